@@ -1,0 +1,30 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.weight;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.animation.Interpolator;
+
+public class EaseElasticOutInterpolator implements Interpolator {
+    private float amplitude = 1f;
+    private float period = 1f;
+
+    public EaseElasticOutInterpolator(float amplitude, float period) {
+        this.amplitude = amplitude;
+        this.period = period;
+    }
+
+    /**
+     * Attributes are ignored, so amplitude and period stay 1.
+     */
+    public EaseElasticOutInterpolator(Context context, AttributeSet attrs) {}
+
+    @Override
+    public float getInterpolation(float input) {
+        if (input == 0 || input == 1) {
+            return input;
+        }
+        // With amplitude 1 and period 1, s is 0.25. An amplitude below 1 makes asin return NaN.
+        double s = period / (2 * Math.PI) * Math.asin(1 / amplitude);
+        return (float) (amplitude * Math.pow(2, -10 * input) * Math.sin((input - s) * (2 * Math.PI) / period) + 1);
+    }
+}

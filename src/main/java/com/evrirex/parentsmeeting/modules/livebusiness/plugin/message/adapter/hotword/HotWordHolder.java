@@ -1,0 +1,46 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.adapter.hotword;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.emoji.EmojiBean;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.emoji.EmojiHelper;
+
+/**
+ * Holds one hot-word image; a click reports the adapter position to the listener.
+ */
+public class HotWordHolder extends RecyclerView.ViewHolder {
+
+    HotItemClickListener mItemclickListener;
+
+    private ImageView ivHotWord;
+
+    public HotWordHolder(View itemView, HotItemClickListener itemClickListener) {
+        super(itemView);
+        ivHotWord = itemView.findViewById(R.id.iv_live_business_halbody_hotword);
+        mItemclickListener = itemClickListener;
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mItemclickListener != null) {
+                    // Position can be RecyclerView.NO_POSITION (-1) while a change is waiting for
+                    // layout.
+                    mItemclickListener.onItemClick(v, getAdapterPosition());
+                }
+                // Tracked whether or not a listener is set.
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            }
+        });
+
+    }
+
+    public void bindData(EmojiBean name) {
+
+        // The bitmap is looked up by the bean's name field on every bind.
+        ivHotWord.setImageBitmap(EmojiHelper.getImageBitmap(name.name));
+    }
+}

@@ -1,0 +1,24 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.driver;
+
+import android.os.Bundle;
+
+import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
+
+/**
+ * 半身直播互动
+ *
+ */
+public class ChatMessageRecordHalfDriver extends ChatMessageRecordDriver {
+
+    public ChatMessageRecordHalfDriver(ILiveRoomProvider mLiveRoomProvider, Bundle bundle) {
+        super(mLiveRoomProvider, bundle);
+    }
+
+    /**
+     * Chat pattern passed to ChatMessageRecordBll when the bll is created.
+     */
+    @Override
+    protected int getPattern() {
+        return 22;
+    }
+}
