@@ -1,0 +1,71 @@
+#!/usr/bin/env bash
+# Links the app's resources with those of its AAR libraries through Debian's aapt, and puts the
+# AARs' classes on the class path. Called by the Maven build (generate-sources) with target/ as $1.
+# - every AAR that maven-dependency-plugin copies into $1/aar-files is unpacked into $1/aar/<name>/ and
+#   has its classes.jar
+#   (and libs/*.jar) unzipped into $1/classes, which javac, kotlinc and surefire all read;
+# - aapt writes R.java for the manifest's package, for every R package that the code imports and
+#   for each AAR's package (all with the same ids) into $1/generated-sources/r, and the resource
+#   APK that Robolectric reads (binary resources) into $1/resources.ap_;
+# - com/android/tools/test_config.properties tells Robolectric where the manifest, APK and assets are.
+set -euo pipefail
+target=$1
+base=$(cd "$(dirname "$0")/.." && pwd)
+framework=/usr/share/android-framework-res/framework-res.apk
+# the R packages that the code uses besides the manifest's package
+app_packages=(
+  com.evrirex.parentsmeeting.module.home
+  com.evrirex.parentsmeeting.base
+  com.evrirex.base.liveframework
+  com.evrirex.ui.component
+  com.evrirex.lib.share
+  com.evrirex.parentsmeeting.module.fusionlogin
+  com.evrirex.parentsmeeting.module.browser
+  com.evrirex.parentsmeeting.module.player
+  com.evrirex.parentsmeeting.modules.livebusiness
+  com.evrirex.parentsmeeting.modules.personals
+  com.evrirex.parentsmeeting.modules.studycenter
+  com.evrirex.parentsmeeting.modules.contentcenter
+  com.evrirex.parentsmeeting.modules.livepublic
+  com.evrirex.parentsmeeting.modules.livevideo
+  com.evrirex.parentsmeeting.modules.groupclass
+  com.evrirex.parentsmeeting.modules.xesmall
+  com.evrirex.parentsmeeting.modules.listenread
+  com.evrirex.parentsmeeting.modules.newinstantvideo
+  com.evrirex.parentsmeeting.modules.chinesepreview
+  com.garrora.wxspeech.speechrecognizer
+)
+mkdir -p "$target/classes" "$target/generated-sources/r"
+res_args=(-S "$base/src/main/res")
+for file in "$target"/aar-files/*.aar; do
+  dir="$target/aar/$(basename "$file" .aar)"
+  if [ ! -d "$dir" ] || [ "$file" -nt "$dir" ]; then
+    rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$file" -d "$dir"
+  fi
+done
+packages=("${app_packages[@]}")
+for aar in "$target"/aar/*/; do
+  stamp="$aar/.unzipped"
+  if [ ! -e "$stamp" ]; then
+    for jar in "$aar"classes.jar "$aar"libs/*.jar; do
+      [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$target/classes"
+    done
+    touch "$stamp"
+  fi
+  [ -d "$aar/res" ] && res_args+=(-S "$aar/res")
+  packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
+done
+assets_args=()
+[ -d "$base/src/main/assets" ] && assets_args=(-A "$base/src/main/assets")
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" "${assets_args[@]}" \
+  -I "$framework" --extra-packages "$(IFS=:; echo "${packages[*]}")" \
+  -J "$target/generated-sources/r" -F "$target/resources.ap_"
+config="$target/test-classes/com/android/tools"
+mkdir -p "$config"
+{
+  echo "android_merged_manifest=$base/src/main/AndroidManifest.xml"
+  echo "android_resource_apk=$target/resources.ap_"
+  echo "android_merged_assets=$base/src/main/assets"
+  echo "android_custom_package=com.evrirex.parentsmeeting"
+} > "$config/test_config.properties"
