@@ -1,0 +1,31 @@
+package com.evrirex.lib.frameutils.string;
+
+/**
+ * String checks.
+ */
+public class XesStringUtils {
+
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+
+    /** True when the string is null or holds only white space. */
+    public static boolean isSpace(String s) {
+        if (s == null) return true;
+        for (int i = 0, len = s.length(); i < len; ++i) {
+            if (!Character.isWhitespace(s.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static int length(CharSequence s) {
+        return s == null ? 0 : s.length();
+    }
+
+    public static boolean equals(CharSequence a, CharSequence b) {
+        if (a == b) return true;
+        return a != null && b != null && a.toString().equals(b.toString());
+    }
+}
