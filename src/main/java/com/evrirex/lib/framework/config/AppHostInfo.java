@@ -1,0 +1,69 @@
+package com.evrirex.lib.framework.config;
+
+import com.evrirex.lib.framework.config.host.XesHostRule;
+
+/**
+ * Server hosts, read from the {@link XesHostRule} table. The environment suffix ("10", "20" or
+ * "30", see XesHostRule) chooses the variant; without one, or when the variant is missing, the
+ * bare key is used.
+ */
+public class AppHostInfo {
+
+    private static volatile String sHostSuffix = "";
+
+    public static void setHostSuffix(String suffix) {
+        sHostSuffix = suffix == null ? "" : suffix;
+    }
+
+    public static String getHost(String key) {
+        String value = null;
+        if (!sHostSuffix.isEmpty()) {
+            value = XesHostRule.map.get(key + sHostSuffix);
+        }
+        if (value == null || value.isEmpty()) {
+            value = XesHostRule.map.get(key);
+        }
+        return value == null ? "" : value;
+    }
+
+    public static String getHostStudentLive() {
+        return getHost(XesHostRule.HOST_STUDENT_LIVE);
+    }
+
+    public static String getHostXueyanWeb() {
+        return getHost(XesHostRule.HOST_XUEYUAN_WEB);
+    }
+
+    public static String getHostStudyCenter() {
+        return getHost(XesHostRule.HOST_STUDY_CENTER);
+    }
+
+    public static String getHostTeacherLec() {
+        return getHost(XesHostRule.HOST_TEACHER_LEC);
+    }
+
+    public static String getHostXWAPI() {
+        return getHost(XesHostRule.HOST_XWAPI_WENSU);
+    }
+
+    public static String getHostSharePrefix() {
+        return getHost(XesHostRule.HOST_SHARE_PREFIX);
+    }
+
+    public static String getXueHostMainStandard() {
+        String host = getHost(XesHostRule.HOST_MAIN_STANDARD_XUE);
+        return host.isEmpty() ? getHost(XesHostRule.HOST_MAIN_STANDARD) : host;
+    }
+
+    public static String getHostMainStandard() {
+        return getHost(XesHostRule.HOST_MAIN_STANDARD);
+    }
+
+    public static String getHostWSSOpenAi() {
+        return getHost(XesHostRule.HOST_WSS_OPEN_AI);
+    }
+
+    public static String getHostAppComment() {
+        return getHost(XesHostRule.HOST_APP_COMMENT);
+    }
+}
