@@ -1,0 +1,69 @@
+package com.evrirex.lib.analytics.umsagent;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.evrirex.lib.framework.are.ContextManager;
+
+/**
+ * Analytics preferences shared by the app's processes (a multi-process SharedPreferences file).
+ * The optional int "mode" argument of the callers is accepted for compatibility and ignored.
+ */
+public class UmsAgentTrayPreference {
+
+    public static final String UMSAGENT_APP_SESSID = "umsagent_app_sessid";
+    public static final String UMSAGENT_PRIVACY_OK = "umsagent_privacy_ok";
+    private static final String FILE = "umsagent_tray";
+
+    private static volatile UmsAgentTrayPreference sInstance;
+    private final SharedPreferences sp;
+
+    private UmsAgentTrayPreference(Context context) {
+        sp = context.getSharedPreferences(FILE, Context.MODE_MULTI_PROCESS);
+    }
+
+    public static UmsAgentTrayPreference getInstance() {
+        if (sInstance == null) {
+            synchronized (UmsAgentTrayPreference.class) {
+                if (sInstance == null) sInstance = new UmsAgentTrayPreference(ContextManager.getContext());
+            }
+        }
+        return sInstance;
+    }
+
+    public String getString(String key) {
+        return getString(key, "");
+    }
+
+    public String getString(String key, String def) {
+        return sp.getString(key, def);
+    }
+
+    public String getString(String key, String def, int mode) {
+        return getString(key, def);
+    }
+
+    public boolean getBoolean(String key, boolean def) {
+        return sp.getBoolean(key, def);
+    }
+
+    public void put(String key, String value) {
+        sp.edit().putString(key, value).apply();
+    }
+
+    public void put(String key, String value, int mode) {
+        put(key, value);
+    }
+
+    public void put(String key, boolean value) {
+        sp.edit().putBoolean(key, value).apply();
+    }
+
+    public void put(String key, int value) {
+        sp.edit().putInt(key, value).apply();
+    }
+
+    public void put(String key, long value) {
+        sp.edit().putLong(key, value).apply();
+    }
+}

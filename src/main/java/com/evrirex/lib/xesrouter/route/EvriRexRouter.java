@@ -1,0 +1,118 @@
+package com.evrirex.lib.xesrouter.route;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.evrirex.lib.xesrouter.route.module.moduleInterface.IModuleDispatcher;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Opens pages by route path ("/module/Browser"). A path is resolved through the routes
+ * registered with {@link #register(String, String)}; an unregistered path is taken as a class
+ * name. The target may be an Activity (started with the bundle as extras), an
+ * {@link IModuleDispatcher} (asked to dispatch) or, for {@link #getSupportFragment}, a Fragment.
+ */
+public class EvriRexRouter {
+
+    private static final String TAG = "EvriRexRouter";
+    private static final Map<String, String> ROUTES = new ConcurrentHashMap<>();
+
+    public static void register(String path, String className) {
+        if (path != null && className != null) ROUTES.put(path, className);
+    }
+
+    public static void register(String path, Class<?> clazz) {
+        if (clazz != null) register(path, clazz.getName());
+    }
+
+    private static Class<?> resolve(String path) {
+        if (path == null) return null;
+        String className = ROUTES.get(path);
+        if (className == null) {
+            int query = path.indexOf('?');
+            className = ROUTES.get(query > 0 ? path.substring(0, query) : path);
+        }
+        if (className == null) className = path;
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            Log.w(TAG, "no route for " + path);
+            return null;
+        }
+    }
+
+    public static boolean startModule(Context context, String path) {
+        return startModule(context, path, null);
+    }
+
+    public static boolean startModule(Context context, String path, Bundle bundle) {
+        return start(context, path, bundle, -1);
+    }
+
+    public static boolean startModuleForResult(Activity activity, String path, int requestCode, Bundle bundle) {
+        return start(activity, path, bundle, requestCode);
+    }
+
+    /** Variant with an unused options argument (kept for old callers). */
+    public static boolean startModuleForResult(Activity activity, String path, Object options, int requestCode, Bundle bundle) {
+        return start(activity, path, bundle, requestCode);
+    }
+
+    private static boolean start(Context context, String path, Bundle bundle, int requestCode) {
+        if (context == null) return false;
+        Class<?> target = resolve(path);
+        if (target == null) return false;
+        try {
+            if (IModuleDispatcher.class.isAssignableFrom(target)) {
+                IModuleDispatcher dispatcher = (IModuleDispatcher) target.newInstance();
+                Activity activity = context instanceof Activity ? (Activity) context : null;
+                dispatcher.dispatch(activity, bundle == null ? new Bundle() : bundle, requestCode);
+                return true;
+            }
+            if (Activity.class.isAssignableFrom(target)) {
+                Intent intent = new Intent(context, target);
+                if (bundle != null) intent.putExtras(bundle);
+                if (context instanceof Activity) {
+                    if (requestCode >= 0) {
+                        ((Activity) context).startActivityForResult(intent, requestCode);
+                    } else {
+                        context.startActivity(intent);
+                    }
+                } else {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                }
+                return true;
+            }
+            Log.w(TAG, path + " is neither an activity nor a dispatcher");
+        } catch (Exception e) {
+            Log.w(TAG, "start " + path + " failed", e);
+        }
+        return false;
+    }
+
+    /**
+     * A new instance of the fragment routed at the path, or of the default class when the path
+     * does not name a fragment.
+     */
+    public static Fragment getSupportFragment(FragmentActivity activity, String path, Class<? extends Fragment> defaultClass) {
+        Class<?> target = resolve(path);
+        try {
+            if (target != null && Fragment.class.isAssignableFrom(target)) {
+                return (Fragment) target.newInstance();
+            }
+            return defaultClass == null ? null : defaultClass.newInstance();
+        } catch (Exception e) {
+            Log.w(TAG, "fragment " + path + " failed", e);
+            return null;
+        }
+    }
+}

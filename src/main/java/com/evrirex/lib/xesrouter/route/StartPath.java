@@ -1,0 +1,50 @@
+package com.evrirex.lib.xesrouter.route;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.evrirex.lib.framework.config.AppSchemeInfo;
+
+/**
+ * Opens a link: an app scheme link ("scheme://xrsApp?m=/route&d={json}") goes to the module
+ * named by m, with d passed as the "extrakey_jsonparam" string extra; a web link opens the in-app
+ * browser ("/module/Browser", extra "url"); anything else is handed to the system.
+ */
+public class StartPath {
+
+    public static final String BROWSER_PATH = "/module/Browser";
+
+    public static boolean start(Context context, String link) {
+        if (context == null || TextUtils.isEmpty(link)) return false;
+        try {
+            Uri uri = Uri.parse(link);
+            if (AppSchemeInfo.isAppScheme(link)) {
+                String module = uri.getQueryParameter("m");
+                if (TextUtils.isEmpty(module)) return false;
+                Bundle bundle = new Bundle();
+                String data = uri.getQueryParameter("d");
+                if (!TextUtils.isEmpty(data)) {
+                    bundle.putString("extrakey_jsonparam", data);
+                }
+                return EvriRexRouter.startModule(context, module, bundle);
+            }
+            String scheme = uri.getScheme();
+            if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+                Bundle bundle = new Bundle();
+                bundle.putString("url", link);
+                return EvriRexRouter.startModule(context, BROWSER_PATH, bundle);
+            }
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            Log.w("StartPath", "cannot open " + link, e);
+            return false;
+        }
+    }
+}
