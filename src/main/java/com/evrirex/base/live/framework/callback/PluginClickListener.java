@@ -1,0 +1,11 @@
+package com.evrirex.base.live.framework.callback;
+
+import android.view.View;
+
+/**
+ * Clicks on the room that plugins may want to react to. Return true to consume the click.
+ */
+public interface PluginClickListener {
+
+    boolean onClick(View view);
+}

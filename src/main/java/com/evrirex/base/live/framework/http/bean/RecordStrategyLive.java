@@ -1,0 +1,4 @@
+package com.evrirex.base.live.framework.http.bean;
+
+public class RecordStrategyLive {
+}

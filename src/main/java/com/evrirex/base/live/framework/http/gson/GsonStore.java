@@ -1,0 +1,4 @@
+package com.evrirex.base.live.framework.http.gson;
+
+public class GsonStore {
+}

@@ -1,0 +1,4 @@
+package com.evrirex.base.live.framework.http.response;
+
+public class EnterEntity {
+}

@@ -1,0 +1,31 @@
+package com.evrirex.base.live.framework.interfaces;
+
+import android.content.Context;
+
+import androidx.lifecycle.LifecycleObserver;
+
+import com.evrirex.base.live.framework.live.datastorage.DataStorage;
+import com.evrirex.base.live.framework.livelogger.ILiveLogger;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * What a process step (ILiveProcessCallBack) may use while the room is being entered.
+ */
+public interface ILiveRoomProcessProvider {
+
+    DataStorage getDataStorage();
+
+    ILiveLogger getDLLogger();
+
+    WeakReference<Context> getWeakRefContext();
+
+    void showActivityLoading(boolean show);
+
+    void addObserver(LifecycleObserver observer);
+
+    int getPattern();
+
+    /** Called by a step when it is done; runs the next step of the stage. */
+    void doNextProcess(String stage);
+}

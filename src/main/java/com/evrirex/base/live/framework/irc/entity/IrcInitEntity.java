@@ -1,0 +1,4 @@
+package com.evrirex.base.live.framework.irc.entity;
+
+public class IrcInitEntity {
+}

@@ -1,0 +1,4 @@
+package com.evrirex.base.live.framework.live.controller;
+
+public class LiveUIManager {
+}

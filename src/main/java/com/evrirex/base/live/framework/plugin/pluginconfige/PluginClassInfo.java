@@ -1,0 +1,4 @@
+package com.evrirex.base.live.framework.plugin.pluginconfige;
+
+public class PluginClassInfo {
+}

@@ -1,0 +1,4 @@
+package com.evrirex.base.live.rtc.config;
+
+public class ShareDataConfig {
+}

@@ -1,0 +1,4 @@
+package com.evrirex.base.live.rtc.core.wrapper;
+
+public class ChannelWrapper {
+}
