@@ -1,4 +1,62 @@
 package com.evrirex.base.live.framework.http.bean;
 
+/**
+ * RTC tokens and room ids of the lesson.
+ */
 public class RtcConfig {
+    private String token;
+    private long teacherVideoUid;
+    private long teacherAudioUid;
+    private String tutorToken;
+    private String teacherRoomId;
+    private String tutorRoomId;
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public long getTeacherVideoUid() {
+        return teacherVideoUid;
+    }
+
+    public void setTeacherVideoUid(long teacherVideoUid) {
+        this.teacherVideoUid = teacherVideoUid;
+    }
+
+    public long getTeacherAudioUid() {
+        return teacherAudioUid;
+    }
+
+    public void setTeacherAudioUid(long teacherAudioUid) {
+        this.teacherAudioUid = teacherAudioUid;
+    }
+
+    public String getTutorToken() {
+        return tutorToken;
+    }
+
+    public void setTutorToken(String tutorToken) {
+        this.tutorToken = tutorToken;
+    }
+
+    public String getTeacherRoomId() {
+        return teacherRoomId;
+    }
+
+    public void setTeacherRoomId(String teacherRoomId) {
+        this.teacherRoomId = teacherRoomId;
+    }
+
+    public String getTutorRoomId() {
+        return tutorRoomId;
+    }
+
+    public void setTutorRoomId(String tutorRoomId) {
+        this.tutorRoomId = tutorRoomId;
+    }
+
 }
