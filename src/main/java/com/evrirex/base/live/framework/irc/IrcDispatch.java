@@ -1,4 +1,122 @@
 package com.evrirex.base.live.framework.irc;
 
+import android.os.Looper;
+import android.util.Log;
+
+import com.evrirex.base.live.framework.interfaces.ILiveControllerProvider;
+import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
+import com.evrirex.base.live.framework.plugin.pluginconfige.PluginClassInfo;
+import com.evrirex.base.live.framework.utils.LiveMainHandler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Delivers IRC messages to the loaded plugins subscribed to their type, on the main thread. A
+ * plugin may take priority for a type; it then receives that type before the others.
+ */
 public class IrcDispatch {
+    private static final String TAG = "IrcDispatch";
+    private final boolean mIsPlayback;
+    private ILiveControllerProvider mProvider;
+    private final Map<String, BaseLivePluginDriver> mPriorityDrivers = new HashMap<>();
+    private volatile boolean mIrcConnected;
+
+    public IrcDispatch(boolean isPlayback, ILiveControllerProvider provider) {
+        this.mIsPlayback = isPlayback;
+        this.mProvider = provider;
+    }
+
+    public boolean isPlayback() {
+        return mIsPlayback;
+    }
+
+    public void setIrcConnected(boolean connected) {
+        mIrcConnected = connected;
+    }
+
+    public boolean isIrcConnected() {
+        return mIrcConnected;
+    }
+
+    public void increasePriority(BaseLivePluginDriver driver, String ircType) {
+        synchronized (mPriorityDrivers) {
+            mPriorityDrivers.put(ircType, driver);
+        }
+    }
+
+    /** Drops the priority given to a plugin for this type. */
+    public void resortDispatch(String ircType) {
+        synchronized (mPriorityDrivers) {
+            mPriorityDrivers.remove(ircType);
+        }
+    }
+
+    public void dispatchIrcMessageMap(Map<String, String> msgs) {
+        if (msgs == null) {
+            return;
+        }
+        for (Map.Entry<String, String> entry : msgs.entrySet()) {
+            dispatchIrcMessage(entry.getKey(), entry.getValue(), "map");
+        }
+    }
+
+    public void dispatchIrcMessage(final String ircType, final String msg, final String from) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            deliver(ircType, msg, from);
+        } else {
+            LiveMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    deliver(ircType, msg, from);
+                }
+            });
+        }
+    }
+
+    private void deliver(String ircType, String msg, String from) {
+        ILiveControllerProvider provider = mProvider;
+        if (provider == null || ircType == null) {
+            return;
+        }
+        Map<String, List<PluginClassInfo>> typeMap = provider.getIrcTypeMap();
+        Map<String, BaseLivePluginDriver> active = provider.getActivePluginMap();
+        if (typeMap == null || active == null) {
+            return;
+        }
+        List<PluginClassInfo> infos = typeMap.get(ircType);
+        if (infos == null || infos.isEmpty()) {
+            return;
+        }
+        List<BaseLivePluginDriver> targets = new ArrayList<>();
+        BaseLivePluginDriver first;
+        synchronized (mPriorityDrivers) {
+            first = mPriorityDrivers.get(ircType);
+        }
+        if (first != null && !first.isDestroy()) {
+            targets.add(first);
+        }
+        for (PluginClassInfo info : infos) {
+            BaseLivePluginDriver driver = active.get(info.getClassName());
+            if (driver != null && !targets.contains(driver) && !driver.isDestroy()) {
+                targets.add(driver);
+            }
+        }
+        for (BaseLivePluginDriver driver : targets) {
+            try {
+                driver.onMessage(ircType, msg);
+            } catch (Exception e) {
+                Log.e(TAG, "dispatch " + ircType + " from " + from + " to " + driver.getClass().getSimpleName(), e);
+            }
+        }
+    }
+
+    public void destroy() {
+        synchronized (mPriorityDrivers) {
+            mPriorityDrivers.clear();
+        }
+        mProvider = null;
+    }
 }
