@@ -1,4 +1,0 @@
-package com.evrirex.base.live.framework.live.controller;
-
-public class LiveUIManager {
-}

@@ -1,4 +1,0 @@
-package com.evrirex.base.live.framework.liveloading;
-
-public class LiveLoadingEntity {
-}

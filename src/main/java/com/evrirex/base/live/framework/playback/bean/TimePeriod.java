@@ -1,4 +1,0 @@
-package com.evrirex.base.live.framework.playback.bean;
-
-public class TimePeriod {
-}

@@ -1,4 +1,0 @@
-package com.evrirex.base.live.framework.plugin.pluginview;
-
-public class EmptyLivePluginView {
-}

@@ -1,4 +1,0 @@
-package com.evrirex.base.live.rtc.core;
-
-public class BaseRtcBusinessBll {
-}

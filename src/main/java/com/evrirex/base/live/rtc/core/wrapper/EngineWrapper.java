@@ -1,4 +1,0 @@
-package com.evrirex.base.live.rtc.core.wrapper;
-
-public class EngineWrapper {
-}

@@ -1,4 +1,0 @@
-package com.evrirex.base.live.rtc.data;
-
-public class GroupClassUserRtcStatus {
-}

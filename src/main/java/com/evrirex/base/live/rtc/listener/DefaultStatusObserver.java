@@ -1,4 +1,0 @@
-package com.evrirex.base.live.rtc.listener;
-
-public class DefaultStatusObserver {
-}

@@ -1,4 +1,0 @@
-package com.evrirex.base.live.rtc.util;
-
-public class EngineConfigHelper {
-}
