@@ -23,7 +23,7 @@ public class XesShareActivity extends FragmentActivity {
     public static void start(Activity activity, ShareEntity entity, String wxAppId, String qqAppId, XesShareListener listener) {
         sPendingListener = listener;
         Intent intent = new Intent(activity, XesShareActivity.class);
-        intent.putExtra(EXTRA_ENTITY, entity);
+        intent.putExtra(EXTRA_ENTITY, (android.os.Parcelable) entity);
         intent.putExtra(EXTRA_WX, wxAppId);
         intent.putExtra(EXTRA_QQ, qqAppId);
         activity.startActivity(intent);
