@@ -73,6 +73,11 @@ public class XesScreenUtils {
         return isPortrait ? min : max;
     }
 
+    /** The suggested width of a portrait page. */
+    public static int getSuggestWidth(Context context) {
+        return getSuggestWidth(context, true);
+    }
+
     public static int getNavigationBarHeight(Context context) {
         Resources res = context.getResources();
         int id = res.getIdentifier("navigation_bar_height", "dimen", "android");

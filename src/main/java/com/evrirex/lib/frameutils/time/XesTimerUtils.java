@@ -9,9 +9,16 @@ import java.util.Locale;
  */
 public class XesTimerUtils {
 
-    public static final String dateFormatyyyyMMddHHmmss = "yyyy-MM-dd HH:mm:ss";
-    public static final String dateFormatyyyyMMddHH = "yyyy-MM-dd HH";
-    public static final String dateFormatyyyyMMdd = "yyyy-MM-dd";
+    /** Shared formats; SimpleDateFormat is not thread-safe, so the helpers below lock them. */
+    public static final SimpleDateFormat dateFormatyyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+    public static final SimpleDateFormat dateFormatyyyyMMddHH = new SimpleDateFormat("yyyy-MM-dd HH", Locale.getDefault());
+    public static final SimpleDateFormat dateFormatyyyyMMdd = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+
+    public static String long2String(long millis, SimpleDateFormat format) {
+        synchronized (format) {
+            return format.format(new Date(millis));
+        }
+    }
 
     public static String long2String(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
@@ -19,6 +26,10 @@ public class XesTimerUtils {
 
     public static String getToday() {
         return getToday(dateFormatyyyyMMddHHmmss);
+    }
+
+    public static String getToday(SimpleDateFormat format) {
+        return long2String(System.currentTimeMillis(), format);
     }
 
     public static String getToday(String pattern) {

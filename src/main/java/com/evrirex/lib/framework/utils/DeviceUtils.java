@@ -29,6 +29,11 @@ public class DeviceUtils {
         return (int) (info.totalMem / (1024 * 1024));
     }
 
+    /** Total RAM in MB of this device. */
+    public static int getTotalRam() {
+        return getTotalRam(com.evrirex.lib.framework.are.ContextManager.getContext());
+    }
+
     public static int getSDKVersion() {
         return Build.VERSION.SDK_INT;
     }

@@ -59,6 +59,14 @@ public class Logger {
         }
     }
 
+    public void d(String message, Throwable t) {
+        if (LoggerConfig.isEnable()) Log.d(tag, msg(message), t);
+    }
+
+    public void i(String message, Throwable t) {
+        if (LoggerConfig.isEnable()) Log.i(tag, msg(message), t);
+    }
+
     public void w(String message, Throwable t) {
         if (LoggerConfig.isEnable()) Log.w(tag, msg(message), t);
     }

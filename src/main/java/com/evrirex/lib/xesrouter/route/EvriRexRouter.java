@@ -49,6 +49,17 @@ public class EvriRexRouter {
         }
     }
 
+    /** Opens the route from the resumed activity (or the application when there is none). */
+    public static boolean startModule(String path) {
+        return startModule(path, null);
+    }
+
+    public static boolean startModule(String path, Bundle bundle) {
+        Context context = com.evrirex.lib.framework.utils.ActivityUtils.getTopActivity();
+        if (context == null) context = com.evrirex.lib.framework.are.ContextManager.getContext();
+        return startModule(context, path, bundle);
+    }
+
     public static boolean startModule(Context context, String path) {
         return startModule(context, path, null);
     }

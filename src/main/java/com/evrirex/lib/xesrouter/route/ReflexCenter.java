@@ -26,6 +26,16 @@ public class ReflexCenter {
         }
     }
 
+    /**
+     * Like {@link #invokeMethodWithParams(String, String, Class[], Object[])}; the result is
+     * returned only when it is an instance of the expected type, otherwise null.
+     */
+    public static Object invokeMethodWithParams(String className, String methodName, Class<?>[] paramTypes,
+                                                Object[] args, Class<?> returnType) {
+        Object result = invokeMethodWithParams(className, methodName, paramTypes, args);
+        return returnType == null || returnType.isInstance(result) ? result : null;
+    }
+
     /** Invokes a static method without arguments. */
     public static Object invokeMethod(String className, String methodName) {
         return invokeMethodWithParams(className, methodName, null, null);

@@ -18,6 +18,28 @@ public class StartPath {
 
     public static final String BROWSER_PATH = "/module/Browser";
 
+    /**
+     * Opens a route path ("/module/xrsmodule") or a link, passing jsonParams as the
+     * "extrakey_jsonparam" string extra.
+     */
+    public static boolean start(Context context, String pathOrLink, String jsonParams) {
+        if (context == null || TextUtils.isEmpty(pathOrLink)) return false;
+        if (pathOrLink.startsWith("/")) {
+            Bundle bundle = new Bundle();
+            if (!TextUtils.isEmpty(jsonParams)) bundle.putString("extrakey_jsonparam", jsonParams);
+            return EvriRexRouter.startModule(context, pathOrLink, bundle);
+        }
+        if (TextUtils.isEmpty(jsonParams) || !AppSchemeInfo.isAppScheme(pathOrLink)) {
+            return start(context, pathOrLink);
+        }
+        Uri uri = Uri.parse(pathOrLink);
+        String module = uri.getQueryParameter("m");
+        if (TextUtils.isEmpty(module)) return false;
+        Bundle bundle = new Bundle();
+        bundle.putString("extrakey_jsonparam", jsonParams);
+        return EvriRexRouter.startModule(context, module, bundle);
+    }
+
     public static boolean start(Context context, String link) {
         if (context == null || TextUtils.isEmpty(link)) return false;
         try {
