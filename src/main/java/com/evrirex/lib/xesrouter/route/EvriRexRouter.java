@@ -111,6 +111,24 @@ public class EvriRexRouter {
     }
 
     /**
+     * Like {@link #getSupportFragment(FragmentActivity, String, Class)} with the default given by
+     * class name.
+     */
+    @SuppressWarnings("unchecked")
+    public static Fragment getSupportFragment(FragmentActivity activity, String path, String defaultClassName) {
+        Class<? extends Fragment> defaultClass = null;
+        try {
+            if (defaultClassName != null) {
+                Class<?> c = Class.forName(defaultClassName);
+                if (Fragment.class.isAssignableFrom(c)) defaultClass = (Class<? extends Fragment>) c;
+            }
+        } catch (ClassNotFoundException e) {
+            Log.w(TAG, "no fragment class " + defaultClassName);
+        }
+        return getSupportFragment(activity, path, defaultClass);
+    }
+
+    /**
      * A new instance of the fragment routed at the path, or of the default class when the path
      * does not name a fragment.
      */

@@ -40,6 +40,23 @@ public class StartPath {
         return EvriRexRouter.startModule(context, module, bundle);
     }
 
+    /** Opens a route path or link with the bundle as extras. */
+    public static boolean start(Context context, String pathOrLink, Bundle extras) {
+        if (context == null || TextUtils.isEmpty(pathOrLink)) return false;
+        if (extras == null) return start(context, pathOrLink);
+        if (pathOrLink.startsWith("/")) {
+            return EvriRexRouter.startModule(context, pathOrLink, extras);
+        }
+        Uri uri = Uri.parse(pathOrLink);
+        if (AppSchemeInfo.isAppScheme(pathOrLink) && !TextUtils.isEmpty(uri.getQueryParameter("m"))) {
+            Bundle bundle = new Bundle(extras);
+            String data = uri.getQueryParameter("d");
+            if (!TextUtils.isEmpty(data)) bundle.putString("extrakey_jsonparam", data);
+            return EvriRexRouter.startModule(context, uri.getQueryParameter("m"), bundle);
+        }
+        return start(context, pathOrLink);
+    }
+
     public static boolean start(Context context, String link) {
         if (context == null || TextUtils.isEmpty(link)) return false;
         try {

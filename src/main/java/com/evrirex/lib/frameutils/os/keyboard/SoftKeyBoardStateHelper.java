@@ -2,7 +2,6 @@ package com.evrirex.lib.frameutils.os.keyboard;
 
 import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 /**
@@ -18,7 +17,7 @@ public class SoftKeyBoardStateHelper {
         void keyBoardHide(int height);
     }
 
-    public static void setListener(final ViewGroup root, final OnSoftKeyBoardStateListener listener) {
+    public static void setListener(final View root, final OnSoftKeyBoardStateListener listener) {
         if (root == null || listener == null) return;
         root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             private int lastVisibleHeight;
