@@ -49,6 +49,17 @@ public class EvriRexRouter {
         }
     }
 
+    /** Opens the route from the resumed activity (or the application when there is none). */
+    public static boolean startModule(String path) {
+        return startModule(path, null);
+    }
+
+    public static boolean startModule(String path, Bundle bundle) {
+        Context context = com.evrirex.lib.framework.utils.ActivityUtils.getTopActivity();
+        if (context == null) context = com.evrirex.lib.framework.are.ContextManager.getContext();
+        return startModule(context, path, bundle);
+    }
+
     public static boolean startModule(Context context, String path) {
         return startModule(context, path, null);
     }
@@ -97,6 +108,24 @@ public class EvriRexRouter {
             Log.w(TAG, "start " + path + " failed", e);
         }
         return false;
+    }
+
+    /**
+     * Like {@link #getSupportFragment(FragmentActivity, String, Class)} with the default given by
+     * class name.
+     */
+    @SuppressWarnings("unchecked")
+    public static Fragment getSupportFragment(FragmentActivity activity, String path, String defaultClassName) {
+        Class<? extends Fragment> defaultClass = null;
+        try {
+            if (defaultClassName != null) {
+                Class<?> c = Class.forName(defaultClassName);
+                if (Fragment.class.isAssignableFrom(c)) defaultClass = (Class<? extends Fragment>) c;
+            }
+        } catch (ClassNotFoundException e) {
+            Log.w(TAG, "no fragment class " + defaultClassName);
+        }
+        return getSupportFragment(activity, path, defaultClass);
     }
 
     /**
