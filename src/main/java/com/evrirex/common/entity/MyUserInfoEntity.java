@@ -31,6 +31,7 @@ public class MyUserInfoEntity {
     private String psAppId;
     private String psAppClientKey;
     private String psAppTime;
+    private String schoolYear;
     private int userType;
     private int sex;
     private int limitChat;
@@ -327,6 +328,14 @@ public class MyUserInfoEntity {
 
     public void setTalNameEditAble(boolean talNameEditAble) {
         this.talNameEditAble = talNameEditAble;
+    }
+
+    public String getSchoolYear() {
+        return schoolYear;
+    }
+
+    public void setSchoolYear(String schoolYear) {
+        this.schoolYear = schoolYear;
     }
 
     /** Role 2 is the parent identity, 1 the student one. */
