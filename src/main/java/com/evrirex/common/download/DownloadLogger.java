@@ -72,6 +72,32 @@ public class DownloadLogger {
         Log.w(TAG, "file lost " + taskName + " " + filePath);
     }
 
+    public static void appAttach_fileHasLost(String debugId, String taskName, Throwable e) {
+        Log.w(TAG, "[" + debugId + "] file lost " + taskName, e);
+    }
+
+    public static void appDebug_fileHasLost(String taskName, Throwable e) {
+        Log.w(TAG, "file lost " + taskName, e);
+    }
+
+    public static void appAttach_clientErr(String clientId, String[] modules) {
+        Log.e(TAG, "[" + clientId + "] client error " + Arrays.toString(modules));
+    }
+
+    /** The download service died while the modules were loading. */
+    public static void appAttach_seriveDie(String clientId, String[] modules) {
+        Log.e(TAG, "[" + clientId + "] service died " + Arrays.toString(modules));
+    }
+
+    /** No configuration is known for the modules. */
+    public static void appAttach_noconfig(String clientId, String[] modules) {
+        Log.w(TAG, "[" + clientId + "] no config " + Arrays.toString(modules));
+    }
+
+    public static void debugDownloads(String message) {
+        Log.d(TAG, message);
+    }
+
     // ---- download client ----
     public static void appAttach_clientErr(String debugId, int what) {
         Log.e(TAG, "[" + debugId + "] client error what=" + what);

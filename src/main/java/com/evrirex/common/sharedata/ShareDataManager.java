@@ -91,6 +91,46 @@ public class ShareDataManager {
         }
     }
 
+    /**
+     * Stores a value; with commitNow the write is finished before returning (commit), otherwise
+     * it is written in the background (apply).
+     */
+    public void put(String key, String value, int mode, boolean commitNow) {
+        SharedPreferences sp = getSelectSP(mode);
+        if (sp != null) {
+            finish(sp.edit().putString(key, value), commitNow);
+        }
+    }
+
+    public void put(String key, int value, int mode, boolean commitNow) {
+        SharedPreferences sp = getSelectSP(mode);
+        if (sp != null) {
+            finish(sp.edit().putInt(key, value), commitNow);
+        }
+    }
+
+    public void put(String key, long value, int mode, boolean commitNow) {
+        SharedPreferences sp = getSelectSP(mode);
+        if (sp != null) {
+            finish(sp.edit().putLong(key, value), commitNow);
+        }
+    }
+
+    public void put(String key, boolean value, int mode, boolean commitNow) {
+        SharedPreferences sp = getSelectSP(mode);
+        if (sp != null) {
+            finish(sp.edit().putBoolean(key, value), commitNow);
+        }
+    }
+
+    private static void finish(SharedPreferences.Editor editor, boolean commitNow) {
+        if (commitNow) {
+            editor.commit();
+        } else {
+            editor.apply();
+        }
+    }
+
     public String getString(String key, String defValue, int mode) {
         SharedPreferences sp = getSelectSP(mode);
         if (sp == null) {
