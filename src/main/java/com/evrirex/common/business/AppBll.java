@@ -14,7 +14,6 @@ import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.HttpRequestParams;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.common.sharedata.ShareDataManager;
-import com.evrirex.common.sharedata.db.DBManager;
 import com.evrirex.lib.framework.are.ContextManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -279,12 +278,9 @@ public class AppBll {
         return sp().getBoolean(SP_TOURIST_OVER_TIME, false, MODE);
     }
 
-    /** Opens the database of the logged-in user. */
+    /** Opens the storage of the logged-in user so that later reads find it loaded. */
     public void initDatabase() {
-        Context context = ContextManager.getContext();
-        if (context != null) {
-            DBManager.getInstance(context);
-        }
+        sp().getSelectSP(ShareDataManager.SHAREDATA_USER);
     }
 
     /** Points the user-mode preferences at the given student. */
