@@ -14,6 +14,7 @@ public class ReleaseedInfos implements Serializable {
     private String assess_ref;
     private String isVoice;
     private String totalScore;
+    private String pageId;
 
     public String getId() {
         return id;
@@ -79,4 +80,12 @@ public class ReleaseedInfos implements Serializable {
         this.totalScore = totalScore;
     }
 
+    /** Courseware page of the item. */
+    public String getPageId() {
+        return pageId;
+    }
+
+    public void setPageId(String pageId) {
+        this.pageId = pageId;
+    }
 }

@@ -38,7 +38,8 @@ public abstract class HttpCallBack implements Callback {
     private final boolean isShowError;
     private DataLoadEntity mDataLoadEntity;
     private Context mActivity;
-    private String mUrl;
+    /** Url of the request this callback answers; set by the sender. */
+    public String url;
 
     public HttpCallBack() {
         this(true);
@@ -78,11 +79,11 @@ public abstract class HttpCallBack implements Callback {
     }
 
     public void setUrl(String url) {
-        this.mUrl = url;
+        this.url = url;
     }
 
     public String getUrl() {
-        return mUrl;
+        return url;
     }
 
     /** The server reported success; the data is in {@link ResponseEntity#getJsonObject()}. */
@@ -144,7 +145,7 @@ public abstract class HttpCallBack implements Callback {
 
     @Override
     public void onFailure(Call call, final IOException e) {
-        final String url = call != null ? call.request().url().toString() : mUrl;
+        final String url = call != null ? call.request().url().toString() : url;
         if (call != null && call.isCanceled()) {
             Log.d(TAG, "canceled " + url);
             return;

@@ -28,6 +28,16 @@ public class ResponseEntity {
         this.mStatus = mStatus;
     }
 
+    /** True when the request succeeded (status 1). */
+    public boolean isStatus() {
+        return mStatus == SUCCESS;
+    }
+
+    /** Sets the status to success (1) or failure (0). */
+    public void setStatus(boolean success) {
+        this.mStatus = success ? SUCCESS : FAILURE;
+    }
+
     public Object getJsonObject() {
         return jsonObject;
     }

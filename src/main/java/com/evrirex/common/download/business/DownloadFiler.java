@@ -1,4 +1,4 @@
-package com.evrirex.common.download;
+package com.evrirex.common.download.business;
 
 import android.content.Context;
 import android.net.Uri;
