@@ -244,6 +244,43 @@ public class DownloadFiler {
         return path + "_" + Integer.toHexString(query.hashCode());
     }
 
+    // ---- courseware v2 ----
+
+    /** File name of a url: its last path segment, or a hash when it has none. */
+    private static String nameOf(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return "null";
+        }
+        String path = url;
+        int q = path.indexOf('?');
+        if (q >= 0) {
+            path = path.substring(0, q);
+        }
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        return TextUtils.isEmpty(name) ? Integer.toHexString(url.hashCode()) : name;
+    }
+
+    /** Shared courseware package (not bound to a lesson) of the url. */
+    public static String getCoursewareV2DirCommon(String url) {
+        return fileIn("coursewarev2" + File.separator + "common", nameOf(url));
+    }
+
+    /** Downloaded file of a url inside the courseware of a lesson. */
+    public static String getCoursewareV2UrlDownloaded(int planId, String coursewareId, String url) {
+        return fileIn("coursewarev2" + File.separator + planId + File.separator + coursewareId, nameOf(url));
+    }
+
+    /** Courseware template of a lesson. */
+    public static String getCoursewareV2Dir(int planId, String coursewareId, String url) {
+        return fileIn("coursewarev2" + File.separator + planId + File.separator + coursewareId + File.separator + "template",
+                nameOf(url));
+    }
+
+    /** Font file used by courseware. */
+    public static String getCoursewareV2Font(String url) {
+        return fileIn("coursewarev2" + File.separator + "font", nameOf(url));
+    }
+
     /** Whether an attached project (by name) has already been unpacked into the resource dir. */
     public static boolean isAttachReady(String project) {
         if (TextUtils.isEmpty(project)) {
