@@ -125,10 +125,12 @@ public class DownloadFiler {
      * Courseware directory of a lesson: one directory per day of the lesson start, one per
      * lesson id below it.
      *
-     * @param time start of the lesson in ms
+     * @param time start of the lesson in seconds, as the callers pass it (a value in ms is
+     *             recognised by its size)
      */
     public static String getCourseDir(long time, int liveId) {
-        String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(time));
+        long ms = time < 100000000000L ? time * 1000L : time;
+        String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(ms));
         return dir("course", day, String.valueOf(liveId));
     }
 
@@ -183,6 +185,21 @@ public class DownloadFiler {
     /** The virtual teacher video of an interaction in a lesson. */
     public static String getVitualVideo(String liveId, String interactionId) {
         return fileIn("virtualvideo" + File.separator + liveId, interactionId + ".mp4");
+    }
+
+    /** Local copy of a material library video given by its url. */
+    public static String getMaterialLibraryFile(String url) {
+        return fileIn("material", nameOf(url));
+    }
+
+    /** Directory of a downloaded AI speech model. */
+    public static String getAiSpeechModelDir(String name) {
+        return dir("aispeech", name);
+    }
+
+    /** Directory of a downloaded NB experiment. */
+    public static String getNbExperimentDir(String id) {
+        return dir("nbexperiment", id);
     }
 
     public static String getUnityPackageDir() {
