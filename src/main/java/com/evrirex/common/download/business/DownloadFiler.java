@@ -287,6 +287,35 @@ public class DownloadFiler {
         return fileIn("coursewarev2" + File.separator + planId + File.separator + coursewareId, nameOf(url));
     }
 
+    /**
+     * A file named by a courseware asset list: kept under the courseware of the lesson with the
+     * url's whole path, so files of the same name in different folders stay apart.
+     */
+    public static String getCoursewareV2DirWithEnd(int planId, String coursewareId, String url) {
+        String path = url == null ? "" : url;
+        int scheme = path.indexOf("://");
+        if (scheme >= 0) {
+            String rest = path.substring(scheme + 3);
+            int slash = rest.indexOf('/');
+            path = slash >= 0 ? rest.substring(slash + 1) : "";
+        }
+        int q = path.indexOf('?');
+        if (q >= 0) {
+            path = path.substring(0, q);
+        }
+        path = path.replace("..", "_");
+        if (TextUtils.isEmpty(path) || path.endsWith("/")) {
+            path = path + nameOf(url);
+        }
+        File file = new File(new File(getRootDir(), "coursewarev2" + File.separator + planId + File.separator
+                + coursewareId + File.separator + "files"), path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        return file.getAbsolutePath();
+    }
+
     /** Courseware template of a lesson. */
     public static String getCoursewareV2Dir(int planId, String coursewareId, String url) {
         return fileIn("coursewarev2" + File.separator + planId + File.separator + coursewareId + File.separator + "template",
