@@ -1,4 +1,4 @@
-package com.evrirex.common.download;
+package com.evrirex.common.download.business;
 
 import android.content.Context;
 import android.net.Uri;
@@ -125,10 +125,12 @@ public class DownloadFiler {
      * Courseware directory of a lesson: one directory per day of the lesson start, one per
      * lesson id below it.
      *
-     * @param time start of the lesson in ms
+     * @param time start of the lesson in seconds, as the callers pass it (a value in ms is
+     *             recognised by its size)
      */
     public static String getCourseDir(long time, int liveId) {
-        String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(time));
+        long ms = time < 100000000000L ? time * 1000L : time;
+        String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(ms));
         return dir("course", day, String.valueOf(liveId));
     }
 
@@ -183,6 +185,21 @@ public class DownloadFiler {
     /** The virtual teacher video of an interaction in a lesson. */
     public static String getVitualVideo(String liveId, String interactionId) {
         return fileIn("virtualvideo" + File.separator + liveId, interactionId + ".mp4");
+    }
+
+    /** Local copy of a material library video given by its url. */
+    public static String getMaterialLibraryFile(String url) {
+        return fileIn("material", nameOf(url));
+    }
+
+    /** Directory of a downloaded AI speech model. */
+    public static String getAiSpeechModelDir(String name) {
+        return dir("aispeech", name);
+    }
+
+    /** Directory of a downloaded NB experiment. */
+    public static String getNbExperimentDir(String id) {
+        return dir("nbexperiment", id);
     }
 
     public static String getUnityPackageDir() {
@@ -242,6 +259,72 @@ public class DownloadFiler {
             return path;
         }
         return path + "_" + Integer.toHexString(query.hashCode());
+    }
+
+    // ---- courseware v2 ----
+
+    /** File name of a url: its last path segment, or a hash when it has none. */
+    private static String nameOf(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return "null";
+        }
+        String path = url;
+        int q = path.indexOf('?');
+        if (q >= 0) {
+            path = path.substring(0, q);
+        }
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        return TextUtils.isEmpty(name) ? Integer.toHexString(url.hashCode()) : name;
+    }
+
+    /** Shared courseware package (not bound to a lesson) of the url. */
+    public static String getCoursewareV2DirCommon(String url) {
+        return fileIn("coursewarev2" + File.separator + "common", nameOf(url));
+    }
+
+    /** Downloaded file of a url inside the courseware of a lesson. */
+    public static String getCoursewareV2UrlDownloaded(int planId, String coursewareId, String url) {
+        return fileIn("coursewarev2" + File.separator + planId + File.separator + coursewareId, nameOf(url));
+    }
+
+    /**
+     * A file named by a courseware asset list: kept under the courseware of the lesson with the
+     * url's whole path, so files of the same name in different folders stay apart.
+     */
+    public static String getCoursewareV2DirWithEnd(int planId, String coursewareId, String url) {
+        String path = url == null ? "" : url;
+        int scheme = path.indexOf("://");
+        if (scheme >= 0) {
+            String rest = path.substring(scheme + 3);
+            int slash = rest.indexOf('/');
+            path = slash >= 0 ? rest.substring(slash + 1) : "";
+        }
+        int q = path.indexOf('?');
+        if (q >= 0) {
+            path = path.substring(0, q);
+        }
+        path = path.replace("..", "_");
+        if (TextUtils.isEmpty(path) || path.endsWith("/")) {
+            path = path + nameOf(url);
+        }
+        File file = new File(new File(getRootDir(), "coursewarev2" + File.separator + planId + File.separator
+                + coursewareId + File.separator + "files"), path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** Courseware template of a lesson. */
+    public static String getCoursewareV2Dir(int planId, String coursewareId, String url) {
+        return fileIn("coursewarev2" + File.separator + planId + File.separator + coursewareId + File.separator + "template",
+                nameOf(url));
+    }
+
+    /** Font file used by courseware. */
+    public static String getCoursewareV2Font(String url) {
+        return fileIn("coursewarev2" + File.separator + "font", nameOf(url));
     }
 
     /** Whether an attached project (by name) has already been unpacked into the resource dir. */
