@@ -1,0 +1,4 @@
+package com.evrirex.contentcommon.dialog;
+
+public class HighSchoolAppGuideDialog {
+}

@@ -1,0 +1,9 @@
+package com.evrirex.contentcommon.entity;
+
+public class HighSchoolAppEntity {
+    private boolean dialogShow;
+
+    public boolean isDialogShow() {
+        return dialogShow;
+    }
+}

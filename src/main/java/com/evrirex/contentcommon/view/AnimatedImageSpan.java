@@ -1,0 +1,4 @@
+package com.evrirex.contentcommon.view;
+
+public class AnimatedImageSpan {
+}

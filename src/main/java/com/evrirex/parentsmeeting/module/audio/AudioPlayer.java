@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.module.audio;
+
+public class AudioPlayer {
+}

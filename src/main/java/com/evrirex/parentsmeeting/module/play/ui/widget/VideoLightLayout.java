@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.module.play.ui.widget;
+
+public class VideoLightLayout {
+}

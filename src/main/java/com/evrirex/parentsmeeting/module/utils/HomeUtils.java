@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.module.utils;
+
+public class HomeUtils {
+}

@@ -1,0 +1,265 @@
+package com.evrirex.parentsmeeting.module.videoplayer.entity;
+
+import java.util.List;
+
+public class VideoLivePlayBackEntity {
+    private long offset;
+    private List<VideoQuestionEntity> lstVideoQuestion;
+    private List<VideoQuestionEntity> tempLstVideoQuestion;
+    private String backTip;
+    private boolean initCmp;
+    private String stuCourseId;
+    private boolean fileId;
+    private boolean beforeClassFileId;
+    private boolean afterClassFileId;
+    private String courseName;
+    private String liveId;
+    private String nowTime;
+    private boolean finishCourse;
+    private int vLivePlayBackType;
+    private String videoCacheKey;
+    private String playVideoName;
+    private String visitTimeKey;
+    private String getMetadataUrl;
+    private String videoPath;
+    private long interval;
+    private String courseId;
+    private String sectionId;
+    private String vCourseSendPlayVideoTime;
+    private boolean classId1;
+    private String classId;
+    private String gradId;
+    private String mainTeacherName;
+    private String creatorId;
+    private String gentlyNotice;
+    private int pattern;
+    private String skinType;
+    private String mainTeacherId;
+    private String teacherId;
+    private String mainTeacherImg;
+    private String tutorTeacherId;
+    private String tutorTeacherName;
+    private String tutorTeacherImg;
+    private String streamTimes;
+    private String sTime;
+    private String eTime;
+    private boolean bigLive;
+    private String initModuleUrl;
+    private String getChatRecordUrl;
+    private String ircRoomsJson;
+    private String liveTypeId;
+    private String subjectId;
+    private String protocol;
+
+    public boolean getFileId() {
+        return fileId;
+    }
+
+    public boolean getBeforeClassFileId() {
+        return beforeClassFileId;
+    }
+
+    public boolean getAfterClassFileId() {
+        return afterClassFileId;
+    }
+
+    public String getCourseName() {
+        return courseName;
+    }
+
+    public String getLiveId() {
+        return liveId;
+    }
+
+    public void setOffset(long offset) {
+        this.offset = offset;
+    }
+
+    public List<VideoQuestionEntity> getLstVideoQuestion() {
+        return lstVideoQuestion;
+    }
+
+    public void setLstVideoQuestion(List<VideoQuestionEntity> lstVideoQuestion) {
+        this.lstVideoQuestion = lstVideoQuestion;
+    }
+
+    public boolean isInitCmp() {
+        return initCmp;
+    }
+
+    public String getNowTime() {
+        return nowTime;
+    }
+
+    public boolean isFinishCourse() {
+        return finishCourse;
+    }
+
+    public int getvLivePlayBackType() {
+        return vLivePlayBackType;
+    }
+
+    public String getVideoCacheKey() {
+        return videoCacheKey;
+    }
+
+    public String getPlayVideoName() {
+        return playVideoName;
+    }
+
+    public String getVisitTimeKey() {
+        return visitTimeKey;
+    }
+
+    public void setTempLstVideoQuestion(List<VideoQuestionEntity> tempLstVideoQuestion) {
+        this.tempLstVideoQuestion = tempLstVideoQuestion;
+    }
+
+    public String getGetMetadataUrl() {
+        return getMetadataUrl;
+    }
+
+    public String getStuCourseId() {
+        return stuCourseId;
+    }
+
+    public String getVideoPath() {
+        return videoPath;
+    }
+
+    public String getBackTip() {
+        return backTip;
+    }
+
+    public void setBackTip(String backTip) {
+        this.backTip = backTip;
+    }
+
+    public long getInterval() {
+        return interval;
+    }
+
+    public long getOffset() {
+        return offset;
+    }
+
+    public String getCourseId() {
+        return courseId;
+    }
+
+    public String getSectionId() {
+        return sectionId;
+    }
+
+    public List<VideoQuestionEntity> getTempLstVideoQuestion() {
+        return tempLstVideoQuestion;
+    }
+
+    public String getvCourseSendPlayVideoTime() {
+        return vCourseSendPlayVideoTime;
+    }
+
+    public boolean getClassId1() {
+        return classId1;
+    }
+
+    public String getClassId() {
+        return classId;
+    }
+
+    public String getGradId() {
+        return gradId;
+    }
+
+    public String getMainTeacherName() {
+        return mainTeacherName;
+    }
+
+    public String getCreatorId() {
+        return creatorId;
+    }
+
+    public String getGentlyNotice() {
+        return gentlyNotice;
+    }
+
+    public int getPattern() {
+        return pattern;
+    }
+
+    public void setInitCmp(boolean initCmp) {
+        this.initCmp = initCmp;
+    }
+
+    public void setStuCourseId(String stuCourseId) {
+        this.stuCourseId = stuCourseId;
+    }
+
+    public String getSkinType() {
+        return skinType;
+    }
+
+    public String getMainTeacherId() {
+        return mainTeacherId;
+    }
+
+    public String getTeacherId() {
+        return teacherId;
+    }
+
+    public String getMainTeacherImg() {
+        return mainTeacherImg;
+    }
+
+    public String getTutorTeacherId() {
+        return tutorTeacherId;
+    }
+
+    public String getTutorTeacherName() {
+        return tutorTeacherName;
+    }
+
+    public String getTutorTeacherImg() {
+        return tutorTeacherImg;
+    }
+
+    public String getStreamTimes() {
+        return streamTimes;
+    }
+
+    public String getsTime() {
+        return sTime;
+    }
+
+    public String geteTime() {
+        return eTime;
+    }
+
+    public boolean isBigLive() {
+        return bigLive;
+    }
+
+    public String getInitModuleUrl() {
+        return initModuleUrl;
+    }
+
+    public String getGetChatRecordUrl() {
+        return getChatRecordUrl;
+    }
+
+    public String getIrcRoomsJson() {
+        return ircRoomsJson;
+    }
+
+    public String getLiveTypeId() {
+        return liveTypeId;
+    }
+
+    public String getSubjectId() {
+        return subjectId;
+    }
+
+    public String getProtocol() {
+        return protocol;
+    }
+}

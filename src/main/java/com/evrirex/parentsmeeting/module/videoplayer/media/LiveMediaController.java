@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.module.videoplayer.media;
+
+public class LiveMediaController {
+}

@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.share.business.biglive.config;
+
+public class BigLiveConfig {
+}

@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.share.business.biglive.entity;
+
+public class NoticePreLoadLiveVideoEntity {
+
+}

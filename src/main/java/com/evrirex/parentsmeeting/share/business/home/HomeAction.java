@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.share.business.home;
+
+public interface HomeAction {
+}

@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.taldownload.iInterface.annotation;
+
+public @interface TaskPriorityAnn {
+}

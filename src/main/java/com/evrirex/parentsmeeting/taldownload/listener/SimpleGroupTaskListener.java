@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.taldownload.listener;
+
+public class SimpleGroupTaskListener {
+}

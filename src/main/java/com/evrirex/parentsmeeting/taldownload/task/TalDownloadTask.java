@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.taldownload.task;
+
+public class TalDownloadTask {
+}

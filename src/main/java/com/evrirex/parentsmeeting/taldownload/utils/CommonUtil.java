@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.taldownload.utils;
+
+public class CommonUtil {
+}

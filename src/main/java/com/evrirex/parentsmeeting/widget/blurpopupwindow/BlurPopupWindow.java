@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.widget.blurpopupwindow;
+
+public class BlurPopupWindow {
+}

@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.widget.dialog;
+
+public class CPProgressDialog {
+}

@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.widget.expressionView.entity;
+
+public class ExpressionInfoEntity {
+}

@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.widget.expressionView.util;
+
+public class Expressions {
+}

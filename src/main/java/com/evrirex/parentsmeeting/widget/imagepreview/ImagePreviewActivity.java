@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.widget.imagepreview;
+
+public class ImagePreviewActivity {
+}

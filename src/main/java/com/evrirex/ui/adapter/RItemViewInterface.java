@@ -1,0 +1,4 @@
+package com.evrirex.ui.adapter;
+
+public interface RItemViewInterface<T> {
+}

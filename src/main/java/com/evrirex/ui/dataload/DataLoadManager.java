@@ -1,0 +1,4 @@
+package com.evrirex.ui.dataload;
+
+public class DataLoadManager {
+}

@@ -1,0 +1,4 @@
+package com.evrirex.ui.dialog;
+
+public class HelpCenterDialog {
+}

@@ -1,0 +1,4 @@
+package com.evrirex.ui.pulltorefresh;
+
+public class NestedRecyclerView {
+}

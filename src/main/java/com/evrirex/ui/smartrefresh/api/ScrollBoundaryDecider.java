@@ -1,0 +1,4 @@
+package com.evrirex.ui.smartrefresh.api;
+
+public interface ScrollBoundaryDecider {
+}

@@ -1,0 +1,4 @@
+package com.evrirex.ui.util;
+
+public class StatusBar2Util {
+}

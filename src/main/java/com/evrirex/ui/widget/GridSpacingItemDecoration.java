@@ -1,0 +1,4 @@
+package com.evrirex.ui.widget;
+
+public class GridSpacingItemDecoration {
+}

@@ -1,0 +1,4 @@
+package com.evrirex.ui.widget.unity;
+
+public class UnityControler {
+}

@@ -1,0 +1,4 @@
+package com.xw.common.entity;
+
+public class ContextEntity {
+}

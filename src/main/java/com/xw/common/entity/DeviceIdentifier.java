@@ -1,0 +1,9 @@
+package com.xw.common.entity;
+
+public class DeviceIdentifier {
+    private String identifier;
+
+    public void setIdentifier(String identifier) {
+        this.identifier = identifier;
+    }
+}

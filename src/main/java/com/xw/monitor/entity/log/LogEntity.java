@@ -1,0 +1,4 @@
+package com.xw.monitor.entity.log;
+
+public class LogEntity {
+}

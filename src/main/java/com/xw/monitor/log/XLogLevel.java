@@ -1,0 +1,4 @@
+package com.xw.monitor.log;
+
+public class XLogLevel {
+}

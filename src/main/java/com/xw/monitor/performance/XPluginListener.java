@@ -1,0 +1,4 @@
+package com.xw.monitor.performance;
+
+public interface XPluginListener {
+}

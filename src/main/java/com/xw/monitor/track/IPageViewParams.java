@@ -1,0 +1,4 @@
+package com.xw.monitor.track;
+
+public interface IPageViewParams {
+}

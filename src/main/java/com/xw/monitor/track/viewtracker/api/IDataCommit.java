@@ -1,0 +1,4 @@
+package com.xw.monitor.track.viewtracker.api;
+
+public interface IDataCommit {
+}

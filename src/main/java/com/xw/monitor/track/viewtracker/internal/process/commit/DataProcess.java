@@ -1,0 +1,4 @@
+package com.xw.monitor.track.viewtracker.internal.process.commit;
+
+public class DataProcess {
+}

@@ -1,0 +1,4 @@
+package com.xw.monitor.track.viewtracker.internal.util;
+
+public class TrackerLog {
+}
