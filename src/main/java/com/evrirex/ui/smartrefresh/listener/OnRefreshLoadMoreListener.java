@@ -1,4 +1,5 @@
 package com.evrirex.ui.smartrefresh.listener;
 
-public interface OnRefreshLoadMoreListener {
+/** Both refresh and load-more callbacks in one listener. */
+public interface OnRefreshLoadMoreListener extends OnRefreshListener, OnLoadMoreListener {
 }
