@@ -16,11 +16,14 @@ import java.util.Map;
 
 /**
  * Event bus between live plugins. Observers register under a key together with a lifecycle owner
- * and are removed when that owner is destroyed. Events are delivered on the main thread; they are
- * not sticky, so an observer only sees events posted after it registered.
+ * and are removed when that owner is destroyed. Events are delivered on the main thread. By
+ * default an observer only sees events posted after it registered; registering with sticky true
+ * also delivers the last event already posted under the key.
  */
 public final class PluginEventBus {
     private static final Map<String, List<Observer<PluginEventData>>> OBSERVERS = new HashMap<>();
+    /** The last event posted under each key, for sticky registrations. */
+    private static final Map<String, PluginEventData> LAST_EVENTS = new HashMap<>();
 
     private PluginEventBus() {
     }
@@ -63,6 +66,36 @@ public final class PluginEventBus {
         }
     }
 
+    /**
+     * Registers like {@link #register(LifecycleOwner, String, Observer)}; when sticky is true and an
+     * event was already posted under the key, the observer also receives that last event (on the
+     * main thread).
+     */
+    public static void register(LifecycleOwner owner, final String key, final Observer<PluginEventData> observer,
+            boolean sticky) {
+        register(owner, key, observer);
+        if (!sticky || key == null || observer == null) {
+            return;
+        }
+        final PluginEventData last;
+        synchronized (OBSERVERS) {
+            last = LAST_EVENTS.get(key);
+        }
+        if (last == null) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            observer.onChanged(last);
+        } else {
+            LiveMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    observer.onChanged(last);
+                }
+            });
+        }
+    }
+
     public static void unregister(String key, Observer<PluginEventData> observer) {
         synchronized (OBSERVERS) {
             List<Observer<PluginEventData>> list = OBSERVERS.get(key);
@@ -92,6 +125,9 @@ public final class PluginEventBus {
     private static void dispatch(String key, PluginEventData data) {
         List<Observer<PluginEventData>> snapshot;
         synchronized (OBSERVERS) {
+            if (key != null && data != null) {
+                LAST_EVENTS.put(key, data);
+            }
             List<Observer<PluginEventData>> list = OBSERVERS.get(key);
             if (list == null) {
                 return;
@@ -107,6 +143,7 @@ public final class PluginEventBus {
     public static void clear() {
         synchronized (OBSERVERS) {
             OBSERVERS.clear();
+            LAST_EVENTS.clear();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.evrirex.base.live.framework.interfaces;
 
+import com.evrirex.base.live.framework.livelogger.DLLogger;
 import com.evrirex.base.live.framework.livelogger.ILiveLogger;
 import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
 
@@ -13,7 +14,7 @@ public interface IBaseLiveControllerProvider extends ILiveRoomProvider {
     /** Loaded plugins keyed by driver class name. */
     Map<String, BaseLivePluginDriver> getActivePluginMap();
 
-    ILiveLogger getDLLogger();
+    DLLogger getDLLogger();
 
     /** Loads the configured plugin with this class name if it is not loaded yet. */
     BaseLivePluginDriver loadPlugin(String className);

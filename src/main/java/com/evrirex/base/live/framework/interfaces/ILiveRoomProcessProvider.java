@@ -1,5 +1,6 @@
 package com.evrirex.base.live.framework.interfaces;
 
+import com.evrirex.base.live.framework.livelogger.DLLogger;
 import android.content.Context;
 
 import androidx.lifecycle.LifecycleObserver;
@@ -16,7 +17,7 @@ public interface ILiveRoomProcessProvider {
 
     DataStorage getDataStorage();
 
-    ILiveLogger getDLLogger();
+    DLLogger getDLLogger();
 
     WeakReference<Context> getWeakRefContext();
 

@@ -1,5 +1,6 @@
 package com.evrirex.base.live.framework.interfaces;
 
+import com.evrirex.base.live.framework.livelogger.DLLogger;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
@@ -32,7 +33,7 @@ public interface ILiveRoomProvider {
 
     DataStorage getDataStorage();
 
-    ILiveLogger getDLLogger();
+    DLLogger getDLLogger();
 
     WeakReference<Context> getWeakRefContext();
 

@@ -6,6 +6,9 @@ package com.evrirex.base.live.rtc.data;
 public class RtcStateChange {
     public RtcStateChangeEntity data;
 
+    public RtcStateChange() {
+    }
+
     public RtcStateChange(RtcStateChangeEntity data) {
         this.data = data;
     }

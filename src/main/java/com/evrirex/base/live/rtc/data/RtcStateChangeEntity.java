@@ -1,11 +1,22 @@
 package com.evrirex.base.live.rtc.data;
 
-import org.json.JSONObject;
-
 /**
- * Body of an RTC state change.
+ * Body of an RTC state change sent by a peer: type 1 is the camera, type 2 the microphone (with
+ * the camera state in videoEnable when present); enable 1 means on.
  */
 public class RtcStateChangeEntity {
-    public String type;
-    public JSONObject body;
+    /** 1 camera, 2 microphone. */
+    public int type;
+    /** The user id, as text. */
+    public String id;
+    /** 1 on, 0 off. */
+    public int enable;
+    /** Camera state sent with a microphone change, "1" or "0"; null when absent. */
+    public String videoEnable;
+
+    @Override
+    public String toString() {
+        return "RtcStateChangeEntity{type=" + type + ", id=" + id + ", enable=" + enable
+                + ", videoEnable=" + videoEnable + '}';
+    }
 }

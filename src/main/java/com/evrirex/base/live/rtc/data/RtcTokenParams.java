@@ -4,7 +4,12 @@ package com.evrirex.base.live.rtc.data;
  * Parameters of the RTC token request.
  */
 public class RtcTokenParams {
+    private int bizId;
+    private int planId;
+    private String classId;
     private long pkId;
+    private String psId;
+    private String appVersionNumber;
     private boolean parentsAudit;
     private String systemName;
 
@@ -32,4 +37,43 @@ public class RtcTokenParams {
         this.systemName = systemName;
     }
 
+    public int getBizId() {
+        return bizId;
+    }
+
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
+    }
+
+    public int getPlanId() {
+        return planId;
+    }
+
+    public void setPlanId(int planId) {
+        this.planId = planId;
+    }
+
+    public String getClassId() {
+        return classId;
+    }
+
+    public void setClassId(String classId) {
+        this.classId = classId;
+    }
+
+    public String getPsId() {
+        return psId;
+    }
+
+    public void setPsId(String psId) {
+        this.psId = psId;
+    }
+
+    public String getAppVersionNumber() {
+        return appVersionNumber;
+    }
+
+    public void setAppVersionNumber(String appVersionNumber) {
+        this.appVersionNumber = appVersionNumber;
+    }
 }

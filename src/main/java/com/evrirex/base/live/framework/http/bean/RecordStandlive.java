@@ -4,6 +4,8 @@ package com.evrirex.base.live.framework.http.bean;
  * Video source of a recorded stand-live lesson.
  */
 public class RecordStandlive {
+    /** Seconds from the start of the video to the start of the class. */
+    private int diffBegin;
     private String fileId;
     private int protocol;
 
@@ -23,4 +25,11 @@ public class RecordStandlive {
         this.protocol = protocol;
     }
 
+    public int getDiffBegin() {
+        return diffBegin;
+    }
+
+    public void setDiffBegin(int diffBegin) {
+        this.diffBegin = diffBegin;
+    }
 }

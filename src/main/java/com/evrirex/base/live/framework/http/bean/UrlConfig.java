@@ -6,6 +6,7 @@ package com.evrirex.base.live.framework.http.bean;
 public class UrlConfig {
     private String initModuleUrl;
     private String getMetadataUrl;
+    private String getChatRecordUrl;
 
     public String getInitModuleUrl() {
         return initModuleUrl;
@@ -23,4 +24,11 @@ public class UrlConfig {
         this.getMetadataUrl = getMetadataUrl;
     }
 
+    public String getGetChatRecordUrl() {
+        return getChatRecordUrl;
+    }
+
+    public void setGetChatRecordUrl(String getChatRecordUrl) {
+        this.getChatRecordUrl = getChatRecordUrl;
+    }
 }

@@ -8,7 +8,10 @@ import java.util.List;
  * Playback metadata: the timed events of a lesson.
  */
 public class MetaDataEntity {
-    private List<MetaDataEvent> event;
+    /** Video time at which the class begins; 0 when unknown. */
+    private long gotoClassTime;
+    /** Read directly by some plugins, so not private. */
+    public List<MetaDataEvent> event;
 
     public List<MetaDataEvent> getEvent() {
         return event;
@@ -18,4 +21,11 @@ public class MetaDataEntity {
         this.event = event;
     }
 
+    public long getGotoClassTime() {
+        return gotoClassTime;
+    }
+
+    public void setGotoClassTime(long gotoClassTime) {
+        this.gotoClassTime = gotoClassTime;
+    }
 }

@@ -132,13 +132,16 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
         mInitModuleEntity = moduleEntity;
         loadPluginWitchEnterReqSuccess();
         for (FrameworkRequestCallback callback : mFrameworkRequestCallbacks) {
-            callback.onInitModuleSuccess(moduleEntity);
+            callback.onInitModuleRequestSuccess();
         }
         startProcess(PROCESS_INIT_MODULE_SUCCESS);
     }
 
     public void onMetaDataSuccess(MetaDataEntity metaDataEntity) {
         mDataStorage.setMetadataEntity(metaDataEntity);
+        for (FrameworkRequestCallback callback : mFrameworkRequestCallbacks) {
+            callback.onMetaDataRequestSuccess();
+        }
     }
 
     /** Reads the plugin configuration of the room's pattern and loads every plugin in it. */
@@ -504,7 +507,7 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
     }
 
     @Override
-    public ILiveLogger getDLLogger() {
+    public DLLogger getDLLogger() {
         return mDLLogger;
     }
 

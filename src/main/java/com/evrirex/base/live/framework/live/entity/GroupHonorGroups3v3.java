@@ -16,8 +16,14 @@ public class GroupHonorGroups3v3 {
         return self;
     }
 
-    public GroupHonorInfo3v3 getSelfInfo() {
-        return self;
+    /** The current student's own entry in the own group (flagged isMe), or null. */
+    public GroupHonorStudent getSelfInfo() {
+        for (GroupHonorStudent student : getSelfList()) {
+            if (student != null && student.isMe()) {
+                return student;
+            }
+        }
+        return null;
     }
 
     public void setSelf(GroupHonorInfo3v3 self) {

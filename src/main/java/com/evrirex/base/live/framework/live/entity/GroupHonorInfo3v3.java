@@ -6,6 +6,7 @@ import java.util.List;
  * One group of a 3v3 class with its students.
  */
 public class GroupHonorInfo3v3 {
+    private boolean myGroup;
     private int groupId;
     private String groupName;
     private String groupNameIcon;
@@ -52,4 +53,12 @@ public class GroupHonorInfo3v3 {
         this.list = list;
     }
 
+
+    public boolean isMyGroup() {
+        return myGroup;
+    }
+
+    public void setMyGroup(boolean myGroup) {
+        this.myGroup = myGroup;
+    }
 }

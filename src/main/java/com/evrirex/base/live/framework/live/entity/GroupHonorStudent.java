@@ -6,6 +6,7 @@ import android.text.TextUtils;
  * A student of a group with the honour values shown in group classes.
  */
 public class GroupHonorStudent {
+    private boolean myTeam;
     private int stuId;
     private String stuName;
     private String enName;
@@ -129,4 +130,12 @@ public class GroupHonorStudent {
         return !TextUtils.isEmpty(enName) ? enName : stuName;
     }
 
+
+    public boolean isMyTeam() {
+        return myTeam;
+    }
+
+    public void setMyTeam(boolean myTeam) {
+        this.myTeam = myTeam;
+    }
 }

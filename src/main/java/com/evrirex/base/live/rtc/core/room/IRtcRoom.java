@@ -5,15 +5,23 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.eaydu.omni.RTCEngine;
+import com.evrirex.base.live.rtc.core.user.UserRTCStatus;
 import com.evrirex.base.live.rtc.listener.RtcEventListenerAdapter;
 import com.evrirex.base.live.rtc.strategy.BaseStrategy;
 
 /**
  * One RTC room (channel): joining, publishing and subscribing streams and rendering them.
  */
-public interface IRtcRoom {
+public interface IRtcRoom<T extends UserRTCStatus> {
 
     String getTag();
+
+    /**
+     * Re-targets an idle room to another tag and token and adds a room listener; refused while
+     * the room is joining or joined.
+     */
+    @Deprecated
+    void setToken(String tag, String token, RoomListener roomListener);
 
     String getToken();
 
