@@ -1,5 +1,7 @@
 package com.evrirex.base.live.rtc.strategy;
 
+import com.eaydu.omni.RTCEngine;
+
 /**
  * Video encoder settings of a room.
  */
@@ -8,7 +10,8 @@ public class VideoConfiguration {
     private int height;
     private int fps;
     private int bitrate;
-    private int orientationMode;
+    /** Adaptive unless set otherwise. */
+    private RTCEngine.RTC_ORIENTATION_MODE orientationMode = RTCEngine.RTC_ORIENTATION_MODE.RTC_ORIENTATION_MODE_ADAPTIVE;
 
     public int getWidth() {
         return width;
@@ -42,11 +45,11 @@ public class VideoConfiguration {
         this.bitrate = bitrate;
     }
 
-    public int getOrientationMode() {
+    public RTCEngine.RTC_ORIENTATION_MODE getOrientationMode() {
         return orientationMode;
     }
 
-    public void setOrientationMode(int orientationMode) {
+    public void setOrientationMode(RTCEngine.RTC_ORIENTATION_MODE orientationMode) {
         this.orientationMode = orientationMode;
     }
 
@@ -60,4 +63,9 @@ public class VideoConfiguration {
         this.bitrate = bitrate;
     }
 
+    public VideoConfiguration(int width, int height, int fps, int bitrate,
+            RTCEngine.RTC_ORIENTATION_MODE orientationMode) {
+        this(width, height, fps, bitrate);
+        this.orientationMode = orientationMode;
+    }
 }
