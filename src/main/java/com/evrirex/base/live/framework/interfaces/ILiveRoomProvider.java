@@ -22,6 +22,7 @@ import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
 import com.evrirex.base.live.framework.pluginaction.IPluginAction;
 import com.evrirex.base.live.framework.pluginaction.PluginActionData;
 import com.evrirex.base.live.rtc.RtcBridge;
+import com.evrirex.base.live.rtc.data.GroupClassUserRtcStatus;
 
 import java.lang.ref.WeakReference;
 
@@ -43,7 +44,7 @@ public interface ILiveRoomProvider {
 
     IircControllerProvider getIrcControllerProvider();
 
-    RtcBridge getRtcBridge();
+    RtcBridge<GroupClassUserRtcStatus> getRtcBridge();
 
     /** The init-module configuration (JSON text) of the module with this id, or null. */
     String getModule(String moduleId);
@@ -56,6 +57,21 @@ public interface ILiveRoomProvider {
 
     /** Adds a plugin view at an explicit level. */
     void addView(BaseLivePluginDriver driver, BaseLivePluginView view, int level, LiveViewRegion region);
+
+    /**
+     * Adds a plain view: it is placed in an empty plugin view, which goes to the region at the
+     * level configured for levelKey. removeView(view) removes the container again.
+     */
+    void addView(BaseLivePluginDriver driver, View view, String levelKey, LiveViewRegion region);
+
+    /** Adds a plain view at a level, in an empty plugin view. */
+    void addView(BaseLivePluginDriver driver, View view, int level, LiveViewRegion region);
+
+    /** Raises the plugin to the front of the dispatch order of an IRC type. */
+    void increasePriority(BaseLivePluginDriver pluginDriver, String ircType);
+
+    /** Restores the configured dispatch order of an IRC type. */
+    void restorePriority(String ircType);
 
     void addViewByLevel(BaseLivePluginDriver driver, BaseLivePluginView view, int level, LiveViewRegion region);
 

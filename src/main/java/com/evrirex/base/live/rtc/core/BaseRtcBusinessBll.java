@@ -91,9 +91,17 @@ public abstract class BaseRtcBusinessBll<T extends UserRTCStatus> {
         return mLiveRoomProvider != null ? mLiveRoomProvider.getRtcBridge() : null;
     }
 
-    /** The state of a user of this room, created on first use. */
+    /**
+     * The state of a user of this room, created on first use. Subclasses may narrow the return
+     * type; {@link #getRtcStatus(long)} gives it typed.
+     */
+    public UserRTCStatus getUserRtcStatus(long uid) {
+        return getRtcStatus(uid);
+    }
+
+    /** The state of a user of this room, as this business's state type. */
     @SuppressWarnings("unchecked")
-    public T getUserRtcStatus(long uid) {
+    protected T getRtcStatus(long uid) {
         RtcBridge bridge = getRtcBridge();
         if (bridge == null) {
             return null;

@@ -13,6 +13,8 @@ public class RtcStateChangeEntity {
     public int enable;
     /** Camera state sent with a microphone change, "1" or "0"; null when absent. */
     public String videoEnable;
+    /** Some messages nest the state one level down, in the same shape. */
+    public RtcStateChangeEntity body;
 
     @Override
     public String toString() {

@@ -44,6 +44,7 @@ import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
 import com.evrirex.base.live.framework.plugin.PluginLoadHelper;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginClassInfo;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
+import com.evrirex.base.live.framework.plugin.pluginview.EmptyLivePluginView;
 import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
 import com.evrirex.base.live.framework.pluginaction.IPluginAction;
 import com.evrirex.base.live.framework.pluginaction.PluginActionData;
@@ -87,6 +88,8 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
     private final List<FrameworkRequestCallback> mFrameworkRequestCallbacks = new CopyOnWriteArrayList<>();
     private final List<PluginClickListener> mPluginClickListeners = new CopyOnWriteArrayList<>();
     private final Map<View, String> mViewRegions = new HashMap<>();
+    /** Plain views added through addView(driver, View, ...), with the plugin view holding each. */
+    private final Map<View, EmptyLivePluginView> mPlainViewContainers = new HashMap<>();
 
     public BaseLiveController(boolean isPlayBack, ILiveActivityProvider liveActivityProvider) {
         this.mIsPlayBack = isPlayBack;
@@ -341,12 +344,45 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
     }
 
     @Override
+    public void addView(BaseLivePluginDriver driver, View view, String levelKey, LiveViewRegion region) {
+        int level = driver != null && driver.getPluginConfData() != null ? driver.getPluginConfData().getViewLevel(levelKey) : 0;
+        addView(driver, view, level, region);
+    }
+
+    @Override
+    public void addView(BaseLivePluginDriver driver, View view, int level, LiveViewRegion region) {
+        if (view == null) {
+            return;
+        }
+        if (view instanceof BaseLivePluginView) {
+            addView(driver, (BaseLivePluginView) view, level, region);
+            return;
+        }
+        Context context = view.getContext();
+        EmptyLivePluginView container = new EmptyLivePluginView(context);
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        mPlainViewContainers.put(view, container);
+        addView(driver, container, level, region);
+    }
+
+    @Override
     public void addViewByLevel(BaseLivePluginDriver driver, BaseLivePluginView view, int level, LiveViewRegion region) {
         addView(driver, view, level, region);
     }
 
     @Override
     public void removeView(View view) {
+        EmptyLivePluginView container = mPlainViewContainers.remove(view);
+        if (container != null) {
+            container.removeView(view);
+            mViewRegions.remove(container);
+            mLiveActivityProvider.removeView(container);
+            return;
+        }
         mViewRegions.remove(view);
         mLiveActivityProvider.removeView(view);
     }
