@@ -1,0 +1,6 @@
+package com.evrirex.parentsmeeting.modules.livevideo.business;
+
+public interface ActivityStatic {
+
+    boolean isResume();
+}

@@ -1,0 +1,14 @@
+package com.evrirex.parentsmeeting.modules.livevideo.business;
+
+public interface GroupClassActionInterface {
+
+    void updateAchievementGold(int p0, int p1);
+
+    java.util.List<android.view.View> getTargetViews();
+
+    int getAchieveState();
+
+    void onVolumeUpdate(int p0);
+
+    void showAction(int p0);
+}

@@ -1,0 +1,80 @@
+package com.evrirex.parentsmeeting.modules.livevideo.business;
+
+public class LiveBackBaseBll {
+    public String mContext;
+    public String mRootViewBottom;
+    public String mVideoEntity;
+    public com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo liveGetInfo;
+    public boolean liveBackBll;
+    public String logger;
+    public String contextLiveAndBackDebug;
+    public String activity;
+    public String mHandler;
+    public String mShareDataManager;
+    public String mRootView;
+    public String mIsLand;
+    private boolean halfBody;
+    private boolean vertical;
+    private com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction liveViewAction;
+    private boolean tripleGroup;
+    private int pluginId;
+    private String liveHttpAction;
+    private String sourceId;
+    private String courseHttpManager;
+
+    public LiveBackBaseBll(android.app.Activity p0, com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll p1) {
+    }
+
+    public boolean isHalfBody() {
+        return halfBody;
+    }
+
+    public boolean isVertical() {
+        return vertical;
+    }
+
+    public com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction getLiveViewAction() {
+        return liveViewAction;
+    }
+
+    public boolean isTripleGroup() {
+        return tripleGroup;
+    }
+
+    public com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.LiveBackMediaCtrBottom getInstance(Class<com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.LiveBackMediaCtrBottom> p0) {
+        return null;
+    }
+
+    public com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager getmHttpManager() {
+        return null;
+    }
+
+    public void onConfigurationChanged(android.content.res.Configuration p0) {
+    }
+
+    public int getPluginId() {
+        return pluginId;
+    }
+
+    public String getLiveHttpAction() {
+        return liveHttpAction;
+    }
+
+    public String post(java.lang.Runnable p0) {
+        return null;
+    }
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public void addView(android.view.View p0, android.view.ViewGroup.LayoutParams p1) {
+    }
+
+    public void putInstance(Class<com.evrirex.parentsmeeting.modules.livevideo.achievement.business.RTCVideoAction> p0, com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBackBll p1) {
+    }
+
+    public String getCourseHttpManager() {
+        return courseHttpManager;
+    }
+}

@@ -1,0 +1,165 @@
+package com.evrirex.parentsmeeting.modules.livevideo.business;
+
+public class LiveBaseBll {
+    public String logger;
+    public com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile mLogtf;
+    public String mContext;
+    public String mLiveBll;
+    public String liveViewAction;
+    public com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin mGetInfo;
+    public String mLiveId;
+    public String activity;
+    public String contextLiveAndBackDebug;
+    public String mContentView;
+    public String mBaseActivity;
+    public String mRootView;
+    public String mIsLand;
+    public String mShareDataManager;
+    private boolean inTraningMode;
+    private com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction liveHttpAction;
+    private com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction liveViewActionValue;
+    private com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug liveAndBackDebug;
+    private com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager httpManager;
+    private String sourceId;
+    private com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint videoLayout;
+    private boolean destroyed;
+
+    public LiveBaseBll(android.app.Activity p0, com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2 p1) {
+    }
+
+    public LiveBaseBll(android.app.Activity p0, String p1, int p2) {
+    }
+
+    public LiveBaseBll(com.evrirex.parentsmeeting.modules.livevideo.core.LiveEnvironment p0, com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2 p1) {
+    }
+
+    public LiveBaseBll(com.evrirex.parentsmeeting.modules.livevideo.core.LiveEnvironment p0, String p1, int p2) {
+    }
+
+    public com.evrirex.parentsmeeting.modules.livevideo.message.business.SendMessageReg getInstance(Class<com.evrirex.parentsmeeting.modules.livevideo.message.business.SendMessageReg> p0) {
+        return null;
+    }
+
+    public boolean isInTraningMode() {
+        return inTraningMode;
+    }
+
+    public void post(java.lang.Runnable p0) {
+    }
+
+    public com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction getLiveHttpAction() {
+        return liveHttpAction;
+    }
+
+    public com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction getLiveViewAction() {
+        return liveViewActionValue;
+    }
+
+    public void putInstance(Class<com.evrirex.parentsmeeting.modules.livevideo.videochat.VideoChatEvent> p0, com.evrirex.parentsmeeting.modules.livebusiness.business.videochat.driver.VideoChatIRCBll p1) {
+    }
+
+    public com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug getLiveAndBackDebug() {
+        return liveAndBackDebug;
+    }
+
+    public void sendNoticeToMain(org.json.JSONObject p0) {
+    }
+
+    public void sendNoticeToCoun(org.json.JSONObject p0) {
+    }
+
+    public com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager getHttpManager() {
+        return httpManager;
+    }
+
+    public void postDelayed(java.lang.Runnable p0, int p1) {
+    }
+
+    public void removeCallbacks(java.lang.Runnable p0) {
+    }
+
+    public boolean noticePermissionCheck(org.json.JSONObject p0) {
+        return false;
+    }
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public void addView(android.widget.LinearLayout p0, android.view.ViewGroup.LayoutParams p1) {
+    }
+
+    public void onCreate(java.util.HashMap<String,Object> p0) {
+    }
+
+    public void onLiveInited(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo p0) {
+    }
+
+    public void onStart() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onModeChange(String p0, String p1, boolean p2) {
+    }
+
+    public void onPlayOpenSuccess() {
+    }
+
+    public void onConfigurationChanged(android.content.res.Configuration p0) {
+    }
+
+    public void onNewH5Event(int p0, org.json.JSONObject p1) {
+    }
+
+    public void onVisitorLogin() {
+    }
+
+    public void onRefreshGetInfo(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo p0) {
+    }
+
+    public void setVideoLayout(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint p0) {
+        this.videoLayout = p0;
+    }
+
+    public void onArtsExtLiveInited(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo p0) {
+    }
+
+    public void onDestroy() {
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
+    public String postDelayed(java.lang.Runnable p0, long p1) {
+        return null;
+    }
+
+    public void addView(android.view.View p0, android.view.ViewGroup.LayoutParams p1) {
+    }
+
+    public boolean isEmpty(String p0) {
+        return false;
+    }
+
+    public void initViewF(com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction p0, android.widget.RelativeLayout p1, java.util.concurrent.atomic.AtomicBoolean p2, android.widget.RelativeLayout p3) {
+    }
+
+    public void postDelayed(Object p0) {
+    }
+
+    public String initViewF(com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewActionIml p0, Object p1, java.util.concurrent.atomic.AtomicBoolean p2, Object p3) {
+        return null;
+    }
+
+    public void putInstance(Class<com.evrirex.parentsmeeting.modules.livevideo.achievement.business.RTCVideoAction> p0, com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBll p1) {
+    }
+}

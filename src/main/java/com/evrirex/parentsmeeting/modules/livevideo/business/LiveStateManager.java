@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.livevideo.business;
+
+public class LiveStateManager {
+    public static final String INSTANCE = null;
+}

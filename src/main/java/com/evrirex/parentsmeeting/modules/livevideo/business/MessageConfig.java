@@ -1,0 +1,17 @@
+package com.evrirex.parentsmeeting.modules.livevideo.business;
+
+public class MessageConfig {
+    private boolean send;
+    private String tip;
+
+    public MessageConfig(boolean p0, String p1) {
+    }
+
+    public boolean isSend() {
+        return send;
+    }
+
+    public String getTip() {
+        return tip;
+    }
+}

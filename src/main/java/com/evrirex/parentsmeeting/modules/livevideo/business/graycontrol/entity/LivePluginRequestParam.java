@@ -1,0 +1,8 @@
+package com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity;
+
+public class LivePluginRequestParam {
+    public String bizId;
+    public String planId;
+    public String acceptPlanVersion;
+    public int isPlayback;
+}

@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.livevideo.business.superspeaker.widget;
+
+public interface ILocalVideoController {
+}

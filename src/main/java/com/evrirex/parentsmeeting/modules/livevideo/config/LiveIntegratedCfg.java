@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.livevideo.config;
+
+public class LiveIntegratedCfg {
+    public static final String HTTP_HOST = null;
+}

@@ -1,0 +1,70 @@
+package com.evrirex.parentsmeeting.modules.livevideo.config;
+
+public class LiveVideoLevel {
+    public static final String LEVEL_MSG_INPUT = null;
+    public static final String LEVEL_MES_GROUPCLASS = null;
+    public static final String LEVEL_MES = null;
+    public static final String LEVEL_GOLD_ENERGY_TOAST = null;
+    public static final String LEVEL_LIVE_MARK_LIST = null;
+    public static final String LEVEL_BACK_TIP = null;
+    public static final String LEVEL_LIVE_VIDEO_RATE = null;
+    public static final String LEVEL_1V6_ROLL_SPEECH = null;
+    public static final String LEVEL_MES_RECORD_REWARD = null;
+    public static final String LEVEL_REDPACKAGE = null;
+    public static final String LEVEL_AUDIO_CHAT = null;
+    public static final String LEVEL_DANMU = null;
+    public static final String LEVEL_QUES = null;
+    public static final String LEVEL_RANKING_LIST = null;
+    public static final String LEVEL_VOTE = null;
+    public static final String LEVEL_QUES_BIG = null;
+    public static final String LEVEL_SPEECH_ASSESS = null;
+    public static final String LEVEL_FOLLOW = null;
+    public static final String LEVEL_YWMARK_CUSTOMIZE = null;
+    public static final String LEVEL_SIGN = null;
+    public static final String LEVEL_SIGN_IN = null;
+    public static final String LEVEL_ENTITY_CLASS_PK_CEREMAONY = null;
+    public static final String LEVEL_CLASS_PK_BOX = null;
+    public static final String LEVEL_LIVE_ENTITY_CLASS = null;
+    public static final String LEVEL_VIDEO_POSTER = null;
+    public static final String LEVEL_SHARE = null;
+    public static final String LEVEL_VIDEO_PLATFORM = null;
+    public static final String LEVEL_COLLECTIVE_SPEECH = null;
+    public static final Object LEVEL_COMMON_H5_LIGHT_ENVALUTE = null;
+    public static final Object LEVEL_COMMON_H5_GROUP_1V6 = null;
+    public static final Object LEVEL_COMMON_H5_NPS = null;
+    public static final Object LEVEL_COMMON_H5_LIVE_BACK_ENTITY = null;
+    public static final Object LEVEL_COMMON_H5_LIVE_OPEN_CLASS = null;
+    public static final Object LEVEL_COMMON_H5_LIVE_PRAISE = null;
+    public static final Object LEVEL_COMMON_H5_LIVE_CLASSSUMMARY = null;
+    public static final Object LEVEL_LIVE_ENTITY_CLASS_SP = null;
+    public static final com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel LEVEL_COMMON_H5 = null;
+    public static final String LEVEL_VOICE_BARRAGE = null;
+    public static final String LEVEL_VIDEO_PLUGIN = null;
+    public static final String LEVEL_TEAM_PK = null;
+    public static final String LEVEL_HONOUR_RANK = null;
+    public static final String LEVEL_CLASS_PK_IN = null;
+    public static final String LEVEL_CLASS_PK_PKEND_LOW = null;
+    public static final String LEVEL_CLASS_PK_PKEND = null;
+    public static final String LEVEL_CLASS_PK_START_RESULT = null;
+    public static final String LEVEL_H5 = null;
+    public static final String LEVEL_PHOTO_WALL = null;
+    public static String LEVEL_CTRl;
+    public static String LEVEL_CTRl_VOICE;
+    public static final String LEVEL_THUMP_UP_COMMON = null;
+    public static final String LEVEL_GROUP_PHOTO = null;
+    public static final String LEVEL_GROUP_1V1 = null;
+    public static final String LEVEL_1V6_PK = null;
+    public static final String LEVEL_1V6_FRAME = null;
+    public static final String LEVEL_1V6_3V3_SPEECH = null;
+    public static final String LEVEL_1V6_MAIN = null;
+    public static final String LEVEL_3V3_ENERGY_STRIP = null;
+    public static final String LEVEL_LIVE_3V3_MAIN_CLASS = null;
+    public static final String LEVEL_1V6_GESTURE = null;
+    public static final String LEVEL_HALF_GESTURE = null;
+    public static final String LEVEL_LIVE_TUTOR_VIDEO_LINK_MIC = null;
+    public static final String LEVEL_QUES_ROLE_PLAY = null;
+    public static final String LEVEL_ENGLISH_1V2_RESULT_PAGER = null;
+
+    public LiveVideoLevel(int p0) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.evrirex.parentsmeeting.modules.livevideo.core;
+
+public interface NoticeAction {
+
+    void onNotice(String p0, String p1, org.json.JSONObject p2, int p3);
+
+    String getNoticeFilter();
+}

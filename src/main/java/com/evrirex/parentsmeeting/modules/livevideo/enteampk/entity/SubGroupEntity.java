@@ -1,0 +1,63 @@
+package com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity;
+
+public class SubGroupEntity {
+    private int teamStuId;
+    private String groupId;
+    private String videoPathJson;
+    private String videoJson;
+    private java.util.List<com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubMemberEntity> groupList;
+    private int stuLevel;
+    private String maxScore;
+    private int groupIdValue;
+    private String dataJson;
+    private String virStuInfo;
+    private String token;
+
+    public int getTeamStuId() {
+        return teamStuId;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public String getVideoPathJson() {
+        return videoPathJson;
+    }
+
+    public String getVideoJson() {
+        return videoJson;
+    }
+
+    public java.util.List<com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubMemberEntity> getGroupList() {
+        return groupList;
+    }
+
+    public int getStuLevel() {
+        return stuLevel;
+    }
+
+    public String getMaxScore() {
+        return maxScore;
+    }
+
+    public void setGroupId(int p0) {
+        this.groupIdValue = p0;
+    }
+
+    public String getDataJson() {
+        return dataJson;
+    }
+
+    public String getVirStuInfo() {
+        return virStuInfo;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String p0) {
+        this.token = p0;
+    }
+}

@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.livevideo.enteampk.tcp;
+
+public interface TcpMessageAction {
+}

@@ -1,0 +1,102 @@
+package com.evrirex.parentsmeeting.modules.livevideo.entity;
+
+public class GroupClassAnswerResultEntity {
+    private int type;
+    private com.evrirex.parentsmeeting.modules.livevideo.entity.GroupClassAnswerResultEntity.Answer myAnswer;
+    private com.evrirex.parentsmeeting.modules.livevideo.entity.GroupClassAnswerResultEntity.Answer teamAnswer;
+    private String myAnswerValue;
+    private String teamAnswerValue;
+
+    public void setType(int p0) {
+        this.type = p0;
+    }
+
+    public void setMyAnswer(com.evrirex.parentsmeeting.modules.livevideo.entity.GroupClassAnswerResultEntity.Answer p0) {
+        this.myAnswer = p0;
+    }
+
+    public void setTeamAnswer(com.evrirex.parentsmeeting.modules.livevideo.entity.GroupClassAnswerResultEntity.Answer p0) {
+        this.teamAnswer = p0;
+    }
+
+    public String getMyAnswer() {
+        return myAnswerValue;
+    }
+
+    public String getTeamAnswer() {
+        return teamAnswerValue;
+    }
+
+    public static class Answer {
+        private int gold;
+        private int score;
+        private String liveId;
+        private String stuId;
+        private String testId;
+        private String testSrc;
+        private int testType;
+        private int isRight;
+        private double rightRate;
+        private long createTime;
+        private java.util.List<String> choiceList;
+        private java.util.List<String> blankList;
+        private java.util.List<String> rightAnswers;
+        private int rankNum;
+
+        public void setGold(int p0) {
+            this.gold = p0;
+        }
+
+        public void setScore(int p0) {
+            this.score = p0;
+        }
+
+        public void setLiveId(String p0) {
+            this.liveId = p0;
+        }
+
+        public void setStuId(String p0) {
+            this.stuId = p0;
+        }
+
+        public void setTestId(String p0) {
+            this.testId = p0;
+        }
+
+        public void setTestSrc(String p0) {
+            this.testSrc = p0;
+        }
+
+        public void setTestType(int p0) {
+            this.testType = p0;
+        }
+
+        public void setIsRight(int p0) {
+            this.isRight = p0;
+        }
+
+        public void setRightRate(double p0) {
+            this.rightRate = p0;
+        }
+
+        public void setCreateTime(long p0) {
+            this.createTime = p0;
+        }
+
+        public void setChoiceList(java.util.List<String> p0) {
+            this.choiceList = p0;
+        }
+
+        public void setBlankList(java.util.List<String> p0) {
+            this.blankList = p0;
+        }
+
+        public void setRightAnswers(java.util.List<String> p0) {
+            this.rightAnswers = p0;
+        }
+
+        public int getRankNum() {
+            return rankNum;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.evrirex.parentsmeeting.modules.livevideo.entity;
+
+public class PlayServerEntity {
+    private java.util.List<com.evrirex.parentsmeeting.modules.livevideo.entity.PlayServerEntity.PlayserverEntity> playserver;
+    private String appname;
+
+    public java.util.List<com.evrirex.parentsmeeting.modules.livevideo.entity.PlayServerEntity.PlayserverEntity> getPlayserver() {
+        return playserver;
+    }
+
+    public String getAppname() {
+        return appname;
+    }
+
+    public static class PlayserverEntity {
+        private boolean useFlv;
+        private String address;
+        private String httpport;
+        private String ip_gslb_addr;
+        private String icode;
+        private String rtmpkey;
+
+        public void getFlvpostfix() {
+        }
+
+        public boolean isUseFlv() {
+            return useFlv;
+        }
+
+        public void setUseFlv(boolean p0) {
+            this.useFlv = p0;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+
+        public String getHttpport() {
+            return httpport;
+        }
+
+        public String getIp_gslb_addr() {
+            return ip_gslb_addr;
+        }
+
+        public String getIcode() {
+            return icode;
+        }
+
+        public String getRtmpkey() {
+            return rtmpkey;
+        }
+    }
+}

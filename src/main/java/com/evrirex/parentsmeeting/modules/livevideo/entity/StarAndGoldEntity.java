@@ -1,0 +1,9 @@
+package com.evrirex.parentsmeeting.modules.livevideo.entity;
+
+public class StarAndGoldEntity {
+    private int goldCount;
+
+    public int getGoldCount() {
+        return goldCount;
+    }
+}

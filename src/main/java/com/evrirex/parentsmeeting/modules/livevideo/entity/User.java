@@ -1,0 +1,9 @@
+package com.evrirex.parentsmeeting.modules.livevideo.entity;
+
+public class User {
+    private String nick;
+
+    public String getNick() {
+        return nick;
+    }
+}

@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.livevideo.event;
+
+public class AnswerResultCplShowEvent {
+
+    public AnswerResultCplShowEvent(String p0) {
+    }
+}

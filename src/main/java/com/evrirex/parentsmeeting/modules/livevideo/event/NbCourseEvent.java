@@ -1,0 +1,14 @@
+package com.evrirex.parentsmeeting.modules.livevideo.event;
+
+public class NbCourseEvent {
+    private int eventType;
+    private String responseStr;
+
+    public int getEventType() {
+        return eventType;
+    }
+
+    public String getResponseStr() {
+        return responseStr;
+    }
+}

@@ -1,0 +1,8 @@
+package com.evrirex.parentsmeeting.modules.livevideo.fragment.download;
+
+public class PreloadCourseWare {
+    public org.json.JSONObject data;
+
+    public PreloadCourseWare(org.json.JSONObject p0) {
+    }
+}

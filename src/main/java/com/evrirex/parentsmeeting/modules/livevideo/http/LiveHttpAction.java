@@ -1,0 +1,6 @@
+package com.evrirex.parentsmeeting.modules.livevideo.http;
+
+public interface LiveHttpAction {
+
+    String getLiveVideoSAConfigInner();
+}

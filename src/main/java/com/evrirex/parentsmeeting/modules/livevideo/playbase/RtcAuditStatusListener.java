@@ -1,0 +1,6 @@
+package com.evrirex.parentsmeeting.modules.livevideo.playbase;
+
+public interface RtcAuditStatusListener {
+
+    boolean getAuditStatus();
+}

@@ -1,0 +1,8 @@
+package com.evrirex.parentsmeeting.modules.livevideo.playbase;
+
+public interface RtcPlayPrePlayEventListener {
+
+    void onRenderViewCreated(android.view.SurfaceView p0);
+
+    void onInitChannelError();
+}

@@ -1,0 +1,16 @@
+package com.evrirex.parentsmeeting.modules.livevideo.question.config;
+
+public class LiveQueConfig {
+    public static String ptTypeFilters;
+    public static final String GAME_MODEL_1 = null;
+    private static String showControlTypes;
+    private static String submitMultiTestTypes;
+
+    public static String getShowControlTypes() {
+        return showControlTypes;
+    }
+
+    public static String getSubmitMultiTestTypes() {
+        return submitMultiTestTypes;
+    }
+}

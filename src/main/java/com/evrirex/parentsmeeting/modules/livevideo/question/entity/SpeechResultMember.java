@@ -1,0 +1,10 @@
+package com.evrirex.parentsmeeting.modules.livevideo.question.entity;
+
+public class SpeechResultMember {
+    public boolean isSelfRole;
+    public String name;
+    public String score;
+    public String headUrl;
+    public int segmentType;
+    public String star;
+}

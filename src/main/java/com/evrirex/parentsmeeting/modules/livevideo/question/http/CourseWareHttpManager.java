@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.livevideo.question.http;
+
+public class CourseWareHttpManager {
+}

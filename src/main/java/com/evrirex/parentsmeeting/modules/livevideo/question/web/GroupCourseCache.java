@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.livevideo.question.web;
+
+public class GroupCourseCache {
+}

@@ -1,0 +1,8 @@
+package com.evrirex.parentsmeeting.modules.livevideo.util;
+
+public class ErrorWebViewClient {
+    public String logger;
+
+    public ErrorWebViewClient(String p0) {
+    }
+}

@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.livevideo.utils;
+
+public class BuryUtil {
+}

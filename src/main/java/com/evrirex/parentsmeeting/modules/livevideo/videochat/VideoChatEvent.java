@@ -1,0 +1,10 @@
+package com.evrirex.parentsmeeting.modules.livevideo.videochat;
+
+public interface VideoChatEvent {
+
+    java.util.concurrent.atomic.AtomicBoolean getStartRemote();
+
+    void rePlay(boolean p0);
+
+    void stopPlay();
+}

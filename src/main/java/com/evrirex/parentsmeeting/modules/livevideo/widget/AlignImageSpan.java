@@ -1,0 +1,12 @@
+package com.evrirex.parentsmeeting.modules.livevideo.widget;
+
+public class AlignImageSpan {
+    private android.graphics.drawable.Drawable drawable;
+
+    public AlignImageSpan(android.graphics.drawable.Drawable p0) {
+    }
+
+    public android.graphics.drawable.Drawable getDrawable() {
+        return drawable;
+    }
+}

@@ -1,0 +1,28 @@
+package com.evrirex.parentsmeeting.modules.livevideo.widget;
+
+public class SoundWaveView {
+    private int visibility;
+    private boolean start;
+    private String ripples;
+
+    public void setVisibility(int p0) {
+        this.visibility = p0;
+    }
+
+    public void setStart(boolean p0) {
+        this.start = p0;
+    }
+
+    public void invalidate() {
+    }
+
+    public void clear() {
+    }
+
+    public String getRipples() {
+        return ripples;
+    }
+
+    public static class Circle {
+    }
+}

@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.livevideo.widget;
+
+public class VerticalImageSpan {
+
+    public VerticalImageSpan(android.graphics.drawable.Drawable p0) {
+    }
+}
