@@ -1,4 +1,7 @@
 package com.evrirex.parentsmeeting.module.videoplayer.media;
 
 public interface StartPauseListener {
+    void start();
+
+    void pause();
 }

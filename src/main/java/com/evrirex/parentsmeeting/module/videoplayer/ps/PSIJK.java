@@ -1,4 +1,327 @@
 package com.evrirex.parentsmeeting.module.videoplayer.ps;
 
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import com.evrirex.parentsmeeting.module.videoplayer.base.media_interface.IUserDataListener;
+
+/**
+ * Playback engine over {@link MediaPlayer}: opens a path or URL, plays, seeks, changes speed and
+ * reports through {@link Listener}.
+ */
 public class PSIJK {
+
+    private static final String TAG = "PSIJK";
+
+    /** Engine events, delivered on the main thread. */
+    public interface Listener {
+        void onPrepared();
+
+        void onCompletion();
+
+        void onError(int what, int extra);
+
+        void onBuffering(boolean start);
+
+        void onVideoSizeChanged(int width, int height);
+
+        void onSeekComplete();
+    }
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private MediaPlayer mPlayer;
+    private Listener mListener;
+    private IUserDataListener mUserDataListener;
+    private SurfaceHolder mHolder;
+    private Surface mSurface;
+    private boolean mPrepared;
+    private boolean mStartWhenPrepared = true;
+    private long mPendingSeek;
+    private float mSpeed = 1f;
+    private float mLeftVolume = 1f;
+    private float mRightVolume = 1f;
+    private int mBufferPercent;
+    private String mUserName;
+    private String mUserId;
+    private final PSPlayerInfo mPlayerInfo = new PSPlayerInfo();
+
+    public void setListener(Listener listener) {
+        mListener = listener;
+    }
+
+    public void setUserDataListener(IUserDataListener listener) {
+        mUserDataListener = listener;
+    }
+
+    public IUserDataListener getUserDataListener() {
+        return mUserDataListener;
+    }
+
+    public void setUserInfo(String userName, String userId) {
+        mUserName = userName;
+        mUserId = userId;
+    }
+
+    public void setDisplay(SurfaceHolder holder) {
+        mHolder = holder;
+        mSurface = null;
+        if (mPlayer != null) {
+            try {
+                mPlayer.setDisplay(holder);
+            } catch (RuntimeException e) {
+                Log.w(TAG, "setDisplay", e);
+            }
+        }
+    }
+
+    public void setSurface(Surface surface) {
+        mSurface = surface;
+        mHolder = null;
+        if (mPlayer != null) {
+            mPlayer.setSurface(surface);
+        }
+    }
+
+    /** Frees the video output without stopping the sound. */
+    public void releaseSurface() {
+        mHolder = null;
+        mSurface = null;
+        if (mPlayer != null) {
+            try {
+                mPlayer.setSurface(null);
+            } catch (RuntimeException e) {
+                Log.w(TAG, "releaseSurface", e);
+            }
+        }
+    }
+
+    /** Opens the source and plays it from startPosMs once prepared. */
+    public void open(String path, long startPosMs, boolean autoStart) {
+        release();
+        mPendingSeek = Math.max(0, startPosMs);
+        mStartWhenPrepared = autoStart;
+        final MediaPlayer player = new MediaPlayer();
+        mPlayer = player;
+        if (mHolder != null) {
+            player.setDisplay(mHolder);
+        } else if (mSurface != null) {
+            player.setSurface(mSurface);
+        }
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                if (mp != mPlayer) {
+                    return;
+                }
+                mPrepared = true;
+                mp.setVolume(mLeftVolume, mRightVolume);
+                applySpeed();
+                if (mPendingSeek > 0) {
+                    mp.seekTo((int) mPendingSeek);
+                    mPendingSeek = 0;
+                }
+                if (mStartWhenPrepared) {
+                    mp.start();
+                }
+                if (mListener != null) {
+                    mListener.onPrepared();
+                }
+            }
+        });
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                if (mp == mPlayer && mListener != null) {
+                    mListener.onCompletion();
+                }
+            }
+        });
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                if (mp == mPlayer && mListener != null) {
+                    mListener.onError(what, extra);
+                }
+                return true;
+            }
+        });
+        player.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+            @Override
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                if (mp == mPlayer && mListener != null) {
+                    if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                        mListener.onBuffering(true);
+                    } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                        mListener.onBuffering(false);
+                    }
+                }
+                return false;
+            }
+        });
+        player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+            @Override
+            public void onBufferingUpdate(MediaPlayer mp, int percent) {
+                mBufferPercent = percent;
+            }
+        });
+        player.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
+            @Override
+            public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+                if (mp == mPlayer && mListener != null) {
+                    mListener.onVideoSizeChanged(width, height);
+                }
+            }
+        });
+        player.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+            @Override
+            public void onSeekComplete(MediaPlayer mp) {
+                if (mp == mPlayer && mListener != null) {
+                    mListener.onSeekComplete();
+                }
+            }
+        });
+        try {
+            player.setDataSource(path);
+            player.prepareAsync();
+        } catch (Exception e) {
+            Log.e(TAG, "open " + path, e);
+            final Listener listener = mListener;
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                    }
+                }
+            });
+        }
+    }
+
+    private void applySpeed() {
+        if (mPlayer != null && mPrepared && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            try {
+                boolean playing = mPlayer.isPlaying();
+                PlaybackParams params = mPlayer.getPlaybackParams().setSpeed(mSpeed);
+                mPlayer.setPlaybackParams(params);
+                if (!playing) {
+                    mPlayer.pause();
+                }
+            } catch (RuntimeException e) {
+                Log.w(TAG, "speed", e);
+            }
+        }
+    }
+
+    public boolean isInitialized() {
+        return mPlayer != null && mPrepared;
+    }
+
+    public void start() {
+        if (isInitialized()) {
+            mPlayer.start();
+        } else {
+            mStartWhenPrepared = true;
+        }
+    }
+
+    public void pause() {
+        if (isInitialized() && mPlayer.isPlaying()) {
+            mPlayer.pause();
+        } else {
+            mStartWhenPrepared = false;
+        }
+    }
+
+    public void stop() {
+        if (mPlayer != null) {
+            try {
+                mPlayer.stop();
+            } catch (IllegalStateException ignored) {
+                // not prepared yet
+            }
+        }
+        mPrepared = false;
+    }
+
+    public boolean isPlaying() {
+        return isInitialized() && mPlayer.isPlaying();
+    }
+
+    public void seekTo(long positionMs) {
+        if (isInitialized()) {
+            mPlayer.seekTo((int) positionMs);
+        } else {
+            mPendingSeek = positionMs;
+        }
+    }
+
+    public long getCurrentPosition() {
+        return isInitialized() ? mPlayer.getCurrentPosition() : 0;
+    }
+
+    public long getDuration() {
+        return isInitialized() ? mPlayer.getDuration() : 0;
+    }
+
+    public int getVideoWidth() {
+        return isInitialized() ? mPlayer.getVideoWidth() : 0;
+    }
+
+    public int getVideoHeight() {
+        return isInitialized() ? mPlayer.getVideoHeight() : 0;
+    }
+
+    public int getBufferPercentage() {
+        return mBufferPercent;
+    }
+
+    /** Milliseconds of video buffered ahead of the playing position. */
+    public long getVideoCachedDuration() {
+        long duration = getDuration();
+        long buffered = duration * mBufferPercent / 100;
+        return Math.max(0, buffered - getCurrentPosition());
+    }
+
+    public PSPlayerInfo getPlayerInfo() {
+        mPlayerInfo.mVideoDecodePts = (int) getCurrentPosition();
+        mPlayerInfo.mBufferPercent = mBufferPercent;
+        return mPlayerInfo;
+    }
+
+    public void setSpeed(float speed) {
+        mSpeed = speed;
+        applySpeed();
+    }
+
+    public float getSpeed() {
+        return mSpeed;
+    }
+
+    public void setVolume(float left, float right) {
+        mLeftVolume = left;
+        mRightVolume = right;
+        if (mPlayer != null) {
+            mPlayer.setVolume(left, right);
+        }
+    }
+
+    public void release() {
+        MediaPlayer player = mPlayer;
+        mPlayer = null;
+        mPrepared = false;
+        if (player != null) {
+            try {
+                player.reset();
+                player.release();
+            } catch (RuntimeException e) {
+                Log.w(TAG, "release", e);
+            }
+        }
+    }
 }
