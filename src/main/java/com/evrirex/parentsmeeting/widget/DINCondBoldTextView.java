@@ -1,4 +1,37 @@
 package com.evrirex.parentsmeeting.widget;
 
-public class DINCondBoldTextView {
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/** Text view in the app's display font (assets/fonts/din_cond_bold.ttf), or the bold default when missing. */
+public class DINCondBoldTextView extends AppCompatTextView {
+
+    private static Typeface sTypeface;
+
+    public DINCondBoldTextView(Context context) {
+        this(context, null);
+    }
+
+    public DINCondBoldTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public DINCondBoldTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setTypeface(typeface(context));
+    }
+
+    private static synchronized Typeface typeface(Context context) {
+        if (sTypeface == null) {
+            try {
+                sTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/din_cond_bold.ttf");
+            } catch (RuntimeException e) {
+                sTypeface = Typeface.DEFAULT_BOLD;
+            }
+        }
+        return sTypeface;
+    }
 }

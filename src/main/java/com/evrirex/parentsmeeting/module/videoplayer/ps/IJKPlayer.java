@@ -1,4 +1,253 @@
 package com.evrirex.parentsmeeting.module.videoplayer.ps;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+
+import com.evrirex.parentsmeeting.module.videoplayer.entity.PlayOption;
+import com.evrirex.parentsmeeting.module.videoplayer.media.IjkAudioListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stream player of the live rooms, driving a {@link PSIJK} engine and reporting to an
+ * {@link IJKPlayListener}. A stream id is played as the address it names.
+ */
 public class IJKPlayer {
+
+    private final String mAppId;
+    private final String mAppKey;
+    private final String mServerId;
+    private final String mServerPwd;
+    private final PSIJK mEngine = new PSIJK();
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final List<IjkAudioListener> mAudioListeners = new CopyOnWriteArrayList<>();
+    private IJKPlayListener mListener;
+    private SurfaceHolder mHolder;
+    private String mUserName;
+    private String mUserId;
+    private String mNickname;
+    private String[] mRoomIds;
+    private boolean mNeedResume;
+    private long mFakeLiveOffset;
+    private String mLastUrl;
+
+    private final Runnable mTick = new Runnable() {
+        @Override
+        public void run() {
+            if (mListener != null && mEngine.isPlaying()) {
+                mListener.onPlaying(getCurrentPosition(), getDuration());
+            }
+            mHandler.postDelayed(this, 1000);
+        }
+    };
+
+    public IJKPlayer(String appId, String appKey, String serverId, String serverPwd) {
+        mAppId = appId;
+        mAppKey = appKey;
+        mServerId = serverId;
+        mServerPwd = serverPwd;
+    }
+
+    public void initPlayer(IJKPlayListener listener) {
+        mListener = listener;
+        mEngine.setListener(new PSIJK.Listener() {
+            @Override
+            public void onPrepared() {
+                if (mFakeLiveOffset > 0) {
+                    mEngine.seekTo(mFakeLiveOffset);
+                    mFakeLiveOffset = 0;
+                }
+                if (mListener != null) {
+                    mListener.onOpenSuccess();
+                }
+            }
+
+            @Override
+            public void onCompletion() {
+                if (mListener != null) {
+                    mListener.onPlaybackComplete();
+                }
+            }
+
+            @Override
+            public void onError(int what, int extra) {
+                if (mListener != null) {
+                    mListener.onOpenFailed(new MediaErrorInfo(what, extra, "play error what=" + what + " extra=" + extra));
+                    mListener.onPlayError();
+                }
+            }
+
+            @Override
+            public void onBuffering(boolean start) {
+                if (mListener != null) {
+                    if (start) {
+                        mListener.onBufferStart();
+                    } else {
+                        mListener.onBufferComplete();
+                    }
+                }
+            }
+
+            @Override
+            public void onVideoSizeChanged(int width, int height) {
+                if (mListener != null) {
+                    mListener.onVideoSizeChanged(width, height);
+                }
+            }
+
+            @Override
+            public void onSeekComplete() {
+            }
+        });
+        mHandler.removeCallbacks(mTick);
+        mHandler.post(mTick);
+    }
+
+    public PSIJK getEngine() {
+        return mEngine;
+    }
+
+    public void setSurfaceHolder(SurfaceHolder holder) {
+        mHolder = holder;
+        mEngine.setDisplay(holder);
+    }
+
+    public void releaseSurface() {
+        mHolder = null;
+        mEngine.releaseSurface();
+    }
+
+    public void setUserInfo(String userName, String userId) {
+        mUserName = userName;
+        mUserId = userId;
+        mEngine.setUserInfo(userName, userId);
+    }
+
+    public void setLongConnectionInfo(String nickname, String[] roomIds) {
+        mNickname = nickname;
+        mRoomIds = roomIds;
+    }
+
+    /** Passes a message from the room to the player; a "sei" message carries user data. */
+    public void notifyPlayerMessage(String type, String message) {
+        if ("sei".equalsIgnoreCase(type) && mEngine.getUserDataListener() != null) {
+            mEngine.getUserDataListener().onUserData(message);
+        }
+    }
+
+    public void addAudioListener(IjkAudioListener listener) {
+        if (listener != null && !mAudioListeners.contains(listener)) {
+            mAudioListeners.add(listener);
+        }
+    }
+
+    private void open(String url, long startMs) {
+        mLastUrl = url;
+        if (mListener != null) {
+            mListener.onOpenStart();
+            mListener.serverList(0, 1, Collections.singletonList(url));
+        }
+        mEngine.open(url, startMs, true);
+    }
+
+    /** Plays a file or URL from startSeconds. */
+    public void playFile(String url, int startSeconds, int strategyType) {
+        open(url, startSeconds * 1000L);
+    }
+
+    public void playFile(String url, int startSeconds, int liveType, int strategyType) {
+        open(url, startSeconds * 1000L);
+    }
+
+    public void playPSVideo(String streamId, int protocol, int liveTypeId, float startPos, int strategyType) {
+        open(streamId, (long) (startPos * 1000));
+    }
+
+    public void playPSVideo(String streamId, int protocol, int liveTypeId, float startPos,
+                            ArrayList<PlayOption> options, int strategyType) {
+        open(streamId, (long) (startPos * 1000));
+    }
+
+    /** Plays a recorded stream as if live: it starts at the server time elapsed since startServerTime. */
+    public void playFakeLive(String streamId, int protocol, int liveTypeId, long startServerTime,
+                             long currServerTime, int strategyType) {
+        long offset = Math.max(0, currServerTime - startServerTime);
+        mFakeLiveOffset = offset < 100000000L ? offset * 1000 : offset;
+        open(streamId, 0);
+    }
+
+    public void startPlay() {
+        mEngine.start();
+        mNeedResume = false;
+    }
+
+    public void pausePlay() {
+        mNeedResume = mEngine.isPlaying();
+        mEngine.pause();
+        if (mListener != null) {
+            mListener.onPaused();
+        }
+    }
+
+    public void stopPlay() {
+        if (mListener != null) {
+            mListener.onCloseStart();
+        }
+        mEngine.stop();
+        if (mListener != null) {
+            mListener.onCloseComplete();
+        }
+    }
+
+    public void destroyPlayer() {
+        mHandler.removeCallbacks(mTick);
+        mEngine.release();
+        mAudioListeners.clear();
+        mListener = null;
+    }
+
+    public boolean needResume() {
+        return mNeedResume;
+    }
+
+    public boolean isPlaying() {
+        return mEngine.isPlaying();
+    }
+
+    public void seekTo(long positionMs) {
+        mEngine.seekTo(positionMs);
+    }
+
+    public void seekToAccurate() {
+        mEngine.seekTo(mEngine.getCurrentPosition());
+    }
+
+    public long getCurrentPosition() {
+        return mEngine.getCurrentPosition();
+    }
+
+    public long getDuration() {
+        return mEngine.getDuration();
+    }
+
+    public long getCurrentSeiTimetamp() {
+        return mEngine.getCurrentPosition();
+    }
+
+    public void setSpeed(float speed) {
+        mEngine.setSpeed(speed);
+    }
+
+    public void setVolume(float volume) {
+        mEngine.setVolume(volume, volume);
+    }
+
+    /** Identity of the engine instance (no native player behind MediaPlayer). */
+    public long getNativeMediaPlayer() {
+        return System.identityHashCode(mEngine);
+    }
 }
