@@ -24,8 +24,8 @@ public class VideoQuestionEntity {
     private String answerDay;
     private int questionNum;
     private String vQuestionAnswer;
-    private List<AnswerEntity> answerEntityLst;
-    private JSONObject assess_ref;
+    private List<Object> answerEntityLst;
+    private org.json.JSONObject assess_ref;
     private String isAllow42;
     private String speechContent;
     private String endtime;
@@ -33,8 +33,8 @@ public class VideoQuestionEntity {
     private String packageId;
     private String courseWareId;
     private List releaseInfos;
-    private boolean voiceQuestiontype;
-    private JSONObject name;
+    private String voiceQuestiontype;
+    private String name;
     private String englishH5Entity;
     private String englishH5Play_url;
     private String h5Play_url;
@@ -117,7 +117,7 @@ public class VideoQuestionEntity {
         return vQuestionAnswer;
     }
 
-    public List<AnswerEntity> getAnswerEntityLst() {
+    public List<Object> getAnswerEntityLst() {
         return answerEntityLst;
     }
 
@@ -129,7 +129,7 @@ public class VideoQuestionEntity {
         return interactType;
     }
 
-    public JSONObject getAssess_ref() {
+    public org.json.JSONObject getAssess_ref() {
         return assess_ref;
     }
 
@@ -161,7 +161,7 @@ public class VideoQuestionEntity {
         return releaseInfos;
     }
 
-    public boolean getVoiceQuestiontype() {
+    public String getVoiceQuestiontype() {
         return voiceQuestiontype;
     }
 
@@ -169,7 +169,7 @@ public class VideoQuestionEntity {
         this.answered = answered;
     }
 
-    public JSONObject getName() {
+    public String getName() {
         return name;
     }
 
