@@ -1,4 +1,0 @@
-package com.evrirex.contentcommon.dialog;
-
-public class HighSchoolAppGuideDialog {
-}

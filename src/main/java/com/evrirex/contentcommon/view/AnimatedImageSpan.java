@@ -1,4 +1,0 @@
-package com.evrirex.contentcommon.view;
-
-public class AnimatedImageSpan {
-}

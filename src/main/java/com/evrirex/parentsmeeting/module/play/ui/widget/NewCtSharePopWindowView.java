@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.module.play.ui.widget;
-
-public class NewCtSharePopWindowView {
-}

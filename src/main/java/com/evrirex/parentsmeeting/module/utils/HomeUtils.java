@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.module.utils;
-
-public class HomeUtils {
-}

@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.module.videoplayer.media;
-
-public class XESVideoView {
-}

@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.share.business.follow;
-
-public interface FollowTab {
-}

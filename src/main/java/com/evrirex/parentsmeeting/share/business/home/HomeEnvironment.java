@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.share.business.home;
-
-public class HomeEnvironment {
-}

@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.share.business.login;
-
-public class LoginProcessFinishEvent {
-}

@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.share.business.practice.entity;
-
-public class TestRecord {
-}

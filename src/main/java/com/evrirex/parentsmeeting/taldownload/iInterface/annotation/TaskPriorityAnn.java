@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.taldownload.iInterface.annotation;
-
-public @interface TaskPriorityAnn {
-}

@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.taldownload.listener;
-
-public class SimpleTaskListener<T> {
-}

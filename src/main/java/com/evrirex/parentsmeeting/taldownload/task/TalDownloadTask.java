@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.taldownload.task;
-
-public class TalDownloadTask {
-}

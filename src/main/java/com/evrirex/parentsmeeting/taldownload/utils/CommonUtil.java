@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.taldownload.utils;
-
-public class CommonUtil {
-}

@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.widget.expressionView;
-
-public class ExpressionView {
-}

@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.widget.expressionView.adapter;
-
-public class ExpressionListAdapter {
-}

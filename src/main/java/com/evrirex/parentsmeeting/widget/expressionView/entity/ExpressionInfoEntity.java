@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.widget.expressionView.entity;
-
-public class ExpressionInfoEntity {
-}

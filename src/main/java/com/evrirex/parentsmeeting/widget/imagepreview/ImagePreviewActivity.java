@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.widget.imagepreview;
-
-public class ImagePreviewActivity {
-}

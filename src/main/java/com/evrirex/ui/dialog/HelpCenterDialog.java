@@ -1,4 +1,0 @@
-package com.evrirex.ui.dialog;
-
-public class HelpCenterDialog {
-}

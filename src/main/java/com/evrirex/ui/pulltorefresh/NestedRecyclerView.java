@@ -1,4 +1,0 @@
-package com.evrirex.ui.pulltorefresh;
-
-public class NestedRecyclerView {
-}

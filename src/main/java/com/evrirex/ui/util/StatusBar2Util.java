@@ -1,4 +1,0 @@
-package com.evrirex.ui.util;
-
-public class StatusBar2Util {
-}

@@ -1,4 +1,0 @@
-package com.evrirex.ui.widget;
-
-public class TextProgressBar {
-}

@@ -1,4 +1,0 @@
-package com.evrirex.ui.widget.circleindicator;
-
-public class LooperCircleIndicator {
-}

@@ -1,4 +1,0 @@
-package com.xw.common.entity;
-
-public class ContextEntity {
-}

@@ -1,4 +1,0 @@
-package com.xw.monitor.entity.performance;
-
-public class BaseDataEntity {
-}

@@ -1,4 +1,0 @@
-package com.xw.monitor.log;
-
-public class XLogLevel {
-}

@@ -1,4 +1,0 @@
-package com.xw.monitor.performance;
-
-public class FrameReplay {
-}

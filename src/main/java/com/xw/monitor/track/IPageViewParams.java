@@ -1,4 +1,0 @@
-package com.xw.monitor.track;
-
-public interface IPageViewParams {
-}

@@ -1,4 +1,0 @@
-package com.xw.monitor.track.expose;
-
-public interface IDataCommitInterceptor {
-}

@@ -1,4 +1,0 @@
-package com.xw.monitor.track.viewtracker.api;
-
-public interface IDataCommit {
-}

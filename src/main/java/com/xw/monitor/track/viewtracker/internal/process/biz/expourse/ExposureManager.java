@@ -1,4 +1,0 @@
-package com.xw.monitor.track.viewtracker.internal.process.biz.expourse;
-
-public class ExposureManager {
-}
