@@ -13,12 +13,16 @@ public class RtcStateChangeEntity {
     public int enable;
     /** Camera state sent with a microphone change, "1" or "0"; null when absent. */
     public String videoEnable;
+    /** Capture state (as RtcStateUtils reads it) of a state-sync message. */
+    public int status;
+    /** Video state sent with an audio state, as a number in text; null when absent. */
+    public String videoStatus;
     /** Some messages nest the state one level down, in the same shape. */
     public RtcStateChangeEntity body;
 
     @Override
     public String toString() {
         return "RtcStateChangeEntity{type=" + type + ", id=" + id + ", enable=" + enable
-                + ", videoEnable=" + videoEnable + '}';
+                + ", videoEnable=" + videoEnable + ", status=" + status + ", videoStatus=" + videoStatus + '}';
     }
 }
