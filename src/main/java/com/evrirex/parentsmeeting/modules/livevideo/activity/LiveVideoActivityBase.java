@@ -5,11 +5,11 @@ public class LiveVideoActivityBase {
     public String mTAG;
     public String logger;
     public com.evrirex.ui.widget.AppTitleBar mTitleBar;
-    public String videoView;
+    public com.evrirex.parentsmeeting.modules.livevideo.widget.LiveVideoView videoView;
     public String vPlayer;
     public String mContext;
     public String viewRoot;
-    public String mMediaController;
+    public com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.LiveMediaCtr mMediaController;
     private String window;
     private String resources;
     private android.content.Intent intent;
@@ -51,5 +51,14 @@ public class LiveVideoActivityBase {
 
     public String getCurrentFocus() {
         return currentFocus;
+    }
+
+    public void playNewVideo(android.net.Uri p0, String p1) {
+    }
+
+    public void enableAutoSpeedPlay(String p0) {
+    }
+
+    public void setmDisplayName(String p0) {
     }
 }

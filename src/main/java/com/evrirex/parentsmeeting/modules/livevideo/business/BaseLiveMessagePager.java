@@ -3,7 +3,7 @@ package com.evrirex.parentsmeeting.modules.livevideo.business;
 public class BaseLiveMessagePager {
     public String mView;
     public String mContext;
-    public String etMessageContent;
+    public android.view.View etMessageContent;
     public int ircState;
     public String getInfo;
     public String pool;

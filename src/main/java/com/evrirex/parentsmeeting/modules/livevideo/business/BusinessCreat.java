@@ -1,4 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livevideo.business;
 
 public class BusinessCreat {
+
+    public Class<Object> getClassName(android.content.Intent p0) {
+        return null;
+    }
 }

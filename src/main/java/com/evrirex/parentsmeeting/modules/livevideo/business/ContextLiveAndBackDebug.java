@@ -7,4 +7,7 @@ public class ContextLiveAndBackDebug {
 
     public ContextLiveAndBackDebug(android.app.Activity p0) {
     }
+
+    public ContextLiveAndBackDebug(String p0) {
+    }
 }

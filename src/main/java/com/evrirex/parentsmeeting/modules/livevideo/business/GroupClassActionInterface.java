@@ -6,7 +6,9 @@ public interface GroupClassActionInterface {
 
     java.util.List<android.view.View> getTargetViews();
 
-    int getAchieveState();
+    default int getAchieveState() {
+        return 0;
+    }
 
     void onVolumeUpdate(int p0);
 

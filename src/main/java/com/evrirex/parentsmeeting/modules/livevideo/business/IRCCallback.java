@@ -10,6 +10,16 @@ public interface IRCCallback {
 
     void onQuit(String p0, String p1, String p2, String p3, String p4);
 
+    void onConnect(com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection p0);
+
+    void onDisconnect(com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection p0, boolean p1);
+
+    void onMessage(String p0, String p1, String p2, String p3, String p4);
+
+    void onChannelInfo(String p0, int p1, String p2);
+
+    void onUnknown(String p0);
+
     public static class BinaryMessage {
         public String content;
         public String key;

@@ -5,7 +5,7 @@ public class LiveBackBaseBll {
     public String mRootViewBottom;
     public String mVideoEntity;
     public com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo liveGetInfo;
-    public boolean liveBackBll;
+    public com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll liveBackBll;
     public String logger;
     public String contextLiveAndBackDebug;
     public String activity;
@@ -21,6 +21,8 @@ public class LiveBackBaseBll {
     private String liveHttpAction;
     private String sourceId;
     private String courseHttpManager;
+    private String pluginIdValue;
+    private String videoLayoutF;
 
     public LiveBackBaseBll(android.app.Activity p0, com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll p1) {
     }
@@ -76,5 +78,26 @@ public class LiveBackBaseBll {
 
     public String getCourseHttpManager() {
         return courseHttpManager;
+    }
+
+    public void initViewF(com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction p0, android.widget.RelativeLayout p1, android.widget.RelativeLayout p2, String p3) {
+    }
+
+    public void setPluginId(String p0) {
+        this.pluginIdValue = p0;
+    }
+
+    public void setSourceId(String p0) {
+        this.sourceId = p0;
+    }
+
+    public void setVideoLayoutF(String p0) {
+        this.videoLayoutF = p0;
+    }
+
+    public void removeView(android.view.View p0) {
+    }
+
+    public void addView(String p0, android.view.View p1, Object p2) {
     }
 }

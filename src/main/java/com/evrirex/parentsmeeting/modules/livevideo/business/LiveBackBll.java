@@ -9,6 +9,8 @@ public class LiveBackBll {
     private String mode;
     private float speed;
     private com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackActionListener liveBackActionListener;
+    private String stuCourId;
+    private String liveVideoSAConfig;
 
     public String getmHttpManager() {
         return null;
@@ -87,6 +89,45 @@ public class LiveBackBll {
     }
 
     public void scanQuestion(long p0) {
+    }
+
+    public void setStuCourId(String p0) {
+        this.stuCourId = p0;
+    }
+
+    public void setvPlayer(String p0) {
+    }
+
+    public void addBusinessShareParam(String p0, String p1) {
+    }
+
+    public void umsAgentDebugInter(String p0, com.evrirex.parentsmeeting.modules.livevideo.entity.StableLogHashMap p1) {
+    }
+
+    public void removeBusinessBll(com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.LiveRecordedBackMsgBll p0) {
+    }
+
+    public String getBusinessShareParam(String p0) {
+        return null;
+    }
+
+    public void removeBusinessBll(com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.LiveBackMsgBll p0) {
+    }
+
+    public String getLiveVideoSAConfig() {
+        return liveVideoSAConfig;
+    }
+
+    public void removeBusinessBll(com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.driver.CountdownBackDriver p0) {
+    }
+
+    public void removeBusinessBll(com.evrirex.parentsmeeting.modules.livebusiness.business.voicebarrage.presenter.VoiceBarrageBackPresenter p0) {
+    }
+
+    public void dispatchH5EventToModule(String p0) {
+    }
+
+    public void removeBusinessBll(com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin.driver.VideoPluginBackDriver p0) {
     }
 
     public static class ShowQuestion {

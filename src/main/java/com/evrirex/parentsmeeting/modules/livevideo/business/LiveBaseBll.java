@@ -23,6 +23,7 @@ public class LiveBaseBll {
     private String sourceId;
     private com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint videoLayout;
     private boolean destroyed;
+    private String pluginId;
 
     public LiveBaseBll(android.app.Activity p0, com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2 p1) {
     }
@@ -34,6 +35,9 @@ public class LiveBaseBll {
     }
 
     public LiveBaseBll(com.evrirex.parentsmeeting.modules.livevideo.core.LiveEnvironment p0, String p1, int p2) {
+    }
+
+    public LiveBaseBll(android.app.Activity p0, String p1, String p2) {
     }
 
     public com.evrirex.parentsmeeting.modules.livevideo.message.business.SendMessageReg getInstance(Class<com.evrirex.parentsmeeting.modules.livevideo.message.business.SendMessageReg> p0) {
@@ -86,7 +90,7 @@ public class LiveBaseBll {
         return sourceId;
     }
 
-    public void addView(android.widget.LinearLayout p0, android.view.ViewGroup.LayoutParams p1) {
+    public void addView(android.view.View p0, android.view.ViewGroup.LayoutParams p1) {
     }
 
     public void onCreate(java.util.HashMap<String,Object> p0) {
@@ -143,9 +147,6 @@ public class LiveBaseBll {
         return null;
     }
 
-    public void addView(android.view.View p0, android.view.ViewGroup.LayoutParams p1) {
-    }
-
     public boolean isEmpty(String p0) {
         return false;
     }
@@ -161,5 +162,37 @@ public class LiveBaseBll {
     }
 
     public void putInstance(Class<com.evrirex.parentsmeeting.modules.livevideo.achievement.business.RTCVideoAction> p0, com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBll p1) {
+    }
+
+    public void umsAgentDebugInter(String p0, java.util.Map<String,String> p1) {
+    }
+
+    public void addView(com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel p0, android.view.View p1) {
+    }
+
+    public void umsAgentDebugSys(String p0, java.util.Map<String,String> p1) {
+    }
+
+    public void initViewF(String p0, String p1, String p2, String p3) {
+    }
+
+    public void removeView(android.view.View p0) {
+    }
+
+    public void addView(com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel p0, android.view.View p1, Object.widget.RelativeLayout.LayoutParams p2) {
+    }
+
+    public void addView(com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel p0, android.view.View p1, Object p2) {
+    }
+
+    public void setSourceId(String p0) {
+        this.sourceId = p0;
+    }
+
+    public void initViewF(com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction p0, android.widget.RelativeLayout p1, String p2, String p3) {
+    }
+
+    public void setPluginId(String p0) {
+        this.pluginId = p0;
     }
 }

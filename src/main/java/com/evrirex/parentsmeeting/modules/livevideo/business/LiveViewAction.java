@@ -1,44 +1,27 @@
 package com.evrirex.parentsmeeting.modules.livevideo.business;
 
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;
+
+/** Adds, removes and finds the views of the live room's business layer. */
 public interface LiveViewAction {
 
-    void removeView(android.view.View p0);
+    void addView(View view, ViewGroup.LayoutParams params);
 
-    void addView(android.widget.ImageView p0, android.view.ViewGroup.LayoutParams p1);
+    void addView(View view);
 
-    void addView(android.view.View p0, android.view.ViewGroup.LayoutParams p1);
+    /** Adds the view at the z-order of its level. */
+    void addView(LiveVideoLevel level, View view);
 
-    void addView(com.airbnb.lottie.LottieAnimationView p0, android.view.ViewGroup.LayoutParams p1);
+    void addView(LiveVideoLevel level, View view, ViewGroup.LayoutParams params);
 
-    void removeView(com.airbnb.lottie.LottieAnimationView p0);
+    void addView(View view, int typeLevel, int mainLevel);
 
-    void addView(android.widget.ImageView p0);
+    void removeView(View view);
 
-    void removeView(android.widget.ImageView p0);
+    <T extends View> T findViewById(int id);
 
-    void removeView(android.widget.RelativeLayout p0);
-
-    android.view.ViewGroup findViewById(int p0);
-
-    void removeView(android.widget.FrameLayout p0);
-
-    void addView(android.widget.LinearLayout p0);
-
-    void addView(com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.dynamic.view.ManyPeopleLottieView p0);
-
-    void addView(android.widget.TextView p0, android.view.ViewGroup.LayoutParams p1);
-
-    void addView(android.view.View p0);
-
-    String addView(com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel p0, android.view.View p1, android.view.ViewGroup.LayoutParams p2);
-
-    String inflateView(int p0);
-
-    void addView(com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel p0, android.view.View p1);
-
-    void removeView(android.view.ViewGroup p0);
-
-    void addView(android.widget.Button p0);
-
-    void addView(android.widget.Button p0, android.view.ViewGroup.LayoutParams p1);
+    View inflateView(int layoutId);
 }

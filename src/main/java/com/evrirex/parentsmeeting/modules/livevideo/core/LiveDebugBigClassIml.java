@@ -7,4 +7,10 @@ public class LiveDebugBigClassIml {
 
     public void onGetInfo(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo p0, String p1) {
     }
+
+    public void umsAgentDebugInter(String p0, java.util.Map<String,String> p1) {
+    }
+
+    public void umsAgentDebugPv(String p0, java.util.Map<String,String> p1) {
+    }
 }

@@ -1,16 +1,20 @@
 package com.evrirex.parentsmeeting.modules.livevideo.core;
 
-public class LiveException {
+/** Wraps an exception caught in the live room with the tag of the place that caught it. */
+public class LiveException extends Exception {
+    private final String tag;
 
-    public LiveException(String p0) {
+    public LiveException(String tag) {
+        super(tag);
+        this.tag = tag;
     }
 
-    public LiveException(String p0, Exception p1) {
+    public LiveException(String tag, Throwable cause) {
+        super(tag + ":" + (cause == null ? "" : cause.getMessage()), cause);
+        this.tag = tag;
     }
 
-    public LiveException(String p0, org.json.JSONException p1) {
-    }
-
-    public LiveException(String p0, Throwable p1) {
+    public String getTag() {
+        return tag;
     }
 }

@@ -2,5 +2,6 @@ package com.evrirex.parentsmeeting.modules.livevideo.core;
 
 public interface LivePagerBack {
 
-    void onCreate(com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity p0, com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo p1, java.util.HashMap<String,             Object> p2);
+    default void onCreate(com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity p0, com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo p1, java.util.HashMap<String,             Object> p2) {
+    }
 }

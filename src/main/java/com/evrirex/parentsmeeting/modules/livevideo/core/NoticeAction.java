@@ -4,5 +4,10 @@ public interface NoticeAction {
 
     void onNotice(String p0, String p1, org.json.JSONObject p2, int p3);
 
-    String getNoticeFilter();
+    default String getNoticeFilter() {
+        return null;
+    }
+
+    default void thumbUp() {
+    }
 }

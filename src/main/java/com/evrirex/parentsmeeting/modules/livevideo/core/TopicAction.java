@@ -4,7 +4,11 @@ public interface TopicAction {
 
     void onTopic(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic p0, org.json.JSONObject p1, boolean p2);
 
-    boolean useEnglishRecognization();
+    default boolean useEnglishRecognization() {
+        return false;
+    }
 
-    boolean isUserSpeech();
+    default boolean isUserSpeech() {
+        return false;
+    }
 }

@@ -14,6 +14,7 @@ public class AnswerResultEntity {
     private java.util.List<String> idArray;
     private int type;
     private java.util.List<com.evrirex.parentsmeeting.modules.livevideo.entity.GroupClassAnswerResultEntity.Answer> answerList;
+    private int interactType;
 
     public void setResultType(int p0) {
         this.resultType = p0;
@@ -65,6 +66,10 @@ public class AnswerResultEntity {
 
     public void setAnswerList(java.util.List<com.evrirex.parentsmeeting.modules.livevideo.entity.GroupClassAnswerResultEntity.Answer> p0) {
         this.answerList = p0;
+    }
+
+    public void setInteractType(int p0) {
+        this.interactType = p0;
     }
 
     public static class Answer {

@@ -116,4 +116,8 @@ public class BigLivePreInitInfo {
     public void setStuIrcId(String p0) {
         this.stuIrcId = p0;
     }
+
+    public void setLiveType(int p0) {
+        this.liveType = p0;
+    }
 }

@@ -42,6 +42,8 @@ public class GroupClassAnswerResultEntity {
         private java.util.List<String> blankList;
         private java.util.List<String> rightAnswers;
         private int rankNum;
+        private String headPath;
+        private String name;
 
         public void setGold(int p0) {
             this.gold = p0;
@@ -97,6 +99,14 @@ public class GroupClassAnswerResultEntity {
 
         public int getRankNum() {
             return rankNum;
+        }
+
+        public void setHeadPath(String p0) {
+            this.headPath = p0;
+        }
+
+        public void setName(String p0) {
+            this.name = p0;
         }
     }
 }

@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livevideo.entity;
 
 public class InteractionNoticeEvent {
     private int action;
-    private String interactionId;
+    private com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug interactionId;
     private int moudleId;
     private String h5Url;
 
@@ -13,7 +13,7 @@ public class InteractionNoticeEvent {
         return action;
     }
 
-    public String getInteractionId() {
+    public com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug getInteractionId() {
         return interactionId;
     }
 

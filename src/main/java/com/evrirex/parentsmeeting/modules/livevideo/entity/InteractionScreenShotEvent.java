@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livevideo.entity;
 
 public class InteractionScreenShotEvent {
     private int action;
-    private String interactionId;
+    private com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug interactionId;
     private String h5Url;
     private int eventType;
 
@@ -13,7 +13,7 @@ public class InteractionScreenShotEvent {
         return action;
     }
 
-    public String getInteractionId() {
+    public com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug getInteractionId() {
         return interactionId;
     }
 

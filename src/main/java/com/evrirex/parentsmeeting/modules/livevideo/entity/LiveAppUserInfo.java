@@ -9,6 +9,17 @@ public class LiveAppUserInfo {
     private String name;
     private String nickName;
     private String realName;
+    private String talToken;
+    private String childName;
+    private String englishNameProcess;
+    private String sexProcess;
+    private String gradeCode;
+    private String englishName;
+    private String xesLeve;
+    private String sessionId;
+    private int xesLeveValue;
+    private String sex;
+    private String englishNameAudio;
 
     public static com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo getInstance() {
         return instance;
@@ -40,5 +51,49 @@ public class LiveAppUserInfo {
 
     public String getRealName() {
         return realName;
+    }
+
+    public String getTalToken() {
+        return talToken;
+    }
+
+    public String getChildName() {
+        return childName;
+    }
+
+    public String getEnglishNameProcess() {
+        return englishNameProcess;
+    }
+
+    public String getSexProcess() {
+        return sexProcess;
+    }
+
+    public String getGradeCode() {
+        return gradeCode;
+    }
+
+    public String getEnglishName() {
+        return englishName;
+    }
+
+    public String getXesLeve() {
+        return xesLeve;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setXesLeve(int p0) {
+        this.xesLeveValue = p0;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public String getEnglishNameAudio() {
+        return englishNameAudio;
     }
 }

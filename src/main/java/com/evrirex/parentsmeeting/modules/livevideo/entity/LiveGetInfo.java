@@ -5,7 +5,7 @@ public class LiveGetInfo {
     private boolean halfBodyLive;
     private int pattern;
     private String mode;
-    private String id;
+    private android.graphics.Bitmap id;
     private int grade;
     private String stuId;
     private com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo.StudentLiveInfoEntity studentLiveInfo;
@@ -102,10 +102,18 @@ public class LiveGetInfo {
     private int userType;
     private String counselorTeacherVideo;
     private String courselorTeacherVideoSD;
+    private String idValue;
     private Object modeValue;
     private boolean minToFakeScore;
     private int maxToFakeScore;
     private int fakeScore;
+    private long nowTimeValue;
+    private String testPaperUrl;
+    private String goldCount;
+    private boolean dDRecordBack;
+    private String liveModuleConfig;
+    private String ircRoomList;
+    private int goldCountValue;
 
     public LiveGetInfo(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic p0) {
     }
@@ -130,7 +138,7 @@ public class LiveGetInfo {
         return null;
     }
 
-    public String getId() {
+    public android.graphics.Bitmap getId() {
         return id;
     }
 
@@ -594,7 +602,7 @@ public class LiveGetInfo {
     }
 
     public void setId(String p0) {
-        this.id = p0;
+        this.idValue = p0;
     }
 
     public void setMode(Object p0) {
@@ -611,6 +619,82 @@ public class LiveGetInfo {
 
     public int getFakeScore() {
         return fakeScore;
+    }
+
+    public void setNowTime(long p0) {
+        this.nowTimeValue = p0;
+    }
+
+    public void setSysTimeOffset(long p0) {
+        this.sysTimeOffset = p0;
+    }
+
+    public void setStuId(String p0) {
+        this.stuId = p0;
+    }
+
+    public void setTestPaperUrl(String p0) {
+        this.testPaperUrl = p0;
+    }
+
+    public void setGoldCount(String p0) {
+        this.goldCount = p0;
+    }
+
+    public boolean isDDRecordBack() {
+        return dDRecordBack;
+    }
+
+    public String getLiveModuleConfig() {
+        return liveModuleConfig;
+    }
+
+    public void setPattern(int p0) {
+        this.pattern = p0;
+    }
+
+    public void setMainTeacherVieo(String p0) {
+        this.mainTeacherVieo = p0;
+    }
+
+    public void setMainTeacherVideoSD(String p0) {
+        this.mainTeacherVideoSD = p0;
+    }
+
+    public void setCounselorTeacherVideo(String p0) {
+        this.counselorTeacherVideo = p0;
+    }
+
+    public void setCourselorTeacherVideoSD(String p0) {
+        this.courselorTeacherVideoSD = p0;
+    }
+
+    public void setVideoConfigEntity(String p0) {
+        this.videoConfigEntity = p0;
+    }
+
+    public void setLiveType(int p0) {
+        this.liveType = p0;
+    }
+
+    public void setLiveTypeId(String p0) {
+        this.liveTypeId = p0;
+    }
+
+    public void setIrcNick(String p0) {
+        this.ircNick = p0;
+    }
+
+    public void setIrcRoomList(String p0) {
+        this.ircRoomList = p0;
+    }
+
+    public void setGoldCount(int p0) {
+        this.goldCountValue = p0;
+    }
+
+    public void setUname(String p0) {
+        this.uname = p0;
     }
 
     public static class CorrentConfig {
@@ -655,6 +739,8 @@ public class LiveGetInfo {
         private String courseId;
         private String classId;
         private String teamId;
+        private String learning_stage;
+        private String oriPlanId;
 
         public int getGoldNum() {
             return goldNum;
@@ -671,11 +757,19 @@ public class LiveGetInfo {
         public String getTeamId() {
             return teamId;
         }
+
+        public String getLearning_stage() {
+            return learning_stage;
+        }
+
+        public String getOriPlanId() {
+            return oriPlanId;
+        }
     }
 
     public static class DanmuConfig {
         private int picTypeId;
-        private String id;
+        private android.graphics.Bitmap id;
         private String md5;
         private String url;
 
@@ -683,7 +777,7 @@ public class LiveGetInfo {
             return picTypeId;
         }
 
-        public String getId() {
+        public android.graphics.Bitmap getId() {
             return id;
         }
 
@@ -716,9 +810,14 @@ public class LiveGetInfo {
 
     public static class MainTeacherInfo {
         private String teacherImg;
+        private String teacherName;
 
         public String getTeacherImg() {
             return teacherImg;
+        }
+
+        public String getTeacherName() {
+            return teacherName;
         }
     }
 }

@@ -2,12 +2,12 @@ package com.evrirex.parentsmeeting.modules.livevideo.entity;
 
 public class LiveVideoPoint {
     public int pptHeight;
-    public int pptWidth;
-    public boolean x3;
+    public boolean pptWidth;
+    public float x3;
     public int x4;
     public int y3;
     public int x2;
-    public String y3_2;
+    public int y3_2;
     public int y2;
     public int y4;
     public int screenWidth;
@@ -25,6 +25,12 @@ public class LiveVideoPoint {
     private int rightMargin;
     private int leftMargin;
     private boolean pad;
+    private int rightFrameMargin;
+    private String videoLeftMargin;
+    private String videoTopMargin;
+    private com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint.LiveVideoPointInter videoLayoutInter;
+    private float adaptedScale;
+    private com.evrirex.parentsmeeting.modules.livebusiness.utils.Live1v6PointCalculator calculator;
 
     public static com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint getInstance() {
         return instance;
@@ -51,6 +57,52 @@ public class LiveVideoPoint {
 
     public void setPad(boolean p0) {
         this.pad = p0;
+    }
+
+    public int getRightFrameMargin() {
+        return rightFrameMargin;
+    }
+
+    public void addVideoSizeChange(String p0, com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint.VideoSizeChange p1) {
+    }
+
+    public void addVideoSizeChangeAndCall(String p0, com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint.VideoSizeChange p1) {
+    }
+
+    public static boolean initLiveVideoPoint(String p0, String p1, android.view.ViewGroup.LayoutParams p2) {
+        return false;
+    }
+
+    public void addVideoSizeChange(android.content.Context p0, com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint.VideoSizeChange p1) {
+    }
+
+    public String getVideoLeftMargin() {
+        return videoLeftMargin;
+    }
+
+    public String getVideoTopMargin() {
+        return videoTopMargin;
+    }
+
+    public void addVideoSizeChangeAndCall(android.content.Context p0, com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint.VideoSizeChange p1) {
+    }
+
+    public void removeVideoSizeChange(android.content.Context p0, com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint.VideoSizeChange p1) {
+    }
+
+    public void setVideoLayoutInter(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint.LiveVideoPointInter p0) {
+        this.videoLayoutInter = p0;
+    }
+
+    public void removeVideoSizeChange(String p0, com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint.VideoSizeChange p1) {
+    }
+
+    public float getAdaptedScale() {
+        return adaptedScale;
+    }
+
+    public void setCalculator(com.evrirex.parentsmeeting.modules.livebusiness.utils.Live1v6PointCalculator p0) {
+        this.calculator = p0;
     }
 
     public static interface VideoSizeChange {

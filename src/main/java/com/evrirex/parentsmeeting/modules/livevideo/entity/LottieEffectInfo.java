@@ -37,10 +37,6 @@ public class LottieEffectInfo {
         return null;
     }
 
-    public String getJsonStrFromAssets(android.app.Activity p0) {
-        return null;
-    }
-
     public String getBitMapFromSdcard(String p0) {
         return null;
     }
@@ -62,6 +58,10 @@ public class LottieEffectInfo {
     }
 
     public String getBitMap(String p0) {
+        return null;
+    }
+
+    public String getJsonStrFromAssets(String p0) {
         return null;
     }
 }

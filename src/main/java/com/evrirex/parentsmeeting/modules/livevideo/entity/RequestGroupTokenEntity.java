@@ -4,6 +4,8 @@ public class RequestGroupTokenEntity {
     private long roomId;
     private int userType;
     private int linkType;
+    private String bizId;
+    private Integer planId;
 
     public void setRoomId(long p0) {
         this.roomId = p0;
@@ -15,5 +17,13 @@ public class RequestGroupTokenEntity {
 
     public void setLinkType(int p0) {
         this.linkType = p0;
+    }
+
+    public void setBizId(String p0) {
+        this.bizId = p0;
+    }
+
+    public void setPlanId(Integer p0) {
+        this.planId = p0;
     }
 }

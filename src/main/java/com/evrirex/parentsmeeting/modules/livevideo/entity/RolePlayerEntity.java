@@ -72,6 +72,14 @@ public class RolePlayerEntity {
         return selfLastIndex;
     }
 
+    public void setCountDownSecond(int p0) {
+        this.countDownSecond = p0;
+    }
+
+    public void setPullDZCount(int p0) {
+        this.pullDZCount = p0;
+    }
+
     public static class RolePlayerMessage {
         private String rolePlayer;
         private String readMsg;

@@ -1,69 +1,90 @@
 package com.evrirex.parentsmeeting.modules.livevideo.entity;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Key/value map of one stable (statistics) log line. Every add method returns this map so that
+ * callers can chain the calls: {@code new StableLogHashMap("enterLive").addSno("1").addStable("2")}.
+ */
 public class StableLogHashMap {
-    private java.util.Map<String, String> data;
+    private final HashMap<String, String> mData = new HashMap<>();
 
-    public StableLogHashMap(String p0) {
+    public StableLogHashMap() {
     }
 
-    public StableLogHashMap(Object p0) {
+    /** @param logtype the "logtype" value of the line */
+    public StableLogHashMap(String logtype) {
+        mData.put("logtype", logtype);
     }
 
-    public StableLogHashMap(Object p0) {
-    }
-
-    public void addUseMemMb() {
-    }
-
-    public void addStable(String p0) {
-    }
-
-    public void put(String p0, String p1) {
-    }
-
-    public void addEx(String p0) {
-    }
-
-    public java.util.Map<String, String> getData() {
-        return data;
-    }
-
-    public void addSno(String p0) {
-    }
-
-    public void put(String p0, Object p1) {
-    }
-
-    public void addExY() {
-    }
-
-    public void addExN() {
-    }
-
-    public void addEx(Object p0) {
-    }
-
-    public void addEx(boolean p0) {
-    }
-
-    public void addInteractionId(String p0) {
-    }
-
-    public String addSno(Object p0) {
-        return null;
-    }
-
+    /** A fresh random nonce for pairing the lines of one interaction. */
     public static String creatNonce() {
-        return null;
+        return UUID.randomUUID().toString();
     }
 
-    public String addNonce(String p0) {
-        return null;
+    public StableLogHashMap put(String key, String value) {
+        mData.put(key, value);
+        return this;
     }
 
-    public void addExtraData(String p0) {
+    public StableLogHashMap put(String key, Object value) {
+        mData.put(key, value == null ? null : String.valueOf(value));
+        return this;
     }
 
-    public void addExpect(String p0) {
+    public StableLogHashMap addSno(String sno) {
+        mData.put("sno", sno);
+        return this;
+    }
+
+    public StableLogHashMap addStable(String stable) {
+        mData.put("stable", stable);
+        return this;
+    }
+
+    public StableLogHashMap addInteractionId(String interactionId) {
+        mData.put("interactionid", interactionId);
+        return this;
+    }
+
+    public StableLogHashMap addNonce(String nonce) {
+        mData.put("nonce", nonce);
+        return this;
+    }
+
+    public StableLogHashMap addEx(String ex) {
+        mData.put("ex", ex);
+        return this;
+    }
+
+    /** ex=Y: the step succeeded. */
+    public StableLogHashMap addExY() {
+        return addEx("Y");
+    }
+
+    /** ex=N: the step failed. */
+    public StableLogHashMap addExN() {
+        return addEx("N");
+    }
+
+    /** Adds the memory the app uses now, in MB. */
+    public StableLogHashMap addUseMemMb() {
+        Runtime rt = Runtime.getRuntime();
+        long used = (rt.totalMemory() - rt.freeMemory()) / (1024 * 1024);
+        mData.put("usememmb", String.valueOf(used));
+        return this;
+    }
+
+    public StableLogHashMap addExtraData(Map<String, String> extra) {
+        if (extra != null) {
+            mData.putAll(extra);
+        }
+        return this;
+    }
+
+    public Map<String, String> getData() {
+        return mData;
     }
 }

@@ -1,8 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livevideo.entity;
 
 public class VideoQuestionLiveEntity {
-    public String id;
-    public String type;
+    public android.view.View id;
+    public com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug type;
     public int choiceType;
     public boolean isAllow42;
     public String speechContent;
@@ -15,7 +15,7 @@ public class VideoQuestionLiveEntity {
     public com.evrirex.common.entity.EnglishH5Entity englishH5Entity;
     public String nonce;
     public String courseware_type;
-    public String gold;
+    public int gold;
     private boolean newArtsH5Courseware;
     private String answerDay;
     private String educationstage;
@@ -26,6 +26,7 @@ public class VideoQuestionLiveEntity {
     private String artTypeValue;
     private int interactType;
     private boolean live;
+    private int educationstageValue;
 
     public boolean isNewArtsH5Courseware() {
         return newArtsH5Courseware;
@@ -77,5 +78,9 @@ public class VideoQuestionLiveEntity {
 
     public boolean isLive() {
         return live;
+    }
+
+    public void setEducationstage(int p0) {
+        this.educationstageValue = p0;
     }
 }

@@ -7,7 +7,7 @@ public class LiveBackVideoFragmentBase {
     public String mContentView;
     public String viewRoot;
     public String rlContent;
-    public String videoBackgroundRefresh;
+    public android.view.View videoBackgroundRefresh;
     public String btnVideoRefresh;
     public String btnRefreshListener;
     public String ivBack;
@@ -26,7 +26,7 @@ public class LiveBackVideoFragmentBase {
     public String mVisitTimeKey;
     public String stuCourId;
     public String mVideoType;
-    public String videoView;
+    public com.evrirex.parentsmeeting.modules.livevideo.widget.LiveVideoView videoView;
     public String onPauseNotStopVideo;
     public boolean pausePlay;
     public String sendPlayVideoHandler;

@@ -11,16 +11,16 @@ public class LiveFragmentBase {
     public String mLiveVideoBll;
     public String mLogtf;
     public String xesSourceId;
-    public String mMediaController;
+    public com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.LiveMediaCtr mMediaController;
     public String mIsLand;
-    public String videoFragment;
+    public Object videoFragment;
     public String vPlayer;
     public String mVideoType;
-    public String from;
+    public com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug from;
     public boolean isBigLive;
     public boolean mHaveStop;
     public String liveThreadPoolExecutor;
-    public String videoView;
+    public com.evrirex.parentsmeeting.modules.livevideo.widget.LiveVideoView videoView;
     public String mHandler;
     public boolean isPlay;
     public String liveVideoPoint;
@@ -76,6 +76,13 @@ public class LiveFragmentBase {
 
         public boolean setVolume(float p0, float p1, com.evrirex.parentsmeeting.modules.livevideo.widget.SetVolumeListener p2) {
             return false;
+        }
+
+        public boolean setVolume(float p0, float p1) {
+            return false;
+        }
+
+        public void setmRtcEngine(com.eaydu.omni.RTCEngine p0) {
         }
     }
 }

@@ -30,4 +30,7 @@ public class LivePlaybackVideoActivity {
 
     public void registerReceiver(com.evrirex.parentsmeeting.modules.livevideo.broadcast.ProcessStateReceiver p0, android.content.IntentFilter p1) {
     }
+
+    public void restoreFragment(String p0) {
+    }
 }

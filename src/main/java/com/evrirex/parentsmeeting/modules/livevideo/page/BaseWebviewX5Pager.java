@@ -4,7 +4,7 @@ public class BaseWebviewX5Pager {
     public String mContext;
     public String wvSubjectWeb;
     public String errorView;
-    public String super;
+    public android.widget.RelativeLayout super;
     private com.evrirex.parentsmeeting.modules.livevideo.core.LivePagerBack livePagerBack;
     private String errorTip;
     private String loadTip;

@@ -3,6 +3,9 @@ package com.evrirex.parentsmeeting.modules.livevideo.page;
 public class RolePlayResultPager {
     private String rootView;
 
+    public RolePlayResultPager(String p0, com.evrirex.parentsmeeting.modules.livevideo.entity.RolePlayerEntity p1, android.view.ViewGroup p2) {
+    }
+
     public String getRootView() {
         return rootView;
     }

@@ -1,4 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livevideo.stablelog;
 
 public class RolePlayLog {
+
+    public static void sno7(com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug p0, com.evrirex.parentsmeeting.modules.livevideo.entity.RolePlayerEntity p1, String p2) {
+    }
 }

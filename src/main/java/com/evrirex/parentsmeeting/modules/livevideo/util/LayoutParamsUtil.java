@@ -1,55 +1,43 @@
 package com.evrirex.parentsmeeting.modules.livevideo.util;
 
+import android.view.View;
+import android.view.ViewGroup;
+
+/** Sets layout params only when they change, so that a view isn't laid out again for nothing. */
 public class LayoutParamsUtil {
 
-    public static void setViewLayoutParams(android.view.View p0, android.view.ViewGroup.LayoutParams p1) {
+    public static void setViewLayoutParams(View view, ViewGroup.LayoutParams lp) {
+        if (view == null || lp == null) {
+            return;
+        }
+        view.setLayoutParams(lp);
     }
 
-    public static void setViewLayoutParams(com.evrirex.parentsmeeting.modules.livevideo.widget.VerticalLiveMsgRecycelView p0, android.view.ViewGroup.LayoutParams p1) {
+    public static void setViewLeftRightMargin(View view, int left, int right) {
+        if (view == null || !(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        if (lp.leftMargin != left || lp.rightMargin != right) {
+            lp.leftMargin = left;
+            lp.rightMargin = right;
+            view.setLayoutParams(lp);
+        }
     }
 
-    public static void setViewLayoutParams(android.widget.RelativeLayout p0, android.view.ViewGroup.LayoutParams p1) {
+    public static void setFrameViewLeftRightMargin(View view, int left, int right) {
+        setViewLeftRightMargin(view, left, right);
     }
 
-    public static void setViewLayoutParams(androidx.constraintlayout.widget.ConstraintLayout p0, android.view.ViewGroup.LayoutParams p1) {
-    }
-
-    public static void setViewLayoutParams(android.widget.ImageView p0, android.view.ViewGroup.LayoutParams p1) {
-    }
-
-    public static void setViewLayoutParams(com.airbnb.lottie.LottieAnimationView p0, android.view.ViewGroup.LayoutParams p1) {
-    }
-
-    public static void setViewLayoutParams(android.widget.ScrollView p0, Object p1) {
-    }
-
-    public static void setViewLayoutParams(android.widget.ImageButton p0, Object p1) {
-    }
-
-    public static void setViewLayoutParams(cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelLinearLayout p0, Object p1) {
-    }
-
-    public static void setFrameViewLeftRightMargin(android.widget.Button p0, int p1, int p2) {
-    }
-
-    public static void setFrameViewLeftRightMargin(androidx.recyclerview.widget.RecyclerView p0, int p1, int p2) {
-    }
-
-    public static void setViewLayoutParams(com.evrirex.parentsmeeting.modules.livebusiness.framework.loadingcontroller.LiveVideoStateLayout p0, Object p1) {
-    }
-
-    public static void setViewLayoutParams(android.widget.TextView p0, Object p1) {
-    }
-
-    public static void setViewLeftRightMargin(android.widget.Button p0, int p1, int p2) {
-    }
-
-    public static void setViewTopBottomMargin(android.widget.RelativeLayout p0, int p1, int p2) {
-    }
-
-    public static void setViewLayoutParams(com.evrirex.parentsmeeting.modules.livebusiness.framework.loadingcontroller.LiveVideoState3V3ThreeLayout p0, Object p1) {
-    }
-
-    public static void setViewLayoutParams(android.widget.LinearLayout p0, android.view.ViewGroup.LayoutParams p1) {
+    public static void setViewTopBottomMargin(View view, int top, int bottom) {
+        if (view == null || !(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        if (lp.topMargin != top || lp.bottomMargin != bottom) {
+            lp.topMargin = top;
+            lp.bottomMargin = bottom;
+            view.setLayoutParams(lp);
+        }
     }
 }

@@ -1,12 +1,30 @@
 package com.evrirex.parentsmeeting.modules.livevideo.util;
 
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+
+/** Cache directories of the live room, under the app's external (or else internal) cache. */
 public class LiveCacheFile {
 
-    public static java.io.File geCacheFile(android.content.Context p0, String p1) {
-        return null;
+    /** The cache directory {@code name}, created if needed. */
+    public static File geCacheFile(Context context, String name) {
+        File root = null;
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            root = context.getExternalCacheDir();
+        }
+        if (root == null) {
+            root = context.getCacheDir();
+        }
+        File dir = new File(root, name);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
     }
 
-    public static java.io.File getCacheDir(android.content.Context p0, String p1) {
-        return null;
+    public static File getCacheDir(Context context, String name) {
+        return geCacheFile(context, name);
     }
 }

@@ -1,28 +1,37 @@
 package com.evrirex.parentsmeeting.modules.livevideo.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
+/** The live room's shared handler on the main thread. */
 public class LiveMainHandler {
-    private static android.os.Handler mainHandler;
+    private static volatile Handler sMainHandler;
 
-    public static android.os.Handler getMainHandler() {
-        return mainHandler;
+    public static Handler getMainHandler() {
+        if (sMainHandler == null) {
+            synchronized (LiveMainHandler.class) {
+                if (sMainHandler == null) {
+                    sMainHandler = new Handler(Looper.getMainLooper());
+                }
+            }
+        }
+        return sMainHandler;
     }
 
-    public static android.os.Handler createMainHandler() {
-        return null;
+    /** A new handler on the main looper, for callers that want their own message queue slot. */
+    public static Handler createMainHandler() {
+        return new Handler(Looper.getMainLooper());
     }
 
-    public static void postDelayed(java.lang.Runnable p0, int p1) {
+    public static void post(Runnable r) {
+        getMainHandler().post(r);
     }
 
-    public static void post(java.lang.Runnable p0) {
+    public static void postDelayed(Runnable r, long delayMillis) {
+        getMainHandler().postDelayed(r, delayMillis);
     }
 
-    public static void removeCallbacks(java.lang.Runnable p0) {
-    }
-
-    public static void postDelayed(java.lang.Runnable p0, long p1) {
-    }
-
-    public static void post(Object p0) {
+    public static void removeCallbacks(Runnable r) {
+        getMainHandler().removeCallbacks(r);
     }
 }

@@ -12,6 +12,9 @@ public class Point {
     public Point(float p0, float p1) {
     }
 
+    public Point() {
+    }
+
     public String getY() {
         return yValue;
     }

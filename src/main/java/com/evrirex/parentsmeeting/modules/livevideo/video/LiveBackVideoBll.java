@@ -4,6 +4,10 @@ public class LiveBackVideoBll {
     private String sectionName;
     private String startPosition;
     private String playListener;
+    private com.evrirex.parentsmeeting.modules.livevideo.widget.LiveBackPlayerFragment liveBackPlayVideoFragment;
+
+    public LiveBackVideoBll(String p0, boolean p1) {
+    }
 
     public void playNewVideo(int p0) {
     }
@@ -36,5 +40,12 @@ public class LiveBackVideoBll {
     }
 
     public void onDestroy() {
+    }
+
+    public void setLiveBackPlayVideoFragment(com.evrirex.parentsmeeting.modules.livevideo.widget.LiveBackPlayerFragment p0) {
+        this.liveBackPlayVideoFragment = p0;
+    }
+
+    public void setvPlayer(String p0) {
     }
 }

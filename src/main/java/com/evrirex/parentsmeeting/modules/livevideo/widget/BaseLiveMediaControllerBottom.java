@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livevideo.widget;
 
 public class BaseLiveMediaControllerBottom {
     public String mContext;
-    public String pattern;
+    public int pattern;
     private com.evrirex.parentsmeeting.module.videoplayer.media.LiveMediaController controller;
     private boolean screenMediaProjectionType;
     private int visibility;
@@ -22,7 +22,7 @@ public class BaseLiveMediaControllerBottom {
     public void addView(android.view.View p0) {
     }
 
-    public android.widget.ImageView findViewById(int p0) {
+    public String findViewById(int p0) {
         return null;
     }
 
@@ -46,6 +46,8 @@ public class BaseLiveMediaControllerBottom {
     }
 
     public static interface RegMediaChildViewClick {
+
+        String regMediaViewClick(com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerBottom.MediaChildViewClick p0);
     }
 
     public static class MediaChildViewClick {

@@ -8,7 +8,8 @@ public class BaseLiveMediaControllerTop {
     public String mAllView;
     public String mAllViewClickListener;
     public String vTitleRight;
-    public String super;
+    public android.widget.RelativeLayout super;
+    private com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerTop.StateChangeListener stateChangeListener;
 
     public void onHide() {
     }
@@ -18,6 +19,10 @@ public class BaseLiveMediaControllerTop {
     }
 
     public void show() {
+    }
+
+    public void setStateChangeListener(com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerTop.StateChangeListener p0) {
+        this.stateChangeListener = p0;
     }
 
     public static class StateChangeListener {

@@ -6,6 +6,7 @@ public class HalfBodyLiveMsgRecycelView {
     private com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.adapter.LiveRecordMsgAdapter adapter;
     private com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.adapter.HalfBodyLiveMsgAdapter adapterValue;
     private android.view.ViewGroup.LayoutParams layoutParams;
+    private com.evrirex.parentsmeeting.modules.livevideo.widget.HalfBodyLiveMsgRecycelView.ItemFadeAnimListener itemFadeAnimListener;
 
     public void setLayoutManager(androidx.recyclerview.widget.LinearLayoutManager p0) {
         this.layoutManager = p0;
@@ -43,6 +44,10 @@ public class HalfBodyLiveMsgRecycelView {
     }
 
     public void scrollToPosition(int p0) {
+    }
+
+    public void setItemFadeAnimListener(com.evrirex.parentsmeeting.modules.livevideo.widget.HalfBodyLiveMsgRecycelView.ItemFadeAnimListener p0) {
+        this.itemFadeAnimListener = p0;
     }
 
     public static class ItemFadeAnimListener {

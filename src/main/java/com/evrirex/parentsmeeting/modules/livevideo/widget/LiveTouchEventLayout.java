@@ -1,6 +1,11 @@
 package com.evrirex.parentsmeeting.modules.livevideo.widget;
 
 public class LiveTouchEventLayout {
+    private com.evrirex.parentsmeeting.modules.livevideo.widget.LiveTouchEventLayout.DispatchTouchEventListener disPatchTouchEventListener;
+
+    public void setDisPatchTouchEventListener(com.evrirex.parentsmeeting.modules.livevideo.widget.LiveTouchEventLayout.DispatchTouchEventListener p0) {
+        this.disPatchTouchEventListener = p0;
+    }
 
     public static class DispatchTouchEventListener {
     }

@@ -8,6 +8,11 @@ public class LiveVideoView {
     private String context;
     private String layoutParams;
     private android.view.ViewParent parent;
+    private int width;
+    private android.view.ViewGroup.LayoutParams layoutParamsValue;
+
+    public LiveVideoView(String p0) {
+    }
 
     public void setVisibility(int p0) {
         this.visibility = p0;
@@ -48,6 +53,17 @@ public class LiveVideoView {
     }
 
     public void setVideoLayoutF(int p0, float p1, int p2, int p3, float p4) {
+    }
+
+    public void setVideoLayout(int p0, int p1, int p2, int p3, float p4) {
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setLayoutParams(android.view.ViewGroup.LayoutParams p0) {
+        this.layoutParamsValue = p0;
     }
 
     public static interface VideoLayoutInter {

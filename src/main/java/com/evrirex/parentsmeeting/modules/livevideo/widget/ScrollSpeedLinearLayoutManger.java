@@ -4,6 +4,9 @@ public class ScrollSpeedLinearLayoutManger {
     private int childCount;
     private boolean stackFromEnd;
 
+    public ScrollSpeedLinearLayoutManger(String p0, int p1, boolean p2) {
+    }
+
     public int getChildCount() {
         return childCount;
     }

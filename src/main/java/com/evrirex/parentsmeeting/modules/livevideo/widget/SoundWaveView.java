@@ -23,6 +23,12 @@ public class SoundWaveView {
         return ripples;
     }
 
+    public void addRipple(com.evrirex.parentsmeeting.modules.livevideo.widget.SoundWaveView.Circle p0) {
+    }
+
     public static class Circle {
+
+        public Circle(int p0, int p1) {
+        }
     }
 }

@@ -4,4 +4,7 @@ public class VerticalImageSpan {
 
     public VerticalImageSpan(android.graphics.drawable.Drawable p0) {
     }
+
+    public VerticalImageSpan(String p0, android.graphics.Bitmap p1) {
+    }
 }

@@ -5,6 +5,7 @@ public class CloudWorkerThreadPool {
     private boolean enableLocalAudio;
     private boolean enableLocalVideo;
     private Object enableLocalVideoValue;
+    private com.evrirex.parentsmeeting.modules.livevideo.business.agora.CloudWorkerThreadPool.OnEngineCreate onEngineCreate;
 
     public CloudWorkerThreadPool(android.content.Context p0, String p1, com.evrirex.parentsmeeting.modules.livebusiness.business.videochat.bll.VideoChatBll p2) {
     }
@@ -51,6 +52,18 @@ public class CloudWorkerThreadPool {
 
     public void setEnableLocalVideo(Object p0) {
         this.enableLocalVideoValue = p0;
+    }
+
+    public void setOnEngineCreate(com.evrirex.parentsmeeting.modules.livevideo.business.agora.CloudWorkerThreadPool.OnEngineCreate p0) {
+        this.onEngineCreate = p0;
+    }
+
+    public String joinChannel(com.evrirex.parentsmeeting.modules.livevideo.business.agora.CloudWorkerThreadPool.OnJoinChannel p0) {
+        return null;
+    }
+
+    public String enableLastmileTest(com.evrirex.parentsmeeting.modules.livevideo.business.agora.MyEngineEventHandler.OnLastmileQuality p0) {
+        return null;
     }
 
     public static class OnEngineCreate {

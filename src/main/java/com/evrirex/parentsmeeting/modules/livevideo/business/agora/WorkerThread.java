@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.livevideo.business.agora;
 public class WorkerThread {
     private String engineConfig;
     private io.agora.rtc.RtcEngine rtcEngine;
+    private com.evrirex.parentsmeeting.modules.livevideo.business.agora.CloudWorkerThreadPool.OnEngineCreate onEngineCreate;
 
     public void start() {
     }
@@ -25,6 +26,14 @@ public class WorkerThread {
 
     public io.agora.rtc.RtcEngine getRtcEngine() {
         return rtcEngine;
+    }
+
+    public void setOnEngineCreate(com.evrirex.parentsmeeting.modules.livevideo.business.agora.CloudWorkerThreadPool.OnEngineCreate p0) {
+        this.onEngineCreate = p0;
+    }
+
+    public String joinChannel(Object p0, String p1, int p2, com.evrirex.parentsmeeting.modules.livevideo.business.agora.CloudWorkerThreadPool.OnJoinChannel p3) {
+        return null;
     }
 
     public static class OnEngineCreate {

@@ -24,6 +24,10 @@ public interface TcpMessageReg {
 
     void registTcpMessageAction(com.evrirex.parentsmeeting.modules.groupclass.business.subgroup.driver.SubgroupDriver p0);
 
+    String onConnect(com.evrirex.parentsmeeting.modules.livevideo.enteampk.tcp.TcpMessageReg.OnTcpConnect p0);
+
+    String onTcpDisconnect(com.evrirex.parentsmeeting.modules.livevideo.enteampk.tcp.TcpMessageReg.OnTcpDisconnect p0);
+
     public static class OnTcpConnect {
 
         public void onTcpConnect() {

@@ -1,5 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livevideo.liveLog.busiLog;
 
 public class LiveBusiLogConstants {
-    public static final String LOGTYPE_SYS = null;
+    public static final int LOGTYPE_SYS = 0;
 }

@@ -2,6 +2,8 @@ package com.evrirex.parentsmeeting.modules.livevideo.message.business;
 
 public interface SendMessageReg {
 
+    String addOnSendMsg(com.evrirex.parentsmeeting.modules.livevideo.message.business.SendMessageReg.OnSendMsg p0);
+
     public static class OnSendMsg {
     }
 }

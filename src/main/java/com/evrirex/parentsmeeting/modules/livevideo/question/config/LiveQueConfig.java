@@ -13,4 +13,8 @@ public class LiveQueConfig {
     public static String getSubmitMultiTestTypes() {
         return submitMultiTestTypes;
     }
+
+    public static boolean isGroupGame(String p0) {
+        return false;
+    }
 }

@@ -43,9 +43,10 @@ public class NewCourseSec {
 
     public static class Test {
         private int testType;
-        private String id;
+        private android.graphics.Bitmap id;
         private String userAnswerContent;
         private String previewPath;
+        private String idValue;
         private String testTypeValue;
         private org.json.JSONObject json;
 
@@ -53,7 +54,7 @@ public class NewCourseSec {
             return testType;
         }
 
-        public String getId() {
+        public android.graphics.Bitmap getId() {
             return id;
         }
 
@@ -66,7 +67,7 @@ public class NewCourseSec {
         }
 
         public void setId(String p0) {
-            this.id = p0;
+            this.idValue = p0;
         }
 
         public void setTestType(String p0) {

@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livevideo.question.entity;
 
 public class SpeechResultEntity {
     public String score;
-    public String gold;
+    public int gold;
     public String energy;
     public String fluency;
     public String accuracy;

@@ -91,9 +91,12 @@ public class BaseCoursewareNativePager {
         public String mLogtf;
         public String mainHandler;
         public String mContext;
-        public String super;
+        public android.widget.RelativeLayout super;
 
         public void hideLoadingView() {
+        }
+
+        public void onReceivedHttpError(String p0, String p1, int p2, String p3) {
         }
     }
 }

@@ -5,6 +5,9 @@ public class NewCourseCache {
     private com.evrirex.parentsmeeting.modules.livebusiness.business.aicourseware.AiCourseWareNativePager.CourseWebViewClient onHttpCodeValue;
     private com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.view.H5CourseLoadPageView.CourseWebViewClient onHttpCodeValue2;
 
+    public NewCourseCache(String p0, String p1, String p2, long p3) {
+    }
+
     public void onProgressChanged(int p0) {
     }
 
@@ -42,5 +45,9 @@ public class NewCourseCache {
 
     public void setOnHttpCode(com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group3v3game.pager.Group3V3GamePager.CourseWebViewClient p0) {
         this.onHttpCodeValue2 = p0;
+    }
+
+    public java.io.File onConsoleMessage(String p0, com.tencent.smtt.export.external.interfaces.ConsoleMessage p1) {
+        return null;
     }
 }

@@ -6,6 +6,10 @@ public class PlayerView {
         return null;
     }
 
+    public String getBitmap(Object p0, Object p1, android.app.Activity p2, com.evrirex.parentsmeeting.modules.livevideo.studyreport.business.PlayerView.OnGetBitmap p3) {
+        return null;
+    }
+
     public static class OnGetBitmap {
 
         public void onGetBitmap(android.graphics.Bitmap p0, long p1) {

@@ -12,6 +12,10 @@ public class AnswerStateEntity {
     private int isSubmit;
     private String retrySno;
     private String isSubmitValue;
+    private String proLoadQuestion;
+    private String coursewareId;
+    private String context;
+    private boolean openQuestionGet;
 
     public void setInterectionId(String p0) {
         this.interectionId = p0;
@@ -55,5 +59,43 @@ public class AnswerStateEntity {
 
     public String getIsSubmit() {
         return isSubmitValue;
+    }
+
+    public void submitUnAnswer(com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager p0, String p1) {
+    }
+
+    public void saveAnswerState(com.evrirex.parentsmeeting.modules.livevideo.business.courseware.question_cache.AnswerStateEntity p0) {
+    }
+
+    public com.evrirex.parentsmeeting.modules.livevideo.business.courseware.question_cache.AnswerStateEntity getAnswerState(String p0) {
+        return null;
+    }
+
+    public String getProLoadQuestion(String p0, String p1, String p2) {
+        return null;
+    }
+
+    public String getProLoadQuestion() {
+        return proLoadQuestion;
+    }
+
+    public String getCoursewareId() {
+        return coursewareId;
+    }
+
+    public String getQuestion(String p0, String p1, String p2, String p3, String p4) {
+        return null;
+    }
+
+    public String getQuestion(String p0, String p1, String p2, String p3, String p4, int p5) {
+        return null;
+    }
+
+    public void setContext(String p0) {
+        this.context = p0;
+    }
+
+    public void setOpenQuestionGet(boolean p0) {
+        this.openQuestionGet = p0;
     }
 }

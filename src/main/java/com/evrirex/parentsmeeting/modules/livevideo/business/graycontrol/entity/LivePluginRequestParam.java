@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity
 
 public class LivePluginRequestParam {
     public String bizId;
-    public String planId;
+    public Integer planId;
     public String acceptPlanVersion;
     public int isPlayback;
 }
