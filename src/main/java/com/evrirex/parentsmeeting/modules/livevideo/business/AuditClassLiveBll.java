@@ -12,6 +12,10 @@ public class AuditClassLiveBll {
     private String mode;
 
     public AuditClassLiveBll(com.evrirex.parentsmeeting.modules.livevideo.fragment.VerticalAuditActivity p0, String p1, String p2, String p3, int p4) {
+        this.videoAction = p0;
+        this.httpManager = p1;
+        this.liveModuleConfigInfo = p2;
+        this.mode = p3;
     }
 
     public String getmLiveType() {

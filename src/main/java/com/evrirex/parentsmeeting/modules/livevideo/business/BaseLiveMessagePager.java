@@ -14,6 +14,7 @@ public class BaseLiveMessagePager {
     private String liveAndBackDebug;
 
     public BaseLiveMessagePager(android.content.Context p0, boolean p1) {
+        this.isRegister = p1;
     }
 
     public void showExpressionView(boolean p0) {

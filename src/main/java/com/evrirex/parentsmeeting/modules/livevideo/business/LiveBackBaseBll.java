@@ -1,18 +1,18 @@
 package com.evrirex.parentsmeeting.modules.livevideo.business;
 
 public class LiveBackBaseBll {
-    public String mContext;
-    public String mRootViewBottom;
-    public String mVideoEntity;
-    public com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo liveGetInfo;
-    public com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll liveBackBll;
-    public String logger;
-    public String contextLiveAndBackDebug;
-    public String activity;
-    public String mHandler;
-    public String mShareDataManager;
-    public String mRootView;
-    public String mIsLand;
+    protected android.content.Context mContext;
+    protected android.view.ViewGroup mRootViewBottom;
+    protected com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity mVideoEntity;
+    protected com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo liveGetInfo;
+    protected com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll liveBackBll;
+    protected com.evrirex.lib.log.logger.Logger logger;
+    protected com.evrirex.parentsmeeting.modules.livevideo.business.ContextLiveAndBackDebug contextLiveAndBackDebug;
+    protected android.app.Activity activity;
+    protected android.os.Handler mHandler;
+    protected com.evrirex.common.sharedata.ShareDataManager mShareDataManager;
+    protected android.view.View mRootView;
+    protected java.util.concurrent.atomic.AtomicBoolean mIsLand;
     private boolean halfBody;
     private boolean vertical;
     private com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction liveViewAction;
@@ -24,7 +24,12 @@ public class LiveBackBaseBll {
     private String pluginIdValue;
     private String videoLayoutF;
 
-    public LiveBackBaseBll(android.app.Activity p0, com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll p1) {
+    public LiveBackBaseBll(android.content.Context p0, com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll p1) {
+        this.mContext = p0;
+        this.liveBackBll = p1;
+        if (p0 instanceof android.app.Activity) {
+            this.activity = (android.app.Activity) p0;
+        }
     }
 
     public boolean isHalfBody() {
@@ -43,8 +48,9 @@ public class LiveBackBaseBll {
         return tripleGroup;
     }
 
-    public com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.LiveBackMediaCtrBottom getInstance(Class<com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.LiveBackMediaCtrBottom> p0) {
-        return null;
+    /** The object registered for the class in this live room (see ProxUtil). */
+    public <T> T getInstance(Class<T> clazz) {
+        return com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil.getProxUtil().get(mContext, clazz);
     }
 
     public com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager getmHttpManager() {
@@ -73,7 +79,8 @@ public class LiveBackBaseBll {
     public void addView(android.view.View p0, android.view.ViewGroup.LayoutParams p1) {
     }
 
-    public void putInstance(Class<com.evrirex.parentsmeeting.modules.livevideo.achievement.business.RTCVideoAction> p0, com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBackBll p1) {
+    public <T> void putInstance(Class<T> clazz, T obj) {
+        com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil.getProxUtil().put(mContext, clazz, obj);
     }
 
     public String getCourseHttpManager() {

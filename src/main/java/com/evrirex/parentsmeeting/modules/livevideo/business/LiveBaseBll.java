@@ -1,23 +1,22 @@
 package com.evrirex.parentsmeeting.modules.livevideo.business;
 
 public class LiveBaseBll {
-    public String logger;
-    public com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile mLogtf;
-    public String mContext;
-    public String mLiveBll;
-    public String liveViewAction;
-    public com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin mGetInfo;
-    public String mLiveId;
-    public String activity;
-    public String contextLiveAndBackDebug;
-    public String mContentView;
-    public String mBaseActivity;
-    public String mRootView;
-    public String mIsLand;
-    public String mShareDataManager;
+    protected com.evrirex.lib.log.logger.Logger logger;
+    protected com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile mLogtf;
+    protected android.content.Context mContext;
+    protected com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2 mLiveBll;
+    protected com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction liveViewAction;
+    protected com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo mGetInfo;
+    protected String mLiveId;
+    protected android.app.Activity activity;
+    protected com.evrirex.parentsmeeting.modules.livevideo.business.ContextLiveAndBackDebug contextLiveAndBackDebug;
+    protected android.view.ViewGroup mContentView;
+    protected android.app.Activity mBaseActivity;
+    protected android.view.View mRootView;
+    protected java.util.concurrent.atomic.AtomicBoolean mIsLand;
+    protected com.evrirex.common.sharedata.ShareDataManager mShareDataManager;
     private boolean inTraningMode;
     private com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction liveHttpAction;
-    private com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction liveViewActionValue;
     private com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug liveAndBackDebug;
     private com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager httpManager;
     private String sourceId;
@@ -25,23 +24,42 @@ public class LiveBaseBll {
     private boolean destroyed;
     private String pluginId;
 
-    public LiveBaseBll(android.app.Activity p0, com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2 p1) {
+    public LiveBaseBll(android.content.Context p0, com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2 p1) {
+        this.mContext = p0;
+        this.mLiveBll = p1;
+        if (p0 instanceof android.app.Activity) {
+            this.activity = (android.app.Activity) p0;
+        }
     }
 
-    public LiveBaseBll(android.app.Activity p0, String p1, int p2) {
+    public LiveBaseBll(android.content.Context p0, String p1, int p2) {
+        this.mContext = p0;
+        this.mLiveId = p1;
+        if (p0 instanceof android.app.Activity) {
+            this.activity = (android.app.Activity) p0;
+        }
     }
 
     public LiveBaseBll(com.evrirex.parentsmeeting.modules.livevideo.core.LiveEnvironment p0, com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2 p1) {
+        this.mLiveBll = p1;
     }
 
     public LiveBaseBll(com.evrirex.parentsmeeting.modules.livevideo.core.LiveEnvironment p0, String p1, int p2) {
+        this.mLiveId = p1;
     }
 
-    public LiveBaseBll(android.app.Activity p0, String p1, String p2) {
+    public LiveBaseBll(android.content.Context p0, String p1, String p2) {
+        this.mContext = p0;
+        this.mLiveId = p1;
+        this.sourceId = p2;
+        if (p0 instanceof android.app.Activity) {
+            this.activity = (android.app.Activity) p0;
+        }
     }
 
-    public com.evrirex.parentsmeeting.modules.livevideo.message.business.SendMessageReg getInstance(Class<com.evrirex.parentsmeeting.modules.livevideo.message.business.SendMessageReg> p0) {
-        return null;
+    /** The object registered for the class in this live room (see ProxUtil). */
+    public <T> T getInstance(Class<T> clazz) {
+        return com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil.getProxUtil().get(mContext, clazz);
     }
 
     public boolean isInTraningMode() {
@@ -56,10 +74,11 @@ public class LiveBaseBll {
     }
 
     public com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction getLiveViewAction() {
-        return liveViewActionValue;
+        return liveViewAction;
     }
 
-    public void putInstance(Class<com.evrirex.parentsmeeting.modules.livevideo.videochat.VideoChatEvent> p0, com.evrirex.parentsmeeting.modules.livebusiness.business.videochat.driver.VideoChatIRCBll p1) {
+    public <T> void putInstance(Class<T> clazz, T obj) {
+        com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil.getProxUtil().put(mContext, clazz, obj);
     }
 
     public com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug getLiveAndBackDebug() {
@@ -159,9 +178,6 @@ public class LiveBaseBll {
 
     public String initViewF(com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewActionIml p0, Object p1, java.util.concurrent.atomic.AtomicBoolean p2, Object p3) {
         return null;
-    }
-
-    public void putInstance(Class<com.evrirex.parentsmeeting.modules.livevideo.achievement.business.RTCVideoAction> p0, com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBll p1) {
     }
 
     public void umsAgentDebugInter(String p0, java.util.Map<String,String> p1) {

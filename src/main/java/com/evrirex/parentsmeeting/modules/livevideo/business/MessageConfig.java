@@ -5,6 +5,8 @@ public class MessageConfig {
     private String tip;
 
     public MessageConfig(boolean p0, String p1) {
+        this.send = p0;
+        this.tip = p1;
     }
 
     public boolean isSend() {

@@ -7,5 +7,6 @@ public class StandLiveVideoAction {
     public String logger;
 
     public StandLiveVideoAction(android.app.Activity p0, com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2 p1, android.widget.RelativeLayout p2, String p3) {
+        this.dwTeacherNotpresenAfter = p3;
     }
 }

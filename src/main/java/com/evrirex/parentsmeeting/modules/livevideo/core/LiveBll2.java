@@ -20,9 +20,20 @@ public class LiveBll2 {
     private com.evrirex.parentsmeeting.modules.livevideo.core.interceptor.IGetInfoSuccessInterceptor getInfoSuccessInterceptor;
 
     public LiveBll2(String p0, String p1, int p2, String p3, com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo p4) {
+        this.courseId = p0;
+        this.mode = p1;
+        this.liveType = p2;
+        this.liveId = p3;
+        this.getInfo = p4;
     }
 
     public LiveBll2(String p0, String p1, String p2, String p3, String p4, com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo p5) {
+        this.courseId = p0;
+        this.mode = p1;
+        this.liveId = p2;
+        this.mainTeacherStr = p3;
+        this.counTeacherStr = p4;
+        this.getInfo = p5;
     }
 
     public com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction getLiveHttpAction() {

@@ -7,6 +7,9 @@ public class InteractionNoticeEvent {
     private String h5Url;
 
     public InteractionNoticeEvent(int p0, int p1, String p2, String p3, int p4) {
+        this.action = p0;
+        this.moudleId = p1;
+        this.h5Url = p2;
     }
 
     public int getAction() {

@@ -7,6 +7,8 @@ public class InteractionScreenShotEvent {
     private int eventType;
 
     public InteractionScreenShotEvent(int p0, String p1, String p2, String p3) {
+        this.action = p0;
+        this.h5Url = p1;
     }
 
     public int getAction() {

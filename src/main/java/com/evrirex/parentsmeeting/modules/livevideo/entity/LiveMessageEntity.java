@@ -19,15 +19,29 @@ public class LiveMessageEntity {
     private String headUrl;
 
     public LiveMessageEntity(String p0, int p1, android.text.SpannableStringBuilder p2, String p3) {
+        this.text = p0;
+        this.type = p1;
+        this.textValue = p2;
+        this.atList = p3;
     }
 
     public LiveMessageEntity(String p0, int p1, String p2) {
+        this.text = p0;
+        this.type = p1;
+        this.atList = p2;
     }
 
     public LiveMessageEntity(String p0, int p1, String p2, String p3) {
+        this.text = p0;
+        this.type = p1;
+        this.atList = p2;
+        this.titleId = p3;
     }
 
     public LiveMessageEntity(String p0, int p1, android.text.SpannableStringBuilder p2) {
+        this.text = p0;
+        this.type = p1;
+        this.textValue = p2;
     }
 
     public boolean isNeedSendIrcFlag() {

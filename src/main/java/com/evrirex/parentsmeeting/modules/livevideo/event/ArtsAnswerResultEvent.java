@@ -8,6 +8,7 @@ public class ArtsAnswerResultEvent {
     private boolean ispreload;
 
     public ArtsAnswerResultEvent(com.evrirex.parentsmeeting.modules.livevideo.entity.GroupClassAnswerResultEntity p0) {
+        this.groupClassAnswerResultEntity = p0;
     }
 
     public String getDataStr() {

@@ -4,6 +4,7 @@ public class WindowFocusChangeEvent {
     private boolean focus;
 
     public WindowFocusChangeEvent(boolean p0) {
+        this.focus = p0;
     }
 
     public boolean hasFocus() {

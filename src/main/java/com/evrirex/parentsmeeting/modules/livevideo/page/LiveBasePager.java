@@ -1,29 +1,33 @@
 package com.evrirex.parentsmeeting.modules.livevideo.page;
 
 public class LiveBasePager {
-    public String mContext;
-    public String mainHandler;
-    public boolean mView;
-    public com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile mLogtf;
-    public String logger;
-    public String mShareDataManager;
-    public String onPagerClose;
-    public com.evrirex.ui.dialog.ConfirmAlertDialog confirmAlertDialog;
+    protected android.content.Context mContext;
+    protected android.os.Handler mainHandler;
+    protected android.view.View mView;
+    protected com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile mLogtf;
+    protected com.evrirex.lib.log.logger.Logger logger;
+    protected com.evrirex.common.sharedata.ShareDataManager mShareDataManager;
+    protected com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager.OnPagerClose onPagerClose;
+    protected com.evrirex.ui.dialog.ConfirmAlertDialog confirmAlertDialog;
     private String liveAndBackDebug;
     private android.view.View rootView;
-    private com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager.OnPagerClose onPagerCloseValue;
     private boolean attach;
 
+    public LiveBasePager() {
+    }
+
     public LiveBasePager(android.content.Context p0) {
+        this.mContext = p0;
     }
 
     public LiveBasePager(android.content.Context p0, boolean p1) {
-    }
-
-    public LiveBasePager(android.app.Activity p0, boolean p1) {
+        this.mContext = p0;
+        this.attach = p1;
     }
 
     public LiveBasePager(android.content.Context p0, Object p1, boolean p2) {
+        this.mContext = p0;
+        this.attach = p2;
     }
 
     public String getLiveAndBackDebug() {
@@ -59,7 +63,7 @@ public class LiveBasePager {
     }
 
     public void setOnPagerClose(com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager.OnPagerClose p0) {
-        this.onPagerCloseValue = p0;
+        this.onPagerClose = p0;
     }
 
     public void showToast(String p0) {

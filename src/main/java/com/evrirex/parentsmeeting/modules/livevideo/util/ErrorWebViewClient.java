@@ -4,5 +4,6 @@ public class ErrorWebViewClient {
     public String logger;
 
     public ErrorWebViewClient(String p0) {
+        this.logger = p0;
     }
 }

@@ -10,6 +10,8 @@ public class Point {
     }
 
     public Point(float p0, float p1) {
+        this.x = p0;
+        this.y = p1;
     }
 
     public Point() {

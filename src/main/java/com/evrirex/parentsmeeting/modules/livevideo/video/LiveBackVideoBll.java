@@ -7,6 +7,7 @@ public class LiveBackVideoBll {
     private com.evrirex.parentsmeeting.modules.livevideo.widget.LiveBackPlayerFragment liveBackPlayVideoFragment;
 
     public LiveBackVideoBll(String p0, boolean p1) {
+        this.sectionName = p0;
     }
 
     public void playNewVideo(int p0) {

@@ -4,6 +4,7 @@ public class AlignImageSpan {
     private android.graphics.drawable.Drawable drawable;
 
     public AlignImageSpan(android.graphics.drawable.Drawable p0) {
+        this.drawable = p0;
     }
 
     public android.graphics.drawable.Drawable getDrawable() {

@@ -12,6 +12,7 @@ public class LiveVideoView {
     private android.view.ViewGroup.LayoutParams layoutParamsValue;
 
     public LiveVideoView(String p0) {
+        this.holder = p0;
     }
 
     public void setVisibility(int p0) {

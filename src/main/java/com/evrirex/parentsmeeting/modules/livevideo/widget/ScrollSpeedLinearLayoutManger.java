@@ -5,6 +5,8 @@ public class ScrollSpeedLinearLayoutManger {
     private boolean stackFromEnd;
 
     public ScrollSpeedLinearLayoutManger(String p0, int p1, boolean p2) {
+        this.childCount = p1;
+        this.stackFromEnd = p2;
     }
 
     public int getChildCount() {

@@ -4,5 +4,6 @@ public class PreloadCourseWare {
     public org.json.JSONObject data;
 
     public PreloadCourseWare(org.json.JSONObject p0) {
+        this.data = p0;
     }
 }

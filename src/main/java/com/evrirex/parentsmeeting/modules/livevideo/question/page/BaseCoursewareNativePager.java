@@ -22,6 +22,7 @@ public class BaseCoursewareNativePager {
     }
 
     public BaseCoursewareNativePager(android.content.Context p0, boolean p1) {
+        this.attach = p1;
     }
 
     public android.view.View getRootView() {

@@ -4,6 +4,7 @@ public class StaticWeb {
     private String loadUrl;
 
     public StaticWeb(android.content.Context p0, com.tencent.smtt.sdk.WebView p1, String p2, long p3, com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.webcourseware.SignalH5JSBridge p4) {
+        this.loadUrl = p2;
     }
 
     public void transmitToCourseware(String p0) {
