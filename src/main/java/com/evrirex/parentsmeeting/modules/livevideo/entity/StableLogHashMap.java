@@ -54,6 +54,11 @@ public class StableLogHashMap {
         return this;
     }
 
+    public StableLogHashMap addExpect(String expect) {
+        mData.put("expect", expect);
+        return this;
+    }
+
     public StableLogHashMap addEx(String ex) {
         mData.put("ex", ex);
         return this;
