@@ -3,7 +3,7 @@ package com.evrirex.parentsmeeting.modules.livevideo.business;
 public class BaseLiveMessagePager {
     public String mView;
     public String mContext;
-    public String etMessageContent;
+    public android.view.View etMessageContent;
     public int ircState;
     public String getInfo;
     public String pool;
@@ -14,6 +14,7 @@ public class BaseLiveMessagePager {
     private String liveAndBackDebug;
 
     public BaseLiveMessagePager(android.content.Context p0, boolean p1) {
+        this.isRegister = p1;
     }
 
     public void showExpressionView(boolean p0) {

@@ -22,6 +22,7 @@ public class BaseCoursewareNativePager {
     }
 
     public BaseCoursewareNativePager(android.content.Context p0, boolean p1) {
+        this.attach = p1;
     }
 
     public android.view.View getRootView() {
@@ -91,9 +92,12 @@ public class BaseCoursewareNativePager {
         public String mLogtf;
         public String mainHandler;
         public String mContext;
-        public String super;
+        public android.widget.RelativeLayout super;
 
         public void hideLoadingView() {
+        }
+
+        public void onReceivedHttpError(String p0, String p1, int p2, String p3) {
         }
     }
 }
