@@ -1,0 +1,47 @@
+// Stand-in for CameraX (not on the class path; the camera is a device): plain stand-in of the members the code calls.
+package androidx.camera.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.camera.core.Preview;
+
+/** The view a camera preview is shown in (stays blank: there is no camera device). */
+public class PreviewView extends FrameLayout {
+    private ImplementationMode implementationMode = ImplementationMode.PERFORMANCE;
+    private final Preview.SurfaceProvider surfaceProvider = new Preview.SurfaceProvider() {
+    };
+
+    public PreviewView(Context context) {
+        super(context);
+    }
+
+    public PreviewView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PreviewView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public Preview.SurfaceProvider createSurfaceProvider() {
+        return surfaceProvider;
+    }
+
+    public Preview.SurfaceProvider getSurfaceProvider() {
+        return surfaceProvider;
+    }
+
+    public void setImplementationMode(ImplementationMode mode) {
+        this.implementationMode = mode;
+    }
+
+    public ImplementationMode getImplementationMode() {
+        return implementationMode;
+    }
+
+    public enum ImplementationMode {
+        PERFORMANCE, COMPATIBLE
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for FaceTrackerCallback: the maker's camera/filter/landmark library (not served).
+package com.cyranor.facedetect.listener;
+
+public interface FaceTrackerCallback {
+}

@@ -1,0 +1,5 @@
+// Stand-in for RTCEngine: the maker's RTC engine (not served).
+package com.eaydu.omni;
+
+public class RTCEngine {
+}

@@ -1,0 +1,5 @@
+// Stand-in for MediaAudioEncoder: the maker's screencast SDK (not served).
+package com.garrora.screencast.opengl.encoder;
+
+public class MediaAudioEncoder {
+}

@@ -1,0 +1,5 @@
+// Stand-in for RecordOption: the maker's screencast SDK (not served).
+package com.garrora.screencast.sdk.record.options;
+
+public interface RecordOption {
+}

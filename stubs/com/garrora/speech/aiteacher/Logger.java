@@ -1,0 +1,5 @@
+// Stand-in for Logger: the maker's speech SDK (not served).
+package com.garrora.speech.aiteacher;
+
+public class Logger {
+}

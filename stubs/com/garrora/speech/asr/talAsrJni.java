@@ -1,0 +1,5 @@
+// Stand-in for talAsrJni: the maker's speech SDK (not served).
+package com.garrora.speech.asr;
+
+public class talAsrJni {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ITalAccIdentityChangeApi: the maker's account SDK (not served).
+package com.garrora.user.fusion.manager;
+
+public class ITalAccIdentityChangeApi {
+}

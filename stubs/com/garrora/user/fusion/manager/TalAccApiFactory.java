@@ -1,0 +1,5 @@
+// Stand-in for TalAccApiFactory: the maker's account SDK (not served).
+package com.garrora.user.fusion.manager;
+
+public class TalAccApiFactory {
+}

@@ -1,0 +1,5 @@
+// Stand-in for IPeerChatListener: the maker's chat SDK (not served).
+package com.tal100.chatsdk;
+
+public class IPeerChatListener {
+}

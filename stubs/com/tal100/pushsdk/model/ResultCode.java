@@ -1,0 +1,5 @@
+// Stand-in for ResultCode: the maker's push SDK (not served).
+package com.tal100.pushsdk.model;
+
+public class ResultCode {
+}
