@@ -10,4 +10,7 @@ public interface OnWinClick {
 
     /** The floating window was shown. */
     void onShow();
+
+    /** The close button of the floating window was tapped. */
+    void onClose();
 }
