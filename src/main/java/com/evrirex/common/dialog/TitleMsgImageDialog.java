@@ -2,6 +2,7 @@ package com.evrirex.common.dialog;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -57,6 +58,20 @@ public class TitleMsgImageDialog extends BaseAlertDialog{
     public void setCloseBtnListener(View.OnClickListener verifyBtnListener) {
         closeClickListener = verifyBtnListener;
     }
+    /** Called when the dialog is cancelled with back or an outside touch. */
+    public void setDialogCancelListener(DialogInterface.OnCancelListener listener) {
+        if (mAlertDialog != null) {
+            mAlertDialog.setOnCancelListener(listener);
+        }
+    }
+
+    /** Called whenever the dialog goes away, whichever way. */
+    public void setDismissListener(DialogInterface.OnDismissListener listener) {
+        if (mAlertDialog != null) {
+            mAlertDialog.setOnDismissListener(listener);
+        }
+    }
+
     public void setCountDownListener(CountDownListener countDownListener) {
         this.countDownListener = countDownListener;
     }

@@ -54,6 +54,30 @@ public class DeviceInfoUtil {
         return model;
     }
 
+    /** Brand and model, e.g. "Xiaomi MI 9"; the model alone when it already names the brand. */
+    public String getDeviceModel() {
+        if (model.toLowerCase().startsWith(brand.toLowerCase())) {
+            return model;
+        }
+        return (brand + " " + model).trim();
+    }
+
+    /**
+     * Screen size in pixels as "width*height" (from {@link #init(Context)}, or the system display
+     * before it).
+     */
+    public static String getResolution() {
+        DeviceInfoUtil info = getInstance();
+        int width = info.screenWidth;
+        int height = info.screenHeight;
+        if (width <= 0 || height <= 0) {
+            DisplayMetrics metrics = android.content.res.Resources.getSystem().getDisplayMetrics();
+            width = metrics.widthPixels;
+            height = metrics.heightPixels;
+        }
+        return width + "*" + height;
+    }
+
     public String getOsVersion() {
         return osVersion;
     }

@@ -16,6 +16,6 @@ public interface IZipLogUpload {
         void onSuccess(String httpPath);
 
         /** The upload failed. */
-        void onFail(String msg);
+        void onError(String msg);
     }
 }

@@ -77,7 +77,7 @@ public class OOMUploadInstance {
                     }
 
                     @Override
-                    public void onFail(String msg) {
+                    public void onError(String msg) {
                         zip.delete();
                     }
                 });

@@ -70,7 +70,7 @@ public class ZipAndUpXesLogTask extends Thread {
                 }
 
                 @Override
-                public void onFail(String msg) {
+                public void onError(String msg) {
                     Log.w(TAG, "upload failed: " + msg);
                 }
             });

@@ -18,4 +18,7 @@ public interface IBaseBottomItem {
     void setEntity(BottomItemEntity entity);
 
     BottomItemEntity getEntity();
+
+    /** Redraws the item for its entity and checked state. */
+    void updateViews();
 }
