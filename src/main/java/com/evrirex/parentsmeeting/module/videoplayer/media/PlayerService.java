@@ -262,6 +262,15 @@ public class PlayerService {
         mVideoPhoneState = state;
     }
 
+    /**
+     * Handle of a native player that renderers can draw from. Playback here runs on Android's
+     * MediaPlayer, which exposes none, so this is 0 and the video is drawn through the surface
+     * given to {@link #setDisplay}.
+     */
+    public long getNativeMediaPlayer() {
+        return 0;
+    }
+
     public void releaseSurface() {
         mPlayer.releaseSurface();
     }
