@@ -1,44 +1,30 @@
 package com.evrirex.parentsmeeting.modules.livevideo.business;
 
+import com.evrirex.parentsmeeting.modules.livevideo.entity.StableLogHashMap;
+
+import java.util.Map;
+
+/**
+ * Writes the live room's (and the playback's) statistics logs: system logs, interaction logs
+ * and page-view logs. The room adds its own ids (live id, student id) to every record.
+ */
 public interface LiveAndBackDebug {
 
-    void umsAgentDebugSys(String p0, java.util.Map<String,String> p1);
+    void umsAgentDebugSys(String eventId, Map<String, String> data);
 
-    void umsAgentDebugInter(String p0, com.evrirex.parentsmeeting.modules.livevideo.entity.StableLogHashMap p1);
+    void umsAgentDebugInter(String eventId, Map<String, String> data);
 
-    void umsAgentDebugPv(String p0, com.evrirex.parentsmeeting.modules.livevideo.entity.StableLogHashMap p1);
+    void umsAgentDebugPv(String eventId, Map<String, String> data);
 
-    void umsAgentDebugPv(String p0, java.util.HashMap<String,String> p1);
+    default void umsAgentDebugSys(String eventId, StableLogHashMap data) {
+        umsAgentDebugSys(eventId, data == null ? null : data.getData());
+    }
 
-    void umsAgentDebugInter(String p0, java.util.Map<String,String> p1);
+    default void umsAgentDebugInter(String eventId, StableLogHashMap data) {
+        umsAgentDebugInter(eventId, data == null ? null : data.getData());
+    }
 
-    void umsAgentDebugSys(String p0, com.evrirex.parentsmeeting.modules.livevideo.entity.StableLogHashMap p1);
-
-    void umsAgentDebugPv(String p0, java.util.Map<String,String> p1);
-
-    void umsAgentDebugPv(Object p0, java.util.Map<String,String> p1);
-
-    int getPattern();
-
-    void removeBusinessBll(com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.LiveRecordedBackMsgBll p0);
-
-    String getRommInitData();
-
-    String getmHttpManager();
-
-    com.evrirex.parentsmeeting.module.videoplayer.media.PlayerService getvPlayer();
-
-    String getBusinessShareParam(String p0);
-
-    void removeBusinessBll(com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.LiveBackMsgBll p0);
-
-    void removeBusinessBll(com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.driver.CountdownBackDriver p0);
-
-    void removeBusinessBll(com.evrirex.parentsmeeting.modules.livebusiness.business.voicebarrage.presenter.VoiceBarrageBackPresenter p0);
-
-    void removeBusinessBll(com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin.driver.VideoPluginBackDriver p0);
-
-    String getLiveVideoSAConfig();
-
-    void dispatchH5EventToModule(String p0);
+    default void umsAgentDebugPv(String eventId, StableLogHashMap data) {
+        umsAgentDebugPv(eventId, data == null ? null : data.getData());
+    }
 }

@@ -4,10 +4,12 @@ public interface NoticeAction {
 
     void onNotice(String p0, String p1, org.json.JSONObject p2, int p3);
 
-    default String getNoticeFilter() {
+    /** The notice types this action wants; null means every notice of the room. */
+    default int[] getNoticeFilter() {
         return null;
     }
 
+    /** Optional callback when the student's thumbs-up is sent. */
     default void thumbUp() {
     }
 }

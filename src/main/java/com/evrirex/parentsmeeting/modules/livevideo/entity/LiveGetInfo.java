@@ -5,7 +5,7 @@ public class LiveGetInfo {
     private boolean halfBodyLive;
     private int pattern;
     private String mode;
-    private android.graphics.Bitmap id;
+    private String id;
     private int grade;
     private String stuId;
     private com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo.StudentLiveInfoEntity studentLiveInfo;
@@ -34,7 +34,7 @@ public class LiveGetInfo {
     private boolean smoothMode;
     private String mainTeacherId;
     private boolean has1v6Pk;
-    private String liveTopic;
+    private com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic liveTopic = new com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic();
     private boolean finishCourse;
     private long playProgress;
     private String psId;
@@ -138,7 +138,7 @@ public class LiveGetInfo {
         return null;
     }
 
-    public android.graphics.Bitmap getId() {
+    public String getId() {
         return id;
     }
 
@@ -278,7 +278,7 @@ public class LiveGetInfo {
         return has1v6Pk;
     }
 
-    public String getLiveTopic() {
+    public com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic getLiveTopic() {
         return liveTopic;
     }
 
@@ -769,7 +769,7 @@ public class LiveGetInfo {
 
     public static class DanmuConfig {
         private int picTypeId;
-        private android.graphics.Bitmap id;
+        private String id;
         private String md5;
         private String url;
 
@@ -777,7 +777,7 @@ public class LiveGetInfo {
             return picTypeId;
         }
 
-        public android.graphics.Bitmap getId() {
+        public String getId() {
             return id;
         }
 
