@@ -1,20 +1,37 @@
 package com.evrirex.parentsmeeting.modules.livevideo.core;
 
-public class AuditLiveEnvironment {
+import android.app.Activity;
+
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
+
+/** The environment of an audit (parent watching) room. */
+public class AuditLiveEnvironment implements LiveEnvironment {
+    private final Activity activity;
     private boolean bigLive;
-    private com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo liveGetInfo;
+    private LiveGetInfo liveGetInfo;
 
-    public AuditLiveEnvironment(android.app.Activity p0) {
+    public AuditLiveEnvironment(Activity activity) {
+        this.activity = activity;
     }
 
-    public AuditLiveEnvironment(com.evrirex.parentsmeeting.modules.livevideo.fragment.VerticalAuditActivity p0) {
+    @Override
+    public Activity getActivity() {
+        return activity;
     }
 
-    public void setBigLive(boolean p0) {
-        this.bigLive = p0;
+    public boolean isBigLive() {
+        return bigLive;
     }
 
-    public void setLiveGetInfo(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo p0) {
-        this.liveGetInfo = p0;
+    public void setBigLive(boolean bigLive) {
+        this.bigLive = bigLive;
+    }
+
+    public LiveGetInfo getLiveGetInfo() {
+        return liveGetInfo;
+    }
+
+    public void setLiveGetInfo(LiveGetInfo liveGetInfo) {
+        this.liveGetInfo = liveGetInfo;
     }
 }

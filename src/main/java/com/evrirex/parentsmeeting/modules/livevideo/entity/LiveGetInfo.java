@@ -170,8 +170,9 @@ public class LiveGetInfo {
         return leftTime;
     }
 
-    public static boolean isHalfBodyLive(int p0) {
-        return false;
+    /** Half-body rooms: the half-body pattern and its group and record kinds. */
+    public static boolean isHalfBodyLive(int pattern) {
+        return pattern == 6 || pattern == 9 || pattern == 10 || pattern == 19 || pattern == 22;
     }
 
     public long geteTime() {
