@@ -96,7 +96,7 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
             String stuId = LiveAppUserInfo.getInstance().getStuId();
             rommInitData = LiveRoomDataManager.getInstance().getLiveInfo(0, stuId, liveId);
             if (rommInitData == null) {
-                rommInitData = new LiveGetInfo();
+                rommInitData = new LiveGetInfo(new com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic());
                 rommInitData.setId(liveId);
             }
         }
@@ -341,7 +341,7 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
             logger.e("getGrayControl", e);
         }
         params.setJson(json.toString());
-        mHttpManager.sendJsonPostDefault(LivePluginHttpConfig.baseUrl, params, new HttpCallBack(false) {
+        mHttpManager.sendJsonPostDefault(LivePluginHttpConfig.baseUrl, params, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
                 callBack.onDataSucess(responseEntity.getJsonObject());

@@ -104,7 +104,11 @@ public class LiveGetInfo {
     private String courselorTeacherVideoSD;
     private String idValue;
     private Object modeValue;
-    private boolean minToFakeScore;
+    private int minToFakeScore;
+    private boolean use1v2Sdk;
+    private boolean classEnd;
+    /** The enter response kept as it came, handed to H5 pages. */
+    private String transmissionData;
     private int maxToFakeScore;
     private int fakeScore;
     private long nowTimeValue;
@@ -115,7 +119,10 @@ public class LiveGetInfo {
     private String ircRoomList;
     private int goldCountValue;
 
-    public LiveGetInfo(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic p0) {
+    public LiveGetInfo(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic liveTopic) {
+        if (liveTopic != null) {
+            this.liveTopic = liveTopic;
+        }
     }
 
     public boolean isBigLivePrimarySchool() {
@@ -610,7 +617,7 @@ public class LiveGetInfo {
         this.modeValue = p0;
     }
 
-    public boolean getMinToFakeScore() {
+    public int getMinToFakeScore() {
         return minToFakeScore;
     }
 
@@ -696,6 +703,46 @@ public class LiveGetInfo {
 
     public void setUname(String p0) {
         this.uname = p0;
+    }
+
+    public boolean isUse1v2Sdk() {
+        return use1v2Sdk;
+    }
+
+    public boolean isClassEnd() {
+        return classEnd;
+    }
+
+    public String getTransmissionData() {
+        return transmissionData;
+    }
+
+    public void setSubGroupEntity(com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubGroupEntity subGroupEntity) {
+        this.subGroupEntity = subGroupEntity;
+    }
+
+    public void setMinToFakeScore(int minToFakeScore) {
+        this.minToFakeScore = minToFakeScore;
+    }
+
+    public void setUse1v2Sdk(boolean use1v2Sdk) {
+        this.use1v2Sdk = use1v2Sdk;
+    }
+
+    public void setClassEnd(boolean classEnd) {
+        this.classEnd = classEnd;
+    }
+
+    public void setTransmissionData(String transmissionData) {
+        this.transmissionData = transmissionData;
+    }
+
+    public void setMaxToFakeScore(int maxToFakeScore) {
+        this.maxToFakeScore = maxToFakeScore;
+    }
+
+    public void setFakeScore(int fakeScore) {
+        this.fakeScore = fakeScore;
     }
 
     public static class CorrentConfig {

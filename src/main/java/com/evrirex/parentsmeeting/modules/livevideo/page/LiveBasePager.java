@@ -1,72 +1,69 @@
 package com.evrirex.parentsmeeting.modules.livevideo.page;
 
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Toast;
+
+import com.evrirex.common.sharedata.ShareDataManager;
+import com.evrirex.lib.log.LoggerFactory;
+import com.evrirex.lib.log.logger.Logger;
+import com.evrirex.parentsmeeting.modules.livevideo.business.ContextLiveAndBackDebug;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile;
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
+import com.evrirex.ui.dialog.ConfirmAlertDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Base of the live room's pages (pagers): a view built by {@link #initView()}, a main-thread
+ * handler, a logger and an optional close listener. With the one-argument constructor the view
+ * is built at once; with {@code isNewView == false} the subclass builds it itself (usually after
+ * setting its own fields) by assigning {@code mView = initView()}.
+ */
 public class LiveBasePager {
-    protected android.content.Context mContext;
-    protected android.os.Handler mainHandler;
-    protected android.view.View mView;
-    protected com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile mLogtf;
-    protected com.evrirex.lib.log.logger.Logger logger;
-    protected com.evrirex.common.sharedata.ShareDataManager mShareDataManager;
-    protected com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager.OnPagerClose onPagerClose;
-    protected com.evrirex.ui.dialog.ConfirmAlertDialog confirmAlertDialog;
-    private String liveAndBackDebug;
-    private android.view.View rootView;
-    private boolean attach;
+    protected Context mContext;
+    protected Handler mainHandler = new Handler(Looper.getMainLooper());
+    protected View mView;
+    protected LogToFile mLogtf;
+    protected Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
+    protected ShareDataManager mShareDataManager = ShareDataManager.getInstance();
+    protected OnPagerClose onPagerClose;
+    protected ConfirmAlertDialog confirmAlertDialog;
+    /** The data the page was built for, when it was given one. */
+    protected Object baseData;
+    private final boolean attach;
 
     public LiveBasePager() {
+        this.attach = false;
     }
 
-    public LiveBasePager(android.content.Context p0) {
-        this.mContext = p0;
+    public LiveBasePager(Context context) {
+        this(context, true);
     }
 
-    public LiveBasePager(android.content.Context p0, boolean p1) {
-        this.mContext = p0;
-        this.attach = p1;
+    /** @param isNewView whether the view is built here by initView() */
+    public LiveBasePager(Context context, boolean isNewView) {
+        this.mContext = context;
+        this.attach = isNewView;
+        mLogtf = new LogToFile(context, getClass().getSimpleName());
+        if (isNewView) {
+            mView = initView();
+        }
     }
 
-    public LiveBasePager(android.content.Context p0, Object p1, boolean p2) {
-        this.mContext = p0;
-        this.attach = p2;
+    public LiveBasePager(Context context, Object data, boolean isNewView) {
+        this(context, isNewView);
+        this.baseData = data;
     }
 
-    public String getLiveAndBackDebug() {
-        return liveAndBackDebug;
-    }
-
-    public android.view.View getRootView() {
-        return rootView;
-    }
-
-    public void postDelayed(java.lang.Runnable p0, int p1) {
-    }
-
-    public void umsAgentDebugSys(String p0, java.util.Map<String,String> p1) {
-    }
-
-    public void onDestroy() {
-    }
-
-    public void onConfigurationChanged(android.content.res.Configuration p0) {
-    }
-
-    public void removeOverMsg(long p0) {
-    }
-
-    public void removeAllMsg() {
-    }
-
-    public void post(java.lang.Runnable p0) {
-    }
-
-    public void removeCallbacks(java.lang.Runnable p0) {
-    }
-
-    public void setOnPagerClose(com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager.OnPagerClose p0) {
-        this.onPagerClose = p0;
-    }
-
-    public void showToast(String p0) {
+    /** Builds the page's view; subclasses inflate their layout here. */
+    public View initView() {
+        return mView;
     }
 
     public void initData() {
@@ -75,17 +72,75 @@ public class LiveBasePager {
     public void initListener() {
     }
 
-    public void onPause() {
+    public View getRootView() {
+        return mView;
     }
 
+    /** Whether the view was built by the base constructor. */
     public boolean isAttach() {
         return attach;
     }
 
-    public static interface OnPagerClose {
+    /** The room's logger registered for this context. */
+    public LiveAndBackDebug getLiveAndBackDebug() {
+        LiveAndBackDebug debug = mContext == null ? null : ProxUtil.getProxUtil().get(mContext, LiveAndBackDebug.class);
+        return debug != null ? debug : new ContextLiveAndBackDebug(mContext);
+    }
 
-        void onClose(com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager p0);
+    public void umsAgentDebugSys(String eventId, Map<String, String> data) {
+        getLiveAndBackDebug().umsAgentDebugSys(eventId, data == null ? new HashMap<String, String>() : data);
+    }
 
-        Object getCurrent();
+    public void post(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
+    public void postDelayed(Runnable runnable, long delayMillis) {
+        mainHandler.postDelayed(runnable, delayMillis);
+    }
+
+    public void removeCallbacks(Runnable runnable) {
+        mainHandler.removeCallbacks(runnable);
+    }
+
+    public void showToast(String text) {
+        if (mContext != null) {
+            Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void setOnPagerClose(OnPagerClose onPagerClose) {
+        this.onPagerClose = onPagerClose;
+    }
+
+    public OnPagerClose getOnPagerClose() {
+        return onPagerClose;
+    }
+
+    /** Message pages: drops the messages older than the time (ms). */
+    public void removeOverMsg(long time) {
+    }
+
+    /** Message pages: drops every message. */
+    public void removeAllMsg() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+    }
+
+    public void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    /** Told when a page closes itself. */
+    public interface OnPagerClose {
+
+        void onClose(LiveBasePager basePager);
     }
 }

@@ -60,4 +60,40 @@ public class SubGroupEntity {
     public void setToken(String p0) {
         this.token = p0;
     }
+
+    public void setTeamStuId(int teamStuId) {
+        this.teamStuId = teamStuId;
+    }
+
+    public void setVideoPathJson(String videoPathJson) {
+        this.videoPathJson = videoPathJson;
+    }
+
+    public void setVideoJson(String videoJson) {
+        this.videoJson = videoJson;
+    }
+
+    public void setGroupList(java.util.List<com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubMemberEntity> groupList) {
+        this.groupList = groupList;
+    }
+
+    public void setStuLevel(int stuLevel) {
+        this.stuLevel = stuLevel;
+    }
+
+    public void setMaxScore(String maxScore) {
+        this.maxScore = maxScore;
+    }
+
+    public void setGroupIdValue(int groupIdValue) {
+        this.groupIdValue = groupIdValue;
+    }
+
+    public void setDataJson(String dataJson) {
+        this.dataJson = dataJson;
+    }
+
+    public void setVirStuInfo(String virStuInfo) {
+        this.virStuInfo = virStuInfo;
+    }
 }
