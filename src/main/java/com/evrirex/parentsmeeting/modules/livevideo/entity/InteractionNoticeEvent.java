@@ -1,22 +1,31 @@
 package com.evrirex.parentsmeeting.modules.livevideo.entity;
 
+/** Posted (EventBus) when an interaction of a module opens or closes. */
 public class InteractionNoticeEvent {
-    private int action;
-    private com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug interactionId;
-    private int moudleId;
-    private String h5Url;
+    private final int action;
+    /** 1: the interaction is open, 0: closed. */
+    private final int status;
+    private final String interactionId;
+    private final String h5Url;
+    private final int moudleId;
 
-    public InteractionNoticeEvent(int p0, int p1, String p2, String p3, int p4) {
-        this.action = p0;
-        this.moudleId = p1;
-        this.h5Url = p2;
+    public InteractionNoticeEvent(int action, int status, String interactionId, String h5Url, int moudleId) {
+        this.action = action;
+        this.status = status;
+        this.interactionId = interactionId;
+        this.h5Url = h5Url;
+        this.moudleId = moudleId;
     }
 
     public int getAction() {
         return action;
     }
 
-    public com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug getInteractionId() {
+    public int getStatus() {
+        return status;
+    }
+
+    public String getInteractionId() {
         return interactionId;
     }
 

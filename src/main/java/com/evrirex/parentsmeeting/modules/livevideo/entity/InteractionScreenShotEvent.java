@@ -1,21 +1,25 @@
 package com.evrirex.parentsmeeting.modules.livevideo.entity;
 
+/** Posted (EventBus) to take or stop a screenshot during an interaction. */
 public class InteractionScreenShotEvent {
-    private int action;
-    private com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug interactionId;
-    private String h5Url;
-    private int eventType;
+    private final int action;
+    private final String interactionId;
+    private final String h5Url;
+    /** The log event type the screenshot is recorded under. */
+    private final String eventType;
 
-    public InteractionScreenShotEvent(int p0, String p1, String p2, String p3) {
-        this.action = p0;
-        this.h5Url = p1;
+    public InteractionScreenShotEvent(int action, String interactionId, String h5Url, String eventType) {
+        this.action = action;
+        this.interactionId = interactionId;
+        this.h5Url = h5Url;
+        this.eventType = eventType;
     }
 
     public int getAction() {
         return action;
     }
 
-    public com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug getInteractionId() {
+    public String getInteractionId() {
         return interactionId;
     }
 
@@ -23,7 +27,7 @@ public class InteractionScreenShotEvent {
         return h5Url;
     }
 
-    public int getEventType() {
+    public String getEventType() {
         return eventType;
     }
 }

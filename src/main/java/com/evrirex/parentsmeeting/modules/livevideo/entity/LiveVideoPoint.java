@@ -200,7 +200,7 @@ public class LiveVideoPoint {
         point.x2 = x2;
         point.y2 = y2;
         point.pptWidth = pptWidth;
-        point.pptHeight = lp.height;
+        point.pptHeight = Math.min(lp.height, (int) (pptWidth * 3f / 4));
         calculator.calculateHeadArea(point, lp);
         point.x3 = point.x2 + point.pptWidth;
         point.x4 = calculator.calculateX4(point, lp);

@@ -1,8 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livevideo.entity;
 
 public class VideoQuestionLiveEntity {
-    public android.view.View id;
-    public com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug type;
+    public String id;
+    public String type;
     public int choiceType;
     public boolean isAllow42;
     public String speechContent;
@@ -62,6 +62,10 @@ public class VideoQuestionLiveEntity {
 
     public void setTUtor(boolean p0) {
         this.tUtor = p0;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public void setUrl(String p0) {

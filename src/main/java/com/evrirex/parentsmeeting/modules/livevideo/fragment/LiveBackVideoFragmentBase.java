@@ -19,7 +19,7 @@ public class LiveBackVideoFragmentBase {
     public int mSendPlayVideoTime;
     public String mCurrentPosition;
     public String logger;
-    public Object. mMediaController;
+    public com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.BackMediaCtr mMediaController;
     public String mIsLand;
     public String mDisplayName;
     public String vPlayer;

@@ -43,7 +43,7 @@ public class NewCourseSec {
 
     public static class Test {
         private int testType;
-        private android.graphics.Bitmap id;
+        private String id;
         private String userAnswerContent;
         private String previewPath;
         private String idValue;
@@ -54,7 +54,7 @@ public class NewCourseSec {
             return testType;
         }
 
-        public android.graphics.Bitmap getId() {
+        public String getId() {
             return id;
         }
 

@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livevideo.question.entity;
 
 public class SpeechResultMember {
     public boolean isSelfRole;
-    public android.graphics.Bitmap name;
+    public String name;
     public String score;
     public String headUrl;
     public int segmentType;

@@ -1,41 +1,99 @@
 package com.evrirex.parentsmeeting.modules.livevideo.question.page;
 
-public class ExamQuestionX5PlaybackPager {
-    private String num;
-    private String rootView;
-    private com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager.OnPagerClose onPagerClose;
-    private com.evrirex.parentsmeeting.modules.livevideo.question.business.QuestionOnSubmit questionOnSubmit;
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
-    public ExamQuestionX5PlaybackPager(android.content.Context p0, String p1, com.evrirex.parentsmeeting.modules.livevideo.entity.VideoQuestionLiveEntity p2, int p3, String p4, com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.oldcourseware.OldFutureCoursewareDispatcher p5) {
-        this.num = p1;
-        this.rootView = p4;
+import com.evrirex.parentsmeeting.modules.livevideo.core.LivePagerBack;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.VideoQuestionLiveEntity;
+import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
+import com.evrirex.parentsmeeting.modules.livevideo.question.business.QuestionOnSubmit;
+
+/**
+ * The page of an exam (test paper) shown during playback: a web view with the exam's page. The
+ * page reports a submit through {@link QuestionOnSubmit} and closes through OnPagerClose.
+ */
+public class ExamQuestionX5PlaybackPager extends LiveBasePager {
+    private final String liveId;
+    private final VideoQuestionLiveEntity questionEntity;
+    private final int isArts;
+    private final String stuCouId;
+    private final LivePagerBack livePagerBack;
+    private QuestionOnSubmit questionOnSubmit;
+    private WebView webView;
+
+    public ExamQuestionX5PlaybackPager(Context context, String liveId, VideoQuestionLiveEntity questionEntity,
+                                       int isArts, String stuCouId, LivePagerBack livePagerBack) {
+        super(context, false);
+        this.liveId = liveId;
+        this.questionEntity = questionEntity;
+        this.isArts = isArts;
+        this.stuCouId = stuCouId;
+        this.livePagerBack = livePagerBack;
+        mView = initView();
+        initData();
     }
 
-    public ExamQuestionX5PlaybackPager(android.content.Context p0, String p1, com.evrirex.parentsmeeting.modules.livevideo.entity.VideoQuestionLiveEntity p2, int p3, String p4, com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.oldcourseware.OldFutureCoursewareDispatcher p5) {
-        this.num = p1;
-        this.rootView = p4;
+    @Override
+    public View initView() {
+        webView = new WebView(mContext);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        return webView;
     }
 
-    public ExamQuestionX5PlaybackPager(android.content.Context p0, android.graphics.Bitmap p1, com.evrirex.parentsmeeting.modules.livevideo.entity.VideoQuestionLiveEntity p2, int p3, String p4, Object.Object.Object.Object.Object.Object.Object.oldcourseware.OldFutureCoursewareDispatcher p5) {
-        this.num = p4;
+    @Override
+    public void initData() {
+        String url = examUrl();
+        if (!TextUtils.isEmpty(url)) {
+            webView.loadUrl(url);
+        }
     }
 
+    /** The exam page with the room's ids appended. */
+    private String examUrl() {
+        String base = !TextUtils.isEmpty(questionEntity.getUrl()) ? questionEntity.getUrl() : questionEntity.examSubmit;
+        if (TextUtils.isEmpty(base)) {
+            return null;
+        }
+        return Uri.parse(base).buildUpon()
+                .appendQueryParameter("liveId", "" + liveId)
+                .appendQueryParameter("testId", "" + questionEntity.id)
+                .appendQueryParameter("stuCouId", "" + stuCouId)
+                .appendQueryParameter("isArts", "" + isArts)
+                .appendQueryParameter("isPlayBack", "1")
+                .build().toString();
+    }
+
+    /** The id of the exam this page shows. */
     public String getNum() {
-        return num;
+        return questionEntity.id;
     }
 
+    public void setQuestionOnSubmit(QuestionOnSubmit questionOnSubmit) {
+        this.questionOnSubmit = questionOnSubmit;
+    }
+
+    /** Called when the exam page reports a submit: tells the listener and closes the page. */
+    public void onSubmit(int gold, boolean isForce) {
+        if (questionOnSubmit != null) {
+            questionOnSubmit.onSubmit(gold, isForce);
+        }
+        if (onPagerClose != null) {
+            onPagerClose.onClose(this);
+        }
+    }
+
+    @Override
     public void onDestroy() {
-    }
-
-    public String getRootView() {
-        return rootView;
-    }
-
-    public void setOnPagerClose(com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager.OnPagerClose p0) {
-        this.onPagerClose = p0;
-    }
-
-    public void setQuestionOnSubmit(com.evrirex.parentsmeeting.modules.livevideo.question.business.QuestionOnSubmit p0) {
-        this.questionOnSubmit = p0;
+        super.onDestroy();
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
     }
 }
