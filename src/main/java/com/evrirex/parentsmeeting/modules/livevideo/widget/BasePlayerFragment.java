@@ -1,39 +1,192 @@
 package com.evrirex.parentsmeeting.modules.livevideo.widget;
 
-public class BasePlayerFragment {
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.evrirex.parentsmeeting.module.videoplayer.media.IjkAudioListener;
+import com.evrirex.parentsmeeting.module.videoplayer.media.PlayerService;
+import com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack;
+import com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * A fragment that owns the room's video player ({@link PlayerService}): it starts, pauses and
+ * releases it with the fragment, keeps the volume (and a mute mode that overrides it), records
+ * the last error and hands the decoded audio to the registered listeners.
+ */
+public class BasePlayerFragment extends Fragment {
+    private static final AtomicLong PLAYER_IDS = new AtomicLong();
+
+    protected PlayerService vPlayer;
+    protected MediaErrorInfo mediaErrorInfo;
+    private final long videoPlayerId = PLAYER_IDS.incrementAndGet();
+    private final List<IjkAudioListener> audioListeners = new CopyOnWriteArrayList<>();
+    private VPlayerCallBack.VPlayerListener playerListener;
     private boolean muteMode;
-    private long currentPosition;
-    private float leftVolume;
-    private float rightVolume;
-    private long videoPlayerId;
+    private float leftVolume = 1f;
+    private float rightVolume = 1f;
 
-    public void setVolume(float p0, float p1) {
+    /** Forwards the player's events and records its failures. */
+    private final VPlayerCallBack.VPlayerListener wrapListener = new VPlayerCallBack.SimpleVPlayerListener() {
+        @Override
+        public void onOpenSuccess() {
+            mediaErrorInfo = null;
+            applyVolume();
+            if (playerListener != null) {
+                playerListener.onOpenSuccess();
+            }
+        }
+
+        @Override
+        public void onOpenFailed(int arg1, int arg2) {
+            mediaErrorInfo = new MediaErrorInfo(arg1, arg2, "open failed");
+            if (playerListener != null) {
+                playerListener.onOpenFailed(arg1, arg2);
+            }
+        }
+
+        @Override
+        public void onPlaying(long currentPosition, long duration) {
+            if (playerListener != null) {
+                playerListener.onPlaying(currentPosition, duration);
+            }
+        }
+
+        @Override
+        public void onPlaybackComplete() {
+            if (playerListener != null) {
+                playerListener.onPlaybackComplete();
+            }
+        }
+
+        @Override
+        public void onPlayError() {
+            if (mediaErrorInfo == null) {
+                mediaErrorInfo = new MediaErrorInfo(0, 0, "play error");
+            }
+            if (playerListener != null) {
+                playerListener.onPlayError();
+            }
+        }
+    };
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        createPlayer();
     }
 
-    public void setVolume(float p0, float p1, Object p2) {
+    /** Creates the player once; subclasses may call it earlier. */
+    protected void createPlayer() {
+        if (vPlayer == null && getActivity() != null) {
+            vPlayer = new PlayerService(getActivity(), true);
+            vPlayer.onCreate();
+            vPlayer.setVPlayerListener(wrapListener);
+        }
     }
 
-    public void setVolume(int p0, int p1, Object p2) {
+    public PlayerService getPlayer() {
+        return vPlayer;
     }
 
-    public void addPlayerAudioListener(com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.bll.SwitchPlayerAudioToRtc.PlayerAudioListener p0) {
+    public void setPlayerListener(VPlayerCallBack.VPlayerListener listener) {
+        this.playerListener = listener;
     }
 
-    public void setMuteMode(boolean p0) {
-        this.muteMode = p0;
-    }
-
-    public void pause() {
-    }
-
-    public long getCurrentPosition() {
-        return currentPosition;
+    /** Plays a file or an url from the position (seconds). */
+    public void playFile(String path, int startSeconds) {
+        createPlayer();
+        if (vPlayer != null) {
+            vPlayer.playFile(path, startSeconds);
+        }
     }
 
     public void start() {
+        if (vPlayer != null) {
+            vPlayer.start();
+        }
     }
 
-    public void setVolume(int p0, int p1) {
+    public void pause() {
+        if (vPlayer != null) {
+            vPlayer.pause();
+        }
+    }
+
+    public void stopPlayer() {
+        if (vPlayer != null) {
+            vPlayer.stop();
+        }
+    }
+
+    public void seekTo(long positionMs) {
+        if (vPlayer != null) {
+            vPlayer.seekTo(positionMs);
+        }
+    }
+
+    public long getCurrentPosition() {
+        return vPlayer != null ? vPlayer.getCurrentPosition() : 0;
+    }
+
+    public long getDuration() {
+        return vPlayer != null ? vPlayer.getDuration() : 0;
+    }
+
+    public boolean isPlaying() {
+        return vPlayer != null && vPlayer.isPlaying();
+    }
+
+    /** The id that tells this player from the room's other players. */
+    public long getVideoPlayerId() {
+        return videoPlayerId;
+    }
+
+    public MediaErrorInfo getMediaErrorInfo() {
+        return mediaErrorInfo;
+    }
+
+    // ---------------------------------------------------------------- volume
+
+    public void setVolume(float left, float right) {
+        setVolume(left, right, null);
+    }
+
+    /** Keeps the volume and applies it unless the player is muted; the listener is told. */
+    public void setVolume(float left, float right, SetVolumeListener listener) {
+        this.leftVolume = left;
+        this.rightVolume = right;
+        boolean applied = applyVolume();
+        if (listener != null) {
+            listener.onSuccess(applied);
+        }
+    }
+
+    private boolean applyVolume() {
+        if (vPlayer == null) {
+            return false;
+        }
+        if (muteMode) {
+            vPlayer.setVolume(0f, 0f);
+        } else {
+            vPlayer.setVolume(leftVolume, rightVolume);
+        }
+        return true;
+    }
+
+    /** Mute mode silences the player whatever volume is set, until it is turned off. */
+    public void setMuteMode(boolean muteMode) {
+        this.muteMode = muteMode;
+        applyVolume();
+    }
+
+    public boolean isMuteMode() {
+        return muteMode;
     }
 
     public float getLeftVolume() {
@@ -44,102 +197,33 @@ public class BasePlayerFragment {
         return rightVolume;
     }
 
-    public long getVideoPlayerId() {
-        return videoPlayerId;
+    // ---------------------------------------------------------------- audio
+
+    public void addPlayerAudioListener(IjkAudioListener listener) {
+        if (listener != null && !audioListeners.contains(listener)) {
+            audioListeners.add(listener);
+        }
     }
 
-    public com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug get(android.content.Context p0, Class<com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug> p1) {
-        return null;
+    public void removePlayerAudioListener(IjkAudioListener listener) {
+        audioListeners.remove(listener);
     }
 
-    public void put(android.content.Context p0, Class<com.evrirex.parentsmeeting.modules.livevideo.fragment.download.PreloadCourseWare> p1, com.evrirex.parentsmeeting.modules.livevideo.fragment.download.PreloadCourseWare p2) {
+    /** Hands a block of decoded audio to the listeners (called by the player's audio output). */
+    public void dispatchPCM(byte[] data, int sampleRate, int channelCount, int quality) {
+        for (IjkAudioListener listener : audioListeners) {
+            listener.onPCM(data, sampleRate, channelCount, quality);
+        }
     }
 
-    public com.evrirex.parentsmeeting.modules.livevideo.enteampk.tcp.TcpMessageReg get(String p0, Class<com.evrirex.parentsmeeting.modules.livevideo.enteampk.tcp.TcpMessageReg> p1) {
-        return null;
-    }
-
-    public void put(String p0, Class<com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.bll.GroupAudioAction> p1, com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.bll.GroupAudioAction p2) {
-    }
-
-    public void put(String p0, Class<com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.bll.GroupSpeechAction> p1, com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.bll.GroupSpeechAction p2) {
-    }
-
-    public void put(android.content.Context p0, Class<com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.VideoRateBll> p1, com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.VideoRateBll p2) {
-    }
-
-    public void put(android.content.Context p0, Class<com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.LiveBackNewRecordNoFinishMediaCtrBottom> p1, com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.LiveBackNewRecordNoFinishMediaCtrBottom p2) {
-    }
-
-    public void put(android.content.Context p0, Class<com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.LiveBackMediaCtrBottom> p1, com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.LiveBackMediaCtrBottom p2) {
-    }
-
-    public void clear(com.evrirex.parentsmeeting.modules.livevideo.fragment.VerticalAuditActivity p0) {
-    }
-
-    public void put(android.content.Context p0, Class<com.evrirex.parentsmeeting.modules.livevideo.message.business.LiveMessageSend> p1, com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.LiveRecordedBackMsgBll p2) {
-    }
-
-    public void put(String p0, Class<com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.LivebackMediaCtr> p1, com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.LivebackMediaCtr p2) {
-    }
-
-    public void put(String p0, Class<com.evrirex.parentsmeeting.modules.livevideo.fragment.MediaControllerAction> p1, com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment p2) {
-    }
-
-    public void put(String p0, Class<com.evrirex.parentsmeeting.modules.livevideo.widget.BasePlayerFragment> p1, com.evrirex.parentsmeeting.modules.livevideo.widget.LiveBackPlayerFragment p2) {
-    }
-
-    public void clear(String p0) {
-    }
-
-    public void put(String p0, Class<com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.LiveMediaCtr> p1, com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.LiveMediaCtr p2) {
-    }
-
-    public void put(String p0, Class<androidx.recyclerview.widget.RecyclerView> p1, androidx.recyclerview.widget.RecyclerView p2) {
-    }
-
-    public void put(String p0, Class<com.evrirex.parentsmeeting.modules.livebusiness.business.correct.bll.CorrectBll> p1, com.evrirex.parentsmeeting.modules.livebusiness.business.correct.bll.CorrectBll p2) {
-    }
-
-    public void put(String p0, Class<com.evrirex.parentsmeeting.modules.livebusiness.business.newtitle.bll.VideoTitleBll> p1, com.evrirex.parentsmeeting.modules.livebusiness.business.newtitle.bll.VideoTitleBll p2) {
-    }
-
-    public void put(String p0, Class<com.evrirex.parentsmeeting.modules.livebusiness.business.newtitle.bll.NewTitleBll> p1, com.evrirex.parentsmeeting.modules.livebusiness.business.newtitle.bll.NewTitleBll p2) {
-    }
-
-    public void put(String p0, Class<com.evrirex.parentsmeeting.modules.livebusiness.business.photowall.bll.PhotoWallBll> p1, com.evrirex.parentsmeeting.modules.livebusiness.business.photowall.bll.PhotoWallBll p2) {
-    }
-
-    public void put(android.content.Context p0, Class<com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerTop> p1, com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerTop p2) {
-    }
-
-    public void put(android.content.Context p0, Class<com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerBottom> p1, com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerBottom p2) {
-    }
-
-    public void put(android.content.Context p0, Class<com.evrirex.parentsmeeting.modules.livevideo.fragment.LivePlayAction> p1, com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessFragment p2) {
-    }
-
-    public void put(String p0, Class<com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2> p1, com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2 p2) {
-    }
-
-    public void put(String p0, Class<com.evrirex.parentsmeeting.modules.livevideo.playbase.RtcPlayer> p1, com.evrirex.parentsmeeting.modules.livevideo.playbase.RtcPlayer p2) {
-    }
-
-    public void put(String p0, Class<com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.pager.Group3v3EnergyPager> p1, com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.pager.Group3v3EnergyPager p2) {
-    }
-
-    public void put(android.content.Context p0, Class<com.evrirex.parentsmeeting.modules.livebusiness.core.GroupSpeechVideo> p1, com.evrirex.parentsmeeting.modules.livebusiness.core.GroupSpeechVideo p2) {
-    }
-
-    public void put(android.content.Context p0, Class<com.evrirex.parentsmeeting.modules.livevideo.fragment.LivePlayAction> p1, com.evrirex.parentsmeeting.modules.livebusiness.enter.VerticalLiveBaseFragment p2) {
-    }
-
-    public void put(android.content.Context p0, Class<com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.controller.VideoManyPeopleStateController> p1, com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.controller.VideoManyPeopleStateController p2) {
-    }
-
-    public void put(android.content.Context p0, Class<com.evrirex.parentsmeeting.modules.livevideo.core.LiveShareDataManager> p1, com.evrirex.parentsmeeting.modules.livevideo.core.LiveShareDataManager p2) {
-    }
-
-    public void put(android.content.Context p0, Class<com.evrirex.parentsmeeting.modules.livevideo.utils.LivePublicBuryLog> p1, com.evrirex.parentsmeeting.modules.livevideo.utils.LivePublicBuryLog p2) {
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        audioListeners.clear();
+        if (vPlayer != null) {
+            vPlayer.release();
+            vPlayer.onDestroy();
+            vPlayer = null;
+        }
     }
 }

@@ -1,37 +1,76 @@
 package com.evrirex.parentsmeeting.modules.livevideo.widget;
 
-public class LiveBackPlayerFragment {
-    private boolean landSpace;
-    private String onVideoCreate;
-    private com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo mediaErrorInfo;
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.BackMediaCtr;
+
+/**
+ * The playback's player fragment: the player of {@link BasePlayerFragment} plus the playback's
+ * media controller, the class pattern and the landscape/portrait switch.
+ */
+public class LiveBackPlayerFragment extends BasePlayerFragment {
+
+    /** Told once the fragment (and its player) is created. */
+    public interface OnVideoCreate {
+        void onVideoCreate(Bundle savedInstanceState);
+    }
+
+    private OnVideoCreate onVideoCreate;
+    private BackMediaCtr mediaController;
     private int pattern;
-    private float leftVolume;
-    private float rightVolume;
+    private boolean landSpace = true;
+
+    public void setOnVideoCreate(OnVideoCreate onVideoCreate) {
+        this.onVideoCreate = onVideoCreate;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (onVideoCreate != null) {
+            onVideoCreate.onVideoCreate(savedInstanceState);
+        }
+    }
+
+    public void setMediaController(BackMediaCtr mediaController) {
+        this.mediaController = mediaController;
+    }
+
+    public BackMediaCtr getMediaController() {
+        return mediaController;
+    }
+
+    public int getPattern() {
+        return pattern;
+    }
+
+    public void setPattern(int pattern) {
+        this.pattern = pattern;
+    }
 
     public boolean isLandSpace() {
         return landSpace;
     }
 
-    public void setOnVideoCreate(String p0) {
-        this.onVideoCreate = p0;
+    /** Keeps whether the page is in landscape. */
+    public void loadLandOrPortView(boolean isLand) {
+        this.landSpace = isLand;
     }
 
-    public com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo getMediaErrorInfo() {
-        return mediaErrorInfo;
-    }
-
-    public void setPattern(int p0) {
-        this.pattern = p0;
-    }
-
-    public float getLeftVolume() {
-        return leftVolume;
-    }
-
-    public float getRightVolume() {
-        return rightVolume;
-    }
-
+    /** Switches the page between landscape and portrait. */
     public void changeLOrP() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        boolean land = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        activity.setRequestedOrientation(land ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        landSpace = !land;
     }
 }
