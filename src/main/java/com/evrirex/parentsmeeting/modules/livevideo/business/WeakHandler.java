@@ -1,22 +1,36 @@
 package com.evrirex.parentsmeeting.modules.livevideo.business;
 
-public class WeakHandler {
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
-    public WeakHandler(Object p0) {
+import java.lang.ref.WeakReference;
+
+/**
+ * A main-thread handler that holds its owner weakly: once the owner is collected, messages are
+ * no longer handled. A null owner means the handler always handles its messages.
+ */
+public class WeakHandler extends Handler {
+    private final WeakReference<Object> ownerRef;
+    private final boolean hasOwner;
+
+    public WeakHandler(Object owner) {
+        super(Looper.getMainLooper());
+        this.ownerRef = new WeakReference<>(owner);
+        this.hasOwner = owner != null;
     }
 
-    public void post(java.lang.Runnable p0) {
+    /** The owner, or null when it has been collected (or there was none). */
+    public Object getOwner() {
+        return ownerRef.get();
     }
 
-    public void postDelayed(java.lang.Runnable p0, long p1) {
-    }
-
-    public void removeCallbacksAndMessages(Object p0) {
-    }
-
-    public void postDelayed(java.lang.Runnable p0, int p1) {
-    }
-
-    public void removeCallbacks(java.lang.Runnable p0) {
+    @Override
+    public void dispatchMessage(Message msg) {
+        if (hasOwner && ownerRef.get() == null) {
+            removeCallbacksAndMessages(null);
+            return;
+        }
+        super.dispatchMessage(msg);
     }
 }

@@ -263,8 +263,12 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         this.allLiveBasePagerIml = allLiveBasePagerIml;
     }
 
+    /** The room's plugin configuration; the room information answers module questions from it. */
     public void setLiveModuleConfigInfo(LiveModuleConfigInfo liveModuleConfigInfo) {
         this.liveModuleConfigInfo = liveModuleConfigInfo;
+        if (mGetInfo != null) {
+            mGetInfo.setLiveModuleConfigInfo(liveModuleConfigInfo);
+        }
     }
 
     public LiveModuleConfigInfo getLiveModuleConfigInfo() {
@@ -568,6 +572,9 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
 
     private void onGetInfoReady(LiveGetInfo getInfo) {
         this.mGetInfo = getInfo;
+        if (liveModuleConfigInfo != null && getInfo.getLiveModuleConfigInfo() == null) {
+            getInfo.setLiveModuleConfigInfo(liveModuleConfigInfo);
+        }
         if (!TextUtils.isEmpty(getInfo.getMode())) {
             mode = getInfo.getMode();
         }

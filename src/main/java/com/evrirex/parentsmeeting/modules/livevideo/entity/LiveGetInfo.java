@@ -22,6 +22,11 @@ public class LiveGetInfo {
     private String stuImg;
     private String uname;
     private String ircNick;
+    private long eTime;
+    private long sTime;
+    private boolean allowLinkMic;
+    private boolean ircReplaceTcp;
+    private com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo liveModuleConfigInfo;
     private String gradeIds;
     private boolean local;
     private String getChatRecordUrl;
@@ -141,8 +146,13 @@ public class LiveGetInfo {
         return mode;
     }
 
-    public String getProperties(int p0, String p1) {
-        return null;
+    /** A property of the module's plugin; null when the module has no plugin or no such key. */
+    public String getProperties(int moduleId, String key) {
+        com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin plugin = getLivePluginByModuleId(moduleId);
+        if (plugin == null || plugin.properties == null) {
+            return null;
+        }
+        return plugin.properties.get(key);
     }
 
     public String getId() {
@@ -182,20 +192,30 @@ public class LiveGetInfo {
         return pattern == 6 || pattern == 9 || pattern == 10 || pattern == 19 || pattern == 22;
     }
 
+    /** End time of the class (seconds). */
     public long geteTime() {
-        return 0;
+        return eTime;
     }
 
+    public void seteTime(long eTime) {
+        this.eTime = eTime;
+    }
+
+    /** Start time of the class (seconds). */
     public long getsTime() {
-        return 0;
+        return sTime;
+    }
+
+    public void setsTime(long sTime) {
+        this.sTime = sTime;
     }
 
     public String getMainTeacherVieo() {
         return mainTeacherVieo;
     }
 
-    public static boolean isNewRecordBack(int p0) {
-        return false;
+    public static boolean isNewRecordBack(int pattern) {
+        return com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig.isNewRecordBack(pattern);
     }
 
     public boolean isHalfBodyUI() {
@@ -250,8 +270,25 @@ public class LiveGetInfo {
         return liveType;
     }
 
-    public com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin getLivePluginByModuleId(int p0) {
+    /** The plugin configuration of the module; null when the room has none for it. */
+    public com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin getLivePluginByModuleId(int moduleId) {
+        if (liveModuleConfigInfo == null || liveModuleConfigInfo.plugins == null) {
+            return null;
+        }
+        for (com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin plugin : liveModuleConfigInfo.plugins) {
+            if (plugin != null && plugin.moduleId == moduleId) {
+                return plugin;
+            }
+        }
         return null;
+    }
+
+    public com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo getLiveModuleConfigInfo() {
+        return liveModuleConfigInfo;
+    }
+
+    public void setLiveModuleConfigInfo(com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo liveModuleConfigInfo) {
+        this.liveModuleConfigInfo = liveModuleConfigInfo;
     }
 
     public boolean isNewRecordLive() {
@@ -298,7 +335,13 @@ public class LiveGetInfo {
         return playProgress;
     }
 
-    public void isAllowLinkMic() {
+    /** Whether the room allows the student to link the microphone. */
+    public boolean isAllowLinkMic() {
+        return allowLinkMic;
+    }
+
+    public void setAllowLinkMic(boolean allowLinkMic) {
+        this.allowLinkMic = allowLinkMic;
     }
 
     public String getPsId() {
@@ -333,8 +376,10 @@ public class LiveGetInfo {
         return name;
     }
 
-    public boolean isMoudleAllowed(int p0) {
-        return false;
+    /** Whether the room has the module's plugin and it is allowed. */
+    public boolean isMoudleAllowed(int moduleId) {
+        com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin plugin = getLivePluginByModuleId(moduleId);
+        return plugin != null && plugin.isAllowed;
     }
 
     public boolean isRecordedLiveType() {
@@ -465,8 +510,13 @@ public class LiveGetInfo {
         return en_name;
     }
 
+    /** Whether the room's messages go over the chat connection instead of the TCP channel. */
     public boolean ircReplaceTcp() {
-        return false;
+        return ircReplaceTcp;
+    }
+
+    public void setIrcReplaceTcp(boolean ircReplaceTcp) {
+        this.ircReplaceTcp = ircReplaceTcp;
     }
 
     public String getIconHeightInfo() {

@@ -1,27 +1,23 @@
 package com.evrirex.parentsmeeting.modules.livevideo.util;
 
+/** A point of an animation path (view coordinates). */
 public class Point {
     public float x;
     public float y;
-    private String yValue;
-    private String xValue;
-
-    public Point(int p0, int p1) {
-    }
-
-    public Point(float p0, float p1) {
-        this.x = p0;
-        this.y = p1;
-    }
 
     public Point() {
     }
 
-    public String getY() {
-        return yValue;
+    public Point(float x, float y) {
+        this.x = x;
+        this.y = y;
     }
 
-    public String getX() {
-        return xValue;
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
     }
 }

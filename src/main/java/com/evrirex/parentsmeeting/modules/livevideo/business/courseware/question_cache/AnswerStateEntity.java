@@ -1,101 +1,100 @@
 package com.evrirex.parentsmeeting.modules.livevideo.business.courseware.question_cache;
 
+/**
+ * The answer of one interaction (question), kept until it has been submitted: what was
+ * answered, where it goes and whether it went.
+ */
 public class AnswerStateEntity {
     private String interectionId;
     private String eventType;
+    /** 1: the student answered. */
     private int isAnswer;
     private String answerData;
     private String submitUrl;
     private String planId;
     private String planDate;
     private int testType;
+    /** 1: the answer has been submitted. */
     private int isSubmit;
     private String retrySno;
-    private String isSubmitValue;
-    private String proLoadQuestion;
-    private String coursewareId;
-    private String context;
-    private boolean openQuestionGet;
 
-    public void setInterectionId(String p0) {
-        this.interectionId = p0;
+    public String getInterectionId() {
+        return interectionId;
     }
 
-    public void setEventType(String p0) {
-        this.eventType = p0;
+    public void setInterectionId(String interectionId) {
+        this.interectionId = interectionId;
     }
 
-    public void setIsAnswer(int p0) {
-        this.isAnswer = p0;
+    public String getEventType() {
+        return eventType;
     }
 
-    public void setAnswerData(String p0) {
-        this.answerData = p0;
+    public void setEventType(String eventType) {
+        this.eventType = eventType;
     }
 
-    public void setSubmitUrl(String p0) {
-        this.submitUrl = p0;
+    public int getIsAnswer() {
+        return isAnswer;
     }
 
-    public void setPlanId(String p0) {
-        this.planId = p0;
+    public void setIsAnswer(int isAnswer) {
+        this.isAnswer = isAnswer;
     }
 
-    public void setPlanDate(String p0) {
-        this.planDate = p0;
+    public String getAnswerData() {
+        return answerData;
     }
 
-    public void setTestType(int p0) {
-        this.testType = p0;
+    public void setAnswerData(String answerData) {
+        this.answerData = answerData;
     }
 
-    public void setIsSubmit(int p0) {
-        this.isSubmit = p0;
+    public String getSubmitUrl() {
+        return submitUrl;
     }
 
-    public void setRetrySno(String p0) {
-        this.retrySno = p0;
+    public void setSubmitUrl(String submitUrl) {
+        this.submitUrl = submitUrl;
     }
 
-    public String getIsSubmit() {
-        return isSubmitValue;
+    public String getPlanId() {
+        return planId;
     }
 
-    public void submitUnAnswer(com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager p0, String p1) {
+    public void setPlanId(String planId) {
+        this.planId = planId;
     }
 
-    public void saveAnswerState(com.evrirex.parentsmeeting.modules.livevideo.business.courseware.question_cache.AnswerStateEntity p0) {
+    public String getPlanDate() {
+        return planDate;
     }
 
-    public com.evrirex.parentsmeeting.modules.livevideo.business.courseware.question_cache.AnswerStateEntity getAnswerState(String p0) {
-        return null;
+    public void setPlanDate(String planDate) {
+        this.planDate = planDate;
     }
 
-    public String getProLoadQuestion(String p0, String p1, String p2) {
-        return null;
+    public int getTestType() {
+        return testType;
     }
 
-    public String getProLoadQuestion() {
-        return proLoadQuestion;
+    public void setTestType(int testType) {
+        this.testType = testType;
     }
 
-    public String getCoursewareId() {
-        return coursewareId;
+    public int getIsSubmit() {
+        return isSubmit;
     }
 
-    public String getQuestion(String p0, String p1, String p2, String p3, String p4) {
-        return null;
+    public void setIsSubmit(int isSubmit) {
+        this.isSubmit = isSubmit;
     }
 
-    public String getQuestion(String p0, String p1, String p2, String p3, String p4, int p5) {
-        return null;
+    public String getRetrySno() {
+        return retrySno;
     }
 
-    public void setContext(String p0) {
-        this.context = p0;
-    }
-
-    public void setOpenQuestionGet(boolean p0) {
-        this.openQuestionGet = p0;
+    public void setRetrySno(String retrySno) {
+        this.retrySno = retrySno;
     }
 }
