@@ -5,7 +5,7 @@ public class LiveGetInfo {
     private boolean halfBodyLive;
     private int pattern;
     private String mode;
-    private android.graphics.Bitmap id;
+    private String id;
     private int grade;
     private String stuId;
     private com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo.StudentLiveInfoEntity studentLiveInfo;
@@ -22,6 +22,11 @@ public class LiveGetInfo {
     private String stuImg;
     private String uname;
     private String ircNick;
+    private long eTime;
+    private long sTime;
+    private boolean allowLinkMic;
+    private boolean ircReplaceTcp;
+    private com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo liveModuleConfigInfo;
     private String gradeIds;
     private boolean local;
     private String getChatRecordUrl;
@@ -34,7 +39,7 @@ public class LiveGetInfo {
     private boolean smoothMode;
     private String mainTeacherId;
     private boolean has1v6Pk;
-    private String liveTopic;
+    private com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic liveTopic = new com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic();
     private boolean finishCourse;
     private long playProgress;
     private String psId;
@@ -104,7 +109,11 @@ public class LiveGetInfo {
     private String courselorTeacherVideoSD;
     private String idValue;
     private Object modeValue;
-    private boolean minToFakeScore;
+    private int minToFakeScore;
+    private boolean use1v2Sdk;
+    private boolean classEnd;
+    /** The enter response kept as it came, handed to H5 pages. */
+    private String transmissionData;
     private int maxToFakeScore;
     private int fakeScore;
     private long nowTimeValue;
@@ -115,7 +124,10 @@ public class LiveGetInfo {
     private String ircRoomList;
     private int goldCountValue;
 
-    public LiveGetInfo(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic p0) {
+    public LiveGetInfo(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic liveTopic) {
+        if (liveTopic != null) {
+            this.liveTopic = liveTopic;
+        }
     }
 
     public boolean isBigLivePrimarySchool() {
@@ -134,11 +146,16 @@ public class LiveGetInfo {
         return mode;
     }
 
-    public String getProperties(int p0, String p1) {
-        return null;
+    /** A property of the module's plugin; null when the module has no plugin or no such key. */
+    public String getProperties(int moduleId, String key) {
+        com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin plugin = getLivePluginByModuleId(moduleId);
+        if (plugin == null || plugin.properties == null) {
+            return null;
+        }
+        return plugin.properties.get(key);
     }
 
-    public android.graphics.Bitmap getId() {
+    public String getId() {
         return id;
     }
 
@@ -170,24 +187,35 @@ public class LiveGetInfo {
         return leftTime;
     }
 
-    public static boolean isHalfBodyLive(int p0) {
-        return false;
+    /** Half-body rooms: the half-body pattern and its group and record kinds. */
+    public static boolean isHalfBodyLive(int pattern) {
+        return pattern == 6 || pattern == 9 || pattern == 10 || pattern == 19 || pattern == 22;
     }
 
+    /** End time of the class (seconds). */
     public long geteTime() {
-        return 0;
+        return eTime;
     }
 
+    public void seteTime(long eTime) {
+        this.eTime = eTime;
+    }
+
+    /** Start time of the class (seconds). */
     public long getsTime() {
-        return 0;
+        return sTime;
+    }
+
+    public void setsTime(long sTime) {
+        this.sTime = sTime;
     }
 
     public String getMainTeacherVieo() {
         return mainTeacherVieo;
     }
 
-    public static boolean isNewRecordBack(int p0) {
-        return false;
+    public static boolean isNewRecordBack(int pattern) {
+        return com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig.isNewRecordBack(pattern);
     }
 
     public boolean isHalfBodyUI() {
@@ -242,8 +270,25 @@ public class LiveGetInfo {
         return liveType;
     }
 
-    public com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin getLivePluginByModuleId(int p0) {
+    /** The plugin configuration of the module; null when the room has none for it. */
+    public com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin getLivePluginByModuleId(int moduleId) {
+        if (liveModuleConfigInfo == null || liveModuleConfigInfo.plugins == null) {
+            return null;
+        }
+        for (com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin plugin : liveModuleConfigInfo.plugins) {
+            if (plugin != null && plugin.moduleId == moduleId) {
+                return plugin;
+            }
+        }
         return null;
+    }
+
+    public com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo getLiveModuleConfigInfo() {
+        return liveModuleConfigInfo;
+    }
+
+    public void setLiveModuleConfigInfo(com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo liveModuleConfigInfo) {
+        this.liveModuleConfigInfo = liveModuleConfigInfo;
     }
 
     public boolean isNewRecordLive() {
@@ -278,7 +323,7 @@ public class LiveGetInfo {
         return has1v6Pk;
     }
 
-    public String getLiveTopic() {
+    public com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic getLiveTopic() {
         return liveTopic;
     }
 
@@ -290,7 +335,13 @@ public class LiveGetInfo {
         return playProgress;
     }
 
-    public void isAllowLinkMic() {
+    /** Whether the room allows the student to link the microphone. */
+    public boolean isAllowLinkMic() {
+        return allowLinkMic;
+    }
+
+    public void setAllowLinkMic(boolean allowLinkMic) {
+        this.allowLinkMic = allowLinkMic;
     }
 
     public String getPsId() {
@@ -325,8 +376,10 @@ public class LiveGetInfo {
         return name;
     }
 
-    public boolean isMoudleAllowed(int p0) {
-        return false;
+    /** Whether the room has the module's plugin and it is allowed. */
+    public boolean isMoudleAllowed(int moduleId) {
+        com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin plugin = getLivePluginByModuleId(moduleId);
+        return plugin != null && plugin.isAllowed;
     }
 
     public boolean isRecordedLiveType() {
@@ -457,8 +510,13 @@ public class LiveGetInfo {
         return en_name;
     }
 
+    /** Whether the room's messages go over the chat connection instead of the TCP channel. */
     public boolean ircReplaceTcp() {
-        return false;
+        return ircReplaceTcp;
+    }
+
+    public void setIrcReplaceTcp(boolean ircReplaceTcp) {
+        this.ircReplaceTcp = ircReplaceTcp;
     }
 
     public String getIconHeightInfo() {
@@ -609,7 +667,7 @@ public class LiveGetInfo {
         this.modeValue = p0;
     }
 
-    public boolean getMinToFakeScore() {
+    public int getMinToFakeScore() {
         return minToFakeScore;
     }
 
@@ -697,6 +755,46 @@ public class LiveGetInfo {
         this.uname = p0;
     }
 
+    public boolean isUse1v2Sdk() {
+        return use1v2Sdk;
+    }
+
+    public boolean isClassEnd() {
+        return classEnd;
+    }
+
+    public String getTransmissionData() {
+        return transmissionData;
+    }
+
+    public void setSubGroupEntity(com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubGroupEntity subGroupEntity) {
+        this.subGroupEntity = subGroupEntity;
+    }
+
+    public void setMinToFakeScore(int minToFakeScore) {
+        this.minToFakeScore = minToFakeScore;
+    }
+
+    public void setUse1v2Sdk(boolean use1v2Sdk) {
+        this.use1v2Sdk = use1v2Sdk;
+    }
+
+    public void setClassEnd(boolean classEnd) {
+        this.classEnd = classEnd;
+    }
+
+    public void setTransmissionData(String transmissionData) {
+        this.transmissionData = transmissionData;
+    }
+
+    public void setMaxToFakeScore(int maxToFakeScore) {
+        this.maxToFakeScore = maxToFakeScore;
+    }
+
+    public void setFakeScore(int fakeScore) {
+        this.fakeScore = fakeScore;
+    }
+
     public static class CorrentConfig {
         private int count;
         private boolean show;
@@ -769,7 +867,7 @@ public class LiveGetInfo {
 
     public static class DanmuConfig {
         private int picTypeId;
-        private android.graphics.Bitmap id;
+        private String id;
         private String md5;
         private String url;
 
@@ -777,7 +875,7 @@ public class LiveGetInfo {
             return picTypeId;
         }
 
-        public android.graphics.Bitmap getId() {
+        public String getId() {
             return id;
         }
 
