@@ -1,5 +1,138 @@
-// Stand-in for RTCChannel: the maker's RTC engine (not served).
+// Stand-in for RTCChannel: the maker's RTC engine (not served). Plain stand-in: no media, no network.
 package com.eaydu.omni;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.view.SurfaceView;
+
+import com.eaydu.omni.listener.RTCConnectionStateType;
+
+/** A second channel of an {@link RTCEngine}; joining fails as the engine is not available. */
 public class RTCChannel {
+    private final RTCEngine engine;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private IRTCChannelEventListener listener;
+    private String token;
+    private String channelId = "";
+    private boolean localAudioMuted;
+    private boolean localVideoMuted;
+
+    public RTCChannel(RTCEngine engine) {
+        this.engine = engine;
+    }
+
+    public void setEventListener(IRTCChannelEventListener listener) {
+        this.listener = listener;
+    }
+
+    public int initWithToken(String token) {
+        this.token = token;
+        return token == null || token.isEmpty() ? RTCEngine.RTCEngineErrorCode.RTCEngineErrorCodeInvalidToken.getValue() : 0;
+    }
+
+    public int joinChannel() {
+        final IRTCChannelEventListener l = listener;
+        if (l != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    l.connectionChangedToState(channelId, RTCConnectionStateType.RTCConnectionStateTypeFailed, "rtc engine unavailable");
+                }
+            });
+        }
+        return RTCEngine.ERR_NOT_AVAILABLE;
+    }
+
+    public int leaveChannel() {
+        if (listener != null) {
+            listener.onLeaveChannel(channelId);
+        }
+        return 0;
+    }
+
+    public void destroy() {
+        listener = null;
+    }
+
+    public int muteLocalAudio(boolean mute) {
+        localAudioMuted = mute;
+        return 0;
+    }
+
+    public int muteLocalVideo(boolean mute) {
+        localVideoMuted = mute;
+        return 0;
+    }
+
+    public SurfaceView createRendererView() {
+        return engine.createRendererView();
+    }
+
+    public int setupRemoteVideo(SurfaceView view, long uid) {
+        return 0;
+    }
+
+    public int setRemoteVideoStreamType(long uid, int type) {
+        return 0;
+    }
+
+    public int setRemoteVolume(long uid, int volume) {
+        return 0;
+    }
+
+    public int muteRemoteVideo(long uid, boolean mute) {
+        return 0;
+    }
+
+    public int muteRemoteAudio(long uid, boolean mute) {
+        return 0;
+    }
+
+    /** Channel events, with empty defaults. */
+    public interface IRTCChannelEventListener {
+        default void localUserJoinedWithUid(String channelId, long uid) {
+        }
+
+        default void remoteUserJoinWithUid(String channelId, long uid) {
+        }
+
+        default void remotefirstVideoRecvWithUid(String channelId, long uid) {
+        }
+
+        default void remotefirstAudioRecvWithUid(String channelId, long uid) {
+        }
+
+        default void didOfflineOfUid(String channelId, long uid) {
+        }
+
+        default void onLeaveChannel(String channelId) {
+        }
+
+        default void didOccurError(String channelId, RTCEngine.RTCEngineErrorCode errorCode) {
+        }
+
+        default void connectionChangedToState(String channelId, RTCConnectionStateType state, String reason) {
+        }
+
+        default void onRemoteVideoStateChanged(String channelId, long uid, int state) {
+        }
+
+        default void reportRtcStats(String channelId, RTCEngine.ReportRtcStats stats) {
+        }
+
+        default void onNetworkQuality(String channelId, long uid, int txQuality, int rxQuality) {
+        }
+
+        default void didAudioMuted(String channelId, long uid, boolean muted) {
+        }
+
+        default void didVideoMuted(String channelId, long uid, boolean muted) {
+        }
+
+        default void onStreamMessage(long uid, byte[] data) {
+        }
+
+        default void onVideoBufferingStateChanged(long uid, int state, long elapsedTime) {
+        }
+    }
 }

@@ -1,5 +1,11 @@
-// Stand-in for IPeerChatListener: the maker's chat SDK (not served).
+// Stand-in for IPeerChatListener: the maker's chat SDK (not served). Carries messages between clients of this process.
 package com.tal100.chatsdk;
 
-public class IPeerChatListener {
+/** Peer message events. */
+public abstract class IPeerChatListener {
+    public void onRecvPeerMessage(PMDefs.PeerChatMessage peerChatMessage) {
+    }
+
+    public void onSendPeerMessageResponse(PMDefs.SendPeerMessageResp sendPeerMessageResp) {
+    }
 }

@@ -1,5 +1,11 @@
 // Stand-in for RTCConnectionStateType: the maker's RTC engine (not served).
 package com.eaydu.omni.listener;
 
-public class RTCConnectionStateType {
+/** Connection states of the RTC engine. */
+public enum RTCConnectionStateType {
+    RTCConnectionStateTypeDisconnected,
+    RTCConnectionStateTypeConnecting,
+    RTCConnectionStateTypeConnected,
+    RTCConnectionStateTypeReconnecting,
+    RTCConnectionStateTypeFailed
 }
