@@ -54,6 +54,13 @@ public class RTCChannel {
         listener = null;
     }
 
+    public int setRole(RTCEngine.RTCRole role) {
+        return 0;
+    }
+
+    public void setRemoteRenderMode(long uid, RTCEngine.RTCVideoRenderMode mode) {
+    }
+
     public int muteLocalAudio(boolean mute) {
         localAudioMuted = mute;
         return 0;

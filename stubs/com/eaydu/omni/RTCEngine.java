@@ -295,6 +295,10 @@ public class RTCEngine {
         return 0;
     }
 
+    public int contentInspectExtra(String extra, InspectMode[] modes) {
+        return 0;
+    }
+
     public int startChannelMediaRelay(RTCChannelMediaRelayConfiguration configuration) {
         return ERR_NOT_AVAILABLE;
     }

@@ -1,5 +1,9 @@
 // Stand-in for OnFileSuccessDelegate: the maker's speech SDK (not served).
 package com.garrora.speech.delegate;
 
+/** Whether the evaluation model files are ready. */
 public interface OnFileSuccessDelegate {
+    void onFileSuccess();
+
+    void onFileFail();
 }

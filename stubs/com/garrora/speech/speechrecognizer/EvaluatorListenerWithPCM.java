@@ -1,5 +1,8 @@
 // Stand-in for EvaluatorListenerWithPCM: the maker's speech SDK (not served).
 package com.garrora.speech.speechrecognizer;
 
-public interface EvaluatorListenerWithPCM {
+/** Evaluation events with the recorded PCM. */
+public interface extends EvaluatorListener EvaluatorListenerWithPCM {
+    public void onRecordPCMData(short[] data, int length) {
+    }
 }

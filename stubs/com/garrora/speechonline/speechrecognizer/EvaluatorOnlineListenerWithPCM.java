@@ -1,5 +1,8 @@
 // Stand-in for EvaluatorOnlineListenerWithPCM: the maker's online speech SDK (not served).
 package com.garrora.speechonline.speechrecognizer;
 
-public interface EvaluatorOnlineListenerWithPCM {
+/** Online evaluation events with the recorded PCM. */
+public interface extends EvaluatorOnlineListener EvaluatorOnlineListenerWithPCM {
+    public void onRecordPCMData(short[] data, int length) {
+    }
 }
