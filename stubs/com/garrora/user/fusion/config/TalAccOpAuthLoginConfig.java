@@ -17,6 +17,10 @@ public class TalAccOpAuthLoginConfig {
         return this;
     }
 
+    public TalAccOpAuthLoginConfig setFullScreen(boolean fullScreen) {
+        return this;
+    }
+
     public TalAccOpAuthLoginConfig setPrivacyColor(int color) {
         this.privacyColor = color;
         return this;

@@ -1,5 +1,7 @@
 // Stand-in for TalRotate: the maker's AI gesture SDK (not served).
 package com.garrora.ai.algo.gesture.entity;
 
-public class TalRotate {
+/** Frame rotation. */
+public enum TalRotate {
+    ANGLE_0, ANGLE_90, ANGLE_180, ANGLE_270
 }

@@ -1,5 +1,9 @@
-// Stand-in for PreviewOption: the maker's screencast SDK (not served).
+// Stand-in for PreviewOption: the maker's screencast SDK (not served). A GL/MediaCodec encoder: plain stand-in.
 package com.garrora.screencast.sdk.preview.options;
 
-public class PreviewOption {
+/** Starts and stops a camera preview. */
+public interface PreviewOption {
+    void startPreview();
+
+    void stopPreview();
 }
