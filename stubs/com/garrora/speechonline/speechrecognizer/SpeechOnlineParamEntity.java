@@ -3,6 +3,14 @@ package com.garrora.speechonline.speechrecognizer;
 
 /** Data of the SDK call, with plain accessors. */
 public class SpeechOnlineParamEntity {
+    private boolean pinYin;
+    private String evaluatorCoreType;
+    private String suffix_penal_quick;
+    private String vad_pause_sec;
+    private String vad_st_sil_sec;
+    private String grade_tight;
+    private String early_return_sec;
+    private String early_return_score;
     private int recogType;
     private String localSavePath;
     private boolean english;
@@ -101,5 +109,69 @@ public class SpeechOnlineParamEntity {
 
     public void setLiveId(String liveId) {
         this.liveId = liveId;
+    }
+
+    public boolean isPinYin() {
+        return pinYin;
+    }
+
+    public void setPinYin(boolean pinYin) {
+        this.pinYin = pinYin;
+    }
+
+    public String getEvaluatorCoreType() {
+        return evaluatorCoreType;
+    }
+
+    public void setEvaluatorCoreType(String evaluatorCoreType) {
+        this.evaluatorCoreType = evaluatorCoreType;
+    }
+
+    public String getSuffix_penal_quick() {
+        return suffix_penal_quick;
+    }
+
+    public void setSuffix_penal_quick(String suffix_penal_quick) {
+        this.suffix_penal_quick = suffix_penal_quick;
+    }
+
+    public String getVad_pause_sec() {
+        return vad_pause_sec;
+    }
+
+    public void setVad_pause_sec(String vad_pause_sec) {
+        this.vad_pause_sec = vad_pause_sec;
+    }
+
+    public String getVad_st_sil_sec() {
+        return vad_st_sil_sec;
+    }
+
+    public void setVad_st_sil_sec(String vad_st_sil_sec) {
+        this.vad_st_sil_sec = vad_st_sil_sec;
+    }
+
+    public String getGrade_tight() {
+        return grade_tight;
+    }
+
+    public void setGrade_tight(String grade_tight) {
+        this.grade_tight = grade_tight;
+    }
+
+    public String getEarly_return_sec() {
+        return early_return_sec;
+    }
+
+    public void setEarly_return_sec(String early_return_sec) {
+        this.early_return_sec = early_return_sec;
+    }
+
+    public String getEarly_return_score() {
+        return early_return_score;
+    }
+
+    public void setEarly_return_score(String early_return_score) {
+        this.early_return_score = early_return_score;
     }
 }
