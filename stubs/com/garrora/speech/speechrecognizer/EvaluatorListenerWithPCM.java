@@ -2,7 +2,6 @@
 package com.garrora.speech.speechrecognizer;
 
 /** Evaluation events with the recorded PCM. */
-public interface extends EvaluatorListener EvaluatorListenerWithPCM {
-    public void onRecordPCMData(short[] data, int length) {
-    }
+public interface EvaluatorListenerWithPCM extends EvaluatorListener {
+    void onRecordPCMData(short[] data, int length);
 }

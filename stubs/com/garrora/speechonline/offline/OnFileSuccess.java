@@ -3,7 +3,8 @@ package com.garrora.speechonline.offline;
 
 /** Whether the evaluation engine files are ready. */
 public interface OnFileSuccess {
-    void onFileInit(int whichEngine);
+    default void onFileInit(int whichEngine) {
+    }
 
     void onFileSuccess();
 

@@ -2,7 +2,6 @@
 package com.garrora.speechonline.speechrecognizer;
 
 /** Online evaluation events with the recorded PCM. */
-public interface extends EvaluatorOnlineListener EvaluatorOnlineListenerWithPCM {
-    public void onRecordPCMData(short[] data, int length) {
-    }
+public interface EvaluatorOnlineListenerWithPCM extends EvaluatorOnlineListener {
+    void onRecordPCMData(short[] data, int length);
 }

@@ -183,22 +183,22 @@ public class FaceMode {
                 }
 
                 public static class PositionXDTO {
-                    public float x;
-                    public float y;
+                    public double x;
+                    public double y;
 
-                    public float getX() {
+                    public double getX() {
                         return x;
                     }
 
-                    public void setX(float x) {
+                    public void setX(double x) {
                         this.x = x;
                     }
 
-                    public float getY() {
+                    public double getY() {
                         return y;
                     }
 
-                    public void setY(float y) {
+                    public void setY(double y) {
                         this.y = y;
                     }
                     private int index;
@@ -215,8 +215,8 @@ public class FaceMode {
 
             public static class RotateCenterDTO {
                 private int index;
-                private float x;
-                private float y;
+                private double x;
+                private double y;
 
                 public int getIndex() {
                     return index;
@@ -226,19 +226,19 @@ public class FaceMode {
                     this.index = index;
                 }
 
-                public float getX() {
+                public double getX() {
                     return x;
                 }
 
-                public void setX(float x) {
+                public void setX(double x) {
                     this.x = x;
                 }
 
-                public float getY() {
+                public double getY() {
                     return y;
                 }
 
-                public void setY(float y) {
+                public void setY(double y) {
                     this.y = y;
                 }
             }
@@ -285,8 +285,8 @@ public class FaceMode {
 
                     public static class PointADTO {
                         private int index;
-                        private float x;
-                        private float y;
+                        private double x;
+                        private double y;
 
                         public int getIndex() {
                             return index;
@@ -296,19 +296,19 @@ public class FaceMode {
                             this.index = index;
                         }
 
-                        public float getX() {
+                        public double getX() {
                             return x;
                         }
 
-                        public void setX(float x) {
+                        public void setX(double x) {
                             this.x = x;
                         }
 
-                        public float getY() {
+                        public double getY() {
                             return y;
                         }
 
-                        public void setY(float y) {
+                        public void setY(double y) {
                             this.y = y;
                         }
                     }
@@ -350,13 +350,13 @@ public class FaceMode {
 
             public static class ConditionsDTO {
                 public boolean start;
-                private java.util.List<String> triggers = new java.util.ArrayList<>();
+                private String triggers;
 
-                public java.util.List<String> getTriggers() {
+                public String getTriggers() {
                     return triggers;
                 }
 
-                public void setTriggers(java.util.List<String> triggers) {
+                public void setTriggers(String triggers) {
                     this.triggers = triggers;
                 }
             }
