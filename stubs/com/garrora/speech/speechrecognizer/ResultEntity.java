@@ -262,5 +262,6 @@ public class ResultEntity implements Parcelable {
         public int code;
         public String reason;
         public boolean remote;
+        public transient Exception e;
     }
 }

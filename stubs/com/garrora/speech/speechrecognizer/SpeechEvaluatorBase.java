@@ -13,12 +13,19 @@ public abstract class SpeechEvaluatorBase {
     /** Starts the engine with the listener (the text to evaluate is already in its parameters). */
     protected void startEvaluator(SpeechEvaluatorInter inter, EvaluatorListener listener, String text) {
         if (inter != null) {
-            inter.start(listener);
+            try {
+                inter.start(listener);
+            } catch (java.io.IOException e) {
+                android.util.Log.e(TAG, "start failed", e);
+            }
         }
     }
 
-    /** Audio is captured by the engine itself here; external PCM is not taken. */
+    /** Hands external PCM to the current engine. */
     public void transferData(byte[] data, int length) {
+        if (speechEvaluatorInter != null) {
+            speechEvaluatorInter.transferData(data, length);
+        }
     }
 
     public void cancel() {

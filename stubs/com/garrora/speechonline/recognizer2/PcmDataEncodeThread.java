@@ -16,6 +16,10 @@ public class PcmDataEncodeThread extends Thread {
     private volatile boolean running = true;
 
     public PcmDataEncodeThread(Map<String, String> params, List<EncodeTask> tasks, Object lock, EncodeListener listener) {
+        this(params, tasks, lock, listener, 0);
+    }
+
+    public PcmDataEncodeThread(Map<String, String> params, List<EncodeTask> tasks, Object lock, EncodeListener listener, int bufferSize) {
         super("PcmDataEncodeThread");
         this.params = params;
         this.tasks = tasks;
