@@ -6,12 +6,10 @@ import com.garrora.speechonline.recognizer2.SpeechManager3;
 
 /** Launch task that sets up the evaluation manager off the main thread. */
 public class TalAssessClientInitTask extends Task {
-    @Override
     public boolean runOnMainThread() {
         return false;
     }
 
-    @Override
     public void run() {
         if (mContext != null) {
             SpeechManager3.getInstance(mContext);
