@@ -254,6 +254,10 @@ public class RTCEngine {
         return 0;
     }
 
+    public int setVideoEncoderConfiguration(int width, int height, RTCEngineVideoBitrate bitrate, RTC_ORIENTATION_MODE mode) {
+        return 0;
+    }
+
     public int setRecordingAudioParameters(int sampleRate, int channel) {
         return 0;
     }
