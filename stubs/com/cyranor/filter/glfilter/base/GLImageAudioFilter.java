@@ -2,7 +2,9 @@
 package com.cyranor.filter.glfilter.base;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.opengl.GLES20;
+import android.util.Log;
 
 import com.cyranor.filter.glfilter.utils.OpenGLUtils;
 
@@ -28,6 +30,7 @@ public class GLImageAudioFilter {
     protected int[] mFrameBuffers;
     protected int[] mFrameBufferTextures;
     protected boolean mIsInitialized;
+    private MediaPlayer mAudioPlayer;
 
     public GLImageAudioFilter(Context context, String vertexShader, String fragmentShader) {
         mContext = context;
@@ -126,7 +129,36 @@ public class GLImageAudioFilter {
     public void onDrawFrameAfter() {
     }
 
+    /** Plays the sticker's sound file (looping when asked). */
+    public void startPlayer(String audioPath, boolean looping) {
+        stopPlayer();
+        try {
+            mAudioPlayer = new MediaPlayer();
+            mAudioPlayer.setDataSource(audioPath);
+            mAudioPlayer.setLooping(looping);
+            mAudioPlayer.prepare();
+            mAudioPlayer.start();
+        } catch (Exception e) {
+            Log.w(TAG, "cannot play " + audioPath + ": " + e);
+            stopPlayer();
+        }
+    }
+
+    /** Stops and releases the sticker's sound. */
+    public void stopPlayer() {
+        if (mAudioPlayer != null) {
+            try {
+                mAudioPlayer.stop();
+            } catch (IllegalStateException ignored) {
+                // not started
+            }
+            mAudioPlayer.release();
+            mAudioPlayer = null;
+        }
+    }
+
     public void release() {
+        stopPlayer();
         if (mIsInitialized) {
             GLES20.glDeleteProgram(mProgramHandle);
             mProgramHandle = -1;
