@@ -1,5 +1,7 @@
 // Stand-in for EvaluatorListenerWithPCM: the maker's speech SDK (not served).
 package com.garrora.speech.speechrecognizer;
 
-public interface EvaluatorListenerWithPCM {
+/** Evaluation events with the recorded PCM. */
+public interface EvaluatorListenerWithPCM extends EvaluatorListener {
+    void onRecordPCMData(short[] data, int length);
 }
