@@ -1,0 +1,41 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.util;
+
+import android.app.Activity;
+
+import com.evrirex.common.permission.PermissionCallback;
+import com.evrirex.common.permission.XesPermission;
+
+/**
+ * Makes sure that the live room may use the camera and the microphone, asking for what is
+ * missing, and then tells whether both were granted.
+ */
+public class PermissionChecker {
+    /** Permission code of the camera. */
+    public static final int CODE_CAMERA = 201;
+    /** Permission code of the microphone. */
+    public static final int CODE_MICROPHONE = 202;
+
+    public interface OnPermissionFinish {
+        void onFinish(boolean allOk);
+    }
+
+    public static void getStatus(final Activity activity, final OnPermissionFinish listener) {
+        if (activity == null) {
+            return;
+        }
+        if (XesPermission.checkPermissionHave(activity, CODE_CAMERA, CODE_MICROPHONE)) {
+            if (listener != null) {
+                listener.onFinish(true);
+            }
+            return;
+        }
+        XesPermission.checkPermission(activity, new PermissionCallback() {
+            @Override
+            public void onFinish() {
+                if (listener != null && !activity.isFinishing()) {
+                    listener.onFinish(XesPermission.checkPermissionHave(activity, CODE_CAMERA, CODE_MICROPHONE));
+                }
+            }
+        }, CODE_CAMERA, CODE_MICROPHONE);
+    }
+}

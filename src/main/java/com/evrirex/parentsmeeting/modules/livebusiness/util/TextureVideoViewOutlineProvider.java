@@ -1,0 +1,23 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.util;
+
+import android.graphics.Outline;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+
+/**
+ * Rounds the corners of a video view: used with setClipToOutline(true).
+ */
+public class TextureVideoViewOutlineProvider extends ViewOutlineProvider {
+    private final float mRadius;
+
+    public TextureVideoViewOutlineProvider(float radius) {
+        this.mRadius = radius;
+    }
+
+    @Override
+    public void getOutline(View view, Outline outline) {
+        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
+        outline.setRoundRect(rect, mRadius);
+    }
+}

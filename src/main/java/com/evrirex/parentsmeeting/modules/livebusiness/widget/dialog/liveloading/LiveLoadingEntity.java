@@ -1,0 +1,25 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.widget.dialog.liveloading;
+
+import android.view.ViewGroup;
+
+/**
+ * A loading request: the level of the layer that asks (LiveVideoLevel) and the view the
+ * loading is shown in. A higher level covers a lower one.
+ */
+public class LiveLoadingEntity {
+    private final int level;
+    private final ViewGroup parentView;
+
+    public LiveLoadingEntity(int level, ViewGroup parentView) {
+        this.level = level;
+        this.parentView = parentView;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public ViewGroup getParentView() {
+        return parentView;
+    }
+}
