@@ -60,6 +60,20 @@ public class QuestionManager {
         return mQuestions.get(key(liveId, coursewareId, packageId, pageIds, interactId));
     }
 
+    /** Stores the question JSON of one interaction at one dot (the point of the lesson). */
+    public void putQuestion(String liveId, String coursewareId, String packageId, String pageIds, String interactId,
+                            int dotId, String questionJson) {
+        if (questionJson != null) {
+            mQuestions.put(key(liveId, coursewareId, packageId, pageIds, interactId, String.valueOf(dotId)), questionJson);
+        }
+    }
+
+    /** The question JSON stored for these ids and dot, or null. */
+    public String getQuestion(String liveId, String coursewareId, String packageId, String pageIds, String interactId,
+                              int dotId) {
+        return mQuestions.get(key(liveId, coursewareId, packageId, pageIds, interactId, String.valueOf(dotId)));
+    }
+
     /** Stores the JSON of a self-made (teacher's own) courseware question. */
     public void putSelfCourseWare(String planId, String testId, String interactId, String questionJson) {
         if (questionJson != null) {
@@ -106,7 +120,7 @@ public class QuestionManager {
                 params = state.getAnswerData();
             }
             Log.d(TAG, "submitUnAnswer " + state.getInterectionId());
-            httpAction.sendJsonPost(state.getSubmitUrl(), params, new HttpCallBack(false) {
+            httpAction.sendJsonPost(state.getSubmitUrl(), params, new HttpCallBack() {
                 @Override
                 public void onPmSuccess(ResponseEntity responseEntity) {
                     state.setIsSubmit(1);

@@ -19,11 +19,21 @@ public class PermissionChecker {
         void onFinish(boolean allOk);
     }
 
+    /** Checks the camera and the microphone. */
     public static void getStatus(final Activity activity, final OnPermissionFinish listener) {
+        getStatus(activity, listener, CODE_CAMERA, CODE_MICROPHONE);
+    }
+
+    /** Checks the permissions of the codes given (XesPermission codes). */
+    public static void getStatus(final Activity activity, final OnPermissionFinish listener, final int... codes) {
         if (activity == null) {
             return;
         }
-        if (XesPermission.checkPermissionHave(activity, CODE_CAMERA, CODE_MICROPHONE)) {
+        if (codes == null || codes.length == 0) {
+            getStatus(activity, listener);
+            return;
+        }
+        if (XesPermission.checkPermissionHave(activity, codes)) {
             if (listener != null) {
                 listener.onFinish(true);
             }
@@ -33,9 +43,9 @@ public class PermissionChecker {
             @Override
             public void onFinish() {
                 if (listener != null && !activity.isFinishing()) {
-                    listener.onFinish(XesPermission.checkPermissionHave(activity, CODE_CAMERA, CODE_MICROPHONE));
+                    listener.onFinish(XesPermission.checkPermissionHave(activity, codes));
                 }
             }
-        }, CODE_CAMERA, CODE_MICROPHONE);
+        }, codes);
     }
 }

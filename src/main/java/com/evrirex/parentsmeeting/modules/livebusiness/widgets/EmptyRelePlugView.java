@@ -1,28 +1,66 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.widgets;
 
 import android.content.Context;
-import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 
 /**
- * An empty full-size RelativeLayout that plugins add to the live room as a container for the
- * views they place themselves (animations, tips...). It carries the id rl_livebusiness_empty,
- * so findViewById(R.id.rl_livebusiness_empty) on it returns the view itself.
+ * An empty full-size plugin view that plugins add to the live room as a container for the views
+ * they place themselves (animations, tips...). Its content is the RelativeLayout
+ * rl_livebusiness_empty: views added to this view go into it, so RelativeLayout params and
+ * rules apply.
  */
-public class EmptyRelePlugView extends RelativeLayout {
+public class EmptyRelePlugView extends BaseLivePluginView {
+    private RelativeLayout container;
 
     public EmptyRelePlugView(Context context) {
-        this(context, null);
+        super(context);
+        setClipChildren(false);
     }
 
-    public EmptyRelePlugView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setId(R.id.rl_livebusiness_empty);
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        setClipChildren(false);
+    @Override
+    public int getLayoutId() {
+        return R.layout.live_business_empty_rele_plug_view;
+    }
+
+    @Override
+    public void initViews() {
+        container = findViewById(R.id.rl_livebusiness_empty);
+    }
+
+    /** The RelativeLayout that holds the added views. */
+    public RelativeLayout getContainer() {
+        return container;
+    }
+
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (container != null && child != container) {
+            container.addView(child, index, params);
+        } else {
+            super.addView(child, index, params);
+        }
+    }
+
+    @Override
+    public void removeView(View view) {
+        if (container != null && view != null && view.getParent() == container) {
+            container.removeView(view);
+        } else {
+            super.removeView(view);
+        }
+    }
+
+    @Override
+    public void removeAllViews() {
+        if (container != null) {
+            container.removeAllViews();
+        } else {
+            super.removeAllViews();
+        }
     }
 }
