@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.basepager;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.QuestionEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.selfquestion.entity.QuestionEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.util;
 
-import com.evrirex.parentsmeeting.modules.livepublic.video.DoPSVideoHandle;
+import com.evrirex.parentsmeeting.modules.livebusiness.util.DoPSVideoHandle;
 
 public class LiveBackVideoPlayerUtils {
 

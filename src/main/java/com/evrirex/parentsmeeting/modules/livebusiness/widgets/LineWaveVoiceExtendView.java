@@ -16,7 +16,7 @@ import android.view.View;
 
 import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livevideo.core.LiveHandlerThread;
+import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveHandlerThread;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -50,4 +50,23 @@ public class QuestionInfo {
         this.rightAnswer = rightAnswer;
     }
 
+    private int answerType = -1;
+    private int answerArea;
+
+    public int getAnswerType() {
+        return answerType;
+    }
+
+    public void setAnswerType(int answerType) {
+        this.answerType = answerType;
+    }
+
+    public int getAnswerArea() {
+        return answerArea;
+    }
+
+    public void setAnswerArea(int answerArea) {
+        this.answerArea = answerArea;
+    }
+
 }

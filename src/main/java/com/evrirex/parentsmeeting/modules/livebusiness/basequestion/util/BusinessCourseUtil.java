@@ -2,8 +2,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.basequestion.util;
 
 import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.lib.log.Loger;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.entity.CourseWarePageEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.entity.QuestionInfo;
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.CourseWarePageEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.QuestionInfo;
 
 import java.util.ArrayList;
 import java.util.List;
