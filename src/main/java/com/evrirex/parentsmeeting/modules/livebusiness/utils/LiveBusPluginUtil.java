@@ -1,0 +1,28 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.utils;
+
+import android.text.TextUtils;
+
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
+
+/** Reads the settings of the room's plugins (modules). */
+public class LiveBusPluginUtil {
+    /** The whole-number property of the module, or 0 when it is missing or not a number. */
+    public static int getPropertyByModeId(LiveGetInfo getInfo, int moduleId, String key) {
+        if (getInfo == null || key == null) {
+            return 0;
+        }
+        String value = getInfo.getProperties(moduleId, key);
+        if (TextUtils.isEmpty(value)) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            try {
+                return (int) Double.parseDouble(value.trim());
+            } catch (NumberFormatException e2) {
+                return 0;
+            }
+        }
+    }
+}
