@@ -26,7 +26,7 @@ public class BusinessConfig {
             } else {
                 field.set(entity, String.valueOf(pluginId));
             }
-        } catch (ReflectiveOperationException ignored) {
+        } catch (Exception ignored) {
             // an entry without a plugin id always loads
         }
         return entity;

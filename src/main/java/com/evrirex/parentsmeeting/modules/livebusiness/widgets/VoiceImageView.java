@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.evrirex.common.resources.DrawableHelper;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livevideo.util.LiveLoggerFactory;
+import com.evrirex.parentsmeeting.modules.livebusiness.utils.LiveLoggerFactory;
 
 /**
  * 用户音波画面
