@@ -66,6 +66,8 @@ public abstract class QuestionAnswerBasePager implements QuestionAnswerPager {
     protected boolean isSubmitting;
     protected boolean isLoadComplete;
     protected long requestStartTime;
+    /** When the answer was sent, ms. */
+    protected long requestTime;
     protected long loadSuccessTime;
     /** Index of the next courseware log line, from 1; the page's logs are limited. */
     protected int logIndex = 1;
