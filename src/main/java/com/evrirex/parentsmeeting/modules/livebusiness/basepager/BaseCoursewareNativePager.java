@@ -10,11 +10,14 @@ import android.view.View;
 import com.evrirex.base.live.framework.livelogger.DLLogger;
 import com.evrirex.base.live.framework.livelogger.DLLoggerToDebug;
 import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
+import com.evrirex.lib.log.LoggerFactory;
+import com.evrirex.lib.log.logger.Logger;
+import com.evrirex.parentsmeeting.modules.livebusiness.cachewebviewlib.ErrorWebViewClient;
+import com.evrirex.parentsmeeting.modules.livebusiness.entity.StableLogHashMap;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.File;
 
@@ -32,11 +35,19 @@ public abstract class BaseCoursewareNativePager extends BaseLivePluginView {
     protected WebView wvSubjectWeb;
     protected long loadStartTime;
     protected long loadEndTime;
+    /** When the pager was created, ms; the bridge logs time from it. */
+    protected long creattime = System.currentTimeMillis();
+    protected final Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
 
     public BaseCoursewareNativePager(Context context, DLLogger dlLogger) {
         super(context);
         this.dlLogger = dlLogger;
         this.mLogtf = new DLLoggerToDebug(dlLogger, getClass());
+    }
+
+    /** The root view of the pager. */
+    public View initView() {
+        return getInflateView();
     }
 
     /** Settings the courseware pages need: scripts, storage, media without a gesture. */
@@ -105,8 +116,28 @@ public abstract class BaseCoursewareNativePager extends BaseLivePluginView {
         }
     }
 
-    /** Passes the page's errors to the pager. */
-    public class MyWebViewClient extends WebViewClient {
+    /** Passes the page's errors to the pager; errors are logged with {@link #otherMsg}. */
+    public class MyWebViewClient extends ErrorWebViewClient {
+        public MyWebViewClient() {
+            super(BaseCoursewareNativePager.this.TAG);
+        }
+
+        /** Adds the pager's own values to the log of an error. */
+        protected void otherMsg(StableLogHashMap logHashMap, String loadUrl) {
+        }
+
+        @Override
+        public void onReceivedHttpError(WebView view, String url, int statusCode, String description) {
+            super.onReceivedHttpError(view, url, statusCode, description);
+            StableLogHashMap map = new StableLogHashMap("httpError");
+            map.put("url", url);
+            map.put("code", String.valueOf(statusCode));
+            map.put("msg", description);
+            otherMsg(map, url);
+            if (dlLogger != null) {
+                dlLogger.log2SnoSys("live_courseware_page", map.getData());
+            }
+        }
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);

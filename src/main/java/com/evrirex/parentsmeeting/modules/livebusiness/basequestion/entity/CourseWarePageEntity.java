@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.List;
@@ -272,6 +273,25 @@ public class CourseWarePageEntity {
 
         public void setUserAnswerObj(JSONObject userAnswerObj) {
             this.userAnswerObj = userAnswerObj;
+        }
+
+        private String ratio;
+        private JSONArray userAnswerContent;
+
+        public String getRatio() {
+            return ratio;
+        }
+
+        public void setRatio(String ratio) {
+            this.ratio = ratio;
+        }
+
+        public JSONArray getUserAnswerContent() {
+            return userAnswerContent;
+        }
+
+        public void setUserAnswerContent(JSONArray userAnswerContent) {
+            this.userAnswerContent = userAnswerContent;
         }
 
     }

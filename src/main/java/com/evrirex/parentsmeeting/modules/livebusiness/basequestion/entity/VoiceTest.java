@@ -49,6 +49,17 @@ public class VoiceTest {
 
         /** One option; content holds its texts. */
         public static class Option {
+            private String option;
+
+            /** The option's label (A, B...). */
+            public String getOption() {
+                return option;
+            }
+
+            public void setOption(String option) {
+                this.option = option;
+            }
+
             private String id;
             private List<String> content;
 

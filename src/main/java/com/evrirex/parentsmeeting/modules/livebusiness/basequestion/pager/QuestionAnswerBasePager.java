@@ -12,8 +12,7 @@ import com.evrirex.base.live.framework.live.bean.LiveRegionType;
 import com.evrirex.base.live.framework.live.bean.LiveViewRegion;
 import com.evrirex.base.live.framework.livelogger.DLLogger;
 import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
-import com.evrirex.lib.log.LoggerFactory;
-import com.evrirex.lib.log.logger.Logger;
+import com.evrirex.base.live.framework.livelogger.DLLoggerToDebug;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.CourseWarePageEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.FeatureAnswerRequestInfo;
@@ -42,7 +41,7 @@ import java.util.List;
  */
 public abstract class QuestionAnswerBasePager implements QuestionAnswerPager {
     protected final String TAG = getClass().getSimpleName();
-    protected final Logger mLogtf;
+    protected DLLoggerToDebug mLogtf;
     protected final Context mContext;
     protected final BaseLivePluginDriver baseLivePluginDriver;
     protected final ILiveRoomProvider liveRoomProvider;
@@ -52,6 +51,10 @@ public abstract class QuestionAnswerBasePager implements QuestionAnswerPager {
     protected String interactId;
     protected final String initModuleJsonStr;
     protected ViewSizeEntity viewSizeEntity;
+    /** The pages of the question, set when the courseware loads. */
+    protected List<CourseWarePageEntity.PageListBean> pageListInfo;
+    /** Index of the page shown. */
+    protected int currentIndex;
 
     protected QuestionAnswerSubmitNotifyListener questionAnswerSubmitNotifyListener;
     protected QuestionSwitchToOtherListener questionSwitchToOtherListener;
@@ -81,13 +84,17 @@ public abstract class QuestionAnswerBasePager implements QuestionAnswerPager {
         this.courseWarePageEntity = courseWarePageEntity;
         this.interactId = courseWarePageEntity == null ? "" : courseWarePageEntity.getInteractIds();
         this.initModuleJsonStr = initModuleJsonStr;
-        this.mLogtf = LoggerFactory.getLogger(TAG);
+        this.mLogtf = new DLLoggerToDebug(liveRoomProvider.getDLLogger(), TAG);
         this.startDoTime = System.currentTimeMillis() / 1000;
         setViewConfigSizeEntity();
     }
 
     public String getInitModuleJsonStr() {
         return initModuleJsonStr;
+    }
+
+    public DataStorage getDataStorage() {
+        return dataStorage;
     }
 
     public DLLogger getDlLogger() {
@@ -107,6 +114,9 @@ public abstract class QuestionAnswerBasePager implements QuestionAnswerPager {
     @Override
     public void loadCourseWare() {
         startDoTime = System.currentTimeMillis() / 1000;
+        if (courseWarePageEntity != null) {
+            pageListInfo = courseWarePageEntity.getPageList();
+        }
     }
 
     /** Chooses the sizes of the answer view; subclasses set {@link #viewSizeEntity}. */
@@ -151,6 +161,9 @@ public abstract class QuestionAnswerBasePager implements QuestionAnswerPager {
     }
 
     public List<CourseWarePageEntity.PageListBean> getPageListInfo() {
+        if (pageListInfo != null) {
+            return pageListInfo;
+        }
         if (courseWarePageEntity == null || courseWarePageEntity.getPageList() == null) {
             return new ArrayList<>();
         }
@@ -158,6 +171,7 @@ public abstract class QuestionAnswerBasePager implements QuestionAnswerPager {
     }
 
     public void switchQuestionByIndex(int index) {
+        currentIndex = index;
     }
 
     // ---- submission ----
