@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.evrirex.lib.log.logger.Logger;
+import com.evrirex.base.live.framework.livelogger.DLLoggerToDebug;
 
 /** Turns a drawable that Glide loaded into a bitmap. */
 public class GlideDrawableUtil {
@@ -14,7 +14,7 @@ public class GlideDrawableUtil {
      * The bitmap of the drawable (the first frame of a GIF), or null; failures are logged with
      * the tag and the extra text.
      */
-    public static Bitmap getBitmap(Drawable drawable, Logger logger, String tag, String extra) {
+    public static Bitmap getBitmap(Drawable drawable, DLLoggerToDebug logger, String tag, String extra) {
         if (drawable == null) {
             return null;
         }

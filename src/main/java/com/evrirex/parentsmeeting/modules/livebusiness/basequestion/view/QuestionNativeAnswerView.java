@@ -16,7 +16,7 @@ import com.evrirex.base.live.framework.live.bean.LiveRegionType;
 import com.evrirex.base.live.framework.live.bean.LiveViewRegion;
 import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
 import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
-import com.evrirex.lib.log.logger.Logger;
+import com.evrirex.base.live.framework.livelogger.DLLoggerToDebug;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.CourseWarePageEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.QuestionInfo;
@@ -49,7 +49,7 @@ public class QuestionNativeAnswerView extends BaseLivePluginView {
     private final ViewSizeEntity viewSizeEntity;
     private final boolean isPlayBack;
     private final String interactId;
-    private final Logger logger;
+    private final DLLoggerToDebug logger;
     private LinearLayout llContent;
     private Button btnSubmit;
     private QuestionNativeAnswerListener listener;
@@ -62,7 +62,7 @@ public class QuestionNativeAnswerView extends BaseLivePluginView {
 
     public QuestionNativeAnswerView(BaseLivePluginDriver driver, ILiveRoomProvider liveRoomProvider,
                                     List<CourseWarePageEntity.PageListBean> pageList, ViewSizeEntity viewSizeEntity,
-                                    boolean isPlayBack, String interactId, Logger logger) {
+                                    boolean isPlayBack, String interactId, DLLoggerToDebug logger) {
         super(liveRoomProvider.getWeakRefContext().get(), driver);
         this.liveRoomProvider = liveRoomProvider;
         this.pageList = pageList;

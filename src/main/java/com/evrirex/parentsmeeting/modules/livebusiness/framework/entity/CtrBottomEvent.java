@@ -1,16 +1,16 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.framework.entity;
 
-import android.view.View;
+import com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.LiveBackMediaCtrBottom;
 
 /** Posted when the playback bottom bar is created, to hand it to the businesses that use it. */
 public class CtrBottomEvent {
-    private final View liveBackMediaCtrBottom;
+    private final LiveBackMediaCtrBottom liveBackMediaCtrBottom;
 
-    public CtrBottomEvent(View liveBackMediaCtrBottom) {
+    public CtrBottomEvent(LiveBackMediaCtrBottom liveBackMediaCtrBottom) {
         this.liveBackMediaCtrBottom = liveBackMediaCtrBottom;
     }
 
-    public View getLiveBackMediaCtrBottom() {
+    public LiveBackMediaCtrBottom getLiveBackMediaCtrBottom() {
         return liveBackMediaCtrBottom;
     }
 }

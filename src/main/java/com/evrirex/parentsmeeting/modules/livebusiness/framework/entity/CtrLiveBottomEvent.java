@@ -1,16 +1,16 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.framework.entity;
 
-import android.view.View;
+import com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.LiveMediaControllerBottom;
 
 /** Posted when the live bottom bar is created, to hand it to the businesses that use it. */
 public class CtrLiveBottomEvent {
-    private final View liveMediaCtrBottom;
+    private final LiveMediaControllerBottom liveMediaCtrBottom;
 
-    public CtrLiveBottomEvent(View liveMediaCtrBottom) {
+    public CtrLiveBottomEvent(LiveMediaControllerBottom liveMediaCtrBottom) {
         this.liveMediaCtrBottom = liveMediaCtrBottom;
     }
 
-    public View getLiveMediaCtrBottom() {
+    public LiveMediaControllerBottom getLiveMediaCtrBottom() {
         return liveMediaCtrBottom;
     }
 }
