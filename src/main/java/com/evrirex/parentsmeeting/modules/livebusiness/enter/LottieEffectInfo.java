@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.evrirex.lib.framework.are.ContextManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -92,6 +93,24 @@ public class LottieEffectInfo {
         } finally {
             close(in);
         }
+    }
+
+    /**
+     * An image of the animation: a file path as given, else the file in the image folder on the
+     * sd card, else the file in the image folder of the assets.
+     */
+    public Bitmap getBitMap(String fileName) {
+        if (TextUtils.isEmpty(fileName)) {
+            return null;
+        }
+        File file = new File(fileName);
+        if (!file.exists()) {
+            file = new File(imgDir, fileName);
+        }
+        if (file.exists()) {
+            return getBitMapFromSdcard(file.getPath());
+        }
+        return getBitMapFromAssets(fileName, ContextManager.getContext());
     }
 
     /** Decodes a file on the sd card. */

@@ -52,6 +52,11 @@ public class StableLogHashMap {
         return put(key, value == null ? null : String.valueOf(value));
     }
 
+    /** Replaces the nonce, so that records of one operation share it. */
+    public StableLogHashMap addNonce(String nonce) {
+        return put(KEY_NONCE, nonce);
+    }
+
     public StableLogHashMap addSno(String sno) {
         return put(KEY_SNO, sno);
     }

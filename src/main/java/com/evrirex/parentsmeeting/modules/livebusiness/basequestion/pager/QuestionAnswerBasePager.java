@@ -255,6 +255,11 @@ public abstract class QuestionAnswerBasePager implements QuestionAnswerPager {
     public void onCloseCourseWare() {
     }
 
+    /** Takes the courseware off the screen (the room closes the question). */
+    public void removeFutureCourseWare() {
+        onCloseCourseWare();
+    }
+
     /** The question start toast (or not when the free dialog shows). */
     public void questionToastStartEvent(boolean freeDialogIsVisible) {
     }
