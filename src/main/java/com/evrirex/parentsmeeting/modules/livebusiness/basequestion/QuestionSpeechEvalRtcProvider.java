@@ -1,7 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.basequestion;
 
 import android.content.Context;
-import android.os.RemoteException;
 import android.util.Log;
 
 import com.eaydu.omni.RTCEngine;
@@ -68,7 +67,7 @@ public class QuestionSpeechEvalRtcProvider implements PreprocessorListener {
             } else {
                 SpeechManagerDelegate.getInstance(context.getApplicationContext()).transferData(data, bufferLength);
             }
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             Log.w(TAG, "transferData", e);
         }
     }
