@@ -33,6 +33,7 @@ app_packages=(
   com.evrirex.parentsmeeting.modules.listenread
   com.evrirex.parentsmeeting.modules.newinstantvideo
   com.evrirex.parentsmeeting.modules.chinesepreview
+  com.evrirex.parentsmeeting.modules.downLoad
   com.garrora.wxspeech.speechrecognizer
 )
 mkdir -p "$target/classes" "$target/generated-sources/r"

@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.chinesepreview.mvp.contract;
+
+public class ChiPreviewEmptyView {
+}

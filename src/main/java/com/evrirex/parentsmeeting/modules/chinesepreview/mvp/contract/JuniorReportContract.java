@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.chinesepreview.mvp.contract;
+
+public interface JuniorReportContract {
+    interface ViewCallback {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.chinesepreview.mvp.view.page;
+
+public class BaseTopicPage {
+    public interface TopicSubmitCallback {
+    }
+
+}

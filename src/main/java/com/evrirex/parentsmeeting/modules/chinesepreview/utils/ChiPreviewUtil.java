@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.chinesepreview.utils;
+
+public class ChiPreviewUtil {
+}

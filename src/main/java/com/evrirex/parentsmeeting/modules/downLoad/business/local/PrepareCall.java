@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.downLoad.business.local;
+
+public class PrepareCall {
+}

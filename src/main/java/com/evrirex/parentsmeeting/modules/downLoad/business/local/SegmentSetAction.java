@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.downLoad.business.local;
+
+public interface SegmentSetAction<T0> {
+}

@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.downLoad.entity;
+
+public class SegmentSet {
+}

@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.downLoad.widget.warningdialog;
+
+public class WarningDialog {
+}

@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.listenread.adapter;
+
+public class ImProveCourseImgAdapter {
+    public interface OnImageClickListener {
+    }
+
+}

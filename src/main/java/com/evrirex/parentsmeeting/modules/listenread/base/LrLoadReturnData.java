@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.listenread.base;
+
+public class LrLoadReturnData {
+}

@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.listenread.base.uiChangeLiveData;
+
+public interface LrIUIChangeLiveData {
+}

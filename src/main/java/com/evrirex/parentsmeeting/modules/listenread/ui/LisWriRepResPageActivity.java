@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.listenread.ui;
+
+public class LisWriRepResPageActivity {
+}

@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.listenread.ui.view;
+
+public class CustomActionbar {
+    public interface OnClickActionbarBackListener {
+    }
+
+}

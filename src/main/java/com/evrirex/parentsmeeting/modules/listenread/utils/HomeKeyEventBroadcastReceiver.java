@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.listenread.utils;
+
+public class HomeKeyEventBroadcastReceiver {
+}

@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.listenread.utils;
+
+public class HomeKeyListenerHelper {
+    public interface HomeKeyListener {
+    }
+
+}

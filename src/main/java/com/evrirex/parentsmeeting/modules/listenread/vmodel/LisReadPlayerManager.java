@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.listenread.vmodel;
+
+public class LisReadPlayerManager {
+    public interface OnPlayCallback {
+    }
+
+}

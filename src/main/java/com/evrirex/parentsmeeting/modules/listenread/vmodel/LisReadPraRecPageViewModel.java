@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.listenread.vmodel;
+
+public class LisReadPraRecPageViewModel {
+}

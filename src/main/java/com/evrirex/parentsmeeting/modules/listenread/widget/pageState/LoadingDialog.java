@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.listenread.widget.pageState;
+
+public class LoadingDialog {
+    public static class LiveViewAction {
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.studycenter.activity;
+
+public class DatumActivity {
+}

@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.studycenter.business;
+
+public class MaterialsBll {
+}

@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.studycenter.common;
+
+public interface ImagePreviewAndSaveListener {
+}

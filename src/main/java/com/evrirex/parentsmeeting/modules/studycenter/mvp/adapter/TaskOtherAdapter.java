@@ -1,0 +1,10 @@
+package com.evrirex.parentsmeeting.modules.studycenter.mvp.adapter;
+
+public class TaskOtherAdapter {
+    public interface IBury {
+    }
+
+    public interface OnItemClickListener {
+    }
+
+}

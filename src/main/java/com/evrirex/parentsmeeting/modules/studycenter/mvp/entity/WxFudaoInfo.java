@@ -1,0 +1,16 @@
+package com.evrirex.parentsmeeting.modules.studycenter.mvp.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.HashMap;
+
+/** Data holder (JSON bean) used by the callers of this module. */
+public class WxFudaoInfo implements Serializable {
+    public int type;
+    public String tips;
+    public String weixin_work;
+    public String weixin_phone;
+
+}

@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.view;
+
+public class StudyCenterGeneralPageView {
+}

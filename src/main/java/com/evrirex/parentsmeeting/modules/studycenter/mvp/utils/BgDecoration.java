@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.studycenter.mvp.utils;
+
+public class BgDecoration {
+}
