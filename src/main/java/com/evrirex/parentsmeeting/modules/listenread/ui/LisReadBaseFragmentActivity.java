@@ -1,0 +1,34 @@
+package com.evrirex.parentsmeeting.modules.listenread.ui;
+
+import android.os.Bundle;
+
+import com.evrirex.common.base.XrsBaseFragmentActivity;
+import com.evrirex.ui.dataload.DataLoadEntity;
+import com.evrirex.ui.dataload.DataLoadManager;
+
+/**
+ * Base of the listening-and-reading screens: keeps the screen's main loading entity
+ * (created by {@link #createLoadEntity()}) and shows its states.
+ */
+public abstract class LisReadBaseFragmentActivity extends XrsBaseFragmentActivity {
+
+    /** Loading/empty/error state of the screen's main area; null while loading further pages. */
+    protected DataLoadEntity dataLoadEntityMain;
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        createLoadEntity();
+    }
+
+    /** Creates {@link #dataLoadEntityMain} for the screen's root view. */
+    abstract void createLoadEntity();
+
+    /** Shows the given state of a loading entity on this screen. */
+    protected void postDataLoadEvent(DataLoadEntity dataLoadEntity) {
+        if (dataLoadEntity == null || isFinishing()) {
+            return;
+        }
+        DataLoadManager.newInstance().loadDataStyle(this, dataLoadEntity);
+    }
+}
