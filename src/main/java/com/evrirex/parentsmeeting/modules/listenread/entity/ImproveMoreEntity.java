@@ -3,13 +3,17 @@ package com.evrirex.parentsmeeting.modules.listenread.entity;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.HashMap;
 
-/** Data holder (JSON bean) used by the callers of this module. */
+// manual
+/** The "improve more" page: a suggestion, a video about it and courses to take. */
 public class ImproveMoreEntity implements Serializable {
-    public String improvementVideo;
     public String improvementText;
-    public List<LisReadCourse> courses;
+    public String improvementVideo;
+    public List<LisReadCourse> courses = new ArrayList<>();
 
+    @Override
+    public String toString() {
+        return "ImproveMoreEntity{text=" + improvementText + ", video=" + improvementVideo + ", courses="
+                + (courses == null ? 0 : courses.size()) + "}";
+    }
 }

@@ -1,12 +1,9 @@
 package com.evrirex.parentsmeeting.modules.listenread.entity;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.HashMap;
 
-/** Data holder (JSON bean) used by the callers of this module. */
+// manual
+/** Whether a paper can be answered again: 0 yes, 1 no, 2 being answered. */
 public class LisAnswerPageEntity implements Serializable {
     private int isRetry;
 
@@ -14,4 +11,7 @@ public class LisAnswerPageEntity implements Serializable {
         return isRetry;
     }
 
+    public void setIsRetry(int isRetry) {
+        this.isRetry = isRetry;
+    }
 }

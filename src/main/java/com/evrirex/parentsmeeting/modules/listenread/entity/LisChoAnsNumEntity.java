@@ -1,12 +1,10 @@
 package com.evrirex.parentsmeeting.modules.listenread.entity;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.HashMap;
 
-/** Data holder (JSON bean) used by the callers of this module. */
+// manual
+/** A question number in the result's number strip, and whether it was answered right. */
 public class LisChoAnsNumEntity implements Serializable {
-
+    public int num;
+    public boolean right;
 }

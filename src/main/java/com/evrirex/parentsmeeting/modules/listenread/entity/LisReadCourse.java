@@ -1,14 +1,10 @@
 package com.evrirex.parentsmeeting.modules.listenread.entity;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.HashMap;
 
-/** Data holder (JSON bean) used by the callers of this module. */
+// manual
+/** A suggested course: its picture and the page that sells it. */
 public class LisReadCourse implements Serializable {
     public String img;
     public String url;
-
 }

@@ -3,15 +3,20 @@ package com.evrirex.parentsmeeting.modules.listenread.entity;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.HashMap;
 
-/** Data holder (JSON bean) used by the callers of this module. */
+// manual
+/** One page of the paper list, with the student's progress and unlock chances. */
 public class LisReadListPageEntity implements Serializable {
-    public List<LisReadItemPageEntity> paperList;
+    public List<LisReadItemPageEntity> paperList = new ArrayList<>();
     public int totalCount;
     public int completedNum;
+    /** 1 when the student has a long-term class (papers can be unlocked). */
     public int isAvailLive;
-    public int unlockChances;
+    public String unlockChances;
 
+    @Override
+    public String toString() {
+        return "LisReadListPageEntity{papers=" + (paperList == null ? 0 : paperList.size()) + ", totalCount=" + totalCount
+                + ", completedNum=" + completedNum + ", unlockChances=" + unlockChances + "}";
+    }
 }

@@ -1,20 +1,21 @@
 package com.evrirex.parentsmeeting.modules.listenread.entity;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.HashMap;
 
-/** Data holder (JSON bean) used by the callers of this module. */
+// manual
+/** A question of a paper, and the student's answer to it as submitted. */
 public class QuestionInfo implements Serializable {
     public String questionId;
-    public String message;
+    /** Text of the question. */
+    public String testInfo;
+    /** Address of the recorded answer. */
     public String url;
+    /** Phoneme scores of the answer (JSON). */
+    public String message;
+    /** 1 right, 0 wrong. */
     public int isRight;
     public String stuQuestionScore;
     public double accuracy;
     public double fluency;
     public double integrity;
-
 }

@@ -3,12 +3,10 @@ package com.evrirex.parentsmeeting.modules.listenread.entity;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.HashMap;
 
-/** Data holder (JSON bean) used by the callers of this module. */
+// manual
+/** The answers to one material (passage) of a paper. */
 public class StuAnswerMaterial implements Serializable {
     public String materialId;
-    public List<QuestionInfo> questionInfo;
-
+    public List<QuestionInfo> questionInfo = new ArrayList<>();
 }
