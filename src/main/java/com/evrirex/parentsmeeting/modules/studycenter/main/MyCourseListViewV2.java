@@ -1,4 +1,206 @@
 package com.evrirex.parentsmeeting.modules.studycenter.main;
 
-public class MyCourseListViewV2 {
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrirex.parentsmeeting.modules.studycenter.R;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.adapter.viewholder.StudyCenterCourseViewHolder;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.contract.StudyCenterContract;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.data.DataManager;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.entity.CourseInfo;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.entity.CourseInfoRequest;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.entity.StudyCenterResponse;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.interf.OnStartRefreshListener;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.interf.RecordItemClickListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One tab of the study centre's course pager: the courses of one kind (the tab's type), loaded
+ * through {@link DataManager#getStuCourseList}, optionally narrowed by the filter. Results go to
+ * the fragment through the logic callback, which drops those of tabs not on screen.
+ */
+public class MyCourseListViewV2 extends FrameLayout implements StudyCenterContract.DataCallBack {
+
+    private static final String TAG = "MyCourseListViewV2";
+
+    private final Activity mActivity;
+    private final StudyCenterResponse.Tag mConfig;
+    private final StudyCenterFragmentLogic.StudyCenterLogicCallback mCallback;
+    private final RecyclerView mRecyclerView;
+    private final CourseAdapter mAdapter = new CourseAdapter();
+    private final CourseInfoRequest mRequest = new CourseInfoRequest();
+    private final Map<String, String> mFilter = new HashMap<>();
+    private StudyCenterResponse mData;
+    private boolean mNeedRefresh = true;
+    private int mRequestId;
+
+    public MyCourseListViewV2(Activity activity, StudyCenterResponse.Tag config,
+                              StudyCenterFragmentLogic.StudyCenterLogicCallback callback) {
+        super(activity);
+        this.mActivity = activity;
+        this.mConfig = config;
+        this.mCallback = callback;
+        mRecyclerView = new RecyclerView(activity);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        mRecyclerView.setAdapter(mAdapter);
+        addView(mRecyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** The tab's type (which courses it lists). */
+    public String getType() {
+        return mConfig == null || mConfig.getType() == null ? "" : mConfig.getType();
+    }
+
+    public boolean isTargetTabType(String tabType) {
+        return TextUtils.equals(getType(), tabType);
+    }
+
+    /** The tab as the server described it. */
+    public StudyCenterResponse.Tag getConfig() {
+        return mConfig;
+    }
+
+    /** This tab's logic (the tab itself: it loads and holds its data). */
+    public MyCourseListViewV2 getLogic() {
+        return this;
+    }
+
+    /** The last answer, or null before the first load. */
+    public StudyCenterResponse getData() {
+        return mData;
+    }
+
+    public boolean isNeedRefresh() {
+        return mNeedRefresh;
+    }
+
+    public void setNeedRefresh(boolean needRefresh) {
+        this.mNeedRefresh = needRefresh;
+    }
+
+    /** Loads the tab's courses again from the first page. */
+    public void refreshData() {
+        mNeedRefresh = false;
+        mRequest.setCouStatus(getType());
+        mRequest.setSubjectId(mFilter.containsKey("subjectId") ? mFilter.get("subjectId") : "0");
+        mRequest.setLastStuCouId("");
+        mRequest.setLastCouType("");
+        mRequest.setZone("");
+        mRequest.setPosition("");
+        mRequestId++;
+        DataManager.getInstance().getStuCourseList(mRequest, this);
+    }
+
+    /** Narrows the list by the filter's choices (key to value) and reloads it. */
+    @SuppressWarnings("rawtypes")
+    public void getFilterCourseList(HashMap courseTypeDataMap) {
+        mFilter.clear();
+        if (courseTypeDataMap != null) {
+            for (Object o : courseTypeDataMap.entrySet()) {
+                Map.Entry e = (Map.Entry) o;
+                mFilter.put(String.valueOf(e.getKey()), e.getValue() == null ? "" : String.valueOf(e.getValue()));
+            }
+        }
+        refreshData();
+    }
+
+    /** Removes a course (hidden by the user) from the list without asking the server. */
+    public void doLocalRemove(String courseId) {
+        if (mData == null || mData.getAllCourseInfoList() == null || TextUtils.isEmpty(courseId)) {
+            return;
+        }
+        Iterator<CourseInfo> it = mData.getAllCourseInfoList().iterator();
+        while (it.hasNext()) {
+            CourseInfo info = it.next();
+            if (info != null && courseId.equals(info.getCourseId())) {
+                it.remove();
+            }
+        }
+        mAdapter.setData(mData.getAllCourseInfoList());
+    }
+
+    /** Records that the tab was shown (page view). */
+    public void sendPV(String key) {
+        Log.i(TAG, "pv tab=" + key);
+    }
+
+    @Override
+    public void onStudySuccess(StudyCenterResponse response) {
+        mData = response;
+        List<CourseInfo> list = new ArrayList<>();
+        if (response != null) {
+            if (response.getAllCourseInfoList() != null) {
+                list.addAll(response.getAllCourseInfoList());
+            } else if (response.getLearningCourses() != null) {
+                list.addAll(response.getLearningCourses());
+            }
+        }
+        mAdapter.setData(list);
+        if (mCallback != null) {
+            mCallback.onStudySuccess(response, mRequestId, this);
+        }
+    }
+
+    @Override
+    public void onStudyFailure(String msg) {
+        mNeedRefresh = true;
+        if (mCallback != null) {
+            mCallback.onStudyFailure(msg, this);
+        }
+    }
+
+    private class CourseAdapter extends RecyclerView.Adapter<StudyCenterCourseViewHolder> {
+        private final List<CourseInfo> mItems = new ArrayList<>();
+
+        void setData(List<CourseInfo> items) {
+            mItems.clear();
+            if (items != null) {
+                mItems.addAll(items);
+            }
+            notifyDataSetChanged();
+        }
+
+        @NonNull
+        @Override
+        public StudyCenterCourseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(mActivity).inflate(R.layout.item_study_center_course, parent, false);
+            StudyCenterCourseViewHolder holder = new StudyCenterCourseViewHolder(view, mActivity, new RecordItemClickListener() {
+                @Override
+                public void onItemClick(int position, CourseInfo courseInfo) {
+                    Log.d(TAG, "course clicked " + position);
+                }
+            });
+            holder.setOnStartRefreshListener(new OnStartRefreshListener() {
+                @Override
+                public void onStartRefresh() {
+                    mNeedRefresh = true;
+                }
+            });
+            return holder;
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull StudyCenterCourseViewHolder holder, int position) {
+            holder.onBindData(position, mItems.get(position));
+        }
+
+        @Override
+        public int getItemCount() {
+            return mItems.size();
+        }
+    }
 }

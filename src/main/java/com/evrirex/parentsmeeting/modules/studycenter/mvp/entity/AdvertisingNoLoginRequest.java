@@ -10,7 +10,7 @@ import java.util.HashMap;
 public class AdvertisingNoLoginRequest implements Serializable {
     private int userId;
     private int advertId;
-    private String info;
+    private Map<String,Object> info;
 
     public int getAdvertId() {
         return advertId;
@@ -20,7 +20,7 @@ public class AdvertisingNoLoginRequest implements Serializable {
         return userId;
     }
 
-    public String getInfo() {
+    public Map<String,Object> getInfo() {
         return info;
     }
 
@@ -32,5 +32,8 @@ public class AdvertisingNoLoginRequest implements Serializable {
         this.advertId = advertId;
     }
 
-    // TODO other: setInfo(Map<String,Object>)   mAdvertisingNoLoginRequest.setInfo(generateInfoEntity());
+    public void setInfo(Map<String,Object> info) {
+        this.info = info;
+    }
+
 }

@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.modules.studycenter.databinding;
-
-public class CornerImageView {
-}
