@@ -1,22 +1,26 @@
 package com.evrirex.parentsmeeting.modules.downLoad.http;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.HashMap;
+/**
+ * JSON body of the big-live playback metadata request: the business and the plan.
+ */
+public class BackEventsDataParams {
 
-/** Data holder (JSON bean) used by the callers of this module. */
-public class BackEventsDataParams implements Serializable {
     private int bizId;
     private int planId;
+
+    public int getBizId() {
+        return bizId;
+    }
 
     public void setBizId(int bizId) {
         this.bizId = bizId;
     }
 
+    public int getPlanId() {
+        return planId;
+    }
+
     public void setPlanId(int planId) {
         this.planId = planId;
     }
-
 }
