@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.studycenter.mvp.contract;
 
-import com.evrirex.parentsmeeting.modules.studycenter.mvp.entity.UnitListEntity;
+import com.evrirex.parentsmeeting.modules.studycenter.entity.UnitListEntity;
 
 /**
  * Results of the course-unit list and of the cross-grade rule check. Both requests share this
