@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.config;
+
+// @gen
+public class RedDotConfig {
+}

@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.creatorpage.activity;
+
+// @gen
+public class CreatorAvatarPreviewActivity {
+}

@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.event;
+
+// @gen
+public class UserTypeUpdateEvent {
+}

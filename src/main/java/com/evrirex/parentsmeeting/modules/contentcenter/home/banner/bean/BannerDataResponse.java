@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.home.banner.bean;
+
+// @gen
+public class BannerDataResponse {
+}

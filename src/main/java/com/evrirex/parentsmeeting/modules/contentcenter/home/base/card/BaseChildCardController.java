@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.home.base.card;
+
+// @gen
+public abstract class BaseChildCardController {
+}

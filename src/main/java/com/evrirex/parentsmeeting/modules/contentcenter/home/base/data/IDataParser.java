@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.home.base.data;
+
+// @gen
+public class IDataParser {
+}

@@ -1,0 +1,8 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.home.bean;
+
+// @gen
+public class BaulkBeanList {
+
+    public static class BaulkGroupBean {
+    }
+}

@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.home.bean;
+
+// @gen
+public class LiveStatusBean {
+}

@@ -1,0 +1,14 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.home.cut;
+
+// @gen
+public class CutMsg {
+    private int cutType;
+
+    public int getCutType() {
+        return cutType;
+    }
+
+    public void setCutType(int cutType) {
+        this.cutType = cutType;
+    }
+}

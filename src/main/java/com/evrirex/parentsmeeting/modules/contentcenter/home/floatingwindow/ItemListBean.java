@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.home.floatingwindow;
+
+// @gen
+public class ItemListBean {
+}

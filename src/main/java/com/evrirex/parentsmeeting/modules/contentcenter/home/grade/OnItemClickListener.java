@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.home.grade;
+
+// @gen
+public interface OnItemClickListener {
+}

@@ -1,0 +1,28 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.home.hometemplate.content;
+
+import java.util.List;
+
+// @gen
+public class TeacherSectionEntity {
+    private String teacherFooter;
+    private List itemList;
+
+    public String getTeacherFooter() {
+        return teacherFooter;
+    }
+
+    public void setTeacherFooter(String teacherFooter) {
+        this.teacherFooter = teacherFooter;
+    }
+
+    public List getItemList() {
+        return itemList;
+    }
+
+    public void setItemList(List itemList) {
+        this.itemList = itemList;
+    }
+
+    public static class ItemListBean {
+    }
+}

@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.search;
+
+// @gen
+public interface ISearchIndexCallback {
+}

@@ -1,0 +1,14 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.search.adapter;
+
+// @gen
+public class SearchResultAdapter {
+    private String newData;
+
+    public String getNewData() {
+        return newData;
+    }
+
+    public void setNewData(String newData) {
+        this.newData = newData;
+    }
+}

@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.search.model;
+
+// @gen
+public class CourseSearchEntity {
+}

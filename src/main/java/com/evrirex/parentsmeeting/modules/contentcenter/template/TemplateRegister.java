@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.template;
+
+// @gen
+public class TemplateRegister {
+}

@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.template.common;
+
+// @gen
+public class TextBean {
+}

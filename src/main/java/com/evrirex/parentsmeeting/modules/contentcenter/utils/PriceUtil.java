@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.utils;
+
+// @gen
+public class PriceUtil {
+}

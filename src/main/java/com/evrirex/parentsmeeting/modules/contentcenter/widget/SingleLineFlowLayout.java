@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.widget;
+
+// @gen
+public class SingleLineFlowLayout {
+}

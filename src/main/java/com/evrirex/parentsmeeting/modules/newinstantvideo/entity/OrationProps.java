@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.newinstantvideo.entity;
+
+// @gen
+public class OrationProps {
+}

@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.presenter;
+
+// @gen
+public class OratorVideoRecordPresenter {
+}

@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui;
+
+// @gen
+public class RoundRectOutlineProvider {
+}

@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity;
+
+// @gen
+public class OratorVideoPreviewActivity {
+}

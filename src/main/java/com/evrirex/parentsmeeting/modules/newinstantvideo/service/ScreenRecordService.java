@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.newinstantvideo.service;
+
+// @gen
+public class ScreenRecordService {
+}

@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.newinstantvideo.utils;
+
+// @gen
+public class OratorVersionUtils {
+}

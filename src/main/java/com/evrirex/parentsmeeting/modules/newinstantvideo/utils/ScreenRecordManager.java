@@ -1,0 +1,8 @@
+package com.evrirex.parentsmeeting.modules.newinstantvideo.utils;
+
+// @gen
+public class ScreenRecordManager {
+
+    public interface Callback {
+    }
+}

@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.newinstantvideo.widget;
+
+// @gen
+public class OratorTopicDialog {
+}

@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.personals;
+
+// @gen
+public class OtherModuleEnter {
+}

@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.personals.activity;
+
+// @gen
+public class MineBalanceActivity {
+}

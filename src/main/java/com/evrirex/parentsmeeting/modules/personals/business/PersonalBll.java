@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.personals.business;
+
+// @gen
+public class PersonalBll {
+}

@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.personals.classgroup.dialog;
+
+// @gen
+public class ClassIdolCardView {
+}

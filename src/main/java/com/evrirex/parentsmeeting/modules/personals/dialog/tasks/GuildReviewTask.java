@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.personals.dialog.tasks;
+
+// @gen
+public class GuildReviewTask {
+}

@@ -1,0 +1,23 @@
+package com.evrirex.parentsmeeting.modules.personals.entity;
+
+// @gen
+public class MyUdcEntity {
+    private String show;
+    private String url;
+
+    public String getShow() {
+        return show;
+    }
+
+    public void setShow(String show) {
+        this.show = show;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.personals.mine.action;
+
+// @gen
+public class UpdateUserEvent {
+}

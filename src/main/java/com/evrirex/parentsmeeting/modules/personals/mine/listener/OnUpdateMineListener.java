@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.personals.mine.listener;
+
+// @gen
+public interface OnUpdateMineListener {
+}

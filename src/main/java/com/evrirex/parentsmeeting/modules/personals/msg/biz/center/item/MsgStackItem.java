@@ -1,0 +1,17 @@
+package com.evrirex.parentsmeeting.modules.personals.msg.biz.center.item;
+
+// @gen
+public class MsgStackItem {
+    private OnReadListener onReadListener;
+
+    public OnReadListener getOnReadListener() {
+        return onReadListener;
+    }
+
+    public void setOnReadListener(OnReadListener onReadListener) {
+        this.onReadListener = onReadListener;
+    }
+
+    public interface OnReadListener {
+    }
+}

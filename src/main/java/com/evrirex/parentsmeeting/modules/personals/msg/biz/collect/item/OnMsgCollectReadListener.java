@@ -1,0 +1,8 @@
+package com.evrirex.parentsmeeting.modules.personals.msg.biz.collect.item;
+
+// @gen
+public interface OnMsgCollectReadListener {
+
+    public interface ReadEvent {
+    }
+}

@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.personals.settings.entity;
+
+// @gen
+public class ItemGapLineEntity {
+}

@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.personals.settings.item;
+
+// @gen
+public class RSettingGapItem {
+}

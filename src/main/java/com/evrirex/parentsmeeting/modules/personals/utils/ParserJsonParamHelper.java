@@ -1,0 +1,8 @@
+package com.evrirex.parentsmeeting.modules.personals.utils;
+
+// @gen
+public class ParserJsonParamHelper {
+
+    public interface Callback {
+    }
+}

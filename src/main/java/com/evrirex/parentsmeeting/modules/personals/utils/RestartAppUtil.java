@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.personals.utils;
+
+// @gen
+public class RestartAppUtil {
+}

@@ -1,0 +1,17 @@
+package com.evrirex.parentsmeeting.modules.personals.widget;
+
+// @gen
+public class SwipeHorizontal {
+    private <anonymous OnDragActionListener> onDragActionListener;
+
+    public <anonymous OnDragActionListener> getOnDragActionListener() {
+        return onDragActionListener;
+    }
+
+    public void setOnDragActionListener(<anonymous OnDragActionListener> onDragActionListener) {
+        this.onDragActionListener = onDragActionListener;
+    }
+
+    public interface OnDragActionListener {
+    }
+}

@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.personals.widget.header;
+
+// @gen
+public class ImLoadingHeader {
+}
