@@ -1,5 +1,9 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.template;
 
-// @gen
+/**
+ * Decides whether a template section is kept while parsing: a result of zero or less drops it.
+ */
 public interface ParseFilter {
+
+    int accept(int templateId);
 }

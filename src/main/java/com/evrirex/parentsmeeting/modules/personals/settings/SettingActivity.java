@@ -7,5 +7,11 @@ public class SettingActivity {
     }
 
     public interface SettingDataObserver {
+
+        void onPhoneNumChanged(String item1Text,  String unBindText,  int type);
+
+        void onRoleChange(String role);
+
+        void onPwdChanged(String item1Text,  String unBindText,  int type);
     }
 }

@@ -13,5 +13,19 @@ public class SwipeHorizontal {
     }
 
     public interface OnDragActionListener {
+
+        void onStartOpenLeft();
+
+        void onStartOpenRight();
+
+        void onStartClose();
+
+        void onStartSwip();
+
+        void onLeftOpened();
+
+        void onRightOpened();
+
+        void onClosed();
     }
 }

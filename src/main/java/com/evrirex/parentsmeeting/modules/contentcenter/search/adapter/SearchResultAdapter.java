@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.search.adapter;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 // @gen
 public class SearchResultAdapter {
     private String newData;
@@ -10,5 +12,8 @@ public class SearchResultAdapter {
 
     public void setNewData(String newData) {
         this.newData = newData;
+    }
+
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
     }
 }

@@ -1,34 +1,40 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.template.common;
 
-// @gen
-public class BuryParameterBean {
-    private String publicParameter;
-    private String clickParameter;
-    private String showParameter;
-    private String showId;
+import java.util.Map;
 
-    public String getPublicParameter() {
+/**
+ * Bury (analytics) parameters that the server sends with a template or one of its items: the
+ * shared public parameters, the click and show event ids and their parameters.
+ */
+public class BuryParameterBean {
+    private Map<String, Object> publicParameter;
+    private String clickId;
+    private Map<String, Object> clickParameter;
+    private String showId;
+    private Map<String, Object> showParameter;
+
+    public Map<String, Object> getPublicParameter() {
         return publicParameter;
     }
 
-    public void setPublicParameter(String publicParameter) {
+    public void setPublicParameter(Map<String, Object> publicParameter) {
         this.publicParameter = publicParameter;
     }
 
-    public String getClickParameter() {
+    public String getClickId() {
+        return clickId;
+    }
+
+    public void setClickId(String clickId) {
+        this.clickId = clickId;
+    }
+
+    public Map<String, Object> getClickParameter() {
         return clickParameter;
     }
 
-    public void setClickParameter(String clickParameter) {
+    public void setClickParameter(Map<String, Object> clickParameter) {
         this.clickParameter = clickParameter;
-    }
-
-    public String getShowParameter() {
-        return showParameter;
-    }
-
-    public void setShowParameter(String showParameter) {
-        this.showParameter = showParameter;
     }
 
     public String getShowId() {
@@ -37,5 +43,13 @@ public class BuryParameterBean {
 
     public void setShowId(String showId) {
         this.showId = showId;
+    }
+
+    public Map<String, Object> getShowParameter() {
+        return showParameter;
+    }
+
+    public void setShowParameter(Map<String, Object> showParameter) {
+        this.showParameter = showParameter;
     }
 }

@@ -1,5 +1,8 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.contract;
 
+import android.os.Bundle;
+import android.view.View;
+
 // @gen
 public interface OratorVideoRecordContract {
 

@@ -2,4 +2,12 @@ package com.evrirex.parentsmeeting.modules.personals.classgroup.listener;
 
 // @gen
 public interface ClassTimerListener {
+
+    void showWatch();
+
+    void openChat();
+
+    void upChat();
+
+    void stream();
 }

@@ -2,4 +2,10 @@ package com.evrirex.parentsmeeting.modules.personals.classgroup.remp;
 
 // @gen
 public interface IUserOnlineInterface {
+
+    void startOnline();
+
+    void endOnline();
+
+    void onStatus(int what,  int extra);
 }

@@ -1,5 +1,16 @@
 package com.evrirex.parentsmeeting.modules.personals.mine.listener;
 
+import android.view.View;
+import com.evrirex.parentsmeeting.modules.personals.mine.entity.MineToolEntity;
+
 // @gen
 public interface OnUpdateMineListener {
+
+    void onUpdate();
+
+    void updatePage();
+
+    void onClickMineTool(int arg0);
+
+    void onMineToolView(View arg0, int arg1, MineToolEntity arg2);
 }

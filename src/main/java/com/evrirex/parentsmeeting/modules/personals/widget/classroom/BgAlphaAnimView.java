@@ -22,5 +22,7 @@ public class BgAlphaAnimView {
     }
 
     public interface OnAlphaEventListener {
+
+        void onAlphaEvent(int position,  float alpha);
     }
 }

@@ -70,5 +70,9 @@ public class MarqueeTextView {
     }
 
     public interface OnMarqueeListener {
+
+        void onRepeat(int repeatCount);
+
+        void onFinish();
     }
 }

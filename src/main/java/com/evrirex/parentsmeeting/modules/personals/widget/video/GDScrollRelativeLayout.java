@@ -22,5 +22,9 @@ public class GDScrollRelativeLayout {
     }
 
     public interface OnGestureDirectionListener {
+
+        void scrollLeft();
+
+        void scrollRight();
     }
 }

@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.contentcenter.home.sectiontemplate.co
 // @gen
 public class ContentItemMsg {
     private String toast;
+    private String businessType;
 
     public String getToast() {
         return toast;
@@ -10,5 +11,13 @@ public class ContentItemMsg {
 
     public void setToast(String toast) {
         this.toast = toast;
+    }
+
+    public String getBusinessType() {
+        return businessType;
+    }
+
+    public void setBusinessType(String businessType) {
+        this.businessType = businessType;
     }
 }

@@ -1,41 +1,55 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.template.subject.entity;
 
-// @gen
-public class SubjectHeaderMsg {
-    private String showId;
-    private String showParameter;
-    private String publicParameter;
-    private String clickParameter;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.common.BuryParameterBean;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.common.JumpMsgBean;
 
-    public String getShowId() {
-        return showId;
+/**
+ * Header of a subject template: title, secondary title, an optional icon and the "more" link.
+ */
+public class SubjectHeaderMsg extends BuryParameterBean {
+    private String title;
+    private String secTitle;
+    private String icon;
+    private String moreText;
+    private JumpMsgBean jumpMsg;
+
+    public String getTitle() {
+        return title;
     }
 
-    public void setShowId(String showId) {
-        this.showId = showId;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getShowParameter() {
-        return showParameter;
+    public String getSecTitle() {
+        return secTitle;
     }
 
-    public void setShowParameter(String showParameter) {
-        this.showParameter = showParameter;
+    public void setSecTitle(String secTitle) {
+        this.secTitle = secTitle;
     }
 
-    public String getPublicParameter() {
-        return publicParameter;
+    public String getIcon() {
+        return icon;
     }
 
-    public void setPublicParameter(String publicParameter) {
-        this.publicParameter = publicParameter;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
-    public String getClickParameter() {
-        return clickParameter;
+    public String getMoreText() {
+        return moreText;
     }
 
-    public void setClickParameter(String clickParameter) {
-        this.clickParameter = clickParameter;
+    public void setMoreText(String moreText) {
+        this.moreText = moreText;
+    }
+
+    public JumpMsgBean getJumpMsg() {
+        return jumpMsg;
+    }
+
+    public void setJumpMsg(JumpMsgBean jumpMsg) {
+        this.jumpMsg = jumpMsg;
     }
 }

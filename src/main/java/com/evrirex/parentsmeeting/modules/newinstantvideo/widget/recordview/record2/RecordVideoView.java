@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo.widget.recordview.record2;
 
+import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.presenter.OratorVideoRecordPresenter;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity.OratorVideoRecordActivity;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.recordview.controller.ControllerView;
 
@@ -61,5 +62,9 @@ public class RecordVideoView {
     }
 
     public interface ActionCallback {
+
+        Object getLayoutResource();
+
+        OratorVideoRecordPresenter createPresenter();
     }
 }

@@ -42,5 +42,7 @@ public class TemplateHeaderLayout {
     }
 
     public interface CreatorClickListener {
+
+        void onCreatorClickBury(String creatorId);
     }
 }

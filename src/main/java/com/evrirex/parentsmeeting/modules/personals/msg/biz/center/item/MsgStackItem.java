@@ -13,5 +13,11 @@ public class MsgStackItem {
     }
 
     public interface OnReadListener {
+
+        void onRead(String msgIds,  int pos);
+
+        void start(String action);
+
+        Object getPvBuryParams();
     }
 }
