@@ -1,65 +1,56 @@
 package com.evrirex.parentsmeeting.modules.personals.utils;
 
-import android.media.projection.MediaProjection;
-import android.util.Pair;
-import android.view.View;
-import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
-import com.evrirex.parentsmeeting.modules.livevideo.playbase.RtcPlayerEngineEventListener;
-import master.flame.danmaku.danmaku.danmaku.model.BaseDanmaku;
-import master.flame.danmaku.danmaku.danmaku.model.DanmakuTimer;
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
-// @gen
+/**
+ * Reads the JSON parameters that a route passes to an activity (the "extrakey_jsonparam" string
+ * extra) and hands them to a callback.
+ */
 public class ParserJsonParamHelper {
 
+    public static final String EXTRA_JSON_PARAM = "extrakey_jsonparam";
+    public static final String ERROR_NO_ACTIVITY = "no_activity";
+    public static final String ERROR_NO_PARAM = "no_param";
+    public static final String ERROR_BAD_JSON = "bad_json";
+
+    private ParserJsonParamHelper() {
+    }
+
+    /**
+     * Calls callback.callback with the parsed JSON, or callback.error with the reason when the
+     * activity has no parameters or they are not valid JSON.
+     */
+    public static void parser(String tag, Activity activity, Callback callback) {
+        if (callback == null) {
+            return;
+        }
+        if (activity == null) {
+            callback.error(ERROR_NO_ACTIVITY);
+            return;
+        }
+        Intent intent = activity.getIntent();
+        String json = intent == null ? null : intent.getStringExtra(EXTRA_JSON_PARAM);
+        if (TextUtils.isEmpty(json)) {
+            callback.error(ERROR_NO_PARAM);
+            return;
+        }
+        try {
+            callback.callback(new JSONObject(json));
+        } catch (JSONException e) {
+            Log.w(tag, "route params are not json: " + json, e);
+            callback.error(ERROR_BAD_JSON);
+        }
+    }
+
     public interface Callback {
-
-        void closeWebPage();
-
-        void showAnswer(int qid);
-
-        void updateTimer(DanmakuTimer timer);
-
-        void drawingFinished();
-
-        void danmakuShown(BaseDanmaku danmaku);
-
-        void prepared();
-
-        void onLiveInited(LiveGetInfo getInfo);
-
-        void onSuccess(Pair<String,  String> data);
-
-        void onFail(Throwable e);
-
-        boolean getAuditStatus();
-
-        int getLinkType();
-
-        void addEtcEngineEventListener(String key,  RtcPlayerEngineEventListener rtcPlayerEngineEventListener);
-
-        void removeRtcEngineEventListener(String key);
-
-        int getOnceLastMileQuality();
-
-        void release(boolean isActivityDestory);
-
-        void loadCourseWare();
-
-        View getRootView();
-
-        void initMediaProjection(MediaProjection mediaProjection);
-
         void callback(JSONObject jsonObject);
 
         void error(String errorCode);
-
-        void onTick(long millisUntilFinished);
-
-        void createDialog(View view,  boolean autoBack);
-
-        View initDialogLayout(int frameId);
-
-        void onError(String msg);
     }
 }

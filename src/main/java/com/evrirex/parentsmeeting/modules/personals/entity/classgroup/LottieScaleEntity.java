@@ -1,23 +1,9 @@
 package com.evrirex.parentsmeeting.modules.personals.entity.classgroup;
 
-// @gen
+/**
+ * How an animation must be stretched: type 0 none, 1 along X, 2 along Y, by scale.
+ */
 public class LottieScaleEntity {
-    private String type;
-    private String scale;
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
-    public String getScale() {
-        return scale;
-    }
-
-    public void setScale(String scale) {
-        this.scale = scale;
-    }
+    public int type;
+    public float scale = 1f;
 }

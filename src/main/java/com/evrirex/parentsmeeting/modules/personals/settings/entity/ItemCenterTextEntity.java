@@ -1,14 +1,23 @@
 package com.evrirex.parentsmeeting.modules.personals.settings.entity;
 
-// @gen
-public class ItemCenterTextEntity {
-    private int actionType;
+/** A row with one centred text, such as the log-out button. */
+public class ItemCenterTextEntity extends ItemEntity {
+    private String centerText;
 
-    public int getActionType() {
-        return actionType;
+    public ItemCenterTextEntity(String centerText) {
+        this.centerText = centerText;
     }
 
-    public void setActionType(int actionType) {
-        this.actionType = actionType;
+    public String getCenterText() {
+        return centerText;
+    }
+
+    public void setCenterText(String centerText) {
+        this.centerText = centerText;
+    }
+
+    @Override
+    public int getViewType() {
+        return VIEW_CENTER_TEXT;
     }
 }

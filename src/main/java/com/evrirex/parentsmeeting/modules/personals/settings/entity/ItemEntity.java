@@ -1,28 +1,30 @@
 package com.evrirex.parentsmeeting.modules.personals.settings.entity;
 
-// @gen
-public class ItemEntity {
-    private String creatorId;
-    private String creatorName;
+import com.evrirex.parentsmeeting.modules.personals.settings.SettingActivity;
+
+/**
+ * One row of a settings list. actionType tells the click handler what the row does; mode and
+ * extra carry row state (for example whether a phone number is bound, and its masked form).
+ */
+public abstract class ItemEntity {
+    public static final int VIEW_LEFT_TEXT_ARROW = 1;
+    public static final int VIEW_LEFT_TEXT_RIGHT_TEXT_ARROW = 2;
+    public static final int VIEW_GAP = 3;
+    public static final int VIEW_GAP_LINE = 4;
+    public static final int VIEW_LEFT_TEXT_DESC_SWITCH = 5;
+    public static final int VIEW_LEFT_TEXT_RIGHT_SWITCH = 6;
+    public static final int VIEW_CENTER_TEXT = 7;
+
     private int actionType;
     private int mode;
     private String extra;
+    private String leftText;
+    private String buryId;
+    private String buryShowId;
+    private SettingActivity.SettingDataObserver dataObserver;
 
-    public String getCreatorId() {
-        return creatorId;
-    }
-
-    public void setCreatorId(String creatorId) {
-        this.creatorId = creatorId;
-    }
-
-    public String getCreatorName() {
-        return creatorName;
-    }
-
-    public void setCreatorName(String creatorName) {
-        this.creatorName = creatorName;
-    }
+    /** Which row layout shows this entity. */
+    public abstract int getViewType();
 
     public int getActionType() {
         return actionType;
@@ -46,5 +48,37 @@ public class ItemEntity {
 
     public void setExtra(String extra) {
         this.extra = extra;
+    }
+
+    public String getLeftText() {
+        return leftText;
+    }
+
+    public void setLeftText(String leftText) {
+        this.leftText = leftText;
+    }
+
+    public String getBuryId() {
+        return buryId;
+    }
+
+    public void setBuryId(String buryId) {
+        this.buryId = buryId;
+    }
+
+    public String getBuryShowId() {
+        return buryShowId;
+    }
+
+    public void setBuryShowId(String buryShowId) {
+        this.buryShowId = buryShowId;
+    }
+
+    public SettingActivity.SettingDataObserver getDataObserver() {
+        return dataObserver;
+    }
+
+    public void setDataObserver(SettingActivity.SettingDataObserver dataObserver) {
+        this.dataObserver = dataObserver;
     }
 }

@@ -1,5 +1,10 @@
 package com.evrirex.parentsmeeting.modules.personals.settings.entity;
 
-// @gen
-public class ItemGapEntity {
+/** A wide grey gap between groups of rows. */
+public class ItemGapEntity extends ItemEntity {
+
+    @Override
+    public int getViewType() {
+        return VIEW_GAP;
+    }
 }

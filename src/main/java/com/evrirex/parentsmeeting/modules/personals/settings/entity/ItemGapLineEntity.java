@@ -1,5 +1,10 @@
 package com.evrirex.parentsmeeting.modules.personals.settings.entity;
 
-// @gen
-public class ItemGapLineEntity {
+/** A thin divider line between two rows of a group. */
+public class ItemGapLineEntity extends ItemEntity {
+
+    @Override
+    public int getViewType() {
+        return VIEW_GAP_LINE;
+    }
 }

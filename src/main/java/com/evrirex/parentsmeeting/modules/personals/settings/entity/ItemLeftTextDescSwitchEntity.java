@@ -2,24 +2,11 @@ package com.evrirex.parentsmeeting.modules.personals.settings.entity;
 
 import java.util.HashMap;
 
-// @gen
-public class ItemLeftTextDescSwitchEntity {
-    private String leftText;
+/** A switch row with a description under its text, and bury parameters of its own. */
+public class ItemLeftTextDescSwitchEntity extends ItemLeftTextRightSwitchEntity {
     private String desc;
-    private String buryShowId;
-    private String buryId;
     private HashMap<String, String> buryClickParams;
     private HashMap<String, String> buryShowParams;
-    private boolean swStatus;
-    private int actionType;
-
-    public String getLeftText() {
-        return leftText;
-    }
-
-    public void setLeftText(String leftText) {
-        this.leftText = leftText;
-    }
 
     public String getDesc() {
         return desc;
@@ -27,22 +14,6 @@ public class ItemLeftTextDescSwitchEntity {
 
     public void setDesc(String desc) {
         this.desc = desc;
-    }
-
-    public String getBuryShowId() {
-        return buryShowId;
-    }
-
-    public void setBuryShowId(String buryShowId) {
-        this.buryShowId = buryShowId;
-    }
-
-    public String getBuryId() {
-        return buryId;
-    }
-
-    public void setBuryId(String buryId) {
-        this.buryId = buryId;
     }
 
     public HashMap<String, String> getBuryClickParams() {
@@ -61,19 +32,8 @@ public class ItemLeftTextDescSwitchEntity {
         this.buryShowParams = buryShowParams;
     }
 
-    public boolean isSwStatus() {
-        return swStatus;
-    }
-
-    public void setSwStatus(boolean swStatus) {
-        this.swStatus = swStatus;
-    }
-
-    public int getActionType() {
-        return actionType;
-    }
-
-    public void setActionType(int actionType) {
-        this.actionType = actionType;
+    @Override
+    public int getViewType() {
+        return VIEW_LEFT_TEXT_DESC_SWITCH;
     }
 }

@@ -1,18 +1,8 @@
 package com.evrirex.parentsmeeting.modules.personals.settings.entity;
 
-// @gen
-public class ItemLeftTextRightSwitchEntity {
-    private String leftText;
+/** A row with a text on the left and a switch on the right. */
+public class ItemLeftTextRightSwitchEntity extends ItemEntity {
     private boolean swStatus;
-    private int actionType;
-
-    public String getLeftText() {
-        return leftText;
-    }
-
-    public void setLeftText(String leftText) {
-        this.leftText = leftText;
-    }
 
     public boolean isSwStatus() {
         return swStatus;
@@ -22,11 +12,8 @@ public class ItemLeftTextRightSwitchEntity {
         this.swStatus = swStatus;
     }
 
-    public int getActionType() {
-        return actionType;
-    }
-
-    public void setActionType(int actionType) {
-        this.actionType = actionType;
+    @Override
+    public int getViewType() {
+        return VIEW_LEFT_TEXT_RIGHT_SWITCH;
     }
 }

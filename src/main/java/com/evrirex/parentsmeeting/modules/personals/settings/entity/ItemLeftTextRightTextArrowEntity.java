@@ -1,30 +1,12 @@
 package com.evrirex.parentsmeeting.modules.personals.settings.entity;
 
-import com.evrirex.parentsmeeting.modules.personals.settings.SettingActivity.SettingDataObserver;
-
-// @gen
-public class ItemLeftTextRightTextArrowEntity {
-    private int actionType;
-    private String buryId;
+/** A row with a text on the left, a grey value and an arrow on the right. */
+public class ItemLeftTextRightTextArrowEntity extends ItemEntity {
     private String rightText;
-    private int mode;
-    private <anonymous SettingDataObserver> dataObserver;
-    private String leftText;
 
-    public int getActionType() {
-        return actionType;
-    }
-
-    public void setActionType(int actionType) {
-        this.actionType = actionType;
-    }
-
-    public String getBuryId() {
-        return buryId;
-    }
-
-    public void setBuryId(String buryId) {
-        this.buryId = buryId;
+    public ItemLeftTextRightTextArrowEntity(String leftText, String rightText) {
+        setLeftText(leftText);
+        this.rightText = rightText;
     }
 
     public String getRightText() {
@@ -35,27 +17,8 @@ public class ItemLeftTextRightTextArrowEntity {
         this.rightText = rightText;
     }
 
-    public int getMode() {
-        return mode;
-    }
-
-    public void setMode(int mode) {
-        this.mode = mode;
-    }
-
-    public <anonymous SettingDataObserver> getDataObserver() {
-        return dataObserver;
-    }
-
-    public void setDataObserver(<anonymous SettingDataObserver> dataObserver) {
-        this.dataObserver = dataObserver;
-    }
-
-    public String getLeftText() {
-        return leftText;
-    }
-
-    public void setLeftText(String leftText) {
-        this.leftText = leftText;
+    @Override
+    public int getViewType() {
+        return VIEW_LEFT_TEXT_RIGHT_TEXT_ARROW;
     }
 }

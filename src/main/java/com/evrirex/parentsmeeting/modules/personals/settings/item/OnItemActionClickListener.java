@@ -2,8 +2,8 @@ package com.evrirex.parentsmeeting.modules.personals.settings.item;
 
 import com.evrirex.parentsmeeting.modules.personals.settings.entity.ItemEntity;
 
-// @gen
+/** Receives a click on a settings row. */
 public interface OnItemActionClickListener {
 
-    void onItemActionClick(int position,  ItemEntity itemEntity);
+    void onItemActionClick(int position, ItemEntity itemEntity);
 }
