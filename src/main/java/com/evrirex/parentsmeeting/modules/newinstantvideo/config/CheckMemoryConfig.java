@@ -1,10 +1,16 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo.config;
 
-// @gen
+/**
+ * Remote setting "orator_is_need_check_memory_config": whether free memory is checked before a
+ * recording starts, and the students and device models for which the check is skipped (lists
+ * as comma-separated text).
+ */
 public class CheckMemoryConfig {
     private boolean open;
-    private boolean blackList;
-    private boolean deviceModelBlackList;
+    private String blackList;
+    private String deviceModelBlackList;
+    /** Free memory, in MB, needed to start recording. */
+    private int minFreeMemory = 200;
 
     public boolean isOpen() {
         return open;
@@ -14,19 +20,27 @@ public class CheckMemoryConfig {
         this.open = open;
     }
 
-    public boolean getBlackList() {
+    public String getBlackList() {
         return blackList;
     }
 
-    public void setBlackList(boolean blackList) {
+    public void setBlackList(String blackList) {
         this.blackList = blackList;
     }
 
-    public boolean getDeviceModelBlackList() {
+    public String getDeviceModelBlackList() {
         return deviceModelBlackList;
     }
 
-    public void setDeviceModelBlackList(boolean deviceModelBlackList) {
+    public void setDeviceModelBlackList(String deviceModelBlackList) {
         this.deviceModelBlackList = deviceModelBlackList;
+    }
+
+    public int getMinFreeMemory() {
+        return minFreeMemory;
+    }
+
+    public void setMinFreeMemory(int minFreeMemory) {
+        this.minFreeMemory = minFreeMemory;
     }
 }

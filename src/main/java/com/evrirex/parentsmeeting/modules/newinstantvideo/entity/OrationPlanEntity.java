@@ -1,12 +1,13 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo.entity;
 
 import com.evrirex.parentsmeeting.modules.contentcenter.creatorpage.model.CreatorDetailInfoEntity.TaskInfo;
+import java.util.List;
 
 // @gen
 public class OrationPlanEntity {
     private int status;
-    private String submitInfo;
-    private String recordTip;
+    private SubmitInfo submitInfo;
+    private RecordTip recordTip;
     private String isActive;
     private int hasSubmit;
     private String planSortName;
@@ -29,19 +30,19 @@ public class OrationPlanEntity {
         this.status = status;
     }
 
-    public String getSubmitInfo() {
+    public SubmitInfo getSubmitInfo() {
         return submitInfo;
     }
 
-    public void setSubmitInfo(String submitInfo) {
+    public void setSubmitInfo(SubmitInfo submitInfo) {
         this.submitInfo = submitInfo;
     }
 
-    public String getRecordTip() {
+    public RecordTip getRecordTip() {
         return recordTip;
     }
 
-    public void setRecordTip(String recordTip) {
+    public void setRecordTip(RecordTip recordTip) {
         this.recordTip = recordTip;
     }
 
@@ -147,5 +148,167 @@ public class OrationPlanEntity {
 
     public void setPlanId(String planId) {
         this.planId = planId;
+    }
+
+    public static class Airesult {
+        private List<Object> star_tips;
+
+        public List<Object> getStar_tips() {
+            return star_tips;
+        }
+
+        public void setStar_tips(List<Object> star_tips) {
+            this.star_tips = star_tips;
+        }
+    }
+
+    public static class RecordTip {
+        private String name;
+        private String content;
+        private String postscript;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public String getPostscript() {
+            return postscript;
+        }
+
+        public void setPostscript(String postscript) {
+            this.postscript = postscript;
+        }
+    }
+
+    public static class SubmitInfo {
+        private int aiReturn;
+        private String encourageText;
+        private String exceedPercent;
+        private String explanation;
+        private List<Object> scores;
+        private String teacherComment;
+        private int totalScore;
+        private String enCourageHLight;
+        private String videoUrl;
+        private String imageUrl;
+        private Airesult airesult;
+        private String goldTips;
+        private String starTips;
+
+        public int getAiReturn() {
+            return aiReturn;
+        }
+
+        public void setAiReturn(int aiReturn) {
+            this.aiReturn = aiReturn;
+        }
+
+        public String getEncourageText() {
+            return encourageText;
+        }
+
+        public void setEncourageText(String encourageText) {
+            this.encourageText = encourageText;
+        }
+
+        public String getExceedPercent() {
+            return exceedPercent;
+        }
+
+        public void setExceedPercent(String exceedPercent) {
+            this.exceedPercent = exceedPercent;
+        }
+
+        public String getExplanation() {
+            return explanation;
+        }
+
+        public void setExplanation(String explanation) {
+            this.explanation = explanation;
+        }
+
+        public List<Object> getScores() {
+            return scores;
+        }
+
+        public void setScores(List<Object> scores) {
+            this.scores = scores;
+        }
+
+        public String getTeacherComment() {
+            return teacherComment;
+        }
+
+        public void setTeacherComment(String teacherComment) {
+            this.teacherComment = teacherComment;
+        }
+
+        public int getTotalScore() {
+            return totalScore;
+        }
+
+        public void setTotalScore(int totalScore) {
+            this.totalScore = totalScore;
+        }
+
+        public String getEnCourageHLight() {
+            return enCourageHLight;
+        }
+
+        public void setEnCourageHLight(String enCourageHLight) {
+            this.enCourageHLight = enCourageHLight;
+        }
+
+        public String getVideoUrl() {
+            return videoUrl;
+        }
+
+        public void setVideoUrl(String videoUrl) {
+            this.videoUrl = videoUrl;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
+        }
+
+        public Airesult getAiresult() {
+            return airesult;
+        }
+
+        public void setAiresult(Airesult airesult) {
+            this.airesult = airesult;
+        }
+
+        public String getGoldTips() {
+            return goldTips;
+        }
+
+        public void setGoldTips(String goldTips) {
+            this.goldTips = goldTips;
+        }
+
+        public String getStarTips() {
+            return starTips;
+        }
+
+        public void setStarTips(String starTips) {
+            this.starTips = starTips;
+        }
     }
 }

@@ -5,6 +5,7 @@ public class OratorSingleBtTipAlertDialog {
     private float contentLineSpace;
     private String contentColor;
     private int tvContentSize;
+    private String content;
 
     public float getContentLineSpace() {
         return contentLineSpace;
@@ -28,5 +29,13 @@ public class OratorSingleBtTipAlertDialog {
 
     public void setTvContentSize(int tvContentSize) {
         this.tvContentSize = tvContentSize;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }

@@ -3,7 +3,7 @@ package com.evrirex.parentsmeeting.modules.contentcenter.template.operation;
 // @gen
 public class LiteracyOperationEntity {
     private boolean itemList;
-    private String headerMsg;
+    private HeaderMsg headerMsg;
     private String clickId;
     private String clickParameter;
     private String showId;
@@ -17,11 +17,11 @@ public class LiteracyOperationEntity {
         this.itemList = itemList;
     }
 
-    public String getHeaderMsg() {
+    public HeaderMsg getHeaderMsg() {
         return headerMsg;
     }
 
-    public void setHeaderMsg(String headerMsg) {
+    public void setHeaderMsg(HeaderMsg headerMsg) {
         this.headerMsg = headerMsg;
     }
 
@@ -55,6 +55,9 @@ public class LiteracyOperationEntity {
 
     public void setShowParameter(String showParameter) {
         this.showParameter = showParameter;
+    }
+
+    public static class HeaderMsg {
     }
 
     public static class ItemMsgBean {

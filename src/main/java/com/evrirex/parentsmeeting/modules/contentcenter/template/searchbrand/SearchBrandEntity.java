@@ -13,5 +13,17 @@ public class SearchBrandEntity {
     }
 
     public static class ItemListBean {
+        private ItemMsg itemMsg;
+
+        public ItemMsg getItemMsg() {
+            return itemMsg;
+        }
+
+        public void setItemMsg(ItemMsg itemMsg) {
+            this.itemMsg = itemMsg;
+        }
+    }
+
+    public static class ItemMsg {
     }
 }

@@ -1,50 +1,59 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.contract;
 
-import com.evrirex.parentsmeeting.modules.contentcenter.home.activity.MainExtBaulkActivity;
-import com.evrirex.parentsmeeting.modules.contentcenter.home.bean.BaseBaulkBean;
-import com.evrirex.parentsmeeting.modules.contentcenter.home.cut.CutMsg;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.entity.OrationPlanEntity;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.entity.OrationVideoInfo;
+import com.evrirex.ui.dataload.DataLoadEntity;
 
-// @gen
+import okhttp3.Call;
+
+/**
+ * Contract of a short-video plan page: its data, AI marking, share rewards and the recorded video.
+ */
 public interface LandMainContract {
 
-    public interface Presenter {
+    interface View {
+        void onGetPlanDataSuccess(OrationPlanEntity data);
 
-        void attachView(MainExtBaulkActivity arg0);
+        void onGetPlanDataFailure(String msg);
 
-        void requestMainData(String arg0);
+        void onRequestAiCorrectingSuccess(String resultJson);
 
-        void onItemClick(BaseBaulkBean arg0, int arg1);
+        void onRequestAiCorrectingFailure(String msg);
 
-        void onItemAttach(BaseBaulkBean arg0, int arg1);
+        void onDeleteVideoSuccess(String data);
 
-        Object getPvBuryParams();
-    }
+        void onDeleteVideoFailure(String msg);
 
-    public interface View {
-
-        void onGetPlanDataSuccess(OrationPlanEntity arg0);
-
-        void onGetPlanDataFailure(String arg0);
-
-        void onRequestAiCorrectingSuccess(String arg0);
-
-        void onRequestAiCorrectingFailure(String arg0);
-
-        void onDownloadVideoSuccess(String arg0);
+        void onDownloadVideoSuccess(String filePath);
 
         void onDownloadVideoFailure();
 
-        void onDownloadProgress(int arg0);
+        void onDownloadProgress(int progress);
 
-        void onDeleteVideoSuccess(String arg0);
+        void onGetShareGoldenDataSuccess(String goldenStr);
 
-        void onDeleteVideoFailure(String arg0);
+        void onGetShareGoldenDataFailure(String errorMsg);
 
-        void onGetShareGoldenDataSuccess(String arg0);
+        /** Video details arrive; pages that do not show them keep the default. */
+        default void onGetVideoDetailSuccess(OrationVideoInfo info) {
+        }
 
-        void onGetShareGoldenDataFailure(String arg0);
+        default void onGetVideoDetailFailure(String msg) {
+        }
+    }
 
-        void onMarkStartCutToPage(CutMsg arg0);
+    interface Presenter {
+        void requestPlanData(String stuId, String planId, String taskId, String couId, String stuCouId,
+                             DataLoadEntity dataLoadEntity, boolean showLoading);
+
+        void requestAiCorrecting(String planId, String sutId);
+
+        Call downloadVideo(String remotePath, String localPath);
+
+        void deleteVideo(String sutId, String planId, String id, String courseId);
+
+        void getVideoDetail(String courseId, String planId, String id, String stuId, int isMe);
+
+        void requestShareGolden(String stuId, String planId, DataLoadEntity dataLoadEntity);
     }
 }

@@ -1,8 +1,11 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.contract;
 
-// @gen
+/**
+ * Contract of the portrait plan page (OratorMainActivity): the same view callbacks as
+ * {@link LandMainContract.View}.
+ */
 public interface OratorPlanContract {
 
-    public interface View {
+    interface View extends LandMainContract.View {
     }
 }

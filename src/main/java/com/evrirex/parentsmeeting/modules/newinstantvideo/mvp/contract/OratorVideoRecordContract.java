@@ -1,11 +1,15 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.contract;
 
-import android.os.Bundle;
-import android.view.View;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.entity.OrationProps;
 
-// @gen
+/**
+ * Contract of the camera recording page: loading the props (backgrounds and stickers).
+ */
 public interface OratorVideoRecordContract {
 
-    public interface View {
+    interface View {
+        void onGetPropSuccess(OrationProps orationProps);
+
+        void onGetPropFailure(String msg);
     }
 }

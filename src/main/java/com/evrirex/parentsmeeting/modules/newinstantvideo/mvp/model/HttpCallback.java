@@ -1,28 +1,65 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.model;
 
+import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.ResponseEntity;
-import com.evrirex.parentsmeeting.modules.newinstantvideo.entity.OrationPlanEntity;
-import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.contract.LandMainContract;
-import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.contract.LandMainContract.View;
 import com.evrirex.ui.dataload.DataLoadEntity;
-import okhttp3.Call;
+import com.google.gson.Gson;
 
-// @gen
-public interface HttpCallback {
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 
-    void onPmSuccess(OrationPlanEntity response);
+/**
+ * An HTTP callback that turns the "data" of a successful answer into T (with Gson, from the type
+ * argument of the subclass) before handing it to {@link #onPmSuccess(Object)}. For T = String the
+ * raw JSON text is passed.
+ *
+ * @param <T> the type of the answer
+ */
+public abstract class HttpCallback<T> extends HttpCallBack {
 
-    void onPmError(ResponseEntity responseEntity);
+    private static final Gson GSON = new Gson();
 
-    void onPmFailure(Throwable error,  String errorMsg);
+    public HttpCallback() {
+        super();
+    }
 
-    void requestAiCorrecting(String planId,  String sutId);
+    public HttpCallback(DataLoadEntity dataLoadEntity) {
+        super(dataLoadEntity);
+    }
 
-    Call downloadVideo(String remotePath,  String localPath);
+    @Override
+    public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
+        Object json = responseEntity == null ? null : responseEntity.getJsonObject();
+        onPmSuccess(convert(json));
+    }
 
-    void getVideoDetail(String courseId,  String planId,  String id,  String stuId,  int isMe);
+    /** The parsed answer; null when the answer has no data. */
+    public abstract void onPmSuccess(T response);
 
-    void requestShareGolden(String stuId,  String planId,  DataLoadEntity dataLoadEntity);
+    @SuppressWarnings("unchecked")
+    private T convert(Object json) {
+        if (json == null) {
+            return null;
+        }
+        Type type = dataType();
+        String text = json.toString();
+        if (type == null || type == Object.class) {
+            return (T) json;
+        }
+        if (type == String.class) {
+            return (T) text;
+        }
+        return GSON.fromJson(text, type);
+    }
 
-    LandMainContract.View getView();
+    private Type dataType() {
+        Type superType = getClass().getGenericSuperclass();
+        if (superType instanceof ParameterizedType) {
+            Type[] args = ((ParameterizedType) superType).getActualTypeArguments();
+            if (args.length > 0) {
+                return args[0];
+            }
+        }
+        return null;
+    }
 }

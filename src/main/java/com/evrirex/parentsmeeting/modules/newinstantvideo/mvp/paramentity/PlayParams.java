@@ -11,6 +11,8 @@ public class PlayParams {
     private String planName;
     private String planSortName;
     private String taskId;
+    private String videoUrl;
+    private String imgUrl;
 
     public int getMe() {
         return me;
@@ -82,5 +84,21 @@ public class PlayParams {
 
     public void setTaskId(String taskId) {
         this.taskId = taskId;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
     }
 }

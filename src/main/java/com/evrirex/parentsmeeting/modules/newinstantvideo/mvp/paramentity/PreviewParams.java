@@ -14,6 +14,8 @@ public class PreviewParams {
     private String taskId;
     private String sceneId;
     private boolean active;
+    private String courseId;
+    private String stuCourseId;
 
     public String getVideoUrl() {
         return videoUrl;
@@ -109,5 +111,21 @@ public class PreviewParams {
 
     public void setActive(boolean active) {
         this.active = active;
+    }
+
+    public String getCourseId() {
+        return courseId;
+    }
+
+    public void setCourseId(String courseId) {
+        this.courseId = courseId;
+    }
+
+    public String getStuCourseId() {
+        return stuCourseId;
+    }
+
+    public void setStuCourseId(String stuCourseId) {
+        this.stuCourseId = stuCourseId;
     }
 }

@@ -12,7 +12,7 @@ public class RecordParams {
     private String activityId;
     private String activityName;
     private String taskId;
-    private String recordTip;
+    private RecordTip recordTip;
     private String recordComment;
 
     public long getRecordDuration() {
@@ -95,11 +95,11 @@ public class RecordParams {
         this.taskId = taskId;
     }
 
-    public String getRecordTip() {
+    public RecordTip getRecordTip() {
         return recordTip;
     }
 
-    public void setRecordTip(String recordTip) {
+    public void setRecordTip(RecordTip recordTip) {
         this.recordTip = recordTip;
     }
 
@@ -109,5 +109,8 @@ public class RecordParams {
 
     public void setRecordComment(String recordComment) {
         this.recordComment = recordComment;
+    }
+
+    public static class RecordTip {
     }
 }

@@ -36,4 +36,10 @@ public interface ClassGroupMessageListener {
     void onForbiddenWordStudent(List<ClassGroupForbiddenEntity> arg0);
 
     void onOpenChat(boolean arg0);
+
+    void onLoginSuccess(int arg0, String arg1);
+
+    void onKickoutNotice(int arg0, String arg1);
+
+    void onMuteRoomNotice(boolean arg0);
 }

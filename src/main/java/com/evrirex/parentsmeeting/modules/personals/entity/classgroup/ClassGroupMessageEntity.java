@@ -21,6 +21,9 @@ public class ClassGroupMessageEntity {
     private long msgId;
     private boolean studentIsOwn;
     private int messagePriority;
+    private String toRoomId;
+    private String content;
+    private String psid;
 
     public int getType() {
         return type;
@@ -156,5 +159,29 @@ public class ClassGroupMessageEntity {
 
     public void setMessagePriority(int messagePriority) {
         this.messagePriority = messagePriority;
+    }
+
+    public String getToRoomId() {
+        return toRoomId;
+    }
+
+    public void setToRoomId(String toRoomId) {
+        this.toRoomId = toRoomId;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getPsid() {
+        return psid;
+    }
+
+    public void setPsid(String psid) {
+        this.psid = psid;
     }
 }

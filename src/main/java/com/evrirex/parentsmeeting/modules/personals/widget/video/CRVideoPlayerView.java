@@ -1,5 +1,8 @@
 package com.evrirex.parentsmeeting.modules.personals.widget.video;
 
+import com.evrirex.parentsmeeting.module.videoplayer.media.SimplePlayerListener;
+import com.evrirex.parentsmeeting.module.videoplayer.media.StartPauseListener;
+
 // @gen
 public class CRVideoPlayerView {
     private boolean playing;
@@ -7,6 +10,9 @@ public class CRVideoPlayerView {
     private boolean isLand;
     private boolean initialized;
     private boolean autoOrientation;
+    private <anonymous StartPauseListener> startPauseListener;
+    private <anonymous SimplePlayerListener> playerListener;
+    private <anonymous SimpleVPlayerListener> vPlayerListener;
 
     public boolean isPlaying() {
         return playing;
@@ -46,5 +52,29 @@ public class CRVideoPlayerView {
 
     public void setAutoOrientation(boolean autoOrientation) {
         this.autoOrientation = autoOrientation;
+    }
+
+    public <anonymous StartPauseListener> getStartPauseListener() {
+        return startPauseListener;
+    }
+
+    public void setStartPauseListener(<anonymous StartPauseListener> startPauseListener) {
+        this.startPauseListener = startPauseListener;
+    }
+
+    public <anonymous SimplePlayerListener> getPlayerListener() {
+        return playerListener;
+    }
+
+    public void setPlayerListener(<anonymous SimplePlayerListener> playerListener) {
+        this.playerListener = playerListener;
+    }
+
+    public <anonymous SimpleVPlayerListener> getVPlayerListener() {
+        return vPlayerListener;
+    }
+
+    public void setVPlayerListener(<anonymous SimpleVPlayerListener> vPlayerListener) {
+        this.vPlayerListener = vPlayerListener;
     }
 }

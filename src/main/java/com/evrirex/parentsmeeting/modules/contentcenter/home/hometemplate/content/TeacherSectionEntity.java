@@ -24,5 +24,17 @@ public class TeacherSectionEntity {
     }
 
     public static class ItemListBean {
+        private ItemMsg itemMsg;
+
+        public ItemMsg getItemMsg() {
+            return itemMsg;
+        }
+
+        public void setItemMsg(ItemMsg itemMsg) {
+            this.itemMsg = itemMsg;
+        }
+    }
+
+    public static class ItemMsg {
     }
 }

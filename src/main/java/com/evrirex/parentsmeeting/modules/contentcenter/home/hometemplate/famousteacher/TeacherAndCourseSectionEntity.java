@@ -36,6 +36,7 @@ public class TeacherAndCourseSectionEntity {
         private String salePrice;
         private String teacherAvatar;
         private String teacherTag;
+        private int businessType;
 
         public String getToast() {
             return toast;
@@ -131,6 +132,14 @@ public class TeacherAndCourseSectionEntity {
 
         public void setTeacherTag(String teacherTag) {
             this.teacherTag = teacherTag;
+        }
+
+        public int getBusinessType() {
+            return businessType;
+        }
+
+        public void setBusinessType(int businessType) {
+            this.businessType = businessType;
         }
     }
 }

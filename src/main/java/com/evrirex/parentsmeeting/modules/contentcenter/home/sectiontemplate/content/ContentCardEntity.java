@@ -5,7 +5,7 @@ import java.util.Map;
 
 // @gen
 public class ContentCardEntity {
-    private String contentItemMsg;
+    private ContentItemMsg contentItemMsg;
     private int templateId;
     private int spanSize;
     private JumpMsgBean jumpMsg;
@@ -15,11 +15,11 @@ public class ContentCardEntity {
     private Map<String, Object> showParameter;
     private Map<String, Object> publicParameter;
 
-    public String getContentItemMsg() {
+    public ContentItemMsg getContentItemMsg() {
         return contentItemMsg;
     }
 
-    public void setContentItemMsg(String contentItemMsg) {
+    public void setContentItemMsg(ContentItemMsg contentItemMsg) {
         this.contentItemMsg = contentItemMsg;
     }
 
@@ -85,5 +85,8 @@ public class ContentCardEntity {
 
     public void setPublicParameter(Map<String, Object> publicParameter) {
         this.publicParameter = publicParameter;
+    }
+
+    public static class ContentItemMsg {
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 // @gen
 public class FocusCourseSectionEntity {
     private List<Object> itemList;
-    private String headerMsg;
+    private HeaderMsg headerMsg;
 
     public List<Object> getItemList() {
         return itemList;
@@ -15,11 +15,14 @@ public class FocusCourseSectionEntity {
         this.itemList = itemList;
     }
 
-    public String getHeaderMsg() {
+    public HeaderMsg getHeaderMsg() {
         return headerMsg;
     }
 
-    public void setHeaderMsg(String headerMsg) {
+    public void setHeaderMsg(HeaderMsg headerMsg) {
         this.headerMsg = headerMsg;
+    }
+
+    public static class HeaderMsg {
     }
 }

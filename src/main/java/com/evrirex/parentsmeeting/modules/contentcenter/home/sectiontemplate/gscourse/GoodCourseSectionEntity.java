@@ -2,16 +2,43 @@ package com.evrirex.parentsmeeting.modules.contentcenter.home.sectiontemplate.gs
 
 // @gen
 public class GoodCourseSectionEntity {
-    private String headerMsg;
+    private HeaderMsg headerMsg;
 
-    public String getHeaderMsg() {
+    public HeaderMsg getHeaderMsg() {
         return headerMsg;
     }
 
-    public void setHeaderMsg(String headerMsg) {
+    public void setHeaderMsg(HeaderMsg headerMsg) {
         this.headerMsg = headerMsg;
     }
 
     public static class HeaderMsg {
+        private boolean jumpUrl;
+        private String title;
+        private String secTitle;
+
+        public boolean getJumpUrl() {
+            return jumpUrl;
+        }
+
+        public void setJumpUrl(boolean jumpUrl) {
+            this.jumpUrl = jumpUrl;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getSecTitle() {
+            return secTitle;
+        }
+
+        public void setSecTitle(String secTitle) {
+            this.secTitle = secTitle;
+        }
     }
 }

@@ -1,5 +1,132 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity;
 
-// @gen
-public class LandRecordMainActivity {
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.text.TextUtils;
+
+import androidx.lifecycle.Observer;
+
+import com.evrirex.common.http.ResponseEntity;
+import com.evrirex.lib.framework.utils.JsonUtil;
+import com.evrirex.lib.frameutils.toast.XesToastUtils;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.R;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.entity.OrationPlanEntity;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.model.HttpCallback;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.model.OrationNetworkApi;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.paramentity.OratorParams;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.presenter.OratorPresenter;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.presenter.state.OratorPageState;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.fragment.LandRecordFragment;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.fragment.RecordResultFragment;
+import com.evrirex.ui.dataload.DataLoadEntity;
+
+/**
+ * Landscape short-video screen: loads the plan, then shows the recording page, or the result
+ * page once a video was submitted. The fragments share an {@link OratorPageState}; when it asks
+ * to record again the recording page comes back.
+ */
+public class LandRecordMainActivity extends OratorActivity<Object, OratorPresenter<Object>> {
+
+    public static final String EXTRA_ARGS = "ORATOR_JSON_ARGS_KEY";
+
+    private final OratorPageState pageState = new OratorPageState();
+    private OratorParams oratorParams;
+    private DataLoadEntity dataLoadEntity;
+
+    public static void startActivity(Context context, String jsonArgs) {
+        Intent intent = new Intent(context, LandRecordMainActivity.class);
+        intent.putExtra(EXTRA_ARGS, jsonArgs);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    public Object getLayoutResource() {
+        return R.layout.orator_activity_land_record_main;
+    }
+
+    @Override
+    public OratorPresenter<Object> createPresenter() {
+        return new OratorPresenter<>();
+    }
+
+    @Override
+    protected void initView() {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        String json = getIntent().getStringExtra(EXTRA_ARGS);
+        oratorParams = TextUtils.isEmpty(json) ? null : (OratorParams) JsonUtil.jsonToObject(json, OratorParams.class);
+        dataLoadEntity = new DataLoadEntity(R.id.orator_land_main_container, 1);
+        pageState.getState().observe(this, new Observer<Integer>() {
+            @Override
+            public void onChanged(Integer state) {
+                showPage(state == null ? OratorPageState.STATE_RECORD : state);
+            }
+        });
+    }
+
+    @Override
+    protected void initData() {
+        if (oratorParams == null) {
+            XesToastUtils.showToast(getString(R.string.orator_params_error));
+            finish();
+            return;
+        }
+        loadPlan();
+    }
+
+    private void loadPlan() {
+        postDataLoadEvent(dataLoadEntity.beginLoading());
+        OrationNetworkApi.getInstance(this).getPlanData(oratorParams.getOriginPlanId(), oratorParams.getStuId(),
+                oratorParams.getCourseId(), oratorParams.getStuCouId(), oratorParams.getMid(),
+                new HttpCallback<OrationPlanEntity>(dataLoadEntity) {
+                    @Override
+                    public void onPmSuccess(OrationPlanEntity response) {
+                        if (isFinishing()) {
+                            return;
+                        }
+                        if (response == null) {
+                            postDataLoadEvent(dataLoadEntity.dataIsEmpty());
+                            return;
+                        }
+                        postDataLoadEvent(dataLoadEntity.webDataSuccess());
+                        pageState.getPlanInfo().setValue(response);
+                        pageState.setState(response.getHasSubmit() == 1
+                                ? OratorPageState.STATE_RESULT : OratorPageState.STATE_RECORD);
+                    }
+
+                    @Override
+                    public void onPmError(ResponseEntity responseEntity) {
+                        super.onPmError(responseEntity);
+                        showPage(OratorPageState.STATE_RECORD);
+                    }
+                });
+    }
+
+    private void showPage(int state) {
+        if (isFinishing()) {
+            return;
+        }
+        int container = R.id.orator_land_main_container;
+        if (state == OratorPageState.STATE_RESULT) {
+            LandRecordFragment.remove(getSupportFragmentManager(), container);
+            getSupportFragmentManager().executePendingTransactions();
+            RecordResultFragment.replace(pageState, getSupportFragmentManager(), container);
+        } else {
+            RecordResultFragment.remove(getSupportFragmentManager(), container);
+            getSupportFragmentManager().executePendingTransactions();
+            LandRecordFragment.replace(pageState, getSupportFragmentManager(), container);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (pageState.isRecording()) {
+            XesToastUtils.showToast(getString(R.string.orator_recording_back_tip));
+            return;
+        }
+        super.onBackPressed();
+    }
 }

@@ -1,41 +1,47 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.helper;
 
 import android.content.Context;
+
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.paramentity.OratorParams;
 
-// @gen
-public class OratorPlanPage {
+/**
+ * What the plan view helpers ask of the page that hosts them.
+ */
+public interface OratorPlanPage {
 
-    public OratorParams getOratorParam() {
-    }
+    OratorParams getOratorParam();
 
-    public void refreshData() {
-    }
+    Context getContext();
 
-    public void uploadVideo() {
-    }
+    void refreshData();
 
-    public void cancelUpload() {
-    }
+    void recordVideo();
 
-    public void showMore() {
-    }
+    void uploadVideo();
 
-    public void showScore() {
-    }
+    void redoCommit();
 
-    public void recordVideo() {
-    }
+    void playVideo();
 
-    public void playVideo() {
-    }
+    void cancelUpload();
 
-    public void showTaskDetail() {
-    }
+    void showAiRule();
 
-    public Context getContext() {
-    }
+    void showTaskDetail();
 
-    public void showAiRule() {
+    void delVideo();
+
+    void showGoldenRule();
+
+    void showCertificate();
+
+    void showShareView();
+
+    void showScore();
+
+    void showMore();
+
+    /** The user asked for the video to be marked again; pages without marking ignore it. */
+    default void onSubmitMark() {
     }
 }

@@ -9,7 +9,7 @@ public class OratorPlanRecordedViewHelper {
     private OrationPlanEntity data;
     private OratorParams buryParams;
     private int uploadState;
-    private String shareGoldCountView;
+    private ShareGoldCountView shareGoldCountView;
     private String rootView;
 
     public boolean isVisible() {
@@ -44,11 +44,11 @@ public class OratorPlanRecordedViewHelper {
         this.uploadState = uploadState;
     }
 
-    public String getShareGoldCountView() {
+    public ShareGoldCountView getShareGoldCountView() {
         return shareGoldCountView;
     }
 
-    public void setShareGoldCountView(String shareGoldCountView) {
+    public void setShareGoldCountView(ShareGoldCountView shareGoldCountView) {
         this.shareGoldCountView = shareGoldCountView;
     }
 
@@ -58,5 +58,17 @@ public class OratorPlanRecordedViewHelper {
 
     public void setRootView(String rootView) {
         this.rootView = rootView;
+    }
+
+    public static class ShareGoldCountView {
+        private String visibility;
+
+        public String getVisibility() {
+            return visibility;
+        }
+
+        public void setVisibility(String visibility) {
+            this.visibility = visibility;
+        }
     }
 }

@@ -15,5 +15,23 @@ public class SearchResultCreatorEntity {
     }
 
     public static class ItemEntity {
+        private String creatorId;
+        private String creatorName;
+
+        public String getCreatorId() {
+            return creatorId;
+        }
+
+        public void setCreatorId(String creatorId) {
+            this.creatorId = creatorId;
+        }
+
+        public String getCreatorName() {
+            return creatorName;
+        }
+
+        public void setCreatorName(String creatorName) {
+            this.creatorName = creatorName;
+        }
     }
 }

@@ -14,10 +14,10 @@ public class MsgStackItem {
 
     public interface OnReadListener {
 
+        Object getPvBuryParams();
+
         void onRead(String msgIds,  int pos);
 
         void start(String action);
-
-        Object getPvBuryParams();
     }
 }
