@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.home.grade;
+
+// @gen
+public interface GradeCallBack {
+
+    void dataEmpty();
+}
