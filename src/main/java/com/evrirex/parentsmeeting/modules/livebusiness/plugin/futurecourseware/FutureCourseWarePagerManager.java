@@ -17,7 +17,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.interfaces.Q
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.interfaces.QuestionDestroySelfListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.interfaces.QuestionSwitchToOtherListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.pager.QuestionAnswerBasePager;
-import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.util.BusinessCourseUtil;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.util.BusinessCourseUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.message.MessageActionBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.resultview.ResultViewBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.goldreward.CloseViewPagerListener;

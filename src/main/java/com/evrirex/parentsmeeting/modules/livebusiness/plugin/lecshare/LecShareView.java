@@ -15,7 +15,7 @@ import com.evrirex.lib.share.entity.ShareEntity;
 import com.evrirex.lib.share.listener.XesShareListener;
 import com.evrirex.parentsmeeting.module.play.ui.widget.NewCtSharePopWindowView;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.utils.XesLiveBusinessShare;
+import com.evrirex.parentsmeeting.modules.livebusiness.utils.share.XesLiveBusinessShare;
 
 /**
  * In landscape this view shows a bottom-aligned share panel. In portrait it hands off to XesShare

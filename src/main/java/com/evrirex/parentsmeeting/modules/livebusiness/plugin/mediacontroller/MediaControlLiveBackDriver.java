@@ -43,7 +43,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.vi
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.view.BaseMediaControlView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.view.LiveBackMediaControlView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.view.SkipRestTipView;
-import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBackVideoPlayerUtils;
+import com.evrirex.parentsmeeting.modules.livepublic.utils.LiveBackVideoPlayerUtils;
 import com.evrirex.ui.dataload.DataLoadView;
 import com.evrirex.ui.dialog.ConfirmAlertDialog;
 

@@ -18,7 +18,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.interfaces.
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.BaseLiveLoadingView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.IJKLivePlayView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.PlayCompleteView;
-import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBackVideoPlayerUtils;
+import com.evrirex.parentsmeeting.modules.livepublic.utils.LiveBackVideoPlayerUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.ScreenshotUtil;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.evrirex.lib.log.XesLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.config.BusinessHttpConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.constants.FinishCourseMgr;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.useronline.bll.UserOnlineBll;
-import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBackVideoPlayerUtils;
+import com.evrirex.parentsmeeting.modules.livepublic.utils.LiveBackVideoPlayerUtils;
 
 /**
  * Counts played seconds during playback and reports the position every interval seconds. It also

@@ -53,7 +53,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlaye
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.page.item.RolePlayerOtherItemThree;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.page.item.RolePlayerSelfItemThree;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.room.RTCRoomBridge;
-import com.evrirex.parentsmeeting.modules.livebusiness.widgets.LineWaveVoiceExtendView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widget.LineWaveVoiceExtendView;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LivePagerBack;

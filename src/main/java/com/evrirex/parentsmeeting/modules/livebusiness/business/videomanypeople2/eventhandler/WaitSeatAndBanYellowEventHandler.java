@@ -23,7 +23,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.statistics.PayStudyRoomLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.utils.StudyTimerUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.dialog.FramesPreviewDialog;
-import com.evrirex.parentsmeeting.modules.livebusiness.widget.dialog.StudyRoomTipsDialog;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplugin.waitseat.StudyRoomTipsDialog;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;

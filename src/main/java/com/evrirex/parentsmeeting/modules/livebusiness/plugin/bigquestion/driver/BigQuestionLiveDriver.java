@@ -20,7 +20,7 @@ import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.lib.framework.utils.KeyboardUtils;
 import com.evrirex.lib.log.Loger;
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.CourseWarePageEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.util.BusinessCourseUtil;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.util.BusinessCourseUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.interactionnotice.InteractionNoticeBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.question.QuestionActionBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.wrongquestion.WrongQuestionBookBridge;

@@ -49,7 +49,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark.constant.YwMarkEventBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark.constant.YwMarkShareBitmap;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark.util.YwMarkUtils;
-import com.evrirex.parentsmeeting.modules.livebusiness.util.GetDeviceYearClass;
+import com.evrirex.parentsmeeting.modules.livebusiness.utils.GetDeviceYearClass;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.BigLiveToast;
 
 import java.util.List;

@@ -49,7 +49,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.en
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.event.MediaControllerEventBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.log.MediaControlLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.log.MediaControllerLogUtil;
-import com.evrirex.parentsmeeting.modules.livebusiness.widgets.RecyclerViewDivider;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.utils.RecyclerViewDivider;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -42,7 +42,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.viewmodel.
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newtitle.NewTitleUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.CorrectUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.BigLiveToast;
-import com.evrirex.parentsmeeting.modules.livebusiness.widgets.RecyclerViewDivider;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.utils.RecyclerViewDivider;
 
 import java.util.ArrayList;
 import java.util.HashMap;

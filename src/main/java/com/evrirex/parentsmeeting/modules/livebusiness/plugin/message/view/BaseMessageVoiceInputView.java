@@ -37,7 +37,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.interfaces
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.utils.SpeechRecognManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.viewmodel.StatusData;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.BigLiveToast;
-import com.evrirex.parentsmeeting.modules.livebusiness.widgets.LineWaveVoiceExtendView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widget.LineWaveVoiceExtendView;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.LiveCacheFile;
 
 import java.io.File;

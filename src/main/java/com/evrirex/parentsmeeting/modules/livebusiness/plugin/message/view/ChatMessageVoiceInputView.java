@@ -14,7 +14,7 @@ import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelLinearLayout;
 import com.evrirex.base.live.framework.utils.LiveMainHandler;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.interfaces.IMsgProvider;
-import com.evrirex.parentsmeeting.modules.livebusiness.widgets.LineWaveVoiceExtendView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widget.LineWaveVoiceExtendView;
 
 /**
  * 聊天语音输入框部分

@@ -27,7 +27,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.adapter.ms
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveMsgEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.interfaces.IMsgProvider;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.interfaces.IVoiceInputMessageAction;
-import com.evrirex.parentsmeeting.modules.livebusiness.widgets.RecyclerViewDivider;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.utils.RecyclerViewDivider;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.adapter.ms
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveMsgEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.interfaces.IMsgProvider;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.interfaces.IVerKeyBoardShow;
-import com.evrirex.parentsmeeting.modules.livebusiness.widgets.RotationTextView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widget.RotationTextView;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.ScrollSpeedLinearLayoutManger;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.VerticalLiveMsgRecycelView;
 

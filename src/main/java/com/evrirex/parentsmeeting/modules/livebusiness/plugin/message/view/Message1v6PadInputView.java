@@ -20,7 +20,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.adapter.ho
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveMsgEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.interfaces.IMsgProvider;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.interfaces.IVoiceInputMessageAction;
-import com.evrirex.parentsmeeting.modules.livebusiness.widgets.RecyclerViewDivider;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.utils.RecyclerViewDivider;
 
 import java.util.ArrayList;
 

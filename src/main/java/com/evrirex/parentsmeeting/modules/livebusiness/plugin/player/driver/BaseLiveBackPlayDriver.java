@@ -37,7 +37,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.floatwindow
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.interfaces.IPlayBackProvider;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.BaseLiveLoadingView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.LiveBusinessHalfBodyTransAnim;
-import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBackVideoPlayerUtils;
+import com.evrirex.parentsmeeting.modules.livepublic.utils.LiveBackVideoPlayerUtils;
 
 import java.util.ArrayList;
 

@@ -66,7 +66,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.page.item
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.page.view.CustomUnScorllListView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.room.RTCRoomBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.LayoutParamsUtil;
-import com.evrirex.parentsmeeting.modules.livebusiness.widgets.LineWaveVoiceExtendView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widget.LineWaveVoiceExtendView;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.LiveCacheFile;
 import com.evrirex.ui.adapter.AdapterItemInterface;
 import com.evrirex.ui.adapter.CommonAdapter;

@@ -10,7 +10,7 @@ import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.lib.framework.utils.KeyboardUtils;
 import com.evrirex.lib.log.Loger;
-import com.evrirex.parentsmeeting.modules.livebusiness.basepager.CommenFunction;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.question.CommenFunction;
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.interfaces.QuestionDestroySelfListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.futurecourseware.QuestionBusiness;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.selfquestion.SelfQuestionLog;

@@ -13,7 +13,7 @@ import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.lib.framework.utils.KeyboardUtils;
 import com.evrirex.lib.log.Loger;
-import com.evrirex.parentsmeeting.modules.livebusiness.basepager.CommenFunction;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.question.CommenFunction;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.question.QuestionActionBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.futurecourseware.QuestionBusiness;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.selfquestion.SelfQuestionLog;

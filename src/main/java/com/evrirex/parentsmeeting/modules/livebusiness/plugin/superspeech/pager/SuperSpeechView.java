@@ -21,7 +21,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.interf
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.player.PreviewVideoController;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.utils.BreatheInterpolator;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.utils.StorageUtils;
-import com.evrirex.parentsmeeting.modules.livebusiness.widgets.CircleProgressBar;
+import com.evrirex.parentsmeeting.modules.livebusiness.widget.CircleProgressBar;
 
 /**
  * <p>

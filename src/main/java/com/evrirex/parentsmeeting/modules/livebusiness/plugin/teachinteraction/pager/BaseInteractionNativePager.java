@@ -60,7 +60,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.question.QuestionManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveActivityPermissionCallback;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.LiveCrashReport;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.LiveException;
-import com.evrirex.parentsmeeting.modules.livebusiness.widgets.LineWaveVoiceExtendView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widget.LineWaveVoiceExtendView;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveCacheFile;
 import com.evrirex.ui.dialog.ConfirmAlertDialog;

@@ -46,7 +46,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videocall.pager.Te
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videocall.pager.VideoSwitchPopupWindow;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.GlideDrawableUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBussUtil;
-import com.evrirex.parentsmeeting.modules.livebusiness.util.YUVUtils;
+import com.evrirex.parentsmeeting.modules.livevideo.utils.YUVUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.BigLiveToast;
 
 import io.reactivex.Observable;

@@ -14,7 +14,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.ISigna
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.LocalResourcePathUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.bridge.VideoPluginEventBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.proto.WXVideoPlayData;
-import com.evrirex.parentsmeeting.modules.livebusiness.util.DoPSVideoHandle;
+import com.evrirex.parentsmeeting.modules.livepublic.video.DoPSVideoHandle;
 
 import java.io.File;
 import java.util.List;

@@ -28,7 +28,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.page.V
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.player.AbsPlayer;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.player.ExoImpl;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.player.IJKImpl;
-import com.evrirex.parentsmeeting.modules.livebusiness.util.DoPSVideoHandle;
+import com.evrirex.parentsmeeting.modules.livepublic.video.DoPSVideoHandle;
 
 import java.util.List;
 

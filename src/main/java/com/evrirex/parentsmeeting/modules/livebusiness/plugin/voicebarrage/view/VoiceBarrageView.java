@@ -78,7 +78,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.utils.LiveException;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.VistorLoginAlertUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.BigLiveToast;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.EmptyRelePlugView;
-import com.evrirex.parentsmeeting.modules.livebusiness.widgets.LineWaveVoiceExtendView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widget.LineWaveVoiceExtendView;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.LiveCacheFile;
 
 import java.io.File;

@@ -26,7 +26,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.maincla
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCControler;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCWorkerThreadPool;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.weight.SmoothAddView;
-import com.evrirex.parentsmeeting.modules.livebusiness.widgets.VoiceImageView;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.weight.VoiceImageView;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 import com.evrirex.parentsmeeting.modules.livevideo.util.TextureVideoViewOutlineProvider;
 

@@ -21,9 +21,9 @@ import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.lib.framework.are.ContextManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveMsgEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.util.XesLevelUtil;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.utils.XesLevelUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.CenterAlignImageSpan;
-import com.evrirex.parentsmeeting.modules.livebusiness.widgets.RoundBackgroundSpan;
+import com.evrirex.parentsmeeting.modules.livebusiness.widget.RoundBackgroundSpan;
 
 import java.util.List;
 

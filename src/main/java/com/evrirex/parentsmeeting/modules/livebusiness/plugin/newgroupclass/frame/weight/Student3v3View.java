@@ -37,7 +37,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newtitle.VideoTitl
 import com.evrirex.parentsmeeting.modules.livebusiness.util.BusinessDataUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.TextureVideoViewOutlineProvider;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.StrokeTextView;
-import com.evrirex.parentsmeeting.modules.livebusiness.widgets.VoiceImageView;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.weight.VoiceImageView;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 
 /**

@@ -32,7 +32,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.tuto
 import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBussUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.PermissionChecker;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.TextureVideoViewOutlineProvider;
-import com.evrirex.parentsmeeting.modules.livebusiness.widgets.LiveSurfaceCreate;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.util.LiveSurfaceCreate;
 
 import java.util.Locale;
 

@@ -24,7 +24,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.listener.OnUserClickListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.PersonVideoView;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.BusinessDataUtil;
-import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveHandlerThread;
+import com.evrirex.parentsmeeting.modules.livevideo.core.LiveHandlerThread;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.TextureVideoViewOutlineProvider;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.LineWaveVoiceView;
 

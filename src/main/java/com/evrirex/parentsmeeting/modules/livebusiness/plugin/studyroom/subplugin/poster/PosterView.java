@@ -30,7 +30,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.entity.P
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.log.LightLiveSnoLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.SmallRightPointUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.ViewCornerUtil;
-import com.evrirex.parentsmeeting.modules.livebusiness.utils.XesLiveBusinessShare;
+import com.evrirex.parentsmeeting.modules.livebusiness.utils.share.XesLiveBusinessShare;
 import com.evrirex.ui.widget.RoundedImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
