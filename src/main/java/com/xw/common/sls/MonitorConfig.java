@@ -1,5 +1,7 @@
 package com.xw.common.sls;
 
+import android.app.Application;
+
 public class MonitorConfig {
     private String endPoint;
     private String logProject;
@@ -8,7 +10,7 @@ public class MonitorConfig {
     private String accessKeySecret;
     private String accessKeyToken;
     private String topic;
-    private Context application;
+    private Application application;
 
     public String getEndPoint() {
         return endPoint;
@@ -38,7 +40,39 @@ public class MonitorConfig {
         return topic;
     }
 
-    public Context getApplication() {
+    public Application getApplication() {
         return application;
+    }
+
+    public void setEndPoint(String endPoint) {
+        this.endPoint = endPoint;
+    }
+
+    public void setLogProject(String logProject) {
+        this.logProject = logProject;
+    }
+
+    public void setLogStore(String logStore) {
+        this.logStore = logStore;
+    }
+
+    public void setAccessKeyId(String accessKeyId) {
+        this.accessKeyId = accessKeyId;
+    }
+
+    public void setAccessKeySecret(String accessKeySecret) {
+        this.accessKeySecret = accessKeySecret;
+    }
+
+    public void setAccessKeyToken(String accessKeyToken) {
+        this.accessKeyToken = accessKeyToken;
+    }
+
+    public void setTopic(String topic) {
+        this.topic = topic;
+    }
+
+    public void setApplication(Application application) {
+        this.application = application;
     }
 }

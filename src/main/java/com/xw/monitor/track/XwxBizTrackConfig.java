@@ -1,5 +1,7 @@
 package com.xw.monitor.track;
 
+import android.app.Application;
+
 public class XwxBizTrackConfig {
     private String endPoint;
     private String logProject;
@@ -7,7 +9,7 @@ public class XwxBizTrackConfig {
     private String accessKeyId;
     private String accessKeySecret;
     private String accessKeyToken;
-    private Context application;
+    private Application application;
 
     public String getEndPoint() {
         return endPoint;
@@ -33,7 +35,35 @@ public class XwxBizTrackConfig {
         return accessKeyToken;
     }
 
-    public Context getApplication() {
+    public Application getApplication() {
         return application;
+    }
+
+    public void setEndPoint(String endPoint) {
+        this.endPoint = endPoint;
+    }
+
+    public void setLogProject(String logProject) {
+        this.logProject = logProject;
+    }
+
+    public void setLogStore(String logStore) {
+        this.logStore = logStore;
+    }
+
+    public void setAccessKeyId(String accessKeyId) {
+        this.accessKeyId = accessKeyId;
+    }
+
+    public void setAccessKeySecret(String accessKeySecret) {
+        this.accessKeySecret = accessKeySecret;
+    }
+
+    public void setAccessKeyToken(String accessKeyToken) {
+        this.accessKeyToken = accessKeyToken;
+    }
+
+    public void setApplication(Application application) {
+        this.application = application;
     }
 }
