@@ -2,6 +2,10 @@ package com.xw.common.sls;
 
 import android.app.Application;
 
+/**
+ * Where and how a kind of monitoring data is uploaded (Aliyun log service project, store and
+ * credentials), and the application.
+ */
 public class MonitorConfig {
     private String endPoint;
     private String logProject;
@@ -11,6 +15,33 @@ public class MonitorConfig {
     private String accessKeyToken;
     private String topic;
     private Application application;
+    /** Name of the kind of tracking this config is for, such as "log_track" or "event_track". */
+    private String trackName;
+
+    public MonitorConfig() {
+    }
+
+    public MonitorConfig(String endPoint, String logProject, String logStore, String accessKeyId,
+                         String accessKeySecret, String accessKeyToken, String topic, Application application,
+                         String trackName) {
+        this.endPoint = endPoint;
+        this.logProject = logProject;
+        this.logStore = logStore;
+        this.accessKeyId = accessKeyId;
+        this.accessKeySecret = accessKeySecret;
+        this.accessKeyToken = accessKeyToken;
+        this.topic = topic;
+        this.application = application;
+        this.trackName = trackName;
+    }
+
+    public String getTrackName() {
+        return trackName;
+    }
+
+    public void setTrackName(String trackName) {
+        this.trackName = trackName;
+    }
 
     public String getEndPoint() {
         return endPoint;

@@ -6,6 +6,7 @@ import com.xw.monitor.track.XwxBizTrack;
 import com.xw.monitor.track.viewtracker.api.IDataCommit;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class DataCommitImp implements IDataCommit {
 
@@ -50,7 +51,8 @@ public class DataCommitImp implements IDataCommit {
             // Interceptor entries override content keys with the same name.
             content.putAll(interceptor.commitInterceptor());
         }
-        XwxBizTrack.showEvent4id(buryId, content);
+        // The content map is passed on as it is; baseBury takes a raw Map.
+        XwxBizTrack.showEvent4id(buryId, (Map) content);
     }
 
     /**

@@ -13,6 +13,12 @@ import java.io.IOException;
  */
 public class AudioPlayerManager {
 
+    /** States returned by {@link #getState()}. */
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_PREPARING = 2;
+    public static final int STATE_PLAYING = 4;
+    public static final int STATE_PAUSED = 5;
+
     private static final String TAG = "AudioPlayerManager";
     private static volatile AudioPlayerManager sInstance;
 
@@ -121,6 +127,20 @@ public class AudioPlayerManager {
                 mCallback.onPlaying(mDataSource, this);
             }
         }
+    }
+
+    /**
+     * {@link #STATE_IDLE} with nothing loaded, {@link #STATE_PREPARING} while loading,
+     * {@link #STATE_PLAYING} while playing, {@link #STATE_PAUSED} when loaded but not playing.
+     */
+    public synchronized int getState() {
+        if (mPlayer == null) {
+            return STATE_IDLE;
+        }
+        if (!mPrepared) {
+            return STATE_PREPARING;
+        }
+        return mPlayer.isPlaying() ? STATE_PLAYING : STATE_PAUSED;
     }
 
     public synchronized boolean isPlaying() {

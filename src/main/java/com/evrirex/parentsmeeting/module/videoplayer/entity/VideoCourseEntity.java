@@ -26,4 +26,23 @@ public class VideoCourseEntity {
     public void setvCourseTeacherData(String vCourseTeacherData) {
         this.vCourseTeacherData = vCourseTeacherData;
     }
+
+    /**
+     * One group of a course's chapters as shown in a list (for example the chapters of one
+     * teacher or one term), with its title.
+     */
+    public static class ShowVideoCourseList {
+        public String title;
+        public java.util.List<VideoChapterEntity> lstVideoChapter = new java.util.ArrayList<>();
+
+        public ShowVideoCourseList() {
+        }
+
+        public ShowVideoCourseList(String title, java.util.List<VideoChapterEntity> chapters) {
+            this.title = title;
+            if (chapters != null) {
+                this.lstVideoChapter = chapters;
+            }
+        }
+    }
 }

@@ -17,25 +17,25 @@ public class VideoQuestionEntity {
     private int interactType;
     private boolean newArtsCourseware;
     private String choiceType;
-    private boolean roles;
+    private String roles;
     private String isVoice;
     private String url;
     private String estimatedTime;
     private String answerDay;
     private int questionNum;
     private String vQuestionAnswer;
-    private List<Object> answerEntityLst;
-    private org.json.JSONObject assess_ref;
+    private List<com.evrirex.common.entity.AnswerEntity> answerEntityLst;
+    private String assess_ref;
     private String isAllow42;
     private String speechContent;
     private String endtime;
     private String packageAttr;
     private String packageId;
     private String courseWareId;
-    private List releaseInfos;
+    private List<com.evrirex.common.entity.ReleaseedInfos> releaseInfos;
     private String voiceQuestiontype;
     private String name;
-    private String englishH5Entity;
+    private com.evrirex.common.entity.EnglishH5Entity englishH5Entity;
     private String englishH5Play_url;
     private String h5Play_url;
     private String timePoint;
@@ -89,7 +89,7 @@ public class VideoQuestionEntity {
         return vQuestionID;
     }
 
-    public boolean getRoles() {
+    public String getRoles() {
         return roles;
     }
 
@@ -117,7 +117,7 @@ public class VideoQuestionEntity {
         return vQuestionAnswer;
     }
 
-    public List<Object> getAnswerEntityLst() {
+    public List<com.evrirex.common.entity.AnswerEntity> getAnswerEntityLst() {
         return answerEntityLst;
     }
 
@@ -129,7 +129,7 @@ public class VideoQuestionEntity {
         return interactType;
     }
 
-    public org.json.JSONObject getAssess_ref() {
+    public String getAssess_ref() {
         return assess_ref;
     }
 
@@ -157,7 +157,7 @@ public class VideoQuestionEntity {
         return courseWareId;
     }
 
-    public List getReleaseInfos() {
+    public List<com.evrirex.common.entity.ReleaseedInfos> getReleaseInfos() {
         return releaseInfos;
     }
 
@@ -173,7 +173,7 @@ public class VideoQuestionEntity {
         return name;
     }
 
-    public String getEnglishH5Entity() {
+    public com.evrirex.common.entity.EnglishH5Entity getEnglishH5Entity() {
         return englishH5Entity;
     }
 
@@ -231,5 +231,9 @@ public class VideoQuestionEntity {
 
     public void setNewArtsCourseware(boolean newArtsCourseware) {
         this.newArtsCourseware = newArtsCourseware;
+    }
+
+    public void setReleaseInfos(List<com.evrirex.common.entity.ReleaseedInfos> releaseInfos) {
+        this.releaseInfos = releaseInfos;
     }
 }

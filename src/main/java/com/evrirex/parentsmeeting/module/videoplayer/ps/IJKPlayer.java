@@ -250,4 +250,30 @@ public class IJKPlayer {
     public long getNativeMediaPlayer() {
         return System.identityHashCode(mEngine);
     }
+
+    /** Receives a screenshot of the video; the bitmap is null if none could be taken. */
+    public interface ScreenshotCallback {
+        void onScreenshot(android.graphics.Bitmap bitmap);
+    }
+
+    /**
+     * Takes the frame now shown by the texture view the video renders into, on the main thread,
+     * and hands it to the callback (null when the view has no frame).
+     */
+    public void getScreenshotBitmap(final android.view.TextureView textureView, final ScreenshotCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        if (textureView == null) {
+            callback.onScreenshot(null);
+            return;
+        }
+        textureView.post(new Runnable() {
+            @Override
+            public void run() {
+                android.graphics.Bitmap bitmap = textureView.isAvailable() ? textureView.getBitmap() : null;
+                callback.onScreenshot(bitmap);
+            }
+        });
+    }
 }

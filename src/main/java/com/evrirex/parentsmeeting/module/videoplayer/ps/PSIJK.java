@@ -288,9 +288,50 @@ public class PSIJK {
         return Math.max(0, buffered - getCurrentPosition());
     }
 
+    private long mLastRxBytes = -1;
+    private long mLastRxTime;
+    private long mLastRxSpeed;
+
+    /** Bytes per second received by the app since the previous call (the last value within 500 ms). */
+    private long measureRxSpeed() {
+        long now = android.os.SystemClock.elapsedRealtime();
+        long rx = android.net.TrafficStats.getUidRxBytes(android.os.Process.myUid());
+        if (rx == android.net.TrafficStats.UNSUPPORTED) {
+            return 0;
+        }
+        if (mLastRxBytes >= 0 && now - mLastRxTime >= 500) {
+            mLastRxSpeed = (rx - mLastRxBytes) * 1000 / (now - mLastRxTime);
+        }
+        if (mLastRxBytes < 0 || now - mLastRxTime >= 500) {
+            mLastRxBytes = rx;
+            mLastRxTime = now;
+        }
+        return Math.max(0, mLastRxSpeed);
+    }
+
+    /** The frame rate declared by the video track, or 0. */
+    private float videoFrameRate() {
+        if (mPlayer == null || !isInitialized() || android.os.Build.VERSION.SDK_INT < 23) {
+            return 0;
+        }
+        try {
+            for (MediaPlayer.TrackInfo info : mPlayer.getTrackInfo()) {
+                if (info.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO && info.getFormat() != null
+                        && info.getFormat().containsKey(android.media.MediaFormat.KEY_FRAME_RATE)) {
+                    return info.getFormat().getInteger(android.media.MediaFormat.KEY_FRAME_RATE);
+                }
+            }
+        } catch (RuntimeException e) {
+            // The player was released or is in a state without track info.
+        }
+        return 0;
+    }
+
     public PSPlayerInfo getPlayerInfo() {
         mPlayerInfo.mVideoDecodePts = (int) getCurrentPosition();
         mPlayerInfo.mBufferPercent = mBufferPercent;
+        mPlayerInfo.mTcpSpeed = measureRxSpeed();
+        mPlayerInfo.mRenderfps = videoFrameRate();
         return mPlayerInfo;
     }
 
