@@ -154,14 +154,18 @@ public class DataLoadView extends FrameLayout {
         mInterceptTouch = intercept;
     }
 
-    public void setWebErrorTipResource(String tip) {
+    /** @return this view, so that {@code showErrorView()} can follow */
+    public DataLoadView setWebErrorTipResource(String tip) {
         mErrorText.setText(tip);
+        return this;
     }
 
-    public void setWebErrorTipResource(int stringRes) {
+    /** @return this view, so that {@code showErrorView()} can follow */
+    public DataLoadView setWebErrorTipResource(int stringRes) {
         if (stringRes != 0) {
             mErrorText.setText(stringRes);
         }
+        return this;
     }
 
     public void setDataIsEmptyTipResource(int stringRes) {
@@ -185,6 +189,11 @@ public class DataLoadView extends FrameLayout {
 
     public void setErrorBackgroundColor(int colorRes) {
         mErrorLayout.setBackgroundColor(getResources().getColor(colorRes));
+    }
+
+    /** Same as {@link #setErrorRefreshListener}: the listener hears the refresh button. */
+    public void setOnClickListener(OnClickLoadListener listener) {
+        setErrorRefreshListener(listener);
     }
 
     public void setErrorRefreshListener(OnClickLoadListener listener) {

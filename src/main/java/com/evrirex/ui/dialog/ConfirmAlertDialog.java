@@ -135,8 +135,8 @@ public class ConfirmAlertDialog extends BaseAlertDialog {
         return this;
     }
 
-    /** Shows a title and a message; an empty title is hidden, a null message hides the message. */
-    public ConfirmAlertDialog initInfo(String title, String message) {
+    /** Shows a title and a message (plain or styled text); an empty title is hidden, a null message hides the message. */
+    public ConfirmAlertDialog initInfo(String title, CharSequence message) {
         if (TextUtils.isEmpty(title)) {
             tvTitle.setVisibility(View.GONE);
         } else {

@@ -25,7 +25,7 @@ public class VerifyCancelAlertDialog extends ConfirmAlertDialog {
     }
 
     @Override
-    public VerifyCancelAlertDialog initInfo(String title, String message) {
+    public VerifyCancelAlertDialog initInfo(String title, CharSequence message) {
         super.initInfo(title, message);
         return this;
     }

@@ -28,10 +28,10 @@ public class VideoQuestionEntity {
     private String assess_ref;
     private String isAllow42;
     private String speechContent;
-    private String endtime;
+    private long endtime;
     private String packageAttr;
-    private String packageId;
-    private String courseWareId;
+    private int packageId;
+    private int courseWareId;
     private List<com.evrirex.common.entity.ReleaseedInfos> releaseInfos;
     private String voiceQuestiontype;
     private String name;
@@ -141,7 +141,7 @@ public class VideoQuestionEntity {
         return speechContent;
     }
 
-    public String getEndtime() {
+    public long getEndtime() {
         return endtime;
     }
 
@@ -149,11 +149,11 @@ public class VideoQuestionEntity {
         return packageAttr;
     }
 
-    public String getPackageId() {
+    public int getPackageId() {
         return packageId;
     }
 
-    public String getCourseWareId() {
+    public int getCourseWareId() {
         return courseWareId;
     }
 
