@@ -37,6 +37,8 @@ public abstract class BaseAlertDialog {
     protected LayoutInflater mInflater;
     protected AlertDialog mAlertDialog;
     protected View mAlertView;
+    /** The dialog's content view (the same as {@link #mAlertView}), for subclasses to look views up in. */
+    protected View vDialog;
     protected int mDialogStyle;
     protected boolean mIsSystem;
     /** Part of the screen width the dialog takes (0..1); 0 leaves the window's own width. */
@@ -68,6 +70,7 @@ public abstract class BaseAlertDialog {
     /** Wraps the content view in an AlertDialog. */
     protected void createDialog(View alertView, boolean isSystem) {
         mAlertView = alertView;
+        vDialog = alertView;
         mAlertDialog = new AlertDialog.Builder(mContext).create();
         mAlertDialog.setCanceledOnTouchOutside(false);
         if (isSystem && mAlertDialog.getWindow() != null) {
@@ -81,6 +84,7 @@ public abstract class BaseAlertDialog {
     /** Full-screen variant used by dialogs that draw their own background. */
     protected void createFullScreenDialog(Activity activity, View alertView) {
         mAlertView = alertView;
+        vDialog = alertView;
         mAlertDialog = new AlertDialog.Builder(activity, android.R.style.Theme_Translucent_NoTitleBar).create();
         mAlertDialog.setCanceledOnTouchOutside(false);
         mIsFillHeight = true;
@@ -179,5 +183,10 @@ public abstract class BaseAlertDialog {
         if (mAlertDialog != null) {
             mAlertDialog.setOnDismissListener(listener);
         }
+    }
+
+    /** Same as {@link #setOnDismissListener}. */
+    public void setDismissListener(android.content.DialogInterface.OnDismissListener listener) {
+        setOnDismissListener(listener);
     }
 }

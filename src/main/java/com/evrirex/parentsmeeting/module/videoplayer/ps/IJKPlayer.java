@@ -45,6 +45,11 @@ public class IJKPlayer {
         }
     };
 
+    /** A player without stream-server credentials (plain urls only). */
+    public IJKPlayer() {
+        this(null, null, null, null);
+    }
+
     public IJKPlayer(String appId, String appKey, String serverId, String serverPwd) {
         mAppId = appId;
         mAppKey = appKey;
@@ -114,6 +119,11 @@ public class IJKPlayer {
     public void setSurfaceHolder(SurfaceHolder holder) {
         mHolder = holder;
         mEngine.setDisplay(holder);
+    }
+
+    /** Renders into the surface (of a TextureView); null detaches it. */
+    public void setSurface(android.view.Surface surface) {
+        mEngine.setSurface(surface);
     }
 
     public void releaseSurface() {
