@@ -17,6 +17,8 @@ import java.util.List;
 public abstract class XesBuryBaseAdapter<T> extends BaseAdapter {
     private static final long FIRST_DELAY = 200L;
     private static final long DELAY = 1000L;
+    /** View tag key of a row's pending report (outside the app's and the framework's id ranges). */
+    private static final int TAG_PENDING_REPORT = 0xFE00B001;
 
     protected Context mContext;
     protected List<T> list;
@@ -56,7 +58,7 @@ public abstract class XesBuryBaseAdapter<T> extends BaseAdapter {
         if (mSingleBury && mBuried.get(position, -1) == position) {
             return convertView;
         }
-        Object old = convertView.getTag(android.R.id.background);
+        Object old = convertView.getTag(TAG_PENDING_REPORT);
         if (old instanceof Runnable) {
             convertView.removeCallbacks((Runnable) old);
         }
@@ -64,14 +66,14 @@ public abstract class XesBuryBaseAdapter<T> extends BaseAdapter {
         Runnable report = new Runnable() {
             @Override
             public void run() {
-                row.setTag(android.R.id.background, null);
+                row.setTag(TAG_PENDING_REPORT, null);
                 itemBuryShow(position);
                 if (mSingleBury) {
                     mBuried.put(position, position);
                 }
             }
         };
-        row.setTag(android.R.id.background, report);
+        row.setTag(TAG_PENDING_REPORT, report);
         row.postDelayed(report, mFirstInit ? FIRST_DELAY : DELAY);
         if (position > 0) {
             mFirstInit = false;
