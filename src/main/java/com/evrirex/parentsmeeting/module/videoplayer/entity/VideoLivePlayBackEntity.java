@@ -9,9 +9,9 @@ public class VideoLivePlayBackEntity {
     private String backTip;
     private boolean initCmp;
     private String stuCourseId;
-    private boolean fileId;
-    private boolean beforeClassFileId;
-    private boolean afterClassFileId;
+    private String fileId;
+    private String beforeClassFileId;
+    private String afterClassFileId;
     private String courseName;
     private String liveId;
     private String nowTime;
@@ -26,7 +26,7 @@ public class VideoLivePlayBackEntity {
     private String courseId;
     private String sectionId;
     private String vCourseSendPlayVideoTime;
-    private boolean classId1;
+    private String classId1;
     private String classId;
     private String gradId;
     private String mainTeacherName;
@@ -51,15 +51,15 @@ public class VideoLivePlayBackEntity {
     private String subjectId;
     private String protocol;
 
-    public boolean getFileId() {
+    public String getFileId() {
         return fileId;
     }
 
-    public boolean getBeforeClassFileId() {
+    public String getBeforeClassFileId() {
         return beforeClassFileId;
     }
 
-    public boolean getAfterClassFileId() {
+    public String getAfterClassFileId() {
         return afterClassFileId;
     }
 
@@ -159,7 +159,7 @@ public class VideoLivePlayBackEntity {
         return vCourseSendPlayVideoTime;
     }
 
-    public boolean getClassId1() {
+    public String getClassId1() {
         return classId1;
     }
 
