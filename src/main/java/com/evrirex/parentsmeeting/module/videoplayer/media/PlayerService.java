@@ -9,6 +9,8 @@ import android.view.SurfaceHolder;
 
 import com.evrirex.parentsmeeting.module.videoplayer.ps.PSIJK;
 
+import java.io.IOException;
+
 /**
  * Video playback service of the live-back and recorded players. It drives a {@link PSIJK} engine
  * and reports to a {@link VPlayerCallBack.VPlayerListener}, including a progress tick every second.
@@ -145,8 +147,21 @@ public class PlayerService {
         mPlayer.setDisplay(holder);
     }
 
-    /** Plays a file or URL from startSeconds. */
-    public void playFile(String path, int startSeconds) {
+    /**
+     * Plays a file or URL from startSeconds.
+     *
+     * @throws IOException for an empty path, or a local file that does not exist or cannot be read
+     */
+    public void playFile(String path, int startSeconds) throws IOException {
+        if (path == null || path.trim().isEmpty()) {
+            throw new IOException("empty video path");
+        }
+        if (path.startsWith("/") || path.startsWith("file://")) {
+            java.io.File file = new java.io.File(path.startsWith("file://") ? path.substring(7) : path);
+            if (!file.isFile() || !file.canRead()) {
+                throw new java.io.FileNotFoundException(file.getPath());
+            }
+        }
         mClosed = false;
         if (mListener != null) {
             mListener.onOpenStart();

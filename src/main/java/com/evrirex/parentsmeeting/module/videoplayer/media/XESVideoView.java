@@ -144,7 +144,11 @@ public class XESVideoView extends FrameLayout {
         if (mPlayerListener != null) {
             mPlayerListener.onPlayOpenStart();
         }
-        mPlayer.playFile(url, 0);
+        try {
+            mPlayer.playFile(url, 0);
+        } catch (java.io.IOException e) {
+            mInnerListener.onOpenFailed(-1, -1);
+        }
     }
 
     public boolean isPlaying() {

@@ -109,7 +109,12 @@ public abstract class BasePlayVideoView extends FrameLayout {
 
     private void open(String url) {
         openStart();
-        vPlayer.playFile(url, (int) (getStartPosition() / 1000));
+        try {
+            vPlayer.playFile(url, (int) (getStartPosition() / 1000));
+        } catch (java.io.IOException e) {
+            openFailed(new MediaErrorInfo(-1, -1, e.getMessage()), -1, -1);
+            return;
+        }
         if (mIsMute) {
             vPlayer.setVolume(0, 0);
         }
