@@ -48,6 +48,9 @@ public class LiveMediaController extends FrameLayout {
     public View mOperationVolLum;
     protected ImageView mVolLumIcon;
     protected ProgressBar mVolLumProgress;
+    /** Fill bar and full-width bar of a layout's indicator (the fill is sized to the level). */
+    protected View mVolLumPercent;
+    protected View mVolLumFull;
     protected int brightnessIconResid = android.R.drawable.ic_menu_day;
     protected int volumnIconId = android.R.drawable.ic_lock_silent_mode_off;
 
@@ -98,8 +101,25 @@ public class LiveMediaController extends FrameLayout {
         return null;
     }
 
-    /** Looks up the views of the layout; the default layout has none. */
+    /**
+     * Looks up the views of the layout: the brightness/volume indicator
+     * (icde_video_mediacontroller_operation_volume_brightness with its _bg image and _percent bar)
+     * if the layout has one.
+     */
     protected void findViewItems() {
+        View volLum = findByName("icde_video_mediacontroller_operation_volume_brightness");
+        if (volLum != null) {
+            mOperationVolLum = volLum;
+            View bg = findByName("iv_video_mediacontroller_operation_volume_brightness_bg");
+            mVolLumIcon = bg instanceof ImageView ? (ImageView) bg : null;
+            mVolLumPercent = findByName("iv_video_mediacontroller_operation_volume_brightness_percent");
+            mVolLumFull = findByName("iv_video_mediacontroller_operation_volume_brightness_full");
+        }
+    }
+
+    private View findByName(String idName) {
+        int id = getResources().getIdentifier(idName, "id", getContext().getPackageName());
+        return id == 0 ? null : findViewById(id);
     }
 
     private View buildVolLumView() {
@@ -286,8 +306,18 @@ public class LiveMediaController extends FrameLayout {
         if (mVolLumIcon != null) {
             mVolLumIcon.setImageResource(iconRes);
         }
+        float level = Math.max(0f, Math.min(1f, scale));
         if (mVolLumProgress != null) {
-            mVolLumProgress.setProgress((int) (Math.max(0f, Math.min(1f, scale)) * 100));
+            mVolLumProgress.setProgress((int) (level * 100));
+        }
+        if (mVolLumPercent != null && mVolLumFull != null) {
+            ViewGroup.LayoutParams lp = mVolLumPercent.getLayoutParams();
+            int full = mVolLumFull.getLayoutParams() != null && mVolLumFull.getLayoutParams().width > 0
+                    ? mVolLumFull.getLayoutParams().width : mVolLumFull.getWidth();
+            if (lp != null) {
+                lp.width = (int) (full * level);
+                mVolLumPercent.setLayoutParams(lp);
+            }
         }
         if (mOperationVolLum != null) {
             mOperationVolLum.setVisibility(View.VISIBLE);
