@@ -83,6 +83,12 @@ public class XESVideoView extends FrameLayout {
                 }
             }
         }, false);
+        // The surface may already exist (the view was shown before the player was created).
+        SurfaceHolder existing = mVideoView.getHolder();
+        if (existing.getSurface() != null && existing.getSurface().isValid()) {
+            mSurfaceReady = true;
+            mPlayer.setDisplay(existing);
+        }
     }
 
     public void setZOrderOnTop(boolean onTop) {

@@ -79,6 +79,12 @@ public abstract class BasePlayVideoView extends FrameLayout {
                 }
             }
         }, false);
+        // The surface may already exist (the view was shown before the player was created).
+        SurfaceHolder existing = videoView.getHolder();
+        if (existing.getSurface() != null && existing.getSurface().isValid()) {
+            mSurfaceReady = true;
+            vPlayer.setDisplay(existing);
+        }
     }
 
     public void setPlayerEnable(boolean enable) {
