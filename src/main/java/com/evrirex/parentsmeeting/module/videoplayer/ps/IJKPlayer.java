@@ -45,6 +45,11 @@ public class IJKPlayer {
         }
     };
 
+    /** A player without stream-server credentials (plain urls only). */
+    public IJKPlayer() {
+        this(null, null, null, null);
+    }
+
     public IJKPlayer(String appId, String appKey, String serverId, String serverPwd) {
         mAppId = appId;
         mAppKey = appKey;
@@ -114,6 +119,11 @@ public class IJKPlayer {
     public void setSurfaceHolder(SurfaceHolder holder) {
         mHolder = holder;
         mEngine.setDisplay(holder);
+    }
+
+    /** Renders into the surface (of a TextureView); null detaches it. */
+    public void setSurface(android.view.Surface surface) {
+        mEngine.setSurface(surface);
     }
 
     public void releaseSurface() {
@@ -249,5 +259,31 @@ public class IJKPlayer {
     /** Identity of the engine instance (no native player behind MediaPlayer). */
     public long getNativeMediaPlayer() {
         return System.identityHashCode(mEngine);
+    }
+
+    /** Receives a screenshot of the video; the bitmap is null if none could be taken. */
+    public interface ScreenshotCallback {
+        void onScreenshot(android.graphics.Bitmap bitmap);
+    }
+
+    /**
+     * Takes the frame now shown by the texture view the video renders into, on the main thread,
+     * and hands it to the callback (null when the view has no frame).
+     */
+    public void getScreenshotBitmap(final android.view.TextureView textureView, final ScreenshotCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        if (textureView == null) {
+            callback.onScreenshot(null);
+            return;
+        }
+        textureView.post(new Runnable() {
+            @Override
+            public void run() {
+                android.graphics.Bitmap bitmap = textureView.isAvailable() ? textureView.getBitmap() : null;
+                callback.onScreenshot(bitmap);
+            }
+        });
     }
 }
