@@ -3,10 +3,17 @@ package com.evrirex.parentsmeeting.modules.studycenter.mvp.entity;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.HashMap;
 
-/** Data holder (JSON bean) used by the callers of this module. */
+// manual
+/** The days (yyyy-MM-dd) of a month that have lessons. */
 public class StudyScheduleDateResponse implements Serializable {
+    private List<String> dates = new ArrayList<>();
 
+    public List<String> getDates() {
+        return dates;
+    }
+
+    public void setDates(List<String> dates) {
+        this.dates = dates;
+    }
 }
