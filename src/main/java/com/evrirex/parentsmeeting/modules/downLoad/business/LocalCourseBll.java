@@ -6,6 +6,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.ResponseEntity;
@@ -31,6 +33,7 @@ import java.util.List;
 public class LocalCourseBll {
 
     private static final String TAG = "LocalCourseBll";
+    private static final Gson GSON = new Gson();
     /** editType: add sections to the download list. */
     public static final int EDIT_ADD = 1;
     /** editType: remove sections from the download list. */
@@ -50,7 +53,7 @@ public class LocalCourseBll {
     public void getLivePlayBackVideoList(String courseId, VideoCourseEntity courseEntity, int livePlayType) {
         mCourseId = courseId;
         mCourseEntity = courseEntity;
-        mHttpManager.getLivePlayBackVideoList(enStuId(), courseEntity.getvStuCourseID(), courseId, livePlayType,
+        mHttpManager.getLivePlayBackVideoList(enStuId(), field(courseEntity, "vStuCourseID"), courseId, livePlayType,
                 new ListCallBack(courseId, courseEntity));
     }
 
@@ -75,7 +78,7 @@ public class LocalCourseBll {
             }
             tradeIds.append(section.getvSectionID());
         }
-        String stuCouId = mCourseEntity == null ? "" : mCourseEntity.getvStuCourseID();
+        String stuCouId = field(mCourseEntity, "vStuCourseID");
         mHttpManager.deductStuGold(enStuId(), stuCouId, tradeIds.toString(), livePlayType,
                 sections.get(0).getvSectionID(), new HttpCallBack(false) {
                     @Override
@@ -126,13 +129,33 @@ public class LocalCourseBll {
     }
 
     private VideoSection toVideoSection(VideoSectionEntity section) {
-        String teacher = mCourseEntity == null ? "" : mCourseEntity.getvCourseTeacherData();
-        String stuCouId = mCourseEntity == null ? "" : mCourseEntity.getvStuCourseID();
-        String courseName = mCourseEntity == null ? "" : mCourseEntity.getvCourseName();
-        int courseType = mCourseEntity == null ? 0 : mCourseEntity.getCourseType();
+        String teacher = field(mCourseEntity, "vCourseTeacherData");
+        String stuCouId = field(mCourseEntity, "vStuCourseID");
+        String courseName = field(mCourseEntity, "vCourseName");
+        int courseType = intField(mCourseEntity, "courseType");
         String courseId = TextUtils.isEmpty(mCourseId) ? "" : mCourseId;
         return new VideoSection(teacher, stuCouId, courseId, courseName, courseId, courseName,
                 section.getvSectionID(), section.getvSectionName(), courseType);
+    }
+
+    /**
+     * A text field of the course entity, read through Gson (field names, not getters), or "".
+     */
+    private static String field(VideoCourseEntity entity, String name) {
+        if (entity == null) {
+            return "";
+        }
+        JsonObject json = GSON.toJsonTree(entity).getAsJsonObject();
+        return json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsString() : "";
+    }
+
+    private static int intField(VideoCourseEntity entity, String name) {
+        String value = field(entity, name);
+        try {
+            return value.isEmpty() ? 0 : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static String enStuId() {

@@ -9,6 +9,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 /**
@@ -38,7 +39,7 @@ public class LisReadPlayerManager {
      * doesn't start until the caller sets playWhenReady.
      */
     public SimpleExoPlayer startWithSpeed(Context context, String url, long startPositionMs, final OnPlayCallback callback) {
-        final SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(context.getApplicationContext());
+        final SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(context.getApplicationContext(), new DefaultTrackSelector());
         player.addListener(new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {

@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.studycenter.dialog;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -14,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evrirex.common.base.BaseApplication;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.entity.QuestionnaireDetailsEntity;
 
 /**
@@ -28,10 +28,11 @@ public class ResearchEntranceDialog {
     private GoForFeedbackListener mListener;
 
     /**
-     * @param isSystem whether the dialog is a system window (shown over other apps' windows)
+     * @param application the app (kept for callers; the dialog uses context)
+     * @param isSystem    whether the dialog is a system window (shown over other apps' windows)
      */
-    public ResearchEntranceDialog(Context context, Application application, boolean isSystem) {
-        mDialog = new Dialog(isSystem ? application : context);
+    public ResearchEntranceDialog(Context context, BaseApplication application, boolean isSystem) {
+        mDialog = new Dialog(isSystem ? context.getApplicationContext() : context);
         if (isSystem && mDialog.getWindow() != null) {
             mDialog.getWindow().setType(Build.VERSION.SDK_INT >= 26
                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);

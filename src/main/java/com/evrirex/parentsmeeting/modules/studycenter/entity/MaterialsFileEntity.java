@@ -10,8 +10,8 @@ import java.util.HashMap;
 public class MaterialsFileEntity implements Serializable {
     private String localPath;
     private List<MaterialsFileEntity> files;
-    private String name;
     private MaterialsFileEntity parent;
+    private String name;
     private boolean noMoreData;
     private String type;
     private long fileSize;
@@ -65,6 +65,10 @@ public class MaterialsFileEntity implements Serializable {
 
     public void setFiles(List<MaterialsFileEntity> files) {
         this.files = files;
+    }
+
+    public void setParent(MaterialsFileEntity parent) {
+        this.parent = parent;
     }
 
 }

@@ -9,6 +9,11 @@ import java.util.HashMap;
 /** Data holder (JSON bean) used by the callers of this module. */
 public class PreClassPlanEntity implements Serializable {
     public static class RequestParam implements Serializable {
+        public String planId;
+        public String stuCouId;
+        public String code;
+        public String counsellorId;
+        public String courseId;
 
     }
 

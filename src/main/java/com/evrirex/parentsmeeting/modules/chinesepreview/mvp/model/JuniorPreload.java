@@ -9,6 +9,9 @@ import java.util.HashMap;
 /** Data holder (JSON bean) used by the callers of this module. */
 public class JuniorPreload implements Serializable {
     public static class StudyBean implements Serializable {
+        public static class ListBean implements Serializable {
+
+        }
 
     }
 

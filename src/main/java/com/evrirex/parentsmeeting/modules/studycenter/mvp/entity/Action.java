@@ -15,7 +15,7 @@ public class Action implements Serializable {
     private String url;
     private String pattern;
     private int liveRoomType;
-    private String prompt;
+    private PromptEntity prompt;
 
     public String getVariety() {
         return variety;
@@ -41,7 +41,7 @@ public class Action implements Serializable {
         return act;
     }
 
-    public String getPrompt() {
+    public PromptEntity getPrompt() {
         return prompt;
     }
 

@@ -9,19 +9,19 @@ import java.util.HashMap;
 /** Data holder (JSON bean) used by the callers of this module. */
 public class AdvertEntity implements Serializable {
     private AdvertContent content;
-    private String log_msg;
+    private LogMsg log_msg;
     private String title;
     private String subtitle;
     private String actionText;
     private String advUrl;
-    private String logMsg;
+    private LogMsg logMsg;
     private String jumpUrl;
 
     public AdvertContent getContent() {
         return content;
     }
 
-    public String getLog_msg() {
+    public LogMsg getLog_msg() {
         return log_msg;
     }
 
@@ -41,7 +41,7 @@ public class AdvertEntity implements Serializable {
         return advUrl;
     }
 
-    public String getLogMsg() {
+    public LogMsg getLogMsg() {
         return logMsg;
     }
 
@@ -50,6 +50,40 @@ public class AdvertEntity implements Serializable {
     }
 
     public static class AdvertContent implements Serializable {
+        private String scheme;
+        private String img_url;
+
+        public String getScheme() {
+            return scheme;
+        }
+
+        public String getImg_url() {
+            return img_url;
+        }
+
+    }
+
+    public static class LogMsg implements Serializable {
+        private Object clickBusinessInfo;
+        private String clickId;
+        private Object showBusinessInfo;
+        private String showId;
+
+        public Object getClickBusinessInfo() {
+            return clickBusinessInfo;
+        }
+
+        public String getClickId() {
+            return clickId;
+        }
+
+        public Object getShowBusinessInfo() {
+            return showBusinessInfo;
+        }
+
+        public String getShowId() {
+            return showId;
+        }
 
     }
 

@@ -25,6 +25,7 @@ public class CourseInfo implements Serializable {
     private List<TeacherInfo> teachers;
     private PromptEntity prompt;
     private int jumpType;
+    private String stuCouId;
 
     public int getItemType() {
         return itemType;
@@ -92,6 +93,10 @@ public class CourseInfo implements Serializable {
 
     public int getJumpType() {
         return jumpType;
+    }
+
+    public String getStuCouId() {
+        return stuCouId;
     }
 
     public void setIsNewCourse(String isNewCourse) {

@@ -1,17 +1,23 @@
 package com.evrirex.parentsmeeting.modules.studycenter.mvp.entity;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.HashMap;
 
-/** Data holder (JSON bean) used by the callers of this module. */
+// manual
+/** A loaded sound of the sound pool and the stream it is playing on. */
 public class SoundInfo implements Serializable {
-    private int streamId;
+    private final int sampleId;
+    private final int streamId;
+
+    public SoundInfo(int sampleId, int streamId) {
+        this.sampleId = sampleId;
+        this.streamId = streamId;
+    }
+
+    public int getSampleId() {
+        return sampleId;
+    }
 
     public int getStreamId() {
         return streamId;
     }
-
 }

@@ -129,10 +129,40 @@ public class StudyTask implements Serializable {
     }
 
     public static class MsgWindow implements Serializable {
+        private String windowTitle;
+        private String windowDesc;
+        private List<WindowButton> windowButton;
+        private String usageScenario;
+
+        public String getWindowTitle() {
+            return windowTitle;
+        }
+
+        public String getWindowDesc() {
+            return windowDesc;
+        }
+
+        public List<WindowButton> getWindowButton() {
+            return windowButton;
+        }
+
+        public String getUsageScenario() {
+            return usageScenario;
+        }
 
     }
 
     public static class WindowButton implements Serializable {
+        private String desc;
+        private Action action;
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public Action getAction() {
+            return action;
+        }
 
     }
 

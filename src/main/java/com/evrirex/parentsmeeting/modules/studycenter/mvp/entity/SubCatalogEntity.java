@@ -25,6 +25,21 @@ public class SubCatalogEntity implements Serializable {
     }
 
     public static class LessonContentBean implements Serializable {
+        private String sTime;
+        private String eTime;
+        private String contentTypeName;
+
+        public String getsTime() {
+            return sTime;
+        }
+
+        public String geteTime() {
+            return eTime;
+        }
+
+        public String getContentTypeName() {
+            return contentTypeName;
+        }
 
     }
 

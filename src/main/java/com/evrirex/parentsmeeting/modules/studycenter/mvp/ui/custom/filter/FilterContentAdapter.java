@@ -28,7 +28,7 @@ public class FilterContentAdapter extends DelegateAdapter.Adapter<FilterContentA
 
     private final Context mContext;
     private final StudyFilterSetEntity mSet;
-    private final GridLayoutHelper mLayoutHelper;
+    private final int mGap;
     private int mSpanCount = 3;
     private boolean mExpanded = true;
     private StudyMultiFilterPager.OnFilterClickListener mOnFilterClickListener;
@@ -45,25 +45,22 @@ public class FilterContentAdapter extends DelegateAdapter.Adapter<FilterContentA
     public FilterContentAdapter(Context context, StudyFilterSetEntity set) {
         this.mContext = context;
         this.mSet = set;
-        int gap = (int) (8 * context.getResources().getDisplayMetrics().density);
-        mLayoutHelper = new GridLayoutHelper(mSpanCount);
-        mLayoutHelper.setGap(gap);
-        mLayoutHelper.setAutoExpand(false);
-        mLayoutHelper.setPadding(gap * 2, gap, gap * 2, gap);
+        mGap = (int) (8 * context.getResources().getDisplayMetrics().density);
     }
 
     public void setOnFilterClickListener(StudyMultiFilterPager.OnFilterClickListener listener) {
         this.mOnFilterClickListener = listener;
     }
 
-    /** Chips per row; anything that is not a positive number keeps the current count. */
+    /**
+     * Chips per row; anything that is not a positive number keeps the current count. Must be set
+     * before the adapter is given to the DelegateAdapter, which asks for the layout helper once.
+     */
     public void setSpanCount(String spanCount) {
         try {
             int count = Integer.parseInt(spanCount == null ? "" : spanCount.trim());
             if (count > 0) {
                 mSpanCount = count;
-                mLayoutHelper.setSpanCount(count);
-                notifyDataSetChanged();
             }
         } catch (NumberFormatException ignored) {
             // keep the current count
@@ -77,7 +74,9 @@ public class FilterContentAdapter extends DelegateAdapter.Adapter<FilterContentA
 
     @Override
     public LayoutHelper onCreateLayoutHelper() {
-        return mLayoutHelper;
+        GridLayoutHelper helper = new GridLayoutHelper(mSpanCount, -1, mGap, mGap);
+        helper.setAutoExpand(false);
+        return helper;
     }
 
     private List<StudyFilterEntity> filters() {
