@@ -10,8 +10,8 @@ import java.util.HashMap;
 public class JuniorAnswer implements Serializable {
     private String detail;
     private String testId;
-    private String qType;
-    private String step;
+    private int qType;
+    private int step;
 
     public void setDetail(String detail) {
         this.detail = detail;
@@ -21,11 +21,11 @@ public class JuniorAnswer implements Serializable {
         this.testId = testId;
     }
 
-    public void setQType(String qType) {
+    public void setQType(int qType) {
         this.qType = qType;
     }
 
-    public void setStep(String step) {
+    public void setStep(int step) {
         this.step = step;
     }
 

@@ -9,19 +9,19 @@ import java.util.HashMap;
 /** Data holder (JSON bean) used by the callers of this module. */
 public class QuestionEntity implements Serializable {
     private String questionId;
-    private String type;
-    private String step;
+    private int type;
+    private int step;
     private List<String> userAnswer;
 
     public String getQuestionId() {
         return questionId;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
-    public String getStep() {
+    public int getStep() {
         return step;
     }
 
