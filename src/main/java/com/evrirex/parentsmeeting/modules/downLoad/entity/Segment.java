@@ -1,12 +1,20 @@
 package com.evrirex.parentsmeeting.modules.downLoad.entity;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.HashMap;
+// manual
+/** One piece (ts file) of a segmented download: where it comes from and where it is saved. */
+public class Segment {
+    public int index;
+    public String url;
+    public String savePath;
+    public long size;
+    public boolean success;
 
-/** Data holder (JSON bean) used by the callers of this module. */
-public class Segment implements Serializable {
+    public Segment() {
+    }
 
+    public Segment(int index, String url, String savePath) {
+        this.index = index;
+        this.url = url;
+        this.savePath = savePath;
+    }
 }

@@ -3,10 +3,26 @@ package com.evrirex.parentsmeeting.modules.studycenter.mvp.entity;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.HashMap;
 
-/** Data holder (JSON bean) used by the callers of this module. */
+// manual
+/** The tasks of a plan. */
 public class StudyTaskResponse implements Serializable {
+    private String title;
+    private List<StudyTask> list = new ArrayList<>();
 
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public List<StudyTask> getList() {
+        return list;
+    }
+
+    public void setList(List<StudyTask> list) {
+        this.list = list;
+    }
 }
