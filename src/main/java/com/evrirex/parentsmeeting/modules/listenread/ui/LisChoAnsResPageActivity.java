@@ -1,4 +1,8 @@
 package com.evrirex.parentsmeeting.modules.listenread.ui;
 
-public class LisChoAnsResPageActivity {
+/** Result of a "听后选择" paper: the scores, right/wrong per question and each question's details. */
+public class LisChoAnsResPageActivity extends LisAnswerResPageActivity {
+
+    /** Name of the kind of paper whose result this is. */
+    public static final String PAPER_KIND = "听后选择";
 }
