@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** A chapter of a downloaded course, with its sections. */
 public class LocalVideoChapterEntity implements Serializable {
     private String vChapterID;

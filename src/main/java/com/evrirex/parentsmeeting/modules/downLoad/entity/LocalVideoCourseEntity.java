@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** A course with downloaded videos, and its chapters. */
 public class LocalVideoCourseEntity implements Serializable {
     private String vCourseID;

@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.downLoad.entity;
 
 import java.io.Serializable;
 
-// manual
 /** A downloaded video section. */
 public class LocalVideoSectionEntity implements Serializable {
     private String vSectionID;

@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.downLoad.entity;
 
-// manual
 /** One piece (ts file) of a segmented download: where it comes from and where it is saved. */
 public class Segment {
     public int index;

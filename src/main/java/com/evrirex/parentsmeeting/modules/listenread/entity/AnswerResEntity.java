@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** The result of an answered paper: the scores, right/wrong per question and each question's details. */
 public class AnswerResEntity implements Serializable {
     public String stuScore;

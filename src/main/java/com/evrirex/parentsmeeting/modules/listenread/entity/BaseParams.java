@@ -4,7 +4,6 @@ import com.evrirex.common.http.HttpRequestParams;
 
 import java.io.Serializable;
 
-// manual
 /**
  * The parameters that the listening-and-reading requests share; {@link #toHttpParams()} puts the
  * ones that are set into a request body.

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** The "improve more" page: a suggestion, a video about it and courses to take. */
 public class ImproveMoreEntity implements Serializable {
     public String improvementText;

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** A whole paper: its materials, how many questions, the full score and the paper's rule. */
 public class LisChoAnsPagesEntity implements Serializable {
     public List<LisChoAnsPerPageEntity> paperList = new ArrayList<>();

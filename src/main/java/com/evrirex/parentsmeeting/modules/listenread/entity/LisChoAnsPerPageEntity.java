@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /**
  * One material of a paper (one page of the answer pager): its rules, their audio and times, and
  * its questions.

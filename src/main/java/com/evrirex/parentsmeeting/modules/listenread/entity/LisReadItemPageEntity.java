@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.listenread.entity;
 
 import java.io.Serializable;
 
-// manual
 /** One paper of the paper list. */
 public class LisReadItemPageEntity implements Serializable {
     public String paperId;

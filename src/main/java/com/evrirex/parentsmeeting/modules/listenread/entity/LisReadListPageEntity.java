@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** One page of the paper list, with the student's progress and unlock chances. */
 public class LisReadListPageEntity implements Serializable {
     public List<LisReadItemPageEntity> paperList = new ArrayList<>();

@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.listenread.entity;
 
 import java.io.Serializable;
 
-// manual
 /** A question of a paper, and the student's answer to it as submitted. */
 public class QuestionInfo implements Serializable {
     public String questionId;

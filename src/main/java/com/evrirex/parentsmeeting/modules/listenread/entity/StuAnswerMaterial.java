@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** The answers to one material (passage) of a paper. */
 public class StuAnswerMaterial implements Serializable {
     public String materialId;

@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.studycenter.entity;
 
 import java.io.Serializable;
 
-// manual
 /**
  * What a course allows to change: moving one lesson, or the whole course's time/teacher or
  * difficulty/version. Each option says whether it is open (status "1"), why not (msg) and how

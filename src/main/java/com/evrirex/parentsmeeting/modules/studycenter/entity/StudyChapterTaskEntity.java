@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.studycenter.entity;
 
 import java.io.Serializable;
 
-// manual
 /** A lesson (plan) of a course that the student can change to. */
 public class StudyChapterTaskEntity implements Serializable {
     private String planId;

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** The units of a course (for the excellent-English list). */
 public class UnitListEntity implements Serializable {
     private List<Unit> list = new ArrayList<>();

@@ -31,7 +31,7 @@ public abstract class BaseViewModel<P, D> extends ViewModel {
         if (mHttp == null) {
             mHttp = new BaseHttpBusiness(ContextManager.getApplication());
         }
-        Class<D> dataClass = (Class<D>) VMHttpCallback.getSuperClassTypeParameter(getClass(), 1);
+        Class<D> dataClass = VMHttpCallback.getSuperClassTypeParameter(getClass(), 1);
         mHttp.sendPost(getUrl(), buildParams(param), new VMHttpCallback<>(dataClass, mData, mErrorStatus));
     }
 

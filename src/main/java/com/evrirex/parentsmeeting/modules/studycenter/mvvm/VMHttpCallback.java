@@ -54,7 +54,8 @@ public class VMHttpCallback<D> extends HttpCallBack {
      * The class given as type argument number index of clazz's generic superclass (walking up to
      * the first parameterised one), or Object.class.
      */
-    public static Class<?> getSuperClassTypeParameter(Class<?> clazz, int index) {
+    @SuppressWarnings("unchecked")
+    public static <T> Class<T> getSuperClassTypeParameter(Class<?> clazz, int index) {
         Class<?> c = clazz;
         while (c != null) {
             Type sup = c.getGenericSuperclass();
@@ -63,16 +64,16 @@ public class VMHttpCallback<D> extends HttpCallBack {
                 if (index < args.length) {
                     Type t = args[index];
                     if (t instanceof Class) {
-                        return (Class<?>) t;
+                        return (Class<T>) t;
                     }
                     if (t instanceof ParameterizedType) {
-                        return (Class<?>) ((ParameterizedType) t).getRawType();
+                        return (Class<T>) ((ParameterizedType) t).getRawType();
                     }
                 }
-                return Object.class;
+                return (Class<T>) Object.class;
             }
             c = c.getSuperclass();
         }
-        return Object.class;
+        return (Class<T>) Object.class;
     }
 }

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** The junior preparation: its study part (questions to read and answer) and the gold it gives. */
 public class JuniorPreload implements Serializable {
     private StudyBean study;

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** Resources of a preview lesson: the folder of its files and the entry page. */
 public class PreviewContent implements Serializable {
     private String resourcePath;

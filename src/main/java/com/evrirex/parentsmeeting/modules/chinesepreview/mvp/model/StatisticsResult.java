@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** The preview's report: score, accuracy, time spent and the gold earned. */
 public class StatisticsResult implements Serializable {
     private String score;

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** Result of submitting the junior preparation: the gold earned and where the report is. */
 public class SubmitResult implements Serializable {
     private int gold;

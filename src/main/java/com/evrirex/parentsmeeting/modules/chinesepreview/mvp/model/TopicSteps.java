@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** Progress of the preview's topics: which step the student reached and how many there are. */
 public class TopicSteps implements Serializable {
     private int currentStep;

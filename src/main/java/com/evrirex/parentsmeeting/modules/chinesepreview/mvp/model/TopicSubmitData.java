@@ -1,12 +1,8 @@
 package com.evrirex.parentsmeeting.modules.chinesepreview.mvp.model;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.HashMap;
 
-/** Data holder (JSON bean) used by the callers of this module. */
+/** Bean of the server's JSON (fields named as in the answer), also used as a request holder. */
 public class TopicSubmitData implements Serializable {
     private String stuCouId;
     private String planId;

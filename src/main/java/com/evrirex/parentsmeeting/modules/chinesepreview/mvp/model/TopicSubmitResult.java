@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** Result of submitting a topic's answer: right or not, the gold earned and the next step. */
 public class TopicSubmitResult implements Serializable {
     private int isRight;

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** An after-class practice game: which game, where it is and whether it was done. */
 public class AQPracticeBean implements Serializable {
     private String gameId;

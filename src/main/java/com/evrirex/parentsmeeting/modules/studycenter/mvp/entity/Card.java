@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.studycenter.mvp.entity;
 
 import java.io.Serializable;
 
-// manual
 /** A filter chip of the study centre (a subject or a course state): its id and text. */
 public class Card implements Serializable {
     private String id;

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** The study centre's configuration: its tabs and which one opens first. */
 public class CourseConfigResponse implements Serializable {
     private int defaultTab;

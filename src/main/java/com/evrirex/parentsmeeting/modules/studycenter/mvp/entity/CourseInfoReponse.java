@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** One page of courses and where the next page starts. */
 public class CourseInfoReponse implements Serializable {
     private List<CourseInfo> list = new ArrayList<>();

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** A lesson's class notes: the title and its items (each a title, a text and an optional link). */
 public class MetadataDetailInfo implements Serializable {
     private String title;

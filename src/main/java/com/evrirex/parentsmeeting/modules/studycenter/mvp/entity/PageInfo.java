@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** Paging of a list answer. */
 public class PageInfo implements Serializable {
     private int page;

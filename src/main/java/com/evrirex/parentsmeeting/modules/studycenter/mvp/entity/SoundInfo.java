@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.studycenter.mvp.entity;
 
 import java.io.Serializable;
 
-// manual
 /** A loaded sound of the sound pool and the stream it is playing on. */
 public class SoundInfo implements Serializable {
     private final int sampleId;

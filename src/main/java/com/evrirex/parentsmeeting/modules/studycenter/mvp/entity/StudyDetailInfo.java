@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** One task of a plan, reloaded after the student came back from it. */
 public class StudyDetailInfo implements Serializable {
     private String planId;

@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.studycenter.mvp.entity;
 
 import java.io.Serializable;
 
-// manual
 /** One choice of a filter group: its text, the value sent to the server and whether it is picked. */
 public class StudyFilterEntity implements Serializable {
     private String name;

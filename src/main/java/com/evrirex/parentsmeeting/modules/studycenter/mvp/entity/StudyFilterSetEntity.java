@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** A group of the study centre's filter: its title, its choices and how many choices a row holds. */
 public class StudyFilterSetEntity implements Serializable {
     private String title;

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** The lessons of one day of the class schedule. */
 public class StudyScheduleCourseResponse implements Serializable {
     private List<Lesson> list = new ArrayList<>();

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** The days (yyyy-MM-dd) of a month that have lessons. */
 public class StudyScheduleDateResponse implements Serializable {
     private List<String> dates = new ArrayList<>();

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** The tasks of a plan. */
 public class StudyTaskResponse implements Serializable {
     private String title;

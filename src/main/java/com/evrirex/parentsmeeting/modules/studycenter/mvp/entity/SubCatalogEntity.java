@@ -1,12 +1,9 @@
 package com.evrirex.parentsmeeting.modules.studycenter.mvp.entity;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.HashMap;
 
-/** Data holder (JSON bean) used by the callers of this module. */
+/** Bean of the server's JSON (fields named as in the answer), also used as a request holder. */
 public class SubCatalogEntity implements Serializable {
     private String teacherName;
     private String name;

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** Result of submitting an after-class practice. */
 public class SubmitResponse implements Serializable {
     private int isRight;

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /** The plans that still have unfinished tasks. */
 public class UnfinishedTask implements Serializable {
     private int total;

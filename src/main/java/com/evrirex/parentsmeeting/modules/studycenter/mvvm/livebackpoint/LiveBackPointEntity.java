@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// manual
 /**
  * Knowledge points marked in a lesson's playback: the request (which lesson) and the answer (the
  * lesson and its marked points).
