@@ -1,17 +1,14 @@
 package com.evrirex.parentsmeeting.modules.studycenter.entity;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.HashMap;
 
-/** Data holder (JSON bean) used by the callers of this module. */
+/** Bean of the server's JSON (fields named as in the answer), also used as a request holder. */
 public class MaterialsFileEntity implements Serializable {
     private String localPath;
     private List<MaterialsFileEntity> files;
-    private String name;
     private MaterialsFileEntity parent;
+    private String name;
     private boolean noMoreData;
     private String type;
     private long fileSize;
@@ -65,6 +62,10 @@ public class MaterialsFileEntity implements Serializable {
 
     public void setFiles(List<MaterialsFileEntity> files) {
         this.files = files;
+    }
+
+    public void setParent(MaterialsFileEntity parent) {
+        this.parent = parent;
     }
 
 }

@@ -1,17 +1,13 @@
 package com.evrirex.parentsmeeting.modules.chinesepreview.mvp.model;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.HashMap;
 
-/** Data holder (JSON bean) used by the callers of this module. */
+/** Bean of the server's JSON (fields named as in the answer), also used as a request holder. */
 public class JuniorAnswer implements Serializable {
     private String detail;
     private String testId;
-    private String qType;
-    private String step;
+    private int qType;
+    private int step;
 
     public void setDetail(String detail) {
         this.detail = detail;
@@ -21,11 +17,11 @@ public class JuniorAnswer implements Serializable {
         this.testId = testId;
     }
 
-    public void setQType(String qType) {
+    public void setQType(int qType) {
         this.qType = qType;
     }
 
-    public void setStep(String step) {
+    public void setStep(int step) {
         this.step = step;
     }
 

@@ -1,27 +1,24 @@
 package com.evrirex.parentsmeeting.modules.chinesepreview.mvp.model;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.HashMap;
 
-/** Data holder (JSON bean) used by the callers of this module. */
+/** Bean of the server's JSON (fields named as in the answer), also used as a request holder. */
 public class QuestionEntity implements Serializable {
     private String questionId;
-    private String type;
-    private String step;
+    private int type;
+    private int step;
     private List<String> userAnswer;
 
     public String getQuestionId() {
         return questionId;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
-    public String getStep() {
+    public int getStep() {
         return step;
     }
 

@@ -1,12 +1,8 @@
 package com.evrirex.parentsmeeting.modules.studycenter.mvp.entity;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.HashMap;
 
-/** Data holder (JSON bean) used by the callers of this module. */
+/** Bean of the server's JSON (fields named as in the answer), also used as a request holder. */
 public class Action implements Serializable {
     private String variety;
     private String act;
@@ -15,7 +11,7 @@ public class Action implements Serializable {
     private String url;
     private String pattern;
     private int liveRoomType;
-    private String prompt;
+    private PromptEntity prompt;
 
     public String getVariety() {
         return variety;
@@ -41,7 +37,7 @@ public class Action implements Serializable {
         return act;
     }
 
-    public String getPrompt() {
+    public PromptEntity getPrompt() {
         return prompt;
     }
 

@@ -3,10 +3,8 @@ package com.evrirex.parentsmeeting.modules.studycenter.mvp.entity;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.HashMap;
 
-/** Data holder (JSON bean) used by the callers of this module. */
+/** Bean of the server's JSON (fields named as in the answer), also used as a request holder. */
 public class CourseInfo implements Serializable {
     private String isNewCourse;
     private int itemType;
@@ -25,6 +23,7 @@ public class CourseInfo implements Serializable {
     private List<TeacherInfo> teachers;
     private PromptEntity prompt;
     private int jumpType;
+    private String stuCouId;
 
     public int getItemType() {
         return itemType;
@@ -92,6 +91,10 @@ public class CourseInfo implements Serializable {
 
     public int getJumpType() {
         return jumpType;
+    }
+
+    public String getStuCouId() {
+        return stuCouId;
     }
 
     public void setIsNewCourse(String isNewCourse) {

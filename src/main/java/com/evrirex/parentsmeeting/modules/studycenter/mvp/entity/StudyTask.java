@@ -1,12 +1,9 @@
 package com.evrirex.parentsmeeting.modules.studycenter.mvp.entity;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.HashMap;
 
-/** Data holder (JSON bean) used by the callers of this module. */
+/** Bean of the server's JSON (fields named as in the answer), also used as a request holder. */
 public class StudyTask implements Serializable {
     private boolean liveTask;
     private String code;
@@ -129,10 +126,40 @@ public class StudyTask implements Serializable {
     }
 
     public static class MsgWindow implements Serializable {
+        private String windowTitle;
+        private String windowDesc;
+        private List<WindowButton> windowButton;
+        private String usageScenario;
+
+        public String getWindowTitle() {
+            return windowTitle;
+        }
+
+        public String getWindowDesc() {
+            return windowDesc;
+        }
+
+        public List<WindowButton> getWindowButton() {
+            return windowButton;
+        }
+
+        public String getUsageScenario() {
+            return usageScenario;
+        }
 
     }
 
     public static class WindowButton implements Serializable {
+        private String desc;
+        private Action action;
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public Action getAction() {
+            return action;
+        }
 
     }
 
