@@ -1,4 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livevideo.fragment;
 
-public class LiveBackVideoFragment {
+/**
+ * The plain playback page, used when the playback's own page cannot be created: it plays the
+ * video of the activity's intent with the player and controls of {@link LiveBackVideoFragmentBase}.
+ */
+public class LiveBackVideoFragment extends LiveBackVideoFragmentBase {
 }

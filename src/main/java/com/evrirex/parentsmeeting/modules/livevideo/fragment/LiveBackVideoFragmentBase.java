@@ -1,83 +1,432 @@
 package com.evrirex.parentsmeeting.modules.livevideo.fragment;
 
-public class LiveBackVideoFragmentBase {
-    public String mLayoutVideo;
-    public String mLayoutBackgroundRefresh;
-    public String activity;
-    public String mContentView;
-    public String viewRoot;
-    public String rlContent;
-    public android.view.View videoBackgroundRefresh;
-    public String btnVideoRefresh;
-    public String btnRefreshListener;
-    public String ivBack;
-    public String ivRefreshBackListener;
-    public com.evrirex.parentsmeeting.modules.livevideo.widget.LiveBackPlayerFragment liveBackPlayVideoFragment;
-    public String videoCreate;
-    public int mPortVideoHeight;
-    public String xesSourceId;
-    public int mSendPlayVideoTime;
-    public String mCurrentPosition;
-    public String logger;
-    public com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.BackMediaCtr mMediaController;
-    public String mIsLand;
-    public String mDisplayName;
-    public String vPlayer;
-    public String mVisitTimeKey;
-    public String stuCourId;
-    public String mVideoType;
-    public com.evrirex.parentsmeeting.modules.livevideo.widget.LiveVideoView videoView;
-    public String onPauseNotStopVideo;
-    public boolean pausePlay;
-    public String sendPlayVideoHandler;
-    public boolean mFromStart;
-    public String liveVideoPoint;
-    public int mPlayVideoTime;
-    private String childFragmentManager;
-    private com.evrirex.parentsmeeting.modules.livevideo.widget.LiveBackPlayerFragment fragment;
-    private String context;
-    private boolean initialized;
-    private android.os.Bundle arguments;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
-    public String getChildFragmentManager() {
-        return childFragmentManager;
+import com.evrirex.parentsmeeting.module.videoplayer.media.PlayerService;
+import com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack;
+import com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.BackMediaCtr;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
+import com.evrirex.parentsmeeting.modules.livevideo.widget.LiveBackPlayerFragment;
+import com.evrirex.parentsmeeting.modules.livevideo.widget.LiveVideoView;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Base of the playback pages: inflates the page ({@link #loadView}), adds the playback's player
+ * fragment and turns its events into the page's hooks (open, playing position, completion,
+ * failure with a refresh view), keeps the position and reports the watch time regularly through
+ * {@link #sendPlayVideo()}.
+ */
+public class LiveBackVideoFragmentBase extends Fragment {
+    /** Interval (s) between two reports of the watch time. */
+    public static final int SEND_PLAY_VIDEO_TIME = 180;
+    protected int mLayoutVideo;
+    protected int mLayoutBackgroundRefresh;
+    protected android.app.Activity activity;
+    protected RelativeLayout mContentView;
+    protected View viewRoot;
+    protected ViewGroup rlContent;
+    protected View videoBackgroundRefresh;
+    protected Button btnVideoRefresh;
+    protected ImageView ivBack;
+    protected LiveBackPlayerFragment liveBackPlayVideoFragment;
+    protected int mPortVideoHeight;
+    protected String xesSourceId;
+    /** Seconds of watch time since the last report. */
+    protected int mSendPlayVideoTime;
+    /** Seconds of watch time in all. */
+    protected int mPlayVideoTime;
+    protected long mCurrentPosition;
+    protected LogToFile logger;
+    protected BackMediaCtr mMediaController;
+    protected AtomicBoolean mIsLand = new AtomicBoolean(false);
+    protected String mDisplayName;
+    protected PlayerService vPlayer;
+    protected String mVisitTimeKey;
+    protected String stuCourId;
+    protected String mVideoType;
+    protected LiveVideoView videoView;
+    /** Set while the page keeps the video playing through a pause (a dialog over it). */
+    protected AtomicBoolean onPauseNotStopVideo = new AtomicBoolean(false);
+    protected boolean pausePlay;
+    protected boolean mFromStart;
+    protected final Handler sendPlayVideoHandler = new Handler(Looper.getMainLooper());
+    protected LiveVideoPoint liveVideoPoint = LiveVideoPoint.getInstance();
+    private boolean autoOrientation = true;
+    private boolean opened;
+
+    /** The refresh button of the failure view plays again. */
+    protected View.OnClickListener btnRefreshListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            onRefresh();
+        }
+    };
+    /** The back button of the failure view leaves the page. */
+    protected View.OnClickListener ivRefreshBackListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            onUserBackPressed();
+        }
+    };
+    /** Told by the player fragment once it exists. */
+    protected LiveBackPlayerFragment.OnVideoCreate videoCreate = new LiveBackPlayerFragment.OnVideoCreate() {
+        @Override
+        public void onVideoCreate(Bundle savedInstanceState) {
+            vPlayer = liveBackPlayVideoFragment.getPlayer();
+            liveBackPlayVideoFragment.setPlayerListener(getWrapListener());
+            LiveBackVideoFragmentBase.this.onVideoCreate(savedInstanceState);
+        }
+    };
+
+    /** Counts the watch time every second and reports it every {@link #SEND_PLAY_VIDEO_TIME}. */
+    private final Runnable playTimeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (isPlaying()) {
+                mPlayVideoTime++;
+                mSendPlayVideoTime++;
+                if (mSendPlayVideoTime >= SEND_PLAY_VIDEO_TIME) {
+                    sendPlayVideo();
+                    mSendPlayVideoTime = 0;
+                }
+            }
+            sendPlayVideoHandler.postDelayed(this, 1000);
+        }
+    };
+
+    private final VPlayerCallBack.VPlayerListener wrapListener = new VPlayerCallBack.SimpleVPlayerListener() {
+        @Override
+        public void onOpenStart() {
+            onPlayOpenStart();
+        }
+
+        @Override
+        public void onOpenSuccess() {
+            opened = true;
+            stopShowRefresyLayout();
+            onPlayOpenSuccess();
+        }
+
+        @Override
+        public void onOpenFailed(int arg1, int arg2) {
+            resultFailed(arg1, arg2);
+        }
+
+        @Override
+        public void onBufferStart() {
+            showBufferingUI(View.VISIBLE);
+        }
+
+        @Override
+        public void onBufferComplete() {
+            showBufferingUI(View.GONE);
+        }
+
+        @Override
+        public void onPlaying(long currentPosition, long duration) {
+            mCurrentPosition = currentPosition;
+            playingPosition(currentPosition, duration);
+        }
+
+        @Override
+        public void onPlaybackComplete() {
+            resultComplete();
+        }
+
+        @Override
+        public void onPlayError() {
+            resultFailed(0, 0);
+        }
+    };
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof android.app.Activity) {
+            activity = (android.app.Activity) context;
+        }
     }
 
-    public com.evrirex.parentsmeeting.modules.livevideo.widget.LiveBackPlayerFragment getFragment() {
-        return fragment;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
+        logger = new LogToFile(activity, getClass().getSimpleName());
+        mIsLand.set(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
-    public void restoreFragment(com.evrirex.parentsmeeting.modules.livevideo.widget.LiveBackPlayerFragment p0) {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mContentView == null) {
+            mContentView = new RelativeLayout(inflater.getContext());
+            loadView(mLayoutVideo);
+            initView();
+            addOnGlobalLayoutListener();
+        } else if (mContentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mContentView.getParent()).removeView(mContentView);
+        }
+        return mContentView;
     }
 
-    public String getActivity() {
-        return activity;
+    /** Inflates the page and adds the player fragment (subclasses build their own page). */
+    protected void loadView(int layout) {
+        if (layout != 0) {
+            View view = LayoutInflater.from(activity).inflate(layout, mContentView, false);
+            mContentView.addView(view);
+        }
+        rlContent = mContentView;
+        LiveBackPlayerFragment fragment = (LiveBackPlayerFragment) getChildFragmentManager().findFragmentByTag("LivePlayerFragment");
+        if (fragment == null) {
+            fragment = getFragment();
+            getChildFragmentManager().beginTransaction().add(fragment, "LivePlayerFragment").commitAllowingStateLoss();
+        } else {
+            restoreFragment(fragment);
+        }
+        liveBackPlayVideoFragment = fragment;
+        fragment.setOnVideoCreate(videoCreate);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        loadLandOrPortView();
     }
 
-    public void showLongMediaController() {
+    protected void initView() {
     }
 
-    public void setmSendPlayVideoTime(int p0) {
+    protected LiveBackPlayerFragment getFragment() {
+        return new LiveBackPlayerFragment();
     }
 
-    public String getContext() {
-        return context;
+    protected void restoreFragment(LiveBackPlayerFragment fragment) {
     }
 
-    public boolean isInitialized() {
-        return initialized;
+    /** Lays the page out for the current orientation. */
+    protected void loadLandOrPortView() {
+        mIsLand.set(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+        if (liveBackPlayVideoFragment != null) {
+            liveBackPlayVideoFragment.loadLandOrPortView(mIsLand.get());
+        }
+        if (rlContent != null && !mIsLand.get() && mPortVideoHeight > 0) {
+            ViewGroup.LayoutParams lp = rlContent.getLayoutParams();
+            if (lp != null) {
+                lp.height = mPortVideoHeight;
+                rlContent.setLayoutParams(lp);
+            }
+        }
     }
 
-    public void startPlayer() {
+    /** The player exists: the page starts playing. */
+    protected void onVideoCreate(Bundle savedInstanceState) {
+        sendPlayVideoHandler.removeCallbacks(playTimeRunnable);
+        sendPlayVideoHandler.postDelayed(playTimeRunnable, 1000);
+        playNewVideo();
     }
 
-    public void stopPlayer() {
+    /** Relays out the video when the page's size changes. */
+    protected void addOnGlobalLayoutListener() {
+        mContentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                onVideoSizeChanged(mContentView.getWidth(), mContentView.getHeight());
+            }
+        });
+    }
+
+    protected void onVideoSizeChanged(int width, int height) {
+    }
+
+    /** Plays the page's video (subclasses know which). */
+    protected void playNewVideo() {
+    }
+
+    protected VPlayerCallBack.VPlayerListener getWrapListener() {
+        return wrapListener;
+    }
+
+    protected boolean isPlaying() {
+        return vPlayer != null && vPlayer.isPlaying();
+    }
+
+    protected void onPlayOpenStart() {
+        showBufferingUI(View.VISIBLE);
+    }
+
+    protected void onPlayOpenSuccess() {
+        showBufferingUI(View.GONE);
+        long start = getStartPosition();
+        if (start > 0 && !mFromStart) {
+            seekTo(start);
+        }
+    }
+
+    /** The playing position (ms) moved. */
+    protected void playingPosition(long position, long duration) {
+    }
+
+    /** The video played to its end: the position is cleared. */
+    protected void resultComplete() {
+        savePosition(0);
+    }
+
+    /** The video failed: the refresh view is shown. */
+    protected void resultFailed(int resultFailedType, int errCode) {
+        savePosition(mCurrentPosition);
+        showRefresyLayout(resultFailedType, errCode);
+    }
+
+    /** Reports the watch time since the last report (the page sends it to the server). */
+    protected void sendPlayVideo() {
+    }
+
+    public void setmSendPlayVideoTime(int sendPlayVideoTime) {
+        this.mSendPlayVideoTime = sendPlayVideoTime;
+    }
+
+    /** Shows the failure view over the video. */
+    protected void showRefresyLayout(int prepareError, int resultError) {
+        if (videoBackgroundRefresh != null) {
+            videoBackgroundRefresh.setVisibility(View.VISIBLE);
+        }
     }
 
     public void stopShowRefresyLayout() {
+        if (videoBackgroundRefresh != null) {
+            videoBackgroundRefresh.setVisibility(View.GONE);
+        }
     }
 
-    public android.os.Bundle getArguments() {
-        return arguments;
+    /** The refresh button: the video is played again from where it stopped. */
+    protected void onRefresh() {
+        stopShowRefresyLayout();
+        playNewVideo();
+    }
+
+    /** Shows the buffering view; true when the page shows it itself. */
+    protected boolean showBufferingUI(int visibility) {
+        return false;
+    }
+
+    /** The key of the video for its saved position. */
+    protected String getVideoKey() {
+        return mVisitTimeKey != null ? mVisitTimeKey : String.valueOf(mDisplayName);
+    }
+
+    /** Saves the position (ms) of the video. */
+    protected void savePosition(long position) {
+        if (activity != null) {
+            activity.getSharedPreferences("live_back_position", Context.MODE_PRIVATE).edit()
+                    .putLong(getVideoKey(), position).apply();
+        }
+    }
+
+    /** The saved position (ms) of the video. */
+    protected long getStartPosition() {
+        if (activity == null) {
+            return 0;
+        }
+        return activity.getSharedPreferences("live_back_position", Context.MODE_PRIVATE).getLong(getVideoKey(), 0);
+    }
+
+    protected void seekTo(long position) {
+        if (vPlayer != null) {
+            vPlayer.seekTo(position);
+        }
+    }
+
+    public void setSpeed(float speed) {
+        if (vPlayer != null) {
+            vPlayer.setSpeed(speed);
+        }
+    }
+
+    public void startPlayer() {
+        if (vPlayer != null) {
+            vPlayer.start();
+        }
+        pausePlay = false;
+        onStartPlayer();
+    }
+
+    public void stopPlayer() {
+        if (vPlayer != null) {
+            vPlayer.pause();
+        }
+        pausePlay = true;
+        onPausePlayer();
+    }
+
+    protected void onStartPlayer() {
+    }
+
+    protected void onPausePlayer() {
+    }
+
+    public void showLongMediaController() {
+        if (mMediaController != null) {
+            mMediaController.showLong();
+        }
+    }
+
+    public void setRequestedOrientation(int requestedOrientation) {
+        activity.setRequestedOrientation(requestedOrientation);
+    }
+
+    public void changeLOrP() {
+        setRequestedOrientation(mIsLand.get() ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+
+    public void setAutoOrientation(boolean autoOrientation) {
+        this.autoOrientation = autoOrientation;
+    }
+
+    public boolean isAutoOrientation() {
+        return autoOrientation;
+    }
+
+    public void setFullScreenState() {
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    public boolean isInitialized() {
+        return vPlayer != null && vPlayer.isInitialized();
+    }
+
+    public void onBackPressed() {
+        onUserBackPressed();
+    }
+
+    protected void onUserBackPressed() {
+        savePosition(mCurrentPosition);
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        loadLandOrPortView();
+    }
+
+    @Override
+    public void onDestroy() {
+        sendPlayVideoHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -1,36 +1,63 @@
 package com.evrirex.parentsmeeting.modules.livevideo.fragment;
 
-public class LivePlaybackVideoActivity {
-    public String liveVideoFragmentBase;
-    public String mContext;
-    private String window;
-    private String intent;
-    private String fragmentManager;
+import android.os.Bundle;
+import android.view.WindowManager;
 
-    public String getWindow() {
-        return window;
+import com.evrirex.common.base.BaseActivity;
+
+/**
+ * Base of the playback activities: hosts the page that {@link #getFragment()} gives under the tag
+ * "liveVideo" and passes it the back key.
+ */
+public class LivePlaybackVideoActivity extends BaseActivity {
+    protected LiveBackVideoFragmentBase liveVideoFragmentBase;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        loadView(0);
+        startServer();
     }
 
-    public String getIntent() {
-        return intent;
+    /** Adds the playback page (or takes back a restored one). */
+    protected void loadView(int layoutId) {
+        if (layoutId != 0) {
+            setContentView(layoutId);
+        }
+        liveVideoFragmentBase = (LiveBackVideoFragmentBase) getFragmentManager().findFragmentByTag("liveVideo");
+        if (liveVideoFragmentBase == null) {
+            liveVideoFragmentBase = getFragment();
+            if (liveVideoFragmentBase != null) {
+                getFragmentManager().beginTransaction()
+                        .add(android.R.id.content, liveVideoFragmentBase, "liveVideo").commit();
+            }
+        } else {
+            restoreFragment(liveVideoFragmentBase);
+        }
     }
 
-    public void finish() {
+    protected void startServer() {
     }
 
-    public void finish(int p0) {
+    protected LiveBackVideoFragmentBase getFragment() {
+        return new LiveBackVideoFragment();
     }
 
-    public String getFragmentManager() {
-        return fragmentManager;
+    protected void restoreFragment(LiveBackVideoFragmentBase fragment) {
     }
 
-    public void unregisterReceiver(com.evrirex.parentsmeeting.modules.livevideo.broadcast.ProcessStateReceiver p0) {
+    public void finish(int finishType) {
+        finish();
     }
 
-    public void registerReceiver(com.evrirex.parentsmeeting.modules.livevideo.broadcast.ProcessStateReceiver p0, android.content.IntentFilter p1) {
-    }
-
-    public void restoreFragment(String p0) {
+    @Override
+    public void onBackPressed() {
+        if (liveVideoFragmentBase != null) {
+            liveVideoFragmentBase.onBackPressed();
+        } else {
+            super.onBackPressed();
+        }
     }
 }

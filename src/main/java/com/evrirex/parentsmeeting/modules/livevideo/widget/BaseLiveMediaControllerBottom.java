@@ -1,58 +1,126 @@
 package com.evrirex.parentsmeeting.modules.livevideo.widget;
 
-public class BaseLiveMediaControllerBottom {
-    public String mContext;
-    public int pattern;
-    private com.evrirex.parentsmeeting.module.videoplayer.media.LiveMediaController controller;
-    private boolean screenMediaProjectionType;
-    private int visibility;
-    private String paddingBottom;
-    private String context;
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
 
-    public void onChildViewClick(android.view.View p0) {
+import com.evrirex.parentsmeeting.module.videoplayer.media.ControllerRightInter;
+import com.evrirex.parentsmeeting.module.videoplayer.media.LiveMediaController;
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Base of the live room's bottom controller bar. Subclasses inflate their layout in
+ * {@link #inflateLayout()}; clicks on the bar's children go through {@link #onChildViewClick}, which
+ * keeps the controller up and tells the registered {@link MediaChildViewClick} listeners.
+ */
+public class BaseLiveMediaControllerBottom extends FrameLayout implements ControllerRightInter,
+        BaseLiveMediaControllerBottom.RegMediaChildViewClick {
+    protected Context mContext;
+    protected LiveMediaController controller;
+    protected LiveMediaController.MediaPlayerControl mPlayer;
+    /** The class pattern of the room (read by subclasses from the intent). */
+    protected int pattern;
+    protected boolean screenMediaProjectionType;
+    private final List<MediaChildViewClick> childViewClicks = new CopyOnWriteArrayList<>();
+
+    public BaseLiveMediaControllerBottom(Context context, LiveMediaController controller,
+                                         LiveMediaController.MediaPlayerControl player) {
+        super(context);
+        this.mContext = context;
+        this.controller = controller;
+        this.mPlayer = player;
+        initResources();
+        ProxUtil.getProxUtil().put(context, RegMediaChildViewClick.class, this);
     }
 
-    public com.evrirex.parentsmeeting.module.videoplayer.media.LiveMediaController getController() {
-        return controller;
+    protected void initResources() {
+        inflateLayout();
+        findViewItems();
+        View interceptor = getClickEventInterceptor();
+        if (interceptor != null) {
+            // Clicks on the bar's background keep the controller up instead of reaching the video.
+            interceptor.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onChildViewClick(v);
+                }
+            });
+        }
     }
 
-    public void onHide() {
-    }
-
-    public void addView(android.view.View p0) {
-    }
-
-    public String findViewById(int p0) {
+    public View inflateLayout() {
         return null;
     }
 
-    public void setScreenMediaProjectionType(boolean p0) {
-        this.screenMediaProjectionType = p0;
+    protected void findViewItems() {
     }
 
-    public void setVisibility(int p0) {
-        this.visibility = p0;
+    /** The view whose clicks are kept from the views below, or null. */
+    protected View getClickEventInterceptor() {
+        return null;
     }
 
-    public String getPaddingBottom() {
-        return paddingBottom;
+    public LiveMediaController getController() {
+        return controller;
+    }
+
+    /** A child of the bar was clicked: the controller stays up and the listeners are told. */
+    public void onChildViewClick(View view) {
+        if (controller != null) {
+            controller.show();
+        }
+        for (MediaChildViewClick click : childViewClicks) {
+            click.onMediaViewClick(view);
+        }
+    }
+
+    @Override
+    public void regMediaViewClick(MediaChildViewClick mediaChildViewClick) {
+        if (mediaChildViewClick != null && !childViewClicks.contains(mediaChildViewClick)) {
+            childViewClicks.add(mediaChildViewClick);
+        }
+    }
+
+    public void unRegMediaViewClick(MediaChildViewClick mediaChildViewClick) {
+        childViewClicks.remove(mediaChildViewClick);
+    }
+
+    /** True while the screen is being cast (the bar hides what must not be shown then). */
+    public void setScreenMediaProjectionType(boolean screenMediaProjectionType) {
+        this.screenMediaProjectionType = screenMediaProjectionType;
+    }
+
+    public boolean isScreenMediaProjectionType() {
+        return screenMediaProjectionType;
+    }
+
+    @Override
+    public void onShow() {
+        setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onHide() {
+        setVisibility(View.GONE);
     }
 
     public void onDestroy() {
+        childViewClicks.clear();
+        ProxUtil.getProxUtil().remove(mContext, RegMediaChildViewClick.class);
     }
 
-    public String getContext() {
-        return context;
+    /** Lets a business hear clicks on the bottom bar's children. */
+    public interface RegMediaChildViewClick {
+
+        void regMediaViewClick(MediaChildViewClick mediaChildViewClick);
     }
 
-    public static interface RegMediaChildViewClick {
+    /** Told when a child of the bottom bar is clicked. */
+    public interface MediaChildViewClick {
 
-        String regMediaViewClick(com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerBottom.MediaChildViewClick p0);
-    }
-
-    public static class MediaChildViewClick {
-
-        public void onMediaViewClick(android.view.View p0) {
-        }
+        void onMediaViewClick(View view);
     }
 }

@@ -2,10 +2,12 @@ package com.evrirex.parentsmeeting.modules.livevideo.widget;
 
 import android.os.Bundle;
 
+import android.app.Fragment;
+
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import com.evrirex.parentsmeeting.module.videoplayer.media.IjkAudioListener;
+import com.evrirex.parentsmeeting.module.videoplayer.media.LiveMediaController;
 import com.evrirex.parentsmeeting.module.videoplayer.media.PlayerService;
 import com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack;
 import com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo;
@@ -15,11 +17,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * A fragment that owns the room's video player ({@link PlayerService}): it starts, pauses and
+ * A (platform) fragment, as the live pages host it in their own fragment, that owns the room's video player ({@link PlayerService}): it starts, pauses and
  * releases it with the fragment, keeps the volume (and a mute mode that overrides it), records
  * the last error and hands the decoded audio to the registered listeners.
  */
-public class BasePlayerFragment extends Fragment {
+public class BasePlayerFragment extends Fragment implements LiveMediaController.MediaPlayerControl {
     private static final AtomicLong PLAYER_IDS = new AtomicLong();
 
     protected PlayerService vPlayer;
@@ -118,6 +120,21 @@ public class BasePlayerFragment extends Fragment {
         }
     }
 
+    @Override
+    public void stop() {
+        stopPlayer();
+    }
+
+    @Override
+    public boolean isPlayInitialized() {
+        return vPlayer != null && vPlayer.isInitialized();
+    }
+
+    /** The controller's bars were shown or hidden; nothing to do for the player itself. */
+    @Override
+    public void onTitleShow(boolean isShow) {
+    }
+
     public void stopPlayer() {
         if (vPlayer != null) {
             vPlayer.stop();
@@ -158,13 +175,14 @@ public class BasePlayerFragment extends Fragment {
     }
 
     /** Keeps the volume and applies it unless the player is muted; the listener is told. */
-    public void setVolume(float left, float right, SetVolumeListener listener) {
+    public boolean setVolume(float left, float right, SetVolumeListener listener) {
         this.leftVolume = left;
         this.rightVolume = right;
         boolean applied = applyVolume();
         if (listener != null) {
             listener.onSuccess(applied);
         }
+        return applied;
     }
 
     private boolean applyVolume() {

@@ -1,74 +1,71 @@
 package com.evrirex.parentsmeeting.modules.livevideo.widget;
 
-public class LiveVideoView {
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.evrirex.parentsmeeting.module.videoplayer.media.VideoView;
+
+/**
+ * The live room's video surface: a {@link VideoView} whose layout can be taken over by a
+ * {@link VideoLayoutInter} (the room's plugins place the video themselves), and which remembers
+ * the height it was last laid out to.
+ */
+public class LiveVideoView extends VideoView {
+    /** Height (px) of the last layout of the video. */
     public int mVideoHeight;
-    private int visibility;
-    private String holder;
-    private com.evrirex.parentsmeeting.modules.livevideo.widget.LiveVideoView.VideoLayoutInter videoLayoutInter;
-    private String context;
-    private String layoutParams;
-    private android.view.ViewParent parent;
-    private int width;
-    private android.view.ViewGroup.LayoutParams layoutParamsValue;
+    /** Width (px) of the last layout of the video. */
+    public int mVideoWidth;
+    private VideoLayoutInter videoLayoutInter;
 
-    public LiveVideoView(String p0) {
-        this.holder = p0;
+    public LiveVideoView(Context context) {
+        super(context);
     }
 
-    public void setVisibility(int p0) {
-        this.visibility = p0;
+    public LiveVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public String getHolder() {
-        return holder;
+    public LiveVideoView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
-    public void setVideoLayoutInter(com.evrirex.parentsmeeting.modules.livevideo.widget.LiveVideoView.VideoLayoutInter p0) {
-        this.videoLayoutInter = p0;
+    /** Hands the layout of the video to the given object (null gives it back to this view). */
+    public void setVideoLayoutInter(VideoLayoutInter videoLayoutInter) {
+        this.videoLayoutInter = videoLayoutInter;
     }
 
-    public String getContext() {
-        return context;
+    public VideoLayoutInter getVideoLayoutInter() {
+        return videoLayoutInter;
     }
 
-    public String getLayoutParams() {
-        return layoutParams;
+    /**
+     * Lays the video out, unless the registered {@link VideoLayoutInter} does it (returns true).
+     */
+    @Override
+    public void setVideoLayout(int layout, float userRatio, int width, int height, float videoRatio) {
+        if (videoLayoutInter != null && videoLayoutInter.setVideoLayout(layout, userRatio, width, height, videoRatio)) {
+            mVideoWidth = width;
+            mVideoHeight = height;
+            return;
+        }
+        setVideoLayoutF(layout, userRatio, width, height, videoRatio);
     }
 
-    public void requestLayout() {
+    /** Lays the video out by this view's own rules, whatever {@link VideoLayoutInter} is set. */
+    public void setVideoLayoutF(int layout, float userRatio, int width, int height, float videoRatio) {
+        super.setVideoLayout(layout, userRatio, width, height, videoRatio);
+        if (getLayoutParams() != null) {
+            mVideoWidth = getLayoutParams().width;
+            mVideoHeight = getLayoutParams().height;
+        } else {
+            mVideoWidth = width;
+            mVideoHeight = height;
+        }
     }
 
-    public android.view.ViewParent getParent() {
-        return parent;
-    }
+    /** Places the video itself; returns true when the default layout must not run. */
+    public interface VideoLayoutInter {
 
-    public String postDelayed(java.lang.Runnable p0, long p1) {
-        return null;
-    }
-
-    public void initialize(android.content.Context p0, com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin.bll.VideoPluginBll p1, boolean p2) {
-    }
-
-    public String postDelayed(java.lang.Runnable p0, int p1) {
-        return null;
-    }
-
-    public void setVideoLayoutF(int p0, float p1, int p2, int p3, float p4) {
-    }
-
-    public void setVideoLayout(int p0, int p1, int p2, int p3, float p4) {
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public void setLayoutParams(android.view.ViewGroup.LayoutParams p0) {
-        this.layoutParamsValue = p0;
-    }
-
-    public static interface VideoLayoutInter {
-
-        boolean setVideoLayout(int p0, float p1, int p2, int p3, float p4);
+        boolean setVideoLayout(int layout, float userRatio, int width, int height, float videoRatio);
     }
 }

@@ -1,0 +1,79 @@
+package com.evrirex.parentsmeeting.modules.livevideo.fragment;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import com.evrirex.common.base.BaseActivity;
+
+/**
+ * Base of the live activities: hosts the page that {@link #getFragment()} gives under the tag
+ * "liveVideo" (kept across recreation) and passes it the back and key presses.
+ */
+public class LiveVideoActivity extends BaseActivity {
+    protected LiveVideoFragmentBase liveVideoFragmentBase;
+    private FrameLayout contentView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        loadView(0);
+        startServer();
+        liveVideoFragmentBase = (LiveVideoFragmentBase) getFragmentManager().findFragmentByTag("liveVideo");
+        if (liveVideoFragmentBase == null) {
+            liveVideoFragmentBase = getFragment();
+            if (liveVideoFragmentBase != null) {
+                getFragmentManager().beginTransaction()
+                        .add(android.R.id.content, liveVideoFragmentBase, "liveVideo").commit();
+            }
+        } else {
+            restoreFragment(liveVideoFragmentBase);
+        }
+    }
+
+    /** Sets the activity's own layout (the page is added over it); nothing by default. */
+    protected void loadView(int state) {
+    }
+
+    /** Starts what the room needs before the page (services, downloads); nothing by default. */
+    protected void startServer() {
+    }
+
+    /** The page of the room. */
+    protected LiveVideoFragmentBase getFragment() {
+        return new com.evrirex.parentsmeeting.modules.livevideo.activity.LiveVideoFragment();
+    }
+
+    /** Takes back the page that the system restored. */
+    protected void restoreFragment(LiveVideoFragmentBase fragment) {
+    }
+
+    /** Leaves the room; finishType tells why (kept for the subclasses' logs). */
+    public void finish(int finishType) {
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (liveVideoFragmentBase != null) {
+            liveVideoFragmentBase.onBackPressed();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (liveVideoFragmentBase != null && liveVideoFragmentBase.onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /** Whether the page is recorded as a page view automatically. */
+    protected boolean needAutoPvBury() {
+        return true;
+    }
+}
