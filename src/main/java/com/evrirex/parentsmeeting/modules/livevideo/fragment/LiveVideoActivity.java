@@ -3,7 +3,6 @@ package com.evrirex.parentsmeeting.modules.livevideo.fragment;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 
 import com.evrirex.common.base.BaseActivity;
 
@@ -13,7 +12,6 @@ import com.evrirex.common.base.BaseActivity;
  */
 public class LiveVideoActivity extends BaseActivity {
     protected LiveVideoFragmentBase liveVideoFragmentBase;
-    private FrameLayout contentView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

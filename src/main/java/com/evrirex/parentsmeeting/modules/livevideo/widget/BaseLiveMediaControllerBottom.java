@@ -16,8 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * {@link #inflateLayout()}; clicks on the bar's children go through {@link #onChildViewClick}, which
  * keeps the controller up and tells the registered {@link MediaChildViewClick} listeners.
  */
-public class BaseLiveMediaControllerBottom extends FrameLayout implements ControllerRightInter,
-        BaseLiveMediaControllerBottom.RegMediaChildViewClick {
+public class BaseLiveMediaControllerBottom extends FrameLayout implements ControllerRightInter {
     protected Context mContext;
     protected LiveMediaController controller;
     protected LiveMediaController.MediaPlayerControl mPlayer;
@@ -33,7 +32,7 @@ public class BaseLiveMediaControllerBottom extends FrameLayout implements Contro
         this.controller = controller;
         this.mPlayer = player;
         initResources();
-        ProxUtil.getProxUtil().put(context, RegMediaChildViewClick.class, this);
+        ProxUtil.getProxUtil().put(context, RegMediaChildViewClick.class, regMediaChildViewClick);
     }
 
     protected void initResources() {
@@ -77,7 +76,14 @@ public class BaseLiveMediaControllerBottom extends FrameLayout implements Contro
         }
     }
 
-    @Override
+    /** The registry that the businesses find through ProxUtil. */
+    private final RegMediaChildViewClick regMediaChildViewClick = new RegMediaChildViewClick() {
+        @Override
+        public void regMediaViewClick(MediaChildViewClick mediaChildViewClick) {
+            BaseLiveMediaControllerBottom.this.regMediaViewClick(mediaChildViewClick);
+        }
+    };
+
     public void regMediaViewClick(MediaChildViewClick mediaChildViewClick) {
         if (mediaChildViewClick != null && !childViewClicks.contains(mediaChildViewClick)) {
             childViewClicks.add(mediaChildViewClick);
