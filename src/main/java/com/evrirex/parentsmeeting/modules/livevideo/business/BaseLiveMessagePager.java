@@ -24,6 +24,8 @@ public class BaseLiveMessagePager {
         return liveAndBackDebug;
     }
 
+    /** Told when the user taps a link in a chat message. */
     public static interface OnMsgUrlClick {
+        void onMsgUrlClick(String url);
     }
 }

@@ -1,12 +1,17 @@
 package com.evrirex.parentsmeeting.modules.livevideo.business;
 
+import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
+
+/**
+ * What the big-live playback activity asks of its playback page: stop the video, take the
+ * playback's main entity, and take fresher playback information.
+ */
 public interface BigLiveBackVideoAction {
 
     void stopVideo();
 
-    void showRefresyLayout(int p0, int p1);
+    void onGetVideoMainEntity(VideoLivePlayBackEntity videoEntity);
 
-    void loadLandOrPortView();
-
-    void onGetVideoMainEntity(com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity p0);
+    /** The playback information was loaded again (for example after the enter request). */
+    void updatePlayBackInfo(VideoLivePlayBackEntity videoEntity);
 }

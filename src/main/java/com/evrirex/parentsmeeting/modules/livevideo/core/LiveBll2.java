@@ -20,6 +20,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.core.interceptor.IGetInfoSuc
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.PlayServerEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
@@ -44,6 +45,25 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class LiveBll2 implements LiveAndBackDebug, IrcAction {
 
     /** Sends the room's chat traffic; set by whoever owns the chat connection. */
+    /**
+     * The room page: told when the room information arrived, when the room (or a new mode of it)
+     * starts playing, and when the teacher changed the mode.
+     */
+    public interface VideoAction {
+        void onLiveInit(LiveGetInfo getInfo);
+
+        void onLiveStart(PlayServerEntity playServerEntity, LiveTopic liveTopic, boolean modechange);
+
+        void onModeChange(String mode, boolean isPresent);
+    }
+
+    private VideoAction videoAction;
+
+    /** Sets the page that receives the room's life events. */
+    public void setVideoAction(VideoAction videoAction) {
+        this.videoAction = videoAction;
+    }
+
     public interface MessageSender {
         void sendNotice(String target, String text);
 
@@ -460,6 +480,10 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         }
         if (modeChange) {
             onModeChange(oldMode, newMode);
+            // The teacher switched the stream: the page plays the new mode's stream.
+            if (videoAction != null) {
+                videoAction.onLiveStart(null, mLiveTopic, true);
+            }
         }
     }
 
@@ -585,12 +609,19 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         if (getInfo.getTeacherId() != null) {
             counTeacherStr = "f_" + liveType + "_" + liveId + "_" + getInfo.getTeacherId();
         }
+        mLiveTopic.setMode(mode);
+        if (videoAction != null) {
+            videoAction.onLiveInit(getInfo);
+        }
         for (LiveBaseBll bll : businessBlls) {
             try {
                 bll.onLiveInited(getInfo);
             } catch (Exception e) {
                 LiveCrashReport.postCatchedException(new LiveException("LiveBll2", e));
             }
+        }
+        if (videoAction != null) {
+            videoAction.onLiveStart(null, mLiveTopic, false);
         }
     }
 
@@ -608,11 +639,18 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
 
     public void onModeChange(String oldMode, String newMode) {
         this.mode = newMode;
+        mLiveTopic.setMode(newMode);
         if (mGetInfo != null) {
-            mGetInfo.getLiveTopic().setMode(newMode);
+            mGetInfo.setMode(newMode);
+            if (mGetInfo.getLiveTopic() != null) {
+                mGetInfo.getLiveTopic().setMode(newMode);
+            }
+        }
+        if (videoAction != null) {
+            videoAction.onModeChange(newMode, present);
         }
         for (LiveBaseBll bll : businessBlls) {
-            bll.onModeChange(oldMode, newMode, true);
+            bll.onModeChange(oldMode, newMode, present);
         }
     }
 

@@ -211,6 +211,16 @@ public class LiveBackVideoFragmentBase extends Fragment {
         return new LiveBackPlayerFragment();
     }
 
+    /**
+     * The playback to play arrived from the activity; pages that need more than the intent's
+     * information override it.
+     */
+    public void onGetVideoMainEntity(com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity videoEntity) {
+        if (videoEntity != null && logger != null) {
+            logger.d("onGetVideoMainEntity");
+        }
+    }
+
     protected void restoreFragment(LiveBackPlayerFragment fragment) {
     }
 

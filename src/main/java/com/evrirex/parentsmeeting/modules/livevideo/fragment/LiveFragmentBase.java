@@ -43,7 +43,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * "LivePlayerFragment") with the room's {@link LiveVideoBll} and media controller, and turns the
  * player's events into the page's hooks (open, success, failure, mode change...).
  */
-public class LiveFragmentBase extends LiveVideoFragmentBase implements LivePlayAction, MediaControllerAction {
+public class LiveFragmentBase extends LiveVideoFragmentBase implements LivePlayAction, MediaControllerAction,
+        LiveBll2.VideoAction {
     private static final String PLAYER_TAG = "LivePlayerFragment";
     protected LiveBll2 mLiveBll;
     protected LiveVideoBll mLiveVideoBll;
@@ -145,6 +146,7 @@ public class LiveFragmentBase extends LiveVideoFragmentBase implements LivePlayA
         createPlayer();
         if (mLiveBll != null && !videoCreated) {
             videoCreated = true;
+            mLiveBll.setVideoAction(this);
             Bundle state = savedInstanceState != null ? savedInstanceState : getArguments();
             if (onVideoCreate(state)) {
                 onVideoCreateEnd();
@@ -389,6 +391,28 @@ public class LiveFragmentBase extends LiveVideoFragmentBase implements LivePlayA
     public void showLongMediaController() {
         if (mMediaController != null) {
             mMediaController.showLong();
+        }
+    }
+
+    @Override
+    public void attachMediaController() {
+        if (mMediaController == null || videoFragment == null) {
+            return;
+        }
+        if (mMediaController.getParent() == null && rlContent != null) {
+            rlContent.addView(mMediaController, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        mMediaController.show();
+    }
+
+    @Override
+    public void release() {
+        if (mMediaController != null) {
+            mMediaController.release();
+            if (mMediaController.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mMediaController.getParent()).removeView(mMediaController);
+            }
         }
     }
 
