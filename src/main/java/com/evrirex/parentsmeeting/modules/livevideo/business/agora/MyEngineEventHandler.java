@@ -1,13 +1,15 @@
 package com.evrirex.parentsmeeting.modules.livevideo.business.agora;
 
+/** Callbacks of the RTC engine's network test. */
 public class MyEngineEventHandler {
 
-    public static class OnLastmileQuality {
+    /** The result of the last-mile network test, and the end of the test. */
+    public interface OnLastmileQuality {
+        /** The network quality: 0 unknown, 1 excellent ... 5 very bad, 6 down. */
+        void onLastmileQuality(int quality);
 
-        public void onLastmileQuality(int p0) {
-        }
-
-        public void onQuit() {
+        /** The engine that ran the test was released. */
+        default void onQuit() {
         }
     }
 }
