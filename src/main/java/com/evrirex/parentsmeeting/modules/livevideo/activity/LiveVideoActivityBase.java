@@ -39,6 +39,8 @@ public class LiveVideoActivityBase extends BaseActivity {
     /** Root view of the layout. */
     protected View viewRoot;
     protected LiveMediaCtr mMediaController;
+    /** The kind of video of the page, for the logs ("video_live"...). */
+    protected String mVideoType;
     /** The name shown for the video being played. */
     protected String mDisplayName;
     /** The video settings of the room (speed adjustment of the live stream). */

@@ -8,13 +8,12 @@ public class BigLivePreInitInfo {
     private String mainTeacherVideoSD;
     private String counselorTeacherVideo;
     private String courselorTeacherVideoSD;
-    private String videoConfigEntity;
+    private com.evrirex.parentsmeeting.modules.livevideo.entity.VideoConfigEntity videoConfigEntity;
     private int liveType;
     private String liveTypeId;
     private String stuIrcId;
     private String ircRooms;
     private String planId;
-    private com.evrirex.parentsmeeting.modules.livevideo.entity.VideoConfigEntity videoConfigEntityValue;
     private java.util.List<String> ircRoomsValue;
 
     public void setMode(int p0) {
@@ -49,7 +48,7 @@ public class BigLivePreInitInfo {
         return courselorTeacherVideoSD;
     }
 
-    public String getVideoConfigEntity() {
+    public com.evrirex.parentsmeeting.modules.livevideo.entity.VideoConfigEntity getVideoConfigEntity() {
         return videoConfigEntity;
     }
 
@@ -106,7 +105,7 @@ public class BigLivePreInitInfo {
     }
 
     public void setVideoConfigEntity(com.evrirex.parentsmeeting.modules.livevideo.entity.VideoConfigEntity p0) {
-        this.videoConfigEntityValue = p0;
+        this.videoConfigEntity = p0;
     }
 
     public void setIrcRooms(java.util.List<String> p0) {

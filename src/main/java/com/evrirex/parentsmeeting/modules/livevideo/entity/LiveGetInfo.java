@@ -99,7 +99,7 @@ public class LiveGetInfo {
     private String rtmpUrl;
     private String channelname;
     private String liveTypeId;
-    private String videoConfigEntity;
+    private com.evrirex.parentsmeeting.modules.livevideo.entity.VideoConfigEntity videoConfigEntity;
     private String skeyPlayT;
     private String skeyPlayF;
     private String studentChannelname;
@@ -615,7 +615,7 @@ public class LiveGetInfo {
         return liveTypeId;
     }
 
-    public String getVideoConfigEntity() {
+    public com.evrirex.parentsmeeting.modules.livevideo.entity.VideoConfigEntity getVideoConfigEntity() {
         return videoConfigEntity;
     }
 
@@ -727,7 +727,7 @@ public class LiveGetInfo {
         this.courselorTeacherVideoSD = p0;
     }
 
-    public void setVideoConfigEntity(String p0) {
+    public void setVideoConfigEntity(com.evrirex.parentsmeeting.modules.livevideo.entity.VideoConfigEntity p0) {
         this.videoConfigEntity = p0;
     }
 

@@ -19,8 +19,15 @@ public class PlayServerEntity {
         private String ip_gslb_addr;
         private String icode;
         private String rtmpkey;
+        private String flvpostfix;
 
-        public void getFlvpostfix() {
+        /** The suffix added to the stream's path for the flv protocol (empty: no flv line). */
+        public String getFlvpostfix() {
+            return flvpostfix;
+        }
+
+        public void setFlvpostfix(String flvpostfix) {
+            this.flvpostfix = flvpostfix;
         }
 
         public boolean isUseFlv() {
