@@ -1,0 +1,16 @@
+package com.evrirex.parentsmeeting.modules.livevideo.business;
+
+public interface GroupClassActionInterface {
+
+    void updateAchievementGold(int p0, int p1);
+
+    java.util.List<android.view.View> getTargetViews();
+
+    default int getAchieveState() {
+        return 0;
+    }
+
+    void onVolumeUpdate(int p0);
+
+    void showAction(int p0);
+}

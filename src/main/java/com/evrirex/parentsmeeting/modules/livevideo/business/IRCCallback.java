@@ -1,0 +1,33 @@
+package com.evrirex.parentsmeeting.modules.livevideo.business;
+
+public interface IRCCallback {
+
+    void onNotice(String p0, String p1, String p2, String p3, String p4, String p5);
+
+    void onTopic(String p0, String p1, String p2, long p3, boolean p4, String p5);
+
+    void onStartInit();
+
+    void onQuit(String p0, String p1, String p2, String p3, String p4);
+
+    void onConnect(com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection p0);
+
+    void onDisconnect(com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection p0, boolean p1);
+
+    void onMessage(String p0, String p1, String p2, String p3, String p4);
+
+    void onChannelInfo(String p0, int p1, String p2);
+
+    void onUnknown(String p0);
+
+    public static class BinaryMessage {
+        public String content;
+        public String key;
+    }
+
+    public static class HistoryBinaryMessage {
+        public int code;
+        public java.util.List<com.evrirex.parentsmeeting.modules.livevideo.business.IRCCallback.BinaryMessage> contents;
+        public String info;
+    }
+}
