@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.groupclass.business.game.view.base;
+
+public class MyWebChromeClient {
+}

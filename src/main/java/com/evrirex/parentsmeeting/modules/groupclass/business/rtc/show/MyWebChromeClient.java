@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.groupclass.business.rtc.show;
+
+public class MyWebChromeClient {
+}

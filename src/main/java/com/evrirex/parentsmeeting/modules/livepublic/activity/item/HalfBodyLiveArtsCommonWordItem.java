@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.livepublic.activity.item;
+
+public class HalfBodyLiveArtsCommonWordItem {
+}

@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.livepublic.business.lightlive.bll;
+
+public class LightLiveBury {
+}

@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.livepublic.business.lightlive.entity;
+
+public class RecommendCourse {
+}

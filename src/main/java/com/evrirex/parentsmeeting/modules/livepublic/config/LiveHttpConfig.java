@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.livepublic.config;
+
+public class LiveHttpConfig {
+}

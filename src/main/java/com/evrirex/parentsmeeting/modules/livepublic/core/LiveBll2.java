@@ -1,0 +1,724 @@
+package com.evrirex.parentsmeeting.modules.livepublic.core;
+
+import com.evrirex.parentsmeeting.modules.livevideo.core.*;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.evrirex.common.base.AbstractBusinessDataCallBack;
+import com.evrirex.lib.analytics.umsagent.UmsAgentManager;
+import com.evrirex.lib.log.logger.Logger;
+import com.evrirex.parentsmeeting.modules.livevideo.business.IRCCallback;
+import com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection;
+import com.evrirex.parentsmeeting.modules.livepublic.business.LiveAndBackDebug;
+import com.evrirex.parentsmeeting.modules.livepublic.business.LiveBaseBll;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveEnterAction;
+import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.core.interceptor.IGetInfoSuccessInterceptor;
+import com.evrirex.parentsmeeting.modules.livepublic.entity.LiveAppUserInfo;
+import com.evrirex.parentsmeeting.modules.livepublic.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livepublic.entity.LiveTopic;
+import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
+import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager;
+import com.evrirex.parentsmeeting.modules.livepublic.util.ProxUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The live room's core: holds the room's businesses ({@link LiveBaseBll}), hands them the room
+ * information and the lifecycle, and dispatches the room's notices, topics and chat messages to
+ * the businesses that registered as {@link NoticeAction}, {@link TopicAction} or
+ * {@link MessageAction}. It also logs for the room ({@link LiveAndBackDebug}) and offers the
+ * room's HTTP manager and shared objects (player views, controllers) to the businesses.
+ */
+public class LiveBll2 implements LiveAndBackDebug, IrcAction {
+
+    /** Sends the room's chat traffic; set by whoever owns the chat connection. */
+    public interface MessageSender {
+        void sendNotice(String target, String text);
+
+        void sendMessage(String target, String text);
+
+        /** Asks the chat server for the room's history binary messages of a key. */
+        void requestHistoryBinaryMessage(String key, long startMsgId, boolean reverse, int pageSize);
+    }
+
+    private final Logger logger = new Logger("LiveBll2");
+    private final Context mContext;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private String courseId;
+    private String vStuCourseID;
+    private int liveType;
+    private int from;
+    private String mode = "in-training";
+    private LiveHttpManager mHttpManager;
+    private LiveGetInfo mGetInfo;
+    private String liveId;
+    private String mainTeacherStr = "";
+    private String counTeacherStr = "";
+    private AllLiveBasePagerIml allLiveBasePagerIml;
+    private LiveModuleConfigInfo liveModuleConfigInfo;
+    private boolean present = true;
+    private LiveEnterAction liveEnterAction;
+    private long sysTimeOffset;
+    private boolean recordedLive;
+    private boolean groupClass;
+    private IGetInfoSuccessInterceptor getInfoSuccessInterceptor;
+    private AbstractBusinessDataCallBack grayControlListener;
+    private MessageSender messageSender;
+    private final AtomicBoolean mIsLand = new AtomicBoolean(false);
+    private final LiveTopic mLiveTopic = new LiveTopic();
+    /** The last topic JSON, kept so a late business can be given the room's current state. */
+    private JSONObject lastTopicJson;
+    private boolean destroyed;
+    private long groupClassStartTime;
+
+    private final List<LiveBaseBll> businessBlls = new CopyOnWriteArrayList<>();
+    private final HashMap<String, Object> businessShareParamMap = new HashMap<>();
+    /** Notice actions by notice type; actions with no filter get every notice. */
+    private final HashMap<Integer, List<NoticeAction>> mNoticeActionMap = new HashMap<>();
+    private final List<NoticeAction> allNoticeActions = new CopyOnWriteArrayList<>();
+    private final List<TopicAction> mTopicActions = new CopyOnWriteArrayList<>();
+    private final List<MessageAction> mMessageActions = new CopyOnWriteArrayList<>();
+
+    /** Receives the chat connection's callbacks (looked up by name in debug tools). */
+    private final IRCCallback mIRCcallback = new IRCCallback() {
+        @Override
+        public void onNotice(String sourceNick, String sourceLogin, String sourceHostname, String target, String notice, String channelId) {
+            dispatchNotice(sourceNick, target, notice);
+        }
+
+        @Override
+        public void onTopic(String channel, String topicstr, String setBy, long date, boolean changed, String channelId) {
+            dispatchTopic(topicstr);
+        }
+
+        @Override
+        public void onStartInit() {
+            for (MessageAction action : mMessageActions) {
+                action.onStartConnect();
+            }
+        }
+
+        @Override
+        public void onQuit(String sourceNick, String sourceLogin, String sourceHostname, String reason, String channelId) {
+            for (MessageAction action : mMessageActions) {
+                action.onQuit(sourceNick, sourceLogin, sourceHostname, reason);
+            }
+        }
+
+        @Override
+        public void onConnect(IRCConnection connection) {
+            for (MessageAction action : mMessageActions) {
+                action.onConnect(connection);
+            }
+        }
+
+        @Override
+        public void onDisconnect(IRCConnection connection, boolean isQuitting) {
+            for (MessageAction action : mMessageActions) {
+                action.onDisconnect(connection, isQuitting);
+            }
+        }
+
+        @Override
+        public void onMessage(String target, String sender, String login, String hostname, String text) {
+            for (MessageAction action : mMessageActions) {
+                action.onMessage(target, sender, login, hostname, text);
+            }
+        }
+
+        @Override
+        public void onChannelInfo(String channel, int userCount, String topic) {
+            for (MessageAction action : mMessageActions) {
+                action.onChannelInfo(channel, userCount, topic);
+            }
+        }
+
+        @Override
+        public void onUnknown(String line) {
+            for (MessageAction action : mMessageActions) {
+                action.onUnknown(line);
+            }
+        }
+    };
+
+    public LiveBll2(Context context, String vSectionID, int liveType, int from, LiveGetInfo getInfo) {
+        this.mContext = context;
+        this.liveId = vSectionID;
+        this.liveType = liveType;
+        this.from = from;
+        init(getInfo);
+    }
+
+    public LiveBll2(Context context, String vStuCourseID, String courseId, String vSectionID, int from, LiveGetInfo getInfo) {
+        this.mContext = context;
+        this.vStuCourseID = vStuCourseID;
+        this.courseId = courseId;
+        this.liveId = vSectionID;
+        this.from = from;
+        init(getInfo);
+    }
+
+    private void init(LiveGetInfo getInfo) {
+        this.mGetInfo = getInfo;
+        mHttpManager = new LiveHttpManager(mContext);
+        if (getInfo != null) {
+            this.liveType = getInfo.getLiveType() != 0 ? getInfo.getLiveType() : liveType;
+            if (!TextUtils.isEmpty(getInfo.getMode())) {
+                this.mode = getInfo.getMode();
+            }
+        }
+        ProxUtil.getProxUtil().put(mContext, LiveAndBackDebug.class, this);
+        ProxUtil.getProxUtil().put(mContext, IrcAction.class, this);
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public IRCCallback getIRCCallback() {
+        return mIRCcallback;
+    }
+
+    public void setMessageSender(MessageSender messageSender) {
+        this.messageSender = messageSender;
+    }
+
+    public LiveHttpAction getLiveHttpAction() {
+        return mHttpManager;
+    }
+
+    public LiveHttpManager getHttpManager() {
+        return mHttpManager;
+    }
+
+    public String getCourseId() {
+        return courseId;
+    }
+
+    public String getStuCourseId() {
+        return vStuCourseID;
+    }
+
+    public int getFrom() {
+        return from;
+    }
+
+    public int getLiveType() {
+        return liveType;
+    }
+
+    public String getMode() {
+        return mode;
+    }
+
+    public String getLiveId() {
+        return liveId;
+    }
+
+    public LiveGetInfo getGetInfo() {
+        return mGetInfo;
+    }
+
+    public LiveTopic getLiveTopic() {
+        return mLiveTopic;
+    }
+
+    public AtomicBoolean getmIsLand() {
+        return mIsLand;
+    }
+
+    /** The student's nickname in the chat rooms. */
+    public String getNickname() {
+        if (mGetInfo != null && !TextUtils.isEmpty(mGetInfo.getIrcNick())) {
+            return mGetInfo.getIrcNick();
+        }
+        return "s_" + liveType + "_" + liveId + "_" + LiveAppUserInfo.getInstance().getStuId();
+    }
+
+    public String getMainTeacherStr() {
+        return mainTeacherStr;
+    }
+
+    public String getCounTeacherStr() {
+        return counTeacherStr;
+    }
+
+    public AllLiveBasePagerIml getAllLiveBasePagerIml() {
+        return allLiveBasePagerIml;
+    }
+
+    public void setAllLiveBasePagerIml(AllLiveBasePagerIml allLiveBasePagerIml) {
+        this.allLiveBasePagerIml = allLiveBasePagerIml;
+    }
+
+    public void setLiveModuleConfigInfo(LiveModuleConfigInfo liveModuleConfigInfo) {
+        this.liveModuleConfigInfo = liveModuleConfigInfo;
+    }
+
+    public LiveModuleConfigInfo getLiveModuleConfigInfo() {
+        return liveModuleConfigInfo;
+    }
+
+    public void setGrayCtrolListener(AbstractBusinessDataCallBack grayControlListener) {
+        this.grayControlListener = grayControlListener;
+    }
+
+    public boolean isPresent() {
+        return present;
+    }
+
+    public void setLiveEnterAction(LiveEnterAction liveEnterAction) {
+        this.liveEnterAction = liveEnterAction;
+    }
+
+    public long getSysTimeOffset() {
+        return sysTimeOffset;
+    }
+
+    public boolean isRecordedLive() {
+        return recordedLive;
+    }
+
+    public void setRecordedLive(boolean recordedLive) {
+        this.recordedLive = recordedLive;
+    }
+
+    public boolean isGroupClass() {
+        return groupClass;
+    }
+
+    public void setGroupClass(boolean groupClass) {
+        this.groupClass = groupClass;
+    }
+
+    public void setGetInfoSuccessInterceptor(IGetInfoSuccessInterceptor interceptor) {
+        this.getInfoSuccessInterceptor = interceptor;
+    }
+
+    // ---------------------------------------------------------------- businesses
+
+    /** Adds a business created for the room and registers its notice/topic/message actions. */
+    public void addBusinessBllCreate(LiveBaseBll bll) {
+        if (bll == null || businessBlls.contains(bll)) {
+            return;
+        }
+        businessBlls.add(bll);
+        registerActions(bll);
+    }
+
+    /** Adds a business and, when the room information is already there, starts it at once. */
+    public void addBusinessBll(LiveBaseBll bll) {
+        if (bll == null || businessBlls.contains(bll)) {
+            return;
+        }
+        addBusinessBllCreate(bll);
+        if (mGetInfo != null) {
+            bll.onLiveInited(mGetInfo);
+        }
+        if (lastTopicJson != null && bll instanceof TopicAction) {
+            ((TopicAction) bll).onTopic(mLiveTopic, lastTopicJson, false);
+        }
+    }
+
+    /** Removes a business (usually from its own onDestroy) and all of its actions. */
+    public void removeBusinessBll(LiveBaseBll bll) {
+        businessBlls.remove(bll);
+        unregisterActions(bll);
+    }
+
+    public List<LiveBaseBll> getBusinessBlls() {
+        return businessBlls;
+    }
+
+    private void registerActions(Object bll) {
+        if (bll instanceof NoticeAction) {
+            regNotice((NoticeAction) bll);
+        }
+        if (bll instanceof TopicAction && !mTopicActions.contains(bll)) {
+            mTopicActions.add((TopicAction) bll);
+        }
+        if (bll instanceof MessageAction && !mMessageActions.contains(bll)) {
+            mMessageActions.add((MessageAction) bll);
+        }
+    }
+
+    private void unregisterActions(Object bll) {
+        if (bll instanceof NoticeAction) {
+            allNoticeActions.remove(bll);
+            for (List<NoticeAction> list : mNoticeActionMap.values()) {
+                list.remove(bll);
+            }
+        }
+        mTopicActions.remove(bll);
+        mMessageActions.remove(bll);
+    }
+
+    /** Registers a notice action for the types of its filter; returns the types as text. */
+    @Override
+    public String regNotice(NoticeAction noticeAction) {
+        int[] filter = noticeAction.getNoticeFilter();
+        if (filter == null) {
+            if (!allNoticeActions.contains(noticeAction)) {
+                allNoticeActions.add(noticeAction);
+            }
+            return "";
+        }
+        StringBuilder types = new StringBuilder();
+        for (int type : filter) {
+            List<NoticeAction> list = mNoticeActionMap.get(type);
+            if (list == null) {
+                list = new CopyOnWriteArrayList<>();
+                mNoticeActionMap.put(type, list);
+            }
+            if (!list.contains(noticeAction)) {
+                list.add(noticeAction);
+            }
+            types.append(type).append(',');
+        }
+        return types.toString();
+    }
+
+    public void addBusinessShareParam(String key, Object value) {
+        businessShareParamMap.put(key, value);
+    }
+
+    public Object getBusinessShareParam(String key) {
+        return businessShareParamMap.get(key);
+    }
+
+    // ---------------------------------------------------------------- dispatch
+
+    private void dispatchNotice(String sourceNick, String target, String text) {
+        JSONObject object;
+        try {
+            object = new JSONObject(text);
+        } catch (JSONException e) {
+            logger.e("onNotice:text=" + text, e);
+            return;
+        }
+        int type = object.optInt("type", -1);
+        List<NoticeAction> list = mNoticeActionMap.get(type);
+        if (list != null) {
+            for (NoticeAction action : list) {
+                deliverNotice(action, sourceNick, target, object, type);
+            }
+        }
+        for (NoticeAction action : allNoticeActions) {
+            deliverNotice(action, sourceNick, target, object, type);
+        }
+    }
+
+    private void deliverNotice(NoticeAction action, String sourceNick, String target, JSONObject object, int type) {
+        try {
+            action.onNotice(sourceNick, target, object, type);
+        } catch (Exception e) {
+            LiveCrashReport.postCatchedException(new LiveException("LiveBll2", e));
+        }
+    }
+
+    private void dispatchTopic(String topicStr) {
+        if (TextUtils.isEmpty(topicStr)) {
+            return;
+        }
+        JSONObject jsonObject;
+        try {
+            jsonObject = new JSONObject(topicStr);
+        } catch (JSONException e) {
+            logger.e("onTopic:topic=" + topicStr, e);
+            return;
+        }
+        lastTopicJson = jsonObject;
+        String oldMode = mode;
+        String newMode = jsonObject.optString("mode", "");
+        boolean modeChange = false;
+        if (!TextUtils.isEmpty(newMode) && !newMode.equals(oldMode)) {
+            modeChange = true;
+            mLiveTopic.setMode(newMode);
+        }
+        for (TopicAction action : mTopicActions) {
+            try {
+                action.onTopic(mLiveTopic, jsonObject, modeChange);
+            } catch (Exception e) {
+                LiveCrashReport.postCatchedException(new LiveException("LiveBll2", e));
+            }
+        }
+        if (modeChange) {
+            onModeChange(oldMode, newMode);
+        }
+    }
+
+    /** Feeds a notice JSON into the room as if the chat connection had sent it (debug tools). */
+    @Override
+    public void testNotice(String notice) {
+        dispatchNotice("", "", notice);
+    }
+
+    /** Stores the current topic so that a reconnect or a late business can replay it. */
+    public void backupTopic() {
+        if (lastTopicJson != null && mGetInfo != null) {
+            mGetInfo.getLiveTopic().setMode(mode);
+        }
+    }
+
+    public void sendNotice(String target, JSONObject data) {
+        if (messageSender == null) {
+            logger.d("sendNotice:no chat connection,target=" + target + ",data=" + data);
+            return;
+        }
+        messageSender.sendNotice(target, data.toString());
+    }
+
+    /** Sends a notice to every room member (empty target). */
+    public void sendNotice(JSONObject data) {
+        sendNotice("", data);
+    }
+
+    public void sendNoticeToMain(JSONObject data) {
+        sendNotice(mainTeacherStr, data);
+    }
+
+    public void sendNoticeToCoun(JSONObject data) {
+        sendNotice(counTeacherStr, data);
+    }
+
+    public void sendMessage(JSONObject data) {
+        sendMessage("", data);
+    }
+
+    public void sendMessage(String target, JSONObject data) {
+        if (messageSender == null) {
+            logger.d("sendMessage:no chat connection,target=" + target + ",data=" + data);
+            return;
+        }
+        messageSender.sendMessage(target, data.toString());
+    }
+
+    /** Sends the message to each of the users. */
+    public void sendMessage(List<String> users, JSONObject data, int type) {
+        if (users == null) {
+            return;
+        }
+        for (String user : users) {
+            sendMessage(user, data);
+        }
+    }
+
+    public void sendMessageCoun(JSONObject data) {
+        sendMessage(counTeacherStr, data);
+    }
+
+    public void requestRoomHistoryBinaryMessage(String key, long startMsgId, boolean reverse, int pageSize) {
+        if (messageSender == null) {
+            logger.d("requestRoomHistoryBinaryMessage:no chat connection,key=" + key);
+            return;
+        }
+        messageSender.requestHistoryBinaryMessage(key, startMsgId, reverse, pageSize);
+    }
+
+    /** Hands an H5 event (JSON with a "type") to every business. */
+    public void dispatchH5EventToModule(String event) {
+        try {
+            JSONObject jsonObject = new JSONObject(event);
+            int type = jsonObject.optInt("type");
+            for (LiveBaseBll bll : businessBlls) {
+                bll.onNewH5Event(type, jsonObject);
+            }
+        } catch (JSONException e) {
+            logger.e("dispatchH5EventToModule", e);
+        }
+    }
+
+    /** The chat messages stop reaching the businesses (the room is left). */
+    public void onIRCmessageDestory() {
+        mMessageActions.clear();
+        messageSender = null;
+    }
+
+    // ---------------------------------------------------------------- room life
+
+    public void onGetInfoSuccess(LiveGetInfo getInfo) {
+        this.mGetInfo = getInfo;
+        if (getInfo == null) {
+            return;
+        }
+        if (getInfoSuccessInterceptor != null) {
+            // The interceptor decides when (and with which info) the room goes on.
+            getInfoSuccessInterceptor.intercept(getInfo, new com.evrirex.parentsmeeting.modules.livevideo.core.interceptor.IInterceptorCallback() {
+                @Override
+                public void onComplete(LiveGetInfo info) {
+                    onGetInfoReady(info == null ? mGetInfo : info);
+                }
+            });
+            return;
+        }
+        onGetInfoReady(getInfo);
+    }
+
+    private void onGetInfoReady(LiveGetInfo getInfo) {
+        this.mGetInfo = getInfo;
+        if (!TextUtils.isEmpty(getInfo.getMode())) {
+            mode = getInfo.getMode();
+        }
+        sysTimeOffset = getInfo.getSysTimeOffset();
+        if (getInfo.getMainTeacherId() != null) {
+            mainTeacherStr = "t_" + liveType + "_" + liveId + "_" + getInfo.getMainTeacherId();
+        }
+        if (getInfo.getTeacherId() != null) {
+            counTeacherStr = "f_" + liveType + "_" + liveId + "_" + getInfo.getTeacherId();
+        }
+        for (LiveBaseBll bll : businessBlls) {
+            try {
+                bll.onLiveInited(getInfo);
+            } catch (Exception e) {
+                LiveCrashReport.postCatchedException(new LiveException("LiveBll2", e));
+            }
+        }
+    }
+
+    /** Keeps the room information for the video part (set before the player opens). */
+    public void initVideoBll(LiveGetInfo getInfo) {
+        this.mGetInfo = getInfo;
+    }
+
+    /** Gives the businesses the room information that is already loaded (big live). */
+    public void getBigLiveInfo(Object unused) {
+        if (mGetInfo != null) {
+            onGetInfoSuccess(mGetInfo);
+        }
+    }
+
+    public void onModeChange(String oldMode, String newMode) {
+        this.mode = newMode;
+        if (mGetInfo != null) {
+            mGetInfo.getLiveTopic().setMode(newMode);
+        }
+        for (LiveBaseBll bll : businessBlls) {
+            bll.onModeChange(oldMode, newMode, true);
+        }
+    }
+
+    public void onPlayOpenSuccess() {
+        for (LiveBaseBll bll : businessBlls) {
+            bll.onPlayOpenSuccess();
+        }
+    }
+
+    /** The player failed; the failure is logged for the room. */
+    public void onPlayFail(Object mediaErrorInfo) {
+        Map<String, String> data = new HashMap<>();
+        data.put("error", String.valueOf(mediaErrorInfo));
+        umsAgentDebugSys("live_play_fail", data);
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+        mIsLand.set(newConfig != null && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+        for (LiveBaseBll bll : businessBlls) {
+            bll.onConfigurationChanged(newConfig);
+        }
+    }
+
+    public void onStart() {
+        for (LiveBaseBll bll : businessBlls) {
+            bll.onStart();
+        }
+    }
+
+    public void onResume() {
+        present = true;
+        for (LiveBaseBll bll : businessBlls) {
+            bll.onResume();
+        }
+    }
+
+    public void onPause() {
+        present = false;
+        for (LiveBaseBll bll : businessBlls) {
+            bll.onPause();
+        }
+    }
+
+    public void onStop() {
+        for (LiveBaseBll bll : businessBlls) {
+            bll.onStop();
+        }
+    }
+
+    public void onDestroy() {
+        destroyed = true;
+        for (LiveBaseBll bll : businessBlls) {
+            bll.onDestroy();
+        }
+        businessBlls.clear();
+        mNoticeActionMap.clear();
+        allNoticeActions.clear();
+        mTopicActions.clear();
+        mMessageActions.clear();
+        businessShareParamMap.clear();
+        mainHandler.removeCallbacksAndMessages(null);
+        ProxUtil.getProxUtil().clear(mContext);
+    }
+
+    /** Starts the timer of a group class (recorded): the start time is kept for the businesses. */
+    public void startGroupClassTimer() {
+        groupClassStartTime = System.currentTimeMillis();
+    }
+
+    public long getGroupClassStartTime() {
+        return groupClassStartTime;
+    }
+
+    /** 1v2 classes: tells the businesses whether virtual classmates are shown. */
+    public void get1V2VirtualStuData(boolean show) {
+        addBusinessShareParam("1v2VirtualStu", show);
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
+    // ---------------------------------------------------------------- logs
+
+    private Map<String, String> roomData(Map<String, String> data) {
+        Map<String, String> map = data == null ? new HashMap<String, String>() : new HashMap<>(data);
+        map.put("liveid", "" + liveId);
+        map.put("livetype", "" + liveType);
+        map.put("uid", LiveAppUserInfo.getInstance().getStuId());
+        map.put("mode", "" + mode);
+        return map;
+    }
+
+    @Override
+    public void umsAgentDebugSys(String eventId, Map<String, String> data) {
+        UmsAgentManager.systemLog(mContext, eventId, roomData(data));
+    }
+
+    @Override
+    public void umsAgentDebugInter(String eventId, Map<String, String> data) {
+        UmsAgentManager.umsAgentDebug(mContext, eventId, roomData(data));
+    }
+
+    @Override
+    public void umsAgentDebugPv(String eventId, Map<String, String> data) {
+        Map<String, String> map = roomData(data);
+        map.put("logtype", "pv");
+        UmsAgentManager.umsAgentDebug(mContext, eventId, map);
+    }
+
+    public Activity getActivity() {
+        return mContext instanceof Activity ? (Activity) mContext : null;
+    }
+}

@@ -1,0 +1,9 @@
+package com.evrirex.parentsmeeting.modules.livepublic.core;
+
+import com.evrirex.parentsmeeting.modules.livevideo.core.*;
+
+public interface LivePagerBack {
+
+    default void onCreate(com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity p0, com.evrirex.parentsmeeting.modules.livepublic.entity.LiveGetInfo p1, java.util.HashMap<String,             Object> p2) {
+    }
+}

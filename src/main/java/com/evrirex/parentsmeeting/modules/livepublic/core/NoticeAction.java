@@ -1,0 +1,17 @@
+package com.evrirex.parentsmeeting.modules.livepublic.core;
+
+import com.evrirex.parentsmeeting.modules.livevideo.core.*;
+
+public interface NoticeAction {
+
+    void onNotice(String p0, String p1, org.json.JSONObject p2, int p3);
+
+    /** The notice types this action wants; null means every notice of the room. */
+    default int[] getNoticeFilter() {
+        return null;
+    }
+
+    /** Optional callback when the student's thumbs-up is sent. */
+    default void thumbUp() {
+    }
+}

@@ -1,0 +1,873 @@
+package com.evrirex.parentsmeeting.modules.livepublic.entity;
+
+import com.evrirex.parentsmeeting.modules.livevideo.entity.*;
+
+public class LiveGetInfo {
+    private boolean bigLivePrimarySchool;
+    private boolean halfBodyLive;
+    private int pattern;
+    private String mode;
+    private String id;
+    private int grade;
+    private String stuId;
+    private com.evrirex.parentsmeeting.modules.livepublic.entity.LiveGetInfo.StudentLiveInfoEntity studentLiveInfo;
+    private String[] subjectIds;
+    private String teacherName;
+    private String headImgPath;
+    private int leftTime;
+    private String mainTeacherVieo;
+    private boolean halfBodyUI;
+    private boolean blockChinese;
+    private int nowTime;
+    private long sysTimeOffset;
+    private String bizId;
+    private String stuImg;
+    private String uname;
+    private String ircNick;
+    private String gradeIds;
+    private boolean local;
+    private String getChatRecordUrl;
+    private boolean recordedLive;
+    private int liveType;
+    private boolean newRecordLive;
+    private int liveStatus;
+    private String stuCouId;
+    private String teacherId;
+    private boolean smoothMode;
+    private String mainTeacherId;
+    private boolean has1v6Pk;
+    private com.evrirex.parentsmeeting.modules.livepublic.entity.LiveTopic liveTopic = new com.evrirex.parentsmeeting.modules.livepublic.entity.LiveTopic();
+    private boolean finishCourse;
+    private long playProgress;
+    private String psId;
+    private boolean verticalLive;
+    private boolean groupClass;
+    private String danmuOtherConf;
+    private String nickname;
+    private java.util.List<com.evrirex.parentsmeeting.modules.livepublic.entity.LiveGetInfo.DanmuConfig> danmuConfigs;
+    private String stuName;
+    private String name;
+    private boolean recordedLiveType;
+    private boolean needPk;
+    private String isAllowTeamPk;
+    private int isArts;
+    private com.evrirex.parentsmeeting.modules.livevideo.entity.RecordStandliveEntity recordStandliveEntity;
+    private com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubGroupEntity subGroupEntity;
+    private String creatorId;
+    private boolean newRecordBack;
+    private java.util.List<com.evrirex.parentsmeeting.modules.livepublic.entity.LiveGetInfo.CorrentConfig> correntConfigs;
+    private int continueSupport;
+    private String interruptConf;
+    private com.evrirex.parentsmeeting.modules.livevideo.entity.RtcConfigEngity rtcConfig;
+    private boolean medalEnable;
+    private int operation;
+    private int classLiveType;
+    private com.evrirex.parentsmeeting.modules.livepublic.entity.LiveGetInfo.MainTeacherInfo mainTeacherInfo;
+    private String standLiveName;
+    private int skinType;
+    private boolean tripleGroupClass;
+    private boolean fullScreenMode;
+    private String stuSex;
+    private int educationStage;
+    private String subjectiveItem2AIUrl;
+    private String teacherIMG;
+    private int creatTime;
+    private String outlineId;
+    private String ircRoomsJson;
+    private String xeslide;
+    private boolean audit;
+    private String en_name;
+    private String iconHeightInfo;
+    private int rankIconHeight;
+    private String mainTeacherVideoSD;
+    private boolean initCmpl;
+    private java.util.HashMap<Integer,Long> eliminationMap;
+    private boolean gradeNames;
+    private boolean subjectNames;
+    private int planSort;
+    private String appid;
+    private int videoContentMode;
+    private int livePreviewEnable;
+    private int inspectStyleSwitch;
+    private String notice;
+    private int isEnglish;
+    private boolean smallEnglish;
+    private String[] rtmpUrls;
+    private String rtmpUrl;
+    private String channelname;
+    private String liveTypeId;
+    private String videoConfigEntity;
+    private String skeyPlayT;
+    private String skeyPlayF;
+    private String studentChannelname;
+    private String is_show_ranks;
+    private int userType;
+    private String counselorTeacherVideo;
+    private String courselorTeacherVideoSD;
+    private String idValue;
+    private Object modeValue;
+    private int minToFakeScore;
+    private boolean use1v2Sdk;
+    private boolean classEnd;
+    /** The enter response kept as it came, handed to H5 pages. */
+    private String transmissionData;
+    private int maxToFakeScore;
+    private int fakeScore;
+    private long nowTimeValue;
+    private String testPaperUrl;
+    private String goldCount;
+    private boolean dDRecordBack;
+    private String liveModuleConfig;
+    private String ircRoomList;
+    private int goldCountValue;
+
+    public LiveGetInfo(com.evrirex.parentsmeeting.modules.livepublic.entity.LiveTopic liveTopic) {
+        if (liveTopic != null) {
+            this.liveTopic = liveTopic;
+        }
+    }
+
+    public boolean isBigLivePrimarySchool() {
+        return bigLivePrimarySchool;
+    }
+
+    public boolean isHalfBodyLive() {
+        return halfBodyLive;
+    }
+
+    public int getPattern() {
+        return pattern;
+    }
+
+    public String getMode() {
+        return mode;
+    }
+
+    public String getProperties(int p0, String p1) {
+        return null;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public int getGrade() {
+        return grade;
+    }
+
+    public String getStuId() {
+        return stuId;
+    }
+
+    public com.evrirex.parentsmeeting.modules.livepublic.entity.LiveGetInfo.StudentLiveInfoEntity getStudentLiveInfo() {
+        return studentLiveInfo;
+    }
+
+    public String[] getSubjectIds() {
+        return subjectIds;
+    }
+
+    public String getTeacherName() {
+        return teacherName;
+    }
+
+    public String getHeadImgPath() {
+        return headImgPath;
+    }
+
+    public int getLeftTime() {
+        return leftTime;
+    }
+
+    /** Half-body rooms: the half-body pattern and its group and record kinds. */
+    public static boolean isHalfBodyLive(int pattern) {
+        return pattern == 6 || pattern == 9 || pattern == 10 || pattern == 19 || pattern == 22;
+    }
+
+    public long geteTime() {
+        return 0;
+    }
+
+    public long getsTime() {
+        return 0;
+    }
+
+    public String getMainTeacherVieo() {
+        return mainTeacherVieo;
+    }
+
+    public static boolean isNewRecordBack(int p0) {
+        return false;
+    }
+
+    public boolean isHalfBodyUI() {
+        return halfBodyUI;
+    }
+
+    public boolean getBlockChinese() {
+        return blockChinese;
+    }
+
+    public int getNowTime() {
+        return nowTime;
+    }
+
+    public long getSysTimeOffset() {
+        return sysTimeOffset;
+    }
+
+    public String getBizId() {
+        return bizId;
+    }
+
+    public String getStuImg() {
+        return stuImg;
+    }
+
+    public String getUname() {
+        return uname;
+    }
+
+    public String getIrcNick() {
+        return ircNick;
+    }
+
+    public String getGradeIds() {
+        return gradeIds;
+    }
+
+    public boolean isLocal() {
+        return local;
+    }
+
+    public String getGetChatRecordUrl() {
+        return getChatRecordUrl;
+    }
+
+    public boolean isRecordedLive() {
+        return recordedLive;
+    }
+
+    public int getLiveType() {
+        return liveType;
+    }
+
+    public com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin getLivePluginByModuleId(int p0) {
+        return null;
+    }
+
+    public boolean isNewRecordLive() {
+        return newRecordLive;
+    }
+
+    public int getLiveStatus() {
+        return liveStatus;
+    }
+
+    public String getStuCouId() {
+        return stuCouId;
+    }
+
+    public String getTeacherId() {
+        return teacherId;
+    }
+
+    public boolean isSmoothMode() {
+        return smoothMode;
+    }
+
+    public void setSmoothMode(boolean p0) {
+        this.smoothMode = p0;
+    }
+
+    public String getMainTeacherId() {
+        return mainTeacherId;
+    }
+
+    public boolean isHas1v6Pk() {
+        return has1v6Pk;
+    }
+
+    public com.evrirex.parentsmeeting.modules.livepublic.entity.LiveTopic getLiveTopic() {
+        return liveTopic;
+    }
+
+    public boolean isFinishCourse() {
+        return finishCourse;
+    }
+
+    public long getPlayProgress() {
+        return playProgress;
+    }
+
+    public void isAllowLinkMic() {
+    }
+
+    public String getPsId() {
+        return psId;
+    }
+
+    public boolean isVerticalLive() {
+        return verticalLive;
+    }
+
+    public boolean isGroupClass() {
+        return groupClass;
+    }
+
+    public String getDanmuOtherConf() {
+        return danmuOtherConf;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public java.util.List<com.evrirex.parentsmeeting.modules.livepublic.entity.LiveGetInfo.DanmuConfig> getDanmuConfigs() {
+        return danmuConfigs;
+    }
+
+    public String getStuName() {
+        return stuName;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isMoudleAllowed(int p0) {
+        return false;
+    }
+
+    public boolean isRecordedLiveType() {
+        return recordedLiveType;
+    }
+
+    public boolean isNeedPk() {
+        return needPk;
+    }
+
+    public String getIsAllowTeamPk() {
+        return isAllowTeamPk;
+    }
+
+    public int getIsArts() {
+        return isArts;
+    }
+
+    public com.evrirex.parentsmeeting.modules.livevideo.entity.RecordStandliveEntity getRecordStandliveEntity() {
+        return recordStandliveEntity;
+    }
+
+    public com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubGroupEntity getSubGroupEntity() {
+        return subGroupEntity;
+    }
+
+    public String getCreatorId() {
+        return creatorId;
+    }
+
+    public boolean isNewRecordBack() {
+        return newRecordBack;
+    }
+
+    public java.util.List<com.evrirex.parentsmeeting.modules.livepublic.entity.LiveGetInfo.CorrentConfig> getCorrentConfigs() {
+        return correntConfigs;
+    }
+
+    public int getContinueSupport() {
+        return continueSupport;
+    }
+
+    public String getInterruptConf() {
+        return interruptConf;
+    }
+
+    public com.evrirex.parentsmeeting.modules.livevideo.entity.RtcConfigEngity getRtcConfig() {
+        return rtcConfig;
+    }
+
+    public void setMedalEnable(boolean p0) {
+        this.medalEnable = p0;
+    }
+
+    public int getOperation() {
+        return operation;
+    }
+
+    public int getClassLiveType() {
+        return classLiveType;
+    }
+
+    public boolean isMedalEnable() {
+        return medalEnable;
+    }
+
+    public com.evrirex.parentsmeeting.modules.livepublic.entity.LiveGetInfo.MainTeacherInfo getMainTeacherInfo() {
+        return mainTeacherInfo;
+    }
+
+    public String getStandLiveName() {
+        return standLiveName;
+    }
+
+    public int getSkinType() {
+        return skinType;
+    }
+
+    public boolean isTripleGroupClass() {
+        return tripleGroupClass;
+    }
+
+    public boolean isFullScreenMode() {
+        return fullScreenMode;
+    }
+
+    public String getStuSex() {
+        return stuSex;
+    }
+
+    public int getEducationStage() {
+        return educationStage;
+    }
+
+    public String getSubjectiveItem2AIUrl() {
+        return subjectiveItem2AIUrl;
+    }
+
+    public String getTeacherIMG() {
+        return teacherIMG;
+    }
+
+    public int getCreatTime() {
+        return creatTime;
+    }
+
+    public String getOutlineId() {
+        return outlineId;
+    }
+
+    public void setSkinType(int p0) {
+        this.skinType = p0;
+    }
+
+    public String getIrcRoomsJson() {
+        return ircRoomsJson;
+    }
+
+    public String getXeslide() {
+        return xeslide;
+    }
+
+    public boolean isAudit() {
+        return audit;
+    }
+
+    public String getEn_name() {
+        return en_name;
+    }
+
+    public boolean ircReplaceTcp() {
+        return false;
+    }
+
+    public String getIconHeightInfo() {
+        return iconHeightInfo;
+    }
+
+    public int getRankIconHeight() {
+        return rankIconHeight;
+    }
+
+    public String getMainTeacherVideoSD() {
+        return mainTeacherVideoSD;
+    }
+
+    public boolean isInitCmpl() {
+        return initCmpl;
+    }
+
+    public void setIsAllowTeamPk(String p0) {
+        this.isAllowTeamPk = p0;
+    }
+
+    public void setEliminationMap(java.util.HashMap<Integer,Long> p0) {
+        this.eliminationMap = p0;
+    }
+
+    public void setRtcConfig(com.evrirex.parentsmeeting.modules.livevideo.entity.RtcConfigEngity p0) {
+        this.rtcConfig = p0;
+    }
+
+    public boolean getGradeNames() {
+        return gradeNames;
+    }
+
+    public boolean getSubjectNames() {
+        return subjectNames;
+    }
+
+    public int getPlanSort() {
+        return planSort;
+    }
+
+    public void setHas1v6Pk(boolean p0) {
+        this.has1v6Pk = p0;
+    }
+
+    public void setMode(String p0) {
+        this.mode = p0;
+    }
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public void setFullScreenMode(boolean p0) {
+        this.fullScreenMode = p0;
+    }
+
+    public int getVideoContentMode() {
+        return videoContentMode;
+    }
+
+    public int getLivePreviewEnable() {
+        return livePreviewEnable;
+    }
+
+    public int getInspectStyleSwitch() {
+        return inspectStyleSwitch;
+    }
+
+    public String getNotice() {
+        return notice;
+    }
+
+    public int getIsEnglish() {
+        return isEnglish;
+    }
+
+    public boolean getSmallEnglish() {
+        return smallEnglish;
+    }
+
+    public String[] getRtmpUrls() {
+        return rtmpUrls;
+    }
+
+    public String getRtmpUrl() {
+        return rtmpUrl;
+    }
+
+    public String getChannelname() {
+        return channelname;
+    }
+
+    public String getLiveTypeId() {
+        return liveTypeId;
+    }
+
+    public String getVideoConfigEntity() {
+        return videoConfigEntity;
+    }
+
+    public String getSkeyPlayT() {
+        return skeyPlayT;
+    }
+
+    public String getSkeyPlayF() {
+        return skeyPlayF;
+    }
+
+    public String getStudentChannelname() {
+        return studentChannelname;
+    }
+
+    public void setIs_show_ranks(String p0) {
+        this.is_show_ranks = p0;
+    }
+
+    public void setSubjectIds(String[] p0) {
+        this.subjectIds = p0;
+    }
+
+    public void setGrade(int p0) {
+        this.grade = p0;
+    }
+
+    public void setInitCmpl(boolean p0) {
+        this.initCmpl = p0;
+    }
+
+    public void setUserType(int p0) {
+        this.userType = p0;
+    }
+
+    public String getCounselorTeacherVideo() {
+        return counselorTeacherVideo;
+    }
+
+    public String getCourselorTeacherVideoSD() {
+        return courselorTeacherVideoSD;
+    }
+
+    public void setId(String p0) {
+        this.idValue = p0;
+    }
+
+    public void setMode(Object p0) {
+        this.modeValue = p0;
+    }
+
+    public int getMinToFakeScore() {
+        return minToFakeScore;
+    }
+
+    public int getMaxToFakeScore() {
+        return maxToFakeScore;
+    }
+
+    public int getFakeScore() {
+        return fakeScore;
+    }
+
+    public void setNowTime(long p0) {
+        this.nowTimeValue = p0;
+    }
+
+    public void setSysTimeOffset(long p0) {
+        this.sysTimeOffset = p0;
+    }
+
+    public void setStuId(String p0) {
+        this.stuId = p0;
+    }
+
+    public void setTestPaperUrl(String p0) {
+        this.testPaperUrl = p0;
+    }
+
+    public void setGoldCount(String p0) {
+        this.goldCount = p0;
+    }
+
+    public boolean isDDRecordBack() {
+        return dDRecordBack;
+    }
+
+    public String getLiveModuleConfig() {
+        return liveModuleConfig;
+    }
+
+    public void setPattern(int p0) {
+        this.pattern = p0;
+    }
+
+    public void setMainTeacherVieo(String p0) {
+        this.mainTeacherVieo = p0;
+    }
+
+    public void setMainTeacherVideoSD(String p0) {
+        this.mainTeacherVideoSD = p0;
+    }
+
+    public void setCounselorTeacherVideo(String p0) {
+        this.counselorTeacherVideo = p0;
+    }
+
+    public void setCourselorTeacherVideoSD(String p0) {
+        this.courselorTeacherVideoSD = p0;
+    }
+
+    public void setVideoConfigEntity(String p0) {
+        this.videoConfigEntity = p0;
+    }
+
+    public void setLiveType(int p0) {
+        this.liveType = p0;
+    }
+
+    public void setLiveTypeId(String p0) {
+        this.liveTypeId = p0;
+    }
+
+    public void setIrcNick(String p0) {
+        this.ircNick = p0;
+    }
+
+    public void setIrcRoomList(String p0) {
+        this.ircRoomList = p0;
+    }
+
+    public void setGoldCount(int p0) {
+        this.goldCountValue = p0;
+    }
+
+    public void setUname(String p0) {
+        this.uname = p0;
+    }
+
+    public boolean isUse1v2Sdk() {
+        return use1v2Sdk;
+    }
+
+    public boolean isClassEnd() {
+        return classEnd;
+    }
+
+    public String getTransmissionData() {
+        return transmissionData;
+    }
+
+    public void setSubGroupEntity(com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubGroupEntity subGroupEntity) {
+        this.subGroupEntity = subGroupEntity;
+    }
+
+    public void setMinToFakeScore(int minToFakeScore) {
+        this.minToFakeScore = minToFakeScore;
+    }
+
+    public void setUse1v2Sdk(boolean use1v2Sdk) {
+        this.use1v2Sdk = use1v2Sdk;
+    }
+
+    public void setClassEnd(boolean classEnd) {
+        this.classEnd = classEnd;
+    }
+
+    public void setTransmissionData(String transmissionData) {
+        this.transmissionData = transmissionData;
+    }
+
+    public void setMaxToFakeScore(int maxToFakeScore) {
+        this.maxToFakeScore = maxToFakeScore;
+    }
+
+    public void setFakeScore(int fakeScore) {
+        this.fakeScore = fakeScore;
+    }
+
+    public static class CorrentConfig {
+        private int count;
+        private boolean show;
+        private String title;
+        private String md5;
+        private String iconName;
+        private String iconUrl;
+
+        public int getCount() {
+            return count;
+        }
+
+        public void setShow(boolean p0) {
+            this.show = p0;
+        }
+
+        public boolean isShow() {
+            return show;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getMd5() {
+            return md5;
+        }
+
+        public String getIconName() {
+            return iconName;
+        }
+
+        public String getIconUrl() {
+            return iconUrl;
+        }
+    }
+
+    public static class StudentLiveInfoEntity {
+        private int goldNum;
+        private String courseId;
+        private String classId;
+        private String teamId;
+        private String learning_stage;
+        private String oriPlanId;
+
+        public int getGoldNum() {
+            return goldNum;
+        }
+
+        public String getCourseId() {
+            return courseId;
+        }
+
+        public String getClassId() {
+            return classId;
+        }
+
+        public String getTeamId() {
+            return teamId;
+        }
+
+        public String getLearning_stage() {
+            return learning_stage;
+        }
+
+        public String getOriPlanId() {
+            return oriPlanId;
+        }
+    }
+
+    public static class DanmuConfig {
+        private int picTypeId;
+        private String id;
+        private String md5;
+        private String url;
+
+        public int getPicTypeId() {
+            return picTypeId;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getMd5() {
+            return md5;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+    }
+
+    public static class LiveStatus {
+        private boolean startClass;
+        private int streamMode;
+        private boolean accompany;
+
+        public boolean isStartClass() {
+            return startClass;
+        }
+
+        public int getStreamMode() {
+            return streamMode;
+        }
+
+        public boolean isAccompany() {
+            return accompany;
+        }
+    }
+
+    public static class MainTeacherInfo {
+        private String teacherImg;
+        private String teacherName;
+
+        public String getTeacherImg() {
+            return teacherImg;
+        }
+
+        public String getTeacherName() {
+            return teacherName;
+        }
+    }
+}

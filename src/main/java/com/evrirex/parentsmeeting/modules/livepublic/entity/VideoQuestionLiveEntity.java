@@ -1,0 +1,92 @@
+package com.evrirex.parentsmeeting.modules.livepublic.entity;
+
+import com.evrirex.parentsmeeting.modules.livevideo.entity.*;
+
+public class VideoQuestionLiveEntity {
+    public String id;
+    public String type;
+    public int choiceType;
+    public boolean isAllow42;
+    public String speechContent;
+    public String time;
+    public int num;
+    public String examSubmit;
+    public int srcType;
+    public String assess_ref;
+    public String roles;
+    public com.evrirex.common.entity.EnglishH5Entity englishH5Entity;
+    public String nonce;
+    public String courseware_type;
+    public int gold;
+    private boolean newArtsH5Courseware;
+    private String answerDay;
+    private String educationstage;
+    private boolean tUtor;
+    private int artType;
+    private String isVoice;
+    private String url;
+    private String artTypeValue;
+    private int interactType;
+    private boolean live;
+    private int educationstageValue;
+
+    public boolean isNewArtsH5Courseware() {
+        return newArtsH5Courseware;
+    }
+
+    public String getAnswerDay() {
+        return answerDay;
+    }
+
+    public String getEducationstage() {
+        return educationstage;
+    }
+
+    public boolean isTUtor() {
+        return tUtor;
+    }
+
+    public int getArtType() {
+        return artType;
+    }
+
+    public String getIsVoice() {
+        return isVoice;
+    }
+
+    public String getvEndTime() {
+        return null;
+    }
+
+    public void setIsVoice(String p0) {
+        this.isVoice = p0;
+    }
+
+    public void setTUtor(boolean p0) {
+        this.tUtor = p0;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String p0) {
+        this.url = p0;
+    }
+
+    public void setArtType(String p0) {
+        this.artTypeValue = p0;
+    }
+
+    public int getInteractType() {
+        return interactType;
+    }
+
+    public boolean isLive() {
+        return live;
+    }
+
+    public void setEducationstage(int p0) {
+        this.educationstageValue = p0;
+    }
+}

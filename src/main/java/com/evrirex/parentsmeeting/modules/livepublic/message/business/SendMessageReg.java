@@ -1,0 +1,11 @@
+package com.evrirex.parentsmeeting.modules.livepublic.message.business;
+
+import com.evrirex.parentsmeeting.modules.livevideo.message.business.*;
+
+public interface SendMessageReg {
+
+    String addOnSendMsg(com.evrirex.parentsmeeting.modules.livepublic.message.business.SendMessageReg.OnSendMsg p0);
+
+    public static class OnSendMsg {
+    }
+}

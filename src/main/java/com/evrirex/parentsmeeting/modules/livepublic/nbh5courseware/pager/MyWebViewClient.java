@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.livepublic.nbh5courseware.pager;
+
+public class MyWebViewClient {
+}

@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.livepublic.utils;
+
+public class BuryUtil {
+}

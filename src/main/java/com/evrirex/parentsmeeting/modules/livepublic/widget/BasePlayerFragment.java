@@ -1,0 +1,231 @@
+package com.evrirex.parentsmeeting.modules.livepublic.widget;
+
+import com.evrirex.parentsmeeting.modules.livevideo.widget.*;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.evrirex.parentsmeeting.module.videoplayer.media.IjkAudioListener;
+import com.evrirex.parentsmeeting.module.videoplayer.media.PlayerService;
+import com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack;
+import com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * A fragment that owns the room's video player ({@link PlayerService}): it starts, pauses and
+ * releases it with the fragment, keeps the volume (and a mute mode that overrides it), records
+ * the last error and hands the decoded audio to the registered listeners.
+ */
+public class BasePlayerFragment extends Fragment {
+    private static final AtomicLong PLAYER_IDS = new AtomicLong();
+
+    protected PlayerService vPlayer;
+    protected MediaErrorInfo mediaErrorInfo;
+    private final long videoPlayerId = PLAYER_IDS.incrementAndGet();
+    private final List<IjkAudioListener> audioListeners = new CopyOnWriteArrayList<>();
+    private VPlayerCallBack.VPlayerListener playerListener;
+    private boolean muteMode;
+    private float leftVolume = 1f;
+    private float rightVolume = 1f;
+
+    /** Forwards the player's events and records its failures. */
+    private final VPlayerCallBack.VPlayerListener wrapListener = new VPlayerCallBack.SimpleVPlayerListener() {
+        @Override
+        public void onOpenSuccess() {
+            mediaErrorInfo = null;
+            applyVolume();
+            if (playerListener != null) {
+                playerListener.onOpenSuccess();
+            }
+        }
+
+        @Override
+        public void onOpenFailed(int arg1, int arg2) {
+            mediaErrorInfo = new MediaErrorInfo(arg1, arg2, "open failed");
+            if (playerListener != null) {
+                playerListener.onOpenFailed(arg1, arg2);
+            }
+        }
+
+        @Override
+        public void onPlaying(long currentPosition, long duration) {
+            if (playerListener != null) {
+                playerListener.onPlaying(currentPosition, duration);
+            }
+        }
+
+        @Override
+        public void onPlaybackComplete() {
+            if (playerListener != null) {
+                playerListener.onPlaybackComplete();
+            }
+        }
+
+        @Override
+        public void onPlayError() {
+            if (mediaErrorInfo == null) {
+                mediaErrorInfo = new MediaErrorInfo(0, 0, "play error");
+            }
+            if (playerListener != null) {
+                playerListener.onPlayError();
+            }
+        }
+    };
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        createPlayer();
+    }
+
+    /** Creates the player once; subclasses may call it earlier. */
+    protected void createPlayer() {
+        if (vPlayer == null && getActivity() != null) {
+            vPlayer = new PlayerService(getActivity(), true);
+            vPlayer.onCreate();
+            vPlayer.setVPlayerListener(wrapListener);
+        }
+    }
+
+    public PlayerService getPlayer() {
+        return vPlayer;
+    }
+
+    public void setPlayerListener(VPlayerCallBack.VPlayerListener listener) {
+        this.playerListener = listener;
+    }
+
+    /** Plays a file or an url from the position (seconds). */
+    public void playFile(String path, int startSeconds) {
+        createPlayer();
+        if (vPlayer != null) {
+            vPlayer.playFile(path, startSeconds);
+        }
+    }
+
+    public void start() {
+        if (vPlayer != null) {
+            vPlayer.start();
+        }
+    }
+
+    public void pause() {
+        if (vPlayer != null) {
+            vPlayer.pause();
+        }
+    }
+
+    public void stopPlayer() {
+        if (vPlayer != null) {
+            vPlayer.stop();
+        }
+    }
+
+    public void seekTo(long positionMs) {
+        if (vPlayer != null) {
+            vPlayer.seekTo(positionMs);
+        }
+    }
+
+    public long getCurrentPosition() {
+        return vPlayer != null ? vPlayer.getCurrentPosition() : 0;
+    }
+
+    public long getDuration() {
+        return vPlayer != null ? vPlayer.getDuration() : 0;
+    }
+
+    public boolean isPlaying() {
+        return vPlayer != null && vPlayer.isPlaying();
+    }
+
+    /** The id that tells this player from the room's other players. */
+    public long getVideoPlayerId() {
+        return videoPlayerId;
+    }
+
+    public MediaErrorInfo getMediaErrorInfo() {
+        return mediaErrorInfo;
+    }
+
+    // ---------------------------------------------------------------- volume
+
+    public void setVolume(float left, float right) {
+        setVolume(left, right, null);
+    }
+
+    /** Keeps the volume and applies it unless the player is muted; the listener is told. */
+    public void setVolume(float left, float right, SetVolumeListener listener) {
+        this.leftVolume = left;
+        this.rightVolume = right;
+        boolean applied = applyVolume();
+        if (listener != null) {
+            listener.onSuccess(applied);
+        }
+    }
+
+    private boolean applyVolume() {
+        if (vPlayer == null) {
+            return false;
+        }
+        if (muteMode) {
+            vPlayer.setVolume(0f, 0f);
+        } else {
+            vPlayer.setVolume(leftVolume, rightVolume);
+        }
+        return true;
+    }
+
+    /** Mute mode silences the player whatever volume is set, until it is turned off. */
+    public void setMuteMode(boolean muteMode) {
+        this.muteMode = muteMode;
+        applyVolume();
+    }
+
+    public boolean isMuteMode() {
+        return muteMode;
+    }
+
+    public float getLeftVolume() {
+        return leftVolume;
+    }
+
+    public float getRightVolume() {
+        return rightVolume;
+    }
+
+    // ---------------------------------------------------------------- audio
+
+    public void addPlayerAudioListener(IjkAudioListener listener) {
+        if (listener != null && !audioListeners.contains(listener)) {
+            audioListeners.add(listener);
+        }
+    }
+
+    public void removePlayerAudioListener(IjkAudioListener listener) {
+        audioListeners.remove(listener);
+    }
+
+    /** Hands a block of decoded audio to the listeners (called by the player's audio output). */
+    public void dispatchPCM(byte[] data, int sampleRate, int channelCount, int quality) {
+        for (IjkAudioListener listener : audioListeners) {
+            listener.onPCM(data, sampleRate, channelCount, quality);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        audioListeners.clear();
+        if (vPlayer != null) {
+            vPlayer.release();
+            vPlayer.onDestroy();
+            vPlayer = null;
+        }
+    }
+}

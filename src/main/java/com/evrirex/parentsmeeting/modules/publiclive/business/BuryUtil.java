@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.publiclive.business;
+
+public class BuryUtil {
+}
