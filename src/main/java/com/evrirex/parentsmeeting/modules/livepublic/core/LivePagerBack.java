@@ -1,9 +1,11 @@
 package com.evrirex.parentsmeeting.modules.livepublic.core;
 
-import com.evrirex.parentsmeeting.modules.livevideo.core.*;
+import com.evrirex.parentsmeeting.modules.livepublic.page.LiveBasePager;
 
+/**
+ * 页面（pager）的返回键处理者：页面在按返回键时交给它关闭或保留自己。
+ */
 public interface LivePagerBack {
-
-    default void onCreate(com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity p0, com.evrirex.parentsmeeting.modules.livepublic.entity.LiveGetInfo p1, java.util.HashMap<String,             Object> p2) {
-    }
+    /** 页面收到返回键 */
+    void onBack(LiveBasePager liveBasePager);
 }

@@ -1,4 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livepublic.fragment;
 
-public class LightLiveVideoFragment {
+/**
+ * 轻直播的播放 Fragment。
+ */
+public class LightLiveVideoFragment extends LiveVideoFragmentBase {
 }

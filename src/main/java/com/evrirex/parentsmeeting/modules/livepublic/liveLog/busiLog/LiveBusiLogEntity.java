@@ -1,4 +1,23 @@
 package com.evrirex.parentsmeeting.modules.livepublic.liveLog.busiLog;
 
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 一条业务日志：类型、业务 appId 与字段。
+ */
 public class LiveBusiLogEntity {
+    public String logType;
+    public String businessAppId;
+    public Map<String, String> mData = new HashMap<>();
+
+    public LiveBusiLogEntity(String logType, String businessAppId) {
+        this.logType = logType;
+        this.businessAppId = businessAppId;
+    }
+
+    public LiveBusiLogEntity put(String key, String value) {
+        mData.put(key, value);
+        return this;
+    }
 }

@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.modules.groupclass.business.game.view.base;
-
-public class MyWebViewClient {
-}

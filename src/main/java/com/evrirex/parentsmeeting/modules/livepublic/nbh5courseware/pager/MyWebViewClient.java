@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.modules.livepublic.nbh5courseware.pager;
-
-public class MyWebViewClient {
-}

@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.modules.livepublic.nbh5courseware.web;
-
-public class NbCourseCache {
-}
