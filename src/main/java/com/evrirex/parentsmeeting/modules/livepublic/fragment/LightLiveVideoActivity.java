@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livepublic.fragment;
 
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveVideoFragmentBase;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,10 +11,10 @@ import com.evrirex.lib.frameutils.os.floatpermission.FloatPermissionManager;
 import com.evrirex.parentsmeeting.module.videoplayer.media.VideoView;
 import com.evrirex.parentsmeeting.modules.livepublic.R;
 import com.evrirex.parentsmeeting.modules.livepublic.util.LivePublicBuryLog;
-import com.evrirex.parentsmeeting.modules.livepublic.util.ProxUtil;
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.evrirex.parentsmeeting.modules.livepublic.utils.ShareUtils;
 import com.evrirex.parentsmeeting.modules.livepublic.video.videobll.VPlayerListenerReg;
-import com.evrirex.parentsmeeting.modules.livepublic.widget.BasePlayerFragment;
+import com.evrirex.parentsmeeting.modules.livevideo.widget.BasePlayerFragment;
 
 public class LightLiveVideoActivity extends LiveVideoActivity {
     protected VideoView videoView;

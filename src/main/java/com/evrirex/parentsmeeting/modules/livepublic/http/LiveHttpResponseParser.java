@@ -15,8 +15,8 @@ import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoResultEntity;
 import com.evrirex.parentsmeeting.module.videoplayer.media.PsIjkParameter;
 import com.evrirex.parentsmeeting.modules.livepublic.business.lightlive.entity.LPWeChatEntity;
 import com.evrirex.parentsmeeting.modules.livepublic.config.LiveHttpConfig;
-import com.evrirex.parentsmeeting.modules.livepublic.config.LiveVideoConfig;
-import com.evrirex.parentsmeeting.modules.livepublic.core.LiveCrashReport;
+import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig;
+import com.evrirex.parentsmeeting.modules.livevideo.core.LiveCrashReport;
 import com.evrirex.parentsmeeting.modules.livepublic.entity.ClassmateEntity;
 import com.evrirex.parentsmeeting.modules.livepublic.entity.CoursewareInfoEntity;
 import com.evrirex.parentsmeeting.modules.livepublic.entity.CreatorInfoEntity;
@@ -24,12 +24,12 @@ import com.evrirex.parentsmeeting.modules.livepublic.entity.DeviceDetectionEntit
 import com.evrirex.parentsmeeting.modules.livepublic.entity.FollowInfoLight;
 import com.evrirex.parentsmeeting.modules.livepublic.entity.GoldTeamStatus;
 import com.evrirex.parentsmeeting.modules.livepublic.entity.LearnReportEntity;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.LiveGetInfo;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.LiveTopic;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
 import com.evrirex.parentsmeeting.modules.livepublic.entity.MoreChoice;
 import com.evrirex.parentsmeeting.modules.livepublic.entity.TalkConfHost;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.VideoConfigEntity;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.VideoQuestionLiveEntity;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.VideoConfigEntity;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.VideoQuestionLiveEntity;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livepublic.page;
 
+import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +11,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.evrirex.parentsmeeting.modules.livepublic.R;
-import com.evrirex.parentsmeeting.modules.livepublic.core.LivePagerBack;
+import com.evrirex.parentsmeeting.modules.livevideo.core.LivePagerBack;
 
 /**
  * 以 X5 WebView 为主体的页面：子类在 {@link #initView()} 中填充含

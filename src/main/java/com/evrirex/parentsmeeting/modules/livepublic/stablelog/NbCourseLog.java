@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livepublic.stablelog;
 
-import com.evrirex.parentsmeeting.modules.livepublic.business.LiveAndBackDebug;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.StableLogHashMap;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.StableLogHashMap;
 
 /**
  * NB 实验课件的稳定性日志。

@@ -1,8 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livepublic.util;
 
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import android.content.Context;
 
-import com.evrirex.parentsmeeting.modules.livepublic.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livepublic.fragment.LightLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livepublic.fragment.LightlivePlaybackVideoActivity;
 

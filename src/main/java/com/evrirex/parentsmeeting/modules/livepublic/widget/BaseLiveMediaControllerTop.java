@@ -1,32 +1,58 @@
 package com.evrirex.parentsmeeting.modules.livepublic.widget;
 
-import com.evrirex.parentsmeeting.modules.livevideo.widget.*;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.view.View;
 
-public class BaseLiveMediaControllerTop {
-    public String mContext;
-    public String mSystemInfoLayout;
-    public String tvFileName;
-    public String mBack;
-    public String mAllView;
-    public String mAllViewClickListener;
-    public String vTitleRight;
-    public android.widget.RelativeLayout super;
-    private com.evrirex.parentsmeeting.modules.livepublic.widget.BaseLiveMediaControllerTop.StateChangeListener stateChangeListener;
+import com.evrirex.parentsmeeting.module.videoplayer.media.LiveMediaController;
 
-    public void onHide() {
+/**
+ * 公开课播放器顶部控制栏：在直播通用顶部栏之上，决定竖屏时是否显示“全屏/横竖屏切换”按钮。
+ * 横屏时按钮总是显示；竖屏时只有 {@code isShowAllViewVertical} 为 true 才显示。
+ */
+public class BaseLiveMediaControllerTop extends com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerTop {
+    /** 竖屏时是否显示切换按钮 */
+    protected boolean isShowAllViewVertical;
+
+    public BaseLiveMediaControllerTop(Context context, LiveMediaController controller,
+                                      LiveMediaController.MediaPlayerControl player) {
+        this(context, controller, player, true);
     }
 
-    public String post(java.lang.Runnable p0) {
-        return null;
+    public BaseLiveMediaControllerTop(Context context, LiveMediaController controller,
+                                      LiveMediaController.MediaPlayerControl player, boolean isShowAllViewVertical) {
+        super(context, controller, player);
+        this.isShowAllViewVertical = isShowAllViewVertical;
+        updateAllViewVisibility();
     }
 
-    public void show() {
+    public boolean isShowAllViewVertical() {
+        return isShowAllViewVertical;
     }
 
-    public void setStateChangeListener(com.evrirex.parentsmeeting.modules.livepublic.widget.BaseLiveMediaControllerTop.StateChangeListener p0) {
-        this.stateChangeListener = p0;
+    public void setShowAllViewVertical(boolean showAllViewVertical) {
+        isShowAllViewVertical = showAllViewVertical;
+        updateAllViewVisibility();
     }
 
-    public static class StateChangeListener {
+    @Override
+    public void onShow() {
+        super.onShow();
+        updateAllViewVisibility();
+    }
+
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        updateAllViewVisibility();
+    }
+
+    /** 按当前方向显示或隐藏切换按钮 */
+    protected void updateAllViewVisibility() {
+        if (mAllView == null || !autoOrientation) {
+            return;
+        }
+        boolean land = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        mAllView.setVisibility(land || isShowAllViewVertical ? View.VISIBLE : View.GONE);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.evrirex.parentsmeeting.modules.livepublic.R;
 import com.evrirex.parentsmeeting.modules.livepublic.fragment.LecVideoActivity;
-import com.evrirex.parentsmeeting.modules.livepublic.fragment.LivePlaybackVideoActivity;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.LivePlaybackVideoActivity;
 
 /**
  * Floating window that can be dragged across the screen. A quick tap opens the matching video

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.parentsmeeting.modules.livepublic.R;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.LiveVideoPoint;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 
 import java.util.ArrayList;
 

@@ -38,7 +38,7 @@ import com.evrirex.parentsmeeting.modules.livepublic.operationh5.web.WebJsProvid
 import com.evrirex.parentsmeeting.modules.livepublic.operationh5.web.X5TouchEventConsumer;
 import com.evrirex.parentsmeeting.modules.livepublic.operationh5.web.X5WebViewCallbackClient;
 import com.evrirex.parentsmeeting.modules.livepublic.operationh5.web.X5WebViewClientExtension;
-import com.evrirex.parentsmeeting.modules.livepublic.page.LiveBasePager;
+import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

@@ -10,7 +10,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.evrirex.lib.log.LoggerFactory;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.modules.livepublic.entity.NbCourseWareEntity;
-import com.evrirex.parentsmeeting.modules.livepublic.util.LiveCacheFile;
+import com.evrirex.parentsmeeting.modules.livevideo.util.LiveCacheFile;
 
 import java.io.File;
 import java.io.FileInputStream;
