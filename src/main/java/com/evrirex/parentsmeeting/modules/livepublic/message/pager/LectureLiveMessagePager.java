@@ -36,7 +36,7 @@ import com.evrirex.parentsmeeting.modules.livepublic.entity.CreatorInfoEntity;
 import com.evrirex.parentsmeeting.modules.livepublic.entity.FollowInfoLight;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveMessageEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.User;
-import com.evrirex.parentsmeeting.modules.livepublic.message.business.LiveMessageEmojiParser;
+import com.evrirex.common.business.LiveMessageEmojiParser;
 import com.evrirex.parentsmeeting.modules.livepublic.question.business.FollowShowAction;
 import com.evrirex.parentsmeeting.modules.livepublic.util.LivePublicBuryLog;
 import com.evrirex.parentsmeeting.modules.livepublic.utils.FutureViewUtils;

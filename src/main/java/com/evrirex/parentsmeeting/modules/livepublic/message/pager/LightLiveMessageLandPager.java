@@ -44,7 +44,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveMessageEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.User;
-import com.evrirex.parentsmeeting.modules.livepublic.message.business.LiveMessageEmojiParser;
+import com.evrirex.common.business.LiveMessageEmojiParser;
 import com.evrirex.parentsmeeting.modules.livevideo.message.config.LiveMessageConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerBottom;
 import com.evrirex.parentsmeeting.modules.livepublic.widget.CatchLinearLayoutManager;

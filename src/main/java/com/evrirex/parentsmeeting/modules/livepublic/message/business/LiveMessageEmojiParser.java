@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.modules.livepublic.message.business;
-
-public class LiveMessageEmojiParser {
-}
