@@ -12,7 +12,7 @@ import com.evrirex.lib.frameutils.screen.XesScreenUtils;
 import com.evrirex.lib.framework.AppConfig;
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.modules.contentcenter.R;
-import com.evrirex.parentsmeeting.modules.publiclive.business.BuryUtil;
+import com.evrirex.common.util.BuryUtil;
 
 /**
  * describe:防沉迷提示界面

@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.modules.livepublic.utils;
-
-public class DrawUtil {
-}

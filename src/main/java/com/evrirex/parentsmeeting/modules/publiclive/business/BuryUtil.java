@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.modules.publiclive.business;
-
-public class BuryUtil {
-}
