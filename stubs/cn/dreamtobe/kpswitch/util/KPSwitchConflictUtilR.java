@@ -1,4 +1,4 @@
-// Stand-in for KPSwitchConflictUtilR: kpswitch (served 1.6.2 lacks this class).
+// Stand-in for KPSwitchConflictUtilR: kpswitch (not served: the served 1.6.2 lacks this class of the maker's patched copy).
 package cn.dreamtobe.kpswitch.util;
 
 import android.app.Activity;
@@ -11,11 +11,15 @@ public final class KPSwitchConflictUtilR {
     private KPSwitchConflictUtilR() {
     }
 
-    /** Hides the soft keyboard of the activity's focused view, so the IME lets go of the window. */
+    /**
+     * Removes the keyboard watchers attached for the activity and hides the soft keyboard of its
+     * focused view, so the IME lets go of the window.
+     */
     public static void destory(Activity activity) {
         if (activity == null) {
             return;
         }
+        KeyboardUtil.detachAll(activity);
         View focus = activity.getCurrentFocus();
         if (focus == null) {
             focus = activity.getWindow() != null ? activity.getWindow().getDecorView() : null;
