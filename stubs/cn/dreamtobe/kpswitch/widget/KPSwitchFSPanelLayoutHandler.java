@@ -12,7 +12,6 @@ import android.view.ViewGroup;
  */
 final class KPSwitchFSPanelLayoutHandler {
     private final View panelLayout;
-    private boolean keyboardShowing;
 
     KPSwitchFSPanelLayoutHandler(View panelLayout) {
         this.panelLayout = panelLayout;
@@ -33,15 +32,10 @@ final class KPSwitchFSPanelLayoutHandler {
     }
 
     void onKeyboardShowing(boolean showing) {
-        keyboardShowing = showing;
         // The placeholder has done its work once the keyboard goes away without the panel taking
         // its place.
         if (!showing && panelLayout.getVisibility() == View.INVISIBLE) {
             panelLayout.setVisibility(View.GONE);
         }
-    }
-
-    boolean isKeyboardShowing() {
-        return keyboardShowing;
     }
 }
