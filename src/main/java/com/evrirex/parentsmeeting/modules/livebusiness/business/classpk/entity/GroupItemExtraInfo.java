@@ -1,0 +1,9 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity;
+
+public class GroupItemExtraInfo {
+    public int winNum;
+
+    public void setWinNum(int winNum) {
+        this.winNum = winNum;
+    }
+}

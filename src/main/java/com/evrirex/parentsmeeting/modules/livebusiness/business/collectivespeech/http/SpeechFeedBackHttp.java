@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.collectivespeech.http;
+
+public interface SpeechFeedBackHttp {
+}

@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.collectivespeech.view;
+
+public class SoundWareStarView {
+}

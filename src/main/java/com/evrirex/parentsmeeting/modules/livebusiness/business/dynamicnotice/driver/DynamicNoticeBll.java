@@ -1,0 +1,6 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.dynamicnotice.driver;
+
+public class DynamicNoticeBll {
+    public void dyPushIRCMsg(int value) {
+    }
+}

@@ -1,0 +1,26 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.enterdynamic.event;
+
+public class EnterDynamicEndAiGestureEvent {
+    public boolean flag;
+    public boolean preloadSwitchOn;
+    public boolean status;
+
+    public EnterDynamicEndAiGestureEvent() {
+    }
+
+    public EnterDynamicEndAiGestureEvent(boolean flag) {
+        this.flag = flag;
+    }
+
+    public boolean getStatus() {
+        return status;
+    }
+
+    public boolean isPreloadSwitchOn() {
+        return preloadSwitchOn;
+    }
+
+    public void setPreloadSwitchOn(boolean preloadSwitchOn) {
+        this.preloadSwitchOn = preloadSwitchOn;
+    }
+}

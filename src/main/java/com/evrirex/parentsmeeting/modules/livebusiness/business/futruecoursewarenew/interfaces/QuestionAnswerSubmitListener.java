@@ -1,0 +1,11 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.interfaces;
+
+import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.FutureCourseWarePagerManager;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.entity.FeatureAnswerRequestInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
+
+public interface QuestionAnswerSubmitListener {
+    void onBack(LiveBasePager livebasePager);
+
+    void submitQuestionAnswer(int force, boolean removeClose, FeatureAnswerRequestInfo requestInfo, FutureCourseWarePagerManager futureCourseWarePagerManager);
+}

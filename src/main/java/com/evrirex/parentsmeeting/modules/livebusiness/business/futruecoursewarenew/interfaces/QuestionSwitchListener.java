@@ -1,0 +1,10 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.interfaces;
+
+/** The buttons of the bar that moves between the questions of a courseware. */
+public interface QuestionSwitchListener {
+    void switchPreQuestion();
+
+    void switchNextQuestion();
+
+    void submit();
+}

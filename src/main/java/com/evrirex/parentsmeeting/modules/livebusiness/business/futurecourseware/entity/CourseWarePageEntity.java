@@ -1,0 +1,190 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.entity;
+
+import java.util.ArrayList;
+
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.VoiceTest;
+
+/** One page of a courseware answer (speech assessment): what is read and how it is assessed. */
+public class CourseWarePageEntity {
+    private int id;
+    private int sourceId;
+    private String sourceIds;
+    private String pageInteractType;
+    private String speechContent;
+    private String speechAnswer;
+    private int isCreate;
+    private VoiceTest voiceTest;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getSourceId() {
+        return sourceId;
+    }
+
+    public void setSourceId(int sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    public String getSourceIds() {
+        return sourceIds;
+    }
+
+    public void setSourceIds(String sourceIds) {
+        this.sourceIds = sourceIds;
+    }
+
+    public String getPageInteractType() {
+        return pageInteractType;
+    }
+
+    public void setPageInteractType(String pageInteractType) {
+        this.pageInteractType = pageInteractType;
+    }
+
+    public String getSpeechContent() {
+        return speechContent;
+    }
+
+    public void setSpeechContent(String speechContent) {
+        this.speechContent = speechContent;
+    }
+
+    public String getSpeechAnswer() {
+        return speechAnswer;
+    }
+
+    public void setSpeechAnswer(String speechAnswer) {
+        this.speechAnswer = speechAnswer;
+    }
+
+    public int getIsCreate() {
+        return isCreate;
+    }
+
+    public void setIsCreate(int isCreate) {
+        this.isCreate = isCreate;
+    }
+
+    public VoiceTest getVoiceTest() {
+        return voiceTest;
+    }
+
+    public void setVoiceTest(VoiceTest voiceTest) {
+        this.voiceTest = voiceTest;
+    }
+
+    public int courseWareId;
+    public int dotId;
+    public String interactIds;
+    public int interactType;
+    public int isAnswer;
+    public Object packageAttr;
+    public int packageId;
+    public String pageIds;
+    public ArrayList<Object> pageList;
+    public int source;
+    public Object templateId;
+
+    public int getCourseWareId() {
+        return courseWareId;
+    }
+
+    public int getDotId() {
+        return dotId;
+    }
+
+    public String getInteractIds() {
+        return interactIds;
+    }
+
+    public int getInteractType() {
+        return interactType;
+    }
+
+    public int getIsAnswer() {
+        return isAnswer;
+    }
+
+    public Object getPackageAttr() {
+        return packageAttr;
+    }
+
+    public int getPackageId() {
+        return packageId;
+    }
+
+    public String getPageIds() {
+        return pageIds;
+    }
+
+    public ArrayList<Object> getPageList() {
+        return pageList;
+    }
+
+    public int getSource() {
+        return source;
+    }
+
+    public Object getTemplateId() {
+        return templateId;
+    }
+
+    public void setCourseWareId(int courseWareId) {
+        this.courseWareId = courseWareId;
+    }
+
+    public void setDotId(int dotId) {
+        this.dotId = dotId;
+    }
+
+    public void setInteractIds(String interactIds) {
+        this.interactIds = interactIds;
+    }
+
+    public void setInteractType(int interactType) {
+        this.interactType = interactType;
+    }
+
+    public void setIsAnswer(String isAnswer) {
+        this.isAnswer = parseInt(isAnswer);
+    }
+
+    public void setIsAnswer(int isAnswer) {
+        this.isAnswer = isAnswer;
+    }
+
+    public void setPackageId(int packageId) {
+        this.packageId = packageId;
+    }
+
+    public void setPageIds(String pageIds) {
+        this.pageIds = pageIds;
+    }
+
+    public void setPageList(ArrayList<Object> pageList) {
+        this.pageList = pageList;
+    }
+
+    public void setSource(int source) {
+        this.source = source;
+    }
+
+
+    public static class PageListBean {
+    }
+
+
+    private static int parseInt(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.gifts.factory;
+
+import android.content.Context;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.gifts.mvp.IGiftsView;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
+
+public interface IGiftsViewFactory {
+    IGiftsView gnerateReadPkgView(LiveGetInfo data, Context mcontext);
+}

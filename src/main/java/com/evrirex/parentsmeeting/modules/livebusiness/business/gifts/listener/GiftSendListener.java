@@ -1,0 +1,10 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.gifts.listener;
+
+import com.evrirex.common.base.AbstractBusinessDataCallBack;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.gifts.entity.GiftsDetailEntity;
+
+public interface GiftSendListener {
+    void sendGift(GiftsDetailEntity giftEntity, AbstractBusinessDataCallBack callBack);
+
+    void showGiftList();
+}

@@ -1,0 +1,17 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.gifts.mvp;
+
+import android.view.View;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.gifts.bll.GIftsBll;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.gifts.entity.GiftsEntity;
+
+public interface IGiftsView {
+    void bindData(GiftsEntity data);
+
+    void bindPresenter(GIftsBll gIftsBll);
+
+    void bindPresenter(IGiftsPresenter pkgPresenter);
+
+    View getRootView();
+
+    void updataData(GiftsEntity data);
+}

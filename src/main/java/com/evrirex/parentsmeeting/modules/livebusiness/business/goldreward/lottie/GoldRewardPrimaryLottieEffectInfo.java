@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.lottie;
+
+public class GoldRewardPrimaryLottieEffectInfo {
+}

@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.lottie.lottiev2;
+
+public class GoldEnergyStarLevelLottieEffectInfo {
+}

@@ -1,0 +1,16 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.honourrank.entity;
+
+import java.util.List;
+
+public interface HonourRankResult {
+    RankItemEntity myInfo = null;
+    List<RankItemEntity> rankList = null;
+
+    RankItemEntity getMyInfo();
+
+    List<RankItemEntity> getRankList();
+
+    void setMyInfo(RankItemEntity myInfo);
+
+    void setRankList(List<RankItemEntity> rankList);
+}

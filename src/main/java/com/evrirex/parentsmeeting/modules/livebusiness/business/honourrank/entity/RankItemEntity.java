@@ -1,0 +1,21 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.honourrank.entity;
+
+public interface RankItemEntity {
+    boolean isMe = false;
+
+    String getName();
+
+    int getRank();
+
+    Object getRate();
+
+    int getRightLabel();
+
+    void setName(String name);
+
+    void setRank(int rank);
+
+    void setRate(String rate);
+
+    void setRightLabel(int rightLabel);
+}

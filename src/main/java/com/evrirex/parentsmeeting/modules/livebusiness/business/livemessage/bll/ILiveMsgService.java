@@ -1,0 +1,32 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll;
+
+import com.evrirex.parentsmeeting.modules.livevideo.business.MessageConfig;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveMessageEntity;
+
+public interface ILiveMsgService {
+    void addMessage(LiveMessageEntity messageEntity);
+
+    void addMessage(String system_tip_static, int value, String tip);
+
+    void autoDisableLiveMessage(boolean flag);
+
+    void autoHideLiveMessage(boolean flag);
+
+    void config(Param param);
+
+    Object getMessagePager();
+
+    boolean isDisableLiveMessage();
+
+    void isSendChatMsgToOtherPlugin(MessageConfig messageConfig);
+
+    Object moveMsgLayout(int value, int value2);
+
+    void setFutureVideoOpen(boolean futureVideoOpen);
+
+    void setMsgLayoutVisibility(int msgLayoutVisibility);
+
+
+    public static class Param {
+    }
+}

@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.mvp;
+
+import org.json.JSONObject;
+
+public interface IBackDispatchH5Event {
+    Object dispatchH5EventToModule(int type, JSONObject data);
+}

@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.playthevideo.listener;
+
+public interface IPlayTheVideoListener {
+    void clickLike();
+}

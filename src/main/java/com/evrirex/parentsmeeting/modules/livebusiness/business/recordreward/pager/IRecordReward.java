@@ -1,0 +1,24 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.recordreward.pager;
+
+import android.view.View;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.recordreward.entity.RewardPointEntity;
+import java.util.ArrayList;
+
+public interface IRecordReward {
+    int rewardProgress = 0;
+    Object view = null;
+
+    Object getView();
+
+    int getWidth();
+
+    void initPointData(ArrayList<RewardPointEntity> rewardTimeList);
+
+    void setProgress(long position, int nextTime);
+
+    void setRewardProgress(int rewardProgress);
+
+    void startPlayVideo();
+
+    void updateReward(RewardPointEntity rewardPointEntity);
+}

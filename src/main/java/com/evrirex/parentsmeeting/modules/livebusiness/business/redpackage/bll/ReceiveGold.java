@@ -1,0 +1,28 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.bll;
+
+public class ReceiveGold {
+    public void sendReceiveGold(String operateId, OnRedPackageSend onRedPackageSend) {
+    }
+
+    public void sendReceiveGold(String interactionId, int combo, OnRedPackageSend onRedPackageSend) {
+    }
+
+
+    public interface OnRedPackageSend {
+        void onDismiss();
+
+        void onHaveReceiveGold();
+
+        void onReceiveError(int errStatus, String failMsg, int code);
+
+        void onReceiveFail();
+
+        void onReceiveGold(int gold, int showTip, String showMsg);
+
+        void onReceiveGoldAndLevel(int gold, int level);
+
+        void translateInClass();
+
+        void translateInTraining();
+    }
+}

@@ -1,0 +1,15 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.signin;
+
+public interface ISiginIn {
+    String interactionId = null;
+
+    void changeToastTypeAndShow(int value);
+
+    void onDestroy();
+
+    void setInteractionId(String interactionId);
+
+    void showSigngin(int delay_before_course);
+
+    void showSigngin(long delay);
+}

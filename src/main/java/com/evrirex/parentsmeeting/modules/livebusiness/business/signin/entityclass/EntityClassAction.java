@@ -1,0 +1,52 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclass;
+
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
+import org.json.JSONObject;
+
+public interface EntityClassAction {
+    boolean getAfterClassClose();
+
+    boolean getBeforeClassClose();
+
+    boolean getEntityState();
+
+    void hideContentView();
+
+    void hideIvHead();
+
+    void loadEntityClassPager();
+
+    void onDestroy();
+
+    void onNotice(String str, String str2, JSONObject jsonObject, int value);
+
+    void onPause();
+
+    void onPlayOpenSuccess();
+
+    void onPrivateMessage(boolean privateMessage, String sender, String login, String hostname, String target, String message);
+
+    void onResume();
+
+    void onTopic(LiveTopic liveTopic, JSONObject oldStar, boolean start);
+
+    void receiveFromCourseware(JSONObject dataJson);
+
+    void setSysTimeOffset(long sysTimeOffset);
+
+    void showCameraHead();
+
+    void showClassOverContentView();
+
+    void showContentView();
+
+    void showIvHead();
+
+    void sitDown(int pkGold);
+
+    void startHeadAnim();
+
+    void startSeatedAnim();
+
+    void updateStudentData(String toString);
+}

@@ -1,0 +1,20 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclasspk.entity;
+
+import java.util.List;
+
+public class EntityClassPkBuffEntity {
+    public List<BuffTask> buffTaskList;
+    public Object totalBuff;
+
+    public List<BuffTask> getBuffTaskList() {
+        return buffTaskList;
+    }
+
+    public Object getTotalBuff() {
+        return totalBuff;
+    }
+
+
+    public static class BuffTask {
+    }
+}

@@ -1,0 +1,105 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclasspk.pager;
+
+import android.animation.AnimatorListenerAdapter;
+import android.content.Context;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.AchievementEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.UpdateRequest;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.TitleInfo;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclasspk.http.EntityClassPKHttpManager;
+import com.evrirex.parentsmeeting.modules.livebusiness.framework.entity.AnchorViewInfo;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONObject;
+
+public class EntityClassPkTreasureChestPager {
+    public EntityClassPKHttpManager classPKHttpManager;
+    public Context context;
+    public String downBoxMsg;
+    public int goldNum;
+    public boolean halfAndInClass;
+    public ArrayList<TitleInfo> titleInfos;
+    public TreasureChestListener treasureChestListener;
+
+    public EntityClassPkTreasureChestPager() {
+    }
+
+    public EntityClassPkTreasureChestPager(Context context, int goldNum, String downBoxMsg, ArrayList<TitleInfo> titleInfos, EntityClassPKHttpManager classPKHttpManager, boolean halfAndInClass, TreasureChestListener treasureChestListener) {
+        this.context = context;
+        this.goldNum = goldNum;
+        this.downBoxMsg = downBoxMsg;
+        this.titleInfos = titleInfos;
+        this.classPKHttpManager = classPKHttpManager;
+        this.halfAndInClass = halfAndInClass;
+        this.treasureChestListener = treasureChestListener;
+    }
+
+    public void closeTreasureChest(boolean isClose) {
+    }
+
+    public void displayEnergy(int cloutManu, int totalCount) {
+    }
+
+    public AchievementEntity getAchieveState() {
+        return null;
+    }
+
+    public List<AnchorViewInfo> getAnchorViews() {
+        return null;
+    }
+
+    public List<AnchorViewInfo> getEnergyAnchorViews() {
+        return null;
+    }
+
+    public Object getRootView() {
+        return null;
+    }
+
+    public int getTotalEnergy() {
+        return 0;
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    public void receiveFromCourseware(JSONObject data) {
+    }
+
+    public void setTotalEnergy(int totalEnergy) {
+    }
+
+    public void setVisibility(int visible) {
+    }
+
+    public void showCameraHead() {
+    }
+
+    public boolean showContiRightAnim(UpdateRequest request, AnimatorListenerAdapter animatorListenerAdapter) {
+        return false;
+    }
+
+    public void sitDown(int attendbuff) {
+    }
+
+    public void startSeatedAnim() {
+    }
+
+    public void update(UpdateRequest request) {
+    }
+
+    public void updateEnergy(int resType, int energyCount) {
+    }
+
+    public void updateStudentData(String data) {
+    }
+
+
+    public interface TreasureChestListener {
+    }
+}

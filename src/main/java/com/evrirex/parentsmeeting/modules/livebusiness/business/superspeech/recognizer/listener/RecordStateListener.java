@@ -1,0 +1,11 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.recognizer.listener;
+
+public interface RecordStateListener {
+    void onError(String error);
+
+    void onStateChange(RecordState state);
+
+
+    public static class RecordState {
+    }
+}

@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.bll;
+
+public interface ITeamPKAction {
+    void setTeamPKEnergyProgress(int myEnergy, int opponentEnergy);
+}

@@ -1,0 +1,46 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.entity;
+
+import java.util.List;
+
+public class Groups {
+    public List<GroupInfo> groups;
+    public int index;
+    public GroupInfo myGroup;
+    public GroupInfo opponentGroup;
+
+    public Object getGroupId() {
+        return null;
+    }
+
+    public List<GroupInfo> getGroups() {
+        return groups;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public GroupInfo getMyGroup() {
+        return myGroup;
+    }
+
+    public GroupInfo getOpponentGroup() {
+        return opponentGroup;
+    }
+
+    public Object getPkId() {
+        return null;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public void setMyGroup(GroupInfo myGroup) {
+        this.myGroup = myGroup;
+    }
+
+    public void setOpponentGroup(GroupInfo opponentGroup) {
+        this.opponentGroup = opponentGroup;
+    }
+}

@@ -1,0 +1,29 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.event;
+
+public class ForceCloseContributePageEvent {
+    public int noticeType;
+    public int roundNum;
+
+    public int getNoticeType() {
+        return noticeType;
+    }
+
+    public int getRoundNum() {
+        return roundNum;
+    }
+
+    public Object getmH5type() {
+        return null;
+    }
+
+    public void setNoticeType(int noticeType) {
+        this.noticeType = noticeType;
+    }
+
+    public void setRoundNum(int roundNum) {
+        this.roundNum = roundNum;
+    }
+
+    public void setmH5type(int value) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.thumbup.mvp;
+
+public interface IThumbUpAction {
+    void initView();
+
+    void thumbUp();
+}

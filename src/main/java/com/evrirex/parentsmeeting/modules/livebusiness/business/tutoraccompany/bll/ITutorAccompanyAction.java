@@ -1,0 +1,26 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.tutoraccompany.bll;
+
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
+import org.json.JSONObject;
+
+public interface ITutorAccompanyAction {
+    String getTokenInCounselor();
+
+    void onDestroy();
+
+    void onLiveInit();
+
+    void onModeChange(String oldMode, String mode, boolean large);
+
+    void onNotice(String source, String target, JSONObject data, int msgById);
+
+    void onPause();
+
+    void onPrivateMessage(boolean person, String args, String receiver, String sender, String content, String time);
+
+    void onResume();
+
+    void onTopic(LiveTopic udpTopic, JSONObject newTopicObj, boolean videoAppId);
+
+    void showGroupHonor(long planId, long groupId, Object object);
+}

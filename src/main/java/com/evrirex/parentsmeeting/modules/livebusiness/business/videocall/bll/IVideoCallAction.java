@@ -1,0 +1,26 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.bll;
+
+import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.entity.StudentEntity;
+import java.util.List;
+
+public interface IVideoCallAction {
+    void destroy();
+
+    void onModeChange(String oldMode, String mode, boolean trueLeaveFalseEnter);
+
+    void onPause();
+
+    void onResume();
+
+    void onVisitorLogin();
+
+    void teacherQuit();
+
+    void videoCallChoose(int orderType, List<StudentEntity> studentEntities, boolean finalIsOnMic);
+
+    void videoCallHandNum(int lastHandNum);
+
+    void videoCallOff(String string);
+
+    void videoCallOn(String interactionId, String from, int rtcArea, String string);
+}

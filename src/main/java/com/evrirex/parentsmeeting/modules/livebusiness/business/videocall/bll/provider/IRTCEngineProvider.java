@@ -1,0 +1,28 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.bll.provider;
+
+import com.eaydu.omni.RTCEngine;
+import com.evrirex.parentsmeeting.modules.livevideo.playbase.RtcPlayerEngineEventListener;
+
+public interface IRTCEngineProvider {
+    int linkType = 0;
+    int onceLastMileQuality = 0;
+
+    Object addEtcEngineEventListener(String string, RtcPlayerEngineEventListener rtcPlayerEngineEventListener);
+
+    int getLinkType();
+
+    int getOnceLastMileQuality();
+
+    void provide(String interactId, RTCEngineCallback callback);
+
+    void release(boolean activityDestroy);
+
+    void removeRtcEngineEventListener(String string);
+
+
+    public interface RTCEngineCallback {
+        void onGetRTCEngine(RTCEngine rtcEngine);
+
+        void onGetRTCEngineFail(int failType, int errorCode);
+    }
+}

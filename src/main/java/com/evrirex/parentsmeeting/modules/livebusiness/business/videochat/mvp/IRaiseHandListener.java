@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.videochat.mvp;
+
+public interface IRaiseHandListener {
+    void onClickLinstener(boolean flag);
+}

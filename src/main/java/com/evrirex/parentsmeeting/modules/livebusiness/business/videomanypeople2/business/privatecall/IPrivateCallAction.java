@@ -1,0 +1,35 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.business.privatecall;
+
+import android.util.Pair;
+import android.view.View;
+import java.util.List;
+
+public interface IPrivateCallAction {
+    boolean inviteDialogShowing = false;
+    long inviteResponseTimeout = 0L;
+
+    void dismissInviteDialog();
+
+    long getInviteResponseTimeout();
+
+    boolean isInviteDialogShowing();
+
+    void onPrivateCallAccept(String interactId, ResultCallback callback);
+
+    void onPrivateCallCancel();
+
+    void onPrivateCallEnd(boolean meInPrivateCall, List<Pair<String,String>> onCallStudents, String interactionId);
+
+    void onPrivateCallStart(boolean meInPrivateCall, List<Pair<String,String>> stuList, Pair<String,String> teacherInfo);
+
+    Object showInviteDialog(boolean av, OnClickListener onClickListener, OnClickListener onClickListener2);
+
+
+    public interface ResultCallback {
+        void callback(int result);
+    }
+
+
+    public interface OnClickListener {
+    }
+}

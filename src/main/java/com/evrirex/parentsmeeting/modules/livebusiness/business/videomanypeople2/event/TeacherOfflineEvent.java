@@ -1,0 +1,4 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.event;
+
+public class TeacherOfflineEvent {
+}

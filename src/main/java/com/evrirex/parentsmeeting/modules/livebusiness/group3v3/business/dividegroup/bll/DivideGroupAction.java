@@ -1,0 +1,22 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.bll;
+
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
+import org.json.JSONObject;
+
+public interface DivideGroupAction {
+    void forceGroup();
+
+    void onDestroy();
+
+    void onMessage(short type, int operation, String msg);
+
+    void onModeChange(String oldMode, String mode, boolean present);
+
+    void onNotice(String sourceNick, String target, JSONObject data, int type);
+
+    void onPause();
+
+    void onResume();
+
+    void onTopic(LiveTopic liveTopic, JSONObject jsonObject, boolean modeChange);
+}

@@ -1,0 +1,13 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.bll;
+
+import com.evrirex.common.base.AbstractBusinessDataCallBack;
+import java.util.List;
+import org.json.JSONObject;
+
+public class SendMsg {
+    public void sendFirstResult(int VoteOption, AbstractBusinessDataCallBack callBack) {
+    }
+
+    public void sendMessage(List<String> toStu, JSONObject sendObj, int value) {
+    }
+}

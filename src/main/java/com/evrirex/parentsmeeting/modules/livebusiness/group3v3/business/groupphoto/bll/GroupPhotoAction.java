@@ -1,0 +1,19 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupphoto.bll;
+
+public interface GroupPhotoAction {
+    boolean show = false;
+
+    void hide();
+
+    boolean isShow();
+
+    void onDestroy();
+
+    void onPause();
+
+    void onResume();
+
+    void show(String string);
+
+    void takePhoto();
+}

@@ -1,0 +1,9 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.entity;
+
+public class TcpAudioStateChange {
+    public AudioStateChangeData data;
+
+
+    public static class AudioStateChangeData {
+    }
+}

@@ -1,0 +1,100 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.bll;
+
+import android.animation.AnimatorListenerAdapter;
+import com.evrirex.common.http.HttpCallBack;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.AchievementEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.UpdateRequest;
+import com.evrirex.parentsmeeting.modules.livebusiness.framework.entity.AnchorViewInfo;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.entity.GroupHonorGroups3v3;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.motivate.entity.MotivateTcpEntity;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
+import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public interface MainClassAction {
+    void displayEnergy(int pluginId, int energy);
+
+    AchievementEntity getAchieveState();
+
+    List<AnchorViewInfo> getAnchorViews();
+
+    List<AnchorViewInfo> getEnergyAnchorViews();
+
+    GroupHonorGroups3v3 getGroupHonorData();
+
+    long getGroupId();
+
+    long getPkId();
+
+    void getRtcEngineEventObserver();
+
+    String getRtcToken();
+
+    String getTokenInPlan();
+
+    void hideInteractivePager();
+
+    void hideMainClassPager();
+
+    void hideMonitor();
+
+    void initToggleButtonState();
+
+    boolean isCompleteFirstRTC();
+
+    boolean isInteractiving();
+
+    void narrow();
+
+    void onDestroy();
+
+    void onLiveInited(LiveGetInfo getInfo);
+
+    void onMessage(short type, int operation, String msg);
+
+    void onModeChange(String oldMode, String mode, boolean present);
+
+    void onNotice(String sourceNick, String target, JSONObject data, int type);
+
+    void onPause();
+
+    void onResume();
+
+    void onTopic(LiveTopic liveTopic, JSONObject jsonObject, boolean modeChange);
+
+    void onTutorMonitor(JSONArray disabled);
+
+    Object refreshGroupHonor(HttpCallBack httpCallBack, boolean flag);
+
+    void refreshGroupHonor(Object object, boolean flag);
+
+    void setVisibility(int visibility);
+
+    boolean showContiRightAnim(UpdateRequest request, AnimatorListenerAdapter animatorListenerAdapter);
+
+    boolean showGroupHonor(long mPKId, long mGroupId, HttpCallBack callBack);
+
+    void showGroupHonor(long planId, long groupId, Object object);
+
+    Object showInteractivePager(List<Integer> onlineStuList, Boolean singleMode);
+
+    void showInteractivePager(List<Integer> onlineStuList, boolean flag);
+
+    void showMainClassPager();
+
+    void showMainClassWithCache();
+
+    void startScan(int stuid, boolean flag);
+
+    void update(UpdateRequest request);
+
+    void updateEnergy(int pluginId, int newAddEnergy);
+
+    void updateEneryByTcp(MotivateTcpEntity motivateTcpEntity);
+
+    void updateGoldByTcp(int goldcount, int updateStuId);
+
+    void updateTitle(MotivateTcpEntity motivateTcpEntity);
+}

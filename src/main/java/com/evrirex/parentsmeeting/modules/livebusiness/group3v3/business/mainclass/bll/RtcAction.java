@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.bll;
+
+public interface RtcAction {
+    void setRemoteVolume(Integer integer, int value);
+}

@@ -1,0 +1,41 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.config;
+
+public class InteractivingStatus {
+    public static InteractiveMode InteractiveMode;
+    public boolean haveAudio;
+    public boolean haveCamera;
+    public boolean havePause;
+    public InteractiveMode interactiveMode;
+
+    public InteractiveMode getInteractiveMode() {
+        return interactiveMode;
+    }
+
+    public boolean isHaveAudio() {
+        return haveAudio;
+    }
+
+    public boolean isHaveCamera() {
+        return haveCamera;
+    }
+
+    public boolean isHavePause() {
+        return havePause;
+    }
+
+    public void setHaveAudio(boolean haveAudio) {
+        this.haveAudio = haveAudio;
+    }
+
+    public void setHaveCamera(boolean haveCamera) {
+        this.haveCamera = haveCamera;
+    }
+
+    public void setHavePause(boolean havePause) {
+        this.havePause = havePause;
+    }
+
+
+    public static class InteractiveMode {
+    }
+}

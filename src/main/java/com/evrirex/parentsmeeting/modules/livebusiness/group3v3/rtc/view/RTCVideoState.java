@@ -1,0 +1,20 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.view;
+
+/**
+ * What a student's video tile shows.
+ */
+public enum RTCVideoState {
+    CONNECTING,
+    CONNECTED,
+    NO_VIDEO,
+    NO_STUDENT,
+    CAMERA_ERROR,
+    OFFLINE,
+    FLUENT,
+    AI,
+    CHOOSE,
+    NEXT_CHOOSE,
+    READY_SPEECH,
+    LINK_MIC,
+    TEACHER_MUTE
+}

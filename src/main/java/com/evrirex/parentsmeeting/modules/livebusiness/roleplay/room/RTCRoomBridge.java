@@ -1,0 +1,37 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.roleplay.room;
+
+import android.content.Context;
+import android.text.TextUtils;
+import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayRequesEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.http.LiveBusinessRolePlayerHttpManager;
+
+public interface RTCRoomBridge {
+    void addRoom(String token);
+
+    void closedQuestions();
+
+    void leaveChannel();
+
+    void openQuestion();
+
+    void openVolume();
+
+    Object otherSpeak(!TextUtils[...] : "" ] : "");
+
+    void preGrouping(LiveBusinessRolePlayerHttpManager mRolePlayerHttpManager, RolePlayRequesEntity rolePlayRequesEntity, CallBack callback);
+
+    void robotSpeak();
+
+    void rolePlayEnd(String context, int pattern);
+
+    void selfSpeak();
+
+    void startSpeech();
+
+
+    public interface CallBack {
+        void getDataSuccess(Object data);
+
+        void pmDataError();
+    }
+}
