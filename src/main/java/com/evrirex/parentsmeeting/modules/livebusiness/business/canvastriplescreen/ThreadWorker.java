@@ -32,8 +32,6 @@ public class ThreadWorker {
 
 
     public interface UpdateListener {
-        void onPlayerPositionChanged(long current);
-
         void onUpdate();
     }
 }

@@ -8,11 +8,18 @@ import org.json.JSONObject;
 public interface CommonH5Provide {
     CommonH5Entity getCurrent();
 
-    Object showH5(JSONObject jsonObject, BaseSubBll baseSubBll);
+    boolean onUserBackPressed();
 
-    void showH5(JSONObject ceremony, DivideGroup1V6Bll.DivideGroupSubBll divideGroupSubBll);
+    default Object showH5(JSONObject jsonObject, BaseSubBll baseSubBll) {
+        return null;
+    }
 
-    void showH5(JSONObject jsonObject, Object object);
+    default void showH5(JSONObject ceremony, DivideGroup1V6Bll.DivideGroupSubBll divideGroupSubBll) {
+    }
 
-    void showH5(JSONObject jsonObject, PkEvent.GroupCeremonySubBll groupCeremonySubBll);
+    default void showH5(JSONObject jsonObject, Object object) {
+    }
+
+    default void showH5(JSONObject jsonObject, PkEvent.GroupCeremonySubBll groupCeremonySubBll) {
+    }
 }

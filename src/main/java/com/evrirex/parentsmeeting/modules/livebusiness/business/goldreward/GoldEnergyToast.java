@@ -13,5 +13,15 @@ public interface GoldEnergyToast {
 
     void destroy();
 
+    boolean checkShowGold(JSONObject testResultJson);
+
     boolean createGoldToastView(JSONObject testResultJson, boolean flyGold, boolean isEnglish, boolean isForce);
+
+    void energyFlyAndUpdate();
+
+    void flyEnergyLottieInfo();
+
+    void flyGoldLottieInfo();
+
+    void goldFlyAndUpdate();
 }

@@ -535,9 +535,7 @@ public class RemindPager extends BaseLivePluginView {
         void sendToTeacher(String interactId, String panelId);
     }
 
-    public RemindPager() {
-    }
 
-    public RemindPager(Context context, LiveViewAction liveViewAction, LiveGetInfo getInfo) {
+    public interface LiveViewAction {
     }
 }

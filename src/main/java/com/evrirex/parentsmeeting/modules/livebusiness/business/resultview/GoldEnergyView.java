@@ -47,5 +47,14 @@ public abstract class GoldEnergyView extends BaseLivePluginView {
      */
     public abstract void stopAnimation();
 
-    Object getView();
+    public View getView() {
+        return null;
+    }
+
+    public void initData() {
+    }
+
+    public View initView() {
+        return null;
+    }
 }

@@ -9,7 +9,9 @@ public interface ISiginIn {
 
     void setInteractionId(String interactionId);
 
-    void showSigngin(int delay_before_course);
+    default void showSigngin(int delay_before_course) {
+    }
 
-    void showSigngin(long delay);
+    default void showSigngin(long delay) {
+    }
 }

@@ -1,9 +1,16 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.signin;
 
+import com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo;
+
 public interface SignInBack {
     void CloseSignInBll();
 
+    void onPlayFail(MediaErrorInfo errorInfo);
+
+    boolean onUserBackPressed();
+
     void signSitDown();
 
-    void signSitDownWithBuff(Object totalBuff);
+    default void signSitDownWithBuff(Object totalBuff) {
+    }
 }

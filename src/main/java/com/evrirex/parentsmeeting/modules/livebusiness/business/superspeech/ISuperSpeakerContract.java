@@ -3,6 +3,10 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech;
 public interface ISuperSpeakerContract {
 
     public interface ICameraPresenter {
+        void onRecordStart();
+
+        void onRtcStop();
+
         void sendSuperSpeakerCameraStatus();
 
         void showAnima();
@@ -10,9 +14,18 @@ public interface ISuperSpeakerContract {
         void startLiveVideo();
 
         void stopLiveVideo();
+
+        void stopRecord();
+
+        void submitSpeechShow(String evaluType, String showAnswer);
+
+        void uploadSucess(String evaluType, String videoid, String videoAddr);
     }
 
 
     public interface ITeacherPopListener {
+        void onNoSubmit();
+
+        boolean setRequestedOrientation(int orientation);
     }
 }

@@ -3,11 +3,13 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech;
 public interface VideoAction {
     void onNoSubmit();
 
-    void putCurrentPos(int value);
+    default void putCurrentPos(int value) {
+    }
 
     void removeGesture();
 
-    void seekTo(int value);
+    default void seekTo(int value) {
+    }
 
     void startLiveVideo();
 

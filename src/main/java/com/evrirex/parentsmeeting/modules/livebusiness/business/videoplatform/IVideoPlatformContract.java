@@ -4,6 +4,7 @@ import android.view.View;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videoplatform.bll.VideoPlatformBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videoplatform.entity.PlatformEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videoplatform.entity.PraiseEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.videoplatform.entity.UserEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
 import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 import java.util.List;
@@ -30,9 +31,15 @@ public interface IVideoPlatformContract {
 
         void onBack(LiveBasePager livePager);
 
+        void onPraiseClick(UserEntity userEntity);
+
         void performClose(boolean isService);
 
         void sendSuperSpeakerCameraStatus(int status);
+
+        void startRecord();
+
+        void stopRecord();
     }
 
 
@@ -48,6 +55,8 @@ public interface IVideoPlatformContract {
         View getView();
 
         void initPlatformView(int honourType, boolean containSelf, PlatformEntity platformEntity, VideoPlatformBll videoPlatformBll);
+
+        void onAnimEnd();
 
         void onPause();
 

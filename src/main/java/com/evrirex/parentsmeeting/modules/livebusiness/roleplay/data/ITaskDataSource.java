@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.livebusiness.roleplay.data;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayRequesEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayerEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.oldroleplay.data.CallBackLoad;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
 import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 
@@ -24,9 +23,6 @@ public interface ITaskDataSource<T> {
         }
 
         public void getTestDataSuccess(Object responseEntity) {
-        }
-
-        public void onBack(LiveBasePager liveBasePager) {
         }
 
         public void pmDataError() {

@@ -14,12 +14,14 @@ public class RolePlayGroupsEntity {
         return rolePlayGroupMemberEntities;
     }
 
-    public Object setGroupId(int groupId) {
+    public int setGroupId(int groupId) {
         this.groupId = groupId;
+        return 0;
     }
 
-    public Object setRolePlayGroupMemberEntities(List<RolePlayGroupMemberEntity> rolePlayGroupMemberEntities) {
+    public List<RolePlayGroupMemberEntity> setRolePlayGroupMemberEntities(List<RolePlayGroupMemberEntity> rolePlayGroupMemberEntities) {
         this.rolePlayGroupMemberEntities = rolePlayGroupMemberEntities;
+        return null;
     }
 
 

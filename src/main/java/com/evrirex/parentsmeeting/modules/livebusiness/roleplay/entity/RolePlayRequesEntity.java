@@ -120,6 +120,10 @@ public class RolePlayRequesEntity {
         this.courseWareId = courseWareId;
     }
 
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
+    }
+
     public void setInteractionId(String interactionId) {
         this.interactionId = interactionId;
     }

@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity;
 
 import com.evrirex.common.http.ResponseEntity;
+import java.util.Map;
 
 public class RolePlayerEntity {
     private java.util.List<com.evrirex.parentsmeeting.modules.livevideo.entity.RolePlayerEntity.RolePlayerHead> lstRoleInfo;
@@ -187,37 +188,61 @@ public class RolePlayerEntity {
         }
     }
 
-    Object getIsLive();
+    public int getIsLive() {
+        return 0;
+    }
 
-    void getMapRoleHeadInfo();
+    public Map<String,RolePlayerHead> getMapRoleHeadInfo() {
+        return null;
+    }
 
-    Object getMessageByIndex(int position);
+    public RolePlayerMessage getMessageByIndex(int position) {
+        return null;
+    }
 
-    Object getResponseEntity();
+    public Object getResponseEntity() {
+        return null;
+    }
 
-    boolean isShowedResultPager();
+    public boolean isShowedResultPager() {
+        return false;
+    }
 
-    void setEffectLevel(int effectLevel);
+    public void setEffectLevel(int effectLevel) {
+    }
 
-    void setEnergy(int energy);
+    public void setEnergy(int energy) {
+    }
 
-    void setGoldCount(int goldCount);
+    public void setGoldCount(int goldCount) {
+    }
 
-    void setIsLive(int isLive);
+    public void setIsLive(int isLive) {
+    }
 
-    void setNewArts(boolean newArts);
+    public void setNewArts(boolean newArts) {
+    }
 
-    void setResponseEntity(ResponseEntity responseEntity);
+    public void setResponseEntity(ResponseEntity responseEntity) {
+    }
 
-    void setResult(boolean result);
+    public void setResult(boolean result) {
+    }
 
-    void setRightLabel(int rightLabel);
+    public void setRightLabel(int rightLabel) {
+    }
 
-    void setSelfLastIndex(int selfLastIndex);
+    public void setRoleResultEntity(RoleResultEntity roleResultEntity) {
+    }
 
-    void setShowedResultPager(boolean showedResultPager);
+    public void setSelfLastIndex(int selfLastIndex) {
+    }
 
-    void setTestId(String testId);
+    public void setShowedResultPager(boolean showedResultPager) {
+    }
+
+    public void setTestId(String testId) {
+    }
 
 
     public static class RoleResultEntity {

@@ -10,4 +10,8 @@ public class RolePlayLog {
 
     public static void sno6(LiveAndBackDebug liveAndBackDebug, RolePlayerEntity rolePlayerEntity, Context context) {
     }
+
+
+    public static class LiveAndBackDebug {
+    }
 }

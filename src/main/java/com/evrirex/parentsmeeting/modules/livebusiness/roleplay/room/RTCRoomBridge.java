@@ -16,13 +16,16 @@ public interface RTCRoomBridge {
 
     void openVolume();
 
-    Object otherSpeak(!TextUtils[...] : "" ] : "");
+    Object otherSpeak(Object arg0);
 
-    void preGrouping(LiveBusinessRolePlayerHttpManager mRolePlayerHttpManager, RolePlayRequesEntity rolePlayRequesEntity, CallBack callback);
+    default Object preGrouping(LiveBusinessRolePlayerHttpManager rolePlayerHttpManager, RolePlayRequesEntity requesEntity, CallBack callBack) {
+        return null;
+    }
 
     void robotSpeak();
 
-    void rolePlayEnd(String context, int pattern);
+    default void rolePlayEnd(String context, int pattern) {
+    }
 
     void selfSpeak();
 

@@ -16,13 +16,16 @@ public class AchievementEntity {
     public int effectLevel;
     public int rightLabel;
 
-    public void getContiRights() {
+    public int getContiRights() {
+        return contiRights;
     }
 
-    public void getEffectLevel() {
+    public int getEffectLevel() {
+        return effectLevel;
     }
 
-    public void getEnergy() {
+    public int getEnergy() {
+        return 0;
     }
 
     public int getRightLabel() {
@@ -31,13 +34,16 @@ public class AchievementEntity {
 
     public Object setContiRights(int contiRights) {
         this.contiRights = contiRights;
+        return null;
     }
 
     public Object setEffectLevel(int effectLevel) {
         this.effectLevel = effectLevel;
+        return null;
     }
 
     public Object setRightLabel(int rightLabel) {
         this.rightLabel = rightLabel;
+        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.mvp;
 
+import android.view.View;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.AchievementEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.UpdateRequest;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.entity.AnchorViewInfo;
@@ -10,7 +11,7 @@ public interface IAchieveView {
 
     List<AnchorViewInfo> getAnchorViews();
 
-    Object getRootView();
+    View getRootView();
 
     void updateUi(UpdateRequest updateRequestInfo);
 }

@@ -45,7 +45,5 @@ public class ClassPkTreasureChestPager {
 
     public interface TreasureChestListener {
         void closeTreasureChest(boolean isPkBoxPkContributionResultClick);
-
-        void onModeChange(String oldMode, String mode, boolean isPresent);
     }
 }

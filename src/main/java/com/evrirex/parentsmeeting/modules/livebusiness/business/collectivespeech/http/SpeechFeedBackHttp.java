@@ -1,4 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.collectivespeech.http;
 
 public interface SpeechFeedBackHttp {
+    void saveStuTalkSource(String talkSourcePath, String service);
 }

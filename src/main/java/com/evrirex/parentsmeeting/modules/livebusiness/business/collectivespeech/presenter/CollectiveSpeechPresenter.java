@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.collectivespeech.presenter;
 
-public class CollectiveSpeechPresenter {
-    public void onRequest() {
-    }
+public interface CollectiveSpeechPresenter {
+    void onRequest();
 }

@@ -18,15 +18,24 @@ public interface CollectiveSpeechView {
 
     void onDeny();
 
-    Object onNoVolume(OnTipHide onTipHide, String string);
+    void onHaveVolume();
+
+    void onHaveVolume(CollectiveSpeechView.OnTipHide onTipHide);
+
+    default Object onNoVolume(OnTipHide onTipHide, String string) {
+        return null;
+    }
 
     void setRippleRadius(int radius);
+
+    void setStart(boolean start);
 
     void showLottieView();
 
     void start();
 
-    void startOrStopStarAnimation(int value, boolean flag);
+    default void startOrStopStarAnimation(int value, boolean flag) {
+    }
 
 
     public static class OnTipHide {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
 import com.evrirex.lib.log.XesLog;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.countdown.mvp.ICountdownListener;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.mvp.ICountdownListener;
 
 /**
  * 倒计时pager基类

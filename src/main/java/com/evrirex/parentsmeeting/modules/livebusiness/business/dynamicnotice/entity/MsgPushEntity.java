@@ -7,7 +7,7 @@ public class MsgPushEntity {
     public String content;
     public String ext;
     public String fromIrcId;
-    public AppBll.get[...]ame() fromNickname;
+    public Object fromNickname;
     public String fromPsid;
     public String ircRooms;
     public String liveId;
@@ -29,11 +29,12 @@ public class MsgPushEntity {
         this.fromIrcId = fromIrcId;
     }
 
-    public void setFromNickname(AppBll.get[...]ame() fromNickname) {
+    public void setFromNickname(Object fromNickname) {
         this.fromNickname = fromNickname;
     }
 
     public void setFromNickname(String fromNickname) {
+        this.fromNickname = fromNickname;
     }
 
     public void setFromPsid(String fromPsid) {

@@ -35,14 +35,14 @@ public class FeatureAnswerRequestInfo {
         return "FeatureAnswerRequestInfo{url='" + url + "', json=" + jsonObject + '}';
     }
 
-    public Object businessType;
-    public Object classId;
+    public int businessType;
+    public String classId;
     public double d;
     public boolean flag;
     public boolean flag2;
     public boolean newArt;
     public boolean right;
-    public Object srcType;
+    public String srcType;
     public String string;
     public String string2;
     public String string3;
@@ -50,59 +50,42 @@ public class FeatureAnswerRequestInfo {
     public String string5;
     public String string6;
     public String string7;
-    public Object testDay;
-    public Object testId;
-    public Object testResult;
-    public Object type;
+    public String testDay;
+    public String testId;
+    public String testResult;
+    public String type;
     public int value;
-    public Object voiceTime;
+    public double voiceTime;
 
-    public FeatureAnswerRequestInfo() {
-    }
-
-    public FeatureAnswerRequestInfo(int value, boolean flag, String string, String string2, String string3, String string4, String string5, String string6, String string7, double d, boolean flag2) {
-        this.value = value;
-        this.flag = flag;
-        this.string = string;
-        this.string2 = string2;
-        this.string3 = string3;
-        this.string4 = string4;
-        this.string5 = string5;
-        this.string6 = string6;
-        this.string7 = string7;
-        this.d = d;
-        this.flag2 = flag2;
-    }
-
-    public Object getBusinessType() {
+    public int getBusinessType() {
         return businessType;
     }
 
-    public Object getClassId() {
+    public String getClassId() {
         return classId;
     }
 
-    public Object getSrcType() {
+    public String getSrcType() {
         return srcType;
     }
 
-    public Object getTestDay() {
+    public String getTestDay() {
         return testDay;
     }
 
-    public Object getTestId() {
+    public String getTestId() {
         return testId;
     }
 
-    public Object getTestResult() {
+    public String getTestResult() {
         return testResult;
     }
 
-    public Object getType() {
+    public String getType() {
         return type;
     }
 
-    public Object getVoiceTime() {
+    public double getVoiceTime() {
         return voiceTime;
     }
 

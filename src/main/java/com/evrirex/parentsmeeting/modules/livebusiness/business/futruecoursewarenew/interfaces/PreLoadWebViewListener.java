@@ -8,41 +8,4 @@ import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;
 import org.json.JSONObject;
 
 public interface PreLoadWebViewListener {
-    void back();
-
-    boolean closeForceSubmitFailureOrError();
-
-    boolean closeModeChange();
-
-    void closeView();
-
-    CourseWarePageEntity getCourseWarePageEntity();
-
-    LiveVideoLevel getLiveVideoLevel();
-
-    GoldEnergyToast getResultGoldReword(LiveViewAction liveViewAction, JSONObject jsonObject, boolean isWebH5Result, boolean isForce, int pluginId);
-
-    View getRootView();
-
-    void onCloseCourseWare();
-
-    void onModeChange(String last, String mode, boolean isPresent);
-
-    void preLoadCompleted();
-
-    void setCloseActionViewListener(CloseViewPagerListener closeViewPagerListener);
-
-    void setCourseType(int courseType);
-
-    void setCourseWarePageEntity(CourseWarePageEntity courseWarePageEntity);
-
-    void setLoadType(int loadType);
-
-    void setQuestionSwitchToOtherListener(QuestionSwitchToOtherListener questionSwitchToOtherListener);
-
-    boolean showCloseToast();
-
-    boolean showResult();
-
-    void switchQuestionByIndex(int currentIndex);
 }

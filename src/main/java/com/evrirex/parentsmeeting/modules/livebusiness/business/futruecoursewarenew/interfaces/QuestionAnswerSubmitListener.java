@@ -5,7 +5,5 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecourseware
 import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 
 public interface QuestionAnswerSubmitListener {
-    void onBack(LiveBasePager livebasePager);
-
     void submitQuestionAnswer(int force, boolean removeClose, FeatureAnswerRequestInfo requestInfo, FutureCourseWarePagerManager futureCourseWarePagerManager);
 }

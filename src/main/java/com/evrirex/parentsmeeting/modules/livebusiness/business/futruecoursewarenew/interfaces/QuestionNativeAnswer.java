@@ -11,4 +11,10 @@ public interface QuestionNativeAnswer {
     boolean isChooseQuestion();
 
     void onDestroy();
+
+    void requestFocus();
+
+    void setKeyboardListener(KeyboardListener keyboardListener);
+
+    void setQuestionAnswerListener(QuestionAnswerListener questionAnswerListener);
 }

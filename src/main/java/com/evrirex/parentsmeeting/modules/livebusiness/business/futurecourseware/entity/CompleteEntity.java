@@ -5,7 +5,7 @@ import org.json.JSONObject;
 public class CompleteEntity {
     public String involveMethod;
     public JSONObject jsonObject;
-    public Object message;
+    public String message;
 
     public CompleteEntity() {
     }
@@ -15,11 +15,11 @@ public class CompleteEntity {
         this.jsonObject = jsonObject;
     }
 
-    public Object getMessage() {
+    public String getMessage() {
         return message;
     }
 
-    public Object getWhere() {
+    public String getWhere() {
         return null;
     }
 }

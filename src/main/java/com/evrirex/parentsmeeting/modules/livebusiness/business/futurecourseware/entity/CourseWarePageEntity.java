@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.entity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.VoiceTest;
 
@@ -84,12 +85,12 @@ public class CourseWarePageEntity {
     public String interactIds;
     public int interactType;
     public int isAnswer;
-    public Object packageAttr;
+    public int packageAttr;
     public int packageId;
     public String pageIds;
-    public ArrayList<Object> pageList;
+    public List<PageListBean> pageList;
     public int source;
-    public Object templateId;
+    public int templateId;
 
     public int getCourseWareId() {
         return courseWareId;
@@ -111,7 +112,7 @@ public class CourseWarePageEntity {
         return isAnswer;
     }
 
-    public Object getPackageAttr() {
+    public int getPackageAttr() {
         return packageAttr;
     }
 
@@ -123,7 +124,7 @@ public class CourseWarePageEntity {
         return pageIds;
     }
 
-    public ArrayList<Object> getPageList() {
+    public List<PageListBean> getPageList() {
         return pageList;
     }
 
@@ -131,7 +132,7 @@ public class CourseWarePageEntity {
         return source;
     }
 
-    public Object getTemplateId() {
+    public int getTemplateId() {
         return templateId;
     }
 
@@ -168,7 +169,6 @@ public class CourseWarePageEntity {
     }
 
     public void setPageList(ArrayList<Object> pageList) {
-        this.pageList = pageList;
     }
 
     public void setSource(int source) {

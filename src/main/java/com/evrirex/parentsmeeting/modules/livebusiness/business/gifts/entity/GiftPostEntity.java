@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.gifts.entity;
 public class GiftPostEntity {
     public String bizId;
     public Integer classId;
+    public Object giftId;
     public String gradeIds;
     public String interactionId;
     public Integer planId;
@@ -15,6 +16,10 @@ public class GiftPostEntity {
 
     public void setClassId(Integer classId) {
         this.classId = classId;
+    }
+
+    public void setGiftId(Object giftId) {
+        this.giftId = giftId;
     }
 
     public void setGradeIds(String gradeIds) {

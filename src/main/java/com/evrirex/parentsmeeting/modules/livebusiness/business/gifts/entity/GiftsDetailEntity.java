@@ -13,7 +13,7 @@ public interface GiftsDetailEntity {
 
     boolean isSelect();
 
-    void setDefault(boolean default);
+    void setDefault(boolean defaultValue);
 
     void setGiftID(int giftID);
 

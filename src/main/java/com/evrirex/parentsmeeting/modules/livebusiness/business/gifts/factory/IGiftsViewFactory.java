@@ -5,5 +5,5 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.gifts.mvp.IGifts
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 
 public interface IGiftsViewFactory {
-    IGiftsView gnerateReadPkgView(LiveGetInfo data, Context mcontext);
+    IGiftsView gnerateReadPkgView(LiveGetInfo getInfo, Context context);
 }

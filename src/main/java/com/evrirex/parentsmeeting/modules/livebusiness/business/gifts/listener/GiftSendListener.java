@@ -4,7 +4,5 @@ import com.evrirex.common.base.AbstractBusinessDataCallBack;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.gifts.entity.GiftsDetailEntity;
 
 public interface GiftSendListener {
-    void sendGift(GiftsDetailEntity giftEntity, AbstractBusinessDataCallBack callBack);
-
     void showGiftList();
 }

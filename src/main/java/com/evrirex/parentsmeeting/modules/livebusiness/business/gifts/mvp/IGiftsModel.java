@@ -6,7 +6,10 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.gifts.entity.Gif
 public interface IGiftsModel {
     void clearDanmaku();
 
-    Object sendGift(GiftsDetailEntity giftItem, AbstractBusinessDataCallBack abstractBusinessDataCallBack);
+    default Object sendGift(GiftsDetailEntity giftItem, AbstractBusinessDataCallBack abstractBusinessDataCallBack) {
+        return null;
+    }
 
-    void showDanmaku(String sendName, Object name, Object image, boolean flag);
+    default void showDanmaku(String sendName, Object name, Object image, boolean flag) {
+    }
 }

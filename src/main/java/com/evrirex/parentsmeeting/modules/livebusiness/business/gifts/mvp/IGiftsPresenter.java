@@ -6,7 +6,8 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.gifts.entity.Gif
 public interface IGiftsPresenter {
     void closeGiftList(GiftsEntity giftEntity);
 
-    void closeGiveThumbsUp(Object object);
+    default void closeGiveThumbsUp(Object object) {
+    }
 
     void sendGift(GiftsEntity giftEntity, GiftsDetailEntity detailEntity);
 }

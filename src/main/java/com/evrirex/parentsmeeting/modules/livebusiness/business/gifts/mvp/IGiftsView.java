@@ -7,9 +7,8 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.gifts.entity.Gif
 public interface IGiftsView {
     void bindData(GiftsEntity data);
 
-    void bindPresenter(GIftsBll gIftsBll);
-
-    void bindPresenter(IGiftsPresenter pkgPresenter);
+    default void bindPresenter(GIftsBll gIftsBll) {
+    }
 
     View getRootView();
 

@@ -153,15 +153,14 @@ public class InteractiveQuestionAnswerView {
         return current;
     }
 
-    public InteractiveQuestionAnswerView() {
+    public void destroy() {
     }
 
-    public InteractiveQuestionAnswerView(Context context, JSONObject jsonObject, boolean haveGroupRank, SwitchQuestionAnswer switchQuestionAnswer, String string, LiveGetInfo liveGetInfo) {
+    public Object getQuestionAnswerBoardHeight(Activity context, int line, LiveGetInfo getInfo, int value) {
+        return null;
     }
 
-    void destroy();
-
-    Object getQuestionAnswerBoardHeight(Activity context, int line, LiveGetInfo getInfo, int value);
-
-    Object getQuestionAnswerBoardHeight(Context context, int line, LiveGetInfo getInfo, int value);
+    public Object getQuestionAnswerBoardHeight(Context context, int line, LiveGetInfo getInfo, int value) {
+        return null;
+    }
 }

@@ -9,13 +9,17 @@ public interface IHonourRankView {
 
     View getRootView();
 
-    void setOnRetryClickListener(OnClickListener onRetryClickListener);
+    default void setOnRetryClickListener(OnClickListener onRetryClickListener) {
+        this.onRetryClickListener = onRetryClickListener;
+    }
 
     void showLoading();
 
-    void updateResult(HonourRankResult result);
+    default void updateResult(HonourRankResult result) {
+    }
 
-    void updateResult(Object object);
+    default void updateResult(Object object) {
+    }
 
 
     public interface OnClickListener {

@@ -2,8 +2,4 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bac
 
 public interface TooBarLayoutState {
     void onHide();
-
-    void setIsLocal(boolean isLocal);
-
-    void setPattern(int pattern);
 }

@@ -2,6 +2,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll
 
 import com.evrirex.parentsmeeting.modules.livevideo.business.MessageConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveMessageEntity;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
+import org.json.JSONObject;
 
 public interface ILiveMsgService {
     void addMessage(LiveMessageEntity messageEntity);
@@ -20,11 +22,17 @@ public interface ILiveMsgService {
 
     void isSendChatMsgToOtherPlugin(MessageConfig messageConfig);
 
-    Object moveMsgLayout(int value, int value2);
+    default Object moveMsgLayout(int value, int value2) {
+        return null;
+    }
+
+    void onNewH5Event(int cmd, JSONObject data);
 
     void setFutureVideoOpen(boolean futureVideoOpen);
 
     void setMsgLayoutVisibility(int msgLayoutVisibility);
+
+    void setVideoLayout(LiveVideoPoint liveVideoPoint);
 
 
     public static class Param {

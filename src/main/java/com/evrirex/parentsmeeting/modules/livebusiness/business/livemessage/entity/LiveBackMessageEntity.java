@@ -64,7 +64,7 @@ public class LiveBackMessageEntity {
         return type;
     }
 
-    public Object getUuid() {
+    public UUID getUuid() {
         return null;
     }
 

@@ -3,5 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.mvp
 import org.json.JSONObject;
 
 public interface IBackDispatchH5Event {
-    Object dispatchH5EventToModule(int type, JSONObject data);
+    default Object dispatchH5EventToModule(int type, JSONObject data) {
+        return null;
+    }
 }

@@ -4,7 +4,7 @@ public class VoteCommitEntity {
     public String avatarPath;
     public String bizId;
     public int classId;
-    public isPlayBack[...]iveId interactionId;
+    public Object interactionId;
     public int isPlayback;
     public String option;
     public int pattern;
@@ -26,9 +26,10 @@ public class VoteCommitEntity {
     }
 
     public void setInteractionId(String interactionId) {
+        this.interactionId = interactionId;
     }
 
-    public void setInteractionId(isPlayBack[...]iveId interactionId) {
+    public void setInteractionId(Object interactionId) {
         this.interactionId = interactionId;
     }
 

@@ -3,15 +3,20 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.bl
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.pager.NbExperimentX5Pager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.pager.NbFreeExperimentX5Pager;
+import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 
 public interface INbCourseWarePresenter {
     void colseExperitment();
 
     Object getTestInfo(HttpCallBack httpCallBack);
 
-    void onBack(NbExperimentX5Pager nbExperimentX5Pager);
+    default void onBack(NbExperimentX5Pager nbExperimentX5Pager) {
+    }
 
-    void onBack(NbFreeExperimentX5Pager nbFreeExperimentX5Pager);
+    default void onBack(NbFreeExperimentX5Pager nbFreeExperimentX5Pager) {
+    }
 
-    Object submitResult(String responseStr, int value, int answerTime, HttpCallBack httpCallBack);
+    default Object submitResult(String responseStr, int value, int answerTime, HttpCallBack httpCallBack) {
+        return null;
+    }
 }

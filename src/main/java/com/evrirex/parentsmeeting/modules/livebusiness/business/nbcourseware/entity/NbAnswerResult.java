@@ -63,6 +63,10 @@ public class NbAnswerResult {
         this.rightStep = rightStep;
     }
 
+    public void setTotalGold(int totalGold) {
+        this.totalGold = totalGold;
+    }
+
     public void setTotalStep(int totalStep) {
         this.totalStep = totalStep;
     }

@@ -49,6 +49,7 @@ public class PlayTheVideoEntity {
 
     public Object setBizId(String bizId) {
         this.bizId = bizId;
+        return null;
     }
 
     public void setClassId(Integer classId) {
@@ -71,10 +72,12 @@ public class PlayTheVideoEntity {
     }
 
     public Object setPlanId(Integer planId) {
+        return null;
     }
 
     public Object setPlanId(int planId) {
         this.planId = planId;
+        return null;
     }
 
     public void setStuId(Integer stuId) {

@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity;
 
+import java.util.List;
+
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.VoiceTest;
 
 /** One page of a courseware answer (speech assessment): what is read and how it is assessed. */
@@ -77,9 +79,9 @@ public class CourseWarePageEntity {
         this.voiceTest = voiceTest;
     }
 
-    public Object interactList;
+    public List<BigQuestionOneQuestionInfo> interactList;
 
-    public Object getInteractList() {
+    public List<BigQuestionOneQuestionInfo> getInteractList() {
         return interactList;
     }
 }

@@ -10,8 +10,8 @@ public class RecordRewardEntity {
         return card;
     }
 
-    public Object getGold() {
-        return null;
+    public int getGold() {
+        return 0;
     }
 
     public List<RewardPointEntity> getPoints() {

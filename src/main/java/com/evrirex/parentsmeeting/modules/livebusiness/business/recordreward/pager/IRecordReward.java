@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.recordreward.pa
 import android.view.View;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.recordreward.entity.RewardPointEntity;
 import java.util.ArrayList;
+import java.util.List;
 
 public interface IRecordReward {
     int rewardProgress = 0;
@@ -12,7 +13,8 @@ public interface IRecordReward {
 
     int getWidth();
 
-    void initPointData(ArrayList<RewardPointEntity> rewardTimeList);
+    default void initPointData(List<RewardPointEntity> points) {
+    }
 
     void setProgress(long position, int nextTime);
 

@@ -1,16 +1,12 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.bll;
 
-public class ReceiveGold {
-    public void sendReceiveGold(String operateId, OnRedPackageSend onRedPackageSend) {
-    }
+public interface ReceiveGold {
+    void sendReceiveGold(String operateId, OnRedPackageSend onRedPackageSend);
 
-    public void sendReceiveGold(String interactionId, int combo, OnRedPackageSend onRedPackageSend) {
-    }
+    void sendReceiveGold(String interactionId, int combo, OnRedPackageSend onRedPackageSend);
 
 
     public interface OnRedPackageSend {
-        void onDismiss();
-
         void onHaveReceiveGold();
 
         void onReceiveError(int errStatus, String failMsg, int code);
@@ -20,9 +16,5 @@ public class ReceiveGold {
         void onReceiveGold(int gold, int showTip, String showMsg);
 
         void onReceiveGoldAndLevel(int gold, int level);
-
-        void translateInClass();
-
-        void translateInTraining();
     }
 }

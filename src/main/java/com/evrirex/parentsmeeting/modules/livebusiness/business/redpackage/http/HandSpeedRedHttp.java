@@ -3,7 +3,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.http
 import com.evrirex.common.base.AbstractBusinessDataCallBack;
 
 public interface HandSpeedRedHttp {
-    Object getLuckyStatus(String interactionId, AbstractBusinessDataCallBack abstractBusinessDataCallBack);
+    default Object getLuckyStatus(String interactionId, AbstractBusinessDataCallBack abstractBusinessDataCallBack) {
+        return null;
+    }
 
     void sendReceiveGold(String interactionId, int combo, AbstractBusinessDataCallBack callBack);
 }

@@ -3,7 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.mvp;
 import android.content.Context;
 
 import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.redpackage.bll.ReceiveGold;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.bll.ReceiveGold;
 
 /**
  * Base for red package views. Subclasses decide how to dismiss, show received gold and move
@@ -23,9 +23,14 @@ public abstract class IRedPackageView extends BaseLivePluginView {
 
     public abstract void translateInClass();
 
-    void setOnPagerClose(OnPagerClose onPagerClose);
+    public void setOnPagerClose(OnPagerClose onPagerClose) {
+    }
 
 
     public static class ReceiveGold {
+    }
+
+
+    public static class OnPagerClose {
     }
 }

@@ -1,9 +1,12 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclass;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.AchievementEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
 import org.json.JSONObject;
 
 public interface EntityClassAction {
+    AchievementEntity getAchieveState();
+
     boolean getAfterClassClose();
 
     boolean getBeforeClassClose();
@@ -17,6 +20,8 @@ public interface EntityClassAction {
     void loadEntityClassPager();
 
     void onDestroy();
+
+    void onModeChange(String mode);
 
     void onNotice(String str, String str2, JSONObject jsonObject, int value);
 
@@ -32,7 +37,11 @@ public interface EntityClassAction {
 
     void receiveFromCourseware(JSONObject dataJson);
 
+    void setSign(boolean sign);
+
     void setSysTimeOffset(long sysTimeOffset);
+
+    void setTotalEnergy(int totalEnergy);
 
     void showCameraHead();
 

@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclass;
 
+import java.util.List;
+
 public class EntityClassEntity {
     public MyInfoBean myInfo;
 
@@ -10,11 +12,11 @@ public class EntityClassEntity {
         return myInfo;
     }
 
-    public Object getStuListSort() {
+    public List<StuListSortBean> getStuListSort() {
         return null;
     }
 
-    public Object getTeacherInfos() {
+    public List<TeacherInfosBean> getTeacherInfos() {
         return null;
     }
 

@@ -6,7 +6,7 @@ public class VoiceTestEntity {
     public double answerTimeDuration;
     public int classId;
     public int courseWareId;
-    public mGetInfo.g[...]) : 0 groupId;
+    public Object groupId;
     public int interactType;
     public String interactionId;
     public int isForce;
@@ -33,7 +33,7 @@ public class VoiceTestEntity {
         this.courseWareId = courseWareId;
     }
 
-    public void setGroupId(mGetInfo.g[...]) : 0 groupId) {
+    public void setGroupId(Object groupId) {
         this.groupId = groupId;
     }
 

@@ -1,9 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.utils;
 
 public class Camera1Utils {
-    public int orientation;
+    public static int orientation;
 
     public static void setOrientation(int orientation) {
-        this.orientation = orientation;
+        orientation = orientation;
     }
 }

@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.utils;
 
 public class StorageUtils {
-    public Object videoPath;
+    public static Object videoPath;
 
     public static int getStorageSPValue(String id, String string) {
         return 0;

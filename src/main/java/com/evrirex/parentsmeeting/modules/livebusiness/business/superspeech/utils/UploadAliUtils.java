@@ -14,7 +14,7 @@ public class UploadAliUtils {
         this.recordAndUploadService = recordAndUploadService;
     }
 
-    public Object uploadFile(String videoLocalUrl, AppConfig.[...]EAKER ]EAKER, int value, XesStsUploadListener xesStsUploadListener) {
+    public Object uploadFile(String videoLocalUrl, Object arg1, int value, XesStsUploadListener xesStsUploadListener) {
         return null;
     }
 

@@ -3,8 +3,10 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.entity;
 public class ContributeStarParmas {
     public String bizId;
     public Integer classId;
+    public Object groupId;
     public String interactionId;
     public int isPlayback;
+    public Object pkId;
     public Integer planId;
     public int sourceId;
     public long stuCouId;
@@ -19,12 +21,20 @@ public class ContributeStarParmas {
         this.classId = classId;
     }
 
+    public void setGroupId(Object groupId) {
+        this.groupId = groupId;
+    }
+
     public void setInteractionId(String interactionId) {
         this.interactionId = interactionId;
     }
 
     public void setIsPlayback(int isPlayback) {
         this.isPlayback = isPlayback;
+    }
+
+    public void setPkId(Object pkId) {
+        this.pkId = pkId;
     }
 
     public void setPlanId(Integer planId) {

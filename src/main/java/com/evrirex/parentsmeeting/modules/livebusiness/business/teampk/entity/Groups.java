@@ -8,8 +8,8 @@ public class Groups {
     public GroupInfo myGroup;
     public GroupInfo opponentGroup;
 
-    public Object getGroupId() {
-        return null;
+    public long getGroupId() {
+        return 0L;
     }
 
     public List<GroupInfo> getGroups() {
@@ -28,8 +28,8 @@ public class Groups {
         return opponentGroup;
     }
 
-    public Object getPkId() {
-        return null;
+    public long getPkId() {
+        return 0L;
     }
 
     public void setIndex(int index) {

@@ -24,7 +24,7 @@ public class TeamPkInClassLottieEffectInfo {
         return null;
     }
 
-    public Object getJsonStrFromAssets(Context context) {
+    public String getJsonStrFromAssets(Context context) {
         return null;
     }
 

@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.tutoraccompany.bll;
 
+import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
 import org.json.JSONObject;
 
@@ -22,5 +23,6 @@ public interface ITutorAccompanyAction {
 
     void onTopic(LiveTopic udpTopic, JSONObject newTopicObj, boolean videoAppId);
 
-    void showGroupHonor(long planId, long groupId, Object object);
+    default void showGroupHonor(long planId, long groupId, Object object) {
+    }
 }

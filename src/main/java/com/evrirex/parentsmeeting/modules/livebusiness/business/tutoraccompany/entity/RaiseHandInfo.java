@@ -1,13 +1,13 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.tutoraccompany.entity;
 
 public class RaiseHandInfo {
-    public Object totalPosition;
+    public int totalPosition;
 
-    public Object getOwnPosition() {
-        return null;
+    public int getOwnPosition() {
+        return 0;
     }
 
-    public Object getTotalPosition() {
+    public int getTotalPosition() {
         return totalPosition;
     }
 }

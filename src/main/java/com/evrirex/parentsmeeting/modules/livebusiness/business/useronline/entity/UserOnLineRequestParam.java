@@ -63,26 +63,32 @@ public class UserOnLineRequestParam {
 
     public Object setBizId(String bizId) {
         this.bizId = parseInt(bizId);
+        return null;
     }
 
     public Object setBizId(int bizId) {
         this.bizId = bizId;
+        return null;
     }
 
     public Object setClassId(String classId) {
         this.classId = classId;
+        return null;
     }
 
     public Object setDottingTime(String dottingTime) {
         this.dottingTime = dottingTime;
+        return null;
     }
 
     public Object setDuration(int duration) {
         this.duration = duration;
+        return null;
     }
 
     public Object setFromType(int fromType) {
         this.fromType = fromType;
+        return null;
     }
 
     public void setIntimateInfoMap(Map<String,Object> intimateInfoMap) {
@@ -91,18 +97,22 @@ public class UserOnLineRequestParam {
 
     public Object setLive(boolean live) {
         this.live = live;
+        return null;
     }
 
     public Object setPlanId(String planId) {
         this.planId = planId;
+        return null;
     }
 
     public Object setPlanStatus(int planStatus) {
         this.planStatus = planStatus;
+        return null;
     }
 
     public Object setPlayProgress(String playProgress) {
         this.playProgress = playProgress;
+        return null;
     }
 
     public void setRoleType(int roleType) {
@@ -115,6 +125,7 @@ public class UserOnLineRequestParam {
 
     public Object setSuspend(boolean suspend) {
         this.suspend = suspend;
+        return null;
     }
 
 

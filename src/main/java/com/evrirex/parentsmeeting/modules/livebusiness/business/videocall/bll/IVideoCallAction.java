@@ -1,16 +1,22 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.bll;
 
+import android.util.Pair;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.entity.StudentEntity;
 import java.util.List;
 
 public interface IVideoCallAction {
     void destroy();
 
+    void onFail(Throwable ex);
+
     void onModeChange(String oldMode, String mode, boolean trueLeaveFalseEnter);
 
     void onPause();
 
     void onResume();
+
+    default void onSuccess(Pair<String, String> data) {
+    }
 
     void onVisitorLogin();
 

@@ -1,4 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.driver;
 
 public interface IVideoCallLog {
+    void log(String errorMsg);
+
+    void loge(String errorMsg, Throwable throwable);
 }

@@ -1,15 +1,17 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.videochat.mvp;
 
+import android.view.View;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videochat.bll.VideoChatBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videochat.entity.StuStatusShowEntity;
 import java.util.ArrayList;
 
 public interface IVideoChatView {
-    Object getRootView();
+    View getRootView();
 
     void raiseHand(int value);
 
-    void setRaiseHandListener(VideoChatBll raiseHandListener);
+    default void setRaiseHandListener(VideoChatBll raiseHandListener) {
+    }
 
     void stopRecord();
 

@@ -1,7 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.videoplatform.entity;
 
+import java.util.Map;
+
 public class ReceivePraiseEntity {
-    public Object getTo() {
+    public Map<String,Integer> getTo() {
         return null;
     }
 }

@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.videoplatform.e
 
 public class UserEntity {
     public Object avatarPath;
-    public Object name;
+    public String name;
     public CharSequence realName;
     public boolean self;
 
@@ -10,11 +10,11 @@ public class UserEntity {
         return avatarPath;
     }
 
-    public Object getName() {
+    public String getName() {
         return name;
     }
 
-    public Object getNickname() {
+    public String getNickname() {
         return null;
     }
 

@@ -1,7 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin.bll;
 
 public interface VideoPlayListener {
-    void initView();
+    default void initView() {
+    }
 
     void onOpenSuccess();
 

@@ -3,6 +3,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.voicebarrage.mv
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.voicebarrage.entity.LiveDanmakuEntity;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -18,6 +20,32 @@ public interface VoiceBarrageContract {
 
 
     public static class View {
+        public void endVoiceBarrage() {
+        }
+
+        public void receiveDanmakuMsg(LiveDanmakuEntity msgBean) {
+        }
+
+        public void receiveTeacherPraise(int type) {
+        }
+
+        public void receiveTeacherRemind() {
+        }
+
+        public void setLiveViewAction(LiveViewAction liveViewAction) {
+        }
+
+        public void setPresenter(VoiceBarrageContract.Presenter presenter) {
+        }
+
+        public void setVideoLayout(LiveVideoPoint livePoint) {
+        }
+
+        public void startVoiceBarrage(String type) {
+        }
+
+        public void stopVoiceBarrage() {
+        }
     }
 
 

@@ -142,5 +142,6 @@ public class YWMarkItemEntity2 {
 
     public Object setWatchTimes(int watchTimes) {
         this.watchTimes = watchTimes;
+        return null;
     }
 }

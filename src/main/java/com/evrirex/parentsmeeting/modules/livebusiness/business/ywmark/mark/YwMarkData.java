@@ -6,7 +6,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.ywmark.entity.YW
 import java.util.ArrayList;
 
 public class YwMarkData {
-    public boolean empty;
+    public static boolean empty;
 
     public static Bitmap buildBitmapCacheByView(View graffitiScrollview) {
         return null;

@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.listener;
 
+import com.eaydu.omni.RTCChannel;
 import com.eaydu.omni.RTCEngine;
 
 /**
@@ -15,5 +16,17 @@ public interface PreprocessorListener {
 
     RTCEngine getRTCEngine();
 
+    RTCChannel getSubChannel();
+
+    boolean isTargeVideotUser(long uid);
+
     boolean videoTeacherIsJoined();
+
+
+    public static class RTCEngine {
+    }
+
+
+    public static class RTCChannel {
+    }
 }

@@ -21,17 +21,4 @@ public class RolePlayerOtherItemThree {
     public IRolePlayActionThree rolePlayBll;
     public int value;
     public int value2;
-
-    public RolePlayerOtherItemThree() {
-    }
-
-    public RolePlayerOtherItemThree(String context, IRolePlayActionThree rolePlayBll, Handler readHandler, boolean robot, int value, int value2, boolean flag) {
-        this.context = context;
-        this.rolePlayBll = rolePlayBll;
-        this.readHandler = readHandler;
-        this.robot = robot;
-        this.value = value;
-        this.value2 = value2;
-        this.flag = flag;
-    }
 }

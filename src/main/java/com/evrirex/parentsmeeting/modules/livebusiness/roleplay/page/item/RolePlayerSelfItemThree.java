@@ -19,15 +19,4 @@ public class RolePlayerSelfItemThree {
     public IRolePlayActionThree rolePlayBll;
     public int roleSize;
     public int uiStyle;
-
-    public RolePlayerSelfItemThree() {
-    }
-
-    public RolePlayerSelfItemThree(String context, IRolePlayActionThree rolePlayBll, Handler readHandler, int uiStyle, int roleSize) {
-        this.context = context;
-        this.rolePlayBll = rolePlayBll;
-        this.readHandler = readHandler;
-        this.uiStyle = uiStyle;
-        this.roleSize = roleSize;
-    }
 }

@@ -10,6 +10,7 @@ public class SubsamplingScaleImageView2 {
     public int SWidth;
     public AttributeSet attributeSet;
     public Context context;
+    public Object image;
     public int measuredHeight;
     public int measuredWidth;
     public int minimumScaleType;
@@ -54,6 +55,10 @@ public class SubsamplingScaleImageView2 {
 
     public boolean isReady() {
         return ready;
+    }
+
+    public void setImage(Object image) {
+        this.image = image;
     }
 
     public void setMinimumScaleType(int minimumScaleType) {

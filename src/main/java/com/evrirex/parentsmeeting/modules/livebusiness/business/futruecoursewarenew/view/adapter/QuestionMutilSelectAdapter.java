@@ -21,30 +21,10 @@ public class QuestionMutilSelectAdapter {
         this.singleSelectListener = singleSelectListener;
     }
 
-    public JSONObject getAnswer() {
-        return null;
-    }
-
     public List<Integer> getSelected() {
         return selected;
     }
 
-    public boolean isChooseQuestion() {
-        return false;
-    }
-
-    public void onDestroy() {
-    }
-
     public void onSelectChanged(int position) {
-    }
-
-    public void requestFocus() {
-    }
-
-    public void setKeyboardListener(KeyboardListener keyboardListener) {
-    }
-
-    public void setQuestionAnswerListener(QuestionAnswerListener questionAnswerListener) {
     }
 }

@@ -30,16 +30,5 @@ public class QuestionWriteBlankAdapter {
 
 
     public interface OnInputTouch {
-        JSONObject getAnswer();
-
-        boolean isChooseQuestion();
-
-        void onTouch(EditText editText);
-
-        void requestFocus();
-
-        void setKeyboardListener(KeyboardListener keyboardListener);
-
-        void setQuestionAnswerListener(QuestionAnswerListener questionAnswerListener);
     }
 }

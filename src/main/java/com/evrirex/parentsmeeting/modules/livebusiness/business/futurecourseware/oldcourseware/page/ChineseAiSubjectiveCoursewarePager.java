@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.oldcourseware.page;
 
 import android.content.Context;
+import android.view.View;
 import com.evrirex.common.entity.EnglishH5Entity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.oldcourseware.OldFutureCoursewareDispatcher;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.oldcourseware.http.OldCourseWareHttpManager;
@@ -44,7 +45,7 @@ public class ChineseAiSubjectiveCoursewarePager {
     public void closeView() {
     }
 
-    public Object getRootView() {
+    public View getRootView() {
         return null;
     }
 

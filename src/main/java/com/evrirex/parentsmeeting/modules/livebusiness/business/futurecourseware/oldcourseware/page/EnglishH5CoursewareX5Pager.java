@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.oldcourseware.page;
 
 import android.content.Context;
+import android.view.View;
 import com.evrirex.common.entity.EnglishH5Entity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.oldcourseware.OldFutureCoursewareDispatcher;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.VideoQuestionLiveEntity;
@@ -40,11 +41,11 @@ public class EnglishH5CoursewareX5Pager {
     public void destroy(String string) {
     }
 
-    public Object getRootView() {
+    public View getRootView() {
         return null;
     }
 
-    public Object getUrl() {
+    public String getUrl() {
         return null;
     }
 

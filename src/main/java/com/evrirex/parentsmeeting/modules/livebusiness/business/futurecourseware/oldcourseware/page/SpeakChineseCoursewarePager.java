@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.oldcourseware.page;
 
 import android.content.Context;
+import android.view.View;
 import com.evrirex.common.entity.EnglishH5Entity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.oldcourseware.OldFutureCoursewareDispatcher;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.oldcourseware.http.OldCourseWareHttpManager;
@@ -39,7 +40,7 @@ public class SpeakChineseCoursewarePager {
     public void closeView() {
     }
 
-    public Object getRootView() {
+    public View getRootView() {
         return null;
     }
 

@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entitycl
 
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
+import android.view.View;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.AchievementEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.UpdateRequest;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.TitleInfo;
@@ -36,27 +37,8 @@ public class EntityClassPkTreasureChestPager {
     public void closeTreasureChest(boolean isClose) {
     }
 
-    public void displayEnergy(int cloutManu, int totalCount) {
-    }
-
-    public AchievementEntity getAchieveState() {
+    public View getRootView() {
         return null;
-    }
-
-    public List<AnchorViewInfo> getAnchorViews() {
-        return null;
-    }
-
-    public List<AnchorViewInfo> getEnergyAnchorViews() {
-        return null;
-    }
-
-    public Object getRootView() {
-        return null;
-    }
-
-    public int getTotalEnergy() {
-        return 0;
     }
 
     public void onDestroy() {
@@ -66,37 +48,6 @@ public class EntityClassPkTreasureChestPager {
     }
 
     public void onResume() {
-    }
-
-    public void receiveFromCourseware(JSONObject data) {
-    }
-
-    public void setTotalEnergy(int totalEnergy) {
-    }
-
-    public void setVisibility(int visible) {
-    }
-
-    public void showCameraHead() {
-    }
-
-    public boolean showContiRightAnim(UpdateRequest request, AnimatorListenerAdapter animatorListenerAdapter) {
-        return false;
-    }
-
-    public void sitDown(int attendbuff) {
-    }
-
-    public void startSeatedAnim() {
-    }
-
-    public void update(UpdateRequest request) {
-    }
-
-    public void updateEnergy(int resType, int energyCount) {
-    }
-
-    public void updateStudentData(String data) {
     }
 
 

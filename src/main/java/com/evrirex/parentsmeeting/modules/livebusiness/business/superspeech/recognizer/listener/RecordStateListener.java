@@ -3,7 +3,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.rec
 public interface RecordStateListener {
     void onError(String error);
 
-    void onStateChange(RecordState state);
+    default void onStateChange(RecordState state) {
+    }
 
 
     public static class RecordState {

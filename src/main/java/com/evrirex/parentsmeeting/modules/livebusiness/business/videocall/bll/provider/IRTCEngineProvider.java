@@ -7,13 +7,15 @@ public interface IRTCEngineProvider {
     int linkType = 0;
     int onceLastMileQuality = 0;
 
-    Object addEtcEngineEventListener(String string, RtcPlayerEngineEventListener rtcPlayerEngineEventListener);
+    default Object addEtcEngineEventListener(String string, RtcPlayerEngineEventListener rtcPlayerEngineEventListener) {
+        return null;
+    }
 
     int getLinkType();
 
     int getOnceLastMileQuality();
 
-    void provide(String interactId, RTCEngineCallback callback);
+    void provide(String interactId, RTCEngineCallback rTCEngineCallback);
 
     void release(boolean activityDestroy);
 

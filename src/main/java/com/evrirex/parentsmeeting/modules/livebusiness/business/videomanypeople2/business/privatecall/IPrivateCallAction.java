@@ -14,7 +14,9 @@ public interface IPrivateCallAction {
 
     boolean isInviteDialogShowing();
 
-    void onPrivateCallAccept(String interactId, ResultCallback callback);
+    default Object onPrivateCallAccept(String interactionId, ResultCallback resultCallback) {
+        return null;
+    }
 
     void onPrivateCallCancel();
 
@@ -22,7 +24,9 @@ public interface IPrivateCallAction {
 
     void onPrivateCallStart(boolean meInPrivateCall, List<Pair<String,String>> stuList, Pair<String,String> teacherInfo);
 
-    Object showInviteDialog(boolean av, OnClickListener onClickListener, OnClickListener onClickListener2);
+    default Object showInviteDialog(boolean av, OnClickListener onClickListener, OnClickListener onClickListener2) {
+        return null;
+    }
 
 
     public interface ResultCallback {

@@ -1,10 +1,16 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.bll;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.entity.Groups3v3;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
 import org.json.JSONObject;
 
 public interface DivideGroupAction {
+    default void divideGroupEnd() {
+    }
+
     void forceGroup();
+
+    Groups3v3 getGroups();
 
     void onDestroy();
 

@@ -1,10 +1,11 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.pager;
 
+import android.view.View;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.bll.DivideGroupBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.entity.Groups3v3;
 
 public interface DivideGroupPager {
-    Object getRootView();
+    View getRootView();
 
     void onDestroy();
 

@@ -3,7 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.bll.IGroupSpeechRoll;
 
 import com.evrirex.common.http.HttpCallBack;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.entity.ReportSpeakParams;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.entity.ReportSpeakParams;
 
 /**
  * 1V1
@@ -47,11 +47,9 @@ public interface Group1v1Action {
 
     void reportSpeak(ReportSpeakParams reportSpeakParams, final HttpCallBack httpCallBack);
 
-    public void onModeChange(String oldMode, String mode, boolean trigger) {
-    }
+    void onModeChange(String oldMode, String mode, boolean trigger);
 
-    public void start(String string) {
-    }
+    void start(String string);
 
 
     public static class ReportSpeakParams {

@@ -488,14 +488,6 @@ public class Group1v1Speech3v3BackPager extends Group1v1BasePager {
     public LiveGetInfo getInfo;
     public Object mILiveRoomProvider;
 
-    public Group1v1Speech3v3BackPager() {
-    }
-
-    public Group1v1Speech3v3BackPager(Context context, LiveGetInfo getInfo) {
-        this.context = context;
-        this.getInfo = getInfo;
-    }
-
 
     public static class ProcessCameraProvider {
     }

@@ -9,6 +9,8 @@ public interface GroupPhotoAction {
 
     void onDestroy();
 
+    void onModeChange(String oldMode, String mode, boolean isPresent);
+
     void onPause();
 
     void onResume();

@@ -3,7 +3,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupp
 import android.graphics.Bitmap;
 
 public interface OnPhotoGet {
-    void onPhotoGet(Bitmap bitmap2);
+    default void onPhotoGet(Bitmap bitmap2) {
+    }
 
-    void onPhotoGet(Object object);
+    default void onPhotoGet(Object object) {
+    }
 }

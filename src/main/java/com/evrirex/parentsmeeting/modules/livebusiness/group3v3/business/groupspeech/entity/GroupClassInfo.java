@@ -43,7 +43,12 @@ public class GroupClassInfo {
         this.rtcToken = rtcToken;
     }
 
-    public void setTokenInPlan(Object tokenInPlan) {
+    public void setTokenInCounselor(Object tokenInCounselor) {
+        this.tokenInCounselor = String.valueOf(tokenInCounselor);
+    }
+
+    public Object setTokenInPlan(Object tokenInPlan) {
         this.tokenInPlan = String.valueOf(tokenInPlan);
+        return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.entity;
 
 public class IRCRollSpeechInfo {
-    public Object getStuId() {
-        return null;
+    public long getStuId() {
+        return 0L;
     }
 }

@@ -3,8 +3,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groups
 public class TcpRollSpeechInfo {
     public int tcpMsgType;
 
-    public Object getStuId() {
-        return null;
+    public long getStuId() {
+        return 0L;
     }
 
     public int getTcpMsgType() {

@@ -1,12 +1,14 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.bll;
 
 import android.animation.AnimatorListenerAdapter;
+import com.eaydu.omni.RTCEngine;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.AchievementEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.UpdateRequest;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.entity.AnchorViewInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.entity.GroupHonorGroups3v3;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.motivate.entity.MotivateTcpEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCWorkerThreadPool;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
 import java.util.List;
@@ -14,7 +16,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public interface MainClassAction {
+    void classEnd();
+
     void displayEnergy(int pluginId, int energy);
+
+    void expand();
 
     AchievementEntity getAchieveState();
 
@@ -28,11 +34,17 @@ public interface MainClassAction {
 
     long getPkId();
 
+    RTCEngine getRTCEngine();
+
     void getRtcEngineEventObserver();
 
     String getRtcToken();
 
     String getTokenInPlan();
+
+    int getTotalEnergy();
+
+    RTCWorkerThreadPool getWorkThread();
 
     void hideInteractivePager();
 
@@ -46,6 +58,14 @@ public interface MainClassAction {
 
     boolean isInteractiving();
 
+    void muteLocalAudio(boolean mute);
+
+    void muteLocalVideo(boolean mute);
+
+    void muteRemoteAudio(int uid, boolean mute);
+
+    void muteRemoteVideo(int uid, boolean mute);
+
     void narrow();
 
     void onDestroy();
@@ -53,6 +73,8 @@ public interface MainClassAction {
     void onLiveInited(LiveGetInfo getInfo);
 
     void onMessage(short type, int operation, String msg);
+
+    void onModeChange(String mode);
 
     void onModeChange(String oldMode, String mode, boolean present);
 
@@ -70,23 +92,37 @@ public interface MainClassAction {
 
     void refreshGroupHonor(Object object, boolean flag);
 
+    void setGroupInfo(long pkId, long groupId);
+
+    void setRemoteVolume(int uid, int volume);
+
+    void setTotalEnergy(int totalEnergy);
+
     void setVisibility(int visibility);
 
     boolean showContiRightAnim(UpdateRequest request, AnimatorListenerAdapter animatorListenerAdapter);
 
-    boolean showGroupHonor(long mPKId, long mGroupId, HttpCallBack callBack);
+    void showExpandToggle(boolean show);
 
     void showGroupHonor(long planId, long groupId, Object object);
 
-    Object showInteractivePager(List<Integer> onlineStuList, Boolean singleMode);
+    default Object showInteractivePager(List<Integer> onlineStuList, Boolean singleMode) {
+        return null;
+    }
 
-    void showInteractivePager(List<Integer> onlineStuList, boolean flag);
+    default void showInteractivePager(List<Integer> onlineStuList, boolean flag) {
+    }
 
     void showMainClassPager();
 
-    void showMainClassWithCache();
+    default void showMainClassWithCache() {
+    }
 
     void startScan(int stuid, boolean flag);
+
+    void testToast();
+
+    void toggleInteractivePager(boolean singleMode);
 
     void update(UpdateRequest request);
 
@@ -96,5 +132,11 @@ public interface MainClassAction {
 
     void updateGoldByTcp(int goldcount, int updateStuId);
 
+    void updateStuView(int flag);
+
     void updateTitle(MotivateTcpEntity motivateTcpEntity);
+
+
+    public static class RTCEngine {
+    }
 }

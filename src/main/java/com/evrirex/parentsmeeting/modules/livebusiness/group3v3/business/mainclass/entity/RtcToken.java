@@ -14,9 +14,11 @@ public class RtcToken {
         this.token = token;
     }
 
-    public void getTokenInCounselor() {
+    public String getTokenInCounselor() {
+        return null;
     }
 
-    public void getTokenInPlan() {
+    public String getTokenInPlan() {
+        return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.listener;
 
+import com.eaydu.omni.RTCEngine;
+import com.eaydu.omni.listener.RTCConnectionStateType;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupphoto.weight.PhotoStudentView;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupphoto.weight.PhotoTeacherView;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.Item.UserRTCStatus;
@@ -11,19 +13,55 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.tutorvi
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.view.AbsStudentView;
 
 public interface OnUserClickListener {
-    void onUserClick(UserRTCStatus userStatus, AbsStudentView absStudentView);
+    void connectionChangedToState(RTCConnectionStateType state, String reason);
 
-    void onUserClick(UserRTCStatus userRTCStatus, LinkMicStudentView linkMicStudentView);
+    void didAudioMuted(long uid, boolean muted);
 
-    void onUserClick(UserRTCStatus userStatus, LinkMicTeacherView view);
+    void didOccurError(RTCEngine.RTCEngineErrorCode errorCode);
 
-    void onUserClick(UserRTCStatus userRTCStatus, PhotoStudentView studentView);
+    void didOfflineOfUid(long uid);
 
-    void onUserClick(UserRTCStatus userRTCStatus, PhotoTeacherView photoTeacherView);
+    void didVideoMuted(long uid, boolean muted);
 
-    void onUserClick(UserRTCStatus userRTCStatus, RollSpeech3v3ThreeView studentView);
+    void localUserJoindWithUid(long uid);
 
-    void onUserClick(UserRTCStatus userStatus, Student3v3Three1v1View studentView);
+    void onOnceLastMileQuality(RTCEngine.RTC_LASTMILE_QUALITY lastmileQuality);
 
-    void onUserClick(UserRTCStatus userStatus, Student3v3ThreeView student3v3ThreeView);
+    void onRemoteVideoStateChanged(long uid, int state);
+
+    default void onUserClick(UserRTCStatus userRTCStatus, LinkMicStudentView linkMicStudentView) {
+    }
+
+    default void onUserClick(UserRTCStatus userStatus, LinkMicTeacherView view) {
+    }
+
+    default void onUserClick(UserRTCStatus userRTCStatus, PhotoStudentView studentView) {
+    }
+
+    default void onUserClick(UserRTCStatus userRTCStatus, PhotoTeacherView photoTeacherView) {
+    }
+
+    default void onUserClick(UserRTCStatus userRTCStatus, RollSpeech3v3ThreeView studentView) {
+    }
+
+    default void onUserClick(UserRTCStatus userStatus, Student3v3Three1v1View studentView) {
+    }
+
+    default void onUserClick(UserRTCStatus userStatus, Student3v3ThreeView student3v3ThreeView) {
+    }
+
+    void remoteUserJoinWitnUid(long uid);
+
+    void remotefirstAudioRecvWithUid(long uid);
+
+    void remotefirstVideoRecvWithUid(long uid);
+
+    void reportAudioVolumeOfSpeaker(long uid, int volume);
+
+    default void reportRtcStats(RTCEngine.ReportRtcStats stats) {
+    }
+
+
+    public static class RTCConnectionStateType {
+    }
 }

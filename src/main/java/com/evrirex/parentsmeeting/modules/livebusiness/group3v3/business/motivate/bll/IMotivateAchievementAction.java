@@ -1,12 +1,24 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.motivate.bll;
 
 import android.animation.AnimatorListenerAdapter;
+import com.eaydu.omni.RTCEngine;
+import com.eaydu.omni.listener.RTCConnectionStateType;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.AchievementEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.UpdateRequest;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.entity.AnchorViewInfo;
 import java.util.List;
 
 public interface IMotivateAchievementAction {
+    void connectionChangedToState(RTCConnectionStateType state, String reason);
+
+    void didAudioMuted(long uid, boolean muted);
+
+    void didOccurError(RTCEngine.RTCEngineErrorCode errorCode);
+
+    void didOfflineOfUid(long uid);
+
+    void didVideoMuted(long uid, boolean muted);
+
     void displayEnergy(int value, int energy);
 
     AchievementEntity getAchieveState();
@@ -15,9 +27,28 @@ public interface IMotivateAchievementAction {
 
     List<AnchorViewInfo> getEnergyAnchorViews();
 
-    Object getTotalEnergy();
+    int getTotalEnergy();
 
-    void setTotalEnergy(int energy);
+    void localUserJoindWithUid(long uid);
+
+    void onModeChange(String mode);
+
+    void onOnceLastMileQuality(RTCEngine.RTC_LASTMILE_QUALITY quality);
+
+    void onRemoteVideoStateChanged(long uid, int state);
+
+    void remoteUserJoinWitnUid(long uid);
+
+    void remotefirstAudioRecvWithUid(long uid);
+
+    void remotefirstVideoRecvWithUid(long uid);
+
+    void reportAudioVolumeOfSpeaker(long uid, int volume);
+
+    default void reportRtcStats(RTCEngine.ReportRtcStats report) {
+    }
+
+    void setTotalEnergy(int totalEnergy);
 
     void setVisibility(int visibility);
 
@@ -26,4 +57,8 @@ public interface IMotivateAchievementAction {
     void update(UpdateRequest request);
 
     void updateEnergy(int pluginId, int energyNum);
+
+
+    public static class RTCConnectionStateType {
+    }
 }

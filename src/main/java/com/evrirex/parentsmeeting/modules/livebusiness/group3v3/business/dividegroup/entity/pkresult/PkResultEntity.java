@@ -10,11 +10,11 @@ public class PkResultEntity {
     public int pkGold;
     public int winStat;
 
-    public Object getCardLevel() {
-        return null;
+    public int getCardLevel() {
+        return 0;
     }
 
-    public Object getCardName() {
+    public String getCardName() {
         return null;
     }
 
