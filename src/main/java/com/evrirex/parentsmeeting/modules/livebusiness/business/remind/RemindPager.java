@@ -1,7 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.remind;
 
-import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
-
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -533,9 +531,5 @@ public class RemindPager extends BaseLivePluginView {
 
     public interface Callback {
         void sendToTeacher(String interactId, String panelId);
-    }
-
-
-    public interface LiveViewAction {
     }
 }

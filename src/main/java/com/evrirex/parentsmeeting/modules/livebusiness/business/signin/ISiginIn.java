@@ -1,8 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.signin;
 
 public interface ISiginIn {
-    String interactionId = null;
-
     void changeToastTypeAndShow(int value);
 
     void onDestroy();

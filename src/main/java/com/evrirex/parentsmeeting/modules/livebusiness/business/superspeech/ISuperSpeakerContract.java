@@ -26,6 +26,8 @@ public interface ISuperSpeakerContract {
     public interface ITeacherPopListener {
         void onNoSubmit();
 
-        boolean setRequestedOrientation(int orientation);
+        default boolean setRequestedOrientation(int orientation) {
+            return false;
+        }
     }
 }

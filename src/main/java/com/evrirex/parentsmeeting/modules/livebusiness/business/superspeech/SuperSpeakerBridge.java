@@ -69,6 +69,25 @@ public class SuperSpeakerBridge {
         this.teacherPopListener = teacherPopListener;
     }
 
+    public boolean containsView() {
+        return false;
+    }
+
+    public void pauseVideo() {
+    }
+
+    public void performShowRecordCamera(int countDown, int value, boolean flag) {
+    }
+
+    public void removeView() {
+    }
+
+    public void resumeVideo() {
+    }
+
+    public void stopRecordVideo() {
+    }
+
 
     public interface ISuperSpeechViewListener {
     }

@@ -13,14 +13,17 @@ import org.json.JSONObject;
 public interface IVideoPlatformContract {
 
     public interface IPraiseClick {
+        void onPraiseClick(UserEntity userEntity);
     }
 
 
     public interface ICloseView {
+        void performClose(boolean flag);
     }
 
 
-    public static class IAnimEnd {
+    public interface IAnimEnd {
+        void onAnimEnd();
     }
 
 
@@ -44,6 +47,9 @@ public interface IVideoPlatformContract {
 
 
     public interface IHonourRankingDetail {
+        void getClassHonourRankingDetail(PlatformEntity platformEntity);
+
+        void getClassHonourRankingDetailFailure();
     }
 
 
@@ -54,7 +60,8 @@ public interface IVideoPlatformContract {
 
         View getView();
 
-        void initPlatformView(int honourType, boolean containSelf, PlatformEntity platformEntity, VideoPlatformBll videoPlatformBll);
+        default void initPlatformView(int honourType, boolean containSelf, PlatformEntity platformEntity, VideoPlatformBll videoPlatformBll) {
+        }
 
         void onAnimEnd();
 
@@ -64,7 +71,9 @@ public interface IVideoPlatformContract {
 
         void receiveIllegalMsg(String stuId, List<String> stuIds);
 
-        Object sendPraiseActual(PraiseEntity praiseEntity);
+        default Object sendPraiseActual(PraiseEntity praiseEntity) {
+            return null;
+        }
     }
 
 

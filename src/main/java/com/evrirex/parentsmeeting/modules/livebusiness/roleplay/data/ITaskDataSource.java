@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.roleplay.data;
 
+import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayRequesEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayerEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
@@ -15,17 +16,13 @@ public interface ITaskDataSource<T> {
     void requestRTCToken(RolePlayRequesEntity rolePlayRequesEntity, CallBackLoad callback);
 
 
-    public static class CallBackLoad {
-        public void getDataFail() {
-        }
+    public interface CallBackLoad<T> {
+        void getDataFail();
 
-        public void getDataSuccess(RolePlayerEntity rolePlayerEntity) {
-        }
+        void getDataSuccess(T rolePlayerEntity);
 
-        public void getTestDataSuccess(Object responseEntity) {
-        }
+        void getTestDataSuccess(ResponseEntity responseEntity);
 
-        public void pmDataError() {
-        }
+        void pmDataError();
     }
 }

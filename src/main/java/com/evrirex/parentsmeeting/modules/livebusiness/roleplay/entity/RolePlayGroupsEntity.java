@@ -26,5 +26,51 @@ public class RolePlayGroupsEntity {
 
 
     public static class RolePlayGroupMemberEntity {
+        public ExtraEntity extra;
+        public int gender;
+        public int index;
+        public String stuId;
+
+        public int getIndex() {
+            return index;
+        }
+
+        public Object getNickName() {
+            return null;
+        }
+
+        public String getStuId() {
+            return stuId;
+        }
+
+        public void setExtra(ExtraEntity extra) {
+            this.extra = extra;
+        }
+
+        public void setGender(int gender) {
+            this.gender = gender;
+        }
+
+        public void setIndex(int index) {
+            this.index = index;
+        }
+
+        public void setStuId(String stuId) {
+            this.stuId = stuId;
+        }
+
+
+        public static class ExtraEntity {
+            public String englishName;
+            public String iconUrl;
+
+            public void setEnglishName(String englishName) {
+                this.englishName = englishName;
+            }
+
+            public void setIconUrl(String iconUrl) {
+                this.iconUrl = iconUrl;
+            }
+        }
     }
 }

@@ -246,5 +246,10 @@ public class RolePlayerEntity {
 
 
     public static class RoleResultEntity {
+        public int score;
+
+        public void setScore(int score) {
+            this.score = score;
+        }
     }
 }

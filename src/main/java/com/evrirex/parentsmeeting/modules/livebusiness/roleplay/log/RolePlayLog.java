@@ -1,6 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.roleplay.log;
 
 import android.content.Context;
+
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayerEntity;
 
 public class RolePlayLog {
@@ -9,9 +11,5 @@ public class RolePlayLog {
     }
 
     public static void sno6(LiveAndBackDebug liveAndBackDebug, RolePlayerEntity rolePlayerEntity, Context context) {
-    }
-
-
-    public static class LiveAndBackDebug {
     }
 }

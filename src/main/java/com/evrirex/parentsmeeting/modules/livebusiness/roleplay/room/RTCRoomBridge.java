@@ -16,7 +16,9 @@ public interface RTCRoomBridge {
 
     void openVolume();
 
-    Object otherSpeak(Object arg0);
+    default Object otherSpeak(Object arg0) {
+        return null;
+    }
 
     default Object preGrouping(LiveBusinessRolePlayerHttpManager rolePlayerHttpManager, RolePlayRequesEntity requesEntity, CallBack callBack) {
         return null;

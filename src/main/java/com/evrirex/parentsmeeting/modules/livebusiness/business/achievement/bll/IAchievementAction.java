@@ -7,9 +7,6 @@ import com.evrirex.parentsmeeting.modules.livebusiness.framework.entity.AnchorVi
 import java.util.List;
 
 public interface IAchievementAction {
-    AchievementEntity achieveState = null;
-    List<AnchorViewInfo> anchorViews = null;
-
     AchievementEntity getAchieveState();
 
     List<AnchorViewInfo> getAnchorViews();

@@ -1,17 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity;
 
 public class AchievementEntity {
-    private int gold;
-    private String goldValue;
-
-    public void setGold(int p0) {
-        this.gold = p0;
-    }
-
-    public String getGold() {
-        return goldValue;
-    }
-
     public int contiRights;
     public int effectLevel;
     public int rightLabel;

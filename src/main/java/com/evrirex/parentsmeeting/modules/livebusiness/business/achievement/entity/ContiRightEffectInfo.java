@@ -1,38 +1,67 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity;
 
-import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.XesLottieAnimView;
+import android.graphics.BitmapFactory;
+import android.util.Log;
 
-public class ContiRightEffectInfo {
-    public String imagesFolder;
-    public String path;
-    public String replaceFileName;
-    public String targetFileName;
+import com.airbnb.lottie.LottieAnimationView;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
 
-    public ContiRightEffectInfo() {
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * The "continuous right" animation of one level: the target image (the count badge) is replaced by
+ * the asset at {@link #setReplaceFileName(String)}, drawn at the size the animation asks for.
+ */
+public class ContiRightEffectInfo extends LottieEffectInfo {
+    private static final String TAG = "ContiRightEffectInfo";
+    private String replaceFileName;
+
+    public ContiRightEffectInfo(String imagesFolder, String jsonPath, String... targetFileNames) {
+        super(imagesFolder, jsonPath, targetFileNames);
     }
 
-    public ContiRightEffectInfo(String imagesFolder, String path, String targetFileName) {
-        this.imagesFolder = imagesFolder;
-        this.path = path;
-        this.targetFileName = targetFileName;
-    }
-
-    public ContiRightEffectInfo(String imagesFolder, String path) {
-        this.imagesFolder = imagesFolder;
-        this.path = path;
-    }
-
-    public Bitmap fetchBitmapFromAssets(XesLottieAnimView xesLottieAnimView, String fileName, String id, int value, int value2, Activity activity) {
-        return null;
-    }
-
-    public Object getJsonStrFromAssets(Activity context) {
-        return null;
-    }
-
+    /** The asset path of the image that replaces the target image. */
     public void setReplaceFileName(String replaceFileName) {
         this.replaceFileName = replaceFileName;
+    }
+
+    @Override
+    public Bitmap fetchTargetBitMap(LottieAnimationView view, String fileName, String fileId, int width, int height) {
+        if (view == null || replaceFileName == null) {
+            return super.fetchTargetBitMap(view, fileName, fileId, width, height);
+        }
+        Bitmap replace = readAsset(view.getContext(), replaceFileName);
+        if (replace == null) {
+            return super.fetchTargetBitMap(view, fileName, fileId, width, height);
+        }
+        if (width > 0 && height > 0 && (replace.getWidth() != width || replace.getHeight() != height)) {
+            Bitmap scaled = Bitmap.createScaledBitmap(replace, width, height, true);
+            if (scaled != replace) {
+                replace.recycle();
+            }
+            return scaled;
+        }
+        return replace;
+    }
+
+    private static Bitmap readAsset(Context context, String path) {
+        InputStream in = null;
+        try {
+            in = context.getAssets().open(path);
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            Log.w(TAG, "no asset " + path);
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 }

@@ -32,6 +32,11 @@ public interface TextLiveMsgEntity {
 
 
     public static class AudioBean {
+        public Object url;
+
+        public Object getUrl() {
+            return url;
+        }
     }
 
 

@@ -3,8 +3,6 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescr
 import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.CourseWareBean;
 
 public interface ICourseWareView {
-    OnSwitchStatusListener onSwitchStatusListener = null;
-
     void alignTimeStamp(long timeStamp);
 
     void cScrollTo(float dx, float dy);

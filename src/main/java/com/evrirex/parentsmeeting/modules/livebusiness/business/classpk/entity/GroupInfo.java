@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.entity.GroupStudent;
+
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.PKResultParmas;
 
 import java.util.List;
@@ -73,9 +75,5 @@ public class GroupInfo {
 
     public void setGroupNameIcon(String groupNameIcon) {
         this.groupNameIcon = groupNameIcon;
-    }
-
-
-    public static class GroupStudent {
     }
 }

@@ -4,10 +4,6 @@ import android.view.View;
 import java.util.List;
 
 public interface CollectiveSpeechView {
-    boolean lottieViewShowing = false;
-    List<Circle> ripples = null;
-    View rootView = null;
-
     void addRipple(int value);
 
     List<Circle> getRipples();

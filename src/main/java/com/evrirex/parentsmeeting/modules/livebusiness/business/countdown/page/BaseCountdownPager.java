@@ -122,8 +122,4 @@ public abstract class BaseCountdownPager extends BaseLivePluginView {
 
     public void updatePosition(float x, float y) {
     }
-
-
-    public interface ICountdownListener {
-    }
 }

@@ -7,7 +7,7 @@ public class MsgPushEntity {
     public String content;
     public String ext;
     public String fromIrcId;
-    public Object fromNickname;
+    public String fromNickname;
     public String fromPsid;
     public String ircRooms;
     public String liveId;
@@ -30,7 +30,7 @@ public class MsgPushEntity {
     }
 
     public void setFromNickname(Object fromNickname) {
-        this.fromNickname = fromNickname;
+        this.fromNickname = String.valueOf(fromNickname);
     }
 
     public void setFromNickname(String fromNickname) {

@@ -2,6 +2,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.futurecoursewar
 
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.VoiceTest;
 
@@ -177,6 +179,96 @@ public class CourseWarePageEntity {
 
 
     public static class PageListBean {
+        public int id;
+        public List<QuestionInfo> interactList;
+        public Object isCreate;
+        public Object isJudge;
+        public String previewPath;
+        public Object ratio;
+        public String sourceIds;
+        public Object sourceType;
+        public JSONArray userAnswerContent;
+        public JSONObject userAnswerObj;
+        public Object version;
+        public VoiceTest voiceTest;
+
+        public void getId() {
+        }
+
+        public List<QuestionInfo> getInteractList() {
+            return interactList;
+        }
+
+        public Object getIsCreate() {
+            return isCreate;
+        }
+
+        public Object getIsJudge() {
+            return isJudge;
+        }
+
+        public String getPreviewPath() {
+            return previewPath;
+        }
+
+        public Object getRatio() {
+            return ratio;
+        }
+
+        public String getSourceIds() {
+            return sourceIds;
+        }
+
+        public Object getSourceType() {
+            return sourceType;
+        }
+
+        public JSONArray getUserAnswerContent() {
+            return userAnswerContent;
+        }
+
+        public JSONObject getUserAnswerObj() {
+            return userAnswerObj;
+        }
+
+        public Object getVersion() {
+            return version;
+        }
+
+        public VoiceTest getVoiceTest() {
+            return voiceTest;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public void setInteractList(List<QuestionInfo> interactList) {
+            this.interactList = interactList;
+        }
+
+        public void setPreviewPath(String previewPath) {
+            this.previewPath = previewPath;
+        }
+
+        public void setSourceIds(String sourceIds) {
+            this.sourceIds = sourceIds;
+        }
+
+        public void setUserAnswerContent(JSONArray userAnswerContent) {
+            this.userAnswerContent = userAnswerContent;
+        }
+
+        public void setUserAnswerContent(String userAnswerContent) {
+        }
+
+        public void setUserAnswerObj(JSONObject userAnswerObj) {
+            this.userAnswerObj = userAnswerObj;
+        }
+
+        public void setVoiceTest(VoiceTest voiceTest) {
+            this.voiceTest = voiceTest;
+        }
     }
 
 

@@ -9,5 +9,10 @@ public class ExtraInfo {
 
 
     public static class CardInfo {
+        public Object cardATK;
+        public Object cardId;
+        public Object cardName;
+        public Object cardRarity;
+        public Object cardState;
     }
 }

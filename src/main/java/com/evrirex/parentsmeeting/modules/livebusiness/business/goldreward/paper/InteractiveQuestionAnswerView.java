@@ -156,11 +156,11 @@ public class InteractiveQuestionAnswerView {
     public void destroy() {
     }
 
-    public Object getQuestionAnswerBoardHeight(Activity context, int line, LiveGetInfo getInfo, int value) {
-        return null;
+    public int getQuestionAnswerBoardHeight(Activity context, int line, LiveGetInfo getInfo, int value) {
+        return 0;
     }
 
-    public Object getQuestionAnswerBoardHeight(Context context, int line, LiveGetInfo getInfo, int value) {
-        return null;
+    public int getQuestionAnswerBoardHeight(Context context, int line, LiveGetInfo getInfo, int value) {
+        return 0;
     }
 }

@@ -3,9 +3,6 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.honourrank.enti
 import java.util.List;
 
 public interface HonourRankResult {
-    RankItemEntity myInfo = null;
-    List<RankItemEntity> rankList = null;
-
     RankItemEntity getMyInfo();
 
     List<RankItemEntity> getRankList();

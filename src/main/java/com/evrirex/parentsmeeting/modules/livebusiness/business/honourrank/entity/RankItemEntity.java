@@ -1,8 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.honourrank.entity;
 
 public interface RankItemEntity {
-    boolean isMe = false;
-
     String getName();
 
     int getRank();

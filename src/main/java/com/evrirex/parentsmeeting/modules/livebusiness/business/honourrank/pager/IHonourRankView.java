@@ -4,14 +4,9 @@ import android.view.View;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.honourrank.entity.HonourRankResult;
 
 public interface IHonourRankView {
-    OnClickListener onRetryClickListener = null;
-    View rootView = null;
-
     View getRootView();
 
-    default void setOnRetryClickListener(OnClickListener onRetryClickListener) {
-        this.onRetryClickListener = onRetryClickListener;
-    }
+    void setOnRetryClickListener(OnClickListener onRetryClickListener);
 
     void showLoading();
 

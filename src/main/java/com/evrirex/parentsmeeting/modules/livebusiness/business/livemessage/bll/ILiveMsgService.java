@@ -36,5 +36,10 @@ public interface ILiveMsgService {
 
 
     public static class Param {
+        public String groupId;
+
+        public void setGroupId(String groupId) {
+            this.groupId = groupId;
+        }
     }
 }

@@ -143,4 +143,8 @@ public class LiveBackMessageEntity {
     public void setXesLevel(int xesLevel) {
         this.xesLevel = xesLevel;
     }
+
+
+    public static class UUID {
+    }
 }

@@ -4,7 +4,7 @@ public class VoteCommitEntity {
     public String avatarPath;
     public String bizId;
     public int classId;
-    public Object interactionId;
+    public String interactionId;
     public int isPlayback;
     public String option;
     public int pattern;
@@ -30,7 +30,7 @@ public class VoteCommitEntity {
     }
 
     public void setInteractionId(Object interactionId) {
-        this.interactionId = interactionId;
+        this.interactionId = String.valueOf(interactionId);
     }
 
     public void setIsPlayback(int isPlayback) {

@@ -38,5 +38,23 @@ public class VoteMetaEntity {
 
 
     public static class OptionsBean {
+        public boolean isAnswer;
+        public String option;
+
+        public String getOption() {
+            return option;
+        }
+
+        public boolean isIsAnswer() {
+            return isAnswer;
+        }
+
+        public void setIsAnswer(boolean isAnswer) {
+            this.isAnswer = isAnswer;
+        }
+
+        public void setOption(String option) {
+            this.option = option;
+        }
     }
 }

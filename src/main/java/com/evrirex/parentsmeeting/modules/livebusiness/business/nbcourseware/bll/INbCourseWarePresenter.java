@@ -8,7 +8,9 @@ import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 public interface INbCourseWarePresenter {
     void colseExperitment();
 
-    Object getTestInfo(HttpCallBack httpCallBack);
+    default Object getTestInfo(HttpCallBack httpCallBack) {
+        return null;
+    }
 
     default void onBack(NbExperimentX5Pager nbExperimentX5Pager) {
     }

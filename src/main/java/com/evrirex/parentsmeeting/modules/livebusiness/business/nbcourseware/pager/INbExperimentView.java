@@ -4,13 +4,9 @@ import android.view.View;
 import com.tencent.smtt.sdk.WebView;
 
 public interface INbExperimentView {
-    View rootView = null;
-
     void destroy();
 
-    default View getRootView() {
-        return rootView;
-    }
+    View getRootView();
 
     String getUrl();
 

@@ -6,9 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public interface IRecordReward {
-    int rewardProgress = 0;
-    Object view = null;
-
     Object getView();
 
     int getWidth();

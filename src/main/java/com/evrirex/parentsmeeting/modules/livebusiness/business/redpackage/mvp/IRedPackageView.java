@@ -25,12 +25,4 @@ public abstract class IRedPackageView extends BaseLivePluginView {
 
     public void setOnPagerClose(OnPagerClose onPagerClose) {
     }
-
-
-    public static class ReceiveGold {
-    }
-
-
-    public static class OnPagerClose {
-    }
 }

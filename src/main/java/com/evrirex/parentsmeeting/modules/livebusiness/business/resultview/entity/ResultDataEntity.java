@@ -44,5 +44,32 @@ public class ResultDataEntity {
 
 
     public static class ResultItem {
+        public int id;
+        public String name;
+        public int num;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public int getNum() {
+            return num;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public void setNum(int num) {
+            this.num = num;
+        }
     }
 }

@@ -26,13 +26,81 @@ public class EntityClassEntity {
 
 
     public static class StuListSortBean {
+        public boolean leftIsFill;
+        public boolean leftIsMine;
+        public String leftStuAvatar;
+        public String leftStuName;
+        public boolean rightIsFill;
+        public Object rightStuAvatar;
+
+        public String getLeftStuAvatar() {
+            return leftStuAvatar;
+        }
+
+        public String getLeftStuName() {
+            return leftStuName;
+        }
+
+        public Object getRightStuAvatar() {
+            return rightStuAvatar;
+        }
+
+        public Object getRightStuName() {
+            return null;
+        }
+
+        public boolean isLeftIsFill() {
+            return leftIsFill;
+        }
+
+        public boolean isLeftIsMine() {
+            return leftIsMine;
+        }
+
+        public boolean isRightIsFill() {
+            return rightIsFill;
+        }
+
+        public void setLeftStuAvatar(String leftStuAvatar) {
+            this.leftStuAvatar = leftStuAvatar;
+        }
+
+        public void setLeftStuName(String leftStuName) {
+            this.leftStuName = leftStuName;
+        }
     }
 
 
     public static class MyInfoBean {
+        public String avatar;
+        public String name;
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
     }
 
 
     public static class TeacherInfosBean {
+        public void getRoleDesc() {
+        }
+
+        public void getTeacherAvatar() {
+        }
+
+        public void getTeacherName() {
+        }
     }
 }

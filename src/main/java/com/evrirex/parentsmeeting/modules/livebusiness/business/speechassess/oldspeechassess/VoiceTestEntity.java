@@ -75,6 +75,30 @@ public class VoiceTestEntity {
 
 
     public static class AnswerItem {
+        public String answer;
+        public int id;
+        public int pageId;
+        public int score;
+
+        public int getPageId() {
+            return pageId;
+        }
+
+        public void setAnswer(String answer) {
+            this.answer = answer;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public void setPageId(int pageId) {
+            this.pageId = pageId;
+        }
+
+        public void setScore(int score) {
+            this.score = score;
+        }
     }
 
 

@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.entity;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.entity.GroupExtra;
+
 /**
  * Equality and hash use only stuId, so sets and maps treat two entries with the same student id as
  * the same student. The other fields are ignored. compareTo sorts by ascending stuId, matching
@@ -62,9 +64,5 @@ public class GroupStudent implements Comparable<GroupStudent> {
     @Override
     public int compareTo(GroupStudent groupStudent) {
         return stuId - groupStudent.getStuId();
-    }
-
-
-    public static class GroupExtra {
     }
 }

@@ -74,5 +74,28 @@ public class PkResultEntity {
 
 
     public static class Member {
+        public int energy;
+        public Extra extra;
+        public int stuId;
+
+        public int getEnergy() {
+            return energy;
+        }
+
+        public Extra getExtra() {
+            return extra;
+        }
+
+        public void setEnergy(int energy) {
+            this.energy = energy;
+        }
+
+        public void setExtra(Extra extra) {
+            this.extra = extra;
+        }
+
+        public void setStuId(int stuId) {
+            this.stuId = stuId;
+        }
     }
 }

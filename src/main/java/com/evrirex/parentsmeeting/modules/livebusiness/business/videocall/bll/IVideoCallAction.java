@@ -7,7 +7,8 @@ import java.util.List;
 public interface IVideoCallAction {
     void destroy();
 
-    void onFail(Throwable ex);
+    default void onFail(Throwable ex) {
+    }
 
     void onModeChange(String oldMode, String mode, boolean trueLeaveFalseEnter);
 

@@ -21,6 +21,10 @@ public class VideoCallHelper {
         this.videoCallDriver = videoCallDriver;
     }
 
+    public Object getRTCToken(String interactId, int linkType, Callback<String> callback) {
+        return null;
+    }
+
     public Object getRTCToken(String interactId, int value, String string, int linkType, Callback<String> callback) {
         return null;
     }
@@ -67,7 +71,8 @@ public class VideoCallHelper {
     public interface Callback<T> {
         void onFail(Throwable ex);
 
-        void onSuccess(String data);
+        default void onSuccess(String data) {
+        }
     }
 
 

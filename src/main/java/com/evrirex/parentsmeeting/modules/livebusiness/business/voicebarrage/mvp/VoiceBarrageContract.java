@@ -15,7 +15,13 @@ public interface VoiceBarrageContract {
 
         String getPid();
 
+        boolean isUserSpeech();
+
         void uploadVoiceBarrage(String content, int second, HttpCallBack httpCallBack);
+
+        default boolean useEnglishRecognization() {
+            return false;
+        }
     }
 
 
@@ -49,15 +55,11 @@ public interface VoiceBarrageContract {
     }
 
 
-    public static class Model {
-        public void getHistory(String url, int bizId, int planId, String ircRoomsJson, HttpCallBack httpCallBack) {
-        }
+    public interface Model {
+        void getHistory(String url, int bizId, int planId, String ircRoomsJson, HttpCallBack httpCallBack);
 
-        public Map<Integer, ArrayList<LiveDanmakuEntity>> parseHistory(ResponseEntity responseEntity) {
-            return null;
-        }
+        Map<Integer, ArrayList<LiveDanmakuEntity>> parseHistory(ResponseEntity responseEntity);
 
-        public void uploadVoiceBarrage(String url, int bizId, int planId, String interactionId, String message, String stuIrcId, String ircRooms, String psId, String imgPath, String name, int duration, HttpCallBack httpCallBack) {
-        }
+        void uploadVoiceBarrage(String url, int bizId, int planId, String interactionId, String message, String stuIrcId, String ircRooms, String psId, String imgPath, String name, int duration, HttpCallBack httpCallBack);
     }
 }

@@ -14,19 +14,19 @@ public interface PreprocessorListener {
      */
     void onDatePrepare(byte[] audioFrame, int len);
 
-    RTCEngine getRTCEngine();
-
-    RTCChannel getSubChannel();
-
-    boolean isTargeVideotUser(long uid);
-
-    boolean videoTeacherIsJoined();
-
-
-    public static class RTCEngine {
+    default RTCEngine getRTCEngine() {
+        return null;
     }
 
+    default RTCChannel getSubChannel() {
+        return null;
+    }
 
-    public static class RTCChannel {
+    default boolean isTargeVideotUser(long uid) {
+        return false;
+    }
+
+    default boolean videoTeacherIsJoined() {
+        return false;
     }
 }

@@ -16,5 +16,19 @@ public class EntityClassPkBuffEntity {
 
 
     public static class BuffTask {
+        public String name;
+        public int status;
+
+        public String getName() {
+            return name;
+        }
+
+        public Object getNum() {
+            return null;
+        }
+
+        public int getStatus() {
+            return status;
+        }
     }
 }

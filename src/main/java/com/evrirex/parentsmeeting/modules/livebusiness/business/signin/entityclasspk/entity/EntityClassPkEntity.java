@@ -23,5 +23,62 @@ public class EntityClassPkEntity {
 
 
     public static class StuListBean {
+        public int buff;
+        public boolean invite;
+        public boolean signed;
+        public String stuAvatar;
+        public Integer stuId;
+        public String stuName;
+
+        public int getBuff() {
+            return buff;
+        }
+
+        public String getStuAvatar() {
+            return stuAvatar;
+        }
+
+        public Integer getStuId() {
+            return stuId;
+        }
+
+        public String getStuName() {
+            return stuName;
+        }
+
+        public boolean isInvite() {
+            return invite;
+        }
+
+        public boolean isSigned() {
+            return signed;
+        }
+
+        public void setBuff(Object buff) {
+        }
+
+        public void setBuff(int buff) {
+            this.buff = buff;
+        }
+
+        public void setInvite(boolean invite) {
+            this.invite = invite;
+        }
+
+        public void setSigned(boolean signed) {
+            this.signed = signed;
+        }
+
+        public void setStuAvatar(String stuAvatar) {
+            this.stuAvatar = stuAvatar;
+        }
+
+        public void setStuId(Integer stuId) {
+            this.stuId = stuId;
+        }
+
+        public void setStuName(String stuName) {
+            this.stuName = stuName;
+        }
     }
 }

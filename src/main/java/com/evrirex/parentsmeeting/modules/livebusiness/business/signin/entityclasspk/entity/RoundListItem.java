@@ -56,5 +56,19 @@ public class RoundListItem {
 
 
     public static class Group {
+        public int pkScore;
+        public int total;
+
+        public int getTotal() {
+            return total;
+        }
+
+        public void setPkScore(int pkScore) {
+            this.pkScore = pkScore;
+        }
+
+        public void setTotal(int total) {
+            this.total = total;
+        }
     }
 }

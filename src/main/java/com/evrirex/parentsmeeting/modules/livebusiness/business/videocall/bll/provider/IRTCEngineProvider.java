@@ -4,9 +4,6 @@ import com.eaydu.omni.RTCEngine;
 import com.evrirex.parentsmeeting.modules.livevideo.playbase.RtcPlayerEngineEventListener;
 
 public interface IRTCEngineProvider {
-    int linkType = 0;
-    int onceLastMileQuality = 0;
-
     default Object addEtcEngineEventListener(String string, RtcPlayerEngineEventListener rtcPlayerEngineEventListener) {
         return null;
     }

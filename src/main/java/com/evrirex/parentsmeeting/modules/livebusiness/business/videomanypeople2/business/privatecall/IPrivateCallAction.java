@@ -5,9 +5,6 @@ import android.view.View;
 import java.util.List;
 
 public interface IPrivateCallAction {
-    boolean inviteDialogShowing = false;
-    long inviteResponseTimeout = 0L;
-
     void dismissInviteDialog();
 
     long getInviteResponseTimeout();

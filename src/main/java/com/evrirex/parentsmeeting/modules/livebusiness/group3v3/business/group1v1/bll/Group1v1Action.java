@@ -50,8 +50,4 @@ public interface Group1v1Action {
     void onModeChange(String oldMode, String mode, boolean trigger);
 
     void start(String string);
-
-
-    public static class ReportSpeakParams {
-    }
 }

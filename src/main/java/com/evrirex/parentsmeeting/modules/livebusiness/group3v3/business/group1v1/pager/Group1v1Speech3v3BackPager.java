@@ -487,20 +487,4 @@ public class Group1v1Speech3v3BackPager extends Group1v1BasePager {
     public Context context;
     public LiveGetInfo getInfo;
     public Object mILiveRoomProvider;
-
-
-    public static class ProcessCameraProvider {
-    }
-
-
-    public static class CameraSelector {
-    }
-
-
-    public static class PreviewView {
-    }
-
-
-    public static class Preview {
-    }
 }

@@ -1,8 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupphoto.bll;
 
 public interface GroupPhotoAction {
-    boolean show = false;
-
     void hide();
 
     boolean isShow();

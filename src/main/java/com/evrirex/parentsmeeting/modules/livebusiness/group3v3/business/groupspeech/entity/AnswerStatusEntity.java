@@ -11,5 +11,15 @@ public class AnswerStatusEntity {
 
 
     public static class AnswerStatusBean {
+        public int answerStatus;
+        public String stuId;
+
+        public int getAnswerStatus() {
+            return answerStatus;
+        }
+
+        public String getStuId() {
+            return stuId;
+        }
     }
 }

@@ -16,5 +16,30 @@ public class RollSpeechGroupsEntity {
 
 
     public static class SpeechStatusBean {
+        public int cameraStatus;
+        public int micStatus;
+        public int onlineStatus;
+        public int stuId;
+        public String stuName;
+
+        public void setCameraStatus(int cameraStatus) {
+            this.cameraStatus = cameraStatus;
+        }
+
+        public void setMicStatus(int micStatus) {
+            this.micStatus = micStatus;
+        }
+
+        public void setOnlineStatus(int onlineStatus) {
+            this.onlineStatus = onlineStatus;
+        }
+
+        public void setStuId(int stuId) {
+            this.stuId = stuId;
+        }
+
+        public void setStuName(String stuName) {
+            this.stuName = stuName;
+        }
     }
 }

@@ -5,5 +5,10 @@ public class TcpAudioStateChange {
 
 
     public static class AudioStateChangeData {
+        public int enable;
+        public Object goldcount;
+        public String id;
+        public int type;
+        public String videoEnable;
     }
 }

@@ -60,11 +60,14 @@ public interface MainClassAction {
 
     void muteLocalAudio(boolean mute);
 
-    void muteLocalVideo(boolean mute);
+    default void muteLocalVideo(boolean mute) {
+    }
 
-    void muteRemoteAudio(int uid, boolean mute);
+    default void muteRemoteAudio(int uid, boolean mute) {
+    }
 
-    void muteRemoteVideo(int uid, boolean mute);
+    default void muteRemoteVideo(int uid, boolean mute) {
+    }
 
     void narrow();
 
@@ -88,13 +91,17 @@ public interface MainClassAction {
 
     void onTutorMonitor(JSONArray disabled);
 
-    Object refreshGroupHonor(HttpCallBack httpCallBack, boolean flag);
+    default Object refreshGroupHonor(HttpCallBack httpCallBack, boolean flag) {
+        return null;
+    }
 
-    void refreshGroupHonor(Object object, boolean flag);
+    default void refreshGroupHonor(Object object, boolean flag) {
+    }
 
     void setGroupInfo(long pkId, long groupId);
 
-    void setRemoteVolume(int uid, int volume);
+    default void setRemoteVolume(int uid, int volume) {
+    }
 
     void setTotalEnergy(int totalEnergy);
 
@@ -104,7 +111,8 @@ public interface MainClassAction {
 
     void showExpandToggle(boolean show);
 
-    void showGroupHonor(long planId, long groupId, Object object);
+    default void showGroupHonor(long planId, long groupId, Object object) {
+    }
 
     default Object showInteractivePager(List<Integer> onlineStuList, Boolean singleMode) {
         return null;
@@ -138,5 +146,7 @@ public interface MainClassAction {
 
 
     public static class RTCEngine {
+        public void muteAllRemoteVideo(boolean flag) {
+        }
     }
 }

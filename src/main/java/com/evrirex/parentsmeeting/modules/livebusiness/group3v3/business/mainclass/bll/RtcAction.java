@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.bll;
 
 public interface RtcAction {
-    void setRemoteVolume(Integer integer, int value);
+    default void setRemoteVolume(Integer integer, int value) {
+    }
 }

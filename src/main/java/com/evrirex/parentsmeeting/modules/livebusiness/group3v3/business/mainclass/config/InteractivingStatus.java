@@ -35,7 +35,13 @@ public class InteractivingStatus {
         this.havePause = havePause;
     }
 
+    public void setInteractiveMode(int interactiveMode) {
+    }
+
 
     public static class InteractiveMode {
+        public static final int FLUENT = 1;
+        public static final int MULTI = 2;
+        public static final int SINGLE = 3;
     }
 }

@@ -27,7 +27,8 @@ public interface OnUserClickListener {
 
     void onOnceLastMileQuality(RTCEngine.RTC_LASTMILE_QUALITY lastmileQuality);
 
-    void onRemoteVideoStateChanged(long uid, int state);
+    default void onRemoteVideoStateChanged(long uid, int state) {
+    }
 
     default void onUserClick(UserRTCStatus userRTCStatus, LinkMicStudentView linkMicStudentView) {
     }
@@ -50,13 +51,17 @@ public interface OnUserClickListener {
     default void onUserClick(UserRTCStatus userStatus, Student3v3ThreeView student3v3ThreeView) {
     }
 
-    void remoteUserJoinWitnUid(long uid);
+    default void remoteUserJoinWitnUid(long uid) {
+    }
 
-    void remotefirstAudioRecvWithUid(long uid);
+    default void remotefirstAudioRecvWithUid(long uid) {
+    }
 
-    void remotefirstVideoRecvWithUid(long uid);
+    default void remotefirstVideoRecvWithUid(long uid) {
+    }
 
-    void reportAudioVolumeOfSpeaker(long uid, int volume);
+    default void reportAudioVolumeOfSpeaker(long uid, int volume) {
+    }
 
     default void reportRtcStats(RTCEngine.ReportRtcStats stats) {
     }

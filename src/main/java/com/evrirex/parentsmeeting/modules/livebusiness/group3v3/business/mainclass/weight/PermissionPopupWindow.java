@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.weight;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.controller.OnClickListener;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Spannable;

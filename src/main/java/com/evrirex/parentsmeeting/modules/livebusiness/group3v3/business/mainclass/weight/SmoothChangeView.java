@@ -8,8 +8,9 @@ public class SmoothChangeView {
     public void getTextView() {
     }
 
-    public void setNumSmoothChange(int numSmoothChange) {
+    public Object setNumSmoothChange(int numSmoothChange) {
         this.numSmoothChange = numSmoothChange;
+        return null;
     }
 
     public void setSuffix(String suffix) {

@@ -1,8 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.motivate.bll;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.weight.SmoothAddView;
+import android.view.View;
 
-public class BaseMotivateAction {
-    public void showEnergyTip(SmoothAddView tvMyGroupEnergy, int value, int incrEnergy) {
-    }
+/** Shows the "+energy" tip of the group class beside an anchor view; registered in ProxUtil by the motivate blls. */
+public interface BaseMotivateAction {
+    void showEnergyTip(View anchorView, int gravity, int incrEnergy);
 }

@@ -35,15 +35,20 @@ public interface IMotivateAchievementAction {
 
     void onOnceLastMileQuality(RTCEngine.RTC_LASTMILE_QUALITY quality);
 
-    void onRemoteVideoStateChanged(long uid, int state);
+    default void onRemoteVideoStateChanged(long uid, int state) {
+    }
 
-    void remoteUserJoinWitnUid(long uid);
+    default void remoteUserJoinWitnUid(long uid) {
+    }
 
-    void remotefirstAudioRecvWithUid(long uid);
+    default void remotefirstAudioRecvWithUid(long uid) {
+    }
 
-    void remotefirstVideoRecvWithUid(long uid);
+    default void remotefirstVideoRecvWithUid(long uid) {
+    }
 
-    void reportAudioVolumeOfSpeaker(long uid, int volume);
+    default void reportAudioVolumeOfSpeaker(long uid, int volume) {
+    }
 
     default void reportRtcStats(RTCEngine.ReportRtcStats report) {
     }

@@ -11,8 +11,8 @@ public class MultResultEntity {
         return groups;
     }
 
-    public Object getValueText() {
-        return null;
+    public long getValueText() {
+        return 0L;
     }
 
     public int getValueType() {
@@ -25,5 +25,86 @@ public class MultResultEntity {
 
 
     public static class GroupsBean {
+        public boolean complete;
+        public Object energy;
+        public Object groupIcon;
+        public Object groupId;
+        public Object groupValue;
+        public Object players;
+
+        public Object getEnergy() {
+            return energy;
+        }
+
+        public Object getGroupIcon() {
+            return groupIcon;
+        }
+
+        public Object getGroupId() {
+            return groupId;
+        }
+
+        public Object getGroupValue() {
+            return groupValue;
+        }
+
+        public Object getPlayers() {
+            return players;
+        }
+
+        public boolean isComplete() {
+            return complete;
+        }
+
+
+        public static class PlayersBean {
+            public boolean complete;
+            public int energy;
+            public Object extra;
+            public int gold;
+            public boolean myGroup;
+            public boolean nullTag;
+            public int stuId;
+
+            public int getEnergy() {
+                return energy;
+            }
+
+            public Object getExtra() {
+                return extra;
+            }
+
+            public int getGold() {
+                return gold;
+            }
+
+            public int getStuId() {
+                return stuId;
+            }
+
+            public Object getStuValue() {
+                return null;
+            }
+
+            public boolean isComplete() {
+                return complete;
+            }
+
+            public boolean isMyGroup() {
+                return myGroup;
+            }
+
+            public boolean isNullTag() {
+                return nullTag;
+            }
+
+            public void setMyGroup(boolean myGroup) {
+                this.myGroup = myGroup;
+            }
+
+            public void setNullTag(boolean nullTag) {
+                this.nullTag = nullTag;
+            }
+        }
     }
 }
