@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.ent
 public class AchievementEntity {
     public int contiRights;
     public int effectLevel;
+    public int gold;
     public int rightLabel;
 
     public int getContiRights() {
@@ -17,6 +18,9 @@ public class AchievementEntity {
         return 0;
     }
 
+    public void getGold() {
+    }
+
     public int getRightLabel() {
         return rightLabel;
     }
@@ -29,6 +33,10 @@ public class AchievementEntity {
     public Object setEffectLevel(int effectLevel) {
         this.effectLevel = effectLevel;
         return null;
+    }
+
+    public void setGold(int gold) {
+        this.gold = gold;
     }
 
     public Object setRightLabel(int rightLabel) {

@@ -5,7 +5,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.VoiceTest;
 
 /** One page of a courseware answer (speech assessment): what is read and how it is assessed. */
 public class CourseWarePageEntity {
@@ -182,9 +181,9 @@ public class CourseWarePageEntity {
         public int id;
         public List<QuestionInfo> interactList;
         public Object isCreate;
-        public Object isJudge;
+        public int isJudge;
         public String previewPath;
-        public Object ratio;
+        public String ratio;
         public String sourceIds;
         public Object sourceType;
         public JSONArray userAnswerContent;
@@ -203,7 +202,7 @@ public class CourseWarePageEntity {
             return isCreate;
         }
 
-        public Object getIsJudge() {
+        public int getIsJudge() {
             return isJudge;
         }
 
@@ -211,7 +210,7 @@ public class CourseWarePageEntity {
             return previewPath;
         }
 
-        public Object getRatio() {
+        public String getRatio() {
             return ratio;
         }
 

@@ -1,19 +1,33 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.honourrank.entity;
 
-public interface RankItemEntity {
-    String getName();
+public class RankItemEntity {
+    public boolean isMe;
 
-    int getRank();
+    public String getName() {
+        return null;
+    }
 
-    Object getRate();
+    public int getRank() {
+        return 0;
+    }
 
-    int getRightLabel();
+    public Object getRate() {
+        return null;
+    }
 
-    void setName(String name);
+    public int getRightLabel() {
+        return 0;
+    }
 
-    void setRank(int rank);
+    public void setName(String name) {
+    }
 
-    void setRate(String rate);
+    public void setRank(int rank) {
+    }
 
-    void setRightLabel(int rightLabel);
+    public void setRate(String rate) {
+    }
+
+    public void setRightLabel(int rightLabel) {
+    }
 }

@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity
 
 import java.util.List;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.VoiceTest;
 
 /** One page of a courseware answer (speech assessment): what is read and how it is assessed. */
 public class CourseWarePageEntity {

@@ -1,25 +1,43 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.manager;
 
 import android.content.Context;
+import android.util.Log;
 
-public class VideoManyPeopleGridLayoutManager {
-    public Context context;
-    public boolean flag;
-    public int value;
-    public int vertical;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-    public VideoManyPeopleGridLayoutManager() {
+/**
+ * The grid of the video tiles. The tiles fill the area and do not scroll; a layout error of the
+ * RecyclerView while tiles are added and removed quickly (the known "inconsistency detected" crash)
+ * is logged instead of crashing the class.
+ */
+public class VideoManyPeopleGridLayoutManager extends GridLayoutManager {
+    private static final String TAG = "VideoGridLayoutManager";
+
+    public VideoManyPeopleGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
     }
 
-    public VideoManyPeopleGridLayoutManager(Context context, int value) {
-        this.context = context;
-        this.value = value;
+    public VideoManyPeopleGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
     }
 
-    public VideoManyPeopleGridLayoutManager(Context context, int value, int vertical, boolean flag) {
-        this.context = context;
-        this.value = value;
-        this.vertical = vertical;
-        this.flag = flag;
+    @Override
+    public boolean canScrollVertically() {
+        return false;
+    }
+
+    @Override
+    public boolean canScrollHorizontally() {
+        return false;
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        try {
+            super.onLayoutChildren(recycler, state);
+        } catch (IndexOutOfBoundsException e) {
+            Log.w(TAG, "onLayoutChildren", e);
+        }
     }
 }

@@ -58,7 +58,8 @@ public interface MainClassAction {
 
     boolean isInteractiving();
 
-    void muteLocalAudio(boolean mute);
+    default void muteLocalAudio(boolean mute) {
+    }
 
     default void muteLocalVideo(boolean mute) {
     }

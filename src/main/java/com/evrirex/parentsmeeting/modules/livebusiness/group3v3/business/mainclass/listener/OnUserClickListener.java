@@ -25,7 +25,8 @@ public interface OnUserClickListener {
 
     void localUserJoindWithUid(long uid);
 
-    void onOnceLastMileQuality(RTCEngine.RTC_LASTMILE_QUALITY lastmileQuality);
+    default void onOnceLastMileQuality(RTCEngine.RTC_LASTMILE_QUALITY lastmileQuality) {
+    }
 
     default void onRemoteVideoStateChanged(long uid, int state) {
     }

@@ -33,7 +33,8 @@ public interface IMotivateAchievementAction {
 
     void onModeChange(String mode);
 
-    void onOnceLastMileQuality(RTCEngine.RTC_LASTMILE_QUALITY quality);
+    default void onOnceLastMileQuality(RTCEngine.RTC_LASTMILE_QUALITY quality) {
+    }
 
     default void onRemoteVideoStateChanged(long uid, int state) {
     }

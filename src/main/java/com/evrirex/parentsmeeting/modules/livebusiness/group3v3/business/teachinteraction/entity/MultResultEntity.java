@@ -82,8 +82,8 @@ public class MultResultEntity {
                 return stuId;
             }
 
-            public Object getStuValue() {
-                return null;
+            public long getStuValue() {
+                return 0L;
             }
 
             public boolean isComplete() {
