@@ -47,8 +47,10 @@ public abstract class GoldEnergyView extends BaseLivePluginView {
      */
     public abstract void stopAnimation();
 
+    public View view;
+
     public View getView() {
-        return null;
+        return view;
     }
 
     public void initData() {

@@ -93,7 +93,7 @@ public class SuperSpeakerBridge {
     }
 
 
-    public static class ISuperSpeechRecordStart {
+    public interface ISuperSpeechRecordStart {
     }
 
 

@@ -3,12 +3,15 @@ package com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity;
 import java.util.List;
 
 public class RolePlayGroupEntity {
+    public int groupId;
+    public List<RolePlayGroupMemberEntity> list;
+
     public int getGroupId() {
-        return 0;
+        return groupId;
     }
 
     public List<RolePlayGroupMemberEntity> getList() {
-        return null;
+        return list;
     }
 
 

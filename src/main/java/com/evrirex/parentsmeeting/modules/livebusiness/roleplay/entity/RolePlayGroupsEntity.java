@@ -29,6 +29,7 @@ public class RolePlayGroupsEntity {
         public ExtraEntity extra;
         public int gender;
         public int index;
+        public Object nickName;
         public String stuId;
 
         public int getIndex() {
@@ -36,7 +37,7 @@ public class RolePlayGroupsEntity {
         }
 
         public Object getNickName() {
-            return null;
+            return nickName;
         }
 
         public String getStuId() {

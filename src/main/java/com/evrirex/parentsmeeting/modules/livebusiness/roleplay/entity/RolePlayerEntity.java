@@ -188,12 +188,20 @@ public class RolePlayerEntity {
         }
     }
 
+    public int effectLevel;
+    public int isLive;
+    public Map<String,RolePlayerHead> mapRoleHeadInfo;
+    public Object responseEntity;
+    public int rightLabel;
+    public RoleResultEntity roleResultEntity;
+    public boolean showedResultPager;
+
     public int getIsLive() {
-        return 0;
+        return isLive;
     }
 
     public Map<String,RolePlayerHead> getMapRoleHeadInfo() {
-        return null;
+        return mapRoleHeadInfo;
     }
 
     public RolePlayerMessage getMessageByIndex(int position) {
@@ -201,14 +209,15 @@ public class RolePlayerEntity {
     }
 
     public Object getResponseEntity() {
-        return null;
+        return responseEntity;
     }
 
     public boolean isShowedResultPager() {
-        return false;
+        return showedResultPager;
     }
 
     public void setEffectLevel(int effectLevel) {
+        this.effectLevel = effectLevel;
     }
 
     public void setEnergy(int energy) {
@@ -218,27 +227,32 @@ public class RolePlayerEntity {
     }
 
     public void setIsLive(int isLive) {
+        this.isLive = isLive;
     }
 
     public void setNewArts(boolean newArts) {
     }
 
     public void setResponseEntity(ResponseEntity responseEntity) {
+        this.responseEntity = responseEntity;
     }
 
     public void setResult(boolean result) {
     }
 
     public void setRightLabel(int rightLabel) {
+        this.rightLabel = rightLabel;
     }
 
     public void setRoleResultEntity(RoleResultEntity roleResultEntity) {
+        this.roleResultEntity = roleResultEntity;
     }
 
     public void setSelfLastIndex(int selfLastIndex) {
     }
 
     public void setShowedResultPager(boolean showedResultPager) {
+        this.showedResultPager = showedResultPager;
     }
 
     public void setTestId(String testId) {

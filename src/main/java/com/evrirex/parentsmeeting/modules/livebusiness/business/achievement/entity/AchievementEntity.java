@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.ent
 public class AchievementEntity {
     public int contiRights;
     public int effectLevel;
+    public int energy;
     public int gold;
     public int rightLabel;
 
@@ -15,7 +16,7 @@ public class AchievementEntity {
     }
 
     public int getEnergy() {
-        return 0;
+        return energy;
     }
 
     public void getGold() {

@@ -4,6 +4,7 @@ import java.util.HashMap;
 
 public class EnergyDetail {
     public int behaviorType;
+    public Object buff;
     public int energyType;
     public long groupId;
     public HashMap<String,Integer> groupRoundDetail;
@@ -18,7 +19,7 @@ public class EnergyDetail {
     }
 
     public Object getBuff() {
-        return null;
+        return buff;
     }
 
     public int getEnergyType() {

@@ -7,6 +7,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.danmu.entity.Mod
 public class XAdapter {
     public Object cacheSize;
     public int singleLineHeight;
+    public int[] viewTypeArray;
 
     public void addToCacheViews(int value, View view) {
     }
@@ -24,7 +25,7 @@ public class XAdapter {
     }
 
     public int[] getViewTypeArray() {
-        return null;
+        return viewTypeArray;
     }
 
     public Object removeFromCacheViews(Object type) {

@@ -6,6 +6,7 @@ public class CompleteEntity {
     public String involveMethod;
     public JSONObject jsonObject;
     public String message;
+    public String where;
 
     public CompleteEntity() {
     }
@@ -20,6 +21,6 @@ public class CompleteEntity {
     }
 
     public String getWhere() {
-        return null;
+        return where;
     }
 }

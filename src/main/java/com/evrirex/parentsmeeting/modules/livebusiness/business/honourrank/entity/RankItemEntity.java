@@ -2,32 +2,40 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.honourrank.enti
 
 public class RankItemEntity {
     public boolean isMe;
+    public String name;
+    public int rank;
+    public String rate;
+    public int rightLabel;
 
     public String getName() {
-        return null;
+        return name;
     }
 
     public int getRank() {
-        return 0;
+        return rank;
     }
 
     public Object getRate() {
-        return null;
+        return rate;
     }
 
     public int getRightLabel() {
-        return 0;
+        return rightLabel;
     }
 
     public void setName(String name) {
+        this.name = name;
     }
 
     public void setRank(int rank) {
+        this.rank = rank;
     }
 
     public void setRate(String rate) {
+        this.rate = rate;
     }
 
     public void setRightLabel(int rightLabel) {
+        this.rightLabel = rightLabel;
     }
 }

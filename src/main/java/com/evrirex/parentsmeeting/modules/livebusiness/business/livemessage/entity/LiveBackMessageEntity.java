@@ -8,6 +8,7 @@ public class LiveBackMessageEntity {
     public int continueRights;
     public String evenNum;
     public int from;
+    public boolean groupMsg;
     public String headImg;
     public long id;
     public String name;
@@ -18,6 +19,7 @@ public class LiveBackMessageEntity {
     public String text;
     public int titleId;
     public String type;
+    public UUID uuid;
     public int xesLevel;
 
     public CharSequence getAtList() {
@@ -65,7 +67,7 @@ public class LiveBackMessageEntity {
     }
 
     public UUID getUuid() {
-        return null;
+        return uuid;
     }
 
     public int getXesLevel() {
@@ -73,7 +75,7 @@ public class LiveBackMessageEntity {
     }
 
     public boolean isGroupMsg() {
-        return false;
+        return groupMsg;
     }
 
     public void setChannel(int channel) {

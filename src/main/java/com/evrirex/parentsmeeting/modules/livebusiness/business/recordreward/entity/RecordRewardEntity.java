@@ -4,6 +4,7 @@ import java.util.List;
 
 public class RecordRewardEntity {
     public Object card;
+    public int gold;
     public List<RewardPointEntity> points;
 
     public Object getCard() {
@@ -11,7 +12,7 @@ public class RecordRewardEntity {
     }
 
     public int getGold() {
-        return 0;
+        return gold;
     }
 
     public List<RewardPointEntity> getPoints() {

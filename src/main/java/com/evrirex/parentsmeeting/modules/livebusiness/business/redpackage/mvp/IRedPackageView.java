@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.mvp;
 
+import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager.OnPagerClose;
+
 import android.content.Context;
 
 import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
@@ -23,6 +25,9 @@ public abstract class IRedPackageView extends BaseLivePluginView {
 
     public abstract void translateInClass();
 
+    public OnPagerClose onPagerClose;
+
     public void setOnPagerClose(OnPagerClose onPagerClose) {
+        this.onPagerClose = onPagerClose;
     }
 }

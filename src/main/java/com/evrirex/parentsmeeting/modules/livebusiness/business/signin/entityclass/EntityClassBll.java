@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclass;
 
 import android.content.Context;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
 
@@ -20,9 +21,5 @@ public class EntityClassBll {
         this.getInfo = getInfo;
         this.liveHttpAction = liveHttpAction;
         this.signIn = signIn;
-    }
-
-
-    public interface LiveViewAction {
     }
 }

@@ -4,6 +4,8 @@ import java.util.List;
 
 public class EntityClassEntity {
     public MyInfoBean myInfo;
+    public List<StuListSortBean> stuListSort;
+    public List<TeacherInfosBean> teacherInfos;
 
     public void SortStuList(boolean sign, Integer integer) {
     }
@@ -13,11 +15,11 @@ public class EntityClassEntity {
     }
 
     public List<StuListSortBean> getStuListSort() {
-        return null;
+        return stuListSort;
     }
 
     public List<TeacherInfosBean> getTeacherInfos() {
-        return null;
+        return teacherInfos;
     }
 
     public void setMyInfo(MyInfoBean myInfo) {
@@ -32,6 +34,7 @@ public class EntityClassEntity {
         public String leftStuName;
         public boolean rightIsFill;
         public Object rightStuAvatar;
+        public Object rightStuName;
 
         public String getLeftStuAvatar() {
             return leftStuAvatar;
@@ -46,7 +49,7 @@ public class EntityClassEntity {
         }
 
         public Object getRightStuName() {
-            return null;
+            return rightStuName;
         }
 
         public boolean isLeftIsFill() {

@@ -3,13 +3,15 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.entity;
 import java.util.List;
 
 public class Groups {
+    public long groupId;
     public List<GroupInfo> groups;
     public int index;
     public GroupInfo myGroup;
     public GroupInfo opponentGroup;
+    public long pkId;
 
     public long getGroupId() {
-        return 0L;
+        return groupId;
     }
 
     public List<GroupInfo> getGroups() {
@@ -29,7 +31,7 @@ public class Groups {
     }
 
     public long getPkId() {
-        return 0L;
+        return pkId;
     }
 
     public void setIndex(int index) {

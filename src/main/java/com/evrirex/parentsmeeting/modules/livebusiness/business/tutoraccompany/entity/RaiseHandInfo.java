@@ -1,10 +1,11 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.tutoraccompany.entity;
 
 public class RaiseHandInfo {
+    public int ownPosition;
     public int totalPosition;
 
     public int getOwnPosition() {
-        return 0;
+        return ownPosition;
     }
 
     public int getTotalPosition() {

@@ -5,6 +5,7 @@ public class DidAudioOrVideoMuteEvent {
     public boolean mute;
     public int type;
     public long uid;
+    public Object userId;
     public int value;
 
     public DidAudioOrVideoMuteEvent() {
@@ -21,7 +22,7 @@ public class DidAudioOrVideoMuteEvent {
     }
 
     public Object getUserId() {
-        return null;
+        return userId;
     }
 
     public boolean isMute() {

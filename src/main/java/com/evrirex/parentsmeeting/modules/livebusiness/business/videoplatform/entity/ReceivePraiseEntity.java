@@ -3,7 +3,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.videoplatform.e
 import java.util.Map;
 
 public class ReceivePraiseEntity {
+    public Map<String,Integer> to;
+
     public Map<String,Integer> getTo() {
-        return null;
+        return to;
     }
 }

@@ -3,8 +3,10 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.videoplatform.e
 public class UserEntity {
     public Object avatarPath;
     public String name;
+    public String nickname;
     public CharSequence realName;
     public boolean self;
+    public String stuId;
 
     public Object getAvatarPath() {
         return avatarPath;
@@ -15,7 +17,7 @@ public class UserEntity {
     }
 
     public String getNickname() {
-        return null;
+        return nickname;
     }
 
     public CharSequence getRealName() {
@@ -23,7 +25,7 @@ public class UserEntity {
     }
 
     public String getStuId() {
-        return null;
+        return stuId;
     }
 
     public boolean isSelf() {

@@ -25,33 +25,24 @@ public interface VoiceBarrageContract {
     }
 
 
-    public static class View {
-        public void endVoiceBarrage() {
-        }
+    public interface View {
+        void endVoiceBarrage();
 
-        public void receiveDanmakuMsg(LiveDanmakuEntity msgBean) {
-        }
+        void receiveDanmakuMsg(LiveDanmakuEntity msgBean);
 
-        public void receiveTeacherPraise(int type) {
-        }
+        void receiveTeacherPraise(int type);
 
-        public void receiveTeacherRemind() {
-        }
+        void receiveTeacherRemind();
 
-        public void setLiveViewAction(LiveViewAction liveViewAction) {
-        }
+        void setLiveViewAction(LiveViewAction liveViewAction);
 
-        public void setPresenter(VoiceBarrageContract.Presenter presenter) {
-        }
+        void setPresenter(VoiceBarrageContract.Presenter presenter);
 
-        public void setVideoLayout(LiveVideoPoint livePoint) {
-        }
+        void setVideoLayout(LiveVideoPoint livePoint);
 
-        public void startVoiceBarrage(String type) {
-        }
+        void startVoiceBarrage(String type);
 
-        public void stopVoiceBarrage() {
-        }
+        void stopVoiceBarrage();
     }
 
 

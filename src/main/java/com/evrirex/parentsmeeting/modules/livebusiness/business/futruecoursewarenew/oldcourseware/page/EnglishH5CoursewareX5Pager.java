@@ -13,11 +13,13 @@ public class EnglishH5CoursewareX5Pager {
     public boolean flag2;
     public OldFutureCoursewareDispatcher livePagerBack;
     public OnPagerClose onPagerClose;
+    public View rootView;
     public String string;
     public String string2;
     public String string3;
     public String string4;
     public String string5;
+    public String url;
     public int value;
     public VideoQuestionLiveEntity videoQuestionLiveEntity;
 
@@ -42,11 +44,11 @@ public class EnglishH5CoursewareX5Pager {
     }
 
     public View getRootView() {
-        return null;
+        return rootView;
     }
 
     public String getUrl() {
-        return null;
+        return url;
     }
 
     public void onDestroy() {

@@ -16,6 +16,7 @@ public class SpeakChineseCoursewarePager {
     public OldFutureCoursewareDispatcher livePagerBack;
     public LiveViewAction liveViewAction;
     public OnPagerClose onPagerClose;
+    public View rootView;
     public String string;
     public String string2;
     public String string3;
@@ -41,7 +42,7 @@ public class SpeakChineseCoursewarePager {
     }
 
     public View getRootView() {
-        return null;
+        return rootView;
     }
 
     public void onDestroy() {

@@ -17,6 +17,7 @@ public class ChineseAiSubjectiveCoursewarePager {
     public OldFutureCoursewareDispatcher livePagerBack;
     public LiveViewAction liveViewAction;
     public OnPagerClose onPagerClose;
+    public View rootView;
     public String string;
     public String string2;
     public String string3;
@@ -46,7 +47,7 @@ public class ChineseAiSubjectiveCoursewarePager {
     }
 
     public View getRootView() {
-        return null;
+        return rootView;
     }
 
     public void setEnglishH5CoursewareSecHttp(OldCourseWareHttpManager englishH5CoursewareSecHttp) {

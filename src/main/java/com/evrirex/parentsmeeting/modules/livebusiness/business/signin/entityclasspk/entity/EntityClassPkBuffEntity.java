@@ -17,6 +17,7 @@ public class EntityClassPkBuffEntity {
 
     public static class BuffTask {
         public String name;
+        public Object num;
         public int status;
 
         public String getName() {
@@ -24,7 +25,7 @@ public class EntityClassPkBuffEntity {
         }
 
         public Object getNum() {
-            return null;
+            return num;
         }
 
         public int getStatus() {

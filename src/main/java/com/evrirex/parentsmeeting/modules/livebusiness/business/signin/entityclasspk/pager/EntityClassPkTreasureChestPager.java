@@ -18,6 +18,7 @@ public class EntityClassPkTreasureChestPager {
     public String downBoxMsg;
     public int goldNum;
     public boolean halfAndInClass;
+    public View rootView;
     public ArrayList<TitleInfo> titleInfos;
     public TreasureChestListener treasureChestListener;
 
@@ -38,7 +39,7 @@ public class EntityClassPkTreasureChestPager {
     }
 
     public View getRootView() {
-        return null;
+        return rootView;
     }
 
     public void onDestroy() {

@@ -6,8 +6,4 @@ public class RTCEngineCallback {
 
     public void onGetRTCEngineFail(int value, int init) {
     }
-
-
-    public static class RTCEngine {
-    }
 }

@@ -1,7 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.entity;
 
 public class IRCRollSpeechInfo {
+    public long stuId;
+
     public long getStuId() {
-        return 0L;
+        return stuId;
     }
 }

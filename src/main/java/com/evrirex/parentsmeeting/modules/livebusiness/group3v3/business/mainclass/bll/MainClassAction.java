@@ -144,10 +144,4 @@ public interface MainClassAction {
     void updateStuView(int flag);
 
     void updateTitle(MotivateTcpEntity motivateTcpEntity);
-
-
-    public static class RTCEngine {
-        public void muteAllRemoteVideo(boolean flag) {
-        }
-    }
 }

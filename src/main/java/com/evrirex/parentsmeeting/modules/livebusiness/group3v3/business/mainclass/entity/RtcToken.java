@@ -14,11 +14,14 @@ public class RtcToken {
         this.token = token;
     }
 
+    public String tokenInCounselor;
+    public String tokenInPlan;
+
     public String getTokenInCounselor() {
-        return null;
+        return tokenInCounselor;
     }
 
     public String getTokenInPlan() {
-        return null;
+        return tokenInPlan;
     }
 }

@@ -4,6 +4,7 @@ import java.util.List;
 
 public class MultResultEntity {
     public List<GroupsBean> groups;
+    public long valueText;
     public int valueType;
     public int winGroup;
 
@@ -12,7 +13,7 @@ public class MultResultEntity {
     }
 
     public long getValueText() {
-        return 0L;
+        return valueText;
     }
 
     public int getValueType() {
@@ -65,6 +66,7 @@ public class MultResultEntity {
             public boolean myGroup;
             public boolean nullTag;
             public int stuId;
+            public long stuValue;
 
             public int getEnergy() {
                 return energy;
@@ -83,7 +85,7 @@ public class MultResultEntity {
             }
 
             public long getStuValue() {
-                return 0L;
+                return stuValue;
             }
 
             public boolean isComplete() {

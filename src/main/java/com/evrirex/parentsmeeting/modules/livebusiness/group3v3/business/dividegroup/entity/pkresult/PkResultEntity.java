@@ -3,6 +3,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.divide
 import java.util.List;
 
 public class PkResultEntity {
+    public int cardLevel;
+    public String cardName;
     public CharSequence cardURL;
     public List<PkResultGroupInfo> groups;
     public PkResultGroupInfo myGroup;
@@ -11,11 +13,11 @@ public class PkResultEntity {
     public int winStat;
 
     public int getCardLevel() {
-        return 0;
+        return cardLevel;
     }
 
     public String getCardName() {
-        return null;
+        return cardName;
     }
 
     public CharSequence getCardURL() {

@@ -3,12 +3,13 @@ package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.divide
 import java.util.List;
 
 public class PkResultGroupInfo {
+    public int energy;
     public String groupIcon;
     public long groupId;
     public List<PkResultGroupStudent> members;
 
     public int getEnergy() {
-        return 0;
+        return energy;
     }
 
     public String getGroupIcon() {
