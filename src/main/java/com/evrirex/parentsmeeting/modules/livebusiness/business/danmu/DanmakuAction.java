@@ -1,11 +1,21 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.danmu;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.business.danmu.entity.DanmakuEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.entity.DanmakuEntity;
 
 public interface DanmakuAction {
     void addDanmaku(DanmakuEntity danmaku);
 
+    void addDanmu(DanmakuEntity danmakuEntity, boolean isLiveDanMu);
+
     void clear();
+
+    void clearDanmu();
+
+    int getLayoutId();
+
+    void initData();
+
+    void initViews();
 
     void pause();
 

@@ -1,9 +1,13 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.signin;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclass.EntityClassAction;
+
 public interface ISiginIn {
     void changeToastTypeAndShow(int value);
 
     void onDestroy();
+
+    void setEntityClassAction(EntityClassAction entityClassAction);
 
     void setInteractionId(String interactionId);
 

@@ -21,7 +21,8 @@ public interface ITaskDataSource<T> {
 
         void getDataSuccess(T rolePlayerEntity);
 
-        void getTestDataSuccess(ResponseEntity responseEntity);
+        default void getTestDataSuccess(ResponseEntity responseEntity) {
+        }
 
         void pmDataError();
     }

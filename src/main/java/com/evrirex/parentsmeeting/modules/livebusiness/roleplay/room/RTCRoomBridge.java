@@ -10,6 +10,8 @@ public interface RTCRoomBridge {
 
     void closedQuestions();
 
+    int getRtcType();
+
     void leaveChannel();
 
     void openQuestion();

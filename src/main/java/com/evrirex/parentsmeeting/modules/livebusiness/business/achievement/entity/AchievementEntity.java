@@ -19,7 +19,8 @@ public class AchievementEntity {
         return energy;
     }
 
-    public void getGold() {
+    public int getGold() {
+        return gold;
     }
 
     public int getRightLabel() {
@@ -36,8 +37,9 @@ public class AchievementEntity {
         return null;
     }
 
-    public void setGold(int gold) {
+    public Object setGold(int gold) {
         this.gold = gold;
+        return null;
     }
 
     public Object setRightLabel(int rightLabel) {

@@ -1,6 +1,10 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.nativecourseware;
 
+import java.util.HashMap;
+
 public interface DefaultOnImageEventListener {
+    void log(HashMap<String, Object> infos);
+
     void onImageLoadError(Exception e);
 
     void onImageLoaded();

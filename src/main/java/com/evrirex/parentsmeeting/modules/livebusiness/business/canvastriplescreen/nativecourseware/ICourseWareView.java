@@ -1,6 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.nativecourseware;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.CourseWareBean;
+import android.view.View;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.IDataProvider;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.bean.CourseWareBean;
 
 public interface ICourseWareView {
     void alignTimeStamp(long timeStamp);
@@ -14,6 +16,8 @@ public interface ICourseWareView {
     void failRetry();
 
     Object getView();
+
+    void init(IDataProvider dataProvider);
 
     void resetSize(int width, int height);
 

@@ -1,14 +1,21 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.collectivespeech.view;
 
 import android.view.View;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.collectivespeech.presenter.CollectiveSpeechPresenter;
 import java.util.List;
 
 public interface CollectiveSpeechView {
     void addRipple(int value);
 
+    int getLayoutId();
+
     List<Circle> getRipples();
 
     View getRootView();
+
+    void initData();
+
+    void initViews();
 
     boolean isLottieViewShowing();
 
@@ -23,6 +30,8 @@ public interface CollectiveSpeechView {
     }
 
     void setRippleRadius(int radius);
+
+    void setSpeechCollecPresenter(CollectiveSpeechPresenter speechCollecPresenter);
 
     void setStart(boolean start);
 

@@ -1,6 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.newCommonH5;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.newCommonH5.NewCommonH5Pager;
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONObject;
 
 public interface NewCommonH5ManagerAction {

@@ -32,7 +32,8 @@ public interface ILiveMsgService {
 
     void setMsgLayoutVisibility(int msgLayoutVisibility);
 
-    void setVideoLayout(LiveVideoPoint liveVideoPoint);
+    default void setVideoLayout(LiveVideoPoint liveVideoPoint) {
+    }
 
 
     public static class Param {

@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll
 public class LiveMessageBll {
     public Object liveBll2;
     public Object liveHttpAction;
+    public int mLiveType;
 
     public Object getLiveBll2() {
         return liveBll2;
@@ -13,6 +14,6 @@ public class LiveMessageBll {
     }
 
     public int getmLiveType() {
-        return 0;
+        return mLiveType;
     }
 }

@@ -8,9 +8,13 @@ import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 public interface INbCourseWarePresenter {
     void colseExperitment();
 
+    int getPriority();
+
     default Object getTestInfo(HttpCallBack httpCallBack) {
         return null;
     }
+
+    boolean onBack();
 
     default void onBack(NbExperimentX5Pager nbExperimentX5Pager) {
     }

@@ -6,6 +6,8 @@ import com.tencent.smtt.sdk.WebView;
 public interface INbExperimentView {
     void destroy();
 
+    int getLayoutId();
+
     View getRootView();
 
     String getUrl();
@@ -15,7 +17,11 @@ public interface INbExperimentView {
     default void initListener() {
     }
 
+    void initNbData();
+
     View initView();
+
+    void initViews();
 
     boolean onBack();
 

@@ -6,12 +6,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 public interface IRecordReward {
+    int getLayoutId();
+
+    Object getRootView();
+
     Object getView();
+
+    int getViewWidth();
 
     int getWidth();
 
+    void initData();
+
     default void initPointData(List<RewardPointEntity> points) {
     }
+
+    void initViews();
+
+    void setPlayerProgress(long currentPosition);
 
     void setProgress(long position, int nextTime);
 

@@ -1,20 +1,36 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.websocket;
 
+import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * Where the speech recognition web socket connects: the url and the headers of the upgrade request.
+ */
 public class Config {
-    public Object headers;
-    public Object url;
+    public final String url;
+    public final Map<String, String> headers;
 
+    private Config(Builder builder) {
+        this.url = builder.url;
+        this.headers = builder.headers == null ? new HashMap<String, String>() : new HashMap<>(builder.headers);
+    }
 
     public static class Builder {
-        public Map<String,String> headers;
+        private String url;
+        private Map<String, String> headers;
 
-        public void setHeaders(Map<String,String> headers) {
-            this.headers = headers;
+        public Builder setUrl(String url) {
+            this.url = url;
+            return this;
         }
 
-        public void url(Object url) {
+        public Builder setHeaders(Map<String, String> headers) {
+            this.headers = headers;
+            return this;
+        }
+
+        public Config build() {
+            return new Config(this);
         }
     }
 }

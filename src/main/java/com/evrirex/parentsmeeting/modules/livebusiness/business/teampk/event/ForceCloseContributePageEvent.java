@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.event;
 
 public class ForceCloseContributePageEvent {
+    public Object mH5type;
     public int noticeType;
     public int roundNum;
 
@@ -13,7 +14,7 @@ public class ForceCloseContributePageEvent {
     }
 
     public Object getmH5type() {
-        return null;
+        return mH5type;
     }
 
     public void setNoticeType(int noticeType) {
@@ -25,5 +26,6 @@ public class ForceCloseContributePageEvent {
     }
 
     public void setmH5type(int value) {
+        mH5type = value;
     }
 }

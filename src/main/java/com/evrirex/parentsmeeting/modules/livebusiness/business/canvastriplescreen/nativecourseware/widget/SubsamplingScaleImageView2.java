@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.nativecourseware.DefaultOnImageEventListener;
 
 public class SubsamplingScaleImageView2 {
+    public Object ImageSource;
     public int SHeight;
     public int SWidth;
     public AttributeSet attributeSet;

@@ -11,11 +11,15 @@ public interface IPrivateCallAction {
 
     boolean isInviteDialogShowing();
 
+    void onPrivateCallAccept(ResultCallback l);
+
     default Object onPrivateCallAccept(String interactionId, ResultCallback resultCallback) {
         return null;
     }
 
     void onPrivateCallCancel();
+
+    void onPrivateCallEnd(boolean isMine, List<Pair<String, String>> allStudents);
 
     void onPrivateCallEnd(boolean meInPrivateCall, List<Pair<String,String>> onCallStudents, String interactionId);
 

@@ -7,6 +7,8 @@ public interface ISendMsgToTeacherAction {
 
     boolean isNowSend(boolean ircConnect);
 
+    void send(String sendType, JSONObject jsonObject);
+
     void send(String sendType, JSONObject jSONObject, boolean flag);
 
     void sendAll();

@@ -4,10 +4,8 @@ import com.evrirex.common.base.AbstractBusinessDataCallBack;
 import java.util.List;
 import org.json.JSONObject;
 
-public class SendMsg {
-    public void sendFirstResult(int VoteOption, AbstractBusinessDataCallBack callBack) {
-    }
+public interface SendMsg {
+    void sendFirstResult(int VoteOption, AbstractBusinessDataCallBack callBack);
 
-    public void sendMessage(List<String> toStu, JSONObject sendObj, int value) {
-    }
+    void sendMessage(List<String> toStu, JSONObject sendObj, int value);
 }

@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group3v3game.transfer;
 
+import com.evrirex.base.live.framework.irc.interfaces.IircControllerProvider;
+import com.evrirex.parentsmeeting.modules.livebusiness.basepager.web.StaticWeb;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
 import com.tencent.smtt.sdk.WebView;

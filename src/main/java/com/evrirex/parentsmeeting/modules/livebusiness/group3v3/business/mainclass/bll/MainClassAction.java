@@ -44,7 +44,9 @@ public interface MainClassAction {
 
     int getTotalEnergy();
 
-    RTCWorkerThreadPool getWorkThread();
+    default RTCWorkerThreadPool getWorkThread() {
+        return null;
+    }
 
     void hideInteractivePager();
 

@@ -23,7 +23,8 @@ public interface OnUserClickListener {
 
     void didVideoMuted(long uid, boolean muted);
 
-    void localUserJoindWithUid(long uid);
+    default void localUserJoindWithUid(long uid) {
+    }
 
     default void onOnceLastMileQuality(RTCEngine.RTC_LASTMILE_QUALITY lastmileQuality) {
     }

@@ -29,7 +29,8 @@ public interface IMotivateAchievementAction {
 
     int getTotalEnergy();
 
-    void localUserJoindWithUid(long uid);
+    default void localUserJoindWithUid(long uid) {
+    }
 
     void onModeChange(String mode);
 

@@ -1,10 +1,23 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.teachinteraction.bll;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.entity.Groups3v3;
+import java.util.List;
 import org.json.JSONObject;
 
 public interface InteractionCourseWareBack {
+    void OnCloseListener();
+
+    void OnCloseListener(int from);
+
+    void hideInteractivePager();
+
     void onH5ResultClose();
+
+    void setRemoteVolume(int uid, int volume);
+
+    void setTransferSpeech(boolean transferSpeech);
+
+    void showInteractivePager(List<Integer> remoteIDList, boolean isSingle);
 
     void submitSuccess(JSONObject jSONObject, int force);
 

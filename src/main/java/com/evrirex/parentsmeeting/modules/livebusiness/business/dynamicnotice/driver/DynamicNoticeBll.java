@@ -1,6 +1,0 @@
-package com.evrirex.parentsmeeting.modules.livebusiness.business.dynamicnotice.driver;
-
-public class DynamicNoticeBll {
-    public void dyPushIRCMsg(int value) {
-    }
-}
