@@ -15,7 +15,8 @@ public interface DanmakuAction {
 
     void initData();
 
-    void initViews();
+    default void initViews() {
+    }
 
     void pause();
 

@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.question;
 
 public class QuestionActions {
-    public static String question_start;
-    public static String question_stop;
-    public static String question_urge;
+    public static final String question_start = "question_start";
+    public static final String question_stop = "question_stop";
+    public static final String question_urge = "question_urge";
 }

@@ -7,7 +7,8 @@ public interface ISiginIn {
 
     void onDestroy();
 
-    void setEntityClassAction(EntityClassAction entityClassAction);
+    default void setEntityClassAction(EntityClassAction entityClassAction) {
+    }
 
     void setInteractionId(String interactionId);
 

@@ -63,6 +63,6 @@ public class GroupClassConfig {
 
     public static String PAD_MODE_BLACK_LIST = "pad_mode_black_list";
 
-    public static String LIVE_BUSINESS_1V6_GROUP_1v1;
-    public static String LIVE_BUSINESS_3V3_GROUP_1v1;
+    public static final String LIVE_BUSINESS_1V6_GROUP_1v1 = "LIVE_BUSINESS_1V6_GROUP_1v1";
+    public static final String LIVE_BUSINESS_3V3_GROUP_1v1 = "LIVE_BUSINESS_3V3_GROUP_1v1";
 }

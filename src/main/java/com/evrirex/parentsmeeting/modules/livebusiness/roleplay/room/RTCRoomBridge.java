@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.roleplay.room;
 
 import android.content.Context;
 import android.text.TextUtils;
+import com.evrirex.common.graffitdownload.core.CallBack;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayRequesEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.http.LiveBusinessRolePlayerHttpManager;
 
@@ -10,7 +11,9 @@ public interface RTCRoomBridge {
 
     void closedQuestions();
 
-    int getRtcType();
+    default int getRtcType() {
+        return 0;
+    }
 
     void leaveChannel();
 

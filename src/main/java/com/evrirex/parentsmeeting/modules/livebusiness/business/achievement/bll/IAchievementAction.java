@@ -24,5 +24,6 @@ public interface IAchievementAction {
 
     boolean showContiRightAnim(UpdateRequest request, AnimatorListenerAdapter animatorListenerAdapter);
 
-    void update(UpdateRequest updateRequest);
+    default void update(UpdateRequest updateRequest) {
+    }
 }

@@ -7,7 +7,7 @@ public class TextLiveInitEntity {
     public Object stuInfo;
     public HashMap<String,String> tags;
     public Object teacherInfo;
-    public static String testMsgData;
+    public static final String testMsgData = "testMsgData";
     public Object urls;
     public Object welcome;
 

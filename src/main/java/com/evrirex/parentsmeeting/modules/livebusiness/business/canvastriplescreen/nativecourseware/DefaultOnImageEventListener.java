@@ -3,7 +3,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescr
 import java.util.HashMap;
 
 public interface DefaultOnImageEventListener {
-    void log(HashMap<String, Object> infos);
+    default void log(HashMap<String, Object> infos) {
+    }
 
     void onImageLoadError(Exception e);
 

@@ -25,12 +25,14 @@ public interface ICourseWareView {
 
     void setOnSwitchStatusListener(OnSwitchStatusListener onSwitchStatusListener);
 
-    void switchCourseWare(CourseWareBean currentCourseWareBean, boolean flag);
+    default void switchCourseWare(CourseWareBean currentCourseWareBean, boolean flag) {
+    }
 
 
     public interface OnSwitchStatusListener {
         void onBegin(CourseWareBean courseWareBean);
 
-        void onResult(boolean result, CourseWareBean courseWareBean);
+        default void onResult(boolean result, CourseWareBean courseWareBean) {
+        }
     }
 }

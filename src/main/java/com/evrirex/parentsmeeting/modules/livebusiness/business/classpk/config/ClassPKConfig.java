@@ -1,5 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.config;
 
 public class ClassPKConfig {
-    public static String SP_LIVE_ClASSPK_CEREMONY;
+    public static final String SP_LIVE_ClASSPK_CEREMONY = "SP_LIVE_ClASSPK_CEREMONY";
 }

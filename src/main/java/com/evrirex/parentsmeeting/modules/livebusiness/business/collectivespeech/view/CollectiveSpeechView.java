@@ -15,7 +15,8 @@ public interface CollectiveSpeechView {
 
     void initData();
 
-    void initViews();
+    default void initViews() {
+    }
 
     boolean isLottieViewShowing();
 

@@ -10,7 +10,9 @@ public interface NewCommonH5ManagerAction {
 
     HashMap<String, NewCommonH5Pager> getAllCommonH5Pager();
 
-    NewCommonH5Pager getCommonH5PagerById(String batchCardH5Url);
+    default NewCommonH5Pager getCommonH5PagerById(String batchCardH5Url) {
+        return null;
+    }
 
     void onModeChange();
 

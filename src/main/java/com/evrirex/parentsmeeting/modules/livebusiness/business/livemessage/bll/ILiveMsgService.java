@@ -26,7 +26,8 @@ public interface ILiveMsgService {
         return null;
     }
 
-    void onNewH5Event(int cmd, JSONObject data);
+    default void onNewH5Event(int cmd, JSONObject data) {
+    }
 
     void setFutureVideoOpen(boolean futureVideoOpen);
 
@@ -38,6 +39,10 @@ public interface ILiveMsgService {
 
     public static class Param {
         public String groupId;
+
+        public String getGroupId() {
+            return groupId;
+        }
 
         public void setGroupId(String groupId) {
             this.groupId = groupId;

@@ -14,7 +14,9 @@ public interface INbCourseWarePresenter {
         return null;
     }
 
-    boolean onBack();
+    default boolean onBack() {
+        return false;
+    }
 
     default void onBack(NbExperimentX5Pager nbExperimentX5Pager) {
     }

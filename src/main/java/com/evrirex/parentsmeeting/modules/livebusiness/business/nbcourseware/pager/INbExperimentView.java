@@ -21,7 +21,8 @@ public interface INbExperimentView {
 
     View initView();
 
-    void initViews();
+    default void initViews() {
+    }
 
     boolean onBack();
 

@@ -23,7 +23,8 @@ public interface IRecordReward {
 
     void initViews();
 
-    void setPlayerProgress(long currentPosition);
+    default void setPlayerProgress(long currentPosition) {
+    }
 
     void setProgress(long position, int nextTime);
 

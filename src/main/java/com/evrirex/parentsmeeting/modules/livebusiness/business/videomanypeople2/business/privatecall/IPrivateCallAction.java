@@ -19,9 +19,11 @@ public interface IPrivateCallAction {
 
     void onPrivateCallCancel();
 
-    void onPrivateCallEnd(boolean isMine, List<Pair<String, String>> allStudents);
+    default void onPrivateCallEnd(boolean isMine, List<Pair<String, String>> allStudents) {
+    }
 
-    void onPrivateCallEnd(boolean meInPrivateCall, List<Pair<String,String>> onCallStudents, String interactionId);
+    default void onPrivateCallEnd(boolean meInPrivateCall, List<Pair<String,String>> onCallStudents, String interactionId) {
+    }
 
     void onPrivateCallStart(boolean meInPrivateCall, List<Pair<String,String>> stuList, Pair<String,String> teacherInfo);
 

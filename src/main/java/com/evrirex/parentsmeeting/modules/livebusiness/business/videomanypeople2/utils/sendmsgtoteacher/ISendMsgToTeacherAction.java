@@ -7,9 +7,11 @@ public interface ISendMsgToTeacherAction {
 
     boolean isNowSend(boolean ircConnect);
 
-    void send(String sendType, JSONObject jsonObject);
+    default void send(String sendType, JSONObject jsonObject) {
+    }
 
-    void send(String sendType, JSONObject jSONObject, boolean flag);
+    default void send(String sendType, JSONObject jSONObject, boolean flag) {
+    }
 
     void sendAll();
 }

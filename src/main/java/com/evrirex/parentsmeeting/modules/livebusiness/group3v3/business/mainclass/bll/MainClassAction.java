@@ -34,7 +34,9 @@ public interface MainClassAction {
 
     long getPkId();
 
-    RTCEngine getRTCEngine();
+    default RTCEngine getRTCEngine() {
+        return null;
+    }
 
     void getRtcEngineEventObserver();
 

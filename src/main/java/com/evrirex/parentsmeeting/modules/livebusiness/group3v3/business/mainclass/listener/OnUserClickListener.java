@@ -21,7 +21,8 @@ public interface OnUserClickListener {
 
     void didOfflineOfUid(long uid);
 
-    void didVideoMuted(long uid, boolean muted);
+    default void didVideoMuted(long uid, boolean muted) {
+    }
 
     default void localUserJoindWithUid(long uid) {
     }

@@ -17,7 +17,8 @@ public interface IMotivateAchievementAction {
 
     void didOfflineOfUid(long uid);
 
-    void didVideoMuted(long uid, boolean muted);
+    default void didVideoMuted(long uid, boolean muted) {
+    }
 
     void displayEnergy(int value, int energy);
 

@@ -17,7 +17,8 @@ public interface InteractionCourseWareBack {
 
     void setTransferSpeech(boolean transferSpeech);
 
-    void showInteractivePager(List<Integer> remoteIDList, boolean isSingle);
+    default void showInteractivePager(List<Integer> remoteIDList, boolean isSingle) {
+    }
 
     void submitSuccess(JSONObject jSONObject, int force);
 
