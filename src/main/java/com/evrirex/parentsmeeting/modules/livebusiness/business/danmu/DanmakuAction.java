@@ -11,7 +11,9 @@ public interface DanmakuAction {
 
     void clearDanmu();
 
-    int getLayoutId();
+    default int getLayoutId() {
+        return 0;
+    }
 
     void initData();
 

@@ -221,9 +221,11 @@ public class RolePlayerEntity {
     }
 
     public void setEnergy(int energy) {
+        this.energy = energy;
     }
 
     public void setGoldCount(int goldCount) {
+        this.goldCount = goldCount;
     }
 
     public void setIsLive(int isLive) {
@@ -231,6 +233,7 @@ public class RolePlayerEntity {
     }
 
     public void setNewArts(boolean newArts) {
+        this.newArts = newArts;
     }
 
     public void setResponseEntity(ResponseEntity responseEntity) {
@@ -238,6 +241,7 @@ public class RolePlayerEntity {
     }
 
     public void setResult(boolean result) {
+        this.result = result;
     }
 
     public void setRightLabel(int rightLabel) {
@@ -249,6 +253,7 @@ public class RolePlayerEntity {
     }
 
     public void setSelfLastIndex(int selfLastIndex) {
+        this.selfLastIndex = selfLastIndex;
     }
 
     public void setShowedResultPager(boolean showedResultPager) {
@@ -256,6 +261,7 @@ public class RolePlayerEntity {
     }
 
     public void setTestId(String testId) {
+        this.testId = testId;
     }
 
 

@@ -22,7 +22,9 @@ public interface IAchievementAction {
 
     void setVisibility(int visibility);
 
-    boolean showContiRightAnim(UpdateRequest request, AnimatorListenerAdapter animatorListenerAdapter);
+    default boolean showContiRightAnim(UpdateRequest request, AnimatorListenerAdapter animatorListenerAdapter) {
+        return false;
+    }
 
     default void update(UpdateRequest updateRequest) {
     }

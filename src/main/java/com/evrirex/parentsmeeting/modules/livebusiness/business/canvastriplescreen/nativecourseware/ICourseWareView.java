@@ -17,7 +17,8 @@ public interface ICourseWareView {
 
     Object getView();
 
-    void init(IDataProvider dataProvider);
+    default void init(IDataProvider dataProvider) {
+    }
 
     void resetSize(int width, int height);
 
@@ -30,7 +31,8 @@ public interface ICourseWareView {
 
 
     public interface OnSwitchStatusListener {
-        void onBegin(CourseWareBean courseWareBean);
+        default void onBegin(CourseWareBean courseWareBean) {
+        }
 
         default void onResult(boolean result, CourseWareBean courseWareBean) {
         }

@@ -8,7 +8,9 @@ import org.json.JSONObject;
 public interface NewCommonH5ManagerAction {
     void closeAllCommonH5Pager();
 
-    HashMap<String, NewCommonH5Pager> getAllCommonH5Pager();
+    default HashMap<String, NewCommonH5Pager> getAllCommonH5Pager() {
+        return null;
+    }
 
     default NewCommonH5Pager getCommonH5PagerById(String batchCardH5Url) {
         return null;

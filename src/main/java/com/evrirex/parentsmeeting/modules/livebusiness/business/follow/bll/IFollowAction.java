@@ -1,9 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.follow.bll;
 
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.CreatorInfoEntity;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.FollowInfoLight;
-import com.evrirex.parentsmeeting.modules.livepublic.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.follow.entity.CreatorInfoEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.follow.entity.FollowInfoLight;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import java.util.HashMap;
 
 public interface IFollowAction {

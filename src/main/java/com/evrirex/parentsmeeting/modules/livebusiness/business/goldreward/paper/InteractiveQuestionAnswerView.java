@@ -157,10 +157,10 @@ public class InteractiveQuestionAnswerView {
     }
 
     public int getQuestionAnswerBoardHeight(Activity context, int line, LiveGetInfo getInfo, int value) {
-        return 0;
+        return getQuestionAnswerBoardHeight(context, line, value);
     }
 
     public int getQuestionAnswerBoardHeight(Context context, int line, LiveGetInfo getInfo, int value) {
-        return 0;
+        return getQuestionAnswerBoardHeight(context, line, value);
     }
 }

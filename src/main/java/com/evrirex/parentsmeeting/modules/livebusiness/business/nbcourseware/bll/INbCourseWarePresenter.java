@@ -8,7 +8,9 @@ import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 public interface INbCourseWarePresenter {
     void colseExperitment();
 
-    int getPriority();
+    default int getPriority() {
+        return 0;
+    }
 
     default Object getTestInfo(HttpCallBack httpCallBack) {
         return null;

@@ -17,7 +17,8 @@ public interface INbExperimentView {
     default void initListener() {
     }
 
-    void initNbData();
+    default void initNbData() {
+    }
 
     View initView();
 

@@ -21,7 +21,8 @@ public interface IRecordReward {
     default void initPointData(List<RewardPointEntity> points) {
     }
 
-    void initViews();
+    default void initViews() {
+    }
 
     default void setPlayerProgress(long currentPosition) {
     }

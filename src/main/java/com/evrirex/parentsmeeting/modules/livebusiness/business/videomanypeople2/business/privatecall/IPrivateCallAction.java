@@ -11,7 +11,8 @@ public interface IPrivateCallAction {
 
     boolean isInviteDialogShowing();
 
-    void onPrivateCallAccept(ResultCallback l);
+    default void onPrivateCallAccept(ResultCallback l) {
+    }
 
     default Object onPrivateCallAccept(String interactionId, ResultCallback resultCallback) {
         return null;

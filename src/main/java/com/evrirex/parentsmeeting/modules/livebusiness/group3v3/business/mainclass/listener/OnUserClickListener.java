@@ -19,7 +19,8 @@ public interface OnUserClickListener {
 
     void didOccurError(RTCEngine.RTCEngineErrorCode errorCode);
 
-    void didOfflineOfUid(long uid);
+    default void didOfflineOfUid(long uid) {
+    }
 
     default void didVideoMuted(long uid, boolean muted) {
     }

@@ -15,7 +15,8 @@ public interface IMotivateAchievementAction {
 
     void didOccurError(RTCEngine.RTCEngineErrorCode errorCode);
 
-    void didOfflineOfUid(long uid);
+    default void didOfflineOfUid(long uid) {
+    }
 
     default void didVideoMuted(long uid, boolean muted) {
     }

@@ -15,7 +15,8 @@ public interface InteractionCourseWareBack {
 
     void setRemoteVolume(int uid, int volume);
 
-    void setTransferSpeech(boolean transferSpeech);
+    default void setTransferSpeech(boolean transferSpeech) {
+    }
 
     default void showInteractivePager(List<Integer> remoteIDList, boolean isSingle) {
     }
