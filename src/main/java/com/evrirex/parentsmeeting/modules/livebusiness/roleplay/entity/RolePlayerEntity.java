@@ -221,7 +221,7 @@ public class RolePlayerEntity {
     }
 
     public void setEnergy(int energy) {
-        this.energy = energy;
+        this.energy = String.valueOf(energy);
     }
 
     public void setGoldCount(int goldCount) {
