@@ -1,0 +1,31 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.bll;
+
+import android.animation.AnimatorListenerAdapter;
+import com.evrirex.base.live.framework.pluginaction.PluginActionData;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.AchievementEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.framework.entity.AnchorViewInfo;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.entity.UpdateRequest;
+import java.util.List;
+
+public interface IAchievementAction {
+    AchievementEntity getAchieveState();
+
+    String getActionName();
+
+    List<AnchorViewInfo> getAnchorViews();
+
+    PluginActionData onAction(PluginActionData data);
+
+    void onDestroy();
+
+    void onModeChange(String mode);
+
+    void setVisibility(int visibility);
+
+    default boolean showContiRightAnim(UpdateRequest request, AnimatorListenerAdapter animatorListenerAdapter) {
+        return false;
+    }
+
+    default void update(UpdateRequest updateRequest) {
+    }
+}

@@ -1,0 +1,5 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.collectivespeech.presenter;
+
+public interface CollectiveSpeechPresenter {
+    void onRequest();
+}

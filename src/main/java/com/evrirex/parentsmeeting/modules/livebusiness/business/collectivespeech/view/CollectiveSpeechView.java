@@ -1,0 +1,55 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.collectivespeech.view;
+
+import android.view.View;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.collectivespeech.presenter.CollectiveSpeechPresenter;
+import java.util.List;
+
+public interface CollectiveSpeechView {
+    void addRipple(int value);
+
+    int getLayoutId();
+
+    List<Circle> getRipples();
+
+    View getRootView();
+
+    void initData();
+
+    default void initViews() {
+    }
+
+    boolean isLottieViewShowing();
+
+    void onDeny();
+
+    void onHaveVolume();
+
+    void onHaveVolume(CollectiveSpeechView.OnTipHide onTipHide);
+
+    default Object onNoVolume(OnTipHide onTipHide, String string) {
+        return null;
+    }
+
+    void setRippleRadius(int radius);
+
+    void setSpeechCollecPresenter(CollectiveSpeechPresenter speechCollecPresenter);
+
+    void setStart(boolean start);
+
+    void showLottieView();
+
+    void start();
+
+    default void startOrStopStarAnimation(int value, boolean flag) {
+    }
+
+
+    public static class OnTipHide {
+        public void hide() {
+        }
+    }
+
+
+    public static class Circle {
+    }
+}

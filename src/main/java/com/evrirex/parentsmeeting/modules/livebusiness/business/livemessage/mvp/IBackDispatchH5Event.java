@@ -1,0 +1,9 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.mvp;
+
+import org.json.JSONObject;
+
+public interface IBackDispatchH5Event {
+    default Object dispatchH5EventToModule(int type, JSONObject data) {
+        return null;
+    }
+}
