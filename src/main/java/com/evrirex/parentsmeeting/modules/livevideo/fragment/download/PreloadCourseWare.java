@@ -1,0 +1,9 @@
+package com.evrirex.parentsmeeting.modules.livevideo.fragment.download;
+
+public class PreloadCourseWare {
+    public org.json.JSONObject data;
+
+    public PreloadCourseWare(org.json.JSONObject p0) {
+        this.data = p0;
+    }
+}

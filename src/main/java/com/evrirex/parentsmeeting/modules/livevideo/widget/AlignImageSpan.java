@@ -1,0 +1,13 @@
+package com.evrirex.parentsmeeting.modules.livevideo.widget;
+
+public class AlignImageSpan {
+    private android.graphics.drawable.Drawable drawable;
+
+    public AlignImageSpan(android.graphics.drawable.Drawable p0) {
+        this.drawable = p0;
+    }
+
+    public android.graphics.drawable.Drawable getDrawable() {
+        return drawable;
+    }
+}
