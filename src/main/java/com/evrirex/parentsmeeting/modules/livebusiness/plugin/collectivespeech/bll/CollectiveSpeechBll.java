@@ -42,7 +42,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.resultview.Resu
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.audit.AuditHelper;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.config.CollectiveSpeechLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.config.SpeechCollectiveConfig;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.http.CollectiveSpeechHttp;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.collectivespeech.http.CollectiveSpeechHttp;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.presenter.CollectiveSpeechPresenter;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.view.CollSpeechStartDialog;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.view.CollectiveSpeechPager;

@@ -26,7 +26,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.message.Message
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.resultview.ResultViewBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.bll.CollectiveSpeechBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.config.CollectiveSpeechLog;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.http.CollectiveSpeechHttp;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.collectivespeech.http.CollectiveSpeechHttp;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.http.CollectiveSpeechHttpManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.http.SpeechFeedBackHttp;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBussUtil;

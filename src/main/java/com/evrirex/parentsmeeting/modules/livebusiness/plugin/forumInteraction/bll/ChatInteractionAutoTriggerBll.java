@@ -20,7 +20,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.e
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.interfaces.IChatInteraction;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.interfaces.IViewProvider;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.ChatInteractionPager;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.emoji.EmojiBean;
+import com.evrirex.common.business.emoji.EmojiBean;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.emoji.EmojiHelper;
 
 import java.util.ArrayList;

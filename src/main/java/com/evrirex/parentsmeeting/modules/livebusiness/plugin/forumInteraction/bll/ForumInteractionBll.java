@@ -15,7 +15,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.e
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.entity.LianChengEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.interfaces.IViewProvider;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.BaseForumInteractionPager;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.emoji.EmojiBean;
+import com.evrirex.common.business.emoji.EmojiBean;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.emoji.EmojiHelper;
 
 import java.lang.ref.WeakReference;

@@ -55,7 +55,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.co
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.adapter.hotword.HotItemClickListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.adapter.hotword.HotWordAdapter;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.adapter.hotword.HotWordAdapterNew;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.emoji.EmojiBean;
+import com.evrirex.common.business.emoji.EmojiBean;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.emoji.EmojiHelper;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.redpackage.config.RedPagConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark.v2.MarkV2Data;

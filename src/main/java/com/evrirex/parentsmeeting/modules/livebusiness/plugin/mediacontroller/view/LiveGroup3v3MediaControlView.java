@@ -29,7 +29,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.groupclass.Grou
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.message.MessageActionBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.adapter.hotword.HotItemClickListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.adapter.hotword.HotWordAdapterNew;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.emoji.EmojiBean;
+import com.evrirex.common.business.emoji.EmojiBean;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.emoji.EmojiHelper;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBussUtil;
 

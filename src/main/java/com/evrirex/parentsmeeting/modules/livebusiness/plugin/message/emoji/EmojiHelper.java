@@ -1,5 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.emoji;
 
+import com.evrirex.common.business.emoji.ExpressionBean;
+
+import com.evrirex.common.business.emoji.EmojiBean;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.SpannableString;

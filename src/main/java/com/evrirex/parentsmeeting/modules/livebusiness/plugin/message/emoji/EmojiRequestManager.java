@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.emoji;
 
+import com.evrirex.common.business.emoji.EmojiBean;
+
 import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

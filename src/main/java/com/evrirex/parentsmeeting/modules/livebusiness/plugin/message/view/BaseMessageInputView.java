@@ -42,7 +42,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.driver.Cha
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.emoji.EmojiHelper;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.emoji.EmojiLengthFilter;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.ChatStatusEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveExPressionEditData;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveExPressionEditData;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.interfaces.IInputMessageAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.interfaces.IMsgProvider;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.log.ChatLog;

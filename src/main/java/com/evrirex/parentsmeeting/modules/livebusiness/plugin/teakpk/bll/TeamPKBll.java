@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.bll;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.bll.TeamPKAchievement;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;

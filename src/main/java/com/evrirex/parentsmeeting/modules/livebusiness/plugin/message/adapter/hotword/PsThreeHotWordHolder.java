@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.evrirex.lib.frameutils.screen.XesScreenUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.emoji.EmojiBean;
+import com.evrirex.common.business.emoji.EmojiBean;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.emoji.EmojiHelper;
 
 /**

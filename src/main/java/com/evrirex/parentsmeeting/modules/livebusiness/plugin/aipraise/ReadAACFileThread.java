@@ -1,0 +1,10 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.aipraise;
+
+/**
+ * ReadAACFileThread
+ */
+public class ReadAACFileThread {
+
+    public void stopRun() {
+    }
+}

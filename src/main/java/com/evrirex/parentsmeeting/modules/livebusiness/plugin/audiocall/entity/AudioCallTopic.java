@@ -1,0 +1,12 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.audiocall.entity;
+
+/**
+ * AudioCallTopic
+ */
+public class AudioCallTopic {
+    public boolean open;
+    public java.lang.String from;
+    public java.lang.String interactId;
+    public int linkType;
+    public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.audiocall.entity.StuStatusShowEntity> data;
+}

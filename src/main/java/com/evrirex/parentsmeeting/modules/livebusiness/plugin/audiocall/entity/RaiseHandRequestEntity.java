@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.audiocall.entity;
+
+/**
+ * RaiseHandRequestEntity
+ */
+public class RaiseHandRequestEntity {
+}

@@ -1,0 +1,27 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.badge.entity;
+
+/**
+ * BadgeReceiveEntity
+ */
+public class BadgeReceiveEntity {
+    private boolean isNewReceive;
+    private java.lang.Object badgeType;
+    private int badgeId;
+    private boolean badgeTitle;
+
+    public boolean getIsNewReceive() {
+        return isNewReceive;
+    }
+
+    public java.lang.Object getBadgeType() {
+        return badgeType;
+    }
+
+    public int getBadgeId() {
+        return badgeId;
+    }
+
+    public boolean getBadgeTitle() {
+        return badgeTitle;
+    }
+}

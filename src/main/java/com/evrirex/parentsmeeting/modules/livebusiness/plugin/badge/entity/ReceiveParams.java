@@ -1,0 +1,32 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.badge.entity;
+
+/**
+ * ReceiveParams
+ */
+public class ReceiveParams {
+    private int bizId;
+    private java.lang.String courseId;
+    private int planId;
+    private java.lang.String classId;
+    private int playType;
+
+    public void setBizId(int arg0) {
+        this.bizId = arg0;
+    }
+
+    public void setCourseId(java.lang.String arg0) {
+        this.courseId = arg0;
+    }
+
+    public void setPlanId(int arg0) {
+        this.planId = arg0;
+    }
+
+    public void setClassId(java.lang.String arg0) {
+        this.classId = arg0;
+    }
+
+    public java.lang.Object setPlayType(int arg0) {
+        this.playType = arg0;
+    }
+}

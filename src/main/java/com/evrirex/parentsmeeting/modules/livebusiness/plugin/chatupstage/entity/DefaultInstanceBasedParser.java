@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity;
+
+/**
+ * DefaultInstanceBasedParser
+ */
+public class DefaultInstanceBasedParser<T> {
+}

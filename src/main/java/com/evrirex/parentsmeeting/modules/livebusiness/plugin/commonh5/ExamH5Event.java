@@ -1,0 +1,16 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5;
+
+/**
+ * ExamH5Event
+ */
+public class ExamH5Event {
+    private int type;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(java.lang.String arg0) {
+        this.type = arg0;
+    }
+}

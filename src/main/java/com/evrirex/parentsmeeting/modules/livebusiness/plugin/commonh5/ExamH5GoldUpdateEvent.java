@@ -1,0 +1,21 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5;
+
+/**
+ * ExamH5GoldUpdateEvent
+ */
+public class ExamH5GoldUpdateEvent {
+    private int gold;
+    private boolean finish;
+
+    public void setGold(int arg0) {
+        this.gold = arg0;
+    }
+
+    public void setFinish(boolean arg0) {
+        this.finish = arg0;
+    }
+
+    public int getGold() {
+        return gold;
+    }
+}

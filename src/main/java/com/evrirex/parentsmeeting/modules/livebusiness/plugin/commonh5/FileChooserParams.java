@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5;
+
+/**
+ * FileChooserParams
+ */
+public class FileChooserParams {
+}

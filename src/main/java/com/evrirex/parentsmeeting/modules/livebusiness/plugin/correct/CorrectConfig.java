@@ -1,0 +1,61 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.correct;
+
+/**
+ * CorrectConfig
+ */
+public class CorrectConfig {
+    private int count;
+    private java.lang.Object md5;
+    private java.lang.Object iconUrl;
+    private java.lang.String iconName;
+    private java.lang.String title;
+    private boolean show;
+
+    public int getCount() {
+        return count;
+    }
+
+    public java.lang.Object getMd5() {
+        return md5;
+    }
+
+    public java.lang.Object getIconUrl() {
+        return iconUrl;
+    }
+
+    public void setCount(int arg0) {
+        this.count = arg0;
+    }
+
+    public void setIconName(java.lang.String arg0) {
+        this.iconName = arg0;
+    }
+
+    public void setIconUrl(java.lang.String arg0) {
+        this.iconUrl = arg0;
+    }
+
+    public void setTitle(java.lang.String arg0) {
+        this.title = arg0;
+    }
+
+    public void setMd5(java.lang.String arg0) {
+        this.md5 = arg0;
+    }
+
+    public void setShow(boolean arg0) {
+        this.show = arg0;
+    }
+
+    public boolean isShow() {
+        return show;
+    }
+
+    public boolean getTitle() {
+        return title;
+    }
+
+    public java.lang.Object getIconName() {
+        return iconName;
+    }
+}

@@ -1,0 +1,9 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.countdown.mvp;
+
+/**
+ * ICountdownListener
+ */
+public interface ICountdownListener {
+
+    void onFinish();
+}

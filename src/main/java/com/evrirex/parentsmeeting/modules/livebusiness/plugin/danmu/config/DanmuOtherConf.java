@@ -1,0 +1,16 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.config;
+
+/**
+ * DanmuOtherConf
+ */
+public class DanmuOtherConf {
+    private int discardInterval;
+
+    public void setDiscardInterval(int arg0) {
+        this.discardInterval = arg0;
+    }
+
+    public java.lang.Object getDiscardInterval() {
+        return discardInterval;
+    }
+}

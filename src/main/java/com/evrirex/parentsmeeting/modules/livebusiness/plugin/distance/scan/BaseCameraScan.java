@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.distance.scan;
+
+/**
+ * BaseCameraScan
+ */
+public class BaseCameraScan {
+}

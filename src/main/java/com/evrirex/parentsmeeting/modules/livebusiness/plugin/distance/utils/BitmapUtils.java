@@ -1,0 +1,11 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.distance.utils;
+
+/**
+ * BitmapUtils
+ */
+public class BitmapUtils {
+
+    public static java.lang.Object getBitmap(byte[] arg0, com.evrirex.parentsmeeting.modules.livebusiness.plugin.distance.data.FrameMetadata arg1) {
+        return null;
+    }
+}

@@ -1,0 +1,75 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.entity;
+
+/**
+ * InteractionParam
+ */
+public class InteractionParam {
+    private java.lang.Integer statisticCloseTime;
+    private java.lang.Integer statisticMinNum;
+    private java.lang.Integer statisticMinTime;
+    private java.lang.String textLib;
+    private java.util.List<java.lang.String> textLibs;
+    private java.lang.String textLibEmoji;
+    private java.util.ArrayList<java.lang.Object> textLibEmojis;
+    private int maxNum;
+
+    public void setStatisticCloseTime(java.lang.Integer arg0) {
+        this.statisticCloseTime = arg0;
+    }
+
+    public void setStatisticMinNum(java.lang.Integer arg0) {
+        this.statisticMinNum = arg0;
+    }
+
+    public void setStatisticMinTime(java.lang.Integer arg0) {
+        this.statisticMinTime = arg0;
+    }
+
+    public void setTextLib(java.lang.String arg0) {
+        this.textLib = arg0;
+    }
+
+    public void setTextLibs(java.util.List<java.lang.String> arg0) {
+        this.textLibs = arg0;
+    }
+
+    public void setTextLibEmoji(java.lang.String arg0) {
+        this.textLibEmoji = arg0;
+    }
+
+    public void setTextLibEmojis(java.util.ArrayList<java.lang.Object> arg0) {
+        this.textLibEmojis = arg0;
+    }
+
+    public void setTextLibEmojis(java.util.List<java.lang.String> arg0) {
+        this.textLibEmojis = arg0;
+    }
+
+    public void setMaxNum(int arg0) {
+        this.maxNum = arg0;
+    }
+
+    public java.lang.Object getMaxNum() {
+        return maxNum;
+    }
+
+    public java.lang.Object getStatisticCloseTime() {
+        return statisticCloseTime;
+    }
+
+    public java.lang.Object getStatisticMinNum() {
+        return statisticMinNum;
+    }
+
+    public java.lang.Object getStatisticMinTime() {
+        return statisticMinTime;
+    }
+
+    public java.lang.Object getTextLibs() {
+        return textLibs;
+    }
+
+    public java.lang.Object getTextLibEmojis() {
+        return textLibEmojis;
+    }
+}

@@ -1,0 +1,24 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.entity;
+
+/**
+ * LianChengEntity
+ */
+public class LianChengEntity {
+    private java.lang.Object keyword;
+    private int number;
+
+    public LianChengEntity(java.lang.String arg0, int arg1) {
+    }
+
+    public java.lang.Object getKeyword() {
+        return keyword;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public void setNumber(int arg0) {
+        this.number = arg0;
+    }
+}

@@ -1,0 +1,19 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.interfaces;
+
+/**
+ * IViewProvider
+ */
+public interface IViewProvider {
+
+    void removeView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.ChatInteractionPager arg0);
+
+    void addView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.ChatInteractionPager arg0);
+
+    void removeView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.BaseForumInteractionPager arg0);
+
+    void addView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.BaseForumInteractionPager arg0);
+
+    void addView(com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView view);
+
+    void removeView(com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView view);
+}

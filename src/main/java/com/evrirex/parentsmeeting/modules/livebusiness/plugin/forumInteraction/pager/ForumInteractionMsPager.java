@@ -1,0 +1,10 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager;
+
+/**
+ * ForumInteractionMsPager
+ */
+public class ForumInteractionMsPager extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.BaseForumInteractionPager {
+
+    public ForumInteractionMsPager(android.content.Context arg0) {
+    }
+}

@@ -1,0 +1,10 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager;
+
+/**
+ * ForumInteractionPsPager
+ */
+public class ForumInteractionPsPager extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.BaseForumInteractionPager {
+
+    public ForumInteractionPsPager(android.content.Context arg0) {
+    }
+}

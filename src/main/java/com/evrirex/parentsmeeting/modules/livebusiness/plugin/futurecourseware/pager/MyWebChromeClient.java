@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.futurecourseware.pager;
+
+/**
+ * MyWebChromeClient
+ */
+public interface MyWebChromeClient {
+}

@@ -1,0 +1,8 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.gamecourseware.bean;
+
+/**
+ * AnswerBean
+ */
+public class AnswerBean {
+    public java.lang.Object testId;
+}

@@ -1,0 +1,9 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.gesture;
+
+/**
+ * IAiGestureBll
+ */
+public interface IAiGestureBll {
+
+    void sendMessage();
+}

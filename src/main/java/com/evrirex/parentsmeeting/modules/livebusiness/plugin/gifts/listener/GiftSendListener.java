@@ -1,0 +1,9 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.listener;
+
+/**
+ * GiftSendListener
+ */
+public interface GiftSendListener {
+
+    void showGiftList();
+}

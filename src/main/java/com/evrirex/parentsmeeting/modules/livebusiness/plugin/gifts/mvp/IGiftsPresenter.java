@@ -1,0 +1,31 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.mvp;
+
+/**
+ * IGiftsPresenter
+ */
+public interface IGiftsPresenter {
+
+    void closeGiveThumbsUp(java.lang.Object arg0);
+
+    void closeGiftList(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity arg0);
+
+    void sendGift(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity arg0, com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsDetailEntity arg1);
+
+    void showGiftList(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity Entity);
+
+    void closeGiftListAction(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity Entity);
+
+    void showSendGift(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity entity);
+
+    void closeSendGift(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity entity, int type);
+
+    void closeGiveThumbsUp(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity entity);
+
+    void bindSendListener(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.listener.GiftSendListener Listener);
+
+    void showGiveThumbsUp(java.lang.String msg);
+
+    void closeGiveThumbsUp(java.lang.String msg);
+
+    java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsDetailEntity> getDefaultData();
+}

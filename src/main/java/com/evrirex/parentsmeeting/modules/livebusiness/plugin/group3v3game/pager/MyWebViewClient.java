@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.group3v3game.pager;
+
+/**
+ * MyWebViewClient
+ */
+public class MyWebViewClient {
+}

@@ -1,0 +1,12 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.entity;
+
+/**
+ * PublishPhotoParams
+ */
+public class PublishPhotoParams {
+    private int planId;
+
+    public java.lang.Object setPlanId(int arg0) {
+        this.planId = arg0;
+    }
+}

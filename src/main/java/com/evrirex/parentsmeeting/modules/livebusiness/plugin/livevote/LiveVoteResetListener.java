@@ -1,0 +1,9 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.livevote;
+
+/**
+ * LiveVoteResetListener
+ */
+public interface LiveVoteResetListener {
+
+    void onReset();
+}

@@ -1,0 +1,10 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.livevote;
+
+/**
+ * LiveVoteView
+ */
+public class LiveVoteView {
+
+    public LiveVoteView(android.content.Context arg0) {
+    }
+}

@@ -1,0 +1,37 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.livevote.entity;
+
+/**
+ * VoteGetInfo
+ */
+public class VoteGetInfo {
+    private int id;
+    private java.lang.String classId;
+    private int bizId;
+    private java.lang.String ircNick;
+    private java.lang.String stuIRCId;
+    private java.lang.Object url;
+
+    public void setId(int arg0) {
+        this.id = arg0;
+    }
+
+    public void setClassId(java.lang.String arg0) {
+        this.classId = arg0;
+    }
+
+    public void setBizId(int arg0) {
+        this.bizId = arg0;
+    }
+
+    public void setIrcNick(java.lang.String arg0) {
+        this.ircNick = arg0;
+    }
+
+    public void setStuIRCId(java.lang.String arg0) {
+        this.stuIRCId = arg0;
+    }
+
+    public void setUrl(java.lang.Object arg0) {
+        this.url = arg0;
+    }
+}

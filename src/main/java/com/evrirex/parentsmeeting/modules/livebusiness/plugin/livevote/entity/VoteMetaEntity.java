@@ -1,0 +1,28 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.livevote.entity;
+
+/**
+ * VoteMetaEntity
+ */
+public class VoteMetaEntity {
+    private java.util.List<VoteMetaEntity.OptionsBean> options;
+    private java.lang.Object interactionId;
+
+    public java.util.List<VoteMetaEntity.OptionsBean> getOptions() {
+        return options;
+    }
+
+    public java.lang.Object getInteractionId() {
+        return interactionId;
+    }
+    /**
+     * OptionsBean
+     */
+    public static class OptionsBean {
+        private java.lang.String option;
+
+        public java.lang.String getOption() {
+            return option;
+        }
+    }
+
+}

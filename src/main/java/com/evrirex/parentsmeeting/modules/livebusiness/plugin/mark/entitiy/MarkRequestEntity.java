@@ -1,0 +1,16 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.mark.entitiy;
+
+/**
+ * MarkRequestEntity
+ */
+public class MarkRequestEntity {
+    public java.lang.Object bizId;
+    public java.lang.Object planId;
+    public java.lang.String image;
+    public int videoTime;
+    public boolean isUseOffset;
+    public long offset;
+    public long id;
+    public int type;
+    public byte[] content;
+}

@@ -1,0 +1,11 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.mark.listener;
+
+/**
+ * OnItemClickListener
+ */
+public interface OnItemClickListener {
+
+    void onItemDelete(com.evrirex.parentsmeeting.modules.livebusiness.plugin.mark.entitiy.MarkItemEntity arg0);
+
+    void onItemClick(com.evrirex.parentsmeeting.modules.livebusiness.plugin.mark.entitiy.MarkItemEntity arg0);
+}

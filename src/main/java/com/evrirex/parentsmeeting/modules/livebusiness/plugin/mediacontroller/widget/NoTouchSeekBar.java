@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.widget;
+
+/**
+ * NoTouchSeekBar
+ */
+public class NoTouchSeekBar {
+}

@@ -1,0 +1,9 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.adapter.hotword;
+
+/**
+ * HotItemClickListener
+ */
+public interface HotItemClickListener {
+
+    void onItemClick(android.view.View arg0, int arg1);
+}

@@ -1,0 +1,136 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity;
+
+/**
+ * LiveBackMessageEntity
+ */
+public class LiveBackMessageEntity {
+    private int id;
+    private android.view.View type;
+    private java.lang.Object text;
+    private java.lang.String headImg;
+    private java.lang.String sender;
+    private boolean from;
+    private int titleId;
+    private java.lang.Object continueRights;
+    private java.lang.Object evenNum;
+    private java.lang.Object lightboardName;
+    private java.lang.Object lightboardLevel;
+    private java.lang.String name;
+    private java.lang.String hdhzId;
+    private java.lang.String receiver;
+    private int channel;
+    private int notice;
+    private int xesLevel;
+
+    public int getId() {
+        return id;
+    }
+
+    public android.view.View getType() {
+        return type;
+    }
+
+    public java.lang.Object getText() {
+        return text;
+    }
+
+    public java.lang.String getHeadImg() {
+        return headImg;
+    }
+
+    public java.lang.String getSender() {
+        return sender;
+    }
+
+    public boolean getFrom() {
+        return from;
+    }
+
+    public int getTitleId() {
+        return titleId;
+    }
+
+    public java.lang.Object getContinueRights() {
+        return continueRights;
+    }
+
+    public java.lang.Object getEvenNum() {
+        return evenNum;
+    }
+
+    public java.lang.Object getLightboardName() {
+        return lightboardName;
+    }
+
+    public java.lang.Object getLightboardLevel() {
+        return lightboardLevel;
+    }
+
+    public void setName(java.lang.String arg0) {
+        this.name = arg0;
+    }
+
+    public void setSender(java.lang.String arg0) {
+        this.sender = arg0;
+    }
+
+    public void setHeadImg(java.lang.String arg0) {
+        this.headImg = arg0;
+    }
+
+    public void setId(long arg0) {
+        this.id = arg0;
+    }
+
+    public void setText(java.lang.String arg0) {
+        this.text = arg0;
+    }
+
+    public void setTitleId(int arg0) {
+        this.titleId = arg0;
+    }
+
+    public java.lang.Object setEvenNum(java.lang.String arg0) {
+        this.evenNum = arg0;
+    }
+
+    public java.lang.Object setContinueRights(int arg0) {
+        this.continueRights = arg0;
+    }
+
+    public java.lang.Object setLightboardLevel(int arg0) {
+        this.lightboardLevel = arg0;
+    }
+
+    public java.lang.Object setLightboardName(java.lang.String arg0) {
+        this.lightboardName = arg0;
+    }
+
+    public void setHdhzId(java.lang.String arg0) {
+        this.hdhzId = arg0;
+    }
+
+    public void setFrom(int arg0) {
+        this.from = arg0;
+    }
+
+    public void setType(int arg0) {
+        this.type = arg0;
+    }
+
+    public void setReceiver(java.lang.String arg0) {
+        this.receiver = arg0;
+    }
+
+    public void setChannel(int arg0) {
+        this.channel = arg0;
+    }
+
+    public void setNotice(int arg0) {
+        this.notice = arg0;
+    }
+
+    public java.lang.Object setXesLevel(int arg0) {
+        this.xesLevel = arg0;
+    }
+}

@@ -1,0 +1,30 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity;
+
+/**
+ * RecordGetLiveBackMsgEntity
+ */
+public class RecordGetLiveBackMsgEntity {
+    private long videoTimeStart;
+    private int pullDuration;
+    private int maxPullNum;
+    private int perSecondMaxNum;
+
+    public RecordGetLiveBackMsgEntity(int arg0, int arg1, int arg2) {
+    }
+
+    public void setVideoTimeStart(long arg0) {
+        this.videoTimeStart = arg0;
+    }
+
+    public void setPullDuration(int arg0) {
+        this.pullDuration = arg0;
+    }
+
+    public void setMaxPullNum(int arg0) {
+        this.maxPullNum = arg0;
+    }
+
+    public void setPerSecondMaxNum(int arg0) {
+        this.perSecondMaxNum = arg0;
+    }
+}

@@ -1,0 +1,9 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.interfaces;
+
+/**
+ * IInputMessageAction
+ */
+public interface IInputMessageAction {
+
+    void showInput(boolean arg0);
+}

@@ -1,0 +1,21 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.interfaces;
+
+/**
+ * IMsgProvider
+ */
+public interface IMsgProvider {
+
+    android.graphics.Rect getAnchorPointViewRect(java.lang.String arg0);
+
+    java.lang.Object getChatStatus();
+
+    java.lang.Object getDLogger();
+
+    void addMessage(java.lang.String arg0, int arg1, org.json.JSONObject arg2);
+
+    java.lang.Object sendMessage(java.lang.String arg0, java.lang.String arg1, java.util.Map<java.lang.String,java.lang.String> arg2);
+
+    java.lang.String getGroupId();
+
+    boolean getModuleJsonStr(java.lang.String arg0);
+}

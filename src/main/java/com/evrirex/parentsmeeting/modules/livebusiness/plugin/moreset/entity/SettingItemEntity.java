@@ -1,0 +1,20 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.moreset.entity;
+
+/**
+ * SettingItemEntity
+ */
+public class SettingItemEntity {
+    private int type;
+    private java.lang.CharSequence title;
+
+    public SettingItemEntity(java.lang.String arg0, int arg1) {
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public java.lang.CharSequence getTitle() {
+        return title;
+    }
+}

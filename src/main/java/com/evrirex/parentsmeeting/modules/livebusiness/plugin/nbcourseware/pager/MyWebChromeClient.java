@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.pager;
+
+/**
+ * MyWebChromeClient
+ */
+public class MyWebChromeClient {
+}

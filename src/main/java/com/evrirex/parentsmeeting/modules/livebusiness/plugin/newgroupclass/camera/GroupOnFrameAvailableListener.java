@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.camera;
+
+/**
+ * GroupOnFrameAvailableListener
+ */
+public interface GroupOnFrameAvailableListener {
+}

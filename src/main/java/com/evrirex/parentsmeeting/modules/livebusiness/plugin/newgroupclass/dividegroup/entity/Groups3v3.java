@@ -1,0 +1,54 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity;
+
+/**
+ * Groups3v3
+ */
+public class Groups3v3 {
+    private boolean singlePersonMode;
+    private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupInfo3v3> groups;
+    private int groupId;
+    private com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupInfo3v3 myGroup;
+    private com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupInfo3v3 opponentGroup;
+    private java.lang.Object pkId;
+    private int roomId;
+
+    public boolean isSinglePersonMode() {
+        return singlePersonMode;
+    }
+
+    public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupInfo3v3> getGroups() {
+        return groups;
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public void setMyGroup(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupInfo3v3 arg0) {
+        this.myGroup = arg0;
+    }
+
+    public void setOpponentGroup(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupInfo3v3 arg0) {
+        this.opponentGroup = arg0;
+    }
+
+    public void setSinglePersonMode(boolean arg0) {
+        this.singlePersonMode = arg0;
+    }
+
+    public java.lang.Object getOpponentGroup() {
+        return opponentGroup;
+    }
+
+    public java.lang.Object getPkId() {
+        return pkId;
+    }
+
+    public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupStudent> getMyGroup() {
+        return myGroup;
+    }
+
+    public int getRoomId() {
+        return roomId;
+    }
+}

@@ -1,0 +1,57 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity;
+
+/**
+ * MotivateTcpEntity
+ */
+public class MotivateTcpEntity {
+    private java.lang.String stuId;
+    private int energyType;
+    private int incrEnergy;
+    private long groupId;
+    private java.lang.String interactionId;
+    private java.lang.Object continueRights;
+    private java.lang.Object continueName;
+    private boolean robot;
+    private int groupTotalEnergy;
+    private int stuTotalEnergy;
+
+    public java.lang.String getStuId() {
+        return stuId;
+    }
+
+    public int getEnergyType() {
+        return energyType;
+    }
+
+    public int getIncrEnergy() {
+        return incrEnergy;
+    }
+
+    public long getGroupId() {
+        return groupId;
+    }
+
+    public java.lang.String getInteractionId() {
+        return interactionId;
+    }
+
+    public java.lang.Object getContinueRights() {
+        return continueRights;
+    }
+
+    public java.lang.Object getContinueName() {
+        return continueName;
+    }
+
+    public boolean isRobot() {
+        return robot;
+    }
+
+    public int getGroupTotalEnergy() {
+        return groupTotalEnergy;
+    }
+
+    public int getStuTotalEnergy() {
+        return stuTotalEnergy;
+    }
+}

@@ -1,0 +1,37 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.pkresult;
+
+/**
+ * GetPkResultParam
+ */
+public class GetPkResultParam {
+    private int bizId;
+    private java.lang.Integer planId;
+    private java.lang.String classId;
+    private java.lang.String teamId;
+    private boolean groupId;
+    private java.lang.Object pkId;
+
+    public void setBizId(int arg0) {
+        this.bizId = arg0;
+    }
+
+    public void setPlanId(java.lang.Integer arg0) {
+        this.planId = arg0;
+    }
+
+    public void setClassId(java.lang.String arg0) {
+        this.classId = arg0;
+    }
+
+    public void setTeamId(java.lang.String arg0) {
+        this.teamId = arg0;
+    }
+
+    public void setGroupId(boolean arg0) {
+        this.groupId = arg0;
+    }
+
+    public void setPkId(java.lang.Object arg0) {
+        this.pkId = arg0;
+    }
+}

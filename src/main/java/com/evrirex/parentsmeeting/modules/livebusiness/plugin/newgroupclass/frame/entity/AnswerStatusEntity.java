@@ -1,0 +1,28 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.entity;
+
+/**
+ * AnswerStatusEntity
+ */
+public class AnswerStatusEntity {
+    private java.util.List<AnswerStatusEntity.AnswerStatusBean> stuList;
+
+    public java.util.List<AnswerStatusEntity.AnswerStatusBean> getStuList() {
+        return stuList;
+    }
+    /**
+     * AnswerStatusBean
+     */
+    public static class AnswerStatusBean {
+        private java.lang.String stuId;
+        private int answerStatus;
+
+        public java.lang.String getStuId() {
+            return stuId;
+        }
+
+        public int getAnswerStatus() {
+            return answerStatus;
+        }
+    }
+
+}

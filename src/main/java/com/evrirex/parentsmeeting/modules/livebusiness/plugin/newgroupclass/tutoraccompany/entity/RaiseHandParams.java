@@ -1,0 +1,47 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.tutoraccompany.entity;
+
+/**
+ * RaiseHandParams
+ */
+public class RaiseHandParams {
+    private int bizId;
+    private int planId;
+    private java.lang.String classId;
+    private java.lang.String courseId;
+    private java.lang.String interactionId;
+    private int interactType;
+    private int applyStatus;
+    private int pkId;
+
+    public void setBizId(int arg0) {
+        this.bizId = arg0;
+    }
+
+    public void setPlanId(int arg0) {
+        this.planId = arg0;
+    }
+
+    public void setClassId(java.lang.String arg0) {
+        this.classId = arg0;
+    }
+
+    public void setCourseId(java.lang.String arg0) {
+        this.courseId = arg0;
+    }
+
+    public void setInteractionId(java.lang.String arg0) {
+        this.interactionId = arg0;
+    }
+
+    public void setInteractType(int arg0) {
+        this.interactType = arg0;
+    }
+
+    public void setApplyStatus(int arg0) {
+        this.applyStatus = arg0;
+    }
+
+    public void setPkId(int arg0) {
+        this.pkId = arg0;
+    }
+}

@@ -1,0 +1,34 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newresultview.entity;
+
+/**
+ * TeacherPubFalseEvent
+ */
+public class TeacherPubFalseEvent {
+    private org.json.JSONObject data;
+    private int pluginId;
+    private int type;
+
+    public void setData(org.json.JSONObject arg0) {
+        this.data = arg0;
+    }
+
+    public void setPluginId(int arg0) {
+        this.pluginId = arg0;
+    }
+
+    public void setType(int arg0) {
+        this.type = arg0;
+    }
+
+    public java.lang.Object getData() {
+        return data;
+    }
+
+    public java.lang.Object getPluginId() {
+        return pluginId;
+    }
+
+    public boolean getType() {
+        return type;
+    }
+}

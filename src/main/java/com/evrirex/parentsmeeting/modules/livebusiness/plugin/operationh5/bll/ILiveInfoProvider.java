@@ -1,0 +1,31 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.bll;
+
+/**
+ * ILiveInfoProvider
+ */
+public interface ILiveInfoProvider {
+
+    java.lang.Object getScreenDirection();
+
+    java.lang.Object getChatRegionRect();
+
+    int getDuration();
+
+    java.lang.Object getAcquiredCoins();
+
+    void exitLiveRoom();
+
+    java.lang.Object getLiveRoomInfo();
+
+    void takeControlWithEvents(java.util.Map<java.lang.String,java.lang.String> arg0);
+
+    void dispatchLiveRoomEventToNativeModule(java.lang.String arg0);
+
+    void registerMsgTypes(java.lang.String[] arg0);
+
+    void sendNotice(java.lang.String[] arg0, java.lang.String arg1);
+
+    boolean interceptBackEvent();
+
+    boolean isRTCClass();
+}

@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.photoupstage.entity;
+
+/**
+ * MethodToInvoke
+ */
+public class MethodToInvoke {
+}

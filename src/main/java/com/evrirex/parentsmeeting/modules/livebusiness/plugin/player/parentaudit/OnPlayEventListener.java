@@ -1,0 +1,17 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.parentaudit;
+
+/**
+ * OnPlayEventListener
+ */
+public interface OnPlayEventListener {
+
+    void onPlaySuccess();
+
+    void onPlayFail();
+
+    void onStatusChange(java.lang.String status);
+
+    void onStudentJoin();
+
+    void onStudentQuit();
+}

@@ -1,0 +1,35 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.rtcplaybase;
+
+/**
+ * RtcPlayEventListener
+ */
+public interface RtcPlayEventListener {
+
+    void onVideoPlaySuceess();
+
+    void onPlayFaild();
+
+    void onAudioTeacherJointRoom();
+
+    void onRemotefirstVideoRecvWithUid();
+
+    void onRtcConnected();
+
+    void onPadTeacherleaveRoom();
+
+    void onVideoTeacherLeveRoom();
+
+    void onRemoteVideoStateChanged(long arg0, int arg1);
+
+    void reportAudioVolumeOfSpeaker(long arg0, int arg1);
+
+    void onConnectionFaild();
+
+    void onNeterror();
+
+    void onConnectionChangedToState(com.eaydu.omni.listener.RTCConnectionStateType state, java.lang.String reason);
+
+    void onRenderViewCreated(android.view.SurfaceView surfaceView);
+
+    void onInitChannelError();
+}

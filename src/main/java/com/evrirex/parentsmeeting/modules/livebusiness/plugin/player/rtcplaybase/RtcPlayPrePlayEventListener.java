@@ -1,0 +1,11 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.rtcplaybase;
+
+/**
+ * RtcPlayPrePlayEventListener
+ */
+public interface RtcPlayPrePlayEventListener {
+
+    void onInitChannelError();
+
+    void onRenderViewCreated(android.view.SurfaceView arg0);
+}

@@ -1,0 +1,13 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view;
+
+/**
+ * Group3v3TestView
+ */
+public class Group3v3TestView extends com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView {
+
+    public Group3v3TestView(android.content.Context arg0, com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.driver.LivePlay1v6Driver arg1, com.evrirex.base.live.framework.interfaces.ILiveRoomProvider arg2, int arg3) {
+    }
+
+    public Group3v3TestView(android.content.Context arg0, com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.driver.LivePlay3v3Driver arg1, com.evrirex.base.live.framework.interfaces.ILiveRoomProvider arg2, int arg3) {
+    }
+}

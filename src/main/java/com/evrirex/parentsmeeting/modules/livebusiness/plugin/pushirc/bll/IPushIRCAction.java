@@ -1,0 +1,13 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.pushirc.bll;
+
+/**
+ * IPushIRCAction
+ */
+public interface IPushIRCAction {
+
+    void onOutActivityDestroy();
+
+    void pushIRCMsg(com.evrirex.parentsmeeting.modules.livebusiness.plugin.pushirc.entity.MsgPushEntityPart arg0);
+
+    void requestXesLevel();
+}

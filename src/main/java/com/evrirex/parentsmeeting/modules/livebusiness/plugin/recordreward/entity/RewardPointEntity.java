@@ -1,0 +1,49 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.recordreward.entity;
+
+/**
+ * RewardPointEntity
+ */
+public class RewardPointEntity {
+    private java.lang.String interactionId;
+    private int pointType;
+    private java.lang.String title;
+    private java.lang.String message;
+    private int pointStatus;
+    private long beginTime;
+
+    public java.lang.String getInteractionId() {
+        return interactionId;
+    }
+
+    public void setPointType(int arg0) {
+        this.pointType = arg0;
+    }
+
+    public void setTitle(java.lang.String arg0) {
+        this.title = arg0;
+    }
+
+    public void setMessage(java.lang.String arg0) {
+        this.message = arg0;
+    }
+
+    public int getPointStatus() {
+        return pointStatus;
+    }
+
+    public long getBeginTime() {
+        return beginTime;
+    }
+
+    public int getPointType() {
+        return pointType;
+    }
+
+    public java.lang.String getTitle() {
+        return title;
+    }
+
+    public java.lang.Object getMessage() {
+        return message;
+    }
+}

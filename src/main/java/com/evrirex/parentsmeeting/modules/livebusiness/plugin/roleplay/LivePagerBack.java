@@ -1,0 +1,29 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay;
+
+/**
+ * LivePagerBack
+ */
+public interface LivePagerBack {
+
+    void OnCloseListener(int from);
+
+    void OnCloseListener();
+
+    void onH5ResultClose();
+
+    void submitSuccess(org.json.JSONObject data, int isCompleted);
+
+    void updateSingleModel(java.lang.Boolean isSingle);
+
+    void updatePkFinish(java.lang.Boolean pkFinish);
+
+    void updateGroups3v3data(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.Groups3v3 data);
+
+    void showInteractivePager(java.util.List<java.lang.Integer> remoteIDList, boolean isSingle);
+
+    void hideInteractivePager();
+
+    void setRemoteVolume(int uid, int volume);
+
+    void setTransferSpeech(boolean transferSpeech);
+}

@@ -1,0 +1,11 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.selfquestion;
+
+/**
+ * SelfQuestionAnswerViewConfig
+ */
+public class SelfQuestionAnswerViewConfig {
+
+    public static java.lang.Object getDefaultSelfQuestionSize() {
+        return null;
+    }
+}

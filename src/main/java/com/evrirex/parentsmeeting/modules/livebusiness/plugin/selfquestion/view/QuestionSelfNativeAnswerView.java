@@ -1,0 +1,43 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.selfquestion.view;
+
+/**
+ * QuestionSelfNativeAnswerView
+ */
+public class QuestionSelfNativeAnswerView extends com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView {
+    private java.lang.Object questionNativeAnswerListener;
+    private java.lang.Object liveViewRegion;
+    private boolean confirmPostAnswer;
+
+    public QuestionSelfNativeAnswerView(android.content.Context arg0, int arg1, com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.ViewSizeEntity arg2, boolean arg3, java.lang.String arg4, com.evrirex.base.live.framework.livelogger.DLLoggerToDebug arg5, com.evrirex.base.live.framework.interfaces.ILiveRoomProvider arg6) {
+    }
+
+    public java.lang.Object setQuestionNativeAnswerListener(java.lang.Object arg0) {
+        this.questionNativeAnswerListener = arg0;
+    }
+
+    public void createView(int arg0, com.evrirex.parentsmeeting.modules.livebusiness.plugin.selfquestion.entity.QuestionEntity arg1) {
+    }
+
+    public java.lang.Object getLiveViewRegion() {
+        return liveViewRegion;
+    }
+
+    public void hideInputMode() {
+    }
+
+    public void removeRootView() {
+    }
+
+    public void submitDataForce() {
+    }
+
+    public boolean isConfirmPostAnswer() {
+        return confirmPostAnswer;
+    }
+    /**
+     * answerSub
+     */
+    public static class answerSub {
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass;
+
+/**
+ * EntityClassAction
+ */
+public interface EntityClassAction {
+
+    void setSysTimeOffset(long arg0);
+
+    void onDestroy();
+
+    void startHeadAnim();
+
+    void showCameraHead();
+
+    void startSeatedAnim();
+
+    void sitDown(int arg0);
+
+    java.lang.Object showContentView();
+
+    void onMessage(java.lang.String arg0, java.lang.String arg1);
+
+    void updateStudentData(java.lang.String arg0);
+
+    void hideContentView();
+
+    boolean getBeforeClassClose();
+
+    boolean getAfterClassClose();
+
+    void showClassOverContentView();
+
+    void onResume();
+
+    void onPause();
+
+    void hideIvHead();
+
+    java.lang.Object getEntityState();
+
+    void updateEnergy(int arg0, int arg1);
+
+    void showIvHead();
+
+    void setSign(boolean sign);
+
+    void loadEntityClassPager();
+}

@@ -1,0 +1,123 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass;
+
+/**
+ * EntityClassEntity
+ */
+public class EntityClassEntity {
+    private boolean myInfo;
+    private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass.EntityClassEntity.StuListSortBean> stuListSort;
+    private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass.EntityClassEntity.TeacherInfosBean> teacherInfos;
+
+    public boolean getMyInfo() {
+        return myInfo;
+    }
+
+    public void SortStuList(boolean arg0, java.lang.Integer arg1) {
+    }
+
+    public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass.EntityClassEntity.StuListSortBean> getStuListSort() {
+        return stuListSort;
+    }
+
+    public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass.EntityClassEntity.TeacherInfosBean> getTeacherInfos() {
+        return teacherInfos;
+    }
+
+    public void setMyInfo(com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass.EntityClassEntity.MyInfoBean arg0) {
+        this.myInfo = arg0;
+    }
+    /**
+     * StuListSortBean
+     */
+    public static class StuListSortBean {
+        private boolean leftIsMine;
+        private boolean leftIsFill;
+        private boolean leftStuAvatar;
+        private java.lang.Object leftStuName;
+        private boolean rightIsFill;
+        private java.lang.Object rightStuAvatar;
+        private java.lang.Object rightStuName;
+
+        public boolean isLeftIsMine() {
+            return leftIsMine;
+        }
+
+        public boolean isLeftIsFill() {
+            return leftIsFill;
+        }
+
+        public boolean getLeftStuAvatar() {
+            return leftStuAvatar;
+        }
+
+        public java.lang.Object getLeftStuName() {
+            return leftStuName;
+        }
+
+        public boolean isRightIsFill() {
+            return rightIsFill;
+        }
+
+        public java.lang.Object getRightStuAvatar() {
+            return rightStuAvatar;
+        }
+
+        public java.lang.Object getRightStuName() {
+            return rightStuName;
+        }
+
+        public void setLeftStuName(java.lang.String arg0) {
+            this.leftStuName = arg0;
+        }
+
+        public void setLeftStuAvatar(java.lang.String arg0) {
+            this.leftStuAvatar = arg0;
+        }
+    }
+
+    /**
+     * MyInfoBean
+     */
+    public static class MyInfoBean extends boolean {
+        private java.lang.Object avatar;
+        private java.lang.String name;
+
+        public java.lang.Object getAvatar() {
+            return avatar;
+        }
+
+        public java.lang.String getName() {
+            return name;
+        }
+
+        public void setName(java.lang.String arg0) {
+            this.name = arg0;
+        }
+
+        public void setAvatar(java.lang.String arg0) {
+            this.avatar = arg0;
+        }
+    }
+
+    /**
+     * TeacherInfosBean
+     */
+    public static class TeacherInfosBean {
+        private java.lang.Object teacherAvatar;
+        private java.lang.Object roleDesc;
+        private java.lang.Object teacherName;
+
+        public java.lang.Object getTeacherAvatar() {
+            return teacherAvatar;
+        }
+
+        public java.lang.Object getRoleDesc() {
+            return roleDesc;
+        }
+
+        public java.lang.Object getTeacherName() {
+            return teacherName;
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass;
+
+/**
+ * LogConfig
+ */
+public class LogConfig {
+    public static java.lang.String LIVE_BUSINESS_ENTITY_CLASS;
+    public static java.lang.String LIVE_BUSNESS_SIGN_IN;
+}

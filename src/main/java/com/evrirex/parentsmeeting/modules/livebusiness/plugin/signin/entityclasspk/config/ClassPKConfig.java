@@ -1,0 +1,9 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.config;
+
+/**
+ * ClassPKConfig
+ */
+public class ClassPKConfig {
+    public static java.lang.String SP_LIVE_ClASSPK_CEREMONY;
+    public static java.lang.String GET_ROUNDD_LIST_URL;
+}

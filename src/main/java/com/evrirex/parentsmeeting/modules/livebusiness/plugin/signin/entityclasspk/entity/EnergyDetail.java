@@ -1,0 +1,47 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity;
+
+/**
+ * EnergyDetail
+ */
+public class EnergyDetail {
+    private int behaviorType;
+    private int groupId;
+    private int groupTotalEnergy;
+    private java.util.HashMap<java.lang.String,java.lang.Integer> groupRoundDetail;
+    private boolean energyType;
+    private int stuId;
+    private java.lang.Object buff;
+    private java.lang.Object groupRoundEnergy;
+
+    public int getBehaviorType() {
+        return behaviorType;
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public int getGroupTotalEnergy() {
+        return groupTotalEnergy;
+    }
+
+    public java.util.HashMap<java.lang.String,java.lang.Integer> getGroupRoundDetail() {
+        return groupRoundDetail;
+    }
+
+    public boolean getEnergyType() {
+        return energyType;
+    }
+
+    public int getStuId() {
+        return stuId;
+    }
+
+    public java.lang.Object getBuff() {
+        return buff;
+    }
+
+    public java.lang.Object getGroupRoundEnergy() {
+        return groupRoundEnergy;
+    }
+}

@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity;
+
+/**
+ * PkResultResponse
+ */
+public class PkResultResponse {
+}

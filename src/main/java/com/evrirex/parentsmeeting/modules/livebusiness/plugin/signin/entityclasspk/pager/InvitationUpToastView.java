@@ -1,0 +1,25 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.pager;
+
+/**
+ * InvitationUpToastView
+ */
+public class InvitationUpToastView extends com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView {
+    private java.lang.String msg;
+    private int energy;
+    private boolean parent;
+
+    public InvitationUpToastView(android.content.Context arg0) {
+    }
+
+    public void setMsg(java.lang.String arg0) {
+        this.msg = arg0;
+    }
+
+    public void setEnergy(int arg0) {
+        this.energy = arg0;
+    }
+
+    public boolean getParent() {
+        return parent;
+    }
+}

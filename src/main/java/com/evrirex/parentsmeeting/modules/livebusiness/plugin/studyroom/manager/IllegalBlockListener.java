@@ -1,0 +1,9 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager;
+
+/**
+ * IllegalBlockListener
+ */
+public interface IllegalBlockListener {
+
+    void onBlocked(boolean arg0);
+}

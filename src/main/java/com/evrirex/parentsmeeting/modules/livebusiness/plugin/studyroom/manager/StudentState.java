@@ -1,0 +1,72 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager;
+
+/**
+ * StudentState
+ */
+public class StudentState {
+    private boolean muteMic;
+    private boolean muteCamera;
+    private int rtcState;
+    private boolean currentVolume;
+    private long totalEnergy;
+    private java.lang.String energyIncrement;
+    private java.lang.String roundEnergy;
+
+    public StudentState(long arg0) {
+    }
+
+    public boolean isMuteMic() {
+        return muteMic;
+    }
+
+    public boolean isMuteCamera() {
+        return muteCamera;
+    }
+
+    public int getRtcState() {
+        return rtcState;
+    }
+
+    public boolean getCurrentVolume() {
+        return currentVolume;
+    }
+
+    public long getTotalEnergy() {
+        return totalEnergy;
+    }
+
+    public void setMuteCamera(boolean arg0) {
+        this.muteCamera = arg0;
+    }
+
+    public void setMuteMic(boolean arg0) {
+        this.muteMic = arg0;
+    }
+
+    public void setRtcState(int arg0) {
+        this.rtcState = arg0;
+    }
+
+    public void setCurrentVolume(int arg0) {
+        this.currentVolume = arg0;
+    }
+
+    public void setEnergyIncrement(java.lang.String arg0) {
+        this.energyIncrement = arg0;
+    }
+
+    public boolean setTotalEnergy(java.lang.String arg0) {
+        this.totalEnergy = arg0;
+    }
+
+    public boolean setRoundEnergy(java.lang.String arg0) {
+        this.roundEnergy = arg0;
+    }
+
+    public void clearRoundEnergy() {
+    }
+
+    public java.lang.Object getRoundEnergy() {
+        return roundEnergy;
+    }
+}

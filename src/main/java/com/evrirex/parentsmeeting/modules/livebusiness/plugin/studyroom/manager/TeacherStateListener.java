@@ -1,0 +1,15 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager;
+
+/**
+ * TeacherStateListener
+ */
+public interface TeacherStateListener {
+
+    void onTeacherNickNameInit(java.lang.String arg0);
+
+    boolean responseCallback();
+
+    void onTakeSeat();
+
+    void onShowLottie(long uid, int lottieType, boolean isFullGesture);
+}

@@ -1,0 +1,9 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplugin.privatecall;
+
+/**
+ * ResultCallback
+ */
+public interface ResultCallback {
+
+    void callback(int arg0);
+}

@@ -1,0 +1,59 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.interfaces;
+
+/**
+ * ISuperSpeakerContract
+ */
+public interface ISuperSpeakerContract {
+    /**
+     * ICameraPresenter
+     */
+    public interface ICameraPresenter {
+
+        void sendSuperSpeakerCameraStatus();
+
+        void submitSpeechShow(java.lang.String arg0, java.lang.String arg1);
+
+        void startLiveVideo();
+    }
+
+    /**
+     * ISuperSpeakerBridge
+     */
+    public interface ISuperSpeakerBridge {
+
+        void submitSpeechShow(java.lang.String isForce);
+
+        void sendSuperSpeakerCameraStatus();
+
+        void destroyDriver();
+
+        void removeView(com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView pagerView);
+
+        void pauseVideo();
+
+        void updateNum(java.lang.String num);
+
+        void timeUp();
+
+        void resumeVideo();
+
+        boolean containsView();
+    }
+
+    /**
+     * ICameraView
+     */
+    public interface ICameraView {
+
+        com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView getView();
+
+        void pauseVideo();
+
+        void timeUp();
+
+        void resumeVideo();
+
+        void stopRecordVideo();
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.interfaces;
+
+/**
+ * ISuperSpeechViewListener
+ */
+public interface ISuperSpeechViewListener {
+
+    void addSpeechView(com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView arg0);
+
+    void destroyDriver();
+
+    void removeSpeechView(com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView marqueeLightContainer);
+
+    int getPriority();
+}

@@ -1,0 +1,25 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.player;
+
+/**
+ * ILocalVideoPlayer
+ */
+public interface ILocalVideoPlayer {
+
+    void stop();
+
+    void release();
+
+    void pause();
+
+    void start();
+
+    void seekTo(long arg0);
+
+    void setListener(com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack.SimpleVPlayerListener arg0);
+
+    void setVideoView(android.view.SurfaceView arg0);
+
+    void seekTo(int arg0);
+
+    void startPlayVideo(java.lang.String arg0, int arg1);
+}

@@ -1,0 +1,49 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity;
+
+/**
+ * Groups
+ */
+public class Groups {
+    private com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.GroupInfo myGroup;
+    private int groupId;
+    private java.lang.Object pkId;
+    private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.GroupInfo> groups;
+    private int index;
+    private com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.GroupInfo opponentGroup;
+
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.GroupInfo getMyGroup() {
+        return myGroup;
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public java.lang.Object getPkId() {
+        return pkId;
+    }
+
+    public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.GroupInfo> getGroups() {
+        return groups;
+    }
+
+    public void setIndex(int arg0) {
+        this.index = arg0;
+    }
+
+    public void setMyGroup(com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.GroupInfo arg0) {
+        this.myGroup = arg0;
+    }
+
+    public void setOpponentGroup(com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.GroupInfo arg0) {
+        this.opponentGroup = arg0;
+    }
+
+    public java.lang.Object getOpponentGroup() {
+        return opponentGroup;
+    }
+
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.GroupInfo getIndex() {
+        return index;
+    }
+}

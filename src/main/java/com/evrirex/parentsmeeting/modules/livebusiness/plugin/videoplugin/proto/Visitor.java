@@ -1,0 +1,7 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.proto;
+
+/**
+ * Visitor
+ */
+public class Visitor {
+}

@@ -1,0 +1,9 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark.bll.mark;
+
+/**
+ * IPlayCurtTime
+ */
+public interface IPlayCurtTime {
+
+    java.lang.Object getCurPlayTime();
+}
