@@ -22,7 +22,8 @@ public class ThreadWorker {
     public void pausePoll() {
     }
 
-    public java.lang.Object setUpdateListener(java.lang.Runnable arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.ThreadWorker setUpdateListener(java.lang.Runnable arg0) {
         this.updateListener = arg0;
+        return this;
     }
 }

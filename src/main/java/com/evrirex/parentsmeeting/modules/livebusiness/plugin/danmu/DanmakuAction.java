@@ -8,19 +8,25 @@ public class DanmakuAction extends com.evrirex.base.live.framework.plugin.plugin
     private boolean parent;
     private int layoutId;
 
+    /** Views of this class are built in code: there is no layout resource. */
+    @Override
+    public int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected void inits() {
+        initViews();
+        initData();
+    }
+
+    @Override
+    public android.view.View getInflateView() {
+        return this;
+    }
+
     public DanmakuAction(android.content.Context arg0) {
-    }
-
-    public ConstraintLayout.LayoutParams getLayoutParams() {
-        return layoutParams;
-    }
-
-    public void setLayoutParams(androidx.constraintlayout.widget.ConstraintLayout.LayoutParams arg0) {
-        this.layoutParams = arg0;
-    }
-
-    public boolean getParent() {
-        return parent;
+        super(arg0);
     }
 
     public void addDanmu(com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.entity.DanmakuEntity arg0, boolean arg1) {
@@ -31,11 +37,5 @@ public class DanmakuAction extends com.evrirex.base.live.framework.plugin.plugin
 
     public int getLayoutId() {
         return layoutId;
-    }
-
-    public void initData() {
-    }
-
-    public void initViews() {
     }
 }

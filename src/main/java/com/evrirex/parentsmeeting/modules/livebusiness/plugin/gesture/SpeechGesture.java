@@ -13,8 +13,9 @@ public class SpeechGesture {
     public void onStop(boolean arg0) {
     }
 
-    public java.lang.Object setSendMsg(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gesture.SpeechSendMsg arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.gesture.SpeechGesture setSendMsg(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gesture.SpeechSendMsg arg0) {
         this.sendMsg = arg0;
+        return this;
     }
 
     public void onStart(java.lang.String arg0) {

@@ -11,9 +11,7 @@ public interface ISiginIn {
 
     void changeToastTypeAndShow(int arg0);
 
-    void showSigngin(long arg0);
-
-    void showSigngin(int arg0);
-
     void onDestroy();
+
+    void showSigngin(long maxDuration);
 }

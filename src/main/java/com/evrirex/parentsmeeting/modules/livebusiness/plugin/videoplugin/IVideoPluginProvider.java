@@ -5,11 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin;
  */
 public interface IVideoPluginProvider {
 
-    void addView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.page.VideoPluginPager arg0);
+    void addView(com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView baseLivePluginView);
 
-    void removeView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.page.VideoPluginPager arg0);
-
-    void addView(com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView view);
-
-    void removeView(com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView view);
+    void removeView(com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView baseLivePluginView);
 }

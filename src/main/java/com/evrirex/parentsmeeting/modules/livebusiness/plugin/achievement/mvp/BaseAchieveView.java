@@ -11,11 +11,25 @@ public class BaseAchieveView extends com.evrirex.base.live.framework.plugin.plug
     private int layoutId;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.entity.AchievementEntity achieveState;
 
-    public BaseAchieveView(android.content.Context arg0) {
+    /** Views of this class are built in code: there is no layout resource. */
+    @Override
+    public int getLayoutId() {
+        return 0;
     }
 
-    public java.lang.Object getRootView() {
-        return rootView;
+    @Override
+    protected void inits() {
+        initViews();
+        initData();
+    }
+
+    @Override
+    public android.view.View getInflateView() {
+        return this;
+    }
+
+    public BaseAchieveView(android.content.Context arg0) {
+        super(arg0);
     }
 
     public void updateUi(com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.entity.UpdateRequest arg0) {
@@ -25,23 +39,8 @@ public class BaseAchieveView extends com.evrirex.base.live.framework.plugin.plug
         return anchorViews;
     }
 
-    public void setVisibility(int arg0) {
-        this.visibility = arg0;
-    }
-
-    public ViewGroup.MarginLayoutParams getLayoutParams() {
-        return layoutParams;
-    }
-
-    public void setLayoutParams(android.view.ViewGroup.MarginLayoutParams arg0) {
-        this.layoutParams = arg0;
-    }
-
     public int getLayoutId() {
         return layoutId;
-    }
-
-    public void initViews() {
     }
 
     public com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.entity.AchievementEntity getAchieveState() {

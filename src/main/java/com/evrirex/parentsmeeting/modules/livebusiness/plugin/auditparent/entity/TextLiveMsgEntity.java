@@ -3,33 +3,67 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entit
 /**
  * TextLiveMsgEntity
  */
-public interface TextLiveMsgEntity {
+public class TextLiveMsgEntity {
+    private long timestamp;
+    private boolean latest;
+    private int viewType;
+    private boolean mergeType;
+    private java.lang.CharSequence interactId;
+    private java.lang.Object subMsgList;
+    private java.lang.String params;
+    private java.lang.Object tags;
 
-    void setTimestamp(long arg0);
+    public void setTimestamp(long arg0) {
+        this.timestamp = arg0;
+    }
 
-    void setLatest(boolean arg0);
+    public void setLatest(boolean arg0) {
+        this.latest = arg0;
+    }
 
-    int getViewType();
+    public int getViewType() {
+        return viewType;
+    }
 
-    boolean getMergeType();
+    public boolean getMergeType() {
+        return mergeType;
+    }
 
-    java.lang.CharSequence getInteractId();
+    public java.lang.CharSequence getInteractId() {
+        return interactId;
+    }
 
-    java.lang.Object getSubMsgList();
+    public java.lang.Object getSubMsgList() {
+        return subMsgList;
+    }
 
-    java.lang.Object getTimestamp();
+    public long getTimestamp() {
+        return timestamp;
+    }
 
-    boolean isLatest();
+    public boolean isLatest() {
+        return latest;
+    }
 
-    java.lang.String getParams();
+    public java.lang.String getParams() {
+        return params;
+    }
 
-    java.lang.Object getTags();
+    public java.lang.Object getTags() {
+        return tags;
+    }
 
-    void setTags(java.util.HashMap<java.lang.Object,java.lang.Object> arg0);
+    public void setTags(java.util.HashMap<java.lang.Object,java.lang.Object> arg0) {
+        this.tags = arg0;
+    }
 
-    void setViewType(int arg0);
+    public void setViewType(int arg0) {
+        this.viewType = arg0;
+    }
 
-    void setParams(com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entity.TextLiveMsgEntity.ParamsBean arg0);
+    public void setParams(com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entity.TextLiveMsgEntity.ParamsBean arg0) {
+        this.params = arg0;
+    }
     /**
      * AudioBean
      */
@@ -44,7 +78,7 @@ public interface TextLiveMsgEntity {
     /**
      * ParamsBean
      */
-    public static class ParamsBean {
+    public static class ParamsBean extends java.lang.String {
     }
 
 }

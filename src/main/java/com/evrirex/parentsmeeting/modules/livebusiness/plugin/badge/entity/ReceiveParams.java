@@ -9,6 +9,7 @@ public class ReceiveParams {
     private int planId;
     private java.lang.String classId;
     private int playType;
+    private int badgeId;
 
     public void setBizId(int arg0) {
         this.bizId = arg0;
@@ -26,7 +27,12 @@ public class ReceiveParams {
         this.classId = arg0;
     }
 
-    public java.lang.Object setPlayType(int arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.badge.entity.ReceiveParams setPlayType(int arg0) {
         this.playType = arg0;
+        return this;
+    }
+
+    public void setBadgeId(int arg0) {
+        this.badgeId = arg0;
     }
 }

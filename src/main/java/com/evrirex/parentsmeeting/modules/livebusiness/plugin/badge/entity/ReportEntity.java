@@ -28,8 +28,9 @@ public class ReportEntity {
         this.classId = arg0;
     }
 
-    public java.lang.Object setPlayType(int arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.badge.entity.ReportEntity setPlayType(int arg0) {
         this.playType = arg0;
+        return this;
     }
 
     public void setEventType(java.lang.String arg0) {

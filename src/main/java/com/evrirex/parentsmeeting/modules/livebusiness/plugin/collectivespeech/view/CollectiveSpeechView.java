@@ -14,7 +14,25 @@ public class CollectiveSpeechView extends com.evrirex.base.live.framework.plugin
     private java.lang.String rootView;
     private boolean start;
 
+    /** Views of this class are built in code: there is no layout resource. */
+    @Override
+    public int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected void inits() {
+        initViews();
+        initData();
+    }
+
+    @Override
+    public android.view.View getInflateView() {
+        return this;
+    }
+
     public CollectiveSpeechView(android.content.Context arg0) {
+        super(arg0);
     }
 
     public void start() {
@@ -23,12 +41,8 @@ public class CollectiveSpeechView extends com.evrirex.base.live.framework.plugin
     public void onDeny() {
     }
 
-    public java.lang.Object setSpeechCollecPresenter(com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.presenter.CollectiveSpeechPresenter arg0) {
+    public void setSpeechCollecPresenter(com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.presenter.CollectiveSpeechPresenter arg0) {
         this.speechCollecPresenter = arg0;
-    }
-
-    public boolean getParent() {
-        return parent;
     }
 
     public void showLottieView() {
@@ -52,18 +66,8 @@ public class CollectiveSpeechView extends com.evrirex.base.live.framework.plugin
         return layoutId;
     }
 
-    public void initViews() {
-    }
-
     public void setRippleRadius(int rippleRadius) {
         this.rippleRadius = rippleRadius;
-    }
-
-    public java.lang.String getRootView() {
-        return rootView;
-    }
-
-    public void initData() {
     }
 
     public void setStart(boolean start) {

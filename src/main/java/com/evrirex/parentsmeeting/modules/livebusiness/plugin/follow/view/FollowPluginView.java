@@ -7,20 +7,24 @@ public class FollowPluginView extends com.evrirex.base.live.framework.plugin.plu
     private android.view.View inflateView;
     private boolean parent;
 
-    public FollowPluginView(android.content.Context arg0) {
+    /** Views of this class are built in code: there is no layout resource. */
+    @Override
+    public int getLayoutId() {
+        return 0;
     }
 
-    public void removeAllViews() {
+    @Override
+    protected void inits() {
+        initViews();
+        initData();
     }
 
-    public void addView(android.widget.RelativeLayout arg0, android.widget.RelativeLayout.LayoutParams arg1) {
-    }
-
+    @Override
     public android.view.View getInflateView() {
-        return inflateView;
+        return this;
     }
 
-    public boolean getParent() {
-        return parent;
+    public FollowPluginView(android.content.Context arg0) {
+        super(arg0);
     }
 }

@@ -5,13 +5,21 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.
  */
 public interface IViewProvider {
 
-    void removeView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.ChatInteractionPager arg0);
+    default void removeView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.ChatInteractionPager arg0) {
+        
+    }
 
-    void addView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.ChatInteractionPager arg0);
+    default void addView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.ChatInteractionPager arg0) {
+        
+    }
 
-    void removeView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.BaseForumInteractionPager arg0);
+    default void removeView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.BaseForumInteractionPager arg0) {
+        
+    }
 
-    void addView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.BaseForumInteractionPager arg0);
+    default void addView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.BaseForumInteractionPager arg0) {
+        
+    }
 
     void addView(com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView view);
 

@@ -3,31 +3,65 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity;
 /**
  * GiftsDetailEntity
  */
-public interface GiftsDetailEntity {
+public class GiftsDetailEntity {
+    private java.lang.Object giftID;
+    private java.lang.Object name;
+    private java.lang.String image;
+    private int subId;
+    private int value;
+    private boolean select;
+    private boolean default;
 
-    java.lang.Object getGiftID();
+    public java.lang.Object getGiftID() {
+        return giftID;
+    }
 
-    java.lang.Object getName();
+    public java.lang.Object getName() {
+        return name;
+    }
 
-    java.lang.String getImage();
+    public java.lang.String getImage() {
+        return image;
+    }
 
-    void setGiftID(int arg0);
+    public void setGiftID(int arg0) {
+        this.giftID = arg0;
+    }
 
-    void setSubId(int arg0);
+    public void setSubId(int arg0) {
+        this.subId = arg0;
+    }
 
-    void setValue(int arg0);
+    public void setValue(int arg0) {
+        this.value = arg0;
+    }
 
-    void setName(java.lang.String arg0);
+    public void setName(java.lang.String arg0) {
+        this.name = arg0;
+    }
 
-    void setImage(java.lang.String arg0);
+    public void setImage(java.lang.String arg0) {
+        this.image = arg0;
+    }
 
-    java.lang.Object setSelect(boolean arg0);
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsDetailEntity setSelect(boolean arg0) {
+        this.select = arg0;
+        return this;
+    }
 
-    int getValue();
+    public int getValue() {
+        return value;
+    }
 
-    boolean isDefault();
+    public boolean isDefault() {
+        return default;
+    }
 
-    boolean isSelect();
+    public boolean isSelect() {
+        return select;
+    }
 
-    void setDefault(boolean arg0);
+    public void setDefault(boolean arg0) {
+        this.default = arg0;
+    }
 }

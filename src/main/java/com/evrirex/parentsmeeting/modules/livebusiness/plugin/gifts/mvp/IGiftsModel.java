@@ -7,7 +7,7 @@ public interface IGiftsModel {
 
     void clearDanmaku();
 
-    java.lang.Object sendGift(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsDetailEntity arg0, com.evrirex.common.base.AbstractBusinessDataCallBack arg1);
-
     void showDanmaku(java.lang.String name, java.lang.String msg, java.lang.String imgUrl, boolean isMine);
+
+    void sendGift(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsDetailEntity entity, com.evrirex.common.base.AbstractBusinessDataCallBack callBack);
 }

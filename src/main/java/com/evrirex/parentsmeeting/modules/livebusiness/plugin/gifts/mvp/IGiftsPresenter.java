@@ -5,8 +5,6 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.mvp;
  */
 public interface IGiftsPresenter {
 
-    void closeGiveThumbsUp(java.lang.Object arg0);
-
     void closeGiftList(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity arg0);
 
     void sendGift(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity arg0, com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsDetailEntity arg1);

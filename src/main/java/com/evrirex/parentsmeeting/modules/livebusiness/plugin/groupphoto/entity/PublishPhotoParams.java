@@ -5,8 +5,15 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.entity
  */
 public class PublishPhotoParams {
     private int planId;
+    private int bizId;
 
-    public java.lang.Object setPlanId(int arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.entity.PublishPhotoParams setPlanId(int arg0) {
         this.planId = arg0;
+        return this;
+    }
+
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.entity.PublishPhotoParams setBizId(int arg0) {
+        this.bizId = arg0;
+        return this;
     }
 }

@@ -15,9 +15,13 @@ public interface ILiveMarkUpload {
 
     void onMarkListClick();
 
-    void onMarkNextClick();
+    default void onMarkNextClick() {
+        
+    }
 
-    void onMarkForwardClick();
+    default void onMarkForwardClick() {
+        
+    }
 
     void onModeChange(java.lang.String style);
 

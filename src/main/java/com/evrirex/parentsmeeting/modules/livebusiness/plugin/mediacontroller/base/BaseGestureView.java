@@ -8,7 +8,25 @@ public class BaseGestureView extends com.evrirex.base.live.framework.plugin.plug
     private boolean canSeek;
     private boolean canSeekTo;
 
+    /** Views of this class are built in code: there is no layout resource. */
+    @Override
+    public int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected void inits() {
+        initViews();
+        initData();
+    }
+
+    @Override
+    public android.view.View getInflateView() {
+        return this;
+    }
+
     public BaseGestureView(android.content.Context arg0) {
+        super(arg0);
     }
 
     public java.lang.Object bindMediaControl(com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.base.BaseMediaControlDriver arg0) {

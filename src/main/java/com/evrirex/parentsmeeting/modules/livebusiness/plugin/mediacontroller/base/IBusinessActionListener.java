@@ -17,13 +17,9 @@ public interface IBusinessActionListener {
 
     void nextOnClick();
 
-    void markOnClick(android.widget.ImageView arg0);
-
     void markListOnClick();
 
     void closeChatOnClick(boolean arg0);
-
-    void screenShotOnClick(android.widget.ImageView arg0, android.content.Context arg1);
 
     void allViewOnClick();
 
@@ -35,11 +31,7 @@ public interface IBusinessActionListener {
 
     void shareOnClick();
 
-    void markOnClick(android.widget.FrameLayout arg0);
-
     void rankOnClick();
-
-    void screenShotOnClick(android.widget.FrameLayout arg0, android.content.Context arg1);
 
     void classOnClick();
 

@@ -90,20 +90,24 @@ public class LiveBackMessageEntity {
         this.titleId = arg0;
     }
 
-    public java.lang.Object setEvenNum(java.lang.String arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveBackMessageEntity setEvenNum(java.lang.String arg0) {
         this.evenNum = arg0;
+        return this;
     }
 
-    public java.lang.Object setContinueRights(int arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveBackMessageEntity setContinueRights(int arg0) {
         this.continueRights = arg0;
+        return this;
     }
 
-    public java.lang.Object setLightboardLevel(int arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveBackMessageEntity setLightboardLevel(int arg0) {
         this.lightboardLevel = arg0;
+        return this;
     }
 
-    public java.lang.Object setLightboardName(java.lang.String arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveBackMessageEntity setLightboardName(java.lang.String arg0) {
         this.lightboardName = arg0;
+        return this;
     }
 
     public void setHdhzId(java.lang.String arg0) {
@@ -130,7 +134,8 @@ public class LiveBackMessageEntity {
         this.notice = arg0;
     }
 
-    public java.lang.Object setXesLevel(int arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveBackMessageEntity setXesLevel(int arg0) {
         this.xesLevel = arg0;
+        return this;
     }
 }

@@ -9,21 +9,11 @@ public interface IChatProvider extends com.evrirex.parentsmeeting.modules.livebu
 
     void removeView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.view.BaseMessageInputView arg0);
 
-    void addView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.view.BaseLiveMessageView arg0, int arg1, int arg2);
-
-    void addView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.view.BaseMessageInputView arg0, int arg1, int arg2);
-
     java.lang.Object getChatStatus();
 
     void removeView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.view.BaseMsgHintView arg0);
 
-    void addView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.view.BaseMsgHintView arg0, int arg1, int arg2);
-
     void removeView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.view.Message1v6PadInputView arg0);
-
-    void addView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.view.Message1v6PadInputView arg0, int arg1, int arg2);
-
-    long getGroupId();
 
     boolean sendMessage(java.lang.String message, java.lang.String name, java.util.Map<java.lang.String,java.lang.String> params);
 
@@ -37,11 +27,15 @@ public interface IChatProvider extends com.evrirex.parentsmeeting.modules.livebu
 
     android.graphics.Rect getAnchorPointViewRect(java.lang.String tag);
 
-    void addView(com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView messageControllerView, int messageType, int position);
+    void addView(com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView pluginView, int viewType, int modeType);
 
     void removeView(com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView view);
 
     com.evrirex.base.live.framework.livelogger.DLLogger getDLogger();
 
     java.lang.String getModuleJsonStr(java.lang.String module);
+
+    default int getGroupId() {
+        return 0;
+    }
 }

@@ -13,9 +13,9 @@ public interface IMsgProvider {
 
     void addMessage(java.lang.String arg0, int arg1, org.json.JSONObject arg2);
 
-    java.lang.Object sendMessage(java.lang.String arg0, java.lang.String arg1, java.util.Map<java.lang.String,java.lang.String> arg2);
+    boolean sendMessage(java.lang.String arg0, java.lang.String arg1, java.util.Map<java.lang.String,java.lang.String> arg2);
 
     java.lang.String getGroupId();
 
-    boolean getModuleJsonStr(java.lang.String arg0);
+    java.lang.String getModuleJsonStr(java.lang.String arg0);
 }

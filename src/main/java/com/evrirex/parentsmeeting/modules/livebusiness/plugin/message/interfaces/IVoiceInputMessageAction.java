@@ -5,5 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.interface
  */
 public interface IVoiceInputMessageAction {
 
-    java.lang.Object showVoiceInput(boolean arg0);
+    default void showVoiceInput(boolean arg0) {
+        
+    }
 }

@@ -6,11 +6,28 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.page
 public class BaseNbView extends com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView {
     private java.lang.Object rootView;
 
-    public void submitData() {
+    /** Views of this class are built in code: there is no layout resource. */
+    @Override
+    public int getLayoutId() {
+        return 0;
     }
 
-    public java.lang.Object getRootView() {
-        return rootView;
+    @Override
+    protected void inits() {
+        initViews();
+        initData();
+    }
+
+    @Override
+    public android.view.View getInflateView() {
+        return this;
+    }
+
+    public BaseNbView(android.content.Context arg0) {
+        super(arg0);
+    }
+
+    public void submitData() {
     }
 
     public void destroy() {

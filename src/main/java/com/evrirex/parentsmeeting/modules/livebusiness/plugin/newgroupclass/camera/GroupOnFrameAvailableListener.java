@@ -3,5 +3,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.cam
 /**
  * GroupOnFrameAvailableListener
  */
-public interface GroupOnFrameAvailableListener {
+public class GroupOnFrameAvailableListener {
+
+    public GroupOnFrameAvailableListener(androidx.fragment.app.FragmentActivity arg0) {
+    }
 }

@@ -3,7 +3,11 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.cam
 /**
  * GroupOnSurfaceTextureListener
  */
-public interface GroupOnSurfaceTextureListener {
+public class GroupOnSurfaceTextureListener {
 
-    void setmCameraRenderer(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.camera.GroupCameraRenderer arg0);
+    public GroupOnSurfaceTextureListener(androidx.fragment.app.FragmentActivity arg0) {
+    }
+
+    public void setmCameraRenderer(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.camera.GroupCameraRenderer arg0) {
+    }
 }

@@ -3,13 +3,22 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.cam
 /**
  * GroupPreviewCallback
  */
-public interface GroupPreviewCallback {
+public class GroupPreviewCallback {
+    private boolean trackFace;
 
-    void setmCameraRenderer(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.camera.GroupCameraRenderer arg0);
+    public GroupPreviewCallback(androidx.fragment.app.FragmentActivity arg0, com.evrirex.base.live.framework.interfaces.ILiveRoomProvider arg1) {
+    }
 
-    void setTrackFace(boolean arg0);
+    public void setmCameraRenderer(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.camera.GroupCameraRenderer arg0) {
+    }
 
-    void localUserJoindWithUid(long arg0);
+    public void setTrackFace(boolean arg0) {
+        this.trackFace = arg0;
+    }
 
-    void didOfflineOfUid(long arg0);
+    public void localUserJoindWithUid(long arg0) {
+    }
+
+    public void didOfflineOfUid(long arg0) {
+    }
 }

@@ -4,17 +4,17 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.e
  * PlayTheVideoEntity
  */
 public class PlayTheVideoEntity {
-    private int stuId;
+    private boolean stuId;
     private java.lang.Object teacherId;
     private java.lang.Object itemId;
     private android.content.Context interactId;
     private java.lang.Object planId;
-    private java.lang.String bizId;
+    private int bizId;
     private java.lang.String classId;
     private java.lang.String stuIrcId;
     private java.lang.String message;
 
-    public int getStuId() {
+    public boolean getStuId() {
         return stuId;
     }
 
@@ -34,7 +34,7 @@ public class PlayTheVideoEntity {
         return planId;
     }
 
-    public java.lang.String getBizId() {
+    public int getBizId() {
         return bizId;
     }
 
@@ -74,7 +74,7 @@ public class PlayTheVideoEntity {
         return message;
     }
 
-    public int getClassId() {
+    public java.lang.String getClassId() {
         return classId;
     }
 

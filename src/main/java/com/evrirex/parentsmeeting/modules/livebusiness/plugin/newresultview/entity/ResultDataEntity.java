@@ -13,8 +13,9 @@ public class ResultDataEntity {
         return pageStyle;
     }
 
-    public java.lang.Object setIsRight(int arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.newresultview.entity.ResultDataEntity setIsRight(int arg0) {
         this.isRight = arg0;
+        return this;
     }
 
     public void setPageStyle(int arg0) {
@@ -40,8 +41,9 @@ public class ResultDataEntity {
             this.id = arg0;
         }
 
-        public java.lang.Object setNum(int arg0) {
+        public com.evrirex.parentsmeeting.modules.livebusiness.plugin.newresultview.entity.ResultDataEntity.ResultItem setNum(int arg0) {
             this.num = arg0;
+            return this;
         }
 
         public void setName(java.lang.String arg0) {

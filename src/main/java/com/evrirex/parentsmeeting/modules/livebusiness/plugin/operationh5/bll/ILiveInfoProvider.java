@@ -5,13 +5,11 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.bll;
  */
 public interface ILiveInfoProvider {
 
-    java.lang.Object getScreenDirection();
+    int getScreenDirection();
 
     java.lang.Object getChatRegionRect();
 
     int getDuration();
-
-    java.lang.Object getAcquiredCoins();
 
     void exitLiveRoom();
 
@@ -28,4 +26,6 @@ public interface ILiveInfoProvider {
     boolean interceptBackEvent();
 
     boolean isRTCClass();
+
+    int getAcquiredCoins();
 }

@@ -5,5 +5,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.x5;
  */
 public interface TouchEventConsumeListener {
 
-    java.lang.Object consumeEvent(android.view.MotionEvent arg0);
+    boolean consumeEvent(android.view.MotionEvent ev);
 }

@@ -19,10 +19,6 @@ public interface IPlayBackProvider {
 
     void onPlayError();
 
-    void removeView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.PlayCompleteView arg0);
-
-    void addView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.PlayCompleteView arg0, java.lang.String arg1, com.evrirex.base.live.framework.live.bean.LiveViewRegion arg2);
-
     void doSeiCurrent(long arg0);
 
     void removeView(com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView baseLivePluginView);

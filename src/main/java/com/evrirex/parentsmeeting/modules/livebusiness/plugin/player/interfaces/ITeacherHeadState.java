@@ -5,5 +5,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.interfaces
  */
 public interface ITeacherHeadState {
 
-    java.lang.Object setTeacherHeadState(int arg0);
+    void setTeacherHeadState(int state);
 }

@@ -5,9 +5,28 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view;
  */
 public class Group3v3TestView extends com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView {
 
+    /** Views of this class are built in code: there is no layout resource. */
+    @Override
+    public int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected void inits() {
+        initViews();
+        initData();
+    }
+
+    @Override
+    public android.view.View getInflateView() {
+        return this;
+    }
+
     public Group3v3TestView(android.content.Context arg0, com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.driver.LivePlay1v6Driver arg1, com.evrirex.base.live.framework.interfaces.ILiveRoomProvider arg2, int arg3) {
+        super(arg0);
     }
 
     public Group3v3TestView(android.content.Context arg0, com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.driver.LivePlay3v3Driver arg1, com.evrirex.base.live.framework.interfaces.ILiveRoomProvider arg2, int arg3) {
+        super(arg0);
     }
 }

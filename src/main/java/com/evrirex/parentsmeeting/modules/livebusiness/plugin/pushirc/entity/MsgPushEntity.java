@@ -19,8 +19,9 @@ public class MsgPushEntity {
         this.behaviorType = arg0;
     }
 
-    public java.lang.Object setFromNickname(java.lang.Object arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.pushirc.entity.MsgPushEntity setFromNickname(java.lang.Object arg0) {
         this.fromNickname = arg0;
+        return this;
     }
 
     public void setFromIrcId(java.lang.String arg0) {

@@ -164,7 +164,7 @@ public class RolePlayRequesEntity {
         return teamId;
     }
 
-    public int getStuId() {
+    public java.lang.String getStuId() {
         return stuId;
     }
 

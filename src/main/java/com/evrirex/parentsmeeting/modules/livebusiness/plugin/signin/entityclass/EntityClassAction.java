@@ -17,7 +17,7 @@ public interface EntityClassAction {
 
     void sitDown(int arg0);
 
-    java.lang.Object showContentView();
+    void showContentView();
 
     void onMessage(java.lang.String arg0, java.lang.String arg1);
 
@@ -37,13 +37,17 @@ public interface EntityClassAction {
 
     void hideIvHead();
 
-    java.lang.Object getEntityState();
-
     void updateEnergy(int arg0, int arg1);
 
     void showIvHead();
 
     void setSign(boolean sign);
 
-    void loadEntityClassPager();
+    default void loadEntityClassPager() {
+        
+    }
+
+    default boolean getEntityState() {
+        return false;
+    }
 }

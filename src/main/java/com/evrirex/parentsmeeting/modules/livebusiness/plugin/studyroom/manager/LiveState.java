@@ -14,7 +14,7 @@ public class LiveState {
     private boolean meInPrivateCall;
     private boolean newPrivateCallStrategy;
     private boolean canSpeak;
-    private java.lang.String dataStorage;
+    private int dataStorage;
     private boolean showEnergyEnable;
     private boolean showStudyDuration;
     private boolean paidStudyRoom;
@@ -83,7 +83,7 @@ public class LiveState {
         return canSpeak;
     }
 
-    public java.lang.String getDataStorage() {
+    public int getDataStorage() {
         return dataStorage;
     }
 

@@ -3,7 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager
 /**
  * StudentState
  */
-public class StudentState {
+public class StudentState extends boolean {
     private boolean muteMic;
     private boolean muteCamera;
     private int rtcState;
@@ -55,12 +55,14 @@ public class StudentState {
         this.energyIncrement = arg0;
     }
 
-    public boolean setTotalEnergy(java.lang.String arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.StudentState setTotalEnergy(java.lang.String arg0) {
         this.totalEnergy = arg0;
+        return this;
     }
 
-    public boolean setRoundEnergy(java.lang.String arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.StudentState setRoundEnergy(java.lang.String arg0) {
         this.roundEnergy = arg0;
+        return this;
     }
 
     public void clearRoundEnergy() {

@@ -11,8 +11,9 @@ public class TeacherState {
         return inRTCRoom;
     }
 
-    public java.lang.Object setInRTCRoom(boolean arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.TeacherState setInRTCRoom(boolean arg0) {
         this.inRTCRoom = arg0;
+        return this;
     }
 
     public boolean getIrcNickName() {

@@ -5,8 +5,6 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.widget;
  */
 public interface IChildRemoveListenable {
 
-    void setOnChildRemovedListener(com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.widget.StudentViewAbs arg0);
-
     void setOnChildRemovedListener(com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.widget.ChildRemovedListener listener);
     /**
      * ChildRemovedListener

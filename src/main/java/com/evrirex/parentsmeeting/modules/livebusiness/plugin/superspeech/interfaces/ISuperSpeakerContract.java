@@ -51,9 +51,13 @@ public interface ISuperSpeakerContract {
 
         void timeUp();
 
-        void resumeVideo();
+        default void resumeVideo() {
+            
+        }
 
-        void stopRecordVideo();
+        default void stopRecordVideo() {
+            
+        }
     }
 
 }

@@ -13,13 +13,19 @@ public interface ILocalVideoPlayer {
 
     void start();
 
-    void seekTo(long arg0);
+    default void seekTo(long arg0) {
+        
+    }
 
     void setListener(com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack.SimpleVPlayerListener arg0);
 
     void setVideoView(android.view.SurfaceView arg0);
 
-    void seekTo(int arg0);
+    default void seekTo(int arg0) {
+        
+    }
 
-    void startPlayVideo(java.lang.String arg0, int arg1);
+    default void startPlayVideo(java.lang.String arg0, int arg1) {
+        
+    }
 }

@@ -11,9 +11,16 @@ public class Config {
      */
     public static class Builder {
         private java.util.Map<java.lang.String,java.lang.String> headers;
+        private java.lang.String url;
 
-        public java.lang.Object setHeaders(java.util.Map<java.lang.String,java.lang.String> arg0) {
+        public com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.websocket.Config.Builder setHeaders(java.util.Map<java.lang.String,java.lang.String> arg0) {
             this.headers = arg0;
+            return this;
+        }
+
+        public com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.websocket.Config.Builder setUrl(java.lang.String arg0) {
+            this.url = arg0;
+            return this;
         }
     }
 

@@ -16,47 +16,58 @@ public class ContributeStarParmas {
     private java.lang.Object groupId;
     private java.lang.Object pkId;
 
-    public java.lang.Object setBizId(java.lang.String arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.ContributeStarParmas setBizId(java.lang.String arg0) {
         this.bizId = arg0;
+        return this;
     }
 
-    public java.lang.Object setStuId(java.lang.Integer arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.ContributeStarParmas setStuId(java.lang.Integer arg0) {
         this.stuId = arg0;
+        return this;
     }
 
-    public java.lang.Object setStuCouId(long arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.ContributeStarParmas setStuCouId(long arg0) {
         this.stuCouId = arg0;
+        return this;
     }
 
-    public java.lang.Object setPlanId(java.lang.Integer arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.ContributeStarParmas setPlanId(java.lang.Integer arg0) {
         this.planId = arg0;
+        return this;
     }
 
-    public java.lang.Object setClassId(java.lang.Integer arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.ContributeStarParmas setClassId(java.lang.Integer arg0) {
         this.classId = arg0;
+        return this;
     }
 
-    public java.lang.Object setTeamId(java.lang.Integer arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.ContributeStarParmas setTeamId(java.lang.Integer arg0) {
         this.teamId = arg0;
+        return this;
     }
 
-    public java.lang.Object setSourceId(int arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.ContributeStarParmas setSourceId(int arg0) {
         this.sourceId = arg0;
+        return this;
     }
 
-    public java.lang.Object setIsPlayback(int arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.ContributeStarParmas setIsPlayback(int arg0) {
         this.isPlayback = arg0;
+        return this;
     }
 
-    public java.lang.Object setInteractionId(java.lang.String arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.ContributeStarParmas setInteractionId(java.lang.String arg0) {
         this.interactionId = arg0;
+        return this;
     }
 
-    public java.lang.Object setGroupId(java.lang.Object arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.ContributeStarParmas setGroupId(java.lang.Object arg0) {
         this.groupId = arg0;
+        return this;
     }
 
-    public java.lang.Object setPkId(java.lang.Object arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.ContributeStarParmas setPkId(java.lang.Object arg0) {
         this.pkId = arg0;
+        return this;
     }
 }

@@ -9,8 +9,9 @@ public class TeamPkInClassLottieEffectInfo {
     public TeamPkInClassLottieEffectInfo(java.lang.String arg0, java.lang.String arg1) {
     }
 
-    public java.lang.Object setTargetFileFilter(java.lang.String[] arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.TeamPkInClassLottieEffectInfo setTargetFileFilter(java.lang.String[] arg0) {
         this.targetFileFilter = arg0;
+        return this;
     }
 
     public void addLogo(java.lang.String arg0, java.lang.String arg1) {

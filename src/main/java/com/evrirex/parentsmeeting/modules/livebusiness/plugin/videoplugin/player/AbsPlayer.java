@@ -30,8 +30,9 @@ public class AbsPlayer {
         this.displayView = arg0;
     }
 
-    public java.lang.Object setVideoPhoneState(com.evrirex.parentsmeeting.module.videoplayer.media.VideoPhoneState arg0) {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.player.AbsPlayer setVideoPhoneState(com.evrirex.parentsmeeting.module.videoplayer.media.VideoPhoneState arg0) {
         this.videoPhoneState = arg0;
+        return this;
     }
 
     public void seekTo(long arg0) {

@@ -7,8 +7,6 @@ public interface IBigBackMark {
 
     void onPositionChanged(long arg0);
 
-    void onReceiveScreenshot(java.lang.String arg0, int arg1, long arg2);
-
     void onMarkForwardClick();
 
     void onMarkNextClick();

@@ -4,10 +4,10 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.div
  * MotivateTcpEntity
  */
 public class MotivateTcpEntity {
-    private java.lang.String stuId;
+    private int stuId;
     private int energyType;
     private int incrEnergy;
-    private long groupId;
+    private com.evrirex.base.live.framework.http.LiveHttpAction groupId;
     private java.lang.String interactionId;
     private java.lang.Object continueRights;
     private java.lang.Object continueName;
@@ -15,7 +15,7 @@ public class MotivateTcpEntity {
     private int groupTotalEnergy;
     private int stuTotalEnergy;
 
-    public java.lang.String getStuId() {
+    public int getStuId() {
         return stuId;
     }
 
@@ -27,7 +27,7 @@ public class MotivateTcpEntity {
         return incrEnergy;
     }
 
-    public long getGroupId() {
+    public com.evrirex.base.live.framework.http.LiveHttpAction getGroupId() {
         return groupId;
     }
 

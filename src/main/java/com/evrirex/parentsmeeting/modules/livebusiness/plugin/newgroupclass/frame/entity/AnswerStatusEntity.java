@@ -13,10 +13,10 @@ public class AnswerStatusEntity {
      * AnswerStatusBean
      */
     public static class AnswerStatusBean {
-        private java.lang.String stuId;
+        private int stuId;
         private int answerStatus;
 
-        public java.lang.String getStuId() {
+        public int getStuId() {
             return stuId;
         }
 

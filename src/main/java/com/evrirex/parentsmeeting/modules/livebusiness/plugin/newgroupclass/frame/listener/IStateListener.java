@@ -5,11 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.fra
  */
 public interface IStateListener {
 
-    void initVideoState(int arg0);
+    void initVideoState(long uid);
 
-    void initAudioState(int arg0);
-
-    void initVideoState(long stuId);
-
-    void initAudioState(long stuId);
+    void initAudioState(long uid);
 }

@@ -5,9 +5,11 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.fra
  */
 public interface IGroupClassFrameView<T> {
 
-    com.evrirex.base.live.rtc.view.AbsStudentView getStudentView(long arg0);
+    default com.evrirex.base.live.rtc.view.AbsStudentView getStudentView(long arg0) {
+        return null;
+    }
 
-    java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.Student1v6View> getAllStudentView();
+    java.util.List<T> getAllStudentView();
 
     void setActive(boolean arg0);
 
@@ -15,7 +17,9 @@ public interface IGroupClassFrameView<T> {
 
     void updateView();
 
-    com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.Student1v6View getStudentView(int arg0);
+    default com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.Student1v6View getStudentView(int arg0) {
+        return null;
+    }
 
     void muteAllMode(boolean arg0);
 
@@ -33,7 +37,9 @@ public interface IGroupClassFrameView<T> {
 
     void setAudioInteract(java.lang.String arg0, boolean arg1);
 
-    void onPermissionCheckOver();
+    default void onPermissionCheckOver() {
+        
+    }
 
     void onTutorMonitor(org.json.JSONArray array);
 }

@@ -62,7 +62,7 @@ public class EntityClassPkEntity {
             this.stuId = arg0;
         }
 
-        public java.lang.String getStuId() {
+        public int getStuId() {
             return stuId;
         }
 

@@ -15,15 +15,13 @@ public interface IPrivateCallAction {
 
     java.lang.Object showInviteDialog(boolean arg0, java.lang.Object arg1);
 
-    java.lang.Object onPrivateCallAccept(java.lang.Object arg0);
-
-    java.lang.Object getInviteResponseTimeout();
-
     void onPrivateCallEnd(boolean arg0, java.util.List<android.util.Pair<java.lang.String,java.lang.String>> arg1);
 
     void showInviteDialog(boolean hasMicrophone, View.OnClickListener conformListener, View.OnClickListener cancelListener);
 
     void onPrivateCallAccept(com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplugin.privatecall.ResultCallback l);
+
+    long getInviteResponseTimeout();
     /**
      * v
      */

@@ -5,5 +5,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark.bll.mark;
  */
 public interface IPlayCurtTime {
 
-    java.lang.Object getCurPlayTime();
+    long getCurPlayTime();
 }
