@@ -4,9 +4,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5;
  * ExamH5Event
  */
 public class ExamH5Event {
-    private int type;
+    private java.lang.String type;
 
-    public int getType() {
+    public java.lang.String getType() {
         return type;
     }
 

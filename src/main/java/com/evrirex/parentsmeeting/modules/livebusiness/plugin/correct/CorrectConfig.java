@@ -5,8 +5,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.correct;
  */
 public class CorrectConfig {
     private int count;
-    private java.lang.Object md5;
-    private java.lang.Object iconUrl;
+    private java.lang.String md5;
+    private java.lang.String iconUrl;
     private java.lang.String iconName;
     private java.lang.String title;
     private boolean show;
@@ -15,11 +15,11 @@ public class CorrectConfig {
         return count;
     }
 
-    public java.lang.Object getMd5() {
+    public java.lang.String getMd5() {
         return md5;
     }
 
-    public java.lang.Object getIconUrl() {
+    public java.lang.String getIconUrl() {
         return iconUrl;
     }
 
@@ -51,11 +51,11 @@ public class CorrectConfig {
         return show;
     }
 
-    public boolean getTitle() {
+    public java.lang.String getTitle() {
         return title;
     }
 
-    public java.lang.Object getIconName() {
+    public java.lang.String getIconName() {
         return iconName;
     }
 }

@@ -4,7 +4,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu;
  * DanmakuAction
  */
 public class DanmakuAction extends com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView {
-    private ConstraintLayout.LayoutParams layoutParams;
+    private androidx.constraintlayout.widget.ConstraintLayout.LayoutParams layoutParams;
     private boolean parent;
     private int layoutId;
 
@@ -33,9 +33,5 @@ public class DanmakuAction extends com.evrirex.base.live.framework.plugin.plugin
     }
 
     public void clearDanmu() {
-    }
-
-    public int getLayoutId() {
-        return layoutId;
     }
 }

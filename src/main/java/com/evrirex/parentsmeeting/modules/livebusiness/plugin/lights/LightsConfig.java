@@ -5,8 +5,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.lights;
  */
 public class LightsConfig {
     private int lightboardLevel;
-    private java.lang.Object md5;
-    private java.lang.Object iconUrl;
+    private java.lang.String md5;
+    private java.lang.String iconUrl;
     private java.lang.String lightboardName;
     private java.lang.String icon;
     private java.lang.String iconPath;
@@ -15,11 +15,11 @@ public class LightsConfig {
         return lightboardLevel;
     }
 
-    public java.lang.Object getMd5() {
+    public java.lang.String getMd5() {
         return md5;
     }
 
-    public java.lang.Object getIconUrl() {
+    public java.lang.String getIconUrl() {
         return iconUrl;
     }
 
@@ -47,11 +47,11 @@ public class LightsConfig {
         this.iconPath = arg0;
     }
 
-    public java.lang.Object getIconPath() {
+    public java.lang.String getIconPath() {
         return iconPath;
     }
 
-    public java.lang.Object getLightboardName() {
+    public java.lang.String getLightboardName() {
         return lightboardName;
     }
 }

@@ -8,16 +8,16 @@ public class Entity {
      * TitleEntity
      */
     public static class TitleEntity {
-        private java.lang.Object md5;
-        private java.lang.Object iconName;
+        private java.lang.String md5;
+        private java.lang.String iconName;
         private java.lang.String name;
         private int count;
 
-        public java.lang.Object getMd5() {
+        public java.lang.String getMd5() {
             return md5;
         }
 
-        public java.lang.Object getIconName() {
+        public java.lang.String getIconName() {
             return iconName;
         }
 
@@ -41,7 +41,7 @@ public class Entity {
             this.count = arg0;
         }
 
-        public boolean getCount() {
+        public int getCount() {
             return count;
         }
     }
@@ -56,7 +56,7 @@ public class Entity {
             this.listTitle = arg0;
         }
 
-        public java.lang.Object getListTitle() {
+        public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.newtitle.Entity.ShowTitleDetailEntity> getListTitle() {
             return listTitle;
         }
     }

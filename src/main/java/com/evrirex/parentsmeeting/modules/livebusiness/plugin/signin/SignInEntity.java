@@ -4,8 +4,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin;
  * SignInEntity
  */
 public class SignInEntity {
-    private java.lang.Integer planId;
-    private java.lang.Integer stuId;
+    private int planId;
+    private int stuId;
     private int bizId;
     private java.lang.Integer pkType;
     private java.lang.String stuCouId;

@@ -11,7 +11,7 @@ public class AchievementEntity {
     private int cardNum;
     private int contiRights;
     private int energy;
-    private java.lang.Object addGold;
+    private int addGold;
 
     public void setGold(int arg0) {
         this.gold = arg0;
@@ -41,7 +41,7 @@ public class AchievementEntity {
         return updateType;
     }
 
-    public java.lang.Object getCardNum() {
+    public int getCardNum() {
         return cardNum;
     }
 
@@ -49,11 +49,11 @@ public class AchievementEntity {
         return gold;
     }
 
-    public java.lang.Object getEffectLevel() {
+    public int getEffectLevel() {
         return effectLevel;
     }
 
-    public java.lang.Object getContiRights() {
+    public int getContiRights() {
         return contiRights;
     }
 
@@ -69,7 +69,7 @@ public class AchievementEntity {
         return energy;
     }
 
-    public java.lang.Object getAddGold() {
+    public int getAddGold() {
         return addGold;
     }
 

@@ -7,7 +7,7 @@ public class BaseAchieveView extends com.evrirex.base.live.framework.plugin.plug
     private java.lang.Object rootView;
     private java.lang.Object anchorViews;
     private int visibility;
-    private ViewGroup.MarginLayoutParams layoutParams;
+    private android.view.ViewGroup.MarginLayoutParams layoutParams;
     private int layoutId;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.entity.AchievementEntity achieveState;
 
@@ -37,10 +37,6 @@ public class BaseAchieveView extends com.evrirex.base.live.framework.plugin.plug
 
     public java.lang.Object getAnchorViews() {
         return anchorViews;
-    }
-
-    public int getLayoutId() {
-        return layoutId;
     }
 
     public com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.entity.AchievementEntity getAchieveState() {

@@ -4,12 +4,12 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.audiocall.entity;
  * RaiseHandStatisticsEntity
  */
 public class RaiseHandStatisticsEntity {
-    private boolean token;
+    private java.lang.String token;
     private boolean planLinkFlag;
     private int linkNum;
     private int applyNum;
 
-    public boolean getToken() {
+    public java.lang.String getToken() {
         return token;
     }
 
@@ -29,7 +29,7 @@ public class RaiseHandStatisticsEntity {
         this.token = arg0;
     }
 
-    public java.lang.Object getApplyNum() {
+    public int getApplyNum() {
         return applyNum;
     }
 

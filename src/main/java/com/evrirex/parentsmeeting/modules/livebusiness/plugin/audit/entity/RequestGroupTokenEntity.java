@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.audit.entity;
  */
 public class RequestGroupTokenEntity {
     private int bizId;
-    private java.lang.Integer planId;
+    private int planId;
     private long roomId;
     private int userType;
     private int linkType;

@@ -7,7 +7,7 @@ public class TextLiveInitEntity {
     public static java.lang.String testMsgData;
     private java.lang.Object urls;
     private java.lang.Object welcome;
-    private java.lang.Object tags;
+    private java.util.HashMap<java.lang.String,java.lang.String> tags;
     private java.lang.Object stuInfo;
     private java.lang.Object teacherInfo;
     private java.lang.Object counselorInfo;
@@ -20,7 +20,7 @@ public class TextLiveInitEntity {
         return welcome;
     }
 
-    public java.lang.Object getTags() {
+    public java.util.HashMap<java.lang.String,java.lang.String> getTags() {
         return tags;
     }
 

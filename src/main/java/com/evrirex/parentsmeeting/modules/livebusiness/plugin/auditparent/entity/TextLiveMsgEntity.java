@@ -10,8 +10,8 @@ public class TextLiveMsgEntity {
     private boolean mergeType;
     private java.lang.CharSequence interactId;
     private java.lang.Object subMsgList;
-    private java.lang.String params;
-    private java.lang.Object tags;
+    private com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entity.TextLiveMsgEntity.ParamsBean params;
+    private java.util.HashMap<java.lang.Object,java.lang.Object> tags;
 
     public void setTimestamp(long arg0) {
         this.timestamp = arg0;
@@ -45,11 +45,11 @@ public class TextLiveMsgEntity {
         return latest;
     }
 
-    public java.lang.String getParams() {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entity.TextLiveMsgEntity.ParamsBean getParams() {
         return params;
     }
 
-    public java.lang.Object getTags() {
+    public java.util.HashMap<java.lang.Object,java.lang.Object> getTags() {
         return tags;
     }
 
@@ -78,7 +78,7 @@ public class TextLiveMsgEntity {
     /**
      * ParamsBean
      */
-    public static class ParamsBean extends java.lang.String {
+    public static class ParamsBean {
     }
 
 }

@@ -4,17 +4,17 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.cardgame.entity;
  * CardEntity
  */
 public class CardEntity {
-    private java.lang.Object cardUrl;
-    private boolean cardLocalPath;
-    private java.lang.String cardLevel;
+    private java.lang.String cardUrl;
+    private java.lang.String cardLocalPath;
+    private int cardLevel;
     private int cardId;
     private java.lang.String cardName;
 
-    public java.lang.Object getCardUrl() {
+    public java.lang.String getCardUrl() {
         return cardUrl;
     }
 
-    public boolean getCardLocalPath() {
+    public java.lang.String getCardLocalPath() {
         return cardLocalPath;
     }
 
@@ -22,7 +22,7 @@ public class CardEntity {
         this.cardLocalPath = arg0;
     }
 
-    public java.lang.String getCardLevel() {
+    public int getCardLevel() {
         return cardLevel;
     }
 

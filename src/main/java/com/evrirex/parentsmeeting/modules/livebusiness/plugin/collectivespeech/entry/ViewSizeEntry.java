@@ -4,31 +4,31 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.
  * ViewSizeEntry
  */
 public class ViewSizeEntry {
-    private java.lang.Object marginBottom;
-    private java.lang.Object imgWidth;
-    private java.lang.Object imgHeight;
-    private java.lang.Object lottieWidth;
-    private java.lang.Object lottieHeight;
+    private int marginBottom;
+    private int imgWidth;
+    private int imgHeight;
+    private int lottieWidth;
+    private int lottieHeight;
     private int rippleInnerRadius;
     private int rippleRadiusWidth;
 
-    public java.lang.Object getMarginBottom() {
+    public int getMarginBottom() {
         return marginBottom;
     }
 
-    public java.lang.Object getImgWidth() {
+    public int getImgWidth() {
         return imgWidth;
     }
 
-    public java.lang.Object getImgHeight() {
+    public int getImgHeight() {
         return imgHeight;
     }
 
-    public java.lang.Object getLottieWidth() {
+    public int getLottieWidth() {
         return lottieWidth;
     }
 
-    public java.lang.Object getLottieHeight() {
+    public int getLottieHeight() {
         return lottieHeight;
     }
 

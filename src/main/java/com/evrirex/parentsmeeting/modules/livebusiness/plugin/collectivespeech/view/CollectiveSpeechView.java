@@ -62,10 +62,6 @@ public class CollectiveSpeechView extends com.evrirex.base.live.framework.plugin
     public void addRipple(int arg0) {
     }
 
-    public int getLayoutId() {
-        return layoutId;
-    }
-
     public void setRippleRadius(int rippleRadius) {
         this.rippleRadius = rippleRadius;
     }

@@ -25,11 +25,11 @@ public class DanmuConfig {
         this.md5 = arg0;
     }
 
-    public java.lang.Object getMd5() {
+    public java.lang.String getMd5() {
         return md5;
     }
 
-    public java.lang.Object getUrl() {
+    public java.lang.String getUrl() {
         return url;
     }
 

@@ -10,7 +10,7 @@ public class DanmuOtherConf {
         this.discardInterval = arg0;
     }
 
-    public java.lang.Object getDiscardInterval() {
+    public int getDiscardInterval() {
         return discardInterval;
     }
 }

@@ -6,7 +6,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.follow.entity;
 public class CreatorInfoEntity {
     private int stat;
     private java.lang.String msg;
-    private CreatorInfoEntity.DataBean data;
+    private com.evrirex.parentsmeeting.modules.livebusiness.plugin.follow.entity.CreatorInfoEntity.DataBean data;
 
     public void setStat(int arg0) {
         this.stat = arg0;
@@ -16,7 +16,7 @@ public class CreatorInfoEntity {
         this.msg = arg0;
     }
 
-    public CreatorInfoEntity.DataBean getData() {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.follow.entity.CreatorInfoEntity.DataBean getData() {
         return data;
     }
 
@@ -62,7 +62,7 @@ public class CreatorInfoEntity {
             this.isFollowed = arg0;
         }
 
-        public java.lang.Object getCreatorAvatar() {
+        public java.lang.String getCreatorAvatar() {
             return creatorAvatar;
         }
 
@@ -70,7 +70,7 @@ public class CreatorInfoEntity {
             return creatorName;
         }
 
-        public java.lang.Object getFansNum() {
+        public java.lang.String getFansNum() {
             return fansNum;
         }
 
@@ -78,11 +78,11 @@ public class CreatorInfoEntity {
             return isFollowed;
         }
 
-        public int getCreatorId() {
+        public java.lang.String getCreatorId() {
             return creatorId;
         }
 
-        public java.lang.Object getCreatorIntroduction() {
+        public java.lang.String getCreatorIntroduction() {
             return creatorIntroduction;
         }
     }

@@ -15,11 +15,11 @@ public class FollowInfoLight {
         this.msg = arg0;
     }
 
-    public boolean getStat() {
+    public int getStat() {
         return stat;
     }
 
-    public java.lang.Object getMsg() {
+    public java.lang.String getMsg() {
         return msg;
     }
 }

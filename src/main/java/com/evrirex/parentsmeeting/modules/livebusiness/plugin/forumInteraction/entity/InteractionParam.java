@@ -10,7 +10,7 @@ public class InteractionParam {
     private java.lang.String textLib;
     private java.util.List<java.lang.String> textLibs;
     private java.lang.String textLibEmoji;
-    private java.util.ArrayList<java.lang.Object> textLibEmojis;
+    private java.util.List<java.lang.String> textLibEmojis;
     private int maxNum;
 
     public void setStatisticCloseTime(java.lang.Integer arg0) {
@@ -49,27 +49,27 @@ public class InteractionParam {
         this.maxNum = arg0;
     }
 
-    public java.lang.Object getMaxNum() {
+    public int getMaxNum() {
         return maxNum;
     }
 
-    public java.lang.Object getStatisticCloseTime() {
+    public java.lang.Integer getStatisticCloseTime() {
         return statisticCloseTime;
     }
 
-    public java.lang.Object getStatisticMinNum() {
+    public java.lang.Integer getStatisticMinNum() {
         return statisticMinNum;
     }
 
-    public java.lang.Object getStatisticMinTime() {
+    public java.lang.Integer getStatisticMinTime() {
         return statisticMinTime;
     }
 
-    public java.lang.Object getTextLibs() {
+    public java.util.List<java.lang.String> getTextLibs() {
         return textLibs;
     }
 
-    public java.lang.Object getTextLibEmojis() {
+    public java.util.List<java.lang.String> getTextLibEmojis() {
         return textLibEmojis;
     }
 }

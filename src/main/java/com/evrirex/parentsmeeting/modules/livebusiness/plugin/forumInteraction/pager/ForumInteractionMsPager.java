@@ -6,5 +6,6 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.
 public class ForumInteractionMsPager extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.BaseForumInteractionPager {
 
     public ForumInteractionMsPager(android.content.Context arg0) {
+        super(arg0);
     }
 }

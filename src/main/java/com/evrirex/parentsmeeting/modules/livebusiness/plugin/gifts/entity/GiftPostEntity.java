@@ -7,7 +7,7 @@ public class GiftPostEntity {
     private int bizId;
     private java.lang.String subjectIds;
     private java.lang.String gradeIds;
-    private java.lang.String classId;
+    private java.lang.Integer classId;
     private java.lang.Integer planId;
     private java.lang.String stuIRCId;
     private java.lang.String interactionId;

@@ -4,19 +4,19 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity;
  * GiftsDetailEntity
  */
 public class GiftsDetailEntity {
-    private java.lang.Object giftID;
-    private java.lang.Object name;
+    private int giftID;
+    private java.lang.String name;
     private java.lang.String image;
     private int subId;
     private int value;
     private boolean select;
-    private boolean default;
+    private boolean mDefault;
 
-    public java.lang.Object getGiftID() {
+    public int getGiftID() {
         return giftID;
     }
 
-    public java.lang.Object getName() {
+    public java.lang.String getName() {
         return name;
     }
 
@@ -54,7 +54,7 @@ public class GiftsDetailEntity {
     }
 
     public boolean isDefault() {
-        return default;
+        return mDefault;
     }
 
     public boolean isSelect() {
@@ -62,6 +62,6 @@ public class GiftsDetailEntity {
     }
 
     public void setDefault(boolean arg0) {
-        this.default = arg0;
+        this.mDefault = arg0;
     }
 }

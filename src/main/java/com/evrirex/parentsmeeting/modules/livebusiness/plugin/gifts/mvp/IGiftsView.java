@@ -37,10 +37,6 @@ public class IGiftsView extends com.evrirex.base.live.framework.plugin.pluginvie
     public void updataData(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity arg0) {
     }
 
-    public int getLayoutId() {
-        return layoutId;
-    }
-
     public void bindPresenter(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.mvp.IGiftsPresenter pkgPresenter) {
     }
 }

@@ -4,11 +4,11 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.lecturer.entity;
  * ImageInfo
  */
 public class ImageInfo {
-    private java.lang.Object md5;
+    private java.lang.String md5;
     private java.lang.String imgUrl;
     private java.lang.String badgeId;
 
-    public java.lang.Object getMd5() {
+    public java.lang.String getMd5() {
         return md5;
     }
 

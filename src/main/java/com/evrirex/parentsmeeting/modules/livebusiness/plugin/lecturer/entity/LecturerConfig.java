@@ -4,9 +4,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.lecturer.entity;
  * LecturerConfig
  */
 public class LecturerConfig {
-    private java.lang.Object imageInfoList;
+    private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.lecturer.entity.ImageInfo> imageInfoList;
 
-    public java.lang.Object getImageInfoList() {
+    public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.lecturer.entity.ImageInfo> getImageInfoList() {
         return imageInfoList;
     }
 

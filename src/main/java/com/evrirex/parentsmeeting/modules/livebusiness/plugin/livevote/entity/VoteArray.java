@@ -7,7 +7,7 @@ public class VoteArray {
     private java.lang.String type;
     private java.lang.String interactId;
     private java.lang.String pattern;
-    private java.util.HashMap<java.lang.String,java.util.Map<java.lang.String,java.lang.String>> options;
+    private java.util.Map<java.lang.String,java.util.Map<java.lang.String,java.lang.String>> options;
     private boolean pub;
     private boolean hascorrect;
 
@@ -35,7 +35,7 @@ public class VoteArray {
         return pub;
     }
 
-    public android.content.Context getInteractId() {
+    public java.lang.String getInteractId() {
         return interactId;
     }
 
@@ -43,7 +43,7 @@ public class VoteArray {
         return hascorrect;
     }
 
-    public java.lang.String getOptions() {
+    public java.util.Map<java.lang.String,java.util.Map<java.lang.String,java.lang.String>> getOptions() {
         return options;
     }
 }

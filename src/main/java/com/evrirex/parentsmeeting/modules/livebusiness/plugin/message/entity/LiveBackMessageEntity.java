@@ -4,17 +4,17 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity;
  * LiveBackMessageEntity
  */
 public class LiveBackMessageEntity {
-    private int id;
-    private android.view.View type;
-    private java.lang.Object text;
+    private long id;
+    private int type;
+    private java.lang.String text;
     private java.lang.String headImg;
     private java.lang.String sender;
-    private boolean from;
+    private int from;
     private int titleId;
-    private java.lang.Object continueRights;
-    private java.lang.Object evenNum;
-    private java.lang.Object lightboardName;
-    private java.lang.Object lightboardLevel;
+    private int continueRights;
+    private java.lang.String evenNum;
+    private java.lang.String lightboardName;
+    private int lightboardLevel;
     private java.lang.String name;
     private java.lang.String hdhzId;
     private java.lang.String receiver;
@@ -22,15 +22,15 @@ public class LiveBackMessageEntity {
     private int notice;
     private int xesLevel;
 
-    public int getId() {
+    public long getId() {
         return id;
     }
 
-    public android.view.View getType() {
+    public int getType() {
         return type;
     }
 
-    public java.lang.Object getText() {
+    public java.lang.String getText() {
         return text;
     }
 
@@ -42,7 +42,7 @@ public class LiveBackMessageEntity {
         return sender;
     }
 
-    public boolean getFrom() {
+    public int getFrom() {
         return from;
     }
 
@@ -50,19 +50,19 @@ public class LiveBackMessageEntity {
         return titleId;
     }
 
-    public java.lang.Object getContinueRights() {
+    public int getContinueRights() {
         return continueRights;
     }
 
-    public java.lang.Object getEvenNum() {
+    public java.lang.String getEvenNum() {
         return evenNum;
     }
 
-    public java.lang.Object getLightboardName() {
+    public java.lang.String getLightboardName() {
         return lightboardName;
     }
 
-    public java.lang.Object getLightboardLevel() {
+    public int getLightboardLevel() {
         return lightboardLevel;
     }
 

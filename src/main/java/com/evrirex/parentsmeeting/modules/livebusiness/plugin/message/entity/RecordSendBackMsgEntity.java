@@ -7,7 +7,7 @@ public class RecordSendBackMsgEntity {
     private int businessType;
     private java.lang.String stuName;
     private java.lang.String imgPath;
-    private int videoTime;
+    private long videoTime;
     private java.lang.String message;
     private int continueRights;
     private int lightboardLevel;

@@ -22,11 +22,11 @@ public class NbAnswerResult {
         this.conGold = arg0;
     }
 
-    public java.lang.Object getConGold() {
+    public int getConGold() {
         return conGold;
     }
 
-    public java.lang.Object getExpGold() {
+    public int getExpGold() {
         return expGold;
     }
 
@@ -54,11 +54,11 @@ public class NbAnswerResult {
         this.rightLabel = arg0;
     }
 
-    public java.lang.Object getContRights() {
+    public int getContRights() {
         return contRights;
     }
 
-    public java.lang.Object getEffectLevel() {
+    public int getEffectLevel() {
         return effectLevel;
     }
 

@@ -4,33 +4,33 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.e
  * PlayTheVideoEntity
  */
 public class PlayTheVideoEntity {
-    private boolean stuId;
-    private java.lang.Object teacherId;
-    private java.lang.Object itemId;
-    private android.content.Context interactId;
-    private java.lang.Object planId;
+    private int stuId;
+    private java.lang.String teacherId;
+    private java.lang.String itemId;
+    private java.lang.String interactId;
+    private int planId;
     private int bizId;
     private java.lang.String classId;
     private java.lang.String stuIrcId;
     private java.lang.String message;
 
-    public boolean getStuId() {
+    public int getStuId() {
         return stuId;
     }
 
-    public java.lang.Object getTeacherId() {
+    public java.lang.String getTeacherId() {
         return teacherId;
     }
 
-    public java.lang.Object getItemId() {
+    public java.lang.String getItemId() {
         return itemId;
     }
 
-    public android.content.Context getInteractId() {
+    public java.lang.String getInteractId() {
         return interactId;
     }
 
-    public java.lang.Object getPlanId() {
+    public int getPlanId() {
         return planId;
     }
 
@@ -70,7 +70,7 @@ public class PlayTheVideoEntity {
         this.itemId = arg0;
     }
 
-    public java.lang.Object getMessage() {
+    public java.lang.String getMessage() {
         return message;
     }
 
@@ -78,7 +78,7 @@ public class PlayTheVideoEntity {
         return classId;
     }
 
-    public java.lang.Object getStuIrcId() {
+    public java.lang.String getStuIrcId() {
         return stuIrcId;
     }
 

@@ -20,15 +20,15 @@ public class TeacherPubFalseEvent {
         this.type = arg0;
     }
 
-    public java.lang.Object getData() {
+    public org.json.JSONObject getData() {
         return data;
     }
 
-    public java.lang.Object getPluginId() {
+    public int getPluginId() {
         return pluginId;
     }
 
-    public boolean getType() {
+    public int getType() {
         return type;
     }
 }

@@ -26,11 +26,11 @@ public class MsgPushEntityPart {
         return behaviorType;
     }
 
-    public boolean getExt() {
+    public java.lang.String getExt() {
         return ext;
     }
 
-    public java.lang.Object getContent() {
+    public java.lang.String getContent() {
         return content;
     }
 

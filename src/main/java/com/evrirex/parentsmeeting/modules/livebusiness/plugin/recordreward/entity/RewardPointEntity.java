@@ -43,7 +43,7 @@ public class RewardPointEntity {
         return title;
     }
 
-    public java.lang.Object getMessage() {
+    public java.lang.String getMessage() {
         return message;
     }
 }

@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity;
  */
 public class RolePlayGroupsEntity {
     private int groupId;
-    private java.lang.Object rolePlayGroupMemberEntities;
+    private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayGroupsEntity.RolePlayGroupMemberEntity> rolePlayGroupMemberEntities;
 
     public int getGroupId() {
         return groupId;

@@ -4,11 +4,11 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity;
  * RolePlayRequesEntity
  */
 public class RolePlayRequesEntity {
-    private java.lang.Object liveHttpAction;
+    private com.evrirex.base.live.framework.http.LiveHttpManager liveHttpAction;
     private java.lang.String liveId;
     private java.lang.String bizId;
-    private int groupId;
-    private java.lang.Object interactionId;
+    private java.lang.Object groupId;
+    private java.lang.String interactionId;
     private java.lang.String isForce;
     private java.lang.String courseWareId;
     private java.lang.String packageId;
@@ -25,7 +25,7 @@ public class RolePlayRequesEntity {
     private java.lang.String stuId;
     private java.lang.String stuCouId;
 
-    public java.lang.Object getLiveHttpAction() {
+    public com.evrirex.base.live.framework.http.LiveHttpManager getLiveHttpAction() {
         return liveHttpAction;
     }
 
@@ -37,11 +37,11 @@ public class RolePlayRequesEntity {
         return bizId;
     }
 
-    public int getGroupId() {
+    public java.lang.Object getGroupId() {
         return groupId;
     }
 
-    public java.lang.Object getInteractionId() {
+    public java.lang.String getInteractionId() {
         return interactionId;
     }
 
@@ -136,7 +136,7 @@ public class RolePlayRequesEntity {
     public void getPageIds() {
     }
 
-    public java.lang.Object getPointIds() {
+    public java.lang.String getPointIds() {
         return pointIds;
     }
 
@@ -144,19 +144,19 @@ public class RolePlayRequesEntity {
         return isPlayback;
     }
 
-    public java.lang.Object getLoadType() {
+    public java.lang.String getLoadType() {
         return loadType;
     }
 
-    public java.lang.String getAnswerTimeDuration() {
+    public long getAnswerTimeDuration() {
         return answerTimeDuration;
     }
 
-    public java.lang.Object getPlanTime() {
+    public long getPlanTime() {
         return planTime;
     }
 
-    public int getClassId() {
+    public java.lang.String getClassId() {
         return classId;
     }
 
@@ -168,11 +168,11 @@ public class RolePlayRequesEntity {
         return stuId;
     }
 
-    public java.lang.Object getStuCouId() {
+    public java.lang.String getStuCouId() {
         return stuCouId;
     }
 
-    public java.lang.Object getRole() {
+    public java.lang.String getRole() {
         return role;
     }
 

@@ -12,8 +12,8 @@ public class RolePlayerEntity {
     private java.lang.String testId;
     private int isLive;
     private boolean showedResultPager;
-    private java.lang.Object goldCount;
-    private org.json.JSONObject responseEntity;
+    private int goldCount;
+    private com.evrirex.common.http.ResponseEntity responseEntity;
     private int rightLabel;
     private int effectLevel;
     private int energy;
@@ -63,7 +63,7 @@ public class RolePlayerEntity {
         this.showedResultPager = arg0;
     }
 
-    public java.lang.Object getGoldCount() {
+    public int getGoldCount() {
         return goldCount;
     }
 
@@ -71,7 +71,7 @@ public class RolePlayerEntity {
         this.isLive = arg0;
     }
 
-    public org.json.JSONObject getResponseEntity() {
+    public com.evrirex.common.http.ResponseEntity getResponseEntity() {
         return responseEntity;
     }
 
@@ -113,9 +113,9 @@ public class RolePlayerEntity {
         private int msgStatus;
         private java.lang.Object rolePlayer;
         private java.lang.Object stars;
-        private java.lang.Object speechScore;
-        private java.lang.Object fluency;
-        private java.lang.Object accuracy;
+        private int speechScore;
+        private int fluency;
+        private int accuracy;
         private int maxReadTime;
         private java.lang.String readMsg;
         private java.lang.String webVoiceUrl;
@@ -129,7 +129,7 @@ public class RolePlayerEntity {
             this.msgStatus = arg0;
         }
 
-        public boolean getMsgStatus() {
+        public int getMsgStatus() {
             return msgStatus;
         }
 
@@ -141,15 +141,15 @@ public class RolePlayerEntity {
             return stars;
         }
 
-        public java.lang.Object getSpeechScore() {
+        public int getSpeechScore() {
             return speechScore;
         }
 
-        public java.lang.Object getFluency() {
+        public int getFluency() {
             return fluency;
         }
 
-        public java.lang.Object getAccuracy() {
+        public int getAccuracy() {
             return accuracy;
         }
 

@@ -70,11 +70,11 @@ public class QuestionEntity {
         this.time = arg0;
     }
 
-    public android.content.Context getInteractId() {
+    public java.lang.String getInteractId() {
         return interactId;
     }
 
-    public java.lang.Object getPlanId() {
+    public java.lang.String getPlanId() {
         return planId;
     }
 
@@ -82,15 +82,15 @@ public class QuestionEntity {
         return testId;
     }
 
-    public java.lang.String getBizid() {
+    public int getBizid() {
         return bizid;
     }
 
-    public java.lang.Object getPlayMode() {
+    public int getPlayMode() {
         return playMode;
     }
 
-    public java.lang.Object getTestType() {
+    public int getTestType() {
         return testType;
     }
 

@@ -4,11 +4,11 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclas
  * EntityClassEntity
  */
 public class EntityClassEntity {
-    private boolean myInfo;
+    private com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass.EntityClassEntity.MyInfoBean myInfo;
     private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass.EntityClassEntity.StuListSortBean> stuListSort;
     private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass.EntityClassEntity.TeacherInfosBean> teacherInfos;
 
-    public boolean getMyInfo() {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass.EntityClassEntity.MyInfoBean getMyInfo() {
         return myInfo;
     }
 
@@ -32,8 +32,8 @@ public class EntityClassEntity {
     public static class StuListSortBean {
         private boolean leftIsMine;
         private boolean leftIsFill;
-        private boolean leftStuAvatar;
-        private java.lang.Object leftStuName;
+        private java.lang.String leftStuAvatar;
+        private java.lang.String leftStuName;
         private boolean rightIsFill;
         private java.lang.Object rightStuAvatar;
         private java.lang.Object rightStuName;
@@ -46,11 +46,11 @@ public class EntityClassEntity {
             return leftIsFill;
         }
 
-        public boolean getLeftStuAvatar() {
+        public java.lang.String getLeftStuAvatar() {
             return leftStuAvatar;
         }
 
-        public java.lang.Object getLeftStuName() {
+        public java.lang.String getLeftStuName() {
             return leftStuName;
         }
 
@@ -78,11 +78,11 @@ public class EntityClassEntity {
     /**
      * MyInfoBean
      */
-    public static class MyInfoBean extends boolean {
-        private java.lang.Object avatar;
+    public static class MyInfoBean {
+        private java.lang.String avatar;
         private java.lang.String name;
 
-        public java.lang.Object getAvatar() {
+        public java.lang.String getAvatar() {
             return avatar;
         }
 

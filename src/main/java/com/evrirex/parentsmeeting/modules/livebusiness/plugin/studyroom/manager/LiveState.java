@@ -10,15 +10,15 @@ public class LiveState {
     private boolean muteAll;
     private boolean muteMe;
     private boolean resumed;
-    private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.entity.StudentEntity> linkedList;
+    private java.lang.Object linkedList;
     private boolean meInPrivateCall;
     private boolean newPrivateCallStrategy;
     private boolean canSpeak;
-    private int dataStorage;
+    private com.evrirex.base.live.framework.live.datastorage.DataStorage dataStorage;
     private boolean showEnergyEnable;
     private boolean showStudyDuration;
     private boolean paidStudyRoom;
-    private boolean hasSeat;
+    private int hasSeat;
     private boolean illegalBlocked;
     private int classLiveType;
     private java.lang.Object offMicFps;
@@ -30,10 +30,10 @@ public class LiveState {
     private java.util.Map<java.lang.String,java.lang.String> initModule;
     private boolean focusStudyRoom;
     private boolean inPushList;
-    private java.lang.Object lastLinkedStr;
-    private java.lang.Object lastPrivateCallStr;
+    private java.lang.String lastLinkedStr;
+    private java.lang.String lastPrivateCallStr;
     private java.util.List<android.util.Pair<java.lang.String,java.lang.String>> privateCallStudents;
-    private java.lang.Object privateCallTeacherInfo;
+    private android.util.Pair<java.lang.String,java.lang.String> privateCallTeacherInfo;
 
     public int getVideoMode() {
         return videoMode;
@@ -63,7 +63,7 @@ public class LiveState {
         return resumed;
     }
 
-    public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.entity.StudentEntity> getLinkedList() {
+    public java.lang.Object getLinkedList() {
         return linkedList;
     }
 
@@ -83,7 +83,7 @@ public class LiveState {
         return canSpeak;
     }
 
-    public int getDataStorage() {
+    public com.evrirex.base.live.framework.live.datastorage.DataStorage getDataStorage() {
         return dataStorage;
     }
 
@@ -99,7 +99,7 @@ public class LiveState {
         return paidStudyRoom;
     }
 
-    public boolean isHasSeat() {
+    public int isHasSeat() {
         return hasSeat;
     }
 
@@ -191,7 +191,7 @@ public class LiveState {
         this.muteAll = arg0;
     }
 
-    public java.lang.Object getLastLinkedStr() {
+    public java.lang.String getLastLinkedStr() {
         return lastLinkedStr;
     }
 
@@ -215,7 +215,7 @@ public class LiveState {
         this.lastLinkedStr = arg0;
     }
 
-    public java.lang.Object getLastPrivateCallStr() {
+    public java.lang.String getLastPrivateCallStr() {
         return lastPrivateCallStr;
     }
 
@@ -231,7 +231,7 @@ public class LiveState {
         this.privateCallStudents = arg0;
     }
 
-    public java.lang.Object getPrivateCallTeacherInfo() {
+    public android.util.Pair<java.lang.String,java.lang.String> getPrivateCallTeacherInfo() {
         return privateCallTeacherInfo;
     }
 

@@ -3,12 +3,12 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager
 /**
  * StudentState
  */
-public class StudentState extends boolean {
+public class StudentState {
     private boolean muteMic;
     private boolean muteCamera;
     private int rtcState;
-    private boolean currentVolume;
-    private long totalEnergy;
+    private int currentVolume;
+    private java.lang.String totalEnergy;
     private java.lang.String energyIncrement;
     private java.lang.String roundEnergy;
 
@@ -27,11 +27,11 @@ public class StudentState extends boolean {
         return rtcState;
     }
 
-    public boolean getCurrentVolume() {
+    public int getCurrentVolume() {
         return currentVolume;
     }
 
-    public long getTotalEnergy() {
+    public java.lang.String getTotalEnergy() {
         return totalEnergy;
     }
 
@@ -68,7 +68,7 @@ public class StudentState extends boolean {
     public void clearRoundEnergy() {
     }
 
-    public java.lang.Object getRoundEnergy() {
+    public java.lang.String getRoundEnergy() {
         return roundEnergy;
     }
 }

@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager
  */
 public class TeacherState {
     private boolean inRTCRoom;
-    private boolean ircNickName;
+    private java.lang.String ircNickName;
 
     public boolean isInRTCRoom() {
         return inRTCRoom;
@@ -16,7 +16,7 @@ public class TeacherState {
         return this;
     }
 
-    public boolean getIrcNickName() {
+    public java.lang.String getIrcNickName() {
         return ircNickName;
     }
 

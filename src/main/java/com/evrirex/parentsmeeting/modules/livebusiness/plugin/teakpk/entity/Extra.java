@@ -15,11 +15,11 @@ public class Extra {
         this.iconUrl = arg0;
     }
 
-    public java.lang.Object getIconUrl() {
+    public java.lang.String getIconUrl() {
         return iconUrl;
     }
 
-    public boolean getEnglishName() {
+    public java.lang.String getEnglishName() {
         return englishName;
     }
 }

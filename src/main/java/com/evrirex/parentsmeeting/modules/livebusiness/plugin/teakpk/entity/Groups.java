@@ -39,11 +39,11 @@ public class Groups {
         this.opponentGroup = arg0;
     }
 
-    public java.lang.Object getOpponentGroup() {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.GroupInfo getOpponentGroup() {
         return opponentGroup;
     }
 
-    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.GroupInfo getIndex() {
+    public int getIndex() {
         return index;
     }
 }

@@ -4,16 +4,16 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity;
  * PkResultEntity
  */
 public class PkResultEntity {
-    private long totalEnergy;
+    private int totalEnergy;
     private int rivalTotalEnergy;
     private int winStat;
     private int rivalWinStat;
     private int lastTotalEnergy;
     private int lastRivalTotalEnergy;
-    private java.util.List<PkResultEntity.Member> members;
+    private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.PkResultEntity.Member> members;
     private int gold;
 
-    public long getTotalEnergy() {
+    public int getTotalEnergy() {
         return totalEnergy;
     }
 
@@ -45,23 +45,23 @@ public class PkResultEntity {
         this.lastRivalTotalEnergy = arg0;
     }
 
-    public java.lang.Object getWinStat() {
+    public int getWinStat() {
         return winStat;
     }
 
-    public java.lang.Object getRivalWinStat() {
+    public int getRivalWinStat() {
         return rivalWinStat;
     }
 
-    public java.util.List<PkResultEntity.Member> getMembers() {
+    public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.PkResultEntity.Member> getMembers() {
         return members;
     }
 
-    public long getLastTotalEnergy() {
+    public int getLastTotalEnergy() {
         return lastTotalEnergy;
     }
 
-    public long getLastRivalTotalEnergy() {
+    public int getLastRivalTotalEnergy() {
         return lastRivalTotalEnergy;
     }
 
@@ -96,7 +96,7 @@ public class PkResultEntity {
             return extra;
         }
 
-        public java.lang.Object getEnergy() {
+        public int getEnergy() {
             return energy;
         }
     }

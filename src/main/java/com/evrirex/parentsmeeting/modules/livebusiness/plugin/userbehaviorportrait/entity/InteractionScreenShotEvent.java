@@ -4,21 +4,21 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.userbehaviorportr
  * InteractionScreenShotEvent
  */
 public class InteractionScreenShotEvent {
-    private java.lang.Object interactionId;
-    private int h5Url;
-    private java.lang.Object eventType;
+    private java.lang.String interactionId;
+    private java.lang.String h5Url;
+    private java.lang.String eventType;
     private int action;
     private int moudleId;
 
-    public java.lang.Object getInteractionId() {
+    public java.lang.String getInteractionId() {
         return interactionId;
     }
 
-    public int getH5Url() {
+    public java.lang.String getH5Url() {
         return h5Url;
     }
 
-    public java.lang.Object getEventType() {
+    public java.lang.String getEventType() {
         return eventType;
     }
 

@@ -50,7 +50,7 @@ public class StudentBackEntity {
         return className;
     }
 
-    public java.lang.Object getVideoUrl() {
+    public java.lang.String getVideoUrl() {
         return videoUrl;
     }
 }

@@ -5,14 +5,14 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.div
  */
 public class GroupExtra {
     private java.lang.String chineseName;
-    private java.lang.Object iconUrl;
+    private java.lang.String iconUrl;
     private java.lang.String englishName;
 
     public java.lang.String getChineseName() {
         return chineseName;
     }
 
-    public java.lang.Object getIconUrl() {
+    public java.lang.String getIconUrl() {
         return iconUrl;
     }
 

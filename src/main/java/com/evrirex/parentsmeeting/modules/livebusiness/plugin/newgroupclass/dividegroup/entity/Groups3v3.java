@@ -36,7 +36,7 @@ public class Groups3v3 {
         this.singlePersonMode = arg0;
     }
 
-    public java.lang.Object getOpponentGroup() {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupInfo3v3 getOpponentGroup() {
         return opponentGroup;
     }
 
@@ -44,7 +44,7 @@ public class Groups3v3 {
         return pkId;
     }
 
-    public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupStudent> getMyGroup() {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupInfo3v3 getMyGroup() {
         return myGroup;
     }
 

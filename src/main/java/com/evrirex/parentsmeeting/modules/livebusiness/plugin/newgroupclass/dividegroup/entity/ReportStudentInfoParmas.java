@@ -4,11 +4,11 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.div
  * ReportStudentInfoParmas
  */
 public class ReportStudentInfoParmas {
-    private java.lang.Integer planId;
-    private java.lang.Integer stuId;
+    private int planId;
+    private int stuId;
     private int bizId;
-    private java.lang.Integer courseId;
-    private java.lang.Integer teamId;
+    private java.lang.String courseId;
+    private java.lang.String teamId;
     private int type;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupExtra extra;
 

@@ -16,7 +16,7 @@ public class ReportSpeakParams {
     private int speakType;
     private int pkId;
     private int isVoice;
-    private java.lang.Object gestureType;
+    private int gestureType;
 
     public void setPlanId(int arg0) {
         this.planId = arg0;
@@ -70,7 +70,7 @@ public class ReportSpeakParams {
         return interactionId;
     }
 
-    public java.lang.Object getGestureType() {
+    public int getGestureType() {
         return gestureType;
     }
 
@@ -78,7 +78,7 @@ public class ReportSpeakParams {
         this.gestureType = arg0;
     }
 
-    public java.lang.Object getIsVoice() {
+    public int getIsVoice() {
         return isVoice;
     }
 }

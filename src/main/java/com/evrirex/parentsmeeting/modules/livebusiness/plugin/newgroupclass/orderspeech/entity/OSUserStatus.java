@@ -29,15 +29,15 @@ public class OSUserStatus {
         return stuId;
     }
 
-    public boolean getStatus() {
+    public int getStatus() {
         return status;
     }
 
-    public java.lang.Object getSource() {
+    public int getSource() {
         return source;
     }
 
-    public long getSpeechTime() {
+    public int getSpeechTime() {
         return speechTime;
     }
 }

@@ -4,11 +4,11 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclas
  * EntityClassPkEntity
  */
 public class EntityClassPkEntity {
-    private boolean myInfo;
+    private com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.EntityClassPkEntity.StuListBean myInfo;
     private java.lang.Object rivalClass;
     private java.lang.Object ourClass;
 
-    public boolean getMyInfo() {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.EntityClassPkEntity.StuListBean getMyInfo() {
         return myInfo;
     }
 
@@ -26,10 +26,10 @@ public class EntityClassPkEntity {
     /**
      * StuListBean
      */
-    public static class StuListBean extends boolean {
+    public static class StuListBean {
         private java.lang.String stuName;
         private boolean signed;
-        private int buff;
+        private java.lang.Object buff;
         private java.lang.String stuAvatar;
         private java.lang.Integer stuId;
         private boolean invite;
@@ -50,11 +50,11 @@ public class EntityClassPkEntity {
             this.stuAvatar = arg0;
         }
 
-        public java.lang.Object getStuAvatar() {
+        public java.lang.String getStuAvatar() {
             return stuAvatar;
         }
 
-        public java.lang.Object getStuName() {
+        public java.lang.String getStuName() {
             return stuName;
         }
 
@@ -62,7 +62,7 @@ public class EntityClassPkEntity {
             this.stuId = arg0;
         }
 
-        public int getStuId() {
+        public java.lang.Integer getStuId() {
             return stuId;
         }
 

@@ -4,19 +4,19 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclas
  * RankResult
  */
 public class RankResult {
-    private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.RoundListItem> roundListEntities;
-    private java.lang.Object rivalPkScore;
-    private java.lang.Object pkScore;
+    private java.util.ArrayList<com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.RoundListItem> roundListEntities;
+    private int rivalPkScore;
+    private int pkScore;
 
-    public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.RoundListItem> getRoundListEntities() {
+    public java.util.ArrayList<com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.RoundListItem> getRoundListEntities() {
         return roundListEntities;
     }
 
-    public java.lang.Object getRivalPkScore() {
+    public int getRivalPkScore() {
         return rivalPkScore;
     }
 
-    public java.lang.Object getPkScore() {
+    public int getPkScore() {
         return pkScore;
     }
 

@@ -6,26 +6,26 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclas
 public class RoundListItem {
     public static int WINSTAT_1;
     public static int WINSTAT_3;
-    private boolean num;
-    private java.lang.Object typeName;
-    private java.lang.Object rival;
-    private java.lang.Object group;
+    private int num;
+    private java.lang.String typeName;
+    private com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.RoundListItem.Group rival;
+    private com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.RoundListItem.Group group;
     private int winStat;
     private int type;
 
-    public boolean getNum() {
+    public int getNum() {
         return num;
     }
 
-    public java.lang.Object getTypeName() {
+    public java.lang.String getTypeName() {
         return typeName;
     }
 
-    public java.lang.Object getRival() {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.RoundListItem.Group getRival() {
         return rival;
     }
 
-    public java.lang.Object getGroup() {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.RoundListItem.Group getGroup() {
         return group;
     }
 
@@ -59,7 +59,7 @@ public class RoundListItem {
     /**
      * Group
      */
-    public static class Group extends int {
+    public static class Group {
         private int total;
         private int pkScore;
 

@@ -20,11 +20,11 @@ public class TitleInfo {
         this.type = arg0;
     }
 
-    public boolean getType() {
+    public int getType() {
         return type;
     }
 
-    public java.lang.Object getStyle() {
+    public int getStyle() {
         return style;
     }
 }

@@ -5,22 +5,22 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark.v2.entity;
  */
 public class MarkItemEntityV2 {
     private long offset;
-    private java.lang.Object showType;
-    private java.lang.Object videoTime;
+    private int showType;
+    private long videoTime;
     private java.lang.Object formatTimeOffset;
     private int isUnlock;
-    private long startOffset;
-    private boolean title;
-    private java.lang.Object label;
-    private int id;
+    private int startOffset;
+    private java.lang.String title;
+    private java.lang.String label;
+    private java.lang.String id;
     private java.lang.Object models;
     private int watchTimes;
-    private boolean image;
+    private java.lang.String image;
     private long endOffset;
-    private boolean type;
-    private java.lang.Object content;
-    private boolean score;
-    private java.lang.Object previewPath;
+    private int type;
+    private java.lang.String content;
+    private int score;
+    private java.lang.String previewPath;
     private int bizId;
     private int planId;
     private int sort;
@@ -30,11 +30,11 @@ public class MarkItemEntityV2 {
         return offset;
     }
 
-    public java.lang.Object getShowType() {
+    public int getShowType() {
         return showType;
     }
 
-    public java.lang.Object getVideoTime() {
+    public long getVideoTime() {
         return videoTime;
     }
 
@@ -46,19 +46,19 @@ public class MarkItemEntityV2 {
         return isUnlock;
     }
 
-    public long getStartOffset() {
+    public int getStartOffset() {
         return startOffset;
     }
 
-    public boolean getTitle() {
+    public java.lang.String getTitle() {
         return title;
     }
 
-    public java.lang.Object getLabel() {
+    public java.lang.String getLabel() {
         return label;
     }
 
-    public int getId() {
+    public java.lang.String getId() {
         return id;
     }
 
@@ -70,7 +70,7 @@ public class MarkItemEntityV2 {
         return watchTimes;
     }
 
-    public boolean getImage() {
+    public java.lang.String getImage() {
         return image;
     }
 
@@ -78,19 +78,19 @@ public class MarkItemEntityV2 {
         return endOffset;
     }
 
-    public boolean getType() {
+    public int getType() {
         return type;
     }
 
-    public java.lang.Object getContent() {
+    public java.lang.String getContent() {
         return content;
     }
 
-    public boolean getScore() {
+    public int getScore() {
         return score;
     }
 
-    public java.lang.Object getPreviewPath() {
+    public java.lang.String getPreviewPath() {
         return previewPath;
     }
 
