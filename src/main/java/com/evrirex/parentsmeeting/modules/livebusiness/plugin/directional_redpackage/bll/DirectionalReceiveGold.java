@@ -1,12 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.directional_redpackage.bll;
 
 /**
- * DirectionalReceiveGold
+ * Sends the "receive gold" request of a red package; the result comes back through OnRedPackageSend.
  */
-public class DirectionalReceiveGold {
-
-    public void sendReceiveGold(java.lang.String operateId, com.evrirex.parentsmeeting.modules.livebusiness.plugin.directional_redpackage.bll.OnRedPackageSend onRedPackageSend) {
-    }
+public interface DirectionalReceiveGold {
     /**
      * OnRedPackageSend
      */

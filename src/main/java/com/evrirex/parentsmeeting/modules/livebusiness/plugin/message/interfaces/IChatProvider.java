@@ -35,7 +35,4 @@ public interface IChatProvider extends com.evrirex.parentsmeeting.modules.livebu
 
     java.lang.String getModuleJsonStr(java.lang.String module);
 
-    default int getGroupId() {
-        return 0;
-    }
 }

@@ -3,7 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.recordreward.page
 /**
  * IRecordReward
  */
-public interface IRecordReward extends com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView, android.view.View {
+public interface IRecordReward {
 
     void startPlayVideo();
 

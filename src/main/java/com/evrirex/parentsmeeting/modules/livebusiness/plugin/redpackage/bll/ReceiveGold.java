@@ -1,21 +1,13 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.redpackage.bll;
 
 /**
- * ReceiveGold
+ * Sends the "receive gold" request of a red package; the result comes back through OnRedPackageSend.
  */
-public class ReceiveGold {
+public interface ReceiveGold {
 
-    public void sendReceiveGold(java.lang.String operateId, com.evrirex.parentsmeeting.modules.livebusiness.plugin.redpackage.bll.OnRedPackageSend onRedPackageSend) {
-    }
+    void sendReceiveGold(java.lang.String openRedPackageUrl, ReceiveGold.OnRedPackageSend onRedPackageSend);
 
-    public void sendReceiveGold(java.lang.String interactionId, int combo, com.evrirex.parentsmeeting.modules.livebusiness.plugin.redpackage.bll.OnRedPackageSend onRedPackageSend) {
-    }
-
-    public void sendReceiveGold(java.lang.String openRedPackageUrl, ReceiveGold.OnRedPackageSend onRedPackageSend) {
-    }
-
-    public void sendReceiveGold(java.lang.String interactionId, int isPrimary, ReceiveGold.OnRedPackageSend onRedPackageSend) {
-    }
+    void sendReceiveGold(java.lang.String interactionId, int isPrimary, ReceiveGold.OnRedPackageSend onRedPackageSend);
     /**
      * OnRedPackageSend
      */
