@@ -1,0 +1,17 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.bll;
+
+/**
+ * INbCourseWarePresenter
+ */
+public interface INbCourseWarePresenter {
+
+    void colseExperitment();
+
+    void getTestInfo(com.evrirex.common.http.HttpCallBack arg0);
+
+    void submitResult(java.lang.String userResult, int isForce, long answerTimeDuration, com.evrirex.common.http.HttpCallBack callBack);
+
+    int getPriority();
+
+    boolean onBack();
+}

@@ -1,0 +1,74 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager;
+
+/**
+ * StudentState
+ */
+public class StudentState {
+    private boolean muteMic;
+    private boolean muteCamera;
+    private int rtcState;
+    private int currentVolume;
+    private java.lang.String totalEnergy;
+    private java.lang.String energyIncrement;
+    private java.lang.String roundEnergy;
+
+    public StudentState(long arg0) {
+    }
+
+    public boolean isMuteMic() {
+        return muteMic;
+    }
+
+    public boolean isMuteCamera() {
+        return muteCamera;
+    }
+
+    public int getRtcState() {
+        return rtcState;
+    }
+
+    public int getCurrentVolume() {
+        return currentVolume;
+    }
+
+    public java.lang.String getTotalEnergy() {
+        return totalEnergy;
+    }
+
+    public void setMuteCamera(boolean arg0) {
+        this.muteCamera = arg0;
+    }
+
+    public void setMuteMic(boolean arg0) {
+        this.muteMic = arg0;
+    }
+
+    public void setRtcState(int arg0) {
+        this.rtcState = arg0;
+    }
+
+    public void setCurrentVolume(int arg0) {
+        this.currentVolume = arg0;
+    }
+
+    public void setEnergyIncrement(java.lang.String arg0) {
+        this.energyIncrement = arg0;
+    }
+
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.StudentState setTotalEnergy(java.lang.String arg0) {
+        this.totalEnergy = arg0;
+        return this;
+    }
+
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.StudentState setRoundEnergy(java.lang.String arg0) {
+        this.roundEnergy = arg0;
+        return this;
+    }
+
+    public void clearRoundEnergy() {
+    }
+
+    public java.lang.String getRoundEnergy() {
+        return roundEnergy;
+    }
+}
