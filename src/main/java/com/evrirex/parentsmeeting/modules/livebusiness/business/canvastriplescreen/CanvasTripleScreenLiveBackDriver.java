@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.OfflineLoader;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.RectF;
@@ -23,7 +25,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.photoupstage.PhotoUpStageBackBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.showquestions.ShowQuestionBackBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.videoplugin.SignalVideoPluginBll;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin.VideoPluginUtils;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.VideoPluginUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.core.CanvasCourseWarePointAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.entity.MediaCtrClickEvent;

@@ -21,7 +21,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.Switc
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.paper.GoldEnergyToastStarLevelView;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.paper.InteractiveQuestionAnswerView;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.paper.RankingListResultView;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.lecoperationh5.event.GoldCoinEvent;
+import com.evrirex.parentsmeeting.modules.livepublic.operationh5.event.GoldCoinEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.ILiveMsgService;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.QuestionPageResult;
 import com.evrirex.parentsmeeting.modules.livebusiness.config.entity.QuestionResultEvent;

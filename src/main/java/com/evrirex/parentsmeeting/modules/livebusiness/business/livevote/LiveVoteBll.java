@@ -25,7 +25,7 @@ import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.bll.IAchievementAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.UpdateRequest;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.lecoperationh5.event.GoldCoinEvent;
+import com.evrirex.parentsmeeting.modules.livepublic.operationh5.event.GoldCoinEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livevote.entity.VoteArray;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livevote.entity.VoteCommitEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livevote.entity.VoteMetaEntity;

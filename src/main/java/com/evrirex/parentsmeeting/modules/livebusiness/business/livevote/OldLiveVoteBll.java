@@ -19,7 +19,7 @@ import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.lib.frameutils.toast.XesToast;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.lecoperationh5.event.GoldCoinEvent;
+import com.evrirex.parentsmeeting.modules.livepublic.operationh5.event.GoldCoinEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livevote.entity.VoteMetaEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livevote.view.ProgressBarView;
 import com.evrirex.parentsmeeting.modules.livebusiness.common.animationfactory.AnimationBusiness;

@@ -22,7 +22,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.ywmark.entity.YWMarkItemEntity2;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.ywmark.log.YwBackMarkLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.ywmark.mark.YwMarkData;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.ywmark.widget.ALignBottomEndTextView;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark.v2.widget.ALignBottomEndTextView;
 import com.evrirex.parentsmeeting.modules.livebusiness.log.LiveRoomLog;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;

@@ -22,7 +22,7 @@ import com.evrirex.lib.framework.are.ContextManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.bll.AchievementStateManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.AchievementEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.lecoperationh5.event.GoldCoinEvent;
+import com.evrirex.parentsmeeting.modules.livepublic.operationh5.event.GoldCoinEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.common.animationfactory.AnimationBusiness;
 import com.evrirex.parentsmeeting.modules.livebusiness.config.entity.QuestionResultEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.BusinessLiveUtil;

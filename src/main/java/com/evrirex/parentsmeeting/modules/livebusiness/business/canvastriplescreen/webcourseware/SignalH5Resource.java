@@ -13,7 +13,7 @@ import com.evrirex.common.config.AppConfig;
 import com.evrirex.common.download.business.DownloadFiler;
 import com.evrirex.common.util.CourseResourceUtil;
 import com.evrirex.lib.log.XesLog;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.OfflineLoader;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.OfflineLoader;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveCrashReport;
 import com.evrirex.parentsmeeting.modules.livevideo.question.web.WrapInputStream;
 

@@ -13,7 +13,7 @@ import com.evrirex.lib.framework.utils.AppMainHandler;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoQuestionEntity;
 import com.evrirex.parentsmeeting.module.videoplayer.media.BackMediaPlayerControl;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.interfaces.QuestionSwitchToOtherListener;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.oldcourseware.http.OldCourseWareHttpManager;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.oldcourseware.http.OldCourseWareHttpManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.oldcourseware.page.ChineseAiSubjectiveCoursewarePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.oldcourseware.page.EnglishH5CoursewareX5Pager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.oldcourseware.page.SpeakChineseCoursewarePager;

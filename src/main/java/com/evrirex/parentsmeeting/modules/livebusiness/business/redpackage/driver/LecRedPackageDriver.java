@@ -8,7 +8,7 @@ import com.evrirex.common.base.AbstractBusinessDataCallBack;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.lib.frameutils.string.XesStringUtils;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.lecoperationh5.event.GoldCoinEvent;
+import com.evrirex.parentsmeeting.modules.livepublic.operationh5.event.GoldCoinEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.bll.RedPackageBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.config.RedPackageConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.http.RedHttp;

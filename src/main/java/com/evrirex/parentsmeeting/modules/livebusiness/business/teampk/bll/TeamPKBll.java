@@ -22,7 +22,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.enti
 import com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.config.TeamPKConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.entity.ContributeStarParmas;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.entity.Extra;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.entity.GroupInfo;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.GroupInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.entity.Groups;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.entity.IsGroupParmas;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.entity.PKResultParmas;

@@ -31,7 +31,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.dynamic.statistics.DynamicLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.dynamic.utils.AiGesture;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.dynamic.view.GestureInteractionTipsView;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.entity.EnergyEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.entity.EnergyEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.entity.VideoManyPeopleEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.event.AddMyEnergyEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.event.BanYellowEvent;

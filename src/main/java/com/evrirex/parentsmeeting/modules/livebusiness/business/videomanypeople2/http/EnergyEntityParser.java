@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.http;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.entity.EnergyEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.entity.EnergyEntity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.lib.frameutils.screen.XesScreenUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.log.LightLiveSnoLog;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.lecoperationh5.event.GoldCoinEvent;
+import com.evrirex.parentsmeeting.modules.livepublic.operationh5.event.GoldCoinEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.statistics.VideoManyPeopleStatisticsLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.BigLiveToast;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
