@@ -2,8 +2,8 @@ package com.evrirex.parentsmeeting.modules.personals.entity;
 
 // @gen
 public class MyUdcEntity {
-    private String show;
-    private String url;
+    public String show;
+    public String url;
 
     public String getShow() {
         return show;

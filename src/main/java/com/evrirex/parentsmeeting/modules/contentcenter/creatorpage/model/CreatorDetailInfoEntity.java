@@ -2,12 +2,12 @@ package com.evrirex.parentsmeeting.modules.contentcenter.creatorpage.model;
 
 // @gen
 public class CreatorDetailInfoEntity {
-    private String base;
-    private String isExistFace;
-    private String backUrl;
-    private String message;
-    private String task;
-    private String courses;
+    public String base;
+    public String isExistFace;
+    public String backUrl;
+    public String message;
+    public String task;
+    public String courses;
 
     public String getBase() {
         return base;
@@ -58,14 +58,14 @@ public class CreatorDetailInfoEntity {
     }
 
     public static class BaseInfo {
-        private String creatorAvatar;
-        private String creatorId;
-        private String teacherWxId;
-        private String creatorName;
-        private String identities;
-        private String tags;
-        private String creatorIntroduction;
-        private String isFollowed;
+        public String creatorAvatar;
+        public String creatorId;
+        public String teacherWxId;
+        public String creatorName;
+        public String identities;
+        public String tags;
+        public String creatorIntroduction;
+        public String isFollowed;
 
         public String getCreatorAvatar() {
             return creatorAvatar;
@@ -133,8 +133,8 @@ public class CreatorDetailInfoEntity {
     }
 
     public static class MessageInfo {
-        private String jumpUrl;
-        private String btnName;
+        public String jumpUrl;
+        public String btnName;
 
         public String getJumpUrl() {
             return jumpUrl;
@@ -154,14 +154,14 @@ public class CreatorDetailInfoEntity {
     }
 
     public static class TaskInfo {
-        private String showType;
+        public String showType;
         private String ideas;
         private String description;
         private String task_url;
         private String audio;
         private String record_time;
         private String record_comment;
-        private long recordShowTime;
+        private int recordShowTime;
 
         public String getShowType() {
             return showType;
@@ -219,11 +219,11 @@ public class CreatorDetailInfoEntity {
             this.record_comment = record_comment;
         }
 
-        public long getRecordShowTime() {
+        public int getRecordShowTime() {
             return recordShowTime;
         }
 
-        public void setRecordShowTime(long recordShowTime) {
+        public void setRecordShowTime(int recordShowTime) {
             this.recordShowTime = recordShowTime;
         }
     }

@@ -2,13 +2,13 @@ package com.evrirex.parentsmeeting.modules.contentcenter.template.coursepackage;
 
 // @gen
 public class CoursePackageEntity {
-    private boolean type;
+    private String type;
 
-    public boolean getType() {
+    public String getType() {
         return type;
     }
 
-    public void setType(boolean type) {
+    public void setType(String type) {
         this.type = type;
     }
 }

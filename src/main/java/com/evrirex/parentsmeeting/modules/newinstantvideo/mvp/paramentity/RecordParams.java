@@ -2,8 +2,8 @@ package com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.paramentity;
 
 // @gen
 public class RecordParams {
-    private long recordDuration;
-    private long recordShowTime;
+    private int recordDuration;
+    private int recordShowTime;
     private boolean active;
     private String planId;
     private String sceneId;
@@ -15,19 +15,19 @@ public class RecordParams {
     private RecordTip recordTip;
     private String recordComment;
 
-    public long getRecordDuration() {
+    public int getRecordDuration() {
         return recordDuration;
     }
 
-    public void setRecordDuration(long recordDuration) {
+    public void setRecordDuration(int recordDuration) {
         this.recordDuration = recordDuration;
     }
 
-    public long getRecordShowTime() {
+    public int getRecordShowTime() {
         return recordShowTime;
     }
 
-    public void setRecordShowTime(long recordShowTime) {
+    public void setRecordShowTime(int recordShowTime) {
         this.recordShowTime = recordShowTime;
     }
 

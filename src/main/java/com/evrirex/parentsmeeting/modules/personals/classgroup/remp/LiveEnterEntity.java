@@ -6,7 +6,7 @@ public class LiveEnterEntity {
     private long stuCouId;
     private int bizId;
     private int from;
-    private String classId;
+    private int classId;
     private int pullStream;
     private String mainTeacherVideo;
     private int pullType;
@@ -43,11 +43,11 @@ public class LiveEnterEntity {
         this.from = from;
     }
 
-    public String getClassId() {
+    public int getClassId() {
         return classId;
     }
 
-    public void setClassId(String classId) {
+    public void setClassId(int classId) {
         this.classId = classId;
     }
 

@@ -9,9 +9,9 @@ public class ClassGroupChatInfoEntity {
     private String planId;
     private String liveType;
     private String roomId;
-    private String classId;
+    private int classId;
     private String teacherHeadImg;
-    private boolean teacherName;
+    private String teacherName;
     private ClassGroupRoomEntity.CourseInfoEntity courseInfo;
 
     public int getChatOpen() {
@@ -54,11 +54,11 @@ public class ClassGroupChatInfoEntity {
         this.roomId = roomId;
     }
 
-    public String getClassId() {
+    public int getClassId() {
         return classId;
     }
 
-    public void setClassId(String classId) {
+    public void setClassId(int classId) {
         this.classId = classId;
     }
 
@@ -70,11 +70,11 @@ public class ClassGroupChatInfoEntity {
         this.teacherHeadImg = teacherHeadImg;
     }
 
-    public boolean getTeacherName() {
+    public String getTeacherName() {
         return teacherName;
     }
 
-    public void setTeacherName(boolean teacherName) {
+    public void setTeacherName(String teacherName) {
         this.teacherName = teacherName;
     }
 

@@ -321,14 +321,14 @@ public class ClassGroupRoomEntity {
     }
 
     public static class BlackboardHint {
-        private boolean text;
+        private String text;
         private String icon;
 
-        public boolean getText() {
+        public String getText() {
             return text;
         }
 
-        public void setText(boolean text) {
+        public void setText(String text) {
             this.text = text;
         }
 

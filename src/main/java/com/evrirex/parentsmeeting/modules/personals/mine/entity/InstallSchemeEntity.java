@@ -2,13 +2,13 @@ package com.evrirex.parentsmeeting.modules.personals.mine.entity;
 
 // @gen
 public class InstallSchemeEntity {
-    private boolean android;
+    private String android;
 
-    public boolean getAndroid() {
+    public String getAndroid() {
         return android;
     }
 
-    public void setAndroid(boolean android) {
+    public void setAndroid(String android) {
         this.android = android;
     }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 // @gen
 public class MineMeClassEntity {
-    private String classId;
+    private int classId;
     private MineMeClassEntity.EventNoticeEntity eventNotice;
     private String className;
     private String creatorName;
@@ -12,11 +12,11 @@ public class MineMeClassEntity {
     private String jumpUrl;
     private List<MineMeClassEntity.StudentsEntity> students;
 
-    public String getClassId() {
+    public int getClassId() {
         return classId;
     }
 
-    public void setClassId(String classId) {
+    public void setClassId(int classId) {
         this.classId = classId;
     }
 
@@ -70,7 +70,7 @@ public class MineMeClassEntity {
 
     public static class EventNoticeEntity {
         private int type;
-        private boolean notice;
+        private String notice;
 
         public int getType() {
             return type;
@@ -80,11 +80,11 @@ public class MineMeClassEntity {
             this.type = type;
         }
 
-        public boolean getNotice() {
+        public String getNotice() {
             return notice;
         }
 
-        public void setNotice(boolean notice) {
+        public void setNotice(String notice) {
             this.notice = notice;
         }
     }

@@ -48,7 +48,7 @@ public class MineV2ItemEntity {
         private int likeNum;
         private String url;
         private String levelIcon;
-        private int goldNum;
+        private String goldNum;
         private String tplName;
 
         public AdvertEntity getAdvert() {
@@ -155,11 +155,11 @@ public class MineV2ItemEntity {
             this.levelIcon = levelIcon;
         }
 
-        public int getGoldNum() {
+        public String getGoldNum() {
             return goldNum;
         }
 
-        public void setGoldNum(int goldNum) {
+        public void setGoldNum(String goldNum) {
             this.goldNum = goldNum;
         }
 

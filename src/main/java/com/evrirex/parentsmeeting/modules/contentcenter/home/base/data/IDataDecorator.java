@@ -1,9 +1,7 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.home.base.data;
 
-import com.evrirex.parentsmeeting.modules.contentcenter.home.bean.HomeParseEntity;
+/** One step that adjusts a parsed model (insert, drop or reorder sections) before it is shown. */
+public interface IDataDecorator<T> {
 
-// @gen
-public interface IDataDecorator {
-
-    HomeParseEntity decorate(HomeParseEntity input) throws IllegalArgumentException;
+    T decorate(T input) throws IllegalArgumentException;
 }

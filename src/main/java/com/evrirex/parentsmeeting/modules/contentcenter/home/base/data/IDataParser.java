@@ -1,11 +1,9 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.home.base.data;
 
-import com.evrirex.parentsmeeting.modules.contentcenter.home.bean.HomeParseEntity;
 import org.json.JSONObject;
 
-// @gen
-public class IDataParser {
+/** Turns a server answer into a model; may run off the main thread. */
+public interface IDataParser<T> {
 
-    public HomeParseEntity parse(JSONObject jsonData) {
-    }
+    T parse(JSONObject jsonData) throws IllegalArgumentException;
 }

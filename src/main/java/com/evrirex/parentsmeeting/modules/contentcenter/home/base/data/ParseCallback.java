@@ -1,11 +1,9 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.home.base.data;
 
-import com.evrirex.parentsmeeting.modules.contentcenter.home.bean.HomeParseEntity;
+/** Result of an asynchronous parse, delivered on the main thread. */
+public interface ParseCallback<T> {
 
-// @gen
-public interface ParseCallback {
-
-    void onSuccess(int updateFlags,  HomeParseEntity entity);
+    void onSuccess(int updateFlags, T entity);
 
     void onError(String error);
 }

@@ -1,38 +1,21 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.home.hometemplate.content;
 
+import com.evrirex.parentsmeeting.modules.contentcenter.home.base.section.BaseItemListTemplateEntity;
 import java.util.List;
 
 // @gen
-public class TeacherSectionEntity {
-    private String teacherFooter;
-    private List itemList;
+public class TeacherSectionEntity extends BaseItemListTemplateEntity<TeacherSectionEntity.ItemListBean, TeacherSectionEntity.ItemMsg, BaseItemListTemplateEntity.HeaderMsg> {
+    public ItemListBean teacherFooter;
 
-    public String getTeacherFooter() {
+    public ItemListBean getTeacherFooter() {
         return teacherFooter;
     }
 
-    public void setTeacherFooter(String teacherFooter) {
+    public void setTeacherFooter(ItemListBean teacherFooter) {
         this.teacherFooter = teacherFooter;
     }
 
-    public List getItemList() {
-        return itemList;
-    }
-
-    public void setItemList(List itemList) {
-        this.itemList = itemList;
-    }
-
-    public static class ItemListBean {
-        private ItemMsg itemMsg;
-
-        public ItemMsg getItemMsg() {
-            return itemMsg;
-        }
-
-        public void setItemMsg(ItemMsg itemMsg) {
-            this.itemMsg = itemMsg;
-        }
+    public static class ItemListBean extends BaseItemListTemplateEntity.ItemListBean<ItemMsg> {
     }
 
     public static class ItemMsg {

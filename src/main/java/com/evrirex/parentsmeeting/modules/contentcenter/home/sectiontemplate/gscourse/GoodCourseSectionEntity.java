@@ -1,44 +1,85 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.home.sectiontemplate.gscourse;
 
+import com.evrirex.parentsmeeting.modules.contentcenter.home.base.section.BaseItemListTemplateEntity;
+
 // @gen
-public class GoodCourseSectionEntity {
-    private HeaderMsg headerMsg;
+public class GoodCourseSectionEntity extends BaseItemListTemplateEntity<BaseItemListTemplateEntity.ItemListBean<GoodCourseSectionEntity.ItemMsg>, GoodCourseSectionEntity.ItemMsg, GoodCourseSectionEntity.HeaderMsg> {
 
-    public HeaderMsg getHeaderMsg() {
-        return headerMsg;
+    public static class HeaderMsg extends BaseItemListTemplateEntity.HeaderMsg {
     }
 
-    public void setHeaderMsg(HeaderMsg headerMsg) {
-        this.headerMsg = headerMsg;
-    }
+    public static class ItemMsg {
+        private String teacherName;
+        private String teacherTag;
+        private boolean subject;
+        private String courseName;
+        private String schoolTimeName;
+        private String pricePrefix;
+        private String salePrice;
+        private String teacherAvatar;
 
-    public static class HeaderMsg {
-        private boolean jumpUrl;
-        private String title;
-        private String secTitle;
-
-        public boolean getJumpUrl() {
-            return jumpUrl;
+        public String getTeacherName() {
+            return teacherName;
         }
 
-        public void setJumpUrl(boolean jumpUrl) {
-            this.jumpUrl = jumpUrl;
+        public void setTeacherName(String teacherName) {
+            this.teacherName = teacherName;
         }
 
-        public String getTitle() {
-            return title;
+        public String getTeacherTag() {
+            return teacherTag;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
+        public void setTeacherTag(String teacherTag) {
+            this.teacherTag = teacherTag;
         }
 
-        public String getSecTitle() {
-            return secTitle;
+        public boolean getSubject() {
+            return subject;
         }
 
-        public void setSecTitle(String secTitle) {
-            this.secTitle = secTitle;
+        public void setSubject(boolean subject) {
+            this.subject = subject;
+        }
+
+        public String getCourseName() {
+            return courseName;
+        }
+
+        public void setCourseName(String courseName) {
+            this.courseName = courseName;
+        }
+
+        public String getSchoolTimeName() {
+            return schoolTimeName;
+        }
+
+        public void setSchoolTimeName(String schoolTimeName) {
+            this.schoolTimeName = schoolTimeName;
+        }
+
+        public String getPricePrefix() {
+            return pricePrefix;
+        }
+
+        public void setPricePrefix(String pricePrefix) {
+            this.pricePrefix = pricePrefix;
+        }
+
+        public String getSalePrice() {
+            return salePrice;
+        }
+
+        public void setSalePrice(String salePrice) {
+            this.salePrice = salePrice;
+        }
+
+        public String getTeacherAvatar() {
+            return teacherAvatar;
+        }
+
+        public void setTeacherAvatar(String teacherAvatar) {
+            this.teacherAvatar = teacherAvatar;
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.home.sectiontemplate.header;
 
+import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
+
 // @gen
-public class HeaderSectionEntity {
+public class HeaderSectionEntity extends TemplateEntity {
     private boolean hasQuickNavigator;
-    private int templateId;
-    private int spanSize;
 
     public boolean getHasQuickNavigator() {
         return hasQuickNavigator;
@@ -12,21 +12,5 @@ public class HeaderSectionEntity {
 
     public void setHasQuickNavigator(boolean hasQuickNavigator) {
         this.hasQuickNavigator = hasQuickNavigator;
-    }
-
-    public int getTemplateId() {
-        return templateId;
-    }
-
-    public void setTemplateId(int templateId) {
-        this.templateId = templateId;
-    }
-
-    public int getSpanSize() {
-        return spanSize;
-    }
-
-    public void setSpanSize(int spanSize) {
-        this.spanSize = spanSize;
     }
 }

@@ -2,9 +2,9 @@ package com.evrirex.parentsmeeting.modules.contentcenter.search.page.result.mode
 
 // @gen
 public class SearchResultChannelEntity {
-    private String id;
-    private String templateEntities;
-    private String type;
+    public String id;
+    public String templateEntities;
+    public String type;
 
     public String getId() {
         return id;

@@ -4,18 +4,18 @@ import java.util.List;
 
 // @gen
 public class SearchResultMergeEntity {
-    private boolean missionToast;
+    private String missionToast;
     private int recType;
     private int contentIsBottom;
     private SearchResultCreatorEntity searchResultCreatorEntity;
     private List<Object> courseList;
     private SearchResultChannelEntity searchResultChannelEntity;
 
-    public boolean getMissionToast() {
+    public String getMissionToast() {
         return missionToast;
     }
 
-    public void setMissionToast(boolean missionToast) {
+    public void setMissionToast(String missionToast) {
         this.missionToast = missionToast;
     }
 
