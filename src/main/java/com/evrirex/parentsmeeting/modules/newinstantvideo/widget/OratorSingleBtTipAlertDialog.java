@@ -1,41 +1,62 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo.widget;
 
-// @gen
-public class OratorSingleBtTipAlertDialog {
-    private float contentLineSpace;
-    private String contentColor;
-    private int tvContentSize;
-    private String content;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 
-    public float getContentLineSpace() {
-        return contentLineSpace;
+/**
+ * A rules dialog with a long text and a single button (AI marking rules, gold rules).
+ */
+public class OratorSingleBtTipAlertDialog extends OratorTipAlertDialog {
+
+    public OratorSingleBtTipAlertDialog(Context context, Application application) {
+        super(context, application);
+        tvSubtitle.setGravity(Gravity.START);
     }
 
-    public void setContentLineSpace(float contentLineSpace) {
-        this.contentLineSpace = contentLineSpace;
+    public OratorSingleBtTipAlertDialog setTitleGone() {
+        tvTitle.setVisibility(View.GONE);
+        return this;
     }
 
-    public String getContentColor() {
-        return contentColor;
+    /** The rules text. */
+    public OratorSingleBtTipAlertDialog setContent(CharSequence content) {
+        tvSubtitle.setText(content);
+        tvSubtitle.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
+        return this;
     }
 
-    public void setContentColor(String contentColor) {
-        this.contentColor = contentColor;
+    /** Extra space between lines, in pixels. */
+    public OratorSingleBtTipAlertDialog setContentLineSpace(float extraPx) {
+        tvSubtitle.setLineSpacing(extraPx, 1f);
+        return this;
     }
 
-    public int getTvContentSize() {
-        return tvContentSize;
+    /** A colour such as "#333333"; an unreadable value keeps the current colour. */
+    public OratorSingleBtTipAlertDialog setContentColor(String color) {
+        try {
+            tvSubtitle.setTextColor(Color.parseColor(color));
+        } catch (IllegalArgumentException | NullPointerException ignored) {
+            // keep the colour of the layout
+        }
+        return this;
     }
 
-    public void setTvContentSize(int tvContentSize) {
-        this.tvContentSize = tvContentSize;
+    /** Text size in pixels. */
+    public OratorSingleBtTipAlertDialog setTvContentSize(float sizePx) {
+        if (sizePx > 0) {
+            tvSubtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
+        }
+        return this;
     }
 
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
+    @Override
+    public OratorSingleBtTipAlertDialog setPositive(String text, View.OnClickListener listener) {
+        super.setPositive(text, listener);
+        return this;
     }
 }
