@@ -1,63 +1,45 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo.view;
 
-import com.evrirex.lib.corebrowser.view.XesWebChromeClient;
-import com.evrirex.lib.corebrowser.view.XesWebViewClient;
-import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.RoundRectOutlineProvider;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
 
-// @gen
-public class CoursewareWebView {
-    private int backgroundColor;
-    private RoundRectOutlineProvider outlineProvider;
-    private boolean clipToOutline;
-    private <anonymous XesWebChromeClient> webChromeClient;
-    private <anonymous XesWebViewClient> webViewClient;
-    private String x5WebViewExtension;
+import com.evrirex.lib.corebrowser.view.XesWebView;
+import com.tencent.smtt.sdk.WebSettings;
 
-    public int getBackgroundColor() {
-        return backgroundColor;
+/**
+ * The web view that shows the courseware while a speech is recorded over it.
+ */
+public class CoursewareWebView extends XesWebView {
+
+    private int loadPageContainerId = View.NO_ID;
+
+    public CoursewareWebView(Context context) {
+        super(context);
     }
 
-    public void setBackgroundColor(int backgroundColor) {
-        this.backgroundColor = backgroundColor;
+    public CoursewareWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public RoundRectOutlineProvider getOutlineProvider() {
-        return outlineProvider;
+    /**
+     * Sets the page up for courseware shown inside the container with the given id: no zoom
+     * controls, media may start without a tap, and no scroll bars over the recording.
+     */
+    public void configLoadPage(int containerId) {
+        loadPageContainerId = containerId;
+        WebSettings settings = getSettings();
+        if (settings != null) {
+            settings.setSupportZoom(false);
+            settings.setBuiltInZoomControls(false);
+            settings.setMediaPlaybackRequiresUserGesture(false);
+        }
+        setVerticalScrollBarEnabled(false);
+        setHorizontalScrollBarEnabled(false);
     }
 
-    public void setOutlineProvider(RoundRectOutlineProvider outlineProvider) {
-        this.outlineProvider = outlineProvider;
-    }
-
-    public boolean getClipToOutline() {
-        return clipToOutline;
-    }
-
-    public void setClipToOutline(boolean clipToOutline) {
-        this.clipToOutline = clipToOutline;
-    }
-
-    public <anonymous XesWebChromeClient> getWebChromeClient() {
-        return webChromeClient;
-    }
-
-    public void setWebChromeClient(<anonymous XesWebChromeClient> webChromeClient) {
-        this.webChromeClient = webChromeClient;
-    }
-
-    public <anonymous XesWebViewClient> getWebViewClient() {
-        return webViewClient;
-    }
-
-    public void setWebViewClient(<anonymous XesWebViewClient> webViewClient) {
-        this.webViewClient = webViewClient;
-    }
-
-    public String getX5WebViewExtension() {
-        return x5WebViewExtension;
-    }
-
-    public void setX5WebViewExtension(String x5WebViewExtension) {
-        this.x5WebViewExtension = x5WebViewExtension;
+    /** The container set by {@link #configLoadPage(int)}, or View.NO_ID. */
+    public int getLoadPageContainerId() {
+        return loadPageContainerId;
     }
 }
