@@ -1,25 +1,51 @@
 package com.evrirex.parentsmeeting.modules.personals.widget;
 
-import com.evrirex.parentsmeeting.modules.personals.classgroup.activity.room.ClassGroupRoomActivity;
+import android.content.Context;
+import android.util.AttributeSet;
 
-// @gen
-public class BindableScrollView {
-    private ClassGroupRoomActivity onScrollViewListener;
-    private <anonymous OnScrollChangeListener> onScrollChangeListener;
+import androidx.core.widget.NestedScrollView;
 
-    public ClassGroupRoomActivity getOnScrollViewListener() {
-        return onScrollViewListener;
+/**
+ * A NestedScrollView whose scrolling can be mirrored by others: the listener hears every
+ * scroll, and a scroll set from outside (while following another view) is not reported back,
+ * so two bound views do not echo each other.
+ */
+public class BindableScrollView extends NestedScrollView {
+
+    private OnScrollChangeListener onScrollViewListener;
+    private boolean syncing;
+
+    public BindableScrollView(Context context) {
+        super(context);
     }
 
-    public void setOnScrollViewListener(ClassGroupRoomActivity onScrollViewListener) {
-        this.onScrollViewListener = onScrollViewListener;
+    public BindableScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public <anonymous OnScrollChangeListener> getOnScrollChangeListener() {
-        return onScrollChangeListener;
+    public BindableScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
-    public void setOnScrollChangeListener(<anonymous OnScrollChangeListener> onScrollChangeListener) {
-        this.onScrollChangeListener = onScrollChangeListener;
+    public void setOnScrollViewListener(OnScrollChangeListener listener) {
+        this.onScrollViewListener = listener;
+    }
+
+    @Override
+    public void scrollTo(int x, int y) {
+        syncing = true;
+        try {
+            super.scrollTo(x, y);
+        } finally {
+            syncing = false;
+        }
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (!syncing && onScrollViewListener != null) {
+            onScrollViewListener.onScrollChange(this, l, t, oldl, oldt);
+        }
     }
 }

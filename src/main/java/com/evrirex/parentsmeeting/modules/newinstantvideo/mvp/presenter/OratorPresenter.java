@@ -24,7 +24,7 @@ public class OratorPresenter<V> {
     }
 
     /** The attached view, or null once detached. */
-    public V getView() {
+    protected V getView() {
         return viewRef == null ? null : viewRef.get();
     }
 

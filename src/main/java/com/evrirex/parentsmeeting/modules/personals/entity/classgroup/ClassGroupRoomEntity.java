@@ -414,14 +414,14 @@ public class ClassGroupRoomEntity {
     }
 
     public static class ClassInfoEntity {
-        private int classId;
+        private String classId;
         private String className;
 
-        public int getClassId() {
+        public String getClassId() {
             return classId;
         }
 
-        public void setClassId(int classId) {
+        public void setClassId(String classId) {
             this.classId = classId;
         }
 

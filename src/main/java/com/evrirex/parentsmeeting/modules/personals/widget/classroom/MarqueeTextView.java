@@ -1,78 +1,113 @@
 package com.evrirex.parentsmeeting.modules.personals.widget.classroom;
 
-import android.text.SpannableString;
-import android.widget.RelativeLayout;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
 
-// @gen
-public class MarqueeTextView {
-    private RelativeLayout.LayoutParams layoutParams;
-    private int visibility;
-    private int backgroundColor;
-    private int scrollCount;
-    private boolean selected;
-    private SpannableString text;
-    private <anonymous OnMarqueeListener> onMarqueeListener;
+import androidx.appcompat.widget.AppCompatTextView;
 
-    public RelativeLayout.LayoutParams getLayoutParams() {
-        return layoutParams;
-    }
-
-    public void setLayoutParams(RelativeLayout.LayoutParams layoutParams) {
-        this.layoutParams = layoutParams;
-    }
-
-    public int getVisibility() {
-        return visibility;
-    }
-
-    public void setVisibility(int visibility) {
-        this.visibility = visibility;
-    }
-
-    public int getBackgroundColor() {
-        return backgroundColor;
-    }
-
-    public void setBackgroundColor(int backgroundColor) {
-        this.backgroundColor = backgroundColor;
-    }
-
-    public int getScrollCount() {
-        return scrollCount;
-    }
-
-    public void setScrollCount(int scrollCount) {
-        this.scrollCount = scrollCount;
-    }
-
-    public boolean getSelected() {
-        return selected;
-    }
-
-    public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
-
-    public SpannableString getText() {
-        return text;
-    }
-
-    public void setText(SpannableString text) {
-        this.text = text;
-    }
-
-    public <anonymous OnMarqueeListener> getOnMarqueeListener() {
-        return onMarqueeListener;
-    }
-
-    public void setOnMarqueeListener(<anonymous OnMarqueeListener> onMarqueeListener) {
-        this.onMarqueeListener = onMarqueeListener;
-    }
+/**
+ * A one-line text that scrolls sideways a given number of times, then reports that it is
+ * finished. Scrolling starts with {@link #startScroll()} or when the view gets selected.
+ */
+public class MarqueeTextView extends AppCompatTextView {
 
     public interface OnMarqueeListener {
+        void onStart();
 
         void onRepeat(int repeatCount);
 
         void onFinish();
+    }
+
+    /** Time one pass takes, per character, in ms. */
+    private static final long MS_PER_CHAR = 300;
+    private static final long MIN_PASS_MS = 3000;
+
+    private int scrollCount = 1;
+    private int repeated;
+    private boolean scrolling;
+    private OnMarqueeListener onMarqueeListener;
+
+    private final Runnable passDone = new Runnable() {
+        @Override
+        public void run() {
+            if (!scrolling) {
+                return;
+            }
+            repeated++;
+            if (onMarqueeListener != null) {
+                onMarqueeListener.onRepeat(repeated);
+            }
+            if (repeated >= scrollCount) {
+                stopScroll();
+                if (onMarqueeListener != null) {
+                    onMarqueeListener.onFinish();
+                }
+            } else {
+                postDelayed(this, passDuration());
+            }
+        }
+    };
+
+    public MarqueeTextView(Context context) {
+        this(context, null);
+    }
+
+    public MarqueeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setSingleLine(true);
+        setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        setHorizontallyScrolling(true);
+    }
+
+    /** How many passes before it stops; -1 (or 0) scrolls forever. */
+    public void setScrollCount(int count) {
+        this.scrollCount = count;
+        setMarqueeRepeatLimit(count <= 0 ? -1 : count);
+    }
+
+    public void setOnMarqueeListener(OnMarqueeListener listener) {
+        this.onMarqueeListener = listener;
+    }
+
+    public void startScroll() {
+        removeCallbacks(passDone);
+        repeated = 0;
+        scrolling = true;
+        setSelected(true);
+        if (onMarqueeListener != null) {
+            onMarqueeListener.onStart();
+        }
+        if (scrollCount > 0) {
+            postDelayed(passDone, passDuration());
+        }
+    }
+
+    public void stopScroll() {
+        scrolling = false;
+        removeCallbacks(passDone);
+        setSelected(false);
+    }
+
+    public boolean isScrolling() {
+        return scrolling;
+    }
+
+    private long passDuration() {
+        CharSequence text = getText();
+        return Math.max(MIN_PASS_MS, (text == null ? 0 : text.length()) * MS_PER_CHAR);
+    }
+
+    @Override
+    public boolean isFocused() {
+        // the marquee of a single-line TextView runs only while focused or selected
+        return scrolling || super.isFocused();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(passDone);
+        super.onDetachedFromWindow();
     }
 }

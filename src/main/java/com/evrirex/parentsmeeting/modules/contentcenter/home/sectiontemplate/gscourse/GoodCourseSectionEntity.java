@@ -11,7 +11,7 @@ public class GoodCourseSectionEntity extends BaseItemListTemplateEntity<BaseItem
     public static class ItemMsg {
         private String teacherName;
         private String teacherTag;
-        private boolean subject;
+        private String subject;
         private String courseName;
         private String schoolTimeName;
         private String pricePrefix;
@@ -34,11 +34,11 @@ public class GoodCourseSectionEntity extends BaseItemListTemplateEntity<BaseItem
             this.teacherTag = teacherTag;
         }
 
-        public boolean getSubject() {
+        public String getSubject() {
             return subject;
         }
 
-        public void setSubject(boolean subject) {
+        public void setSubject(String subject) {
             this.subject = subject;
         }
 
