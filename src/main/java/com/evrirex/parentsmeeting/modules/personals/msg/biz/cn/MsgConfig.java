@@ -1,7 +1,16 @@
 package com.evrirex.parentsmeeting.modules.personals.msg.biz.cn;
 
-// @gen
+/**
+ * Settings of the message channel.
+ */
 public class MsgConfig {
-    public static final String USE_LONG_LINK = "use_long_link";
-    public static final String APP_VERSION = "app_version";
+
+    /** True: messages come over the long-lived channel; false: through push. */
+    public static boolean USE_LONG_LINK = true;
+
+    /** Version of the message protocol sent with each message. */
+    public static final String APP_VERSION = "4";
+
+    private MsgConfig() {
+    }
 }
