@@ -1,5 +1,0 @@
-package com.evrirex.parentsmeeting.modules.personals.dialog.tasks;
-
-// @gen
-public class GuildReviewTask {
-}
