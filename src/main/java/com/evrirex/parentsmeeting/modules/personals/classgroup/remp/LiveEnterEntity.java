@@ -4,9 +4,9 @@ package com.evrirex.parentsmeeting.modules.personals.classgroup.remp;
 public class LiveEnterEntity {
     private int planId;
     private long stuCouId;
-    private int bizId;
+    private String bizId;
     private int from;
-    private int classId;
+    private String classId;
     private int pullStream;
     private String mainTeacherVideo;
     private int pullType;
@@ -27,11 +27,11 @@ public class LiveEnterEntity {
         this.stuCouId = stuCouId;
     }
 
-    public int getBizId() {
+    public String getBizId() {
         return bizId;
     }
 
-    public void setBizId(int bizId) {
+    public void setBizId(String bizId) {
         this.bizId = bizId;
     }
 
@@ -43,11 +43,11 @@ public class LiveEnterEntity {
         this.from = from;
     }
 
-    public int getClassId() {
+    public String getClassId() {
         return classId;
     }
 
-    public void setClassId(int classId) {
+    public void setClassId(String classId) {
         this.classId = classId;
     }
 

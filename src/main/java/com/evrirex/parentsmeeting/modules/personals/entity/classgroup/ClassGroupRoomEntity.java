@@ -414,14 +414,14 @@ public class ClassGroupRoomEntity {
     }
 
     public static class ClassInfoEntity {
-        private int classId;
+        private String classId;
         private String className;
 
-        public int getClassId() {
+        public String getClassId() {
             return classId;
         }
 
-        public void setClassId(int classId) {
+        public void setClassId(String classId) {
             this.classId = classId;
         }
 
@@ -812,7 +812,7 @@ public class ClassGroupRoomEntity {
     public static class TaskListArrEntity {
         private String name;
         private String description;
-        private TextUtils.[...]utton button;
+        private String button;
         private int type;
         private String extTxt;
         private String extIcon;
@@ -836,11 +836,11 @@ public class ClassGroupRoomEntity {
             this.description = description;
         }
 
-        public TextUtils.[...]utton getButton() {
+        public String getButton() {
             return button;
         }
 
-        public void setButton(TextUtils.[...]utton button) {
+        public void setButton(String button) {
             this.button = button;
         }
 

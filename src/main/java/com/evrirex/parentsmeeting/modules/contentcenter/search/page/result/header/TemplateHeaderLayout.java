@@ -4,16 +4,16 @@ import com.evrirex.parentsmeeting.modules.contentcenter.search.page.result.mode.
 
 // @gen
 public class TemplateHeaderLayout {
-    private <anonymous CreatorClickListener> creatorClickListener;
+    private String creatorClickListener;
     private String parent;
     private SearchResultChannelEntity headData;
     private String viewType;
 
-    public <anonymous CreatorClickListener> getCreatorClickListener() {
+    public String getCreatorClickListener() {
         return creatorClickListener;
     }
 
-    public void setCreatorClickListener(<anonymous CreatorClickListener> creatorClickListener) {
+    public void setCreatorClickListener(String creatorClickListener) {
         this.creatorClickListener = creatorClickListener;
     }
 
