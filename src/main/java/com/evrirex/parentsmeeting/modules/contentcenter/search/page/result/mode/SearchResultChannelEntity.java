@@ -1,32 +1,20 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.search.page.result.mode;
 
-// @gen
+import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
+
+import java.util.List;
+
+/**
+ * The channel block of a search result: a header (title, creator) and template sections.
+ */
 public class SearchResultChannelEntity {
-    public String id;
-    public String templateEntities;
+    /** Header style of the channel. */
     public String type;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getTemplateEntities() {
-        return templateEntities;
-    }
-
-    public void setTemplateEntities(String templateEntities) {
-        this.templateEntities = templateEntities;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
+    public String title;
+    public String subTitle;
+    public String creatorId;
+    public String creatorName;
+    public String creatorAvatar;
+    public String jumpUrl;
+    public List<TemplateEntity> templateEntities;
 }

@@ -2,21 +2,26 @@ package com.evrirex.parentsmeeting.modules.contentcenter.search.page.result.mode
 
 import java.util.List;
 
-// @gen
+/**
+ * Creators (teachers) that match a search.
+ */
 public class SearchResultCreatorEntity {
-    private List<Object> list;
+    private List<ItemEntity> list;
 
-    public List<Object> getList() {
+    public List<ItemEntity> getList() {
         return list;
     }
 
-    public void setList(List<Object> list) {
+    public void setList(List<ItemEntity> list) {
         this.list = list;
     }
 
     public static class ItemEntity {
         private String creatorId;
         private String creatorName;
+        private String avatar;
+        private String desc;
+        private String jumpUrl;
 
         public String getCreatorId() {
             return creatorId;
@@ -32,6 +37,30 @@ public class SearchResultCreatorEntity {
 
         public void setCreatorName(String creatorName) {
             this.creatorName = creatorName;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public void setDesc(String desc) {
+            this.desc = desc;
+        }
+
+        public String getJumpUrl() {
+            return jumpUrl;
+        }
+
+        public void setJumpUrl(String jumpUrl) {
+            this.jumpUrl = jumpUrl;
         }
     }
 }

@@ -1,14 +1,21 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.search.page.result.mode;
 
+import com.evrirex.ui.entity.coursecard.CourseListItemEntity;
+
 import java.util.List;
 
-// @gen
+/**
+ * One page of search results: matching creators, courses and the channel (template) block.
+ * recType 0 means real results; any other value means nothing matched and recommendations
+ * follow.
+ */
 public class SearchResultMergeEntity {
     private String missionToast;
     private int recType;
+    /** 1 when there are no more pages. */
     private int contentIsBottom;
     private SearchResultCreatorEntity searchResultCreatorEntity;
-    private List<Object> courseList;
+    private List<CourseListItemEntity> courseList;
     private SearchResultChannelEntity searchResultChannelEntity;
 
     public String getMissionToast() {
@@ -43,11 +50,11 @@ public class SearchResultMergeEntity {
         this.searchResultCreatorEntity = searchResultCreatorEntity;
     }
 
-    public List<Object> getCourseList() {
+    public List<CourseListItemEntity> getCourseList() {
         return courseList;
     }
 
-    public void setCourseList(List<Object> courseList) {
+    public void setCourseList(List<CourseListItemEntity> courseList) {
         this.courseList = courseList;
     }
 
