@@ -1,53 +1,41 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.widget;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-import com.evrirex.parentsmeeting.modules.contentcenter.template.banner.BannerItemAdapter;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
 
-// @gen
-public class ScrollViewPager {
-    private BannerItemAdapter adapter;
-    private ConstraintLayout.LayoutParams layoutParams;
-    private int currentItem;
-    private int visibility;
-    private boolean scrollEnable;
+import androidx.viewpager.widget.ViewPager;
 
-    public BannerItemAdapter getAdapter() {
-        return adapter;
+/**
+ * A ViewPager whose swiping can be switched off (a banner with a single page).
+ */
+public class ScrollViewPager extends ViewPager {
+
+    private boolean scrollEnable = true;
+
+    public ScrollViewPager(Context context) {
+        super(context);
     }
 
-    public void setAdapter(BannerItemAdapter adapter) {
-        this.adapter = adapter;
-    }
-
-    public ConstraintLayout.LayoutParams getLayoutParams() {
-        return layoutParams;
-    }
-
-    public void setLayoutParams(ConstraintLayout.LayoutParams layoutParams) {
-        this.layoutParams = layoutParams;
-    }
-
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
-    public void setCurrentItem(int currentItem) {
-        this.currentItem = currentItem;
-    }
-
-    public int getVisibility() {
-        return visibility;
-    }
-
-    public void setVisibility(int visibility) {
-        this.visibility = visibility;
-    }
-
-    public boolean getScrollEnable() {
-        return scrollEnable;
+    public ScrollViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setScrollEnable(boolean scrollEnable) {
         this.scrollEnable = scrollEnable;
+    }
+
+    public boolean isScrollEnable() {
+        return scrollEnable;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return scrollEnable && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return scrollEnable && super.onTouchEvent(ev);
     }
 }
