@@ -1,15 +1,17 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.creatorpage.model;
 
-// @gen
+/**
+ * A tab of the creator page (courses, videos, articles...). Tabs are equal when their types are.
+ */
 public class CreatorDetailTabEntity {
-    private String name;
     private int type;
+    private String name;
 
-    public String getName() {
-        return name;
+    public CreatorDetailTabEntity() {
     }
 
-    public void setName(String name) {
+    public CreatorDetailTabEntity(int type, String name) {
+        this.type = type;
         this.name = name;
     }
 
@@ -19,5 +21,23 @@ public class CreatorDetailTabEntity {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CreatorDetailTabEntity && ((CreatorDetailTabEntity) o).type == type;
+    }
+
+    @Override
+    public int hashCode() {
+        return type;
     }
 }
