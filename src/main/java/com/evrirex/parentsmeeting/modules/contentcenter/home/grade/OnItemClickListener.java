@@ -1,10 +1,13 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.home.grade;
 
 import android.view.View;
-import com.evrirex.common.business.grade.XesGradeEntity;
 
-// @gen
-public interface OnItemClickListener {
+/**
+ * A tap on an item of the grade picker.
+ *
+ * @param <T> the item type
+ */
+public interface OnItemClickListener<T> {
 
-    void onItemClick(View arg0, int arg1, XesGradeEntity arg2);
+    void onItemClick(View v, int position, T item);
 }

@@ -1,8 +1,15 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.home.search;
 
-// @gen
+/**
+ * Contract of the rolling hot words in the home search box.
+ */
 public interface HomeSearchWordContract {
 
-    public interface HomeSearchWordBannerCallBack {
+    /** Receives the hot words. */
+    interface HomeSearchWordBannerCallBack<T> {
+        void dataSuccess(T data);
+
+        default void dataFail(String msg) {
+        }
     }
 }

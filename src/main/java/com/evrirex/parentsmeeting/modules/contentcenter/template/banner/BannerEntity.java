@@ -1,25 +1,22 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.template.banner;
 
+import com.evrirex.parentsmeeting.modules.contentcenter.template.common.BuryParameterBean;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.common.JumpMsgBean;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.subject.entity.SubjectHeaderMsg;
+import java.util.List;
+
 // @gen
-public class BannerEntity {
-    private boolean itemList;
-    private boolean needQkMoveUp;
+public class BannerEntity extends TemplateEntity {
+    private List<ItemListBean> itemList;
     private BannerEntity.TemplateLayoutBean templateLayout;
 
-    public boolean getItemList() {
+    public List<ItemListBean> getItemList() {
         return itemList;
     }
 
-    public void setItemList(boolean itemList) {
+    public void setItemList(List<ItemListBean> itemList) {
         this.itemList = itemList;
-    }
-
-    public boolean isNeedQkMoveUp() {
-        return needQkMoveUp;
-    }
-
-    public void setNeedQkMoveUp(boolean needQkMoveUp) {
-        this.needQkMoveUp = needQkMoveUp;
     }
 
     public BannerEntity.TemplateLayoutBean getTemplateLayout() {
@@ -30,7 +27,37 @@ public class BannerEntity {
         this.templateLayout = templateLayout;
     }
 
-    public static class ItemListBean {
+    public static class ItemListBean extends BuryParameterBean {
+        private ItemMsg itemMsg;
+        private JumpMsgBean jumpMsg;
+
+        public ItemMsg getItemMsg() {
+            return itemMsg;
+        }
+
+        public void setItemMsg(ItemMsg itemMsg) {
+            this.itemMsg = itemMsg;
+        }
+
+        public JumpMsgBean getJumpMsg() {
+            return jumpMsg;
+        }
+
+        public void setJumpMsg(JumpMsgBean jumpMsg) {
+            this.jumpMsg = jumpMsg;
+        }
+    }
+
+    public static class ItemMsg {
+        private String imgUrl;
+
+        public String getImgUrl() {
+            return imgUrl;
+        }
+
+        public void setImgUrl(String imgUrl) {
+            this.imgUrl = imgUrl;
+        }
     }
 
     public static class TemplateLayoutBean {

@@ -1,7 +1,9 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.template.coursepackage;
 
+import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
+
 // @gen
-public class CoursePackageEntity {
+public class CoursePackageEntity extends TemplateEntity {
     private String type;
 
     public String getType() {

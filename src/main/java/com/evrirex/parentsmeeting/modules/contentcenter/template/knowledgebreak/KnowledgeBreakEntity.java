@@ -1,37 +1,36 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.template.knowledgebreak;
 
 import com.evrirex.parentsmeeting.modules.contentcenter.home.base.section.BaseItemListTemplateEntity.ItemListBean;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.common.BuryParameterBean;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.common.JumpMsgBean;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.subject.entity.SubjectHeaderMsg;
 import java.util.List;
 
 // @gen
-public class KnowledgeBreakEntity {
-    private List<KnowledgeBreakEntity.ItemListBean> itemList;
-    private HeaderMsg headerMsg;
+public class KnowledgeBreakEntity extends TemplateEntity {
+    private List<ItemListBean> itemList;
+    private SubjectHeaderMsg headerMsg;
 
-    public List<KnowledgeBreakEntity.ItemListBean> getItemList() {
+    public List<ItemListBean> getItemList() {
         return itemList;
     }
 
-    public void setItemList(List<KnowledgeBreakEntity.ItemListBean> itemList) {
+    public void setItemList(List<ItemListBean> itemList) {
         this.itemList = itemList;
     }
 
-    public HeaderMsg getHeaderMsg() {
+    public SubjectHeaderMsg getHeaderMsg() {
         return headerMsg;
     }
 
-    public void setHeaderMsg(HeaderMsg headerMsg) {
+    public void setHeaderMsg(SubjectHeaderMsg headerMsg) {
         this.headerMsg = headerMsg;
     }
 
-    public static class HeaderMsg {
-    }
-
-    public static class ItemListBean {
+    public static class ItemListBean extends BuryParameterBean {
         private ItemMsg itemMsg;
-        private String jumpMsg;
-        private String clickId;
-        private String clickParameter;
+        private JumpMsgBean jumpMsg;
 
         public ItemMsg getItemMsg() {
             return itemMsg;
@@ -41,28 +40,12 @@ public class KnowledgeBreakEntity {
             this.itemMsg = itemMsg;
         }
 
-        public String getJumpMsg() {
+        public JumpMsgBean getJumpMsg() {
             return jumpMsg;
         }
 
-        public void setJumpMsg(String jumpMsg) {
+        public void setJumpMsg(JumpMsgBean jumpMsg) {
             this.jumpMsg = jumpMsg;
-        }
-
-        public String getClickId() {
-            return clickId;
-        }
-
-        public void setClickId(String clickId) {
-            this.clickId = clickId;
-        }
-
-        public String getClickParameter() {
-            return clickParameter;
-        }
-
-        public void setClickParameter(String clickParameter) {
-            this.clickParameter = clickParameter;
         }
     }
 

@@ -1,63 +1,51 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.template.operation;
 
-// @gen
-public class LiteracyOperationEntity {
-    private boolean itemList;
-    private HeaderMsg headerMsg;
-    private String clickId;
-    private String clickParameter;
-    private String showId;
-    private String showParameter;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.common.BuryParameterBean;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.common.JumpMsgBean;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.subject.entity.SubjectHeaderMsg;
+import java.util.List;
 
-    public boolean getItemList() {
+// @gen
+public class LiteracyOperationEntity extends TemplateEntity {
+    private List<ItemListBean> itemList;
+    private SubjectHeaderMsg headerMsg;
+
+    public List<ItemListBean> getItemList() {
         return itemList;
     }
 
-    public void setItemList(boolean itemList) {
+    public void setItemList(List<ItemListBean> itemList) {
         this.itemList = itemList;
     }
 
-    public HeaderMsg getHeaderMsg() {
+    public SubjectHeaderMsg getHeaderMsg() {
         return headerMsg;
     }
 
-    public void setHeaderMsg(HeaderMsg headerMsg) {
+    public void setHeaderMsg(SubjectHeaderMsg headerMsg) {
         this.headerMsg = headerMsg;
     }
 
-    public String getClickId() {
-        return clickId;
-    }
+    public static class ItemListBean extends BuryParameterBean {
+        private ItemMsgBean itemMsg;
+        private JumpMsgBean jumpMsg;
 
-    public void setClickId(String clickId) {
-        this.clickId = clickId;
-    }
+        public ItemMsgBean getItemMsg() {
+            return itemMsg;
+        }
 
-    public String getClickParameter() {
-        return clickParameter;
-    }
+        public void setItemMsg(ItemMsgBean itemMsg) {
+            this.itemMsg = itemMsg;
+        }
 
-    public void setClickParameter(String clickParameter) {
-        this.clickParameter = clickParameter;
-    }
+        public JumpMsgBean getJumpMsg() {
+            return jumpMsg;
+        }
 
-    public String getShowId() {
-        return showId;
-    }
-
-    public void setShowId(String showId) {
-        this.showId = showId;
-    }
-
-    public String getShowParameter() {
-        return showParameter;
-    }
-
-    public void setShowParameter(String showParameter) {
-        this.showParameter = showParameter;
-    }
-
-    public static class HeaderMsg {
+        public void setJumpMsg(JumpMsgBean jumpMsg) {
+            this.jumpMsg = jumpMsg;
+        }
     }
 
     public static class ItemMsgBean {

@@ -1,19 +1,26 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.template.searchbrand;
 
-// @gen
-public class SearchBrandEntity {
-    private boolean itemList;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.common.BuryParameterBean;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.common.JumpMsgBean;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.subject.entity.SubjectHeaderMsg;
+import java.util.List;
 
-    public boolean getItemList() {
+// @gen
+public class SearchBrandEntity extends TemplateEntity {
+    private List<ItemListBean> itemList;
+
+    public List<ItemListBean> getItemList() {
         return itemList;
     }
 
-    public void setItemList(boolean itemList) {
+    public void setItemList(List<ItemListBean> itemList) {
         this.itemList = itemList;
     }
 
-    public static class ItemListBean {
+    public static class ItemListBean extends BuryParameterBean {
         private ItemMsg itemMsg;
+        private JumpMsgBean jumpMsg;
 
         public ItemMsg getItemMsg() {
             return itemMsg;
@@ -21,6 +28,14 @@ public class SearchBrandEntity {
 
         public void setItemMsg(ItemMsg itemMsg) {
             this.itemMsg = itemMsg;
+        }
+
+        public JumpMsgBean getJumpMsg() {
+            return jumpMsg;
+        }
+
+        public void setJumpMsg(JumpMsgBean jumpMsg) {
+            this.jumpMsg = jumpMsg;
         }
     }
 

@@ -4,9 +4,9 @@ package com.evrirex.parentsmeeting.modules.personals.classgroup.remp;
 public class LiveEnterEntity {
     private int planId;
     private long stuCouId;
-    private String bizId;
+    private int bizId;
     private int from;
-    private String classId;
+    private int classId;
     private int pullStream;
     private String mainTeacherVideo;
     private int pullType;
@@ -27,11 +27,11 @@ public class LiveEnterEntity {
         this.stuCouId = stuCouId;
     }
 
-    public String getBizId() {
+    public int getBizId() {
         return bizId;
     }
 
-    public void setBizId(String bizId) {
+    public void setBizId(int bizId) {
         this.bizId = bizId;
     }
 
@@ -43,11 +43,11 @@ public class LiveEnterEntity {
         this.from = from;
     }
 
-    public String getClassId() {
+    public int getClassId() {
         return classId;
     }
 
-    public void setClassId(String classId) {
+    public void setClassId(int classId) {
         this.classId = classId;
     }
 

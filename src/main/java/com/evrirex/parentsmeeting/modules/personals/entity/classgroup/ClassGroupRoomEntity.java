@@ -414,14 +414,14 @@ public class ClassGroupRoomEntity {
     }
 
     public static class ClassInfoEntity {
-        private String classId;
+        private int classId;
         private String className;
 
-        public String getClassId() {
+        public int getClassId() {
             return classId;
         }
 
-        public void setClassId(String classId) {
+        public void setClassId(int classId) {
             this.classId = classId;
         }
 

@@ -19,6 +19,8 @@ public abstract class BaseChildCardController<T extends BaseItemListTemplateEnti
 
     protected Context mContext;
     protected View mView;
+    /** The card view, same as mView. */
+    protected View rootView;
     protected T mData;
     protected int mPosition;
 
@@ -37,6 +39,7 @@ public abstract class BaseChildCardController<T extends BaseItemListTemplateEnti
     public View createView(ViewGroup parent) {
         if (mView == null) {
             mView = LayoutInflater.from(mContext).inflate(getCardLayout(), parent, false);
+            rootView = mView;
             onViewCreated(mView);
             mView.setOnClickListener(new OnUnDoubleClickListener() {
                 @Override

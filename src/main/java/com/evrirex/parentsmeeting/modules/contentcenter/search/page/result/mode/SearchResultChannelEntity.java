@@ -8,6 +8,7 @@ import java.util.List;
  * The channel block of a search result: a header (title, creator) and template sections.
  */
 public class SearchResultChannelEntity {
+    public String id;
     /** Header style of the channel. */
     public String type;
     public String title;

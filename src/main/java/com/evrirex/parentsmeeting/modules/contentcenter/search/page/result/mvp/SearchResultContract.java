@@ -109,6 +109,6 @@ public interface SearchResultContract {
 
         void buryClickLoadMore();
 
-        void buryShowResultMergePager(String tagId, String keyWord, String courses, String creators);
+        void buryShowResultMergePager(String tagId, String keyWord, String[] courses, String[] creators);
     }
 }

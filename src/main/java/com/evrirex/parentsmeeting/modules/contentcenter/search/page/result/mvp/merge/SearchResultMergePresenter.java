@@ -171,10 +171,10 @@ public class SearchResultMergePresenter implements SearchResultContract.ISearchR
     }
 
     @Override
-    public void buryShowResultMergePager(String tagId, String keyWord, String courses, String creators) {
+    public void buryShowResultMergePager(String tagId, String keyWord, String[] courses, String[] creators) {
         Map<String, String> map = base();
-        map.put("course_list", nonNull(courses));
-        map.put("creator_list", nonNull(creators));
+        map.put("course_list", courses == null ? "" : TextUtils.join(",", courses));
+        map.put("creator_list", creators == null ? "" : TextUtils.join(",", creators));
         XrsBury.showBury4id("show_04_05_003", map);
     }
 
