@@ -1,7 +1,13 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.home.bean;
 
-// @gen
+/**
+ * A cell of the "all categories" grid: 1 group header, 2 function entry, 3 footer.
+ */
 public class BaseBaulkBean {
+    public static final int TYPE_GROUP = 1;
+    public static final int TYPE_NODE = 2;
+    public static final int TYPE_FOOTER = 3;
+
     private int itemType;
     private String name;
     private String id;

@@ -1,24 +1,41 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.home.mvp;
 
-import com.evrirex.parentsmeeting.modules.contentcenter.home.activity.MainExtBaulkActivity;
+import android.app.Activity;
+
 import com.evrirex.parentsmeeting.modules.contentcenter.home.bean.BaseBaulkBean;
 
-// @gen
+import java.util.List;
+
+/**
+ * Contract of the "all categories" page.
+ */
 public interface BaulkExtContact {
 
-    public interface Presenter {
+    interface View {
+        void onFillData(List<BaseBaulkBean> baulkNodeBeans);
 
-        void attachView(MainExtBaulkActivity arg0);
+        boolean isAlive();
 
-        void requestMainData(String arg0);
+        void onShowLoading();
 
-        void onItemClick(BaseBaulkBean arg0, int arg1);
+        void onHideLoading();
 
-        void onItemAttach(BaseBaulkBean arg0, int arg1);
+        void onShowNetError();
 
-        Object getPvBuryParams();
+        void onHideNetError();
+
+        Activity getActivity();
     }
 
-    public interface View {
+    interface Presenter {
+        void attachView(View view);
+
+        void requestMainData(String jsonParams);
+
+        void onItemClick(BaseBaulkBean data, int position);
+
+        void onItemAttach(BaseBaulkBean data, int position);
+
+        String getPvBuryParams();
     }
 }
