@@ -4,7 +4,7 @@ import java.util.List;
 
 // @gen
 public class MineMeClassEntity {
-    private int classId;
+    private String classId;
     private MineMeClassEntity.EventNoticeEntity eventNotice;
     private String className;
     private String creatorName;
@@ -12,11 +12,11 @@ public class MineMeClassEntity {
     private String jumpUrl;
     private List<MineMeClassEntity.StudentsEntity> students;
 
-    public int getClassId() {
+    public String getClassId() {
         return classId;
     }
 
-    public void setClassId(int classId) {
+    public void setClassId(String classId) {
         this.classId = classId;
     }
 

@@ -19,5 +19,14 @@ public class TeacherSectionEntity extends BaseItemListTemplateEntity<TeacherSect
     }
 
     public static class ItemMsg {
+        private String businessType;
+
+        public String getBusinessType() {
+            return businessType;
+        }
+
+        public void setBusinessType(String businessType) {
+            this.businessType = businessType;
+        }
     }
 }

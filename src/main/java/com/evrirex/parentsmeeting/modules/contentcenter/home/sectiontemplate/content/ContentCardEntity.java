@@ -24,7 +24,4 @@ public class ContentCardEntity extends TemplateEntity {
     public void setJumpMsg(JumpMsgBean jumpMsg) {
         this.jumpMsg = jumpMsg;
     }
-
-    public static class ContentItemMsg {
-    }
 }
