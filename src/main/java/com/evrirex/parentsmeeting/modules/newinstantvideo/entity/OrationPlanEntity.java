@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo.entity;
 
-import com.evrirex.parentsmeeting.modules.contentcenter.creatorpage.model.CreatorDetailInfoEntity.TaskInfo;
 import java.util.List;
 
 // @gen
@@ -309,6 +308,72 @@ public class OrationPlanEntity {
 
         public void setStarTips(String starTips) {
             this.starTips = starTips;
+        }
+    }
+
+    public static class TaskInfo {
+        private int record_time;
+        private String record_comment;
+        private String description;
+        private String task_url;
+        private String audio;
+        private long recordShowTime;
+        private String ideas;
+
+        public int getRecord_time() {
+            return record_time;
+        }
+
+        public void setRecord_time(int record_time) {
+            this.record_time = record_time;
+        }
+
+        public String getRecord_comment() {
+            return record_comment;
+        }
+
+        public void setRecord_comment(String record_comment) {
+            this.record_comment = record_comment;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public void setDescription(String description) {
+            this.description = description;
+        }
+
+        public String getTask_url() {
+            return task_url;
+        }
+
+        public void setTask_url(String task_url) {
+            this.task_url = task_url;
+        }
+
+        public String getAudio() {
+            return audio;
+        }
+
+        public void setAudio(String audio) {
+            this.audio = audio;
+        }
+
+        public long getRecordShowTime() {
+            return recordShowTime;
+        }
+
+        public void setRecordShowTime(long recordShowTime) {
+            this.recordShowTime = recordShowTime;
+        }
+
+        public String getIdeas() {
+            return ideas;
+        }
+
+        public void setIdeas(String ideas) {
+            this.ideas = ideas;
         }
     }
 }

@@ -1,45 +1,48 @@
 package com.evrirex.parentsmeeting.modules.personals.classgroup.listener;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import com.evrirex.parentsmeeting.modules.personals.entity.classgroup.ClassGroupChatInfoEntity;
 import com.evrirex.parentsmeeting.modules.personals.entity.classgroup.ClassGroupForbiddenEntity;
 import com.evrirex.parentsmeeting.modules.personals.entity.classgroup.ClassGroupMessageEntity;
-import java.util.List;
+
 import org.json.JSONObject;
 
-// @gen
+import java.util.List;
+
+/**
+ * Everything the class chat reports to its page: chat info, login and room state, messages, mutes
+ * and red packets.
+ */
 public interface ClassGroupMessageListener {
 
-    void onClassGroupHistoryMessage(List<ClassGroupMessageEntity> arg0, long arg1, int arg2);
+    /** Earlier messages; hasMore is 1 when more can be loaded, -1 when unknown. */
+    void onClassGroupHistoryMessage(List<ClassGroupMessageEntity> list, long endTime, int hasMore);
 
-    void onClassChatInfoSuccess(ClassGroupChatInfoEntity arg0);
+    void onClassChatInfoSuccess(ClassGroupChatInfoEntity chatInfo);
 
     void onClassChatInfoFailed();
 
-    void onClassGroupMessage(ClassGroupMessageEntity arg0);
+    void onClassGroupMessage(ClassGroupMessageEntity message);
+
+    void onLoginSuccess(int code, String info);
 
     void onLoginFailed();
 
-    void onNetStatusChanged(int arg0);
+    void onKickoutNotice(int code, String info);
 
-    void onJoinRoomFailed();
+    void onNetStatusChanged(int netStatus);
 
     void onJoinRoomSuccess();
 
-    void onRedPackage(String arg0, int arg1, String arg2);
+    void onJoinRoomFailed();
 
-    void onForbiddenWordStudent(JSONObject arg0);
+    /** The whole room was muted (status 1) or unmuted (0). */
+    void onMuteRoomNotice(int status);
 
-    void onForbiddenWordStudent(List<ClassGroupForbiddenEntity> arg0);
+    void onRedPackage(String id, int isRob, String rid);
 
-    void onOpenChat(boolean arg0);
+    void onForbiddenWordStudent(JSONObject jsonObject);
 
-    void onLoginSuccess(int arg0, String arg1);
+    void onForbiddenWordStudent(List<ClassGroupForbiddenEntity> list);
 
-    void onKickoutNotice(int arg0, String arg1);
-
-    void onMuteRoomNotice(boolean arg0);
+    void onOpenChat(boolean open);
 }

@@ -4,7 +4,7 @@ package com.evrirex.parentsmeeting.modules.personals.classgroup.remp;
 public class LiveEnterEntity {
     private int planId;
     private long stuCouId;
-    private String bizId;
+    private int bizId;
     private int from;
     private int classId;
     private int pullStream;
@@ -27,11 +27,11 @@ public class LiveEnterEntity {
         this.stuCouId = stuCouId;
     }
 
-    public String getBizId() {
+    public int getBizId() {
         return bizId;
     }
 
-    public void setBizId(String bizId) {
+    public void setBizId(int bizId) {
         this.bizId = bizId;
     }
 

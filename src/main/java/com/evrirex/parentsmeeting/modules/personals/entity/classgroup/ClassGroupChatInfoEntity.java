@@ -9,7 +9,7 @@ public class ClassGroupChatInfoEntity {
     private String planId;
     private String liveType;
     private String roomId;
-    private String classId;
+    private int classId;
     private String teacherHeadImg;
     private String teacherName;
     private ClassGroupRoomEntity.CourseInfoEntity courseInfo;
@@ -54,11 +54,11 @@ public class ClassGroupChatInfoEntity {
         this.roomId = roomId;
     }
 
-    public String getClassId() {
+    public int getClassId() {
         return classId;
     }
 
-    public void setClassId(String classId) {
+    public void setClassId(int classId) {
         this.classId = classId;
     }
 

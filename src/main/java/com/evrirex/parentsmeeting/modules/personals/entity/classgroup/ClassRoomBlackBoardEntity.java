@@ -12,7 +12,7 @@ public class ClassRoomBlackBoardEntity {
     private String imageUrl;
     private List<String> noticeText;
     private List<String> myReadText;
-    private String classId;
+    private int classId;
 
     public String getTitle() {
         return title;
@@ -78,11 +78,11 @@ public class ClassRoomBlackBoardEntity {
         this.myReadText = myReadText;
     }
 
-    public String getClassId() {
+    public int getClassId() {
         return classId;
     }
 
-    public void setClassId(String classId) {
+    public void setClassId(int classId) {
         this.classId = classId;
     }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 // @gen
 public class MineMeClassEntity {
-    private String classId;
+    private int classId;
     private MineMeClassEntity.EventNoticeEntity eventNotice;
     private String className;
     private String creatorName;
@@ -12,11 +12,11 @@ public class MineMeClassEntity {
     private String jumpUrl;
     private List<MineMeClassEntity.StudentsEntity> students;
 
-    public String getClassId() {
+    public int getClassId() {
         return classId;
     }
 
-    public void setClassId(String classId) {
+    public void setClassId(int classId) {
         this.classId = classId;
     }
 

@@ -40,6 +40,11 @@ public class OratorPageState implements Parcelable {
         return planInfo;
     }
 
+    /** Publishes the plan; safe from any thread. */
+    public void setPlanInfo(OrationPlanEntity plan) {
+        planInfo.postValue(plan);
+    }
+
     public MutableLiveData<Boolean> getRecording() {
         return recording;
     }

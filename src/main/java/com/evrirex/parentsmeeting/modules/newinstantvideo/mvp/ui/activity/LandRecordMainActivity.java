@@ -31,7 +31,6 @@ public class LandRecordMainActivity extends OratorActivity<Object, OratorPresent
     public static final String EXTRA_ARGS = "ORATOR_JSON_ARGS_KEY";
 
     private final OratorPageState pageState = new OratorPageState();
-    private OratorParams oratorParams;
     private DataLoadEntity dataLoadEntity;
 
     public static void startActivity(Context context, String jsonArgs) {
@@ -56,8 +55,6 @@ public class LandRecordMainActivity extends OratorActivity<Object, OratorPresent
     @Override
     protected void initView() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        String json = getIntent().getStringExtra(EXTRA_ARGS);
-        oratorParams = TextUtils.isEmpty(json) ? null : (OratorParams) JsonUtil.jsonToObject(json, OratorParams.class);
         dataLoadEntity = new DataLoadEntity(R.id.orator_land_main_container, 1);
         pageState.getState().observe(this, new Observer<Integer>() {
             @Override
@@ -68,7 +65,7 @@ public class LandRecordMainActivity extends OratorActivity<Object, OratorPresent
     }
 
     @Override
-    protected void initData() {
+    protected void initData(android.os.Bundle savedInstanceState) {
         if (oratorParams == null) {
             XesToastUtils.showToast(getString(R.string.orator_params_error));
             finish();

@@ -1,9 +1,12 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.evrirex.common.base.XesActivity;
+import com.evrirex.lib.framework.utils.JsonUtil;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.paramentity.OratorParams;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.presenter.OratorPresenter;
 import com.evrirex.ui.dataload.DataLoadEntity;
 import com.evrirex.ui.dataload.DataLoadManager;
@@ -23,7 +26,11 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class OratorActivity<V, P extends OratorPresenter<V>> extends XesActivity {
 
+    public static final String EXTRA_ORATOR_ARGS = "ORATOR_JSON_ARGS_KEY";
+
     protected P mPresenter;
+    /** The page parameters, read from the ORATOR_JSON_ARGS_KEY extra (null when missing). */
+    protected OratorParams oratorParams;
 
     /** Sends a loading state to the visible short-video screen. */
     public static void postDataLoadEvent(DataLoadEntity dataLoadEntity) {
@@ -39,7 +46,7 @@ public abstract class OratorActivity<V, P extends OratorPresenter<V>> extends Xe
 
     protected abstract void initView();
 
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
     }
 
     @Override
@@ -56,9 +63,13 @@ public abstract class OratorActivity<V, P extends OratorPresenter<V>> extends Xe
         if (mPresenter != null) {
             mPresenter.attachView((V) this);
         }
+        String json = getIntent() == null ? null : getIntent().getStringExtra(EXTRA_ORATOR_ARGS);
+        if (!TextUtils.isEmpty(json)) {
+            oratorParams = (OratorParams) JsonUtil.jsonToObject(json, OratorParams.class);
+        }
         EventBus.getDefault().register(mDataLoadSubscriber);
         initView();
-        initData();
+        initData(savedInstanceState);
     }
 
     @Override
