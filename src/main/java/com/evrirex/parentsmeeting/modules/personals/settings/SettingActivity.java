@@ -96,9 +96,12 @@ public class SettingActivity extends XesActivity {
         if (TextUtils.isEmpty(mobile)) {
             dataObservable.notifyPhoneNumChanged(getString(R.string.personal_setting_bind_phone),
                     getString(R.string.personal_setting_to_bind), 0);
+            dataObservable.notifyPwdChanged(getString(R.string.personal_setting_change_pwd),
+                    getString(R.string.personal_setting_to_bind), 0);
         } else {
             dataObservable.notifyPhoneNumChanged(getString(R.string.personal_setting_change_phone),
                     maskPhone(mobile), 1);
+            dataObservable.notifyPwdChanged(getString(R.string.personal_setting_change_pwd), maskPhone(mobile), 1);
         }
         dataObservable.notifyRoleChange(getString(parent ? R.string.personal_setting_role_parent
                 : R.string.personal_setting_role_student));
@@ -138,6 +141,13 @@ public class SettingActivity extends XesActivity {
         protected void onPhoneNumChanged(String item1Text, String unBindText, int type) {
         }
 
+        /**
+         * The password row: its title, the masked phone used to verify (or "去绑定") and the mode
+         * (1 a phone is bound, 0 not).
+         */
+        protected void onPwdChanged(String itemText, String extra, int type) {
+        }
+
         /** The user switched between parent and student. */
         public void onRoleChange(String role) {
         }
@@ -171,6 +181,13 @@ public class SettingActivity extends XesActivity {
         public void notifyPhoneNumChanged(String itemText, String unBindText, int type) {
             for (SettingDataObserver observer : new ArrayList<>(observers)) {
                 observer.onPhoneNumChanged(itemText, unBindText, type);
+            }
+            notifyAllChanged();
+        }
+
+        public void notifyPwdChanged(String itemText, String extra, int type) {
+            for (SettingDataObserver observer : new ArrayList<>(observers)) {
+                observer.onPwdChanged(itemText, extra, type);
             }
             notifyAllChanged();
         }

@@ -4,6 +4,14 @@ package com.evrirex.parentsmeeting.modules.personals.settings.entity;
 public class ItemLeftTextRightSwitchEntity extends ItemEntity {
     private boolean swStatus;
 
+    public ItemLeftTextRightSwitchEntity() {
+    }
+
+    public ItemLeftTextRightSwitchEntity(String leftText, boolean swStatus) {
+        setLeftText(leftText);
+        this.swStatus = swStatus;
+    }
+
     public boolean isSwStatus() {
         return swStatus;
     }
