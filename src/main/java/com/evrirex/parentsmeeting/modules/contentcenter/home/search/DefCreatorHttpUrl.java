@@ -1,6 +1,15 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.home.search;
 
-// @gen
+import com.evrirex.common.config.AppConfig;
+
+/**
+ * Addresses of the creator (teacher) services.
+ */
 public class DefCreatorHttpUrl {
-    public static final String SHARE_CREATE_BUSINESS_CARD = "share_create_business_card";
+
+    /** Creates the share picture ("business card") of a creator. */
+    public static final String SHARE_CREATE_BUSINESS_CARD = AppConfig.HTTP_HOST_MALL + "/app/creator/share/businessCard";
+
+    private DefCreatorHttpUrl() {
+    }
 }
