@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.newinstantvideo.entity;
 
 import java.util.List;
 
-// @gen
 public class OrationScore {
     private int aiReturn;
     private String encourageText;

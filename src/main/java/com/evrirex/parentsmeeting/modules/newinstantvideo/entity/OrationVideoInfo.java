@@ -1,5 +1,4 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo.entity;
 
-// @gen
 public class OrationVideoInfo {
 }

@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.personals.entity;
 
-// @gen
 public class MyUdcEntity {
     public String show;
     public String url;

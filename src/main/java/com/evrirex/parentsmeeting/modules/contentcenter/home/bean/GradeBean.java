@@ -1,5 +1,4 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.home.bean;
 
-// @gen
 public class GradeBean {
 }

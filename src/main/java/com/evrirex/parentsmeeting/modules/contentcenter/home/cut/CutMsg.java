@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.home.cut;
 
-// @gen
 public class CutMsg {
     private int cutType;
 

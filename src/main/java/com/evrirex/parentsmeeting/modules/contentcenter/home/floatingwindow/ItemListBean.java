@@ -1,5 +1,4 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.home.floatingwindow;
 
-// @gen
 public class ItemListBean {
 }

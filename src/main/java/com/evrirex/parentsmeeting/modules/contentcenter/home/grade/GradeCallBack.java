@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.home.grade;
 
-// @gen
 public interface GradeCallBack {
 
     void dataEmpty();

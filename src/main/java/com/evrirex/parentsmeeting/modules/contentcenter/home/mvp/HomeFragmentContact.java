@@ -12,7 +12,6 @@ import com.evrirex.ui.dataload.DataLoadEntity;
 import java.util.HashMap;
 import org.json.JSONObject;
 
-// @gen
 public interface HomeFragmentContact {
 
     public interface Presenter {

@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.contentcenter.home.search;
 
 import java.util.List;
 
-// @gen
 public class HomeSearchWordViewModel {
     private List<WordContent> contents;
     private int refreshTime;

@@ -1,5 +1,4 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.search.model;
 
-// @gen
 public class CourseSearchEntity {
 }

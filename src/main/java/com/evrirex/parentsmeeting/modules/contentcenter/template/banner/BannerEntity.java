@@ -6,7 +6,6 @@ import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEn
 import com.evrirex.parentsmeeting.modules.contentcenter.template.subject.entity.SubjectHeaderMsg;
 import java.util.List;
 
-// @gen
 public class BannerEntity extends TemplateEntity {
     private List<ItemListBean> itemList;
     private BannerEntity.TemplateLayoutBean templateLayout;

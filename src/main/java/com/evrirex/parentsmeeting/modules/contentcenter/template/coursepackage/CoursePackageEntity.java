@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.contentcenter.template.coursepackage;
 
 import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
 
-// @gen
 public class CoursePackageEntity extends TemplateEntity {
     private String type;
 

@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.paramentity;
 
-// @gen
 public class PreviewParams {
     private String videoUrl;
     private boolean localVideoUpload;

@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.paramentity;
 
-// @gen
 public class RecordParams {
     private int recordDuration;
     private int recordShowTime;

@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.personals.classgroup.listener;
 
-// @gen
 public interface ClassTimerListener {
 
     void showWatch();

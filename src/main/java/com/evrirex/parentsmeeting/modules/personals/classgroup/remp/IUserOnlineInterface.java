@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.personals.classgroup.remp;
 
-// @gen
 public interface IUserOnlineInterface {
 
     void startOnline();

@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.personals.classgroup.remp;
 
-// @gen
 public class LiveEnterEntity {
     private int planId;
     private long stuCouId;

@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.personals.entity.classgroup;
 
 import com.evrirex.parentsmeeting.modules.personals.entity.classgroup.ClassGroupRoomEntity.CourseInfoEntity;
 
-// @gen
 public class ClassGroupChatInfoEntity {
     private int chatOpen;
     private String businessId;

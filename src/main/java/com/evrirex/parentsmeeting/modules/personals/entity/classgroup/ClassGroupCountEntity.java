@@ -1,5 +1,4 @@
 package com.evrirex.parentsmeeting.modules.personals.entity.classgroup;
 
-// @gen
 public class ClassGroupCountEntity {
 }

@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.personals.entity.classgroup;
 
-// @gen
 public class ClassGroupForbiddenEntity {
     private String name;
     private String nickname;

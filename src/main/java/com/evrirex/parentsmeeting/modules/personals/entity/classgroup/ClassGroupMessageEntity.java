@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.personals.entity.classgroup;
 
 import java.util.List;
 
-// @gen
 public class ClassGroupMessageEntity {
     private int type;
     private String name;

@@ -5,7 +5,6 @@ import android.util.Pair;
 import java.util.ArrayList;
 import java.util.List;
 
-// @gen
 public class ClassGroupRoomEntity {
     private String selfId;
     private ClassInfoEntity classInfoEntity;

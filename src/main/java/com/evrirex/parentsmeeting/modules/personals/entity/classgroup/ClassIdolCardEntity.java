@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.personals.entity.classgroup;
 
-// @gen
 public class ClassIdolCardEntity {
     private String name;
     private String cardUrl;

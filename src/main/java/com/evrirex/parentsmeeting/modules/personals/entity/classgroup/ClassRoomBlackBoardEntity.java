@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.personals.entity.classgroup;
 
 import java.util.List;
 
-// @gen
 public class ClassRoomBlackBoardEntity {
     private String title;
     private String content;

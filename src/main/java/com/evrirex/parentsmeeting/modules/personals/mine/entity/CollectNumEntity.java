@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.personals.mine.entity;
 
-// @gen
 public class CollectNumEntity {
     private int followNum;
     private int likeNum;

@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.personals.mine.entity;
 
-// @gen
 public class DownloadFileEntity {
     private String filePath;
     private String fileMD5;

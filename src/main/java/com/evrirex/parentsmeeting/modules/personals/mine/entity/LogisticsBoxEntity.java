@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.personals.mine.entity;
 
-// @gen
 public class LogisticsBoxEntity {
     private boolean exists;
     private String h5_url;

@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.personals.mine.entity;
 
 import java.util.List;
 
-// @gen
 public class MineMeClassEntity {
     private int classId;
     private MineMeClassEntity.EventNoticeEntity eventNotice;

@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.personals.mine.entity;
 
-// @gen
 public class MineNavInfoEntity {
     private MineNavInfoEntity.BuryDicEntity showDic;
     private String showId;

@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.personals.mine.entity;
 
 import java.util.List;
 
-// @gen
 public class MineV2Entity {
     private List<MineV2ItemEntity> data;
     private CollectNumEntity collectNumEntity;

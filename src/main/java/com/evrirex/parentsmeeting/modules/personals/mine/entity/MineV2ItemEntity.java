@@ -4,7 +4,6 @@ import com.evrirex.parentsmeeting.module.advertmanager.entity.AdvertEntity;
 import com.evrirex.parentsmeeting.module.advertmanager.entity.CardEntity;
 import java.util.List;
 
-// @gen
 public class MineV2ItemEntity {
     private ItemDataEntity data;
     private String key;

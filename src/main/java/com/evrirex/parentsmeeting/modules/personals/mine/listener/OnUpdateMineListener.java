@@ -3,7 +3,6 @@ package com.evrirex.parentsmeeting.modules.personals.mine.listener;
 import android.view.View;
 import com.evrirex.parentsmeeting.modules.personals.mine.entity.MineToolEntity;
 
-// @gen
 public interface OnUpdateMineListener {
 
     void onUpdate();

@@ -3,7 +3,6 @@ package com.evrirex.parentsmeeting.modules.contentcenter.home.hometemplate.conte
 import com.evrirex.parentsmeeting.modules.contentcenter.home.base.section.BaseItemListTemplateEntity;
 import java.util.List;
 
-// @gen
 public class TeacherSectionEntity extends BaseItemListTemplateEntity<TeacherSectionEntity.ItemListBean, TeacherSectionEntity.ItemMsg, BaseItemListTemplateEntity.HeaderMsg> {
     public ItemListBean teacherFooter;
 

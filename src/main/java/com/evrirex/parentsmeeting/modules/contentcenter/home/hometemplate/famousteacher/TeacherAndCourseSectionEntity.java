@@ -3,7 +3,6 @@ package com.evrirex.parentsmeeting.modules.contentcenter.home.hometemplate.famou
 import com.evrirex.parentsmeeting.modules.contentcenter.home.base.section.BaseItemListTemplateEntity;
 import java.util.List;
 
-// @gen
 public class TeacherAndCourseSectionEntity extends BaseItemListTemplateEntity<BaseItemListTemplateEntity.ItemListBean<TeacherAndCourseSectionEntity.ItemMsg>, TeacherAndCourseSectionEntity.ItemMsg, HeaderMsg> {
 
     public static class ItemMsg {

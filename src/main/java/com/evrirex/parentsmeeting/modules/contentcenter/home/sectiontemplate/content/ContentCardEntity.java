@@ -4,7 +4,6 @@ import com.evrirex.parentsmeeting.modules.contentcenter.template.common.JumpMsgB
 import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
 import java.util.Map;
 
-// @gen
 public class ContentCardEntity extends TemplateEntity {
     private ContentItemMsg contentItemMsg;
     private JumpMsgBean jumpMsg;

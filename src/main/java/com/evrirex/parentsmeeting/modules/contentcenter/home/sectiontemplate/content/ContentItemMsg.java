@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.home.sectiontemplate.content;
 
-// @gen
 public class ContentItemMsg {
     private String toast;
     private String businessType;

@@ -3,7 +3,6 @@ package com.evrirex.parentsmeeting.modules.contentcenter.home.sectiontemplate.fo
 import com.evrirex.parentsmeeting.modules.contentcenter.home.base.section.BaseItemListTemplateEntity;
 import java.util.List;
 
-// @gen
 public class FocusCourseSectionEntity extends BaseItemListTemplateEntity<BaseItemListTemplateEntity.ItemListBean<FocusCourseSectionEntity.ItemMsg>, FocusCourseSectionEntity.ItemMsg, BaseItemListTemplateEntity.HeaderMsg> {
 
     public static class HeaderMsg {

@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.contentcenter.home.sectiontemplate.gs
 
 import com.evrirex.parentsmeeting.modules.contentcenter.home.base.section.BaseItemListTemplateEntity;
 
-// @gen
 public class GoodCourseSectionEntity extends BaseItemListTemplateEntity<BaseItemListTemplateEntity.ItemListBean<GoodCourseSectionEntity.ItemMsg>, GoodCourseSectionEntity.ItemMsg, GoodCourseSectionEntity.HeaderMsg> {
 
     public static class HeaderMsg extends BaseItemListTemplateEntity.HeaderMsg {

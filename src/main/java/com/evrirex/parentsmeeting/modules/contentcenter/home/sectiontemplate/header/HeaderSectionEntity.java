@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.contentcenter.home.sectiontemplate.he
 
 import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
 
-// @gen
 public class HeaderSectionEntity extends TemplateEntity {
     private boolean hasQuickNavigator;
 

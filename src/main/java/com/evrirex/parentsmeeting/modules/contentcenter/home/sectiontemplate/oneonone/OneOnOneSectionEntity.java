@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.contentcenter.home.sectiontemplate.on
 
 import com.evrirex.parentsmeeting.modules.contentcenter.home.base.section.BaseItemListTemplateEntity;
 
-// @gen
 public class OneOnOneSectionEntity extends BaseItemListTemplateEntity<BaseItemListTemplateEntity.ItemListBean<OneOnOneSectionEntity.ItemMsg>, OneOnOneSectionEntity.ItemMsg, BaseItemListTemplateEntity.HeaderMsg> {
 
     public static class ItemMsg {
