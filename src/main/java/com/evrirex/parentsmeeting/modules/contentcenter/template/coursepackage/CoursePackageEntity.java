@@ -1,14 +1,15 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.template.coursepackage;
 
-// @gen
-public class CoursePackageEntity {
-    private boolean type;
+import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
 
-    public boolean getType() {
+public class CoursePackageEntity extends TemplateEntity {
+    private String type;
+
+    public String getType() {
         return type;
     }
 
-    public void setType(boolean type) {
+    public void setType(String type) {
         this.type = type;
     }
 }

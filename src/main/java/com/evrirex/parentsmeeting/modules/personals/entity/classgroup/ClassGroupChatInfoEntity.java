@@ -2,16 +2,15 @@ package com.evrirex.parentsmeeting.modules.personals.entity.classgroup;
 
 import com.evrirex.parentsmeeting.modules.personals.entity.classgroup.ClassGroupRoomEntity.CourseInfoEntity;
 
-// @gen
 public class ClassGroupChatInfoEntity {
     private int chatOpen;
     private String businessId;
     private String planId;
     private String liveType;
     private String roomId;
-    private String classId;
+    private int classId;
     private String teacherHeadImg;
-    private boolean teacherName;
+    private String teacherName;
     private ClassGroupRoomEntity.CourseInfoEntity courseInfo;
 
     public int getChatOpen() {
@@ -54,11 +53,11 @@ public class ClassGroupChatInfoEntity {
         this.roomId = roomId;
     }
 
-    public String getClassId() {
+    public int getClassId() {
         return classId;
     }
 
-    public void setClassId(String classId) {
+    public void setClassId(int classId) {
         this.classId = classId;
     }
 
@@ -70,11 +69,11 @@ public class ClassGroupChatInfoEntity {
         this.teacherHeadImg = teacherHeadImg;
     }
 
-    public boolean getTeacherName() {
+    public String getTeacherName() {
         return teacherName;
     }
 
-    public void setTeacherName(boolean teacherName) {
+    public void setTeacherName(String teacherName) {
         this.teacherName = teacherName;
     }
 

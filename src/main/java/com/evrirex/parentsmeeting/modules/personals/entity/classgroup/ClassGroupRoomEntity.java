@@ -5,7 +5,6 @@ import android.util.Pair;
 import java.util.ArrayList;
 import java.util.List;
 
-// @gen
 public class ClassGroupRoomEntity {
     private String selfId;
     private ClassInfoEntity classInfoEntity;
@@ -321,14 +320,14 @@ public class ClassGroupRoomEntity {
     }
 
     public static class BlackboardHint {
-        private boolean text;
+        private String text;
         private String icon;
 
-        public boolean getText() {
+        public String getText() {
             return text;
         }
 
-        public void setText(boolean text) {
+        public void setText(String text) {
             this.text = text;
         }
 
@@ -812,7 +811,7 @@ public class ClassGroupRoomEntity {
     public static class TaskListArrEntity {
         private String name;
         private String description;
-        private TextUtils.[...]utton button;
+        private String button;
         private int type;
         private String extTxt;
         private String extIcon;
@@ -836,11 +835,11 @@ public class ClassGroupRoomEntity {
             this.description = description;
         }
 
-        public TextUtils.[...]utton getButton() {
+        public String getButton() {
             return button;
         }
 
-        public void setButton(TextUtils.[...]utton button) {
+        public void setButton(String button) {
             this.button = button;
         }
 

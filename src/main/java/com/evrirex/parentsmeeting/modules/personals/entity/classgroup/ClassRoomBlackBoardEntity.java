@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.personals.entity.classgroup;
 
 import java.util.List;
 
-// @gen
 public class ClassRoomBlackBoardEntity {
     private String title;
     private String content;
@@ -12,7 +11,7 @@ public class ClassRoomBlackBoardEntity {
     private String imageUrl;
     private List<String> noticeText;
     private List<String> myReadText;
-    private String classId;
+    private int classId;
 
     public String getTitle() {
         return title;
@@ -78,11 +77,11 @@ public class ClassRoomBlackBoardEntity {
         this.myReadText = myReadText;
     }
 
-    public String getClassId() {
+    public int getClassId() {
         return classId;
     }
 
-    public void setClassId(String classId) {
+    public void setClassId(int classId) {
         this.classId = classId;
     }
 }

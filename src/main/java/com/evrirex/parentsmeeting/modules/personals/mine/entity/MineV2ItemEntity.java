@@ -4,7 +4,6 @@ import com.evrirex.parentsmeeting.module.advertmanager.entity.AdvertEntity;
 import com.evrirex.parentsmeeting.module.advertmanager.entity.CardEntity;
 import java.util.List;
 
-// @gen
 public class MineV2ItemEntity {
     private ItemDataEntity data;
     private String key;
@@ -48,7 +47,7 @@ public class MineV2ItemEntity {
         private int likeNum;
         private String url;
         private String levelIcon;
-        private int goldNum;
+        private String goldNum;
         private String tplName;
 
         public AdvertEntity getAdvert() {
@@ -155,11 +154,11 @@ public class MineV2ItemEntity {
             this.levelIcon = levelIcon;
         }
 
-        public int getGoldNum() {
+        public String getGoldNum() {
             return goldNum;
         }
 
-        public void setGoldNum(int goldNum) {
+        public void setGoldNum(String goldNum) {
             this.goldNum = goldNum;
         }
 

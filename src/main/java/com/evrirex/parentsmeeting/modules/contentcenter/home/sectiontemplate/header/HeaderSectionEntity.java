@@ -1,10 +1,9 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.home.sectiontemplate.header;
 
-// @gen
-public class HeaderSectionEntity {
+import com.evrirex.parentsmeeting.modules.contentcenter.template.core.TemplateEntity;
+
+public class HeaderSectionEntity extends TemplateEntity {
     private boolean hasQuickNavigator;
-    private int templateId;
-    private int spanSize;
 
     public boolean getHasQuickNavigator() {
         return hasQuickNavigator;
@@ -12,21 +11,5 @@ public class HeaderSectionEntity {
 
     public void setHasQuickNavigator(boolean hasQuickNavigator) {
         this.hasQuickNavigator = hasQuickNavigator;
-    }
-
-    public int getTemplateId() {
-        return templateId;
-    }
-
-    public void setTemplateId(int templateId) {
-        this.templateId = templateId;
-    }
-
-    public int getSpanSize() {
-        return spanSize;
-    }
-
-    public void setSpanSize(int spanSize) {
-        this.spanSize = spanSize;
     }
 }
