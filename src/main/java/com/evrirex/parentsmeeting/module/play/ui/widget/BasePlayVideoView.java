@@ -79,6 +79,12 @@ public abstract class BasePlayVideoView extends FrameLayout {
                 }
             }
         }, false);
+        // The surface may already exist (the view was shown before the player was created).
+        SurfaceHolder existing = videoView.getHolder();
+        if (existing.getSurface() != null && existing.getSurface().isValid()) {
+            mSurfaceReady = true;
+            vPlayer.setDisplay(existing);
+        }
     }
 
     public void setPlayerEnable(boolean enable) {
@@ -109,7 +115,12 @@ public abstract class BasePlayVideoView extends FrameLayout {
 
     private void open(String url) {
         openStart();
-        vPlayer.playFile(url, (int) (getStartPosition() / 1000));
+        try {
+            vPlayer.playFile(url, (int) (getStartPosition() / 1000));
+        } catch (java.io.IOException e) {
+            openFailed(new MediaErrorInfo(-1, -1, e.getMessage()), -1, -1);
+            return;
+        }
         if (mIsMute) {
             vPlayer.setVolume(0, 0);
         }
