@@ -13,6 +13,18 @@ public final class OpenInstall {
     private OpenInstall() {
     }
 
+    private static boolean initialized;
+
+    /** Starts the SDK for the app (no service is reached). */
+    public static synchronized void init(android.content.Context context) {
+        initialized = context != null;
+        Log.d("OpenInstall", "init " + (initialized ? context.getPackageName() : "without context") + " (no OpenInstall service)");
+    }
+
+    public static synchronized boolean isInitialized() {
+        return initialized;
+    }
+
     /** Answers with empty install parameters (no channel, no data). */
     public static void getInstall(AppInstallAdapter adapter) {
         if (adapter != null) {

@@ -7,7 +7,7 @@ public class BuryPublicParam {
     public String imsi = "";
     public String gps = "";
     public String userType = "";
-    public String userRole = "";
+    public int userRole;
     public String log = "";
 
     @Override

@@ -64,6 +64,22 @@ public class TalJsBridge {
             public void error(int code, String message) {
                 answer(name, callbackId, code == 0 ? -1 : code, message, new JSONObject());
             }
+
+            @Override
+            public void progress(Object result) {
+                JSONObject data;
+                if (result instanceof Map) {
+                    data = new JSONObject((Map<?, ?>) result);
+                } else {
+                    data = new JSONObject();
+                    try {
+                        data.put("data", result);
+                    } catch (JSONException ignored) {
+                        // the key is a plain string
+                    }
+                }
+                answer(name, callbackId, 0, "progress", data);
+            }
         };
         TalJsNativeParam param = new TalJsNativeParam(data, cb);
         try {

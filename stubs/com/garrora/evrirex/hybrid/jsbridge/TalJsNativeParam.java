@@ -20,5 +20,8 @@ public class TalJsNativeParam {
         void complete(Map<String, ?> result);
 
         void error(int code, String message);
+
+        /** Intermediate answer (a Map or a single value); the call stays open for more. */
+        void progress(Object result);
     }
 }

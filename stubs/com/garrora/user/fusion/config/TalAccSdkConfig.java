@@ -22,6 +22,10 @@ public class TalAccSdkConfig {
         return this;
     }
 
+    public TalAccSdkConfig setBusinessType(int businessType) {
+        return setBusinessType(String.valueOf(businessType));
+    }
+
     public boolean isDebug() {
         return debug;
     }

@@ -25,6 +25,25 @@ public class BaseBll {
         return mContext;
     }
 
+    /**
+     * True for null, an empty string, collection or map.
+     */
+    protected boolean isEmpty(Object object) {
+        if (object == null) {
+            return true;
+        }
+        if (object instanceof CharSequence) {
+            return ((CharSequence) object).length() == 0;
+        }
+        if (object instanceof java.util.Collection) {
+            return ((java.util.Collection<?>) object).isEmpty();
+        }
+        if (object instanceof java.util.Map) {
+            return ((java.util.Map<?, ?>) object).isEmpty();
+        }
+        return false;
+    }
+
     protected void showToast(String msg) {
         if (mContext != null && msg != null) {
             Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();

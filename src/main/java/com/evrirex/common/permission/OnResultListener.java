@@ -2,11 +2,12 @@ package com.evrirex.common.permission;
 
 /**
  * Result of {@link XesPermission#permissionSafeDo}: the action may run, or the permission was
- * refused.
+ * refused. Callers override {@link #onFailure()} to hear a refusal.
  */
-public interface OnResultListener {
-    void onSuccess();
+public abstract class OnResultListener {
+    public abstract void onSuccess();
 
-    default void onFail() {
+    /** The permission was refused. */
+    public void onFailure() {
     }
 }

@@ -2,6 +2,8 @@ package com.evrirex.common.privacy;
 
 import android.app.Application;
 import android.content.Context;
+
+import com.evrirex.common.base.BaseApplication;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -18,6 +20,13 @@ public class PrivacySecondAlertDialog extends BaseAlertDialog {
 
     private PrivacyAlertViews views;
     private PrivacyDialogClickListener listener;
+
+    /**
+     * For callers that hold the application delegate: the dialog uses its application.
+     */
+    public PrivacySecondAlertDialog(Context context, BaseApplication baseApplication, boolean isSystem) {
+        this(context, baseApplication == null ? null : baseApplication.getApplication(), isSystem);
+    }
 
     public PrivacySecondAlertDialog(Context context, Application application, boolean isSystem) {
         super(context, application, isSystem);

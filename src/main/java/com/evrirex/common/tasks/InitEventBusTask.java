@@ -1,6 +1,6 @@
 package com.evrirex.common.tasks;
 
-import android.app.Application;
+import com.evrirex.common.base.BaseApplication;
 import android.util.Log;
 
 import org.greenrobot.eventbus.EventBus;
@@ -12,9 +12,9 @@ import com.evrirex.lib.framework.launchTask.task.Task;
  */
 public class InitEventBusTask extends Task {
 
-    private final Application mApplication;
+    private final BaseApplication mApplication;
 
-    public InitEventBusTask(Application application) {
+    public InitEventBusTask(BaseApplication application) {
         mApplication = application;
     }
 

@@ -49,6 +49,8 @@ public class UnifyLogEntity {
         public String gps;
         public String lbs;
         public String ci;
+        /** Product line of the app. */
+        public String sline;
 
         /** A field by field copy, so a record can change its own fields. */
         public SysLog copy() {

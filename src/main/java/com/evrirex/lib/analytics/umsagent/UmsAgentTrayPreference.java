@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.evrirex.lib.framework.are.ContextManager;
 
+import net.grandcentrix.tray.core.ItemNotFoundException;
+
 /**
  * Analytics preferences shared by the app's processes (a multi-process SharedPreferences file).
  * The optional int "mode" argument of the callers is accepted for compatibility and ignored.
@@ -31,8 +33,16 @@ public class UmsAgentTrayPreference {
         return sInstance;
     }
 
-    public String getString(String key) {
-        return getString(key, "");
+    /**
+     * The stored value of the key.
+     *
+     * @throws ItemNotFoundException when nothing is stored under the key
+     */
+    public String getString(String key) throws ItemNotFoundException {
+        if (!sp.contains(key)) {
+            throw new ItemNotFoundException("no value for key '%s'", key);
+        }
+        return sp.getString(key, "");
     }
 
     public String getString(String key, String def) {
@@ -65,5 +75,13 @@ public class UmsAgentTrayPreference {
 
     public void put(String key, long value) {
         sp.edit().putLong(key, value).apply();
+    }
+
+    public int getInt(String key, int def) {
+        return sp.getInt(key, def);
+    }
+
+    public void remove(String key) {
+        sp.edit().remove(key).apply();
     }
 }

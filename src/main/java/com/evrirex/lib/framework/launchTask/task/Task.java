@@ -19,6 +19,9 @@ public abstract class Task implements Runnable {
 
     protected Context mContext = TaskDispatcher.getContext();
 
+    /** Whether the task was created in the app's main process. */
+    protected boolean mIsMainProcess = TaskDispatcher.isMainProcess();
+
     /** The tasks that must finish before this one starts; null when none. */
     public List<Class<? extends Task>> dependsOn() {
         return null;

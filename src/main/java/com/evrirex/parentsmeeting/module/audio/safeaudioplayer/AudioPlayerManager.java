@@ -43,6 +43,28 @@ public class AudioPlayerManager {
         return sInstance;
     }
 
+    private final android.os.Handler mProgressHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+
+    /** Reports the position of the player to the callback once a second while it plays. */
+    private void reportProgress(final MediaPlayer mp, final Object dataSource, final PlayerCallback callback) {
+        mProgressHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (mp != mPlayer) {
+                    return;
+                }
+                try {
+                    if (mp.isPlaying()) {
+                        callback.onProgress(mp.getCurrentPosition(), dataSource, AudioPlayerManager.this);
+                    }
+                } catch (IllegalStateException e) {
+                    return;
+                }
+                mProgressHandler.postDelayed(this, 1000);
+            }
+        }, 1000);
+    }
+
     public Object getDataSource() {
         return mDataSource;
     }
@@ -71,6 +93,7 @@ public class AudioPlayerManager {
                 mp.start();
                 if (callback != null) {
                     callback.onPlaying(dataSource, AudioPlayerManager.this);
+                    reportProgress(mp, dataSource, callback);
                 }
             }
         });

@@ -21,6 +21,10 @@ public abstract class PlayerCallback {
     public void onError(String msg, Object dataSource, AudioPlayerManager manager) {
     }
 
+    /** Position in milliseconds, about once a second while playing. */
+    public void onProgress(int progress, Object dataSource, AudioPlayerManager manager) {
+    }
+
     /** Total duration of the source in milliseconds, once it is known. */
     public void onGetMaxDuration(int max) {
     }

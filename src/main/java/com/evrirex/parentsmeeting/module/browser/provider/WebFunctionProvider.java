@@ -1,6 +1,8 @@
 package com.evrirex.parentsmeeting.module.browser.provider;
 
 import android.app.Activity;
+import com.evrirex.lib.log.LoggerFactory;
+import com.evrirex.lib.log.logger.Logger;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -48,6 +50,7 @@ public class WebFunctionProvider {
         void jsFuncExist(boolean exist);
     }
 
+    protected final Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
     protected WebView mWebView;
     protected Activity mActivity;
     protected OnMessage mOnMessage;

@@ -102,7 +102,11 @@ public class BasePlayerFragment extends Fragment {
     public void playFile(String path, int startSeconds) {
         createPlayer();
         if (vPlayer != null) {
-            vPlayer.playFile(path, startSeconds);
+            try {
+                vPlayer.playFile(path, startSeconds);
+            } catch (java.io.IOException e) {
+                android.util.Log.e("BasePlayerFragment", "playFile " + path, e);
+            }
         }
     }
 
