@@ -5,7 +5,8 @@ package com.evrirex.common.config;
  * <p>
  * All hosts derive from one domain, so that a single setting points the whole app elsewhere:
  * the system property {@value #HOST_DOMAIN_PROPERTY} read at start-up, or a later call of
- * {@link #applyHostDomain(String)}. Each host is "https://" + a sub-domain + "." + the domain.
+ * {@link #applyHostDomain(String)}. Each host is "https://" + a sub-domain + "." + the domain
+ * (on a loopback domain: "http://" + the domain + "/" + the sub-domain).
  * The build switches are filled from BuildConfig by the application class.
  */
 public class AppConfig {
@@ -143,8 +144,25 @@ public class AppConfig {
         URL_PROGRESS_LOCK_UPDATE_LOCKSTATUS = HOST_MAIN_STANDARD + "/progresslock/v1/updateLockStatus";
     }
 
+    /**
+     * "https://" + sub-domain + "." + domain; on a loopback domain (localhost or 127.0.0.1, with an
+     * optional port, as a local test server uses) every host is that server over plain http, with
+     * the sub-domain as the first path segment.
+     */
     private static String host(String subDomain) {
+        if (isLoopbackDomain(hostDomain)) {
+            return "http://" + hostDomain + "/" + subDomain;
+        }
         return "https://" + subDomain + "." + hostDomain;
+    }
+
+    private static boolean isLoopbackDomain(String domain) {
+        String name = domain;
+        int colon = name.lastIndexOf(':');
+        if (colon > 0) {
+            name = name.substring(0, colon);
+        }
+        return "localhost".equals(name) || "127.0.0.1".equals(name);
     }
 
     /** Minimum time in ms between two accepted clicks, for OnUnDoubleClickListener. */
