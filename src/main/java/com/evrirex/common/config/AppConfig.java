@@ -156,6 +156,19 @@ public class AppConfig {
         return "https://" + subDomain + "." + hostDomain;
     }
 
+    /**
+     * Bare host name of a sub-domain (sub-domain + "." + the domain), for code that resolves names
+     * itself; on a loopback domain the loopback name.
+     */
+    public static String hostName(String subDomain) {
+        String domain = hostDomain;
+        if (isLoopbackDomain(domain)) {
+            int colon = domain.lastIndexOf(':');
+            return colon > 0 ? domain.substring(0, colon) : domain;
+        }
+        return subDomain + "." + domain;
+    }
+
     private static boolean isLoopbackDomain(String domain) {
         String name = domain;
         int colon = name.lastIndexOf(':');

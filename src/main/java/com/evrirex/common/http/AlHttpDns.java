@@ -80,10 +80,10 @@ public class AlHttpDns implements Dns {
         }
     }
 
-    private final String baseHost = "base.service-a.example";
-    private final String baseXueHost = "base.service-b.example";
+    private final String baseHost = AppConfig.hostName("base");
+    private final String baseXueHost = AppConfig.hostName("base-xue");
 
-    private final String baseNewAppHost = "app.service-a.example";
+    private final String baseNewAppHost = AppConfig.hostName("app");
     private int baseHostError = 0;
     private String backip = null;
     private static final String BACK_IP = "xwx_backip";//备用ip

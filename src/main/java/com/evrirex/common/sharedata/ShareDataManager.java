@@ -28,15 +28,24 @@ public class ShareDataManager {
         this.mContext = context == null ? null : context.getApplicationContext();
     }
 
+    /**
+     * The manager of the current application; a new application object (a new start of the app in
+     * the same runtime) gets a new manager, so no preference file of an earlier one is kept.
+     */
     public static ShareDataManager getInstance() {
-        if (sInstance == null) {
+        Context current = ContextManager.getContext();
+        Context app = current == null ? null : current.getApplicationContext() != null ? current.getApplicationContext() : current;
+        ShareDataManager instance = sInstance;
+        if (instance == null || (app != null && instance.mContext != null && instance.mContext != app)) {
             synchronized (ShareDataManager.class) {
-                if (sInstance == null) {
-                    sInstance = new ShareDataManager(ContextManager.getContext());
+                instance = sInstance;
+                if (instance == null || (app != null && instance.mContext != null && instance.mContext != app)) {
+                    instance = new ShareDataManager(current);
+                    sInstance = instance;
                 }
             }
         }
-        return sInstance;
+        return instance;
     }
 
     /** The preference file of a mode, or null when no context is known yet. */
