@@ -25,4 +25,22 @@ public class TalAccOpAuthLoginConfig {
         this.privacyColor = color;
         return this;
     }
+
+    private String userProtocolUrl;
+
+    public TalAccOpAuthLoginConfig setUserProtocolUrl(String url) {
+        this.userProtocolUrl = url;
+        return this;
+    }
+
+    public String getUserProtocolUrl() {
+        return userProtocolUrl;
+    }
+
+    private String privacyProtocolUrl;
+
+    public TalAccOpAuthLoginConfig setPrivacyProtocolUrl(String url) {
+        this.privacyProtocolUrl = url;
+        return this;
+    }
 }

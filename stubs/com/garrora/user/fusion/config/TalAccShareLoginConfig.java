@@ -21,4 +21,15 @@ public class TalAccShareLoginConfig {
         this.privacyProtocolUrl = url;
         return this;
     }
+
+    private String userProtocolUrl;
+
+    public TalAccShareLoginConfig setUserProtocolUrl(String url) {
+        this.userProtocolUrl = url;
+        return this;
+    }
+
+    public String getUserProtocolUrl() {
+        return userProtocolUrl;
+    }
 }

@@ -9,13 +9,27 @@ public final class TalAccResp {
     private TalAccResp() {
     }
 
+    /** A notice the account service attaches to a result: a code and a text for the user. */
+    public static class Notice {
+        public int code;
+        public String msg;
+
+        public int getCode() {
+            return code;
+        }
+
+        public String getMsg() {
+            return msg;
+        }
+    }
+
     /** A response with a text result and a message. */
     public static class StringResp {
         public String result;
         public String message;
-        public String notice;
+        public Notice notice;
 
-        public String getNotice() {
+        public Notice getNotice() {
             return notice;
         }
     }
@@ -23,24 +37,38 @@ public final class TalAccResp {
     /** Login result: the token and a notice. */
     public static class TokenResp {
         public String code;
-        public String notice;
+        public Notice notice;
         public String tal_token;
         public String tal_id;
 
-        public String getNotice() {
+        public Notice getNotice() {
             return notice;
         }
     }
 
+    /** Whether the account is shared with the maker's other apps, and which. */
     public static class AccountSharedInfoResp {
-        public boolean shouldRemind;
-        public List<String> applist = new ArrayList<>();
+        public String message;
+        /** Nonzero when the user should be reminded of the sharing. */
+        public int shouldRemind;
+        public List<ApplistBean> applist = new ArrayList<>();
+
+        /** One app sharing the account. */
+        public static class ApplistBean {
+            public String icon;
+            public String name;
+        }
     }
 
     public static class ChangeIdentityResp {
         private int errCode;
         private String errorMessage;
         private int talMode;
+        private Notice notice;
+
+        public Notice getNotice() {
+            return notice;
+        }
 
         public int getErrCode() {
             return errCode;

@@ -21,6 +21,16 @@ public class GradeEntity implements Serializable {
         private String alias;
         private String ename;
         private boolean shouldJump;
+        /** School year (the year the pupil started school) of the grade, 0 when unknown. */
+        private int school_year;
+
+        public int getSchool_year() {
+            return school_year;
+        }
+
+        public void setSchool_year(int school_year) {
+            this.school_year = school_year;
+        }
 
         public String getId() {
             return id;

@@ -17,6 +17,11 @@ public class UserInfoEdit {
         return new UserInfoEdit(entity);
     }
 
+    public UserInfoEdit setHeadImg(String headImg) {
+        entity.setHeadImg(headImg);
+        return this;
+    }
+
     public UserInfoEdit setStuId(String stuId) {
         entity.setStuId(stuId);
         return this;
