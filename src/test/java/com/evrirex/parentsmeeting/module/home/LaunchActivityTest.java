@@ -106,6 +106,10 @@ public class LaunchActivityTest {
         assertNotNull(next);
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launch.isFinishing());
+        // the splash screen that the intent names starts from the manifest
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, next).setup();
+        assertTrue(splash.get().getWindow().getDecorView().isShown());
+        splash.pause().stop().destroy();
     }
 
     /** Creates and resumes the activity that answers the launcher intent. */
