@@ -158,6 +158,21 @@ public class DownloadFiler {
         return dir("praise", key);
     }
 
+    /** Folder of the 1v1 speaking videos of one live (key: live id + student id). */
+    public static String get1v1SpeakVideoDir(String key) {
+        return dir("1v1speak", key);
+    }
+
+    /** Folder of the 1v1 praise videos of one live (key: live id + student id). */
+    public static String get1v1PraiseVideoDir(String key) {
+        return dir("1v1praise", key);
+    }
+
+    /** Folder of the 1v1 encouragement videos of one live (key: live id + student id). */
+    public static String get1v1EncourageVideoDir(String key) {
+        return dir("1v1encourage", key);
+    }
+
     public static String getPraiseEyeDir(String key) {
         return dir("praiseeye", key);
     }

@@ -33,7 +33,7 @@ public class LiveGetInfo {
     private boolean recordedLive;
     private int liveType;
     private boolean newRecordLive;
-    private int liveStatus;
+    private LiveStatus liveStatus = new LiveStatus();
     private String stuCouId;
     private String teacherId;
     private boolean smoothMode;
@@ -85,8 +85,8 @@ public class LiveGetInfo {
     private String mainTeacherVideoSD;
     private boolean initCmpl;
     private java.util.HashMap<Integer,Long> eliminationMap;
-    private boolean gradeNames;
-    private boolean subjectNames;
+    private String[] gradeNames;
+    private String[] subjectNames;
     private int planSort;
     private String appid;
     private int videoContentMode;
@@ -295,8 +295,12 @@ public class LiveGetInfo {
         return newRecordLive;
     }
 
-    public int getLiveStatus() {
+    public LiveStatus getLiveStatus() {
         return liveStatus;
+    }
+
+    public void setLiveStatus(LiveStatus liveStatus) {
+        this.liveStatus = liveStatus;
     }
 
     public String getStuCouId() {
@@ -547,11 +551,11 @@ public class LiveGetInfo {
         this.rtcConfig = p0;
     }
 
-    public boolean getGradeNames() {
+    public String[] getGradeNames() {
         return gradeNames;
     }
 
-    public boolean getSubjectNames() {
+    public String[] getSubjectNames() {
         return subjectNames;
     }
 
@@ -892,6 +896,27 @@ public class LiveGetInfo {
         private boolean startClass;
         private int streamMode;
         private boolean accompany;
+        private int classroomStatus;
+
+        public void setStartClass(boolean startClass) {
+            this.startClass = startClass;
+        }
+
+        public void setStreamMode(int streamMode) {
+            this.streamMode = streamMode;
+        }
+
+        public void setAccompany(boolean accompany) {
+            this.accompany = accompany;
+        }
+
+        public int getClassroomStatus() {
+            return classroomStatus;
+        }
+
+        public void setClassroomStatus(int classroomStatus) {
+            this.classroomStatus = classroomStatus;
+        }
 
         public boolean isStartClass() {
             return startClass;

@@ -1,11 +1,23 @@
 package com.evrirex.parentsmeeting.modules.livevideo.util;
 
-public class BezierEvaluator {
+import android.animation.TypeEvaluator;
 
-    public BezierEvaluator(com.evrirex.parentsmeeting.modules.livevideo.util.Point p0) {
+/**
+ * Moves a point along a quadratic Bezier curve from the start to the end point, bent towards a
+ * control point.
+ */
+public class BezierEvaluator implements TypeEvaluator<Point> {
+    private final Point controlPoint;
+
+    public BezierEvaluator(Point controlPoint) {
+        this.controlPoint = controlPoint;
     }
 
-    public com.evrirex.parentsmeeting.modules.livevideo.util.Point evaluate(float p0, com.evrirex.parentsmeeting.modules.livevideo.util.Point p1, com.evrirex.parentsmeeting.modules.livevideo.util.Point p2) {
-        return null;
+    @Override
+    public Point evaluate(float t, Point startValue, Point endValue) {
+        float u = 1 - t;
+        float x = u * u * startValue.x + 2 * t * u * controlPoint.x + t * t * endValue.x;
+        float y = u * u * startValue.y + 2 * t * u * controlPoint.y + t * t * endValue.y;
+        return new Point(x, y);
     }
 }

@@ -4,7 +4,7 @@ import android.animation.AnimatorListenerAdapter;
 import com.evrirex.base.live.framework.pluginaction.PluginActionData;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.AchievementEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.entity.AnchorViewInfo;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.entity.UpdateRequest;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.UpdateRequest;
 import java.util.List;
 
 public interface IAchievementAction {

@@ -22,8 +22,8 @@ public interface ILiveMsgService {
 
     void isSendChatMsgToOtherPlugin(MessageConfig messageConfig);
 
-    default Object moveMsgLayout(int value, int value2) {
-        return null;
+    /** Moves the message list (direction/offset or translation/duration, as the pager reads them). */
+    default void moveMsgLayout(int value, int value2) {
     }
 
     default void onNewH5Event(int cmd, JSONObject data) {

@@ -220,6 +220,10 @@ public abstract class BigLiveBaseMsgPager extends LiveBasePager implements RoomA
 
     }
 
+    /** Shows how many characters the message input holds; each pager draws its own counter. */
+    protected void updateInputwrodsNum(int length) {
+    }
+
     @Override
     public void initData() {
         //初始化表情
