@@ -2,6 +2,9 @@ package com.evrirex.common.http;
 
 import android.text.TextUtils;
 
+import com.evrirex.lib.log.LoggerFactory;
+import com.evrirex.lib.log.logger.Logger;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,6 +19,9 @@ import org.json.JSONTokener;
  * Subclasses add parsers for the data of their own answers.
  */
 public class HttpResponseParser {
+    /** Log tag of the parser: the simple name of the running class. */
+    protected String TAG = getClass().getSimpleName();
+    protected Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
 
     /**
      * Parses an answer. A body that is not JSON gives an entity with jsonError set and status

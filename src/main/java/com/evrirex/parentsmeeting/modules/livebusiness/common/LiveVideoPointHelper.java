@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.evrirex.common.config.AppConfig;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.lib.frameutils.string.XesConvertUtils;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.config.GroupClassConfig;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.config.GroupClassConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;

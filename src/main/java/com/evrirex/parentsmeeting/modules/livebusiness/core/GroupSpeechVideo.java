@@ -48,7 +48,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.maincla
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.entity.RtcTokenParams;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.http.MainClassThreeHttpManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.log.GroupVideoLog;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.config.GroupClassConfig;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.config.GroupClassConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.exception.HookAudioTrack;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.exception.RtcAudioException;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCControler;

@@ -15,7 +15,7 @@ import com.evrirex.common.config.AppConfig;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.lib.frameutils.image.XesImageUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.entity.CourseWarePageEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.config.GroupClassConfig;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.config.GroupClassConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveIntegratedCfg;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig;

@@ -33,6 +33,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * {@link #showQuestion} and ended with {@link #onQuestionEnd}.
  */
 public class LiveBackBaseBll {
+    /** Log tag: the simple name of the running class. */
+    protected String TAG = getClass().getSimpleName();
     protected Context mContext;
     protected Activity activity;
     protected ViewGroup mRootViewBottom;

@@ -35,6 +35,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * override; the helpers post to the main thread, add views at a level, send notices and log.
  */
 public class LiveBaseBll {
+    /** Log tag: the simple name of the running class. */
+    protected String TAG = getClass().getSimpleName();
     protected Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
     protected LogToFile mLogtf;
     protected Context mContext;

@@ -26,6 +26,8 @@ import java.util.Map;
  * setting its own fields) by assigning {@code mView = initView()}.
  */
 public class LiveBasePager {
+    /** Log tag: the simple name of the running class. */
+    protected String TAG = getClass().getSimpleName();
     protected Context mContext;
     protected Handler mainHandler = new Handler(Looper.getMainLooper());
     protected View mView;

@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.resultview;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newresultview.GoldEnergyView;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;

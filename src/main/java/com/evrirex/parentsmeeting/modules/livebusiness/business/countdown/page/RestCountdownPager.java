@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.page;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.countdown.page.BaseCountdownPager;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;

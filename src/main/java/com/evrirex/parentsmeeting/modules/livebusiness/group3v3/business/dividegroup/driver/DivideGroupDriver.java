@@ -20,7 +20,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.motivat
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.motivate.bll.IMotivateAchievementAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.motivate.bll.MotivateAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.motivate.bll.MotivateBll;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.config.GroupClassConfig;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.config.GroupClassConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCControler;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.util.BusinessWidgetUtil;
 import com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection;

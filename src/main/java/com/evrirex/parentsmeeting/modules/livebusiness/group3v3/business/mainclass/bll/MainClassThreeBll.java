@@ -77,7 +77,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.maincla
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.monitor.dialog.MonitorTipDialog;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.motivate.bll.IMotivateAchievementAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.motivate.entity.MotivateTcpEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.config.GroupClassConfig;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.config.GroupClassConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.exception.HookAudioTrack;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.exception.RtcAudioException;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.CameraControl;

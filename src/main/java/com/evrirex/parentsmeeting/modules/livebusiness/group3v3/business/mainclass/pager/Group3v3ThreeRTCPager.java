@@ -61,7 +61,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.maincla
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.weight.RtcItemPopupWindow;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.weight.Student3v3ThreeView;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.monitor.MonitorRole;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.config.GroupClassConfig;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.config.GroupClassConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.CameraControl;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCControler;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.listener.RTCMonitorListenerManager;
