@@ -22,7 +22,7 @@ import com.evrirex.lib.imageloader.ImageLoader;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.CourseWareBean;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.photoupstage.entity.WXPhotoUpDataOuterClass;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.photoupstage.bll.PhotoUpStageView;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.photoupstage.widget.PhotoUpStageView;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoQuestionEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.countdown.page.BaseCountdownPager;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.page.BaseCountdownPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.page.CountdownPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.page.RestCountdownPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 
 import com.evrirex.lib.log.XesLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.mvp.ICountdownListener;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.countdown.page.BaseCountdownPager;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.page.BaseCountdownPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.page.CountdownPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.page.RestCountdownPager;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;

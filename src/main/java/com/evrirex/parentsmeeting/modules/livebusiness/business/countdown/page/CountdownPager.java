@@ -1,7 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.page;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.countdown.page.BaseCountdownPager;
-
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;

@@ -62,4 +62,8 @@ public class GroupClassConfig {
 
 
     public static String PAD_MODE_BLACK_LIST = "pad_mode_black_list";
+
+    /** Log event types of the group 1v1 speech in 3v3 and 1v6 classes. */
+    public static final String LIVE_BUSINESS_3V3_GROUP_1v1 = "3v3_group_1v1";
+    public static final String LIVE_BUSINESS_1V6_GROUP_1v1 = "1v6_group_1v1";
 }
