@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.evrirex.lib.analytics.umsagent.UmsAgentManager;
 import com.evrirex.lib.frameutils.screen.XesScreenUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.danmu.adapter.DanmuAdapter;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.danmu.adapter.XAdapter;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.adapter.XAdapter;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.danmu.entity.DanmakuEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.danmu.entity.Model;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveCrashReport;

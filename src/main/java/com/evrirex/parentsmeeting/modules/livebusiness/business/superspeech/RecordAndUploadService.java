@@ -36,7 +36,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.reco
 import com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.recognizer.listener.RecordSoundSizeListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.recognizer.listener.RecordStateListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.utils.StorageUtils;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.utils.UploadAliUtils;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.utils.UploadAliUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.dialog.SuperSpeakerGoldDialog;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile;

@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.pager.SuperSpeakerBridge;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;

@@ -22,7 +22,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.CoursePreDownloadUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.CourseWareBean;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.PictureSizeManager;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.nativecourseware.widget.AspectFrameLayout;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.widget.AspectFrameLayout;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.NoTouchScrollView;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile;
 

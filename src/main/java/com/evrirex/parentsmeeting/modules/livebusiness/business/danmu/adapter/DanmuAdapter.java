@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.danmu.adapter;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.adapter.XAdapter;
+
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;

@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.forumInteraction.pager;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.TextScaleView;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;

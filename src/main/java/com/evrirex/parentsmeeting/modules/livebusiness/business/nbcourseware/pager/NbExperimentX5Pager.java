@@ -33,7 +33,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.ent
 import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.entity.NbExperimentEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.http.NbHttpParser;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.preload.NbCacheManager;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.preload.NbJsBridge;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.preload.NbJsBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.common.animationfactory.AnimationBusiness;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
 import com.evrirex.parentsmeeting.modules.livevideo.business.courseware.question_cache.AnswerStateEntity;

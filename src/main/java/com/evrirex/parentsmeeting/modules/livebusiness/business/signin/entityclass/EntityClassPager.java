@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclass;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass.EntityClassEntity;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
