@@ -1,8 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward;
 
-import org.json.JSONObject;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.interfaces.CloseViewPagerListener;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.goldreward.CloseViewPagerListener;
+import org.json.JSONObject;
 
 /**
  * The toast that shows the result of a question with the gold and energy won. It closes by
@@ -11,17 +11,11 @@ import com.evrirex.parentsmeeting.modules.livebusiness.goldreward.CloseViewPager
 public interface GoldEnergyToast {
     void setOnCloseListener(CloseViewPagerListener onCloseListener);
 
-    void destroy();
-
-    boolean checkShowGold(JSONObject testResultJson);
-
+    /**
+     * Builds and shows the toast for the answer result (keys "gold", "energy", "releaseGold",
+     * "userGoldControl"...); false when nothing is shown.
+     */
     boolean createGoldToastView(JSONObject testResultJson, boolean flyGold, boolean isEnglish, boolean isForce);
 
-    void energyFlyAndUpdate();
-
-    void flyEnergyLottieInfo();
-
-    void flyGoldLottieInfo();
-
-    void goldFlyAndUpdate();
+    void destroy();
 }
