@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.resultview;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newresultview.GoldEnergyView;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.resultview.GoldEnergyView;
 
 import android.app.Activity;
 import android.content.Context;

@@ -46,9 +46,4 @@ public abstract class GoldEnergyView extends BaseLivePluginView {
      * 结束动画
      */
     public abstract void stopAnimation();
-
-    /** The view that the result page adds to and removes from its container: this view. */
-    public View getView() {
-        return this;
-    }
 }

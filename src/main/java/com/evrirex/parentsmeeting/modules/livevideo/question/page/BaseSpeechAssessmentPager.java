@@ -1,26 +1,35 @@
 package com.evrirex.parentsmeeting.modules.livevideo.question.page;
 
-public class BaseSpeechAssessmentPager {
-    public String mContext;
-    public String logger;
-    public String mLogtf;
-    public String mView;
-    private String rootView;
-    private com.evrirex.parentsmeeting.modules.livebusiness.roleplay.RolePlayDrive livePagerBack;
-    private String baseVideoQuestionEntity;
+import android.content.Context;
 
-    public BaseSpeechAssessmentPager(android.content.Context p0) {
+import com.evrirex.parentsmeeting.modules.livevideo.core.LivePagerBack;
+import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
+
+/**
+ * Base of the speech assessment pages (role play, read aloud): a live page whose view is built at
+ * construction and that goes back through the page-close listener.
+ */
+public class BaseSpeechAssessmentPager extends LiveBasePager {
+    /** Told when the page goes back (playback pages). */
+    protected LivePagerBack livePagerBack;
+
+    public BaseSpeechAssessmentPager(Context context) {
+        super(context);
     }
 
-    public String getRootView() {
-        return rootView;
+    public void setLivePagerBack(LivePagerBack livePagerBack) {
+        this.livePagerBack = livePagerBack;
     }
 
-    public void setLivePagerBack(com.evrirex.parentsmeeting.modules.livebusiness.roleplay.RolePlayDrive p0) {
-        this.livePagerBack = p0;
-    }
-
-    public String getBaseVideoQuestionEntity() {
-        return baseVideoQuestionEntity;
+    /**
+     * The user pressed back: the page closes through its close listener. Returns true when the
+     * press was handled.
+     */
+    public boolean onUserBackPressed() {
+        if (onPagerClose != null) {
+            onPagerClose.onClose(this);
+            return true;
+        }
+        return false;
     }
 }

@@ -37,6 +37,14 @@ public abstract class GoldEnergyBaseToastView {
     protected LottieAnimationView toastRewardLottieView;
     protected TextView tvLiveBusinessToastGoldctrl;
     protected LiveSoundPool liveSoundPool;
+    /** Code of the notice that opened the question; sent on with the close event. */
+    protected int noticeCode;
+    /** Id of the interaction the result belongs to. */
+    protected String interactId;
+    /** False when the energy won is not to be shown. */
+    protected boolean isShowEnergy = true;
+    /** True for a question of the team PK. */
+    protected boolean isPkQuestion;
 
     private TextView tvGold;
     private TextView tvEnergy;
@@ -133,4 +141,45 @@ public abstract class GoldEnergyBaseToastView {
 
     /** True when the toast shows the gold won (false: gold control hides it). */
     protected abstract boolean checkShowGold(JSONObject testResultJson);
+
+    public void setNoticeCode(int noticeCode) {
+        this.noticeCode = noticeCode;
+    }
+
+    public void setInteractId(String interactId) {
+        this.interactId = interactId;
+    }
+
+    public void setHideGoldEnergyLayout(boolean hideGoldEnergyLayout) {
+        this.hideGoldEnergyLayout = hideGoldEnergyLayout;
+    }
+
+    /** True when the toast shows the energy won: not switched off and not hidden by the result. */
+    protected boolean checkShowEnergy(JSONObject testResultJson) {
+        if (!isShowEnergy) {
+            return false;
+        }
+        return testResultJson == null || !testResultJson.optBoolean("hideEnergy", false);
+    }
+
+    /** Stops the flying-gold sound and frees its sound pool. */
+    protected void stopFlyGoldVoice() {
+        if (liveSoundPool != null) {
+            try {
+                liveSoundPool.release();
+            } catch (Exception e) {
+                Loger.e(TAG, "stopFlyGoldVoice: " + e.getMessage());
+            }
+            liveSoundPool = null;
+        }
+    }
+
+    /** Removes the listeners of the reward animation, so that a closed toast gets no callbacks. */
+    protected void removeAllListener() {
+        if (toastRewardLottieView != null) {
+            toastRewardLottieView.removeAllAnimatorListeners();
+            toastRewardLottieView.removeAllUpdateListeners();
+            toastRewardLottieView.cancelAnimation();
+        }
+    }
 }

@@ -10,7 +10,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.recordreward.ent
 import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.config.RedPackageConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.http.HandSpeedRedHttp;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.log.HandSpeedRedPackageLog;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.redpackage.mvp.IRedPackageView;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.mvp.IRedPackageView;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.pager.HandSpeedRedPackageView;
 import com.evrirex.parentsmeeting.modules.livevideo.business.ContextLiveAndBackDebug;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;

@@ -10,7 +10,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.recordreward.ent
 import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.config.RedPackageConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.http.RedHttp;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.log.RedPackageLog;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.redpackage.mvp.IRedPackageView;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.mvp.IRedPackageView;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.pager.RedPackagePrimaryView;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.pager.RedPackageView;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.pager.VerticalRedPackageView;

@@ -35,7 +35,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.enti
 import com.evrirex.parentsmeeting.modules.livebusiness.business.recordreward.entity.InteractionFinishNotice;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.bll.ReceiveGold;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.log.RedPackageLog;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.redpackage.mvp.IRedPackageView;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.mvp.IRedPackageView;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.event.ClosePagerEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveVideoScale;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.entity.AnchorViewInfo;

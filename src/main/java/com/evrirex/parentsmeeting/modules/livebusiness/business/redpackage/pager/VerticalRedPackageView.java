@@ -34,7 +34,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.bll.
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.AchievementEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.bll.ReceiveGold;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.log.RedPackageLog;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.redpackage.mvp.IRedPackageView;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.mvp.IRedPackageView;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.entity.AnchorViewInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.VistorLoginAlertUtils;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;

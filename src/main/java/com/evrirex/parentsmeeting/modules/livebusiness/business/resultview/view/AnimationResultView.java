@@ -32,7 +32,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.AchieveLabelUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.AchievementEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.interfaces.CloseViewPagerListener;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newresultview.GoldEnergyView;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.resultview.GoldEnergyView;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.resultview.ResultViewBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.resultview.entity.ResultDataEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.resultview.entity.ResultDataNotifyEvent;

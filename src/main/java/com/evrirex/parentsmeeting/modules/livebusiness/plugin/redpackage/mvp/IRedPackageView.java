@@ -3,7 +3,6 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.redpackage.mvp;
 import android.content.Context;
 
 import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
-import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.redpackage.bll.ReceiveGold;
 
 /**
@@ -23,11 +22,4 @@ public abstract class IRedPackageView extends BaseLivePluginView {
     public abstract void translateInTraining();
 
     public abstract void translateInClass();
-
-    /** Told when the red package closes itself. */
-    protected LiveBasePager.OnPagerClose onPagerClose;
-
-    public void setOnPagerClose(LiveBasePager.OnPagerClose onPagerClose) {
-        this.onPagerClose = onPagerClose;
-    }
 }
