@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.CoursePreDownloadUtils;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;

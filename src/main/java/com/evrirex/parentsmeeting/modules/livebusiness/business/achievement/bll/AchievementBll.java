@@ -13,7 +13,7 @@ import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.lib.frameutils.string.XesStringUtils;
 import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.AchieveLabelUtil;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.AchieveLabelUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.AchievementEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.UpdateRequest;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.http.AchievementHttpManager;

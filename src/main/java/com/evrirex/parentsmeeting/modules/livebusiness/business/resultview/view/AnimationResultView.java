@@ -29,7 +29,7 @@ import com.airbnb.lottie.LottieImageAsset;
 import com.evrirex.common.config.AppConfig;
 import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.AchieveLabelUtil;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.AchieveLabelUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.AchievementEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.interfaces.CloseViewPagerListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.resultview.GoldEnergyView;

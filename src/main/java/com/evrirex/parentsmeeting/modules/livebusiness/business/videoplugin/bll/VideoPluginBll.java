@@ -22,7 +22,7 @@ import com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack;
 import com.evrirex.parentsmeeting.module.videoplayer.media.VideoPhoneState;
 import com.evrirex.parentsmeeting.module.videoplayer.media.VideoView;
 import com.evrirex.parentsmeeting.module.videoplayer.ps.PSIJK;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.CoursePreDownloadUtils;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.CoursePreDownloadUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.RoomBinaryMsgListenerMgr;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin.page.VideoPluginPager;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;

@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.bll;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.bll.Group1v1Action;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -25,7 +24,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.pager.Group1v1BasePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.pager.Group1v1Speech1v6BackPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.pager.Group1v1Speech1v6Pager;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1Speech3v3BackPager;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.pager.Group1v1Speech3v3BackPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.pager.Group1v1Speech3v3Pager;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.entity.ReportSpeakEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.entity.ReportSpeakParams;

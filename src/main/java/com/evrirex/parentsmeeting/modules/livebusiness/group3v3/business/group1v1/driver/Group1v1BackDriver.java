@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoQuestionEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.bll.Group1v1Action;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.bll.Group1v1Action;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.bll.Group1v1Bll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBaseBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;

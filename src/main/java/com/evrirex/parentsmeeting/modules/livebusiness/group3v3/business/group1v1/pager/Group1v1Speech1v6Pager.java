@@ -33,7 +33,7 @@ import com.evrirex.parentsmeeting.module.videoplayer.media.SurfaceTextureView;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.auditclass.AuditHelper;
 import com.evrirex.parentsmeeting.modules.livebusiness.core.GroupSpeechVideo;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.bll.Group1v1Action;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.bll.Group1v1Action;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupphoto.weight.PhotoTeacherView;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.entity.ReportSpeakParams;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.Item.Group3v31v1MyItem;
