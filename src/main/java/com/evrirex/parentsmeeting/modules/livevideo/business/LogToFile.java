@@ -63,6 +63,11 @@ public class LogToFile {
         write("D", msg, null);
     }
 
+    /** Debug line with its own label (e.g. the web console) before the message. */
+    public void d(String label, String msg) {
+        d(label + " " + msg);
+    }
+
     public void i(String msg) {
         Log.i(tag, msg);
         write("I", msg, null);

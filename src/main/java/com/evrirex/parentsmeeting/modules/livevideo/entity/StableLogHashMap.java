@@ -65,6 +65,11 @@ public class StableLogHashMap {
     }
 
     /** ex=Y: the step succeeded. */
+    /** Y for true, N for false. */
+    public StableLogHashMap addEx(boolean ex) {
+        return addEx(ex ? "Y" : "N");
+    }
+
     public StableLogHashMap addExY() {
         return addEx("Y");
     }

@@ -1,12 +1,22 @@
 package com.evrirex.parentsmeeting.modules.livevideo.widget;
 
-public class SmoothAddNumTextView {
-    private String text;
+import android.content.Context;
+import android.util.AttributeSet;
 
-    public void setText(String p0) {
-        this.text = p0;
+/**
+ * The gold/energy number of the live pages that counts up smoothly when gold is added: the live
+ * business widget under the name the live video layouts use.
+ */
+public class SmoothAddNumTextView extends com.evrirex.parentsmeeting.modules.livebusiness.widgets.SmoothAddNumTextView {
+    public SmoothAddNumTextView(Context context) {
+        super(context);
     }
 
-    public void smoothAddNum(int p0) {
+    public SmoothAddNumTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SmoothAddNumTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }

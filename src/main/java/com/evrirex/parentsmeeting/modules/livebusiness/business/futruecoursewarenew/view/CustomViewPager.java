@@ -1,19 +1,38 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.view;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.view.adapter.MyPagerAdapter;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
 
-public class CustomViewPager {
-    public MyPagerAdapter adapter;
-    public boolean pagingEnabled;
+import androidx.viewpager.widget.ViewPager;
 
-    public void setAdapter(MyPagerAdapter adapter) {
-        this.adapter = adapter;
+/** A ViewPager whose swiping can be switched off (pages then change only from code). */
+public class CustomViewPager extends ViewPager {
+    private boolean pagingEnabled = true;
+
+    public CustomViewPager(Context context) {
+        super(context);
     }
 
-    public void setCurrentItem(int currentIndex, boolean flag) {
+    public CustomViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setPagingEnabled(boolean pagingEnabled) {
         this.pagingEnabled = pagingEnabled;
+    }
+
+    public boolean isPagingEnabled() {
+        return pagingEnabled;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return pagingEnabled && super.onTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return pagingEnabled && super.onInterceptTouchEvent(ev);
     }
 }

@@ -191,7 +191,8 @@ public class CourseWarePageEntity {
         public Object version;
         public VoiceTest voiceTest;
 
-        public void getId() {
+        public int getId() {
+            return id;
         }
 
         public List<QuestionInfo> getInteractList() {
