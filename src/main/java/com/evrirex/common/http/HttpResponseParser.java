@@ -2,6 +2,9 @@ package com.evrirex.common.http;
 
 import android.text.TextUtils;
 
+import com.evrirex.lib.log.LoggerFactory;
+import com.evrirex.lib.log.logger.Logger;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,6 +20,7 @@ import org.json.JSONTokener;
  */
 public class HttpResponseParser {
     protected static final String TAG = "HttpResponseParser";
+    protected Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
 
     /**
      * Parses an answer. A body that is not JSON gives an entity with jsonError set and status

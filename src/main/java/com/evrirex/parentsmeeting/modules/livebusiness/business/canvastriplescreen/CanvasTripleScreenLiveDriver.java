@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen;
 
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,62 +1,33 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.resultview;
 
-import android.content.Context;
 import android.view.View;
 
-import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
-
 /**
- * 能量，金币视图
+ * 能量，金币视图: a result page that shows the gold and energy won, as {@link ResultViewBll} drives
+ * it.
  */
-public abstract class GoldEnergyView extends BaseLivePluginView {
-    /**
-     * Subclasses provide the result root view, the setup of the result data, and start and stop
-     * hooks. startAnimation takes the end listener type declared in ResultViewBll.
-     */
-    public GoldEnergyView(Context context) {
-        super(context);
-    }
+public interface GoldEnergyView {
+    /** Builds the page's view. */
+    View initView();
 
-    /**
-     * 获取根View
-     */
-    public abstract View getResultView();
+    /** Fills the page with the result. */
+    void initData();
 
-    /**
-     * 初始化对结果页的操作
-     */
-    public abstract void initResultData();
+    /** The page's root view (what the result page adds to its container). */
+    View getView();
 
-    /**
-     * 销毁
-     */
-    public abstract void destroy();
+    /** 获取根View: the view holding the result items. */
+    View getResultView();
 
-    /**
-     * 伸缩岛控制
-     */
-    public abstract void showGoldControl();
+    /** 伸缩岛控制: shows or hides the gold-control tip. */
+    void showGoldControl();
 
-    /**
-     * 开始动画
-     */
-    public abstract void startAnimation(ResultViewBll.onAnimationEndListener onAnimationEndListener);
+    /** 开始动画 */
+    void startAnimation(ResultViewBll.onAnimationEndListener onAnimationEndListener);
 
-    /**
-     * 结束动画
-     */
-    public abstract void stopAnimation();
+    /** 结束动画 */
+    void stopAnimation();
 
-    public View view;
-
-    public View getView() {
-        return view;
-    }
-
-    public void initData() {
-    }
-
-    public View initView() {
-        return null;
-    }
+    /** 销毁 */
+    void destroy();
 }

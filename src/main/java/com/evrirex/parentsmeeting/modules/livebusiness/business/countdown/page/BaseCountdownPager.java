@@ -4,19 +4,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.os.CountDownTimer;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
 import com.evrirex.lib.log.XesLog;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
+import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.mvp.ICountdownListener;
 
 /**
  * 倒计时pager基类
  */
-public abstract class BaseCountdownPager extends BaseLivePluginView {
-    private String TAG = "BaseCountdownPager";
+public abstract class BaseCountdownPager extends LiveBasePager {
     protected CountDownTimer countDownTimer;
     protected int mDuration;//倒计时时长，单位是秒
 
@@ -28,7 +28,8 @@ public abstract class BaseCountdownPager extends BaseLivePluginView {
     protected ICountdownListener mListener;
 
     /**
-     * duration is in seconds; beginTime is epoch seconds, and 0 means there is no begin time.
+     * duration is in seconds; beginTime is epoch seconds, and 0 means there is no begin time. The
+     * view (with tvMin and tvSec) is built by the subclass's initView() during construction.
      */
     public BaseCountdownPager(Context context, int duration, long beginTime, boolean isPlayback) {
         super(context);
@@ -36,9 +37,35 @@ public abstract class BaseCountdownPager extends BaseLivePluginView {
         mBeginTime = beginTime;
         this.isPlayback = isPlayback;
     }
-    protected abstract int getCountdownViewWidth();
-    protected abstract int getCountdownViewHeight();
-    public abstract void updatePosition(float xOffPercent, float yOffPercent, Rect btsRect);
+
+    /**
+     * Layout params for the countdown at (x, y), given as fractions of the parent. This default
+     * puts the view's top-left corner there in a RelativeLayout; subclasses that centre the view
+     * on the courseware override it.
+     */
+    public ViewGroup.LayoutParams createLayoutParams(float x, float y) {
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        int px = LiveVideoPoint.getInstance().pptWidth;
+        int py = LiveVideoPoint.getInstance().videoHeight;
+        lp.leftMargin = (int) (px * x) + LiveVideoPoint.getInstance().x2;
+        lp.topMargin = (int) (py * y) + LiveVideoPoint.getInstance().y2;
+        return lp;
+    }
+
+    /** Moves the shown countdown to (x, y) of the courseware area, as createLayoutParams places it. */
+    public void updatePosition(float x, float y) {
+        if (mView == null || !(mView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        ViewGroup.LayoutParams target = createLayoutParams(x, y);
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mView.getLayoutParams();
+        if (target instanceof ViewGroup.MarginLayoutParams) {
+            lp.leftMargin = ((ViewGroup.MarginLayoutParams) target).leftMargin;
+            lp.topMargin = ((ViewGroup.MarginLayoutParams) target).topMargin;
+        }
+        mView.setLayoutParams(lp);
+    }
     /**
      * 倒计时
      */
@@ -106,20 +133,9 @@ public abstract class BaseCountdownPager extends BaseLivePluginView {
         XesLog.dt(TAG, "setDuration:sMin=" + sMin + ",sSec=" + sSec);
     }
 
+    @Override
     public void onDestroy() {
         endCountdown();
-    }
-
-    public Object mView;
-
-    public ViewGroup.LayoutParams createLayoutParams(float x, float y) {
-        return null;
-    }
-
-    public View initView() {
-        return null;
-    }
-
-    public void updatePosition(float x, float y) {
+        super.onDestroy();
     }
 }

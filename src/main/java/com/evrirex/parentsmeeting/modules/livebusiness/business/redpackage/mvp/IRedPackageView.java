@@ -1,33 +1,24 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.mvp;
 
-import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager.OnPagerClose;
+import android.view.View;
 
-import android.content.Context;
-
-import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.bll.ReceiveGold;
+import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 
 /**
- * Base for red package views. Subclasses decide how to dismiss, show received gold and move
- * between training and class positions.
+ * A red package page as the red package business drives it: shown from its root view, told how
+ * to receive the gold, moved between class and training positions, and dismissed.
  */
-public abstract class IRedPackageView extends BaseLivePluginView {
+public interface IRedPackageView {
+    View getRootView();
 
-    public IRedPackageView(Context context) {
-        super(context);
-    }
+    void setOnPagerClose(LiveBasePager.OnPagerClose onPagerClose);
 
-    public abstract void onDismiss();
+    void setReceiveGold(ReceiveGold receiveGold);
 
-    public abstract void setReceiveGold(ReceiveGold receiveGold);
+    void onDismiss();
 
-    public abstract void translateInTraining();
+    void translateInTraining();
 
-    public abstract void translateInClass();
-
-    public OnPagerClose onPagerClose;
-
-    public void setOnPagerClose(OnPagerClose onPagerClose) {
-        this.onPagerClose = onPagerClose;
-    }
+    void translateInClass();
 }

@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.bll;
 
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
