@@ -91,6 +91,20 @@ public class XesBaseActivity extends AppCompatActivity {
     }
 
     /**
+     * Parameters of the page-view analytics record of this screen, or null when it has none.
+     */
+    protected Object getPvBuryParams() {
+        return null;
+    }
+
+    /** On tablets the screen follows the sensor (landscape allowed); phones stay in portrait. */
+    public void setPadOrientationIfNeed() {
+        setRequestedOrientation(com.evrirex.lib.framework.utils.DeviceUtils.isTablet(this)
+                ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR
+                : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    /**
      * True between onResume and onPause.
      */
     public boolean isActivityResumed() {

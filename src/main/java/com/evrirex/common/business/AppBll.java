@@ -74,6 +74,17 @@ public class AppBll {
         return sInstance;
     }
 
+    /**
+     * Same as {@link #getInstance()}; the context is only used to keep hold of the application
+     * when {@link ContextManager} has none yet.
+     */
+    public static AppBll getInstance(android.content.Context context) {
+        if (context != null && com.evrirex.lib.framework.are.ContextManager.getApplication() == null) {
+            com.evrirex.lib.framework.are.ContextManager.init(context);
+        }
+        return getInstance();
+    }
+
     /** Same as {@link #getInstance()}. */
     public static AppBll getAppBillInstance() {
         return getInstance();

@@ -80,6 +80,13 @@ public class UserBll {
         persist();
     }
 
+    /** Whether a user is stored with an id or a token, i.e. somebody has logged in. */
+    public synchronized boolean isAlreadyLogin() {
+        MyUserInfoEntity entity = onlyGetMyUserInfoEntity();
+        return entity != null
+                && (!TextUtils.isEmpty(entity.getStuId()) || !TextUtils.isEmpty(entity.getTalToken()));
+    }
+
     public String getTalToken() {
         return getMyUserInfoEntity().getTalToken();
     }

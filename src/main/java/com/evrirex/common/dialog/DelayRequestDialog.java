@@ -43,6 +43,12 @@ public class DelayRequestDialog extends BaseAlertDialog {
         updateText();
     }
 
+    /** Same, with the app's {@link com.evrirex.common.base.BaseApplication} delegate. */
+    public DelayRequestDialog(Context context, com.evrirex.common.base.BaseApplication application, boolean isSystem,
+                              int delaySeconds) {
+        this(context, application == null ? null : application.getApplication(), isSystem, delaySeconds);
+    }
+
     @Override
     protected View initDialogLayout(int dialogStyle) {
         float density = mContext.getResources().getDisplayMetrics().density;

@@ -63,4 +63,10 @@ public class DataLoadDialog extends Dialog {
         mMessage.setText(text.trim());
         mMessage.setVisibility(TextView.VISIBLE);
     }
+
+    /** Shows a progress text as it is (the message set before stays for {@link #progress(int)}). */
+    public void progress(String text) {
+        mMessage.setText(text);
+        mMessage.setVisibility(TextUtils.isEmpty(text) ? TextView.GONE : TextView.VISIBLE);
+    }
 }

@@ -158,6 +158,12 @@ public class ConfirmAlertDialog extends BaseAlertDialog {
         return initInfo(message);
     }
 
+    /** Shows a title and a message and keeps the caller's tag (its kind of dialog). */
+    public ConfirmAlertDialog initInfo(String title, CharSequence message, int dialogTag) {
+        mDialogTag = dialogTag;
+        return initInfo(title, message);
+    }
+
     public int getDialogTag() {
         return mDialogTag;
     }

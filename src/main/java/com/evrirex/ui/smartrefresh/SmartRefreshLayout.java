@@ -29,6 +29,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean mEnableLoadMoreWhenContentNotFull = true;
     private boolean mEnableNestedScroll = true;
     private boolean mDisableContentWhenRefresh;
+    private boolean mDisableContentWhenLoading;
     private boolean mNoMoreData;
     private boolean mRefreshing;
     private boolean mLoading;
@@ -115,7 +116,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (mRefreshing && mDisableContentWhenRefresh) {
+        if (mRefreshing && mDisableContentWhenRefresh || mLoading && mDisableContentWhenLoading) {
             return true;
         }
         switch (ev.getActionMasked()) {
@@ -144,7 +145,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (!mDragging) {
-            return mRefreshing && mDisableContentWhenRefresh || super.onTouchEvent(ev);
+            return mRefreshing && mDisableContentWhenRefresh || mLoading && mDisableContentWhenLoading
+                    || super.onTouchEvent(ev);
         }
         View content = getContentView();
         float dy = (ev.getY() - mDownY) * DRAG_RATE;
@@ -224,6 +226,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     public SmartRefreshLayout setDisableContentWhenRefresh(boolean disable) {
         mDisableContentWhenRefresh = disable;
+        return this;
+    }
+
+    /** Whether the content ignores touches while more is loading. */
+    public SmartRefreshLayout setDisableContentWhenLoading(boolean disable) {
+        mDisableContentWhenLoading = disable;
         return this;
     }
 

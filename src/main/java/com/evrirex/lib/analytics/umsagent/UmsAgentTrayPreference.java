@@ -31,7 +31,14 @@ public class UmsAgentTrayPreference {
         return sInstance;
     }
 
-    public String getString(String key) {
+    /**
+     * The stored value of the key; like the tray preferences it stands for, a key never stored
+     * throws {@link net.grandcentrix.tray.core.ItemNotFoundException}.
+     */
+    public String getString(String key) throws net.grandcentrix.tray.core.ItemNotFoundException {
+        if (!sp.contains(key)) {
+            throw new net.grandcentrix.tray.core.ItemNotFoundException("no value for " + key);
+        }
         return getString(key, "");
     }
 

@@ -50,4 +50,36 @@ public class VideoSectionEntity {
     public String getShowName() {
         return showName;
     }
+
+    public void setvIsLiveVideoPlay(int vIsLiveVideoPlay) {
+        this.vIsLiveVideoPlay = vIsLiveVideoPlay;
+    }
+
+    public void setvSectionName(String vSectionName) {
+        this.vSectionName = vSectionName;
+    }
+
+    public void setExamPaperUrl(String examPaperUrl) {
+        this.examPaperUrl = examPaperUrl;
+    }
+
+    public void setSpeechEvalUrl(String speechEvalUrl) {
+        this.speechEvalUrl = speechEvalUrl;
+    }
+
+    public void setvSectionID(String vSectionID) {
+        this.vSectionID = vSectionID;
+    }
+
+    public void setvLiveVideoTime(String vLiveVideoTime) {
+        this.vLiveVideoTime = vLiveVideoTime;
+    }
+
+    public void setvSectionSize(String vSectionSize) {
+        this.vSectionSize = vSectionSize;
+    }
+
+    public void setShowName(String showName) {
+        this.showName = showName;
+    }
 }

@@ -182,7 +182,11 @@ public class ExamUtil {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         // Milliseconds are truncated to whole seconds, so 2999 ms gives 2.
         return duration / 1000;
