@@ -4,6 +4,16 @@ package com.alibaba.android.vlayout;
 /** Describes how a run of items is laid out: how many columns each item of the run spans. */
 public abstract class LayoutHelper {
     private int itemCount;
+    private int marginTop;
+
+    public int getMarginTop() {
+        return marginTop;
+    }
+
+    /** Space in px above the first item of the run. */
+    public void setMarginTop(int marginTop) {
+        this.marginTop = marginTop;
+    }
 
     public int getItemCount() {
         return itemCount;

@@ -6,6 +6,8 @@ public class TalAccOpAuthLoginConfig {
     private String logBtnBackgroundPath;
     private String iconPath;
     private int privacyColor;
+    private String userProtocolUrl;
+    private String privacyProtocolUrl;
 
     public TalAccOpAuthLoginConfig setLogBtnBackgroundPath(String path) {
         this.logBtnBackgroundPath = path;
@@ -23,6 +25,16 @@ public class TalAccOpAuthLoginConfig {
 
     public TalAccOpAuthLoginConfig setPrivacyColor(int color) {
         this.privacyColor = color;
+        return this;
+    }
+
+    public TalAccOpAuthLoginConfig setUserProtocolUrl(String url) {
+        this.userProtocolUrl = url;
+        return this;
+    }
+
+    public TalAccOpAuthLoginConfig setPrivacyProtocolUrl(String url) {
+        this.privacyProtocolUrl = url;
         return this;
     }
 }

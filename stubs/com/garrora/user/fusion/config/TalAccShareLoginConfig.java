@@ -6,6 +6,7 @@ public class TalAccShareLoginConfig {
     private int btnLoginColor;
     private int btnLoginRadius;
     private String privacyProtocolUrl;
+    private String userProtocolUrl;
 
     public TalAccShareLoginConfig setBtnLoginColor(int color) {
         this.btnLoginColor = color;
@@ -19,6 +20,11 @@ public class TalAccShareLoginConfig {
 
     public TalAccShareLoginConfig setPrivacyProtocolUrl(String url) {
         this.privacyProtocolUrl = url;
+        return this;
+    }
+
+    public TalAccShareLoginConfig setUserProtocolUrl(String url) {
+        this.userProtocolUrl = url;
         return this;
     }
 }

@@ -9,13 +9,27 @@ public final class TalAccResp {
     private TalAccResp() {
     }
 
+    /** A prompt the server attaches to a response: a code (0 = none) and its text. */
+    public static class Notice {
+        public int code;
+        public String msg;
+
+        public int getCode() {
+            return code;
+        }
+
+        public String getMsg() {
+            return msg;
+        }
+    }
+
     /** A response with a text result and a message. */
     public static class StringResp {
         public String result;
         public String message;
-        public String notice;
+        public Notice notice;
 
-        public String getNotice() {
+        public Notice getNotice() {
             return notice;
         }
     }
@@ -23,24 +37,36 @@ public final class TalAccResp {
     /** Login result: the token and a notice. */
     public static class TokenResp {
         public String code;
-        public String notice;
+        public Notice notice;
         public String tal_token;
         public String tal_id;
 
-        public String getNotice() {
+        public Notice getNotice() {
             return notice;
         }
     }
 
+    /** Apps sharing the account: whether to remind the user (non-zero), the text and the apps. */
     public static class AccountSharedInfoResp {
-        public boolean shouldRemind;
-        public List<String> applist = new ArrayList<>();
+        public String message;
+        public int shouldRemind;
+        public List<ApplistBean> applist = new ArrayList<>();
+
+        public static class ApplistBean {
+            public String icon;
+            public String name;
+        }
     }
 
     public static class ChangeIdentityResp {
         private int errCode;
         private String errorMessage;
         private int talMode;
+        private Notice notice;
+
+        public Notice getNotice() {
+            return notice;
+        }
 
         public int getErrCode() {
             return errCode;

@@ -4,8 +4,11 @@ package com.garrora.user.fusion.http;
 import com.garrora.user.fusion.entity.TalAccErrorMsg;
 
 /** Outcome of an account API call. */
-public interface TalAccApiCallBack<T> {
-    void onSuccess(T resp);
+public abstract class TalAccApiCallBack<T> {
+    public abstract void onSuccess(T resp);
 
-    void onError(TalAccErrorMsg errorMsg);
+    /** Default: logs the failure; callers add their own handling. */
+    public void onError(TalAccErrorMsg errorMsg) {
+        android.util.Log.w("TalAccApiCallBack", "onError: " + (errorMsg == null ? null : errorMsg.getMsg()));
+    }
 }

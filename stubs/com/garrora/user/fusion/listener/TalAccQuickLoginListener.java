@@ -5,16 +5,25 @@ import com.garrora.user.fusion.entity.TalAccErrorMsg;
 import com.garrora.user.fusion.entity.TalAccResp;
 
 /** Events of the one-tap login page. */
-public interface TalAccQuickLoginListener {
-    void onOpenLogin();
+public abstract class TalAccQuickLoginListener {
+    /** The login page opened. */
+    public void onOpenLogin() {
+    }
 
-    void onOpenLoginFail(TalAccErrorMsg errorMsg);
+    /** The login page could not open. */
+    public void onOpenLoginFail(TalAccErrorMsg errorMsg) {
+    }
 
-    void onClickOtherLogin();
+    /** The user chose another way to log in. */
+    public void onClickOtherLogin() {
+    }
 
-    void onClickClose();
+    /** The user closed the page. */
+    public void onClickClose() {
+    }
 
-    void onLoginSuccess(TalAccResp.TokenResp tokenResp);
+    public abstract void onLoginSuccess(TalAccResp.TokenResp tokenResp);
 
-    void onLoginFail(TalAccErrorMsg errorMsg);
+    public void onLoginFail(TalAccErrorMsg errorMsg) {
+    }
 }

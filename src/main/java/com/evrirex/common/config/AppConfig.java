@@ -13,6 +13,8 @@ public class AppConfig {
     public static final String HOST_DOMAIN_PROPERTY = "evrirex.host.domain";
     /** Domain used when no setting gives one. */
     public static final String DEFAULT_HOST_DOMAIN = "service-a.example";
+    /** HTTP DNS server (host or host:port): system property evrirex.httpdns.host, else the public one. */
+    public static String HTTP_DNS_HOST = System.getProperty("evrirex.httpdns.host", "119.29.29.29");
 
     // ---- build switches, set from BuildConfig at start-up ----
     public static boolean DEBUG = false;

@@ -21,6 +21,16 @@ public class GradeEntity implements Serializable {
         private String alias;
         private String ename;
         private boolean shouldJump;
+        /** Year the pupil entered school; derived from the grade by the grade picker. */
+        private int school_year;
+
+        public int getSchool_year() {
+            return school_year;
+        }
+
+        public void setSchool_year(int school_year) {
+            this.school_year = school_year;
+        }
 
         public String getId() {
             return id;

@@ -77,6 +77,11 @@ public class UserInfoEdit {
         return this;
     }
 
+    public UserInfoEdit setHeadImg(String headImg) {
+        entity.setHeadImg(headImg);
+        return this;
+    }
+
     public UserInfoEdit setSchoolYear(String schoolYear) {
         entity.setSchoolYear(schoolYear);
         return this;

@@ -16,6 +16,7 @@ import org.json.JSONTokener;
  * Subclasses add parsers for the data of their own answers.
  */
 public class HttpResponseParser {
+    protected static final String TAG = "HttpResponseParser";
 
     /**
      * Parses an answer. A body that is not JSON gives an entity with jsonError set and status

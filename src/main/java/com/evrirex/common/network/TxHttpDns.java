@@ -2,6 +2,7 @@ package com.evrirex.common.network;
 
 import com.evrirex.common.base.BaseApplication;
 import com.evrirex.common.business.AppBll;
+import com.evrirex.common.config.AppConfig;
 import com.evrirex.common.event.NetWorkChangeEvent;
 import com.evrirex.lib.framework.utils.NetWorkHelper;
 import com.evrirex.lib.log.LoggerFactory;
@@ -71,7 +72,7 @@ public class TxHttpDns {
         }
         String encryptedHost = initTxHttpDns(host);
         try {
-            String url = "http://119.29.29.29/d?dn=" + encryptedHost + "&id=YOUR_DNS_ID";
+            String url = "http://" + AppConfig.HTTP_DNS_HOST + "/d?dn=" + encryptedHost + "&id=YOUR_DNS_ID";
             URL txbackUrl = new URL(url);
             HttpURLConnection httpURLConnection = (HttpURLConnection) txbackUrl.openConnection();
             httpURLConnection.setConnectTimeout(5000);

@@ -31,8 +31,12 @@ public class UmsAgentTrayPreference {
         return sInstance;
     }
 
-    public String getString(String key) {
-        return getString(key, "");
+    /** The stored value; throws, like a tray preference, when the key has none. */
+    public String getString(String key) throws net.grandcentrix.tray.core.ItemNotFoundException {
+        if (!sp.contains(key)) {
+            throw new net.grandcentrix.tray.core.ItemNotFoundException("no value for key " + key);
+        }
+        return sp.getString(key, "");
     }
 
     public String getString(String key, String def) {
