@@ -2,6 +2,8 @@
 package com.alibaba.android.vlayout;
 
 import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,5 +53,49 @@ public class VirtualLayoutManager extends GridLayoutManager {
 
     public List<LayoutHelper> getLayoutHelpers() {
         return new ArrayList<>(helpers);
+    }
+
+    private final RecyclerView.ItemDecoration marginDecoration = new RecyclerView.ItemDecoration() {
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            int start = 0;
+            for (LayoutHelper h : helpers) {
+                int count = h.getItemCount();
+                if (position < start + count) {
+                    int offset = position - start;
+                    int before = 0;
+                    for (int i = 0; i < offset; i++) {
+                        before += Math.max(1, Math.min(TOTAL_SPANS, h.getSpanSize(i, TOTAL_SPANS)));
+                    }
+                    int after = before;
+                    for (int i = offset; i < count; i++) {
+                        after += Math.max(1, Math.min(TOTAL_SPANS, h.getSpanSize(i, TOTAL_SPANS)));
+                    }
+                    // the first row of the run gets the top margin, the last row the bottom one
+                    int rowStart = before - before % TOTAL_SPANS;
+                    outRect.set(h.getMarginLeft(), before < TOTAL_SPANS ? h.getMarginTop() : 0, h.getMarginRight(),
+                            after - rowStart <= TOTAL_SPANS ? h.getMarginBottom() : 0);
+                    return;
+                }
+                start += count;
+            }
+        }
+    };
+
+    @Override
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        view.removeItemDecoration(marginDecoration);
+        view.addItemDecoration(marginDecoration);
+    }
+
+    @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        view.removeItemDecoration(marginDecoration);
     }
 }

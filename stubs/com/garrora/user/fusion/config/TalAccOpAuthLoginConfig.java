@@ -6,8 +6,6 @@ public class TalAccOpAuthLoginConfig {
     private String logBtnBackgroundPath;
     private String iconPath;
     private int privacyColor;
-    private String userProtocolUrl;
-    private String privacyProtocolUrl;
 
     public TalAccOpAuthLoginConfig setLogBtnBackgroundPath(String path) {
         this.logBtnBackgroundPath = path;
@@ -28,10 +26,18 @@ public class TalAccOpAuthLoginConfig {
         return this;
     }
 
+    private String userProtocolUrl;
+
     public TalAccOpAuthLoginConfig setUserProtocolUrl(String url) {
         this.userProtocolUrl = url;
         return this;
     }
+
+    public String getUserProtocolUrl() {
+        return userProtocolUrl;
+    }
+
+    private String privacyProtocolUrl;
 
     public TalAccOpAuthLoginConfig setPrivacyProtocolUrl(String url) {
         this.privacyProtocolUrl = url;

@@ -6,7 +6,6 @@ public class TalAccShareLoginConfig {
     private int btnLoginColor;
     private int btnLoginRadius;
     private String privacyProtocolUrl;
-    private String userProtocolUrl;
 
     public TalAccShareLoginConfig setBtnLoginColor(int color) {
         this.btnLoginColor = color;
@@ -23,8 +22,14 @@ public class TalAccShareLoginConfig {
         return this;
     }
 
+    private String userProtocolUrl;
+
     public TalAccShareLoginConfig setUserProtocolUrl(String url) {
         this.userProtocolUrl = url;
         return this;
+    }
+
+    public String getUserProtocolUrl() {
+        return userProtocolUrl;
     }
 }

@@ -9,7 +9,7 @@ public final class TalAccResp {
     private TalAccResp() {
     }
 
-    /** A prompt the server attaches to a response: a code (0 = none) and its text. */
+    /** A notice the account service attaches to a result: a code and a text for the user. */
     public static class Notice {
         public int code;
         public String msg;
@@ -46,12 +46,14 @@ public final class TalAccResp {
         }
     }
 
-    /** Apps sharing the account: whether to remind the user (non-zero), the text and the apps. */
+    /** Whether the account is shared with the maker's other apps, and which. */
     public static class AccountSharedInfoResp {
         public String message;
+        /** Nonzero when the user should be reminded of the sharing. */
         public int shouldRemind;
         public List<ApplistBean> applist = new ArrayList<>();
 
+        /** One app sharing the account. */
         public static class ApplistBean {
             public String icon;
             public String name;

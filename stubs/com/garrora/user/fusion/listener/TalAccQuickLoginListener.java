@@ -1,29 +1,32 @@
 // Stand-in for TalAccQuickLoginListener: the maker's account SDK (not served).
 package com.garrora.user.fusion.listener;
 
+import android.util.Log;
+
 import com.garrora.user.fusion.entity.TalAccErrorMsg;
 import com.garrora.user.fusion.entity.TalAccResp;
 
-/** Events of the one-tap login page. */
+/** Events of the one-tap login page; the page events are logged unless the caller handles them. */
 public abstract class TalAccQuickLoginListener {
-    /** The login page opened. */
+    private static final String TAG = "TalAccQuickLogin";
+
     public void onOpenLogin() {
+        Log.d(TAG, "login page opened");
     }
 
-    /** The login page could not open. */
     public void onOpenLoginFail(TalAccErrorMsg errorMsg) {
+        Log.w(TAG, "login page failed: " + errorMsg);
     }
 
-    /** The user chose another way to log in. */
     public void onClickOtherLogin() {
+        Log.d(TAG, "other login chosen");
     }
 
-    /** The user closed the page. */
     public void onClickClose() {
+        Log.d(TAG, "login page closed");
     }
 
     public abstract void onLoginSuccess(TalAccResp.TokenResp tokenResp);
 
-    public void onLoginFail(TalAccErrorMsg errorMsg) {
-    }
+    public abstract void onLoginFail(TalAccErrorMsg errorMsg);
 }

@@ -1,6 +1,7 @@
 package com.evrirex.common.base;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -10,13 +11,25 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.evrirex.common.http.HttpCall;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.common.util.StatusBarConfig;
+import com.evrirex.lib.log.LoggerFactory;
+import com.evrirex.lib.log.logger.Logger;
+import com.evrirex.ui.dataload.DataLoadEntity;
+import com.evrirex.ui.dataload.DataLoadManager;
 import com.evrirex.ui.widget.AppTitleBar;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the app's screens: keeps the context, the application delegate and the shared data
  * manager at hand and styles the status bar as {@link #onStatusBarConfig(StatusBarConfig)} asks.
+ * It shows the loading states that the screen posts, keeps the HTTP calls that the screen starts
+ * and cancels those still running when the screen is destroyed. A screen that the system recreates
+ * after the process was killed, before any start screen ran in the new process, goes back to the
+ * launcher instead when {@link #needJump()} is true.
  */
 public class XesBaseActivity extends AppCompatActivity {
 
@@ -27,8 +40,14 @@ public class XesBaseActivity extends AppCompatActivity {
     protected AppTitleBar mTitleBar;
     protected final String mTAG = getClass().getSimpleName();
 
+    protected Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
+
+    /** True once a start screen ({@link #needJump()} false) was created in this process. */
+    private static boolean sStartScreenCreated;
+
     private StatusBarConfig mStatusBarConfig;
     private boolean mResumed;
+    private final List<HttpCall> httpCalls = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +59,102 @@ public class XesBaseActivity extends AppCompatActivity {
         onStatusBarConfig(statusBarConfig);
         applyStatusBar(statusBarConfig);
         mStatusBarConfig = statusBarConfig;
+        if (!needJump()) {
+            sStartScreenCreated = true;
+        } else if (savedInstanceState != null && !sStartScreenCreated) {
+            Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            if (launch != null) {
+                logger.d("process restarted, back to the launcher from " + mTAG);
+                launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(launch);
+                finish();
+            }
+        }
+    }
+
+    /**
+     * Whether the screen needs the app's start (launch, login state) to have run in this process;
+     * start screens return false.
+     */
+    protected boolean needJump() {
+        return true;
+    }
+
+    /** The screen in the foreground, which shows loading states posted without a screen. */
+    private static java.lang.ref.WeakReference<XesBaseActivity> sResumed = new java.lang.ref.WeakReference<>(null);
+
+    /**
+     * Shows a loading state (loading, loaded, error, empty): on the entity's own screen when it was
+     * made for one, else on the screen in the foreground; from any thread.
+     */
+    public static void postDataLoadEvent(final DataLoadEntity dataLoadEntity) {
+        if (dataLoadEntity == null) {
+            return;
+        }
+        Runnable show = new Runnable() {
+            @Override
+            public void run() {
+                Context context = dataLoadEntity.getContext();
+                if (context == null) {
+                    context = sResumed.get();
+                }
+                if (context == null || (context instanceof android.app.Activity && ((android.app.Activity) context).isFinishing())) {
+                    return;
+                }
+                DataLoadManager.newInstance().loadDataStyle(context, dataLoadEntity);
+            }
+        };
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            show.run();
+        } else {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(show);
+        }
+    }
+
+    /**
+     * Parameters of the page-view analytics record, or null.
+     */
+    protected Object getPvBuryParams() {
+        return null;
+    }
+
+    /** Finishes the screen with the result code. */
+    public void finish(int resultCode) {
+        setResult(resultCode);
+        finish();
+    }
+
+    /**
+     * Keeps a call of this screen, to be cancelled when the screen is destroyed.
+     */
+    public void addHttpRequest(HttpCall call) {
+        if (call == null) {
+            return;
+        }
+        synchronized (httpCalls) {
+            httpCalls.add(call);
+        }
+    }
+
+    public void removeHttpRequest(HttpCall call) {
+        synchronized (httpCalls) {
+            httpCalls.remove(call);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        List<HttpCall> calls;
+        synchronized (httpCalls) {
+            calls = new ArrayList<>(httpCalls);
+            httpCalls.clear();
+        }
+        for (HttpCall call : calls) {
+            if (!call.isCanceled()) {
+                call.cancel();
+            }
+        }
     }
 
     /**
@@ -81,6 +196,7 @@ public class XesBaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         mResumed = true;
+        sResumed = new java.lang.ref.WeakReference<>(this);
         BaseCacheData.isAppResume = true;
     }
 

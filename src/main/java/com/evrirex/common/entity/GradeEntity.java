@@ -21,7 +21,7 @@ public class GradeEntity implements Serializable {
         private String alias;
         private String ename;
         private boolean shouldJump;
-        /** Year the pupil entered school; derived from the grade by the grade picker. */
+        /** School year (the year the pupil started school) of the grade, 0 when unknown. */
         private int school_year;
 
         public int getSchool_year() {

@@ -17,6 +17,11 @@ public class UserInfoEdit {
         return new UserInfoEdit(entity);
     }
 
+    public UserInfoEdit setHeadImg(String headImg) {
+        entity.setHeadImg(headImg);
+        return this;
+    }
+
     public UserInfoEdit setStuId(String stuId) {
         entity.setStuId(stuId);
         return this;
@@ -74,11 +79,6 @@ public class UserInfoEdit {
 
     public UserInfoEdit setCityName(String cityName) {
         entity.setCityName(cityName);
-        return this;
-    }
-
-    public UserInfoEdit setHeadImg(String headImg) {
-        entity.setHeadImg(headImg);
         return this;
     }
 

@@ -26,6 +26,7 @@ public class DataLoadEntity {
     private boolean showWindowBackground;
     private boolean interceptTouchEvent = true;
     private boolean overrideBackground;
+    private boolean unbindLoading;
     private int overrideBackgroundColor;
     private int dataIsEmptyTip;
     private int webErrorTip;
@@ -105,7 +106,17 @@ public class DataLoadEntity {
     }
 
     public boolean isInterceptTouchEvent() {
-        return interceptTouchEvent;
+        return interceptTouchEvent && !unbindLoading;
+    }
+
+    public boolean isUnbindLoading() {
+        return unbindLoading;
+    }
+
+    /** A loading state not bound to the page: its overlay lets touches through to the page. */
+    public DataLoadEntity setUnbindLoading(boolean unbind) {
+        unbindLoading = unbind;
+        return this;
     }
 
     public DataLoadEntity setInterceptTouchEvent(boolean intercept) {

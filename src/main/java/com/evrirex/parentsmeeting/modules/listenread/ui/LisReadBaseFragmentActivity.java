@@ -24,11 +24,4 @@ public abstract class LisReadBaseFragmentActivity extends XrsBaseFragmentActivit
     /** Creates {@link #dataLoadEntityMain} for the screen's root view. */
     abstract void createLoadEntity();
 
-    /** Shows the given state of a loading entity on this screen. */
-    protected void postDataLoadEvent(DataLoadEntity dataLoadEntity) {
-        if (dataLoadEntity == null || isFinishing()) {
-            return;
-        }
-        DataLoadManager.newInstance().loadDataStyle(this, dataLoadEntity);
-    }
 }

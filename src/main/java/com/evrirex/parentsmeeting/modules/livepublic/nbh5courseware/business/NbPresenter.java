@@ -3,7 +3,7 @@ package com.evrirex.parentsmeeting.modules.livepublic.nbh5courseware.business;
 import android.content.Context;
 
 import com.evrirex.common.config.AppConfig;
-import com.evrirex.common.http.BaseHttpBusiness;
+import com.evrirex.common.base.BaseHttpBusiness;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.HttpRequestParams;
 import com.evrirex.common.http.ResponseEntity;

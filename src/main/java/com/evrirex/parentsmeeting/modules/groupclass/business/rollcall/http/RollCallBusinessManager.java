@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.groupclass.business.rollcall.http;
 
 import android.content.Context;
 
-import com.evrirex.common.http.BaseHttpBusiness;
+import com.evrirex.common.base.BaseHttpBusiness;
 
 /**
  * 点名资源的网络请求；下载使用 {@link #downloadRenew}。
