@@ -2,7 +2,8 @@ package com.evrirex.common.pad;
 
 /**
  * Implemented by pages (activities) that take part in the pad adaptation: they say whether they
- * can lay themselves out for a tablet and whether they always run full screen there.
+ * can lay themselves out for a tablet and whether they always run full screen there, set their
+ * orientation and window background for a pad, and report the width of their content area.
  */
 public interface PadAdaptionPage {
 
@@ -12,25 +13,17 @@ public interface PadAdaptionPage {
     /** Whether the page supports the pad layout. */
     boolean isSupportPadPageAdapter();
 
-    /** Sets the screen orientation the pad layout needs; pages that rotate override it. */
-    default void setPadOrientationIfNeed() {
-    }
+    /** Sets the page's orientation when it runs on a pad. */
+    void setPadOrientationIfNeed();
 
     /** Whether the page currently runs full screen on a pad. */
-    default boolean isPadFullScreen() {
-        return isPadAlwaysFullScreen();
-    }
+    boolean isPadFullScreen();
 
-    /** Switches the page's pad full-screen state; pages that can switch override it. */
-    default void setPadFullScreen(boolean fullScreen) {
-    }
+    void setPadFullScreen(boolean fullScreen);
 
-    /** Gives the window the background shown around the pad layout. */
-    default void setDefaultPadWindowBackgroud() {
-    }
+    /** Sets the window background shown around the page's content on a pad. */
+    void setDefaultPadWindowBackgroud();
 
-    /** Width in px of the page's content area; 0 means the whole window. */
-    default int getContentAreaWidth() {
-        return 0;
-    }
+    /** Width of the page's content area in pixels. */
+    int getContentAreaWidth();
 }
