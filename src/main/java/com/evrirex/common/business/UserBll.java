@@ -80,11 +80,10 @@ public class UserBll {
         persist();
     }
 
-    /** Whether a user is stored with an id or a token, i.e. somebody has logged in. */
+    /** True when a user with a stored token or student id is logged in. */
     public synchronized boolean isAlreadyLogin() {
         MyUserInfoEntity entity = onlyGetMyUserInfoEntity();
-        return entity != null
-                && (!TextUtils.isEmpty(entity.getStuId()) || !TextUtils.isEmpty(entity.getTalToken()));
+        return entity != null && (!TextUtils.isEmpty(entity.getTalToken()) || !TextUtils.isEmpty(entity.getStuId()));
     }
 
     public String getTalToken() {
