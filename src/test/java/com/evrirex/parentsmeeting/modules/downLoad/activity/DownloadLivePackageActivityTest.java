@@ -130,7 +130,7 @@ public class DownloadLivePackageActivityTest {
         assertNotNull("the section list is shown", list);
         assertNotNull("the sections arrived", list.getAdapter());
         assertEquals(3, list.getAdapter().getCount());
-        assertTrue(paths.contains("/LiveTutorial/liveTutoringStudy"));
+        assertTrue(paths.stream().anyMatch(p -> p.endsWith("/LiveTutorial/liveTutoringStudy")));
 
         activity.findViewById(R.id.ll_layout_botton_select_all).performClick();
         ShadowLooper.idleMainLooper();

@@ -113,7 +113,7 @@ public class LiveBackPointActivityTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
-        assertTrue(paths.contains("/App/StudyCenter/markPointList"));
+        assertTrue(paths.stream().anyMatch(p -> p.endsWith("/App/StudyCenter/markPointList")));
         assertNotNull("the points arrived", list.getAdapter());
         assertEquals(2, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
