@@ -45,6 +45,9 @@ public class ItemViewDelegateManager<T> {
         for (int i = 0; i < delegates.size(); i++) {
             RItemViewInterface<T> delegate = delegates.valueAt(i);
             if (delegate.isShowView(item, position)) {
+                // The delegate first takes hold of the row's views (delegates keep them in fields,
+                // so this runs on every bind, for the row being bound), then fills them.
+                delegate.initView(holder, position);
                 delegate.convert(holder, item, position);
                 return;
             }

@@ -8,7 +8,7 @@ public interface RItemViewInterface<T> {
     /** Whether this delegate draws the item at the position. */
     boolean isShowView(T entity, int position);
 
-    /** Called once when the holder is created. */
+    /** Takes hold of the views of the row about to be bound; called before each {@link #convert}. */
     void initView(ViewHolder holder, int position);
 
     /** Binds the item to the holder. */

@@ -31,6 +31,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -57,8 +58,9 @@ public class DownloadLivePackageActivityTest {
             + "]}]}";
 
     private HttpServer server;
+    private final List<org.robolectric.android.controller.ActivityController<?>> controllers = new ArrayList<>();
     private Object savedClient;
-    private final java.util.List<String> paths = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
 
     @Before
     public void setUp() throws Exception {
@@ -94,6 +96,15 @@ public class DownloadLivePackageActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        // The screens are closed so that later tests see no activity in front.
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            try {
+                controllers.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+        ShadowLooper.idleMainLooper();
         Field field = BaseHttp.class.getDeclaredField("sOkHttpClient");
         field.setAccessible(true);
         field.set(null, savedClient);
@@ -105,7 +116,9 @@ public class DownloadLivePackageActivityTest {
     public void sectionsAreListedAndSelectAllPicksTheDownloadableOnes() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity course = Robolectric.buildActivity(Activity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<Activity> courseController = Robolectric.buildActivity(Activity.class).setup();
+        controllers.add(courseController);
+        Activity course = courseController.get();
         DownloadLivePackageActivity.intentTo(course, new ArrayList<>(Arrays.asList("直播课")),
                 new ArrayList<>(Arrays.asList(1)), new ArrayList<>(Arrays.asList("数学直播课")),
                 new ArrayList<>(Arrays.asList("course1")), new ArrayList<>(Arrays.asList(0)),
@@ -113,8 +126,9 @@ public class DownloadLivePackageActivityTest {
         Intent intent = shadowOf(course).getNextStartedActivity();
         assertNotNull(intent);
 
-        DownloadLivePackageActivity activity = Robolectric.buildActivity(DownloadLivePackageActivity.class, intent)
-                .setup().get();
+        org.robolectric.android.controller.ActivityController<DownloadLivePackageActivity> controller = Robolectric.buildActivity(DownloadLivePackageActivity.class, intent).setup();
+        controllers.add(controller);
+        DownloadLivePackageActivity activity = controller.get();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 
         ListView list = null;

@@ -48,11 +48,12 @@ import okhttp3.Request;
 public class LiveBackPointActivityTest {
 
     private static final String POINTS_JSON = "{\"stat\":1,\"data\":{\"planId\":\"p1\",\"stuCouId\":\"sc1\","
-            + "\"courseId\":\"c1\",\"classId\":\"cl1\",\"courseName\":\"数学\",\"planVersion\":\"1\",\"isNew\":\"0\","
+            + "\"courseId\":\"c1\",\"classId\":\"cl1\",\"courseName\":\"数学\",\"planVersion\":\"1\",\"isNew\":\"1\","
             + "\"noteDetail\":[{\"id\":\"n1\",\"title\":\"分数的加法\",\"startOffsetTime\":125.7,\"durationTime\":60,\"isUnLock\":1},"
             + "{\"id\":\"n2\",\"title\":\"通分\",\"startOffsetTime\":600,\"durationTime\":90,\"isUnLock\":1}]}}";
 
     private HttpServer server;
+    private final List<org.robolectric.android.controller.ActivityController<?>> controllers = new ArrayList<>();
     private Object savedClient;
     private final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
 
@@ -90,6 +91,15 @@ public class LiveBackPointActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        // The screens are closed so that later tests see no activity in front.
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            try {
+                controllers.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+        ShadowLooper.idleMainLooper();
         Field field = BaseHttp.class.getDeclaredField("sOkHttpClient");
         field.setAccessible(true);
         field.set(null, savedClient);
@@ -99,12 +109,16 @@ public class LiveBackPointActivityTest {
 
     @Test
     public void pointsAreListed() throws Exception {
-        Activity course = Robolectric.buildActivity(Activity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<Activity> courseController = Robolectric.buildActivity(Activity.class).setup();
+        controllers.add(courseController);
+        Activity course = courseController.get();
         BaseVMActivity.start(course, LiveBackPointActivity.class,
                 "{\"planId\":\"p1\",\"stuCouId\":\"sc1\",\"courseId\":\"c1\",\"classId\":\"cl1\"}");
         Intent intent = shadowOf(course).getNextStartedActivity();
         assertNotNull(intent);
-        LiveBackPointActivity activity = Robolectric.buildActivity(LiveBackPointActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<LiveBackPointActivity> controller = Robolectric.buildActivity(LiveBackPointActivity.class, intent).setup();
+        controllers.add(controller);
+        LiveBackPointActivity activity = controller.get();
 
         RecyclerView list = activity.findViewById(R.id.rv_activity_live_back_point);
         long end = System.currentTimeMillis() + 10000;
