@@ -206,6 +206,13 @@ public class XesBaseActivity extends AppCompatActivity {
         mResumed = false;
     }
 
+    /** On tablets the screen follows the sensor (landscape allowed); phones stay in portrait. */
+    public void setPadOrientationIfNeed() {
+        setRequestedOrientation(com.evrirex.lib.framework.utils.DeviceUtils.isTablet(this)
+                ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR
+                : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
     /**
      * True between onResume and onPause.
      */
