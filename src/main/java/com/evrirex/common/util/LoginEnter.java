@@ -3,6 +3,7 @@ package com.evrirex.common.util;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.module.fusionlogin.LoginEnterImp;
 
 import java.util.ArrayList;
@@ -19,7 +20,18 @@ public class LoginEnter {
     /** code_type of a user that registered with this login. */
     public static final int LOGIN_TYPE_REGIST = 1;
 
+    /** Route of the full login screen. */
+    public static final String ROUTE_LOGIN = "/login/Login";
+    /** Route of the one-tap (carrier) login screen. */
+    public static final String ROUTE_QUICK_LOGIN = "/login/quick_login";
+
     private static final List<Runnable> sTaskList = new ArrayList<>();
+
+    static {
+        // The login module's route table: the paths LoginEnterImp opens.
+        EvriRexRouter.register(ROUTE_LOGIN, "com.evrirex.parentsmeeting.module.fusionlogin.view.impl.LoginActivity");
+        EvriRexRouter.register(ROUTE_QUICK_LOGIN, "com.evrirex.parentsmeeting.module.fusionlogin.view.impl.TransLoginActivity");
+    }
 
     /**
      * Tasks to run after the next successful login.
