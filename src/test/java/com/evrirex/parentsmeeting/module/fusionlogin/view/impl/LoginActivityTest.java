@@ -20,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,7 +106,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.fast_login_btn).performClick();
         // The account service answers on the main thread; the screen shows its message 500 ms later.
         ShadowLooper.idleMainLooper();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(600));
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals("account service not available", ShadowToast.getTextOfLatestToast());
         assertTrue("nobody is logged in", android.text.TextUtils.isEmpty(UserBll.getInstance().getMyUserInfoEntity().getStuId()));
     }
