@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class XwxScanActivityTest {
 
     private ActivityController<XwxScanActivity> open() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> hostController = Robolectric.buildActivity(Activity.class).setup();
+        Activity host = hostController.get();
         Bundle bundle = new Bundle();
         ArrayList<String> whiteList = new ArrayList<>();
         whiteList.add("file:///android_asset/allowed/");
@@ -40,6 +41,7 @@ public class XwxScanActivityTest {
         XwxScanUtil.openXwxScan(host, false, bundle);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(XwxScanActivity.class.getName(), intent.getComponent().getClassName());
+        hostController.pause().stop().destroy();
         return Robolectric.buildActivity(XwxScanActivity.class, intent).setup();
     }
 

@@ -38,6 +38,7 @@ public class LoginActivityTest {
 
     private LocalServer server;
     private ActivityController<LoginActivity> controller;
+    private ActivityController<Activity> hostController;
 
     @Before
     public void setUp() throws Exception {
@@ -49,12 +50,16 @@ public class LoginActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        if (hostController != null) {
+            hostController.pause().stop().destroy();
+        }
         server.close();
     }
 
     /** Opens the login screen the way SplashActivity's login button does. */
     private LoginActivity openFromSplashButton() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        hostController = Robolectric.buildActivity(Activity.class).setup();
+        Activity host = hostController.get();
         Bundle bundle = new Bundle();
         bundle.putInt("isTourist", 0);
         LoginEnter.openLogin(host, true, bundle);
