@@ -57,11 +57,33 @@ for aar in "$target"/aar/*/; do
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
 done
 assets_args=()
-[ -d "$base/src/main/assets" ] && assets_args=(-A "$base/src/main/assets")
+# aapt 10 refuses asset file names outside printable ASCII (the live rooms' plugin configurations
+# have Chinese names), so aapt gets a copy of the ASCII-named assets and the others are added to the
+# APK afterwards (AssetManager reads UTF-8 entry names).
+if [ -d "$base/src/main/assets" ]; then
+  rm -rf "$target/ascii-assets"; mkdir -p "$target/ascii-assets"
+  (cd "$base/src/main/assets" && { find . -type f | LC_ALL=C grep -v $'[^\x20-\x7e]' || true; } | while read -r f; do
+    mkdir -p "$target/ascii-assets/$(dirname "$f")"; cp "$f" "$target/ascii-assets/$f"; done)
+  assets_args=(-A "$target/ascii-assets")
+fi
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" "${assets_args[@]}" \
   -I "$framework" --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
+if [ -d "$base/src/main/assets" ]; then
+  python3 - "$base/src/main/assets" "$target/resources.ap_" <<'PY'
+import os, sys, zipfile
+src, apk = sys.argv[1], sys.argv[2]
+with zipfile.ZipFile(apk, 'a', zipfile.ZIP_DEFLATED) as z:
+    have = set(z.namelist())
+    for root, _, files in os.walk(src):
+        for f in files:
+            path = os.path.join(root, f)
+            name = 'assets/' + os.path.relpath(path, src).replace(os.sep, '/')
+            if name not in have:
+                z.write(path, name)
+PY
+fi
 config="$target/test-classes/com/android/tools"
 mkdir -p "$config"
 {

@@ -75,7 +75,7 @@ public class RTCChannel {
         return engine.createRendererView();
     }
 
-    public int setupRemoteVideo(SurfaceView view, long uid) {
+    public int setupRemoteVideo(android.view.View view, long uid) {
         return 0;
     }
 

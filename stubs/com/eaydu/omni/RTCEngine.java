@@ -191,9 +191,8 @@ public class RTCEngine {
         return 0;
     }
 
-    public int setRemoteVolume(long uid, int volume) {
+    public void setRemoteVolume(long uid, int volume) {
         remoteVolumes.put(uid, volume);
-        return 0;
     }
 
     public int getRemoteVolume(long uid) {
@@ -207,6 +206,19 @@ public class RTCEngine {
 
     public SurfaceView obtainRendererView() {
         return createRendererView();
+    }
+
+    /**
+     * Pushes captured PCM into the engine's external audio source; the stand-in has no engine, so
+     * the frame is dropped and ERR_NOT_AVAILABLE is returned.
+     */
+    public int pushExternalAudioFrame(byte[] data, long timestamp, int sampleRate, int channels,
+            int bytesPerSample, int sourceId) {
+        return data == null ? -2 : ERR_NOT_AVAILABLE;
+    }
+
+    public int pushExternalAudioFrame(byte[] data, long timestamp) {
+        return pushExternalAudioFrame(data, timestamp, 16000, 1, 2, 0);
     }
 
     public int setupLocalVideo(View view) {
@@ -387,6 +399,12 @@ public class RTCEngine {
 
         public void onStreamMessage(long uid, byte[] data) {
         }
+
+        public void onLocalVideoStateChanged(int localVideoState, int error) {
+        }
+
+        public void onLocalAudioStateChanged(int state, int error) {
+        }
     }
 
     /** Raw video frames. */
@@ -500,6 +518,10 @@ public class RTCEngine {
 
     /** A content inspection kind. */
     public static class InspectMode {
+        /** 1: screenshot taken by the client, 2: by the server. */
+        public int mode;
+        /** Screenshot rate (seconds between shots). */
+        public int rate;
         public int type;
         public int interval;
         public String extraInfo;

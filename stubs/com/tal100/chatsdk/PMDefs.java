@@ -100,6 +100,7 @@ public final class PMDefs {
     public static class SendRoomMessageResp {
         public int code;
         public String info;
+        public String toRoomId;
         public long preMsgId;
         public long msgId;
     }
@@ -200,8 +201,10 @@ public final class PMDefs {
 
     public static class RoomUserCountUpdateNotice {
         public String roomId;
-        public int teacherCount;
-        public int studentCount;
+        /** Online teacher count per room id. */
+        public HashMap<String, Integer> teacherCount = new HashMap<>();
+        /** Online student count per room id. */
+        public HashMap<String, Integer> studentCount = new HashMap<>();
     }
 
     public static class PeerChatMessage {
@@ -215,6 +218,7 @@ public final class PMDefs {
     public static class SendPeerMessageResp {
         public int code;
         public String info;
+        public PsIdEntity toUserInfo;
         public long preMsgId;
         public long msgId;
     }

@@ -19,6 +19,18 @@ public class GsonUtils {
         return GSONUtil.fromJson(json, type);
     }
 
+    /** Parses with the given Gson (for example one with the live modules' type adapters). */
+    public static <T> T fromJson(com.google.gson.Gson gson, String json, Class<T> cls) {
+        if (gson == null) {
+            return fromJson(json, cls);
+        }
+        try {
+            return gson.fromJson(json, cls);
+        } catch (com.google.gson.JsonParseException e) {
+            return null;
+        }
+    }
+
     public static <T> T GsonToBean(String json, Class<T> cls) {
         return GSONUtil.fromJson(json, cls);
     }

@@ -183,8 +183,9 @@ public class DataLoadView extends FrameLayout {
         mLoadingText.setVisibility(TextUtils.isEmpty(tips) ? GONE : VISIBLE);
     }
 
-    public void setBtnRefreshTips(String tips) {
+    public DataLoadView setBtnRefreshTips(String tips) {
         mBtnRefresh.setText(tips);
+        return this;
     }
 
     public void setErrorBackgroundColor(int colorRes) {
@@ -200,9 +201,10 @@ public class DataLoadView extends FrameLayout {
         mRefreshListener = listener;
     }
 
-    public void setHelpCenterListener(OnClickLoadListener listener) {
+    public DataLoadView setHelpCenterListener(OnClickLoadListener listener) {
         mHelpListener = listener;
         mBtnHelp.setVisibility(listener != null && mErrorLayout.getVisibility() == VISIBLE ? VISIBLE : GONE);
+        return this;
     }
 
     @Override

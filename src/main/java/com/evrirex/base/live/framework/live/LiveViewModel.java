@@ -229,15 +229,15 @@ public class LiveViewModel extends BaseViewModel {
             if (enterEntity != null && enterEntity.getPlanInfo() != null && enterEntity.getPlanInfo().getGradeIds() != null) {
                 // Only the first id of a comma-separated list becomes the header; for example,
                 // "3,4,5" gives "3".
-                String[] gradeIds = enterEntity.getPlanInfo().getGradeIds().split(",");
+                String[] gradeIds = enterEntity.getPlanInfo().getGradeIds();
                 if (gradeIds.length > 0)
-                    mHttpManager.addHeaderParams("switch-grade", enterEntity.getPlanInfo().getGradeIds().split(",")[0]);
+                    mHttpManager.addHeaderParams("switch-grade", enterEntity.getPlanInfo().getGradeIds()[0]);
             }
 
             if (enterEntity != null && enterEntity.getPlanInfo() != null && enterEntity.getPlanInfo().getSubjectIds() != null) {
-                String[] subjectIds = enterEntity.getPlanInfo().getSubjectIds().split(",");
+                String[] subjectIds = enterEntity.getPlanInfo().getSubjectIds();
                 if (subjectIds.length > 0)
-                    mHttpManager.addHeaderParams("switch-subject", enterEntity.getPlanInfo().getSubjectIds().split(",")[0]);
+                    mHttpManager.addHeaderParams("switch-subject", enterEntity.getPlanInfo().getSubjectIds()[0]);
             }
 
             // These overwrite the planId and bizId headers set at request time with the values
@@ -252,8 +252,8 @@ public class LiveViewModel extends BaseViewModel {
             int classId = 0;
             int teamId = 0;
             if (enterEntity.getCourseInfo() != null) {
-                classId = enterEntity.getCourseInfo().getClassId();
-                teamId = enterEntity.getCourseInfo().getTeamId();
+                classId = XesConvertUtils.tryParseInt(enterEntity.getCourseInfo().getClassId(), 0);
+                teamId = XesConvertUtils.tryParseInt(enterEntity.getCourseInfo().getTeamId(), 0);
             }
             mHttpManager.addBusinessParams("stuCouId", String.valueOf(enterEntity.getPlanInfo().getStuCouId()));
             mHttpManager.addBusinessParams("classId", classId);

@@ -110,4 +110,15 @@ public class EnterEntity {
     /** SystemClock.elapsedRealtime() when the response was received, to advance nowTime. */
     public long cacheElapsedRealtime;
 
+
+    /** The raw JSON the entity was parsed from; kept so the data storage can hand it to plugins. */
+    private transient String enterJson;
+
+    public String getEnterJson() {
+        return enterJson;
+    }
+
+    public void setEnterJson(String enterJson) {
+        this.enterJson = enterJson;
+    }
 }

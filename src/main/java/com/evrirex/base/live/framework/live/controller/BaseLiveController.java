@@ -320,6 +320,11 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
     }
 
     @Override
+    public void addViewByProcess(BaseLivePluginView view, int level, LiveViewRegion region) {
+        addView(null, view, level, region);
+    }
+
+    @Override
     public void addView(BaseLivePluginDriver driver, BaseLivePluginView view, int level, LiveViewRegion region) {
         if (view == null) {
             return;

@@ -42,14 +42,15 @@ public class StatusCenter {
      * Since every write uses "empty", the returned list holds at most one pair, whose key is
      * "empty".
      */
-    public List<Pair<UserRTCStatus, String>> getUserAllStatus(long userId) {
-        List<Pair<UserRTCStatus, String>> statuses = new ArrayList<>();
+    @SuppressWarnings("unchecked")
+    public <T extends UserRTCStatus> List<Pair<T, String>> getUserAllStatus(long userId) {
+        List<Pair<T, String>> statuses = new ArrayList<>();
         for (String key : wholeMap.keySet()) {
             Map<Long, UserRTCStatus> subMap = wholeMap.get(key);
             if (subMap == null || !subMap.containsKey(userId)) {
                 continue;
             }
-            statuses.add(new Pair<>(subMap.get(userId), key));
+            statuses.add(new Pair<>((T) subMap.get(userId), key));
         }
         return statuses;
     }
