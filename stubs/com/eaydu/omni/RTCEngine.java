@@ -93,12 +93,11 @@ public class RTCEngine {
         return ERR_NOT_AVAILABLE;
     }
 
-    public int leaveRoom() {
+    public void leaveRoom() {
         previewing = false;
         if (observer != null) {
             observer.onLeaveChannel();
         }
-        return 0;
     }
 
     public void destory() {
@@ -132,14 +131,12 @@ public class RTCEngine {
     public void setAppState(RTCAppState state) {
     }
 
-    public int enableLocalAudio(boolean enable) {
+    public void enableLocalAudio(boolean enable) {
         localAudioEnabled = enable;
-        return 0;
     }
 
-    public int enableLocalVideo(boolean enable) {
+    public void enableLocalVideo(boolean enable) {
         localVideoEnabled = enable;
-        return 0;
     }
 
     public int enableVideoCapture(boolean enable) {
@@ -147,14 +144,12 @@ public class RTCEngine {
         return 0;
     }
 
-    public int muteLocalAudio(boolean mute) {
+    public void muteLocalAudio(boolean mute) {
         localAudioMuted = mute;
-        return 0;
     }
 
-    public int muteLocalVideo(boolean mute) {
+    public void muteLocalVideo(boolean mute) {
         localVideoMuted = mute;
-        return 0;
     }
 
     public int muteAudio(boolean mute) {
@@ -173,22 +168,18 @@ public class RTCEngine {
         return localVideoMuted || !localVideoEnabled;
     }
 
-    public int muteAllRemoteAudio(boolean mute) {
+    public void muteAllRemoteAudio(boolean mute) {
         allRemoteAudioMuted = mute;
-        return 0;
     }
 
-    public int muteAllRemoteVideo(boolean mute) {
+    public void muteAllRemoteVideo(boolean mute) {
         allRemoteVideoMuted = mute;
-        return 0;
     }
 
-    public int muteRemoteAudio(long uid, boolean mute) {
-        return 0;
+    public void muteRemoteAudio(long uid, boolean mute) {
     }
 
-    public int muteRemoteVideo(long uid, boolean mute) {
-        return 0;
+    public void muteRemoteVideo(long uid, boolean mute) {
     }
 
     public void setRemoteVolume(long uid, int volume) {
@@ -225,8 +216,7 @@ public class RTCEngine {
         return 0;
     }
 
-    public int setupRemoteVideo(View view, long uid) {
-        return 0;
+    public void setupRemoteVideo(View view, long uid) {
     }
 
     public void setRemoteRenderMode(long uid, RTCVideoRenderMode mode) {
@@ -240,26 +230,22 @@ public class RTCEngine {
         this.remoteMirror = mirror;
     }
 
-    public int startPreview() {
+    public void startPreview() {
         previewing = true;
-        return 0;
     }
 
-    public int stopPreview() {
+    public void stopPreview() {
         previewing = false;
-        return 0;
     }
 
     public boolean isPreviewing() {
         return previewing;
     }
 
-    public int switchCamera() {
-        return 0;
+    public void switchCamera() {
     }
 
-    public int setVideoEncoderConfiguration(int width, int height, int fps, int bitrate, RTC_ORIENTATION_MODE mode) {
-        return 0;
+    public void setVideoEncoderConfiguration(int width, int height, int fps, int bitrate, RTC_ORIENTATION_MODE mode) {
     }
 
     public int setVideoEncoderConfiguration(int width, int height, int fps, RTCEngineVideoBitrate bitrate, RTC_ORIENTATION_MODE mode) {
@@ -270,8 +256,7 @@ public class RTCEngine {
         return 0;
     }
 
-    public int setRecordingAudioParameters(int sampleRate, int channel) {
-        return 0;
+    public void setRecordingAudioParameters(int sampleRate, int channel) {
     }
 
     public int setPlaybackAudioFrameParameters(int sampleRate, int channel, RawAudioFrameOpMode mode, int samplesPerCall) {
@@ -290,12 +275,10 @@ public class RTCEngine {
         this.audioProcess = process;
     }
 
-    public int enableLastmileProbeTest() {
-        return 0;
+    public void enableLastmileProbeTest() {
     }
 
-    public int disableLastmileProbeTest() {
-        return 0;
+    public void disableLastmileProbeTest() {
     }
 
     /** Media timestamp of a remote user: none without media. */
@@ -303,16 +286,14 @@ public class RTCEngine {
         return 0;
     }
 
-    public int enableContentInspect(boolean enable, int interval) {
-        return 0;
+    public void enableContentInspect(boolean enable, int interval) {
     }
 
     public int enableContentInspect(boolean enable, int interval, InspectMode[] modes) {
         return 0;
     }
 
-    public int contentInspectExtra(String extra, InspectMode[] modes) {
-        return 0;
+    public void contentInspectExtra(String extra, InspectMode[] modes) {
     }
 
     public int startChannelMediaRelay(RTCChannelMediaRelayConfiguration configuration) {
