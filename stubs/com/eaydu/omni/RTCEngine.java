@@ -153,11 +153,13 @@ public class RTCEngine {
     }
 
     public int muteAudio(boolean mute) {
-        return muteLocalAudio(mute);
+        muteLocalAudio(mute);
+        return 0;
     }
 
     public int muteVideo(boolean mute) {
-        return muteLocalVideo(mute);
+        muteLocalVideo(mute);
+        return 0;
     }
 
     public boolean isLocalAudioMuted() {

@@ -17,6 +17,10 @@ public class TalAccSdkConfig {
         return this;
     }
 
+    public TalAccSdkConfig setBusinessType(int businessType) {
+        return setBusinessType(String.valueOf(businessType));
+    }
+
     public TalAccSdkConfig setBusinessType(String businessType) {
         this.businessType = businessType;
         return this;

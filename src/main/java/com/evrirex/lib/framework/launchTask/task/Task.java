@@ -19,6 +19,9 @@ public abstract class Task implements Runnable {
 
     protected Context mContext = TaskDispatcher.getContext();
 
+    /** Whether the app runs in its main process (read from the dispatcher when the task is made). */
+    protected boolean mIsMainProcess = TaskDispatcher.isMainProcess();
+
     /** The tasks that must finish before this one starts; null when none. */
     public List<Class<? extends Task>> dependsOn() {
         return null;
