@@ -21,6 +21,7 @@ import com.evrirex.lib.log.XesLog;
 import com.evrirex.parentsmeeting.taldownload.utils.CommonUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import javax.annotation.Nullable;
@@ -518,6 +519,11 @@ public class DownloadHelper {
             startBindService();
         }
         return clientId;
+    }
+
+    /** Same as {@link #downloadBatchDelay(ArrayList, Observer)} for any list of tasks. */
+    public String downloadBatchDelay(List<? extends Parcelable> list, Observer _observer) {
+        return downloadBatchDelay(list == null ? null : new ArrayList<Parcelable>(list), _observer);
     }
 
     public String downloadSingleNow(String url, String fileMd5, long size, String targetDir, Observer _observer) {

@@ -160,6 +160,11 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
         }
     }
 
+    /** The plugin configuration read for the room's pattern (common entries merged in). */
+    public List<PluginConfData> getPluginConfList() {
+        return mPluginConfList;
+    }
+
     private void startProcess(String stage) {
         mProcessIndex.put(stage, 0);
         doNextProcess(stage);

@@ -1,0 +1,115 @@
+package com.evrirex.base.live.framework.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
+import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
+import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfHelp;
+import com.evrirex.common.util.GsonUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Opens the new framework's live room the way LiveVideoDispatcher does (an intent to LiveActivity
+ * with the room's "liveParams" JSON); the room asks the enter and init-module requests of a server
+ * on 127.0.0.1, then reads the plugin configuration of its pattern and loads the plugins in it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveActivityTest {
+    private LiveRoomServer server;
+    private String oldHost;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LiveRoomServer();
+        oldHost = LiveInterConfig.HTTP_HOST;
+        LiveInterConfig.HTTP_HOST = server.base();
+    }
+
+    @After
+    public void tearDown() {
+        LiveInterConfig.HTTP_HOST = oldHost;
+        server.stop();
+    }
+
+    @Test
+    public void liveRoomLoadsThePluginsOfItsPattern() throws Exception {
+        int pattern = 1;
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, "4321"));
+        server.answer("/initModule", "{\"plugins\":[]}");
+
+        Map<String, Object> params = new HashMap<>();
+        params.put("planId", "4321");
+        params.put("courseId", "55");
+        params.put("stuCouId", "66");
+        params.put("bizId", "3");
+        params.put("enterTime", String.valueOf(System.currentTimeMillis()));
+        params.put("pattern", String.valueOf(pattern));
+        params.put("variety", "0");
+        Bundle bundle = new Bundle();
+        bundle.putString("liveParams", GsonUtils.toJson(params));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle);
+
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        LiveActivity activity = controller.get();
+        waitFor(() -> !activity.mLiveController.getPluginConfList().isEmpty());
+
+        assertTrue(server.asked.contains(LiveInterConfig.LIVE_ENTER));
+        assertTrue(server.asked.contains("/initModule"));
+        // The room's list is the pattern's own file plus the common entries it does not override.
+        List<PluginConfData> own = PluginConfHelp.parsePluginConf(activity, "live/大班三分屏配置.json");
+        List<PluginConfData> listed = activity.mLiveController.getPluginConfList();
+        assertFalse(own.isEmpty());
+        Set<String> listedNames = new HashSet<>();
+        for (PluginConfData conf : listed) {
+            listedNames.add(conf.getClassName());
+        }
+        for (PluginConfData conf : own) {
+            assertTrue(conf.getClassName(), listedNames.contains(conf.getClassName()));
+        }
+        // Every plugin the room holds came from that list.
+        Map<String, BaseLivePluginDriver> active = activity.mLiveController.getActivePluginMap();
+        for (String name : new ArrayList<>(active.keySet())) {
+            assertTrue(name, listedNames.contains(name));
+        }
+        assertEquals(pattern, activity.mLiveController.getPattern());
+        controller.pause().stop().destroy();
+    }
+
+    private static void waitFor(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!check.done()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    interface Check {
+        boolean done() throws Exception;
+    }
+}

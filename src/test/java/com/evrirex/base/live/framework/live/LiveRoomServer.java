@@ -1,0 +1,67 @@
+package com.evrirex.base.live.framework.live;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * A small room server on 127.0.0.1 for the live framework tests: answers each known path with its
+ * "data" wrapped the way the app's server does ({"stat":1,"data":...}) and remembers the paths asked.
+ */
+final class LiveRoomServer {
+    private final HttpServer server;
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+
+    LiveRoomServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            asked.add(path);
+            String data = answers.get(path);
+            byte[] body = ("{\"stat\":" + (data != null ? 1 : 0) + ",\"msg\":\"\",\"data\":"
+                    + (data != null ? data : "{}") + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json;charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+    }
+
+    String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    void answer(String path, String data) {
+        answers.put(path, data);
+    }
+
+    void stop() {
+        server.stop(0);
+    }
+
+    /** The enter answer of a room with the given pattern; its urls point back at this server. */
+    String enterData(int pattern, String planId) {
+        return "{\"planInfo\":{\"id\":\"" + planId + "\",\"bizId\":3,\"pattern\":" + pattern
+                + ",\"subPattern\":0,\"liveTypeId\":\"3\",\"name\":\"test lesson\","
+                + "\"subjectIds\":[\"2\"],\"gradeIds\":[\"5\"],\"startStampTime\":0,\"endStampTime\":0},"
+                + "\"stuInfo\":{\"id\":\"1001\",\"nickName\":\"stu\"},"
+                + "\"courseInfo\":{\"classId\":\"77\",\"teamId\":\"8\"},"
+                + "\"teacherInfo\":{\"id\":\"9\"},"
+                + "\"configs\":{\"appId\":\"app\",\"appKey\":\"key\",\"stuIrcId\":\"s_1001\","
+                + "\"stuPlaybackIrcId\":\"p_1001\",\"ircRooms\":[\"#room1\"]},"
+                + "\"urls\":{\"initModuleUrl\":\"" + base() + "/initModule\","
+                + "\"getMetadataUrl\":\"" + base() + "/metadata\"}}";
+    }
+}
