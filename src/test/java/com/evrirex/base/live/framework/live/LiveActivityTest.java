@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.base.live.framework.irc.IrcController;
 import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfHelp;
 import com.evrirex.common.util.GsonUtils;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roomdata.RoomDataDriver;
+import com.tal100.chatsdk.ChatClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -33,7 +37,8 @@ import java.util.Set;
 /**
  * Opens the new framework's live room the way LiveVideoDispatcher does (an intent to LiveActivity
  * with the room's "liveParams" JSON); the room asks the enter and init-module requests of a server
- * on 127.0.0.1, then reads the plugin configuration of its pattern and loads the plugins in it.
+ * on 127.0.0.1, then reads the plugin configuration of its pattern and loads the plugins in it; an
+ * IRC message sent to the room's chat room then reaches the plugin configured for its type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
@@ -94,6 +99,22 @@ public class LiveActivityTest {
             assertTrue(name, listedNames.contains(name));
         }
         assertEquals(pattern, activity.mLiveController.getPattern());
+
+        // IRC: a teacher in the room's chat room sends a class-status notice; IrcController hands
+        // it to IrcDispatch, which gives it to the plugin configured for "classstatus"
+        // (RoomDataDriver), and that plugin records it in the room data.
+        assertTrue(active.containsKey(RoomDataDriver.class.getName()));
+        assertFalse(activity.mLiveController.getDataStorage().getRoomData().isAccompany());
+        ChatClient teacher = new ChatClient();
+        teacher.init(RuntimeEnvironment.getApplication(), 2);
+        teacher.login("t_9", "key");
+        teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
+        ShadowLooper.idleMainLooper();
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
+                "{\"type\":\"classstatus\",\"classstatus\":\"1\"}",
+                IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        waitFor(() -> activity.mLiveController.getDataStorage().getRoomData().isAccompany());
+        teacher.logout("done");
         controller.pause().stop().destroy();
     }
 

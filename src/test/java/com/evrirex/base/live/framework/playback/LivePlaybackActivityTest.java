@@ -1,0 +1,137 @@
+package com.evrirex.base.live.framework.playback;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
+import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfHelp;
+import com.evrirex.common.util.GsonUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Opens the new framework's playback room with the "liveParams" bundle that LiveVideoDispatcher
+ * builds for it; the room asks enter, init-module and metadata of a server on 127.0.0.1, lists the
+ * playback plugin configuration of its pattern and loads those plugins, and keeps the metadata
+ * events for dispatch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LivePlaybackActivityTest {
+    private HttpServer server;
+    private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, String> answers = new HashMap<>();
+    private String oldHost;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            asked.add(path);
+            String data = answers.get(path);
+            byte[] body = ("{\"stat\":" + (data != null ? 1 : 0) + ",\"msg\":\"\",\"data\":"
+                    + (data != null ? data : "{}") + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        oldHost = LiveInterConfig.HTTP_HOST;
+        LiveInterConfig.HTTP_HOST = base();
+    }
+
+    @After
+    public void tearDown() {
+        LiveInterConfig.HTTP_HOST = oldHost;
+        server.stop(0);
+    }
+
+    private String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @Test
+    public void playbackRoomLoadsItsPluginsAndMetadata() throws Exception {
+        int pattern = 1;
+        answers.put(LiveInterConfig.LIVE_PLAY_BACK_ENTER, "{\"planInfo\":{\"id\":\"4321\",\"bizId\":3,\"pattern\":"
+                + pattern + ",\"liveTypeId\":\"3\",\"subjectIds\":[\"2\"],\"gradeIds\":[\"5\"]},"
+                + "\"stuInfo\":{\"id\":\"1001\"},\"courseInfo\":{\"classId\":\"77\",\"teamId\":\"8\"},"
+                + "\"configs\":{\"appId\":\"app\",\"appKey\":\"key\",\"stuIrcId\":\"s_1001\","
+                + "\"stuPlaybackIrcId\":\"p_1001\",\"ircRooms\":[\"#room1\"],\"fileId\":\"f1\","
+                + "\"videoPath\":[\"" + base() + "/video.mp4\"]},"
+                + "\"urls\":{\"initModuleUrl\":\"" + base() + "/initModule\",\"getMetadataUrl\":\""
+                + base() + "/metadata\"}}");
+        answers.put("/initModule", "{\"plugins\":[]}");
+        answers.put("/metadata", "{\"gotoClassTime\":0,\"event\":[{\"category\":1,\"ActionTs\":5,"
+                + "\"beginTime\":5,\"endTime\":8,\"properties\":{}}]}");
+
+        Map<String, Object> params = new HashMap<>();
+        params.put("planId", "4321");
+        params.put("courseId", "55");
+        params.put("stuCouId", "66");
+        params.put("bizId", "3");
+        params.put("videomode", "1");
+        params.put("enterTime", String.valueOf(System.currentTimeMillis()));
+        params.put("liveRoomType", "0");
+        params.put("offset", "0");
+        params.put("supportZeroSeek", "0");
+        Bundle bundle = new Bundle();
+        bundle.putString("liveParams", GsonUtils.toJson(params));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePlaybackActivity.class).putExtras(bundle);
+
+        ActivityController<LivePlaybackActivity> controller = Robolectric.buildActivity(LivePlaybackActivity.class, intent).setup();
+        LivePlaybackActivity activity = controller.get();
+        LivePlayBackController playback = (LivePlayBackController) activity.mLiveController;
+        long end = System.currentTimeMillis() + 15000;
+        while (playback.getMetaDataList() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(asked.contains(LiveInterConfig.LIVE_PLAY_BACK_ENTER));
+        assertTrue(asked.contains("/initModule"));
+        assertTrue(asked.contains("/metadata"));
+        List<PluginConfData> own = PluginConfHelp.parsePluginConf(activity, "playback/大班三分屏配置.json");
+        assertFalse(own.isEmpty());
+        Set<String> listed = new HashSet<>();
+        for (PluginConfData conf : playback.getPluginConfList()) {
+            listed.add(conf.getClassName());
+        }
+        for (PluginConfData conf : own) {
+            assertTrue(conf.getClassName(), listed.contains(conf.getClassName()));
+        }
+        for (String name : playback.getActivePluginMap().keySet()) {
+            assertTrue(name, listed.contains(name));
+        }
+        assertTrue(playback.getMetaDataList().size() == 1);
+        assertTrue(playback.getMetaDataList().get(0).getBeginTime() == 5);
+        controller.pause().stop().destroy();
+    }
+}
