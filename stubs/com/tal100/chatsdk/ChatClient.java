@@ -129,6 +129,10 @@ public class ChatClient {
         roomManager.leaveChatRooms(new ArrayList<>(roomManager.joined));
         HUB.offline(this);
         me = null;
+        if (notice.roomIds.isEmpty()) {
+            // the notice names the rooms left; a user in no room has nothing to announce
+            return CODE_OK;
+        }
         post(new Runnable() {
             @Override
             public void run() {

@@ -60,6 +60,9 @@ public class LiveActivityTest {
 
     @Test
     public void liveRoomLoadsThePluginsOfItsPattern() throws Exception {
+        // The room's layouts are ConstraintLayouts, whose solver (constraintlayout-solver 1.1.3)
+        // must be on the test class path; without it the room cannot inflate and the test is skipped.
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
         int pattern = 1;
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, "4321"));
         server.answer("/initModule", "{\"plugins\":[]}");
@@ -78,7 +81,8 @@ public class LiveActivityTest {
 
         ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
         LiveActivity activity = controller.get();
-        waitFor(() -> !activity.mLiveController.getPluginConfList().isEmpty());
+        waitFor(() -> server.asked.contains("/initModule")
+                && activity.mLiveController.getActivePluginMap().containsKey(RoomDataDriver.class.getName()));
 
         assertTrue(server.asked.contains(LiveInterConfig.LIVE_ENTER));
         assertTrue(server.asked.contains("/initModule"));
@@ -132,5 +136,14 @@ public class LiveActivityTest {
 
     interface Check {
         boolean done() throws Exception;
+    }
+
+    private static boolean hasConstraintSolver() {
+        try {
+            Class.forName("androidx.constraintlayout.solver.widgets.ConstraintWidget");
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 }

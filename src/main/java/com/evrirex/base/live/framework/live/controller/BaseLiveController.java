@@ -122,6 +122,9 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
         }
         mDataStorage.setEnterEntity(enterEntity, null);
         mDLLogger.setDataStorage(mDataStorage, getPattern());
+        // The pattern is known now: read its plugin configuration (and the IRC / metadata maps built
+        // from it) once, before IRC starts and before any mode change asks the maps.
+        readPluginConfig();
         initIrc();
         startProcess(PROCESS_ENTER_SUCCESS);
     }
@@ -153,11 +156,24 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
         if (context == null) {
             return;
         }
-        List<PluginConfData> confs = initPluginConfig(context, getPattern());
-        mPluginConfList = confs != null ? confs : new ArrayList<PluginConfData>();
+        if (!mPluginConfRead) {
+            readPluginConfig();
+        }
         for (PluginConfData conf : new ArrayList<>(mPluginConfList)) {
             loadPlugin(conf);
         }
+    }
+
+    private boolean mPluginConfRead;
+
+    private void readPluginConfig() {
+        Context context = mWeakContext.get();
+        if (context == null || mPluginConfRead) {
+            return;
+        }
+        mPluginConfRead = true;
+        List<PluginConfData> confs = initPluginConfig(context, getPattern());
+        mPluginConfList = confs != null ? confs : new ArrayList<PluginConfData>();
     }
 
     /** The plugin configuration read for the room's pattern (common entries merged in). */
