@@ -93,12 +93,11 @@ public class RTCEngine {
         return ERR_NOT_AVAILABLE;
     }
 
-    public int leaveRoom() {
+    public void leaveRoom() {
         previewing = false;
         if (observer != null) {
             observer.onLeaveChannel();
         }
-        return 0;
     }
 
     public void destory() {
@@ -132,14 +131,12 @@ public class RTCEngine {
     public void setAppState(RTCAppState state) {
     }
 
-    public int enableLocalAudio(boolean enable) {
+    public void enableLocalAudio(boolean enable) {
         localAudioEnabled = enable;
-        return 0;
     }
 
-    public int enableLocalVideo(boolean enable) {
+    public void enableLocalVideo(boolean enable) {
         localVideoEnabled = enable;
-        return 0;
     }
 
     public int enableVideoCapture(boolean enable) {
@@ -147,22 +144,22 @@ public class RTCEngine {
         return 0;
     }
 
-    public int muteLocalAudio(boolean mute) {
+    public void muteLocalAudio(boolean mute) {
         localAudioMuted = mute;
-        return 0;
     }
 
-    public int muteLocalVideo(boolean mute) {
+    public void muteLocalVideo(boolean mute) {
         localVideoMuted = mute;
-        return 0;
     }
 
     public int muteAudio(boolean mute) {
-        return muteLocalAudio(mute);
+        muteLocalAudio(mute);
+        return 0;
     }
 
     public int muteVideo(boolean mute) {
-        return muteLocalVideo(mute);
+        muteLocalVideo(mute);
+        return 0;
     }
 
     public boolean isLocalAudioMuted() {
@@ -173,27 +170,22 @@ public class RTCEngine {
         return localVideoMuted || !localVideoEnabled;
     }
 
-    public int muteAllRemoteAudio(boolean mute) {
+    public void muteAllRemoteAudio(boolean mute) {
         allRemoteAudioMuted = mute;
-        return 0;
     }
 
-    public int muteAllRemoteVideo(boolean mute) {
+    public void muteAllRemoteVideo(boolean mute) {
         allRemoteVideoMuted = mute;
-        return 0;
     }
 
-    public int muteRemoteAudio(long uid, boolean mute) {
-        return 0;
+    public void muteRemoteAudio(long uid, boolean mute) {
     }
 
-    public int muteRemoteVideo(long uid, boolean mute) {
-        return 0;
+    public void muteRemoteVideo(long uid, boolean mute) {
     }
 
-    public int setRemoteVolume(long uid, int volume) {
+    public void setRemoteVolume(long uid, int volume) {
         remoteVolumes.put(uid, volume);
-        return 0;
     }
 
     public int getRemoteVolume(long uid) {
@@ -209,12 +201,24 @@ public class RTCEngine {
         return createRendererView();
     }
 
+    /**
+     * Pushes captured PCM into the engine's external audio source; the stand-in has no engine, so
+     * the frame is dropped and ERR_NOT_AVAILABLE is returned.
+     */
+    public int pushExternalAudioFrame(byte[] data, long timestamp, int sampleRate, int channels,
+            int bytesPerSample, int sourceId) {
+        return data == null ? -2 : ERR_NOT_AVAILABLE;
+    }
+
+    public int pushExternalAudioFrame(byte[] data, long timestamp) {
+        return pushExternalAudioFrame(data, timestamp, 16000, 1, 2, 0);
+    }
+
     public int setupLocalVideo(View view) {
         return 0;
     }
 
-    public int setupRemoteVideo(View view, long uid) {
-        return 0;
+    public void setupRemoteVideo(View view, long uid) {
     }
 
     public void setRemoteRenderMode(long uid, RTCVideoRenderMode mode) {
@@ -228,26 +232,22 @@ public class RTCEngine {
         this.remoteMirror = mirror;
     }
 
-    public int startPreview() {
+    public void startPreview() {
         previewing = true;
-        return 0;
     }
 
-    public int stopPreview() {
+    public void stopPreview() {
         previewing = false;
-        return 0;
     }
 
     public boolean isPreviewing() {
         return previewing;
     }
 
-    public int switchCamera() {
-        return 0;
+    public void switchCamera() {
     }
 
-    public int setVideoEncoderConfiguration(int width, int height, int fps, int bitrate, RTC_ORIENTATION_MODE mode) {
-        return 0;
+    public void setVideoEncoderConfiguration(int width, int height, int fps, int bitrate, RTC_ORIENTATION_MODE mode) {
     }
 
     public int setVideoEncoderConfiguration(int width, int height, int fps, RTCEngineVideoBitrate bitrate, RTC_ORIENTATION_MODE mode) {
@@ -258,8 +258,7 @@ public class RTCEngine {
         return 0;
     }
 
-    public int setRecordingAudioParameters(int sampleRate, int channel) {
-        return 0;
+    public void setRecordingAudioParameters(int sampleRate, int channel) {
     }
 
     public int setPlaybackAudioFrameParameters(int sampleRate, int channel, RawAudioFrameOpMode mode, int samplesPerCall) {
@@ -278,12 +277,10 @@ public class RTCEngine {
         this.audioProcess = process;
     }
 
-    public int enableLastmileProbeTest() {
-        return 0;
+    public void enableLastmileProbeTest() {
     }
 
-    public int disableLastmileProbeTest() {
-        return 0;
+    public void disableLastmileProbeTest() {
     }
 
     /** Media timestamp of a remote user: none without media. */
@@ -291,16 +288,14 @@ public class RTCEngine {
         return 0;
     }
 
-    public int enableContentInspect(boolean enable, int interval) {
-        return 0;
+    public void enableContentInspect(boolean enable, int interval) {
     }
 
     public int enableContentInspect(boolean enable, int interval, InspectMode[] modes) {
         return 0;
     }
 
-    public int contentInspectExtra(String extra, InspectMode[] modes) {
-        return 0;
+    public void contentInspectExtra(String extra, InspectMode[] modes) {
     }
 
     public int startChannelMediaRelay(RTCChannelMediaRelayConfiguration configuration) {
@@ -386,6 +381,12 @@ public class RTCEngine {
         }
 
         public void onStreamMessage(long uid, byte[] data) {
+        }
+
+        public void onLocalVideoStateChanged(int localVideoState, int error) {
+        }
+
+        public void onLocalAudioStateChanged(int state, int error) {
         }
     }
 
@@ -500,6 +501,10 @@ public class RTCEngine {
 
     /** A content inspection kind. */
     public static class InspectMode {
+        /** 1: screenshot taken by the client, 2: by the server. */
+        public int mode;
+        /** Screenshot rate (seconds between shots). */
+        public int rate;
         public int type;
         public int interval;
         public String extraInfo;
