@@ -508,10 +508,6 @@ public class RTCEngine {
         public int type;
         public int interval;
         public String extraInfo;
-        /** Inspect mode: 1 video frames, 2 audio. */
-        public int mode;
-        /** Inspect rate (seconds between checks). */
-        public int rate;
     }
 
     public enum RTC_LASTMILE_QUALITY {

@@ -26,10 +26,6 @@ public class TalAccSdkConfig {
         return this;
     }
 
-    public TalAccSdkConfig setBusinessType(int businessType) {
-        return setBusinessType(String.valueOf(businessType));
-    }
-
     public boolean isDebug() {
         return debug;
     }
