@@ -528,11 +528,6 @@ public class DownloadHelper {
         return clientId;
     }
 
-    /** Same as {@link #downloadBatchDelay(ArrayList, Observer)} for any list of tasks. */
-    public String downloadBatchDelay(List<? extends Parcelable> list, Observer _observer) {
-        return downloadBatchDelay(list == null ? null : new ArrayList<Parcelable>(list), _observer);
-    }
-
     public String downloadSingleNow(String url, String fileMd5, long size, String targetDir, Observer _observer) {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(targetDir)) {
             return null;

@@ -181,21 +181,6 @@ public class DownloadFiler {
         return dir("praisevideo", key);
     }
 
-    /** Recorded speaking videos of a 1v1 group class; key = plan id + student id. */
-    public static String get1v1SpeakVideoDir(String key) {
-        return dir("1v1speakvideo", key);
-    }
-
-    /** Praise videos of a 1v1 group class; key = plan id + student id. */
-    public static String get1v1PraiseVideoDir(String key) {
-        return dir("1v1praisevideo", key);
-    }
-
-    /** Encouragement videos of a 1v1 group class; key = plan id + student id. */
-    public static String get1v1EncourageVideoDir(String key) {
-        return dir("1v1encouragevideo", key);
-    }
-
     public static String getPartRightDir(String key) {
         return dir("partright", key);
     }
