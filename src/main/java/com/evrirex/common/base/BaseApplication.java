@@ -1,7 +1,6 @@
 package com.evrirex.common.base;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +10,7 @@ import android.text.TextUtils;
 import com.evrirex.common.http.HttpResponseParser;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.common.util.AppLifecycleObserver;
+import com.evrirex.common.util.ProcessUtils;
 import com.evrirex.lib.log.LoggerFactory;
 import com.evrirex.lib.log.logger.Logger;
 
@@ -85,22 +85,8 @@ public class BaseApplication {
         if (context == null) {
             return null;
         }
-        int pid = android.os.Process.myPid();
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (manager == null) {
-            return null;
-        }
-        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
-        if (processes == null) {
-            return null;
-        }
-        for (ActivityManager.RunningAppProcessInfo info : processes) {
-            if (info.pid == pid) {
-                sProcessName = info.processName;
-                return sProcessName;
-            }
-        }
-        return null;
+        sProcessName = ProcessUtils.getCurProcessName(context);
+        return sProcessName;
     }
 
     /**
