@@ -64,6 +64,24 @@ public class TalJsBridge {
             public void error(int code, String message) {
                 answer(name, callbackId, code == 0 ? -1 : code, message, new JSONObject());
             }
+
+            @Override
+            public void progress(Object data) {
+                JSONObject json;
+                if (data instanceof Map) {
+                    json = new JSONObject((Map<?, ?>) data);
+                } else if (data instanceof JSONObject) {
+                    json = (JSONObject) data;
+                } else {
+                    json = new JSONObject();
+                    try {
+                        json.put("value", data == null ? JSONObject.NULL : String.valueOf(data));
+                    } catch (JSONException ignored) {
+                        // "value" is a plain key
+                    }
+                }
+                answer(name, callbackId, 1, "progress", json);
+            }
         };
         TalJsNativeParam param = new TalJsNativeParam(data, cb);
         try {

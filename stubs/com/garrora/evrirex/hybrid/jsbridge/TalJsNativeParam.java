@@ -20,5 +20,8 @@ public class TalJsNativeParam {
         void complete(Map<String, ?> result);
 
         void error(int code, String message);
+
+        /** Sends an intermediate result to the page; the call stays open. */
+        void progress(Object data);
     }
 }

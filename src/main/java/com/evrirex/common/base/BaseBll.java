@@ -14,6 +14,7 @@ public class BaseBll {
 
     protected Context mContext;
     protected ShareDataManager mShareDataManager;
+    protected final String TAG = getClass().getSimpleName();
     protected final Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
 
     public BaseBll(Context context) {
@@ -23,6 +24,13 @@ public class BaseBll {
 
     public Context getContext() {
         return mContext;
+    }
+
+    /** Posts a loading state for the screen that shows it. */
+    protected void postDataLoadEvent(com.evrirex.ui.dataload.DataLoadEntity dataLoadEntity) {
+        if (dataLoadEntity != null) {
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.evrirex.common.event.AppEvent.OnDataLoadingEvent(dataLoadEntity));
+        }
     }
 
     protected void showToast(String msg) {

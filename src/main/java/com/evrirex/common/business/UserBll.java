@@ -80,6 +80,12 @@ public class UserBll {
         persist();
     }
 
+    /** True when a user with a stored token or student id is logged in. */
+    public synchronized boolean isAlreadyLogin() {
+        MyUserInfoEntity entity = onlyGetMyUserInfoEntity();
+        return entity != null && (!TextUtils.isEmpty(entity.getTalToken()) || !TextUtils.isEmpty(entity.getStuId()));
+    }
+
     public String getTalToken() {
         return getMyUserInfoEntity().getTalToken();
     }

@@ -4,9 +4,10 @@ package com.evrirex.common.permission;
  * Result of {@link XesPermission#permissionSafeDo}: the action may run, or the permission was
  * refused.
  */
-public interface OnResultListener {
-    void onSuccess();
+public abstract class OnResultListener {
+    public abstract void onSuccess();
 
-    default void onFail() {
+    /** The permission was refused; nothing to do by default. */
+    public void onFailure() {
     }
 }

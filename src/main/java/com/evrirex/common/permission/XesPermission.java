@@ -69,6 +69,11 @@ public class XesPermission {
         return request(context, callback, codes, true).isEmpty();
     }
 
+    /** Asks for the missing permissions of the codes; true when all were already granted. */
+    public static boolean checkPermission(Context context, int[] codes) {
+        return checkPermission(context, null, codes);
+    }
+
     /** Like {@link #checkPermission} but without the settings dialog. */
     public static boolean checkPermissionNoAlert(Context context, PermissionCallback callback, int... codes) {
         return request(context, callback, codes, false).isEmpty();
@@ -179,7 +184,7 @@ public class XesPermission {
                     return;
                 }
                 if (denied[0]) {
-                    listener.onFail();
+                    listener.onFailure();
                 } else {
                     listener.onSuccess();
                 }

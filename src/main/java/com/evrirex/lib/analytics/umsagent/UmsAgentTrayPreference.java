@@ -31,8 +31,12 @@ public class UmsAgentTrayPreference {
         return sInstance;
     }
 
-    public String getString(String key) {
-        return getString(key, "");
+    /** The stored value; throws, like a tray preference, when the key has none. */
+    public String getString(String key) throws net.grandcentrix.tray.core.ItemNotFoundException {
+        if (!sp.contains(key)) {
+            throw new net.grandcentrix.tray.core.ItemNotFoundException("no value for key " + key);
+        }
+        return sp.getString(key, "");
     }
 
     public String getString(String key, String def) {
@@ -45,6 +49,15 @@ public class UmsAgentTrayPreference {
 
     public boolean getBoolean(String key, boolean def) {
         return sp.getBoolean(key, def);
+    }
+
+    public int getInt(String key, int def) {
+        return sp.getInt(key, def);
+    }
+
+    /** Removes the key and its value. */
+    public void remove(String key) {
+        sp.edit().remove(key).apply();
     }
 
     public void put(String key, String value) {

@@ -1087,13 +1087,13 @@ public abstract class BaseBrowserActivity extends XesBaseActivity {
                     List<LocalMedia> medias = PictureSelector.obtainMultipleResult(data);
                     if (medias != null && medias.size() > 0) {
                         if (mUploadMessage != null) {
-                            mUploadMessage.onReceiveValue(Uri.parse(medias.get(0).getUri()));
+                            mUploadMessage.onReceiveValue(Uri.parse(medias.get(0).getPath()));
                             mUploadMessage = null;
                         }
                         int size = medias.size();
                         Uri[] uris = new Uri[size];
                         for (int i = 0; i < size; i++) {
-                            uris[i] = Uri.parse(medias.get(i).getUri());
+                            uris[i] = Uri.parse(medias.get(i).getPath());
                         }
                         if (mFilePathCallback != null) {
                             mFilePathCallback.onReceiveValue(uris);
@@ -1378,11 +1378,9 @@ public abstract class BaseBrowserActivity extends XesBaseActivity {
                     .enablePreviewAudio(true)
                     .isCamera(true)
                     .isZoomAnim(true)
-                    .sizeMultiplier(0.7f)
                     .setOutputCameraPath("/CustomPath")
                     .enableCrop(false)
                     .compress(true)
-                    .glideOverride(400, 400)
                     .hideBottomControls(true)
                     .isGif(true)
                     .freeStyleCropEnabled(false)

@@ -11,7 +11,9 @@ import android.webkit.JavascriptInterface;
 
 import com.evrirex.common.permission.PermissionCallback;
 import com.evrirex.common.permission.XesPermission;
+import com.evrirex.lib.log.LoggerFactory;
 import com.evrirex.lib.log.XesLog;
+import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.module.browser.Utils.CommentProviderListener;
 import com.evrirex.parentsmeeting.module.browser.Utils.JsFuncListener;
 import com.evrirex.parentsmeeting.module.browser.Utils.XesProviderListener;
@@ -48,6 +50,7 @@ public class WebFunctionProvider {
         void jsFuncExist(boolean exist);
     }
 
+    protected final Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
     protected WebView mWebView;
     protected Activity mActivity;
     protected OnMessage mOnMessage;

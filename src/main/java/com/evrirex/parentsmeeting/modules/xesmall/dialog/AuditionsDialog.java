@@ -1,11 +1,11 @@
 package com.evrirex.parentsmeeting.modules.xesmall.dialog;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evrirex.common.base.BaseApplication;
 import com.evrirex.parentsmeeting.modules.xesmall.R;
 import com.evrirex.parentsmeeting.modules.xesmall.course.ui.activity.template.entity.introduction.CourseDescriptionEntity;
 import com.evrirex.ui.dialog.BaseAlertDialog;
@@ -24,9 +24,9 @@ public class AuditionsDialog extends BaseAlertDialog {
     private final List<CourseDescriptionEntity.AuditionInfo> auditions;
     private final OnAuditionItemClickListener listener;
 
-    public AuditionsDialog(Context context, Application application, boolean isSystem,
+    public AuditionsDialog(Context context, BaseApplication application, boolean isSystem,
                            List<CourseDescriptionEntity.AuditionInfo> auditions, OnAuditionItemClickListener listener) {
-        super(context, application, isSystem);
+        super(context, application == null ? null : application.getApplication(), isSystem);
         this.auditions = auditions;
         this.listener = listener;
         fillList();

@@ -1,0 +1,114 @@
+package com.evrirex.lib.share.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+
+import com.evrirex.lib.share.entity.ShareEntity;
+import com.evrirex.lib.share.entity.XesShareEntity;
+import com.evrirex.lib.share.listener.XesShareListener;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class XesShareBllTest {
+
+    private static final String WX_APP_ID = "wx_test_app";
+
+    private final List<String> results = new ArrayList<>();
+
+    private XesShareListener recorder() {
+        return new XesShareListener() {
+            @Override
+            public void onSuccess(int type) {
+                results.add("success " + type);
+            }
+
+            @Override
+            public void onFailed(int type) {
+                results.add("failed " + type);
+            }
+
+            @Override
+            public void onCancel(int type) {
+                results.add("cancel " + type);
+            }
+        };
+    }
+
+    private static ShareEntity webPage() {
+        ShareEntity entity = new ShareEntity();
+        entity.setShareType(1);
+        entity.setTitle("期末复习课");
+        entity.setDescription("三节课讲完重点");
+        entity.setUrl("https://share.example/course/42");
+        entity.setHideJumpDialog(true);
+        return entity;
+    }
+
+    @Test
+    public void webPageShareGoesToWeChatWithTitleTextAndLink() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature("00")};
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        XesShareBll bll = new XesShareBll(activity, WX_APP_ID, "");
+        // A test package cannot carry WeChat's release signature, so the API skips that check.
+        bll.mApi = WXAPIFactory.createWXAPI(activity, WX_APP_ID, false);
+        bll.setXesShareListener(recorder());
+        shadowOf(app).clearNextStartedActivities();
+
+        bll.share(new XesShareEntity(1, "微信", 0), webPage());
+        ShadowLooper.idleMainLooper();
+
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        if (sent == null) {
+            sent = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the WeChat SDK hands the message to WeChat", sent);
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        Bundle extras = sent.getExtras();
+        assertEquals("期末复习课", extras.getString("_wxobject_title"));
+        assertEquals("三节课讲完重点", extras.getString("_wxobject_description"));
+        assertEquals("https://share.example/course/42", extras.getString("_wxwebpageobject_webpageUrl"));
+    }
+
+    @Test
+    public void shareWithoutWeChatIsRefused() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        XesShareBll bll = new XesShareBll(activity, WX_APP_ID, "");
+        bll.setXesShareListener(recorder());
+
+        bll.share(new XesShareEntity(1, "微信", 0), webPage());
+        ShadowLooper.idleMainLooper();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("还未安装微信哦", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, results.size());
+        assertEquals("failed 1", results.get(0));
+    }
+}
