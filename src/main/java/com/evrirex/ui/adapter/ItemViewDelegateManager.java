@@ -45,6 +45,9 @@ public class ItemViewDelegateManager<T> {
         for (int i = 0; i < delegates.size(); i++) {
             RItemViewInterface<T> delegate = delegates.valueAt(i);
             if (delegate.isShowView(item, position)) {
+                // One delegate serves every holder of its type and keeps the views it looks up in
+                // fields, so it looks them up again in the holder being bound before binding.
+                delegate.initView(holder, position);
                 delegate.convert(holder, item, position);
                 return;
             }

@@ -8,7 +8,7 @@ public interface RItemViewInterface<T> {
     /** Whether this delegate draws the item at the position. */
     boolean isShowView(T entity, int position);
 
-    /** Called once when the holder is created. */
+    /** Looks up the holder's views; called right before each {@link #convert} of that holder. */
     void initView(ViewHolder holder, int position);
 
     /** Binds the item to the holder. */

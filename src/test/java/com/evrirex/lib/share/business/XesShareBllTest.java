@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 
+import com.evrirex.lib.framework.config.AppBaseInfo;
 import com.evrirex.lib.share.entity.ShareEntity;
 import com.evrirex.lib.share.entity.XesShareEntity;
 import com.evrirex.lib.share.listener.XesShareListener;
@@ -94,7 +95,9 @@ public class XesShareBllTest {
         Bundle extras = sent.getExtras();
         assertEquals("期末复习课", extras.getString("_wxobject_title"));
         assertEquals("三节课讲完重点", extras.getString("_wxobject_description"));
-        assertEquals("https://share.example/course/42", extras.getString("_wxwebpageobject_webpageUrl"));
+        // ShareEntity.setUrl passes the link through AppBaseInfo.uaCheck, which marks it as the app's
+        assertEquals(AppBaseInfo.uaCheck("https://share.example/course/42"),
+                extras.getString("_wxwebpageobject_webpageUrl"));
     }
 
     @Test

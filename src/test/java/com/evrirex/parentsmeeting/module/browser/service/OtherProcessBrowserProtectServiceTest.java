@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.Intent;
 
 import com.evrirex.common.activitymanager.ActivityManager;
+import com.evrirex.common.base.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,8 @@ public class OtherProcessBrowserProtectServiceTest {
     @Test
     public void bindsTheBrowserProcessServiceAndIsStickyOnlyInFront() {
         Application app = RuntimeEnvironment.getApplication();
+        // the app's delegate, as the application creates it at start-up
+        new BaseApplication(app, 0, false, 0L, 0L, null);
         ActivityManager.getInstance().init(app);
         ShadowApplication shadowApp = shadowOf(app);
 
