@@ -66,21 +66,19 @@ public class TalJsBridge {
             }
 
             @Override
-            public void progress(Object data) {
-                JSONObject json;
-                if (data instanceof Map) {
-                    json = new JSONObject((Map<?, ?>) data);
-                } else if (data instanceof JSONObject) {
-                    json = (JSONObject) data;
+            public void progress(Object result) {
+                JSONObject data;
+                if (result instanceof Map) {
+                    data = new JSONObject((Map<?, ?>) result);
                 } else {
-                    json = new JSONObject();
+                    data = new JSONObject();
                     try {
-                        json.put("value", data == null ? JSONObject.NULL : String.valueOf(data));
+                        data.put("data", result);
                     } catch (JSONException ignored) {
-                        // "value" is a plain key
+                        // the key is a plain string
                     }
                 }
-                answer(name, callbackId, 1, "progress", json);
+                answer(name, callbackId, 0, "progress", data);
             }
         };
         TalJsNativeParam param = new TalJsNativeParam(data, cb);

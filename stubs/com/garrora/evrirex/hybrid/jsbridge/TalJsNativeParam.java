@@ -21,7 +21,7 @@ public class TalJsNativeParam {
 
         void error(int code, String message);
 
-        /** Sends an intermediate result to the page; the call stays open. */
-        void progress(Object data);
+        /** Intermediate answer (a Map or a single value); the call stays open for more. */
+        void progress(Object result);
     }
 }

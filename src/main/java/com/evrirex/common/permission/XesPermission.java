@@ -69,7 +69,11 @@ public class XesPermission {
         return request(context, callback, codes, true).isEmpty();
     }
 
-    /** Asks for the missing permissions of the codes; true when all were already granted. */
+    /**
+     * Asks for the missing permissions of the codes without a callback.
+     *
+     * @return true when all were already granted
+     */
     public static boolean checkPermission(Context context, int[] codes) {
         return checkPermission(context, null, codes);
     }

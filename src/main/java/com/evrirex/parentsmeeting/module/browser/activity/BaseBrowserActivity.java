@@ -53,7 +53,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.xrs.bury.xrsbury.XrsBury;
 import com.evrirex.common.base.BaseApplication;
 import com.evrirex.common.base.BaseCacheData;
-import com.evrirex.common.base.XesBaseActivity;
+import com.evrirex.common.base.XesActivity;
 import com.evrirex.common.base.XrsCrashReport;
 import com.evrirex.common.business.JumpBll;
 import com.evrirex.common.entity.SchemeEntity;
@@ -113,7 +113,7 @@ import org.json.JSONObject;
  * BrowserActivity 基类
  *
  */
-public abstract class BaseBrowserActivity extends XesBaseActivity {
+public abstract class BaseBrowserActivity extends XesActivity {
     private static final int REQ_CAMERA = 1;
     private static final int REQ_CHOOSE = 2;
     private static final int REQ_FILE_UPLOAD_5 = 3;
