@@ -39,8 +39,6 @@ public class XesBaseActivity extends AppCompatActivity {
     /** Title bar of screens that have one; created by the subclass. */
     protected AppTitleBar mTitleBar;
     protected final String mTAG = getClass().getSimpleName();
-    protected final com.evrirex.lib.log.logger.Logger logger =
-            com.evrirex.lib.log.LoggerFactory.getLogger(getClass().getSimpleName());
 
     protected Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
 
@@ -206,30 +204,6 @@ public class XesBaseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         mResumed = false;
-    }
-
-    /** Shows the given loading state (loading, error, empty, done) on this screen. */
-    protected void postDataLoadEvent(com.evrirex.ui.dataload.DataLoadEntity dataLoadEntity) {
-        if (dataLoadEntity == null || isFinishing()) {
-            return;
-        }
-        com.evrirex.ui.dataload.DataLoadManager.newInstance().loadDataStyle(this, dataLoadEntity);
-    }
-
-    /** Whether the screen may jump on to another one on start (splash/launch flows). */
-    protected boolean needJump() {
-        return true;
-    }
-
-    /** Parameters of the page-view analytics record, or null. */
-    protected Object getPvBuryParams() {
-        return null;
-    }
-
-    /** Finishes with the given result code. */
-    public void finish(int resultCode) {
-        setResult(resultCode);
-        finish();
     }
 
     /**

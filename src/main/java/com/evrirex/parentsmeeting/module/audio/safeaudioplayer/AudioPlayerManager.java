@@ -3,8 +3,6 @@ package com.evrirex.parentsmeeting.module.audio.safeaudioplayer;
 import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import java.io.IOException;
@@ -22,7 +20,6 @@ public class AudioPlayerManager {
     public static final int STATE_PAUSED = 5;
 
     private static final String TAG = "AudioPlayerManager";
-    private static final long PROGRESS_INTERVAL_MS = 500;
     private static volatile AudioPlayerManager sInstance;
 
     private final Context mContext;
@@ -30,27 +27,6 @@ public class AudioPlayerManager {
     private Object mDataSource;
     private PlayerCallback mCallback;
     private boolean mPrepared;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Runnable mProgressTick = new Runnable() {
-        @Override
-        public void run() {
-            PlayerCallback callback;
-            Object source;
-            int position;
-            synchronized (AudioPlayerManager.this) {
-                if (mPlayer == null || !mPrepared || !mPlayer.isPlaying()) {
-                    return;
-                }
-                callback = mCallback;
-                source = mDataSource;
-                position = mPlayer.getCurrentPosition();
-            }
-            if (callback != null) {
-                callback.onProgress(position, source, AudioPlayerManager.this);
-            }
-            mHandler.postDelayed(this, PROGRESS_INTERVAL_MS);
-        }
-    };
 
     private AudioPlayerManager(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -119,7 +95,6 @@ public class AudioPlayerManager {
                     callback.onPlaying(dataSource, AudioPlayerManager.this);
                     reportProgress(mp, dataSource, callback);
                 }
-                startProgress();
             }
         });
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -174,7 +149,6 @@ public class AudioPlayerManager {
             if (mCallback != null) {
                 mCallback.onPlaying(mDataSource, this);
             }
-            startProgress();
         }
     }
 
@@ -215,13 +189,7 @@ public class AudioPlayerManager {
         releasePlayer();
     }
 
-    private void startProgress() {
-        mHandler.removeCallbacks(mProgressTick);
-        mHandler.postDelayed(mProgressTick, PROGRESS_INTERVAL_MS);
-    }
-
     private void releasePlayer() {
-        mHandler.removeCallbacks(mProgressTick);
         MediaPlayer player = mPlayer;
         mPlayer = null;
         mPrepared = false;

@@ -28,8 +28,4 @@ public abstract class PlayerCallback {
     /** Total duration of the source in milliseconds, once it is known. */
     public void onGetMaxDuration(int max) {
     }
-
-    /** Position of the playing source in milliseconds, about every half second while it plays. */
-    public void onProgress(int progress, Object dataSource, AudioPlayerManager manager) {
-    }
 }

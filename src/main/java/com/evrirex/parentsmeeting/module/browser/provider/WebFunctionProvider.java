@@ -13,9 +13,7 @@ import android.webkit.JavascriptInterface;
 
 import com.evrirex.common.permission.PermissionCallback;
 import com.evrirex.common.permission.XesPermission;
-import com.evrirex.lib.log.LoggerFactory;
 import com.evrirex.lib.log.XesLog;
-import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.module.browser.Utils.CommentProviderListener;
 import com.evrirex.parentsmeeting.module.browser.Utils.JsFuncListener;
 import com.evrirex.parentsmeeting.module.browser.Utils.XesProviderListener;
