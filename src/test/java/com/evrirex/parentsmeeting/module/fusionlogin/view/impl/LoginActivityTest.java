@@ -20,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,6 +38,7 @@ public class LoginActivityTest {
 
     private LocalServer server;
     private ActivityController<LoginActivity> controller;
+    private ActivityController<Activity> hostController;
 
     @Before
     public void setUp() throws Exception {
@@ -50,12 +50,16 @@ public class LoginActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        if (hostController != null) {
+            hostController.pause().stop().destroy();
+        }
         server.close();
     }
 
     /** Opens the login screen the way SplashActivity's login button does. */
     private LoginActivity openFromSplashButton() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        hostController = Robolectric.buildActivity(Activity.class).setup();
+        Activity host = hostController.get();
         Bundle bundle = new Bundle();
         bundle.putInt("isTourist", 0);
         LoginEnter.openLogin(host, true, bundle);
@@ -107,7 +111,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.fast_login_btn).performClick();
         // The account service answers on the main thread; the screen shows its message 500 ms later.
         ShadowLooper.idleMainLooper();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(600));
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals("account service not available", ShadowToast.getTextOfLatestToast());
         assertTrue("nobody is logged in", android.text.TextUtils.isEmpty(UserBll.getInstance().getMyUserInfoEntity().getStuId()));
     }
