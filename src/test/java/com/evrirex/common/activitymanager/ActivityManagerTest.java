@@ -8,14 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,9 +22,14 @@ import java.util.List;
 public class ActivityManagerTest {
 
     @Test
-    public void tracksTopActivityAndFrontState() {
+    public void tracksTopActivityAndFrontState() throws Exception {
+        // the application's start task registers the manager's lifecycle callback; the singleton
+        // outlives the screens other tests in this sandbox left started, so it starts as a fresh
+        // process would
         ActivityManager manager = ActivityManager.getInstance();
-        manager.init(RuntimeEnvironment.getApplication());
+        setField(manager, "mActivityStartCount", 0);
+        setField(manager, "front", false);
+        setField(manager, "mActivityRefs", new ArrayList<>());
         List<Boolean> changes = new ArrayList<>();
         ActivityManager.ActivityFrontBackCallback callback = changes::add;
         manager.registerAppFrontCallback(callback);
@@ -49,5 +53,11 @@ public class ActivityManagerTest {
         first.destroy();
         assertNull(manager.getTopActivity(true));
         manager.unRegisterAppFrontCallback(callback);
+    }
+
+    private static void setField(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 }
