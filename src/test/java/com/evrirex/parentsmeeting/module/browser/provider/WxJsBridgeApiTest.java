@@ -1,0 +1,114 @@
+package com.evrirex.parentsmeeting.module.browser.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.evrirex.common.business.UserBll;
+import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.parentsmeeting.LocalServer;
+import com.evrirex.parentsmeeting.module.browser.R;
+import com.evrirex.parentsmeeting.module.browser.activity.BrowserActivity;
+import com.evrirex.parentsmeeting.module.browser.business.WHostsHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+import java.util.Collections;
+
+/**
+ * The page's bridge calls (window.WXJsBridge.call(method, json, callbackId) and the speech object
+ * xesAppSpeechAssessment) in the browser screen, the way a page served from the app's host makes
+ * them; the answers are the scripts the screen runs back in the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WxJsBridgeApiTest {
+
+    private LocalServer server;
+    private ActivityController<BrowserActivity> controller;
+    private ShadowWebView page;
+
+    @Before
+    public void openThePage() throws Exception {
+        server = new LocalServer().pointAppAtIt();
+        // the browser's host list, as the server's browser configuration gives it
+        WHostsHelper.setWHost(Collections.singletonList("127.0.0.1"));
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId("20417");
+        user.setTalToken("token-20417");
+        UserBll.getInstance().saveMyUserInfo(user);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BrowserActivity.openBrowser(from, "http://127.0.0.1:" + server.getPort() + "/h5/bridge.html");
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        controller = Robolectric.buildActivity(BrowserActivity.class, opened).setup();
+        ShadowLooper.idleMainLooper();
+        com.tencent.smtt.sdk.WebView x5 = controller.get().findViewById(R.id.wv_browser);
+        page = shadowOf((WebView) x5.getView());
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/h5/bridge.html", page.getLastLoadedUrl());
+    }
+
+    @After
+    public void closeThePage() throws Exception {
+        controller.pause().stop().destroy();
+        UserBll.getInstance().clearMyUserInfo();
+        WHostsHelper.setWHost(null);
+        server.close();
+    }
+
+    /** What window.WXJsBridge.call(...) does in the page; returns the answer the page gets. */
+    private JSONObject callFromPage(String method, String json, String callbackId) throws Exception {
+        Object bridge = page.getJavascriptInterface("WXJsBridge");
+        assertNotNull("the screen gives the page its bridge", bridge);
+        Method call = bridge.getClass().getMethod("call", String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, method, json, callbackId);
+        ShadowLooper.idleMainLooper();
+        String script = page.getLastEvaluatedJavascript();
+        assertNotNull(script);
+        String head = "window.WXJsBridge.onCallback(\"" + callbackId + "\",";
+        int start = script.indexOf(head);
+        assertTrue(script, start >= 0);
+        return new JSONObject(script.substring(start + head.length(), script.lastIndexOf(')')));
+    }
+
+    @Test
+    public void pageCallReachesItsHandlerAndUnknownCallIsRefused() throws Exception {
+        JSONObject user = callFromPage("userInformation", "{}", "cb-1");
+        assertEquals(0, user.getInt("code"));
+        assertEquals("20417", user.getJSONObject("data").getString("userId"));
+
+        JSONObject bar = callFromPage("navigationBarInfo", "", "cb-2");
+        assertEquals(0, bar.getInt("code"));
+        assertTrue(bar.getJSONObject("data").getInt("height") > 0);
+
+        JSONObject unknown = callFromPage("formatDisk", "{\"all\":true}", "cb-3");
+        assertEquals(-404, unknown.getInt("code"));
+        assertEquals("no native method formatDisk", unknown.getString("msg"));
+    }
+
+    @Test
+    public void speechEvaluationWithoutMicrophonePermissionIsRefusedToThePage() throws Exception {
+        Object speech = page.getJavascriptInterface("xesAppSpeechAssessment");
+        assertTrue(speech instanceof SpeechFunctionProvider);
+        String saved = ((SpeechFunctionProvider) speech).translateVoice("good morning", 1, true, "v1");
+        ShadowLooper.idleMainLooper();
+        assertEquals("", saved);
+        assertEquals("javascript:xesAppSpeechAssessmentJs.onResultJs(1102,\"没有存储或麦克风权限\")",
+                page.getLastLoadedUrl());
+    }
+}
