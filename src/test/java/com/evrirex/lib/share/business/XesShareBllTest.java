@@ -66,15 +66,19 @@ public class XesShareBllTest {
         return entity;
     }
 
-    @Test
-    public void webPageShareGoesToWeChatWithTitleTextAndLink() {
-        Application app = RuntimeEnvironment.getApplication();
+    private static void installWeChat(Application app) {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         wechat.applicationInfo = new ApplicationInfo();
         wechat.applicationInfo.packageName = "com.tencent.mm";
         wechat.signatures = new Signature[]{new Signature("00")};
         shadowOf(app.getPackageManager()).installPackage(wechat);
+    }
+
+    @Test
+    public void webPageShareGoesToWeChatWithTitleTextAndLink() {
+        Application app = RuntimeEnvironment.getApplication();
+        installWeChat(app);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         XesShareBll bll = new XesShareBll(activity, WX_APP_ID, "");
@@ -111,6 +115,32 @@ public class XesShareBllTest {
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("还未安装微信哦", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, results.size());
+        assertEquals("failed 1", results.get(0));
+    }
+
+    @Test
+    public void bigImageShareWithoutAnImageIsRefused() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        installWeChat(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        XesShareBll bll = new XesShareBll(activity, WX_APP_ID, "");
+        bll.mApi = WXAPIFactory.createWXAPI(activity, WX_APP_ID, false);
+        bll.setXesShareListener(recorder());
+        shadowOf(app).clearNextStartedActivities();
+
+        ShareEntity bigImage = webPage();
+        bigImage.setShareType(2);
+        bll.share(new XesShareEntity(1, "微信", 0), bigImage);
+        // the image loader answers on the main thread once its (empty) source has failed
+        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("图片加载失败，请重试", ShadowToast.getTextOfLatestToast());
         assertEquals(1, results.size());
         assertEquals("failed 1", results.get(0));
     }
