@@ -180,7 +180,10 @@ public class BlurPopupWindow extends PopupWindow {
             if (mActivity.isFinishing()) {
                 return mWindow;
             }
-            View parent = anchor != null ? anchor.getRootView() : mActivity.getWindow().getDecorView();
+            // The anchor may be the content itself, which is not in any window yet: the popup
+            // then goes over the activity's window.
+            View parent = anchor != null && anchor.getWindowToken() != null
+                    ? anchor.getRootView() : mActivity.getWindow().getDecorView();
             mWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
             return mWindow;
         }
