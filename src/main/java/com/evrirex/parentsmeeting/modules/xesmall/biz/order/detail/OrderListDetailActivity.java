@@ -16,14 +16,22 @@ import com.evrirex.common.http.HttpRequestParams;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.parentsmeeting.modules.xesmall.R;
+import com.evrirex.parentsmeeting.modules.xesmall.activity.item.OrderListCourseNewItem;
 import com.evrirex.parentsmeeting.modules.xesmall.config.XesMallConfig;
+import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderProductEntity;
+import com.evrirex.parentsmeeting.modules.xesmall.entity.OrderTypeEntity;
+import com.evrirex.parentsmeeting.modules.xesmall.http.OrderListHttpResponseParser;
 import com.evrirex.ui.widget.AppTitleBar;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * 订单详情：订单号、状态、下单时间、实付金额和商品列表。
+ * 订单详情：订单号、状态、下单时间、实付金额和商品列表（订单列表的商品行）。
  */
 public class OrderListDetailActivity extends XesBaseActivity {
     private static final String EXTRA_ORDER_NUM = "orderNum";
@@ -84,15 +92,37 @@ public class OrderListDetailActivity extends XesBaseActivity {
         addRow("订单状态", orderInfo.optString("statusDesc"));
         addRow("下单时间", orderInfo.optString("createTime"));
         addRow("实付金额", "¥" + orderInfo.optString("realPrice", "0"));
-        JSONArray products = data.optJSONArray("productInfos");
-        if (products != null) {
-            for (int i = 0; i < products.length(); i++) {
-                JSONObject product = products.optJSONObject(i);
-                if (product != null) {
-                    addRow(product.optString("productName"), "¥" + product.optString("currPrice", "0"));
-                }
-            }
+        // The detail's order has the layout of one order of the order list, so the list's parser
+        // reads its products and the list's product row shows each of them.
+        List<OrderProductEntity> products = parseProducts(data);
+        for (int i = 0; i < products.size(); i++) {
+            OrderListCourseNewItem item = new OrderListCourseNewItem(this);
+            View row = View.inflate(this, item.getLayoutResId(), null);
+            item.initViews(row);
+            item.updateViews(products.get(i), i, null);
+            llContent.addView(row);
         }
+    }
+
+    private static List<OrderProductEntity> parseProducts(JSONObject order) {
+        List<OrderProductEntity> products = new ArrayList<>();
+        if (order.optJSONArray("productInfos") == null) {
+            return products;
+        }
+        try {
+            JSONObject asList = new JSONObject();
+            asList.put("orderListFilter", "");
+            asList.put("list", new JSONArray().put(order));
+            ResponseEntity entity = new ResponseEntity();
+            entity.setJsonObject(asList);
+            OrderTypeEntity parsed = new OrderListHttpResponseParser().orderListParser(entity);
+            if (!parsed.getOrderEntitys().isEmpty() && parsed.getOrderEntitys().get(0).getProductInfos() != null) {
+                products.addAll(parsed.getOrderEntitys().get(0).getProductInfos());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return products;
     }
 
     private void addRow(String name, String value) {
