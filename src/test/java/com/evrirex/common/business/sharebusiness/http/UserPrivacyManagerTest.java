@@ -1,17 +1,12 @@
 package com.evrirex.common.business.sharebusiness.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.evrirex.common.business.PzcenterBll;
 import com.evrirex.common.business.UserPrivacyBll;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.parentsmeeting.LocalServer;
-import com.evrirex.parentsmeeting.module.browser.business.BrowserBll;
-import com.evrirex.parentsmeeting.module.browser.business.WHostsHelper;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,15 +19,14 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The app-level requests (AppHttpManager, UserPrivacyManager) sent to the app's hosts, here the
- * local server, through the program's business classes that send them and use their answers.
+ * The privacy switch requests (UserPrivacyManager) sent to the account host, here the local
+ * server, through UserPrivacyBll, which reads their answers and keeps the switch.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppHttpManagerTest {
+public class UserPrivacyManagerTest {
 
     @After
     public void forget() {
-        WHostsHelper.setWHost(null);
         ShareDataManager.getInstance().remove(ShareDataManager.SHAREDATA_USER, "xes_user_privacy_status");
     }
 
@@ -46,33 +40,6 @@ public class AppHttpManagerTest {
 
     private static String ok(String data) {
         return "{\"stat\":1,\"msg\":\"\",\"data\":" + data + "}";
-    }
-
-    @Test
-    public void browserConfigurationFromTheServerOpensItsHostsToTheBrowser() throws Exception {
-        try (LocalServer server = new LocalServer().pointAppAtIt()) {
-            String page = "http://127.0.0.1:" + server.getPort() + "/h5/course.html";
-            assertFalse(BrowserBll.isLoading(page));
-
-            JSONObject config = new JSONObject()
-                    .put("whost", new org.json.JSONArray().put("127.0.0.1").put(".edu-portal.example"))
-                    .put("jmpWhost", new org.json.JSONArray())
-                    .put("enablePreLoad", false)
-                    .put("minVersion", 1).put("maxVersion", 0);
-            String data = new JSONObject().put("data", new JSONObject().put("config",
-                    new JSONObject().put("configdata", new JSONObject().put("data", config.toString())))).toString();
-            server.answer("/appbaseapi/v1/app/config", body -> ok(data));
-
-            PzcenterBll.getInstance().getBrowseConfig();
-            waitFor(() -> BrowserBll.isLoading(page));
-
-            assertEquals(1, server.getRequests().size());
-            assertTrue(server.getRequests().get(0), server.getRequests().get(0).startsWith("POST /gateway/appbaseapi/v1/app/config"));
-            assertTrue(server.getBodies().get(0), server.getBodies().get(0).contains("appid=yk_AndroidWebViewConfig"));
-            assertTrue(BrowserBll.isLoading(page));
-            assertEquals("127.0.0.1", BrowserBll.isAutoLogin(page));
-            assertEquals(2, WHostsHelper.getWHost().length);
-        }
     }
 
     @Test
