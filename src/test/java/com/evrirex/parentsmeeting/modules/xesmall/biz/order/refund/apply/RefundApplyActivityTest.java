@@ -161,4 +161,48 @@ public class RefundApplyActivityTest {
         assertEquals(View.GONE, detail.findViewById(R.id.csl_expand_coupon).getVisibility());
         detailController.pause().stop().destroy();
     }
+
+    @Test
+    public void refundWithMoneyBackAsksAgainBeforeSending() throws Exception {
+        LocalServer server = MallServer.get();
+        // no card refunds "0": the screen asks once more before it sends the application
+        server.answer("/refund/dropProductDetail", body -> ok(DETAIL.replace("\"returnPrice\":\"0\"", "\"returnPrice\":\"80\"")));
+        server.answer("/refund/dropProducts", body -> ok("{\"showDialog\":0}"));
+        int submitsBefore = requestsTo(server, "/refund/dropProducts ");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RefundApplyActivity.class);
+        intent.putExtra("stuProductIds", "sp11,sp12");
+        intent.putExtra("courseids", "c1,c2");
+        intent.putExtra("orderNum", "NO2025");
+        ActivityController<RefundApplyActivity> controller = Robolectric.buildActivity(RefundApplyActivity.class, intent).setup();
+        RefundApplyActivity apply = controller.get();
+        LinearLayout cards = apply.findViewById(R.id.ll_drop_just_course_container);
+        waitFor(() -> cards.getChildCount() == 2);
+        apply.findViewById(R.id.acty_drop_just_course_ctx_xieyi).performClick();
+        apply.findViewById(R.id.ll_refunded_reason_choose).performClick();
+        PopupWindow reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        withText(reasons.getContentView(), "时间冲突").performClick();
+        LinearLayout list = reasons.getContentView().findViewById(R.id.ll_xesmall_refund_info_content);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+
+        apply.findViewById(R.id.tv_drop_just_course_commit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(confirm);
+        assertNotNull(withText(confirm.getWindow().getDecorView(), "仍然要退课吗"));
+        withText(confirm.getWindow().getDecorView(), "取消").performClick();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(200);
+        assertEquals(submitsBefore, requestsTo(server, "/refund/dropProducts "));
+
+        apply.findViewById(R.id.tv_drop_just_course_commit).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "仍要退课").performClick();
+        waitFor(() -> shadowOf(apply).peekNextStartedActivity() != null);
+        assertEquals(submitsBefore + 1, requestsTo(server, "/refund/dropProducts "));
+        assertTrue(server.getBodies().get(server.getBodies().size() - 1).contains("returnReasonId=3"));
+        Intent success = shadowOf(apply).getNextStartedActivity();
+        assertEquals("com.evrirex.parentsmeeting.modules.xesmall.biz.order.refund.success.DropJustCourseSuccessActivity",
+                success.getComponent().getClassName());
+        assertTrue(apply.isFinishing());
+        controller.pause().stop().destroy();
+    }
 }
