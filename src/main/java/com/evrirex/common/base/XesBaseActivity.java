@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.evrirex.common.event.AppEvent;
 import com.evrirex.common.http.HttpCall;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.common.util.StatusBarConfig;
@@ -19,6 +20,9 @@ import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.ui.dataload.DataLoadEntity;
 import com.evrirex.ui.dataload.DataLoadManager;
 import com.evrirex.ui.widget.AppTitleBar;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +112,23 @@ public class XesBaseActivity extends AppCompatActivity {
             show.run();
         } else {
             new android.os.Handler(android.os.Looper.getMainLooper()).post(show);
+        }
+    }
+
+    /**
+     * Loading states that presenters post on the EventBus for their screen (a screen that
+     * registers with the EventBus receives them here): shown when the entity was made for this
+     * screen, or, made without a screen, when this screen is in the foreground.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(AppEvent.OnDataLoadingEvent event) {
+        DataLoadEntity entity = event == null ? null : event.getDataLoadEntity();
+        if (entity == null || isFinishing()) {
+            return;
+        }
+        Context owner = entity.getContext();
+        if (owner == this || (owner == null && mResumed)) {
+            DataLoadManager.newInstance().loadDataStyle(this, entity);
         }
     }
 

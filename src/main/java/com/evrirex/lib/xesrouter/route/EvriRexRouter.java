@@ -25,6 +25,21 @@ public class EvriRexRouter {
     private static final String TAG = "EvriRexRouter";
     private static final Map<String, String> ROUTES = new ConcurrentHashMap<>();
 
+    static {
+        // The paths that the modules' pages answer, as the code opens them (by class name, so that
+        // a module left out of the build just has no route).
+        register("/home/Home", "com.evrirex.parentsmeeting.module.home.HomeV3Activity");
+        register("wrong_user_tip", "com.evrirex.parentsmeeting.module.home.WrongUserIdTipActivity");
+        register("/module/Browser", "com.evrirex.parentsmeeting.module.browser.activity.BrowserActivity");
+        register("/fusionlogin/verifyIdentity", "com.evrirex.parentsmeeting.module.fusionlogin.activity.VerifyIdentityActivity");
+        register("/fusionlogin/resetpassword/xrsmodule", "com.evrirex.parentsmeeting.module.fusionlogin.activity.ResetPwdActivity");
+        register("/fusionlogin/setpassword", "com.evrirex.parentsmeeting.module.fusionlogin.activity.SettingPwdActivity");
+        register("/fusionlogin/setinvite", "com.evrirex.parentsmeeting.module.fusionlogin.activity.InvitePersonActivity");
+        register("/fusionlogin/setprovincegrade", "com.evrirex.parentsmeeting.module.fusionlogin.activity.AreaGradeActivity");
+        register("/fusionlogin/changerole", "com.evrirex.parentsmeeting.module.fusionlogin.activity.ChangeRoleActivity");
+        register("/contentbase/releaseProgressLock/settings/xrsmodule", "com.evrirex.common.releaseprogresslock.ReleaseProgressLockActivity");
+    }
+
     public static void register(String path, String className) {
         if (path != null && className != null) ROUTES.put(path, className);
     }
@@ -39,6 +54,10 @@ public class EvriRexRouter {
         if (className == null) {
             int query = path.indexOf('?');
             className = ROUTES.get(query > 0 ? path.substring(0, query) : path);
+        }
+        if (className == null && !path.startsWith("/")) {
+            // scheme module names ("m=") come without the leading slash
+            className = ROUTES.get("/" + path);
         }
         if (className == null) className = path;
         try {
