@@ -11,6 +11,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -23,6 +25,7 @@ public final class LocalServer implements AutoCloseable {
 
     private final ServerSocket socket;
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
 
     public LocalServer() throws IOException {
         socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
@@ -39,6 +42,15 @@ public final class LocalServer implements AutoCloseable {
         return this;
     }
 
+    /**
+     * Answers requests whose path ends with the given one with this "data" (a JSON value) in the
+     * app's successful answer, instead of the empty one.
+     */
+    public LocalServer answer(String pathEnd, String data) {
+        answers.put(pathEnd, data);
+        return this;
+    }
+
     /** Request lines received so far ("GET /api/... HTTP/1.1"). */
     public List<String> getRequests() {
         return requests;
@@ -48,10 +60,11 @@ public final class LocalServer implements AutoCloseable {
         while (!socket.isClosed()) {
             try (Socket client = socket.accept()) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
-                String line = in.readLine();
-                if (line != null) {
-                    requests.add(line);
+                String requestLine = in.readLine();
+                if (requestLine != null) {
+                    requests.add(requestLine);
                 }
+                String line;
                 int length = 0;
                 while ((line = in.readLine()) != null && !line.isEmpty()) {
                     if (line.toLowerCase().startsWith("content-length:")) {
@@ -61,7 +74,19 @@ public final class LocalServer implements AutoCloseable {
                 for (int i = 0; i < length; i++) {
                     in.read();
                 }
-                byte[] body = ANSWER.getBytes(StandardCharsets.UTF_8);
+                String answer = ANSWER;
+                String[] parts = requestLine == null ? new String[0] : requestLine.split(" ");
+                String path = parts.length > 1 ? parts[1] : "";
+                int query = path.indexOf('?');
+                if (query >= 0) {
+                    path = path.substring(0, query);
+                }
+                for (Map.Entry<String, String> entry : answers.entrySet()) {
+                    if (path.endsWith(entry.getKey())) {
+                        answer = "{\"stat\":1,\"msg\":\"\",\"data\":" + entry.getValue() + "}";
+                    }
+                }
+                byte[] body = answer.getBytes(StandardCharsets.UTF_8);
                 OutputStream out = client.getOutputStream();
                 out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + body.length
                         + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));

@@ -3,9 +3,9 @@ package com.evrirex.parentsmeeting.module.entity;
 import java.util.List;
 
 public class HomeTabResultEntity {
-    private List list;
+    private List<HomeTabNewEntity> list;
 
-    public List getList() {
+    public List<HomeTabNewEntity> getList() {
         return list;
     }
 }

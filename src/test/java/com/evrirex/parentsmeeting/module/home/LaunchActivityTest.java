@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evrirex.common.business.AppBll;
+import com.evrirex.common.business.UserBll;
+import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.R;
@@ -28,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +58,9 @@ public class LaunchActivityTest {
         for (ActivityController<LaunchActivity> controller : started) {
             controller.pause().stop().destroy();
         }
+        // the stored user lives in a process-wide singleton
+        AppBll.getInstance().loginOut(0);
+        ShareDataManager.getInstance().put("process_finish_tag_key", false, 2);
         server.close();
     }
 
@@ -110,6 +117,43 @@ public class LaunchActivityTest {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, next).setup();
         assertTrue(splash.get().getWindow().getDecorView().isShown());
         splash.pause().stop().destroy();
+    }
+
+    @Test
+    public void loggedInUserWhoseLoginFinishedGoesHome() {
+        ShareDataManager.getInstance().put("sp_has_privacy_show_click_2", 2, 2);
+        logIn("10086", "3");
+        ShareDataManager.getInstance().put("process_finish_tag_key", true, 2);
+        Activity launch = launch();
+        ShadowLooper.idleMainLooper();
+
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(HomeV3Activity.class.getName(), next.getComponent().getClassName());
+        assertTrue(launch.isFinishing());
+        assertTrue(AppBll.getInstance().isAlreadyLogin());
+    }
+
+    @Test
+    public void storedLoginWhoseProcessNeverFinishedIsLoggedOutAndGoesToSplash() {
+        ShareDataManager.getInstance().put("sp_has_privacy_show_click_2", 2, 2);
+        logIn("10086", "3");
+        Activity launch = launch();
+        ShadowLooper.idleMainLooper();
+
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(AppBll.getInstance().isAlreadyLogin());
+    }
+
+    /** Stores a user the way the login does (UserBll keeps it in the shared data). */
+    private static void logIn(String stuId, String gradeCode) {
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId(stuId);
+        user.setTalToken("token-" + stuId);
+        user.setGradeCode(gradeCode);
+        AppBll.getInstance().initUserSp(stuId);
+        UserBll.getInstance().saveMyUserInfo(user);
     }
 
     /** Creates and resumes the activity that answers the launcher intent. */
