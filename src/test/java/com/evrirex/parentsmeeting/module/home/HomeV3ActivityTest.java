@@ -94,6 +94,14 @@ public class HomeV3ActivityTest {
         ShadowLooper.idleMainLooper();
         assertFalse(tour.isShowing());
         assertEquals(View.VISIBLE, homeTab.getVisibility());
+
+        // a subject ball opens its introduction
+        home.findViewById(R.id.stub_math).performClick();
+        Intent ball = shadowOf(home).getNextStartedActivity();
+        assertEquals(HomeBallDetailActivity.class.getName(), ball.getComponent().getClassName());
+        Activity detail = start(Robolectric.buildActivity(HomeBallDetailActivity.class, ball));
+        assertEquals(home.getString(R.string.text_ball_detail_math),
+                ((TextView) detail.findViewById(R.id.tv_ball_detail_title)).getText().toString());
     }
 
     @Test
