@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.xesmall.activity.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -103,7 +104,7 @@ public class CourseDetailRegisterPagerTest {
 
         second.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(false, popup.isShowing());
+        assertFalse(popup.isShowing());
         assertEquals(Collections.singletonList("pick 连报秋季 3 xeswangxiao://order/2 7"), heard);
 
         pager.setDataAndShow(Collections.singletonList(option("单独报名", "", "", "xeswangxiao://order/1")), 3, 7,
@@ -111,7 +112,7 @@ public class CourseDetailRegisterPagerTest {
         PopupWindow again = shownPopup();
         again.getContentView().findViewById(R.id.v_register_cancel).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(false, again.isShowing());
+        assertFalse(again.isShowing());
         assertEquals(Arrays.asList("pick 连报秋季 3 xeswangxiao://order/2 7", "dismiss 3 4"), heard);
     }
 
@@ -144,7 +145,7 @@ public class CourseDetailRegisterPagerTest {
         // a tap on the dimmed layer around the sheet
         dim.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(false, popup.isShowing());
+        assertFalse(popup.isShowing());
         assertEquals(Collections.singletonList("dismiss 2 5"), heard);
     }
 }
