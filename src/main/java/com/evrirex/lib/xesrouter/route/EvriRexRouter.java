@@ -38,6 +38,7 @@ public class EvriRexRouter {
         register("/fusionlogin/setprovincegrade", "com.evrirex.parentsmeeting.module.fusionlogin.activity.AreaGradeActivity");
         register("/fusionlogin/changerole", "com.evrirex.parentsmeeting.module.fusionlogin.activity.ChangeRoleActivity");
         register("/contentbase/releaseProgressLock/settings/xrsmodule", "com.evrirex.common.releaseprogresslock.ReleaseProgressLockActivity");
+        register("/contentcenter/gradeSwitch", "com.evrirex.parentsmeeting.modules.contentcenter.home.grade.page.GradeProvinceActivity");
     }
 
     public static void register(String path, String className) {

@@ -2,19 +2,24 @@ package com.evrirex.parentsmeeting.module.home;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrirex.common.business.AppBll;
 import com.evrirex.common.business.UserBll;
+import com.evrirex.common.business.grade.XesGradeUtils;
+import com.evrirex.common.entity.GradeEntity;
 import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.R;
 import com.evrirex.parentsmeeting.XesApplication;
+import com.evrirex.parentsmeeting.modules.contentcenter.home.grade.page.GradeProvinceActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,14 +30,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LaunchActivityTest {
 
     private LocalServer server;
-    private final List<ActivityController<LaunchActivity>> started = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -55,9 +65,14 @@ public class LaunchActivityTest {
     @After
     public void tearDown() throws Exception {
         // Ends the screens, so that no process-wide state (started screens) reaches the next test.
-        for (ActivityController<LaunchActivity> controller : started) {
+        for (ActivityController<? extends Activity> controller : started) {
             controller.pause().stop().destroy();
         }
+        // the grade choice lives in the shared data and in UserBll
+        UserBll.getInstance().saveGradeList(null);
+        XesGradeUtils.clearXesSelectGradeId();
+        XesGradeUtils.saveTouristGradeId("");
+        XesGradeUtils.saveSelectGradeEntity("");
         // the stored user lives in a process-wide singleton
         AppBll.getInstance().loginOut(0);
         ShareDataManager.getInstance().put("process_finish_tag_key", false, 2);
@@ -146,6 +161,85 @@ public class LaunchActivityTest {
         assertFalse(AppBll.getInstance().isAlreadyLogin());
     }
 
+    @Test
+    public void loggedInUserWithoutGradeChoosesOneThenGoesHome() {
+        ShareDataManager.getInstance().put("sp_has_privacy_show_click_2", 2, 2);
+        logIn("10086", "");
+        ShareDataManager.getInstance().put("process_finish_tag_key", true, 2);
+        // the launch refreshes the user's data from the account server; it has no grade either
+        server.answer("/v1/user/info", "{\"user_id\":\"10086\",\"sex\":\"1\",\"nickname\":\"小明\",\"province_id\":\"1\"}");
+        Activity launch = launch();
+        ShadowLooper.idleMainLooper();
+
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(GradeProvinceActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(launch.isFinishing());
+        await(() -> "小明".equals(UserBll.getInstance().getMyUserInfoEntity().getNickName()));
+
+        // no grade list stored by the login: the screen asks the server for the province's grades
+        server.answer("/grade/listByProvince", "{\"gradeList\":[{\"gradeId\":\"1\",\"name\":\"小学\",\"child\":["
+                + "{\"id\":\"2\",\"name\":\"一年级\"},{\"id\":\"3\",\"name\":\"二年级\"}]}]}");
+        Activity grade = start(GradeProvinceActivity.class, next);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertTrue(choice.isShowing());
+        assertEquals(1, UserBll.getInstance().getGradeList().size());
+
+        findText(choice.getWindow().getDecorView(), "二年级").performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent home = shadowOf(grade).getNextStartedActivity();
+        assertNotNull(home);
+        assertEquals("3", UserBll.getInstance().getMyUserInfoEntity().getGradeCode());
+        assertEquals("3", XesGradeUtils.getLoginGradeId());
+        assertEquals("3", XesGradeUtils.getSelectGradeEntity().getGradeId());
+        assertEquals(HomeV3Activity.class.getName(), home.getComponent().getClassName());
+        assertTrue(grade.isFinishing());
+    }
+
+    @Test
+    public void aGradeOfTheHighSchoolAppIsNotStoredAndTheChoiceOpensAgain() {
+        logIn("10086", "");
+        GradeEntity senior = new GradeEntity();
+        senior.setGradeId("3");
+        senior.setName("高中");
+        GradeEntity.Grade app = new GradeEntity.Grade();
+        app.setId("13");
+        app.setName("高三");
+        app.setShouldJump(true);
+        GradeEntity.Grade first = new GradeEntity.Grade();
+        first.setId("11");
+        first.setName("高一");
+        senior.setChild(Arrays.asList(first, app));
+        // the grade list as the login stores it: no request for grades
+        UserBll.getInstance().saveGradeList(Collections.singletonList(senior));
+
+        Activity grade = start(GradeProvinceActivity.class, new Intent());
+        ShadowLooper.idleMainLooper();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertTrue(choice.isShowing());
+        for (String request : server.getRequests()) {
+            assertFalse(request, request.contains("listByProvince"));
+        }
+
+        findText(choice.getWindow().getDecorView(), "高三").performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(TextUtils.isEmpty(UserBll.getInstance().getMyUserInfoEntity().getGradeCode()));
+        assertTrue(TextUtils.isEmpty(XesGradeUtils.getLoginGradeId()));
+        assertFalse(grade.isFinishing());
+        assertNull(shadowOf(grade).getNextStartedActivity());
+
+        // the choice opens again, and a grade of this app is stored
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        findText(again.getWindow().getDecorView(), "高一").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("11", UserBll.getInstance().getMyUserInfoEntity().getGradeCode());
+        assertEquals(HomeV3Activity.class.getName(), shadowOf(grade).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Stores a user the way the login does (UserBll keeps it in the shared data). */
     private static void logIn(String stuId, String gradeCode) {
         MyUserInfoEntity user = new MyUserInfoEntity();
@@ -166,6 +260,29 @@ public class LaunchActivityTest {
         ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
         started.add(controller);
         return controller.get();
+    }
+
+    /** Creates and resumes a screen with the intent that opened it. */
+    private <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Runs the main looper until the answers of the local server have made the condition true. */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError("not reached in 5 s");
     }
 
     private static String text(Activity activity, int id) {
