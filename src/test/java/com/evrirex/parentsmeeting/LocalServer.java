@@ -11,7 +11,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 /**
  * A small HTTP server on 127.0.0.1 for the tests: every request gets an empty successful answer of
@@ -23,6 +26,8 @@ public final class LocalServer implements AutoCloseable {
 
     private final ServerSocket socket;
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final List<String> bodies = new CopyOnWriteArrayList<>();
+    private final Map<String, Function<String, String>> answers = new ConcurrentHashMap<>();
 
     public LocalServer() throws IOException {
         socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
@@ -44,24 +49,65 @@ public final class LocalServer implements AutoCloseable {
         return requests;
     }
 
+    /**
+     * Answers requests whose path ends with pathEnd by the given function of the request body
+     * (the form or JSON text that was sent) instead of the empty answer.
+     */
+    public LocalServer answer(String pathEnd, Function<String, String> bodyToAnswer) {
+        answers.put(pathEnd, bodyToAnswer);
+        return this;
+    }
+
+    /** Request bodies received so far, in the order of {@link #getRequests()}. */
+    public List<String> getBodies() {
+        return bodies;
+    }
+
+    public int getPort() {
+        return socket.getLocalPort();
+    }
+
     private void serve() {
         while (!socket.isClosed()) {
             try (Socket client = socket.accept()) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
                 String line = in.readLine();
-                if (line != null) {
-                    requests.add(line);
-                }
+                String requestLine = line;
                 int length = 0;
                 while ((line = in.readLine()) != null && !line.isEmpty()) {
                     if (line.toLowerCase().startsWith("content-length:")) {
                         length = Integer.parseInt(line.substring(15).trim());
                     }
                 }
+                StringBuilder sent = new StringBuilder();
                 for (int i = 0; i < length; i++) {
-                    in.read();
+                    int c = in.read();
+                    if (c < 0) {
+                        break;
+                    }
+                    sent.append((char) c);
+                    // a multi-byte character counts its bytes in Content-Length
+                    if (c >= 0x80) {
+                        i += c >= 0x800 ? (c >= 0x10000 ? 3 : 2) : 1;
+                    }
                 }
-                byte[] body = ANSWER.getBytes(StandardCharsets.UTF_8);
+                String answer = ANSWER;
+                if (requestLine != null) {
+                    String path = requestLine.split(" ").length > 1 ? requestLine.split(" ")[1] : "";
+                    int query = path.indexOf('?');
+                    if (query >= 0) {
+                        path = path.substring(0, query);
+                    }
+                    for (Map.Entry<String, Function<String, String>> entry : answers.entrySet()) {
+                        if (path.endsWith(entry.getKey())) {
+                            answer = entry.getValue().apply(sent.toString());
+                            break;
+                        }
+                    }
+                    bodies.add(sent.toString());
+                    requests.add(requestLine);
+                }
+                byte[] body = answer.getBytes(StandardCharsets.UTF_8);
                 OutputStream out = client.getOutputStream();
                 out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + body.length
                         + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));

@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -21,6 +23,7 @@ import com.evrirex.parentsmeeting.modules.studycenter.mvp.entity.CourseInfoReque
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.entity.StudyCenterResponse;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.interf.OnStartRefreshListener;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.interf.RecordItemClickListener;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.view.filterview.StudyCenterFilterView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,6 +44,8 @@ public class MyCourseListViewV2 extends FrameLayout implements StudyCenterContra
     private final StudyCenterResponse.Tag mConfig;
     private final StudyCenterFragmentLogic.StudyCenterLogicCallback mCallback;
     private final RecyclerView mRecyclerView;
+    /** Shown instead of the list when the tab has no course (the answer's noCourseTips). */
+    private final TextView mEmptyView;
     private final CourseAdapter mAdapter = new CourseAdapter();
     private final CourseInfoRequest mRequest = new CourseInfoRequest();
     private final Map<String, String> mFilter = new HashMap<>();
@@ -58,6 +63,12 @@ public class MyCourseListViewV2 extends FrameLayout implements StudyCenterContra
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         mRecyclerView.setAdapter(mAdapter);
         addView(mRecyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mEmptyView = new TextView(activity);
+        mEmptyView.setId(R.id.tv_study_center_empty);
+        mEmptyView.setGravity(Gravity.CENTER);
+        mEmptyView.setTextColor(getResources().getColor(R.color.COLOR_999999));
+        mEmptyView.setVisibility(GONE);
+        addView(mEmptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /** The tab's type (which courses it lists). */
@@ -95,7 +106,15 @@ public class MyCourseListViewV2 extends FrameLayout implements StudyCenterContra
     /** Loads the tab's courses again from the first page. */
     public void refreshData() {
         mNeedRefresh = false;
-        mRequest.setCouStatus(getType());
+        // The tab names the kind of course; the filter's chips name a subject or a state.
+        int couType = 0;
+        try {
+            couType = Integer.parseInt(getType());
+        } catch (NumberFormatException e) {
+            Log.w(TAG, "tab type is not a number: " + getType());
+        }
+        mRequest.setCouType(couType);
+        mRequest.setCouStatus(mFilter.containsKey("couStatus") ? mFilter.get("couStatus") : "");
         mRequest.setSubjectId(mFilter.containsKey("subjectId") ? mFilter.get("subjectId") : "0");
         mRequest.setLastStuCouId("");
         mRequest.setLastCouType("");
@@ -105,14 +124,28 @@ public class MyCourseListViewV2 extends FrameLayout implements StudyCenterContra
         DataManager.getInstance().getStuCourseList(mRequest, this);
     }
 
-    /** Narrows the list by the filter's choices (key to value) and reloads it. */
+    /**
+     * Narrows the list by the filter's choice and reloads it. The fragment passes the chip as
+     * "type" ({@link StudyCenterFilterView#TYPE_SUBJECT} or {@link StudyCenterFilterView#TYPE_STATUS})
+     * and "id"; other keys are sent as they are (subjectId, couStatus).
+     */
     @SuppressWarnings("rawtypes")
     public void getFilterCourseList(HashMap courseTypeDataMap) {
-        mFilter.clear();
         if (courseTypeDataMap != null) {
+            Object type = courseTypeDataMap.get("type");
+            Object id = courseTypeDataMap.get("id");
+            String value = id == null ? "" : String.valueOf(id);
+            if (type != null && String.valueOf(StudyCenterFilterView.TYPE_SUBJECT).equals(String.valueOf(type))) {
+                mFilter.put("subjectId", value);
+            } else if (type != null && String.valueOf(StudyCenterFilterView.TYPE_STATUS).equals(String.valueOf(type))) {
+                mFilter.put("couStatus", value);
+            }
             for (Object o : courseTypeDataMap.entrySet()) {
                 Map.Entry e = (Map.Entry) o;
-                mFilter.put(String.valueOf(e.getKey()), e.getValue() == null ? "" : String.valueOf(e.getValue()));
+                String key = String.valueOf(e.getKey());
+                if (!"type".equals(key) && !"id".equals(key)) {
+                    mFilter.put(key, e.getValue() == null ? "" : String.valueOf(e.getValue()));
+                }
             }
         }
         refreshData();
@@ -131,6 +164,14 @@ public class MyCourseListViewV2 extends FrameLayout implements StudyCenterContra
             }
         }
         mAdapter.setData(mData.getAllCourseInfoList());
+        showEmptyState(mData.getAllCourseInfoList().isEmpty(), mData.getNoCourseTips());
+    }
+
+    /** Shows the empty state (with the server's tip, or a default one) in place of the list. */
+    private void showEmptyState(boolean empty, String tips) {
+        mEmptyView.setText(TextUtils.isEmpty(tips) ? getResources().getString(R.string.study_center_no_course) : tips);
+        mEmptyView.setVisibility(empty ? VISIBLE : GONE);
+        mRecyclerView.setVisibility(empty ? GONE : VISIBLE);
     }
 
     /** Records that the tab was shown (page view). */
@@ -150,6 +191,7 @@ public class MyCourseListViewV2 extends FrameLayout implements StudyCenterContra
             }
         }
         mAdapter.setData(list);
+        showEmptyState(list.isEmpty(), response == null ? null : response.getNoCourseTips());
         if (mCallback != null) {
             mCallback.onStudySuccess(response, mRequestId, this);
         }

@@ -1,0 +1,200 @@
+package com.evrirex.parentsmeeting.modules.studycenter.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.evrirex.common.business.UserBll;
+import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.common.http.BaseHttp;
+import com.evrirex.lib.xesrouter.route.EvriRexRouter;
+import com.evrirex.parentsmeeting.LocalServer;
+import com.evrirex.parentsmeeting.modules.studycenter.R;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.view.filterview.StudyCenterFilterView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * The study centre tab as the home screen creates it (through the router, by the class name the
+ * home navigation names) for a logged-in pupil, against the test tree's local server: the tabs and
+ * the course list come from the app's hosts, a subject chip of the filter narrows the list, and a
+ * filter that leaves no course shows the empty state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StudyCenterFragmentV2Test {
+
+    private static final String CONFIG = "{\"stat\":1,\"data\":{\"defaultTab\":2,\"tags\":["
+            + "{\"type\":\"1\",\"name\":\"学习中\"},{\"type\":\"2\",\"name\":\"已结课\"}]}}";
+    private static final String COURSES = "{\"stat\":1,\"data\":{"
+            + "\"subjects\":[{\"id\":\"0\",\"name\":\"全部\",\"selected\":1},{\"id\":\"2\",\"name\":\"数学\"},{\"id\":\"3\",\"name\":\"英语\"}],"
+            + "\"allCourseInfoList\":[{\"courseId\":\"c1\",\"stuCouId\":\"s1\",\"courseName\":\"数学思维\",\"subjectId\":\"2\"},"
+            + "{\"courseId\":\"c2\",\"stuCouId\":\"s2\",\"courseName\":\"英语阅读\",\"subjectId\":\"3\"}]}}";
+    private static final String MATHS = "{\"stat\":1,\"data\":{"
+            + "\"subjects\":[{\"id\":\"0\",\"name\":\"全部\"},{\"id\":\"2\",\"name\":\"数学\",\"selected\":1},{\"id\":\"3\",\"name\":\"英语\"}],"
+            + "\"allCourseInfoList\":[{\"courseId\":\"c1\",\"stuCouId\":\"s1\",\"courseName\":\"数学思维\",\"subjectId\":\"2\"}]}}";
+    private static final String NONE = "{\"stat\":1,\"data\":{"
+            + "\"subjects\":[{\"id\":\"0\",\"name\":\"全部\"},{\"id\":\"2\",\"name\":\"数学\"},{\"id\":\"3\",\"name\":\"英语\",\"selected\":1}],"
+            + "\"noCourseTips\":\"暂无课程\",\"allCourseInfoList\":[]}}";
+
+    private LocalServer server;
+    private ActivityController<FragmentActivity> controller;
+    private Object savedClient;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer().pointAppAtIt();
+        server.answer("/StudyCenter/config", body -> CONFIG);
+        server.answer("/MyCourse/stuCourseList", body -> body.contains("subjectId=2") ? MATHS
+                : body.contains("subjectId=3") ? NONE : COURSES);
+        // The study centre's addresses are composed once per class load; whatever domain they
+        // were composed with, requests go to the local server.
+        final int port = server.getPort();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .addInterceptor(chain -> {
+                    Request request = chain.request();
+                    HttpUrl url = request.url().newBuilder().scheme("http").host("127.0.0.1").port(port).build();
+                    return chain.proceed(request.newBuilder().url(url).build());
+                })
+                .build();
+        Field field = BaseHttp.class.getDeclaredField("sOkHttpClient");
+        field.setAccessible(true);
+        savedClient = field.get(null);
+        field.set(null, client);
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId("1001");
+        UserBll.getInstance().saveMyUserInfo(user);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ShadowLooper.idleMainLooper();
+        UserBll.getInstance().clearMyUserInfo();
+        Field field = BaseHttp.class.getDeclaredField("sOkHttpClient");
+        field.setAccessible(true);
+        field.set(null, savedClient);
+        System.clearProperty(com.evrirex.common.config.AppConfig.HOST_DOMAIN_PROPERTY);
+        com.evrirex.common.config.AppConfig.applyHostDomain(null);
+        server.close();
+    }
+
+    @Test
+    public void coursesAreListedNarrowedByTheFilterAndEmptyShowsTheEmptyState() throws Exception {
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity home = controller.get();
+        Fragment fragment = EvriRexRouter.getSupportFragment(home, "/studycenter/center_fragment",
+                "com.evrirex.parentsmeeting.modules.studycenter.main.StudyCenterFragmentV2");
+        assertTrue(fragment instanceof StudyCenterFragmentV2);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "study").commitNow();
+        StudyCenterFragmentV2 study = (StudyCenterFragmentV2) fragment;
+
+        ViewPager pager = study.getView().findViewById(R.id.vp_study_center_parent);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2 && courses(study) == 2);
+        // The server's default tab is named by its type ("2": the second tab).
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(2, courses(study));
+        int list = indexOf(server.getRequests(), "/icenter-go/App/StudyCenter/MyCourse/stuCourseList");
+        assertTrue("the course list is asked for", list >= 0);
+        assertTrue(server.getBodies().get(list).contains("couType=2"));
+
+        StudyCenterFilterView filter = study.getStudyCenterFilterView();
+        TextView maths = findText(filter, "数学");
+        assertNotNull("the subjects are offered as filter chips", maths);
+        maths.performClick();
+        waitFor(() -> courses(study) == 1);
+        assertEquals(1, courses(study));
+        assertTrue(server.getBodies().get(server.getBodies().size() - 1).contains("subjectId=2"));
+
+        findText(filter, "英语").performClick();
+        waitFor(() -> courses(study) == 0);
+        View empty = study.getStudyCenterFragmentLogic().getCurrentTab().findViewById(R.id.tv_study_center_empty);
+        assertNotNull(empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("暂无课程", ((TextView) empty).getText().toString());
+    }
+
+    private static int indexOf(java.util.List<String> requests, String path) {
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).contains(path)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static int courses(StudyCenterFragmentV2 study) {
+        MyCourseListViewV2 tab = study.getStudyCenterFragmentLogic() == null ? null
+                : study.getStudyCenterFragmentLogic().getCurrentTab();
+        if (tab == null || tab.getData() == null) {
+            return -1;
+        }
+        RecyclerView list = findList(tab);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
