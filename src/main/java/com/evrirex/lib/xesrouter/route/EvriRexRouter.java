@@ -144,4 +144,12 @@ public class EvriRexRouter {
             return null;
         }
     }
+
+    static {
+        // The study centre's pages, by the paths that its code and the servers' actions open.
+        register("/studycenter/center_fragment", "com.evrirex.parentsmeeting.modules.studycenter.main.StudyCenterFragmentV2");
+        register("/studycenter/PlanActivity/xrsmodule", "com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanActivityV2");
+        register("/studycenter/PlanDetailActivity/xrsmodule", "com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanDetailActivityV2");
+        register("studycenter/livebackpoint", "com.evrirex.parentsmeeting.modules.studycenter.mvvm.livebackpoint.LiveBackPointActivity");
+    }
 }

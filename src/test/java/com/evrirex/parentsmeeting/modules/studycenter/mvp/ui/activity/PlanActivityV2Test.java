@@ -1,0 +1,207 @@
+package com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrirex.common.business.UserBll;
+import com.evrirex.common.config.AppConfig;
+import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.common.http.BaseHttp;
+import com.evrirex.parentsmeeting.LocalServer;
+import com.evrirex.parentsmeeting.modules.studycenter.R;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.entity.Action;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.manager.MoudleActionMgr;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.custom.EncourageDialog;
+import com.evrirex.parentsmeeting.modules.studycenter.mvvm.livebackpoint.LiveBackPointActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * A course's plans, opened the way a course card of the study centre opens them (its action
+ * through MoudleActionMgr, JumpBll and the router), against the test tree's local server: the
+ * plans are listed, a plan opens its detail, a task of the detail opens its module through the
+ * same path, and the reward entry shows the encouragement dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlanActivityV2Test {
+
+    private static final String PLANS = "{\"stat\":1,\"data\":{\"courseInfo\":{\"curCourseId\":\"c1\",\"courseName\":\"数学思维\","
+            + "\"subjectId\":\"2\",\"stuCouId\":\"s1\"},\"secondary\":[],\"list\":["
+            + "{\"planId\":\"p1\",\"planName\":\"分数的加法\",\"planNum\":\"1\",\"stuCouId\":\"s1\",\"courseId\":\"c1\",\"type\":\"1\"},"
+            + "{\"planId\":\"p2\",\"planName\":\"通分\",\"planNum\":\"2\",\"stuCouId\":\"s1\",\"courseId\":\"c1\",\"type\":\"1\"}]}}";
+    private static final String DETAIL = "{\"stat\":1,\"data\":{\"planId\":\"p1\",\"planName\":\"分数的加法\",\"planNum\":\"1\","
+            + "\"stuCouId\":\"s1\",\"courseId\":\"c1\",\"courseName\":\"数学思维\",\"type\":\"1\",\"tasks\":{\"otherTask\":["
+            + "{\"name\":\"课堂标记\",\"status\":\"2\",\"code\":\"9\",\"buttonText\":\"去看看\",\"action\":{\"act\":\"4\","
+            + "\"target\":\"xrs://xrsApp?m=studycenter/livebackpoint&d=%7B%22p%22%3A%7B%22planId%22%3A%22p1%22%2C%22stuCouId%22%3A%22s1%22%7D%7D\"}}]}}}";
+    private static final String ENCOURAGE = "{\"stat\":1,\"data\":[{\"planId\":\"p1\",\"planIndex\":1,\"level\":1,"
+            + "\"status\":1,\"prompt\":\"完成第1讲\",\"encourageList\":[{\"type\":1,\"coinCount\":5}]}]}";
+
+    private LocalServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private Object savedClient;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer().pointAppAtIt();
+        server.answer("/MyPlans/planListV2", body -> PLANS);
+        server.answer("/MyPlans/planDetail", body -> DETAIL);
+        server.answer("/encourage/list", body -> ENCOURAGE);
+        final int port = server.getPort();
+        // The study centre's addresses are composed once per class load; whatever domain they
+        // were composed with, requests go to the local server.
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .addInterceptor(chain -> {
+                    Request request = chain.request();
+                    HttpUrl url = request.url().newBuilder().scheme("http").host("127.0.0.1").port(port).build();
+                    return chain.proceed(request.newBuilder().url(url).build());
+                })
+                .build();
+        Field field = BaseHttp.class.getDeclaredField("sOkHttpClient");
+        field.setAccessible(true);
+        savedClient = field.get(null);
+        field.set(null, client);
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId("1001");
+        UserBll.getInstance().saveMyUserInfo(user);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            try {
+                controllers.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        UserBll.getInstance().clearMyUserInfo();
+        Field field = BaseHttp.class.getDeclaredField("sOkHttpClient");
+        field.setAccessible(true);
+        field.set(null, savedClient);
+        System.clearProperty(AppConfig.HOST_DOMAIN_PROPERTY);
+        AppConfig.applyHostDomain(null);
+        server.close();
+    }
+
+    @Test
+    public void plansAreListedAPlanOpensItsDetailAndATaskOpensItsModule() throws Exception {
+        ActivityController<Activity> homeController = Robolectric.buildActivity(Activity.class).setup();
+        controllers.add(homeController);
+        Activity home = homeController.get();
+
+        // The course card's action: act 4 names a module by a scheme with the plan list's route.
+        Action action = new Action();
+        action.setAct("4");
+        action.setTarget("xrs://xrsApp?m=/studycenter/PlanActivity/xrsmodule&d="
+                + Uri.encode("{\"p\":{\"stuCouId\":\"s1\",\"courseId\":\"c1\",\"code\":\"1\"}}"));
+        MoudleActionMgr.start(action, home, "{\"courseId\":\"c1\"}");
+        Intent planIntent = shadowOf(home).getNextStartedActivity();
+        assertNotNull("the course's action opens a screen", planIntent);
+        assertEquals(PlanActivityV2.class.getName(), planIntent.getComponent().getClassName());
+        assertEquals("s1", new JSONObject(planIntent.getStringExtra("extrakey_jsonparam")).getString("stuCouId"));
+
+        ActivityController<PlanActivityV2> planController = Robolectric.buildActivity(PlanActivityV2.class, planIntent).setup();
+        controllers.add(planController);
+        PlanActivityV2 plans = planController.get();
+        RecyclerView list = plans.findViewById(R.id.rv_plan);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(server.getRequests().stream().anyMatch(r -> r.contains("/icenter-go/App/StudyCenter/MyPlans/planListV2")));
+        layout(list);
+        assertNotNull("the first plan is shown", findText(list, "分数的加法", true));
+
+        // The first plan opens its detail through the router.
+        list.getChildAt(0).performClick();
+        Intent detailIntent = shadowOf(plans).getNextStartedActivity();
+        assertNotNull("a plan opens its detail", detailIntent);
+        assertEquals(PlanDetailActivityV2.class.getName(), detailIntent.getComponent().getClassName());
+        assertEquals("p1", detailIntent.getStringExtra("planId"));
+
+        ActivityController<PlanDetailActivityV2> detailController = Robolectric.buildActivity(PlanDetailActivityV2.class, detailIntent).setup();
+        controllers.add(detailController);
+        PlanDetailActivityV2 detail = detailController.get();
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> findText(root, "课堂标记", false) != null);
+        TextView task = findText(root, "课堂标记", false);
+        assertNotNull("the plan's tasks are listed", task);
+        ((View) task.getParent()).performClick();
+        Intent moduleIntent = shadowOf(detail).getNextStartedActivity();
+        assertNotNull("a task opens its module", moduleIntent);
+        assertEquals(LiveBackPointActivity.class.getName(), moduleIntent.getComponent().getClassName());
+        assertEquals("p1", new JSONObject(moduleIntent.getStringExtra("extrakey_jsonparam")).getString("planId"));
+
+        // The reward entry of the plan list shows the encouragement dialog.
+        waitFor(() -> plans.findViewById(R.id.encourageLayout).getVisibility() == View.VISIBLE);
+        assertEquals("the course's rewards show their entry", View.VISIBLE, plans.findViewById(R.id.encourageLayout).getVisibility());
+        plans.findViewById(R.id.encourageConLayout).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment dialog = plans.getSupportFragmentManager().findFragmentByTag("encourageDialog");
+        assertTrue("the encouragement dialog is shown", dialog instanceof EncourageDialog && dialog.isAdded());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static TextView findText(View view, String text, boolean contains) {
+        if (view instanceof TextView && view.isShown()) {
+            String shown = ((TextView) view).getText().toString();
+            if (contains ? shown.contains(text) : shown.equals(text)) {
+                return (TextView) view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text, contains);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
