@@ -18,6 +18,8 @@ public class XrsBaseFragmentActivity extends XesBaseActivity {
         super.onCreate(savedInstanceState);
         mUiManager = initUi();
         mUIData = initUIData();
+        initView();
+        initData(savedInstanceState);
     }
 
     /**
