@@ -75,6 +75,8 @@ public class LisReadChoListActivityTest {
         server.answer("/science/ListenRead/paperDetail", body -> PAPER);
         server.answer("/science/ListenRead/submit", body -> "{\"stat\":1,\"data\":\"ok\"}");
         server.answer("/science/ListenRead/answerResult", body -> RESULT);
+        server.answer("/science/ListenRead/improveMore", body -> "{\"stat\":1,\"data\":{\"improvementText\":\"多听多练\","
+                + "\"courses\":[{\"img\":\"\",\"url\":\"https://example.invalid/c1\"},{\"img\":\"\",\"url\":\"https://example.invalid/c2\"}]}}");
         final int port = server.getPort();
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(5, TimeUnit.SECONDS)
@@ -155,7 +157,7 @@ public class LisReadChoListActivityTest {
     }
 
     @Test
-    public void theResultShowsTheScores() throws Exception {
+    public void theResultShowsTheScoresAndLeadsToMorePractice() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LisChoAnsResPageActivity.class);
         intent.putExtra("stuId", "1001");
         intent.putExtra("paperId", "pp1");
@@ -169,6 +171,21 @@ public class LisReadChoListActivityTest {
         assertTrue(stuScore.getText().toString(), stuScore.getText().toString().contains("5"));
         assertTrue(((TextView) result.findViewById(R.id.tv_total_score_lis_read)).getText().toString().contains("10"));
         assertTrue(server.getRequests().stream().anyMatch(r -> r.contains("/science/ListenRead/answerResult")));
+
+        // "提升更多" opens the suggestions for this score.
+        result.findViewById(R.id.tv_impro_more_par_rec_result_page).performClick();
+        Intent moreIntent = shadowOf(result).getNextStartedActivity();
+        assertNotNull("the result leads to more practice", moreIntent);
+        assertEquals(ImProveMoreActivity.class.getName(), moreIntent.getComponent().getClassName());
+        assertEquals("5", moreIntent.getStringExtra("stuScore"));
+        ActivityController<ImProveMoreActivity> moreController = Robolectric.buildActivity(ImProveMoreActivity.class, moreIntent).setup();
+        controllers.add(moreController);
+        ImProveMoreActivity more = moreController.get();
+        TextView advice = more.findViewById(R.id.tv_impr_text);
+        waitFor(() -> "多听多练".contentEquals(advice.getText()));
+        assertEquals("多听多练", advice.getText().toString());
+        androidx.viewpager.widget.ViewPager courses = more.findViewById(R.id.vp_impro_page);
+        assertEquals(2, courses.getAdapter().getCount());
     }
 
     private static int indexOf(List<String> requests, String path) {
