@@ -41,8 +41,9 @@ import okhttp3.Request;
 /**
  * The study centre tab as the home screen creates it (through the router, by the class name the
  * home navigation names) for a logged-in pupil, against the test tree's local server: the tabs and
- * the course list come from the app's hosts, a subject chip of the filter narrows the list, and a
- * filter that leaves no course shows the empty state.
+ * the course list come from the app's hosts, a subject chip of the filter narrows the list, the
+ * multi-filter panel narrows it the same way, and a filter that leaves no course shows the empty
+ * state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyCenterFragmentV2Test {
@@ -132,12 +133,33 @@ public class StudyCenterFragmentV2Test {
         assertEquals(1, courses(study));
         assertTrue(server.getBodies().get(server.getBodies().size() - 1).contains("subjectId=2"));
 
-        findText(filter, "英语").performClick();
+        // The "筛选" chip opens the subjects and states in the multi-filter panel; a choice there
+        // is applied on "确定".
+        findText(filter, "筛选").performClick();
+        ShadowLooper.idleMainLooper();
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the filter panel is shown", popup);
+        assertTrue(popup.isShowing());
+        View panel = popup.getContentView();
+        layout(panel);
+        assertNotNull("the panel lists the subjects", findText(panel, "科目"));
+        findText(panel, "英语").performClick();
+        findText(panel, "确定").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the panel closes", !popup.isShowing());
         waitFor(() -> courses(study) == 0);
+        assertTrue(server.getBodies().get(server.getBodies().size() - 1).contains("subjectId=3"));
         View empty = study.getStudyCenterFragmentLogic().getCurrentTab().findViewById(R.id.tv_study_center_empty);
         assertNotNull(empty);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("暂无课程", ((TextView) empty).getText().toString());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+        ShadowLooper.idleMainLooper();
     }
 
     private static int indexOf(java.util.List<String> requests, String path) {

@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.view.filterview;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -11,16 +12,23 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.entity.Card;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.entity.StudyCenterResponse;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.entity.StudyFilterEntity;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.entity.StudyFilterSetEntity;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.custom.filter.StudyMultiFilterPager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The study centre's filter bar: a row of tabs (one per course kind) and, under it, chips that
  * narrow the current tab's courses by subject ({@link #TYPE_SUBJECT}) or state
- * ({@link #TYPE_STATUS}).
+ * ({@link #TYPE_STATUS}), and a "筛选" chip that opens both groups in the multi-filter panel
+ * ({@link StudyMultiFilterPager}), whose confirmed choices narrow the list the same way.
  */
 public class StudyCenterFilterView extends LinearLayout {
 
@@ -34,7 +42,10 @@ public class StudyCenterFilterView extends LinearLayout {
     private List<StudyCenterResponse.Tag> mTags = new ArrayList<>();
     private FilterCallBack mFilterCallBack;
     private int mCurrent;
-    private String mSelectedChip;
+    /** The chosen chip id of each chip type ({@link #TYPE_SUBJECT}, {@link #TYPE_STATUS}). */
+    private final Map<Integer, String> mSelected = new HashMap<>();
+    private StudyCenterResponse mResponse;
+    private StudyMultiFilterPager mFilterPager;
 
     public StudyCenterFilterView(Context context) {
         this(context, null);
@@ -109,6 +120,7 @@ public class StudyCenterFilterView extends LinearLayout {
         if (position != mCurrent) {
             selectTab(position);
         }
+        mResponse = response;
         llChips.removeAllViews();
         if (response == null) {
             hsvChips.setVisibility(GONE);
@@ -116,7 +128,125 @@ public class StudyCenterFilterView extends LinearLayout {
         }
         addChips(response.getSubjects(), TYPE_SUBJECT);
         addChips(response.getCouStatus(), TYPE_STATUS);
+        if (llChips.getChildCount() > 0) {
+            addFilterEntry();
+        }
         hsvChips.setVisibility(llChips.getChildCount() > 0 ? VISIBLE : GONE);
+    }
+
+    /** The "筛选" chip at the end of the row: opens every group in the multi-filter panel. */
+    private void addFilterEntry() {
+        TextView entry = new TextView(getContext());
+        entry.setText("筛选");
+        entry.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        entry.setGravity(Gravity.CENTER);
+        entry.setPadding(dp(12), dp(4), dp(12), dp(4));
+        entry.setTextColor(Color.parseColor("#333333"));
+        entry.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showFilterPanel();
+            }
+        });
+        llChips.addView(entry, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    /**
+     * Opens the subjects and states of the current answer in the multi-filter panel under this
+     * bar. "确定" applies the groups whose choice changed, "重置" goes back to each group's first
+     * choice.
+     */
+    public void showFilterPanel() {
+        if (mResponse == null) {
+            return;
+        }
+        final List<StudyFilterSetEntity> sets = new ArrayList<>();
+        final List<Integer> types = new ArrayList<>();
+        addFilterSet(sets, types, "科目", mResponse.getSubjects(), TYPE_SUBJECT);
+        addFilterSet(sets, types, "状态", mResponse.getCouStatus(), TYPE_STATUS);
+        if (sets.isEmpty()) {
+            return;
+        }
+        // The panel's view belongs to one popup, so each opening makes a new panel.
+        final StudyMultiFilterPager pager = new StudyMultiFilterPager(getContext());
+        mFilterPager = pager;
+        pager.showFilterOperator();
+        pager.setOnFilterClickListener(new StudyMultiFilterPager.OnFilterClickListener() {
+            @Override
+            public void onClick(StudyFilterEntity filterEntity, int position) {
+            }
+
+            @Override
+            public void onSure(List<StudyFilterEntity> filterEntities) {
+                applyFilterSets(sets, types);
+            }
+        });
+        pager.setOnFilterResetListener(new StudyMultiFilterPager.OnFilterResetListener() {
+            @Override
+            public void onReset() {
+                for (StudyFilterSetEntity set : sets) {
+                    List<StudyFilterEntity> filters = set.getFilters();
+                    for (int i = 0; i < filters.size(); i++) {
+                        filters.get(i).setSelected(i == 0);
+                    }
+                }
+                pager.setFilterData(sets);
+            }
+        });
+        pager.setFilterData(sets);
+        int[] location = new int[2];
+        getLocationOnScreen(location);
+        pager.show(this, getContext(), XesDensityUtils.px2dp(location[1] + getHeight()));
+    }
+
+    /** The panel opened last, or null. */
+    public StudyMultiFilterPager getFilterPager() {
+        return mFilterPager;
+    }
+
+    private void addFilterSet(List<StudyFilterSetEntity> sets, List<Integer> types, String title, List<Card> cards, int type) {
+        if (cards == null || cards.isEmpty()) {
+            return;
+        }
+        StudyFilterSetEntity set = new StudyFilterSetEntity();
+        set.setTitle(title);
+        set.setMultiSelect(false);
+        List<StudyFilterEntity> filters = new ArrayList<>();
+        for (Card card : cards) {
+            if (card == null) {
+                continue;
+            }
+            StudyFilterEntity filter = new StudyFilterEntity();
+            filter.setName(card.getName());
+            filter.setValue(card.getId());
+            filter.setKey(type == TYPE_SUBJECT ? "subjectId" : "couStatus");
+            filter.setSelected(isChosen(card, type));
+            filters.add(filter);
+        }
+        set.setFilters(filters);
+        sets.add(set);
+        types.add(type);
+    }
+
+    /** Sends the groups whose choice changed to the callback and shows the new choices. */
+    private void applyFilterSets(List<StudyFilterSetEntity> sets, List<Integer> types) {
+        for (int i = 0; i < sets.size(); i++) {
+            int type = types.get(i);
+            for (StudyFilterEntity filter : sets.get(i).getFilters()) {
+                if (filter.isSelected() && !TextUtils.equals(filter.getValue(), mSelected.get(type))) {
+                    mSelected.put(type, filter.getValue());
+                    if (mFilterCallBack != null) {
+                        mFilterCallBack.onFilterItemClick(type, filter.getValue());
+                    }
+                }
+            }
+        }
+        setData(mResponse, mCurrent);
+    }
+
+    private boolean isChosen(Card card, int type) {
+        String chosen = mSelected.get(type);
+        return chosen == null ? card.getSelected() == 1 : chosen.equals(card.getId());
     }
 
     private void addChips(List<Card> cards, final int type) {
@@ -127,16 +257,15 @@ public class StudyCenterFilterView extends LinearLayout {
             if (card == null) {
                 continue;
             }
-            final String key = type + ":" + card.getId();
-            if (mSelectedChip == null && card.getSelected() == 1) {
-                mSelectedChip = key;
+            if (!mSelected.containsKey(type) && card.getSelected() == 1) {
+                mSelected.put(type, card.getId());
             }
             TextView chip = new TextView(getContext());
             chip.setText(card.getName());
             chip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             chip.setGravity(Gravity.CENTER);
             chip.setPadding(dp(12), dp(4), dp(12), dp(4));
-            boolean selected = key.equals(mSelectedChip);
+            boolean selected = isChosen(card, type);
             GradientDrawable bg = new GradientDrawable();
             bg.setCornerRadius(dp(14));
             bg.setColor(Color.parseColor(selected ? "#FFF0F0" : "#F5F6FA"));
@@ -145,19 +274,12 @@ public class StudyCenterFilterView extends LinearLayout {
             chip.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSelectedChip = key;
-                    for (int i = 0; i < llChips.getChildCount(); i++) {
-                        View child = llChips.getChildAt(i);
-                        boolean on = child == v;
-                        GradientDrawable d = new GradientDrawable();
-                        d.setCornerRadius(dp(14));
-                        d.setColor(Color.parseColor(on ? "#FFF0F0" : "#F5F6FA"));
-                        child.setBackground(d);
-                        ((TextView) child).setTextColor(Color.parseColor(on ? "#E02727" : "#666666"));
-                    }
+                    mSelected.put(type, card.getId());
                     if (mFilterCallBack != null) {
                         mFilterCallBack.onFilterItemClick(type, card.getId());
                     }
+                    // The chips are drawn again with the new choice of this type.
+                    setData(mResponse, mCurrent);
                 }
             });
             LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -168,7 +290,7 @@ public class StudyCenterFilterView extends LinearLayout {
 
     private void selectTab(int position) {
         mCurrent = position;
-        mSelectedChip = null;
+        mSelected.clear();
         for (int i = 0; i < mTabs.size(); i++) {
             mTabs.get(i).setSelected(i == position);
         }
