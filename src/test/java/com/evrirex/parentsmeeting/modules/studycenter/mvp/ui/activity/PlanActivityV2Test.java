@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -169,6 +170,44 @@ public class PlanActivityV2Test {
         ShadowLooper.idleMainLooper();
         Fragment dialog = plans.getSupportFragmentManager().findFragmentByTag("encourageDialog");
         assertTrue("the encouragement dialog is shown", dialog instanceof EncourageDialog && dialog.isAdded());
+    }
+
+    @Test
+    public void aLandscapePlanOpensATasksSubCatalogInItsPopup() throws Exception {
+        server.answer("/MyPlans/planDetail", body -> "{\"stat\":1,\"data\":{\"planId\":\"p3\",\"planName\":\"古诗\","
+                + "\"planNum\":\"3\",\"stuCouId\":\"s1\",\"courseId\":\"c1\",\"subjectId\":\"1\",\"type\":\"1\","
+                + "\"isSmallLowFullLink\":1,\"tasks\":{\"afterTask\":{\"list\":[{\"name\":\"课后练习\",\"status\":\"2\","
+                + "\"code\":\"5\",\"smallLowFullLinkOrder\":1,\"subCatalog\":[{\"name\":\"第一节\",\"teacherName\":\"李老师\","
+                + "\"lessonContent\":[{\"sTime\":\"00:00\",\"eTime\":\"05:00\",\"contentTypeName\":\"朗读\"}]}]}]}}}}");
+        ActivityController<Activity> homeController = Robolectric.buildActivity(Activity.class).setup();
+        controllers.add(homeController);
+        Bundle bundle = new Bundle();
+        bundle.putString("stuCouId", "s1");
+        bundle.putString("planId", "p3");
+        bundle.putString("code", "1");
+        com.evrirex.lib.xesrouter.route.EvriRexRouter.startModule(homeController.get(), "/studycenter/PlanDetailActivity/xrsmodule", bundle);
+        Intent intent = shadowOf(homeController.get()).getNextStartedActivity();
+        assertNotNull(intent);
+        ActivityController<PlanDetailActivityV2> controller = Robolectric.buildActivity(PlanDetailActivityV2.class, intent).setup();
+        controllers.add(controller);
+        PlanDetailActivityV2 detail = controller.get();
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> detail.findViewById(R.id.layoutCoursePlan) != null);
+        layout(root);
+        View subCatalog = detail.findViewById(R.id.layoutCoursePlan);
+        assertNotNull("the landscape plan lists its tasks", subCatalog);
+        assertEquals(View.VISIBLE, subCatalog.getVisibility());
+        subCatalog.performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment popup = detail.getSupportFragmentManager().findFragmentByTag("CoursePlanPopup");
+        assertTrue("the sub-catalog popup is shown", popup instanceof com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.view.CoursePlanPopup);
+        View content = popup.getView();
+        assertNotNull(content);
+        layout(content);
+        RecyclerView sections = content.findViewById(R.id.rvSubCatalog);
+        assertEquals("its sections are listed", 1, sections.getAdapter().getItemCount());
+        layout(sections);
+        assertEquals("第一节 · 李老师", ((TextView) sections.getChildAt(0).findViewById(R.id.tvGroupName)).getText().toString());
     }
 
     private static void layout(View view) {
