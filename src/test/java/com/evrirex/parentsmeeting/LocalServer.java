@@ -26,8 +26,9 @@ public final class LocalServer implements AutoCloseable {
 
     private final ServerSocket socket;
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final List<String> bodies = new CopyOnWriteArrayList<>();
-    private final Map<String, Function<String, String>> answers = new ConcurrentHashMap<>();
+    private final Map<String, Function<String, String>> fullAnswers = new ConcurrentHashMap<>();
 
     public LocalServer() throws IOException {
         socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
@@ -44,18 +45,27 @@ public final class LocalServer implements AutoCloseable {
         return this;
     }
 
-    /** Request lines received so far ("GET /api/... HTTP/1.1"). */
-    public List<String> getRequests() {
-        return requests;
+    /**
+     * Answers requests whose path ends with the given one with this "data" (a JSON value) in the
+     * app's successful answer, instead of the empty one.
+     */
+    public LocalServer answer(String pathEnd, String data) {
+        answers.put(pathEnd, data);
+        return this;
     }
 
     /**
-     * Answers requests whose path ends with pathEnd by the given function of the request body
-     * (the form or JSON text that was sent) instead of the empty answer.
+     * Answers requests whose path ends with the given one with the whole answer text that the
+     * function makes of the request body (the form or JSON text sent), e.g. a business error.
      */
     public LocalServer answer(String pathEnd, Function<String, String> bodyToAnswer) {
-        answers.put(pathEnd, bodyToAnswer);
+        fullAnswers.put(pathEnd, bodyToAnswer);
         return this;
+    }
+
+    /** Request lines received so far ("GET /api/... HTTP/1.1"). */
+    public List<String> getRequests() {
+        return requests;
     }
 
     /** Request bodies received so far, in the order of {@link #getRequests()}. */
@@ -71,8 +81,11 @@ public final class LocalServer implements AutoCloseable {
         while (!socket.isClosed()) {
             try (Socket client = socket.accept()) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
-                String line = in.readLine();
-                String requestLine = line;
+                String requestLine = in.readLine();
+                if (requestLine != null) {
+                    requests.add(requestLine);
+                }
+                String line;
                 int length = 0;
                 while ((line = in.readLine()) != null && !line.isEmpty()) {
                     if (line.toLowerCase().startsWith("content-length:")) {
@@ -88,24 +101,26 @@ public final class LocalServer implements AutoCloseable {
                     sent.append((char) c);
                     // a multi-byte character counts its bytes in Content-Length
                     if (c >= 0x80) {
-                        i += c >= 0x800 ? (c >= 0x10000 ? 3 : 2) : 1;
+                        i += c >= 0x800 ? 2 : 1;
                     }
                 }
+                bodies.add(sent.toString());
                 String answer = ANSWER;
-                if (requestLine != null) {
-                    String path = requestLine.split(" ").length > 1 ? requestLine.split(" ")[1] : "";
-                    int query = path.indexOf('?');
-                    if (query >= 0) {
-                        path = path.substring(0, query);
+                String[] parts = requestLine == null ? new String[0] : requestLine.split(" ");
+                String path = parts.length > 1 ? parts[1] : "";
+                int query = path.indexOf('?');
+                if (query >= 0) {
+                    path = path.substring(0, query);
+                }
+                for (Map.Entry<String, String> entry : answers.entrySet()) {
+                    if (path.endsWith(entry.getKey())) {
+                        answer = "{\"stat\":1,\"msg\":\"\",\"data\":" + entry.getValue() + "}";
                     }
-                    for (Map.Entry<String, Function<String, String>> entry : answers.entrySet()) {
-                        if (path.endsWith(entry.getKey())) {
-                            answer = entry.getValue().apply(sent.toString());
-                            break;
-                        }
+                }
+                for (Map.Entry<String, Function<String, String>> entry : fullAnswers.entrySet()) {
+                    if (path.endsWith(entry.getKey())) {
+                        answer = entry.getValue().apply(sent.toString());
                     }
-                    bodies.add(sent.toString());
-                    requests.add(requestLine);
                 }
                 byte[] body = answer.getBytes(StandardCharsets.UTF_8);
                 OutputStream out = client.getOutputStream();
