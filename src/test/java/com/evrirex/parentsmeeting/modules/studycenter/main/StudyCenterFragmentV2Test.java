@@ -155,6 +155,38 @@ public class StudyCenterFragmentV2Test {
         assertEquals("暂无课程", ((TextView) empty).getText().toString());
     }
 
+    @Test
+    public void aFailedTabLoadShowsTheErrorPageWhoseButtonLoadsAgain() throws Exception {
+        // The tab configuration fails (the tab asks on creation and again on resume) until the
+        // pupil asks again.
+        final java.util.concurrent.atomic.AtomicInteger configs = new java.util.concurrent.atomic.AtomicInteger();
+        final java.util.concurrent.atomic.AtomicBoolean failing = new java.util.concurrent.atomic.AtomicBoolean(true);
+        server.answer("/StudyCenter/config", body -> {
+            configs.incrementAndGet();
+            return failing.get() ? "{\"stat\":0,\"msg\":\"服务繁忙\",\"data\":{}}" : CONFIG;
+        });
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity home = controller.get();
+        Fragment fragment = EvriRexRouter.getSupportFragment(home, "/studycenter/center_fragment",
+                "com.evrirex.parentsmeeting.modules.studycenter.main.StudyCenterFragmentV2");
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "study").commitNow();
+        StudyCenterFragmentV2 study = (StudyCenterFragmentV2) fragment;
+        com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.view.StudyCenterGeneralPageView general =
+                study.getView().findViewById(R.id.view_study_center_general);
+        waitFor(() -> configs.get() >= 2 && general.isVisibility() && general.getType()
+                == com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.view.StudyCenterGeneralPageView.TYPE_ERROR);
+        assertEquals(com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.view.StudyCenterGeneralPageView.TYPE_ERROR, general.getType());
+        assertTrue(general.isVisibility());
+        TextView again = findText(general, "重新加载");
+        assertNotNull("the error page offers to load again", again);
+        assertEquals(-1, courses(study));
+        failing.set(false);
+        again.performClick();
+        waitFor(() -> courses(study) == 2);
+        assertEquals("the second load lists the courses", 2, courses(study));
+        assertTrue("the error page is gone", !general.isVisibility());
+    }
+
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));

@@ -75,6 +75,10 @@ public class StudyCenterGeneralPageView extends FrameLayout {
                 if (errorConfig.getTipText() == null) {
                     errorConfig.setTipText("网络异常，请稍后重试");
                 }
+                // The error page's button loads again (the empty page's own default is "去选课").
+                if (errorConfig.getButtonText() == null) {
+                    errorConfig.setButtonText("重新加载");
+                }
                 mErrorPage.initData(errorConfig);
                 mErrorPage.setButtonClickListener(new OnClickListener() {
                     @Override
