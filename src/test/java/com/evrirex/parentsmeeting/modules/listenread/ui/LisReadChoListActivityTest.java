@@ -188,6 +188,31 @@ public class LisReadChoListActivityTest {
         assertEquals(2, courses.getAdapter().getCount());
     }
 
+    @Test
+    public void aPracticePaperShowsItsRulesThenTheTextToRead() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PraRecPagerActivity.class);
+        intent.putExtra("stuId", "1001");
+        intent.putExtra("paperId", "pp4");
+        intent.putExtra("paperType", 4);
+        intent.putExtra("paperIdx", "1");
+        intent.putExtra("paperName", "朗读练习");
+        server.answer("/science/ListenRead/paperDetail", body -> "{\"stat\":1,\"data\":{\"questionNum\":\"1\","
+                + "\"totalScore\":\"10\",\"questionRuleContent\":\"读准每个字\",\"paperList\":[{\"materialId\":\"m4\","
+                + "\"ruleContent\":\"请朗读下面的短文\",\"questionInfo\":[{\"questionId\":\"q4\",\"testInfo\":\"The sun is up.\"}]}]}}");
+        ActivityController<PraRecPagerActivity> controller = Robolectric.buildActivity(PraRecPagerActivity.class, intent).setup();
+        controllers.add(controller);
+        PraRecPagerActivity practice = controller.get();
+        TextView text = practice.findViewById(R.id.tv_content_pra_rec_page);
+        waitFor(() -> "The sun is up.".contentEquals(text.getText()));
+        assertEquals("The sun is up.", text.getText().toString());
+        View rules = practice.findViewById(R.id.view_page_pra_record_rule);
+        assertEquals("the rules come first", View.VISIBLE, rules.getVisibility());
+        assertEquals("读准每个字", ((TextView) practice.findViewById(R.id.tv_page_pra_per_rule2)).getText().toString());
+        practice.findViewById(R.id.tv_page_pra_per_rule_skip).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("skipping the rules shows the text to read", View.GONE, rules.getVisibility());
+    }
+
     private static int indexOf(List<String> requests, String path) {
         for (int i = requests.size() - 1; i >= 0; i--) {
             if (requests.get(i).contains(path)) {
