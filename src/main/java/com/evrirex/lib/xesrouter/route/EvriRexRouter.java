@@ -39,6 +39,10 @@ public class EvriRexRouter {
         register("/fusionlogin/changerole", "com.evrirex.parentsmeeting.module.fusionlogin.activity.ChangeRoleActivity");
         register("/contentbase/releaseProgressLock/settings/xrsmodule", "com.evrirex.common.releaseprogresslock.ReleaseProgressLockActivity");
         register("/contentcenter/gradeSwitch", "com.evrirex.parentsmeeting.modules.contentcenter.home.grade.page.GradeProvinceActivity");
+        register("/studycenter/center_fragment", "com.evrirex.parentsmeeting.modules.studycenter.main.StudyCenterFragmentV2");
+        register("/studycenter/PlanActivity/xrsmodule", "com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanActivityV2");
+        register("/studycenter/PlanDetailActivity/xrsmodule", "com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanDetailActivityV2");
+        register("studycenter/livebackpoint", "com.evrirex.parentsmeeting.modules.studycenter.mvvm.livebackpoint.LiveBackPointActivity");
     }
 
     public static void register(String path, String className) {
@@ -163,13 +167,5 @@ public class EvriRexRouter {
             Log.w(TAG, "fragment " + path + " failed", e);
             return null;
         }
-    }
-
-    static {
-        // The study centre's pages, by the paths that its code and the servers' actions open.
-        register("/studycenter/center_fragment", "com.evrirex.parentsmeeting.modules.studycenter.main.StudyCenterFragmentV2");
-        register("/studycenter/PlanActivity/xrsmodule", "com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanActivityV2");
-        register("/studycenter/PlanDetailActivity/xrsmodule", "com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanDetailActivityV2");
-        register("studycenter/livebackpoint", "com.evrirex.parentsmeeting.modules.studycenter.mvvm.livebackpoint.LiveBackPointActivity");
     }
 }
