@@ -11,4 +11,12 @@ public interface LiveActivityCallback {
     boolean onActivityDispatchTouchEvent(MotionEvent ev);
 
     boolean onActivityDispatchKeyEvent(KeyEvent event);
+
+    /**
+     * Order of this callback: callbacks of higher priority see key events first, and a key event
+     * that one of them consumes goes no further.
+     */
+    default int getPriority() {
+        return 0;
+    }
 }

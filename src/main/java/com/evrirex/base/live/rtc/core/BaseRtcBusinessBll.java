@@ -1,11 +1,15 @@
 package com.evrirex.base.live.rtc.core;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.framework.live.datastorage.DataStorage;
+import com.evrirex.base.live.framework.live.datastorage.GroupClassShareData;
+import com.evrirex.base.live.framework.livelogger.DLLogger;
+import com.evrirex.base.live.framework.livelogger.DLLoggerToDebug;
 import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
 import com.evrirex.base.live.framework.utils.LivePluginConfigUtil;
 import com.evrirex.base.live.rtc.RtcBridge;
@@ -46,6 +50,13 @@ public abstract class BaseRtcBusinessBll<T extends UserRTCStatus> {
     protected IRtcRoom mRtcRoom;
     protected boolean isDestroy;
     protected final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    /** The live room's context (the activity), or null when the room has none. */
+    protected Context mContext;
+    /** The room's logger, and a debug logger tagged with this business's name. */
+    protected DLLogger mDLLogger;
+    protected DLLoggerToDebug loggerToDebug;
+    /** Group-class data shared by the businesses of the room. */
+    protected GroupClassShareData mGroupClassShareData;
     private final Class<T> mStatusClass;
     private long mTokenPkId;
     private int mTokenAttempts;
@@ -57,6 +68,13 @@ public abstract class BaseRtcBusinessBll<T extends UserRTCStatus> {
         mInitModuleJsonStr = initModuleJsonStr;
         mLiveRoomProvider = liveRoomProvider;
         mDataStorage = liveRoomProvider != null ? liveRoomProvider.getDataStorage() : null;
+        if (liveRoomProvider != null) {
+            mContext = liveRoomProvider.getWeakRefContext() != null
+                    ? liveRoomProvider.getWeakRefContext().get() : null;
+            mDLLogger = liveRoomProvider.getDLLogger();
+            loggerToDebug = new DLLoggerToDebug(mDLLogger, TAG);
+        }
+        mGroupClassShareData = mDataStorage != null ? mDataStorage.getGroupClassShareData() : null;
         mStatusClass = resolveStatusClass();
     }
 

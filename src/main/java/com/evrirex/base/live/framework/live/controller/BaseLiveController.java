@@ -463,7 +463,12 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
     @Override
     public void addActivityCallback(LiveActivityCallback callback) {
         if (callback != null && !mActivityCallbacks.contains(callback)) {
-            mActivityCallbacks.add(callback);
+            int index = 0;
+            while (index < mActivityCallbacks.size()
+                    && mActivityCallbacks.get(index).getPriority() >= callback.getPriority()) {
+                index++;
+            }
+            mActivityCallbacks.add(index, callback);
         }
     }
 
@@ -504,7 +509,10 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean consumed = false;
         for (LiveActivityCallback callback : mActivityCallbacks) {
-            consumed |= callback.onActivityDispatchKeyEvent(event);
+            if (callback.onActivityDispatchKeyEvent(event)) {
+                consumed = true;
+                break;
+            }
         }
         return consumed;
     }

@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5;
  */
 public class ExamH5LogEvent {
     private boolean sendLog;
-    private java.lang.Object h5Type;
+    private int h5Type;
     private int h5Url;
     private int currentUrl;
     private boolean success;
@@ -17,7 +17,7 @@ public class ExamH5LogEvent {
         return sendLog;
     }
 
-    public java.lang.Object getH5Type() {
+    public int getH5Type() {
         return h5Type;
     }
 

@@ -1,14 +1,19 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.gesture;
 
+import com.evrirex.common.base.AbstractBusinessDataCallBack;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
 /**
- * SendMsg
+ * What the gesture-interaction bll sends out; the driver implements it over IRC and HTTP.
  */
-public class SendMsg {
+public interface SendMsg {
 
-    public void sendMessage(java.util.List<java.lang.String> arg0, org.json.JSONObject arg1, int arg2) {
-    }
+    /** Sends a message to the given IRC nick names, at the given priority. */
+    void sendMessage(List<String> toNames, JSONObject message, int priority);
 
-    public java.lang.Object sendFirstResult(int arg0, com.evrirex.common.base.AbstractBusinessDataCallBack arg1) {
-        return null;
-    }
+    /** Reports the student's first result (answer/gesture type) of the interaction. */
+    void sendFirstResult(int result, AbstractBusinessDataCallBack callBack);
 }

@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.mvp;
  */
 public class BaseAchieveView extends com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView {
     private java.lang.Object rootView;
-    private java.lang.Object anchorViews;
+    private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.framework.entity.AnchorViewInfo> anchorViews;
     private int visibility;
     private android.view.ViewGroup.MarginLayoutParams layoutParams;
     private int layoutId;
@@ -35,7 +35,7 @@ public class BaseAchieveView extends com.evrirex.base.live.framework.plugin.plug
     public void updateUi(com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.entity.UpdateRequest arg0) {
     }
 
-    public java.lang.Object getAnchorViews() {
+    public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.framework.entity.AnchorViewInfo> getAnchorViews() {
         return anchorViews;
     }
 

@@ -9,7 +9,7 @@ public class TextLiveMsgEntity {
     private int viewType;
     private boolean mergeType;
     private java.lang.CharSequence interactId;
-    private java.lang.Object subMsgList;
+    private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entity.TextLiveMsgEntity> subMsgList;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entity.TextLiveMsgEntity.ParamsBean params;
     private java.util.HashMap<java.lang.Object,java.lang.Object> tags;
 
@@ -33,7 +33,7 @@ public class TextLiveMsgEntity {
         return interactId;
     }
 
-    public java.lang.Object getSubMsgList() {
+    public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entity.TextLiveMsgEntity> getSubMsgList() {
         return subMsgList;
     }
 

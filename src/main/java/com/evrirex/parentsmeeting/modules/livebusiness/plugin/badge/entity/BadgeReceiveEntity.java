@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.badge.entity;
  */
 public class BadgeReceiveEntity {
     private boolean isNewReceive;
-    private java.lang.Object badgeType;
+    private int badgeType;
     private int badgeId;
     private boolean badgeTitle;
 
@@ -13,7 +13,7 @@ public class BadgeReceiveEntity {
         return isNewReceive;
     }
 
-    public java.lang.Object getBadgeType() {
+    public int getBadgeType() {
         return badgeType;
     }
 

@@ -1,11 +1,11 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.directional_redpackage.http;
 
-/**
- * DirectionalRedHttp
- */
-public class DirectionalRedHttp {
+import com.evrirex.common.base.AbstractBusinessDataCallBack;
 
-    public java.lang.Object sendReceiveGold(java.lang.String arg0, com.evrirex.common.base.AbstractBusinessDataCallBack arg1) {
-        return null;
-    }
+/**
+ * The request the directional red package makes to receive its gold; the driver implements it.
+ */
+public interface DirectionalRedHttp {
+
+    void sendReceiveGold(String interactionId, AbstractBusinessDataCallBack callBack);
 }

@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.distance.utils;
  */
 public class BitmapUtils {
 
-    public static java.lang.Object getBitmap(byte[] arg0, com.evrirex.parentsmeeting.modules.livebusiness.plugin.distance.data.FrameMetadata arg1) {
+    public static android.graphics.Bitmap getBitmap(byte[] arg0, com.evrirex.parentsmeeting.modules.livebusiness.plugin.distance.data.FrameMetadata arg1) {
         return null;
     }
 }

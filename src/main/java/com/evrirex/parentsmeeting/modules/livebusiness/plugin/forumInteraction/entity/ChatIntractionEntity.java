@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.
  */
 public class ChatIntractionEntity {
     private int number;
-    private java.lang.Object keyword;
+    private String keyword;
 
     public ChatIntractionEntity(java.lang.String arg0, int arg1) {
     }
@@ -14,7 +14,7 @@ public class ChatIntractionEntity {
         return number;
     }
 
-    public java.lang.Object getKeyword() {
+    public String getKeyword() {
         return keyword;
     }
 

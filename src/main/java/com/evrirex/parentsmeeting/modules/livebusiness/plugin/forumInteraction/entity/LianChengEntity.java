@@ -4,13 +4,13 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.
  * LianChengEntity
  */
 public class LianChengEntity {
-    private java.lang.Object keyword;
+    private String keyword;
     private int number;
 
     public LianChengEntity(java.lang.String arg0, int arg1) {
     }
 
-    public java.lang.Object getKeyword() {
+    public String getKeyword() {
         return keyword;
     }
 

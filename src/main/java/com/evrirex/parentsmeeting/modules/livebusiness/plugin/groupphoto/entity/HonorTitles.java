@@ -5,5 +5,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.entity
  */
 public interface HonorTitles {
 
-    java.lang.Object getIconUrl();
+    String getIconUrl();
 }

@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.entity
  */
 public interface SummaryDatas {
 
-    java.lang.Object getIconUrl();
+    String getIconUrl();
 
     boolean getTitle();
 
@@ -17,5 +17,5 @@ public interface SummaryDatas {
 
     java.lang.Object getDenominator();
 
-    java.lang.Object getValue();
+    String getValue();
 }

@@ -5,13 +5,13 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.livevote.entity;
  */
 public class VoteMetaEntity {
     private java.util.List<VoteMetaEntity.OptionsBean> options;
-    private java.lang.Object interactionId;
+    private String interactionId;
 
     public java.util.List<VoteMetaEntity.OptionsBean> getOptions() {
         return options;
     }
 
-    public java.lang.Object getInteractionId() {
+    public String getInteractionId() {
         return interactionId;
     }
     /**

@@ -9,7 +9,7 @@ public interface IChatProvider extends com.evrirex.parentsmeeting.modules.livebu
 
     void removeView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.view.BaseMessageInputView arg0);
 
-    java.lang.Object getChatStatus();
+    com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.viewmodel.ChatStatusViewModel getChatStatus();
 
     void removeView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.view.BaseMsgHintView arg0);
 

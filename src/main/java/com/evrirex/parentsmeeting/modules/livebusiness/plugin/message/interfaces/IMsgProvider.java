@@ -7,9 +7,9 @@ public interface IMsgProvider {
 
     android.graphics.Rect getAnchorPointViewRect(java.lang.String arg0);
 
-    java.lang.Object getChatStatus();
+    com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.viewmodel.ChatStatusViewModel getChatStatus();
 
-    java.lang.Object getDLogger();
+    com.evrirex.base.live.framework.livelogger.DLLogger getDLogger();
 
     void addMessage(java.lang.String arg0, int arg1, org.json.JSONObject arg2);
 

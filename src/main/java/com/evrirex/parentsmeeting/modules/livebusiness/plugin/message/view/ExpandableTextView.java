@@ -23,7 +23,7 @@ public interface ExpandableTextView {
 
     java.lang.Object getTag();
 
-    java.lang.Object getExpandState();
+    int getExpandState();
 
     void setTextColor(int arg0);
 

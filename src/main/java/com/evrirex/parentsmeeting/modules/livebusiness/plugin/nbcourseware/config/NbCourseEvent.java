@@ -4,10 +4,10 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.conf
  * NbCourseEvent
  */
 public class NbCourseEvent {
-    private java.lang.Object eventType;
+    private int eventType;
     private java.lang.CharSequence responseStr;
 
-    public java.lang.Object getEventType() {
+    public int getEventType() {
         return eventType;
     }
 

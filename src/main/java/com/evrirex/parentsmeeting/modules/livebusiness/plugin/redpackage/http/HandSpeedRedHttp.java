@@ -1,15 +1,14 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.redpackage.http;
 
+import com.evrirex.common.base.AbstractBusinessDataCallBack;
+
 /**
- * HandSpeedRedHttp
+ * The requests of the hand-speed red package: receive the gold (isGoldPeak: 1 when the student
+ * clicked at the gold peak) and ask whether the student was lucky. The driver implements them.
  */
-public class HandSpeedRedHttp {
+public interface HandSpeedRedHttp {
 
-    public java.lang.Object sendReceiveGold(java.lang.String arg0, int arg1, com.evrirex.common.base.AbstractBusinessDataCallBack arg2) {
-        return null;
-    }
+    void sendReceiveGold(String interactId, int isGoldPeak, AbstractBusinessDataCallBack callBack);
 
-    public java.lang.Object getLuckyStatus(java.lang.String arg0, com.evrirex.common.base.AbstractBusinessDataCallBack arg1) {
-        return null;
-    }
+    void getLuckyStatus(String interactId, AbstractBusinessDataCallBack callBack);
 }

@@ -10,7 +10,7 @@ public class LiveState {
     private boolean muteAll;
     private boolean muteMe;
     private boolean resumed;
-    private java.lang.Object linkedList;
+    private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.entity.StudentEntity> linkedList;
     private boolean meInPrivateCall;
     private boolean newPrivateCallStrategy;
     private boolean canSpeak;
@@ -21,8 +21,8 @@ public class LiveState {
     private int hasSeat;
     private boolean illegalBlocked;
     private int classLiveType;
-    private java.lang.Object offMicFps;
-    private java.lang.Object offMicBitRate;
+    private int offMicFps = 15;
+    private int offMicBitRate = 200;
     private boolean roundOptimizeEnable;
     private boolean hasCameraPermission;
     private boolean roundStart;
@@ -63,7 +63,7 @@ public class LiveState {
         return resumed;
     }
 
-    public java.lang.Object getLinkedList() {
+    public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.entity.StudentEntity> getLinkedList() {
         return linkedList;
     }
 
@@ -111,11 +111,11 @@ public class LiveState {
         return classLiveType;
     }
 
-    public java.lang.Object getOffMicFps() {
+    public int getOffMicFps() {
         return offMicFps;
     }
 
-    public java.lang.Object getOffMicBitRate() {
+    public int getOffMicBitRate() {
         return offMicBitRate;
     }
 
@@ -207,9 +207,6 @@ public class LiveState {
         this.onstageState = arg0;
     }
 
-    public void setLinkedList(java.lang.Object arg0) {
-        this.linkedList = arg0;
-    }
 
     public void setLastLinkedStr(java.lang.String arg0) {
         this.lastLinkedStr = arg0;
@@ -223,13 +220,7 @@ public class LiveState {
         return privateCallStudents;
     }
 
-    public void setPrivateCallTeacherInfo(java.lang.Object arg0) {
-        this.privateCallTeacherInfo = arg0;
-    }
 
-    public void setPrivateCallStudents(java.lang.Object arg0) {
-        this.privateCallStudents = arg0;
-    }
 
     public android.util.Pair<java.lang.String,java.lang.String> getPrivateCallTeacherInfo() {
         return privateCallTeacherInfo;

@@ -6,7 +6,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.
 public class MultResultEntity {
     private java.util.List<MultResultEntity.GroupsBean> groups;
     private int valueType;
-    private java.lang.Object valueText;
+    private String valueText;
     private long winGroup;
 
     public java.util.List<MultResultEntity.GroupsBean> getGroups() {
@@ -17,7 +17,7 @@ public class MultResultEntity {
         return valueType;
     }
 
-    public java.lang.Object getValueText() {
+    public String getValueText() {
         return valueText;
     }
 
@@ -30,10 +30,10 @@ public class MultResultEntity {
     public static class GroupsBean {
         private com.evrirex.base.live.framework.http.LiveHttpAction groupId;
         private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.entity.MultResultEntity.GroupsBean.PlayersBean> players;
-        private java.lang.Object energy;
-        private java.lang.Object groupIcon;
+        private int energy;
+        private String groupIcon;
         private boolean complete;
-        private java.lang.Object groupValue;
+        private long groupValue;
 
         public com.evrirex.base.live.framework.http.LiveHttpAction getGroupId() {
             return groupId;
@@ -43,11 +43,11 @@ public class MultResultEntity {
             return players;
         }
 
-        public java.lang.Object getEnergy() {
+        public int getEnergy() {
             return energy;
         }
 
-        public java.lang.Object getGroupIcon() {
+        public String getGroupIcon() {
             return groupIcon;
         }
 
@@ -55,7 +55,7 @@ public class MultResultEntity {
             return complete;
         }
 
-        public java.lang.Object getGroupValue() {
+        public long getGroupValue() {
             return groupValue;
         }
         /**
@@ -65,11 +65,11 @@ public class MultResultEntity {
             private boolean myGroup;
             private boolean nullTag;
             private boolean stuId;
-            private java.lang.Object gold;
-            private java.lang.Object energy;
-            private java.lang.Object extra;
+            private int gold;
+            private int energy;
+            private int extra;
             private boolean complete;
-            private java.lang.Object stuValue;
+            private long stuValue;
 
             public void setMyGroup(boolean arg0) {
                 this.myGroup = arg0;
@@ -87,11 +87,11 @@ public class MultResultEntity {
                 return stuId;
             }
 
-            public java.lang.Object getGold() {
+            public int getGold() {
                 return gold;
             }
 
-            public java.lang.Object getEnergy() {
+            public int getEnergy() {
                 return energy;
             }
 
@@ -107,7 +107,7 @@ public class MultResultEntity {
                 return complete;
             }
 
-            public java.lang.Object getStuValue() {
+            public long getStuValue() {
                 return stuValue;
             }
         }

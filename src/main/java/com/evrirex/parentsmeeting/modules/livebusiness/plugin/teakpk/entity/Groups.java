@@ -6,7 +6,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity;
 public class Groups {
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.GroupInfo myGroup;
     private int groupId;
-    private java.lang.Object pkId;
+    private long pkId;
     private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.GroupInfo> groups;
     private int index;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.GroupInfo opponentGroup;
@@ -19,7 +19,7 @@ public class Groups {
         return groupId;
     }
 
-    public java.lang.Object getPkId() {
+    public long getPkId() {
         return pkId;
     }
 

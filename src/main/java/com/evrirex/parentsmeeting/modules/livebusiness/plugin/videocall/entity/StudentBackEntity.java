@@ -9,7 +9,7 @@ public class StudentBackEntity {
     private java.lang.String interactId;
     private java.lang.String className;
     private java.lang.String videoUrl;
-    private java.lang.Object name;
+    private String name;
 
     public StudentBackEntity(java.lang.String arg0, java.lang.String arg1) {
     }
@@ -42,7 +42,7 @@ public class StudentBackEntity {
         return endTime;
     }
 
-    public java.lang.Object getName() {
+    public String getName() {
         return name;
     }
 

@@ -10,7 +10,7 @@ public class StudentEntity {
     private int beginTime;
     private int duration;
     private int id;
-    private java.lang.Object name;
+    private String name;
 
     public StudentEntity(java.lang.String arg0, java.lang.String arg1) {
     }
@@ -39,7 +39,7 @@ public class StudentEntity {
         return id;
     }
 
-    public java.lang.Object getName() {
+    public String getName() {
         return name;
     }
 

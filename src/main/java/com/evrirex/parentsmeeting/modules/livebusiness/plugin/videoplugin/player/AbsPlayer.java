@@ -8,7 +8,7 @@ public class AbsPlayer {
     private float speed;
     private android.view.View displayView;
     private com.evrirex.parentsmeeting.module.videoplayer.media.VideoPhoneState videoPhoneState;
-    private java.lang.Object currentPosition;
+    private long currentPosition;
     private int duration;
     private boolean init;
     private boolean playing;
@@ -41,7 +41,7 @@ public class AbsPlayer {
     public void startPlay() {
     }
 
-    public java.lang.Object getCurrentPosition() {
+    public long getCurrentPosition() {
         return currentPosition;
     }
 

@@ -25,9 +25,9 @@ public interface VoiceBarrageContract {
 
         boolean isUseSpeech();
 
-        java.lang.Object getPid();
+        String getPid();
 
-        java.lang.Object getCourseId();
+        String getCourseId();
 
         void uploadVoiceBarrage(java.lang.String content, int second, com.evrirex.common.http.HttpCallBack httpCallBack);
     }

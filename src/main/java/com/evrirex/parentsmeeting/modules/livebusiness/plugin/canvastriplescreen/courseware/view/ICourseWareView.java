@@ -13,7 +13,7 @@ public interface ICourseWareView {
 
     void alignTimeStamp(long arg0);
 
-    java.lang.Object getView();
+    android.view.View getView();
 
     void switchCourseWare(com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.bean.CourseWareBean arg0, boolean arg1);
 

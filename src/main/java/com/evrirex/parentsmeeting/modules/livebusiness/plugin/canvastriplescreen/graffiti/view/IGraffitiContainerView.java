@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescree
  */
 public interface IGraffitiContainerView {
 
-    java.lang.Object getView();
+    android.view.View getView();
 
     void resetCanvasSize(int arg0, int arg1);
 

@@ -9,7 +9,7 @@ public class Groups3v3 {
     private int groupId;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupInfo3v3 myGroup;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupInfo3v3 opponentGroup;
-    private java.lang.Object pkId;
+    private long pkId;
     private int roomId;
 
     public boolean isSinglePersonMode() {
@@ -40,7 +40,7 @@ public class Groups3v3 {
         return opponentGroup;
     }
 
-    public java.lang.Object getPkId() {
+    public long getPkId() {
         return pkId;
     }
 

@@ -7,13 +7,13 @@ public class MarkItemEntityV2 {
     private long offset;
     private int showType;
     private long videoTime;
-    private java.lang.Object formatTimeOffset;
+    private String formatTimeOffset;
     private int isUnlock;
     private int startOffset;
     private java.lang.String title;
     private java.lang.String label;
     private java.lang.String id;
-    private java.lang.Object models;
+    private java.util.List<Object> models;
     private int watchTimes;
     private java.lang.String image;
     private long endOffset;
@@ -38,7 +38,7 @@ public class MarkItemEntityV2 {
         return videoTime;
     }
 
-    public java.lang.Object getFormatTimeOffset() {
+    public String getFormatTimeOffset() {
         return formatTimeOffset;
     }
 
@@ -62,7 +62,7 @@ public class MarkItemEntityV2 {
         return id;
     }
 
-    public java.lang.Object getModels() {
+    public java.util.List<Object> getModels() {
         return models;
     }
 
