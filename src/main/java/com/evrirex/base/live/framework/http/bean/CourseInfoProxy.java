@@ -4,8 +4,8 @@ package com.evrirex.base.live.framework.http.bean;
  * Course and class data of the enter response.
  */
 public class CourseInfoProxy {
-    private String classId;
-    private String teamId;
+    private int classId;
+    private int teamId;
     private String courseId;
     private String curCourseId;
     private String stuCouId;
@@ -18,19 +18,19 @@ public class CourseInfoProxy {
     private String oriPlanId;
     private String className;
 
-    public String getClassId() {
+    public int getClassId() {
         return classId;
     }
 
-    public void setClassId(String classId) {
+    public void setClassId(int classId) {
         this.classId = classId;
     }
 
-    public String getTeamId() {
+    public int getTeamId() {
         return teamId;
     }
 
-    public void setTeamId(String teamId) {
+    public void setTeamId(int teamId) {
         this.teamId = teamId;
     }
 

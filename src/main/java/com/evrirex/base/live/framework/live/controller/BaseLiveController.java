@@ -199,7 +199,7 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
         entity.setRoomIds(config.getIrcRooms());
         entity.setNickname(mIsPlayBack ? config.getStuPlaybackIrcId() : config.getStuIrcId());
         entity.setLiveId(mDataStorage.getPlanInfo().getId());
-        entity.setClassId(mDataStorage.getCourseInfo().getClassId());
+        entity.setClassId(String.valueOf(mDataStorage.getCourseInfo().getClassId()));
         entity.setBusinessId(String.valueOf(mDataStorage.getPlanInfo().getBizId()));
         entity.setPsimId(config.getAppId());
         entity.setPsimKey(config.getAppKey());
@@ -313,9 +313,25 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
 
     // ---------------------------------------------------------------- views
 
+    /**
+     * The level named by levelKey: a numeric text (as PluginConfData.getViewLevel gives) is the level
+     * itself; any other text is a view key of the driver's plugin config.
+     */
+    private static int resolveLevel(BaseLivePluginDriver driver, String levelKey) {
+        if (levelKey == null) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(levelKey.trim());
+        } catch (NumberFormatException e) {
+            return driver != null && driver.getPluginConfData() != null
+                    ? driver.getPluginConfData().getViewLevelValue(levelKey) : 0;
+        }
+    }
+
     @Override
     public void addView(BaseLivePluginDriver driver, BaseLivePluginView view, String levelKey, LiveViewRegion region) {
-        int level = driver != null && driver.getPluginConfData() != null ? driver.getPluginConfData().getViewLevel(levelKey) : 0;
+        int level = resolveLevel(driver, levelKey);
         addView(driver, view, level, region);
     }
 
@@ -345,7 +361,7 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
 
     @Override
     public void addView(BaseLivePluginDriver driver, View view, String levelKey, LiveViewRegion region) {
-        int level = driver != null && driver.getPluginConfData() != null ? driver.getPluginConfData().getViewLevel(levelKey) : 0;
+        int level = resolveLevel(driver, levelKey);
         addView(driver, view, level, region);
     }
 

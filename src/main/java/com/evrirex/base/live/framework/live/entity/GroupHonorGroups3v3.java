@@ -54,10 +54,11 @@ public class GroupHonorGroups3v3 {
     }
 
     /** Ids of the students of both groups, own group first. */
-    public List<Integer> getAllIds() {
-        List<Integer> ids = new ArrayList<>();
-        for (GroupHonorStudent student : getAllStudents()) {
-            ids.add(student.getStuId());
+    public long[] getAllIds() {
+        List<GroupHonorStudent> students = getAllStudents();
+        long[] ids = new long[students.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = students.get(i).getStuId();
         }
         return ids;
     }

@@ -37,8 +37,16 @@ public class PluginConfData implements Serializable {
         return priority;
     }
 
+    /**
+     * The level configured for a view key, as text ("0" when the key has none). Drivers pass it on
+     * to ILiveRoomProvider.addView, which reads a numeric text as the level itself.
+     */
+    public String getViewLevel(String key) {
+        return String.valueOf(getViewLevelValue(key));
+    }
+
     /** The level configured for a view key, or 0. */
-    public int getViewLevel(String key) {
+    public int getViewLevelValue(String key) {
         if (viewLevel == null || key == null) {
             return 0;
         }
