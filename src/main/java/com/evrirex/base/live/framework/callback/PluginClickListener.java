@@ -8,4 +8,9 @@ import android.view.View;
 public interface PluginClickListener {
 
     boolean onClick(View view);
+
+    /** Order of this listener: listeners of higher priority see a click first. */
+    default int getPriority() {
+        return 0;
+    }
 }

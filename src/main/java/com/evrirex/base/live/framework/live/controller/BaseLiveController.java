@@ -503,7 +503,12 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
     @Override
     public void addPluginOnClickListener(PluginClickListener listener) {
         if (listener != null && !mPluginClickListeners.contains(listener)) {
-            mPluginClickListeners.add(listener);
+            int index = 0;
+            while (index < mPluginClickListeners.size()
+                    && mPluginClickListeners.get(index).getPriority() >= listener.getPriority()) {
+                index++;
+            }
+            mPluginClickListeners.add(index, listener);
         }
     }
 

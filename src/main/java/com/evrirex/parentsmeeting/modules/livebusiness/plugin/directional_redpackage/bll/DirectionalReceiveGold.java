@@ -4,6 +4,10 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.directional_redpa
  * Sends the "receive gold" request of a red package; the result comes back through OnRedPackageSend.
  */
 public interface DirectionalReceiveGold {
+
+    /** Receives the gold of the red package of operateId, reporting the result to onRedPackageSend. */
+    void sendReceiveGold(java.lang.String operateId, OnRedPackageSend onRedPackageSend);
+
     /**
      * OnRedPackageSend
      */

@@ -7,11 +7,13 @@ public interface CameraScan<T> {
     /**
      * OnScanResultCallback
      */
-    public interface OnScanResultCallback {
+    public interface OnScanResultCallback<T> {
 
-        void onScanResultFailure();
+        /** The scan failed; nothing to do by default. */
+        default void onScanResultFailure() {
+        }
 
-        void onScanResultCallback(com.evrirex.parentsmeeting.modules.livebusiness.plugin.distance.analyze.AnalyzeResult<java.util.List<com.google.mlkit.vision.face.Face>> result);
+        void onScanResultCallback(com.evrirex.parentsmeeting.modules.livebusiness.plugin.distance.analyze.AnalyzeResult<T> result);
     }
 
 }

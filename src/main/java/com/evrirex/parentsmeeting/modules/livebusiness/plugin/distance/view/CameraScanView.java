@@ -33,6 +33,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.distance.analyze.A
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.distance.analyze.FaceDetectionAnalyzer;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.distance.scan.BaseCameraScan;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.distance.scan.CameraScan;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.distance.scan.CameraScan.OnScanResultCallback;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.distance.utils.LogUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.distance.utils.PermissionUtils;
 

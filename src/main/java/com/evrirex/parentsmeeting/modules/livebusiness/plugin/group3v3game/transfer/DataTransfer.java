@@ -1,22 +1,27 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.group3v3game.transfer;
 
+import org.json.JSONObject;
+
 /**
- * DataTransfer
+ * Carries the 3v3 game's data between its web page and the server, over one channel (HTTP or IRC).
+ *
+ * @param <P> what the channel sends through (the HTTP manager or the IRC provider)
+ * @param <W> the web page that sends and receives the data
  */
-public class DataTransfer {
+public interface DataTransfer<P, W> {
 
-    public void sendData(org.json.JSONObject arg0) {
-    }
+    /**
+     * Data that came in over the channel, for the page: over HTTP, key1/key2 are the request id and
+     * the error message; over IRC, the sender and the receiver.
+     */
+    void onReceiveData(JSONObject dataObj, String key1, String key2, int level);
 
-    public void onReceiveData(org.json.JSONObject dataObj, java.lang.String requestId, java.lang.String errMsg, int priority) {
-    }
+    /** Sends data from the page over the channel. */
+    void sendData(JSONObject data);
 
-    public void bind(com.evrirex.base.live.framework.http.LiveHttpAction liveHttpManager, com.evrirex.parentsmeeting.modules.livebusiness.basepager.web.StaticWeb staticWeb) {
-    }
+    /** Connects the channel and the page. */
+    void bind(P provider, W staticWeb);
 
-    public void release() {
-    }
-
-    public void bind(com.evrirex.base.live.framework.irc.interfaces.IircControllerProvider ircControllerProvider, com.evrirex.parentsmeeting.modules.livebusiness.basepager.web.StaticWeb staticWeb) {
-    }
+    /** Disconnects; no more data flows. */
+    void release();
 }

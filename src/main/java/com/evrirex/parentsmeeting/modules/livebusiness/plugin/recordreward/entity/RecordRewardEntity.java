@@ -4,11 +4,11 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.recordreward.enti
  * RecordRewardEntity
  */
 public class RecordRewardEntity {
-    private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.recordreward.entity.RewardPointEntity> points;
+    private java.util.ArrayList<com.evrirex.parentsmeeting.modules.livebusiness.plugin.recordreward.entity.RewardPointEntity> points;
     private java.lang.Object card;
     private int gold;
 
-    public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.recordreward.entity.RewardPointEntity> getPoints() {
+    public java.util.ArrayList<com.evrirex.parentsmeeting.modules.livebusiness.plugin.recordreward.entity.RewardPointEntity> getPoints() {
         return points;
     }
 

@@ -1,29 +1,42 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.recordreward.pager;
 
+import android.content.Context;
+import android.view.View;
+
+import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.recordreward.entity.RewardPointEntity;
+
+import java.util.ArrayList;
+
 /**
- * IRecordReward
+ * The reward bar of a recorded lesson: a plugin view that shows the reward points on the play
+ * progress, and the reward reached.
  */
-public interface IRecordReward {
+public abstract class IRecordReward extends BaseLivePluginView {
 
-    void startPlayVideo();
+    public IRecordReward(Context context) {
+        super(context);
+    }
 
-    void setRewardProgress(int arg0);
+    /** Starts the video of the reward reached. */
+    public abstract void startPlayVideo();
 
-    void setProgress(long arg0, int arg1);
+    /** Moves the reward seek bar to seekProgress. */
+    public abstract void setRewardProgress(int seekProgress);
 
-    int getLayoutId();
+    /** Play progress (ms) and the time (ms) of the next reward point. */
+    public abstract void setProgress(long progress, int nextTime);
 
-    void initViews();
+    /** Lays out the reward points. */
+    public abstract void initPointData(ArrayList<RewardPointEntity> rewardTimeList);
 
-    void initData();
+    /** Width of the bar, for placing the points. */
+    public abstract int getViewWidth();
 
-    void initPointData(java.util.ArrayList<com.evrirex.parentsmeeting.modules.livebusiness.plugin.recordreward.entity.RewardPointEntity> rewardTimeList);
+    public abstract void setPlayerProgress(long currentPosition);
 
-    int getViewWidth();
+    public abstract View getView();
 
-    void setPlayerProgress(long currentPosition);
-
-    android.view.View getView();
-
-    void updateReward(com.evrirex.parentsmeeting.modules.livebusiness.plugin.recordreward.entity.RewardPointEntity rewardPointEntity);
+    /** Shows a reward that was reached. */
+    public abstract void updateReward(RewardPointEntity rewardPointEntity);
 }

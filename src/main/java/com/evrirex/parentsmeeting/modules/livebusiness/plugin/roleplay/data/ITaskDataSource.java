@@ -1,39 +1,45 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.data;
 
+import com.evrirex.base.live.framework.http.LiveHttpAction;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayRequesEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity;
+
 /**
- * ITaskDataSource
+ * Where the role play's data comes from: its task, its result, the group report and the RTC token.
+ * Each answer goes to a {@link CallBackLoad}.
  */
 public interface ITaskDataSource {
 
-    void getTaskDataAsyn(java.lang.String url, com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayRequesEntity requesEntity, com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.data.remote.CallBackLoad callBack);
+    /** Loads the task (roles and sentences) of the role play. */
+    void getTaskDataAsyn(String url, RolePlayRequesEntity requesEntity, CallBackLoad callBack);
 
-    void getResultDataAsyn(java.lang.String url, com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity rolePlayerEntity, com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayRequesEntity requesEntity, com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.data.remote.CallBackLoad callBack);
+    /** Submits the student's reading and loads the result into rolePlayerEntity. */
+    void getResultDataAsyn(String url, RolePlayerEntity rolePlayerEntity, RolePlayRequesEntity requesEntity,
+            CallBackLoad callBack);
 
-    void reportGroupDataAsyn(java.lang.String url, com.evrirex.base.live.framework.http.LiveHttpAction liveHttpAction, java.lang.String planId, java.lang.String stuId, java.lang.String bizId, java.lang.String gender, java.lang.String englishName, java.lang.String iconUrl, com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.data.remote.CallBackLoad callBackLoad);
+    /** Reports the student's group data (gender, English name, icon). */
+    void reportGroupDataAsyn(String url, LiveHttpAction liveHttpAction, String planId, String stuId, String bizId,
+            String gender, String englishName, String iconUrl, CallBackLoad callBackLoad);
 
-    void requestRTCToken(com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayRequesEntity rolePlayRequesEntity, com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.data.remote.CallBackLoad callback);
+    /** Asks for the RTC token of the role play's room. */
+    void requestRTCToken(RolePlayRequesEntity rolePlayRequesEntity, CallBackLoad callback);
+
     /**
-     * CallBackLoad
+     * Answer of a data source request.
+     *
+     * @param <T> the data of a success
      */
-    public static class CallBackLoad {
+    interface CallBackLoad<T> {
 
-        public void getTestDataSuccess(com.evrirex.common.http.ResponseEntity arg0) {
-        }
+        void getDataSuccess(T data);
 
-        public void pmDataError() {
-        }
+        /** The raw response of a task request, before it is parsed. */
+        void getTestDataSuccess(Object data);
 
-        public void getDataFail() {
-        }
+        /** The request failed (network). */
+        void getDataFail();
 
-        public void getDataSuccess(com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity arg0) {
-        }
-
-        public void getDataSuccess(java.lang.String arg0) {
-        }
-
-        public void getTestDataSuccess(java.lang.Object data) {
-        }
+        /** The server answered with an error. */
+        void pmDataError();
     }
-
 }

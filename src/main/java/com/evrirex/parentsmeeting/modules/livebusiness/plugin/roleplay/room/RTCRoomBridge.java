@@ -1,58 +1,54 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.room;
 
+import android.content.Context;
+
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayRequesEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.http.LiveBusinessRolePlayerHttpManager;
+
 /**
- * RTCRoomBridge
+ * The RTC room of a role play (the big-class room or the 3v3/1v6 group room): it fetches its token,
+ * joins, and switches who is heard as the roles speak in turn.
  */
-public class RTCRoomBridge {
-    private boolean rtcType;
+public interface RTCRoomBridge {
 
-    public void addRoom(java.lang.String arg0) {
-    }
+    /** Asks for the room token of the role-play group; the token goes to callBack.getDataSuccess. */
+    void preGrouping(LiveBusinessRolePlayerHttpManager rolePlayerHttpManager, RolePlayRequesEntity rolePlayRequesEntity,
+            CallBack callBack);
 
-    public void leaveChannel() {
-    }
+    /** Joins the room with a token (or, for the group room, a room type). */
+    void addRoom(String token);
 
-    public void rolePlayEnd(android.content.Context arg0, int arg1) {
-    }
+    /** The student speaks: own microphone on, others muted. */
+    void selfSpeak();
 
-    public void otherSpeak(java.lang.Object arg0) {
-    }
+    /** The robot reads a role: everyone's audio off. */
+    void robotSpeak();
 
-    public void robotSpeak() {
-    }
+    /** Another student of the interaction speaks. */
+    void otherSpeak(String interactId);
 
-    public boolean getRtcType() {
-        return rtcType;
-    }
+    void leaveChannel();
 
-    public void selfSpeak() {
-    }
+    void startSpeech();
 
-    public void openQuestion() {
-    }
+    /** Ends the role play; patten is the end mode. */
+    void rolePlayEnd(Context context, int patten);
 
-    public void closedQuestions() {
-    }
+    void openQuestion();
 
-    public void openVolume() {
-    }
+    void closedQuestions();
 
-    public void preGrouping(com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.http.LiveBusinessRolePlayerHttpManager mRolePlayerHttpManager, com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayRequesEntity rolePlayRequesEntity, com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.room.CallBack callBack) {
-    }
+    /** Turns the room's audio back on. */
+    void openVolume();
 
-    public void otherSpeak(java.lang.String interactId) {
-    }
+    /** The kind of RTC room this is. */
+    int getRtcType();
 
-    public void startSpeech() {
-    }
-    /**
-     * CallBack
-     */
-    public interface CallBack {
+    /** Result of preGrouping. */
+    interface CallBack {
 
-        void getDataSuccess(java.lang.Object data);
+        void getDataSuccess(Object data);
 
         void pmDataError();
     }
-
 }

@@ -1,17 +1,17 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.widget;
 
+import android.view.View;
+
 /**
- * IChildRemoveListenable
+ * A container that tells a listener when one of its children is removed.
  */
 public interface IChildRemoveListenable {
 
-    void setOnChildRemovedListener(com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.widget.ChildRemovedListener listener);
-    /**
-     * ChildRemovedListener
-     */
-    public interface ChildRemovedListener {
+    void setOnChildRemovedListener(ChildRemovedListener listener);
 
-        void onChildRemoved(android.view.View arg0);
+    /** Told when a child view leaves the container. */
+    interface ChildRemovedListener {
+
+        void onChildRemoved(View child);
     }
-
 }

@@ -1,13 +1,24 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.pager;
 
-/**
- * DestoryPluginView
- */
-public class DestoryPluginView {
+import android.content.Context;
+import android.view.ViewGroup;
 
-    public DestoryPluginView(android.content.Context arg0) {
+import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
+
+/**
+ * A plugin view that can be destroyed: {@link #onDestroy()} takes it off its parent and stops its
+ * animations; subclasses release their own resources (sounds, lotties) and call super.
+ */
+public abstract class DestoryPluginView extends BaseLivePluginView {
+
+    public DestoryPluginView(Context context) {
+        super(context);
     }
 
     public void onDestroy() {
+        clearAnimation();
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
     }
 }

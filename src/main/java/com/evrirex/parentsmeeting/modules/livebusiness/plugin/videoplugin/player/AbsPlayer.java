@@ -1,103 +1,61 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.player;
 
+import android.view.SurfaceHolder;
+import android.view.View;
+
+import com.evrirex.parentsmeeting.module.videoplayer.media.VideoPhoneState;
+import com.evrirex.parentsmeeting.module.videoplayer.ps.IJKPlayListener;
+
 /**
- * AbsPlayer
+ * A player of the video plugin (ExoPlayer or the PS player behind one interface). Positions and
+ * durations are in milliseconds.
  */
-public class AbsPlayer {
-    public java.lang.Object arg0;
-    private float speed;
-    private android.view.View displayView;
-    private com.evrirex.parentsmeeting.module.videoplayer.media.VideoPhoneState videoPhoneState;
-    private long currentPosition;
-    private int duration;
-    private boolean init;
-    private boolean playing;
-    private int state;
-    private android.view.SurfaceHolder surfaceHolder;
-    private float videoAspectRatio;
+public interface AbsPlayer {
 
-    public void pausePlay() {
-    }
+    void setSurfaceHolder(SurfaceHolder surfaceHolder);
 
-    public void setVolume(float arg0, float arg1) {
-    }
+    /** The view (SurfaceView/TextureView) the video is drawn on. */
+    void setDisplayView(View view);
 
-    public void setSpeed(float arg0) {
-        this.speed = arg0;
-    }
+    void seekTo(long pos);
 
-    public void setDisplayView(android.view.View arg0) {
-        this.displayView = arg0;
-    }
+    void startPlay();
 
-    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.player.AbsPlayer setVideoPhoneState(com.evrirex.parentsmeeting.module.videoplayer.media.VideoPhoneState arg0) {
-        this.videoPhoneState = arg0;
-        return this;
-    }
+    void pausePlay();
 
-    public void seekTo(long arg0) {
-    }
+    void setSpeed(float speed);
 
-    public void startPlay() {
-    }
+    long getCurrentPosition();
 
-    public long getCurrentPosition() {
-        return currentPosition;
-    }
+    long getDuration();
 
-    public int getDuration() {
-        return duration;
-    }
+    void stopPlay();
 
-    public void stopPlay() {
-    }
+    boolean isPlaying();
 
-    public void initPlayer(com.evrirex.parentsmeeting.module.videoplayer.ps.IJKPlayListener arg0) {
-    }
+    /** Creates the player, reporting its events to the listener; false when it cannot be made. */
+    boolean initPlayer(IJKPlayListener playListener);
 
-    public void seekToAccurate() {
-    }
+    void setVideoPhoneState(VideoPhoneState videoPhoneState);
 
-    public java.lang.Object setUserInfo(java.lang.String arg0, java.lang.String arg1) {
-        return null;
-    }
+    /** Seeks again to the last position, exactly. */
+    void seekToAccurate();
 
-    public void playFile(java.lang.String arg0, int arg1, int arg2, int arg3) {
-    }
+    /** Plays a file or URL from playTime (s). */
+    void playFile(String path, float playTime, int videoType, int vtsPlayType);
 
-    public boolean isInit() {
-        return init;
-    }
+    boolean isInit();
 
-    public boolean isPlaying() {
-        return playing;
-    }
+    void setVolume(float leftVolume, float rightVolume);
 
-    public void setState(int arg0) {
-        this.state = arg0;
-    }
+    void destroyPlayer();
 
-    public boolean needResume() {
-        return false;
-    }
+    void setState(int state);
 
-    public void destroyPlayer() {
-    }
+    /** Whether playback should resume when the page comes back. */
+    boolean needResume();
 
-    public void setSurfaceHolder(android.view.SurfaceHolder surfaceHolder) {
-        this.surfaceHolder = surfaceHolder;
-    }
+    void setUserInfo(String name, String uid);
 
-    public void playFile(java.lang.String path, float playTime, int mVideoType, int mVtsPlayType) {
-    }
-
-    public float getVideoAspectRatio() {
-        return videoAspectRatio;
-    }
-    /**
-     * videoPhoneState
-     */
-    public static class videoPhoneState {
-    }
-
+    float getVideoAspectRatio();
 }
