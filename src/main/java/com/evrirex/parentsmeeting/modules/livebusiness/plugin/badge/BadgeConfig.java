@@ -4,12 +4,12 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.badge;
  * BadgeConfig
  */
 public class BadgeConfig {
-    private java.lang.CharSequence receiveMaxTime;
+    private String receiveMaxTime;
     private java.lang.String badgeId;
-    private java.lang.CharSequence receiveMaxDelayTime;
-    private long receiveBeforOverTime;
+    private String receiveMaxDelayTime;
+    private String receiveBeforOverTime;
 
-    public java.lang.CharSequence getReceiveMaxTime() {
+    public String getReceiveMaxTime() {
         return receiveMaxTime;
     }
 
@@ -17,11 +17,11 @@ public class BadgeConfig {
         return badgeId;
     }
 
-    public java.lang.CharSequence getReceiveMaxDelayTime() {
+    public String getReceiveMaxDelayTime() {
         return receiveMaxDelayTime;
     }
 
-    public long getReceiveBeforOverTime() {
+    public String getReceiveBeforOverTime() {
         return receiveBeforOverTime;
     }
 }

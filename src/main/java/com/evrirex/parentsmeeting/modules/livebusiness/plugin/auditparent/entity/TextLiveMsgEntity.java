@@ -7,7 +7,7 @@ public class TextLiveMsgEntity {
     private long timestamp;
     private boolean latest;
     private int viewType;
-    private boolean mergeType;
+    private int mergeType;
     private java.lang.CharSequence interactId;
     private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entity.TextLiveMsgEntity> subMsgList;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entity.TextLiveMsgEntity.ParamsBean params;
@@ -25,7 +25,7 @@ public class TextLiveMsgEntity {
         return viewType;
     }
 
-    public boolean getMergeType() {
+    public int getMergeType() {
         return mergeType;
     }
 

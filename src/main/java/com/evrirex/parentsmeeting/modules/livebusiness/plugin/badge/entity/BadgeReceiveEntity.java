@@ -4,12 +4,12 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.badge.entity;
  * BadgeReceiveEntity
  */
 public class BadgeReceiveEntity {
-    private boolean isNewReceive;
+    private int isNewReceive;
     private int badgeType;
     private int badgeId;
     private boolean badgeTitle;
 
-    public boolean getIsNewReceive() {
+    public int getIsNewReceive() {
         return isNewReceive;
     }
 

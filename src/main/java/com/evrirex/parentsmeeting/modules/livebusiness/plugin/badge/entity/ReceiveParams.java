@@ -7,7 +7,7 @@ public class ReceiveParams {
     private int bizId;
     private java.lang.String courseId;
     private int planId;
-    private java.lang.String classId;
+    private int classId;
     private int playType;
     private int badgeId;
 
@@ -23,7 +23,7 @@ public class ReceiveParams {
         this.planId = arg0;
     }
 
-    public void setClassId(java.lang.String arg0) {
+    public void setClassId(int arg0) {
         this.classId = arg0;
     }
 

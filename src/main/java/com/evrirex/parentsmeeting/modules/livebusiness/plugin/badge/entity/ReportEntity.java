@@ -7,7 +7,7 @@ public class ReportEntity {
     private int bizId;
     private java.lang.String courseId;
     private int planId;
-    private java.lang.String classId;
+    private int classId;
     private int playType;
     private java.lang.String eventType;
     private java.lang.String eventName;
@@ -24,7 +24,7 @@ public class ReportEntity {
         this.planId = arg0;
     }
 
-    public void setClassId(java.lang.String arg0) {
+    public void setClassId(int arg0) {
         this.classId = arg0;
     }
 

@@ -7,7 +7,7 @@ public class ExtraInfo {
     public int answerTime;
     public java.lang.Object aggressivity;
     public int contiRightNum;
-    public java.lang.CharSequence interactionId;
+    public String interactionId;
     public java.lang.Object cardInfo;
     /**
      * CardInfo

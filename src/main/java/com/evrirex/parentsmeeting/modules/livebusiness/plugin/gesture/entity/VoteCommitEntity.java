@@ -8,7 +8,7 @@ public class VoteCommitEntity {
     private int planId;
     private java.lang.String interactionId;
     private int bizId;
-    private java.lang.String classId;
+    private int classId;
     private java.lang.String stuIRCId;
     private java.lang.String stuName;
     private java.lang.String avatarPath;
@@ -32,7 +32,7 @@ public class VoteCommitEntity {
         this.bizId = arg0;
     }
 
-    public void setClassId(java.lang.String arg0) {
+    public void setClassId(int arg0) {
         this.classId = arg0;
     }
 

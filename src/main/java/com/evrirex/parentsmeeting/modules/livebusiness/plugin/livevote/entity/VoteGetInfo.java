@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.livevote.entity;
  */
 public class VoteGetInfo {
     private int id;
-    private java.lang.String classId;
+    private int classId;
     private int bizId;
     private java.lang.String ircNick;
     private java.lang.String stuIRCId;
@@ -15,7 +15,7 @@ public class VoteGetInfo {
         this.id = arg0;
     }
 
-    public void setClassId(java.lang.String arg0) {
+    public void setClassId(int arg0) {
         this.classId = arg0;
     }
 

@@ -7,7 +7,7 @@ public class MarkRequestEntity {
     public java.lang.Object bizId;
     public java.lang.Object planId;
     public java.lang.String image;
-    public int videoTime;
+    public long videoTime;
     public boolean isUseOffset;
     public long offset;
     public long id;

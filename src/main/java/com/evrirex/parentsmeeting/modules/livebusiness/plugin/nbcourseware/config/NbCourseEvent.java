@@ -5,13 +5,13 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.conf
  */
 public class NbCourseEvent {
     private int eventType;
-    private java.lang.CharSequence responseStr;
+    private String responseStr;
 
     public int getEventType() {
         return eventType;
     }
 
-    public java.lang.CharSequence getResponseStr() {
+    public String getResponseStr() {
         return responseStr;
     }
 }

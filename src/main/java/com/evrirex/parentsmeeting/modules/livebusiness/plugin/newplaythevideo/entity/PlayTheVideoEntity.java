@@ -10,7 +10,7 @@ public class PlayTheVideoEntity {
     private java.lang.String interactId;
     private int planId;
     private int bizId;
-    private java.lang.String classId;
+    private int classId;
     private java.lang.String stuIrcId;
     private java.lang.String message;
 
@@ -38,7 +38,7 @@ public class PlayTheVideoEntity {
         return bizId;
     }
 
-    public void setClassId(java.lang.String arg0) {
+    public void setClassId(int arg0) {
         this.classId = arg0;
     }
 
@@ -74,7 +74,7 @@ public class PlayTheVideoEntity {
         return message;
     }
 
-    public java.lang.String getClassId() {
+    public int getClassId() {
         return classId;
     }
 

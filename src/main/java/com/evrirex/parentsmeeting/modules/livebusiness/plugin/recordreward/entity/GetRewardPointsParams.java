@@ -6,7 +6,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.recordreward.enti
 public class GetRewardPointsParams {
     private int bizId;
     private int planId;
-    private java.lang.String classId;
+    private int classId;
     private int stuId;
     private int isPlayback;
     private java.lang.String stuCouId;
@@ -19,7 +19,7 @@ public class GetRewardPointsParams {
         this.planId = arg0;
     }
 
-    public void setClassId(java.lang.String arg0) {
+    public void setClassId(int arg0) {
         this.classId = arg0;
     }
 

@@ -64,7 +64,7 @@ public class MultResultEntity {
         public static class PlayersBean {
             private boolean myGroup;
             private boolean nullTag;
-            private boolean stuId;
+            private long stuId;
             private int gold;
             private int energy;
             private int extra;
@@ -83,7 +83,7 @@ public class MultResultEntity {
                 return nullTag;
             }
 
-            public boolean getStuId() {
+            public long getStuId() {
                 return stuId;
             }
 

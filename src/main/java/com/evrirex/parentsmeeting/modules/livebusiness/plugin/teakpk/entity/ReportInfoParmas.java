@@ -7,8 +7,8 @@ public class ReportInfoParmas {
     private int planId;
     private int stuId;
     private int bizId;
-    private java.lang.String classId;
-    private java.lang.String teamId;
+    private int classId;
+    private int teamId;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.Extra extra;
 
     public void setPlanId(int arg0) {
@@ -23,11 +23,11 @@ public class ReportInfoParmas {
         this.bizId = arg0;
     }
 
-    public void setClassId(java.lang.String arg0) {
+    public void setClassId(int arg0) {
         this.classId = arg0;
     }
 
-    public void setTeamId(java.lang.String arg0) {
+    public void setTeamId(int arg0) {
         this.teamId = arg0;
     }
 

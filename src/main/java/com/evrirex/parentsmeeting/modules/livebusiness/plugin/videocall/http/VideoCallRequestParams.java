@@ -7,8 +7,8 @@ public class VideoCallRequestParams {
     public static com.evrirex.parentsmeeting.modules.livebusiness.plugin.videocall.http.VideoCallRequestParams.VideoSize PORTRAIT_SIZE;
     private int sourceId;
     private int planId;
-    private java.lang.String classId;
-    private java.lang.String teamId;
+    private int classId;
+    private int teamId;
     private java.lang.String courseId;
     private java.lang.String stuCouId;
     private int bizId;
@@ -30,11 +30,11 @@ public class VideoCallRequestParams {
         this.planId = arg0;
     }
 
-    public void setClassId(java.lang.String arg0) {
+    public void setClassId(int arg0) {
         this.classId = arg0;
     }
 
-    public void setTeamId(java.lang.String arg0) {
+    public void setTeamId(int arg0) {
         this.teamId = arg0;
     }
 

@@ -8,9 +8,9 @@ public class YwRtcCourseBean {
     public long videoEndTime;
     public long beginTime;
     public long endTime;
-    public java.lang.CharSequence backUpUrl;
+    public String backUpUrl;
     public boolean isLast50Point;
-    public java.lang.CharSequence rtmpBackUpUrl;
+    public String rtmpBackUpUrl;
     public java.lang.Object planId;
     public java.lang.Object category;
     public java.lang.Object bizId;

@@ -7,8 +7,8 @@ public class GetGroupHonorParams {
     private int bizId;
     private int planId;
     private int stuId;
-    private java.lang.String classId;
-    private java.lang.String teamId;
+    private int classId;
+    private int teamId;
     private long stuCouId;
     private int groupId;
     private int sourceId;
@@ -27,11 +27,11 @@ public class GetGroupHonorParams {
         this.stuId = arg0;
     }
 
-    public void setClassId(java.lang.String arg0) {
+    public void setClassId(int arg0) {
         this.classId = arg0;
     }
 
-    public void setTeamId(java.lang.String arg0) {
+    public void setTeamId(int arg0) {
         this.teamId = arg0;
     }
 

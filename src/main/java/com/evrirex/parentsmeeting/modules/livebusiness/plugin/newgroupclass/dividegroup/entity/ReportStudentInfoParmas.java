@@ -8,7 +8,7 @@ public class ReportStudentInfoParmas {
     private int stuId;
     private int bizId;
     private java.lang.String courseId;
-    private java.lang.String teamId;
+    private int teamId;
     private int type;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupExtra extra;
 
@@ -28,7 +28,7 @@ public class ReportStudentInfoParmas {
         this.courseId = arg0;
     }
 
-    public void setTeamId(java.lang.Integer arg0) {
+    public void setTeamId(int arg0) {
         this.teamId = arg0;
     }
 
@@ -52,7 +52,7 @@ public class ReportStudentInfoParmas {
         this.courseId = arg0;
     }
 
-    public void setTeamId(java.lang.String arg0) {
+    public void setTeamId(int arg0) {
         this.teamId = arg0;
     }
 }

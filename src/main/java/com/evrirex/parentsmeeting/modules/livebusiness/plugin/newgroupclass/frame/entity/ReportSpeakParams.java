@@ -5,8 +5,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.fra
  */
 public class ReportSpeakParams {
     private int planId;
-    private java.lang.String classId;
-    private java.lang.String teamId;
+    private int classId;
+    private int teamId;
     private java.lang.String courseId;
     private java.lang.String stuCouId;
     private int bizId;
@@ -22,11 +22,11 @@ public class ReportSpeakParams {
         this.planId = arg0;
     }
 
-    public void setClassId(java.lang.String arg0) {
+    public void setClassId(int arg0) {
         this.classId = arg0;
     }
 
-    public void setTeamId(java.lang.String arg0) {
+    public void setTeamId(int arg0) {
         this.teamId = arg0;
     }
 

@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.ord
  */
 public class GetOrderSpeechInfoParams {
     private int planId;
-    private java.lang.String classId;
+    private int classId;
     private int bizId;
     private int stuId;
     private int speakType;
@@ -16,7 +16,7 @@ public class GetOrderSpeechInfoParams {
         this.planId = arg0;
     }
 
-    public void setClassId(java.lang.String arg0) {
+    public void setClassId(int arg0) {
         this.classId = arg0;
     }
 

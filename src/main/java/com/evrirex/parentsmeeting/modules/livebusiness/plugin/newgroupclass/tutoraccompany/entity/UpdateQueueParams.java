@@ -6,7 +6,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.tut
 public class UpdateQueueParams {
     private int bizId;
     private int planId;
-    private java.lang.String classId;
+    private int classId;
     private java.lang.String interactionId;
     private int interactType;
     private int isRecover;
@@ -19,7 +19,7 @@ public class UpdateQueueParams {
         this.planId = arg0;
     }
 
-    public void setClassId(java.lang.String arg0) {
+    public void setClassId(int arg0) {
         this.classId = arg0;
     }
 

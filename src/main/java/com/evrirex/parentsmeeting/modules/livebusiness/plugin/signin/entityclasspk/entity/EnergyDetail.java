@@ -8,7 +8,7 @@ public class EnergyDetail {
     private int groupId;
     private int groupTotalEnergy;
     private java.util.HashMap<java.lang.String,java.lang.Integer> groupRoundDetail;
-    private boolean energyType;
+    private int energyType;
     private int stuId;
     private java.lang.Object buff;
     private java.lang.Object groupRoundEnergy;
@@ -29,7 +29,7 @@ public class EnergyDetail {
         return groupRoundDetail;
     }
 
-    public boolean getEnergyType() {
+    public int getEnergyType() {
         return energyType;
     }
 

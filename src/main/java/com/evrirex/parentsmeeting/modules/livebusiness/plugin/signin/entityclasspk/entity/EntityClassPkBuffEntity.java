@@ -18,11 +18,11 @@ public class EntityClassPkBuffEntity {
      * BuffTask
      */
     public static class BuffTask {
-        private boolean status;
+        private int status;
         private java.lang.String name;
         private java.lang.Object num;
 
-        public boolean getStatus() {
+        public int getStatus() {
             return status;
         }
 

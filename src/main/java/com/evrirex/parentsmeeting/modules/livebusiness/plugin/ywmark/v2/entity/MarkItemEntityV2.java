@@ -9,7 +9,7 @@ public class MarkItemEntityV2 {
     private long videoTime;
     private String formatTimeOffset;
     private int isUnlock;
-    private int startOffset;
+    private long startOffset;
     private java.lang.String title;
     private java.lang.String label;
     private java.lang.String id;
@@ -46,7 +46,7 @@ public class MarkItemEntityV2 {
         return isUnlock;
     }
 
-    public int getStartOffset() {
+    public long getStartOffset() {
         return startOffset;
     }
 
@@ -170,7 +170,7 @@ public class MarkItemEntityV2 {
         this.content = arg0;
     }
 
-    public void setStartOffset(int arg0) {
+    public void setStartOffset(long arg0) {
         this.startOffset = arg0;
     }
     /**

@@ -6,8 +6,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.div
 public class GetPkResultParam {
     private int bizId;
     private java.lang.Integer planId;
-    private java.lang.String classId;
-    private java.lang.String teamId;
+    private int classId;
+    private int teamId;
     private boolean groupId;
     private java.lang.Object pkId;
 
@@ -19,11 +19,11 @@ public class GetPkResultParam {
         this.planId = arg0;
     }
 
-    public void setClassId(java.lang.String arg0) {
+    public void setClassId(int arg0) {
         this.classId = arg0;
     }
 
-    public void setTeamId(java.lang.String arg0) {
+    public void setTeamId(int arg0) {
         this.teamId = arg0;
     }
 
