@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.gesture;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.bll.BaseAiGestureBll;
 
 import android.animation.Animator;
 import android.content.Context;

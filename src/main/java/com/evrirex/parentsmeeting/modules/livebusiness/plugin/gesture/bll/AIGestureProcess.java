@@ -16,7 +16,7 @@ import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.framework.livelogger.DLLoggerToDebug;
 import com.evrirex.common.config.AppConfig;
 import com.evrirex.lib.log.XesLog;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.bll.BaseAiGestureBll;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.gesture.BaseAiGestureBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.gesture.IAiGestureBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.gesture.log.AiGestureLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.gesture.util.AiGestureFile;

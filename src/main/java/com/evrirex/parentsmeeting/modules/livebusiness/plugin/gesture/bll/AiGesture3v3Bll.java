@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.gesture.bll;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.bll.BaseAiGestureBll;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.gesture.BaseAiGestureBll;
 
 /**
  * Every callback is a no-op, so init outcomes, tips and results sent to this object have no

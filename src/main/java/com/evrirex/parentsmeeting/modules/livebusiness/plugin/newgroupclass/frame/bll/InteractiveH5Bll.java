@@ -49,7 +49,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.fram
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.log.GroupSpeechLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.pager.GroupClassRTCPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.pager.InteractiveH5Pager;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.weight.RtcItemPopupWindow;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.RtcItemPopupWindow;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.Student3v3View;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.bll.InteractiveCourseWareAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBussUtil;
