@@ -1,16 +1,16 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin;
 
 /**
- * SignInBack
+ * What the sign-in views ask of their driver.
  */
-public class SignInBack {
+public interface SignInBack {
 
-    public void CloseSignInBll() {
-    }
+    /** The sign-in view closed. */
+    void CloseSignInBll();
 
-    public void signSitDown() {
-    }
+    /** The student sat down (signed in). */
+    void signSitDown();
 
-    public void signSitDownWithBuff(int buff) {
-    }
+    /** The student sat down with a buff (extra energy). */
+    void signSitDownWithBuff(int buff);
 }

@@ -79,15 +79,6 @@ public class CollectiveSpeechView extends com.evrirex.base.live.framework.plugin
     public void onHaveVolume() {
     }
     /**
-     * OnTipHide
-     */
-    public static class OnTipHide {
-
-        public void hide() {
-        }
-    }
-
-    /**
      * speechCollecPresenter
      */
     public interface speechCollecPresenter {

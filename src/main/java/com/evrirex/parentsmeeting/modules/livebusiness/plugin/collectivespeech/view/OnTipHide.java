@@ -1,10 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.view;
 
 /**
- * OnTipHide
+ * Told when the collective-speech tip should be hidden.
  */
-public class OnTipHide {
+public interface OnTipHide {
 
-    public void hide() {
-    }
+    void hide();
 }

@@ -1,28 +1,29 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.newCommonH5;
 
+import org.json.JSONObject;
+
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
- * NewCommonH5ManagerAction
+ * What the common H5 manager does for the drivers: open and close the H5 pages that the teacher's
+ * messages ask for, and look them up.
  */
-public class NewCommonH5ManagerAction {
-    private java.util.concurrent.ConcurrentHashMap<java.lang.String,com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.newCommonH5.NewCommonH5Pager> allCommonH5Pager;
+public interface NewCommonH5ManagerAction {
 
-    public void sentDataToLoad(org.json.JSONObject arg0) {
-    }
+    /** Opens (or reloads) the page that data describes. */
+    void sentDataToLoad(JSONObject data);
 
-    public void sentDataToClose(org.json.JSONObject arg0) {
-    }
+    /** Closes the page that data names. */
+    void sentDataToClose(JSONObject data);
 
-    public void closeAllCommonH5Pager() {
-    }
+    void closeAllCommonH5Pager();
 
-    public void onModeChange() {
-    }
+    /** The open pages, by URL. */
+    ConcurrentHashMap<String, NewCommonH5Pager> getAllCommonH5Pager();
 
-    public boolean getCommonH5PagerById(java.lang.String arg0) {
-        return false;
-    }
+    /** The open page of a URL, or null. */
+    NewCommonH5Pager getCommonH5PagerById(String url);
 
-    public java.util.concurrent.ConcurrentHashMap<java.lang.String,com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.newCommonH5.NewCommonH5Pager> getAllCommonH5Pager() {
-        return allCommonH5Pager;
-    }
+    /** The live mode changed: pages that do not belong to the new mode close. */
+    void onModeChange();
 }

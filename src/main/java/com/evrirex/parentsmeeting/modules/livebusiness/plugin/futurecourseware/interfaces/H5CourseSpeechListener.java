@@ -5,5 +5,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.futurecourseware.
  */
 public interface H5CourseSpeechListener {
 
-    void sendSpeechProvider(java.lang.String arg0);
+    /** Sends a message of the speech provider to the page. */
+    void sendSpeechProvider(java.lang.String message);
+
+    /** Uploads a recorded answer: its score, duration (s) and file. */
+    void uploadAudio(int score, int speechTime, java.lang.String audioFilePath);
 }

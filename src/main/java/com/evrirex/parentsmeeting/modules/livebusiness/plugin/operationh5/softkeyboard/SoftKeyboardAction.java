@@ -1,19 +1,17 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.softkeyboard;
 
 /**
- * SoftKeyboardAction
+ * The soft keyboard an H5 page opens for text input.
  */
-public class SoftKeyboardAction {
+public interface SoftKeyboardAction {
 
-    public void init(int arg0) {
-    }
+    /** Prepares the input for at most maxTextLength characters. */
+    void init(int maxTextLength);
 
-    public void show() {
-    }
+    void show();
 
-    public void onDestroy() {
-    }
+    /** Hides the keyboard. */
+    void hint();
 
-    public void hint() {
-    }
+    void onDestroy();
 }

@@ -1,36 +1,38 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.bll;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.Groups3v3;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
 /**
- * InteractionCourseWareBack
+ * What an interactive courseware page reports to its manager: results, mode changes, group data,
+ * and the RTC views and volumes it needs.
  */
-public class InteractionCourseWareBack {
-    private boolean transferSpeech;
+public interface InteractionCourseWareBack {
 
-    public void onH5ResultClose() {
-    }
+    /** The result page closed. */
+    void onH5ResultClose();
 
-    public void setRemoteVolume(java.lang.Integer arg0, int arg1) {
-    }
+    /** The answer was submitted; isCompleted is 1 when the whole courseware is done. */
+    void submitSuccess(JSONObject data, int isCompleted);
 
-    public void setTransferSpeech(boolean arg0) {
-        this.transferSpeech = arg0;
-    }
+    /** The courseware switched between single and group mode. */
+    void updateSingleModel(Boolean isSingle);
 
-    public void submitSuccess(org.json.JSONObject arg0, int arg1) {
-    }
+    void updatePkFinish(Boolean pkFinish);
 
-    public void updateGroups3v3data(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.Groups3v3 arg0) {
-    }
+    void updateGroups3v3data(Groups3v3 data);
 
-    public void updatePkFinish(java.lang.Boolean arg0) {
-    }
+    /** Shows the RTC views of the given users. */
+    void showInteractivePager(List<Integer> remoteIDList, boolean isSingle);
 
-    public void updateSingleModel(java.lang.Boolean arg0) {
-    }
+    void hideInteractivePager();
 
-    public void showInteractivePager(java.util.List<java.lang.Integer> arg0, java.lang.Boolean arg1) {
-    }
+    /** Sets the play volume of a user. */
+    void setRemoteVolume(int uid, int volume);
 
-    public void hideInteractivePager() {
-    }
+    /** Whether the student's speech goes to the courseware. */
+    void setTransferSpeech(boolean transferSpeech);
 }

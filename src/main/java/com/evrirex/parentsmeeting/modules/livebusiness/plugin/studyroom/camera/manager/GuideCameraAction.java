@@ -1,22 +1,20 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.camera.manager;
 
 /**
- * GuideCameraAction
+ * The camera of the study-room guide: open it, take a photo, flash, focus and close.
  */
-public class GuideCameraAction {
+public interface GuideCameraAction {
 
-    public void startCamera() {
-    }
+    void startCamera();
 
-    public void pageClose() {
-    }
+    void takePhoto();
 
-    public void takePhoto() {
-    }
+    /** Turns the flash on (lightning) or off. */
+    void switchFlash(boolean lightning);
 
-    public void switchFlash(boolean arg0) {
-    }
+    /** Focuses at a point of the preview. */
+    void focus(float x, float y);
 
-    public void focus(float arg0, float arg1) {
-    }
+    /** The page closes: the camera is released. */
+    void pageClose();
 }
