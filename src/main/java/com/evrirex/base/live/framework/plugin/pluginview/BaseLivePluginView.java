@@ -22,6 +22,8 @@ public abstract class BaseLivePluginView extends FrameLayout {
      * 切换该布局的等级设置
      */
     public int viewLevelTag = 0;
+    /** Whether a finger is down on the view; views that scroll set it from their touch listeners. */
+    protected boolean isTouch;
 
     /**
      * All constructors set their fields before calling inits(), so overridden getLayoutId,

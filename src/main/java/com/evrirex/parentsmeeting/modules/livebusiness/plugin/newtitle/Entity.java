@@ -85,6 +85,22 @@ public class Entity {
         public void setName(java.lang.String arg0) {
             this.name = arg0;
         }
+
+        public int getFrom() {
+            return from;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public int getSubId() {
+            return subId;
+        }
+
+        public java.lang.String getName() {
+            return name;
+        }
     }
 
 }

@@ -23,6 +23,10 @@ public class HonourRequestParams {
         this.bizId = p0;
     }
 
+    public void setBizId(int bizId) {
+        this.bizId = String.valueOf(bizId);
+    }
+
     public void setClassId(int p0) {
         this.classId = p0;
     }

@@ -4,6 +4,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.entity
  * GetStatisticsParams
  */
 public class GetStatisticsParams {
+    private int classId;
     private int planId;
     private int bizId;
 
@@ -15,5 +16,9 @@ public class GetStatisticsParams {
     public com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.entity.GetStatisticsParams setBizId(int arg0) {
         this.bizId = arg0;
         return this;
+    }
+
+    public void setClassId(int classId) {
+        this.classId = classId;
     }
 }

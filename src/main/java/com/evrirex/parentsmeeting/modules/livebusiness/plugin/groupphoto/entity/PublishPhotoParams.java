@@ -4,6 +4,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.entity
  * PublishPhotoParams
  */
 public class PublishPhotoParams {
+    private String interactionId;
     private int planId;
     private int bizId;
 
@@ -15,5 +16,9 @@ public class PublishPhotoParams {
     public com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.entity.PublishPhotoParams setBizId(int arg0) {
         this.bizId = arg0;
         return this;
+    }
+
+    public void setInteractionId(String interactionId) {
+        this.interactionId = interactionId;
     }
 }

@@ -23,4 +23,12 @@ public class ImageInfo {
     public void setBadgeId(java.lang.String arg0) {
         this.badgeId = arg0;
     }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public String getBadgeId() {
+        return badgeId;
+    }
 }

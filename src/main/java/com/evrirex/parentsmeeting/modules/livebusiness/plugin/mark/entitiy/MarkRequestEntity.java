@@ -12,5 +12,5 @@ public class MarkRequestEntity {
     public long offset;
     public long id;
     public int type;
-    public byte[] content;
+    public String content;
 }

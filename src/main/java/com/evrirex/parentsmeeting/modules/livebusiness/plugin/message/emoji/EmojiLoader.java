@@ -1,11 +1,18 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.emoji;
 
-/**
- * EmojiLoader
- */
-public class EmojiLoader {
+import android.content.Context;
 
-    public static java.lang.Object with(android.content.Context arg0) {
-        return null;
+/**
+ * Entry point of emoji loading: {@code EmojiLoader.with(context).load(text).into(textView)} shows
+ * the text with its emoji codes replaced by the emoji images.
+ */
+public final class EmojiLoader {
+
+    private EmojiLoader() {
+    }
+
+    /** A new emoji request for a text shown in context. */
+    public static EmojiRequest with(Context context) {
+        return new EmojiRequest(context);
     }
 }

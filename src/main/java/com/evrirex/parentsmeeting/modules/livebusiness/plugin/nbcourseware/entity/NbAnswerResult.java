@@ -69,4 +69,8 @@ public class NbAnswerResult {
     public int getTotalGold() {
         return totalGold;
     }
+
+    public void setTotalGold(int totalGold) {
+        this.totalGold = totalGold;
+    }
 }

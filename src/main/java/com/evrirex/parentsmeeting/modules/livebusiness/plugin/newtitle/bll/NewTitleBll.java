@@ -127,7 +127,7 @@ public class NewTitleBll {
         if (titleEntities == null || titleEntities.size() <= 0) {
             return;
         }
-        List<TaskEntity> taskEntities = new ArrayList<>();
+        ArrayList<TaskEntity> taskEntities = new ArrayList<>();
         // Icons are stored under a path derived from their md5. Only files not yet on disk are
         // queued, each fetched from baseUrl plus the icon name.
         for (TitleEntity titleEntity : titleEntities) {

@@ -1,11 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.rtcplaybase;
 
 /**
- * RtcPlayerFactory
+ * Makes the RTC player of a play driver (called when the driver sets up its RTC views).
  */
-public class RtcPlayerFactory {
+public interface RtcPlayerFactory {
 
-    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.rtcplaybase.BaseRtcPlayer createRtcPlayer() {
-        return null;
-    }
+    BaseRtcPlayer createRtcPlayer();
 }

@@ -55,14 +55,22 @@ public class StudentState {
         this.energyIncrement = arg0;
     }
 
-    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.StudentState setTotalEnergy(java.lang.String arg0) {
+    /** Sets the totalEnergy; true when it changed. */
+    public boolean setTotalEnergy(java.lang.String arg0) {
+        if (android.text.TextUtils.equals(this.totalEnergy, arg0)) {
+            return false;
+        }
         this.totalEnergy = arg0;
-        return this;
+        return true;
     }
 
-    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.StudentState setRoundEnergy(java.lang.String arg0) {
+    /** Sets the roundEnergy; true when it changed. */
+    public boolean setRoundEnergy(java.lang.String arg0) {
+        if (android.text.TextUtils.equals(this.roundEnergy, arg0)) {
+            return false;
+        }
         this.roundEnergy = arg0;
-        return this;
+        return true;
     }
 
     public void clearRoundEnergy() {

@@ -28,14 +28,14 @@ public class MultResultEntity {
      * GroupsBean
      */
     public static class GroupsBean {
-        private com.evrirex.base.live.framework.http.LiveHttpAction groupId;
+        private long groupId;
         private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.entity.MultResultEntity.GroupsBean.PlayersBean> players;
         private int energy;
         private String groupIcon;
         private boolean complete;
         private long groupValue;
 
-        public com.evrirex.base.live.framework.http.LiveHttpAction getGroupId() {
+        public long getGroupId() {
             return groupId;
         }
 

@@ -11,7 +11,7 @@ public class KnowledgeMarkBean {
     private java.lang.String planId;
     private java.lang.Object courseId;
     private java.lang.Object stuCouId;
-    private com.evrirex.base.live.framework.http.LiveHttpAction bizId;
+    private int bizId;
 
     public int getId() {
         return id;
@@ -41,7 +41,7 @@ public class KnowledgeMarkBean {
         return stuCouId;
     }
 
-    public com.evrirex.base.live.framework.http.LiveHttpAction getBizId() {
+    public int getBizId() {
         return bizId;
     }
 }

@@ -7,7 +7,7 @@ public class MotivateTcpEntity {
     private int stuId;
     private int energyType;
     private int incrEnergy;
-    private com.evrirex.base.live.framework.http.LiveHttpAction groupId;
+    private long groupId;
     private java.lang.String interactionId;
     private java.lang.Object continueRights;
     private java.lang.Object continueName;
@@ -27,7 +27,7 @@ public class MotivateTcpEntity {
         return incrEnergy;
     }
 
-    public com.evrirex.base.live.framework.http.LiveHttpAction getGroupId() {
+    public long getGroupId() {
         return groupId;
     }
 

@@ -4,4 +4,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.fra
  * GetSpeechInfoParams
  */
 public class GetSpeechInfoParams {
+    private int pkId;
+
+    public void setPkId(int pkId) {
+        this.pkId = pkId;
+    }
 }

@@ -5,9 +5,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.fra
  */
 public interface IGroupClassFrameView<T> {
 
-    default com.evrirex.base.live.rtc.view.AbsStudentView getStudentView(long arg0) {
-        return null;
-    }
+    /** The view of a student of the group, or null when the student has none. */
+    T getStudentView(long uid);
 
     java.util.List<T> getAllStudentView();
 
@@ -17,15 +16,11 @@ public interface IGroupClassFrameView<T> {
 
     void updateView();
 
-    default com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.Student1v6View getStudentView(int arg0) {
-        return null;
-    }
-
     void muteAllMode(boolean arg0);
 
     boolean isActive();
 
-    java.lang.Object getRootView();
+    android.view.View getRootView();
 
     void showSpeechVolume(boolean arg0);
 

@@ -4,6 +4,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.ord
  * GetOrderSpeechInfoParams
  */
 public class GetOrderSpeechInfoParams {
+    private int pkId;
     private int planId;
     private int classId;
     private int bizId;
@@ -38,5 +39,9 @@ public class GetOrderSpeechInfoParams {
 
     public void setGroups(java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.rollspeech.entity.RollSpeechGroupsEntity.SpeechStatusBean> arg0) {
         this.groups = arg0;
+    }
+
+    public void setPkId(int pkId) {
+        this.pkId = pkId;
     }
 }

@@ -170,9 +170,6 @@ public class MarkItemEntityV2 {
         this.content = arg0;
     }
 
-    public void setStartOffset(long arg0) {
-        this.startOffset = arg0;
-    }
     /**
      * KnowledgePoint
      */

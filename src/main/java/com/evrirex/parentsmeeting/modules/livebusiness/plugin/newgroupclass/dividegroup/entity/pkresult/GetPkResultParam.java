@@ -4,6 +4,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.div
  * GetPkResultParam
  */
 public class GetPkResultParam {
+    private long rivalGroupId;
     private int bizId;
     private java.lang.Integer planId;
     private int classId;
@@ -33,5 +34,9 @@ public class GetPkResultParam {
 
     public void setPkId(java.lang.Object arg0) {
         this.pkId = arg0;
+    }
+
+    public void setRivalGroupId(long rivalGroupId) {
+        this.rivalGroupId = rivalGroupId;
     }
 }
