@@ -220,7 +220,7 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
         entity.setRoomIds(config.getIrcRooms());
         entity.setNickname(mIsPlayBack ? config.getStuPlaybackIrcId() : config.getStuIrcId());
         entity.setLiveId(mDataStorage.getPlanInfo().getId());
-        entity.setClassId(mDataStorage.getCourseInfo().getClassId());
+        entity.setClassId(String.valueOf(mDataStorage.getCourseInfo().getClassId()));
         entity.setBusinessId(String.valueOf(mDataStorage.getPlanInfo().getBizId()));
         entity.setPsimId(config.getAppId());
         entity.setPsimKey(config.getAppKey());
@@ -334,9 +334,25 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
 
     // ---------------------------------------------------------------- views
 
+    /**
+     * The level named by levelKey: a numeric text (as PluginConfData.getViewLevel gives) is the level
+     * itself; any other text is a view key of the driver's plugin config.
+     */
+    private static int resolveLevel(BaseLivePluginDriver driver, String levelKey) {
+        if (levelKey == null) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(levelKey.trim());
+        } catch (NumberFormatException e) {
+            return driver != null && driver.getPluginConfData() != null
+                    ? driver.getPluginConfData().getViewLevelValue(levelKey) : 0;
+        }
+    }
+
     @Override
     public void addView(BaseLivePluginDriver driver, BaseLivePluginView view, String levelKey, LiveViewRegion region) {
-        int level = driver != null && driver.getPluginConfData() != null ? driver.getPluginConfData().getViewLevel(levelKey) : 0;
+        int level = resolveLevel(driver, levelKey);
         addView(driver, view, level, region);
     }
 
@@ -371,7 +387,7 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
 
     @Override
     public void addView(BaseLivePluginDriver driver, View view, String levelKey, LiveViewRegion region) {
-        int level = driver != null && driver.getPluginConfData() != null ? driver.getPluginConfData().getViewLevel(levelKey) : 0;
+        int level = resolveLevel(driver, levelKey);
         addView(driver, view, level, region);
     }
 
@@ -489,7 +505,12 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
     @Override
     public void addActivityCallback(LiveActivityCallback callback) {
         if (callback != null && !mActivityCallbacks.contains(callback)) {
-            mActivityCallbacks.add(callback);
+            int index = 0;
+            while (index < mActivityCallbacks.size()
+                    && mActivityCallbacks.get(index).getPriority() >= callback.getPriority()) {
+                index++;
+            }
+            mActivityCallbacks.add(index, callback);
         }
     }
 
@@ -508,7 +529,12 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
     @Override
     public void addPluginOnClickListener(PluginClickListener listener) {
         if (listener != null && !mPluginClickListeners.contains(listener)) {
-            mPluginClickListeners.add(listener);
+            int index = 0;
+            while (index < mPluginClickListeners.size()
+                    && mPluginClickListeners.get(index).getPriority() >= listener.getPriority()) {
+                index++;
+            }
+            mPluginClickListeners.add(index, listener);
         }
     }
 
@@ -530,7 +556,10 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean consumed = false;
         for (LiveActivityCallback callback : mActivityCallbacks) {
-            consumed |= callback.onActivityDispatchKeyEvent(event);
+            if (callback.onActivityDispatchKeyEvent(event)) {
+                consumed = true;
+                break;
+            }
         }
         return consumed;
     }

@@ -4,16 +4,16 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.badge.entity;
  * BadgeReceiveEntity
  */
 public class BadgeReceiveEntity {
-    private boolean isNewReceive;
-    private java.lang.Object badgeType;
+    private int isNewReceive;
+    private int badgeType;
     private int badgeId;
     private boolean badgeTitle;
 
-    public boolean getIsNewReceive() {
+    public int getIsNewReceive() {
         return isNewReceive;
     }
 
-    public java.lang.Object getBadgeType() {
+    public int getBadgeType() {
         return badgeType;
     }
 

@@ -4,14 +4,14 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.conf
  * NbCourseEvent
  */
 public class NbCourseEvent {
-    private java.lang.Object eventType;
-    private java.lang.CharSequence responseStr;
+    private int eventType;
+    private String responseStr;
 
-    public java.lang.Object getEventType() {
+    public int getEventType() {
         return eventType;
     }
 
-    public java.lang.CharSequence getResponseStr() {
+    public String getResponseStr() {
         return responseStr;
     }
 }

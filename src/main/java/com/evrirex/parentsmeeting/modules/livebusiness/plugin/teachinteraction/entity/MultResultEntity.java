@@ -6,7 +6,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.
 public class MultResultEntity {
     private java.util.List<MultResultEntity.GroupsBean> groups;
     private int valueType;
-    private java.lang.Object valueText;
+    private String valueText;
     private long winGroup;
 
     public java.util.List<MultResultEntity.GroupsBean> getGroups() {
@@ -17,7 +17,7 @@ public class MultResultEntity {
         return valueType;
     }
 
-    public java.lang.Object getValueText() {
+    public String getValueText() {
         return valueText;
     }
 
@@ -28,14 +28,14 @@ public class MultResultEntity {
      * GroupsBean
      */
     public static class GroupsBean {
-        private com.evrirex.base.live.framework.http.LiveHttpAction groupId;
+        private long groupId;
         private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.entity.MultResultEntity.GroupsBean.PlayersBean> players;
-        private java.lang.Object energy;
-        private java.lang.Object groupIcon;
+        private int energy;
+        private String groupIcon;
         private boolean complete;
-        private java.lang.Object groupValue;
+        private long groupValue;
 
-        public com.evrirex.base.live.framework.http.LiveHttpAction getGroupId() {
+        public long getGroupId() {
             return groupId;
         }
 
@@ -43,11 +43,11 @@ public class MultResultEntity {
             return players;
         }
 
-        public java.lang.Object getEnergy() {
+        public int getEnergy() {
             return energy;
         }
 
-        public java.lang.Object getGroupIcon() {
+        public String getGroupIcon() {
             return groupIcon;
         }
 
@@ -55,7 +55,7 @@ public class MultResultEntity {
             return complete;
         }
 
-        public java.lang.Object getGroupValue() {
+        public long getGroupValue() {
             return groupValue;
         }
         /**
@@ -64,12 +64,12 @@ public class MultResultEntity {
         public static class PlayersBean {
             private boolean myGroup;
             private boolean nullTag;
-            private boolean stuId;
-            private java.lang.Object gold;
-            private java.lang.Object energy;
-            private java.lang.Object extra;
+            private long stuId;
+            private int gold;
+            private int energy;
+            private int extra;
             private boolean complete;
-            private java.lang.Object stuValue;
+            private long stuValue;
 
             public void setMyGroup(boolean arg0) {
                 this.myGroup = arg0;
@@ -83,15 +83,15 @@ public class MultResultEntity {
                 return nullTag;
             }
 
-            public boolean getStuId() {
+            public long getStuId() {
                 return stuId;
             }
 
-            public java.lang.Object getGold() {
+            public int getGold() {
                 return gold;
             }
 
-            public java.lang.Object getEnergy() {
+            public int getEnergy() {
                 return energy;
             }
 
@@ -107,7 +107,7 @@ public class MultResultEntity {
                 return complete;
             }
 
-            public java.lang.Object getStuValue() {
+            public long getStuValue() {
                 return stuValue;
             }
         }

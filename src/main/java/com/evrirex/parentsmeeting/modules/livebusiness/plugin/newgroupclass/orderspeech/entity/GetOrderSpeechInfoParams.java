@@ -4,8 +4,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.ord
  * GetOrderSpeechInfoParams
  */
 public class GetOrderSpeechInfoParams {
+    private int pkId;
     private int planId;
-    private java.lang.String classId;
+    private int classId;
     private int bizId;
     private int stuId;
     private int speakType;
@@ -16,7 +17,7 @@ public class GetOrderSpeechInfoParams {
         this.planId = arg0;
     }
 
-    public void setClassId(java.lang.String arg0) {
+    public void setClassId(int arg0) {
         this.classId = arg0;
     }
 
@@ -38,5 +39,9 @@ public class GetOrderSpeechInfoParams {
 
     public void setGroups(java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.rollspeech.entity.RollSpeechGroupsEntity.SpeechStatusBean> arg0) {
         this.groups = arg0;
+    }
+
+    public void setPkId(int pkId) {
+        this.pkId = pkId;
     }
 }
