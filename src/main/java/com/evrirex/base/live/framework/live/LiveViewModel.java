@@ -252,8 +252,8 @@ public class LiveViewModel extends BaseViewModel {
             int classId = 0;
             int teamId = 0;
             if (enterEntity.getCourseInfo() != null) {
-                classId = XesConvertUtils.tryParseInt(enterEntity.getCourseInfo().getClassId(), 0);
-                teamId = XesConvertUtils.tryParseInt(enterEntity.getCourseInfo().getTeamId(), 0);
+                classId = enterEntity.getCourseInfo().getClassId();
+                teamId = enterEntity.getCourseInfo().getTeamId();
             }
             mHttpManager.addBusinessParams("stuCouId", String.valueOf(enterEntity.getPlanInfo().getStuCouId()));
             mHttpManager.addBusinessParams("classId", classId);
