@@ -1,6 +1,8 @@
 // Stand-in for part of the online speech managers: the maker's online speech SDK (not served).
 package com.garrora.speechonline.recognizer2;
 
+import android.os.RemoteException;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -48,7 +50,7 @@ public abstract class OnlineSpeechManagerBase {
     }
 
     /** Audio is captured by the manager itself here; external PCM is not taken. */
-    public void transferData(byte[] data, int length) {
+    public void transferData(byte[] data, int length) throws RemoteException {
     }
 
     public void stop() {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.evrirex.base.live.framework.http.LiveHttpManager;
 import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.framework.live.datastorage.DataStorage;
 import com.evrirex.base.live.framework.live.datastorage.GroupClassShareData;
@@ -57,6 +58,8 @@ public abstract class BaseRtcBusinessBll<T extends UserRTCStatus> {
     protected DLLoggerToDebug loggerToDebug;
     /** Group-class data shared by the businesses of the room. */
     protected GroupClassShareData mGroupClassShareData;
+    /** The room's http manager (null without a room). */
+    protected LiveHttpManager mLiveHttpManager;
     private final Class<T> mStatusClass;
     private long mTokenPkId;
     private int mTokenAttempts;
@@ -72,10 +75,19 @@ public abstract class BaseRtcBusinessBll<T extends UserRTCStatus> {
             mContext = liveRoomProvider.getWeakRefContext() != null
                     ? liveRoomProvider.getWeakRefContext().get() : null;
             mDLLogger = liveRoomProvider.getDLLogger();
+            mLiveHttpManager = liveRoomProvider.getHttpManager();
             loggerToDebug = new DLLoggerToDebug(mDLLogger, TAG);
         }
         mGroupClassShareData = mDataStorage != null ? mDataStorage.getGroupClassShareData() : null;
         mStatusClass = resolveStatusClass();
+    }
+
+    /**
+     * The class of the user states kept for this business (the type argument of the subclass);
+     * subclasses whose type argument is itself a variable name it here.
+     */
+    protected Class<T> getInstanceOfT() {
+        return mStatusClass;
     }
 
     @SuppressWarnings("unchecked")
@@ -124,7 +136,7 @@ public abstract class BaseRtcBusinessBll<T extends UserRTCStatus> {
         if (bridge == null) {
             return null;
         }
-        return (T) bridge.getUserStatus(mRtcTag, uid, mStatusClass);
+        return (T) bridge.getUserStatus(mRtcTag, uid, getInstanceOfT());
     }
 
     // ---------------------------------------------------------------- token
@@ -248,7 +260,7 @@ public abstract class BaseRtcBusinessBll<T extends UserRTCStatus> {
         if (bridge == null || TextUtils.isEmpty(mRtcToken) || isDestroy) {
             return;
         }
-        IRtcRoom room = bridge.getRoom(mRtcTag, mRtcToken, mStatusClass, mRoomListener);
+        IRtcRoom room = bridge.getRoom(mRtcTag, mRtcToken, getInstanceOfT(), mRoomListener);
         if (room == null) {
             return;
         }

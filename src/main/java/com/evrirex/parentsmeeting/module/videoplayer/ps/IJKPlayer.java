@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 
+import com.evrirex.parentsmeeting.module.videoplayer.base.media_interface.IUserDataListener;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.PlayOption;
 import com.evrirex.parentsmeeting.module.videoplayer.media.IjkAudioListener;
 
@@ -26,6 +27,7 @@ public class IJKPlayer {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<IjkAudioListener> mAudioListeners = new CopyOnWriteArrayList<>();
     private IJKPlayListener mListener;
+    private IUserDataListener mUserDataListener;
     private SurfaceHolder mHolder;
     private String mUserName;
     private String mUserId;
@@ -110,6 +112,29 @@ public class IJKPlayer {
         });
         mHandler.removeCallbacks(mTick);
         mHandler.post(mTick);
+    }
+
+    /** Receives the user data (SEI messages) that the stream carries. */
+    public void setUserDataListener(IUserDataListener listener) {
+        mUserDataListener = listener;
+    }
+
+    /** Hands one user-data message of the stream to the listener, on the main thread. */
+    public void onUserData(final String data) {
+        final IUserDataListener listener = mUserDataListener;
+        if (listener == null || data == null) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            listener.onUserData(data);
+        } else {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onUserData(data);
+                }
+            });
+        }
     }
 
     public PSIJK getEngine() {

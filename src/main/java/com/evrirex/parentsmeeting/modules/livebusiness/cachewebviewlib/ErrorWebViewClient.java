@@ -2,6 +2,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.cachewebviewlib;
 
 import android.util.Log;
 
+import com.evrirex.lib.log.logger.Logger;
+import com.evrirex.lib.log.LoggerFactory;
+
 import com.tencent.smtt.export.external.interfaces.WebResourceError;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
@@ -13,22 +16,25 @@ import com.tencent.smtt.sdk.WebViewClient;
  * come to {@link #onReceivedHttpError(WebView, String, int, String)}, which subclasses override.
  */
 public class ErrorWebViewClient extends WebViewClient {
-    protected final String TAG;
+    private final String mTag;
+    /** The logger of the page, under the client's tag. */
+    protected final Logger logger;
 
     public ErrorWebViewClient(String tag) {
-        this.TAG = tag;
+        this.mTag = tag;
+        this.logger = LoggerFactory.getLogger(tag == null ? "ErrorWebViewClient" : tag);
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        Log.e(TAG, "onReceivedError: code=" + errorCode + ", " + description + ", url=" + failingUrl);
+        Log.e(mTag, "onReceivedError: code=" + errorCode + ", " + description + ", url=" + failingUrl);
     }
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        Log.e(TAG, "onReceivedError: url=" + (request == null ? "" : request.getUrl())
+        Log.e(mTag, "onReceivedError: url=" + (request == null ? "" : request.getUrl())
                 + ", " + (error == null ? "" : error.getErrorCode() + " " + error.getDescription()));
     }
 
@@ -43,6 +49,6 @@ public class ErrorWebViewClient extends WebViewClient {
 
     /** An HTTP error status of the main page. */
     public void onReceivedHttpError(WebView view, String url, int statusCode, String description) {
-        Log.e(TAG, "onReceivedHttpError: " + statusCode + " " + description + ", url=" + url);
+        Log.e(mTag, "onReceivedHttpError: " + statusCode + " " + description + ", url=" + url);
     }
 }

@@ -5,8 +5,8 @@ package com.evrirex.base.live.framework.http.bean;
  */
 public class RtcConfig {
     private String token;
-    private long teacherVideoUid;
-    private long teacherAudioUid;
+    private String teacherVideoUid;
+    private String teacherAudioUid;
     private String tutorToken;
     private String teacherRoomId;
     private String tutorRoomId;
@@ -19,19 +19,19 @@ public class RtcConfig {
         this.token = token;
     }
 
-    public long getTeacherVideoUid() {
+    public String getTeacherVideoUid() {
         return teacherVideoUid;
     }
 
-    public void setTeacherVideoUid(long teacherVideoUid) {
+    public void setTeacherVideoUid(String teacherVideoUid) {
         this.teacherVideoUid = teacherVideoUid;
     }
 
-    public long getTeacherAudioUid() {
+    public String getTeacherAudioUid() {
         return teacherAudioUid;
     }
 
-    public void setTeacherAudioUid(long teacherAudioUid) {
+    public void setTeacherAudioUid(String teacherAudioUid) {
         this.teacherAudioUid = teacherAudioUid;
     }
 

@@ -1,5 +1,7 @@
 package com.evrirex.base.live.framework.http.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,7 +9,7 @@ import java.util.List;
  */
 public class UserInfoProxy {
     private String id;
-    private String psim;
+    private Psim psim;
     private String nickName;
     private String englishName;
     private String avatar;
@@ -26,11 +28,12 @@ public class UserInfoProxy {
         this.id = id;
     }
 
-    public String getPsim() {
+    /** The student's account on the message server (ps id and password), or null. */
+    public Psim getPsim() {
         return psim;
     }
 
-    public void setPsim(String psim) {
+    public void setPsim(Psim psim) {
         this.psim = psim;
     }
 
@@ -106,4 +109,33 @@ public class UserInfoProxy {
         this.lightBoardList = lightBoardList;
     }
 
+
+    /** The message-server account of the enter response's "psim" object; reads as its ps id. */
+    public static class Psim {
+        @SerializedName(value = "psId", alternate = {"ps_id", "psid"})
+        private String psId;
+        @SerializedName(value = "psPwd", alternate = {"ps_pwd", "pspwd"})
+        private String psPwd;
+
+        public Psim() {
+        }
+
+        public Psim(String psId, String psPwd) {
+            this.psId = psId;
+            this.psPwd = psPwd;
+        }
+
+        public String getPsId() {
+            return psId;
+        }
+
+        public String getPsPwd() {
+            return psPwd;
+        }
+
+        @Override
+        public String toString() {
+            return psId == null ? "" : psId;
+        }
+    }
 }

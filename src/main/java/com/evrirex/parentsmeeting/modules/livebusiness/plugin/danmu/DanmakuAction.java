@@ -1,37 +1,27 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu;
 
+import android.content.Context;
+
+import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.entity.DanmakuEntity;
+
 /**
- * DanmakuAction
+ * A barrage (弹幕) view of the room: the drivers add the barrages that messages bring and clear
+ * them when the room's mode changes. Subclasses lay out their own barrage track.
  */
-public class DanmakuAction extends com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView {
-    private androidx.constraintlayout.widget.ConstraintLayout.LayoutParams layoutParams;
-    private boolean parent;
-    private int layoutId;
+public abstract class DanmakuAction extends BaseLivePluginView {
 
-    /** Views of this class are built in code: there is no layout resource. */
-    @Override
-    public int getLayoutId() {
-        return 0;
+    public DanmakuAction(Context context) {
+        super(context);
     }
 
-    @Override
-    protected void inits() {
-        initViews();
-        initData();
-    }
+    /**
+     * Shows one barrage.
+     *
+     * @param isLive whether it comes from the live room (not from the playback's record)
+     */
+    public abstract void addDanmu(DanmakuEntity danmakuEntity, boolean isLive);
 
-    @Override
-    public android.view.View getInflateView() {
-        return this;
-    }
-
-    public DanmakuAction(android.content.Context arg0) {
-        super(arg0);
-    }
-
-    public void addDanmu(com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.entity.DanmakuEntity arg0, boolean arg1) {
-    }
-
-    public void clearDanmu() {
-    }
+    /** Takes away the barrages on show and those waiting. */
+    public abstract void clearDanmu();
 }

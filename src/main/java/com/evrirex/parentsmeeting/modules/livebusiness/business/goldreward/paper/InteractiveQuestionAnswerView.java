@@ -42,6 +42,9 @@ public class InteractiveQuestionAnswerView {
     private TextView tvStudent;
     private TextView tvRight;
     private int current = -1;
+    /** The interaction whose answers these are, and the room's data (when the result page has them). */
+    private String interactId;
+    private LiveGetInfo getInfo;
 
     public InteractiveQuestionAnswerView(Context context, JSONObject resultJson, boolean showRank,
                                          SwitchQuestionAnswer listener) {
@@ -49,6 +52,18 @@ public class InteractiveQuestionAnswerView {
         this.resultJson = resultJson;
         this.showRank = showRank;
         this.listener = listener;
+    }
+
+    /** The answer bar of one interaction of the room. */
+    public InteractiveQuestionAnswerView(Context context, JSONObject resultJson, boolean showRank,
+                                         SwitchQuestionAnswer listener, String interactId, LiveGetInfo getInfo) {
+        this(context, resultJson, showRank, listener);
+        this.interactId = interactId;
+        this.getInfo = getInfo;
+    }
+
+    public String getInteractId() {
+        return interactId;
     }
 
     public View createView() {

@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.bll;
 
 import android.util.Pair;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.entity.StudentEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videocall.entity.StudentEntity;
 import java.util.List;
 
 public interface IVideoCallAction {

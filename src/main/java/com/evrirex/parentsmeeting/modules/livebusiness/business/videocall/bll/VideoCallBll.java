@@ -35,7 +35,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.auditclass.Audit
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.config.VerticalVideoCallLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.config.VideoCallLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.driver.VideoCallDriver;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.entity.StudentEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videocall.entity.StudentEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.pager.BaseVideoCallPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.pager.VerticalVideoCallPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.pager.VideoCallPager;

@@ -16,7 +16,7 @@ import com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack;
 import com.evrirex.parentsmeeting.module.videoplayer.media.VideoView;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.config.VideoCallLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.driver.VideoCallDriver;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.entity.StudentEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videocall.entity.StudentEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.pager.BaseVideoCallPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.pager.VideoCallPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.pager.VideoSwitchPopupWindow;

@@ -28,7 +28,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.bll.pr
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.bll.provider.TutorRTCEngineProvider;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.config.VideoCallLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.driver.VideoCallDriver;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.entity.StudentEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videocall.entity.StudentEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.pager.VideoCallPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.pager.VideoSwitchPopupWindow;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.BusinessBaseBll;

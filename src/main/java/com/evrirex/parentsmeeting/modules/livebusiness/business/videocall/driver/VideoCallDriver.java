@@ -14,7 +14,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.bll.Vi
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.bll.YWVideoCallBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.config.VerticalVideoCallLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.config.VideoCallLog;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.entity.StudentEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videocall.entity.StudentEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.VistorLoginAlertUtils;
 import com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;

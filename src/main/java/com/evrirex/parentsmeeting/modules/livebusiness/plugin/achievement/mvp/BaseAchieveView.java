@@ -1,45 +1,31 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.mvp;
 
+import android.content.Context;
+
+import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
+import com.evrirex.parentsmeeting.modules.livebusiness.framework.entity.AnchorViewInfo;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.entity.AchievementEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.entity.UpdateRequest;
+
+import java.util.List;
+
 /**
- * BaseAchieveView
+ * The achievement bar of a room (gold, energy, right streak): the achievement business updates it
+ * with each change, asks it where its gold and energy icons are (the anchors the flying rewards
+ * head for) and reads back the state it shows. Each room type lays out its own bar.
  */
-public class BaseAchieveView extends com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView {
-    private java.lang.Object rootView;
-    private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.framework.entity.AnchorViewInfo> anchorViews;
-    private int visibility;
-    private android.view.ViewGroup.MarginLayoutParams layoutParams;
-    private int layoutId;
-    private com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.entity.AchievementEntity achieveState;
+public abstract class BaseAchieveView extends BaseLivePluginView {
 
-    /** Views of this class are built in code: there is no layout resource. */
-    @Override
-    public int getLayoutId() {
-        return 0;
+    public BaseAchieveView(Context context) {
+        super(context);
     }
 
-    @Override
-    protected void inits() {
-        initViews();
-        initData();
-    }
+    /** Shows a change of the achievement state. */
+    public abstract void updateUi(UpdateRequest updateRequest);
 
-    @Override
-    public android.view.View getInflateView() {
-        return this;
-    }
+    /** The views that flying gold and energy head for, with their positions. */
+    public abstract List<AnchorViewInfo> getAnchorViews();
 
-    public BaseAchieveView(android.content.Context arg0) {
-        super(arg0);
-    }
-
-    public void updateUi(com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.entity.UpdateRequest arg0) {
-    }
-
-    public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.framework.entity.AnchorViewInfo> getAnchorViews() {
-        return anchorViews;
-    }
-
-    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.entity.AchievementEntity getAchieveState() {
-        return achieveState;
-    }
+    /** The achievement state the bar shows. */
+    public abstract AchievementEntity getAchieveState();
 }

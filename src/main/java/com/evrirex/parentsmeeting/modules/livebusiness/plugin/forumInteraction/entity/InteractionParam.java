@@ -37,10 +37,6 @@ public class InteractionParam {
         this.textLibEmoji = arg0;
     }
 
-    public void setTextLibEmojis(java.util.ArrayList<java.lang.Object> arg0) {
-        this.textLibEmojis = arg0;
-    }
-
     public void setTextLibEmojis(java.util.List<java.lang.String> arg0) {
         this.textLibEmojis = arg0;
     }

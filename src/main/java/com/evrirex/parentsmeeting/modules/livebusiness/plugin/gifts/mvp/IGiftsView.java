@@ -1,42 +1,27 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.mvp;
 
+import android.content.Context;
+
+import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity;
+
 /**
- * IGiftsView
+ * A gift view of the room (the gift panel, the gift shown, the thumbs-up): bound to the gifts
+ * business that drives it, filled with the gifts and refreshed when they change. Each view lays
+ * out its own page.
  */
-public class IGiftsView extends com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView {
-    private java.lang.Object rootView;
-    private int layoutId;
+public abstract class IGiftsView extends BaseLivePluginView {
 
-    /** Views of this class are built in code: there is no layout resource. */
-    @Override
-    public int getLayoutId() {
-        return 0;
+    public IGiftsView(Context context) {
+        super(context);
     }
 
-    @Override
-    protected void inits() {
-        initViews();
-        initData();
-    }
+    /** The first gifts data of the view. */
+    public abstract void bindData(GiftsEntity giftsEntity);
 
-    @Override
-    public android.view.View getInflateView() {
-        return this;
-    }
+    /** The business that the view's clicks go to. */
+    public abstract void bindPresenter(IGiftsPresenter presenter);
 
-    public IGiftsView(android.content.Context arg0) {
-        super(arg0);
-    }
-
-    public void bindData(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity arg0) {
-    }
-
-    public void bindPresenter(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.bll.GIftsBll arg0) {
-    }
-
-    public void updataData(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity arg0) {
-    }
-
-    public void bindPresenter(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.mvp.IGiftsPresenter pkgPresenter) {
-    }
+    /** Changed gifts data (after a gift was sent or the gifts were reloaded). */
+    public abstract void updataData(GiftsEntity giftsEntity);
 }

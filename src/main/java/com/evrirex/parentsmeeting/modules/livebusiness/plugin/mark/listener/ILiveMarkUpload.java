@@ -1,31 +1,18 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.mark.listener;
 
 /**
- * ILiveMarkUpload
+ * A mark (标记) business: the mark button's click, the screenshot taken for the mark, and the
+ * progress of the screenshot's upload (LiveMarkUploadHelper reports it).
  */
 public interface ILiveMarkUpload {
 
-    void onUploadFail(java.lang.String arg0);
+    void onUploadFail(String msg);
 
-    void onUploadProgress(int arg0);
+    void onUploadProgress(int percent);
 
-    void onUploadSuccess(java.lang.String arg0);
+    void onUploadSuccess(String url);
 
-    void onPositionChanged(long offset);
-
-    void onMarkListClick();
-
-    default void onMarkNextClick() {
-        
-    }
-
-    default void onMarkForwardClick() {
-        
-    }
-
-    void onModeChange(java.lang.String style);
-
-    void onReceiveScreenshot(java.lang.String filePath, long seiTime, long currentPosition);
+    void onReceiveScreenshot(String filePath, long seiTime, long currentPosition);
 
     void doMarkClickEvent();
 }

@@ -1,26 +1,24 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.view;
 
+import android.app.Application;
+import android.content.Context;
+import android.view.View;
+
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.ui.dialog.BaseAlertDialog;
+
 /**
- * NoProgressTipDialog
+ * The tip of a playback without a progress bar (the seek bar and pause button are hidden): a short
+ * text over the video that the media controller closes after a few seconds.
  */
-public class NoProgressTipDialog {
-    private java.lang.Object alertDialog;
-    private boolean dialogShow;
+public class NoProgressTipDialog extends BaseAlertDialog {
 
-    public NoProgressTipDialog(android.content.Context arg0) {
+    public NoProgressTipDialog(Context context) {
+        super(context, (Application) context.getApplicationContext(), false, 0);
     }
 
-    public java.lang.Object getAlertDialog() {
-        return alertDialog;
-    }
-
-    public void showDialog(boolean arg0, boolean arg1) {
-    }
-
-    public boolean isDialogShow() {
-        return dialogShow;
-    }
-
-    public void cancelDialog() {
+    @Override
+    protected View initDialogLayout(int dialogStyle) {
+        return mInflater.inflate(R.layout.live_business_no_progress_tip_dialog, null);
     }
 }

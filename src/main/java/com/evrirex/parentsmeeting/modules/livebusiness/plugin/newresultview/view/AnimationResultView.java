@@ -39,7 +39,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.entity
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.goldctrl.GoldCtrl;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newresultview.ResultViewBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newresultview.entity.ResultDataEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.resultview.entity.ResultDataNotifyEvent;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newresultview.entity.ResultDataNotifyEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.BusinessDataUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.LiveCrashReport;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.AlignImageSpan;

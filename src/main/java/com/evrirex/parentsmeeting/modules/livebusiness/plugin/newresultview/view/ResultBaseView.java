@@ -16,7 +16,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.resultview.entity.ResultDataNotifyEvent;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.entity.AchievementEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newresultview.entity.ResultDataNotifyEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newresultview.GoldEnergyView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newresultview.entity.ResultDataEntity;
 
@@ -40,6 +41,11 @@ public abstract class ResultBaseView extends GoldEnergyView {
 
     protected int goldNum;
     protected int energyNum;
+    /** The achievement state that this result brings (gold, right streak), built by the subclass. */
+    protected AchievementEntity entity;
+    /** The fly animations of gold and energy, when the page has them. */
+    protected LottieAnimationView flyGoldLottieView;
+    protected LottieAnimationView flyEnergyLottieView;
     public boolean hasGold;
     public boolean hasEnergy;
 
@@ -177,6 +183,36 @@ public abstract class ResultBaseView extends GoldEnergyView {
             }
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+    }
+
+    /** The sound played while gold flies to the counter. */
+    protected void playFlyGoldVoice() {
+        playVoice(R.raw.live_business_fly_gold_bg_audio);
+    }
+
+    protected void stopFlyGoldVoice() {
+        stopVoice();
+    }
+
+    /** Drops the end listeners of the fly and reward animations (before they are reused or freed). */
+    protected void removeAllListener() {
+        if (flyGoldLottieView != null) {
+            flyGoldLottieView.removeAllAnimatorListeners();
+        }
+        if (flyEnergyLottieView != null) {
+            flyEnergyLottieView.removeAllAnimatorListeners();
+        }
+        if (toastRewardLottieView != null) {
+            toastRewardLottieView.removeAllAnimatorListeners();
+        }
+    }
+
+    /** Releases the sound and cancels pending runs of the page; animations playing are left. */
+    public void onDestroy() {
+        stopVoice();
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
         }
     }
 

@@ -16,7 +16,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.goldreward.CloseViewPager
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.goldctrl.GoldCtrl;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newresultview.ResultViewBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newresultview.entity.ResultDataEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.resultview.entity.ResultDataNotifyEvent;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newresultview.entity.ResultDataNotifyEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.BusinessDataUtil;
 
 /**

@@ -135,8 +135,8 @@ public class LightLiveSnoLog {
     public static void snoClickCamera(final DLLogger logger,
                                       @CameraStatus final String status,
                                       @CameraClickStage final String stage) {
-        LogEntry<String> logEntry1 = new LogEntry<>("video_status", status);
-        LogEntry<String> logEntry2 = new LogEntry<>("stage", stage);
+        LogEntry<String, String> logEntry1 = new LogEntry<>("video_status", status);
+        LogEntry<String, String> logEntry2 = new LogEntry<>("stage", stage);
         click(logger, qzbBasisVideo("199.3").extra(logEntry1, logEntry2));
     }
 
@@ -290,8 +290,8 @@ public class LightLiveSnoLog {
     }
 
     public static void snoClickGetCoupon(final DLLogger logger, final String interactId, @Status String status, @CouponType String type) {
-        LogEntry<String> logEntry1 = new LogEntry<>("status", status);
-        LogEntry<String> logEntry2 = new LogEntry<>("type", type);
+        LogEntry<String, String> logEntry1 = new LogEntry<>("status", status);
+        LogEntry<String, String> logEntry2 = new LogEntry<>("type", type);
         click(logger, qzbCoupon("199", interactId).extra(logEntry1, logEntry2));
     }
 

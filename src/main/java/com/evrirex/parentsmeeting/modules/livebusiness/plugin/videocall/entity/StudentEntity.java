@@ -1,41 +1,25 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.videocall.entity;
 
 /**
- * StudentEntity
+ * A student of a video call (连麦), as the teacher's video_mic messages name one: the id and name
+ * the message carries, whether the student is on the microphone, and for playback the class name,
+ * the recorded mp4 and its begin time and duration (seconds).
  */
 public class StudentEntity {
+    private final String id;
+    private final String name;
     private boolean onMic;
-    private java.lang.String className;
-    private java.lang.String mp4url;
+    private String className;
+    private String mp4url;
     private int beginTime;
     private int duration;
-    private int id;
-    private String name;
 
-    public StudentEntity(java.lang.String arg0, java.lang.String arg1) {
+    public StudentEntity(String id, String name) {
+        this.id = id;
+        this.name = name;
     }
 
-    public void setOnMic(boolean arg0) {
-        this.onMic = arg0;
-    }
-
-    public void setClassName(java.lang.String arg0) {
-        this.className = arg0;
-    }
-
-    public void setMp4url(java.lang.String arg0) {
-        this.mp4url = arg0;
-    }
-
-    public void setBeginTime(int arg0) {
-        this.beginTime = arg0;
-    }
-
-    public void setDuration(int arg0) {
-        this.duration = arg0;
-    }
-
-    public int getId() {
+    public String getId() {
         return id;
     }
 
@@ -43,19 +27,48 @@ public class StudentEntity {
         return name;
     }
 
-    public java.lang.String getClassName() {
+    public boolean isOnMic() {
+        return onMic;
+    }
+
+    public void setOnMic(boolean onMic) {
+        this.onMic = onMic;
+    }
+
+    public String getClassName() {
         return className;
     }
 
-    public java.lang.String getMp4url() {
+    public void setClassName(String className) {
+        this.className = className;
+    }
+
+    public String getMp4url() {
         return mp4url;
+    }
+
+    public void setMp4url(String mp4url) {
+        this.mp4url = mp4url;
     }
 
     public int getBeginTime() {
         return beginTime;
     }
 
+    public void setBeginTime(int beginTime) {
+        this.beginTime = beginTime;
+    }
+
     public int getDuration() {
         return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    @Override
+    public String toString() {
+        return "StudentEntity{id=" + id + ", name=" + name + ", onMic=" + onMic + "}";
     }
 }

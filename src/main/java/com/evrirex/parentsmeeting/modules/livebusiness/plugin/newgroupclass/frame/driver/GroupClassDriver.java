@@ -19,7 +19,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.livevote.ParserIni
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.config.GroupClassConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.log.MainClassThreeLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.monitor.dialog.MonitorTipDialog;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.util.BusinessWidgetUtil;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.tutoraccompany.util.BusinessWidgetUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.constants.PlayerConstants;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videorate.event.VideoRateEventBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.PermissionChecker;

@@ -13,10 +13,10 @@ public class AnswerStatusEntity {
      * AnswerStatusBean
      */
     public static class AnswerStatusBean {
-        private int stuId;
+        private String stuId;
         private int answerStatus;
 
-        public int getStuId() {
+        public String getStuId() {
             return stuId;
         }
 

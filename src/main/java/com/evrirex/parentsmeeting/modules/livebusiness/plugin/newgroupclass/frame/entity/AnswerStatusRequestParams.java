@@ -8,7 +8,7 @@ public class AnswerStatusRequestParams {
     private int planId;
     private java.lang.String interactionId;
     private int sourceId;
-    private java.util.List<java.lang.Integer> stuIds;
+    private long[] stuIds;
 
     public void setBizId(int arg0) {
         this.bizId = arg0;
@@ -26,7 +26,7 @@ public class AnswerStatusRequestParams {
         this.sourceId = arg0;
     }
 
-    public void setStuIds(java.util.List<java.lang.Integer> arg0) {
+    public void setStuIds(long[] arg0) {
         this.stuIds = arg0;
     }
 }

@@ -1,13 +1,13 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.listener;
 
+import com.evrirex.base.live.rtc.core.user.UserRTCStatus;
+import com.evrirex.base.live.rtc.view.AbsStudentView;
+
 /**
- * OnUserClickListener
+ * Told when a student's video view of a group class is tapped, with the student's RTC state and
+ * the view.
  */
-public interface OnUserClickListener<T> {
+public interface OnUserClickListener<T extends UserRTCStatus> {
 
-    void onUserClick(T roomMode, com.evrirex.base.live.rtc.view.AbsStudentView<com.evrirex.base.live.rtc.data.GroupClassUserRtcStatus> studentView);
-
-    void onUserClick(com.evrirex.base.live.rtc.data.GroupClassUserRtcStatus roomMode, com.evrirex.base.live.rtc.view.AbsStudentView<com.evrirex.base.live.rtc.data.GroupClassUserRtcStatus> studentView);
-
-    void onUserClick(com.evrirex.base.live.rtc.core.user.UserRTCStatus user, com.evrirex.base.live.rtc.view.AbsStudentView view);
+    void onUserClick(T userStatus, AbsStudentView<T> studentView);
 }
