@@ -37,6 +37,11 @@ public class RtcEventListenerAdapter extends RTCEngine.RtcEngineEventObserver im
     }
 
     public void didOfflineOfUid(long playerStuId) {
+        didOfflineOfUid(playerStuId, 0);
+    }
+
+    /** A user left the channel, with the engine's reason (0 when the engine gives none). */
+    public void didOfflineOfUid(long playerStuId, int reason) {
     }
 
     public void didOccurError(RTCEngine.RTCEngineErrorCode errorCode) {

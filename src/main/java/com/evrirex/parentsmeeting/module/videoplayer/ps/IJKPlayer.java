@@ -137,6 +137,13 @@ public class IJKPlayer {
         }
     }
 
+    /** Width over height of the video playing, or 0 before the size is known. */
+    public float getVideoAspectRatio() {
+        int width = mEngine.getVideoWidth();
+        int height = mEngine.getVideoHeight();
+        return width > 0 && height > 0 ? width * 1.0f / height : 0f;
+    }
+
     public PSIJK getEngine() {
         return mEngine;
     }

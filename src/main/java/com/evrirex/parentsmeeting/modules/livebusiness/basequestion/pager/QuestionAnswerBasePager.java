@@ -443,4 +443,12 @@ public abstract class QuestionAnswerBasePager implements QuestionAnswerPager {
     public void onDestroy() {
         mainHandler.removeCallbacksAndMessages(null);
     }
+
+    /**
+     * Whether the page belongs to an older recorded-live room, where answering also switches the
+     * room's message input; the plugin rooms are not (as H5FeatureCourseNativeBasePager says).
+     */
+    protected boolean isRecordedLive() {
+        return false;
+    }
 }

@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.view;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.business.collectivespeech.view.SoundWaveView;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;

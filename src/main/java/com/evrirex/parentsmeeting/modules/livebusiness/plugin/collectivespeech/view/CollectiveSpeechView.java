@@ -1,87 +1,64 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.view;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.business.collectivespeech.view.SoundWaveView;
+
+import android.content.Context;
+
+import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.presenter.CollectiveSpeechPresenter;
+
+import java.util.List;
+
 /**
- * CollectiveSpeechView
+ * The collective-speech (集体发言) page that the collective-speech business drives: it starts and
+ * stops with the interaction, shows whether the student's voice is heard (the sound waves of the
+ * volume, the tips when there is or is no voice), the stars and the lottie of the result, and the
+ * tip when the microphone is not allowed. Each room type lays out its own page.
  */
-public class CollectiveSpeechView extends com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView {
-    public java.lang.Object arg0;
-    private com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.presenter.CollectiveSpeechPresenter speechCollecPresenter;
-    private boolean parent;
-    private boolean lottieViewShowing;
-    private java.util.List<SoundWaveView.Circle> ripples;
-    private int layoutId;
-    private int rippleRadius;
-    private java.lang.String rootView;
-    private boolean start;
+public abstract class CollectiveSpeechView extends BaseLivePluginView {
 
-    /** Views of this class are built in code: there is no layout resource. */
-    @Override
-    public int getLayoutId() {
-        return 0;
+    public CollectiveSpeechView(Context context) {
+        super(context);
     }
 
-    @Override
-    protected void inits() {
-        initViews();
-        initData();
-    }
+    /** The interaction starts: the page shows and listens. */
+    public abstract void start();
 
-    @Override
-    public android.view.View getInflateView() {
-        return this;
-    }
+    /** The microphone is not allowed: the page says so. */
+    public abstract void onDeny();
 
-    public CollectiveSpeechView(android.content.Context arg0) {
-        super(arg0);
-    }
+    public abstract void setSpeechCollecPresenter(CollectiveSpeechPresenter speechCollecPresenter);
 
-    public void start() {
-    }
+    public abstract void showLottieView();
 
-    public void onDeny() {
-    }
+    public abstract boolean isLottieViewShowing();
 
-    public void setSpeechCollecPresenter(com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.presenter.CollectiveSpeechPresenter arg0) {
-        this.speechCollecPresenter = arg0;
-    }
+    /** Starts (after delay ms) or stops the star animation of a voice heard. */
+    public abstract void startOrStopStarAnimation(long delay, boolean stop);
 
-    public void showLottieView() {
-    }
+    /** The ripples of the sound wave on show. */
+    public abstract List<SoundWaveView.Circle> getRipples();
 
-    public void startOrStopStarAnimation(long arg0, boolean arg1) {
-    }
+    /** A ripple for a volume level. */
+    public abstract void addRipple(int level);
 
-    public boolean isLottieViewShowing() {
-        return lottieViewShowing;
-    }
+    /** The student's voice is heard: the "no voice" tip goes (onTipHide is told when it has). */
+    public abstract void onHaveVolume(OnTipHide onTipHide);
 
-    public java.util.List<SoundWaveView.Circle> getRipples() {
-        return ripples;
-    }
+    /** No voice is heard: the tip with the given text shows (onTipHide is told when it goes). */
+    public abstract void onNoVolume(OnTipHide onTipHide, String layoutText);
 
-    public void addRipple(int arg0) {
-    }
+    /** The student's voice is heard again (the "no voice" sign goes). */
+    public abstract void onHaveVolume();
 
-    public void setRippleRadius(int rippleRadius) {
-        this.rippleRadius = rippleRadius;
-    }
+    /** The radius of the sound-wave ripples. */
+    public abstract void setRippleRadius(int rippleRadius);
 
-    public void setStart(boolean start) {
-        this.start = start;
-    }
+    /** Whether the sound wave draws (the evaluation runs). */
+    public abstract void setStart(boolean start);
 
-    public void onHaveVolume(com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.view.OnTipHide onTipHide) {
+    /** Told when a tip of the page has gone. */
+    public interface OnTipHide {
+        void hide();
     }
-
-    public void onNoVolume(com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.view.OnTipHide onTipHide, java.lang.String layoutText) {
-    }
-
-    public void onHaveVolume() {
-    }
-    /**
-     * speechCollecPresenter
-     */
-    public interface speechCollecPresenter {
-    }
-
 }

@@ -25,7 +25,7 @@ public class GiftPostEntity {
         this.gradeIds = arg0;
     }
 
-    public void setClassId(java.lang.String arg0) {
+    public void setClassId(java.lang.Integer arg0) {
         this.classId = arg0;
     }
 

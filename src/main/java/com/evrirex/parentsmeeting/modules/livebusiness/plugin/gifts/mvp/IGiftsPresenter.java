@@ -23,7 +23,5 @@ public interface IGiftsPresenter {
 
     void showGiveThumbsUp(java.lang.String msg);
 
-    void closeGiveThumbsUp(java.lang.String msg);
-
     java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsDetailEntity> getDefaultData();
 }

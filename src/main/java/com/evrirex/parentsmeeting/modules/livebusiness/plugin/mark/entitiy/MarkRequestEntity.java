@@ -8,7 +8,7 @@ public class MarkRequestEntity {
     public java.lang.Object planId;
     public java.lang.String image;
     public long videoTime;
-    public boolean isUseOffset;
+    public int isUseOffset;
     public long offset;
     public long id;
     public int type;

@@ -1,19 +1,13 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.interfaces;
 
 /**
- * IChatProvider
+ * What the chat driver gives its message business: sending, adding messages, placing and removing
+ * the message views (each a BaseLivePluginView), the chat status and the room's logger and
+ * module settings.
  */
 public interface IChatProvider extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.interfaces.IMsgProvider {
 
-    void removeView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.view.BaseLiveMessageView arg0);
-
-    void removeView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.view.BaseMessageInputView arg0);
-
     com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.viewmodel.ChatStatusViewModel getChatStatus();
-
-    void removeView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.view.BaseMsgHintView arg0);
-
-    void removeView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.view.Message1v6PadInputView arg0);
 
     boolean sendMessage(java.lang.String message, java.lang.String name, java.util.Map<java.lang.String,java.lang.String> params);
 

@@ -40,6 +40,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.LiveBu
 import com.evrirex.parentsmeeting.modules.livepublic.utils.LiveBackVideoPlayerUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -129,8 +130,8 @@ abstract class BaseLiveBackPlayDriver extends BaseLivePluginDriver implements Ob
         initPlayer();
     }
 
-    public void setOptions(ArrayList<PlayOption> options) {
-        this.options = options;
+    public void setOptions(List<PlayOption> options) {
+        this.options = options == null ? null : new ArrayList<>(options);
     }
 
     protected void initIJKPlayer(@LiveRegionType String region) {

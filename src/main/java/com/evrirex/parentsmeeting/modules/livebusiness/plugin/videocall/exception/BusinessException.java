@@ -1,11 +1,18 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.videocall.exception;
 
 /**
- * BusinessException
+ * A video-call request that the server answered with a business error: its code and message.
  */
-public class BusinessException extends java.lang.Throwable {
+public class BusinessException extends Exception {
+    private final int code;
 
-    public BusinessException(int arg0, java.lang.String arg1) {
-        super(arg0, arg1);
+    public BusinessException(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    /** The business code of the answer. */
+    public int getCode() {
+        return code;
     }
 }

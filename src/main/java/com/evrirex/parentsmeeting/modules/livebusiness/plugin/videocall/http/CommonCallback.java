@@ -1,13 +1,11 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.videocall.http;
 
 /**
- * CommonCallback
+ * The answer of a video-call request: its result, or the failure.
  */
 public interface CommonCallback<T> {
 
-    void onError(java.lang.Throwable arg0);
+    void onError(Throwable throwable);
 
-    void onSuccess(T itemBean);
-
-    void onSuccess(java.lang.String itemBean);
+    void onSuccess(T result);
 }

@@ -14,6 +14,8 @@ public class VideoCallRequestParams {
     private int bizId;
     private int linkType;
     private int stuId;
+    /** The student's account on the message server. */
+    private String psId;
     private java.lang.String interactionId;
     private int userType;
     private int streamMode;
@@ -21,6 +23,14 @@ public class VideoCallRequestParams {
     private java.lang.String stuName;
     private java.lang.String className;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.videocall.http.VideoCallRequestParams.VideoSize startConfig;
+
+    public void setPsId(String psId) {
+        this.psId = psId;
+    }
+
+    public String getPsId() {
+        return psId;
+    }
 
     public void setSourceId(int arg0) {
         this.sourceId = arg0;

@@ -10,8 +10,6 @@ public interface IMarkScreenShot {
     void startScreenShot();
 
     void initialize(android.content.Context context, IMarkScreenShot.CallBack callBack);
-
-    void initialize(android.content.Context context, com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark.screenshot.CallBack callBack);
     /**
      * CallBack
      */
