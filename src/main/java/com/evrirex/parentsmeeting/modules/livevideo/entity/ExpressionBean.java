@@ -1,14 +1,28 @@
 package com.evrirex.parentsmeeting.modules.livevideo.entity;
 
-public class ExpressionBean {
-    private String emotions;
-    private String hotwords;
+import java.util.ArrayList;
 
-    public String getEmotions() {
+/**
+ * The two emoji lists of the room's expression map (wxlive_expressionMap.json): the emotions and
+ * the hot words; EmojiHelper looks in the emotions first.
+ */
+public class ExpressionBean {
+    private ArrayList<EmojiBean> emotions;
+    private ArrayList<EmojiBean> hotwords;
+
+    public ArrayList<EmojiBean> getEmotions() {
         return emotions;
     }
 
-    public String getHotwords() {
+    public void setEmotions(ArrayList<EmojiBean> emotions) {
+        this.emotions = emotions;
+    }
+
+    public ArrayList<EmojiBean> getHotwords() {
         return hotwords;
+    }
+
+    public void setHotwords(ArrayList<EmojiBean> hotwords) {
+        this.hotwords = hotwords;
     }
 }

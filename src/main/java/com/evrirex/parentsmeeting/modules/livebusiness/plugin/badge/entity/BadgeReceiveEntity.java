@@ -7,7 +7,7 @@ public class BadgeReceiveEntity {
     private int isNewReceive;
     private int badgeType;
     private int badgeId;
-    private boolean badgeTitle;
+    private String badgeTitle;
 
     public int getIsNewReceive() {
         return isNewReceive;
@@ -21,7 +21,7 @@ public class BadgeReceiveEntity {
         return badgeId;
     }
 
-    public boolean getBadgeTitle() {
+    public String getBadgeTitle() {
         return badgeTitle;
     }
 }

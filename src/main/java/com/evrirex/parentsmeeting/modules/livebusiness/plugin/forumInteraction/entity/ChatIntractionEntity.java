@@ -1,13 +1,16 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.entity;
 
 /**
- * ChatIntractionEntity
+ * A keyword that students keep sending in the chat, with how many times it came; sorted with the
+ * most sent first, so that the interaction shows the hottest keywords.
  */
-public class ChatIntractionEntity {
+public class ChatIntractionEntity implements Comparable<ChatIntractionEntity> {
     private int number;
-    private String keyword;
+    private final String keyword;
 
-    public ChatIntractionEntity(java.lang.String arg0, int arg1) {
+    public ChatIntractionEntity(String keyword, int number) {
+        this.keyword = keyword;
+        this.number = number;
     }
 
     public int getNumber() {
@@ -18,7 +21,12 @@ public class ChatIntractionEntity {
         return keyword;
     }
 
-    public void setNumber(int arg0) {
-        this.number = arg0;
+    public void setNumber(int number) {
+        this.number = number;
+    }
+
+    @Override
+    public int compareTo(ChatIntractionEntity other) {
+        return Integer.compare(other.number, number);
     }
 }

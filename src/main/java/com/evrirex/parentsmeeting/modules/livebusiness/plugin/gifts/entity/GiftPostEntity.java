@@ -41,10 +41,6 @@ public class GiftPostEntity {
         this.interactionId = arg0;
     }
 
-    public void setClassId(java.lang.Integer arg0) {
-        this.classId = arg0;
-    }
-
     public void setGiftId(java.lang.Object arg0) {
         this.giftId = arg0;
     }

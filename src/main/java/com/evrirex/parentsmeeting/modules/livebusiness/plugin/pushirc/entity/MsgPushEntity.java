@@ -11,7 +11,7 @@ public class MsgPushEntity {
     private java.lang.String liveId;
     private java.lang.String ircRooms;
     private long timestamp;
-    private boolean ext;
+    private String ext;
     private java.lang.Object content;
     private java.lang.Object fromPsid;
 
@@ -40,7 +40,7 @@ public class MsgPushEntity {
         this.timestamp = arg0;
     }
 
-    public void setExt(boolean arg0) {
+    public void setExt(String arg0) {
         this.ext = arg0;
     }
 
