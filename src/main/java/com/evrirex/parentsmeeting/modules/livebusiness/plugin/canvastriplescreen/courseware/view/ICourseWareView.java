@@ -25,11 +25,12 @@ public interface ICourseWareView {
 
     void cScrollToTop();
 
-    void setOnSwitchStatusListener(com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.courseware.view.OnSwitchStatusListener onSwitchStatusListener);
+    void setOnSwitchStatusListener(ICourseWareView.OnSwitchStatusListener onSwitchStatusListener);
     /**
      * OnSwitchStatusListener
      */
-    public interface OnSwitchStatusListener extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.courseware.view.OnSwitchStatusListener {
+    /** Told when a courseware page starts to switch in, and whether it loaded. */
+    interface OnSwitchStatusListener {
 
         void onBegin(com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.bean.CourseWareBean arg0);
 
