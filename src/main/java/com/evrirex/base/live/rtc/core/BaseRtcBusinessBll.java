@@ -1,11 +1,16 @@
 package com.evrirex.base.live.rtc.core;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.evrirex.base.live.framework.http.LiveHttpManager;
 import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.framework.live.datastorage.DataStorage;
+import com.evrirex.base.live.framework.live.datastorage.GroupClassShareData;
+import com.evrirex.base.live.framework.livelogger.DLLogger;
+import com.evrirex.base.live.framework.livelogger.DLLoggerToDebug;
 import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
 import com.evrirex.base.live.framework.utils.LivePluginConfigUtil;
 import com.evrirex.base.live.rtc.RtcBridge;
@@ -46,6 +51,15 @@ public abstract class BaseRtcBusinessBll<T extends UserRTCStatus> {
     protected IRtcRoom mRtcRoom;
     protected boolean isDestroy;
     protected final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    /** The live room's context (the activity), or null when the room has none. */
+    protected Context mContext;
+    /** The room's logger, and a debug logger tagged with this business's name. */
+    protected DLLogger mDLLogger;
+    protected DLLoggerToDebug loggerToDebug;
+    /** Group-class data shared by the businesses of the room. */
+    protected GroupClassShareData mGroupClassShareData;
+    /** The room's http manager (null without a room). */
+    protected LiveHttpManager mLiveHttpManager;
     private final Class<T> mStatusClass;
     private long mTokenPkId;
     private int mTokenAttempts;
@@ -57,7 +71,23 @@ public abstract class BaseRtcBusinessBll<T extends UserRTCStatus> {
         mInitModuleJsonStr = initModuleJsonStr;
         mLiveRoomProvider = liveRoomProvider;
         mDataStorage = liveRoomProvider != null ? liveRoomProvider.getDataStorage() : null;
+        if (liveRoomProvider != null) {
+            mContext = liveRoomProvider.getWeakRefContext() != null
+                    ? liveRoomProvider.getWeakRefContext().get() : null;
+            mDLLogger = liveRoomProvider.getDLLogger();
+            mLiveHttpManager = liveRoomProvider.getHttpManager();
+            loggerToDebug = new DLLoggerToDebug(mDLLogger, TAG);
+        }
+        mGroupClassShareData = mDataStorage != null ? mDataStorage.getGroupClassShareData() : null;
         mStatusClass = resolveStatusClass();
+    }
+
+    /**
+     * The class of the user states kept for this business (the type argument of the subclass);
+     * subclasses whose type argument is itself a variable name it here.
+     */
+    protected Class<T> getInstanceOfT() {
+        return mStatusClass;
     }
 
     @SuppressWarnings("unchecked")
@@ -106,7 +136,7 @@ public abstract class BaseRtcBusinessBll<T extends UserRTCStatus> {
         if (bridge == null) {
             return null;
         }
-        return (T) bridge.getUserStatus(mRtcTag, uid, mStatusClass);
+        return (T) bridge.getUserStatus(mRtcTag, uid, getInstanceOfT());
     }
 
     // ---------------------------------------------------------------- token
@@ -230,7 +260,7 @@ public abstract class BaseRtcBusinessBll<T extends UserRTCStatus> {
         if (bridge == null || TextUtils.isEmpty(mRtcToken) || isDestroy) {
             return;
         }
-        IRtcRoom room = bridge.getRoom(mRtcTag, mRtcToken, mStatusClass, mRoomListener);
+        IRtcRoom room = bridge.getRoom(mRtcTag, mRtcToken, getInstanceOfT(), mRoomListener);
         if (room == null) {
             return;
         }

@@ -7,9 +7,9 @@ public class TextLiveMsgEntity {
     private long timestamp;
     private boolean latest;
     private int viewType;
-    private boolean mergeType;
+    private int mergeType;
     private java.lang.CharSequence interactId;
-    private java.lang.Object subMsgList;
+    private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entity.TextLiveMsgEntity> subMsgList;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entity.TextLiveMsgEntity.ParamsBean params;
     private java.util.HashMap<java.lang.Object,java.lang.Object> tags;
 
@@ -25,7 +25,7 @@ public class TextLiveMsgEntity {
         return viewType;
     }
 
-    public boolean getMergeType() {
+    public int getMergeType() {
         return mergeType;
     }
 
@@ -33,7 +33,7 @@ public class TextLiveMsgEntity {
         return interactId;
     }
 
-    public java.lang.Object getSubMsgList() {
+    public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entity.TextLiveMsgEntity> getSubMsgList() {
         return subMsgList;
     }
 

@@ -1,24 +1,32 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.entity;
 
 /**
- * ChatIntractionEntity
+ * A keyword that students keep sending in the chat, with how many times it came; sorted with the
+ * most sent first, so that the interaction shows the hottest keywords.
  */
-public class ChatIntractionEntity {
+public class ChatIntractionEntity implements Comparable<ChatIntractionEntity> {
     private int number;
-    private java.lang.Object keyword;
+    private final String keyword;
 
-    public ChatIntractionEntity(java.lang.String arg0, int arg1) {
+    public ChatIntractionEntity(String keyword, int number) {
+        this.keyword = keyword;
+        this.number = number;
     }
 
     public int getNumber() {
         return number;
     }
 
-    public java.lang.Object getKeyword() {
+    public String getKeyword() {
         return keyword;
     }
 
-    public void setNumber(int arg0) {
-        this.number = arg0;
+    public void setNumber(int number) {
+        this.number = number;
+    }
+
+    @Override
+    public int compareTo(ChatIntractionEntity other) {
+        return Integer.compare(other.number, number);
     }
 }

@@ -25,7 +25,7 @@ public class GiftPostEntity {
         this.gradeIds = arg0;
     }
 
-    public void setClassId(java.lang.String arg0) {
+    public void setClassId(java.lang.Integer arg0) {
         this.classId = arg0;
     }
 
@@ -39,10 +39,6 @@ public class GiftPostEntity {
 
     public void setInteractionId(java.lang.String arg0) {
         this.interactionId = arg0;
-    }
-
-    public void setClassId(java.lang.Integer arg0) {
-        this.classId = arg0;
     }
 
     public void setGiftId(java.lang.Object arg0) {

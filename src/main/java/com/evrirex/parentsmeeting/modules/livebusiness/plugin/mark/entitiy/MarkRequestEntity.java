@@ -7,10 +7,10 @@ public class MarkRequestEntity {
     public java.lang.Object bizId;
     public java.lang.Object planId;
     public java.lang.String image;
-    public int videoTime;
-    public boolean isUseOffset;
+    public long videoTime;
+    public int isUseOffset;
     public long offset;
     public long id;
     public int type;
-    public byte[] content;
+    public String content;
 }

@@ -7,13 +7,15 @@ public class VideoCallRequestParams {
     public static com.evrirex.parentsmeeting.modules.livebusiness.plugin.videocall.http.VideoCallRequestParams.VideoSize PORTRAIT_SIZE;
     private int sourceId;
     private int planId;
-    private java.lang.String classId;
-    private java.lang.String teamId;
+    private int classId;
+    private int teamId;
     private java.lang.String courseId;
     private java.lang.String stuCouId;
     private int bizId;
     private int linkType;
     private int stuId;
+    /** The student's account on the message server. */
+    private String psId;
     private java.lang.String interactionId;
     private int userType;
     private int streamMode;
@@ -21,6 +23,14 @@ public class VideoCallRequestParams {
     private java.lang.String stuName;
     private java.lang.String className;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.videocall.http.VideoCallRequestParams.VideoSize startConfig;
+
+    public void setPsId(String psId) {
+        this.psId = psId;
+    }
+
+    public String getPsId() {
+        return psId;
+    }
 
     public void setSourceId(int arg0) {
         this.sourceId = arg0;
@@ -30,11 +40,11 @@ public class VideoCallRequestParams {
         this.planId = arg0;
     }
 
-    public void setClassId(java.lang.String arg0) {
+    public void setClassId(int arg0) {
         this.classId = arg0;
     }
 
-    public void setTeamId(java.lang.String arg0) {
+    public void setTeamId(int arg0) {
         this.teamId = arg0;
     }
 

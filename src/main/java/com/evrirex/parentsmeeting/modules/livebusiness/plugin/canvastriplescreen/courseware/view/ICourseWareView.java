@@ -13,7 +13,7 @@ public interface ICourseWareView {
 
     void alignTimeStamp(long arg0);
 
-    java.lang.Object getView();
+    android.view.View getView();
 
     void switchCourseWare(com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.bean.CourseWareBean arg0, boolean arg1);
 
@@ -25,11 +25,12 @@ public interface ICourseWareView {
 
     void cScrollToTop();
 
-    void setOnSwitchStatusListener(com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.courseware.view.OnSwitchStatusListener onSwitchStatusListener);
+    void setOnSwitchStatusListener(ICourseWareView.OnSwitchStatusListener onSwitchStatusListener);
     /**
      * OnSwitchStatusListener
      */
-    public interface OnSwitchStatusListener extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.courseware.view.OnSwitchStatusListener {
+    /** Told when a courseware page starts to switch in, and whether it loaded. */
+    interface OnSwitchStatusListener {
 
         void onBegin(com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.bean.CourseWareBean arg0);
 
