@@ -1,19 +1,17 @@
 package com.evrirex.common.tasks;
 
-import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.L;
+import com.evrirex.common.config.AppConfig;
 import com.evrirex.lib.framework.launchTask.task.Task;
 
 /**
- * Configures Lottie: a bounded cache of parsed animations.
+ * Configures Lottie: its drawing sections are traced in debug builds.
  */
 public class InitLottieTask extends Task {
 
-    /** Number of parsed compositions kept in memory. */
-    public static final int MAX_CACHE_SIZE = 20;
-
     @Override
     public void run() {
-        LottieCompositionFactory.setMaxCacheSize(MAX_CACHE_SIZE);
+        L.setTraceEnabled(AppConfig.DEBUG);
     }
 
     @Override

@@ -5,11 +5,10 @@ import android.util.AttributeSet;
 import android.util.Log;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.LottieListener;
 
 /**
- * Lottie view of the bottom navigation icons. A missing or broken animation asset does not crash
- * the home page: the failure is logged and the static image shown before is kept.
+ * Lottie view of the bottom navigation icons. A missing animation asset does not crash the home
+ * page: the failure is logged and the static image shown before is kept.
  */
 public class HomeLottieView extends LottieAnimationView {
 
@@ -17,26 +16,14 @@ public class HomeLottieView extends LottieAnimationView {
 
     public HomeLottieView(Context context) {
         super(context);
-        init();
     }
 
     public HomeLottieView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
     }
 
     public HomeLottieView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
-        setFailureListener(new LottieListener<Throwable>() {
-            @Override
-            public void onResult(Throwable result) {
-                Log.w(TAG, "animation failed to load", result);
-            }
-        });
     }
 
     @Override
