@@ -17,12 +17,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * A small room server on 127.0.0.1 for the live framework tests: answers each known path with its
  * "data" wrapped the way the app's server does ({"stat":1,"data":...}) and remembers the paths asked.
  */
-final class LiveRoomServer {
+public final class LiveRoomServer {
     private final HttpServer server;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
-    final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
 
-    LiveRoomServer() throws IOException {
+    public LiveRoomServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
@@ -39,20 +39,20 @@ final class LiveRoomServer {
         server.start();
     }
 
-    String base() {
+    public String base() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    void answer(String path, String data) {
+    public void answer(String path, String data) {
         answers.put(path, data);
     }
 
-    void stop() {
+    public void stop() {
         server.stop(0);
     }
 
     /** The enter answer of a room with the given pattern; its urls point back at this server. */
-    String enterData(int pattern, String planId) {
+    public String enterData(int pattern, String planId) {
         return "{\"planInfo\":{\"id\":\"" + planId + "\",\"bizId\":3,\"pattern\":" + pattern
                 + ",\"subPattern\":0,\"liveTypeId\":\"3\",\"name\":\"test lesson\","
                 + "\"subjectIds\":[\"2\"],\"gradeIds\":[\"5\"],\"startStampTime\":0,\"endStampTime\":0},"
