@@ -14,7 +14,7 @@ public class VideoLivePlayBackEntity {
     private String afterClassFileId;
     private String courseName;
     private String liveId;
-    private String nowTime;
+    private long nowTime;
     private boolean finishCourse;
     private int vLivePlayBackType;
     private String videoCacheKey;
@@ -25,7 +25,7 @@ public class VideoLivePlayBackEntity {
     private long interval;
     private String courseId;
     private String sectionId;
-    private String vCourseSendPlayVideoTime;
+    private int vCourseSendPlayVideoTime;
     private String classId1;
     private String classId;
     private String gradId;
@@ -33,7 +33,7 @@ public class VideoLivePlayBackEntity {
     private String creatorId;
     private String gentlyNotice;
     private int pattern;
-    private String skinType;
+    private int skinType;
     private String mainTeacherId;
     private String teacherId;
     private String mainTeacherImg;
@@ -87,8 +87,12 @@ public class VideoLivePlayBackEntity {
         return initCmp;
     }
 
-    public String getNowTime() {
+    public long getNowTime() {
         return nowTime;
+    }
+
+    public void setNowTime(long nowTime) {
+        this.nowTime = nowTime;
     }
 
     public boolean isFinishCourse() {
@@ -155,8 +159,12 @@ public class VideoLivePlayBackEntity {
         return tempLstVideoQuestion;
     }
 
-    public String getvCourseSendPlayVideoTime() {
+    public int getvCourseSendPlayVideoTime() {
         return vCourseSendPlayVideoTime;
+    }
+
+    public void setvCourseSendPlayVideoTime(int vCourseSendPlayVideoTime) {
+        this.vCourseSendPlayVideoTime = vCourseSendPlayVideoTime;
     }
 
     public String getClassId1() {
@@ -195,8 +203,12 @@ public class VideoLivePlayBackEntity {
         this.stuCourseId = stuCourseId;
     }
 
-    public String getSkinType() {
+    public int getSkinType() {
         return skinType;
+    }
+
+    public void setSkinType(int skinType) {
+        this.skinType = skinType;
     }
 
     public String getMainTeacherId() {

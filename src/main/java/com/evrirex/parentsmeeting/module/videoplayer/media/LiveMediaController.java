@@ -60,6 +60,10 @@ public class LiveMediaController extends FrameLayout {
     private String mFileName;
     private boolean mShowing;
     private boolean mGestureEnable = true;
+    /** Whether a horizontal slide may seek (playback rooms); see {@link #setCanSeekTo}. */
+    private boolean mCanSeekTo = true;
+    /** The room's switch for seeking (a recorded live room turns it off). */
+    private boolean mSeekSwitch = true;
     private MediaControllerVisibleListener mMediaControllerVisibleListener;
     protected final Handler mHandler;
     protected CommonGestures mGestures;
@@ -205,6 +209,35 @@ public class LiveMediaController extends FrameLayout {
         } else {
             bar.setVisibility(show ? View.VISIBLE : View.GONE);
         }
+    }
+
+    public void setCanSeekTo(boolean canSeekTo) {
+        mCanSeekTo = canSeekTo;
+    }
+
+    public void setmSeekSwitch(boolean seekSwitch) {
+        mSeekSwitch = seekSwitch;
+    }
+
+    /** Whether the slide gesture seeks: both the room's switch and the controller allow it. */
+    public boolean canSeekTo() {
+        return mCanSeekTo && mSeekSwitch;
+    }
+
+    /**
+     * Puts the controller's views into the given container (vertical rooms keep their bars under
+     * the video) instead of this view: the controller moves there, filling it.
+     */
+    public void setContentView(ViewGroup container) {
+        if (container == null || getParent() == container) {
+            return;
+        }
+        ViewGroup parent = (ViewGroup) getParent();
+        if (parent != null) {
+            parent.removeView(this);
+        }
+        container.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void show() {
@@ -402,7 +435,7 @@ public class LiveMediaController extends FrameLayout {
 
         @Override
         public boolean canSeek() {
-            return true;
+            return canSeekTo();
         }
     };
 

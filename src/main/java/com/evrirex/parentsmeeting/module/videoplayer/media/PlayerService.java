@@ -169,6 +169,11 @@ public class PlayerService {
         mPlayer.open(path, startSeconds * 1000L, true);
     }
 
+    /** The video's content mode: 1 fits the whole picture, 2 fills the view and crops. */
+    public void setContentMode(int contentMode) {
+        mPlayer.setVideoScalingMode(contentMode);
+    }
+
     public boolean isInitialized() {
         return mPlayer.isInitialized();
     }

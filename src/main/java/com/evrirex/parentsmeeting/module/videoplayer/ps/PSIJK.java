@@ -47,6 +47,8 @@ public class PSIJK {
     private float mLeftVolume = 1f;
     private float mRightVolume = 1f;
     private int mBufferPercent;
+    /** MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT (1) or _WITH_CROPPING (2). */
+    private int mScalingMode = MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT;
     private String mUserName;
     private String mUserId;
     private final PSPlayerInfo mPlayerInfo = new PSPlayerInfo();
@@ -121,6 +123,7 @@ public class PSIJK {
                 }
                 mPrepared = true;
                 mp.setVolume(mLeftVolume, mRightVolume);
+                applyScalingMode();
                 applySpeed();
                 if (mPendingSeek > 0) {
                     mp.seekTo((int) mPendingSeek);
@@ -214,6 +217,33 @@ public class PSIJK {
                 }
             } catch (RuntimeException e) {
                 Log.w(TAG, "speed", e);
+            }
+        }
+    }
+
+    /**
+     * How the video fills its surface: 1 fits it whole (bars at the sides), 2 fills the surface
+     * and crops. Other values are ignored.
+     */
+    public void setVideoScalingMode(int mode) {
+        if (mode != MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT
+                && mode != MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING) {
+            return;
+        }
+        mScalingMode = mode;
+        applyScalingMode();
+    }
+
+    public int getVideoScalingMode() {
+        return mScalingMode;
+    }
+
+    private void applyScalingMode() {
+        if (mPlayer != null && mPrepared) {
+            try {
+                mPlayer.setVideoScalingMode(mScalingMode);
+            } catch (IllegalStateException e) {
+                // the player was released meanwhile
             }
         }
     }

@@ -226,7 +226,14 @@ public class LiveVideoActivityBase extends BaseActivity {
         runWhenSurfaceReady(new Runnable() {
             @Override
             public void run() {
-                vPlayer.playFile(uri.toString(), 0);
+                try {
+                    vPlayer.playFile(uri.toString(), 0);
+                } catch (java.io.IOException e) {
+                    logger.e("playFile " + uri.toString(), e);
+                    if (playerListener != null) {
+                        playerListener.onOpenFailed(0, -1);
+                    }
+                }
             }
         });
     }
@@ -246,7 +253,14 @@ public class LiveVideoActivityBase extends BaseActivity {
             @Override
             public void run() {
                 vPlayer.setVPlayerListener(playerListener);
-                vPlayer.playFile(channelName, 0);
+                try {
+                    vPlayer.playFile(channelName, 0);
+                } catch (java.io.IOException e) {
+                    logger.e("playFile " + channelName, e);
+                    if (playerListener != null) {
+                        playerListener.onOpenFailed(0, -1);
+                    }
+                }
             }
         });
     }

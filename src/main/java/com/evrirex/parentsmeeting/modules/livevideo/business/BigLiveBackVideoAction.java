@@ -3,12 +3,15 @@ package com.evrirex.parentsmeeting.modules.livevideo.business;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
 
 /**
- * What the big-live playback activity asks of its playback page: stop the video, take the
+ * What the big-live playback activity asks of its playback page: stop and start the video, take the
  * playback's main entity, and take fresher playback information.
  */
 public interface BigLiveBackVideoAction {
 
     void stopVideo();
+
+    /** Lets the video play again after {@link #stopVideo()}. */
+    void startVideo();
 
     void onGetVideoMainEntity(VideoLivePlayBackEntity videoEntity);
 

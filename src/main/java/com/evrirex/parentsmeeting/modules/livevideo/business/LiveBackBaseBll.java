@@ -161,6 +161,10 @@ public class LiveBackBaseBll {
         return pluginId;
     }
 
+    public void setPluginId(int pluginId) {
+        this.pluginId = pluginId;
+    }
+
     /** The plugin id of the business's configuration; text that is not a number gives -1. */
     public void setPluginId(String pluginId) {
         try {

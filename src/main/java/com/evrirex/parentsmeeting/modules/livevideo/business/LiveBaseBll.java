@@ -157,6 +157,10 @@ public class LiveBaseBll {
         this.pluginId = pluginId;
     }
 
+    public void setPluginId(int pluginId) {
+        this.pluginId = String.valueOf(pluginId);
+    }
+
     public LiveVideoPoint getVideoLayout() {
         return videoLayout;
     }

@@ -1,8 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livevideo.business;
 
+import com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerBottom;
+
+/** Told when the room's bottom control bar changes its views (shown, hidden, switched layout). */
 public interface LiveUIStateListener {
 
-    void onViewChange(com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.LiveHalfBodyMediaCtrBottom p0);
-
-    void onViewChange(com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.Live3v3ThreeMediaCtrBottom p0);
+    void onViewChange(BaseLiveMediaControllerBottom bottom);
 }

@@ -33,6 +33,11 @@ public interface LiveVideoStateListener {
     default void onFail(MediaErrorInfo mediaErrorInfo) {
     }
 
+    /** The older player's failure (what, extra), before MediaErrorInfo. */
+    @Deprecated
+    default void onFail(int what, int extra) {
+    }
+
     default void onTeacherQuit(boolean isQuit) {
     }
 

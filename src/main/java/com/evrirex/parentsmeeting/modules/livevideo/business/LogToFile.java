@@ -63,6 +63,12 @@ public class LogToFile {
         write("D", msg, null);
     }
 
+    /** Debug line with the failure that goes with it. */
+    public void d(String msg, Throwable e) {
+        Log.d(tag, msg, e);
+        write("D", msg, e);
+    }
+
     /** Debug line with its own label (e.g. the web console) before the message. */
     public void d(String label, String msg) {
         d(label + " " + msg);

@@ -322,7 +322,7 @@ public class BigLiveBackVideoActivity extends LivePlaybackVideoActivity {
         if (httpManager == null) {
             httpManager = new LiveHttpManager(this);
         }
-        String plain = BigLiveConfig.getPlanVersion();
+        String plain = String.valueOf(BigLiveConfig.getPlanVersion());
         // A missing or non-numeric planId or vStuCourseId becomes 0.
         int liveId = XesConvertUtils.tryParseInt(planId, 0);
         long stuCourseId = XesConvertUtils.tryParseLong(vStuCourseId, 0);

@@ -58,6 +58,8 @@ public class LiveBackVideoFragmentBase extends Fragment {
     protected String mDisplayName;
     protected PlayerService vPlayer;
     protected String mVisitTimeKey;
+    /** The key the video's last position is kept under (the video's cache key). */
+    protected String mLastVideoPositionKey;
     protected String stuCourId;
     protected String mVideoType;
     protected LiveVideoView videoView;
@@ -176,7 +178,7 @@ public class LiveBackVideoFragmentBase extends Fragment {
         if (mContentView == null) {
             mContentView = new RelativeLayout(inflater.getContext());
             loadView(mLayoutVideo);
-            initView();
+            initBaseView();
             addOnGlobalLayoutListener();
         } else if (mContentView.getParent() instanceof ViewGroup) {
             ((ViewGroup) mContentView.getParent()).removeView(mContentView);
@@ -204,7 +206,14 @@ public class LiveBackVideoFragmentBase extends Fragment {
         loadLandOrPortView();
     }
 
-    protected void initView() {
+    /** A view of the page by its id. */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findViewById(int id) {
+        return mContentView != null ? (T) mContentView.findViewById(id) : null;
+    }
+
+    /** Looks up the page's own views once the page is loaded (the pages do it in their own init). */
+    protected void initBaseView() {
     }
 
     protected LiveBackPlayerFragment getFragment() {
@@ -330,8 +339,15 @@ public class LiveBackVideoFragmentBase extends Fragment {
         return false;
     }
 
+    public void setmLastVideoPositionKey(String lastVideoPositionKey) {
+        this.mLastVideoPositionKey = lastVideoPositionKey;
+    }
+
     /** The key of the video for its saved position. */
     protected String getVideoKey() {
+        if (mLastVideoPositionKey != null) {
+            return mLastVideoPositionKey;
+        }
         return mVisitTimeKey != null ? mVisitTimeKey : String.valueOf(mDisplayName);
     }
 
@@ -380,6 +396,22 @@ public class LiveBackVideoFragmentBase extends Fragment {
     }
 
     protected void onStartPlayer() {
+    }
+
+    /**
+     * The player fragment reports a change of the video's status (value: what changed); returns
+     * the status the page keeps.
+     */
+    protected int onVideoStatusChange(int value, int status) {
+        return status;
+    }
+
+    /** Builds what turns the video's time into the lesson's points (the pages that have them). */
+    protected void createLivePointCalculator() {
+    }
+
+    /** Redraws the picture of the failure view (the pages that show their own). */
+    public void updateRefreshImage() {
     }
 
     protected void onPausePlayer() {

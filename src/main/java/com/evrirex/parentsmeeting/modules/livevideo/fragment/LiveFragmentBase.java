@@ -36,6 +36,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.widget.SetVolumeListener;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.evrirex.common.event.AppEvent;
 
 /**
  * Base of the live room pages: reads the room from the intent ({@link #initData()}), builds the
@@ -60,7 +61,6 @@ public class LiveFragmentBase extends LiveVideoFragmentBase implements LivePlayA
     /** Whether the page is in landscape. */
     protected AtomicBoolean mIsLand = new AtomicBoolean(false);
     protected LivePlayerFragment videoFragment;
-    protected PlayerService vPlayer;
     protected LiveVideoView videoView;
     protected RelativeLayout rlContent;
     protected LiveVideoPoint liveVideoPoint = LiveVideoPoint.getInstance();
@@ -297,6 +297,13 @@ public class LiveFragmentBase extends LiveVideoFragmentBase implements LivePlayA
         if (mLiveVideoBll != null && mLiveTopic != null) {
             mLiveVideoBll.liveGetPlayServer(mLiveTopic.getMode(), modechange);
         }
+    }
+
+    /**
+     * An app event (network change, login...) for the pages that register with EventBus; the
+     * pages that do override it with their @Subscribe handler.
+     */
+    public void onEvent(AppEvent event) {
     }
 
     /** The room's mode changed (the teacher switched between class and training). */

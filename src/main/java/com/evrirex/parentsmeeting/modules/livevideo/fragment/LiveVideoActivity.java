@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livevideo.fragment;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -12,10 +13,13 @@ import com.evrirex.common.base.BaseActivity;
  */
 public class LiveVideoActivity extends BaseActivity {
     protected LiveVideoFragmentBase liveVideoFragmentBase;
+    /** Whether the room shows in landscape (kept in step with the configuration). */
+    protected boolean mIsLand = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mIsLand = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         loadView(0);
         startServer();
@@ -68,6 +72,12 @@ public class LiveVideoActivity extends BaseActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        mIsLand = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /** Whether the page is recorded as a page view automatically. */

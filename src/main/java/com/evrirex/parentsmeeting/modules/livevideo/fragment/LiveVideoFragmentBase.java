@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import com.evrirex.parentsmeeting.module.videoplayer.media.PlayerService;
 
 /**
  * Base of the fragments that a live activity hosts under the tag "liveVideo": it inflates the
@@ -22,6 +23,8 @@ public class LiveVideoFragmentBase extends Fragment {
     /** Root of the page, holding the inflated layout. */
     protected RelativeLayout mContentView;
     protected Activity activity;
+    /** The player of the page's video, once the page has made it. */
+    protected PlayerService vPlayer;
 
     @Override
     public void onAttach(Context context) {

@@ -164,6 +164,10 @@ public class LiveHttpManager extends BaseHttpBusiness implements LiveHttpAction 
     }
 
     /** 大直播进入接口 */
+    public void bigLiveEnter(int planId, int bizId, long stuCouId, int acceptPlanVersion, int userType, HttpCallBack callBack) {
+        bigLiveEnter(planId, bizId, stuCouId, String.valueOf(acceptPlanVersion), userType, callBack);
+    }
+
     public void bigLiveEnter(int planId, int bizId, long stuCouId, String acceptPlanVersion, int userType, HttpCallBack callBack) {
         JSONObject json = enterJson(planId, bizId, stuCouId, acceptPlanVersion);
         try {

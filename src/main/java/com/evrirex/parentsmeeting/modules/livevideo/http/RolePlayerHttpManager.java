@@ -1,7 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livevideo.http;
 
 public class RolePlayerHttpManager {
-    private String class;
 
     public RolePlayerHttpManager(android.content.Context p0, com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction p1) {
     }

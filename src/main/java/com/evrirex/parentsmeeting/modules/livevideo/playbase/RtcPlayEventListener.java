@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livevideo.playbase;
 
+/** What the RTC player of an older room tells its page about the teacher's stream. */
 public interface RtcPlayEventListener {
 
     void onPlayFaild();
@@ -14,9 +15,17 @@ public interface RtcPlayEventListener {
 
     void onVideoTeacherLeveRoom();
 
-    void onRemoteVideoStateChanged(long p0, int p1);
+    void onRemoteVideoStateChanged(long uid, int state);
 
-    void reportAudioVolumeOfSpeaker(long p0, int p1);
+    void reportAudioVolumeOfSpeaker(long uid, int volume);
 
     void onVideoPlaySuceess();
+
+    /** The connection to the RTC server failed. */
+    default void onConnectionFaild() {
+    }
+
+    /** The network went away while playing. */
+    default void onNeterror() {
+    }
 }

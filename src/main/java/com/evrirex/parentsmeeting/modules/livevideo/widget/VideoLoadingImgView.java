@@ -1,14 +1,23 @@
 package com.evrirex.parentsmeeting.modules.livevideo.widget;
 
-public class VideoLoadingImgView {
-    private android.view.ViewGroup.LayoutParams layoutParams;
-    private int visibility;
+import android.content.Context;
+import android.util.AttributeSet;
 
-    public void setLayoutParams(android.view.ViewGroup.LayoutParams p0) {
-        this.layoutParams = p0;
+/**
+ * The loading picture of the older rooms' video (the enter and playback loading views use it under
+ * this name); it behaves as the live business one.
+ */
+public class VideoLoadingImgView extends com.evrirex.parentsmeeting.modules.livebusiness.widgets.VideoLoadingImgView {
+
+    public VideoLoadingImgView(Context context) {
+        super(context);
     }
 
-    public void setVisibility(int p0) {
-        this.visibility = p0;
+    public VideoLoadingImgView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public VideoLoadingImgView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }

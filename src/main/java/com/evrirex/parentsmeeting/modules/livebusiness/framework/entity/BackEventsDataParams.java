@@ -13,6 +13,10 @@ public class BackEventsDataParams {
         this.planId = planId;
     }
 
+    public void setPlanId(int planId) {
+        this.planId = String.valueOf(planId);
+    }
+
     public int getBizId() {
         return bizId;
     }

@@ -26,8 +26,8 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.playbase.RtcScreenshot;
 import com.evrirex.parentsmeeting.modules.livevideo.studyreport.business.PlayerView;
-import com.evrirex.parentsmeeting.modules.livevideo.util.MediaListerner;
-import com.evrirex.parentsmeeting.modules.livevideo.util.MediaProjectionFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.util.MediaListerner;
+import com.evrirex.parentsmeeting.modules.livebusiness.util.MediaProjectionFragment;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 
 import java.io.File;

@@ -2,6 +2,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.widget.dialog.liveloadin
 
 import android.view.ViewGroup;
 
+import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;
+
 /**
  * A loading request: the level of the layer that asks (LiveVideoLevel) and the view the
  * loading is shown in. A higher level covers a lower one.
@@ -13,6 +15,10 @@ public class LiveLoadingEntity {
     public LiveLoadingEntity(int level, ViewGroup parentView) {
         this.level = level;
         this.parentView = parentView;
+    }
+
+    public LiveLoadingEntity(LiveVideoLevel level, ViewGroup parentView) {
+        this(level != null ? level.getLevel() : 0, parentView);
     }
 
     public int getLevel() {

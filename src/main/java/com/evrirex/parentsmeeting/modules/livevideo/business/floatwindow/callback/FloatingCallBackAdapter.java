@@ -1,6 +1,13 @@
 package com.evrirex.parentsmeeting.modules.livevideo.business.floatwindow.callback;
 
-public interface FloatingCallBackAdapter {
+/** A {@link FloatingCallBack} whose events do nothing unless overridden. */
+public abstract class FloatingCallBackAdapter implements FloatingCallBack {
 
-    void dismiss();
+    @Override
+    public void show() {
+    }
+
+    @Override
+    public void dismiss() {
+    }
 }
