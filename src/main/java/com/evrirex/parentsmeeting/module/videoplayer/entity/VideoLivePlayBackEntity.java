@@ -41,15 +41,15 @@ public class VideoLivePlayBackEntity {
     private String tutorTeacherName;
     private String tutorTeacherImg;
     private String streamTimes;
-    private String sTime;
-    private String eTime;
+    private long sTime;
+    private long eTime;
     private boolean bigLive;
     private String initModuleUrl;
     private String getChatRecordUrl;
     private String ircRoomsJson;
     private String liveTypeId;
     private String subjectId;
-    private String protocol;
+    private int protocol;
 
     public String getFileId() {
         return fileId;
@@ -239,11 +239,11 @@ public class VideoLivePlayBackEntity {
         return streamTimes;
     }
 
-    public String getsTime() {
+    public long getsTime() {
         return sTime;
     }
 
-    public String geteTime() {
+    public long geteTime() {
         return eTime;
     }
 
@@ -271,7 +271,135 @@ public class VideoLivePlayBackEntity {
         return subjectId;
     }
 
-    public String getProtocol() {
+    public int getProtocol() {
         return protocol;
+    }
+
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
+    }
+
+    public void setLiveId(String liveId) {
+        this.liveId = liveId;
+    }
+
+    public void setLiveTypeId(String liveTypeId) {
+        this.liveTypeId = liveTypeId;
+    }
+
+    public void setPattern(int pattern) {
+        this.pattern = pattern;
+    }
+
+    public void setProtocol(int protocol) {
+        this.protocol = protocol;
+    }
+
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
+    }
+
+    public void setCourseId(String courseId) {
+        this.courseId = courseId;
+    }
+
+    public void setClassId(String classId) {
+        this.classId = classId;
+    }
+
+    public void setvLivePlayBackType(int vLivePlayBackType) {
+        this.vLivePlayBackType = vLivePlayBackType;
+    }
+
+    public void setGetMetadataUrl(String getMetadataUrl) {
+        this.getMetadataUrl = getMetadataUrl;
+    }
+
+    public void setInitModuleUrl(String initModuleUrl) {
+        this.initModuleUrl = initModuleUrl;
+    }
+
+    public void setGetChatRecordUrl(String getChatRecordUrl) {
+        this.getChatRecordUrl = getChatRecordUrl;
+    }
+
+    public void setIrcRoomsJson(String ircRoomsJson) {
+        this.ircRoomsJson = ircRoomsJson;
+    }
+
+    public void setCourseName(String courseName) {
+        this.courseName = courseName;
+    }
+
+    public void setSectionId(String sectionId) {
+        this.sectionId = sectionId;
+    }
+
+    public void setSubjectId(String subjectId) {
+        this.subjectId = subjectId;
+    }
+
+    public void setsTime(long sTime) {
+        this.sTime = sTime;
+    }
+
+    public void seteTime(long eTime) {
+        this.eTime = eTime;
+    }
+
+    public void setMainTeacherId(String mainTeacherId) {
+        this.mainTeacherId = mainTeacherId;
+    }
+
+    public void setMainTeacherName(String mainTeacherName) {
+        this.mainTeacherName = mainTeacherName;
+    }
+
+    public void setMainTeacherImg(String mainTeacherImg) {
+        this.mainTeacherImg = mainTeacherImg;
+    }
+
+    public void setTutorTeacherId(String tutorTeacherId) {
+        this.tutorTeacherId = tutorTeacherId;
+    }
+
+    public void setTutorTeacherName(String tutorTeacherName) {
+        this.tutorTeacherName = tutorTeacherName;
+    }
+
+    public void setTutorTeacherImg(String tutorTeacherImg) {
+        this.tutorTeacherImg = tutorTeacherImg;
+    }
+
+    public void setTeacherId(String teacherId) {
+        this.teacherId = teacherId;
+    }
+
+    public void setBigLive(boolean bigLive) {
+        this.bigLive = bigLive;
+    }
+
+    public void setStreamTimes(String streamTimes) {
+        this.streamTimes = streamTimes;
+    }
+
+    public void setPlayVideoName(String playVideoName) {
+        this.playVideoName = playVideoName;
+    }
+
+    public void setVideoCacheKey(String videoCacheKey) {
+        this.videoCacheKey = videoCacheKey;
+    }
+
+    public void setVisitTimeKey(String visitTimeKey) {
+        this.visitTimeKey = visitTimeKey;
+    }
+
+    public void setGradId(String gradId) {
+        this.gradId = gradId;
+    }
+
+    public void setCreatorId(String creatorId) {
+        this.creatorId = creatorId;
     }
 }

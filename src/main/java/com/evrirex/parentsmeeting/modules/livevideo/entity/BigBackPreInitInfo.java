@@ -4,7 +4,6 @@ public class BigBackPreInitInfo {
     private String planId;
     private String fileId;
     private int skinType;
-    private String protocol;
     private int pattern;
     private String liveTypeId;
     private int mode;
@@ -22,8 +21,8 @@ public class BigBackPreInitInfo {
         return skinType;
     }
 
-    public String getProtocol() {
-        return protocol;
+    public int getProtocol() {
+        return protocolValue;
     }
 
     public int getPattern() {

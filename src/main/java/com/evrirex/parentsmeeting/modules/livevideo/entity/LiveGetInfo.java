@@ -74,7 +74,7 @@ public class LiveGetInfo {
     private int educationStage;
     private String subjectiveItem2AIUrl;
     private String teacherIMG;
-    private int creatTime;
+    private long creatTime;
     private String outlineId;
     private String ircRoomsJson;
     private String xeslide;
@@ -486,7 +486,7 @@ public class LiveGetInfo {
         return teacherIMG;
     }
 
-    public int getCreatTime() {
+    public long getCreatTime() {
         return creatTime;
     }
 
@@ -867,7 +867,107 @@ public class LiveGetInfo {
         public String getOriPlanId() {
             return oriPlanId;
         }
+    
+    private String buyCourseUrl;
+
+    public void setBuyCourseUrl(String buyCourseUrl) {
+        this.buyCourseUrl = buyCourseUrl;
     }
+
+    public String getBuyCourseUrl() {
+        return buyCourseUrl;
+    }
+
+    public void setClassId(String classId) {
+        this.classId = classId;
+    }
+
+    public void setCourseId(String courseId) {
+        this.courseId = courseId;
+    }
+
+    private int evaluateStatus;
+
+    public void setEvaluateStatus(int evaluateStatus) {
+        this.evaluateStatus = evaluateStatus;
+    }
+
+    public int getEvaluateStatus() {
+        return evaluateStatus;
+    }
+
+    private boolean expe;
+
+    public void setExpe(boolean expe) {
+        this.expe = expe;
+    }
+
+    public boolean isExpe() {
+        return expe;
+    }
+
+    public void setGoldNum(int goldNum) {
+        this.goldNum = goldNum;
+    }
+
+    private String groupId;
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setLearning_stage(String learning_stage) {
+        this.learning_stage = learning_stage;
+    }
+
+    private String shutupStatus;
+
+    public void setShutupStatus(String shutupStatus) {
+        this.shutupStatus = shutupStatus;
+    }
+
+    public String getShutupStatus() {
+        return shutupStatus;
+    }
+
+    private int signStatus;
+
+    public void setSignStatus(int signStatus) {
+        this.signStatus = signStatus;
+    }
+
+    public int getSignStatus() {
+        return signStatus;
+    }
+
+    public void setTeamId(String teamId) {
+        this.teamId = teamId;
+    }
+
+    private long userModeTime;
+
+    public void setUserModeTime(long userModeTime) {
+        this.userModeTime = userModeTime;
+    }
+
+    public long getUserModeTime() {
+        return userModeTime;
+    }
+
+    private long userModeTotalTime;
+
+    public void setUserModeTotalTime(long userModeTotalTime) {
+        this.userModeTotalTime = userModeTotalTime;
+    }
+
+    public long getUserModeTotalTime() {
+        return userModeTotalTime;
+    }
+}
 
     public static class DanmuConfig {
         private int picTypeId;
@@ -942,5 +1042,199 @@ public class LiveGetInfo {
         public String getTeacherName() {
             return teacherName;
         }
+    
+    private String teacherId;
+
+    public void setTeacherId(String teacherId) {
+        this.teacherId = teacherId;
+    }
+
+    public String getTeacherId() {
+        return teacherId;
+    }
+
+    public void setTeacherImg(String teacherImg) {
+        this.teacherImg = teacherImg;
+    }
+
+    public void setTeacherName(String teacherName) {
+        this.teacherName = teacherName;
+    }
+}
+
+    private boolean bigLive;
+
+    public void setBigLive(boolean bigLive) {
+        this.bigLive = bigLive;
+    }
+
+    public boolean isBigLive() {
+        return bigLive;
+    }
+
+    public void setCreatorId(String creatorId) {
+        this.creatorId = creatorId;
+    }
+
+    public void setCreatorId(int value) {
+        this.creatorId = String.valueOf(value);
+    }
+
+    public void setEn_name(String en_name) {
+        this.en_name = en_name;
+    }
+
+    public void setGetChatRecordUrl(String getChatRecordUrl) {
+        this.getChatRecordUrl = getChatRecordUrl;
+    }
+
+    private String getMetadataUrl;
+
+    public void setGetMetadataUrl(String getMetadataUrl) {
+        this.getMetadataUrl = getMetadataUrl;
+    }
+
+    public String getGetMetadataUrl() {
+        return getMetadataUrl;
+    }
+
+    private int hbTime;
+
+    public void setHbTime(int hbTime) {
+        this.hbTime = hbTime;
+    }
+
+    public int getHbTime() {
+        return hbTime;
+    }
+
+    private String initModuleUrl;
+
+    public void setInitModuleUrl(String initModuleUrl) {
+        this.initModuleUrl = initModuleUrl;
+    }
+
+    public String getInitModuleUrl() {
+        return initModuleUrl;
+    }
+
+    private String instructions;
+
+    public void setInstructions(String instructions) {
+        this.instructions = instructions;
+    }
+
+    public String getInstructions() {
+        return instructions;
+    }
+
+    public void setIrcRoomsJson(String ircRoomsJson) {
+        this.ircRoomsJson = ircRoomsJson;
+    }
+
+    private String liveTime;
+
+    public void setLiveTime(String liveTime) {
+        this.liveTime = liveTime;
+    }
+
+    public String getLiveTime() {
+        return liveTime;
+    }
+
+    public void setMainTeacherId(String mainTeacherId) {
+        this.mainTeacherId = mainTeacherId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    private java.util.ArrayList<com.evrirex.parentsmeeting.modules.livepublic.entity.TalkConfHost> newTalkConfHosts;
+
+    public void setNewTalkConfHosts(java.util.ArrayList<com.evrirex.parentsmeeting.modules.livepublic.entity.TalkConfHost> newTalkConfHosts) {
+        this.newTalkConfHosts = newTalkConfHosts;
+    }
+
+    public java.util.ArrayList<com.evrirex.parentsmeeting.modules.livepublic.entity.TalkConfHost> getNewTalkConfHosts() {
+        return newTalkConfHosts;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public void setNotice(String notice) {
+        this.notice = notice;
+    }
+
+    private String roomId;
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public void setRtmpUrl(String rtmpUrl) {
+        this.rtmpUrl = rtmpUrl;
+    }
+
+    public void setRtmpUrls(String[] rtmpUrls) {
+        this.rtmpUrls = rtmpUrls;
+    }
+
+    private int stat;
+
+    public void setStat(int stat) {
+        this.stat = stat;
+    }
+
+    public int getStat() {
+        return stat;
+    }
+
+    private String streamTimes;
+
+    public void setStreamTimes(String streamTimes) {
+        this.streamTimes = streamTimes;
+    }
+
+    public String getStreamTimes() {
+        return streamTimes;
+    }
+
+    public void setStuImg(String stuImg) {
+        this.stuImg = stuImg;
+    }
+
+    public void setStuName(String stuName) {
+        this.stuName = stuName;
+    }
+
+    public void setStuSex(String stuSex) {
+        this.stuSex = stuSex;
+    }
+
+    public void setTeacherIMG(String teacherIMG) {
+        this.teacherIMG = teacherIMG;
+    }
+
+    public void setTeacherId(String teacherId) {
+        this.teacherId = teacherId;
+    }
+
+    public void setTeacherName(String teacherName) {
+        this.teacherName = teacherName;
+    }
+
+    public void setCreatTime(long creatTime) {
+        this.creatTime = creatTime;
+    }
+
+    public void setStudentLiveInfo(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo.StudentLiveInfoEntity studentLiveInfo) {
+        this.studentLiveInfo = studentLiveInfo;
     }
 }

@@ -1,11 +1,112 @@
 package com.evrirex.parentsmeeting.modules.livevideo.http;
 
-public class LiveBusinessResponseParser {
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 
-    public void parseLiveEnter(org.json.JSONObject p0, com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo p1, int p2, int p3) {
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** Reads the answers of the older live rooms' requests (enter) into the room's LiveGetInfo. */
+public class LiveBusinessResponseParser {
+    /** The live type of a lecture room; every other type is a class of the big-live business. */
+    public static final int LIVE_TYPE_LECTURE = 2;
+
+    /**
+     * Fills the room information from the enter answer: plan (id, pattern, times, subjects),
+     * student, teachers, course, chat configs and urls. Fields the answer lacks keep their values.
+     *
+     * @param liveType the room's live type
+     * @param from     where the room was opened from (kept for the logs)
+     */
+    public void parseLiveEnter(JSONObject data, LiveGetInfo getInfo, int liveType, int from) {
+        if (data == null || getInfo == null) {
+            return;
+        }
+        getInfo.setLiveType(liveType);
+        getInfo.setBigLive(true);
+        JSONObject plan = data.optJSONObject("planInfo");
+        if (plan != null) {
+            getInfo.setId(plan.optString("id"));
+            getInfo.setPattern(plan.optInt("pattern"));
+            getInfo.setName(plan.optString("name"));
+            getInfo.setLiveTypeId(plan.optString("liveTypeId"));
+            getInfo.setsTime(plan.optLong("startStampTime"));
+            getInfo.seteTime(plan.optLong("endStampTime"));
+            if (plan.has("nowTime")) {
+                getInfo.setNowTime(plan.optLong("nowTime"));
+            } else {
+                getInfo.setNowTime(System.currentTimeMillis() / 1000);
+            }
+            if (plan.has("mode")) {
+                getInfo.setMode(plan.optString("mode"));
+            }
+            JSONArray subjects = plan.optJSONArray("subjectIds");
+            if (subjects != null) {
+                String[] ids = new String[subjects.length()];
+                for (int i = 0; i < ids.length; i++) {
+                    ids[i] = subjects.optString(i);
+                }
+                getInfo.setSubjectIds(ids);
+            }
+            JSONArray grades = plan.optJSONArray("gradeIds");
+            if (grades != null && grades.length() > 0) {
+                getInfo.setGrade(grades.optInt(0));
+            }
+        }
+        JSONObject stu = data.optJSONObject("stuInfo");
+        if (stu != null) {
+            getInfo.setStuId(stu.optString("id"));
+            getInfo.setStuName(stu.optString("name", stu.optString("nickName")));
+            getInfo.setNickname(stu.optString("nickName"));
+            getInfo.setUname(stu.optString("nickName"));
+            getInfo.setStuImg(stu.optString("avatar"));
+        }
+        JSONObject teacher = data.optJSONObject("teacherInfo");
+        if (teacher != null) {
+            getInfo.setMainTeacherId(teacher.optString("id"));
+            getInfo.setTeacherName(teacher.optString("name"));
+            getInfo.setTeacherIMG(teacher.optString("avatar"));
+        }
+        JSONObject counselor = data.optJSONObject("counselorInfo");
+        if (counselor != null) {
+            getInfo.setTeacherId(counselor.optString("id"));
+        } else if (teacher != null) {
+            getInfo.setTeacherId(teacher.optString("id"));
+        }
+        JSONObject course = data.optJSONObject("courseInfo");
+        LiveGetInfo.StudentLiveInfoEntity studentLiveInfo = getInfo.getStudentLiveInfo();
+        if (studentLiveInfo == null) {
+            studentLiveInfo = new LiveGetInfo.StudentLiveInfoEntity();
+        }
+        if (course != null) {
+            studentLiveInfo.setClassId(course.optString("classId"));
+            studentLiveInfo.setTeamId(course.optString("teamId"));
+            studentLiveInfo.setCourseId(course.optString("courseId"));
+        }
+        getInfo.setStudentLiveInfo(studentLiveInfo);
+        JSONObject configs = data.optJSONObject("configs");
+        if (configs != null) {
+            getInfo.setIrcNick(configs.optString("stuIrcId"));
+            JSONArray rooms = configs.optJSONArray("ircRooms");
+            if (rooms != null) {
+                getInfo.setIrcRoomsJson(rooms.toString());
+                if (rooms.length() > 0) {
+                    getInfo.setRoomId(rooms.optString(0));
+                }
+            }
+            if (configs.has("skinType")) {
+                getInfo.setSkinType(configs.optInt("skinType"));
+            }
+        }
+        JSONObject urls = data.optJSONObject("urls");
+        if (urls != null) {
+            getInfo.setInitModuleUrl(urls.optString("initModuleUrl"));
+            getInfo.setGetMetadataUrl(urls.optString("getMetadataUrl"));
+            getInfo.setGetChatRecordUrl(urls.optString("getChatRecordUrl"));
+        }
     }
 
-    public static int getBizIdFromLiveType(int p0) {
-        return 0;
+    /** The business id of a live type: 2 for lectures, 3 for the big-live classes. */
+    public static int getBizIdFromLiveType(int liveType) {
+        return liveType == LIVE_TYPE_LECTURE ? 2 : 3;
     }
 }
