@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.utils.share;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.util.ClickUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
