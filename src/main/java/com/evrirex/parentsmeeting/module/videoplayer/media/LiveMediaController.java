@@ -479,6 +479,13 @@ public class LiveMediaController extends FrameLayout {
 
         /** The controller bars were shown (true) or hidden (false). */
         void onTitleShow(boolean isShow);
+
+        /**
+         * Switches the room between landscape and portrait; players that cannot turn (live
+         * streams shown in one orientation) keep theirs.
+         */
+        default void changeLOrP() {
+        }
     }
 
     /**

@@ -256,7 +256,7 @@ public class LiveBackBaseBll {
     public void onResume() {
     }
 
-    public void onRestart() {
+    protected void onRestart() {
     }
 
     public void onPause() {

@@ -1,7 +1,12 @@
 package com.evrirex.parentsmeeting.modules.livevideo.core;
 
+import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
+
+/**
+ * A business of an older room whose pager takes the back key: the room hands it the pager that
+ * was showing when back was pressed.
+ */
 public interface LivePagerBack {
 
-    default void onCreate(com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity p0, com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo p1, java.util.HashMap<String,             Object> p2) {
-    }
+    void onBack(LiveBasePager pager);
 }
