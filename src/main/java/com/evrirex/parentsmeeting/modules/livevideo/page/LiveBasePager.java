@@ -145,4 +145,12 @@ public class LiveBasePager {
 
         void onClose(LiveBasePager basePager);
     }
+
+    /**
+     * The back key was pressed while this pager shows; true when the pager handled it (the room
+     * then does not go back).
+     */
+    public boolean onUserBackPressed() {
+        return false;
+    }
 }

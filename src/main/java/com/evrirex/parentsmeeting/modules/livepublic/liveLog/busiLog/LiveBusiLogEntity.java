@@ -7,11 +7,11 @@ import java.util.Map;
  * 一条业务日志：类型、业务 appId 与字段。
  */
 public class LiveBusiLogEntity {
-    public String logType;
+    public int logType;
     public String businessAppId;
     public Map<String, String> mData = new HashMap<>();
 
-    public LiveBusiLogEntity(String logType, String businessAppId) {
+    public LiveBusiLogEntity(int logType, String businessAppId) {
         this.logType = logType;
         this.businessAppId = businessAppId;
     }
