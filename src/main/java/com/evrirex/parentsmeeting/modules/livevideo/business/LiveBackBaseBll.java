@@ -265,6 +265,10 @@ public class LiveBackBaseBll {
     public void onStop() {
     }
 
+    /** The playback's video plays (after it opened). */
+    public void onPlaySuccess() {
+    }
+
     public void onOpenSuccess() {
     }
 

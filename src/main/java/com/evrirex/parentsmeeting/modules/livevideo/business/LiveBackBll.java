@@ -220,6 +220,7 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
     public void onPlayOpenSuccess() {
         for (LiveBackBaseBll bll : liveBackBaseBlls) {
             bll.onOpenSuccess();
+            bll.onPlaySuccess();
         }
     }
 
@@ -357,6 +358,84 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
                 callBack.onDataFail(1, responseEntity.getErrorMsg());
             }
         });
+    }
+
+    /** The creator (teacher) information of a public lesson, on the live host. */
+    public static final String URL_CREATOR_INFO = "/v1/student/creator/info";
+    /** Follows or stops following a creator, on the live host. */
+    public static final String URL_CREATOR_FOLLOW = "/v1/student/creator/follow";
+
+    /** Asks the creator's information; the view gets it when the request succeeds. */
+    public void getCreatorInfo(int creatorId, final com.evrirex.parentsmeeting.modules.livepublic.business.follow.IFollowAction viewAction) {
+        org.json.JSONObject json = new org.json.JSONObject();
+        try {
+            json.put("creatorId", creatorId);
+        } catch (org.json.JSONException e) {
+            logger.e("getCreatorInfo", e);
+        }
+        HttpRequestParams params = new HttpRequestParams();
+        params.setJson(json.toString());
+        mHttpManager.sendJsonPostDefault(com.evrirex.base.live.framework.http.LiveInterConfig.HTTP_HOST + URL_CREATOR_INFO,
+                params, new HttpCallBack(false) {
+                    @Override
+                    public void onPmSuccess(ResponseEntity responseEntity) {
+                        com.evrirex.parentsmeeting.modules.livepublic.entity.CreatorInfoEntity entity =
+                                new com.evrirex.parentsmeeting.modules.livepublic.entity.CreatorInfoEntity();
+                        entity.setStat(1);
+                        Object data = responseEntity.getJsonObject();
+                        if (data != null) {
+                            entity.setData(com.evrirex.common.util.GsonUtils.fromJson(data.toString(),
+                                    com.evrirex.parentsmeeting.modules.livepublic.entity.CreatorInfoEntity.DataBean.class));
+                        }
+                        if (viewAction != null) {
+                            viewAction.onCreatorInfoInit(entity);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Follows (type follow) or stops following (type cancel) the creator; fromType tells where the
+     * pupil pressed (inline or popup). The view gets the answer, or the failure message.
+     */
+    public void setFollow(int creatorId, int type, int fromType, final com.evrirex.parentsmeeting.modules.livepublic.business.follow.IFollowAction followAction) {
+        org.json.JSONObject json = new org.json.JSONObject();
+        try {
+            json.put("creatorId", creatorId);
+            json.put("type", type);
+            json.put("fromType", fromType);
+        } catch (org.json.JSONException e) {
+            logger.e("setFollow", e);
+        }
+        HttpRequestParams params = new HttpRequestParams();
+        params.setJson(json.toString());
+        mHttpManager.sendJsonPostDefault(com.evrirex.base.live.framework.http.LiveInterConfig.HTTP_HOST + URL_CREATOR_FOLLOW,
+                params, new HttpCallBack(false) {
+                    @Override
+                    public void onPmSuccess(ResponseEntity responseEntity) {
+                        answer(1, "");
+                    }
+
+                    @Override
+                    public void onPmFailure(Throwable error, String msg) {
+                        answer(0, msg);
+                    }
+
+                    @Override
+                    public void onPmError(ResponseEntity responseEntity) {
+                        answer(0, responseEntity.getErrorMsg());
+                    }
+
+                    private void answer(int stat, String msg) {
+                        com.evrirex.parentsmeeting.modules.livepublic.entity.FollowInfoLight info =
+                                new com.evrirex.parentsmeeting.modules.livepublic.entity.FollowInfoLight();
+                        info.setStat(stat);
+                        info.setMsg(msg);
+                        if (followAction != null) {
+                            followAction.onFollowStateInit(info);
+                        }
+                    }
+                });
     }
 
     // ---------------------------------------------------------------- logs

@@ -56,7 +56,7 @@ public class LiveGetInfo {
     private int isArts;
     private com.evrirex.parentsmeeting.modules.livevideo.entity.RecordStandliveEntity recordStandliveEntity;
     private com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubGroupEntity subGroupEntity;
-    private String creatorId;
+    private int creatorId;
     private boolean newRecordBack;
     private java.util.List<com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo.CorrentConfig> correntConfigs;
     private int continueSupport;
@@ -410,7 +410,7 @@ public class LiveGetInfo {
         return subGroupEntity;
     }
 
-    public String getCreatorId() {
+    public int getCreatorId() {
         return creatorId;
     }
 
@@ -1072,12 +1072,13 @@ public class LiveGetInfo {
         return bigLive;
     }
 
+    /** The creator id as the playback entity keeps it (text); text that is no number gives 0. */
     public void setCreatorId(String creatorId) {
-        this.creatorId = creatorId;
+        this.creatorId = com.evrirex.lib.frameutils.string.XesConvertUtils.tryParseInt(creatorId, 0);
     }
 
-    public void setCreatorId(int value) {
-        this.creatorId = String.valueOf(value);
+    public void setCreatorId(int creatorId) {
+        this.creatorId = creatorId;
     }
 
     public void setEn_name(String en_name) {

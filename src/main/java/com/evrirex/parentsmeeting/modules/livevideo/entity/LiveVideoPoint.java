@@ -105,6 +105,11 @@ public class LiveVideoPoint {
     }
 
     /** Forgets the listeners, the layout and the pad decision (the room is left). */
+    /** Clears the points of the room that goes away (the points are shared by the whole room). */
+    public void clear(android.content.Context context) {
+        clear();
+    }
+
     public void clear() {
         synchronized (videoSizeChanges) {
             videoSizeChanges.clear();
