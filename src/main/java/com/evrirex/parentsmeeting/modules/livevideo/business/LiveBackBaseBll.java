@@ -161,6 +161,10 @@ public class LiveBackBaseBll {
         return pluginId;
     }
 
+    public void setPluginId(int pluginId) {
+        this.pluginId = pluginId;
+    }
+
     /** The plugin id of the business's configuration; text that is not a number gives -1. */
     public void setPluginId(String pluginId) {
         try {
@@ -252,13 +256,17 @@ public class LiveBackBaseBll {
     public void onResume() {
     }
 
-    public void onRestart() {
+    protected void onRestart() {
     }
 
     public void onPause() {
     }
 
     public void onStop() {
+    }
+
+    /** The playback's video plays (after it opened). */
+    public void onPlaySuccess() {
     }
 
     public void onOpenSuccess() {
