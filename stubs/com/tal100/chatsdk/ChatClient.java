@@ -357,7 +357,7 @@ public class ChatClient {
                 for (String roomId : roomIds) {
                     PMDefs.GetRoomMuteStatusResp r = new PMDefs.GetRoomMuteStatusResp();
                     r.roomId = roomId;
-                    r.flag = false;
+                    r.flag = 0;
                     list.add(r);
                 }
             }

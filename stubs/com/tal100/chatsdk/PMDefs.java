@@ -139,7 +139,8 @@ public final class PMDefs {
 
     public static class MuteRoomNotice {
         public String roomId;
-        public boolean flag;
+        /** 1 when the whole room is muted, 0 when not. */
+        public int flag;
         public PsIdEntity handler;
     }
 
@@ -151,7 +152,8 @@ public final class PMDefs {
 
     public static class GetRoomMuteStatusResp {
         public String roomId;
-        public boolean flag;
+        /** 1 when the room is muted, 0 when not. */
+        public int flag;
     }
 
     public static class RoomUserList {

@@ -19,6 +19,7 @@ public abstract class BasePager<T> {
     protected Context mContext;
     /** Root view of the pager, as returned by {@link #initView()}. */
     protected View mView;
+    protected String TAG = getClass().getSimpleName();
     protected final Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
     protected T mEntity;
 

@@ -82,12 +82,26 @@ public class XesBaseActivity extends AppCompatActivity {
         super.onResume();
         mResumed = true;
         BaseCacheData.isAppResume = true;
+        if (needAutoPvBury()) {
+            try {
+                com.xrs.bury.xrsbury.XrsBury.pvStrByTag(getClass().getName());
+            } catch (Throwable e) {
+                android.util.Log.e(mTAG, "pv start", e);
+            }
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         mResumed = false;
+        if (needAutoPvBury()) {
+            try {
+                com.xrs.bury.xrsbury.XrsBury.pvEndByTag(getClass().getName(), getPvBuryParams());
+            } catch (Throwable e) {
+                android.util.Log.e(mTAG, "pv end", e);
+            }
+        }
     }
 
     /**
@@ -95,5 +109,21 @@ public class XesBaseActivity extends AppCompatActivity {
      */
     public boolean isActivityResumed() {
         return mResumed;
+    }
+
+    /**
+     * Whether the page view is recorded automatically from onResume to onPause; screens that
+     * record it themselves return false.
+     */
+    protected boolean needAutoPvBury() {
+        return true;
+    }
+
+    /**
+     * Parameters of the page-view analytics record; none by default, screens that send some
+     * override this.
+     */
+    protected Object getPvBuryParams() {
+        return null;
     }
 }

@@ -1,11 +1,14 @@
 package com.evrirex.common.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * What a picture gallery page shows: the pictures, the current one and the text around them.
  */
-public class ImageGalleryEntity implements Serializable {
+public class ImageGalleryEntity implements Serializable, Parcelable {
     private java.util.List<String> normalImgUrls;
     private java.util.List<String> originalImgUrls;
     private int currentPosition;
@@ -102,4 +105,51 @@ public class ImageGalleryEntity implements Serializable {
     /** The gallery shows a comment with its pictures. */
     public static final int TYPE_COMMENT = 2;
 
+
+    public ImageGalleryEntity() {
+    }
+
+    protected ImageGalleryEntity(Parcel in) {
+        normalImgUrls = in.createStringArrayList();
+        originalImgUrls = in.createStringArrayList();
+        currentPosition = in.readInt();
+        type = in.readInt();
+        avatarUrl = in.readString();
+        nickName = in.readString();
+        commentContent = in.readString();
+        titleName = in.readString();
+        shareUrl = in.readString();
+        localPath = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeStringList(normalImgUrls);
+        dest.writeStringList(originalImgUrls);
+        dest.writeInt(currentPosition);
+        dest.writeInt(type);
+        dest.writeString(avatarUrl);
+        dest.writeString(nickName);
+        dest.writeString(commentContent);
+        dest.writeString(titleName);
+        dest.writeString(shareUrl);
+        dest.writeString(localPath);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ImageGalleryEntity> CREATOR = new Creator<ImageGalleryEntity>() {
+        @Override
+        public ImageGalleryEntity createFromParcel(Parcel in) {
+            return new ImageGalleryEntity(in);
+        }
+
+        @Override
+        public ImageGalleryEntity[] newArray(int size) {
+            return new ImageGalleryEntity[size];
+        }
+    };
 }

@@ -145,7 +145,7 @@ public abstract class HttpCallBack implements Callback {
 
     @Override
     public void onFailure(Call call, final IOException e) {
-        final String url = call != null ? call.request().url().toString() : url;
+        final String url = call != null ? call.request().url().toString() : this.url;
         if (call != null && call.isCanceled()) {
             Log.d(TAG, "canceled " + url);
             return;

@@ -69,6 +69,16 @@ public class XesPermission {
         return request(context, callback, codes, true).isEmpty();
     }
 
+    /** Asks for the missing permissions of the codes, without a callback. */
+    public static boolean checkPermission(Context context, int... codes) {
+        return checkPermission(context, null, codes);
+    }
+
+    /** Like {@link #checkPermissionNoAlert(Context, PermissionCallback, int...)} without a callback. */
+    public static boolean checkPermissionNoAlert(Context context, int... codes) {
+        return checkPermissionNoAlert(context, null, codes);
+    }
+
     /** Like {@link #checkPermission} but without the settings dialog. */
     public static boolean checkPermissionNoAlert(Context context, PermissionCallback callback, int... codes) {
         return request(context, callback, codes, false).isEmpty();

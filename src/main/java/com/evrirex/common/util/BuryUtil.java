@@ -6,7 +6,10 @@ import android.util.Log;
 import com.evrirex.common.base.BaseApplication;
 import com.xrs.bury.xrsbury.XrsBury;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -58,6 +61,27 @@ public class BuryUtil {
         } catch (Throwable e) {
             Log.e(TAG, "click4:" + eventId, e);
         }
+    }
+
+    /**
+     * Click event by id with its parameters as a JSON object text; text that is not a JSON
+     * object is sent under the key "params".
+     */
+    public static void click4(String eventId, String jsonParams) {
+        HashMap<String, String> map = new HashMap<>();
+        if (jsonParams != null && !jsonParams.isEmpty()) {
+            try {
+                JSONObject json = new JSONObject(jsonParams);
+                Iterator<String> keys = json.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    map.put(key, json.optString(key));
+                }
+            } catch (Exception e) {
+                map.put("params", jsonParams);
+            }
+        }
+        click4(eventId, map);
     }
 
     public static void click4(String eventId) {

@@ -28,7 +28,7 @@ public class ConfirmAlertDialog extends BaseAlertDialog {
     private View.OnClickListener mVerifyListener;
     private View.OnClickListener mCancelListener;
     /** Caller's own tag for the dialog (the second int of {@link #initInfo(String, int)}). */
-    private int mDialogTag;
+    protected int mDialogTag;
 
     public ConfirmAlertDialog(Context context, Application application, boolean isSystem) {
         this(context, application, isSystem, MESSAGE_VERIFY_CANCEL_TYPE);

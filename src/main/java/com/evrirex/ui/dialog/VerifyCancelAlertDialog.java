@@ -36,6 +36,15 @@ public class VerifyCancelAlertDialog extends ConfirmAlertDialog {
         return this;
     }
 
+    /**
+     * Title and message, with a tag that tells the dialogs of one screen apart.
+     */
+    public VerifyCancelAlertDialog initInfo(String title, String message, int dialogTag) {
+        super.initInfo(title, message);
+        mDialogTag = dialogTag;
+        return this;
+    }
+
     @Override
     public VerifyCancelAlertDialog setVerifyShowText(String text) {
         super.setVerifyShowText(text);

@@ -10,6 +10,9 @@ public class XesSafeTimer extends XesSafeCountDownTimer {
         void onDate(long day, long hour, long minute, long second);
 
         void onFinish();
+
+        /** Each tick with the raw milliseconds left, after {@link #onDate}. */
+        void onTick(long millisUntilFinished);
     }
 
     private Callback callback;
@@ -28,6 +31,7 @@ public class XesSafeTimer extends XesSafeCountDownTimer {
         if (c != null) {
             long seconds = millisUntilFinished / 1000;
             c.onDate(seconds / 86400, (seconds / 3600) % 24, (seconds / 60) % 60, seconds % 60);
+            c.onTick(millisUntilFinished);
         }
     }
 

@@ -38,7 +38,7 @@ public class ImagePreviewActivity extends Activity {
             return;
         }
         Intent intent = new Intent(context, ImagePreviewActivity.class);
-        intent.putExtra(EXTRA_GALLERY, entity);
+        intent.putExtra(EXTRA_GALLERY, (android.os.Parcelable) entity);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -48,7 +48,7 @@ public class ImagePreviewActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImageGalleryEntity entity = (ImageGalleryEntity) getIntent().getSerializableExtra(EXTRA_GALLERY);
+        ImageGalleryEntity entity = getIntent().getParcelableExtra(EXTRA_GALLERY);
         if (entity != null) {
             List<String> original = entity.getOriginalImgUrls();
             List<String> normal = entity.getNormalImgUrls();

@@ -149,13 +149,13 @@ public class OrationPlanEntity {
     }
 
     public static class Airesult {
-        private List<Object> star_tips;
+        private String star_tips;
 
-        public List<Object> getStar_tips() {
+        public String getStar_tips() {
             return star_tips;
         }
 
-        public void setStar_tips(List<Object> star_tips) {
+        public void setStar_tips(String star_tips) {
             this.star_tips = star_tips;
         }
     }
@@ -316,7 +316,7 @@ public class OrationPlanEntity {
         private String description;
         private String task_url;
         private String audio;
-        private long recordShowTime;
+        private int recordShowTime;
         private String ideas;
 
         public int getRecord_time() {
@@ -359,11 +359,11 @@ public class OrationPlanEntity {
             this.audio = audio;
         }
 
-        public long getRecordShowTime() {
+        public int getRecordShowTime() {
             return recordShowTime;
         }
 
-        public void setRecordShowTime(long recordShowTime) {
+        public void setRecordShowTime(int recordShowTime) {
             this.recordShowTime = recordShowTime;
         }
 

@@ -1,14 +1,14 @@
 package com.evrirex.parentsmeeting.modules.personals.entity;
 
 public class MyUdcEntity {
-    public String show;
+    public boolean show;
     public String url;
 
-    public String getShow() {
+    public boolean isShow() {
         return show;
     }
 
-    public void setShow(String show) {
+    public void setShow(boolean show) {
         this.show = show;
     }
 

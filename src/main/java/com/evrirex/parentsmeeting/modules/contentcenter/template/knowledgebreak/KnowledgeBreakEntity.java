@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.template.knowledgebreak;
 
+import com.evrirex.ui.entity.coursecard.CourseListItemEntity;
 import com.evrirex.parentsmeeting.modules.contentcenter.home.base.section.BaseItemListTemplateEntity.ItemListBean;
 import com.evrirex.parentsmeeting.modules.contentcenter.template.common.BuryParameterBean;
 import com.evrirex.parentsmeeting.modules.contentcenter.template.common.JumpMsgBean;
@@ -28,14 +29,14 @@ public class KnowledgeBreakEntity extends TemplateEntity {
     }
 
     public static class ItemListBean extends BuryParameterBean {
-        private ItemMsg itemMsg;
+        private CourseListItemEntity itemMsg;
         private JumpMsgBean jumpMsg;
 
-        public ItemMsg getItemMsg() {
+        public CourseListItemEntity getItemMsg() {
             return itemMsg;
         }
 
-        public void setItemMsg(ItemMsg itemMsg) {
+        public void setItemMsg(CourseListItemEntity itemMsg) {
             this.itemMsg = itemMsg;
         }
 
@@ -46,8 +47,5 @@ public class KnowledgeBreakEntity extends TemplateEntity {
         public void setJumpMsg(JumpMsgBean jumpMsg) {
             this.jumpMsg = jumpMsg;
         }
-    }
-
-    public static class ItemMsg {
     }
 }

@@ -18,14 +18,14 @@ public class SearchBrandEntity extends TemplateEntity {
     }
 
     public static class ItemListBean extends BuryParameterBean {
-        private ItemMsg itemMsg;
+        private ItemMsgBean itemMsg;
         private JumpMsgBean jumpMsg;
 
-        public ItemMsg getItemMsg() {
+        public ItemMsgBean getItemMsg() {
             return itemMsg;
         }
 
-        public void setItemMsg(ItemMsg itemMsg) {
+        public void setItemMsg(ItemMsgBean itemMsg) {
             this.itemMsg = itemMsg;
         }
 
@@ -36,8 +36,36 @@ public class SearchBrandEntity extends TemplateEntity {
         public void setJumpMsg(JumpMsgBean jumpMsg) {
             this.jumpMsg = jumpMsg;
         }
-    }
 
-    public static class ItemMsg {
+        /** What a brand item shows: its type (which the search result page reports) and look. */
+        public static class ItemMsgBean {
+            private String type;
+            private String title;
+            private String imgUrl;
+
+            public String getType() {
+                return type;
+            }
+
+            public void setType(String type) {
+                this.type = type;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public void setTitle(String title) {
+                this.title = title;
+            }
+
+            public String getImgUrl() {
+                return imgUrl;
+            }
+
+            public void setImgUrl(String imgUrl) {
+                this.imgUrl = imgUrl;
+            }
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.paramentity;
 
+import com.evrirex.parentsmeeting.modules.newinstantvideo.entity.OrationPlanEntity;
+
 public class RecordParams {
     private int recordDuration;
     private int recordShowTime;
@@ -11,7 +13,7 @@ public class RecordParams {
     private String activityId;
     private String activityName;
     private String taskId;
-    private RecordTip recordTip;
+    private OrationPlanEntity.RecordTip recordTip;
     private String recordComment;
 
     public int getRecordDuration() {
@@ -94,11 +96,11 @@ public class RecordParams {
         this.taskId = taskId;
     }
 
-    public RecordTip getRecordTip() {
+    public OrationPlanEntity.RecordTip getRecordTip() {
         return recordTip;
     }
 
-    public void setRecordTip(RecordTip recordTip) {
+    public void setRecordTip(OrationPlanEntity.RecordTip recordTip) {
         this.recordTip = recordTip;
     }
 
@@ -108,8 +110,5 @@ public class RecordParams {
 
     public void setRecordComment(String recordComment) {
         this.recordComment = recordComment;
-    }
-
-    public static class RecordTip {
     }
 }

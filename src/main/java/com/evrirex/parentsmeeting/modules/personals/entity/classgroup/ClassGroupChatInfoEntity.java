@@ -8,7 +8,7 @@ public class ClassGroupChatInfoEntity {
     private String planId;
     private String liveType;
     private String roomId;
-    private int classId;
+    private String classId;
     private String teacherHeadImg;
     private String teacherName;
     private ClassGroupRoomEntity.CourseInfoEntity courseInfo;
@@ -53,11 +53,11 @@ public class ClassGroupChatInfoEntity {
         this.roomId = roomId;
     }
 
-    public int getClassId() {
+    public String getClassId() {
         return classId;
     }
 
-    public void setClassId(int classId) {
+    public void setClassId(String classId) {
         this.classId = classId;
     }
 

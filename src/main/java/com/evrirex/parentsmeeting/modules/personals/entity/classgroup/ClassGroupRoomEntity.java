@@ -553,7 +553,7 @@ public class ClassGroupRoomEntity {
     public static class GrowthTowns {
         private int isOpen;
         private String jumpUrl;
-        private String isUpdate;
+        private int isUpdate;
 
         public int getIsOpen() {
             return isOpen;
@@ -571,11 +571,11 @@ public class ClassGroupRoomEntity {
             this.jumpUrl = jumpUrl;
         }
 
-        public String getIsUpdate() {
+        public int getIsUpdate() {
             return isUpdate;
         }
 
-        public void setIsUpdate(String isUpdate) {
+        public void setIsUpdate(int isUpdate) {
             this.isUpdate = isUpdate;
         }
     }

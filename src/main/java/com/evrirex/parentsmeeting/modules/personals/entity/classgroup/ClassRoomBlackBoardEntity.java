@@ -11,7 +11,7 @@ public class ClassRoomBlackBoardEntity {
     private String imageUrl;
     private List<String> noticeText;
     private List<String> myReadText;
-    private int classId;
+    private String classId;
 
     public String getTitle() {
         return title;
@@ -77,11 +77,11 @@ public class ClassRoomBlackBoardEntity {
         this.myReadText = myReadText;
     }
 
-    public int getClassId() {
+    public String getClassId() {
         return classId;
     }
 
-    public void setClassId(int classId) {
+    public void setClassId(String classId) {
         this.classId = classId;
     }
 }

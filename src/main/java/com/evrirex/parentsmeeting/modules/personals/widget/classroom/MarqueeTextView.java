@@ -18,6 +18,12 @@ public class MarqueeTextView extends AppCompatTextView {
         void onRepeat(int repeatCount);
 
         void onFinish();
+
+        /** The scroll was interrupted by the view leaving the window. */
+        void onPause();
+
+        /** The scroll was stopped with {@link #stopScroll()}. */
+        void onStop();
     }
 
     /** Time one pass takes, per character, in ms. */
@@ -85,9 +91,13 @@ public class MarqueeTextView extends AppCompatTextView {
     }
 
     public void stopScroll() {
+        boolean wasScrolling = scrolling;
         scrolling = false;
         removeCallbacks(passDone);
         setSelected(false);
+        if (wasScrolling && onMarqueeListener != null) {
+            onMarqueeListener.onStop();
+        }
     }
 
     public boolean isScrolling() {
@@ -108,6 +118,9 @@ public class MarqueeTextView extends AppCompatTextView {
     @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(passDone);
+        if (scrolling && onMarqueeListener != null) {
+            onMarqueeListener.onPause();
+        }
         super.onDetachedFromWindow();
     }
 }
