@@ -17,6 +17,11 @@ public class TalAccSdkConfig {
         return this;
     }
 
+    /** The business type as a number (0 the main app, 1 a subject app). */
+    public TalAccSdkConfig setBusinessType(int businessType) {
+        return setBusinessType(String.valueOf(businessType));
+    }
+
     public TalAccSdkConfig setBusinessType(String businessType) {
         this.businessType = businessType;
         return this;

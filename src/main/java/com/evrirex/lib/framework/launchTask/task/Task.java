@@ -19,6 +19,9 @@ public abstract class Task implements Runnable {
 
     protected Context mContext = TaskDispatcher.getContext();
 
+    /** Whether the app runs this task in its main process (the one named like the package). */
+    protected boolean mIsMainProcess = TaskDispatcher.isMainProcess();
+
     /** The tasks that must finish before this one starts; null when none. */
     public List<Class<? extends Task>> dependsOn() {
         return null;
