@@ -506,6 +506,11 @@ public class DownloadHelper {
     /**
      * 批量下载模块, 解耦发送
      * */
+    /** Like {@link #downloadBatchDelay(ArrayList, Observer)} for any list of tasks. */
+    public String downloadBatchDelay(java.util.List<? extends Parcelable> list, Observer _observer) {
+        return downloadBatchDelay(list == null ? null : new ArrayList<Parcelable>(list), _observer);
+    }
+
     public String downloadBatchDelay(ArrayList<? extends Parcelable> list, Observer _observer){
         this.list = list;
         batchNow = false;
