@@ -1,0 +1,50 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.evrirex.common.sharedata.ShareDataManager;
+import com.evrirex.parentsmeeting.modules.contentcenter.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The anti-addiction prompt shows the text of its level and closes on confirm.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AntiAddictionActivityTest {
+
+    @Test
+    public void showsTheNightPromptAndClosesOnConfirm() {
+        // the configuration as the app's config centre stores it: reminders on
+        ShareDataManager.getInstance().put("antiAddiction", "{\"supportAntiAddi\":1}", 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AntiAddictionActivity.class)
+                .putExtra(AntiAddictionActivity.TAG_AA_TYPE, 3);
+        ActivityController<AntiAddictionActivity> controller =
+                Robolectric.buildActivity(AntiAddictionActivity.class, intent).setup();
+        AntiAddictionActivity activity = controller.get();
+        assertFalse(activity.isFinishing());
+        assertEquals("好好睡一觉吧", ((TextView) activity.findViewById(R.id.tv_tiltle)).getText().toString());
+        TextView confirm = activity.findViewById(R.id.tv_comfirm);
+        assertEquals("好的", confirm.getText().toString());
+        confirm.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closesWithoutALevel() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AntiAddictionActivity.class);
+        ActivityController<AntiAddictionActivity> controller =
+                Robolectric.buildActivity(AntiAddictionActivity.class, intent).setup();
+        assertTrue(controller.get().isFinishing());
+    }
+}
