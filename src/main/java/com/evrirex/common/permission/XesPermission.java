@@ -78,6 +78,11 @@ public class XesPermission {
         return checkPermission(context, null, codes);
     }
 
+    /** Like {@link #checkPermissionNoAlert(Context, PermissionCallback, int...)} without a callback. */
+    public static boolean checkPermissionNoAlert(Context context, int... codes) {
+        return checkPermissionNoAlert(context, null, codes);
+    }
+
     /** Like {@link #checkPermission} but without the settings dialog. */
     public static boolean checkPermissionNoAlert(Context context, PermissionCallback callback, int... codes) {
         return request(context, callback, codes, false).isEmpty();
