@@ -241,12 +241,4 @@ public class XesBaseActivity extends AppCompatActivity {
     protected boolean needAutoPvBury() {
         return true;
     }
-
-    /**
-     * Parameters of the page-view analytics record; none by default, screens that send some
-     * override this.
-     */
-    protected Object getPvBuryParams() {
-        return null;
-    }
 }

@@ -3,12 +3,10 @@ package com.evrirex.common.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.Serializable;
-
 /**
  * What a picture gallery page shows: the pictures, the current one and the text around them.
  */
-public class ImageGalleryEntity implements Serializable, Parcelable {
+public class ImageGalleryEntity implements Parcelable {
     private java.util.List<String> normalImgUrls;
     private java.util.List<String> originalImgUrls;
     private int currentPosition;

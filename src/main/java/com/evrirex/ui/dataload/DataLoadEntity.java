@@ -32,7 +32,6 @@ public class DataLoadEntity {
     private int webErrorTip;
     private String errorMsg;
     private Runnable runableRefresh;
-    private boolean unbindLoading;
 
     public DataLoadEntity(Context context) {
         this.context = context;
@@ -86,19 +85,6 @@ public class DataLoadEntity {
 
     public String getErrorMsg() {
         return errorMsg;
-    }
-
-    /**
-     * When true the loading state does not hold the page: touches pass through to the views
-     * below it while loading (empty and error states still intercept as set).
-     */
-    public DataLoadEntity setUnbindLoading(boolean unbind) {
-        this.unbindLoading = unbind;
-        return this;
-    }
-
-    public boolean isUnbindLoading() {
-        return unbindLoading;
     }
 
     public boolean isShowLoadingBackground() {

@@ -60,8 +60,7 @@ public class DataLoadManager {
         }
         view.bringToFront();
         view.setShowLoadingBackground(entity.isShowLoadingBackground());
-        view.setInterceptTouch(entity.isInterceptTouchEvent()
-                && !(entity.isUnbindLoading() && entity.getStatus() == DataLoadEntity.STATUS_BEGIN_LOADING));
+        view.setInterceptTouch(entity.isInterceptTouchEvent());
         if (entity.isOverrideBackground()) {
             view.setLoadingBackgroundColor(entity.getOverrideBackgroundColor() != 0
                     ? group.getResources().getColor(entity.getOverrideBackgroundColor()) : 0xFFFFFFFF);
