@@ -12,6 +12,10 @@ import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.parentsmeeting.modules.personals.config.PersonalsConfig;
 import com.evrirex.parentsmeeting.modules.personals.mine.entity.LogisticsBoxEntity;
 import com.evrirex.parentsmeeting.modules.personals.mine.entity.MineV2ItemEntity;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -21,6 +25,22 @@ import java.util.List;
  * collections block (follows, favourites...).
  */
 public class PersonalBll extends BaseBll {
+
+    /**
+     * Reads the server's sections; fields holding Android objects (a tool's local page Bundle) are
+     * set by the app, never sent, so the reader leaves them out.
+     */
+    private static final Gson SECTION_GSON = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes f) {
+            return f.getDeclaredClass().getName().startsWith("android.");
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> clazz) {
+            return false;
+        }
+    }).create();
 
     private final BaseHttpBusiness http;
 
@@ -57,10 +77,16 @@ public class PersonalBll extends BaseBll {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
                 Object json = responseEntity.getJsonObject();
-                List<MineV2ItemEntity> list = json == null ? null
-                        : JsonUtil.<List<MineV2ItemEntity>>getEntityFromJson(json.toString(),
-                        new TypeToken<List<MineV2ItemEntity>>() {
-                        }.getType());
+                List<MineV2ItemEntity> list = null;
+                if (json != null) {
+                    try {
+                        list = SECTION_GSON.fromJson(json.toString(),
+                                new TypeToken<List<MineV2ItemEntity>>() {
+                                }.getType());
+                    } catch (RuntimeException e) {
+                        logger.e("collections", e);
+                    }
+                }
                 if (callBack != null) {
                     callBack.onDataSucess(list);
                 }

@@ -1,0 +1,111 @@
+package com.evrirex.parentsmeeting.modules.personals.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrirex.common.business.UserBll;
+import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.parentsmeeting.LocalServer;
+import com.evrirex.parentsmeeting.module.home.HomeNavigationHelper;
+import com.evrirex.parentsmeeting.modules.personals.R;
+import com.evrirex.parentsmeeting.modules.personals.activity.MineInfoActivity;
+import com.evrirex.parentsmeeting.share.business.home.HomeTab;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The home's navigation makes the mine tab through its route; selected, the tab shows the signed-in
+ * user's profile and asks the report host for the collections block, whose growth section brings
+ * the gold sum; tapping the user's name opens the profile screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineV2FragmentTest {
+    private static final String COLLECTIONS = "{\"stat\":1,\"data\":["
+            + "{\"key\":\"follow\",\"data\":{\"followNum\":\"7\",\"likeNum\":\"3\"}},"
+            + "{\"key\":\"growth\",\"data\":{\"goldNum\":\"120\",\"url\":\"\",\"levelIcon\":\"\"}}]}";
+
+    private LocalServer server;
+    private ActivityController<FragmentActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.shared().answer("/app/mine/collections", COLLECTIONS).pointAppAtIt();
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId("1001");
+        user.setRealName("王小明");
+        user.setGradeName("三年级");
+        UserBll.getInstance().saveMyUserInfo(user);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        UserBll.getInstance().saveMyUserInfo(new MyUserInfoEntity());
+    }
+
+    @Test
+    public void mineTabShowsTheUserAndTheServersDataAndOpensTheProfile() {
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(android.R.id.custom);
+        activity.setContentView(container);
+
+        Fragment fragment = new HomeNavigationHelper(activity, android.R.id.custom, null).getFragmentMine();
+        assertTrue(fragment instanceof MineV2Fragment);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, fragment).commitNow();
+        ((HomeTab) fragment).onTabSelect(true);
+
+        TextView name = fragment.getView().findViewById(R.id.tv_mine2_user_name);
+        assertEquals("王小明", name.getText().toString());
+        TextView grade = fragment.getView().findViewById(R.id.tv_mine2_like_text);
+        assertEquals("三年级", grade.getText().toString());
+
+        TextView gold = fragment.getView().findViewById(R.id.tv_mall_glod);
+        waitFor(() -> gold.getText().toString().startsWith("120"));
+        assertEquals("120 金币", gold.getText().toString());
+        assertTrue(server.getRequests().stream().anyMatch(r -> r.contains("/report/app/mine/collections")));
+        RecyclerView list = fragment.getView().findViewById(R.id.rv_minev2_list);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+
+        name.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(MineInfoActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
