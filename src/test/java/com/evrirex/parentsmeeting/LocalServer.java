@@ -64,6 +64,14 @@ public final class LocalServer implements AutoCloseable {
         return this;
     }
 
+    /** Forgets the answers set and the requests received (for the shared server between tests). */
+    public LocalServer reset() {
+        answers.clear();
+        requests.clear();
+        bodies.clear();
+        return this;
+    }
+
     /** The bodies of the requests received so far whose path ends with the suffix, in order. */
     public List<String> bodiesTo(String pathSuffix) {
         List<String> out = new ArrayList<>();

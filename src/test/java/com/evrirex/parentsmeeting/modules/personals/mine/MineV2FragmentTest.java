@@ -48,7 +48,7 @@ public class MineV2FragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServer.shared().answer("/app/mine/collections", COLLECTIONS).pointAppAtIt();
+        server = LocalServer.shared().reset().answer("/app/mine/collections", COLLECTIONS).pointAppAtIt();
         MyUserInfoEntity user = new MyUserInfoEntity();
         user.setStuId("1001");
         user.setRealName("王小明");

@@ -1,6 +1,14 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.paramentity;
 
-public class OratorParams {
+import java.io.Serializable;
+
+/**
+ * The common arguments of the short-video (orator) screens, passed between them as JSON or as an
+ * intent extra.
+ */
+public class OratorParams implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String stuId;
     private String originPlanId;
     private String mid;
@@ -12,6 +20,9 @@ public class OratorParams {
     private String aiOralSpeechEval;
     private String commentInfo;
     private String syncInfo;
+    private String classId;
+    /** How many lessons of the course the props may cover (sent to the props request). */
+    private int maxPlanNum;
 
     public String getStuId() {
         return stuId;
@@ -99,5 +110,21 @@ public class OratorParams {
 
     public void setSyncInfo(String syncInfo) {
         this.syncInfo = syncInfo;
+    }
+
+    public String getClassId() {
+        return classId;
+    }
+
+    public void setClassId(String classId) {
+        this.classId = classId;
+    }
+
+    public int getMaxPlanNum() {
+        return maxPlanNum;
+    }
+
+    public void setMaxPlanNum(int maxPlanNum) {
+        this.maxPlanNum = maxPlanNum;
     }
 }
