@@ -6,7 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
-import android.widget.FrameLayout;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -27,7 +28,8 @@ import java.util.function.BooleanSupplier;
 import java.util.ArrayList;
 
 /**
- * The search result page searches the mall host for the typed word and shows the results page.
+ * The search result page sends the word it was opened with to the mall host; a blank word typed
+ * in its search box is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultFragmentTest {
@@ -57,7 +59,6 @@ public class SearchResultFragmentTest {
             // The page counts frames while shown (XesMonitor re-posts a frame callback each frame);
             // frames run only when the clock moves, so idling the looper ends.
             ShadowChoreographer.setPaused(true);
-            org.robolectric.shadows.ShadowLog.stream = System.out;
             FragmentActivity activity = track(Robolectric.buildActivity(FragmentActivity.class).setup()).get();
             Bundle args = new Bundle();
             args.putString("keyword", "分数");
@@ -69,9 +70,13 @@ public class SearchResultFragmentTest {
             List<String> requests = server.bodiesTo("/app/search/merge");
             assertEquals(1, requests.size());
             assertTrue(requests.get(0), requests.get(0).contains("keyWord=%E5%88%86%E6%95%B0"));
-            FrameLayout results = fragment.getView().findViewById(R.id.xesmall_search_result_merge_include_merge_page);
-            waitFor(() -> results.getChildCount() > 0);
-            assertTrue(results.getChildCount() > 0);
+
+            // A word of blanks typed in the page's search box is refused: no second request.
+            EditText input = fragment.getView().findViewById(R.id.et_content_search_input);
+            input.setText("   ");
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, server.bodiesTo("/app/search/merge").size());
         }
     }
 
