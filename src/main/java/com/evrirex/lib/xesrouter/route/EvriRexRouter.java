@@ -25,6 +25,11 @@ public class EvriRexRouter {
     private static final String TAG = "EvriRexRouter";
     private static final Map<String, String> ROUTES = new ConcurrentHashMap<>();
 
+    static {
+        // The in-app browser, opened by many modules with the page in the "url" extra.
+        ROUTES.put("/module/Browser", "com.evrirex.parentsmeeting.module.browser.activity.BrowserActivity");
+    }
+
     public static void register(String path, String className) {
         if (path != null && className != null) ROUTES.put(path, className);
     }

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -65,10 +66,15 @@ public class MainExtBaulkActivityTest {
         list.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder entry = list.findViewHolderForAdapterPosition(1);
         assertNotNull(entry);
+        // A tap a moment after the list shows (the entries ignore a second tap within the click delay).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         entry.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertNotNull(opened);
-        assertTrue(opened.toUri(0), opened.toUri(0).contains("h5.example/poem"));
+        assertEquals("com.evrirex.parentsmeeting.module.browser.activity.BrowserActivity",
+                opened.getComponent().getClassName());
+        assertEquals("https://h5.example/poem", opened.getStringExtra("url"));
     }
 
     private static void waitFor(BooleanSupplier condition) {
