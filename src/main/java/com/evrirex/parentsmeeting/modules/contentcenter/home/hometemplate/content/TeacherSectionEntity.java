@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.home.hometemplate.content;
 
 import com.evrirex.parentsmeeting.modules.contentcenter.home.base.section.BaseItemListTemplateEntity;
+import com.evrirex.parentsmeeting.modules.contentcenter.home.sectiontemplate.content.ContentItemMsg;
 import java.util.List;
 
 public class TeacherSectionEntity extends BaseItemListTemplateEntity<TeacherSectionEntity.ItemListBean, TeacherSectionEntity.ItemMsg, BaseItemListTemplateEntity.HeaderMsg> {
@@ -17,15 +18,9 @@ public class TeacherSectionEntity extends BaseItemListTemplateEntity<TeacherSect
     public static class ItemListBean extends BaseItemListTemplateEntity.ItemListBean<ItemMsg> {
     }
 
-    public static class ItemMsg {
-        private String businessType;
-
-        public String getBusinessType() {
-            return businessType;
-        }
-
-        public void setBusinessType(String businessType) {
-            this.businessType = businessType;
-        }
+    /**
+     * An item's message: its business type ("16" marks the footer) and the toast of its badge.
+     */
+    public static class ItemMsg extends ContentItemMsg {
     }
 }
