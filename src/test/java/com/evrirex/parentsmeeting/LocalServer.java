@@ -10,6 +10,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,6 +30,20 @@ public final class LocalServer implements AutoCloseable {
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final List<String> bodies = new CopyOnWriteArrayList<>();
     private final Map<String, Function<String, String>> fullAnswers = new ConcurrentHashMap<>();
+
+    private static LocalServer shared;
+
+    /**
+     * One server for the whole test run, never closed: for screens whose config classes join their
+     * URLs once, when first loaded (PersonalsConfig...), so that every test reaches the same port.
+     * Tests set their answers with {@link #answer} and call {@link #pointAppAtIt()} first.
+     */
+    public static synchronized LocalServer shared() throws IOException {
+        if (shared == null) {
+            shared = new LocalServer();
+        }
+        return shared;
+    }
 
     public LocalServer() throws IOException {
         socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
@@ -61,6 +76,34 @@ public final class LocalServer implements AutoCloseable {
     public LocalServer answer(String pathEnd, Function<String, String> bodyToAnswer) {
         fullAnswers.put(pathEnd, bodyToAnswer);
         return this;
+    }
+
+    /** Answers requests whose path ends with the given one with this whole answer text. */
+    public LocalServer answerWhole(String pathEnd, String answer) {
+        return answer(pathEnd, body -> answer);
+    }
+
+    /** Forgets the answers set and the requests received (for the shared server between tests). */
+    public LocalServer reset() {
+        answers.clear();
+        fullAnswers.clear();
+        requests.clear();
+        bodies.clear();
+        return this;
+    }
+
+    /** The bodies of the requests received so far whose path ends with the suffix, in order. */
+    public List<String> bodiesTo(String pathSuffix) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < requests.size() && i < bodies.size(); i++) {
+            String[] parts = requests.get(i).split(" ");
+            String target = parts.length > 1 ? parts[1] : "";
+            int q = target.indexOf('?');
+            if ((q < 0 ? target : target.substring(0, q)).endsWith(pathSuffix)) {
+                out.add(bodies.get(i));
+            }
+        }
+        return out;
     }
 
     /** Request lines received so far ("GET /api/... HTTP/1.1"). */

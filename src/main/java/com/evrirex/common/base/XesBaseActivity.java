@@ -219,12 +219,26 @@ public class XesBaseActivity extends AppCompatActivity {
         mResumed = true;
         sResumed = new java.lang.ref.WeakReference<>(this);
         BaseCacheData.isAppResume = true;
+        if (needAutoPvBury()) {
+            try {
+                com.xrs.bury.xrsbury.XrsBury.pvStrByTag(getClass().getName());
+            } catch (Throwable e) {
+                android.util.Log.e(mTAG, "pv start", e);
+            }
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         mResumed = false;
+        if (needAutoPvBury()) {
+            try {
+                com.xrs.bury.xrsbury.XrsBury.pvEndByTag(getClass().getName(), getPvBuryParams());
+            } catch (Throwable e) {
+                android.util.Log.e(mTAG, "pv end", e);
+            }
+        }
     }
 
     /** On tablets the screen follows the sensor (landscape allowed); phones stay in portrait. */
@@ -239,5 +253,13 @@ public class XesBaseActivity extends AppCompatActivity {
      */
     public boolean isActivityResumed() {
         return mResumed;
+    }
+
+    /**
+     * Whether the page view is recorded automatically from onResume to onPause; screens that
+     * record it themselves return false.
+     */
+    protected boolean needAutoPvBury() {
+        return true;
     }
 }
