@@ -45,11 +45,43 @@ public final class LocalServer implements AutoCloseable {
         return shared;
     }
 
+    /** The port of the run's servers: config classes join it into their URLs once, when loaded. */
+    private static int port;
+
+    /**
+     * A new server on the run's port (the shared one, if open, is closed first: tests run one at a
+     * time), so URLs joined by an earlier test still reach it.
+     */
     public LocalServer() throws IOException {
-        socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        synchronized (LocalServer.class) {
+            if (shared != null) {
+                shared.close();
+                shared = null;
+            }
+            socket = bind();
+            port = socket.getLocalPort();
+        }
         Thread thread = new Thread(this::serve, "LocalServer");
         thread.setDaemon(true);
         thread.start();
+    }
+
+    private static ServerSocket bind() throws IOException {
+        for (int attempt = 0; port != 0 && attempt < 20; attempt++) {
+            try {
+                ServerSocket reused = new ServerSocket();
+                reused.setReuseAddress(true);
+                reused.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+                return reused;
+            } catch (IOException e) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        return new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
     }
 
     /** Sets the app's host domain to this server (system property and the running config). */
