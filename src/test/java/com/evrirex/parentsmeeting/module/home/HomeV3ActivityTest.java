@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +55,7 @@ public class HomeV3ActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new LocalServer().pointAppAtIt();
+        forgetTabBll();
     }
 
     @After
@@ -62,7 +64,19 @@ public class HomeV3ActivityTest {
             controller.pause().stop().destroy();
         }
         ShareDataManager.getInstance().put("sp_home_tab_cache", "", 2);
+        forgetTabBll();
         server.close();
+    }
+
+    /**
+     * TabBll is a process-wide singleton that keeps the application's ShareDataManager it was made
+     * with; one made in an earlier test would write the loaded tabs to that test's preferences, so
+     * each test here starts (and leaves) without one.
+     */
+    private static void forgetTabBll() throws Exception {
+        Field instance = TabBll.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
