@@ -1,0 +1,172 @@
+package com.evrirex.parentsmeeting.modules.personals.classgroup.activity.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrirex.common.business.UserBll;
+import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.parentsmeeting.LocalServer;
+import com.evrirex.parentsmeeting.modules.personals.R;
+import com.evrirex.parentsmeeting.modules.personals.classgroup.activity.list.ClassGroupListActivity;
+import com.evrirex.parentsmeeting.modules.personals.classgroup.adapter.ClassGroupIMAdapter;
+import com.evrirex.parentsmeeting.modules.personals.entity.classgroup.ClassGroupMessageEntity;
+import com.tal100.chatsdk.ChatClient;
+import com.tal100.chatsdk.IRoomChatListener;
+import com.tal100.chatsdk.PMDefs;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The class group list opens a single group's room through its link; the room loads from the class
+ * chat host, its chat shows the history and a classmate's message, and a message typed and sent
+ * reaches the classmate through the chat client and shows in the room's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClassGroupRoomActivityTest {
+    private static final String ROOM_ID = "cg_room_11";
+    private static final String ROOM = "{\"stat\":1,\"msg\":\"\",\"data\":{"
+            + "\"selfUid\":\"1001\","
+            + "\"classInfo\":{\"classId\":11,\"className\":\"三年级数学\"},"
+            + "\"creatorInfo\":{\"id\":\"t1\",\"name\":\"王老师\",\"avatar\":\"\",\"jumpUrl\":\"\"},"
+            + "\"studentInfo\":{\"stuList\":[{\"id\":\"1001\",\"name\":\"王小明\",\"isMe\":1},{\"id\":\"2002\",\"name\":\"李小红\"}]},"
+            + "\"growthTowns\":{\"isOpen\":1,\"jumpUrl\":\"\",\"isUpdate\":0},"
+            + "\"chatInfo\":{\"chatOpen\":1,\"businessId\":\"3\",\"planId\":\"100\",\"liveType\":\"2\",\"roomId\":\"" + ROOM_ID + "\"}}}";
+    private static final String HISTORY = "{\"stat\":1,\"msg\":\"\",\"data\":{\"total\":1,\"page\":1,\"pages\":1,\"messages\":["
+            + "{\"ts\":1700000000000,\"sender\":\"t_2_100_9\",\"priority\":1,"
+            + "\"text\":\"{\\\"type\\\":130,\\\"name\\\":\\\"王老师\\\",\\\"msg\\\":\\\"同学们好\\\"}\"}]}}";
+
+    private ActivityController<ClassGroupListActivity> listController;
+    private ActivityController<ClassGroupRoomActivity> roomController;
+    private ChatClient classmate;
+
+    @Before
+    public void setUp() throws Exception {
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId("1001");
+        user.setRealName("王小明");
+        user.setPsimId("ps_1001");
+        user.setPsimPwd("pw");
+        user.setPsAppId("app1");
+        UserBll.getInstance().saveMyUserInfo(user);
+    }
+
+    @After
+    public void tearDown() {
+        if (classmate != null) {
+            classmate.logout("test end");
+            classmate.unInit();
+        }
+        for (ActivityController<?> controller : new ActivityController<?>[]{roomController, listController}) {
+            if (controller != null && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        UserBll.getInstance().saveMyUserInfo(new MyUserInfoEntity());
+    }
+
+    @Test
+    public void theRoomShowsTheChatAndSendsATypedMessageThroughTheChatClient() throws Exception {
+        String link = "evrirex://xrsApp?m=" + ClassGroupRoomActivity.class.getName()
+                + "&d=" + Uri.encode("{\"classId\":\"11\"}");
+        LocalServer server = LocalServer.shared().reset()
+                .answerWhole("/classchatapi/home/getClassList", "{\"stat\":1,\"data\":{\"list\":["
+                        + "{\"classId\":\"11\",\"className\":\"三年级数学\",\"jumpUrl\":\"" + link.replace("\"", "\\\"") + "\"}]}}")
+                .answerWhole("/classchatapi/classroom/main", ROOM)
+                .answerWhole("/chat/v4/getRoomHistoryMessage", HISTORY)
+                .pointAppAtIt();
+
+        // the list opens the only group's room by its link
+        listController = Robolectric.buildActivity(ClassGroupListActivity.class).setup();
+        waitFor(() -> listController.get().isFinishing());
+        Intent opened = shadowOf(listController.get()).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(ClassGroupRoomActivity.class.getName(), opened.getComponent().getClassName());
+        listController.pause().stop().destroy();
+
+        roomController = Robolectric.buildActivity(ClassGroupRoomActivity.class, opened).setup();
+        ClassGroupRoomActivity room = roomController.get();
+        waitFor(() -> room.findViewById(R.id.ll_class_group_im_list) != null && messages(room).size() >= 1);
+        assertTrue(server.bodiesTo("/classchatapi/classroom/main").get(0).contains("classId=11"));
+        assertEquals("同学们好", messages(room).get(0).getMsg());
+
+        // a classmate in the same room
+        final List<PMDefs.RoomChatMessage> received = new CopyOnWriteArrayList<>();
+        classmate = new ChatClient();
+        classmate.init(RuntimeEnvironment.getApplication(), 2);
+        PMDefs.LiveInfo info = new PMDefs.LiveInfo();
+        info.nickname = "s_2_100_2002_1";
+        classmate.setLiveInfo(info);
+        classmate.login("ps_2002", "pw");
+        classmate.getRoomManager().addListener(new IRoomChatListener() {
+            @Override
+            public void onRecvRoomMessage(PMDefs.RoomChatMessage message) {
+                received.add(message);
+            }
+        });
+        classmate.getRoomManager().joinChatRooms(Collections.singletonList(ROOM_ID));
+        classmate.getRoomManager().sendRoomMessage(Collections.singletonList(ROOM_ID),
+                "{\"type\":130,\"name\":\"李小红\",\"msg\":\"我来了\"}", 99);
+        waitFor(() -> messages(room).size() >= 2);
+        assertEquals("我来了", messages(room).get(messages(room).size() - 1).getMsg());
+
+        // typed and sent
+        EditText input = room.findViewById(R.id.et_class_group_im);
+        input.setText("老师好");
+        room.findViewById(R.id.tv_class_group_im_send).performClick();
+        waitFor(() -> !received.isEmpty());
+        assertEquals(1, received.size());
+        JSONObject sent = new JSONObject(received.get(0).content);
+        assertEquals("老师好", sent.getString("msg"));
+        assertEquals(ROOM_ID, received.get(0).toRoomId);
+        assertEquals("老师好", messages(room).get(messages(room).size() - 1).getMsg());
+        assertEquals("", input.getText().toString());
+        TextView preview = room.findViewById(R.id.fl_class_group_single_main).findViewById(R.id.tv_class_group_item_content);
+        assertTrue(preview.getText().toString().contains("老师好"));
+    }
+
+    private static List<ClassGroupMessageEntity> messages(ClassGroupRoomActivity room) {
+        RecyclerView list = room.findViewById(R.id.ll_class_group_im_list);
+        if (list == null || list.getAdapter() == null) {
+            return Collections.emptyList();
+        }
+        return ((ClassGroupIMAdapter) list.getAdapter()).getMessageEntities();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
