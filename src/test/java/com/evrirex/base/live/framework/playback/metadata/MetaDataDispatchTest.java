@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -55,6 +56,7 @@ public class MetaDataDispatchTest {
     @After
     public void tearDown() {
         LiveInterConfig.HTTP_HOST = oldHost;
+        ShadowChoreographer.setPaused(false);
         server.stop();
     }
 
@@ -115,10 +117,13 @@ public class MetaDataDispatchTest {
         assertNull(praiseText(activity));
 
         // 5 s: both events begin; the question plugin is not in this build, the praise shows.
+        // From here frames do not move the clock by themselves: lottie 2.8.0 times its frames by
+        // the real clock, so auto-advancing frames would run the 3 s display out within one idle.
+        ShadowChoreographer.setPaused(true);
         playback.doPlaying(5000, 60000);
         end = System.currentTimeMillis() + 10000;
         while (!"Well read!".equals(text(praiseText(activity))) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         assertEquals("Well read!", text(praiseText(activity)));
