@@ -12,10 +12,10 @@ public class NetWorkHelper {
 
     /** No connection. */
     public static final int NO_NETWORK = 0;
-    /** Mobile data. */
-    public static final int MOBILE_STATE = 1;
     /** Wi-Fi (or other non-mobile connection). */
-    public static final int WIFI_STATE = 2;
+    public static final int WIFI_STATE = 1;
+    /** Mobile data (the live rooms ask before they play on it). */
+    public static final int MOBILE_STATE = 2;
 
     public static final int NETWORK_TYPE_NONE = 0;
     public static final int NETWORK_TYPE_WIFI = 1;

@@ -1,99 +1,106 @@
 package com.evrirex.parentsmeeting.modules.livevideo.entity;
 
-public class LiveAppUserInfo {
-    private static com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo instance;
-    private String psimId;
-    private String headImg;
-    private String showName;
-    private String stuId;
-    private String name;
-    private String nickName;
-    private String realName;
-    private String talToken;
-    private String childName;
-    private String englishNameProcess;
-    private String sexProcess;
-    private String gradeCode;
-    private String englishName;
-    private String xesLeve;
-    private String sessionId;
-    private int xesLeveValue;
-    private String sex;
-    private String englishNameAudio;
+import android.text.TextUtils;
 
-    public static com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo getInstance() {
+import com.evrirex.common.business.UserBll;
+import com.evrirex.common.entity.MyUserInfoEntity;
+
+/**
+ * The signed-in student as the older live rooms see them: ids, names, token and grade are read from
+ * the account (UserBll) on each call, so a later sign-in shows at once; the level (xesLeve) is the
+ * one the live room reported last.
+ */
+public class LiveAppUserInfo {
+    private static final LiveAppUserInfo instance = new LiveAppUserInfo();
+    private int xesLeveValue;
+
+    private LiveAppUserInfo() {
+    }
+
+    public static LiveAppUserInfo getInstance() {
         return instance;
     }
 
-    public String getPsimId() {
-        return psimId;
+    private static MyUserInfoEntity user() {
+        MyUserInfoEntity entity = UserBll.getInstance().getMyUserInfoEntity();
+        return entity != null ? entity : new MyUserInfoEntity();
     }
 
-    public String getHeadImg() {
-        return headImg;
-    }
-
-    public String getShowName() {
-        return showName;
+    private static String orEmpty(String s) {
+        return s != null ? s : "";
     }
 
     public String getStuId() {
-        return stuId;
+        return orEmpty(user().getStuId());
     }
 
+    /** The account name: the user name, else the real name. */
     public String getName() {
-        return name;
+        String name = user().getUserName();
+        return !TextUtils.isEmpty(name) ? name : getRealName();
     }
 
     public String getNickName() {
-        return nickName;
+        return orEmpty(user().getNickName());
     }
 
     public String getRealName() {
-        return realName;
+        return orEmpty(user().getRealName());
     }
 
+    /** The account's token; empty when nobody is signed in. */
     public String getTalToken() {
-        return talToken;
+        return orEmpty(user().getTalToken());
     }
 
+    /** The child's name as the room addresses them: the real name, else the English name, else the nickname. */
     public String getChildName() {
-        return childName;
+        if (!TextUtils.isEmpty(getRealName())) {
+            return getRealName();
+        }
+        if (!TextUtils.isEmpty(getEnglishName())) {
+            return getEnglishName();
+        }
+        return getNickName();
     }
 
+    /** The name used in the English rooms: the English name, else the child's name. */
     public String getEnglishNameProcess() {
-        return englishNameProcess;
+        String english = getEnglishName();
+        return !TextUtils.isEmpty(english) ? english : getChildName();
     }
 
+    /** The account's sex code as text ("0" when unknown). */
     public String getSexProcess() {
-        return sexProcess;
+        return String.valueOf(user().getSex());
     }
 
     public String getGradeCode() {
-        return gradeCode;
+        return orEmpty(user().getGradeCode());
     }
 
     public String getEnglishName() {
-        return englishName;
+        return orEmpty(user().getEnglishName());
     }
 
     public String getXesLeve() {
-        return xesLeve;
+        return String.valueOf(xesLeveValue);
     }
 
     public String getSessionId() {
-        return sessionId;
+        return orEmpty(user().getSessionId());
     }
 
-    public void setXesLeve(int p0) {
-        this.xesLeveValue = p0;
+    public void setXesLeve(int xesLeve) {
+        this.xesLeveValue = xesLeve;
     }
 
     public String getSex() {
-        return sex;
+        return String.valueOf(user().getSex());
     }
 
+    /** The recording of the English name; the account holds none, so it is empty. */
     public String getEnglishNameAudio() {
-        return englishNameAudio;
+        return "";
     }
 }

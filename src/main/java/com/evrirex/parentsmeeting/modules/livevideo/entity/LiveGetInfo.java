@@ -107,8 +107,6 @@ public class LiveGetInfo {
     private int userType;
     private String counselorTeacherVideo;
     private String courselorTeacherVideoSD;
-    private String idValue;
-    private Object modeValue;
     private int minToFakeScore;
     private boolean use1v2Sdk;
     private boolean classEnd;
@@ -116,13 +114,11 @@ public class LiveGetInfo {
     private String transmissionData;
     private int maxToFakeScore;
     private int fakeScore;
-    private long nowTimeValue;
     private String testPaperUrl;
     private String goldCount;
     private boolean dDRecordBack;
     private String liveModuleConfig;
     private String ircRoomList;
-    private int goldCountValue;
 
     public LiveGetInfo(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic liveTopic) {
         if (liveTopic != null) {
@@ -664,11 +660,11 @@ public class LiveGetInfo {
     }
 
     public void setId(String p0) {
-        this.idValue = p0;
+        this.id = p0;
     }
 
     public void setMode(Object p0) {
-        this.modeValue = p0;
+        this.mode = p0 != null ? String.valueOf(p0) : null;
     }
 
     public int getMinToFakeScore() {
@@ -684,7 +680,8 @@ public class LiveGetInfo {
     }
 
     public void setNowTime(long p0) {
-        this.nowTimeValue = p0;
+        // server time in seconds
+        this.nowTime = (int) p0;
     }
 
     public void setSysTimeOffset(long p0) {
@@ -752,7 +749,7 @@ public class LiveGetInfo {
     }
 
     public void setGoldCount(int p0) {
-        this.goldCountValue = p0;
+        this.goldCount = String.valueOf(p0);
     }
 
     public void setUname(String p0) {

@@ -9,7 +9,8 @@ import com.evrirex.common.base.BaseActivity;
 
 /**
  * Base of the live activities: hosts the page that {@link #getFragment()} gives under the tag
- * "liveVideo" (kept across recreation) and passes it the back and key presses.
+ * "liveVideo" (kept across recreation; added by {@link #loadView(int)} on create) and passes it the
+ * back and key presses.
  */
 public class LiveVideoActivity extends BaseActivity {
     protected LiveVideoFragmentBase liveVideoFragmentBase;
@@ -23,6 +24,13 @@ public class LiveVideoActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         loadView(0);
         startServer();
+    }
+
+    /**
+     * Adds the room's page (or takes back the one the system restored). A room that builds its page
+     * later, once its data has come (as BigLiveVideoActivity does), overrides this with nothing.
+     */
+    protected void loadView(int state) {
         liveVideoFragmentBase = (LiveVideoFragmentBase) getFragmentManager().findFragmentByTag("liveVideo");
         if (liveVideoFragmentBase == null) {
             liveVideoFragmentBase = getFragment();
@@ -33,10 +41,6 @@ public class LiveVideoActivity extends BaseActivity {
         } else {
             restoreFragment(liveVideoFragmentBase);
         }
-    }
-
-    /** Sets the activity's own layout (the page is added over it); nothing by default. */
-    protected void loadView(int state) {
     }
 
     /** Starts what the room needs before the page (services, downloads); nothing by default. */

@@ -1,0 +1,179 @@
+package com.evrirex.parentsmeeting.modules.livevideo.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.base.live.framework.live.LiveRoomServer;
+import com.evrirex.common.business.UserBll;
+import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.parentsmeeting.modules.livevideo.R;
+import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.manager.LiveRoomDataManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Opens the older big-class rooms the way their callers do (BigLiveVideoActivity.intentTo with the
+ * bundle SoundWavesTool reads, BigLiveBackVideoActivity.intentTo for a playback), with the enter
+ * answers from a server on 127.0.0.1: each room asks its enter request, takes the room's pattern
+ * into the intent, saves the room data and builds its page under "liveVideo" in the content view.
+ * The pattern's business pages (livebusiness/enter) are not in the build yet, so each room shows its
+ * plain page, as getFragment does when the pattern's page can't be created.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BigLiveRoomsTest {
+    private LiveRoomServer server;
+    private String oldHost;
+    private ActivityController<Activity> callerController;
+    private Activity caller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LiveRoomServer();
+        oldHost = LiveInterConfig.HTTP_HOST;
+        LiveInterConfig.HTTP_HOST = server.base();
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId("1001");
+        user.setTalToken("token-1001");
+        UserBll.getInstance().saveMyUserInfo(user);
+        callerController = Robolectric.buildActivity(Activity.class).setup();
+        caller = callerController.get();
+    }
+
+    @After
+    public void tearDown() {
+        callerController.pause().stop().destroy();
+        LiveInterConfig.HTTP_HOST = oldHost;
+        UserBll.getInstance().clearMyUserInfo();
+        server.stop();
+    }
+
+    @Test
+    public void liveRoomEntersWithTheServersPattern() throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, "4321"));
+        Bundle bundle = new Bundle();
+        bundle.putString("vSectionID", "4321");
+        bundle.putString("vStuCourseID", "66");
+        bundle.putString("courseId", "55");
+        bundle.putBoolean("isBigLive", true);
+        bundle.putInt("type", 3);
+        bundle.putLong("enterTime", System.currentTimeMillis());
+        BigLiveVideoActivity.intentTo(caller, bundle);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(BigLiveVideoActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<BigLiveVideoActivity> controller =
+                Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup();
+        BigLiveVideoActivity room = controller.get();
+        // The test device is on mobile data: the room asks first and enters once the user goes on.
+        // The question shows on the first drawn frame.
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(server.asked.isEmpty());
+        findText(ask.getWindow().getDecorView(), "继续").performClick();
+        waitFor(() -> room.liveVideoFragmentBase != null && room.liveVideoFragmentBase.isAdded());
+
+        assertTrue(server.asked.contains(LiveInterConfig.LIVE_ENTER));
+        // The enter answer's pattern is written into the intent, where getFragment reads it.
+        assertEquals(1, room.getIntent().getIntExtra("pattern", -1));
+        LiveGetInfo info = LiveRoomDataManager.getInstance().getLiveInfo(3, "1001", "4321");
+        assertNotNull(info);
+        assertEquals("4321", info.getId());
+        assertTrue(info.isInitCmpl());
+        // The page sits in the room's content view and the loading view is gone.
+        ViewGroup content = room.findViewById(R.id.rl_course_video_contentview);
+        assertSame(room.liveVideoFragmentBase.getView().getParent(), content);
+        assertEquals(0, ((ViewGroup) room.findViewById(R.id.fl_biglive_enter_loading)).getChildCount());
+        assertSame(room.liveVideoFragmentBase, room.getFragmentManager().findFragmentByTag("liveVideo"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void playbackRoomEntersWithThePlaybackFile() throws Exception {
+        String data = server.enterData(1, "4322").replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-4322\",");
+        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, data);
+        Bundle bundle = new Bundle();
+        bundle.putString("planId", "4322");
+        bundle.putInt("bizId", 3);
+        bundle.putString("vStuCourseId", "66");
+        bundle.putInt("liveType", 3);
+        BigLiveBackVideoActivity.intentTo(caller, bundle, "studycenter", 1);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(BigLiveBackVideoActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<BigLiveBackVideoActivity> controller =
+                Robolectric.buildActivity(BigLiveBackVideoActivity.class, intent).setup();
+        BigLiveBackVideoActivity room = controller.get();
+        waitFor(() -> room.liveVideoFragmentBase != null && room.liveVideoFragmentBase.isAdded());
+
+        assertTrue(server.asked.contains(LiveInterConfig.LIVE_PLAY_BACK_ENTER));
+        assertEquals(1, room.getIntent().getIntExtra("pattern", -1));
+        assertEquals("4322", room.getIntent().getStringExtra("planId"));
+        VideoLivePlayBackEntity entity = LiveRoomDataManager.getInstance().getPlayBackInfo("4322", "3", "1001");
+        assertNotNull(entity);
+        assertEquals("f-4322", entity.getFileId());
+        ViewGroup content = room.findViewById(R.id.rl_course_video_contentview);
+        assertSame(room.liveVideoFragmentBase.getView().getParent(), content);
+        assertFalse(room.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    /** The view of the dialog's tree that shows the given text, or null. */
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!check.done()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    interface Check {
+        boolean done() throws Exception;
+    }
+}
