@@ -30,6 +30,20 @@ public class LiveAppUserInfo {
         return s != null ? s : "";
     }
 
+    public String getPsimId() {
+        return orEmpty(user().getPsimId());
+    }
+
+    public String getHeadImg() {
+        return orEmpty(user().getHeadImg());
+    }
+
+    /** The name shown for the student: the nickname, else the account name. */
+    public String getShowName() {
+        String nick = getNickName();
+        return !TextUtils.isEmpty(nick) ? nick : getName();
+    }
+
     public String getStuId() {
         return orEmpty(user().getStuId());
     }
