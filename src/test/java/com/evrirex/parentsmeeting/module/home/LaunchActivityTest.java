@@ -115,7 +115,30 @@ public class LaunchActivityTest {
         assertTrue(tour.isShowing());
         View root = tour.getWindow().getDecorView();
         assertNotNull(findText(root, "温馨提示"));
-        assertNotNull(findText(root, "仍不同意"));
+
+        // refusing again opens the home screen without consent and leaves the launch open
+        findText(root, "仍不同意").performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertEquals(HomeV3Activity.class.getName(), next.getComponent().getClassName());
+        assertFalse(launch.isFinishing());
+        assertNotEquals(2, ShareDataManager.getInstance().getInt("sp_has_privacy_show_click_2", 0, 2));
+    }
+
+    @Test
+    public void refusingTheYoungerDialogAsksOnceMoreThenClosesTheLaunch() {
+        Activity launch = launch();
+        launch.findViewById(com.evrirex.parentsmeeting.base.R.id.rl_splash_privacy_verify).performClick();
+        ShadowLooper.idleMainLooper();
+
+        findText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "不同意").performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(launch.isFinishing());
+
+        View second = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        findText(second, "仍不同意").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(launch.isFinishing());
     }
 
     @Test
