@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -43,7 +45,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The class group list opens a single group's room through its link; the room loads from the class
  * chat host, its chat shows the history and a classmate's message, and a message typed and sent
- * reaches the classmate through the chat client and shows in the room's list.
+ * reaches the classmate through the chat client and shows in the room's list; with two class lists
+ * the room's rank pendant opens the rank dialog listing them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassGroupRoomActivityTest {
@@ -54,6 +57,8 @@ public class ClassGroupRoomActivityTest {
             + "\"creatorInfo\":{\"id\":\"t1\",\"name\":\"王老师\",\"avatar\":\"\",\"jumpUrl\":\"\"},"
             + "\"studentInfo\":{\"stuList\":[{\"id\":\"1001\",\"name\":\"王小明\",\"isMe\":1},{\"id\":\"2002\",\"name\":\"李小红\"}]},"
             + "\"growthTowns\":{\"isOpen\":1,\"jumpUrl\":\"\",\"isUpdate\":0},"
+            + "\"classList\":[{\"type\":1,\"isUpdate\":1,\"name\":\"班级排行\",\"jumpUrl\":\"\"},"
+            + "{\"type\":2,\"isUpdate\":0,\"name\":\"能量排行\",\"jumpUrl\":\"\"}],"
             + "\"chatInfo\":{\"chatOpen\":1,\"businessId\":\"3\",\"planId\":\"100\",\"liveType\":\"2\",\"roomId\":\"" + ROOM_ID + "\"}}}";
     private static final String HISTORY = "{\"stat\":1,\"msg\":\"\",\"data\":{\"total\":1,\"page\":1,\"pages\":1,\"messages\":["
             + "{\"ts\":1700000000000,\"sender\":\"t_2_100_9\",\"priority\":1,"
@@ -146,6 +151,23 @@ public class ClassGroupRoomActivityTest {
         assertEquals("", input.getText().toString());
         TextView preview = room.findViewById(R.id.fl_class_group_single_main).findViewById(R.id.tv_class_group_item_content);
         assertTrue(preview.getText().toString().contains("老师好"));
+
+        // with two class lists the rank pendant opens the rank dialog listing them
+        room.findViewById(R.id.iv_cg_rank).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog rank = ShadowDialog.getLatestDialog();
+        assertNotNull(rank);
+        assertTrue(rank.isShowing());
+        RecyclerView rankList = rank.findViewById(R.id.rv_group_rank);
+        assertNotNull(rankList);
+        assertEquals(2, rankList.getAdapter().getItemCount());
+        // the full-screen dialog's window isn't laid out here, so its list is laid out by hand
+        rankList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rankList.layout(0, 0, 1080, 1920);
+        TextView first = rankList.getChildAt(0).findViewById(R.id.tv_band_energy_name);
+        assertEquals("班级排行", first.getText().toString());
+        rank.dismiss();
     }
 
     private static List<ClassGroupMessageEntity> messages(ClassGroupRoomActivity room) {
