@@ -128,10 +128,7 @@ public final class LocalServer implements AutoCloseable {
     public List<String> bodiesTo(String pathSuffix) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < requests.size() && i < bodies.size(); i++) {
-            String[] parts = requests.get(i).split(" ");
-            String target = parts.length > 1 ? parts[1] : "";
-            int q = target.indexOf('?');
-            if ((q < 0 ? target : target.substring(0, q)).endsWith(pathSuffix)) {
+            if (path(requests.get(i)).endsWith(pathSuffix)) {
                 out.add(bodies.get(i));
             }
         }
@@ -150,6 +147,14 @@ public final class LocalServer implements AutoCloseable {
 
     public int getPort() {
         return socket.getLocalPort();
+    }
+
+    /** The path of a request line ("POST /a/b?x=1 HTTP/1.1" gives "/a/b"), without its query. */
+    private static String path(String requestLine) {
+        String[] parts = requestLine == null ? new String[0] : requestLine.split(" ");
+        String target = parts.length > 1 ? parts[1] : "";
+        int query = target.indexOf('?');
+        return query < 0 ? target : target.substring(0, query);
     }
 
     private void serve() {
@@ -181,12 +186,7 @@ public final class LocalServer implements AutoCloseable {
                 }
                 bodies.add(sent.toString());
                 String answer = ANSWER;
-                String[] parts = requestLine == null ? new String[0] : requestLine.split(" ");
-                String path = parts.length > 1 ? parts[1] : "";
-                int query = path.indexOf('?');
-                if (query >= 0) {
-                    path = path.substring(0, query);
-                }
+                String path = path(requestLine);
                 for (Map.Entry<String, String> entry : answers.entrySet()) {
                     if (path.endsWith(entry.getKey())) {
                         answer = "{\"stat\":1,\"msg\":\"\",\"data\":" + entry.getValue() + "}";

@@ -10,16 +10,12 @@ import java.io.IOException;
  * set when it is first used, so all shop tests of a run share one server and point the app at it.
  */
 public final class MallServer {
-    private static LocalServer server;
-
     private MallServer() {
     }
 
-    /** The shared server, with the app's hosts pointed at it. */
-    public static synchronized LocalServer get() throws IOException {
-        if (server == null) {
-            server = new LocalServer();
-        }
+    /** The run's shared server, with the app's hosts pointed at it. */
+    public static LocalServer get() throws IOException {
+        LocalServer server = LocalServer.shared();
         server.pointAppAtIt();
         if (!XesMallConfig.URL_POST_DROP_PRODUCTS.startsWith("http://127.0.0.1:" + server.getPort() + "/")) {
             throw new IllegalStateException("the shop's URLs were built for another host: " + XesMallConfig.URL_POST_DROP_PRODUCTS);
