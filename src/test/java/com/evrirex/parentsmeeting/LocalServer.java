@@ -162,9 +162,10 @@ public final class LocalServer implements AutoCloseable {
             try (Socket client = socket.accept()) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
                 String requestLine = in.readLine();
-                if (requestLine != null) {
-                    requests.add(requestLine);
+                if (requestLine == null) {
+                    continue; // an empty connection: no request, so no body either
                 }
+                requests.add(requestLine);
                 String line;
                 int length = 0;
                 while ((line = in.readLine()) != null && !line.isEmpty()) {
