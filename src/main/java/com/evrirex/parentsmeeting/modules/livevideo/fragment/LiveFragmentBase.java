@@ -122,6 +122,8 @@ public class LiveFragmentBase extends LiveVideoFragmentBase implements LivePlayA
         activity = getActivity();
         mLogtf = new LogToFile(activity, getClass().getSimpleName());
         mIsLand.set(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+        // The room's live type (2, 3...) as the activity was opened with it.
+        liveType = activity.getIntent().getIntExtra("type", 0);
         if (!initData()) {
             activity.finish();
         }

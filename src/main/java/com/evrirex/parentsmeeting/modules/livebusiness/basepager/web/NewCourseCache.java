@@ -49,7 +49,7 @@ public class NewCourseCache {
                           long startStampTime) {
         this.liveRoomProvider = liveRoomProvider;
         this.interactId = interactId;
-        this.webInstertJs = new WebInstertJs(context, liveRoomProvider.getDLLogger(), interactId);
+        this.webInstertJs = new WebInstertJs(context, liveRoomProvider == null ? null : liveRoomProvider.getDLLogger(), interactId);
         header.put("Access-Control-Allow-Origin", "*");
         try {
             courseDir = new File(DownloadFiler.getCourseDir(startStampTime, Integer.parseInt(planId)));
@@ -177,7 +177,7 @@ public class NewCourseCache {
 
     private void log(String type, String url, String value) {
         Log.d(TAG, type + " " + url + " " + value);
-        if (liveRoomProvider.getDLLogger() != null) {
+        if (liveRoomProvider != null && liveRoomProvider.getDLLogger() != null) {
             StableLogHashMap map = new StableLogHashMap(type);
             map.addInteractionId(interactId);
             map.put("url", url);

@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livevideo.primaryclass.config;
 
 public class PrimaryClassConfig {
-    public static final String MMTYPE_AUDIO = null;
-    public static final String MMTYPE_VIDEO = null;
+    public static final int MMTYPE_AUDIO = 1;
+    public static final int MMTYPE_VIDEO = 2;
 }

@@ -111,6 +111,11 @@ public class BaseCoursewareNativePager extends LiveBasePager {
         }
     }
 
+    /** The courseware failed to load: the loading view gives way (the subclass shows its failure). */
+    public void showFailView() {
+        hideLoadingView();
+    }
+
     /** Loading progress of the page (0..100). */
     protected void onProgressChanged(WebView view, int newProgress) {
         if (newProgress >= 100) {

@@ -1,7 +1,11 @@
 package com.evrirex.parentsmeeting.modules.livevideo.question.web;
 
-public class GroupCourseCache {
+import android.content.Context;
 
-    public GroupCourseCache(String p0, String p1, String p2, boolean p3) {
+/** The courseware cache of a group game: the pages of a plan, without a lesson start time. */
+public class GroupCourseCache extends NewCourseCache {
+
+    public GroupCourseCache(Context context, String planId, String pageIds, boolean isGroup) {
+        super(context, planId, pageIds, 0);
     }
 }

@@ -1,31 +1,39 @@
 package com.evrirex.parentsmeeting.modules.livevideo.question.web;
 
-public class StaticWeb {
-    private String loadUrl;
+import android.content.Context;
+import android.text.TextUtils;
 
-    public StaticWeb(android.content.Context p0, com.tencent.smtt.sdk.WebView p1, String p2, long p3, com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.webcourseware.SignalH5JSBridge p4) {
-        this.loadUrl = p2;
+import com.tencent.smtt.sdk.WebView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The courseware bridge of the older live pages: the live room's bridge
+ * (livebusiness.basepager.web.StaticWeb, the page's "xesApp" object), without the room's logger.
+ */
+public class StaticWeb extends com.evrirex.parentsmeeting.modules.livebusiness.basepager.web.StaticWeb {
+
+    /** A message of the courseware page. */
+    public interface OnMessage extends com.evrirex.parentsmeeting.modules.livebusiness.basepager.web.StaticWeb.OnMessage {
     }
 
-    public void transmitToCourseware(String p0) {
+    public StaticWeb(Context context, WebView webView, String interactId, long createTime, OnMessage onMessage) {
+        super(null, webView, interactId, createTime, onMessage);
     }
 
-    public void sendToCourseware(org.json.JSONObject p0, String p1, String p2) {
-    }
-
-    public void setLoadUrl(String p0) {
-        this.loadUrl = p0;
-    }
-
-    public void testCourseware() {
-    }
-
-    public static void sendToCourseware(com.tencent.smtt.sdk.WebView p0, org.json.JSONObject p1, String p2, String p3) {
-    }
-
-    public void showFailView() {
-    }
-
-    public static interface OnMessage {
+    /** Sends a message object to the page in the web view: window.postMessage(message, target). */
+    public static void sendToCourseware(WebView webView, JSONObject message, String target, String protocol) {
+        if (webView == null || message == null) {
+            return;
+        }
+        try {
+            if (!TextUtils.isEmpty(protocol) && !message.has("protocol")) {
+                message.put("protocol", protocol);
+            }
+        } catch (JSONException ignored) {
+        }
+        String origin = TextUtils.isEmpty(target) ? "*" : target.replace("\\", "\\\\").replace("'", "\\'");
+        webView.loadUrl("javascript:window.postMessage(" + message + ", '" + origin + "');");
     }
 }

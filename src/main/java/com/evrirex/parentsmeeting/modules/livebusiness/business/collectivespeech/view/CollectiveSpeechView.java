@@ -7,9 +7,7 @@ import java.util.List;
 public interface CollectiveSpeechView {
     void addRipple(int value);
 
-    int getLayoutId();
-
-    List<Circle> getRipples();
+    List<SoundWaveView.Circle> getRipples();
 
     View getRootView();
 
@@ -26,9 +24,7 @@ public interface CollectiveSpeechView {
 
     void onHaveVolume(CollectiveSpeechView.OnTipHide onTipHide);
 
-    default Object onNoVolume(OnTipHide onTipHide, String string) {
-        return null;
-    }
+    void onNoVolume(OnTipHide onTipHide, String tip);
 
     void setRippleRadius(int radius);
 
@@ -40,16 +36,12 @@ public interface CollectiveSpeechView {
 
     void start();
 
-    default void startOrStopStarAnimation(int value, boolean flag) {
+    default void startOrStopStarAnimation(long timeout, boolean stop) {
     }
 
 
     public static class OnTipHide {
         public void hide() {
         }
-    }
-
-
-    public static class Circle {
     }
 }

@@ -2,11 +2,10 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.futurecoursewar
 
 import org.json.JSONObject;
 
+/** A courseware page's loadComplete message, kept to be replayed when the page is shown. */
 public class CompleteEntity {
     public String involveMethod;
     public JSONObject jsonObject;
-    public String message;
-    public String where;
 
     public CompleteEntity() {
     }
@@ -16,11 +15,11 @@ public class CompleteEntity {
         this.jsonObject = jsonObject;
     }
 
-    public String getMessage() {
-        return message;
+    public JSONObject getMessage() {
+        return jsonObject;
     }
 
     public String getWhere() {
-        return where;
+        return involveMethod;
     }
 }

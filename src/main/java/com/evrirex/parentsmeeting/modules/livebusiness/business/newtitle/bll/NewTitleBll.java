@@ -147,7 +147,7 @@ public class NewTitleBll extends BusinessBaseBll {
         // Integer.parseInt throws NumberFormatException if the plan, class or student id is not
         // numeric. The constructor calls this method, so the exception leaves the constructor.
         int planId = Integer.parseInt(mGetInfo.getId());
-        int bizID = mGetInfo.getBizId();
+        int bizID = Integer.parseInt(mGetInfo.getBizId());
         int classID = Integer.parseInt(mGetInfo.getStudentLiveInfo().getClassId());
         requestParams.setBizId(bizID);
         requestParams.setClassId(classID);

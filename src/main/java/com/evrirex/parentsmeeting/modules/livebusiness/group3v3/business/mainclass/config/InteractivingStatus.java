@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.config;
 
+/** What the student's own seat has while interacting: microphone, camera, pause, and the room's mode. */
 public class InteractivingStatus {
-    public static InteractiveMode InteractiveMode;
     public boolean haveAudio;
     public boolean haveCamera;
     public boolean havePause;
@@ -23,25 +23,27 @@ public class InteractivingStatus {
         return havePause;
     }
 
-    public void setHaveAudio(boolean haveAudio) {
+    public InteractivingStatus setHaveAudio(boolean haveAudio) {
         this.haveAudio = haveAudio;
+        return this;
     }
 
-    public void setHaveCamera(boolean haveCamera) {
+    public InteractivingStatus setHaveCamera(boolean haveCamera) {
         this.haveCamera = haveCamera;
+        return this;
     }
 
-    public void setHavePause(boolean havePause) {
+    public InteractivingStatus setHavePause(boolean havePause) {
         this.havePause = havePause;
+        return this;
     }
 
-    public void setInteractiveMode(int interactiveMode) {
+    public void setInteractiveMode(InteractiveMode interactiveMode) {
+        this.interactiveMode = interactiveMode;
     }
 
-
-    public static class InteractiveMode {
-        public static final int FLUENT = 1;
-        public static final int MULTI = 2;
-        public static final int SINGLE = 3;
+    /** How the seats interact: smooth (no video of others), several, or one at a time. */
+    public enum InteractiveMode {
+        FLUENT, MULTI, SINGLE
     }
 }
