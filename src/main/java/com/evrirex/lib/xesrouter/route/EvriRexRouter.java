@@ -43,6 +43,7 @@ public class EvriRexRouter {
         register("/studycenter/PlanActivity/xrsmodule", "com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanActivityV2");
         register("/studycenter/PlanDetailActivity/xrsmodule", "com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanDetailActivityV2");
         register("studycenter/livebackpoint", "com.evrirex.parentsmeeting.modules.studycenter.mvvm.livebackpoint.LiveBackPointActivity");
+        register("/livevideo/xrsmodule", "com.evrirex.parentsmeeting.modules.livebusiness.dispatch.LiveVideoDispatcher");
     }
 
     public static void register(String path, String className) {

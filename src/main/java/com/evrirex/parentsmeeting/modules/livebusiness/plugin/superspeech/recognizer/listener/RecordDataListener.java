@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.recognizer.listener;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.recognizer.RecordHelper;
+
 /**
  * RecordDataListener
  */
