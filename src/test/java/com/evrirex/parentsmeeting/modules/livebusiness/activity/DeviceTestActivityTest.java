@@ -1,0 +1,108 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evrirex.common.sharedata.ShareDataManager;
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.LineWaveVoiceView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/**
+ * The pre-class device test opened with the intent LiveVideoDispatcher builds: the speaker, the
+ * microphone (AudioRecord, here fed by a talking source) and the camera (the recording SDK's
+ * stand-in, which gives no picture) are checked step by step, and the result page shows the outcome.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTestActivityTest {
+
+    @After
+    public void quiet() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void checksTheMicrophoneAndCameraAndShowsTheOutcome() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                Arrays.fill(data, offset, offset + size, (byte) 100);
+                try {
+                    Thread.sleep(40);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceTestActivity.class)
+                .putExtra("extrakey_jsonparam", "{\"planId\":\"4321\",\"courseId\":\"55\",\"pattern\":1}");
+        ActivityController<DeviceTestActivity> controller = Robolectric.buildActivity(DeviceTestActivity.class, intent).setup();
+        DeviceTestActivity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cons_play_sound).getVisibility());
+        assertEquals(1, ShareDataManager.getInstance().getInt(DeviceTestActivity.KEY_FOR_DEVICE_TEST_STEP, 0, 2));
+
+        // microphone: the voice reaches the wave view
+        activity.findViewById(R.id.tv_can_hear).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cons_record_sound).getVisibility());
+        LineWaveVoiceView wave = activity.findViewById(R.id.lrvv_record_sound);
+        waitFor(wave::isRecording);
+        assertEquals(View.VISIBLE, wave.getVisibility());
+
+        // camera: the preview surface is put up, but the stand-in camera sends no picture
+        activity.findViewById(R.id.tv_can_record).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(() -> !wave.isRecording());
+        android.view.ViewGroup window = activity.findViewById(R.id.rela_camera_window);
+        assertTrue(window.getChildAt(0) instanceof GLSurfaceView);
+        activity.findViewById(R.id.tv_cannot_camera).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cons_camera_error).getVisibility());
+        activity.findViewById(R.id.tv_camera_ignore_test).performClick();
+
+        TextView result = activity.findViewById(R.id.tv_network_select_success);
+        assertEquals("设备检测不佳，建议调试后再上课", result.getText().toString());
+        assertEquals(2, ShareDataManager.getInstance().getInt(DeviceTestActivity.KEY_FOR_DEVICE_TEST_STATUS, 0, 2));
+        TextView gotoClass = activity.findViewById(R.id.tv_goto_class);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return activity.findViewById(R.id.cons_network_result_bottom_3).getVisibility() == View.VISIBLE;
+        });
+        assertEquals("忽略，进入课堂", gotoClass.getText().toString());
+
+        activity.findViewById(R.id.cons_network_result_bottom_3).performClick();
+        assertEquals(3, ShareDataManager.getInstance().getInt(DeviceTestActivity.KEY_FOR_DEVICE_TEST_STEP, 0, 2));
+        assertTrue(activity.isFinishing());
+        controller.destroy();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
