@@ -3,6 +3,8 @@ package com.evrirex.base.live.framework.callback;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.google.android.material.appbar.AppBarLayout;
+
 /**
  * Activity events forwarded to plugins. Return true to consume the event.
  */
@@ -18,5 +20,9 @@ public interface LiveActivityCallback {
      */
     default int getPriority() {
         return 0;
+    }
+
+    /** The room's app bar moved (the audit room's collapsing courseware); 0 is fully expanded. */
+    default void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
     }
 }

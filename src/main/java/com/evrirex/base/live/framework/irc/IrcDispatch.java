@@ -9,6 +9,7 @@ import com.evrirex.base.live.framework.plugin.pluginconfige.PluginClassInfo;
 import com.evrirex.base.live.framework.utils.LiveMainHandler;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,7 +99,11 @@ public class IrcDispatch {
         if (first != null && !first.isDestroy()) {
             targets.add(first);
         }
-        for (PluginClassInfo info : infos) {
+        // In the order of the plugins' priorities (lowest first), so that the room data plugin
+        // (161) has stored a message's state before the plugins that read it (a mode change at 208).
+        List<PluginClassInfo> ordered = new ArrayList<>(infos);
+        Collections.sort(ordered, (a, b) -> Integer.compare(a.getPriority(), b.getPriority()));
+        for (PluginClassInfo info : ordered) {
             BaseLivePluginDriver driver = active.get(info.getClassName());
             if (driver != null && !targets.contains(driver) && !driver.isDestroy()) {
                 targets.add(driver);

@@ -128,7 +128,7 @@ public class LiveActivity extends BaseLiveActivity<LiveViewModel> {
                     mViewModel.requestEnter(liveRoomData.getPlanId(),
                             liveRoomData.getStuCouId(),
                             liveRoomData.getBizId(),
-                            1);
+                            getUserType());
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
@@ -154,7 +154,12 @@ public class LiveActivity extends BaseLiveActivity<LiveViewModel> {
         mViewModel.requestEnter(mLiveRoomData.getPlanId(),
                 mLiveRoomData.getStuCouId(),
                 mLiveRoomData.getBizId(),
-                1);
+                getUserType());
+    }
+
+    /** Who enters the room: 1 the student; the parents' audit room enters as 2. */
+    protected int getUserType() {
+        return 1;
     }
 
     @Override

@@ -265,6 +265,11 @@ public class LiveVideoDispatcher extends AbsDispatcher {
         // during launch carries them.
         XCrashModule.planId = planId;
         XCrashModule.pattern = pattern + "";
+        // A parent auditing the lesson ("isAudit", as the old rooms read it) goes to the audit room.
+        if (params != null && params.getBoolean("isAudit", false)) {
+            startAudit(srcActivity, params, requestCode);
+            return;
+        }
         // Variety 5 stays on the old flow even when the new room is enabled.
         if (LiveDispatchUtils.checkUserNewLive(planId, pattern)) {
             if (variety == 5) {

@@ -21,11 +21,14 @@ public final class LiveRoomServer {
     private final HttpServer server;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     public final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+    /** The request bodies, in the order of {@link #asked}. */
+    public final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
 
     public LiveRoomServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
+            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             asked.add(path);
             String data = answers.get(path);
             byte[] body = ("{\"stat\":" + (data != null ? 1 : 0) + ",\"msg\":\"\",\"data\":"

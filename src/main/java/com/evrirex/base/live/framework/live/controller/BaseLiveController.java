@@ -466,9 +466,21 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
         return rect;
     }
 
+    /** The room's arrangement of its anchor points, when the room has one (the audit room). */
+    private LiveUIManager mUIManager;
+
+    public void setUIManager(LiveUIManager uiManager) {
+        mUIManager = uiManager;
+    }
+
     /** Tells the plugins that the room layout changed (e.g. "1v6", "three_screen"). */
     @Override
     public void changeUiConstrain(String uiType) {
+        if (mUIManager != null && uiType != null) {
+            boolean is1v6 = uiType.startsWith(LiveUIManager.MODE_1V6 + LiveUIManager.MODE_HALF_BODY)
+                    || uiType.startsWith(LiveUIManager.MODE_1V6 + LiveUIManager.MODE_THREE_SCREEN);
+            mUIManager.changeUiMode(is1v6 ? uiType.substring(LiveUIManager.MODE_1V6.length()) : uiType, is1v6);
+        }
         PluginEventBus.onEvent("ui_constrain", com.evrirex.base.live.framework.event.PluginEventData
                 .obtainData(getClass(), "change_ui_constrain").putString("uiType", uiType));
     }

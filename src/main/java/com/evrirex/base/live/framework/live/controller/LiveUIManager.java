@@ -7,11 +7,14 @@ import com.evrirex.base.live.framework.interfaces.ILiveActivityProvider;
  * between the 1v6, half-body and three-screen arrangements. Subclasses say how each switch looks.
  */
 public abstract class LiveUIManager {
-    /** Mode names accepted by {@link #changeUiMode(String, boolean)}. */
-    public static final String MODE_HALF_BODY = "halfBody";
-    public static final String MODE_THREE_SCREEN = "threeScreen";
+    /**
+     * Mode names accepted by {@link #changeUiMode(String, boolean)}: the ui types the drivers give
+     * changeUiConstrain ("1v6half_body" and "1v6three_screen" are the 1v6 variants).
+     */
+    public static final String MODE_HALF_BODY = "half_body";
+    public static final String MODE_THREE_SCREEN = "three_screen";
     public static final String MODE_1V6 = "1v6";
-    public static final String MODE_1V6_PAD = "1v6Pad";
+    public static final String MODE_1V6_PAD = "1v6_pad";
 
     protected final ILiveActivityProvider activityProvider;
 

@@ -1,0 +1,111 @@
+package com.evrirex.base.live.framework.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.base.live.framework.irc.IrcController;
+import com.evrirex.base.liveframework.R;
+import com.evrirex.lib.xesrouter.route.EvriRexRouter;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.modechange.HalfBodyModeChangeDriver;
+import com.tal100.chatsdk.ChatClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+/**
+ * A parent audits a half-body lesson: the live dispatch carries "isAudit", so the dispatcher opens
+ * the audit room, which enters as a parent (userType 2); when the teacher switches the class mode,
+ * the room's AuditLiveUIManager rearranges the courseware and the teacher and student pictures.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AuditLiveActivityTest {
+    private LiveRoomServer server;
+    private String oldHost;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LiveRoomServer();
+        oldHost = LiveInterConfig.HTTP_HOST;
+        LiveInterConfig.HTTP_HOST = server.base();
+    }
+
+    @After
+    public void tearDown() {
+        LiveInterConfig.HTTP_HOST = oldHost;
+        server.stop();
+    }
+
+    @Test
+    public void auditDispatchOpensTheAuditRoomWhichFollowsTheTeachersLayout() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(6, "4321"));
+        server.answer("/initModule", "{\"plugins\":[]}");
+        Activity course = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle params = new Bundle();
+        params.putString("extrakey_jsonparam", "{\"planId\":\"4321\",\"courseId\":\"55\",\"stuCouId\":\"66\","
+                + "\"pattern\":6,\"rstatus\":2,\"variety\":3,\"planVersion\":1}");
+        params.putBoolean("isAudit", true);
+        assertTrue(EvriRexRouter.startModuleForResult(course, "/livevideo/xrsmodule", 526, params));
+        ShadowLooper.idleMainLooper();
+        Intent opened = shadowOf(course).getNextStartedActivity();
+        assertEquals(AuditLiveActivity.class.getName(), opened.getComponent().getClassName());
+
+        ActivityController<AuditLiveActivity> controller = Robolectric.buildActivity(AuditLiveActivity.class, opened).setup();
+        AuditLiveActivity room = controller.get();
+        waitFor(() -> room.mLiveController.getActivePluginMap().containsKey(HalfBodyModeChangeDriver.class.getName()));
+        int enter = server.asked.indexOf(LiveInterConfig.LIVE_ENTER);
+        assertTrue(server.bodies.get(enter), server.bodies.get(enter).contains("\"userType\":2"));
+
+        View teacher = room.findViewById(R.id.live_teacher_header_anchor_point);
+        View student = room.findViewById(R.id.live_student_header_anchor_point);
+        ChatClient teacherClient = new ChatClient();
+        teacherClient.init(RuntimeEnvironment.getApplication(), 2);
+        teacherClient.login("t_9", "key");
+        teacherClient.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
+        ShadowLooper.idleMainLooper();
+        teacherClient.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
+                "{\"type\":\"mode\",\"mode\":\"in-class\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        waitFor(() -> teacher.getVisibility() == View.GONE);
+        assertEquals("16:9", ((ConstraintLayout.LayoutParams) student.getLayoutParams()).dimensionRatio);
+
+        teacherClient.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
+                "{\"type\":\"mode\",\"mode\":\"in-training\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        waitFor(() -> teacher.getVisibility() == View.VISIBLE);
+        assertEquals("4:3", ((ConstraintLayout.LayoutParams) student.getLayoutParams()).dimensionRatio);
+        assertEquals("4:3", ((ConstraintLayout.LayoutParams) room.findViewById(R.id.live_ppt_canvas_anchor_point)
+                .getLayoutParams()).dimensionRatio);
+        teacherClient.logout("done");
+        controller.pause().stop().destroy();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
