@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -16,6 +17,8 @@ import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.irc.IrcController;
 import com.evrirex.base.liveframework.R;
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
+import com.evrirex.parentsmeeting.LocalServer;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.bll.TextLiveMsgDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.modechange.HalfBodyModeChangeDriver;
 import com.tal100.chatsdk.ChatClient;
 
@@ -34,8 +37,9 @@ import java.util.concurrent.Callable;
 
 /**
  * A parent audits a half-body lesson: the live dispatch carries "isAudit", so the dispatcher opens
- * the audit room, which enters as a parent (userType 2); when the teacher switches the class mode,
- * the room's AuditLiveUIManager rearranges the courseware and the teacher and student pictures.
+ * the audit room, which enters as a parent (userType 2) and loads the parents' text live; when the
+ * teacher switches the class mode, the room shows the new mode and its AuditLiveUIManager rearranges
+ * the courseware and the teacher and student pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuditLiveActivityTest {
@@ -44,6 +48,7 @@ public class AuditLiveActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        LocalServer.shared().pointAppAtIt();
         server = new LiveRoomServer();
         oldHost = LiveInterConfig.HTTP_HOST;
         LiveInterConfig.HTTP_HOST = server.base();
@@ -73,7 +78,8 @@ public class AuditLiveActivityTest {
 
         ActivityController<AuditLiveActivity> controller = Robolectric.buildActivity(AuditLiveActivity.class, opened).setup();
         AuditLiveActivity room = controller.get();
-        waitFor(() -> room.mLiveController.getActivePluginMap().containsKey(HalfBodyModeChangeDriver.class.getName()));
+        waitFor(() -> room.mLiveController.getActivePluginMap().containsKey(HalfBodyModeChangeDriver.class.getName())
+                && room.mLiveController.getActivePluginMap().containsKey(TextLiveMsgDriver.class.getName()));
         int enter = server.asked.indexOf(LiveInterConfig.LIVE_ENTER);
         assertTrue(server.bodies.get(enter), server.bodies.get(enter).contains("\"userType\":2"));
 
@@ -88,6 +94,8 @@ public class AuditLiveActivityTest {
                 "{\"type\":\"mode\",\"mode\":\"in-class\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
         waitFor(() -> teacher.getVisibility() == View.GONE);
         assertEquals("16:9", ((ConstraintLayout.LayoutParams) student.getLayoutParams()).dimensionRatio);
+        TextView mode = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_audit_class_status_mode);
+        assertEquals("主讲授课", mode.getText().toString());
 
         teacherClient.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
                 "{\"type\":\"mode\",\"mode\":\"in-training\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);

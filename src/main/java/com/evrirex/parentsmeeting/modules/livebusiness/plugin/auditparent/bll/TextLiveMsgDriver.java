@@ -153,7 +153,10 @@ public class TextLiveMsgDriver extends BaseLivePluginDriver implements LiveActiv
             emptyLivePluginView.addView(mAuditClassStatusPager.getRootView());
             liveRoomProvider.addView(this, emptyLivePluginView, "audit_status_pager", new LiveViewRegion("chat_message"));
         }
-        changeStatus(liveRoomProvider.getDataStorage().getRoomData().getMode());
+        // A room that has not had its mode yet gets it from the "mode" message.
+        if (!TextUtils.isEmpty(liveRoomProvider.getDataStorage().getRoomData().getMode())) {
+            changeStatus(liveRoomProvider.getDataStorage().getRoomData().getMode());
+        }
 
         PluginEventBus.register(this, "event_key_send_ai_praise_data", mObserver);
     }

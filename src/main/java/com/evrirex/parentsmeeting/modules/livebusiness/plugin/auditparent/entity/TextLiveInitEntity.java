@@ -5,18 +5,18 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entit
  */
 public class TextLiveInitEntity {
     public static java.lang.String testMsgData;
-    private java.lang.Object urls;
-    private java.lang.Object welcome;
+    private Urls urls;
+    private Welcome welcome;
     private java.util.HashMap<java.lang.String,java.lang.String> tags;
-    private java.lang.Object stuInfo;
-    private java.lang.Object teacherInfo;
-    private java.lang.Object counselorInfo;
+    private Person stuInfo;
+    private Person teacherInfo;
+    private Person counselorInfo;
 
-    public java.lang.Object getUrls() {
+    public Urls getUrls() {
         return urls;
     }
 
-    public java.lang.Object getWelcome() {
+    public Welcome getWelcome() {
         return welcome;
     }
 
@@ -28,15 +28,57 @@ public class TextLiveInitEntity {
         this.tags = arg0;
     }
 
-    public java.lang.Object getStuInfo() {
+    public Person getStuInfo() {
         return stuInfo;
     }
 
-    public java.lang.Object getTeacherInfo() {
+    public Person getTeacherInfo() {
         return teacherInfo;
     }
 
-    public java.lang.Object getCounselorInfo() {
+    public Person getCounselorInfo() {
         return counselorInfo;
+    }
+
+    /** The room's addresses: the parent's online-time heartbeat and the student's performance page. */
+    public static class Urls {
+        private java.lang.String durationPushUrl;
+        private java.lang.String stuPerformanceUrl;
+
+        public java.lang.String getDurationPushUrl() {
+            return durationPushUrl;
+        }
+
+        public java.lang.String getStuPerformanceUrl() {
+            return stuPerformanceUrl;
+        }
+    }
+
+    /** The welcome line shown first in the message list. */
+    public static class Welcome {
+        private java.lang.String tlpText;
+        private long timestamp;
+
+        public java.lang.String getTlpText() {
+            return tlpText;
+        }
+
+        public long getTimestamp() {
+            return timestamp;
+        }
+    }
+
+    /** The student, teacher or counselor named in the messages. */
+    public static class Person {
+        private java.lang.String name;
+        private java.lang.String avatar;
+
+        public java.lang.String getName() {
+            return name;
+        }
+
+        public java.lang.String getAvatar() {
+            return avatar;
+        }
     }
 }

@@ -11,7 +11,7 @@ public class TextLiveMsgEntity {
     private java.lang.CharSequence interactId;
     private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entity.TextLiveMsgEntity> subMsgList;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entity.TextLiveMsgEntity.ParamsBean params;
-    private java.util.HashMap<java.lang.Object,java.lang.Object> tags;
+    private java.util.HashMap<java.lang.String,java.lang.String> tags;
 
     public void setTimestamp(long arg0) {
         this.timestamp = arg0;
@@ -49,11 +49,11 @@ public class TextLiveMsgEntity {
         return params;
     }
 
-    public java.util.HashMap<java.lang.Object,java.lang.Object> getTags() {
+    public java.util.HashMap<java.lang.String,java.lang.String> getTags() {
         return tags;
     }
 
-    public void setTags(java.util.HashMap<java.lang.Object,java.lang.Object> arg0) {
+    public void setTags(java.util.HashMap<java.lang.String,java.lang.String> arg0) {
         this.tags = arg0;
     }
 
@@ -69,9 +69,15 @@ public class TextLiveMsgEntity {
      */
     public static class AudioBean {
         private java.lang.String url;
+        /** Seconds. */
+        private int duration;
 
         public java.lang.String getUrl() {
             return url;
+        }
+
+        public int getDuration() {
+            return duration;
         }
     }
 
@@ -79,6 +85,56 @@ public class TextLiveMsgEntity {
      * ParamsBean
      */
     public static class ParamsBean {
+        private java.lang.String text;
+        private java.lang.String avatar;
+        /** Seconds of a voice message. */
+        private int duration;
+        private java.lang.String url;
+        private java.util.List<AudioBean> urls;
+        private java.lang.String icon;
+        private java.lang.String title;
+        private java.lang.String subTitle;
+        private java.lang.String message;
+
+        public java.lang.String getText() {
+            return text;
+        }
+
+        public void setText(java.lang.String text) {
+            this.text = text;
+        }
+
+        public java.lang.String getAvatar() {
+            return avatar;
+        }
+
+        public int getDuration() {
+            return duration;
+        }
+
+        public java.lang.String getUrl() {
+            return url;
+        }
+
+        public java.util.List<AudioBean> getUrls() {
+            return urls;
+        }
+
+        public java.lang.String getIcon() {
+            return icon;
+        }
+
+        public java.lang.String getTitle() {
+            return title;
+        }
+
+        public java.lang.String getSubTitle() {
+            return subTitle;
+        }
+
+        public java.lang.String getMessage() {
+            return message;
+        }
     }
 
 }
