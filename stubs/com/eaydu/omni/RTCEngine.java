@@ -446,6 +446,7 @@ public class RTCEngine {
         public int rotation;
         public int format;
         public long timestamp;
+        public long renderTimeMs;
     }
 
     /** An audio frame. */

@@ -77,8 +77,8 @@ public interface ILiveRoomProvider {
 
     void removeView(View view);
 
-    /** The region whose anchor view contains the given view, or null. */
-    String getViewInRegion(View view);
+    /** The view's x and y within the region (anchor view) that holds it; in the window when in none. */
+    int[] getViewInRegion(View view);
 
     void changeUiConstrain(String uiType);
 

@@ -46,7 +46,7 @@ public abstract class BaseRtcBusinessBll<T extends UserRTCStatus> {
     protected final ILiveRoomProvider mLiveRoomProvider;
     protected final DataStorage mDataStorage;
     protected final String mInitModuleJsonStr;
-    protected String mRtcTag;
+    protected String rtcBusinessTag;
     protected String mRtcToken;
     protected IRtcRoom mRtcRoom;
     protected boolean isDestroy;
@@ -67,7 +67,7 @@ public abstract class BaseRtcBusinessBll<T extends UserRTCStatus> {
     public BaseRtcBusinessBll(BaseLivePluginDriver pluginDriver, String rtcTag, String initModuleJsonStr,
             ILiveRoomProvider liveRoomProvider) {
         mPluginDriver = pluginDriver;
-        mRtcTag = rtcTag;
+        rtcBusinessTag = rtcTag;
         mInitModuleJsonStr = initModuleJsonStr;
         mLiveRoomProvider = liveRoomProvider;
         mDataStorage = liveRoomProvider != null ? liveRoomProvider.getDataStorage() : null;
@@ -110,7 +110,7 @@ public abstract class BaseRtcBusinessBll<T extends UserRTCStatus> {
     }
 
     public String getRtcTag() {
-        return mRtcTag;
+        return rtcBusinessTag;
     }
 
     public IRtcRoom getRtcRoom() {
@@ -136,7 +136,7 @@ public abstract class BaseRtcBusinessBll<T extends UserRTCStatus> {
         if (bridge == null) {
             return null;
         }
-        return (T) bridge.getUserStatus(mRtcTag, uid, getInstanceOfT());
+        return (T) bridge.getUserStatus(rtcBusinessTag, uid, getInstanceOfT());
     }
 
     // ---------------------------------------------------------------- token
@@ -236,6 +236,11 @@ public abstract class BaseRtcBusinessBll<T extends UserRTCStatus> {
         return params;
     }
 
+    /** Drops the held token, so that the next join fetches a new one. */
+    protected void clearToken() {
+        mRtcToken = null;
+    }
+
     public void setRtcToken(String token) {
         mRtcToken = token;
     }
@@ -260,7 +265,7 @@ public abstract class BaseRtcBusinessBll<T extends UserRTCStatus> {
         if (bridge == null || TextUtils.isEmpty(mRtcToken) || isDestroy) {
             return;
         }
-        IRtcRoom room = bridge.getRoom(mRtcTag, mRtcToken, getInstanceOfT(), mRoomListener);
+        IRtcRoom room = bridge.getRoom(rtcBusinessTag, mRtcToken, getInstanceOfT(), mRoomListener);
         if (room == null) {
             return;
         }
@@ -332,6 +337,18 @@ public abstract class BaseRtcBusinessBll<T extends UserRTCStatus> {
         public void onRemoteVideoStateChanged(long uid, int state) {
             BaseRtcBusinessBll.this.onRemoteVideoStateChanged(uid, state);
         }
+
+        @Override
+        public void onEngineChangeNotify() {
+            postMain(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isDestroy) {
+                        showChangeDialog();
+                    }
+                }
+            });
+        }
     };
 
     // ---------------------------------------------------------------- hooks
@@ -371,6 +388,10 @@ public abstract class BaseRtcBusinessBll<T extends UserRTCStatus> {
     }
 
     protected void onRemoteVideoStateChanged(long uid, int state) {
+    }
+
+    /** The RTC engine changed under the room; businesses that must re-enter tell the user. */
+    public void showChangeDialog() {
     }
 
     public void onPause() {

@@ -430,13 +430,21 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
     }
 
     @Override
-    public String getViewInRegion(View view) {
-        String region = mViewRegions.get(view);
-        if (region != null) {
-            return region;
+    public int[] getViewInRegion(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        String region = null;
+        for (View v = view; v != null && region == null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            region = mViewRegions.get(v);
         }
-        View parent = view != null && view.getParent() instanceof View ? (View) view.getParent() : null;
-        return parent != null ? getViewInRegion(parent) : null;
+        View anchorView = findAnchorView(region);
+        if (anchorView != null) {
+            int[] anchor = new int[2];
+            anchorView.getLocationInWindow(anchor);
+            location[0] -= anchor[0];
+            location[1] -= anchor[1];
+        }
+        return location;
     }
 
     /** The anchor view of a region, looked up by the id name live_<region>_anchor_point. */

@@ -190,6 +190,15 @@ public class UserRTCStatus {
         this.teacherMuteVideo = teacherMuteVideo;
     }
 
+    /** The teacher muted (0) or allowed (1) this user's audio. */
+    public void setTeacherMuteAudio(boolean mute) {
+        setTeacherMuteAudio(mute ? 0 : 1);
+    }
+
+    public void setTeacherMuteVideo(boolean mute) {
+        setTeacherMuteVideo(mute ? 0 : 1);
+    }
+
     @Override
     public String toString() {
         return "UserRTCStatus{" +

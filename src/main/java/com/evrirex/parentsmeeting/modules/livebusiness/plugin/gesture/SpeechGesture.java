@@ -7,7 +7,15 @@ public class SpeechGesture {
     public java.lang.Object arg0;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.gesture.SpeechSendMsg sendMsg;
 
-    public void onReceiceMsg(org.json.JSONObject arg0) {
+    public SpeechGesture() {
+    }
+
+    /** A speech's gesture helper in a room of the given pattern. */
+    public SpeechGesture(android.content.Context context, com.evrirex.base.live.framework.interfaces.ILiveRoomProvider liveRoomProvider,
+                         com.evrirex.base.live.framework.plugin.BaseLivePluginDriver driver, int pattern) {
+    }
+
+    public void onReceiceMsg(org.json.JSONObject arg0) throws org.json.JSONException {
     }
 
     public void onStop(boolean arg0) {

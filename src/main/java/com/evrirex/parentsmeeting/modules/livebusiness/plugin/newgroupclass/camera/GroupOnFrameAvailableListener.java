@@ -1,10 +1,17 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.camera;
 
+import android.graphics.SurfaceTexture;
+
 /**
- * GroupOnFrameAvailableListener
+ * GroupOnFrameAvailableListener: a camera frame reached the preview texture; the renderer draws
+ * it on its next render.
  */
-public class GroupOnFrameAvailableListener {
+public class GroupOnFrameAvailableListener implements SurfaceTexture.OnFrameAvailableListener {
 
     public GroupOnFrameAvailableListener(androidx.fragment.app.FragmentActivity arg0) {
+    }
+
+    @Override
+    public void onFrameAvailable(SurfaceTexture surfaceTexture) {
     }
 }

@@ -21,4 +21,10 @@ public class GroupPreviewCallback {
 
     public void didOfflineOfUid(long arg0) {
     }
+
+    private com.cyranor.camera.camera.CameraXController cameraController;
+
+    public void setICameraController(com.cyranor.camera.camera.CameraXController cameraController) {
+        this.cameraController = cameraController;
+    }
 }

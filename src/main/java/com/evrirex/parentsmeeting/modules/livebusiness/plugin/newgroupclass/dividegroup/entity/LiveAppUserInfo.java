@@ -74,6 +74,12 @@ public class LiveAppUserInfo {
         return orEmpty(user().getHeadImg());
     }
 
+    /** The head image the room gave this student, else the account's. */
+    public String getHeadImg(com.evrirex.base.live.framework.live.datastorage.DataStorage dataStorage) {
+        String avatar = dataStorage != null && dataStorage.getUserInfo() != null ? dataStorage.getUserInfo().getAvatar() : null;
+        return !TextUtils.isEmpty(avatar) ? avatar : getHeadImg();
+    }
+
     public int getSex() {
         return user().getSex();
     }

@@ -9,8 +9,8 @@ public class MotivateTcpEntity {
     private int incrEnergy;
     private long groupId;
     private java.lang.String interactionId;
-    private java.lang.Object continueRights;
-    private java.lang.Object continueName;
+    private int continueRights;
+    private java.lang.String continueName;
     private boolean robot;
     private int groupTotalEnergy;
     private int stuTotalEnergy;
@@ -35,11 +35,11 @@ public class MotivateTcpEntity {
         return interactionId;
     }
 
-    public java.lang.Object getContinueRights() {
+    public int getContinueRights() {
         return continueRights;
     }
 
-    public java.lang.Object getContinueName() {
+    public java.lang.String getContinueName() {
         return continueName;
     }
 

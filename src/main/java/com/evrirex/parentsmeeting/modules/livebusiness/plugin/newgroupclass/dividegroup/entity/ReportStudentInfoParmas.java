@@ -25,7 +25,7 @@ public class ReportStudentInfoParmas {
     }
 
     public void setCourseId(java.lang.Integer arg0) {
-        this.courseId = arg0;
+        this.courseId = String.valueOf(arg0);
     }
 
     public void setTeamId(int arg0) {
@@ -50,9 +50,5 @@ public class ReportStudentInfoParmas {
 
     public void setCourseId(java.lang.String arg0) {
         this.courseId = arg0;
-    }
-
-    public void setTeamId(int arg0) {
-        this.teamId = arg0;
     }
 }

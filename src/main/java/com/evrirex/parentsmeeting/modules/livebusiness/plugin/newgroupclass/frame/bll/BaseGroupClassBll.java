@@ -276,6 +276,12 @@ public class BaseGroupClassBll<T extends GroupClassUserRtcStatus, V extends Stud
     }
 
     /**
+     * The room's permission check is over; blls that show their own student view give its tips.
+     */
+    public void onPermissionCheckOver() {
+    }
+
+    /**
      * 权限提示
      */
     public void checkPermissionTips(final View view, boolean hideDelay) {

@@ -330,7 +330,7 @@ public class Group1v6ClassRTCPager extends GroupClassRTCPager<Student1v6View> {
     public void initViews() {
         myGroupRoot = (ViewGroup) findViewById(R.id.ll_group3v3_container_right);
         otherGroupRoot = (ViewGroup) findViewById(R.id.ll_group3v3_container_left);
-        myStudentView = (StudentView) findViewById(R.id.ll_group3v3_student_me);
+        myStudentView = (Student1v6View) findViewById(R.id.ll_group3v3_student_me);
         fillViewList();
     }
 

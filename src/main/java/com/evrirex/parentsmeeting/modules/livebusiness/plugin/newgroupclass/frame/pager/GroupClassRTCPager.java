@@ -694,6 +694,10 @@ public abstract class GroupClassRTCPager<T extends StudentView> extends BaseLive
 
     }
 
+    public void setShowSpeechVolume(boolean showSpeechVolume) {
+        isShowSpeechVolume = showSpeechVolume;
+    }
+
     /**
      * Unregisters before tearing down child views so that no mode event redraws destroyed views.
      * myGroupRoot must be non-null. Once groupClassBll is null, the list-based updateTeam returns

@@ -56,7 +56,7 @@ public class InteractiveH5Pager extends GroupClassRTCPager<Student3v3View> imple
     @Override
     public void initViews() {
         myGroupRoot = (ViewGroup) findViewById(R.id.ll_group3v3_container_right);
-        myStudentView = (StudentView) findViewById(R.id.ll_group3v3_student_me);
+        myStudentView = (Student3v3View) findViewById(R.id.ll_group3v3_student_me);
         //兼容当前逻辑用来填充itemView
         fillViewList();
     }

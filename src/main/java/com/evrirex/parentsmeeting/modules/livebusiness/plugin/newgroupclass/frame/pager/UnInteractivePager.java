@@ -161,7 +161,7 @@ public class UnInteractivePager extends GroupClassRTCPager<Student3v3FrameView> 
         tvOtherGroupPkStatus = (TextView) findViewById(R.id.tv_group3v3_other_group_pk_status);
         tvMyGroupEnergy = (SmoothAddView) findViewById(R.id.tv_group3v3_my_group_energy);
         tvOtherGroupEnergy = (SmoothAddView) findViewById(R.id.tv_group3v3_other_group_energy);
-        myStudentView = (StudentView) findViewById(R.id.fl_group3v3_my_group_student_1);
+        myStudentView = (Student3v3FrameView) findViewById(R.id.fl_group3v3_my_group_student_1);
         myStudentView.showCameraRL();
         // The lists are created only if absent, but each call still appends three more views.
         // Index 0 to 2 matches student_1 to student_3, and getTeamIndex relies on that order.

@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evrirex.base.live.framework.live.datastorage.DataStorage;
-import com.evrirex.base.live.rtc.data.GroupClassUserRtcStatus;
+import com.evrirex.base.live.rtc.core.user.UserRTCStatus;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.tutoraccompany.listen.UserVideoActionListener;
 
@@ -18,7 +18,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.tuto
 public class RtcItemPopupWindow extends PopupWindow {
 
     private final Context mContext;
-    private final GroupClassUserRtcStatus mUserRtcStatus;
+    private final UserRTCStatus mUserRtcStatus;
     private final boolean isMe;
     private final boolean audioInteract;
     private final boolean videoInteract;
@@ -29,7 +29,7 @@ public class RtcItemPopupWindow extends PopupWindow {
     private UserVideoActionListener userVideoActionListener;
 
     public RtcItemPopupWindow(Context context, int width, int height, DataStorage dataStorage,
-            GroupClassUserRtcStatus userRtcStatus, boolean audioInteract, boolean videoInteract) {
+            UserRTCStatus userRtcStatus, boolean audioInteract, boolean videoInteract) {
         super(width, height);
         mContext = context;
         mUserRtcStatus = userRtcStatus;

@@ -31,11 +31,11 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.grou
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.log.GroupClass1v1Log;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1BasePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1Speech1v6BackNewPager;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.pager.Group1v1Speech1v6BackPager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1Speech1v6BackPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1Speech1v6NewPager;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.pager.Group1v1Speech1v6Pager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1Speech1v6Pager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1Speech3v3BackPager;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.pager.Group1v1Speech3v3Pager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1Speech3v3Pager;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBussUtil;
 
 import org.json.JSONException;

@@ -61,7 +61,7 @@ public class Group1v1Driver extends BaseLivePluginDriver implements IGroupSpeech
     }
 
     private void addTest(final Context mContext) {
-        RelativeLayout relativeLayout = new EmptyRelePlugView(mContext);
+        EmptyRelePlugView relativeLayout = new EmptyRelePlugView(mContext);
         LiveViewRegion liveViewRegion = new LiveViewRegion("live_video");
         mLiveRoomProvider.addView(Group1v1Driver.this, relativeLayout, "group_1v1_test", liveViewRegion);
         LinearLayout linearLayout = new LinearLayout(mContext);

@@ -239,7 +239,7 @@ public class Group1v6OrderSpeechPager extends BaseLivePluginView {
                             return;
                         }
                         isGrapMic = true;
-                        mOrderSpeechHttpManager.graspMicSpeech(mDataStorage.getPlanInfo().getBizId(), mDataStorage.getPlanInfo().getId(),
+                        mOrderSpeechHttpManager.graspMicSpeech(mDataStorage.getPlanInfo().getBizId(), Integer.valueOf(mDataStorage.getPlanInfo().getId()),
                                 mDataStorage.getCourseInfo().getClassId(), isPlayback, interactId, pkId, new HttpCallBack() {
                                     @Override
                                     public void onPmSuccess(ResponseEntity responseEntity) throws Exception {

@@ -10,6 +10,7 @@ public class GetSpeechInfoParams {
     private int stuId;
     private int speakType;
     private java.lang.String interactionId;
+    private int pkId;
     private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.rollspeech.entity.RollSpeechGroupsEntity> groups;
 
     public void setPlanId(int arg0) {
@@ -38,5 +39,9 @@ public class GetSpeechInfoParams {
 
     public void setGroups(java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.rollspeech.entity.RollSpeechGroupsEntity> arg0) {
         this.groups = arg0;
+    }
+
+    public void setPkId(int arg0) {
+        this.pkId = arg0;
     }
 }

@@ -4,10 +4,10 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.tut
  * RaiseHandInfo
  */
 public class RaiseHandInfo {
-    private java.lang.Object ownPosition;
+    private int ownPosition;
     private int totalPosition;
 
-    public java.lang.Object getOwnPosition() {
+    public int getOwnPosition() {
         return ownPosition;
     }
 

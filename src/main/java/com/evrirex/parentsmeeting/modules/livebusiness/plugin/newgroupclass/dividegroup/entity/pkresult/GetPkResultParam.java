@@ -9,7 +9,7 @@ public class GetPkResultParam {
     private java.lang.Integer planId;
     private int classId;
     private int teamId;
-    private boolean groupId;
+    private long groupId;
     private java.lang.Object pkId;
 
     public void setBizId(int arg0) {
@@ -28,7 +28,7 @@ public class GetPkResultParam {
         this.teamId = arg0;
     }
 
-    public void setGroupId(boolean arg0) {
+    public void setGroupId(long arg0) {
         this.groupId = arg0;
     }
 

@@ -7,10 +7,10 @@ public class PkResultEntity {
     private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.pkresult.PkResultGroupInfo> groups;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.pkresult.PkResultGroupInfo myGroup;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.pkresult.PkResultGroupInfo opponentGroup;
-    private boolean cardURL;
-    private java.lang.Object pkGold;
-    private java.lang.Object cardName;
-    private java.lang.Object cardLevel;
+    private java.lang.String cardURL;
+    private int pkGold;
+    private java.lang.String cardName;
+    private int cardLevel;
 
     public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.pkresult.PkResultGroupInfo> getGroups() {
         return groups;
@@ -28,19 +28,19 @@ public class PkResultEntity {
         return myGroup;
     }
 
-    public boolean getCardURL() {
+    public java.lang.String getCardURL() {
         return cardURL;
     }
 
-    public java.lang.Object getPkGold() {
+    public int getPkGold() {
         return pkGold;
     }
 
-    public java.lang.Object getCardName() {
+    public java.lang.String getCardName() {
         return cardName;
     }
 
-    public java.lang.Object getCardLevel() {
+    public int getCardLevel() {
         return cardLevel;
     }
 }
