@@ -6,11 +6,16 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5;
 public class ExamH5LogEvent {
     private boolean sendLog;
     private int h5Type;
-    private int h5Url;
-    private int currentUrl;
+    private String h5Url;
+    private String currentUrl;
     private boolean success;
 
-    public ExamH5LogEvent(boolean arg0, java.lang.String arg1, int arg2, java.lang.String arg3, boolean arg4) {
+    public ExamH5LogEvent(boolean sendLog, String h5Url, int h5Type, String currentUrl, boolean success) {
+        this.sendLog = sendLog;
+        this.h5Url = h5Url;
+        this.h5Type = h5Type;
+        this.currentUrl = currentUrl;
+        this.success = success;
     }
 
     public boolean isSendLog() {
@@ -21,11 +26,11 @@ public class ExamH5LogEvent {
         return h5Type;
     }
 
-    public int getH5Url() {
+    public String getH5Url() {
         return h5Url;
     }
 
-    public int getCurrentUrl() {
+    public String getCurrentUrl() {
         return currentUrl;
     }
 

@@ -19,6 +19,9 @@ import com.evrirex.lib.log.XesLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.gesture.entity.VoteCommitEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.LivePluginHttpConfig;
 
+import static com.evrirex.parentsmeeting.modules.livebusiness.configs.LiveHttpConfig.HTTP_ERROR_ERROR;
+import static com.evrirex.parentsmeeting.modules.livebusiness.configs.LiveHttpConfig.HTTP_ERROR_FAIL;
+
 import java.util.List;
 
 import org.json.JSONException;

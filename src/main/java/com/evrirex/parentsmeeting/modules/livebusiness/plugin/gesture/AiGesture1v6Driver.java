@@ -28,6 +28,9 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.gesture.entity.Vot
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.EmptyRelePlugView;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.LivePluginHttpConfig;
 
+import static com.evrirex.parentsmeeting.modules.livebusiness.configs.LiveHttpConfig.HTTP_ERROR_ERROR;
+import static com.evrirex.parentsmeeting.modules.livebusiness.configs.LiveHttpConfig.HTTP_ERROR_FAIL;
+
 import java.util.List;
 
 import org.json.JSONException;

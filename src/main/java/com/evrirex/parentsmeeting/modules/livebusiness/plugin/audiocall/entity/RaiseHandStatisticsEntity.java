@@ -33,6 +33,7 @@ public class RaiseHandStatisticsEntity {
         return applyNum;
     }
 
-    public void getLinkNum() {
+    public int getLinkNum() {
+        return linkNum;
     }
 }

@@ -1,10 +1,10 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.continue_play_record.bean;
 
 /**
- * PeakClipping
+ * PeakClipping: the playback requests whose answers are kept for peak clipping.
  */
-public class PeakClipping {
-    public static com.evrirex.parentsmeeting.modules.livebusiness.plugin.continue_play_record.bean.PeakClipping ENTER;
-    public static com.evrirex.parentsmeeting.modules.livebusiness.plugin.continue_play_record.bean.PeakClipping INIT_MODULE;
-    public static com.evrirex.parentsmeeting.modules.livebusiness.plugin.continue_play_record.bean.PeakClipping META_DATA;
+public enum PeakClipping {
+    ENTER,
+    INIT_MODULE,
+    META_DATA
 }

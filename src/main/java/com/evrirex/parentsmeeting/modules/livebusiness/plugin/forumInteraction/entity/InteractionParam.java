@@ -4,9 +4,10 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.
  * InteractionParam
  */
 public class InteractionParam {
-    private java.lang.Integer statisticCloseTime;
-    private java.lang.Integer statisticMinNum;
-    private java.lang.Integer statisticMinTime;
+    // The defaults hold when the module config leaves a setting out.
+    private int statisticCloseTime = 300;
+    private int statisticMinNum = 10;
+    private int statisticMinTime = 5;
     private java.lang.String textLib;
     private java.util.List<java.lang.String> textLibs;
     private java.lang.String textLibEmoji;
@@ -49,15 +50,15 @@ public class InteractionParam {
         return maxNum;
     }
 
-    public java.lang.Integer getStatisticCloseTime() {
+    public int getStatisticCloseTime() {
         return statisticCloseTime;
     }
 
-    public java.lang.Integer getStatisticMinNum() {
+    public int getStatisticMinNum() {
         return statisticMinNum;
     }
 
-    public java.lang.Integer getStatisticMinTime() {
+    public int getStatisticMinTime() {
         return statisticMinTime;
     }
 

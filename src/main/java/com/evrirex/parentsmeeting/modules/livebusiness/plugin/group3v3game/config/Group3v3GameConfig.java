@@ -4,5 +4,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.group3v3game.conf
  * Group3v3GameConfig
  */
 public class Group3v3GameConfig {
-    public static android.content.Context TAG;
+    public static final String TAG = "Group3v3Game";
 }

@@ -5,5 +5,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.livevote.constant
  */
 public class LiveVoteConstant {
     public static boolean mDisableCurStu;
-    public static java.lang.Object mDisableChat;
+    public static boolean mDisableChat;
 }

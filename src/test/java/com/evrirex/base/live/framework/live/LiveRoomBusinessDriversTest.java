@@ -1,0 +1,99 @@
+package com.evrirex.base.live.framework.live;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
+import com.evrirex.common.util.GsonUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Live rooms of several patterns (1v6 recorded, full body, three-screen, 3v3 recorded, multi-mic)
+ * read their plugin configuration and load, by reflection, the business drivers it names: chat
+ * interaction, gesture, group game, continue play, directional red package and audio call. Every
+ * such driver listed for the room is held by the room after init-module.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomBusinessDriversTest {
+    private static final String PLUGIN = "com.evrirex.parentsmeeting.modules.livebusiness.plugin.";
+    private static final String[] DRIVERS = {"audiocall.AudioCallDriver", "continue_play.driver.ContinuePlayDriver",
+            "continue_play_record.driver.ContinuePlayRecordDriver",
+            "directional_redpackage.driver.DirectionalRedPackageDriver",
+            "forumInteraction.ForumInteraction1v6Driver", "forumInteraction.ForumInteraction3v3Driver",
+            "forumInteraction.ForumInteractionHalfDriver", "forumInteraction.ForumInteractionTriDriver",
+            "gesture.AiGesture1v6Driver", "gesture.AiGestureHalfDriver", "group3v3game.driver.Group1v6GameDriver",
+            "group3v3game.driver.GroupGameDriver"};
+    private LiveRoomServer server;
+    private String oldHost;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LiveRoomServer();
+        oldHost = LiveInterConfig.HTTP_HOST;
+        LiveInterConfig.HTTP_HOST = server.base();
+    }
+
+    @After
+    public void tearDown() {
+        LiveInterConfig.HTTP_HOST = oldHost;
+        server.stop();
+    }
+
+    @Test
+    public void roomsLoadTheBusinessDriversTheirPatternsList() throws Exception {
+        Map<String, Boolean> seen = new HashMap<>();
+        for (int pattern : new int[]{16, 2, 1, 15, 53}) {
+            server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, "43" + pattern));
+            // The chat interaction's module gives its phrase library, as the room's server does.
+            server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"forumInteraction.ForumInteractionDriver\","
+                    + "\"properties\":{\"textLib\":[\"666\",\"1\"]}}]}");
+            Map<String, Object> params = new HashMap<>();
+            params.put("planId", "43" + pattern);
+            params.put("courseId", "55");
+            params.put("stuCouId", "66");
+            params.put("bizId", "3");
+            params.put("enterTime", String.valueOf(System.currentTimeMillis()));
+            params.put("pattern", String.valueOf(pattern));
+            params.put("variety", "0");
+            Bundle bundle = new Bundle();
+            bundle.putString("liveParams", GsonUtils.toJson(params));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle);
+            ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+            LiveActivity activity = controller.get();
+            long end = System.currentTimeMillis() + 15000;
+            while (activity.mLiveController.getActivePluginMap().isEmpty() && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            ShadowLooper.idleMainLooper();
+            for (PluginConfData conf : activity.mLiveController.getPluginConfList()) {
+                for (String driver : DRIVERS) {
+                    if (conf.getClassName().equals(PLUGIN + driver)) {
+                        assertTrue(pattern + " " + driver,
+                                activity.mLiveController.getActivePluginMap().containsKey(PLUGIN + driver));
+                        seen.put(driver, true);
+                    }
+                }
+            }
+            controller.pause().stop().destroy();
+        }
+        for (String driver : DRIVERS) {
+            assertTrue(driver, seen.containsKey(driver));
+        }
+    }
+}
