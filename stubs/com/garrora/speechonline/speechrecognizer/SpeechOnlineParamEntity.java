@@ -22,6 +22,7 @@ public class SpeechOnlineParamEntity {
     private String stuid;
     private String pid;
     private String liveId;
+    private String course_id;
 
     public int getRecogType() {
         return recogType;
@@ -173,5 +174,9 @@ public class SpeechOnlineParamEntity {
 
     public void setEarly_return_score(String early_return_score) {
         this.early_return_score = early_return_score;
+    }
+
+    public void setCourse_id(String course_id) {
+        this.course_id = course_id;
     }
 }

@@ -59,7 +59,7 @@ public class IJKPlayer {
         mServerPwd = serverPwd;
     }
 
-    public void initPlayer(IJKPlayListener listener) {
+    public boolean initPlayer(IJKPlayListener listener) {
         mListener = listener;
         mEngine.setListener(new PSIJK.Listener() {
             @Override
@@ -112,6 +112,7 @@ public class IJKPlayer {
         });
         mHandler.removeCallbacks(mTick);
         mHandler.post(mTick);
+        return true;
     }
 
     /** Receives the user data (SEI messages) that the stream carries. */

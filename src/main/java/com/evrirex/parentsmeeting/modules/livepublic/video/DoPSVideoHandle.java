@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livepublic.video;
 
+import android.net.Uri;
+
 public class DoPSVideoHandle {
     /**
      * Cuts off everything before the second upper-case letter or letter after a slash,
@@ -32,5 +34,10 @@ public class DoPSVideoHandle {
         } else {
             return mpd;
         }
+    }
+
+    /** The key under which a video plugin's file is pre-downloaded: the url's path. */
+    public static String getVideoPlugPath(String url) {
+        return url == null ? null : Uri.parse(url).getPath();
     }
 }

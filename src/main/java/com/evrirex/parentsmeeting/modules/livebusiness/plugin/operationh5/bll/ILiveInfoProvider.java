@@ -7,13 +7,13 @@ public interface ILiveInfoProvider {
 
     int getScreenDirection();
 
-    java.lang.Object getChatRegionRect();
+    java.lang.String getChatRegionRect();
 
     int getDuration();
 
     void exitLiveRoom();
 
-    java.lang.Object getLiveRoomInfo();
+    java.lang.String getLiveRoomInfo();
 
     void takeControlWithEvents(java.util.Map<java.lang.String,java.lang.String> arg0);
 

@@ -1,16 +1,28 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.constants;
 
 /**
- * PlayErrorCode
+ * PlayErrorCode: a player's failure, shown to the user as its tip or as its code.
  */
 public class PlayErrorCode {
-    public static java.lang.Object PLAY_NO_WIFI;
-    private java.lang.Object code;
+    public static final PlayErrorCode PLAY_NO_WIFI = new PlayErrorCode("-1", "网络异常，请检查网络");
+    private final String code;
+    private final String tip;
 
-    public static void getError(int arg0) {
+    private PlayErrorCode(String code, String tip) {
+        this.code = code;
+        this.tip = tip;
     }
 
-    public java.lang.Object getCode() {
+    /** The error the player reported with this code. */
+    public static PlayErrorCode getError(int playerErrorCode) {
+        return new PlayErrorCode(String.valueOf(playerErrorCode), "视频播放失败[" + playerErrorCode + "]");
+    }
+
+    public String getCode() {
         return code;
+    }
+
+    public String getTip() {
+        return tip;
     }
 }

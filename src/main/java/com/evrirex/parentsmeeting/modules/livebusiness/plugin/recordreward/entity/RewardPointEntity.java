@@ -9,7 +9,7 @@ public class RewardPointEntity {
     private java.lang.String title;
     private java.lang.String message;
     private int pointStatus;
-    private long beginTime;
+    private int beginTime;
 
     public java.lang.String getInteractionId() {
         return interactionId;
@@ -31,7 +31,7 @@ public class RewardPointEntity {
         return pointStatus;
     }
 
-    public long getBeginTime() {
+    public int getBeginTime() {
         return beginTime;
     }
 

@@ -12,8 +12,4 @@ public interface VideoPlayListener {
     void onPlayError();
 
     void onPlaybackComplete();
-
-    void addView(com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView view);
-
-    void removeView(com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView view);
 }

@@ -41,7 +41,7 @@ public interface AbsPlayer {
     /** Seeks again to the last position, exactly. */
     void seekToAccurate();
 
-    /** Plays a file or URL from playTime (s). */
+    /** Plays a file or URL from playTime (ms). */
     void playFile(String path, float playTime, int videoType, int vtsPlayType);
 
     boolean isInit();

@@ -6,6 +6,8 @@ import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 
+import com.evrirex.parentsmeeting.module.videoplayer.media.VideoPhoneState;
+import com.evrirex.parentsmeeting.module.videoplayer.ps.IJKPlayListener;
 import com.evrirex.parentsmeeting.module.videoplayer.ps.IJKPlayer;
 
 /**
@@ -15,6 +17,8 @@ import com.evrirex.parentsmeeting.module.videoplayer.ps.IJKPlayer;
 public class IJKImpl extends IJKPlayer implements AbsPlayer, TextureView.SurfaceTextureListener {
 
     private Surface mSurface;
+    private boolean mInit;
+    private VideoPhoneState mVideoPhoneState;
 
     @Override
     public void setDisplayView(View view) {
@@ -53,4 +57,37 @@ public class IJKImpl extends IJKPlayer implements AbsPlayer, TextureView.Surface
 
     }
 
+    /** As in ExoImpl, the page's pause state is not kept here: needResume is IJKPlayer's own. */
+    @Override
+    public void setState(int state) {
+
+    }
+
+    @Override
+    public boolean initPlayer(IJKPlayListener playListener) {
+        mInit = super.initPlayer(playListener);
+        return mInit;
+    }
+
+    @Override
+    public boolean isInit() {
+        return mInit;
+    }
+
+    @Override
+    public void setVideoPhoneState(VideoPhoneState videoPhoneState) {
+        mVideoPhoneState = videoPhoneState;
+    }
+
+    /** playTime is in milliseconds (as in ExoImpl); IJKPlayer's playFile takes whole seconds. */
+    @Override
+    public void playFile(String path, float playTime, int videoType, int vtsPlayType) {
+        playFile(path, (int) (playTime / 1000), videoType, vtsPlayType);
+    }
+
+    /** IJKPlayer has one volume for both channels: their mean. */
+    @Override
+    public void setVolume(float leftVolume, float rightVolume) {
+        setVolume((leftVolume + rightVolume) * 0.5f);
+    }
 }

@@ -4,16 +4,16 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark.bean;
  * KnowledgeMarkBean
  */
 public class KnowledgeMarkBean {
-    private int id;
+    private java.lang.String id;
     private long endOffset;
     private long startOffset;
-    private java.lang.Object models;
+    private java.util.List<KnowledgeBean> models;
     private java.lang.String planId;
-    private java.lang.Object courseId;
-    private java.lang.Object stuCouId;
+    private java.lang.String courseId;
+    private java.lang.String stuCouId;
     private int bizId;
 
-    public int getId() {
+    public java.lang.String getId() {
         return id;
     }
 
@@ -25,7 +25,7 @@ public class KnowledgeMarkBean {
         return startOffset;
     }
 
-    public java.lang.Object getModels() {
+    public java.util.List<KnowledgeBean> getModels() {
         return models;
     }
 
@@ -33,11 +33,11 @@ public class KnowledgeMarkBean {
         return planId;
     }
 
-    public java.lang.Object getCourseId() {
+    public java.lang.String getCourseId() {
         return courseId;
     }
 
-    public java.lang.Object getStuCouId() {
+    public java.lang.String getStuCouId() {
         return stuCouId;
     }
 
