@@ -15,6 +15,7 @@ public class PreviewParams {
     private boolean active;
     private String courseId;
     private String stuCourseId;
+    private String classId;
 
     public String getVideoUrl() {
         return videoUrl;
@@ -126,5 +127,9 @@ public class PreviewParams {
 
     public void setStuCourseId(String stuCourseId) {
         this.stuCourseId = stuCourseId;
+    }
+
+    public void setClassId(String classId) {
+        this.classId = classId;
     }
 }

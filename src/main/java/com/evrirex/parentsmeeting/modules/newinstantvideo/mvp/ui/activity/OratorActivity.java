@@ -27,9 +27,11 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class OratorActivity<V, P extends OratorPresenter<V>> extends XesActivity {
 
     public static final String EXTRA_ORATOR_ARGS = "ORATOR_JSON_ARGS_KEY";
+    /** The page parameters as a Serializable, when the JSON extra carries the page's own data. */
+    public static final String EXTRA_ORATOR_COMMON_ARGS = "ORATOR_COMMON_ARGS_KEY";
 
     protected P mPresenter;
-    /** The page parameters, read from the ORATOR_JSON_ARGS_KEY extra (null when missing). */
+    /** The page parameters, from the ORATOR_COMMON_ARGS_KEY or ORATOR_JSON_ARGS_KEY extra (null when missing). */
     protected OratorParams oratorParams;
 
     /** Sends a loading state to the visible short-video screen. */
@@ -64,7 +66,11 @@ public abstract class OratorActivity<V, P extends OratorPresenter<V>> extends Xe
             mPresenter.attachView((V) this);
         }
         String json = getIntent() == null ? null : getIntent().getStringExtra(EXTRA_ORATOR_ARGS);
-        if (!TextUtils.isEmpty(json)) {
+        Object common = getIntent() == null ? null : getIntent().getSerializableExtra(EXTRA_ORATOR_COMMON_ARGS);
+        if (common instanceof OratorParams) {
+            // pages opened with their own JSON (the record page's RecordParams) get the params here
+            oratorParams = (OratorParams) common;
+        } else if (!TextUtils.isEmpty(json)) {
             oratorParams = (OratorParams) JsonUtil.jsonToObject(json, OratorParams.class);
         }
         EventBus.getDefault().register(mDataLoadSubscriber);
@@ -81,14 +87,17 @@ public abstract class OratorActivity<V, P extends OratorPresenter<V>> extends Xe
         super.onDestroy();
     }
 
-    private final Object mDataLoadSubscriber = new Object() {
+    private final Object mDataLoadSubscriber = new DataLoadSubscriber();
+
+    /** Public, as the EventBus calls its method by reflection. */
+    public class DataLoadSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(DataLoadEvent event) {
             if (!isFinishing() && isActivityResumed()) {
                 DataLoadManager.newInstance().loadDataStyle(OratorActivity.this, event.entity);
             }
         }
-    };
+    }
 
     /** A loading state to draw. */
     public static class DataLoadEvent {

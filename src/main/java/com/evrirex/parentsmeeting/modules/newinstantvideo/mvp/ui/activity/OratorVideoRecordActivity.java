@@ -323,8 +323,11 @@ public class OratorVideoRecordActivity extends OratorActivity<OratorVideoRecordC
         if (resultCode == RESULT_OK && requestCode == 1002) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList != null && selectList.size() > 0) {
-                videoUri = selectList.get(0).getUri();
-                videoDCIMPath = selectList.get(0).getPath();
+                // The served picture selector has no getUri: its path is the content Uri from API 29
+                // on (the file path before), and the file path is its real path.
+                String path = selectList.get(0).getPath();
+                videoUri = PictureMimeType.isContent(path) ? path : Uri.fromFile(new File(path)).toString();
+                videoDCIMPath = selectList.get(0).getRealPath();
                 videoDuring = selectList.get(0).getDuration();
                 if (!TextUtils.isEmpty(videoDCIMPath) && videoDCIMPath.endsWith(".mp4")) {
                     // The name keeps its leading slash, e.g. "/DCIM/a.mp4" gives "/a.mp4".

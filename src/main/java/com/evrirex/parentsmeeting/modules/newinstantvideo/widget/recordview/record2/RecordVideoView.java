@@ -339,6 +339,8 @@ public class RecordVideoView extends FrameLayout implements SurfaceHolder.Callba
             camera.setDisplayOrientation(90);
             camera.setPreviewDisplay(surfaceView.getHolder());
             camera.startPreview();
+            // the page keeps the controls disabled until the camera shows
+            setEnabled(true);
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "open camera", e);
             closeCamera();

@@ -1,0 +1,125 @@
+package com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evrirex.parentsmeeting.LocalServer;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.R;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.recordview.controller.ControllerView;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.recordview.record2.RecordVideoView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+
+import java.io.File;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The plan page loads the plan from the app host, shows its topic and opens the camera page,
+ * which records on the host's camera and recorder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OratorMainActivityTest {
+
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @After
+    public void finishScreens() {
+        for (ActivityController<?> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    @Test
+    public void loadsThePlanAndRecords() throws Exception {
+        LocalServer server = LocalServer.shared().reset().answer("/speecher/task/status",
+                "{\"hasSubmit\":0,\"title\":\"我的家乡\",\"planSortName\":\"第3讲\",\"planName\":\"演讲\",\"planSort\":\"3\","
+                        + "\"taskInfo\":{\"record_time\":60}}").pointAppAtIt();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, OratorMainActivity.class).putExtra("ORATOR_JSON_ARGS_KEY",
+                "{\"stuId\":\"1001\",\"originPlanId\":\"77\",\"courseId\":\"c9\",\"stuCouId\":\"s9\",\"mid\":\"m1\",\"classId\":\"k5\"}");
+        ActivityController<OratorMainActivity> main = Robolectric.buildActivity(OratorMainActivity.class, intent);
+        started.add(main.setup());
+        TextView title = main.get().findViewById(R.id.tv_orator_unrecord_title);
+        waitFor(() -> "我的家乡".equals(title.getText().toString()));
+        assertEquals("我的家乡", title.getText().toString());
+        assertEquals(View.VISIBLE, ((View) title.getParent()).getVisibility());
+        assertEquals("第3讲 演讲", ((TextView) main.get().findViewById(R.id.tv_orator_unrecord_plan)).getText().toString());
+        String sent = server.bodiesTo("/speecher/task/status").get(0);
+        assertTrue(sent, sent.contains("planId=77") && sent.contains("stuId=1001"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.get().findViewById(R.id.tv_orator_unrecord_record).performClick();
+        Intent record = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(OratorVideoRecordActivity.class.getName(), record.getComponent().getClassName());
+
+        ActivityController<OratorVideoRecordActivity> recorder = Robolectric.buildActivity(OratorVideoRecordActivity.class, record);
+        started.add(recorder.setup());
+        RecordVideoView recordView = recorder.get().findViewById(R.id.orator_activity_record_recordview);
+        assertNotNull(recordView);
+        // the window system makes the preview surface: the camera opens and the controls enable
+        SurfaceView surface = (SurfaceView) recordView.getChildAt(0);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        ControllerView controls = recordView.getControllerView();
+        assertTrue(controls.isEnabled());
+        // the front camera records 720p; four seconds pass, then pause and finish
+        ShadowCamcorderProfile.addProfile(Camera.CameraInfo.CAMERA_FACING_FRONT, CamcorderProfile.QUALITY_720P,
+                ShadowCamcorderProfile.createProfile(0, CamcorderProfile.QUALITY_720P, 2, 2, 2000000, 30, 1280, 720, 3, 96000, 44100, 1));
+        controls.getChildAt(2).performClick();
+        assertEquals(ControllerView.RecordState.Recording, controls.getRecordState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        controls.getChildAt(2).performClick();
+        assertEquals(ControllerView.RecordState.Pause, controls.getRecordState());
+        // the device's encoder is not here: the file it writes is
+        File video = new File(recorder.get().getExternalFilesDir("orator"), "k5_c9_77_orator_record.mp4");
+        assertTrue(video.createNewFile());
+        controls.getChildAt(3).performClick();
+        Intent preview = shadowOf(recorder.get()).getNextStartedActivity();
+        assertEquals(OratorVideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        String previewJson = preview.getStringExtra(OratorVideoPreviewActivity.EXTRA_PREVIEW_PARAMS);
+        assertTrue(previewJson, previewJson.contains("\"videoUrl\":\"" + video.getAbsolutePath() + "\"")
+                && previewJson.contains("\"videoType\":\"RECORD\"") && previewJson.contains("\"classId\":\"k5\""));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
