@@ -412,6 +412,10 @@ public class OratorVideoRecordActivity extends OratorActivity<OratorVideoRecordC
                 finish();
             }
         }
+        // RESULT_FIRST_USER: the preview handed the video to the upload; the plan page shows it.
+        if (resultCode == RESULT_FIRST_USER && requestCode == 1003) {
+            finish();
+        }
     }
 
     /**

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.R;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.model.uploadmanager.OratorUploadService;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.recordview.controller.ControllerView;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.recordview.record2.RecordVideoView;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 
 import java.io.File;
@@ -107,6 +109,23 @@ public class OratorMainActivityTest {
         String previewJson = preview.getStringExtra(OratorVideoPreviewActivity.EXTRA_PREVIEW_PARAMS);
         assertTrue(previewJson, previewJson.contains("\"videoUrl\":\"" + video.getAbsolutePath() + "\"")
                 && previewJson.contains("\"videoType\":\"RECORD\"") && previewJson.contains("\"classId\":\"k5\""));
+
+        // uploading from the preview closes the record page; the plan page shows the upload
+        ActivityController<OratorVideoPreviewActivity> previewPage = Robolectric.buildActivity(OratorVideoPreviewActivity.class, preview);
+        started.add(previewPage.setup());
+        previewPage.get().findViewById(R.id.tv_orator_preview_upload).performClick();
+        Intent upload = shadowOf(previewPage.get()).getNextStartedService();
+        shadowOf(recorder.get()).receiveResult(preview, shadowOf(previewPage.get()).getResultCode(), null);
+        assertTrue(recorder.get().isFinishing());
+        ServiceController<OratorUploadService> service = Robolectric.buildService(OratorUploadService.class, upload);
+        service.create().startCommand(0, 1);
+        main.pause().resume();
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.orator_layout_plan_record_root).getVisibility());
+        assertEquals("视频上传中，点击取消", ((TextView) main.get().findViewById(R.id.tv_orator_record_upload_state)).getText().toString());
+        waitFor(() -> !server.bodiesTo("/speecher/video/submit").isEmpty());
+        service.destroy();
+        String uploaded = server.bodiesTo("/speecher/video/submit").get(0);
+        assertTrue(uploaded, uploaded.contains("1001") && uploaded.contains("77") && uploaded.contains("RECORD"));
     }
 
     private static void waitFor(BooleanSupplier condition) {
