@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.modules.contentcenter.R;
@@ -22,14 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import java.util.ArrayList;
 
 /**
- * The search result page sends the word it was opened with to the mall host; a blank word typed
- * in its search box is refused.
+ * The search result page sends the word it was opened with to the mall host and lists the creators
+ * and courses found; a blank word typed in its search box is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultFragmentTest {
@@ -54,10 +58,14 @@ public class SearchResultFragmentTest {
     @Test
     public void searchesTheTypedWordAndShowsTheResults() throws Exception {
         LocalServer server = LocalServer.shared().reset()
-                .answerWhole("/app/search/merge", "{\"stat\":1,\"data\":{\"recType\":0}}").pointAppAtIt();
+                .answerWhole("/app/search/merge", "{\"stat\":1,\"data\":{\"recType\":0,\"contentIsBottom\":1,"
+                        + "\"searchResultCreatorEntity\":{\"list\":[{\"creatorId\":\"c1\",\"creatorName\":\"张老师\",\"desc\":\"数学\"}]},"
+                        + "\"courseList\":[{\"courseId\":\"k1\",\"courseName\":\"分数入门\",\"teacherNames\":\"张老师\"}]}}")
+                .pointAppAtIt();
         {
             // The page counts frames while shown (XesMonitor re-posts a frame callback each frame);
-            // frames run only when the clock moves, so idling the looper ends.
+            // frames run only when the clock moves, so idling the looper ends. Until a frame runs, the
+            // layout pass's barrier holds back the answer posted to the main thread: waits move the clock.
             ShadowChoreographer.setPaused(true);
             FragmentActivity activity = track(Robolectric.buildActivity(FragmentActivity.class).setup()).get();
             Bundle args = new Bundle();
@@ -71,6 +79,19 @@ public class SearchResultFragmentTest {
             assertEquals(1, requests.size());
             assertTrue(requests.get(0), requests.get(0).contains("keyWord=%E5%88%86%E6%95%B0"));
 
+            // the loading view gives way to the results: the creator, then the course
+            View root = fragment.getView();
+            waitFor(() -> root.findViewById(R.id.xesmall_search_result_merge_loading_view).getVisibility() == View.GONE);
+            assertEquals(View.GONE, root.findViewById(R.id.xesmall_search_result_merge_loading_view).getVisibility());
+            RecyclerView list = root.findViewById(R.id.recyclerView_search_result_merge);
+            assertEquals(View.VISIBLE, list.getVisibility());
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, 1920);
+            assertEquals(2, list.getChildCount());
+            assertEquals("张老师", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content_search_row_title)).getText().toString());
+            assertEquals("分数入门", ((TextView) list.getChildAt(1).findViewById(R.id.tv_content_search_row_title)).getText().toString());
+
             // A word of blanks typed in the page's search box is refused: no second request.
             EditText input = fragment.getView().findViewById(R.id.et_content_search_input);
             input.setText("   ");
@@ -83,7 +104,7 @@ public class SearchResultFragmentTest {
     private static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
