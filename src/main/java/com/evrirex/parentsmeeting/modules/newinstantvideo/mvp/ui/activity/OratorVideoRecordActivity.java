@@ -34,6 +34,7 @@ import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.paramentity.Previe
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.paramentity.RecordParams;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.presenter.OratorVideoRecordPresenter;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.utils.OratorFileUtils;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.utils.OratorImageEngine;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.utils.OratorVersionUtils;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.OratorTipAlertDialog;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.recordview.controller.ControllerView;
@@ -564,6 +565,7 @@ public class OratorVideoRecordActivity extends OratorActivity<OratorVideoRecordC
         // Video only, a single selection, no camera entry; the result returns as request 1002.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofVideo())
+                .imageEngine(OratorImageEngine.getInstance())
                 .isCamera(false)
                 .selectionMode(1)
                 .forResult(1002);
