@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 
 import com.evrirex.common.http.ResponseEntity;
@@ -115,6 +116,22 @@ public class LandRecordMainActivity extends OratorActivity<Object, OratorPresent
             RecordResultFragment.remove(getSupportFragmentManager(), container);
             getSupportFragmentManager().executePendingTransactions();
             LandRecordFragment.replace(pageState, getSupportFragmentManager(), container);
+        }
+    }
+
+    /**
+     * The recording page asks for the screen capture (1000) and opens the preview (1003) through
+     * this activity, so their results arrive here.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.orator_land_main_container);
+        if (requestCode == 1000 && page != null) {
+            page.onActivityResult(requestCode, resultCode, data);
+        } else if (requestCode == 1003 && resultCode == RESULT_FIRST_USER) {
+            // the preview handed the video to the upload: the result page shows the plan
+            pageState.setState(OratorPageState.STATE_RESULT);
         }
     }
 

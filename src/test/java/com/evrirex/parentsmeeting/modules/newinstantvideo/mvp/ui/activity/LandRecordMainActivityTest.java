@@ -1,0 +1,58 @@
+package com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evrirex.parentsmeeting.LocalServer;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.R;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.service.ScreenRecordService;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.recordview.controller.ControllerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/**
+ * The landscape recording page asks for the screen capture through its activity; the answer
+ * must reach the page, which starts the capture service with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LandRecordMainActivityTest {
+
+    @Test
+    public void theCaptureAnswerStartsTheCaptureService() throws Exception {
+        LocalServer.shared().reset().answer("/speecher/task/status",
+                "{\"hasSubmit\":0,\"title\":\"我的家乡\",\"taskInfo\":{\"record_time\":60}}").pointAppAtIt();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, LandRecordMainActivity.class).putExtra("ORATOR_JSON_ARGS_KEY",
+                "{\"stuId\":\"1001\",\"originPlanId\":\"77\",\"courseId\":\"c9\"}");
+        ActivityController<LandRecordMainActivity> controller = Robolectric.buildActivity(LandRecordMainActivity.class, intent).setup();
+        LandRecordMainActivity activity = controller.get();
+        ControllerView controls = null;
+        for (long end = System.currentTimeMillis() + 5000; controls == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            controls = activity.findViewById(R.id.cv_record);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps closer together are dropped
+        controls.getChildAt(2).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        Intent service = shadowOf(activity).getNextStartedService();
+        assertEquals(ScreenRecordService.class.getName(), service.getComponent().getClassName());
+        assertEquals(Activity.RESULT_OK, service.getIntExtra("code", 0));
+        controller.pause().stop().destroy();
+    }
+}
