@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.R;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.fragment.RecordResultFragment;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.service.ScreenRecordService;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.recordview.controller.ControllerView;
 
@@ -24,14 +26,15 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * The landscape recording page asks for the screen capture through its activity; the answer
- * must reach the page, which starts the capture service with it.
+ * The landscape recording page asks for the screen capture and opens the preview through its
+ * activity: the capture answer must reach the page, which starts the capture service with it, and
+ * an upload from the preview brings the result page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LandRecordMainActivityTest {
 
     @Test
-    public void theCaptureAnswerStartsTheCaptureService() throws Exception {
+    public void theCaptureAnswerReachesThePageAndAnUploadShowsTheResult() throws Exception {
         LocalServer.shared().reset().answer("/speecher/task/status",
                 "{\"hasSubmit\":0,\"title\":\"我的家乡\",\"taskInfo\":{\"record_time\":60}}").pointAppAtIt();
         Application app = RuntimeEnvironment.getApplication();
@@ -53,6 +56,12 @@ public class LandRecordMainActivityTest {
         Intent service = shadowOf(activity).getNextStartedService();
         assertEquals(ScreenRecordService.class.getName(), service.getComponent().getClassName());
         assertEquals(Activity.RESULT_OK, service.getIntExtra("code", 0));
+
+        // the preview, opened through the activity, hands the video to the upload: the result page shows
+        activity.startActivityForResult(new Intent(activity, OratorVideoPreviewActivity.class), 1003);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_FIRST_USER, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.orator_land_main_container) instanceof RecordResultFragment);
         controller.pause().stop().destroy();
     }
 }
