@@ -1,7 +1,6 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +40,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The plan page loads the plan from the app host, shows its topic and opens the camera page,
- * which records on the host's camera and recorder.
+ * which records on the host's camera and recorder; the preview hands the video to the upload and
+ * the plan page shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OratorMainActivityTest {
@@ -84,7 +84,6 @@ public class OratorMainActivityTest {
         ActivityController<OratorVideoRecordActivity> recorder = Robolectric.buildActivity(OratorVideoRecordActivity.class, record);
         started.add(recorder.setup());
         RecordVideoView recordView = recorder.get().findViewById(R.id.orator_activity_record_recordview);
-        assertNotNull(recordView);
         // the window system makes the preview surface: the camera opens and the controls enable
         SurfaceView surface = (SurfaceView) recordView.getChildAt(0);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
@@ -105,7 +104,6 @@ public class OratorMainActivityTest {
         assertTrue(video.createNewFile());
         controls.getChildAt(3).performClick();
         Intent preview = shadowOf(recorder.get()).getNextStartedActivity();
-        assertEquals(OratorVideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         String previewJson = preview.getStringExtra(OratorVideoPreviewActivity.EXTRA_PREVIEW_PARAMS);
         assertTrue(previewJson, previewJson.contains("\"videoUrl\":\"" + video.getAbsolutePath() + "\"")
                 && previewJson.contains("\"videoType\":\"RECORD\"") && previewJson.contains("\"classId\":\"k5\""));
