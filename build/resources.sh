@@ -3,7 +3,8 @@
 # AARs' classes on the class path. Called by the Maven build (generate-sources) with target/ as $1.
 # - every AAR that maven-dependency-plugin copies into $1/aar-files is unpacked into $1/aar/<name>/ and
 #   has its classes.jar
-#   (and libs/*.jar) unzipped into $1/classes, which javac, kotlinc and surefire all read;
+#   (and libs/*.jar) unzipped into $1/classes, which javac, kotlinc and surefire all read (of its
+#   META-INF only the Kotlin module files, which kotlinc needs for top-level functions);
 # - aapt writes R.java for the manifest's package, for every R package that the code imports and
 #   for each AAR's package (all with the same ids) into $1/generated-sources/r, and the resource
 #   APK that Robolectric reads (binary resources) into $1/resources.ap_;
@@ -50,6 +51,8 @@ for aar in "$target"/aar/*/; do
   if [ ! -e "$stamp" ]; then
     for jar in "$aar"classes.jar "$aar"libs/*.jar; do
       [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$target/classes"
+      # kotlinc finds a library's top-level functions (viewModelScope, ...) through its module file
+      [ -f "$jar" ] && { unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$target/classes" 2>/dev/null || true; }
     done
     touch "$stamp"
   fi

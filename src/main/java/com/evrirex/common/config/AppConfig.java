@@ -151,7 +151,7 @@ public class AppConfig {
      * optional port, as a local test server uses) every host is that server over plain http, with
      * the sub-domain as the first path segment.
      */
-    private static String host(String subDomain) {
+    public static String host(String subDomain) {
         if (isLoopbackDomain(hostDomain)) {
             return "http://" + hostDomain + "/" + subDomain;
         }

@@ -7,9 +7,9 @@ package com.evrirex.common.util;
 public class StatusBarConfig {
 
     /** Whether the activity styles the status bar at all. */
-    private boolean enableStatusBar = false;
+    public boolean enableStatusBar = false;
     /** Colour resource of the status bar; 0 keeps the theme's colour. */
-    private int statusBarColor = 0;
+    public int statusBarColor = 0;
     /** Lay the content out behind the status bar (stable full screen). */
     private boolean fullScreenStable = false;
     /** Dark status bar icons (for light colours). */

@@ -1,6 +1,9 @@
 package com.evrirex.lib.framework.config;
 
+import com.evrirex.common.config.AppConfig;
 import com.evrirex.lib.framework.config.host.XesHostRule;
+
+import java.net.URI;
 
 /**
  * Server hosts, read from the {@link XesHostRule} table. The environment suffix ("10", "20" or
@@ -23,7 +26,21 @@ public class AppHostInfo {
         if (value == null || value.isEmpty()) {
             value = XesHostRule.map.get(key);
         }
-        return value == null ? "" : value;
+        return value == null ? "" : onHostDomain(value);
+    }
+
+    /**
+     * Puts a table host under the one domain of {@link AppConfig}, as its own hosts are: the first
+     * label of the host name is the sub-domain ("https://partner-api.edu-alt.example/x" gives
+     * AppConfig.host("partner-api") + "/x"). Other schemes (web sockets) are kept as they are.
+     */
+    private static String onHostDomain(String url) {
+        if (!url.startsWith("http")) {
+            return url;
+        }
+        URI uri = URI.create(url);
+        String name = uri.getHost();
+        return AppConfig.host(name.substring(0, name.indexOf('.'))) + (uri.getRawPath() == null ? "" : uri.getRawPath());
     }
 
     public static String getHostStudentLive() {

@@ -26,7 +26,7 @@ import java.util.HashMap
  * Lists one teacher group's items. It reports show and click events twice: under a fixed id with
  * getParams, and under the item's own log_msg ids.
  */
-class TeacherWonderfulListAdapter(private val teacherInfoList: MutableList<Item>) : RecyclerView.Adapter<TeacherWonderfulListAdapter.MyViewHolder>() {
+class TeacherWonderfulListAdapter(private val teacherInfoList: List<Item>) : RecyclerView.Adapter<TeacherWonderfulListAdapter.MyViewHolder>() {
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {

@@ -11,7 +11,7 @@ import com.evrirex.parentsmeeting.modules.contentcenter.home.bean.Teacher
 /**
  * One page per Teacher group. Each page's fragment receives that group's itemList.
  */
-class TeacherWonderfulPagerAdapter(fragmentActivity: FragmentActivity, private val groups: MutableList<Teacher>) : FragmentStateAdapter(fragmentActivity) {
+class TeacherWonderfulPagerAdapter(fragmentActivity: FragmentActivity, private val groups: List<Teacher>) : FragmentStateAdapter(fragmentActivity) {
 
     private val recyclerViews = SparseArray<RecyclerView>()
     private val listAdapters = SparseArray<TeacherWonderfulListAdapter>()
@@ -27,10 +27,10 @@ class TeacherWonderfulPagerAdapter(fragmentActivity: FragmentActivity, private v
     override fun createFragment(position: Int): Fragment {
         return TeacherWonderfulFragment.newInstance(groups[position].itemList.toTypedArray())
             .apply {
-                setRecyclerViewCreated {
+                recyclerViewCreated = {
                     recyclerViews.put(position, it)
                 }
-                setAdapterCreated {
+                adapterCreated = {
                     listAdapters.put(position, it)
                 }
             }

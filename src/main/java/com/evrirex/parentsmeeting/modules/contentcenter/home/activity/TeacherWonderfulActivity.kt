@@ -133,7 +133,7 @@ class TeacherWonderfulActivity : XesBaseActivity() {
         viewPager.adapter = adapter
         // Swiping is off, so pages change only through the tabs.
         viewPager.isUserInputEnabled = false
-        model.tabList?.let { tabList ->
+        model.getTabList().let { tabList ->
             if (tabList.size > 1) {
                 TabLayoutMediator(tabLayout, viewPager) { tab, position ->
                     tab.text = tabList[position]

@@ -1,0 +1,54 @@
+package com.evrirex.parentsmeeting.modules.contentcenter.home.activity;
+
+import static com.evrirex.parentsmeeting.modules.contentcenter.book.HomeFragmentTest.texts;
+import static com.evrirex.parentsmeeting.modules.contentcenter.book.HomeFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.evrirex.lib.xesrouter.route.EvriRexRouter;
+import com.evrirex.parentsmeeting.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The famous-teacher list, opened through its route with a title, shows one tab per subject of
+ * the teacher list that the server sends, and the teachers of the selected subject.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherWonderfulActivityTest {
+
+    private static final String TEACHER = "{\"content\":{\"teacherName\":\"%s\",\"teacherIntroduction\":\"%s\","
+            + "\"actionText\":\"免费听课\",\"teacherTag\":[\"%s\"],\"scheme\":\"\"},\"log_msg\":{\"clickId\":\"c\",\"showId\":\"s\","
+            + "\"clickBusinessInfo\":{},\"showBusinessInfo\":{\"business_id\":\"1\",\"addid\":\"2\",\"materialid\":\"3\"}}}";
+
+    @Test
+    public void showsTheTeachersOfTheFirstSubject() throws Exception {
+        LocalServer server = LocalServer.shared().reset().answer("/mall/v1/teacher/teacherList", "{\"teacherList\":["
+                + "{\"subject\":\"数学\",\"itemList\":[" + String.format(TEACHER, "张老师", "十年奥数教龄", "清华") + "]},"
+                + "{\"subject\":\"英语\",\"itemList\":[" + String.format(TEACHER, "李老师", "外语学院", "北外") + "]}]}").pointAppAtIt();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("title", "名师风采");
+        EvriRexRouter.startModule(host, "/contentcenter/teacherWonderful", bundle);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Activity teachers = Robolectric.buildActivity(TeacherWonderfulActivity.class, intent).setup().get();
+        View screen = teachers.getWindow().getDecorView();
+
+        waitFor(() -> texts(screen).contains("张老师"));
+        String shown = texts(screen);
+        assertEquals(1, server.bodiesTo("/mall/v1/teacher/teacherList").size());
+        for (String text : new String[]{"名师风采", "数学", "英语", "张老师", "清华", "十年奥数教龄", "免费听课"}) {
+            assertTrue(text + " in " + shown, shown.contains(text));
+        }
+        assertTrue(shown, !shown.contains("李老师"));
+    }
+}
