@@ -26,7 +26,7 @@ public class AppHostInfo {
         if (value == null || value.isEmpty()) {
             value = XesHostRule.map.get(key);
         }
-        return value == null ? "" : onHostDomain(value);
+        return value == null ? "" : value;
     }
 
     /**
@@ -59,8 +59,9 @@ public class AppHostInfo {
         return getHost(XesHostRule.HOST_TEACHER_LEC);
     }
 
+    /** The partner API (the mall's teacher lists), under AppConfig's domain like the mall host. */
     public static String getHostXWAPI() {
-        return getHost(XesHostRule.HOST_XWAPI_WENSU);
+        return onHostDomain(getHost(XesHostRule.HOST_XWAPI_WENSU));
     }
 
     public static String getHostSharePrefix() {

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.LocalServer;
+import com.evrirex.parentsmeeting.modules.contentcenter.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The famous-teacher list, opened through its route with a title, shows one tab per subject of
- * the teacher list that the server sends, and the teachers of the selected subject.
+ * the teacher list that the server sends, and the teachers of the selected subject; a failed
+ * request shows a retry button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherWonderfulActivityTest {
@@ -29,12 +31,14 @@ public class TeacherWonderfulActivityTest {
     private static final String TEACHER = "{\"content\":{\"teacherName\":\"%s\",\"teacherIntroduction\":\"%s\","
             + "\"actionText\":\"免费听课\",\"teacherTag\":[\"%s\"],\"scheme\":\"\"},\"log_msg\":{\"clickId\":\"c\",\"showId\":\"s\","
             + "\"clickBusinessInfo\":{},\"showBusinessInfo\":{\"business_id\":\"1\",\"addid\":\"2\",\"materialid\":\"3\"}}}";
+    private static final String PATH = "/mall/v1/teacher/teacherList";
+    private static final String LIST = "{\"teacherList\":["
+            + "{\"subject\":\"数学\",\"itemList\":[" + String.format(TEACHER, "张老师", "十年奥数教龄", "清华") + "]},"
+            + "{\"subject\":\"英语\",\"itemList\":[" + String.format(TEACHER, "李老师", "外语学院", "北外") + "]}]}";
 
     @Test
     public void showsTheTeachersOfTheFirstSubject() throws Exception {
-        LocalServer server = LocalServer.shared().reset().answer("/mall/v1/teacher/teacherList", "{\"teacherList\":["
-                + "{\"subject\":\"数学\",\"itemList\":[" + String.format(TEACHER, "张老师", "十年奥数教龄", "清华") + "]},"
-                + "{\"subject\":\"英语\",\"itemList\":[" + String.format(TEACHER, "李老师", "外语学院", "北外") + "]}]}").pointAppAtIt();
+        LocalServer server = LocalServer.shared().reset().answer(PATH, LIST).pointAppAtIt();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
         bundle.putString("title", "名师风采");
@@ -45,10 +49,26 @@ public class TeacherWonderfulActivityTest {
 
         waitFor(() -> texts(screen).contains("张老师"));
         String shown = texts(screen);
-        assertEquals(1, server.bodiesTo("/mall/v1/teacher/teacherList").size());
+        assertEquals(1, server.bodiesTo(PATH).size());
         for (String text : new String[]{"名师风采", "数学", "英语", "张老师", "清华", "十年奥数教龄", "免费听课"}) {
             assertTrue(text + " in " + shown, shown.contains(text));
         }
         assertTrue(shown, !shown.contains("李老师"));
+    }
+
+    @Test
+    public void aFailedRequestOffersARetryThatLoadsTheList() throws Exception {
+        LocalServer server = LocalServer.shared().reset().answerWhole(PATH, "{\"stat\":0,\"msg\":\"\"}").pointAppAtIt();
+        Activity teachers = Robolectric.buildActivity(TeacherWonderfulActivity.class).setup().get();
+        View retry = teachers.findViewById(R.id.btn_retry);
+        waitFor(retry::isShown);
+        assertEquals(View.GONE, teachers.findViewById(R.id.rl_content_center).getVisibility());
+
+        server.answerWhole(PATH, "{\"stat\":1,\"data\":" + LIST + "}");
+        retry.performClick();
+        View screen = teachers.getWindow().getDecorView();
+        waitFor(() -> texts(screen).contains("张老师"));
+        assertEquals(View.GONE, teachers.findViewById(R.id.cl_error_state).getVisibility());
+        assertTrue(texts(screen).contains("张老师"));
     }
 }
