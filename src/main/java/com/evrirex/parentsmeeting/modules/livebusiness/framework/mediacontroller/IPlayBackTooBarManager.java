@@ -21,4 +21,14 @@ public interface IPlayBackTooBarManager {
     void setVideoStatus(int arg1, int arg2, String action);
 
     void updatePausePlay(boolean isPlaying);
+
+    /** Told when the user taps a point (question) on the progress bar. */
+    default void setOnPointClick(com.evrirex.parentsmeeting.modules.livevideo.widget.OnPointClick onPointClick) {
+    }
+
+    /** The video's questions, shown as points on the progress bar. */
+    default void setVideoQuestions(String videoTitle,
+                                   java.util.List<com.evrirex.parentsmeeting.module.videoplayer.entity.VideoQuestionEntity> questions,
+                                   long duration) {
+    }
 }
