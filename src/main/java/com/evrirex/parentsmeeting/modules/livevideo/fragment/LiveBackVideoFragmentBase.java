@@ -91,8 +91,9 @@ public class LiveBackVideoFragmentBase extends Fragment {
         @Override
         public void onVideoCreate(Bundle savedInstanceState) {
             vPlayer = liveBackPlayVideoFragment.getPlayer();
-            liveBackPlayVideoFragment.setPlayerListener(getWrapListener());
+            // The page makes its video part (whose listener wraps the player's) before listening.
             LiveBackVideoFragmentBase.this.onVideoCreate(savedInstanceState);
+            liveBackPlayVideoFragment.setPlayerListener(getWrapListener());
         }
     };
 
@@ -252,7 +253,6 @@ public class LiveBackVideoFragmentBase extends Fragment {
     protected void onVideoCreate(Bundle savedInstanceState) {
         sendPlayVideoHandler.removeCallbacks(playTimeRunnable);
         sendPlayVideoHandler.postDelayed(playTimeRunnable, 1000);
-        playNewVideo();
     }
 
     /** Relays out the video when the page's size changes. */
