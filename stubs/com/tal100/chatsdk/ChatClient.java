@@ -424,6 +424,7 @@ public class ChatClient {
             }
             final PMDefs.SendPeerMessageResp resp = new PMDefs.SendPeerMessageResp();
             resp.code = CODE_OK;
+            resp.toUserInfo = to.isEmpty() ? null : to.get(0);
             resp.preMsgId = msgId;
             resp.msgId = msgId;
             post(new Runnable() {

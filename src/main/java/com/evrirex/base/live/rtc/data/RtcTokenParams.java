@@ -6,7 +6,7 @@ package com.evrirex.base.live.rtc.data;
 public class RtcTokenParams {
     private int bizId;
     private int planId;
-    private String classId;
+    private int classId;
     private long pkId;
     private String psId;
     private String appVersionNumber;
@@ -53,11 +53,11 @@ public class RtcTokenParams {
         this.planId = planId;
     }
 
-    public String getClassId() {
+    public int getClassId() {
         return classId;
     }
 
-    public void setClassId(String classId) {
+    public void setClassId(int classId) {
         this.classId = classId;
     }
 

@@ -21,6 +21,8 @@ import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.bll.TextLiveMsgDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.modechange.HalfBodyModeChangeDriver;
 import com.tal100.chatsdk.ChatClient;
+import com.tal100.chatsdk.IPeerChatListener;
+import com.tal100.chatsdk.PMDefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,11 +35,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
 
 /**
  * A parent audits a half-body lesson: the live dispatch carries "isAudit", so the dispatcher opens
- * the audit room, which enters as a parent (userType 2) and loads the parents' text live; when the
+ * the audit room, which enters as a parent (userType 2), asks the student's client for its picture
+ * and loads the parents' text live; when the
  * teacher switches the class mode, the room shows the new mode and its AuditLiveUIManager rearranges
  * the courseware and the teacher and student pictures.
  */
@@ -64,7 +69,9 @@ public class AuditLiveActivityTest {
     public void auditDispatchOpensTheAuditRoomWhichFollowsTheTeachersLayout() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(6, "4321"));
+        // the parent's irc nick; the audited student's client is "s_1001"
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(6, "4321")
+                .replace("\"stuIrcId\":\"s_1001\"", "\"stuIrcId\":\"pt_1001\",\"ircNick\":\"pt_1001\""));
         server.answer("/initModule", "{\"plugins\":[]}");
         Activity course = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle params = new Bundle();
@@ -76,12 +83,32 @@ public class AuditLiveActivityTest {
         Intent opened = shadowOf(course).getNextStartedActivity();
         assertEquals(AuditLiveActivity.class.getName(), opened.getComponent().getClassName());
 
+        ChatClient studentClient = new ChatClient();
+        studentClient.init(RuntimeEnvironment.getApplication(), 2);
+        studentClient.login("s_1001", "key");
+        List<String> asked = new CopyOnWriteArrayList<>();
+        studentClient.getPeerManager().addListener(new IPeerChatListener() {
+            @Override
+            public void onRecvPeerMessage(PMDefs.PeerChatMessage message) {
+                asked.add(message.content);
+            }
+        });
         ActivityController<AuditLiveActivity> controller = Robolectric.buildActivity(AuditLiveActivity.class, opened).setup();
         AuditLiveActivity room = controller.get();
         waitFor(() -> room.mLiveController.getActivePluginMap().containsKey(HalfBodyModeChangeDriver.class.getName())
                 && room.mLiveController.getActivePluginMap().containsKey(TextLiveMsgDriver.class.getName()));
         int enter = server.asked.indexOf(LiveInterConfig.LIVE_ENTER);
         assertTrue(server.bodies.get(enter), server.bodies.get(enter).contains("\"userType\":2"));
+
+        // the parent's picture of the student: the room asks the student's client to publish, and
+        // shows what the student answers
+        waitFor(() -> !asked.isEmpty());
+        assertTrue(asked.get(0), asked.get(0).contains("\"type\":\"170\"") && asked.get(0).contains("\"status\":\"on\""));
+        studentClient.getPeerManager().sendPeerMessage(Collections.singletonList(new PMDefs.PsIdEntity("pt_1001", null)),
+                "{\"type\":171,\"status\":\"camerataken\"}", IrcController.MessagePriority.MSG_PRIORITY_NOTICE, new long[1]);
+        TextView camera = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_live_business_play_student_camera_status);
+        waitFor(() -> "摄像头被占用".contentEquals(camera.getText()));
+        studentClient.logout("done");
 
         View teacher = room.findViewById(R.id.live_teacher_header_anchor_point);
         View student = room.findViewById(R.id.live_student_header_anchor_point);
