@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrirex.common.sharedata.ShareDataManager;
+import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.LineWaveVoiceView;
 
@@ -36,6 +37,11 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTestActivityTest {
 
+    private static Intent dispatched() {
+        return new Intent(RuntimeEnvironment.getApplication(), DeviceTestActivity.class)
+                .putExtra("extrakey_jsonparam", "{\"planId\":\"4321\",\"courseId\":\"55\",\"pattern\":1}");
+    }
+
     @After
     public void quiet() {
         ShadowAudioRecord.clearSource();
@@ -43,6 +49,8 @@ public class DeviceTestActivityTest {
 
     @Test
     public void checksTheMicrophoneAndCameraAndShowsTheOutcome() throws Exception {
+        // going to class dispatches the lesson again: its requests stay on this machine
+        LocalServer.shared().pointAppAtIt();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -57,9 +65,7 @@ public class DeviceTestActivityTest {
                 return size;
             }
         });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceTestActivity.class)
-                .putExtra("extrakey_jsonparam", "{\"planId\":\"4321\",\"courseId\":\"55\",\"pattern\":1}");
-        ActivityController<DeviceTestActivity> controller = Robolectric.buildActivity(DeviceTestActivity.class, intent).setup();
+        ActivityController<DeviceTestActivity> controller = Robolectric.buildActivity(DeviceTestActivity.class, dispatched()).setup();
         DeviceTestActivity activity = controller.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cons_play_sound).getVisibility());
         assertEquals(1, ShareDataManager.getInstance().getInt(DeviceTestActivity.KEY_FOR_DEVICE_TEST_STEP, 0, 2));
@@ -95,6 +101,17 @@ public class DeviceTestActivityTest {
         assertEquals(3, ShareDataManager.getInstance().getInt(DeviceTestActivity.KEY_FOR_DEVICE_TEST_STEP, 0, 2));
         assertTrue(activity.isFinishing());
         controller.destroy();
+    }
+
+    @Test
+    public void aTestLeftAtTheResultPageResumesThereWithItsStoredFailure() {
+        ShareDataManager.getInstance().put(DeviceTestActivity.KEY_FOR_DEVICE_TEST_STEP, 2, 2);
+        ShareDataManager.getInstance().put(DeviceTestActivity.KEY_FOR_DEVICE_TEST_STATUS, 2, 2);
+        DeviceTestActivity activity = Robolectric.buildActivity(DeviceTestActivity.class, dispatched()).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.cons_play_sound).getVisibility());
+        assertEquals("设备检测不佳，建议调试后再上课",
+                ((TextView) activity.findViewById(R.id.tv_network_select_success)).getText().toString());
+        activity.finish();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
