@@ -97,6 +97,11 @@ public abstract class BaseLivePluginDriver implements LifecycleObserver, ILivePl
     public void onWindowFocusChanged(boolean hasFocus) {
     }
 
+    /** Whether the room is a recorded live class; drivers of recorded rooms answer true. */
+    protected boolean isRecordedLive() {
+        return false;
+    }
+
     /**
      * For example, 5000 becomes 5. 1500 gives s = 1 and stays 1500, so values below 2000 are kept
      * as given.

@@ -23,21 +23,24 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Live rooms of several patterns (1v6 recorded, full body, three-screen, 3v3 recorded, multi-mic)
- * read their plugin configuration and load, by reflection, the business drivers it names: chat
- * interaction, gesture, group game, continue play, directional red package and audio call. Every
+ * Live rooms of several patterns (1v6 recorded, full body, lecture, 3v3 recorded, multi-mic) read
+ * their plugin configuration and load, by reflection, the business drivers it names: chat
+ * interaction, gesture, group game, continue play, directional red package, audio call, big
+ * question, votes and the common H5. Every
  * such driver listed for the room is held by the room after init-module.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomBusinessDriversTest {
     private static final String PLUGIN = "com.evrirex.parentsmeeting.modules.livebusiness.plugin.";
-    private static final String[] DRIVERS = {"audiocall.AudioCallDriver", "continue_play.driver.ContinuePlayDriver",
+    private static final String[] DRIVERS = {"audiocall.AudioCallDriver", "bigquestion.driver.BigQuestionLiveDriver",
+            "commonh5.LiveNewCommonH5Driver", "continue_play.driver.ContinuePlayDriver",
             "continue_play_record.driver.ContinuePlayRecordDriver",
             "directional_redpackage.driver.DirectionalRedPackageDriver",
             "forumInteraction.ForumInteraction1v6Driver", "forumInteraction.ForumInteraction3v3Driver",
             "forumInteraction.ForumInteractionHalfDriver", "forumInteraction.ForumInteractionTriDriver",
             "gesture.AiGesture1v6Driver", "gesture.AiGestureHalfDriver", "group3v3game.driver.Group1v6GameDriver",
-            "group3v3game.driver.GroupGameDriver"};
+            "group3v3game.driver.GroupGameDriver", "livevote.driver.LecVoteIrcDriver",
+            "livevote.driver.LiveRecordVoteIrcDriver", "livevote.driver.LiveVoteIrcDriver"};
     private LiveRoomServer server;
     private String oldHost;
 
@@ -57,11 +60,13 @@ public class LiveRoomBusinessDriversTest {
     @Test
     public void roomsLoadTheBusinessDriversTheirPatternsList() throws Exception {
         Map<String, Boolean> seen = new HashMap<>();
-        for (int pattern : new int[]{16, 2, 1, 15, 53}) {
+        for (int pattern : new int[]{16, 2, 51, 15, 53}) {
             server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, "43" + pattern));
-            // The chat interaction's module gives its phrase library, as the room's server does.
+            // As the room's server does, the chat interaction's module gives its phrase library and
+            // the vote's module its commit address.
             server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"forumInteraction.ForumInteractionDriver\","
-                    + "\"properties\":{\"textLib\":[\"666\",\"1\"]}}]}");
+                    + "\"properties\":{\"textLib\":[\"666\",\"1\"]}},{\"moduleId\":\"livevote.VoteIrcDriver\","
+                    + "\"properties\":{\"commitVote\":\"" + server.base() + "/vote/commit\"}}]}");
             Map<String, Object> params = new HashMap<>();
             params.put("planId", "43" + pattern);
             params.put("courseId", "55");

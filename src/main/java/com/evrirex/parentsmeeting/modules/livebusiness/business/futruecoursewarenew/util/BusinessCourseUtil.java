@@ -187,4 +187,71 @@ public class BusinessCourseUtil {
         // 需要升级
         return true;
     }
+
+    /** isShowUpdateApp for the live room's question entity: the same rule on its first page. */
+    public static boolean isShowUpdateApp(com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.CourseWarePageEntity entity) {
+        return isShowUpdateApp(toCourseWare(entity));
+    }
+
+    /**
+     * getBusinessQuestionAnswer for the live room's question entity: the pages pass or fail the
+     * same checks; when they fail its page list becomes empty.
+     */
+    public static com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.CourseWarePageEntity getBusinessQuestionAnswer(
+            com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.CourseWarePageEntity entity) {
+        if (getBusinessQuestionAnswer(toCourseWare(entity)).getPageList().isEmpty()) {
+            entity.setPageList(new ArrayList<com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.CourseWarePageEntity.PageListBean>());
+        }
+        return entity;
+    }
+
+    /**
+     * The answer pager code of the first page's first interaction: 6 for a big question, else 0
+     * in-courseware, 1 tap-to-select, 2 lightweight (one page of type 2 or 3), 4 simple judgement
+     * (type 2 or 3 over several pages with area 1), 5 choice; -1 without pages or interaction.
+     */
+    public static int getQuestionAnswerFunction(com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.CourseWarePageEntity entity,
+                                                boolean isCheckInputType, boolean isBigQuestion) {
+        List<com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.CourseWarePageEntity.PageListBean> pages = entity.getPageList();
+        if (pages == null || pages.isEmpty() || pages.get(0).getInteractList() == null || pages.get(0).getInteractList().isEmpty()) {
+            return -1;
+        }
+        if (isBigQuestion) {
+            return 6;
+        }
+        com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.QuestionInfo info = pages.get(0).getInteractList().get(0);
+        int type = info.getAnswerType();
+        if (type == 0 || type == 1 || type == 5) {
+            return type;
+        }
+        if (type == 2 || type == 3) {
+            return pages.size() == 1 ? 2 : info.getAnswerArea() == 1 ? 4 : 1;
+        }
+        return -1;
+    }
+
+    /** The pages' interaction types and areas, as the checks above read them. */
+    private static CourseWarePageEntity toCourseWare(com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.CourseWarePageEntity entity) {
+        CourseWarePageEntity courseWare = new CourseWarePageEntity();
+        if (entity.getPageList() == null) {
+            return courseWare;
+        }
+        List<CourseWarePageEntity.PageListBean> pages = new ArrayList<>();
+        for (com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.CourseWarePageEntity.PageListBean page : entity.getPageList()) {
+            CourseWarePageEntity.PageListBean bean = new CourseWarePageEntity.PageListBean();
+            if (page.getInteractList() != null) {
+                List<QuestionInfo> infos = new ArrayList<>();
+                for (com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.QuestionInfo from : page.getInteractList()) {
+                    QuestionInfo info = new QuestionInfo();
+                    info.setAnswerType(from.getAnswerType());
+                    info.setAnswerArea(from.getAnswerArea());
+                    infos.add(info);
+                }
+                bean.setInteractList(infos);
+            }
+            pages.add(bean);
+        }
+        courseWare.setPageList(pages);
+        return courseWare;
+    }
 }

@@ -169,7 +169,8 @@ public class CourseWarePageEntity {
         this.pageIds = pageIds;
     }
 
-    public void setPageList(ArrayList<Object> pageList) {
+    public void setPageList(List<PageListBean> pageList) {
+        this.pageList = pageList;
     }
 
     public void setSource(int source) {

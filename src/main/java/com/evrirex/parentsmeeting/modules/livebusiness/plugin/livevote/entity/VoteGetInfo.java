@@ -9,7 +9,7 @@ public class VoteGetInfo {
     private int bizId;
     private java.lang.String ircNick;
     private java.lang.String stuIRCId;
-    private java.lang.Object url;
+    private String url;
 
     public void setId(int arg0) {
         this.id = arg0;
@@ -31,7 +31,7 @@ public class VoteGetInfo {
         this.stuIRCId = arg0;
     }
 
-    public void setUrl(java.lang.Object arg0) {
+    public void setUrl(String arg0) {
         this.url = arg0;
     }
 }

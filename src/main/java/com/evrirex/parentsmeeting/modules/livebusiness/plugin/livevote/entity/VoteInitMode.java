@@ -4,9 +4,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.livevote.entity;
  * VoteInitMode
  */
 public class VoteInitMode {
-    private java.lang.Object commitVote;
+    private String commitVote;
 
-    public java.lang.Object getCommitVote() {
+    public String getCommitVote() {
         return commitVote;
     }
 }
