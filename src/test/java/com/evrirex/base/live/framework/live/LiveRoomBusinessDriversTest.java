@@ -26,8 +26,8 @@ import java.util.Map;
  * Live rooms of several patterns (1v6 recorded, full body, lecture, 3v3 recorded, multi-mic) read
  * their plugin configuration and load, by reflection, the business drivers it names: chat
  * interaction, gesture, group game, continue play, directional red package, audio call, big
- * question, votes and the common H5. Every
- * such driver listed for the room is held by the room after init-module.
+ * question, votes, the common H5 and the eye-distance check. Every such driver listed for the
+ * room is held by the room after init-module.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomBusinessDriversTest {
@@ -35,7 +35,8 @@ public class LiveRoomBusinessDriversTest {
     private static final String[] DRIVERS = {"audiocall.AudioCallDriver", "bigquestion.driver.BigQuestionLiveDriver",
             "commonh5.LiveNewCommonH5Driver", "continue_play.driver.ContinuePlayDriver",
             "continue_play_record.driver.ContinuePlayRecordDriver",
-            "directional_redpackage.driver.DirectionalRedPackageDriver",
+            "directional_redpackage.driver.DirectionalRedPackageDriver", "distance.FaceLandMarkDriver",
+            "distance.FaceLandMark3V3Driver",
             "forumInteraction.ForumInteraction1v6Driver", "forumInteraction.ForumInteraction3v3Driver",
             "forumInteraction.ForumInteractionHalfDriver", "forumInteraction.ForumInteractionTriDriver",
             "gesture.AiGesture1v6Driver", "gesture.AiGestureHalfDriver", "group3v3game.driver.Group1v6GameDriver",
