@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.base.live.framework.live.controller.BaseLiveController;
+import com.evrirex.base.live.framework.playback.LivePlaybackActivity;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
 import com.evrirex.common.util.GsonUtils;
 
@@ -23,25 +25,27 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Live rooms of several patterns (1v6 recorded, full body, lecture, 3v3 recorded, multi-mic) read
- * their plugin configuration and load, by reflection, the business drivers it names: chat
- * interaction, gesture, group game, continue play, directional red package, audio call, big
- * question, votes, the common H5 and the eye-distance check. Every such driver listed for the
- * room is held by the room after init-module.
+ * Live rooms of several patterns (1v6 recorded, full body, lecture, 3v3 recorded, multi-mic) and the
+ * 1v6 recorded class's playback read their plugin configuration and load, by reflection, the
+ * business drivers it names: chat interaction, gesture, group game, continue play, directional
+ * red package, audio call, big question, votes, the common H5 and the eye-distance check. Every
+ * such driver listed for the room is held by the room after init-module.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomBusinessDriversTest {
     private static final String PLUGIN = "com.evrirex.parentsmeeting.modules.livebusiness.plugin.";
     private static final String[] DRIVERS = {"audiocall.AudioCallDriver", "bigquestion.driver.BigQuestionLiveDriver",
-            "commonh5.LiveNewCommonH5Driver", "continue_play.driver.ContinuePlayDriver",
+            "bigquestion.driver.BigQuestionBackDriver", "commonh5.LiveNewCommonH5Driver",
+            "commonh5.LiveNewCommonH5BackDriver", "continue_play.driver.ContinuePlayDriver",
             "continue_play_record.driver.ContinuePlayRecordDriver",
             "directional_redpackage.driver.DirectionalRedPackageDriver", "distance.FaceLandMarkDriver",
-            "distance.FaceLandMark3V3Driver",
-            "forumInteraction.ForumInteraction1v6Driver", "forumInteraction.ForumInteraction3v3Driver",
-            "forumInteraction.ForumInteractionHalfDriver", "forumInteraction.ForumInteractionTriDriver",
-            "gesture.AiGesture1v6Driver", "gesture.AiGestureHalfDriver", "group3v3game.driver.Group1v6GameDriver",
-            "group3v3game.driver.GroupGameDriver", "livevote.driver.LecVoteIrcDriver",
-            "livevote.driver.LiveRecordVoteIrcDriver", "livevote.driver.LiveVoteIrcDriver"};
+            "distance.FaceLandMark3V3Driver", "forumInteraction.ForumInteraction1v6Driver",
+            "forumInteraction.ForumInteraction3v3Driver", "forumInteraction.ForumInteractionHalfDriver",
+            "forumInteraction.ForumInteractionTriDriver", "gesture.AiGesture1v6Driver", "gesture.AiGesture1v6BackDriver",
+            "gesture.AiGestureHalfDriver", "group3v3game.driver.Group1v6GameDriver", "group3v3game.driver.GroupGameDriver",
+            "group3v3game.driver.GroupGameBackDriver", "livevote.driver.LecVoteIrcDriver",
+            "livevote.driver.LiveRecordVoteIrcDriver", "livevote.driver.LiveVoteIrcDriver",
+            "livevote.driver.LiveVoteIrcBackDriver"};
     private LiveRoomServer server;
     private String oldHost;
 
@@ -61,37 +65,45 @@ public class LiveRoomBusinessDriversTest {
     @Test
     public void roomsLoadTheBusinessDriversTheirPatternsList() throws Exception {
         Map<String, Boolean> seen = new HashMap<>();
-        for (int pattern : new int[]{16, 2, 51, 15, 53}) {
-            server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, "43" + pattern));
+        int[] patterns = {16, 2, 51, 15, 53, 16};
+        for (int room = 0; room < patterns.length; room++) {
+            // The last room is the 1v6 recorded class's playback.
+            boolean playback = room == patterns.length - 1;
+            int pattern = patterns[room];
+            String enter = server.enterData(pattern, "43" + room);
+            // A playback room goes on only when its recording exists.
+            server.answer(playback ? LiveInterConfig.LIVE_PLAY_BACK_ENTER : LiveInterConfig.LIVE_ENTER, !playback ? enter
+                    : enter.replace("\"ircRooms\":[", "\"fileId\":\"f1\",\"ircRooms\":["));
             // As the room's server does, the chat interaction's module gives its phrase library and
             // the vote's module its commit address.
             server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"forumInteraction.ForumInteractionDriver\","
                     + "\"properties\":{\"textLib\":[\"666\",\"1\"]}},{\"moduleId\":\"livevote.VoteIrcDriver\","
                     + "\"properties\":{\"commitVote\":\"" + server.base() + "/vote/commit\"}}]}");
             Map<String, Object> params = new HashMap<>();
-            params.put("planId", "43" + pattern);
+            params.put("planId", "43" + room);
             params.put("courseId", "55");
             params.put("stuCouId", "66");
             params.put("bizId", "3");
             params.put("enterTime", String.valueOf(System.currentTimeMillis()));
             params.put("pattern", String.valueOf(pattern));
             params.put("variety", "0");
+            params.put("videomode", "1");
             Bundle bundle = new Bundle();
             bundle.putString("liveParams", GsonUtils.toJson(params));
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle);
-            ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
-            LiveActivity activity = controller.get();
+            Class<? extends BaseLiveActivity> screen = playback ? LivePlaybackActivity.class : LiveActivity.class;
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(bundle);
+            ActivityController<? extends BaseLiveActivity> controller = Robolectric.buildActivity(screen, intent).setup();
+            BaseLiveController live = controller.get().mLiveController;
             long end = System.currentTimeMillis() + 15000;
-            while (activity.mLiveController.getActivePluginMap().isEmpty() && System.currentTimeMillis() < end) {
+            while (live.getActivePluginMap().isEmpty() && System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(20);
             }
             ShadowLooper.idleMainLooper();
-            for (PluginConfData conf : activity.mLiveController.getPluginConfList()) {
+            for (PluginConfData conf : live.getPluginConfList()) {
                 for (String driver : DRIVERS) {
                     if (conf.getClassName().equals(PLUGIN + driver)) {
-                        assertTrue(pattern + " " + driver,
-                                activity.mLiveController.getActivePluginMap().containsKey(PLUGIN + driver));
+                        assertTrue(pattern + " " + driver, live.getActivePluginMap().containsKey(PLUGIN + driver));
                         seen.put(driver, true);
                     }
                 }
