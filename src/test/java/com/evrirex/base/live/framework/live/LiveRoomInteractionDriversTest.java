@@ -26,9 +26,10 @@ import java.util.Set;
 
 /**
  * Live rooms of several patterns (1v6 recorded, Youwang, lecture three-screen, English 1v2,
- * multi-mic) read their plugin configuration and load, by reflection, the interaction drivers it
- * names: operation pages, red packages, voice barrage, knowledge marks and video plugins. Every such
- * driver listed for the room is held by the room after init-module.
+ * multi-mic, half body) read their plugin configuration and load, by reflection, the interaction
+ * drivers it names: operation pages, red packages, voice barrage, knowledge marks, video plugins,
+ * the teacher's own question and the team PK. Every such driver listed for the room is held by the
+ * room after init-module.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomInteractionDriversTest {
@@ -39,7 +40,8 @@ public class LiveRoomInteractionDriversTest {
             "voicebarrage.driver.VoiceBarrageDriver", "voicebarrage.driver.VoiceBarrage1v6Driver",
             "voicebarrage.driver.VoiceBarrageMultiDriver", "ywmark.driver.YwMarkDriver",
             "ywmark.driver.OtherMarkLiveDriver", "videoplugin.driver.VideoPluginDriver",
-            "videoplugin.driver.SRVideoPluginDriver", "videoplugin.driver.SignalVideoPluginDriver"};
+            "videoplugin.driver.SRVideoPluginDriver", "videoplugin.driver.SignalVideoPluginDriver",
+            "selfquestion.driver.QuestionLiveDriver", "teakpk.driver.TeamPKDriver", "teakpk.driver.TeamPKHalfDriver"};
     private LiveRoomServer server;
     private String oldHost;
 
@@ -59,7 +61,7 @@ public class LiveRoomInteractionDriversTest {
     @Test
     public void roomsLoadTheInteractionDriversTheirPatternsList() throws Exception {
         Set<String> seen = new HashSet<>();
-        for (int pattern : new int[]{16, 13, 51, 8, 53}) {
+        for (int pattern : new int[]{16, 13, 51, 8, 53, 6}) {
             server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, "45" + pattern));
             server.answer("/initModule", "{\"modules\":[]}");
             Map<String, Object> params = new HashMap<>();

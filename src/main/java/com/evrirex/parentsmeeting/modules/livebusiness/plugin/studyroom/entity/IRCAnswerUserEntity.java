@@ -1,22 +1,29 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.entity;
 
 /**
- * IRCAnswerUserEntity
+ * IRCAnswerUserEntity: one student in the quick-answer result the teacher sends: id, name,
+ * portrait, the energy this answer earned and the student's total.
  */
 public class IRCAnswerUserEntity {
     private java.lang.String userId;
-    private java.lang.Object userName;
+    private java.lang.String userName;
+    private java.lang.String portraitUrl;
     private int energy;
-    private java.lang.Object portraitUrl;
+    private int totalEnergy;
 
-    public IRCAnswerUserEntity(java.lang.String arg0, java.lang.String arg1, java.lang.String arg2, int arg3, int arg4) {
+    public IRCAnswerUserEntity(java.lang.String userId, java.lang.String userName, java.lang.String portraitUrl, int energy, int totalEnergy) {
+        this.userId = userId;
+        this.userName = userName;
+        this.portraitUrl = portraitUrl;
+        this.energy = energy;
+        this.totalEnergy = totalEnergy;
     }
 
     public java.lang.String getUserId() {
         return userId;
     }
 
-    public java.lang.Object getUserName() {
+    public java.lang.String getUserName() {
         return userName;
     }
 
@@ -24,7 +31,7 @@ public class IRCAnswerUserEntity {
         return energy;
     }
 
-    public java.lang.Object getPortraitUrl() {
+    public java.lang.String getPortraitUrl() {
         return portraitUrl;
     }
 }

@@ -99,8 +99,9 @@ public class LiveState {
         return paidStudyRoom;
     }
 
-    public int isHasSeat() {
-        return hasSeat;
+    /** Seated once the seat state is set (1 on taking the seat, 2 after the paid room's preview). */
+    public boolean isHasSeat() {
+        return hasSeat != 0;
     }
 
     public boolean isIllegalBlocked() {

@@ -22,16 +22,4 @@ public interface LiveStateChangeListener {
     void onMicStateChange(boolean arg0);
 
     void onStageStateChange(boolean arg0);
-
-    void onMuteVideo(long uid, boolean mute);
-
-    void onMuteAudio(long uid, boolean mute);
-
-    void onRTCStateChange(long uid, int state);
-
-    void onUserVolumeChange(long uid, int value);
-
-    void onRoundEnergyChange(long uid, java.lang.String energy);
-
-    void onTotalEnergyChange(long uid, java.lang.String energy, boolean isShowAnim);
 }

@@ -1,7 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.bll;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.bll.TeamPKAchievement;
-
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -677,7 +675,7 @@ public class TeamPKBll implements ITeamPKAction, IPluginAction {
         if (planInfoProxy == null) {
             return;
         }
-        String bizId = planInfoProxy.getBizId();
+        String bizId = String.valueOf(planInfoProxy.getBizId());
         ContributeStarParmas contributeStarParmas = new ContributeStarParmas();
         contributeStarParmas.setBizId(bizId); //必传
         contributeStarParmas.setStuId(Integer.valueOf(dataStorage.getUserInfo().getId())); //必传

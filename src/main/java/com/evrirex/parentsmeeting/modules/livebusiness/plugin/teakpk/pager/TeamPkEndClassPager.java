@@ -1,7 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.pager;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.pager.TeamTreasureChestPager;
-
 import android.animation.Animator;
 import android.graphics.Bitmap;
 import android.text.TextUtils;

@@ -197,7 +197,7 @@ public class VideoInteractSubPlugin extends VideoListSubPluginBase implements Te
         if (!state.hasPermission()) {
             return;
         }
-        String ircData = SendMsgToTeacher.sendHandUpServer(NetWorkHelper.getNetWorkState((Context) liveRoomProvider.getWeakRefContext().get()));
+        JSONObject ircData = SendMsgToTeacher.sendHandUpServer(NetWorkHelper.getNetWorkState((Context) liveRoomProvider.getWeakRefContext().get()));
         sendPeerMessage("发送举手消息给教师端：", ircData);
     }
 
