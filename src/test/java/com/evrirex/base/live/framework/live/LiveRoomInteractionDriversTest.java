@@ -2,10 +2,12 @@ package com.evrirex.base.live.framework.live;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.base.live.framework.playback.LivePlaybackActivity;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
 import com.evrirex.common.util.GsonUtils;
 
@@ -25,10 +27,11 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Live rooms of several patterns (1v6 recorded, Youwang, lecture three-screen, English 1v2,
- * multi-mic, half body) read their plugin configuration and load, by reflection, the interaction
- * drivers it names: operation pages, red packages, voice barrage, knowledge marks, video plugins,
- * the teacher's own question and the team PK. Every such driver listed for the room is held by the
+ * Live rooms (1v6 recorded, Youwang, lecture three-screen, English 1v2, multi-mic, half body) and
+ * playback rooms (three-screen recorded, half-body recorded, Youwang, 1v6) read the plugin
+ * configuration of their pattern and load, by reflection, the interaction drivers it names:
+ * operation pages, red packages, voice barrage, knowledge marks, video plugins, record rewards, the
+ * teacher's own question and the team PK. Every such driver listed for the room is held by the
  * room after init-module.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +44,11 @@ public class LiveRoomInteractionDriversTest {
             "voicebarrage.driver.VoiceBarrageMultiDriver", "ywmark.driver.YwMarkDriver",
             "ywmark.driver.OtherMarkLiveDriver", "videoplugin.driver.VideoPluginDriver",
             "videoplugin.driver.SRVideoPluginDriver", "videoplugin.driver.SignalVideoPluginDriver",
-            "selfquestion.driver.QuestionLiveDriver", "teakpk.driver.TeamPKDriver", "teakpk.driver.TeamPKHalfDriver"};
+            "selfquestion.driver.QuestionLiveDriver", "teakpk.driver.TeamPKDriver", "teakpk.driver.TeamPKHalfDriver",
+            "redpackage.driver.RedPackageBackDriver", "redpackage.driver.RedPackage1v6BackDriver",
+            "ywmark.driver.YwMarkBackDriver", "selfquestion.driver.QuestionBackDriver",
+            "videoplugin.driver.VideoPluginBackDriver", "videoplugin.driver.SignalVideoPluginBackDriver",
+            "recordreward.driver.RecordBackRewardDriver", "recordreward.driver.RecordBackHalfbodyRewardDriver"};
     private LiveRoomServer server;
     private String oldHost;
 
@@ -61,9 +68,15 @@ public class LiveRoomInteractionDriversTest {
     @Test
     public void roomsLoadTheInteractionDriversTheirPatternsList() throws Exception {
         Set<String> seen = new HashSet<>();
-        for (int pattern : new int[]{16, 13, 51, 8, 53, 6}) {
-            server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, "45" + pattern));
+        // Live patterns, then playback patterns (negative).
+        for (int room : new int[]{16, 13, 51, 8, 53, 6, -7, -10, -13, -16}) {
+            int pattern = Math.abs(room);
+            String enter = server.enterData(pattern, "45" + pattern);
+            // A playback room also needs its video.
+            server.answer(room > 0 ? LiveInterConfig.LIVE_ENTER : LiveInterConfig.LIVE_PLAY_BACK_ENTER, room > 0 ? enter
+                    : enter.replace("\"configs\":{", "\"configs\":{\"fileId\":\"f1\",\"videoPath\":[\"" + server.base() + "/v.mp4\"],"));
             server.answer("/initModule", "{\"modules\":[]}");
+            server.answer("/metadata", "{\"gotoClassTime\":0,\"event\":[]}");
             Map<String, Object> params = new HashMap<>();
             params.put("planId", "45" + pattern);
             params.put("courseId", "55");
@@ -72,11 +85,13 @@ public class LiveRoomInteractionDriversTest {
             params.put("enterTime", String.valueOf(System.currentTimeMillis()));
             params.put("pattern", String.valueOf(pattern));
             params.put("variety", "0");
+            params.put("videomode", "1");
             Bundle bundle = new Bundle();
             bundle.putString("liveParams", GsonUtils.toJson(params));
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle);
-            ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
-            LiveActivity activity = controller.get();
+            Class<? extends Activity> screen = room > 0 ? LiveActivity.class : LivePlaybackActivity.class;
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen,
+                    new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(bundle)).setup();
+            BaseLiveActivity activity = (BaseLiveActivity) controller.get();
             long end = System.currentTimeMillis() + 15000;
             while (activity.mLiveController.getActivePluginMap().isEmpty() && System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper();
@@ -87,7 +102,7 @@ public class LiveRoomInteractionDriversTest {
             for (PluginConfData conf : activity.mLiveController.getPluginConfList()) {
                 for (String driver : DRIVERS) {
                     if (conf.getClassName().equals(PLUGIN + driver)) {
-                        assertTrue(pattern + " " + driver, active.containsKey(PLUGIN + driver));
+                        assertTrue(room + " " + driver, active.containsKey(PLUGIN + driver));
                         seen.add(driver);
                     }
                 }
