@@ -97,6 +97,7 @@ import com.evrirex.parentsmeeting.module.browser.provider.TitleBarConfig;
 import com.evrirex.parentsmeeting.module.browser.provider.WebFunctionProvider;
 import com.evrirex.parentsmeeting.module.browser.provider.WxBusinessEntity;
 import com.evrirex.parentsmeeting.module.browser.provider.WxJsBridgeApi;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.utils.OratorImageEngine;
 import com.evrirex.ui.dialog.ConfirmAlertDialog;
 import com.evrirex.ui.dialog.VerifyCancelAlertDialog;
 import com.evrirex.ui.widget.AppTitleBar;
@@ -1370,6 +1371,7 @@ public abstract class BaseBrowserActivity extends XesActivity {
 
             PictureSelector.create(BaseBrowserActivity.this)
                     .openGallery(PictureMimeType.ofAll())
+                    .imageEngine(OratorImageEngine.getInstance())
                     .minSelectNum(1)
                     .imageSpanCount(4)
                     .selectionMode(multiMode ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)
