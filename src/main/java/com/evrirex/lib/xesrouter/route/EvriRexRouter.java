@@ -39,6 +39,7 @@ public class EvriRexRouter {
         register("/fusionlogin/changerole", "com.evrirex.parentsmeeting.module.fusionlogin.activity.ChangeRoleActivity");
         register("/contentbase/releaseProgressLock/settings/xrsmodule", "com.evrirex.common.releaseprogresslock.ReleaseProgressLockActivity");
         register("/contentcenter/gradeSwitch", "com.evrirex.parentsmeeting.modules.contentcenter.home.grade.page.GradeProvinceActivity");
+        register("/contentcenter/home_fragment", "com.evrirex.parentsmeeting.modules.contentcenter.book.HomeFragment");
         register("/contentcenter/teacherWonderful", "com.evrirex.parentsmeeting.modules.contentcenter.home.activity.TeacherWonderfulActivity");
         register("/studycenter/center_fragment", "com.evrirex.parentsmeeting.modules.studycenter.main.StudyCenterFragmentV2");
         register("/studycenter/PlanActivity/xrsmodule", "com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanActivityV2");
