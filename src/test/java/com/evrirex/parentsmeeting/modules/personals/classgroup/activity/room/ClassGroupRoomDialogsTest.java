@@ -17,6 +17,7 @@ import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.modules.personals.R;
+import com.evrirex.parentsmeeting.modules.personals.classgroup.activity.list.ClassGroupListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,6 +110,22 @@ public class ClassGroupRoomDialogsTest {
         waitFor(() -> !server.bodiesTo("/classchatapi/classroom/readBlackboard").isEmpty(), 0);
         assertEquals("13人已读", text(dialog.getWindow().getDecorView(), R.id.tv_black_board_read_num));
         assertTrue(server.bodiesTo("/classchatapi/classroom/readBlackboard").get(0).contains("b5"));
+    }
+
+    @Test
+    public void theSkipWatchNoticeCountsDownAndOpensTheLesson() {
+        String lesson = "evrirex://xrsApp?m=" + ClassGroupListActivity.class.getName();
+        ClassGroupRoomActivity room = openRoom("\"courseInfo\":{\"category\":12},\"togetherTime\":{\"currentTime\":1000},"
+                + "\"latestPlan\":{\"startTime\":1002},\"countdownNotice\":{\"countdownTime\":3,"
+                + "\"description\":\"课程开始了，[[time]]后进入\",\"jumpUrl\":\"" + lesson + "\"}");
+        // the notice counts the seconds down ([[time]]), then closes and opens the lesson
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String shown = text(dialog.getWindow().getDecorView(), R.id.tv_cr_skip_watch_text);
+        assertTrue(shown, shown.matches("课程开始了，[0-4]秒后进入"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(dialog.isShowing());
+        Intent opened = shadowOf(room).getNextStartedActivity();
+        assertEquals(ClassGroupListActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     private static Dialog latestDialog() {
