@@ -422,18 +422,22 @@ public class ChatClient {
                     });
                 }
             }
-            final PMDefs.SendPeerMessageResp resp = new PMDefs.SendPeerMessageResp();
-            resp.code = CODE_OK;
-            resp.preMsgId = msgId;
-            resp.msgId = msgId;
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    for (IPeerChatListener l : peerListeners) {
-                        l.onSendPeerMessageResponse(resp);
+            // One response per addressee, naming it.
+            for (PMDefs.PsIdEntity target : to) {
+                final PMDefs.SendPeerMessageResp resp = new PMDefs.SendPeerMessageResp();
+                resp.code = CODE_OK;
+                resp.toUserInfo = target;
+                resp.preMsgId = msgId;
+                resp.msgId = msgId;
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (IPeerChatListener l : peerListeners) {
+                            l.onSendPeerMessageResponse(resp);
+                        }
                     }
-                }
-            });
+                });
+            }
             return CODE_OK;
         }
     }

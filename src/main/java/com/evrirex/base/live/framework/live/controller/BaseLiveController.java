@@ -258,6 +258,11 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
                 list.add(new PluginClassInfo(conf.getClassName(), conf.getPriority()));
             }
         }
+        // Each type reaches its plugins by ascending priority: the common plugins (room data...)
+        // update the room before the pattern's businesses read it.
+        for (List<PluginClassInfo> list : mIrcTypeMap.values()) {
+            java.util.Collections.sort(list, (a, b) -> Integer.compare(a.getPriority(), b.getPriority()));
+        }
     }
 
     // ---------------------------------------------------------------- plugins

@@ -1,0 +1,148 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.base.live.framework.irc.IrcController;
+import com.evrirex.base.live.framework.live.BaseLiveActivity;
+import com.evrirex.base.live.framework.live.LiveActivity;
+import com.evrirex.base.live.framework.live.LiveRoomServer;
+import com.evrirex.base.live.framework.live.controller.BaseLiveController;
+import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
+import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfHelp;
+import com.evrirex.common.util.GsonUtils;
+import com.tal100.chatsdk.ChatClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Opens the 3v3 group-class room (pattern 11) the way LiveVideoDispatcher does: the room loads the
+ * group-class drivers of its pattern, the divide-group driver asks the served groups and their
+ * record, and when the teacher starts the class the group frame shows the student's card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupClassRoomTest {
+    private LiveRoomServer server;
+    private String oldHost;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LiveRoomServer();
+        oldHost = LiveInterConfig.HTTP_HOST;
+        LiveInterConfig.HTTP_HOST = server.base();
+    }
+
+    @After
+    public void tearDown() {
+        LiveInterConfig.HTTP_HOST = oldHost;
+        server.stop();
+    }
+
+    @Test
+    public void groupClassRoomLoadsItsDriversAndShowsTheGroupsInClass() throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(11, "4321"));
+        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"newgroupclass.DivideGroupDriver\",\"properties\":{"
+                + "\"getGroupV2\":\"" + server.base() + "/groups\",\"getGroupAchievement\":\"" + server.base() + "/honor\"}}]}");
+        server.answer("/groups", "{\"groupId\":5,\"pkId\":9,\"groups\":[{\"groupId\":5,\"list\":[{\"stuId\":1001},"
+                + "{\"stuId\":1002}]},{\"groupId\":6,\"list\":[{\"stuId\":2001}]}]}");
+        server.answer("/honor", "{\"self\":{\"groupId\":5,\"list\":[{\"stuId\":1001,\"stuName\":\"Mia\"},"
+                + "{\"stuId\":1002,\"stuName\":\"Lily\"}]},\"rival\":{\"groupId\":6,\"list\":[{\"stuId\":2001,\"stuName\":\"Tom\"}]}}");
+        Map<String, Object> params = new HashMap<>();
+        params.put("planId", "4321");
+        params.put("bizId", "3");
+        params.put("stuCouId", "66");
+        params.put("pattern", "11");
+        Bundle bundle = new Bundle();
+        bundle.putString("liveParams", GsonUtils.toJson(params));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle);
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        LiveActivity activity = controller.get();
+        waitFor(() -> server.asked.contains("/honor"));
+
+        // Every group-class driver the pattern names is loaded; none failed.
+        Map<String, ?> active = room(activity).getActivePluginMap();
+        int groupClassDrivers = 0;
+        for (PluginConfData conf : PluginConfHelp.parsePluginConf(activity, "live/3v3小组课配置.json")) {
+            if (conf.getClassName().contains(".newgroupclass.")) {
+                groupClassDrivers++;
+                assertTrue(conf.getClassName(), active.containsKey(conf.getClassName()));
+            }
+        }
+        assertTrue(groupClassDrivers >= 7);
+        View window = activity.getWindow().getDecorView();
+        assertFalse(shows(window, "Mia"));
+
+        // The teacher starts the class: the group frame shows the student's card, named as the
+        // served group record names them.
+        ChatClient teacher = new ChatClient();
+        teacher.init(RuntimeEnvironment.getApplication(), 2);
+        teacher.login("t_9", "key");
+        teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
+        ShadowLooper.idleMainLooper();
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
+                "{\"type\":\"mode\",\"mode\":\"in-class\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        waitFor(() -> shows(window, "Mia"));
+        teacher.logout("done");
+        controller.pause().stop().destroy();
+    }
+
+    /** The room's controller (the activity keeps it to itself). */
+    static BaseLiveController room(LiveActivity activity) throws Exception {
+        Field field = BaseLiveActivity.class.getDeclaredField("mLiveController");
+        field.setAccessible(true);
+        return (BaseLiveController) field.get(activity);
+    }
+
+    static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static void waitFor(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!check.done()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    interface Check {
+        boolean done() throws Exception;
+    }
+}
