@@ -25,11 +25,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Live rooms of several patterns (1v6 recorded, full body, lecture, 3v3 recorded, multi-mic) and the
- * 1v6 recorded class's playback read their plugin configuration and load, by reflection, the
- * business drivers it names: chat interaction, gesture, group game, continue play, directional
- * red package, audio call, big question, votes, the common H5 and the eye-distance check. Every
- * such driver listed for the room is held by the room after init-module.
+ * Live rooms of several patterns (1v6 recorded, full body, lecture, 3v3 recorded, multi-mic) and
+ * playback rooms (1v6 and 3v3 recorded, full body, lecture, half body recorded, Youwang, multi-mic)
+ * read their plugin configuration and load, by reflection, the business drivers it names: chat
+ * interaction, gesture, group game, continue play, directional red package, audio call, big
+ * question, votes, the common H5, the eye-distance check, marks and the playback media
+ * controllers. Every such driver listed for the room is held by the room after init-module.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomBusinessDriversTest {
@@ -45,7 +46,13 @@ public class LiveRoomBusinessDriversTest {
             "gesture.AiGestureHalfDriver", "group3v3game.driver.Group1v6GameDriver", "group3v3game.driver.GroupGameDriver",
             "group3v3game.driver.GroupGameBackDriver", "livevote.driver.LecVoteIrcDriver",
             "livevote.driver.LiveRecordVoteIrcDriver", "livevote.driver.LiveVoteIrcDriver",
-            "livevote.driver.LiveVoteIrcBackDriver"};
+            "livevote.driver.LiveVoteIrcBackDriver", "mark.driver.LiveMarkV2Driver", "mark.driver.LiveMarkBackV2Driver",
+            "mediacontroller.Group1v6MediaControlLiveBackDriver", "mediacontroller.Group3v3MediaControlLiveBackDriver",
+            "mediacontroller.HalfBodyMediaControlLiveBackDriver", "mediacontroller.LecMediaControlLiveBackDriver",
+            "mediacontroller.LiveRecordMediaControlLiveBackDanmuDriver",
+            "mediacontroller.LiveRecordMediaCtrlLiveBack3DivDriver", "mediacontroller.LiveRecordMediaCtrlLiveBackHalfDriver",
+            "mediacontroller.MediaControlLiveBackDriver", "mediacontroller.RecordRewardHalfBodyMediaControlLiveBackDriver",
+            "mediacontroller.TripleMediaControlLiveBackDriver", "mediacontroller.YWMediaControlLiveBackDriver"};
     private LiveRoomServer server;
     private String oldHost;
 
@@ -65,20 +72,22 @@ public class LiveRoomBusinessDriversTest {
     @Test
     public void roomsLoadTheBusinessDriversTheirPatternsList() throws Exception {
         Map<String, Boolean> seen = new HashMap<>();
-        int[] patterns = {16, 2, 51, 15, 53, 16};
+        // Live rooms first, then the playbacks.
+        int[] patterns = {16, 2, 51, 15, 53, 16, 15, 2, 51, 10, 13, 53};
         for (int room = 0; room < patterns.length; room++) {
-            // The last room is the 1v6 recorded class's playback.
-            boolean playback = room == patterns.length - 1;
+            boolean playback = room >= 5;
             int pattern = patterns[room];
             String enter = server.enterData(pattern, "43" + room);
             // A playback room goes on only when its recording exists.
             server.answer(playback ? LiveInterConfig.LIVE_PLAY_BACK_ENTER : LiveInterConfig.LIVE_ENTER, !playback ? enter
                     : enter.replace("\"ircRooms\":[", "\"fileId\":\"f1\",\"ircRooms\":["));
-            // As the room's server does, the chat interaction's module gives its phrase library and
-            // the vote's module its commit address.
+            // As the room's server does, the chat interaction's module gives its phrase library, the
+            // vote's module its commit address and the mark's module its kinds of marks.
             server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"forumInteraction.ForumInteractionDriver\","
                     + "\"properties\":{\"textLib\":[\"666\",\"1\"]}},{\"moduleId\":\"livevote.VoteIrcDriver\","
-                    + "\"properties\":{\"commitVote\":\"" + server.base() + "/vote/commit\"}}]}");
+                    + "\"properties\":{\"commitVote\":\"" + server.base() + "/vote/commit\"}},"
+                    + "{\"moduleId\":\"mark.MarkDriver\",\"properties\":{\"canInputContentConfig\":"
+                    + "[{\"name\":\"重点\",\"type\":0,\"icon\":\"\"}]}}]}");
             Map<String, Object> params = new HashMap<>();
             params.put("planId", "43" + room);
             params.put("courseId", "55");
