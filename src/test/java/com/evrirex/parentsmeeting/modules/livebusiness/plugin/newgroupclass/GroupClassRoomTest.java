@@ -60,24 +60,10 @@ public class GroupClassRoomTest {
 
     @Test
     public void groupClassRoomLoadsItsDriversAndShowsTheGroupsInClass() throws Exception {
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(11, "4321"));
-        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"newgroupclass.DivideGroupDriver\",\"properties\":{"
-                + "\"getGroupV2\":\"" + server.base() + "/groups\",\"getGroupAchievement\":\"" + server.base() + "/honor\"}}]}");
-        server.answer("/groups", "{\"groupId\":5,\"pkId\":9,\"groups\":[{\"groupId\":5,\"list\":[{\"stuId\":1001},"
-                + "{\"stuId\":1002}]},{\"groupId\":6,\"list\":[{\"stuId\":2001}]}]}");
         server.answer("/honor", "{\"self\":{\"groupId\":5,\"list\":[{\"stuId\":1001,\"stuName\":\"Mia\"},"
                 + "{\"stuId\":1002,\"stuName\":\"Lily\"}]},\"rival\":{\"groupId\":6,\"list\":[{\"stuId\":2001,\"stuName\":\"Tom\"}]}}");
-        Map<String, Object> params = new HashMap<>();
-        params.put("planId", "4321");
-        params.put("bizId", "3");
-        params.put("stuCouId", "66");
-        params.put("pattern", "11");
-        Bundle bundle = new Bundle();
-        bundle.putString("liveParams", GsonUtils.toJson(params));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle);
-        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        ActivityController<LiveActivity> controller = openRoom();
         LiveActivity activity = controller.get();
-        waitFor(() -> server.asked.contains("/honor"));
 
         // Every group-class driver the pattern names is loaded; none failed.
         Map<String, ?> active = room(activity).getActivePluginMap();
@@ -94,6 +80,45 @@ public class GroupClassRoomTest {
 
         // The teacher starts the class: the group frame shows the student's card, named as the
         // served group record names them.
+        ChatClient teacher = startClass();
+        waitFor(() -> shows(window, "Mia"));
+        teacher.logout("done");
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void classStartedWithoutTheGroupRecordAsksForItAgain() throws Exception {
+        // /honor is not answered: the record request fails when the room opens.
+        ActivityController<LiveActivity> controller = openRoom();
+        ChatClient teacher = startClass();
+        waitFor(() -> Collections.frequency(server.asked, "/honor") >= 2);
+        assertFalse(shows(controller.get().getWindow().getDecorView(), "Mia"));
+        teacher.logout("done");
+        controller.pause().stop().destroy();
+    }
+
+    /** Opens the 3v3 room; its groups are served, and it asks their record once opened. */
+    private ActivityController<LiveActivity> openRoom() throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(11, "4321"));
+        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"newgroupclass.DivideGroupDriver\",\"properties\":{"
+                + "\"getGroupV2\":\"" + server.base() + "/groups\",\"getGroupAchievement\":\"" + server.base() + "/honor\"}}]}");
+        server.answer("/groups", "{\"groupId\":5,\"pkId\":9,\"groups\":[{\"groupId\":5,\"list\":[{\"stuId\":1001},"
+                + "{\"stuId\":1002}]},{\"groupId\":6,\"list\":[{\"stuId\":2001}]}]}");
+        Map<String, Object> params = new HashMap<>();
+        params.put("planId", "4321");
+        params.put("bizId", "3");
+        params.put("stuCouId", "66");
+        params.put("pattern", "11");
+        Bundle bundle = new Bundle();
+        bundle.putString("liveParams", GsonUtils.toJson(params));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle);
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        waitFor(() -> server.asked.contains("/honor"));
+        return controller;
+    }
+
+    /** A teacher in the room's chat room says the class is on. */
+    private static ChatClient startClass() {
         ChatClient teacher = new ChatClient();
         teacher.init(RuntimeEnvironment.getApplication(), 2);
         teacher.login("t_9", "key");
@@ -101,9 +126,7 @@ public class GroupClassRoomTest {
         ShadowLooper.idleMainLooper();
         teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
                 "{\"type\":\"mode\",\"mode\":\"in-class\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
-        waitFor(() -> shows(window, "Mia"));
-        teacher.logout("done");
-        controller.pause().stop().destroy();
+        return teacher;
     }
 
     /** The room's controller (the activity keeps it to itself). */
