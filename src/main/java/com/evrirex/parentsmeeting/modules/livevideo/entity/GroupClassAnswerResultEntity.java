@@ -4,8 +4,7 @@ public class GroupClassAnswerResultEntity {
     private int type;
     private com.evrirex.parentsmeeting.modules.livevideo.entity.GroupClassAnswerResultEntity.Answer myAnswer;
     private com.evrirex.parentsmeeting.modules.livevideo.entity.GroupClassAnswerResultEntity.Answer teamAnswer;
-    private String myAnswerValue;
-    private String teamAnswerValue;
+    private int interactType;
 
     public void setType(int p0) {
         this.type = p0;
@@ -19,12 +18,25 @@ public class GroupClassAnswerResultEntity {
         this.teamAnswer = p0;
     }
 
-    public String getMyAnswer() {
-        return myAnswerValue;
+    public com.evrirex.parentsmeeting.modules.livevideo.entity.GroupClassAnswerResultEntity.Answer getMyAnswer() {
+        return myAnswer;
     }
 
-    public String getTeamAnswer() {
-        return teamAnswerValue;
+    public com.evrirex.parentsmeeting.modules.livevideo.entity.GroupClassAnswerResultEntity.Answer getTeamAnswer() {
+        return teamAnswer;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    /** The kind of interaction the result belongs to (voice test, game...). */
+    public void setInteractType(int interactType) {
+        this.interactType = interactType;
+    }
+
+    public int getInteractType() {
+        return interactType;
     }
 
     public static class Answer {
@@ -44,6 +56,35 @@ public class GroupClassAnswerResultEntity {
         private int rankNum;
         private String headPath;
         private String name;
+        private int completePercentage;
+
+        public int getGold() {
+            return gold;
+        }
+
+        public int getScore() {
+            return score;
+        }
+
+        public String getHeadPath() {
+            return headPath;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setRankNum(int rankNum) {
+            this.rankNum = rankNum;
+        }
+
+        public int getCompletePercentage() {
+            return completePercentage;
+        }
+
+        public void setCompletePercentage(int completePercentage) {
+            this.completePercentage = completePercentage;
+        }
 
         public void setGold(int p0) {
             this.gold = p0;
