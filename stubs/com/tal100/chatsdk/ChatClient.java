@@ -320,6 +320,33 @@ public class ChatClient {
             return CODE_OK;
         }
 
+        /** Keeps the room's data (a teacher's red packet, ...) and tells the room's other members. */
+        public int setRoomData(String roomId, HashMap<String, PMDefs.RoomDataElement> datas) {
+            if (me == null) {
+                return CODE_NOT_LOGGED_IN;
+            }
+            if (roomId == null || datas == null) {
+                return CODE_BAD_ARGS;
+            }
+            final PMDefs.RoomData notice = new PMDefs.RoomData();
+            notice.roomId = roomId;
+            notice.handler = me;
+            notice.msgId = HUB.nextId();
+            notice.data.putAll(datas);
+            HUB.putRoomData(roomId, datas);
+            for (final ChatClient other : HUB.others(roomId, ChatClient.this)) {
+                other.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (IRoomChatListener l : other.roomManager.roomListeners) {
+                            l.onRecvRoomDataUpdateNotice(notice);
+                        }
+                    }
+                });
+            }
+            return CODE_OK;
+        }
+
         public int getAllRoomData(String roomId, long[] seq) {
             return getRoomData(roomId, null, seq);
         }
@@ -528,6 +555,13 @@ public class ChatClient {
             if (h.size() > 200) {
                 h.remove(0);
             }
+        }
+
+        synchronized void putRoomData(String roomId, Map<String, PMDefs.RoomDataElement> d) {
+            if (!data.containsKey(roomId)) {
+                data.put(roomId, new HashMap<String, PMDefs.RoomDataElement>());
+            }
+            data.get(roomId).putAll(d);
         }
 
         synchronized HashMap<String, PMDefs.RoomDataElement> roomData(String roomId) {

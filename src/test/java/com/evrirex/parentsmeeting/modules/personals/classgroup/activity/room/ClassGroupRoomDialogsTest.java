@@ -18,6 +18,10 @@ import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.modules.personals.R;
 import com.evrirex.parentsmeeting.modules.personals.classgroup.activity.list.ClassGroupListActivity;
+import com.evrirex.parentsmeeting.modules.personals.classgroup.remp.BigLiveEnterHttp;
+
+import com.tal100.chatsdk.ChatClient;
+import com.tal100.chatsdk.PMDefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -40,6 +47,7 @@ import java.util.function.BooleanSupplier;
 public class ClassGroupRoomDialogsTest {
     private ActivityController<ClassGroupRoomActivity> controller;
     private LocalServer server;
+    private ChatClient teacher;
 
     @Before
     public void setUp() throws Exception {
@@ -47,12 +55,20 @@ public class ClassGroupRoomDialogsTest {
         user.setStuId("1001");
         user.setPsimId("ps_1001");
         user.setPsimPwd("pw");
+        user.setPsAppId("app1");
         UserBll.getInstance().saveMyUserInfo(user);
         server = LocalServer.shared().reset();
+        // The room's animations would run frame after frame, each moving the clock; frames run only
+        // when a wait moves it, so the red packet's show animation isn't over before it is seen.
+        ShadowChoreographer.setPaused(true);
     }
 
     @After
     public void tearDown() {
+        if (teacher != null) {
+            teacher.logout("test end");
+            teacher.unInit();
+        }
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
@@ -119,13 +135,49 @@ public class ClassGroupRoomDialogsTest {
                 + "\"latestPlan\":{\"startTime\":1002},\"countdownNotice\":{\"countdownTime\":3,"
                 + "\"description\":\"课程开始了，[[time]]后进入\",\"jumpUrl\":\"" + lesson + "\"}");
         // the notice counts the seconds down ([[time]]), then closes and opens the lesson
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = latestDialog();
+        waitFor(() -> !text(dialog.getWindow().getDecorView(), R.id.tv_cr_skip_watch_text).isEmpty(), 0);
         String shown = text(dialog.getWindow().getDecorView(), R.id.tv_cr_skip_watch_text);
         assertTrue(shown, shown.matches("课程开始了，[0-4]秒后进入"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(dialog.isShowing());
         Intent opened = shadowOf(room).getNextStartedActivity();
         assertEquals(ClassGroupListActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTeachersRedPacketIsOpenedForItsGold() {
+        String host = "http://127.0.0.1:" + server.getPort();
+        // the student live host comes from AppHostInfo's fixed table, not from the app's host domain
+        BigLiveEnterHttp.HTTP_HOST = host;
+        server.answerWhole("/v1/student/classroom/plan/enter", "{\"stat\":1,\"data\":{\"configs\":{\"urls\":"
+                        + "{\"initModuleUrl\":\"" + host + "/plugin/init\"}}}}")
+                .answerWhole("/plugin/init", "{\"stat\":1,\"data\":{\"plugins\":[{\"moduleId\":2,"
+                        + "\"properties\":\"{\\\"luckyReceive\\\":\\\"" + host + "/lucky/receive\\\"}\"}]}}")
+                .answerWhole("/lucky/receive", "{\"stat\":1,\"data\":{\"value\":25}}");
+        openRoom("\"afterCourseLiveInfo\":{\"stuCourseId\":5,\"pullStream\":1,\"planId\":100}");
+        waitFor(() -> !server.bodiesTo("/plugin/init").isEmpty(), 0);
+        waitFor(() -> false, 300);
+
+        // the teacher puts a red packet in the room's data
+        teacher = new ChatClient();
+        teacher.init(RuntimeEnvironment.getApplication(), 2);
+        teacher.login("ps_t1", "pw");
+        teacher.getRoomManager().joinChatRooms(Collections.singletonList("cg_room_11"));
+        PMDefs.RoomDataElement packet = new PMDefs.RoomDataElement();
+        packet.value = "{\"type\":105,\"interactId\":\"i9\",\"isRob\":0,\"from\":\"f_t1\"}";
+        HashMap<String, PMDefs.RoomDataElement> data = new HashMap<>();
+        data.put("redPackage", packet);
+        teacher.getRoomManager().setRoomData("cg_room_11", data);
+        Dialog dialog = latestDialog();
+        View envelope = dialog.findViewById(R.id.lv_red_pack_envelope);
+        assertEquals(View.VISIBLE, envelope.getVisibility());
+
+        envelope.performClick();
+        waitFor(() -> dialog.findViewById(R.id.lv_red_pack_result).getVisibility() == View.VISIBLE, 0);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.lv_red_pack_result).getVisibility());
+        assertEquals(View.GONE, envelope.getVisibility());
+        assertTrue(server.bodiesTo("/lucky/receive").get(0).contains("i9"));
     }
 
     private static Dialog latestDialog() {
@@ -150,7 +202,7 @@ public class ClassGroupRoomDialogsTest {
     private static void waitFor(BooleanSupplier condition, long step) {
         long end = System.currentTimeMillis() + (step > 0 ? step : 5000);
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
