@@ -17,6 +17,7 @@ import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.modules.personals.R;
+import com.evrirex.parentsmeeting.modules.personals.classgroup.EnterModuleManager;
 import com.evrirex.parentsmeeting.modules.personals.classgroup.activity.list.ClassGroupListActivity;
 import com.evrirex.parentsmeeting.modules.personals.classgroup.remp.BigLiveEnterHttp;
 
@@ -87,7 +88,7 @@ public class ClassGroupRoomDialogsTest {
         controller = Robolectric.buildActivity(ClassGroupRoomActivity.class, intent).setup();
         ClassGroupRoomActivity room = controller.get();
         // the room's chat comes in with its data
-        waitFor(() -> room.findViewById(R.id.ll_class_group_im_list) != null, 0);
+        waitFor(() -> room.findViewById(R.id.ll_class_group_im_list) != null);
         return room;
     }
 
@@ -106,7 +107,7 @@ public class ClassGroupRoomDialogsTest {
         assertEquals("3道题", text(list.getChildAt(1), R.id.tv_class_item_subname));
 
         list.getChildAt(0).findViewById(R.id.tv_class_item_btn).performClick();
-        waitFor(() -> "已预约".equals(text(list.getChildAt(0), R.id.tv_class_item_btn)), 0);
+        waitFor(() -> "已预约".equals(text(list.getChildAt(0), R.id.tv_class_item_btn)));
         assertEquals("已预约", text(list.getChildAt(0), R.id.tv_class_item_btn));
         assertTrue(server.bodiesTo("/classchatapi/classroom/orderLive").get(0).contains("7"));
         assertTrue(server.bodiesTo("/classchatapi/classroom/doTask").get(0).contains("classId=11"));
@@ -123,7 +124,7 @@ public class ClassGroupRoomDialogsTest {
         assertEquals("12人已读", text(dialog.getWindow().getDecorView(), R.id.tv_black_board_read_num));
 
         dialog.findViewById(R.id.ll_blackboard_read_btn).performClick();
-        waitFor(() -> !server.bodiesTo("/classchatapi/classroom/readBlackboard").isEmpty(), 0);
+        waitFor(() -> !server.bodiesTo("/classchatapi/classroom/readBlackboard").isEmpty());
         assertEquals("13人已读", text(dialog.getWindow().getDecorView(), R.id.tv_black_board_read_num));
         assertTrue(server.bodiesTo("/classchatapi/classroom/readBlackboard").get(0).contains("b5"));
     }
@@ -136,7 +137,7 @@ public class ClassGroupRoomDialogsTest {
                 + "\"description\":\"课程开始了，[[time]]后进入\",\"jumpUrl\":\"" + lesson + "\"}");
         // the notice counts the seconds down ([[time]]), then closes and opens the lesson
         Dialog dialog = latestDialog();
-        waitFor(() -> !text(dialog.getWindow().getDecorView(), R.id.tv_cr_skip_watch_text).isEmpty(), 0);
+        waitFor(() -> !text(dialog.getWindow().getDecorView(), R.id.tv_cr_skip_watch_text).isEmpty());
         String shown = text(dialog.getWindow().getDecorView(), R.id.tv_cr_skip_watch_text);
         assertTrue(shown, shown.matches("课程开始了，[0-4]秒后进入"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -156,8 +157,7 @@ public class ClassGroupRoomDialogsTest {
                         + "\"properties\":\"{\\\"luckyReceive\\\":\\\"" + host + "/lucky/receive\\\"}\"}]}}")
                 .answerWhole("/lucky/receive", "{\"stat\":1,\"data\":{\"value\":25}}");
         openRoom("\"afterCourseLiveInfo\":{\"stuCourseId\":5,\"pullStream\":1,\"planId\":100}");
-        waitFor(() -> !server.bodiesTo("/plugin/init").isEmpty(), 0);
-        waitFor(() -> false, 300);
+        waitFor(() -> EnterModuleManager.getInstance().getRedPackPlugin() != null);
 
         // the teacher puts a red packet in the room's data
         teacher = new ChatClient();
@@ -174,14 +174,14 @@ public class ClassGroupRoomDialogsTest {
         assertEquals(View.VISIBLE, envelope.getVisibility());
 
         envelope.performClick();
-        waitFor(() -> dialog.findViewById(R.id.lv_red_pack_result).getVisibility() == View.VISIBLE, 0);
+        waitFor(() -> dialog.findViewById(R.id.lv_red_pack_result).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.lv_red_pack_result).getVisibility());
         assertEquals(View.GONE, envelope.getVisibility());
         assertTrue(server.bodiesTo("/lucky/receive").get(0).contains("i9"));
     }
 
     private static Dialog latestDialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog;
@@ -198,9 +198,9 @@ public class ClassGroupRoomDialogsTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    /** Runs the main thread until the condition holds (5 s at most), moving its clock by step ms. */
-    private static void waitFor(BooleanSupplier condition, long step) {
-        long end = System.currentTimeMillis() + (step > 0 ? step : 5000);
+    /** Runs the main thread, moving its clock, until the condition holds (5 s at most). */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
