@@ -17,7 +17,12 @@ import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.modules.personals.R;
+import com.evrirex.parentsmeeting.modules.personals.classgroup.EnterModuleManager;
 import com.evrirex.parentsmeeting.modules.personals.classgroup.activity.list.ClassGroupListActivity;
+import com.evrirex.parentsmeeting.modules.personals.classgroup.remp.BigLiveEnterHttp;
+
+import com.tal100.chatsdk.ChatClient;
+import com.tal100.chatsdk.PMDefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -40,6 +48,7 @@ import java.util.function.BooleanSupplier;
 public class ClassGroupRoomDialogsTest {
     private ActivityController<ClassGroupRoomActivity> controller;
     private LocalServer server;
+    private ChatClient teacher;
 
     @Before
     public void setUp() throws Exception {
@@ -47,12 +56,20 @@ public class ClassGroupRoomDialogsTest {
         user.setStuId("1001");
         user.setPsimId("ps_1001");
         user.setPsimPwd("pw");
+        user.setPsAppId("app1");
         UserBll.getInstance().saveMyUserInfo(user);
         server = LocalServer.shared().reset();
+        // The room's animations would run frame after frame, each moving the clock; frames run only
+        // when a wait moves it, so the red packet's show animation isn't over before it is seen.
+        ShadowChoreographer.setPaused(true);
     }
 
     @After
     public void tearDown() {
+        if (teacher != null) {
+            teacher.logout("test end");
+            teacher.unInit();
+        }
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
@@ -71,7 +88,7 @@ public class ClassGroupRoomDialogsTest {
         controller = Robolectric.buildActivity(ClassGroupRoomActivity.class, intent).setup();
         ClassGroupRoomActivity room = controller.get();
         // the room's chat comes in with its data
-        waitFor(() -> room.findViewById(R.id.ll_class_group_im_list) != null, 0);
+        waitFor(() -> room.findViewById(R.id.ll_class_group_im_list) != null);
         return room;
     }
 
@@ -90,7 +107,7 @@ public class ClassGroupRoomDialogsTest {
         assertEquals("3道题", text(list.getChildAt(1), R.id.tv_class_item_subname));
 
         list.getChildAt(0).findViewById(R.id.tv_class_item_btn).performClick();
-        waitFor(() -> "已预约".equals(text(list.getChildAt(0), R.id.tv_class_item_btn)), 0);
+        waitFor(() -> "已预约".equals(text(list.getChildAt(0), R.id.tv_class_item_btn)));
         assertEquals("已预约", text(list.getChildAt(0), R.id.tv_class_item_btn));
         assertTrue(server.bodiesTo("/classchatapi/classroom/orderLive").get(0).contains("7"));
         assertTrue(server.bodiesTo("/classchatapi/classroom/doTask").get(0).contains("classId=11"));
@@ -107,7 +124,7 @@ public class ClassGroupRoomDialogsTest {
         assertEquals("12人已读", text(dialog.getWindow().getDecorView(), R.id.tv_black_board_read_num));
 
         dialog.findViewById(R.id.ll_blackboard_read_btn).performClick();
-        waitFor(() -> !server.bodiesTo("/classchatapi/classroom/readBlackboard").isEmpty(), 0);
+        waitFor(() -> !server.bodiesTo("/classchatapi/classroom/readBlackboard").isEmpty());
         assertEquals("13人已读", text(dialog.getWindow().getDecorView(), R.id.tv_black_board_read_num));
         assertTrue(server.bodiesTo("/classchatapi/classroom/readBlackboard").get(0).contains("b5"));
     }
@@ -119,7 +136,8 @@ public class ClassGroupRoomDialogsTest {
                 + "\"latestPlan\":{\"startTime\":1002},\"countdownNotice\":{\"countdownTime\":3,"
                 + "\"description\":\"课程开始了，[[time]]后进入\",\"jumpUrl\":\"" + lesson + "\"}");
         // the notice counts the seconds down ([[time]]), then closes and opens the lesson
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = latestDialog();
+        waitFor(() -> !text(dialog.getWindow().getDecorView(), R.id.tv_cr_skip_watch_text).isEmpty());
         String shown = text(dialog.getWindow().getDecorView(), R.id.tv_cr_skip_watch_text);
         assertTrue(shown, shown.matches("课程开始了，[0-4]秒后进入"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -128,8 +146,42 @@ public class ClassGroupRoomDialogsTest {
         assertEquals(ClassGroupListActivity.class.getName(), opened.getComponent().getClassName());
     }
 
+    @Test
+    public void aTeachersRedPacketIsOpenedForItsGold() {
+        String host = "http://127.0.0.1:" + server.getPort();
+        // the student live host comes from AppHostInfo's fixed table, not from the app's host domain
+        BigLiveEnterHttp.HTTP_HOST = host;
+        server.answerWhole("/v1/student/classroom/plan/enter", "{\"stat\":1,\"data\":{\"configs\":{\"urls\":"
+                        + "{\"initModuleUrl\":\"" + host + "/plugin/init\"}}}}")
+                .answerWhole("/plugin/init", "{\"stat\":1,\"data\":{\"plugins\":[{\"moduleId\":2,"
+                        + "\"properties\":\"{\\\"luckyReceive\\\":\\\"" + host + "/lucky/receive\\\"}\"}]}}")
+                .answerWhole("/lucky/receive", "{\"stat\":1,\"data\":{\"value\":25}}");
+        openRoom("\"afterCourseLiveInfo\":{\"stuCourseId\":5,\"pullStream\":1,\"planId\":100}");
+        waitFor(() -> EnterModuleManager.getInstance().getRedPackPlugin() != null);
+
+        // the teacher puts a red packet in the room's data
+        teacher = new ChatClient();
+        teacher.init(RuntimeEnvironment.getApplication(), 2);
+        teacher.login("ps_t1", "pw");
+        teacher.getRoomManager().joinChatRooms(Collections.singletonList("cg_room_11"));
+        PMDefs.RoomDataElement packet = new PMDefs.RoomDataElement();
+        packet.value = "{\"type\":105,\"interactId\":\"i9\",\"isRob\":0,\"from\":\"f_t1\"}";
+        HashMap<String, PMDefs.RoomDataElement> data = new HashMap<>();
+        data.put("redPackage", packet);
+        teacher.getRoomManager().setRoomData("cg_room_11", data);
+        Dialog dialog = latestDialog();
+        View envelope = dialog.findViewById(R.id.lv_red_pack_envelope);
+        assertEquals(View.VISIBLE, envelope.getVisibility());
+
+        envelope.performClick();
+        waitFor(() -> dialog.findViewById(R.id.lv_red_pack_result).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.lv_red_pack_result).getVisibility());
+        assertEquals(View.GONE, envelope.getVisibility());
+        assertTrue(server.bodiesTo("/lucky/receive").get(0).contains("i9"));
+    }
+
     private static Dialog latestDialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog;
@@ -146,11 +198,11 @@ public class ClassGroupRoomDialogsTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    /** Runs the main thread until the condition holds (5 s at most), moving its clock by step ms. */
-    private static void waitFor(BooleanSupplier condition, long step) {
-        long end = System.currentTimeMillis() + (step > 0 ? step : 5000);
+    /** Runs the main thread, moving its clock, until the condition holds (5 s at most). */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
