@@ -31,8 +31,8 @@ import java.util.Set;
  * playback rooms (three-screen recorded, half-body recorded, Youwang, 1v6) read the plugin
  * configuration of their pattern and load, by reflection, the interaction drivers it names:
  * operation pages, red packages, voice barrage, knowledge marks, video plugins, record rewards, the
- * teacher's own question and the team PK. Every such driver listed for the room is held by the
- * room after init-module.
+ * teacher's own question, the team PK and the sign-in. Every such driver listed for the room is
+ * held by the room after init-module.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomInteractionDriversTest {
@@ -45,6 +45,7 @@ public class LiveRoomInteractionDriversTest {
             "ywmark.driver.OtherMarkLiveDriver", "videoplugin.driver.VideoPluginDriver",
             "videoplugin.driver.SRVideoPluginDriver", "videoplugin.driver.SignalVideoPluginDriver",
             "selfquestion.driver.QuestionLiveDriver", "teakpk.driver.TeamPKDriver", "teakpk.driver.TeamPKHalfDriver",
+            "signin.SignInDriver", "signin.HalfBodySignInDriver",
             "redpackage.driver.RedPackageBackDriver", "redpackage.driver.RedPackage1v6BackDriver",
             "ywmark.driver.YwMarkBackDriver", "selfquestion.driver.QuestionBackDriver",
             "videoplugin.driver.VideoPluginBackDriver", "videoplugin.driver.SignalVideoPluginBackDriver",
@@ -75,7 +76,9 @@ public class LiveRoomInteractionDriversTest {
             // A playback room also needs its video.
             server.answer(room > 0 ? LiveInterConfig.LIVE_ENTER : LiveInterConfig.LIVE_PLAY_BACK_ENTER, room > 0 ? enter
                     : enter.replace("\"configs\":{", "\"configs\":{\"fileId\":\"f1\",\"videoPath\":[\"" + server.base() + "/v.mp4\"],"));
-            server.answer("/initModule", "{\"modules\":[]}");
+            // The sign-in reads its module and asks its status at the url module 1 gives.
+            server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"signin.SignInDriver\",\"properties\":{}},"
+                    + "{\"moduleId\":\"1\",\"properties\":{\"getSignStatus\":\"" + server.base() + "/signStatus\"}}]}");
             server.answer("/metadata", "{\"gotoClassTime\":0,\"event\":[]}");
             Map<String, Object> params = new HashMap<>();
             params.put("planId", "45" + pattern);

@@ -544,7 +544,7 @@ public class SignInDriver extends BaseLivePluginDriver implements SignInBack {
         HashMap<String, Object> params = new HashMap<>();
         params.put("bizId", dataStorage.getPlanInfo().getBizId());
         params.put("planId", Integer.valueOf(dataStorage.getPlanInfo().getId()));
-        String classId = dataStorage.getCourseInfo().getClassId();
+        String classId = String.valueOf(dataStorage.getCourseInfo().getClassId());
         params.put("classId", classId);
         String url = "";
         try {

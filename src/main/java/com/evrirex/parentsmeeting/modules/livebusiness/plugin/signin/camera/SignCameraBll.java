@@ -14,6 +14,7 @@ import com.evrirex.base.live.framework.utils.LiveMainHandler;
 import com.evrirex.base.live.framework.utils.LivePluginConfigUtil;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.ResponseEntity;
+import com.evrirex.common.permission.PermissionItem;
 import com.evrirex.common.permission.XesPermission;
 import com.evrirex.component.cloud.entity.XesCloudResult;
 import com.evrirex.component.cloud.listener.XesStsUploadListener;
@@ -286,7 +287,7 @@ public class SignCameraBll {
         if (mContext == null) {
             return;
         }
-        List<String> unList = new ArrayList<>();
+        List<PermissionItem> unList = new ArrayList<>();
         unList.addAll(XesPermission.checkPermissionUnPerList(mContext,
                 new LiveActivityPermissionCallback() {
 

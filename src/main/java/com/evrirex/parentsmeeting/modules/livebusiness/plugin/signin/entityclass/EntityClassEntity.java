@@ -35,8 +35,8 @@ public class EntityClassEntity {
         private java.lang.String leftStuAvatar;
         private java.lang.String leftStuName;
         private boolean rightIsFill;
-        private java.lang.Object rightStuAvatar;
-        private java.lang.Object rightStuName;
+        private java.lang.String rightStuAvatar;
+        private java.lang.String rightStuName;
 
         public boolean isLeftIsMine() {
             return leftIsMine;
@@ -58,11 +58,11 @@ public class EntityClassEntity {
             return rightIsFill;
         }
 
-        public java.lang.Object getRightStuAvatar() {
+        public java.lang.String getRightStuAvatar() {
             return rightStuAvatar;
         }
 
-        public java.lang.Object getRightStuName() {
+        public java.lang.String getRightStuName() {
             return rightStuName;
         }
 
@@ -103,19 +103,19 @@ public class EntityClassEntity {
      * TeacherInfosBean
      */
     public static class TeacherInfosBean {
-        private java.lang.Object teacherAvatar;
-        private java.lang.Object roleDesc;
-        private java.lang.Object teacherName;
+        private java.lang.String teacherAvatar;
+        private java.lang.String roleDesc;
+        private java.lang.String teacherName;
 
-        public java.lang.Object getTeacherAvatar() {
+        public java.lang.String getTeacherAvatar() {
             return teacherAvatar;
         }
 
-        public java.lang.Object getRoleDesc() {
+        public java.lang.String getRoleDesc() {
             return roleDesc;
         }
 
-        public java.lang.Object getTeacherName() {
+        public java.lang.String getTeacherName() {
             return teacherName;
         }
     }

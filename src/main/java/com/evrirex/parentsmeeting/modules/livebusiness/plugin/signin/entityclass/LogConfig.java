@@ -5,5 +5,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclas
  */
 public class LogConfig {
     public static java.lang.String LIVE_BUSINESS_ENTITY_CLASS;
-    public static java.lang.String LIVE_BUSNESS_SIGN_IN;
+    public static final java.lang.String LIVE_BUSNESS_SIGN_IN = "live_business_sign_in";
 }

@@ -10,8 +10,8 @@ public class EnergyDetail {
     private java.util.HashMap<java.lang.String,java.lang.Integer> groupRoundDetail;
     private int energyType;
     private int stuId;
-    private java.lang.Object buff;
-    private java.lang.Object groupRoundEnergy;
+    private int buff;
+    private int groupRoundEnergy;
 
     public int getBehaviorType() {
         return behaviorType;
@@ -37,11 +37,11 @@ public class EnergyDetail {
         return stuId;
     }
 
-    public java.lang.Object getBuff() {
+    public int getBuff() {
         return buff;
     }
 
-    public java.lang.Object getGroupRoundEnergy() {
+    public int getGroupRoundEnergy() {
         return groupRoundEnergy;
     }
 }

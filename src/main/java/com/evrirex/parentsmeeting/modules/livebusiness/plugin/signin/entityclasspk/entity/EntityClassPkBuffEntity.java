@@ -5,13 +5,13 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclas
  */
 public class EntityClassPkBuffEntity {
     private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.EntityClassPkBuffEntity.BuffTask> buffTaskList;
-    private java.lang.Object totalBuff;
+    private int totalBuff;
 
     public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.EntityClassPkBuffEntity.BuffTask> getBuffTaskList() {
         return buffTaskList;
     }
 
-    public java.lang.Object getTotalBuff() {
+    public int getTotalBuff() {
         return totalBuff;
     }
     /**

@@ -5,18 +5,18 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclas
  */
 public class EntityClassPkEntity {
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.EntityClassPkEntity.StuListBean myInfo;
-    private java.lang.Object rivalClass;
-    private java.lang.Object ourClass;
+    private ClassBean rivalClass;
+    private ClassBean ourClass;
 
     public com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.EntityClassPkEntity.StuListBean getMyInfo() {
         return myInfo;
     }
 
-    public java.lang.Object getRivalClass() {
+    public ClassBean getRivalClass() {
         return rivalClass;
     }
 
-    public java.lang.Object getOurClass() {
+    public ClassBean getOurClass() {
         return ourClass;
     }
 
@@ -29,7 +29,7 @@ public class EntityClassPkEntity {
     public static class StuListBean {
         private java.lang.String stuName;
         private boolean signed;
-        private java.lang.Object buff;
+        private int buff;
         private java.lang.String stuAvatar;
         private java.lang.Integer stuId;
         private boolean invite;
@@ -70,10 +70,6 @@ public class EntityClassPkEntity {
             return signed;
         }
 
-        public void setBuff(java.lang.Object arg0) {
-            this.buff = arg0;
-        }
-
         public boolean isInvite() {
             return invite;
         }
@@ -82,9 +78,47 @@ public class EntityClassPkEntity {
             this.invite = arg0;
         }
 
-        public java.lang.Object getBuff() {
+        public int getBuff() {
             return buff;
         }
     }
 
+    /** One class of the PK: its teacher, energies and students. */
+    public static class ClassBean {
+        private long groupId;
+        private java.lang.String className;
+        private java.lang.String teacherAvatar;
+        private int groupEnergy;
+        private int attendanceEnergy;
+        private int buff;
+        private java.util.List<StuListBean> stuList;
+
+        public long getGroupId() {
+            return groupId;
+        }
+
+        public java.lang.String getClassName() {
+            return className;
+        }
+
+        public java.lang.String getTeacherAvatar() {
+            return teacherAvatar;
+        }
+
+        public int getGroupEnergy() {
+            return groupEnergy;
+        }
+
+        public int getAttendanceEnergy() {
+            return attendanceEnergy;
+        }
+
+        public int getBuff() {
+            return buff;
+        }
+
+        public java.util.List<StuListBean> getStuList() {
+            return stuList;
+        }
+    }
 }

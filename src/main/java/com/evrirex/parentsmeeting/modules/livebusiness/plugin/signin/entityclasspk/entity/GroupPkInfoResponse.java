@@ -1,19 +1,19 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity;
 
 /**
- * GroupPkInfoResponse
+ * GroupPkInfoResponse: the two classes paired for the PK, and the PK's id.
  */
 public class GroupPkInfoResponse {
-    private java.lang.Object myGroupInfo;
-    private java.lang.Object otherGroupInfo;
+    private GroupInfo myGroupInfo;
+    private GroupInfo otherGroupInfo;
     private long groupId;
-    private java.lang.Object pkId;
+    private long pkId;
 
-    public java.lang.Object getMyGroupInfo() {
+    public GroupInfo getMyGroupInfo() {
         return myGroupInfo;
     }
 
-    public java.lang.Object getOtherGroupInfo() {
+    public GroupInfo getOtherGroupInfo() {
         return otherGroupInfo;
     }
 
@@ -21,7 +21,26 @@ public class GroupPkInfoResponse {
         return groupId;
     }
 
-    public java.lang.Object getPkId() {
+    public long getPkId() {
         return pkId;
+    }
+
+    /** One class of the PK. */
+    public static class GroupInfo {
+        private long groupId;
+        private java.lang.String groupName;
+        private java.lang.String groupIcon;
+
+        public long getGroupId() {
+            return groupId;
+        }
+
+        public java.lang.String getGroupName() {
+            return groupName;
+        }
+
+        public java.lang.String getGroupIcon() {
+            return groupIcon;
+        }
     }
 }

@@ -70,6 +70,10 @@ public class RoundListItem {
         public void setPkScore(int arg0) {
             this.pkScore = arg0;
         }
+
+        public int getTotal() {
+            return total;
+        }
     }
 
 }
