@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -19,6 +20,10 @@ import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessHalfBodyFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.VerticalLiveFragment;
 import com.evrirex.parentsmeeting.modules.livevideo.R;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
@@ -40,9 +45,8 @@ import java.util.concurrent.TimeUnit;
  * Opens the older big-class rooms the way their callers do (BigLiveVideoActivity.intentTo with the
  * bundle SoundWavesTool reads, BigLiveBackVideoActivity.intentTo for a playback), with the enter
  * answers from a server on 127.0.0.1: each room asks its enter request, takes the room's pattern
- * into the intent, saves the room data and builds its page under "liveVideo" in the content view.
- * The pattern's business pages (livebusiness/enter) are not in the build yet, so each room shows its
- * plain page, as getFragment does when the pattern's page can't be created.
+ * into the intent, saves the room data and builds its page under "liveVideo" in the content view:
+ * the business page (livebusiness/enter) that getFragment chooses for the room type and pattern.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BigLiveRoomsTest {
@@ -74,21 +78,53 @@ public class BigLiveRoomsTest {
 
     @Test
     public void liveRoomEntersWithTheServersPattern() throws Exception {
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, "4321"));
+        BigLiveVideoActivity room = enterLiveRoom(BigLiveVideoActivity.class, 1, "4321");
+        // The enter answer's pattern is written into the intent, where getFragment reads it.
+        assertEquals(1, room.getIntent().getIntExtra("pattern", -1));
+        assertSame(LiveBusinessFragment.class, room.liveVideoFragmentBase.getClass());
+        LiveGetInfo info = LiveRoomDataManager.getInstance().getLiveInfo(3, "1001", "4321");
+        assertNotNull(info);
+        assertEquals("4321", info.getId());
+        assertTrue(info.isInitCmpl());
+        // The page sits in the room's content view and the loading view is gone.
+        ViewGroup content = room.findViewById(R.id.rl_course_video_contentview);
+        assertSame(room.liveVideoFragmentBase.getView().getParent(), content);
+        assertEquals(0, ((ViewGroup) room.findViewById(R.id.fl_biglive_enter_loading)).getChildCount());
+        assertSame(room.liveVideoFragmentBase, room.getFragmentManager().findFragmentByTag("liveVideo"));
+    }
+
+    @Test
+    public void halfBodyAndVerticalRoomsShowTheirPages() throws Exception {
+        BigLiveVideoActivity halfBody = enterLiveRoom(BigLiveVideoActivity.class, 6, "4323");
+        assertSame(LiveBusinessHalfBodyFragment.class, halfBody.liveVideoFragmentBase.getClass());
+        BigLiveVideoActivity vertical = enterLiveRoom(VerticalLiveVideoActivity.class, 1, "4324");
+        assertSame(VerticalLiveFragment.class, vertical.liveVideoFragmentBase.getClass());
+    }
+
+    /** Opens the room as its intentTo does, goes on over mobile data and waits for its page. */
+    private <T extends BigLiveVideoActivity> T enterLiveRoom(Class<T> type, int pattern, String planId)
+            throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId));
         Bundle bundle = new Bundle();
-        bundle.putString("vSectionID", "4321");
+        bundle.putString("vSectionID", planId);
         bundle.putString("vStuCourseID", "66");
         bundle.putString("courseId", "55");
         bundle.putBoolean("isBigLive", true);
         bundle.putInt("type", 3);
         bundle.putLong("enterTime", System.currentTimeMillis());
-        BigLiveVideoActivity.intentTo(caller, bundle);
+        // The half-body and common rooms check the camera and microphone before entering.
+        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (type == VerticalLiveVideoActivity.class) {
+            VerticalLiveVideoActivity.intentTo(caller, bundle);
+        } else {
+            BigLiveVideoActivity.intentTo(caller, bundle);
+        }
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(BigLiveVideoActivity.class.getName(), intent.getComponent().getClassName());
-
-        ActivityController<BigLiveVideoActivity> controller =
-                Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup();
-        BigLiveVideoActivity room = controller.get();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ShadowDialog.reset();
+        server.asked.clear();
+        T room = Robolectric.buildActivity(type, intent).setup().get();
         // The test device is on mobile data: the room asks first and enters once the user goes on.
         // The question shows on the first drawn frame.
         waitFor(() -> {
@@ -99,20 +135,9 @@ public class BigLiveRoomsTest {
         assertTrue(server.asked.isEmpty());
         findText(ask.getWindow().getDecorView(), "继续").performClick();
         waitFor(() -> room.liveVideoFragmentBase != null && room.liveVideoFragmentBase.isAdded());
-
         assertTrue(server.asked.contains(LiveInterConfig.LIVE_ENTER));
-        // The enter answer's pattern is written into the intent, where getFragment reads it.
-        assertEquals(1, room.getIntent().getIntExtra("pattern", -1));
-        LiveGetInfo info = LiveRoomDataManager.getInstance().getLiveInfo(3, "1001", "4321");
-        assertNotNull(info);
-        assertEquals("4321", info.getId());
-        assertTrue(info.isInitCmpl());
-        // The page sits in the room's content view and the loading view is gone.
-        ViewGroup content = room.findViewById(R.id.rl_course_video_contentview);
-        assertSame(room.liveVideoFragmentBase.getView().getParent(), content);
-        assertEquals(0, ((ViewGroup) room.findViewById(R.id.fl_biglive_enter_loading)).getChildCount());
-        assertSame(room.liveVideoFragmentBase, room.getFragmentManager().findFragmentByTag("liveVideo"));
-        controller.pause().stop().destroy();
+        assertEquals(pattern, room.getIntent().getIntExtra("pattern", -1));
+        return room;
     }
 
     @Test
@@ -135,6 +160,7 @@ public class BigLiveRoomsTest {
 
         assertTrue(server.asked.contains(LiveInterConfig.LIVE_PLAY_BACK_ENTER));
         assertEquals(1, room.getIntent().getIntExtra("pattern", -1));
+        assertSame(LiveBusinessBackFragment.class, room.liveVideoFragmentBase.getClass());
         assertEquals("4322", room.getIntent().getStringExtra("planId"));
         VideoLivePlayBackEntity entity = LiveRoomDataManager.getInstance().getPlayBackInfo("4322", "3", "1001");
         assertNotNull(entity);
