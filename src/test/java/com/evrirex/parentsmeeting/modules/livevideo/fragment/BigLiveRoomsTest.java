@@ -94,9 +94,13 @@ public class BigLiveRoomsTest {
     }
 
     @Test
-    public void halfBodyAndVerticalRoomsShowTheirPages() throws Exception {
+    public void halfBodyRoomShowsItsPage() throws Exception {
         BigLiveVideoActivity halfBody = enterLiveRoom(BigLiveVideoActivity.class, 6, "4323");
         assertSame(LiveBusinessHalfBodyFragment.class, halfBody.liveVideoFragmentBase.getClass());
+    }
+
+    @Test
+    public void verticalRoomShowsItsPage() throws Exception {
         BigLiveVideoActivity vertical = enterLiveRoom(VerticalLiveVideoActivity.class, 1, "4324");
         assertSame(VerticalLiveFragment.class, vertical.liveVideoFragmentBase.getClass());
     }
@@ -193,10 +197,10 @@ public class BigLiveRoomsTest {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
     }
 
     interface Check {
