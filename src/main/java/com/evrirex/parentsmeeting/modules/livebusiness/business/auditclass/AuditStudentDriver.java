@@ -1,14 +1,16 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.auditclass;
 
 /**
- * The audit driver of a room (a parent watching the class), as the room's context provides it
- * (ProxUtil): it tells the watcher of the student's state and relays the student's media.
+ * The student side of a parent's audit in the old live room, as {@link AuditHelper} finds it
+ * through ProxUtil for the room's activity: it tells the auditing parent the student's camera
+ * status, says whether a parent is auditing, and relays the student's media to the parent's channel.
  */
 public interface AuditStudentDriver {
-    /** Sends a state message to the watching parent. */
+
+    /** Sends the student's camera status ("cameraclosed", "rtcready", ...) to the auditing parent. */
     void sendMsg(String msg);
 
-    /** Whether a parent is watching now. */
+    /** Whether a parent is auditing the student now. */
     boolean isAuditStatusStatus();
 
     void startChannelMediaRelay(String sourceToken);
