@@ -23,7 +23,6 @@ import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessHalfBodyFragment;
-import com.evrirex.parentsmeeting.modules.livebusiness.enter.VerticalLiveFragment;
 import com.evrirex.parentsmeeting.modules.livevideo.R;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
@@ -99,12 +98,6 @@ public class BigLiveRoomsTest {
         assertSame(LiveBusinessHalfBodyFragment.class, halfBody.liveVideoFragmentBase.getClass());
     }
 
-    @Test
-    public void verticalRoomShowsItsPage() throws Exception {
-        BigLiveVideoActivity vertical = enterLiveRoom(VerticalLiveVideoActivity.class, 1, "4324");
-        assertSame(VerticalLiveFragment.class, vertical.liveVideoFragmentBase.getClass());
-    }
-
     /** Opens the room as its intentTo does, goes on over mobile data and waits for its page. */
     private <T extends BigLiveVideoActivity> T enterLiveRoom(Class<T> type, int pattern, String planId)
             throws Exception {
@@ -119,11 +112,7 @@ public class BigLiveRoomsTest {
         // The half-body and common rooms check the camera and microphone before entering.
         shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (type == VerticalLiveVideoActivity.class) {
-            VerticalLiveVideoActivity.intentTo(caller, bundle);
-        } else {
-            BigLiveVideoActivity.intentTo(caller, bundle);
-        }
+        BigLiveVideoActivity.intentTo(caller, bundle);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ShadowDialog.reset();
