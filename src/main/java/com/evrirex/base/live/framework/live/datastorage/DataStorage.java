@@ -46,6 +46,8 @@ public class DataStorage {
             this.enterEntity = entity;
             this.enterConfig = new EnterConfigProxy(entity.getConfigs(), isPlayback);
             roomData.setServerTime(entity.nowTime, entity.cacheElapsedRealtime);
+            // The plugins read the mode when created; stream mode 1 is the main teacher's class.
+            roomData.setMode(getLiveStatus().getStreamMode() == 1 ? "in-class" : "in-training");
         }
         this.enterJson = json;
     }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -82,6 +83,10 @@ public class GroupClassRoomTest {
         // served group record names them.
         ChatClient teacher = startClass();
         waitFor(() -> shows(window, "Mia"));
+        // The room's mode was set at entry: no driver failed on its kept mode being null.
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("IrcDispatch")) {
+            assertFalse(item.msg, String.valueOf(item.throwable).contains("ode\" is null"));
+        }
         teacher.logout("done");
         controller.pause().stop().destroy();
     }
