@@ -1,7 +1,6 @@
 package com.evrirex.base.live.framework.irc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -63,7 +62,9 @@ public class IrcControllerTest {
     @Test
     public void roomJoinedOnEnteringAndMessagesReachTheirPlugins() throws Exception {
         int pattern = 1;
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, "4321"));
+        // The room enters in class (stream mode 1, the main teacher's stream).
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, "4321")
+                .replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},"));
         server.answer("/initModule", "{\"plugins\":[]}");
         Map<String, Object> params = new HashMap<>();
         params.put("planId", "4321");
@@ -106,7 +107,7 @@ public class IrcControllerTest {
 
         // A private "mode" message goes to RoomDataDriver, which switches the room's mode.
         String before = live.getDataStorage().getRoomData().getMode();
-        assertNotEquals("in-training", before);
+        assertEquals("in-class", before);
         teacher.getPeerManager().sendPeerMessage(Collections.singletonList(student),
                 "{\"type\":\"unknown_kind\",\"mode\":\"in-training\"}", IrcController.MessagePriority.MSG_PRIORITY_PRI, null);
         ShadowLooper.idleMainLooper();
