@@ -31,8 +31,8 @@ import java.util.Set;
  * playback rooms (three-screen recorded, half-body recorded, Youwang, 1v6) read the plugin
  * configuration of their pattern and load, by reflection, the interaction drivers it names:
  * operation pages, red packages, voice barrage, knowledge marks, video plugins, record rewards, the
- * teacher's own question, the team PK and the sign-in. Every such driver listed for the room is
- * held by the room after init-module.
+ * teacher's own question, the team PK, the sign-in and the study room (pattern 54). Every such
+ * driver listed for the room is held by the room after init-module.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomInteractionDriversTest {
@@ -45,7 +45,7 @@ public class LiveRoomInteractionDriversTest {
             "ywmark.driver.OtherMarkLiveDriver", "videoplugin.driver.VideoPluginDriver",
             "videoplugin.driver.SRVideoPluginDriver", "videoplugin.driver.SignalVideoPluginDriver",
             "selfquestion.driver.QuestionLiveDriver", "teakpk.driver.TeamPKDriver", "teakpk.driver.TeamPKHalfDriver",
-            "signin.SignInDriver", "signin.HalfBodySignInDriver",
+            "signin.SignInDriver", "signin.HalfBodySignInDriver", "studyroom.StudyRoomDriver",
             "redpackage.driver.RedPackageBackDriver", "redpackage.driver.RedPackage1v6BackDriver",
             "ywmark.driver.YwMarkBackDriver", "selfquestion.driver.QuestionBackDriver",
             "videoplugin.driver.VideoPluginBackDriver", "videoplugin.driver.SignalVideoPluginBackDriver",
@@ -70,14 +70,16 @@ public class LiveRoomInteractionDriversTest {
     public void roomsLoadTheInteractionDriversTheirPatternsList() throws Exception {
         Set<String> seen = new HashSet<>();
         // Live patterns, then playback patterns (negative).
-        for (int room : new int[]{16, 13, 51, 8, 53, 6, -7, -10, -13, -16}) {
+        for (int room : new int[]{16, 13, 51, 8, 53, 6, 54, -7, -10, -13, -16}) {
             int pattern = Math.abs(room);
             String enter = server.enterData(pattern, "45" + pattern);
             // A playback room also needs its video.
             server.answer(room > 0 ? LiveInterConfig.LIVE_ENTER : LiveInterConfig.LIVE_PLAY_BACK_ENTER, room > 0 ? enter
                     : enter.replace("\"configs\":{", "\"configs\":{\"fileId\":\"f1\",\"videoPath\":[\"" + server.base() + "/v.mp4\"],"));
-            // The sign-in reads its module and asks its status at the url module 1 gives.
+            // The sign-in reads its module and asks its status at the url module 1 gives; the study
+            // room reads its flags from its own module.
             server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"signin.SignInDriver\",\"properties\":{}},"
+                    + "{\"moduleId\":\"studyroom.StudyRoomDriver\",\"properties\":{\"liveEnergyEnable\":\"1\"}},"
                     + "{\"moduleId\":\"1\",\"properties\":{\"getSignStatus\":\"" + server.base() + "/signStatus\"}}]}");
             server.answer("/metadata", "{\"gotoClassTime\":0,\"event\":[]}");
             Map<String, Object> params = new HashMap<>();
