@@ -129,6 +129,14 @@ public class LiveBackBaseBll {
         return liveBackBll != null ? liveBackBll.getmHttpManager() : new LiveHttpManager(mContext);
     }
 
+    public LiveHttpManager getCourseHttpManager() {
+        return getmHttpManager();
+    }
+
+    public com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpResponseParser getCourseHttpResponseParser() {
+        return new com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpResponseParser(mContext);
+    }
+
     public LiveHttpAction getLiveHttpAction() {
         return getmHttpManager();
     }

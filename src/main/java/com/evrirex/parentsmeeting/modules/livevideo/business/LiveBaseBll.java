@@ -129,6 +129,10 @@ public class LiveBaseBll {
         return httpManager;
     }
 
+    public com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpResponseParser getHttpResponseParser() {
+        return new com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpResponseParser(mContext);
+    }
+
     public LiveViewAction getLiveViewAction() {
         return liveViewAction;
     }

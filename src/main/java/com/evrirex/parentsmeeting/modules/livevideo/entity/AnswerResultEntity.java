@@ -13,7 +13,7 @@ public class AnswerResultEntity {
     private long createTime;
     private java.util.List<String> idArray;
     private int type;
-    private java.util.List<com.evrirex.parentsmeeting.modules.livevideo.entity.GroupClassAnswerResultEntity.Answer> answerList;
+    private java.util.List<Answer> answerList;
     private int interactType;
 
     public void setResultType(int p0) {
@@ -64,7 +64,7 @@ public class AnswerResultEntity {
         this.type = p0;
     }
 
-    public void setAnswerList(java.util.List<com.evrirex.parentsmeeting.modules.livevideo.entity.GroupClassAnswerResultEntity.Answer> p0) {
+    public void setAnswerList(java.util.List<Answer> p0) {
         this.answerList = p0;
     }
 
@@ -72,6 +72,82 @@ public class AnswerResultEntity {
         this.interactType = p0;
     }
 
+    public int getIsRight() {
+        return isRight;
+    }
+
+    public int getGold() {
+        return gold;
+    }
+
+    public double getRightRate() {
+        return rightRate;
+    }
+
+    public java.util.List<Answer> getAnswerList() {
+        return answerList;
+    }
+
+    /** One question's answer: what the student chose or filled in, and whether it was right. */
     public static class Answer {
+        private String liveId;
+        private String stuId;
+        private String testId;
+        private String testSrc;
+        private int testType;
+        private int isRight;
+        private double rightRate;
+        private long createTime;
+        private java.util.List<String> choiceList;
+        private java.util.List<String> blankList;
+        private java.util.List<String> rightAnswers;
+
+        public void setLiveId(String liveId) {
+            this.liveId = liveId;
+        }
+
+        public void setStuId(String stuId) {
+            this.stuId = stuId;
+        }
+
+        public void setTestId(String testId) {
+            this.testId = testId;
+        }
+
+        public void setTestSrc(String testSrc) {
+            this.testSrc = testSrc;
+        }
+
+        public void setTestType(int testType) {
+            this.testType = testType;
+        }
+
+        public void setIsRight(int isRight) {
+            this.isRight = isRight;
+        }
+
+        public void setRightRate(double rightRate) {
+            this.rightRate = rightRate;
+        }
+
+        public void setCreateTime(long createTime) {
+            this.createTime = createTime;
+        }
+
+        public void setChoiceList(java.util.List<String> choiceList) {
+            this.choiceList = choiceList;
+        }
+
+        public void setBlankList(java.util.List<String> blankList) {
+            this.blankList = blankList;
+        }
+
+        public void setRightAnswers(java.util.List<String> rightAnswers) {
+            this.rightAnswers = rightAnswers;
+        }
+
+        public int getIsRight() {
+            return isRight;
+        }
     }
 }

@@ -84,9 +84,9 @@ public class LiveAppUserInfo {
         return !TextUtils.isEmpty(english) ? english : getChildName();
     }
 
-    /** The account's sex code as text ("0" when unknown). */
-    public String getSexProcess() {
-        return String.valueOf(user().getSex());
+    /** The account's sex code (0 when unknown). */
+    public int getSexProcess() {
+        return user().getSex();
     }
 
     public String getGradeCode() {

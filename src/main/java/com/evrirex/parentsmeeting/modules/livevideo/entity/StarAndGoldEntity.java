@@ -6,4 +6,8 @@ public class StarAndGoldEntity {
     public int getGoldCount() {
         return goldCount;
     }
+
+    public void setGoldCount(int goldCount) {
+        this.goldCount = goldCount;
+    }
 }

@@ -163,6 +163,20 @@ public class LiveHttpManager extends BaseHttpBusiness implements LiveHttpAction 
         super.sendPost(url, params, callBack);
     }
 
+    /** The honour (gold) record of a student in a class, at the address the room's plugin names. */
+    public void requestHonour(String url, com.evrirex.parentsmeeting.modules.livevideo.entity.HonourRequestParams params,
+                              HttpCallBack callBack) {
+        sendJsonPost(url, params, callBack);
+    }
+
+    /** The gold a student has won in a class (type "1": playback). */
+    public void getStuGoldCount(String liveId, String type, HttpCallBack callBack) {
+        HttpRequestParams params = new HttpRequestParams();
+        params.addBodyParam("liveId", liveId);
+        params.addBodyParam("type", type);
+        sendPost(LiveInterConfig.HTTP_HOST + "/v1/student/live/gold/count", params, callBack);
+    }
+
     /** 大直播进入接口 */
     public void bigLiveEnter(int planId, int bizId, long stuCouId, int acceptPlanVersion, int userType, HttpCallBack callBack) {
         bigLiveEnter(planId, bizId, stuCouId, String.valueOf(acceptPlanVersion), userType, callBack);

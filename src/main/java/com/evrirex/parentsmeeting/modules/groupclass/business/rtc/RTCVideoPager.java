@@ -89,6 +89,9 @@ public class RTCVideoPager extends LiveBasePager {
     private int maxVoiceVolume;
     private boolean closed;
     private int pendingSeekSeconds = -1;
+    private boolean useNewRecognizer;
+    /** 课程进度（秒，开课前为负） */
+    private int courseProgress;
 
     public RTCVideoPager(Context context, boolean isPlayBack, boolean isFalseVideo, Activity activity) {
         super(context);
@@ -449,6 +452,54 @@ public class RTCVideoPager extends LiveBasePager {
         double voiceTime = (System.currentTimeMillis() - voiceTestStart) / 1000.0;
         if (onVoiceTestEndListener != null) {
             onVoiceTestEndListener.onVoiceTestEndListener(maxVoiceVolume, isForce ? 1 : 0, voiceTime);
+        }
+    }
+
+    /** 打开语音测评（老师发起开口）：显示测评文本并开始测评 */
+    public void openVoiceTest(com.evrirex.parentsmeeting.modules.groupclass.business.rtc.entity.VoiceTestEntity entity) {
+        startVoiceTest();
+    }
+
+    /** 关闭语音测评：不提交，收起测评文本 */
+    public void closeVoiceTest() {
+        voiceTesting = false;
+        setVoiceTestText("");
+    }
+
+    public void setUseNewRecognizer(boolean useNewRecognizer) {
+        this.useNewRecognizer = useNewRecognizer;
+    }
+
+    /** 队友麦克风打开/关闭：队友的语音波形随之显示/隐藏 */
+    public void updateTeamMacrophone(boolean enable) {
+        if (enable) {
+            startTeamVoiceWave();
+        } else {
+            stopTeamVoiceWave();
+        }
+    }
+
+    public void initCourseProgress(int progress) {
+        courseProgress = progress;
+    }
+
+    public void setCourseProgress(int progress) {
+        courseProgress = progress;
+    }
+
+    public int getCourseProgress() {
+        return courseProgress;
+    }
+
+    /** 视频窗需要麦克风与摄像头，没有权限时向用户申请 */
+    public void checkPermissons() {
+        String[] permissions = {android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA};
+        for (String permission : permissions) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission)
+                    != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                androidx.core.app.ActivityCompat.requestPermissions(activity, permissions, 0);
+                return;
+            }
         }
     }
 

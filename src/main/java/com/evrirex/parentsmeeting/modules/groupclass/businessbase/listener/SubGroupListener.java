@@ -5,4 +5,6 @@ package com.evrirex.parentsmeeting.modules.groupclass.businessbase.listener;
  */
 public interface SubGroupListener {
     void groupingComplete();
+
+    void loadingComplete();
 }

@@ -29,4 +29,18 @@ public interface RTCVideoAction {
     void show(boolean p0);
 
     void initTeamInfo(String p0, String p1, String p2, String p3, String p4, String p5, boolean p6);
+
+    void close();
+
+    void updateGold(int gold, float x, float y, int type);
+
+    void startTeamGoldAnimition(int gold, float x, float y);
+
+    void seekVideoTime(int second);
+
+    void setSession(int gold);
+
+    void testGame(int gameType, boolean isEnd);
+
+    void checkPermission();
 }

@@ -2,30 +2,29 @@ package com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity;
 
 public class SubGroupEntity {
     private int teamStuId;
-    private String groupId;
-    private String videoPathJson;
-    private String videoJson;
-    private java.util.List<com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubMemberEntity> groupList;
+    private int groupId;
+    private org.json.JSONObject videoPathJson;
+    private org.json.JSONObject videoJson;
+    private java.util.List<com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubMemberEntity> groupList = new java.util.ArrayList<>();
     private int stuLevel;
-    private String maxScore;
-    private int groupIdValue;
-    private String dataJson;
-    private String virStuInfo;
+    private int maxScore;
+    private org.json.JSONObject dataJson;
+    private SubMemberEntity virStuInfo;
     private String token;
 
     public int getTeamStuId() {
         return teamStuId;
     }
 
-    public String getGroupId() {
+    public int getGroupId() {
         return groupId;
     }
 
-    public String getVideoPathJson() {
+    public org.json.JSONObject getVideoPathJson() {
         return videoPathJson;
     }
 
-    public String getVideoJson() {
+    public org.json.JSONObject getVideoJson() {
         return videoJson;
     }
 
@@ -37,19 +36,19 @@ public class SubGroupEntity {
         return stuLevel;
     }
 
-    public String getMaxScore() {
+    public int getMaxScore() {
         return maxScore;
     }
 
     public void setGroupId(int p0) {
-        this.groupIdValue = p0;
+        this.groupId = p0;
     }
 
-    public String getDataJson() {
+    public org.json.JSONObject getDataJson() {
         return dataJson;
     }
 
-    public String getVirStuInfo() {
+    public SubMemberEntity getVirStuInfo() {
         return virStuInfo;
     }
 
@@ -65,11 +64,11 @@ public class SubGroupEntity {
         this.teamStuId = teamStuId;
     }
 
-    public void setVideoPathJson(String videoPathJson) {
+    public void setVideoPathJson(org.json.JSONObject videoPathJson) {
         this.videoPathJson = videoPathJson;
     }
 
-    public void setVideoJson(String videoJson) {
+    public void setVideoJson(org.json.JSONObject videoJson) {
         this.videoJson = videoJson;
     }
 
@@ -81,19 +80,16 @@ public class SubGroupEntity {
         this.stuLevel = stuLevel;
     }
 
-    public void setMaxScore(String maxScore) {
+    public void setMaxScore(int maxScore) {
         this.maxScore = maxScore;
     }
 
-    public void setGroupIdValue(int groupIdValue) {
-        this.groupIdValue = groupIdValue;
-    }
 
-    public void setDataJson(String dataJson) {
+    public void setDataJson(org.json.JSONObject dataJson) {
         this.dataJson = dataJson;
     }
 
-    public void setVirStuInfo(String virStuInfo) {
+    public void setVirStuInfo(SubMemberEntity virStuInfo) {
         this.virStuInfo = virStuInfo;
     }
 }

@@ -2,20 +2,18 @@ package com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity;
 
 public class SubMemberEntity {
     private boolean my;
-    private String stuId;
+    private int stuId;
     private String nickName;
     private int gender;
-    private int stuIdValue;
     private int index;
     private String iconUrl;
     private String englishName;
-    private String genderValue;
 
     public boolean isMy() {
         return my;
     }
 
-    public String getStuId() {
+    public int getStuId() {
         return stuId;
     }
 
@@ -32,7 +30,7 @@ public class SubMemberEntity {
     }
 
     public void setStuId(int p0) {
-        this.stuIdValue = p0;
+        this.stuId = p0;
     }
 
     public void setIndex(int p0) {
@@ -59,8 +57,8 @@ public class SubMemberEntity {
         return iconUrl;
     }
 
-    public String getGender() {
-        return genderValue;
+    public int getGender() {
+        return gender;
     }
 
     public void setNickName(String p0) {

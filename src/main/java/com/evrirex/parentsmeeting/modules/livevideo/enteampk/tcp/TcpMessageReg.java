@@ -1,42 +1,25 @@
 package com.evrirex.parentsmeeting.modules.livevideo.enteampk.tcp;
 
+/** The room's TCP connection as the businesses see it: they register for messages and send. */
 public interface TcpMessageReg {
 
-    void registTcpMessageAction(com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.teachinteraction.driver.InteractionCourseWareDriver p0);
+    void send(short type, int operation, String msg);
 
-    void send(short p0, int p1, String p2);
+    void registTcpMessageAction(TcpMessageAction action);
 
-    void registTcpMessageAction(com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.driver.DivideGroupDriver p0);
+    void unregistTcpMessageAction(TcpMessageAction action);
 
-    void unregistTcpMessageAction(com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.driver.DivideGroupDriver p0);
+    void onConnect(OnTcpConnect onTcpConnect);
 
-    void registTcpMessageAction(com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupAudioDriver p0);
+    void onTcpDisconnect(OnTcpDisconnect onTcpDisconnect);
 
-    void registTcpMessageAction(com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupSpeechDriver p0);
+    interface OnTcpConnect {
 
-    void registTcpMessageAction(com.evrirex.parentsmeeting.modules.livevideo.enteampk.tcp.TcpMessageAction p0);
-
-    void unregistTcpMessageAction(com.evrirex.parentsmeeting.modules.livevideo.enteampk.tcp.TcpMessageAction p0);
-
-    void registTcpMessageAction(com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBll p0);
-
-    void registTcpMessageAction(com.evrirex.parentsmeeting.modules.groupclass.business.game.presenter.GroupClassGamePresenter p0);
-
-    void registTcpMessageAction(com.evrirex.parentsmeeting.modules.groupclass.business.subgroup.driver.SubgroupDriver p0);
-
-    String onConnect(com.evrirex.parentsmeeting.modules.livevideo.enteampk.tcp.TcpMessageReg.OnTcpConnect p0);
-
-    String onTcpDisconnect(com.evrirex.parentsmeeting.modules.livevideo.enteampk.tcp.TcpMessageReg.OnTcpDisconnect p0);
-
-    public static class OnTcpConnect {
-
-        public void onTcpConnect() {
-        }
+        void onTcpConnect();
     }
 
-    public static class OnTcpDisconnect {
+    interface OnTcpDisconnect {
 
-        public void onTcpDisconnect() {
-        }
+        void onTcpDisconnect();
     }
 }

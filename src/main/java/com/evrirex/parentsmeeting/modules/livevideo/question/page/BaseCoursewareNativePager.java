@@ -36,6 +36,8 @@ public class BaseCoursewareNativePager extends LiveBasePager {
     protected long loadEndTime;
     /** The business that opened the pager (told of its creation for playback). */
     protected LivePagerBack livePagerBack;
+    /** The page's state (3: its result is out, later speech results are dropped). */
+    protected int mState;
     private View loadingView;
     private boolean progressActive;
 

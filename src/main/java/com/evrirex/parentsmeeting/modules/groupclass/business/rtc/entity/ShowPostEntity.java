@@ -11,7 +11,7 @@ public class ShowPostEntity {
     private String date;
     private int packageAttr;
     private int begintime;
-    private int endtime;
+    private long endtime;
     private int interactType;
     private int gold;
     private int groupId;
@@ -74,11 +74,11 @@ public class ShowPostEntity {
         this.begintime = begintime;
     }
 
-    public int getEndtime() {
+    public long getEndtime() {
         return endtime;
     }
 
-    public void setEndtime(int endtime) {
+    public void setEndtime(long endtime) {
         this.endtime = endtime;
     }
 

@@ -22,7 +22,7 @@ public class VoiceTestEntity {
     private int packageId;
     private String pageIds;
     private List<AnswerItem> speechAnswerDetail;
-    private String testAnswerItem;
+    private java.util.List<AnswerItem> testAnswerItem;
 
     public int getBizId() {
         return bizId;
@@ -144,11 +144,11 @@ public class VoiceTestEntity {
         this.speechAnswerDetail = speechAnswerDetail;
     }
 
-    public String getTestAnswerItem() {
+    public java.util.List<AnswerItem> getTestAnswerItem() {
         return testAnswerItem;
     }
 
-    public void setTestAnswerItem(String testAnswerItem) {
+    public void setTestAnswerItem(java.util.List<AnswerItem> testAnswerItem) {
         this.testAnswerItem = testAnswerItem;
     }
 
@@ -175,6 +175,15 @@ public class VoiceTestEntity {
 
         public void setPageId(int pageId) {
             this.pageId = pageId;
+        }
+
+        /** A page id as the playback question gives it (text); not a number gives 0. */
+        public void setPageId(String pageId) {
+            try {
+                this.pageId = Integer.parseInt(pageId);
+            } catch (NumberFormatException e) {
+                this.pageId = 0;
+            }
         }
 
         public String getAnswer() {
