@@ -107,11 +107,15 @@ public class BusinessBackConfig {
 
     public static ArrayList<BllConfigEntity> get1v2BusinessCfg() {
         ArrayList<BllConfigEntity> list = new ArrayList<>();
+        list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBackBll", 200));
+        list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.game.presenter.GroupClassGameBackPresenter", 200));
         return list;
     }
 
     public static ArrayList<BllConfigEntity> getOld1v2BusinessCfg() {
         ArrayList<BllConfigEntity> list = new ArrayList<>();
+        list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.rtc.OldRTCVideoBackBll", 200));
+        list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.game.presenter.OldGroupClassGameBackPresenter", 200));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.driver.OldRedPackageBackDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.question.oldquestion.OldQuestionBackDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.oldspeechassess.OldSpeechAssessBackDriver", 0));

@@ -130,6 +130,10 @@ public class BusinessConfig {
 
     public static ArrayList<BllConfigEntity> get1v2BusinessCfg() {
         ArrayList<BllConfigEntity> list = new ArrayList<>();
+        list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.subgroup.driver.SubgroupDriver", 200));
+        list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBll", 200));
+        list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.game.presenter.GroupClassGamePresenter", 200));
+        list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.answerresult.AnswerResultBll", 200));
         return list;
     }
 

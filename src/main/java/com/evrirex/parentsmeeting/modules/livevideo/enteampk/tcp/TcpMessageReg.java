@@ -1,25 +1,27 @@
 package com.evrirex.parentsmeeting.modules.livevideo.enteampk.tcp;
 
-/** The room's TCP connection as the businesses see it: they register for messages and send. */
+/**
+ * The live room's TCP channel as the businesses see it (found through ProxUtil): they register the
+ * {@link TcpMessageAction}s that take its messages, send messages of a type and operation, and are told
+ * when it connects and disconnects.
+ */
 public interface TcpMessageReg {
 
-    void send(short type, int operation, String msg);
+    void send(short type, int operation, String bodyStr);
 
-    void registTcpMessageAction(TcpMessageAction action);
+    void registTcpMessageAction(TcpMessageAction tcpMessageAction);
 
-    void unregistTcpMessageAction(TcpMessageAction action);
+    void unregistTcpMessageAction(TcpMessageAction tcpMessageAction);
 
     void onConnect(OnTcpConnect onTcpConnect);
 
     void onTcpDisconnect(OnTcpDisconnect onTcpDisconnect);
 
     interface OnTcpConnect {
-
         void onTcpConnect();
     }
 
     interface OnTcpDisconnect {
-
         void onTcpDisconnect();
     }
 }
