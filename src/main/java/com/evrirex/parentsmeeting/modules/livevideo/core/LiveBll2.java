@@ -8,6 +8,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.evrirex.common.base.AbstractBusinessDataCallBack;
+import com.evrirex.common.http.HttpCallBack;
+import com.evrirex.common.http.HttpRequestParams;
+import com.evrirex.common.http.ResponseEntity;
+import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.lib.analytics.umsagent.UmsAgentManager;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.modules.livevideo.business.IRCCallback;
@@ -623,6 +627,44 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         if (videoAction != null) {
             videoAction.onLiveStart(null, mLiveTopic, false);
         }
+        requestModuleConfig(getInfo);
+    }
+
+    private boolean moduleConfigAsked;
+
+    /**
+     * Asks the room's plugin list at its init-module address (once) and gives it to the page,
+     * which loads the businesses of the plugins it names.
+     */
+    private void requestModuleConfig(LiveGetInfo getInfo) {
+        if (moduleConfigAsked || grayControlListener == null || TextUtils.isEmpty(getInfo.getInitModuleUrl())) {
+            return;
+        }
+        moduleConfigAsked = true;
+        HttpRequestParams params = new HttpRequestParams();
+        params.addBodyParam("planId", getInfo.getId());
+        params.addBodyParam("stuId", getInfo.getStuId());
+        mHttpManager.sendPost(getInfo.getInitModuleUrl(), params, new HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) {
+                Object data = responseEntity.getJsonObject();
+                LiveModuleConfigInfo configInfo = data == null ? null
+                        : JsonUtil.jsonToObject(data.toString(), LiveModuleConfigInfo.class);
+                if (!destroyed) {
+                    grayControlListener.onDataSucess(configInfo);
+                }
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                grayControlListener.onDataFail(0, msg);
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                grayControlListener.onDataFail(1, responseEntity.getErrorMsg());
+            }
+        });
     }
 
     /** Keeps the room information for the video part (set before the player opens). */
@@ -715,10 +757,43 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         ProxUtil.getProxUtil().clear(mContext);
     }
 
-    /** Starts the timer of a group class (recorded): the start time is kept for the businesses. */
+    /**
+     * Starts the timer of a group class (recorded): the start time is kept for the businesses, and
+     * once a second the businesses that follow the lesson (ProgressAction) are told its progress,
+     * in seconds from the lesson's start (negative before it): the first time as its beginning.
+     */
     public void startGroupClassTimer() {
         groupClassStartTime = System.currentTimeMillis();
+        mainHandler.removeCallbacks(groupClassTick);
+        groupClassProgressBegun = false;
+        mainHandler.post(groupClassTick);
     }
+
+    private boolean groupClassProgressBegun;
+    private final Runnable groupClassTick = new Runnable() {
+        @Override
+        public void run() {
+            if (destroyed || mGetInfo == null) {
+                return;
+            }
+            int progress = (int) (System.currentTimeMillis() / 1000 + mGetInfo.getSysTimeOffset() - mGetInfo.getsTime());
+            for (LiveBaseBll bll : businessBlls) {
+                if (bll instanceof ProgressAction) {
+                    try {
+                        if (groupClassProgressBegun) {
+                            ((ProgressAction) bll).onProgressChanged(progress);
+                        } else {
+                            ((ProgressAction) bll).onProgressBegin(progress);
+                        }
+                    } catch (Exception e) {
+                        LiveCrashReport.postCatchedException(new LiveException("LiveBll2", e));
+                    }
+                }
+            }
+            groupClassProgressBegun = true;
+            mainHandler.postDelayed(this, 1000);
+        }
+    };
 
     public long getGroupClassStartTime() {
         return groupClassStartTime;

@@ -54,7 +54,7 @@ public class LiveGetInfo {
     private boolean needPk;
     private String isAllowTeamPk;
     private int isArts;
-    private com.evrirex.parentsmeeting.modules.livevideo.entity.RecordStandliveEntity recordStandliveEntity;
+    private com.evrirex.parentsmeeting.modules.livevideo.entity.RecordStandliveEntity recordStandliveEntity = new com.evrirex.parentsmeeting.modules.livevideo.entity.RecordStandliveEntity();
     private com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubGroupEntity subGroupEntity;
     private int creatorId;
     private boolean newRecordBack;
