@@ -1,27 +1,31 @@
 package com.evrirex.parentsmeeting.modules.livevideo.view;
 
-public class CustomUnScorllListView {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+/** The role play reading list; while unScroll is set, the user can't drag it (the pager moves it by setSelection). */
+public class CustomUnScorllListView extends ListView {
     private boolean unScroll;
-    private com.evrirex.ui.adapter.CommonAdapter<com.evrirex.parentsmeeting.modules.livevideo.entity.RolePlayerEntity.RolePlayerMessage> adapter;
-    private int visibility;
-    private int selection;
 
-    public void setUnScroll(boolean p0) {
-        this.unScroll = p0;
+    public CustomUnScorllListView(Context context) {
+        super(context);
     }
 
-    public void setAdapter(com.evrirex.ui.adapter.CommonAdapter<com.evrirex.parentsmeeting.modules.livevideo.entity.RolePlayerEntity.RolePlayerMessage> p0) {
-        this.adapter = p0;
+    public CustomUnScorllListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public void setVisibility(int p0) {
-        this.visibility = p0;
+    public void setUnScroll(boolean unScroll) {
+        this.unScroll = unScroll;
     }
 
-    public void addFooterView(android.view.View p0) {
-    }
-
-    public void setSelection(int p0) {
-        this.selection = p0;
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (unScroll && ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
     }
 }

@@ -1,10 +1,15 @@
 package com.evrirex.parentsmeeting.modules.livevideo.widget;
 
-public class CenterAlignImageSpan {
+import android.graphics.drawable.Drawable;
 
-    public CenterAlignImageSpan(android.graphics.drawable.Drawable p0) {
+/** An image span centred on the text line, as the live business one. */
+public class CenterAlignImageSpan extends com.evrirex.parentsmeeting.modules.livebusiness.widgets.CenterAlignImageSpan {
+
+    public CenterAlignImageSpan(Drawable drawable) {
+        super(drawable);
     }
 
-    public CenterAlignImageSpan(android.graphics.drawable.Drawable p0, int p1, int p2) {
+    public CenterAlignImageSpan(Drawable drawable, int marginLeft, int marginRight) {
+        super(drawable, marginLeft, marginRight);
     }
 }

@@ -1,23 +1,11 @@
 package com.evrirex.parentsmeeting.modules.livevideo.widget;
 
-public class ScrollSpeedLinearLayoutManger {
-    private int childCount;
-    private boolean stackFromEnd;
+import android.content.Context;
 
-    public ScrollSpeedLinearLayoutManger(String p0, int p1, boolean p2) {
-        this.childCount = p1;
-        this.stackFromEnd = p2;
-    }
+/** A linear layout manager with a set smooth-scroll speed, as the live business one. */
+public class ScrollSpeedLinearLayoutManger extends com.evrirex.parentsmeeting.modules.livebusiness.widgets.ScrollSpeedLinearLayoutManger {
 
-    public int getChildCount() {
-        return childCount;
-    }
-
-    public boolean getStackFromEnd() {
-        return stackFromEnd;
-    }
-
-    public void setStackFromEnd(boolean p0) {
-        this.stackFromEnd = p0;
+    public ScrollSpeedLinearLayoutManger(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
     }
 }

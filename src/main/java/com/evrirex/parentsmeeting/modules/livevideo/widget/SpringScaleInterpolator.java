@@ -1,7 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livevideo.widget;
 
-public class SpringScaleInterpolator {
+/** A spring-like overshoot interpolator, as the live business one. */
+public class SpringScaleInterpolator extends com.evrirex.parentsmeeting.modules.livebusiness.widgets.SpringScaleInterpolator {
 
-    public SpringScaleInterpolator(float p0) {
+    public SpringScaleInterpolator(float factor) {
+        super(factor);
     }
 }

@@ -1,7 +1,11 @@
 package com.evrirex.parentsmeeting.modules.livevideo.widget;
 
-public class TeamMemberGridlayoutManager {
+import android.content.Context;
 
-    public TeamMemberGridlayoutManager(android.content.Context p0, int p1, int p2, boolean p3) {
+/** The team members' grid (it does not scroll), as the live business one. */
+public class TeamMemberGridlayoutManager extends com.evrirex.parentsmeeting.modules.livebusiness.widgets.TeamMemberGridlayoutManager {
+
+    public TeamMemberGridlayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
     }
 }

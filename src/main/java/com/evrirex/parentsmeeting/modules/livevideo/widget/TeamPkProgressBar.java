@@ -1,27 +1,16 @@
 package com.evrirex.parentsmeeting.modules.livevideo.widget;
 
-public class TeamPkProgressBar {
-    private int maxProgress;
-    private String maxProgressValue;
-    private int progress;
-    private String progressValue;
+import android.content.Context;
+import android.util.AttributeSet;
 
-    public void setMaxProgress(int p0) {
-        this.maxProgress = p0;
+/** The team PK progress bar, as the live business one. */
+public class TeamPkProgressBar extends com.evrirex.parentsmeeting.modules.livebusiness.widgets.TeamPkProgressBar {
+
+    public TeamPkProgressBar(Context context) {
+        super(context);
     }
 
-    public String getMaxProgress() {
-        return maxProgressValue;
-    }
-
-    public void setProgress(int p0) {
-        this.progress = p0;
-    }
-
-    public String getProgress() {
-        return progressValue;
-    }
-
-    public void smoothAddProgress(int p0) {
+    public TeamPkProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

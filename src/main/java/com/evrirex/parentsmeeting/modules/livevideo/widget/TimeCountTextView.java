@@ -1,25 +1,16 @@
 package com.evrirex.parentsmeeting.modules.livevideo.widget;
 
-public class TimeCountTextView {
-    private String timePrefixStr;
-    private int currentTime;
-    private int visibility;
+import android.content.Context;
+import android.util.AttributeSet;
 
-    public void setTimePrefixStr(String p0) {
-        this.timePrefixStr = p0;
+/** A text counting seconds up from start(), as the live public one. */
+public class TimeCountTextView extends com.evrirex.parentsmeeting.modules.livepublic.widget.TimeCountTextView {
+
+    public TimeCountTextView(Context context) {
+        super(context);
     }
 
-    public void stop() {
-    }
-
-    public int getCurrentTime() {
-        return currentTime;
-    }
-
-    public void setVisibility(int p0) {
-        this.visibility = p0;
-    }
-
-    public void start() {
+    public TimeCountTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -1,24 +1,16 @@
 package com.evrirex.parentsmeeting.modules.livevideo.widget;
 
-public class XesLottieAnimView {
-    private com.airbnb.lottie.ImageAssetDelegate imageAssetDelegate;
-    private int maxFrame;
+import android.content.Context;
+import android.util.AttributeSet;
 
-    public void useHardwareAcceleration() {
+/** A Lottie animation view, as the live business one. */
+public class XesLottieAnimView extends com.evrirex.parentsmeeting.modules.livebusiness.widgets.XesLottieAnimView {
+
+    public XesLottieAnimView(Context context) {
+        super(context);
     }
 
-    public void setImageAssetDelegate(com.airbnb.lottie.ImageAssetDelegate p0) {
-        this.imageAssetDelegate = p0;
-    }
-
-    public void setMaxFrame(int p0) {
-        this.maxFrame = p0;
-    }
-
-    public void playAnimation() {
-    }
-
-    public String addAnimatorListener(android.animation.AnimatorListenerAdapter p0) {
-        return null;
+    public XesLottieAnimView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
