@@ -1,15 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livevideo.entity;
 
-public class TeamSelectLottieEffectInfo {
+/** A team-select Lottie effect read from the assets (images folder, json, logo image), as the live business one. */
+public class TeamSelectLottieEffectInfo extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.TeamSelectLottieEffectInfo {
 
-    public TeamSelectLottieEffectInfo(String p0, String p1, String p2) {
-    }
-
-    public String getJsonStrFromAssets(android.content.Context p0) {
-        return null;
-    }
-
-    public String fetchBitmapFromAssets(com.airbnb.lottie.LottieAnimationView p0, String p1, String p2, int p3, int p4, android.content.Context p5) {
-        return null;
+    public TeamSelectLottieEffectInfo(String imagesDir, String jsonPath, String logoImage) {
+        super(imagesDir, jsonPath, logoImage);
     }
 }

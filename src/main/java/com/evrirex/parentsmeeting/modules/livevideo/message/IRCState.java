@@ -1,27 +1,21 @@
 package com.evrirex.parentsmeeting.modules.livevideo.message;
 
-public class IRCState {
-    private int mode;
-    private int lKNoticeMode;
-    private boolean disable;
+import java.util.Map;
 
-    public int getMode() {
-        return mode;
-    }
+/** The room's chat as the message pagers see it; the room's message business implements it. */
+public interface IRCState {
 
-    public int getLKNoticeMode() {
-        return lKNoticeMode;
-    }
+    String getMode();
 
-    public boolean isDisable() {
-        return disable;
-    }
+    String getLKNoticeMode();
 
-    public boolean openchat() {
-        return false;
-    }
+    /** Whether the teacher has muted this student. */
+    boolean isDisable();
 
-    public boolean sendMessage(String p0, String p1, java.util.Map<String,String> p2) {
-        return false;
-    }
+    /** Whether the teacher has opened the chat. */
+    boolean openchat();
+
+    boolean sendMessage(String msg, String name);
+
+    boolean sendMessage(String msg, String name, Map<String, String> extra);
 }

@@ -1,29 +1,40 @@
 package com.evrirex.parentsmeeting.modules.livevideo.util;
 
-public class LiveSoundPool {
+import android.content.Context;
 
-    public static com.evrirex.parentsmeeting.modules.livevideo.util.LiveSoundPool createSoundPool() {
-        return null;
+/** The sound effects of one view, played through the live business LiveSoundPool. */
+public class LiveSoundPool {
+    private final com.evrirex.parentsmeeting.modules.livebusiness.util.LiveSoundPool pool =
+            com.evrirex.parentsmeeting.modules.livebusiness.util.LiveSoundPool.createSoundPool();
+
+    public static LiveSoundPool createSoundPool() {
+        return new LiveSoundPool();
     }
 
-    public void stop(com.evrirex.parentsmeeting.modules.livevideo.util.LiveSoundPool.SoundPlayTask p0) {
+    public void stop(SoundPlayTask task) {
+        pool.stop(task);
     }
 
     public void release() {
+        pool.release();
     }
 
-    public void pause(com.evrirex.parentsmeeting.modules.livevideo.util.LiveSoundPool.SoundPlayTask p0) {
+    /** Nothing resumes a paused sound, so pausing stops it. */
+    public void pause(SoundPlayTask task) {
+        pool.stop(task);
     }
 
-    public static void play(android.content.Context p0, com.evrirex.parentsmeeting.modules.livevideo.util.LiveSoundPool p1, com.evrirex.parentsmeeting.modules.livevideo.util.LiveSoundPool.SoundPlayTask p2) {
-    }
-
-    public static class SoundPlayTask {
-
-        public SoundPlayTask(int p0, int p1, boolean p2) {
+    public static void play(Context context, LiveSoundPool pool, SoundPlayTask task) {
+        if (pool != null) {
+            com.evrirex.parentsmeeting.modules.livebusiness.util.LiveSoundPool.play(context, pool.pool, task);
         }
+    }
 
-        public SoundPlayTask(int p0, float p1, boolean p2) {
+    /** One sound to play: a raw sound, its volume, and whether it loops. */
+    public static class SoundPlayTask extends com.evrirex.parentsmeeting.modules.livebusiness.util.LiveSoundPool.SoundPlayTask {
+
+        public SoundPlayTask(int resId, float volume, boolean loop) {
+            super(resId, volume, loop);
         }
     }
 }

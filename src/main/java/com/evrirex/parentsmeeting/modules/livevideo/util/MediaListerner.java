@@ -1,4 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livevideo.util;
 
-public interface MediaListerner {
+/** The result of a screen capture (onGetBitmap or onFail). */
+public interface MediaListerner extends com.evrirex.parentsmeeting.modules.livebusiness.util.MediaListerner {
 }

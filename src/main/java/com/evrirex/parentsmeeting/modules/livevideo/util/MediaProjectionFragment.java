@@ -1,8 +1,11 @@
 package com.evrirex.parentsmeeting.modules.livevideo.util;
 
+import android.app.Activity;
+
 public class MediaProjectionFragment {
 
-    public static String screen(android.app.Activity p0, com.evrirex.parentsmeeting.modules.livevideo.util.MediaListerner p1) {
-        return null;
+    /** Asks for screen capture and reports one frame to the listener, through the live business fragment. */
+    public static void screen(Activity activity, MediaListerner mediaListerner) {
+        com.evrirex.parentsmeeting.modules.livebusiness.util.MediaProjectionFragment.screen(activity, mediaListerner);
     }
 }

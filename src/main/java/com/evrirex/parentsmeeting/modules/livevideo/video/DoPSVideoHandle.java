@@ -1,12 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livevideo.video;
 
-public class DoPSVideoHandle {
-
-    public static String getPSVideoPath(String p0) {
-        return null;
-    }
-
-    public static String getVideoPlugPath(String p0) {
-        return null;
-    }
+/** The play paths of a video url, as the live public DoPSVideoHandle. */
+public class DoPSVideoHandle extends com.evrirex.parentsmeeting.modules.livepublic.video.DoPSVideoHandle {
 }

@@ -1,23 +1,11 @@
 package com.evrirex.parentsmeeting.modules.livevideo.question.web;
 
-public class WebInstertJs {
+import android.content.Context;
 
-    public WebInstertJs(android.content.Context p0, String p1) {
-    }
+/** Puts the app's bridge script into a courseware's index page, as the live business WebInstertJs. */
+public class WebInstertJs extends com.evrirex.parentsmeeting.modules.livebusiness.basepager.web.WebInstertJs {
 
-    public static String indexStr() {
-        return null;
-    }
-
-    public java.io.InputStream readFile(String p0, java.io.File p1) {
-        return null;
-    }
-
-    public java.io.InputStream httpRequest(String p0, java.util.concurrent.atomic.AtomicBoolean p1) {
-        return null;
-    }
-
-    public java.io.InputStream indexStream() {
-        return null;
+    public WebInstertJs(Context context, String interactId) {
+        super(context, null, interactId);
     }
 }

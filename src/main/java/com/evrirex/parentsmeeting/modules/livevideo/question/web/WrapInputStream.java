@@ -1,10 +1,13 @@
 package com.evrirex.parentsmeeting.modules.livevideo.question.web;
 
-public class WrapInputStream {
+import android.content.Context;
 
-    public WrapInputStream(android.content.Context p0, java.io.FileInputStream p1) {
-    }
+import java.io.InputStream;
 
-    public WrapInputStream(android.content.Context p0, java.io.InputStream p1) {
+/** The stream of a cached courseware file given to the web view, as the live business WrapInputStream. */
+public class WrapInputStream extends com.evrirex.parentsmeeting.modules.livebusiness.basepager.web.WrapInputStream {
+
+    public WrapInputStream(Context context, InputStream in) {
+        super(null, in);
     }
 }
