@@ -1,17 +1,15 @@
 package com.evrirex.parentsmeeting.modules.livevideo.entity;
 
 public class CourseInfo {
-    private String planId;
-    private String stuCouId;
     private long planIdValue;
     private long stuCouIdValue;
 
     public String getPlanId() {
-        return planId;
+        return String.valueOf(planIdValue);
     }
 
     public String getStuCouId() {
-        return stuCouId;
+        return String.valueOf(stuCouIdValue);
     }
 
     public void setPlanId(long p0) {

@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.livevideo.entity;
 
 public class LiveGetInfo {
     private boolean bigLivePrimarySchool;
-    private boolean halfBodyLive;
     private int pattern;
     private String mode;
     private String id;
@@ -18,7 +17,6 @@ public class LiveGetInfo {
     private boolean blockChinese;
     private int nowTime;
     private long sysTimeOffset;
-    private String bizId;
     private String stuImg;
     private String uname;
     private String ircNick;
@@ -30,9 +28,7 @@ public class LiveGetInfo {
     private String gradeIds;
     private boolean local;
     private String getChatRecordUrl;
-    private boolean recordedLive;
     private int liveType;
-    private boolean newRecordLive;
     private LiveStatus liveStatus = new LiveStatus();
     private String stuCouId;
     private String teacherId;
@@ -43,7 +39,6 @@ public class LiveGetInfo {
     private boolean finishCourse;
     private long playProgress;
     private String psId;
-    private boolean verticalLive;
     private boolean groupClass;
     private String danmuOtherConf;
     private String nickname;
@@ -57,7 +52,6 @@ public class LiveGetInfo {
     private com.evrirex.parentsmeeting.modules.livevideo.entity.RecordStandliveEntity recordStandliveEntity;
     private com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubGroupEntity subGroupEntity;
     private int creatorId;
-    private boolean newRecordBack;
     private java.util.List<com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo.CorrentConfig> correntConfigs;
     private int continueSupport;
     private String interruptConf;
@@ -116,7 +110,6 @@ public class LiveGetInfo {
     private int fakeScore;
     private String testPaperUrl;
     private String goldCount;
-    private boolean dDRecordBack;
     private String liveModuleConfig;
     private String ircRoomList;
 
@@ -131,7 +124,7 @@ public class LiveGetInfo {
     }
 
     public boolean isHalfBodyLive() {
-        return halfBodyLive;
+        return isHalfBodyLive(pattern);
     }
 
     public int getPattern() {
@@ -231,7 +224,7 @@ public class LiveGetInfo {
     }
 
     public String getBizId() {
-        return bizId;
+        return String.valueOf(com.evrirex.parentsmeeting.modules.livevideo.http.LiveBusinessResponseParser.getBizIdFromLiveType(liveType));
     }
 
     public String getStuImg() {
@@ -259,7 +252,7 @@ public class LiveGetInfo {
     }
 
     public boolean isRecordedLive() {
-        return recordedLive;
+        return com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig.isRecord(pattern);
     }
 
     public int getLiveType() {
@@ -288,7 +281,7 @@ public class LiveGetInfo {
     }
 
     public boolean isNewRecordLive() {
-        return newRecordLive;
+        return com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig.isNewRecordBack(pattern);
     }
 
     public LiveStatus getLiveStatus() {
@@ -349,7 +342,7 @@ public class LiveGetInfo {
     }
 
     public boolean isVerticalLive() {
-        return verticalLive;
+        return pattern == com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig.LIVE_PATTERN_VERTICAL;
     }
 
     public boolean isGroupClass() {
@@ -411,7 +404,7 @@ public class LiveGetInfo {
     }
 
     public boolean isNewRecordBack() {
-        return newRecordBack;
+        return isNewRecordBack(pattern);
     }
 
     public java.util.List<com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo.CorrentConfig> getCorrentConfigs() {
@@ -701,7 +694,7 @@ public class LiveGetInfo {
     }
 
     public boolean isDDRecordBack() {
-        return dDRecordBack;
+        return com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig.isDDRecord(pattern);
     }
 
     public String getLiveModuleConfig() {

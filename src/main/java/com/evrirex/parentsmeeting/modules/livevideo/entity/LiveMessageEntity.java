@@ -9,7 +9,6 @@ public class LiveMessageEntity {
     private int type;
     private String sender;
     private boolean groupMsg;
-    private int evenNumValue;
     private String energy;
     private String uuid;
     private String groupId;
@@ -85,7 +84,11 @@ public class LiveMessageEntity {
     }
 
     public int getEvenNum() {
-        return evenNumValue;
+        try {
+            return Integer.parseInt(evenNum);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public String getEnergy() {

@@ -1,8 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livevideo.entity;
 
 public class RolePlayerEntity {
-    private java.util.List<com.evrirex.parentsmeeting.modules.livevideo.entity.RolePlayerEntity.RolePlayerHead> lstRoleInfo;
-    private java.util.List<com.evrirex.parentsmeeting.modules.livevideo.entity.RolePlayerEntity.RolePlayerMessage> lstRolePlayerMessage;
+    private java.util.List<com.evrirex.parentsmeeting.modules.livevideo.entity.RolePlayerEntity.RolePlayerHead> lstRoleInfo = new java.util.ArrayList<>();
+    private java.util.List<com.evrirex.parentsmeeting.modules.livevideo.entity.RolePlayerEntity.RolePlayerMessage> lstRolePlayerMessage = new java.util.ArrayList<>();
     private int countDownSecond;
     private String liveId;
     private String testId;

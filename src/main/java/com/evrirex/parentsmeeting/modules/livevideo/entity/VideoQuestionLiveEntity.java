@@ -18,9 +18,7 @@ public class VideoQuestionLiveEntity {
     public int gold;
     private boolean newArtsH5Courseware;
     private String answerDay;
-    private String educationstage;
     private boolean tUtor;
-    private int artType;
     private String isVoice;
     private String url;
     private String artTypeValue;
@@ -37,7 +35,7 @@ public class VideoQuestionLiveEntity {
     }
 
     public String getEducationstage() {
-        return educationstage;
+        return String.valueOf(educationstageValue);
     }
 
     public boolean isTUtor() {
@@ -45,7 +43,11 @@ public class VideoQuestionLiveEntity {
     }
 
     public int getArtType() {
-        return artType;
+        try {
+            return Integer.parseInt(artTypeValue);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public String getIsVoice() {

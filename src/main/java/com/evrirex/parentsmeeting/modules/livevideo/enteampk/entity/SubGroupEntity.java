@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity;
 
 public class SubGroupEntity {
     private int teamStuId;
-    private String groupId;
     private String videoPathJson;
     private String videoJson;
     private java.util.List<com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubMemberEntity> groupList;
@@ -18,7 +17,7 @@ public class SubGroupEntity {
     }
 
     public String getGroupId() {
-        return groupId;
+        return String.valueOf(groupIdValue);
     }
 
     public String getVideoPathJson() {

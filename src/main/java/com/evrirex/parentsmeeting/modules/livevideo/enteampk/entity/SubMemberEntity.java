@@ -2,21 +2,19 @@ package com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity;
 
 public class SubMemberEntity {
     private boolean my;
-    private String stuId;
     private String nickName;
     private int gender;
     private int stuIdValue;
     private int index;
     private String iconUrl;
     private String englishName;
-    private String genderValue;
 
     public boolean isMy() {
         return my;
     }
 
     public String getStuId() {
-        return stuId;
+        return String.valueOf(stuIdValue);
     }
 
     public String getNickName() {
@@ -60,7 +58,7 @@ public class SubMemberEntity {
     }
 
     public String getGender() {
-        return genderValue;
+        return String.valueOf(gender);
     }
 
     public void setNickName(String p0) {

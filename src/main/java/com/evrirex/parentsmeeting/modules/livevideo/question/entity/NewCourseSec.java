@@ -1,8 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livevideo.question.entity;
 
 public class NewCourseSec {
-    private String isAnswer;
-    private java.util.ArrayList<com.evrirex.parentsmeeting.modules.livevideo.question.entity.NewCourseSec.Test> tests;
+    private java.util.ArrayList<com.evrirex.parentsmeeting.modules.livevideo.question.entity.NewCourseSec.Test> tests = new java.util.ArrayList<>();
     private int isGame;
     private int isAnswerValue;
     private long releaseTime;
@@ -10,7 +9,7 @@ public class NewCourseSec {
     private long endTime;
 
     public String getIsAnswer() {
-        return isAnswer;
+        return String.valueOf(isAnswerValue);
     }
 
     public java.util.ArrayList<com.evrirex.parentsmeeting.modules.livevideo.question.entity.NewCourseSec.Test> getTests() {
@@ -42,8 +41,6 @@ public class NewCourseSec {
     }
 
     public static class Test {
-        private int testType;
-        private String id;
         private String userAnswerContent;
         private String previewPath;
         private String idValue;
@@ -51,11 +48,15 @@ public class NewCourseSec {
         private org.json.JSONObject json;
 
         public int getTestType() {
-            return testType;
+            try {
+                return Integer.parseInt(testTypeValue);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
 
         public String getId() {
-            return id;
+            return idValue;
         }
 
         public String getUserAnswerContent() {

@@ -1,14 +1,12 @@
 package com.evrirex.parentsmeeting.modules.livevideo.videochat.business;
 
-public class VideoChatStartChange {
+/** Tells the listeners added when a video chat starts or ends; the room's video chat business implements it. */
+public interface VideoChatStartChange {
 
-    public String addVideoChatStatrtChange(com.evrirex.parentsmeeting.modules.livevideo.videochat.business.VideoChatStartChange.ChatStartChange p0) {
-        return null;
-    }
+    void addVideoChatStatrtChange(ChatStartChange chatStartChange);
 
-    public static class ChatStartChange {
+    interface ChatStartChange {
 
-        public void onVideoChatStartChange(boolean p0) {
-        }
+        void onVideoChatStartChange(boolean isVideoChat);
     }
 }
