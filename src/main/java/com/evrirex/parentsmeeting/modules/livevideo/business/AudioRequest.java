@@ -1,10 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livevideo.business;
 
-public class AudioRequest {
+/** The room's microphone, asked for and given back by a business; the room registers it in ProxUtil. */
+public interface AudioRequest {
 
-    public void request(Object p0) {
-    }
+    void request(Object onAudioRequest);
 
-    public void release() {
-    }
+    void release();
 }

@@ -1,10 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livevideo.business;
 
-public class WebViewRequest {
+/** The room's shared web view, asked for and given back by a courseware; the room registers it in ProxUtil. */
+public interface WebViewRequest {
 
-    public void releaseWebView() {
-    }
+    void releaseWebView();
 
-    public void requestWebView() {
-    }
+    void requestWebView();
 }

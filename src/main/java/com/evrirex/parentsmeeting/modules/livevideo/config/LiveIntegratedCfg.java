@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livevideo.config;
 
 public class LiveIntegratedCfg {
-    public static final String HTTP_HOST = null;
+    /** The student live host of the integrated ("/v1/student/...") requests. */
+    public static final String HTTP_HOST = com.evrirex.base.live.framework.http.LiveInterConfig.HTTP_HOST;
 }

@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livevideo.config;
 
 public class LogConfig {
-    public static final String LIVE_H5PLAT = null;
+    /** Event of the H5 courseware platform logs. */
+    public static final String LIVE_H5PLAT = "live_h5plat";
 }

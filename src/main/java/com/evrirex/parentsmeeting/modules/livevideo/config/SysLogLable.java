@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livevideo.config;
 
 public class SysLogLable {
-    public static String xesWebLog;
-    public static String fetchAnswerStart;
+    public static String xesWebLog = "xesWebLog";
+    public static String fetchAnswerStart = "fetchAnswerStart";
 }

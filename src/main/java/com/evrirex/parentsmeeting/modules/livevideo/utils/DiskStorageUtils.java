@@ -1,9 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livevideo.utils;
 
-public class DiskStorageUtils {
-    private static long availableSize;
-
-    public static long getAvailableSize() {
-        return availableSize;
-    }
+/** Free and total space of the storage the app writes to, as the live business DiskStorageUtils. */
+public class DiskStorageUtils extends com.evrirex.parentsmeeting.modules.livebusiness.utils.DiskStorageUtils {
 }

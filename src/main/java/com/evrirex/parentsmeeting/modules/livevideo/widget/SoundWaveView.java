@@ -1,34 +1,16 @@
 package com.evrirex.parentsmeeting.modules.livevideo.widget;
 
-public class SoundWaveView {
-    private int visibility;
-    private boolean start;
-    private String ripples;
+import android.content.Context;
+import android.util.AttributeSet;
 
-    public void setVisibility(int p0) {
-        this.visibility = p0;
+/** Ripples spreading out while someone speaks, as the live business SoundWaveView. */
+public class SoundWaveView extends com.evrirex.parentsmeeting.modules.livebusiness.widgets.SoundWaveView {
+
+    public SoundWaveView(Context context) {
+        super(context);
     }
 
-    public void setStart(boolean p0) {
-        this.start = p0;
-    }
-
-    public void invalidate() {
-    }
-
-    public void clear() {
-    }
-
-    public String getRipples() {
-        return ripples;
-    }
-
-    public void addRipple(com.evrirex.parentsmeeting.modules.livevideo.widget.SoundWaveView.Circle p0) {
-    }
-
-    public static class Circle {
-
-        public Circle(int p0, int p1) {
-        }
+    public SoundWaveView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

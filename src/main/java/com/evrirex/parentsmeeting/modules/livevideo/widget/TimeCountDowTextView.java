@@ -1,30 +1,16 @@
 package com.evrirex.parentsmeeting.modules.livevideo.widget;
 
-public class TimeCountDowTextView {
-    private int timeDuration;
-    private String timeSuffix;
-    private int visibility;
-    private com.evrirex.parentsmeeting.modules.livevideo.widget.TimeCountDowTextView.TimeCountDowListener timeCountDowListener;
+import android.content.Context;
+import android.util.AttributeSet;
 
-    public void setTimeDuration(int p0) {
-        this.timeDuration = p0;
+/** Counts seconds down in its text and tells a listener at the end, as the live business one. */
+public class TimeCountDowTextView extends com.evrirex.parentsmeeting.modules.livebusiness.widgets.TimeCountDowTextView {
+
+    public TimeCountDowTextView(Context context) {
+        super(context);
     }
 
-    public void setTimeSuffix(String p0) {
-        this.timeSuffix = p0;
-    }
-
-    public void startCountDow() {
-    }
-
-    public void setVisibility(int p0) {
-        this.visibility = p0;
-    }
-
-    public void setTimeCountDowListener(com.evrirex.parentsmeeting.modules.livevideo.widget.TimeCountDowTextView.TimeCountDowListener p0) {
-        this.timeCountDowListener = p0;
-    }
-
-    public static class TimeCountDowListener {
+    public TimeCountDowTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
