@@ -260,7 +260,13 @@ public class CourseWarePageEntity {
             this.userAnswerContent = userAnswerContent;
         }
 
+        /** The answer content given as JSON array text; null when it is none. */
         public void setUserAnswerContent(String userAnswerContent) {
+            try {
+                this.userAnswerContent = userAnswerContent == null ? null : new JSONArray(userAnswerContent);
+            } catch (org.json.JSONException e) {
+                this.userAnswerContent = null;
+            }
         }
 
         public void setUserAnswerObj(JSONObject userAnswerObj) {

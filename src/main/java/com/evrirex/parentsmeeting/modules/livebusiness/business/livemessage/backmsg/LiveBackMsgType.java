@@ -1,8 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.backmsg;
 
-public class LiveBackMsgType {
-    public static LiveBackMsgType NONE;
-    public static LiveBackMsgType NORMAL;
-    public static LiveBackMsgType PRIMARY;
-    public static LiveBackMsgType RECORD;
+/** The kind of playback room, which decides the style of its message bar. */
+public enum LiveBackMsgType {
+    NONE,
+    NORMAL,
+    PRIMARY,
+    RECORD
 }

@@ -50,6 +50,7 @@ public class VoteCommitEntity {
     }
 
     public void setPlanId(int planId) {
+        this.planId = planId;
     }
 
     public void setStuIRCId(String stuIRCId) {

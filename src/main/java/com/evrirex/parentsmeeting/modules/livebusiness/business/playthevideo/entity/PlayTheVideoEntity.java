@@ -53,6 +53,7 @@ public class PlayTheVideoEntity {
     }
 
     public void setClassId(Integer classId) {
+        this.classId = classId;
     }
 
     public void setClassId(int classId) {
@@ -72,6 +73,7 @@ public class PlayTheVideoEntity {
     }
 
     public Object setPlanId(Integer planId) {
+        this.planId = planId;
         return null;
     }
 
@@ -81,6 +83,7 @@ public class PlayTheVideoEntity {
     }
 
     public void setStuId(Integer stuId) {
+        this.stuId = stuId;
     }
 
     public void setStuId(int stuId) {

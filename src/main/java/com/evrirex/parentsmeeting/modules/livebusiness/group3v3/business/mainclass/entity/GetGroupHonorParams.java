@@ -33,6 +33,7 @@ public class GetGroupHonorParams {
     }
 
     public void setPlanId(Integer planId) {
+        this.planId = planId;
     }
 
     public void setPlanId(int planId) {
@@ -48,6 +49,7 @@ public class GetGroupHonorParams {
     }
 
     public void setStuId(Integer stuId) {
+        this.stuId = stuId;
     }
 
     public void setStuId(int stuId) {
@@ -55,6 +57,7 @@ public class GetGroupHonorParams {
     }
 
     public void setTeamId(Integer teamId) {
+        this.teamId = teamId;
     }
 
     public void setTeamId(int teamId) {
