@@ -1,42 +1,14 @@
 package com.evrirex.parentsmeeting.modules.livevideo.page;
 
-public class BaseWebviewX5Pager {
-    public String mContext;
-    public String wvSubjectWeb;
-    public String errorView;
-    public android.widget.RelativeLayout super;
-    private com.evrirex.parentsmeeting.modules.livevideo.core.LivePagerBack livePagerBack;
-    private String errorTip;
-    private String loadTip;
-    private String class;
+import android.content.Context;
 
-    public BaseWebviewX5Pager(android.content.Context p0) {
-    }
+/**
+ * The X5 web view pager of the live room's older pages; the page itself (web view, loading and error
+ * views, clients) is livepublic's {@link com.evrirex.parentsmeeting.modules.livepublic.page.BaseWebviewX5Pager}.
+ */
+public class BaseWebviewX5Pager extends com.evrirex.parentsmeeting.modules.livepublic.page.BaseWebviewX5Pager {
 
-    public void initWebView() {
-    }
-
-    public void setLivePagerBack(com.evrirex.parentsmeeting.modules.livevideo.core.LivePagerBack p0) {
-        this.livePagerBack = p0;
-    }
-
-    public void loadUrl(String p0) {
-    }
-
-    public void hideLoadingView() {
-    }
-
-    public void onDestroy() {
-    }
-
-    public void setErrorTip(String p0) {
-        this.errorTip = p0;
-    }
-
-    public void setLoadTip(String p0) {
-        this.loadTip = p0;
-    }
-
-    public static class MyWebChromeClient {
+    public BaseWebviewX5Pager(Context context) {
+        super(context);
     }
 }

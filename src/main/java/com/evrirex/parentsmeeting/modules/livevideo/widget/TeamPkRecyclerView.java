@@ -1,39 +1,23 @@
 package com.evrirex.parentsmeeting.modules.livevideo.widget;
 
-public class TeamPkRecyclerView {
-    private androidx.recyclerview.widget.GridLayoutManager layoutManager;
-    private com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.teachinteraction.pager.Group3v3MultResultPager.TeamAdapter adapter;
-    private android.view.animation.GridLayoutAnimationController layoutAnimation;
-    private com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.pager.GroupEndClassPager.TeamAdapter adapterValue;
-    private int visibility;
+import android.content.Context;
+import android.util.AttributeSet;
 
-    public void setLayoutManager(androidx.recyclerview.widget.GridLayoutManager p0) {
-        this.layoutManager = p0;
+/**
+ * The team list of the PK pages, as the live video layouts name it: the grid-animated list of
+ * livebusiness's widgets.
+ */
+public class TeamPkRecyclerView extends com.evrirex.parentsmeeting.modules.livebusiness.widgets.TeamPkRecyclerView {
+
+    public TeamPkRecyclerView(Context context) {
+        super(context);
     }
 
-    public void setAdapter(com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.teachinteraction.pager.Group3v3MultResultPager.TeamAdapter p0) {
-        this.adapter = p0;
+    public TeamPkRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public String addItemDecoration(Object p0) {
-        return null;
-    }
-
-    public void setLayoutAnimation(android.view.animation.GridLayoutAnimationController p0) {
-        this.layoutAnimation = p0;
-    }
-
-    public void scheduleLayoutAnimation() {
-    }
-
-    public void removeAllViews() {
-    }
-
-    public void setAdapter(com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.pager.GroupEndClassPager.TeamAdapter p0) {
-        this.adapterValue = p0;
-    }
-
-    public void setVisibility(int p0) {
-        this.visibility = p0;
+    public TeamPkRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 }

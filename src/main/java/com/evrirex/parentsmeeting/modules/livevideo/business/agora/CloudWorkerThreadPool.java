@@ -156,8 +156,8 @@ public class CloudWorkerThreadPool {
             public void run() {
                 RTCEngine engine = rtcEngine;
                 if (engine != null) {
-                    int result = engine.leaveRoom();
-                    logger.d("leaveChannel:result=" + result);
+                    engine.leaveRoom();
+                    logger.d("leaveChannel");
                 }
             }
         });
