@@ -320,6 +320,12 @@ public class LiveMediaController extends FrameLayout {
         setVolumeScale(mMaxVolume == 0 ? 0 : (float) volume / mMaxVolume);
     }
 
+    /** One step of the media volume up or down (the volume keys), with the indicator. */
+    public void controlVolume(boolean up) {
+        mVolume = mAM.getStreamVolume(AudioManager.STREAM_MUSIC);
+        setVolume(mVolume + (up ? 1 : -1));
+    }
+
     /** Sets the window brightness, clamped to 0.01..1. */
     protected void setBrightness(float brightness) {
         WindowManager.LayoutParams lp = mContext.getWindow().getAttributes();

@@ -7,6 +7,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.SurfaceHolder;
 
+import com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo;
 import com.evrirex.parentsmeeting.module.videoplayer.ps.PSIJK;
 
 import java.io.IOException;
@@ -41,6 +42,8 @@ public class PlayerService {
     private float mVideoAspectRatio;
     private long mSeiTimestamp;
     private boolean mClosed = true;
+    /** Why the last stream failed, or null. */
+    private MediaErrorInfo mMediaErrorInfo;
 
     private final Runnable mProgressTick = new Runnable() {
         @Override
@@ -79,6 +82,7 @@ public class PlayerService {
 
             @Override
             public void onError(int what, int extra) {
+                mMediaErrorInfo = new MediaErrorInfo(-100, what, "视频播放失败");
                 if (mListener != null) {
                     mListener.onOpenFailed(what, extra);
                     mListener.onPlayError();
@@ -172,6 +176,15 @@ public class PlayerService {
     /** The video's content mode: 1 fits the whole picture, 2 fills the view and crops. */
     public void setContentMode(int contentMode) {
         mPlayer.setVideoScalingMode(contentMode);
+    }
+
+    public MediaErrorInfo getMediaErrorInfo() {
+        return mMediaErrorInfo;
+    }
+
+    /** How much of the stream is buffered ahead of the play position (ms). */
+    public long getVideoCachedDuration() {
+        return mPlayer.getVideoCachedDuration();
     }
 
     public boolean isInitialized() {
