@@ -1,12 +1,41 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.entity;
 
 /**
- * AIEvaluationEntity
+ * The evaluation the speech web socket sends for a recording: the probabilities (0..1, -1 when not
+ * evaluated) of each part of the score.
  */
 public class AIEvaluationEntity {
-    private java.lang.Object data;
+    private Data data;
 
-    public java.lang.Object getData() {
+    public Data getData() {
         return data;
+    }
+
+    public static class Data {
+        private float fluentProbability;
+        private float emotionProbability;
+        private float contentProbability;
+        private float wordUseScore;
+        private float logicProbability;
+
+        public float getFluentProbability() {
+            return fluentProbability;
+        }
+
+        public float getEmotionProbability() {
+            return emotionProbability;
+        }
+
+        public float getContentProbability() {
+            return contentProbability;
+        }
+
+        public float getWordUseScore() {
+            return wordUseScore;
+        }
+
+        public float getLogicProbability() {
+            return logicProbability;
+        }
     }
 }

@@ -1,18 +1,20 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.utils;
 
 /**
- * StorageUtils
+ * Where the speech show keeps its recording and the state of each question (0 nothing, 1 recorded,
+ * 2 uploaded): the same store as the older speech show's.
  */
 public class StorageUtils {
 
-    public static boolean getVideoPath() {
-        return false;
+    public static String getVideoPath() {
+        return com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.utils.StorageUtils.getVideoPath();
     }
 
-    public static boolean getStorageSPValue(java.lang.String arg0, java.lang.String arg1) {
-        return false;
+    public static int getStorageSPValue(String liveId, String key) {
+        return com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.utils.StorageUtils.getStorageSPValue(liveId, key);
     }
 
-    public static void setStorageSPKey(java.lang.String arg0, java.lang.String arg1, int arg2) {
+    public static void setStorageSPKey(String liveId, String key, int value) {
+        com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.utils.StorageUtils.setStorageSPKey(liveId, key, value);
     }
 }

@@ -1,27 +1,36 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.websocket;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * Config
+ * Where the speech evaluation web socket connects: the url and the headers of the upgrade request.
  */
 public class Config {
-    public java.lang.Object url;
-    public java.lang.Object headers;
-    /**
-     * Builder
-     */
-    public static class Builder {
-        private java.util.Map<java.lang.String,java.lang.String> headers;
-        private java.lang.String url;
+    public final String url;
+    public final Map<String, String> headers;
 
-        public com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.websocket.Config.Builder setHeaders(java.util.Map<java.lang.String,java.lang.String> arg0) {
-            this.headers = arg0;
-            return this;
-        }
-
-        public com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.websocket.Config.Builder setUrl(java.lang.String arg0) {
-            this.url = arg0;
-            return this;
-        }
+    private Config(Builder builder) {
+        this.url = builder.url;
+        this.headers = builder.headers == null ? new HashMap<String, String>() : new HashMap<>(builder.headers);
     }
 
+    public static class Builder {
+        private Map<String, String> headers;
+        private String url;
+
+        public Builder setHeaders(Map<String, String> headers) {
+            this.headers = headers;
+            return this;
+        }
+
+        public Builder setUrl(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public Config build() {
+            return new Config(this);
+        }
+    }
 }
