@@ -7,7 +7,7 @@ import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 /**
  * 角色扮演
  */
-class RolePlayRTCDrive extends RolePlayDrive {
+public class RolePlayRTCDrive extends RolePlayDrive {
 
     public RolePlayRTCDrive(ILiveRoomProvider mLiveRoomProvider, Bundle bundle) {
         super(mLiveRoomProvider, bundle);

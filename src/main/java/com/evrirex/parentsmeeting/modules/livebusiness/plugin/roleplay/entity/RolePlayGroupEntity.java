@@ -1,17 +1,19 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity;
 
+import java.util.List;
+
 /**
- * RolePlayGroupEntity
+ * The group notice (IRC 10145) as it comes: the group id and its members.
  */
 public class RolePlayGroupEntity {
     private int groupId;
-    private java.lang.Object list;
+    private List<RolePlayGroupsEntity.RolePlayGroupMemberEntity> list;
 
     public int getGroupId() {
         return groupId;
     }
 
-    public java.lang.Object getList() {
+    public List<RolePlayGroupsEntity.RolePlayGroupMemberEntity> getList() {
         return list;
     }
 }

@@ -1,67 +1,99 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * RolePlayGroupsEntity
+ * The group a role play student is put in: its id and its members, each with the (1-based) index
+ * of the role it reads.
  */
 public class RolePlayGroupsEntity {
     private int groupId;
-    private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayGroupsEntity.RolePlayGroupMemberEntity> rolePlayGroupMemberEntities;
+    private List<RolePlayGroupMemberEntity> rolePlayGroupMemberEntities = new ArrayList<>();
 
     public int getGroupId() {
         return groupId;
     }
 
-    public void setGroupId(int arg0) {
-        this.groupId = arg0;
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
     }
 
-    public void setRolePlayGroupMemberEntities(java.lang.Object arg0) {
-        this.rolePlayGroupMemberEntities = arg0;
+    public List<RolePlayGroupMemberEntity> getRolePlayGroupMemberEntities() {
+        return rolePlayGroupMemberEntities;
     }
 
-    public void setRolePlayGroupMemberEntities(java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayGroupsEntity.RolePlayGroupMemberEntity> arg0) {
-        this.rolePlayGroupMemberEntities = arg0;
+    public void setRolePlayGroupMemberEntities(List<RolePlayGroupMemberEntity> rolePlayGroupMemberEntities) {
+        this.rolePlayGroupMemberEntities = rolePlayGroupMemberEntities == null ? new ArrayList<RolePlayGroupMemberEntity>() : rolePlayGroupMemberEntities;
     }
-    /**
-     * RolePlayGroupMemberEntity
-     */
+
+    @Override
+    public String toString() {
+        return "groupId=" + groupId + " members=" + rolePlayGroupMemberEntities.size();
+    }
+
     public static class RolePlayGroupMemberEntity {
         private int gender;
         private int index;
-        private java.lang.String stuId;
-        private com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayGroupsEntity.RolePlayGroupMemberEntity.ExtraEntity extra;
+        private String stuId;
+        private ExtraEntity extra;
 
-        public void setGender(int arg0) {
-            this.gender = arg0;
+        public int getGender() {
+            return gender;
         }
 
-        public void setIndex(int arg0) {
-            this.index = arg0;
+        public void setGender(int gender) {
+            this.gender = gender;
         }
 
-        public void setStuId(java.lang.String arg0) {
-            this.stuId = arg0;
+        public int getIndex() {
+            return index;
         }
 
-        public void setExtra(com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayGroupsEntity.RolePlayGroupMemberEntity.ExtraEntity arg0) {
-            this.extra = arg0;
+        public void setIndex(int index) {
+            this.index = index;
         }
-        /**
-         * ExtraEntity
-         */
+
+        public String getStuId() {
+            return stuId;
+        }
+
+        public void setStuId(String stuId) {
+            this.stuId = stuId;
+        }
+
+        public ExtraEntity getExtra() {
+            return extra;
+        }
+
+        public void setExtra(ExtraEntity extra) {
+            this.extra = extra;
+        }
+
+        /** The member's English name, or "" without extra data. */
+        public String getNickName() {
+            return extra == null || extra.getEnglishName() == null ? "" : extra.getEnglishName();
+        }
+
         public static class ExtraEntity {
-            private java.lang.String englishName;
-            private java.lang.String iconUrl;
+            private String englishName;
+            private String iconUrl;
 
-            public void setEnglishName(java.lang.String arg0) {
-                this.englishName = arg0;
+            public String getEnglishName() {
+                return englishName;
             }
 
-            public void setIconUrl(java.lang.String arg0) {
-                this.iconUrl = arg0;
+            public void setEnglishName(String englishName) {
+                this.englishName = englishName;
+            }
+
+            public String getIconUrl() {
+                return iconUrl;
+            }
+
+            public void setIconUrl(String iconUrl) {
+                this.iconUrl = iconUrl;
             }
         }
-
     }
-
 }

@@ -1,182 +1,195 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity;
 
+import com.evrirex.base.live.framework.http.LiveHttpManager;
+
 /**
- * RolePlayRequesEntity
+ * What a role play's requests send: the plan, class and student ids, the question (interaction,
+ * courseware, package, pages, role, time), the group and whether the answer is forced.
  */
 public class RolePlayRequesEntity {
-    private com.evrirex.base.live.framework.http.LiveHttpManager liveHttpAction;
-    private java.lang.String liveId;
-    private java.lang.String bizId;
-    private java.lang.Object groupId;
-    private java.lang.String interactionId;
-    private java.lang.String isForce;
-    private java.lang.String courseWareId;
-    private java.lang.String packageId;
-    private java.lang.String pageIds;
-    private java.lang.String pointIds;
-    private java.lang.String isPlayback;
-    private java.lang.String loadType;
-    private java.lang.String role;
-    private int time;
-    private long answerTimeDuration;
+    private LiveHttpManager liveHttpAction;
+    private String liveId;
     private long planTime;
-    private java.lang.String classId;
-    private java.lang.String teamId;
-    private java.lang.String stuId;
-    private java.lang.String stuCouId;
+    private String bizId;
+    private String classId;
+    private String teamId;
+    private String stuId;
+    private String stuCouId;
+    private int groupId;
+    private String interactionId;
+    private String courseWareId;
+    private String packageId;
+    private String pageIds;
+    private String pointIds;
+    private String isPlayback;
+    private String loadType;
+    private String role;
+    private int time;
+    private String isForce;
+    private long answerTimeDuration;
 
-    public com.evrirex.base.live.framework.http.LiveHttpManager getLiveHttpAction() {
+    public LiveHttpManager getLiveHttpAction() {
         return liveHttpAction;
     }
 
-    public java.lang.String getLiveId() {
+    public void setLiveHttpAction(LiveHttpManager liveHttpAction) {
+        this.liveHttpAction = liveHttpAction;
+    }
+
+    public String getLiveId() {
         return liveId;
     }
 
-    public java.lang.String getBizId() {
-        return bizId;
-    }
-
-    public java.lang.Object getGroupId() {
-        return groupId;
-    }
-
-    public java.lang.String getInteractionId() {
-        return interactionId;
-    }
-
-    public void setIsForce(java.lang.String arg0) {
-        this.isForce = arg0;
-    }
-
-    public void setInteractionId(java.lang.String arg0) {
-        this.interactionId = arg0;
-    }
-
-    public void setCourseWareId(java.lang.String arg0) {
-        this.courseWareId = arg0;
-    }
-
-    public void setPackageId(java.lang.String arg0) {
-        this.packageId = arg0;
-    }
-
-    public void setPageIds(java.lang.String arg0) {
-        this.pageIds = arg0;
-    }
-
-    public void setPointIds(java.lang.String arg0) {
-        this.pointIds = arg0;
-    }
-
-    public void setIsPlayback(java.lang.String arg0) {
-        this.isPlayback = arg0;
-    }
-
-    public void setLoadType(java.lang.String arg0) {
-        this.loadType = arg0;
-    }
-
-    public void setRole(java.lang.String arg0) {
-        this.role = arg0;
-    }
-
-    public void setTime(int arg0) {
-        this.time = arg0;
-    }
-
-    public void setAnswerTimeDuration(long arg0) {
-        this.answerTimeDuration = arg0;
-    }
-
-    public java.lang.String getIsForce() {
-        return isForce;
-    }
-
-    public void setLiveHttpAction(com.evrirex.base.live.framework.http.LiveHttpManager arg0) {
-        this.liveHttpAction = arg0;
-    }
-
-    public void setLiveId(java.lang.String arg0) {
-        this.liveId = arg0;
-    }
-
-    public void setPlanTime(long arg0) {
-        this.planTime = arg0;
-    }
-
-    public void setBizId(java.lang.String arg0) {
-        this.bizId = arg0;
-    }
-
-    public void setClassId(java.lang.String arg0) {
-        this.classId = arg0;
-    }
-
-    public void setTeamId(java.lang.String arg0) {
-        this.teamId = arg0;
-    }
-
-    public void setStuId(java.lang.String arg0) {
-        this.stuId = arg0;
-    }
-
-    public void setStuCouId(java.lang.String arg0) {
-        this.stuCouId = arg0;
-    }
-
-    public java.lang.String getCourseWareId() {
-        return courseWareId;
-    }
-
-    public java.lang.String getPackageId() {
-        return packageId;
-    }
-
-    public void getPageIds() {
-    }
-
-    public java.lang.String getPointIds() {
-        return pointIds;
-    }
-
-    public java.lang.String getIsPlayback() {
-        return isPlayback;
-    }
-
-    public java.lang.String getLoadType() {
-        return loadType;
-    }
-
-    public long getAnswerTimeDuration() {
-        return answerTimeDuration;
+    public void setLiveId(String liveId) {
+        this.liveId = liveId;
     }
 
     public long getPlanTime() {
         return planTime;
     }
 
-    public java.lang.String getClassId() {
+    public void setPlanTime(long planTime) {
+        this.planTime = planTime;
+    }
+
+    public String getBizId() {
+        return bizId;
+    }
+
+    public void setBizId(String bizId) {
+        this.bizId = bizId;
+    }
+
+    public String getClassId() {
         return classId;
     }
 
-    public java.lang.String getTeamId() {
+    public void setClassId(String classId) {
+        this.classId = classId;
+    }
+
+    public String getTeamId() {
         return teamId;
     }
 
-    public java.lang.String getStuId() {
+    public void setTeamId(String teamId) {
+        this.teamId = teamId;
+    }
+
+    public String getStuId() {
         return stuId;
     }
 
-    public java.lang.String getStuCouId() {
+    public void setStuId(String stuId) {
+        this.stuId = stuId;
+    }
+
+    public String getStuCouId() {
         return stuCouId;
     }
 
-    public java.lang.String getRole() {
+    public void setStuCouId(String stuCouId) {
+        this.stuCouId = stuCouId;
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getInteractionId() {
+        return interactionId;
+    }
+
+    public void setInteractionId(String interactionId) {
+        this.interactionId = interactionId;
+    }
+
+    public String getCourseWareId() {
+        return courseWareId;
+    }
+
+    public void setCourseWareId(String courseWareId) {
+        this.courseWareId = courseWareId;
+    }
+
+    public String getPackageId() {
+        return packageId;
+    }
+
+    public void setPackageId(String packageId) {
+        this.packageId = packageId;
+    }
+
+    public String getPageIds() {
+        return pageIds;
+    }
+
+    public void setPageIds(String pageIds) {
+        this.pageIds = pageIds;
+    }
+
+    public String getPointIds() {
+        return pointIds;
+    }
+
+    public void setPointIds(String pointIds) {
+        this.pointIds = pointIds;
+    }
+
+    public String getIsPlayback() {
+        return isPlayback;
+    }
+
+    public void setIsPlayback(String isPlayback) {
+        this.isPlayback = isPlayback;
+    }
+
+    public String getLoadType() {
+        return loadType;
+    }
+
+    public void setLoadType(String loadType) {
+        this.loadType = loadType;
+    }
+
+    public String getRole() {
         return role;
     }
 
-    public void setGroupId(java.lang.Object arg0) {
-        this.groupId = arg0;
+    public void setRole(String role) {
+        this.role = role;
+    }
+
+    public int getTime() {
+        return time;
+    }
+
+    public void setTime(int time) {
+        this.time = time;
+    }
+
+    public String getIsForce() {
+        return isForce;
+    }
+
+    public void setIsForce(String isForce) {
+        this.isForce = isForce;
+    }
+
+    public long getAnswerTimeDuration() {
+        return answerTimeDuration;
+    }
+
+    public void setAnswerTimeDuration(long answerTimeDuration) {
+        this.answerTimeDuration = answerTimeDuration;
+    }
+
+    @Override
+    public String toString() {
+        return "liveId=" + liveId + " interactionId=" + interactionId + " groupId=" + groupId + " pageIds=" + pageIds + " role=" + role;
     }
 }

@@ -1,215 +1,376 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity;
 
+import com.garrora.speech.delegate.PhoneScoreDelegate;
+import com.evrirex.common.http.ResponseEntity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
- * RolePlayerEntity
+ * A role play test: its roles (heads), its lines in reading order with their scores, the count
+ * down, and the submission's result (gold, energy, score).
  */
 public class RolePlayerEntity {
-    private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity.RolePlayerMessage> lstRolePlayerMessage;
-    private java.lang.Object lstRoleInfo;
+    private final List<RolePlayerMessage> lstRolePlayerMessage = new ArrayList<>();
+    private final List<RolePlayerHead> lstRoleInfo = new ArrayList<>();
+    private final Map<String, RolePlayerHead> mapRoleHeadInfo = new HashMap<>();
     private int countDownSecond;
     private boolean result;
     private int pullDZCount;
-    private java.lang.String testId;
+    private String testId;
     private int isLive;
     private boolean showedResultPager;
     private int goldCount;
-    private com.evrirex.common.http.ResponseEntity responseEntity;
+    private ResponseEntity responseEntity;
     private int rightLabel;
     private int effectLevel;
     private int energy;
-    private com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity.RoleResultEntity roleResultEntity;
+    private int selfLastIndex;
+    private double selfValidSpeechTime;
+    private RoleResultEntity roleResultEntity;
 
-    public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity.RolePlayerMessage> getLstRolePlayerMessage() {
+    public List<RolePlayerMessage> getLstRolePlayerMessage() {
         return lstRolePlayerMessage;
     }
 
-    public java.lang.Object getLstRoleInfo() {
+    public List<RolePlayerHead> getLstRoleInfo() {
         return lstRoleInfo;
+    }
+
+    public Map<String, RolePlayerHead> getMapRoleHeadInfo() {
+        return mapRoleHeadInfo;
+    }
+
+    /** The line at this reading position, or null. */
+    public RolePlayerMessage getMessageByIndex(int position) {
+        for (RolePlayerMessage message : lstRolePlayerMessage) {
+            if (message.getPosition() == position) {
+                return message;
+            }
+        }
+        return null;
     }
 
     public int getCountDownSecond() {
         return countDownSecond;
     }
 
+    public void setCountDownSecond(int countDownSecond) {
+        this.countDownSecond = countDownSecond;
+    }
+
     public boolean isResult() {
         return result;
+    }
+
+    public void setResult(boolean result) {
+        this.result = result;
     }
 
     public int getPullDZCount() {
         return pullDZCount;
     }
 
-    public java.lang.String getTestId() {
+    public void setPullDZCount(int pullDZCount) {
+        this.pullDZCount = pullDZCount;
+    }
+
+    public String getTestId() {
         return testId;
+    }
+
+    public void setTestId(String testId) {
+        this.testId = testId;
     }
 
     public int getIsLive() {
         return isLive;
     }
 
+    public void setIsLive(int isLive) {
+        this.isLive = isLive;
+    }
+
     public boolean isShowedResultPager() {
         return showedResultPager;
     }
 
-    public RolePlayerEntity.RolePlayerMessage getMessageByIndex(int arg0) {
-        return null;
-    }
-
-    public void setResult(boolean arg0) {
-        this.result = arg0;
-    }
-
-    public void setShowedResultPager(boolean arg0) {
-        this.showedResultPager = arg0;
+    public void setShowedResultPager(boolean showedResultPager) {
+        this.showedResultPager = showedResultPager;
     }
 
     public int getGoldCount() {
         return goldCount;
     }
 
-    public void setIsLive(int arg0) {
-        this.isLive = arg0;
+    public void setGoldCount(int goldCount) {
+        this.goldCount = goldCount;
     }
 
-    public com.evrirex.common.http.ResponseEntity getResponseEntity() {
+    public ResponseEntity getResponseEntity() {
         return responseEntity;
     }
 
-    public void setRightLabel(int arg0) {
-        this.rightLabel = arg0;
+    public void setResponseEntity(ResponseEntity responseEntity) {
+        this.responseEntity = responseEntity;
     }
 
-    public void setEffectLevel(int arg0) {
-        this.effectLevel = arg0;
+    public void setRightLabel(int rightLabel) {
+        this.rightLabel = rightLabel;
     }
 
-    public void setGoldCount(int arg0) {
-        this.goldCount = arg0;
+    public void setEffectLevel(int effectLevel) {
+        this.effectLevel = effectLevel;
     }
 
-    public void setEnergy(int arg0) {
-        this.energy = arg0;
+    public int getEnergy() {
+        return energy;
     }
 
-    public void setResponseEntity(com.evrirex.common.http.ResponseEntity arg0) {
-        this.responseEntity = arg0;
+    public void setEnergy(int energy) {
+        this.energy = energy;
     }
 
-    public void setRoleResultEntity(com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity.RoleResultEntity arg0) {
-        this.roleResultEntity = arg0;
+    public int getSelfLastIndex() {
+        return selfLastIndex;
     }
 
-    public void setCountDownSecond(int arg0) {
-        this.countDownSecond = arg0;
+    public void setSelfLastIndex(int selfLastIndex) {
+        this.selfLastIndex = selfLastIndex;
     }
 
-    public void setPullDZCount(int arg0) {
-        this.pullDZCount = arg0;
+    public void setSelfValidSpeechTime(double selfValidSpeechTime) {
+        this.selfValidSpeechTime = selfValidSpeechTime;
     }
+
+    public RoleResultEntity getRoleResultEntity() {
+        return roleResultEntity;
+    }
+
+    public void setRoleResultEntity(RoleResultEntity roleResultEntity) {
+        this.roleResultEntity = roleResultEntity;
+    }
+
+    @Override
+    public String toString() {
+        return "testId=" + testId + " roles=" + lstRoleInfo.size() + " lines=" + lstRolePlayerMessage.size();
+    }
+
     /**
-     * RolePlayerMessage
+     * A line: who reads it, its text and time, its reading status (2 reading, 3 read, 4 evaluated,
+     * 6 ended) and its scores.
      */
     public static class RolePlayerMessage {
+        private RolePlayerHead rolePlayer;
+        private String readMsg;
+        private int maxReadTime;
+        private String webVoiceUrl;
         private int msgStatus;
-        private java.lang.Object rolePlayer;
-        private java.lang.Object stars;
+        private int stars;
         private int speechScore;
         private int fluency;
         private int accuracy;
-        private int maxReadTime;
-        private java.lang.String readMsg;
-        private java.lang.String webVoiceUrl;
         private int position;
-        private int otherStart;
-        private java.lang.Object otherStars;
-        private java.util.List<com.garrora.speech.delegate.PhoneScoreDelegate> lstPhoneScore;
-        private java.lang.Object selfValidSpeechTime;
+        private int otherStars;
+        private int level;
+        private double selfValidSpeechTime;
+        private List<PhoneScoreDelegate> lstPhoneScore;
 
-        public void setMsgStatus(int arg0) {
-            this.msgStatus = arg0;
+        public RolePlayerMessage() {
         }
 
-        public int getMsgStatus() {
-            return msgStatus;
+        public RolePlayerMessage(RolePlayerHead rolePlayer, String readMsg, int maxReadTime, String audioUrl) {
+            this.rolePlayer = rolePlayer;
+            this.readMsg = readMsg;
+            this.maxReadTime = maxReadTime;
         }
 
-        public java.lang.Object getRolePlayer() {
+        public RolePlayerHead getRolePlayer() {
             return rolePlayer;
         }
 
-        public java.lang.Object getStars() {
-            return stars;
-        }
-
-        public int getSpeechScore() {
-            return speechScore;
-        }
-
-        public int getFluency() {
-            return fluency;
-        }
-
-        public int getAccuracy() {
-            return accuracy;
-        }
-
-        public void getPosition() {
+        public String getReadMsg() {
+            return readMsg;
         }
 
         public int getMaxReadTime() {
             return maxReadTime;
         }
 
-        public java.lang.String getReadMsg() {
-            return readMsg;
+        public String getWebVoiceUrl() {
+            return webVoiceUrl;
         }
 
-        public void setWebVoiceUrl(java.lang.String arg0) {
-            this.webVoiceUrl = arg0;
+        public void setWebVoiceUrl(String webVoiceUrl) {
+            this.webVoiceUrl = webVoiceUrl;
         }
 
-        public void setPosition(int arg0) {
-            this.position = arg0;
+        public int getMsgStatus() {
+            return msgStatus;
         }
 
-        public void setSpeechScore(int arg0) {
-            this.speechScore = arg0;
+        public void setMsgStatus(int msgStatus) {
+            this.msgStatus = msgStatus;
         }
 
-        public void setFluency(int arg0) {
-            this.fluency = arg0;
+        public int getStars() {
+            return stars;
         }
 
-        public void setAccuracy(int arg0) {
-            this.accuracy = arg0;
+        public void setStars(int stars) {
+            this.stars = stars;
         }
 
-        public void setOtherStart(int arg0) {
-            this.otherStart = arg0;
+        public int getSpeechScore() {
+            return speechScore;
         }
 
-        public java.lang.Object getOtherStars() {
+        public void setSpeechScore(int speechScore) {
+            this.speechScore = speechScore;
+        }
+
+        public int getFluency() {
+            return fluency;
+        }
+
+        public void setFluency(int fluency) {
+            this.fluency = fluency;
+        }
+
+        public int getAccuracy() {
+            return accuracy;
+        }
+
+        public void setAccuracy(int accuracy) {
+            this.accuracy = accuracy;
+        }
+
+        public int getPosition() {
+            return position;
+        }
+
+        public void setPosition(int position) {
+            this.position = position;
+        }
+
+        public int getOtherStars() {
             return otherStars;
         }
 
-        public java.util.List<com.garrora.speech.delegate.PhoneScoreDelegate> getLstPhoneScore() {
+        public void setOtherStart(int otherStars) {
+            this.otherStars = otherStars;
+        }
+
+        public int getLevel() {
+            return level;
+        }
+
+        public void setLevel(int level) {
+            this.level = level;
+        }
+
+        public double getSelfValidSpeechTime() {
+            return selfValidSpeechTime;
+        }
+
+        public void setSelfValidSpeechTime(double selfValidSpeechTime) {
+            this.selfValidSpeechTime = selfValidSpeechTime;
+        }
+
+        public List<PhoneScoreDelegate> getLstPhoneScore() {
             return lstPhoneScore;
         }
 
-        public java.lang.Object getSelfValidSpeechTime() {
-            return selfValidSpeechTime;
+        public void setLstPhoneScore(List<PhoneScoreDelegate> lstPhoneScore) {
+            this.lstPhoneScore = lstPhoneScore;
+        }
+
+        @Override
+        public String toString() {
+            return "position=" + position + " status=" + msgStatus + " score=" + speechScore;
         }
     }
 
     /**
-     * RoleResultEntity
+     * A role: its name, picture and reader (the student's own role, a group mate's, or a robot's).
      */
-    public static class RoleResultEntity {
-        private int score;
+    public static class RolePlayerHead {
+        private int roleId;
+        private String roleName;
+        private String nickName;
+        private String headImg;
+        private String stuId;
+        private boolean selfRole;
+        private boolean robot;
 
-        public void setScore(int arg0) {
-            this.score = arg0;
+        public int getRoleId() {
+            return roleId;
+        }
+
+        public void setRoleId(int roleId) {
+            this.roleId = roleId;
+        }
+
+        public String getRoleName() {
+            return roleName;
+        }
+
+        public void setRoleName(String roleName) {
+            this.roleName = roleName;
+        }
+
+        public String getNickName() {
+            return nickName;
+        }
+
+        public void setNickName(String nickName) {
+            this.nickName = nickName;
+        }
+
+        public String getHeadImg() {
+            return headImg;
+        }
+
+        public void setHeadImg(String headImg) {
+            this.headImg = headImg;
+        }
+
+        public String getStuId() {
+            return stuId;
+        }
+
+        public void setStuId(String stuId) {
+            this.stuId = stuId;
+        }
+
+        public boolean isSelfRole() {
+            return selfRole;
+        }
+
+        public void setSelfRole(boolean selfRole) {
+            this.selfRole = selfRole;
+        }
+
+        public boolean isRobot() {
+            return robot;
+        }
+
+        public void setRobot(boolean robot) {
+            this.robot = robot;
         }
     }
 
+    public static class RoleResultEntity {
+        private int score;
+
+        public int getScore() {
+            return score;
+        }
+
+        public void setScore(int score) {
+            this.score = score;
+        }
+    }
 }

@@ -1,32 +1,46 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity;
 
+import java.util.List;
+
 /**
- * SpeechAnswerEntity
+ * One of the student's own lines as the result submission sends it: the (1-based) sentence and
+ * its page, the words' scores ("word:score,..."), the accuracy, fluency and total score and the
+ * speech time in seconds.
  */
 public class SpeechAnswerEntity {
-    private java.util.List<java.lang.String> termsScore;
+    private int sentenceNo;
+    private int pageId;
+    private List<String> termsScore;
+    private int accurateScore;
+    private int fluencyScore;
+    private int score;
     private int voiceTime;
-    private java.lang.Object accurateScore;
-    private java.lang.Object fluencyScore;
-    private java.lang.Object score;
 
-    public void setTermsScore(java.util.List<java.lang.String> arg0) {
-        this.termsScore = arg0;
+    public void setSentenceNo(int sentenceNo) {
+        this.sentenceNo = sentenceNo;
     }
 
-    public void setVoiceTime(int arg0) {
-        this.voiceTime = arg0;
+    public void setPageId(int pageId) {
+        this.pageId = pageId;
     }
 
-    public void setAccurateScore(java.lang.Object arg0) {
-        this.accurateScore = arg0;
+    public void setTermsScore(List<String> termsScore) {
+        this.termsScore = termsScore;
     }
 
-    public void setFluencyScore(java.lang.Object arg0) {
-        this.fluencyScore = arg0;
+    public void setAccurateScore(int accurateScore) {
+        this.accurateScore = accurateScore;
     }
 
-    public void setScore(java.lang.Object arg0) {
-        this.score = arg0;
+    public void setFluencyScore(int fluencyScore) {
+        this.fluencyScore = fluencyScore;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    public void setVoiceTime(int voiceTime) {
+        this.voiceTime = voiceTime;
     }
 }

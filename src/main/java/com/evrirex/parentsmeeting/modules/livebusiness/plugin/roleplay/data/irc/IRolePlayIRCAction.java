@@ -1,15 +1,20 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.data.irc;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayGroupsEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity;
+
+import java.util.List;
+
 /**
- * IRolePlayIRCAction
+ * The messages (IRC 10151) a role play student sends its group mates: a line read with its scores
+ * (110), a praise (100) and the address of a recorded line (120).
  */
 public interface IRolePlayIRCAction {
+    void sendReadOverIRCMessage(List<RolePlayerEntity.RolePlayerHead> tos, String userId, String liveId, int stars, int totalScore,
+                                int fluency, int accuracy, int index, RolePlayerEntity rolePlayerEntity, int selfRoleId);
 
-    default void sendClickPraiseIRCMessage(int arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3, com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayGroupsEntity arg4) {
-        
-    }
+    void sendClickPraiseIRCMessage(int index, String otherStuId, String liveId, String stuId, RolePlayGroupsEntity groupsEntity);
 
-    default java.lang.Object sendReadOverIRCMessage(java.lang.Object arg0, java.lang.String arg1, java.lang.String arg2, int arg3, int arg4, int arg5, int arg6, int arg7, com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity arg8, int arg9) {
-        return null;
-    }
+    void sendMp3LinkIRCMessage(String liveId, String userId, String url, RolePlayerEntity.RolePlayerMessage message,
+                               RolePlayerEntity rolePlayerEntity, int selfRoleId);
 }

@@ -1,16 +1,18 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.page.item;
 
+import android.content.Context;
+import android.os.Handler;
+
+import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.IRolePlayActionThree;
+
 /**
- * RolePlayerSelfItemThree
+ * A line of the student's own role: its text, highlighted while it is read, then its score.
  */
-public class RolePlayerSelfItemThree implements com.evrirex.ui.adapter.AdapterItemInterface<com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity.RolePlayerMessage> {
+public class RolePlayerSelfItemThree extends RolePlayerOtherItemThree {
 
-    public RolePlayerSelfItemThree(android.content.Context arg0, com.evrirex.base.live.framework.interfaces.ILiveRoomProvider arg1, com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.IRolePlayActionThree arg2, android.os.Handler arg3, int arg4, int arg5) {
-    }
-
-    public void relaseAudioPlay() {
-    }
-
-    public void stopVoicePlay() {
+    public RolePlayerSelfItemThree(Context context, ILiveRoomProvider liveRoomProvider, IRolePlayActionThree rolePlayBll, Handler readHandler,
+                                   int uiStyle, int totalSize) {
+        super(context, liveRoomProvider, rolePlayBll, readHandler, false, uiStyle, totalSize, false);
     }
 }

@@ -1,34 +1,34 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.page.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
 /**
- * CustomUnScorllListView
+ * The role play's line list: while it is set un-scrollable (during reading) it ignores the
+ * student's touches, and the page scrolls it to the line being read.
  */
-public class CustomUnScorllListView extends android.widget.ListView {
-    private int selection;
+public class CustomUnScorllListView extends ListView {
     private boolean unScroll;
-    private int visibility;
-    private com.evrirex.ui.adapter.CommonAdapter<com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity.RolePlayerMessage> adapter;
 
-    public void setSelection(int arg0) {
-        this.selection = arg0;
+    public CustomUnScorllListView(Context context) {
+        super(context);
     }
 
-    public java.lang.Object post(java.lang.Runnable arg0) {
-        return null;
+    public CustomUnScorllListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public void setUnScroll(boolean arg0) {
-        this.unScroll = arg0;
+    public void setUnScroll(boolean unScroll) {
+        this.unScroll = unScroll;
     }
 
-    public void setVisibility(int arg0) {
-        this.visibility = arg0;
-    }
-
-    public void addFooterView(android.view.View arg0) {
-    }
-
-    public void setAdapter(com.evrirex.ui.adapter.CommonAdapter<com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity.RolePlayerMessage> arg0) {
-        this.adapter = arg0;
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (unScroll && ev.getAction() == MotionEvent.ACTION_MOVE) {
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
     }
 }
