@@ -31,7 +31,8 @@ import java.util.Set;
  * playback rooms (three-screen recorded, half-body recorded, Youwang, 1v6) read the plugin
  * configuration of their pattern and load, by reflection, the interaction drivers it names:
  * operation pages, red packages, voice barrage, knowledge marks, video plugins, record rewards, the
- * teacher's own question, the team PK, the sign-in and the study room (pattern 54). Every such
+ * teacher's own question, the team PK, the sign-in, the study room (pattern 54), the role plays
+ * (3v3 recorded, pattern 15) and the super speech. Every such
  * driver listed for the room is held by the room after init-module.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,10 @@ public class LiveRoomInteractionDriversTest {
             "redpackage.driver.RedPackageBackDriver", "redpackage.driver.RedPackage1v6BackDriver",
             "ywmark.driver.YwMarkBackDriver", "selfquestion.driver.QuestionBackDriver",
             "videoplugin.driver.VideoPluginBackDriver", "videoplugin.driver.SignalVideoPluginBackDriver",
-            "recordreward.driver.RecordBackRewardDriver", "recordreward.driver.RecordBackHalfbodyRewardDriver"};
+            "recordreward.driver.RecordBackRewardDriver", "recordreward.driver.RecordBackHalfbodyRewardDriver",
+            "roleplay.RolePlayDrive", "roleplay.RolePlay1V6Drive", "roleplay.RolePlay3V3Drive", "roleplay.RolePlayRTCDrive",
+            "roleplay.RolePlayYouWangDrive", "superspeech.driver.SuperSpeechDriver", "roleplay.RolePlayBackDrive",
+            "superspeech.driver.SuperSpeechBackDriver"};
     private LiveRoomServer server;
     private String oldHost;
 
@@ -70,7 +74,7 @@ public class LiveRoomInteractionDriversTest {
     public void roomsLoadTheInteractionDriversTheirPatternsList() throws Exception {
         Set<String> seen = new HashSet<>();
         // Live patterns, then playback patterns (negative).
-        for (int room : new int[]{16, 13, 51, 8, 53, 6, 54, -7, -10, -13, -16}) {
+        for (int room : new int[]{16, 13, 51, 8, 53, 6, 54, 15, -7, -10, -13, -16}) {
             int pattern = Math.abs(room);
             String enter = server.enterData(pattern, "45" + pattern);
             // A playback room also needs its video.
