@@ -45,11 +45,6 @@ public abstract class BaseCoursewareNativePager extends BaseLivePluginView {
         this.mLogtf = new DLLoggerToDebug(dlLogger, getClass());
     }
 
-    /** The root view of the pager. */
-    public View initView() {
-        return getInflateView();
-    }
-
     /** Settings the courseware pages need: scripts, storage, media without a gesture. */
     @SuppressLint("SetJavaScriptEnabled")
     protected void addJavascriptInterface() {

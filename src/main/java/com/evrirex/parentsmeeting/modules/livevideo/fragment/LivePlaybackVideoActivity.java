@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.evrirex.common.base.BaseActivity;
+import com.evrirex.lib.frameutils.os.floatpermission.FloatPermissionManager;
 
 /**
  * Base of the playback activities: hosts the page that {@link #getFragment()} gives under the tag
@@ -59,5 +60,10 @@ public class LivePlaybackVideoActivity extends BaseActivity {
         } else {
             super.onBackPressed();
         }
+    }
+
+    /** Goes on with a page's jump once the floating-window permission is confirmed. */
+    public void showVideoFloatLayout(FloatPermissionManager.OnBusinessConfirmResult onBusinessConfirmResult) {
+        FloatPermissionManager.applyOrConfirm(this, onBusinessConfirmResult);
     }
 }

@@ -52,7 +52,10 @@ public class LiveRoomBusinessDriversTest {
             "mediacontroller.LiveRecordMediaControlLiveBackDanmuDriver",
             "mediacontroller.LiveRecordMediaCtrlLiveBack3DivDriver", "mediacontroller.LiveRecordMediaCtrlLiveBackHalfDriver",
             "mediacontroller.MediaControlLiveBackDriver", "mediacontroller.RecordRewardHalfBodyMediaControlLiveBackDriver",
-            "mediacontroller.TripleMediaControlLiveBackDriver", "mediacontroller.YWMediaControlLiveBackDriver"};
+            "mediacontroller.TripleMediaControlLiveBackDriver", "mediacontroller.YWMediaControlLiveBackDriver",
+            "futurecourseware.driver.FutureCourseWareDriver", "futurecourseware.driver.FutureCourseWare3v3Driver",
+            "gamecourseware.GameCourseWareDriver", "teachinteraction.driver.InteractionCourseWareDriver",
+            "teachinteraction.driver.InteractionCourseWareLiveBackDriver", "operationh5.OperationH5BackDriver"};
     private LiveRoomServer server;
     private String oldHost;
 

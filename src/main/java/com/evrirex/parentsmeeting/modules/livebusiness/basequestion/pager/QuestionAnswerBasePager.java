@@ -25,6 +25,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.goldreward.CloseViewPager
 import com.evrirex.parentsmeeting.modules.livebusiness.goldreward.GoldEnergyToast;
 import com.evrirex.parentsmeeting.modules.livebusiness.question.AnswerStateEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.question.QuestionManager;
+import com.evrirex.ui.dialog.ConfirmAlertDialog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -74,6 +75,8 @@ public abstract class QuestionAnswerBasePager implements QuestionAnswerPager {
     protected long loadSuccessTime;
     /** Index of the next courseware log line, from 1; the page's logs are limited. */
     protected int logIndex = 1;
+    /** The confirm dialog a subclass shows (e.g. unanswered questions), cancelled on destroy. */
+    protected ConfirmAlertDialog alertDialog;
 
     public QuestionAnswerBasePager(BaseLivePluginDriver baseLivePluginDriver, ILiveRoomProvider liveRoomProvider,
                                    CourseWarePageEntity courseWarePageEntity, String initModuleJsonStr) {

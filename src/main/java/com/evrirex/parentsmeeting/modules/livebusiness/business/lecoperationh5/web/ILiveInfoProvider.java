@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.lecoperationh5.web;
 
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
+
 import java.util.Map;
 
 public interface ILiveInfoProvider {
@@ -15,7 +17,7 @@ public interface ILiveInfoProvider {
 
     String getLiveRoomInfo();
 
-    Object getLiveViewAction();
+    LiveViewAction getLiveViewAction();
 
     int getScreenDirection();
 

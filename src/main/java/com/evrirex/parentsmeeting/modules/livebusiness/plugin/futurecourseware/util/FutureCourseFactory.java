@@ -12,7 +12,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.futurecourseware.p
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.futurecourseware.pager.QuestionAnswerFunctionSwitch1V6Pager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.futurecourseware.pager.QuestionAnswerFunctionSwitchPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.futurecourseware.pager.SimpleQuestionAnswer1V6Pager;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.pager.SimpleQuestionAnswerPager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.futurecourseware.pager.SimpleQuestionAnswerPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.futurecourseware.pager.VoiceAnswerQuestionPager;
 
 /**

@@ -4,5 +4,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.gamecourseware.be
  * AnswerBean
  */
 public class AnswerBean {
-    public java.lang.Object testId;
+    public String testId;
 }

@@ -5,19 +5,19 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.gamecourseware.be
  */
 public class ExtraInfo {
     public int answerTime;
-    public java.lang.Object aggressivity;
+    public int aggressivity;
     public int contiRightNum;
     public String interactionId;
-    public java.lang.Object cardInfo;
+    public CardInfo cardInfo;
     /**
      * CardInfo
      */
     public static class CardInfo {
-        public java.lang.Object cardId;
-        public java.lang.Object cardATK;
-        public java.lang.Object cardName;
-        public java.lang.Object cardRarity;
-        public java.lang.Object cardState;
+        public String cardId;
+        public String cardATK;
+        public String cardName;
+        public String cardRarity;
+        public boolean cardState;
     }
 
 }

@@ -1,7 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.pager;
 
-import com.evrirex.parentsmeeting.modules.livepublic.page.BaseWebviewX5Pager;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.pager.INbExperimentView;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;

@@ -46,7 +46,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.p
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.pager.Group3v3SingleResultPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.pager.MultInteractionNativePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.pager.ResultOnCloseListener;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.teachinteraction.pager.SingleInteractionNativePager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.pager.SingleInteractionNativePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.question.QuestionManager;
 import com.evrirex.ui.dialog.ConfirmAlertDialog;
 

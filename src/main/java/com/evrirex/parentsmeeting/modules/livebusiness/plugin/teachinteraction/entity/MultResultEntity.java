@@ -67,7 +67,7 @@ public class MultResultEntity {
             private long stuId;
             private int gold;
             private int energy;
-            private int extra;
+            private ExtraBean extra;
             private boolean complete;
             private long stuValue;
 
@@ -95,7 +95,7 @@ public class MultResultEntity {
                 return energy;
             }
 
-            public java.lang.Object getExtra() {
+            public ExtraBean getExtra() {
                 return extra;
             }
 
@@ -109,6 +109,25 @@ public class MultResultEntity {
 
             public long getStuValue() {
                 return stuValue;
+            }
+
+            /** The player's head picture and names. */
+            public static class ExtraBean {
+                private String iconUrl;
+                private String englishName;
+                private String chineseName;
+
+                public String getIconUrl() {
+                    return iconUrl;
+                }
+
+                public String getEnglishName() {
+                    return englishName;
+                }
+
+                public String getChineseName() {
+                    return chineseName;
+                }
             }
         }
 

@@ -1,11 +1,14 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.http;
 
-/**
- * GroupCourseCache
- */
-public class GroupCourseCache extends com.evrirex.parentsmeeting.modules.livebusiness.basepager.web.NewCourseCache {
+import android.content.Context;
 
-    public GroupCourseCache(android.content.Context arg0, com.evrirex.base.live.framework.interfaces.ILiveRoomProvider arg1, java.lang.String arg2, java.lang.String arg3, boolean arg4) {
-        super(arg0, arg1, arg2, arg3, arg4);
+import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
+import com.evrirex.parentsmeeting.modules.livebusiness.basepager.web.NewCourseCache;
+
+/** The courseware cache of a group game: the pages of a plan, without a lesson start time. */
+public class GroupCourseCache extends NewCourseCache {
+
+    public GroupCourseCache(Context context, ILiveRoomProvider liveRoomProvider, String planId, String pageIds, boolean isGroup) {
+        super(context, liveRoomProvider, planId, pageIds, 0);
     }
 }
