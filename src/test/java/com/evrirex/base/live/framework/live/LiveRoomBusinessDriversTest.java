@@ -55,7 +55,8 @@ public class LiveRoomBusinessDriversTest {
             "mediacontroller.TripleMediaControlLiveBackDriver", "mediacontroller.YWMediaControlLiveBackDriver",
             "futurecourseware.driver.FutureCourseWareDriver", "futurecourseware.driver.FutureCourseWare3v3Driver",
             "gamecourseware.GameCourseWareDriver", "teachinteraction.driver.InteractionCourseWareDriver",
-            "teachinteraction.driver.InteractionCourseWareLiveBackDriver", "operationh5.OperationH5BackDriver"};
+            "teachinteraction.driver.InteractionCourseWareLiveBackDriver", "operationh5.OperationH5BackDriver",
+            "nbcourseware.dirver.NbCourseWareLiveDriver", "nbcourseware.dirver.NbCourseWareBackDriver"};
     private LiveRoomServer server;
     private String oldHost;
 

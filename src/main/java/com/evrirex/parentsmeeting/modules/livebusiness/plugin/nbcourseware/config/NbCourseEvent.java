@@ -7,6 +7,11 @@ public class NbCourseEvent {
     private int eventType;
     private String responseStr;
 
+    public NbCourseEvent(int eventType, String responseStr) {
+        this.eventType = eventType;
+        this.responseStr = responseStr;
+    }
+
     public int getEventType() {
         return eventType;
     }
