@@ -52,7 +52,11 @@ public class LiveRoomBusinessDriversTest {
             "mediacontroller.LiveRecordMediaControlLiveBackDanmuDriver",
             "mediacontroller.LiveRecordMediaCtrlLiveBack3DivDriver", "mediacontroller.LiveRecordMediaCtrlLiveBackHalfDriver",
             "mediacontroller.MediaControlLiveBackDriver", "mediacontroller.RecordRewardHalfBodyMediaControlLiveBackDriver",
-            "mediacontroller.TripleMediaControlLiveBackDriver", "mediacontroller.YWMediaControlLiveBackDriver"};
+            "mediacontroller.TripleMediaControlLiveBackDriver", "mediacontroller.YWMediaControlLiveBackDriver",
+            "futurecourseware.driver.FutureCourseWareDriver", "futurecourseware.driver.FutureCourseWare3v3Driver",
+            "gamecourseware.GameCourseWareDriver", "teachinteraction.driver.InteractionCourseWareDriver",
+            "teachinteraction.driver.InteractionCourseWareLiveBackDriver", "operationh5.OperationH5BackDriver",
+            "nbcourseware.dirver.NbCourseWareLiveDriver", "nbcourseware.dirver.NbCourseWareBackDriver"};
     private LiveRoomServer server;
     private String oldHost;
 
