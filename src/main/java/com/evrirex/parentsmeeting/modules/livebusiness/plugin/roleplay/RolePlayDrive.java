@@ -1583,6 +1583,11 @@ public class RolePlayDrive extends BaseLivePluginDriver implements IRolePlayActi
                     @Override
                     public void onGuarantee(String permission, int position) {
                         logger.i("开启了" + permission + "权限");
+                        // Permissions granted before the request are reported at once, before
+                        // unList holds the missing ones; only later grants are counted.
+                        if (unList.isEmpty()) {
+                            return;
+                        }
                         unList.remove(0);
                         if (unList.isEmpty()) {
                             Loger.i("开启了录音拍照权限，且离线加载成功开始去请求分组");

@@ -69,7 +69,10 @@ public class RolePlayDriveTest {
     public void rolePlayMessageOpensThePageWithTheFetchedTest() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(6, "4601").replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},"));
+        // In class, with the names and plan category the room's logs carry.
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(6, "4601").replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},"
+                + "\"counselorInfo\":{\"id\":\"12\"},").replace("\"nickName\"", "\"name\":\"stu\",\"nickName\"")
+                .replace("\"pattern\"", "\"planCategory\":\"1\",\"pattern\""));
         server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"roleplay.RolePlayDrive\",\"properties\":{"
                 + "\"getCourseWare\":\"" + server.base() + "/rolePlay/test\",\"speechSubmit\":\"" + server.base() + "/rolePlay/submit\"}}]}");
         server.answer("/rolePlay/test", TEST);

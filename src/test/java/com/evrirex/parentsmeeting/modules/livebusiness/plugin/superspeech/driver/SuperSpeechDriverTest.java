@@ -61,7 +61,10 @@ public class SuperSpeechDriverTest {
     public void slideSpeakerMessageOpensTheRecordPage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(6, "4602"));
+        // With the names and plan category the room's logs carry.
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(6, "4602").replaceFirst("\\{", "{\"counselorInfo\":{\"id\":\"12\"},")
+                .replace("\"nickName\"", "\"name\":\"stu\",\"nickName\"")
+                .replace("\"pattern\"", "\"planCategory\":\"1\",\"pattern\""));
         server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"superspeech.SuperSpeechDriver\",\"properties\":{"
                 + "\"maxVideoTime\":\"60\",\"reportOpenCamera\":\"" + server.base() + "/superSpeech/camera\"}}]}");
         Map<String, Object> params = new HashMap<>();
