@@ -95,51 +95,51 @@ public class RTCChannel {
         return 0;
     }
 
-    /** Channel events, with empty defaults. */
-    public interface IRTCChannelEventListener {
-        default void localUserJoinedWithUid(String channelId, long uid) {
+    /** Channel events, with empty defaults (a class: listeners call super.x()). */
+    public abstract static class IRTCChannelEventListener {
+        public void localUserJoinedWithUid(String channelId, long uid) {
         }
 
-        default void remoteUserJoinWithUid(String channelId, long uid) {
+        public void remoteUserJoinWithUid(String channelId, long uid) {
         }
 
-        default void remotefirstVideoRecvWithUid(String channelId, long uid) {
+        public void remotefirstVideoRecvWithUid(String channelId, long uid) {
         }
 
-        default void remotefirstAudioRecvWithUid(String channelId, long uid) {
+        public void remotefirstAudioRecvWithUid(String channelId, long uid) {
         }
 
-        default void didOfflineOfUid(String channelId, long uid) {
+        public void didOfflineOfUid(String channelId, long uid) {
         }
 
-        default void onLeaveChannel(String channelId) {
+        public void onLeaveChannel(String channelId) {
         }
 
-        default void didOccurError(String channelId, RTCEngine.RTCEngineErrorCode errorCode) {
+        public void didOccurError(String channelId, RTCEngine.RTCEngineErrorCode errorCode) {
         }
 
-        default void connectionChangedToState(String channelId, RTCConnectionStateType state, String reason) {
+        public void connectionChangedToState(String channelId, RTCConnectionStateType state, String reason) {
         }
 
-        default void onRemoteVideoStateChanged(String channelId, long uid, int state) {
+        public void onRemoteVideoStateChanged(String channelId, long uid, int state) {
         }
 
-        default void reportRtcStats(String channelId, RTCEngine.ReportRtcStats stats) {
+        public void reportRtcStats(String channelId, RTCEngine.ReportRtcStats stats) {
         }
 
-        default void onNetworkQuality(String channelId, long uid, int txQuality, int rxQuality) {
+        public void onNetworkQuality(String channelId, long uid, int txQuality, int rxQuality) {
         }
 
-        default void didAudioMuted(String channelId, long uid, boolean muted) {
+        public void didAudioMuted(String channelId, long uid, boolean muted) {
         }
 
-        default void didVideoMuted(String channelId, long uid, boolean muted) {
+        public void didVideoMuted(String channelId, long uid, boolean muted) {
         }
 
-        default void onStreamMessage(long uid, byte[] data) {
+        public void onStreamMessage(long uid, byte[] data) {
         }
 
-        default void onVideoBufferingStateChanged(long uid, int state, long elapsedTime) {
+        public void onVideoBufferingStateChanged(long uid, int state, long elapsedTime) {
         }
     }
 }

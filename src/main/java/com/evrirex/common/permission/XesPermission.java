@@ -88,8 +88,8 @@ public class XesPermission {
         return request(context, callback, codes, false).isEmpty();
     }
 
-    /** Asks for the missing permissions and returns them. */
-    public static List<PermissionItem> checkPermissionUnPerList(Context context, PermissionCallback callback, int... codes) {
+    /** Asks for the missing permissions and returns them (a raw list: callers hold it as items or names, only its size is read). */
+    public static List checkPermissionUnPerList(Context context, PermissionCallback callback, int... codes) {
         return request(context, callback, codes, true);
     }
 

@@ -6,9 +6,7 @@ public interface GroupClassActionInterface {
 
     java.util.List<android.view.View> getTargetViews();
 
-    default int getAchieveState() {
-        return 0;
-    }
+    com.evrirex.parentsmeeting.modules.livevideo.entity.AchievementEntity getAchieveState();
 
     void onVolumeUpdate(int p0);
 

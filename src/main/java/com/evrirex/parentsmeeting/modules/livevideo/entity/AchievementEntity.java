@@ -2,13 +2,12 @@ package com.evrirex.parentsmeeting.modules.livevideo.entity;
 
 public class AchievementEntity {
     private int gold;
-    private String goldValue;
 
     public void setGold(int p0) {
         this.gold = p0;
     }
 
-    public String getGold() {
-        return goldValue;
+    public int getGold() {
+        return gold;
     }
 }

@@ -5,5 +5,7 @@ public interface LiveVideoActivityBase {
     void setRequestedOrientationListener(com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveVideoActivityBase.RequestedOrientationListener p0);
 
     public static interface RequestedOrientationListener {
+        /** @return true when the listener takes the orientation request (the activity keeps its own) */
+        boolean setRequestedOrientation(int requestedOrientation);
     }
 }

@@ -1,7 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.bll;
 
 import android.animation.AnimatorListenerAdapter;
-import com.evrirex.base.live.framework.pluginaction.PluginActionData;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.AchievementEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.entity.AnchorViewInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.UpdateRequest;
@@ -10,13 +9,7 @@ import java.util.List;
 public interface IAchievementAction {
     AchievementEntity getAchieveState();
 
-    String getActionName();
-
     List<AnchorViewInfo> getAnchorViews();
-
-    PluginActionData onAction(PluginActionData data);
-
-    void onDestroy();
 
     void onModeChange(String mode);
 

@@ -14,6 +14,8 @@ public interface ILocalVideoPlayer {
 
     void setVideoView(android.view.SurfaceView p0);
 
+    void setListener(com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack.SimpleVPlayerListener listener);
+
     void seekTo(int p0);
 
     void startPlayVideo(String p0, int p1);

@@ -4,7 +4,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.maincl
  * Parameters of the RTC token request.
  */
 public class RtcTokenParams {
-    private int bizId;
+    private String bizId;
     private int planId;
     private String classId;
     private long pkId;
@@ -37,11 +37,11 @@ public class RtcTokenParams {
         this.systemName = systemName;
     }
 
-    public int getBizId() {
+    public String getBizId() {
         return bizId;
     }
 
-    public void setBizId(int bizId) {
+    public void setBizId(String bizId) {
         this.bizId = bizId;
     }
 
