@@ -145,6 +145,7 @@ public class LiveFragmentBase extends LiveVideoFragmentBase implements LivePlayA
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        addVideoFragment();
         createPlayer();
         if (mLiveBll != null && !videoCreated) {
             videoCreated = true;
@@ -157,8 +158,8 @@ public class LiveFragmentBase extends LiveVideoFragmentBase implements LivePlayA
         }
     }
 
-    /** Adds (or takes back after a restore) the player fragment and creates the video part. */
-    protected void createPlayer() {
+    /** Adds (or takes back after a restore) the player fragment: the page's video view. */
+    private void addVideoFragment() {
         LivePlayerFragment fragment = (LivePlayerFragment) getChildFragmentManager().findFragmentByTag(PLAYER_TAG);
         if (fragment == null) {
             fragment = getFragment();
@@ -178,10 +179,15 @@ public class LiveFragmentBase extends LiveVideoFragmentBase implements LivePlayA
         if (fragment instanceof LiveLivePlayerPlayFragment) {
             ((LiveLivePlayerPlayFragment) fragment).liveFragmentBase = this;
         }
+        ProxUtil.getProxUtil().put(activity, BasePlayerFragment.class, fragment);
+    }
+
+    /** Creates the stream player of the page (pages that play through RTC only leave it out). */
+    protected void createPlayer() {
+        LivePlayerFragment fragment = videoFragment;
         vPlayer = fragment.getPlayer();
         mLiveVideoBll = new LiveVideoBll(activity, fragment);
         mLiveVideoBll.addVPlayerListener(playListener);
-        ProxUtil.getProxUtil().put(activity, BasePlayerFragment.class, fragment);
         ProxUtil.getProxUtil().put(activity, LivePlayAction.class, this);
     }
 

@@ -23,6 +23,11 @@ import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessHalfBodyFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusiness1v2Fragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusiness3V3ThreeFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessGroupClassFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessVideoManyPeopleFragment2;
+import com.evrirex.parentsmeeting.modules.livebusiness.liveroom.studytogether.LiveBusinesssTogetherFragment;
 import com.evrirex.parentsmeeting.modules.livevideo.R;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
@@ -98,10 +103,37 @@ public class BigLiveRoomsTest {
         assertSame(LiveBusinessHalfBodyFragment.class, halfBody.liveVideoFragmentBase.getClass());
     }
 
+    @Test
+    public void groupRoomsShowTheirPages() throws Exception {
+        assertSame(LiveBusiness1v2Fragment.class, enterLiveRoom(BigLiveVideoActivity.class, 8, "4325").liveVideoFragmentBase.getClass());
+    }
+
+    @Test
+    public void groupClassRoomShowsItsPage() throws Exception {
+        assertSame(LiveBusinessGroupClassFragment.class, enterLiveRoom(BigLiveVideoActivity.class, 11, "4326").liveVideoFragmentBase.getClass());
+    }
+
+    @Test
+    public void threeRoomShowsItsPage() throws Exception {
+        assertSame(LiveBusiness3V3ThreeFragment.class, enterLiveRoom(BigLiveVideoActivity.class, 14, "4327").liveVideoFragmentBase.getClass());
+    }
+
+    @Test
+    public void manyPeopleRoomShowsItsPage() throws Exception {
+        assertSame(LiveBusinessVideoManyPeopleFragment2.class, enterLiveRoom(BigLiveVideoActivity.class, 53, "4328").liveVideoFragmentBase.getClass());
+    }
+
+    @Test
+    public void togetherRoomShowsItsPage() throws Exception {
+        assertSame(LiveBusinesssTogetherFragment.class, enterLiveRoom(BigLiveVideoActivity.class, 54, "4329").liveVideoFragmentBase.getClass());
+    }
+
     /** Opens the room as its intentTo does, goes on over mobile data and waits for its page. */
     private <T extends BigLiveVideoActivity> T enterLiveRoom(Class<T> type, int pattern, String planId)
             throws Exception {
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId));
+        // The class is on: the teacher teaches (mode in-class).
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId)
+                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
         Bundle bundle = new Bundle();
         bundle.putString("vSectionID", planId);
         bundle.putString("vStuCourseID", "66");
