@@ -23,6 +23,7 @@ import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessHalfBodyFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.VerticalLiveFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusiness1v2Fragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusiness3V3ThreeFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessGroupClassFragment;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -68,6 +70,10 @@ public class BigLiveRoomsTest {
         user.setStuId("1001");
         user.setTalToken("token-1001");
         UserBll.getInstance().saveMyUserInfo(user);
+        // Frames come at the vsync cadence as the clock moves: the vertical room's guide hand
+        // animates without end, and a choreographer that moves the clock itself would draw it
+        // for ever within one step.
+        ShadowChoreographer.setPaused(true);
         callerController = Robolectric.buildActivity(Activity.class).setup();
         caller = callerController.get();
     }
@@ -101,6 +107,12 @@ public class BigLiveRoomsTest {
     public void halfBodyRoomShowsItsPage() throws Exception {
         BigLiveVideoActivity halfBody = enterLiveRoom(BigLiveVideoActivity.class, 6, "4323");
         assertSame(LiveBusinessHalfBodyFragment.class, halfBody.liveVideoFragmentBase.getClass());
+    }
+
+    @Test
+    public void verticalRoomShowsItsPage() throws Exception {
+        BigLiveVideoActivity vertical = enterLiveRoom(VerticalLiveVideoActivity.class, 1, "4324");
+        assertSame(VerticalLiveFragment.class, vertical.liveVideoFragmentBase.getClass());
     }
 
     @Test
@@ -144,7 +156,11 @@ public class BigLiveRoomsTest {
         // The half-body and common rooms check the camera and microphone before entering.
         shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BigLiveVideoActivity.intentTo(caller, bundle);
+        if (type == VerticalLiveVideoActivity.class) {
+            VerticalLiveVideoActivity.intentTo(caller, bundle);
+        } else {
+            BigLiveVideoActivity.intentTo(caller, bundle);
+        }
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ShadowDialog.reset();
