@@ -95,7 +95,7 @@ public class RTCChannel {
         return 0;
     }
 
-    /** Channel events, with empty defaults. */
+    /** Channel events, with empty defaults (a class: listeners call super.x()). */
     public abstract static class IRTCChannelEventListener {
         public void localUserJoinedWithUid(String channelId, long uid) {
         }
