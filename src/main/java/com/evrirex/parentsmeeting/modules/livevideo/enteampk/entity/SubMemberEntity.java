@@ -2,9 +2,9 @@ package com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity;
 
 public class SubMemberEntity {
     private boolean my;
+    private int stuId;
     private String nickName;
     private int gender;
-    private int stuIdValue;
     private int index;
     private String iconUrl;
     private String englishName;
@@ -13,8 +13,8 @@ public class SubMemberEntity {
         return my;
     }
 
-    public String getStuId() {
-        return String.valueOf(stuIdValue);
+    public int getStuId() {
+        return stuId;
     }
 
     public String getNickName() {
@@ -30,7 +30,7 @@ public class SubMemberEntity {
     }
 
     public void setStuId(int p0) {
-        this.stuIdValue = p0;
+        this.stuId = p0;
     }
 
     public void setIndex(int p0) {
@@ -57,8 +57,8 @@ public class SubMemberEntity {
         return iconUrl;
     }
 
-    public String getGender() {
-        return String.valueOf(gender);
+    public int getGender() {
+        return gender;
     }
 
     public void setNickName(String p0) {
