@@ -1,6 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.utils;
 
+import android.content.Context;
 import android.graphics.PointF;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -84,5 +86,19 @@ public class LottieUtil {
             Log.w(TAG, "getBitMapLoc " + imageId + ": " + e);
         }
         listener.onGet(info);
+    }
+
+    /**
+     * Plays the animation kept in the assets folder of this name: its data.json, with its images in
+     * its images/ folder (what the maker's Lottie build does for setCompatName).
+     */
+    public static void setCompatName(LottieAnimationView view, String name) {
+        view.setImageAssetsFolder(name + "/images");
+        view.setAnimation(name + "/data.json");
+    }
+
+    /** The system's animator duration scale (1 when unset; 0 when animations are off). */
+    public static float getAnimationScale(Context context) {
+        return Settings.Global.getFloat(context.getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 1.0f);
     }
 }

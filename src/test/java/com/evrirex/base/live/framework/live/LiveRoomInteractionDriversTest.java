@@ -49,7 +49,10 @@ public class LiveRoomInteractionDriversTest {
             "redpackage.driver.RedPackageBackDriver", "redpackage.driver.RedPackage1v6BackDriver",
             "ywmark.driver.YwMarkBackDriver", "selfquestion.driver.QuestionBackDriver",
             "videoplugin.driver.VideoPluginBackDriver", "videoplugin.driver.SignalVideoPluginBackDriver",
-            "recordreward.driver.RecordBackRewardDriver", "recordreward.driver.RecordBackHalfbodyRewardDriver"};
+            "recordreward.driver.RecordBackRewardDriver", "recordreward.driver.RecordBackHalfbodyRewardDriver",
+            "canvastriplescreen.driver.SRCanvasTripleScreenLiveDriver", "canvastriplescreen.driver.CanvasTripleScreenLiveBackDriver",
+            "lecchatinteract.driver.LecChatInteractDriver", "redpackage.driver.HandSpeedRedPackageDriver",
+            "redpackage.driver.HandSpeedRedPackageBackDriver"};
     private LiveRoomServer server;
     private String oldHost;
 
@@ -79,6 +82,7 @@ public class LiveRoomInteractionDriversTest {
             // The sign-in reads its module and asks its status at the url module 1 gives; the study
             // room reads its flags from its own module.
             server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"signin.SignInDriver\",\"properties\":{}},"
+                    + "{\"moduleId\":\"canvastriplescreen.CanvasTripleScreenDriver\",\"properties\":{}},"
                     + "{\"moduleId\":\"studyroom.StudyRoomDriver\",\"properties\":{\"liveEnergyEnable\":\"1\"}},"
                     + "{\"moduleId\":\"1\",\"properties\":{\"getSignStatus\":\"" + server.base() + "/signStatus\"}}]}");
             server.answer("/metadata", "{\"gotoClassTime\":0,\"event\":[]}");

@@ -212,9 +212,9 @@ public class CanvasTripleScreenLiveDriver extends BaseDataDriver implements Obse
         if (mContext != null) {
             // The receiver is not exported. A missing or malformed responseEntity is caught and
             // ignored.
-            ContextCompat.registerReceiver(mContext, broadcastReceiver,
+            mContext.registerReceiver(broadcastReceiver,
                     new IntentFilter("com.evrirex.common.download.DownloadService.preload"),
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+                    Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import com.airbnb.lottie.LottieAnimationView;
 import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.utils.LottieUtil;
 
 public class ChatInteractPraisePager extends BaseLivePluginView {
     private LottieAnimationView animView;
@@ -39,7 +40,7 @@ public class ChatInteractPraisePager extends BaseLivePluginView {
     }
 
     private void startAnim(){
-        animView.setCompatName(LOTTIE_RES_ASSETS_ROOTDIR);
+        LottieUtil.setCompatName(animView, LOTTIE_RES_ASSETS_ROOTDIR);
         animView.playAnimation();
         // Each call adds one more end listener. The page reports close once for every listener
         // registered.

@@ -28,7 +28,6 @@ import com.airbnb.lottie.AssertUtil;
 import com.airbnb.lottie.ImageAssetDelegate;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieImageAsset;
-import com.airbnb.lottie.utils.Utils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.framework.livelogger.DLLogger;
@@ -52,6 +51,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.redpackage.mvp.IRe
 import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBussUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveSoundPool;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.LiveCrashReport;
+import com.evrirex.parentsmeeting.modules.livebusiness.utils.LottieUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.BigLiveToast;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.EnhanceLottieAnimView;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.XesLottieAnimView;
@@ -155,7 +155,7 @@ public class HandSpeedRedPackageView extends IRedPackageView {
         this.screenHeight = screenHeight;
         mLogtf = baseLivePluginDriver.getDLLoggerToDebug();
         // 系统动画时长缩放比例
-        this.systemAnimDurationscale = Utils.getAnimationScale(mContext);
+        this.systemAnimDurationscale = LottieUtil.getAnimationScale(mContext);
         if (mLogtf != null) {
             mLogtf.d("systemAnimDurationscale = " + systemAnimDurationscale);
         }

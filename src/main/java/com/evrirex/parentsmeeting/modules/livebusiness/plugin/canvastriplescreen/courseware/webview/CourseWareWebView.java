@@ -292,7 +292,7 @@ public class CourseWareWebView {
             if (!TextUtils.isEmpty(consoleMessage.message()) && consoleMessage.message().contains("xesweblog:")) {
                 mProvider.logToFile(LOG_TAG, "onConsoleMessage:level=" + consoleMessage.messageLevel() + ",sourceId=" + consoleMessage.sourceId() + ",lineNumber=" + consoleMessage.lineNumber() + ",message=" + consoleMessage.message().replace("xesweblog:", ""));
             }
-            File file = onConsoleMessage(consoleMessage);
+            File file = CourseWareWebView.this.onConsoleMessage(consoleMessage);
             UmsAgentUtil.webConsoleMessageFile(context, TAG, mWebView.getUrl(), consoleMessage, isError, file, null);
             XrsBroswer.writeLog("onConsoleMessage:level=" + consoleMessage.messageLevel() + ",sourceId="
                     + consoleMessage.sourceId() + ",lineNumber=" + consoleMessage.lineNumber() + ",message="
