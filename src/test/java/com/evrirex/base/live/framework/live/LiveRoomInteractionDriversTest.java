@@ -53,7 +53,10 @@ public class LiveRoomInteractionDriversTest {
             "recordreward.driver.RecordBackRewardDriver", "recordreward.driver.RecordBackHalfbodyRewardDriver",
             "roleplay.RolePlayDrive", "roleplay.RolePlay1V6Drive", "roleplay.RolePlay3V3Drive", "roleplay.RolePlayRTCDrive",
             "roleplay.RolePlayYouWangDrive", "superspeech.driver.SuperSpeechDriver", "roleplay.RolePlayBackDrive",
-            "superspeech.driver.SuperSpeechBackDriver"};
+            "superspeech.driver.SuperSpeechBackDriver",
+            "canvastriplescreen.driver.SRCanvasTripleScreenLiveDriver", "canvastriplescreen.driver.CanvasTripleScreenLiveBackDriver",
+            "lecchatinteract.driver.LecChatInteractDriver", "redpackage.driver.HandSpeedRedPackageDriver",
+            "redpackage.driver.HandSpeedRedPackageBackDriver"};
     private LiveRoomServer server;
     private String oldHost;
 
@@ -83,6 +86,7 @@ public class LiveRoomInteractionDriversTest {
             // The sign-in reads its module and asks its status at the url module 1 gives; the study
             // room reads its flags from its own module.
             server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"signin.SignInDriver\",\"properties\":{}},"
+                    + "{\"moduleId\":\"canvastriplescreen.CanvasTripleScreenDriver\",\"properties\":{}},"
                     + "{\"moduleId\":\"studyroom.StudyRoomDriver\",\"properties\":{\"liveEnergyEnable\":\"1\"}},"
                     + "{\"moduleId\":\"1\",\"properties\":{\"getSignStatus\":\"" + server.base() + "/signStatus\"}}]}");
             server.answer("/metadata", "{\"gotoClassTime\":0,\"event\":[]}");
