@@ -66,6 +66,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.page.item
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.page.view.CustomUnScorllListView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.room.RTCRoomBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.LayoutParamsUtil;
+import com.evrirex.parentsmeeting.modules.livebusiness.utils.LottieUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.LineWaveVoiceExtendView;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.LiveCacheFile;
 import com.evrirex.ui.adapter.AdapterItemInterface;
@@ -652,14 +653,14 @@ public class RolePlayerPagerThree {
 
     private void startMatchAnim() {
         if (loavMatchLottie != null) {
-            loavMatchLottie.setAnimation("livebusiness_roleplay_pink_match/data.json");
+            LottieUtil.setCompatName(loavMatchLottie, "livebusiness_roleplay_pink_match");
             loavMatchLottie.playAnimation();
         }
     }
 
     private void startReadyGoAnim() {
         if (loavReadyGoLottie != null) {
-            loavReadyGoLottie.setAnimation("livebusiness_readygo/data.json");
+            LottieUtil.setCompatName(loavReadyGoLottie, "livebusiness_readygo");
             loavReadyGoLottie.setSpeed(1.4f);
             loavReadyGoLottie.playAnimation();
         }
