@@ -23,6 +23,12 @@ import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessHalfBodyFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.VerticalLiveFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusiness1v2Fragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusiness3V3ThreeFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessGroupClassFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessVideoManyPeopleFragment2;
+import com.evrirex.parentsmeeting.modules.livebusiness.liveroom.studytogether.LiveBusinesssTogetherFragment;
 import com.evrirex.parentsmeeting.modules.livevideo.R;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
@@ -35,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -63,6 +70,10 @@ public class BigLiveRoomsTest {
         user.setStuId("1001");
         user.setTalToken("token-1001");
         UserBll.getInstance().saveMyUserInfo(user);
+        // Frames come at the vsync cadence as the clock moves: the vertical room's guide hand
+        // animates without end, and a choreographer that moves the clock itself would draw it
+        // for ever within one step.
+        ShadowChoreographer.setPaused(true);
         callerController = Robolectric.buildActivity(Activity.class).setup();
         caller = callerController.get();
     }
@@ -98,10 +109,43 @@ public class BigLiveRoomsTest {
         assertSame(LiveBusinessHalfBodyFragment.class, halfBody.liveVideoFragmentBase.getClass());
     }
 
+    @Test
+    public void verticalRoomShowsItsPage() throws Exception {
+        BigLiveVideoActivity vertical = enterLiveRoom(VerticalLiveVideoActivity.class, 1, "4324");
+        assertSame(VerticalLiveFragment.class, vertical.liveVideoFragmentBase.getClass());
+    }
+
+    @Test
+    public void groupRoomsShowTheirPages() throws Exception {
+        assertSame(LiveBusiness1v2Fragment.class, enterLiveRoom(BigLiveVideoActivity.class, 8, "4325").liveVideoFragmentBase.getClass());
+    }
+
+    @Test
+    public void groupClassRoomShowsItsPage() throws Exception {
+        assertSame(LiveBusinessGroupClassFragment.class, enterLiveRoom(BigLiveVideoActivity.class, 11, "4326").liveVideoFragmentBase.getClass());
+    }
+
+    @Test
+    public void threeRoomShowsItsPage() throws Exception {
+        assertSame(LiveBusiness3V3ThreeFragment.class, enterLiveRoom(BigLiveVideoActivity.class, 14, "4327").liveVideoFragmentBase.getClass());
+    }
+
+    @Test
+    public void manyPeopleRoomShowsItsPage() throws Exception {
+        assertSame(LiveBusinessVideoManyPeopleFragment2.class, enterLiveRoom(BigLiveVideoActivity.class, 53, "4328").liveVideoFragmentBase.getClass());
+    }
+
+    @Test
+    public void togetherRoomShowsItsPage() throws Exception {
+        assertSame(LiveBusinesssTogetherFragment.class, enterLiveRoom(BigLiveVideoActivity.class, 54, "4329").liveVideoFragmentBase.getClass());
+    }
+
     /** Opens the room as its intentTo does, goes on over mobile data and waits for its page. */
     private <T extends BigLiveVideoActivity> T enterLiveRoom(Class<T> type, int pattern, String planId)
             throws Exception {
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId));
+        // The class is on: the teacher teaches (mode in-class).
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId)
+                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
         Bundle bundle = new Bundle();
         bundle.putString("vSectionID", planId);
         bundle.putString("vStuCourseID", "66");
@@ -112,7 +156,11 @@ public class BigLiveRoomsTest {
         // The half-body and common rooms check the camera and microphone before entering.
         shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BigLiveVideoActivity.intentTo(caller, bundle);
+        if (type == VerticalLiveVideoActivity.class) {
+            VerticalLiveVideoActivity.intentTo(caller, bundle);
+        } else {
+            BigLiveVideoActivity.intentTo(caller, bundle);
+        }
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ShadowDialog.reset();
