@@ -1,0 +1,198 @@
+package com.evrirex.parentsmeeting.modules.groupclass.business.subgroup.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.base.live.framework.live.LiveRoomServer;
+import com.evrirex.common.business.UserBll;
+import com.evrirex.common.config.AppConfig;
+import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.parentsmeeting.modules.groupclass.R;
+import com.evrirex.parentsmeeting.modules.groupclass.business.answerresult.AnswerResultBll;
+import com.evrirex.parentsmeeting.modules.groupclass.business.game.presenter.GroupClassGamePresenter;
+import com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBll;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
+import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Opens the English 1v2 group class (pattern 8) the way its callers do: the room loads the
+ * group-class businesses of its plugin (200), the sub-group driver opens the team video once the
+ * class is on, and when the teacher's server pairs a partner with the student (notice 10142) the
+ * video names the partner; when the teacher starts a group game, its page opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupClass1v2RoomTest {
+    private LiveRoomServer server;
+    private String oldHost;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LiveRoomServer();
+        oldHost = LiveInterConfig.HTTP_HOST;
+        LiveInterConfig.HTTP_HOST = server.base();
+        AppConfig.applyHostDomain(server.base().substring("http://".length()));
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId("1001");
+        user.setTalToken("token-1001");
+        UserBll.getInstance().saveMyUserInfo(user);
+    }
+
+    @After
+    public void tearDown() {
+        LiveInterConfig.HTTP_HOST = oldHost;
+        AppConfig.applyHostDomain(null);
+        UserBll.getInstance().clearMyUserInfo();
+        server.stop();
+    }
+
+    @Test
+    public void groupClassPairsAPartnerIntoTheTeamVideo() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(8, "4381")
+                .replace("\"startStampTime\":0", "\"startStampTime\":" + (now - 60)));
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":200,\"pluginName\":\"groupclass\",\"properties\":{}}]}");
+        BigLiveVideoActivity room = enterRoom();
+        LiveBll2 liveBll = liveBll(room);
+        waitFor(() -> find(liveBll, SubgroupDriver.class) != null);
+        assertTrue(find(liveBll, RTCVideoBll.class) != null);
+        assertTrue(find(liveBll, GroupClassGamePresenter.class) != null);
+        assertTrue(find(liveBll, AnswerResultBll.class) != null);
+
+        View window = room.getWindow().getDecorView();
+        // The student is alone in the group at first; then the partner joins.
+        liveBll.getIRCCallback().onNotice("t", "", "", "#room1", "{\"type\":10142,\"groupId\":7,\"list\":["
+                + "{\"stuId\":1001,\"index\":1,\"extra\":{\"englishName\":\"Mia\"}}]}", "");
+        liveBll.getIRCCallback().onNotice("t", "", "", "#room1", "{\"type\":10142,\"groupId\":7,\"list\":["
+                + "{\"stuId\":1001,\"index\":1,\"extra\":{\"englishName\":\"Mia\"}},"
+                + "{\"stuId\":1002,\"index\":2,\"extra\":{\"englishName\":\"Lily\"}}]}", "");
+        waitFor(() -> shows(window, "Lily"));
+        assertEquals("有新队员加入", ShadowToast.getTextOfLatestToast());
+
+        // The teacher starts the hot-air balloon game: its page opens over the class with the
+        // courseware the server gives.
+        server.answer("/live/v1/student/courseware/page/get", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
+                + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\","
+                + "\"prefetchJson\":\"{\\\"totalTime\\\":30,\\\"answers\\\":[]}\"}]}");
+        assertFalse(shown(window, R.id.wv_livevideo_subject_web));
+        liveBll.getIRCCallback().onNotice("t", "", "", "#room1", "{\"type\":-10000,\"events\":{\"beginTime\":0,"
+                + "\"properties\":{\"packageAttr\":15,\"interactionId\":\"i9\",\"date\":\"[]\"}}}", "");
+        waitFor(() -> server.asked.contains("/live/v1/student/courseware/page/get"));
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertTrue(shown(window, R.id.wv_livevideo_subject_web));
+        room.finish();
+    }
+
+    private BigLiveVideoActivity enterRoom() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("vSectionID", "4381");
+        bundle.putString("vStuCourseID", "66");
+        bundle.putString("courseId", "55");
+        bundle.putBoolean("isBigLive", true);
+        bundle.putInt("type", 3);
+        bundle.putLong("enterTime", System.currentTimeMillis());
+        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        BigLiveVideoActivity.intentTo(caller, bundle);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ShadowDialog.reset();
+        BigLiveVideoActivity room = Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup().get();
+        // The test device is on mobile data: the room asks first and enters once the user goes on.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        findText(ask.getWindow().getDecorView(), "继续").performClick();
+        waitFor(() -> page(room) != null && page(room).isAdded());
+        return room;
+    }
+
+    /** The room's page, which the room adds under "liveVideo". */
+    private static android.app.Fragment page(BigLiveVideoActivity room) {
+        return room.getFragmentManager().findFragmentByTag("liveVideo");
+    }
+
+    private static LiveBll2 liveBll(BigLiveVideoActivity room) throws Exception {
+        Field field = LiveFragmentBase.class.getDeclaredField("mLiveBll");
+        field.setAccessible(true);
+        return (LiveBll2) field.get(page(room));
+    }
+
+    private static LiveBaseBll find(LiveBll2 liveBll, Class<?> type) {
+        for (LiveBaseBll bll : liveBll.getBusinessBlls()) {
+            if (type.isInstance(bll)) {
+                return bll;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shown(View window, int id) {
+        View view = window.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    private static boolean shows(View view, String text) {
+        return findText(view, text) != null && findText(view, text).isShown();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!check.done()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+    }
+
+    interface Check {
+        boolean done() throws Exception;
+    }
+}
