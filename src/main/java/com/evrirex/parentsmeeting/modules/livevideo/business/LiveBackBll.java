@@ -342,10 +342,19 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
             logger.e("getGrayControl", e);
         }
         params.setJson(json.toString());
-        mHttpManager.sendJsonPostDefault(LivePluginHttpConfig.baseUrl, params, new HttpCallBack() {
+        // The playback's plugin list is at its init-module address; the page takes it parsed.
+        String url = mVideoEntity != null && !TextUtils.isEmpty(mVideoEntity.getInitModuleUrl())
+                ? mVideoEntity.getInitModuleUrl() : LivePluginHttpConfig.baseUrl;
+        mHttpManager.sendJsonPostDefault(url, params, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
-                callBack.onDataSucess(responseEntity.getJsonObject());
+                Object data = responseEntity.getJsonObject();
+                if (data == null) {
+                    callBack.onDataFail(1, "no plugins");
+                    return;
+                }
+                callBack.onDataSucess(com.evrirex.lib.framework.utils.JsonUtil.jsonToObject(data.toString(),
+                        com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo.class));
             }
 
             @Override

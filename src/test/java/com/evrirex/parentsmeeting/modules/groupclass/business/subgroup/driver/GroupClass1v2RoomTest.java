@@ -25,6 +25,10 @@ import com.evrirex.parentsmeeting.modules.groupclass.business.game.presenter.Gro
 import com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
+import com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBackBll;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
 
@@ -39,15 +43,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Opens the English 1v2 group class (pattern 8) the way its callers do: the room loads the
  * group-class businesses of its plugin (200), the sub-group driver opens the team video once the
  * class is on, and when the teacher's server pairs a partner with the student (notice 10142) the
- * video names the partner; when the teacher starts a group game, its page opens.
+ * video names the partner; when the teacher starts a group game, its page opens. Its playback
+ * loads the playback businesses of the same plugin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupClass1v2RoomTest {
@@ -109,6 +112,38 @@ public class GroupClass1v2RoomTest {
         long answered = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > answered);
         assertTrue(shown(window, R.id.wv_livevideo_subject_web));
+        room.finish();
+    }
+
+    @Test
+    public void playbackOfTheGroupClassLoadsItsBusinesses() throws Exception {
+        String data = server.enterData(8, "4382").replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-4382\",");
+        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, data);
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":200,\"pluginName\":\"groupclass\",\"properties\":{}}]}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("planId", "4382");
+        bundle.putInt("bizId", 3);
+        bundle.putString("vStuCourseId", "66");
+        bundle.putInt("liveType", 3);
+        BigLiveBackVideoActivity.intentTo(caller, bundle, "studycenter", 1);
+        BigLiveBackVideoActivity room = Robolectric.buildActivity(BigLiveBackVideoActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        waitFor(() -> {
+            android.app.Fragment page = room.getFragmentManager().findFragmentByTag("liveVideo");
+            if (page == null) {
+                return false;
+            }
+            Field field = LiveBusinessBackFragment.class.getDeclaredField("liveBackBll");
+            field.setAccessible(true);
+            LiveBackBll backBll = (LiveBackBll) field.get(page);
+            for (Object bll : backBll.getLiveBackBaseBlls()) {
+                if (bll.getClass() == RTCVideoBackBll.class) {
+                    return true;
+                }
+            }
+            return false;
+        });
         room.finish();
     }
 
