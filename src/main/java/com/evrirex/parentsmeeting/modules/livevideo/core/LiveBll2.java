@@ -95,6 +95,7 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
     private boolean groupClass;
     private IGetInfoSuccessInterceptor getInfoSuccessInterceptor;
     private AbstractBusinessDataCallBack grayControlListener;
+    private boolean initModuleAsked;
     private MessageSender messageSender;
     private final AtomicBoolean mIsLand = new AtomicBoolean(false);
     private final LiveTopic mLiveTopic = new LiveTopic();
@@ -623,6 +624,68 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         if (videoAction != null) {
             videoAction.onLiveStart(null, mLiveTopic, false);
         }
+        getInitModule(getInfo);
+    }
+
+    /**
+     * Asks once for the room's module (plugin) list at the enter answer's initModuleUrl; the page
+     * gets it through the gray control listener and loads the businesses that it names.
+     */
+    private void getInitModule(LiveGetInfo getInfo) {
+        if (initModuleAsked || grayControlListener == null || TextUtils.isEmpty(getInfo.getInitModuleUrl())) {
+            return;
+        }
+        initModuleAsked = true;
+        JSONObject json = new JSONObject();
+        try {
+            json.put("bizId", com.evrirex.parentsmeeting.modules.livevideo.http.LiveBusinessResponseParser.getBizIdFromLiveType(liveType));
+            json.put("planId", com.evrirex.lib.frameutils.string.XesConvertUtils.tryParseInt(getInfo.getId(), 0));
+            json.put("stuCouId", com.evrirex.lib.frameutils.string.XesConvertUtils.tryParseInt(vStuCourseID, 0));
+            json.put("classId", getInfo.getStudentLiveInfo() == null ? 0
+                    : com.evrirex.lib.frameutils.string.XesConvertUtils.tryParseInt(getInfo.getStudentLiveInfo().getClassId(), 0));
+            json.put("acceptPlanVersion", com.evrirex.parentsmeeting.share.business.biglive.config.BigLiveConfig.getPlanVersion());
+        } catch (JSONException e) {
+            logger.e("getInitModule", e);
+        }
+        com.evrirex.common.http.HttpRequestParams params = new com.evrirex.common.http.HttpRequestParams();
+        params.setJson(json.toString());
+        mHttpManager.sendJsonPostDefault(getInfo.getInitModuleUrl(), params, new com.evrirex.common.http.HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(com.evrirex.common.http.ResponseEntity responseEntity) {
+                LiveModuleConfigInfo info = new LiveModuleConfigInfo();
+                info.plugins = new ArrayList<>();
+                org.json.JSONArray plugins = ((JSONObject) responseEntity.getJsonObject()).optJSONArray("plugins");
+                for (int i = 0; plugins != null && i < plugins.length(); i++) {
+                    JSONObject item = plugins.optJSONObject(i);
+                    com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin plugin =
+                            new com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin();
+                    plugin.moduleId = item.optInt("moduleId");
+                    plugin.pluginName = item.optString("pluginName");
+                    plugin.isAllowed = item.optBoolean("isAllowed", true);
+                    // The properties come as an object or as its JSON text.
+                    String properties = item.optString("properties");
+                    plugin.properties = new HashMap<>();
+                    if (!TextUtils.isEmpty(properties)) {
+                        Map<String, Object> map = com.evrirex.lib.framework.utils.JsonUtil.GsonToMaps(properties);
+                        for (Map.Entry<String, Object> entry : map != null ? map.entrySet() : new HashMap<String, Object>().entrySet()) {
+                            plugin.properties.put(entry.getKey(), String.valueOf(entry.getValue()));
+                        }
+                    }
+                    info.plugins.add(plugin);
+                }
+                grayControlListener.onDataSucess(info);
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                grayControlListener.onDataFail(0, msg);
+            }
+
+            @Override
+            public void onPmError(com.evrirex.common.http.ResponseEntity responseEntity) {
+                grayControlListener.onDataFail(1, responseEntity.getErrorMsg());
+            }
+        });
     }
 
     /** Keeps the room information for the video part (set before the player opens). */

@@ -20,6 +20,11 @@ import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.bll.GroupClass1v2ActionProxy;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.bll.IAchievementAction;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.driver.CountdownDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.playthevideo.driver.PlayTheVideoDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.GroupClassAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessHalfBodyFragment;
@@ -30,9 +35,11 @@ import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessGroupCl
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessVideoManyPeopleFragment2;
 import com.evrirex.parentsmeeting.modules.livebusiness.liveroom.studytogether.LiveBusinesssTogetherFragment;
 import com.evrirex.parentsmeeting.modules.livevideo.R;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.manager.LiveRoomDataManager;
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +52,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -116,34 +124,53 @@ public class BigLiveRoomsTest {
     }
 
     @Test
-    public void groupRoomsShowTheirPages() throws Exception {
-        assertSame(LiveBusiness1v2Fragment.class, enterLiveRoom(BigLiveVideoActivity.class, 8, "4325").liveVideoFragmentBase.getClass());
+    public void oneToTwoRoomTakesItsGroupActions() throws Exception {
+        BigLiveVideoActivity room = enterLiveRoom(BigLiveVideoActivity.class, 8, "4325");
+        assertSame(LiveBusiness1v2Fragment.class, room.liveVideoFragmentBase.getClass());
+        // The module list holds the 1v2 group class (200): the room's achievements and group
+        // actions go to the group class.
+        waitFor(() -> ProxUtil.getProxUtil().get(room, IAchievementAction.class) != null);
+        assertTrue(ProxUtil.getProxUtil().get(room, IAchievementAction.class) instanceof GroupClass1v2ActionProxy);
+        assertTrue(ProxUtil.getProxUtil().get(room, GroupClassAction.class) instanceof GroupClass1v2ActionProxy);
     }
 
     @Test
-    public void groupClassRoomShowsItsPage() throws Exception {
-        assertSame(LiveBusinessGroupClassFragment.class, enterLiveRoom(BigLiveVideoActivity.class, 11, "4326").liveVideoFragmentBase.getClass());
+    public void groupClassRoomLoadsItsBusinesses() throws Exception {
+        assertLoads(enterLiveRoom(BigLiveVideoActivity.class, 11, "4326"), LiveBusinessGroupClassFragment.class);
     }
 
     @Test
-    public void threeRoomShowsItsPage() throws Exception {
-        assertSame(LiveBusiness3V3ThreeFragment.class, enterLiveRoom(BigLiveVideoActivity.class, 14, "4327").liveVideoFragmentBase.getClass());
+    public void oneToSixRoomLoadsItsBusinesses() throws Exception {
+        assertLoads(enterLiveRoom(BigLiveVideoActivity.class, 14, "4327"), LiveBusiness3V3ThreeFragment.class);
     }
 
     @Test
-    public void manyPeopleRoomShowsItsPage() throws Exception {
-        assertSame(LiveBusinessVideoManyPeopleFragment2.class, enterLiveRoom(BigLiveVideoActivity.class, 53, "4328").liveVideoFragmentBase.getClass());
+    public void manyPeopleRoomLoadsItsBusinesses() throws Exception {
+        assertLoads(enterLiveRoom(BigLiveVideoActivity.class, 53, "4328"), LiveBusinessVideoManyPeopleFragment2.class);
     }
 
     @Test
-    public void togetherRoomShowsItsPage() throws Exception {
-        assertSame(LiveBusinesssTogetherFragment.class, enterLiveRoom(BigLiveVideoActivity.class, 54, "4329").liveVideoFragmentBase.getClass());
+    public void togetherRoomLoadsItsBusinesses() throws Exception {
+        assertLoads(enterLiveRoom(BigLiveVideoActivity.class, 54, "4329"), LiveBusinesssTogetherFragment.class);
+    }
+
+    /**
+     * The room shows its page, which loads the base businesses (the count-down) and those that the
+     * server's module list names (235: playing a video to the class).
+     */
+    private void assertLoads(BigLiveVideoActivity room, Class<?> page) throws Exception {
+        assertSame(page, room.liveVideoFragmentBase.getClass());
+        List<LiveBaseBll> blls = ((LiveFragmentBase) room.liveVideoFragmentBase).mLiveBll.getBusinessBlls();
+        waitFor(() -> blls.stream().anyMatch(b -> b instanceof PlayTheVideoDriver));
+        assertTrue(server.asked.contains("/initModule"));
+        assertTrue(blls.stream().anyMatch(b -> b instanceof CountdownDriver));
     }
 
     /** Opens the room as its intentTo does, goes on over mobile data and waits for its page. */
     private <T extends BigLiveVideoActivity> T enterLiveRoom(Class<T> type, int pattern, String planId)
             throws Exception {
         // The class is on: the teacher teaches (mode in-class).
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":200},{\"moduleId\":235}]}");
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId)
                 .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
         Bundle bundle = new Bundle();
