@@ -342,10 +342,14 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
             logger.e("getGrayControl", e);
         }
         params.setJson(json.toString());
-        mHttpManager.sendJsonPostDefault(LivePluginHttpConfig.baseUrl, params, new HttpCallBack() {
+        // The playback's enter answer names the module list's address.
+        String url = mVideoEntity != null && !android.text.TextUtils.isEmpty(mVideoEntity.getInitModuleUrl())
+                ? mVideoEntity.getInitModuleUrl() : LivePluginHttpConfig.baseUrl;
+        mHttpManager.sendJsonPostDefault(url, params, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
-                callBack.onDataSucess(responseEntity.getJsonObject());
+                callBack.onDataSucess(com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo
+                        .parse((org.json.JSONObject) responseEntity.getJsonObject()));
             }
 
             @Override

@@ -652,27 +652,7 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         mHttpManager.sendJsonPostDefault(getInfo.getInitModuleUrl(), params, new com.evrirex.common.http.HttpCallBack(false) {
             @Override
             public void onPmSuccess(com.evrirex.common.http.ResponseEntity responseEntity) {
-                LiveModuleConfigInfo info = new LiveModuleConfigInfo();
-                info.plugins = new ArrayList<>();
-                org.json.JSONArray plugins = ((JSONObject) responseEntity.getJsonObject()).optJSONArray("plugins");
-                for (int i = 0; plugins != null && i < plugins.length(); i++) {
-                    JSONObject item = plugins.optJSONObject(i);
-                    com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin plugin =
-                            new com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin();
-                    plugin.moduleId = item.optInt("moduleId");
-                    plugin.pluginName = item.optString("pluginName");
-                    plugin.isAllowed = item.optBoolean("isAllowed", true);
-                    // The properties come as an object or as its JSON text.
-                    String properties = item.optString("properties");
-                    plugin.properties = new HashMap<>();
-                    if (!TextUtils.isEmpty(properties)) {
-                        Map<String, Object> map = com.evrirex.lib.framework.utils.JsonUtil.GsonToMaps(properties);
-                        for (Map.Entry<String, Object> entry : map != null ? map.entrySet() : new HashMap<String, Object>().entrySet()) {
-                            plugin.properties.put(entry.getKey(), String.valueOf(entry.getValue()));
-                        }
-                    }
-                    info.plugins.add(plugin);
-                }
+                LiveModuleConfigInfo info = LiveModuleConfigInfo.parse((JSONObject) responseEntity.getJsonObject());
                 grayControlListener.onDataSucess(info);
             }
 

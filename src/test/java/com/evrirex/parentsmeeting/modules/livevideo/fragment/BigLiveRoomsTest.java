@@ -29,6 +29,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFra
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessHalfBodyFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.VerticalLiveFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusiness1v2BackFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusiness1v2Fragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusiness3V3ThreeFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessGroupClassFragment;
@@ -210,21 +211,8 @@ public class BigLiveRoomsTest {
 
     @Test
     public void playbackRoomEntersWithThePlaybackFile() throws Exception {
-        String data = server.enterData(1, "4322").replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-4322\",");
-        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, data);
-        Bundle bundle = new Bundle();
-        bundle.putString("planId", "4322");
-        bundle.putInt("bizId", 3);
-        bundle.putString("vStuCourseId", "66");
-        bundle.putInt("liveType", 3);
-        BigLiveBackVideoActivity.intentTo(caller, bundle, "studycenter", 1);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(BigLiveBackVideoActivity.class.getName(), intent.getComponent().getClassName());
-
-        ActivityController<BigLiveBackVideoActivity> controller =
-                Robolectric.buildActivity(BigLiveBackVideoActivity.class, intent).setup();
+        ActivityController<BigLiveBackVideoActivity> controller = enterPlayback(1, "4322");
         BigLiveBackVideoActivity room = controller.get();
-        waitFor(() -> room.liveVideoFragmentBase != null && room.liveVideoFragmentBase.isAdded());
 
         assertTrue(server.asked.contains(LiveInterConfig.LIVE_PLAY_BACK_ENTER));
         assertEquals(1, room.getIntent().getIntExtra("pattern", -1));
@@ -237,6 +225,38 @@ public class BigLiveRoomsTest {
         assertSame(room.liveVideoFragmentBase.getView().getParent(), content);
         assertFalse(room.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void oneToTwoPlaybackTakesItsGroupActions() throws Exception {
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":200}]}");
+        BigLiveBackVideoActivity room = enterPlayback(8, "4330").get();
+        assertSame(LiveBusiness1v2BackFragment.class, room.liveVideoFragmentBase.getClass());
+        // The playback asks the module list named by its enter answer; with the 1v2 group class
+        // (200) the achievements go to the group class.
+        waitFor(() -> ProxUtil.getProxUtil().get(room, IAchievementAction.class) != null);
+        assertTrue(server.asked.contains("/initModule"));
+        assertTrue(ProxUtil.getProxUtil().get(room, GroupClassAction.class) instanceof GroupClass1v2ActionProxy);
+    }
+
+    /** Opens a playback as its intentTo does and waits for its page. */
+    private ActivityController<BigLiveBackVideoActivity> enterPlayback(int pattern, String planId) throws Exception {
+        String data = server.enterData(pattern, planId).replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-" + planId + "\",");
+        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, data);
+        Bundle bundle = new Bundle();
+        bundle.putString("planId", planId);
+        bundle.putInt("bizId", 3);
+        bundle.putString("vStuCourseId", "66");
+        bundle.putInt("liveType", 3);
+        BigLiveBackVideoActivity.intentTo(caller, bundle, "studycenter", 1);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(BigLiveBackVideoActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<BigLiveBackVideoActivity> controller =
+                Robolectric.buildActivity(BigLiveBackVideoActivity.class, intent).setup();
+        BigLiveBackVideoActivity room = controller.get();
+        waitFor(() -> room.liveVideoFragmentBase != null && room.liveVideoFragmentBase.isAdded());
+        return controller;
     }
 
     /** The view of the dialog's tree that shows the given text, or null. */
