@@ -95,6 +95,7 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
     private boolean groupClass;
     private IGetInfoSuccessInterceptor getInfoSuccessInterceptor;
     private AbstractBusinessDataCallBack grayControlListener;
+    private boolean initModuleAsked;
     private MessageSender messageSender;
     private final AtomicBoolean mIsLand = new AtomicBoolean(false);
     private final LiveTopic mLiveTopic = new LiveTopic();
@@ -623,6 +624,48 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         if (videoAction != null) {
             videoAction.onLiveStart(null, mLiveTopic, false);
         }
+        getInitModule(getInfo);
+    }
+
+    /**
+     * Asks once for the room's module (plugin) list at the enter answer's initModuleUrl; the page
+     * gets it through the gray control listener and loads the businesses that it names.
+     */
+    private void getInitModule(LiveGetInfo getInfo) {
+        if (initModuleAsked || grayControlListener == null || TextUtils.isEmpty(getInfo.getInitModuleUrl())) {
+            return;
+        }
+        initModuleAsked = true;
+        JSONObject json = new JSONObject();
+        try {
+            json.put("bizId", com.evrirex.parentsmeeting.modules.livevideo.http.LiveBusinessResponseParser.getBizIdFromLiveType(liveType));
+            json.put("planId", com.evrirex.lib.frameutils.string.XesConvertUtils.tryParseInt(getInfo.getId(), 0));
+            json.put("stuCouId", com.evrirex.lib.frameutils.string.XesConvertUtils.tryParseInt(vStuCourseID, 0));
+            json.put("classId", getInfo.getStudentLiveInfo() == null ? 0
+                    : com.evrirex.lib.frameutils.string.XesConvertUtils.tryParseInt(getInfo.getStudentLiveInfo().getClassId(), 0));
+            json.put("acceptPlanVersion", com.evrirex.parentsmeeting.share.business.biglive.config.BigLiveConfig.getPlanVersion());
+        } catch (JSONException e) {
+            logger.e("getInitModule", e);
+        }
+        com.evrirex.common.http.HttpRequestParams params = new com.evrirex.common.http.HttpRequestParams();
+        params.setJson(json.toString());
+        mHttpManager.sendJsonPostDefault(getInfo.getInitModuleUrl(), params, new com.evrirex.common.http.HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(com.evrirex.common.http.ResponseEntity responseEntity) {
+                LiveModuleConfigInfo info = LiveModuleConfigInfo.parse((JSONObject) responseEntity.getJsonObject());
+                grayControlListener.onDataSucess(info);
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                grayControlListener.onDataFail(0, msg);
+            }
+
+            @Override
+            public void onPmError(com.evrirex.common.http.ResponseEntity responseEntity) {
+                grayControlListener.onDataFail(1, responseEntity.getErrorMsg());
+            }
+        });
     }
 
     /** Keeps the room information for the video part (set before the player opens). */

@@ -20,19 +20,27 @@ import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.bll.GroupClass1v2ActionProxy;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.bll.IAchievementAction;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.driver.CountdownDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.playthevideo.driver.PlayTheVideoDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.GroupClassAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessHalfBodyFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.VerticalLiveFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusiness1v2BackFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusiness1v2Fragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusiness3V3ThreeFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessGroupClassFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessVideoManyPeopleFragment2;
 import com.evrirex.parentsmeeting.modules.livebusiness.liveroom.studytogether.LiveBusinesssTogetherFragment;
 import com.evrirex.parentsmeeting.modules.livevideo.R;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.manager.LiveRoomDataManager;
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +53,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -116,34 +125,53 @@ public class BigLiveRoomsTest {
     }
 
     @Test
-    public void groupRoomsShowTheirPages() throws Exception {
-        assertSame(LiveBusiness1v2Fragment.class, enterLiveRoom(BigLiveVideoActivity.class, 8, "4325").liveVideoFragmentBase.getClass());
+    public void oneToTwoRoomTakesItsGroupActions() throws Exception {
+        BigLiveVideoActivity room = enterLiveRoom(BigLiveVideoActivity.class, 8, "4325");
+        assertSame(LiveBusiness1v2Fragment.class, room.liveVideoFragmentBase.getClass());
+        // The module list holds the 1v2 group class (200): the room's achievements and group
+        // actions go to the group class.
+        waitFor(() -> ProxUtil.getProxUtil().get(room, IAchievementAction.class) != null);
+        assertTrue(ProxUtil.getProxUtil().get(room, IAchievementAction.class) instanceof GroupClass1v2ActionProxy);
+        assertTrue(ProxUtil.getProxUtil().get(room, GroupClassAction.class) instanceof GroupClass1v2ActionProxy);
     }
 
     @Test
-    public void groupClassRoomShowsItsPage() throws Exception {
-        assertSame(LiveBusinessGroupClassFragment.class, enterLiveRoom(BigLiveVideoActivity.class, 11, "4326").liveVideoFragmentBase.getClass());
+    public void groupClassRoomLoadsItsBusinesses() throws Exception {
+        assertLoads(enterLiveRoom(BigLiveVideoActivity.class, 11, "4326"), LiveBusinessGroupClassFragment.class);
     }
 
     @Test
-    public void threeRoomShowsItsPage() throws Exception {
-        assertSame(LiveBusiness3V3ThreeFragment.class, enterLiveRoom(BigLiveVideoActivity.class, 14, "4327").liveVideoFragmentBase.getClass());
+    public void oneToSixRoomLoadsItsBusinesses() throws Exception {
+        assertLoads(enterLiveRoom(BigLiveVideoActivity.class, 14, "4327"), LiveBusiness3V3ThreeFragment.class);
     }
 
     @Test
-    public void manyPeopleRoomShowsItsPage() throws Exception {
-        assertSame(LiveBusinessVideoManyPeopleFragment2.class, enterLiveRoom(BigLiveVideoActivity.class, 53, "4328").liveVideoFragmentBase.getClass());
+    public void manyPeopleRoomLoadsItsBusinesses() throws Exception {
+        assertLoads(enterLiveRoom(BigLiveVideoActivity.class, 53, "4328"), LiveBusinessVideoManyPeopleFragment2.class);
     }
 
     @Test
-    public void togetherRoomShowsItsPage() throws Exception {
-        assertSame(LiveBusinesssTogetherFragment.class, enterLiveRoom(BigLiveVideoActivity.class, 54, "4329").liveVideoFragmentBase.getClass());
+    public void togetherRoomLoadsItsBusinesses() throws Exception {
+        assertLoads(enterLiveRoom(BigLiveVideoActivity.class, 54, "4329"), LiveBusinesssTogetherFragment.class);
+    }
+
+    /**
+     * The room shows its page, which loads the base businesses (the count-down) and those that the
+     * server's module list names (235: playing a video to the class).
+     */
+    private void assertLoads(BigLiveVideoActivity room, Class<?> page) throws Exception {
+        assertSame(page, room.liveVideoFragmentBase.getClass());
+        List<LiveBaseBll> blls = ((LiveFragmentBase) room.liveVideoFragmentBase).mLiveBll.getBusinessBlls();
+        waitFor(() -> blls.stream().anyMatch(b -> b instanceof PlayTheVideoDriver));
+        assertTrue(server.asked.contains("/initModule"));
+        assertTrue(blls.stream().anyMatch(b -> b instanceof CountdownDriver));
     }
 
     /** Opens the room as its intentTo does, goes on over mobile data and waits for its page. */
     private <T extends BigLiveVideoActivity> T enterLiveRoom(Class<T> type, int pattern, String planId)
             throws Exception {
         // The class is on: the teacher teaches (mode in-class).
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":200},{\"moduleId\":235}]}");
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId)
                 .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
         Bundle bundle = new Bundle();
@@ -183,21 +211,8 @@ public class BigLiveRoomsTest {
 
     @Test
     public void playbackRoomEntersWithThePlaybackFile() throws Exception {
-        String data = server.enterData(1, "4322").replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-4322\",");
-        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, data);
-        Bundle bundle = new Bundle();
-        bundle.putString("planId", "4322");
-        bundle.putInt("bizId", 3);
-        bundle.putString("vStuCourseId", "66");
-        bundle.putInt("liveType", 3);
-        BigLiveBackVideoActivity.intentTo(caller, bundle, "studycenter", 1);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(BigLiveBackVideoActivity.class.getName(), intent.getComponent().getClassName());
-
-        ActivityController<BigLiveBackVideoActivity> controller =
-                Robolectric.buildActivity(BigLiveBackVideoActivity.class, intent).setup();
+        ActivityController<BigLiveBackVideoActivity> controller = enterPlayback(1, "4322");
         BigLiveBackVideoActivity room = controller.get();
-        waitFor(() -> room.liveVideoFragmentBase != null && room.liveVideoFragmentBase.isAdded());
 
         assertTrue(server.asked.contains(LiveInterConfig.LIVE_PLAY_BACK_ENTER));
         assertEquals(1, room.getIntent().getIntExtra("pattern", -1));
@@ -210,6 +225,38 @@ public class BigLiveRoomsTest {
         assertSame(room.liveVideoFragmentBase.getView().getParent(), content);
         assertFalse(room.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void oneToTwoPlaybackTakesItsGroupActions() throws Exception {
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":200}]}");
+        BigLiveBackVideoActivity room = enterPlayback(8, "4330").get();
+        assertSame(LiveBusiness1v2BackFragment.class, room.liveVideoFragmentBase.getClass());
+        // The playback asks the module list named by its enter answer; with the 1v2 group class
+        // (200) the achievements go to the group class.
+        waitFor(() -> ProxUtil.getProxUtil().get(room, IAchievementAction.class) != null);
+        assertTrue(server.asked.contains("/initModule"));
+        assertTrue(ProxUtil.getProxUtil().get(room, GroupClassAction.class) instanceof GroupClass1v2ActionProxy);
+    }
+
+    /** Opens a playback as its intentTo does and waits for its page. */
+    private ActivityController<BigLiveBackVideoActivity> enterPlayback(int pattern, String planId) throws Exception {
+        String data = server.enterData(pattern, planId).replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-" + planId + "\",");
+        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, data);
+        Bundle bundle = new Bundle();
+        bundle.putString("planId", planId);
+        bundle.putInt("bizId", 3);
+        bundle.putString("vStuCourseId", "66");
+        bundle.putInt("liveType", 3);
+        BigLiveBackVideoActivity.intentTo(caller, bundle, "studycenter", 1);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(BigLiveBackVideoActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<BigLiveBackVideoActivity> controller =
+                Robolectric.buildActivity(BigLiveBackVideoActivity.class, intent).setup();
+        BigLiveBackVideoActivity room = controller.get();
+        waitFor(() -> room.liveVideoFragmentBase != null && room.liveVideoFragmentBase.isAdded());
+        return controller;
     }
 
     /** The view of the dialog's tree that shows the given text, or null. */
