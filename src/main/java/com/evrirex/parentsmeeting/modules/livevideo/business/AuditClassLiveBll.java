@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livevideo.business;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -75,12 +76,12 @@ public class AuditClassLiveBll {
         }
     };
 
-    public AuditClassLiveBll(AuditVideoAction videoAction, String stuCouId, String courseId, String liveId, int from) {
-        this.videoAction = videoAction;
+    /** The page (told of the room through {@link #setVideoAction}) and the lesson it audits. */
+    public AuditClassLiveBll(Activity activity, String stuCouId, String courseId, String liveId, int from) {
         this.stuCouId = stuCouId;
         this.liveId = liveId;
         this.from = from;
-        this.httpManager = new LiveHttpManager(((android.app.Activity) videoAction).getApplicationContext());
+        this.httpManager = new LiveHttpManager(activity.getApplicationContext());
     }
 
     public int getmLiveType() {
@@ -141,6 +142,9 @@ public class AuditClassLiveBll {
                             urls = data.optJSONObject("urls");
                         }
                         mGetInfo = getInfo;
+                        if (liveEnvironment != null) {
+                            liveEnvironment.setLiveGetInfo(getInfo);
+                        }
                         videoAction.onLiveInit(getInfo);
                         for (LiveBaseBll business : businessBlls) {
                             business.onLiveInited(getInfo);
