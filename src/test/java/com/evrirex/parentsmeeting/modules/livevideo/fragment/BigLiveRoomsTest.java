@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,8 @@ import com.evrirex.parentsmeeting.modules.livevideo.R;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.manager.LiveRoomDataManager;
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
+import com.evrirex.parentsmeeting.modules.livevideo.widget.BasePlayerFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
 
@@ -96,6 +102,20 @@ public class BigLiveRoomsTest {
     public void halfBodyRoomShowsItsPage() throws Exception {
         BigLiveVideoActivity halfBody = enterLiveRoom(BigLiveVideoActivity.class, 6, "4323");
         assertSame(LiveBusinessHalfBodyFragment.class, halfBody.liveVideoFragmentBase.getClass());
+    }
+
+    @Test
+    public void streamFailingOfflineShowsTheNetworkTip() throws Exception {
+        BigLiveVideoActivity room = enterLiveRoom(BigLiveVideoActivity.class, 1, "4325");
+        // The device goes offline and the room's player reports that the stream failed (-100).
+        shadowOf((ConnectivityManager) room.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        String url = "http://127.0.0.1/live/4325.flv";
+        ShadowMediaPlayer.MediaInfo stream = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        stream.scheduleErrorAtOffset(100, -100, 404);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), stream);
+        ProxUtil.getProxUtil().get(room, BasePlayerFragment.class).getPlayer().playFile(url, 0);
+        TextView state = room.findViewById(R.id.live_business_tv_video_state);
+        waitFor(() -> "网络异常，请检查网络".contentEquals(state.getText()));
     }
 
     /** Opens the room as its intentTo does, goes on over mobile data and waits for its page. */
