@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livevideo.entity;
 
 public class LiveMessageEntity {
     private boolean needSendIrcFlag;
-    private String text;
+    private android.text.SpannableStringBuilder text;
     private String atList;
     private String titleId;
     private String evenNum;
@@ -13,41 +13,34 @@ public class LiveMessageEntity {
     private String uuid;
     private String groupId;
     private boolean self;
-    private android.text.SpannableStringBuilder textValue;
     private int xesLevel;
     private String headUrl;
 
-    public LiveMessageEntity(String p0, int p1, android.text.SpannableStringBuilder p2, String p3) {
-        this.text = p0;
-        this.type = p1;
-        this.textValue = p2;
-        this.atList = p3;
+    /** A chat message: who sent it, its type, its text and the sender's head image. */
+    public LiveMessageEntity(String sender, int type, android.text.SpannableStringBuilder text, String headUrl) {
+        this.sender = sender;
+        this.type = type;
+        this.text = text;
+        this.headUrl = headUrl;
     }
 
-    public LiveMessageEntity(String p0, int p1, String p2) {
-        this.text = p0;
-        this.type = p1;
-        this.atList = p2;
+    public LiveMessageEntity(String sender, int type, String text) {
+        this(sender, type, new android.text.SpannableStringBuilder(text == null ? "" : text), null);
     }
 
-    public LiveMessageEntity(String p0, int p1, String p2, String p3) {
-        this.text = p0;
-        this.type = p1;
-        this.atList = p2;
-        this.titleId = p3;
+    public LiveMessageEntity(String sender, int type, String text, String headUrl) {
+        this(sender, type, new android.text.SpannableStringBuilder(text == null ? "" : text), headUrl);
     }
 
-    public LiveMessageEntity(String p0, int p1, android.text.SpannableStringBuilder p2) {
-        this.text = p0;
-        this.type = p1;
-        this.textValue = p2;
+    public LiveMessageEntity(String sender, int type, android.text.SpannableStringBuilder text) {
+        this(sender, type, text, null);
     }
 
     public boolean isNeedSendIrcFlag() {
         return needSendIrcFlag;
     }
 
-    public String getText() {
+    public android.text.SpannableStringBuilder getText() {
         return text;
     }
 
@@ -111,8 +104,8 @@ public class LiveMessageEntity {
         return self;
     }
 
-    public void setText(android.text.SpannableStringBuilder p0) {
-        this.textValue = p0;
+    public void setText(android.text.SpannableStringBuilder text) {
+        this.text = text;
     }
 
     public void setXesLevel(int p0) {
