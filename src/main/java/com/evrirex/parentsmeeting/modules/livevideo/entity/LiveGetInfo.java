@@ -1,7 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livevideo.entity;
 
 public class LiveGetInfo {
-    private boolean bigLivePrimarySchool;
     private int pattern;
     private String mode;
     private String id;
@@ -119,8 +118,9 @@ public class LiveGetInfo {
         }
     }
 
+    /** Skin type 1 is the primary-school skin (as the room pages read it). */
     public boolean isBigLivePrimarySchool() {
-        return bigLivePrimarySchool;
+        return skinType == 1;
     }
 
     public boolean isHalfBodyLive() {
