@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.evrirex.common.base.AbstractBusinessDataCallBack;
+import com.evrirex.common.http.HttpCallBack;
+import com.evrirex.common.http.HttpRequestParams;
+import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.lib.analytics.umsagent.UmsAgentManager;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.modules.livevideo.business.IRCCallback;
@@ -647,11 +650,11 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         } catch (JSONException e) {
             logger.e("getInitModule", e);
         }
-        com.evrirex.common.http.HttpRequestParams params = new com.evrirex.common.http.HttpRequestParams();
+        HttpRequestParams params = new HttpRequestParams();
         params.setJson(json.toString());
-        mHttpManager.sendJsonPostDefault(getInfo.getInitModuleUrl(), params, new com.evrirex.common.http.HttpCallBack(false) {
+        mHttpManager.sendJsonPostDefault(getInfo.getInitModuleUrl(), params, new HttpCallBack(false) {
             @Override
-            public void onPmSuccess(com.evrirex.common.http.ResponseEntity responseEntity) {
+            public void onPmSuccess(ResponseEntity responseEntity) {
                 LiveModuleConfigInfo info = LiveModuleConfigInfo.parse((JSONObject) responseEntity.getJsonObject());
                 grayControlListener.onDataSucess(info);
             }
@@ -662,7 +665,7 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
             }
 
             @Override
-            public void onPmError(com.evrirex.common.http.ResponseEntity responseEntity) {
+            public void onPmError(ResponseEntity responseEntity) {
                 grayControlListener.onDataFail(1, responseEntity.getErrorMsg());
             }
         });
@@ -758,10 +761,43 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         ProxUtil.getProxUtil().clear(mContext);
     }
 
-    /** Starts the timer of a group class (recorded): the start time is kept for the businesses. */
+    /**
+     * Starts the timer of a group class (recorded): the start time is kept for the businesses, and
+     * once a second the businesses that follow the lesson (ProgressAction) are told its progress,
+     * in seconds from the lesson's start (negative before it): the first time as its beginning.
+     */
     public void startGroupClassTimer() {
         groupClassStartTime = System.currentTimeMillis();
+        mainHandler.removeCallbacks(groupClassTick);
+        groupClassProgressBegun = false;
+        mainHandler.post(groupClassTick);
     }
+
+    private boolean groupClassProgressBegun;
+    private final Runnable groupClassTick = new Runnable() {
+        @Override
+        public void run() {
+            if (destroyed || mGetInfo == null) {
+                return;
+            }
+            int progress = (int) (System.currentTimeMillis() / 1000 + mGetInfo.getSysTimeOffset() - mGetInfo.getsTime());
+            for (LiveBaseBll bll : businessBlls) {
+                if (bll instanceof ProgressAction) {
+                    try {
+                        if (groupClassProgressBegun) {
+                            ((ProgressAction) bll).onProgressChanged(progress);
+                        } else {
+                            ((ProgressAction) bll).onProgressBegin(progress);
+                        }
+                    } catch (Exception e) {
+                        LiveCrashReport.postCatchedException(new LiveException("LiveBll2", e));
+                    }
+                }
+            }
+            groupClassProgressBegun = true;
+            mainHandler.postDelayed(this, 1000);
+        }
+    };
 
     public long getGroupClassStartTime() {
         return groupClassStartTime;
