@@ -174,10 +174,10 @@ public class BigLiveRoomsTest {
 
     @Test
     public void streamFailingOfflineShowsTheNetworkTip() throws Exception {
-        BigLiveVideoActivity room = enterLiveRoom(BigLiveVideoActivity.class, 1, "4325");
+        BigLiveVideoActivity room = enterLiveRoom(BigLiveVideoActivity.class, 1, "4331");
         // The device goes offline and the room's player reports that the stream failed (-100).
         shadowOf((ConnectivityManager) room.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        String url = "http://127.0.0.1/live/4325.flv";
+        String url = "http://127.0.0.1/live/4331.flv";
         ShadowMediaPlayer.MediaInfo stream = new ShadowMediaPlayer.MediaInfo(60000, 0);
         stream.scheduleErrorAtOffset(100, -100, 404);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), stream);
