@@ -1,10 +1,12 @@
 package com.evrirex.parentsmeeting.modules.livepublic.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.view.View;
 
 import com.evrirex.parentsmeeting.module.videoplayer.media.LiveMediaController;
+import com.evrirex.parentsmeeting.modules.livepublic.R;
 
 /**
  * 公开课播放器顶部控制栏：在直播通用顶部栏之上，决定竖屏时是否显示“全屏/横竖屏切换”按钮。
@@ -24,6 +26,19 @@ public class BaseLiveMediaControllerTop extends com.evrirex.parentsmeeting.modul
         super(context, controller, player);
         this.isShowAllViewVertical = isShowAllViewVertical;
         updateAllViewVisibility();
+    }
+
+    @Override
+    protected void findViewItems() {
+        tvFileName = findViewById(R.id.tv_video_mediacontroller_filename);
+        mBack = findViewById(R.id.iv_video_mediacontroller_back);
+        mAllView = findViewById(R.id.iv_video_mediacontroller_controls_allview);
+        if (mAllView != null) {
+            mAllView.setOnClickListener(mAllViewClickListener);
+        }
+        if (mBack != null && mContext instanceof Activity) {
+            mBack.setOnClickListener(v -> ((Activity) mContext).onBackPressed());
+        }
     }
 
     public boolean isShowAllViewVertical() {
