@@ -1,6 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livevideo.entity;
 
 public class LiveGetInfo {
+    private boolean bigLivePrimarySchool;
+    private boolean halfBodyLive;
     private int pattern;
     private String mode;
     private String id;
@@ -16,6 +18,7 @@ public class LiveGetInfo {
     private boolean blockChinese;
     private int nowTime;
     private long sysTimeOffset;
+    private String bizId;
     private String stuImg;
     private String uname;
     private String ircNick;
@@ -27,7 +30,9 @@ public class LiveGetInfo {
     private String gradeIds;
     private boolean local;
     private String getChatRecordUrl;
+    private boolean recordedLive;
     private int liveType;
+    private boolean newRecordLive;
     private LiveStatus liveStatus = new LiveStatus();
     private String stuCouId;
     private String teacherId;
@@ -38,6 +43,7 @@ public class LiveGetInfo {
     private boolean finishCourse;
     private long playProgress;
     private String psId;
+    private boolean verticalLive;
     private boolean groupClass;
     private String danmuOtherConf;
     private String nickname;
@@ -51,6 +57,7 @@ public class LiveGetInfo {
     private com.evrirex.parentsmeeting.modules.livevideo.entity.RecordStandliveEntity recordStandliveEntity;
     private com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubGroupEntity subGroupEntity;
     private int creatorId;
+    private boolean newRecordBack;
     private java.util.List<com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo.CorrentConfig> correntConfigs;
     private int continueSupport;
     private String interruptConf;
@@ -109,6 +116,7 @@ public class LiveGetInfo {
     private int fakeScore;
     private String testPaperUrl;
     private String goldCount;
+    private boolean dDRecordBack;
     private String liveModuleConfig;
     private String ircRoomList;
 
@@ -120,11 +128,11 @@ public class LiveGetInfo {
 
     /** Skin type 1 is the primary-school skin (as the room pages read it). */
     public boolean isBigLivePrimarySchool() {
-        return skinType == 1;
+        return bigLivePrimarySchool || skinType == 1;
     }
 
     public boolean isHalfBodyLive() {
-        return isHalfBodyLive(pattern);
+        return halfBodyLive || isHalfBodyLive(pattern);
     }
 
     public int getPattern() {
@@ -224,7 +232,7 @@ public class LiveGetInfo {
     }
 
     public String getBizId() {
-        return String.valueOf(com.evrirex.parentsmeeting.modules.livevideo.http.LiveBusinessResponseParser.getBizIdFromLiveType(liveType));
+        return bizId != null ? bizId : String.valueOf(com.evrirex.parentsmeeting.modules.livevideo.http.LiveBusinessResponseParser.getBizIdFromLiveType(liveType));
     }
 
     public String getStuImg() {
@@ -252,7 +260,7 @@ public class LiveGetInfo {
     }
 
     public boolean isRecordedLive() {
-        return com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig.isRecord(pattern);
+        return recordedLive || com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig.isRecord(pattern);
     }
 
     public int getLiveType() {
@@ -281,7 +289,7 @@ public class LiveGetInfo {
     }
 
     public boolean isNewRecordLive() {
-        return com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig.isNewRecordBack(pattern);
+        return newRecordLive || com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig.isNewRecordBack(pattern);
     }
 
     public LiveStatus getLiveStatus() {
@@ -342,7 +350,7 @@ public class LiveGetInfo {
     }
 
     public boolean isVerticalLive() {
-        return pattern == com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig.LIVE_PATTERN_VERTICAL;
+        return verticalLive || pattern == com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig.LIVE_PATTERN_VERTICAL;
     }
 
     public boolean isGroupClass() {
@@ -404,7 +412,7 @@ public class LiveGetInfo {
     }
 
     public boolean isNewRecordBack() {
-        return isNewRecordBack(pattern);
+        return newRecordBack || isNewRecordBack(pattern);
     }
 
     public java.util.List<com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo.CorrentConfig> getCorrentConfigs() {
@@ -694,7 +702,7 @@ public class LiveGetInfo {
     }
 
     public boolean isDDRecordBack() {
-        return com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig.isDDRecord(pattern);
+        return dDRecordBack || com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig.isDDRecord(pattern);
     }
 
     public String getLiveModuleConfig() {
