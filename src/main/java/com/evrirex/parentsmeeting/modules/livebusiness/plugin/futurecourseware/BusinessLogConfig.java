@@ -1,13 +1,14 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.futurecourseware;
 
 /**
- * BusinessLogConfig
+ * Event ids of the plugin room's business logs (the same ids as the old room's
+ * {@link com.evrirex.parentsmeeting.modules.livebusiness.config.BusinessLogConfig}).
  */
 public class BusinessLogConfig {
-    public static java.lang.String LIVE_BUSINESS_THUMB_UP_ENCOURAGE;
-    public static java.lang.String LIVE_BUSINESS_AI_ENCOURAGE;
-    public static java.lang.String LIVE_BUSNESS_SIGN_IN;
-    public static java.lang.String LIVE_BUSINESS_RECEIVED_CHAT;
-    public static java.lang.String LECTURE_CHAT_INTERACTION;
-    public static java.lang.String LIVE_BUSINESS_FUTURE_COURSE_WARE;
+    public static final String LIVE_BUSINESS_THUMB_UP_ENCOURAGE = "live_business_thumb_up_encourage";
+    public static final String LIVE_BUSINESS_AI_ENCOURAGE = "live_business_ai_encourage";
+    public static final String LIVE_BUSNESS_SIGN_IN = "live_business_sign_in";
+    public static final String LIVE_BUSINESS_RECEIVED_CHAT = "live_business_received_chat";
+    public static final String LECTURE_CHAT_INTERACTION = "lecture_chat_interaction";
+    public static final String LIVE_BUSINESS_FUTURE_COURSE_WARE = "live_business_future_course_ware";
 }
