@@ -24,7 +24,13 @@ public class StableLogHashMap {
 
     private static final Random RANDOM = new Random();
 
-    private final ConcurrentHashMap<String, String> mData = new ConcurrentHashMap<>();
+    /** Loggers add their common fields to this map too; a missing value is stored as "". */
+    private final ConcurrentHashMap<String, String> mData = new ConcurrentHashMap<String, String>() {
+        @Override
+        public String put(String key, String value) {
+            return super.put(key, value == null ? "" : value);
+        }
+    };
 
     public StableLogHashMap() {
         mData.put(KEY_NONCE, String.valueOf(creatNonce()));
