@@ -342,19 +342,14 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
             logger.e("getGrayControl", e);
         }
         params.setJson(json.toString());
-        // The playback's plugin list is at its init-module address; the page takes it parsed.
-        String url = mVideoEntity != null && !TextUtils.isEmpty(mVideoEntity.getInitModuleUrl())
+        // The playback's enter answer names the module list's address.
+        String url = mVideoEntity != null && !android.text.TextUtils.isEmpty(mVideoEntity.getInitModuleUrl())
                 ? mVideoEntity.getInitModuleUrl() : LivePluginHttpConfig.baseUrl;
         mHttpManager.sendJsonPostDefault(url, params, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
-                Object data = responseEntity.getJsonObject();
-                if (data == null) {
-                    callBack.onDataFail(1, "no plugins");
-                    return;
-                }
-                callBack.onDataSucess(com.evrirex.lib.framework.utils.JsonUtil.jsonToObject(data.toString(),
-                        com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo.class));
+                callBack.onDataSucess(com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo
+                        .parse((org.json.JSONObject) responseEntity.getJsonObject()));
             }
 
             @Override

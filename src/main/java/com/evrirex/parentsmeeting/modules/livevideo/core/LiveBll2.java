@@ -11,7 +11,6 @@ import com.evrirex.common.base.AbstractBusinessDataCallBack;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.HttpRequestParams;
 import com.evrirex.common.http.ResponseEntity;
-import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.lib.analytics.umsagent.UmsAgentManager;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.modules.livevideo.business.IRCCallback;
@@ -99,6 +98,7 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
     private boolean groupClass;
     private IGetInfoSuccessInterceptor getInfoSuccessInterceptor;
     private AbstractBusinessDataCallBack grayControlListener;
+    private boolean initModuleAsked;
     private MessageSender messageSender;
     private final AtomicBoolean mIsLand = new AtomicBoolean(false);
     private final LiveTopic mLiveTopic = new LiveTopic();
@@ -627,32 +627,36 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         if (videoAction != null) {
             videoAction.onLiveStart(null, mLiveTopic, false);
         }
-        requestModuleConfig(getInfo);
+        getInitModule(getInfo);
     }
 
-    private boolean moduleConfigAsked;
-
     /**
-     * Asks the room's plugin list at its init-module address (once) and gives it to the page,
-     * which loads the businesses of the plugins it names.
+     * Asks once for the room's module (plugin) list at the enter answer's initModuleUrl; the page
+     * gets it through the gray control listener and loads the businesses that it names.
      */
-    private void requestModuleConfig(LiveGetInfo getInfo) {
-        if (moduleConfigAsked || grayControlListener == null || TextUtils.isEmpty(getInfo.getInitModuleUrl())) {
+    private void getInitModule(LiveGetInfo getInfo) {
+        if (initModuleAsked || grayControlListener == null || TextUtils.isEmpty(getInfo.getInitModuleUrl())) {
             return;
         }
-        moduleConfigAsked = true;
+        initModuleAsked = true;
+        JSONObject json = new JSONObject();
+        try {
+            json.put("bizId", com.evrirex.parentsmeeting.modules.livevideo.http.LiveBusinessResponseParser.getBizIdFromLiveType(liveType));
+            json.put("planId", com.evrirex.lib.frameutils.string.XesConvertUtils.tryParseInt(getInfo.getId(), 0));
+            json.put("stuCouId", com.evrirex.lib.frameutils.string.XesConvertUtils.tryParseInt(vStuCourseID, 0));
+            json.put("classId", getInfo.getStudentLiveInfo() == null ? 0
+                    : com.evrirex.lib.frameutils.string.XesConvertUtils.tryParseInt(getInfo.getStudentLiveInfo().getClassId(), 0));
+            json.put("acceptPlanVersion", com.evrirex.parentsmeeting.share.business.biglive.config.BigLiveConfig.getPlanVersion());
+        } catch (JSONException e) {
+            logger.e("getInitModule", e);
+        }
         HttpRequestParams params = new HttpRequestParams();
-        params.addBodyParam("planId", getInfo.getId());
-        params.addBodyParam("stuId", getInfo.getStuId());
-        mHttpManager.sendPost(getInfo.getInitModuleUrl(), params, new HttpCallBack(false) {
+        params.setJson(json.toString());
+        mHttpManager.sendJsonPostDefault(getInfo.getInitModuleUrl(), params, new HttpCallBack(false) {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
-                Object data = responseEntity.getJsonObject();
-                LiveModuleConfigInfo configInfo = data == null ? null
-                        : JsonUtil.jsonToObject(data.toString(), LiveModuleConfigInfo.class);
-                if (!destroyed) {
-                    grayControlListener.onDataSucess(configInfo);
-                }
+                LiveModuleConfigInfo info = LiveModuleConfigInfo.parse((JSONObject) responseEntity.getJsonObject());
+                grayControlListener.onDataSucess(info);
             }
 
             @Override
