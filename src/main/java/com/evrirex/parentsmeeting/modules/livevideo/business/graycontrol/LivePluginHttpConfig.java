@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol;
 
 public class LivePluginHttpConfig {
-    public static String baseUrl;
+    /** The host of the plugins' "/v1/student/..." requests: the student live host. */
+    public static String baseUrl = com.evrirex.base.live.framework.http.LiveInterConfig.HTTP_HOST;
 }

@@ -4,6 +4,8 @@ public interface SendMessageReg {
 
     String addOnSendMsg(com.evrirex.parentsmeeting.modules.livevideo.message.business.SendMessageReg.OnSendMsg p0);
 
-    public static class OnSendMsg {
+    interface OnSendMsg {
+
+        void onSendMsg(String msg);
     }
 }
