@@ -342,7 +342,7 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
             logger.e("getGrayControl", e);
         }
         params.setJson(json.toString());
-        mHttpManager.sendJsonPostDefault(LivePluginHttpConfig.baseUrl + "/v1/student/classroom/initModule", params, new HttpCallBack() {
+        mHttpManager.sendJsonPostDefault(LivePluginHttpConfig.baseUrl, params, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
                 callBack.onDataSucess(responseEntity.getJsonObject());
