@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.evrirex.common.base.AbstractBusinessDataCallBack;
+import com.evrirex.common.http.HttpCallBack;
+import com.evrirex.common.http.HttpRequestParams;
+import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.lib.analytics.umsagent.UmsAgentManager;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.modules.livevideo.business.IRCCallback;
@@ -95,6 +98,7 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
     private boolean groupClass;
     private IGetInfoSuccessInterceptor getInfoSuccessInterceptor;
     private AbstractBusinessDataCallBack grayControlListener;
+    private boolean initModuleAsked;
     private MessageSender messageSender;
     private final AtomicBoolean mIsLand = new AtomicBoolean(false);
     private final LiveTopic mLiveTopic = new LiveTopic();
@@ -623,6 +627,48 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         if (videoAction != null) {
             videoAction.onLiveStart(null, mLiveTopic, false);
         }
+        getInitModule(getInfo);
+    }
+
+    /**
+     * Asks once for the room's module (plugin) list at the enter answer's initModuleUrl; the page
+     * gets it through the gray control listener and loads the businesses that it names.
+     */
+    private void getInitModule(LiveGetInfo getInfo) {
+        if (initModuleAsked || grayControlListener == null || TextUtils.isEmpty(getInfo.getInitModuleUrl())) {
+            return;
+        }
+        initModuleAsked = true;
+        JSONObject json = new JSONObject();
+        try {
+            json.put("bizId", com.evrirex.parentsmeeting.modules.livevideo.http.LiveBusinessResponseParser.getBizIdFromLiveType(liveType));
+            json.put("planId", com.evrirex.lib.frameutils.string.XesConvertUtils.tryParseInt(getInfo.getId(), 0));
+            json.put("stuCouId", com.evrirex.lib.frameutils.string.XesConvertUtils.tryParseInt(vStuCourseID, 0));
+            json.put("classId", getInfo.getStudentLiveInfo() == null ? 0
+                    : com.evrirex.lib.frameutils.string.XesConvertUtils.tryParseInt(getInfo.getStudentLiveInfo().getClassId(), 0));
+            json.put("acceptPlanVersion", com.evrirex.parentsmeeting.share.business.biglive.config.BigLiveConfig.getPlanVersion());
+        } catch (JSONException e) {
+            logger.e("getInitModule", e);
+        }
+        HttpRequestParams params = new HttpRequestParams();
+        params.setJson(json.toString());
+        mHttpManager.sendJsonPostDefault(getInfo.getInitModuleUrl(), params, new HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) {
+                LiveModuleConfigInfo info = LiveModuleConfigInfo.parse((JSONObject) responseEntity.getJsonObject());
+                grayControlListener.onDataSucess(info);
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                grayControlListener.onDataFail(0, msg);
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                grayControlListener.onDataFail(1, responseEntity.getErrorMsg());
+            }
+        });
     }
 
     /** Keeps the room information for the video part (set before the player opens). */
@@ -715,10 +761,43 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         ProxUtil.getProxUtil().clear(mContext);
     }
 
-    /** Starts the timer of a group class (recorded): the start time is kept for the businesses. */
+    /**
+     * Starts the timer of a group class (recorded): the start time is kept for the businesses, and
+     * once a second the businesses that follow the lesson (ProgressAction) are told its progress,
+     * in seconds from the lesson's start (negative before it): the first time as its beginning.
+     */
     public void startGroupClassTimer() {
         groupClassStartTime = System.currentTimeMillis();
+        mainHandler.removeCallbacks(groupClassTick);
+        groupClassProgressBegun = false;
+        mainHandler.post(groupClassTick);
     }
+
+    private boolean groupClassProgressBegun;
+    private final Runnable groupClassTick = new Runnable() {
+        @Override
+        public void run() {
+            if (destroyed || mGetInfo == null) {
+                return;
+            }
+            int progress = (int) (System.currentTimeMillis() / 1000 + mGetInfo.getSysTimeOffset() - mGetInfo.getsTime());
+            for (LiveBaseBll bll : businessBlls) {
+                if (bll instanceof ProgressAction) {
+                    try {
+                        if (groupClassProgressBegun) {
+                            ((ProgressAction) bll).onProgressChanged(progress);
+                        } else {
+                            ((ProgressAction) bll).onProgressBegin(progress);
+                        }
+                    } catch (Exception e) {
+                        LiveCrashReport.postCatchedException(new LiveException("LiveBll2", e));
+                    }
+                }
+            }
+            groupClassProgressBegun = true;
+            mainHandler.postDelayed(this, 1000);
+        }
+    };
 
     public long getGroupClassStartTime() {
         return groupClassStartTime;

@@ -7,7 +7,7 @@ public class AchievementEntity {
         this.gold = p0;
     }
 
-    public String getGold() {
-        return String.valueOf(gold);
+    public int getGold() {
+        return gold;
     }
 }
