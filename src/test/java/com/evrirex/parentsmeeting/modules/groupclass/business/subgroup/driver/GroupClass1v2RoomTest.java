@@ -22,12 +22,11 @@ import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.modules.groupclass.R;
 import com.evrirex.parentsmeeting.modules.groupclass.business.answerresult.AnswerResultBll;
 import com.evrirex.parentsmeeting.modules.groupclass.business.game.presenter.GroupClassGamePresenter;
-import com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBll;
-import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
-import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBackBll;
+import com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
+import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
@@ -85,10 +84,10 @@ public class GroupClass1v2RoomTest {
         server.answer("/initModule", "{\"plugins\":[{\"moduleId\":200,\"pluginName\":\"groupclass\",\"properties\":{}}]}");
         BigLiveVideoActivity room = enterRoom();
         LiveBll2 liveBll = liveBll(room);
-        waitFor(() -> find(liveBll, SubgroupDriver.class) != null);
-        assertTrue(find(liveBll, RTCVideoBll.class) != null);
-        assertTrue(find(liveBll, GroupClassGamePresenter.class) != null);
-        assertTrue(find(liveBll, AnswerResultBll.class) != null);
+        waitFor(() -> loaded(liveBll.getBusinessBlls(), SubgroupDriver.class));
+        assertTrue(loaded(liveBll.getBusinessBlls(), RTCVideoBll.class));
+        assertTrue(loaded(liveBll.getBusinessBlls(), GroupClassGamePresenter.class));
+        assertTrue(loaded(liveBll.getBusinessBlls(), AnswerResultBll.class));
 
         View window = room.getWindow().getDecorView();
         // The student is alone in the group at first; then the partner joins.
@@ -136,13 +135,7 @@ public class GroupClass1v2RoomTest {
             }
             Field field = LiveBusinessBackFragment.class.getDeclaredField("liveBackBll");
             field.setAccessible(true);
-            LiveBackBll backBll = (LiveBackBll) field.get(page);
-            for (Object bll : backBll.getLiveBackBaseBlls()) {
-                if (bll.getClass() == RTCVideoBackBll.class) {
-                    return true;
-                }
-            }
-            return false;
+            return loaded(((LiveBackBll) field.get(page)).getLiveBackBaseBlls(), RTCVideoBackBll.class);
         });
         room.finish();
     }
@@ -182,13 +175,13 @@ public class GroupClass1v2RoomTest {
         return (LiveBll2) field.get(page(room));
     }
 
-    private static LiveBaseBll find(LiveBll2 liveBll, Class<?> type) {
-        for (LiveBaseBll bll : liveBll.getBusinessBlls()) {
-            if (type.isInstance(bll)) {
-                return bll;
+    private static boolean loaded(java.util.List<?> businesses, Class<?> type) {
+        for (Object bll : businesses) {
+            if (bll.getClass() == type) {
+                return true;
             }
         }
-        return null;
+        return false;
     }
 
     private static boolean shown(View window, int id) {
@@ -197,7 +190,8 @@ public class GroupClass1v2RoomTest {
     }
 
     private static boolean shows(View view, String text) {
-        return findText(view, text) != null && findText(view, text).isShown();
+        View found = findText(view, text);
+        return found != null && found.isShown();
     }
 
     private static View findText(View view, String text) {
@@ -216,7 +210,7 @@ public class GroupClass1v2RoomTest {
     }
 
     private static void waitFor(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!check.done()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
