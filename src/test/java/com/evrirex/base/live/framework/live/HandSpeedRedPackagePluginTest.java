@@ -1,0 +1,131 @@
+package com.evrirex.base.live.framework.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.base.live.framework.irc.IrcController;
+import com.evrirex.common.util.GsonUtils;
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.redpackage.driver.HandSpeedRedPackageDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.redpackage.pager.HandSpeedRedPackageView;
+import com.tal100.chatsdk.ChatClient;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The teacher's hand-speed red package (IRC 105, isRob 1) opens the package over the live room;
+ * after its ready-go the student taps the packet, and with the module's combo cap of one that tap
+ * sends the grab (the interaction and the combo) to the module's receive url.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HandSpeedRedPackagePluginTest {
+
+    @Test
+    public void packageMessageShowsThePacketAndATapSendsTheGrab() throws Exception {
+        // Frames (the room's animations loop) come only as the test moves the clock on.
+        ShadowChoreographer.setPaused(true);
+        LiveRoomServer server = new LiveRoomServer();
+        String oldHost = LiveInterConfig.HTTP_HOST;
+        LiveInterConfig.HTTP_HOST = server.base();
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(13, "4513"));
+        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"redpackage.HandSpeedRedPackageDriver\",\"properties\":"
+                + "{\"luckyMaxCombo\":\"1\",\"luckyReceive\":\"" + server.base() + "/lucky/receive\"}}]}");
+        server.answer("/lucky/receive", "{\"gold\":6,\"level\":2}");
+        Map<String, Object> params = new HashMap<>();
+        params.put("planId", "4513");
+        params.put("courseId", "55");
+        params.put("stuCouId", "66");
+        params.put("bizId", "3");
+        params.put("enterTime", String.valueOf(System.currentTimeMillis()));
+        params.put("pattern", "13");
+        params.put("variety", "0");
+        Bundle bundle = new Bundle();
+        bundle.putString("liveParams", GsonUtils.toJson(params));
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle)).setup();
+        LiveActivity activity = controller.get();
+        try {
+            waitFor(() -> activity.mLiveController != null && activity.mLiveController.getActivePluginMap()
+                    .containsKey(HandSpeedRedPackageDriver.class.getName()));
+            ChatClient teacher = new ChatClient();
+            teacher.init(RuntimeEnvironment.getApplication(), 2);
+            teacher.login("t_9", "key");
+            teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
+            teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
+                    "{\"type\":\"105\",\"from\":\"f9\",\"isRob\":1,\"interactId\":\"i7\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            View root = activity.getWindow().getDecorView();
+            // The packet comes after the one-second ready-go, over the room.
+            waitFor(() -> find(root) != null && find(root).findViewById(R.id.lv_live_busi_red_pack_light).isShown());
+            View packet = find(root).findViewById(R.id.lv_live_busi_red_pack_light);
+            assertTrue(packet.getWidth() > 0);
+            assertFalse(server.asked.contains("/lucky/receive"));
+
+            long now = SystemClock.uptimeMillis();
+            float x = packet.getWidth() / 2f;
+            float y = packet.getHeight() / 2f;
+            packet.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            packet.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            waitFor(() -> server.asked.contains("/lucky/receive"));
+            JSONObject grab = new JSONObject(server.bodies.get(server.asked.indexOf("/lucky/receive")));
+            assertEquals("i7", grab.getString("interactionId"));
+            assertEquals(1, grab.getInt("combo"));
+            assertEquals(4513, grab.getInt("planId"));
+            assertTrue(find(root).isShown());
+        } finally {
+            ShadowChoreographer.setPaused(false);
+            controller.pause().stop().destroy();
+            LiveInterConfig.HTTP_HOST = oldHost;
+            server.stop();
+        }
+    }
+
+    private static HandSpeedRedPackageView find(View view) {
+        if (view instanceof HandSpeedRedPackageView) {
+            return (HandSpeedRedPackageView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                HandSpeedRedPackageView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets the room's clock (and so the animations) run while the condition does not hold. */
+    private static void waitFor(BooleanSupplier check) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!check.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+}
