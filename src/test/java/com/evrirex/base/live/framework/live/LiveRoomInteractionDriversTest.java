@@ -28,7 +28,7 @@ import java.util.Set;
 
 /**
  * Live rooms (1v6 recorded, Youwang, lecture three-screen, English 1v2, multi-mic, half body) and
- * playback rooms (three-screen recorded, half-body recorded, Youwang, 1v6) read the plugin
+ * playback rooms (three-screen recorded, half-body recorded, Youwang, 1v6, English 1v2) read the plugin
  * configuration of their pattern and load, by reflection, the interaction drivers it names:
  * operation pages, red packages, voice barrage, knowledge marks, video plugins, record rewards, the
  * teacher's own question, the team PK, the sign-in and the study room (pattern 54). Every such
@@ -52,7 +52,8 @@ public class LiveRoomInteractionDriversTest {
             "recordreward.driver.RecordBackRewardDriver", "recordreward.driver.RecordBackHalfbodyRewardDriver",
             "canvastriplescreen.driver.SRCanvasTripleScreenLiveDriver", "canvastriplescreen.driver.CanvasTripleScreenLiveBackDriver",
             "lecchatinteract.driver.LecChatInteractDriver", "redpackage.driver.HandSpeedRedPackageDriver",
-            "redpackage.driver.HandSpeedRedPackageBackDriver"};
+            "redpackage.driver.HandSpeedRedPackageBackDriver", "groupphoto.driver.GroupPhotoDriver",
+            "groupphoto.driver.GroupPhotoBackDriver", "groupphoto.driver.GroupPhotoBack1v6Driver"};
     private LiveRoomServer server;
     private String oldHost;
 
@@ -73,7 +74,7 @@ public class LiveRoomInteractionDriversTest {
     public void roomsLoadTheInteractionDriversTheirPatternsList() throws Exception {
         Set<String> seen = new HashSet<>();
         // Live patterns, then playback patterns (negative).
-        for (int room : new int[]{16, 13, 51, 8, 53, 6, 54, -7, -10, -13, -16}) {
+        for (int room : new int[]{16, 13, 51, 8, 53, 6, 54, -7, -10, -13, -16, -8}) {
             int pattern = Math.abs(room);
             String enter = server.enterData(pattern, "45" + pattern);
             // A playback room also needs its video.

@@ -43,7 +43,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.entity.
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.entity.PublishPhotoParams;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.http.GroupPhotoHttpManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.log.GroupPhotoLog;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupphoto.pager.BaseGroupPhotoPager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.pager.BaseGroupPhotoPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.pager.GroupPhoto1v6BackPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.pager.GroupPhoto1v6Pager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.pager.OnPhotoGet;

@@ -7,7 +7,7 @@ public interface SummaryDatas {
 
     String getIconUrl();
 
-    boolean getTitle();
+    String getTitle();
 
     int getDataType();
 

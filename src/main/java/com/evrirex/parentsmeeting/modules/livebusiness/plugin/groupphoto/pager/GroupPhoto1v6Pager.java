@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.pager;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupphoto.pager.BaseGroupPhotoPager;
 
 import android.content.Context;
 import android.view.animation.Animation;
