@@ -54,7 +54,7 @@ public class LiveGetInfo {
     private boolean needPk;
     private String isAllowTeamPk;
     private int isArts;
-    private com.evrirex.parentsmeeting.modules.livevideo.entity.RecordStandliveEntity recordStandliveEntity;
+    private com.evrirex.parentsmeeting.modules.livevideo.entity.RecordStandliveEntity recordStandliveEntity = new com.evrirex.parentsmeeting.modules.livevideo.entity.RecordStandliveEntity();
     private com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubGroupEntity subGroupEntity;
     private int creatorId;
     private boolean newRecordBack;
@@ -126,12 +126,13 @@ public class LiveGetInfo {
         }
     }
 
+    /** Skin type 1 is the primary-school skin (as the room pages read it). */
     public boolean isBigLivePrimarySchool() {
-        return bigLivePrimarySchool;
+        return bigLivePrimarySchool || skinType == 1;
     }
 
     public boolean isHalfBodyLive() {
-        return halfBodyLive;
+        return halfBodyLive || isHalfBodyLive(pattern);
     }
 
     public int getPattern() {
@@ -231,7 +232,7 @@ public class LiveGetInfo {
     }
 
     public String getBizId() {
-        return bizId;
+        return bizId != null ? bizId : String.valueOf(com.evrirex.parentsmeeting.modules.livevideo.http.LiveBusinessResponseParser.getBizIdFromLiveType(liveType));
     }
 
     public String getStuImg() {
@@ -259,7 +260,7 @@ public class LiveGetInfo {
     }
 
     public boolean isRecordedLive() {
-        return recordedLive;
+        return recordedLive || com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig.isRecord(pattern);
     }
 
     public int getLiveType() {
@@ -288,7 +289,7 @@ public class LiveGetInfo {
     }
 
     public boolean isNewRecordLive() {
-        return newRecordLive;
+        return newRecordLive || com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig.isNewRecordBack(pattern);
     }
 
     public LiveStatus getLiveStatus() {
@@ -349,7 +350,7 @@ public class LiveGetInfo {
     }
 
     public boolean isVerticalLive() {
-        return verticalLive;
+        return verticalLive || pattern == com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig.LIVE_PATTERN_VERTICAL;
     }
 
     public boolean isGroupClass() {
@@ -411,7 +412,7 @@ public class LiveGetInfo {
     }
 
     public boolean isNewRecordBack() {
-        return newRecordBack;
+        return newRecordBack || isNewRecordBack(pattern);
     }
 
     public java.util.List<com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo.CorrentConfig> getCorrentConfigs() {
@@ -701,7 +702,7 @@ public class LiveGetInfo {
     }
 
     public boolean isDDRecordBack() {
-        return dDRecordBack;
+        return dDRecordBack || com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig.isDDRecord(pattern);
     }
 
     public String getLiveModuleConfig() {

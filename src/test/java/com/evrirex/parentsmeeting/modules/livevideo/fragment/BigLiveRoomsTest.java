@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,13 +22,28 @@ import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.bll.GroupClass1v2ActionProxy;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.bll.IAchievementAction;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.driver.CountdownDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.playthevideo.driver.PlayTheVideoDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.GroupClassAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessHalfBodyFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.VerticalLiveFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusiness1v2BackFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusiness1v2Fragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusiness3V3ThreeFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessGroupClassFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessVideoManyPeopleFragment2;
+import com.evrirex.parentsmeeting.modules.livebusiness.liveroom.studytogether.LiveBusinesssTogetherFragment;
 import com.evrirex.parentsmeeting.modules.livevideo.R;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.manager.LiveRoomDataManager;
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
+import com.evrirex.parentsmeeting.modules.livevideo.widget.BasePlayerFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +52,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -63,6 +84,10 @@ public class BigLiveRoomsTest {
         user.setStuId("1001");
         user.setTalToken("token-1001");
         UserBll.getInstance().saveMyUserInfo(user);
+        // Frames come at the vsync cadence as the clock moves: the vertical room's guide hand
+        // animates without end, and a choreographer that moves the clock itself would draw it
+        // for ever within one step.
+        ShadowChoreographer.setPaused(true);
         callerController = Robolectric.buildActivity(Activity.class).setup();
         caller = callerController.get();
     }
@@ -98,10 +123,76 @@ public class BigLiveRoomsTest {
         assertSame(LiveBusinessHalfBodyFragment.class, halfBody.liveVideoFragmentBase.getClass());
     }
 
+    @Test
+    public void verticalRoomShowsItsPage() throws Exception {
+        BigLiveVideoActivity vertical = enterLiveRoom(VerticalLiveVideoActivity.class, 1, "4324");
+        assertSame(VerticalLiveFragment.class, vertical.liveVideoFragmentBase.getClass());
+    }
+
+    @Test
+    public void oneToTwoRoomTakesItsGroupActions() throws Exception {
+        BigLiveVideoActivity room = enterLiveRoom(BigLiveVideoActivity.class, 8, "4325");
+        assertSame(LiveBusiness1v2Fragment.class, room.liveVideoFragmentBase.getClass());
+        // The module list holds the 1v2 group class (200): the room's achievements and group
+        // actions go to the group class.
+        waitFor(() -> ProxUtil.getProxUtil().get(room, IAchievementAction.class) != null);
+        assertTrue(ProxUtil.getProxUtil().get(room, IAchievementAction.class) instanceof GroupClass1v2ActionProxy);
+        assertTrue(ProxUtil.getProxUtil().get(room, GroupClassAction.class) instanceof GroupClass1v2ActionProxy);
+    }
+
+    @Test
+    public void groupClassRoomLoadsItsBusinesses() throws Exception {
+        assertLoads(enterLiveRoom(BigLiveVideoActivity.class, 11, "4326"), LiveBusinessGroupClassFragment.class);
+    }
+
+    @Test
+    public void oneToSixRoomLoadsItsBusinesses() throws Exception {
+        assertLoads(enterLiveRoom(BigLiveVideoActivity.class, 14, "4327"), LiveBusiness3V3ThreeFragment.class);
+    }
+
+    @Test
+    public void manyPeopleRoomLoadsItsBusinesses() throws Exception {
+        assertLoads(enterLiveRoom(BigLiveVideoActivity.class, 53, "4328"), LiveBusinessVideoManyPeopleFragment2.class);
+    }
+
+    @Test
+    public void togetherRoomLoadsItsBusinesses() throws Exception {
+        assertLoads(enterLiveRoom(BigLiveVideoActivity.class, 54, "4329"), LiveBusinesssTogetherFragment.class);
+    }
+
+    /**
+     * The room shows its page, which loads the base businesses (the count-down) and those that the
+     * server's module list names (235: playing a video to the class).
+     */
+    private void assertLoads(BigLiveVideoActivity room, Class<?> page) throws Exception {
+        assertSame(page, room.liveVideoFragmentBase.getClass());
+        List<LiveBaseBll> blls = ((LiveFragmentBase) room.liveVideoFragmentBase).mLiveBll.getBusinessBlls();
+        waitFor(() -> blls.stream().anyMatch(b -> b instanceof PlayTheVideoDriver));
+        assertTrue(server.asked.contains("/initModule"));
+        assertTrue(blls.stream().anyMatch(b -> b instanceof CountdownDriver));
+    }
+
+    @Test
+    public void streamFailingOfflineShowsTheNetworkTip() throws Exception {
+        BigLiveVideoActivity room = enterLiveRoom(BigLiveVideoActivity.class, 1, "4331");
+        // The device goes offline and the room's player reports that the stream failed (-100).
+        shadowOf((ConnectivityManager) room.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        String url = "http://127.0.0.1/live/4331.flv";
+        ShadowMediaPlayer.MediaInfo stream = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        stream.scheduleErrorAtOffset(100, -100, 404);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), stream);
+        ProxUtil.getProxUtil().get(room, BasePlayerFragment.class).getPlayer().playFile(url, 0);
+        TextView state = room.findViewById(R.id.live_business_tv_video_state);
+        waitFor(() -> "网络异常，请检查网络".contentEquals(state.getText()));
+    }
+
     /** Opens the room as its intentTo does, goes on over mobile data and waits for its page. */
     private <T extends BigLiveVideoActivity> T enterLiveRoom(Class<T> type, int pattern, String planId)
             throws Exception {
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId));
+        // The class is on: the teacher teaches (mode in-class).
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":200},{\"moduleId\":235}]}");
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId)
+                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
         Bundle bundle = new Bundle();
         bundle.putString("vSectionID", planId);
         bundle.putString("vStuCourseID", "66");
@@ -112,7 +203,11 @@ public class BigLiveRoomsTest {
         // The half-body and common rooms check the camera and microphone before entering.
         shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BigLiveVideoActivity.intentTo(caller, bundle);
+        if (type == VerticalLiveVideoActivity.class) {
+            VerticalLiveVideoActivity.intentTo(caller, bundle);
+        } else {
+            BigLiveVideoActivity.intentTo(caller, bundle);
+        }
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ShadowDialog.reset();
@@ -135,21 +230,8 @@ public class BigLiveRoomsTest {
 
     @Test
     public void playbackRoomEntersWithThePlaybackFile() throws Exception {
-        String data = server.enterData(1, "4322").replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-4322\",");
-        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, data);
-        Bundle bundle = new Bundle();
-        bundle.putString("planId", "4322");
-        bundle.putInt("bizId", 3);
-        bundle.putString("vStuCourseId", "66");
-        bundle.putInt("liveType", 3);
-        BigLiveBackVideoActivity.intentTo(caller, bundle, "studycenter", 1);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(BigLiveBackVideoActivity.class.getName(), intent.getComponent().getClassName());
-
-        ActivityController<BigLiveBackVideoActivity> controller =
-                Robolectric.buildActivity(BigLiveBackVideoActivity.class, intent).setup();
+        ActivityController<BigLiveBackVideoActivity> controller = enterPlayback(1, "4322");
         BigLiveBackVideoActivity room = controller.get();
-        waitFor(() -> room.liveVideoFragmentBase != null && room.liveVideoFragmentBase.isAdded());
 
         assertTrue(server.asked.contains(LiveInterConfig.LIVE_PLAY_BACK_ENTER));
         assertEquals(1, room.getIntent().getIntExtra("pattern", -1));
@@ -162,6 +244,38 @@ public class BigLiveRoomsTest {
         assertSame(room.liveVideoFragmentBase.getView().getParent(), content);
         assertFalse(room.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void oneToTwoPlaybackTakesItsGroupActions() throws Exception {
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":200}]}");
+        BigLiveBackVideoActivity room = enterPlayback(8, "4330").get();
+        assertSame(LiveBusiness1v2BackFragment.class, room.liveVideoFragmentBase.getClass());
+        // The playback asks the module list named by its enter answer; with the 1v2 group class
+        // (200) the achievements go to the group class.
+        waitFor(() -> ProxUtil.getProxUtil().get(room, IAchievementAction.class) != null);
+        assertTrue(server.asked.contains("/initModule"));
+        assertTrue(ProxUtil.getProxUtil().get(room, GroupClassAction.class) instanceof GroupClass1v2ActionProxy);
+    }
+
+    /** Opens a playback as its intentTo does and waits for its page. */
+    private ActivityController<BigLiveBackVideoActivity> enterPlayback(int pattern, String planId) throws Exception {
+        String data = server.enterData(pattern, planId).replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-" + planId + "\",");
+        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, data);
+        Bundle bundle = new Bundle();
+        bundle.putString("planId", planId);
+        bundle.putInt("bizId", 3);
+        bundle.putString("vStuCourseId", "66");
+        bundle.putInt("liveType", 3);
+        BigLiveBackVideoActivity.intentTo(caller, bundle, "studycenter", 1);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(BigLiveBackVideoActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<BigLiveBackVideoActivity> controller =
+                Robolectric.buildActivity(BigLiveBackVideoActivity.class, intent).setup();
+        BigLiveBackVideoActivity room = controller.get();
+        waitFor(() -> room.liveVideoFragmentBase != null && room.liveVideoFragmentBase.isAdded());
+        return controller;
     }
 
     /** The view of the dialog's tree that shows the given text, or null. */
