@@ -1,8 +1,17 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.constant;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+
 /**
  * TeamPKConstants
  */
 public class TeamPKConstants {
-    public static int[] SOUND_RES_ARRAY;
+    /**
+     * The team PK sounds by the index the pages play them at: 0 war background (looped), 1 team
+     * select marquee, 2 cheering, 3 answer input (looped), 4 welcome, 5 opponent shows up, 6 win
+     * (also a draw), 7 lose, 8 answer result background, 9 open treasure box.
+     */
+    public static int[] SOUND_RES_ARRAY = {R.raw.teampk_war_bg_new, R.raw.teampk_marquee, R.raw.teampk_cheering,
+            R.raw.teampk_answer_input, R.raw.teampk_welcome, R.raw.teampk_opponent_show, R.raw.teampk_win,
+            R.raw.teampk_lose, R.raw.teampk_answer_result_bg, R.raw.box_open_new};
 }
