@@ -73,7 +73,7 @@ public class LiveGetInfo {
     private String xeslide;
     private boolean audit;
     private String en_name;
-    private String iconHeightInfo;
+    private int iconHeightInfo;
     private int rankIconHeight;
     private String mainTeacherVideoSD;
     private boolean initCmpl;
@@ -512,7 +512,7 @@ public class LiveGetInfo {
         this.ircReplaceTcp = ircReplaceTcp;
     }
 
-    public String getIconHeightInfo() {
+    public int getIconHeightInfo() {
         return iconHeightInfo;
     }
 

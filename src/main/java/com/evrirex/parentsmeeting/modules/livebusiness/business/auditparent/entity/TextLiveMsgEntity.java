@@ -1,45 +1,140 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.auditparent.entity;
 
-import java.util.HashMap;
-import java.util.List;
+/**
+ * TextLiveMsgEntity
+ */
+public class TextLiveMsgEntity {
+    private long timestamp;
+    private boolean latest;
+    private int viewType;
+    private int mergeType;
+    private java.lang.CharSequence interactId;
+    private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.business.auditparent.entity.TextLiveMsgEntity> subMsgList;
+    private com.evrirex.parentsmeeting.modules.livebusiness.business.auditparent.entity.TextLiveMsgEntity.ParamsBean params;
+    private java.util.HashMap<java.lang.String,java.lang.String> tags;
 
-public interface TextLiveMsgEntity {
-    CharSequence getInteractId();
+    public void setTimestamp(long arg0) {
+        this.timestamp = arg0;
+    }
 
-    int getMergeType();
+    public void setLatest(boolean arg0) {
+        this.latest = arg0;
+    }
 
-    void getParams();
+    public int getViewType() {
+        return viewType;
+    }
 
-    List<TextLiveMsgEntity> getSubMsgList();
+    public int getMergeType() {
+        return mergeType;
+    }
 
-    Object getTags();
+    public java.lang.CharSequence getInteractId() {
+        return interactId;
+    }
 
-    int getTimestamp();
+    public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.business.auditparent.entity.TextLiveMsgEntity> getSubMsgList() {
+        return subMsgList;
+    }
 
-    int getViewType();
+    public long getTimestamp() {
+        return timestamp;
+    }
 
-    boolean isLatest();
+    public boolean isLatest() {
+        return latest;
+    }
 
-    void setLatest(boolean latest);
+    public com.evrirex.parentsmeeting.modules.livebusiness.business.auditparent.entity.TextLiveMsgEntity.ParamsBean getParams() {
+        return params;
+    }
 
-    void setParams(ParamsBean params);
+    public java.util.HashMap<java.lang.String,java.lang.String> getTags() {
+        return tags;
+    }
 
-    void setTags(HashMap<Object,Object> tags);
+    public void setTags(java.util.HashMap<java.lang.String,java.lang.String> arg0) {
+        this.tags = arg0;
+    }
 
-    void setTimestamp(long timestamp);
+    public void setViewType(int arg0) {
+        this.viewType = arg0;
+    }
 
-    void setViewType(int viewType);
-
-
+    public void setParams(com.evrirex.parentsmeeting.modules.livebusiness.business.auditparent.entity.TextLiveMsgEntity.ParamsBean arg0) {
+        this.params = arg0;
+    }
+    /**
+     * AudioBean
+     */
     public static class AudioBean {
-        public Object url;
+        private java.lang.String url;
+        /** Seconds. */
+        private int duration;
 
-        public Object getUrl() {
+        public java.lang.String getUrl() {
             return url;
+        }
+
+        public int getDuration() {
+            return duration;
         }
     }
 
-
+    /**
+     * ParamsBean
+     */
     public static class ParamsBean {
+        private java.lang.String text;
+        private java.lang.String avatar;
+        /** Seconds of a voice message. */
+        private int duration;
+        private java.lang.String url;
+        private java.util.List<AudioBean> urls;
+        private java.lang.String icon;
+        private java.lang.String title;
+        private java.lang.String subTitle;
+        private java.lang.String message;
+
+        public java.lang.String getText() {
+            return text;
+        }
+
+        public void setText(java.lang.String text) {
+            this.text = text;
+        }
+
+        public java.lang.String getAvatar() {
+            return avatar;
+        }
+
+        public int getDuration() {
+            return duration;
+        }
+
+        public java.lang.String getUrl() {
+            return url;
+        }
+
+        public java.util.List<AudioBean> getUrls() {
+            return urls;
+        }
+
+        public java.lang.String getIcon() {
+            return icon;
+        }
+
+        public java.lang.String getTitle() {
+            return title;
+        }
+
+        public java.lang.String getSubTitle() {
+            return subTitle;
+        }
+
+        public java.lang.String getMessage() {
+            return message;
+        }
     }
+
 }

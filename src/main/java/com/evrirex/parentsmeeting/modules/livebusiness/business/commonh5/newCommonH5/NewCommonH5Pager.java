@@ -312,7 +312,7 @@ public class NewCommonH5Pager extends LiveBasePager implements View.OnClickListe
         if (liveGetInfo != null) {
             appVersion = AppUtils.getAppVersionName(mContext);
             stuId = liveGetInfo.getStuId();
-            bizId = liveGetInfo.getBizId();
+            bizId = Integer.parseInt(liveGetInfo.getBizId());
             stuCouId = liveGetInfo.getStuCouId();
             classId = liveGetInfo.getStudentLiveInfo().getClassId();
             courseId = liveGetInfo.getStudentLiveInfo().getCourseId();
