@@ -44,7 +44,7 @@ public class AppHostInfo {
     }
 
     public static String getHostStudentLive() {
-        return getHost(XesHostRule.HOST_STUDENT_LIVE);
+        return onHostDomain(getHost(XesHostRule.HOST_STUDENT_LIVE));
     }
 
     public static String getHostXueyanWeb() {

@@ -135,6 +135,8 @@ public class LiveVideoActivityBase extends BaseActivity {
         View view = videoId != 0 ? findViewById(videoId) : null;
         if (view instanceof LiveVideoView) {
             videoView = (LiveVideoView) view;
+            // the video's area: the page sets its ratio by the mode
+            viewRoot = (View) view.getParent();
         }
         vPlayer = new PlayerService(this, true);
         vPlayer.onCreate();

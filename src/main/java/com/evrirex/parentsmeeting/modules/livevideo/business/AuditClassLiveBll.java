@@ -9,20 +9,29 @@ import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.common.base.AbstractBusinessDataCallBack;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.ResponseEntity;
+import com.evrirex.lib.framework.are.ContextManager;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.core.AuditLiveEnvironment;
+import com.evrirex.parentsmeeting.modules.livevideo.core.MessageAction;
+import com.evrirex.parentsmeeting.modules.livevideo.core.NoticeAction;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.PlayServerEntity;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.User;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveBusinessResponseParser;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager;
 import com.evrirex.parentsmeeting.share.business.biglive.config.BigLiveConfig;
+import com.tal100.chatsdk.ChatClient;
+import com.tal100.chatsdk.IRoomChatListener;
+import com.tal100.chatsdk.PMDefs;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,7 +39,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The core of the parents' audit room (VerticalAuditActivity): enters the lesson as a parent
  * (userType 2) and tells the page and the room's businesses the room information, gives the page the
  * class stream's lines, and asks for the audited student's stream (again every 10 s while none comes)
- * and for the RTC token of the student's room.
+ * and for the RTC token of the student's room. It joins the room's chat as the parent: the teachers'
+ * messages, notices and presence go to the businesses that take them.
  */
 public class AuditClassLiveBll {
     /** Chat nicks of the counselling teachers start with this. */
@@ -39,6 +49,8 @@ public class AuditClassLiveBll {
     private static final int LIVE_TYPE_LIVE = 3;
     private static final int USER_TYPE_PARENT = 2;
     private static final long MONITOR_DELAY = 10000;
+    /** The chat priority of notices (0 topic, 1 notice, 2 info, 99 private). */
+    private static final int MSG_PRIORITY_NOTICE = 1;
     private final Logger logger = new Logger("AuditClassLiveBll");
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final LiveHttpManager httpManager;
@@ -55,6 +67,64 @@ public class AuditClassLiveBll {
     private String tokenUrl;
     private PlayServerEntity.PlayserverEntity playserverEntity;
     private boolean destroyed;
+    /** The room's chat rooms, joined once the room information arrives. */
+    private final List<String> ircRooms = new ArrayList<>();
+
+    /** The room's chat: messages (notices by their priority), the user list, joins and leaves. */
+    private final IRoomChatListener roomChatListener = new IRoomChatListener() {
+        @Override
+        public void onRecvRoomMessage(PMDefs.RoomChatMessage message) {
+            JSONObject data;
+            try {
+                data = new JSONObject(message.content);
+            } catch (JSONException e) {
+                return;
+            }
+            int type = data.optInt("type");
+            for (LiveBaseBll business : businessBlls) {
+                if (message.msgPriority == MSG_PRIORITY_NOTICE) {
+                    if (business instanceof NoticeAction && wants(((NoticeAction) business).getNoticeFilter(), type)) {
+                        ((NoticeAction) business).onNotice(message.fromUserId.nickname, message.toRoomId, data, type);
+                    }
+                } else if (business instanceof MessageAction) {
+                    ((MessageAction) business).onPrivateMessage(false, message.toRoomId, message.fromUserId.nickname,
+                            mGetInfo.getIrcNick(), "", message.content);
+                }
+            }
+        }
+
+        @Override
+        public void onRecvRoomUserList(PMDefs.RoomUserList list) {
+            User[] users = new User[list.userList.size()];
+            for (int i = 0; i < users.length; i++) {
+                users[i] = new User();
+                users[i].setNick(list.userList.get(i).nickname);
+            }
+            for (LiveBaseBll business : businessBlls) {
+                if (business instanceof MessageAction) {
+                    ((MessageAction) business).onUserList(list.roomId, users);
+                }
+            }
+        }
+
+        @Override
+        public void onJoinRoomNotice(PMDefs.JoinRoomNotice notice) {
+            for (LiveBaseBll business : businessBlls) {
+                if (business instanceof MessageAction) {
+                    ((MessageAction) business).onJoin(notice.roomId, notice.userInfo.nickname, "", "");
+                }
+            }
+        }
+
+        @Override
+        public void onLeaveRoomNotice(PMDefs.LeaveRoomNotice notice) {
+            for (LiveBaseBll business : businessBlls) {
+                if (business instanceof MessageAction) {
+                    ((MessageAction) business).onQuit(notice.userInfo.nickname, "", "", "");
+                }
+            }
+        }
+    };
 
     private final Runnable monitor = new Runnable() {
         @Override
@@ -149,6 +219,7 @@ public class AuditClassLiveBll {
                         for (LiveBaseBll business : businessBlls) {
                             business.onLiveInited(getInfo);
                         }
+                        joinIrc(getInfo);
                         liveGetPlayServer(false);
                     }
 
@@ -166,6 +237,25 @@ public class AuditClassLiveBll {
                         }
                     }
                 });
+    }
+
+    /** Logs in to the chat under the room's chat id and joins the room's chat rooms. */
+    private void joinIrc(LiveGetInfo getInfo) {
+        JSONArray rooms;
+        try {
+            rooms = new JSONArray(getInfo.getIrcRoomsJson());
+        } catch (Exception e) {
+            logger.d("joinIrc:no rooms");
+            return;
+        }
+        for (int i = 0; i < rooms.length(); i++) {
+            ircRooms.add(rooms.optString(i));
+        }
+        ChatClient chatClient = ChatClient.getInstance();
+        chatClient.init(ContextManager.getApplication(), 2);
+        chatClient.getRoomManager().addListener(roomChatListener);
+        chatClient.login(getInfo.getIrcNick(), getInfo.getPsId());
+        chatClient.getRoomManager().joinChatRooms(ircRooms);
     }
 
     /** Gives the page the class stream: the room's lines (the page picks one and plays it). */
@@ -296,10 +386,29 @@ public class AuditClassLiveBll {
     public void onDestroy() {
         destroyed = true;
         handler.removeCallbacks(monitor);
+        ChatClient chatClient = ChatClient.getInstance();
+        chatClient.getRoomManager().removeListener(roomChatListener);
+        if (!ircRooms.isEmpty()) {
+            chatClient.getRoomManager().leaveChatRooms(ircRooms);
+            chatClient.logout("destroy");
+        }
         for (LiveBaseBll business : businessBlls) {
             business.onDestroy();
         }
         businessBlls.clear();
+    }
+
+    /** Whether a notice filter takes the type (no filter takes every notice). */
+    private static boolean wants(int[] filter, int type) {
+        if (filter == null) {
+            return true;
+        }
+        for (int filterType : filter) {
+            if (filterType == type) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static int parseInt(String value) {

@@ -6,4 +6,8 @@ public class User {
     public String getNick() {
         return nick;
     }
+
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
 }
