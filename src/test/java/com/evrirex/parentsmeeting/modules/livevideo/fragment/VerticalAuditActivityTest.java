@@ -97,8 +97,8 @@ public class VerticalAuditActivityTest {
                         list.findViewsWithText(shown, text, View.FIND_VIEWS_WITH_TEXT);
                     }
                 }
-                assertEquals(1, shown.size());
                 teacher.logout("end");
+                assertEquals(1, shown.size());
             }
             controller.pause().stop().destroy();
         } finally {
