@@ -1,6 +1,18 @@
 package com.evrirex.parentsmeeting.modules.livevideo.business;
 
+import com.tal100.chatsdk.ChatClient;
+import com.tal100.chatsdk.IRoomChatListener;
+import com.tal100.chatsdk.PMDefs;
+
+import java.util.Arrays;
+import java.util.List;
+
 public class NewIRCMessage {
+    /** Room message priority of notices (0 topic, 1 notice, 2 info). */
+    private static final int MSG_PRIORITY_NOTICE = 1;
+    private final android.content.Context context;
+    private final PMDefs.LiveInfo liveInfo = new PMDefs.LiveInfo();
+    private final List<String> channels;
     private boolean alluser;
     private com.evrirex.parentsmeeting.modules.livevideo.business.IRCCallback callback;
     private com.evrirex.parentsmeeting.modules.livevideo.core.IrcDispatch ircDispatch;
@@ -10,7 +22,49 @@ public class NewIRCMessage {
     private long eTime;
 
     public NewIRCMessage(android.content.Context p0, String p1, String p2, String p3, String p4, String[] p5) {
+        this.context = p0;
+        liveInfo.nickname = p1;
+        liveInfo.liveId = p2;
+        liveInfo.classId = p3;
+        liveInfo.businessId = p4;
+        this.channels = Arrays.asList(p5);
     }
+
+    /** The room's chat: notices and other messages by their priority, topics, the user list and leaves. */
+    private final IRoomChatListener roomChatListener = new IRoomChatListener() {
+        @Override
+        public void onRecvRoomMessage(PMDefs.RoomChatMessage message) {
+            if (callback == null) {
+                return;
+            }
+            if (message.msgPriority == MSG_PRIORITY_NOTICE) {
+                callback.onNotice(message.fromUserId.nickname, message.fromUserId.psid, "", message.toRoomId, message.content, message.toRoomId);
+            } else {
+                callback.onMessage(message.toRoomId, message.fromUserId.nickname, message.fromUserId.psid, "", message.content);
+            }
+        }
+
+        @Override
+        public void onRecvRoomTopic(PMDefs.RoomTopic topic) {
+            if (callback != null) {
+                callback.onTopic(topic.roomId, topic.topic, "", topic.timestamp, true, topic.roomId);
+            }
+        }
+
+        @Override
+        public void onRecvRoomUserList(PMDefs.RoomUserList list) {
+            if (callback != null) {
+                callback.onChannelInfo(list.roomId, list.userList.size(), "");
+            }
+        }
+
+        @Override
+        public void onLeaveRoomNotice(PMDefs.LeaveRoomNotice notice) {
+            if (callback != null) {
+                callback.onQuit(notice.userInfo.nickname, notice.userInfo.psid, "", "", notice.roomId);
+            }
+        }
+    };
 
     public void setAlluser(boolean p0) {
         this.alluser = p0;
@@ -31,7 +85,17 @@ public class NewIRCMessage {
         this.isUseKV = p0;
     }
 
+    /** Logs in to the chat under the nickname and joins the channels. */
     public void create() {
+        if (callback != null) {
+            callback.onStartInit();
+        }
+        ChatClient chatClient = ChatClient.getInstance();
+        chatClient.init(context, 2);
+        chatClient.setLiveInfo(liveInfo);
+        chatClient.getRoomManager().addListener(roomChatListener);
+        chatClient.login(liveInfo.nickname, "");
+        chatClient.getRoomManager().joinChatRooms(channels);
     }
 
     public void setLiveAndBackDebug(com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug p0) {
@@ -47,5 +111,9 @@ public class NewIRCMessage {
     }
 
     public void destory() {
+        ChatClient chatClient = ChatClient.getInstance();
+        chatClient.getRoomManager().removeListener(roomChatListener);
+        chatClient.getRoomManager().leaveChatRooms(channels);
+        chatClient.logout("destory");
     }
 }

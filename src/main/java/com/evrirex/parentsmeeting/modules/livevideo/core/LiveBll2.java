@@ -18,6 +18,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveEnterAction;
+import com.evrirex.parentsmeeting.modules.livevideo.business.singleinstance.IRCSingleInstanceManager;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.core.interceptor.IGetInfoSuccessInterceptor;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo;
@@ -28,6 +29,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -614,6 +616,7 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
             counTeacherStr = "f_" + liveType + "_" + liveId + "_" + getInfo.getTeacherId();
         }
         mLiveTopic.setMode(mode);
+        joinIrc(getInfo);
         if (videoAction != null) {
             videoAction.onLiveInit(getInfo);
         }
@@ -628,6 +631,28 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
             videoAction.onLiveStart(null, mLiveTopic, false);
         }
         getInitModule(getInfo);
+    }
+
+    /** Connects the room's chat (the enter answer's chat id and rooms); its callbacks reach the businesses. */
+    private void joinIrc(LiveGetInfo getInfo) {
+        JSONArray rooms;
+        try {
+            rooms = new JSONArray(getInfo.getIrcRoomsJson());
+        } catch (Exception e) {
+            logger.d("joinIrc:no rooms");
+            return;
+        }
+        String[] channels = new String[rooms.length()];
+        for (int i = 0; i < channels.length; i++) {
+            channels[i] = rooms.optString(i);
+        }
+        String classId = getInfo.getStudentLiveInfo() == null ? "" : getInfo.getStudentLiveInfo().getClassId();
+        IRCSingleInstanceManager irc = IRCSingleInstanceManager.getInstance();
+        irc.init(mContext, getInfo.getIrcNick(), liveId, classId,
+                String.valueOf(com.evrirex.parentsmeeting.modules.livevideo.http.LiveBusinessResponseParser.getBizIdFromLiveType(liveType)), false, channels);
+        irc.setCallback(mIRCcallback);
+        irc.setSysTimeOffset(sysTimeOffset);
+        irc.create();
     }
 
     /**
@@ -748,6 +773,7 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
 
     public void onDestroy() {
         destroyed = true;
+        IRCSingleInstanceManager.getInstance().destroy(mContext);
         for (LiveBaseBll bll : businessBlls) {
             bll.onDestroy();
         }

@@ -30,6 +30,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
+import com.tal100.chatsdk.ChatClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,12 +91,17 @@ public class GroupClass1v2RoomTest {
         assertTrue(loaded(liveBll.getBusinessBlls(), AnswerResultBll.class));
 
         View window = room.getWindow().getDecorView();
+        // The teacher's notices come through the room's chat.
+        ChatClient teacher = new ChatClient();
+        teacher.init(room, 2);
+        teacher.login("t", "");
+        teacher.getRoomManager().joinChatRooms(java.util.Collections.singletonList("#room1"));
         // The student is alone in the group at first; then the partner joins.
-        liveBll.getIRCCallback().onNotice("t", "", "", "#room1", "{\"type\":10142,\"groupId\":7,\"list\":["
-                + "{\"stuId\":1001,\"index\":1,\"extra\":{\"englishName\":\"Mia\"}}]}", "");
-        liveBll.getIRCCallback().onNotice("t", "", "", "#room1", "{\"type\":10142,\"groupId\":7,\"list\":["
+        teacher.getRoomManager().sendRoomMessage(java.util.Collections.singletonList("#room1"), "{\"type\":10142,\"groupId\":7,\"list\":["
+                + "{\"stuId\":1001,\"index\":1,\"extra\":{\"englishName\":\"Mia\"}}]}", 1, null);
+        teacher.getRoomManager().sendRoomMessage(java.util.Collections.singletonList("#room1"), "{\"type\":10142,\"groupId\":7,\"list\":["
                 + "{\"stuId\":1001,\"index\":1,\"extra\":{\"englishName\":\"Mia\"}},"
-                + "{\"stuId\":1002,\"index\":2,\"extra\":{\"englishName\":\"Lily\"}}]}", "");
+                + "{\"stuId\":1002,\"index\":2,\"extra\":{\"englishName\":\"Lily\"}}]}", 1, null);
         waitFor(() -> shows(window, "Lily"));
         assertEquals("有新队员加入", ShadowToast.getTextOfLatestToast());
 
@@ -105,12 +111,13 @@ public class GroupClass1v2RoomTest {
                 + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\","
                 + "\"prefetchJson\":\"{\\\"totalTime\\\":30,\\\"answers\\\":[]}\"}]}");
         assertFalse(shown(window, R.id.wv_livevideo_subject_web));
-        liveBll.getIRCCallback().onNotice("t", "", "", "#room1", "{\"type\":-10000,\"events\":{\"beginTime\":0,"
-                + "\"properties\":{\"packageAttr\":15,\"interactionId\":\"i9\",\"date\":\"[]\"}}}", "");
+        teacher.getRoomManager().sendRoomMessage(java.util.Collections.singletonList("#room1"), "{\"type\":-10000,\"events\":{\"beginTime\":0,"
+                + "\"properties\":{\"packageAttr\":15,\"interactionId\":\"i9\",\"date\":\"[]\"}}}", 1, null);
         waitFor(() -> server.asked.contains("/live/v1/student/courseware/page/get"));
         long answered = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > answered);
         assertTrue(shown(window, R.id.wv_livevideo_subject_web));
+        teacher.logout("end");
         room.finish();
     }
 
