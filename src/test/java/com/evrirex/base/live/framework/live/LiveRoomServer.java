@@ -59,7 +59,7 @@ public final class LiveRoomServer {
         return "{\"planInfo\":{\"id\":\"" + planId + "\",\"bizId\":3,\"pattern\":" + pattern
                 + ",\"subPattern\":0,\"liveTypeId\":\"3\",\"name\":\"test lesson\","
                 + "\"subjectIds\":[\"2\"],\"gradeIds\":[\"5\"],\"startStampTime\":0,\"endStampTime\":0},"
-                + "\"stuInfo\":{\"id\":\"1001\",\"nickName\":\"stu\"},"
+                + "\"stuInfo\":{\"id\":\"1001\",\"nickName\":\"stu\",\"psim\":{\"psId\":\"ps_1001\",\"psPwd\":\"pw\"}},"
                 + "\"courseInfo\":{\"classId\":\"77\",\"teamId\":\"8\"},"
                 + "\"teacherInfo\":{\"id\":\"9\"},"
                 + "\"configs\":{\"appId\":\"app\",\"appKey\":\"key\",\"stuIrcId\":\"s_1001\","

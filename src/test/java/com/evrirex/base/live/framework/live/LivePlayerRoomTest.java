@@ -1,0 +1,104 @@
+package com.evrirex.base.live.framework.live;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.common.util.GsonUtils;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.TriLiveLoadingView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A big-class three-screen live room (pattern 1) opened before class loads its three-screen player
+ * (not the study room's), which shows its loading view and survives the screen being paused and resumed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LivePlayerRoomTest {
+    private LiveRoomServer server;
+    private String oldHost;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LiveRoomServer();
+        oldHost = LiveInterConfig.HTTP_HOST;
+        LiveInterConfig.HTTP_HOST = server.base();
+    }
+
+    @After
+    public void tearDown() {
+        LiveInterConfig.HTTP_HOST = oldHost;
+        server.stop();
+    }
+
+    @Test
+    public void roomBeforeClassResumes() throws Exception {
+        long start = System.currentTimeMillis() / 1000 + 3600;
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, "4301")
+                .replace("\"startStampTime\":0", "\"startStampTime\":" + start));
+        server.answer("/initModule", "{\"modules\":[]}");
+        ActivityController<LiveActivity> controller = open(1, "4301");
+        LiveActivity activity = controller.get();
+        waitFor(() -> activity.mLiveController != null && activity.mLiveController.getActivePluginMap()
+                .containsKey("com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.driver.LivePlayTriDriver"));
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        // The three-screen player shows its loading view over the teacher and courseware areas.
+        assertTrue(find(activity.getWindow().getDecorView()));
+        controller.pause().stop().destroy();
+    }
+
+    private static ActivityController<LiveActivity> open(int pattern, String planId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("planId", planId);
+        params.put("courseId", "55");
+        params.put("stuCouId", "66");
+        params.put("bizId", "3");
+        params.put("pattern", String.valueOf(pattern));
+        params.put("variety", "0");
+        Bundle bundle = new Bundle();
+        bundle.putString("liveParams", GsonUtils.toJson(params));
+        return Robolectric.buildActivity(LiveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle)).setup();
+    }
+
+    private static boolean find(View view) {
+        if (view instanceof TriLiveLoadingView) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (find(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void waitFor(BooleanSupplier check) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!check.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+}
