@@ -1,15 +1,22 @@
 package com.evrirex.base.live.framework.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.base.live.framework.irc.IrcController;
 import com.evrirex.common.util.GsonUtils;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.courseware.view.CourseWareView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.TriLiveLoadingView;
+
+import com.tal100.chatsdk.ChatClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -61,7 +69,34 @@ public class LivePlayerRoomTest {
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
         // The three-screen player shows its loading view over the teacher and courseware areas.
-        assertTrue(find(activity.getWindow().getDecorView()));
+        assertTrue(find(activity.getWindow().getDecorView(), TriLiveLoadingView.class) != null);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void canvasSwitchTurnsThePage() throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, "4302"));
+        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"canvastriplescreen.CanvasTripleScreenDriver\","
+                + "\"properties\":{\"perPageSize\":\"20\"}}]}");
+        ActivityController<LiveActivity> controller = open(1, "4302");
+        LiveActivity activity = controller.get();
+        waitFor(() -> activity.mLiveController != null && activity.mLiveController.getActivePluginMap().containsKey(
+                "com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.driver.SRCanvasTripleScreenLiveDriver"));
+        ChatClient teacher = new ChatClient();
+        teacher.init(RuntimeEnvironment.getApplication(), 2);
+        teacher.login("t_9", "key");
+        teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"canvas_switch_courseware\","
+                + "\"canvas_switch_courseware\":{\"currentCourseWare\":{\"courseWareId\":\"7\",\"pageId\":\"2\","
+                + "\"timestamp\":1700000000000,\"blackBoardType\":2,\"imgUrl\":\"" + server.base() + "/page2.png\"}}}",
+                IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        // The courseware area shows the teacher's page (a white board) on its white background.
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> find(root, CourseWareView.class) != null
+                && ((View) find(root, CourseWareView.class).getParent()).getBackground() instanceof ColorDrawable);
+        View page = find(root, CourseWareView.class);
+        assertEquals(Color.WHITE, ((ColorDrawable) ((View) page.getParent()).getBackground()).getColor());
+        assertEquals(View.VISIBLE, page.getVisibility());
         controller.pause().stop().destroy();
     }
 
@@ -79,16 +114,17 @@ public class LivePlayerRoomTest {
                 new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle)).setup();
     }
 
-    private static boolean find(View view) {
-        if (view instanceof TriLiveLoadingView) {
-            return true;
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (find(((ViewGroup) view).getChildAt(i))) {
-                return true;
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 
     private static void waitFor(BooleanSupplier check) throws InterruptedException {
