@@ -106,5 +106,11 @@ public class WebSocketASR {
         void onClose(int code, String reason, boolean remote);
 
         void onError(Exception e);
+
+        default void onError() {
+        }
+
+        default void onClose() {
+        }
     }
 }

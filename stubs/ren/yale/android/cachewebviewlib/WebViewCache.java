@@ -1,15 +1,6 @@
-// Stand-in for WebViewCache: CacheWebView (not served).
+// Stand-in for WebViewCache: CacheWebView (not served). The public package's cache settings.
 package ren.yale.android.cachewebviewlib;
 
 /** Cache settings of a {@link CacheWebView}. */
-public class WebViewCache {
-    /** How pages use the cache. */
-    public enum CacheStrategy {
-        /** Use the cache by the HTTP headers, else the network. */
-        NORMAL,
-        /** Use the cache whenever it holds the page. */
-        FORCE,
-        /** Always load from the network. */
-        NO_CACHE
-    }
+public class WebViewCache extends ren.yale.android.publiccachewebviewlib.WebViewCache {
 }

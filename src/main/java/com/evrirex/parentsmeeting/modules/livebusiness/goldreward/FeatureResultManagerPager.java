@@ -26,7 +26,7 @@ import com.evrirex.lib.log.Loger;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.ViewSizeEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.view.QuestionSeeAnswerView;
-import com.evrirex.parentsmeeting.modules.livebusiness.goldreward.paper.InteractiveQuestionAnswerView;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.paper.InteractiveQuestionAnswerView;
 import com.evrirex.parentsmeeting.modules.livebusiness.goldreward.paper.RankingListResultView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.group3v3game.transfer.HttpDataTransfer;
 import com.evrirex.ui.dialog.ConfirmAlertDialog;

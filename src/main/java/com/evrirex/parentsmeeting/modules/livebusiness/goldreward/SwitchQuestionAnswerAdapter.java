@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.goldreward;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.goldreward.paper.InteractiveQuestionAnswerView;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.paper.InteractiveQuestionAnswerView;
 
 /**
  * SwitchQuestionAnswer 的空实现，按需重写

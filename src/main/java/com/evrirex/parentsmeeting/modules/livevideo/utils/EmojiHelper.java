@@ -11,7 +11,7 @@ import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.lib.log.XesLog;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.EmojiBean;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.ExpressionBean;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.VerticalImageSpan;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.VerticalImageSpan;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /** Ripples spreading out while someone speaks, as the live business SoundWaveView. */
-public class SoundWaveView extends com.evrirex.parentsmeeting.modules.livebusiness.widgets.SoundWaveView {
+public class SoundWaveView extends com.evrirex.parentsmeeting.modules.livebusiness.business.collectivespeech.view.SoundWaveView {
 
     public SoundWaveView(Context context) {
         super(context);

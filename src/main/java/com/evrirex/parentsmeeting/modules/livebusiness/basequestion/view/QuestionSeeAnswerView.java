@@ -9,7 +9,7 @@ import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.framework.livelogger.DLLoggerToDebug;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.ViewSizeEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.goldreward.paper.InteractiveQuestionAnswerView;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.paper.InteractiveQuestionAnswerView;
 
 import org.json.JSONObject;
 

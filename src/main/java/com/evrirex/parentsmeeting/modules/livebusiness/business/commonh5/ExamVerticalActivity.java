@@ -34,7 +34,7 @@ import com.evrirex.lib.xesmonitor.XesMonitorConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.log.LCH5Log;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveCrashReport;
-import com.evrirex.parentsmeeting.modules.livevideo.util.ErrorWebViewClient;
+import com.evrirex.parentsmeeting.modules.livebusiness.cachewebviewlib.ErrorWebViewClient;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveLoggerFactory;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 import com.evrirex.ui.dialog.ConfirmAlertDialog;

@@ -68,7 +68,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCControler
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.BusinessLiveUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.LiveBusPluginUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.BigLiveToast;
-import com.evrirex.parentsmeeting.modules.livebusiness.widget.LineWaveVoiceView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.LineWaveVoiceView;
 import com.evrirex.parentsmeeting.modules.livevideo.achievement.business.RTCVideoAction;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile;

@@ -19,7 +19,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.voicebarrage.entity.LiveDanmakuEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.VerticalImageSpan;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.VerticalImageSpan;
 
 import java.util.HashMap;
 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.util.MediaListerner;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.MediaProjectionFragment;
-import com.evrirex.parentsmeeting.modules.livebusiness.util.MediaStoreUtil;
+import com.evrirex.parentsmeeting.modules.livebusiness.utils.MediaStoreUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.BigLiveToast;
 
 /**

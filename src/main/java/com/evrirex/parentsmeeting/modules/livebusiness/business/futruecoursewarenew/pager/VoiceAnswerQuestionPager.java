@@ -59,7 +59,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.voiceanswer.Voic
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCControler;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.BusinessLiveUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.LiveBusPluginUtil;
-import com.evrirex.parentsmeeting.modules.livebusiness.widget.LineWaveVoiceView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.LineWaveVoiceView;
 import com.evrirex.parentsmeeting.modules.livevideo.business.BaseLiveMessagePager;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
 import com.evrirex.parentsmeeting.modules.livevideo.business.courseware.question_cache.AnswerStateEntity;

@@ -82,7 +82,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.evrirex.parentsmeeting.modules.livevideo.utils.EmojiHelper;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerTop;
-import com.evrirex.parentsmeeting.modules.livevideo.widget.VerticalImageSpan;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.VerticalImageSpan;
 import com.evrirex.parentsmeeting.widget.expressionView.ExpressionView;
 import com.evrirex.parentsmeeting.widget.expressionView.adapter.ExpressionListAdapter;
 

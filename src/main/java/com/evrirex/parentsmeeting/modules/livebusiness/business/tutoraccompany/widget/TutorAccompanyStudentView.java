@@ -16,7 +16,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.maincla
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.view.RTCVideoState;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.weight.PersonVideoView;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.weight.SmoothAddView;
-import com.evrirex.parentsmeeting.modules.livebusiness.widget.LineWaveVoiceView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.LineWaveVoiceView;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 
 public class TutorAccompanyStudentView extends Student3v3ThreeView {

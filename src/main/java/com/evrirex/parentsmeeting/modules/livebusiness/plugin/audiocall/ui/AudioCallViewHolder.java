@@ -12,7 +12,7 @@ import com.evrirex.lib.imageloader.ImageLoader;
 import com.evrirex.lib.imageloader.SingleConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.audiocall.entity.StuStatusShowEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.widgets.SoundWaveView;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.collectivespeech.view.SoundWaveView;
 
 /**
  * 在麦列表ViewHolder

@@ -31,6 +31,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.cachewebviewlib.CacheWebV
 import com.evrirex.parentsmeeting.modules.livebusiness.cachewebviewlib.WebViewCache;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.entity.AchievementEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.event.AchieveEventBridge;
+import com.evrirex.parentsmeeting.modules.livepublic.widget.TimeCountTextView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.NbExperimentLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.bll.INbCourseWarePresenter;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.config.NbCourseEvent;
