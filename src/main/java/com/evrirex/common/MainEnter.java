@@ -18,7 +18,7 @@ public class MainEnter {
     public static void gotoHomeSelectCourseTab(Context context) {
         // The tab argument is the value read from the static field, not the field's name.
         ReflexCenter.invokeMethodWithParams("com.evrirex.parentsmeeting.module.home.HomeActivity", "openHomeActivity", new Class[]{Context.class, String.class},
-                new Object[]{context, ReflexCenter.getStaticStringField("com.evrirex.parentsmeeting.module.home.HomeV3Activity", "TAB_TAG_SEL_COURSE")});
+                new Object[]{context, ReflexCenter.getStaticStringField("com.evrirex.parentsmeeting.module.home.HomeV2Activity", "TAB_TAG_SEL_COURSE")});
     }
 
     public static void openHome(Context context) {
@@ -47,7 +47,7 @@ public class MainEnter {
 
     /**
      * tabTip goes into the extras under the key "tabTip" exactly as given, with no lookup of any
-     * HomeV3Activity field.
+     * HomeV2Activity field.
      */
     public static void openHomeTab(Context context, String tabTip) {
         Bundle bundle = new Bundle();
@@ -58,17 +58,17 @@ public class MainEnter {
     public static void gotoHomeStudyTab(Context context) {
         ReflexCenter.invokeMethodWithParams("com.evrirex.parentsmeeting.module.home.HomeActivity",
                 "openHomeActivity", new Class[]{Context.class, String.class},
-                new Object[]{context, ReflexCenter.getStaticStringField("com.evrirex.parentsmeeting.module.home.HomeV3Activity", "TAB_TAG_STUDY")});
+                new Object[]{context, ReflexCenter.getStaticStringField("com.evrirex.parentsmeeting.module.home.HomeV2Activity", "TAB_TAG_STUDY")});
     }
 
     public static void gotoHomeCourseTab(Context context) {
         ReflexCenter.invokeMethodWithParams("com.evrirex.parentsmeeting.module.home.HomeActivity", "openHomeActivity", new Class[]{Context.class, String.class},
-                new Object[]{context, ReflexCenter.getStaticStringField("com.evrirex.parentsmeeting.module.home.HomeV3Activity", "TAB_TAG_SEL_COURSE")});
+                new Object[]{context, ReflexCenter.getStaticStringField("com.evrirex.parentsmeeting.module.home.HomeV2Activity", "TAB_TAG_SEL_COURSE")});
     }
 
     public static void gotoHomePersonals(Context context) {
         ReflexCenter.invokeMethodWithParams("com.evrirex.parentsmeeting.module.home.HomeActivity", "openHomeActivity", new Class[]{Context.class, String.class},
-                new Object[]{context, ReflexCenter.getStaticStringField("com.evrirex.parentsmeeting.module.home.HomeV3Activity", "TAB_TAG_MINE")});
+                new Object[]{context, ReflexCenter.getStaticStringField("com.evrirex.parentsmeeting.module.home.HomeV2Activity", "TAB_TAG_MINE")});
     }
 
     /**
@@ -77,12 +77,12 @@ public class MainEnter {
      */
     public static Intent gotoNewTaskHomeCourseTab(Context context) {
         return (Intent) ReflexCenter.invokeMethodWithParams("com.evrirex.parentsmeeting.module.home.HomeActivity", "openNewTaskHomeActivity", new Class[]{Context.class, String.class},
-                new Object[]{context, ReflexCenter.getStaticStringField("com.evrirex.parentsmeeting.module.home.HomeV3Activity", "TAB_TAG_SEL_COURSE")});
+                new Object[]{context, ReflexCenter.getStaticStringField("com.evrirex.parentsmeeting.module.home.HomeV2Activity", "TAB_TAG_SEL_COURSE")});
     }
 
     public static Intent gotoNewTaskHomeStudyTab(Context context) {
         return (Intent) ReflexCenter.invokeMethodWithParams("com.evrirex.parentsmeeting.module.home.HomeActivity",
                 "openNewTaskHomeActivity", new Class[]{Context.class, String.class},
-                new Object[]{context, ReflexCenter.getStaticStringField("com.evrirex.parentsmeeting.module.home.HomeV3Activity", "TAB_TAG_STUDY")});
+                new Object[]{context, ReflexCenter.getStaticStringField("com.evrirex.parentsmeeting.module.home.HomeV2Activity", "TAB_TAG_STUDY")});
     }
 }

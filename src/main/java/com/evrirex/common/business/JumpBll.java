@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 public class JumpBll {
     private static JumpBll mInstance;
-    public static final String HOME_ACTIVITY_PATH = "com.evrirex.parentsmeeting.module.home.HomeV3Activity";
+    public static final String HOME_ACTIVITY_PATH = "com.evrirex.parentsmeeting.module.home.HomeV2Activity";
     public static final String LOGIN_ACTIVITY_PATH = "com.evrirex.parentsmeeting.module.fusionlogin.view.impl.LoginActivity";
     public static final String LIVE_POINT_ACTIVITY_PATH = "com.evrirex.parentsmeeting.modules.studycenter.mvvm.livebackpoint.LiveBackPointActivity";
     public static final int CODE_SUCESS = 1;

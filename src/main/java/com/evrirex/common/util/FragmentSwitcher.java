@@ -48,7 +48,7 @@ public class FragmentSwitcher {
             FragmentTransaction transaction = this.fragmentManager.beginTransaction();
             boolean changed = false;
             for (Fragment old : fragments) {
-                if ((list == null || !list.contains(old)) && old.isAdded()) {
+                if (old != null && (list == null || !list.contains(old)) && old.isAdded()) {
                     transaction.remove(old);
                     changed = true;
                 }
@@ -80,10 +80,10 @@ public class FragmentSwitcher {
 
     /**
      * Shows the fragment at position and hides the others. An index outside the list (such as -1
-     * for a tab that has no fragment) changes nothing.
+     * for a tab that has no fragment) or a position without a fragment changes nothing.
      */
     public void setCurrentItem(int position) {
-        if (position < 0 || position >= fragments.size() || !canCommit()) {
+        if (position < 0 || position >= fragments.size() || fragments.get(position) == null || !canCommit()) {
             return;
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -94,7 +94,7 @@ public class FragmentSwitcher {
         }
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
-            if (i != position && fragment.isAdded() && !fragment.isHidden()) {
+            if (i != position && fragment != null && fragment.isAdded() && !fragment.isHidden()) {
                 transaction.hide(fragment);
             }
         }
@@ -114,6 +114,9 @@ public class FragmentSwitcher {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         boolean changed = false;
         for (int i = 0; i < fragments.size(); i++) {
+            if (fragments.get(i) == null) {
+                continue;
+            }
             String tag = tagOf(fragments.get(i), i);
             Fragment fragment = resolve(i, tag);
             if (!fragment.isAdded()) {

@@ -28,7 +28,7 @@ public class EvriRexRouter {
     static {
         // The paths that the modules' pages answer, as the code opens them (by class name, so that
         // a module left out of the build just has no route).
-        register("/home/Home", "com.evrirex.parentsmeeting.module.home.HomeV3Activity");
+        register("/home/Home", "com.evrirex.parentsmeeting.module.home.HomeV2Activity");
         register("wrong_user_tip", "com.evrirex.parentsmeeting.module.home.WrongUserIdTipActivity");
         register("/module/Browser", "com.evrirex.parentsmeeting.module.browser.activity.BrowserActivity");
         register("/fusionlogin/verifyIdentity", "com.evrirex.parentsmeeting.module.fusionlogin.activity.VerifyIdentityActivity");

@@ -38,13 +38,6 @@ import java.util.List;
  */
 public class HomeV3Activity extends Activity implements PadAdaptionPage {
 
-    /**
-     * Values of the "tabTip" extra that name a home tab; MainEnter reads them by reflection.
-     */
-    public static final String TAB_TAG_SEL_COURSE = "TAB_TAG_SEL_COURSE";
-    public static final String TAB_TAG_STUDY = "TAB_TAG_STUDY";
-    public static final String TAB_TAG_MINE = "TAB_TAG_MINE";
-
     private ImageView bottomTab;
 
     private View homeView, mineView;

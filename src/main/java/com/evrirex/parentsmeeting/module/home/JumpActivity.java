@@ -128,7 +128,7 @@ public class JumpActivity extends XesActivity {
     private boolean isHomeActivityInTask() {
         // The check matches this class name as a string, so renaming that activity breaks the
         // lookup silently.
-        return JumpBll.getInstance(this).isActivityInTask("com.evrirex.parentsmeeting.module.home.HomeV3Activity");
+        return JumpBll.getInstance(this).isActivityInTask("com.evrirex.parentsmeeting.module.home.HomeV2Activity");
     }
 
     @Override

@@ -420,7 +420,7 @@ public class LaunchActivity extends XesActivity {
             // A stored login whose completion flag was never set is logged out and sent to
             // SplashActivity like a logged-out user.
             if (isLoginProcessFinish()) {
-                nextIntent.setClass(this, HomeV3Activity.class);
+                nextIntent.setClass(this, HomeV2Activity.class);
                 //判断年级是否已经设置
                 if (TextUtils.isEmpty(UserBll.getInstance().getMyUserInfoEntity().getGradeCode())) {
                     try {

@@ -14,7 +14,7 @@ import com.evrirex.lib.log.LoggerFactory;
 import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.module.advertmanager.business.UserGiftBusiness;
-import com.evrirex.parentsmeeting.module.home.HomeV3Activity;
+import com.evrirex.parentsmeeting.module.home.HomeV2Activity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -120,8 +120,8 @@ public class EnterHomeManager {
         UserGiftBusiness giftBusiness = new UserGiftBusiness(activity);
         // Runs after the gift check, opens home on the course tab, then finishes the caller.
         giftBusiness.pendingUserGift(() -> {
-            Intent it = new Intent(activity, HomeV3Activity.class);
-            it.putExtra("tabTip", HomeV3Activity.TAB_TAG_SEL_COURSE);
+            Intent it = new Intent(activity, HomeV2Activity.class);
+            it.putExtra("tabTip", HomeV2Activity.TAB_TAG_SEL_COURSE);
             activity.startActivity(it);
 
             activity.finish();

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class StartPathHelper {
     // 记录目标Activity，到达后停止记录
-    private String targetActivity = "HomeV3Activity";
+    private String targetActivity = "HomeV2Activity";
     // 配置的启动路径
     private final ArrayList<String> targetPathList = new ArrayList<>();
     // 实际走的页面
@@ -22,7 +22,7 @@ public class StartPathHelper {
     private StartPathHelper() {
         // 默认启动路径
         targetPathList.add("LaunchActivity");
-        targetPathList.add("HomeV3Activity");
+        targetPathList.add("HomeV2Activity");
     }
 
     private static class SingletonInstance {
@@ -34,7 +34,7 @@ public class StartPathHelper {
     }
 
     /**
-     * Null keeps the current list, which defaults to LaunchActivity then HomeV3Activity. An empty
+     * Null keeps the current list, which defaults to LaunchActivity then HomeV2Activity. An empty
      * list replaces it, and then only a start with no recorded activity is valid.
      */
     public void updateTargetPathList(ArrayList<String> newTargetPathList) {
@@ -81,7 +81,7 @@ public class StartPathHelper {
 
     /**
      * Valid only when the recorded path equals the configured one exactly, in both length and
-     * order. [LaunchActivity, AdActivity, HomeV3Activity] fails against the default path on length
+     * order. [LaunchActivity, AdActivity, HomeV2Activity] fails against the default path on length
      * alone.
      */
     public boolean isCurrentStartValid() {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evrirex.common.MainEnter;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.R;
@@ -38,8 +37,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen: opened through its route as MainEnter opens it, switching its tabs, and the tab
- * configuration that the launch loads from the app's server for the home navigation.
+ * The home screen without consent, switching its tabs, and the tab configuration that the launch
+ * loads from the app's server for the home navigation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeV3ActivityTest {
@@ -73,19 +72,16 @@ public class HomeV3ActivityTest {
      * with; one made in an earlier test would write the loaded tabs to that test's preferences, so
      * each test here starts (and leaves) without one.
      */
-    private static void forgetTabBll() throws Exception {
+    static void forgetTabBll() throws Exception {
         Field instance = TabBll.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
 
     @Test
-    public void homeOpensThroughItsRouteAndSwitchesTabs() {
-        Activity host = start(Robolectric.buildActivity(Activity.class));
-        MainEnter.openHome(host);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(HomeV3Activity.class.getName(), intent.getComponent().getClassName());
-        Activity home = start(Robolectric.buildActivity(HomeV3Activity.class, intent));
+    public void homeWithoutConsentSwitchesTabs() {
+        // the launch's "仍不同意" opens it with a plain intent (LaunchActivityTest)
+        Activity home = start(Robolectric.buildActivity(HomeV3Activity.class));
 
         View homeTab = home.findViewById(R.id.home_tab_view);
         View mineTab = home.findViewById(R.id.mine_tab_view);

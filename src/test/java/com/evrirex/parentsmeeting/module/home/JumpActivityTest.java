@@ -56,7 +56,7 @@ public class JumpActivityTest {
 
     @Test
     public void schemeOpensItsModuleThroughTheRouterWhenHomeIsOpen() {
-        start(Robolectric.buildActivity(HomeV3Activity.class));
+        start(Robolectric.buildActivity(HomeV2Activity.class));
         Activity jump = openLink("xrsapp://xrsApp?m=" + Uri.encode("/fusionlogin/changerole")
                 + "&d=" + Uri.encode("{\"p\":{\"source\":3}}"));
 
@@ -72,7 +72,7 @@ public class JumpActivityTest {
         user.setStuId("10086");
         user.setTalToken("token-10086");
         UserBll.getInstance().saveMyUserInfo(user);
-        start(Robolectric.buildActivity(HomeV3Activity.class));
+        start(Robolectric.buildActivity(HomeV2Activity.class));
         openLink("xrsapp://xrsApp?l=1&m=" + Uri.encode("/fusionlogin/changerole")
                 + "&d=" + Uri.encode("{\"p\":{\"userId\":\"20000\"}}"));
 

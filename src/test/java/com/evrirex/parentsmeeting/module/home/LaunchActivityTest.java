@@ -167,7 +167,7 @@ public class LaunchActivityTest {
 
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertNotNull(next);
-        assertEquals(HomeV3Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(HomeV2Activity.class.getName(), next.getComponent().getClassName());
         assertTrue(launch.isFinishing());
         assertTrue(AppBll.getInstance().isAlreadyLogin());
     }
@@ -217,7 +217,7 @@ public class LaunchActivityTest {
         assertEquals("3", UserBll.getInstance().getMyUserInfoEntity().getGradeCode());
         assertEquals("3", XesGradeUtils.getLoginGradeId());
         assertEquals("3", XesGradeUtils.getSelectGradeEntity().getGradeId());
-        assertEquals(HomeV3Activity.class.getName(), home.getComponent().getClassName());
+        assertEquals(HomeV2Activity.class.getName(), home.getComponent().getClassName());
         assertTrue(grade.isFinishing());
     }
 
@@ -260,7 +260,7 @@ public class LaunchActivityTest {
         findText(again.getWindow().getDecorView(), "高一").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("11", UserBll.getInstance().getMyUserInfoEntity().getGradeCode());
-        assertEquals(HomeV3Activity.class.getName(), shadowOf(grade).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeV2Activity.class.getName(), shadowOf(grade).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Stores a user the way the login does (UserBll keeps it in the shared data). */
@@ -312,7 +312,8 @@ public class LaunchActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static View findText(View view, String text) {
+    /** The text view showing the whole text, under the view. */
+    static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

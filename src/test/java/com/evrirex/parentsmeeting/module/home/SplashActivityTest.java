@@ -73,8 +73,8 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent home = nextStarted();
-        assertEquals(HomeV3Activity.class.getName(), home.getComponent().getClassName());
-        assertEquals(HomeV3Activity.TAB_TAG_SEL_COURSE, home.getStringExtra("tabTip"));
+        assertEquals(HomeV2Activity.class.getName(), home.getComponent().getClassName());
+        assertEquals(HomeV2Activity.TAB_TAG_SEL_COURSE, home.getStringExtra("tabTip"));
         assertTrue(splash.isFinishing());
     }
 

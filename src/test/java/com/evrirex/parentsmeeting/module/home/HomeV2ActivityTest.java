@@ -1,0 +1,189 @@
+package com.evrirex.parentsmeeting.module.home;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.evrirex.common.business.AppBll;
+import com.evrirex.common.business.UserBll;
+import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.common.sharedata.ShareDataManager;
+import com.evrirex.parentsmeeting.LocalServer;
+import com.evrirex.parentsmeeting.module.browser.activity.BrowserActivity;
+import com.evrirex.parentsmeeting.modules.contentcenter.book.HomeFragment;
+import com.evrirex.parentsmeeting.modules.personals.mine.MineV2Fragment;
+import com.evrirex.parentsmeeting.modules.studycenter.main.StudyCenterFragmentV2;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home of a logged-in user, reached from the launcher: the tabs the server gave at an earlier
+ * launch, each opening its page, and a link that came before home opening once home is up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeV2ActivityTest {
+
+    private static final String TABS = "{\"list\":["
+            + "{\"itemId\":0,\"itemType\":0,\"itemInfo\":{\"title\":\"首页\"}},"
+            + "{\"itemId\":2,\"itemType\":0,\"itemInfo\":{\"title\":\"学习\"}},"
+            + "{\"itemId\":3,\"itemType\":0,\"itemInfo\":{\"title\":\"我的\"}},"
+            + "{\"itemId\":9,\"itemType\":1,\"itemInfo\":{\"title\":\"活动\",\"scheme\":\"xrsapp://xrsApp?m=%2Fmodule%2FBrowser\"}}]}";
+
+    private LocalServer server;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer().pointAppAtIt();
+        HomeV3ActivityTest.forgetTabBll();
+        ShareDataManager.getInstance().put("sp_has_privacy_show_click_2", 2, 2);
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId("10086");
+        user.setTalToken("token-10086");
+        user.setGradeCode("3");
+        AppBll.getInstance().initUserSp("10086");
+        UserBll.getInstance().saveMyUserInfo(user);
+        ShareDataManager.getInstance().put("process_finish_tag_key", true, 2);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            started.get(i).pause().stop().destroy();
+        }
+        ShareDataManager.getInstance().put("sp_home_tab_cache", "", 2);
+        ShareDataManager.getInstance().put("tab_switch", 1, 2);
+        ShareDataManager.getInstance().put("process_finish_tag_key", false, 2);
+        AppBll.getInstance().loginOut(0);
+        HomeV3ActivityTest.forgetTabBll();
+        server.close();
+    }
+
+    @Test
+    public void loggedInLaunchShowsTheServersTabsAndEachOpensItsPage() {
+        server.answer("/home/tab", TABS);
+        // the audit switch 0 lets the study tab show
+        server.answer("/mall/app/auditSwitch", "{\"switch\":0}");
+        launch();
+        await(() -> !ShareDataManager.getInstance().getString("sp_home_tab_cache", "", 2).isEmpty()
+                && ShareDataManager.getInstance().getInt("tab_switch", 1, 2) == 0);
+
+        // the next launch reads the cached tabs and goes home
+        Intent next = shadowOf(launch()).getNextStartedActivity();
+        assertEquals(HomeV2Activity.class.getName(), next.getComponent().getClassName());
+        FragmentActivity home = start(HomeV2Activity.class, next);
+        ViewGroup navigation = home.findViewById(R.id.bn_home_v2_navigation);
+        assertEquals(4, navigation.getChildCount());
+        assertNull("no default tab", LaunchActivityTest.findText(navigation, "发现"));
+        assertNotNull(LaunchActivityTest.findText(navigation, "活动"));
+        assertTrue(shown(home) instanceof HomeFragment);
+
+        tab(navigation, "学习").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(home) instanceof StudyCenterFragmentV2);
+
+        tab(navigation, "我的").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(home) instanceof MineV2Fragment);
+    }
+
+    @Test
+    public void aLinkBeforeHomeOpensOnceHomeIsUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String link = "xrsapp://xrsApp?m=" + Uri.encode("/module/Browser")
+                + "&d=" + Uri.encode("{\"p\":{\"url\":\"https://www.evrirex.com/news.html\"}}");
+        start(JumpActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, JumpActivity.class));
+        Intent resume = shadowOf(app).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), resume.getComponent().getClassName());
+
+        Intent next = shadowOf(start(LaunchActivity.class, resume)).getNextStartedActivity();
+        assertEquals(HomeV2Activity.class.getName(), next.getComponent().getClassName());
+        start(HomeV2Activity.class, next);
+
+        Intent opened = startedScreen(BrowserActivity.class);
+        assertEquals("https://www.evrirex.com/news.html", new JSONObject(opened.getStringExtra("extrakey_jsonparam")).getString("url"));
+    }
+
+    /** The bottom item whose title is the text. */
+    private static View tab(ViewGroup navigation, String title) {
+        return (View) LaunchActivityTest.findText(navigation, title).getParent();
+    }
+
+    /** The page that the home's container shows. */
+    private static Fragment shown(FragmentActivity home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment.isAdded() && !fragment.isHidden() && fragment.getId() == R.id.fl_home_v2_content) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    /** The latest screen of the class that the app started. */
+    private static Intent startedScreen(Class<? extends Activity> screen) {
+        Intent found = null;
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+                found = intent;
+            }
+        }
+        assertNotNull(screen.getSimpleName() + " started", found);
+        return found;
+    }
+
+    /** Creates the activity that answers the launcher intent, after the app's first steps. */
+    private Activity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
+        launcher.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+        Activity launch = start(LaunchActivity.class, launcher);
+        ShadowLooper.idleMainLooper();
+        return launch;
+    }
+
+    private <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        started.add(controller);
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("not reached in 5 s", condition.getAsBoolean());
+    }
+}
