@@ -5,12 +5,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.evrirex.common.MainEnter;
 import com.evrirex.common.business.AppBll;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
@@ -18,6 +20,7 @@ import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.module.browser.activity.BrowserActivity;
 import com.evrirex.parentsmeeting.modules.contentcenter.book.HomeFragment;
+import com.evrirex.parentsmeeting.modules.contentcenter.home.activity.AntiAddictionActivity;
 import com.evrirex.parentsmeeting.modules.personals.mine.MineV2Fragment;
 import com.evrirex.parentsmeeting.modules.studycenter.main.StudyCenterFragmentV2;
 
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -128,6 +132,38 @@ public class HomeV2ActivityTest {
 
         Intent opened = startedScreen(BrowserActivity.class);
         assertEquals("https://www.evrirex.com/news.html", new JSONObject(opened.getStringExtra("extrakey_jsonparam")).getString("url"));
+    }
+
+    @Test
+    public void mainEnterOpensHomeOnTheMineTab() {
+        Activity host = start(Activity.class, new Intent());
+        MainEnter.gotoHomePersonals(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(HomeV2Activity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(shown(start(HomeV2Activity.class, intent)) instanceof MineV2Fragment);
+    }
+
+    @Test
+    public void homeRemindsOfTheTimeOfUseAtEachLevel() {
+        long opened = SystemClock.elapsedRealtime();
+        start(HomeV2Activity.class, new Intent());
+        assertEquals(1, nextReminder());
+        assertTrue(SystemClock.elapsedRealtime() - opened >= TimeUnit.MINUTES.toMillis(40));
+        assertEquals(2, nextReminder());
+        assertTrue(SystemClock.elapsedRealtime() - opened >= TimeUnit.MINUTES.toMillis(60));
+    }
+
+    /** Lets time pass on home, a minute at a time, until it opens the reminder; gives its level. */
+    private static int nextReminder() {
+        for (int minute = 0; minute < 120; minute++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (AntiAddictionActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                    return intent.getIntExtra(AntiAddictionActivity.TAG_AA_TYPE, 0);
+                }
+            }
+        }
+        return 0;
     }
 
     /** The bottom item whose title is the text. */
