@@ -43,7 +43,7 @@ import okhttp3.Request;
  * home navigation names) for a logged-in pupil, against the test tree's local server: the tabs and
  * the course list come from the app's hosts, a subject chip of the filter narrows the list, the
  * multi-filter panel narrows it the same way, and a filter that leaves no course shows the empty
- * state.
+ * state; each course is drawn as a card that opens the course's plans.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyCenterFragmentV2Test {
@@ -52,7 +52,9 @@ public class StudyCenterFragmentV2Test {
             + "{\"type\":\"1\",\"name\":\"学习中\"},{\"type\":\"2\",\"name\":\"已结课\"}]}}";
     private static final String COURSES = "{\"stat\":1,\"data\":{"
             + "\"subjects\":[{\"id\":\"0\",\"name\":\"全部\",\"selected\":1},{\"id\":\"2\",\"name\":\"数学\"},{\"id\":\"3\",\"name\":\"英语\"}],"
-            + "\"allCourseInfoList\":[{\"courseId\":\"c1\",\"stuCouId\":\"s1\",\"courseName\":\"数学思维\",\"subjectId\":\"2\"},"
+            + "\"allCourseInfoList\":[{\"courseId\":\"c1\",\"stuCouId\":\"s1\",\"courseName\":\"数学思维\",\"subjectId\":\"2\","
+            + "\"showDuration\":\"9月1日-12月31日\",\"action\":{\"act\":\"4\",\"target\":\"xrs://xrsApp?m=/studycenter/PlanActivity/xrsmodule&d="
+            + "%7B%22p%22%3A%7B%22stuCouId%22%3A%22s1%22%2C%22courseId%22%3A%22c1%22%7D%7D\"}},"
             + "{\"courseId\":\"c2\",\"stuCouId\":\"s2\",\"courseName\":\"英语阅读\",\"subjectId\":\"3\"}]}}";
     private static final String MATHS = "{\"stat\":1,\"data\":{"
             + "\"subjects\":[{\"id\":\"0\",\"name\":\"全部\"},{\"id\":\"2\",\"name\":\"数学\",\"selected\":1},{\"id\":\"3\",\"name\":\"英语\"}],"
@@ -108,13 +110,7 @@ public class StudyCenterFragmentV2Test {
 
     @Test
     public void coursesAreListedNarrowedByTheFilterAndEmptyShowsTheEmptyState() throws Exception {
-        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity home = controller.get();
-        Fragment fragment = EvriRexRouter.getSupportFragment(home, "/studycenter/center_fragment",
-                "com.evrirex.parentsmeeting.modules.studycenter.main.StudyCenterFragmentV2");
-        assertTrue(fragment instanceof StudyCenterFragmentV2);
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "study").commitNow();
-        StudyCenterFragmentV2 study = (StudyCenterFragmentV2) fragment;
+        StudyCenterFragmentV2 study = openStudyCentre();
 
         ViewPager pager = study.getView().findViewById(R.id.vp_study_center_parent);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2 && courses(study) == 2);
@@ -165,12 +161,7 @@ public class StudyCenterFragmentV2Test {
             configs.incrementAndGet();
             return failing.get() ? "{\"stat\":0,\"msg\":\"服务繁忙\",\"data\":{}}" : CONFIG;
         });
-        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity home = controller.get();
-        Fragment fragment = EvriRexRouter.getSupportFragment(home, "/studycenter/center_fragment",
-                "com.evrirex.parentsmeeting.modules.studycenter.main.StudyCenterFragmentV2");
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "study").commitNow();
-        StudyCenterFragmentV2 study = (StudyCenterFragmentV2) fragment;
+        StudyCenterFragmentV2 study = openStudyCentre();
         com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.view.StudyCenterGeneralPageView general =
                 study.getView().findViewById(R.id.view_study_center_general);
         waitFor(() -> configs.get() >= 2 && general.isVisibility() && general.getType()
@@ -185,6 +176,45 @@ public class StudyCenterFragmentV2Test {
         waitFor(() -> courses(study) == 2);
         assertEquals("the second load lists the courses", 2, courses(study));
         assertTrue("the error page is gone", !general.isVisibility());
+    }
+
+    @Test
+    public void aCourseCardShowsItsCourseAndATapOpensItsPlans() throws Exception {
+        StudyCenterFragmentV2 study = openStudyCentre();
+        waitFor(() -> courses(study) == 2);
+        View screen = study.getActivity().getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView list = findList(study.getStudyCenterFragmentLogic().getCurrentTab());
+        assertTrue("the list has room on the screen", list.getHeight() > 0);
+        assertEquals("both courses are drawn as cards", 2, list.getChildCount());
+        View card = list.getChildAt(0);
+        assertTrue(card.getHeight() > 0);
+        TextView title = card.findViewById(R.id.tv_course_title);
+        assertEquals("数学思维", title.getText().toString());
+        assertTrue(title.getWidth() > 0 && title.getHeight() > 0);
+        assertEquals("9月1日-12月31日", ((TextView) card.findViewById(R.id.tv_course_data_description)).getText().toString());
+
+        card.performClick();
+        android.content.Intent plans = org.robolectric.Shadows.shadowOf(study.getActivity()).getNextStartedActivity();
+        assertNotNull("a tap on the card opens the course's plans", plans);
+        assertEquals("com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanActivityV2",
+                plans.getComponent().getClassName());
+        assertTrue(plans.getStringExtra("extrakey_jsonparam").contains("\"stuCouId\":\"s1\""));
+    }
+
+    /** The study centre tab as the home screen creates it: through the router, by the class name that the home navigation names. */
+    private StudyCenterFragmentV2 openStudyCentre() {
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity home = controller.get();
+        Fragment fragment = EvriRexRouter.getSupportFragment(home, "/studycenter/center_fragment",
+                "com.evrirex.parentsmeeting.modules.studycenter.main.StudyCenterFragmentV2");
+        assertTrue(fragment instanceof StudyCenterFragmentV2);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "study").commitNow();
+        return (StudyCenterFragmentV2) fragment;
     }
 
     private static void layout(View view) {
