@@ -46,6 +46,7 @@ public class EvriRexRouter {
         register("/studycenter/PlanDetailActivity/xrsmodule", "com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanDetailActivityV2");
         register("studycenter/livebackpoint", "com.evrirex.parentsmeeting.modules.studycenter.mvvm.livebackpoint.LiveBackPointActivity");
         register("/livevideo/xrsmodule", "com.evrirex.parentsmeeting.modules.livebusiness.dispatch.LiveVideoDispatcher");
+        register("livevideo", "com.evrirex.parentsmeeting.modules.livebusiness.dispatch.LiveVideoDispatcher");
         register("/liveframework/live_playerback/xrsmodule", "com.evrirex.base.live.framework.playback.LivePlaybackActivity");
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -12,18 +13,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.base.live.framework.playback.LivePlaybackActivity;
 import com.evrirex.common.config.AppConfig;
 import com.evrirex.common.http.BaseHttp;
 import com.evrirex.parentsmeeting.modules.studycenter.R;
 import com.evrirex.parentsmeeting.modules.studycenter.mvvm.BaseVMActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -42,7 +47,8 @@ import okhttp3.Request;
 
 /**
  * Opens the marked points of a playback (BaseVMActivity.start, as the study centre does) against a
- * stand-in server on 127.0.0.1 and checks that every point is listed with its title.
+ * stand-in server on 127.0.0.1 and checks that every point is listed with its title, and that a
+ * point opens the playback room at its time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBackPointActivityTest {
@@ -51,6 +57,9 @@ public class LiveBackPointActivityTest {
             + "\"courseId\":\"c1\",\"classId\":\"cl1\",\"courseName\":\"数学\",\"planVersion\":\"1\",\"isNew\":\"1\","
             + "\"noteDetail\":[{\"id\":\"n1\",\"title\":\"分数的加法\",\"startOffsetTime\":125.7,\"durationTime\":60,\"isUnLock\":1},"
             + "{\"id\":\"n2\",\"title\":\"通分\",\"startOffsetTime\":600,\"durationTime\":90,\"isUnLock\":1}]}}";
+
+    /** The playback's enter answer names the room's pattern (1: the new framework's room). */
+    private static final String PLAYBACK_ENTER_JSON = "{\"stat\":1,\"data\":{\"planInfo\":{\"pattern\":1}}}";
 
     private HttpServer server;
     private final List<org.robolectric.android.controller.ActivityController<?>> controllers = new ArrayList<>();
@@ -62,8 +71,10 @@ public class LiveBackPointActivityTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", exchange -> {
             paths.add(exchange.getRequestURI().getPath());
-            byte[] body = (exchange.getRequestURI().getPath().endsWith("/markPointList")
-                    ? POINTS_JSON : "{\"stat\":1,\"data\":{}}").getBytes(StandardCharsets.UTF_8);
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = (path.endsWith("/markPointList") ? POINTS_JSON
+                    : path.endsWith(LiveInterConfig.LIVE_PLAY_BACK_ENTER) ? PLAYBACK_ENTER_JSON
+                    : "{\"stat\":1,\"data\":{}}").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -109,18 +120,7 @@ public class LiveBackPointActivityTest {
 
     @Test
     public void pointsAreListed() throws Exception {
-        org.robolectric.android.controller.ActivityController<Activity> courseController = Robolectric.buildActivity(Activity.class).setup();
-        controllers.add(courseController);
-        Activity course = courseController.get();
-        BaseVMActivity.start(course, LiveBackPointActivity.class,
-                "{\"planId\":\"p1\",\"stuCouId\":\"sc1\",\"courseId\":\"c1\",\"classId\":\"cl1\"}");
-        Intent intent = shadowOf(course).getNextStartedActivity();
-        assertNotNull(intent);
-        org.robolectric.android.controller.ActivityController<LiveBackPointActivity> controller = Robolectric.buildActivity(LiveBackPointActivity.class, intent).setup();
-        controllers.add(controller);
-        LiveBackPointActivity activity = controller.get();
-
-        RecyclerView list = activity.findViewById(R.id.rv_activity_live_back_point);
+        RecyclerView list = openPoints().findViewById(R.id.rv_activity_live_back_point);
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end
                 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2)) {
@@ -136,5 +136,50 @@ public class LiveBackPointActivityTest {
         ShadowLooper.idleMainLooper();
         TextView firstName = list.getChildAt(0).findViewById(R.id.tv_live_back_point_name);
         assertEquals("分数的加法", firstName.getText().toString());
+    }
+
+    @Test
+    public void aPointOpensThePlaybackAtItsTime() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        LiveBackPointActivity activity = openPoints();
+        RecyclerView list = activity.findViewById(R.id.rv_activity_live_back_point);
+        long end = System.currentTimeMillis() + 10000;
+        Intent playback = null;
+        boolean clicked = false;
+        while (System.currentTimeMillis() < end && playback == null) {
+            if (!clicked && list.getAdapter() != null && list.getAdapter().getItemCount() == 2) {
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                list.getChildAt(0).findViewById(R.id.btn_live_back_point).performClick();
+                clicked = true;
+            }
+            ShadowLooper.idleMainLooper();
+            playback = shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        // The point's playback status (rstatus 5) makes the dispatcher ask the playback's enter.
+        assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.endsWith(LiveInterConfig.LIVE_PLAY_BACK_ENTER)));
+        assertNotNull("the point opens the playback room", playback);
+        assertEquals(LivePlaybackActivity.class.getName(), playback.getComponent().getClassName());
+        JSONObject params = new JSONObject(playback.getStringExtra("liveParams"));
+        assertEquals("p1", params.getString("planId"));
+        assertEquals("the room starts at the point's time", "125", params.getString("offset"));
+        assertEquals("1", params.getString("supportZeroSeek"));
+    }
+
+    /** The marked points of a playback, opened as the study centre opens them (BaseVMActivity.start). */
+    private LiveBackPointActivity openPoints() {
+        org.robolectric.android.controller.ActivityController<Activity> courseController = Robolectric.buildActivity(Activity.class).setup();
+        controllers.add(courseController);
+        Activity course = courseController.get();
+        BaseVMActivity.start(course, LiveBackPointActivity.class,
+                "{\"planId\":\"p1\",\"stuCouId\":\"sc1\",\"courseId\":\"c1\",\"classId\":\"cl1\"}");
+        Intent intent = shadowOf(course).getNextStartedActivity();
+        assertNotNull(intent);
+        org.robolectric.android.controller.ActivityController<LiveBackPointActivity> controller = Robolectric.buildActivity(LiveBackPointActivity.class, intent).setup();
+        controllers.add(controller);
+        return controller.get();
     }
 }
