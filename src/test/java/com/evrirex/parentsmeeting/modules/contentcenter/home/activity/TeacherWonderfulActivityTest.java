@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
+import com.google.android.material.tabs.TabLayout;
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.modules.contentcenter.R;
 
@@ -37,7 +38,7 @@ public class TeacherWonderfulActivityTest {
             + "{\"subject\":\"英语\",\"itemList\":[" + String.format(TEACHER, "李老师", "外语学院", "北外") + "]}]}";
 
     @Test
-    public void showsTheTeachersOfTheFirstSubject() throws Exception {
+    public void showsTheTeachersOfTheSelectedSubject() throws Exception {
         LocalServer server = LocalServer.shared().reset().answer(PATH, LIST).pointAppAtIt();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
@@ -54,6 +55,11 @@ public class TeacherWonderfulActivityTest {
             assertTrue(text + " in " + shown, shown.contains(text));
         }
         assertTrue(shown, !shown.contains("李老师"));
+
+        TabLayout tabs = teachers.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        waitFor(() -> texts(screen).contains("李老师"));
+        assertTrue(texts(screen).contains("外语学院"));
     }
 
     @Test
