@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -29,8 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * The home's navigation makes the mine tab through its route; selected, the tab shows the signed-in
@@ -64,8 +69,8 @@ public class MineV2FragmentTest {
         UserBll.getInstance().saveMyUserInfo(new MyUserInfoEntity());
     }
 
-    @Test
-    public void mineTabShowsTheUserAndTheServersDataAndOpensTheProfile() {
+    /** The mine tab as the home's navigation makes it, added to a screen and selected. */
+    private Fragment openMineTab() {
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = controller.get();
         FrameLayout container = new FrameLayout(activity);
@@ -76,6 +81,13 @@ public class MineV2FragmentTest {
         assertTrue(fragment instanceof MineV2Fragment);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, fragment).commitNow();
         ((HomeTab) fragment).onTabSelect(true);
+        return fragment;
+    }
+
+    @Test
+    public void mineTabShowsTheUserAndTheServersDataAndOpensTheProfile() {
+        Fragment fragment = openMineTab();
+        FragmentActivity activity = fragment.getActivity();
 
         TextView name = fragment.getView().findViewById(R.id.tv_mine2_user_name);
         assertEquals("王小明", name.getText().toString());
@@ -93,6 +105,34 @@ public class MineV2FragmentTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals(MineInfoActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /**
+     * The first row (orders, parcels, cart) shows its entries; an entry hands its route to the
+     * router as the code sends it (the orders and parcel screens are not in the project, so the
+     * router finds no class for them).
+     */
+    @Test
+    public void highFrequencyRowShowsItsEntriesAndSendsTheirRoutes() {
+        Fragment fragment = openMineTab();
+        RecyclerView list = fragment.getView().findViewById(R.id.rv_minev2_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        ViewGroup row = list.getChildAt(0).findViewById(R.id.ll_high_frequency);
+        assertEquals(3, row.getChildCount());
+        String[] titles = {"订单", "查快递", "购物车"};
+        for (int i = 0; i < titles.length; i++) {
+            TextView title = row.getChildAt(i).findViewById(R.id.tv_mine_node_name);
+            assertEquals(titles[i], title.getText().toString());
+        }
+
+        ShadowLog.clear();
+        row.getChildAt(0).performClick();
+        row.getChildAt(1).performClick();
+        List<String> routed = ShadowLog.getLogsForTag("EvriRexRouter").stream().map(l -> l.msg).collect(Collectors.toList());
+        assertTrue(routed.toString(), routed.contains("no route for /pcenter/orderList/xrsmodule"));
+        assertTrue(routed.toString(), routed.contains("no route for /pcenter/expressQuery/xrsmodule"));
     }
 
     private static void waitFor(BooleanSupplier condition) {
