@@ -2,11 +2,13 @@ package com.evrirex.parentsmeeting.modules.personals.classgroup.activity.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +23,8 @@ import com.evrirex.parentsmeeting.modules.personals.classgroup.EnterModuleManage
 import com.evrirex.parentsmeeting.modules.personals.classgroup.activity.list.ClassGroupListActivity;
 import com.evrirex.parentsmeeting.modules.personals.classgroup.remp.BigLiveEnterHttp;
 
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.tal100.chatsdk.ChatClient;
 import com.tal100.chatsdk.PMDefs;
 
@@ -178,6 +182,15 @@ public class ClassGroupRoomDialogsTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.lv_red_pack_result).getVisibility());
         assertEquals(View.GONE, envelope.getVisibility());
         assertTrue(server.bodiesTo("/lucky/receive").get(0).contains("i9"));
+
+        // the open animation's gold image (img_6.png) is drawn with the answer's digits, 2 then 5
+        LottieAnimationView result = dialog.findViewById(R.id.lv_red_pack_result);
+        waitFor(() -> result.getComposition() != null);
+        Bitmap gold = ((LottieDrawable) result.getDrawable()).getImageAsset("image_0");
+        assertNotNull(gold);
+        String drawn = shadowOf(gold).getDescription();
+        int two = drawn.indexOf("perosonal_hongbao_primary_2");
+        assertTrue(drawn, two >= 0 && drawn.indexOf("perosonal_hongbao_primary_5") > two);
     }
 
     private static Dialog latestDialog() {
