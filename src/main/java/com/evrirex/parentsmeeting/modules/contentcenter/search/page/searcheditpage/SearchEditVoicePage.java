@@ -31,6 +31,7 @@ public class SearchEditVoicePage {
     private final View tvBack;
     private final TextView tvCancel;
     private boolean voiceOrDelete = true;
+    private boolean settingText;
 
     public SearchEditVoicePage(Activity activity, SearchResultContract.ISearchVoiceBar voiceBar, View rootView,
                                String keyWord, int from) {
@@ -61,7 +62,9 @@ public class SearchEditVoicePage {
             @Override
             public void afterTextChanged(Editable s) {
                 refreshButtons();
-                voiceBar.changeEditText(s.toString());
+                if (!settingText) {
+                    voiceBar.changeEditText(s.toString());
+                }
             }
         });
         etInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -106,8 +109,11 @@ public class SearchEditVoicePage {
         return from;
     }
 
+    /** Shows the text; only what the user types is reported as a change. */
     public void setEditText(String text) {
+        settingText = true;
         etInput.setText(text == null ? "" : text);
+        settingText = false;
         etInput.setSelection(etInput.getText().length());
         refreshButtons();
     }

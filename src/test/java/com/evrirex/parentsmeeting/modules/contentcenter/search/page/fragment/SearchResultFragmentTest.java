@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -11,21 +12,25 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.modules.contentcenter.R;
+import com.evrirex.parentsmeeting.modules.contentcenter.search.page.SearchResultActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -33,7 +38,8 @@ import java.util.ArrayList;
 
 /**
  * The search result page sends the word it was opened with to the mall host and lists the creators
- * and courses found; a blank word typed in its search box is refused.
+ * and courses found; a blank word typed in its search box is refused. The search screen hosts it and
+ * reloads it for another word.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultFragmentTest {
@@ -83,14 +89,8 @@ public class SearchResultFragmentTest {
             View root = fragment.getView();
             waitFor(() -> root.findViewById(R.id.xesmall_search_result_merge_loading_view).getVisibility() == View.GONE);
             assertEquals(View.GONE, root.findViewById(R.id.xesmall_search_result_merge_loading_view).getVisibility());
-            RecyclerView list = root.findViewById(R.id.recyclerView_search_result_merge);
-            assertEquals(View.VISIBLE, list.getVisibility());
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-            list.layout(0, 0, 1080, 1920);
-            assertEquals(2, list.getChildCount());
-            assertEquals("张老师", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content_search_row_title)).getText().toString());
-            assertEquals("分数入门", ((TextView) list.getChildAt(1).findViewById(R.id.tv_content_search_row_title)).getText().toString());
+            assertEquals(View.VISIBLE, root.findViewById(R.id.recyclerView_search_result_merge).getVisibility());
+            assertEquals(Arrays.asList("张老师", "分数入门"), rowTitles(root));
 
             // A word of blanks typed in the page's search box is refused: no second request.
             EditText input = fragment.getView().findViewById(R.id.et_content_search_input);
@@ -99,6 +99,61 @@ public class SearchResultFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, server.bodiesTo("/app/search/merge").size());
         }
+    }
+
+    /**
+     * The search screen opened with a word shows its results; a second word typed in the result
+     * page's bar goes to the edit page, and searched there it is sent and its results replace the
+     * first ones.
+     */
+    @Test
+    public void aSecondWordTypedOnTheSearchScreenReloadsTheResults() throws Exception {
+        LocalServer server = LocalServer.shared().reset().answerWhole("/app/search/merge", merge("分数入门")).pointAppAtIt();
+        ShadowChoreographer.setPaused(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("keyword", "分数");
+        SearchResultActivity activity = track(Robolectric.buildActivity(SearchResultActivity.class, intent).setup()).get();
+        waitFor(() -> results(activity) != null && rowTitles(results(activity)).contains("分数入门"));
+        assertEquals(Arrays.asList("分数入门"), rowTitles(results(activity)));
+
+        server.answerWhole("/app/search/merge", merge("小数乘法"));
+        ((EditText) results(activity).findViewById(R.id.et_content_search_input)).setText("小数");
+        View editPage = activity.findViewById(R.id.ll_content_search_edit_page);
+        assertEquals(View.VISIBLE, editPage.getVisibility());
+        EditText input = editPage.findViewById(R.id.et_content_search_input);
+        assertEquals("小数", input.getText().toString());
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        waitFor(() -> server.bodiesTo("/app/search/merge").size() == 2 && rowTitles(results(activity)).contains("小数乘法"));
+        assertTrue(server.bodiesTo("/app/search/merge").get(1).contains("keyWord=%E5%B0%8F%E6%95%B0"));
+        assertEquals(View.GONE, editPage.getVisibility());
+        assertEquals(Arrays.asList("小数乘法"), rowTitles(results(activity)));
+    }
+
+    private static String merge(String course) {
+        return "{\"stat\":1,\"data\":{\"recType\":0,\"contentIsBottom\":1,"
+                + "\"courseList\":[{\"courseId\":\"k1\",\"courseName\":\"" + course + "\",\"teacherNames\":\"张老师\"}]}}";
+    }
+
+    /** The search screen's result page. */
+    private static View results(SearchResultActivity activity) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fl_content_search_result);
+        return fragment == null ? null : fragment.getView();
+    }
+
+    /** The titles of the result rows, laid out on a phone's screen (none before the results come). */
+    private static List<String> rowTitles(View root) {
+        List<String> titles = new ArrayList<>();
+        RecyclerView list = root.findViewById(R.id.recyclerView_search_result_merge);
+        if (list == null) {
+            return titles; // no results yet
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_content_search_row_title)).getText().toString());
+        }
+        return titles;
     }
 
     private static void waitFor(BooleanSupplier condition) {
