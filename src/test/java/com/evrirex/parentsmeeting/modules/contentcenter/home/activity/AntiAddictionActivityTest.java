@@ -17,12 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.ArrayList;
 
 /**
- * The anti-addiction prompt shows the text of its level and closes on confirm.
+ * The anti-addiction prompt shows the text of its level and closes on confirm or on its settings
+ * button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictionActivityTest {
@@ -58,6 +60,21 @@ public class AntiAddictionActivityTest {
         TextView confirm = activity.findViewById(R.id.tv_comfirm);
         assertEquals("好的", confirm.getText().toString());
         confirm.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** 防沉迷设置 hands its route to the router (its screen is not in the project) and closes the prompt. */
+    @Test
+    public void theSettingsButtonSendsItsRouteAndCloses() {
+        ShareDataManager.getInstance().put("antiAddiction", "{\"supportAntiAddi\":1}", 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AntiAddictionActivity.class)
+                .putExtra(AntiAddictionActivity.TAG_AA_TYPE, 1);
+        AntiAddictionActivity activity =
+                track(Robolectric.buildActivity(AntiAddictionActivity.class, intent).setup()).get();
+        ShadowLog.clear();
+        activity.findViewById(R.id.tv_antiSettings).performClick();
+        assertTrue(ShadowLog.getLogsForTag("EvriRexRouter").stream()
+                .anyMatch(l -> l.msg.equals("no route for /contentbase/antiAddiction/settings/xrsmodule")));
         assertTrue(activity.isFinishing());
     }
 
