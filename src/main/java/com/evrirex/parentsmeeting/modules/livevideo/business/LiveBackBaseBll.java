@@ -250,6 +250,11 @@ public class LiveBackBaseBll {
     }
 
     public void onPositionChanged(long position) {
+        onPlayerPositionChanged(position);
+    }
+
+    /** The player's position (ms), under the name that the playback drivers override. */
+    public void onPlayerPositionChanged(long position) {
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
@@ -261,7 +266,7 @@ public class LiveBackBaseBll {
     public void setSpeed(float speed) {
     }
 
-    public void onResume() {
+    protected void onResume() {
     }
 
     protected void onRestart() {

@@ -22,6 +22,11 @@ public class GetStatisticsParams {
         return this;
     }
 
+    /** The room's business id, which the older rooms' data keeps as text. */
+    public GetStatisticsParams setBizId(String bizId) {
+        return setBizId(Integer.parseInt(bizId));
+    }
+
     public GetStatisticsParams setClassId(int classId) {
         this.classId = classId;
         return this;

@@ -22,6 +22,11 @@ public class PublishPhotoParams {
         return this;
     }
 
+    /** The room's business id, which the older rooms' data keeps as text. */
+    public PublishPhotoParams setBizId(String bizId) {
+        return setBizId(Integer.parseInt(bizId));
+    }
+
     public PublishPhotoParams setInteractionId(String interactionId) {
         this.interactionId = interactionId;
         return this;

@@ -5,6 +5,10 @@ import java.util.List;
 import org.json.JSONObject;
 
 public interface SendMsg {
+    /** The codes a failed report gives the gesture's callback. */
+    int HTTP_ERROR_FAIL = com.evrirex.parentsmeeting.modules.livebusiness.configs.LiveHttpConfig.HTTP_ERROR_FAIL;
+    int HTTP_ERROR_ERROR = com.evrirex.parentsmeeting.modules.livebusiness.configs.LiveHttpConfig.HTTP_ERROR_ERROR;
+
     void sendFirstResult(int VoteOption, AbstractBusinessDataCallBack callBack);
 
     void sendMessage(List<String> toStu, JSONObject sendObj, int value);

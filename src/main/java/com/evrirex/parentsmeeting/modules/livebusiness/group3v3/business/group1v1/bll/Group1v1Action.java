@@ -1,53 +1,51 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.bll;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.bll.IGroupSpeechRoll;
-
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.entity.ReportSpeakParams;
 
 /**
- * 1V1
+ * 1V1 of the older 3v3 and 1v6 rooms: the plugin stage's action, started by the interaction id
+ * and told of the room's mode changes.
  */
-public interface Group1v1Action {
-    /**
-     * 解析数据
-     */
-    void start(String data, boolean isBackFinish);
+public interface Group1v1Action extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.bll.Group1v1Action {
 
-    /**
-     * 横竖屏切换
-     */
-    void onModeChange();
-
-    /**
-     * Triggered by the roll-call class through IGroupSpeechRoll, if the driver implements it, once
-     * the selected student's animation has finished.
-     */
-    void moveView();
-
-    void close();
-
-    void closeCallback();
-
-    void onResume();
-
-    /**
-     * 页面隐藏
-     */
-    void onPause1();
-
-    /**
-     * 页面显示
-     */
-    void onResume1();
-
-    void onDestroy();
-
-    void rollStudentAnimationEnd();
-
-    void reportSpeak(ReportSpeakParams reportSpeakParams, final HttpCallBack httpCallBack);
+    void start(String interactId);
 
     void onModeChange(String oldMode, String mode, boolean trigger);
 
-    void start(String string);
+    void reportSpeak(ReportSpeakParams reportSpeakParams, final HttpCallBack httpCallBack);
+
+    // The plugin stage's own calls, which the older rooms do not make.
+    @Override
+    default void start(String data, boolean isBackFinish) {
+    }
+
+    @Override
+    default void onModeChange() {
+    }
+
+    @Override
+    default void onResume() {
+    }
+
+    @Override
+    default void onDestroy() {
+    }
+
+    @Override
+    default void onPause1() {
+    }
+
+    @Override
+    default void onResume1() {
+    }
+
+    @Override
+    default void rollStudentAnimationEnd() {
+    }
+
+    @Override
+    default void reportSpeak(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.entity.ReportSpeakParams reportSpeakParams,
+                             HttpCallBack httpCallBack) {
+    }
 }

@@ -1,16 +1,16 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group3v3game.transfer;
 
-import com.evrirex.base.live.framework.irc.interfaces.IircControllerProvider;
-import com.evrirex.parentsmeeting.modules.livebusiness.basepager.web.StaticWeb;
-import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
-import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
-import com.tencent.smtt.sdk.WebView;
 import org.json.JSONObject;
 
-public interface DataTransfer {
-    void bind(LiveHttpAction liveHttpAction, WebView webView);
+/**
+ * Carries the game page's data between its web view and a channel (the app's hosts, the room's
+ * chat): bound to the channel and the page, data from the page is sent, data received is posted
+ * back to the page.
+ */
+public interface DataTransfer<T, V> {
+    void bind(T channel, V webView);
 
-    void onReceiveData(JSONObject data, String requestId, String errMsg, int errCode);
+    void onReceiveData(JSONObject data, String from, String to, int code);
 
     void release();
 

@@ -1,9 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupphoto.entity;
 
-public class GetStatisticsParams {
-    public int planId;
-
-    public void setPlanId(int planId) {
-        this.planId = planId;
-    }
+/**
+ * The body of the statistics request of a 3v3/1v6 group photo: the plugin group photo's request.
+ */
+public class GetStatisticsParams extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.entity.GetStatisticsParams {
 }

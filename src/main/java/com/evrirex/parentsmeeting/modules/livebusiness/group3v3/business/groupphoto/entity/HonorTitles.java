@@ -1,5 +1,12 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupphoto.entity;
 
-public interface HonorTitles {
-    Object getIconUrl();
+/**
+ * A title of honour that the class statistics give the student, shown by its picture.
+ */
+public class HonorTitles {
+    private String iconUrl;
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
 }

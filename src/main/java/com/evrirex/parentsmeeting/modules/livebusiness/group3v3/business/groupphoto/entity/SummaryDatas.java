@@ -1,17 +1,43 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupphoto.entity;
 
-public interface SummaryDatas {
-    int getDataType();
+/**
+ * One line of the class statistics: an icon, a title and a value, either a fraction
+ * (numerator/denominator and unit, data type 1) or a text (data type 2).
+ */
+public class SummaryDatas {
+    private int dataType;
+    private String denominator;
+    private String iconUrl;
+    private String numerator;
+    private String title;
+    private String unit;
+    private String value;
 
-    Object getDenominator();
+    public int getDataType() {
+        return dataType;
+    }
 
-    Object getIconUrl();
+    public String getDenominator() {
+        return denominator;
+    }
 
-    Object getNumerator();
+    public String getIconUrl() {
+        return iconUrl;
+    }
 
-    CharSequence getTitle();
+    public String getNumerator() {
+        return numerator;
+    }
 
-    String getUnit();
+    public String getTitle() {
+        return title;
+    }
 
-    Object getValue();
+    public String getUnit() {
+        return unit;
+    }
+
+    public String getValue() {
+        return value;
+    }
 }

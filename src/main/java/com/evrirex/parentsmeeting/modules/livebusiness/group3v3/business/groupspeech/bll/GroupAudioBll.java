@@ -722,7 +722,7 @@ public class GroupAudioBll extends BusinessBaseBll implements GroupAudioAction {
             }
             // Non-numeric ids throw here and are caught. The upload below still goes out with the
             // fields set before the failure.
-            int bizId = mGetInfo.getBizId();
+            int bizId = Integer.valueOf(mGetInfo.getBizId());
             int Id = Integer.valueOf(mGetInfo.getId());
             int stuId = Integer.valueOf(mGetInfo.getStuId());
             int classId = Integer.valueOf(mGetInfo.getStudentLiveInfo().getClassId());

@@ -904,7 +904,7 @@ public class GroupSpeechBll extends BusinessBaseBll implements GroupSpeechAction
                 return;
             }
             LiveGetInfo mGetInfo = this.mGetInfo;
-            int bizId = mGetInfo.getBizId();
+            int bizId = Integer.valueOf(mGetInfo.getBizId());
             int planId = Integer.valueOf(mGetInfo.getId());
             int stuId = Integer.valueOf(mGetInfo.getStuId());
             // A failure while reading ids, including missing student live info, is caught. The

@@ -6,7 +6,7 @@ public class TcpAudioStateChange {
 
     public static class AudioStateChangeData {
         public int enable;
-        public Object goldcount;
+        public int goldcount;
         public String id;
         public int type;
         public String videoEnable;

@@ -10,7 +10,7 @@ public class MotivateTcpEntity {
     public int stuId;
     public int stuTotalEnergy;
     public int tcpMsgType;
-    public CharSequence uuid;
+    public String uuid;
 
     public String getContinueName() {
         return continueName;
@@ -44,7 +44,7 @@ public class MotivateTcpEntity {
         return tcpMsgType;
     }
 
-    public CharSequence getUuid() {
+    public String getUuid() {
         return uuid;
     }
 

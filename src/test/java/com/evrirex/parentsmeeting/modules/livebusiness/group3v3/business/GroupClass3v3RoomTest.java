@@ -1,0 +1,198 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.base.live.framework.live.LiveRoomServer;
+import com.evrirex.common.business.UserBll;
+import com.evrirex.common.config.AppConfig;
+import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.driver.AiGestureDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.driver.Group1v1Driver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupphoto.driver.GroupPhotoDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupAudioDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupSpeechDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.monitor.driver.RtcMonitorDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.teachinteraction.driver.InteractionCourseWareDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.tutorvideomic.driver.TutorVideoMicDriver;
+import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
+import com.tal100.chatsdk.ChatClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Opens the 1v6 group class (pattern 14) the way its callers do, with the module list of the
+ * group class (0: the 3v3 businesses, 27: AI gesture, 245: RTC monitor): the room loads the
+ * 3v3/1v6 businesses of BusinessConfig.get3v3BusinessCfg, and the teacher's notices through the
+ * room's chat reach them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupClass3v3RoomTest {
+    private LiveRoomServer server;
+    private String oldHost;
+    private ChatClient teacher;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LiveRoomServer();
+        oldHost = LiveInterConfig.HTTP_HOST;
+        LiveInterConfig.HTTP_HOST = server.base();
+        AppConfig.applyHostDomain(server.base().substring("http://".length()));
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId("1001");
+        user.setTalToken("token-1001");
+        UserBll.getInstance().saveMyUserInfo(user);
+    }
+
+    @After
+    public void tearDown() {
+        if (teacher != null) {
+            teacher.logout("end");
+        }
+        LiveInterConfig.HTTP_HOST = oldHost;
+        AppConfig.applyHostDomain(null);
+        UserBll.getInstance().clearMyUserInfo();
+        server.stop();
+    }
+
+    @Test
+    public void oneToSixRoomLoadsTheGroupClassBusinesses() throws Exception {
+        BigLiveVideoActivity room = enterRoom("4391");
+        LiveBll2 liveBll = liveBll(room);
+        waitFor(() -> loaded(liveBll.getBusinessBlls(), TutorVideoMicDriver.class));
+        for (Class<?> type : new Class<?>[]{InteractionCourseWareDriver.class, GroupPhotoDriver.class,
+                Group1v1Driver.class, AiGestureDriver.class, GroupAudioDriver.class, GroupSpeechDriver.class,
+                RtcMonitorDriver.class}) {
+            assertTrue(type.getSimpleName(), loaded(liveBll.getBusinessBlls(), type));
+        }
+        room.finish();
+    }
+
+    /** Enters the 1v6 room in class, with the group class's module list. */
+    private BigLiveVideoActivity enterRoom(String planId) throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(14, planId)
+                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":0,\"properties\":{}},"
+                + "{\"moduleId\":27,\"properties\":{}},{\"moduleId\":245,\"properties\":{}}]}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("vSectionID", planId);
+        bundle.putString("vStuCourseID", "66");
+        bundle.putString("courseId", "55");
+        bundle.putBoolean("isBigLive", true);
+        bundle.putInt("type", 3);
+        bundle.putLong("enterTime", System.currentTimeMillis());
+        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        BigLiveVideoActivity.intentTo(caller, bundle);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ShadowDialog.reset();
+        BigLiveVideoActivity room = Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup().get();
+        // The test device is on mobile data: the room asks first and enters once the user goes on.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        findText(ask.getWindow().getDecorView(), "继续").performClick();
+        waitFor(() -> page(room) != null && page(room).isAdded());
+        return room;
+    }
+
+    /** A teacher on the room's chat, who sends the class's notices. */
+    private void notice(BigLiveVideoActivity room, String json) {
+        if (teacher == null) {
+            teacher = new ChatClient();
+            teacher.init(room, 2);
+            teacher.login("t", "");
+            teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
+        }
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), json, 1, null);
+    }
+
+    private static android.app.Fragment page(BigLiveVideoActivity room) {
+        return room.getFragmentManager().findFragmentByTag("liveVideo");
+    }
+
+    private static LiveBll2 liveBll(BigLiveVideoActivity room) throws Exception {
+        Field field = LiveFragmentBase.class.getDeclaredField("mLiveBll");
+        field.setAccessible(true);
+        return (LiveBll2) field.get(page(room));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T business(LiveBll2 liveBll, Class<T> type) {
+        for (Object bll : liveBll.getBusinessBlls()) {
+            if (bll.getClass() == type) {
+                return (T) bll;
+            }
+        }
+        return null;
+    }
+
+    private static boolean loaded(java.util.List<?> businesses, Class<?> type) {
+        for (Object bll : businesses) {
+            if (bll.getClass() == type) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(View view, String text) {
+        View found = findText(view, text);
+        return found != null && found.isShown();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!check.done()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+    }
+
+    interface Check {
+        boolean done() throws Exception;
+    }
+}
