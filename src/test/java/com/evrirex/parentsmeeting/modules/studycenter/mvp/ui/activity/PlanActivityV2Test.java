@@ -25,6 +25,7 @@ import com.evrirex.parentsmeeting.modules.studycenter.R;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.entity.Action;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.manager.MoudleActionMgr;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.custom.EncourageDialog;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.view.StudyTaskItemView;
 import com.evrirex.parentsmeeting.modules.studycenter.mvvm.livebackpoint.LiveBackPointActivity;
 
 import org.json.JSONObject;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -179,18 +181,7 @@ public class PlanActivityV2Test {
                 + "\"isSmallLowFullLink\":1,\"tasks\":{\"afterTask\":{\"list\":[{\"name\":\"课后练习\",\"status\":\"2\","
                 + "\"code\":\"5\",\"smallLowFullLinkOrder\":1,\"subCatalog\":[{\"name\":\"第一节\",\"teacherName\":\"李老师\","
                 + "\"lessonContent\":[{\"sTime\":\"00:00\",\"eTime\":\"05:00\",\"contentTypeName\":\"朗读\"}]}]}]}}}}");
-        ActivityController<Activity> homeController = Robolectric.buildActivity(Activity.class).setup();
-        controllers.add(homeController);
-        Bundle bundle = new Bundle();
-        bundle.putString("stuCouId", "s1");
-        bundle.putString("planId", "p3");
-        bundle.putString("code", "1");
-        com.evrirex.lib.xesrouter.route.EvriRexRouter.startModule(homeController.get(), "/studycenter/PlanDetailActivity/xrsmodule", bundle);
-        Intent intent = shadowOf(homeController.get()).getNextStartedActivity();
-        assertNotNull(intent);
-        ActivityController<PlanDetailActivityV2> controller = Robolectric.buildActivity(PlanDetailActivityV2.class, intent).setup();
-        controllers.add(controller);
-        PlanDetailActivityV2 detail = controller.get();
+        PlanDetailActivityV2 detail = openPlanDetail("p3").get();
         View root = detail.getWindow().getDecorView();
         waitFor(() -> detail.findViewById(R.id.layoutCoursePlan) != null);
         layout(root);
@@ -208,6 +199,49 @@ public class PlanActivityV2Test {
         assertEquals("its sections are listed", 1, sections.getAdapter().getItemCount());
         layout(sections);
         assertEquals("第一节 · 李老师", ((TextView) sections.getChildAt(0).findViewById(R.id.tvGroupName)).getText().toString());
+    }
+
+    /** Back from a classroom task, the plan asks the growth system for the mission's reward and shows it. */
+    @Test
+    public void backFromAClassroomTaskShowsTheMissionsReward() throws Exception {
+        server.answer("/MyPlans/planDetail", body -> "{\"stat\":1,\"data\":{\"planId\":\"p1\",\"planName\":\"分数的加法\","
+                + "\"stuCouId\":\"s1\",\"courseId\":\"c1\",\"type\":\"1\",\"tasks\":{\"liveTask\":{\"list\":[{\"name\":\"直播课堂\","
+                + "\"status\":\"2\",\"code\":\"2\",\"buttonText\":\"去上课\",\"action\":{\"act\":\"4\",\"target\":"
+                + "\"xrs://xrsApp?m=studycenter/livebackpoint&d=%7B%22p%22%3A%7B%22planId%22%3A%22p1%22%7D%7D\"}}]}}}}");
+        server.answer("/usergrowth/v1/mission/toast", body -> "{\"stat\":1,\"data\":{\"toast\":\"完成课堂，成长值+10\"}}");
+        ActivityController<PlanDetailActivityV2> controller = openPlanDetail("p1");
+        View root = controller.get().getWindow().getDecorView();
+        waitFor(() -> findText(root, "直播课堂", false) != null);
+        View task = findText(root, "直播课堂", false);
+        while (!(task instanceof StudyTaskItemView)) {
+            task = (View) task.getParent();
+        }
+        task.performClick();
+        assertNotNull("the classroom task opens its module", shadowOf(controller.get()).getNextStartedActivity());
+
+        controller.pause().stop().restart().resume();
+        waitFor(() -> !server.bodiesTo("/usergrowth/v1/mission/toast").isEmpty());
+        List<String> sent = server.bodiesTo("/usergrowth/v1/mission/toast");
+        assertEquals(server.getRequests().toString(), 1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).contains("mission_id=8"));
+        waitFor(() -> "完成课堂，成长值+10".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("完成课堂，成长值+10", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A plan's detail, opened through the router as a plan link opens it. */
+    private ActivityController<PlanDetailActivityV2> openPlanDetail(String planId) {
+        ActivityController<Activity> homeController = Robolectric.buildActivity(Activity.class).setup();
+        controllers.add(homeController);
+        Bundle bundle = new Bundle();
+        bundle.putString("stuCouId", "s1");
+        bundle.putString("planId", planId);
+        bundle.putString("code", "1");
+        com.evrirex.lib.xesrouter.route.EvriRexRouter.startModule(homeController.get(), "/studycenter/PlanDetailActivity/xrsmodule", bundle);
+        Intent intent = shadowOf(homeController.get()).getNextStartedActivity();
+        assertNotNull(intent);
+        ActivityController<PlanDetailActivityV2> controller = Robolectric.buildActivity(PlanDetailActivityV2.class, intent).setup();
+        controllers.add(controller);
+        return controller;
     }
 
     private static void layout(View view) {
