@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -127,12 +129,16 @@ public class BaseHttp {
         return builder.build();
     }
 
-    /** A JSON POST request; the body is {@link HttpRequestParams#getJson()} or "{}". */
+    /**
+     * A JSON POST request; the body is {@link HttpRequestParams#getJson()} or, when none is set,
+     * the body parameters as one JSON object ("{}" without any).
+     */
     protected Request createBaseJsonSendPostRequest(String url, HttpRequestParams params, HttpCallBack httpCallBack, OnRefresh onRefresh) {
         if (httpCallBack != null) {
             httpCallBack.setUrl(url);
         }
-        String json = params == null || TextUtils.isEmpty(params.getJson()) ? "{}" : params.getJson();
+        String json = params == null ? "{}" : !TextUtils.isEmpty(params.getJson()) ? params.getJson()
+                : new JSONObject(params.getBodyParams()).toString();
         Request.Builder builder = new Request.Builder().url(url).post(RequestBody.create(MEDIA_TYPE_JSON, json));
         addHeaders(builder, params);
         return builder.build();

@@ -226,8 +226,7 @@ public class AppHttpManager extends BaseHttpBusiness {
         params.addBodyParam("bcc_stoken", DeviceInfo.getDeviceId());
         params.addBodyParam("switch", swi);
         params.addBodyParam("device", "7");
-        // This path is relative, unlike the full host-based URLs built elsewhere in this class.
-        sendPost("/usertouch/switchstatus", params, httpCallBack);
+        sendPost(AppConfig.HTTP_TOUCH_HOST + ShareBusinessConfig.URL_POST_MSG_TURN, params, httpCallBack);
     }
 
     /**
