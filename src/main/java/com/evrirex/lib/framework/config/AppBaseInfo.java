@@ -3,8 +3,6 @@ package com.evrirex.lib.framework.config;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.evrirex.lib.framework.config.host.XesHostRule;
-
 /**
  * Identity and agreement pages of the running app variant. The application sets the fields at
  * start-up; the agreement pages default to pages under the app-comment host.
@@ -39,7 +37,7 @@ public class AppBaseInfo {
     }
 
     private static String page(String configured, String path, boolean withUa) {
-        String url = configured != null ? configured : AppHostInfo.getHost(XesHostRule.HOST_APP_COMMENT) + path;
+        String url = configured != null ? configured : AppHostInfo.getHostAppComment() + path;
         return withUa ? uaCheck(url) : url;
     }
 

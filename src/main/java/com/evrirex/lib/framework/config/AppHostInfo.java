@@ -8,7 +8,7 @@ import java.net.URI;
 /**
  * Server hosts, read from the {@link XesHostRule} table. The environment suffix ("10", "20" or
  * "30", see XesHostRule) chooses the variant; without one, or when the variant is missing, the
- * bare key is used.
+ * bare key is used. The app's hosts (the named getters) go under {@link AppConfig}'s domain.
  */
 public class AppHostInfo {
 
@@ -48,15 +48,15 @@ public class AppHostInfo {
     }
 
     public static String getHostXueyanWeb() {
-        return getHost(XesHostRule.HOST_XUEYUAN_WEB);
+        return onHostDomain(getHost(XesHostRule.HOST_XUEYUAN_WEB));
     }
 
     public static String getHostStudyCenter() {
-        return getHost(XesHostRule.HOST_STUDY_CENTER);
+        return onHostDomain(getHost(XesHostRule.HOST_STUDY_CENTER));
     }
 
     public static String getHostTeacherLec() {
-        return getHost(XesHostRule.HOST_TEACHER_LEC);
+        return onHostDomain(getHost(XesHostRule.HOST_TEACHER_LEC));
     }
 
     /** The partner API (the mall's teacher lists), under AppConfig's domain like the mall host. */
@@ -65,16 +65,16 @@ public class AppHostInfo {
     }
 
     public static String getHostSharePrefix() {
-        return getHost(XesHostRule.HOST_SHARE_PREFIX);
+        return onHostDomain(getHost(XesHostRule.HOST_SHARE_PREFIX));
     }
 
     public static String getXueHostMainStandard() {
         String host = getHost(XesHostRule.HOST_MAIN_STANDARD_XUE);
-        return host.isEmpty() ? getHost(XesHostRule.HOST_MAIN_STANDARD) : host;
+        return onHostDomain(host.isEmpty() ? getHost(XesHostRule.HOST_MAIN_STANDARD) : host);
     }
 
     public static String getHostMainStandard() {
-        return getHost(XesHostRule.HOST_MAIN_STANDARD);
+        return onHostDomain(getHost(XesHostRule.HOST_MAIN_STANDARD));
     }
 
     public static String getHostWSSOpenAi() {
@@ -82,6 +82,6 @@ public class AppHostInfo {
     }
 
     public static String getHostAppComment() {
-        return getHost(XesHostRule.HOST_APP_COMMENT);
+        return onHostDomain(getHost(XesHostRule.HOST_APP_COMMENT));
     }
 }
