@@ -47,6 +47,7 @@ import com.evrirex.common.tasks.XPerformanceTask;
 import com.evrirex.common.util.MonitorTrackHelper;
 import com.evrirex.lib.analytics.umsagent.UmsAgentManager;
 import com.evrirex.lib.framework.config.AppBaseInfo;
+import com.evrirex.lib.framework.config.AppSDkInfo;
 import com.evrirex.lib.framework.config.SDKInfo;
 import com.evrirex.lib.framework.launchTask.LaunchTimer;
 import com.evrirex.lib.framework.launchTask.TaskDispatcher;
@@ -86,6 +87,8 @@ public class XesApplicationLike extends BaseApplication {
         SDKInfo.productLine = BuildConfig.business_pl_id;
         SDKInfo.appName = BuildConfig.appname;
         SDKInfo.HUATUO_KIBANA_BUSINESS_TYPE = BuildConfig.huatuo_kibana_business_type;
+        AppSDkInfo.wxAppId = application.getString(R.string.wx_app_id);
+        AppSDkInfo.qqAppId = application.getString(R.string.qq_app_id);
         AppConfig.APK_TYPE = BuildConfig.apkType;
         AppConfig.DEBUG = BuildConfig.DEBUG;
         AppConfig.APPLICATION_ID = BuildConfig.APPLICATION_ID;

@@ -249,13 +249,16 @@ public class XesShareBll {
         umsShareSuccess(mXesShareEntity, mShareEntity, xesCode);
         EventBus.getDefault().unregister(this);
         // Both receivers are registered on the application context. They stay alive past the
-        // activity until this runs. Unregistering a receiver twice throws, which is caught here.
+        // activity until this runs; each is dropped once unregistered, so a later release or
+        // result leaves it alone.
         try {
             if (broadcastReceiver != null) {
                 mContext.getApplicationContext().unregisterReceiver(broadcastReceiver);
+                broadcastReceiver = null;
             }
             if (wxBackReceiver != null) {
                 mContext.getApplicationContext().unregisterReceiver(wxBackReceiver);
+                wxBackReceiver = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -271,6 +274,7 @@ public class XesShareBll {
         try {
             if (broadcastReceiver != null) {
                 mContext.getApplicationContext().unregisterReceiver(broadcastReceiver);
+                broadcastReceiver = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

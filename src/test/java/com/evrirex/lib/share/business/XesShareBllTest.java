@@ -1,6 +1,7 @@
 package com.evrirex.lib.share.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evrirex.lib.framework.config.AppBaseInfo;
+import com.evrirex.lib.share.XesShare;
+import com.evrirex.lib.share.XesShareActivity;
 import com.evrirex.lib.share.entity.ShareEntity;
 import com.evrirex.lib.share.entity.XesShareEntity;
 import com.evrirex.lib.share.listener.XesShareListener;
@@ -24,9 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,6 +111,38 @@ public class XesShareBllTest {
         // ShareEntity.setUrl passes the link through AppBaseInfo.uaCheck, which marks it as the app's
         assertEquals(AppBaseInfo.uaCheck("https://share.example/course/42"),
                 extras.getString("_wxwebpageobject_webpageUrl"));
+    }
+
+    /** A plain screen's share panel opens in XesShareActivity; a finished share releases its receivers once. */
+    @Test
+    public void sharePanelOfAPlainScreenReleasesItsReceiversOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareEntity link = webPage();
+        link.setShareScene(0x10);
+        XesShare.openXesShare(screen, link, WX_APP_ID, "", recorder());
+        ActivityController<XesShareActivity> host = Robolectric.buildActivity(XesShareActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) host.get().getSupportFragmentManager()
+                .findFragmentByTag("xes_share_fragment").getView()).getChildAt(0)).getChildAt(0)).getChildAt(0);
+        assertEquals("复制链接", ((TextView) row.getChildAt(0)).getText().toString());
+
+        PrintStream err = System.err;
+        ByteArrayOutputStream logged = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(logged, true));
+        try {
+            row.getChildAt(0).performClick();
+            ShadowLooper.idleMainLooper();
+            host.pause().stop().destroy();
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals("success 3", results.get(0));
+        assertFalse(logged.toString(), logged.toString().contains("Receiver not registered"));
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(receiver.getBroadcastReceiver().getClass().getName().startsWith(XesShareBll.class.getName()));
+        }
     }
 
     @Test

@@ -7,14 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.lib.framework.config.AppBaseInfo;
+import com.evrirex.lib.framework.config.AppSDkInfo;
+import com.evrirex.lib.share.ShareFragment;
+import com.evrirex.lib.share.business.XesShareBll;
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.module.browser.R;
 import com.evrirex.parentsmeeting.module.browser.activity.BrowserActivity;
 import com.evrirex.parentsmeeting.module.browser.business.WHostsHelper;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collections;
 
@@ -72,18 +86,22 @@ public class WxJsBridgeApiTest {
 
     /** What window.WXJsBridge.call(...) does in the page; returns the answer the page gets. */
     private JSONObject callFromPage(String method, String json, String callbackId) throws Exception {
-        Object bridge = page.getJavascriptInterface("WXJsBridge");
-        assertNotNull("the screen gives the page its bridge", bridge);
-        Method call = bridge.getClass().getMethod("call", String.class, String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, method, json, callbackId);
-        ShadowLooper.idleMainLooper();
+        callFromPageWithoutAnswer(method, json, callbackId);
         String script = page.getLastEvaluatedJavascript();
         assertNotNull(script);
         String head = "window.WXJsBridge.onCallback(\"" + callbackId + "\",";
         int start = script.indexOf(head);
         assertTrue(script, start >= 0);
         return new JSONObject(script.substring(start + head.length(), script.lastIndexOf(')')));
+    }
+
+    private void callFromPageWithoutAnswer(String method, String json, String callbackId) throws Exception {
+        Object bridge = page.getJavascriptInterface("WXJsBridge");
+        assertNotNull("the screen gives the page its bridge", bridge);
+        Method call = bridge.getClass().getMethod("call", String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, method, json, callbackId);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -99,6 +117,56 @@ public class WxJsBridgeApiTest {
         JSONObject unknown = callFromPage("formatDisk", "{\"all\":true}", "cb-3");
         assertEquals(-404, unknown.getInt("code"));
         assertEquals("no native method formatDisk", unknown.getString("msg"));
+    }
+
+    /** The page's share opens the share panel; its WeChat target hands the page's message to WeChat. */
+    @Test
+    public void sharePanelSendsThePagesMessageToWeChat() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature("00")};
+        shadowOf(controller.get().getPackageManager()).installPackage(wechat);
+        callFromPageWithoutAnswer("share", "{\"title\":\"期末复习课\",\"describe\":\"三节课讲完重点\","
+                + "\"shareURL\":\"https://share.example/course/42\",\"isHideWindow\":true}", "cb-9");
+
+        Fragment panel = controller.get().getSupportFragmentManager().findFragmentByTag("xes_share_fragment");
+        assertNotNull("the page's share opens the panel", panel);
+        Field bllField = ShareFragment.class.getDeclaredField("shareBll");
+        bllField.setAccessible(true);
+        XesShareBll bll = (XesShareBll) bllField.get(panel);
+        Field api = XesShareBll.class.getDeclaredField("mApi");
+        api.setAccessible(true);
+        assertNotNull("the panel's share reaches the WeChat SDK with the app's id", api.get(bll));
+        // A test package cannot carry WeChat's release signature, so the API skips that check.
+        api.set(bll, WXAPIFactory.createWXAPI(controller.get(), AppSDkInfo.getWxAppId(), false));
+        shadowOf(controller.get().getApplication()).clearNextStartedActivities();
+
+        View weChat = findText(panel.getView(), "微信好友");
+        assertNotNull(weChat);
+        weChat.performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent sent = shadowOf(controller.get()).getNextStartedActivity();
+        assertNotNull("the WeChat SDK hands the message to WeChat", sent);
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        assertEquals("期末复习课", sent.getStringExtra("_wxobject_title"));
+        assertEquals("三节课讲完重点", sent.getStringExtra("_wxobject_description"));
+        assertEquals(AppBaseInfo.uaCheck("https://share.example/course/42"), sent.getStringExtra("_wxwebpageobject_webpageUrl"));
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
