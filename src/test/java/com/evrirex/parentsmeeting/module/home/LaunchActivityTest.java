@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.evrirex.common.business.UserBll;
 import com.evrirex.common.business.grade.XesGradeUtils;
 import com.evrirex.common.entity.GradeEntity;
 import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.common.privacy.XesPrivacyConfig;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.R;
@@ -42,6 +45,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,6 +92,26 @@ public class LaunchActivityTest {
         assertEquals(View.VISIBLE, layer.getVisibility());
         assertEquals("用户隐私协议", text(launch, com.evrirex.parentsmeeting.base.R.id.tv_xes_common_privacy_title));
         assertTrue(text(launch, com.evrirex.parentsmeeting.base.R.id.tv_spash_privacy_message).contains("《用户个人信息保护政策》"));
+    }
+
+    @Test
+    public void theUserAgreementOnThePrivacyLayerIsALinkAsThePrivacyPolicy() {
+        TextView message = launch().findViewById(com.evrirex.parentsmeeting.base.R.id.tv_spash_privacy_message);
+        Spanned text = (Spanned) message.getText();
+        for (String name : new String[]{XesPrivacyConfig.XES_PRIVACY_USER_NAME, XesPrivacyConfig.XES_PRIVACY_NAME}) {
+            int at = text.toString().indexOf(name);
+            assertTrue(name, at > 0);
+            ClickableSpan[] links = text.getSpans(at, at + name.length(), ClickableSpan.class);
+            assertEquals(name, 1, links.length);
+            Dialog before = ShadowDialog.getLatestDialog();
+            links[0].onClick(message);
+            ShadowLooper.idleMainLooper();
+            // online, the agreement is offered to open in the browser
+            Dialog asked = ShadowDialog.getLatestDialog();
+            assertNotSame(name, before, asked);
+            assertTrue(name, asked.isShowing());
+            asked.dismiss();
+        }
     }
 
     @Test

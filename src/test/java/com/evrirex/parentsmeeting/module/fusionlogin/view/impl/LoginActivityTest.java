@@ -3,7 +3,10 @@ package com.evrirex.parentsmeeting.module.fusionlogin.view.impl;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.util.LoginEnter;
@@ -71,6 +74,38 @@ public class LoginActivityTest {
         controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
         return controller.get();
+    }
+
+    @Test
+    public void theTitleBarSwitchesBetweenCodeAndPasswordLogin() {
+        LoginActivity login = openFromSplashButton();
+        TextView toPassword = shownSwitch(login.getWindow().getDecorView());
+        assertEquals(login.getString(R.string.text_fast_login_password), toPassword.getText().toString());
+        toPassword.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the password login shows", login.findViewById(R.id.spw_user_pwd).isShown());
+
+        TextView toCode = shownSwitch(login.getWindow().getDecorView());
+        assertEquals(login.getString(R.string.text_fash_login_title), toCode.getText().toString());
+        toCode.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the code login shows again", login.findViewById(R.id.fast_login_auto_code).isShown());
+    }
+
+    /** The title bar's switch of the login that shows. */
+    private static TextView shownSwitch(View view) {
+        if (view.getId() == R.id.tv_login_skip && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = shownSwitch(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
