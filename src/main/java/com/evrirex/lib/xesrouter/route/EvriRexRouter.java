@@ -29,6 +29,10 @@ public class EvriRexRouter {
         // The paths that the modules' pages answer, as the code opens them (by class name, so that
         // a module left out of the build just has no route).
         register("/home/Home", "com.evrirex.parentsmeeting.module.home.HomeV2Activity");
+        register("home/StudyCenter", "com.evrirex.parentsmeeting.module.home.HomeV2Activity");
+        register("/personals/mine_fragment", "com.evrirex.parentsmeeting.modules.personals.mine.MineV2Fragment");
+        register("myClassRoom", "com.evrirex.parentsmeeting.modules.personals.classgroup.activity.room.ClassGroupRoomActivity");
+        register("common/rolewarning", "com.evrirex.common.business.role.RoleWarningActivity");
         register("wrong_user_tip", "com.evrirex.parentsmeeting.module.home.WrongUserIdTipActivity");
         register("/module/Browser", "com.evrirex.parentsmeeting.module.browser.activity.BrowserActivity");
         register("/fusionlogin/verifyIdentity", "com.evrirex.parentsmeeting.module.fusionlogin.activity.VerifyIdentityActivity");

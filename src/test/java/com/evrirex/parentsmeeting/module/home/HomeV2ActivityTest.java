@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,12 +20,12 @@ import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.module.browser.activity.BrowserActivity;
+import com.evrirex.parentsmeeting.module.browser.business.WHostsHelper;
 import com.evrirex.parentsmeeting.modules.contentcenter.book.HomeFragment;
 import com.evrirex.parentsmeeting.modules.contentcenter.home.activity.AntiAddictionActivity;
 import com.evrirex.parentsmeeting.modules.personals.mine.MineV2Fragment;
 import com.evrirex.parentsmeeting.modules.studycenter.main.StudyCenterFragmentV2;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -85,6 +87,7 @@ public class HomeV2ActivityTest {
         ShareDataManager.getInstance().put("tab_switch", 1, 2);
         ShareDataManager.getInstance().put("process_finish_tag_key", false, 2);
         AppBll.getInstance().loginOut(0);
+        WHostsHelper.setWHost(null);
         HomeV3ActivityTest.forgetTabBll();
         server.close();
     }
@@ -120,8 +123,10 @@ public class HomeV2ActivityTest {
     @Test
     public void aLinkBeforeHomeOpensOnceHomeIsUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        WHostsHelper.setWHost(Collections.singletonList("127.0.0.1"));
+        String url = "http://127.0.0.1:" + server.getPort() + "/h5/news.html";
         String link = "xrsapp://xrsApp?m=" + Uri.encode("/module/Browser")
-                + "&d=" + Uri.encode("{\"p\":{\"url\":\"https://www.evrirex.com/news.html\"}}");
+                + "&d=" + Uri.encode("{\"p\":{\"url\":\"" + url + "\"}}");
         start(JumpActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, JumpActivity.class));
         Intent resume = shadowOf(app).getNextStartedActivity();
         assertEquals(LaunchActivity.class.getName(), resume.getComponent().getClassName());
@@ -130,8 +135,10 @@ public class HomeV2ActivityTest {
         assertEquals(HomeV2Activity.class.getName(), next.getComponent().getClassName());
         start(HomeV2Activity.class, next);
 
-        Intent opened = startedScreen(BrowserActivity.class);
-        assertEquals("https://www.evrirex.com/news.html", new JSONObject(opened.getStringExtra("extrakey_jsonparam")).getString("url"));
+        // the browser loads the link's page from the parameters that the router hands over
+        BrowserActivity browser = start(BrowserActivity.class, startedScreen(BrowserActivity.class));
+        com.tencent.smtt.sdk.WebView x5 = browser.findViewById(R.id.wv_browser);
+        assertEquals(url, shadowOf((WebView) x5.getView()).getLastLoadedUrl());
     }
 
     @Test

@@ -10,7 +10,9 @@ import com.evrirex.common.business.AppBll;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.LocalServer;
+import com.evrirex.common.business.role.RoleWarningActivity;
 import com.evrirex.parentsmeeting.module.fusionlogin.activity.ChangeRoleActivity;
+import com.evrirex.parentsmeeting.modules.personals.classgroup.activity.room.ClassGroupRoomActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +66,22 @@ public class JumpActivityTest {
         assertEquals(ChangeRoleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("{\"source\":3}", next.getStringExtra("extrakey_jsonparam"));
         assertTrue(jump.isFinishing());
+    }
+
+    @Test
+    public void linksOpenTheScreensTheirModulesName() {
+        start(Robolectric.buildActivity(HomeV2Activity.class));
+        String[][] links = {
+                {"home/StudyCenter", "{\"tabTip\":\"study\"}", HomeV2Activity.class.getName()},
+                {"myClassRoom", "{\"classId\":11}", ClassGroupRoomActivity.class.getName()},
+                {"common/rolewarning", "{}", RoleWarningActivity.class.getName()},
+        };
+        for (String[] link : links) {
+            openLink("xrsapp://xrsApp?m=" + Uri.encode(link[0]) + "&d=" + Uri.encode("{\"p\":" + link[1] + "}"));
+            Intent next = nextStarted();
+            assertEquals(link[0], link[2], next.getComponent().getClassName());
+            assertEquals(link[1], next.getStringExtra("extrakey_jsonparam"));
+        }
     }
 
     @Test

@@ -263,6 +263,15 @@ public class BrowserActivity extends BaseBrowserActivity implements JsFuncListen
         if (TextUtils.isEmpty(mUri)) {
             mUri = intent.getStringExtra("url");
         }
+        // opened by a link (m=/module/Browser): the router hands over the link's "p" parameters
+        String jsonParam = intent.getStringExtra("extrakey_jsonparam");
+        if (TextUtils.isEmpty(mUri) && !TextUtils.isEmpty(jsonParam)) {
+            try {
+                mUri = new JSONObject(jsonParam).optString("url");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
         UmsAgentManager.umsAgentDebug(mContext, "browser_create", "url:" + mUri);
         Map<String, String> mData = new HashMap<>();
         mData.put("eventtype", "browser_create");

@@ -497,9 +497,13 @@ public class OratorMainActivity extends OratorActivity<OratorPlanContract.View, 
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // startActivity uses the same extra key. Empty or unparsable JSON finishes the page before
-        // any request is made.
+        // startActivity uses the same extra key, a link "extrakey_jsonparam". Empty or unparsable
+        // JSON finishes the page before any request is made.
         String jsonStr = getIntent().getStringExtra("ORATOR_JSON_ARGS_KEY");
+        if (TextUtils.isEmpty(jsonStr)) {
+            // opened by a link: the router hands over the link's parameters
+            jsonStr = getIntent().getStringExtra("extrakey_jsonparam");
+        }
         if (TextUtils.isEmpty(jsonStr)) {
             // 数据异常
             finish();

@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evrirex.common.business.JumpBll;
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.R;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.model.uploadmanager.OratorUploadService;
@@ -124,6 +127,25 @@ public class OratorMainActivityTest {
         service.destroy();
         String uploaded = server.bodiesTo("/speecher/video/submit").get(0);
         assertTrue(uploaded, uploaded.contains("1001") && uploaded.contains("77") && uploaded.contains("RECORD"));
+    }
+
+    @Test
+    public void aLinkOpensThePlanPageWithItsParameters() throws Exception {
+        LocalServer.shared().reset().answer("/speecher/task/status",
+                "{\"hasSubmit\":0,\"title\":\"我的家乡\",\"planSortName\":\"第3讲\",\"planName\":\"演讲\"}").pointAppAtIt();
+        ActivityController<android.app.Activity> host = Robolectric.buildActivity(android.app.Activity.class);
+        started.add(host.setup());
+        JumpBll.getInstance(host.get()).startMoudle(Uri.parse("xrsapp://xrsApp?m=" + OratorMainActivity.class.getName()
+                + "&d=" + Uri.encode("{\"p\":{\"stuId\":\"1001\",\"originPlanId\":\"77\",\"courseId\":\"c9\",\"stuCouId\":\"s9\"}}")));
+        Intent intent = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(OratorMainActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<OratorMainActivity> main = Robolectric.buildActivity(OratorMainActivity.class, intent);
+        started.add(main.setup());
+        assertFalse(main.get().isFinishing());
+        TextView title = main.get().findViewById(R.id.tv_orator_unrecord_title);
+        waitFor(() -> "我的家乡".equals(title.getText().toString()));
+        assertEquals("我的家乡", title.getText().toString());
     }
 
     private static void waitFor(BooleanSupplier condition) {
