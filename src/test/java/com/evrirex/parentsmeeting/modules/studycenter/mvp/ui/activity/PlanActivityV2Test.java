@@ -65,7 +65,8 @@ public class PlanActivityV2Test {
             + "{\"name\":\"课堂标记\",\"status\":\"2\",\"code\":\"9\",\"buttonText\":\"去看看\",\"action\":{\"act\":\"4\","
             + "\"target\":\"xrs://xrsApp?m=studycenter/livebackpoint&d=%7B%22p%22%3A%7B%22planId%22%3A%22p1%22%2C%22stuCouId%22%3A%22s1%22%7D%7D\"}}]}}}";
     private static final String ENCOURAGE = "{\"stat\":1,\"data\":[{\"planId\":\"p1\",\"planIndex\":1,\"level\":1,"
-            + "\"status\":1,\"prompt\":\"完成第1讲\",\"encourageList\":[{\"type\":1,\"coinCount\":5}]}]}";
+            + "\"status\":1,\"prompt\":\"完成第1讲\",\"encourageList\":[{\"type\":1,\"coinCount\":5}]},"
+            + "{\"planId\":\"p0\",\"planIndex\":0,\"level\":2,\"status\":3,\"encourageList\":[{\"type\":1,\"coinCount\":12}]}]}";
 
     private LocalServer server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
@@ -170,6 +171,15 @@ public class PlanActivityV2Test {
         ShadowLooper.idleMainLooper();
         Fragment dialog = plans.getSupportFragmentManager().findFragmentByTag("encourageDialog");
         assertTrue("the encouragement dialog is shown", dialog instanceof EncourageDialog && dialog.isAdded());
+        // The claimed box shows the coins of the served reward.
+        View boxes = dialog.getView();
+        waitFor(() -> {
+            layout(boxes);
+            return findText(boxes, "+12", false) != null;
+        });
+        TextView coins = findText(boxes, "+12", false);
+        assertNotNull("the claimed reward's coins are shown", coins);
+        assertTrue(coins.getWidth() > 0 && coins.getHeight() > 0);
     }
 
     @Test
