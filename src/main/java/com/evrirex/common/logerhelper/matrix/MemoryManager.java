@@ -1,7 +1,8 @@
 package com.evrirex.common.logerhelper.matrix;
 
 import android.os.Environment;
-import android.os.StatFs;
+
+import java.io.File;
 
 /**
  * Storage figures of the device.
@@ -15,9 +16,10 @@ public class MemoryManager {
     public static long[] getSDCardMemory() {
         long[] result = new long[2];
         try {
-            StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            result[0] = statFs.getBlockCountLong() * statFs.getBlockSizeLong();
-            result[1] = statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
+            // The file system's own figures (statvfs), as the storage reports them.
+            File storage = Environment.getExternalStorageDirectory();
+            result[0] = storage.getTotalSpace();
+            result[1] = storage.getUsableSpace();
         } catch (Exception ignore) {
         }
         return result;

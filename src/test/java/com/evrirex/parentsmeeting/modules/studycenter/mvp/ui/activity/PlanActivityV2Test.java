@@ -138,6 +138,10 @@ public class PlanActivityV2Test {
         controllers.add(planController);
         PlanActivityV2 plans = planController.get();
         RecyclerView list = plans.findViewById(R.id.rv_plan);
+        // The low-storage warning follows the storage's free space as its file system reports it.
+        long freeMb = android.os.Environment.getExternalStorageDirectory().getUsableSpace() / 1024 / 1024;
+        assertTrue("the storage reports its free space", freeMb > 0);
+        assertEquals(freeMb < 500, org.robolectric.shadows.ShadowToast.showedToast("当前手机可用内存不足，为了更好体验建议你清理手机内存"));
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(server.getRequests().stream().anyMatch(r -> r.contains("/icenter-go/App/StudyCenter/MyPlans/planListV2")));
