@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.evrirex.common.MainEnter;
 import com.evrirex.common.business.AppBll;
+import com.evrirex.common.manager.PopupMgr;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.common.sharedata.ShareDataManager;
@@ -88,6 +89,8 @@ public class HomeV2ActivityTest {
         ShareDataManager.getInstance().put("process_finish_tag_key", false, 2);
         AppBll.getInstance().loginOut(0);
         WHostsHelper.setWHost(null);
+        // the home asks for its popup ad in a PopupMgr transaction that a late answer may leave open
+        PopupMgr.getInstance().clear();
         HomeV3ActivityTest.forgetTabBll();
         server.close();
     }

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.evrirex.common.business.AppBll;
+import com.evrirex.common.manager.PopupMgr;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.LocalServer;
@@ -53,6 +54,8 @@ public class JumpActivityTest {
             started.get(i).pause().stop().destroy();
         }
         AppBll.getInstance().loginOut(0);
+        // the home asks for its popup ad in a PopupMgr transaction that a late answer may leave open
+        PopupMgr.getInstance().clear();
         server.close();
     }
 
