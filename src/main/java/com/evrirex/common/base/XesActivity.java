@@ -12,4 +12,9 @@ public class XesActivity extends XesBaseActivity {
         getWindow().setBackgroundDrawableResource(com.evrirex.parentsmeeting.base.R.color.COLOR_PAD_ADAPTER_BACKGROUD);
     }
 
+    /** Whether the screen stays full screen on a pad; screens that do say so. */
+    public boolean isPadAlwaysFullScreen() {
+        return false;
+    }
+
 }

@@ -10,6 +10,8 @@ public class VideoLivePlayBackEntity {
     private boolean initCmp;
     private String stuCourseId;
     private String fileId;
+    /** The enter answer's data kept as it came, handed to H5 pages. */
+    private String transmissionData;
     private String beforeClassFileId;
     private String afterClassFileId;
     private String courseName;
@@ -50,6 +52,14 @@ public class VideoLivePlayBackEntity {
     private String liveTypeId;
     private String subjectId;
     private int protocol;
+
+    public String getTransmissionData() {
+        return transmissionData;
+    }
+
+    public void setTransmissionData(String transmissionData) {
+        this.transmissionData = transmissionData;
+    }
 
     public String getFileId() {
         return fileId;

@@ -20,6 +20,35 @@ public interface IRCCallback {
 
     void onUnknown(String p0);
 
+    default void onStartConnect() {
+    }
+
+    default void onRegister() {
+    }
+
+    default void onKick(String target, String kickerNick, String kickerLogin, String kickerHostname,
+                        String recipientNick, String reason) {
+    }
+
+    default void onPrivateMessage(boolean ready, String sourceNick, String sourceLogin, String sourceHostname,
+                                  String target, String message) {
+    }
+
+    default void onUserList(String channel, int count) {
+    }
+
+    default void onUserList(String channel, com.evrirex.parentsmeeting.modules.livevideo.entity.User[] users) {
+    }
+
+    default void onJoin(String channel, String sender, String login, String hostname) {
+    }
+
+    default void onRoomHistoryBinaryMessage(HistoryBinaryMessage historyBinaryMessage) {
+    }
+
+    default void onRoomBinaryMessage(BinaryMessage binaryMessage) {
+    }
+
     public static class BinaryMessage {
         public String content;
         public String key;

@@ -77,6 +77,7 @@ public class DispatcherHttpResponseParser {
             entity.setTutorTeacherName(counselor.optString("name", entity.getTutorTeacherName()));
             entity.setTutorTeacherImg(counselor.optString("avatar", entity.getTutorTeacherImg()));
         }
+        entity.setTransmissionData(data.toString());
         JSONObject configs = data.optJSONObject("configs");
         if (configs != null) {
             entity.setFileId(configs.optString("fileId", entity.getFileId()));

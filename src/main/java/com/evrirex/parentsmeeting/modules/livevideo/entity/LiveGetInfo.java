@@ -117,7 +117,6 @@ public class LiveGetInfo {
     private String testPaperUrl;
     private String goldCount;
     private boolean dDRecordBack;
-    private String liveModuleConfig;
     private String ircRoomList;
 
     public LiveGetInfo(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic liveTopic) {
@@ -705,8 +704,13 @@ public class LiveGetInfo {
         return dDRecordBack || com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig.isDDRecord(pattern);
     }
 
-    public String getLiveModuleConfig() {
-        return liveModuleConfig;
+    /** The room's module list (the initModule answer) as JSON; empty before it arrives. */
+    public org.json.JSONObject getLiveModuleConfig() {
+        try {
+            return new org.json.JSONObject(com.evrirex.lib.framework.utils.JsonUtil.toJson(liveModuleConfigInfo));
+        } catch (Exception e) {
+            return new org.json.JSONObject();
+        }
     }
 
     public void setPattern(int p0) {

@@ -14,22 +14,22 @@ import com.tencent.smtt.sdk.WebViewClient;
  * subclasses override.
  */
 public class ErrorWebViewClient extends WebViewClient {
-    protected final String TAG;
+    private final String logTag;
 
     public ErrorWebViewClient(String tag) {
-        this.TAG = tag == null ? "ErrorWebViewClient" : tag;
+        this.logTag = tag == null ? "ErrorWebViewClient" : tag;
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        Log.e(TAG, "onReceivedError: code=" + errorCode + ", " + description + ", url=" + failingUrl);
+        Log.e(logTag, "onReceivedError: code=" + errorCode + ", " + description + ", url=" + failingUrl);
     }
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        Log.e(TAG, "onReceivedError: url=" + (request == null ? "" : request.getUrl())
+        Log.e(logTag, "onReceivedError: url=" + (request == null ? "" : request.getUrl())
                 + ", " + (error == null ? "" : error.getErrorCode() + " " + error.getDescription()));
     }
 
@@ -44,6 +44,6 @@ public class ErrorWebViewClient extends WebViewClient {
 
     /** An HTTP error status of the main page. */
     public void onReceivedHttpError(WebView view, String url, int statusCode, String description) {
-        Log.e(TAG, "onReceivedHttpError: " + statusCode + " " + description + ", url=" + url);
+        Log.e(logTag, "onReceivedHttpError: " + statusCode + " " + description + ", url=" + url);
     }
 }

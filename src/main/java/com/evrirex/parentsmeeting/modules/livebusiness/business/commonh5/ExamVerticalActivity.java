@@ -1,5 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.ExamH5Event;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.ExamH5GoldUpdateEvent;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.ExamH5LogEvent;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;

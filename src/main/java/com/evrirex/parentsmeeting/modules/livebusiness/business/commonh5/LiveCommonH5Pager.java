@@ -134,7 +134,7 @@ public class LiveCommonH5Pager extends LiveBasePager implements View.OnClickList
         if (liveGetInfo != null) {
             appVersion = AppUtils.getAppVersionName(mContext);
             stuId = liveGetInfo.getStuId();
-            bizId = liveGetInfo.getBizId();
+            bizId = Integer.parseInt(liveGetInfo.getBizId());
             stuCouId = liveGetInfo.getStuCouId();
             classId = liveGetInfo.getStudentLiveInfo().getClassId();
             courseId = liveGetInfo.getStudentLiveInfo().getCourseId();
@@ -1217,7 +1217,7 @@ public class LiveCommonH5Pager extends LiveBasePager implements View.OnClickList
             JSONObject dataObject = jsonObject.optJSONObject("data");
             int urlType = dataObject.optInt("urlType");
             String logParams = dataObject.optJSONObject("logParams").toString();
-            HashMap<String, Object> eventobj = GSONUtil.fromJson(logParams, HashMap.class);
+            HashMap<String, String> eventobj = GSONUtil.fromJson(logParams, HashMap.class);
             String eventtype = (String) eventobj.get("eventtype");
             switch (urlType) {
                 case 1:

@@ -15,6 +15,10 @@ public class ExamH5GoldUpdateEvent {
         this.finish = arg0;
     }
 
+    public boolean isFinish() {
+        return finish;
+    }
+
     public int getGold() {
         return gold;
     }

@@ -223,7 +223,7 @@ public class CardGameBll {
         // 0 for live, 1 for playback.
         int isPreview = isLive ? 0 : 1;
 
-        getCardGameHttpManager().sendReceiveCard(mGetInfo.getBizId(), mGetInfo.getId(), mGetInfo.getStudentLiveInfo().getClassId(), mGetInfo.getStuId(), interactionId, isPreview, headImg, new HttpCallBack(false) {
+        getCardGameHttpManager().sendReceiveCard(Integer.parseInt(mGetInfo.getBizId()), mGetInfo.getId(), mGetInfo.getStudentLiveInfo().getClassId(), mGetInfo.getStuId(), interactionId, isPreview, headImg, new HttpCallBack(false) {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 CardGameLog.sno100_3(liveAndBackDebug, interactionId, true);
@@ -518,7 +518,7 @@ public class CardGameBll {
                 EventBus.getDefault().post(new InteractionFinishNotice(0));
             }
         });
-        getCardGameHttpManager().sendBatchReceiveCard(mGetInfo.getBizId(), mGetInfo.getId(), mGetInfo.getStudentLiveInfo().getClassId(), mGetInfo.getStuId(), interactionId, batchNum, isPreview, headImg, new HttpCallBack(false) {
+        getCardGameHttpManager().sendBatchReceiveCard(Integer.parseInt(mGetInfo.getBizId()), mGetInfo.getId(), mGetInfo.getStudentLiveInfo().getClassId(), mGetInfo.getStuId(), interactionId, batchNum, isPreview, headImg, new HttpCallBack(false) {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 CardGameLog.sno100_3(liveAndBackDebug, interactionId, true);

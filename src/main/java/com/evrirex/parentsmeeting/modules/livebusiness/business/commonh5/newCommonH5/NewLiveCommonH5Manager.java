@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.evrirex.common.util.GSONUtil;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.ExamH5Event;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.ExamH5Event;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.log.LCH5Log;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin;

@@ -1,9 +1,11 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.gamecourse.bean;
 
+/** One card of the pupil's card list (GSON). */
 public class CardBean {
-    public Object cardId;
-    public Object cardLevel;
-    public Object cardName;
-    public Object fightingPoint;
-    public Object used;
+    public String cardId;
+    public String cardLevel;
+    public String cardName;
+    public String fightingPoint;
+    /** 1: the card is spent. */
+    public int used;
 }

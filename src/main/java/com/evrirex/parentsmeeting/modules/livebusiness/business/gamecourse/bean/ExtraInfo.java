@@ -1,18 +1,19 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.gamecourse.bean;
 
+/** The game page's extra data of a submitted answer. */
 public class ExtraInfo {
-    public Object aggressivity;
+    public int aggressivity;
     public int answerTime;
-    public Object cardInfo;
+    public CardInfo cardInfo;
     public int contiRightNum;
     public String interactionId;
 
 
     public static class CardInfo {
-        public Object cardATK;
-        public Object cardId;
-        public Object cardName;
-        public Object cardRarity;
-        public Object cardState;
+        public String cardATK;
+        public String cardId;
+        public String cardName;
+        public String cardRarity;
+        public boolean cardState;
     }
 }

@@ -21,7 +21,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.MediaControllerVisibleListener;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBaseBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
-import com.evrirex.parentsmeeting.modules.livevideo.business.LiveStateManager;
+import com.evrirex.parentsmeeting.modules.livepublic.business.LiveStateManager;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig;
@@ -90,7 +90,7 @@ public class OperationBackH5Bll extends LiveBackBaseBll implements IOperationH5P
     private String getUrl() {
         // bizId 3 selects the big-live activity key. Both keys are read from module 1005, the same
         // module getLiveRoomInfo() reads.
-        return liveGetInfo.getBizId() == 3 ? liveGetInfo.getProperties(1005, OperationH5Config.BIG_LIVE_H5_ACTIVITY_KEY) : liveGetInfo.getProperties(1005, OperationH5Config.LEC_OPERATION_H5_ACTIVITY_KEY);
+        return "3".equals(liveGetInfo.getBizId()) ? liveGetInfo.getProperties(1005, OperationH5Config.BIG_LIVE_H5_ACTIVITY_KEY) : liveGetInfo.getProperties(1005, OperationH5Config.LEC_OPERATION_H5_ACTIVITY_KEY);
     }
 
     @Override

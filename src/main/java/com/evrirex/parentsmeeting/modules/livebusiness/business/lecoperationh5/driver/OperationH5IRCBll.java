@@ -309,7 +309,7 @@ public class OperationH5IRCBll extends LiveBaseBll implements NoticeAction, Topi
         LivePlugin livePlugin = mGetInfo.getLivePluginByModuleId(1005);
         String moduleProperties = "";
         if (livePlugin != null) {
-            moduleProperties = livePlugin.properties;
+            moduleProperties = new JSONObject(livePlugin.properties).toString();
         }
         try {
             jsonObject.put("planId", mGetInfo.getId());

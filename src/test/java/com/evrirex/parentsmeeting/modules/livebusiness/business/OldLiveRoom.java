@@ -1,0 +1,182 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.base.live.framework.live.LiveRoomServer;
+import com.evrirex.common.business.UserBll;
+import com.evrirex.common.config.AppConfig;
+import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
+import com.tal100.chatsdk.ChatClient;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * An older big-class live room (BigLiveVideoActivity, opened from its intentTo) with its enter
+ * answers and module list from a server on 127.0.0.1, and a teacher on the room's chat who sends
+ * notices; the businesses under test load from the room's business lists. A test's rule.
+ */
+public final class OldLiveRoom extends ExternalResource {
+    public LiveRoomServer server;
+    private String oldHost;
+    public BigLiveVideoActivity room;
+    private ChatClient teacher;
+
+    @Override
+    protected void before() throws Exception {
+        server = new LiveRoomServer();
+        oldHost = LiveInterConfig.HTTP_HOST;
+        LiveInterConfig.HTTP_HOST = server.base();
+        AppConfig.applyHostDomain(server.base().substring("http://".length()));
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId("1001");
+        user.setTalToken("token-1001");
+        UserBll.getInstance().saveMyUserInfo(user);
+        // Frames come at the vsync cadence as the clock moves: a looping animation would move a
+        // self-driving choreographer's clock past the businesses' timers within one step.
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Enters a class that is on (pattern 1) whose module list is the given plugins' JSON. */
+    public BigLiveVideoActivity enter(String planId, String plugins) throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, planId)
+                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
+        server.answer("/initModule", "{\"plugins\":[" + plugins + "]}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("vSectionID", planId);
+        bundle.putString("vStuCourseID", "66");
+        bundle.putString("courseId", "55");
+        bundle.putBoolean("isBigLive", true);
+        bundle.putInt("type", 3);
+        bundle.putLong("enterTime", System.currentTimeMillis());
+        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        BigLiveVideoActivity.intentTo(caller, bundle);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ShadowDialog.reset();
+        room = Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup().get();
+        // On mobile data the room asks first and enters once the user goes on.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        findText(ask.getWindow().getDecorView(), "继续").performClick();
+        waitFor(() -> page() != null && page().isAdded());
+        waitFor(() -> server.asked.contains("/initModule"));
+        return room;
+    }
+
+    private android.app.Fragment page() {
+        return room.getFragmentManager().findFragmentByTag("liveVideo");
+    }
+
+    public LiveBll2 liveBll() throws Exception {
+        Field field = LiveFragmentBase.class.getDeclaredField("mLiveBll");
+        field.setAccessible(true);
+        return (LiveBll2) field.get(page());
+    }
+
+    /** Waits until the room has loaded a business of this type and returns it. */
+    public <T> T business(Class<T> type) throws Exception {
+        Object[] found = new Object[1];
+        waitFor(() -> {
+            for (Object bll : liveBll().getBusinessBlls()) {
+                if (bll.getClass() == type) {
+                    found[0] = bll;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return type.cast(found[0]);
+    }
+
+    /** The teacher sends a notice to the room's chat. */
+    public void notice(String json) {
+        if (teacher == null) {
+            teacher = new ChatClient();
+            teacher.init(room, 2);
+            teacher.login("t", "");
+            teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
+        }
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), json, 1, null);
+    }
+
+    /** The request body of the last request to this path, or null. */
+    public String body(String path) {
+        synchronized (server.asked) {
+            int i = server.asked.lastIndexOf(path);
+            return i < 0 ? null : server.bodies.get(i);
+        }
+    }
+
+    @Override
+    protected void after() {
+        if (teacher != null) {
+            teacher.logout("end");
+        }
+        if (room != null) {
+            room.finish();
+        }
+        LiveInterConfig.HTTP_HOST = oldHost;
+        AppConfig.applyHostDomain(null);
+        UserBll.getInstance().clearMyUserInfo();
+        server.stop();
+    }
+
+    public boolean shown(int id) {
+        View view = room.getWindow().getDecorView().findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void waitFor(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!check.done()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+    }
+
+    public interface Check {
+        boolean done() throws Exception;
+    }
+}
