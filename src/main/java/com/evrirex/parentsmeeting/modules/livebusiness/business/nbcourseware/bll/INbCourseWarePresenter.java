@@ -1,32 +1,17 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.bll;
 
 import com.evrirex.common.http.HttpCallBack;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.pager.NbExperimentX5Pager;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.pager.NbFreeExperimentX5Pager;
-import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
+import com.evrirex.parentsmeeting.modules.livevideo.core.LivePagerBack;
 
-public interface INbCourseWarePresenter {
+/**
+ * What the NB experiment pages ask of their business: the test, the result submission and closing;
+ * the pages' back goes to it as their LivePagerBack.
+ */
+public interface INbCourseWarePresenter extends LivePagerBack {
+
     void colseExperitment();
 
-    default int getPriority() {
-        return 0;
-    }
+    void getTestInfo(HttpCallBack callBack);
 
-    default Object getTestInfo(HttpCallBack httpCallBack) {
-        return null;
-    }
-
-    default boolean onBack() {
-        return false;
-    }
-
-    default void onBack(NbExperimentX5Pager nbExperimentX5Pager) {
-    }
-
-    default void onBack(NbFreeExperimentX5Pager nbFreeExperimentX5Pager) {
-    }
-
-    default Object submitResult(String responseStr, int value, int answerTime, HttpCallBack httpCallBack) {
-        return null;
-    }
+    void submitResult(String userResult, int isForce, long answerTimeDuration, HttpCallBack callBack);
 }

@@ -155,7 +155,7 @@ public class NbCourseWareBll extends BusinessBaseBll implements INbCourseWarePre
     private void nbLogin(final HttpCallBack callBack) {
         // Integer.valueOf throws NumberFormatException if the plan id or student id is not
         // numeric.
-        nbHttpManager.nbLogin(this.mNbLoginUrl, this.mGetInfo.getBizId(), Integer.valueOf(this.mGetInfo.getId()), Integer.valueOf(LiveAppUserInfo.getInstance().getStuId()), LiveAppUserInfo.getInstance().getNickName(), 2, new HttpCallBack() {
+        nbHttpManager.nbLogin(this.mNbLoginUrl, Integer.parseInt(this.mGetInfo.getBizId()), Integer.valueOf(this.mGetInfo.getId()), Integer.valueOf(LiveAppUserInfo.getInstance().getStuId()), LiveAppUserInfo.getInstance().getNickName(), 2, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
@@ -186,7 +186,7 @@ public class NbCourseWareBll extends BusinessBaseBll implements INbCourseWarePre
     public void submitResult(String userResult, int isForce, long answerTimeDuration, HttpCallBack callBack) {
         NbResultSubmitParams params = new NbResultSubmitParams();
         params.setAnswerTimeDuration(answerTimeDuration);
-        params.setBizId(this.mGetInfo.getBizId());
+        params.setBizId(Integer.parseInt(this.mGetInfo.getBizId()));
         params.setIsForce(isForce);
         params.setInteractionId(currentExperiment.getInteractId());
         params.setCourseWareId(currentExperiment.getCoursewareId());
@@ -245,7 +245,7 @@ public class NbCourseWareBll extends BusinessBaseBll implements INbCourseWarePre
         } else if (!TextUtils.isEmpty(this.mNbToken)) {
             this.currentExperiment.setNbToken(this.mNbToken);
             this.currentExperiment.setPlanId(Integer.valueOf(this.mGetInfo.getId()));
-            this.currentExperiment.setBizId(this.mGetInfo.getBizId());
+            this.currentExperiment.setBizId(Integer.parseInt(this.mGetInfo.getBizId()));
             this.currentExperiment.setPid(this.mPid);
             String question = QuestionManager.getInstance().getQuestion(this.currentExperiment.getLiveId(), String.valueOf(this.currentExperiment.getCoursewareId()), String.valueOf(this.currentExperiment.getPackageId()), this.currentExperiment.getPageIds(), this.currentExperiment.getInteractId());
             if (!TextUtils.isEmpty(question)) {

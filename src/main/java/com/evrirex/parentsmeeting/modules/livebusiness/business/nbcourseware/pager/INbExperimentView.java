@@ -1,38 +1,22 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.pager;
 
 import android.view.View;
-import com.tencent.smtt.sdk.WebView;
 
+/**
+ * An NB experiment page as its business drives it: its view and address, reloading, submitting,
+ * back and closing.
+ */
 public interface INbExperimentView {
-    void destroy();
-
-    int getLayoutId();
 
     View getRootView();
 
     String getUrl();
 
-    void initData();
+    void reloadUrl();
 
-    default void initListener() {
-    }
-
-    default void initNbData() {
-    }
-
-    View initView();
-
-    default void initViews() {
-    }
+    void submitData();
 
     boolean onBack();
 
-    default void onPageFinished(WebView view, String url) {
-    }
-
-    void reloadUrl();
-
-    void showLoadingView();
-
-    void submitData();
+    void destroy();
 }

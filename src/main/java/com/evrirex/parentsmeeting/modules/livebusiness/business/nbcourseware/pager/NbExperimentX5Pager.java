@@ -41,7 +41,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.courseware.question
 import com.evrirex.parentsmeeting.modules.livevideo.business.courseware.question_cache.QuestionManager;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LivePagerBack;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo;
-import com.evrirex.parentsmeeting.modules.livevideo.event.NbCourseEvent;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.config.NbCourseEvent;
 import com.evrirex.parentsmeeting.modules.livevideo.page.BaseWebviewX5Pager;
 import com.evrirex.parentsmeeting.modules.livevideo.question.web.OnHttpCode;
 import com.evrirex.parentsmeeting.modules.livevideo.question.web.WebInstertJs;

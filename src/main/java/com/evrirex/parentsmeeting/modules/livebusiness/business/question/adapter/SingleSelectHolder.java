@@ -1,15 +1,16 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter;
 
 import android.view.View;
+import android.widget.TextView;
 
-public class SingleSelectHolder {
-    public Object textView;
-    public View view;
+import androidx.recyclerview.widget.RecyclerView;
 
-    public SingleSelectHolder() {
-    }
+/** One option of a choice question: the option's text, which the pupil taps. */
+public class SingleSelectHolder extends RecyclerView.ViewHolder {
+    public TextView textView;
 
     public SingleSelectHolder(View view) {
-        this.view = view;
+        super(view);
+        textView = (TextView) view;
     }
 }

@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity
 
 public class BigQuestionOneQuestionInfo {
     public int choiceType;
-    public Object id;
+    public int id;
     public int num;
     public int type;
 
@@ -10,7 +10,7 @@ public class BigQuestionOneQuestionInfo {
         return choiceType;
     }
 
-    public Object getId() {
+    public int getId() {
         return id;
     }
 
@@ -24,6 +24,10 @@ public class BigQuestionOneQuestionInfo {
 
     public void setChoiceType(int choiceType) {
         this.choiceType = choiceType;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 
     public void setNum(int num) {

@@ -118,8 +118,11 @@ public class QuestionEntity {
         this.testTitle = testTitle;
     }
 
+    /** The question's type: 1 a choice, 2 a blank to fill in; the module shows a page for these. */
     public void setTestType(int testType) {
         this.testType = testType;
+        this.singleSelect = testType == 1;
+        this.writeBlank = testType == 2;
     }
 
     public void setTestUrl(String testUrl) {

@@ -1,0 +1,66 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.question;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The question module of the big-class room (module 3): the teacher's question (notice 110) asks
+ * the question at the module's address and shows a choice question's options; the pupil's choice
+ * is submitted to the module's submit address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionRoomTest {
+    private static final String PUBLISH = "{\"type\":110,\"pub\":true,\"interactId\":\"q1\","
+            + "\"testIds\":[\"55\"],\"gold\":2,\"time\":60}";
+    @Rule
+    public final OldLiveRoom room = new OldLiveRoom();
+
+    private void enter(String planId) throws Exception {
+        room.enter(planId, "{\"moduleId\":3,\"pluginName\":\"question\",\"properties\":{"
+                + "\"getQuestion\":\"" + room.server.base() + "/question/get\","
+                + "\"submitQuestionV2\":\"" + room.server.base() + "/question/submit\"}}");
+        room.business(QuestionLiveModule.class);
+    }
+
+    @Test
+    public void choiceQuestionIsShownAndTheChoiceSubmitted() throws Exception {
+        room.server.answer("/question/get", "{\"testId\":\"55\",\"isAnswered\":0,\"testTitle\":\"1+1\","
+                + "\"testType\":1,\"testOption\":[\"A\",\"B\",\"C\"],\"rightAnswer\":{\"1\":\"B\"}}");
+        enter("4541");
+        assertFalse(room.shown(R.id.rvQuestionOption));
+        room.notice(PUBLISH);
+        OldLiveRoom.waitFor(() -> room.shown(R.id.rvQuestionOption)
+                && ((ViewGroup) room.room.findViewById(R.id.rvQuestionOption)).getChildCount() == 3);
+        JSONObject asked = new JSONObject(room.body("/question/get"));
+        assertEquals("q1", asked.getString("interactionId"));
+        assertEquals(55, asked.getInt("testId"));
+
+        ViewGroup options = room.room.findViewById(R.id.rvQuestionOption);
+        OldLiveRoom.findText(options, "B").performClick();
+        room.room.findViewById(R.id.btQuestionPost).performClick();
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/question/submit"));
+        String submit = room.body("/question/submit");
+        assertTrue(submit.contains("\"q1\"") && submit.contains("\"B\""));
+    }
+
+    @Test
+    public void failedQuestionRequestAsksToReenter() throws Exception {
+        enter("4542");
+        room.notice(PUBLISH);
+        OldLiveRoom.waitFor(() -> "获取试题信息错误，请重进直播间".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(room.shown(R.id.rvQuestionOption));
+    }
+}
