@@ -77,4 +77,10 @@ public class CourseWarePageEntity {
         this.voiceTest = voiceTest;
     }
 
+    private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.BigQuestionOneQuestionInfo> interactList;
+
+    /** The big question's questions on this page. */
+    public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.BigQuestionOneQuestionInfo> getInteractList() {
+        return interactList;
+    }
 }

@@ -68,4 +68,28 @@ public class CourseWarePageResponseEntity {
         this.pageList = pageList;
     }
 
+    private int dotId;
+    private int gold;
+    private int planId;
+    private int time;
+
+    public int getDotId() {
+        return dotId;
+    }
+
+    public void setDotId(int dotId) {
+        this.dotId = dotId;
+    }
+
+    public void setGold(int gold) {
+        this.gold = gold;
+    }
+
+    public void setPlanId(int planId) {
+        this.planId = planId;
+    }
+
+    public void setTime(int time) {
+        this.time = time;
+    }
 }

@@ -13,8 +13,8 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.dispatcher.IStopQuestionSwichToOTher;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.dispatcher.ISwitchToOther;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.ResultPagerManager;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageResponseEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageResponseEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.pager.BigQuestionMutilSelectPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.voiceanswer.VoiceAnswerBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.ArgumentSet;

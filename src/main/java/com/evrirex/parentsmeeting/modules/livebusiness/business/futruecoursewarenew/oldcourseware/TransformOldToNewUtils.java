@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoQuestionEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.entity.CourseWarePageEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.entity.QuestionInfo;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.entity.VoiceTest;
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.VoiceTest;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.VideoQuestionLiveEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.question.config.LiveQueConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.question.entity.NewCourseSec;

@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.dispatcher;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageResponseEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageResponseEntity;
 import org.json.JSONObject;
 
 public interface ISwitchToOther {

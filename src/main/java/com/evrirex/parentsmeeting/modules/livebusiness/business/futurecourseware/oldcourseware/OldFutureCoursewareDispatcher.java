@@ -19,7 +19,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.oldcourseware.page.ChineseAiSubjectiveCoursewarePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.oldcourseware.page.EnglishH5CoursewareX5Pager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.oldcourseware.page.SpeakChineseCoursewarePager;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageResponseEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageResponseEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.voiceanswer.OldVoiceanswer.OldCourseVoiceAnswerBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.BigLiveToast;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;

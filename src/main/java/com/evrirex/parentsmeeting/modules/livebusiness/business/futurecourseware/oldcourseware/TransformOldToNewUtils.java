@@ -2,8 +2,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.futurecoursewar
 
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoQuestionEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.entity.CourseWarePageEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageResponseEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.VoiceTest;
+import com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageResponseEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.VoiceTest;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.VideoQuestionLiveEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.question.config.LiveQueConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.question.entity.NewCourseSec;
@@ -301,10 +301,10 @@ public class TransformOldToNewUtils {
         //是否回答
         courseWarePageResponseEntity.setIsAnswer(newCourseSec.getIsAnswer());
         //处理pageList
-        List<com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageEntity> pageList = new ArrayList<>();
+        List<com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageEntity> pageList = new ArrayList<>();
         // The response always carries exactly one page, which holds the voice-test settings and
         // the question id.
-        com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageEntity courseWarePageEntity = new com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageEntity();
+        com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageEntity courseWarePageEntity = new com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageEntity();
         VoiceTest voiceTest = new VoiceTest();
         voiceTest.setAssessRef(videoQuestionLiveEntity.assess_ref);
         // type must hold a decimal integer when it is present; otherwise Integer.valueOf throws
@@ -329,8 +329,8 @@ public class TransformOldToNewUtils {
         //是否回答
         courseWarePageResponseEntity.setIsAnswer(videoQuestionEntity.isAnswered()?1:0);
         //处理pageList
-        List<com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageEntity> pageList = new ArrayList<>();
-        com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageEntity courseWarePageEntity = new com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageEntity();
+        List<com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageEntity> pageList = new ArrayList<>();
+        com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageEntity courseWarePageEntity = new com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageEntity();
         VoiceTest voiceTest = new VoiceTest();
         voiceTest.setAssessRef(videoQuestionEntity.getAssess_ref());
         if(null!= videoQuestionEntity.getVoiceQuestiontype()) {

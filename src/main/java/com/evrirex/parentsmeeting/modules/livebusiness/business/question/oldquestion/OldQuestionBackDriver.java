@@ -11,7 +11,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.ResultPagerManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.QuestionActions;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.BigQuestionOneQuestionInfo;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageResponseEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageResponseEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.QuestionEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.oldquestion.pager.OldBigQuestionMutilSelectPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.oldquestion.pager.OldNormalMutilSelectPager;

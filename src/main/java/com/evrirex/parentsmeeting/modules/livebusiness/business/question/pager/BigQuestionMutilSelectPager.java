@@ -58,8 +58,8 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter.WriteBlankAdapter;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter.WriteBlankListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.BigQuestionOneQuestionInfo;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageResponseEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageResponseEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.QuestionPageResult;
 import com.evrirex.parentsmeeting.modules.livebusiness.common.StaticVariable;
 import com.evrirex.parentsmeeting.modules.livebusiness.config.entity.QuestionResultEvent;

@@ -9,7 +9,7 @@ import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoQuestionEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.QuestionBusiness;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageResponseEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageResponseEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.SpeechAssessBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.SpeechAssessLog;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBaseBll;

@@ -11,7 +11,7 @@ import com.evrirex.lib.frameutils.file.XesFileUtils;
 import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.paper.GoldEnergyToastStarLevelView;
 import com.evrirex.parentsmeeting.modules.livepublic.operationh5.event.GoldCoinEvent;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.SpeechAssessBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.SpeechAssessLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.oldspeechassess.http.GroupClassHttpConfig;

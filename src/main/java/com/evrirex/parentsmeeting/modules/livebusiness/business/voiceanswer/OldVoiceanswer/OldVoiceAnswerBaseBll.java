@@ -54,7 +54,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.Switc
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.paper.InteractiveQuestionAnswerView;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.paper.RankingListResultView;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.QuestionBusiness;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageResponseEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageResponseEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.voiceanswer.VoiceAnswerConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.voiceanswer.VoiceAnswerSnoLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.common.StaticVariable;

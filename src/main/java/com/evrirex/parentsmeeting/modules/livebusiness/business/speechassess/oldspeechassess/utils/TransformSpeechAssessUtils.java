@@ -2,8 +2,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.ol
 
 import com.evrirex.common.entity.ReleaseedInfos;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoQuestionEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageResponseEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageResponseEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 
 import java.util.ArrayList;
