@@ -1,15 +1,30 @@
 package com.evrirex.base.live.framework.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.controller.BaseLiveController;
 import com.evrirex.base.live.framework.playback.LivePlaybackActivity;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
+import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfHelp;
+import com.evrirex.base.live.framework.irc.IrcController;
+import com.evrirex.base.live.framework.utils.PluginConfFactory;
+import com.evrirex.common.business.UserBll;
+import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.common.util.GsonUtils;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.BarrageView;
+import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
+import com.tal100.chatsdk.ChatClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Live rooms of several patterns (1v6 recorded, full body, lecture, 3v3 recorded, multi-mic) and
@@ -126,5 +147,113 @@ public class LiveRoomBusinessDriversTest {
         for (String driver : DRIVERS) {
             assertTrue(driver, seen.containsKey(driver));
         }
+    }
+
+    /**
+     * A user opens a half-body live room (pattern 6), a 3v3 group class (11) and a half-body
+     * playback (6) from LiveVideoEnter: the dispatcher asks the enter request for the pattern and
+     * opens the room, whose server gives a module for each of its drivers. Every driver that the
+     * room's configuration names loads, and a teacher's barrage shows on the screen.
+     */
+    @Test
+    public void roomsOpenedFromTheEnterLoadEveryDriver() throws Exception {
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId("1001");
+        UserBll.getInstance().saveMyUserInfo(user);
+        ActivityController<Activity> callerController = Robolectric.buildActivity(Activity.class).setup();
+        Activity caller = callerController.get();
+        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        try {
+            for (int room : new int[]{6, 11, -6}) {
+                int pattern = Math.abs(room);
+                String planId = "47" + pattern;
+                String enter = server.enterData(pattern, planId);
+                server.answer(room > 0 ? LiveInterConfig.LIVE_ENTER : LiveInterConfig.LIVE_PLAY_BACK_ENTER,
+                        room > 0 ? enter : enter.replace("\"configs\":{", "\"configs\":{\"fileId\":\"f1\","));
+                // The room's modules: the barrage and enter effects switched on, the chat phrases,
+                // the vote's commit address and where the sign-in asks its status.
+                Set<String> modules = new LinkedHashSet<>();
+                List<PluginConfData> confs = PluginConfFactory.createPluginConfData(caller, pattern, room > 0 ? "live/" : "playback/");
+                confs.addAll(PluginConfHelp.parsePluginConf(caller, room > 0 ? "live/公共插件配置.json" : "playback/回放公共插件配置.json"));
+                for (PluginConfData conf : confs) {
+                    modules.add("{\"moduleId\":\"" + conf.getModuleId() + "\",\"properties\":{\"switchOn\":\"1\","
+                            + "\"barrageSwitchOn\":\"1\",\"preloadSwitchOn\":\"1\",\"textLib\":[\"666\"],"
+                            + "\"commitVote\":\"" + server.base() + "/vote/commit\"}}");
+                }
+                modules.add("{\"moduleId\":\"1\",\"properties\":{\"getSignStatus\":\"" + server.base() + "/signStatus\"}}");
+                server.answer("/initModule", "{\"modules\":[" + String.join(",", modules) + "]}");
+                // (The dispatcher may have opened the last room twice: its permission check both
+                // answers at once and reports the permission held.)
+                while (shadowOf(caller).getNextStartedActivity() != null) {
+                    ShadowLooper.idleMainLooper();
+                }
+                LiveVideoEnter.dispatch(caller, planId, "66", "55", room > 0 ? LiveVideoEnter.RSTATUS_LIVING
+                        : LiveVideoEnter.RSTATUS_PLAYBACK, 0, null, null);
+                Intent intent = waitFor(() -> shadowOf(caller).getNextStartedActivity());
+                Class<? extends BaseLiveActivity> screen = room > 0 ? LiveActivity.class : LivePlaybackActivity.class;
+                assertEquals(screen.getName(), intent.getComponent().getClassName());
+                ActivityController<? extends BaseLiveActivity> controller = Robolectric.buildActivity(screen, intent).setup();
+                BaseLiveController live = controller.get().mLiveController;
+                waitFor(() -> live.getActivePluginMap().isEmpty() ? null : live);
+                ShadowLooper.idleMainLooper();
+                for (PluginConfData conf : live.getPluginConfList()) {
+                    assertTrue(room + " " + conf.getClassName(), live.getActivePluginMap().containsKey(conf.getClassName()));
+                }
+                if (room == 6) {
+                    // The barrage row shows the teacher's words as they fly in.
+                    ViewGroup barrage = (ViewGroup) LivePlayerRoomTest.find(controller.get().getWindow().getDecorView(), BarrageView.class);
+                    List<View> shown = new ArrayList<>();
+                    barrage.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+                        @Override
+                        public void onChildViewAdded(View parent, View child) {
+                            shown.add(child);
+                        }
+
+                        @Override
+                        public void onChildViewRemoved(View parent, View child) {
+                        }
+                    });
+                    ChatClient teacher = new ChatClient();
+                    teacher.init(RuntimeEnvironment.getApplication(), 2);
+                    teacher.login("t_9", "key");
+                    teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
+                    teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
+                            "{\"type\":\"10117\",\"message\":\"大家好\",\"stuId\":0}",
+                            IrcController.MessagePriority.MSG_PRIORITY_INFO);
+                    waitFor(() -> shown.isEmpty() ? null : shown);
+                    assertTrue(findText(shown.get(0), "大家好") != null);
+                }
+                controller.pause().stop().destroy();
+            }
+        } finally {
+            callerController.pause().stop().destroy();
+            UserBll.getInstance().clearMyUserInfo();
+        }
+    }
+
+    /** The text view under view whose text holds text, or null. */
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T waitFor(java.util.concurrent.Callable<T> check) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        T found;
+        while ((found = check.call()) == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        return found;
     }
 }

@@ -1,26 +1,23 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.interactcontrol.view;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+
 /**
- * InteractControlTimerView
+ * InteractControlTimerView: holds the practice countdown, a {@link
+ * com.evrirex.parentsmeeting.modules.livebusiness.plugin.interactcontrol.widget.DragTimerView} that
+ * stays hidden until the countdown starts.
  */
 public class InteractControlTimerView extends com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView {
     public com.evrirex.parentsmeeting.modules.livebusiness.plugin.interactcontrol.widget.DragTimerView mDragTimerView;
 
-    /** Views of this class are built in code: there is no layout resource. */
     @Override
     public int getLayoutId() {
-        return 0;
+        return R.layout.live_business_interact_control_timer;
     }
 
     @Override
-    protected void inits() {
-        initViews();
-        initData();
-    }
-
-    @Override
-    public android.view.View getInflateView() {
-        return this;
+    public void initViews() {
+        mDragTimerView = findViewById(R.id.dtv_interact_control_timer);
     }
 
     public InteractControlTimerView(android.content.Context arg0) {
