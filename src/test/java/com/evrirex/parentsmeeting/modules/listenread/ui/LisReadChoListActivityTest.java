@@ -116,13 +116,8 @@ public class LisReadChoListActivityTest {
 
     @Test
     public void aPaperIsListedAnsweredAndItsResultShown() throws Exception {
-        Intent listIntent = new Intent(RuntimeEnvironment.getApplication(), LisReadChoListActivity.class);
-        listIntent.putExtra("paperType", 1);
-        ActivityController<LisReadChoListActivity> listController = Robolectric.buildActivity(LisReadChoListActivity.class, listIntent).setup();
-        controllers.add(listController);
-        LisReadChoListActivity list = listController.get();
+        LisReadChoListActivity list = openList(1);
         RecyclerView papers = list.findViewById(R.id.nrcy_list);
-        waitFor(() -> papers.getAdapter() != null && papers.getAdapter().getItemCount() == 2);
         assertEquals(2, papers.getAdapter().getItemCount());
         layout(papers);
         assertNotNull(findText(papers, "听后选择一"));
@@ -138,22 +133,25 @@ public class LisReadChoListActivityTest {
         assertEquals(LisChoAnsPageActivity.class.getName(), answerIntent.getComponent().getClassName());
         assertEquals("pp1", answerIntent.getStringExtra("paperId"));
 
-        ActivityController<LisChoAnsPageActivity> answerController = Robolectric.buildActivity(LisChoAnsPageActivity.class, answerIntent).setup();
-        controllers.add(answerController);
-        LisChoAnsPageActivity answer = answerController.get();
-        View answerRoot = answer.getWindow().getDecorView();
-        waitFor(() -> findText(answerRoot, "B. At school") != null);
-        assertNotNull("the page fragment shows the questions", findText(answerRoot, "1. Where is Tom?"));
-        findText(answerRoot, "B. At school").performClick();
-        layout(answerRoot);
-        findText(answerRoot, "A. Apples").performClick();
-        answer.findViewById(R.id.bt_lis_paper_submit).performClick();
-        waitFor(() -> shadowOf(answer).getNextStartedActivity() != null || answer.isFinishing());
-        int submitted = indexOf(server.getRequests(), "/science/ListenRead/submit");
-        assertTrue("the answers are submitted", submitted >= 0);
-        String body = URLDecoder.decode(server.getBodies().get(submitted), "UTF-8");
-        assertTrue(body, body.contains("[[\"B\",\"A\"]]"));
+        LisChoAnsPageActivity answer = answerAndSubmit(LisChoAnsPageActivity.class, answerIntent);
         assertTrue(answer.isFinishing());
+    }
+
+    @Test
+    public void aListenAndAnswerPaperShowsItsQuestionsAndSubmitsThePickedOptions() throws Exception {
+        server.answer("/science/ListenRead/paperList", body -> body.contains("page=1") ? LIST.replace("\"paperType\":1", "\"paperType\":2") : EMPTY_PAGE);
+        server.answer("/science/ListenRead/answerState", body -> "{\"stat\":1,\"data\":{\"isRetry\":0}}");
+        LisReadChoListActivity list = openList(2);
+        RecyclerView papers = list.findViewById(R.id.nrcy_list);
+        layout(papers);
+        ((View) findText(papers, "听后选择一").getParent()).performClick();
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent answerIntent = shadowOf(list).getNextStartedActivity();
+        assertNotNull("a paper that can be answered opens its answer page", answerIntent);
+        assertEquals(LisAnswerPageActivity.class.getName(), answerIntent.getComponent().getClassName());
+
+        LisAnswerPageActivity answer = answerAndSubmit(LisAnswerPageActivity.class, answerIntent);
+        assertEquals(LisAnswerResPageActivity.class.getName(), shadowOf(answer).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -211,6 +209,42 @@ public class LisReadChoListActivityTest {
         practice.findViewById(R.id.tv_page_pra_per_rule_skip).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("skipping the rules shows the text to read", View.GONE, rules.getVisibility());
+    }
+
+    /** The papers of a type, listed from the server's first page. */
+    private LisReadChoListActivity openList(int paperType) throws Exception {
+        Intent listIntent = new Intent(RuntimeEnvironment.getApplication(), LisReadChoListActivity.class);
+        listIntent.putExtra("paperType", paperType);
+        ActivityController<LisReadChoListActivity> listController = Robolectric.buildActivity(LisReadChoListActivity.class, listIntent).setup();
+        controllers.add(listController);
+        LisReadChoListActivity list = listController.get();
+        RecyclerView papers = list.findViewById(R.id.nrcy_list);
+        waitFor(() -> papers.getAdapter() != null && papers.getAdapter().getItemCount() == 2);
+        return list;
+    }
+
+    /**
+     * Opens the answer page of the paper served as PAPER, which shows each question's title and
+     * options, picks "B" for the first question and "A" for the second, and submits: the picked
+     * options are what the server receives.
+     */
+    private <T extends LisPaperAnswerActivity> T answerAndSubmit(Class<T> page, Intent intent) throws Exception {
+        ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
+        controllers.add(controller);
+        T answer = controller.get();
+        View answerRoot = answer.getWindow().getDecorView();
+        waitFor(() -> findText(answerRoot, "B. At school") != null);
+        assertNotNull("the page fragment shows the questions", findText(answerRoot, "1. Where is Tom?"));
+        findText(answerRoot, "B. At school").performClick();
+        layout(answerRoot);
+        findText(answerRoot, "A. Apples").performClick();
+        answer.findViewById(R.id.bt_lis_paper_submit).performClick();
+        waitFor(() -> shadowOf(answer).peekNextStartedActivity() != null || answer.isFinishing());
+        int submitted = indexOf(server.getRequests(), "/science/ListenRead/submit");
+        assertTrue("the answers are submitted", submitted >= 0);
+        String body = URLDecoder.decode(server.getBodies().get(submitted), "UTF-8");
+        assertTrue(body, body.contains("[[\"B\",\"A\"]]"));
+        return answer;
     }
 
     private static int indexOf(List<String> requests, String path) {
