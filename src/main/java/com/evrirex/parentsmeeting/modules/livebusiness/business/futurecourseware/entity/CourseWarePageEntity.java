@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.entity;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.VoiceTest;
+
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONArray;
