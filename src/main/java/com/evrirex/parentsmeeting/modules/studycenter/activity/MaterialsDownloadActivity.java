@@ -14,15 +14,20 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evrirex.common.base.XesActivity;
+import com.evrirex.common.entity.ImageGalleryEntity;
 import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.parentsmeeting.modules.studycenter.config.MaterialsFileUtil;
+import com.evrirex.parentsmeeting.modules.studycenter.entity.ImageGallerySaveEntity;
 import com.evrirex.parentsmeeting.modules.studycenter.entity.MaterialsFileEntity;
+import com.evrirex.parentsmeeting.modules.studycenter.mvp.entity.JsonParamAction;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -34,7 +39,7 @@ import okhttp3.ResponseBody;
 /**
  * Downloads one material into {@link MaterialsFileUtil#getSaveFolder()} with a progress bar. When
  * the file is complete the result is {@link Activity#RESULT_OK} and the file opens as the material
- * list would open it.
+ * list would open it (a picture in the preview that saves it).
  */
 public class MaterialsDownloadActivity extends XesActivity {
 
@@ -206,6 +211,20 @@ public class MaterialsDownloadActivity extends XesActivity {
         setResult(RESULT_OK, data);
         if ("8".equals(mFileEntity.getType())) {
             MaterialsVideoActivity.start(this, mFileEntity);
+        } else if ("4".equals(mFileEntity.getType()) || "5".equals(mFileEntity.getType())) {
+            // A picture opens in the preview, which can save it.
+            ArrayList<String> pictures = new ArrayList<>(Collections.singletonList(mFileEntity.getLocalPath()));
+            ImageGalleryEntity gallery = new ImageGalleryEntity();
+            gallery.setNormalImgUrls(pictures);
+            gallery.setOriginalImgUrls(pictures);
+            gallery.setType(ImageGalleryEntity.TYPE_IMAGE);
+            gallery.setTitleName(mFileEntity.getName());
+            gallery.setLocalPath(mFileEntity.getLocalPath());
+            gallery.setShareUrl(mFileEntity.getShareUrl());
+            JsonParamAction action = JsonUtil.jsonToObject(mJsonParam, JsonParamAction.class);
+            ImageGallerySaveEntity saveEntity = new ImageGallerySaveEntity();
+            saveEntity.setCourseId(action == null ? "" : action.getCourseId());
+            ImagePreviewAndSaveActivity.startImagePreviewActivity(this, gallery, saveEntity, false, true);
         } else {
             MaterialsExploreActivity.start(this, mJsonParam, JsonUtil.toJson(mFileEntity));
         }

@@ -4,15 +4,16 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.evrirex.common.base.AbstractBusinessDataCallBack;
 import com.evrirex.common.base.BaseHttpBusiness;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.HttpRequestParams;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.lib.framework.config.AppHostInfo;
+import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.parentsmeeting.modules.studycenter.entity.MaterialsFileEntity;
 import com.evrirex.ui.dataload.DataLoadEntity;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,12 +85,11 @@ public class MaterialsBll {
             return new ArrayList<>();
         }
         String text = json.toString().trim();
-        if (text.startsWith("[")) {
-            return JSON.parseArray(text, MaterialsFileEntity.class);
-        }
-        JSONObject object = JSON.parseObject(text);
-        String list = object.getString("list");
-        return list == null ? new ArrayList<MaterialsFileEntity>() : JSON.parseArray(list, MaterialsFileEntity.class);
+        String list = text.startsWith("[") ? text : JSON.parseObject(text).getString("list");
+        // The bean is read field by field (it has no setters for the answer's fields).
+        List<MaterialsFileEntity> files = JsonUtil.jsonToObject(list,
+                new TypeToken<List<MaterialsFileEntity>>() { }.getType());
+        return files == null ? new ArrayList<MaterialsFileEntity>() : files;
     }
 
     private static void linkParents(List<MaterialsFileEntity> files, MaterialsFileEntity parent) {

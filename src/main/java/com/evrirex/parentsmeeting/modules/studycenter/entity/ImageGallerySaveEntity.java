@@ -1,9 +1,27 @@
 package com.evrirex.parentsmeeting.modules.studycenter.entity;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-/** Bean of the server's JSON (fields named as in the answer), also used as a request holder. */
-public class ImageGallerySaveEntity implements Serializable {
+/** Ids of the material a previewed picture belongs to (handed to the preview as a Parcelable). */
+public class ImageGallerySaveEntity implements Parcelable {
+
+    public static final Creator<ImageGallerySaveEntity> CREATOR = new Creator<ImageGallerySaveEntity>() {
+        @Override
+        public ImageGallerySaveEntity createFromParcel(Parcel in) {
+            ImageGallerySaveEntity entity = new ImageGallerySaveEntity();
+            entity.gradeId = in.readString();
+            entity.subjectId = in.readString();
+            entity.courseId = in.readString();
+            return entity;
+        }
+
+        @Override
+        public ImageGallerySaveEntity[] newArray(int size) {
+            return new ImageGallerySaveEntity[size];
+        }
+    };
+
     private String gradeId;
     private String subjectId;
     private String courseId;
@@ -32,4 +50,15 @@ public class ImageGallerySaveEntity implements Serializable {
         this.courseId = courseId;
     }
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(gradeId);
+        dest.writeString(subjectId);
+        dest.writeString(courseId);
+    }
 }
