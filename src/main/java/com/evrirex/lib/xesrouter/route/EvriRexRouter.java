@@ -47,6 +47,7 @@ public class EvriRexRouter {
         register("studycenter/livebackpoint", "com.evrirex.parentsmeeting.modules.studycenter.mvvm.livebackpoint.LiveBackPointActivity");
         register("/livevideo/xrsmodule", "com.evrirex.parentsmeeting.modules.livebusiness.dispatch.LiveVideoDispatcher");
         register("livevideo", "com.evrirex.parentsmeeting.modules.livebusiness.dispatch.LiveVideoDispatcher");
+        register("/download/livePackage/xrsmodule", "com.evrirex.parentsmeeting.modules.downLoad.activity.DownloadLivePackageActivity");
         register("/liveframework/live_playerback/xrsmodule", "com.evrirex.base.live.framework.playback.LivePlaybackActivity");
     }
 

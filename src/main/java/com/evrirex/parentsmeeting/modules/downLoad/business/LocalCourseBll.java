@@ -1,6 +1,8 @@
 package com.evrirex.parentsmeeting.modules.downLoad.business;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -11,24 +13,38 @@ import com.google.gson.JsonObject;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.ResponseEntity;
+import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoChapterEntity;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoCourseEntity;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoResultEntity;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoSectionEntity;
 import com.evrirex.parentsmeeting.modules.downLoad.business.local.DownLoadInstance;
+import com.evrirex.parentsmeeting.modules.downLoad.entity.LocalVideoSectionEntity;
 import com.evrirex.parentsmeeting.modules.downLoad.entity.SegmentSet;
-import com.evrirex.parentsmeeting.modules.downLoad.entity.VideoSection;
+import com.evrirex.parentsmeeting.modules.downLoad.entity.SegmentSetM3u8;
 import com.evrirex.parentsmeeting.modules.downLoad.event.LocalCourseEvent;
 import com.evrirex.parentsmeeting.modules.downLoad.http.DownLoadHttpManager;
+import com.evrirex.parentsmeeting.taldownload.Downloader;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Business side of the playback download pages: loads the downloadable playbacks of a course,
- * pays for a batch, and puts the paid sections into the download list. Results are posted as
- * {@link LocalCourseEvent}s carrying the course id.
+ * pays for a batch, puts the paid sections into the download list and downloads each (its m3u8
+ * playlist and segments). Results are posted as {@link LocalCourseEvent}s carrying the course id.
  */
 public class LocalCourseBll {
 
@@ -43,6 +59,10 @@ public class LocalCourseBll {
     private final DownLoadHttpManager mHttpManager;
     private String mCourseId;
     private VideoCourseEntity mCourseEntity;
+    private int mLivePlayType;
+    /** The chapter of each listed section, by section id. */
+    private final Map<String, VideoChapterEntity> mChapterOfSection = new ConcurrentHashMap<>();
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     public LocalCourseBll(Context context) {
         this.mContext = context;
@@ -53,6 +73,7 @@ public class LocalCourseBll {
     public void getLivePlayBackVideoList(String courseId, VideoCourseEntity courseEntity, int livePlayType) {
         mCourseId = courseId;
         mCourseEntity = courseEntity;
+        mLivePlayType = livePlayType;
         mHttpManager.getLivePlayBackVideoList(enStuId(), field(courseEntity, "vStuCourseID"), courseId, livePlayType,
                 new ListCallBack(courseId, courseEntity));
     }
@@ -101,7 +122,10 @@ public class LocalCourseBll {
                 });
     }
 
-    /** Puts the paid sections into the download list and posts the change. */
+    /**
+     * Puts the paid sections into the download list (whose listeners are told once per section)
+     * or takes them out of it.
+     */
     public void saveLocalLivePlayBack(VideoResultEntity result, ArrayList<VideoSectionEntity> sections, int editType) {
         if (sections == null) {
             return;
@@ -109,9 +133,6 @@ public class LocalCourseBll {
         for (VideoSectionEntity section : sections) {
             eidtLocalLiveVideo(section, editType);
         }
-        LocalCourseEvent.OnDownLoadLivePlaybackEvent event = new LocalCourseEvent.OnDownLoadLivePlaybackEvent(sections, editType, null);
-        event.setCourseId(mCourseId);
-        EventBus.getDefault().post(event);
     }
 
     /** Adds a section to (editType {@link #EDIT_ADD}) or removes it from the download list. */
@@ -119,23 +140,136 @@ public class LocalCourseBll {
         if (section == null) {
             return;
         }
-        VideoSection videoSection = toVideoSection(section);
+        SegmentSetM3u8 videoSection = toVideoSection(section);
         if (editType == EDIT_DELETE) {
             DownLoadInstance.getInstance().delete(videoSection);
         } else {
             videoSection.downstate = SegmentSet.STATE_WAIT;
             DownLoadInstance.getInstance().add(videoSection);
+            download(videoSection);
         }
     }
 
-    private VideoSection toVideoSection(VideoSectionEntity section) {
+    private SegmentSetM3u8 toVideoSection(VideoSectionEntity section) {
         String teacher = field(mCourseEntity, "vCourseTeacherData");
         String stuCouId = field(mCourseEntity, "vStuCourseID");
         String courseName = field(mCourseEntity, "vCourseName");
         int courseType = intField(mCourseEntity, "courseType");
         String courseId = TextUtils.isEmpty(mCourseId) ? "" : mCourseId;
-        return new VideoSection(teacher, stuCouId, courseId, courseName, courseId, courseName,
-                section.getvSectionID(), section.getvSectionName(), courseType);
+        VideoChapterEntity chapter = mChapterOfSection.get(String.valueOf(section.getvSectionID()));
+        return new SegmentSetM3u8(teacher, stuCouId, courseId, courseName,
+                chapter == null ? courseId : chapter.getvChapterID(), chapter == null ? courseName : chapter.getvChapterName(),
+                section.getvSectionID(), section.getvSectionName(), courseType, false);
+    }
+
+    /**
+     * Downloads a section: asks for its m3u8 playlist, then fetches the playlist's segments one by
+     * one (the set's progress counts them) into the section's folder, with a playlist naming the
+     * local segments. When all are there the download list marks the set finished and
+     * {@link LocalCourseEvent.OnDownloadCompleteEvent} is posted.
+     */
+    private void download(final SegmentSetM3u8 set) {
+        set.downstate = SegmentSet.STATE_DOWNLOADING;
+        mHttpManager.getM3u8File(mLivePlayType, set.stuCouId, set.vChapterID, set.vSectionID, new HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) {
+                Object json = responseEntity.getJsonObject();
+                String url = json == null ? null : JSON.parseObject(json.toString()).getString("m3u8Url");
+                if (TextUtils.isEmpty(url)) {
+                    DownLoadInstance.getInstance().error(set, SegmentSet.STATE_ERROR, "no playlist");
+                    return;
+                }
+                set.m3u8url = url;
+                Downloader.creator().execute(99, new Runnable() {
+                    @Override
+                    public void run() {
+                        fetchSegments(set);
+                    }
+                });
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                DownLoadInstance.getInstance().error(set, SegmentSet.STATE_ERROR, msg);
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                DownLoadInstance.getInstance().error(set, SegmentSet.STATE_ERROR, responseEntity.getErrorMsg());
+            }
+        });
+    }
+
+    private void fetchSegments(final SegmentSetM3u8 set) {
+        File base = mContext.getExternalFilesDir("localcourse");
+        File folder = new File(base == null ? new File(mContext.getFilesDir(), "localcourse") : base, set.savepath);
+        try {
+            folder.mkdirs();
+            HttpUrl playlistUrl = HttpUrl.get(set.m3u8url);
+            String playlist = new String(fetch(playlistUrl.toString(), null), "UTF-8");
+            List<String> segments = new ArrayList<>();
+            StringBuilder local = new StringBuilder();
+            for (String line : playlist.split("\n")) {
+                line = line.trim();
+                if (!line.isEmpty() && !line.startsWith("#")) {
+                    segments.add(playlistUrl.resolve(line).toString());
+                    line = segments.size() + ".ts";
+                }
+                local.append(line).append('\n');
+            }
+            set.setMax(segments.size());
+            set.setSuccess(0, "fetchSegments");
+            for (int i = 0; i < segments.size(); i++) {
+                fetch(segments.get(i), new File(folder, (i + 1) + ".ts"));
+                set.setSuccess(i + 1, "fetchSegments");
+            }
+            set.m3u8Name = "index.m3u8";
+            try (OutputStream out = new FileOutputStream(new File(folder, set.m3u8Name))) {
+                out.write(local.toString().getBytes("UTF-8"));
+            }
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    DownLoadInstance.getInstance().finish(set);
+                    LocalVideoSectionEntity done = new LocalVideoSectionEntity();
+                    done.setvCourseID(set.vCourseID);
+                    done.setvChapterID(set.vChapterID);
+                    done.setvSectionID(set.vSectionID);
+                    done.setvSectionName(set.vSectionName);
+                    done.setvStuCourseID(set.stuCouId);
+                    EventBus.getDefault().post(new LocalCourseEvent.OnDownloadCompleteEvent(done));
+                }
+            });
+        } catch (IOException | IllegalArgumentException e) {
+            Log.w(TAG, "download of " + set.uniqueIdentify + " failed", e);
+            final String message = String.valueOf(e.getMessage());
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    DownLoadInstance.getInstance().error(set, SegmentSet.STATE_ERROR, message);
+                }
+            });
+        }
+    }
+
+    /** The body of a GET: written to the file when one is given (then null is returned). */
+    private static byte[] fetch(String url, File file) throws IOException {
+        try (Response response = Downloader.creator().getClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            if (!response.isSuccessful() || response.body() == null) {
+                throw new IOException("HTTP " + response.code() + " for " + url);
+            }
+            if (file == null) {
+                return response.body().bytes();
+            }
+            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            return null;
+        }
     }
 
     /**
@@ -183,6 +317,13 @@ public class LocalCourseBll {
             Object json = responseEntity.getJsonObject();
             List<VideoCourseEntity.ShowVideoCourseList> list = json == null ? new ArrayList<VideoCourseEntity.ShowVideoCourseList>()
                     : JSON.parseArray(json.toString(), VideoCourseEntity.ShowVideoCourseList.class);
+            for (VideoCourseEntity.ShowVideoCourseList course : list) {
+                for (VideoChapterEntity chapter : course.lstVideoChapter) {
+                    for (VideoSectionEntity section : chapter.getLstVideoSection()) {
+                        mChapterOfSection.put(String.valueOf(section.getvSectionID()), chapter);
+                    }
+                }
+            }
             int downloading = 0;
             for (SegmentSet set : DownLoadInstance.getInstance().getAll()) {
                 if (!set.isSuccess() && !set.isDelete()) {
