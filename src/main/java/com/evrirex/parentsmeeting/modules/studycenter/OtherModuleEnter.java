@@ -15,8 +15,6 @@ import java.util.ArrayList;
  */
 public class OtherModuleEnter {
 
-    /** Download page of one live course's playbacks. */
-    public static final String PATH_DOWNLOAD_LIVE_PLAYBACK = "/download/livePlayBack/xrsmodule";
     /** Download page of a package of live courses (one tab per course). */
     public static final String PATH_DOWNLOAD_LIVE_PACKAGE = "/download/livePackage/xrsmodule";
     /** Download page of a recorded course. */
@@ -25,15 +23,17 @@ public class OtherModuleEnter {
     private OtherModuleEnter() {
     }
 
+    /** One course's playbacks: the package page with that course as its only tab. */
     public static void intentToDownLoadLivePlayBackActivityLive(Activity activity, String courseName, String courseId,
                                                                 int livePlayType, String stuCouId, String teacherData) {
-        Bundle bundle = new Bundle();
-        bundle.putString("vCourseName", courseName);
-        bundle.putString("courseId", courseId);
-        bundle.putInt("livePlayType", livePlayType);
-        bundle.putString("stuCouId", stuCouId);
-        bundle.putString("vCourseTeacherData", teacherData);
-        EvriRexRouter.startModule(activity, PATH_DOWNLOAD_LIVE_PLAYBACK, bundle);
+        intentToDownLoadLivePackageActivityLive(activity, one(courseName), one(0), one(courseName), one(courseId),
+                one(livePlayType), one(stuCouId), teacherData == null ? null : one(teacherData));
+    }
+
+    private static <T> ArrayList<T> one(T value) {
+        ArrayList<T> list = new ArrayList<>();
+        list.add(value);
+        return list;
     }
 
     public static void intentToDownLoadLivePackageActivityLive(Activity activity, ArrayList<String> packageNameList,

@@ -133,7 +133,11 @@ public class DownloadLivePackageActivityTest {
 
     @Test
     public void sectionsAreListedAndSelectAllPicksTheDownloadableOnes() throws Exception {
-        DownloadLivePackageActivity activity = openPage();
+        // The course menu's download entry of a package of courses.
+        DownloadLivePackageActivity activity = openPage(course -> OtherModuleEnter.intentToDownLoadLivePackageActivityLive(
+                course, new ArrayList<>(Arrays.asList("直播课")), new ArrayList<>(Arrays.asList(1)),
+                new ArrayList<>(Arrays.asList("数学直播课")), new ArrayList<>(Arrays.asList("course1")),
+                new ArrayList<>(Arrays.asList(0)), new ArrayList<>(Arrays.asList("stuCou1")), new ArrayList<>(Arrays.asList("王老师"))));
         ListView list = activity.findViewById(R.id.lv_download_live_package_section_list);
         assertNotNull("the section list is shown", list);
         assertNotNull("the sections arrived", list.getAdapter());
@@ -151,7 +155,9 @@ public class DownloadLivePackageActivityTest {
 
     @Test
     public void pickedSectionsArePaidForOnceDownloadedAndShownAsDone() throws Exception {
-        DownloadLivePackageActivity activity = openPage();
+        // The course menu's download entry of one course.
+        DownloadLivePackageActivity activity = openPage(course -> OtherModuleEnter.intentToDownLoadLivePlayBackActivityLive(
+                course, "数学直播课", "course1", 0, "stuCou1", null));
         ListView list = activity.findViewById(R.id.lv_download_live_package_section_list);
         activity.findViewById(R.id.ll_layout_botton_select_all).performClick();
         ShadowLooper.idleMainLooper();
@@ -182,18 +188,14 @@ public class DownloadLivePackageActivityTest {
         assertTrue(playlist, playlist.contains("\n1.ts\n") && playlist.contains("\n2.ts\n"));
     }
 
-    /** The page of one course's playbacks, opened as the course menu opens it, with its sections listed. */
-    private DownloadLivePackageActivity openPage() throws Exception {
+    /** The download page, opened by the entry from a course's page, with its sections listed. */
+    private DownloadLivePackageActivity openPage(java.util.function.Consumer<Activity> entry) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         org.robolectric.android.controller.ActivityController<Activity> courseController = Robolectric.buildActivity(Activity.class).setup();
         controllers.add(courseController);
         Activity course = courseController.get();
-        // The course menu's download entry (PopupOp) opens the page through the router.
-        OtherModuleEnter.intentToDownLoadLivePackageActivityLive(course, new ArrayList<>(Arrays.asList("直播课")),
-                new ArrayList<>(Arrays.asList(1)), new ArrayList<>(Arrays.asList("数学直播课")),
-                new ArrayList<>(Arrays.asList("course1")), new ArrayList<>(Arrays.asList(0)),
-                new ArrayList<>(Arrays.asList("stuCou1")), new ArrayList<>(Arrays.asList("王老师")));
+        entry.accept(course);
         Intent intent = shadowOf(course).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(DownloadLivePackageActivity.class.getName(), intent.getComponent().getClassName());
