@@ -30,6 +30,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.enter.GroupClassAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessHalfBodyFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessHalfBodyRecordedLiveFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.VerticalLiveFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusiness1v2BackFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusiness1v2Fragment;
@@ -37,6 +38,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusiness3V3Thre
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessGroupClassFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessVideoManyPeopleFragment2;
 import com.evrirex.parentsmeeting.modules.livebusiness.liveroom.studytogether.LiveBusinesssTogetherFragment;
+import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
 import com.evrirex.parentsmeeting.modules.livevideo.R;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
@@ -208,7 +210,11 @@ public class BigLiveRoomsTest {
         } else {
             BigLiveVideoActivity.intentTo(caller, bundle);
         }
-        Intent intent = shadowOf(caller).getNextStartedActivity();
+        return openRoom(type, shadowOf(caller).getNextStartedActivity(), pattern);
+    }
+
+    /** Opens the room of the intent, goes on over mobile data and waits for its page. */
+    private <T extends BigLiveVideoActivity> T openRoom(Class<T> type, Intent intent, int pattern) throws Exception {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ShadowDialog.reset();
         server.asked.clear();
@@ -226,6 +232,36 @@ public class BigLiveRoomsTest {
         assertTrue(server.asked.contains(LiveInterConfig.LIVE_ENTER));
         assertEquals(pattern, room.getIntent().getIntExtra("pattern", -1));
         return room;
+    }
+
+    /**
+     * A user opens a recorded half-body lesson (pattern 10, which stays in the older rooms) from
+     * LiveVideoEnter: the dispatcher asks the enter request for the pattern and hands the plan to
+     * the older rooms' dispatcher, which opens the big live room with its half-body recorded page;
+     * the lesson's playback opens the older playback room.
+     */
+    @Test
+    public void oldPatternFromTheEnterOpensTheBigRoom() throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(10, "4332")
+                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":235}]}");
+        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LiveVideoEnter.dispatch(caller, "4332", "66", "55", LiveVideoEnter.RSTATUS_LIVING, 0, null, null);
+        waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null);
+        BigLiveVideoActivity room = openRoom(BigLiveVideoActivity.class, shadowOf(caller).getNextStartedActivity(), 10);
+        assertSame(LiveBusinessHalfBodyRecordedLiveFragment.class, room.liveVideoFragmentBase.getClass());
+        assertSame(room.liveVideoFragmentBase.getView().getParent(), room.findViewById(R.id.rl_course_video_contentview));
+
+        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, server.enterData(10, "4332"));
+        while (shadowOf(caller).getNextStartedActivity() != null) {
+            ShadowLooper.idleMainLooper();
+        }
+        LiveVideoEnter.dispatch(caller, "4332", "66", "55", LiveVideoEnter.RSTATUS_PLAYBACK, 0, null, null);
+        waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null);
+        Intent playback = shadowOf(caller).getNextStartedActivity();
+        assertEquals(BigLiveBackVideoActivity.class.getName(), playback.getComponent().getClassName());
+        assertEquals("4332", playback.getStringExtra("planId"));
     }
 
     @Test
