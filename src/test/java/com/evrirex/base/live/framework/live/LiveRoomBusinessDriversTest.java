@@ -22,9 +22,12 @@ import com.evrirex.base.live.framework.utils.PluginConfFactory;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.common.util.GsonUtils;
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.BarrageView;
 import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
 import com.tal100.chatsdk.ChatClient;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,7 +156,8 @@ public class LiveRoomBusinessDriversTest {
      * A user opens a half-body live room (pattern 6), a 3v3 group class (11) and a half-body
      * playback (6) from LiveVideoEnter: the dispatcher asks the enter request for the pattern and
      * opens the room, whose server gives a module for each of its drivers. Every driver that the
-     * room's configuration names loads, and a teacher's barrage shows on the screen.
+     * room's configuration names loads; the half-body room offers its hot words and a teacher's
+     * barrage shows on the screen.
      */
     @Test
     public void roomsOpenedFromTheEnterLoadEveryDriver() throws Exception {
@@ -201,6 +205,9 @@ public class LiveRoomBusinessDriversTest {
                     assertTrue(room + " " + conf.getClassName(), live.getActivePluginMap().containsKey(conf.getClassName()));
                 }
                 if (room == 6) {
+                    // The hot-word bar under the video offers the room's hot words (the expression map's).
+                    RecyclerView hotWords = controller.get().findViewById(R.id.rl_livevideo_halbody_hotword);
+                    assertEquals(2, hotWords.getAdapter().getItemCount());
                     // The barrage row shows the teacher's words as they fly in.
                     ViewGroup barrage = (ViewGroup) LivePlayerRoomTest.find(controller.get().getWindow().getDecorView(), BarrageView.class);
                     List<View> shown = new ArrayList<>();
