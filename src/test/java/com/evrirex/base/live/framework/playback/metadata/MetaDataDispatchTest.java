@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -18,6 +22,7 @@ import com.evrirex.base.live.framework.playback.LivePlaybackActivity;
 import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywspecial.classpraise.ClassPraiseBackDriver;
+import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -134,6 +141,45 @@ public class MetaDataDispatchTest {
         assertNull(praiseText(activity));
 
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * A user opens the YW live class playback (pattern 13) from LiveVideoEnter; the recording (the
+     * stream its file id names) is a 60-second video. The player plays it by itself: its progress reaches the room, which shows
+     * the class praise when the playing position reaches 5 s.
+     */
+    @Test
+    public void metadataFiresAsThePlayerPlays() throws Exception {
+        String video = server.base() + "/video-4322.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 10));
+        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, server.enterData(13, "4322")
+                .replace("\"configs\":{", "\"configs\":{\"fileId\":\"" + video + "\","));
+        server.answer("/initModule", "{\"plugins\":[]}");
+        server.answer("/metadata", "{\"gotoClassTime\":0,\"event\":[{\"category\":145,\"ActionTs\":5,\"beginTime\":5,"
+                + "\"endTime\":6,\"properties\":{\"content\":\"Well read!\",\"className\":\"Class 3\"}}]}");
+        ActivityController<Activity> callerController = Robolectric.buildActivity(Activity.class).setup();
+        Activity caller = callerController.get();
+        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LiveVideoEnter.dispatch(caller, "4322", "66", "55", LiveVideoEnter.RSTATUS_PLAYBACK, 0, null, null);
+        long end = System.currentTimeMillis() + 15000;
+        while (shadowOf(caller).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ShadowChoreographer.setPaused(true);
+        ActivityController<LivePlaybackActivity> controller = Robolectric.buildActivity(LivePlaybackActivity.class, intent).setup();
+        LivePlaybackActivity activity = controller.get();
+        // The clock runs as the video plays; the praise shows once the player is past 5 s.
+        end = System.currentTimeMillis() + 15000;
+        while (!"Well read!".equals(text(praiseText(activity))) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertEquals("Well read!", text(praiseText(activity)));
+        controller.pause().stop().destroy();
+        callerController.pause().stop().destroy();
     }
 
     private static TextView praiseText(LivePlaybackActivity activity) {
