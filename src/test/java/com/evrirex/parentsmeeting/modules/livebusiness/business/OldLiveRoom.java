@@ -16,6 +16,7 @@ import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.config.AppConfig;
 import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.parentsmeeting.modules.livevideo.business.IRCCallback;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
@@ -120,6 +121,16 @@ public final class OldLiveRoom extends ExternalResource {
             teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
         }
         teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), json, 1, null);
+    }
+
+    /**
+     * The room's chat reports the room's topic as it does when the teacher sets it (the chat
+     * stand-in carries messages, not topics).
+     */
+    public void topic(String json) throws Exception {
+        Field field = LiveBll2.class.getDeclaredField("mIRCcallback");
+        field.setAccessible(true);
+        ((IRCCallback) field.get(liveBll())).onTopic("#room1", json, "t", System.currentTimeMillis(), true, "#room1");
     }
 
     /** The request body of the last request to this path, or null. */
