@@ -16,8 +16,11 @@ import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.config.AppConfig;
 import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livevideo.business.IRCCallback;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
 import com.tal100.chatsdk.ChatClient;
@@ -41,6 +44,7 @@ public final class OldLiveRoom extends ExternalResource {
     public LiveRoomServer server;
     private String oldHost;
     public BigLiveVideoActivity room;
+    private BigLiveBackVideoActivity playback;
     private ChatClient teacher;
 
     @Override
@@ -85,6 +89,40 @@ public final class OldLiveRoom extends ExternalResource {
         waitFor(() -> page() != null && page().isAdded());
         waitFor(() -> server.asked.contains("/initModule"));
         return room;
+    }
+
+    /** Opens the class's playback (pattern 1) whose module list is the given plugins' JSON. */
+    public void enterPlayback(String planId, String plugins) throws Exception {
+        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, server.enterData(1, planId)
+                .replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-" + planId + "\","));
+        server.answer("/initModule", "{\"plugins\":[" + plugins + "]}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("planId", planId);
+        bundle.putInt("bizId", 3);
+        bundle.putString("vStuCourseId", "66");
+        bundle.putInt("liveType", 3);
+        BigLiveBackVideoActivity.intentTo(caller, bundle, "studycenter", 1);
+        playback = Robolectric.buildActivity(BigLiveBackVideoActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    /** Waits until the playback has loaded a business of this type. */
+    public void playbackLoads(Class<?> type) throws Exception {
+        Field field = LiveBusinessBackFragment.class.getDeclaredField("liveBackBll");
+        field.setAccessible(true);
+        waitFor(() -> {
+            android.app.Fragment page = playback.getFragmentManager().findFragmentByTag("liveVideo");
+            if (page == null || field.get(page) == null) {
+                return false;
+            }
+            for (Object bll : ((LiveBackBll) field.get(page)).getLiveBackBaseBlls()) {
+                if (bll.getClass() == type) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     private android.app.Fragment page() {
@@ -148,6 +186,9 @@ public final class OldLiveRoom extends ExternalResource {
         }
         if (room != null) {
             room.finish();
+        }
+        if (playback != null) {
+            playback.finish();
         }
         LiveInterConfig.HTTP_HOST = oldHost;
         AppConfig.applyHostDomain(null);
