@@ -16,7 +16,11 @@ import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.config.AppConfig;
 import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
+import com.evrirex.parentsmeeting.modules.livevideo.business.IRCCallback;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
 import com.tal100.chatsdk.ChatClient;
@@ -40,6 +44,7 @@ public final class OldLiveRoom extends ExternalResource {
     public LiveRoomServer server;
     private String oldHost;
     public BigLiveVideoActivity room;
+    private BigLiveBackVideoActivity playback;
     private ChatClient teacher;
 
     @Override
@@ -86,6 +91,40 @@ public final class OldLiveRoom extends ExternalResource {
         return room;
     }
 
+    /** Opens the class's playback (pattern 1) whose module list is the given plugins' JSON. */
+    public void enterPlayback(String planId, String plugins) throws Exception {
+        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, server.enterData(1, planId)
+                .replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-" + planId + "\","));
+        server.answer("/initModule", "{\"plugins\":[" + plugins + "]}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("planId", planId);
+        bundle.putInt("bizId", 3);
+        bundle.putString("vStuCourseId", "66");
+        bundle.putInt("liveType", 3);
+        BigLiveBackVideoActivity.intentTo(caller, bundle, "studycenter", 1);
+        playback = Robolectric.buildActivity(BigLiveBackVideoActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    /** Waits until the playback has loaded a business of this type. */
+    public void playbackLoads(Class<?> type) throws Exception {
+        Field field = LiveBusinessBackFragment.class.getDeclaredField("liveBackBll");
+        field.setAccessible(true);
+        waitFor(() -> {
+            android.app.Fragment page = playback.getFragmentManager().findFragmentByTag("liveVideo");
+            if (page == null || field.get(page) == null) {
+                return false;
+            }
+            for (Object bll : ((LiveBackBll) field.get(page)).getLiveBackBaseBlls()) {
+                if (bll.getClass() == type) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
     private android.app.Fragment page() {
         return room.getFragmentManager().findFragmentByTag("liveVideo");
     }
@@ -122,6 +161,16 @@ public final class OldLiveRoom extends ExternalResource {
         teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), json, 1, null);
     }
 
+    /**
+     * The room's chat reports the room's topic as it does when the teacher sets it (the chat
+     * stand-in carries messages, not topics).
+     */
+    public void topic(String json) throws Exception {
+        Field field = LiveBll2.class.getDeclaredField("mIRCcallback");
+        field.setAccessible(true);
+        ((IRCCallback) field.get(liveBll())).onTopic("#room1", json, "t", System.currentTimeMillis(), true, "#room1");
+    }
+
     /** The request body of the last request to this path, or null. */
     public String body(String path) {
         synchronized (server.asked) {
@@ -137,6 +186,9 @@ public final class OldLiveRoom extends ExternalResource {
         }
         if (room != null) {
             room.finish();
+        }
+        if (playback != null) {
+            playback.finish();
         }
         LiveInterConfig.HTTP_HOST = oldHost;
         AppConfig.applyHostDomain(null);
