@@ -45,6 +45,11 @@ public class RtcTokenParams {
         this.bizId = bizId;
     }
 
+    /** The room's business id, which the older rooms' data keeps as text. */
+    public void setBizId(String bizId) {
+        setBizId(Integer.parseInt(bizId));
+    }
+
     public int getPlanId() {
         return planId;
     }

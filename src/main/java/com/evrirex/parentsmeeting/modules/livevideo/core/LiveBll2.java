@@ -681,6 +681,9 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
                 LiveModuleConfigInfo info = LiveModuleConfigInfo.parse((JSONObject) responseEntity.getJsonObject());
+                // The room data holds the plugins before the businesses they name are created:
+                // those read their properties when they are inited.
+                getInfo.setLiveModuleConfigInfo(info);
                 grayControlListener.onDataSucess(info);
             }
 

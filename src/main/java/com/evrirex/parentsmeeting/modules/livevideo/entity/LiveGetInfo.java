@@ -451,6 +451,10 @@ public class LiveGetInfo {
         return mainTeacherInfo;
     }
 
+    public void setMainTeacherInfo(MainTeacherInfo mainTeacherInfo) {
+        this.mainTeacherInfo = mainTeacherInfo;
+    }
+
     public String getStandLiveName() {
         return standLiveName;
     }

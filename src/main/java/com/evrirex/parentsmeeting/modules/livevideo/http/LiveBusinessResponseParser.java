@@ -65,6 +65,10 @@ public class LiveBusinessResponseParser {
             getInfo.setMainTeacherId(teacher.optString("id"));
             getInfo.setTeacherName(teacher.optString("name"));
             getInfo.setTeacherIMG(teacher.optString("avatar"));
+            LiveGetInfo.MainTeacherInfo mainTeacherInfo = new LiveGetInfo.MainTeacherInfo();
+            mainTeacherInfo.setTeacherName(teacher.optString("name"));
+            mainTeacherInfo.setTeacherImg(teacher.optString("avatar"));
+            getInfo.setMainTeacherInfo(mainTeacherInfo);
         }
         JSONObject counselor = data.optJSONObject("counselorInfo");
         if (counselor != null) {

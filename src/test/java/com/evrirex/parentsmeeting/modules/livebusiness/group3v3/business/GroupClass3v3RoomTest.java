@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupsp
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.monitor.driver.RtcMonitorDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.teachinteraction.driver.InteractionCourseWareDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.tutorvideomic.driver.TutorVideoMicDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCControler;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -91,12 +95,108 @@ public class GroupClass3v3RoomTest {
         room.finish();
     }
 
+    @Test
+    public void groupPhotoOpensOnItsNoticeWithTheClassStatistics() throws Exception {
+        server.answer("/groupphoto/statistics", "{\"goldNum\":12,\"isShowTip\":0,\"isPublishClassSummary\":true,"
+                + "\"summaryDatas\":[{\"dataType\":2,\"title\":\"答题\",\"value\":\"8题\"}],\"honorTitles\":[]}");
+        BigLiveVideoActivity room = enterRoom("4392");
+        LiveBll2 liveBll = liveBll(room);
+        waitFor(() -> loaded(liveBll.getBusinessBlls(), GroupPhotoDriver.class));
+        View window = room.getWindow().getDecorView();
+        // The teacher starts the group photo (operation 1): the photo frame opens with the
+        // lesson's title, and the student's statistics of the lesson come from the server.
+        notice(room, "{\"type\":146,\"interactId\":\"p1\",\"operateType\":1}");
+        waitFor(() -> shows(window, "+12"));
+        assertTrue(findTextEnding(window, "本讲合影") != null);
+        String body = server.bodies.get(server.asked.indexOf("/groupphoto/statistics"));
+        assertTrue(body, body.contains("\"interactionId\":\"p1\"") && body.contains("\"planId\":4392"));
+        // The teacher closes it (operation 3).
+        notice(room, "{\"type\":146,\"interactId\":\"p1\",\"operateType\":3}");
+        waitFor(() -> !shows(window, "+12"));
+        room.finish();
+    }
+
+    @Test
+    public void interactionCoursewareOpensOnItsPublish() throws Exception {
+        server.answer("/teach/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
+                + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\"}]}");
+        BigLiveVideoActivity room = enterRoom("4394");
+        LiveBll2 liveBll = liveBll(room);
+        waitFor(() -> loaded(liveBll.getBusinessBlls(), InteractionCourseWareDriver.class));
+        View window = room.getWindow().getDecorView();
+        assertFalse(shown(window, com.evrirex.parentsmeeting.modules.livevideo.R.id.wv_livevideo_subject_web));
+        // The teacher publishes an interaction: its pages come from the server and the
+        // courseware page opens over the class.
+        notice(room, "{\"type\":127,\"pub\":true,\"interactId\":\"i7\",\"packageId\":5,"
+                + "\"pageIds\":\"3\",\"coursewareId\":9,\"pageType\":\"1\"}");
+        waitFor(() -> shown(window, com.evrirex.parentsmeeting.modules.livevideo.R.id.wv_livevideo_subject_web));
+        String body = server.bodies.get(server.asked.indexOf("/teach/courseware"));
+        assertTrue(body, body.contains("\"interactionId\":\"i7\"") && body.contains("\"pageIds\":\"3\""));
+        // The teacher ends it: the student is told, and the courseware is asked for the answer.
+        notice(room, "{\"type\":127,\"pub\":false,\"interactId\":\"i7\"}");
+        waitFor(() -> "老师已结束作答".equals(ShadowToast.getTextOfLatestToast()));
+        room.finish();
+    }
+
+    @Test
+    public void interactionWithoutPagesOpensNothing() throws Exception {
+        server.answer("/teach/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[]}");
+        BigLiveVideoActivity room = enterRoom("4395");
+        LiveBll2 liveBll = liveBll(room);
+        waitFor(() -> loaded(liveBll.getBusinessBlls(), InteractionCourseWareDriver.class));
+        notice(room, "{\"type\":127,\"pub\":true,\"interactId\":\"i8\",\"packageId\":5,"
+                + "\"pageIds\":\"3\",\"coursewareId\":9,\"pageType\":\"1\"}");
+        waitFor(() -> "没有获取到互动题".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(shown(room.getWindow().getDecorView(), com.evrirex.parentsmeeting.modules.livevideo.R.id.wv_livevideo_subject_web));
+        room.finish();
+    }
+
+    @Test
+    public void tutorInvitesTheStudentToLinkAndHangsUp() throws Exception {
+        BigLiveVideoActivity room = enterRoom("4396");
+        LiveBll2 liveBll = liveBll(room);
+        waitFor(() -> loaded(liveBll.getBusinessBlls(), TutorVideoMicDriver.class));
+        View window = room.getWindow().getDecorView();
+        // The tutor asks the student to link the microphone: the waiting page opens with the
+        // answers to give.
+        notice(room, "{\"type\":167,\"business\":1}");
+        waitFor(() -> shown(window, R.id.iv_livebusiness_agree));
+        assertTrue(shown(window, R.id.iv_livebusiness_refuse));
+        // The tutor hangs up: the student is told and the page closes.
+        notice(room, "{\"type\":167,\"business\":2}");
+        waitFor(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+                && findText(ShadowToast.getLatestToast().getView(), "老师已挂断") != null);
+        waitFor(() -> !shown(window, R.id.iv_livebusiness_agree));
+        room.finish();
+    }
+
+    @Test
+    public void teacherWatchingTheStudentMarksTheStudentMonitored() throws Exception {
+        BigLiveVideoActivity room = enterRoom("4397");
+        LiveBll2 liveBll = liveBll(room);
+        waitFor(() -> loaded(liveBll.getBusinessBlls(), RtcMonitorDriver.class));
+        RTCControler rtc = RTCControler.getInstance(room);
+        assertFalse(rtc.getUserRTCStatus(1001).isMonitor());
+        // The teacher watches the students 1001 and 1002 (165): the student knows it is watched.
+        notice(room, "{\"type\":165,\"stuids\":[1001,1002]}");
+        waitFor(() -> rtc.getUserRTCStatus(1001).isMonitor());
+        // The teacher watches only another student: the student is no longer watched.
+        notice(room, "{\"type\":165,\"stuids\":[1003]}");
+        waitFor(() -> !rtc.getUserRTCStatus(1001).isMonitor());
+        rtc.destroy();
+        room.finish();
+    }
+
     /** Enters the 1v6 room in class, with the group class's module list. */
     private BigLiveVideoActivity enterRoom(String planId) throws Exception {
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(14, planId)
                 .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
         server.answer("/initModule", "{\"plugins\":[{\"moduleId\":0,\"properties\":{}},"
-                + "{\"moduleId\":27,\"properties\":{}},{\"moduleId\":245,\"properties\":{}}]}");
+                + "{\"moduleId\":27,\"properties\":{}},{\"moduleId\":245,\"properties\":{}},"
+                + "{\"moduleId\":101,\"properties\":{\"get3v3CourseWare\":\"" + server.base() + "/teach/courseware\","
+                + "\"gamePushOnlineURL\":\"" + server.base() + "/teach/online\"}},"
+                + "{\"moduleId\":218,\"properties\":{\"watchStudentVideos\":\"1\"}},"
+                + "{\"moduleId\":220,\"properties\":{\"StuStatisticsGet\":\"" + server.base() + "/groupphoto/statistics\"}}]}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
         bundle.putString("vSectionID", planId);
@@ -172,6 +272,26 @@ public class GroupClass3v3RoomTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shown(View window, int id) {
+        View view = window.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    private static View findTextEnding(View view, String end) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().endsWith(end)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findTextEnding(((ViewGroup) view).getChildAt(i), end);
                 if (found != null) {
                     return found;
                 }

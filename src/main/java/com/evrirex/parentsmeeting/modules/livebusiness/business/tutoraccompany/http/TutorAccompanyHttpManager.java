@@ -3,7 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.tutoraccompany.
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.tutoraccompany.entity.RaiseHandParams;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.tutoraccompany.entity.UpdateQueueParams;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.entity.RtcTokenParams;
+import com.evrirex.base.live.rtc.data.RtcTokenParams;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;

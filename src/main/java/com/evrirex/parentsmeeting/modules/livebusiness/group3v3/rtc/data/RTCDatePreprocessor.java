@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.evrirex.base.live.rtc.strategy.BaseStrategy;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.listener.PreprocessorListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.util.BufferUtils;
 

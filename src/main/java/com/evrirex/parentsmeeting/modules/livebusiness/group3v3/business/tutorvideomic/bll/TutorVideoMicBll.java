@@ -23,7 +23,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.maincla
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.config.ShareDataConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.entity.GroupHonorStudent;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.entity.RtcToken;
-import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.entity.RtcTokenParams;
+import com.evrirex.base.live.rtc.data.RtcTokenParams;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.tutorvideomic.log.TutorLinkMicLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.tutorvideomic.pager.TutorAwaitLinkPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCControler;
