@@ -28,7 +28,14 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.teachin
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.tutorvideomic.driver.TutorVideoMicDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCControler;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.driver.Group1v1BackDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupSpeechBackDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.driver.Group1v6BackDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.teachinteraction.driver.InteractionCourseWareLiveBackDriver;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
 import com.tal100.chatsdk.ChatClient;
@@ -45,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -184,6 +192,34 @@ public class GroupClass3v3RoomTest {
         notice(room, "{\"type\":165,\"stuids\":[1003]}");
         waitFor(() -> !rtc.getUserRTCStatus(1001).isMonitor());
         rtc.destroy();
+        room.finish();
+    }
+
+    @Test
+    public void oneToSixPlaybackLoadsThePlaybackBusinesses() throws Exception {
+        String data = server.enterData(14, "4398").replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-4398\",");
+        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, data);
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":0,\"properties\":{}}]}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("planId", "4398");
+        bundle.putInt("bizId", 3);
+        bundle.putString("vStuCourseId", "66");
+        bundle.putInt("liveType", 3);
+        BigLiveBackVideoActivity.intentTo(caller, bundle, "studycenter", 1);
+        BigLiveBackVideoActivity room = Robolectric.buildActivity(BigLiveBackVideoActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        waitFor(() -> {
+            android.app.Fragment page = room.getFragmentManager().findFragmentByTag("liveVideo");
+            if (page == null) {
+                return false;
+            }
+            Field field = LiveBusinessBackFragment.class.getDeclaredField("liveBackBll");
+            field.setAccessible(true);
+            List<?> blls = ((LiveBackBll) field.get(page)).getLiveBackBaseBlls();
+            return loaded(blls, Group1v6BackDriver.class) && loaded(blls, Group1v1BackDriver.class)
+                    && loaded(blls, GroupSpeechBackDriver.class) && loaded(blls, InteractionCourseWareLiveBackDriver.class);
+        });
         room.finish();
     }
 
