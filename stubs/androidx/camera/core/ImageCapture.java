@@ -66,8 +66,26 @@ public class ImageCapture extends UseCase {
         }
     }
 
+    /** Where a saved picture is turned: mirrored for the front camera. */
+    public static final class Metadata {
+        private boolean reversedHorizontal;
+
+        public boolean isReversedHorizontal() {
+            return reversedHorizontal;
+        }
+
+        public void setReversedHorizontal(boolean reversedHorizontal) {
+            this.reversedHorizontal = reversedHorizontal;
+        }
+    }
+
     public static final class OutputFileOptions {
         private final File file;
+        private final Metadata metadata = new Metadata();
+
+        public Metadata getMetadata() {
+            return metadata;
+        }
 
         OutputFileOptions(File file) {
             this.file = file;

@@ -27,6 +27,14 @@ public abstract class BasePager<T> {
         this(context, true);
     }
 
+    /** For a subclass that sets its own fields first, then calls {@link #init(Context)} and {@link #initView()}. */
+    public BasePager() {
+    }
+
+    protected void init(Context context) {
+        mContext = context;
+    }
+
     /**
      * @param createView whether the root view is built now; when false the subclass calls
      *                   {@link #initView()} itself, e.g. after setting its own fields

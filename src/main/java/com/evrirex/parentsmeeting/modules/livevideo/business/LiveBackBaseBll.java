@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * a question whose category is in {@link #getCategorys()} is shown to it through
  * {@link #showQuestion} and ended with {@link #onQuestionEnd}.
  */
-public class LiveBackBaseBll {
+public class LiveBackBaseBll implements LiveViewAction {
     /** Log tag: the simple name of the running class. */
     protected String TAG = getClass().getSimpleName();
     protected Context mContext;
@@ -42,10 +42,10 @@ public class LiveBackBaseBll {
     protected LiveGetInfo liveGetInfo;
     protected LiveBackBll liveBackBll;
     protected Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
-    protected ContextLiveAndBackDebug contextLiveAndBackDebug;
+    protected LiveAndBackDebug contextLiveAndBackDebug;
     protected Handler mHandler = new Handler(Looper.getMainLooper());
     protected ShareDataManager mShareDataManager = ShareDataManager.getInstance();
-    protected View mRootView;
+    protected RelativeLayout mRootView;
     protected AtomicBoolean mIsLand = new AtomicBoolean(false);
     protected HashMap<String, Object> businessShareParamMap = new HashMap<>();
     private LiveViewAction liveViewAction;
@@ -236,6 +236,25 @@ public class LiveBackBaseBll {
         }
     }
 
+    public void addView(View view, int typeLevel, int mainLevel) {
+        if (liveViewAction != null) {
+            liveViewAction.addView(view, typeLevel, mainLevel);
+        }
+    }
+
+    /** A view of the room's view layer (or of its page). */
+    public <T extends View> T findViewById(int id) {
+        if (liveViewAction != null) {
+            return liveViewAction.findViewById(id);
+        }
+        return activity != null ? (T) activity.findViewById(id) : null;
+    }
+
+    public View inflateView(int layoutId) {
+        return liveViewAction != null ? liveViewAction.inflateView(layoutId)
+                : android.view.LayoutInflater.from(mContext).inflate(layoutId, null);
+    }
+
     public void removeView(View view) {
         if (liveViewAction != null) {
             liveViewAction.removeView(view);
@@ -250,6 +269,10 @@ public class LiveBackBaseBll {
     }
 
     public void onPositionChanged(long position) {
+    }
+
+    /** The player's position in ms, told after {@link #onPositionChanged(long)}. */
+    public void onPlayerPositionChanged(long position) {
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
@@ -278,6 +301,10 @@ public class LiveBackBaseBll {
     }
 
     public void onOpenSuccess() {
+    }
+
+    /** The playback's video opened (told after {@link #onOpenSuccess()}). */
+    public void onPlayOpenSuccess() {
     }
 
     public void resultComplete() {

@@ -220,6 +220,7 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
     public void onPlayOpenSuccess() {
         for (LiveBackBaseBll bll : liveBackBaseBlls) {
             bll.onOpenSuccess();
+            bll.onPlayOpenSuccess();
             bll.onPlaySuccess();
         }
     }
@@ -274,6 +275,7 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
     public void onPlayerPositionChanged(long position) {
         for (LiveBackBaseBll bll : liveBackBaseBlls) {
             bll.onPositionChanged(position);
+            bll.onPlayerPositionChanged(position);
         }
         scanQuestion(position);
     }

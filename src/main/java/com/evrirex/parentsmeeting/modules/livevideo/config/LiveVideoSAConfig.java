@@ -8,7 +8,7 @@ import com.evrirex.lib.framework.config.AppHostInfo;
  */
 public class LiveVideoSAConfig {
 
-    private final Inner inner;
+    public final Inner inner;
 
     public LiveVideoSAConfig() {
         this(AppHostInfo.getHostStudentLive());
@@ -37,6 +37,10 @@ public class LiveVideoSAConfig {
         public final String URL_GET_VOICE_BARRAGE_MSG;
         /** 提交H5课件答案 */
         public final String URL_LIVE_SUBMIT_TEST_H5_ANSWER;
+        /** 回放领取红包金币 */
+        public final String URL_STUDY_RECEIVE_LIVE_PLAY_RED_PACKET_GOLD;
+        /** 直播B领取金币 */
+        public final String URL_LIVE_RECEIVE_GOLD;
 
         public Inner(String host) {
             this.host = host == null ? "" : host;
@@ -46,6 +50,8 @@ public class LiveVideoSAConfig {
             URL_LIVE_GET_BIG_TEST_RESULT = this.host + "/LiveCourse/getBigTestResult";
             URL_GET_VOICE_BARRAGE_MSG = this.host + "/LiveCourse/getVoiceBarrageMsg";
             URL_LIVE_SUBMIT_TEST_H5_ANSWER = this.host + "/LiveCourse/submitTestH5Answer";
+            URL_STUDY_RECEIVE_LIVE_PLAY_RED_PACKET_GOLD = this.host + "/LiveCourse/receiveLivePlayRedPacketGold";
+            URL_LIVE_RECEIVE_GOLD = this.host + "/LiveCourse/receiveGold";
         }
     }
 }

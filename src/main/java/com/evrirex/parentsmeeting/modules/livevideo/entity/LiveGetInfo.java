@@ -16,7 +16,7 @@ public class LiveGetInfo {
     private String mainTeacherVieo;
     private boolean halfBodyUI;
     private boolean blockChinese;
-    private int nowTime;
+    private long nowTime;
     private long sysTimeOffset;
     private String bizId;
     private String stuImg;
@@ -115,7 +115,7 @@ public class LiveGetInfo {
     private int maxToFakeScore;
     private int fakeScore;
     private String testPaperUrl;
-    private String goldCount;
+    private int goldCount;
     private boolean dDRecordBack;
     private String liveModuleConfig;
     private String ircRoomList;
@@ -223,7 +223,7 @@ public class LiveGetInfo {
         return blockChinese;
     }
 
-    public int getNowTime() {
+    public long getNowTime() {
         return nowTime;
     }
 
@@ -682,7 +682,7 @@ public class LiveGetInfo {
 
     public void setNowTime(long p0) {
         // server time in seconds
-        this.nowTime = (int) p0;
+        this.nowTime = p0;
     }
 
     public void setSysTimeOffset(long p0) {
@@ -698,7 +698,12 @@ public class LiveGetInfo {
     }
 
     public void setGoldCount(String p0) {
-        this.goldCount = p0;
+        this.goldCount = Integer.parseInt(p0);
+    }
+
+    /** The gold the student holds. */
+    public int getGoldCount() {
+        return goldCount;
     }
 
     public boolean isDDRecordBack() {
@@ -750,7 +755,7 @@ public class LiveGetInfo {
     }
 
     public void setGoldCount(int p0) {
-        this.goldCount = String.valueOf(p0);
+        this.goldCount = p0;
     }
 
     public void setUname(String p0) {

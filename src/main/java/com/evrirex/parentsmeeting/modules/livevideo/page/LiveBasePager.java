@@ -38,6 +38,7 @@ public class LiveBasePager {
     protected ConfirmAlertDialog confirmAlertDialog;
     /** The data the page was built for, when it was given one. */
     protected Object baseData;
+    private com.evrirex.parentsmeeting.modules.livevideo.core.LivePagerBack livePagerBack;
     private final boolean attach;
 
     public LiveBasePager() {
@@ -109,6 +110,15 @@ public class LiveBasePager {
         if (mContext != null) {
             Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** The business that this pager hands itself to when the back key closes it (null: none). */
+    public void setLivePagerBack(com.evrirex.parentsmeeting.modules.livevideo.core.LivePagerBack livePagerBack) {
+        this.livePagerBack = livePagerBack;
+    }
+
+    public com.evrirex.parentsmeeting.modules.livevideo.core.LivePagerBack getLivePagerBack() {
+        return livePagerBack;
     }
 
     public void setOnPagerClose(OnPagerClose onPagerClose) {

@@ -13,7 +13,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.resultview.entity.ResultDataEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newresultview.entity.ResultDataEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.resultview.entity.ResultDataNotifyEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.resultview.entity.TeacherPubFalseEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.resultview.view.AnimationResultView;

@@ -361,7 +361,7 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            markHttpManager.addWatchTime(addWatchTimeUrl, mGetInfo.getBizId(), planId, markId, new HttpCallBack(false) {
+            markHttpManager.addWatchTime(addWatchTimeUrl, Integer.parseInt(mGetInfo.getBizId()), planId, markId, new HttpCallBack(false) {
                 @Override
                 public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                     // Local count bump, so the list shows the new watch count without reloading.
@@ -481,7 +481,7 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
             e.printStackTrace();
         }
         String url = mGetInfo.getProperties(233, "getNoteDetail");
-        markHttpManager.getMarkList(url, mGetInfo.getBizId(), planId, new HttpCallBack(false) {
+        markHttpManager.getMarkList(url, Integer.parseInt(mGetInfo.getBizId()), planId, new HttpCallBack(false) {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 isTeacherRequestSuccess = true;
@@ -530,7 +530,7 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
             e.printStackTrace();
         }
         String url = mGetInfo.getProperties(233, "getUrl");
-        markHttpManager.getNoSourceIdMarkList(url, mGetInfo.getBizId(), planId, new HttpCallBack(false) {
+        markHttpManager.getNoSourceIdMarkList(url, Integer.parseInt(mGetInfo.getBizId()), planId, new HttpCallBack(false) {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 isMyRequestSuccess = true;

@@ -94,6 +94,29 @@ public class AchieveLabelUtil {
     }
 
     /**
+     * The label of a right streak as the given correct configuration of the older rooms names it
+     * (a configured image first, else the built-in icon of its name); null when none shows.
+     */
+    public static Drawable getPsRightLabelDrawable(Context context,
+            int contiRightCount,
+            com.evrirex.parentsmeeting.modules.livebusiness.business.correct.bll.CorrectBll correctBll) {
+        if (correctBll == null) {
+            return getPsRightLabelDrawable(context, contiRightCount);
+        }
+        String imgResPath = correctBll.getPsRightLabel(contiRightCount);
+        if (!TextUtils.isEmpty(imgResPath)) {
+            Bitmap topLabelBmp = BitmapFactory.decodeFile(imgResPath, getBitmapOption(1));
+            return topLabelBmp == null ? null : new BitmapDrawable(context.getResources(), topLabelBmp);
+        }
+        if (correctBll.getContinueSupport() == 3) {
+            return null;
+        }
+        String psRightIconName = correctBll.getPsRightIconName(contiRightCount);
+        int drawableId = psRightIconName == null ? 0 : getPsRightLabel(psRightIconName, contiRightCount);
+        return drawableId > 0 ? context.getResources().getDrawable(drawableId) : null;
+    }
+
+    /**
      * 获得icon 的高度信息
      *
      * @return

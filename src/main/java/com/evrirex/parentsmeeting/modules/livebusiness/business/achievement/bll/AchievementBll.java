@@ -13,7 +13,7 @@ import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.lib.frameutils.string.XesStringUtils;
 import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.AchieveLabelUtil;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.AchieveLabelUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.AchievementEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.UpdateRequest;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.http.AchievementHttpManager;
@@ -136,7 +136,7 @@ public class AchievementBll extends BusinessBaseBll implements IAchievementActio
     @Override
     public void onModeChange(String mode) {
         if (isHalfBodyLive() || isTripleGroupLive()) {
-            LiveMainHandler mainHandler = LiveMainHandler.getMainHandler();
+            android.os.Handler mainHandler = LiveMainHandler.getMainHandler();
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -176,7 +176,7 @@ public class AchievementBll extends BusinessBaseBll implements IAchievementActio
         // silently, with no toast.
         try {
             int liveId = Integer.parseInt(mGetInfo.getId());
-            int testId = mGetInfo.getBizId();
+            int testId = Integer.parseInt(mGetInfo.getBizId());
             int classId = Integer.parseInt(mGetInfo.getStudentLiveInfo().getClassId());
             String url = mGetInfo.getProperties(55, "honourGet");
             mHttpManager.requestHonour(liveId, testId, classId, url, isPlayBack, new HttpCallBack() {

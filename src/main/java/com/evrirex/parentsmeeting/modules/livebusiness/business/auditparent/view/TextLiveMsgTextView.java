@@ -14,7 +14,7 @@ import com.evrirex.common.business.LiveMessageEmojiParser;
 import com.evrirex.lib.frameutils.string.XesConvertUtils;
 import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.AchieveLabelUtil;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.AchieveLabelUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.correct.bll.CorrectBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.emoji.EmojiLoader;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.bll.AiGestureBll;

@@ -12,7 +12,7 @@ import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.lib.framework.utils.EventBusUtil;
 import com.evrirex.lib.log.XesLog;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.AchieveLabelUtil;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.AchieveLabelUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.danmu.DanmakuAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.danmu.DanmuView;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.danmu.entity.DanmakuEntity;

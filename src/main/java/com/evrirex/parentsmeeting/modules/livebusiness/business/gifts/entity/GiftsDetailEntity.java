@@ -1,29 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.gifts.entity;
 
-public interface GiftsDetailEntity {
-    Object getGiftID();
-
-    String getImage();
-
-    Object getName();
-
-    int getValue();
-
-    boolean isDefault();
-
-    boolean isSelect();
-
-    void setDefault(boolean defaultValue);
-
-    void setGiftID(int giftID);
-
-    void setImage(String image);
-
-    void setName(String name);
-
-    void setSelect(boolean select);
-
-    void setSubId(int subId);
-
-    void setValue(int value);
+/** A gift of the list: the live rooms' gift detail under the older rooms' package. */
+public class GiftsDetailEntity extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsDetailEntity {
 }

@@ -3,13 +3,11 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.gifts.mvp;
 import com.evrirex.common.base.AbstractBusinessDataCallBack;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.gifts.entity.GiftsDetailEntity;
 
+/** The gift driver as its business uses it: sends a gift and shows or clears the gift danmaku. */
 public interface IGiftsModel {
     void clearDanmaku();
 
-    default Object sendGift(GiftsDetailEntity giftItem, AbstractBusinessDataCallBack abstractBusinessDataCallBack) {
-        return null;
-    }
+    void sendGift(GiftsDetailEntity giftItem, AbstractBusinessDataCallBack callBack);
 
-    default void showDanmaku(String sendName, Object name, Object image, boolean flag) {
-    }
+    void showDanmaku(String name, String msg, String imgUrl, boolean isMine);
 }

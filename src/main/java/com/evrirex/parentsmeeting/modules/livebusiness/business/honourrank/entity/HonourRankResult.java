@@ -2,12 +2,24 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.honourrank.enti
 
 import java.util.List;
 
-public interface HonourRankResult {
-    RankItemEntity getMyInfo();
+/** The honour rank answer: the student's own row and the list. */
+public class HonourRankResult {
+    private RankItemEntity myInfo;
+    private List<RankItemEntity> rankList;
 
-    List<RankItemEntity> getRankList();
+    public RankItemEntity getMyInfo() {
+        return myInfo;
+    }
 
-    void setMyInfo(RankItemEntity myInfo);
+    public List<RankItemEntity> getRankList() {
+        return rankList;
+    }
 
-    void setRankList(List<RankItemEntity> rankList);
+    public void setMyInfo(RankItemEntity myInfo) {
+        this.myInfo = myInfo;
+    }
+
+    public void setRankList(List<RankItemEntity> rankList) {
+        this.rankList = rankList;
+    }
 }

@@ -15,7 +15,7 @@ public class RankItemEntity {
         return rank;
     }
 
-    public Object getRate() {
+    public String getRate() {
         return rate;
     }
 

@@ -17,7 +17,7 @@ import com.evrirex.common.base.BasePager;
 import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.lib.frameutils.string.XesEmptyUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.AchieveLabelUtil;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.AchieveLabelUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.honourrank.entity.HonourRankResult;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.honourrank.entity.RankItemEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;

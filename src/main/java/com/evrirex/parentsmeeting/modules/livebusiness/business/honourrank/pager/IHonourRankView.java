@@ -1,22 +1,16 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.honourrank.pager;
 
 import android.view.View;
+
 import com.evrirex.parentsmeeting.modules.livebusiness.business.honourrank.entity.HonourRankResult;
 
+/** The honour rank page: loading, the rank (null when it failed) and a retry. */
 public interface IHonourRankView {
     View getRootView();
 
-    void setOnRetryClickListener(OnClickListener onRetryClickListener);
+    void setOnRetryClickListener(View.OnClickListener onRetryClickListener);
 
     void showLoading();
 
-    default void updateResult(HonourRankResult result) {
-    }
-
-    default void updateResult(Object object) {
-    }
-
-
-    public interface OnClickListener {
-    }
+    void updateResult(HonourRankResult result);
 }

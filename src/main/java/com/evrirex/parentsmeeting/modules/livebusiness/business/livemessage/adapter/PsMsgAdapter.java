@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.AchieveLabelUtil;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.AchieveLabelUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.emoji.EmojiLoader;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.newtitle.NewTitleUtil;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveMessageEntity;

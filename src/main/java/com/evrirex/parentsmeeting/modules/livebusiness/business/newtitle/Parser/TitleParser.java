@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.newtitle.Parser
 
 import com.evrirex.common.http.HttpResponseParser;
 import com.evrirex.common.http.ResponseEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.newtitle.Entity.ShowTitleDetailEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newtitle.Entity.ShowTitleDetailEntity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.evrirex.common.download.TaskEntity;
 import com.evrirex.common.download.business.DownloadFiler;
 import com.evrirex.lib.log.XesLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.newtitle.Entity.TitleEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newtitle.Entity.TitleEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.BusinessBaseBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin;

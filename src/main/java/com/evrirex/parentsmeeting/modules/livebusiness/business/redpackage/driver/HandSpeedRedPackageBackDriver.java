@@ -49,7 +49,7 @@ public class HandSpeedRedPackageBackDriver extends LiveBackBaseBll {
             String firstUrl = liveGetInfo.getProperties(666, RedPackageConfig.HANDSPEED_LUCKY_RECEIVE_KEY);
             // Playback passes 1 as the sixth argument where the live driver passes 0. The rest of
             // the request matches the live one.
-            getRedPackageHttpManager().sendHandspeedReceiveGold(liveGetInfo.getBizId(), liveGetInfo.getId(), combo, liveGetInfo.getStudentLiveInfo().getClassId(), interactionId, 1, firstUrl, new HttpCallBack(false) {
+            getRedPackageHttpManager().sendHandspeedReceiveGold(Integer.parseInt(liveGetInfo.getBizId()), liveGetInfo.getId(), combo, liveGetInfo.getStudentLiveInfo().getClassId(), interactionId, 1, firstUrl, new HttpCallBack(false) {
                 @Override
                 public void onPmSuccess(final ResponseEntity responseEntity) throws Exception {
 
@@ -86,7 +86,7 @@ public class HandSpeedRedPackageBackDriver extends LiveBackBaseBll {
         @Override
         public void getLuckyStatus(String interactionId, final AbstractBusinessDataCallBack callBack) {
             String firstUrl = liveGetInfo.getProperties(666, RedPackageConfig.HANDSPEED_LUCKY_STATUS);
-            getRedPackageHttpManager().getLuckyStatus(liveGetInfo.getBizId(), liveGetInfo.getId(), interactionId, firstUrl, new HttpCallBack(false) {
+            getRedPackageHttpManager().getLuckyStatus(Integer.parseInt(liveGetInfo.getBizId()), liveGetInfo.getId(), interactionId, firstUrl, new HttpCallBack(false) {
                 @Override
                 public void onPmSuccess(final ResponseEntity responseEntity) throws Exception {
 

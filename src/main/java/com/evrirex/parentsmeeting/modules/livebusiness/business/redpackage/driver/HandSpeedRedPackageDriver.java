@@ -44,7 +44,7 @@ public class HandSpeedRedPackageDriver extends LiveBaseBll implements NoticeActi
 
             String firstUrl = mGetInfo.getProperties(666, RedPackageConfig.HANDSPEED_LUCKY_RECEIVE_KEY);
             // Live passes 0 as the sixth argument; the playback driver passes 1.
-            getRedPackageHttpManager().sendHandspeedReceiveGold(mGetInfo.getBizId(), mGetInfo.getId(), combo, mGetInfo.getStudentLiveInfo().getClassId(), interactionId, 0, firstUrl, new HttpCallBack(false) {
+            getRedPackageHttpManager().sendHandspeedReceiveGold(Integer.parseInt(mGetInfo.getBizId()), mGetInfo.getId(), combo, mGetInfo.getStudentLiveInfo().getClassId(), interactionId, 0, firstUrl, new HttpCallBack(false) {
                 @Override
                 public void onPmSuccess(final ResponseEntity responseEntity) throws Exception {
 
@@ -81,7 +81,7 @@ public class HandSpeedRedPackageDriver extends LiveBaseBll implements NoticeActi
         @Override
         public void getLuckyStatus(String interactionId, final AbstractBusinessDataCallBack callBack) {
             String firstUrl = mGetInfo.getProperties(666, RedPackageConfig.HANDSPEED_LUCKY_STATUS);
-            getRedPackageHttpManager().getLuckyStatus(mGetInfo.getBizId(), mGetInfo.getId(), interactionId, firstUrl, new HttpCallBack(false) {
+            getRedPackageHttpManager().getLuckyStatus(Integer.parseInt(mGetInfo.getBizId()), mGetInfo.getId(), interactionId, firstUrl, new HttpCallBack(false) {
                 @Override
                 public void onPmSuccess(final ResponseEntity responseEntity) throws Exception {
 

@@ -56,7 +56,7 @@ public class RedPackageBackDriver extends LiveBackBaseBll {
         public void sendReceiveGold(String interactionId, final AbstractBusinessDataCallBack callBack) {
             // The properties are read with key 2 here, while the live driver uses 1001.
             String uri = liveGetInfo.getProperties(2, RedPackageConfig.RED_PACKAGE_RECEIVE_KEY);
-            getRedPackageHttpManager().sendReceiveGold(liveGetInfo.getBizId(),liveGetInfo.getId(),liveGetInfo.getStudentLiveInfo().getClassId(),
+            getRedPackageHttpManager().sendReceiveGold(Integer.parseInt(liveGetInfo.getBizId()),liveGetInfo.getId(),liveGetInfo.getStudentLiveInfo().getClassId(),
                     interactionId, uri, new HttpCallBack(false) {
 
                         @Override

@@ -81,7 +81,7 @@ public class RedPackageDriver extends LiveBaseBll implements NoticeAction {
         @Override
         public void sendReceiveGold(String redId, final AbstractBusinessDataCallBack callBack) {
             String liveId = mGetInfo.getProperties(2, RedPackageConfig.RED_PACKAGE_RECEIVE_KEY);
-            getRedPackageHttpManager().sendReceiveGold(mGetInfo.getBizId(), mGetInfo.getId(), mGetInfo.getStudentLiveInfo()
+            getRedPackageHttpManager().sendReceiveGold(Integer.parseInt(mGetInfo.getBizId()), mGetInfo.getId(), mGetInfo.getStudentLiveInfo()
                     .getClassId(), redId, liveId, new HttpCallBack(false) {
                 @Override
                 public void onPmSuccess(ResponseEntity res) throws Exception {

@@ -2,10 +2,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.http
 
 import com.evrirex.common.base.AbstractBusinessDataCallBack;
 
+/** The hand-speed red package's requests, which its live or playback driver sends. */
 public interface HandSpeedRedHttp {
-    default Object getLuckyStatus(String interactionId, AbstractBusinessDataCallBack abstractBusinessDataCallBack) {
-        return null;
-    }
+    void getLuckyStatus(String interactionId, AbstractBusinessDataCallBack callBack);
 
     void sendReceiveGold(String interactionId, int combo, AbstractBusinessDataCallBack callBack);
 }

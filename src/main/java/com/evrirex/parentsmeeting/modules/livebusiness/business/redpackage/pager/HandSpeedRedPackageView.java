@@ -28,7 +28,7 @@ import com.airbnb.lottie.AssertUtil;
 import com.airbnb.lottie.ImageAssetDelegate;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieImageAsset;
-import com.airbnb.lottie.utils.Utils;
+import com.evrirex.parentsmeeting.modules.livebusiness.utils.LottieUtil;
 import com.evrirex.common.resources.DrawableHelper;
 import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.lib.frameutils.screen.XesScreenUtils;
@@ -221,7 +221,7 @@ public class HandSpeedRedPackageView extends LiveBasePager implements IRedPackag
     public void initData() {
         super.initData();
         mLogtf = new LogToFile(mContext, TAG);
-        systemAnimDurationscale = Utils.getAnimationScale(mContext);
+        systemAnimDurationscale = LottieUtil.getAnimationScale(mContext);
         if (mLogtf != null) {
             mLogtf.d("systemAnimDurationscale = " + systemAnimDurationscale);
         }

@@ -13,7 +13,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.interfaces.CloseViewPagerListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.resultview.GoldEnergyView;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.resultview.ResultViewBll;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.resultview.entity.ResultDataEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newresultview.entity.ResultDataEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.resultview.entity.ResultDataNotifyEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.common.animationfactory.AnimationBusiness;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;

@@ -76,7 +76,7 @@ public class CommonBoxBackDriver extends LiveBackBaseBll {
 
     private void getBoxCardGold(final String interactionId) {
         String treasureBoxBusiness = liveGetInfo.getProperties(91, "boxReceive");
-        getCommonBoxHttpManager().getBoxCardGold(liveGetInfo.getBizId(), liveGetInfo.getId(), liveGetInfo.getStudentLiveInfo().getClassId(), interactionId,
+        getCommonBoxHttpManager().getBoxCardGold(Integer.parseInt(liveGetInfo.getBizId()), liveGetInfo.getId(), liveGetInfo.getStudentLiveInfo().getClassId(), interactionId,
                 liveGetInfo.getStuId(), treasureBoxBusiness, 1, new HttpCallBack() {
                     @Override
                     public void onPmSuccess(ResponseEntity responseEntity) throws Exception {

@@ -79,7 +79,7 @@ public class CommonBoxDriver extends LiveBaseBll implements NoticeAction {
 
     private void getBoxCardGold(final String interactionId) {
         String treasureBoxBusiness = mGetInfo.getProperties(91, "boxReceive");
-        getCommonBoxHttpManager().getBoxCardGold(mGetInfo.getBizId(), mGetInfo.getId(), mGetInfo.getStudentLiveInfo().getClassId(), interactionId,
+        getCommonBoxHttpManager().getBoxCardGold(Integer.parseInt(mGetInfo.getBizId()), mGetInfo.getId(), mGetInfo.getStudentLiveInfo().getClassId(), interactionId,
                 mGetInfo.getStuId(), treasureBoxBusiness, 0, new HttpCallBack() {
                     @Override
                     public void onPmSuccess(ResponseEntity responseEntity) throws Exception {

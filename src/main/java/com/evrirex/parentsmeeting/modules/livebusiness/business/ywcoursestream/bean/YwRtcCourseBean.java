@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.ywcoursestream.bean;
 
 public class YwRtcCourseBean {
-    public CharSequence backUpUrl;
+    public String backUpUrl;
     public long beginTime;
     public Object bizId;
     public Object blackBoardType;
@@ -12,7 +12,7 @@ public class YwRtcCourseBean {
     public Object pageId;
     public Object planId;
     public Object pushStream;
-    public CharSequence rtmpBackUpUrl;
+    public String rtmpBackUpUrl;
     public Object timeStamp;
     public Object videoEndTime;
     public Object videobeginTime;

@@ -191,7 +191,7 @@ public class YWMarkPlayBackDriver2 extends LiveBackBaseBll implements CanvasCour
                         livebackMediaCtr.showLong();
                     }
                     if (mYwBackMarkBll != null) {
-                        int bizId = mGetInfo.getBizId();
+                        int bizId = Integer.parseInt(mGetInfo.getBizId());
                         int id = 0;
                         try {
                             // A non-numeric id falls back to 0, and the mark is still built.

@@ -44,7 +44,7 @@ import com.evrirex.lib.framework.utils.ThreadPoolExecutorUtil;
 import com.evrirex.parentsmeeting.module.videoplayer.media.PlayerService;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.mark.entitiy.MarkRequestEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.ywmark.input.EmojiFilter;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark.v2.input.EmojiFilter;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.BigLiveToast;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;

@@ -402,7 +402,7 @@ public class YwBackMarkBll extends BaseYwMarkBll {
         // If getId is not numeric, the exception also skips getBizId, so both values stay 0.
         try {
             planId = Integer.parseInt(mGetInfo.getId());
-            bizId = mGetInfo.getBizId();
+            bizId = Integer.parseInt(mGetInfo.getBizId());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,187 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.base.live.framework.live.LiveRoomServer;
+import com.evrirex.common.business.UserBll;
+import com.evrirex.common.config.AppConfig;
+import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
+import com.tal100.chatsdk.ChatClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The rewards of the older big-class live room (BigLiveVideoActivity, pattern 1): the businesses
+ * that the room's module list holds get the teacher's notices through the room's chat, ask the
+ * module's urls on the stand-in server and show their pages over the class.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldRoomRewardsTest {
+    private LiveRoomServer server;
+    private String oldHost;
+    private ChatClient teacher;
+    private BigLiveVideoActivity room;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LiveRoomServer();
+        oldHost = LiveInterConfig.HTTP_HOST;
+        LiveInterConfig.HTTP_HOST = server.base();
+        AppConfig.applyHostDomain(server.base().substring("http://".length()));
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId("1001");
+        user.setTalToken("token-1001");
+        UserBll.getInstance().saveMyUserInfo(user);
+    }
+
+    @After
+    public void tearDown() {
+        if (teacher != null) {
+            teacher.logout("end");
+        }
+        if (room != null) {
+            room.finish();
+        }
+        LiveInterConfig.HTTP_HOST = oldHost;
+        AppConfig.applyHostDomain(null);
+        UserBll.getInstance().clearMyUserInfo();
+        server.stop();
+    }
+
+    @Test
+    public void treasureBoxOpensWithTheGoldOfTheAnswer() throws Exception {
+        enterRoom("4401", "{\"moduleId\":91,\"properties\":{\"boxReceive\":\"" + server.base() + "/box/receive\"}}");
+        // The teacher publishes a box: the pupil's box asks its gold and shakes over the class.
+        server.answer("/box/receive", "{\"gold\":12,\"cardURL\":\"\"}");
+        notice("{\"type\":168,\"interactId\":\"box1\",\"pub\":true}");
+        waitFor(() -> shown(R.id.treasure_base_shak_lottie_view));
+        int asked = server.asked.indexOf("/box/receive");
+        assertTrue(server.bodies.get(asked).contains("\"interactionId\":\"box1\""));
+        assertTrue(server.bodies.get(asked).contains("\"planId\":4401"));
+        // A tap opens it: the gold of the answer shows.
+        window().findViewById(R.id.treasure_base_shak_lottie_view).performClick();
+        waitFor(() -> shows(window(), "恭喜你抽到 12 金币!"));
+    }
+
+    @Test
+    public void treasureBoxStaysClosedWhenTheServerRefuses() throws Exception {
+        enterRoom("4402", "{\"moduleId\":91,\"properties\":{\"boxReceive\":\"" + server.base() + "/box/refuse\"}}");
+        notice("{\"type\":168,\"interactId\":\"box2\",\"pub\":true}");
+        waitFor(() -> server.asked.contains("/box/refuse"));
+        settle(1000);
+        assertFalse(shown(R.id.treasure_base_shak_lottie_view));
+    }
+
+    /** Enters the live room with the given modules, the class on, and the teacher in its chat. */
+    private void enterRoom(String planId, String modules) throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, planId)
+                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
+        server.answer("/initModule", "{\"plugins\":[" + modules + "]}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("vSectionID", planId);
+        bundle.putString("vStuCourseID", "66");
+        bundle.putString("courseId", "55");
+        bundle.putBoolean("isBigLive", true);
+        bundle.putInt("type", 3);
+        bundle.putLong("enterTime", System.currentTimeMillis());
+        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        BigLiveVideoActivity.intentTo(caller, bundle);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ShadowDialog.reset();
+        room = Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup().get();
+        // The test device is on mobile data: the room asks first and enters once the user goes on.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        findText(ask.getWindow().getDecorView(), "继续", true).performClick();
+        waitFor(() -> server.asked.contains("/initModule"));
+        settle(1000);
+        teacher = new ChatClient();
+        teacher.init(room, 2);
+        teacher.login("t", "");
+        teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
+    }
+
+    private void notice(String message) {
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), message, 1, null);
+    }
+
+    private boolean shown(int id) {
+        View view = window().findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    private View window() {
+        return room.getWindow().getDecorView();
+    }
+
+    private static boolean shows(View view, String text) {
+        View found = findText(view, text, false);
+        return found != null && found.isShown();
+    }
+
+    /** The view that shows the text (or, not whole, a text holding it), or null. */
+    private static View findText(View view, String text, boolean whole) {
+        if (view instanceof TextView && (whole ? text.contentEquals(((TextView) view).getText())
+                : ((TextView) view).getText().toString().contains(text))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text, whole);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets the room's clock and the server's answers go on for the given time. */
+    private static void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private static void waitFor(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!check.done()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+    }
+
+    interface Check {
+        boolean done() throws Exception;
+    }
+}
