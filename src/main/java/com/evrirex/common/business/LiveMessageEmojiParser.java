@@ -60,6 +60,10 @@ public class LiveMessageEmojiParser {
         return builder;
     }
 
+    public static SpannableStringBuilder convertToHtml(CharSequence text, Context context, int size) {
+        return convertToHtml(text == null ? null : text.toString(), context, size);
+    }
+
     /** A copy of the registered tokens. */
     public static Map<String, Integer> snapshot() {
         return new HashMap<>(map);

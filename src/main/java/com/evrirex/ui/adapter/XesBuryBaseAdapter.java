@@ -21,6 +21,8 @@ public abstract class XesBuryBaseAdapter<T> extends BaseAdapter {
     private static final int TAG_PENDING_REPORT = 0xFE00B001;
 
     protected Context mContext;
+    /** The context that a subclass keeps for its rows (the chat adapters' emoji loading). */
+    protected Context context;
     protected List<T> list;
     private final SparseIntArray mBuried = new SparseIntArray();
     private boolean mSingleBury;

@@ -34,7 +34,6 @@ public class BusinessBackConfig {
 
     public static ArrayList<BllConfigEntity> getBusiness() {
         ArrayList<BllConfigEntity> list = new ArrayList<>();
-        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.LiveBackMsgBll", 233));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.mark.driver.MarkPlayBackDriver", 57));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.driver.HandSpeedRedPackageBackDriver", 666));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.driver.LecRedPackageBackDriver", 1001));
@@ -54,6 +53,9 @@ public class BusinessBackConfig {
 
     public static ArrayList<BllConfigEntity> getBaseBusiness() {
         ArrayList<BllConfigEntity> list = new ArrayList<>();
+        // the playback's chat list: the page loads it with the base businesses, or on its own
+        // once the gray config arrives (RTC classes, patterns 7 and 43)
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.LiveBackMsgBll", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.driver.OldRedPackageBackDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.classpraise.dirver.ClassPraiseBackDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.driver.SuperSpeakerBackDriver", 0));

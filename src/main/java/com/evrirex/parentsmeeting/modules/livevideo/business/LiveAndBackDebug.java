@@ -8,7 +8,7 @@ import java.util.Map;
  * Writes the live room's (and the playback's) statistics logs: system logs, interaction logs
  * and page-view logs. The room adds its own ids (live id, student id) to every record.
  */
-public interface LiveAndBackDebug {
+public interface LiveAndBackDebug extends BaseLiveAndBackDebug {
 
     void umsAgentDebugSys(String eventId, Map<String, String> data);
 

@@ -42,7 +42,7 @@ public class LiveBackBaseBll {
     protected LiveGetInfo liveGetInfo;
     protected LiveBackBll liveBackBll;
     protected Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
-    protected ContextLiveAndBackDebug contextLiveAndBackDebug;
+    protected LiveAndBackDebug contextLiveAndBackDebug;
     protected Handler mHandler = new Handler(Looper.getMainLooper());
     protected ShareDataManager mShareDataManager = ShareDataManager.getInstance();
     protected View mRootView;
@@ -299,7 +299,8 @@ public class LiveBackBaseBll {
         return false;
     }
 
-    public void onH5Event(String event) {
+    /** An H5 event of the given type, handed on by {@link LiveBackBll#dispatchH5EventToModule}. */
+    public void onNewH5Event(int type, org.json.JSONObject data) {
     }
 
     public void onDestroy() {

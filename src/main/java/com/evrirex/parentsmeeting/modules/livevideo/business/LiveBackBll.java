@@ -9,6 +9,7 @@ import com.evrirex.common.http.HttpRequestParams;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.lib.analytics.umsagent.UmsAgentManager;
 import com.evrirex.lib.log.logger.Logger;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.download.CourseWareV2Manager;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoQuestionEntity;
 import com.evrirex.parentsmeeting.module.videoplayer.media.PlayerService;
@@ -95,6 +96,9 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
             String liveId = mVideoEntity != null ? mVideoEntity.getLiveId() : null;
             String stuId = LiveAppUserInfo.getInstance().getStuId();
             rommInitData = LiveRoomDataManager.getInstance().getLiveInfo(0, stuId, liveId);
+            if (rommInitData == null && mVideoEntity != null) {
+                rommInitData = CourseWareV2Manager.createLiveGetInfo(mVideoEntity);
+            }
             if (rommInitData == null) {
                 rommInitData = new LiveGetInfo(new com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic());
                 rommInitData.setId(liveId);
@@ -115,8 +119,10 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
         return mode;
     }
 
+    /** The teacher's mode of the playback, which the businesses read from the room data. */
     public void setMode(String mode) {
         this.mode = mode;
+        getRommInitData().setMode(mode);
     }
 
     public float getSpeed() {
@@ -193,7 +199,7 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
     }
 
     public void onModeChange(String oldMode, String mode, String isPresent) {
-        this.mode = mode;
+        setMode(mode);
         for (LiveBackBaseBll bll : liveBackBaseBlls) {
             bll.onModeChange(oldMode, mode, isPresent);
         }
@@ -261,10 +267,16 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
         ProxUtil.getProxUtil().clear(activity);
     }
 
-    /** Hands an H5 event (JSON text) to every business. */
+    /** Hands an H5 event (JSON with a "type") to every business. */
     public void dispatchH5EventToModule(String event) {
-        for (LiveBackBaseBll bll : liveBackBaseBlls) {
-            bll.onH5Event(event);
+        try {
+            org.json.JSONObject jsonObject = new org.json.JSONObject(event);
+            int type = jsonObject.optInt("type");
+            for (LiveBackBaseBll bll : liveBackBaseBlls) {
+                bll.onNewH5Event(type, jsonObject);
+            }
+        } catch (org.json.JSONException e) {
+            logger.e("dispatchH5EventToModule", e);
         }
     }
 

@@ -69,6 +69,13 @@ public interface RoomAction {
     default void onNewH5Event(int type, JSONObject ev) {
     }
 
+    default void onKick(String channel, String kickerNick, String kickerLogin, String kickerHostname, String recipientNick, String reason) {
+    }
+
+    /** A system notice of the room (JSON). */
+    default void onSystemNotice(JSONObject object) {
+    }
+
     default void onGetMyGoldDataEvent(String message) {
     }
 }

@@ -65,7 +65,7 @@ public class LiveGetInfo {
     private boolean medalEnable;
     private int operation;
     private int classLiveType;
-    private com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo.MainTeacherInfo mainTeacherInfo;
+    private com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo.MainTeacherInfo mainTeacherInfo = new MainTeacherInfo();
     private String standLiveName;
     private int skinType;
     private boolean tripleGroupClass;

@@ -10,7 +10,8 @@ public class LiveMessageEntity {
     private String sender;
     private boolean groupMsg;
     private String energy;
-    private String uuid;
+    /** Keys the emoji-parsed text of this message in the emoji loader's cache. */
+    private final java.util.UUID uuid = java.util.UUID.randomUUID();
     private String groupId;
     private boolean self;
     private int xesLevel;
@@ -76,19 +77,15 @@ public class LiveMessageEntity {
         return titleId;
     }
 
-    public int getEvenNum() {
-        try {
-            return Integer.parseInt(evenNum);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+    public String getEvenNum() {
+        return evenNum;
     }
 
     public String getEnergy() {
         return energy;
     }
 
-    public String getUuid() {
+    public java.util.UUID getUuid() {
         return uuid;
     }
 

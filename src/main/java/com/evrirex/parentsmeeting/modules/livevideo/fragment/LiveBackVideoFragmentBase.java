@@ -251,6 +251,9 @@ public class LiveBackVideoFragmentBase extends Fragment {
 
     /** The player exists: the page starts playing. */
     protected void onVideoCreate(Bundle savedInstanceState) {
+        if (videoView == null) {
+            videoView = findViewById(com.evrirex.parentsmeeting.modules.livevideo.R.id.vv_course_video_video);
+        }
         sendPlayVideoHandler.removeCallbacks(playTimeRunnable);
         sendPlayVideoHandler.postDelayed(playTimeRunnable, 1000);
     }

@@ -93,6 +93,10 @@ public class LiveBasePager {
         getLiveAndBackDebug().umsAgentDebugSys(eventId, data == null ? new HashMap<String, String>() : data);
     }
 
+    public void umsAgentDebugInter(String eventId, Map<String, String> data) {
+        getLiveAndBackDebug().umsAgentDebugInter(eventId, data == null ? new HashMap<String, String>() : data);
+    }
+
     public void post(Runnable runnable) {
         mainHandler.post(runnable);
     }

@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.danmu;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.entity.DanmakuEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.danmu.entity.DanmakuEntity;
 
 public interface DanmakuAction {
     void addDanmaku(DanmakuEntity danmaku);

@@ -159,7 +159,7 @@ public class CourseWareV2Manager {
     /**
      * Builds a LiveGetInfo for playback from the video entity and the current user.
      */
-    private LiveGetInfo createLiveGetInfo(VideoLivePlayBackEntity mVideoEntity) {
+    public static LiveGetInfo createLiveGetInfo(VideoLivePlayBackEntity mVideoEntity) {
         LiveGetInfo liveGetInfo = new LiveGetInfo(new LiveTopic());
         liveGetInfo.setMainTeacherId(mVideoEntity.getMainTeacherId());
         liveGetInfo.setTeacherId(mVideoEntity.getTeacherId());

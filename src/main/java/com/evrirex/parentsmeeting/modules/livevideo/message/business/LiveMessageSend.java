@@ -1,10 +1,12 @@
 package com.evrirex.parentsmeeting.modules.livevideo.message.business;
 
-public class LiveMessageSend {
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveMessageEntity;
 
-    public void addMessage(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveMessageEntity p0) {
-    }
+/** Puts a message into the room's chat list (the message business registers itself under this). */
+public interface LiveMessageSend {
 
-    public void addMessage(String p0, int p1, String p2) {
-    }
+    void addMessage(LiveMessageEntity entity);
+
+    /** A message from sender with the given type (3: a system tip) and text. */
+    void addMessage(String sender, int type, String text);
 }

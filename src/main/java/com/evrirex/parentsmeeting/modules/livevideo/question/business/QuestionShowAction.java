@@ -6,4 +6,10 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.VideoQuestionLiveEnti
 public interface QuestionShowAction {
     default void onQuestionShow(VideoQuestionLiveEntity videoQuestionLiveEntity, boolean isVoice) {
     }
+
+    default void onQuestionShow() {
+    }
+
+    default void onQuestionHide() {
+    }
 }

@@ -3,9 +3,10 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll
 import com.evrirex.parentsmeeting.modules.livevideo.business.MessageConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveMessageEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
+import com.evrirex.parentsmeeting.modules.livevideo.message.business.LiveMessageSend;
 import org.json.JSONObject;
 
-public interface ILiveMsgService {
+public interface ILiveMsgService extends LiveMessageSend {
     void addMessage(LiveMessageEntity messageEntity);
 
     void addMessage(String system_tip_static, int value, String tip);

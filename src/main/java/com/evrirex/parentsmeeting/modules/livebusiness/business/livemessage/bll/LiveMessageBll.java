@@ -1,19 +1,32 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll;
 
-public class LiveMessageBll {
-    public Object liveBll2;
-    public Object liveHttpAction;
-    public int mLiveType;
+import android.content.Context;
 
-    public Object getLiveBll2() {
-        return liveBll2;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
+import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
+
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
+
+/**
+ * The live room's chat business: the message pagers reach the room core, its http action and
+ * the live type through it, and it hears the keyboard open and close.
+ */
+public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboardShowingListener {
+
+    public LiveMessageBll(Context context, LiveBll2 liveBll) {
+        super(context, liveBll);
     }
 
-    public Object getLiveHttpAction() {
-        return liveHttpAction;
+    public LiveBll2 getLiveBll2() {
+        return mLiveBll;
     }
 
     public int getmLiveType() {
         return mLiveType;
+    }
+
+    @Override
+    public void onKeyboardShowing(boolean isShowing) {
+        logger.d("onKeyboardShowing:" + isShowing);
     }
 }

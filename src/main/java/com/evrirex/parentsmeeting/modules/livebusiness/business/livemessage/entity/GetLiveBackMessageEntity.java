@@ -1,18 +1,16 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.entity;
 
+/** The body of the playback's chat record request: the messages of a class from a time (ms) on. */
 public class GetLiveBackMessageEntity {
     public String bizId;
+    public int liveId;
     public long time;
-    public int value;
-    public int value2;
+    public int classId;
 
-    public GetLiveBackMessageEntity() {
-    }
-
-    public GetLiveBackMessageEntity(String bizId, int value, long time, int value2) {
+    public GetLiveBackMessageEntity(String bizId, int liveId, long time, int classId) {
         this.bizId = bizId;
-        this.value = value;
+        this.liveId = liveId;
         this.time = time;
-        this.value2 = value2;
+        this.classId = classId;
     }
 }

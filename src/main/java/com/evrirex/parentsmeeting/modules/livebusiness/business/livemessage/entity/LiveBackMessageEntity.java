@@ -19,7 +19,7 @@ public class LiveBackMessageEntity {
     public String text;
     public int titleId;
     public String type;
-    public UUID uuid;
+    public java.util.UUID uuid = java.util.UUID.randomUUID();
     public int xesLevel;
 
     public CharSequence getAtList() {
@@ -66,7 +66,7 @@ public class LiveBackMessageEntity {
         return type;
     }
 
-    public UUID getUuid() {
+    public java.util.UUID getUuid() {
         return uuid;
     }
 
@@ -146,7 +146,4 @@ public class LiveBackMessageEntity {
         this.xesLevel = xesLevel;
     }
 
-
-    public static class UUID {
-    }
 }

@@ -1,17 +1,13 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.entity;
 
+/** A playback time of the class (type 1: the class start, in seconds) read from the metadata. */
 public class LiveBackMessageStartTimeEvent {
-    public long gotoClassTime;
-    public long gotoclasstime;
-    public int type;
-    public int value;
+    private final int type;
+    private final long gotoClassTime;
 
-    public LiveBackMessageStartTimeEvent() {
-    }
-
-    public LiveBackMessageStartTimeEvent(int value, long gotoclasstime) {
-        this.value = value;
-        this.gotoclasstime = gotoclasstime;
+    public LiveBackMessageStartTimeEvent(int type, long gotoClassTime) {
+        this.type = type;
+        this.gotoClassTime = gotoClassTime;
     }
 
     public long getGotoClassTime() {

@@ -3,7 +3,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.mvp
 import org.json.JSONObject;
 
 public interface IBackDispatchH5Event {
-    default Object dispatchH5EventToModule(int type, JSONObject data) {
-        return null;
-    }
+    void dispatchH5EventToModule(int type, JSONObject data);
 }

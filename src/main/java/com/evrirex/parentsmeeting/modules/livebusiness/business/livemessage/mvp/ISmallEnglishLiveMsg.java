@@ -8,13 +8,10 @@ public interface ISmallEnglishLiveMsg {
 
     void onTopic(LiveTopic liveTopic, JSONObject data, boolean isHistory, boolean isInTraining);
 
-    default Object pubVoiceQuestion() {
-        return null;
-    }
+    /** A voice question is published: the voice input is turned off. */
+    void pubVoiceQuestion();
 
-    default Object submitOrEndVoiceQuestion() {
-        return null;
-    }
+    /** The voice question is submitted or ended: the voice input comes back. */
+    void submitOrEndVoiceQuestion();
 
-    void updateInputwrodsNum(int length);
 }

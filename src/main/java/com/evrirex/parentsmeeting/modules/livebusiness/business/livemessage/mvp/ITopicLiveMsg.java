@@ -6,5 +6,4 @@ import org.json.JSONObject;
 public interface ITopicLiveMsg {
     void onTopic(LiveTopic structure, JSONObject data, boolean isArts, boolean isPk);
 
-    void updateInputwrodsNum(int inputwrodsNum);
 }

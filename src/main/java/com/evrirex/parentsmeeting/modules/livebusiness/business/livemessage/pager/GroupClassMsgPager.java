@@ -92,7 +92,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.message.config.LiveMessageConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveCacheFile;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
-import com.evrirex.parentsmeeting.modules.livevideo.utils.BuryUtil;
+import com.evrirex.common.util.BuryUtil;
 import com.evrirex.parentsmeeting.modules.livevideo.utils.EmojiHelper;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerBottom;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerTop;

@@ -41,7 +41,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager;
 import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveSoundPool;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
-import com.evrirex.parentsmeeting.modules.livevideo.utils.BuryUtil;
+import com.evrirex.common.util.BuryUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -71,7 +71,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.primaryclass.config.PrimaryC
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ViewUtil;
-import com.evrirex.parentsmeeting.modules.livevideo.utils.BuryUtil;
+import com.evrirex.common.util.BuryUtil;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.BasePlayerFragment;
 import com.evrirex.ui.dialog.ConfirmAlertDialog;
 

@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.modules.livevideo.utils;
-
-public class BuryUtil {
-}
