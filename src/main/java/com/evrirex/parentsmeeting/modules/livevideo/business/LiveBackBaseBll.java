@@ -326,7 +326,8 @@ public class LiveBackBaseBll implements LiveViewAction {
         return false;
     }
 
-    public void onH5Event(String event) {
+    /** An H5 event of the given type, handed on by {@link LiveBackBll#dispatchH5EventToModule}. */
+    public void onNewH5Event(int type, org.json.JSONObject data) {
     }
 
     public void onDestroy() {
