@@ -205,6 +205,11 @@ public class LiveBaseBll {
             this.mIsLand = isLand;
         }
         this.mContentView = contentView;
+        initView();
+    }
+
+    /** Builds the business's views once the room's view layer is given. */
+    public void initView() {
     }
 
     public void addView(View view) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.PointF;
 
 import com.evrirex.lib.log.XesLog;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.mvp.ICountdownListener;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.countdown.mvp.ICountdownListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.page.BaseCountdownPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.page.CountdownPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.page.RestCountdownPager;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.evrirex.lib.log.XesLog;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.mvp.ICountdownListener;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.countdown.mvp.ICountdownListener;
 
 /**
  * 倒计时pager基类

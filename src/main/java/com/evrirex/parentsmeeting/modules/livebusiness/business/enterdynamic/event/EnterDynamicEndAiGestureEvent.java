@@ -20,7 +20,8 @@ public class EnterDynamicEndAiGestureEvent {
         return preloadSwitchOn;
     }
 
-    public void setPreloadSwitchOn(boolean preloadSwitchOn) {
+    public EnterDynamicEndAiGestureEvent setPreloadSwitchOn(boolean preloadSwitchOn) {
         this.preloadSwitchOn = preloadSwitchOn;
+        return this;
     }
 }

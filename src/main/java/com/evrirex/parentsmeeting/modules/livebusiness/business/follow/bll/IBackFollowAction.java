@@ -1,15 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.follow.bll;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.business.follow.entity.CreatorInfoEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.follow.entity.FollowInfoLight;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 
-public interface IBackFollowAction {
-    void onCreatorInfoInit(CreatorInfoEntity creatorInfo);
-
-    void onFollowStateInit(FollowInfoLight followInfo);
-
-    void onOutActivityDestory();
-
+/** The follow logic of a playback, which also follows the video's size. */
+public interface IBackFollowAction extends IFollowAction {
     void onVideoSizeChange(LiveVideoPoint livePoint);
 }

@@ -1,25 +1,22 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.livevote.entity;
 
-import java.util.List;
+import java.util.Map;
 
 public class VoteArray {
     public String interactId;
-    public List<OptionsBean> options;
+    /** The choices by their number ("1", "2", ...), each with its "option" text. */
+    public Map<String, Map<String, String>> options;
     public boolean pub;
 
     public String getInteractId() {
         return interactId;
     }
 
-    public List<OptionsBean> getOptions() {
+    public Map<String, Map<String, String>> getOptions() {
         return options;
     }
 
     public boolean isPub() {
         return pub;
-    }
-
-
-    public static class OptionsBean {
     }
 }

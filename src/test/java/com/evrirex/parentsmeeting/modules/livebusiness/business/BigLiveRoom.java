@@ -1,0 +1,154 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.base.live.framework.live.LiveRoomServer;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
+import com.tal100.chatsdk.ChatClient;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The older big rooms of the business tests on the stand-in server, opened by their intentTo with
+ * the module list the server gives (BigLiveVideoActivity, on mobile data, once the user goes on;
+ * BigLiveBackVideoActivity for a playback), and a teacher in the live room's chat.
+ */
+final class BigLiveRoom {
+    private BigLiveRoom() {
+    }
+
+    /** Opens the live room of the pattern (in class) and waits until it has asked for its modules. */
+    static BigLiveVideoActivity enter(LiveRoomServer server, int pattern, String planId, String modules) throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId)
+                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
+        server.answer("/initModule", modules);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("vSectionID", planId);
+        bundle.putString("vStuCourseID", "66");
+        bundle.putString("courseId", "55");
+        bundle.putBoolean("isBigLive", true);
+        bundle.putInt("type", 3);
+        bundle.putLong("enterTime", System.currentTimeMillis());
+        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        BigLiveVideoActivity.intentTo(caller, bundle);
+        ShadowDialog.reset();
+        BigLiveVideoActivity room = Robolectric.buildActivity(BigLiveVideoActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续").performClick();
+        waitFor(() -> page(room) != null && page(room).isAdded() && server.asked.contains("/initModule"));
+        ShadowDialog.reset();
+        return room;
+    }
+
+    /** Opens the playback of the pattern and waits for its page. */
+    static BigLiveBackVideoActivity playback(LiveRoomServer server, int pattern, String planId, String modules) throws Exception {
+        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, server.enterData(pattern, planId)
+                .replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-" + planId + "\","));
+        server.answer("/initModule", modules);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("planId", planId);
+        bundle.putInt("bizId", 3);
+        bundle.putString("vStuCourseId", "66");
+        bundle.putInt("liveType", 3);
+        BigLiveBackVideoActivity.intentTo(caller, bundle, "studycenter", 1);
+        BigLiveBackVideoActivity room = Robolectric.buildActivity(BigLiveBackVideoActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        waitFor(() -> page(room) != null && page(room).isAdded());
+        return room;
+    }
+
+    /** The businesses the live room loaded. */
+    static List<LiveBaseBll> businesses(BigLiveVideoActivity room) throws Exception {
+        Field field = LiveFragmentBase.class.getDeclaredField("mLiveBll");
+        field.setAccessible(true);
+        return ((com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2) field.get(page(room))).getBusinessBlls();
+    }
+
+    /** The businesses the playback loaded. */
+    static List<?> backBusinesses(BigLiveBackVideoActivity room) throws Exception {
+        Field field = LiveBusinessBackFragment.class.getDeclaredField("liveBackBll");
+        field.setAccessible(true);
+        return ((LiveBackBll) field.get(page(room))).getLiveBackBaseBlls();
+    }
+
+    /** A teacher in the room's chat room, once the student's chat has joined. */
+    static ChatClient teacher(Activity room) throws Exception {
+        ChatClient teacher = new ChatClient();
+        teacher.init(room, 2);
+        teacher.login("t", "");
+        teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
+        long joined = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > joined);
+        return teacher;
+    }
+
+    static void send(ChatClient teacher, String notice) {
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), notice, 1, null);
+    }
+
+    static Fragment page(Activity room) {
+        return room.getFragmentManager().findFragmentByTag("liveVideo");
+    }
+
+    static boolean shows(View view, String text) {
+        View found = findText(view, text);
+        return found != null && found.isShown();
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void waitFor(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!check.done()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+    }
+
+    interface Check {
+        boolean done() throws Exception;
+    }
+}

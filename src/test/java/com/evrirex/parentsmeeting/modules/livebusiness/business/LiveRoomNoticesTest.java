@@ -1,0 +1,114 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business;
+
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BigLiveRoom.findText;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BigLiveRoom.send;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BigLiveRoom.shows;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BigLiveRoom.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+
+import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.base.live.framework.live.LiveRoomServer;
+import com.evrirex.common.business.UserBll;
+import com.evrirex.common.config.AppConfig;
+import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
+import com.tal100.chatsdk.ChatClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The big live room (pattern 1) with the teacher's notices sent through the room's chat: the
+ * businesses of the room's lists react on screen, as their drivers' notice filters say.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomNoticesTest {
+    private LiveRoomServer server;
+    private String oldHost;
+    private ChatClient teacher;
+    private BigLiveVideoActivity room;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LiveRoomServer();
+        oldHost = LiveInterConfig.HTTP_HOST;
+        LiveInterConfig.HTTP_HOST = server.base();
+        AppConfig.applyHostDomain(server.base().substring("http://".length()));
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId("1001");
+        user.setTalToken("token-1001");
+        UserBll.getInstance().saveMyUserInfo(user);
+    }
+
+    @After
+    public void tearDown() {
+        if (teacher != null) {
+            teacher.logout("end");
+        }
+        if (room != null) {
+            room.finish();
+        }
+        LiveInterConfig.HTTP_HOST = oldHost;
+        AppConfig.applyHostDomain(null);
+        UserBll.getInstance().clearMyUserInfo();
+        server.stop();
+    }
+
+    @Test
+    public void emergencyNoticeShowsItsDialog() throws Exception {
+        room = BigLiveRoom.enter(server, 1, "4401", "{\"plugins\":[]}");
+        teacher = BigLiveRoom.teacher(room);
+        send(teacher, "{\"type\":10133,\"title\":\"停课通知\",\"content\":\"老师网络中断，请稍候\",\"cancelable\":true,"
+                + "\"verifyText\":\"退出\",\"cancelText\":\"等一等\"}");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(findText(dialog, "老师网络中断，请稍候"));
+        findText(dialog, "等一等").performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(room.isFinishing());
+    }
+
+    @Test
+    public void voteSendsThePupilsChoice() throws Exception {
+        room = BigLiveRoom.enter(server, 1, "4402", "{\"plugins\":[{\"moduleId\":5,\"properties\":"
+                + "{\"voteSend\":\"" + server.base() + "/vote/send\"}}]}");
+        teacher = BigLiveRoom.teacher(room);
+        server.answer("/vote/send", "{}");
+        send(teacher, "{\"type\":108,\"pub\":true,\"interactId\":\"v1\",\"options\":{\"1\":{\"option\":\"A\"},"
+                + "\"2\":{\"option\":\"B\"}}}");
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> shows(window, "B"));
+        findText(window, "B").performClick();
+        waitFor(() -> server.asked.contains("/vote/send"));
+        String body = server.bodies.get(server.asked.indexOf("/vote/send"));
+        assertTrue(body, body.contains("\"option\":\"B\""));
+        assertTrue(body, body.contains("v1"));
+    }
+
+    @Test
+    public void feedbackOnTheTeacherIsAskedForAfterTenSeconds() throws Exception {
+        server.answer("/feedback/rule", "{\"isTrigger\":1,\"app\":{\"highSchool\":\"" + server.base() + "/fb\"}}");
+        room = BigLiveRoom.enter(server, 1, "4403", "{\"plugins\":[{\"moduleId\":151,\"properties\":"
+                + "{\"getRule\":\"" + server.base() + "/feedback/rule\"}}]}");
+        assertFalse(server.asked.contains("/feedback/rule"));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        waitFor(() -> server.asked.contains("/feedback/rule"));
+        assertTrue(server.bodies.get(server.asked.indexOf("/feedback/rule")).contains("plan_id=4403"));
+        // The server asks for it: the page is built and the room is marked as asked.
+        waitFor(() -> "4403".equals(room.getSharedPreferences("feedbackTeacher", Context.MODE_PRIVATE)
+                .getString("isTrigger", null)));
+    }
+}
