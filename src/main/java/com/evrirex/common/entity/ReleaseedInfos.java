@@ -14,7 +14,7 @@ public class ReleaseedInfos implements Serializable {
     private String assess_ref;
     private String isVoice;
     private String totalScore;
-    private String pageId;
+    private int pageId;
 
     public String getId() {
         return id;
@@ -81,11 +81,11 @@ public class ReleaseedInfos implements Serializable {
     }
 
     /** Courseware page of the item. */
-    public String getPageId() {
+    public int getPageId() {
         return pageId;
     }
 
-    public void setPageId(String pageId) {
+    public void setPageId(int pageId) {
         this.pageId = pageId;
     }
 }

@@ -2,6 +2,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.utils;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.speechassess.driver.SpeechAssessDriver;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 
 /** Reads the settings of the room's plugins (modules). */
@@ -12,6 +14,11 @@ public class LiveBusPluginUtil {
             return 0;
         }
         String value = getInfo.getProperties(moduleId, key);
+        if (TextUtils.isEmpty(value) && moduleId == 65) {
+            // The speech assessment's own layout values (lines, record icons, bottom margin), as
+            // its newer driver sets them.
+            value = JSON.parseObject(SpeechAssessDriver.initDefaultPluginParam("{}")).getString(key);
+        }
         if (TextUtils.isEmpty(value)) {
             return 0;
         }

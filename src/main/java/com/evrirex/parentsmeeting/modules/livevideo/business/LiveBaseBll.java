@@ -49,7 +49,7 @@ public class LiveBaseBll {
     protected ContextLiveAndBackDebug contextLiveAndBackDebug;
     protected ViewGroup mContentView;
     protected Activity mBaseActivity;
-    protected View mRootView;
+    protected RelativeLayout mRootView;
     protected AtomicBoolean mIsLand = new AtomicBoolean(false);
     protected ShareDataManager mShareDataManager = ShareDataManager.getInstance();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -111,7 +111,7 @@ public class LiveBaseBll {
         ProxUtil.getProxUtil().put(mContext, clazz, obj);
     }
 
-    public boolean isInTraningMode() {
+    protected boolean isInTraningMode() {
         return inTraningMode;
     }
 

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
+import com.evrirex.common.business.UserBll;
+import com.evrirex.common.config.AppConfig;
+import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
@@ -20,6 +23,8 @@ import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivit
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
 import com.tal100.chatsdk.ChatClient;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,10 +37,39 @@ import java.util.concurrent.TimeUnit;
 /**
  * The older big rooms of the business tests on the stand-in server, opened by their intentTo with
  * the module list the server gives (BigLiveVideoActivity, on mobile data, once the user goes on;
- * BigLiveBackVideoActivity for a playback), and a teacher in the live room's chat.
+ * BigLiveBackVideoActivity for a playback), and a teacher in the live room's chat. A test that
+ * extends it has the server, a logged-in student and the hosts pointed at the server.
  */
-final class BigLiveRoom {
-    private BigLiveRoom() {
+public abstract class BigLiveRoom {
+    protected LiveRoomServer server;
+    protected ChatClient teacher;
+    protected Activity room;
+    private String oldHost;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new LiveRoomServer();
+        oldHost = LiveInterConfig.HTTP_HOST;
+        LiveInterConfig.HTTP_HOST = server.base();
+        AppConfig.applyHostDomain(server.base().substring("http://".length()));
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId("1001");
+        user.setTalToken("token-1001");
+        UserBll.getInstance().saveMyUserInfo(user);
+    }
+
+    @After
+    public void stopServer() {
+        if (teacher != null) {
+            teacher.logout("end");
+        }
+        if (room != null) {
+            room.finish();
+        }
+        LiveInterConfig.HTTP_HOST = oldHost;
+        AppConfig.applyHostDomain(null);
+        UserBll.getInstance().clearMyUserInfo();
+        server.stop();
     }
 
     /** Opens the live room of the pattern (in class) and waits until it has asked for its modules. */

@@ -11,16 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 
-import com.evrirex.base.live.framework.http.LiveInterConfig;
-import com.evrirex.base.live.framework.live.LiveRoomServer;
-import com.evrirex.common.business.UserBll;
-import com.evrirex.common.config.AppConfig;
-import com.evrirex.common.entity.MyUserInfoEntity;
-import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
-import com.tal100.chatsdk.ChatClient;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,38 +25,7 @@ import java.util.concurrent.TimeUnit;
  * businesses of the room's lists react on screen, as their drivers' notice filters say.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveRoomNoticesTest {
-    private LiveRoomServer server;
-    private String oldHost;
-    private ChatClient teacher;
-    private BigLiveVideoActivity room;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new LiveRoomServer();
-        oldHost = LiveInterConfig.HTTP_HOST;
-        LiveInterConfig.HTTP_HOST = server.base();
-        AppConfig.applyHostDomain(server.base().substring("http://".length()));
-        MyUserInfoEntity user = new MyUserInfoEntity();
-        user.setStuId("1001");
-        user.setTalToken("token-1001");
-        UserBll.getInstance().saveMyUserInfo(user);
-    }
-
-    @After
-    public void tearDown() {
-        if (teacher != null) {
-            teacher.logout("end");
-        }
-        if (room != null) {
-            room.finish();
-        }
-        LiveInterConfig.HTTP_HOST = oldHost;
-        AppConfig.applyHostDomain(null);
-        UserBll.getInstance().clearMyUserInfo();
-        server.stop();
-    }
-
+public class LiveRoomNoticesTest extends BigLiveRoom {
     @Test
     public void emergencyNoticeShowsItsDialog() throws Exception {
         room = BigLiveRoom.enter(server, 1, "4401", "{\"plugins\":[]}");

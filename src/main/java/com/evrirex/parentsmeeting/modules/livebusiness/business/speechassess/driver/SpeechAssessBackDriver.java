@@ -122,7 +122,7 @@ public class SpeechAssessBackDriver extends LiveBackBaseBll {
         SpeechAssessLog.start(mContext, interactId, "");
         long textInfoStime = System.currentTimeMillis();
         mBusiness.getBigQuestionTestInfo(siteId,//课件类型基准页，使用基准页siteId = 1
-                1, liveGetInfo.getBizId(), liveGetInfo.getId(), coursewareId, packageId, pageIds, null, interactId, new HttpCallBack() {
+                1, Integer.parseInt(liveGetInfo.getBizId()), liveGetInfo.getId(), coursewareId, packageId, pageIds, null, interactId, new HttpCallBack() {
                     @Override
                     public void onPmFailure(Throwable error, String msg) {
                         XesToastUtils.showToast(msg);

@@ -195,7 +195,7 @@ public class SpeechAssessDriver extends LiveBaseBll implements NoticeAction, Top
             }
         }
         final long si = System.currentTimeMillis();
-        mBusiness.getBigQuestionTestInfo(courseWarePath, 0, mGetInfo.getBizId(), mGetInfo.getId(),
+        mBusiness.getBigQuestionTestInfo(courseWarePath, 0, Integer.parseInt(mGetInfo.getBizId()), mGetInfo.getId(),
                 coursewareId, packageId, pageIds,
                 null, interactId, new HttpCallBack() {
                     @Override

@@ -18,7 +18,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageEnti
 import com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageResponseEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.question.QuestionActionBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.speechassess.SpeechAssessBll;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.speechassess.SpeechAssessConfig;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.SpeechAssessConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.speechassess.SpeechAssessLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.speechassess.http.SpeechAssessHttpManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.question.QuestionManager;
