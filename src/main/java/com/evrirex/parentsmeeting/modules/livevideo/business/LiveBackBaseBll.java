@@ -276,10 +276,6 @@ public class LiveBackBaseBll implements LiveViewAction {
     public void onPlayerPositionChanged(long position) {
     }
 
-    /** The player's position in ms, told after {@link #onPositionChanged(long)}. */
-    public void onPlayerPositionChanged(long position) {
-    }
-
     public void onConfigurationChanged(Configuration newConfig) {
         if (newConfig != null) {
             mIsLand.set(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * lifecycle. The hooks (onLiveInited, onModeChange, onResume...) are for the subclasses to
  * override; the helpers post to the main thread, add views at a level, send notices and log.
  */
-public class LiveBaseBll {
+public class LiveBaseBll implements LiveViewAction {
     /** Log tag: the simple name of the running class. */
     protected String TAG = getClass().getSimpleName();
     protected Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
@@ -46,7 +46,7 @@ public class LiveBaseBll {
     protected String mLiveId;
     protected int mLiveType;
     protected Activity activity;
-    protected ContextLiveAndBackDebug contextLiveAndBackDebug;
+    protected LiveAndBackDebug contextLiveAndBackDebug;
     protected ViewGroup mContentView;
     protected Activity mBaseActivity;
     protected RelativeLayout mRootView;
@@ -191,6 +191,10 @@ public class LiveBaseBll {
         mainHandler.removeCallbacks(runnable);
     }
 
+    public void showToast(String msg) {
+        com.evrirex.lib.frameutils.toast.XesToastUtils.showToast(msg);
+    }
+
     public boolean isEmpty(String text) {
         return TextUtils.isEmpty(text);
     }
@@ -236,6 +240,25 @@ public class LiveBaseBll {
         }
     }
 
+    public void addView(View view, int typeLevel, int mainLevel) {
+        if (liveViewAction != null) {
+            liveViewAction.addView(view, typeLevel, mainLevel);
+        }
+    }
+
+    /** A view of the room's view layer (or of its page). */
+    public <T extends View> T findViewById(int id) {
+        if (liveViewAction != null) {
+            return liveViewAction.findViewById(id);
+        }
+        return activity != null ? (T) activity.findViewById(id) : null;
+    }
+
+    public View inflateView(int layoutId) {
+        return liveViewAction != null ? liveViewAction.inflateView(layoutId)
+                : android.view.LayoutInflater.from(mContext).inflate(layoutId, null);
+    }
+
     public void removeView(View view) {
         if (liveViewAction != null) {
             liveViewAction.removeView(view);
@@ -255,6 +278,13 @@ public class LiveBaseBll {
     public void sendNoticeToCoun(JSONObject data) {
         if (mLiveBll != null) {
             mLiveBll.sendNoticeToCoun(data);
+        }
+    }
+
+    /** Sends the message to the room's chat. */
+    public void sendMsg(JSONObject data) {
+        if (mLiveBll != null) {
+            mLiveBll.sendMessage(data);
         }
     }
 
