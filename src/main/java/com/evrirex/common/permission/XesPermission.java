@@ -270,20 +270,21 @@ public class XesPermission {
         final List<Integer> positions = new ArrayList<>();
         for (int i = 0; i < all.size(); i++) {
             PermissionItem item = all.get(i);
-            if (hasSelfPermission(context, item.permission)) {
-                if (callback != null) {
-                    callback.onGuarantee(item.permission, i);
-                }
-            } else {
+            if (!hasSelfPermission(context, item.permission)) {
                 missing.add(item);
                 positions.add(i);
             }
         }
+        // All held: the caller goes on by the answer; the callback is for a request only.
         if (missing.isEmpty()) {
-            if (callback != null) {
-                callback.onFinish();
-            }
             return missing;
+        }
+        if (callback != null) {
+            for (int i = 0; i < all.size(); i++) {
+                if (!positions.contains(i)) {
+                    callback.onGuarantee(all.get(i).permission, i);
+                }
+            }
         }
         Activity activity = findActivity(context);
         if (activity == null || activity.isFinishing() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
