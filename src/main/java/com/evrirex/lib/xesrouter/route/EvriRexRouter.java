@@ -28,7 +28,11 @@ public class EvriRexRouter {
     static {
         // The paths that the modules' pages answer, as the code opens them (by class name, so that
         // a module left out of the build just has no route).
-        register("/home/Home", "com.evrirex.parentsmeeting.module.home.HomeV3Activity");
+        register("/home/Home", "com.evrirex.parentsmeeting.module.home.HomeV2Activity");
+        register("home/StudyCenter", "com.evrirex.parentsmeeting.module.home.HomeV2Activity");
+        register("/personals/mine_fragment", "com.evrirex.parentsmeeting.modules.personals.mine.MineV2Fragment");
+        register("myClassRoom", "com.evrirex.parentsmeeting.modules.personals.classgroup.activity.room.ClassGroupRoomActivity");
+        register("common/rolewarning", "com.evrirex.common.business.role.RoleWarningActivity");
         register("wrong_user_tip", "com.evrirex.parentsmeeting.module.home.WrongUserIdTipActivity");
         register("/module/Browser", "com.evrirex.parentsmeeting.module.browser.activity.BrowserActivity");
         register("/fusionlogin/verifyIdentity", "com.evrirex.parentsmeeting.module.fusionlogin.activity.VerifyIdentityActivity");
@@ -46,6 +50,8 @@ public class EvriRexRouter {
         register("/studycenter/PlanDetailActivity/xrsmodule", "com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanDetailActivityV2");
         register("studycenter/livebackpoint", "com.evrirex.parentsmeeting.modules.studycenter.mvvm.livebackpoint.LiveBackPointActivity");
         register("/livevideo/xrsmodule", "com.evrirex.parentsmeeting.modules.livebusiness.dispatch.LiveVideoDispatcher");
+        register("livevideo", "com.evrirex.parentsmeeting.modules.livebusiness.dispatch.LiveVideoDispatcher");
+        register("/download/livePackage/xrsmodule", "com.evrirex.parentsmeeting.modules.downLoad.activity.DownloadLivePackageActivity");
         register("/liveframework/live_playerback/xrsmodule", "com.evrirex.base.live.framework.playback.LivePlaybackActivity");
     }
 

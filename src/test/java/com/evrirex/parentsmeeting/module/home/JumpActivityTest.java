@@ -7,10 +7,13 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.evrirex.common.business.AppBll;
+import com.evrirex.common.manager.PopupMgr;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.LocalServer;
+import com.evrirex.common.business.role.RoleWarningActivity;
 import com.evrirex.parentsmeeting.module.fusionlogin.activity.ChangeRoleActivity;
+import com.evrirex.parentsmeeting.modules.personals.classgroup.activity.room.ClassGroupRoomActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,12 +54,14 @@ public class JumpActivityTest {
             started.get(i).pause().stop().destroy();
         }
         AppBll.getInstance().loginOut(0);
+        // the home asks for its popup ad in a PopupMgr transaction that a late answer may leave open
+        PopupMgr.getInstance().clear();
         server.close();
     }
 
     @Test
     public void schemeOpensItsModuleThroughTheRouterWhenHomeIsOpen() {
-        start(Robolectric.buildActivity(HomeV3Activity.class));
+        start(Robolectric.buildActivity(HomeV2Activity.class));
         Activity jump = openLink("xrsapp://xrsApp?m=" + Uri.encode("/fusionlogin/changerole")
                 + "&d=" + Uri.encode("{\"p\":{\"source\":3}}"));
 
@@ -67,12 +72,28 @@ public class JumpActivityTest {
     }
 
     @Test
+    public void linksOpenTheScreensTheirModulesName() {
+        start(Robolectric.buildActivity(HomeV2Activity.class));
+        String[][] links = {
+                {"home/StudyCenter", "{\"tabTip\":\"study\"}", HomeV2Activity.class.getName()},
+                {"myClassRoom", "{\"classId\":11}", ClassGroupRoomActivity.class.getName()},
+                {"common/rolewarning", "{}", RoleWarningActivity.class.getName()},
+        };
+        for (String[] link : links) {
+            openLink("xrsapp://xrsApp?m=" + Uri.encode(link[0]) + "&d=" + Uri.encode("{\"p\":" + link[1] + "}"));
+            Intent next = nextStarted();
+            assertEquals(link[0], link[2], next.getComponent().getClassName());
+            assertEquals(link[1], next.getStringExtra("extrakey_jsonparam"));
+        }
+    }
+
+    @Test
     public void linkForAnotherAccountOpensTheWrongAccountPage() {
         MyUserInfoEntity user = new MyUserInfoEntity();
         user.setStuId("10086");
         user.setTalToken("token-10086");
         UserBll.getInstance().saveMyUserInfo(user);
-        start(Robolectric.buildActivity(HomeV3Activity.class));
+        start(Robolectric.buildActivity(HomeV2Activity.class));
         openLink("xrsapp://xrsApp?l=1&m=" + Uri.encode("/fusionlogin/changerole")
                 + "&d=" + Uri.encode("{\"p\":{\"userId\":\"20000\"}}"));
 
