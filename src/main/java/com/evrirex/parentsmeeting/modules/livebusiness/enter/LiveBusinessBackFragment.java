@@ -1152,6 +1152,7 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
         if (liveBackBll != null) {
             liveBackBll.addBusinessShareParam("mContentView", mContentView);
             liveBackBll.addBusinessShareParam("videoView", videoView);
+            liveBackBll.addBusinessShareParam("liveViewAction", liveViewAction);
             pauseNotStopVideoIml = new PauseNotStopVideoIml(activity, onPauseNotStopVideo);
             // Patterns 13 and 25 use the YW variant of pause-not-stop.
             pauseNotStopVideoIml.setIsYwBack(liveBackBll.getPattern() == 13

@@ -68,6 +68,10 @@ public class LiveBackBaseBll {
         this.liveGetInfo = getInfo;
         if (shareParams != null) {
             this.businessShareParamMap = shareParams;
+            // The page's view layer, which businesses already use when they are created.
+            if (liveViewAction == null && shareParams.get("liveViewAction") instanceof LiveViewAction) {
+                liveViewAction = (LiveViewAction) shareParams.get("liveViewAction");
+            }
         }
         onCreate(videoEntity, getInfo, businessShareParamMap);
     }

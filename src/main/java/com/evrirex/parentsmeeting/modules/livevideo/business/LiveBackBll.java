@@ -98,6 +98,7 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
             if (rommInitData == null) {
                 rommInitData = new LiveGetInfo(new com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic());
                 rommInitData.setId(liveId);
+                rommInitData.setStuId(stuId);
             }
         }
         return rommInitData;
@@ -348,8 +349,12 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
         mHttpManager.sendJsonPostDefault(url, params, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
-                callBack.onDataSucess(com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo
-                        .parse((org.json.JSONObject) responseEntity.getJsonObject()));
+                com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo info =
+                        com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo
+                                .parse((org.json.JSONObject) responseEntity.getJsonObject());
+                // The room data holds the plugins, whose properties the businesses read.
+                getRommInitData().setLiveModuleConfigInfo(info);
+                callBack.onDataSucess(info);
             }
 
             @Override

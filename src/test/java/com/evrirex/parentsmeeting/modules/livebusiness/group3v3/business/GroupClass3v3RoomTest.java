@@ -196,10 +196,16 @@ public class GroupClass3v3RoomTest {
     }
 
     @Test
-    public void oneToSixPlaybackLoadsThePlaybackBusinesses() throws Exception {
+    public void oneToSixPlaybackReplaysTheInteractionCourseware() throws Exception {
         String data = server.enterData(14, "4398").replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-4398\",");
         server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, data);
-        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":0,\"properties\":{}}]}");
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":0,\"properties\":{}},{\"moduleId\":101,"
+                + "\"properties\":{\"get3v3CourseWare\":\"" + server.base() + "/teach/courseware\"}}]}");
+        // The playback's metadata: an interaction published from second 10 to second 100.
+        server.answer("/metadata", "{\"event\":[{\"category\":127,\"beginTime\":10,\"endTime\":100,\"pageType\":\"1\","
+                + "\"properties\":{\"packageId\":5,\"pageIds\":\"3\",\"coursewareId\":9,\"interactionId\":\"pb1\"}}]}");
+        server.answer("/teach/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
+                + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\"}]}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
         bundle.putString("planId", "4398");
@@ -209,6 +215,8 @@ public class GroupClass3v3RoomTest {
         BigLiveBackVideoActivity.intentTo(caller, bundle, "studycenter", 1);
         BigLiveBackVideoActivity room = Robolectric.buildActivity(BigLiveBackVideoActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
+        LiveBackBll[] backBll = new LiveBackBll[1];
+        // The 1v6 playback loads the 3v3 playback businesses.
         waitFor(() -> {
             android.app.Fragment page = room.getFragmentManager().findFragmentByTag("liveVideo");
             if (page == null) {
@@ -216,10 +224,20 @@ public class GroupClass3v3RoomTest {
             }
             Field field = LiveBusinessBackFragment.class.getDeclaredField("liveBackBll");
             field.setAccessible(true);
-            List<?> blls = ((LiveBackBll) field.get(page)).getLiveBackBaseBlls();
+            backBll[0] = (LiveBackBll) field.get(page);
+            List<?> blls = backBll[0].getLiveBackBaseBlls();
             return loaded(blls, Group1v6BackDriver.class) && loaded(blls, Group1v1BackDriver.class)
                     && loaded(blls, GroupSpeechBackDriver.class) && loaded(blls, InteractionCourseWareLiveBackDriver.class);
         });
+        waitFor(() -> server.asked.contains("/metadata"));
+        View window = room.getWindow().getDecorView();
+        // The playback clock reaches second 12: the interaction's courseware opens again.
+        waitFor(() -> {
+            backBll[0].onPlayerPositionChanged(12000);
+            return shown(window, com.evrirex.parentsmeeting.modules.livevideo.R.id.wv_livevideo_subject_web);
+        });
+        String body = server.bodies.get(server.asked.indexOf("/teach/courseware"));
+        assertTrue(body, body.contains("\"interactionId\":\"pb1\"") && body.contains("\"isPlayback\":1"));
         room.finish();
     }
 
