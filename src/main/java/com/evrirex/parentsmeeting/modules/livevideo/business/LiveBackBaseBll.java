@@ -253,11 +253,11 @@ public class LiveBackBaseBll {
     public void onModeChange(String oldMode, String mode, String isPresent) {
     }
 
+    /** The player's position in seconds, the unit of the questions' begin and end times. */
     public void onPositionChanged(long position) {
-        onPlayerPositionChanged(position);
     }
 
-    /** The player's position (ms), under the name that the playback drivers override. */
+    /** The player's position in milliseconds. */
     public void onPlayerPositionChanged(long position) {
     }
 

@@ -274,7 +274,8 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
     /** The player's position moved: every business is told, then the questions are scanned. */
     public void onPlayerPositionChanged(long position) {
         for (LiveBackBaseBll bll : liveBackBaseBlls) {
-            bll.onPositionChanged(position);
+            bll.onPositionChanged(position / 1000);
+            bll.onPlayerPositionChanged(position);
         }
         scanQuestion(position);
     }

@@ -238,6 +238,11 @@ public class GroupClass3v3RoomTest {
         });
         String body = server.bodies.get(server.asked.indexOf("/teach/courseware"));
         assertTrue(body, body.contains("\"interactionId\":\"pb1\"") && body.contains("\"isPlayback\":1"));
+        backBll[0].onPlayerPositionChanged(50000);
+        assertFalse("老师已结束作答".equals(ShadowToast.getTextOfLatestToast()));
+        // The clock passes the interaction's end (second 100): it ends as the teacher ended it.
+        backBll[0].onPlayerPositionChanged(101000);
+        waitFor(() -> "老师已结束作答".equals(ShadowToast.getTextOfLatestToast()));
         room.finish();
     }
 
