@@ -99,6 +99,12 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
                 rommInitData = new LiveGetInfo(new com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic());
                 rommInitData.setId(liveId);
                 rommInitData.setStuId(stuId);
+                if (mVideoEntity != null) {
+                    LiveGetInfo.MainTeacherInfo mainTeacherInfo = new LiveGetInfo.MainTeacherInfo();
+                    mainTeacherInfo.setTeacherName(mVideoEntity.getMainTeacherName());
+                    mainTeacherInfo.setTeacherImg(mVideoEntity.getMainTeacherImg());
+                    rommInitData.setMainTeacherInfo(mainTeacherInfo);
+                }
             }
         }
         return rommInitData;

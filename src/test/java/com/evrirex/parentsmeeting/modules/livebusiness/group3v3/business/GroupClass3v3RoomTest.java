@@ -197,53 +197,80 @@ public class GroupClass3v3RoomTest {
 
     @Test
     public void oneToSixPlaybackReplaysTheInteractionCourseware() throws Exception {
-        String data = server.enterData(14, "4398").replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-4398\",");
-        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, data);
-        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":0,\"properties\":{}},{\"moduleId\":101,"
-                + "\"properties\":{\"get3v3CourseWare\":\"" + server.base() + "/teach/courseware\"}}]}");
         // The playback's metadata: an interaction published from second 10 to second 100.
         server.answer("/metadata", "{\"event\":[{\"category\":127,\"beginTime\":10,\"endTime\":100,\"pageType\":\"1\","
                 + "\"properties\":{\"packageId\":5,\"pageIds\":\"3\",\"coursewareId\":9,\"interactionId\":\"pb1\"}}]}");
         server.answer("/teach/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
                 + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\"}]}");
+        BigLiveBackVideoActivity room = enterPlayback("4398");
+        LiveBackBll backBll = backBll(room);
+        View window = room.getWindow().getDecorView();
+        // The playback clock reaches second 12: the interaction's courseware opens again.
+        waitFor(() -> {
+            backBll.onPlayerPositionChanged(12000);
+            return shown(window, com.evrirex.parentsmeeting.modules.livevideo.R.id.wv_livevideo_subject_web);
+        });
+        String body = server.bodies.get(server.asked.indexOf("/teach/courseware"));
+        assertTrue(body, body.contains("\"interactionId\":\"pb1\"") && body.contains("\"isPlayback\":1"));
+        backBll.onPlayerPositionChanged(50000);
+        assertFalse("老师已结束作答".equals(ShadowToast.getTextOfLatestToast()));
+        // The clock passes the interaction's end (second 100): it ends as the teacher ended it.
+        backBll.onPlayerPositionChanged(101000);
+        waitFor(() -> "老师已结束作答".equals(ShadowToast.getTextOfLatestToast()));
+        room.finish();
+    }
+
+    @Test
+    public void oneToSixPlaybackReplaysTheOneToOneStage() throws Exception {
+        // The playback's metadata: the teacher's 1v1 speech from second 20 to second 60.
+        server.answer("/metadata", "{\"event\":[{\"category\":163,\"beginTime\":20,\"endTime\":60}]}");
+        BigLiveBackVideoActivity room = enterPlayback("4400");
+        LiveBackBll backBll = backBll(room);
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> {
+            backBll.onPlayerPositionChanged(21000);
+            return shown(window, R.id.group3v3_group_1v1);
+        });
+        // The clock passes its end: the stage closes.
+        backBll.onPlayerPositionChanged(61000);
+        waitFor(() -> !shown(window, R.id.group3v3_group_1v1));
+        room.finish();
+    }
+
+    /**
+     * Opens the 1v6 playback with the group class's module list (0: the 3v3 businesses, 101: the
+     * group class) and waits for its metadata; the 3v3 playback businesses are loaded.
+     */
+    private BigLiveBackVideoActivity enterPlayback(String planId) throws Exception {
+        String data = server.enterData(14, planId).replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-" + planId + "\",");
+        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, data);
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":0,\"properties\":{}},{\"moduleId\":101,"
+                + "\"properties\":{\"get3v3CourseWare\":\"" + server.base() + "/teach/courseware\"}}]}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
-        bundle.putString("planId", "4398");
+        bundle.putString("planId", planId);
         bundle.putInt("bizId", 3);
         bundle.putString("vStuCourseId", "66");
         bundle.putInt("liveType", 3);
         BigLiveBackVideoActivity.intentTo(caller, bundle, "studycenter", 1);
         BigLiveBackVideoActivity room = Robolectric.buildActivity(BigLiveBackVideoActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
-        LiveBackBll[] backBll = new LiveBackBll[1];
-        // The 1v6 playback loads the 3v3 playback businesses.
         waitFor(() -> {
-            android.app.Fragment page = room.getFragmentManager().findFragmentByTag("liveVideo");
-            if (page == null) {
+            if (room.getFragmentManager().findFragmentByTag("liveVideo") == null) {
                 return false;
             }
-            Field field = LiveBusinessBackFragment.class.getDeclaredField("liveBackBll");
-            field.setAccessible(true);
-            backBll[0] = (LiveBackBll) field.get(page);
-            List<?> blls = backBll[0].getLiveBackBaseBlls();
+            List<?> blls = backBll(room).getLiveBackBaseBlls();
             return loaded(blls, Group1v6BackDriver.class) && loaded(blls, Group1v1BackDriver.class)
                     && loaded(blls, GroupSpeechBackDriver.class) && loaded(blls, InteractionCourseWareLiveBackDriver.class);
         });
         waitFor(() -> server.asked.contains("/metadata"));
-        View window = room.getWindow().getDecorView();
-        // The playback clock reaches second 12: the interaction's courseware opens again.
-        waitFor(() -> {
-            backBll[0].onPlayerPositionChanged(12000);
-            return shown(window, com.evrirex.parentsmeeting.modules.livevideo.R.id.wv_livevideo_subject_web);
-        });
-        String body = server.bodies.get(server.asked.indexOf("/teach/courseware"));
-        assertTrue(body, body.contains("\"interactionId\":\"pb1\"") && body.contains("\"isPlayback\":1"));
-        backBll[0].onPlayerPositionChanged(50000);
-        assertFalse("老师已结束作答".equals(ShadowToast.getTextOfLatestToast()));
-        // The clock passes the interaction's end (second 100): it ends as the teacher ended it.
-        backBll[0].onPlayerPositionChanged(101000);
-        waitFor(() -> "老师已结束作答".equals(ShadowToast.getTextOfLatestToast()));
-        room.finish();
+        return room;
+    }
+
+    private static LiveBackBll backBll(BigLiveBackVideoActivity room) throws Exception {
+        Field field = LiveBusinessBackFragment.class.getDeclaredField("liveBackBll");
+        field.setAccessible(true);
+        return (LiveBackBll) field.get(room.getFragmentManager().findFragmentByTag("liveVideo"));
     }
 
     /** Enters the 1v6 room in class, with the group class's module list. */
