@@ -68,6 +68,10 @@ public class LiveBackBaseBll implements LiveViewAction {
         this.liveGetInfo = getInfo;
         if (shareParams != null) {
             this.businessShareParamMap = shareParams;
+            // The page's view layer, which businesses already use when they are created.
+            if (liveViewAction == null && shareParams.get("liveViewAction") instanceof LiveViewAction) {
+                liveViewAction = (LiveViewAction) shareParams.get("liveViewAction");
+            }
         }
         onCreate(videoEntity, getInfo, businessShareParamMap);
     }
@@ -268,11 +272,11 @@ public class LiveBackBaseBll implements LiveViewAction {
     public void onModeChange(String oldMode, String mode, String isPresent) {
     }
 
+    /** The player's position in seconds, the unit of the questions' begin and end times. */
     public void onPositionChanged(long position) {
-        onPlayerPositionChanged(position);
     }
 
-    /** The player's position (ms), under the name that the playback drivers override. */
+    /** The player's position in milliseconds. */
     public void onPlayerPositionChanged(long position) {
     }
 

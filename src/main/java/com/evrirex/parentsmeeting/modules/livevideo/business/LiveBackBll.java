@@ -102,6 +102,13 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
             if (rommInitData == null) {
                 rommInitData = new LiveGetInfo(new com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic());
                 rommInitData.setId(liveId);
+                rommInitData.setStuId(stuId);
+                if (mVideoEntity != null) {
+                    LiveGetInfo.MainTeacherInfo mainTeacherInfo = new LiveGetInfo.MainTeacherInfo();
+                    mainTeacherInfo.setTeacherName(mVideoEntity.getMainTeacherName());
+                    mainTeacherInfo.setTeacherImg(mVideoEntity.getMainTeacherImg());
+                    rommInitData.setMainTeacherInfo(mainTeacherInfo);
+                }
             }
         }
         return rommInitData;
@@ -286,7 +293,7 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
     /** The player's position moved: every business is told, then the questions are scanned. */
     public void onPlayerPositionChanged(long position) {
         for (LiveBackBaseBll bll : liveBackBaseBlls) {
-            bll.onPositionChanged(position);
+            bll.onPositionChanged(position / 1000);
             bll.onPlayerPositionChanged(position);
         }
         scanQuestion(position);
@@ -362,8 +369,12 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
         mHttpManager.sendJsonPostDefault(url, params, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
-                callBack.onDataSucess(com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo
-                        .parse((org.json.JSONObject) responseEntity.getJsonObject()));
+                com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo info =
+                        com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo
+                                .parse((org.json.JSONObject) responseEntity.getJsonObject());
+                // The room data holds the plugins, whose properties the businesses read.
+                getRommInitData().setLiveModuleConfigInfo(info);
+                callBack.onDataSucess(info);
             }
 
             @Override
