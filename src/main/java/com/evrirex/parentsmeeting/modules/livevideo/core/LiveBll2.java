@@ -346,6 +346,8 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         }
         businessBlls.add(bll);
         registerActions(bll);
+        // The business takes the room's shared objects (controllers, ...) as it is created.
+        bll.onCreate(businessShareParamMap);
     }
 
     /** Adds a business and, when the room information is already there, starts it at once. */

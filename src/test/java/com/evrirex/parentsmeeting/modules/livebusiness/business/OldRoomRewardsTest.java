@@ -96,6 +96,57 @@ public class OldRoomRewardsTest {
         assertFalse(shown(R.id.treasure_base_shak_lottie_view));
     }
 
+    @Test
+    public void honourRankShowsTheClassRankOfTheServer() throws Exception {
+        enterRoom("4403", "{\"moduleId\":56,\"properties\":{\"getClassRank\":\"" + server.base() + "/rank\"}}");
+        server.answer("/rank", "{\"myInfo\":{\"name\":\"Tom\",\"rank\":5,\"rate\":\"60%\"},"
+                + "\"rankList\":[{\"name\":\"Mia\",\"rank\":1,\"rate\":\"98%\"},{\"name\":\"Lily\",\"rank\":2,\"rate\":\"90%\"}]}");
+        // The pupil taps the rank button of the room's controls: the class rank shows, the pupil first.
+        window().findViewById(R.id.live_business_fl_rank_container).performClick();
+        waitFor(() -> shows(window(), "Lily"));
+        assertTrue(shows(window(), "Mia"));
+        assertTrue(shows(window(), "Tom"));
+        assertTrue(server.bodies.get(server.asked.indexOf("/rank")).contains("\"planId\":4403"));
+    }
+
+    @Test
+    public void giftIsSentAndTooDearAGiftIsRefused() throws Exception {
+        enterRoom("4404", "{\"moduleId\":6,\"properties\":{\"getGiftList\":\"" + server.base() + "/gifts\","
+                + "\"sendGift\":\"" + server.base() + "/gift/send\"}}");
+        server.answer("/gifts", "{\"list\":[{\"giftId\":7,\"name\":\"小红花\",\"value\":0},"
+                + "{\"giftId\":8,\"name\":\"火箭\",\"value\":100}]}");
+        server.answer("/gift/send", "{\"gold\":0}");
+        // The teacher opens the gifts: the gift button shows, and a tap lists the server's gifts.
+        notice("{\"type\":106,\"open\":true,\"interactId\":\"g1\"}");
+        waitFor(() -> shown(R.id.iv_live_business_bottom_gift_show_icon) && server.asked.contains("/gifts"));
+        settle(500);
+        window().findViewById(R.id.iv_live_business_bottom_gift_show_icon).performClick();
+        waitFor(() -> shows(window(), "火箭"));
+        // The pupil holds no gold: the rocket (100 gold) cannot be sent.
+        itemOf(findText(window(), "火箭", true)).performClick();
+        settle(200);
+        View send = window().findViewById(R.id.tv_live_business_gifts_send);
+        assertFalse(send.isEnabled());
+        send.performClick();
+        settle(500);
+        assertFalse(server.asked.contains("/gift/send"));
+        // The free flower goes to the teacher.
+        itemOf(findText(window(), "小红花", true)).performClick();
+        settle(200);
+        assertTrue(send.isEnabled());
+        send.performClick();
+        waitFor(() -> server.asked.contains("/gift/send"));
+        assertTrue(server.bodies.get(server.asked.indexOf("/gift/send")).contains("\"giftId\":7"));
+    }
+
+    /** The list item (a child of the list) that holds the view. */
+    private static View itemOf(View view) {
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     /** Enters the live room with the given modules, the class on, and the teacher in its chat. */
     private void enterRoom(String planId, String modules) throws Exception {
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, planId)
