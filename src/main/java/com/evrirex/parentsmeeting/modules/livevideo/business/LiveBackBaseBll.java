@@ -269,6 +269,11 @@ public class LiveBackBaseBll implements LiveViewAction {
     }
 
     public void onPositionChanged(long position) {
+        onPlayerPositionChanged(position);
+    }
+
+    /** The player's position (ms), under the name that the playback drivers override. */
+    public void onPlayerPositionChanged(long position) {
     }
 
     /** The player's position in ms, told after {@link #onPositionChanged(long)}. */
@@ -284,7 +289,7 @@ public class LiveBackBaseBll implements LiveViewAction {
     public void setSpeed(float speed) {
     }
 
-    public void onResume() {
+    protected void onResume() {
     }
 
     protected void onRestart() {
@@ -321,7 +326,8 @@ public class LiveBackBaseBll implements LiveViewAction {
         return false;
     }
 
-    public void onH5Event(String event) {
+    /** An H5 event of the given type, handed on by {@link LiveBackBll#dispatchH5EventToModule}. */
+    public void onNewH5Event(int type, org.json.JSONObject data) {
     }
 
     public void onDestroy() {

@@ -65,7 +65,7 @@ public class LiveGetInfo {
     private boolean medalEnable;
     private int operation;
     private int classLiveType;
-    private com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo.MainTeacherInfo mainTeacherInfo;
+    private com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo.MainTeacherInfo mainTeacherInfo = new MainTeacherInfo();
     private String standLiveName;
     private int skinType;
     private boolean tripleGroupClass;
@@ -117,7 +117,6 @@ public class LiveGetInfo {
     private String testPaperUrl;
     private int goldCount;
     private boolean dDRecordBack;
-    private String liveModuleConfig;
     private String ircRoomList;
 
     public LiveGetInfo(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic liveTopic) {
@@ -451,6 +450,10 @@ public class LiveGetInfo {
         return mainTeacherInfo;
     }
 
+    public void setMainTeacherInfo(MainTeacherInfo mainTeacherInfo) {
+        this.mainTeacherInfo = mainTeacherInfo;
+    }
+
     public String getStandLiveName() {
         return standLiveName;
     }
@@ -710,8 +713,13 @@ public class LiveGetInfo {
         return dDRecordBack || com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig.isDDRecord(pattern);
     }
 
-    public String getLiveModuleConfig() {
-        return liveModuleConfig;
+    /** The room's module list (the initModule answer) as JSON; empty before it arrives. */
+    public org.json.JSONObject getLiveModuleConfig() {
+        try {
+            return new org.json.JSONObject(com.evrirex.lib.framework.utils.JsonUtil.toJson(liveModuleConfigInfo));
+        } catch (Exception e) {
+            return new org.json.JSONObject();
+        }
     }
 
     public void setPattern(int p0) {

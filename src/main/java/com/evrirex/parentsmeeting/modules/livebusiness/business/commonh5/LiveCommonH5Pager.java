@@ -55,7 +55,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.core.LiveCrashReport;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
-import com.evrirex.parentsmeeting.modules.livevideo.util.ErrorWebViewClient;
+import com.evrirex.parentsmeeting.modules.livebusiness.cachewebviewlib.ErrorWebViewClient;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.evrirex.ui.dialog.ConfirmAlertDialog;
 
@@ -134,7 +134,7 @@ public class LiveCommonH5Pager extends LiveBasePager implements View.OnClickList
         if (liveGetInfo != null) {
             appVersion = AppUtils.getAppVersionName(mContext);
             stuId = liveGetInfo.getStuId();
-            bizId = liveGetInfo.getBizId();
+            bizId = Integer.parseInt(liveGetInfo.getBizId());
             stuCouId = liveGetInfo.getStuCouId();
             classId = liveGetInfo.getStudentLiveInfo().getClassId();
             courseId = liveGetInfo.getStudentLiveInfo().getCourseId();
@@ -1217,7 +1217,7 @@ public class LiveCommonH5Pager extends LiveBasePager implements View.OnClickList
             JSONObject dataObject = jsonObject.optJSONObject("data");
             int urlType = dataObject.optInt("urlType");
             String logParams = dataObject.optJSONObject("logParams").toString();
-            HashMap<String, Object> eventobj = GSONUtil.fromJson(logParams, HashMap.class);
+            HashMap<String, String> eventobj = GSONUtil.fromJson(logParams, HashMap.class);
             String eventtype = (String) eventobj.get("eventtype");
             switch (urlType) {
                 case 1:

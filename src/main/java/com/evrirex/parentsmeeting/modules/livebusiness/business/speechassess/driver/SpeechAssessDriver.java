@@ -9,8 +9,8 @@ import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.lib.framework.utils.KeyboardUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.QuestionBusiness;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageResponseEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageResponseEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.SpeechAssessBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.SpeechAssessLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.event.ForceCloseContributePageEvent;
@@ -195,7 +195,7 @@ public class SpeechAssessDriver extends LiveBaseBll implements NoticeAction, Top
             }
         }
         final long si = System.currentTimeMillis();
-        mBusiness.getBigQuestionTestInfo(courseWarePath, 0, mGetInfo.getBizId(), mGetInfo.getId(),
+        mBusiness.getBigQuestionTestInfo(courseWarePath, 0, Integer.parseInt(mGetInfo.getBizId()), mGetInfo.getId(),
                 coursewareId, packageId, pageIds,
                 null, interactId, new HttpCallBack() {
                     @Override

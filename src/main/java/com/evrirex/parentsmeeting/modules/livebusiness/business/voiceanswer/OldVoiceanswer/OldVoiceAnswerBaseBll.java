@@ -54,14 +54,14 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.Switc
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.paper.InteractiveQuestionAnswerView;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.paper.RankingListResultView;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.QuestionBusiness;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.CourseWarePageResponseEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageResponseEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.voiceanswer.VoiceAnswerConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.voiceanswer.VoiceAnswerSnoLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.common.StaticVariable;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.BusinessLiveUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.LiveBusPluginUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.VistorLoginAlertUtils;
-import com.evrirex.parentsmeeting.modules.livebusiness.widget.LineWaveVoiceView;
+import com.evrirex.parentsmeeting.modules.livebusiness.widgets.LineWaveVoiceView;
 import com.evrirex.parentsmeeting.modules.livevideo.business.BaseLiveMessagePager;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
