@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.roleplay;
 
 import com.evrirex.common.entity.BaseVideoQuestionEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayerEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.page.RolePlayerPagerThree;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
 

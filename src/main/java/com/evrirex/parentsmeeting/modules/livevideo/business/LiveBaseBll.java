@@ -191,6 +191,10 @@ public class LiveBaseBll {
         mainHandler.removeCallbacks(runnable);
     }
 
+    public void showToast(String msg) {
+        com.evrirex.lib.frameutils.toast.XesToastUtils.showToast(msg);
+    }
+
     public boolean isEmpty(String text) {
         return TextUtils.isEmpty(text);
     }

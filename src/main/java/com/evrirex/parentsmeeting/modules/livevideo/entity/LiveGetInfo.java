@@ -18,7 +18,7 @@ public class LiveGetInfo {
     private boolean blockChinese;
     private int nowTime;
     private long sysTimeOffset;
-    private String bizId;
+    public String bizId;
     private String stuImg;
     private String uname;
     private String ircNick;

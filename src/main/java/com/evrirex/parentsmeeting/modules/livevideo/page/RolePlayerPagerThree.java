@@ -46,7 +46,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.agora.WorkerThread;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LivePagerBack;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
-import com.evrirex.parentsmeeting.modules.livevideo.entity.RolePlayerEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.StableLogHashMap;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.VideoQuestionLiveEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.question.business.SpeechEvalAction;

@@ -1,8 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.roleplay.data;
 
-import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayRequesEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayerEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
 import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 
@@ -21,7 +20,8 @@ public interface ITaskDataSource<T> {
 
         void getDataSuccess(T rolePlayerEntity);
 
-        default void getTestDataSuccess(ResponseEntity responseEntity) {
+        /** The raw response of a task request, before it is parsed. */
+        default void getTestDataSuccess(Object data) {
         }
 
         void pmDataError();

@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.roleplay.http;
 
 import android.util.Log;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayGroupsEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayGroupsEntity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,9 +6,9 @@ import android.util.Log;
 import com.evrirex.common.http.HttpResponseParser;
 import com.evrirex.common.logerhelper.MobAgent;
 import com.evrirex.lib.log.Loger;
-import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayGroupsEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayGroupsEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayRequesEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayerEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,7 +94,7 @@ public class RolePlayerHttpResponseParser extends HttpResponseParser{
                         String strNickName = role.optString("name");
                         String headImg = role.optString("img");
 
-                        com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayerEntity.RolePlayerHead rolePlayerHead = new com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayerEntity.RolePlayerHead();
+                        com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity.RolePlayerHead rolePlayerHead = new com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity.RolePlayerHead();
                         if (roleName != null) {
                             roleName = roleName.replaceAll("\n", "");
                         }

@@ -14,7 +14,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.RolePlayDrive;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.RoleplayAssessLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.data.ITaskDataSource;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.data.RolePlayTaskRepository;
-import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayerEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.log.RolePlayLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.oldroleplay.data.OldRolePlayInfoRemoteDataSource;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.oldroleplay.http.OldLiveBusinessRolePlayerHttpManager;

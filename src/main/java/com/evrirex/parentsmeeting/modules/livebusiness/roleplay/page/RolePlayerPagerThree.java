@@ -44,12 +44,13 @@ import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.lib.imageloader.ImageLoader;
 import com.evrirex.lib.log.Loger;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.utils.LottieUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCControler;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.page.view.CustomUnScorllListView;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.IRolePlayActionThree;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.RolePlayDrive;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.adapter.RolePlayerHeadShowAdapter;
-import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayerEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.page.item.RolePlayerOtherItemThree;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.page.item.RolePlayerSelfItemThree;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.room.RTCRoomBridge;
@@ -346,7 +347,7 @@ public class RolePlayerPagerThree extends BaseSpeechAssessmentPager {
      */
     private void startMatchAnim() {
         if (loavMatchLottie != null) {
-            loavMatchLottie.setCompatName("livebusiness_roleplay_pink_match");
+            LottieUtil.setCompatName(loavMatchLottie, "livebusiness_roleplay_pink_match");
             loavMatchLottie.playAnimation();
         }
     }
@@ -356,7 +357,7 @@ public class RolePlayerPagerThree extends BaseSpeechAssessmentPager {
      */
     private void startReadyGoAnim() {
         if (loavReadyGoLottie != null) {
-            loavReadyGoLottie.setCompatName("livebusiness_readygo");
+            LottieUtil.setCompatName(loavReadyGoLottie, "livebusiness_readygo");
             loavReadyGoLottie.setSpeed(1.4f);
             loavReadyGoLottie.playAnimation();
         }

@@ -1,45 +1,49 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.roleplay.room;
 
 import android.content.Context;
-import android.text.TextUtils;
-import com.evrirex.common.graffitdownload.core.CallBack;
+
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.entity.RolePlayRequesEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.http.LiveBusinessRolePlayerHttpManager;
 
+/**
+ * The RTC room of a role play in the older rooms (the big-class room or the 3v3/1v6 group room): it
+ * fetches its token, joins, and switches who is heard as the roles speak in turn.
+ */
 public interface RTCRoomBridge {
+
+    /** Asks for the room token of the role-play group; the token goes to callBack.getDataSuccess. */
+    void preGrouping(LiveBusinessRolePlayerHttpManager rolePlayerHttpManager, RolePlayRequesEntity rolePlayRequesEntity,
+            CallBack callBack);
+
+    /** Joins the room with a token (or, for the group room, a room type). */
     void addRoom(String token);
 
-    void closedQuestions();
+    /** The student speaks: own microphone on, others muted. */
+    void selfSpeak();
 
-    default int getRtcType() {
-        return 0;
-    }
+    /** The robot reads a role: everyone's audio off. */
+    void robotSpeak();
+
+    /** Another student of the interaction speaks. */
+    void otherSpeak(String otherStuId);
 
     void leaveChannel();
 
-    void openQuestion();
-
-    void openVolume();
-
-    default Object otherSpeak(Object arg0) {
-        return null;
-    }
-
-    default Object preGrouping(LiveBusinessRolePlayerHttpManager rolePlayerHttpManager, RolePlayRequesEntity requesEntity, CallBack callBack) {
-        return null;
-    }
-
-    void robotSpeak();
-
-    default void rolePlayEnd(String context, int pattern) {
-    }
-
-    void selfSpeak();
-
     void startSpeech();
 
+    /** Ends the role play; patten is the room's pattern. */
+    void rolePlayEnd(Context context, int patten);
 
-    public interface CallBack {
+    void openQuestion();
+
+    void closedQuestions();
+
+    /** Turns the room's audio back on. */
+    void openVolume();
+
+    /** Result of preGrouping. */
+    interface CallBack {
+
         void getDataSuccess(Object data);
 
         void pmDataError();

@@ -9,7 +9,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
  * Base of the speech assessment pages (role play, read aloud): a live page whose view is built at
  * construction and that goes back through the page-close listener.
  */
-public class BaseSpeechAssessmentPager extends LiveBasePager {
+public abstract class BaseSpeechAssessmentPager extends LiveBasePager {
     /** Told when the page goes back (playback pages). */
     protected LivePagerBack livePagerBack;
 
@@ -32,4 +32,19 @@ public class BaseSpeechAssessmentPager extends LiveBasePager {
         }
         return false;
     }
+
+    /** The id of the test the page assesses. */
+    public abstract String getId();
+
+    /** Stops the page's own player. */
+    public abstract void stopPlayer();
+
+    /** Submits everything answered, as the teacher ends the test. */
+    public abstract void examSubmitAll();
+
+    /** Submits at the page script's request. */
+    public abstract void jsExamSubmit();
+
+    /** Whether the test is of the new arts kind. */
+    public abstract boolean isNewArt();
 }

@@ -30,6 +30,16 @@ public class RolePlayerEntity {
     private int selfLastIndex;
     private double selfValidSpeechTime;
     private RoleResultEntity roleResultEntity;
+    /** A test of the new arts kind (the older rooms' role play). */
+    private boolean newArts;
+
+    public boolean isNewArts() {
+        return newArts;
+    }
+
+    public void setNewArts(boolean newArts) {
+        this.newArts = newArts;
+    }
 
     public List<RolePlayerMessage> getLstRolePlayerMessage() {
         return lstRolePlayerMessage;
@@ -304,6 +314,16 @@ public class RolePlayerEntity {
         private String stuId;
         private boolean selfRole;
         private boolean robot;
+        /** The reader's name in the room's chat (the older rooms' role play). */
+        private String ircNickName;
+
+        public String getIrcNickName() {
+            return ircNickName;
+        }
+
+        public void setIrcNickName(String ircNickName) {
+            this.ircNickName = ircNickName;
+        }
 
         public int getRoleId() {
             return roleId;

@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.utils;
 import android.widget.ImageView;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livevideo.betterme.config.BetterMeConfig;
 
 public class BetterMeUtil {
 

@@ -1,24 +1,14 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.roleplay.page.item;
 
+import android.content.Context;
 import android.os.Handler;
+
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.IRolePlayActionThree;
 
-import com.evrirex.parentsmeeting.modules.livevideo.business.RolePlayerBllThree;
+/** A line of the student's own role in the older rooms' role play: its text, highlighted while read, then its score. */
+public class RolePlayerSelfItemThree extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.page.item.RolePlayerSelfItemThree {
 
-public class RolePlayerSelfItemThree {
-
-    public RolePlayerSelfItemThree(String p0, com.evrirex.parentsmeeting.modules.livevideo.business.RolePlayerBllThree p1, android.os.Handler p2) {
+    public RolePlayerSelfItemThree(Context context, IRolePlayActionThree rolePlayBll, Handler readHandler, int uiStyle, int totalSize) {
+        super(context, null, null, readHandler, uiStyle, totalSize);
     }
-
-    public void relaseAudioPlay() {
-    }
-
-    public void stopVoicePlay() {
-    }
-
-    public String context;
-    public Handler readHandler;
-    public IRolePlayActionThree rolePlayBll;
-    public int roleSize;
-    public int uiStyle;
 }
