@@ -7,10 +7,13 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.evrirex.common.business.AppBll;
+import com.evrirex.common.manager.PopupMgr;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.LocalServer;
+import com.evrirex.common.business.role.RoleWarningActivity;
 import com.evrirex.parentsmeeting.module.fusionlogin.activity.ChangeRoleActivity;
+import com.evrirex.parentsmeeting.modules.personals.classgroup.activity.room.ClassGroupRoomActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +54,8 @@ public class JumpActivityTest {
             started.get(i).pause().stop().destroy();
         }
         AppBll.getInstance().loginOut(0);
+        // the home asks for its popup ad in a PopupMgr transaction that a late answer may leave open
+        PopupMgr.getInstance().clear();
         server.close();
     }
 
@@ -64,6 +69,22 @@ public class JumpActivityTest {
         assertEquals(ChangeRoleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("{\"source\":3}", next.getStringExtra("extrakey_jsonparam"));
         assertTrue(jump.isFinishing());
+    }
+
+    @Test
+    public void linksOpenTheScreensTheirModulesName() {
+        start(Robolectric.buildActivity(HomeV2Activity.class));
+        String[][] links = {
+                {"home/StudyCenter", "{\"tabTip\":\"study\"}", HomeV2Activity.class.getName()},
+                {"myClassRoom", "{\"classId\":11}", ClassGroupRoomActivity.class.getName()},
+                {"common/rolewarning", "{}", RoleWarningActivity.class.getName()},
+        };
+        for (String[] link : links) {
+            openLink("xrsapp://xrsApp?m=" + Uri.encode(link[0]) + "&d=" + Uri.encode("{\"p\":" + link[1] + "}"));
+            Intent next = nextStarted();
+            assertEquals(link[0], link[2], next.getComponent().getClassName());
+            assertEquals(link[1], next.getStringExtra("extrakey_jsonparam"));
+        }
     }
 
     @Test
