@@ -23,6 +23,6 @@ public interface ITutorAccompanyAction {
 
     void onTopic(LiveTopic udpTopic, JSONObject newTopicObj, boolean videoAppId);
 
-    default void showGroupHonor(long planId, long groupId, Object object) {
-    }
+    /** Shows the group's honour; the answer goes to httpCallBack when one is given. */
+    void showGroupHonor(long pkId, long groupId, HttpCallBack httpCallBack);
 }
