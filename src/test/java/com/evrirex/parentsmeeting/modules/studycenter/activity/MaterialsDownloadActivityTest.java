@@ -79,7 +79,8 @@ public class MaterialsDownloadActivityTest {
                 out.write(PICTURE);
             }
         });
-        server.createContext("/App/StudyCenter/", exchange -> {
+        // The study centre's host is "/studycenter" on a loopback domain that an earlier test set.
+        server.createContext("/", exchange -> {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/pictures/board.png";
             byte[] body = ("{\"stat\":1,\"data\":{\"list\":[{\"name\":\"板书\",\"type\":\"4\",\"url\":\"" + url
                     + "\",\"fileSize\":" + PICTURE.length + "}]}}").getBytes(StandardCharsets.UTF_8);

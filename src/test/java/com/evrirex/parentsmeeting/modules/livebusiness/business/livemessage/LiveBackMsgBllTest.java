@@ -69,7 +69,7 @@ public class LiveBackMsgBllTest {
         // The player reports its position: the chat record is asked from the class start on.
         VPlayerCallBack.VPlayerListener player = player(room);
         waitFor(() -> {
-            player.onPlaying(5000, 60000);
+            player.onPlaying(5000_000, 60000_000);
             return shows(window, "同学们好");
         });
         // asked from the class start (1000 s) plus the position, on the scale of the message ids
@@ -77,7 +77,7 @@ public class LiveBackMsgBllTest {
         assertFalse(shows(window, "老师好"));
         // The classmate's message shows when the playback reaches it.
         waitFor(() -> {
-            player.onPlaying(9000, 60000);
+            player.onPlaying(9000_000, 60000_000);
             return shows(window, "老师好");
         });
         controller.pause().stop().destroy();
@@ -89,11 +89,11 @@ public class LiveBackMsgBllTest {
         ActivityController<BigLiveBackVideoActivity> controller = enterPlayback("4392");
         VPlayerCallBack.VPlayerListener player = player(controller.get());
         waitFor(() -> {
-            player.onPlaying(5000, 60000);
+            player.onPlaying(5000_000, 60000_000);
             return server.asked.contains("/chatRecord");
         });
         for (int second = 6; second < 10; second++) {
-            player.onPlaying(second * 1000, 60000);
+            player.onPlaying(second * 1000_000L, 60000_000);
             waitFor(() -> true);
         }
         assertEquals(1, server.asked.stream().filter("/chatRecord"::equals).count());
