@@ -156,8 +156,8 @@ public class LiveRoomBusinessDriversTest {
      * A user opens a half-body live room (pattern 6), a 3v3 group class (11) and a half-body
      * playback (6) from LiveVideoEnter: the dispatcher asks the enter request for the pattern and
      * opens the room, whose server gives a module for each of its drivers. Every driver that the
-     * room's configuration names loads; the half-body room offers its hot words and a teacher's
-     * barrage shows on the screen.
+     * room's configuration names loads and the lesson's creator shows; the half-body room offers its
+     * hot words and a teacher's barrage shows on the screen.
      */
     @Test
     public void roomsOpenedFromTheEnterLoadEveryDriver() throws Exception {
@@ -172,21 +172,23 @@ public class LiveRoomBusinessDriversTest {
             for (int room : new int[]{6, 11, -6}) {
                 int pattern = Math.abs(room);
                 String planId = "47" + pattern;
-                String enter = server.enterData(pattern, planId);
+                String enter = server.enterData(pattern, planId).replace("\"pattern\"", "\"creatorId\":9,\"pattern\"");
                 server.answer(room > 0 ? LiveInterConfig.LIVE_ENTER : LiveInterConfig.LIVE_PLAY_BACK_ENTER,
                         room > 0 ? enter : enter.replace("\"configs\":{", "\"configs\":{\"fileId\":\"f1\","));
                 // The room's modules: the barrage and enter effects switched on, the chat phrases,
-                // the vote's commit address and where the sign-in asks its status.
+                // the vote's commit address, where the lesson's creator is described and where the
+                // sign-in asks its status.
                 Set<String> modules = new LinkedHashSet<>();
                 List<PluginConfData> confs = PluginConfFactory.createPluginConfData(caller, pattern, room > 0 ? "live/" : "playback/");
                 confs.addAll(PluginConfHelp.parsePluginConf(caller, room > 0 ? "live/公共插件配置.json" : "playback/回放公共插件配置.json"));
                 for (PluginConfData conf : confs) {
                     modules.add("{\"moduleId\":\"" + conf.getModuleId() + "\",\"properties\":{\"switchOn\":\"1\","
                             + "\"barrageSwitchOn\":\"1\",\"preloadSwitchOn\":\"1\",\"textLib\":[\"666\"],"
-                            + "\"commitVote\":\"" + server.base() + "/vote/commit\"}}");
+                            + "\"commitVote\":\"" + server.base() + "/vote/commit\",\"creatorInfoUrl\":\"" + server.base() + "/creator\"}}");
                 }
                 modules.add("{\"moduleId\":\"1\",\"properties\":{\"getSignStatus\":\"" + server.base() + "/signStatus\"}}");
                 server.answer("/initModule", "{\"modules\":[" + String.join(",", modules) + "]}");
+                server.answer("/creator", "{\"creatorId\":\"9\",\"creatorName\":\"王老师\",\"fansNum\":\"12\"}");
                 // (The dispatcher may have opened the last room twice: its permission check both
                 // answers at once and reports the permission held.)
                 while (shadowOf(caller).getNextStartedActivity() != null) {
@@ -204,6 +206,8 @@ public class LiveRoomBusinessDriversTest {
                 for (PluginConfData conf : live.getPluginConfList()) {
                     assertTrue(room + " " + conf.getClassName(), live.getActivePluginMap().containsKey(conf.getClassName()));
                 }
+                // The creator's head shows over the video.
+                waitFor(() -> findText(controller.get().getWindow().getDecorView(), "王老师"));
                 if (room == 6) {
                     // The hot-word bar under the video offers the room's hot words (the expression map's).
                     RecyclerView hotWords = controller.get().findViewById(R.id.rl_livevideo_halbody_hotword);

@@ -1,27 +1,17 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.follow.view;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+
 /**
- * FollowPluginView
+ * FollowPluginView: the creator's head, name, fans and follow button over the live video. Its
+ * layout's root (rl_follow_roots) is its only child, which FollowBll takes off and puts back with
+ * its own layout params.
  */
 public class FollowPluginView extends com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView {
-    private android.view.View inflateView;
-    private boolean parent;
 
-    /** Views of this class are built in code: there is no layout resource. */
     @Override
     public int getLayoutId() {
-        return 0;
-    }
-
-    @Override
-    protected void inits() {
-        initViews();
-        initData();
-    }
-
-    @Override
-    public android.view.View getInflateView() {
-        return this;
+        return R.layout.live_business_follow_plugin_view;
     }
 
     public FollowPluginView(android.content.Context arg0) {
