@@ -287,7 +287,6 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
     public void onPlayerPositionChanged(long position) {
         for (LiveBackBaseBll bll : liveBackBaseBlls) {
             bll.onPositionChanged(position);
-            bll.onPlayerPositionChanged(position);
         }
         scanQuestion(position);
     }

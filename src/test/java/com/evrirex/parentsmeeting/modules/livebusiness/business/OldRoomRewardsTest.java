@@ -139,6 +139,34 @@ public class OldRoomRewardsTest {
         assertTrue(server.bodies.get(server.asked.indexOf("/gift/send")).contains("\"giftId\":7"));
     }
 
+    @Test
+    public void handSpeedRedPackageShowsAndATapSendsTheGrab() throws Exception {
+        // Frames (the packet's animations loop) come only as the test moves the clock on.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        try {
+            enterRoom("4405", "{\"moduleId\":666,\"properties\":{\"luckyMaxCombo\":\"1\","
+                    + "\"luckyReceive\":\"" + server.base() + "/lucky/receive\"}}");
+            server.answer("/lucky/receive", "{\"gold\":6,\"level\":2}");
+            notice("{\"type\":105,\"isRob\":1,\"interactId\":\"r7\"}");
+            // The packet comes after the ready-go, over the class; one tap (the module's cap) grabs.
+            waitFor(() -> shown(R.id.lv_live_busi_red_pack_light));
+            View packet = window().findViewById(R.id.lv_live_busi_red_pack_light);
+            assertFalse(server.asked.contains("/lucky/receive"));
+            long now = android.os.SystemClock.uptimeMillis();
+            float x = packet.getWidth() / 2f;
+            float y = packet.getHeight() / 2f;
+            packet.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            packet.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            waitFor(() -> server.asked.contains("/lucky/receive"));
+            String grab = server.bodies.get(server.asked.indexOf("/lucky/receive"));
+            assertTrue(grab.contains("\"interactionId\":\"r7\""));
+            assertTrue(grab.contains("\"combo\":1"));
+            assertTrue(grab.contains("\"planId\":4405"));
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        }
+    }
+
     /** The list item (a child of the list) that holds the view. */
     private static View itemOf(View view) {
         while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {

@@ -20,8 +20,8 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.newComm
 import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.newCommonH5.subbll.CommonH5ActionEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.recordreward.entity.GetRewardPointsParams;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.recordreward.entity.RecordCardEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.recordreward.entity.RecordRewardEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.recordreward.entity.RewardPointEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.recordreward.entity.RecordRewardEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.recordreward.entity.RewardPointEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.recordreward.http.RecordRewardHttpManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.recordreward.pager.IRecordReward;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.recordreward.pager.RecordRewardHalfPager;

@@ -1,37 +1,24 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.recordreward.pager;
 
 import android.view.View;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.recordreward.entity.RewardPointEntity;
+
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.recordreward.entity.RewardPointEntity;
+
 import java.util.ArrayList;
-import java.util.List;
 
+/** The reward bar of a recorded class: its reward points along the video and the progress. */
 public interface IRecordReward {
-    int getLayoutId();
-
-    Object getRootView();
-
-    Object getView();
-
-    int getViewWidth();
+    View getView();
 
     int getWidth();
 
-    void initData();
+    void initPointData(ArrayList<RewardPointEntity> rewardTimeList);
 
-    default void initPointData(List<RewardPointEntity> points) {
-    }
+    void setProgress(long duration, int currentPosition);
 
-    default void initViews() {
-    }
-
-    default void setPlayerProgress(long currentPosition) {
-    }
-
-    void setProgress(long position, int nextTime);
-
-    void setRewardProgress(int rewardProgress);
-
-    void startPlayVideo();
+    void setRewardProgress(int seekProgress);
 
     void updateReward(RewardPointEntity rewardPointEntity);
+
+    void startPlayVideo();
 }
