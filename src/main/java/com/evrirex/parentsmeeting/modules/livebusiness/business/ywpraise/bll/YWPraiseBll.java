@@ -3,7 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.ywpraise.bll;
 import android.app.Activity;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.business.ywpraise.entity.WXCommonPraiseDataOuterClass;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywspecial.ywpraise.YWPraisePager;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.ywpraise.page.YWPraisePager;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
 
 /**

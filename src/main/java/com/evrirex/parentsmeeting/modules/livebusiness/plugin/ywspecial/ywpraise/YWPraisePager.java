@@ -59,7 +59,7 @@ public class YWPraisePager {
      * read.
      */
     public void showCommonThumbUp(BaseLivePluginDriver driver, String praiseStatStr, String content) {
-        final Context context = mLiveRoomProvider == null ? null : mLiveRoomProvider.getWeakRefContext().get();
+        final Context context = context();
         if (context == null) {
             return;
         }
@@ -98,12 +98,28 @@ public class YWPraisePager {
         mContainer = new EmptyRelePlugView(context);
         mContainer.addView(mLottieView, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        mLiveRoomProvider.addView(driver, mContainer, VIEW_LEVEL_KEY, new LiveViewRegion("all"));
+        attach(driver, mContainer);
         if (!TextUtils.isEmpty(jsonStr)) {
             mLottieAnimationView.playAnimation();
         }
         mHandler.removeCallbacks(mRemoveRunnable);
         mHandler.postDelayed(mRemoveRunnable, SHOW_DURATION);
+    }
+
+    /** The room's context, or null when the room has gone. */
+    protected Context context() {
+        return mLiveRoomProvider == null ? null : mLiveRoomProvider.getWeakRefContext().get();
+    }
+
+    /** Puts the effect over the whole room. */
+    protected void attach(BaseLivePluginDriver driver, View container) {
+        mLiveRoomProvider.addView(driver, container, VIEW_LEVEL_KEY, new LiveViewRegion("all"));
+    }
+
+    protected void detach(View container) {
+        if (mLiveRoomProvider != null) {
+            mLiveRoomProvider.removeView(container);
+        }
     }
 
     /** The text of the praise on show, or null when none is. */
@@ -123,8 +139,8 @@ public class YWPraisePager {
         if (mLottieView != null && mLottieView.getParent() != null) {
             ((ViewGroup) mLottieView.getParent()).removeView(mLottieView);
         }
-        if (mContainer != null && mLiveRoomProvider != null) {
-            mLiveRoomProvider.removeView(mContainer);
+        if (mContainer != null) {
+            detach(mContainer);
         }
         mContainer = null;
         mShownText = null;
