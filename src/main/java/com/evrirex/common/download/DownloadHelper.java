@@ -487,6 +487,13 @@ public class DownloadHelper {
     /**
      * 批量下载模块一次性启动
      * */
+    /**
+     * Like {@link #downloadBatchNow(int, ArrayList, Observer)} for any list of tasks.
+     */
+    public String downloadBatchNow(int type, java.util.List<? extends Parcelable> list, Observer _observer) {
+        return downloadBatchNow(type, new ArrayList<>(list), _observer);
+    }
+
     public String downloadBatchNow(int type,ArrayList<? extends Parcelable> list,  Observer _observer){
         // Unlike the single-file requests, the previous modules and params are not cleared here.
         this.list = list;

@@ -45,7 +45,7 @@ public class LiveGetInfo {
     private String psId;
     private boolean verticalLive;
     private boolean groupClass;
-    private String danmuOtherConf;
+    private com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.config.DanmuOtherConf danmuOtherConf;
     private String nickname;
     private java.util.List<com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo.DanmuConfig> danmuConfigs;
     private String stuName;
@@ -357,7 +357,7 @@ public class LiveGetInfo {
         return groupClass;
     }
 
-    public String getDanmuOtherConf() {
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.config.DanmuOtherConf getDanmuOtherConf() {
         return danmuOtherConf;
     }
 
@@ -969,7 +969,7 @@ public class LiveGetInfo {
 
     public static class DanmuConfig {
         private int picTypeId;
-        private String id;
+        private int id;
         private String md5;
         private String url;
 
@@ -977,7 +977,7 @@ public class LiveGetInfo {
             return picTypeId;
         }
 
-        public String getId() {
+        public int getId() {
             return id;
         }
 

@@ -2,27 +2,128 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBaseBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
+import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
+import com.tal100.chatsdk.ChatClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /** Opens the older rooms for the business tests and waits on what they show. */
 public final class BusinessRooms {
     private BusinessRooms() {
+    }
+
+    /**
+     * Opens the live room of the pattern as its intentTo does, in class, with the given module
+     * list, and goes on over the mobile data that the test device is on.
+     */
+    public static BigLiveVideoActivity enterLive(LiveRoomServer server, int pattern, String planId, String plugins)
+            throws Exception {
+        server.answer("/initModule", "{\"plugins\":" + plugins + "}");
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId)
+                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("vSectionID", planId);
+        bundle.putString("vStuCourseID", "66");
+        bundle.putString("courseId", "55");
+        bundle.putBoolean("isBigLive", true);
+        bundle.putInt("type", 3);
+        bundle.putLong("enterTime", System.currentTimeMillis());
+        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BigLiveVideoActivity.intentTo(caller, bundle);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ShadowDialog.reset();
+        BigLiveVideoActivity room = Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        click(ask.getWindow().getDecorView(), "继续");
+        waitFor(() -> page(room) != null && page(room).isAdded());
+        return room;
+    }
+
+    /** The live room's business of the given type, once the room has loaded it, else null. */
+    public static <T> T liveBusiness(BigLiveVideoActivity room, Class<T> type) throws Exception {
+        Field field = LiveFragmentBase.class.getDeclaredField("mLiveBll");
+        field.setAccessible(true);
+        LiveBll2 liveBll = (LiveBll2) field.get(page(room));
+        if (liveBll == null) {
+            return null;
+        }
+        for (LiveBaseBll bll : liveBll.getBusinessBlls()) {
+            if (type.isInstance(bll)) {
+                return type.cast(bll);
+            }
+        }
+        return null;
+    }
+
+    /** The room's page, which the room adds under "liveVideo". */
+    private static android.app.Fragment page(Activity room) {
+        return room.getFragmentManager().findFragmentByTag("liveVideo");
+    }
+
+    /** A teacher on the room's chat (the room of enterData). */
+    public static ChatClient teacher(Activity room) {
+        ChatClient teacher = new ChatClient();
+        teacher.init(room, 2);
+        teacher.login("t", "");
+        teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
+        return teacher;
+    }
+
+    /** The teacher sends a notice (JSON) to the room. */
+    public static void notice(ChatClient teacher, String json) {
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), json, 1, null);
+    }
+
+    /** Clicks the shown view that holds the text. */
+    public static void click(View view, String text) {
+        View found = find(view, text);
+        if (found == null) {
+            throw new AssertionError("no " + text);
+        }
+        found.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Opens a playback as its intentTo does (the enter answer must be served). */

@@ -19,7 +19,7 @@ import com.evrirex.lib.frameutils.screen.XesScreenUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.danmu.adapter.DanmuAdapter;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.adapter.XAdapter;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.danmu.entity.DanmakuEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.danmu.entity.Model;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.entity.Model;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveCrashReport;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveException;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.StableLogHashMap;

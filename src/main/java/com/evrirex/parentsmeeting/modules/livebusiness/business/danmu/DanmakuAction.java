@@ -2,23 +2,11 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.danmu;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.business.danmu.entity.DanmakuEntity;
 
+/** The barrage of the room, as the chat pagers and the barrage drivers reach it. */
 public interface DanmakuAction {
     void addDanmaku(DanmakuEntity danmaku);
 
-    void addDanmu(DanmakuEntity danmakuEntity, boolean isLiveDanMu);
-
     void clear();
-
-    void clearDanmu();
-
-    default int getLayoutId() {
-        return 0;
-    }
-
-    void initData();
-
-    default void initViews() {
-    }
 
     void pause();
 

@@ -2,6 +2,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.danmu.entity;
 
 import android.graphics.drawable.Drawable;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.entity.Model;
+
 /**
  * Data for one barrage message. Strings start null, isLive starts true and the numeric ids start
  * at 0 until set. The driver fills stuId, name, message and imgPath on every entry it builds.

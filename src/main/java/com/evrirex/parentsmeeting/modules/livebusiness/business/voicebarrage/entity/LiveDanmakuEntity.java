@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.voicebarrage.entity;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.business.danmu.entity.Model;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.entity.Model;
 
 /**
  * Data for one danmaku message. LiveDanmakuView reads name, message, imgPath and isMine from it.

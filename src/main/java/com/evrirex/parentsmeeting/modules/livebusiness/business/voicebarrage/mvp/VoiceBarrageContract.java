@@ -43,6 +43,8 @@ public interface VoiceBarrageContract {
         void startVoiceBarrage(String type);
 
         void stopVoiceBarrage();
+
+        void onDestroy();
     }
 
 

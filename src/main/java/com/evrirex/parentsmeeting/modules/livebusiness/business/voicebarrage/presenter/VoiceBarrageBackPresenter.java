@@ -76,7 +76,7 @@ public class VoiceBarrageBackPresenter extends LiveBackBaseBll {
             getHistoryUrl = BusinessHttpConfig.URL_GET_VOICE_BARRAGE_HISTORY;
         }
         // Integer.valueOf throws NumberFormatException if the live id is not numeric.
-        voiceBarrageModel.getHistory(getHistoryUrl,liveGetInfo.getBizId(), Integer.valueOf(liveGetInfo.getId()),
+        voiceBarrageModel.getHistory(getHistoryUrl, Integer.parseInt(liveGetInfo.getBizId()), Integer.valueOf(liveGetInfo.getId()),
                 liveGetInfo.getIrcRoomsJson(), new HttpCallBack(false) {
                     @Override
                     public void onPmSuccess(ResponseEntity responseEntity) throws Exception {

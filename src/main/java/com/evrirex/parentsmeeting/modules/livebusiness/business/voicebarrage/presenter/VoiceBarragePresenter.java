@@ -146,7 +146,7 @@ public class VoiceBarragePresenter extends LiveBaseBll implements NoticeAction, 
      */
     @Override
     public void uploadVoiceBarrage(String content, int second,HttpCallBack httpCallBack) {
-        int bizId = mGetInfo.getBizId();
+        int bizId = Integer.parseInt(mGetInfo.getBizId());
         // Integer.valueOf throws if the live id is not numeric.
         int roomId = Integer.valueOf(mGetInfo.getId());
         String stuId = mGetInfo.getIrcNick();
