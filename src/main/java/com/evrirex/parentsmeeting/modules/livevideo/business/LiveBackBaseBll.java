@@ -272,7 +272,7 @@ public class LiveBackBaseBll {
     protected void onRestart() {
     }
 
-    public void onPause() {
+    protected void onPause() {
     }
 
     public void onStop() {
@@ -280,6 +280,10 @@ public class LiveBackBaseBll {
 
     /** The playback's video plays (after it opened). */
     public void onPlaySuccess() {
+    }
+
+    /** The playback's video opened (told with onOpenSuccess and onPlaySuccess). */
+    public void onPlayOpenSuccess() {
     }
 
     public void onOpenSuccess() {

@@ -225,6 +225,7 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
 
     public void onPlayOpenSuccess() {
         for (LiveBackBaseBll bll : liveBackBaseBlls) {
+            bll.onPlayOpenSuccess();
             bll.onOpenSuccess();
             bll.onPlaySuccess();
         }

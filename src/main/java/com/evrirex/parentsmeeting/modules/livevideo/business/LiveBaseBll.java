@@ -197,7 +197,10 @@ public class LiveBaseBll {
 
     // ---------------------------------------------------------------- views
 
-    /** Gives the business the room's view layer; called once before onLiveInited. */
+    /**
+     * Gives the business the room's view layer, then calls {@link #initView()}; called once
+     * before onLiveInited.
+     */
     public void initViewF(LiveViewAction liveViewAction, RelativeLayout bottomContent, AtomicBoolean isLand, ViewGroup contentView) {
         this.liveViewAction = liveViewAction;
         this.mRootView = bottomContent;
@@ -205,6 +208,11 @@ public class LiveBaseBll {
             this.mIsLand = isLand;
         }
         this.mContentView = contentView;
+        initView();
+    }
+
+    /** The business builds its views here. */
+    public void initView() {
     }
 
     public void addView(View view) {

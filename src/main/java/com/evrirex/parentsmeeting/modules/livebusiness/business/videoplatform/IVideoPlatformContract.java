@@ -60,8 +60,7 @@ public interface IVideoPlatformContract {
 
         View getView();
 
-        default void initPlatformView(int honourType, boolean containSelf, PlatformEntity platformEntity, VideoPlatformBll videoPlatformBll) {
-        }
+        void initPlatformView(int honourType, boolean containSelf, PlatformEntity platformEntity, ICameraPresenter cameraPresenter);
 
         void onAnimEnd();
 
@@ -71,9 +70,7 @@ public interface IVideoPlatformContract {
 
         void receiveIllegalMsg(String stuId, List<String> stuIds);
 
-        default Object sendPraiseActual(PraiseEntity praiseEntity) {
-            return null;
-        }
+        void sendPraiseActual(PraiseEntity praiseEntity);
     }
 
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.forumInteraction.entity.ChatIntractionEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.entity.ChatIntractionEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.forumInteraction.entity.LianChengEntity;
 
 import java.util.LinkedList;

@@ -15,7 +15,7 @@ import com.evrirex.lib.log.logger.Logger;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.forumInteraction.ForumInteractionDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.forumInteraction.config.ForumInteractionConfig;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.forumInteraction.entity.ChatIntractionEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.entity.ChatIntractionEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.forumInteraction.pager.ChatInteractionPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.BusinessBaseBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.evrirex.parentsmeeting.modules.livebusiness.utils.LottieUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 
@@ -54,7 +55,7 @@ public class ChatInteractPraisePager extends LiveBasePager {
      * pager closes itself.
      */
     private void startAnim() {
-        animView.setCompatName(LOTTIE_RES_ASSETS_ROOTDIR);
+        LottieUtil.setCompatName(animView, LOTTIE_RES_ASSETS_ROOTDIR);
         animView.playAnimation();
         animView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override

@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.videochat.mvp;
 
 import android.view.View;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.videochat.bll.VideoChatBll;
+
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videochat.entity.StuStatusShowEntity;
 import java.util.ArrayList;
 
@@ -10,8 +10,7 @@ public interface IVideoChatView {
 
     void raiseHand(int value);
 
-    default void setRaiseHandListener(VideoChatBll raiseHandListener) {
-    }
+    void setRaiseHandListener(IRaiseHandListener listener);
 
     void stopRecord();
 

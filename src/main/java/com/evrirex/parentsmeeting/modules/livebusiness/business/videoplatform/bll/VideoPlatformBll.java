@@ -110,7 +110,7 @@ public class VideoPlatformBll extends BusinessBaseBll implements LivePagerBack, 
         planId = mGetInfo.getId();
         stuId = mGetInfo.getStuId();
         classId = mGetInfo.getStudentLiveInfo().getClassId();
-        bizId = mGetInfo.getBizId();
+        bizId = Integer.parseInt(mGetInfo.getBizId());
         mViewManager = liveViewAction;
         mLiveHttpAction = liveHttpAction;
         this.ywPlan = ywPlan;

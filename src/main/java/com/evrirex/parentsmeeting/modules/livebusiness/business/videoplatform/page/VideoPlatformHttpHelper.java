@@ -53,7 +53,7 @@ public class VideoPlatformHttpHelper {
             url = LiveIntegratedCfg.HTTP_HOST + "/v1/student/ranking/getClassHonourRankingDetail";
         }
         videoPlatformHttpManager.getClassHonourRankingDetail(url, mInteractionId, mLiveGetInfo.getId(),
-                mLiveGetInfo.getStudentLiveInfo().getClassId(), mLiveGetInfo.getBizId(), mHonourType, mLiveGetInfo.getStuId(), new HttpCallBack() {
+                mLiveGetInfo.getStudentLiveInfo().getClassId(), Integer.parseInt(mLiveGetInfo.getBizId()), mHonourType, mLiveGetInfo.getStuId(), new HttpCallBack() {
                     @Override
                     public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                         // The whole response JSON object is mapped onto PlatformEntity with Gson.
@@ -93,7 +93,7 @@ public class VideoPlatformHttpHelper {
             url = LiveIntegratedCfg.HTTP_HOST + "/v1/student/ranking/openVideo";
         }
         videoPlatformHttpManager.sendVideoPlatformCameraStatus(url, mInteractionId, mLiveGetInfo.getId(),
-                mLiveGetInfo.getStudentLiveInfo().getClassId(), mLiveGetInfo.getBizId(), honourType, stuId, openStatus, new HttpCallBack() {
+                mLiveGetInfo.getStudentLiveInfo().getClassId(), Integer.parseInt(mLiveGetInfo.getBizId()), honourType, stuId, openStatus, new HttpCallBack() {
                     @Override
                     public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                         logger.i("摄像头状态上传成功");
@@ -111,7 +111,7 @@ public class VideoPlatformHttpHelper {
             url = LiveIntegratedCfg.HTTP_HOST + "/v1/student/barrage/ranking/praiseStu";
         }
         videoPlatformHttpManager.sendPraise(url, mInteractionId, mLiveGetInfo.getId(), mLiveGetInfo.getStudentLiveInfo().getClassId(),
-                mLiveGetInfo.getBizId(), fromStuId, toStuId, teacherId, teacherIrcId, type, new HttpCallBack() {
+                Integer.parseInt(mLiveGetInfo.getBizId()), fromStuId, toStuId, teacherId, teacherIrcId, type, new HttpCallBack() {
                     @Override
                     public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                         logger.i("点赞上传成功");

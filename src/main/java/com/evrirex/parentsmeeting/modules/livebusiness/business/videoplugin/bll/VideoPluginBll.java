@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin.bll;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.bll.AllowBackgroundPlay;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.bll.FloatingWindowBackgroundPlay;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoQuestionEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.VideoPluginUtils;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin.VideoPluginUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin.bll.VideoPlayListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin.bll.VideoPluginBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;

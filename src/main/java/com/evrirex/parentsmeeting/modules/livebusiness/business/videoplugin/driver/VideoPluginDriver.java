@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin.dri
 
 import android.app.Activity;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.VideoPluginUtils;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin.VideoPluginUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin.bll.VideoPlayListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin.bll.VideoPluginBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;

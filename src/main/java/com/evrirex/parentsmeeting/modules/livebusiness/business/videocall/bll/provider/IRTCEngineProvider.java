@@ -4,9 +4,7 @@ import com.eaydu.omni.RTCEngine;
 import com.evrirex.parentsmeeting.modules.livevideo.playbase.RtcPlayerEngineEventListener;
 
 public interface IRTCEngineProvider {
-    default Object addEtcEngineEventListener(String string, RtcPlayerEngineEventListener rtcPlayerEngineEventListener) {
-        return null;
-    }
+    void addEtcEngineEventListener(String key, RtcPlayerEngineEventListener rtcPlayerEngineEventListener);
 
     int getLinkType();
 

@@ -1,4 +1,0 @@
-package com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin.bll;
-
-public class FloatingWindowBackgroundPlay {
-}
