@@ -295,7 +295,7 @@ public class LiveBackBaseBll implements LiveViewAction {
     protected void onRestart() {
     }
 
-    public void onPause() {
+    protected void onPause() {
     }
 
     public void onStop() {
@@ -303,6 +303,10 @@ public class LiveBackBaseBll implements LiveViewAction {
 
     /** The playback's video plays (after it opened). */
     public void onPlaySuccess() {
+    }
+
+    /** The playback's video opened (told with onOpenSuccess and onPlaySuccess). */
+    public void onPlayOpenSuccess() {
     }
 
     public void onOpenSuccess() {

@@ -232,6 +232,7 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
 
     public void onPlayOpenSuccess() {
         for (LiveBackBaseBll bll : liveBackBaseBlls) {
+            bll.onPlayOpenSuccess();
             bll.onOpenSuccess();
             bll.onPlayOpenSuccess();
             bll.onPlaySuccess();

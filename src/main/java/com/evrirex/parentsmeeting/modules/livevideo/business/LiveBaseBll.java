@@ -201,7 +201,10 @@ public class LiveBaseBll implements LiveViewAction {
 
     // ---------------------------------------------------------------- views
 
-    /** Gives the business the room's view layer; called once before onLiveInited. */
+    /**
+     * Gives the business the room's view layer, then calls {@link #initView()}; called once
+     * before onLiveInited.
+     */
     public void initViewF(LiveViewAction liveViewAction, RelativeLayout bottomContent, AtomicBoolean isLand, ViewGroup contentView) {
         this.liveViewAction = liveViewAction;
         this.mRootView = bottomContent;
