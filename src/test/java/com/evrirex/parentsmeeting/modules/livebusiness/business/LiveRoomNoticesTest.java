@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +72,26 @@ public class LiveRoomNoticesTest extends BigLiveRoom {
         // The server asks for it: the page is built and the room is marked as asked.
         waitFor(() -> "4403".equals(room.getSharedPreferences("feedbackTeacher", Context.MODE_PRIVATE)
                 .getString("isTrigger", null)));
+    }
+
+    @Test
+    public void collectiveSpeechShowsTheMicrophoneUntilThePupilClosesIt() throws Exception {
+        room = BigLiveRoom.enter(server, 1, "4404", "{\"plugins\":[]}");
+        teacher = BigLiveRoom.teacher(room);
+        View window = room.getWindow().getDecorView();
+        send(teacher, "{\"type\":133,\"pub\":true,\"interactId\":\"c1\",\"from\":\"t_9\"}");
+        waitFor(() -> shown(window, R.id.layout_livevideo_gold_microphone));
+        window.findViewById(R.id.iv_livevideo_gold_microphone_cancel).performClick();
+        waitFor(() -> !shown(window, R.id.layout_livevideo_gold_microphone));
+        // The closed interaction stays closed when the teacher publishes it again.
+        send(teacher, "{\"type\":133,\"pub\":false,\"interactId\":\"c1\",\"from\":\"t_9\"}");
+        send(teacher, "{\"type\":133,\"pub\":true,\"interactId\":\"c1\",\"from\":\"t_9\"}");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(shown(window, R.id.layout_livevideo_gold_microphone));
+    }
+
+    private static boolean shown(View window, int id) {
+        View view = window.findViewById(id);
+        return view != null && view.isShown();
     }
 }

@@ -41,7 +41,7 @@ import com.evrirex.lib.log.XesLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclass.EntityClassAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclasspk.adapter.SignInBuffListAdapter;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclasspk.entity.EntityClassPkBuffEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.EntityClassPkBuffEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.config.BusinessHttpConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.config.BusinessLogConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.BusinessBaseBll;

@@ -28,7 +28,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.camera.Si
 import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclass.EntityClassAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclass.EntityClassBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclasspk.EntityClassPkBll;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclasspk.entity.EntityClassPkBuffEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.EntityClassPkBuffEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.config.BusinessHttpConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.config.BusinessLogConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.CameraControl;

@@ -46,7 +46,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.entit
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.entity.RankResult;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.entity.RankResultJson;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclass.EntityClassAction;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclasspk.entity.RoundListItem;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.RoundListItem;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclasspk.http.EntityClassPKHttpManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclasspk.http.EntityClassPKHttpParser;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclasspk.pager.ClassPkBarPager;

@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entitycl
 
 import com.evrirex.common.http.HttpResponseParser;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.entity.RankResult;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclasspk.entity.RoundListItem;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.RoundListItem;
 
 import java.util.ArrayList;
 
