@@ -361,6 +361,15 @@ public class LiveBaseBll implements LiveViewAction {
         inTraningMode = "in-training".equals(mode);
     }
 
+    /** The room's player failed with the error. */
+    public void onPlayFail(com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo errorInfo) {
+    }
+
+    /** The user pressed back; true when the business handled it. */
+    public boolean onUserBackPressed() {
+        return false;
+    }
+
     public void onPlayOpenSuccess() {
     }
 

@@ -734,11 +734,16 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         }
     }
 
-    /** The player failed; the failure is logged for the room. */
+    /** The player failed; the failure is logged for the room and told to its businesses. */
     public void onPlayFail(Object mediaErrorInfo) {
         Map<String, String> data = new HashMap<>();
         data.put("error", String.valueOf(mediaErrorInfo));
         umsAgentDebugSys("live_play_fail", data);
+        if (mediaErrorInfo instanceof com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo) {
+            for (LiveBaseBll bll : businessBlls) {
+                bll.onPlayFail((com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo) mediaErrorInfo);
+            }
+        }
     }
 
     public void onConfigurationChanged(Configuration newConfig) {

@@ -94,6 +94,11 @@ public class StableLogHashMap {
         return this;
     }
 
+    /** One extra text under "extra". */
+    public StableLogHashMap addExtraData(String extra) {
+        return put("extra", extra);
+    }
+
     public Map<String, String> getData() {
         return mData;
     }

@@ -74,8 +74,15 @@ public abstract class BigLiveRoom {
 
     /** Opens the live room of the pattern (in class) and waits until it has asked for its modules. */
     static BigLiveVideoActivity enter(LiveRoomServer server, int pattern, String planId, String modules) throws Exception {
+        return enter(server, pattern, planId, modules, 0);
+    }
+
+    /** Opens the live room of the pattern (in class) whose lesson starts at start (seconds). */
+    static BigLiveVideoActivity enter(LiveRoomServer server, int pattern, String planId, String modules, long start)
+            throws Exception {
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId)
-                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
+                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"")
+                .replace("\"startStampTime\":0", "\"startStampTime\":" + start));
         server.answer("/initModule", modules);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();

@@ -38,6 +38,7 @@ import com.evrirex.lib.frameutils.string.XesStringUtils;
 import com.evrirex.lib.framework.are.ContextManager;
 import com.evrirex.lib.imageloader.ImageLoader;
 import com.evrirex.lib.log.XesLog;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.SignInBack;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclass.EntityClassAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclasspk.adapter.SignInBuffListAdapter;

@@ -20,6 +20,7 @@ import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.SignInBack;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.entity.CmpType;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.paper.RankingListResultView;

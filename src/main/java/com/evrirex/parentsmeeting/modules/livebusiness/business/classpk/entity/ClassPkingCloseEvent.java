@@ -8,7 +8,15 @@ public class ClassPkingCloseEvent {
         return interactionId;
     }
 
-    public void getPkData() {
+    /** The PK's data that the PK bar shows. */
+    public org.json.JSONObject pkData;
+
+    public org.json.JSONObject getPkData() {
+        return pkData;
+    }
+
+    public void setPkData(org.json.JSONObject pkData) {
+        this.pkData = pkData;
     }
 
     public boolean isClosePkingPager() {

@@ -36,7 +36,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.enti
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.bll.ClassPKAchievement;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.config.ClassPKConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.ClassPkingCloseEvent;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.EnergyDetail;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.EnergyDetail;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.GroupPkInfoResponse;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.TitleInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.CommonH5Provide;

@@ -1,7 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.event;
 
 public class ForceCloseContributePageEvent {
-    public Object mH5type;
+    public int mH5type;
     public int noticeType;
     public int roundNum;
 
@@ -13,7 +13,7 @@ public class ForceCloseContributePageEvent {
         return roundNum;
     }
 
-    public Object getmH5type() {
+    public int getmH5type() {
         return mH5type;
     }
 

@@ -5,6 +5,7 @@ import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.HttpRequestParams;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.paper.RankingListResultView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.utils.RoundType;
+import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveCrashReport;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
@@ -88,7 +89,7 @@ public class EntityClassPKHttpManager {
                 // pkType is stored as a string in the module 119 plugin config. getString throws
                 // JSONException when the key is missing, so pkType is left out of the body.
                 // parseInt requires a numeric value.
-                JSONObject livePluginByModuleId = mGetInfo.getLivePluginByModuleId(119);
+                LivePlugin livePluginByModuleId = mGetInfo.getLivePluginByModuleId(119);
                 String pkType = livePluginByModuleId.getString("pkType");
                 jsonObject.put("pkType", Integer.parseInt(pkType));
             } catch (JSONException e) {
@@ -131,7 +132,7 @@ public class EntityClassPKHttpManager {
                 // interactId is read from a static field of RankingListResultView, so it carries
                 // whatever value was last stored there.
                 jsonObject.put("interactId", RankingListResultView.lastinteractId);
-                JSONObject livePluginByModuleId = mGetInfo.getLivePluginByModuleId(119);
+                LivePlugin livePluginByModuleId = mGetInfo.getLivePluginByModuleId(119);
                 String pkType = livePluginByModuleId.getString("pkType");
                 jsonObject.put("pkType", Integer.parseInt(pkType));
             } catch (JSONException e) {
@@ -196,7 +197,7 @@ public class EntityClassPKHttpManager {
                 jsonObject.put("classId", Integer.valueOf(mGetInfo.getStudentLiveInfo().getClassId()));
                 jsonObject.put("titleType", titleType);
                 jsonObject.put("titleStyle", titleStyle);
-                JSONObject livePluginByModuleId = mGetInfo.getLivePluginByModuleId(119);
+                LivePlugin livePluginByModuleId = mGetInfo.getLivePluginByModuleId(119);
                 String pkType = livePluginByModuleId.getString("pkType");
                 jsonObject.put("pkType", Integer.parseInt(pkType));
             } catch (JSONException e) {
@@ -224,4 +225,14 @@ public class EntityClassPKHttpManager {
         mLiveHttpManager.sendJsonPost(url, requestParams, responseEntityCallBack);
     }
 
+
+    /** roundListGet with the PK id as the PK info holds it (a number in text). */
+    public void roundListGet(String url, long groupId, long rivalGroupId, String pkId, HttpCallBack responseEntityCallBack) {
+        roundListGet(url, groupId, rivalGroupId, Long.parseLong(pkId), responseEntityCallBack);
+    }
+
+    /** getPkBox with the PK id as the PK info holds it (a number in text). */
+    public void getPkBox(int winStat, long groupId, long rivalGroupId, String pkId, HttpCallBack responseEntityCallBack) {
+        getPkBox(winStat, groupId, rivalGroupId, Long.parseLong(pkId), responseEntityCallBack);
+    }
 }

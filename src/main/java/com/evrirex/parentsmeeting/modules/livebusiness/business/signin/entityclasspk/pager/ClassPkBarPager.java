@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.EnergyDetail;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.EnergyDetail;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclass.EntityClassLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.weight.SmoothAddView;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;

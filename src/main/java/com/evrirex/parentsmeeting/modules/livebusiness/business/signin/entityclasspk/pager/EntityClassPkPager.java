@@ -32,7 +32,7 @@ import com.evrirex.lib.framework.are.ContextManager;
 import com.evrirex.lib.imageloader.ImageLoader;
 import com.evrirex.lib.xesrouter.route.StartPath;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.EnergyDetail;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.EnergyDetail;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclass.EntityClassLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclasspk.adapter.StudentPkListAdapter;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.EntityClassPkEntity;

@@ -1,8 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.utils;
 
 /**
- * RoundType
+ * The kinds of rounds of a class PK; the sign-in ranking asks for the sign-in round.
  */
 public class RoundType {
-    public static java.lang.Object RoundTypeSign;
+    /** The sign-in round, the first of a class PK. */
+    public static final int RoundTypeSign = 1;
 }
