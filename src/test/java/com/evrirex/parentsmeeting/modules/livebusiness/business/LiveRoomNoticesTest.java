@@ -90,6 +90,17 @@ public class LiveRoomNoticesTest extends BigLiveRoom {
         assertFalse(shown(window, R.id.layout_livevideo_gold_microphone));
     }
 
+    @Test
+    public void teachersTextReminderShowsUntilThePupilAnswers() throws Exception {
+        room = BigLiveRoom.enter(server, 1, "4405", "{\"plugins\":[]}");
+        teacher = BigLiveRoom.teacher(room);
+        View window = room.getWindow().getDecorView();
+        send(teacher, "{\"type\":10131,\"contentType\":1,\"content\":\"认真听讲哦\",\"panelId\":\"p1\"}");
+        waitFor(() -> shows(window, "认真听讲哦"));
+        window.findViewById(R.id.tv_feedback).performClick();
+        waitFor(() -> !shows(window, "认真听讲哦"));
+    }
+
     private static boolean shown(View window, int id) {
         View view = window.findViewById(id);
         return view != null && view.isShown();

@@ -1,7 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.remind;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.remind.RemindPager;
-
 import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
