@@ -15,12 +15,7 @@ import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.config.AppConfig;
 import com.evrirex.common.entity.MyUserInfoEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
-import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
-import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
-import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
-import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
 import com.tal100.chatsdk.ChatClient;
 
 import org.junit.After;
@@ -29,16 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The older big rooms of the business tests on the stand-in server, opened by their intentTo with
- * the module list the server gives (BigLiveVideoActivity, on mobile data, once the user goes on;
- * BigLiveBackVideoActivity for a playback), and a teacher in the live room's chat. A test that
- * extends it has the server, a logged-in student and the hosts pointed at the server.
+ * the module list the server gives (BigLiveVideoActivity, on mobile data, once the user goes on),
+ * and a teacher in the room's chat. A test that extends it has the server, a logged-in student and
+ * the hosts pointed at the server.
  */
 public abstract class BigLiveRoom {
     protected LiveRoomServer server;
@@ -104,38 +97,6 @@ public abstract class BigLiveRoom {
         waitFor(() -> page(room) != null && page(room).isAdded() && server.asked.contains("/initModule"));
         ShadowDialog.reset();
         return room;
-    }
-
-    /** Opens the playback of the pattern and waits for its page. */
-    static BigLiveBackVideoActivity playback(LiveRoomServer server, int pattern, String planId, String modules) throws Exception {
-        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, server.enterData(pattern, planId)
-                .replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-" + planId + "\","));
-        server.answer("/initModule", modules);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("planId", planId);
-        bundle.putInt("bizId", 3);
-        bundle.putString("vStuCourseId", "66");
-        bundle.putInt("liveType", 3);
-        BigLiveBackVideoActivity.intentTo(caller, bundle, "studycenter", 1);
-        BigLiveBackVideoActivity room = Robolectric.buildActivity(BigLiveBackVideoActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
-        waitFor(() -> page(room) != null && page(room).isAdded());
-        return room;
-    }
-
-    /** The businesses the live room loaded. */
-    static List<LiveBaseBll> businesses(BigLiveVideoActivity room) throws Exception {
-        Field field = LiveFragmentBase.class.getDeclaredField("mLiveBll");
-        field.setAccessible(true);
-        return ((com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2) field.get(page(room))).getBusinessBlls();
-    }
-
-    /** The businesses the playback loaded. */
-    static List<?> backBusinesses(BigLiveBackVideoActivity room) throws Exception {
-        Field field = LiveBusinessBackFragment.class.getDeclaredField("liveBackBll");
-        field.setAccessible(true);
-        return ((LiveBackBll) field.get(page(room))).getLiveBackBaseBlls();
     }
 
     /** A teacher in the room's chat room, once the student's chat has joined. */
