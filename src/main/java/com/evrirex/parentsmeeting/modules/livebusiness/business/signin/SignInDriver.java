@@ -20,6 +20,7 @@ import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.SignInBack;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.entity.CmpType;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.paper.RankingListResultView;
@@ -28,7 +29,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.camera.Si
 import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclass.EntityClassAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclass.EntityClassBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclasspk.EntityClassPkBll;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclasspk.entity.EntityClassPkBuffEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.EntityClassPkBuffEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.config.BusinessHttpConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.config.BusinessLogConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.CameraControl;

@@ -36,7 +36,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.enti
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.bll.ClassPKAchievement;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.config.ClassPKConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.ClassPkingCloseEvent;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.EnergyDetail;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.EnergyDetail;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.GroupPkInfoResponse;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.TitleInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.CommonH5Provide;
@@ -46,7 +46,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.entit
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.entity.RankResult;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.goldreward.entity.RankResultJson;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclass.EntityClassAction;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclasspk.entity.RoundListItem;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.RoundListItem;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclasspk.http.EntityClassPKHttpManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclasspk.http.EntityClassPKHttpParser;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entityclasspk.pager.ClassPkBarPager;
