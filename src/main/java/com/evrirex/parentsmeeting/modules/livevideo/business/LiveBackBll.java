@@ -232,7 +232,6 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
 
     public void onPlayOpenSuccess() {
         for (LiveBackBaseBll bll : liveBackBaseBlls) {
-            bll.onPlayOpenSuccess();
             bll.onOpenSuccess();
             bll.onPlayOpenSuccess();
             bll.onPlaySuccess();
