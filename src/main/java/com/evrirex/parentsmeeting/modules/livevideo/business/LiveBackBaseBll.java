@@ -312,10 +312,6 @@ public class LiveBackBaseBll implements LiveViewAction {
     public void onOpenSuccess() {
     }
 
-    /** The playback's video opened (told after {@link #onOpenSuccess()}). */
-    public void onPlayOpenSuccess() {
-    }
-
     public void resultComplete() {
     }
 

@@ -234,7 +234,6 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
         for (LiveBackBaseBll bll : liveBackBaseBlls) {
             bll.onPlayOpenSuccess();
             bll.onOpenSuccess();
-            bll.onPlayOpenSuccess();
             bll.onPlaySuccess();
         }
     }
