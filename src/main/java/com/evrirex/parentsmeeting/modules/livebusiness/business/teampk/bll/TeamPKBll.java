@@ -584,7 +584,7 @@ public class TeamPKBll extends BusinessBaseBll implements ITeamPKAction {
                 }
                 PKResultParmas pkResultParmas = new PKResultParmas();
 
-                pkResultParmas.setBizId(mGetInfo.getBizId());
+                pkResultParmas.setBizId(Integer.parseInt(mGetInfo.getBizId()));
                 pkResultParmas.setStuId(Integer.valueOf(mGetInfo.getStuId()));
                 pkResultParmas.setStuCouId(Long.parseLong(mGetInfo.getStuCouId()));
                 pkResultParmas.setPlanId(Integer.valueOf(mGetInfo.getId()));
