@@ -233,7 +233,6 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
     public void onPlayOpenSuccess() {
         for (LiveBackBaseBll bll : liveBackBaseBlls) {
             bll.onOpenSuccess();
-            bll.onPlayOpenSuccess();
             bll.onPlaySuccess();
         }
     }
