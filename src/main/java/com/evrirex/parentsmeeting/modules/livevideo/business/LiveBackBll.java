@@ -233,6 +233,7 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
     public void onPlayOpenSuccess() {
         for (LiveBackBaseBll bll : liveBackBaseBlls) {
             bll.onOpenSuccess();
+            bll.onPlayOpenSuccess();
             bll.onPlaySuccess();
         }
     }
