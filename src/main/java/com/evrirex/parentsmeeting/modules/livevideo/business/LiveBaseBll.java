@@ -49,7 +49,7 @@ public class LiveBaseBll {
     protected ContextLiveAndBackDebug contextLiveAndBackDebug;
     protected ViewGroup mContentView;
     protected Activity mBaseActivity;
-    protected View mRootView;
+    protected RelativeLayout mRootView;
     protected AtomicBoolean mIsLand = new AtomicBoolean(false);
     protected ShareDataManager mShareDataManager = ShareDataManager.getInstance();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -213,6 +213,10 @@ public class LiveBaseBll {
 
     /** The business builds its views here. */
     public void initView() {
+    }
+
+    /** The room's player failed. */
+    public void onPlayFail(com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo errorInfo) {
     }
 
     public void addView(View view) {

@@ -731,11 +731,14 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         }
     }
 
-    /** The player failed; the failure is logged for the room. */
-    public void onPlayFail(Object mediaErrorInfo) {
+    /** The player failed; the failure is logged for the room and told to every business. */
+    public void onPlayFail(com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo mediaErrorInfo) {
         Map<String, String> data = new HashMap<>();
         data.put("error", String.valueOf(mediaErrorInfo));
         umsAgentDebugSys("live_play_fail", data);
+        for (LiveBaseBll bll : businessBlls) {
+            bll.onPlayFail(mediaErrorInfo);
+        }
     }
 
     public void onConfigurationChanged(Configuration newConfig) {

@@ -10,20 +10,14 @@ import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
-import com.evrirex.base.live.framework.http.LiveInterConfig;
-import com.evrirex.base.live.framework.live.LiveRoomServer;
-import com.evrirex.common.business.UserBll;
-import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.danmu.driver.DanmakuDriver;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.tal100.chatsdk.ChatClient;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The big class with the barrage (plugin 214): the classmates' barrage that the teacher's server
@@ -31,30 +25,7 @@ import org.robolectric.shadows.ShadowChoreographer;
  * not shown twice.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DanmakuDriverTest {
-    private LiveRoomServer server;
-    private String oldHost;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new LiveRoomServer();
-        oldHost = LiveInterConfig.HTTP_HOST;
-        LiveInterConfig.HTTP_HOST = server.base();
-        MyUserInfoEntity user = new MyUserInfoEntity();
-        user.setStuId("1001");
-        user.setTalToken("token-1001");
-        UserBll.getInstance().saveMyUserInfo(user);
-        // Frames come at the vsync cadence as the clock moves: the barrage scrolls without end.
-        ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void tearDown() {
-        LiveInterConfig.HTTP_HOST = oldHost;
-        UserBll.getInstance().clearMyUserInfo();
-        server.stop();
-    }
-
+public class DanmakuDriverTest extends BusinessRoomTest {
     @Test
     public void classmatesBarrageScrollsOverTheVideo() throws Exception {
         BigLiveVideoActivity room = enterLive(server, 1, "4393", "[{\"moduleId\":214}]");

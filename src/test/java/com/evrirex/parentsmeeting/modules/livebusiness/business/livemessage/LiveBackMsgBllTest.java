@@ -11,16 +11,12 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
-import com.evrirex.base.live.framework.live.LiveRoomServer;
-import com.evrirex.common.business.UserBll;
-import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.LiveBackMsgBll;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveBackVideoFragmentBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,28 +31,7 @@ import java.lang.reflect.Field;
  * times; an empty record is not asked again for half an hour.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveBackMsgBllTest {
-    private LiveRoomServer server;
-    private String oldHost;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new LiveRoomServer();
-        oldHost = LiveInterConfig.HTTP_HOST;
-        LiveInterConfig.HTTP_HOST = server.base();
-        MyUserInfoEntity user = new MyUserInfoEntity();
-        user.setStuId("1001");
-        user.setTalToken("token-1001");
-        UserBll.getInstance().saveMyUserInfo(user);
-    }
-
-    @After
-    public void tearDown() {
-        LiveInterConfig.HTTP_HOST = oldHost;
-        UserBll.getInstance().clearMyUserInfo();
-        server.stop();
-    }
-
+public class LiveBackMsgBllTest extends BusinessRoomTest {
     @Test
     public void playbackReplaysTheChatAtItsTimes() throws Exception {
         server.answer("/chatRecord", "{\"list\":["

@@ -3,18 +3,15 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople
 import android.util.Pair;
 import java.util.List;
 
+/** The teacher's private call starts or ends: who is on it (id, name) and whether I am. */
 public class PrivateCallEvent {
-    public boolean flag;
-    public List<Pair<String,String>> inPrivateCall;
-    public List<Pair<String,String>> meInPrivateCall;
-    public List<Pair<String,String>> stuList;
-    public List<Pair<String,String>> studentList;
+    public final List<Pair<String, String>> stuList;
+    public final boolean inPrivateCall;
+    public final boolean meInPrivateCall;
 
-    public PrivateCallEvent() {
-    }
-
-    public PrivateCallEvent(List<Pair<String,String>> studentList, boolean flag, boolean meInPrivateCall) {
-        this.studentList = studentList;
-        this.flag = flag;
+    public PrivateCallEvent(List<Pair<String, String>> stuList, boolean inPrivateCall, boolean meInPrivateCall) {
+        this.stuList = stuList;
+        this.inPrivateCall = inPrivateCall;
+        this.meInPrivateCall = meInPrivateCall;
     }
 }

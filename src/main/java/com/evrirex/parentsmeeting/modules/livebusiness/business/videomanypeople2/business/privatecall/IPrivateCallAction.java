@@ -4,6 +4,7 @@ import android.util.Pair;
 import android.view.View;
 import java.util.List;
 
+/** The teacher's private call with some students of the many-people class. */
 public interface IPrivateCallAction {
     void dismissInviteDialog();
 
@@ -11,33 +12,20 @@ public interface IPrivateCallAction {
 
     boolean isInviteDialogShowing();
 
-    default void onPrivateCallAccept(ResultCallback l) {
-    }
-
-    default Object onPrivateCallAccept(String interactionId, ResultCallback resultCallback) {
-        return null;
-    }
+    /** The student takes the invitation: joins the call, the result goes to the callback. */
+    void onPrivateCallAccept(String interactionId, ResultCallback resultCallback);
 
     void onPrivateCallCancel();
 
-    default void onPrivateCallEnd(boolean isMine, List<Pair<String, String>> allStudents) {
-    }
+    void onPrivateCallEnd(boolean meInPrivateCall, List<Pair<String, String>> onCallStudents, String interactionId);
 
-    default void onPrivateCallEnd(boolean meInPrivateCall, List<Pair<String,String>> onCallStudents, String interactionId) {
-    }
+    void onPrivateCallStart(boolean meInPrivateCall, List<Pair<String, String>> stuList, Pair<String, String> teacherInfo);
 
-    void onPrivateCallStart(boolean meInPrivateCall, List<Pair<String,String>> stuList, Pair<String,String> teacherInfo);
-
-    default Object showInviteDialog(boolean av, OnClickListener onClickListener, OnClickListener onClickListener2) {
-        return null;
-    }
+    /** Asks the student to join, with or without voice, and hands the answer to the listeners. */
+    void showInviteDialog(boolean voiceOpen, View.OnClickListener confirmListener, View.OnClickListener cancelListener);
 
 
     public interface ResultCallback {
         void callback(int result);
-    }
-
-
-    public interface OnClickListener {
     }
 }

@@ -1,0 +1,62 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.videochat;
+
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.enterLive;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.liveBusiness;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.notice;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.teacher;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.waitFor;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.videochat.driver.VideoChatIRCBll;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
+import com.tal100.chatsdk.ChatClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The big class with the voice link-mic (plugin 4): the teacher's notice (109) opens the raise-hand
+ * page over the class while the class is on and closes it again; the tutor's notice during the
+ * class is not for this mode and opens nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoChatIRCBllTest extends BusinessRoomTest {
+    @Test
+    public void teachersLinkMicOpensAndClosesTheRaiseHandPage() throws Exception {
+        BigLiveVideoActivity room = enterLive(server, 1, "4394", "[{\"moduleId\":4}]");
+        waitFor(() -> liveBusiness(room, VideoChatIRCBll.class) != null);
+        View window = room.getWindow().getDecorView();
+        ChatClient teacher = teacher(room);
+
+        notice(teacher, "{\"type\":109,\"from\":\"f_9\",\"status\":1,\"interactId\":\"i0\"}");
+        notice(teacher, "{\"type\":109,\"from\":\"t_9\",\"status\":1,\"interactId\":\"i1\"}");
+        waitFor(() -> shown(window));
+        notice(teacher, "{\"type\":109,\"from\":\"t_9\",\"status\":2,\"interactId\":\"i1\"}");
+        waitFor(() -> !shown(window));
+        teacher.logout("end");
+        room.finish();
+    }
+
+    @Test
+    public void tutorsLinkMicDuringTheClassOpensNothing() throws Exception {
+        BigLiveVideoActivity room = enterLive(server, 1, "4395", "[{\"moduleId\":4}]");
+        waitFor(() -> liveBusiness(room, VideoChatIRCBll.class) != null);
+        ChatClient teacher = teacher(room);
+        notice(teacher, "{\"type\":109,\"from\":\"f_9\",\"status\":1,\"interactId\":\"i2\"}");
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(shown(room.getWindow().getDecorView()));
+        teacher.logout("end");
+        room.finish();
+    }
+
+    private static boolean shown(View window) {
+        View page = window.findViewById(R.id.tv_livebusiness_agora_raisehand_count);
+        return page != null && page.isShown();
+    }
+}
