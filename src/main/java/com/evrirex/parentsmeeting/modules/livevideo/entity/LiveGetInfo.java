@@ -251,6 +251,11 @@ public class LiveGetInfo {
         return gradeIds;
     }
 
+    /** The grades of the lesson, comma-separated. */
+    public void setGradeIds(String gradeIds) {
+        this.gradeIds = gradeIds;
+    }
+
     public boolean isLocal() {
         return local;
     }

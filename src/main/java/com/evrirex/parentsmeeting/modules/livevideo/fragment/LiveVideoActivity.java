@@ -6,16 +6,36 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import com.evrirex.common.base.BaseActivity;
+import com.evrirex.parentsmeeting.modules.livevideo.business.ActivityStatic;
 
 /**
  * Base of the live activities: hosts the page that {@link #getFragment()} gives under the tag
  * "liveVideo" (kept across recreation; added by {@link #loadView(int)} on create) and passes it the
  * back and key presses.
  */
-public class LiveVideoActivity extends BaseActivity {
+public class LiveVideoActivity extends BaseActivity implements ActivityStatic {
     protected LiveVideoFragmentBase liveVideoFragmentBase;
     /** Whether the room shows in landscape (kept in step with the configuration). */
     protected boolean mIsLand = true;
+    /** Whether the room is in the foreground (between onResume and onPause). */
+    private boolean isResume;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isResume = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isResume = false;
+    }
+
+    @Override
+    public boolean isResume() {
+        return isResume;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

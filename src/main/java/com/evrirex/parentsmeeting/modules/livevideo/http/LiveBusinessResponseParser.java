@@ -50,6 +50,11 @@ public class LiveBusinessResponseParser {
             JSONArray grades = plan.optJSONArray("gradeIds");
             if (grades != null && grades.length() > 0) {
                 getInfo.setGrade(grades.optInt(0));
+                StringBuilder gradeIds = new StringBuilder();
+                for (int i = 0; i < grades.length(); i++) {
+                    gradeIds.append(i == 0 ? "" : ",").append(grades.optString(i));
+                }
+                getInfo.setGradeIds(gradeIds.toString());
             }
         }
         JSONObject stu = data.optJSONObject("stuInfo");
