@@ -219,6 +219,10 @@ public class LiveBaseBll implements LiveViewAction {
     public void initView() {
     }
 
+    /** The room's player failed. */
+    public void onPlayFail(com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo errorInfo) {
+    }
+
     public void addView(View view) {
         if (liveViewAction != null) {
             liveViewAction.addView(view);
