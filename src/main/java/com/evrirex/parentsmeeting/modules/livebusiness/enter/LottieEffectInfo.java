@@ -170,6 +170,30 @@ public class LottieEffectInfo {
         return out.toString("UTF-8");
     }
 
+    /** The bitmap scaled by the ratio in both directions. */
+    protected static Bitmap scaleBitmap(Bitmap origin, float ratio) {
+        if (origin == null || ratio <= 0) {
+            return origin;
+        }
+        int width = Math.max(1, Math.round(origin.getWidth() * ratio));
+        int height = Math.max(1, Math.round(origin.getHeight() * ratio));
+        return Bitmap.createScaledBitmap(origin, width, height, true);
+    }
+
+    /** The bitmap cut to a circle of the radius, for an avatar's slot. */
+    protected static Bitmap circleBitmap(Bitmap origin, int radius) {
+        if (origin == null || radius <= 0) {
+            return origin;
+        }
+        Bitmap out = Bitmap.createBitmap(radius * 2, radius * 2, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(out);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        canvas.drawCircle(radius, radius, radius, paint);
+        paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(origin, null, new android.graphics.Rect(0, 0, radius * 2, radius * 2), paint);
+        return out;
+    }
+
     private static void close(InputStream in) {
         if (in != null) {
             try {

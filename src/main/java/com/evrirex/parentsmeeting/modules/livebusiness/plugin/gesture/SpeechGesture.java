@@ -15,6 +15,14 @@ public class SpeechGesture {
                          com.evrirex.base.live.framework.plugin.BaseLivePluginDriver driver, int pattern) {
     }
 
+    /** A speech's gesture helper on an older room's view manager, with the pupil's avatar. */
+    public SpeechGesture(android.content.Context context, com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction viewAction,
+                         int pattern, java.lang.String stuImg) {
+    }
+
+    public void onResume() {
+    }
+
     public void onReceiceMsg(org.json.JSONObject arg0) throws org.json.JSONException {
     }
 

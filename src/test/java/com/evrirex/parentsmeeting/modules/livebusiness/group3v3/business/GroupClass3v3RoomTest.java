@@ -19,6 +19,8 @@ import com.evrirex.common.business.UserBll;
 import com.evrirex.common.config.AppConfig;
 import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.driver.AiGestureDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.driver.DivideGroupDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.driver.DivideGroupThreeDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.driver.Group1v1Driver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupphoto.driver.GroupPhotoDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupAudioDriver;
@@ -97,7 +99,7 @@ public class GroupClass3v3RoomTest {
         waitFor(() -> loaded(liveBll.getBusinessBlls(), TutorVideoMicDriver.class));
         for (Class<?> type : new Class<?>[]{InteractionCourseWareDriver.class, GroupPhotoDriver.class,
                 Group1v1Driver.class, AiGestureDriver.class, GroupAudioDriver.class, GroupSpeechDriver.class,
-                RtcMonitorDriver.class}) {
+                RtcMonitorDriver.class, DivideGroupDriver.class, DivideGroupThreeDriver.class}) {
             assertTrue(type.getSimpleName(), loaded(liveBll.getBusinessBlls(), type));
         }
         room.finish();
@@ -281,7 +283,8 @@ public class GroupClass3v3RoomTest {
                 + "{\"moduleId\":27,\"properties\":{}},{\"moduleId\":245,\"properties\":{}},"
                 + "{\"moduleId\":101,\"properties\":{\"get3v3CourseWare\":\"" + server.base() + "/teach/courseware\","
                 + "\"gamePushOnlineURL\":\"" + server.base() + "/teach/online\"}},"
-                + "{\"moduleId\":218,\"properties\":{\"watchStudentVideos\":\"1\"}},"
+                + "{\"moduleId\":218,\"properties\":{\"watchStudentVideos\":\"1\","
+                + "\"getGroupAchievement\":\"" + server.base() + "/group/honor\"}},"
                 + "{\"moduleId\":220,\"properties\":{\"StuStatisticsGet\":\"" + server.base() + "/groupphoto/statistics\"}}]}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();

@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.evrirex.common.resources.DrawableHelper;
 import com.evrirex.lib.imageloader.ImageLoader;
 import com.evrirex.lib.imageloader.SingleConfig;
-import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LottieEffectInfo;
 
 import java.util.ArrayList;
 import java.util.List;

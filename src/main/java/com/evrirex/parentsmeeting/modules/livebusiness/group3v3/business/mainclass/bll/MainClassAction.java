@@ -38,7 +38,7 @@ public interface MainClassAction {
         return null;
     }
 
-    void getRtcEngineEventObserver();
+    RTCEngine.RtcEngineEventObserver getRtcEngineEventObserver();
 
     String getRtcToken();
 
@@ -96,12 +96,7 @@ public interface MainClassAction {
 
     void onTutorMonitor(JSONArray disabled);
 
-    default Object refreshGroupHonor(HttpCallBack httpCallBack, boolean flag) {
-        return null;
-    }
-
-    default void refreshGroupHonor(Object object, boolean flag) {
-    }
+    boolean refreshGroupHonor(HttpCallBack httpCallBack, boolean refreshTalk);
 
     void setGroupInfo(long pkId, long groupId);
 
@@ -116,20 +111,13 @@ public interface MainClassAction {
 
     void showExpandToggle(boolean show);
 
-    default void showGroupHonor(long planId, long groupId, Object object) {
-    }
+    boolean showGroupHonor(long pkId, long groupId, HttpCallBack httpCallBack);
 
-    default Object showInteractivePager(List<Integer> onlineStuList, Boolean singleMode) {
-        return null;
-    }
-
-    default void showInteractivePager(List<Integer> onlineStuList, boolean flag) {
-    }
+    void showInteractivePager(List<Integer> onlineStuList, boolean singleMode);
 
     void showMainClassPager();
 
-    default void showMainClassWithCache() {
-    }
+    boolean showMainClassWithCache();
 
     void startScan(int stuid, boolean flag);
 

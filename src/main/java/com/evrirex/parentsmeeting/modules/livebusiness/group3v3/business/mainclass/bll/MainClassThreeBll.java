@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.bll;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.gesture.SpeechGesture;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.gesture.SpeechSendMsg;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

@@ -962,7 +962,7 @@ public class Group3v3ClassPager extends LiveBasePager implements IMotivateAchiev
     }
 
     private int getDelayTime() {
-        String pattern = mGetInfo.getPattern();
+        int pattern = mGetInfo.getPattern();
         int moudel;
         if (LiveVideoConfig.is3v3(pattern)) {
             moudel = 101;
@@ -1561,7 +1561,7 @@ public class Group3v3ClassPager extends LiveBasePager implements IMotivateAchiev
     }
 
     private boolean isPackageSendIRC() {
-        String pattern = mGetInfo.getPattern();
+        int pattern = mGetInfo.getPattern();
         int moudel;
         if (LiveVideoConfig.is3v3(pattern)) {
             moudel = 101;

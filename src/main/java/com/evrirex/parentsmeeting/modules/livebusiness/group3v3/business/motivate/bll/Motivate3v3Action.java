@@ -5,7 +5,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.enti
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
 import org.json.JSONObject;
 
-public interface Motivate3v3Action {
+public interface Motivate3v3Action extends BaseMotivateAction {
     AchievementEntity getAchieveState();
 
     void onDestroy();

@@ -5,7 +5,7 @@ import java.util.List;
 public class PkResultEntity {
     public int cardLevel;
     public String cardName;
-    public CharSequence cardURL;
+    public String cardURL;
     public List<PkResultGroupInfo> groups;
     public PkResultGroupInfo myGroup;
     public PkResultGroupInfo opponentGroup;
@@ -20,7 +20,7 @@ public class PkResultEntity {
         return cardName;
     }
 
-    public CharSequence getCardURL() {
+    public String getCardURL() {
         return cardURL;
     }
 
