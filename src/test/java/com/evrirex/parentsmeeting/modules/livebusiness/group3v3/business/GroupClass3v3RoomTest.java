@@ -106,6 +106,24 @@ public class GroupClass3v3RoomTest {
     }
 
     @Test
+    public void oneToSixMainClassShowsTheGroupOfTheServer() throws Exception {
+        server.answer("/group/honor", "{\"self\":{\"groupId\":7,\"groupName\":\"星星队\",\"groupEnergy\":8,"
+                + "\"list\":[{\"stuId\":1001,\"stuName\":\"学生甲\",\"energy\":3},"
+                + "{\"stuId\":1002,\"stuName\":\"学生乙\",\"energy\":5}]},"
+                + "\"rival\":{\"groupId\":8,\"groupName\":\"月亮队\","
+                + "\"list\":[{\"stuId\":2001,\"stuName\":\"学生丙\",\"energy\":4}]}}");
+        server.answer("/rtc/token", "{\"token\":\"rtc-1\",\"tokenInPlan\":\"rtc-plan-1\"}");
+        BigLiveVideoActivity room = enterRoom("4401");
+        View window = room.getWindow().getDecorView();
+        // In class, the main class asks for the pupil's group and shows its members' tiles.
+        waitFor(() -> shows(window, "学生乙"));
+        assertTrue(shows(window, "学生甲"));
+        String body = server.bodies.get(server.asked.indexOf("/group/honor"));
+        assertTrue(body, body.contains("\"planId\":4401") && body.contains("\"stuId\":1001"));
+        room.finish();
+    }
+
+    @Test
     public void groupPhotoOpensOnItsNoticeWithTheClassStatistics() throws Exception {
         server.answer("/groupphoto/statistics", "{\"goldNum\":12,\"isShowTip\":0,\"isPublishClassSummary\":true,"
                 + "\"summaryDatas\":[{\"dataType\":2,\"title\":\"答题\",\"value\":\"8题\"}],\"honorTitles\":[]}");
@@ -278,13 +296,15 @@ public class GroupClass3v3RoomTest {
     /** Enters the 1v6 room in class, with the group class's module list. */
     private BigLiveVideoActivity enterRoom(String planId) throws Exception {
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(14, planId)
-                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
+                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"")
+                .replace("\"teamId\":\"8\"", "\"teamId\":\"8\",\"courseId\":\"55\""));
         server.answer("/initModule", "{\"plugins\":[{\"moduleId\":0,\"properties\":{}},"
                 + "{\"moduleId\":27,\"properties\":{}},{\"moduleId\":245,\"properties\":{}},"
                 + "{\"moduleId\":101,\"properties\":{\"get3v3CourseWare\":\"" + server.base() + "/teach/courseware\","
                 + "\"gamePushOnlineURL\":\"" + server.base() + "/teach/online\"}},"
                 + "{\"moduleId\":218,\"properties\":{\"watchStudentVideos\":\"1\","
-                + "\"getGroupAchievement\":\"" + server.base() + "/group/honor\"}},"
+                + "\"getGroupAchievement\":\"" + server.base() + "/group/honor\","
+                + "\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}},"
                 + "{\"moduleId\":220,\"properties\":{\"StuStatisticsGet\":\"" + server.base() + "/groupphoto/statistics\"}}]}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
