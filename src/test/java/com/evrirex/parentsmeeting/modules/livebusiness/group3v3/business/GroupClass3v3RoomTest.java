@@ -22,6 +22,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.divideg
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.driver.DivideGroupDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.driver.DivideGroupThreeDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.driver.Group1v1Driver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group3v3game.driver.Group3v3GameDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupphoto.driver.GroupPhotoDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupAudioDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupSpeechDriver;
@@ -120,6 +121,25 @@ public class GroupClass3v3RoomTest {
         assertTrue(shows(window, "学生甲"));
         String body = server.bodies.get(server.asked.indexOf("/group/honor"));
         assertTrue(body, body.contains("\"planId\":4401") && body.contains("\"stuId\":1001"));
+        room.finish();
+    }
+
+    @Test
+    public void groupGameOpensItsCoursewareOnItsPublish() throws Exception {
+        server.answer("/game/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
+                + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\"}]}");
+        BigLiveVideoActivity room = enterRoom("4402");
+        LiveBll2 liveBll = liveBll(room);
+        waitFor(() -> loaded(liveBll.getBusinessBlls(), Group3v3GameDriver.class));
+        View window = room.getWindow().getDecorView();
+        // The teacher publishes the group game (143): its pages come from the server and the
+        // game's courseware opens over the class, loading its page.
+        assertFalse(shown(window, R.id.live_business_rl_webView_loading_container));
+        notice(room, "{\"type\":143,\"pub\":true,\"interactId\":\"g1\",\"packageId\":5,"
+                + "\"pageIds\":\"3\",\"coursewareId\":9,\"pageType\":\"1\"}");
+        waitFor(() -> shown(window, R.id.live_business_rl_webView_loading_container));
+        String body = server.bodies.get(server.asked.indexOf("/game/courseware"));
+        assertTrue(body, body.contains("\"interactionId\":\"g1\"") && body.contains("\"courseWareId\":9"));
         room.finish();
     }
 
@@ -305,6 +325,7 @@ public class GroupClass3v3RoomTest {
                 + "{\"moduleId\":218,\"properties\":{\"watchStudentVideos\":\"1\","
                 + "\"getGroupAchievement\":\"" + server.base() + "/group/honor\","
                 + "\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}},"
+                + "{\"moduleId\":520,\"properties\":{\"get3v3CourseWare\":\"" + server.base() + "/game/courseware\"}},"
                 + "{\"moduleId\":220,\"properties\":{\"StuStatisticsGet\":\"" + server.base() + "/groupphoto/statistics\"}}]}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
