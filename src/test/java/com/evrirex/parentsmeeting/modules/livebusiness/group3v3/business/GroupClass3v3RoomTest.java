@@ -119,7 +119,7 @@ public class GroupClass3v3RoomTest {
         // In class, the main class asks for the pupil's group and shows its members' tiles.
         waitFor(() -> shows(window, "学生乙"));
         assertTrue(shows(window, "学生甲"));
-        String body = server.bodies.get(server.asked.indexOf("/group/honor"));
+        String body = body("/group/honor");
         assertTrue(body, body.contains("\"planId\":4401") && body.contains("\"stuId\":1001"));
         room.finish();
     }
@@ -128,9 +128,7 @@ public class GroupClass3v3RoomTest {
     public void groupGameOpensItsCoursewareOnItsPublish() throws Exception {
         server.answer("/game/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
                 + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\"}]}");
-        BigLiveVideoActivity room = enterRoom("4402");
-        LiveBll2 liveBll = liveBll(room);
-        waitFor(() -> loaded(liveBll.getBusinessBlls(), Group3v3GameDriver.class));
+        BigLiveVideoActivity room = enterRoom("4402", Group3v3GameDriver.class);
         View window = room.getWindow().getDecorView();
         // The teacher publishes the group game (143): its pages come from the server and the
         // game's courseware opens over the class, loading its page.
@@ -138,7 +136,7 @@ public class GroupClass3v3RoomTest {
         notice(room, "{\"type\":143,\"pub\":true,\"interactId\":\"g1\",\"packageId\":5,"
                 + "\"pageIds\":\"3\",\"coursewareId\":9,\"pageType\":\"1\"}");
         waitFor(() -> shown(window, R.id.live_business_rl_webView_loading_container));
-        String body = server.bodies.get(server.asked.indexOf("/game/courseware"));
+        String body = body("/game/courseware");
         assertTrue(body, body.contains("\"interactionId\":\"g1\"") && body.contains("\"courseWareId\":9"));
         room.finish();
     }
@@ -147,16 +145,14 @@ public class GroupClass3v3RoomTest {
     public void groupPhotoOpensOnItsNoticeWithTheClassStatistics() throws Exception {
         server.answer("/groupphoto/statistics", "{\"goldNum\":12,\"isShowTip\":0,\"isPublishClassSummary\":true,"
                 + "\"summaryDatas\":[{\"dataType\":2,\"title\":\"答题\",\"value\":\"8题\"}],\"honorTitles\":[]}");
-        BigLiveVideoActivity room = enterRoom("4392");
-        LiveBll2 liveBll = liveBll(room);
-        waitFor(() -> loaded(liveBll.getBusinessBlls(), GroupPhotoDriver.class));
+        BigLiveVideoActivity room = enterRoom("4392", GroupPhotoDriver.class);
         View window = room.getWindow().getDecorView();
         // The teacher starts the group photo (operation 1): the photo frame opens with the
         // lesson's title, and the student's statistics of the lesson come from the server.
         notice(room, "{\"type\":146,\"interactId\":\"p1\",\"operateType\":1}");
         waitFor(() -> shows(window, "+12"));
         assertTrue(findTextEnding(window, "本讲合影") != null);
-        String body = server.bodies.get(server.asked.indexOf("/groupphoto/statistics"));
+        String body = body("/groupphoto/statistics");
         assertTrue(body, body.contains("\"interactionId\":\"p1\"") && body.contains("\"planId\":4392"));
         // The teacher closes it (operation 3).
         notice(room, "{\"type\":146,\"interactId\":\"p1\",\"operateType\":3}");
@@ -168,9 +164,7 @@ public class GroupClass3v3RoomTest {
     public void interactionCoursewareOpensOnItsPublish() throws Exception {
         server.answer("/teach/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
                 + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\"}]}");
-        BigLiveVideoActivity room = enterRoom("4394");
-        LiveBll2 liveBll = liveBll(room);
-        waitFor(() -> loaded(liveBll.getBusinessBlls(), InteractionCourseWareDriver.class));
+        BigLiveVideoActivity room = enterRoom("4394", InteractionCourseWareDriver.class);
         View window = room.getWindow().getDecorView();
         assertFalse(shown(window, com.evrirex.parentsmeeting.modules.livevideo.R.id.wv_livevideo_subject_web));
         // The teacher publishes an interaction: its pages come from the server and the
@@ -178,7 +172,7 @@ public class GroupClass3v3RoomTest {
         notice(room, "{\"type\":127,\"pub\":true,\"interactId\":\"i7\",\"packageId\":5,"
                 + "\"pageIds\":\"3\",\"coursewareId\":9,\"pageType\":\"1\"}");
         waitFor(() -> shown(window, com.evrirex.parentsmeeting.modules.livevideo.R.id.wv_livevideo_subject_web));
-        String body = server.bodies.get(server.asked.indexOf("/teach/courseware"));
+        String body = body("/teach/courseware");
         assertTrue(body, body.contains("\"interactionId\":\"i7\"") && body.contains("\"pageIds\":\"3\""));
         // The teacher ends it: the student is told, and the courseware is asked for the answer.
         notice(room, "{\"type\":127,\"pub\":false,\"interactId\":\"i7\"}");
@@ -189,9 +183,7 @@ public class GroupClass3v3RoomTest {
     @Test
     public void interactionWithoutPagesOpensNothing() throws Exception {
         server.answer("/teach/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[]}");
-        BigLiveVideoActivity room = enterRoom("4395");
-        LiveBll2 liveBll = liveBll(room);
-        waitFor(() -> loaded(liveBll.getBusinessBlls(), InteractionCourseWareDriver.class));
+        BigLiveVideoActivity room = enterRoom("4395", InteractionCourseWareDriver.class);
         notice(room, "{\"type\":127,\"pub\":true,\"interactId\":\"i8\",\"packageId\":5,"
                 + "\"pageIds\":\"3\",\"coursewareId\":9,\"pageType\":\"1\"}");
         waitFor(() -> "没有获取到互动题".equals(ShadowToast.getTextOfLatestToast()));
@@ -201,9 +193,7 @@ public class GroupClass3v3RoomTest {
 
     @Test
     public void tutorInvitesTheStudentToLinkAndHangsUp() throws Exception {
-        BigLiveVideoActivity room = enterRoom("4396");
-        LiveBll2 liveBll = liveBll(room);
-        waitFor(() -> loaded(liveBll.getBusinessBlls(), TutorVideoMicDriver.class));
+        BigLiveVideoActivity room = enterRoom("4396", TutorVideoMicDriver.class);
         View window = room.getWindow().getDecorView();
         // The tutor asks the student to link the microphone: the waiting page opens with the
         // answers to give.
@@ -220,9 +210,7 @@ public class GroupClass3v3RoomTest {
 
     @Test
     public void teacherWatchingTheStudentMarksTheStudentMonitored() throws Exception {
-        BigLiveVideoActivity room = enterRoom("4397");
-        LiveBll2 liveBll = liveBll(room);
-        waitFor(() -> loaded(liveBll.getBusinessBlls(), RtcMonitorDriver.class));
+        BigLiveVideoActivity room = enterRoom("4397", RtcMonitorDriver.class);
         RTCControler rtc = RTCControler.getInstance(room);
         assertFalse(rtc.getUserRTCStatus(1001).isMonitor());
         // The teacher watches the students 1001 and 1002 (165): the student knows it is watched.
@@ -250,7 +238,7 @@ public class GroupClass3v3RoomTest {
             backBll.onPlayerPositionChanged(12000);
             return shown(window, com.evrirex.parentsmeeting.modules.livevideo.R.id.wv_livevideo_subject_web);
         });
-        String body = server.bodies.get(server.asked.indexOf("/teach/courseware"));
+        String body = body("/teach/courseware");
         assertTrue(body, body.contains("\"interactionId\":\"pb1\"") && body.contains("\"isPlayback\":1"));
         backBll.onPlayerPositionChanged(50000);
         assertFalse("老师已结束作答".equals(ShadowToast.getTextOfLatestToast()));
@@ -311,6 +299,19 @@ public class GroupClass3v3RoomTest {
         Field field = LiveBusinessBackFragment.class.getDeclaredField("liveBackBll");
         field.setAccessible(true);
         return (LiveBackBll) field.get(room.getFragmentManager().findFragmentByTag("liveVideo"));
+    }
+
+    /** Enters the 1v6 room in class and waits until it has loaded the business. */
+    private BigLiveVideoActivity enterRoom(String planId, Class<?> business) throws Exception {
+        BigLiveVideoActivity room = enterRoom(planId);
+        LiveBll2 liveBll = liveBll(room);
+        waitFor(() -> loaded(liveBll.getBusinessBlls(), business));
+        return room;
+    }
+
+    /** The body of the first request on the path. */
+    private String body(String path) {
+        return server.bodies.get(server.asked.indexOf(path));
     }
 
     /** Enters the 1v6 room in class, with the group class's module list. */
