@@ -19,7 +19,10 @@ import com.evrirex.common.business.UserBll;
 import com.evrirex.common.config.AppConfig;
 import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.driver.AiGestureDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.driver.DivideGroupDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.driver.DivideGroupThreeDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.driver.Group1v1Driver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group3v3game.driver.Group3v3GameDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupphoto.driver.GroupPhotoDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupAudioDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupSpeechDriver;
@@ -97,9 +100,44 @@ public class GroupClass3v3RoomTest {
         waitFor(() -> loaded(liveBll.getBusinessBlls(), TutorVideoMicDriver.class));
         for (Class<?> type : new Class<?>[]{InteractionCourseWareDriver.class, GroupPhotoDriver.class,
                 Group1v1Driver.class, AiGestureDriver.class, GroupAudioDriver.class, GroupSpeechDriver.class,
-                RtcMonitorDriver.class}) {
+                RtcMonitorDriver.class, DivideGroupDriver.class, DivideGroupThreeDriver.class}) {
             assertTrue(type.getSimpleName(), loaded(liveBll.getBusinessBlls(), type));
         }
+        room.finish();
+    }
+
+    @Test
+    public void oneToSixMainClassShowsTheGroupOfTheServer() throws Exception {
+        server.answer("/group/honor", "{\"self\":{\"groupId\":7,\"groupName\":\"星星队\",\"groupEnergy\":8,"
+                + "\"list\":[{\"stuId\":1001,\"stuName\":\"学生甲\",\"energy\":3},"
+                + "{\"stuId\":1002,\"stuName\":\"学生乙\",\"energy\":5}]},"
+                + "\"rival\":{\"groupId\":8,\"groupName\":\"月亮队\","
+                + "\"list\":[{\"stuId\":2001,\"stuName\":\"学生丙\",\"energy\":4}]}}");
+        server.answer("/rtc/token", "{\"token\":\"rtc-1\",\"tokenInPlan\":\"rtc-plan-1\"}");
+        BigLiveVideoActivity room = enterRoom("4401");
+        View window = room.getWindow().getDecorView();
+        // In class, the main class asks for the pupil's group and shows its members' tiles.
+        waitFor(() -> shows(window, "学生乙"));
+        assertTrue(shows(window, "学生甲"));
+        String body = body("/group/honor");
+        assertTrue(body, body.contains("\"planId\":4401") && body.contains("\"stuId\":1001"));
+        room.finish();
+    }
+
+    @Test
+    public void groupGameOpensItsCoursewareOnItsPublish() throws Exception {
+        server.answer("/game/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
+                + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\"}]}");
+        BigLiveVideoActivity room = enterRoom("4402", Group3v3GameDriver.class);
+        View window = room.getWindow().getDecorView();
+        // The teacher publishes the group game (143): its pages come from the server and the
+        // game's courseware opens over the class, loading its page.
+        assertFalse(shown(window, R.id.live_business_rl_webView_loading_container));
+        notice(room, "{\"type\":143,\"pub\":true,\"interactId\":\"g1\",\"packageId\":5,"
+                + "\"pageIds\":\"3\",\"coursewareId\":9,\"pageType\":\"1\"}");
+        waitFor(() -> shown(window, R.id.live_business_rl_webView_loading_container));
+        String body = body("/game/courseware");
+        assertTrue(body, body.contains("\"interactionId\":\"g1\"") && body.contains("\"courseWareId\":9"));
         room.finish();
     }
 
@@ -107,16 +145,14 @@ public class GroupClass3v3RoomTest {
     public void groupPhotoOpensOnItsNoticeWithTheClassStatistics() throws Exception {
         server.answer("/groupphoto/statistics", "{\"goldNum\":12,\"isShowTip\":0,\"isPublishClassSummary\":true,"
                 + "\"summaryDatas\":[{\"dataType\":2,\"title\":\"答题\",\"value\":\"8题\"}],\"honorTitles\":[]}");
-        BigLiveVideoActivity room = enterRoom("4392");
-        LiveBll2 liveBll = liveBll(room);
-        waitFor(() -> loaded(liveBll.getBusinessBlls(), GroupPhotoDriver.class));
+        BigLiveVideoActivity room = enterRoom("4392", GroupPhotoDriver.class);
         View window = room.getWindow().getDecorView();
         // The teacher starts the group photo (operation 1): the photo frame opens with the
         // lesson's title, and the student's statistics of the lesson come from the server.
         notice(room, "{\"type\":146,\"interactId\":\"p1\",\"operateType\":1}");
         waitFor(() -> shows(window, "+12"));
         assertTrue(findTextEnding(window, "本讲合影") != null);
-        String body = server.bodies.get(server.asked.indexOf("/groupphoto/statistics"));
+        String body = body("/groupphoto/statistics");
         assertTrue(body, body.contains("\"interactionId\":\"p1\"") && body.contains("\"planId\":4392"));
         // The teacher closes it (operation 3).
         notice(room, "{\"type\":146,\"interactId\":\"p1\",\"operateType\":3}");
@@ -128,9 +164,7 @@ public class GroupClass3v3RoomTest {
     public void interactionCoursewareOpensOnItsPublish() throws Exception {
         server.answer("/teach/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
                 + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\"}]}");
-        BigLiveVideoActivity room = enterRoom("4394");
-        LiveBll2 liveBll = liveBll(room);
-        waitFor(() -> loaded(liveBll.getBusinessBlls(), InteractionCourseWareDriver.class));
+        BigLiveVideoActivity room = enterRoom("4394", InteractionCourseWareDriver.class);
         View window = room.getWindow().getDecorView();
         assertFalse(shown(window, com.evrirex.parentsmeeting.modules.livevideo.R.id.wv_livevideo_subject_web));
         // The teacher publishes an interaction: its pages come from the server and the
@@ -138,7 +172,7 @@ public class GroupClass3v3RoomTest {
         notice(room, "{\"type\":127,\"pub\":true,\"interactId\":\"i7\",\"packageId\":5,"
                 + "\"pageIds\":\"3\",\"coursewareId\":9,\"pageType\":\"1\"}");
         waitFor(() -> shown(window, com.evrirex.parentsmeeting.modules.livevideo.R.id.wv_livevideo_subject_web));
-        String body = server.bodies.get(server.asked.indexOf("/teach/courseware"));
+        String body = body("/teach/courseware");
         assertTrue(body, body.contains("\"interactionId\":\"i7\"") && body.contains("\"pageIds\":\"3\""));
         // The teacher ends it: the student is told, and the courseware is asked for the answer.
         notice(room, "{\"type\":127,\"pub\":false,\"interactId\":\"i7\"}");
@@ -149,9 +183,7 @@ public class GroupClass3v3RoomTest {
     @Test
     public void interactionWithoutPagesOpensNothing() throws Exception {
         server.answer("/teach/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[]}");
-        BigLiveVideoActivity room = enterRoom("4395");
-        LiveBll2 liveBll = liveBll(room);
-        waitFor(() -> loaded(liveBll.getBusinessBlls(), InteractionCourseWareDriver.class));
+        BigLiveVideoActivity room = enterRoom("4395", InteractionCourseWareDriver.class);
         notice(room, "{\"type\":127,\"pub\":true,\"interactId\":\"i8\",\"packageId\":5,"
                 + "\"pageIds\":\"3\",\"coursewareId\":9,\"pageType\":\"1\"}");
         waitFor(() -> "没有获取到互动题".equals(ShadowToast.getTextOfLatestToast()));
@@ -161,9 +193,7 @@ public class GroupClass3v3RoomTest {
 
     @Test
     public void tutorInvitesTheStudentToLinkAndHangsUp() throws Exception {
-        BigLiveVideoActivity room = enterRoom("4396");
-        LiveBll2 liveBll = liveBll(room);
-        waitFor(() -> loaded(liveBll.getBusinessBlls(), TutorVideoMicDriver.class));
+        BigLiveVideoActivity room = enterRoom("4396", TutorVideoMicDriver.class);
         View window = room.getWindow().getDecorView();
         // The tutor asks the student to link the microphone: the waiting page opens with the
         // answers to give.
@@ -180,9 +210,7 @@ public class GroupClass3v3RoomTest {
 
     @Test
     public void teacherWatchingTheStudentMarksTheStudentMonitored() throws Exception {
-        BigLiveVideoActivity room = enterRoom("4397");
-        LiveBll2 liveBll = liveBll(room);
-        waitFor(() -> loaded(liveBll.getBusinessBlls(), RtcMonitorDriver.class));
+        BigLiveVideoActivity room = enterRoom("4397", RtcMonitorDriver.class);
         RTCControler rtc = RTCControler.getInstance(room);
         assertFalse(rtc.getUserRTCStatus(1001).isMonitor());
         // The teacher watches the students 1001 and 1002 (165): the student knows it is watched.
@@ -210,7 +238,7 @@ public class GroupClass3v3RoomTest {
             backBll.onPlayerPositionChanged(12000);
             return shown(window, com.evrirex.parentsmeeting.modules.livevideo.R.id.wv_livevideo_subject_web);
         });
-        String body = server.bodies.get(server.asked.indexOf("/teach/courseware"));
+        String body = body("/teach/courseware");
         assertTrue(body, body.contains("\"interactionId\":\"pb1\"") && body.contains("\"isPlayback\":1"));
         backBll.onPlayerPositionChanged(50000);
         assertFalse("老师已结束作答".equals(ShadowToast.getTextOfLatestToast()));
@@ -273,15 +301,32 @@ public class GroupClass3v3RoomTest {
         return (LiveBackBll) field.get(room.getFragmentManager().findFragmentByTag("liveVideo"));
     }
 
+    /** Enters the 1v6 room in class and waits until it has loaded the business. */
+    private BigLiveVideoActivity enterRoom(String planId, Class<?> business) throws Exception {
+        BigLiveVideoActivity room = enterRoom(planId);
+        LiveBll2 liveBll = liveBll(room);
+        waitFor(() -> loaded(liveBll.getBusinessBlls(), business));
+        return room;
+    }
+
+    /** The body of the first request on the path. */
+    private String body(String path) {
+        return server.bodies.get(server.asked.indexOf(path));
+    }
+
     /** Enters the 1v6 room in class, with the group class's module list. */
     private BigLiveVideoActivity enterRoom(String planId) throws Exception {
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(14, planId)
-                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
+                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"")
+                .replace("\"teamId\":\"8\"", "\"teamId\":\"8\",\"courseId\":\"55\""));
         server.answer("/initModule", "{\"plugins\":[{\"moduleId\":0,\"properties\":{}},"
                 + "{\"moduleId\":27,\"properties\":{}},{\"moduleId\":245,\"properties\":{}},"
                 + "{\"moduleId\":101,\"properties\":{\"get3v3CourseWare\":\"" + server.base() + "/teach/courseware\","
                 + "\"gamePushOnlineURL\":\"" + server.base() + "/teach/online\"}},"
-                + "{\"moduleId\":218,\"properties\":{\"watchStudentVideos\":\"1\"}},"
+                + "{\"moduleId\":218,\"properties\":{\"watchStudentVideos\":\"1\","
+                + "\"getGroupAchievement\":\"" + server.base() + "/group/honor\","
+                + "\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}},"
+                + "{\"moduleId\":520,\"properties\":{\"get3v3CourseWare\":\"" + server.base() + "/game/courseware\"}},"
                 + "{\"moduleId\":220,\"properties\":{\"StuStatisticsGet\":\"" + server.base() + "/groupphoto/statistics\"}}]}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
