@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.entity;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.VoiceTest;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.VoiceTest;
 
 /** One page of a courseware answer (speech assessment): what is read and how it is assessed. */
 public class CourseWarePageEntity {

@@ -3,13 +3,13 @@ package com.evrirex.parentsmeeting.modules.livevideo.entity;
 public class VideoQuestionLiveEntity {
     public String id;
     public String type;
-    public int choiceType;
-    public boolean isAllow42;
+    public String choiceType;
+    public String isAllow42;
     public String speechContent;
     public String time;
     public int num;
-    public String examSubmit;
-    public int srcType;
+    public int examSubmit;
+    public String srcType;
     public String assess_ref;
     public String roles;
     public com.evrirex.common.entity.EnglishH5Entity englishH5Entity;
@@ -25,6 +25,8 @@ public class VideoQuestionLiveEntity {
     private int interactType;
     private boolean live;
     private int educationstageValue;
+    private int vQuestionInsretTime;
+    private int vEndTime;
 
     public boolean isNewArtsH5Courseware() {
         return newArtsH5Courseware;
@@ -54,8 +56,24 @@ public class VideoQuestionLiveEntity {
         return isVoice;
     }
 
-    public String getvEndTime() {
-        return null;
+    public int getvEndTime() {
+        return vEndTime;
+    }
+
+    public void setvEndTime(int vEndTime) {
+        this.vEndTime = vEndTime;
+    }
+
+    public int getvQuestionInsretTime() {
+        return vQuestionInsretTime;
+    }
+
+    public void setvQuestionInsretTime(int vQuestionInsretTime) {
+        this.vQuestionInsretTime = vQuestionInsretTime;
+    }
+
+    public void setAnswerDay(String answerDay) {
+        this.answerDay = answerDay;
     }
 
     public void setIsVoice(String p0) {
@@ -80,6 +98,10 @@ public class VideoQuestionLiveEntity {
 
     public int getInteractType() {
         return interactType;
+    }
+
+    public void setInteractType(int interactType) {
+        this.interactType = interactType;
     }
 
     public boolean isLive() {

@@ -149,6 +149,12 @@ public class QuestionBusiness {
         getBigQuestionTestInfo(url, isPlayback, bizId, planId, courseWareId, packageId, pageIds, pointIds, interactIds, 0, httpCallBack);
     }
 
+    /** The big rooms hand the room's bizId as its text form. */
+    public void getBigQuestionTestInfo(String url, int isPlayback, String bizId, String planId, int courseWareId, int packageId,
+                                       String pageIds, String pointIds, String interactIds, int loadType, HttpCallBack httpCallBack) {
+        getBigQuestionTestInfo(url, isPlayback, Integer.parseInt(bizId), planId, courseWareId, packageId, pageIds, pointIds, interactIds, loadType, httpCallBack);
+    }
+
     /**
      * 大题的提问
      *

@@ -56,7 +56,7 @@ public class ExamQuestionX5PlaybackPager extends LiveBasePager {
 
     /** The exam page with the room's ids appended. */
     private String examUrl() {
-        String base = !TextUtils.isEmpty(questionEntity.getUrl()) ? questionEntity.getUrl() : questionEntity.examSubmit;
+        String base = questionEntity.getUrl();
         if (TextUtils.isEmpty(base)) {
             return null;
         }

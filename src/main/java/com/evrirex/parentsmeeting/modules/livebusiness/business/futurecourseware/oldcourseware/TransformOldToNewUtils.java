@@ -3,7 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.futurecoursewar
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoQuestionEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.entity.CourseWarePageEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageResponseEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.VoiceTest;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.VoiceTest;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.VideoQuestionLiveEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.question.config.LiveQueConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.question.entity.NewCourseSec;
