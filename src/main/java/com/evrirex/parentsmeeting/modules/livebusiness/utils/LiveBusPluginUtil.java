@@ -14,9 +14,9 @@ public class LiveBusPluginUtil {
             return 0;
         }
         String value = getInfo.getProperties(moduleId, key);
-        if (TextUtils.isEmpty(value) && moduleId == 65) {
+        if (TextUtils.isEmpty(value) && (moduleId == 65 || moduleId == 62)) {
             // The speech assessment's own layout values (lines, record icons, bottom margin), as
-            // its newer driver sets them.
+            // its newer driver sets them; the big question's voice answer records with the same.
             value = JSON.parseObject(SpeechAssessDriver.initDefaultPluginParam("{}")).getString(key);
         }
         if (TextUtils.isEmpty(value)) {

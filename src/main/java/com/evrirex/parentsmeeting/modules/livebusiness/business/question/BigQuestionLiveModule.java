@@ -79,9 +79,9 @@ public class BigQuestionLiveModule extends LiveBaseBll
 
     @Override
     public int[] getNoticeFilter() {
-        // 113 publishes or stops a big question. 10114 shows a thumbs-up on the current result
-        // page.
-        return new int[]{113, 10114};
+        // 113 publishes or stops a big question, 112 with loadType 1 a native (or voice) question.
+        // 10114 shows a thumbs-up on the current result page.
+        return new int[]{112, 113, 10114};
     }
 
     private String slideBigtest;
