@@ -68,5 +68,36 @@ public class GroupGameTestInfosEntity {
         public void setGameOrder(String p0) {
             this.gameOrder = p0;
         }
+
+        private int gameModel;
+        private java.util.List<AnswersEntity> answerList;
+
+        public void setGameModel(int gameModel) {
+            this.gameModel = gameModel;
+        }
+
+        public void setAnswerList(java.util.List<AnswersEntity> answerList) {
+            this.answerList = answerList;
+        }
+
+        /** One answer of a game test: its id and text. */
+        public static class AnswersEntity {
+            private int id;
+            private String text;
+
+            public void setId(int id) {
+                this.id = id;
+            }
+
+            public void setText(String text) {
+                this.text = text;
+            }
+
+            private int singleTime;
+
+            public void setSingleTime(int singleTime) {
+                this.singleTime = singleTime;
+            }
+        }
     }
 }

@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livevideo.question.config;
 
 public class LiveQueConfig {
     public static String ptTypeFilters;
-    public static final String GAME_MODEL_1 = null;
+    public static final int GAME_MODEL_1 = 1;
     private static String showControlTypes;
     private static String submitMultiTestTypes;
 

@@ -8,8 +8,8 @@ public class NewCourseSec {
     private long operateTimeStamp;
     private long endTime;
 
-    public String getIsAnswer() {
-        return String.valueOf(isAnswerValue);
+    public int getIsAnswer() {
+        return isAnswerValue;
     }
 
     public java.util.ArrayList<com.evrirex.parentsmeeting.modules.livevideo.question.entity.NewCourseSec.Test> getTests() {
@@ -47,12 +47,8 @@ public class NewCourseSec {
         private String testTypeValue;
         private org.json.JSONObject json;
 
-        public int getTestType() {
-            try {
-                return Integer.parseInt(testTypeValue);
-            } catch (NumberFormatException e) {
-                return 0;
-            }
+        public String getTestType() {
+            return testTypeValue;
         }
 
         public String getId() {

@@ -226,6 +226,10 @@ public class CourseWarePageEntity {
             return sourceType;
         }
 
+        public void setSourceType(int sourceType) {
+            this.sourceType = sourceType;
+        }
+
         public JSONArray getUserAnswerContent() {
             return userAnswerContent;
         }
