@@ -30,6 +30,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.monitor
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.teachinteraction.driver.InteractionCourseWareDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.tutorvideomic.driver.TutorVideoMicDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.config.GroupClassConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCControler;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.driver.Group1v1BackDriver;
@@ -139,6 +140,33 @@ public class GroupClass3v3RoomTest {
         String body = body("/game/courseware");
         assertTrue(body, body.contains("\"interactionId\":\"g1\"") && body.contains("\"courseWareId\":9"));
         room.finish();
+    }
+
+    @Test
+    public void teamPkResultShowsAtTheEndOfClass() throws Exception {
+        server.answer("/studentlive/v1/student/puzzle/getPkResultV2", "{\"winStat\":1,\"pkGold\":6,\"groups\":["
+                + "{\"groupId\":7,\"groupName\":\"星星队\",\"energy\":9,\"members\":[{\"stuId\":1001,\"isOwn\":true,"
+                + "\"energy\":9,\"gold\":6,\"extra\":{\"CnName\":\"学生甲\"}}]},"
+                + "{\"groupId\":8,\"groupName\":\"月亮队\",\"energy\":4,\"members\":[{\"stuId\":2001,\"isOwn\":false,"
+                + "\"energy\":4,\"gold\":2,\"extra\":{\"CnName\":\"学生丙\"}}]}]}");
+        // The result's URL keeps the host that the first room of the run gave its class: it is
+        // pointed at this test's server.
+        String resultUrl = GroupClassConfig.GROUP_3V3_GET_PK_RESULT;
+        GroupClassConfig.GROUP_3V3_GET_PK_RESULT = server.base() + "/studentlive/v1/student/puzzle/getPkResultV2";
+        BigLiveVideoActivity room = enterRoom("4403", DivideGroupDriver.class);
+        View window = room.getWindow().getDecorView();
+        // The grouping notice (10139) puts the pupil into a team facing another team.
+        notice(room, "{\"type\":10139,\"groupId\":7,\"pkId\":12,\"groups\":["
+                + "{\"groupId\":7,\"groupName\":\"星星队\",\"list\":[{\"stuId\":1001},{\"stuId\":1002}]},"
+                + "{\"groupId\":8,\"groupName\":\"月亮队\",\"list\":[{\"stuId\":2001}]}]}");
+        // The teacher opens the treasure of the class end (162): the PK's result of the two teams
+        // comes from the server and the end-of-class page opens.
+        notice(room, "{\"type\":162,\"pub\":true}");
+        waitFor(() -> shown(window, R.id.tdtx_3v3_end_class_countdown));
+        String body = body("/studentlive/v1/student/puzzle/getPkResultV2");
+        assertTrue(body, body.contains("\"pkId\":12") && body.contains("\"groupId\":7") && body.contains("\"rivalGroupId\":8"));
+        room.finish();
+        GroupClassConfig.GROUP_3V3_GET_PK_RESULT = resultUrl;
     }
 
     @Test
