@@ -126,6 +126,18 @@ public class GroupClass3v3RoomTest {
     }
 
     @Test
+    public void teacherOpensAndClosesTheOneToOneStage() throws Exception {
+        BigLiveVideoActivity room = enterRoom("4404", Group1v1Driver.class);
+        View window = room.getWindow().getDecorView();
+        // The teacher calls the pupil onto the 1v1 stage (175) and later ends it.
+        notice(room, "{\"type\":175,\"pub\":true,\"interactId\":\"s1\"}");
+        waitFor(() -> shown(window, R.id.group3v3_group_1v1));
+        notice(room, "{\"type\":175,\"pub\":false,\"interactId\":\"s1\"}");
+        waitFor(() -> !shown(window, R.id.group3v3_group_1v1));
+        room.finish();
+    }
+
+    @Test
     public void groupGameOpensItsCoursewareOnItsPublish() throws Exception {
         server.answer("/game/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
                 + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\"}]}");
