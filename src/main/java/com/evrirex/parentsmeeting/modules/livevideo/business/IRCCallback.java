@@ -50,7 +50,7 @@ public interface IRCCallback {
     }
 
     public static class BinaryMessage {
-        public String content;
+        public byte[] content;
         public String key;
     }
 

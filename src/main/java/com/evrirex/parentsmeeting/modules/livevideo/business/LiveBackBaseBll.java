@@ -298,7 +298,7 @@ public class LiveBackBaseBll implements LiveViewAction {
     protected void onPause() {
     }
 
-    public void onStop() {
+    protected void onStop() {
     }
 
     /** The playback's video plays (after it opened). */

@@ -187,6 +187,14 @@ public class LiveBaseBll implements LiveViewAction {
         mainHandler.postDelayed(runnable, delayMillis);
     }
 
+    /** Posts unless the room is closing. */
+    public void postDelayedIfNotFinish(Runnable runnable, long delayMillis) {
+        if (activity != null && activity.isFinishing()) {
+            return;
+        }
+        mainHandler.postDelayed(runnable, delayMillis);
+    }
+
     public void removeCallbacks(Runnable runnable) {
         mainHandler.removeCallbacks(runnable);
     }

@@ -77,7 +77,7 @@ public class LiveGetInfo {
     private long creatTime;
     private String outlineId;
     private String ircRoomsJson;
-    private String xeslide;
+    private com.evrirex.base.live.framework.http.bean.EnterXeslide xeslide;
     private boolean audit;
     private String en_name;
     private int iconHeightInfo;
@@ -507,7 +507,7 @@ public class LiveGetInfo {
         return ircRoomsJson;
     }
 
-    public String getXeslide() {
+    public com.evrirex.base.live.framework.http.bean.EnterXeslide getXeslide() {
         return xeslide;
     }
 

@@ -20,6 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class LiveRoomServer {
     private final HttpServer server;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
     /** The request bodies, in the order of {@link #asked}. */
     public final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
@@ -31,9 +32,10 @@ public final class LiveRoomServer {
             bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             asked.add(path);
             String data = answers.get(path);
-            byte[] body = ("{\"stat\":" + (data != null ? 1 : 0) + ",\"msg\":\"\",\"data\":"
+            byte[] file = files.get(path);
+            byte[] body = file != null ? file : ("{\"stat\":" + (data != null ? 1 : 0) + ",\"msg\":\"\",\"data\":"
                     + (data != null ? data : "{}") + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json;charset=utf-8");
+            exchange.getResponseHeaders().add("Content-Type", file != null ? "application/octet-stream" : "application/json;charset=utf-8");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -48,6 +50,11 @@ public final class LiveRoomServer {
 
     public void answer(String path, String data) {
         answers.put(path, data);
+    }
+
+    /** Serves these bytes as they are (a picture, ...) at the path. */
+    public void answerFile(String path, byte[] body) {
+        files.put(path, body);
     }
 
     public void stop() {

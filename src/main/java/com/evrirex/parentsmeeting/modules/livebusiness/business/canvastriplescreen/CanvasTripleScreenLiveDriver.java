@@ -29,7 +29,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.photoupstage.PhotoUpStageBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.showquestions.ShowQuestionBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.videoplugin.SignalVideoPluginBll;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.VideoPluginUtils;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin.VideoPluginUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.entity.MediaCtrClickEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.mediacontroller.LiveMediaCtr;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.graffiti.GraffitiImageLoader;
@@ -194,7 +194,7 @@ public class CanvasTripleScreenLiveDriver extends LiveBaseBll implements BinaryA
             mSignalVideoPluginBll.setPlanId(mGetInfo.getId());
             mSignalVideoPluginBll.changeMode(getInfo.getMode());
             LivePlugin livePlugin = getInfo.getLivePluginByModuleId(247);
-            int volume = VideoPluginUtils.getVideoVolume(livePlugin);
+            float volume = VideoPluginUtils.getVideoVolume(livePlugin);
             mSignalVideoPluginBll.setVolume(volume);
         }
 

@@ -116,7 +116,7 @@ public class CourseWareBll {
         // preload data, cwPreloadParser stays null and the signal WebView is never created.
         PreloadCourseWare preloadCourseWare = ProxUtil.getProxUtil().get(mContext, PreloadCourseWare.class);
         if (preloadCourseWare == null && mOfflineLoader != null) {
-            preloadCourseWare = mOfflineLoader.getPreloadCourseWare();
+            preloadCourseWare = new PreloadCourseWare(mOfflineLoader.getPreloadCourseWare());
         }
         if (preloadCourseWare != null && preloadCourseWare.data != null) {
             cwPreloadParser = new CWPreloadParser(preloadCourseWare.data);
@@ -712,7 +712,7 @@ public class CourseWareBll {
 
         // The loader must be non-null. A parser built earlier from shared preload data is kept.
         if (cwPreloadParser == null) {
-            PreloadCourseWare preloadCourseWare = offlineLoader.getPreloadCourseWare();
+            PreloadCourseWare preloadCourseWare = new PreloadCourseWare(offlineLoader.getPreloadCourseWare());
             if ((preloadCourseWare != null) && (preloadCourseWare.data != null)) {
                 cwPreloadParser = new CWPreloadParser(preloadCourseWare.data);
                 logToFile.d("离线加载PreloadJson" + preloadCourseWare.data);

@@ -1,9 +1,10 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.nativecourseware;
 
 import android.view.View;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.IDataProvider;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.bean.CourseWareBean;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.CourseWareBean;
+
+/** A native courseware view of the courseware area: shows the page that the teacher switches to. */
 public interface ICourseWareView {
     void alignTimeStamp(long timeStamp);
 
@@ -15,10 +16,7 @@ public interface ICourseWareView {
 
     void failRetry();
 
-    Object getView();
-
-    default void init(IDataProvider dataProvider) {
-    }
+    View getView();
 
     void resetSize(int width, int height);
 
@@ -26,15 +24,12 @@ public interface ICourseWareView {
 
     void setOnSwitchStatusListener(OnSwitchStatusListener onSwitchStatusListener);
 
-    default void switchCourseWare(CourseWareBean currentCourseWareBean, boolean flag) {
-    }
+    void switchCourseWare(CourseWareBean currentCourseWareBean, boolean forceShow);
 
+    /** Told when a courseware page starts to switch in, and whether it loaded. */
+    interface OnSwitchStatusListener {
+        void onBegin(CourseWareBean courseWareBean);
 
-    public interface OnSwitchStatusListener {
-        default void onBegin(CourseWareBean courseWareBean) {
-        }
-
-        default void onResult(boolean result, CourseWareBean courseWareBean) {
-        }
+        void onResult(boolean result, CourseWareBean courseWareBean);
     }
 }

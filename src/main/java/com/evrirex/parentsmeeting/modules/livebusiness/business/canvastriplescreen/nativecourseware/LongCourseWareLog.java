@@ -36,11 +36,11 @@ public class LongCourseWareLog {
      */
     public static void  logException(Context context, Rect tileFileSRect, Rect viewSRegion, Rect viewPRegion, int falseSampleSize, Exception e) {
         try {
-            Map<String, Object> map = new HashMap<>();
+            Map<String, String> map = new HashMap<>();
             map.put("tileFileSRect", buildRectStr(tileFileSRect));
             map.put("viewSRegion", buildRectStr(viewSRegion));
             map.put("viewPRegion", buildRectStr(viewPRegion));
-            map.put("sampleSize", falseSampleSize);
+            map.put("sampleSize", String.valueOf(falseSampleSize));
             map.put("ex", e.toString());
             getDebugInstance(context).umsAgentDebugInter(EVENT_TYPE,map);
             getDebugInstance(context).umsAgentDebugSys(EVENT_TYPE,map);
@@ -56,10 +56,10 @@ public class LongCourseWareLog {
      */
     public static void  logRectException(Context context, Rect rect, int decodeW, int decodeH) {
         try {
-            Map<String, Object> map = new HashMap<>();
+            Map<String, String> map = new HashMap<>();
             map.put("rect", buildRectStr(rect));
-            map.put("decodeW", decodeW);
-            map.put("decodeH", decodeH);
+            map.put("decodeW", String.valueOf(decodeW));
+            map.put("decodeH", String.valueOf(decodeH));
             getDebugInstance(context).umsAgentDebugInter(EVENT_TYPE_2,map);
             getDebugInstance(context).umsAgentDebugSys(EVENT_TYPE_2,map);
             Log.e(EVENT_TYPE, map.toString());

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.nativecourseware.widget.ImageSource;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.nativecourseware.widget.SubsamplingScaleImageView2;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.widget.ImageSource;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.widget.SubsamplingScaleImageView2;
 
 /**
  * Fits the image width to the view and moves only vertically through cScrollTo. User pan and zoom
