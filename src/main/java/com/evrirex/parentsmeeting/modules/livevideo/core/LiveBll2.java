@@ -622,17 +622,20 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         if (videoAction != null) {
             videoAction.onLiveInit(getInfo);
         }
-        for (LiveBaseBll bll : businessBlls) {
-            try {
-                bll.onLiveInited(getInfo);
-            } catch (Exception e) {
-                LiveCrashReport.postCatchedException(new LiveException("LiveBll2", e));
+        // The businesses read their module's properties when they are inited: once the module list is in.
+        final List<LiveBaseBll> inited = new ArrayList<>(businessBlls);
+        getInitModule(getInfo, () -> {
+            for (LiveBaseBll bll : inited) {
+                try {
+                    bll.onLiveInited(getInfo);
+                } catch (Exception e) {
+                    LiveCrashReport.postCatchedException(new LiveException("LiveBll2", e));
+                }
             }
-        }
-        if (videoAction != null) {
-            videoAction.onLiveStart(null, mLiveTopic, false);
-        }
-        getInitModule(getInfo);
+            if (videoAction != null) {
+                videoAction.onLiveStart(null, mLiveTopic, false);
+            }
+        });
     }
 
     /** Connects the room's chat (the enter answer's chat id and rooms); its callbacks reach the businesses. */
@@ -661,8 +664,9 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
      * Asks once for the room's module (plugin) list at the enter answer's initModuleUrl; the page
      * gets it through the gray control listener and loads the businesses that it names.
      */
-    private void getInitModule(LiveGetInfo getInfo) {
+    private void getInitModule(LiveGetInfo getInfo, Runnable onLiveInited) {
         if (initModuleAsked || grayControlListener == null || TextUtils.isEmpty(getInfo.getInitModuleUrl())) {
+            onLiveInited.run();
             return;
         }
         initModuleAsked = true;
@@ -686,16 +690,19 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
                 // The room data holds the plugins before the businesses they name are created:
                 // those read their properties when they are inited.
                 getInfo.setLiveModuleConfigInfo(info);
+                onLiveInited.run();
                 grayControlListener.onDataSucess(info);
             }
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
+                onLiveInited.run();
                 grayControlListener.onDataFail(0, msg);
             }
 
             @Override
             public void onPmError(ResponseEntity responseEntity) {
+                onLiveInited.run();
                 grayControlListener.onDataFail(1, responseEntity.getErrorMsg());
             }
         });

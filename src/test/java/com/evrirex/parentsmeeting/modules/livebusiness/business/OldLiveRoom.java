@@ -46,6 +46,7 @@ public final class OldLiveRoom extends ExternalResource {
     public BigLiveVideoActivity room;
     private BigLiveBackVideoActivity playback;
     private ChatClient teacher;
+    private String courseId;
 
     @Override
     protected void before() throws Exception {
@@ -62,10 +63,17 @@ public final class OldLiveRoom extends ExternalResource {
         ShadowChoreographer.setPaused(true);
     }
 
+    /** Enters as {@link #enter(String, String)}, the class in the course of this id (courseInfo.courseId). */
+    public BigLiveVideoActivity enter(String planId, String courseId, String plugins) throws Exception {
+        this.courseId = courseId;
+        return enter(planId, plugins);
+    }
+
     /** Enters a class that is on (pattern 1) whose module list is the given plugins' JSON. */
     public BigLiveVideoActivity enter(String planId, String plugins) throws Exception {
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, planId)
-                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
+                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"")
+                .replace("\"courseInfo\":{", courseId == null ? "\"courseInfo\":{" : "\"courseInfo\":{\"courseId\":\"" + courseId + "\","));
         server.answer("/initModule", "{\"plugins\":[" + plugins + "]}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();

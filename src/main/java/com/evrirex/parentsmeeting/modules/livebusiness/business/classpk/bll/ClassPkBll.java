@@ -31,7 +31,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.config.C
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.ClassEnergyInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.ClassPkingCloseEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.EnergyDetail;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.GroupInfo;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.GroupInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.GroupItemExtraInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.GroupItemInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.GroupPkInfoResponse;

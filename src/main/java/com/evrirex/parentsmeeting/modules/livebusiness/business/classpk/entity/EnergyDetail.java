@@ -11,7 +11,7 @@ public class EnergyDetail {
     public int groupRoundEnergy;
     public int groupTotalEnergy;
     public int incrEnergy;
-    public Object stuId;
+    public long stuId;
     public int stuTotalEnergy;
 
     public int getBehaviorType() {
@@ -46,7 +46,7 @@ public class EnergyDetail {
         return incrEnergy;
     }
 
-    public Object getStuId() {
+    public long getStuId() {
         return stuId;
     }
 

@@ -1,7 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.GroupInfo;
-
 import java.util.List;
 
 public class GroupPkInfoResponse {

@@ -165,4 +165,18 @@ public class ClassPKHttpManager {
         httpRequestParams.setJson(jsonObject.toString());
         mLiveHttpManager.sendJsonPostDefault(url, httpRequestParams, httpCallBack);
     }
+    /** getClassPkStat with the PK id as the PK info holds it (a number in text). */
+    public void getClassPkStat(long groupId, long rivalGroupId, String pkId, HttpCallBack httpCallBack) {
+        getClassPkStat(groupId, rivalGroupId, Long.parseLong(pkId), httpCallBack);
+    }
+
+    /** getPkResult with the PK id as the PK info holds it (a number in text). */
+    public void getPkResult(long groupId, long rivalGroupId, String pkId, HttpCallBack httpCallBack) {
+        getPkResult(groupId, rivalGroupId, Long.parseLong(pkId), httpCallBack);
+    }
+
+    /** getPkBox with the PK id as the PK info holds it (a number in text). */
+    public void getPkBox(int winStat, long groupId, long rivalGroupId, String pkId, HttpCallBack httpCallBack) {
+        getPkBox(winStat, groupId, rivalGroupId, Long.parseLong(pkId), httpCallBack);
+    }
 }

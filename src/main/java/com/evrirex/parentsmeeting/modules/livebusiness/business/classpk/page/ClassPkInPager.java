@@ -24,7 +24,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.bll.ClassPKAchievement;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.ClassEnergyInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.EnergyDetail;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.GroupInfo;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.GroupInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.GroupPkInfoResponse;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity.PkStatResponse;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.http.ClassPKHttpManager;

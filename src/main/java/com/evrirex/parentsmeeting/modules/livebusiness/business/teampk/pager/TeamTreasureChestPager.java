@@ -140,7 +140,7 @@ public class TeamTreasureChestPager extends TeamPkBasePage {
     /**
      * 播放开宝箱动画
      */
-    private void openBoxAnimation() {
+    protected void openBoxAnimation() {
         showEndClassBg(true);
         // Not null here, because showBoxShakingAnimation registers this timer before the box can
         // be clicked. Cancelling it stops the shrink animation from running on an opened box.

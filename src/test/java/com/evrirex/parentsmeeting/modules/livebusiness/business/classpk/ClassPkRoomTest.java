@@ -1,0 +1,67 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.classpk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.driver.ClassPkDriver;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The class PK (a base business of the big-class room): the room asks the pupil's PK group at
+ * module 113's address; in class the PK's standing shows, the teacher's PK notice (139) shows the
+ * result ceremony and then the treasure chest, which opens with the gold of the box answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClassPkRoomTest {
+    @Rule
+    public final OldLiveRoom room = new OldLiveRoom();
+
+    @Test
+    public void resultCeremonyThenTheChestOpensWithTheBoxGold() throws Exception {
+        String base = room.server.base();
+        room.server.answer("/pk/group", "{\"groupId\":11,\"pkId\":\"5\","
+                + "\"myGroupInfo\":{\"groupId\":11,\"groupName\":\"三班\",\"list\":[{\"extra\":{\"winNum\":2}}]},"
+                + "\"otherGroupInfo\":{\"groupId\":12,\"groupName\":\"四班\",\"list\":[{\"extra\":{\"winNum\":1}}]}}");
+        room.server.answer("/pk/stat", "{\"winStat\":1,\"groupInfo\":{\"energy\":70},\"rivalGroupInfo\":{\"energy\":30}}");
+        room.server.answer("/pk/result", "{\"winStat\":1,\"stuInteractiveEnergy\":3,"
+                + "\"groupInfo\":{\"name\":\"三班\",\"energy\":70},\"rivalGroupInfo\":{\"name\":\"四班\",\"energy\":30}}");
+        room.server.answer("/pk/box", "{\"gold\":15,\"message\":\"再接再厉\","
+                + "\"title\":[{\"name\":\"智多星\",\"style\":2,\"type\":1}]}");
+        room.enter("4601", "55", "{\"moduleId\":113,\"properties\":{\"pkGetGroup\":\"" + base + "/pk/group\","
+                + "\"getPkStat\":\"" + base + "/pk/stat\",\"getPkResult\":\"" + base + "/pk/result\","
+                + "\"getPkBox\":\"" + base + "/pk/box\",\"openPkBox\":\"" + base + "/pk/open\","
+                + "\"getPkStatDelayMS\":\"100\",\"getPkStatMaxWaitMS\":\"200\"}}");
+        room.business(ClassPkDriver.class);
+        // In class the PK's standing from the server shows.
+        OldLiveRoom.waitFor(() -> BusinessRooms.shows(room.room.getWindow().getDecorView(), "我班70"));
+        assertTrue(BusinessRooms.shows(room.room.getWindow().getDecorView(), "30对手"));
+        JSONObject stat = new JSONObject(room.body("/pk/stat"));
+        assertEquals(12, stat.getInt("rivalGroupId"));
+        assertEquals(5, stat.getInt("pkId"));
+        // The PK ends: the result ceremony of the PK's two classes plays.
+        room.notice("{\"type\":139,\"step\":1}");
+        OldLiveRoom.waitFor(() -> room.shown(R.id.lav_pk_ceremony));
+        JSONObject result = new JSONObject(room.body("/pk/result"));
+        assertEquals(11, result.getInt("groupId"));
+        assertEquals(4601, result.getInt("planId"));
+        // The chest of the winning class: a tap opens it with the box's gold and message.
+        room.notice("{\"type\":139,\"step\":2}");
+        OldLiveRoom.waitFor(() -> room.shown(R.id.treasure_chest_lottie_view));
+        assertEquals(1, new JSONObject(room.body("/pk/box")).getInt("winStat"));
+        room.room.findViewById(R.id.treasure_chest_lottie_view).performClick();
+        OldLiveRoom.waitFor(() -> BusinessRooms.shows(room.room.getWindow().getDecorView(), "恭喜你抽到15金币"));
+        assertTrue(BusinessRooms.shows(room.room.getWindow().getDecorView(), "再接再厉"));
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/pk/open"));
+        JSONObject open = new JSONObject(room.body("/pk/open"));
+        assertEquals(1, open.getInt("titleType"));
+        assertEquals(2, open.getInt("titleStyle"));
+    }
+}
