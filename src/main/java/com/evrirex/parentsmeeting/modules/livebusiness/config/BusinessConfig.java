@@ -59,6 +59,7 @@ public class BusinessConfig {
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.lecchatinteract.driver.ChatInteractIRCBll", 1004));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.tutorentityclass.driver.TutorEntityClassDriver", 237));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.roleplay.RolePlayDrive", 65));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.driver.SuperSpeakerDriver", 186));
         return list;
     }
 
@@ -70,7 +71,6 @@ public class BusinessConfig {
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.tutoraccompany.driver.TutorAccompanyDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.classpraise.dirver.ClassPraiseDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.gamecourse.GameCourseWareDriver", 0));
-        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.driver.SuperSpeakerDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.aicourseware.driver.AiCourseWareDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.follow.driver.LiveFollowDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.wordinteract.driver.WordInteractDriver", 0));

@@ -28,7 +28,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.enti
 import com.evrirex.parentsmeeting.modules.livebusiness.business.resultview.entity.ResultDataNotifyEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.config.SuperSpeechLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.entity.AIEvaluationEntity;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.entity.ScoreWeightEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.entity.ScoreWeightEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.entity.UploadVideoEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.recognizer.RecordHelper;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.recognizer.WebSocketHelper;

@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.pager.SuperSpeakerBridge;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.interfaces.ISuperSpeechRecordStart;
 
 import android.app.Activity;
 import android.app.Application;
@@ -141,7 +141,7 @@ public class SuperSpeakerBackBll extends BusinessBaseBll implements ISuperSpeake
                     // Any stored state other than 0 or 2 lands here: if this video path is still
                     // uploading, only a notice is shown; otherwise the student records again
                     // without the force flag.
-                    if (UploadVideoService.getUploadingList().contains(StorageUtils.getVideoPath())){
+                    if (RecordAndUploadService.getUploadingList().contains(StorageUtils.getVideoPath())){
                         addLog("is_uploading");
                         performShowInLoad();
                     }else {

@@ -1,6 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech;
 
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.pager.SuperSpeakerBridge;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.interfaces.ISuperSpeechRecordStart;
 
 import android.app.Activity;
 import android.content.Context;

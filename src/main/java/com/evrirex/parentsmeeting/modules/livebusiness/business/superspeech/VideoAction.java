@@ -3,12 +3,12 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech;
 public interface VideoAction {
     void onNoSubmit();
 
-    default void putCurrentPos(int value) {
+    default void putCurrentPos(long value) {
     }
 
     void removeGesture();
 
-    default void seekTo(int value) {
+    default void seekTo(long value) {
     }
 
     void startLiveVideo();

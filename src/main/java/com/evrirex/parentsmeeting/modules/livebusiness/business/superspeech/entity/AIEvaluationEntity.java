@@ -1,9 +1,10 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.entity;
 
+/** The speech recognition web socket's answer: the evaluation of the recording. */
 public class AIEvaluationEntity {
-    public Object data;
+    public AIEvaluationScoreEntity data;
 
-    public Object getData() {
+    public AIEvaluationScoreEntity getData() {
         return data;
     }
 }

@@ -85,6 +85,11 @@ public class UploadVideoEntity implements Parcelable {
         this.bizId = bizId;
     }
 
+    /** The live info gives the business id as text. */
+    public void setBizId(String bizId) {
+        this.bizId = Integer.parseInt(bizId);
+    }
+
     public int getTeamId() {
         return teamId;
     }

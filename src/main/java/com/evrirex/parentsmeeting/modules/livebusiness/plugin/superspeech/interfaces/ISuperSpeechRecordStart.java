@@ -7,7 +7,8 @@ public interface ISuperSpeechRecordStart {
 
     void onRtcStop();
 
-    void showAnim();
+    default void showAnim() {
+    }
 
     void stopLiveVideo();
 

@@ -25,14 +25,14 @@ public class SuperSpeakerCameraPager implements ISuperSpeakerContract.ICameraVie
     private final SuperSpeechView mView;
     private final CameraRecordUtils mCameraRecordUtils;
     private final ISuperSpeechRecordStart mRecordStart;
-    private final SuperSpeakerBridge mBridge;
+    private final ISuperSpeakerContract.ISuperSpeakerBridge mBridge;
     private final DLLoggerToDebug mLogger;
     private final int mRecordTime;
     private boolean isFacingBack;
     private boolean isRecording;
 
     public SuperSpeakerCameraPager(Context context, DataStorage dataStorage, DLLogger dlLogger, DLLoggerToDebug dlLoggerToDebug,
-                                   LiveHttpManager liveHttpManager, ISuperSpeechRecordStart recordStart, SuperSpeakerBridge bridge,
+                                   LiveHttpManager liveHttpManager, ISuperSpeechRecordStart recordStart, ISuperSpeakerContract.ISuperSpeakerBridge bridge,
                                    String liveId, String courseWareId, String pageId, int answerTime, int recordTime, String isBack,
                                    String tipContent, UploadVideoEntity uploadVideoEntity, boolean isSubmitAgain) {
         mRecordStart = recordStart;
