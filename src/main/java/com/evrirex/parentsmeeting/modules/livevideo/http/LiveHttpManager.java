@@ -177,6 +177,28 @@ public class LiveHttpManager extends BaseHttpBusiness implements LiveHttpAction 
         sendPost(LiveInterConfig.HTTP_HOST + "/v1/student/live/gold/count", params, callBack);
     }
 
+    /** The medal of a student, at the address the room's module properties give. */
+    public void getUserMedal(String url, String stuId, HttpCallBack callBack) {
+        Map<String, Object> json = new HashMap<>();
+        json.put("user_id_list", new org.json.JSONArray().put(stuId));
+        sendJsonPost(url, json, callBack);
+    }
+
+    /** The student's ban status in a live (ban_status 2: banned), at the address the room gives. */
+    public void getUserBanYellowStatus(String url, String stuId, String liveId, HttpCallBack callBack) {
+        Map<String, Object> json = new HashMap<>();
+        json.put("user_id", stuId);
+        json.put("live_id", liveId);
+        sendJsonPost(url, json, callBack);
+    }
+
+    /** The student's study-room info (isNew: 1 for a first visit). */
+    public void getUserStudyRoomInfo(String liveId, HttpCallBack callBack) {
+        Map<String, Object> json = new HashMap<>();
+        json.put("liveId", liveId);
+        sendJsonPost(com.evrirex.parentsmeeting.modules.livebusiness.config.LiveVideoConfig.URL_STUDY_ROOM_USER_INFO, json, callBack);
+    }
+
     /** 大直播进入接口 */
     public void bigLiveEnter(int planId, int bizId, long stuCouId, int acceptPlanVersion, int userType, HttpCallBack callBack) {
         bigLiveEnter(planId, bizId, stuCouId, String.valueOf(acceptPlanVersion), userType, callBack);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrirex.lib.imageloader.ImageLoader;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.Util;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.entity.IRCAnswerUserEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.entity.IRCAnswerUserEntity;
 
 import java.util.List;
 

@@ -118,7 +118,11 @@ public class MultiVideoCallDriver extends LiveBaseBll implements NoticeAction, T
             @Override
             public void subscribe(SingleEmitter<RTCEngine> emitter) {
                 initRtcEngine(getInfo);
-                emitter.onSuccess(mRTCEngine);
+                // A Single takes no null: without an engine (no RTC config, or the room refused)
+                // the handlers are given none.
+                if (mRTCEngine != null) {
+                    emitter.onSuccess(mRTCEngine);
+                }
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

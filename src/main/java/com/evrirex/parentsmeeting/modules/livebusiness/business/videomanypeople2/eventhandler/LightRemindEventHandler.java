@@ -18,7 +18,7 @@ import com.evrirex.lib.framework.utils.NetWorkHelper;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.UnityAPIManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.Util;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.config.VideoManyPeopleConfig;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.VideoManyPeopleConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.controller.VideoManyPeopleStateController;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.driver.MultiVideoCallAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.event.NotifyControllerBottomVideoEvent;

@@ -1,0 +1,55 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2;
+
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.enterLive;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.liveBusiness;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.notice;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shows;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.teacher;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.driver.MultiVideoCallDriverDelegate;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
+import com.tal100.chatsdk.ChatClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The many-people video room (pattern 53, its plugin 1017), whose driver the multi video call
+ * delegate creates: the teacher's call-up notice (528, status 4) puts the classmates' tiles up and
+ * the pupil's own tile on the mic, and an empty list takes them down again. The RTC engine is a
+ * stand-in, so the tiles show their placeholders.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoManyPeopleDriverTest extends BusinessRoomTest {
+    private static final String PLUGIN = "[{\"moduleId\":1017,\"properties\":{\"liveEnergyEnable\":\"1\"}}]";
+
+    @Test
+    public void teachersCallUpPutsTilesUpAndTakesThemDown() throws Exception {
+        BigLiveVideoActivity room = enterLive(server, 53, "4610", PLUGIN);
+        waitFor(() -> liveBusiness(room, MultiVideoCallDriverDelegate.class) != null);
+        View window = room.getWindow().getDecorView();
+        ImageView myMic = window.findViewById(R.id.rl_my_video_view).findViewById(R.id.iv_onmic_state);
+        ChatClient teacher = teacher(room);
+
+        notice(teacher, "{\"type\":528,\"status\":4,\"students\":[{\"id\":\"1001\",\"name\":\"stu\"},"
+                + "{\"id\":\"2002\",\"name\":\"Lily\"},{\"id\":\"2003\",\"name\":\"Tom\"}]}");
+        waitFor(() -> shows(window, "Lily") && shows(window, "Tom") && onMic(myMic));
+        notice(teacher, "{\"type\":528,\"status\":4,\"students\":[]}");
+        waitFor(() -> !shows(window, "Lily") && !shows(window, "Tom") && !onMic(myMic));
+        teacher.logout("end");
+        room.finish();
+    }
+
+    private static boolean onMic(ImageView mic) {
+        return mic.getDrawable() != null && shadowOf(mic.getDrawable()).getCreatedFromResId()
+                == R.drawable.livebusiness_video_many_people_onmic;
+    }
+}
