@@ -64,6 +64,7 @@ public class BusinessConfig {
 
     public static ArrayList<BllConfigEntity> getBaseBusinessCfg() {
         ArrayList<BllConfigEntity> list = new ArrayList<>();
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.LiveMessageBll", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.resultview.ResultViewDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.livedwell.LiveDwellDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.mark.driver.MarkDriver", 0));

@@ -5,11 +5,14 @@ import com.tal100.chatsdk.IRoomChatListener;
 import com.tal100.chatsdk.PMDefs;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
-public class NewIRCMessage {
-    /** Room message priority of notices (0 topic, 1 notice, 2 info). */
+/** The old rooms' chat connection: it joins the room's channels and sends the room's traffic ({@link com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2.MessageSender}). */
+public class NewIRCMessage implements com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2.MessageSender {
+    /** Room message priority of notices (0 topic, 1 notice, 2 info, 99 the members' chat). */
     private static final int MSG_PRIORITY_NOTICE = 1;
+    private static final int MSG_PRIORITY_PRI = 99;
     private final android.content.Context context;
     private final PMDefs.LiveInfo liveInfo = new PMDefs.LiveInfo();
     private final List<String> channels;
@@ -39,6 +42,8 @@ public class NewIRCMessage {
             }
             if (message.msgPriority == MSG_PRIORITY_NOTICE) {
                 callback.onNotice(message.fromUserId.nickname, message.fromUserId.psid, "", message.toRoomId, message.content, message.toRoomId);
+            } else if (message.msgPriority == MSG_PRIORITY_PRI) {
+                callback.onPrivateMessage(false, message.fromUserId.nickname, message.fromUserId.psid, "", message.toRoomId, message.content);
             } else {
                 callback.onMessage(message.toRoomId, message.fromUserId.nickname, message.fromUserId.psid, "", message.content);
             }
@@ -96,6 +101,31 @@ public class NewIRCMessage {
         chatClient.getRoomManager().addListener(roomChatListener);
         chatClient.login(liveInfo.nickname, "");
         chatClient.getRoomManager().joinChatRooms(channels);
+    }
+
+    /** To the room's channels (empty target) or to the member of that nickname. */
+    private void send(String target, String text, int priority) {
+        ChatClient chatClient = ChatClient.getInstance();
+        if (target == null || target.isEmpty()) {
+            chatClient.getRoomManager().sendRoomMessage(channels, text, priority, null);
+        } else {
+            chatClient.getPeerManager().sendPeerMessage(Collections.singletonList(new PMDefs.PsIdEntity(target, "")), text, priority, null);
+        }
+    }
+
+    @Override
+    public void sendNotice(String target, String text) {
+        send(target, text, MSG_PRIORITY_NOTICE);
+    }
+
+    @Override
+    public void sendMessage(String target, String text) {
+        send(target, text, MSG_PRIORITY_PRI);
+    }
+
+    @Override
+    public void requestHistoryBinaryMessage(String key, long startMsgId, boolean reverse, int pageSize) {
+        ChatClient.getInstance().getRoomManager().getRoomHistoryBinaryMessages(key, startMsgId, reverse, pageSize);
     }
 
     public void setLiveAndBackDebug(com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug p0) {

@@ -165,6 +165,13 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         }
 
         @Override
+        public void onPrivateMessage(boolean isSelf, String sender, String login, String hostname, String target, String message) {
+            for (MessageAction action : mMessageActions) {
+                action.onPrivateMessage(isSelf, sender, login, hostname, target, message);
+            }
+        }
+
+        @Override
         public void onChannelInfo(String channel, int userCount, String topic) {
             for (MessageAction action : mMessageActions) {
                 action.onChannelInfo(channel, userCount, topic);
@@ -655,6 +662,7 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         irc.setCallback(mIRCcallback);
         irc.setSysTimeOffset(sysTimeOffset);
         irc.create();
+        messageSender = irc.getIRCMessage();
     }
 
     /**

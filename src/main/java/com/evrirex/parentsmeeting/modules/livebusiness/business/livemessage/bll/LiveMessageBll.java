@@ -1,20 +1,68 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll;
 
-import android.content.Context;
+import android.app.Activity;
+import android.widget.RelativeLayout;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.LiveMsgPager;
+import com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection;
+import com.evrirex.parentsmeeting.modules.livevideo.business.ILiveMsgPager;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
+import com.evrirex.parentsmeeting.modules.livevideo.business.RoomAction;
+import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
+import com.evrirex.parentsmeeting.modules.livevideo.core.MessageAction;
+import com.evrirex.parentsmeeting.modules.livevideo.core.NoticeAction;
+import com.evrirex.parentsmeeting.modules.livevideo.core.TopicAction;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveMessageEntity;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.User;
+import com.evrirex.parentsmeeting.modules.livevideo.message.IRCState;
+import com.evrirex.parentsmeeting.modules.livevideo.message.business.LiveMessageSend;
+import com.evrirex.parentsmeeting.modules.livevideo.message.business.SendMessageReg;
+import com.evrirex.parentsmeeting.modules.livevideo.message.config.LiveMessageConfig;
+import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
+import com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerBottom;
+import com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerTop;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 /**
- * The live room's chat business: the message pagers reach the room core, its http action and
- * the live type through it, and it hears the keyboard open and close.
+ * The live room's chat business: it creates the room's chat pager and joins it to the room's
+ * chat. The members' chat (type 130) is listed, the teachers' under their
+ * role; the pager sends what the student types through this business ({@link IRCState}), which
+ * also tells it whether the teacher opened the chat (notice 103, the topic's openchat keys).
+ * Other businesses put tips into the list ({@link LiveMessageSend}) and hear what is sent
+ * ({@link SendMessageReg}). The message pagers reach the room core, its http action and the
+ * live type through it, and it hears the keyboard open and close.
  */
-public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboardShowingListener {
+public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboardShowingListener, NoticeAction,
+        TopicAction, MessageAction, IRCState, LiveMessageSend, SendMessageReg {
+    /** The teachers open or close the chat: {"open":..., "from":"t" (main teacher) or "f"}. */
+    private static final int NOTICE_OPENCHAT = 103;
+    private LiveBasePager mPager;
+    private ILiveMsgPager mMsgPager;
+    private RoomAction mRoomAction;
+    private final ArrayList<LiveMessageEntity> liveMessageEntities = new ArrayList<>();
+    private final ArrayList<LiveMessageEntity> otherMessageEntities = new ArrayList<>();
+    private final List<OnSendMsg> onSendMsgs = new CopyOnWriteArrayList<>();
+    /** Whether the main teacher's (in class) and the tutor's (in training) chat is open. */
+    private boolean openchat;
+    private boolean openchatF;
 
-    public LiveMessageBll(Context context, LiveBll2 liveBll) {
+    public LiveMessageBll(Activity context, LiveBll2 liveBll) {
         super(context, liveBll);
+        putInstance(LiveMessageSend.class, this);
+        putInstance(SendMessageReg.class, this);
     }
 
     public LiveBll2 getLiveBll2() {
@@ -26,7 +74,227 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
     }
 
     @Override
+    public void onLiveInited(LiveGetInfo getInfo) {
+        super.onLiveInited(getInfo);
+        if (mPager != null) {
+            return;
+        }
+        BaseLiveMediaControllerBottom bottom = getInstance(BaseLiveMediaControllerBottom.class);
+        BaseLiveMediaControllerTop top = getInstance(BaseLiveMediaControllerTop.class);
+        mPager = new LiveMsgPager(mContext, this, getLiveAndBackDebug(), bottom, top,
+                liveMessageEntities, otherMessageEntities, getLiveViewAction());
+        mMsgPager = (ILiveMsgPager) mPager;
+        mRoomAction = (RoomAction) mPager;
+        mMsgPager.setGetInfo(getInfo);
+        mMsgPager.setIrcState(this);
+        addView(LiveVideoLevel.LEVEL_MES, mPager.getRootView(), new RelativeLayout.LayoutParams(-1, -1));
+    }
+
+    private boolean isInClass() {
+        return "in-class".equals(getMode());
+    }
+
+    @Override
     public void onKeyboardShowing(boolean isShowing) {
         logger.d("onKeyboardShowing:" + isShowing);
+    }
+
+    // ---------------------------------------------------------------- the teachers' switches
+
+    @Override
+    public int[] getNoticeFilter() {
+        return new int[]{NOTICE_OPENCHAT};
+    }
+
+    @Override
+    public void onNotice(String sourceNick, String target, JSONObject data, int type) {
+        boolean main = "t".equals(data.optString("from", "t"));
+        if (main) {
+            openchat = data.optBoolean("open");
+        } else {
+            openchatF = data.optBoolean("open");
+        }
+        // Only the switch of the room that the class is in changes the input.
+        if (mRoomAction != null && main == isInClass()) {
+            mRoomAction.onopenchat(openchat(), getMode(), true);
+        }
+    }
+
+    @Override
+    public void onTopic(LiveTopic liveTopic, JSONObject data, boolean modeChange) {
+        openchat = data.optBoolean("openchat", openchat);
+        openchatF = data.optBoolean("openchat_f", openchatF);
+        if (mRoomAction != null) {
+            mRoomAction.onopenchat(openchat(), liveTopic.getMode(), false);
+        }
+    }
+
+    @Override
+    public void onModeChange(String oldMode, String mode, boolean isPresent) {
+        super.onModeChange(oldMode, mode, isPresent);
+        if (mRoomAction != null) {
+            mRoomAction.onModeChange(mode);
+        }
+    }
+
+    // ---------------------------------------------------------------- IRCState
+
+    @Override
+    public String getMode() {
+        return mLiveBll.getMode();
+    }
+
+    @Override
+    public String getLKNoticeMode() {
+        return getMode();
+    }
+
+    @Override
+    public boolean isDisable() {
+        return mLiveBll.getLiveTopic().isDisable();
+    }
+
+    @Override
+    public boolean openchat() {
+        return isInClass() ? openchat : openchatF;
+    }
+
+    @Override
+    public boolean sendMessage(String msg, String name) {
+        return sendMessage(msg, name, null);
+    }
+
+    /** Sends the student's chat (type 130) to the room; false when the student is muted. */
+    @Override
+    public boolean sendMessage(String msg, String name, Map<String, String> extra) {
+        if (isDisable()) {
+            return false;
+        }
+        JSONObject data = new JSONObject();
+        try {
+            if (extra != null) {
+                for (Map.Entry<String, String> entry : extra.entrySet()) {
+                    data.put(entry.getKey(), entry.getValue());
+                }
+            }
+            data.put("type", "130");
+            data.put("name", name);
+            data.put("path", LiveAppUserInfo.getInstance().getHeadImg());
+            data.put("msg", msg);
+        } catch (JSONException e) {
+            logger.e("sendMessage", e);
+            return false;
+        }
+        mLiveBll.sendMessage(data);
+        for (OnSendMsg onSendMsg : onSendMsgs) {
+            onSendMsg.onSendMsg(msg);
+        }
+        return true;
+    }
+
+    // ---------------------------------------------------------------- the room's chat
+
+    /** The members' chat: a teacher's (main "t_", tutor "f_") is shown under the role, the rest as it comes. */
+    @Override
+    public void onPrivateMessage(boolean isSelf, String sender, String login, String hostname, String target, String message) {
+        if (mRoomAction == null) {
+            return;
+        }
+        if (sender.startsWith("t_") || sender.startsWith(LiveMessageConfig.COUNTTEACHER_PREFIX)) {
+            try {
+                JSONObject data = new JSONObject(message);
+                if (data.optInt("type") == 130) {
+                    mRoomAction.onMessage(target, sender, login, hostname, data.optString("msg"), data.optString("path"));
+                }
+            } catch (JSONException e) {
+                mRoomAction.onMessage(target, sender, login, hostname, message, "");
+            }
+        } else {
+            mRoomAction.onPrivateMessage(isSelf, sender, login, hostname, target, message);
+        }
+    }
+
+    @Override
+    public void onStartConnect() {
+    }
+
+    @Override
+    public void onConnect(IRCConnection connection) {
+        if (mRoomAction != null) {
+            mRoomAction.onConnect();
+        }
+    }
+
+    @Override
+    public void onRegister() {
+    }
+
+    @Override
+    public void onDisconnect(IRCConnection connection, boolean isQuitting) {
+        if (mRoomAction != null) {
+            mRoomAction.onDisconnect();
+        }
+    }
+
+    @Override
+    public void onMessage(String target, String sender, String login, String hostname, String text) {
+    }
+
+    @Override
+    public void onChannelInfo(String channel, int userCount, String topic) {
+    }
+
+    @Override
+    public void onUserList(String channel, User[] users) {
+    }
+
+    @Override
+    public void onUserList(String channel, int userCount) {
+    }
+
+    @Override
+    public void onJoin(String channel, String sender, String login, String hostname) {
+    }
+
+    @Override
+    public void onQuit(String sourceNick, String sourceLogin, String sourceHostname, String reason) {
+    }
+
+    @Override
+    public void onKick(String channel, String kickerNick, String kickerLogin, String kickerHostname, String recipientNick, String reason) {
+    }
+
+    @Override
+    public void onUnknown(String line) {
+    }
+
+    // ---------------------------------------------------------------- for the other businesses
+
+    @Override
+    public void addMessage(LiveMessageEntity entity) {
+        if (mMsgPager != null) {
+            mMsgPager.addMessage(entity);
+        }
+    }
+
+    @Override
+    public void addMessage(String sender, int type, String text) {
+        if (mMsgPager != null) {
+            mMsgPager.addMessage(sender, type, text, "");
+        }
+    }
+
+    @Override
+    public String addOnSendMsg(OnSendMsg onSendMsg) {
+        onSendMsgs.add(onSendMsg);
+        return String.valueOf(onSendMsgs.size());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mPager != null) {
+            mPager.onDestroy();
+        }
     }
 }

@@ -1,0 +1,96 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage;
+
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.enterLive;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.liveBusiness;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.notice;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shows;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.teacher;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.LiveMessageBll;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
+import com.tal100.chatsdk.ChatClient;
+import com.tal100.chatsdk.IRoomChatListener;
+import com.tal100.chatsdk.PMDefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The big class's chat (a base business of the room): once the teacher opens the chat (notice
+ * 103), the main teacher's and a classmate's chat that come through the room's chat are listed;
+ * what the student types goes to the room and is listed as the student's own; a blank message is
+ * refused with the list's tip and nothing is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveMessageBllTest extends BusinessRoomTest {
+    /** The members' chat priority on the room's chat. */
+    private static final int CHAT = 99;
+
+    @Test
+    public void chatListsTheRoomsMessagesAndSendsWhatIsTyped() throws Exception {
+        BigLiveVideoActivity room = enterLive(server, 1, "4395", "[]");
+        waitFor(() -> liveBusiness(room, LiveMessageBll.class) != null
+                && room.findViewById(R.id.bt_livevideo_message_send) != null);
+        View window = room.getWindow().getDecorView();
+        ChatClient teacher = teacher(room);
+        ChatClient mainTeacher = member(room, "t_3_4395_9");
+        ChatClient classmate = member(room, "s_3_4395_1002");
+        List<String> heard = new CopyOnWriteArrayList<>();
+        classmate.getRoomManager().addListener(new IRoomChatListener() {
+            @Override
+            public void onRecvRoomMessage(PMDefs.RoomChatMessage message) {
+                // what the student's room sends (not the teachers)
+                if (!message.fromUserId.nickname.startsWith("t")) {
+                    heard.add(message.content);
+                }
+            }
+        });
+        notice(teacher, "{\"type\":103,\"open\":true,\"from\":\"t\"}");
+        say(mainTeacher, "{\"type\":\"130\",\"name\":\"王老师\",\"msg\":\"同学们好\",\"path\":\"\"}");
+        say(classmate, "{\"type\":\"130\",\"name\":\"小红\",\"msg\":\"老师好\"}");
+        waitFor(() -> shows(window, "同学们好") && shows(window, "小红: 老师好"));
+
+        // The input opens from the list's prompt, which the opened chat enables.
+        room.findViewById(R.id.live_business_tv_msg_input).performClick();
+        EditText input = room.findViewById(R.id.et_livevideo_message_content);
+        View send = room.findViewById(R.id.bt_livevideo_message_send);
+        input.setText("   ");
+        send.performClick();
+        waitFor(() -> shows(window, "请输入有效信息！"));
+        input.setText("我懂了");
+        send.performClick();
+        waitFor(() -> shows(window, "我: 我懂了") && !heard.isEmpty());
+        assertEquals(1, heard.size());
+        assertTrue(heard.get(0), heard.get(0).contains("\"msg\":\"我懂了\"") && heard.get(0).contains("\"type\":\"130\""));
+        teacher.logout("end");
+        mainTeacher.logout("end");
+        classmate.logout("end");
+        room.finish();
+    }
+
+    /** A member of the room's chat under the nickname. */
+    private static ChatClient member(BigLiveVideoActivity room, String nickname) {
+        ChatClient client = new ChatClient();
+        client.init(room, 2);
+        client.login(nickname, "");
+        client.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
+        return client;
+    }
+
+    private static void say(ChatClient member, String json) {
+        member.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), json, CHAT, null);
+    }
+}
