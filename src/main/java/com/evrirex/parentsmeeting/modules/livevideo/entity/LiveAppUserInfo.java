@@ -97,8 +97,8 @@ public class LiveAppUserInfo {
         return orEmpty(user().getEnglishName());
     }
 
-    public String getXesLeve() {
-        return String.valueOf(xesLeveValue);
+    public int getXesLeve() {
+        return xesLeveValue;
     }
 
     public String getSessionId() {

@@ -2,7 +2,8 @@ package com.evrirex.parentsmeeting.modules.livevideo.entity;
 
 public class LiveMessageEntity {
     private boolean needSendIrcFlag;
-    private android.text.SpannableStringBuilder text;
+    /** The text: as typed (a String) until the pager parses its emoji into a SpannableStringBuilder. */
+    private CharSequence text;
     private String atList;
     private String titleId;
     private String evenNum;
@@ -18,7 +19,7 @@ public class LiveMessageEntity {
     private String headUrl;
 
     /** A chat message: who sent it, its type, its text and the sender's head image. */
-    public LiveMessageEntity(String sender, int type, android.text.SpannableStringBuilder text, String headUrl) {
+    public LiveMessageEntity(String sender, int type, CharSequence text, String headUrl) {
         this.sender = sender;
         this.type = type;
         this.text = text;
@@ -26,11 +27,11 @@ public class LiveMessageEntity {
     }
 
     public LiveMessageEntity(String sender, int type, String text) {
-        this(sender, type, new android.text.SpannableStringBuilder(text == null ? "" : text), null);
+        this(sender, type, text == null ? "" : text, null);
     }
 
     public LiveMessageEntity(String sender, int type, String text, String headUrl) {
-        this(sender, type, new android.text.SpannableStringBuilder(text == null ? "" : text), headUrl);
+        this(sender, type, text == null ? "" : (CharSequence) text, headUrl);
     }
 
     public LiveMessageEntity(String sender, int type, android.text.SpannableStringBuilder text) {
@@ -41,7 +42,7 @@ public class LiveMessageEntity {
         return needSendIrcFlag;
     }
 
-    public android.text.SpannableStringBuilder getText() {
+    public CharSequence getText() {
         return text;
     }
 

@@ -21,6 +21,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.VerticalLiveVideoActivity;
 import com.tal100.chatsdk.ChatClient;
 
 import org.robolectric.Robolectric;
@@ -43,6 +44,12 @@ public final class BusinessRooms {
      */
     public static BigLiveVideoActivity enterLive(LiveRoomServer server, int pattern, String planId, String plugins)
             throws Exception {
+        return enterLive(BigLiveVideoActivity.class, server, pattern, planId, plugins);
+    }
+
+    /** The same, in a room of the type (the big room or the vertical lesson's room). */
+    public static <T extends BigLiveVideoActivity> T enterLive(Class<T> type, LiveRoomServer server, int pattern,
+            String planId, String plugins) throws Exception {
         server.answer("/initModule", "{\"plugins\":" + plugins + "}");
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId)
                 .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
@@ -56,10 +63,14 @@ public final class BusinessRooms {
         bundle.putLong("enterTime", System.currentTimeMillis());
         shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BigLiveVideoActivity.intentTo(caller, bundle);
+        if (type == VerticalLiveVideoActivity.class) {
+            VerticalLiveVideoActivity.intentTo(caller, bundle);
+        } else {
+            BigLiveVideoActivity.intentTo(caller, bundle);
+        }
         Intent intent = shadowOf(caller).getNextStartedActivity();
         ShadowDialog.reset();
-        BigLiveVideoActivity room = Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup().get();
+        T room = Robolectric.buildActivity(type, intent).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog ask = ShadowDialog.getLatestDialog();
         click(ask.getWindow().getDecorView(), "继续");

@@ -16,6 +16,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.LiveMessageBll;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.VerticalLiveVideoActivity;
 import com.tal100.chatsdk.ChatClient;
 import com.tal100.chatsdk.IRoomChatListener;
 import com.tal100.chatsdk.PMDefs;
@@ -48,16 +49,7 @@ public class LiveMessageBllTest extends BusinessRoomTest {
         ChatClient teacher = teacher(room);
         ChatClient mainTeacher = member(room, "t_3_4395_9");
         ChatClient classmate = member(room, "s_3_4395_1002");
-        List<String> heard = new CopyOnWriteArrayList<>();
-        classmate.getRoomManager().addListener(new IRoomChatListener() {
-            @Override
-            public void onRecvRoomMessage(PMDefs.RoomChatMessage message) {
-                // what the student's room sends (not the teachers)
-                if (!message.fromUserId.nickname.startsWith("t")) {
-                    heard.add(message.content);
-                }
-            }
-        });
+        List<String> heard = heard(classmate);
         notice(teacher, "{\"type\":103,\"open\":true,\"from\":\"t\"}");
         say(mainTeacher, "{\"type\":\"130\",\"name\":\"王老师\",\"msg\":\"同学们好\",\"path\":\"\"}");
         say(classmate, "{\"type\":\"130\",\"name\":\"小红\",\"msg\":\"老师好\"}");
@@ -79,6 +71,47 @@ public class LiveMessageBllTest extends BusinessRoomTest {
         mainTeacher.logout("end");
         classmate.logout("end");
         room.finish();
+    }
+
+    /**
+     * The vertical lesson (pattern 50) in its room: the chat is the vertical list, where a
+     * classmate's chat shows and what the student types goes to the room.
+     */
+    @Test
+    public void verticalLessonChatsInItsList() throws Exception {
+        VerticalLiveVideoActivity room = enterLive(VerticalLiveVideoActivity.class, server, 50, "4396", "[]");
+        waitFor(() -> liveBusiness(room, LiveMessageBll.class) != null
+                && room.findViewById(R.id.tv_livebusiness_message_send) != null);
+        View window = room.getWindow().getDecorView();
+        ChatClient teacher = teacher(room);
+        ChatClient classmate = member(room, "s_3_4396_1002");
+        List<String> heard = heard(classmate);
+        notice(teacher, "{\"type\":103,\"open\":true,\"from\":\"t\"}");
+        say(classmate, "{\"type\":\"130\",\"name\":\"小红\",\"msg\":\"老师好\",\"roleType\":2}");
+        waitFor(() -> shows(window, "小红: 老师好"));
+
+        EditText input = room.findViewById(R.id.et_livebusiness_message_content);
+        input.setText("我懂了");
+        room.findViewById(R.id.tv_livebusiness_message_send).performClick();
+        waitFor(() -> shows(window, "我: 我懂了") && !heard.isEmpty());
+        assertTrue(heard.get(0), heard.get(0).contains("\"msg\":\"我懂了\""));
+        teacher.logout("end");
+        classmate.logout("end");
+        room.finish();
+    }
+
+    /** What the student's room sends on the chat (not the teachers), as the member hears it. */
+    private static List<String> heard(ChatClient member) {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        member.getRoomManager().addListener(new IRoomChatListener() {
+            @Override
+            public void onRecvRoomMessage(PMDefs.RoomChatMessage message) {
+                if (!message.fromUserId.nickname.startsWith("t")) {
+                    heard.add(message.content);
+                }
+            }
+        });
+        return heard;
     }
 
     /** A member of the room's chat under the nickname. */

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.widget.RelativeLayout;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.LiveMsgPager;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.VerticalLiveMsgPager;
 import com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection;
 import com.evrirex.parentsmeeting.modules.livevideo.business.ILiveMsgPager;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.RoomAction;
+import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.core.MessageAction;
@@ -37,8 +39,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 /**
- * The live room's chat business: it creates the room's chat pager and joins it to the room's
- * chat. The members' chat (type 130) is listed, the teachers' under their
+ * The live room's chat business: it creates the room's chat pager (the vertical lesson's, else the
+ * big class's) and joins it to the room's chat. The members' chat (type 130) is listed, the teachers' under their
  * role; the pager sends what the student types through this business ({@link IRCState}), which
  * also tells it whether the teacher opened the chat (notice 103, the topic's openchat keys).
  * Other businesses put tips into the list ({@link LiveMessageSend}) and hear what is sent
@@ -81,8 +83,12 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
         }
         BaseLiveMediaControllerBottom bottom = getInstance(BaseLiveMediaControllerBottom.class);
         BaseLiveMediaControllerTop top = getInstance(BaseLiveMediaControllerTop.class);
-        mPager = new LiveMsgPager(mContext, this, getLiveAndBackDebug(), bottom, top,
-                liveMessageEntities, otherMessageEntities, getLiveViewAction());
+        if (getInfo.getPattern() == LiveVideoConfig.LIVE_PATTERN_VERTICAL) {
+            mPager = new VerticalLiveMsgPager(mContext, this, mIsLand);
+        } else {
+            mPager = new LiveMsgPager(mContext, this, getLiveAndBackDebug(), bottom, top,
+                    liveMessageEntities, otherMessageEntities, getLiveViewAction());
+        }
         mMsgPager = (ILiveMsgPager) mPager;
         mRoomAction = (RoomAction) mPager;
         mMsgPager.setGetInfo(getInfo);
@@ -134,6 +140,14 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
         super.onModeChange(oldMode, mode, isPresent);
         if (mRoomAction != null) {
             mRoomAction.onModeChange(mode);
+        }
+    }
+
+    /** The page's H5 events (the vertical lesson's input opens on type 2). */
+    @Override
+    public void onNewH5Event(int type, JSONObject data) {
+        if (mRoomAction != null) {
+            mRoomAction.onNewH5Event(type, data);
         }
     }
 
