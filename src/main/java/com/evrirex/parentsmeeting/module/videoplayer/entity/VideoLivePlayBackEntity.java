@@ -52,6 +52,8 @@ public class VideoLivePlayBackEntity {
     private String liveTypeId;
     private String subjectId;
     private int protocol;
+    private String teamId;
+    private String edustage;
 
     public String getTransmissionData() {
         return transmissionData;
@@ -131,6 +133,23 @@ public class VideoLivePlayBackEntity {
 
     public String getGetMetadataUrl() {
         return getMetadataUrl;
+    }
+
+    /** The pupil's course id, as the old courseware playback names it. */
+    public String getStuCoulId() {
+        return stuCourseId;
+    }
+
+    public String getTeamId() {
+        return teamId;
+    }
+
+    public void setTeamId(String teamId) {
+        this.teamId = teamId;
+    }
+
+    public String getEdustage() {
+        return edustage;
     }
 
     public String getStuCourseId() {

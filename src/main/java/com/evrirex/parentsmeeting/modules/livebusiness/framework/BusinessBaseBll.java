@@ -67,4 +67,8 @@ public class BusinessBaseBll implements ILiveRoomAction {
     public void onActivityResume() {
 
     }
+
+    public void onDestroy() {
+
+    }
 }

@@ -98,6 +98,13 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
             rommInitData = LiveRoomDataManager.getInstance().getLiveInfo(0, stuId, liveId);
             if (rommInitData == null && mVideoEntity != null) {
                 rommInitData = CourseWareV2Manager.createLiveGetInfo(mVideoEntity);
+                // the pupil's class, which the enter answer gives the video, as businesses read it
+                if (!TextUtils.isEmpty(mVideoEntity.getClassId())) {
+                    LiveGetInfo.StudentLiveInfoEntity student = new LiveGetInfo.StudentLiveInfoEntity();
+                    student.setClassId(mVideoEntity.getClassId());
+                    student.setTeamId(mVideoEntity.getTeamId());
+                    rommInitData.setStudentLiveInfo(student);
+                }
             }
             if (rommInitData == null) {
                 rommInitData = new LiveGetInfo(new com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic());

@@ -60,6 +60,7 @@ public class DispatcherHttpResponseParser {
         JSONObject course = data.optJSONObject("courseInfo");
         if (course != null) {
             entity.setClassId(course.optString("classId", entity.getClassId()));
+            entity.setTeamId(course.optString("teamId", entity.getTeamId()));
             if (course.has("courseId")) {
                 entity.setCourseId(course.optString("courseId"));
             }

@@ -44,12 +44,8 @@ public class VideoQuestionLiveEntity {
         return tUtor;
     }
 
-    public int getArtType() {
-        try {
-            return Integer.parseInt(artTypeValue);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+    public String getArtType() {
+        return artTypeValue;
     }
 
     public String getIsVoice() {

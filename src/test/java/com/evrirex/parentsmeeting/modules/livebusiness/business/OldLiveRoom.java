@@ -125,6 +125,18 @@ public final class OldLiveRoom extends ExternalResource {
         });
     }
 
+    /** The playback's business list, whose playback clock a test moves. */
+    public LiveBackBll playbackBll() throws Exception {
+        Field field = LiveBusinessBackFragment.class.getDeclaredField("liveBackBll");
+        field.setAccessible(true);
+        return (LiveBackBll) field.get(playback.getFragmentManager().findFragmentByTag("liveVideo"));
+    }
+
+    public boolean playbackShown(int id) {
+        View view = playback.getWindow().getDecorView().findViewById(id);
+        return view != null && view.isShown();
+    }
+
     private android.app.Fragment page() {
         return room.getFragmentManager().findFragmentByTag("liveVideo");
     }

@@ -23,7 +23,7 @@ public class ExamQuestionX5PlaybackPager extends LiveBasePager {
     private final String stuCouId;
     private final LivePagerBack livePagerBack;
     private QuestionOnSubmit questionOnSubmit;
-    private WebView webView;
+    protected WebView webView;
 
     public ExamQuestionX5PlaybackPager(Context context, String liveId, VideoQuestionLiveEntity questionEntity,
                                        int isArts, String stuCouId, LivePagerBack livePagerBack) {
@@ -55,7 +55,7 @@ public class ExamQuestionX5PlaybackPager extends LiveBasePager {
     }
 
     /** The exam page with the room's ids appended. */
-    private String examUrl() {
+    protected String examUrl() {
         String base = questionEntity.getUrl();
         if (TextUtils.isEmpty(base)) {
             return null;

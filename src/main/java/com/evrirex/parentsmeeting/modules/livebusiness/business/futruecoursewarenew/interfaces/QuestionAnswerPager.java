@@ -18,9 +18,9 @@ public interface QuestionAnswerPager {
 
     FeatureAnswerRequestInfo getSubmitAnswerData(int isForce);
 
-    void submitSuccess(JSONObject response, int answerTimeDuration, int isForce);
+    void submitSuccess(JSONObject response, int isForce, boolean isUserAnswer);
 
-    void submitFailure(int isForce, String msg);
+    void submitFailure(int isForce, String msg, boolean isUserAnswer);
 
     void submitError(int isForce, int errStatus, String msg, boolean isUserAnswer);
 

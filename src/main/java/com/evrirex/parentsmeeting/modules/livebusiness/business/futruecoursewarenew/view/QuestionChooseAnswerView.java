@@ -10,7 +10,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.interfaces.KeyboardListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.interfaces.QuestionAnswerListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.interfaces.QuestionNativeAnswer;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.view.adapter.QuestionMutilSelectAdapter;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter.BigQuestionMutilSelectAdapter;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.entity.QuestionInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.adapter.SingleSelectListener;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile;
@@ -29,7 +29,7 @@ public class QuestionChooseAnswerView extends QuestionBaseView implements Questi
 
     private static final String TAG = "QuestionChooseAnswerView";
 
-    private QuestionMutilSelectAdapter questionMutilSelectAdapter;
+    private BigQuestionMutilSelectAdapter questionMutilSelectAdapter;
 
     private String[] testOption;
 
@@ -54,7 +54,7 @@ public class QuestionChooseAnswerView extends QuestionBaseView implements Questi
         testOption = getEnglishCharName(questionInfo.getNum());
         // The listener field is read on each change, so it may be set after initView. A negative
         // position disables submit; any other position enables it.
-        questionMutilSelectAdapter = new QuestionMutilSelectAdapter(choiceType == 1, testOption, new SingleSelectListener() {
+        questionMutilSelectAdapter = new BigQuestionMutilSelectAdapter(choiceType == 1, testOption, new SingleSelectListener() {
             @Override
             public void onSelectChanged(int position) {
                 if (questionAnswerListener == null) {

@@ -183,7 +183,7 @@ public class CourseWarePageEntity {
     public static class PageListBean {
         public int id;
         public List<QuestionInfo> interactList;
-        public Object isCreate;
+        public int isCreate;
         public int isJudge;
         public String previewPath;
         public String ratio;
@@ -202,7 +202,7 @@ public class CourseWarePageEntity {
             return interactList;
         }
 
-        public Object getIsCreate() {
+        public int getIsCreate() {
             return isCreate;
         }
 

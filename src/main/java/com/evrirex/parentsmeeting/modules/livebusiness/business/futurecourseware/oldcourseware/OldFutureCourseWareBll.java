@@ -129,7 +129,7 @@ public class OldFutureCourseWareBll extends FutureCourseWareBll {
         });
         resultPager.isForce(isForce == 1);
         // This requires loadCourseWare to have run first so that courseWarePageEntity is set.
-        String courseWareUrl = courseWarePageEntity.getPageList();
+        java.util.List<CourseWarePageEntity.PageListBean> courseWareUrl = courseWarePageEntity.getPageList();
         String isEndShu = BusinessLiveUtil.getRadio(courseWareUrl);
         // The device layout is used only for a 4:3 page that is neither a half-body live nor a 1v2
         // group class.

@@ -1,0 +1,95 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.driver.FutureCourseWareDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.driver.FutureCourseWareLiveBackDriver;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The future courseware of the big-class room (a base business; its addresses in module 59): the
+ * teacher's publish (notice 112) asks the courseware, shows its answer board, and the pupil's
+ * choice is submitted and its result shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FutureCourseWareRoomTest {
+    private static final String PUBLISH = "{\"type\":112,\"pub\":true,\"packageId\":3,\"pageIds\":\"11\","
+            + "\"coursewareId\":7,\"time\":60,\"interactId\":\"f1\",\"loadType\":1}";
+    private static final String COURSEWARE = "{\"isAnswer\":0,\"packageId\":3,\"pageList\":[{\"id\":11,"
+            + "\"sourceIds\":\"11\",\"previewPath\":\"http://127.0.0.1/f/11.html\",\"interactList\":[{\"id\":1,"
+            + "\"type\":1,\"num\":3,\"choiceType\":1,\"answerType\":2}]}]}";
+    @Rule
+    public final OldLiveRoom room = new OldLiveRoom();
+
+    private String module() {
+        return "{\"moduleId\":59,\"pluginName\":\"courseware\",\"properties\":{"
+                + "\"getCourseWare\":\"" + room.server.base() + "/future/courseware\","
+                + "\"submitCourseWareV2\":\"" + room.server.base() + "/future/submit\"}}";
+    }
+
+    private void enter(String planId) throws Exception {
+        room.enter(planId, module());
+        room.business(FutureCourseWareDriver.class);
+    }
+
+    @Test
+    public void publishedCoursewareIsAnsweredAndItsResultShown() throws Exception {
+        room.server.answer("/future/courseware", COURSEWARE);
+        room.server.answer("/future/submit", "{\"panelType\":1,\"gold\":2,\"pageResults\":[{\"isRight\":2,"
+                + "\"userAnswer\":{\"1\":\"B\"},\"rightAnswer\":{\"1\":\"B\"}}]}");
+        enter("4581");
+        room.notice(PUBLISH);
+        OldLiveRoom.waitFor(() -> room.shown(R.id.rvQuestionOption));
+        JSONObject asked = new JSONObject(room.body("/future/courseware"));
+        assertEquals("f1", asked.getString("interactionId"));
+        ViewGroup options = room.room.findViewById(R.id.rvQuestionOption);
+        assertEquals(3, options.getChildCount());
+        OldLiveRoom.findText(options, "B").performClick();
+        room.room.findViewById(R.id.bt_live_business_question_answer_submit).performClick();
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/future/submit"));
+        JSONObject submit = new JSONObject(room.body("/future/submit"));
+        assertEquals("f1", submit.getString("interactionId"));
+        assertEquals("[{\"id\":1,\"pageId\":11,\"userAnswer\":{\"1\":\"B\"}}]", submit.getString("testAnswer"));
+        OldLiveRoom.waitFor(() -> room.shown(R.id.tv_live_business_answer_student));
+        assertTrue(((TextView) room.room.findViewById(R.id.tv_live_business_answer_right)).getText().toString().contains("B"));
+    }
+
+    @Test
+    public void playbackReplaysTheCoursewareAtItsMetadataTime() throws Exception {
+        // The playback's metadata: the courseware published from second 10 to second 100.
+        room.server.answer("/metadata", "{\"event\":[{\"category\":106,\"beginTime\":10,\"endTime\":100,"
+                + "\"loadType\":1,\"properties\":{\"packageId\":3,\"pageIds\":\"11\",\"coursewareId\":7,"
+                + "\"timeLimit\":60,\"interactionId\":\"pf1\"}}]}");
+        room.server.answer("/future/courseware", COURSEWARE);
+        room.enterPlayback("4583", module());
+        room.playbackLoads(FutureCourseWareLiveBackDriver.class);
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/metadata"));
+        LiveBackBll clock = room.playbackBll();
+        clock.onPlayerPositionChanged(5000);
+        assertFalse(room.server.asked.contains("/future/courseware"));
+        OldLiveRoom.waitFor(() -> {
+            clock.onPlayerPositionChanged(12000);
+            return room.playbackShown(R.id.rvQuestionOption);
+        });
+        JSONObject asked = new JSONObject(room.body("/future/courseware"));
+        assertEquals("pf1", asked.getString("interactionId"));
+        assertEquals(1, asked.getInt("isPlayback"));
+        // The clock passes the courseware's end: it closes.
+        clock.onPlayerPositionChanged(101000);
+        OldLiveRoom.waitFor(() -> !room.playbackShown(R.id.rvQuestionOption));
+    }
+}
