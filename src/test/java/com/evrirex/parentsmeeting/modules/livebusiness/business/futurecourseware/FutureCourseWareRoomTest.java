@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The future courseware of the big-class room (a base business; its addresses in module 59): the
@@ -66,6 +66,20 @@ public class FutureCourseWareRoomTest {
         assertEquals("[{\"id\":1,\"pageId\":11,\"userAnswer\":{\"1\":\"B\"}}]", submit.getString("testAnswer"));
         OldLiveRoom.waitFor(() -> room.shown(R.id.tv_live_business_answer_student));
         assertTrue(((TextView) room.room.findViewById(R.id.tv_live_business_answer_right)).getText().toString().contains("B"));
+    }
+
+    @Test
+    public void failedCoursewareRequestAsksToLoadAgain() throws Exception {
+        enter("4582");
+        room.notice(PUBLISH);
+        OldLiveRoom.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && OldLiveRoom.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "加载失败，是否确认再次加载试题，取消将退出答题") != null);
+        assertFalse(room.shown(R.id.rvQuestionOption));
+        // The courseware can be had now: loading again shows it.
+        room.server.answer("/future/courseware", COURSEWARE);
+        OldLiveRoom.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        OldLiveRoom.waitFor(() -> room.shown(R.id.rvQuestionOption));
     }
 
     @Test
