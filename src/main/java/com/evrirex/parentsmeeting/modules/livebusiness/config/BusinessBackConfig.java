@@ -76,6 +76,7 @@ public class BusinessBackConfig {
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.chatupstage.ChatUpStageBackDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.driver.VideoCallBackDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.driver.FutureCourseWareLiveBackDriver", 0));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.oldcourseware.OldCourseWareLiveBackDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.newtitle.driver.NewTitleBackDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin.driver.VideoPluginBackDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.photowall.driver.PhotoWallBackDriver", 0));
@@ -96,6 +97,7 @@ public class BusinessBackConfig {
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.oldspeechassess.OldSpeechAssessBackDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.livevote.driver.OldLiveVoteIrcBackDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.roleplay.oldroleplay.OldRolePlayBackDriver", 0));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.oldcourseware.OldCourseWareLiveBackDriver", 0));
         return list;
     }
 

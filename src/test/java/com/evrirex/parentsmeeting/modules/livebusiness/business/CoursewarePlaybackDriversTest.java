@@ -4,6 +4,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.aicourseware.dri
 import com.evrirex.parentsmeeting.modules.livebusiness.business.cardgame.driver.CardGameBackDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.LiveCommonH5BackDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.newCommonH5.NewLiveCommonH5BackDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.futruecoursewarenew.oldcourseware.OldCourseWareLiveBackDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.lecoperationh5.driver.OperationBackH5Bll;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.dirver.NbCourseWareBackDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware.oldnbh5courseware.business.NBH5PlayBackBll;
@@ -31,7 +32,8 @@ public class CoursewarePlaybackDriversTest {
                 + "{\"moduleId\":1005,\"pluginName\":\"operation\",\"properties\":{}}");
         for (Class<?> type : new Class<?>[]{AiCourseWareLiveBackDriver.class, CardGameBackDriver.class,
                 NewLiveCommonH5BackDriver.class, NBH5PlayBackBll.class, NbCourseWareBackDriver.class,
-                QuestionBackModule.class, LiveCommonH5BackDriver.class, OperationBackH5Bll.class}) {
+                QuestionBackModule.class, LiveCommonH5BackDriver.class, OperationBackH5Bll.class,
+                OldCourseWareLiveBackDriver.class}) {
             room.playbackLoads(type);
         }
     }
