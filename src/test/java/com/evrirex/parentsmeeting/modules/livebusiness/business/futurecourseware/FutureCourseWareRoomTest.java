@@ -22,8 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The future courseware of the big-class room (a base business; its addresses in module 59): the
- * teacher's publish (notice 112) asks the courseware, shows its answer board, and the pupil's
- * choice is submitted and its result shown.
+ * teacher's publish (notice 112) asks the courseware and shows its answer board, the pupil's
+ * choice is submitted and its result shown; the teacher's stop submits an unanswered courseware;
+ * a failed request asks to load again. The playback replays the courseware at its metadata time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FutureCourseWareRoomTest {
@@ -66,6 +67,20 @@ public class FutureCourseWareRoomTest {
         assertEquals("[{\"id\":1,\"pageId\":11,\"userAnswer\":{\"1\":\"B\"}}]", submit.getString("testAnswer"));
         OldLiveRoom.waitFor(() -> room.shown(R.id.tv_live_business_answer_student));
         assertTrue(((TextView) room.room.findViewById(R.id.tv_live_business_answer_right)).getText().toString().contains("B"));
+    }
+
+    @Test
+    public void teachersStopSubmitsTheUnansweredCourseware() throws Exception {
+        room.server.answer("/future/courseware", COURSEWARE);
+        room.server.answer("/future/submit", "{\"gold\":0}");
+        enter("4585");
+        room.notice(PUBLISH);
+        OldLiveRoom.waitFor(() -> room.shown(R.id.rvQuestionOption));
+        room.notice("{\"type\":112,\"pub\":false,\"interactId\":\"f1\"}");
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/future/submit"));
+        JSONObject submit = new JSONObject(room.body("/future/submit"));
+        assertEquals(1, submit.getInt("isForce"));
+        OldLiveRoom.waitFor(() -> !room.shown(R.id.rvQuestionOption));
     }
 
     @Test
