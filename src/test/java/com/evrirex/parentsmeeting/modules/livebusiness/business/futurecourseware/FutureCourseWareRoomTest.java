@@ -12,6 +12,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.driver.FutureCourseWareDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.driver.FutureCourseWareLiveBackDriver;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
+import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -67,6 +68,18 @@ public class FutureCourseWareRoomTest {
         assertEquals("[{\"id\":1,\"pageId\":11,\"userAnswer\":{\"1\":\"B\"}}]", submit.getString("testAnswer"));
         OldLiveRoom.waitFor(() -> room.shown(R.id.tv_live_business_answer_student));
         assertTrue(((TextView) room.room.findViewById(R.id.tv_live_business_answer_right)).getText().toString().contains("B"));
+    }
+
+    @Test
+    public void h5CoursewareLoadsItsPage() throws Exception {
+        // An answer in the courseware's own page (answer type 0): the room's web view loads the page.
+        room.server.answer("/future/courseware", COURSEWARE.replace("\"answerType\":2", "\"answerType\":0")
+                .replace("http://127.0.0.1/f/11.html", room.server.base() + "/f/11.html"));
+        enter("4586");
+        room.notice(PUBLISH.replace("\"loadType\":1", "\"loadType\":0"));
+        OldLiveRoom.waitFor(() -> room.room.findViewById(R.id.wv_livevideo_subject_web) != null
+                && String.valueOf(((WebView) room.room.findViewById(R.id.wv_livevideo_subject_web)).getUrl())
+                .startsWith(room.server.base() + "/f/11.html"));
     }
 
     @Test
