@@ -18,7 +18,7 @@ import java.io.IOException;
  */
 public class PlayerService {
 
-    /** Asked before playback starts; returning false keeps the player paused. */
+    /** Asked before playback starts; returning true (the page asked to stop) keeps the player paused. */
     public interface PlayStateListener {
         boolean onStart();
     }
@@ -64,7 +64,7 @@ public class PlayerService {
                 int w = mPlayer.getVideoWidth();
                 int h = mPlayer.getVideoHeight();
                 mVideoAspectRatio = h == 0 ? 0 : w / (float) h;
-                if (mPlayStateListener != null && !mPlayStateListener.onStart()) {
+                if (mPlayStateListener != null && mPlayStateListener.onStart()) {
                     mPlayer.pause();
                 }
                 mState = STATE_PLAYING;
@@ -192,7 +192,7 @@ public class PlayerService {
     }
 
     public void start() {
-        if (mPlayStateListener != null && !mPlayStateListener.onStart()) {
+        if (mPlayStateListener != null && mPlayStateListener.onStart()) {
             return;
         }
         mPlayer.start();

@@ -42,6 +42,8 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
     }
 
     private final Logger logger = new Logger("LiveBackBll");
+    /** Whether the playback's businesses have been created. */
+    private boolean created;
     protected final Activity activity;
     protected final VideoLivePlayBackEntity mVideoEntity;
     protected final List<LiveBackBaseBll> liveBackBaseBlls = new CopyOnWriteArrayList<>();
@@ -174,9 +176,17 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
 
     // ---------------------------------------------------------------- businesses
 
+    /** Adds a business; one added after the playback's creation (from its module list) is created at once. */
     public void addBusinessBll(LiveBackBaseBll bll) {
         if (bll != null && !liveBackBaseBlls.contains(bll)) {
             liveBackBaseBlls.add(bll);
+            if (created) {
+                try {
+                    bll.onCreateF(mVideoEntity, getRommInitData(), businessShareParamMap);
+                } catch (Exception e) {
+                    logger.e("onCreate:" + bll.getClass().getSimpleName(), e);
+                }
+            }
         }
     }
 
@@ -195,6 +205,7 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
 
     /** Creates the businesses: each gets the video, the room data and the shared parameters. */
     public void onCreate() {
+        created = true;
         LiveGetInfo getInfo = getRommInitData();
         for (LiveBackBaseBll bll : liveBackBaseBlls) {
             try {

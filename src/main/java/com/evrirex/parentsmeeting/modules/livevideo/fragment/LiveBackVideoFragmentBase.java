@@ -93,9 +93,23 @@ public class LiveBackVideoFragmentBase extends Fragment {
             vPlayer = liveBackPlayVideoFragment.getPlayer();
             // The page makes its video part (whose listener wraps the player's) before listening.
             LiveBackVideoFragmentBase.this.onVideoCreate(savedInstanceState);
-            liveBackPlayVideoFragment.setPlayerListener(getWrapListener());
+            VPlayerCallBack.VPlayerListener wrap = getWrapListener();
+            liveBackPlayVideoFragment.setPlayerListener(wrap == wrapListener ? wrap : both(wrap, wrapListener));
         }
     };
+
+    /** The player's events go to the page's wrapping listener, then to the page's own. */
+    private static VPlayerCallBack.VPlayerListener both(final VPlayerCallBack.VPlayerListener first,
+                                                        final VPlayerCallBack.VPlayerListener then) {
+        return (VPlayerCallBack.VPlayerListener) java.lang.reflect.Proxy.newProxyInstance(
+                VPlayerCallBack.VPlayerListener.class.getClassLoader(), new Class<?>[]{VPlayerCallBack.VPlayerListener.class},
+                (proxy, method, args) -> {
+                    if (method.getDeclaringClass() != Object.class) {
+                        method.invoke(first, args);
+                    }
+                    return method.invoke(then, args);
+                });
+    }
 
     /** Counts the watch time every second and reports it every {@link #SEND_PLAY_VIDEO_TIME}. */
     private final Runnable playTimeRunnable = new Runnable() {

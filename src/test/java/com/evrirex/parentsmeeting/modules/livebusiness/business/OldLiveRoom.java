@@ -93,8 +93,14 @@ public final class OldLiveRoom extends ExternalResource {
 
     /** Opens the class's playback (pattern 1) whose module list is the given plugins' JSON. */
     public void enterPlayback(String planId, String plugins) throws Exception {
+        enterPlayback(planId, plugins, null);
+    }
+
+    /** As {@link #enterPlayback(String, String)}, the playback's video (when not null) at this address. */
+    public void enterPlayback(String planId, String plugins, String video) throws Exception {
         server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, server.enterData(1, planId)
-                .replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-" + planId + "\","));
+                .replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-" + planId + "\","
+                        + (video == null ? "" : "\"videoPath\":[\"" + video + "\"],")));
         server.answer("/initModule", "{\"plugins\":[" + plugins + "]}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
@@ -123,6 +129,11 @@ public final class OldLiveRoom extends ExternalResource {
             }
             return false;
         });
+    }
+
+    /** The playback opened by {@link #enterPlayback}. */
+    public BigLiveBackVideoActivity playback() {
+        return playback;
     }
 
     private android.app.Fragment page() {

@@ -14,6 +14,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -22,8 +24,9 @@ import javax.imageio.ImageIO;
 
 /**
  * The canvas triple screen of the big-class room (plugin 1012): the teacher's courseware switch
- * (the room topic's canvas_switch_courseware) shows that page's picture in the courseware area,
- * and the big test topic (slide_bigtest) opens the question picture over it.
+ * (the room topic's canvas_switch_courseware) shows that page's picture in the courseware area, in
+ * the playback each page of the metadata's courseware points shows once the video reaches its
+ * time, and the big test topic (slide_bigtest) opens the question picture over it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CanvasTripleScreenRoomTest {
@@ -72,6 +75,39 @@ public class CanvasTripleScreenRoomTest {
         OldLiveRoom.waitFor(() -> !room.shown(R.id.iv_show_question_pic));
     }
 
+    @Test
+    public void playbackShowsEachPageAtItsCoursewarePointTime() throws Exception {
+        // the two pages: a wide picture, then a square one
+        room.server.answerFile("/cw/p3.png", png(160, 90));
+        room.server.answerFile("/cw/p4.png", png(90, 90));
+        room.server.answer("/metadata", "{\"event\":[" + point("p3", 1) + "," + point("p4", 3000) + "]}");
+        // the recording: a 60-second video that the player plays by itself
+        String video = room.server.base() + "/video/4584.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        room.enterPlayback("4584", CANVAS, video);
+        room.playbackLoads(CanvasTripleScreenLiveBackDriver.class);
+        OldLiveRoom.waitFor(() -> shows(room.playback(), false));
+        // the second page once the video is past its point (3 s)
+        OldLiveRoom.waitFor(() -> shows(room.playback(), true));
+    }
+
+    /** Whether the courseware area shows a page picture, square or wide. */
+    private static boolean shows(android.app.Activity activity, boolean square) {
+        ImageView page = page(activity);
+        if (page == null || !page.isShown() || page.getDrawable() == null) {
+            return false;
+        }
+        int width = page.getDrawable().getIntrinsicWidth();
+        int height = page.getDrawable().getIntrinsicHeight();
+        return square ? width == height : width > height;
+    }
+
+    /** A courseware point of the playback's metadata (category 50) at the lesson time in ms. */
+    private String point(String pageId, long time) {
+        return "{\"category\":50,\"beginTime\":0,\"properties\":{\"courseWareId\":\"cw1\",\"pageId\":\"" + pageId
+                + "\",\"timeStamp\":" + time + ",\"imgUrl\":\"" + room.server.base() + "/cw/" + pageId + ".png\"}}";
+    }
+
     private static String switchTo(String pageId, String imgUrl) {
         return "{\"canvas_switch_courseware\":{\"currentCourseWare\":{\"courseWareId\":\"cw1\",\"pageId\":\""
                 + pageId + "\",\"timeStamp\":1000,\"imgUrl\":\"" + imgUrl + "\"}}}";
@@ -79,7 +115,11 @@ public class CanvasTripleScreenRoomTest {
 
     /** The picture of the native courseware view in the courseware area. */
     private ImageView page() {
-        ViewGroup area = room.room.findViewById(R.id.live_business_canvas_triple_screen_courseware_area);
+        return page(room.room);
+    }
+
+    private static ImageView page(android.app.Activity activity) {
+        ViewGroup area = activity.findViewById(R.id.live_business_canvas_triple_screen_courseware_area);
         return area == null ? null : firstImage(area);
     }
 
@@ -99,8 +139,12 @@ public class CanvasTripleScreenRoomTest {
     }
 
     private static byte[] png() throws Exception {
+        return png(160, 90);
+    }
+
+    private static byte[] png(int width, int height) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB), "png", out);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
         return out.toByteArray();
     }
 }
