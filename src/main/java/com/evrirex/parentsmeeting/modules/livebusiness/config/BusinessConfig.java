@@ -45,6 +45,7 @@ public class BusinessConfig {
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.question.QuestionLiveModule", 3));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.driver.SpeechAssessDriver", 65));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.signin.SignInDriver", 1));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.driver.MultiVideoCallDriverDelegate", 1017));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.LiveCommonH5Driver", 112));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.playthevideo.driver.PlayTheVideoDriver", 235));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.voicebarrage.presenter.VoiceBarragePresenter", 7));
@@ -78,7 +79,6 @@ public class BusinessConfig {
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.driver.CountdownDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.cardgame.driver.CardGameDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.emergencynotice.EmergencyNoticeDriver", 0));
-        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.driver.MultiVideoCallDriverDelegate", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.cameraswitchmain.driver.CameraSwitchMainDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.livevote.driver.LiveVoteIrcDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.collectivespeech.driver.CollectiveSpeechDriver", 0));

@@ -6,6 +6,7 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessR
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shows;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.teacher;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.waitFor;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -44,6 +45,34 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         waitFor(() -> shows(window, "Lily") && shows(window, "Tom") && onMic(myMic));
         notice(teacher, "{\"type\":528,\"status\":4,\"students\":[]}");
         waitFor(() -> !shows(window, "Lily") && !shows(window, "Tom") && !onMic(myMic));
+        teacher.logout("end");
+        room.finish();
+    }
+
+    /**
+     * The teacher's round-end notice (9) shows the round's energy ranking that the room's server
+     * gives, the total ranking (10) replaces it with the totals, and the close notice (14) takes
+     * the board down.
+     */
+    @Test
+    public void rankingNoticesShowTheServersRankingsAndCloseThem() throws Exception {
+        server.answer("/roundEnergy", "{\"list\":[{\"id\":\"2002\",\"name\":\"Lily\",\"roundEnergy\":\"5\",\"rank\":1},"
+                + "{\"id\":\"1001\",\"name\":\"stu\",\"roundEnergy\":\"0\",\"rank\":2}]}");
+        server.answer("/liveEnergy", "{\"list\":[{\"id\":\"2003\",\"name\":\"Tom\",\"totalEnergy\":\"42\",\"rank\":1}]}");
+        BigLiveVideoActivity room = enterLive(server, 53, "4611", "[{\"moduleId\":1017,\"properties\":{"
+                + "\"liveEnergyEnable\":\"1\",\"getRoundEnergy\":\"" + server.base() + "/roundEnergy\","
+                + "\"getLiveEnergy\":\"" + server.base() + "/liveEnergy\"}}]");
+        waitFor(() -> liveBusiness(room, MultiVideoCallDriverDelegate.class) != null);
+        View window = room.getWindow().getDecorView();
+        ChatClient teacher = teacher(room);
+
+        notice(teacher, "{\"type\":528,\"status\":9,\"interactionId\":\"r7\"}");
+        waitFor(() -> shows(window, "Lily") && shows(window, "+5"));
+        assertTrue(server.bodies.get(server.asked.lastIndexOf("/roundEnergy")).contains("r7"));
+        notice(teacher, "{\"type\":528,\"status\":10,\"interactionId\":\"r8\"}");
+        waitFor(() -> shows(window, "+42") && !shows(window, "+5"));
+        notice(teacher, "{\"type\":528,\"status\":14}");
+        waitFor(() -> !shows(window, "+42"));
         teacher.logout("end");
         room.finish();
     }
