@@ -77,6 +77,36 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         room.finish();
     }
 
+    /**
+     * The teacher's quick answer (15) shows the answer button; the pupil's tap asks the room's
+     * server for the answer; the result (17) lists the fastest pupils and the close notice (18)
+     * takes the quick answer away.
+     */
+    @Test
+    public void quickAnswerSendsThePupilsAnswerAndShowsTheResult() throws Exception {
+        BigLiveVideoActivity room = enterLive(server, 53, "4612", "[{\"moduleId\":1017,\"properties\":{"
+                + "\"liveEnergyEnable\":\"1\",\"raceanswer\":\"" + server.base() + "/raceanswer\"}}]");
+        waitFor(() -> liveBusiness(room, MultiVideoCallDriverDelegate.class) != null);
+        View window = room.getWindow().getDecorView();
+        ChatClient teacher = teacher(room);
+
+        notice(teacher, "{\"type\":528,\"status\":15,\"interactId\":\"q3\",\"energy\":2}");
+        waitFor(() -> window.findViewById(R.id.lav_quick_answer) != null && window.findViewById(R.id.lav_quick_answer).isShown());
+        window.findViewById(R.id.lav_quick_answer).performClick();
+        waitFor(() -> server.asked.contains("/raceanswer"));
+        String answer = server.bodies.get(server.asked.indexOf("/raceanswer"));
+        assertTrue(answer, answer.contains("\"interactionId\":\"q3\"") && answer.contains("\"stuId\":1001"));
+        notice(teacher, "{\"type\":528,\"status\":17,\"list\":[{\"id\":\"2002\",\"name\":\"Lily\",\"energy\":2},"
+                + "{\"id\":\"1001\",\"name\":\"stu\",\"energy\":2}]}");
+        waitFor(() -> window.findViewById(R.id.rc_quick_answer_result) != null
+                && shows(window.findViewById(R.id.rc_quick_answer_result), "Lily")
+                && shows(window.findViewById(R.id.rc_quick_answer_result), "stu"));
+        notice(teacher, "{\"type\":528,\"status\":18}");
+        waitFor(() -> window.findViewById(R.id.lav_quick_answer) == null);
+        teacher.logout("end");
+        room.finish();
+    }
+
     private static boolean onMic(ImageView mic) {
         return mic.getDrawable() != null && shadowOf(mic.getDrawable()).getCreatedFromResId()
                 == R.drawable.livebusiness_video_many_people_onmic;
