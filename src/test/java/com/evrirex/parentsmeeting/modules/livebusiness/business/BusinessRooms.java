@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
+import com.evrirex.parentsmeeting.modules.livevideo.business.IRCCallback;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBaseBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
@@ -95,6 +96,23 @@ public final class BusinessRooms {
         teacher.login("t", "");
         teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
         return teacher;
+    }
+
+    /**
+     * The room's chat reports the room's topic as it does when the teacher sets it (the chat
+     * stand-in carries messages, not topics).
+     */
+    public static void topic(LiveBll2 liveBll, String json) throws Exception {
+        Field field = LiveBll2.class.getDeclaredField("mIRCcallback");
+        field.setAccessible(true);
+        ((IRCCallback) field.get(liveBll)).onTopic("#room1", json, "t", System.currentTimeMillis(), true, "#room1");
+    }
+
+    /** The live room's topic, as {@link #topic(LiveBll2, String)}. */
+    public static void topic(BigLiveVideoActivity room, String json) throws Exception {
+        Field field = LiveFragmentBase.class.getDeclaredField("mLiveBll");
+        field.setAccessible(true);
+        topic((LiveBll2) field.get(page(room)), json);
     }
 
     /** The teacher sends a notice (JSON) to the room. */

@@ -17,7 +17,6 @@ import com.evrirex.common.business.UserBll;
 import com.evrirex.common.config.AppConfig;
 import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
-import com.evrirex.parentsmeeting.modules.livevideo.business.IRCCallback;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
@@ -166,9 +165,7 @@ public final class OldLiveRoom extends ExternalResource {
      * stand-in carries messages, not topics).
      */
     public void topic(String json) throws Exception {
-        Field field = LiveBll2.class.getDeclaredField("mIRCcallback");
-        field.setAccessible(true);
-        ((IRCCallback) field.get(liveBll())).onTopic("#room1", json, "t", System.currentTimeMillis(), true, "#room1");
+        BusinessRooms.topic(liveBll(), json);
     }
 
     /** The request body of the last request to this path, or null. */

@@ -5,6 +5,7 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessR
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.notice;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shows;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.teacher;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.topic;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,12 +31,9 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoManyPeopleDriverTest extends BusinessRoomTest {
-    private static final String PLUGIN = "[{\"moduleId\":1017,\"properties\":{\"liveEnergyEnable\":\"1\"}}]";
-
     @Test
     public void teachersCallUpPutsTilesUpAndTakesThemDown() throws Exception {
-        BigLiveVideoActivity room = enterLive(server, 53, "4610", PLUGIN);
-        waitFor(() -> liveBusiness(room, MultiVideoCallDriverDelegate.class) != null);
+        BigLiveVideoActivity room = enter("4610");
         View window = room.getWindow().getDecorView();
         ImageView myMic = window.findViewById(R.id.rl_my_video_view).findViewById(R.id.iv_onmic_state);
         ChatClient teacher = teacher(room);
@@ -56,19 +54,16 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
      */
     @Test
     public void rankingNoticesShowTheServersRankingsAndCloseThem() throws Exception {
-        server.answer("/roundEnergy", "{\"list\":[{\"id\":\"2002\",\"name\":\"Lily\",\"roundEnergy\":\"5\",\"rank\":1},"
+        server.answer("/getRoundEnergy", "{\"list\":[{\"id\":\"2002\",\"name\":\"Lily\",\"roundEnergy\":\"5\",\"rank\":1},"
                 + "{\"id\":\"1001\",\"name\":\"stu\",\"roundEnergy\":\"0\",\"rank\":2}]}");
-        server.answer("/liveEnergy", "{\"list\":[{\"id\":\"2003\",\"name\":\"Tom\",\"totalEnergy\":\"42\",\"rank\":1}]}");
-        BigLiveVideoActivity room = enterLive(server, 53, "4611", "[{\"moduleId\":1017,\"properties\":{"
-                + "\"liveEnergyEnable\":\"1\",\"getRoundEnergy\":\"" + server.base() + "/roundEnergy\","
-                + "\"getLiveEnergy\":\"" + server.base() + "/liveEnergy\"}}]");
-        waitFor(() -> liveBusiness(room, MultiVideoCallDriverDelegate.class) != null);
+        server.answer("/getLiveEnergy", "{\"list\":[{\"id\":\"2003\",\"name\":\"Tom\",\"totalEnergy\":\"42\",\"rank\":1}]}");
+        BigLiveVideoActivity room = enter("4611", "getRoundEnergy", "getLiveEnergy");
         View window = room.getWindow().getDecorView();
         ChatClient teacher = teacher(room);
 
         notice(teacher, "{\"type\":528,\"status\":9,\"interactionId\":\"r7\"}");
         waitFor(() -> shows(window, "Lily") && shows(window, "+5"));
-        assertTrue(server.bodies.get(server.asked.lastIndexOf("/roundEnergy")).contains("r7"));
+        assertTrue(server.bodies.get(server.asked.lastIndexOf("/getRoundEnergy")).contains("r7"));
         notice(teacher, "{\"type\":528,\"status\":10,\"interactionId\":\"r8\"}");
         waitFor(() -> shows(window, "+42") && !shows(window, "+5"));
         notice(teacher, "{\"type\":528,\"status\":14}");
@@ -84,9 +79,7 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
      */
     @Test
     public void quickAnswerSendsThePupilsAnswerAndShowsTheResult() throws Exception {
-        BigLiveVideoActivity room = enterLive(server, 53, "4612", "[{\"moduleId\":1017,\"properties\":{"
-                + "\"liveEnergyEnable\":\"1\",\"raceanswer\":\"" + server.base() + "/raceanswer\"}}]");
-        waitFor(() -> liveBusiness(room, MultiVideoCallDriverDelegate.class) != null);
+        BigLiveVideoActivity room = enter("4612", "raceanswer");
         View window = room.getWindow().getDecorView();
         ChatClient teacher = teacher(room);
 
@@ -105,6 +98,41 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         waitFor(() -> window.findViewById(R.id.lav_quick_answer) == null);
         teacher.logout("end");
         room.finish();
+    }
+
+    /**
+     * The teacher's treasure (the topic's send_treasure) shows the box when the room's server says
+     * it is ready (state 2); the pupil's tap opens it and shows the gold that the server gives.
+     */
+    @Test
+    public void treasureBoxOpensForTheServersGold() throws Exception {
+        server.answer("/treasureState", "{\"treasureState\":2}");
+        server.answer("/energyToGold", "{\"gold\":30}");
+        BigLiveVideoActivity room = enter("4613", "treasureState", "energyToGold");
+        View window = room.getWindow().getDecorView();
+
+        topic(room, "{\"classmode\":\"onclass\",\"send_treasure\":1,\"treasure_interaction\":\"b5\"}");
+        waitFor(() -> shows(window, "点击宝箱，获取金币"));
+        window.findViewById(R.id.video_many_people_lottie_view).performClick();
+        waitFor(() -> shows(window, "30"));
+        assertTrue(server.bodies.get(server.asked.indexOf("/energyToGold")).contains("4613"));
+        room.finish();
+    }
+
+    /**
+     * Enters the room with the energy on, each named request of the plugin at the same path of the
+     * room's server, once the plugin is loaded.
+     */
+    private BigLiveVideoActivity enter(String planId, String... requests) throws Exception {
+        StringBuilder properties = new StringBuilder("\"liveEnergyEnable\":\"1\"");
+        for (String request : requests) {
+            properties.append(",\"").append(request).append("\":\"").append(server.base()).append('/')
+                    .append(request).append('"');
+        }
+        BigLiveVideoActivity room = enterLive(server, 53, planId,
+                "[{\"moduleId\":1017,\"properties\":{" + properties + "}}]");
+        waitFor(() -> liveBusiness(room, MultiVideoCallDriverDelegate.class) != null);
+        return room;
     }
 
     private static boolean onMic(ImageView mic) {
