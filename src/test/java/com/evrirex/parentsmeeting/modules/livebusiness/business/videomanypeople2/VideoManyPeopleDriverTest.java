@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
@@ -116,6 +117,30 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         window.findViewById(R.id.video_many_people_lottie_view).performClick();
         waitFor(() -> shows(window, "30"));
         assertTrue(server.bodies.get(server.asked.indexOf("/energyToGold")).contains("4613"));
+        room.finish();
+    }
+
+    /**
+     * The topic's video mode (2) tells the pupil and puts the classmates' grid over the
+     * courseware in place of the tabs; the courseware mode (1) tells it again and brings the tabs
+     * back.
+     */
+    @Test
+    public void videoModeTopicSwitchesTheGridOverTheCourseware() throws Exception {
+        BigLiveVideoActivity room = enter("4614");
+        View window = room.getWindow().getDecorView();
+        ViewGroup videoMode = window.findViewById(R.id.rl_video_mode_layout);
+
+        topic(room, "{\"classmode\":\"onclass\",\"mutil_video_link\":{\"videoMode\":2,"
+                + "\"linked\":[{\"id\":\"2002\",\"name\":\"Lily\"}]}}");
+        waitFor(() -> shows(window, room.getString(R.string.video_many_people_switch_video_mode_msg))
+                && shows(videoMode.getChildAt(videoMode.getChildCount() - 1), "Lily")
+                && !window.findViewById(R.id.rl_tab_info).isShown());
+        topic(room, "{\"classmode\":\"onclass\",\"mutil_video_link\":{\"videoMode\":1,"
+                + "\"linked\":[{\"id\":\"2002\",\"name\":\"Lily\"}]}}");
+        waitFor(() -> shows(window, room.getString(R.string.video_many_people_switch_course_mode_msg))
+                && !videoMode.getChildAt(videoMode.getChildCount() - 1).isShown()
+                && window.findViewById(R.id.rl_tab_info).isShown());
         room.finish();
     }
 
