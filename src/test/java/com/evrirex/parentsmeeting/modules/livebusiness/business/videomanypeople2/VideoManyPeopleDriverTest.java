@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2;
 
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.click;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.enterLive;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.liveBusiness;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.notice;
@@ -23,6 +24,7 @@ import com.tal100.chatsdk.ChatClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The many-people video room (pattern 53, its plugin 1017), whose driver the multi video call
@@ -141,6 +143,34 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         waitFor(() -> shows(window, room.getString(R.string.video_many_people_switch_course_mode_msg))
                 && !videoMode.getChildAt(videoMode.getChildCount() - 1).isShown()
                 && window.findViewById(R.id.rl_tab_info).isShown());
+        room.finish();
+    }
+
+    /**
+     * The topic's picture permission asks the pupil with the licence the room's server gives and
+     * posts the pupil's yes; the teacher's poster notice (23) shows the pupil's study poster from
+     * the server's data.
+     */
+    @Test
+    public void posterAsksForThePictureAndShowsTheStudyPoster() throws Exception {
+        server.answer("/authorized", "{\"authState\":0,\"license\":{\"header\":\"Photo\",\"content\":\"May we use your picture?\"}}");
+        server.answer("/posterAuthorize", "{}");
+        server.answer("/posterStudentInfo", "{\"show\":1,\"liveName\":\"Maths 5\",\"reportName\":\"stu\","
+                + "\"duration\":1500,\"count\":12,\"teacherEncouragement\":\"Well done\"}");
+        BigLiveVideoActivity room = enter("4615", "authorized", "posterAuthorize", "posterStudentInfo");
+        View window = room.getWindow().getDecorView();
+
+        topic(room, "{\"classmode\":\"onclass\",\"get_picture_permission\":1,\"auth_interaction\":\"p2\"}");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "May we use your picture?"));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.video_many_people_permission_grant));
+        waitFor(() -> server.asked.contains("/posterAuthorize"));
+        assertTrue(server.bodies.get(server.asked.indexOf("/posterAuthorize")).contains("\"authState\":1"));
+
+        ChatClient teacher = teacher(room);
+        notice(teacher, "{\"type\":528,\"status\":23}");
+        waitFor(() -> shows(window, "Maths 5") && shows(window, "Well done") && shows(window, "25"));
+        teacher.logout("end");
         room.finish();
     }
 
