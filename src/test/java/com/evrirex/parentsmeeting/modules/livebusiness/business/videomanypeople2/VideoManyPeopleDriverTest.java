@@ -175,6 +175,24 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
     }
 
     /**
+     * With the room's ban check (module 1022), the room asks the server for the pupil's ban status
+     * on entering; a ban (2) tells the pupil that the camera picture is blocked.
+     */
+    @Test
+    public void bannedPupilIsToldOnEntering() throws Exception {
+        server.answer("/studentBanInfo", "{\"ban_status\":2}");
+        BigLiveVideoActivity room = enterLive(server, 53, "4616", "[{\"moduleId\":1017,\"properties\":"
+                + "{\"liveEnergyEnable\":\"1\"}},{\"moduleId\":1022,\"properties\":{\"studentBanInfo\":\""
+                + server.base() + "/studentBanInfo\"}}]");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                room.getString(R.string.livebusiness_illegal_blocked_tips)));
+        String ask = server.bodies.get(server.asked.indexOf("/studentBanInfo"));
+        assertTrue(ask, ask.contains("\"user_id\":\"1001\"") && ask.contains("\"live_id\":\"4616\""));
+        room.finish();
+    }
+
+    /**
      * Enters the room with the energy on, each named request of the plugin at the same path of the
      * room's server, once the plugin is loaded.
      */

@@ -1,17 +1,13 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.event;
 
+/** The pupil's ban state, and whether it came from the ban status request (not a notice). */
 public class BanYellowEvent {
-    public boolean flag;
-    public boolean fromApi;
-    public boolean isIllegalBlocked;
-    public boolean status;
+    private final boolean status;
+    private final boolean fromApi;
 
-    public BanYellowEvent() {
-    }
-
-    public BanYellowEvent(boolean isIllegalBlocked, boolean flag) {
-        this.isIllegalBlocked = isIllegalBlocked;
-        this.flag = flag;
+    public BanYellowEvent(boolean isIllegalBlocked, boolean fromApi) {
+        this.status = isIllegalBlocked;
+        this.fromApi = fromApi;
     }
 
     public boolean getFromApi() {
