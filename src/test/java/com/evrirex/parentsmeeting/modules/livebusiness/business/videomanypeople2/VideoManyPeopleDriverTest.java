@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.driver.MultiVideoCallDriverDelegate;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.tal100.chatsdk.ChatClient;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The many-people video room (pattern 53, its plugin 1017), whose driver the multi video call
@@ -189,6 +191,23 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
                 room.getString(R.string.livebusiness_illegal_blocked_tips)));
         String ask = server.bodies.get(server.asked.indexOf("/studentBanInfo"));
         assertTrue(ask, ask.contains("\"user_id\":\"1001\"") && ask.contains("\"live_id\":\"4616\""));
+        room.finish();
+    }
+
+    /**
+     * In the together room (pattern 54) the same plugin is the multi video call: the teacher's
+     * mute notice (528, status 2) for the pupil tells the pupil that the mic is closed. (Its video
+     * area waits for the RTC engine, which the stand-in never gives: joining a room fails.)
+     */
+    @Test
+    public void togetherRoomsMultiVideoCallTellsThePupilOfTheTeachersMute() throws Exception {
+        BigLiveVideoActivity room = enterLive(server, 54, "4617", "[{\"moduleId\":1017,\"properties\":{}}]");
+        waitFor(() -> liveBusiness(room, MultiVideoCallDriverDelegate.class) != null);
+        ChatClient teacher = teacher(room);
+        notice(teacher, "{\"type\":528,\"status\":2,\"mutedAudio\":true}");
+        waitFor(() -> ShadowToast.getLatestToast() != null && OldLiveRoom.findText(ShadowToast.getLatestToast()
+                .getView(), room.getString(R.string.video_many_people_single_open_mic)) != null);
+        teacher.logout("end");
         room.finish();
     }
 
