@@ -1,18 +1,23 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2;
 
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.click;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.enterLive;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.liveBusiness;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.notice;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shows;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.teacher;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.topic;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.waitFor;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.driver.MultiVideoCallDriverDelegate;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.tal100.chatsdk.ChatClient;
@@ -20,6 +25,8 @@ import com.tal100.chatsdk.ChatClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The many-people video room (pattern 53, its plugin 1017), whose driver the multi video call
@@ -29,12 +36,9 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoManyPeopleDriverTest extends BusinessRoomTest {
-    private static final String PLUGIN = "[{\"moduleId\":1017,\"properties\":{\"liveEnergyEnable\":\"1\"}}]";
-
     @Test
     public void teachersCallUpPutsTilesUpAndTakesThemDown() throws Exception {
-        BigLiveVideoActivity room = enterLive(server, 53, "4610", PLUGIN);
-        waitFor(() -> liveBusiness(room, MultiVideoCallDriverDelegate.class) != null);
+        BigLiveVideoActivity room = enter("4610");
         View window = room.getWindow().getDecorView();
         ImageView myMic = window.findViewById(R.id.rl_my_video_view).findViewById(R.id.iv_onmic_state);
         ChatClient teacher = teacher(room);
@@ -46,6 +50,181 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         waitFor(() -> !shows(window, "Lily") && !shows(window, "Tom") && !onMic(myMic));
         teacher.logout("end");
         room.finish();
+    }
+
+    /**
+     * The teacher's round-end notice (9) shows the round's energy ranking that the room's server
+     * gives, the total ranking (10) replaces it with the totals, and the close notice (14) takes
+     * the board down.
+     */
+    @Test
+    public void rankingNoticesShowTheServersRankingsAndCloseThem() throws Exception {
+        server.answer("/getRoundEnergy", "{\"list\":[{\"id\":\"2002\",\"name\":\"Lily\",\"roundEnergy\":\"5\",\"rank\":1},"
+                + "{\"id\":\"1001\",\"name\":\"stu\",\"roundEnergy\":\"0\",\"rank\":2}]}");
+        server.answer("/getLiveEnergy", "{\"list\":[{\"id\":\"2003\",\"name\":\"Tom\",\"totalEnergy\":\"42\",\"rank\":1}]}");
+        BigLiveVideoActivity room = enter("4611", "getRoundEnergy", "getLiveEnergy");
+        View window = room.getWindow().getDecorView();
+        ChatClient teacher = teacher(room);
+
+        notice(teacher, "{\"type\":528,\"status\":9,\"interactionId\":\"r7\"}");
+        waitFor(() -> shows(window, "Lily") && shows(window, "+5"));
+        assertTrue(server.bodies.get(server.asked.lastIndexOf("/getRoundEnergy")).contains("r7"));
+        notice(teacher, "{\"type\":528,\"status\":10,\"interactionId\":\"r8\"}");
+        waitFor(() -> shows(window, "+42") && !shows(window, "+5"));
+        notice(teacher, "{\"type\":528,\"status\":14}");
+        waitFor(() -> !shows(window, "+42"));
+        teacher.logout("end");
+        room.finish();
+    }
+
+    /**
+     * The teacher's quick answer (15) shows the answer button; the pupil's tap asks the room's
+     * server for the answer; the result (17) lists the fastest pupils and the close notice (18)
+     * takes the quick answer away.
+     */
+    @Test
+    public void quickAnswerSendsThePupilsAnswerAndShowsTheResult() throws Exception {
+        BigLiveVideoActivity room = enter("4612", "raceanswer");
+        View window = room.getWindow().getDecorView();
+        ChatClient teacher = teacher(room);
+
+        notice(teacher, "{\"type\":528,\"status\":15,\"interactId\":\"q3\",\"energy\":2}");
+        waitFor(() -> window.findViewById(R.id.lav_quick_answer) != null && window.findViewById(R.id.lav_quick_answer).isShown());
+        window.findViewById(R.id.lav_quick_answer).performClick();
+        waitFor(() -> server.asked.contains("/raceanswer"));
+        String answer = server.bodies.get(server.asked.indexOf("/raceanswer"));
+        assertTrue(answer, answer.contains("\"interactionId\":\"q3\"") && answer.contains("\"stuId\":1001"));
+        notice(teacher, "{\"type\":528,\"status\":17,\"list\":[{\"id\":\"2002\",\"name\":\"Lily\",\"energy\":2},"
+                + "{\"id\":\"1001\",\"name\":\"stu\",\"energy\":2}]}");
+        waitFor(() -> window.findViewById(R.id.rc_quick_answer_result) != null
+                && shows(window.findViewById(R.id.rc_quick_answer_result), "Lily")
+                && shows(window.findViewById(R.id.rc_quick_answer_result), "stu"));
+        notice(teacher, "{\"type\":528,\"status\":18}");
+        waitFor(() -> window.findViewById(R.id.lav_quick_answer) == null);
+        teacher.logout("end");
+        room.finish();
+    }
+
+    /**
+     * The teacher's treasure (the topic's send_treasure) shows the box when the room's server says
+     * it is ready (state 2); the pupil's tap opens it and shows the gold that the server gives.
+     */
+    @Test
+    public void treasureBoxOpensForTheServersGold() throws Exception {
+        server.answer("/treasureState", "{\"treasureState\":2}");
+        server.answer("/energyToGold", "{\"gold\":30}");
+        BigLiveVideoActivity room = enter("4613", "treasureState", "energyToGold");
+        View window = room.getWindow().getDecorView();
+
+        topic(room, "{\"classmode\":\"onclass\",\"send_treasure\":1,\"treasure_interaction\":\"b5\"}");
+        waitFor(() -> shows(window, "点击宝箱，获取金币"));
+        window.findViewById(R.id.video_many_people_lottie_view).performClick();
+        waitFor(() -> shows(window, "30"));
+        assertTrue(server.bodies.get(server.asked.indexOf("/energyToGold")).contains("4613"));
+        room.finish();
+    }
+
+    /**
+     * The topic's video mode (2) tells the pupil and puts the classmates' grid over the
+     * courseware in place of the tabs; the courseware mode (1) tells it again and brings the tabs
+     * back.
+     */
+    @Test
+    public void videoModeTopicSwitchesTheGridOverTheCourseware() throws Exception {
+        BigLiveVideoActivity room = enter("4614");
+        View window = room.getWindow().getDecorView();
+        ViewGroup videoMode = window.findViewById(R.id.rl_video_mode_layout);
+
+        topic(room, "{\"classmode\":\"onclass\",\"mutil_video_link\":{\"videoMode\":2,"
+                + "\"linked\":[{\"id\":\"2002\",\"name\":\"Lily\"}]}}");
+        waitFor(() -> shows(window, room.getString(R.string.video_many_people_switch_video_mode_msg))
+                && shows(videoMode.getChildAt(videoMode.getChildCount() - 1), "Lily")
+                && !window.findViewById(R.id.rl_tab_info).isShown());
+        topic(room, "{\"classmode\":\"onclass\",\"mutil_video_link\":{\"videoMode\":1,"
+                + "\"linked\":[{\"id\":\"2002\",\"name\":\"Lily\"}]}}");
+        waitFor(() -> shows(window, room.getString(R.string.video_many_people_switch_course_mode_msg))
+                && !videoMode.getChildAt(videoMode.getChildCount() - 1).isShown()
+                && window.findViewById(R.id.rl_tab_info).isShown());
+        room.finish();
+    }
+
+    /**
+     * The topic's picture permission asks the pupil with the licence the room's server gives and
+     * posts the pupil's yes; the teacher's poster notice (23) shows the pupil's study poster from
+     * the server's data.
+     */
+    @Test
+    public void posterAsksForThePictureAndShowsTheStudyPoster() throws Exception {
+        server.answer("/authorized", "{\"authState\":0,\"license\":{\"header\":\"Photo\",\"content\":\"May we use your picture?\"}}");
+        server.answer("/posterAuthorize", "{}");
+        server.answer("/posterStudentInfo", "{\"show\":1,\"liveName\":\"Maths 5\",\"reportName\":\"stu\","
+                + "\"duration\":1500,\"count\":12,\"teacherEncouragement\":\"Well done\"}");
+        BigLiveVideoActivity room = enter("4615", "authorized", "posterAuthorize", "posterStudentInfo");
+        View window = room.getWindow().getDecorView();
+
+        topic(room, "{\"classmode\":\"onclass\",\"get_picture_permission\":1,\"auth_interaction\":\"p2\"}");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "May we use your picture?"));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.video_many_people_permission_grant));
+        waitFor(() -> server.asked.contains("/posterAuthorize"));
+        assertTrue(server.bodies.get(server.asked.indexOf("/posterAuthorize")).contains("\"authState\":1"));
+
+        ChatClient teacher = teacher(room);
+        notice(teacher, "{\"type\":528,\"status\":23}");
+        waitFor(() -> shows(window, "Maths 5") && shows(window, "Well done") && shows(window, "25"));
+        teacher.logout("end");
+        room.finish();
+    }
+
+    /**
+     * With the room's ban check (module 1022), the room asks the server for the pupil's ban status
+     * on entering; a ban (2) tells the pupil that the camera picture is blocked.
+     */
+    @Test
+    public void bannedPupilIsToldOnEntering() throws Exception {
+        server.answer("/studentBanInfo", "{\"ban_status\":2}");
+        BigLiveVideoActivity room = enterLive(server, 53, "4616", "[{\"moduleId\":1017,\"properties\":"
+                + "{\"liveEnergyEnable\":\"1\"}},{\"moduleId\":1022,\"properties\":{\"studentBanInfo\":\""
+                + server.base() + "/studentBanInfo\"}}]");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                room.getString(R.string.livebusiness_illegal_blocked_tips)));
+        String ask = server.bodies.get(server.asked.indexOf("/studentBanInfo"));
+        assertTrue(ask, ask.contains("\"user_id\":\"1001\"") && ask.contains("\"live_id\":\"4616\""));
+        room.finish();
+    }
+
+    /**
+     * In the together room (pattern 54) the same plugin is the multi video call: the teacher's
+     * mute notice (528, status 2) for the pupil tells the pupil that the mic is closed. (Its video
+     * area waits for the RTC engine, which the stand-in never gives: joining a room fails.)
+     */
+    @Test
+    public void togetherRoomsMultiVideoCallTellsThePupilOfTheTeachersMute() throws Exception {
+        BigLiveVideoActivity room = enterLive(server, 54, "4617", "[{\"moduleId\":1017,\"properties\":{}}]");
+        waitFor(() -> liveBusiness(room, MultiVideoCallDriverDelegate.class) != null);
+        ChatClient teacher = teacher(room);
+        notice(teacher, "{\"type\":528,\"status\":2,\"mutedAudio\":true}");
+        waitFor(() -> ShadowToast.getLatestToast() != null && OldLiveRoom.findText(ShadowToast.getLatestToast()
+                .getView(), room.getString(R.string.video_many_people_single_open_mic)) != null);
+        teacher.logout("end");
+        room.finish();
+    }
+
+    /**
+     * Enters the room with the energy on, each named request of the plugin at the same path of the
+     * room's server, once the plugin is loaded.
+     */
+    private BigLiveVideoActivity enter(String planId, String... requests) throws Exception {
+        StringBuilder properties = new StringBuilder("\"liveEnergyEnable\":\"1\"");
+        for (String request : requests) {
+            properties.append(",\"").append(request).append("\":\"").append(server.base()).append('/')
+                    .append(request).append('"');
+        }
+        BigLiveVideoActivity room = enterLive(server, 53, planId,
+                "[{\"moduleId\":1017,\"properties\":{" + properties + "}}]");
+        waitFor(() -> liveBusiness(room, MultiVideoCallDriverDelegate.class) != null);
+        return room;
     }
 
     private static boolean onMic(ImageView mic) {
