@@ -93,6 +93,10 @@ public class VideoQuestionEntity {
         return roles;
     }
 
+    public void setRoles(String roles) {
+        this.roles = roles;
+    }
+
     public String getIsVoice() {
         return isVoice;
     }

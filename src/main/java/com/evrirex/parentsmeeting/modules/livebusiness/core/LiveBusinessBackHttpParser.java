@@ -38,6 +38,10 @@ public class LiveBusinessBackHttpParser {
                                 videoQuestion.setvQuestionInsretTime(jsonElement.optInt("beginTime"));
                                 // A missing endTime becomes 0.
                                 videoQuestion.setvEndTime(jsonElement.optInt("endTime", 0));// 课件结束时间
+                                // The old role play's question: its id, the pupil's role and answer time.
+                                videoQuestion.setvQuestionID(jsonElement.optString("id"));
+                                videoQuestion.setRoles(jsonElement.optString("roles"));
+                                videoQuestion.setTimer(jsonElement.optInt("time"));
 
                                 // The raw element JSON is kept so consumers can read fields not
                                 // copied above.

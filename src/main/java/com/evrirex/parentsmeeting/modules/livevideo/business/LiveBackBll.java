@@ -98,6 +98,11 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
             rommInitData = LiveRoomDataManager.getInstance().getLiveInfo(0, stuId, liveId);
             if (rommInitData == null && mVideoEntity != null) {
                 rommInitData = CourseWareV2Manager.createLiveGetInfo(mVideoEntity);
+                // The playback's class and course of the pupil, which the businesses' requests carry.
+                LiveGetInfo.StudentLiveInfoEntity student = new LiveGetInfo.StudentLiveInfoEntity();
+                student.setClassId(mVideoEntity.getClassId());
+                rommInitData.setStudentLiveInfo(student);
+                rommInitData.setStuCouId(mVideoEntity.getStuCourseId());
             }
             if (rommInitData == null) {
                 rommInitData = new LiveGetInfo(new com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic());

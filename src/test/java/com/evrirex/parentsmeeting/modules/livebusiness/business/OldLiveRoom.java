@@ -125,6 +125,17 @@ public final class OldLiveRoom extends ExternalResource {
         });
     }
 
+    /** The playback's business manager, whose clock a test moves. */
+    public LiveBackBll playbackBll() throws Exception {
+        Field field = LiveBusinessBackFragment.class.getDeclaredField("liveBackBll");
+        field.setAccessible(true);
+        return (LiveBackBll) field.get(playback.getFragmentManager().findFragmentByTag("liveVideo"));
+    }
+
+    public BigLiveBackVideoActivity playback() {
+        return playback;
+    }
+
     private android.app.Fragment page() {
         return room.getFragmentManager().findFragmentByTag("liveVideo");
     }

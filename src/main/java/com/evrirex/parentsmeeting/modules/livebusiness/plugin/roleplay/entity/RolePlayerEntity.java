@@ -49,6 +49,16 @@ public class RolePlayerEntity {
         return lstRoleInfo;
     }
 
+    /** The role that the pupil plays (null when none is). */
+    public RolePlayerHead getSelfRoleHead() {
+        for (RolePlayerHead head : lstRoleInfo) {
+            if (head.isSelfRole()) {
+                return head;
+            }
+        }
+        return null;
+    }
+
     public Map<String, RolePlayerHead> getMapRoleHeadInfo() {
         return mapRoleHeadInfo;
     }

@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.roleplay.oldroleplay.htt
 
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.HttpRequestParams;
-import com.evrirex.parentsmeeting.modules.livevideo.config.LiveIntegratedCfg;
+import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
 
 /**
@@ -32,7 +32,7 @@ public class OldLiveBusinessRolePlayerHttpManager {
         params.addBodyParam("stuCouId", nonNull(stuCouId));
         params.addBodyParam("testId", nonNull(pageIds));
         params.addBodyParam("stuId", nonNull(stuId));
-        liveHttpAction.sendPostDefault(LiveIntegratedCfg.HTTP_HOST + (newRolePlay ? URL_QUESTION_NEW : URL_QUESTION), params, httpCallBack);
+        liveHttpAction.sendPostDefault(LiveInterConfig.HTTP_HOST + (newRolePlay ? URL_QUESTION_NEW : URL_QUESTION), params, httpCallBack);
     }
 
     /**
@@ -51,7 +51,7 @@ public class OldLiveBusinessRolePlayerHttpManager {
         params.addBodyParam("roler", nonNull(roleName));
         params.addBodyParam("answer", nonNull(answer));
         params.addBodyParam("type", String.valueOf(type));
-        liveHttpAction.sendPostDefault(LiveIntegratedCfg.HTTP_HOST + (newRolePlay ? URL_RESULT_NEW : URL_RESULT), params, httpCallBack);
+        liveHttpAction.sendPostDefault(LiveInterConfig.HTTP_HOST + (newRolePlay ? URL_RESULT_NEW : URL_RESULT), params, httpCallBack);
     }
 
     private static String nonNull(String value) {
