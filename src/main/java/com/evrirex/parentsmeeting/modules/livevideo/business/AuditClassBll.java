@@ -1,7 +1,11 @@
 package com.evrirex.parentsmeeting.modules.livevideo.business;
 
-public class AuditClassBll {
+import com.evrirex.parentsmeeting.modules.livevideo.core.AuditLiveEnvironment;
 
-    public AuditClassBll(com.evrirex.parentsmeeting.modules.livevideo.core.AuditLiveEnvironment p0) {
+/** The audit room's study info of the pupil, shown in the room's student info views. */
+public class AuditClassBll extends HalfBodyNewAuditClassBll {
+
+    public AuditClassBll(AuditLiveEnvironment environment) {
+        super(environment.getActivity());
     }
 }

@@ -78,7 +78,6 @@ public class LiveGetInfo {
     private String outlineId;
     private String ircRoomsJson;
     private String xeslide;
-    private boolean audit;
     private String en_name;
     private int iconHeightInfo;
     private int rankIconHeight;
@@ -515,8 +514,9 @@ public class LiveGetInfo {
         return xeslide;
     }
 
+    /** A parent auditing the class enters as user type 2. */
     public boolean isAudit() {
-        return audit;
+        return userType == 2;
     }
 
     public String getEn_name() {

@@ -177,6 +177,23 @@ public class LiveHttpManager extends BaseHttpBusiness implements LiveHttpAction 
         sendPost(LiveInterConfig.HTTP_HOST + "/v1/student/live/gold/count", params, callBack);
     }
 
+    /** The audited pupil's study info in the big class (the parent's audit room asks it every minute). */
+    public void getBigStudentLiveInfo(String stuCouId, String liveId, String classId, String teamId, HttpCallBack callBack) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("stuCouId", stuCouId);
+            json.put("planId", liveId);
+            json.put("classId", classId);
+            json.put("teamId", teamId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        HttpRequestParams params = new HttpRequestParams();
+        params.setJson(json.toString());
+        sendJsonPostDefault(com.evrirex.parentsmeeting.modules.livebusiness.config.BusinessHttpConfig.URL_GET_AUDIT_STUDENT_STUDY_INFO,
+                params, callBack);
+    }
+
     /** 大直播进入接口 */
     public void bigLiveEnter(int planId, int bizId, long stuCouId, int acceptPlanVersion, int userType, HttpCallBack callBack) {
         bigLiveEnter(planId, bizId, stuCouId, String.valueOf(acceptPlanVersion), userType, callBack);

@@ -7,6 +7,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubGroupEnti
 import com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubMemberEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.AchievementEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.StarAndGoldEntity;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.StudyInfo;
 
 import org.json.JSONObject;
 
@@ -67,5 +68,23 @@ public class LiveHttpResponseParser {
         StarAndGoldEntity entity = new StarAndGoldEntity();
         entity.setGoldCount(((JSONObject) data).optInt("goldCount"));
         return entity;
+    }
+
+    /**
+     * The audited pupil's study info (the audit study info answer: sign-in time, "onlineStatus"'s study
+     * time, test accuracy and rank), read whatever the class's mode; null when the data is missing.
+     */
+    public StudyInfo parseStudyInfo(ResponseEntity responseEntity, String mode) {
+        JSONObject data = responseEntity == null ? null : (JSONObject) responseEntity.getJsonObject();
+        if (data == null) {
+            return null;
+        }
+        StudyInfo studyInfo = new StudyInfo();
+        studyInfo.setSignTime(data.optString("signTime"));
+        JSONObject onlineStatus = data.optJSONObject("onlineStatus");
+        studyInfo.setOnlineTime(onlineStatus == null ? "" : onlineStatus.optString("studyTime"));
+        studyInfo.setTestRate(data.optString("testRate"));
+        studyInfo.setMyRank(data.optString("myRank"));
+        return studyInfo;
     }
 }

@@ -64,7 +64,12 @@ public final class OldLiveRoom extends ExternalResource {
 
     /** Enters a class that is on (pattern 1) whose module list is the given plugins' JSON. */
     public BigLiveVideoActivity enter(String planId, String plugins) throws Exception {
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, planId)
+        return enter(1, false, planId, plugins);
+    }
+
+    /** Enters a class of this pattern that is on, as the pupil or (audit) as a parent watching it. */
+    public BigLiveVideoActivity enter(int pattern, boolean audit, String planId, String plugins) throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId)
                 .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
         server.answer("/initModule", "{\"plugins\":[" + plugins + "]}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -74,6 +79,7 @@ public final class OldLiveRoom extends ExternalResource {
         bundle.putString("courseId", "55");
         bundle.putBoolean("isBigLive", true);
         bundle.putInt("type", 3);
+        bundle.putBoolean("isAudit", audit);
         bundle.putLong("enterTime", System.currentTimeMillis());
         shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,

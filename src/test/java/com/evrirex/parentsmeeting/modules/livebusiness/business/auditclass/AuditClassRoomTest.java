@@ -1,0 +1,64 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.auditclass;
+
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+
+import android.widget.TextView;
+
+import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.common.download.DownloadService;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+import com.evrirex.parentsmeeting.modules.livevideo.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * A parent auditing the pupil's RTC big class (pattern 13, opened with "isAudit"): the room enters
+ * as an auditor, loads the audit businesses, asks the pupil's study info and shows it beside the
+ * pupil's video.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AuditClassRoomTest {
+    @Rule
+    public OldLiveRoom live = new OldLiveRoom();
+
+    @Test
+    public void auditModeShowsThePupilsStudyInfo() throws Exception {
+        live.server.answer("/studentlive/v1/parent/audit/studentStudyInfo", "{\"signTime\":\"19:02\","
+                + "\"onlineStatus\":{\"studyTime\":\"35分钟\"},\"testRate\":\"80%\",\"myRank\":\"3\"}");
+        // No courseware to download before the RTC class.
+        live.server.answer("/studentlive/v1/student/courseware/preload", "{}");
+        // The system runs the download service that the RTC room binds.
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<DownloadService> downloads = Robolectric.buildService(DownloadService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                downloads.get().onBind(null));
+        live.enter(13, true, "4464", "");
+        live.business(AuditClassDriver.class);
+        waitFor(() -> live.shown(R.id.tv_livevideo_student_online));
+        waitFor(() -> "35分钟".contentEquals(text(R.id.tv_livevideo_student_online)));
+        assertEquals("19:02", text(R.id.tv_livevideo_student_check_time));
+        assertEquals("80%", text(R.id.tv_livevideo_student_radio));
+        assertEquals("3", text(R.id.tv_livevideo_auditclass_myrank));
+        String asked = live.body("/studentlive/v1/parent/audit/studentStudyInfo");
+        assertTrue(asked, asked.contains("\"stuCouId\":\"66\"") && asked.contains("\"classId\":\"77\""));
+        String enter = live.body(LiveInterConfig.LIVE_ENTER);
+        assertTrue(enter, enter.contains("\"userType\":2"));
+        downloads.destroy();
+    }
+
+    private String text(int id) {
+        return ((TextView) live.room.findViewById(id)).getText().toString();
+    }
+}
