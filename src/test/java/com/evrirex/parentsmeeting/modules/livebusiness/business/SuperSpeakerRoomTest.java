@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business;
 
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,26 +40,30 @@ public class SuperSpeakerRoomTest {
     @Rule
     public OldLiveRoom live = new OldLiveRoom();
 
-    @Test
-    public void recordingIsUploadedAndScored() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Enters the class with the super speaker and the teacher opens it: the camera page shows. */
+    private void open(String planId) throws Exception {
         String base = live.server.base();
-        live.server.answer("/cloud/upload", "{\"url\":\"https://cdn/speech.mp4\"}");
-        live.server.answer("/speech/submit", "{\"gold\":3}");
-        XesCloudUploadBusiness.setUploadUrl(app, base + "/cloud/upload");
-        live.enter("4461", "{\"moduleId\":186,\"properties\":{\"speechSubmit\":\"" + base + "/speech/submit\","
+        live.enter(planId, "{\"moduleId\":186,\"properties\":{\"speechSubmit\":\"" + base + "/speech/submit\","
                 + "\"reportOpenCamera\":\"" + base + "/speech/camera\",\"maxVideoTime\":\"60\",\"baseScore\":\"80\","
                 + "\"scoreWeight\":\"{\\\"fluentAiScore\\\":20,\\\"emotionAiScore\\\":20,\\\"meanAiScore\\\":20,"
                 + "\\\"vocabAiScore\\\":20,\\\"logicAiScore\\\":20}\"}}");
         live.business(SuperSpeakerDriver.class);
-        ServiceController<RecordAndUploadService> service = Robolectric.buildService(RecordAndUploadService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecordAndUploadService.class),
-                service.get().onBind(null));
-
-        live.notice("{\"type\":135,\"pub\":true,\"interactId\":\"ss1\",\"coursewareId\":\"9\",\"packageId\":4,"
+        live.notice("{\"type\":135,\"pub\":true,\"interactId\":\"ss" + planId + "\",\"coursewareId\":\"9\",\"packageId\":4,"
                 + "\"pageIds\":\"8\",\"recordTime\":30,\"time\":40,\"gold\":3}");
         waitFor(() -> live.shown(R.id.iv_livevideo_super_speaker_record_video_start));
         waitFor(() -> live.server.asked.contains("/speech/camera"));
+    }
+
+    @Test
+    public void recordingIsUploadedAndScored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        live.server.answer("/cloud/upload", "{\"url\":\"https://cdn/speech.mp4\"}");
+        live.server.answer("/speech/submit", "{\"gold\":3}");
+        XesCloudUploadBusiness.setUploadUrl(app, live.server.base() + "/cloud/upload");
+        ServiceController<RecordAndUploadService> service = Robolectric.buildService(RecordAndUploadService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecordAndUploadService.class),
+                service.get().onBind(null));
+        open("4461");
         live.room.findViewById(R.id.iv_livevideo_super_speaker_record_video_start).performClick();
         run(service);
         waitFor(() -> RecordAndUploadService.getState() != null
@@ -75,7 +80,7 @@ public class SuperSpeakerRoomTest {
 
         waitFor(() -> live.server.asked.contains("/speech/submit"));
         JSONObject sent = new JSONObject(live.body("/speech/submit"));
-        assertEquals("ss1", sent.getString("interactionId"));
+        assertEquals("ss4461", sent.getString("interactionId"));
         assertEquals("https://cdn/speech.mp4", sent.getString("videoUrl"));
         assertEquals(5, sent.getInt("answerTimeDuration"));
         assertEquals(80, sent.getInt("score"));
@@ -84,6 +89,14 @@ public class SuperSpeakerRoomTest {
         assertEquals("视频上传成功，获得 3 金币！",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         service.destroy();
+    }
+
+    @Test
+    public void teachersCloseEndsThePageUnrecorded() throws Exception {
+        open("4465");
+        live.notice("{\"type\":135,\"pub\":false,\"interactId\":\"ss4465\"}");
+        waitFor(() -> !live.shown(R.id.iv_livevideo_super_speaker_record_video_start));
+        assertFalse(live.server.asked.contains("/speech/submit"));
     }
 
     /** Hands the service the commands the room sent it, as the system does. */
