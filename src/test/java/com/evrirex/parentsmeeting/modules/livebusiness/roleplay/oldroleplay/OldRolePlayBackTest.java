@@ -18,13 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The old role play in the big class's playback (OldRolePlayBackDriver, category 1 of the playback's
  * events with the pupil's role): when the clock reaches the question, its roles and lines are
  * fetched from the server and the pupil plays the role that the server gave, the others are read
- * by robots; a fetch that fails is told.
+ * by robots; the lines are read in turn and the pupil's answer is sent; a fetch that fails is told.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldRolePlayBackTest {
@@ -49,7 +52,7 @@ public class OldRolePlayBackTest {
     }
 
     @Test
-    public void questionFetchesTheRolesAndShowsTheLines() throws Exception {
+    public void questionFetchesTheRolesAndTheLinesArePlayedInTurn() throws Exception {
         live.server.answer("/v1/student/roleplay/getTestInfos", "{\"role\":\"Amy\",\"time\":60,"
                 + "\"pageList\":[{\"roleplay\":{\"content\":{"
                 + "\"roles\":[{\"role\":\"Tom\",\"name\":\"Tom\",\"img\":\"\"},{\"role\":\"Amy\",\"name\":\"Amy\",\"img\":\"\"}],"
@@ -60,6 +63,14 @@ public class OldRolePlayBackTest {
         assertTrue(asked, asked.contains("rq1") && asked.contains("1001"));
         waitFor(() -> findText(window, "Hi Tom") != null && findText(window, "Hi Tom").isShown());
         assertTrue(findText(window, "Hello Amy").isShown());
+        // The robot reads Tom's line, then the pupil reads Amy's (the speech stand-in gives no
+        // score); after the last line the answer of the pupil's role is sent.
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return live.server.asked.contains("/v1/student/roleplay/submitResult");
+        });
+        String sent = live.body("/v1/student/roleplay/submitResult");
+        assertTrue(sent, sent.contains("roler=Amy") && sent.contains("testId=rq1"));
     }
 
     @Test
