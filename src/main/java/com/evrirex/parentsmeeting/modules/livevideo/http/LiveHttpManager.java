@@ -190,8 +190,7 @@ public class LiveHttpManager extends BaseHttpBusiness implements LiveHttpAction 
         }
         HttpRequestParams params = new HttpRequestParams();
         params.setJson(json.toString());
-        sendJsonPostDefault(com.evrirex.parentsmeeting.modules.livebusiness.config.BusinessHttpConfig.URL_GET_AUDIT_STUDENT_STUDY_INFO,
-                params, callBack);
+        sendJsonPostDefault(LiveInterConfig.HTTP_HOST + "/v1/parent/audit/studentStudyInfo", params, callBack);
     }
 
     /** 大直播进入接口 */

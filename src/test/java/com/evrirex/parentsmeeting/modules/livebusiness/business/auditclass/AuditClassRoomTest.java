@@ -11,10 +11,13 @@ import android.content.ComponentName;
 import android.widget.TextView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.common.download.business.CourseBusiness;
+import com.evrirex.lib.framework.config.AppHostInfo;
 import com.evrirex.common.download.DownloadService;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livevideo.R;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
 
 /**
  * A parent auditing the pupil's RTC big class (pattern 13, opened with "isAudit"): the room enters
@@ -33,29 +38,44 @@ public class AuditClassRoomTest {
     @Rule
     public OldLiveRoom live = new OldLiveRoom();
 
-    @Test
-    public void auditModeShowsThePupilsStudyInfo() throws Exception {
-        live.server.answer("/studentlive/v1/parent/audit/studentStudyInfo", "{\"signTime\":\"19:02\","
-                + "\"onlineStatus\":{\"studyTime\":\"35分钟\"},\"testRate\":\"80%\",\"myRank\":\"3\"}");
-        // No courseware to download before the RTC class.
+    private ServiceController<DownloadService> downloads;
+
+    /** The parent enters the pupil's RTC class to audit it. */
+    private void audit(String planId) throws Exception {
+        // No courseware to download before the RTC class (the preload address, built once, on this
+        // run's host).
+        Field preload = CourseBusiness.class.getDeclaredField("COURSEWARE_PRELOAD_URL");
+        preload.setAccessible(true);
+        preload.set(null, AppHostInfo.getHostStudentLive() + "/v1/student/courseware/preload");
         live.server.answer("/studentlive/v1/student/courseware/preload", "{}");
         // The system runs the download service that the RTC room binds.
         Application app = RuntimeEnvironment.getApplication();
-        ServiceController<DownloadService> downloads = Robolectric.buildService(DownloadService.class).create();
+        downloads = Robolectric.buildService(DownloadService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
                 downloads.get().onBind(null));
-        live.enter(13, true, "4464", "");
+        live.enter(13, true, planId, "");
         live.business(AuditClassDriver.class);
+    }
+
+    @After
+    public void stopDownloads() {
+        downloads.destroy();
+    }
+
+    @Test
+    public void auditModeShowsThePupilsStudyInfo() throws Exception {
+        live.server.answer("/v1/parent/audit/studentStudyInfo", "{\"signTime\":\"19:02\","
+                + "\"onlineStatus\":{\"studyTime\":\"35分钟\"},\"testRate\":\"80%\",\"myRank\":\"3\"}");
+        audit("4464");
         waitFor(() -> live.shown(R.id.tv_livevideo_student_online));
         waitFor(() -> "35分钟".contentEquals(text(R.id.tv_livevideo_student_online)));
         assertEquals("19:02", text(R.id.tv_livevideo_student_check_time));
         assertEquals("80%", text(R.id.tv_livevideo_student_radio));
         assertEquals("3", text(R.id.tv_livevideo_auditclass_myrank));
-        String asked = live.body("/studentlive/v1/parent/audit/studentStudyInfo");
+        String asked = live.body("/v1/parent/audit/studentStudyInfo");
         assertTrue(asked, asked.contains("\"stuCouId\":\"66\"") && asked.contains("\"classId\":\"77\""));
         String enter = live.body(LiveInterConfig.LIVE_ENTER);
         assertTrue(enter, enter.contains("\"userType\":2"));
-        downloads.destroy();
     }
 
     private String text(int id) {
