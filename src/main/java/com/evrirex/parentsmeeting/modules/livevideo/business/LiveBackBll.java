@@ -100,13 +100,13 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
             rommInitData = LiveRoomDataManager.getInstance().getLiveInfo(0, stuId, liveId);
             if (rommInitData == null && mVideoEntity != null) {
                 rommInitData = CourseWareV2Manager.createLiveGetInfo(mVideoEntity);
-                // the pupil's class, which the enter answer gives the video, as businesses read it
-                if (!TextUtils.isEmpty(mVideoEntity.getClassId())) {
-                    LiveGetInfo.StudentLiveInfoEntity student = new LiveGetInfo.StudentLiveInfoEntity();
-                    student.setClassId(mVideoEntity.getClassId());
-                    student.setTeamId(mVideoEntity.getTeamId());
-                    rommInitData.setStudentLiveInfo(student);
-                }
+                // The playback's class, team and course of the pupil, which the enter answer gives the
+                // video and the businesses' requests carry.
+                LiveGetInfo.StudentLiveInfoEntity student = new LiveGetInfo.StudentLiveInfoEntity();
+                student.setClassId(mVideoEntity.getClassId());
+                student.setTeamId(mVideoEntity.getTeamId());
+                rommInitData.setStudentLiveInfo(student);
+                rommInitData.setStuCouId(mVideoEntity.getStuCourseId());
             }
             if (rommInitData == null) {
                 rommInitData = new LiveGetInfo(new com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic());

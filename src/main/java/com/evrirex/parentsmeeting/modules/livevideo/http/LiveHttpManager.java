@@ -199,6 +199,22 @@ public class LiveHttpManager extends BaseHttpBusiness implements LiveHttpAction 
         sendJsonPost(com.evrirex.parentsmeeting.modules.livebusiness.config.LiveVideoConfig.URL_STUDY_ROOM_USER_INFO, json, callBack);
     }
 
+    /** The audited pupil's study info in the big class (the parent's audit room asks it every minute). */
+    public void getBigStudentLiveInfo(String stuCouId, String liveId, String classId, String teamId, HttpCallBack callBack) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("stuCouId", stuCouId);
+            json.put("planId", liveId);
+            json.put("classId", classId);
+            json.put("teamId", teamId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        HttpRequestParams params = new HttpRequestParams();
+        params.setJson(json.toString());
+        sendJsonPostDefault(LiveInterConfig.HTTP_HOST + "/v1/parent/audit/studentStudyInfo", params, callBack);
+    }
+
     /** 大直播进入接口 */
     public void bigLiveEnter(int planId, int bizId, long stuCouId, int acceptPlanVersion, int userType, HttpCallBack callBack) {
         bigLiveEnter(planId, bizId, stuCouId, String.valueOf(acceptPlanVersion), userType, callBack);
