@@ -63,7 +63,9 @@ import java.util.concurrent.TimeUnit;
  * Opens the 1v6 group class (pattern 14) the way its callers do, with the module list of the
  * group class (0: the 3v3 businesses, 27: AI gesture, 245: RTC monitor): the room loads the
  * 3v3/1v6 businesses of BusinessConfig.get3v3BusinessCfg, and the teacher's notices through the
- * room's chat reach them.
+ * room's chat reach them. Its plan ids (4441-4454) are its own: the older rooms keep a plan's room
+ * data for the whole process (LiveRoomDataManager), and a plan that another test entered with
+ * another pattern enters as that pattern and asks to be entered again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupClass3v3RoomTest {
@@ -96,7 +98,7 @@ public class GroupClass3v3RoomTest {
 
     @Test
     public void oneToSixRoomLoadsTheGroupClassBusinesses() throws Exception {
-        BigLiveVideoActivity room = enterRoom("4391");
+        BigLiveVideoActivity room = enterRoom("4441");
         LiveBll2 liveBll = liveBll(room);
         waitFor(() -> loaded(liveBll.getBusinessBlls(), TutorVideoMicDriver.class));
         for (Class<?> type : new Class<?>[]{InteractionCourseWareDriver.class, GroupPhotoDriver.class,
@@ -115,19 +117,19 @@ public class GroupClass3v3RoomTest {
                 + "\"rival\":{\"groupId\":8,\"groupName\":\"月亮队\","
                 + "\"list\":[{\"stuId\":2001,\"stuName\":\"学生丙\",\"energy\":4}]}}");
         server.answer("/rtc/token", "{\"token\":\"rtc-1\",\"tokenInPlan\":\"rtc-plan-1\"}");
-        BigLiveVideoActivity room = enterRoom("4401");
+        BigLiveVideoActivity room = enterRoom("4451");
         View window = room.getWindow().getDecorView();
         // In class, the main class asks for the pupil's group and shows its members' tiles.
         waitFor(() -> shows(window, "学生乙"));
         assertTrue(shows(window, "学生甲"));
         String body = body("/group/honor");
-        assertTrue(body, body.contains("\"planId\":4401") && body.contains("\"stuId\":1001"));
+        assertTrue(body, body.contains("\"planId\":4451") && body.contains("\"stuId\":1001"));
         room.finish();
     }
 
     @Test
     public void teacherOpensAndClosesTheOneToOneStage() throws Exception {
-        BigLiveVideoActivity room = enterRoom("4404", Group1v1Driver.class);
+        BigLiveVideoActivity room = enterRoom("4454", Group1v1Driver.class);
         View window = room.getWindow().getDecorView();
         // The teacher calls the pupil onto the 1v1 stage (175) and later ends it.
         notice(room, "{\"type\":175,\"pub\":true,\"interactId\":\"s1\"}");
@@ -141,7 +143,7 @@ public class GroupClass3v3RoomTest {
     public void groupGameOpensItsCoursewareOnItsPublish() throws Exception {
         server.answer("/game/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
                 + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\"}]}");
-        BigLiveVideoActivity room = enterRoom("4402", Group3v3GameDriver.class);
+        BigLiveVideoActivity room = enterRoom("4452", Group3v3GameDriver.class);
         View window = room.getWindow().getDecorView();
         // The teacher publishes the group game (143): its pages come from the server and the
         // game's courseware opens over the class, loading its page.
@@ -165,7 +167,7 @@ public class GroupClass3v3RoomTest {
         // pointed at this test's server.
         String resultUrl = GroupClassConfig.GROUP_3V3_GET_PK_RESULT;
         GroupClassConfig.GROUP_3V3_GET_PK_RESULT = server.base() + "/studentlive/v1/student/puzzle/getPkResultV2";
-        BigLiveVideoActivity room = enterRoom("4403", DivideGroupDriver.class);
+        BigLiveVideoActivity room = enterRoom("4453", DivideGroupDriver.class);
         View window = room.getWindow().getDecorView();
         // The grouping notice (10139) puts the pupil into a team facing another team.
         notice(room, "{\"type\":10139,\"groupId\":7,\"pkId\":12,\"groups\":["
@@ -185,7 +187,7 @@ public class GroupClass3v3RoomTest {
     public void groupPhotoOpensOnItsNoticeWithTheClassStatistics() throws Exception {
         server.answer("/groupphoto/statistics", "{\"goldNum\":12,\"isShowTip\":0,\"isPublishClassSummary\":true,"
                 + "\"summaryDatas\":[{\"dataType\":2,\"title\":\"答题\",\"value\":\"8题\"}],\"honorTitles\":[]}");
-        BigLiveVideoActivity room = enterRoom("4392", GroupPhotoDriver.class);
+        BigLiveVideoActivity room = enterRoom("4442", GroupPhotoDriver.class);
         View window = room.getWindow().getDecorView();
         // The teacher starts the group photo (operation 1): the photo frame opens with the
         // lesson's title, and the student's statistics of the lesson come from the server.
@@ -193,7 +195,7 @@ public class GroupClass3v3RoomTest {
         waitFor(() -> shows(window, "+12"));
         assertTrue(findTextEnding(window, "本讲合影") != null);
         String body = body("/groupphoto/statistics");
-        assertTrue(body, body.contains("\"interactionId\":\"p1\"") && body.contains("\"planId\":4392"));
+        assertTrue(body, body.contains("\"interactionId\":\"p1\"") && body.contains("\"planId\":4442"));
         // The teacher closes it (operation 3).
         notice(room, "{\"type\":146,\"interactId\":\"p1\",\"operateType\":3}");
         waitFor(() -> !shows(window, "+12"));
@@ -204,7 +206,7 @@ public class GroupClass3v3RoomTest {
     public void interactionCoursewareOpensOnItsPublish() throws Exception {
         server.answer("/teach/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
                 + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\"}]}");
-        BigLiveVideoActivity room = enterRoom("4394", InteractionCourseWareDriver.class);
+        BigLiveVideoActivity room = enterRoom("4444", InteractionCourseWareDriver.class);
         View window = room.getWindow().getDecorView();
         assertFalse(shown(window, com.evrirex.parentsmeeting.modules.livevideo.R.id.wv_livevideo_subject_web));
         // The teacher publishes an interaction: its pages come from the server and the
@@ -223,7 +225,7 @@ public class GroupClass3v3RoomTest {
     @Test
     public void interactionWithoutPagesOpensNothing() throws Exception {
         server.answer("/teach/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[]}");
-        BigLiveVideoActivity room = enterRoom("4395", InteractionCourseWareDriver.class);
+        BigLiveVideoActivity room = enterRoom("4445", InteractionCourseWareDriver.class);
         notice(room, "{\"type\":127,\"pub\":true,\"interactId\":\"i8\",\"packageId\":5,"
                 + "\"pageIds\":\"3\",\"coursewareId\":9,\"pageType\":\"1\"}");
         waitFor(() -> "没有获取到互动题".equals(ShadowToast.getTextOfLatestToast()));
@@ -233,7 +235,7 @@ public class GroupClass3v3RoomTest {
 
     @Test
     public void tutorInvitesTheStudentToLinkAndHangsUp() throws Exception {
-        BigLiveVideoActivity room = enterRoom("4396", TutorVideoMicDriver.class);
+        BigLiveVideoActivity room = enterRoom("4446", TutorVideoMicDriver.class);
         View window = room.getWindow().getDecorView();
         // The tutor asks the student to link the microphone: the waiting page opens with the
         // answers to give.
@@ -250,7 +252,7 @@ public class GroupClass3v3RoomTest {
 
     @Test
     public void teacherWatchingTheStudentMarksTheStudentMonitored() throws Exception {
-        BigLiveVideoActivity room = enterRoom("4397", RtcMonitorDriver.class);
+        BigLiveVideoActivity room = enterRoom("4447", RtcMonitorDriver.class);
         RTCControler rtc = RTCControler.getInstance(room);
         assertFalse(rtc.getUserRTCStatus(1001).isMonitor());
         // The teacher watches the students 1001 and 1002 (165): the student knows it is watched.
@@ -270,7 +272,7 @@ public class GroupClass3v3RoomTest {
                 + "\"properties\":{\"packageId\":5,\"pageIds\":\"3\",\"coursewareId\":9,\"interactionId\":\"pb1\"}}]}");
         server.answer("/teach/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
                 + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\"}]}");
-        BigLiveBackVideoActivity room = enterPlayback("4398");
+        BigLiveBackVideoActivity room = enterPlayback("4448");
         LiveBackBll backBll = backBll(room);
         View window = room.getWindow().getDecorView();
         // The playback clock reaches second 12: the interaction's courseware opens again.
@@ -292,7 +294,7 @@ public class GroupClass3v3RoomTest {
     public void oneToSixPlaybackReplaysTheOneToOneStage() throws Exception {
         // The playback's metadata: the teacher's 1v1 speech from second 20 to second 60.
         server.answer("/metadata", "{\"event\":[{\"category\":163,\"beginTime\":20,\"endTime\":60}]}");
-        BigLiveBackVideoActivity room = enterPlayback("4400");
+        BigLiveBackVideoActivity room = enterPlayback("4450");
         LiveBackBll backBll = backBll(room);
         View window = room.getWindow().getDecorView();
         waitFor(() -> {
