@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +84,9 @@ public class GroupClass3v3RoomTest {
         user.setStuId("1001");
         user.setTalToken("token-1001");
         UserBll.getInstance().saveMyUserInfo(user);
+        // Frames come at the vsync cadence as the clock moves: the group speech's looping
+        // animations would otherwise draw frames without end within one step of the clock.
+        ShadowChoreographer.setPaused(true);
     }
 
     @After
