@@ -25,6 +25,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group3v3game.driver.Group3v3GameDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupphoto.driver.GroupPhotoDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupAudioDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.bll.GroupSpeechAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupSpeechDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.monitor.driver.RtcMonitorDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.teachinteraction.driver.InteractionCourseWareDriver;
@@ -35,6 +36,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCControler
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.driver.Group1v1BackDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupSpeechBackDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.bll.MainClassAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.driver.Group1v6BackDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.teachinteraction.driver.InteractionCourseWareLiveBackDriver;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
@@ -42,6 +44,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.tal100.chatsdk.ChatClient;
 
 import org.junit.After;
@@ -128,6 +131,30 @@ public class GroupClass3v3RoomTest {
         assertTrue(shows(window, "学生甲"));
         String body = body("/group/honor");
         assertTrue(body, body.contains("\"planId\":4451") && body.contains("\"stuId\":1001"));
+        room.finish();
+    }
+
+    @Test
+    public void groupSpeechOpensOnTheTeachersSpeakingRoundAndCloses() throws Exception {
+        server.answer("/group/honor", "{\"self\":{\"groupId\":7,\"groupName\":\"星星队\",\"groupEnergy\":8,"
+                + "\"list\":[{\"stuId\":1001,\"stuName\":\"学生甲\",\"energy\":3},"
+                + "{\"stuId\":1002,\"stuName\":\"学生乙\",\"energy\":5}]},"
+                + "\"rival\":{\"groupId\":8,\"groupName\":\"月亮队\","
+                + "\"list\":[{\"stuId\":2001,\"stuName\":\"学生丙\",\"energy\":4}]}}");
+        server.answer("/rtc/token", "{\"token\":\"rtc-1\",\"tokenInPlan\":\"rtc-plan-1\"}");
+        BigLiveVideoActivity room = enterRoom("4455", GroupSpeechDriver.class);
+        View window = room.getWindow().getDecorView();
+        // The main class has the pupil's group and the class's RTC token, which the speech needs.
+        waitFor(() -> shows(window, "学生乙")
+                && ProxUtil.getProxUtil().get(room, MainClassAction.class).getRtcToken() != null);
+        // The teacher opens the group speech (129): the speech page shows both teams' tiles.
+        notice(room, "{\"type\":129,\"pub\":true,\"interactId\":\"gs1\"}");
+        waitFor(() -> speechPage(room) != null && speechPage(room).isShown()
+                && shows(speechPage(room).findViewById(R.id.ll_group3v3_container_left), "学生丙"));
+        assertTrue(shows(speechPage(room).findViewById(R.id.ll_group3v3_container_right), "学生乙"));
+        // The teacher ends it: the page closes.
+        notice(room, "{\"type\":129,\"pub\":false,\"interactId\":\"gs1\"}");
+        waitFor(() -> !speechPage(room).isShown());
         room.finish();
     }
 
@@ -406,6 +433,12 @@ public class GroupClass3v3RoomTest {
             teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
         }
         teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), json, 1, null);
+    }
+
+    /** The group speech's page, once the group speech has made it. */
+    private static View speechPage(BigLiveVideoActivity room) {
+        GroupSpeechAction action = ProxUtil.getProxUtil().get(room, GroupSpeechAction.class);
+        return action == null || action.getGroupSpeechPager() == null ? null : action.getGroupSpeechPager().getRootView();
     }
 
     private static android.app.Fragment page(BigLiveVideoActivity room) {
