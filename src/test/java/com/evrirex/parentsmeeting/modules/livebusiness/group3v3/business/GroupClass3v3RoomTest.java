@@ -118,12 +118,7 @@ public class GroupClass3v3RoomTest {
 
     @Test
     public void oneToSixMainClassShowsTheGroupOfTheServer() throws Exception {
-        server.answer("/group/honor", "{\"self\":{\"groupId\":7,\"groupName\":\"星星队\",\"groupEnergy\":8,"
-                + "\"list\":[{\"stuId\":1001,\"stuName\":\"学生甲\",\"energy\":3},"
-                + "{\"stuId\":1002,\"stuName\":\"学生乙\",\"energy\":5}]},"
-                + "\"rival\":{\"groupId\":8,\"groupName\":\"月亮队\","
-                + "\"list\":[{\"stuId\":2001,\"stuName\":\"学生丙\",\"energy\":4}]}}");
-        server.answer("/rtc/token", "{\"token\":\"rtc-1\",\"tokenInPlan\":\"rtc-plan-1\"}");
+        serveGroupAndToken();
         BigLiveVideoActivity room = enterRoom("4451");
         View window = room.getWindow().getDecorView();
         // In class, the main class asks for the pupil's group and shows its members' tiles.
@@ -136,12 +131,7 @@ public class GroupClass3v3RoomTest {
 
     @Test
     public void groupSpeechOpensOnTheTeachersSpeakingRoundAndCloses() throws Exception {
-        server.answer("/group/honor", "{\"self\":{\"groupId\":7,\"groupName\":\"星星队\",\"groupEnergy\":8,"
-                + "\"list\":[{\"stuId\":1001,\"stuName\":\"学生甲\",\"energy\":3},"
-                + "{\"stuId\":1002,\"stuName\":\"学生乙\",\"energy\":5}]},"
-                + "\"rival\":{\"groupId\":8,\"groupName\":\"月亮队\","
-                + "\"list\":[{\"stuId\":2001,\"stuName\":\"学生丙\",\"energy\":4}]}}");
-        server.answer("/rtc/token", "{\"token\":\"rtc-1\",\"tokenInPlan\":\"rtc-plan-1\"}");
+        serveGroupAndToken();
         BigLiveVideoActivity room = enterRoom("4455", GroupSpeechDriver.class);
         View window = room.getWindow().getDecorView();
         // The main class has the pupil's group and the class's RTC token, which the speech needs.
@@ -380,6 +370,19 @@ public class GroupClass3v3RoomTest {
         LiveBll2 liveBll = liveBll(room);
         waitFor(() -> loaded(liveBll.getBusinessBlls(), business));
         return room;
+    }
+
+    /**
+     * The pupil's group (学生甲, 学生乙) facing another team (学生丙), and the class's RTC token, as
+     * the main class asks for them.
+     */
+    private void serveGroupAndToken() {
+        server.answer("/group/honor", "{\"self\":{\"groupId\":7,\"groupName\":\"星星队\",\"groupEnergy\":8,"
+                + "\"list\":[{\"stuId\":1001,\"stuName\":\"学生甲\",\"energy\":3},"
+                + "{\"stuId\":1002,\"stuName\":\"学生乙\",\"energy\":5}]},"
+                + "\"rival\":{\"groupId\":8,\"groupName\":\"月亮队\","
+                + "\"list\":[{\"stuId\":2001,\"stuName\":\"学生丙\",\"energy\":4}]}}");
+        server.answer("/rtc/token", "{\"token\":\"rtc-1\",\"tokenInPlan\":\"rtc-plan-1\"}");
     }
 
     /** The body of the first request on the path. */
