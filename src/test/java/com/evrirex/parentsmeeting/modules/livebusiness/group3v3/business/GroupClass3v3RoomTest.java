@@ -25,6 +25,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group3v3game.driver.Group3v3GameDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupphoto.driver.GroupPhotoDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupAudioDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.bll.GroupSpeechAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupSpeechDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.monitor.driver.RtcMonitorDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.teachinteraction.driver.InteractionCourseWareDriver;
@@ -35,6 +36,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCControler
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.driver.Group1v1BackDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupSpeechBackDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.bll.MainClassAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.driver.Group1v6BackDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.teachinteraction.driver.InteractionCourseWareLiveBackDriver;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
@@ -42,6 +44,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.tal100.chatsdk.ChatClient;
 
 import org.junit.After;
@@ -50,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -63,7 +67,9 @@ import java.util.concurrent.TimeUnit;
  * Opens the 1v6 group class (pattern 14) the way its callers do, with the module list of the
  * group class (0: the 3v3 businesses, 27: AI gesture, 245: RTC monitor): the room loads the
  * 3v3/1v6 businesses of BusinessConfig.get3v3BusinessCfg, and the teacher's notices through the
- * room's chat reach them.
+ * room's chat reach them. Its plan ids (4441-4454) are its own: the older rooms keep a plan's room
+ * data for the whole process (LiveRoomDataManager), and a plan that another test entered with
+ * another pattern enters as that pattern and asks to be entered again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupClass3v3RoomTest {
@@ -81,6 +87,9 @@ public class GroupClass3v3RoomTest {
         user.setStuId("1001");
         user.setTalToken("token-1001");
         UserBll.getInstance().saveMyUserInfo(user);
+        // Frames come at the vsync cadence as the clock moves: the group speech's looping
+        // animations would otherwise draw frames without end within one step of the clock.
+        ShadowChoreographer.setPaused(true);
     }
 
     @After
@@ -96,7 +105,7 @@ public class GroupClass3v3RoomTest {
 
     @Test
     public void oneToSixRoomLoadsTheGroupClassBusinesses() throws Exception {
-        BigLiveVideoActivity room = enterRoom("4391");
+        BigLiveVideoActivity room = enterRoom("4441");
         LiveBll2 liveBll = liveBll(room);
         waitFor(() -> loaded(liveBll.getBusinessBlls(), TutorVideoMicDriver.class));
         for (Class<?> type : new Class<?>[]{InteractionCourseWareDriver.class, GroupPhotoDriver.class,
@@ -109,25 +118,39 @@ public class GroupClass3v3RoomTest {
 
     @Test
     public void oneToSixMainClassShowsTheGroupOfTheServer() throws Exception {
-        server.answer("/group/honor", "{\"self\":{\"groupId\":7,\"groupName\":\"星星队\",\"groupEnergy\":8,"
-                + "\"list\":[{\"stuId\":1001,\"stuName\":\"学生甲\",\"energy\":3},"
-                + "{\"stuId\":1002,\"stuName\":\"学生乙\",\"energy\":5}]},"
-                + "\"rival\":{\"groupId\":8,\"groupName\":\"月亮队\","
-                + "\"list\":[{\"stuId\":2001,\"stuName\":\"学生丙\",\"energy\":4}]}}");
-        server.answer("/rtc/token", "{\"token\":\"rtc-1\",\"tokenInPlan\":\"rtc-plan-1\"}");
-        BigLiveVideoActivity room = enterRoom("4401");
+        serveGroupAndToken();
+        BigLiveVideoActivity room = enterRoom("4451");
         View window = room.getWindow().getDecorView();
         // In class, the main class asks for the pupil's group and shows its members' tiles.
         waitFor(() -> shows(window, "学生乙"));
         assertTrue(shows(window, "学生甲"));
         String body = body("/group/honor");
-        assertTrue(body, body.contains("\"planId\":4401") && body.contains("\"stuId\":1001"));
+        assertTrue(body, body.contains("\"planId\":4451") && body.contains("\"stuId\":1001"));
+        room.finish();
+    }
+
+    @Test
+    public void groupSpeechOpensOnTheTeachersSpeakingRoundAndCloses() throws Exception {
+        serveGroupAndToken();
+        BigLiveVideoActivity room = enterRoom("4455", GroupSpeechDriver.class);
+        View window = room.getWindow().getDecorView();
+        // The main class has the pupil's group and the class's RTC token, which the speech needs.
+        waitFor(() -> shows(window, "学生乙")
+                && ProxUtil.getProxUtil().get(room, MainClassAction.class).getRtcToken() != null);
+        // The teacher opens the group speech (129): the speech page shows both teams' tiles.
+        notice(room, "{\"type\":129,\"pub\":true,\"interactId\":\"gs1\"}");
+        waitFor(() -> speechPage(room) != null && speechPage(room).isShown()
+                && shows(speechPage(room).findViewById(R.id.ll_group3v3_container_left), "学生丙"));
+        assertTrue(shows(speechPage(room).findViewById(R.id.ll_group3v3_container_right), "学生乙"));
+        // The teacher ends it: the page closes.
+        notice(room, "{\"type\":129,\"pub\":false,\"interactId\":\"gs1\"}");
+        waitFor(() -> !speechPage(room).isShown());
         room.finish();
     }
 
     @Test
     public void teacherOpensAndClosesTheOneToOneStage() throws Exception {
-        BigLiveVideoActivity room = enterRoom("4404", Group1v1Driver.class);
+        BigLiveVideoActivity room = enterRoom("4454", Group1v1Driver.class);
         View window = room.getWindow().getDecorView();
         // The teacher calls the pupil onto the 1v1 stage (175) and later ends it.
         notice(room, "{\"type\":175,\"pub\":true,\"interactId\":\"s1\"}");
@@ -141,7 +164,7 @@ public class GroupClass3v3RoomTest {
     public void groupGameOpensItsCoursewareOnItsPublish() throws Exception {
         server.answer("/game/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
                 + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\"}]}");
-        BigLiveVideoActivity room = enterRoom("4402", Group3v3GameDriver.class);
+        BigLiveVideoActivity room = enterRoom("4452", Group3v3GameDriver.class);
         View window = room.getWindow().getDecorView();
         // The teacher publishes the group game (143): its pages come from the server and the
         // game's courseware opens over the class, loading its page.
@@ -165,7 +188,7 @@ public class GroupClass3v3RoomTest {
         // pointed at this test's server.
         String resultUrl = GroupClassConfig.GROUP_3V3_GET_PK_RESULT;
         GroupClassConfig.GROUP_3V3_GET_PK_RESULT = server.base() + "/studentlive/v1/student/puzzle/getPkResultV2";
-        BigLiveVideoActivity room = enterRoom("4403", DivideGroupDriver.class);
+        BigLiveVideoActivity room = enterRoom("4453", DivideGroupDriver.class);
         View window = room.getWindow().getDecorView();
         // The grouping notice (10139) puts the pupil into a team facing another team.
         notice(room, "{\"type\":10139,\"groupId\":7,\"pkId\":12,\"groups\":["
@@ -185,7 +208,7 @@ public class GroupClass3v3RoomTest {
     public void groupPhotoOpensOnItsNoticeWithTheClassStatistics() throws Exception {
         server.answer("/groupphoto/statistics", "{\"goldNum\":12,\"isShowTip\":0,\"isPublishClassSummary\":true,"
                 + "\"summaryDatas\":[{\"dataType\":2,\"title\":\"答题\",\"value\":\"8题\"}],\"honorTitles\":[]}");
-        BigLiveVideoActivity room = enterRoom("4392", GroupPhotoDriver.class);
+        BigLiveVideoActivity room = enterRoom("4442", GroupPhotoDriver.class);
         View window = room.getWindow().getDecorView();
         // The teacher starts the group photo (operation 1): the photo frame opens with the
         // lesson's title, and the student's statistics of the lesson come from the server.
@@ -193,7 +216,7 @@ public class GroupClass3v3RoomTest {
         waitFor(() -> shows(window, "+12"));
         assertTrue(findTextEnding(window, "本讲合影") != null);
         String body = body("/groupphoto/statistics");
-        assertTrue(body, body.contains("\"interactionId\":\"p1\"") && body.contains("\"planId\":4392"));
+        assertTrue(body, body.contains("\"interactionId\":\"p1\"") && body.contains("\"planId\":4442"));
         // The teacher closes it (operation 3).
         notice(room, "{\"type\":146,\"interactId\":\"p1\",\"operateType\":3}");
         waitFor(() -> !shows(window, "+12"));
@@ -204,7 +227,7 @@ public class GroupClass3v3RoomTest {
     public void interactionCoursewareOpensOnItsPublish() throws Exception {
         server.answer("/teach/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
                 + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\"}]}");
-        BigLiveVideoActivity room = enterRoom("4394", InteractionCourseWareDriver.class);
+        BigLiveVideoActivity room = enterRoom("4444", InteractionCourseWareDriver.class);
         View window = room.getWindow().getDecorView();
         assertFalse(shown(window, com.evrirex.parentsmeeting.modules.livevideo.R.id.wv_livevideo_subject_web));
         // The teacher publishes an interaction: its pages come from the server and the
@@ -223,7 +246,7 @@ public class GroupClass3v3RoomTest {
     @Test
     public void interactionWithoutPagesOpensNothing() throws Exception {
         server.answer("/teach/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[]}");
-        BigLiveVideoActivity room = enterRoom("4395", InteractionCourseWareDriver.class);
+        BigLiveVideoActivity room = enterRoom("4445", InteractionCourseWareDriver.class);
         notice(room, "{\"type\":127,\"pub\":true,\"interactId\":\"i8\",\"packageId\":5,"
                 + "\"pageIds\":\"3\",\"coursewareId\":9,\"pageType\":\"1\"}");
         waitFor(() -> "没有获取到互动题".equals(ShadowToast.getTextOfLatestToast()));
@@ -233,7 +256,7 @@ public class GroupClass3v3RoomTest {
 
     @Test
     public void tutorInvitesTheStudentToLinkAndHangsUp() throws Exception {
-        BigLiveVideoActivity room = enterRoom("4396", TutorVideoMicDriver.class);
+        BigLiveVideoActivity room = enterRoom("4446", TutorVideoMicDriver.class);
         View window = room.getWindow().getDecorView();
         // The tutor asks the student to link the microphone: the waiting page opens with the
         // answers to give.
@@ -250,7 +273,7 @@ public class GroupClass3v3RoomTest {
 
     @Test
     public void teacherWatchingTheStudentMarksTheStudentMonitored() throws Exception {
-        BigLiveVideoActivity room = enterRoom("4397", RtcMonitorDriver.class);
+        BigLiveVideoActivity room = enterRoom("4447", RtcMonitorDriver.class);
         RTCControler rtc = RTCControler.getInstance(room);
         assertFalse(rtc.getUserRTCStatus(1001).isMonitor());
         // The teacher watches the students 1001 and 1002 (165): the student knows it is watched.
@@ -270,7 +293,7 @@ public class GroupClass3v3RoomTest {
                 + "\"properties\":{\"packageId\":5,\"pageIds\":\"3\",\"coursewareId\":9,\"interactionId\":\"pb1\"}}]}");
         server.answer("/teach/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
                 + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\"}]}");
-        BigLiveBackVideoActivity room = enterPlayback("4398");
+        BigLiveBackVideoActivity room = enterPlayback("4448");
         LiveBackBll backBll = backBll(room);
         View window = room.getWindow().getDecorView();
         // The playback clock reaches second 12: the interaction's courseware opens again.
@@ -292,7 +315,7 @@ public class GroupClass3v3RoomTest {
     public void oneToSixPlaybackReplaysTheOneToOneStage() throws Exception {
         // The playback's metadata: the teacher's 1v1 speech from second 20 to second 60.
         server.answer("/metadata", "{\"event\":[{\"category\":163,\"beginTime\":20,\"endTime\":60}]}");
-        BigLiveBackVideoActivity room = enterPlayback("4400");
+        BigLiveBackVideoActivity room = enterPlayback("4450");
         LiveBackBll backBll = backBll(room);
         View window = room.getWindow().getDecorView();
         waitFor(() -> {
@@ -349,6 +372,19 @@ public class GroupClass3v3RoomTest {
         return room;
     }
 
+    /**
+     * The pupil's group (学生甲, 学生乙) facing another team (学生丙), and the class's RTC token, as
+     * the main class asks for them.
+     */
+    private void serveGroupAndToken() {
+        server.answer("/group/honor", "{\"self\":{\"groupId\":7,\"groupName\":\"星星队\",\"groupEnergy\":8,"
+                + "\"list\":[{\"stuId\":1001,\"stuName\":\"学生甲\",\"energy\":3},"
+                + "{\"stuId\":1002,\"stuName\":\"学生乙\",\"energy\":5}]},"
+                + "\"rival\":{\"groupId\":8,\"groupName\":\"月亮队\","
+                + "\"list\":[{\"stuId\":2001,\"stuName\":\"学生丙\",\"energy\":4}]}}");
+        server.answer("/rtc/token", "{\"token\":\"rtc-1\",\"tokenInPlan\":\"rtc-plan-1\"}");
+    }
+
     /** The body of the first request on the path. */
     private String body(String path) {
         return server.bodies.get(server.asked.indexOf(path));
@@ -400,6 +436,12 @@ public class GroupClass3v3RoomTest {
             teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
         }
         teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), json, 1, null);
+    }
+
+    /** The group speech's page, once the group speech has made it. */
+    private static View speechPage(BigLiveVideoActivity room) {
+        GroupSpeechAction action = ProxUtil.getProxUtil().get(room, GroupSpeechAction.class);
+        return action == null || action.getGroupSpeechPager() == null ? null : action.getGroupSpeechPager().getRootView();
     }
 
     private static android.app.Fragment page(BigLiveVideoActivity room) {
