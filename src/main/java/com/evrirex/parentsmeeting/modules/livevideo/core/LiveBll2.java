@@ -604,6 +604,7 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
 
     private void onGetInfoReady(LiveGetInfo getInfo) {
         this.mGetInfo = getInfo;
+        getInfo.setStuCouId(vStuCourseID);
         if (liveModuleConfigInfo != null && getInfo.getLiveModuleConfigInfo() == null) {
             getInfo.setLiveModuleConfigInfo(liveModuleConfigInfo);
         }

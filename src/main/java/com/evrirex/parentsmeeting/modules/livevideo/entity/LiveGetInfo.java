@@ -308,6 +308,10 @@ public class LiveGetInfo {
         return stuCouId;
     }
 
+    public void setStuCouId(String stuCouId) {
+        this.stuCouId = stuCouId;
+    }
+
     public String getTeacherId() {
         return teacherId;
     }

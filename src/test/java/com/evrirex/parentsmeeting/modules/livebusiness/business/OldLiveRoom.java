@@ -32,7 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -46,7 +48,7 @@ public final class OldLiveRoom extends ExternalResource {
     public BigLiveVideoActivity room;
     private BigLiveBackVideoActivity playback;
     private ChatClient teacher;
-    private String courseId;
+    private final List<String[]> enterChanges = new ArrayList<>();
 
     @Override
     protected void before() throws Exception {
@@ -63,17 +65,19 @@ public final class OldLiveRoom extends ExternalResource {
         ShadowChoreographer.setPaused(true);
     }
 
-    /** Enters as {@link #enter(String, String)}, the class in the course of this id (courseInfo.courseId). */
-    public BigLiveVideoActivity enter(String planId, String courseId, String plugins) throws Exception {
-        this.courseId = courseId;
-        return enter(planId, plugins);
+    /** The next enter answer holds the second text where the served one holds the first. */
+    public OldLiveRoom enterChange(String from, String to) {
+        enterChanges.add(new String[]{from, to});
+        return this;
     }
 
     /** Enters a class that is on (pattern 1) whose module list is the given plugins' JSON. */
     public BigLiveVideoActivity enter(String planId, String plugins) throws Exception {
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, planId)
-                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"")
-                .replace("\"courseInfo\":{", courseId == null ? "\"courseInfo\":{" : "\"courseInfo\":{\"courseId\":\"" + courseId + "\","));
+        String enter = server.enterData(1, planId).replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"");
+        for (String[] change : enterChanges) {
+            enter = enter.replace(change[0], change[1]);
+        }
+        server.answer(LiveInterConfig.LIVE_ENTER, enter);
         server.answer("/initModule", "{\"plugins\":[" + plugins + "]}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
@@ -131,6 +135,18 @@ public final class OldLiveRoom extends ExternalResource {
             }
             return false;
         });
+    }
+
+    /** The playback's business list, whose player position moves the playback clock. */
+    public LiveBackBll playbackBll() throws Exception {
+        Field field = LiveBusinessBackFragment.class.getDeclaredField("liveBackBll");
+        field.setAccessible(true);
+        return (LiveBackBll) field.get(playback.getFragmentManager().findFragmentByTag("liveVideo"));
+    }
+
+    /** The playback's window. */
+    public View playbackWindow() {
+        return playback.getWindow().getDecorView();
     }
 
     private android.app.Fragment page() {

@@ -35,7 +35,8 @@ public class ClassPkRoomTest {
                 + "\"groupInfo\":{\"name\":\"三班\",\"energy\":70},\"rivalGroupInfo\":{\"name\":\"四班\",\"energy\":30}}");
         room.server.answer("/pk/box", "{\"gold\":15,\"message\":\"再接再厉\","
                 + "\"title\":[{\"name\":\"智多星\",\"style\":2,\"type\":1}]}");
-        room.enter("4601", "55", "{\"moduleId\":113,\"properties\":{\"pkGetGroup\":\"" + base + "/pk/group\","
+        room.enterChange("\"courseInfo\":{", "\"courseInfo\":{\"courseId\":\"55\",");
+        room.enter("4601", "{\"moduleId\":113,\"properties\":{\"pkGetGroup\":\"" + base + "/pk/group\","
                 + "\"getPkStat\":\"" + base + "/pk/stat\",\"getPkResult\":\"" + base + "/pk/result\","
                 + "\"getPkBox\":\"" + base + "/pk/box\",\"openPkBox\":\"" + base + "/pk/open\","
                 + "\"getPkStatDelayMS\":\"100\",\"getPkStatMaxWaitMS\":\"200\"}}");
