@@ -1,0 +1,49 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.resultview;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.livevote.driver.LiveVoteIrcDriver;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The result view (a base business of the big-class room): the answer to the pupil's vote holds
+ * the gold and energy won; when the teacher ends the vote (notice 108, not published) the result
+ * view (its skin from module 145) shows them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResultViewRoomTest {
+    @Rule
+    public final OldLiveRoom room = new OldLiveRoom();
+
+    @Test
+    public void voteAnswerShowsItsGoldAndEnergyWhenTheTeacherEndsTheVote() throws Exception {
+        room.server.answer("/vote/send", "{\"option\":\"1\",\"gold\":5,\"energy\":3,\"answerStat\":1,"
+                + "\"panel\":{\"pageStyle\":3,\"isComplete\":1,\"isRight\":1,"
+                + "\"resultItems\":[{\"id\":1,\"name\":\"金币\",\"num\":5},{\"id\":2,\"name\":\"能量\",\"num\":3}]}}");
+        room.enter("4651", "{\"moduleId\":5,\"properties\":{\"voteSend\":\"" + room.server.base() + "/vote/send\"}},"
+                + "{\"moduleId\":145,\"properties\":{}}");
+        room.business(LiveVoteIrcDriver.class);
+        room.notice("{\"type\":108,\"pub\":true,\"interactId\":\"v1\","
+                + "\"options\":{\"1\":{\"option\":\"A\"},\"2\":{\"option\":\"B\"}}}");
+        View window = room.room.getWindow().getDecorView();
+        OldLiveRoom.waitFor(() -> OldLiveRoom.findText(window, "A") != null && OldLiveRoom.findText(window, "A").isShown());
+        OldLiveRoom.findText(window, "A").performClick();
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/vote/send"));
+        assertTrue(room.body("/vote/send").contains("\"interactionId\":\"v1\""));
+        // The result waits for the teacher's end of the vote.
+        assertFalse(room.shown(R.id.rl_result_view));
+        room.notice("{\"type\":108,\"pub\":false,\"interactId\":\"v1\"}");
+        OldLiveRoom.waitFor(() -> room.shown(R.id.rl_result_view) && BusinessRooms.shows(window, "5")
+                && BusinessRooms.shows(window, "3"));
+    }
+}
