@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +19,7 @@ import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.config.AppConfig;
+import com.evrirex.common.download.DownloadService;
 import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livevideo.business.IRCCallback;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -49,6 +55,8 @@ public final class OldLiveRoom extends ExternalResource {
     private BigLiveBackVideoActivity playback;
     private ChatClient teacher;
     private final List<String[]> enterChanges = new ArrayList<>();
+    private boolean wifi;
+    private DownloadService downloads;
 
     @Override
     protected void before() throws Exception {
@@ -63,6 +71,12 @@ public final class OldLiveRoom extends ExternalResource {
         // Frames come at the vsync cadence as the clock moves: a looping animation would move a
         // self-driving choreographer's clock past the businesses' timers within one step.
         ShadowChoreographer.setPaused(true);
+    }
+
+    /** The next enter is on Wi-Fi: the room enters without asking about mobile data. */
+    public OldLiveRoom onWifi() {
+        wifi = true;
+        return this;
     }
 
     /** The next enter answer holds the second text where the served one holds the first. */
@@ -93,11 +107,22 @@ public final class OldLiveRoom extends ExternalResource {
         BigLiveVideoActivity.intentTo(caller, bundle);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         ShadowDialog.reset();
+        if (wifi) {
+            shadowOf((ConnectivityManager) caller.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                            0, true, NetworkInfo.State.CONNECTED));
+            // On Wi-Fi the room hands its courseware preloading to the download service it binds.
+            downloads = Robolectric.setupService(DownloadService.class);
+            shadowOf(caller.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(caller, DownloadService.class), downloads.onBind(null));
+        }
         room = Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup().get();
-        // On mobile data the room asks first and enters once the user goes on.
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        findText(ask.getWindow().getDecorView(), "继续").performClick();
+        if (!wifi) {
+            // On mobile data the room asks first and enters once the user goes on.
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            Dialog ask = ShadowDialog.getLatestDialog();
+            findText(ask.getWindow().getDecorView(), "继续").performClick();
+        }
         waitFor(() -> page() != null && page().isAdded());
         waitFor(() -> server.asked.contains("/initModule"));
         return room;
@@ -213,6 +238,9 @@ public final class OldLiveRoom extends ExternalResource {
         }
         if (playback != null) {
             playback.finish();
+        }
+        if (downloads != null) {
+            downloads.onDestroy();
         }
         LiveInterConfig.HTTP_HOST = oldHost;
         AppConfig.applyHostDomain(null);
