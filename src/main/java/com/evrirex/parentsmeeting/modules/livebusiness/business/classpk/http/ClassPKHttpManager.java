@@ -165,6 +165,7 @@ public class ClassPKHttpManager {
         httpRequestParams.setJson(jsonObject.toString());
         mLiveHttpManager.sendJsonPostDefault(url, httpRequestParams, httpCallBack);
     }
+
     /** getClassPkStat with the PK id as the PK info holds it (a number in text). */
     public void getClassPkStat(long groupId, long rivalGroupId, String pkId, HttpCallBack httpCallBack) {
         getClassPkStat(groupId, rivalGroupId, Long.parseLong(pkId), httpCallBack);
