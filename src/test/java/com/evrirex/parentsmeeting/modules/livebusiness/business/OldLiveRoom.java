@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +19,7 @@ import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.config.AppConfig;
+import com.evrirex.common.download.DownloadService;
 import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
@@ -29,9 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -45,7 +53,9 @@ public final class OldLiveRoom extends ExternalResource {
     public BigLiveVideoActivity room;
     private BigLiveBackVideoActivity playback;
     private ChatClient teacher;
-    private String courseId;
+    private final List<String[]> enterChanges = new ArrayList<>();
+    private boolean wifi;
+    private DownloadService downloads;
 
     @Override
     protected void before() throws Exception {
@@ -62,10 +72,16 @@ public final class OldLiveRoom extends ExternalResource {
         ShadowChoreographer.setPaused(true);
     }
 
-    /** Enters as {@link #enter(String, String)}, the class in the course of this id (courseInfo.courseId). */
-    public BigLiveVideoActivity enter(String planId, String courseId, String plugins) throws Exception {
-        this.courseId = courseId;
-        return enter(planId, plugins);
+    /** The next enter is on Wi-Fi: the room enters without asking about mobile data. */
+    public OldLiveRoom onWifi() {
+        wifi = true;
+        return this;
+    }
+
+    /** The next enter answer holds the second text where the served one holds the first. */
+    public OldLiveRoom enterChange(String from, String to) {
+        enterChanges.add(new String[]{from, to});
+        return this;
     }
 
     /** Enters a class that is on (pattern 1) whose module list is the given plugins' JSON. */
@@ -75,9 +91,12 @@ public final class OldLiveRoom extends ExternalResource {
 
     /** Enters a class of this pattern that is on, as the pupil or (audit) as a parent watching it. */
     public BigLiveVideoActivity enter(int pattern, boolean audit, String planId, String plugins) throws Exception {
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId)
-                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"")
-                .replace("\"courseInfo\":{", courseId == null ? "\"courseInfo\":{" : "\"courseInfo\":{\"courseId\":\"" + courseId + "\","));
+        String enter = server.enterData(pattern, planId)
+                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"");
+        for (String[] change : enterChanges) {
+            enter = enter.replace(change[0], change[1]);
+        }
+        server.answer(LiveInterConfig.LIVE_ENTER, enter);
         server.answer("/initModule", "{\"plugins\":[" + plugins + "]}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
@@ -94,11 +113,22 @@ public final class OldLiveRoom extends ExternalResource {
         BigLiveVideoActivity.intentTo(caller, bundle);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         ShadowDialog.reset();
+        if (wifi) {
+            shadowOf((ConnectivityManager) caller.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                            0, true, NetworkInfo.State.CONNECTED));
+            // On Wi-Fi the room hands its courseware preloading to the download service it binds.
+            downloads = Robolectric.setupService(DownloadService.class);
+            shadowOf(caller.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(caller, DownloadService.class), downloads.onBind(null));
+        }
         room = Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup().get();
-        // On mobile data the room asks first and enters once the user goes on.
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        findText(ask.getWindow().getDecorView(), "继续").performClick();
+        if (!wifi) {
+            // On mobile data the room asks first and enters once the user goes on.
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            Dialog ask = ShadowDialog.getLatestDialog();
+            findText(ask.getWindow().getDecorView(), "继续").performClick();
+        }
         waitFor(() -> page() != null && page().isAdded());
         waitFor(() -> server.asked.contains("/initModule"));
         return room;
@@ -159,6 +189,11 @@ public final class OldLiveRoom extends ExternalResource {
     /** The playback opened by {@link #enterPlayback}. */
     public BigLiveBackVideoActivity playback() {
         return playback;
+    }
+
+    /** The playback's window. */
+    public View playbackWindow() {
+        return playback.getWindow().getDecorView();
     }
 
     private android.app.Fragment page() {
@@ -223,6 +258,9 @@ public final class OldLiveRoom extends ExternalResource {
         }
         if (playback != null) {
             playback.finish();
+        }
+        if (downloads != null) {
+            downloads.onDestroy();
         }
         LiveInterConfig.HTTP_HOST = oldHost;
         AppConfig.applyHostDomain(null);
