@@ -53,7 +53,7 @@ public class FutureCourseWareRoomTest {
         room.server.answer("/future/courseware", COURSEWARE);
         room.server.answer("/future/submit", "{\"panelType\":1,\"gold\":2,\"pageResults\":[{\"isRight\":2,"
                 + "\"userAnswer\":{\"1\":\"B\"},\"rightAnswer\":{\"1\":\"B\"}}]}");
-        enter("4621");
+        enter("4711");
         room.notice(PUBLISH);
         OldLiveRoom.waitFor(() -> room.shown(R.id.rvQuestionOption));
         JSONObject asked = new JSONObject(room.body("/future/courseware"));
@@ -75,7 +75,7 @@ public class FutureCourseWareRoomTest {
         // An answer in the courseware's own page (answer type 0): the room's web view loads the page.
         room.server.answer("/future/courseware", COURSEWARE.replace("\"answerType\":2", "\"answerType\":0")
                 .replace("http://127.0.0.1/f/11.html", room.server.base() + "/f/11.html"));
-        enter("4626");
+        enter("4716");
         room.notice(PUBLISH.replace("\"loadType\":1", "\"loadType\":0"));
         OldLiveRoom.waitFor(() -> room.room.findViewById(R.id.wv_livevideo_subject_web) != null
                 && String.valueOf(((WebView) room.room.findViewById(R.id.wv_livevideo_subject_web)).getUrl())
@@ -86,7 +86,7 @@ public class FutureCourseWareRoomTest {
     public void teachersStopSubmitsTheUnansweredCourseware() throws Exception {
         room.server.answer("/future/courseware", COURSEWARE);
         room.server.answer("/future/submit", "{\"gold\":0}");
-        enter("4625");
+        enter("4715");
         room.notice(PUBLISH);
         OldLiveRoom.waitFor(() -> room.shown(R.id.rvQuestionOption));
         room.notice("{\"type\":112,\"pub\":false,\"interactId\":\"f1\"}");
@@ -98,7 +98,7 @@ public class FutureCourseWareRoomTest {
 
     @Test
     public void failedCoursewareRequestAsksToLoadAgain() throws Exception {
-        enter("4622");
+        enter("4712");
         room.notice(PUBLISH);
         OldLiveRoom.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && OldLiveRoom.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
@@ -117,7 +117,7 @@ public class FutureCourseWareRoomTest {
                 + "\"loadType\":1,\"properties\":{\"packageId\":3,\"pageIds\":\"11\",\"coursewareId\":7,"
                 + "\"timeLimit\":60,\"interactionId\":\"pf1\"}}]}");
         room.server.answer("/future/courseware", COURSEWARE);
-        room.enterPlayback("4623", module());
+        room.enterPlayback("4713", module());
         room.playbackLoads(FutureCourseWareLiveBackDriver.class);
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/metadata"));
         LiveBackBll clock = room.playbackBll();

@@ -42,13 +42,13 @@ public class LiveMessageBllTest extends BusinessRoomTest {
 
     @Test
     public void chatListsTheRoomsMessagesAndSendsWhatIsTyped() throws Exception {
-        BigLiveVideoActivity room = enterLive(server, 1, "4395", "[]");
+        BigLiveVideoActivity room = enterLive(server, 1, "4691", "[]");
         waitFor(() -> liveBusiness(room, LiveMessageBll.class) != null
                 && room.findViewById(R.id.bt_livevideo_message_send) != null);
         View window = room.getWindow().getDecorView();
         ChatClient teacher = teacher(room);
-        ChatClient mainTeacher = member(room, "t_3_4395_9");
-        ChatClient classmate = member(room, "s_3_4395_1002");
+        ChatClient mainTeacher = member(room, "t_3_4691_9");
+        ChatClient classmate = member(room, "s_3_4691_1002");
         List<String> heard = heard(classmate);
         notice(teacher, "{\"type\":103,\"open\":true,\"from\":\"t\"}");
         say(mainTeacher, "{\"type\":\"130\",\"name\":\"王老师\",\"msg\":\"同学们好\",\"path\":\"\"}");
@@ -79,12 +79,12 @@ public class LiveMessageBllTest extends BusinessRoomTest {
      */
     @Test
     public void verticalLessonChatsInItsList() throws Exception {
-        VerticalLiveVideoActivity room = enterLive(VerticalLiveVideoActivity.class, server, 50, "4396", "[]");
+        VerticalLiveVideoActivity room = enterLive(VerticalLiveVideoActivity.class, server, 50, "4692", "[]");
         waitFor(() -> liveBusiness(room, LiveMessageBll.class) != null
                 && room.findViewById(R.id.tv_livebusiness_message_send) != null);
         View window = room.getWindow().getDecorView();
         ChatClient teacher = teacher(room);
-        ChatClient classmate = member(room, "s_3_4396_1002");
+        ChatClient classmate = member(room, "s_3_4692_1002");
         List<String> heard = heard(classmate);
         notice(teacher, "{\"type\":103,\"open\":true,\"from\":\"t\"}");
         say(classmate, "{\"type\":\"130\",\"name\":\"小红\",\"msg\":\"老师好\",\"roleType\":2}");
