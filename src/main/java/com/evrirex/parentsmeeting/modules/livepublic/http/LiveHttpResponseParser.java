@@ -129,7 +129,7 @@ public class LiveHttpResponseParser extends HttpResponseParser {
                     if (from != 1 && from != 2) {
                         studentLiveInfoEntity.setExpe(true);
                     }
-                    XesMobAgent.liveExpe(from, liveGetInfo.getId());
+                    XesMobAgent.liveExpe(String.valueOf(from), liveGetInfo.getId());
                 }
                 studentLiveInfoEntity.setGoldNum(stuliveinfo.optInt("goldNum"));
                 studentLiveInfoEntity.setShutupStatus(stuliveinfo.getString("shutupStatus"));
@@ -473,7 +473,7 @@ public class LiveHttpResponseParser extends HttpResponseParser {
                     topic.setNum(topicStr.optInt("num"));
                     videoQuestionLiveEntity.num = topicStr.optInt("num");
                     topic.setTime(topicStr.optInt("time"));
-                    videoQuestionLiveEntity.time = topicStr.optInt("time");
+                    videoQuestionLiveEntity.time = String.valueOf(topicStr.optInt("time"));
                     topic.setType(topicStr.optString("type"));
                     videoQuestionLiveEntity.type = topicStr.optString("type");
                     String choiceType = topicStr.optString("choiceType", "1");

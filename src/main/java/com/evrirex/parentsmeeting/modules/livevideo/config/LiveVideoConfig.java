@@ -21,6 +21,7 @@ public class LiveVideoConfig {
     public static final String LIVE_LISTEN = "live_listen";
     public static final String LIVE_WEBVIEW_JS_ALERT = "live_webview_js_alert";
     public static final String LIVE_GSLB = "live_gslb";
+    public static final String LECTURE_CHAT_INTERACTION = com.evrirex.parentsmeeting.modules.livebusiness.config.BusinessLogConfig.LECTURE_CHAT_INTERACTION;
     /** Share-data key of how the student last left a live room. */
     public static final String SP_LIVE_LAST_QUIT_STATUS = "sp_live_last_quit_status";
     /** Bundle key of the playback entity. */
@@ -42,6 +43,8 @@ public class LiveVideoConfig {
     /** Debug switch: lay the room out as on a pad. */
     public static boolean DEBUG_FORCE_PAD;
     public static boolean isLightLive;
+    /** The lesson's subject flags, cleared by livepublic's enter parser before each room. */
+    public static boolean isSmallChinese, isPrimary, isScience, isMulLiveBack;
 
     public static final int LIVE_PATTERN_TRIPLE = 1;
     public static final int LIVE_PATTERN_HALFBODY = 6;

@@ -1258,4 +1258,46 @@ public class LiveGetInfo {
     public void setStudentLiveInfo(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo.StudentLiveInfoEntity studentLiveInfo) {
         this.studentLiveInfo = studentLiveInfo;
     }
+
+    /** The lecture's H5 activity page and gentle (温馨提示) mode, from livepublic's enter parser. */
+    private String h5ActivityUrl;
+    private boolean gently;
+    public String getH5ActivityUrl() { return h5ActivityUrl; }
+    public void setH5ActivityUrl(String h5ActivityUrl) { this.h5ActivityUrl = h5ActivityUrl; }
+    public boolean isGently() { return gently; }
+    public void setIsGently(boolean gently) { this.gently = gently; }
+    /** The rest of the lecture's enter answer that livepublic's parser keeps. */
+    private String clientLog, gslbServerUrl, logServerUrl, imgSizeType, headImgVersion, requestTime, subject_digits, gentlyNotice;
+    private String seriesLectureName, bubbleText, popupMainTitle, popupSubTitle, subSuccessTitle;
+    private java.util.List<String> headImgUrl;
+    private boolean closeChat;
+    private int urlClick, protocol, chatSwitch, seriesLectureId, isSeriesLectureSub, bubbleSwitch;
+    private com.evrirex.parentsmeeting.modules.livepublic.business.lightlive.entity.LPWeChatEntity lpWeChatEntity;
+    public void setClientLog(String clientLog) { this.clientLog = clientLog; }
+    public void setGslbServerUrl(String gslbServerUrl) { this.gslbServerUrl = gslbServerUrl; }
+    public void setLogServerUrl(String logServerUrl) { this.logServerUrl = logServerUrl; }
+    public void setHeadImgUrl(java.util.List<String> headImgUrl) { this.headImgUrl = headImgUrl; }
+    public void setHeadImgPath(String headImgPath) { this.headImgPath = headImgPath; }
+    public void setImgSizeType(String imgSizeType) { this.imgSizeType = imgSizeType; }
+    public void setHeadImgVersion(String headImgVersion) { this.headImgVersion = headImgVersion; }
+    public void setCloseChat(boolean closeChat) { this.closeChat = closeChat; }
+    public void setSkeyPlayT(String skeyPlayT) { this.skeyPlayT = skeyPlayT; }
+    public void setSkeyPlayF(String skeyPlayF) { this.skeyPlayF = skeyPlayF; }
+    public void setUrlClick(int urlClick) { this.urlClick = urlClick; }
+    public void setBlockChinese(boolean blockChinese) { this.blockChinese = blockChinese; }
+    public void setRequestTime(String requestTime) { this.requestTime = requestTime; }
+    public void setSubject_digits(String subject_digits) { this.subject_digits = subject_digits; }
+    public void setProtocol(int protocol) { this.protocol = protocol; }
+    public void setGentlyNotice(String gentlyNotice) { this.gentlyNotice = gentlyNotice; }
+    public void setLpWeChatEntity(com.evrirex.parentsmeeting.modules.livepublic.business.lightlive.entity.LPWeChatEntity lpWeChatEntity) { this.lpWeChatEntity = lpWeChatEntity; }
+    public void setChatSwitch(int chatSwitch) { this.chatSwitch = chatSwitch; }
+    public void setSeriesLectureId(int seriesLectureId) { this.seriesLectureId = seriesLectureId; }
+    public void setSeriesLectureName(String seriesLectureName) { this.seriesLectureName = seriesLectureName; }
+    public void setIsSeriesLectureSub(int isSeriesLectureSub) { this.isSeriesLectureSub = isSeriesLectureSub; }
+    public void setBubbleSwitch(int bubbleSwitch) { this.bubbleSwitch = bubbleSwitch; }
+    public void setBubbleText(String bubbleText) { this.bubbleText = bubbleText; }
+    public void setPopupMainTitle(String popupMainTitle) { this.popupMainTitle = popupMainTitle; }
+    public void setPopupSubTitle(String popupSubTitle) { this.popupSubTitle = popupSubTitle; }
+    public void setSubSuccessTitle(String subSuccessTitle) { this.subSuccessTitle = subSuccessTitle; }
+    public void setTransmissionData(org.json.JSONObject transmissionData) { this.transmissionData = transmissionData.toString(); }
 }

@@ -16,6 +16,14 @@ public class VideoQuestionLiveEntity {
     public String nonce;
     public String courseware_type;
     public int gold;
+    /** The lecture topic's question (livepublic's parser): H5 test, voice question type and the pupil's answer. */
+    public boolean isTestUseH5;
+    public String questiontype;
+    private String stuAnswer;
+
+    public void setStuAnswer(String stuAnswer) {
+        this.stuAnswer = stuAnswer;
+    }
     private boolean newArtsH5Courseware;
     private String answerDay;
     private boolean tUtor;

@@ -177,6 +177,12 @@ public class LiveHttpManager extends BaseHttpBusiness implements LiveHttpAction 
         sendPost(LiveInterConfig.HTTP_HOST + "/v1/student/live/gold/count", params, callBack);
     }
 
+    /** The pupil's answer to the lecture's chat interaction , on the lecture host (no project file names its address). */
+    public void submitChatInteract(String interId, String answer, String userName, HttpCallBack callBack) {
+        new com.evrirex.parentsmeeting.modules.livebusiness.business.lecchatinteract.http.ChatInteractHttpManager(this)
+                .submitChatInteract(LiveInterConfig.HTTP_LECTURE + "/v1/student/chatInteract/submit", interId, answer, userName, callBack);
+    }
+
     /** The medal of a student, at the address the room's module properties give. */
     public void getUserMedal(String url, String stuId, HttpCallBack callBack) {
         Map<String, Object> json = new HashMap<>();

@@ -23,6 +23,8 @@ public class BaseLiveMediaControllerBottom extends FrameLayout implements Contro
     /** The class pattern of the room (read by subclasses from the intent). */
     protected int pattern;
     protected boolean screenMediaProjectionType;
+    /** The lecture bar's message-clock box (checked: the chat's overlays stay hidden); set by a bar whose layout holds it. */
+    protected android.widget.CheckBox cbMessageClock;
     private final List<MediaChildViewClick> childViewClicks = new CopyOnWriteArrayList<>();
 
     public BaseLiveMediaControllerBottom(Context context, LiveMediaController controller,
@@ -60,6 +62,10 @@ public class BaseLiveMediaControllerBottom extends FrameLayout implements Contro
     /** The view whose clicks are kept from the views below, or null. */
     protected View getClickEventInterceptor() {
         return null;
+    }
+
+    public android.widget.CheckBox getCbMessageClock() {
+        return cbMessageClock;
     }
 
     public LiveMediaController getController() {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.evrirex.parentsmeeting.modules.livebusiness.utils.LottieUtil;
 import com.evrirex.parentsmeeting.modules.livepublic.R;
 import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 
@@ -48,7 +49,7 @@ public class ChatInteractPraisePager extends LiveBasePager {
     }
 
     private void startAnim() {
-        animView.setCompatName(LOTTIE_RES_ASSETS_ROOTDIR);
+        LottieUtil.setCompatName(animView, LOTTIE_RES_ASSETS_ROOTDIR);
         animView.playAnimation();
         // Every call adds another end listener. When it fires, the pager closes, so onPagerClose
         // must be set by then.
