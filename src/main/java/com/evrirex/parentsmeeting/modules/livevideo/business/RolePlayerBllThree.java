@@ -35,6 +35,16 @@ public class RolePlayerBllThree {
         return bottomView;
     }
 
+    /** Uploads the recording of one of the pupil's lines. */
+    public void uploadFileToAliCloud(String filePath, com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity.RolePlayerMessage message,
+                                     com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity entity, int roleId) {
+    }
+
+    /** The pupil has read a line: its stars, score, fluency, accuracy and position. */
+    public void selfReadEnd(int stars, int score, int fluency, int accuracy, int position,
+                            com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity entity, int roleId) {
+    }
+
     public void reTry() {
     }
 }

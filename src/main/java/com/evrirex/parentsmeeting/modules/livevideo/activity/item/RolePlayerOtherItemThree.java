@@ -1,13 +1,21 @@
 package com.evrirex.parentsmeeting.modules.livevideo.activity.item;
 
-public class RolePlayerOtherItemThree {
+import android.content.Context;
+import android.os.Handler;
 
-    public RolePlayerOtherItemThree(String p0, com.evrirex.parentsmeeting.modules.livevideo.business.RolePlayerBllThree p1, android.os.Handler p2, boolean p3) {
+import com.evrirex.parentsmeeting.modules.livevideo.business.RolePlayerBllThree;
+
+/**
+ * A line of another role in the older role play page: the role play plugin's line item. The older
+ * business praises no mate's line, so a tap on a line does nothing.
+ */
+public class RolePlayerOtherItemThree extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.page.item.RolePlayerOtherItemThree {
+
+    public RolePlayerOtherItemThree(Context context, RolePlayerBllThree rolePlayBll, Handler readHandler, boolean isRobot) {
+        super(context, null, null, readHandler, isRobot, 0, 0, false);
     }
 
-    public void relaseAudioPlay() {
-    }
-
-    public void stopVoicePlay() {
+    @Override
+    public void bindListener() {
     }
 }

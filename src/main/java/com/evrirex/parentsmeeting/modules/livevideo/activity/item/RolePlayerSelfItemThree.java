@@ -1,13 +1,16 @@
 package com.evrirex.parentsmeeting.modules.livevideo.activity.item;
 
-public class RolePlayerSelfItemThree {
+import android.content.Context;
+import android.os.Handler;
 
-    public RolePlayerSelfItemThree(String p0, com.evrirex.parentsmeeting.modules.livevideo.business.RolePlayerBllThree p1, android.os.Handler p2) {
-    }
+import com.evrirex.parentsmeeting.modules.livevideo.business.RolePlayerBllThree;
 
-    public void relaseAudioPlay() {
-    }
+/**
+ * A line of the student's own role in the older role play page: the role play plugin's line item.
+ */
+public class RolePlayerSelfItemThree extends RolePlayerOtherItemThree {
 
-    public void stopVoicePlay() {
+    public RolePlayerSelfItemThree(Context context, RolePlayerBllThree rolePlayBll, Handler readHandler) {
+        super(context, rolePlayBll, readHandler, false);
     }
 }

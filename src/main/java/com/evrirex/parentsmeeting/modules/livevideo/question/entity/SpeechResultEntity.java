@@ -1,12 +1,12 @@
 package com.evrirex.parentsmeeting.modules.livevideo.question.entity;
 
 public class SpeechResultEntity {
-    public String score;
+    public int score;
     public int gold;
-    public String energy;
-    public String fluency;
-    public String accuracy;
+    public int energy;
+    public int fluency;
+    public int accuracy;
     public String headUrl;
-    public String praise;
-    public java.util.ArrayList<com.evrirex.parentsmeeting.modules.livevideo.question.entity.SpeechResultMember> speechResultMembers;
+    public int praise;
+    public java.util.ArrayList<com.evrirex.parentsmeeting.modules.livevideo.question.entity.SpeechResultMember> speechResultMembers = new java.util.ArrayList<>();
 }

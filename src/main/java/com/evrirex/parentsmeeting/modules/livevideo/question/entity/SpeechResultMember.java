@@ -3,8 +3,8 @@ package com.evrirex.parentsmeeting.modules.livevideo.question.entity;
 public class SpeechResultMember {
     public boolean isSelfRole;
     public String name;
-    public String score;
+    public int score;
     public String headUrl;
     public int segmentType;
-    public String star;
+    public int star;
 }

@@ -2,6 +2,8 @@ package com.evrirex.parentsmeeting.modules.livevideo.question.page;
 
 import android.content.Context;
 
+import com.evrirex.common.entity.BaseVideoQuestionEntity;
+
 import com.evrirex.parentsmeeting.modules.livevideo.core.LivePagerBack;
 import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 
@@ -12,9 +14,19 @@ import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 public abstract class BaseSpeechAssessmentPager extends LiveBasePager {
     /** Told when the page goes back (playback pages). */
     protected LivePagerBack livePagerBack;
+    /** The question the page assesses, handed back when the speech stops. */
+    protected BaseVideoQuestionEntity baseVideoQuestionEntity;
 
     public BaseSpeechAssessmentPager(Context context) {
         super(context);
+    }
+
+    public BaseVideoQuestionEntity getBaseVideoQuestionEntity() {
+        return baseVideoQuestionEntity;
+    }
+
+    public void setBaseVideoQuestionEntity(BaseVideoQuestionEntity baseVideoQuestionEntity) {
+        this.baseVideoQuestionEntity = baseVideoQuestionEntity;
     }
 
     public void setLivePagerBack(LivePagerBack livePagerBack) {

@@ -32,6 +32,22 @@ public class RolePlayerEntity {
     private RoleResultEntity roleResultEntity;
     /** A test of the new arts kind (the older rooms' role play). */
     private boolean newArts;
+    /** The live and team the test is played in (the older role play page's voice channel). */
+    private String liveId;
+    private String teamId;
+
+    public String getLiveId() {
+        return liveId;
+    }
+
+    public String getTeamId() {
+        return teamId;
+    }
+
+    /** The roles with their result scores (the older role play page's result). */
+    public List<RolePlayerHead> getResultRoleList() {
+        return lstRoleInfo;
+    }
 
     public boolean isNewArts() {
         return newArts;
@@ -303,8 +319,9 @@ public class RolePlayerEntity {
             return lstPhoneScore;
         }
 
-        public void setLstPhoneScore(List<PhoneScoreDelegate> lstPhoneScore) {
-            this.lstPhoneScore = lstPhoneScore;
+        @SuppressWarnings("unchecked")
+        public void setLstPhoneScore(List<? extends PhoneScoreDelegate> lstPhoneScore) {
+            this.lstPhoneScore = (List<PhoneScoreDelegate>) lstPhoneScore;
         }
 
         @Override
@@ -326,6 +343,28 @@ public class RolePlayerEntity {
         private boolean robot;
         /** The reader's name in the room's chat (the older rooms' role play). */
         private String ircNickName;
+        /** The role's result (the older role play page): score, fluency, accuracy, segment type and stars. */
+        private int speechScore, fluency, accuracy, segment_type, star;
+
+        public int getSpeechScore() {
+            return speechScore;
+        }
+
+        public int getFluency() {
+            return fluency;
+        }
+
+        public int getAccuracy() {
+            return accuracy;
+        }
+
+        public int getSegment_type() {
+            return segment_type;
+        }
+
+        public int getStar() {
+            return star;
+        }
 
         public String getIrcNickName() {
             return ircNickName;
