@@ -45,12 +45,40 @@ public abstract class BaseLiveMessagePager extends LiveBasePager implements Room
     private boolean disableLiveMessage;
     private ExpressionView mExpressionView;
 
+    /** 1: the teacher's web addresses in the chat are links (the lecture's urlClick). */
+    protected int urlclick;
+
     public BaseLiveMessagePager(Context context, boolean isNewView) {
         super(context, isNewView);
     }
 
-    /** The room's chat member of a role (roleType: 1 main teacher, 2 classmate, 3-5 staff) said this. */
-    public abstract void onCommonMessage(String sender, int roleType, JSONObject message);
+    public BaseLiveMessagePager(Context context) {
+        super(context);
+    }
+
+    /** The room's chat member of a role (roleType: 1 main teacher, 2 classmate, 3-5 staff) said this; a pager that shows them overrides it. */
+    public void onCommonMessage(String sender, int roleType, JSONObject message) {
+    }
+
+    /** The web addresses that the text view's link mask found open when tapped. */
+    protected void urlClick(android.widget.TextView textView) {
+        textView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+    }
+
+    /** A message built elsewhere: a pager without its own list of entities adds its sender, type, text and head. */
+    @Override
+    public void addMessage(LiveMessageEntity entity) {
+        addMessage(entity.getSender(), entity.getType(), String.valueOf(entity.getText()), entity.getHeadUrl());
+    }
+
+    /** The names a message mentions (a pager that marks mentions overrides it). */
+    @Override
+    public void setAtList(String atList) {
+    }
+
+    /** Whether the lesson gives flowers (a pager with a flower button shows it). */
+    public void setHaveFlowers(boolean haveFlowers) {
+    }
 
     public abstract CommonAdapter<LiveMessageEntity> getMessageAdapter();
 
@@ -92,6 +120,7 @@ public abstract class BaseLiveMessagePager extends LiveBasePager implements Room
     @Override
     public void setGetInfo(LiveGetInfo getInfo) {
         this.getInfo = getInfo;
+        urlclick = getInfo == null ? 0 : getInfo.getUrlClick();
     }
 
     @Override

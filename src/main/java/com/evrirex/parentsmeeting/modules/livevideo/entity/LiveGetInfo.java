@@ -1284,6 +1284,7 @@ public class LiveGetInfo {
     public void setSkeyPlayT(String skeyPlayT) { this.skeyPlayT = skeyPlayT; }
     public void setSkeyPlayF(String skeyPlayF) { this.skeyPlayF = skeyPlayF; }
     public void setUrlClick(int urlClick) { this.urlClick = urlClick; }
+    public int getUrlClick() { return urlClick; }
     public void setBlockChinese(boolean blockChinese) { this.blockChinese = blockChinese; }
     public void setRequestTime(String requestTime) { this.requestTime = requestTime; }
     public void setSubject_digits(String subject_digits) { this.subject_digits = subject_digits; }

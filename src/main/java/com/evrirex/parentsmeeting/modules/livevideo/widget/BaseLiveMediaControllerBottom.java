@@ -25,6 +25,8 @@ public class BaseLiveMediaControllerBottom extends FrameLayout implements Contro
     protected boolean screenMediaProjectionType;
     /** The lecture bar's message-clock box (checked: the chat's overlays stay hidden); set by a bar whose layout holds it. */
     protected android.widget.CheckBox cbMessageClock;
+    /** The lecture bar's chat and common-word buttons; set by a bar whose layout holds them. */
+    protected android.widget.Button btMesOpen, btMsgCommon;
     private final List<MediaChildViewClick> childViewClicks = new CopyOnWriteArrayList<>();
 
     public BaseLiveMediaControllerBottom(Context context, LiveMediaController controller,
@@ -62,6 +64,14 @@ public class BaseLiveMediaControllerBottom extends FrameLayout implements Contro
     /** The view whose clicks are kept from the views below, or null. */
     protected View getClickEventInterceptor() {
         return null;
+    }
+
+    public android.widget.Button getBtMesOpen() {
+        return btMesOpen;
+    }
+
+    public android.widget.Button getBtMsgCommon() {
+        return btMsgCommon;
     }
 
     public android.widget.CheckBox getCbMessageClock() {
