@@ -377,6 +377,15 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         unregisterActions(bll);
     }
 
+    /** Follows (operation 1) or unfollows (2) a creator through the room's follow business, at the address the lecture's module 1009 gives. */
+    public void setFollow(int creatorId, int operation, int followChannel) {
+        Object follow = ProxUtil.getProxUtil().get(mContext, com.evrirex.parentsmeeting.modules.livebusiness.business.follow.bll.IFollowAction.class);
+        if (follow instanceof com.evrirex.parentsmeeting.modules.livebusiness.business.follow.bll.FollowBll && mGetInfo != null) {
+            ((com.evrirex.parentsmeeting.modules.livebusiness.business.follow.bll.FollowBll) follow).setFollow(mGetInfo.getProperties(1009,
+                    com.evrirex.parentsmeeting.modules.livebusiness.business.lecoperationh5.config.OperationH5Config.LEC_CREATOR_FOLLOW_URL_KEY), creatorId, operation, followChannel);
+        }
+    }
+
     public List<LiveBaseBll> getBusinessBlls() {
         return businessBlls;
     }
