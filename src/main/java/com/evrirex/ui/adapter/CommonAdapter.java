@@ -94,6 +94,10 @@ public abstract class CommonAdapter<T> extends XesBuryBaseAdapter<T> {
         if (mInflater == null) {
             mInflater = LayoutInflater.from(parent.getContext());
         }
+        if (mContext == null) {
+            // the rows' context (the adapter is made without one): the list's
+            mContext = parent.getContext();
+        }
         if (convertView == null) {
             adapterItemInterface = getItemView(mType);
             convertView = mInflater.inflate(adapterItemInterface.getLayoutResId(), parent, false);
