@@ -23,9 +23,9 @@ public class BaseLiveMediaControllerBottom extends FrameLayout implements Contro
     /** The class pattern of the room (read by subclasses from the intent). */
     protected int pattern;
     protected boolean screenMediaProjectionType;
-    /** The lecture bar's message-clock box (checked: the chat's overlays stay hidden); set by a bar whose layout holds it. */
+    /** The lecture bar's message-clock box (checked: the chat's overlays stay hidden), set by livepublic's LightLiveMediaControllerBottom. */
     protected android.widget.CheckBox cbMessageClock;
-    /** The lecture bar's chat and common-word buttons; set by a bar whose layout holds them. */
+    /** The lecture bar's chat and common-word buttons, set by livepublic's LightLiveMediaControllerBottom. */
     protected android.widget.Button btMesOpen, btMsgCommon;
     private final List<MediaChildViewClick> childViewClicks = new CopyOnWriteArrayList<>();
 
