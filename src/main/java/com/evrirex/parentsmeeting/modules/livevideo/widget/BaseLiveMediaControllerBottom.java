@@ -23,6 +23,10 @@ public class BaseLiveMediaControllerBottom extends FrameLayout implements Contro
     /** The class pattern of the room (read by subclasses from the intent). */
     protected int pattern;
     protected boolean screenMediaProjectionType;
+    /** The lecture bar's message-clock box (checked: the chat's overlays stay hidden), set by livepublic's LightLiveMediaControllerBottom. */
+    protected android.widget.CheckBox cbMessageClock;
+    /** The lecture bar's chat and common-word buttons, set by livepublic's LightLiveMediaControllerBottom. */
+    protected android.widget.Button btMesOpen, btMsgCommon;
     private final List<MediaChildViewClick> childViewClicks = new CopyOnWriteArrayList<>();
 
     public BaseLiveMediaControllerBottom(Context context, LiveMediaController controller,
@@ -60,6 +64,18 @@ public class BaseLiveMediaControllerBottom extends FrameLayout implements Contro
     /** The view whose clicks are kept from the views below, or null. */
     protected View getClickEventInterceptor() {
         return null;
+    }
+
+    public android.widget.Button getBtMesOpen() {
+        return btMesOpen;
+    }
+
+    public android.widget.Button getBtMsgCommon() {
+        return btMsgCommon;
+    }
+
+    public android.widget.CheckBox getCbMessageClock() {
+        return cbMessageClock;
     }
 
     public LiveMediaController getController() {
