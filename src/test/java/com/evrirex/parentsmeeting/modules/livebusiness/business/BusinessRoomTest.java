@@ -31,6 +31,12 @@ public abstract class BusinessRoomTest {
 
     @After
     public void signOut() {
+        // A finished room that is never destroyed keeps its businesses registered in the
+        // process's managers, where the next room's businesses would reach them.
+        for (org.robolectric.android.controller.ActivityController<?> room : BusinessRooms.OPENED) {
+            room.pause().stop().destroy();
+        }
+        BusinessRooms.OPENED.clear();
         LiveInterConfig.HTTP_HOST = oldHost;
         UserBll.getInstance().clearMyUserInfo();
         server.stop();

@@ -36,6 +36,9 @@ import java.util.concurrent.TimeUnit;
 
 /** Opens the older rooms for the business tests and waits on what they show. */
 public final class BusinessRooms {
+    /** The rooms that enterLive opened, which BusinessRoomTest destroys after each test. */
+    static final java.util.List<ActivityController<?>> OPENED = new java.util.ArrayList<>();
+
     private BusinessRooms() {
     }
 
@@ -71,7 +74,9 @@ public final class BusinessRooms {
         }
         Intent intent = shadowOf(caller).getNextStartedActivity();
         ShadowDialog.reset();
-        T room = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
+        T room = controller.get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog ask = ShadowDialog.getLatestDialog();
         click(ask.getWindow().getDecorView(), "继续");

@@ -26,6 +26,7 @@ import com.tal100.chatsdk.ChatClient;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,6 +45,8 @@ public final class OldLiveRoom extends ExternalResource {
     private String oldHost;
     public BigLiveVideoActivity room;
     private BigLiveBackVideoActivity playback;
+    /** The rooms opened, destroyed after the test as a device destroys a finished room. */
+    private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
     private ChatClient teacher;
     private String courseId;
 
@@ -94,7 +97,9 @@ public final class OldLiveRoom extends ExternalResource {
         BigLiveVideoActivity.intentTo(caller, bundle);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         ShadowDialog.reset();
-        room = Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup().get();
+        ActivityController<BigLiveVideoActivity> controller = Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup();
+        opened.add(controller);
+        room = controller.get();
         // On mobile data the room asks first and enters once the user goes on.
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -122,8 +127,10 @@ public final class OldLiveRoom extends ExternalResource {
         bundle.putString("vStuCourseId", "66");
         bundle.putInt("liveType", 3);
         BigLiveBackVideoActivity.intentTo(caller, bundle, "studycenter", 1);
-        playback = Robolectric.buildActivity(BigLiveBackVideoActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ActivityController<BigLiveBackVideoActivity> controller = Robolectric.buildActivity(
+                BigLiveBackVideoActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        opened.add(controller);
+        playback = controller.get();
     }
 
     /** Waits until the playback has loaded a business of this type. */
@@ -218,11 +225,11 @@ public final class OldLiveRoom extends ExternalResource {
         if (teacher != null) {
             teacher.logout("end");
         }
-        if (room != null) {
-            room.finish();
-        }
-        if (playback != null) {
-            playback.finish();
+        // A finished room that is never destroyed keeps its businesses registered in the
+        // process's managers, where the next room's businesses would reach them.
+        for (ActivityController<?> controller : opened) {
+            controller.get().finish();
+            controller.pause().stop().destroy();
         }
         LiveInterConfig.HTTP_HOST = oldHost;
         AppConfig.applyHostDomain(null);
