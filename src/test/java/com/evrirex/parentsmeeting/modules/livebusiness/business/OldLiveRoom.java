@@ -31,6 +31,7 @@ import com.tal100.chatsdk.ChatClient;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,6 +53,8 @@ public final class OldLiveRoom extends ExternalResource {
     private String oldHost;
     public BigLiveVideoActivity room;
     private BigLiveBackVideoActivity playback;
+    /** The rooms opened, destroyed after the test as a device destroys a finished room. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
     private ChatClient teacher;
     private final List<String[]> enterChanges = new ArrayList<>();
     private boolean wifi;
@@ -122,7 +125,9 @@ public final class OldLiveRoom extends ExternalResource {
             shadowOf(caller.getApplication()).setComponentNameAndServiceForBindService(
                     new ComponentName(caller, DownloadService.class), downloads.onBind(null));
         }
-        room = Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup().get();
+        ActivityController<BigLiveVideoActivity> controller = Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup();
+        opened.add(controller);
+        room = controller.get();
         if (!wifi) {
             // On mobile data the room asks first and enters once the user goes on.
             waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -152,8 +157,10 @@ public final class OldLiveRoom extends ExternalResource {
         bundle.putString("vStuCourseId", "66");
         bundle.putInt("liveType", 3);
         BigLiveBackVideoActivity.intentTo(caller, bundle, "studycenter", 1);
-        playback = Robolectric.buildActivity(BigLiveBackVideoActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ActivityController<BigLiveBackVideoActivity> controller = Robolectric.buildActivity(
+                BigLiveBackVideoActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        opened.add(controller);
+        playback = controller.get();
     }
 
     /** Waits until the playback has loaded a business of this type. */
@@ -222,8 +229,10 @@ public final class OldLiveRoom extends ExternalResource {
     }
 
     /** The teacher sends a notice to the room's chat. */
-    public void notice(String json) {
+    public void notice(String json) throws Exception {
         if (teacher == null) {
+            // once the room's chat is in (the pupil's chat client logs in as it joins the rooms)
+            waitFor(() -> ChatClient.getInstance().getUser() != null);
             teacher = new ChatClient();
             teacher.init(room, 2);
             teacher.login("t", "");
@@ -253,11 +262,11 @@ public final class OldLiveRoom extends ExternalResource {
         if (teacher != null) {
             teacher.logout("end");
         }
-        if (room != null) {
-            room.finish();
-        }
-        if (playback != null) {
-            playback.finish();
+        // A finished room that is never destroyed keeps its businesses registered in the
+        // process's managers, where the next room's businesses would reach them.
+        for (ActivityController<?> controller : opened) {
+            controller.get().finish();
+            controller.pause().stop().destroy();
         }
         if (downloads != null) {
             downloads.onDestroy();
