@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +17,10 @@ import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.config.AppConfig;
+import com.evrirex.common.download.DownloadService;
+import com.evrirex.common.download.business.CourseBusiness;
 import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.lib.framework.config.AppHostInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
@@ -26,6 +31,8 @@ import com.tal100.chatsdk.ChatClient;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,6 +53,7 @@ public final class OldLiveRoom extends ExternalResource {
     private BigLiveBackVideoActivity playback;
     private ChatClient teacher;
     private String courseId;
+    private ServiceController<DownloadService> downloads;
 
     @Override
     protected void before() throws Exception {
@@ -102,6 +110,22 @@ public final class OldLiveRoom extends ExternalResource {
         waitFor(() -> page() != null && page().isAdded());
         waitFor(() -> server.asked.contains("/initModule"));
         return room;
+    }
+
+    /**
+     * The course preload (its data) that an RTC class (pattern 13, 25) asks before it enters, and
+     * the download service that the room binds.
+     */
+    public void preloadBeforeRtcClass(String preload) throws Exception {
+        // the preload address, built once, on this run's host
+        Field address = CourseBusiness.class.getDeclaredField("COURSEWARE_PRELOAD_URL");
+        address.setAccessible(true);
+        address.set(null, AppHostInfo.getHostStudentLive() + "/v1/student/courseware/preload");
+        server.answer("/studentlive/v1/student/courseware/preload", preload);
+        Application app = RuntimeEnvironment.getApplication();
+        downloads = Robolectric.buildService(DownloadService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                downloads.get().onBind(null));
     }
 
     /** Opens the class's playback (pattern 1) whose module list is the given plugins' JSON. */
@@ -223,6 +247,9 @@ public final class OldLiveRoom extends ExternalResource {
         }
         if (playback != null) {
             playback.finish();
+        }
+        if (downloads != null) {
+            downloads.destroy();
         }
         LiveInterConfig.HTTP_HOST = oldHost;
         AppConfig.applyHostDomain(null);

@@ -3,30 +3,17 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.auditclass;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.ComponentName;
 
 import android.widget.TextView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
-import com.evrirex.common.download.business.CourseBusiness;
-import com.evrirex.lib.framework.config.AppHostInfo;
-import com.evrirex.common.download.DownloadService;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livevideo.R;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-
-import java.lang.reflect.Field;
 
 /**
  * A parent auditing the pupil's RTC big class (pattern 13, opened with "isAudit"): the room enters
@@ -38,28 +25,12 @@ public class AuditClassRoomTest {
     @Rule
     public OldLiveRoom live = new OldLiveRoom();
 
-    private ServiceController<DownloadService> downloads;
-
     /** The parent enters the pupil's RTC class to audit it. */
     private void audit(String planId) throws Exception {
-        // No courseware to download before the RTC class (the preload address, built once, on this
-        // run's host).
-        Field preload = CourseBusiness.class.getDeclaredField("COURSEWARE_PRELOAD_URL");
-        preload.setAccessible(true);
-        preload.set(null, AppHostInfo.getHostStudentLive() + "/v1/student/courseware/preload");
-        live.server.answer("/studentlive/v1/student/courseware/preload", "{}");
-        // The system runs the download service that the RTC room binds.
-        Application app = RuntimeEnvironment.getApplication();
-        downloads = Robolectric.buildService(DownloadService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
-                downloads.get().onBind(null));
+        // No courseware to download before the RTC class.
+        live.preloadBeforeRtcClass("{}");
         live.enter(13, true, planId, "");
         live.business(AuditClassDriver.class);
-    }
-
-    @After
-    public void stopDownloads() {
-        downloads.destroy();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescr
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,11 +10,14 @@ import android.widget.ImageView;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+import com.evrirex.parentsmeeting.modules.livevideo.question.web.StaticWeb;
+import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -26,7 +30,10 @@ import javax.imageio.ImageIO;
  * The canvas triple screen of the big-class room (plugin 1012): the teacher's courseware switch
  * (the room topic's canvas_switch_courseware) shows that page's picture in the courseware area, in
  * the playback each page of the metadata's courseware points shows once the video reaches its
- * time, and the big test topic (slide_bigtest) opens the question picture over it.
+ * time, and the big test topic (slide_bigtest), or in the playback the metadata's big test at its
+ * time, opens the question picture over it. In the RTC class (pattern 13), whose course preload
+ * names a signal (web) courseware, a page with a signal loads the courseware's web page and the
+ * page's bridge hands it the teacher's signal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CanvasTripleScreenRoomTest {
@@ -89,6 +96,84 @@ public class CanvasTripleScreenRoomTest {
         OldLiveRoom.waitFor(() -> shows(room.playback(), false));
         // the second page once the video is past its point (3 s)
         OldLiveRoom.waitFor(() -> shows(room.playback(), true));
+    }
+
+    @Test
+    public void playbackShowsTheQuestionPictureForItsSpan() throws Exception {
+        room.server.answerFile("/q/q5.png", png());
+        // a big test of the metadata (category 110, which the big question module 62 asks for) from 1 s to 3 s
+        room.server.answer("/metadata", "{\"event\":[{\"category\":110,\"beginTime\":1,\"endTime\":3,"
+                + "\"properties\":{\"dotId\":\"5\",\"imgUrl\":\"" + room.server.base() + "/q/q5.png\"}}]}");
+        String video = room.server.base() + "/video/4585.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        room.enterPlayback("4585", CANVAS + ",{\"moduleId\":62,\"pluginName\":\"bigQuestion\",\"properties\":{}}", video);
+        room.playbackLoads(CanvasTripleScreenLiveBackDriver.class);
+        OldLiveRoom.waitFor(() -> room.playbackShown(R.id.iv_show_question_pic));
+        assertTrue(room.server.asked.contains("/q/q5.png"));
+        // closed once the video is past the question's end
+        OldLiveRoom.waitFor(() -> !room.playbackShown(R.id.iv_show_question_pic));
+    }
+
+    @Test
+    public void signalCoursewarePageLoadsAndTheBridgeAnswersIt() throws Exception {
+        StaticWeb page = enterSignalCourseware("4586");
+        // the page's template is in: the bridge hands the page the teacher's page signal
+        page.postMessage("{\"type\":\"tplLoadComplete\"}", "");
+        OldLiveRoom.waitFor(() -> ("javascript:transmitToCourseware(" + SIGNAL + ")").equals(lastLoaded()));
+        // the page has turned: the web page shows it, not the picture
+        page.postMessage("{\"type\":\"changePageComplete\"}", "");
+        OldLiveRoom.waitFor(() -> page() != null && !page().isShown());
+        assertTrue(webView().isShown());
+        assertFalse(room.server.asked.contains("/cw/p9.png"));
+    }
+
+    @Test
+    public void aSignalPageThatFailsFallsBackToThePicture() throws Exception {
+        room.server.answerFile("/cw/p9.png", png());
+        StaticWeb page = enterSignalCourseware("4587");
+        page.postMessage("{\"type\":\"tplLoadComplete\"}", "");
+        page.postMessage("{\"type\":\"changePageFail\"}", "");
+        OldLiveRoom.waitFor(() -> page() != null && page().getDrawable() != null && page().isShown());
+        assertFalse(webView().isShown());
+        assertTrue(room.server.asked.contains("/cw/p9.png"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(toast ->
+                toast.getView() != null && OldLiveRoom.findText(toast.getView(), "动效加载失败，已切换为图片。") != null));
+    }
+
+    /**
+     * Enters the RTC class (pattern 13), whose course preload names a signal courseware page on this
+     * server, and has the teacher switch to a page with its signal; returns the bridge of the web
+     * page once it has loaded, which the page calls as "xesApp".
+     */
+    private StaticWeb enterSignalCourseware(String planId) throws Exception {
+        String base = room.server.base();
+        room.preloadBeforeRtcClass("{\"hosts\":{\"cdns\":[\"" + base + "\"]},\"lists\":[{\"planId\":" + planId + ","
+                + "\"coursewares\":[{\"coursewareId\":\"cw9\",\"projectUrl\":\"/cw9/project.json\","
+                + "\"jssdk\":{\"htmlUrl\":\"/jssdk/index.html\"}}],\"infos\":[{\"signalling\":1,\"pageIndex\":1}]}]}");
+        room.enter(13, false, planId, CANVAS);
+        room.business(CanvasTripleScreenLiveDriver.class);
+        room.topic("{\"canvas_switch_courseware\":{\"currentCourseWare\":{\"courseWareId\":\"cw9\",\"pageId\":\"p9\","
+                + "\"timeStamp\":1000,\"imgUrl\":\"" + base + "/cw/p9.png\",\"signal\":" + SIGNAL + "}}}");
+        String address = base + "/jssdk/index.html?fileJson=" + base + "/cw9/project.json&env=0&cw_platform=android";
+        OldLiveRoom.waitFor(() -> webView() != null && address.equals(webView().getUrl()));
+        return (StaticWeb) shadowOf((android.webkit.WebView) webView().getView()).getJavascriptInterface("xesApp");
+    }
+
+    private static final String SIGNAL = "{\"type\":\"changePage\",\"data\":{\"pageIdx\":1}}";
+
+    /** The web page of the signal courseware in the courseware area. */
+    private WebView webView() {
+        ViewGroup area = room.room.findViewById(R.id.live_business_canvas_triple_screen_courseware_area);
+        for (int i = 0; area != null && i < area.getChildCount(); i++) {
+            if (area.getChildAt(i) instanceof WebView) {
+                return (WebView) area.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private String lastLoaded() {
+        return shadowOf((android.webkit.WebView) webView().getView()).getLastLoadedUrl();
     }
 
     /** Whether the courseware area shows a page picture, square or wide. */
