@@ -69,7 +69,37 @@ public class NewIRCMessage implements com.evrirex.parentsmeeting.modules.livevid
                 callback.onQuit(notice.userInfo.nickname, notice.userInfo.psid, "", "", notice.roomId);
             }
         }
+
+        /** A whiteboard message of the room, and the history that {@link #requestHistoryBinaryMessage} asked. */
+        @Override
+        public void onRecvRoomBinaryMessage(PMDefs.RoomChatBinaryMessage message) {
+            if (callback != null) {
+                callback.onRoomBinaryMessage(binary(message));
+            }
+        }
+
+        @Override
+        public void onGetRoomHistoryBinaryMessagesResponse(PMDefs.RoomHistoryBinaryMessages messages) {
+            if (callback == null) {
+                return;
+            }
+            IRCCallback.HistoryBinaryMessage history = new IRCCallback.HistoryBinaryMessage();
+            history.code = messages.code;
+            history.info = messages.info;
+            history.contents = new java.util.ArrayList<>();
+            for (PMDefs.RoomChatBinaryMessage message : messages.content) {
+                history.contents.add(binary(message));
+            }
+            callback.onRoomHistoryBinaryMessage(history);
+        }
     };
+
+    private static IRCCallback.BinaryMessage binary(PMDefs.RoomChatBinaryMessage message) {
+        IRCCallback.BinaryMessage binary = new IRCCallback.BinaryMessage();
+        binary.content = message.content;
+        binary.key = message.key;
+        return binary;
+    }
 
     public void setAlluser(boolean p0) {
         this.alluser = p0;

@@ -184,6 +184,25 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
                 action.onUnknown(line);
             }
         }
+
+        /** The whiteboard's binary messages and their history go to the businesses that take them. */
+        @Override
+        public void onRoomBinaryMessage(IRCCallback.BinaryMessage binaryMessage) {
+            for (LiveBaseBll bll : businessBlls) {
+                if (bll instanceof BinaryAction) {
+                    ((BinaryAction) bll).onRoomBinaryMessage(binaryMessage);
+                }
+            }
+        }
+
+        @Override
+        public void onRoomHistoryBinaryMessage(IRCCallback.HistoryBinaryMessage history) {
+            for (LiveBaseBll bll : businessBlls) {
+                if (bll instanceof BinaryAction) {
+                    ((BinaryAction) bll).onRoomHistoryBinaryMessage(history);
+                }
+            }
+        }
     };
 
     public LiveBll2(Context context, String vSectionID, int liveType, int from, LiveGetInfo getInfo) {

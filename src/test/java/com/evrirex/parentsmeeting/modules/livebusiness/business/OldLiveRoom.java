@@ -27,7 +27,10 @@ import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
+import com.evrirex.parentsmeeting.modules.livevideo.business.singleinstance.IRCSingleInstanceManager;
 import com.tal100.chatsdk.ChatClient;
+import com.tal100.chatsdk.IRoomChatListener;
+import com.tal100.chatsdk.PMDefs;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -227,6 +230,21 @@ public final class OldLiveRoom extends ExternalResource {
      */
     public void topic(String json) throws Exception {
         BusinessRooms.topic(liveBll(), json);
+    }
+
+    /**
+     * The room's chat receives a binary (whiteboard) message of this key as the chat SDK hands it
+     * to the room's connection (the chat stand-in carries text, not binary messages).
+     */
+    public void binary(String key, byte[] content) throws Exception {
+        Object connection = IRCSingleInstanceManager.getInstance().getIRCMessage();
+        Field field = connection.getClass().getDeclaredField("roomChatListener");
+        field.setAccessible(true);
+        PMDefs.RoomChatBinaryMessage message = new PMDefs.RoomChatBinaryMessage();
+        message.roomId = "#room1";
+        message.key = key;
+        message.content = content;
+        ((IRoomChatListener) field.get(connection)).onRecvRoomBinaryMessage(message);
     }
 
     /** The request body of the last request to this path, or null. */

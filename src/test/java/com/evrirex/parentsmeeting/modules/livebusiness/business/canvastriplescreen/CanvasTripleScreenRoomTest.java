@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.lib.graffiti.WXWBAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.ywpraise.driver.YWPraiseDriver;
 import com.evrirex.parentsmeeting.modules.livevideo.question.web.StaticWeb;
 import com.tencent.smtt.sdk.WebView;
 
@@ -23,6 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
@@ -33,7 +36,8 @@ import javax.imageio.ImageIO;
  * time, and the big test topic (slide_bigtest), or in the playback the metadata's big test at its
  * time, opens the question picture over it. In the RTC class (pattern 13), whose course preload
  * names a signal (web) courseware, a page with a signal loads the courseware's web page and the
- * page's bridge hands it the teacher's signal.
+ * page's bridge hands it the teacher's signal, and the whiteboard's binary messages reach the room's
+ * businesses (the teacher's praise).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CanvasTripleScreenRoomTest {
@@ -138,6 +142,29 @@ public class CanvasTripleScreenRoomTest {
         assertTrue(room.server.asked.contains("/cw/p9.png"));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(toast ->
                 toast.getView() != null && OldLiveRoom.findText(toast.getView(), "动效加载失败，已切换为图片。") != null));
+    }
+
+    @Test
+    public void whiteboardPraiseMessageShowsThePraise() throws Exception {
+        room.preloadBeforeRtcClass("{}");
+        room.enter(13, false, "4588", CANVAS);
+        room.business(CanvasTripleScreenLiveDriver.class);
+        room.business(YWPraiseDriver.class);
+        assertFalse(room.shown(R.id.live_business_lottie));
+        // the teacher's praise on the whiteboard: a business action (type 1000) of business 4
+        byte[] content = "好棒".getBytes(StandardCharsets.UTF_8);
+        byte[] kind = "thumbup".getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream praise = new ByteArrayOutputStream();
+        praise.write(0x0a);
+        praise.write(content.length);
+        praise.write(content);
+        praise.write(0x12);
+        praise.write(kind.length);
+        praise.write(kind);
+        WXWBAction action = new WXWBAction(WXWBAction.TYPE_BUSINESS, "cw1_p1", 1000);
+        action.setBusiness(4, praise.toByteArray());
+        room.binary("cw1_p1", action.toByteArray());
+        OldLiveRoom.waitFor(() -> room.shown(R.id.live_business_lottie));
     }
 
     /**
