@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -20,17 +21,23 @@ import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.config.AppConfig;
 import com.evrirex.common.download.DownloadService;
+import com.evrirex.common.download.business.CourseBusiness;
 import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.lib.framework.config.AppHostInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
+import com.evrirex.parentsmeeting.modules.livevideo.business.singleinstance.IRCSingleInstanceManager;
 import com.tal100.chatsdk.ChatClient;
+import com.tal100.chatsdk.IRoomChatListener;
+import com.tal100.chatsdk.PMDefs;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -137,6 +144,22 @@ public final class OldLiveRoom extends ExternalResource {
         waitFor(() -> page() != null && page().isAdded());
         waitFor(() -> server.asked.contains("/initModule"));
         return room;
+    }
+
+    /**
+     * The course preload (its data) that an RTC class (pattern 13, 25) asks before it enters, and
+     * the download service that the room binds.
+     */
+    public void preloadBeforeRtcClass(String preload) throws Exception {
+        // the preload address, built once, on this run's host
+        Field address = CourseBusiness.class.getDeclaredField("COURSEWARE_PRELOAD_URL");
+        address.setAccessible(true);
+        address.set(null, AppHostInfo.getHostStudentLive() + "/v1/student/courseware/preload");
+        server.answer("/studentlive/v1/student/courseware/preload", preload);
+        Application app = RuntimeEnvironment.getApplication();
+        downloads = Robolectric.setupService(DownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                downloads.onBind(null));
     }
 
     /** Opens the class's playback (pattern 1) whose module list is the given plugins' JSON. */
@@ -247,6 +270,21 @@ public final class OldLiveRoom extends ExternalResource {
      */
     public void topic(String json) throws Exception {
         BusinessRooms.topic(liveBll(), json);
+    }
+
+    /**
+     * The room's chat receives a binary (whiteboard) message of this key as the chat SDK hands it
+     * to the room's connection (the chat stand-in carries text, not binary messages).
+     */
+    public void binary(String key, byte[] content) throws Exception {
+        Object connection = IRCSingleInstanceManager.getInstance().getIRCMessage();
+        Field field = connection.getClass().getDeclaredField("roomChatListener");
+        field.setAccessible(true);
+        PMDefs.RoomChatBinaryMessage message = new PMDefs.RoomChatBinaryMessage();
+        message.roomId = "#room1";
+        message.key = key;
+        message.content = content;
+        ((IRoomChatListener) field.get(connection)).onRecvRoomBinaryMessage(message);
     }
 
     /** The request body of the last request to this path, or null. */
