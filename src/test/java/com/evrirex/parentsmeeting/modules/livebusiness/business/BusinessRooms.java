@@ -51,9 +51,16 @@ public final class BusinessRooms {
     /** The same, in a room of the type (the big room or the vertical lesson's room). */
     public static <T extends BigLiveVideoActivity> T enterLive(Class<T> type, LiveRoomServer server, int pattern,
             String planId, String plugins) throws Exception {
+        return enterLive(type, server, pattern, planId, plugins, "");
+    }
+
+    /** The same, the room's configs (the enter answer's) beginning with these JSON members ("" for none). */
+    public static <T extends BigLiveVideoActivity> T enterLive(Class<T> type, LiveRoomServer server, int pattern,
+            String planId, String plugins, String configs) throws Exception {
         server.answer("/initModule", "{\"plugins\":" + plugins + "}");
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId)
-                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
+                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"")
+                .replace("\"configs\":{", "\"configs\":{" + configs));
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
         bundle.putString("vSectionID", planId);

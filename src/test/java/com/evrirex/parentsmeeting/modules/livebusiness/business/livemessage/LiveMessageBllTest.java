@@ -5,12 +5,14 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessR
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.notice;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shows;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.teacher;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.topic;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,7 +36,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The big class's chat (a base business of the room): once the teacher opens the chat (notice
  * 103), the main teacher's and a classmate's chat that come through the room's chat are listed;
  * what the student types goes to the room and is listed as the student's own; a blank message is
- * refused with the list's tip and nothing is sent.
+ * refused with the list's tip and nothing is sent. The half-body, primary-school and vertical rooms
+ * chat on their own pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMessageBllTest extends BusinessRoomTest {
@@ -82,22 +86,93 @@ public class LiveMessageBllTest extends BusinessRoomTest {
         VerticalLiveVideoActivity room = enterLive(VerticalLiveVideoActivity.class, server, 50, "4396", "[]");
         waitFor(() -> liveBusiness(room, LiveMessageBll.class) != null
                 && room.findViewById(R.id.tv_livebusiness_message_send) != null);
+        List<ChatClient> clients = new ArrayList<>();
+        List<String> heard = chatOpens(room, "4396", ",\"roleType\":2", "小红: 老师好", clients);
+        sends(room, R.id.et_livebusiness_message_content, R.id.tv_livebusiness_message_send, heard);
+        logout(clients);
+        room.finish();
+    }
+
+    /**
+     * The half-body room (pattern 6) in class chats on the half-body page: a classmate's chat shows
+     * in its list, the bottom bar's chat button opens the input once the teacher opened the chat,
+     * and what the student types goes to the room.
+     */
+    @Test
+    public void halfBodyRoomChatsOnItsPage() throws Exception {
+        BigLiveVideoActivity room = enterLive(server, 6, "4471", "[]");
+        waitFor(() -> liveBusiness(room, LiveMessageBll.class) != null
+                && room.findViewById(R.id.rcl_live_halfbody_msg) != null);
+        List<ChatClient> clients = new ArrayList<>();
+        List<String> heard = chatOpens(room, "4471", "", "老师好", clients);
+        room.findViewById(R.id.bt_livevideo_message_open).performClick();
+        sends(room, R.id.et_livevideo_message_content, R.id.bt_livevideo_message_send, heard);
+        logout(clients);
+        room.finish();
+    }
+
+    /**
+     * A primary-school room (skin type 1) chats in the primary-school list; once the teacher mutes
+     * the student (the topic's disable holds the student's chat id) the list says so, the input
+     * says "老师已禁言" and nothing typed is sent; unmuted, the student's chat goes out again.
+     */
+    @Test
+    public void primarySchoolRoomChatsAndIsMuted() throws Exception {
+        BigLiveVideoActivity room = enterLive(BigLiveVideoActivity.class, server, 1, "4472", "[]", "\"skinType\":1,");
+        waitFor(() -> liveBusiness(room, LiveMessageBll.class) != null
+                && room.findViewById(R.id.live_business_cb_teachermsg) != null);
         View window = room.getWindow().getDecorView();
+        List<ChatClient> clients = new ArrayList<>();
+        List<String> heard = chatOpens(room, "4472", "", "老师好", clients);
+        topic(room, "{\"disable\":{\"s_1001\":true}}");
+        waitFor(() -> shows(window, "你被老师禁言了"));
+        TextView prompt = room.findViewById(R.id.live_business_tv_msg_input);
+        assertEquals("老师已禁言", prompt.getText().toString());
+        EditText input = room.findViewById(R.id.et_livevideo_message_content);
+        input.setText("我懂了");
+        room.findViewById(R.id.bt_livevideo_message_send).performClick();
+        waitFor(() -> true);
+        assertEquals("refused, the typed text stays", "我懂了", input.getText().toString());
+
+        topic(room, "{\"disable\":{}}");
+        waitFor(() -> shows(window, "老师解除了你的禁言"));
+        prompt.performClick();
+        sends(room, R.id.et_livevideo_message_content, R.id.bt_livevideo_message_send, heard);
+        assertEquals(1, heard.size());
+        logout(clients);
+        room.finish();
+    }
+
+    /**
+     * A teacher opens the chat (notice 103) and a classmate of the plan says 老师好 (with these
+     * further JSON members), which the room shows as the text; returns what the room sends, as the
+     * classmate hears it. Both clients go into the list.
+     */
+    private static List<String> chatOpens(BigLiveVideoActivity room, String planId, String more, String shown,
+            List<ChatClient> clients) throws Exception {
         ChatClient teacher = teacher(room);
-        ChatClient classmate = member(room, "s_3_4396_1002");
+        ChatClient classmate = member(room, "s_3_" + planId + "_1002");
+        clients.add(teacher);
+        clients.add(classmate);
         List<String> heard = heard(classmate);
         notice(teacher, "{\"type\":103,\"open\":true,\"from\":\"t\"}");
-        say(classmate, "{\"type\":\"130\",\"name\":\"小红\",\"msg\":\"老师好\",\"roleType\":2}");
-        waitFor(() -> shows(window, "小红: 老师好"));
+        say(classmate, "{\"type\":\"130\",\"name\":\"小红\",\"msg\":\"老师好\"" + more + "}");
+        waitFor(() -> shows(room.getWindow().getDecorView(), shown));
+        return heard;
+    }
 
-        EditText input = room.findViewById(R.id.et_livebusiness_message_content);
-        input.setText("我懂了");
-        room.findViewById(R.id.tv_livebusiness_message_send).performClick();
-        waitFor(() -> shows(window, "我: 我懂了") && !heard.isEmpty());
+    /** The student types 我懂了 and sends it: the room lists it as the student's and sends it. */
+    private static void sends(BigLiveVideoActivity room, int input, int send, List<String> heard) throws Exception {
+        ((EditText) room.findViewById(input)).setText("我懂了");
+        room.findViewById(send).performClick();
+        waitFor(() -> shows(room.getWindow().getDecorView(), "我: 我懂了") && !heard.isEmpty());
         assertTrue(heard.get(0), heard.get(0).contains("\"msg\":\"我懂了\""));
-        teacher.logout("end");
-        classmate.logout("end");
-        room.finish();
+    }
+
+    private static void logout(List<ChatClient> clients) {
+        for (ChatClient client : clients) {
+            client.logout("end");
+        }
     }
 
     /** What the student's room sends on the chat (not the teachers), as the member hears it. */

@@ -3,7 +3,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll
 import android.app.Activity;
 import android.widget.RelativeLayout;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.HalfBodyLiveMsgPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.LiveMsgPager;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.LivePsMsgPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.VerticalLiveMsgPager;
 import com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection;
 import com.evrirex.parentsmeeting.modules.livevideo.business.ILiveMsgPager;
@@ -39,10 +41,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 /**
- * The live room's chat business: it creates the room's chat pager (the vertical lesson's, else the
- * big class's) and joins it to the room's chat. The members' chat (type 130) is listed, the teachers' under their
+ * The live room's chat business: it creates the room's chat pager (the vertical lesson's; in class
+ * in a half-body room the half-body list; in a primary-school room, skin type 1, the primary-school
+ * list; else the big class's), again when a half-body room changes mode, and joins it to the room's chat. The members' chat (type 130) is listed, the teachers' under their
  * role; the pager sends what the student types through this business ({@link IRCState}), which
- * also tells it whether the teacher opened the chat (notice 103, the topic's openchat keys).
+ * also tells it whether the teacher opened the chat (notice 103, the topic's openchat keys) and
+ * muted the student (the topic's disable object, keyed by the muted students' chat ids).
  * Other businesses put tips into the list ({@link LiveMessageSend}) and hear what is sent
  * ({@link SendMessageReg}). The message pagers reach the room core, its http action and the
  * live type through it, and it hears the keyboard open and close.
@@ -60,6 +64,8 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
     /** Whether the main teacher's (in class) and the tutor's (in training) chat is open. */
     private boolean openchat;
     private boolean openchatF;
+    /** Whether the topic's disable object holds the student's chat id. */
+    private boolean muted;
 
     public LiveMessageBll(Activity context, LiveBll2 liveBll) {
         super(context, liveBll);
@@ -78,13 +84,22 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
     @Override
     public void onLiveInited(LiveGetInfo getInfo) {
         super.onLiveInited(getInfo);
-        if (mPager != null) {
-            return;
+        if (mPager == null) {
+            createPager(getInfo);
         }
+    }
+
+    private void createPager(LiveGetInfo getInfo) {
         BaseLiveMediaControllerBottom bottom = getInstance(BaseLiveMediaControllerBottom.class);
         BaseLiveMediaControllerTop top = getInstance(BaseLiveMediaControllerTop.class);
         if (getInfo.getPattern() == LiveVideoConfig.LIVE_PATTERN_VERTICAL) {
             mPager = new VerticalLiveMsgPager(mContext, this, mIsLand);
+        } else if (getInfo.isHalfBodyLive() && isInClass()) {
+            mPager = new HalfBodyLiveMsgPager(mContext, this, getLiveAndBackDebug(), bottom, top,
+                    liveMessageEntities, otherMessageEntities, getLiveViewAction());
+        } else if (getInfo.isBigLivePrimarySchool()) {
+            mPager = new LivePsMsgPager(mContext, this, getLiveAndBackDebug(), bottom, top,
+                    liveMessageEntities, otherMessageEntities, getLiveViewAction());
         } else {
             mPager = new LiveMsgPager(mContext, this, getLiveAndBackDebug(), bottom, top,
                     liveMessageEntities, otherMessageEntities, getLiveViewAction());
@@ -130,15 +145,26 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
     public void onTopic(LiveTopic liveTopic, JSONObject data, boolean modeChange) {
         openchat = data.optBoolean("openchat", openchat);
         openchatF = data.optBoolean("openchat_f", openchatF);
+        JSONObject disable = data.optJSONObject("disable");
+        boolean mute = disable != null && mGetInfo != null && disable.has(mGetInfo.getIrcNick());
         if (mRoomAction != null) {
             mRoomAction.onopenchat(openchat(), liveTopic.getMode(), false);
+            if (mute != muted) {
+                mRoomAction.onDisable(mute, true);
+            }
         }
+        muted = mute;
     }
 
     @Override
     public void onModeChange(String oldMode, String mode, boolean isPresent) {
         super.onModeChange(oldMode, mode, isPresent);
-        if (mRoomAction != null) {
+        // The half-body room lists in class on the half-body page, in training on the other list.
+        if (mPager != null && mGetInfo != null && mGetInfo.isHalfBodyLive() && !mode.equals(oldMode)) {
+            removeView(mPager.getRootView());
+            mPager.onDestroy();
+            createPager(mGetInfo);
+        } else if (mRoomAction != null) {
             mRoomAction.onModeChange(mode);
         }
     }
@@ -165,7 +191,7 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
 
     @Override
     public boolean isDisable() {
-        return mLiveBll.getLiveTopic().isDisable();
+        return muted || mLiveBll.getLiveTopic().isDisable();
     }
 
     @Override
