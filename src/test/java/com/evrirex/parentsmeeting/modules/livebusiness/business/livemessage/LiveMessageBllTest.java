@@ -100,11 +100,28 @@ public class LiveMessageBllTest extends BusinessRoomTest {
      */
     @Test
     public void halfBodyRoomChatsOnItsPage() throws Exception {
-        BigLiveVideoActivity room = enterLive(server, 6, "4471", "[]");
-        waitFor(() -> liveBusiness(room, LiveMessageBll.class) != null
-                && room.findViewById(R.id.rcl_live_halfbody_msg) != null);
+        chatsFromTheBottomBar(6, "4471", R.id.rcl_live_halfbody_msg);
+    }
+
+    /**
+     * The 3v3 group class (pattern 11) chats in the group-class list, whose input opens from the
+     * bottom bar's chat button.
+     */
+    @Test
+    public void groupClassChatsInItsList() throws Exception {
+        chatsFromTheBottomBar(11, "4473", R.id.live_business_groupclass_msgcontianer);
+    }
+
+    /**
+     * A room of the pattern shows its chat page (the view of this id); a classmate's chat shows
+     * there, and what the student types in the input, which the bottom bar's chat button opens,
+     * goes to the room.
+     */
+    private void chatsFromTheBottomBar(int pattern, String planId, int page) throws Exception {
+        BigLiveVideoActivity room = enterLive(server, pattern, planId, "[]");
+        waitFor(() -> liveBusiness(room, LiveMessageBll.class) != null && room.findViewById(page) != null);
         List<ChatClient> clients = new ArrayList<>();
-        List<String> heard = chatOpens(room, "4471", "", "老师好", clients);
+        List<String> heard = chatOpens(room, planId, "", "老师好", clients);
         room.findViewById(R.id.bt_livevideo_message_open).performClick();
         sends(room, R.id.et_livevideo_message_content, R.id.bt_livevideo_message_send, heard);
         logout(clients);

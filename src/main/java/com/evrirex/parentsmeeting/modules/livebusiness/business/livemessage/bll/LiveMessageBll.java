@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll
 import android.app.Activity;
 import android.widget.RelativeLayout;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.GroupClassMsgPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.HalfBodyLiveMsgPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.LiveMsgPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.LivePsMsgPager;
@@ -42,9 +43,10 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 /**
  * The live room's chat business: it creates the room's chat pager (the vertical lesson's; in class
- * in a half-body room the half-body list; in a primary-school room, skin type 1, the primary-school
- * list; else the big class's), again when a half-body room changes mode, and joins it to the room's chat. The members' chat (type 130) is listed, the teachers' under their
- * role; the pager sends what the student types through this business ({@link IRCState}), which
+ * in a half-body room the half-body list; in the 3v3 group class the group-class chat; in a
+ * primary-school room, skin type 1, the primary-school list; else the big class's), again when a
+ * half-body room changes mode, and joins it to the room's chat. The members' chat (type 130) is
+ * listed, the teachers' under their role; the pager sends what the student types through this business ({@link IRCState}), which
  * also tells it whether the teacher opened the chat (notice 103, the topic's openchat keys) and
  * muted the student (the topic's disable object, keyed by the muted students' chat ids).
  * Other businesses put tips into the list ({@link LiveMessageSend}) and hear what is sent
@@ -96,6 +98,9 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
             mPager = new VerticalLiveMsgPager(mContext, this, mIsLand);
         } else if (getInfo.isHalfBodyLive() && isInClass()) {
             mPager = new HalfBodyLiveMsgPager(mContext, this, getLiveAndBackDebug(), bottom, top,
+                    liveMessageEntities, otherMessageEntities, getLiveViewAction());
+        } else if (LiveVideoConfig.is3v3(getInfo.getPattern())) {
+            mPager = new GroupClassMsgPager(mContext, this, getLiveAndBackDebug(), bottom, top,
                     liveMessageEntities, otherMessageEntities, getLiveViewAction());
         } else if (getInfo.isBigLivePrimarySchool()) {
             mPager = new LivePsMsgPager(mContext, this, getLiveAndBackDebug(), bottom, top,
