@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
@@ -24,6 +26,8 @@ import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivit
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.VerticalLiveVideoActivity;
 import com.tal100.chatsdk.ChatClient;
+import com.tal100.chatsdk.IRoomChatListener;
+import com.tal100.chatsdk.PMDefs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,6 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** Opens the older rooms for the business tests and waits on what they show. */
@@ -226,5 +232,68 @@ public final class BusinessRooms {
 
     public interface Check {
         boolean done() throws Exception;
+    }
+
+    /** The members' chat priority on the room's chat. */
+    private static final int CHAT = 99;
+
+    /**
+     * A teacher opens the chat (notice 103) and a member of the room's chat (a classmate "s_...",
+     * a teacher "t_...") says 老师好 (with these further JSON members), which the room shows as the
+     * text; returns what the room sends, as the member hears it. Both clients go into the list.
+     */
+    public static List<String> chatOpens(BigLiveVideoActivity room, String nickname, String more, String shown,
+            List<ChatClient> clients) throws Exception {
+        ChatClient teacher = teacher(room);
+        ChatClient classmate = member(room, nickname);
+        clients.add(teacher);
+        clients.add(classmate);
+        List<String> heard = heard(classmate);
+        notice(teacher, "{\"type\":103,\"open\":true,\"from\":\"t\"}");
+        say(classmate, "{\"type\":\"130\",\"name\":\"小红\",\"msg\":\"老师好\"" + more + "}");
+        waitFor(() -> shows(room.getWindow().getDecorView(), shown));
+        return heard;
+    }
+
+    /** The student types 我懂了 and sends it: the room lists it as the student's and sends it. */
+    public static void sends(BigLiveVideoActivity room, int input, int send, List<String> heard) throws Exception {
+        ((EditText) room.findViewById(input)).setText("我懂了");
+        room.findViewById(send).performClick();
+        waitFor(() -> shows(room.getWindow().getDecorView(), "我: 我懂了") && !heard.isEmpty());
+        assertTrue(heard.get(0), heard.get(0).contains("\"msg\":\"我懂了\""));
+    }
+
+    public static void logout(List<ChatClient> clients) {
+        for (ChatClient client : clients) {
+            client.logout("end");
+        }
+    }
+
+    /** What the student's room sends on the chat (not the teachers), as the member hears it. */
+    public static List<String> heard(ChatClient member) {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        member.getRoomManager().addListener(new IRoomChatListener() {
+            @Override
+            public void onRecvRoomMessage(PMDefs.RoomChatMessage message) {
+                if (!message.fromUserId.nickname.startsWith("t")) {
+                    heard.add(message.content);
+                }
+            }
+        });
+        return heard;
+    }
+
+    /** A member of the room's chat under the nickname. */
+    public static ChatClient member(Activity room, String nickname) {
+        ChatClient client = new ChatClient();
+        client.init(room, 2);
+        client.login(nickname, "");
+        client.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
+        return client;
+    }
+
+    /** The member says the JSON on the room's chat (the members' chat priority). */
+    public static void say(ChatClient member, String json) {
+        member.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), json, CHAT, null);
     }
 }

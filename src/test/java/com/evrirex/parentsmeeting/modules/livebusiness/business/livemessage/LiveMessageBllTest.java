@@ -1,8 +1,14 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage;
 
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.chatOpens;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.enterLive;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.heard;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.liveBusiness;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.logout;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.member;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.notice;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.say;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.sends;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shows;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.teacher;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.topic;
@@ -20,17 +26,13 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.VerticalLiveVideoActivity;
 import com.tal100.chatsdk.ChatClient;
-import com.tal100.chatsdk.IRoomChatListener;
-import com.tal100.chatsdk.PMDefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The big class's chat (a base business of the room): once the teacher opens the chat (notice
@@ -41,9 +43,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMessageBllTest extends BusinessRoomTest {
-    /** The members' chat priority on the room's chat. */
-    private static final int CHAT = 99;
-
     @Test
     public void chatListsTheRoomsMessagesAndSendsWhatIsTyped() throws Exception {
         BigLiveVideoActivity room = enterLive(server, 1, "4395", "[]");
@@ -87,7 +86,7 @@ public class LiveMessageBllTest extends BusinessRoomTest {
         waitFor(() -> liveBusiness(room, LiveMessageBll.class) != null
                 && room.findViewById(R.id.tv_livebusiness_message_send) != null);
         List<ChatClient> clients = new ArrayList<>();
-        List<String> heard = chatOpens(room, "4396", ",\"roleType\":2", "小红: 老师好", clients);
+        List<String> heard = chatOpens(room, "s_3_4396_1002", ",\"roleType\":2", "小红: 老师好", clients);
         sends(room, R.id.et_livebusiness_message_content, R.id.tv_livebusiness_message_send, heard);
         logout(clients);
         room.finish();
@@ -121,7 +120,7 @@ public class LiveMessageBllTest extends BusinessRoomTest {
         BigLiveVideoActivity room = enterLive(server, pattern, planId, "[]");
         waitFor(() -> liveBusiness(room, LiveMessageBll.class) != null && room.findViewById(page) != null);
         List<ChatClient> clients = new ArrayList<>();
-        List<String> heard = chatOpens(room, planId, "", "老师好", clients);
+        List<String> heard = chatOpens(room, "s_3_" + planId + "_1002", "", "老师好", clients);
         room.findViewById(R.id.bt_livevideo_message_open).performClick();
         sends(room, R.id.et_livevideo_message_content, R.id.bt_livevideo_message_send, heard);
         logout(clients);
@@ -140,7 +139,7 @@ public class LiveMessageBllTest extends BusinessRoomTest {
                 && room.findViewById(R.id.live_business_cb_teachermsg) != null);
         View window = room.getWindow().getDecorView();
         List<ChatClient> clients = new ArrayList<>();
-        List<String> heard = chatOpens(room, "4472", "", "老师好", clients);
+        List<String> heard = chatOpens(room, "s_3_4472_1002", "", "老师好", clients);
         topic(room, "{\"disable\":{\"s_1001\":true}}");
         waitFor(() -> shows(window, "你被老师禁言了"));
         TextView prompt = room.findViewById(R.id.live_business_tv_msg_input);
@@ -158,64 +157,5 @@ public class LiveMessageBllTest extends BusinessRoomTest {
         assertEquals(1, heard.size());
         logout(clients);
         room.finish();
-    }
-
-    /**
-     * A teacher opens the chat (notice 103) and a classmate of the plan says 老师好 (with these
-     * further JSON members), which the room shows as the text; returns what the room sends, as the
-     * classmate hears it. Both clients go into the list.
-     */
-    private static List<String> chatOpens(BigLiveVideoActivity room, String planId, String more, String shown,
-            List<ChatClient> clients) throws Exception {
-        ChatClient teacher = teacher(room);
-        ChatClient classmate = member(room, "s_3_" + planId + "_1002");
-        clients.add(teacher);
-        clients.add(classmate);
-        List<String> heard = heard(classmate);
-        notice(teacher, "{\"type\":103,\"open\":true,\"from\":\"t\"}");
-        say(classmate, "{\"type\":\"130\",\"name\":\"小红\",\"msg\":\"老师好\"" + more + "}");
-        waitFor(() -> shows(room.getWindow().getDecorView(), shown));
-        return heard;
-    }
-
-    /** The student types 我懂了 and sends it: the room lists it as the student's and sends it. */
-    private static void sends(BigLiveVideoActivity room, int input, int send, List<String> heard) throws Exception {
-        ((EditText) room.findViewById(input)).setText("我懂了");
-        room.findViewById(send).performClick();
-        waitFor(() -> shows(room.getWindow().getDecorView(), "我: 我懂了") && !heard.isEmpty());
-        assertTrue(heard.get(0), heard.get(0).contains("\"msg\":\"我懂了\""));
-    }
-
-    private static void logout(List<ChatClient> clients) {
-        for (ChatClient client : clients) {
-            client.logout("end");
-        }
-    }
-
-    /** What the student's room sends on the chat (not the teachers), as the member hears it. */
-    private static List<String> heard(ChatClient member) {
-        List<String> heard = new CopyOnWriteArrayList<>();
-        member.getRoomManager().addListener(new IRoomChatListener() {
-            @Override
-            public void onRecvRoomMessage(PMDefs.RoomChatMessage message) {
-                if (!message.fromUserId.nickname.startsWith("t")) {
-                    heard.add(message.content);
-                }
-            }
-        });
-        return heard;
-    }
-
-    /** A member of the room's chat under the nickname. */
-    private static ChatClient member(BigLiveVideoActivity room, String nickname) {
-        ChatClient client = new ChatClient();
-        client.init(room, 2);
-        client.login(nickname, "");
-        client.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
-        return client;
-    }
-
-    private static void say(ChatClient member, String json) {
-        member.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), json, CHAT, null);
     }
 }

@@ -1,5 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business;
 
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.chatOpens;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.logout;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.sends;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +58,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -104,6 +108,23 @@ public class GroupClass3v3RoomTest {
                 RtcMonitorDriver.class, DivideGroupDriver.class, DivideGroupThreeDriver.class}) {
             assertTrue(type.getSimpleName(), loaded(liveBll.getBusinessBlls(), type));
         }
+        room.finish();
+    }
+
+    /**
+     * The 1v6 room's chat is its own list, which opens on the group's messages: with no group yet
+     * the main teacher's chat shows there (a classmate's class chat waits for the class view), and
+     * what the student types in the input that the list's keyboard icon opens goes to the room.
+     */
+    @Test
+    public void oneToSixRoomChatsInItsList() throws Exception {
+        BigLiveVideoActivity room = enterRoom("4474");
+        waitFor(() -> room.findViewById(R.id.live_business_cl_msg_input_content) != null);
+        List<ChatClient> clients = new ArrayList<>();
+        List<String> heard = chatOpens(room, "t_3_4474_9", "", "老师好", clients);
+        room.findViewById(R.id.live_business_iv_msg_input).performClick();
+        sends(room, R.id.et_livevideo_message_content, R.id.bt_livevideo_message_send, heard);
+        logout(clients);
         room.finish();
     }
 
