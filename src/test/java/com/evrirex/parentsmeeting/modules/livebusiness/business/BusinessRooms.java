@@ -255,6 +255,21 @@ public final class BusinessRooms {
         return heard;
     }
 
+    /**
+     * The room shows its chat page (the view of this id); a member's chat (as {@link #chatOpens})
+     * shows there, and what the student types in the input, which the view of the opener id opens,
+     * goes to the room.
+     */
+    public static void chatsOnPage(BigLiveVideoActivity room, int page, String member, int opener) throws Exception {
+        waitFor(() -> room.findViewById(page) != null);
+        List<ChatClient> clients = new java.util.ArrayList<>();
+        List<String> heard = chatOpens(room, member, "", "老师好", clients);
+        room.findViewById(opener).performClick();
+        sends(room, com.evrirex.parentsmeeting.modules.livebusiness.R.id.et_livevideo_message_content,
+                com.evrirex.parentsmeeting.modules.livebusiness.R.id.bt_livevideo_message_send, heard);
+        logout(clients);
+    }
+
     /** The student types 我懂了 and sends it: the room lists it as the student's and sends it. */
     public static void sends(BigLiveVideoActivity room, int input, int send, List<String> heard) throws Exception {
         ((EditText) room.findViewById(input)).setText("我懂了");

@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage;
 
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.chatOpens;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.chatsOnPage;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.enterLive;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.heard;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.liveBusiness;
@@ -99,7 +100,7 @@ public class LiveMessageBllTest extends BusinessRoomTest {
      */
     @Test
     public void halfBodyRoomChatsOnItsPage() throws Exception {
-        chatsFromTheBottomBar(6, "4471", R.id.rcl_live_halfbody_msg);
+        chatsOnItsPage(6, "4471", R.id.rcl_live_halfbody_msg, R.id.bt_livevideo_message_open);
     }
 
     /**
@@ -108,22 +109,22 @@ public class LiveMessageBllTest extends BusinessRoomTest {
      */
     @Test
     public void groupClassChatsInItsList() throws Exception {
-        chatsFromTheBottomBar(11, "4473", R.id.live_business_groupclass_msgcontianer);
+        chatsOnItsPage(11, "4473", R.id.live_business_groupclass_msgcontianer, R.id.bt_livevideo_message_open);
     }
 
     /**
-     * A room of the pattern shows its chat page (the view of this id); a classmate's chat shows
-     * there, and what the student types in the input, which the bottom bar's chat button opens,
-     * goes to the room.
+     * The many-people video class (pattern 53) chats in its list, whose input opens from the
+     * list's prompt.
      */
-    private void chatsFromTheBottomBar(int pattern, String planId, int page) throws Exception {
+    @Test
+    public void manyPeopleClassChatsInItsList() throws Exception {
+        chatsOnItsPage(53, "4475", R.id.multi_video_call_container, R.id.live_business_tv_msg_input);
+    }
+
+    /** A room of the pattern chats on its page, whose input the view of the opener id opens. */
+    private void chatsOnItsPage(int pattern, String planId, int page, int opener) throws Exception {
         BigLiveVideoActivity room = enterLive(server, pattern, planId, "[]");
-        waitFor(() -> liveBusiness(room, LiveMessageBll.class) != null && room.findViewById(page) != null);
-        List<ChatClient> clients = new ArrayList<>();
-        List<String> heard = chatOpens(room, "s_3_" + planId + "_1002", "", "老师好", clients);
-        room.findViewById(R.id.bt_livevideo_message_open).performClick();
-        sends(room, R.id.et_livevideo_message_content, R.id.bt_livevideo_message_send, heard);
-        logout(clients);
+        chatsOnPage(room, page, "s_3_" + planId + "_1002", opener);
         room.finish();
     }
 

@@ -1,8 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business;
 
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.chatOpens;
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.logout;
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.sends;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.chatsOnPage;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +56,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -119,12 +116,7 @@ public class GroupClass3v3RoomTest {
     @Test
     public void oneToSixRoomChatsInItsList() throws Exception {
         BigLiveVideoActivity room = enterRoom("4474");
-        waitFor(() -> room.findViewById(R.id.live_business_cl_msg_input_content) != null);
-        List<ChatClient> clients = new ArrayList<>();
-        List<String> heard = chatOpens(room, "t_3_4474_9", "", "老师好", clients);
-        room.findViewById(R.id.live_business_iv_msg_input).performClick();
-        sends(room, R.id.et_livevideo_message_content, R.id.bt_livevideo_message_send, heard);
-        logout(clients);
+        chatsOnPage(room, R.id.live_business_cl_msg_input_content, "t_3_4474_9", R.id.live_business_iv_msg_input);
         room.finish();
     }
 

@@ -9,6 +9,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.page
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.LiveMsgPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.LivePsMsgPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.VerticalLiveMsgPager;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.VideoManyPeoplePsMsgPager2;
 import com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection;
 import com.evrirex.parentsmeeting.modules.livevideo.business.ILiveMsgPager;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
@@ -45,8 +46,9 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 /**
  * The live room's chat business: it creates the room's chat pager (the vertical lesson's; in class
  * in a half-body room the half-body list; in the 3v3 group class the group-class chat; in the 1v6
- * group class its list; in a primary-school room, skin type 1, the primary-school list; else the big class's), again when a
- * half-body room changes mode, and joins it to the room's chat. The members' chat (type 130) is
+ * group class and the many-people video class (pattern 53) their lists; in a primary-school room,
+ * skin type 1, the primary-school list; else the big class's), again when a half-body room
+ * changes mode, and joins it to the room's chat. The members' chat (type 130) is
  * listed, the teachers' under their role; the pager sends what the student types through this business ({@link IRCState}), which
  * also tells it whether the teacher opened the chat (notice 103, the topic's openchat keys) and
  * muted the student (the topic's disable object, keyed by the muted students' chat ids).
@@ -106,6 +108,9 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
         } else if (LiveVideoConfig.is1v6(getInfo.getPattern())) {
             mPager = new Live1v6PsMsgPager(mContext, this, getLiveAndBackDebug(), bottom, top,
                     liveMessageEntities, otherMessageEntities, getLiveViewAction(), getInfo);
+        } else if (getInfo.getPattern() == LiveVideoConfig.LIVE_PATTERN_VIDEO_MANY_PEOPLE_CLASS2) {
+            mPager = new VideoManyPeoplePsMsgPager2(mContext, this, getLiveAndBackDebug(), bottom, top,
+                    liveMessageEntities, otherMessageEntities, getLiveViewAction());
         } else if (getInfo.isBigLivePrimarySchool()) {
             mPager = new LivePsMsgPager(mContext, this, getLiveAndBackDebug(), bottom, top,
                     liveMessageEntities, otherMessageEntities, getLiveViewAction());
