@@ -104,6 +104,20 @@ public class LiveMessageBllTest extends BusinessRoomTest {
     }
 
     /**
+     * When the half-body room goes from class to training (the topic's mode), its chat leaves the
+     * half-body page for the big class's list.
+     */
+    @Test
+    public void halfBodyRoomInTrainingChatsInTheBigClassList() throws Exception {
+        BigLiveVideoActivity room = enterLive(server, 6, "4476", "[]");
+        waitFor(() -> room.findViewById(R.id.rcl_live_halfbody_msg) != null);
+        topic(room, "{\"mode\":\"in-training\"}");
+        waitFor(() -> room.findViewById(R.id.lv_livevideo_message_rotation) != null);
+        assertEquals(null, room.findViewById(R.id.rcl_live_halfbody_msg));
+        room.finish();
+    }
+
+    /**
      * The 3v3 group class (pattern 11) chats in the group-class list, whose input opens from the
      * bottom bar's chat button.
      */
