@@ -1,16 +1,25 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage;
 
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.chatOpens;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.chatsOnPage;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.enterLive;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.heard;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.liveBusiness;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.logout;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.member;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.notice;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.say;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.sends;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shows;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.teacher;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.topic;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
@@ -18,28 +27,23 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.VerticalLiveVideoActivity;
 import com.tal100.chatsdk.ChatClient;
-import com.tal100.chatsdk.IRoomChatListener;
-import com.tal100.chatsdk.PMDefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The big class's chat (a base business of the room): once the teacher opens the chat (notice
  * 103), the main teacher's and a classmate's chat that come through the room's chat are listed;
  * what the student types goes to the room and is listed as the student's own; a blank message is
- * refused with the list's tip and nothing is sent.
+ * refused with the list's tip and nothing is sent. The half-body, primary-school and vertical rooms
+ * chat on their own pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMessageBllTest extends BusinessRoomTest {
-    /** The members' chat priority on the room's chat. */
-    private static final int CHAT = 99;
-
     @Test
     public void chatListsTheRoomsMessagesAndSendsWhatIsTyped() throws Exception {
         BigLiveVideoActivity room = enterLive(server, 1, "4691", "[]");
@@ -82,48 +86,91 @@ public class LiveMessageBllTest extends BusinessRoomTest {
         VerticalLiveVideoActivity room = enterLive(VerticalLiveVideoActivity.class, server, 50, "4692", "[]");
         waitFor(() -> liveBusiness(room, LiveMessageBll.class) != null
                 && room.findViewById(R.id.tv_livebusiness_message_send) != null);
-        View window = room.getWindow().getDecorView();
-        ChatClient teacher = teacher(room);
-        ChatClient classmate = member(room, "s_3_4692_1002");
-        List<String> heard = heard(classmate);
-        notice(teacher, "{\"type\":103,\"open\":true,\"from\":\"t\"}");
-        say(classmate, "{\"type\":\"130\",\"name\":\"小红\",\"msg\":\"老师好\",\"roleType\":2}");
-        waitFor(() -> shows(window, "小红: 老师好"));
-
-        EditText input = room.findViewById(R.id.et_livebusiness_message_content);
-        input.setText("我懂了");
-        room.findViewById(R.id.tv_livebusiness_message_send).performClick();
-        waitFor(() -> shows(window, "我: 我懂了") && !heard.isEmpty());
-        assertTrue(heard.get(0), heard.get(0).contains("\"msg\":\"我懂了\""));
-        teacher.logout("end");
-        classmate.logout("end");
+        List<ChatClient> clients = new ArrayList<>();
+        List<String> heard = chatOpens(room, "s_3_4692_1002", ",\"roleType\":2", "小红: 老师好", clients);
+        sends(room, R.id.et_livebusiness_message_content, R.id.tv_livebusiness_message_send, heard);
+        logout(clients);
         room.finish();
     }
 
-    /** What the student's room sends on the chat (not the teachers), as the member hears it. */
-    private static List<String> heard(ChatClient member) {
-        List<String> heard = new CopyOnWriteArrayList<>();
-        member.getRoomManager().addListener(new IRoomChatListener() {
-            @Override
-            public void onRecvRoomMessage(PMDefs.RoomChatMessage message) {
-                if (!message.fromUserId.nickname.startsWith("t")) {
-                    heard.add(message.content);
-                }
-            }
-        });
-        return heard;
+    /**
+     * The half-body room (pattern 6) in class chats on the half-body page: a classmate's chat shows
+     * in its list, the bottom bar's chat button opens the input once the teacher opened the chat,
+     * and what the student types goes to the room.
+     */
+    @Test
+    public void halfBodyRoomChatsOnItsPage() throws Exception {
+        chatsOnItsPage(6, "4471", R.id.rcl_live_halfbody_msg, R.id.bt_livevideo_message_open);
     }
 
-    /** A member of the room's chat under the nickname. */
-    private static ChatClient member(BigLiveVideoActivity room, String nickname) {
-        ChatClient client = new ChatClient();
-        client.init(room, 2);
-        client.login(nickname, "");
-        client.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
-        return client;
+    /**
+     * When the half-body room goes from class to training (the topic's mode), its chat leaves the
+     * half-body page for the big class's list.
+     */
+    @Test
+    public void halfBodyRoomInTrainingChatsInTheBigClassList() throws Exception {
+        BigLiveVideoActivity room = enterLive(server, 6, "4476", "[]");
+        waitFor(() -> room.findViewById(R.id.rcl_live_halfbody_msg) != null);
+        topic(room, "{\"mode\":\"in-training\"}");
+        waitFor(() -> room.findViewById(R.id.lv_livevideo_message_rotation) != null);
+        assertEquals(null, room.findViewById(R.id.rcl_live_halfbody_msg));
+        room.finish();
     }
 
-    private static void say(ChatClient member, String json) {
-        member.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), json, CHAT, null);
+    /**
+     * The 3v3 group class (pattern 11) chats in the group-class list, whose input opens from the
+     * bottom bar's chat button.
+     */
+    @Test
+    public void groupClassChatsInItsList() throws Exception {
+        chatsOnItsPage(11, "4473", R.id.live_business_groupclass_msgcontianer, R.id.bt_livevideo_message_open);
+    }
+
+    /**
+     * The many-people video class (pattern 53) chats in its list, whose input opens from the
+     * list's prompt.
+     */
+    @Test
+    public void manyPeopleClassChatsInItsList() throws Exception {
+        chatsOnItsPage(53, "4475", R.id.multi_video_call_container, R.id.live_business_tv_msg_input);
+    }
+
+    /** A room of the pattern chats on its page, whose input the view of the opener id opens. */
+    private void chatsOnItsPage(int pattern, String planId, int page, int opener) throws Exception {
+        BigLiveVideoActivity room = enterLive(server, pattern, planId, "[]");
+        chatsOnPage(room, page, "s_3_" + planId + "_1002", opener);
+        room.finish();
+    }
+
+    /**
+     * A primary-school room (skin type 1) chats in the primary-school list; once the teacher mutes
+     * the student (the topic's disable holds the student's chat id) the list says so, the input
+     * says "老师已禁言" and nothing typed is sent; unmuted, the student's chat goes out again.
+     */
+    @Test
+    public void primarySchoolRoomChatsAndIsMuted() throws Exception {
+        BigLiveVideoActivity room = enterLive(BigLiveVideoActivity.class, server, 1, "4472", "[]", "\"skinType\":1,");
+        waitFor(() -> liveBusiness(room, LiveMessageBll.class) != null
+                && room.findViewById(R.id.live_business_cb_teachermsg) != null);
+        View window = room.getWindow().getDecorView();
+        List<ChatClient> clients = new ArrayList<>();
+        List<String> heard = chatOpens(room, "s_3_4472_1002", "", "老师好", clients);
+        topic(room, "{\"disable\":{\"s_1001\":true}}");
+        waitFor(() -> shows(window, "你被老师禁言了"));
+        TextView prompt = room.findViewById(R.id.live_business_tv_msg_input);
+        assertEquals("老师已禁言", prompt.getText().toString());
+        EditText input = room.findViewById(R.id.et_livevideo_message_content);
+        input.setText("我懂了");
+        room.findViewById(R.id.bt_livevideo_message_send).performClick();
+        waitFor(() -> true);
+        assertEquals("refused, the typed text stays", "我懂了", input.getText().toString());
+
+        topic(room, "{\"disable\":{}}");
+        waitFor(() -> shows(window, "老师解除了你的禁言"));
+        prompt.performClick();
+        sends(room, R.id.et_livevideo_message_content, R.id.bt_livevideo_message_send, heard);
+        assertEquals(1, heard.size());
+        logout(clients);
+        room.finish();
     }
 }

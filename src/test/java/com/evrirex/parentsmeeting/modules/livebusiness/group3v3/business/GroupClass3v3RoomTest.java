@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business;
 
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.chatsOnPage;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,18 @@ public class GroupClass3v3RoomTest {
                 RtcMonitorDriver.class, DivideGroupDriver.class, DivideGroupThreeDriver.class}) {
             assertTrue(type.getSimpleName(), loaded(liveBll.getBusinessBlls(), type));
         }
+        room.finish();
+    }
+
+    /**
+     * The 1v6 room's chat is its own list, which opens on the group's messages: with no group yet
+     * the main teacher's chat shows there (a classmate's class chat waits for the class view), and
+     * what the student types in the input that the list's keyboard icon opens goes to the room.
+     */
+    @Test
+    public void oneToSixRoomChatsInItsList() throws Exception {
+        BigLiveVideoActivity room = enterRoom("4474");
+        chatsOnPage(room, R.id.live_business_cl_msg_input_content, "t_3_4474_9", R.id.live_business_iv_msg_input);
         room.finish();
     }
 
