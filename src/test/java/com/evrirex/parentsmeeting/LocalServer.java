@@ -45,8 +45,11 @@ public final class LocalServer implements AutoCloseable {
         return shared;
     }
 
-    /** The port of the run's servers: config classes join it into their URLs once, when loaded. */
-    private static int port;
+    /**
+     * The port of the run's servers (this one and the live rooms' LiveRoomServer): config classes
+     * join it into their URLs once, when loaded.
+     */
+    public static int port;
 
     /**
      * A new server on the run's port (the shared one, if open, is closed first: tests run one at a

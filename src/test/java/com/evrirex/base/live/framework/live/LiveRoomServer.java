@@ -1,5 +1,6 @@
 package com.evrirex.base.live.framework.live;
 
+import com.evrirex.parentsmeeting.LocalServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -26,21 +27,17 @@ public final class LiveRoomServer {
     /** The request bodies, in the order of {@link #asked}. */
     public final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
 
-    /**
-     * The port of the JVM's room servers, the same from test to test where it is free: the app
-     * joins some addresses into constants once, with the host of the first test's server.
-     */
-    private static int port;
-
     public LiveRoomServer() throws IOException {
+        // The run's port, which the app's addresses joined once hold (a LocalServer that an earlier
+        // test shares holds it: a new one closes that and takes the port, and gives it up here).
+        new LocalServer().close();
         HttpServer bound;
         try {
-            bound = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            bound = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), LocalServer.port), 0);
         } catch (BindException e) {
             bound = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         }
         server = bound;
-        port = server.getAddress().getPort();
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
