@@ -28,9 +28,6 @@ public final class LiveRoomServer {
     public final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
 
     public LiveRoomServer() throws IOException {
-        // The run's port, which the app's addresses joined once hold (a LocalServer that an earlier
-        // test shares holds it: a new one closes that and takes the port, and gives it up here).
-        new LocalServer().close();
         HttpServer bound;
         try {
             bound = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), LocalServer.port), 0);
@@ -38,6 +35,10 @@ public final class LiveRoomServer {
             bound = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         }
         server = bound;
+        if (LocalServer.port == 0) {
+            // the run's port, which the app's addresses joined once hold
+            LocalServer.port = server.getAddress().getPort();
+        }
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));

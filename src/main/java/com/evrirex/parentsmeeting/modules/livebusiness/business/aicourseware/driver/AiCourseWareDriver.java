@@ -156,7 +156,10 @@ public class AiCourseWareDriver extends LiveBaseBll implements NoticeAction, Top
 
     @Override
     public void onDestroy() {
-        aiCourseWareBll.onDestroy();
+        // a room without the AI courseware's module never created its Bll
+        if (aiCourseWareBll != null) {
+            aiCourseWareBll.onDestroy();
+        }
         super.onDestroy();
     }
 
