@@ -128,9 +128,7 @@ public final class OldLiveRoom extends ExternalResource {
                     ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
                             0, true, NetworkInfo.State.CONNECTED));
             // On Wi-Fi the room hands its courseware preloading to the download service it binds.
-            downloads = Robolectric.setupService(DownloadService.class);
-            shadowOf(caller.getApplication()).setComponentNameAndServiceForBindService(
-                    new ComponentName(caller, DownloadService.class), downloads.onBind(null));
+            bindDownloads();
         }
         ActivityController<BigLiveVideoActivity> controller = Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup();
         opened.add(controller);
@@ -156,6 +154,11 @@ public final class OldLiveRoom extends ExternalResource {
         address.setAccessible(true);
         address.set(null, AppHostInfo.getHostStudentLive() + "/v1/student/courseware/preload");
         server.answer("/studentlive/v1/student/courseware/preload", preload);
+        bindDownloads();
+    }
+
+    /** The download service that the room binds, as the system runs it (destroyed after the test). */
+    private void bindDownloads() {
         Application app = RuntimeEnvironment.getApplication();
         downloads = Robolectric.setupService(DownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
