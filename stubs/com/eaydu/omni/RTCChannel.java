@@ -1,4 +1,4 @@
-// Stand-in for RTCChannel: the maker's RTC engine (not served). Plain stand-in: no media, no network.
+// Stand-in for RTCChannel: the maker's RTC engine (not served). Plain stand-in: joining succeeds with no one else in the channel; no media, no network.
 package com.eaydu.omni;
 
 import android.os.Handler;
@@ -7,12 +7,17 @@ import android.view.SurfaceView;
 
 import com.eaydu.omni.listener.RTCConnectionStateType;
 
-/** A second channel of an {@link RTCEngine}; joining fails as the engine is not available. */
+/**
+ * A second channel of an {@link RTCEngine}. {@link #joinChannel()} succeeds once the channel holds
+ * a token: the listener is told, on the main thread, connecting, connected and that the local user
+ * joined with the uid the token names (as {@link RTCEngine#initWithToken} reads it; 0 when it names
+ * none). No remote user ever joins and no media flows.
+ */
 public class RTCChannel {
     private final RTCEngine engine;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private IRTCChannelEventListener listener;
-    private String token;
+    private volatile IRTCChannelEventListener listener;
+    private final RTCEngine.Stay stay = new RTCEngine.Stay();
     private String channelId = "";
     private boolean localAudioMuted;
     private boolean localVideoMuted;
@@ -26,31 +31,51 @@ public class RTCChannel {
     }
 
     public int initWithToken(String token) {
-        this.token = token;
-        return token == null || token.isEmpty() ? RTCEngine.RTCEngineErrorCode.RTCEngineErrorCodeInvalidToken.getValue() : 0;
+        return stay.init(token) ? 0 : RTCEngine.RTCEngineErrorCode.RTCEngineErrorCodeInvalidToken.getValue();
     }
 
+    /**
+     * Joins the channel the token opens: returns 0 and tells the listener (on the main thread)
+     * connecting, connected and the local user's uid. Without a token returns
+     * {@link RTCEngine#ERR_INVALID_STATE}; joining again while in the channel returns 0 and tells
+     * nothing new.
+     */
     public int joinChannel() {
-        final IRTCChannelEventListener l = listener;
-        if (l != null) {
+        final int join = stay.join();
+        if (join == RTCEngine.Stay.NO_TOKEN) {
+            return RTCEngine.ERR_INVALID_STATE;
+        }
+        if (join != RTCEngine.Stay.ALREADY_IN) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    l.connectionChangedToState(channelId, RTCConnectionStateType.RTCConnectionStateTypeFailed, "rtc engine unavailable");
+                    for (RTCConnectionStateType state : RTCEngine.JOIN_STATES) {
+                        IRTCChannelEventListener l = listener;
+                        if (stay.in(join) && l != null) {
+                            l.connectionChangedToState(channelId, state, "join");
+                        }
+                    }
+                    IRTCChannelEventListener l = listener;
+                    if (stay.in(join) && l != null) {
+                        l.localUserJoinedWithUid(channelId, stay.uid);
+                    }
                 }
             });
         }
-        return RTCEngine.ERR_NOT_AVAILABLE;
+        return 0;
     }
 
     public int leaveChannel() {
-        if (listener != null) {
-            listener.onLeaveChannel(channelId);
+        stay.leave();
+        IRTCChannelEventListener l = listener;
+        if (l != null) {
+            l.onLeaveChannel(channelId);
         }
         return 0;
     }
 
     public void destroy() {
+        stay.leave();
         listener = null;
     }
 

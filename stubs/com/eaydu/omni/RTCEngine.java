@@ -1,41 +1,66 @@
-// Stand-in for RTCEngine: the maker's RTC engine (not served). Plain stand-in: no media, no network.
+// Stand-in for RTCEngine: the maker's RTC engine (not served). Plain stand-in: joining a room succeeds with no one else in it, no media goes out or comes in (frames are not rebuilt), and the local speaker's volume is measured from the microphone (AudioRecord).
 package com.eaydu.omni;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.SurfaceView;
 import android.view.View;
 
 import com.eaydu.omni.listener.RTCConnectionStateType;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Front of the maker's real-time audio/video engine. There is no media engine in this build: the
- * settings the code makes are kept (mute flags, role, volumes...), renderer views are plain
- * SurfaceViews, and joining a room fails with {@link #ERR_NOT_AVAILABLE} after telling the
- * listener that the connection failed.
+ * Front of the maker's real-time audio/video engine. There is no media engine or RTC server in
+ * this build: the settings the code makes are kept (mute flags, role, volumes...), renderer views
+ * are plain SurfaceViews that show nothing, and no remote user ever joins.
+ * <p>
+ * {@link #joinRoom()} succeeds once the engine holds a token: the listener is told, on the main
+ * thread, that the connection is connecting and then connected, and that the local user joined
+ * with the uid that the token names (the {@code uid} claim of a JWT-style token, whose middle part
+ * is base64url JSON; 0 when the token names none). While in the room the engine reports the local
+ * speaker's volume every {@link #VOLUME_INTERVAL_MS} ms, with uid 0 and on a 0-255 scale, through
+ * {@link IRtcEngineEventListener#reportAudioVolumeOfSpeaker}: the peak of what the microphone
+ * ({@link AudioRecord}, 16-bit PCM) recorded since the last report, or 0 while the local audio is
+ * disabled or muted, the app may not record, or the microphone gives nothing. The reports run on
+ * the main looper and end with {@link #leaveRoom()} or {@link #destory()}.
  */
 public class RTCEngine {
     public static final int ERR_NOT_AVAILABLE = -7;
+    /** joinRoom without a token, or after the engine was destroyed. */
+    public static final int ERR_INVALID_STATE = -2;
+    /** How often the local speaker's volume is reported while in the room. */
+    public static final long VOLUME_INTERVAL_MS = 200;
     private static final String TAG = "RTCEngine";
+    /** The connection states that a join goes through. */
+    static final RTCConnectionStateType[] JOIN_STATES = {
+            RTCConnectionStateType.RTCConnectionStateTypeConnecting, RTCConnectionStateType.RTCConnectionStateTypeConnected};
 
     private final Context context;
-    private IRtcEngineEventListener listener;
-    private RtcEngineEventObserver observer;
+    private volatile IRtcEngineEventListener listener;
+    private volatile RtcEngineEventObserver observer;
     private IRTCMediaVideoProcess videoProcess;
     private IRTCMediaAudioProcess audioProcess;
     private IRTCAudioObserver audioObserver;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<Long, Integer> remoteVolumes = new HashMap<>();
-    private String token;
+    private final Stay stay = new Stay();
     private RTCRole role = RTCRole.RTCRoleAudience;
-    private boolean localAudioEnabled = true;
+    private volatile boolean localAudioEnabled = true;
     private boolean localVideoEnabled = true;
-    private boolean localAudioMuted;
+    private volatile boolean localAudioMuted;
     private boolean localVideoMuted;
     private boolean allRemoteAudioMuted;
     private boolean allRemoteVideoMuted;
@@ -44,7 +69,12 @@ public class RTCEngine {
     private boolean remoteMirror;
     private RTCAudioMode audioMode = RTCAudioMode.Mode_Music;
     private EngineType engineType = EngineType.OMNI;
-    private boolean destroyed;
+    private volatile boolean destroyed;
+    private volatile int recordingSampleRate = 16000;
+    private volatile int recordingChannels = 1;
+    /** The microphone while the local audio is captured (main thread only). */
+    private AudioRecord microphone;
+    private byte[] microphoneBuffer;
 
     public RTCEngine(Context context, IRtcEngineEventListener listener) {
         this.context = context;
@@ -60,8 +90,7 @@ public class RTCEngine {
     }
 
     public int initWithToken(String token) {
-        this.token = token;
-        return token == null || token.isEmpty() ? RTCEngineErrorCode.RTCEngineErrorCodeInvalidToken.getValue() : 0;
+        return stay.init(token) ? 0 : RTCEngineErrorCode.RTCEngineErrorCodeInvalidToken.getValue();
     }
 
     public void setParams(String json) {
@@ -78,40 +107,252 @@ public class RTCEngine {
         this.listener = listener;
     }
 
-    /** No engine: reports a failed connection and returns {@link #ERR_NOT_AVAILABLE}. */
+    /**
+     * Joins the room that the token opens: returns 0 and tells the listener (on the main thread)
+     * connecting, connected and the local user's uid, then starts the volume reports. Without a
+     * token, or once destroyed, returns {@link #ERR_INVALID_STATE}. Joining again while in the
+     * room returns 0 and tells nothing new.
+     */
     public int joinRoom() {
-        final IRtcEngineEventListener l = listener;
-        Log.w(TAG, "RTC engine is not part of this build; cannot join the room");
-        if (l != null) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    l.connectionChangedToState(RTCConnectionStateType.RTCConnectionStateTypeFailed, "rtc engine unavailable");
-                }
-            });
+        final int join = destroyed ? Stay.NO_TOKEN : stay.join();
+        if (join == Stay.NO_TOKEN) {
+            Log.w(TAG, "joinRoom without a token or after destory");
+            return ERR_INVALID_STATE;
         }
-        return ERR_NOT_AVAILABLE;
+        if (join == Stay.ALREADY_IN) {
+            return 0;
+        }
+        final long uid = stay.uid;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (RTCConnectionStateType state : JOIN_STATES) {
+                    IRtcEngineEventListener l = listener;
+                    if (stay.in(join) && l != null) {
+                        l.connectionChangedToState(state, "join");
+                    }
+                }
+                IRtcEngineEventListener l = listener;
+                if (stay.in(join) && l != null) {
+                    l.localUserJoindWithUid(uid);
+                }
+                if (stay.in(join)) {
+                    handler.postDelayed(new VolumeReport(join), VOLUME_INTERVAL_MS);
+                }
+            }
+        });
+        return 0;
     }
 
     public void leaveRoom() {
         previewing = false;
-        if (observer != null) {
-            observer.onLeaveChannel();
+        stay.leave();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!stay.joined) {
+                    closeMicrophone();
+                }
+            }
+        });
+        RtcEngineEventObserver o = observer;
+        if (o != null) {
+            o.onLeaveChannel();
         }
     }
 
     public void destory() {
         destroyed = true;
+        stay.leave();
         previewing = false;
         listener = null;
         observer = null;
         videoProcess = null;
         audioProcess = null;
         audioObserver = null;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                closeMicrophone();
+            }
+        });
     }
 
     public boolean isDestroyed() {
         return destroyed;
+    }
+
+    /**
+     * Reports the local speaker's volume of the last interval and schedules the next report, for
+     * as long as the engine stays in the room it joined.
+     */
+    private final class VolumeReport implements Runnable {
+        private final int join;
+
+        VolumeReport(int join) {
+            this.join = join;
+        }
+
+        @Override
+        public void run() {
+            if (!stay.in(join)) {
+                closeMicrophone();
+                return;
+            }
+            int volume = recordedVolume();
+            IRtcEngineEventListener l = listener;
+            if (l != null) {
+                l.reportAudioVolumeOfSpeaker(0, volume);
+            }
+            if (stay.in(join)) {
+                handler.postDelayed(this, VOLUME_INTERVAL_MS);
+            } else {
+                closeMicrophone();
+            }
+        }
+    }
+
+    /**
+     * The peak of what the microphone recorded since the last report, scaled to 0-255; 0 when the
+     * local audio is off or muted, the app may not record or the microphone gives nothing.
+     */
+    private int recordedVolume() {
+        if (!localAudioEnabled || localAudioMuted || !mayRecord()) {
+            closeMicrophone();
+            return 0;
+        }
+        AudioRecord mic = openMicrophone();
+        if (mic == null) {
+            return 0;
+        }
+        int wanted = (int) (recordingSampleRate * recordingChannels * 2 * VOLUME_INTERVAL_MS / 1000);
+        if (microphoneBuffer == null || microphoneBuffer.length < wanted) {
+            microphoneBuffer = new byte[wanted];
+        }
+        int read;
+        try {
+            read = mic.read(microphoneBuffer, 0, wanted);
+        } catch (RuntimeException e) {
+            Log.w(TAG, "microphone read", e);
+            closeMicrophone();
+            return 0;
+        }
+        int peak = 0;
+        for (int i = 0; i + 1 < read; i += 2) {
+            int sample = (short) ((microphoneBuffer[i] & 0xff) | (microphoneBuffer[i + 1] << 8));
+            peak = Math.max(peak, Math.abs(sample));
+        }
+        return Math.min(255, peak * 255 / 32767);
+    }
+
+    private boolean mayRecord() {
+        return context != null && context.checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    private AudioRecord openMicrophone() {
+        if (microphone != null) {
+            return microphone;
+        }
+        int channel = recordingChannels == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
+        try {
+            int min = AudioRecord.getMinBufferSize(recordingSampleRate, channel, AudioFormat.ENCODING_PCM_16BIT);
+            int size = Math.max(min, (int) (recordingSampleRate * recordingChannels * 2 * VOLUME_INTERVAL_MS / 1000) * 2);
+            AudioRecord mic = new AudioRecord(MediaRecorder.AudioSource.MIC, recordingSampleRate, channel,
+                    AudioFormat.ENCODING_PCM_16BIT, size);
+            if (mic.getState() != AudioRecord.STATE_INITIALIZED) {
+                mic.release();
+                return null;
+            }
+            mic.startRecording();
+            microphone = mic;
+        } catch (RuntimeException e) {
+            Log.w(TAG, "microphone unavailable", e);
+            microphone = null;
+        }
+        return microphone;
+    }
+
+    private void closeMicrophone() {
+        AudioRecord mic = microphone;
+        microphone = null;
+        if (mic != null) {
+            try {
+                mic.stop();
+            } catch (RuntimeException ignored) {
+                // not recording
+            }
+            mic.release();
+        }
+    }
+
+    /**
+     * A stay in a room (or channel): the token held, the uid it names, and which join is current,
+     * so that callbacks posted for an earlier stay are dropped.
+     */
+    static final class Stay {
+        /** {@link #join()} without a token. */
+        static final int NO_TOKEN = -1;
+        /** {@link #join()} while in the room. */
+        static final int ALREADY_IN = 0;
+        volatile long uid;
+        volatile boolean joined;
+        private volatile String token;
+        private volatile int count;
+
+        /** Holds the token and the uid it names; false (keeping the last) for an empty token. */
+        boolean init(String token) {
+            if (TextUtils.isEmpty(token)) {
+                return false;
+            }
+            this.token = token;
+            this.uid = uidOfToken(token);
+            return true;
+        }
+
+        /** Enters: the number of this stay (from 1), ALREADY_IN, or NO_TOKEN. */
+        synchronized int join() {
+            if (TextUtils.isEmpty(token)) {
+                return NO_TOKEN;
+            }
+            if (joined) {
+                return ALREADY_IN;
+            }
+            joined = true;
+            return ++count;
+        }
+
+        /** Whether the stay numbered join goes on. */
+        boolean in(int join) {
+            return joined && count == join;
+        }
+
+        void leave() {
+            joined = false;
+        }
+    }
+
+    /**
+     * The uid that a token names: the {@code uid} (or {@code userId}) claim of a JWT-style token
+     * (header.payload.signature, the payload base64url JSON); 0 for any other token.
+     */
+    static long uidOfToken(String token) {
+        if (token == null) {
+            return 0;
+        }
+        String[] parts = token.split("\\.");
+        if (parts.length < 2) {
+            return 0;
+        }
+        try {
+            String payload = new String(Base64.decode(parts[1], Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING),
+                    "UTF-8");
+            JSONObject claims = new JSONObject(payload);
+            String uid = claims.has("uid") ? claims.optString("uid") : claims.optString("userId");
+            return TextUtils.isEmpty(uid) ? 0 : Long.parseLong(uid.trim());
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     public int setRole(RTCRole role) {
@@ -202,8 +443,8 @@ public class RTCEngine {
     }
 
     /**
-     * Pushes captured PCM into the engine's external audio source; the stand-in has no engine, so
-     * the frame is dropped and ERR_NOT_AVAILABLE is returned.
+     * Pushes captured PCM into the engine's external audio source; no media goes out from the
+     * stand-in, so the frame is dropped and ERR_NOT_AVAILABLE is returned.
      */
     public int pushExternalAudioFrame(byte[] data, long timestamp, int sampleRate, int channels,
             int bytesPerSample, int sourceId) {
@@ -258,7 +499,14 @@ public class RTCEngine {
         return 0;
     }
 
+    /** The microphone's rate (8-48 kHz) and channels (1 or 2) for the volume measure. */
     public void setRecordingAudioParameters(int sampleRate, int channel) {
+        if (sampleRate >= 8000 && sampleRate <= 48000) {
+            recordingSampleRate = sampleRate;
+        }
+        if (channel == 1 || channel == 2) {
+            recordingChannels = channel;
+        }
     }
 
     public int setPlaybackAudioFrameParameters(int sampleRate, int channel, RawAudioFrameOpMode mode, int samplesPerCall) {
@@ -298,6 +546,7 @@ public class RTCEngine {
     public void contentInspectExtra(String extra, InspectMode[] modes) {
     }
 
+    /** Relaying media to other channels needs the maker's servers: refused. */
     public int startChannelMediaRelay(RTCChannelMediaRelayConfiguration configuration) {
         return ERR_NOT_AVAILABLE;
     }

@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livevideo.http;
 
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.RtcConfigEngity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,7 +13,8 @@ public class LiveBusinessResponseParser {
 
     /**
      * Fills the room information from the enter answer: plan (id, pattern, times, subjects),
-     * student, teachers, course, chat configs and urls. Fields the answer lacks keep their values.
+     * student, teachers, course, chat configs, the RTC config (extraInfo.rtcConfig, as the newer
+     * rooms' EnterEntity reads it) and urls. Fields the answer lacks keep their values.
      *
      * @param liveType the room's live type
      * @param from     where the room was opened from (kept for the logs)
@@ -105,6 +107,20 @@ public class LiveBusinessResponseParser {
             if (configs.has("skinType")) {
                 getInfo.setSkinType(configs.optInt("skinType"));
             }
+        }
+        JSONObject extraInfo = data.optJSONObject("extraInfo");
+        JSONObject rtc = extraInfo == null ? null : extraInfo.optJSONObject("rtcConfig");
+        if (rtc != null) {
+            RtcConfigEngity rtcConfig = new RtcConfigEngity();
+            rtcConfig.setToken(rtc.optString("token", null));
+            rtcConfig.setTeacherVideoUid(rtc.optString("teacherVideoUid", null));
+            rtcConfig.setTeacherAudioUid(rtc.optString("teacherAudioUid", null));
+            rtcConfig.setTeacherRoomId(rtc.optString("teacherRoomId", null));
+            rtcConfig.setTutorToken(rtc.optString("tutorToken", null));
+            rtcConfig.setTutorUid(rtc.optString("tutorUid", null));
+            rtcConfig.setTutorRoomId(rtc.optString("tutorRoomId", null));
+            rtcConfig.setTutorIsRtc(rtc.optBoolean("tutorIsRtc"));
+            getInfo.setRtcConfig(rtcConfig);
         }
         JSONObject urls = data.optJSONObject("urls");
         if (urls != null) {

@@ -26,6 +26,8 @@ public final class LiveRoomServer {
     public final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
     /** The request bodies, in the order of {@link #asked}. */
     public final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
+    /** The class's RTC token that the enter answer gives (extraInfo.rtcConfig), or none. */
+    private volatile String rtcToken;
 
     public LiveRoomServer() throws IOException {
         HttpServer bound;
@@ -73,9 +75,25 @@ public final class LiveRoomServer {
         server.stop(0);
     }
 
+    /** The enter answers from now on give the class's RTC token (null: none). */
+    public void enterWithRtcToken(String token) {
+        rtcToken = token;
+    }
+
+    /**
+     * An RTC token for the user, as the app's server issues it: JWT-style, its payload naming the
+     * uid that the RTC engine joins with.
+     */
+    public static String rtcToken(String uid) {
+        java.util.Base64.Encoder base64 = java.util.Base64.getUrlEncoder().withoutPadding();
+        return base64.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                + base64.encodeToString(("{\"uid\":\"" + uid + "\"}").getBytes(StandardCharsets.UTF_8)) + ".";
+    }
+
     /** The enter answer of a room with the given pattern; its urls point back at this server. */
     public String enterData(int pattern, String planId) {
-        return "{\"planInfo\":{\"id\":\"" + planId + "\",\"bizId\":3,\"pattern\":" + pattern
+        return "{" + (rtcToken == null ? "" : "\"extraInfo\":{\"rtcConfig\":{\"token\":\"" + rtcToken + "\"}},")
+                + "\"planInfo\":{\"id\":\"" + planId + "\",\"bizId\":3,\"pattern\":" + pattern
                 + ",\"subPattern\":0,\"liveTypeId\":\"3\",\"name\":\"test lesson\","
                 + "\"subjectIds\":[\"2\"],\"gradeIds\":[\"5\"],\"startStampTime\":0,\"endStampTime\":0},"
                 + "\"stuInfo\":{\"id\":\"1001\",\"nickName\":\"stu\",\"psim\":{\"psId\":\"ps_1001\",\"psPwd\":\"pw\"}},"

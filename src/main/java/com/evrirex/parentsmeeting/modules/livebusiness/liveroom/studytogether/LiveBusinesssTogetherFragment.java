@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import com.evrirex.common.base.BaseActivity;
 import com.evrirex.lib.log.XesLog;
 import com.evrirex.parentsmeeting.module.videoplayer.media.LiveMediaController;
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.controller.MultiVideoCallMediaController;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.controller.MultiVideoCallMediaControllerBottom;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessFragment;
@@ -24,6 +25,11 @@ import com.evrirex.parentsmeeting.modules.livevideo.widget.LivePlayerFragment;
  */
 public class LiveBusinesssTogetherFragment extends LiveBusinessFragment {
     public static final String TAG = "LiveBusinesssTogetherFragment";
+
+    /** The big room's root with the multi video call's area, where its video area pager goes. */
+    public LiveBusinesssTogetherFragment() {
+        mLayoutVideo = R.layout.live_business_together_root_layout;
+    }
 
     @Override
     public void onLiveInit(LiveGetInfo getInfo) {

@@ -11,10 +11,12 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessR
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
@@ -22,10 +24,15 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.tal100.chatsdk.ChatClient;
 
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -196,8 +203,8 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
 
     /**
      * In the together room (pattern 54) the same plugin is the multi video call: the teacher's
-     * mute notice (528, status 2) for the pupil tells the pupil that the mic is closed. (Its video
-     * area waits for the RTC engine, which the stand-in never gives: joining a room fails.)
+     * mute notice (528, status 2) for the pupil tells the pupil that the mic is closed. (The enter
+     * answer gives no RTC token here, so the call makes no RTC engine and no video area.)
      */
     @Test
     public void togetherRoomsMultiVideoCallTellsThePupilOfTheTeachersMute() throws Exception {
@@ -208,6 +215,57 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         waitFor(() -> ShadowToast.getLatestToast() != null && OldLiveRoom.findText(ShadowToast.getLatestToast()
                 .getView(), room.getString(R.string.video_many_people_single_open_mic)) != null);
         teacher.logout("end");
+        room.finish();
+    }
+
+    /**
+     * With the class's RTC token (the pupil's) in the enter answer, the together room's multi video
+     * call joins the RTC room and puts its video area up; the teacher's call-up (the topic's linked
+     * list) puts the pupil's own tile first, named "me" and on the mic, beside the classmate's. The
+     * RTC engine is a stand-in, so the tiles show their placeholders (the own tile an empty
+     * renderer view, the classmate's the placeholder picture); the pupil's volume, which the
+     * engine measures on the microphone, shows on the own tile as the voice waves once the pupil
+     * speaks.
+     */
+    @Test
+    public void togetherRoomsCallUpShowsThePupilsOwnTile() throws Exception {
+        server.enterWithRtcToken(LiveRoomServer.rtcToken("1001"));
+        BigLiveVideoActivity room = enterLive(server, 54, "4618", "[{\"moduleId\":1017,\"properties\":{}}]");
+        waitFor(() -> liveBusiness(room, MultiVideoCallDriverDelegate.class) != null);
+        View window = room.getWindow().getDecorView();
+        topic(room, "{\"classmode\":\"onclass\",\"mutil_video_link\":{\"linked\":["
+                + "{\"id\":\"2002\",\"name\":\"Lily\"},{\"id\":\"1001\",\"name\":\"stu\"}]}}");
+        String me = room.getString(R.string.video_many_people_me);
+        waitFor(() -> shows(window, me) && shows(window, "Lily"));
+        ViewGroup grid = window.findViewById(R.id.rv_grid_view);
+        View own = grid.getChildAt(0);
+        assertTrue(shows(own, me));
+        assertTrue(onMic(own.findViewById(R.id.multi_video_call_onmic_state)));
+        // the pupil's own video: the engine's renderer view, which shows nothing
+        ViewGroup ownVideo = own.findViewById(R.id.multi_video_call_surface_container);
+        assertTrue(ownVideo.getChildAt(0) instanceof SurfaceView && ownVideo.getChildAt(0).isShown());
+        // the classmate's: no video comes, so the placeholder picture stays over it
+        View lily = grid.getChildAt(1);
+        assertTrue(shows(lily, "Lily") && lily.findViewById(R.id.multi_video_call_placeholder_bg).isShown());
+        // On the mic with a silent microphone the engine reports the pupil's volume as 0: the own
+        // tile shows the voice icon, not the waves.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(own.findViewById(R.id.multi_video_call_audio_state).isShown()
+                && !own.findViewById(R.id.multi_video_call_lav_voice_waves).isShown());
+        // The pupil speaks: the engine reports the voice that the microphone records, and the own
+        // tile shows the waves.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                Arrays.fill(data, offset, offset + size, (byte) 100);
+                return size;
+            }
+        });
+        try {
+            waitFor(() -> grid.getChildAt(0).findViewById(R.id.multi_video_call_lav_voice_waves).isShown());
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
         room.finish();
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
@@ -54,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -68,7 +70,7 @@ import java.util.concurrent.TimeUnit;
  * Opens the 1v6 group class (pattern 14) the way its callers do, with the module list of the
  * group class (0: the 3v3 businesses, 27: AI gesture, 245: RTC monitor): the room loads the
  * 3v3/1v6 businesses of BusinessConfig.get3v3BusinessCfg, and the teacher's notices through the
- * room's chat reach them. Its plan ids (4441-4454) are its own: the older rooms keep a plan's room
+ * room's chat reach them. Its plan ids (4441-4456, 4474) are its own: the older rooms keep a plan's room
  * data for the whole process (LiveRoomDataManager), and a plan that another test entered with
  * another pattern enters as that pattern and asks to be entered again.
  */
@@ -142,22 +144,55 @@ public class GroupClass3v3RoomTest {
         room.finish();
     }
 
+    /**
+     * The teacher opens the group speech (129): the speech page shows both teams' tiles and joins
+     * the class's RTC room as the pupil; the engine reports the pupil's volume (the microphone is
+     * silent here), on which the speech reports the pupil's speaking once (together: speak type 1)
+     * and shows the energy that the server gives for it. The teacher ends it and the page closes.
+     */
     @Test
     public void groupSpeechOpensOnTheTeachersSpeakingRoundAndCloses() throws Exception {
-        serveGroupAndToken();
-        BigLiveVideoActivity room = enterRoom("4455", GroupSpeechDriver.class);
-        View window = room.getWindow().getDecorView();
-        // The main class has the pupil's group and the class's RTC token, which the speech needs.
-        waitFor(() -> shows(window, "学生乙")
-                && ProxUtil.getProxUtil().get(room, MainClassAction.class).getRtcToken() != null);
-        // The teacher opens the group speech (129): the speech page shows both teams' tiles.
+        server.answer("/speak", "{\"energy\":3,\"gold\":2}");
+        BigLiveVideoActivity room = enterGrouped("4455", GroupSpeechDriver.class);
         notice(room, "{\"type\":129,\"pub\":true,\"interactId\":\"gs1\"}");
         waitFor(() -> speechPage(room) != null && speechPage(room).isShown()
                 && shows(speechPage(room).findViewById(R.id.ll_group3v3_container_left), "学生丙"));
         assertTrue(shows(speechPage(room).findViewById(R.id.ll_group3v3_container_right), "学生乙"));
+        waitFor(() -> server.asked.contains("/speak"));
+        String body = body("/speak");
+        assertTrue(body, body.contains("\"interactionId\":\"gs1\"") && body.contains("\"speakType\":1")
+                && body.contains("\"stuId\":1001") && body.contains("\"planId\":4455"));
+        waitFor(() -> energyShows("+3"));
+        // One report for the round, however many volume reports come.
+        long reports = server.asked.stream().filter("/speak"::equals).count();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(server.asked.stream().filter("/speak"::equals).count() == reports && reports == 1);
         // The teacher ends it: the page closes.
         notice(room, "{\"type\":129,\"pub\":false,\"interactId\":\"gs1\"}");
         waitFor(() -> !speechPage(room).isShown());
+        room.finish();
+    }
+
+    /**
+     * The teacher opens the group's voice round (148): the group audio joins the class's RTC room
+     * and puts the pupil's voice wave up; on the engine's volume report it reports the pupil's
+     * speaking once (voice: speak type 3) and shows the energy that the server gives. The teacher
+     * closes the round and the wave goes.
+     */
+    @Test
+    public void groupAudioReportsThePupilsSpeakingOnItsNotice() throws Exception {
+        server.answer("/speak", "{\"energy\":4,\"gold\":1}");
+        BigLiveVideoActivity room = enterGrouped("4456", GroupAudioDriver.class);
+        View window = room.getWindow().getDecorView();
+        notice(room, "{\"type\":148,\"pub\":true,\"interactId\":\"ga1\"}");
+        waitFor(() -> shown(window, R.id.swv_livevideo_gold_microphone_sound_wave));
+        waitFor(() -> server.asked.contains("/speak"));
+        String body = body("/speak");
+        assertTrue(body, body.contains("\"interactionId\":\"ga1\"") && body.contains("\"speakType\":3")
+                && body.contains("\"stuId\":1001"));
+        waitFor(() -> energyShows("+4"));
+        notice(room, "{\"type\":148,\"pub\":false,\"interactId\":\"ga1\"}");
+        waitFor(() -> !shown(window, R.id.swv_livevideo_gold_microphone_sound_wave));
         room.finish();
     }
 
@@ -386,8 +421,21 @@ public class GroupClass3v3RoomTest {
     }
 
     /**
-     * The pupil's group (学生甲, 学生乙) facing another team (学生丙), and the class's RTC token, as
-     * the main class asks for them.
+     * Enters the 1v6 room with the business once the main class has the pupil's group and the
+     * class's RTC token, which the group speech and audio need.
+     */
+    private BigLiveVideoActivity enterGrouped(String planId, Class<?> business) throws Exception {
+        serveGroupAndToken();
+        BigLiveVideoActivity room = enterRoom(planId, business);
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> shows(window, "学生乙")
+                && ProxUtil.getProxUtil().get(room, MainClassAction.class).getRtcToken() != null);
+        return room;
+    }
+
+    /**
+     * The pupil's group (学生甲, 学生乙) facing another team (学生丙), and the class's RTC token (the
+     * pupil's), as the main class asks for them.
      */
     private void serveGroupAndToken() {
         server.answer("/group/honor", "{\"self\":{\"groupId\":7,\"groupName\":\"星星队\",\"groupEnergy\":8,"
@@ -395,7 +443,8 @@ public class GroupClass3v3RoomTest {
                 + "{\"stuId\":1002,\"stuName\":\"学生乙\",\"energy\":5}]},"
                 + "\"rival\":{\"groupId\":8,\"groupName\":\"月亮队\","
                 + "\"list\":[{\"stuId\":2001,\"stuName\":\"学生丙\",\"energy\":4}]}}");
-        server.answer("/rtc/token", "{\"token\":\"rtc-1\",\"tokenInPlan\":\"rtc-plan-1\"}");
+        server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001")
+                + "\",\"tokenInPlan\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
     }
 
     /** The body of the first request on the path. */
@@ -411,7 +460,8 @@ public class GroupClass3v3RoomTest {
         server.answer("/initModule", "{\"plugins\":[{\"moduleId\":0,\"properties\":{}},"
                 + "{\"moduleId\":27,\"properties\":{}},{\"moduleId\":245,\"properties\":{}},"
                 + "{\"moduleId\":101,\"properties\":{\"get3v3CourseWare\":\"" + server.base() + "/teach/courseware\","
-                + "\"gamePushOnlineURL\":\"" + server.base() + "/teach/online\"}},"
+                + "\"gamePushOnlineURL\":\"" + server.base() + "/teach/online\","
+                + "\"speakUrl\":\"" + server.base() + "/speak\"}},"
                 + "{\"moduleId\":218,\"properties\":{\"watchStudentVideos\":\"1\","
                 + "\"getGroupAchievement\":\"" + server.base() + "/group/honor\","
                 + "\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}},"
@@ -449,6 +499,12 @@ public class GroupClass3v3RoomTest {
             teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
         }
         teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), json, 1, null);
+    }
+
+    /** Whether the energy popup (of a speaking report's answer) shows the text. */
+    private static boolean energyShows(String text) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && findText(popup.getContentView(), text) != null;
     }
 
     /** The group speech's page, once the group speech has made it. */
