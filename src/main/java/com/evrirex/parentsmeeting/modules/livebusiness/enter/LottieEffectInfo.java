@@ -108,13 +108,18 @@ public class LottieEffectInfo {
             file = new File(imgDir, fileName);
         }
         if (file.exists()) {
-            return getBitMapFromSdcard(file.getPath());
+            return decodeFile(file.getPath());
         }
         return getBitMapFromAssets(fileName, ContextManager.getContext());
     }
 
     /** Decodes a file on the sd card. */
     public Bitmap getBitMapFromSdcard(String filePath) {
+        return decodeFile(filePath);
+    }
+
+    /** Decodes the file at the path; null when it is missing or too large to decode. */
+    private static Bitmap decodeFile(String filePath) {
         if (TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {
             return null;
         }

@@ -3,77 +3,36 @@ package com.evrirex.parentsmeeting.modules.personals.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.util.Log;
+import android.text.TextUtils;
 
 import com.evrirex.common.base.BaseApplication;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * A Lottie animation made of a JSON file and an images folder, either on storage or in assets.
+ * The personal pages' name for {@link com.evrirex.parentsmeeting.modules.livebusiness.enter.LottieEffectInfo}
+ * (a Lottie animation made of a JSON file and an images folder, on storage or in assets). It differs
+ * only in {@link #getBitMapFromSdcard}: the name is read from the images folder on storage, else from
+ * the same path in assets.
  */
-public class LottieEffectInfo {
-    private static final String TAG = "LottieEffectInfo";
-
-    private final String imageDir;
-    private final String jsonPath;
+public class LottieEffectInfo extends com.evrirex.parentsmeeting.modules.livebusiness.enter.LottieEffectInfo {
 
     public LottieEffectInfo(String imageDir, String jsonPath) {
-        this.imageDir = imageDir;
-        this.jsonPath = jsonPath;
-    }
-
-    public String getImageDir() {
-        return imageDir;
-    }
-
-    public String getJsonPath() {
-        return jsonPath;
-    }
-
-    /** The animation JSON read from the file path, or null when it cannot be read. */
-    public String getJsonStr() {
-        if (jsonPath == null) {
-            return null;
-        }
-        File file = new File(jsonPath);
-        if (!file.isFile()) {
-            return null;
-        }
-        try (InputStream in = new FileInputStream(file)) {
-            return readAll(in);
-        } catch (IOException e) {
-            Log.e(TAG, "read json " + jsonPath, e);
-            return null;
-        }
-    }
-
-    /** The animation JSON read from assets, or null when it cannot be read. */
-    public String getJsonStrFromAssets(Context context) {
-        if (context == null || jsonPath == null) {
-            return null;
-        }
-        try (InputStream in = context.getAssets().open(jsonPath)) {
-            return readAll(in);
-        } catch (IOException e) {
-            Log.e(TAG, "read asset " + jsonPath, e);
-            return null;
-        }
+        super(imageDir, jsonPath);
     }
 
     /**
      * An image of the animation: read from the images folder on storage, or from the same path in
      * assets when no such file exists. Null when neither can be decoded.
      */
+    @Override
     public Bitmap getBitMapFromSdcard(String imageName) {
-        if (imageDir == null || imageName == null) {
+        if (TextUtils.isEmpty(getImgDir()) || imageName == null) {
             return null;
         }
-        String path = imageDir + File.separator + imageName;
+        String path = getImgDir() + File.separator + imageName;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = true;
         File file = new File(path);
@@ -89,15 +48,5 @@ public class LottieEffectInfo {
         } catch (IOException e) {
             return null;
         }
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return new String(out.toByteArray(), "UTF-8");
     }
 }

@@ -13,7 +13,7 @@ import com.evrirex.lib.imageloader.ImageLoader;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
-import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LottieEffectInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 
 /**

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LottieEffectInfo;
 
 import java.io.IOException;
 import java.io.InputStream;

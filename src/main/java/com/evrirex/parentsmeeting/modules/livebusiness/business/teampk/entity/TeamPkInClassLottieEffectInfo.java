@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.evrirex.lib.framework.are.ContextManager;
-import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LottieEffectInfo;
 
 import java.util.HashMap;
 import java.util.Map;
