@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
@@ -19,7 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The question module of the big-class room (module 3): the teacher's question (notice 110) asks
  * the question at the module's address and shows a choice question's options; the pupil's choice
- * is submitted to the module's submit address.
+ * is submitted to the module's submit address. While the question is open, its page disables the
+ * room's chat through the chat service (ILiveMsgService), and the submitted answer enables it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionRoomTest {
@@ -39,6 +41,7 @@ public class QuestionRoomTest {
     public void choiceQuestionIsShownAndTheChoiceSubmitted() throws Exception {
         room.server.answer("/question/get", "{\"testId\":\"55\",\"isAnswered\":0,\"testTitle\":\"1+1\","
                 + "\"testType\":1,\"testOption\":[\"A\",\"B\",\"C\"],\"rightAnswer\":{\"1\":\"B\"}}");
+        room.server.answer("/question/submit", "{}");
         enter("4541");
         assertFalse(room.shown(R.id.rvQuestionOption));
         room.notice(PUBLISH);
@@ -47,6 +50,10 @@ public class QuestionRoomTest {
         JSONObject asked = new JSONObject(room.body("/question/get"));
         assertEquals("q1", asked.getString("interactionId"));
         assertEquals(55, asked.getInt("testId"));
+        // The open question has disabled the chat's input.
+        TextView chatInput = room.room.findViewById(R.id.live_business_tv_msg_input);
+        OldLiveRoom.waitFor(() -> "作答时禁言".equals(chatInput.getText().toString()));
+        assertFalse(chatInput.isEnabled());
 
         ViewGroup options = room.room.findViewById(R.id.rvQuestionOption);
         OldLiveRoom.findText(options, "B").performClick();
@@ -54,6 +61,9 @@ public class QuestionRoomTest {
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/question/submit"));
         String submit = room.body("/question/submit");
         assertTrue(submit.contains("\"q1\"") && submit.contains("\"B\""));
+        // Answered, the chat's input is open again.
+        OldLiveRoom.waitFor(() -> "说点什么".equals(chatInput.getText().toString()));
+        assertTrue(chatInput.isEnabled());
     }
 
     @Test

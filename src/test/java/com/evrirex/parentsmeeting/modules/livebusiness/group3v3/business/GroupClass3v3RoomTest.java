@@ -1,6 +1,10 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business;
 
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.chatOpens;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.chatsOnPage;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.logout;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.sends;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +72,7 @@ import java.util.concurrent.TimeUnit;
  * Opens the 1v6 group class (pattern 14) the way its callers do, with the module list of the
  * group class (0: the 3v3 businesses, 27: AI gesture, 245: RTC monitor): the room loads the
  * 3v3/1v6 businesses of BusinessConfig.get3v3BusinessCfg, and the teacher's notices through the
- * room's chat reach them. Its plan ids (4441-4454) are its own: the older rooms keep a plan's room
+ * room's chat reach them. Its plan ids (4441-4456, 4474) are its own: the older rooms keep a plan's room
  * data for the whole process (LiveRoomDataManager), and a plan that another test entered with
  * another pattern enters as that pattern and asks to be entered again.
  */
@@ -126,6 +130,32 @@ public class GroupClass3v3RoomTest {
     public void oneToSixRoomChatsInItsList() throws Exception {
         BigLiveVideoActivity room = enterRoom("4474");
         chatsOnPage(room, R.id.live_business_cl_msg_input_content, "t_3_4474_9", R.id.live_business_iv_msg_input);
+        room.finish();
+    }
+
+    /**
+     * The team business gives the 1v6 chat the pupil's group through the room's chat service
+     * (ILiveMsgService, which the chat business is): once the grouping notice (10139) puts the
+     * pupil into team 7 of the PK 12 (in the 1v6 class the chat's group is the PK's id), the chat's
+     * picker reads 本组消息, a team-mate's chat (carrying the group, which a chat with no group
+     * drops) shows, and what the pupil types goes out with the group.
+     */
+    @Test
+    public void oneToSixChatTakesThePupilsGroupFromTheTeamBusiness() throws Exception {
+        BigLiveVideoActivity room = enterRoom("4456", DivideGroupDriver.class);
+        waitFor(() -> room.findViewById(R.id.live_business_cl_msg_input_content) != null);
+        TextView picker = room.findViewById(R.id.live_business_tv_select_msg_type);
+        assertEquals("本班消息", picker.getText().toString());
+        notice(room, "{\"type\":10139,\"groupId\":7,\"pkId\":12,\"groups\":["
+                + "{\"groupId\":7,\"groupName\":\"星星队\",\"list\":[{\"stuId\":1001},{\"stuId\":1002}]},"
+                + "{\"groupId\":8,\"groupName\":\"月亮队\",\"list\":[{\"stuId\":2001}]}]}");
+        waitFor(() -> "本组消息".equals(picker.getText().toString()));
+        List<ChatClient> clients = new java.util.ArrayList<>();
+        List<String> heard = chatOpens(room, "s_3_4456_1002", ",\"groupId\":\"12\"", "老师好", clients);
+        room.findViewById(R.id.live_business_iv_msg_input).performClick();
+        sends(room, R.id.et_livevideo_message_content, R.id.bt_livevideo_message_send, heard);
+        assertTrue(heard.get(0), heard.get(0).contains("\"groupId\":\"12\""));
+        logout(clients);
         room.finish();
     }
 

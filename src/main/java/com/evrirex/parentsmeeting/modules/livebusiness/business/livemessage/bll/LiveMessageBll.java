@@ -13,6 +13,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.page
 import com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection;
 import com.evrirex.parentsmeeting.modules.livevideo.business.ILiveMsgPager;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
+import com.evrirex.parentsmeeting.modules.livevideo.business.MessageConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.business.RoomAction;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;
@@ -52,12 +53,14 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil;
  * listed, the teachers' under their role; the pager sends what the student types through this business ({@link IRCState}), which
  * also tells it whether the teacher opened the chat (notice 103, the topic's openchat keys) and
  * muted the student (the topic's disable object, keyed by the muted students' chat ids).
- * Other businesses put tips into the list ({@link LiveMessageSend}) and hear what is sent
- * ({@link SendMessageReg}). The message pagers reach the room core, its http action and the
- * live type through it, and it hears the keyboard open and close.
+ * Other businesses put tips into the list ({@link LiveMessageSend}), hear what is sent
+ * ({@link SendMessageReg}) and, as {@link ILiveMsgService}, disable or hide the chat while they
+ * run and give the group-class and 1v6 pages the pupil's group (kept for a page made later).
+ * The message pagers reach the room core, its http action and the live type through it, and it
+ * hears the keyboard open and close.
  */
 public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboardShowingListener, NoticeAction,
-        TopicAction, MessageAction, IRCState, LiveMessageSend, SendMessageReg {
+        TopicAction, MessageAction, IRCState, ILiveMsgService, SendMessageReg {
     /** The teachers open or close the chat: {"open":..., "from":"t" (main teacher) or "f"}. */
     private static final int NOTICE_OPENCHAT = 103;
     private LiveBasePager mPager;
@@ -71,11 +74,14 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
     private boolean openchatF;
     /** Whether the topic's disable object holds the student's chat id. */
     private boolean muted;
+    /** The pupil's group, as the team business gave it. */
+    private Param mParam;
 
     public LiveMessageBll(Activity context, LiveBll2 liveBll) {
         super(context, liveBll);
         putInstance(LiveMessageSend.class, this);
         putInstance(SendMessageReg.class, this);
+        putInstance(ILiveMsgService.class, this);
     }
 
     public LiveBll2 getLiveBll2() {
@@ -122,6 +128,7 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
         mRoomAction = (RoomAction) mPager;
         mMsgPager.setGetInfo(getInfo);
         mMsgPager.setIrcState(this);
+        config(mParam);
         addView(LiveVideoLevel.LEVEL_MES, mPager.getRootView(), new RelativeLayout.LayoutParams(-1, -1));
     }
 
@@ -335,6 +342,69 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
     public void addMessage(String sender, int type, String text) {
         if (mMsgPager != null) {
             mMsgPager.addMessage(sender, type, text, "");
+        }
+    }
+
+    @Override
+    public void autoDisableLiveMessage(boolean disable) {
+        if (mMsgPager != null) {
+            mMsgPager.autoDisableLiveMessage(disable);
+        }
+    }
+
+    @Override
+    public void autoHideLiveMessage(boolean hide) {
+        if (mMsgPager != null) {
+            mMsgPager.autoHideLiveMessage(hide);
+        }
+    }
+
+    @Override
+    public boolean isDisableLiveMessage() {
+        return mMsgPager != null && mMsgPager.isDisableLiveMessage();
+    }
+
+    @Override
+    public void isSendChatMsgToOtherPlugin(MessageConfig messageConfig) {
+        if (mMsgPager != null) {
+            mMsgPager.isSendChatMsgToOtherPlugin(messageConfig);
+        }
+    }
+
+    @Override
+    public void setFutureVideoOpen(boolean futureVideoOpen) {
+        if (mMsgPager != null) {
+            mMsgPager.setFutureVideoState(futureVideoOpen);
+        }
+    }
+
+    @Override
+    public void setMsgLayoutVisibility(int visibility) {
+        if (mPager != null) {
+            mPager.getRootView().setVisibility(visibility);
+        }
+    }
+
+    @Override
+    public Object getMessagePager() {
+        return mPager;
+    }
+
+    /** The pupil's group: the group-class and 1v6 pages open on its chat. */
+    @Override
+    public void config(Param param) {
+        mParam = param;
+        if (param != null && mPager instanceof GroupClassMsgPager) {
+            ((GroupClassMsgPager) mPager).config(param);
+        } else if (param != null && mPager instanceof Live1v6PsMsgPager) {
+            ((Live1v6PsMsgPager) mPager).config(param);
+        }
+    }
+
+    @Override
+    public void moveMsgLayout(int direction, int distance) {
+        if (mPager instanceof GroupClassMsgPager) {
+            ((GroupClassMsgPager) mPager).moveMsgLayout(direction, distance);
         }
     }
 
