@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.module.videoplayer.ps;
 
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.os.Build;
@@ -10,6 +11,8 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.evrirex.parentsmeeting.module.videoplayer.base.media_interface.IUserDataListener;
+
+import java.util.HashMap;
 
 /**
  * Playback engine over {@link MediaPlayer}: opens a path or URL, plays, seeks, changes speed and
@@ -52,6 +55,8 @@ public class PSIJK {
     private String mUserName;
     private String mUserId;
     private final PSPlayerInfo mPlayerInfo = new PSPlayerInfo();
+    /** The frame rate that the open source's metadata declares (0 if none), read after prepare. */
+    private volatile float mSourceFrameRate;
 
     public void setListener(Listener listener) {
         mListener = listener;
@@ -108,6 +113,7 @@ public class PSIJK {
         release();
         mPendingSeek = Math.max(0, startPosMs);
         mStartWhenPrepared = autoStart;
+        mSourceFrameRate = 0;
         final MediaPlayer player = new MediaPlayer();
         mPlayer = player;
         if (mHolder != null) {
@@ -135,6 +141,7 @@ public class PSIJK {
                 if (mListener != null) {
                     mListener.onPrepared();
                 }
+                readSourceFrameRate(mp, path);
             }
         });
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -339,7 +346,43 @@ public class PSIJK {
         return Math.max(0, mLastRxSpeed);
     }
 
-    /** The frame rate declared by the video track, or 0. */
+    /**
+     * Reads off the main thread the frame rate that the source's metadata declares (its frames over
+     * its duration), for sources whose video track reports none.
+     */
+    private void readSourceFrameRate(final MediaPlayer player, final String path) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                try {
+                    if (path.startsWith("http")) {
+                        retriever.setDataSource(path, new HashMap<String, String>());
+                    } else {
+                        retriever.setDataSource(path);
+                    }
+                    String frames = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT);
+                    String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    if (frames != null && duration != null && Long.parseLong(duration) > 0 && player == mPlayer) {
+                        mSourceFrameRate = Long.parseLong(frames) * 1000f / Long.parseLong(duration);
+                    }
+                } catch (RuntimeException e) {
+                    Log.w(TAG, "frame rate of " + path, e);
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception ignored) {
+                        // already released
+                    }
+                }
+            }
+        }, "PSIJK-frame-rate").start();
+    }
+
+    /** The frame rate declared by the video track, else by the source's metadata, or 0. */
     private float videoFrameRate() {
         if (mPlayer == null || !isInitialized() || android.os.Build.VERSION.SDK_INT < 23) {
             return 0;
@@ -354,7 +397,7 @@ public class PSIJK {
         } catch (RuntimeException e) {
             // The player was released or is in a state without track info.
         }
-        return 0;
+        return mSourceFrameRate;
     }
 
     public PSPlayerInfo getPlayerInfo() {

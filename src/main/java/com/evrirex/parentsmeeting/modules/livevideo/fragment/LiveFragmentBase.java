@@ -186,6 +186,11 @@ public class LiveFragmentBase extends LiveVideoFragmentBase implements LivePlayA
     protected void createPlayer() {
         LivePlayerFragment fragment = videoFragment;
         vPlayer = fragment.getPlayer();
+        // the room's player, whose position and frames the businesses read (the marks)
+        ProxUtil.getProxUtil().put(activity, PlayerService.class, vPlayer);
+        if (mLiveBll != null) {
+            mLiveBll.addBusinessShareParam("vPlayer", vPlayer);
+        }
         mLiveVideoBll = new LiveVideoBll(activity, fragment);
         mLiveVideoBll.addVPlayerListener(playListener);
         ProxUtil.getProxUtil().put(activity, LivePlayAction.class, this);

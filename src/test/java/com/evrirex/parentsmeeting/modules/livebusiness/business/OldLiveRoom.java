@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -321,6 +322,12 @@ public final class OldLiveRoom extends ExternalResource {
     public boolean shown(int id) {
         View view = room.getWindow().getDecorView().findViewById(id);
         return view != null && view.isShown();
+    }
+
+    /** Whether the latest toast shows this text. */
+    public static boolean toastShows(String text) {
+        return ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+                && findText(ShadowToast.getLatestToast().getView(), text) != null;
     }
 
     public static View findText(View view, String text) {

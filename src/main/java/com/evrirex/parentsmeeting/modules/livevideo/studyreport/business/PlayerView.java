@@ -15,7 +15,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.playbase.RtcScreenshot;
  * Takes a picture of what the room's video shows, for marks, screenshots and study reports. The
  * players here render into the room's views, so the picture is drawn from the activity's content
  * (the video view and what lies over it) and handed to the callback on the main thread, with the
- * player's position (or the time, for RTC) at which it was taken.
+ * online time (seconds) at which it was taken where the picture knows it (RTC), else 0.
  */
 public class PlayerView {
     private static final String TAG = "PlayerView";
@@ -68,7 +68,9 @@ public class PlayerView {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                long time = player != null ? player.getCurrentPosition() : System.currentTimeMillis();
+                // A player's picture carries no time of its own (its callers take the frame's time
+                // from the player); an RTC picture is of the class as it is now.
+                long time = player != null ? 0 : System.currentTimeMillis() / 1000;
                 onGetBitmap.onGetBitmap(draw(activity), time);
             }
         });

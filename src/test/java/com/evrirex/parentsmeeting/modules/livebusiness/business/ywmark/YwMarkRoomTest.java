@@ -1,22 +1,29 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.ywmark;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
+
+import com.evrirex.component.cloud.XesCloudUploadBusiness;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.ywmark.driver.YwMarkDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.ywpraise.driver.YWPraiseDriver;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The yw room (pattern 13, entered on Wi-Fi, so without the mobile-data prompt) loads its yw
  * businesses (its courseware preload answer holds none to download); the yw mark's button is on,
- * and a mark before the class has started is refused.
+ * and a mark before the class has started is refused; in class a mark takes a picture of the room,
+ * uploads it and saves the mark at the module's (233) url.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YwMarkRoomTest {
@@ -25,16 +32,38 @@ public class YwMarkRoomTest {
 
     @Test
     public void markBeforeTheClassStartsIsRefused() throws Exception {
-        // The yw room preloads its courseware before it builds the class: this class has none.
+        enterYwRoom("4661", "");
+        room.business(YWPraiseDriver.class);
+        room.room.findViewById(R.id.live_business_fl_mark_container).performClick();
+        OldLiveRoom.waitFor(() -> OldLiveRoom.toastShows("还没有开始上课哦~"));
+    }
+
+    @Test
+    public void markInClassIsTakenUploadedAndSaved() throws Exception {
+        XesCloudUploadBusiness.setUploadUrl(RuntimeEnvironment.getApplication(), room.server.base() + "/cloud/upload");
+        room.server.answer("/cloud/upload", "{\"url\":\"https://cdn/ywmark.jpg\"}");
+        room.server.answer("/ywmark/set", "{}");
+        enterYwRoom("4674", "{\"moduleId\":233,\"pluginName\":\"ywmark\",\"properties\":{\"setUrl\":\""
+                + room.server.base() + "/ywmark/set\"}}");
+        room.topic("{\"mode\":\"in-class\"}");
+        // no mark types are set: the button marks at once, as "important" (type 0)
+        room.room.findViewById(R.id.live_business_fl_mark_container).performClick();
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/ywmark/set"));
+        assertTrue(room.server.asked.contains("/cloud/upload"));
+        JSONObject mark = new JSONObject(room.body("/ywmark/set"));
+        assertEquals("https://cdn/ywmark.jpg", mark.getString("image"));
+        assertEquals(0, mark.getInt("type"));
+        assertEquals(4674, mark.getInt("planId"));
+        OldLiveRoom.waitFor(() -> OldLiveRoom.toastShows("已标记，可在回放中查看") || OldLiveRoom.toastShows("标记成功"));
+    }
+
+    /** Enters the yw room (its courseware preload holds nothing to download) and waits for the mark button. */
+    private void enterYwRoom(String planId, String plugins) throws Exception {
         room.server.answer("/studentlive/v1/student/courseware/preload", "{}");
         room.onWifi().enterChange("\"pattern\":1,", "\"pattern\":13,");
-        room.enter("4661", "");
-        room.business(YWPraiseDriver.class);
+        room.enter(planId, plugins);
         room.business(YwMarkDriver.class);
         OldLiveRoom.waitFor(() -> room.room.findViewById(R.id.live_business_fl_mark_container) != null
                 && room.room.findViewById(R.id.live_business_fl_mark_container).getVisibility() == View.VISIBLE);
-        room.room.findViewById(R.id.live_business_fl_mark_container).performClick();
-        OldLiveRoom.waitFor(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
-                && OldLiveRoom.findText(ShadowToast.getLatestToast().getView(), "还没有开始上课哦~") != null);
     }
 }

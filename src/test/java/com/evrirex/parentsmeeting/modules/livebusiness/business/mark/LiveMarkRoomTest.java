@@ -1,0 +1,99 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.business.mark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+
+import com.evrirex.component.cloud.XesCloudUploadBusiness;
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.mark.driver.MarkDriver;
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
+import com.evrirex.parentsmeeting.modules.livevideo.widget.BasePlayerFragment;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The big room's mark (module 57): once the class is on and the room's stream plays at the frame
+ * rate the mark waits for (12 fps, which its source declares), the pupil's mark button takes a
+ * picture of the room, uploads it and saves the mark with the stream's time at the module's url;
+ * a refused mark says so, and a stream at another frame rate keeps the mark off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveMarkRoomTest {
+    @Rule
+    public final OldLiveRoom room = new OldLiveRoom();
+
+    @Test
+    public void markIsTakenUploadedAndSaved() throws Exception {
+        room.server.answer("/mark/set", "{}");
+        enterWithStream("4671", 7200);
+        OldLiveRoom.waitFor(() -> markOn());
+        room.room.findViewById(R.id.live_business_fl_mark_container).performClick();
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/mark/set"));
+        assertTrue(room.server.asked.contains("/cloud/upload"));
+        JSONObject mark = new JSONObject(room.body("/mark/set"));
+        assertEquals("https://cdn/mark.jpg", mark.getString("image"));
+        assertEquals(4671, mark.getInt("planId"));
+        // the stream's time: the server's clock when the stream began plus its position
+        assertTrue(mark.toString(), Math.abs(mark.getLong("videoTime") - System.currentTimeMillis() / 1000) < 60);
+        OldLiveRoom.waitFor(() -> OldLiveRoom.toastShows("标记成功可在回放中查看")
+                || OldLiveRoom.toastShows("标记成功"));
+    }
+
+    @Test
+    public void refusedMarkSaysSoAndTheButtonComesBack() throws Exception {
+        // the server refuses the mark (stat 0)
+        enterWithStream("4672", 7200);
+        OldLiveRoom.waitFor(() -> markOn());
+        room.room.findViewById(R.id.live_business_fl_mark_container).performClick();
+        OldLiveRoom.waitFor(() -> OldLiveRoom.toastShows("标记失败"));
+        assertTrue(room.server.asked.contains("/mark/set"));
+        // the failure ends the 15 s pause between marks
+        OldLiveRoom.waitFor(() -> markOn());
+    }
+
+    @Test
+    public void streamAtAnotherFrameRateKeepsTheMarkOff() throws Exception {
+        // 25 fps: the mark never takes the stream as ready
+        enterWithStream("4673", 15000);
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(500);
+            OldLiveRoom.waitFor(() -> true);
+        }
+        assertFalse(markOn());
+    }
+
+    /** Enters the class with the mark module, starts it and plays its 600-second stream of these frames. */
+    private void enterWithStream(String planId, int frames) throws Exception {
+        String stream = "http://127.0.0.1/live/" + planId + ".flv";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ShadowMediaMetadataRetriever.addMetadata(stream, MediaMetadataRetriever.METADATA_KEY_DURATION, "600000");
+        ShadowMediaMetadataRetriever.addMetadata(stream, MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT,
+                String.valueOf(frames));
+        XesCloudUploadBusiness.setUploadUrl(RuntimeEnvironment.getApplication(), room.server.base() + "/cloud/upload");
+        room.server.answer("/cloud/upload", "{\"url\":\"https://cdn/mark.jpg\"}");
+        room.enter(planId, "{\"moduleId\":57,\"pluginName\":\"mark\",\"properties\":{\"setUrl\":\""
+                + room.server.base() + "/mark/set\"}}");
+        room.business(MarkDriver.class);
+        room.topic("{\"classmode\":\"onclass\"}");
+        // the room's player plays the class's stream
+        ProxUtil.getProxUtil().get(room.room, BasePlayerFragment.class).getPlayer().playFile(stream, 0);
+    }
+
+    private boolean markOn() {
+        View mark = room.room.findViewById(R.id.live_business_fl_mark_container);
+        return mark.isEnabled() && room.room.findViewById(R.id.live_business_media_bottom_mark_iv).getAlpha() == 1f;
+    }
+}
