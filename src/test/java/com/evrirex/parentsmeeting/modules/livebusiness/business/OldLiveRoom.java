@@ -89,7 +89,7 @@ public final class OldLiveRoom extends ExternalResource {
         return this;
     }
 
-    /** The next enter answer holds the second text where the served one holds the first. */
+    /** The next enter (or playback enter) answer holds the second text where the served one holds the first. */
     public OldLiveRoom enterChange(String from, String to) {
         enterChanges.add(new String[]{from, to});
         return this;
@@ -173,9 +173,13 @@ public final class OldLiveRoom extends ExternalResource {
 
     /** As {@link #enterPlayback(String, String)}, the playback's video (when not null) at this address. */
     public void enterPlayback(String planId, String plugins, String video) throws Exception {
-        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, server.enterData(1, planId)
+        String enter = server.enterData(1, planId)
                 .replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-" + planId + "\","
-                        + (video == null ? "" : "\"videoPath\":[\"" + video + "\"],")));
+                        + (video == null ? "" : "\"videoPath\":[\"" + video + "\"],"));
+        for (String[] change : enterChanges) {
+            enter = enter.replace(change[0], change[1]);
+        }
+        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, enter);
         server.answer("/initModule", "{\"plugins\":[" + plugins + "]}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
