@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public final class OldLiveRoom extends ExternalResource {
         return this;
     }
 
-    /** The next enter answer holds the second text where the served one holds the first. */
+    /** The next enter (or playback enter) answer holds the second text where the served one holds the first. */
     public OldLiveRoom enterChange(String from, String to) {
         enterChanges.add(new String[]{from, to});
         return this;
@@ -172,9 +173,13 @@ public final class OldLiveRoom extends ExternalResource {
 
     /** As {@link #enterPlayback(String, String)}, the playback's video (when not null) at this address. */
     public void enterPlayback(String planId, String plugins, String video) throws Exception {
-        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, server.enterData(1, planId)
+        String enter = server.enterData(1, planId)
                 .replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-" + planId + "\","
-                        + (video == null ? "" : "\"videoPath\":[\"" + video + "\"],")));
+                        + (video == null ? "" : "\"videoPath\":[\"" + video + "\"],"));
+        for (String[] change : enterChanges) {
+            enter = enter.replace(change[0], change[1]);
+        }
+        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, enter);
         server.answer("/initModule", "{\"plugins\":[" + plugins + "]}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
@@ -321,6 +326,12 @@ public final class OldLiveRoom extends ExternalResource {
     public boolean shown(int id) {
         View view = room.getWindow().getDecorView().findViewById(id);
         return view != null && view.isShown();
+    }
+
+    /** Whether the latest toast shows this text. */
+    public static boolean toastShows(String text) {
+        return ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+                && findText(ShadowToast.getLatestToast().getView(), text) != null;
     }
 
     public static View findText(View view, String text) {
