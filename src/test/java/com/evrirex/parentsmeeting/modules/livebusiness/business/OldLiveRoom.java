@@ -45,7 +45,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import com.evrirex.lib.graffiti.WXWBAction;
+
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -293,6 +297,25 @@ public final class OldLiveRoom extends ExternalResource {
         message.key = key;
         message.content = content;
         ((IRoomChatListener) field.get(connection)).onRecvRoomBinaryMessage(message);
+    }
+
+    /**
+     * The teacher's praise on the whiteboard page of this key, as the whiteboard sends it: a
+     * business action (type 1000) of business 4 with the praise's text and kind.
+     */
+    public static byte[] whiteboardPraise(String pageKey) throws Exception {
+        byte[] content = "好棒".getBytes(StandardCharsets.UTF_8);
+        byte[] kind = "thumbup".getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream praise = new ByteArrayOutputStream();
+        praise.write(0x0a);
+        praise.write(content.length);
+        praise.write(content);
+        praise.write(0x12);
+        praise.write(kind.length);
+        praise.write(kind);
+        WXWBAction action = new WXWBAction(WXWBAction.TYPE_BUSINESS, pageKey, 1000);
+        action.setBusiness(4, praise.toByteArray());
+        return action.toByteArray();
     }
 
     /** The request body of the last request to this path, or null. */

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
-import com.evrirex.lib.graffiti.WXWBAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.ywpraise.driver.YWPraiseDriver;
 import com.evrirex.parentsmeeting.modules.livevideo.question.web.StaticWeb;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
@@ -151,19 +149,8 @@ public class CanvasTripleScreenRoomTest {
         room.business(CanvasTripleScreenLiveDriver.class);
         room.business(YWPraiseDriver.class);
         assertFalse(room.shown(R.id.live_business_lottie));
-        // the teacher's praise on the whiteboard: a business action (type 1000) of business 4
-        byte[] content = "好棒".getBytes(StandardCharsets.UTF_8);
-        byte[] kind = "thumbup".getBytes(StandardCharsets.UTF_8);
-        ByteArrayOutputStream praise = new ByteArrayOutputStream();
-        praise.write(0x0a);
-        praise.write(content.length);
-        praise.write(content);
-        praise.write(0x12);
-        praise.write(kind.length);
-        praise.write(kind);
-        WXWBAction action = new WXWBAction(WXWBAction.TYPE_BUSINESS, "cw1_p1", 1000);
-        action.setBusiness(4, praise.toByteArray());
-        room.binary("cw1_p1", action.toByteArray());
+        // the teacher's praise on the whiteboard
+        room.binary("cw1_p1", OldLiveRoom.whiteboardPraise("cw1_p1"));
         OldLiveRoom.waitFor(() -> room.shown(R.id.live_business_lottie));
     }
 
