@@ -1,23 +1,12 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.util;
 
-import android.graphics.Outline;
-import android.graphics.Rect;
-import android.view.View;
-import android.view.ViewOutlineProvider;
-
 /**
- * Rounds the corners of a video view: used with setClipToOutline(true).
+ * The newer rooms' name for {@link com.evrirex.parentsmeeting.modules.livevideo.util.TextureVideoViewOutlineProvider}:
+ * rounds the corners of a video view, used with setClipToOutline(true).
  */
-public class TextureVideoViewOutlineProvider extends ViewOutlineProvider {
-    private final float mRadius;
+public class TextureVideoViewOutlineProvider extends com.evrirex.parentsmeeting.modules.livevideo.util.TextureVideoViewOutlineProvider {
 
     public TextureVideoViewOutlineProvider(float radius) {
-        this.mRadius = radius;
-    }
-
-    @Override
-    public void getOutline(View view, Outline outline) {
-        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
-        outline.setRoundRect(rect, mRadius);
+        super(radius);
     }
 }
