@@ -1,20 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.util;
 
-import com.evrirex.common.permission.PermissionCallback;
-
 /**
- * A permission callback of the live room: onFinish must be given; refusals and grants are
- * optional.
+ * The newer rooms' name for {@link com.evrirex.parentsmeeting.modules.livevideo.util.LiveActivityPermissionCallback}:
+ * a permission callback of the live room whose onFinish must be given.
  */
-public abstract class LiveActivityPermissionCallback implements PermissionCallback {
-    @Override
-    public abstract void onFinish();
-
-    @Override
-    public void onDeny(String permission, int position) {
-    }
-
-    @Override
-    public void onGuarantee(String permission, int position) {
-    }
+public abstract class LiveActivityPermissionCallback
+        extends com.evrirex.parentsmeeting.modules.livevideo.util.LiveActivityPermissionCallback {
 }
