@@ -1,21 +1,18 @@
 package com.evrirex.parentsmeeting.modules.livevideo.liveLog.busiLog;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/** One business log line of an older room: its type, the business appId and its fields. */
-public class LiveBusiLogEntity {
-    public int logType;
-    public String businessAppId;
-    public Map<String, String> mData = new HashMap<>();
+/**
+ * The older rooms' name for {@link com.evrirex.parentsmeeting.modules.livepublic.liveLog.busiLog.LiveBusiLogEntity},
+ * one business log line: its type, the business appId and its fields.
+ */
+public class LiveBusiLogEntity extends com.evrirex.parentsmeeting.modules.livepublic.liveLog.busiLog.LiveBusiLogEntity {
 
     public LiveBusiLogEntity(int logType, String businessAppId) {
-        this.logType = logType;
-        this.businessAppId = businessAppId;
+        super(logType, businessAppId);
     }
 
+    @Override
     public LiveBusiLogEntity put(String key, String value) {
-        mData.put(key, value);
+        super.put(key, value);
         return this;
     }
 }
