@@ -1,27 +1,15 @@
 package com.evrirex.lib.xesmonitor.cpu;
 
 /**
- * One CPU usage sample: the share of CPU time used by this app and by the whole device, both
- * between 0 and 1.
+ * The monitor's name for {@link com.evrirex.lib.frameutils.os.cpu.CpuInfo}, one CPU usage sample
+ * (the share used by this app and by the whole device, both between 0 and 1).
  */
-public class CpuInfo {
-    /** Share used by this process. */
-    public double appCpuRatio;
-    /** Share used by the whole device. */
-    public double totalUseRatio;
-    /** Time of the sample, ms. */
-    public long time = System.currentTimeMillis();
+public class CpuInfo extends com.evrirex.lib.frameutils.os.cpu.CpuInfo {
 
     public CpuInfo() {
     }
 
     public CpuInfo(double appCpuRatio, double totalUseRatio) {
-        this.appCpuRatio = appCpuRatio;
-        this.totalUseRatio = totalUseRatio;
-    }
-
-    @Override
-    public String toString() {
-        return "CpuInfo{appCpuRatio=" + appCpuRatio + ", totalUseRatio=" + totalUseRatio + '}';
+        super(appCpuRatio, totalUseRatio);
     }
 }
