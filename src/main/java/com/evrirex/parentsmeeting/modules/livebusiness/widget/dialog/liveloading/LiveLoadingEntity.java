@@ -5,27 +5,17 @@ import android.view.ViewGroup;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;
 
 /**
- * A loading request: the level of the layer that asks (LiveVideoLevel) and the view the
- * loading is shown in. A higher level covers a lower one.
+ * The older rooms' name for {@link com.evrirex.base.live.framework.liveloading.LiveLoadingEntity}
+ * (a loading request: the level of the layer that asks and the view the loading is shown in); it
+ * also takes the level as a {@link LiveVideoLevel}.
  */
-public class LiveLoadingEntity {
-    private final int level;
-    private final ViewGroup parentView;
+public class LiveLoadingEntity extends com.evrirex.base.live.framework.liveloading.LiveLoadingEntity {
 
     public LiveLoadingEntity(int level, ViewGroup parentView) {
-        this.level = level;
-        this.parentView = parentView;
+        super(level, parentView);
     }
 
     public LiveLoadingEntity(LiveVideoLevel level, ViewGroup parentView) {
         this(level != null ? level.getLevel() : 0, parentView);
-    }
-
-    public int getLevel() {
-        return level;
-    }
-
-    public ViewGroup getParentView() {
-        return parentView;
     }
 }

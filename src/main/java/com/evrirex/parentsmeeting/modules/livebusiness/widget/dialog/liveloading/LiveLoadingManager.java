@@ -27,8 +27,7 @@ public class LiveLoadingManager {
         if (activity == null || owner == null || entity == null) {
             return;
         }
-        delegate.showLoading(activity, owner,
-                new com.evrirex.base.live.framework.liveloading.LiveLoadingEntity(entity.getLevel(), entity.getParentView()));
+        delegate.showLoading(activity, owner, entity);
     }
 
     /** Hides the loading that the class showed. */
