@@ -1,29 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livevideo.entity;
 
-public class HonourRequestParams {
-    private int stuId;
-    private int isPlayback;
-    private int planId;
-    private String bizId;
-    private int classId;
-
-    public void setStuId(int p0) {
-        this.stuId = p0;
-    }
-
-    public void setIsPlayback(int p0) {
-        this.isPlayback = p0;
-    }
-
-    public void setPlanId(int p0) {
-        this.planId = p0;
-    }
-
-    public void setBizId(String p0) {
-        this.bizId = p0;
-    }
-
-    public void setClassId(int p0) {
-        this.classId = p0;
-    }
+/**
+ * The group class's name for the honour request's parameters,
+ * {@link com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.HonourRequestParams}.
+ */
+public class HonourRequestParams
+        extends com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.HonourRequestParams {
 }
