@@ -1,28 +1,14 @@
 package com.evrirex.parentsmeeting.modules.xesmall.utils;
 
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
-import android.text.style.ImageSpan;
 
 /**
- * An image span centred on the text line instead of sitting on the baseline.
+ * The course page's name for {@link com.evrirex.parentsmeeting.modules.livebusiness.widgets.CenterAlignImageSpan}, an
+ * image span drawn centred on the text line instead of on the baseline.
  */
-public class CenterAlignImageSpan extends ImageSpan {
+public class CenterAlignImageSpan extends com.evrirex.parentsmeeting.modules.livebusiness.widgets.CenterAlignImageSpan {
 
     public CenterAlignImageSpan(Drawable drawable) {
         super(drawable);
-    }
-
-    @Override
-    public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom,
-                     Paint paint) {
-        Drawable b = getDrawable();
-        Paint.FontMetricsInt fm = paint.getFontMetricsInt();
-        int transY = (y + fm.descent + y + fm.ascent) / 2 - b.getBounds().bottom / 2;
-        canvas.save();
-        canvas.translate(x, transY);
-        b.draw(canvas);
-        canvas.restore();
     }
 }
