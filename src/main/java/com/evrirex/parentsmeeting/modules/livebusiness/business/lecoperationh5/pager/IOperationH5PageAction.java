@@ -1,15 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.lecoperationh5.pager;
 
-public interface IOperationH5PageAction {
-    void h5Loaded();
-
+/**
+ * The older rooms' {@link com.evrirex.parentsmeeting.modules.livepublic.operationh5.IOperationH5PageAction},
+ * which also builds the page's views.
+ */
+public interface IOperationH5PageAction extends com.evrirex.parentsmeeting.modules.livepublic.operationh5.IOperationH5PageAction {
     void initView();
-
-    void mediaControllerAuto();
-
-    void mediaControllerOnHide();
-
-    void mediaControllerOnShow();
-
-    void onClose();
 }
