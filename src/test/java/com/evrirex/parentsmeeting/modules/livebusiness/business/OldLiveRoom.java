@@ -268,10 +268,25 @@ public final class OldLiveRoom extends ExternalResource {
         if (teacher == null) {
             // once the room's chat is in (the pupil's chat client logs in as it joins the rooms)
             waitFor(() -> ChatClient.getInstance().getUser() != null);
+            final PMDefs.PsIdEntity pupil = ChatClient.getInstance().getUser();
+            final boolean[] pupilIn = {false};
             teacher = new ChatClient();
             teacher.init(room, 2);
             teacher.login("t", "");
+            // the chat hands a message only to those in the room then: wait until the pupil is in
+            teacher.getRoomManager().addListener(new IRoomChatListener() {
+                @Override
+                public void onRecvRoomUserList(PMDefs.RoomUserList users) {
+                    pupilIn[0] |= users.userList.contains(pupil);
+                }
+
+                @Override
+                public void onJoinRoomNotice(PMDefs.JoinRoomNotice notice) {
+                    pupilIn[0] |= notice.userInfo == pupil;
+                }
+            });
             teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
+            waitFor(() -> pupilIn[0]);
         }
         teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), json, 1, null);
     }
