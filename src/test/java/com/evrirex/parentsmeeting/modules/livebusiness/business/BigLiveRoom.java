@@ -1,14 +1,13 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business;
 
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.findText;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.page;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Fragment;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
@@ -22,10 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The older big rooms of the business tests on the stand-in server, opened by their intentTo with
@@ -101,56 +97,9 @@ public abstract class BigLiveRoom {
 
     /** A teacher in the room's chat room, once the student's chat has joined. */
     static ChatClient teacher(Activity room) throws Exception {
-        ChatClient teacher = new ChatClient();
-        teacher.init(room, 2);
-        teacher.login("t", "");
-        teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
+        ChatClient teacher = OldLiveRoom.teacher(room);
         long joined = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > joined);
         return teacher;
-    }
-
-    static void send(ChatClient teacher, String notice) {
-        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), notice, 1, null);
-    }
-
-    static Fragment page(Activity room) {
-        return room.getFragmentManager().findFragmentByTag("liveVideo");
-    }
-
-    static boolean shows(View view, String text) {
-        View found = findText(view, text);
-        return found != null && found.isShown();
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void waitFor(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!check.done()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-    }
-
-    interface Check {
-        boolean done() throws Exception;
     }
 }

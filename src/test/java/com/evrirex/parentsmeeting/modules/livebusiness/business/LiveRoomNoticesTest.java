@@ -1,9 +1,11 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business;
 
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.BigLiveRoom.findText;
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.BigLiveRoom.send;
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.BigLiveRoom.shows;
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.BigLiveRoom.waitFor;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.findText;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.page;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.send;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.shown;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.shows;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -99,10 +101,5 @@ public class LiveRoomNoticesTest extends BigLiveRoom {
         waitFor(() -> shows(window, "认真听讲哦"));
         window.findViewById(R.id.tv_feedback).performClick();
         waitFor(() -> !shows(window, "认真听讲哦"));
-    }
-
-    private static boolean shown(View window, int id) {
-        View view = window.findViewById(id);
-        return view != null && view.isShown();
     }
 }

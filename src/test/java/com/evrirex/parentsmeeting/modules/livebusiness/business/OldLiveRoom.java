@@ -224,8 +224,7 @@ public final class OldLiveRoom extends ExternalResource {
     }
 
     public boolean playbackShown(int id) {
-        View view = playback.getWindow().getDecorView().findViewById(id);
-        return view != null && view.isShown();
+        return shown(playbackWindow(), id);
     }
 
     /** The playback opened by {@link #enterPlayback}. */
@@ -239,13 +238,33 @@ public final class OldLiveRoom extends ExternalResource {
     }
 
     private android.app.Fragment page() {
+        return page(room);
+    }
+
+    /** The room's page, which the room adds under "liveVideo". */
+    public static android.app.Fragment page(Activity room) {
         return room.getFragmentManager().findFragmentByTag("liveVideo");
     }
 
     public LiveBll2 liveBll() throws Exception {
+        return liveBll(room);
+    }
+
+    /** The live room's business list. */
+    public static LiveBll2 liveBll(Activity room) throws Exception {
         Field field = LiveFragmentBase.class.getDeclaredField("mLiveBll");
         field.setAccessible(true);
-        return (LiveBll2) field.get(page());
+        return (LiveBll2) field.get(page(room));
+    }
+
+    /** Whether the list holds a business of this type. */
+    public static boolean loaded(List<?> businesses, Class<?> type) {
+        for (Object bll : businesses) {
+            if (bll.getClass() == type) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Waits until the room has loaded a business of this type and returns it. */
@@ -266,13 +285,24 @@ public final class OldLiveRoom extends ExternalResource {
     /** The teacher sends a notice to the room's chat. */
     public void notice(String json) throws Exception {
         if (teacher == null) {
-            // once the room's chat is in (the pupil's chat client logs in as it joins the rooms)
-            waitFor(() -> ChatClient.getInstance().getUser() != null);
-            teacher = new ChatClient();
-            teacher.init(room, 2);
-            teacher.login("t", "");
-            teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
+            teacher = teacher(room);
         }
+        send(teacher, json);
+    }
+
+    /** A teacher on the room's chat (the room of enterData). */
+    public static ChatClient teacher(Activity room) throws Exception {
+        // once the room's chat is in (the pupil's chat client logs in as it joins the rooms)
+        waitFor(() -> ChatClient.getInstance().getUser() != null);
+        ChatClient teacher = new ChatClient();
+        teacher.init(room, 2);
+        teacher.login("t", "");
+        teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
+        return teacher;
+    }
+
+    /** The teacher sends a notice (JSON) to the room. */
+    public static void send(ChatClient teacher, String json) {
         teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), json, 1, null);
     }
 
@@ -347,8 +377,19 @@ public final class OldLiveRoom extends ExternalResource {
     }
 
     public boolean shown(int id) {
-        View view = room.getWindow().getDecorView().findViewById(id);
+        return shown(room.getWindow().getDecorView(), id);
+    }
+
+    /** Whether the view of this id under the window is shown. */
+    public static boolean shown(View window, int id) {
+        View view = window.findViewById(id);
         return view != null && view.isShown();
+    }
+
+    /** Whether a shown view under the view holds the whole text. */
+    public static boolean shows(View view, String text) {
+        View found = findText(view, text);
+        return found != null && found.isShown();
     }
 
     /** Whether the latest toast shows this text. */

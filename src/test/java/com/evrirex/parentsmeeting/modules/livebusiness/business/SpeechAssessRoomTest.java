@@ -1,8 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business;
 
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.BigLiveRoom.send;
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.BigLiveRoom.shows;
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.BigLiveRoom.waitFor;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.send;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.shows;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;

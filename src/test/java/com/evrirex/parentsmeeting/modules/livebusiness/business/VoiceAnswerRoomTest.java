@@ -1,7 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business;
 
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.BigLiveRoom.send;
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.BigLiveRoom.waitFor;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.page;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.send;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
