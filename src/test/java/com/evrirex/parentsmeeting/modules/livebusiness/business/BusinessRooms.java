@@ -1,5 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business;
 
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.findText;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.page;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.send;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +27,6 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
-import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.VerticalLiveVideoActivity;
 import com.tal100.chatsdk.ChatClient;
 import com.tal100.chatsdk.IRoomChatListener;
@@ -99,9 +102,7 @@ public final class BusinessRooms {
 
     /** The live room's business of the given type, once the room has loaded it, else null. */
     public static <T> T liveBusiness(BigLiveVideoActivity room, Class<T> type) throws Exception {
-        Field field = LiveFragmentBase.class.getDeclaredField("mLiveBll");
-        field.setAccessible(true);
-        LiveBll2 liveBll = (LiveBll2) field.get(page(room));
+        LiveBll2 liveBll = OldLiveRoom.liveBll(room);
         if (liveBll == null) {
             return null;
         }
@@ -111,22 +112,6 @@ public final class BusinessRooms {
             }
         }
         return null;
-    }
-
-    /** The room's page, which the room adds under "liveVideo". */
-    private static android.app.Fragment page(Activity room) {
-        return room.getFragmentManager().findFragmentByTag("liveVideo");
-    }
-
-    /** A teacher on the room's chat (the room of enterData). */
-    public static ChatClient teacher(Activity room) throws Exception {
-        // once the room's chat is in (the pupil's chat client logs in as it joins the rooms)
-        waitFor(() -> ChatClient.getInstance().getUser() != null);
-        ChatClient teacher = new ChatClient();
-        teacher.init(room, 2);
-        teacher.login("t", "");
-        teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
-        return teacher;
     }
 
     /**
@@ -141,38 +126,16 @@ public final class BusinessRooms {
 
     /** The live room's topic, as {@link #topic(LiveBll2, String)}. */
     public static void topic(BigLiveVideoActivity room, String json) throws Exception {
-        Field field = LiveFragmentBase.class.getDeclaredField("mLiveBll");
-        field.setAccessible(true);
-        topic((LiveBll2) field.get(page(room)), json);
-    }
-
-    /** The teacher sends a notice (JSON) to the room. */
-    public static void notice(ChatClient teacher, String json) {
-        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), json, 1, null);
+        topic(OldLiveRoom.liveBll(room), json);
     }
 
     /** Clicks the shown view that holds the text. */
     public static void click(View view, String text) {
-        View found = find(view, text);
+        View found = findText(view, text);
         if (found == null) {
             throw new AssertionError("no " + text);
         }
         found.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Opens a playback as its intentTo does (the enter answer must be served). */
@@ -256,7 +219,7 @@ public final class BusinessRooms {
         clients.add(teacher);
         clients.add(classmate);
         List<String> heard = heard(classmate);
-        notice(teacher, "{\"type\":103,\"open\":true,\"from\":\"t\"}");
+        send(teacher, "{\"type\":103,\"open\":true,\"from\":\"t\"}");
         say(classmate, "{\"type\":\"130\",\"name\":\"小红\",\"msg\":\"老师好\"" + more + "}");
         waitFor(() -> shows(room.getWindow().getDecorView(), shown));
         return heard;

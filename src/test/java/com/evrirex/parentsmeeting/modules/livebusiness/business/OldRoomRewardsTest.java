@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business;
 
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -246,21 +247,5 @@ public class OldRoomRewardsTest {
     private static void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         waitFor(() -> System.currentTimeMillis() > end);
-    }
-
-    private static void waitFor(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!check.done()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-    }
-
-    interface Check {
-        boolean done() throws Exception;
     }
 }

@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livevideo.fragment;
 
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.findText;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -312,37 +314,5 @@ public class BigLiveRoomsTest {
         BigLiveBackVideoActivity room = controller.get();
         waitFor(() -> room.liveVideoFragmentBase != null && room.liveVideoFragmentBase.isAdded());
         return controller;
-    }
-
-    /** The view of the dialog's tree that shows the given text, or null. */
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!check.done()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-    }
-
-    interface Check {
-        boolean done() throws Exception;
     }
 }

@@ -2,9 +2,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.danmu;
 
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.enterLive;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.liveBusiness;
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.notice;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.send;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shows;
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.teacher;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.waitFor;
 import static org.junit.Assert.assertFalse;
 
@@ -32,8 +32,8 @@ public class DanmakuDriverTest extends BusinessRoomTest {
         waitFor(() -> liveBusiness(room, DanmakuDriver.class) != null);
         View window = room.getWindow().getDecorView();
         ChatClient teacher = teacher(room);
-        notice(teacher, "{\"type\":10118,\"stuId\":1001,\"stuName\":\"我\",\"message\":\"我的弹幕\"}");
-        notice(teacher, "{\"type\":10118,\"stuId\":1002,\"stuName\":\"小红\",\"message\":\"老师讲得好\"}");
+        send(teacher, "{\"type\":10118,\"stuId\":1001,\"stuName\":\"我\",\"message\":\"我的弹幕\"}");
+        send(teacher, "{\"type\":10118,\"stuId\":1002,\"stuName\":\"小红\",\"message\":\"老师讲得好\"}");
         waitFor(() -> shows(window, "老师讲得好"));
         assertFalse(shows(window, "我的弹幕"));
         teacher.logout("end");

@@ -7,11 +7,11 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessR
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.liveBusiness;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.logout;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.member;
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.notice;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.send;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.say;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.sends;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shows;
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.teacher;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.topic;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -54,7 +54,7 @@ public class LiveMessageBllTest extends BusinessRoomTest {
         ChatClient mainTeacher = member(room, "t_3_4691_9");
         ChatClient classmate = member(room, "s_3_4691_1002");
         List<String> heard = heard(classmate);
-        notice(teacher, "{\"type\":103,\"open\":true,\"from\":\"t\"}");
+        send(teacher, "{\"type\":103,\"open\":true,\"from\":\"t\"}");
         say(mainTeacher, "{\"type\":\"130\",\"name\":\"王老师\",\"msg\":\"同学们好\",\"path\":\"\"}");
         say(classmate, "{\"type\":\"130\",\"name\":\"小红\",\"msg\":\"老师好\"}");
         waitFor(() -> shows(window, "同学们好") && shows(window, "小红: 老师好"));

@@ -2,8 +2,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.videochat;
 
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.enterLive;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.liveBusiness;
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.notice;
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.teacher;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.send;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.waitFor;
 import static org.junit.Assert.assertFalse;
 
@@ -33,10 +33,10 @@ public class VideoChatIRCBllTest extends BusinessRoomTest {
         View window = room.getWindow().getDecorView();
         ChatClient teacher = teacher(room);
 
-        notice(teacher, "{\"type\":109,\"from\":\"f_9\",\"status\":1,\"interactId\":\"i0\"}");
-        notice(teacher, "{\"type\":109,\"from\":\"t_9\",\"status\":1,\"interactId\":\"i1\"}");
+        send(teacher, "{\"type\":109,\"from\":\"f_9\",\"status\":1,\"interactId\":\"i0\"}");
+        send(teacher, "{\"type\":109,\"from\":\"t_9\",\"status\":1,\"interactId\":\"i1\"}");
         waitFor(() -> shown(window));
-        notice(teacher, "{\"type\":109,\"from\":\"t_9\",\"status\":2,\"interactId\":\"i1\"}");
+        send(teacher, "{\"type\":109,\"from\":\"t_9\",\"status\":2,\"interactId\":\"i1\"}");
         waitFor(() -> !shown(window));
         teacher.logout("end");
         room.finish();
@@ -47,7 +47,7 @@ public class VideoChatIRCBllTest extends BusinessRoomTest {
         BigLiveVideoActivity room = enterLive(server, 1, "4395", "[{\"moduleId\":4}]");
         waitFor(() -> liveBusiness(room, VideoChatIRCBll.class) != null);
         ChatClient teacher = teacher(room);
-        notice(teacher, "{\"type\":109,\"from\":\"f_9\",\"status\":1,\"interactId\":\"i2\"}");
+        send(teacher, "{\"type\":109,\"from\":\"f_9\",\"status\":1,\"interactId\":\"i2\"}");
         long end = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > end);
         assertFalse(shown(room.getWindow().getDecorView()));

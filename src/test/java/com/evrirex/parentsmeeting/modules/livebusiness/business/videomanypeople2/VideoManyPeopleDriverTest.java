@@ -3,9 +3,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.click;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.enterLive;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.liveBusiness;
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.notice;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.send;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shows;
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.teacher;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.topic;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.waitFor;
 import static org.junit.Assert.assertTrue;
@@ -50,10 +50,10 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         ImageView myMic = window.findViewById(R.id.rl_my_video_view).findViewById(R.id.iv_onmic_state);
         ChatClient teacher = teacher(room);
 
-        notice(teacher, "{\"type\":528,\"status\":4,\"students\":[{\"id\":\"1001\",\"name\":\"stu\"},"
+        send(teacher, "{\"type\":528,\"status\":4,\"students\":[{\"id\":\"1001\",\"name\":\"stu\"},"
                 + "{\"id\":\"2002\",\"name\":\"Lily\"},{\"id\":\"2003\",\"name\":\"Tom\"}]}");
         waitFor(() -> shows(window, "Lily") && shows(window, "Tom") && onMic(myMic));
-        notice(teacher, "{\"type\":528,\"status\":4,\"students\":[]}");
+        send(teacher, "{\"type\":528,\"status\":4,\"students\":[]}");
         waitFor(() -> !shows(window, "Lily") && !shows(window, "Tom") && !onMic(myMic));
         teacher.logout("end");
         room.finish();
@@ -73,12 +73,12 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         View window = room.getWindow().getDecorView();
         ChatClient teacher = teacher(room);
 
-        notice(teacher, "{\"type\":528,\"status\":9,\"interactionId\":\"r7\"}");
+        send(teacher, "{\"type\":528,\"status\":9,\"interactionId\":\"r7\"}");
         waitFor(() -> shows(window, "Lily") && shows(window, "+5"));
         assertTrue(server.bodies.get(server.asked.lastIndexOf("/getRoundEnergy")).contains("r7"));
-        notice(teacher, "{\"type\":528,\"status\":10,\"interactionId\":\"r8\"}");
+        send(teacher, "{\"type\":528,\"status\":10,\"interactionId\":\"r8\"}");
         waitFor(() -> shows(window, "+42") && !shows(window, "+5"));
-        notice(teacher, "{\"type\":528,\"status\":14}");
+        send(teacher, "{\"type\":528,\"status\":14}");
         waitFor(() -> !shows(window, "+42"));
         teacher.logout("end");
         room.finish();
@@ -95,18 +95,18 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         View window = room.getWindow().getDecorView();
         ChatClient teacher = teacher(room);
 
-        notice(teacher, "{\"type\":528,\"status\":15,\"interactId\":\"q3\",\"energy\":2}");
+        send(teacher, "{\"type\":528,\"status\":15,\"interactId\":\"q3\",\"energy\":2}");
         waitFor(() -> window.findViewById(R.id.lav_quick_answer) != null && window.findViewById(R.id.lav_quick_answer).isShown());
         window.findViewById(R.id.lav_quick_answer).performClick();
         waitFor(() -> server.asked.contains("/raceanswer"));
         String answer = server.bodies.get(server.asked.indexOf("/raceanswer"));
         assertTrue(answer, answer.contains("\"interactionId\":\"q3\"") && answer.contains("\"stuId\":1001"));
-        notice(teacher, "{\"type\":528,\"status\":17,\"list\":[{\"id\":\"2002\",\"name\":\"Lily\",\"energy\":2},"
+        send(teacher, "{\"type\":528,\"status\":17,\"list\":[{\"id\":\"2002\",\"name\":\"Lily\",\"energy\":2},"
                 + "{\"id\":\"1001\",\"name\":\"stu\",\"energy\":2}]}");
         waitFor(() -> window.findViewById(R.id.rc_quick_answer_result) != null
                 && shows(window.findViewById(R.id.rc_quick_answer_result), "Lily")
                 && shows(window.findViewById(R.id.rc_quick_answer_result), "stu"));
-        notice(teacher, "{\"type\":528,\"status\":18}");
+        send(teacher, "{\"type\":528,\"status\":18}");
         waitFor(() -> window.findViewById(R.id.lav_quick_answer) == null);
         teacher.logout("end");
         room.finish();
@@ -177,7 +177,7 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         assertTrue(server.bodies.get(server.asked.indexOf("/posterAuthorize")).contains("\"authState\":1"));
 
         ChatClient teacher = teacher(room);
-        notice(teacher, "{\"type\":528,\"status\":23}");
+        send(teacher, "{\"type\":528,\"status\":23}");
         waitFor(() -> shows(window, "Maths 5") && shows(window, "Well done") && shows(window, "25"));
         teacher.logout("end");
         room.finish();
@@ -211,7 +211,7 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         BigLiveVideoActivity room = enterLive(server, 54, "4617", "[{\"moduleId\":1017,\"properties\":{}}]");
         waitFor(() -> liveBusiness(room, MultiVideoCallDriverDelegate.class) != null);
         ChatClient teacher = teacher(room);
-        notice(teacher, "{\"type\":528,\"status\":2,\"mutedAudio\":true}");
+        send(teacher, "{\"type\":528,\"status\":2,\"mutedAudio\":true}");
         waitFor(() -> ShadowToast.getLatestToast() != null && OldLiveRoom.findText(ShadowToast.getLatestToast()
                 .getView(), room.getString(R.string.video_many_people_single_open_mic)) != null);
         teacher.logout("end");

@@ -2,8 +2,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.voicebarrage;
 
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.enterLive;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.liveBusiness;
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.notice;
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.teacher;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.send;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.waitFor;
 
 import android.view.View;
@@ -32,7 +32,7 @@ public class VoiceBarragePresenterTest extends BusinessRoomTest {
         BigLiveVideoActivity room = enterLive(server, 1, "4396", "[{\"moduleId\":7}]");
         waitFor(() -> liveBusiness(room, VoiceBarragePresenter.class) != null);
         ChatClient teacher = teacher(room);
-        notice(teacher, "{\"type\":107,\"from\":\"t_9\",\"status\":\"1\",\"interactId\":\"v1\"}");
+        send(teacher, "{\"type\":107,\"from\":\"t_9\",\"status\":\"1\",\"interactId\":\"v1\"}");
         waitFor(() -> barrage(room) != null && barrage(room).isShown());
         teacher.logout("end");
         room.finish();

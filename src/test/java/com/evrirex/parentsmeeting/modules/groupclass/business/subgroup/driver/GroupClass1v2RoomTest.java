@@ -1,5 +1,12 @@
 package com.evrirex.parentsmeeting.modules.groupclass.business.subgroup.driver;
 
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.findText;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.liveBll;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.loaded;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.page;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.shown;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.shows;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -169,66 +176,5 @@ public class GroupClass1v2RoomTest {
         findText(ask.getWindow().getDecorView(), "继续").performClick();
         waitFor(() -> page(room) != null && page(room).isAdded());
         return room;
-    }
-
-    /** The room's page, which the room adds under "liveVideo". */
-    private static android.app.Fragment page(BigLiveVideoActivity room) {
-        return room.getFragmentManager().findFragmentByTag("liveVideo");
-    }
-
-    private static LiveBll2 liveBll(BigLiveVideoActivity room) throws Exception {
-        Field field = LiveFragmentBase.class.getDeclaredField("mLiveBll");
-        field.setAccessible(true);
-        return (LiveBll2) field.get(page(room));
-    }
-
-    private static boolean loaded(java.util.List<?> businesses, Class<?> type) {
-        for (Object bll : businesses) {
-            if (bll.getClass() == type) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean shown(View window, int id) {
-        View view = window.findViewById(id);
-        return view != null && view.isShown();
-    }
-
-    private static boolean shows(View view, String text) {
-        View found = findText(view, text);
-        return found != null && found.isShown();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!check.done()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-    }
-
-    interface Check {
-        boolean done() throws Exception;
     }
 }
