@@ -1,13 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business;
 
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.findText;
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.page;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.os.Bundle;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
@@ -19,7 +14,6 @@ import com.tal100.chatsdk.ChatClient;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -73,24 +67,8 @@ public abstract class BigLiveRoom {
                 .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"")
                 .replace("\"startStampTime\":0", "\"startStampTime\":" + start));
         server.answer("/initModule", modules);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("vSectionID", planId);
-        bundle.putString("vStuCourseID", "66");
-        bundle.putString("courseId", "55");
-        bundle.putBoolean("isBigLive", true);
-        bundle.putInt("type", 3);
-        bundle.putLong("enterTime", System.currentTimeMillis());
-        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        BigLiveVideoActivity.intentTo(caller, bundle);
-        ShadowDialog.reset();
-        BigLiveVideoActivity room = Robolectric.buildActivity(BigLiveVideoActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续").performClick();
-        waitFor(() -> page(room) != null && page(room).isAdded() && server.asked.contains("/initModule"));
+        BigLiveVideoActivity room = OldLiveRoom.openOnMobileData(planId);
+        waitFor(() -> server.asked.contains("/initModule"));
         ShadowDialog.reset();
         return room;
     }

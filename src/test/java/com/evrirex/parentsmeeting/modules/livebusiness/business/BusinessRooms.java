@@ -74,13 +74,7 @@ public final class BusinessRooms {
                 .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"")
                 .replace("\"configs\":{", "\"configs\":{" + configs));
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("vSectionID", planId);
-        bundle.putString("vStuCourseID", "66");
-        bundle.putString("courseId", "55");
-        bundle.putBoolean("isBigLive", true);
-        bundle.putInt("type", 3);
-        bundle.putLong("enterTime", System.currentTimeMillis());
+        Bundle bundle = OldLiveRoom.roomBundle(planId);
         shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (type == VerticalLiveVideoActivity.class) {

@@ -114,19 +114,9 @@ public final class OldLiveRoom extends ExternalResource {
         server.answer(LiveInterConfig.LIVE_ENTER, enter);
         server.answer("/initModule", "{\"plugins\":[" + plugins + "]}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("vSectionID", planId);
-        bundle.putString("vStuCourseID", "66");
-        bundle.putString("courseId", "55");
-        bundle.putBoolean("isBigLive", true);
-        bundle.putInt("type", 3);
+        Bundle bundle = roomBundle(planId);
         bundle.putBoolean("isAudit", audit);
-        bundle.putLong("enterTime", System.currentTimeMillis());
-        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        BigLiveVideoActivity.intentTo(caller, bundle);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
+        Intent intent = roomIntent(caller, bundle);
         ShadowDialog.reset();
         if (wifi) {
             shadowOf((ConnectivityManager) caller.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
@@ -139,13 +129,51 @@ public final class OldLiveRoom extends ExternalResource {
         opened.add(controller);
         room = controller.get();
         if (!wifi) {
-            // On mobile data the room asks first and enters once the user goes on.
-            waitFor(() -> ShadowDialog.getLatestDialog() != null);
-            Dialog ask = ShadowDialog.getLatestDialog();
-            findText(ask.getWindow().getDecorView(), "继续").performClick();
+            goOnOverMobileData();
         }
         waitFor(() -> page() != null && page().isAdded());
         waitFor(() -> server.asked.contains("/initModule"));
+        return room;
+    }
+
+    /** The big room's bundle of this plan (in class, pattern from the enter answer) as its callers hand it. */
+    public static Bundle roomBundle(String planId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("vSectionID", planId);
+        bundle.putString("vStuCourseID", "66");
+        bundle.putString("courseId", "55");
+        bundle.putBoolean("isBigLive", true);
+        bundle.putInt("type", 3);
+        bundle.putLong("enterTime", System.currentTimeMillis());
+        return bundle;
+    }
+
+    /** The intent that the big room's intentTo starts from the caller, the room's permissions granted. */
+    public static Intent roomIntent(Activity caller, Bundle bundle) {
+        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        BigLiveVideoActivity.intentTo(caller, bundle);
+        return shadowOf(caller).getNextStartedActivity();
+    }
+
+    /** On mobile data (the test device's) the room asks first and enters once the user goes on. */
+    public static void goOnOverMobileData() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        findText(ask.getWindow().getDecorView(), "继续").performClick();
+    }
+
+    /**
+     * Opens the big room of this plan by its intentTo (the enter answer and module list served) on
+     * mobile data, and returns once the room has added its page.
+     */
+    public static BigLiveVideoActivity openOnMobileData(String planId) throws Exception {
+        Intent intent = roomIntent(Robolectric.buildActivity(Activity.class).setup().get(), roomBundle(planId));
+        ShadowDialog.reset();
+        BigLiveVideoActivity room = Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup().get();
+        goOnOverMobileData();
+        waitFor(() -> page(room) != null && page(room).isAdded());
         return room;
     }
 

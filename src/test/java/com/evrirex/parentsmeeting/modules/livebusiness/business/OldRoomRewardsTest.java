@@ -3,13 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,13 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The rewards of the older big-class live room (BigLiveVideoActivity, pattern 1): the businesses
@@ -181,25 +171,7 @@ public class OldRoomRewardsTest {
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, planId)
                 .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
         server.answer("/initModule", "{\"plugins\":[" + modules + "]}");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("vSectionID", planId);
-        bundle.putString("vStuCourseID", "66");
-        bundle.putString("courseId", "55");
-        bundle.putBoolean("isBigLive", true);
-        bundle.putInt("type", 3);
-        bundle.putLong("enterTime", System.currentTimeMillis());
-        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        BigLiveVideoActivity.intentTo(caller, bundle);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        ShadowDialog.reset();
-        room = Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup().get();
-        // The test device is on mobile data: the room asks first and enters once the user goes on.
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        findText(ask.getWindow().getDecorView(), "继续", true).performClick();
+        room = OldLiveRoom.openOnMobileData(planId);
         waitFor(() -> server.asked.contains("/initModule"));
         settle(1000);
         teacher = new ChatClient();

@@ -16,10 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +43,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.tutorvi
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.config.GroupClassConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCControler;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.driver.Group1v1BackDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupSpeechBackDriver;
@@ -56,7 +54,6 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
-import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.tal100.chatsdk.ChatClient;
 
@@ -68,7 +65,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -504,27 +500,7 @@ public class GroupClass3v3RoomTest {
                 + "\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}},"
                 + "{\"moduleId\":520,\"properties\":{\"get3v3CourseWare\":\"" + server.base() + "/game/courseware\"}},"
                 + "{\"moduleId\":220,\"properties\":{\"StuStatisticsGet\":\"" + server.base() + "/groupphoto/statistics\"}}]}");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("vSectionID", planId);
-        bundle.putString("vStuCourseID", "66");
-        bundle.putString("courseId", "55");
-        bundle.putBoolean("isBigLive", true);
-        bundle.putInt("type", 3);
-        bundle.putLong("enterTime", System.currentTimeMillis());
-        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        BigLiveVideoActivity.intentTo(caller, bundle);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        ShadowDialog.reset();
-        BigLiveVideoActivity room = Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup().get();
-        // The test device is on mobile data: the room asks first and enters once the user goes on.
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        findText(ask.getWindow().getDecorView(), "继续").performClick();
-        waitFor(() -> page(room) != null && page(room).isAdded());
-        return room;
+        return OldLiveRoom.openOnMobileData(planId);
     }
 
     /** A teacher on the room's chat, who sends the class's notices. */

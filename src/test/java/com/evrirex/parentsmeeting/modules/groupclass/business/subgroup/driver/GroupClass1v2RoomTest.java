@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.groupclass.business.subgroup.driver;
 
-import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.findText;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.liveBll;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.loaded;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.page;
@@ -12,14 +11,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
@@ -31,12 +25,12 @@ import com.evrirex.parentsmeeting.modules.groupclass.business.answerresult.Answe
 import com.evrirex.parentsmeeting.modules.groupclass.business.game.presenter.GroupClassGamePresenter;
 import com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBackBll;
 import com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBll;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
-import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
 import com.tal100.chatsdk.ChatClient;
 
 import org.junit.After;
@@ -45,12 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Opens the English 1v2 group class (pattern 8) the way its callers do: the room loads the
@@ -155,26 +146,6 @@ public class GroupClass1v2RoomTest {
     }
 
     private BigLiveVideoActivity enterRoom() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("vSectionID", "4381");
-        bundle.putString("vStuCourseID", "66");
-        bundle.putString("courseId", "55");
-        bundle.putBoolean("isBigLive", true);
-        bundle.putInt("type", 3);
-        bundle.putLong("enterTime", System.currentTimeMillis());
-        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        BigLiveVideoActivity.intentTo(caller, bundle);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        ShadowDialog.reset();
-        BigLiveVideoActivity room = Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup().get();
-        // The test device is on mobile data: the room asks first and enters once the user goes on.
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        findText(ask.getWindow().getDecorView(), "继续").performClick();
-        waitFor(() -> page(room) != null && page(room).isAdded());
-        return room;
+        return OldLiveRoom.openOnMobileData("4381");
     }
 }
