@@ -6,9 +6,6 @@ import android.app.Activity;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
-import com.evrirex.common.business.UserBll;
-import com.evrirex.common.config.AppConfig;
-import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.tal100.chatsdk.ChatClient;
 
@@ -32,13 +29,7 @@ public abstract class BigLiveRoom {
     @Before
     public void startServer() throws Exception {
         server = new LiveRoomServer();
-        oldHost = LiveInterConfig.HTTP_HOST;
-        LiveInterConfig.HTTP_HOST = server.base();
-        AppConfig.applyHostDomain(server.base().substring("http://".length()));
-        MyUserInfoEntity user = new MyUserInfoEntity();
-        user.setStuId("1001");
-        user.setTalToken("token-1001");
-        UserBll.getInstance().saveMyUserInfo(user);
+        oldHost = OldLiveRoom.signIn(server);
     }
 
     @After
@@ -49,10 +40,7 @@ public abstract class BigLiveRoom {
         if (room != null) {
             room.finish();
         }
-        LiveInterConfig.HTTP_HOST = oldHost;
-        AppConfig.applyHostDomain(null);
-        UserBll.getInstance().clearMyUserInfo();
-        server.stop();
+        OldLiveRoom.signOut(server, oldHost);
     }
 
     /** Opens the live room of the pattern (in class) and waits until it has asked for its modules. */

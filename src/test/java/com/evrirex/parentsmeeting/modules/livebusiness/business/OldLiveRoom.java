@@ -75,16 +75,30 @@ public final class OldLiveRoom extends ExternalResource {
     @Override
     protected void before() throws Exception {
         server = new LiveRoomServer();
-        oldHost = LiveInterConfig.HTTP_HOST;
+        oldHost = signIn(server);
+        // Frames come at the vsync cadence as the clock moves: a looping animation would move a
+        // self-driving choreographer's clock past the businesses' timers within one step.
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Points the hosts at the server and signs student 1001 in; returns the live host it replaced. */
+    public static String signIn(LiveRoomServer server) {
+        String oldHost = LiveInterConfig.HTTP_HOST;
         LiveInterConfig.HTTP_HOST = server.base();
         AppConfig.applyHostDomain(server.base().substring("http://".length()));
         MyUserInfoEntity user = new MyUserInfoEntity();
         user.setStuId("1001");
         user.setTalToken("token-1001");
         UserBll.getInstance().saveMyUserInfo(user);
-        // Frames come at the vsync cadence as the clock moves: a looping animation would move a
-        // self-driving choreographer's clock past the businesses' timers within one step.
-        ShadowChoreographer.setPaused(true);
+        return oldHost;
+    }
+
+    /** Undoes {@link #signIn}: the live host back, the student signed out, the server stopped. */
+    public static void signOut(LiveRoomServer server, String oldHost) {
+        LiveInterConfig.HTTP_HOST = oldHost;
+        AppConfig.applyHostDomain(null);
+        UserBll.getInstance().clearMyUserInfo();
+        server.stop();
     }
 
     /** The next enter is on Wi-Fi: the room enters without asking about mobile data. */
@@ -398,10 +412,7 @@ public final class OldLiveRoom extends ExternalResource {
         if (downloads != null) {
             downloads.onDestroy();
         }
-        LiveInterConfig.HTTP_HOST = oldHost;
-        AppConfig.applyHostDomain(null);
-        UserBll.getInstance().clearMyUserInfo();
-        server.stop();
+        signOut(server, oldHost);
     }
 
     public boolean shown(int id) {

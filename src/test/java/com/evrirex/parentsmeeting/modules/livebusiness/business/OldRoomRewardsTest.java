@@ -10,9 +10,6 @@ import android.widget.TextView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
-import com.evrirex.common.business.UserBll;
-import com.evrirex.common.config.AppConfig;
-import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.tal100.chatsdk.ChatClient;
@@ -40,13 +37,7 @@ public class OldRoomRewardsTest {
     @Before
     public void setUp() throws Exception {
         server = new LiveRoomServer();
-        oldHost = LiveInterConfig.HTTP_HOST;
-        LiveInterConfig.HTTP_HOST = server.base();
-        AppConfig.applyHostDomain(server.base().substring("http://".length()));
-        MyUserInfoEntity user = new MyUserInfoEntity();
-        user.setStuId("1001");
-        user.setTalToken("token-1001");
-        UserBll.getInstance().saveMyUserInfo(user);
+        oldHost = OldLiveRoom.signIn(server);
     }
 
     @After
@@ -57,10 +48,7 @@ public class OldRoomRewardsTest {
         if (room != null) {
             room.finish();
         }
-        LiveInterConfig.HTTP_HOST = oldHost;
-        AppConfig.applyHostDomain(null);
-        UserBll.getInstance().clearMyUserInfo();
-        server.stop();
+        OldLiveRoom.signOut(server, oldHost);
     }
 
     @Test

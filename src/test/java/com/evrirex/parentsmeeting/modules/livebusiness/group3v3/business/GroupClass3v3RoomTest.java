@@ -25,9 +25,6 @@ import android.widget.TextView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
-import com.evrirex.common.business.UserBll;
-import com.evrirex.common.config.AppConfig;
-import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.driver.AiGestureDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.driver.DivideGroupDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.driver.DivideGroupThreeDriver;
@@ -90,13 +87,7 @@ public class GroupClass3v3RoomTest {
     @Before
     public void setUp() throws Exception {
         server = new LiveRoomServer();
-        oldHost = LiveInterConfig.HTTP_HOST;
-        LiveInterConfig.HTTP_HOST = server.base();
-        AppConfig.applyHostDomain(server.base().substring("http://".length()));
-        MyUserInfoEntity user = new MyUserInfoEntity();
-        user.setStuId("1001");
-        user.setTalToken("token-1001");
-        UserBll.getInstance().saveMyUserInfo(user);
+        oldHost = OldLiveRoom.signIn(server);
         // Frames come at the vsync cadence as the clock moves: the group speech's looping
         // animations would otherwise draw frames without end within one step of the clock.
         ShadowChoreographer.setPaused(true);
@@ -107,10 +98,7 @@ public class GroupClass3v3RoomTest {
         if (teacher != null) {
             teacher.logout("end");
         }
-        LiveInterConfig.HTTP_HOST = oldHost;
-        AppConfig.applyHostDomain(null);
-        UserBll.getInstance().clearMyUserInfo();
-        server.stop();
+        OldLiveRoom.signOut(server, oldHost);
     }
 
     @Test
