@@ -75,16 +75,30 @@ public final class OldLiveRoom extends ExternalResource {
     @Override
     protected void before() throws Exception {
         server = new LiveRoomServer();
-        oldHost = LiveInterConfig.HTTP_HOST;
+        oldHost = signIn(server);
+        // Frames come at the vsync cadence as the clock moves: a looping animation would move a
+        // self-driving choreographer's clock past the businesses' timers within one step.
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Points the hosts at the server and signs student 1001 in; returns the live host it replaced. */
+    public static String signIn(LiveRoomServer server) {
+        String oldHost = LiveInterConfig.HTTP_HOST;
         LiveInterConfig.HTTP_HOST = server.base();
         AppConfig.applyHostDomain(server.base().substring("http://".length()));
         MyUserInfoEntity user = new MyUserInfoEntity();
         user.setStuId("1001");
         user.setTalToken("token-1001");
         UserBll.getInstance().saveMyUserInfo(user);
-        // Frames come at the vsync cadence as the clock moves: a looping animation would move a
-        // self-driving choreographer's clock past the businesses' timers within one step.
-        ShadowChoreographer.setPaused(true);
+        return oldHost;
+    }
+
+    /** Undoes {@link #signIn}: the live host back, the student signed out, the server stopped. */
+    public static void signOut(LiveRoomServer server, String oldHost) {
+        LiveInterConfig.HTTP_HOST = oldHost;
+        AppConfig.applyHostDomain(null);
+        UserBll.getInstance().clearMyUserInfo();
+        server.stop();
     }
 
     /** The next enter is on Wi-Fi: the room enters without asking about mobile data. */
@@ -114,19 +128,9 @@ public final class OldLiveRoom extends ExternalResource {
         server.answer(LiveInterConfig.LIVE_ENTER, enter);
         server.answer("/initModule", "{\"plugins\":[" + plugins + "]}");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("vSectionID", planId);
-        bundle.putString("vStuCourseID", "66");
-        bundle.putString("courseId", "55");
-        bundle.putBoolean("isBigLive", true);
-        bundle.putInt("type", 3);
+        Bundle bundle = roomBundle(planId);
         bundle.putBoolean("isAudit", audit);
-        bundle.putLong("enterTime", System.currentTimeMillis());
-        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        BigLiveVideoActivity.intentTo(caller, bundle);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
+        Intent intent = roomIntent(caller, bundle);
         ShadowDialog.reset();
         if (wifi) {
             shadowOf((ConnectivityManager) caller.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
@@ -139,13 +143,51 @@ public final class OldLiveRoom extends ExternalResource {
         opened.add(controller);
         room = controller.get();
         if (!wifi) {
-            // On mobile data the room asks first and enters once the user goes on.
-            waitFor(() -> ShadowDialog.getLatestDialog() != null);
-            Dialog ask = ShadowDialog.getLatestDialog();
-            findText(ask.getWindow().getDecorView(), "继续").performClick();
+            goOnOverMobileData();
         }
         waitFor(() -> page() != null && page().isAdded());
         waitFor(() -> server.asked.contains("/initModule"));
+        return room;
+    }
+
+    /** The big room's bundle of this plan (in class, pattern from the enter answer) as its callers hand it. */
+    public static Bundle roomBundle(String planId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("vSectionID", planId);
+        bundle.putString("vStuCourseID", "66");
+        bundle.putString("courseId", "55");
+        bundle.putBoolean("isBigLive", true);
+        bundle.putInt("type", 3);
+        bundle.putLong("enterTime", System.currentTimeMillis());
+        return bundle;
+    }
+
+    /** The intent that the big room's intentTo starts from the caller, the room's permissions granted. */
+    public static Intent roomIntent(Activity caller, Bundle bundle) {
+        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        BigLiveVideoActivity.intentTo(caller, bundle);
+        return shadowOf(caller).getNextStartedActivity();
+    }
+
+    /** On mobile data (the test device's) the room asks first and enters once the user goes on. */
+    public static void goOnOverMobileData() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        findText(ask.getWindow().getDecorView(), "继续").performClick();
+    }
+
+    /**
+     * Opens the big room of this plan by its intentTo (the enter answer and module list served) on
+     * mobile data, and returns once the room has added its page.
+     */
+    public static BigLiveVideoActivity openOnMobileData(String planId) throws Exception {
+        Intent intent = roomIntent(Robolectric.buildActivity(Activity.class).setup().get(), roomBundle(planId));
+        ShadowDialog.reset();
+        BigLiveVideoActivity room = Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup().get();
+        goOnOverMobileData();
+        waitFor(() -> page(room) != null && page(room).isAdded());
         return room;
     }
 
@@ -224,8 +266,7 @@ public final class OldLiveRoom extends ExternalResource {
     }
 
     public boolean playbackShown(int id) {
-        View view = playback.getWindow().getDecorView().findViewById(id);
-        return view != null && view.isShown();
+        return shown(playbackWindow(), id);
     }
 
     /** The playback opened by {@link #enterPlayback}. */
@@ -239,13 +280,33 @@ public final class OldLiveRoom extends ExternalResource {
     }
 
     private android.app.Fragment page() {
+        return page(room);
+    }
+
+    /** The room's page, which the room adds under "liveVideo". */
+    public static android.app.Fragment page(Activity room) {
         return room.getFragmentManager().findFragmentByTag("liveVideo");
     }
 
     public LiveBll2 liveBll() throws Exception {
+        return liveBll(room);
+    }
+
+    /** The live room's business list. */
+    public static LiveBll2 liveBll(Activity room) throws Exception {
         Field field = LiveFragmentBase.class.getDeclaredField("mLiveBll");
         field.setAccessible(true);
-        return (LiveBll2) field.get(page());
+        return (LiveBll2) field.get(page(room));
+    }
+
+    /** Whether the list holds a business of this type. */
+    public static boolean loaded(List<?> businesses, Class<?> type) {
+        for (Object bll : businesses) {
+            if (bll.getClass() == type) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Waits until the room has loaded a business of this type and returns it. */
@@ -266,28 +327,39 @@ public final class OldLiveRoom extends ExternalResource {
     /** The teacher sends a notice to the room's chat. */
     public void notice(String json) throws Exception {
         if (teacher == null) {
-            // once the room's chat is in (the pupil's chat client logs in as it joins the rooms)
-            waitFor(() -> ChatClient.getInstance().getUser() != null);
-            final PMDefs.PsIdEntity pupil = ChatClient.getInstance().getUser();
-            final boolean[] pupilIn = {false};
-            teacher = new ChatClient();
-            teacher.init(room, 2);
-            teacher.login("t", "");
-            // the chat hands a message only to those in the room then: wait until the pupil is in
-            teacher.getRoomManager().addListener(new IRoomChatListener() {
-                @Override
-                public void onRecvRoomUserList(PMDefs.RoomUserList users) {
-                    pupilIn[0] |= users.userList.contains(pupil);
-                }
-
-                @Override
-                public void onJoinRoomNotice(PMDefs.JoinRoomNotice notice) {
-                    pupilIn[0] |= notice.userInfo == pupil;
-                }
-            });
-            teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
-            waitFor(() -> pupilIn[0]);
+            teacher = teacher(room);
         }
+        send(teacher, json);
+    }
+
+    /** A teacher on the room's chat (the room of enterData). */
+    public static ChatClient teacher(Activity room) throws Exception {
+        // once the room's chat is in (the pupil's chat client logs in as it joins the rooms)
+        waitFor(() -> ChatClient.getInstance().getUser() != null);
+        final PMDefs.PsIdEntity pupil = ChatClient.getInstance().getUser();
+        final boolean[] pupilIn = {false};
+        ChatClient teacher = new ChatClient();
+        teacher.init(room, 2);
+        teacher.login("t", "");
+        // the chat hands a message only to those in the room then: wait until the pupil is in
+        teacher.getRoomManager().addListener(new IRoomChatListener() {
+            @Override
+            public void onRecvRoomUserList(PMDefs.RoomUserList users) {
+                pupilIn[0] |= users.userList.contains(pupil);
+            }
+
+            @Override
+            public void onJoinRoomNotice(PMDefs.JoinRoomNotice notice) {
+                pupilIn[0] |= notice.userInfo == pupil;
+            }
+        });
+        teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
+        waitFor(() -> pupilIn[0]);
+        return teacher;
+    }
+
+    /** The teacher sends a notice (JSON) to the room. */
+    public static void send(ChatClient teacher, String json) {
         teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), json, 1, null);
     }
 
@@ -355,15 +427,23 @@ public final class OldLiveRoom extends ExternalResource {
         if (downloads != null) {
             downloads.onDestroy();
         }
-        LiveInterConfig.HTTP_HOST = oldHost;
-        AppConfig.applyHostDomain(null);
-        UserBll.getInstance().clearMyUserInfo();
-        server.stop();
+        signOut(server, oldHost);
     }
 
     public boolean shown(int id) {
-        View view = room.getWindow().getDecorView().findViewById(id);
+        return shown(room.getWindow().getDecorView(), id);
+    }
+
+    /** Whether the view of this id under the window is shown. */
+    public static boolean shown(View window, int id) {
+        View view = window.findViewById(id);
         return view != null && view.isShown();
+    }
+
+    /** Whether a shown view under the view holds the whole text. */
+    public static boolean shows(View view, String text) {
+        View found = findText(view, text);
+        return found != null && found.isShown();
     }
 
     /** Whether the latest toast shows this text. */

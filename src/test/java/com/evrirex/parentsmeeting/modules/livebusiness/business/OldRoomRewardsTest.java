@@ -1,23 +1,15 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business;
 
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
-import com.evrirex.common.business.UserBll;
-import com.evrirex.common.config.AppConfig;
-import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.tal100.chatsdk.ChatClient;
@@ -26,13 +18,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The rewards of the older big-class live room (BigLiveVideoActivity, pattern 1): the businesses
@@ -49,13 +37,7 @@ public class OldRoomRewardsTest {
     @Before
     public void setUp() throws Exception {
         server = new LiveRoomServer();
-        oldHost = LiveInterConfig.HTTP_HOST;
-        LiveInterConfig.HTTP_HOST = server.base();
-        AppConfig.applyHostDomain(server.base().substring("http://".length()));
-        MyUserInfoEntity user = new MyUserInfoEntity();
-        user.setStuId("1001");
-        user.setTalToken("token-1001");
-        UserBll.getInstance().saveMyUserInfo(user);
+        oldHost = OldLiveRoom.signIn(server);
     }
 
     @After
@@ -66,10 +48,7 @@ public class OldRoomRewardsTest {
         if (room != null) {
             room.finish();
         }
-        LiveInterConfig.HTTP_HOST = oldHost;
-        AppConfig.applyHostDomain(null);
-        UserBll.getInstance().clearMyUserInfo();
-        server.stop();
+        OldLiveRoom.signOut(server, oldHost);
     }
 
     @Test
@@ -180,25 +159,7 @@ public class OldRoomRewardsTest {
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, planId)
                 .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
         server.answer("/initModule", "{\"plugins\":[" + modules + "]}");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("vSectionID", planId);
-        bundle.putString("vStuCourseID", "66");
-        bundle.putString("courseId", "55");
-        bundle.putBoolean("isBigLive", true);
-        bundle.putInt("type", 3);
-        bundle.putLong("enterTime", System.currentTimeMillis());
-        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        BigLiveVideoActivity.intentTo(caller, bundle);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        ShadowDialog.reset();
-        room = Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup().get();
-        // The test device is on mobile data: the room asks first and enters once the user goes on.
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        findText(ask.getWindow().getDecorView(), "继续", true).performClick();
+        room = OldLiveRoom.openOnMobileData(planId);
         waitFor(() -> server.asked.contains("/initModule"));
         settle(1000);
         teacher = new ChatClient();
@@ -246,21 +207,5 @@ public class OldRoomRewardsTest {
     private static void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         waitFor(() -> System.currentTimeMillis() > end);
-    }
-
-    private static void waitFor(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!check.done()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-    }
-
-    interface Check {
-        boolean done() throws Exception;
     }
 }

@@ -1,5 +1,12 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business;
 
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.findText;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.liveBll;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.loaded;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.page;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.shown;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.shows;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.chatOpens;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.chatsOnPage;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.logout;
@@ -9,10 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +25,6 @@ import android.widget.TextView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
-import com.evrirex.common.business.UserBll;
-import com.evrirex.common.config.AppConfig;
-import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.driver.AiGestureDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.driver.DivideGroupDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.driver.DivideGroupThreeDriver;
@@ -39,6 +40,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.tutorvi
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.config.GroupClassConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCControler;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.driver.Group1v1BackDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupSpeechBackDriver;
@@ -49,7 +51,6 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
-import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveFragmentBase;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.tal100.chatsdk.ChatClient;
 
@@ -61,7 +62,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,13 +87,7 @@ public class GroupClass3v3RoomTest {
     @Before
     public void setUp() throws Exception {
         server = new LiveRoomServer();
-        oldHost = LiveInterConfig.HTTP_HOST;
-        LiveInterConfig.HTTP_HOST = server.base();
-        AppConfig.applyHostDomain(server.base().substring("http://".length()));
-        MyUserInfoEntity user = new MyUserInfoEntity();
-        user.setStuId("1001");
-        user.setTalToken("token-1001");
-        UserBll.getInstance().saveMyUserInfo(user);
+        oldHost = OldLiveRoom.signIn(server);
         // Frames come at the vsync cadence as the clock moves: the group speech's looping
         // animations would otherwise draw frames without end within one step of the clock.
         ShadowChoreographer.setPaused(true);
@@ -104,10 +98,7 @@ public class GroupClass3v3RoomTest {
         if (teacher != null) {
             teacher.logout("end");
         }
-        LiveInterConfig.HTTP_HOST = oldHost;
-        AppConfig.applyHostDomain(null);
-        UserBll.getInstance().clearMyUserInfo();
-        server.stop();
+        OldLiveRoom.signOut(server, oldHost);
     }
 
     @Test
@@ -497,27 +488,7 @@ public class GroupClass3v3RoomTest {
                 + "\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}},"
                 + "{\"moduleId\":520,\"properties\":{\"get3v3CourseWare\":\"" + server.base() + "/game/courseware\"}},"
                 + "{\"moduleId\":220,\"properties\":{\"StuStatisticsGet\":\"" + server.base() + "/groupphoto/statistics\"}}]}");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("vSectionID", planId);
-        bundle.putString("vStuCourseID", "66");
-        bundle.putString("courseId", "55");
-        bundle.putBoolean("isBigLive", true);
-        bundle.putInt("type", 3);
-        bundle.putLong("enterTime", System.currentTimeMillis());
-        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        BigLiveVideoActivity.intentTo(caller, bundle);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        ShadowDialog.reset();
-        BigLiveVideoActivity room = Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup().get();
-        // The test device is on mobile data: the room asks first and enters once the user goes on.
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        findText(ask.getWindow().getDecorView(), "继续").performClick();
-        waitFor(() -> page(room) != null && page(room).isAdded());
-        return room;
+        return OldLiveRoom.openOnMobileData(planId);
     }
 
     /** A teacher on the room's chat, who sends the class's notices. */
@@ -543,16 +514,6 @@ public class GroupClass3v3RoomTest {
         return action == null || action.getGroupSpeechPager() == null ? null : action.getGroupSpeechPager().getRootView();
     }
 
-    private static android.app.Fragment page(BigLiveVideoActivity room) {
-        return room.getFragmentManager().findFragmentByTag("liveVideo");
-    }
-
-    private static LiveBll2 liveBll(BigLiveVideoActivity room) throws Exception {
-        Field field = LiveFragmentBase.class.getDeclaredField("mLiveBll");
-        field.setAccessible(true);
-        return (LiveBll2) field.get(page(room));
-    }
-
     @SuppressWarnings("unchecked")
     private static <T> T business(LiveBll2 liveBll, Class<T> type) {
         for (Object bll : liveBll.getBusinessBlls()) {
@@ -561,40 +522,6 @@ public class GroupClass3v3RoomTest {
             }
         }
         return null;
-    }
-
-    private static boolean loaded(java.util.List<?> businesses, Class<?> type) {
-        for (Object bll : businesses) {
-            if (bll.getClass() == type) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean shows(View view, String text) {
-        View found = findText(view, text);
-        return found != null && found.isShown();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean shown(View window, int id) {
-        View view = window.findViewById(id);
-        return view != null && view.isShown();
     }
 
     private static View findTextEnding(View view, String end) {
@@ -610,21 +537,5 @@ public class GroupClass3v3RoomTest {
             }
         }
         return null;
-    }
-
-    private static void waitFor(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!check.done()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-    }
-
-    interface Check {
-        boolean done() throws Exception;
     }
 }
