@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 /**
  * The yw room (pattern 13, entered on Wi-Fi, so without the mobile-data prompt) loads its yw
  * businesses (its courseware preload answer holds none to download); the yw mark's button is on,
@@ -45,6 +47,11 @@ public class YwMarkRoomTest {
         room.server.answer("/ywmark/set", "{}");
         enterYwRoom("4674", "{\"moduleId\":233,\"pluginName\":\"ywmark\",\"properties\":{\"setUrl\":\""
                 + room.server.base() + "/ywmark/set\"}}");
+        // the driver hands the topic's class start to its mark business once its view is made
+        Field markBll = YwMarkDriver.class.getDeclaredField("mYwMarkLiveBll");
+        markBll.setAccessible(true);
+        YwMarkDriver driver = room.business(YwMarkDriver.class);
+        OldLiveRoom.waitFor(() -> markBll.get(driver) != null);
         room.topic("{\"mode\":\"in-class\"}");
         // no mark types are set: the button marks at once, as "important" (type 0)
         room.room.findViewById(R.id.live_business_fl_mark_container).performClick();
