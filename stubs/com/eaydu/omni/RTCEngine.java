@@ -225,7 +225,7 @@ public class RTCEngine {
         if (mic == null) {
             return 0;
         }
-        int wanted = (int) (recordingSampleRate * recordingChannels * 2 * VOLUME_INTERVAL_MS / 1000);
+        int wanted = intervalBytes();
         if (microphoneBuffer == null || microphoneBuffer.length < wanted) {
             microphoneBuffer = new byte[wanted];
         }
@@ -245,6 +245,11 @@ public class RTCEngine {
         return Math.min(255, peak * 255 / 32767);
     }
 
+    /** The bytes of 16-bit PCM that the microphone records in one report interval. */
+    private int intervalBytes() {
+        return (int) (recordingSampleRate * recordingChannels * 2 * VOLUME_INTERVAL_MS / 1000);
+    }
+
     private boolean mayRecord() {
         return context != null && context.checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED;
@@ -257,7 +262,7 @@ public class RTCEngine {
         int channel = recordingChannels == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
         try {
             int min = AudioRecord.getMinBufferSize(recordingSampleRate, channel, AudioFormat.ENCODING_PCM_16BIT);
-            int size = Math.max(min, (int) (recordingSampleRate * recordingChannels * 2 * VOLUME_INTERVAL_MS / 1000) * 2);
+            int size = Math.max(min, intervalBytes() * 2);
             AudioRecord mic = new AudioRecord(MediaRecorder.AudioSource.MIC, recordingSampleRate, channel,
                     AudioFormat.ENCODING_PCM_16BIT, size);
             if (mic.getState() != AudioRecord.STATE_INITIALIZED) {
