@@ -60,12 +60,4 @@ public abstract class BigLiveRoom {
         ShadowDialog.reset();
         return room;
     }
-
-    /** A teacher in the room's chat room, once the student's chat has joined. */
-    static ChatClient teacher(Activity room) throws Exception {
-        ChatClient teacher = OldLiveRoom.teacher(room);
-        long joined = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > joined);
-        return teacher;
-    }
 }

@@ -33,7 +33,7 @@ public class LiveRoomNoticesTest extends BigLiveRoom {
     @Test
     public void emergencyNoticeShowsItsDialog() throws Exception {
         room = BigLiveRoom.enter(server, 1, "4401", "{\"plugins\":[]}");
-        teacher = BigLiveRoom.teacher(room);
+        teacher = OldLiveRoom.teacher(room);
         send(teacher, "{\"type\":10133,\"title\":\"停课通知\",\"content\":\"老师网络中断，请稍候\",\"cancelable\":true,"
                 + "\"verifyText\":\"退出\",\"cancelText\":\"等一等\"}");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -49,7 +49,7 @@ public class LiveRoomNoticesTest extends BigLiveRoom {
     public void voteSendsThePupilsChoice() throws Exception {
         room = BigLiveRoom.enter(server, 1, "4402", "{\"plugins\":[{\"moduleId\":5,\"properties\":"
                 + "{\"voteSend\":\"" + server.base() + "/vote/send\"}}]}");
-        teacher = BigLiveRoom.teacher(room);
+        teacher = OldLiveRoom.teacher(room);
         server.answer("/vote/send", "{}");
         send(teacher, "{\"type\":108,\"pub\":true,\"interactId\":\"v1\",\"options\":{\"1\":{\"option\":\"A\"},"
                 + "\"2\":{\"option\":\"B\"}}}");
@@ -79,7 +79,7 @@ public class LiveRoomNoticesTest extends BigLiveRoom {
     @Test
     public void collectiveSpeechShowsTheMicrophoneUntilThePupilClosesIt() throws Exception {
         room = BigLiveRoom.enter(server, 1, "4404", "{\"plugins\":[]}");
-        teacher = BigLiveRoom.teacher(room);
+        teacher = OldLiveRoom.teacher(room);
         View window = room.getWindow().getDecorView();
         send(teacher, "{\"type\":133,\"pub\":true,\"interactId\":\"c1\",\"from\":\"t_9\"}");
         waitFor(() -> shown(window, R.id.layout_livevideo_gold_microphone));
@@ -95,7 +95,7 @@ public class LiveRoomNoticesTest extends BigLiveRoom {
     @Test
     public void teachersTextReminderShowsUntilThePupilAnswers() throws Exception {
         room = BigLiveRoom.enter(server, 1, "4405", "{\"plugins\":[]}");
-        teacher = BigLiveRoom.teacher(room);
+        teacher = OldLiveRoom.teacher(room);
         View window = room.getWindow().getDecorView();
         send(teacher, "{\"type\":10131,\"contentType\":1,\"content\":\"认真听讲哦\",\"panelId\":\"p1\"}");
         waitFor(() -> shows(window, "认真听讲哦"));

@@ -32,7 +32,7 @@ public class RolePlayRoomTest extends BigLiveRoom {
         // The speech plugin (65) loads the role play, whose addresses are those of the role play module (64).
         room = BigLiveRoom.enter(server, 1, "4421", "{\"plugins\":[{\"moduleId\":65},{\"moduleId\":64,\"properties\":{"
                 + "\"getCourseWare\":\"" + server.base() + "/rolePlay/test\",\"speechSubmit\":\"" + server.base() + "/rolePlay/submit\"}}]}");
-        teacher = BigLiveRoom.teacher(room);
+        teacher = OldLiveRoom.teacher(room);
         send(teacher, "{\"type\":117,\"status\":2,\"interactId\":\"rp7\",\"coursewareId\":\"5\",\"packageId\":\"6\","
                 + "\"pageIds\":\"7\",\"role\":\"Amy\",\"time\":60}");
         waitFor(() -> server.asked.contains("/rolePlay/test"));

@@ -24,7 +24,7 @@ public class SpeechAssessRoomTest extends BigLiveRoom {
         server.answer("/speech/courseware", "{\"pageList\":" + pageList + "}");
         room = BigLiveRoom.enter(server, 1, planId, "{\"plugins\":[{\"moduleId\":65,\"properties\":"
                 + "{\"getCourseWare\":\"" + server.base() + "/speech/courseware\"}}]}");
-        teacher = BigLiveRoom.teacher(room);
+        teacher = OldLiveRoom.teacher(room);
         send(teacher, "{\"type\":115,\"pub\":true,\"interactId\":\"s" + planId + "\",\"coursewareId\":3,"
                 + "\"packageId\":4,\"pageIds\":\"5\",\"time\":60}");
         waitFor(() -> server.asked.contains("/speech/courseware"));

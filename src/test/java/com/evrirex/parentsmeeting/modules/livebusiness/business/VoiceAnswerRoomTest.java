@@ -31,7 +31,7 @@ public class VoiceAnswerRoomTest extends BigLiveRoom {
                 + "\"interactList\":[{\"id\":7,\"type\":2,\"choiceType\":1,\"num\":2}]}]}");
         room = BigLiveRoom.enter(server, 1, "4431", "{\"plugins\":[{\"moduleId\":62,\"properties\":"
                 + "{\"getCourseWare\":\"" + server.base() + "/bigq/courseware\",\"disablePaas\":\"0\"}}]}");
-        teacher = BigLiveRoom.teacher(room);
+        teacher = OldLiveRoom.teacher(room);
         send(teacher, "{\"type\":112,\"pub\":true,\"loadType\":1,\"interactId\":\"v4431\",\"coursewareId\":3,"
                 + "\"packageId\":4,\"pageIds\":\"5\",\"dotId\":7,\"time\":60}");
         waitFor(() -> shown(R.id.rl_live_business_voice_answer_control));
