@@ -11,8 +11,8 @@ public class BottomItemEntity {
     private int style;
     private int checkedIconResId;
     private int uncheckedIconResId;
-    private int checkedTitleColor = -1;
-    private int uncheckedTitleColor = -1;
+    private int checkedTitleColor;
+    private int uncheckedTitleColor;
     private int iconSize;
     private int titleSize;
     private String title;

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -121,6 +122,10 @@ public class HomeV2ActivityTest {
         tab(navigation, "我的").performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(shown(home) instanceof MineV2Fragment);
+        // the titles in the bar's own colours: the checked tab's red, the others grey
+        assertEquals(0xFFEB002A, ((TextView) LaunchActivityTest.findText(navigation, "我的")).getCurrentTextColor());
+        assertEquals(0xFF666666, ((TextView) LaunchActivityTest.findText(navigation, "首页")).getCurrentTextColor());
+        assertEquals(0xFF666666, ((TextView) LaunchActivityTest.findText(navigation, "活动")).getCurrentTextColor());
     }
 
     @Test
