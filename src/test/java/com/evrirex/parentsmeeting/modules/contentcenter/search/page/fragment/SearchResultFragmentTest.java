@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.modules.contentcenter.R;
 import com.evrirex.parentsmeeting.modules.contentcenter.search.page.SearchResultActivity;
@@ -126,6 +128,35 @@ public class SearchResultFragmentTest {
         waitFor(() -> server.bodiesTo("/app/search/merge").size() == 2 && rowTitles(results(activity)).contains("小数乘法"));
         assertTrue(server.bodiesTo("/app/search/merge").get(1).contains("keyWord=%E5%B0%8F%E6%95%B0"));
         assertEquals(View.GONE, editPage.getVisibility());
+        assertEquals(Arrays.asList("小数乘法"), rowTitles(results(activity)));
+    }
+
+    /**
+     * The home's search box shows the server's hot words in turn; tapped, it opens the search
+     * screen with the word it shows, and the screen shows that word's results.
+     */
+    @Test
+    public void aHotWordInTheHomesSearchBoxOpensTheSearchWithItsResults() throws Exception {
+        LocalServer server = LocalServer.shared().reset()
+                .answer("/search/homehotwords", "{\"content\":[{\"name\":\"分数\"},{\"name\":\"小数\"}]}")
+                .answerWhole("/app/search/merge", merge("小数乘法")).pointAppAtIt();
+        ShadowChoreographer.setPaused(true);
+        FragmentActivity home = track(Robolectric.buildActivity(FragmentActivity.class).setup()).get();
+        Fragment tab = EvriRexRouter.getSupportFragment(home, "/contentcenter/home_fragment",
+                "com.evrirex.parentsmeeting.modules.contentcenter.book.HomeFragment");
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        TextView box = (TextView) ((ViewGroup) tab.getView()).getChildAt(0);
+        waitFor(() -> "分数".contentEquals(box.getText()));
+        assertEquals("分数", box.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("小数", box.getText().toString());
+
+        box.performClick();
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), search.getComponent().getClassName());
+        SearchResultActivity activity = track(Robolectric.buildActivity(SearchResultActivity.class, search).setup()).get();
+        waitFor(() -> results(activity) != null && rowTitles(results(activity)).contains("小数乘法"));
+        assertTrue(server.bodiesTo("/app/search/merge").get(0).contains("keyWord=%E5%B0%8F%E6%95%B0"));
         assertEquals(Arrays.asList("小数乘法"), rowTitles(results(activity)));
     }
 
