@@ -6,12 +6,14 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.evrirex.lib.share.business.XesShareBll;
 import com.evrirex.lib.share.entity.ShareEntity;
 import com.evrirex.lib.share.listener.XesShareListener;
 
 /**
  * A transparent host of the share panel for callers that are not FragmentActivities. The share
- * entity travels as a Parcelable extra; the listener is handed over in memory.
+ * entity travels as a Parcelable extra; the listener is handed over in memory. Closing, it tells
+ * the share made here ({@link XesShareBll#ACTION_ACTIVITY_FINISH}).
  */
 public class XesShareActivity extends FragmentActivity {
 
@@ -41,5 +43,11 @@ public class XesShareActivity extends FragmentActivity {
         sPendingListener = null;
         ShareFragment.openXesShare(this, entity, getIntent().getStringExtra(EXTRA_WX),
                 getIntent().getStringExtra(EXTRA_QQ), listener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sendBroadcast(new Intent(XesShareBll.ACTION_ACTIVITY_FINISH).setPackage(getPackageName()));
     }
 }

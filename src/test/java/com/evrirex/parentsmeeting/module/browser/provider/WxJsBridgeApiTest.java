@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,6 +28,10 @@ import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.module.browser.R;
 import com.evrirex.parentsmeeting.module.browser.activity.BrowserActivity;
 import com.evrirex.parentsmeeting.module.browser.business.WHostsHelper;
+import com.evrirex.parentsmeeting.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
@@ -87,6 +92,11 @@ public class WxJsBridgeApiTest {
     /** What window.WXJsBridge.call(...) does in the page; returns the answer the page gets. */
     private JSONObject callFromPage(String method, String json, String callbackId) throws Exception {
         callFromPageWithoutAnswer(method, json, callbackId);
+        return answer(callbackId);
+    }
+
+    /** The page's last answer, to the call of the callback id. */
+    private JSONObject answer(String callbackId) throws Exception {
         String script = page.getLastEvaluatedJavascript();
         assertNotNull(script);
         String head = "window.WXJsBridge.onCallback(\"" + callbackId + "\",";
@@ -119,9 +129,12 @@ public class WxJsBridgeApiTest {
         assertEquals("no native method formatDisk", unknown.getString("msg"));
     }
 
-    /** The page's share opens the share panel; its WeChat target hands the page's message to WeChat. */
+    /**
+     * The page's share opens the share panel; its WeChat target hands the page's message to WeChat,
+     * and WeChat's answer reaches the page.
+     */
     @Test
-    public void sharePanelSendsThePagesMessageToWeChat() throws Exception {
+    public void sharePanelSendsThePagesMessageToWeChatAndThePageHearsItsAnswer() throws Exception {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         wechat.applicationInfo = new ApplicationInfo();
@@ -154,6 +167,23 @@ public class WxJsBridgeApiTest {
         assertEquals("期末复习课", sent.getStringExtra("_wxobject_title"));
         assertEquals("三节课讲完重点", sent.getStringExtra("_wxobject_description"));
         assertEquals(AppBaseInfo.uaCheck("https://share.example/course/42"), sent.getStringExtra("_wxwebpageobject_webpageUrl"));
+
+        // WeChat answers through the SDK's channel, which opens the app's entry screen for WeChat
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = controller.get().getPackageName();
+        answer.content = "weixin://sendresp";
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(controller.get().getApplication(), answer);
+        Intent toApp = shadowOf(controller.get().getApplication()).getNextStartedActivity();
+        assertEquals(controller.get().getPackageName() + ".wxapi.WXEntryActivity", toApp.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, toApp).setup().pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        JSONObject heard = answer("cb-9");
+        assertEquals(heard.toString(), 1, heard.getJSONObject("data").getInt("status"));
     }
 
     private static View findText(View view, String text) {
