@@ -32,6 +32,7 @@ import com.evrirex.common.base.XesActivity;
 import com.evrirex.common.base.XrsCrashReport;
 import com.evrirex.common.broadcast.HomeWatcher;
 import com.evrirex.common.business.AppBll;
+import com.evrirex.common.business.PzcenterBll;
 import com.evrirex.common.business.OcpcBll;
 import com.evrirex.common.business.SourceIdUtils;
 import com.evrirex.common.business.UserBll;
@@ -190,6 +191,8 @@ public class LaunchActivity extends XesActivity {
         ShareUserPrivacyStateUtils.setPrivacyState(mBaseApplication.getApplication(), "privacy_state", true);
         XrsBury.launchBury("999", "0", "0", "");
         initData();
+        // the browser's host list (WHostsHelper) as the server gives it
+        PzcenterBll.getInstance().getBrowseConfig();
         // Static flag, so these delayed tasks start once per process even if LaunchActivity is
         // created again.
         if (!hometask) {

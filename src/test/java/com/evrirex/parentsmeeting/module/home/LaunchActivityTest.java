@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrirex.common.business.AppBll;
+import com.evrirex.common.business.PzcenterBll;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.business.grade.XesGradeUtils;
 import com.evrirex.common.entity.GradeEntity;
@@ -22,8 +23,11 @@ import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.R;
 import com.evrirex.parentsmeeting.XesApplication;
+import com.evrirex.parentsmeeting.module.browser.business.BrowserBll;
+import com.evrirex.parentsmeeting.module.browser.business.WHostsHelper;
 import com.evrirex.parentsmeeting.modules.contentcenter.home.grade.page.GradeProvinceActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,12 +40,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -285,6 +292,29 @@ public class LaunchActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("11", UserBll.getInstance().getMyUserInfoEntity().getGradeCode());
         assertEquals(HomeV2Activity.class.getName(), shadowOf(grade).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The browser's host list is the one the server gives as the app starts. */
+    @Test
+    public void theServersHostListAskedAtTheStartIsTheOneTheBrowserChecks() throws Exception {
+        // PzcenterBll keeps the storage of the application it was made with, as a fresh start makes it
+        Field instance = Class.forName(PzcenterBll.class.getName() + "$Intance").getDeclaredField("student");
+        instance.setAccessible(true);
+        Constructor<PzcenterBll> fresh = PzcenterBll.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        instance.set(null, fresh.newInstance());
+        String page = "http://127.0.0.1:" + server.getPort() + "/h5/course.html";
+        assertFalse(BrowserBll.isLoading(page));
+        server.answer("/appbaseapi/v1/app/config", "{\"data\":{\"config\":{\"configdata\":{\"data\":"
+                + JSONObject.quote("{\"whost\":[\"127.0.0.1\"],\"jmpWhost\":[]}") + "}}}}");
+        ShareDataManager.getInstance().put("sp_has_privacy_show_click_2", 2, 2);
+        try {
+            launch();
+            await(() -> BrowserBll.isLoading(page));
+            assertArrayEquals(new String[]{"127.0.0.1"}, WHostsHelper.getWHost());
+        } finally {
+            WHostsHelper.setWHost(null);
+        }
     }
 
     /** Stores a user the way the login does (UserBll keeps it in the shared data). */
