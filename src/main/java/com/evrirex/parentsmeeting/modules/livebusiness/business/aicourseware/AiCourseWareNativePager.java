@@ -258,6 +258,7 @@ public class AiCourseWareNativePager extends BaseCoursewareNativePager {
         // Always restarts at the first page. setNum is 1-based, so index 0 shows "1 / N".
         currentIndex = 0;
         setNum(1);
+        startDoTime = System.currentTimeMillis() / 1000;
         mLogtf.addCommon("loadUrl", "" + pageListInfo.get(currentIndex).getPreviewPath());
         aiCourseWareBack.getCourseWareSuccess();
         aiCourseWareBack.beginLoadCourseWare();

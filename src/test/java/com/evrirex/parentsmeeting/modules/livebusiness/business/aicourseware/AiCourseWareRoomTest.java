@@ -2,10 +2,16 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.aicourseware;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import com.evrirex.common.business.UserBll;
+import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.aicourseware.driver.AiCourseWareDriver;
+import com.evrirex.parentsmeeting.modules.livevideo.question.web.StaticWeb;
+import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -16,8 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The AI courseware (a base business of the big-class room): the teacher's publish (notice 119)
- * asks the courseware at the address module 127 names and shows it over the class; a question
- * the pupil has already answered is refused.
+ * asks the courseware at the address module 127 names and shows it over the class, and the
+ * pupil's submit carries the seconds spent on it; a question the pupil has already answered is
+ * refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiCourseWareRoomTest {
@@ -27,8 +34,10 @@ public class AiCourseWareRoomTest {
     public final OldLiveRoom room = new OldLiveRoom();
 
     private void enter(String planId) throws Exception {
+        String base = room.server.base();
         room.enter(planId, "{\"moduleId\":127,\"pluginName\":\"courseware\",\"properties\":"
-                + "{\"stuGetCoursewareInfo\":\"" + room.server.base() + "/ai/courseware\"}}");
+                + "{\"stuGetCoursewareInfo\":\"" + base + "/ai/courseware\",\"aiJudge\":\"" + base + "/ai/judge\","
+                + "\"submit\":\"" + base + "/ai/submit\"}}");
         room.business(AiCourseWareDriver.class);
     }
 
@@ -45,6 +54,35 @@ public class AiCourseWareRoomTest {
         assertEquals(7, asked.getInt("courseWareId"));
         assertEquals("11", asked.getString("pageIds"));
         assertEquals(0, asked.getInt("isPlayback"));
+    }
+
+    @Test
+    public void submitCarriesTheSecondsThePupilSpent() throws Exception {
+        room.server.answer("/ai/courseware", "{\"isAnswer\":0,\"source\":1,\"packageId\":3,\"pageList\":[{\"id\":11,"
+                + "\"sourceIds\":\"11\",\"previewPath\":\"" + "http://127.0.0.1/ai/11.html\"}]}");
+        room.server.answer("/ai/judge", "{\"11\":{\"isRight\":1}}");
+        room.server.answer("/ai/submit", "{}");
+        // the pupil's grade, which the judge is told
+        MyUserInfoEntity pupil = UserBll.getInstance().getMyUserInfoEntity();
+        pupil.setGradeCode("5");
+        UserBll.getInstance().saveMyUserInfo(pupil);
+        enter("4533");
+        long published = System.currentTimeMillis();
+        room.notice(PUBLISH);
+        OldLiveRoom.waitFor(() -> room.shown(R.id.bt_livevideo_new_course_submit));
+        // the pupil answers for two seconds, then submits; the page hands the app its answer
+        long shown = System.currentTimeMillis();
+        OldLiveRoom.waitFor(() -> System.currentTimeMillis() >= shown + 2000);
+        room.room.findViewById(R.id.bt_livevideo_new_course_submit).performClick();
+        WebView web = room.room.findViewById(R.id.wv_livevideo_subject_web);
+        StaticWeb page = (StaticWeb) shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("xesApp");
+        page.postMessage("{\"type\":\"answer\",\"data\":[{\"userAnswerContent\":[{\"text\":\"4\"}],"
+                + "\"rightAnswerContent\":[{\"text\":\"4\"}]}]}", "");
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/ai/submit"));
+        long seconds = new JSONObject(room.body("/ai/submit")).getLong("answerTimeDuration");
+        // whole seconds, the start and the submit each cut to its second
+        long spent = (System.currentTimeMillis() - published) / 1000 + 1;
+        assertTrue("answerTimeDuration " + seconds, seconds >= 2 && seconds <= spent);
     }
 
     @Test
