@@ -1,4 +1,4 @@
-// Stand-in for RTCEngine: the maker's RTC engine (not served). Plain stand-in: joining a room succeeds with no one else in it, no media goes out or comes in (frames are not rebuilt), and the local speaker's volume is measured from the microphone (AudioRecord).
+// Stand-in for RTCEngine: the maker's RTC engine (not served). Plain stand-in: joining a room succeeds with no one else in it, no media goes out or comes in (frames are not rebuilt), the local speaker's volume is measured from the microphone (AudioRecord), and the network probe, with nothing to measure, reports the quality as unknown.
 package com.eaydu.omni;
 
 import android.Manifest;
@@ -35,7 +35,9 @@ import java.util.Map;
  * {@link IRtcEngineEventListener#reportAudioVolumeOfSpeaker}: the peak of what the microphone
  * ({@link AudioRecord}, 16-bit PCM) recorded since the last report, or 0 while the local audio is
  * disabled or muted, the app may not record, or the microphone gives nothing. The reports run on
- * the main looper and end with {@link #leaveRoom()} or {@link #destory()}.
+ * the main looper and end with {@link #leaveRoom()} or {@link #destory()}. The network probe
+ * ({@link #enableLastmileProbeTest()}) measures nothing: it reports the quality as unknown every
+ * {@link #LASTMILE_INTERVAL_MS} ms, as an engine that cannot measure does.
  */
 public class RTCEngine {
     public static final int ERR_NOT_AVAILABLE = -7;
@@ -43,6 +45,8 @@ public class RTCEngine {
     public static final int ERR_INVALID_STATE = -2;
     /** How often the local speaker's volume is reported while in the room. */
     public static final long VOLUME_INTERVAL_MS = 200;
+    /** How often the network probe reports while it runs. */
+    public static final long LASTMILE_INTERVAL_MS = 2000;
     private static final String TAG = "RTCEngine";
     /** The connection states that a join goes through. */
     static final RTCConnectionStateType[] JOIN_STATES = {
@@ -70,6 +74,9 @@ public class RTCEngine {
     private RTCAudioMode audioMode = RTCAudioMode.Mode_Music;
     private EngineType engineType = EngineType.OMNI;
     private volatile boolean destroyed;
+    /** The running network probe's number (0: none), and how many were started. */
+    private volatile int lastmileProbe;
+    private int lastmileProbes;
     private volatile int recordingSampleRate = 16000;
     private volatile int recordingChannels = 1;
     /** The microphone while the local audio is captured (main thread only). */
@@ -530,10 +537,41 @@ public class RTCEngine {
         this.audioProcess = process;
     }
 
-    public void enableLastmileProbeTest() {
+    /**
+     * Starts the network probe: with no network to measure, the engine reports the quality as
+     * unknown every {@link #LASTMILE_INTERVAL_MS} ms (on the main thread) until the probe is
+     * disabled or the engine destroyed.
+     */
+    public synchronized void enableLastmileProbeTest() {
+        if (!destroyed) {
+            lastmileProbe = ++lastmileProbes;
+            handler.postDelayed(new LastmileReport(lastmileProbe), LASTMILE_INTERVAL_MS);
+        }
     }
 
     public void disableLastmileProbeTest() {
+        lastmileProbe = 0;
+    }
+
+    /** Reports the probe's quality (unknown) and schedules the next report while the probe runs. */
+    private final class LastmileReport implements Runnable {
+        private final int probe;
+
+        LastmileReport(int probe) {
+            this.probe = probe;
+        }
+
+        @Override
+        public void run() {
+            if (destroyed || lastmileProbe != probe) {
+                return;
+            }
+            IRtcEngineEventListener l = listener;
+            if (l != null) {
+                l.onOnceLastMileQuality(RTC_LASTMILE_QUALITY.RTC_QUALITY_UNKNOWN);
+            }
+            handler.postDelayed(this, LASTMILE_INTERVAL_MS);
+        }
     }
 
     /** Media timestamp of a remote user: none without media. */

@@ -183,8 +183,11 @@ public class CloudWorkerThreadPool {
         });
     }
 
+    /** Ends the network test: the engine that ran it is released and the callback told onQuit. */
     public void disableLastmileTest() {
-        onLastmileQuality = null;
+        if (exited) {
+            return;
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -194,6 +197,7 @@ public class CloudWorkerThreadPool {
                 }
             }
         });
+        exit();
     }
 
     /** Releases the engine and stops the worker thread. */
