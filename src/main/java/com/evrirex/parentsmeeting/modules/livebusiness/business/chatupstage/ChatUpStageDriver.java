@@ -36,6 +36,8 @@ public class ChatUpStageDriver extends LiveBaseBll {
         // onGraffitiFinishInflate.
         if (RoomBinaryMsgListenerMgr.getInstance().isGraffitiHasFinishInflate()) {
             initChatMsgPage();
+        } else {
+            RoomBinaryMsgListenerMgr.getInstance().addListener(mListener);
         }
     }
 

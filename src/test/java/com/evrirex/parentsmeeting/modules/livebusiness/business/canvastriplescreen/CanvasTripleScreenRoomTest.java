@@ -9,7 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.lib.graffiti.WXWBAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.chatupstage.ChatUpStageDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.chatupstage.entity.WXChatUpDataOuterClass;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.ywpraise.driver.YWPraiseDriver;
 import com.evrirex.parentsmeeting.modules.livevideo.question.web.StaticWeb;
 import com.tencent.smtt.sdk.WebView;
@@ -35,7 +38,7 @@ import javax.imageio.ImageIO;
  * time, opens the question picture over it. In the RTC class (pattern 13), whose course preload
  * names a signal (web) courseware, a page with a signal loads the courseware's web page and the
  * page's bridge hands it the teacher's signal, and the whiteboard's binary messages reach the room's
- * businesses (the teacher's praise).
+ * businesses (the teacher's praise, a classmate's message put up on the page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CanvasTripleScreenRoomTest {
@@ -152,6 +155,38 @@ public class CanvasTripleScreenRoomTest {
         // the teacher's praise on the whiteboard
         room.binary("cw1_p1", OldLiveRoom.whiteboardPraise("cw1_p1"));
         OldLiveRoom.waitFor(() -> room.shown(R.id.live_business_lottie));
+    }
+
+    @Test
+    public void classmatesUpStageMessageShowsOnThePage() throws Exception {
+        String base = room.server.base();
+        room.server.answerFile("/cw/p6.png", png());
+        room.server.answer("/wb/history", "{\"key\":\"l1_cw1_p6\",\"msgs\":[]}");
+        room.preloadBeforeRtcClass("{}");
+        room.enter(13, false, "4589", "{\"moduleId\":1012,\"pluginName\":\"canvas\",\"properties\":{"
+                + "\"useHTTPHistory\":\"1\",\"historyMsgUrl\":\"" + base + "/wb/history\"}}");
+        room.business(CanvasTripleScreenLiveDriver.class);
+        room.business(ChatUpStageDriver.class);
+        // the teacher turns to a page, whose whiteboard history the room fetches
+        room.topic("{\"canvas_switch_courseware\":{\"currentCourseWare\":{\"specificLiveKey\":\"l1\",\"courseWareId\":\"cw1\","
+                + "\"pageId\":\"p6\",\"timeStamp\":1000,\"imgUrl\":\"" + base + "/cw/p6.png\"}}}");
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/wb/history"));
+        // a classmate's message goes up on the page (business 2 of the whiteboard)
+        room.binary("l1_cw1_p6", upStage("l1_cw1_p6", "我会了"));
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(room.room.getWindow().getDecorView(), "我会了"));
+    }
+
+    /** A classmate's message put up on the whiteboard page of this key, at the top left of the page. */
+    private static byte[] upStage(String pageKey, String text) {
+        WXChatUpDataOuterClass.WXChatUpData data = WXChatUpDataOuterClass.WXChatUpData.newBuilder()
+                .setChatUpStageInfo(WXChatUpDataOuterClass.WXChatUpStageInfo.newBuilder()
+                        .setUpStageId("u1").setName("小明").setClassId("78").setContent(text)
+                        .addLocations(WXChatUpDataOuterClass.WXChatUpPoint.newBuilder().setX(0.1f).setY(0.1f))
+                        .addLocations(WXChatUpDataOuterClass.WXChatUpPoint.newBuilder().setX(0.5f).setY(0.3f)))
+                .build();
+        WXWBAction action = new WXWBAction(WXWBAction.TYPE_BUSINESS, pageKey, 1000);
+        action.setBusiness(ChatUpStageDriver.BUSINESS_TYPE_CHAT_UP_STAGE, data.toByteArray());
+        return action.toByteArray();
     }
 
     /**
