@@ -60,6 +60,11 @@ public class MineBalanceActivity extends XesActivity {
             public void onPmFailure(Throwable error, String msg) {
                 tvTip.setText(R.string.personal_balance_failed);
             }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                tvTip.setText(responseEntity.getErrorMsg());
+            }
         });
     }
 }
