@@ -1,10 +1,12 @@
 package com.evrirex.common.business;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
+import com.evrirex.common.base.BaseApplication;
 import com.evrirex.common.base.BaseHttpBusiness;
 import com.evrirex.common.business.sharebusiness.http.downloadAppfile.entity.DownLoadFileInfo;
 import com.evrirex.common.config.AppConfig;
@@ -15,11 +17,13 @@ import com.evrirex.common.http.HttpRequestParams;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.lib.framework.are.ContextManager;
+import com.evrirex.ui.dialog.ConfirmAlertDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -238,10 +242,10 @@ public class AppBll {
 
     /**
      * Whether a video may start now. On WiFi (or without the user's switches) it may; on mobile
-     * data with "only WiFi" it may not; with the mobile warning the caller must ask the user, and
-     * the listener receives false meanwhile.
+     * data with "only WiFi" it may not; with the mobile warning the user is asked on the top
+     * screen and the listener receives the answer.
      */
-    public boolean canSeeVideo(OnSelectListener listener) {
+    public boolean canSeeVideo(final OnSelectListener listener) {
         if (!isMobileNetwork()) {
             return true;
         }
@@ -251,7 +255,20 @@ public class AppBll {
             }
             return false;
         }
-        return !isNotificationMobileAlert();
+        if (!isNotificationMobileAlert()) {
+            return true;
+        }
+        List<Activity> activities = BaseApplication.getInstance().getListActivity();
+        if (!activities.isEmpty() && listener != null) {
+            Activity activity = activities.get(activities.size() - 1);
+            ConfirmAlertDialog dialog = new ConfirmAlertDialog(activity, ContextManager.getApplication(), false,
+                    ConfirmAlertDialog.MESSAGE_VERIFY_CANCEL_TYPE);
+            dialog.setVerifyBtnListener(v -> listener.onSelect(true));
+            dialog.setCancelBtnListener(v -> listener.onSelect(false));
+            dialog.setCancelShowText("取消").setVerifyShowText("继续").initInfo("您当前使用的是3G/4G网络，观看会产生流量费用，是否继续？");
+            dialog.showDialog();
+        }
+        return false;
     }
 
     public String getPhoneCode() {

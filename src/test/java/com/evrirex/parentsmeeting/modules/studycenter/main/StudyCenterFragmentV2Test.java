@@ -206,6 +206,44 @@ public class StudyCenterFragmentV2Test {
         assertTrue(plans.getStringExtra("extrakey_jsonparam").contains("\"stuCouId\":\"s1\""));
     }
 
+    @Test
+    public void onMobileDataTheLiveButtonAsksAndGoingOnOpensTheLesson() throws Exception {
+        // The course is live: its card shows 进入直播 (the test device is on mobile data). Its plans
+        // are another course's than the other tests' (the router skips a repeated address within a second).
+        server.answer("/MyCourse/stuCourseList", body -> COURSES.replace("%22s1%22", "%22s3%22").replace("\"courseName\":\"数学思维\",",
+                "\"courseName\":\"数学思维\",\"prompt\":{\"type\":\"2\",\"tips\":\"正在直播\",\"button\":\"进入直播\",\"planId\":\"p1\"},"));
+        StudyCenterFragmentV2 study = openStudyCentre();
+        waitFor(() -> courses(study) == 2);
+        RecyclerView list = findList(study.getStudyCenterFragmentLogic().getCurrentTab());
+        layout(list);
+        TextView enter = findText(list.getChildAt(0), "进入直播");
+        assertNotNull("the live course offers to enter", enter);
+        try {
+            enter.performClick();
+            ShadowLooper.idleMainLooper();
+            android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertNotNull("on mobile data the pupil is asked first", ask);
+            assertTrue(ask.isShowing());
+            assertNotNull(findText(ask.getWindow().getDecorView(), "您当前使用的是3G/4G网络，观看会产生流量费用，是否继续？"));
+            assertEquals(null, org.robolectric.Shadows.shadowOf(study.getActivity()).peekNextStartedActivity());
+
+            findText(ask.getWindow().getDecorView(), "继续").performClick();
+            android.content.Intent transfer = org.robolectric.Shadows.shadowOf(study.getActivity()).getNextStartedActivity();
+            assertNotNull("going on opens the transfer screen", transfer);
+            assertEquals(com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanLiveVideoTransferActivity.class.getName(),
+                    transfer.getComponent().getClassName());
+            ActivityController<com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanLiveVideoTransferActivity> opened =
+                    Robolectric.buildActivity(com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanLiveVideoTransferActivity.class, transfer).create();
+            android.content.Intent plans = org.robolectric.Shadows.shadowOf(opened.get()).getNextStartedActivity();
+            assertNotNull("the transfer screen opens the course's lessons", plans);
+            assertEquals("com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.activity.PlanActivityV2",
+                    plans.getComponent().getClassName());
+            opened.destroy();
+        } finally {
+            com.evrirex.common.business.AppBll.getInstance().initUserLoginInfo();
+        }
+    }
+
     /** The study centre tab as the home screen creates it: through the router, by the class name that the home navigation names. */
     private StudyCenterFragmentV2 openStudyCentre() {
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
