@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.modules.personals.R;
 import com.evrirex.parentsmeeting.modules.personals.msg.biz.collect.MsgCollectActivity;
+import com.evrirex.parentsmeeting.modules.personals.msg.biz.set.MsgSettingActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -85,6 +86,55 @@ public class MsgStackActivityTest {
             assertEquals("msgdetail://notice/1", String.valueOf(opened.getData()));
             home.pause().stop().destroy();
         }
+    }
+
+    /**
+     * 消息设置 of the message home: its switch goes to the server's message switch; the server keeps
+     * an accepted change, and a refused one turns the switch back.
+     */
+    @Test
+    public void theMessageSwitchReachesTheServerAndShowsWhatItKeeps() throws Exception {
+        java.util.concurrent.atomic.AtomicBoolean refuse = new java.util.concurrent.atomic.AtomicBoolean();
+        LocalServer server = LocalServer.shared().reset().answerWhole("/home", "{\"stat\":1,\"data\":{\"list\":[]}}")
+                .answer("/usertouch/switchstatus", body -> refuse.get() ? "{\"stat\":0,\"msg\":\"稍后再试\",\"data\":{}}"
+                        : "{\"stat\":1,\"msg\":\"\",\"data\":{}}").pointAppAtIt();
+        com.evrirex.common.entity.MyUserInfoEntity user = new com.evrirex.common.entity.MyUserInfoEntity();
+        user.setStuId("1001");
+        com.evrirex.common.business.UserBll.getInstance().saveMyUserInfo(user);
+        try {
+            switchFromTheMessageHome(server, refuse);
+        } finally {
+            com.evrirex.common.business.UserBll.getInstance().saveMyUserInfo(new com.evrirex.common.entity.MyUserInfoEntity());
+        }
+    }
+
+    private void switchFromTheMessageHome(LocalServer server, java.util.concurrent.atomic.AtomicBoolean refuse) {
+        MsgCollectActivity home = track(Robolectric.buildActivity(MsgCollectActivity.class).setup()).get();
+        home.findViewById(R.id.tv_personal_msg_setting).performClick();
+        Intent setting = shadowOf(home).getNextStartedActivity();
+        assertEquals(MsgSettingActivity.class.getName(), setting.getComponent().getClassName());
+        MsgSettingActivity screen = track(Robolectric.buildActivity(MsgSettingActivity.class, setting).setup()).get();
+        android.widget.CompoundButton turn = screen.findViewById(R.id.sw_personal_msg_notice);
+        assertEquals("消息接收提醒", turn.getText().toString());
+        assertTrue(turn.isChecked());
+
+        turn.setChecked(false);
+        waitFor(() -> !server.bodiesTo("/usertouch/switchstatus").isEmpty());
+        String sent = server.bodiesTo("/usertouch/switchstatus").get(0);
+        assertTrue(sent, sent.contains("switch=0") && sent.contains("userId=1001"));
+        // The server kept it: the screen opened again shows it off.
+        MsgSettingActivity again = track(Robolectric.buildActivity(MsgSettingActivity.class, setting).setup()).get();
+        waitFor(() -> !((android.widget.CompoundButton) again.findViewById(R.id.sw_personal_msg_notice)).isChecked());
+        android.widget.CompoundButton kept = again.findViewById(R.id.sw_personal_msg_notice);
+        assertTrue("the accepted change is shown", !kept.isChecked());
+
+        // A refused change turns the switch back to what the server keeps.
+        refuse.set(true);
+        kept.setChecked(true);
+        waitFor(() -> server.bodiesTo("/usertouch/switchstatus").size() == 2 && !kept.isChecked());
+        assertTrue(server.bodiesTo("/usertouch/switchstatus").get(1).contains("switch=1"));
+        assertTrue("the refused change is turned back", !kept.isChecked());
+        assertEquals("稍后再试", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     private static void waitFor(BooleanSupplier condition) {
