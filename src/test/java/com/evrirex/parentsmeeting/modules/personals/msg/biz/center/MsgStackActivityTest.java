@@ -119,12 +119,12 @@ public class MsgStackActivityTest {
         assertTrue(turn.isChecked());
 
         turn.setChecked(false);
-        waitFor(() -> !server.bodiesTo("/usertouch/switchstatus").isEmpty());
+        waitFor(() -> !server.bodiesTo("/usertouch/switchstatus").isEmpty()
+                && com.evrirex.common.http.BaseHttp.getDefaultOkHttpClient().dispatcher().runningCallsCount() == 0);
         String sent = server.bodiesTo("/usertouch/switchstatus").get(0);
         assertTrue(sent, sent.contains("switch=0") && sent.contains("userId=1001"));
         // The server kept it: the screen opened again shows it off.
         MsgSettingActivity again = track(Robolectric.buildActivity(MsgSettingActivity.class, setting).setup()).get();
-        waitFor(() -> !((android.widget.CompoundButton) again.findViewById(R.id.sw_personal_msg_notice)).isChecked());
         android.widget.CompoundButton kept = again.findViewById(R.id.sw_personal_msg_notice);
         assertTrue("the accepted change is shown", !kept.isChecked());
 
