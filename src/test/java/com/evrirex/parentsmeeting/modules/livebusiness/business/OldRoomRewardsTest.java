@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
@@ -144,6 +145,26 @@ public class OldRoomRewardsTest {
         } finally {
             org.robolectric.shadows.ShadowChoreographer.setPaused(false);
         }
+    }
+
+    @Test
+    public void redPackageShowsAndATapClaimsItsGold() throws Exception {
+        enterRoom("4406", "{\"moduleId\":2,\"properties\":{\"receiveGold\":\"4406\"}}");
+        server.answer("/v1/student/redPackage/receiveGold", "{\"value\":8}");
+        notice("{\"type\":105,\"isRob\":0,\"interactId\":\"rp6\"}");
+        // The packet's animation comes over the class.
+        waitFor(() -> shown(R.id.lv_live_busi_red_pack_light)
+                && ((LottieAnimationView) window().findViewById(R.id.lv_live_busi_red_pack_light)).getComposition() != null);
+        LottieAnimationView opened = window().findViewById(R.id.lv_live_busi_red_pack_red_res);
+        assertFalse(server.asked.contains("/v1/student/redPackage/receiveGold"));
+        // A tap claims it: the claim reaches the server, the opened packet plays its animation
+        // and, its gold given, the packet goes.
+        window().findViewById(R.id.lv_live_busi_red_pack_light).performClick();
+        waitFor(() -> server.asked.contains("/v1/student/redPackage/receiveGold"));
+        String claim = server.bodies.get(server.asked.indexOf("/v1/student/redPackage/receiveGold"));
+        assertTrue(claim, claim.contains("\"interactionId\":\"rp6\""));
+        assertTrue(claim, claim.contains("\"planId\":4406"));
+        waitFor(() -> opened.getComposition() != null && window().findViewById(R.id.lv_live_busi_red_pack_light) == null);
     }
 
     /** The list item (a child of the list) that holds the view. */

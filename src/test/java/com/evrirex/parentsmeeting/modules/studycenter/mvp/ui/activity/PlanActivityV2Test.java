@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.config.AppConfig;
 import com.evrirex.common.entity.MyUserInfoEntity;
@@ -240,6 +242,44 @@ public class PlanActivityV2Test {
         assertTrue(sent.get(0), sent.get(0).contains("mission_id=8"));
         waitFor(() -> "完成课堂，成长值+10".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("完成课堂，成长值+10", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * An unlocked box of the plan list's rewards is claimed: the claim goes to the server and the
+     * box's coin animation (the gold one, level 3) shows over the boxes with the reward's coins.
+     */
+    @Test
+    public void anUnlockedRewardBoxIsClaimedAndItsCoinsShow() throws Exception {
+        server.answer("/encourage/list", body -> "{\"stat\":1,\"data\":[{\"planId\":\"p1\",\"planIndex\":1,\"level\":3,"
+                + "\"status\":2,\"encourageList\":[{\"type\":1,\"coinCount\":11}]}]}");
+        ActivityController<Activity> homeController = Robolectric.buildActivity(Activity.class).setup();
+        controllers.add(homeController);
+        Action action = new Action();
+        action.setAct("4");
+        action.setTarget("xrs://xrsApp?m=/studycenter/PlanActivity/xrsmodule&d="
+                + Uri.encode("{\"p\":{\"stuCouId\":\"s1\",\"courseId\":\"c1\",\"code\":\"1\"}}"));
+        MoudleActionMgr.start(action, homeController.get(), "{\"courseId\":\"c1\"}");
+        ActivityController<PlanActivityV2> planController = Robolectric.buildActivity(PlanActivityV2.class,
+                shadowOf(homeController.get()).getNextStartedActivity()).setup();
+        controllers.add(planController);
+        PlanActivityV2 plans = planController.get();
+        waitFor(() -> plans.findViewById(R.id.encourageLayout).getVisibility() == View.VISIBLE);
+        plans.findViewById(R.id.encourageConLayout).performClick();
+        ShadowLooper.idleMainLooper();
+        View boxes = plans.getSupportFragmentManager().findFragmentByTag("encourageDialog").getView();
+        layout(boxes);
+        ((RecyclerView) boxes.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.ivBox).performClick();
+        // The coin animation comes over the boxes at once and plays until its end takes it away.
+        LottieAnimationView coins = boxes.findViewById(R.id.lv_study_center_lottie_view);
+        assertNotNull("the claim shows the coin animation", coins);
+        assertTrue(coins.isShown());
+        waitFor(() -> coins.getComposition() != null);
+        assertNotNull("the gold box's animation is there", coins.getComposition());
+        assertTrue("the animation holds the coins' text", coins.getComposition().getLayers().stream()
+                .anyMatch(layer -> layer.getLayerType() == com.airbnb.lottie.model.layer.Layer.LayerType.Text));
+        assertEquals("+11", ((LottieDrawable) coins.getDrawable()).getTextDelegate().getTextInternal("*{text1}"));
+        waitFor(() -> !server.bodiesTo("/encourage/add").isEmpty());
+        assertTrue(server.bodiesTo("/encourage/add").get(0), server.bodiesTo("/encourage/add").get(0).contains("planId=p1"));
     }
 
     /** A plan's detail, opened through the router as a plan link opens it. */
