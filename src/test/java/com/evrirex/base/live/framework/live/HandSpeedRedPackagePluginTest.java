@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The teacher's hand-speed red package (IRC 105, isRob 1) opens the package over the live room;
- * after its ready-go the student taps the packet, and with the module's combo cap of one that tap
+ * after its ready-go the student taps the packet, and the tap that reaches the module's combo cap
  * sends the grab (the interaction and the combo) to the module's receive url.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,17 +45,38 @@ public class HandSpeedRedPackagePluginTest {
 
     @Test
     public void packageMessageShowsThePacketAndATapSendsTheGrab() throws Exception {
+        JSONObject grab = grabAfterTaps("4513", 1);
+        assertEquals(1, grab.getInt("combo"));
+        assertEquals(4513, grab.getInt("planId"));
+    }
+
+    /**
+     * Taps after the first redraw the counter's digits in its animation (the units, then from ten
+     * on the tens as well); at the module's cap of twelve the grab is sent with the twelve taps.
+     */
+    @Test
+    public void severalTapsCountUpAndTheCapSendsTheGrab() throws Exception {
+        JSONObject grab = grabAfterTaps("4514", 12);
+        assertEquals(12, grab.getInt("combo"));
+        assertEquals(4514, grab.getInt("planId"));
+    }
+
+    /**
+     * Opens the room of the plan with the module's combo cap, lets the teacher send the packet,
+     * taps it the cap's times and answers the grab that reaches the module's receive url.
+     */
+    private static JSONObject grabAfterTaps(String planId, int taps) throws Exception {
         // Frames (the room's animations loop) come only as the test moves the clock on.
         ShadowChoreographer.setPaused(true);
         LiveRoomServer server = new LiveRoomServer();
         String oldHost = LiveInterConfig.HTTP_HOST;
         LiveInterConfig.HTTP_HOST = server.base();
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(13, "4513"));
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(13, planId));
         server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"redpackage.HandSpeedRedPackageDriver\",\"properties\":"
-                + "{\"luckyMaxCombo\":\"1\",\"luckyReceive\":\"" + server.base() + "/lucky/receive\"}}]}");
+                + "{\"luckyMaxCombo\":\"" + taps + "\",\"luckyReceive\":\"" + server.base() + "/lucky/receive\"}}]}");
         server.answer("/lucky/receive", "{\"gold\":6,\"level\":2}");
         Map<String, Object> params = new HashMap<>();
-        params.put("planId", "4513");
+        params.put("planId", planId);
         params.put("courseId", "55");
         params.put("stuCouId", "66");
         params.put("bizId", "3");
@@ -83,17 +104,20 @@ public class HandSpeedRedPackagePluginTest {
             assertTrue(packet.getWidth() > 0);
             assertFalse(server.asked.contains("/lucky/receive"));
 
-            long now = SystemClock.uptimeMillis();
             float x = packet.getWidth() / 2f;
             float y = packet.getHeight() / 2f;
-            packet.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            packet.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            for (int i = 0; i < taps; i++) {
+                assertFalse("the grab waits for the cap", server.asked.contains("/lucky/receive"));
+                long now = SystemClock.uptimeMillis();
+                packet.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                packet.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            }
             waitFor(() -> server.asked.contains("/lucky/receive"));
             JSONObject grab = new JSONObject(server.bodies.get(server.asked.indexOf("/lucky/receive")));
             assertEquals("i7", grab.getString("interactionId"));
-            assertEquals(1, grab.getInt("combo"));
-            assertEquals(4513, grab.getInt("planId"));
             assertTrue(find(root).isShown());
+            return grab;
         } finally {
             ShadowChoreographer.setPaused(false);
             controller.pause().stop().destroy();
