@@ -50,7 +50,7 @@ public class BusinessConfig {
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.playthevideo.driver.PlayTheVideoDriver", 235));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.voicebarrage.presenter.VoiceBarragePresenter", 7));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.CanvasTripleScreenLiveDriver", 1012));
-        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.dynamicnotice.driver.IRCMsgPushBaseBll", 1013));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.dynamicnotice.driver.DynamicNoticeBll", 1013));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.enterdynamic.driver.EnterDynamicEffectDriver", 1025));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.aispeecheval.AiSpeechEvalDriver", 98));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.driver.VideoCallDriver", 102));

@@ -44,6 +44,8 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
     private final Logger logger = new Logger("LiveBackBll");
     /** Whether the playback's businesses have been created. */
     private boolean created;
+    /** The module list's businesses added since, created once their views are made. */
+    private final List<LiveBackBaseBll> pluginBlls = new ArrayList<>();
     protected final Activity activity;
     protected final VideoLivePlayBackEntity mVideoEntity;
     protected final List<LiveBackBaseBll> liveBackBaseBlls = new CopyOnWriteArrayList<>();
@@ -183,16 +185,17 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
 
     // ---------------------------------------------------------------- businesses
 
-    /** Adds a business; one added after the playback's creation (from its module list) is created at once. */
+    /**
+     * Adds a business; one added after the playback's creation is created at once, or, loaded from
+     * the module list (with its plugin id), once the page has made its views ({@link #addCommonData}).
+     */
     public void addBusinessBll(LiveBackBaseBll bll) {
         if (bll != null && !liveBackBaseBlls.contains(bll)) {
             liveBackBaseBlls.add(bll);
-            if (created) {
-                try {
-                    bll.onCreateF(mVideoEntity, getRommInitData(), businessShareParamMap);
-                } catch (Exception e) {
-                    logger.e("onCreate:" + bll.getClass().getSimpleName(), e);
-                }
+            if (created && bll.getPluginId() != -1) {
+                pluginBlls.add(bll);
+            } else if (created) {
+                create(bll);
             }
         }
     }
@@ -201,25 +204,33 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
         liveBackBaseBlls.remove(bll);
     }
 
-    /** Puts the common objects (the room data, the player) into the shared parameters. */
+    /** Puts the common objects (the room data, the player) into the shared parameters, then creates the module list's businesses. */
     public void addCommonData(boolean isLand) {
         addBusinessShareParam("isLand", isLand);
         addBusinessShareParam("liveGetInfo", getRommInitData());
         if (vPlayer != null) {
             addBusinessShareParam("vPlayer", vPlayer);
         }
+        for (LiveBackBaseBll bll : pluginBlls) {
+            create(bll);
+        }
+        pluginBlls.clear();
     }
 
     /** Creates the businesses: each gets the video, the room data and the shared parameters. */
     public void onCreate() {
         created = true;
-        LiveGetInfo getInfo = getRommInitData();
         for (LiveBackBaseBll bll : liveBackBaseBlls) {
-            try {
-                bll.onCreateF(mVideoEntity, getInfo, businessShareParamMap);
-            } catch (Exception e) {
-                logger.e("onCreate:" + bll.getClass().getSimpleName(), e);
-            }
+            create(bll);
+        }
+    }
+
+    /** Gives the business the video, the room data and the shared parameters. */
+    private void create(LiveBackBaseBll bll) {
+        try {
+            bll.onCreateF(mVideoEntity, getRommInitData(), businessShareParamMap);
+        } catch (Exception e) {
+            logger.e("onCreate:" + bll.getClass().getSimpleName(), e);
         }
     }
 

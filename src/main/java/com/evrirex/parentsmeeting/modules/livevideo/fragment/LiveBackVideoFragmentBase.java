@@ -33,8 +33,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * {@link #sendPlayVideo()}.
  */
 public class LiveBackVideoFragmentBase extends Fragment {
-    /** Interval (s) between two reports of the watch time. */
-    public static final int SEND_PLAY_VIDEO_TIME = 180;
     protected int mLayoutVideo;
     protected int mLayoutBackgroundRefresh;
     protected android.app.Activity activity;
@@ -47,9 +45,9 @@ public class LiveBackVideoFragmentBase extends Fragment {
     protected LiveBackPlayerFragment liveBackPlayVideoFragment;
     protected int mPortVideoHeight;
     protected String xesSourceId;
-    /** Seconds of watch time since the last report. */
+    /** Interval (s) between two reports of the watch time, which the page sets. */
     protected int mSendPlayVideoTime;
-    /** Seconds of watch time in all. */
+    /** Seconds of watch time since the last report (the page sets it back when it reports). */
     protected int mPlayVideoTime;
     protected long mCurrentPosition;
     protected LogToFile logger;
@@ -111,17 +109,13 @@ public class LiveBackVideoFragmentBase extends Fragment {
                 });
     }
 
-    /** Counts the watch time every second and reports it every {@link #SEND_PLAY_VIDEO_TIME}. */
+    /** Counts the watch time every second; the page reports it once it reaches the page's interval. */
     private final Runnable playTimeRunnable = new Runnable() {
         @Override
         public void run() {
             if (isPlaying()) {
                 mPlayVideoTime++;
-                mSendPlayVideoTime++;
-                if (mSendPlayVideoTime >= SEND_PLAY_VIDEO_TIME) {
-                    sendPlayVideo();
-                    mSendPlayVideoTime = 0;
-                }
+                sendPlayVideo();
             }
             sendPlayVideoHandler.postDelayed(this, 1000);
         }
@@ -324,7 +318,7 @@ public class LiveBackVideoFragmentBase extends Fragment {
         showRefresyLayout(resultFailedType, errCode);
     }
 
-    /** Reports the watch time since the last report (the page sends it to the server). */
+    /** Called each second of play: the page reports the watch time once it reaches its interval. */
     protected void sendPlayVideo() {
     }
 

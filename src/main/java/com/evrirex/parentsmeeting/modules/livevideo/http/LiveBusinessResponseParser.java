@@ -12,7 +12,7 @@ public class LiveBusinessResponseParser {
     public static final int LIVE_TYPE_LECTURE = 2;
 
     /**
-     * Fills the room information from the enter answer: plan (id, pattern, times, subjects),
+     * Fills the room information from the enter answer: plan (id, pattern, creator, times, subjects),
      * student, teachers, course, chat configs, the RTC config (extraInfo.rtcConfig, as the newer
      * rooms' EnterEntity reads it) and urls. Fields the answer lacks keep their values.
      *
@@ -30,6 +30,7 @@ public class LiveBusinessResponseParser {
             getInfo.setId(plan.optString("id"));
             getInfo.setPattern(plan.optInt("pattern"));
             getInfo.setName(plan.optString("name"));
+            getInfo.setCreatorId(plan.optInt("creatorId", getInfo.getCreatorId()));
             getInfo.setLiveTypeId(plan.optString("liveTypeId"));
             getInfo.setsTime(plan.optLong("startStampTime"));
             getInfo.seteTime(plan.optLong("endStampTime"));

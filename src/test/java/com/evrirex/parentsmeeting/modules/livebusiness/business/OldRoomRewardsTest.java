@@ -91,7 +91,7 @@ public class OldRoomRewardsTest {
     @Test
     public void giftIsSentAndTooDearAGiftIsRefused() throws Exception {
         enterRoom("4404", "{\"moduleId\":6,\"properties\":{\"getGiftList\":\"" + server.base() + "/gifts\","
-                + "\"sendGift\":\"" + server.base() + "/gift/send\"}}");
+                + "\"sendGift\":\"" + server.base() + "/gift/send\"}}," + dynamicNotices("enableSendFlower"));
         server.answer("/gifts", "{\"list\":[{\"giftId\":7,\"name\":\"小红花\",\"value\":0},"
                 + "{\"giftId\":8,\"name\":\"火箭\",\"value\":100}]}");
         server.answer("/gift/send", "{\"gold\":0}");
@@ -116,6 +116,38 @@ public class OldRoomRewardsTest {
         send.performClick();
         waitFor(() -> server.asked.contains("/gift/send"));
         assertTrue(server.bodies.get(server.asked.indexOf("/gift/send")).contains("\"giftId\":7"));
+        // the room's dynamic notices tell the class of the sent flower
+        waitFor(() -> server.asked.contains("/msg/push"));
+        assertTrue(server.bodies.get(server.asked.indexOf("/msg/push")).contains("\"behaviorType\":1"));
+    }
+
+    @Test
+    public void followingTheLessonsCreatorPushesTheFollowNotice() throws Exception {
+        server.answer("/creator/info", "{\"creatorId\":\"321\",\"creatorName\":\"王老师\",\"creatorAvatar\":\"\","
+                + "\"creatorIntroduction\":\"\",\"fansNum\":\"12\",\"isFollowed\":false}");
+        server.answer("/creator/follow", "{}");
+        // the enter answer names the lesson's creator
+        enterRoom("4784", server.enterData(1, "4784").replace("\"pattern\"", "\"creatorId\":321,\"pattern\""),
+                "{\"moduleId\":1009,\"properties\":{\"lec_creator_info_url_key\":\"" + server.base() + "/creator/info\","
+                        + "\"lec_creator_follow_url_key\":\"" + server.base() + "/creator/follow\"}}," + dynamicNotices("enableFollow"));
+        // the creator shows over the class with the fans and the follow button
+        waitFor(() -> shows(window(), "王老师") && shown(R.id.tv_follow_not));
+        assertTrue(shows(window(), "12粉丝"));
+        assertTrue(server.bodies.get(server.asked.indexOf("/creator/info")).contains("creatorId=321"));
+        window().findViewById(R.id.tv_follow_not).performClick();
+        waitFor(() -> server.asked.contains("/creator/follow"));
+        String follow = server.bodies.get(server.asked.indexOf("/creator/follow"));
+        assertTrue(follow, follow.contains("creatorId=321") && follow.contains("type=1") && follow.contains("plan_id=4784"));
+        waitFor(() -> shown(R.id.tv_follow_true) && shows(window(), "13粉丝"));
+        // the room's dynamic notices tell the class of the follow
+        waitFor(() -> server.asked.contains("/msg/push"));
+        assertTrue(server.bodies.get(server.asked.indexOf("/msg/push")).contains("\"behaviorType\":2"));
+    }
+
+    /** The room's dynamic notices (module 1013) with the push of one kind switched on. */
+    private String dynamicNotices(String kind) {
+        server.answer("/msg/push", "{}");
+        return "{\"moduleId\":1013,\"properties\":{\"msgPush\":\"" + server.base() + "/msg/push\",\"" + kind + "\":\"1\"}}";
     }
 
     @Test
@@ -156,7 +188,12 @@ public class OldRoomRewardsTest {
 
     /** Enters the live room with the given modules, the class on, and the teacher in its chat. */
     private void enterRoom(String planId, String modules) throws Exception {
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, planId)
+        enterRoom(planId, server.enterData(1, planId), modules);
+    }
+
+    /** As {@link #enterRoom(String, String)}, on this enter answer. */
+    private void enterRoom(String planId, String enter, String modules) throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, enter
                 .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
         server.answer("/initModule", "{\"plugins\":[" + modules + "]}");
         room = OldLiveRoom.openOnMobileData(planId);

@@ -290,9 +290,48 @@ public class BigLiveRoomsTest {
         assertTrue(ProxUtil.getProxUtil().get(room, GroupClassAction.class) instanceof GroupClass1v2ActionProxy);
     }
 
+    @Test
+    public void playbackReportsTheWatchTimeAtTheModulesInterval() throws Exception {
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":11,\"properties\":{\"studentDuration\":\""
+                + server.base() + "/duration\",\"studentDurationInterval\":\"2\"}}]}");
+        server.answer("/duration", "{}");
+        // the recording: a 60-second video that the player plays by itself
+        String video = server.base() + "/video/4782.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<BigLiveBackVideoActivity> controller = enterPlayback(1, "4782", video);
+        try {
+            // a report of 2 s of watching every 2 s of play: the third within the first 10 s
+            waitFor(() -> durationReports().size() >= 3);
+            String third = durationReports().get(2);
+            assertTrue(third, third.contains("\"duration\":2"));
+            assertTrue(third, Integer.parseInt(third.replaceAll(".*\"playProgress\":\"(\\d+)\".*", "$1")) < 10);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The bodies of the watch-time reports (those that carry watched seconds) sent so far. */
+    private List<String> durationReports() {
+        List<String> reports = new java.util.ArrayList<>();
+        synchronized (server.asked) {
+            for (int i = 0; i < server.asked.size(); i++) {
+                if ("/duration".equals(server.asked.get(i)) && !server.bodies.get(i).contains("\"duration\":0")) {
+                    reports.add(server.bodies.get(i));
+                }
+            }
+        }
+        return reports;
+    }
+
     /** Opens a playback as its intentTo does and waits for its page. */
     private ActivityController<BigLiveBackVideoActivity> enterPlayback(int pattern, String planId) throws Exception {
-        String data = server.enterData(pattern, planId).replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-" + planId + "\",");
+        return enterPlayback(pattern, planId, null);
+    }
+
+    /** As {@link #enterPlayback(int, String)}, the playback's video (when not null) at this address. */
+    private ActivityController<BigLiveBackVideoActivity> enterPlayback(int pattern, String planId, String video) throws Exception {
+        String data = server.enterData(pattern, planId).replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-" + planId + "\","
+                + (video == null ? "" : "\"videoPath\":[\"" + video + "\"],"));
         server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, data);
         Bundle bundle = new Bundle();
         bundle.putString("planId", planId);
