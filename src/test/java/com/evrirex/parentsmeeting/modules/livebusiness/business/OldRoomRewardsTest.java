@@ -144,10 +144,14 @@ public class OldRoomRewardsTest {
         assertTrue(server.bodies.get(server.asked.indexOf("/msg/push")).contains("\"behaviorType\":2"));
     }
 
-    /** The room's dynamic notices (module 1013) with the push of one kind switched on. */
+    /** The room's dynamic notices (module 1013) with the push of one kind switched on, the others off. */
     private String dynamicNotices(String kind) {
         server.answer("/msg/push", "{}");
-        return "{\"moduleId\":1013,\"properties\":{\"msgPush\":\"" + server.base() + "/msg/push\",\"" + kind + "\":\"1\"}}";
+        StringBuilder switches = new StringBuilder();
+        for (String push : new String[]{"enableSendFlower", "enableFollow", "enablePurchasing", "enablePurchased", "enableEnter"}) {
+            switches.append(",\"").append(push).append("\":\"").append(push.equals(kind) ? 1 : 0).append('"');
+        }
+        return "{\"moduleId\":1013,\"properties\":{\"msgPush\":\"" + server.base() + "/msg/push\"" + switches + "}}";
     }
 
     @Test

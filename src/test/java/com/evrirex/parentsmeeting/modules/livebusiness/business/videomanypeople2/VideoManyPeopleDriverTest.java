@@ -27,6 +27,7 @@ import com.tal100.chatsdk.ChatClient;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -199,6 +200,27 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         String ask = server.bodies.get(server.asked.indexOf("/studentBanInfo"));
         assertTrue(ask, ask.contains("\"user_id\":\"1001\"") && ask.contains("\"live_id\":\"4616\""));
         room.finish();
+    }
+
+    /**
+     * The room's start of the pupil's entrance goes to the enter effect (plugin 1025), which ends
+     * it: the barrage (plugin 214) then sends the pupil's entrance to the class.
+     */
+    @Test
+    public void enterEffectEndsAndTheBarrageSendsThePupilsEntrance() throws Exception {
+        server.answer("/entrance", "{}");
+        try {
+            BigLiveVideoActivity room = enterLive(server, 53, "4785", "[{\"moduleId\":1025,\"properties\":"
+                    + "{\"switchOn\":\"1\",\"preloadSwitchOn\":\"0\"}},{\"moduleId\":214,\"properties\":{\"switchOn\":\"1\","
+                    + "\"barrageSwitchOn\":\"0\",\"sendMessageCall\":\"" + server.base() + "/entrance\"}}]");
+            waitFor(() -> server.asked.contains("/entrance"));
+            String entrance = server.bodies.get(server.asked.indexOf("/entrance"));
+            assertTrue(entrance, entrance.contains("\"behaviorType\":9") && entrance.contains("4785"));
+            room.finish();
+        } finally {
+            // the entrance's events are sticky: none is left for a later room
+            EventBus.getDefault().removeAllStickyEvents();
+        }
     }
 
     /**

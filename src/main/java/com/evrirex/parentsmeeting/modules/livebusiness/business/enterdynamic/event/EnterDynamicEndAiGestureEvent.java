@@ -1,15 +1,14 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.enterdynamic.event;
 
 public class EnterDynamicEndAiGestureEvent {
-    public boolean flag;
     public boolean preloadSwitchOn;
     public boolean status;
 
     public EnterDynamicEndAiGestureEvent() {
     }
 
-    public EnterDynamicEndAiGestureEvent(boolean flag) {
-        this.flag = flag;
+    public EnterDynamicEndAiGestureEvent(boolean status) {
+        this.status = status;
     }
 
     public boolean getStatus() {

@@ -1,14 +1,13 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.enterdynamic.event;
 
 public class EnterDynamicEndEvent {
-    public boolean flag;
     public boolean status;
 
     public EnterDynamicEndEvent() {
     }
 
-    public EnterDynamicEndEvent(boolean flag) {
-        this.flag = flag;
+    public EnterDynamicEndEvent(boolean status) {
+        this.status = status;
     }
 
     public boolean getStatus() {

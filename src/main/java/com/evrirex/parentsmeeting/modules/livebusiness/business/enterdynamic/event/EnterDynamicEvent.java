@@ -1,14 +1,13 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.enterdynamic.event;
 
 public class EnterDynamicEvent {
-    public boolean flag;
     public boolean status;
 
     public EnterDynamicEvent() {
     }
 
-    public EnterDynamicEvent(boolean flag) {
-        this.flag = flag;
+    public EnterDynamicEvent(boolean status) {
+        this.status = status;
     }
 
     public boolean getStatus() {
