@@ -154,6 +154,21 @@ public class DownloadLivePackageActivityTest {
     }
 
     @Test
+    public void pageShowsItsTitleAndTheSectionsUnderTheTabs() throws Exception {
+        DownloadLivePackageActivity activity = openPage(course -> OtherModuleEnter.intentToDownLoadLivePlayBackActivityLive(
+                course, "数学直播课", "course1", 0, "stuCou1", null));
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertEquals("the page's title", 1, shown(root, "下载课程"));
+        View pager = activity.findViewById(R.id.vp_package_info);
+        assertTrue("the section pager fills the page under the tabs", pager.isShown() && pager.getHeight() > 960);
+        ListView list = activity.findViewById(R.id.lv_download_live_package_section_list);
+        assertTrue("the sections are shown", list.isShown() && list.getHeight() > 0);
+    }
+
+    @Test
     public void pickedSectionsArePaidForOnceDownloadedAndShownAsDone() throws Exception {
         // The course menu's download entry of one course.
         DownloadLivePackageActivity activity = openPage(course -> OtherModuleEnter.intentToDownLoadLivePlayBackActivityLive(
