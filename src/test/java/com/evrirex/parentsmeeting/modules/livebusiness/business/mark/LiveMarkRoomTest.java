@@ -75,6 +75,26 @@ public class LiveMarkRoomTest {
         assertFalse(markOn());
     }
 
+    @Test
+    public void playbackMarkListAsksForTheMarks() throws Exception {
+        room.server.answer("/mark/list", "{\"list\":[]}");
+        // the recording: a 60-second video, whose controller the mark list's button is on
+        String video = room.server.base() + "/video/2902.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        room.enterPlayback("2902", "{\"moduleId\":57,\"pluginName\":\"mark\",\"properties\":{\"getUrl\":\""
+                + room.server.base() + "/mark/list\"}}", video);
+        room.playbackLoads(com.evrirex.parentsmeeting.modules.livebusiness.business.mark.driver.MarkPlayBackDriver.class);
+        OldLiveRoom.waitFor(() -> markListButton() != null && markListButton().hasOnClickListeners());
+        markListButton().performClick();
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/mark/list"));
+        assertTrue(room.playbackShown(R.id.v_livebusiness_rank_empty));
+    }
+
+    private View markListButton() {
+        View menu = room.playbackWindow().findViewById(R.id.tv_video_mediacontroller_controls_view_mark);
+        return menu != null ? menu : room.playbackWindow().findViewById(R.id.iv_liveback_halfbody_mark_list);
+    }
+
     /** Enters the class with the mark module, starts it and plays its 600-second stream of these frames. */
     private void enterWithStream(String planId, int frames) throws Exception {
         String stream = "http://127.0.0.1/live/" + planId + ".flv";

@@ -67,6 +67,23 @@ public class QuestionRoomTest {
     }
 
     @Test
+    public void fillInQuestionIsShownAndClosedByTheTeacher() throws Exception {
+        room.server.answer("/question/get", "{\"testId\":\"56\",\"isAnswered\":0,\"testTitle\":\"1+__=3\","
+                + "\"testType\":2,\"testOption\":[],\"rightAnswer\":{\"1\":\"2\"}}");
+        room.server.answer("/question/submit", "{}");
+        enter("2901");
+        room.notice(PUBLISH.replace("\"55\"", "\"56\""));
+        OldLiveRoom.waitFor(() -> room.shown(R.id.btQuestionPost));
+        assertTrue("the answer board holds the keyboard panel",
+                room.room.findViewById(R.id.v_livevideo_question_content_bord)
+                        instanceof cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelLinearLayout);
+        // The teacher's close hands in the open answer.
+        room.notice("{\"type\":110,\"pub\":false,\"interactId\":\"q1\"}");
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/question/submit"));
+        assertTrue(room.body("/question/submit").contains("\"q1\""));
+    }
+
+    @Test
     public void failedQuestionRequestAsksToReenter() throws Exception {
         enter("4542");
         room.notice(PUBLISH);
