@@ -341,6 +341,20 @@ public class GroupClass3v3RoomTest {
     }
 
     @Test
+    public void studentAgreesAndTheTutorsCallOpens() throws Exception {
+        BigLiveVideoActivity room = enterRoom("2903", TutorVideoMicDriver.class);
+        View window = room.getWindow().getDecorView();
+        notice(room, "{\"type\":167,\"business\":1}");
+        waitFor(() -> shown(window, R.id.iv_livebusiness_agree));
+        // The student agrees: the invitation gives way to the call's video views.
+        window.findViewById(R.id.iv_livebusiness_agree).performClick();
+        waitFor(() -> shown(window, R.id.livebusiness_photo_student_view));
+        assertTrue(shown(window, R.id.iv_livebusiness_close_link));
+        assertFalse(shown(window, R.id.iv_livebusiness_agree));
+        room.finish();
+    }
+
+    @Test
     public void teacherWatchingTheStudentMarksTheStudentMonitored() throws Exception {
         BigLiveVideoActivity room = enterRoom("4447", RtcMonitorDriver.class);
         RTCControler rtc = RTCControler.getInstance(room);
