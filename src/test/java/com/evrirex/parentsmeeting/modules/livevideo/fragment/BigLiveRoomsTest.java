@@ -177,6 +177,22 @@ public class BigLiveRoomsTest {
     }
 
     @Test
+    public void teacherPlaysAVideoAndTheLikeButtonShows() throws Exception {
+        BigLiveVideoActivity room = enterLiveRoom(BigLiveVideoActivity.class, 1, "2905");
+        List<LiveBaseBll> blls = ((LiveFragmentBase) room.liveVideoFragmentBase).mLiveBll.getBusinessBlls();
+        waitFor(() -> blls.stream().anyMatch(b -> b instanceof PlayTheVideoDriver));
+        com.tal100.chatsdk.ChatClient teacher = OldLiveRoom.teacher(room);
+        try {
+            OldLiveRoom.send(teacher, "{\"type\":170,\"pub\":true,\"interactId\":\"v1\",\"itemId\":\"9\"}");
+            waitFor(() -> OldLiveRoom.shown(room.getWindow().getDecorView(),
+                    com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_live_business_play_the_video_show_icon));
+        } finally {
+            teacher.logout("end");
+            room.finish();
+        }
+    }
+
+    @Test
     public void streamFailingOfflineShowsTheNetworkTip() throws Exception {
         BigLiveVideoActivity room = enterLiveRoom(BigLiveVideoActivity.class, 1, "4331");
         // The device goes offline and the room's player reports that the stream failed (-100).
@@ -258,6 +274,52 @@ public class BigLiveRoomsTest {
         Intent playback = shadowOf(caller).getNextStartedActivity();
         assertEquals(BigLiveBackVideoActivity.class.getName(), playback.getComponent().getClassName());
         assertEquals("4332", playback.getStringExtra("planId"));
+    }
+
+    /**
+     * A recorded half-body lesson's playback (pattern 10) opened from LiveVideoEnter plays its video, and the
+     * playback's toolbar shows its back button.
+     */
+    @Test
+    public void halfBodyPlaybackFromTheEnterShowsItsToolbar() throws Exception {
+        String video = server.base() + "/video/2906.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, server.enterData(10, "2906").replace("\"configs\":{",
+                "\"configs\":{\"fileId\":\"f-2906\",\"videoPath\":[\"" + video + "\"],"));
+        server.answer("/initModule", "{\"plugins\":[]}");
+        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LiveVideoEnter.dispatch(caller, "2906", "66", "55", LiveVideoEnter.RSTATUS_PLAYBACK, 0, null, null);
+        waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(BigLiveBackVideoActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<BigLiveBackVideoActivity> controller =
+                Robolectric.buildActivity(BigLiveBackVideoActivity.class, intent).setup();
+        try {
+            BigLiveBackVideoActivity room = controller.get();
+            waitFor(() -> OldLiveRoom.shown(room.getWindow().getDecorView(), R.id.iv_video_mediacontroller_back));
+            assertFalse(room.isFinishing());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The playback's achievements (module 55) ask for the pupil's honour and show it in their container. */
+    @Test
+    public void playbackAchievementsAskForTheHonour() throws Exception {
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":55,\"properties\":{\"isPlaybackShow\":\"1\",\"playBackSkin\":\"2\",\"honourGet\":\""
+                + server.base() + "/honour\"}}]}");
+        server.answer("/honour", "{\"goldCount\":3,\"starCount\":2,\"energy\":5}");
+        ActivityController<BigLiveBackVideoActivity> controller = enterPlayback(1, "2907");
+        try {
+            waitFor(() -> server.asked.contains("/honour"));
+            assertTrue(server.bodies.get(server.asked.indexOf("/honour")).contains("2907"));
+            ViewGroup container = controller.get().findViewById(
+                    com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_rl_achive_container);
+            waitFor(() -> container.getChildCount() > 0);
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
