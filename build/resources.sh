@@ -73,6 +73,18 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" "${assets_args[@]}" \
   -I "$framework" --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
+# javac writes R's ids into the classes that use them, and the compiler rebuilds only the sources
+# whose classes are older or missing: when the ids change, the classes of the project's own sources
+# (main and test) go, so that all of them are built again with the new ids.
+sum=$(cksum < "$target/generated-sources/r/com/evrirex/parentsmeeting/R.java")
+if [ "$sum" != "$(cat "$target/r-ids.sum" 2>/dev/null)" ]; then
+  for pair in "src/main/java:classes" "src/test/java:test-classes"; do
+    (cd "$base/${pair%%:*}" && find . -name '*.java') | sed 's/\.java$//' | while read -r c; do
+      rm -f "$target/${pair#*:}/$c.class" "$target/${pair#*:}/$c"\$*.class
+    done
+  done
+  echo "$sum" > "$target/r-ids.sum"
+fi
 if [ -d "$base/src/main/assets" ]; then
   python3 - "$base/src/main/assets" "$target/resources.ap_" <<'PY'
 import os, sys, zipfile
