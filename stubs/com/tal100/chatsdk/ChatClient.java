@@ -26,10 +26,9 @@ public class ChatClient {
     public static final int CODE_NOT_LOGGED_IN = 2;
     public static final int CODE_BAD_ARGS = 3;
 
-    private static final ChatClient INSTANCE = new ChatClient();
-    private static final Hub HUB = new Hub();
+    private static ChatClient INSTANCE = new ChatClient();
+    private static Hub HUB = new Hub();
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final CopyOnWriteArrayList<IChatClientListener> listeners = new CopyOnWriteArrayList<>();
     private final RoomManager roomManager = new RoomManager();
     private final PeerManager peerManager = new PeerManager();
@@ -145,7 +144,7 @@ public class ChatClient {
     }
 
     void post(Runnable r) {
-        handler.post(r);
+        new Handler(Looper.getMainLooper()).post(r);
     }
 
     /** Room functions. */

@@ -33,10 +33,7 @@ public abstract class BusinessRoomTest {
     public void signOut() {
         // A finished room that is never destroyed keeps its businesses registered in the
         // process's managers, where the next room's businesses would reach them.
-        for (org.robolectric.android.controller.ActivityController<?> room : BusinessRooms.OPENED) {
-            room.pause().stop().destroy();
-        }
-        BusinessRooms.OPENED.clear();
+        BusinessRooms.destroyOpened();
         LiveInterConfig.HTTP_HOST = oldHost;
         UserBll.getInstance().clearMyUserInfo();
         server.stop();

@@ -45,10 +45,18 @@ import java.util.concurrent.TimeUnit;
 
 /** Opens the older rooms for the business tests and waits on what they show. */
 public final class BusinessRooms {
-    /** The rooms that enterLive opened, which BusinessRoomTest destroys after each test. */
+    /** The rooms that enterLive and OldLiveRoom.openOnMobileData opened, destroyed after each test. */
     static final java.util.List<ActivityController<?>> OPENED = new java.util.ArrayList<>();
 
     private BusinessRooms() {
+    }
+
+    /** Destroys the opened rooms, as a device destroys a finished room. */
+    static void destroyOpened() {
+        for (ActivityController<?> room : OPENED) {
+            room.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /**

@@ -93,8 +93,12 @@ public final class OldLiveRoom extends ExternalResource {
         return oldHost;
     }
 
-    /** Undoes {@link #signIn}: the live host back, the student signed out, the server stopped. */
+    /**
+     * Undoes {@link #signIn}: the rooms {@link #openOnMobileData} opened destroyed, the live host
+     * back, the student signed out, the server stopped.
+     */
     public static void signOut(LiveRoomServer server, String oldHost) {
+        BusinessRooms.destroyOpened();
         LiveInterConfig.HTTP_HOST = oldHost;
         AppConfig.applyHostDomain(null);
         UserBll.getInstance().clearMyUserInfo();
@@ -185,7 +189,9 @@ public final class OldLiveRoom extends ExternalResource {
     public static BigLiveVideoActivity openOnMobileData(String planId) throws Exception {
         Intent intent = roomIntent(Robolectric.buildActivity(Activity.class).setup().get(), roomBundle(planId));
         ShadowDialog.reset();
-        BigLiveVideoActivity room = Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup().get();
+        ActivityController<BigLiveVideoActivity> controller = Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup();
+        BusinessRooms.OPENED.add(controller);
+        BigLiveVideoActivity room = controller.get();
         goOnOverMobileData();
         waitFor(() -> page(room) != null && page(room).isAdded());
         return room;

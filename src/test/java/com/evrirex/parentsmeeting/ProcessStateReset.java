@@ -1,0 +1,46 @@
+package com.evrirex.parentsmeeting;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Before each test, puts the process-wide state that the old live rooms keep across rooms back as a
+ * fresh process has it: the plans' room data (LiveRoomDataManager, keyed by plan id, whose worker
+ * is ended), the download helper (bound to the download service of the application that first
+ * asked it, which an earlier test's end destroyed) and the chat stand-in's own client and hub (who
+ * is logged in, the rooms' members, messages and data). All tests run in one JVM, where these
+ * outlive the test that filled them.
+ */
+public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            Field manager = field("com.evrirex.parentsmeeting.modules.livevideo.manager.LiveRoomDataManager", "mInstance");
+            Object rooms = manager.get(null);
+            if (rooms != null) {
+                Field pool = rooms.getClass().getDeclaredField("threadPool");
+                pool.setAccessible(true);
+                ((ExecutorService) pool.get(rooms)).shutdownNow();
+                manager.set(null, null);
+            }
+            field("com.evrirex.common.download.DownloadHelper", "instance").set(null, null);
+            Field chat = field("com.tal100.chatsdk.ChatClient", "INSTANCE");
+            chat.set(null, chat.getType().getConstructor().newInstance());
+            Field hub = field("com.tal100.chatsdk.ChatClient", "HUB");
+            java.lang.reflect.Constructor<?> newHub = hub.getType().getDeclaredConstructor();
+            newHub.setAccessible(true);
+            hub.set(null, newHub.newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field field(String className, String name) throws ReflectiveOperationException {
+        Field field = Class.forName(className, true, Thread.currentThread().getContextClassLoader())
+                .getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}
