@@ -43,7 +43,7 @@ public abstract class BigLiveRoom {
         OldLiveRoom.signOut(server, oldHost);
     }
 
-    /** Opens the live room of the pattern (in class) and waits until it has asked for its modules. */
+    /** Opens the live room of the pattern (in class) and waits until it has its modules in. */
     static BigLiveVideoActivity enter(LiveRoomServer server, int pattern, String planId, String modules) throws Exception {
         return enter(server, pattern, planId, modules, 0);
     }
@@ -56,7 +56,7 @@ public abstract class BigLiveRoom {
                 .replace("\"startStampTime\":0", "\"startStampTime\":" + start));
         server.answer("/initModule", modules);
         BigLiveVideoActivity room = OldLiveRoom.openOnMobileData(planId);
-        waitFor(() -> server.asked.contains("/initModule"));
+        waitFor(() -> OldLiveRoom.modulesIn(room));
         ShadowDialog.reset();
         return room;
     }

@@ -86,6 +86,14 @@ public final class OldLiveRoom extends ExternalResource {
         String oldHost = LiveInterConfig.HTTP_HOST;
         LiveInterConfig.HTTP_HOST = server.base();
         AppConfig.applyHostDomain(server.base().substring("http://".length()));
+        try {
+            // the course preload's address, built once when its class first loads, on this run's host
+            Field address = CourseBusiness.class.getDeclaredField("COURSEWARE_PRELOAD_URL");
+            address.setAccessible(true);
+            address.set(null, AppHostInfo.getHostStudentLive() + "/v1/student/courseware/preload");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         MyUserInfoEntity user = new MyUserInfoEntity();
         user.setStuId("1001");
         user.setTalToken("token-1001");
@@ -150,7 +158,7 @@ public final class OldLiveRoom extends ExternalResource {
             goOnOverMobileData();
         }
         waitFor(() -> page() != null && page().isAdded());
-        waitFor(() -> server.asked.contains("/initModule"));
+        waitFor(() -> modulesIn(room));
         return room;
     }
 
@@ -202,10 +210,6 @@ public final class OldLiveRoom extends ExternalResource {
      * the download service that the room binds.
      */
     public void preloadBeforeRtcClass(String preload) throws Exception {
-        // the preload address, built once, on this run's host
-        Field address = CourseBusiness.class.getDeclaredField("COURSEWARE_PRELOAD_URL");
-        address.setAccessible(true);
-        address.set(null, AppHostInfo.getHostStudentLive() + "/v1/student/courseware/preload");
         server.answer("/studentlive/v1/student/courseware/preload", preload);
         bindDownloads();
     }
@@ -305,6 +309,15 @@ public final class OldLiveRoom extends ExternalResource {
         return (LiveBll2) field.get(page(room));
     }
 
+    /**
+     * Whether the room has its module list in: the businesses it names are created and inited (in
+     * the one callback that puts the list into the room's data).
+     */
+    public static boolean modulesIn(Activity room) throws Exception {
+        LiveBll2 bll = liveBll(room);
+        return bll != null && bll.getGetInfo() != null && bll.getGetInfo().getLiveModuleConfigInfo() != null;
+    }
+
     /** Whether the list holds a business of this type. */
     public static boolean loaded(List<?> businesses, Class<?> type) {
         for (Object bll : businesses) {
@@ -340,13 +353,18 @@ public final class OldLiveRoom extends ExternalResource {
 
     /** A teacher on the room's chat (the room of enterData). */
     public static ChatClient teacher(Activity room) throws Exception {
+        return teacher(room, "t");
+    }
+
+    /** A teacher of this chat id on the room's chat, once the pupil is in it. */
+    public static ChatClient teacher(Activity room, String id) throws Exception {
         // once the room's chat is in (the pupil's chat client logs in as it joins the rooms)
         waitFor(() -> ChatClient.getInstance().getUser() != null);
         final PMDefs.PsIdEntity pupil = ChatClient.getInstance().getUser();
         final boolean[] pupilIn = {false};
         ChatClient teacher = new ChatClient();
         teacher.init(room, 2);
-        teacher.login("t", "");
+        teacher.login(id, "");
         // the chat hands a message only to those in the room then: wait until the pupil is in
         teacher.getRoomManager().addListener(new IRoomChatListener() {
             @Override
@@ -452,10 +470,10 @@ public final class OldLiveRoom extends ExternalResource {
         return found != null && found.isShown();
     }
 
-    /** Whether the latest toast shows this text. */
+    /** Whether a toast shown in this test shows this text. */
     public static boolean toastShows(String text) {
-        return ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
-                && findText(ShadowToast.getLatestToast().getView(), text) != null;
+        return shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(toast ->
+                toast.getView() != null && findText(toast.getView(), text) != null);
     }
 
     public static View findText(View view, String text) {

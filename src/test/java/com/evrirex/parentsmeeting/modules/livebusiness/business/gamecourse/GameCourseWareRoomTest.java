@@ -1,7 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.gamecourse;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
@@ -34,10 +33,8 @@ public class GameCourseWareRoomTest {
                 + "\"coursewareId\":\"3\",\"pageIds\":\"9\",\"url\":\"" + base + "/game/index.html\"}";
         room.topic("{\"multi_evaluation\":{\"state\":0," + game + "}}");
         // The page stays hidden until the game reports that it has loaded.
-        OldLiveRoom.waitFor(this::loaded);
-        assertTrue(room.server.asked.contains("/game/cards"));
-        assertTrue(room.server.asked.contains("/game/answers"));
-        assertTrue(room.server.asked.contains("/game/users"));
+        OldLiveRoom.waitFor(() -> loaded() && room.server.asked.contains("/game/cards")
+                && room.server.asked.contains("/game/answers") && room.server.asked.contains("/game/users"));
 
         room.topic("{\"multi_evaluation\":{\"state\":3," + game + "}}");
         OldLiveRoom.waitFor(() -> !loaded());

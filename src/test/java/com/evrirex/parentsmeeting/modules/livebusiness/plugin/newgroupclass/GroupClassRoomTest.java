@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.evrirex.base.live.framework.live.controller.BaseLiveController;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfHelp;
 import com.evrirex.common.util.GsonUtils;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.tal100.chatsdk.ChatClient;
 
 import org.junit.After;
@@ -81,7 +83,7 @@ public class GroupClassRoomTest {
 
         // The teacher starts the class: the group frame shows the student's card, named as the
         // served group record names them.
-        ChatClient teacher = startClass();
+        ChatClient teacher = startClass(activity);
         waitFor(() -> shows(window, "Mia"));
         // The room's mode was set at entry: no driver failed on its kept mode being null.
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("IrcDispatch")) {
@@ -95,7 +97,7 @@ public class GroupClassRoomTest {
     public void classStartedWithoutTheGroupRecordAsksForItAgain() throws Exception {
         // /honor is not answered: the record request fails when the room opens.
         ActivityController<LiveActivity> controller = openRoom();
-        ChatClient teacher = startClass();
+        ChatClient teacher = startClass(controller.get());
         waitFor(() -> Collections.frequency(server.asked, "/honor") >= 2);
         assertFalse(shows(controller.get().getWindow().getDecorView(), "Mia"));
         teacher.logout("done");
@@ -123,12 +125,8 @@ public class GroupClassRoomTest {
     }
 
     /** A teacher in the room's chat room says the class is on. */
-    private static ChatClient startClass() {
-        ChatClient teacher = new ChatClient();
-        teacher.init(RuntimeEnvironment.getApplication(), 2);
-        teacher.login("t_9", "key");
-        teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
-        ShadowLooper.idleMainLooper();
+    private static ChatClient startClass(Activity room) throws Exception {
+        ChatClient teacher = OldLiveRoom.teacher(room, "t_9");
         teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
                 "{\"type\":\"mode\",\"mode\":\"in-class\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
         return teacher;
