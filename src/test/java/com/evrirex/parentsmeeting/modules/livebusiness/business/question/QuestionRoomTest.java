@@ -72,15 +72,16 @@ public class QuestionRoomTest {
                 + "\"testType\":2,\"testOption\":[],\"rightAnswer\":{\"1\":\"2\"}}");
         room.server.answer("/question/submit", "{}");
         enter("2901");
-        room.notice(PUBLISH.replace("\"55\"", "\"56\""));
+        // Its own interaction id: answers handed in are kept per interaction id for the process.
+        room.notice(PUBLISH.replace("\"55\"", "\"56\"").replace("\"q1\"", "\"q2\""));
         OldLiveRoom.waitFor(() -> room.shown(R.id.btQuestionPost));
         assertTrue("the answer board holds the keyboard panel",
                 room.room.findViewById(R.id.v_livevideo_question_content_bord)
                         instanceof cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelLinearLayout);
         // The teacher's close hands in the open answer.
-        room.notice("{\"type\":110,\"pub\":false,\"interactId\":\"q1\"}");
+        room.notice("{\"type\":110,\"pub\":false,\"interactId\":\"q2\"}");
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/question/submit"));
-        assertTrue(room.body("/question/submit").contains("\"q1\""));
+        assertTrue(room.body("/question/submit").contains("\"q2\""));
     }
 
     @Test
