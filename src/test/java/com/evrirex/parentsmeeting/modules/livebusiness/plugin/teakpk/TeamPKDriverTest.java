@@ -61,8 +61,9 @@ public class TeamPKDriverTest {
                 "\"startStampTime\":" + start));
         server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"teakpk.TeamPKDriver\",\"properties\":{\"maxDelayMS\":\"1\","
                 + "\"pkForceGroupUrl\":\"" + server.base() + "/forceGroup\"}}]}");
-        server.answer("/forceGroup", "{\"groupId\":1,\"pkId\":7,\"groups\":[{\"groupId\":1,\"groupName\":\"red\"},"
-                + "{\"groupId\":2,\"groupName\":\"blue\"}]}");
+        server.answer("/forceGroup", "{\"groupId\":1,\"pkId\":7,\"groups\":[{\"groupId\":1,\"groupName\":\"red\","
+                + "\"list\":[{\"extra\":{\"englishName\":\"Amy\"}}]},{\"groupId\":2,\"groupName\":\"blue\","
+                + "\"list\":[{\"extra\":{\"englishName\":\"Bob\"}}]}]}");
         Map<String, Object> params = new HashMap<>();
         params.put("planId", "4331");
         params.put("courseId", "55");
