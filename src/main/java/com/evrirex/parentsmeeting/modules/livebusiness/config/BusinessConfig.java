@@ -150,6 +150,7 @@ public class BusinessConfig {
     public static ArrayList<BllConfigEntity> getAuditBaseBusinessCfg() {
         ArrayList<BllConfigEntity> list = new ArrayList<>();
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.auditclass.AuditClassDriver", 0));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.auditparent.bll.TextLiveMsgDriver", 21));
         return list;
     }
 

@@ -4,6 +4,7 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRo
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
@@ -47,6 +48,21 @@ public class AuditClassRoomTest {
         assertTrue(asked, asked.contains("\"stuCouId\":\"66\"") && asked.contains("\"classId\":\"77\""));
         String enter = live.body(LiveInterConfig.LIVE_ENTER);
         assertTrue(enter, enter.contains("\"userType\":2"));
+    }
+
+    /** The audit mode's text live asks the teacher's text-live history and shows it. */
+    @Test
+    public void auditModeShowsTheTeachersTextLiveHistory() throws Exception {
+        live.server.answer("/studentlive/v1/parent/audit/textLiveConfig", "{\"urls\":{\"durationPushUrl\":\"\"},\"welcome\":{}}");
+        live.server.answer("/studentlive/v1/parent/audit/textLiveList", "{\"infos\":[{\"viewType\":1,\"timestamp\":1700000000,"
+                + "\"params\":{\"text\":\"今天学习分数的加法\"}}]}");
+        audit("4466");
+        waitFor(() -> {
+            View list = live.room.findViewById(R.id.rv_text_live_msg_list);
+            return list != null && OldLiveRoom.shows(list, "今天学习分数的加法");
+        });
+        String asked = live.body("/studentlive/v1/parent/audit/textLiveList");
+        assertTrue(asked, asked.contains("\"planId\":4466"));
     }
 
     private String text(int id) {

@@ -28,6 +28,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.AuditClassLiveBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;
+import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.core.MessageAction;
 import com.evrirex.parentsmeeting.modules.livevideo.core.NoticeAction;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
@@ -70,6 +71,14 @@ public class TextLiveMsgDriver extends LiveBaseBll implements NoticeAction, Mess
     static final int stuTimeDuration = 60000;
     // 学生学习时长轮询任务
     private Runnable stuTimeRunnable;
+
+    /**
+     * The yw rooms' audit mode (LiveBusinessSimpleFragment) makes its businesses with the room's
+     * LiveBll2: the audit core here only gives the lesson and an http manager of its own.
+     */
+    public TextLiveMsgDriver(Activity context, LiveBll2 liveBll) {
+        this(context, new AuditClassLiveBll(context, null, null, liveBll.getLiveId(), 0));
+    }
 
     public TextLiveMsgDriver(Activity context, AuditClassLiveBll auditClassLiveBll) {
         super(context, auditClassLiveBll.getmLiveId(), auditClassLiveBll.getmLiveType());
