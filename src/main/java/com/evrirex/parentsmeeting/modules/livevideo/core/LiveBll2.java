@@ -101,6 +101,8 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
     private IGetInfoSuccessInterceptor getInfoSuccessInterceptor;
     private AbstractBusinessDataCallBack grayControlListener;
     private boolean initModuleAsked;
+    /** The module list's answer until the room goes on (it is asked before the interceptor decides). */
+    private ModuleAnswer initModuleAnswer;
     private MessageSender messageSender;
     private final AtomicBoolean mIsLand = new AtomicBoolean(false);
     private final LiveTopic mLiveTopic = new LiveTopic();
@@ -625,13 +627,15 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
             return;
         }
         if (getInfoSuccessInterceptor != null) {
-            // The interceptor decides when (and with which info) the room goes on.
-            getInfoSuccessInterceptor.intercept(getInfo, new com.evrirex.parentsmeeting.modules.livevideo.core.interceptor.IInterceptorCallback() {
+            // The interceptor decides when (and with which info) the room goes on, once the module
+            // list is in: the businesses it names are made and inited as the room goes on, before
+            // the interceptor's own events (the enter effect's start) go out.
+            askInitModule(getInfo, () -> getInfoSuccessInterceptor.intercept(getInfo, new com.evrirex.parentsmeeting.modules.livevideo.core.interceptor.IInterceptorCallback() {
                 @Override
                 public void onComplete(LiveGetInfo info) {
                     onGetInfoReady(info == null ? mGetInfo : info);
                 }
-            });
+            }));
             return;
         }
         onGetInfoReady(getInfo);
@@ -698,12 +702,31 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
     }
 
     /**
-     * Asks once for the room's module (plugin) list at the enter answer's initModuleUrl; the page
-     * gets it through the gray control listener and loads the businesses that it names.
+     * The room's module (plugin) list, asked once at the enter answer's initModuleUrl (here, or
+     * before the interceptor decided); the page gets it through the gray control listener and loads
+     * the businesses that it names.
      */
     private void getInitModule(LiveGetInfo getInfo, Runnable onLiveInited) {
+        askInitModule(getInfo, () -> {
+            ModuleAnswer answer = initModuleAnswer;
+            initModuleAnswer = null;
+            if (answer != null) {
+                answer.goOn(onLiveInited);
+            } else {
+                onLiveInited.run();
+            }
+        });
+    }
+
+    /** What the module list's answer does, given what inits the room's businesses. */
+    private interface ModuleAnswer {
+        void goOn(Runnable onLiveInited);
+    }
+
+    /** Asks the module list once; then runs once its answer is kept (at once when none is asked). */
+    private void askInitModule(LiveGetInfo getInfo, Runnable then) {
         if (initModuleAsked || grayControlListener == null || TextUtils.isEmpty(getInfo.getInitModuleUrl())) {
-            onLiveInited.run();
+            then.run();
             return;
         }
         initModuleAsked = true;
@@ -724,23 +747,32 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
                 LiveModuleConfigInfo info = LiveModuleConfigInfo.parse((JSONObject) responseEntity.getJsonObject());
-                // The room data holds the plugins before the businesses they name are created:
-                // those read their properties when they are inited.
-                getInfo.setLiveModuleConfigInfo(info);
-                onLiveInited.run();
-                grayControlListener.onDataSucess(info);
+                initModuleAnswer = onLiveInited -> {
+                    // The room data holds the plugins before the businesses they name are created:
+                    // those read their properties when they are inited.
+                    getInfo.setLiveModuleConfigInfo(info);
+                    onLiveInited.run();
+                    grayControlListener.onDataSucess(info);
+                };
+                then.run();
             }
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
-                onLiveInited.run();
-                grayControlListener.onDataFail(0, msg);
+                initModuleAnswer = onLiveInited -> {
+                    onLiveInited.run();
+                    grayControlListener.onDataFail(0, msg);
+                };
+                then.run();
             }
 
             @Override
             public void onPmError(ResponseEntity responseEntity) {
-                onLiveInited.run();
-                grayControlListener.onDataFail(1, responseEntity.getErrorMsg());
+                initModuleAnswer = onLiveInited -> {
+                    onLiveInited.run();
+                    grayControlListener.onDataFail(1, responseEntity.getErrorMsg());
+                };
+                then.run();
             }
         });
     }

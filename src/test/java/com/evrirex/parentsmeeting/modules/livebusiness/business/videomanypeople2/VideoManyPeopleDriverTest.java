@@ -8,6 +8,7 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessR
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.topic;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.waitFor;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.enterdynamic.event.EnterDynamicEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.driver.MultiVideoCallDriverDelegate;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.tal100.chatsdk.ChatClient;
@@ -203,17 +205,20 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
     }
 
     /**
-     * The room's start of the pupil's entrance goes to the enter effect (plugin 1025), which ends
-     * it: the barrage (plugin 214) then sends the pupil's entrance to the class.
+     * The room's start of the pupil's entrance goes to the enter effect (plugin 1025), which plays
+     * its video in the room and ends it: the barrage (plugin 214) then sends the pupil's entrance
+     * to the class. (The video player is a stand-in that plays no frames: the effect ends at once.)
      */
     @Test
-    public void enterEffectEndsAndTheBarrageSendsThePupilsEntrance() throws Exception {
+    public void enterEffectPlaysEndsAndTheBarrageSendsThePupilsEntrance() throws Exception {
         server.answer("/entrance", "{}");
         try {
             BigLiveVideoActivity room = enterLive(server, 53, "4785", "[{\"moduleId\":1025,\"properties\":"
                     + "{\"switchOn\":\"1\",\"preloadSwitchOn\":\"0\"}},{\"moduleId\":214,\"properties\":{\"switchOn\":\"1\","
                     + "\"barrageSwitchOn\":\"0\",\"sendMessageCall\":\"" + server.base() + "/entrance\"}}]");
             waitFor(() -> server.asked.contains("/entrance"));
+            // the effect took the start: its driver keeps the start only when it shows no effect
+            assertNull(EventBus.getDefault().getStickyEvent(EnterDynamicEvent.class));
             String entrance = server.bodies.get(server.asked.indexOf("/entrance"));
             assertTrue(entrance, entrance.contains("\"behaviorType\":9") && entrance.contains("4785"));
             room.finish();
