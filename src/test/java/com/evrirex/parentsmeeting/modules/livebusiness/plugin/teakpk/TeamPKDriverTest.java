@@ -34,7 +34,8 @@ import java.util.Map;
 /**
  * The team PK of a live room (TeamPKDriver, in the common plugins; pattern 13): a pupil who enters within the
  * grouping time before class is grouped and sees the welcome ceremony with its looping war
- * background; pausing and resuming the room only mutes and restores the PK sounds.
+ * background; pausing and resuming the room only mutes and restores the PK sounds; the marquee's end
+ * shows the start button, whose tap ends the ceremony.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeamPKDriverTest {
@@ -87,6 +88,12 @@ public class TeamPKDriverTest {
         room.resume();
         assertEquals(1, sounds.getResourcePlaybacks(R.raw.teampk_war_bg_new).size());
         assertEquals(-1, sounds.getResourcePlaybacks(R.raw.teampk_war_bg_new).get(0).loop);
+
+        // the marquee's end shows the pupil's group and the start button, whose tap ends the ceremony
+        View startPk = page.findViewById(R.id.btn_start_pk);
+        CoursewareRoom.waitFor(() -> startPk.getVisibility() == View.VISIBLE);
+        startPk.performClick();
+        CoursewareRoom.waitFor(() -> CoursewareRoom.find(window, TeamCeremonyPager.class) == null);
         room.pause().stop().destroy();
     }
 }
