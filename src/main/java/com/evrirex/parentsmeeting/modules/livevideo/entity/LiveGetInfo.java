@@ -596,6 +596,10 @@ public class LiveGetInfo {
         return livePreviewEnable;
     }
 
+    public void setLivePreviewEnable(int livePreviewEnable) {
+        this.livePreviewEnable = livePreviewEnable;
+    }
+
     public int getInspectStyleSwitch() {
         return inspectStyleSwitch;
     }

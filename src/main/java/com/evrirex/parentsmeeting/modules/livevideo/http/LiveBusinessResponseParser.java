@@ -13,8 +13,9 @@ public class LiveBusinessResponseParser {
 
     /**
      * Fills the room information from the enter answer: plan (id, pattern, creator, times, subjects),
-     * student, teachers, course, chat configs, the RTC config (extraInfo.rtcConfig, as the newer
-     * rooms' EnterEntity reads it) and urls. Fields the answer lacks keep their values.
+     * student, teachers, course, chat configs and the preview switch, the RTC config
+     * (extraInfo.rtcConfig, as the newer rooms' EnterEntity reads it) and urls. Fields the answer
+     * lacks keep their values.
      *
      * @param liveType the room's live type
      * @param from     where the room was opened from (kept for the logs)
@@ -108,6 +109,7 @@ public class LiveBusinessResponseParser {
             if (configs.has("skinType")) {
                 getInfo.setSkinType(configs.optInt("skinType"));
             }
+            getInfo.setLivePreviewEnable(configs.optInt("livePreviewEnable", getInfo.getLivePreviewEnable()));
         }
         JSONObject extraInfo = data.optJSONObject("extraInfo");
         JSONObject rtc = extraInfo == null ? null : extraInfo.optJSONObject("rtcConfig");

@@ -13,6 +13,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entity
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveViewAction;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
+import com.evrirex.parentsmeeting.modules.livevideo.business.AuditClassLiveBll;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
 
@@ -119,7 +120,7 @@ public class AuditTestActivity extends XesBaseActivity {
             }
         });
 
-        textLiveDriver = new TextLiveMsgDriver(this, null);
+        textLiveDriver = new TextLiveMsgDriver(this, (AuditClassLiveBll) null);
         textLiveDriver.initViewF(liveViewAction, rl, new AtomicBoolean(false), rl);
 
     }

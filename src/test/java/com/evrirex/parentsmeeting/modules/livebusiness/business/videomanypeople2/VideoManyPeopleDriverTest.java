@@ -8,6 +8,7 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessR
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.topic;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.enterdynamic.event.EnterDynamicEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.driver.MultiVideoCallDriverDelegate;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.utils.VideoManyPeopleFirstEnterUtils;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.tal100.chatsdk.ChatClient;
 
@@ -293,6 +295,31 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         } finally {
             ShadowAudioRecord.clearSource();
         }
+        room.finish();
+    }
+
+    /**
+     * With the enter answer's preview switch on, the room first shows its preview page: the
+     * pupil's own camera picture (the RTC engine's renderer view, which shows nothing) and the
+     * start button. The room goes on (joins the class chat) only when the pupil starts, and keeps
+     * the plan as entered, so that the next entry goes on without the preview.
+     */
+    @Test
+    public void previewPageShowsThePupilsPictureAndStartingEntersTheRoom() throws Exception {
+        server.enterWithRtcToken(LiveRoomServer.rtcToken("1001"));
+        BigLiveVideoActivity room = enterLive(BigLiveVideoActivity.class, server, 53, "4786",
+                "[{\"moduleId\":1017,\"properties\":{}}]", "\"livePreviewEnable\":1,");
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> window.findViewById(R.id.bt_enter_class) != null && window.findViewById(R.id.bt_enter_class).isShown());
+        ViewGroup picture = window.findViewById(R.id.rl_surface_view_video);
+        assertTrue(picture.isShown() && picture.getChildAt(0) instanceof SurfaceView);
+        assertFalse(window.findViewById(R.id.rl_no_permission_layout).isShown());
+        assertNull(ChatClient.getInstance().getUser());
+
+        window.findViewById(R.id.bt_enter_class).performClick();
+        assertNull(window.findViewById(R.id.bt_enter_class));
+        teacher(room).logout("end");
+        assertTrue(VideoManyPeopleFirstEnterUtils.isExistForFirstEnterLive("4786"));
         room.finish();
     }
 
