@@ -270,9 +270,12 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         View own = grid.getChildAt(0);
         assertTrue(shows(own, me));
         assertTrue(onMic(own.findViewById(R.id.multi_video_call_onmic_state)));
-        // the pupil's own video: the engine's renderer view, which shows nothing
-        ViewGroup ownVideo = own.findViewById(R.id.multi_video_call_surface_container);
-        assertTrue(ownVideo.getChildAt(0) instanceof SurfaceView && ownVideo.getChildAt(0).isShown());
+        // the pupil's own video: the engine's renderer view, which shows nothing (put up once the
+        // engine has joined, on its own thread)
+        waitFor(() -> {
+            View ownVideo = ((ViewGroup) grid.getChildAt(0).findViewById(R.id.multi_video_call_surface_container)).getChildAt(0);
+            return ownVideo instanceof SurfaceView && ownVideo.isShown();
+        });
         // the classmate's: no video comes, so the placeholder picture stays over it
         View lily = grid.getChildAt(1);
         assertTrue(shows(lily, "Lily") && lily.findViewById(R.id.multi_video_call_placeholder_bg).isShown());
