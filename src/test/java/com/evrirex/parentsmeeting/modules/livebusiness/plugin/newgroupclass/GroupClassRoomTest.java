@@ -45,8 +45,13 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupClassRoomTest {
+    /** The served group record: the student's group (Mia is the student) and the rival group. */
+    private static final String HONOR = "{\"self\":{\"groupId\":5,\"list\":[{\"stuId\":1001,\"stuName\":\"Mia\"},"
+            + "{\"stuId\":1002,\"stuName\":\"Lily\"}]},\"rival\":{\"groupId\":6,\"list\":[{\"stuId\":2001,\"stuName\":\"Tom\"}]}}";
     private LiveRoomServer server;
     private String oldHost;
+    /** The room the test opened, destroyed after it whether it passed or not. */
+    private ActivityController<LiveActivity> opened;
 
     @Before
     public void setUp() throws Exception {
@@ -57,14 +62,16 @@ public class GroupClassRoomTest {
 
     @After
     public void tearDown() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
         LiveInterConfig.HTTP_HOST = oldHost;
         server.stop();
     }
 
     @Test
     public void groupClassRoomLoadsItsDriversAndShowsTheGroupsInClass() throws Exception {
-        server.answer("/honor", "{\"self\":{\"groupId\":5,\"list\":[{\"stuId\":1001,\"stuName\":\"Mia\"},"
-                + "{\"stuId\":1002,\"stuName\":\"Lily\"}]},\"rival\":{\"groupId\":6,\"list\":[{\"stuId\":2001,\"stuName\":\"Tom\"}]}}");
+        server.answer("/honor", HONOR);
         ActivityController<LiveActivity> controller = openRoom();
         LiveActivity activity = controller.get();
 
@@ -90,7 +97,6 @@ public class GroupClassRoomTest {
             assertFalse(item.msg, String.valueOf(item.throwable).contains("ode\" is null"));
         }
         teacher.logout("done");
-        controller.pause().stop().destroy();
     }
 
     @Test
@@ -101,7 +107,17 @@ public class GroupClassRoomTest {
         waitFor(() -> Collections.frequency(server.asked, "/honor") >= 2);
         assertFalse(shows(controller.get().getWindow().getDecorView(), "Mia"));
         teacher.logout("done");
-        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void groupRecordAnsweredOnlyOnceTheClassStartedShowsTheGroups() throws Exception {
+        // The record is not had when the room opens: the group frame is made before it, and the
+        // record its request brings fills the group's cards.
+        ActivityController<LiveActivity> controller = openRoom();
+        server.answer("/honor", HONOR);
+        ChatClient teacher = startClass(controller.get());
+        waitFor(() -> shows(controller.get().getWindow().getDecorView(), "Mia"));
+        teacher.logout("done");
     }
 
     /** Opens the 3v3 room; its groups are served, and it asks their record once opened. */
@@ -120,6 +136,7 @@ public class GroupClassRoomTest {
         bundle.putString("liveParams", GsonUtils.toJson(params));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle);
         ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        opened = controller;
         waitFor(() -> server.asked.contains("/honor"));
         return controller;
     }
