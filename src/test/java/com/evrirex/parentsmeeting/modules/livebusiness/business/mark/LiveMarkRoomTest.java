@@ -78,7 +78,10 @@ public class LiveMarkRoomTest {
     @Test
     public void playbackMarkListAsksForTheMarks() throws Exception {
         room.server.answer("/mark/list", "{\"list\":[]}");
-        // the recording: a 60-second video, whose controller the mark list's button is on
+        // the recording: a 60-second video, whose controller the mark list's button is on, with a
+        // rest from second 40 to 50 in its metadata; the playback attaches its controller again
+        // once the metadata is in, after the module list's businesses (the video may open first)
+        room.server.answer("/metadata", "{\"event\":[{\"category\":178,\"beginTime\":40,\"endTime\":50}]}");
         String video = room.server.base() + "/video/2902.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
         room.enterPlayback("2902", "{\"moduleId\":57,\"pluginName\":\"mark\",\"properties\":{\"getUrl\":\""
