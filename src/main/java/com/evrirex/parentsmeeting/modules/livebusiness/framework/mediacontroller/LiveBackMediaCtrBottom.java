@@ -406,6 +406,8 @@ public class LiveBackMediaCtrBottom extends MediaControllerBottom2 {
     public void onDestroy() {
         FinishCourseMgr.onDestroy();
         UserOnLineListenerMgr.getInstance().removeListener(userOnLineListener);
+        // a destroyed bar shows no longer: a room opened later must not keep its pages hidden
+        StaticVariable.BACK_MEDIA_CTR_SHOW = false;
     }
 
     protected SeekBar.OnSeekBarChangeListener mHalfBodySeekListener = new SeekBar.OnSeekBarChangeListener() {
