@@ -10,7 +10,9 @@ import java.util.concurrent.ExecutorService;
  * fresh process has it: the plans' room data (LiveRoomDataManager, keyed by plan id, whose worker
  * is ended), the download helper (bound to the download service of the application that first
  * asked it, which an earlier test's end destroyed), the pop-up queue (whether a pop-up shows and
- * those waiting), the questions' answer states (kept per interaction id), Glide (its engine ended: it loads for the application that first asked it) and the
+ * those waiting), the questions' answer states (kept per interaction id), the whiteboard's message
+ * listeners (RoomBinaryMsgListenerMgr: the rooms' businesses listening and whether a board is in), whether
+ * a playback's media controller shows (StaticVariable), Glide (its engine ended: it loads for the application that first asked it) and the
  * chat stand-in's own client and hub (who is logged in, the rooms' members, messages and data). All tests run in one JVM, where these
  * outlive the test that filled them.
  */
@@ -29,6 +31,8 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             field("com.evrirex.common.download.DownloadHelper", "instance").set(null, null);
             field("com.evrirex.common.manager.PopupMgr", "sInstance").set(null, null);
             field("com.evrirex.parentsmeeting.modules.livebusiness.question.QuestionManager", "sInstance").set(null, null);
+            field("com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.RoomBinaryMsgListenerMgr", "mMgr").set(null, null);
+            field("com.evrirex.parentsmeeting.modules.livebusiness.common.StaticVariable", "BACK_MEDIA_CTR_SHOW").set(null, false);
             Class.forName("com.bumptech.glide.Glide", true, Thread.currentThread().getContextClassLoader())
                     .getMethod("tearDown").invoke(null);
             Field chat = field("com.tal100.chatsdk.ChatClient", "INSTANCE");

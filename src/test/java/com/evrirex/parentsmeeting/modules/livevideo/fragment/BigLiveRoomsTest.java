@@ -78,6 +78,8 @@ public class BigLiveRoomsTest {
     private String oldHost;
     private ActivityController<Activity> callerController;
     private Activity caller;
+    /** The live rooms opened, destroyed after the test as a device destroys a finished room. */
+    private final List<ActivityController<?>> rooms = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -98,6 +100,9 @@ public class BigLiveRoomsTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> room : rooms) {
+            room.pause().stop().destroy();
+        }
         callerController.pause().stop().destroy();
         LiveInterConfig.HTTP_HOST = oldHost;
         UserBll.getInstance().clearMyUserInfo();
@@ -230,7 +235,9 @@ public class BigLiveRoomsTest {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ShadowDialog.reset();
         server.asked.clear();
-        T room = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        rooms.add(controller);
+        T room = controller.get();
         // The test device is on mobile data: the room asks first and enters once the user goes on.
         // The question shows on the first drawn frame.
         waitFor(() -> {

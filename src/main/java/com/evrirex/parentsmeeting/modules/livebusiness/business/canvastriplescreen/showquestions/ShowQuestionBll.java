@@ -31,8 +31,8 @@ public class ShowQuestionBll {
     public ShowQuestionBll() {
         questionPager = new ShowQuestionPager();
         handler = new Handler(Looper.getMainLooper());
-        // Registers with the shared manager at construction; all view work is posted to the main
-        // looper.
+        // Registers with the shared manager at construction (until onDestroy); all view work is
+        // posted to the main looper.
         RoomBinaryMsgListenerMgr.getInstance().addListener(messageListener);
     }
 
@@ -279,5 +279,6 @@ public class ShowQuestionBll {
         if (questionPager != null) {
             questionPager.destroy();
         }
+        RoomBinaryMsgListenerMgr.getInstance().removeListener(messageListener);
     }
 }
