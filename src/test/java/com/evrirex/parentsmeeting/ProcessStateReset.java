@@ -12,7 +12,8 @@ import java.util.concurrent.ExecutorService;
  * asked it, which an earlier test's end destroyed), the pop-up queue (whether a pop-up shows and
  * those waiting), the questions' answer states (kept per interaction id), the whiteboard's message
  * listeners (RoomBinaryMsgListenerMgr: the rooms' businesses listening and whether a board is in), whether
- * a playback's media controller shows (StaticVariable), Glide (its engine ended: it loads for the application that first asked it) and the
+ * a playback's media controller shows (StaticVariable), whether the chat goes to a played video's
+ * danmu (BigLiveBaseMsgPager), Glide (its engine ended: it loads for the application that first asked it) and the
  * chat stand-in's own client and hub (who is logged in, the rooms' members, messages and data). All tests run in one JVM, where these
  * outlive the test that filled them.
  */
@@ -33,6 +34,8 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             field("com.evrirex.parentsmeeting.modules.livebusiness.question.QuestionManager", "sInstance").set(null, null);
             field("com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.RoomBinaryMsgListenerMgr", "mMgr").set(null, null);
             field("com.evrirex.parentsmeeting.modules.livebusiness.common.StaticVariable", "BACK_MEDIA_CTR_SHOW").set(null, false);
+            field("com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.BigLiveBaseMsgPager",
+                    "futureVideoState").set(null, false);
             Class.forName("com.bumptech.glide.Glide", true, Thread.currentThread().getContextClassLoader())
                     .getMethod("tearDown").invoke(null);
             Field chat = field("com.tal100.chatsdk.ChatClient", "INSTANCE");

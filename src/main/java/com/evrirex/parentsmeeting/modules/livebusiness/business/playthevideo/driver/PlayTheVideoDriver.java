@@ -329,6 +329,18 @@ public class PlayTheVideoDriver extends LiveBaseBll implements NoticeAction, Top
         }
     }
 
+    /** The room ends: its timer's thread ends, and the chat sends to the room again, not to a video's danmu. */
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (iLiveMsgService != null) {
+            iLiveMsgService.setFutureVideoOpen(false);
+        }
+        super.onDestroy();
+    }
+
     @Override
     public int[] getNoticeFilter() {
         return new int[]{170};
