@@ -677,7 +677,8 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
             return;
         }
 
-        LiveEventBus.getDefault(activity).post(new AttachMediaControllerEvent(mVideoEntity.isFinishCourse()));
+        // sticky: a business that the module list creates after the bar is attached still hears it
+        LiveEventBus.getDefault(activity).postSticky(new AttachMediaControllerEvent(mVideoEntity.isFinishCourse()));
         List<VideoQuestionEntity> events = mVideoEntity.getLstVideoQuestion();
         if (events == null || events.size() == 0) {
             return;

@@ -54,7 +54,7 @@ public class MarkPlayBackDriver extends LiveBackBaseBll {
     }
 
     //媒体控制栏挂载后设置打点按钮
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onAttachMediaControllerEvent(LiveBusinessBackFragment.AttachMediaControllerEvent mAttachMediaControllerEvent) {
         if (liveGetInfo.isNewRecordBack()) {
             View viewById = findViewById(R.id.live_business_new_record_fl_mark_container);
