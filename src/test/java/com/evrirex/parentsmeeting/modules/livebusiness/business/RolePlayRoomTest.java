@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.RolePlayDrive;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -38,6 +42,9 @@ public class RolePlayRoomTest extends BigLiveRoom {
         waitFor(() -> server.asked.contains("/rolePlay/test"));
         String asked = server.bodies.get(server.asked.indexOf("/rolePlay/test"));
         assertTrue(asked, asked.contains("rp7"));
+        // the answer is in before the clock moves on: a dialogue begun without it closes the role play
+        RolePlayDrive drive = BusinessRooms.liveBusiness((BigLiveVideoActivity) room, RolePlayDrive.class);
+        waitFor(() -> ReflectionHelpers.getField(drive, "rolePlayerEntity") != null);
         View window = room.getWindow().getDecorView();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         waitFor(() -> shows(window, "Hi Tom"));
