@@ -10,7 +10,8 @@ import java.util.concurrent.ExecutorService;
  * fresh process has it: the plans' room data (LiveRoomDataManager, keyed by plan id, whose worker
  * is ended), the download helper (bound to the download service of the application that first
  * asked it, which an earlier test's end destroyed), the pop-up queue (whether a pop-up shows and
- * those waiting), the questions' answer states (kept per interaction id), Glide (its engine ended: it loads for the application that first asked it) and the
+ * those waiting), the questions' answer states (kept per interaction id), whether a video the teacher plays
+ * takes the chat (kept by the chat pages for every room, set by the last room that played one), Glide (its engine ended: it loads for the application that first asked it) and the
  * chat stand-in's own client and hub (who is logged in, the rooms' members, messages and data). All tests run in one JVM, where these
  * outlive the test that filled them.
  */
@@ -29,6 +30,8 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             field("com.evrirex.common.download.DownloadHelper", "instance").set(null, null);
             field("com.evrirex.common.manager.PopupMgr", "sInstance").set(null, null);
             field("com.evrirex.parentsmeeting.modules.livebusiness.question.QuestionManager", "sInstance").set(null, null);
+            field("com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.BigLiveBaseMsgPager", "futureVideoState").setBoolean(null, false);
+            field("com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.view.BaseLiveMessageView", "isFutureVideoPlay").setBoolean(null, false);
             Class.forName("com.bumptech.glide.Glide", true, Thread.currentThread().getContextClassLoader())
                     .getMethod("tearDown").invoke(null);
             Field chat = field("com.tal100.chatsdk.ChatClient", "INSTANCE");

@@ -330,6 +330,12 @@ public class PlayTheVideoDriver extends LiveBaseBll implements NoticeAction, Top
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
+    @Override
     public int[] getNoticeFilter() {
         return new int[]{170};
     }
