@@ -492,15 +492,23 @@ public final class OldLiveRoom extends ExternalResource {
     }
 
     public static void waitFor(Check check) throws Exception {
+        waitFor(check, 16);
+    }
+
+    /**
+     * As {@link #waitFor(Check)}, the clock moving this many milliseconds a step: for a condition
+     * that takes the room's clock seconds, which 16 ms steps cover within the wait only on a fast machine.
+     */
+    public static void waitFor(Check check, long step) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!check.done()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
     }
 
     public interface Check {
