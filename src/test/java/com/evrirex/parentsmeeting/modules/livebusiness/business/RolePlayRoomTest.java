@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.RolePlayDrive;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +41,10 @@ public class RolePlayRoomTest extends BigLiveRoom {
         waitFor(() -> server.asked.contains("/rolePlay/test"));
         String asked = server.bodies.get(server.asked.indexOf("/rolePlay/test"));
         assertTrue(asked, asked.contains("rp7"));
+        // The page closes when the test is not in 4 s after it opened: the server has the request
+        // before its answer is taken, so the clock moves on once the drive holds the test.
+        RolePlayDrive drive = BusinessRooms.liveBusiness((BigLiveVideoActivity) room, RolePlayDrive.class);
+        waitFor(() -> drive.getRoleEntry() != null);
         View window = room.getWindow().getDecorView();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         waitFor(() -> shows(window, "Hi Tom"));
