@@ -13,6 +13,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivit
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -36,13 +37,15 @@ public class RolePlayRoomTest extends BigLiveRoom {
         room = BigLiveRoom.enter(server, 1, "4421", "{\"plugins\":[{\"moduleId\":65},{\"moduleId\":64,\"properties\":{"
                 + "\"getCourseWare\":\"" + server.base() + "/rolePlay/test\",\"speechSubmit\":\"" + server.base() + "/rolePlay/submit\"}}]}");
         teacher = OldLiveRoom.teacher(room);
+        // The page closes when the test is not in 4 s after it opened. Each frame of its running
+        // animation would move the clock on (15 ms), faster than real time while the test waits
+        // for the answer: the frames wait for the clock that the waits move, as real time goes.
+        ShadowChoreographer.setPaused(true);
         send(teacher, "{\"type\":117,\"status\":2,\"interactId\":\"rp7\",\"coursewareId\":\"5\",\"packageId\":\"6\","
                 + "\"pageIds\":\"7\",\"role\":\"Amy\",\"time\":60}");
         waitFor(() -> server.asked.contains("/rolePlay/test"));
         String asked = server.bodies.get(server.asked.indexOf("/rolePlay/test"));
         assertTrue(asked, asked.contains("rp7"));
-        // The page closes when the test is not in 4 s after it opened: the server has the request
-        // before its answer is taken, so the clock moves on once the drive holds the test.
         RolePlayDrive drive = BusinessRooms.liveBusiness((BigLiveVideoActivity) room, RolePlayDrive.class);
         waitFor(() -> drive.getRoleEntry() != null);
         View window = room.getWindow().getDecorView();

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -36,6 +37,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * In a half-body live room in class, the teacher's "rolePlay" message (status 2) opens the role
@@ -92,6 +94,10 @@ public class RolePlayDriveTest {
         waitFor(() -> live.getActivePluginMap().containsKey(name) && ChatClient.getInstance().getUser() != null);
         RolePlayDrive drive = (RolePlayDrive) live.getActivePluginMap().get(name);
 
+        // The page closes when the test is not in 4 s after it opened. Each frame of its running
+        // animation would move the clock on (15 ms), faster than real time while the test waits
+        // for the answer: the frames wait for the clock that the waits move, as real time goes.
+        ShadowChoreographer.setPaused(true);
         ChatClient teacher = new ChatClient();
         teacher.init(RuntimeEnvironment.getApplication(), 2);
         teacher.login("t_9", "key");
@@ -120,7 +126,7 @@ public class RolePlayDriveTest {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
     }
