@@ -13,8 +13,8 @@ import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivit
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,6 +37,10 @@ public class RolePlayRoomTest extends BigLiveRoom {
         room = BigLiveRoom.enter(server, 1, "4421", "{\"plugins\":[{\"moduleId\":65},{\"moduleId\":64,\"properties\":{"
                 + "\"getCourseWare\":\"" + server.base() + "/rolePlay/test\",\"speechSubmit\":\"" + server.base() + "/rolePlay/submit\"}}]}");
         teacher = OldLiveRoom.teacher(room);
+        // The page closes when the test is not in 4 s after it opened. Each frame of its running
+        // animation would move the clock on (15 ms), faster than real time while the test waits
+        // for the answer: the frames wait for the clock that the waits move, as real time goes.
+        ShadowChoreographer.setPaused(true);
         send(teacher, "{\"type\":117,\"status\":2,\"interactId\":\"rp7\",\"coursewareId\":\"5\",\"packageId\":\"6\","
                 + "\"pageIds\":\"7\",\"role\":\"Amy\",\"time\":60}");
         waitFor(() -> server.asked.contains("/rolePlay/test"));
@@ -44,7 +48,7 @@ public class RolePlayRoomTest extends BigLiveRoom {
         assertTrue(asked, asked.contains("rp7"));
         // the answer is in before the clock moves on: a dialogue begun without it closes the role play
         RolePlayDrive drive = BusinessRooms.liveBusiness((BigLiveVideoActivity) room, RolePlayDrive.class);
-        waitFor(() -> ReflectionHelpers.getField(drive, "rolePlayerEntity") != null);
+        waitFor(() -> drive.getRoleEntry() != null);
         View window = room.getWindow().getDecorView();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         waitFor(() -> shows(window, "Hi Tom"));
