@@ -46,6 +46,17 @@ public final class LocalServer implements AutoCloseable {
     }
 
     /**
+     * Closes the shared server, if open, freeing the run's port (the test plug-in ProcessStateReset
+     * does it before each test: the live rooms' LiveRoomServer binds that port too).
+     */
+    public static synchronized void closeShared() throws IOException {
+        if (shared != null) {
+            shared.close();
+            shared = null;
+        }
+    }
+
+    /**
      * The port of the run's servers (this one and the live rooms' LiveRoomServer): config classes
      * join it into their URLs once, when loaded.
      */
@@ -57,10 +68,7 @@ public final class LocalServer implements AutoCloseable {
      */
     public LocalServer() throws IOException {
         synchronized (LocalServer.class) {
-            if (shared != null) {
-                shared.close();
-                shared = null;
-            }
+            closeShared();
             socket = bind();
             port = socket.getLocalPort();
         }

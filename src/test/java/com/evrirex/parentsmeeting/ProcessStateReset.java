@@ -1,8 +1,12 @@
 package com.evrirex.parentsmeeting;
 
+import android.app.Application;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -11,8 +15,9 @@ import java.util.concurrent.ExecutorService;
  * is ended), the download helper (bound to the download service of the application that first
  * asked it, which an earlier test's end destroyed), the pop-up queue (whether a pop-up shows and
  * those waiting), the questions' answer states (kept per interaction id), Glide (its engine ended: it loads for the application that first asked it) and the
- * chat stand-in's own client and hub (who is logged in, the rooms' members, messages and data). All tests run in one JVM, where these
- * outlive the test that filled them.
+ * chat stand-in's own client and hub (who is logged in, the rooms' members, messages and data), and closes the shared LocalServer
+ * (it held the run's port, so the live rooms' servers took other ports than the addresses joined once name). All tests run in one
+ * JVM, where these outlive the test that filled them.
  */
 public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -37,9 +42,48 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             java.lang.reflect.Constructor<?> newHub = hub.getType().getDeclaredConstructor();
             newHub.setAccessible(true);
             hub.set(null, newHub.newInstance());
+            Class.forName("com.evrirex.parentsmeeting.LocalServer", true, Thread.currentThread().getContextClassLoader())
+                    .getMethod("closeShared").invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Once a test's application is created (ApplicationCreatedShadow): the login process's
+     * controller (LoginProcessController, one per process, made on first use with the application
+     * of that moment) is put back as a fresh process makes it, with this test's application, where
+     * an earlier test made it. Each test has an application of its own, which a fresh process would
+     * have handed it.
+     */
+    static void onApplicationCreated(Application application) {
+        try {
+            Class<?> type = Class.forName("com.evrirex.parentsmeeting.module.fusionlogin.business.LoginProcessController",
+                    false, application.getClassLoader());
+            if (unsafe().shouldBeInitialized(type)) {
+                return; // not made yet: its first use makes it with this application
+            }
+            Field instance = type.getDeclaredField("ourInstance");
+            instance.setAccessible(true);
+            Object kept = instance.get(null);
+            Constructor<?> make = type.getDeclaredConstructor();
+            make.setAccessible(true);
+            Object fresh = make.newInstance();
+            for (Field each : type.getDeclaredFields()) {
+                if (!Modifier.isStatic(each.getModifiers())) {
+                    each.setAccessible(true);
+                    each.set(kept, each.get(fresh));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static sun.misc.Unsafe unsafe() throws ReflectiveOperationException {
+        Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        unsafe.setAccessible(true);
+        return (sun.misc.Unsafe) unsafe.get(null);
     }
 
     private static Field field(String className, String name) throws ReflectiveOperationException {
