@@ -13,6 +13,7 @@ import com.evrirex.base.live.framework.live.LiveActivity;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.pager.TeamCeremonyPager;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
@@ -73,6 +75,9 @@ public class TeamPKDriverTest {
         params.put("pattern", "13");
         Bundle bundle = new Bundle();
         bundle.putString("liveParams", GsonUtils.toJson(params));
+        // frames move the clock only as the waits do (a running frame moves it 15 ms): the ceremony's
+        // countdown closes it by that clock
+        ShadowChoreographer.setPaused(true);
         ActivityController<LiveActivity> room = Robolectric.buildActivity(LiveActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle)).setup();
         View window = room.get().getWindow().getDecorView();
@@ -92,6 +97,7 @@ public class TeamPKDriverTest {
         // the marquee's end shows the pupil's group and the start button, whose tap ends the ceremony
         View startPk = page.findViewById(R.id.btn_start_pk);
         CoursewareRoom.waitFor(() -> startPk.getVisibility() == View.VISIBLE);
+        assertTrue(startPk.isShown() && OldLiveRoom.shows(page, "Amy"));
         startPk.performClick();
         CoursewareRoom.waitFor(() -> CoursewareRoom.find(window, TeamCeremonyPager.class) == null);
         room.pause().stop().destroy();
