@@ -70,7 +70,9 @@ public final class LocalServer implements AutoCloseable {
         synchronized (LocalServer.class) {
             closeShared();
             socket = bind();
-            port = socket.getLocalPort();
+            if (port == 0) {
+                port = socket.getLocalPort();
+            }
         }
         Thread thread = new Thread(this::serve, "LocalServer");
         thread.setDaemon(true);

@@ -20,7 +20,8 @@ import java.util.concurrent.ExecutorService;
  * listeners (RoomBinaryMsgListenerMgr: the rooms' businesses listening and whether a board is in), whether
  * a playback's media controller shows (StaticVariable), whether the chat goes to a played video's
  * danmu (BigLiveBaseMsgPager, and BaseLiveMessageView of the newer chat), Glide (its engine ended: it loads for the application that first asked it) and the
- * chat stand-in's own client and hub (who is logged in, the rooms' members, messages and data), and closes the shared LocalServer
+ * chat stand-in's own client and hub (who is logged in, the rooms' members, messages and data), cancels the app's requests still
+ * under way (their failure would come into this test with an earlier test's context), and closes the shared LocalServer
  * (it held the run's port, so the live rooms' servers took other ports than the addresses joined once name). All tests run in one
  * JVM, where these outlive the test that filled them.
  */
@@ -54,6 +55,11 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             java.lang.reflect.Constructor<?> newHub = hub.getType().getDeclaredConstructor();
             newHub.setAccessible(true);
             hub.set(null, newHub.newInstance());
+            Object http = field("com.evrirex.common.http.BaseHttp", "sOkHttpClient").get(null);
+            if (http != null) {
+                Object requests = http.getClass().getMethod("dispatcher").invoke(http);
+                requests.getClass().getMethod("cancelAll").invoke(requests);
+            }
             Class.forName("com.evrirex.parentsmeeting.LocalServer", true, Thread.currentThread().getContextClassLoader())
                     .getMethod("closeShared").invoke(null);
         } catch (ReflectiveOperationException e) {

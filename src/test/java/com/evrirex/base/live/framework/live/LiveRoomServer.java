@@ -30,10 +30,20 @@ public final class LiveRoomServer {
     private volatile String rtcToken;
 
     public LiveRoomServer() throws IOException {
-        HttpServer bound;
-        try {
-            bound = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), LocalServer.port), 0);
-        } catch (BindException e) {
+        HttpServer bound = null;
+        // the run's port, once an earlier test's server has let it go; else one of its own
+        for (int attempt = 0; bound == null && LocalServer.port != 0 && attempt < 20; attempt++) {
+            try {
+                bound = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), LocalServer.port), 0);
+            } catch (BindException e) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        if (bound == null) {
             bound = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         }
         server = bound;
