@@ -62,6 +62,7 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             }
             Class.forName("com.evrirex.parentsmeeting.LocalServer", true, Thread.currentThread().getContextClassLoader())
                     .getMethod("closeShared").invoke(null);
+            joinRunPortOnce();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -102,6 +103,29 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
         Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
         unsafe.setAccessible(true);
         return (sun.misc.Unsafe) unsafe.get(null);
+    }
+
+    /**
+     * The live host's addresses that BusinessHttpConfig joins once, when it first loads, are joined
+     * on the run's test server port (chosen here if no server has yet), whichever test loads it first
+     * (some point the app at a host of their own, or at none).
+     */
+    private static void joinRunPortOnce() throws ReflectiveOperationException {
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        Field port = field("com.evrirex.parentsmeeting.LocalServer", "port");
+        if (port.getInt(null) == 0) {
+            try (java.net.ServerSocket free = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())) {
+                port.setInt(null, free.getLocalPort());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        Class<?> config = Class.forName("com.evrirex.common.config.AppConfig", true, loader);
+        Object kept = config.getMethod("getHostDomain").invoke(null);
+        java.lang.reflect.Method apply = config.getMethod("applyHostDomain", String.class);
+        apply.invoke(null, "127.0.0.1:" + port.getInt(null));
+        Class.forName("com.evrirex.parentsmeeting.modules.livebusiness.config.BusinessHttpConfig", true, loader);
+        apply.invoke(null, kept);
     }
 
     private static Field field(String className, String name) throws ReflectiveOperationException {
