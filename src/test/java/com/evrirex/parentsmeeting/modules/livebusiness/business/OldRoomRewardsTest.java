@@ -2,13 +2,17 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business;
 
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
@@ -200,7 +204,12 @@ public class OldRoomRewardsTest {
         String claim = server.bodies.get(server.asked.indexOf("/v1/student/redPackage/receiveGold"));
         assertTrue(claim, claim.contains("\"interactionId\":\"rp6\""));
         assertTrue(claim, claim.contains("\"planId\":4406"));
-        waitFor(() -> opened.getComposition() != null && window().findViewById(R.id.lv_live_busi_red_pack_light) == null);
+        // The opened packet shows the gold of the answer: its gold image is drawn with the digit 8.
+        waitFor(() -> opened.getComposition() != null);
+        Bitmap gold = ((LottieDrawable) opened.getDrawable()).getImageAsset("image_7");
+        assertNotNull(gold);
+        assertTrue(shadowOf(gold).getDescription().contains("live_business_hongbao_primary_8"));
+        waitFor(() -> window().findViewById(R.id.lv_live_busi_red_pack_light) == null);
     }
 
     /** The list item (a child of the list) that holds the view. */
