@@ -11,6 +11,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,6 +190,23 @@ public final class BusinessRooms {
             }
         }
         return false;
+    }
+
+    /**
+     * Whether the view, drawn on a canvas, draws a shape there (the tests' canvas records what is
+     * drawn). That canvas keeps no clip (a clip asked for comes out empty), so here a clip keeps what
+     * it is asked for, as a device's canvas does: lottie draws its layers only within their clip.
+     */
+    public static boolean draws(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1),
+                Bitmap.Config.ARGB_8888)) {
+            @Override
+            public boolean clipRect(RectF rect) {
+                return !rect.isEmpty();
+            }
+        };
+        view.draw(canvas);
+        return shadowOf(canvas).getPathPaintHistoryCount() > 0;
     }
 
     /** Runs the main looper until the check holds (at most 30 s). */

@@ -55,10 +55,11 @@ public class OldRoomRewardsTest {
     @Test
     public void treasureBoxOpensWithTheGoldOfTheAnswer() throws Exception {
         enterRoom("4401", "{\"moduleId\":91,\"properties\":{\"boxReceive\":\"" + server.base() + "/box/receive\"}}");
-        // The teacher publishes a box: the pupil's box asks its gold and shakes over the class.
+        // The teacher publishes a box: the pupil's box asks its gold and shakes (drawn) over the class.
         server.answer("/box/receive", "{\"gold\":12,\"cardURL\":\"\"}");
         notice("{\"type\":168,\"interactId\":\"box1\",\"pub\":true}");
-        waitFor(() -> shown(R.id.treasure_base_shak_lottie_view));
+        waitFor(() -> shown(R.id.treasure_base_shak_lottie_view)
+                && BusinessRooms.draws(window().findViewById(R.id.treasure_base_shak_lottie_view)));
         int asked = server.asked.indexOf("/box/receive");
         assertTrue(server.bodies.get(asked).contains("\"interactionId\":\"box1\""));
         assertTrue(server.bodies.get(asked).contains("\"planId\":4401"));

@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2;
 
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.click;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.draws;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.enterLive;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.liveBusiness;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.send;
@@ -90,7 +91,7 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
     }
 
     /**
-     * The teacher's quick answer (15) shows the answer button; the pupil's tap asks the room's
+     * The teacher's quick answer (15) shows the answer button (drawn); the pupil's tap asks the room's
      * server for the answer; the result (17) lists the fastest pupils and the close notice (18)
      * takes the quick answer away.
      */
@@ -101,7 +102,8 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         ChatClient teacher = teacher(room);
 
         send(teacher, "{\"type\":528,\"status\":15,\"interactId\":\"q3\",\"energy\":2}");
-        waitFor(() -> window.findViewById(R.id.lav_quick_answer) != null && window.findViewById(R.id.lav_quick_answer).isShown());
+        waitFor(() -> window.findViewById(R.id.lav_quick_answer) != null && window.findViewById(R.id.lav_quick_answer).isShown()
+                && draws(window.findViewById(R.id.lav_quick_answer)));
         window.findViewById(R.id.lav_quick_answer).performClick();
         waitFor(() -> server.asked.contains("/raceanswer"));
         String answer = server.bodies.get(server.asked.indexOf("/raceanswer"));
