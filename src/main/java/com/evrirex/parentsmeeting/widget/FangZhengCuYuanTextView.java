@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-/** Text view in the app's display font (assets/fonts/fzcy.ttf), or the bold default when missing. */
+/** Text view in the app's display font (assets/fonts/fangzhengcuyuan.ttf), or the bold default when missing. */
 public class FangZhengCuYuanTextView extends AppCompatTextView {
 
     private static Typeface sTypeface;
@@ -27,7 +27,7 @@ public class FangZhengCuYuanTextView extends AppCompatTextView {
     private static synchronized Typeface typeface(Context context) {
         if (sTypeface == null) {
             try {
-                sTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/fzcy.ttf");
+                sTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/fangzhengcuyuan.ttf");
             } catch (RuntimeException e) {
                 sTypeface = Typeface.DEFAULT_BOLD;
             }
