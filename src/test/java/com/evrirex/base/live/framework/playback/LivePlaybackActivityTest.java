@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfHelp;
 import com.evrirex.common.util.GsonUtils;
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -81,6 +83,47 @@ public class LivePlaybackActivityTest {
         // The room's layouts are ConstraintLayouts, whose solver (constraintlayout-solver 1.1.3)
         // must be on the test class path; without it the room cannot inflate and the test is skipped.
         org.junit.Assume.assumeTrue(hasConstraintSolver());
+        ActivityController<LivePlaybackActivity> controller = open();
+        LivePlaybackActivity activity = controller.get();
+        LivePlayBackController playback = controller(activity);
+
+        assertTrue(asked.toString(), asked.contains(LiveInterConfig.LIVE_PLAY_BACK_ENTER));
+        assertTrue(asked.toString(), asked.contains("/initModule"));
+        assertTrue(asked.toString(), asked.contains("/metadata"));
+        List<PluginConfData> own = PluginConfHelp.parsePluginConf(activity, "playback/大班三分屏配置.json");
+        assertFalse(own.isEmpty());
+        Set<String> listed = new HashSet<>();
+        for (PluginConfData conf : playback.getPluginConfList()) {
+            listed.add(conf.getClassName());
+        }
+        for (PluginConfData conf : own) {
+            assertTrue(conf.getClassName(), listed.contains(conf.getClassName()));
+        }
+        for (String name : playback.getActivePluginMap().keySet()) {
+            assertTrue(name, listed.contains(name));
+        }
+        assertTrue(playback.getMetaDataList().size() == 1);
+        assertTrue(playback.getMetaDataList().get(0).getBeginTime() == 5);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void controllerTopBarShowsItsBackWhichClosesThePlayback() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        ActivityController<LivePlaybackActivity> controller = open();
+        LivePlaybackActivity activity = controller.get();
+        View back = activity.findViewById(R.id.iv_video_mediacontroller_back);
+        ShadowLooper.idleMainLooper();
+        assertTrue("the top bar and its back show", back.getWidth() > 0 && back.getHeight() > 0
+                && ((View) back.getParent()).getHeight() > 0);
+        back.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    /** Opens the playback room (pattern 1) as LiveVideoDispatcher does and waits for its metadata. */
+    private ActivityController<LivePlaybackActivity> open() throws Exception {
         int pattern = 1;
         answers.put(LiveInterConfig.LIVE_PLAY_BACK_ENTER, "{\"planInfo\":{\"id\":\"4321\",\"bizId\":3,\"pattern\":"
                 + pattern + ",\"liveTypeId\":\"3\",\"subjectIds\":[\"2\"],\"gradeIds\":[\"5\"]},"
@@ -109,35 +152,20 @@ public class LivePlaybackActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePlaybackActivity.class).putExtras(bundle);
 
         ActivityController<LivePlaybackActivity> controller = Robolectric.buildActivity(LivePlaybackActivity.class, intent).setup();
-        LivePlaybackActivity activity = controller.get();
-        java.lang.reflect.Field field = com.evrirex.base.live.framework.live.BaseLiveActivity.class.getDeclaredField("mLiveController");
-        field.setAccessible(true);
-        LivePlayBackController playback = (LivePlayBackController) field.get(activity);
+        LivePlayBackController playback = controller(controller.get());
         long end = System.currentTimeMillis() + 15000;
         while (playback.getMetaDataList() == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
+        return controller;
+    }
 
-        assertTrue(asked.toString(), asked.contains(LiveInterConfig.LIVE_PLAY_BACK_ENTER));
-        assertTrue(asked.toString(), asked.contains("/initModule"));
-        assertTrue(asked.toString(), asked.contains("/metadata"));
-        List<PluginConfData> own = PluginConfHelp.parsePluginConf(activity, "playback/大班三分屏配置.json");
-        assertFalse(own.isEmpty());
-        Set<String> listed = new HashSet<>();
-        for (PluginConfData conf : playback.getPluginConfList()) {
-            listed.add(conf.getClassName());
-        }
-        for (PluginConfData conf : own) {
-            assertTrue(conf.getClassName(), listed.contains(conf.getClassName()));
-        }
-        for (String name : playback.getActivePluginMap().keySet()) {
-            assertTrue(name, listed.contains(name));
-        }
-        assertTrue(playback.getMetaDataList().size() == 1);
-        assertTrue(playback.getMetaDataList().get(0).getBeginTime() == 5);
-        controller.pause().stop().destroy();
+    private static LivePlayBackController controller(LivePlaybackActivity activity) throws Exception {
+        java.lang.reflect.Field field = com.evrirex.base.live.framework.live.BaseLiveActivity.class.getDeclaredField("mLiveController");
+        field.setAccessible(true);
+        return (LivePlayBackController) field.get(activity);
     }
 
     private static boolean hasConstraintSolver() {

@@ -138,9 +138,9 @@ public class ResultPager implements View.OnClickListener {
     }
 
     /**
-     * The primary layout is used for primary-school lives and for panelType 3. tv_title exists
-     * only in the other layout, so it stays null there, and every use of it is guarded by the same
-     * condition.
+     * The primary layout is used for primary-school lives and for panelType 3. tv_title is looked
+     * up only in the other layout, so it stays null there, and every use of it is guarded by the
+     * same condition.
      */
     private View initView() {
         if (!mGetInfo.isBigLivePrimarySchool() && panelType != 3) {

@@ -66,8 +66,7 @@ public class RtcView {
 
 
     /**
-     * Views go into the child with id livebusiness_video_content, not into the root. If the root
-     * lacks that child, findViewById returns null and this call throws.
+     * Views go into the child with id livebusiness_video_content, not into the root.
      */
     public void removeView(View view) {
         ViewGroup vg = mRootView.findViewById(R.id.livebusiness_video_content);

@@ -9,6 +9,7 @@ import com.evrirex.component.cloud.XesCloudUploadBusiness;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.ywmark.driver.YWMarkPlayBackDriver2;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.ywmark.driver.YwMarkDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.ywpraise.driver.YWPraiseDriver;
 
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 
@@ -62,6 +65,22 @@ public class YwMarkRoomTest {
         assertEquals(0, mark.getInt("type"));
         assertEquals(4674, mark.getInt("planId"));
         OldLiveRoom.waitFor(() -> OldLiveRoom.toastShows("已标记，可在回放中查看") || OldLiveRoom.toastShows("标记成功"));
+    }
+
+    @Test
+    public void playbackOpensTheMarkListWithThePupilsMark() throws Exception {
+        // no teacher marks, one of the pupil's own: the list opens on the pupil's tab
+        room.server.answer("/ywmark/mine", "{\"detail\":[{\"id\":\"m1\",\"type\":2,\"content\":\"这里没听懂\",\"offset\":12}]}");
+        room.server.answer("/ywmark/teacher", "{}");
+        String video = room.server.base() + "/video/4677.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        room.preloadBeforeRtcClass("{}");
+        room.enterChange("\"pattern\":1,", "\"pattern\":13,");
+        room.enterPlayback("4677", "{\"moduleId\":233,\"pluginName\":\"ywmark\",\"properties\":{\"getUrl\":\""
+                + room.server.base() + "/ywmark/mine\",\"getNoteDetail\":\"" + room.server.base() + "/ywmark/teacher\"}}", video);
+        room.playbackLoads(YWMarkPlayBackDriver2.class);
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(room.playbackWindow(), "这里没听懂"));
+        assertTrue(OldLiveRoom.shows(room.playbackWindow(), "我的标记"));
     }
 
     /** Enters the yw room (its courseware preload holds nothing to download) and waits for the mark button. */

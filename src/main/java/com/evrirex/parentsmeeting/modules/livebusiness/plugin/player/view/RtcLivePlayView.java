@@ -5,16 +5,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view;
  */
 public class RtcLivePlayView extends com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView {
 
-    /** Views of this class are built in code: there is no layout resource. */
     @Override
     public int getLayoutId() {
-        return 0;
-    }
-
-    @Override
-    protected void inits() {
-        initViews();
-        initData();
+        return com.evrirex.parentsmeeting.modules.livebusiness.R.layout.live_business_rtc_live_play_view;
     }
 
     @Override

@@ -123,24 +123,7 @@ public class PlanActivityV2Test {
 
     @Test
     public void plansAreListedAPlanOpensItsDetailAndATaskOpensItsModule() throws Exception {
-        ActivityController<Activity> homeController = Robolectric.buildActivity(Activity.class).setup();
-        controllers.add(homeController);
-        Activity home = homeController.get();
-
-        // The course card's action: act 4 names a module by a scheme with the plan list's route.
-        Action action = new Action();
-        action.setAct("4");
-        action.setTarget("xrs://xrsApp?m=/studycenter/PlanActivity/xrsmodule&d="
-                + Uri.encode("{\"p\":{\"stuCouId\":\"s1\",\"courseId\":\"c1\",\"code\":\"1\"}}"));
-        MoudleActionMgr.start(action, home, "{\"courseId\":\"c1\"}");
-        Intent planIntent = shadowOf(home).getNextStartedActivity();
-        assertNotNull("the course's action opens a screen", planIntent);
-        assertEquals(PlanActivityV2.class.getName(), planIntent.getComponent().getClassName());
-        assertEquals("s1", new JSONObject(planIntent.getStringExtra("extrakey_jsonparam")).getString("stuCouId"));
-
-        ActivityController<PlanActivityV2> planController = Robolectric.buildActivity(PlanActivityV2.class, planIntent).setup();
-        controllers.add(planController);
-        PlanActivityV2 plans = planController.get();
+        PlanActivityV2 plans = openPlans();
         RecyclerView list = plans.findViewById(R.id.rv_plan);
         // The low-storage warning follows the storage's free space as its file system reports it.
         long freeMb = android.os.Environment.getExternalStorageDirectory().getUsableSpace() / 1024 / 1024;
@@ -191,6 +174,22 @@ public class PlanActivityV2Test {
     }
 
     @Test
+    public void aPackageCoursesPlansAreListedALockedOneWithItsLock() throws Exception {
+        server.answer("/MyPlans/planListV2", body -> "{\"stat\":1,\"data\":{\"courseInfo\":{\"curCourseId\":\"c1\","
+                + "\"courseName\":\"数学思维\",\"subjectId\":\"2\",\"stuCouId\":\"s1\"},\"secondary\":[],\"list\":[],"
+                + "\"package\":{\"isShow\":1,\"position\":0,\"stuCouId\":\"s1\",\"courseId\":\"c1\",\"list\":[{\"courseInfo\":"
+                + "{\"courseName\":\"数学思维\",\"termName\":\"春季\",\"curCourseId\":\"c1\",\"stuCouId\":\"s1\",\"position\":\"0\"},"
+                + "\"list\":[{\"planId\":\"p1\",\"planName\":\"分数的加法\",\"planNum\":\"1\",\"stuCouId\":\"s1\",\"courseId\":\"c1\","
+                + "\"type\":\"1\",\"day\":\"3月1日\",\"prompt\":{\"type\":\"6\",\"tip\":\"未解锁\"}}]}]}}}");
+        RecyclerView list = openPlans().findViewById(R.id.rv_plan);
+        // the course's header, then its plan
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        layout(list);
+        assertNotNull("the package's plan is shown", findText(list, "分数的加法", true));
+        assertTrue("the locked plan shows its lock", list.findViewById(R.id.iv_lock).isShown());
+    }
+
+    @Test
     public void aLandscapePlanOpensATasksSubCatalogInItsPopup() throws Exception {
         server.answer("/MyPlans/planDetail", body -> "{\"stat\":1,\"data\":{\"planId\":\"p3\",\"planName\":\"古诗\","
                 + "\"planNum\":\"3\",\"stuCouId\":\"s1\",\"courseId\":\"c1\",\"subjectId\":\"1\",\"type\":\"1\","
@@ -215,6 +214,25 @@ public class PlanActivityV2Test {
         assertEquals("its sections are listed", 1, sections.getAdapter().getItemCount());
         layout(sections);
         assertEquals("第一节 · 李老师", ((TextView) sections.getChildAt(0).findViewById(R.id.tvGroupName)).getText().toString());
+    }
+
+    /** The plan list, opened by the course card's action: act 4 names a module by a scheme with the list's route. */
+    private PlanActivityV2 openPlans() throws Exception {
+        ActivityController<Activity> homeController = Robolectric.buildActivity(Activity.class).setup();
+        controllers.add(homeController);
+        Activity home = homeController.get();
+        Action action = new Action();
+        action.setAct("4");
+        action.setTarget("xrs://xrsApp?m=/studycenter/PlanActivity/xrsmodule&d="
+                + Uri.encode("{\"p\":{\"stuCouId\":\"s1\",\"courseId\":\"c1\",\"code\":\"1\"}}"));
+        MoudleActionMgr.start(action, home, "{\"courseId\":\"c1\"}");
+        Intent planIntent = shadowOf(home).getNextStartedActivity();
+        assertNotNull("the course's action opens a screen", planIntent);
+        assertEquals(PlanActivityV2.class.getName(), planIntent.getComponent().getClassName());
+        assertEquals("s1", new JSONObject(planIntent.getStringExtra("extrakey_jsonparam")).getString("stuCouId"));
+        ActivityController<PlanActivityV2> planController = Robolectric.buildActivity(PlanActivityV2.class, planIntent).setup();
+        controllers.add(planController);
+        return planController.get();
     }
 
     /** Back from a classroom task, the plan asks the growth system for the mission's reward and shows it. */
