@@ -1,4 +1,4 @@
-// Stand-in for RTCChannel: the maker's RTC engine (not served). Plain stand-in: joining succeeds with no one else in the channel; no media, no network.
+// Stand-in for RTCChannel: the maker's RTC engine (not served). Plain stand-in: joining succeeds, and the engines and channels of this process in the same room hear of each other (as RTCEngine tells); no media, no network.
 package com.eaydu.omni;
 
 import android.os.Handler;
@@ -11,13 +11,33 @@ import com.eaydu.omni.listener.RTCConnectionStateType;
  * A second channel of an {@link RTCEngine}. {@link #joinChannel()} succeeds once the channel holds
  * a token: the listener is told, on the main thread, connecting, connected and that the local user
  * joined with the uid the token names (as {@link RTCEngine#initWithToken} reads it; 0 when it names
- * none). No remote user ever joins and no media flows.
+ * none). The other engines and channels of this process in the same room are its remote users,
+ * told as {@link RTCEngine} tells them (joined, video state, muted, offline); no media flows.
  */
 public class RTCChannel {
     private final RTCEngine engine;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile IRTCChannelEventListener listener;
-    private final RTCEngine.Stay stay = new RTCEngine.Stay();
+    private final RTCEngine.Stay stay = new RTCEngine.Stay(new RTCEngine.Stay.Others() {
+        @Override
+        public void told(long uid, int what, boolean video) {
+            IRTCChannelEventListener l = listener;
+            if (l == null) {
+                return;
+            }
+            if (what == RTCEngine.Stay.LEFT) {
+                l.didOfflineOfUid(channelId, uid);
+                return;
+            }
+            if (what == RTCEngine.Stay.JOINED) {
+                l.remoteUserJoinWithUid(channelId, uid);
+            } else {
+                l.didVideoMuted(channelId, uid, !video);
+            }
+            l.onRemoteVideoStateChanged(channelId, uid, video ? RTCEngine.REMOTE_VIDEO_STATE_DECODING
+                    : RTCEngine.REMOTE_VIDEO_STATE_STOPPED);
+        }
+    });
     private String channelId = "";
     private boolean localAudioMuted;
     private boolean localVideoMuted;
@@ -36,9 +56,9 @@ public class RTCChannel {
 
     /**
      * Joins the channel the token opens: returns 0 and tells the listener (on the main thread)
-     * connecting, connected and the local user's uid. Without a token returns
-     * {@link RTCEngine#ERR_INVALID_STATE}; joining again while in the channel returns 0 and tells
-     * nothing new.
+     * connecting, connected and the local user's uid, then the other users of the room. Without a
+     * token returns {@link RTCEngine#ERR_INVALID_STATE}; joining again while in the channel returns
+     * 0 and tells nothing new.
      */
     public int joinChannel() {
         final int join = stay.join();
@@ -61,6 +81,7 @@ public class RTCChannel {
                     }
                 }
             });
+            stay.enter();
         }
         return 0;
     }
@@ -93,6 +114,7 @@ public class RTCChannel {
 
     public int muteLocalVideo(boolean mute) {
         localVideoMuted = mute;
+        stay.video(!mute);
         return 0;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for RTCEngine: the maker's RTC engine (not served). Plain stand-in: joining a room succeeds with no one else in it, no media goes out or comes in (frames are not rebuilt), the local speaker's volume is measured from the microphone (AudioRecord), and the network probe, with nothing to measure, reports the quality as unknown.
+// Stand-in for RTCEngine: the maker's RTC engine (not served). Plain stand-in: joining a room succeeds, and the engines and channels of this process that join the same room hear of each other (user joined and left, video on or off) as a room server would tell them; no media goes out or comes in (frames are not rebuilt), the local speaker's volume is measured from the microphone (AudioRecord), and the network probe, with nothing to measure, reports the quality as unknown.
 package com.eaydu.omni;
 
 import android.Manifest;
@@ -19,13 +19,16 @@ import com.eaydu.omni.listener.RTCConnectionStateType;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Front of the maker's real-time audio/video engine. There is no media engine or RTC server in
  * this build: the settings the code makes are kept (mute flags, role, volumes...), renderer views
- * are plain SurfaceViews that show nothing, and no remote user ever joins.
+ * are plain SurfaceViews that show nothing, and the remote users are the other engines and
+ * channels of this process in the same room.
  * <p>
  * {@link #joinRoom()} succeeds once the engine holds a token: the listener is told, on the main
  * thread, that the connection is connecting and then connected, and that the local user joined
@@ -38,6 +41,16 @@ import java.util.Map;
  * the main looper and end with {@link #leaveRoom()} or {@link #destory()}. The network probe
  * ({@link #enableLastmileProbeTest()}) measures nothing: it reports the quality as unknown every
  * {@link #LASTMILE_INTERVAL_MS} ms, as an engine that cannot measure does.
+ * <p>
+ * The room is the one the token names (its {@code roomId} claim; tokens that name none share one
+ * room). As a room server tells them, those in a room hear, on the main thread and after their own
+ * join, of each other user there (another uid; a stay whose token names no uid is not told of):
+ * {@link IRtcEngineEventListener#remoteUserJoinWitnUid} and its video state
+ * ({@link IRtcEngineEventListener#onRemoteVideoStateChanged}: {@link #REMOTE_VIDEO_STATE_DECODING}
+ * while it sends video, {@link #REMOTE_VIDEO_STATE_STOPPED} while its local video is off or
+ * muted), {@link IRtcEngineEventListener#didVideoMuted} and the new state when that changes, and
+ * {@link IRtcEngineEventListener#didOfflineOfUid} when it leaves the room or is destroyed. No
+ * first frame ever comes.
  */
 public class RTCEngine {
     public static final int ERR_NOT_AVAILABLE = -7;
@@ -47,6 +60,9 @@ public class RTCEngine {
     public static final long VOLUME_INTERVAL_MS = 200;
     /** How often the network probe reports while it runs. */
     public static final long LASTMILE_INTERVAL_MS = 2000;
+    /** Remote video states: stopped (video off or muted), and decoding (video sent). */
+    public static final int REMOTE_VIDEO_STATE_STOPPED = 0;
+    public static final int REMOTE_VIDEO_STATE_DECODING = 2;
     private static final String TAG = "RTCEngine";
     /** The connection states that a join goes through. */
     static final RTCConnectionStateType[] JOIN_STATES = {
@@ -60,7 +76,25 @@ public class RTCEngine {
     private IRTCAudioObserver audioObserver;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<Long, Integer> remoteVolumes = new HashMap<>();
-    private final Stay stay = new Stay();
+    private final Stay stay = new Stay(new Stay.Others() {
+        @Override
+        public void told(long uid, int what, boolean video) {
+            IRtcEngineEventListener l = listener;
+            if (l == null) {
+                return;
+            }
+            if (what == Stay.LEFT) {
+                l.didOfflineOfUid(uid);
+                return;
+            }
+            if (what == Stay.JOINED) {
+                l.remoteUserJoinWitnUid(uid);
+            } else {
+                l.didVideoMuted(uid, !video);
+            }
+            l.onRemoteVideoStateChanged(uid, video ? REMOTE_VIDEO_STATE_DECODING : REMOTE_VIDEO_STATE_STOPPED);
+        }
+    });
     private RTCRole role = RTCRole.RTCRoleAudience;
     private volatile boolean localAudioEnabled = true;
     private boolean localVideoEnabled = true;
@@ -116,9 +150,9 @@ public class RTCEngine {
 
     /**
      * Joins the room that the token opens: returns 0 and tells the listener (on the main thread)
-     * connecting, connected and the local user's uid, then starts the volume reports. Without a
-     * token, or once destroyed, returns {@link #ERR_INVALID_STATE}. Joining again while in the
-     * room returns 0 and tells nothing new.
+     * connecting, connected and the local user's uid, then the other users of the room, and starts
+     * the volume reports. Without a token, or once destroyed, returns {@link #ERR_INVALID_STATE}.
+     * Joining again while in the room returns 0 and tells nothing new.
      */
     public int joinRoom() {
         final int join = destroyed ? Stay.NO_TOKEN : stay.join();
@@ -148,6 +182,7 @@ public class RTCEngine {
                 }
             }
         });
+        stay.enter();
         return 0;
     }
 
@@ -299,26 +334,49 @@ public class RTCEngine {
     }
 
     /**
-     * A stay in a room (or channel): the token held, the uid it names, and which join is current,
-     * so that callbacks posted for an earlier stay are dropped.
+     * A stay in a room (or channel): the token held, the uid and room it names, which join is
+     * current, so that callbacks posted for an earlier stay are dropped, and whether it sends
+     * video. The stays of this process in one room hear of each other.
      */
     static final class Stay {
         /** {@link #join()} without a token. */
         static final int NO_TOKEN = -1;
         /** {@link #join()} while in the room. */
         static final int ALREADY_IN = 0;
+        /** What a stay hears of another user of its room. */
+        static final int JOINED = 1;
+        static final int VIDEO = 2;
+        static final int LEFT = 3;
+        /** The stays entered in each room of this process, by the room their tokens name. */
+        static final Map<String, List<Stay>> ROOMS = new HashMap<>();
         volatile long uid;
         volatile boolean joined;
         private volatile String token;
+        private volatile String room = "";
         private volatile int count;
+        private volatile boolean video = true;
+        /** The stays of the room this stay entered (none while out of it). */
+        private List<Stay> entered;
+        private final Others others;
+        private final Handler main = new Handler(Looper.getMainLooper());
 
-        /** Holds the token and the uid it names; false (keeping the last) for an empty token. */
+        /** How the stay's owner hears of another user: what (JOINED, VIDEO, LEFT), and its video. */
+        interface Others {
+            void told(long uid, int what, boolean video);
+        }
+
+        Stay(Others others) {
+            this.others = others;
+        }
+
+        /** Holds the token and the uid and room it names; false (keeping the last) for an empty token. */
         boolean init(String token) {
             if (TextUtils.isEmpty(token)) {
                 return false;
             }
             this.token = token;
             this.uid = uidOfToken(token);
+            this.room = claimsOf(token).optString("roomId");
             return true;
         }
 
@@ -341,6 +399,64 @@ public class RTCEngine {
 
         void leave() {
             joined = false;
+            synchronized (ROOMS) {
+                if (entered != null && entered.remove(this)) {
+                    for (Stay other : entered) {
+                        other.tell(this, LEFT);
+                    }
+                }
+                entered = null;
+            }
+        }
+
+        /** Enters the room of the join just made: told of the others there, and they of it. */
+        void enter() {
+            synchronized (ROOMS) {
+                entered = ROOMS.get(room);
+                if (entered == null) {
+                    entered = new ArrayList<>();
+                    ROOMS.put(room, entered);
+                }
+                for (Stay other : entered) {
+                    other.tell(this, JOINED);
+                    tell(other, JOINED);
+                }
+                entered.add(this);
+            }
+        }
+
+        /** Whether the stay sends video; the others in its room hear of a change. */
+        void video(boolean on) {
+            synchronized (ROOMS) {
+                boolean changed = video != on;
+                video = on;
+                if (changed && entered != null) {
+                    for (Stay other : entered) {
+                        other.tell(this, VIDEO);
+                    }
+                }
+            }
+        }
+
+        /**
+         * Tells the owner, on the main thread while this stay goes on, of another user (none of
+         * its own uid, none whose token names no uid).
+         */
+        private void tell(Stay about, final int what) {
+            if (about.uid == uid || about.uid == 0) {
+                return;
+            }
+            final int stay = count;
+            final long from = about.uid;
+            final boolean sends = about.video;
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (in(stay)) {
+                        others.told(from, what, sends);
+                    }
+                }
+            });
         }
     }
 
@@ -349,22 +465,27 @@ public class RTCEngine {
      * (header.payload.signature, the payload base64url JSON); 0 for any other token.
      */
     static long uidOfToken(String token) {
-        if (token == null) {
-            return 0;
-        }
-        String[] parts = token.split("\\.");
-        if (parts.length < 2) {
-            return 0;
-        }
+        JSONObject claims = claimsOf(token);
+        String uid = claims.has("uid") ? claims.optString("uid") : claims.optString("userId");
         try {
-            String payload = new String(Base64.decode(parts[1], Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING),
-                    "UTF-8");
-            JSONObject claims = new JSONObject(payload);
-            String uid = claims.has("uid") ? claims.optString("uid") : claims.optString("userId");
             return TextUtils.isEmpty(uid) ? 0 : Long.parseLong(uid.trim());
-        } catch (Exception e) {
+        } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The claims of a JWT-style token (its payload, base64url JSON); none for any other token. */
+    static JSONObject claimsOf(String token) {
+        String[] parts = token == null ? new String[0] : token.split("\\.");
+        try {
+            if (parts.length >= 2) {
+                return new JSONObject(new String(Base64.decode(parts[1], Base64.URL_SAFE | Base64.NO_WRAP
+                        | Base64.NO_PADDING), "UTF-8"));
+            }
+        } catch (Exception e) {
+            // not a JWT-style payload
+        }
+        return new JSONObject();
     }
 
     public int setRole(RTCRole role) {
@@ -390,10 +511,11 @@ public class RTCEngine {
 
     public void enableLocalVideo(boolean enable) {
         localVideoEnabled = enable;
+        stay.video(!isLocalVideoMuted());
     }
 
     public int enableVideoCapture(boolean enable) {
-        localVideoEnabled = enable;
+        enableLocalVideo(enable);
         return 0;
     }
 
@@ -403,6 +525,7 @@ public class RTCEngine {
 
     public void muteLocalVideo(boolean mute) {
         localVideoMuted = mute;
+        stay.video(!isLocalVideoMuted());
     }
 
     public int muteAudio(boolean mute) {

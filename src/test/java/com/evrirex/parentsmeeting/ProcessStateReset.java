@@ -19,8 +19,10 @@ import java.util.concurrent.ExecutorService;
  * would be handed), the whiteboard's message
  * listeners (RoomBinaryMsgListenerMgr: the rooms' businesses listening and whether a board is in), whether
  * a playback's media controller shows (StaticVariable), whether the chat goes to a played video's
- * danmu (BigLiveBaseMsgPager, and BaseLiveMessageView of the newer chat), Glide (its engine ended: it loads for the application that first asked it) and the
- * chat stand-in's own client and hub (who is logged in, the rooms' members, messages and data), cancels the app's requests still
+ * danmu (BigLiveBaseMsgPager, and BaseLiveMessageView of the newer chat), whether the newer room's teacher plays over RTC
+ * (YwCourseConstant.isPushStream, which the marks' screenshots read), Glide (its engine ended: it loads for the application that first asked it), the
+ * chat stand-in's own client and hub (who is logged in, the rooms' members, messages and data) and the RTC stand-in's rooms (the
+ * engines and channels in each, which would hear of this test's joins), cancels the app's requests still
  * under way (their failure would come into this test with an earlier test's context), and closes the shared LocalServer
  * (it held the run's port, so the live rooms' servers took other ports than the addresses joined once name). All tests run in one
  * JVM, where these outlive the test that filled them.
@@ -47,6 +49,7 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             field("com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.BigLiveBaseMsgPager",
                     "futureVideoState").set(null, false);
             field("com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.view.BaseLiveMessageView", "isFutureVideoPlay").setBoolean(null, false);
+            field("com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywcoursestream.YwCourseConstant", "isPushStream").setBoolean(null, false);
             Class.forName("com.bumptech.glide.Glide", true, Thread.currentThread().getContextClassLoader())
                     .getMethod("tearDown").invoke(null);
             Field chat = field("com.tal100.chatsdk.ChatClient", "INSTANCE");
@@ -55,6 +58,7 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             java.lang.reflect.Constructor<?> newHub = hub.getType().getDeclaredConstructor();
             newHub.setAccessible(true);
             hub.set(null, newHub.newInstance());
+            ((java.util.Map<?, ?>) field("com.eaydu.omni.RTCEngine$Stay", "ROOMS").get(null)).clear();
             Object http = field("com.evrirex.common.http.BaseHttp", "sOkHttpClient").get(null);
             if (http != null) {
                 Object requests = http.getClass().getMethod("dispatcher").invoke(http);

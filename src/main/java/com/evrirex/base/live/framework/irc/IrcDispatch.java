@@ -15,8 +15,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Delivers IRC messages to the loaded plugins subscribed to their type, on the main thread. A
- * plugin may take priority for a type; it then receives that type before the others.
+ * Delivers IRC messages to the plugins subscribed to their type, on the main thread, loading a
+ * listed plugin that is not loaded. A plugin may take priority for a type; it then receives that
+ * type before the others.
  */
 public class IrcDispatch {
     private static final String TAG = "IrcDispatch";
@@ -105,6 +106,9 @@ public class IrcDispatch {
         Collections.sort(ordered, (a, b) -> Integer.compare(a.getPriority(), b.getPriority()));
         for (PluginClassInfo info : ordered) {
             BaseLivePluginDriver driver = active.get(info.getClassName());
+            // A listed plugin that is not loaded (one that ended itself) is loaded again, as
+            // MetaDataDispatch does.
+            driver = driver == null ? provider.loadPlugin(info.getClassName()) : driver;
             if (driver != null && !targets.contains(driver) && !driver.isDestroy()) {
                 targets.add(driver);
             }

@@ -38,7 +38,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The teacher's hand-speed red package (IRC 105, isRob 1) opens the package over the live room;
  * after its ready-go the student taps the packet, and the tap that reaches the module's combo cap
- * sends the grab (the interaction and the combo) to the module's receive url.
+ * sends the grab (the interaction and the combo) to the module's receive url. A closed packet's
+ * next one shows as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HandSpeedRedPackagePluginTest {
@@ -62,10 +63,61 @@ public class HandSpeedRedPackagePluginTest {
     }
 
     /**
+     * The packet's driver ends itself when the packet closes; the teacher's next packet in the
+     * class loads it again and shows.
+     */
+    @Test
+    public void aSecondPacketShowsAfterTheFirstClosed() throws Exception {
+        inRoom("4515", 1, (server, activity, teacher) -> {
+            View root = activity.getWindow().getDecorView();
+            sendPacket(teacher, 1, "i7");
+            waitFor(() -> find(root) != null && find(root).isShown());
+            sendPacket(teacher, 0, "i7");
+            waitFor(() -> find(root) == null);
+            sendPacket(teacher, 1, "i8");
+            waitFor(() -> find(root) != null && find(root).findViewById(R.id.lv_live_busi_red_pack_light).isShown());
+        });
+    }
+
+    /**
      * Opens the room of the plan with the module's combo cap, lets the teacher send the packet,
      * taps it the cap's times and answers the grab that reaches the module's receive url.
      */
     private static JSONObject grabAfterTaps(String planId, int taps) throws Exception {
+        JSONObject[] grab = new JSONObject[1];
+        inRoom(planId, taps, (server, activity, teacher) -> {
+            sendPacket(teacher, 1, "i7");
+            View root = activity.getWindow().getDecorView();
+            // The packet comes after the one-second ready-go, over the room.
+            waitFor(() -> find(root) != null && find(root).findViewById(R.id.lv_live_busi_red_pack_light).isShown());
+            View packet = find(root).findViewById(R.id.lv_live_busi_red_pack_light);
+            assertTrue(packet.getWidth() > 0);
+            assertFalse(server.asked.contains("/lucky/receive"));
+
+            float x = packet.getWidth() / 2f;
+            float y = packet.getHeight() / 2f;
+            for (int i = 0; i < taps; i++) {
+                assertFalse("the grab waits for the cap", server.asked.contains("/lucky/receive"));
+                long now = SystemClock.uptimeMillis();
+                packet.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                packet.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            }
+            waitFor(() -> server.asked.contains("/lucky/receive"));
+            grab[0] = new JSONObject(server.bodies.get(server.asked.indexOf("/lucky/receive")));
+            assertEquals("i7", grab[0].getString("interactionId"));
+            assertTrue(find(root).isShown());
+        });
+        return grab[0];
+    }
+
+    /** What a test does in the opened room, with its server and a teacher in its chat room. */
+    private interface InRoom {
+        void run(LiveRoomServer server, LiveActivity activity, ChatClient teacher) throws Exception;
+    }
+
+    /** Opens the room of the plan with the module's combo cap, runs the test in it and closes it. */
+    private static void inRoom(String planId, int taps, InRoom test) throws Exception {
         // Frames (the room's animations loop) come only as the test moves the clock on.
         ShadowChoreographer.setPaused(true);
         LiveRoomServer server = new LiveRoomServer();
@@ -95,35 +147,19 @@ public class HandSpeedRedPackagePluginTest {
             teacher.init(RuntimeEnvironment.getApplication(), 2);
             teacher.login("t_9", "key");
             teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
-            teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
-                    "{\"type\":\"105\",\"from\":\"f9\",\"isRob\":1,\"interactId\":\"i7\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
-            View root = activity.getWindow().getDecorView();
-            // The packet comes after the one-second ready-go, over the room.
-            waitFor(() -> find(root) != null && find(root).findViewById(R.id.lv_live_busi_red_pack_light).isShown());
-            View packet = find(root).findViewById(R.id.lv_live_busi_red_pack_light);
-            assertTrue(packet.getWidth() > 0);
-            assertFalse(server.asked.contains("/lucky/receive"));
-
-            float x = packet.getWidth() / 2f;
-            float y = packet.getHeight() / 2f;
-            for (int i = 0; i < taps; i++) {
-                assertFalse("the grab waits for the cap", server.asked.contains("/lucky/receive"));
-                long now = SystemClock.uptimeMillis();
-                packet.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                packet.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            }
-            waitFor(() -> server.asked.contains("/lucky/receive"));
-            JSONObject grab = new JSONObject(server.bodies.get(server.asked.indexOf("/lucky/receive")));
-            assertEquals("i7", grab.getString("interactionId"));
-            assertTrue(find(root).isShown());
-            return grab;
+            test.run(server, activity, teacher);
         } finally {
             ShadowChoreographer.setPaused(false);
             controller.pause().stop().destroy();
             LiveInterConfig.HTTP_HOST = oldHost;
             server.stop();
         }
+    }
+
+    /** The teacher's packet (isRob 1) or its close (isRob 0), in training mode ("f" sender). */
+    private static void sendPacket(ChatClient teacher, int isRob, String interactId) {
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"105\",\"from\":\"f9\","
+                + "\"isRob\":" + isRob + ",\"interactId\":\"" + interactId + "\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
     }
 
     private static HandSpeedRedPackageView find(View view) {

@@ -1,19 +1,23 @@
 package com.evrirex.base.live.framework.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.eaydu.omni.RTCEngine;
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.irc.IrcController;
 import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.courseware.view.CourseWareView;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.RtcLivePlayView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.TriLiveLoadingView;
 
 import com.tal100.chatsdk.ChatClient;
@@ -36,7 +40,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * A big-class three-screen live room (pattern 1) opened before class loads its three-screen player
- * (not the study room's), which shows its loading view and survives the screen being paused and resumed.
+ * (not the study room's), which shows its loading view and survives the screen being paused and resumed;
+ * a group class in class plays the teacher over RTC.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayerRoomTest {
@@ -98,6 +103,32 @@ public class LivePlayerRoomTest {
         assertEquals(Color.WHITE, ((ColorDrawable) ((View) page.getParent()).getBackground()).getColor());
         assertEquals(View.VISIBLE, page.getVisibility());
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * A 3v3 group class entered in class plays the teacher over RTC with the class's token: the
+     * teacher who joins the class's RTC room is put up in the room's video.
+     */
+    @Test
+    public void teacherWhoJoinsTheClassRtcRoomIsPutUp() throws Exception {
+        server.enterWithRtcToken(LiveRoomServer.rtcToken("1001"));
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(11, "4303")
+                .replace("\"planInfo\"", "\"liveStatus\":{\"streamMode\":1},\"planInfo\""));
+        server.answer("/initModule", "{\"modules\":[]}");
+        ActivityController<LiveActivity> controller = open(11, "4303");
+        View root = controller.get().getWindow().getDecorView();
+        RTCEngine teacher = new RTCEngine(RuntimeEnvironment.getApplication(), new RTCEngine.IRtcEngineEventListener() {
+        });
+        teacher.initWithToken(LiveRoomServer.rtcToken("9"));
+        try {
+            waitFor(() -> find(root, RtcLivePlayView.class) != null);
+            assertNull(find(find(root, RtcLivePlayView.class), SurfaceView.class));
+            teacher.joinRoom();
+            waitFor(() -> find(find(root, RtcLivePlayView.class), SurfaceView.class) != null);
+        } finally {
+            teacher.destory();
+            controller.pause().stop().destroy();
+        }
     }
 
     private static ActivityController<LiveActivity> open(int pattern, String planId) {

@@ -272,10 +272,11 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
         return mLivePluginManager.getActivePluginMap();
     }
 
+    /** None is loaded alone before the room has loaded its plugins (its init module not in yet). */
     @Override
     public BaseLivePluginDriver loadPlugin(String className) {
         BaseLivePluginDriver loaded = mLivePluginManager.getActivePluginMap().get(className);
-        if (loaded != null) {
+        if (loaded != null || mInitModuleEntity == null) {
             return loaded;
         }
         for (PluginConfData conf : mPluginConfList) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.eaydu.omni.RTCEngine;
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.irc.IrcController;
 import com.evrirex.base.live.framework.live.BaseLiveActivity;
@@ -19,7 +20,9 @@ import com.evrirex.base.live.framework.live.controller.BaseLiveController;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfHelp;
 import com.evrirex.common.util.GsonUtils;
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.Student3v3FrameView;
 import com.tal100.chatsdk.ChatClient;
 
 import org.junit.After;
@@ -120,11 +123,61 @@ public class GroupClassRoomTest {
         teacher.logout("done");
     }
 
+    /**
+     * With the class's RTC token the group frame joins the class's RTC room once the class is on:
+     * a classmate (Lily) who joins the room is put up in her tile, which showed her away.
+     */
+    @Test
+    public void classmateWhoJoinsTheRtcRoomIsPutUpInHerTile() throws Exception {
+        server.answer("/honor", HONOR);
+        server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
+        ActivityController<LiveActivity> controller = openRoom(",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
+                + "\"properties\":{\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}");
+        View window = controller.get().getWindow().getDecorView();
+        ChatClient teacher = startClass(controller.get());
+        waitFor(() -> tile(window, "Lily") != null && !present(tile(window, "Lily")));
+        RTCEngine lily = new RTCEngine(RuntimeEnvironment.getApplication(), new RTCEngine.IRtcEngineEventListener() {
+        });
+        lily.initWithToken(LiveRoomServer.rtcToken("1002"));
+        try {
+            lily.joinRoom();
+            waitFor(() -> present(tile(window, "Lily")));
+        } finally {
+            lily.destory();
+        }
+        teacher.logout("done");
+    }
+
+    /** The group frame's tile of the student named so, or none. */
+    private static View tile(View view, String name) {
+        if (view instanceof Student3v3FrameView && shows(view, name)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tile(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the tile shows its student present (its details, which it hides while away). */
+    private static boolean present(View tile) {
+        return tile.findViewById(R.id.ll_group3v3_student_info_container).getVisibility() == View.VISIBLE;
+    }
+
     /** Opens the 3v3 room; its groups are served, and it asks their record once opened. */
     private ActivityController<LiveActivity> openRoom() throws Exception {
+        return openRoom("");
+    }
+
+    /** Opens the 3v3 room, with the further modules given; its groups are served. */
+    private ActivityController<LiveActivity> openRoom(String modules) throws Exception {
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(11, "4321"));
         server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"newgroupclass.DivideGroupDriver\",\"properties\":{"
-                + "\"getGroupV2\":\"" + server.base() + "/groups\",\"getGroupAchievement\":\"" + server.base() + "/honor\"}}]}");
+                + "\"getGroupV2\":\"" + server.base() + "/groups\",\"getGroupAchievement\":\"" + server.base() + "/honor\"}}"
+                + modules + "]}");
         server.answer("/groups", "{\"groupId\":5,\"pkId\":9,\"groups\":[{\"groupId\":5,\"list\":[{\"stuId\":1001},"
                 + "{\"stuId\":1002}]},{\"groupId\":6,\"list\":[{\"stuId\":2001}]}]}");
         Map<String, Object> params = new HashMap<>();

@@ -1,20 +1,14 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view;
 
 /**
- * RtcLivePlayView
+ * RtcLivePlayView: a region's root for RTC (and cut RTMP) video, which RtcView and RtmpView put
+ * into its livebusiness_video_content child.
  */
 public class RtcLivePlayView extends com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView {
 
-    /** Views of this class are built in code: there is no layout resource. */
     @Override
     public int getLayoutId() {
-        return 0;
-    }
-
-    @Override
-    protected void inits() {
-        initViews();
-        initData();
+        return com.evrirex.parentsmeeting.modules.livebusiness.R.layout.live_business_rtcliveplay_player;
     }
 
     @Override
