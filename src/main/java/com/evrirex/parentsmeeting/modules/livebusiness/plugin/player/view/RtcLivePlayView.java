@@ -1,7 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view;
 
 /**
- * RtcLivePlayView
+ * RtcLivePlayView: a region's root for RTC (and cut RTMP) video, which RtcView and RtmpView put
+ * into its livebusiness_video_content child.
  */
 public class RtcLivePlayView extends com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView {
 
