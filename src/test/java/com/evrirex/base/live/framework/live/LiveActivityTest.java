@@ -67,19 +67,7 @@ public class LiveActivityTest {
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, "4321"));
         server.answer("/initModule", "{\"plugins\":[]}");
 
-        Map<String, Object> params = new HashMap<>();
-        params.put("planId", "4321");
-        params.put("courseId", "55");
-        params.put("stuCouId", "66");
-        params.put("bizId", "3");
-        params.put("enterTime", String.valueOf(System.currentTimeMillis()));
-        params.put("pattern", String.valueOf(pattern));
-        params.put("variety", "0");
-        Bundle bundle = new Bundle();
-        bundle.putString("liveParams", GsonUtils.toJson(params));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle);
-
-        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, roomIntent(pattern, "4321")).setup();
         LiveActivity activity = controller.get();
         waitFor(() -> server.asked.contains("/initModule")
                 && activity.mLiveController.getActivePluginMap().containsKey(RoomDataDriver.class.getName()));
@@ -120,6 +108,117 @@ public class LiveActivityTest {
         waitFor(() -> activity.mLiveController.getDataStorage().getRoomData().isAccompany());
         teacher.logout("done");
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * The big class's honour: its module names where the pupil's honour is asked; the answer's gold
+     * shows in the chat area's honour bar.
+     */
+    @Test
+    public void honourShowsInTheRoom() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, "4322"));
+        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"55\",\"properties\":{\"liveSkin\":\"2\"}},"
+                + "{\"moduleId\":\"achievement.AchievementDriver\",\"properties\":{\"honourGet\":\"" + server.base() + "/honour\"}}]}");
+        server.answer("/honour", "{\"gold\":25,\"contiRights\":2,\"rightLabel\":0}");
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, roomIntent(1, "4322")).setup();
+        try {
+            waitFor(() -> {
+                android.widget.TextView gold = controller.get().findViewById(
+                        com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_tv_achieve_goldnum);
+                return gold != null && "25".equals(gold.getText().toString());
+            });
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The 3v3 group class in class: the pupil turns his camera off in his monitor window (his own
+     * tile opens it); entering the class again, the window shows his camera off.
+     */
+    @Test
+    public void groupClassKeepsThePupilsCameraSwitch() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(11, "4323")
+                .replace("\"planInfo\"", "\"liveStatus\":{\"streamMode\":1},\"planInfo\""));
+        // Every module of the class names where the groups, the groups' honour and the class's RTC
+        // token are asked.
+        List<String> modules = new ArrayList<>();
+        List<PluginConfData> confs = com.evrirex.base.live.framework.utils.PluginConfFactory.createPluginConfData(
+                RuntimeEnvironment.getApplication(), 11, "live/");
+        confs.addAll(PluginConfHelp.parsePluginConf(RuntimeEnvironment.getApplication(), "live/公共插件配置.json"));
+        for (PluginConfData conf : confs) {
+            modules.add("{\"moduleId\":\"" + conf.getModuleId() + "\",\"properties\":{\"hasPk\":\"0\",\"switchOn\":\"1\","
+                    + "\"textLib\":[\"666\"],\"getGroupV2\":\"" + server.base() + "/group\",\"getGroupAchievement\":\""
+                    + server.base() + "/honour\",\"gropuingGetRtcToken\":\"" + server.base() + "/rtcToken\"}}");
+        }
+        server.answer("/initModule", "{\"modules\":[" + String.join(",", modules) + "]}");
+        server.answer("/group", "{\"pkId\":9,\"groupId\":1,\"groups\":[{\"groupId\":1,\"groupName\":\"星星队\","
+                + "\"list\":[{\"stuId\":1001,\"extra\":{\"chineseName\":\"stu\"}}]}]}");
+        server.answer("/honour", "{\"self\":{\"groupId\":1,\"list\":[{\"stuId\":1001,\"stuName\":\"stu\"}]},"
+                + "\"rival\":{\"groupId\":2,\"list\":[]}}");
+        server.answer("/rtcToken", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
+        String closed = RuntimeEnvironment.getApplication().getString(com.evrirex.parentsmeeting.modules.livebusiness.R.string.group_class_camera_close);
+        for (int visit = 0; visit < 2; visit++) {
+            ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, roomIntent(11, "4323")).setup();
+            try {
+                android.view.View decor = controller.get().getWindow().getDecorView();
+                // the pupil's own tile opens his monitor window
+                waitFor(() -> {
+                    android.view.View me = decor.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.fl_group3v3_my_group_student_1);
+                    return me != null && me.isShown();
+                });
+                decor.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.fl_group3v3_my_group_student_1).performClick();
+                ShadowLooper.idleMainLooper();
+                android.view.View window = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+                android.widget.TextView camera = window.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.group3v3_monitor_dialog_camera_tv);
+                if (visit == 0) {
+                    assertFalse(closed.contentEquals(camera.getText()));
+                    // the switch works once the pupil is in the class's RTC room: he taps until it does
+                    android.view.View button = window.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.group3v3_monitor_dialog_camera_open_btn);
+                    waitFor(() -> {
+                        if (!closed.contentEquals(camera.getText())) {
+                            button.performClick();
+                        }
+                        return closed.contentEquals(camera.getText());
+                    });
+                }
+                assertEquals(closed, camera.getText().toString());
+            } finally {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    private static android.view.View findText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The intent LiveVideoDispatcher gives LiveActivity for the plan. */
+    private static Intent roomIntent(int pattern, String planId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("planId", planId);
+        params.put("courseId", "55");
+        params.put("stuCouId", "66");
+        params.put("bizId", "3");
+        params.put("enterTime", String.valueOf(System.currentTimeMillis()));
+        params.put("pattern", String.valueOf(pattern));
+        params.put("variety", "0");
+        Bundle bundle = new Bundle();
+        bundle.putString("liveParams", GsonUtils.toJson(params));
+        return new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle);
     }
 
     private static void waitFor(Check check) throws Exception {

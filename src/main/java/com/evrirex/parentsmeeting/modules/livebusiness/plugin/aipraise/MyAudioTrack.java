@@ -1,19 +1,12 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.aipraise;
 
 /**
- * MyAudioTrack
+ * Plays decoded 16-bit PCM through a streaming audio track: the older rooms' player
+ * ({@link com.evrirex.parentsmeeting.modules.livebusiness.business.aipraise.MyAudioTrack}).
  */
-public class MyAudioTrack {
+public class MyAudioTrack extends com.evrirex.parentsmeeting.modules.livebusiness.business.aipraise.MyAudioTrack {
 
-    public MyAudioTrack(int arg0, int arg1, int arg2) {
-    }
-
-    public void init() {
-    }
-
-    public void playAudioTrack(byte[] arg0, int arg1, int arg2) {
-    }
-
-    public void release() {
+    public MyAudioTrack(int sampleRate, int channelConfig, int channelCount) {
+        super(sampleRate, channelConfig, channelCount);
     }
 }

@@ -1,29 +1,13 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen;
 
 /**
- * ThreadWorker
+ * A named background thread that runs tasks and, while polling, calls its update listener every
+ * interval milliseconds: the older rooms' worker
+ * ({@link com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.ThreadWorker}).
  */
-public class ThreadWorker {
-    private java.lang.Runnable updateListener;
+public class ThreadWorker extends com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen.ThreadWorker {
 
-    public ThreadWorker(java.lang.String arg0, int arg1) {
-    }
-
-    public void destroy() {
-    }
-
-    public java.lang.Object run(java.lang.Runnable arg0) {
-        return null;
-    }
-
-    public void startPoll() {
-    }
-
-    public void pausePoll() {
-    }
-
-    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.ThreadWorker setUpdateListener(java.lang.Runnable arg0) {
-        this.updateListener = arg0;
-        return this;
+    public ThreadWorker(String name, int intervalMs) {
+        super(name, intervalMs);
     }
 }

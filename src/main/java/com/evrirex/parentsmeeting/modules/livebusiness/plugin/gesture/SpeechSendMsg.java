@@ -1,16 +1,23 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.gesture;
 
+import com.evrirex.common.base.AbstractBusinessDataCallBack;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
 /**
- * SpeechSendMsg
+ * What a speech's gesture helper sends out; the business that starts the speech implements it over
+ * HTTP (the gesture report) and IRC (the messages to the group).
  */
-public class SpeechSendMsg {
+public interface SpeechSendMsg {
     /** The codes a failed report gives the gesture's callback. */
-    public static final int HTTP_ERROR_FAIL = com.evrirex.parentsmeeting.modules.livebusiness.configs.LiveHttpConfig.HTTP_ERROR_FAIL;
-    public static final int HTTP_ERROR_ERROR = com.evrirex.parentsmeeting.modules.livebusiness.configs.LiveHttpConfig.HTTP_ERROR_ERROR;
+    int HTTP_ERROR_FAIL = com.evrirex.parentsmeeting.modules.livebusiness.configs.LiveHttpConfig.HTTP_ERROR_FAIL;
+    int HTTP_ERROR_ERROR = com.evrirex.parentsmeeting.modules.livebusiness.configs.LiveHttpConfig.HTTP_ERROR_ERROR;
 
-    public void reportSpeakGesture(int counageType, com.evrirex.common.base.AbstractBusinessDataCallBack callBack) {
-    }
+    /** Reports the gesture the pupil made (its type) in the speech. */
+    void reportSpeakGesture(int gestureType, AbstractBusinessDataCallBack callBack);
 
-    public void sendMessage(java.util.List<java.lang.String> list, org.json.JSONObject jsonObject, int tag) {
-    }
+    /** Sends a message to the given IRC nick names, at the given priority. */
+    void sendMessage(List<String> toNames, JSONObject message, int priority);
 }

@@ -1,26 +1,15 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.utils;
 
+import android.view.View;
+
 /**
- * SoftKeyBroadManager
+ * Tells its listeners when the soft keyboard opens (with its height) and closes, watching the
+ * layout of a parent view: the older rooms' manager
+ * ({@link com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.utils.SoftKeyBroadManager}).
  */
-public class SoftKeyBroadManager {
+public class SoftKeyBroadManager extends com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.utils.SoftKeyBroadManager {
 
-    public SoftKeyBroadManager(android.view.View arg0) {
+    public SoftKeyBroadManager(View parentView) {
+        super(parentView);
     }
-
-    public void addSoftKeyboardStateListener(com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.utils.SoftKeyBroadManager.SoftKeyboardStateListener arg0) {
-    }
-
-    public void removeSoftKeyboardStateListener(com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.utils.SoftKeyBroadManager.SoftKeyboardStateListener arg0) {
-    }
-    /**
-     * SoftKeyboardStateListener
-     */
-    public interface SoftKeyboardStateListener {
-
-        void onSoftKeyboardOpened(int keyboardHeightInPx);
-
-        void onSoftKeyboardClosed();
-    }
-
 }

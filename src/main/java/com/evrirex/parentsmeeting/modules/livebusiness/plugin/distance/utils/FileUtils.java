@@ -1,11 +1,16 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.distance.utils;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.aipraise.driver.AiPraiseDriver;
+
+import java.util.List;
+
 /**
- * FileUtils
+ * Files of a directory.
  */
 public class FileUtils {
 
-    public static java.util.List<java.lang.String> getFiles(java.lang.String arg0) {
-        return null;
+    /** The paths of the regular files directly in the directory; empty when it is missing. */
+    public static List<String> getFiles(String path) {
+        return AiPraiseDriver.getFiles(path);
     }
 }

@@ -1,10 +1,14 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.distance.utils;
 
+import com.evrirex.lib.log.XesLog;
+
 /**
- * LogUtils
+ * Debug log of the eye-distance camera.
  */
 public class LogUtils {
+    private static final String TAG = "CameraScan";
 
-    public static void d(java.lang.String arg0) {
+    public static void d(String msg) {
+        XesLog.d(TAG, msg);
     }
 }

@@ -1,11 +1,17 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.distance.utils;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+
 /**
- * PermissionUtils
+ * Runtime permissions.
  */
 public class PermissionUtils {
 
-    public static boolean checkPermission(android.content.Context arg0, java.lang.String arg1) {
-        return false;
+    /** Whether the app holds the permission. */
+    public static boolean checkPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -1,10 +1,11 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.groupphoto.pager;
 
-/**
- * OnPhotoGet
- */
-public class OnPhotoGet {
+import android.graphics.Bitmap;
 
-    public void onPhotoGet(android.graphics.Bitmap bitmap) {
-    }
+/**
+ * Receives the group photo that the pager took (null when it could not take one).
+ */
+public interface OnPhotoGet {
+
+    void onPhotoGet(Bitmap bitmap);
 }

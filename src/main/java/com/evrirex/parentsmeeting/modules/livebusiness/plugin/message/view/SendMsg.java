@@ -1,10 +1,13 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.view;
 
-/**
- * SendMsg
- */
-public class SendMsg {
+import java.util.Map;
 
-    public void sendMessage(java.lang.String arg0, java.lang.String arg1, java.util.Map<java.lang.String,java.lang.String> arg2) {
-    }
+/**
+ * Sends what the pupil typed in place of the room's chat; the drivers that set it on a message
+ * view implement it.
+ */
+public interface SendMsg {
+
+    /** Sends the message under the sender's chat name, with the extra data of the message. */
+    void sendMessage(String message, String chatName, Map<String, String> data);
 }

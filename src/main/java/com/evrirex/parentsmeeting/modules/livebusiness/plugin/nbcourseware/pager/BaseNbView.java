@@ -1,39 +1,30 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware.pager;
 
+import android.content.Context;
+import android.view.View;
+
+import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
+
 /**
- * BaseNbView
+ * An NB experiment page: the business submits it when the teacher ends the experiment, destroys it
+ * when it closes and offers it the back key first.
  */
-public class BaseNbView extends com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView {
-    private java.lang.Object rootView;
+public abstract class BaseNbView extends BaseLivePluginView {
 
-    /** Views of this class are built in code: there is no layout resource. */
-    @Override
-    public int getLayoutId() {
-        return 0;
+    public BaseNbView(Context context) {
+        super(context);
     }
 
     @Override
-    protected void inits() {
-        initViews();
-        initData();
-    }
-
-    @Override
-    public android.view.View getInflateView() {
+    public View getInflateView() {
         return this;
     }
 
-    public BaseNbView(android.content.Context arg0) {
-        super(arg0);
-    }
+    /** Submits what the pupil did, as the teacher ends the experiment. */
+    public abstract void submitData();
 
-    public void submitData() {
-    }
+    public abstract void destroy();
 
-    public void destroy() {
-    }
-
-    public boolean onBack() {
-        return false;
-    }
+    /** True when the page handled the back key itself. */
+    public abstract boolean onBack();
 }

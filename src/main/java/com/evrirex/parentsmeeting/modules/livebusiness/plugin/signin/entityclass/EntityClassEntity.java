@@ -7,12 +7,56 @@ public class EntityClassEntity {
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass.EntityClassEntity.MyInfoBean myInfo;
     private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass.EntityClassEntity.StuListSortBean> stuListSort;
     private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass.EntityClassEntity.TeacherInfosBean> teacherInfos;
+    /** The pupils of the class who took their seats, as the server lists them. */
+    private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.EntityClassPkEntity.StuListBean> stuList;
+    /** Desks per row of the room, and the pupil's own seat (seats counted two to a desk). */
+    private static final int DESKS_PER_ROW = 3;
+    private static final int MY_SEAT = 2;
 
     public com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass.EntityClassEntity.MyInfoBean getMyInfo() {
         return myInfo;
     }
 
-    public void SortStuList(boolean arg0, java.lang.Integer arg1) {
+    /**
+     * Seats the class at desks of two, three desks to a row: the pupil's seat is the left one of the
+     * second desk (shown with the pupil's own name and avatar once signed in), the other pupils take
+     * the other seats in the order listed, and the last row is filled up with empty seats.
+     */
+    public void SortStuList(boolean isSign, java.lang.Integer myStuId) {
+        java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.EntityClassPkEntity.StuListBean> others = new java.util.ArrayList<>();
+        if (stuList != null) {
+            for (com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.EntityClassPkEntity.StuListBean student : stuList) {
+                if (student != null && !java.util.Objects.equals(student.getStuId(), myStuId)) {
+                    others.add(student);
+                }
+            }
+        }
+        int seats = Math.max(MY_SEAT + 1, others.size() + 1);
+        int desks = (seats + 2 * DESKS_PER_ROW - 1) / (2 * DESKS_PER_ROW) * DESKS_PER_ROW;
+        int next = 0;
+        stuListSort = new java.util.ArrayList<>();
+        for (int desk = 0; desk < desks; desk++) {
+            StuListSortBean bean = new StuListSortBean();
+            if (desk * 2 == MY_SEAT) {
+                bean.leftIsMine = true;
+                if (isSign && myInfo != null) {
+                    bean.leftStuName = myInfo.getName();
+                    bean.leftStuAvatar = myInfo.getAvatar();
+                }
+            } else if (next < others.size()) {
+                bean.leftStuName = others.get(next).getStuName();
+                bean.leftStuAvatar = others.get(next++).getStuAvatar();
+            } else {
+                bean.leftIsFill = true;
+            }
+            if (next < others.size()) {
+                bean.rightStuName = others.get(next).getStuName();
+                bean.rightStuAvatar = others.get(next++).getStuAvatar();
+            } else {
+                bean.rightIsFill = true;
+            }
+            stuListSort.add(bean);
+        }
     }
 
     public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass.EntityClassEntity.StuListSortBean> getStuListSort() {

@@ -11,16 +11,13 @@ public class LiveState {
     private boolean muteMe;
     private boolean resumed;
     private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.entity.StudentEntity> linkedList;
-    private boolean meInPrivateCall;
     private boolean newPrivateCallStrategy;
-    private boolean canSpeak;
     private com.evrirex.base.live.framework.live.datastorage.DataStorage dataStorage;
     private boolean showEnergyEnable;
     private boolean showStudyDuration;
     private boolean paidStudyRoom;
     private int hasSeat;
     private boolean illegalBlocked;
-    private int classLiveType;
     private int offMicFps = 15;
     private int offMicBitRate = 200;
     private boolean roundOptimizeEnable;
@@ -47,8 +44,9 @@ public class LiveState {
         return onstageState;
     }
 
+    /** Whether the app may use the microphone or the camera. */
     public boolean hasPermission() {
-        return false;
+        return hasMicPermission || hasCameraPermission;
     }
 
     public boolean isMuteAll() {
@@ -68,10 +66,19 @@ public class LiveState {
     }
 
     public boolean isMeInPrivateCall() {
-        return meInPrivateCall;
+        return inPrivateCallList(com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.utils.Util.getMyUid());
     }
 
-    public boolean inPrivateCallList(java.lang.String arg0) {
+    /** Whether the pupil of this uid is in the teacher's private call. */
+    public boolean inPrivateCallList(java.lang.String uid) {
+        if (privateCallStudents == null) {
+            return false;
+        }
+        for (android.util.Pair<java.lang.String, java.lang.String> student : privateCallStudents) {
+            if (android.text.TextUtils.equals(student.first, uid)) {
+                return true;
+            }
+        }
         return false;
     }
 
@@ -79,8 +86,9 @@ public class LiveState {
         return newPrivateCallStrategy;
     }
 
+    /** Neither the whole room nor the pupil is muted. */
     public boolean isCanSpeak() {
-        return canSpeak;
+        return !muteAll && !muteMe;
     }
 
     public com.evrirex.base.live.framework.live.datastorage.DataStorage getDataStorage() {
@@ -109,7 +117,7 @@ public class LiveState {
     }
 
     public int getClassLiveType() {
-        return classLiveType;
+        return dataStorage == null ? 0 : dataStorage.getPlanInfo().getClassLiveType();
     }
 
     public int getOffMicFps() {
@@ -124,12 +132,22 @@ public class LiveState {
         return roundOptimizeEnable;
     }
 
-    public boolean isInLinkList(long arg0) {
+    /** Whether the pupil of this uid is on the mic (in the linked list). */
+    public boolean isInLinkList(long uid) {
+        if (linkedList == null) {
+            return false;
+        }
+        for (com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.entity.StudentEntity student : linkedList) {
+            if (com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.utils.Util.safeParseLong(student.getUid()) == uid) {
+                return true;
+            }
+        }
         return false;
     }
 
+    /** Whether the pupil is on the mic or the teacher pushes the pupil's video. */
     public boolean inLinkOrPushList() {
-        return false;
+        return inLinkList || inPushList;
     }
 
     public boolean isHasCameraPermission() {
@@ -251,6 +269,28 @@ public class LiveState {
         this.illegalBlocked = arg0;
     }
 
+    /** Back to the state of a room not yet entered. */
     public void reset() {
+        videoMode = 0;
+        inLinkList = false;
+        onstageState = false;
+        muteAll = false;
+        muteMe = false;
+        resumed = false;
+        linkedList = null;
+        dataStorage = null;
+        showStudyDuration = false;
+        hasSeat = 0;
+        illegalBlocked = false;
+        roundOptimizeEnable = false;
+        hasCameraPermission = false;
+        roundStart = false;
+        hasMicPermission = false;
+        initModule = null;
+        inPushList = false;
+        lastLinkedStr = null;
+        lastPrivateCallStr = null;
+        privateCallStudents = null;
+        privateCallTeacherInfo = null;
     }
 }

@@ -73,7 +73,9 @@ public class StudentState {
         return true;
     }
 
+    /** A round ended: the next one starts with no energy. */
     public void clearRoundEnergy() {
+        this.roundEnergy = "0";
     }
 
     public java.lang.String getRoundEnergy() {

@@ -1,13 +1,14 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.http;
 
+import android.content.Context;
+
 /**
- * GroupGameUpload
+ * Uploads the video of a group game's wonderful moment to the cloud store: the older rooms' upload
+ * ({@link com.evrirex.parentsmeeting.modules.livevideo.groupgame.cloud.GroupGameUpload}).
  */
-public class GroupGameUpload {
+public class GroupGameUpload extends com.evrirex.parentsmeeting.modules.livevideo.groupgame.cloud.GroupGameUpload {
 
-    public GroupGameUpload(android.content.Context arg0) {
-    }
-
-    public void uploadWonderMoment(java.io.File arg0, com.evrirex.component.cloud.listener.XesStsUploadListener arg1) {
+    public GroupGameUpload(Context context) {
+        super(context);
     }
 }

@@ -1,12 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.bll;
 
 /**
- * AllowBackgroundPlay
+ * Whether the played video may start while its surface is gone (the room is in the background).
  */
-public class AllowBackgroundPlay {
+public abstract class AllowBackgroundPlay {
 
-    /** Whether the video may go on playing while its surface is gone (none by default). */
-    public boolean isAllow() {
-        return false;
-    }
+    public abstract boolean isAllow();
 }

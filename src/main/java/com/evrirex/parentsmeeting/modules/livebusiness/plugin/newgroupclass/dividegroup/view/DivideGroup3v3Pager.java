@@ -1,39 +1,65 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.view;
 
-/**
- * DivideGroup3v3Pager
- */
-public class DivideGroup3v3Pager extends com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView {
-    public java.lang.Object arg0;
-    private com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView.OnPagerViewClose pagerClose;
+import android.content.Context;
+import android.widget.TextView;
 
-    /** Views of this class are built in code: there is no layout resource. */
+import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
+import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupInfo3v3;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupStudent;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.Groups3v3;
+
+/**
+ * The 3v3 team ceremony: the pupil's team against the opponent team, each with its members, shown
+ * for a while after grouping; then the pager closes.
+ */
+public class DivideGroup3v3Pager extends BaseLivePluginView {
+    /** How long the ceremony stays on the screen. */
+    static final long CEREMONY_DURATION = 5000;
+
+    private final Runnable ceremonyEnd = () -> {
+        if (pagerViewClose != null) {
+            pagerViewClose.onClose(this);
+        }
+    };
+
+    public DivideGroup3v3Pager(ILiveRoomProvider liveRoomProvider) {
+        super((Context) liveRoomProvider.getWeakRefContext().get());
+    }
+
     @Override
     public int getLayoutId() {
-        return 0;
+        return R.layout.live_business_divide_group_3v3_ceremony;
+    }
+
+    /** Shows the two teams and closes the pager after the ceremony's duration. */
+    public void startTeamCeremony(Groups3v3 groups) {
+        ((TextView) findViewById(R.id.tv_divide_group_3v3_my_team)).setText(team(groups.getMyGroup()));
+        ((TextView) findViewById(R.id.tv_divide_group_3v3_opponent_team)).setText(team(groups.getOpponentGroup()));
+        removeCallbacks(ceremonyEnd);
+        postDelayed(ceremonyEnd, CEREMONY_DURATION);
+    }
+
+    /** The team's name over its members' names. */
+    private static String team(GroupInfo3v3 group) {
+        if (group == null) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder(group.getGroupName() == null ? "" : group.getGroupName());
+        if (group.getList() != null) {
+            for (GroupStudent student : group.getList()) {
+                if (student.getExtra() != null) {
+                    text.append('\n').append(student.getExtra().getChineseName());
+                }
+            }
+        }
+        return text.toString();
     }
 
     @Override
-    protected void inits() {
-        initViews();
-        initData();
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        removeCallbacks(ceremonyEnd);
     }
-
-    @Override
-    public android.view.View getInflateView() {
-        return this;
-    }
-
-    public DivideGroup3v3Pager(com.evrirex.base.live.framework.interfaces.ILiveRoomProvider arg0) {
-        super(((android.view.View) arg0).getContext());
-    }
-
-    public void startTeamCeremony(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.Groups3v3 arg0) {
-    }
-    /**
-     * pagerClose
-     */
-    public static class pagerClose {
-    }
-
 }

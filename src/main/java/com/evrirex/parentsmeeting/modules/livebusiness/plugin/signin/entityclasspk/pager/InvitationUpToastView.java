@@ -1,39 +1,30 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.pager;
 
-/**
- * InvitationUpToastView
- */
-public class InvitationUpToastView extends com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView {
-    private java.lang.String msg;
-    private int energy;
-    private boolean parent;
+import android.content.Context;
+import android.widget.TextView;
 
-    /** Views of this class are built in code: there is no layout resource. */
+import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+
+/**
+ * The class PK's toast: who came online on an invitation, and the class energy it brought.
+ */
+public class InvitationUpToastView extends BaseLivePluginView {
+
     @Override
     public int getLayoutId() {
-        return 0;
+        return R.layout.live_business_entitiyclasspk_toast_layout;
     }
 
-    @Override
-    protected void inits() {
-        initViews();
-        initData();
+    public InvitationUpToastView(Context context) {
+        super(context);
     }
 
-    @Override
-    public android.view.View getInflateView() {
-        return this;
+    public void setMsg(String msg) {
+        ((TextView) findViewById(R.id.tvStudentShow)).setText(msg);
     }
 
-    public InvitationUpToastView(android.content.Context arg0) {
-        super(arg0);
-    }
-
-    public void setMsg(java.lang.String arg0) {
-        this.msg = arg0;
-    }
-
-    public void setEnergy(int arg0) {
-        this.energy = arg0;
+    public void setEnergy(int energy) {
+        ((TextView) findViewById(R.id.tvEnergy)).setText(String.valueOf(energy));
     }
 }

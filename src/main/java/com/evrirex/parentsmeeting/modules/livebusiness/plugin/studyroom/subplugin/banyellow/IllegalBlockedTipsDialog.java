@@ -1,13 +1,14 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplugin.banyellow;
 
+import android.content.Context;
+
 /**
- * IllegalBlockedTipsDialog
+ * Tells the pupil that the camera picture was blocked for breaking the room's rules: the rooms'
+ * dialog ({@link com.evrirex.parentsmeeting.modules.livebusiness.widget.dialog.IllegalBlockedTipsDialog}).
  */
-public class IllegalBlockedTipsDialog {
+public class IllegalBlockedTipsDialog extends com.evrirex.parentsmeeting.modules.livebusiness.widget.dialog.IllegalBlockedTipsDialog {
 
-    public IllegalBlockedTipsDialog(android.content.Context arg0, java.lang.Object arg1, boolean arg2) {
-    }
-
-    public void showDialog() {
+    public IllegalBlockedTipsDialog(Context context, String message, boolean cancelable) {
+        super(context, message, cancelable);
     }
 }
