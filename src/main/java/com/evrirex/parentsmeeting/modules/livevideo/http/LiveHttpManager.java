@@ -148,9 +148,7 @@ public class LiveHttpManager extends BaseHttpBusiness implements LiveHttpAction 
             return;
         }
         HttpRequestParams requestParams = new HttpRequestParams();
-        if (paramObject instanceof Map) {
-            requestParams.setJson(new JSONObject((Map<?, ?>) paramObject).toString());
-        } else if (paramObject instanceof JSONObject) {
+        if (paramObject instanceof JSONObject) {
             requestParams.setJson(paramObject.toString());
         } else {
             requestParams.setJson(JsonUtil.toJson(paramObject));
@@ -186,7 +184,7 @@ public class LiveHttpManager extends BaseHttpBusiness implements LiveHttpAction 
     /** The medal of a student, at the address the room's module properties give. */
     public void getUserMedal(String url, String stuId, HttpCallBack callBack) {
         Map<String, Object> json = new HashMap<>();
-        json.put("user_id_list", new org.json.JSONArray().put(stuId));
+        json.put("user_id_list", java.util.Collections.singletonList(stuId));
         sendJsonPost(url, json, callBack);
     }
 

@@ -124,9 +124,15 @@ public class BasePlayerFragment extends Fragment implements LiveMediaController.
         }
     }
 
+    /**
+     * The controller's back (its back button, the back key): the room goes back as the user's back
+     * does; the page stops the player as it closes.
+     */
     @Override
     public void stop() {
-        stopPlayer();
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
+        }
     }
 
     @Override

@@ -27,9 +27,12 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.bll.
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.bll.IAchievementAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.driver.CountdownDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.mark.driver.MarkPlayBackDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.playthevideo.driver.PlayTheVideoDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.GroupClassAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessNewRecordBackFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessVideoManyPeopleBackFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessHalfBodyFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessHalfBodyRecordedLiveFragment;
@@ -284,8 +287,8 @@ public class BigLiveRoomsTest {
     }
 
     /**
-     * A recorded half-body lesson's playback (pattern 10) opened from LiveVideoEnter plays its video, and the
-     * playback's toolbar shows its back button.
+     * A recorded half-body lesson's playback (pattern 10) opened from LiveVideoEnter plays its video, the
+     * playback's toolbar shows its back button, and back leaves the playback.
      */
     @Test
     public void halfBodyPlaybackFromTheEnterShowsItsToolbar() throws Exception {
@@ -306,9 +309,53 @@ public class BigLiveRoomsTest {
             BigLiveBackVideoActivity room = controller.get();
             waitFor(() -> OldLiveRoom.shown(room.getWindow().getDecorView(), R.id.iv_video_mediacontroller_back));
             assertFalse(room.isFinishing());
+            room.findViewById(R.id.iv_video_mediacontroller_back).performClick();
+            assertTrue(room.isFinishing());
         } finally {
             controller.pause().stop().destroy();
         }
+    }
+
+    /**
+     * A new recorded lesson's playback (pattern 23) opened from LiveVideoEnter, and a many-people
+     * class's (53, opened as the older rooms' dispatcher opens a playback): each shows its own page,
+     * which loads the businesses of the module list, the playback's mark (57) among them; the
+     * many-people playback's bar shows the mark list's button.
+     */
+    @Test
+    public void newRecordAndManyPeoplePlaybacksLoadTheirBusinesses() throws Exception {
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":57}]}");
+        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, server.enterData(23, "2908")
+                .replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-2908\","));
+        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LiveVideoEnter.dispatch(caller, "2908", "66", "55", LiveVideoEnter.RSTATUS_PLAYBACK, 0, null, null);
+        waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null);
+        ActivityController<BigLiveBackVideoActivity> newRecord =
+                Robolectric.buildActivity(BigLiveBackVideoActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        rooms.add(newRecord);
+        assertLoadsMarks(newRecord.get(), LiveBusinessNewRecordBackFragment.class);
+
+        // a 60-second recording, with a rest in its metadata: the playback attaches its bar again
+        // once the metadata is in, after the module list's businesses
+        server.answer("/metadata", "{\"event\":[{\"category\":178,\"beginTime\":40,\"endTime\":50}]}");
+        String video = server.base() + "/video/2909.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<BigLiveBackVideoActivity> manyPeople = enterPlayback(53, "2909", video);
+        rooms.add(manyPeople);
+        assertLoadsMarks(manyPeople.get(), LiveBusinessVideoManyPeopleBackFragment.class);
+        waitFor(() -> OldLiveRoom.shown(manyPeople.get().getWindow().getDecorView(),
+                R.id.tv_video_mediacontroller_controls_view_mark));
+    }
+
+    /** The playback shows this page, which loads the playback's mark. */
+    private static void assertLoadsMarks(BigLiveBackVideoActivity room, Class<?> page) throws Exception {
+        waitFor(() -> room.liveVideoFragmentBase != null && room.liveVideoFragmentBase.isAdded());
+        assertSame(page, room.liveVideoFragmentBase.getClass());
+        java.lang.reflect.Field field = LiveBusinessBackFragment.class.getDeclaredField("liveBackBll");
+        field.setAccessible(true);
+        waitFor(() -> field.get(room.liveVideoFragmentBase) != null && OldLiveRoom.loaded(
+                ((com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll) field.get(room.liveVideoFragmentBase))
+                        .getLiveBackBaseBlls(), MarkPlayBackDriver.class));
     }
 
     /** The playback's achievements (module 55) ask for the pupil's honour and show it in their container. */

@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The AI courseware (a base business of the big-class room): the teacher's publish (notice 119)
  * asks the courseware at the address module 127 names and shows it over the class, and the
- * pupil's submit carries the seconds spent on it; a question the pupil has already answered is
- * refused.
+ * pupil's submit carries the judged answer and the seconds spent on it; a question the pupil has
+ * already answered is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiCourseWareRoomTest {
@@ -57,7 +57,7 @@ public class AiCourseWareRoomTest {
     }
 
     @Test
-    public void submitCarriesTheSecondsThePupilSpent() throws Exception {
+    public void submitCarriesTheJudgedAnswerAndTheSecondsThePupilSpent() throws Exception {
         room.server.answer("/ai/courseware", "{\"isAnswer\":0,\"source\":1,\"packageId\":3,\"pageList\":[{\"id\":11,"
                 + "\"sourceIds\":\"11\",\"previewPath\":\"" + "http://127.0.0.1/ai/11.html\"}]}");
         room.server.answer("/ai/judge", "{\"11\":{\"isRight\":1}}");
@@ -79,7 +79,10 @@ public class AiCourseWareRoomTest {
         page.postMessage("{\"type\":\"answer\",\"data\":[{\"userAnswerContent\":[{\"text\":\"4\"}],"
                 + "\"rightAnswerContent\":[{\"text\":\"4\"}]}]}", "");
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/ai/submit"));
-        long seconds = new JSONObject(room.body("/ai/submit")).getLong("answerTimeDuration");
+        JSONObject submit = new JSONObject(room.body("/ai/submit"));
+        // the answer as the judge judged it
+        assertEquals(1, submit.getJSONObject("result").getInt("isRight"));
+        long seconds = submit.getLong("answerTimeDuration");
         // whole seconds, the start and the submit each cut to its second
         long spent = (System.currentTimeMillis() - published) / 1000 + 1;
         assertTrue("answerTimeDuration " + seconds, seconds >= 2 && seconds <= spent);

@@ -87,7 +87,9 @@ public class LiveMarkRoomTest {
         room.enterPlayback("2902", "{\"moduleId\":57,\"pluginName\":\"mark\",\"properties\":{\"getUrl\":\""
                 + room.server.base() + "/mark/list\"}}", video);
         room.playbackLoads(com.evrirex.parentsmeeting.modules.livebusiness.business.mark.driver.MarkPlayBackDriver.class);
-        OldLiveRoom.waitFor(() -> markListButton() != null && markListButton().hasOnClickListeners());
+        // the bar's 标记 button shows
+        OldLiveRoom.waitFor(() -> markListButton() != null && markListButton().isShown()
+                && markListButton().hasOnClickListeners());
         markListButton().performClick();
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/mark/list"));
         assertTrue(room.playbackShown(R.id.v_livebusiness_rank_empty));

@@ -4,7 +4,7 @@ public class UserEntity {
     public Object avatarPath;
     public String name;
     public String nickname;
-    public CharSequence realName;
+    public String realName;
     public boolean self;
     public String stuId;
 
@@ -20,7 +20,7 @@ public class UserEntity {
         return nickname;
     }
 
-    public CharSequence getRealName() {
+    public String getRealName() {
         return realName;
     }
 
