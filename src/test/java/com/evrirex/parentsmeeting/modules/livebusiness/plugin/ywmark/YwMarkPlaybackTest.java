@@ -1,0 +1,88 @@
+package com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.base.live.framework.live.LiveRoomServer;
+import com.evrirex.base.live.framework.playback.LivePlaybackActivity;
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
+import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The yw playback (pattern 13) opened from LiveVideoEnter: its mark (module ywmark.MarkDriver) asks
+ * the teacher's marks at the module's address, and the playback's bar shows a point for each.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YwMarkPlaybackTest {
+    @Rule
+    public final OldLiveRoom room = new OldLiveRoom();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void teachersMarksShowOnTheBar() throws Exception {
+        LiveRoomServer server = room.server;
+        String video = server.base() + "/video/4682.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, server.enterData(13, "4682")
+                .replace("\"configs\":{", "\"configs\":{\"fileId\":\"" + video + "\","));
+        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"ywmark.MarkDriver\",\"properties\":{"
+                + "\"getNoteDetail\":\"" + server.base() + "/notes\",\"getUrl\":\"" + server.base() + "/marks\"}}]}");
+        server.answer("/metadata", "{\"event\":[]}");
+        // the teacher's two marks, at 20 s and 40 s
+        server.answer("/notes", "{\"noteDetail\":[{\"id\":\"n1\",\"title\":\"重点\",\"startOffset\":20,\"endOffset\":25},"
+                + "{\"id\":\"n2\",\"title\":\"难点\",\"startOffset\":40,\"endOffset\":45}]}");
+        server.answer("/marks", "{\"detail\":[]}");
+        // the yw playback tells the download service that it enters
+        room.preloadBeforeRtcClass("{}");
+        ActivityController<Activity> caller = Robolectric.buildActivity(Activity.class).setup();
+        opened.add(caller);
+        shadowOf(caller.get().getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LiveVideoEnter.dispatch(caller.get(), "4682", "66", "55", LiveVideoEnter.RSTATUS_PLAYBACK, 0, null, null);
+        CoursewareRoom.waitFor(() -> shadowOf(caller.get()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(caller.get()).getNextStartedActivity();
+        assertEquals(intent.toString(), LivePlaybackActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<LivePlaybackActivity> playback = Robolectric.buildActivity(LivePlaybackActivity.class, intent).setup();
+        opened.add(playback);
+        View window = playback.get().getWindow().getDecorView();
+        CoursewareRoom.waitFor(() -> points(window) == 2);
+    }
+
+    /** The mark points under the view. */
+    private static int points(View view) {
+        int count = view.getId() == R.id.iv_video_ques_point ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += points(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
+    }
+}
