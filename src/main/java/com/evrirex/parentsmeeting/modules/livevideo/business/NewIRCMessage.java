@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livevideo.business;
 
+import com.evrirex.parentsmeeting.modules.livevideo.entity.User;
 import com.tal100.chatsdk.ChatClient;
 import com.tal100.chatsdk.IRoomChatListener;
 import com.tal100.chatsdk.PMDefs;
@@ -33,7 +34,7 @@ public class NewIRCMessage implements com.evrirex.parentsmeeting.modules.livevid
         this.channels = Arrays.asList(p5);
     }
 
-    /** The room's chat: notices and other messages by their priority, topics, the user list and leaves. */
+    /** The room's chat: notices and other messages by their priority, topics, the user list, joins and leaves. */
     private final IRoomChatListener roomChatListener = new IRoomChatListener() {
         @Override
         public void onRecvRoomMessage(PMDefs.RoomChatMessage message) {
@@ -59,7 +60,19 @@ public class NewIRCMessage implements com.evrirex.parentsmeeting.modules.livevid
         @Override
         public void onRecvRoomUserList(PMDefs.RoomUserList list) {
             if (callback != null) {
-                callback.onChannelInfo(list.roomId, list.userList.size(), "");
+                User[] users = new User[list.userList.size()];
+                for (int i = 0; i < users.length; i++) {
+                    users[i] = new User();
+                    users[i].setNick(list.userList.get(i).nickname);
+                }
+                callback.onUserList(list.roomId, users);
+            }
+        }
+
+        @Override
+        public void onJoinRoomNotice(PMDefs.JoinRoomNotice notice) {
+            if (callback != null) {
+                callback.onJoin(notice.roomId, notice.userInfo.nickname, notice.userInfo.psid, "");
             }
         }
 

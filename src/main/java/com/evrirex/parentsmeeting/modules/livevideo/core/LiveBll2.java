@@ -22,6 +22,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.singleinstance.IRCS
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.core.interceptor.IGetInfoSuccessInterceptor;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.User;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.PlayServerEntity;
@@ -135,6 +136,20 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         public void onStartInit() {
             for (MessageAction action : mMessageActions) {
                 action.onStartConnect();
+            }
+        }
+
+        @Override
+        public void onUserList(String channel, User[] users) {
+            for (MessageAction action : mMessageActions) {
+                action.onUserList(channel, users);
+            }
+        }
+
+        @Override
+        public void onJoin(String channel, String sender, String login, String hostname) {
+            for (MessageAction action : mMessageActions) {
+                action.onJoin(channel, sender, login, hostname);
             }
         }
 

@@ -78,6 +78,24 @@ public class LiveMessageBllTest extends BusinessRoomTest {
     }
 
     /**
+     * The top bar counts the members of the room's chat: the pupil, then the classmates who join
+     * it, less one who leaves.
+     */
+    @Test
+    public void onlineCountFollowsTheRoomsChat() throws Exception {
+        BigLiveVideoActivity room = enterLive(server, 1, "4693", "[]");
+        waitFor(() -> liveBusiness(room, LiveMessageBll.class) != null && ChatClient.getInstance().getUser() != null);
+        TextView count = room.findViewById(R.id.tv_livevideo_message_count);
+        ChatClient first = member(room, "s_3_4693_1002");
+        ChatClient second = member(room, "s_3_4693_1003");
+        waitFor(() -> "[共3人在线]".contentEquals(count.getText()));
+        second.logout("end");
+        waitFor(() -> "[共2人在线]".contentEquals(count.getText()));
+        first.logout("end");
+        room.finish();
+    }
+
+    /**
      * The vertical lesson (pattern 50) in its room: the chat is the vertical list, where a
      * classmate's chat shows and what the student types goes to the room.
      */

@@ -74,7 +74,7 @@ import java.util.concurrent.TimeUnit;
  * Opens the 1v6 group class (pattern 14) the way its callers do, with the module list of the
  * group class (0: the 3v3 businesses, 27: AI gesture, 245: RTC monitor): the room loads the
  * 3v3/1v6 businesses of BusinessConfig.get3v3BusinessCfg, and the teacher's notices through the
- * room's chat reach them. Its plan ids (4441-4456, 4474) are its own: the older rooms keep a plan's room
+ * room's chat reach them. Its plan ids (4441-4457, 4474) are its own: the older rooms keep a plan's room
  * data for the whole process (LiveRoomDataManager), and a plan that another test entered with
  * another pattern enters as that pattern and asks to be entered again.
  */
@@ -214,6 +214,28 @@ public class GroupClass3v3RoomTest {
         waitFor(() -> energyShows("+4"));
         notice(room, "{\"type\":148,\"pub\":false,\"interactId\":\"ga1\"}");
         waitFor(() -> !shown(window, R.id.swv_livevideo_gold_microphone_sound_wave));
+        room.finish();
+    }
+
+    /**
+     * The teacher starts the AI gesture (160): its start animation plays over the class and its
+     * row lays a slot over each of the six heads of the pupils' row (three a team), side by side;
+     * the teacher ends it and the row goes.
+     */
+    @Test
+    public void gestureOpensItsRowOverThePupilsOnItsNotice() throws Exception {
+        BigLiveVideoActivity room = enterGrouped("4457", AiGestureDriver.class);
+        View window = room.getWindow().getDecorView();
+        notice(room, "{\"type\":160,\"pub\":true,\"interactId\":\"ag1\"}");
+        waitFor(() -> shown(window, R.id.lv_live_business_agora_start));
+        waitFor(() -> shown(window, R.id.ll_live_1v6_gesture));
+        ViewGroup row = window.findViewById(R.id.ll_live_1v6_gesture);
+        waitFor(() -> row.getChildCount() == 6 && row.getChildAt(5).getWidth() > 0);
+        for (int i = 1; i < 6; i++) {
+            assertEquals(row.getChildAt(i - 1).getRight(), row.getChildAt(i).getLeft());
+        }
+        notice(room, "{\"type\":160,\"pub\":false,\"interactId\":\"ag1\"}");
+        waitFor(() -> !shown(window, R.id.ll_live_1v6_gesture));
         room.finish();
     }
 

@@ -15,6 +15,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.ILiveMsgPager;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
 import com.evrirex.parentsmeeting.modules.livevideo.business.MessageConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.business.RoomAction;
+import com.evrirex.parentsmeeting.modules.livevideo.business.XesAtomicInteger;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoLevel;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
@@ -76,6 +77,8 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
     private boolean muted;
     /** The pupil's group, as the team business gave it. */
     private Param mParam;
+    /** The members of the room's chat (its user list, joins and quits), which the pager shows. */
+    private final XesAtomicInteger peopleCount = new XesAtomicInteger();
 
     public LiveMessageBll(Activity context, LiveBll2 liveBll) {
         super(context, liveBll);
@@ -128,6 +131,7 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
         mRoomAction = (RoomAction) mPager;
         mMsgPager.setGetInfo(getInfo);
         mMsgPager.setIrcState(this);
+        mMsgPager.setPeopleCount(peopleCount);
         config(mParam);
         addView(LiveVideoLevel.LEVEL_MES, mPager.getRootView(), new RelativeLayout.LayoutParams(-1, -1));
     }
@@ -307,6 +311,10 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
 
     @Override
     public void onUserList(String channel, User[] users) {
+        peopleCount.set(users.length);
+        if (mRoomAction != null) {
+            mRoomAction.onUserList(channel, users);
+        }
     }
 
     @Override
@@ -315,10 +323,18 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
 
     @Override
     public void onJoin(String channel, String sender, String login, String hostname) {
+        peopleCount.incrementAndGet();
+        if (mRoomAction != null) {
+            mRoomAction.onJoin(channel, sender, login, hostname);
+        }
     }
 
     @Override
     public void onQuit(String sourceNick, String sourceLogin, String sourceHostname, String reason) {
+        peopleCount.decrementAndGet();
+        if (mRoomAction != null) {
+            mRoomAction.onQuit(null, sourceNick, sourceLogin, sourceHostname);
+        }
     }
 
     @Override
