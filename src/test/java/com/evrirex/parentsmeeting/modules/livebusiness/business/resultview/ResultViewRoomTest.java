@@ -27,7 +27,7 @@ public class ResultViewRoomTest {
 
     @Test
     public void voteAnswerShowsItsGoldAndEnergyWhenTheTeacherEndsTheVote() throws Exception {
-        room.server.answer("/vote/send", "{\"option\":\"1\",\"gold\":5,\"energy\":3,\"answerStat\":1,"
+        room.server.answer("/vote/send", "{\"option\":\"A\",\"gold\":5,\"energy\":3,\"answerStat\":1,"
                 + "\"panel\":{\"pageStyle\":3,\"isComplete\":1,\"isRight\":1,"
                 + "\"resultItems\":[{\"id\":1,\"name\":\"金币\",\"num\":5},{\"id\":2,\"name\":\"能量\",\"num\":3}]}}");
         room.enter("4651", "{\"moduleId\":5,\"properties\":{\"voteSend\":\"" + room.server.base() + "/vote/send\"}},"
@@ -38,7 +38,8 @@ public class ResultViewRoomTest {
         View window = room.room.getWindow().getDecorView();
         OldLiveRoom.waitFor(() -> OldLiveRoom.findText(window, "A") != null && OldLiveRoom.findText(window, "A").isShown());
         OldLiveRoom.findText(window, "A").performClick();
-        OldLiveRoom.waitFor(() -> room.server.asked.contains("/vote/send"));
+        // The answer marks the pupil's choice; the teacher ends the vote after it has come back.
+        OldLiveRoom.waitFor(() -> OldLiveRoom.findText(window, "A").isSelected());
         assertTrue(room.body("/vote/send").contains("\"interactionId\":\"v1\""));
         // The result waits for the teacher's end of the vote.
         assertFalse(room.shown(R.id.rl_result_view));
