@@ -21,7 +21,8 @@ import java.util.concurrent.ExecutorService;
  * a playback's media controller shows (StaticVariable), whether the chat goes to a played video's
  * danmu (BigLiveBaseMsgPager, and BaseLiveMessageView of the newer chat), Glide (its engine ended: it loads for the application that first asked it) and the
  * chat stand-in's own client and hub (who is logged in, the rooms' members, messages and data), cancels the app's requests still
- * under way (their failure would come into this test with an earlier test's context), and closes the shared LocalServer
+ * under way and drops what those ending handed to the main thread (their answer or failure would come into this test, before
+ * its application is made, with an earlier test's context), and closes the shared LocalServer
  * (it held the run's port, so the live rooms' servers took other ports than the addresses joined once name). All tests run in one
  * JVM, where these outlive the test that filled them.
  */
@@ -59,12 +60,23 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             if (http != null) {
                 Object requests = http.getClass().getMethod("dispatcher").invoke(http);
                 requests.getClass().getMethod("cancelAll").invoke(requests);
+                // a call that ended as the last test did (its server closed) handed its failure or
+                // answer to the main thread after the looper was emptied: dropped once all have ended
+                java.lang.reflect.Method running = requests.getClass().getMethod("runningCallsCount");
+                for (long end = System.currentTimeMillis() + 5000;
+                        (int) running.invoke(requests) > 0 && System.currentTimeMillis() < end; ) {
+                    Thread.sleep(10);
+                }
+                Object main = field("com.evrirex.common.http.HttpCallBack", "MAIN").get(null);
+                main.getClass().getMethod("removeCallbacksAndMessages", Object.class).invoke(main, (Object) null);
             }
             Class.forName("com.evrirex.parentsmeeting.LocalServer", true, Thread.currentThread().getContextClassLoader())
                     .getMethod("closeShared").invoke(null);
             joinRunPortOnce();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
