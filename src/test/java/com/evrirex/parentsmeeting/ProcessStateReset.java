@@ -23,7 +23,8 @@ import java.util.concurrent.ExecutorService;
  * (YwCourseConstant.isPushStream, which the marks' screenshots read), Glide (its engine ended: it loads for the application that first asked it), the
  * chat stand-in's own client and hub (who is logged in, the rooms' members, messages and data) and the RTC stand-in's rooms (the
  * engines and channels in each, which would hear of this test's joins), cancels the app's requests still
- * under way (their failure would come into this test with an earlier test's context), and closes the shared LocalServer
+ * under way and drops what those ending handed to the main thread (their answer or failure would come into this test, before
+ * its application is made, with an earlier test's context), and closes the shared LocalServer
  * (it held the run's port, so the live rooms' servers took other ports than the addresses joined once name). All tests run in one
  * JVM, where these outlive the test that filled them.
  */
@@ -63,12 +64,23 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             if (http != null) {
                 Object requests = http.getClass().getMethod("dispatcher").invoke(http);
                 requests.getClass().getMethod("cancelAll").invoke(requests);
+                // a call that ended as the last test did (its server closed) handed its failure or
+                // answer to the main thread after the looper was emptied: dropped once all have ended
+                java.lang.reflect.Method running = requests.getClass().getMethod("runningCallsCount");
+                for (long end = System.currentTimeMillis() + 5000;
+                        (int) running.invoke(requests) > 0 && System.currentTimeMillis() < end; ) {
+                    Thread.sleep(10);
+                }
+                Object main = field("com.evrirex.common.http.HttpCallBack", "MAIN").get(null);
+                main.getClass().getMethod("removeCallbacksAndMessages", Object.class).invoke(main, (Object) null);
             }
             Class.forName("com.evrirex.parentsmeeting.LocalServer", true, Thread.currentThread().getContextClassLoader())
                     .getMethod("closeShared").invoke(null);
             joinRunPortOnce();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
