@@ -117,7 +117,9 @@ public class LivePlaybackActivityTest {
         assertTrue("the top bar and its back show", back.getWidth() > 0 && back.getHeight() > 0
                 && ((View) back.getParent()).getHeight() > 0);
         back.performClick();
-        ShadowLooper.idleMainLooper();
+        // The back first asks the course status (MediaControlLiveBackDriver) and leaves on its
+        // answer, which comes from the request's thread.
+        idleUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
     }
@@ -153,13 +155,18 @@ public class LivePlaybackActivityTest {
 
         ActivityController<LivePlaybackActivity> controller = Robolectric.buildActivity(LivePlaybackActivity.class, intent).setup();
         LivePlayBackController playback = controller(controller.get());
+        idleUntil(() -> playback.getMetaDataList() != null);
+        return controller;
+    }
+
+    /** Runs the main looper until done holds (answers come from other threads), 15 s at most. */
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
-        while (playback.getMetaDataList() == null && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
-        return controller;
     }
 
     private static LivePlayBackController controller(LivePlaybackActivity activity) throws Exception {
