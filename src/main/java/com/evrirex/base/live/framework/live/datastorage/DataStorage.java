@@ -48,6 +48,7 @@ public class DataStorage {
             roomData.setServerTime(entity.nowTime, entity.cacheElapsedRealtime);
             // The plugins read the mode when created; stream mode 1 is the main teacher's class.
             roomData.setMode(getLiveStatus().getStreamMode() == 1 ? "in-class" : "in-training");
+            roomData.setAccompany(getLiveStatus().isAccompany());
         }
         this.enterJson = json;
     }

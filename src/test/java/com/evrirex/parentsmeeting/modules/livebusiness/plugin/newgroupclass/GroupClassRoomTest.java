@@ -148,6 +148,17 @@ public class GroupClassRoomTest {
         teacher.logout("done");
     }
 
+    /**
+     * The 1v6 group class (pattern 14) entered as an accompany room (the enter answer says so):
+     * outside class the chat is the tutoring chat, with its video and chat tabs.
+     */
+    @Test
+    public void accompanyRoomOpensOnTheTutoringChat() throws Exception {
+        ActivityController<LiveActivity> controller = launch(14, server.enterData(14, "4321")
+                .replace("\"planInfo\"", "\"liveStatus\":{\"accompany\":true},\"planInfo\""), "");
+        waitFor(() -> controller.get().findViewById(R.id.iv_video_many_people_video_play) != null);
+    }
+
     /** The group frame's tile of the student named so, or none. */
     private static View tile(View view, String name) {
         if (view instanceof Student3v3FrameView && shows(view, name)) {
@@ -174,7 +185,14 @@ public class GroupClassRoomTest {
 
     /** Opens the 3v3 room, with the further modules given; its groups are served. */
     private ActivityController<LiveActivity> openRoom(String modules) throws Exception {
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(11, "4321"));
+        ActivityController<LiveActivity> controller = launch(11, server.enterData(11, "4321"), modules);
+        waitFor(() -> server.asked.contains("/honor"));
+        return controller;
+    }
+
+    /** Opens the group class of the pattern and enter answer given, with the further modules given. */
+    private ActivityController<LiveActivity> launch(int pattern, String enter, String modules) throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, enter);
         server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"newgroupclass.DivideGroupDriver\",\"properties\":{"
                 + "\"getGroupV2\":\"" + server.base() + "/groups\",\"getGroupAchievement\":\"" + server.base() + "/honor\"}}"
                 + modules + "]}");
@@ -184,13 +202,12 @@ public class GroupClassRoomTest {
         params.put("planId", "4321");
         params.put("bizId", "3");
         params.put("stuCouId", "66");
-        params.put("pattern", "11");
+        params.put("pattern", String.valueOf(pattern));
         Bundle bundle = new Bundle();
         bundle.putString("liveParams", GsonUtils.toJson(params));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle);
         ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
         opened = controller;
-        waitFor(() -> server.asked.contains("/honor"));
         return controller;
     }
 
