@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.eaydu.omni.RTCEngine;
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.irc.IrcController;
@@ -19,9 +20,11 @@ import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.base.live.framework.live.controller.BaseLiveController;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfHelp;
+import com.evrirex.common.download.business.DownloadFiler;
 import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.driver.GroupClass1v6Driver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.Student3v3FrameView;
 import com.tal100.chatsdk.ChatClient;
 
@@ -33,10 +36,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -157,6 +165,65 @@ public class GroupClassRoomTest {
         ActivityController<LiveActivity> controller = launch(14, server.enterData(14, "4321")
                 .replace("\"planInfo\"", "\"liveStatus\":{\"accompany\":true},\"planInfo\""), "");
         waitFor(() -> controller.get().findViewById(R.id.iv_video_many_people_video_play) != null);
+    }
+
+    /**
+     * In the 1v6 group class's collective speech, with gestures on, a group mate's gesture (10202)
+     * flies up over the room (its animation downloaded with the gesture resources).
+     */
+    @Test
+    public void groupMatesGestureInTheSpeechFliesUp() throws Exception {
+        File fly = new File(DownloadFiler.getLottieDir() + "/aigestur/ai_2_fly/ai_2_fly");
+        fly.mkdirs();
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("live_business_gesture/start/data.json")) {
+            Files.copy(in, new File(fly, "data.json").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        // the speech's animations run on: the room's frames stay paused while the test waits
+        ShadowChoreographer.setPaused(true);
+        try {
+            speakAndReceiveAGesture();
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
+    }
+
+    private void speakAndReceiveAGesture() throws Exception {
+        server.answer("/honor", HONOR);
+        server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
+        ActivityController<LiveActivity> controller = launch(14, server.enterData(14, "4321"), ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
+                + "\"properties\":{\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\",\"isSupportGesture\":\"1\",\"hasPk\":\"0\"}}");
+        OldLiveRoom.waitFor(() -> room(controller.get()).getActivePluginMap().containsKey(GroupClass1v6Driver.class.getName()));
+        ChatClient teacher = startClass(controller.get());
+        OldLiveRoom.waitFor(() -> "in-class".equals(room(controller.get()).getDataStorage().getRoomData().getMode()));
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"3v3_collective_speech\","
+                + "\"3v3_collective_speech\":{\"pub\":true,\"interactId\":\"s1\"}}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        OldLiveRoom.waitFor(() -> server.asked.contains("/rtc/token"));
+        ChatClient lily = new ChatClient();
+        lily.init(RuntimeEnvironment.getApplication(), 2);
+        lily.login("s_1002", "");
+        View window = controller.get().getWindow().getDecorView();
+        // Lily's gesture, again until the speech has joined its RTC room (its gesture helper comes then)
+        OldLiveRoom.waitFor(() -> {
+            lily.getPeerManager().sendPeerMessage(Collections.singletonList(ChatClient.getInstance().getUser()),
+                    "{\"type\":10202,\"body\":{\"id\":1002,\"type\":2}}", 1, null);
+            return flying(window);
+        });
+        lily.logout("done");
+        teacher.logout("done");
+    }
+
+    /** Whether a gesture's fly animation shows in the view. */
+    private static boolean flying(View view) {
+        if (view instanceof LottieAnimationView && view.getId() == View.NO_ID && view.isShown()
+                && ((LottieAnimationView) view).isAnimating()) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (flying(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The group frame's tile of the student named so, or none. */
