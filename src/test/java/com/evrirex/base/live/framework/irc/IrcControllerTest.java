@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveActivity;
 import com.evrirex.base.live.framework.live.LiveController;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.base.live.framework.live.BaseLiveActivity;
-import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roomdata.RoomDataDriver;
 import com.tal100.chatsdk.ChatClient;
 import com.tal100.chatsdk.IRoomChatListener;
@@ -29,9 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -66,17 +62,7 @@ public class IrcControllerTest {
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, "4321")
                 .replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},"));
         server.answer("/initModule", "{\"plugins\":[]}");
-        Map<String, Object> params = new HashMap<>();
-        params.put("planId", "4321");
-        params.put("courseId", "55");
-        params.put("stuCouId", "66");
-        params.put("bizId", "3");
-        params.put("enterTime", String.valueOf(System.currentTimeMillis()));
-        params.put("pattern", String.valueOf(pattern));
-        params.put("variety", "0");
-        Bundle bundle = new Bundle();
-        bundle.putString("liveParams", GsonUtils.toJson(params));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle);
+        Intent intent = LiveRoomServer.roomIntent(pattern, "4321");
 
         ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
         LiveActivity activity = controller.get();

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.irc.IrcController;
-import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.emergencynotice.EmergencyNoticeDriver;
 import com.tal100.chatsdk.ChatClient;
 
@@ -30,8 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * A plugin of the live room's common configuration, loaded by the room's PluginLoadHelper: the
@@ -65,17 +61,7 @@ public class EmergencyNoticePluginTest {
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, "4322"));
         server.answer("/initModule", "{\"plugins\":[]}");
 
-        Map<String, Object> params = new HashMap<>();
-        params.put("planId", "4322");
-        params.put("courseId", "55");
-        params.put("stuCouId", "66");
-        params.put("bizId", "3");
-        params.put("enterTime", String.valueOf(System.currentTimeMillis()));
-        params.put("pattern", String.valueOf(pattern));
-        params.put("variety", "0");
-        Bundle bundle = new Bundle();
-        bundle.putString("liveParams", GsonUtils.toJson(params));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle);
+        Intent intent = LiveRoomServer.roomIntent(pattern, "4322");
 
         ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
         LiveActivity activity = controller.get();

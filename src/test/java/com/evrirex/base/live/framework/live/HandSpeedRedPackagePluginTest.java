@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,7 +11,6 @@ import android.view.ViewGroup;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.irc.IrcController;
-import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.redpackage.driver.HandSpeedRedPackageDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.redpackage.pager.HandSpeedRedPackageView;
@@ -30,8 +27,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -127,18 +122,7 @@ public class HandSpeedRedPackagePluginTest {
         server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"redpackage.HandSpeedRedPackageDriver\",\"properties\":"
                 + "{\"luckyMaxCombo\":\"" + taps + "\",\"luckyReceive\":\"" + server.base() + "/lucky/receive\"}}]}");
         server.answer("/lucky/receive", "{\"gold\":6,\"level\":2}");
-        Map<String, Object> params = new HashMap<>();
-        params.put("planId", planId);
-        params.put("courseId", "55");
-        params.put("stuCouId", "66");
-        params.put("bizId", "3");
-        params.put("enterTime", String.valueOf(System.currentTimeMillis()));
-        params.put("pattern", "13");
-        params.put("variety", "0");
-        Bundle bundle = new Bundle();
-        bundle.putString("liveParams", GsonUtils.toJson(params));
-        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle)).setup();
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(13, planId)).setup();
         LiveActivity activity = controller.get();
         try {
             waitFor(() -> activity.mLiveController != null && activity.mLiveController.getActivePluginMap()

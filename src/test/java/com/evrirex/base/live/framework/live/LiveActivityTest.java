@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Bundle;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.irc.IrcController;
 import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfHelp;
-import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roomdata.RoomDataDriver;
 import com.tal100.chatsdk.ChatClient;
 
@@ -28,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -67,7 +63,7 @@ public class LiveActivityTest {
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, "4321"));
         server.answer("/initModule", "{\"plugins\":[]}");
 
-        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, roomIntent(pattern, "4321")).setup();
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(pattern, "4321")).setup();
         LiveActivity activity = controller.get();
         waitFor(() -> server.asked.contains("/initModule")
                 && activity.mLiveController.getActivePluginMap().containsKey(RoomDataDriver.class.getName()));
@@ -121,7 +117,7 @@ public class LiveActivityTest {
         server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"55\",\"properties\":{\"liveSkin\":\"2\"}},"
                 + "{\"moduleId\":\"achievement.AchievementDriver\",\"properties\":{\"honourGet\":\"" + server.base() + "/honour\"}}]}");
         server.answer("/honour", "{\"gold\":25,\"contiRights\":2,\"rightLabel\":0}");
-        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, roomIntent(1, "4322")).setup();
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(1, "4322")).setup();
         try {
             waitFor(() -> {
                 android.widget.TextView gold = controller.get().findViewById(
@@ -163,7 +159,7 @@ public class LiveActivityTest {
         server.answer("/rtcToken", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
         String closed = RuntimeEnvironment.getApplication().getString(com.evrirex.parentsmeeting.modules.livebusiness.R.string.group_class_camera_close);
         for (int visit = 0; visit < 2; visit++) {
-            ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, roomIntent(11, "4323")).setup();
+            ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(11, "4323")).setup();
             try {
                 android.view.View decor = controller.get().getWindow().getDecorView();
                 // the pupil's own tile opens his monitor window
@@ -204,21 +200,6 @@ public class LiveActivityTest {
             }
         }
         return null;
-    }
-
-    /** The intent LiveVideoDispatcher gives LiveActivity for the plan. */
-    private static Intent roomIntent(int pattern, String planId) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("planId", planId);
-        params.put("courseId", "55");
-        params.put("stuCouId", "66");
-        params.put("bizId", "3");
-        params.put("enterTime", String.valueOf(System.currentTimeMillis()));
-        params.put("pattern", String.valueOf(pattern));
-        params.put("variety", "0");
-        Bundle bundle = new Bundle();
-        bundle.putString("liveParams", GsonUtils.toJson(params));
-        return new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle);
     }
 
     private static void waitFor(Check check) throws Exception {

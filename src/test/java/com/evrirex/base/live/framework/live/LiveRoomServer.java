@@ -1,7 +1,13 @@
 package com.evrirex.base.live.framework.live;
 
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.LocalServer;
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -11,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -113,5 +120,20 @@ public final class LiveRoomServer {
                 + "\"stuPlaybackIrcId\":\"p_1001\",\"ircRooms\":[\"#room1\"]},"
                 + "\"urls\":{\"initModuleUrl\":\"" + base() + "/initModule\","
                 + "\"getMetadataUrl\":\"" + base() + "/metadata\"}}";
+    }
+
+    /** The intent LiveVideoDispatcher gives LiveActivity for the plan. */
+    public static Intent roomIntent(int pattern, String planId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("planId", planId);
+        params.put("courseId", "55");
+        params.put("stuCouId", "66");
+        params.put("bizId", "3");
+        params.put("enterTime", String.valueOf(System.currentTimeMillis()));
+        params.put("pattern", String.valueOf(pattern));
+        params.put("variety", "0");
+        Bundle bundle = new Bundle();
+        bundle.putString("liveParams", GsonUtils.toJson(params));
+        return new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle);
     }
 }
