@@ -1,6 +1,10 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,12 +21,17 @@ import com.evrirex.base.live.framework.live.BaseLiveActivity;
 import com.evrirex.base.live.framework.live.LiveActivity;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.base.live.framework.live.controller.BaseLiveController;
+import com.evrirex.base.live.framework.playback.LivePlayBackController;
+import com.evrirex.base.live.framework.playback.LivePlaybackActivity;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfHelp;
 import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.Student3v3FrameView;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1SpeechBasePager;
+import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
 import com.tal100.chatsdk.ChatClient;
 
 import org.junit.After;
@@ -35,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -53,8 +64,8 @@ public class GroupClassRoomTest {
             + "{\"stuId\":1002,\"stuName\":\"Lily\"}]},\"rival\":{\"groupId\":6,\"list\":[{\"stuId\":2001,\"stuName\":\"Tom\"}]}}";
     private LiveRoomServer server;
     private String oldHost;
-    /** The room the test opened, destroyed after it whether it passed or not. */
-    private ActivityController<LiveActivity> opened;
+    /** The rooms the test opened, destroyed after it whether it passed or not. */
+    private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -65,8 +76,8 @@ public class GroupClassRoomTest {
 
     @After
     public void tearDown() {
-        if (opened != null) {
-            opened.pause().stop().destroy();
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
         }
         LiveInterConfig.HTTP_HOST = oldHost;
         server.stop();
@@ -148,6 +159,36 @@ public class GroupClassRoomTest {
         teacher.logout("done");
     }
 
+    /**
+     * The 1v6 class's playback (pattern 14) opened from LiveVideoEnter: the 1v1 stage's metadata
+     * (163, from 5 s) opens the stage when the video reaches it, not before.
+     */
+    @Test
+    public void oneToSixPlaybackOpensTheStageAtItsMetadata() throws Exception {
+        String video = server.base() + "/video/4321.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, server.enterData(14, "4321")
+                .replace("\"configs\":{", "\"configs\":{\"fileId\":\"" + video + "\","));
+        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"newgroupclass.GroupDriver\",\"properties\":{\"hasPk\":\"0\"}},"
+                + "{\"moduleId\":\"newgroupclass.Group1v1Driver\",\"properties\":{\"hasPk\":\"0\"}}]}");
+        server.answer("/metadata", "{\"event\":[{\"category\":163,\"beginTime\":5,\"endTime\":40,"
+                + "\"properties\":{\"interactionId\":\"s1\"}}]}");
+        ActivityController<Activity> caller = Robolectric.buildActivity(Activity.class).setup();
+        opened.add(caller);
+        shadowOf(caller.get().getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LiveVideoEnter.dispatch(caller.get(), "4321", "66", "55", LiveVideoEnter.RSTATUS_PLAYBACK, 0, null, null);
+        CoursewareRoom.waitFor(() -> shadowOf(caller.get()).peekNextStartedActivity() != null);
+        ActivityController<LivePlaybackActivity> playback = Robolectric.buildActivity(LivePlaybackActivity.class,
+                shadowOf(caller.get()).getNextStartedActivity()).setup();
+        opened.add(playback);
+        View window = playback.get().getWindow().getDecorView();
+        CoursewareRoom.waitFor(() -> ((LivePlayBackController) CoursewareRoom.room(playback.get())).getMetaDataList() != null);
+        assertNull(CoursewareRoom.find(window, Group1v1SpeechBasePager.class));
+        CoursewareRoom.waitFor(() -> CoursewareRoom.find(window, Group1v1SpeechBasePager.class) != null
+                && CoursewareRoom.find(window, Group1v1SpeechBasePager.class).isShown());
+    }
+
     /** The group frame's tile of the student named so, or none. */
     private static View tile(View view, String name) {
         if (view instanceof Student3v3FrameView && shows(view, name)) {
@@ -189,7 +230,7 @@ public class GroupClassRoomTest {
         bundle.putString("liveParams", GsonUtils.toJson(params));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle);
         ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
-        opened = controller;
+        opened.add(controller);
         waitFor(() -> server.asked.contains("/honor"));
         return controller;
     }
