@@ -29,7 +29,8 @@ import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.Student3v3FrameView;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.Student1v6View;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.StudentView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1SpeechBasePager;
 import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
 import com.tal100.chatsdk.ChatClient;
@@ -140,10 +141,24 @@ public class GroupClassRoomTest {
      */
     @Test
     public void classmateWhoJoinsTheRtcRoomIsPutUpInHerTile() throws Exception {
+        classmateWhoJoinsTheRtcRoomIsPutUp(11, "");
+    }
+
+    /**
+     * The 1v6 class (pattern 14) has its groups from its divide-group driver: its frame asks for
+     * the class's RTC token once the class is on, and puts a classmate who joins up in her 1v6 tile.
+     */
+    @Test
+    public void oneToSixClassmateWhoJoinsTheRtcRoomIsPutUpInHerTile() throws Exception {
+        classmateWhoJoinsTheRtcRoomIsPutUp(14, "\"hasPk\":\"0\",");
+    }
+
+    /** In the room of the pattern (its frame's module has these properties besides the token's address). */
+    private void classmateWhoJoinsTheRtcRoomIsPutUp(int pattern, String properties) throws Exception {
         server.answer("/honor", HONOR);
         server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
-        ActivityController<LiveActivity> controller = openRoom(",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
-                + "\"properties\":{\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}");
+        ActivityController<LiveActivity> controller = openRoom(pattern, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
+                + "\"properties\":{" + properties + "\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}");
         View window = controller.get().getWindow().getDecorView();
         ChatClient teacher = startClass(controller.get());
         waitFor(() -> tile(window, "Lily") != null && !present(tile(window, "Lily")));
@@ -191,7 +206,7 @@ public class GroupClassRoomTest {
 
     /** The group frame's tile of the student named so, or none. */
     private static View tile(View view, String name) {
-        if (view instanceof Student3v3FrameView && shows(view, name)) {
+        if (view instanceof StudentView && shows(view, name)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -203,19 +218,25 @@ public class GroupClassRoomTest {
         return null;
     }
 
-    /** Whether the tile shows its student present (its details, which it hides while away). */
+    /**
+     * Whether the tile shows its student present: a 1v6 tile hides its offline sign, a 3v3 tile
+     * shows the details it hides while away.
+     */
     private static boolean present(View tile) {
+        if (tile instanceof Student1v6View) {
+            return tile.findViewById(R.id.iv_item_3v3_three_rtc_offline).getVisibility() != View.VISIBLE;
+        }
         return tile.findViewById(R.id.ll_group3v3_student_info_container).getVisibility() == View.VISIBLE;
     }
 
     /** Opens the 3v3 room; its groups are served, and it asks their record once opened. */
     private ActivityController<LiveActivity> openRoom() throws Exception {
-        return openRoom("");
+        return openRoom(11, "");
     }
 
-    /** Opens the 3v3 room, with the further modules given; its groups are served. */
-    private ActivityController<LiveActivity> openRoom(String modules) throws Exception {
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(11, "4321"));
+    /** Opens the group-class room of the pattern, with the further modules given; its groups are served. */
+    private ActivityController<LiveActivity> openRoom(int pattern, String modules) throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, "4321"));
         server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"newgroupclass.DivideGroupDriver\",\"properties\":{"
                 + "\"getGroupV2\":\"" + server.base() + "/groups\",\"getGroupAchievement\":\"" + server.base() + "/honor\"}}"
                 + modules + "]}");
@@ -225,7 +246,7 @@ public class GroupClassRoomTest {
         params.put("planId", "4321");
         params.put("bizId", "3");
         params.put("stuCouId", "66");
-        params.put("pattern", "11");
+        params.put("pattern", String.valueOf(pattern));
         Bundle bundle = new Bundle();
         bundle.putString("liveParams", GsonUtils.toJson(params));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle);
