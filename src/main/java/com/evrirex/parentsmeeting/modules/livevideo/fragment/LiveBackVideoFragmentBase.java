@@ -262,6 +262,7 @@ public class LiveBackVideoFragmentBase extends Fragment {
         if (videoView == null) {
             videoView = findViewById(com.evrirex.parentsmeeting.modules.livevideo.R.id.vv_course_video_video);
         }
+        createLivePointCalculator();
         sendPlayVideoHandler.removeCallbacks(playTimeRunnable);
         sendPlayVideoHandler.postDelayed(playTimeRunnable, 1000);
     }

@@ -48,6 +48,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.R;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.manager.LiveRoomDataManager;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.BasePlayerFragment;
@@ -58,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -107,6 +109,8 @@ public class BigLiveRoomsTest {
             room.pause().stop().destroy();
         }
         callerController.pause().stop().destroy();
+        // the shared video points' calculator and layout, which the 1v6 pages set, as a fresh process has them
+        LiveVideoPoint.getInstance().clear();
         LiveInterConfig.HTTP_HOST = oldHost;
         UserBll.getInstance().clearMyUserInfo();
         server.stop();
@@ -345,6 +349,20 @@ public class BigLiveRoomsTest {
         assertLoadsMarks(manyPeople.get(), LiveBusinessVideoManyPeopleBackFragment.class);
         waitFor(() -> OldLiveRoom.shown(manyPeople.get().getWindow().getDecorView(),
                 R.id.tv_video_mediacontroller_controls_view_mark));
+    }
+
+    /**
+     * The 1v6 class's playback (pattern 14) on a phone's landscape screen: in class its page lays the
+     * lesson out as the 1v6 class does, the courseware 1.43 times as wide as the video is high.
+     */
+    @Test
+    public void oneToSixPlaybackLaysTheLessonOutAsTheClass() throws Exception {
+        String video = server.base() + "/video/2910.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        RuntimeEnvironment.setQualifiers("w780dp-h360dp-land");
+        rooms.add(enterPlayback(14, "2910", video));
+        LiveVideoPoint point = LiveVideoPoint.getInstance();
+        waitFor(() -> point.videoHeight > 0 && point.pptWidth == (int) Math.floor(point.videoHeight * 1.4346666f));
     }
 
     /** The playback shows this page, which loads the playback's mark. */
