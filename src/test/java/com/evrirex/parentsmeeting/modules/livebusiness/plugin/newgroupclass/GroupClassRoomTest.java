@@ -153,6 +153,27 @@ public class GroupClassRoomTest {
         classmateWhoJoinsTheRtcRoomIsPutUp(14, "\"hasPk\":\"0\",");
     }
 
+    /**
+     * In the 1v6 class the teacher's 1v1 speech (message 1v1_speech) rolls onto the pupil and opens
+     * the 1v1 stage.
+     */
+    @Test
+    public void oneToSixTeachersOneToOneSpeechOpensTheStage() throws Exception {
+        server.answer("/honor", HONOR);
+        server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
+        String properties = "\"properties\":{\"hasPk\":\"0\",\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}";
+        ActivityController<LiveActivity> controller = openRoom(14, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
+                + properties + ",{\"moduleId\":\"newgroupclass.Group1v1Driver\"," + properties);
+        View window = controller.get().getWindow().getDecorView();
+        ChatClient teacher = startClass(controller.get());
+        waitFor(() -> tile(window, "Lily") != null);
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"1v1_speech\","
+                + "\"1v1_speech\":{\"pub\":true,\"interactId\":\"s2\"}}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        // the roll runs over the tiles on the room's clock before it stops on the pupil
+        CoursewareRoom.waitFor(() -> stageShown(window));
+        teacher.logout("done");
+    }
+
     /** In the room of the pattern (its frame's module has these properties besides the token's address). */
     private void classmateWhoJoinsTheRtcRoomIsPutUp(int pattern, String properties) throws Exception {
         server.answer("/honor", HONOR);
@@ -200,8 +221,13 @@ public class GroupClassRoomTest {
         View window = playback.get().getWindow().getDecorView();
         CoursewareRoom.waitFor(() -> ((LivePlayBackController) CoursewareRoom.room(playback.get())).getMetaDataList() != null);
         assertNull(CoursewareRoom.find(window, Group1v1SpeechBasePager.class));
-        CoursewareRoom.waitFor(() -> CoursewareRoom.find(window, Group1v1SpeechBasePager.class) != null
-                && CoursewareRoom.find(window, Group1v1SpeechBasePager.class).isShown());
+        CoursewareRoom.waitFor(() -> stageShown(window));
+    }
+
+    /** Whether the 1v1 speaking stage shows. */
+    private static boolean stageShown(View window) {
+        View stage = CoursewareRoom.find(window, Group1v1SpeechBasePager.class);
+        return stage != null && stage.isShown();
     }
 
     /** The group frame's tile of the student named so, or none. */
