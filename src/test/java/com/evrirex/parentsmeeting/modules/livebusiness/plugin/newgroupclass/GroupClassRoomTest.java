@@ -1,6 +1,10 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,14 +22,20 @@ import com.evrirex.base.live.framework.live.BaseLiveActivity;
 import com.evrirex.base.live.framework.live.LiveActivity;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.base.live.framework.live.controller.BaseLiveController;
+import com.evrirex.base.live.framework.playback.LivePlayBackController;
+import com.evrirex.base.live.framework.playback.LivePlaybackActivity;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfHelp;
 import com.evrirex.common.download.business.DownloadFiler;
 import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.driver.GroupClass1v6Driver;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.Student3v3FrameView;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.Student1v6View;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.StudentView;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1SpeechBasePager;
+import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
 import com.tal100.chatsdk.ChatClient;
 
 import org.junit.After;
@@ -39,6 +49,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
@@ -61,8 +73,8 @@ public class GroupClassRoomTest {
             + "{\"stuId\":1002,\"stuName\":\"Lily\"}]},\"rival\":{\"groupId\":6,\"list\":[{\"stuId\":2001,\"stuName\":\"Tom\"}]}}";
     private LiveRoomServer server;
     private String oldHost;
-    /** The room the test opened, destroyed after it whether it passed or not. */
-    private ActivityController<LiveActivity> opened;
+    /** The rooms the test opened, destroyed after it whether it passed or not. */
+    private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -73,8 +85,8 @@ public class GroupClassRoomTest {
 
     @After
     public void tearDown() {
-        if (opened != null) {
-            opened.pause().stop().destroy();
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
         }
         LiveInterConfig.HTTP_HOST = oldHost;
         server.stop();
@@ -137,10 +149,45 @@ public class GroupClassRoomTest {
      */
     @Test
     public void classmateWhoJoinsTheRtcRoomIsPutUpInHerTile() throws Exception {
+        classmateWhoJoinsTheRtcRoomIsPutUp(11, "");
+    }
+
+    /**
+     * The 1v6 class (pattern 14) has its groups from its divide-group driver: its frame asks for
+     * the class's RTC token once the class is on, and puts a classmate who joins up in her 1v6 tile.
+     */
+    @Test
+    public void oneToSixClassmateWhoJoinsTheRtcRoomIsPutUpInHerTile() throws Exception {
+        classmateWhoJoinsTheRtcRoomIsPutUp(14, "\"hasPk\":\"0\",");
+    }
+
+    /**
+     * In the 1v6 class the teacher's 1v1 speech (message 1v1_speech) rolls onto the pupil and opens
+     * the 1v1 stage.
+     */
+    @Test
+    public void oneToSixTeachersOneToOneSpeechOpensTheStage() throws Exception {
         server.answer("/honor", HONOR);
         server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
-        ActivityController<LiveActivity> controller = openRoom(",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
-                + "\"properties\":{\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}");
+        String properties = "\"properties\":{\"hasPk\":\"0\",\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}";
+        ActivityController<LiveActivity> controller = openRoom(14, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
+                + properties + ",{\"moduleId\":\"newgroupclass.Group1v1Driver\"," + properties);
+        View window = controller.get().getWindow().getDecorView();
+        ChatClient teacher = startClass(controller.get());
+        waitFor(() -> tile(window, "Lily") != null);
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"1v1_speech\","
+                + "\"1v1_speech\":{\"pub\":true,\"interactId\":\"s2\"}}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        // the roll runs over the tiles on the room's clock before it stops on the pupil
+        CoursewareRoom.waitFor(() -> stageShown(window));
+        teacher.logout("done");
+    }
+
+    /** In the room of the pattern (its frame's module has these properties besides the token's address). */
+    private void classmateWhoJoinsTheRtcRoomIsPutUp(int pattern, String properties) throws Exception {
+        server.answer("/honor", HONOR);
+        server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
+        ActivityController<LiveActivity> controller = openRoom(pattern, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
+                + "\"properties\":{" + properties + "\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}");
         View window = controller.get().getWindow().getDecorView();
         ChatClient teacher = startClass(controller.get());
         waitFor(() -> tile(window, "Lily") != null && !present(tile(window, "Lily")));
@@ -226,9 +273,44 @@ public class GroupClassRoomTest {
         return false;
     }
 
+    /**
+     * The 1v6 class's playback (pattern 14) opened from LiveVideoEnter: the 1v1 stage's metadata
+     * (163, from 5 s) opens the stage when the video reaches it, not before.
+     */
+    @Test
+    public void oneToSixPlaybackOpensTheStageAtItsMetadata() throws Exception {
+        String video = server.base() + "/video/4321.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, server.enterData(14, "4321")
+                .replace("\"configs\":{", "\"configs\":{\"fileId\":\"" + video + "\","));
+        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"newgroupclass.GroupDriver\",\"properties\":{\"hasPk\":\"0\"}},"
+                + "{\"moduleId\":\"newgroupclass.Group1v1Driver\",\"properties\":{\"hasPk\":\"0\"}}]}");
+        server.answer("/metadata", "{\"event\":[{\"category\":163,\"beginTime\":5,\"endTime\":40,"
+                + "\"properties\":{\"interactionId\":\"s1\"}}]}");
+        ActivityController<Activity> caller = Robolectric.buildActivity(Activity.class).setup();
+        opened.add(caller);
+        shadowOf(caller.get().getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LiveVideoEnter.dispatch(caller.get(), "4321", "66", "55", LiveVideoEnter.RSTATUS_PLAYBACK, 0, null, null);
+        CoursewareRoom.waitFor(() -> shadowOf(caller.get()).peekNextStartedActivity() != null);
+        ActivityController<LivePlaybackActivity> playback = Robolectric.buildActivity(LivePlaybackActivity.class,
+                shadowOf(caller.get()).getNextStartedActivity()).setup();
+        opened.add(playback);
+        View window = playback.get().getWindow().getDecorView();
+        CoursewareRoom.waitFor(() -> ((LivePlayBackController) CoursewareRoom.room(playback.get())).getMetaDataList() != null);
+        assertNull(CoursewareRoom.find(window, Group1v1SpeechBasePager.class));
+        CoursewareRoom.waitFor(() -> stageShown(window));
+    }
+
+    /** Whether the 1v1 speaking stage shows. */
+    private static boolean stageShown(View window) {
+        View stage = CoursewareRoom.find(window, Group1v1SpeechBasePager.class);
+        return stage != null && stage.isShown();
+    }
+
     /** The group frame's tile of the student named so, or none. */
     private static View tile(View view, String name) {
-        if (view instanceof Student3v3FrameView && shows(view, name)) {
+        if (view instanceof StudentView && shows(view, name)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -240,19 +322,25 @@ public class GroupClassRoomTest {
         return null;
     }
 
-    /** Whether the tile shows its student present (its details, which it hides while away). */
+    /**
+     * Whether the tile shows its student present: a 1v6 tile hides its offline sign, a 3v3 tile
+     * shows the details it hides while away.
+     */
     private static boolean present(View tile) {
+        if (tile instanceof Student1v6View) {
+            return tile.findViewById(R.id.iv_item_3v3_three_rtc_offline).getVisibility() != View.VISIBLE;
+        }
         return tile.findViewById(R.id.ll_group3v3_student_info_container).getVisibility() == View.VISIBLE;
     }
 
     /** Opens the 3v3 room; its groups are served, and it asks their record once opened. */
     private ActivityController<LiveActivity> openRoom() throws Exception {
-        return openRoom("");
+        return openRoom(11, "");
     }
 
-    /** Opens the 3v3 room, with the further modules given; its groups are served. */
-    private ActivityController<LiveActivity> openRoom(String modules) throws Exception {
-        ActivityController<LiveActivity> controller = launch(11, server.enterData(11, "4321"), modules);
+    /** Opens the group-class room of the pattern, with the further modules given; its groups are served. */
+    private ActivityController<LiveActivity> openRoom(int pattern, String modules) throws Exception {
+        ActivityController<LiveActivity> controller = launch(pattern, server.enterData(pattern, "4321"), modules);
         waitFor(() -> server.asked.contains("/honor"));
         return controller;
     }
@@ -274,7 +362,7 @@ public class GroupClassRoomTest {
         bundle.putString("liveParams", GsonUtils.toJson(params));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle);
         ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
-        opened = controller;
+        opened.add(controller);
         return controller;
     }
 
