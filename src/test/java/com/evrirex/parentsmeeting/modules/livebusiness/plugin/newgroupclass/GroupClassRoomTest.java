@@ -279,14 +279,33 @@ public class GroupClassRoomTest {
      */
     @Test
     public void oneToSixPlaybackOpensTheStageAtItsMetadata() throws Exception {
+        ActivityController<LivePlaybackActivity> playback = openOneToSixPlayback("{\"event\":[{\"category\":163,"
+                + "\"beginTime\":5,\"endTime\":40,\"properties\":{\"interactionId\":\"s1\"}}]}");
+        View window = playback.get().getWindow().getDecorView();
+        assertNull(CoursewareRoom.find(window, Group1v1SpeechBasePager.class));
+        CoursewareRoom.waitFor(() -> stageShown(window));
+    }
+
+    /** The 1v6 playback's media controller shows its top bar, whose back closes the playback. */
+    @Test
+    public void oneToSixPlaybackShowsItsBarWhoseBackClosesIt() throws Exception {
+        LivePlaybackActivity playback = openOneToSixPlayback("{\"event\":[]}").get();
+        View back = playback.findViewById(R.id.iv_video_mediacontroller_back);
+        ShadowLooper.idleMainLooper();
+        assertTrue(back.isShown() && back.getWidth() > 0 && ((View) back.getParent()).getHeight() > 0);
+        back.performClick();
+        CoursewareRoom.waitFor(playback::isFinishing);
+    }
+
+    /** Opens the 1v6 class's playback (pattern 14) from LiveVideoEnter with the metadata given, once that is in. */
+    private ActivityController<LivePlaybackActivity> openOneToSixPlayback(String metadata) throws Exception {
         String video = server.base() + "/video/4321.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
         server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, server.enterData(14, "4321")
                 .replace("\"configs\":{", "\"configs\":{\"fileId\":\"" + video + "\","));
         server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"newgroupclass.GroupDriver\",\"properties\":{\"hasPk\":\"0\"}},"
                 + "{\"moduleId\":\"newgroupclass.Group1v1Driver\",\"properties\":{\"hasPk\":\"0\"}}]}");
-        server.answer("/metadata", "{\"event\":[{\"category\":163,\"beginTime\":5,\"endTime\":40,"
-                + "\"properties\":{\"interactionId\":\"s1\"}}]}");
+        server.answer("/metadata", metadata);
         ActivityController<Activity> caller = Robolectric.buildActivity(Activity.class).setup();
         opened.add(caller);
         shadowOf(caller.get().getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -296,10 +315,8 @@ public class GroupClassRoomTest {
         ActivityController<LivePlaybackActivity> playback = Robolectric.buildActivity(LivePlaybackActivity.class,
                 shadowOf(caller.get()).getNextStartedActivity()).setup();
         opened.add(playback);
-        View window = playback.get().getWindow().getDecorView();
         CoursewareRoom.waitFor(() -> ((LivePlayBackController) CoursewareRoom.room(playback.get())).getMetaDataList() != null);
-        assertNull(CoursewareRoom.find(window, Group1v1SpeechBasePager.class));
-        CoursewareRoom.waitFor(() -> stageShown(window));
+        return playback;
     }
 
     /** Whether the 1v1 speaking stage shows. */

@@ -1876,8 +1876,9 @@ public class BaseLiveBackMediaControlView extends BaseMediaControlView {
     protected boolean isNoLockGrade() {
         boolean isNoLock = false;
         try {
-            // Any failure reading the grade counts as locked (false).
-            isNoLock = XesGradeUtils.isSenior(mDataStorage.getPlanInfo().getGrade());
+            // Any failure reading the grade counts as locked (false). getLayoutId reads it while the
+            // base constructor inflates, before mDataStorage is set: the driver's room holds the data.
+            isNoLock = XesGradeUtils.isSenior(pluginDriver.getLiveRoomProvider().getDataStorage().getPlanInfo().getGrade());
         } catch (Exception e) {
             e.printStackTrace();
         }
