@@ -129,6 +129,39 @@ public class LiveActivityTest {
         }
     }
 
+    /** The big class's chat: a message the teacher sends in the room's chat (130) shows in it. */
+    @Test
+    public void teachersChatMessageShowsInTheRoom() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, "4324"));
+        server.answer("/initModule", "{\"plugins\":[]}");
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(1, "4324")).setup();
+        try {
+            // once the room's plugins are in
+            waitFor(() -> controller.get().mLiveController.getActivePluginMap().containsKey(RoomDataDriver.class.getName()));
+            ChatClient teacher = com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher(controller.get(), "t_9");
+            teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
+                    "{\"type\":\"130\",\"name\":\"王老师\",\"msg\":\"请看黑板\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            waitFor(() -> shows(controller.get().getWindow().getDecorView(), "请看黑板"));
+            teacher.logout("done");
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Whether a text the view shows holds this text. */
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && ((android.widget.TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * The 3v3 group class in class: the pupil turns his camera off in his monitor window (his own
      * tile opens it); entering the class again, the window shows his camera off.
