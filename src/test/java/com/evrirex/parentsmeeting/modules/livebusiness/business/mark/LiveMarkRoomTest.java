@@ -28,7 +28,8 @@ import org.robolectric.shadows.util.DataSource;
  * The big room's mark (module 57): once the class is on and the room's stream plays at the frame
  * rate the mark waits for (12 fps, which its source declares), the pupil's mark button takes a
  * picture of the room, uploads it and saves the mark with the stream's time at the module's url;
- * a refused mark says so, and a stream at another frame rate keeps the mark off.
+ * a refused mark says so, and a stream at another frame rate keeps the mark off. The playback's
+ * mark list shows the teacher's and the pupil's marks on their tabs, each with its time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMarkRoomTest {
@@ -76,8 +77,10 @@ public class LiveMarkRoomTest {
     }
 
     @Test
-    public void playbackMarkListAsksForTheMarks() throws Exception {
-        room.server.answer("/mark/list", "{\"list\":[]}");
+    public void playbackMarkListShowsTheMarksOnTheirTabs() throws Exception {
+        // a teacher's mark at 1:15 and one of the pupil's at 0:30
+        room.server.answer("/mark/list", "{\"detail\":[{\"id\":\"s1\",\"offset\":30}],"
+                + "\"teacherDetail\":[{\"id\":\"t1\",\"offset\":75}]}");
         // the recording: a 60-second video, whose controller the mark list's button is on, with a
         // rest from second 40 to 50 in its metadata; the playback attaches its controller again
         // once the metadata is in, after the module list's businesses (the video may open first)
@@ -93,6 +96,13 @@ public class LiveMarkRoomTest {
         markListButton().performClick();
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/mark/list"));
         assertTrue(room.playbackShown(R.id.v_livebusiness_rank_empty));
+        // the list opens on the teacher's tab, each row with its time
+        View list = room.playbackWindow();
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(list, "00:01:15"));
+        assertTrue(OldLiveRoom.shows(list, "老师标记"));
+        OldLiveRoom.findText(list, "我的标记").performClick();
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(list, "00:00:30"));
+        assertFalse(OldLiveRoom.shows(list, "00:01:15"));
     }
 
     private View markListButton() {

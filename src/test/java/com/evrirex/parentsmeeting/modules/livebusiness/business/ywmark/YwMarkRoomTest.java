@@ -81,6 +81,8 @@ public class YwMarkRoomTest {
         room.playbackLoads(YWMarkPlayBackDriver2.class);
         OldLiveRoom.waitFor(() -> OldLiveRoom.shows(room.playbackWindow(), "这里没听懂"));
         assertTrue(OldLiveRoom.shows(room.playbackWindow(), "我的标记"));
+        // the row shows where in the video the mark is
+        assertTrue(OldLiveRoom.shows(room.playbackWindow(), "0:12"));
     }
 
     /** Enters the yw room (its courseware preload holds nothing to download) and waits for the mark button. */

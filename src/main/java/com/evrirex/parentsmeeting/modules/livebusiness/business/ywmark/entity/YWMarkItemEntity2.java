@@ -1,10 +1,11 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.ywmark.entity;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark.util.YwMarkUtils;
+
 public class YWMarkItemEntity2 {
     public int bizId;
     public String content;
     public long endOffset;
-    public String formatTimeOffset;
     public String id;
     public String image;
     public String label;
@@ -28,8 +29,9 @@ public class YWMarkItemEntity2 {
         return endOffset;
     }
 
+    /** The mark's place in the video (offset, in seconds) as clock text. */
     public String getFormatTimeOffset() {
-        return formatTimeOffset;
+        return YwMarkUtils.getTimeText(offset);
     }
 
     public String getId() {

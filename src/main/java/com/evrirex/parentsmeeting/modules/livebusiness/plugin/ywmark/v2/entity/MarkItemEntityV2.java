@@ -1,5 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark.v2.entity;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark.util.YwMarkUtils;
+
 /**
  * MarkItemEntityV2
  */
@@ -7,7 +9,6 @@ public class MarkItemEntityV2 {
     private long offset;
     private int showType;
     private long videoTime;
-    private String formatTimeOffset;
     private int isUnlock;
     private long startOffset;
     private java.lang.String title;
@@ -38,8 +39,9 @@ public class MarkItemEntityV2 {
         return videoTime;
     }
 
+    /** The mark's place in the video (offset, in seconds) as clock text. */
     public String getFormatTimeOffset() {
-        return formatTimeOffset;
+        return YwMarkUtils.getTimeText(offset);
     }
 
     public int getIsUnlock() {
