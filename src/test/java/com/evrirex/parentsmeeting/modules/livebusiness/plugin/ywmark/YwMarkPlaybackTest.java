@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -32,7 +33,8 @@ import java.util.List;
 
 /**
  * The yw playback (pattern 13) opened from LiveVideoEnter: its mark (module ywmark.MarkDriver) asks
- * the teacher's marks at the module's address, and the playback's bar shows a point for each.
+ * the teacher's marks at the module's address, and the playback's bar shows a point for each; the
+ * mark list shows its tabs and the pupil's mark with its time, and a tap on a point opens its card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YwMarkPlaybackTest {
@@ -60,7 +62,8 @@ public class YwMarkPlaybackTest {
         // the teacher's two marks, at 20 s and 40 s
         server.answer("/notes", "{\"noteDetail\":[{\"id\":\"n1\",\"title\":\"重点\",\"startOffset\":20,\"endOffset\":25},"
                 + "{\"id\":\"n2\",\"title\":\"难点\",\"startOffset\":40,\"endOffset\":45}]}");
-        server.answer("/marks", "{\"detail\":[]}");
+        // one of the pupil's own, at 1:15
+        server.answer("/marks", "{\"detail\":[{\"id\":\"m1\",\"offset\":75}]}");
         // the yw playback tells the download service that it enters
         room.preloadBeforeRtcClass("{}");
         ActivityController<Activity> caller = Robolectric.buildActivity(Activity.class).setup();
@@ -75,6 +78,14 @@ public class YwMarkPlaybackTest {
         opened.add(playback);
         View window = playback.get().getWindow().getDecorView();
         CoursewareRoom.waitFor(() -> points(window) == 2);
+        // the mark list opens with the first play: its tabs, and the pupil's mark with its time
+        CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "知识标记"));
+        OldLiveRoom.findText(window, "我的标记").performClick();
+        CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "1:15"));
+        // a tap on the teacher's first point opens its card over the bar
+        ((View) window.findViewById(R.id.iv_video_ques_point).getParent()).performClick();
+        CoursewareRoom.waitFor(() -> OldLiveRoom.shown(window, R.id.ll_liveplayback_point_top));
+        assertTrue(OldLiveRoom.shows(window.findViewById(R.id.ll_liveplayback_point_top), "重点"));
     }
 
     /** The mark points under the view. */
