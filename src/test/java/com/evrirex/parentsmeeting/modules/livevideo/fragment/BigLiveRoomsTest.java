@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
@@ -312,6 +313,8 @@ public class BigLiveRoomsTest {
         try {
             BigLiveBackVideoActivity room = controller.get();
             waitFor(() -> OldLiveRoom.shown(room.getWindow().getDecorView(), R.id.iv_video_mediacontroller_back));
+            // the back arrow draws its picture
+            assertNotNull(((ImageView) room.findViewById(R.id.iv_video_mediacontroller_back)).getDrawable());
             assertFalse(room.isFinishing());
             room.findViewById(R.id.iv_video_mediacontroller_back).performClick();
             assertTrue(room.isFinishing());
