@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.irc.IrcController;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
@@ -97,6 +102,14 @@ public class HandSpeedRedPackagePluginTest {
                 packet.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
                 packet.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                if (i == 0) {
+                    // The first tap shows the count 1: the counter's digit slot holds the digit
+                    // picture the counter draws its counts with.
+                    LottieAnimationView count = find(root).findViewById(R.id.lv_live_busi_double_click);
+                    assertTrue(count.isShown());
+                    assertShowsDigit(((LottieDrawable) count.getDrawable()).getImageAsset("image_1"),
+                            BitmapFactory.decodeStream(activity.getResources().openRawResource(R.drawable.live_business_lucky_click_coin_1)));
+                }
             }
             waitFor(() -> server.asked.contains("/lucky/receive"));
             grab[0] = new JSONObject(server.bodies.get(server.asked.indexOf("/lucky/receive")));
@@ -104,6 +117,21 @@ public class HandSpeedRedPackagePluginTest {
             assertTrue(find(root).isShown());
         });
         return grab[0];
+    }
+
+    /** The shown picture is the digit's, scaled to its size (each pixel's opacity). */
+    private static void assertShowsDigit(Bitmap shown, Bitmap digit) {
+        int drawn = 0;
+        for (int y = 0; y < shown.getHeight(); y++) {
+            for (int x = 0; x < shown.getWidth(); x++) {
+                int alpha = Color.alpha(shown.getPixel(x, y));
+                assertEquals(x + "," + y, Color.alpha(digit.getPixel(x * digit.getWidth() / shown.getWidth(),
+                        y * digit.getHeight() / shown.getHeight())), alpha);
+                drawn += alpha > 0 ? 1 : 0;
+            }
+        }
+        // a stroke on a clear ground, not a plain block
+        assertTrue(drawn > 0 && drawn < shown.getWidth() * shown.getHeight());
     }
 
     /** What a test does in the opened room, with its server and a teacher in its chat room. */

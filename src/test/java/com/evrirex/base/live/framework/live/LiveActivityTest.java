@@ -124,6 +124,20 @@ public class LiveActivityTest {
                         com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_tv_achieve_goldnum);
                 return gold != null && "25".equals(gold.getText().toString());
             });
+            // It shows below the room's top bar, in a light colour on the dark room.
+            android.widget.TextView gold = controller.get().findViewById(
+                    com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_tv_achieve_goldnum);
+            android.view.View bar = controller.get().findViewById(
+                    com.evrirex.parentsmeeting.modules.livebusiness.R.id.rl_media_controller_root_top);
+            int[] goldAt = new int[2];
+            int[] barAt = new int[2];
+            gold.getLocationInWindow(goldAt);
+            bar.getLocationInWindow(barAt);
+            assertTrue(gold.isShown() && gold.getHeight() > 0);
+            assertTrue(goldAt[1] >= barAt[1] + bar.getHeight());
+            int colour = gold.getCurrentTextColor();
+            assertTrue(android.graphics.Color.alpha(colour) == 0xFF
+                    && android.graphics.Color.red(colour) + android.graphics.Color.green(colour) + android.graphics.Color.blue(colour) > 3 * 0xC0);
         } finally {
             controller.pause().stop().destroy();
         }
