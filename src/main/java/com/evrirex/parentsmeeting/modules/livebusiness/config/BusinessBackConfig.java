@@ -35,6 +35,7 @@ public class BusinessBackConfig {
     public static ArrayList<BllConfigEntity> getBusiness() {
         ArrayList<BllConfigEntity> list = new ArrayList<>();
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.mark.driver.MarkPlayBackDriver", 57));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.ywmark.driver.YWMarkPlayBackDriver2", 233));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.driver.HandSpeedRedPackageBackDriver", 666));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.driver.LecRedPackageBackDriver", 1001));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.driver.RedPackageBackDriver", 2));
@@ -104,7 +105,6 @@ public class BusinessBackConfig {
     public static ArrayList<BllConfigEntity> getYWBaseConfig() {
         ArrayList<BllConfigEntity> list = new ArrayList<>();
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.ywcoursestream.driver.YwCourseStreamBackDriver", 0));
-        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.ywmark.driver.YWMarkPlayBackDriver2", 233));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.ywpraise.driver.YWPraiseBackDriver", 0));
         return list;
     }

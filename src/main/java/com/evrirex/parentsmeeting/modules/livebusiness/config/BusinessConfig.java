@@ -60,6 +60,8 @@ public class BusinessConfig {
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.tutorentityclass.driver.TutorEntityClassDriver", 237));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.roleplay.RolePlayDrive", 65));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.driver.SuperSpeakerDriver", 186));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.mark.driver.MarkDriver", 57));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.ywmark.driver.YwMarkDriver", 233));
         return list;
     }
 
@@ -68,7 +70,6 @@ public class BusinessConfig {
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.LiveMessageBll", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.resultview.ResultViewDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.livedwell.LiveDwellDriver", 0));
-        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.mark.driver.MarkDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.tutoraccompany.driver.TutorAccompanyDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.classpraise.dirver.ClassPraiseDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.gamecourse.GameCourseWareDriver", 0));
@@ -106,7 +107,6 @@ public class BusinessConfig {
     public static ArrayList<BllConfigEntity> getYWBaseConfig() {
         ArrayList<BllConfigEntity> list = new ArrayList<>();
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.ywcoursestream.driver.YwCourseStreamDriver", 0));
-        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.ywmark.driver.YwMarkDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.ywpraise.driver.YWPraiseDriver", 0));
         return list;
     }

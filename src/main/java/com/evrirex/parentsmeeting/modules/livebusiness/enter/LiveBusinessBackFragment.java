@@ -702,7 +702,7 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
     }
 
     protected PlayBackTooBarLayout creatTooBarLayout() {
-        PlayBackTooBarLayout layout = new PlayBackTooBarLayout(activity, liveBackBll.getRommInitData(), mPlayBackMediaController, liveBackPlayVideoFragment);
+        PlayBackTooBarLayout layout = new PlayBackTooBarLayout(activity, liveBackBll.getRommInitData(), mPlayBackMediaController, liveBackPlayVideoFragment, isShowNormalBottomCtr());
         layout.setmVPlayer(vPlayer);
         // Toolbar features follow plugin presence: 57 for video marks, 236 for the unknown mark.
         layout.setBottomBarVideoMark(liveBackBll.getRommInitData().getLivePluginByModuleId(57) != null);
@@ -723,6 +723,14 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
             }
         });
         return layout;
+    }
+
+    /**
+     * Whether the toolbar shows the normal bottom bar (seek bar, speed, marks list); the recorded
+     * pages show their own bar while the course is not finished.
+     */
+    protected boolean isShowNormalBottomCtr() {
+        return true;
     }
 
     private boolean isVideoCreated = false;

@@ -78,14 +78,9 @@ public class LiveMarkRoomTest {
     @Test
     public void playbackMarkListAsksForTheMarks() throws Exception {
         room.server.answer("/mark/list", "{\"list\":[]}");
-        // the recording: a 60-second video, whose controller the mark list's button is on, with a
-        // rest from second 40 to 50 in its metadata; the playback attaches its controller again
-        // once the metadata is in, after the module list's businesses (the video may open first)
-        room.server.answer("/metadata", "{\"event\":[{\"category\":178,\"beginTime\":40,\"endTime\":50}]}");
-        String video = room.server.base() + "/video/2902.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        room.enterPlayback("2902", "{\"moduleId\":57,\"pluginName\":\"mark\",\"properties\":{\"getUrl\":\""
-                + room.server.base() + "/mark/list\"}}", video);
+        // the recording's controller holds the mark list's button
+        enterPlayback("2902", "{\"moduleId\":57,\"pluginName\":\"mark\",\"properties\":{\"getUrl\":\""
+                + room.server.base() + "/mark/list\"}}");
         room.playbackLoads(com.evrirex.parentsmeeting.modules.livebusiness.business.mark.driver.MarkPlayBackDriver.class);
         // the bar's 标记 button shows
         OldLiveRoom.waitFor(() -> markListButton() != null && markListButton().isShown()
@@ -95,9 +90,39 @@ public class LiveMarkRoomTest {
         assertTrue(room.playbackShown(R.id.v_livebusiness_rank_empty));
     }
 
+    @Test
+    public void newRecordPlaybackMarksFromItsBar() throws Exception {
+        XesCloudUploadBusiness.setUploadUrl(RuntimeEnvironment.getApplication(), room.server.base() + "/cloud/upload");
+        room.server.answer("/cloud/upload", "{\"url\":\"https://cdn/mark.jpg\"}");
+        room.server.answer("/mark/playback", "{}");
+        // the new recorded class (pattern 23), its course not finished: the bar of the recorded lesson
+        room.enterChange("\"pattern\":1,", "\"pattern\":23,");
+        enterPlayback("2911", "{\"moduleId\":57,\"pluginName\":\"mark\",\"properties\":{\"playbackSet\":\""
+                + room.server.base() + "/mark/playback\"}}");
+        OldLiveRoom.waitFor(() -> room.playbackShown(R.id.live_business_new_record_fl_mark_container));
+        View mark = room.playbackWindow().findViewById(R.id.live_business_new_record_fl_mark_container);
+        assertTrue(OldLiveRoom.shows(mark, "标记"));
+        mark.performClick();
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/mark/playback"));
+        assertEquals(2911, new JSONObject(room.body("/mark/playback")).getInt("planId"));
+        OldLiveRoom.waitFor(() -> OldLiveRoom.toastShows("标记成功"));
+    }
+
     private View markListButton() {
         View menu = room.playbackWindow().findViewById(R.id.tv_video_mediacontroller_controls_view_mark);
         return menu != null ? menu : room.playbackWindow().findViewById(R.id.iv_liveback_halfbody_mark_list);
+    }
+
+    /**
+     * Opens the playback of a 60-second recording with a rest from second 40 to 50 in its metadata:
+     * the playback attaches its controller again once the metadata is in, after the module list's
+     * businesses (the video may open first).
+     */
+    private void enterPlayback(String planId, String plugins) throws Exception {
+        room.server.answer("/metadata", "{\"event\":[{\"category\":178,\"beginTime\":40,\"endTime\":50}]}");
+        String video = room.server.base() + "/video/" + planId + ".mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        room.enterPlayback(planId, plugins, video);
     }
 
     /** Enters the class with the mark module, starts it and plays its 600-second stream of these frames. */

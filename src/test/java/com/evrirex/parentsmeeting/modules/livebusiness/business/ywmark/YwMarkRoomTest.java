@@ -32,12 +32,14 @@ import java.lang.reflect.Field;
  */
 @RunWith(RobolectricTestRunner.class)
 public class YwMarkRoomTest {
+    /** The canvas (1012), whose courseware the chat's 我有问题 takes its picture of. */
+    private static final String CANVAS = "{\"moduleId\":1012,\"pluginName\":\"canvas\",\"properties\":{}}";
     @Rule
     public final OldLiveRoom room = new OldLiveRoom();
 
     @Test
     public void markBeforeTheClassStartsIsRefused() throws Exception {
-        enterYwRoom("4661", "");
+        enterYwRoom("4661", "{\"moduleId\":233,\"pluginName\":\"ywmark\",\"properties\":{}}");
         room.business(YWPraiseDriver.class);
         room.room.findViewById(R.id.live_business_fl_mark_container).performClick();
         OldLiveRoom.waitFor(() -> OldLiveRoom.toastShows("还没有开始上课哦~"));
@@ -45,9 +47,7 @@ public class YwMarkRoomTest {
 
     @Test
     public void markInClassIsTakenUploadedAndSaved() throws Exception {
-        XesCloudUploadBusiness.setUploadUrl(RuntimeEnvironment.getApplication(), room.server.base() + "/cloud/upload");
-        room.server.answer("/cloud/upload", "{\"url\":\"https://cdn/ywmark.jpg\"}");
-        room.server.answer("/ywmark/set", "{}");
+        savesMarksAt("/ywmark/set");
         enterYwRoom("4674", "{\"moduleId\":233,\"pluginName\":\"ywmark\",\"properties\":{\"setUrl\":\""
                 + room.server.base() + "/ywmark/set\"}}");
         // the driver hands the topic's class start to its mark business once its view is made
@@ -68,19 +68,59 @@ public class YwMarkRoomTest {
     }
 
     @Test
+    public void questionMarkInTheChatIsTakenAndSaved() throws Exception {
+        savesMarksAt("/ywmark/set");
+        room.server.answer("/studentlive/v1/student/courseware/preload", "{}");
+        // the mark module's show type 2: the chat's 我有问题 takes the mark button's place
+        room.onWifi().enterChange("\"pattern\":1,", "\"pattern\":13,");
+        room.enter("4675", "{\"moduleId\":233,\"pluginName\":\"ywmark\",\"properties\":{\"showType\":\"2\",\"setUrl\":\""
+                + room.server.base() + "/ywmark/set\"}}," + CANVAS);
+        OldLiveRoom.waitFor(() -> room.shown(R.id.live_business_tv_mark_unknow));
+        View question = room.room.findViewById(R.id.live_business_tv_mark_unknow);
+        assertEquals("我有问题", question.getContentDescription());
+        room.topic("{\"classmode\":\"onclass\"}");
+        question.performClick();
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/ywmark/set"));
+        assertEquals(4675, new JSONObject(room.body("/ywmark/set")).getInt("planId"));
+        OldLiveRoom.waitFor(() -> OldLiveRoom.toastShows("已标记，可在回放中查看") || OldLiveRoom.toastShows("标记成功"));
+    }
+
+    @Test
+    public void playbackQuestionMarkIsTakenAndSaved() throws Exception {
+        savesMarksAt("/ywmark/playbackset");
+        enterYwPlayback("4678", "{\"moduleId\":233,\"pluginName\":\"ywmark\",\"properties\":{\"showType\":\"2\",\"playbackSet\":\""
+                + room.server.base() + "/ywmark/playbackset\"}}," + CANVAS);
+        OldLiveRoom.waitFor(() -> room.playbackShown(R.id.live_business_tv_mark_unknow));
+        room.playbackWindow().findViewById(R.id.live_business_tv_mark_unknow).performClick();
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/ywmark/playbackset"));
+    }
+
+    @Test
     public void playbackOpensTheMarkListWithThePupilsMark() throws Exception {
         // no teacher marks, one of the pupil's own: the list opens on the pupil's tab
         room.server.answer("/ywmark/mine", "{\"detail\":[{\"id\":\"m1\",\"type\":2,\"content\":\"这里没听懂\",\"offset\":12}]}");
         room.server.answer("/ywmark/teacher", "{}");
-        String video = room.server.base() + "/video/4677.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        room.preloadBeforeRtcClass("{}");
-        room.enterChange("\"pattern\":1,", "\"pattern\":13,");
-        room.enterPlayback("4677", "{\"moduleId\":233,\"pluginName\":\"ywmark\",\"properties\":{\"getUrl\":\""
-                + room.server.base() + "/ywmark/mine\",\"getNoteDetail\":\"" + room.server.base() + "/ywmark/teacher\"}}", video);
+        enterYwPlayback("4677", "{\"moduleId\":233,\"pluginName\":\"ywmark\",\"properties\":{\"getUrl\":\""
+                + room.server.base() + "/ywmark/mine\",\"getNoteDetail\":\"" + room.server.base() + "/ywmark/teacher\"}}");
         room.playbackLoads(YWMarkPlayBackDriver2.class);
         OldLiveRoom.waitFor(() -> OldLiveRoom.shows(room.playbackWindow(), "这里没听懂"));
         assertTrue(OldLiveRoom.shows(room.playbackWindow(), "我的标记"));
+    }
+
+    /** The cloud takes the marks' pictures and the server saves the marks at this path. */
+    private void savesMarksAt(String path) {
+        XesCloudUploadBusiness.setUploadUrl(RuntimeEnvironment.getApplication(), room.server.base() + "/cloud/upload");
+        room.server.answer("/cloud/upload", "{\"url\":\"https://cdn/ywmark.jpg\"}");
+        room.server.answer(path, "{}");
+    }
+
+    /** Opens the yw playback (its courseware preload holds nothing to download) of a 60-second recording. */
+    private void enterYwPlayback(String planId, String plugins) throws Exception {
+        String video = room.server.base() + "/video/" + planId + ".mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        room.preloadBeforeRtcClass("{}");
+        room.enterChange("\"pattern\":1,", "\"pattern\":13,");
+        room.enterPlayback(planId, plugins, video);
     }
 
     /** Enters the yw room (its courseware preload holds nothing to download) and waits for the mark button. */

@@ -579,7 +579,7 @@ public class LiveBackMsgBll extends LiveBackBaseBll implements LiveBackMsg {
      * A separate subscriber on LiveEventBus, not the default EventBus. It is registered in the
      * constructor, unregistered in onDestroy, and delivered on the main thread.
      */
-    private class MarkUnknowRec {
+    public class MarkUnknowRec {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMarkUnknowEvent(LiveMsgMarkUnknowEvent liveMsgMarkUnknowEvent) {

@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll
 import android.app.Activity;
 import android.widget.RelativeLayout;
 
+import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.mvp.ITopicLiveMsg;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.GroupClassMsgPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.HalfBodyLiveMsgPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.Live1v6PsMsgPager;
@@ -179,6 +180,11 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
             }
         }
         muted = mute;
+        // the big class's page takes the class mode (its 我有问题 marks once the class is on)
+        if (mPager instanceof ITopicLiveMsg && mGetInfo != null) {
+            ((ITopicLiveMsg) mPager).onTopic(liveTopic, data, mGetInfo.getIsArts() == 1,
+                    "1".equals(mGetInfo.getIsAllowTeamPk()));
+        }
     }
 
     @Override

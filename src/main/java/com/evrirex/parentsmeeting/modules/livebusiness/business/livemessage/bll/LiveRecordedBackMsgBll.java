@@ -593,7 +593,7 @@ public class LiveRecordedBackMsgBll extends LiveBackBaseBll implements ILiveMsgS
         }
     }
 
-    private class MarkUnknowRec {
+    public class MarkUnknowRec {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMarkUnknowEvent(LiveMsgMarkUnknowEvent event) {
             // The flag is set even when liveGetInfo is not ready yet, so onCreate and onModeChange

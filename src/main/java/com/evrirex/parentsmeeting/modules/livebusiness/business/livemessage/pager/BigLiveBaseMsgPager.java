@@ -1332,7 +1332,7 @@ public abstract class BigLiveBaseMsgPager extends LiveBasePager implements RoomA
         }
     }
 
-    private class MarkUnknowRec {
+    public class MarkUnknowRec {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMarkUnknowEvent(LiveMsgMarkUnknowEvent mEvent) {
             isShowMarkUnknow = true;
