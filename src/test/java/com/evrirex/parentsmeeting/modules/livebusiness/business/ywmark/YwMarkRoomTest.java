@@ -1,9 +1,12 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.ywmark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.evrirex.component.cloud.XesCloudUploadBusiness;
 
@@ -28,7 +31,8 @@ import java.lang.reflect.Field;
  * The yw room (pattern 13, entered on Wi-Fi, so without the mobile-data prompt) loads its yw
  * businesses (its courseware preload answer holds none to download); the yw mark's button is on,
  * and a mark before the class has started is refused; in class a mark takes a picture of the room,
- * uploads it and saves the mark at the module's (233) url.
+ * uploads it and saves the mark at the module's (233) url, of the type that the pupil picks in the
+ * button's pop-up when the module lists mark types.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YwMarkRoomTest {
@@ -45,17 +49,7 @@ public class YwMarkRoomTest {
 
     @Test
     public void markInClassIsTakenUploadedAndSaved() throws Exception {
-        XesCloudUploadBusiness.setUploadUrl(RuntimeEnvironment.getApplication(), room.server.base() + "/cloud/upload");
-        room.server.answer("/cloud/upload", "{\"url\":\"https://cdn/ywmark.jpg\"}");
-        room.server.answer("/ywmark/set", "{}");
-        enterYwRoom("4674", "{\"moduleId\":233,\"pluginName\":\"ywmark\",\"properties\":{\"setUrl\":\""
-                + room.server.base() + "/ywmark/set\"}}");
-        // the driver hands the topic's class start to its mark business once its view is made
-        Field markBll = YwMarkDriver.class.getDeclaredField("mYwMarkLiveBll");
-        markBll.setAccessible(true);
-        YwMarkDriver driver = room.business(YwMarkDriver.class);
-        OldLiveRoom.waitFor(() -> markBll.get(driver) != null);
-        room.topic("{\"mode\":\"in-class\"}");
+        enterYwClass("4674", "");
         // no mark types are set: the button marks at once, as "important" (type 0)
         room.room.findViewById(R.id.live_business_fl_mark_container).performClick();
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/ywmark/set"));
@@ -65,6 +59,23 @@ public class YwMarkRoomTest {
         assertEquals(0, mark.getInt("type"));
         assertEquals(4674, mark.getInt("planId"));
         OldLiveRoom.waitFor(() -> OldLiveRoom.toastShows("已标记，可在回放中查看") || OldLiveRoom.toastShows("标记成功"));
+    }
+
+    @Test
+    public void markPopupShowsTheTypesAndAPickMarks() throws Exception {
+        enterYwClass("4675", ",\"canInputContentConfig\":\"[{\\\"name\\\":\\\"重点\\\",\\\"type\\\":0},"
+                + "{\\\"name\\\":\\\"没听懂\\\",\\\"type\\\":1},{\\\"name\\\":\\\"自定义\\\",\\\"type\\\":2}]\"");
+        room.room.findViewById(R.id.live_business_fl_mark_container).performClick();
+        OldLiveRoom.waitFor(() -> popupShows("没听懂"));
+        assertTrue(popupShows("重点"));
+        assertTrue(popupShows("自定义"));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View row = (View) OldLiveRoom.findText(popup.getContentView(), "没听懂").getParent();
+        assertTrue(row.getHeight() > 0);
+        row.performClick();
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/ywmark/set"));
+        assertFalse(popup.isShowing());
+        assertEquals(1, new JSONObject(room.body("/ywmark/set")).getInt("type"));
     }
 
     @Test
@@ -83,6 +94,30 @@ public class YwMarkRoomTest {
         assertTrue(OldLiveRoom.shows(room.playbackWindow(), "我的标记"));
         // the row shows where in the video the mark is
         assertTrue(OldLiveRoom.shows(room.playbackWindow(), "0:12"));
+    }
+
+    /**
+     * Enters the yw room in class, its mark module (233) saving at the test server's address with
+     * these further properties; pictures upload to the test server.
+     */
+    private void enterYwClass(String planId, String properties) throws Exception {
+        XesCloudUploadBusiness.setUploadUrl(RuntimeEnvironment.getApplication(), room.server.base() + "/cloud/upload");
+        room.server.answer("/cloud/upload", "{\"url\":\"https://cdn/ywmark.jpg\"}");
+        room.server.answer("/ywmark/set", "{}");
+        enterYwRoom(planId, "{\"moduleId\":233,\"pluginName\":\"ywmark\",\"properties\":{\"setUrl\":\""
+                + room.server.base() + "/ywmark/set\"" + properties + "}}");
+        // the driver hands the topic's class start to its mark business once its view is made
+        Field markBll = YwMarkDriver.class.getDeclaredField("mYwMarkLiveBll");
+        markBll.setAccessible(true);
+        YwMarkDriver driver = room.business(YwMarkDriver.class);
+        OldLiveRoom.waitFor(() -> markBll.get(driver) != null);
+        room.topic("{\"mode\":\"in-class\"}");
+    }
+
+    /** Whether the mark's pop-up shows a choice of this text. */
+    private static boolean popupShows(String text) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && OldLiveRoom.shows(popup.getContentView(), text);
     }
 
     /** Enters the yw room (its courseware preload holds nothing to download) and waits for the mark button. */
