@@ -143,6 +143,66 @@ public class LiveActivityTest {
         }
     }
 
+    /**
+     * The half-body room (pattern 6) in class with the class PK (module 119): the honour's gold shows
+     * with the PK's energy beside it, and no view of the room's tool bar lies over either.
+     */
+    @Test
+    public void halfBodyRoomShowsTheHonourAndItsEnergyUncovered() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(6, "4325").replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},"));
+        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"55\",\"properties\":{\"liveSkin\":\"2\"}},"
+                + "{\"moduleId\":\"119\",\"properties\":{\"pkType\":\"1\"}},{\"moduleId\":\"signin.SignInDriver\",\"properties\":{}},"
+                + "{\"moduleId\":\"achievement.AchievementDriver\",\"properties\":{\"honourGet\":\"" + server.base() + "/honour\"}}]}");
+        server.answer("/honour", "{\"gold\":63,\"energy\":12,\"contiRights\":2,\"rightLabel\":0}");
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(6, "4325")).setup();
+        try {
+            LiveActivity room = controller.get();
+            waitFor(() -> {
+                android.widget.TextView gold = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_tv_achieve_goldnum);
+                android.widget.TextView energy = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_achieve_energy);
+                return gold != null && "63".contentEquals(gold.getText()) && energy != null && "12".contentEquals(energy.getText());
+            });
+            android.graphics.Rect gold = shownRect(room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_tv_achieve_goldnum));
+            android.graphics.Rect energy = shownRect(room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_achieve_energy));
+            assertTrue(gold + " " + energy, energy.left >= gold.right && energy.top < gold.bottom && gold.top < energy.bottom);
+            // the room's tool bar: the media controller that holds the top bar
+            android.view.View toolbar = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.rl_media_controller_root_top);
+            while (!(toolbar instanceof com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.view.BaseMediaControlView)) {
+                toolbar = (android.view.View) toolbar.getParent();
+            }
+            assertFalse(covers(toolbar, gold) || covers(toolbar, energy));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Where a shown view lies in the window. */
+    private static android.graphics.Rect shownRect(android.view.View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** Whether a shown view without children of its own in this view's tree lies over the area. */
+    private static boolean covers(android.view.View view, android.graphics.Rect area) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof android.view.ViewGroup && ((android.view.ViewGroup) view).getChildCount() > 0) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (covers(((android.view.ViewGroup) view).getChildAt(i), area)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return android.graphics.Rect.intersects(area, new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()));
+    }
+
     /** The big class's chat: a message the teacher sends in the room's chat (130) shows in it. */
     @Test
     public void teachersChatMessageShowsInTheRoom() throws Exception {
