@@ -4,12 +4,18 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity;
  * RecordGetLiveBackMsgEntity
  */
 public class RecordGetLiveBackMsgEntity {
+    private int bizId;
+    private int planId;
+    private int classId;
     private long videoTimeStart;
     private int pullDuration;
     private int maxPullNum;
     private int perSecondMaxNum;
 
-    public RecordGetLiveBackMsgEntity(int arg0, int arg1, int arg2) {
+    public RecordGetLiveBackMsgEntity(int bizId, int planId, int classId) {
+        this.bizId = bizId;
+        this.planId = planId;
+        this.classId = classId;
     }
 
     public void setVideoTimeStart(long arg0) {

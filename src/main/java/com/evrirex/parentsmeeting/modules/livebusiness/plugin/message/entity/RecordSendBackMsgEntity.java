@@ -4,6 +4,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity;
  * RecordSendBackMsgEntity
  */
 public class RecordSendBackMsgEntity {
+    private int bizId;
+    private int planId;
+    private int classId;
     private int businessType;
     private java.lang.String stuName;
     private java.lang.String imgPath;
@@ -14,7 +17,10 @@ public class RecordSendBackMsgEntity {
     private java.lang.String lightboardName;
     private int mwhdhz;
 
-    public RecordSendBackMsgEntity(int arg0, int arg1, int arg2) {
+    public RecordSendBackMsgEntity(int bizId, int planId, int classId) {
+        this.bizId = bizId;
+        this.planId = planId;
+        this.classId = classId;
     }
 
     public void setBusinessType(int arg0) {

@@ -7,7 +7,9 @@ public class SettingItemEntity {
     private int type;
     private java.lang.CharSequence title;
 
-    public SettingItemEntity(java.lang.String arg0, int arg1) {
+    public SettingItemEntity(java.lang.String title, int type) {
+        this.title = title;
+        this.type = type;
     }
 
     public int getType() {
