@@ -1,5 +1,6 @@
 package com.evrirex.base.live.framework.playback;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -47,6 +48,8 @@ public class LivePlaybackActivityTest {
     private HttpServer server;
     private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, String> answers = new HashMap<>();
+    /** The body of the last request to each path. */
+    private final Map<String, String> bodies = new java.util.concurrent.ConcurrentHashMap<>();
     private String oldHost;
 
     @Before
@@ -54,6 +57,7 @@ public class LivePlaybackActivityTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
+            bodies.put(path, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             asked.add(path);
             String data = answers.get(path);
             byte[] body = ("{\"stat\":" + (data != null ? 1 : 0) + ",\"msg\":\"\",\"data\":"
@@ -124,20 +128,145 @@ public class LivePlaybackActivityTest {
         controller.pause().stop().destroy();
     }
 
+    /**
+     * The half-body playback in class holds the chat input of the class (hidden until the pupil
+     * opens it): a touch on the top bar's back reaches the back, which closes the playback.
+     */
+    @Test
+    public void halfBodyPlaybacksBackTakesATouchWithTheChatInputThere() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        ActivityController<LivePlaybackActivity> controller = openHalfBody();
+        LivePlaybackActivity activity = controller.get();
+        try {
+            ShadowLooper.idleMainLooper();
+            android.widget.Button send = activity.findViewById(R.id.bt_live_business_message_send);
+            assertEquals("发送", send.getText().toString());
+            assertFalse(send.isShown());
+            View back = activity.findViewById(R.id.iv_video_mediacontroller_back);
+            int[] at = new int[2];
+            back.getLocationInWindow(at);
+            float x = at[0] + back.getWidth() / 2f;
+            float y = at[1] + back.getHeight() / 2f;
+            long now = android.os.SystemClock.uptimeMillis();
+            activity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            activity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            idleUntil(activity::isFinishing);
+            assertTrue(activity.isFinishing());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The half-body playback's chat in class: as the video plays, the class's messages are fetched
+     * (the playback chat from the position, the chat record from the class time), and what the
+     * pupil says is sent, each with the plan's id and bizId.
+     */
+    @Test
+    public void halfBodyPlaybackChatIsFetchedAndSentWithThePlansIds() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        ActivityController<LivePlaybackActivity> controller = openHalfBody();
+        LivePlaybackActivity activity = controller.get();
+        try {
+            controller(activity).doPlaying(3000, 60000);
+            idleUntil(() -> bodies.containsKey("/chatGet") && bodies.containsKey("/chatRecord"));
+            String fetch = bodies.get("/chatGet");
+            assertTrue(fetch, fetch.contains("\"bizId\":3") && fetch.contains("\"planId\":4321")
+                    && fetch.contains("\"classId\":77") && fetch.contains("\"videoTimeStart\":3"));
+            String record = bodies.get("/chatRecord");
+            assertTrue(record, record.contains("\"bizId\":3") && record.contains("\"planId\":4321")
+                    && record.contains("\"startTime\":103000"));
+
+            // the pupil opens the chat input from the control bar, writes and sends
+            activity.findViewById(R.id.bt_livevideo_message_open).performClick();
+            ShadowLooper.idleMainLooper();
+            android.widget.EditText input = activity.findViewById(R.id.et_live_business_message_content);
+            assertTrue(input.isShown());
+            input.setText("老师好");
+            ((View) input.getParent()).findViewById(R.id.bt_live_business_message_send).performClick();
+            idleUntil(() -> bodies.containsKey("/chatSend"));
+            String sent = bodies.get("/chatSend");
+            assertTrue(sent, sent.contains("\"bizId\":3") && sent.contains("\"planId\":4321")
+                    && sent.contains("老师好"));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * 更多 of the half-body playback (with the direction lock offered to the installation) lists
+     * 方向锁 and 投屏指南: the lock's row turns the lock on, the guide's row opens the guide.
+     */
+    @Test
+    public void halfBodyPlaybacksMoreListsItsSettingsAndEachWorks() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        com.evrirex.common.sharedata.ShareDataManager.getInstance().put("directionLock", "true", 2);
+        ActivityController<LivePlaybackActivity> controller = openHalfBody();
+        LivePlaybackActivity activity = controller.get();
+        try {
+            activity.findViewById(R.id.live_business_more).performClick();
+            ShadowLooper.idleMainLooper();
+            View lock = shownText(activity.getWindow().getDecorView(), "方向锁");
+            assertTrue(lock != null && shownText(activity.getWindow().getDecorView(), "投屏指南") != null);
+            ((View) lock.getParent()).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(com.evrirex.common.config.AppConfig.DIRECTION_LOCK_SWITCH);
+            assertEquals("方向锁已开启，课堂屏幕将锁定在当前方向", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            ((View) shownText(activity.getWindow().getDecorView(), "投屏指南").getParent()).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(activity.findViewById(R.id.guideWebView).isShown());
+        } finally {
+            com.evrirex.common.config.AppConfig.DIRECTION_LOCK_SWITCH = false;
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The shown text view of the view that reads text, or null. */
+    private static View shownText(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = shownText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Opens the playback room (pattern 1) as LiveVideoDispatcher does and waits for its metadata. */
     private ActivityController<LivePlaybackActivity> open() throws Exception {
-        int pattern = 1;
-        answers.put(LiveInterConfig.LIVE_PLAY_BACK_ENTER, "{\"planInfo\":{\"id\":\"4321\",\"bizId\":3,\"pattern\":"
+        return open(1, "", "{\"plugins\":[]}", "{\"gotoClassTime\":0,\"event\":[{\"category\":1,\"ActionTs\":5,"
+                + "\"beginTime\":5,\"endTime\":8,\"properties\":{}}]}");
+    }
+
+    /**
+     * Opens the playback of the half-body class (pattern 6) as a lesson in class, whose playback
+     * chat (module 534) is fetched and sent at /chatGet and /chatSend and whose chat record is at
+     * /chatRecord, from the class start at 100 s on.
+     */
+    private ActivityController<LivePlaybackActivity> openHalfBody() throws Exception {
+        return open(6, "\"liveStatus\":{\"streamMode\":1},", "{\"modules\":[{\"moduleId\":\"534\",\"properties\":{"
+                + "\"getMessage\":\"" + base() + "/chatGet\",\"sendMassage\":\"" + base() + "/chatSend\"}}]}",
+                "{\"gotoClassTime\":100,\"event\":[]}");
+    }
+
+    /**
+     * Opens the playback room of the pattern as LiveVideoDispatcher does (its enter answer starting
+     * with enterStart) and waits for its metadata.
+     */
+    private ActivityController<LivePlaybackActivity> open(int pattern, String enterStart, String initModule, String metadata) throws Exception {
+        answers.put(LiveInterConfig.LIVE_PLAY_BACK_ENTER, "{" + enterStart + "\"planInfo\":{\"id\":\"4321\",\"bizId\":3,\"pattern\":"
                 + pattern + ",\"liveTypeId\":\"3\",\"subjectIds\":[\"2\"],\"gradeIds\":[\"5\"]},"
                 + "\"stuInfo\":{\"id\":\"1001\"},\"courseInfo\":{\"classId\":\"77\",\"teamId\":\"8\"},"
                 + "\"configs\":{\"appId\":\"app\",\"appKey\":\"key\",\"stuIrcId\":\"s_1001\","
                 + "\"stuPlaybackIrcId\":\"p_1001\",\"ircRooms\":[\"#room1\"],\"fileId\":\"f1\","
                 + "\"videoPath\":[\"" + base() + "/video.mp4\"]},"
                 + "\"urls\":{\"initModuleUrl\":\"" + base() + "/initModule\",\"getMetadataUrl\":\""
-                + base() + "/metadata\"}}");
-        answers.put("/initModule", "{\"plugins\":[]}");
-        answers.put("/metadata", "{\"gotoClassTime\":0,\"event\":[{\"category\":1,\"ActionTs\":5,"
-                + "\"beginTime\":5,\"endTime\":8,\"properties\":{}}]}");
+                + base() + "/metadata\",\"getChatRecordUrl\":\"" + base() + "/chatRecord\"}}");
+        answers.put("/initModule", initModule);
+        answers.put("/metadata", metadata);
 
         Map<String, Object> params = new HashMap<>();
         params.put("planId", "4321");

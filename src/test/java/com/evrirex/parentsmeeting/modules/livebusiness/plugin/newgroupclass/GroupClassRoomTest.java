@@ -205,13 +205,22 @@ public class GroupClassRoomTest {
 
     /**
      * The 1v6 group class (pattern 14) entered as an accompany room (the enter answer says so):
-     * outside class the chat is the tutoring chat, with its video and chat tabs.
+     * outside class the chat is the tutoring chat, with its video and chat tabs; its hot-word
+     * button opens the hot words of the room's expression map.
      */
     @Test
     public void accompanyRoomOpensOnTheTutoringChat() throws Exception {
         ActivityController<LiveActivity> controller = launch(14, server.enterData(14, "4321")
                 .replace("\"planInfo\"", "\"liveStatus\":{\"accompany\":true},\"planInfo\""), "");
         waitFor(() -> controller.get().findViewById(R.id.iv_video_many_people_video_play) != null);
+        View window = controller.get().getWindow().getDecorView();
+        assertTrue(shows(window, "视频") && shows(window, "聊天"));
+        controller.get().findViewById(R.id.live_business_tv_hot_word).performClick();
+        ShadowLooper.idleMainLooper();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        androidx.recyclerview.widget.RecyclerView words = popup.getContentView().findViewById(R.id.live_business_lv_hotword);
+        assertTrue(String.valueOf(words.getChildCount()), words.getChildCount() == 2);
     }
 
     /**
