@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.LiveMessageBll;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.VerticalLiveVideoActivity;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -78,20 +80,66 @@ public class LiveMessageBllTest extends BusinessRoomTest {
     }
 
     /**
-     * The top bar counts the members of the room's chat: the pupil, then the classmates who join
-     * it, less one who leaves.
+     * The top bar counts the members of the room's chat: the pupil on entering, then the
+     * classmates who join it, less one who leaves.
      */
     @Test
     public void onlineCountFollowsTheRoomsChat() throws Exception {
         BigLiveVideoActivity room = enterLive(server, 1, "4693", "[]");
         waitFor(() -> liveBusiness(room, LiveMessageBll.class) != null && ChatClient.getInstance().getUser() != null);
         TextView count = room.findViewById(R.id.tv_livevideo_message_count);
+        waitFor(() -> "[共1人在线]".contentEquals(count.getText()));
         ChatClient first = member(room, "s_3_4693_1002");
         ChatClient second = member(room, "s_3_4693_1003");
         waitFor(() -> "[共3人在线]".contentEquals(count.getText()));
         second.logout("end");
         waitFor(() -> "[共2人在线]".contentEquals(count.getText()));
         first.logout("end");
+        room.finish();
+    }
+
+    /**
+     * While the teacher holds the chat interaction (notice 118), the 连乘 pane counts each
+     * classmate who says a run of one character: the fourth 666 shows the row 6 ×4.
+     */
+    @Test
+    public void lianChengPaneCountsEachClassmatesKeyword() throws Exception {
+        BigLiveVideoActivity room = enterLive(server, 1, "4694", "[{\"moduleId\":68,\"properties\":{}}]");
+        waitFor(() -> OldLiveRoom.modulesIn(room));
+        ChatClient teacher = teacher(room);
+        send(teacher, "{\"type\":118,\"pub\":true,\"interactId\":\"f1\"}");
+        List<ChatClient> clients = new ArrayList<>(Collections.singletonList(teacher));
+        for (int i = 2; i <= 5; i++) {
+            clients.add(member(room, "s_3_4694_100" + i));
+            say(clients.get(i - 1), "{\"type\":\"130\",\"name\":\"同学\",\"msg\":\"666\"}");
+        }
+        View pane = room.findViewById(R.id.rl_livebusiness_foruminteraction_liancheng);
+        waitFor(() -> OldLiveRoom.shows(pane, "×4"));
+        assertTrue(OldLiveRoom.shows(pane, "6"));
+        logout(clients);
+        room.finish();
+    }
+
+    /**
+     * Classmates' 666 open the chat interaction on their own once as many come as the module asks
+     * (2), and the pane counts on each further one: six show 666 at 6.
+     */
+    @Test
+    public void autoTriggeredPaneCountsEachKeyword() throws Exception {
+        BigLiveVideoActivity room = enterLive(server, 1, "4695", "[{\"moduleId\":68,\"properties\":"
+                + "{\"textLib\":[\"666\"],\"statisticMinNum\":\"2\"}}]");
+        waitFor(() -> OldLiveRoom.modulesIn(room));
+        List<ChatClient> clients = new ArrayList<>();
+        View pane = room.findViewById(R.id.rl_livebusiness_foruminteraction_liancheng);
+        for (int i = 2; i <= 7; i++) {
+            clients.add(member(room, "s_3_4695_100" + i));
+            say(clients.get(i - 2), "{\"type\":\"130\",\"name\":\"同学\",\"msg\":\"666\"}");
+            if (i == 3) {
+                waitFor(() -> OldLiveRoom.shows(pane, "2"));
+            }
+        }
+        waitFor(() -> OldLiveRoom.shows(pane, "6"));
+        logout(clients);
         room.finish();
     }
 

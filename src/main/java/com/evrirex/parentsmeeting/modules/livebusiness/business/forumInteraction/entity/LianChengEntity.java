@@ -3,14 +3,13 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.forumInteractio
 public class LianChengEntity {
     public String keyword;
     public int number;
-    public int theKeywordNum;
 
     public LianChengEntity() {
     }
 
-    public LianChengEntity(String keyword, int theKeywordNum) {
+    public LianChengEntity(String keyword, int number) {
         this.keyword = keyword;
-        this.theKeywordNum = theKeywordNum;
+        this.number = number;
     }
 
     public String getKeyword() {

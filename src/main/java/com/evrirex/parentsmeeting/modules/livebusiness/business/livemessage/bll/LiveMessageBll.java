@@ -132,6 +132,7 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
         mMsgPager.setGetInfo(getInfo);
         mMsgPager.setIrcState(this);
         mMsgPager.setPeopleCount(peopleCount);
+        mRoomAction.onUserList(null, peopleCount.get());
         config(mParam);
         addView(LiveVideoLevel.LEVEL_MES, mPager.getRootView(), new RelativeLayout.LayoutParams(-1, -1));
     }

@@ -26,6 +26,16 @@ public class ChatIntractionEntity implements Comparable<ChatIntractionEntity> {
     }
 
     @Override
+    public boolean equals(Object o) {
+        return o instanceof ChatIntractionEntity && keyword.equals(((ChatIntractionEntity) o).keyword);
+    }
+
+    @Override
+    public int hashCode() {
+        return keyword.hashCode();
+    }
+
+    @Override
     public int compareTo(ChatIntractionEntity other) {
         return Integer.compare(other.number, number);
     }

@@ -7,7 +7,9 @@ public class LianChengEntity {
     private String keyword;
     private int number;
 
-    public LianChengEntity(java.lang.String arg0, int arg1) {
+    public LianChengEntity(String keyword, int number) {
+        this.keyword = keyword;
+        this.number = number;
     }
 
     public String getKeyword() {
