@@ -7,10 +7,14 @@ public class CountDownBean {
     private int endTime;
     private int startTime;
     private int duration;
-    private boolean type;
+    private String type;
     private android.util.SparseArray<android.graphics.PointF> changePositions;
 
-    public CountDownBean(int arg0, int arg1, int arg2, java.lang.String arg3) {
+    public CountDownBean(int startTime, int endTime, int duration, String type) {
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.duration = duration;
+        this.type = type;
     }
 
     public int getEndTime() {
@@ -25,7 +29,7 @@ public class CountDownBean {
         return duration;
     }
 
-    public boolean getType() {
+    public String getType() {
         return type;
     }
 

@@ -1,17 +1,15 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.lecchatinteract.entity;
 
 public class ChatInteractBean {
-    public String answer;
     public String commentShowTime;
     public String commentShowType;
-    public String number;
-    public boolean showAnim;
+    public boolean showAnim = true;
 
     public ChatInteractBean() {
     }
 
-    public ChatInteractBean(String answer, String number) {
-        this.answer = answer;
-        this.number = number;
+    public ChatInteractBean(String commentShowType, String commentShowTime) {
+        this.commentShowType = commentShowType;
+        this.commentShowTime = commentShowTime;
     }
 }

@@ -4,10 +4,12 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.lecchatinteract.e
  * ChatInteractBean
  */
 public class ChatInteractBean {
-    public boolean showAnim;
+    public boolean showAnim = true;
     public java.lang.String commentShowType;
     public java.lang.String commentShowTime;
 
-    public ChatInteractBean(java.lang.String arg0, java.lang.String arg1) {
+    public ChatInteractBean(String commentShowType, String commentShowTime) {
+        this.commentShowType = commentShowType;
+        this.commentShowTime = commentShowTime;
     }
 }

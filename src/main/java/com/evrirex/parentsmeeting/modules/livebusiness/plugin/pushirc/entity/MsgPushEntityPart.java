@@ -8,7 +8,8 @@ public class MsgPushEntityPart {
     private java.lang.String content;
     private int behaviorType;
 
-    public MsgPushEntityPart(int arg0) {
+    public MsgPushEntityPart(int behaviorType) {
+        this.behaviorType = behaviorType;
     }
 
     public MsgPushEntityPart() {

@@ -4,6 +4,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager
  * StudentState
  */
 public class StudentState {
+    private final long uid;
     private boolean muteMic;
     private boolean muteCamera;
     private int rtcState;
@@ -12,7 +13,8 @@ public class StudentState {
     private java.lang.String energyIncrement;
     private java.lang.String roundEnergy;
 
-    public StudentState(long arg0) {
+    public StudentState(long uid) {
+        this.uid = uid;
     }
 
     public boolean isMuteMic() {

@@ -21,8 +21,8 @@ public interface ILocalVideoPlayer {
 
     void setVideoView(android.view.SurfaceView arg0);
 
-    default void seekTo(int arg0) {
-        
+    default void seekTo(int position) {
+        seekTo((long) position);
     }
 
     default void startPlayVideo(java.lang.String arg0, int arg1) {

@@ -30,7 +30,7 @@ import com.evrirex.lib.frameutils.string.XesConvertUtils;
 import com.evrirex.lib.framework.utils.DateUtil;
 import com.evrirex.lib.log.XesLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.userbehaviorportrait.entity.InteractionScreenShotEvent;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.userbehaviorportrait.entity.Point;
+import com.evrirex.parentsmeeting.modules.livevideo.util.Point;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.userbehaviorportrait.entity.ViewNode;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.StableLogHashMap;
 

@@ -1,40 +1,47 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.userbehaviorportrait.entity;
 
 /**
- * ViewNode
+ * ViewNode: one child of the live root as the screen log lists it (its class, visibility and
+ * place on screen).
  */
 public class ViewNode {
-    private java.lang.Object name;
-    private java.lang.Object visibility;
-    private java.lang.Object left;
-    private java.lang.Object right;
-    private java.lang.Object top;
-    private java.lang.Object bottom;
+    private String name;
+    private int visibility;
+    private int left;
+    private int right;
+    private int top;
+    private int bottom;
 
-    public ViewNode(java.lang.String arg0, int arg1, int arg2, int arg3, int arg4, int arg5) {
+    public ViewNode(String name, int visibility, int left, int right, int top, int bottom) {
+        this.name = name;
+        this.visibility = visibility;
+        this.left = left;
+        this.right = right;
+        this.top = top;
+        this.bottom = bottom;
     }
 
-    public java.lang.Object getName() {
+    public String getName() {
         return name;
     }
 
-    public java.lang.Object getVisibility() {
+    public int getVisibility() {
         return visibility;
     }
 
-    public java.lang.Object getLeft() {
+    public int getLeft() {
         return left;
     }
 
-    public java.lang.Object getRight() {
+    public int getRight() {
         return right;
     }
 
-    public java.lang.Object getTop() {
+    public int getTop() {
         return top;
     }
 
-    public java.lang.Object getBottom() {
+    public int getBottom() {
         return bottom;
     }
 }

@@ -9,9 +9,12 @@ public class StudentBackEntity {
     private java.lang.String interactId;
     private java.lang.String className;
     private java.lang.String videoUrl;
+    private String id;
     private String name;
 
-    public StudentBackEntity(java.lang.String arg0, java.lang.String arg1) {
+    public StudentBackEntity(String id, String name) {
+        this.id = id;
+        this.name = name;
     }
 
     public void setBeginTime(int arg0) {
