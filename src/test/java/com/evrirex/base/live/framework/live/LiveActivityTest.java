@@ -10,6 +10,9 @@ import com.evrirex.base.live.framework.irc.IrcController;
 import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfHelp;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.ForumInteractionHalfDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.ChatInteractionPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roomdata.RoomDataDriver;
 import com.tal100.chatsdk.ChatClient;
 
@@ -160,6 +163,51 @@ public class LiveActivityTest {
             }
         }
         return false;
+    }
+
+    /**
+     * The full-body room (pattern 2): classmates' 666, as many as the chat interaction's module
+     * asks (2), open its pane in the chat area.
+     */
+    @Test
+    public void classmatesKeywordsOpenTheChatInteractionPane() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(2, "4325"));
+        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"forumInteraction.ForumInteractionDriver\","
+                + "\"properties\":{\"textLib\":[\"666\"],\"statisticMinNum\":\"2\"}}]}");
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(2, "4325")).setup();
+        List<ChatClient> clients = new ArrayList<>();
+        try {
+            waitFor(() -> controller.get().mLiveController.getActivePluginMap().containsKey(ForumInteractionHalfDriver.class.getName()));
+            // once the pupil is in the room's chat
+            clients.add(com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher(controller.get(), "t_9"));
+            for (int i = 2; i <= 3; i++) {
+                clients.add(BusinessRooms.member(controller.get(), "s_3_4325_100" + i));
+                BusinessRooms.say(clients.get(i - 1), "{\"type\":\"130\",\"name\":\"同学\",\"msg\":\"666\"}");
+            }
+            android.view.View decor = controller.get().getWindow().getDecorView();
+            waitFor(() -> {
+                ChatInteractionPager pane = find(decor, ChatInteractionPager.class);
+                return pane != null && pane.isShown();
+            });
+        } finally {
+            BusinessRooms.logout(clients);
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The first view of the type under the view, or null. */
+    private static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
