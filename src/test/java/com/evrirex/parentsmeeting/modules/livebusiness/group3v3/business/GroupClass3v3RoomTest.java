@@ -183,7 +183,7 @@ public class GroupClass3v3RoomTest {
         String body = body("/speak");
         assertTrue(body, body.contains("\"interactionId\":\"gs1\"") && body.contains("\"speakType\":1")
                 && body.contains("\"stuId\":1001") && body.contains("\"planId\":4455"));
-        waitFor(() -> energyShows("+3"));
+        waitFor(() -> popupShows("+3"));
         // One report for the round, however many volume reports come.
         long reports = server.asked.stream().filter("/speak"::equals).count();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -211,7 +211,7 @@ public class GroupClass3v3RoomTest {
         String body = body("/speak");
         assertTrue(body, body.contains("\"interactionId\":\"ga1\"") && body.contains("\"speakType\":3")
                 && body.contains("\"stuId\":1001"));
-        waitFor(() -> energyShows("+4"));
+        waitFor(() -> popupShows("+4"));
         notice(room, "{\"type\":148,\"pub\":false,\"interactId\":\"ga1\"}");
         waitFor(() -> !shown(window, R.id.swv_livevideo_gold_microphone_sound_wave));
         room.finish();
@@ -391,6 +391,29 @@ public class GroupClass3v3RoomTest {
         room.finish();
     }
 
+    /**
+     * A tap on the pupil's own tile opens its camera and microphone switches: each row says the
+     * state and carries its 开关 button; a tap on the camera's turns the camera off, a second on.
+     */
+    @Test
+    public void pupilsOwnTileOpensTheCameraAndMicrophoneSwitches() throws Exception {
+        serveGroupAndToken();
+        BigLiveVideoActivity room = enterRoom("4458");
+        waitFor(() -> shows(room.getWindow().getDecorView(), "学生乙"));
+        room.findViewById(R.id.ll_group3v3_student_me).performClick();
+        waitFor(() -> popupShows("摄像头已开启") && popupShows("麦克风已开启"));
+        View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TextView camera = dialog.findViewById(R.id.group3v3_monitor_dialog_camera_open_btn);
+        assertEquals("开关", camera.getText().toString());
+        assertEquals("开关", ((TextView) dialog.findViewById(R.id.group3v3_monitor_dialog_mic_open_btn)).getText().toString());
+        waitFor(() -> camera.getHeight() > 0);
+        camera.performClick();
+        waitFor(() -> popupShows("摄像头已关闭"));
+        camera.performClick();
+        waitFor(() -> popupShows("摄像头已开启"));
+        room.finish();
+    }
+
     @Test
     public void oneToSixPlaybackReplaysTheInteractionCourseware() throws Exception {
         // The playback's metadata: an interaction published from second 10 to second 100.
@@ -538,8 +561,8 @@ public class GroupClass3v3RoomTest {
         teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), json, 1, null);
     }
 
-    /** Whether the energy popup (of a speaking report's answer) shows the text. */
-    private static boolean energyShows(String text) {
+    /** Whether the latest popup (a speaking report's energy, the pupil's switches) shows the text. */
+    private static boolean popupShows(String text) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup != null && popup.isShowing() && findText(popup.getContentView(), text) != null;
     }
