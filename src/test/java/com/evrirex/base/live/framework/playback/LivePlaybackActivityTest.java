@@ -12,6 +12,7 @@ import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfHelp;
 import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.view.BaseLiveBackMediaControlView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -122,6 +123,60 @@ public class LivePlaybackActivityTest {
         idleUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * Each media controller of the playback lays its buttons in a top and a bottom bar (play and
+     * both times at the bottom) and puts none over the video between them but its right column.
+     */
+    @Test
+    public void controllerBarsShowPlayAndTimesAndLeaveTheVideoFree() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        ActivityController<LivePlaybackActivity> controller = open();
+        View window = controller.get().getWindow().getDecorView();
+        ShadowLooper.idleMainLooper();
+        List<View> bars = new ArrayList<>();
+        collect(window, BaseLiveBackMediaControlView.class, bars);
+        assertFalse(bars.isEmpty());
+        for (View bar : bars) {
+            View top = bar.findViewById(R.id.rl_media_controller_root_top);
+            View bottom = bar.findViewById(R.id.live_business_shape_mediactr_bg_rl);
+            for (int id : new int[]{R.id.iv_video_mediacontroller_controls_playpause,
+                    R.id.tv_video_mediacontroller_controls_timecurrent, R.id.tv_video_mediacontroller_controls_timetotal}) {
+                View view = bar.findViewById(id);
+                assertTrue(bar + " shows " + view, view.isShown() && view.getWidth() > 0 && within(view, bottom));
+            }
+            assertTrue(bottom.getTop() > bar.getHeight() / 2);
+            List<View> shown = new ArrayList<>();
+            collect(bar, View.class, shown);
+            for (View view : shown) {
+                boolean leaf = !(view instanceof android.view.ViewGroup) || ((android.view.ViewGroup) view).getChildCount() == 0;
+                if (leaf && view.isShown() && view.getWidth() > 0) {
+                    View right = bar.findViewById(R.id.live_business_mediactr_right_rl);
+                    assertTrue(view + " covers the video", within(view, top) || within(view, bottom)
+                            || (right != null && within(view, right)));
+                }
+            }
+        }
+        controller.pause().stop().destroy();
+    }
+
+    private static void collect(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            collect(((android.view.ViewGroup) view).getChildAt(i), type, found);
+        }
+    }
+
+    private static boolean within(View view, View parent) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == parent) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Opens the playback room (pattern 1) as LiveVideoDispatcher does and waits for its metadata. */
