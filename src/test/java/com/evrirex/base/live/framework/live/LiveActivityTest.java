@@ -217,9 +217,28 @@ public class LiveActivityTest {
             teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
                     "{\"type\":\"130\",\"name\":\"王老师\",\"msg\":\"请看黑板\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
             waitFor(() -> shows(controller.get().getWindow().getDecorView(), "请看黑板"));
+            // its row (and the teacher's hint) lies below the room's top bar, with the teacher's name
+            android.view.View bar = controller.get().findViewById(
+                    com.evrirex.parentsmeeting.modules.livebusiness.R.id.rl_media_controller_root_top);
+            List<android.widget.TextView> shown = new ArrayList<>();
+            shownTexts(controller.get().getWindow().getDecorView(), "请看黑板", shown);
+            for (android.widget.TextView text : shown) {
+                android.graphics.Rect at = shownRect(text);
+                assertTrue(at.toString(), text.getText().toString().contains("王老师") && at.top >= shownRect(bar).bottom);
+            }
             teacher.logout("done");
         } finally {
             controller.pause().stop().destroy();
+        }
+    }
+
+    /** The shown text views under the view that hold this text. */
+    private static void shownTexts(android.view.View view, String text, List<android.widget.TextView> found) {
+        if (view instanceof android.widget.TextView && view.isShown() && ((android.widget.TextView) view).getText().toString().contains(text)) {
+            found.add((android.widget.TextView) view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            shownTexts(((android.view.ViewGroup) view).getChildAt(i), text, found);
         }
     }
 
