@@ -167,13 +167,76 @@ public class LiveActivityTest {
             android.graphics.Rect energy = shownRect(room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_achieve_energy));
             assertTrue(gold + " " + energy, energy.left >= gold.right && energy.top < gold.bottom && gold.top < energy.bottom);
             // the room's tool bar: the media controller that holds the top bar
-            android.view.View toolbar = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.rl_media_controller_root_top);
-            while (!(toolbar instanceof com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.view.BaseMediaControlView)) {
-                toolbar = (android.view.View) toolbar.getParent();
-            }
+            android.view.View toolbar = toolbar(room);
             assertFalse(covers(toolbar, gold) || covers(toolbar, energy));
         } finally {
             controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The big class (pattern 1): its tool bar lies in its top and bottom bars, leaving the room between them
+     * free, and each word or picture it shows has its text or image.
+     */
+    @Test
+    public void bigClassToolBarLiesInItsBarsWithItsWordsAndPictures() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        ActivityController<LiveActivity> controller = openBigClass("4326");
+        try {
+            android.view.View toolbar = toolbar(controller.get());
+            android.graphics.Rect top = shownRect(toolbar.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.rl_media_controller_root_top));
+            android.graphics.Rect bottom = shownRect(toolbar.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_shape_mediactr_bg_rl));
+            List<android.view.View> leaves = new ArrayList<>();
+            shownLeaves(toolbar, leaves);
+            assertFalse(leaves.isEmpty());
+            for (android.view.View leaf : leaves) {
+                android.graphics.Rect at = shownRect(leaf);
+                assertTrue(leaf + " " + at, top.contains(at) || bottom.contains(at));
+                if (leaf instanceof android.widget.TextView) {
+                    assertTrue(leaf.toString(), ((android.widget.TextView) leaf).getText().length() > 0);
+                } else if (leaf instanceof android.widget.ImageView) {
+                    assertTrue(leaf.toString(), ((android.widget.ImageView) leaf).getDrawable() != null);
+                }
+            }
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Opens the big class (pattern 1) of the plan, with no modules, once the room's plugins are in. */
+    private ActivityController<LiveActivity> openBigClass(String planId) throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, planId));
+        server.answer("/initModule", "{\"plugins\":[]}");
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(1, planId)).setup();
+        try {
+            waitFor(() -> controller.get().mLiveController.getActivePluginMap().containsKey(RoomDataDriver.class.getName()));
+        } catch (Exception | AssertionError e) {
+            controller.pause().stop().destroy();
+            throw e;
+        }
+        return controller;
+    }
+
+    /** The room's tool bar: the media controller that holds the top bar. */
+    private static android.view.View toolbar(LiveActivity room) {
+        android.view.View toolbar = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.rl_media_controller_root_top);
+        while (!(toolbar instanceof com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.view.BaseMediaControlView)) {
+            toolbar = (android.view.View) toolbar.getParent();
+        }
+        return toolbar;
+    }
+
+    /** The shown views without children of their own in this view's tree. */
+    private static void shownLeaves(android.view.View view, List<android.view.View> leaves) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof android.view.ViewGroup && ((android.view.ViewGroup) view).getChildCount() > 0) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                shownLeaves(((android.view.ViewGroup) view).getChildAt(i), leaves);
+            }
+        } else {
+            leaves.add(view);
         }
     }
 
@@ -207,12 +270,8 @@ public class LiveActivityTest {
     @Test
     public void teachersChatMessageShowsInTheRoom() throws Exception {
         org.junit.Assume.assumeTrue(hasConstraintSolver());
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, "4324"));
-        server.answer("/initModule", "{\"plugins\":[]}");
-        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(1, "4324")).setup();
+        ActivityController<LiveActivity> controller = openBigClass("4324");
         try {
-            // once the room's plugins are in
-            waitFor(() -> controller.get().mLiveController.getActivePluginMap().containsKey(RoomDataDriver.class.getName()));
             ChatClient teacher = com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher(controller.get(), "t_9");
             teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
                     "{\"type\":\"130\",\"name\":\"王老师\",\"msg\":\"请看黑板\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
