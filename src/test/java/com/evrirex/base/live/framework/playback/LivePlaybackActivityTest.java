@@ -272,6 +272,47 @@ public class LivePlaybackActivityTest {
         controller.pause().stop().destroy();
     }
 
+    /**
+     * The big class's playback (its own controller and the common list's) and the recorded
+     * three-screen class's (whose list names the recorded controllers) each show one media
+     * controller.
+     */
+    @Test
+    public void playbacksShowOneMediaController() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        for (int pattern : new int[]{1, 7}) {
+            ActivityController<LivePlaybackActivity> controller = open(pattern, "", "{\"plugins\":[]}", "{\"gotoClassTime\":0,\"event\":[]}");
+            try {
+                ShadowLooper.idleMainLooper();
+                List<View> bars = new ArrayList<>();
+                collect(controller.get().getWindow().getDecorView(), BaseLiveBackMediaControlView.class, bars);
+                assertEquals("pattern " + pattern + ": " + bars, 1, bars.size());
+            } finally {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /**
+     * The big class's playback opens with the video free of the mark list; the controller's mark
+     * list button slides it in with its 知识标记 tab.
+     */
+    @Test
+    public void playbackMarkListShowsWhenAsked() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        ActivityController<LivePlaybackActivity> controller = open();
+        try {
+            View window = controller.get().getWindow().getDecorView();
+            ShadowLooper.idleMainLooper();
+            assertTrue(shownText(window, "知识标记") == null);
+            controller.get().findViewById(R.id.iv_liveback_halfbody_mark_list).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(shownText(window, "知识标记") != null);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     private static void collect(View view, Class<?> type, List<View> found) {
         if (type.isInstance(view)) {
             found.add(view);

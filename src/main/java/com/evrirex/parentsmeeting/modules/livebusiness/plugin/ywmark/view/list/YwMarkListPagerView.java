@@ -110,6 +110,8 @@ public class YwMarkListPagerView extends BaseLivePluginView {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
+        // The list is added to the room with its driver and shown only through show()
+        setVisibility(GONE);
     }
 
     private void initAdapter() {
