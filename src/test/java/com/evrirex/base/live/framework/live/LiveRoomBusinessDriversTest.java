@@ -50,7 +50,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Live rooms of several patterns (1v6 recorded, full body, lecture, 3v3 recorded, multi-mic) and
- * playback rooms (1v6 and 3v3 recorded, full body, lecture, half body recorded, Youwang, multi-mic)
+ * playback rooms (1v6 and 3v3 recorded, full body, lecture, half body recorded, Youwang, multi-mic,
+ * three-screen recorded, big class)
  * read their plugin configuration and load, by reflection, the business drivers it names: chat
  * interaction, gesture, group game, continue play, directional red package, audio call, big
  * question, votes, the common H5, the eye-distance check, marks and the playback media
@@ -74,7 +75,6 @@ public class LiveRoomBusinessDriversTest {
             "mediacontroller.Group1v6MediaControlLiveBackDriver", "mediacontroller.Group3v3MediaControlLiveBackDriver",
             "mediacontroller.HalfBodyMediaControlLiveBackDriver", "mediacontroller.LecMediaControlLiveBackDriver",
             "mediacontroller.LiveRecordMediaControlLiveBackDanmuDriver",
-            "mediacontroller.LiveRecordMediaCtrlLiveBack3DivDriver", "mediacontroller.LiveRecordMediaCtrlLiveBackHalfDriver",
             "mediacontroller.MediaControlLiveBackDriver", "mediacontroller.RecordRewardHalfBodyMediaControlLiveBackDriver",
             "mediacontroller.TripleMediaControlLiveBackDriver", "mediacontroller.YWMediaControlLiveBackDriver",
             "futurecourseware.driver.FutureCourseWareDriver", "futurecourseware.driver.FutureCourseWare3v3Driver",
@@ -101,7 +101,7 @@ public class LiveRoomBusinessDriversTest {
     public void roomsLoadTheBusinessDriversTheirPatternsList() throws Exception {
         Map<String, Boolean> seen = new HashMap<>();
         // Live rooms first, then the playbacks.
-        int[] patterns = {16, 2, 51, 15, 53, 16, 15, 2, 51, 10, 13, 53};
+        int[] patterns = {16, 2, 51, 15, 53, 16, 15, 2, 51, 10, 13, 53, 7, 1};
         for (int room = 0; room < patterns.length; room++) {
             boolean playback = room >= 5;
             int pattern = patterns[room];
