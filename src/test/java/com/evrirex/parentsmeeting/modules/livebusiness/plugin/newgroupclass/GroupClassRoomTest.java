@@ -31,6 +31,8 @@ import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.Group3v3MediaControlLiveDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.MediaDanmuControlLiveDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.driver.GroupClass1v6Driver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.Student1v6View;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.StudentView;
@@ -108,6 +110,9 @@ public class GroupClassRoomTest {
             }
         }
         assertTrue(groupClassDrivers >= 7);
+        // one tool bar: the group class's own, not the barrage one on top of it
+        assertTrue(active.containsKey(Group3v3MediaControlLiveDriver.class.getName()));
+        assertFalse(active.containsKey(MediaDanmuControlLiveDriver.class.getName()));
         View window = activity.getWindow().getDecorView();
         assertFalse(shows(window, "Mia"));
 
