@@ -19,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
@@ -264,11 +266,15 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         BigLiveVideoActivity room = enterLive(server, 54, "4618", "[{\"moduleId\":1017,\"properties\":{}}]");
         waitFor(() -> liveBusiness(room, MultiVideoCallDriverDelegate.class) != null);
         View window = room.getWindow().getDecorView();
+        // the call puts its video area up once its engine, made on its own thread, is handed to it:
+        // a call-up before then lists the pupil with the camera state she had before the engine
+        waitFor(() -> window.findViewById(R.id.rv_grid_view) != null);
+        RecyclerView grid = window.findViewById(R.id.rv_grid_view);
         topic(room, "{\"classmode\":\"onclass\",\"mutil_video_link\":{\"linked\":["
                 + "{\"id\":\"2002\",\"name\":\"Lily\"},{\"id\":\"1001\",\"name\":\"stu\"}]}}");
         String me = room.getString(R.string.video_many_people_me);
-        waitFor(() -> shows(window, me) && shows(window, "Lily"));
-        ViewGroup grid = window.findViewById(R.id.rv_grid_view);
+        // the tiles change from the placeholders: while that runs the old tiles are children too
+        waitFor(() -> shows(window, me) && shows(window, "Lily") && !grid.isAnimating());
         View own = grid.getChildAt(0);
         assertTrue(shows(own, me));
         assertTrue(onMic(own.findViewById(R.id.multi_video_call_onmic_state)));
