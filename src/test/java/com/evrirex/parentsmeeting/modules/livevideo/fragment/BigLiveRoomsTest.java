@@ -109,8 +109,6 @@ public class BigLiveRoomsTest {
             room.pause().stop().destroy();
         }
         callerController.pause().stop().destroy();
-        // the shared video points' calculator and layout, which the 1v6 pages set, as a fresh process has them
-        LiveVideoPoint.getInstance().clear();
         LiveInterConfig.HTTP_HOST = oldHost;
         UserBll.getInstance().clearMyUserInfo();
         server.stop();
