@@ -2,7 +2,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.ywmark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.View;
 
 import com.evrirex.component.cloud.XesCloudUploadBusiness;
@@ -12,6 +14,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.ywmark.driver.YWMarkPlayBackDriver2;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.ywmark.driver.YwMarkDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.ywpraise.driver.YWPraiseDriver;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
@@ -73,12 +77,21 @@ public class YwMarkRoomTest {
         room.server.answer("/ywmark/mine", "{\"detail\":[{\"id\":\"m1\",\"type\":2,\"content\":\"这里没听懂\",\"offset\":12}]}");
         room.server.answer("/ywmark/teacher", "{}");
         String video = room.server.base() + "/video/4677.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // the recording opens when the test lets it (its preparation held)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, -1));
         room.preloadBeforeRtcClass("{}");
         room.enterChange("\"pattern\":1,", "\"pattern\":13,");
         room.enterPlayback("4677", "{\"moduleId\":233,\"pluginName\":\"ywmark\",\"properties\":{\"getUrl\":\""
                 + room.server.base() + "/ywmark/mine\",\"getNoteDetail\":\"" + room.server.base() + "/ywmark/teacher\"}}", video);
         room.playbackLoads(YWMarkPlayBackDriver2.class);
+        // The mark list asks the marks at the addresses of the module list as the recording opens:
+        // the recording, which over the network opens after the module list is in, opens then.
+        LiveBackBll playback = room.playbackBll();
+        OldLiveRoom.waitFor(() -> playback.getRommInitData().getLiveModuleConfigInfo() != null
+                && ReflectionHelpers.getField(playback.getvPlayer().getPlayer(), "mPlayer") != null);
+        MediaPlayer player = ReflectionHelpers.getField(playback.getvPlayer().getPlayer(), "mPlayer");
+        OldLiveRoom.waitFor(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.PREPARING);
+        shadowOf(player).invokePreparedListener();
         OldLiveRoom.waitFor(() -> OldLiveRoom.shows(room.playbackWindow(), "这里没听懂"));
         assertTrue(OldLiveRoom.shows(room.playbackWindow(), "我的标记"));
     }
