@@ -173,6 +173,7 @@ public class GroupClassRoomTest {
         ActivityController<LiveActivity> controller = openRoom(14, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
                 + properties + ",{\"moduleId\":\"newgroupclass.Group1v1Driver\"," + properties);
         View window = controller.get().getWindow().getDecorView();
+        waitForGroupRecord(controller.get());
         ChatClient teacher = startClass(controller.get());
         waitFor(() -> tile(window, "Lily") != null);
         teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"1v1_speech\","
@@ -189,6 +190,7 @@ public class GroupClassRoomTest {
         ActivityController<LiveActivity> controller = openRoom(pattern, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
                 + "\"properties\":{" + properties + "\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}");
         View window = controller.get().getWindow().getDecorView();
+        waitForGroupRecord(controller.get());
         ChatClient teacher = startClass(controller.get());
         waitFor(() -> tile(window, "Lily") != null && !present(tile(window, "Lily")));
         RTCEngine lily = new RTCEngine(RuntimeEnvironment.getApplication(), new RTCEngine.IRtcEngineEventListener() {
@@ -381,6 +383,17 @@ public class GroupClassRoomTest {
         ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
         opened.add(controller);
         return controller;
+    }
+
+    /**
+     * Waits until the room has the group record it asked as it opened, as a pupil's room has it
+     * long before the teacher starts: the group frame, made as the class starts, then lays its
+     * tiles out from it (a record that comes in only after the frame is made puts the names on
+     * other tiles than their students').
+     */
+    private static void waitForGroupRecord(LiveActivity room) throws Exception {
+        waitFor(() -> room(room).getDataStorage().getGroupClassShareData() != null
+                && room(room).getDataStorage().getGroupClassShareData().getGroupInfo() != null);
     }
 
     /** A teacher in the room's chat room says the class is on. */
