@@ -203,6 +203,28 @@ public class GroupClassRoomTest {
         teacher.logout("done");
     }
 
+    /** In the 1v6 class a teacher's chat message shows in the chat list, in a row below the room's top bar. */
+    @Test
+    public void oneToSixTeachersChatMessageShowsBelowTheTopBar() throws Exception {
+        server.answer("/honor", HONOR);
+        LiveActivity room = openRoom(14, "").get();
+        ChatClient teacher = startClass(room);
+        waitFor(() -> room.findViewById(R.id.rv_live_business_message) != null);
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
+                "{\"type\":\"130\",\"name\":\"王老师\",\"msg\":\"请看黑板\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        ViewGroup list = room.findViewById(R.id.rv_live_business_message);
+        waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).isShown() && ((TextView) list.getChildAt(0)
+                .findViewById(R.id.live_business_tv_live_msg)).getText().toString().contains("王老师: 请看黑板"));
+        View row = list.getChildAt(0);
+        View bar = room.findViewById(R.id.rl_media_controller_root_top);
+        int[] rowAt = new int[2];
+        int[] barAt = new int[2];
+        row.getLocationInWindow(rowAt);
+        bar.getLocationInWindow(barAt);
+        assertTrue(rowAt[1] + " under " + barAt[1], row.getHeight() > 0 && rowAt[1] >= barAt[1] + bar.getHeight());
+        teacher.logout("done");
+    }
+
     /**
      * The 1v6 group class (pattern 14) entered as an accompany room (the enter answer says so):
      * outside class the chat is the tutoring chat, with its video and chat tabs; its hot-word
