@@ -294,6 +294,33 @@ public class LiveActivityTest {
         }
     }
 
+    /**
+     * The big class with the default skin: its chat lies in the chat region, so a touch on the top
+     * bar's back reaches the back, which closes the room.
+     */
+    @Test
+    public void bigRoomsBackTakesATouchAndClosesTheRoom() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, "4327"));
+        server.answer("/initModule", "{\"plugins\":[]}");
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(1, "4327")).setup();
+        LiveActivity activity = controller.get();
+        try {
+            waitFor(() -> activity.mLiveController.getActivePluginMap().containsKey(RoomDataDriver.class.getName()));
+            android.view.View back = activity.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_video_mediacontroller_back);
+            int[] at = new int[2];
+            back.getLocationInWindow(at);
+            float x = at[0] + back.getWidth() / 2f;
+            float y = at[1] + back.getHeight() / 2f;
+            long now = android.os.SystemClock.uptimeMillis();
+            activity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            activity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            waitFor(activity::isFinishing);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** The shown text views under the view that hold this text. */
     private static void shownTexts(android.view.View view, String text, List<android.widget.TextView> found) {
         if (view instanceof android.widget.TextView && view.isShown() && ((android.widget.TextView) view).getText().toString().contains(text)) {

@@ -94,6 +94,7 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
     public BaseLiveController(boolean isPlayBack, ILiveActivityProvider liveActivityProvider) {
         this.mIsPlayBack = isPlayBack;
         this.mLiveActivityProvider = liveActivityProvider;
+        this.mUIManager = new LiveUIManager(liveActivityProvider);
         this.mWeakContext = new WeakReference<>(liveActivityProvider.getContext());
         this.mDataStorage = new DataStorage(isPlayBack);
         this.mDataStorage.setLiveRoomData(liveActivityProvider.getLiveRoomData());
@@ -480,7 +481,7 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
         return rect;
     }
 
-    /** The room's arrangement of its anchor points, when the room has one (the audit room). */
+    /** The room's arrangement of its anchor points (the audit room sets its own). */
     private LiveUIManager mUIManager;
 
     public void setUIManager(LiveUIManager uiManager) {

@@ -1,12 +1,19 @@
 package com.evrirex.base.live.framework.live.controller;
 
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
 import com.evrirex.base.live.framework.interfaces.ILiveActivityProvider;
+import com.evrirex.base.liveframework.R;
 
 /**
  * Rearranges the room's anchor points (PPT area, teacher and student headers) when the room switches
- * between the 1v6, half-body and three-screen arrangements. Subclasses say how each switch looks.
+ * between the 1v6, half-body and three-screen arrangements. The live rooms' own arrangement moves the
+ * chat region: over the room in the half-body class, the right column below the student header in
+ * three-screen; the audit room's {@link AuditLiveUIManager} arranges its own.
  */
-public abstract class LiveUIManager {
+public class LiveUIManager {
     /**
      * Mode names accepted by {@link #changeUiMode(String, boolean)}: the ui types the drivers give
      * changeUiConstrain ("1v6half_body" and "1v6three_screen" are the 1v6 variants).
@@ -48,15 +55,35 @@ public abstract class LiveUIManager {
         }
     }
 
-    protected abstract void change1v6UiConstrainTo1v6();
+    protected void change1v6UiConstrainTo1v6() {
+    }
 
-    protected abstract void change1v6UiConstrainTo1v6Pad();
+    protected void change1v6UiConstrainTo1v6Pad() {
+    }
 
-    protected abstract void change1v6UiConstrain2HalfBody();
+    protected void change1v6UiConstrain2HalfBody() {
+    }
 
-    protected abstract void change1v6UiConstrain2ThreeScreen();
+    protected void change1v6UiConstrain2ThreeScreen() {
+    }
 
-    protected abstract void changeUiConstrain2HalfBody();
+    /** The teacher's half body fills the room: the chat region lies over the room. */
+    protected void changeUiConstrain2HalfBody() {
+        View chat = activityProvider.findViewById4Activity(R.id.live_chat_message_anchor_point);
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) chat.getLayoutParams();
+        params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.topToBottom = ConstraintLayout.LayoutParams.UNSET;
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        chat.setLayoutParams(params);
+    }
 
-    protected abstract void changeUiConstrain2ThreeScreen(String dimensionRatio);
+    /** The chat region goes back to the right column, below the student header. */
+    protected void changeUiConstrain2ThreeScreen(String dimensionRatio) {
+        View chat = activityProvider.findViewById4Activity(R.id.live_chat_message_anchor_point);
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) chat.getLayoutParams();
+        params.leftToLeft = R.id.live_teacher_header_anchor_point;
+        params.topToTop = ConstraintLayout.LayoutParams.UNSET;
+        params.topToBottom = R.id.live_student_header_anchor_point;
+        chat.setLayoutParams(params);
+    }
 }
