@@ -307,14 +307,7 @@ public class LiveActivityTest {
         LiveActivity activity = controller.get();
         try {
             waitFor(() -> activity.mLiveController.getActivePluginMap().containsKey(RoomDataDriver.class.getName()));
-            android.view.View back = activity.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_video_mediacontroller_back);
-            int[] at = new int[2];
-            back.getLocationInWindow(at);
-            float x = at[0] + back.getWidth() / 2f;
-            float y = at[1] + back.getHeight() / 2f;
-            long now = android.os.SystemClock.uptimeMillis();
-            activity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            activity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            LiveRoomServer.tap(activity, activity.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_video_mediacontroller_back));
             waitFor(activity::isFinishing);
         } finally {
             controller.pause().stop().destroy();

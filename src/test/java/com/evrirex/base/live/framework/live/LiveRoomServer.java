@@ -122,6 +122,17 @@ public final class LiveRoomServer {
                 + "\"getMetadataUrl\":\"" + base() + "/metadata\"}}";
     }
 
+    /** A pupil's tap, down and up, on the middle of the view, as the room's window gets it. */
+    public static void tap(android.app.Activity room, android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        room.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        room.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** The intent LiveVideoDispatcher gives LiveActivity for the plan. */
     public static Intent roomIntent(int pattern, String planId) {
         Map<String, Object> params = new HashMap<>();

@@ -143,14 +143,7 @@ public class LivePlaybackActivityTest {
             android.widget.Button send = activity.findViewById(R.id.bt_live_business_message_send);
             assertEquals("发送", send.getText().toString());
             assertFalse(send.isShown());
-            View back = activity.findViewById(R.id.iv_video_mediacontroller_back);
-            int[] at = new int[2];
-            back.getLocationInWindow(at);
-            float x = at[0] + back.getWidth() / 2f;
-            float y = at[1] + back.getHeight() / 2f;
-            long now = android.os.SystemClock.uptimeMillis();
-            activity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            activity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            com.evrirex.base.live.framework.live.LiveRoomServer.tap(activity, activity.findViewById(R.id.iv_video_mediacontroller_back));
             idleUntil(activity::isFinishing);
             assertTrue(activity.isFinishing());
         } finally {

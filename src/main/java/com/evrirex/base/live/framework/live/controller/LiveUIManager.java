@@ -69,21 +69,20 @@ public class LiveUIManager {
 
     /** The teacher's half body fills the room: the chat region lies over the room. */
     protected void changeUiConstrain2HalfBody() {
-        View chat = activityProvider.findViewById4Activity(R.id.live_chat_message_anchor_point);
-        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) chat.getLayoutParams();
-        params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.topToBottom = ConstraintLayout.LayoutParams.UNSET;
-        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-        chat.setLayoutParams(params);
+        placeChat(ConstraintLayout.LayoutParams.PARENT_ID, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintLayout.LayoutParams.UNSET);
     }
 
     /** The chat region goes back to the right column, below the student header. */
     protected void changeUiConstrain2ThreeScreen(String dimensionRatio) {
+        placeChat(R.id.live_teacher_header_anchor_point, ConstraintLayout.LayoutParams.UNSET, R.id.live_student_header_anchor_point);
+    }
+
+    private void placeChat(int leftToLeft, int topToTop, int topToBottom) {
         View chat = activityProvider.findViewById4Activity(R.id.live_chat_message_anchor_point);
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) chat.getLayoutParams();
-        params.leftToLeft = R.id.live_teacher_header_anchor_point;
-        params.topToTop = ConstraintLayout.LayoutParams.UNSET;
-        params.topToBottom = R.id.live_student_header_anchor_point;
+        params.leftToLeft = leftToLeft;
+        params.topToTop = topToTop;
+        params.topToBottom = topToBottom;
         chat.setLayoutParams(params);
     }
 }
