@@ -294,6 +294,26 @@ public class LiveActivityTest {
         }
     }
 
+    /**
+     * The big class with the default skin: its chat lies in the chat region, so a touch on the top
+     * bar's back reaches the back, which closes the room.
+     */
+    @Test
+    public void bigRoomsBackTakesATouchAndClosesTheRoom() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, "4327"));
+        server.answer("/initModule", "{\"plugins\":[]}");
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(1, "4327")).setup();
+        LiveActivity activity = controller.get();
+        try {
+            waitFor(() -> activity.mLiveController.getActivePluginMap().containsKey(RoomDataDriver.class.getName()));
+            LiveRoomServer.tap(activity, activity.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_video_mediacontroller_back));
+            waitFor(activity::isFinishing);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** The shown text views under the view that hold this text. */
     private static void shownTexts(android.view.View view, String text, List<android.widget.TextView> found) {
         if (view instanceof android.widget.TextView && view.isShown() && ((android.widget.TextView) view).getText().toString().contains(text)) {
