@@ -138,4 +138,15 @@ public class GroupHonorStudent {
     public void setMyTeam(boolean myTeam) {
         this.myTeam = myTeam;
     }
+
+    /** The same student is the one of the same stuId: the honour merges match on it. */
+    @Override
+    public int hashCode() {
+        return stuId;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof GroupHonorStudent && ((GroupHonorStudent) obj).stuId == stuId;
+    }
 }

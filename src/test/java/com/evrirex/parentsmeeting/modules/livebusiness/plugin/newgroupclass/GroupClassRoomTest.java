@@ -182,6 +182,54 @@ public class GroupClassRoomTest {
         teacher.logout("done");
     }
 
+    /**
+     * In the 3v3 class the group record is asked again once the class is on: merged into the one
+     * the room had, it keeps each pupil in one tile, each drawn at its size.
+     */
+    @Test
+    public void classmatesKeepOneTileEachAtItsSize() throws Exception {
+        classmatesKeepOneTileEachAtItsSize(11, "", R.id.ll_group3v3_my_group_student_container,
+                R.id.ll_group3v3_other_group_student_container);
+    }
+
+    /** The same in the 1v6 class, whose tiles are the 1v6 ones. */
+    @Test
+    public void oneToSixClassmatesKeepOneTileEachAtItsSize() throws Exception {
+        classmatesKeepOneTileEachAtItsSize(14, "\"hasPk\":\"0\"", R.id.ll_group3v3_container_right,
+                R.id.ll_group3v3_container_left);
+    }
+
+    /** In the group class of the pattern (its frame's module has these properties), with its groups' tile rows. */
+    private void classmatesKeepOneTileEachAtItsSize(int pattern, String properties, int myRow, int otherRow) throws Exception {
+        server.answer("/honor", HONOR);
+        ActivityController<LiveActivity> controller = openRoom(pattern, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
+                + "\"properties\":{" + properties + "}}");
+        waitFor(() -> room(controller.get()).getDataStorage().getGroupClassShareData().getGroupInfo() != null);
+        // asked again, the record gives Lily more energy
+        server.answer("/honor", HONOR.replace("\"stuName\":\"Lily\"", "\"stuName\":\"Lily\",\"energy\":5"));
+        View window = controller.get().getWindow().getDecorView();
+        ChatClient teacher = startClass(controller.get());
+        waitFor(() -> Collections.frequency(server.asked, "/honor") >= 2 && room(controller.get()).getDataStorage()
+                .getGroupClassShareData().getGroupInfo().getSelfList().stream().anyMatch(student -> student.getEnergy() == 5));
+        View mine = window.findViewById(myRow);
+        assertTrue(tiles(mine, "Mia") == 1 && tiles(mine, "Lily") == 1);
+        assertTrue(tiles(window.findViewById(otherRow), "Tom") == 1);
+        assertTrue(tile(mine, "Lily").getHeight() > 0);
+        teacher.logout("done");
+    }
+
+    /** How many of the group frame's tiles show the student named so. */
+    private static int tiles(View view, String name) {
+        if (view instanceof StudentView) {
+            return shows(view, name) ? 1 : 0;
+        }
+        int count = 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += tiles(((ViewGroup) view).getChildAt(i), name);
+        }
+        return count;
+    }
+
     /** In the room of the pattern (its frame's module has these properties besides the token's address). */
     private void classmateWhoJoinsTheRtcRoomIsPutUp(int pattern, String properties) throws Exception {
         server.answer("/honor", HONOR);
