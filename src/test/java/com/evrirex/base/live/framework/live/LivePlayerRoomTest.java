@@ -131,6 +131,34 @@ public class LivePlayerRoomTest {
         }
     }
 
+    /**
+     * The yw room (pattern 13) entered in class joins the teacher's RTC room with the enter
+     * answer's token: the teacher there hears the pupil come in.
+     */
+    @Test
+    public void ywRoomInClassJoinsTheTeachersRtcRoom() throws Exception {
+        server.enterWithRtcToken(LiveRoomServer.rtcToken("1001"));
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(13, "4304")
+                .replace("\"planInfo\"", "\"liveStatus\":{\"streamMode\":1},\"planInfo\""));
+        server.answer("/initModule", "{\"modules\":[]}");
+        java.util.Set<Long> joined = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+        RTCEngine teacher = new RTCEngine(RuntimeEnvironment.getApplication(), new RTCEngine.IRtcEngineEventListener() {
+            @Override
+            public void remoteUserJoinWitnUid(long uid) {
+                joined.add(uid);
+            }
+        });
+        teacher.initWithToken(LiveRoomServer.rtcToken("9"));
+        teacher.joinRoom();
+        ActivityController<LiveActivity> controller = open(13, "4304");
+        try {
+            waitFor(() -> joined.contains(1001L));
+        } finally {
+            teacher.destory();
+            controller.pause().stop().destroy();
+        }
+    }
+
     private static ActivityController<LiveActivity> open(int pattern, String planId) {
         Map<String, Object> params = new HashMap<>();
         params.put("planId", planId);

@@ -9,6 +9,7 @@ import com.evrirex.base.live.framework.http.bean.EnterXeslideProxy;
 import com.evrirex.base.live.framework.http.bean.ExtraInfoProxy;
 import com.evrirex.base.live.framework.http.bean.LiveStatus;
 import com.evrirex.base.live.framework.http.bean.PlanInfoProxy;
+import com.evrirex.base.live.framework.http.bean.RtcConfig;
 import com.evrirex.base.live.framework.http.bean.TeacherInfoProxy;
 import com.evrirex.base.live.framework.http.bean.UrlConfig;
 import com.evrirex.base.live.framework.http.bean.UserInfoProxy;
@@ -49,6 +50,12 @@ public class DataStorage {
             // The plugins read the mode when created; stream mode 1 is the main teacher's class.
             roomData.setMode(getLiveStatus().getStreamMode() == 1 ? "in-class" : "in-training");
             roomData.setAccompany(getLiveStatus().isAccompany());
+            // The players join the teacher's (the tutor's, in accompany) RTC with the enter answer's tokens.
+            RtcConfig rtcConfig = getExtraInfo().getRtcConfig();
+            if (rtcConfig != null) {
+                groupClassShareData.setToken(TokenEnum.TEACHER, rtcConfig.getToken());
+                groupClassShareData.setToken(TokenEnum.COUNSELOR, rtcConfig.getTutorToken());
+            }
         }
         this.enterJson = json;
     }
