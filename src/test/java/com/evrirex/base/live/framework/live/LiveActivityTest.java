@@ -168,6 +168,20 @@ public class LiveActivityTest {
      */
     @Test
     public void groupClassKeepsThePupilsCameraSwitch() throws Exception {
+        groupClassKeepsThePupilsCameraSwitch(false);
+    }
+
+    /**
+     * The same when the pupil first enters before class and the teacher starts it: he turns his
+     * camera off once he is in the class's RTC room, and it is off when he enters the class again.
+     */
+    @Test
+    public void groupClassStartedByTheTeacherKeepsThePupilsCameraSwitch() throws Exception {
+        groupClassKeepsThePupilsCameraSwitch(true);
+    }
+
+    /** The pupil turns his camera off on his first entry (the teacher starting the class, or in class already), then enters again. */
+    private void groupClassKeepsThePupilsCameraSwitch(boolean teacherStarts) throws Exception {
         org.junit.Assume.assumeTrue(hasConstraintSolver());
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
@@ -192,9 +206,29 @@ public class LiveActivityTest {
         server.answer("/rtcToken", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
         String closed = RuntimeEnvironment.getApplication().getString(com.evrirex.parentsmeeting.modules.livebusiness.R.string.group_class_camera_close);
         for (int visit = 0; visit < 2; visit++) {
+            if (teacherStarts) {
+                server.answer(LiveInterConfig.LIVE_ENTER, visit == 0 ? server.enterData(11, "4323") : server.enterData(11, "4323")
+                        .replace("\"planInfo\"", "\"liveStatus\":{\"streamMode\":1},\"planInfo\""));
+            }
             ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(11, "4323")).setup();
+            ChatClient teacher = null;
+            java.util.Set<Long> joined = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+            com.eaydu.omni.RTCEngine teacherRtc = new com.eaydu.omni.RTCEngine(RuntimeEnvironment.getApplication(),
+                    new com.eaydu.omni.RTCEngine.IRtcEngineEventListener() {
+                        @Override
+                        public void remoteUserJoinWitnUid(long uid) {
+                            joined.add(uid);
+                        }
+                    });
             try {
                 android.view.View decor = controller.get().getWindow().getDecorView();
+                if (teacherStarts && visit == 0) {
+                    teacher = com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher(controller.get(), "t_9");
+                    teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
+                            "{\"type\":\"mode\",\"mode\":\"in-class\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+                    teacherRtc.initWithToken(LiveRoomServer.rtcToken("9"));
+                    teacherRtc.joinRoom();
+                }
                 // the pupil's own tile opens his monitor window
                 waitFor(() -> {
                     android.view.View me = decor.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.fl_group3v3_my_group_student_1);
@@ -208,15 +242,27 @@ public class LiveActivityTest {
                     assertFalse(closed.contentEquals(camera.getText()));
                     // the switch works once the pupil is in the class's RTC room: he taps until it does
                     android.view.View button = window.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.group3v3_monitor_dialog_camera_open_btn);
-                    waitFor(() -> {
-                        if (!closed.contentEquals(camera.getText())) {
-                            button.performClick();
-                        }
-                        return closed.contentEquals(camera.getText());
-                    });
+                    if (teacherStarts) {
+                        // once he is in the class's RTC room with the teacher
+                        waitFor(() -> joined.contains(1001L));
+                        button.performClick();
+                    } else {
+                        waitFor(() -> {
+                            if (!closed.contentEquals(camera.getText())) {
+                                button.performClick();
+                            }
+                            return closed.contentEquals(camera.getText());
+                        });
+                    }
                 }
-                assertEquals(closed, camera.getText().toString());
+                if (visit == 1) {
+                    assertEquals(closed, camera.getText().toString());
+                }
             } finally {
+                if (teacher != null) {
+                    teacher.logout("done");
+                }
+                teacherRtc.destory();
                 controller.pause().stop().destroy();
             }
         }

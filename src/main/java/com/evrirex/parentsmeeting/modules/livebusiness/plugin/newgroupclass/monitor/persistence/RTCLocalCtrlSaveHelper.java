@@ -15,12 +15,21 @@ public class RTCLocalCtrlSaveHelper {
         this.status = status;
     }
 
+    /**
+     * Keeps the switches the status has set; one never set (-1, as on a status the room made anew
+     * after this one) leaves the kept value as it is.
+     */
     public void saveLocalRtcCtrlStatus() {
-        ShareDataManager shareData = ShareDataManager.getInstance();
         String key = KEY + status.getStuId();
-        shareData.put(key + "_video", status.getUserVideoState(), ShareDataManager.SHAREDATA_USER);
-        shareData.put(key + "_audio", status.getUserAudioState(), ShareDataManager.SHAREDATA_USER);
-        shareData.put(key + "_sticker", status.getUserStickerState(), ShareDataManager.SHAREDATA_USER);
+        save(key + "_video", status.getUserVideoState());
+        save(key + "_audio", status.getUserAudioState());
+        save(key + "_sticker", status.getUserStickerState());
+    }
+
+    private static void save(String key, int state) {
+        if (state != -1) {
+            ShareDataManager.getInstance().put(key, state, ShareDataManager.SHAREDATA_USER);
+        }
     }
 
     /** Puts the kept switches back on the status (a switch never kept stays as it is) and returns it. */
