@@ -34,6 +34,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.driver.GroupClass1v6Driver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.Student1v6View;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.StudentView;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1BasePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1SpeechBasePager;
 import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
 import com.tal100.chatsdk.ChatClient;
@@ -180,6 +181,36 @@ public class GroupClassRoomTest {
         // the roll runs over the tiles on the room's clock before it stops on the pupil
         CoursewareRoom.waitFor(() -> stageShown(window));
         teacher.logout("done");
+    }
+
+    /**
+     * In the 3v3 class, whose modules name no PK (hasPk), the teacher's 1v1 speech opens the 3v3
+     * stage over the room, and his ending it closes the stage.
+     */
+    @Test
+    public void teachersOneToOneSpeechOpensAndClosesTheStage() throws Exception {
+        server.answer("/honor", HONOR);
+        server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
+        String properties = "\"properties\":{\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}";
+        ActivityController<LiveActivity> controller = openRoom(11, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
+                + properties + ",{\"moduleId\":\"newgroupclass.Group1v1Driver\"," + properties);
+        View window = controller.get().getWindow().getDecorView();
+        ChatClient teacher = startClass(controller.get());
+        waitFor(() -> tile(window, "Lily") != null);
+        oneToOneSpeech(teacher, true);
+        CoursewareRoom.waitFor(() -> {
+            View stage = CoursewareRoom.find(window, Group1v1BasePager.class);
+            return stage != null && stage.isShown();
+        });
+        oneToOneSpeech(teacher, false);
+        CoursewareRoom.waitFor(() -> CoursewareRoom.find(window, Group1v1BasePager.class) == null);
+        teacher.logout("done");
+    }
+
+    /** The teacher opens (pub) or ends the 1v1 speech. */
+    private static void oneToOneSpeech(ChatClient teacher, boolean pub) {
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"1v1_speech\","
+                + "\"1v1_speech\":{\"pub\":" + pub + ",\"interactId\":\"s3\"}}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
     }
 
     /**

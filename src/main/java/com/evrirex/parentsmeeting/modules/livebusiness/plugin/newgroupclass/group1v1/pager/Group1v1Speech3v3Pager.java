@@ -6,13 +6,14 @@ import com.evrirex.base.live.rtc.core.room.IRtcRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.bll.Group1v1Action;
 
 /**
- * The live 1v1 stage of a 3v3 class: the stage of the 1v6 class, the own
- * student's RTC video, in the live room.
+ * The live 1v1 stage of a 3v3 class: the 3v3 stage (the pupil alone in its card, his own camera in
+ * it), in the class's RTC room.
  */
-public class Group1v1Speech3v3Pager extends Group1v1Speech1v6NewPager {
+public class Group1v1Speech3v3Pager extends Group1v1Speech3v3BackPager {
 
     public Group1v1Speech3v3Pager(ILiveRoomProvider iLiveRoomProvider, BaseLivePluginDriver pluginDriver,
                                   boolean is1v6Class, Group1v1Action group1v1Action, IRtcRoom rtcRoom) {
-        super(iLiveRoomProvider, pluginDriver, is1v6Class, group1v1Action, rtcRoom, false);
+        super(iLiveRoomProvider, pluginDriver, is1v6Class, group1v1Action);
+        this.rtcRoom = rtcRoom;
     }
 }
