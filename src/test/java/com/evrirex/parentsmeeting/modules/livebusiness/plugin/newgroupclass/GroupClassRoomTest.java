@@ -35,6 +35,8 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.fram
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.Student1v6View;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.StudentView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1BasePager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.orderspeech.pager.Group1v6OrderSpeechPager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.rollspeech.pager.Group1v6RollSpeechPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1SpeechBasePager;
 import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
 import com.tal100.chatsdk.ChatClient;
@@ -211,6 +213,53 @@ public class GroupClassRoomTest {
     private static void oneToOneSpeech(ChatClient teacher, boolean pub) {
         teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"1v1_speech\","
                 + "\"1v1_speech\":{\"pub\":" + pub + ",\"interactId\":\"s3\"}}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+    }
+
+    /** The teacher's roll speech in the 1v6 class picks the pupil (10137): his roll speech page opens. */
+    @Test
+    public void oneToSixRollSpeechOpensThePupilsPage() throws Exception {
+        speechOpensThePupilsPage(Group1v6RollSpeechPager.class, "{\"type\":\"3v3_appointed_speech\","
+                + "\"3v3_appointed_speech\":{\"pub\":true,\"interactId\":\"r1\"}}", "{\"type\":\"10137\",\"selectStuId\":1001}");
+    }
+
+    /** The teacher's order speech in the 1v6 class with the pupil first in its list (10160): his speech page opens. */
+    @Test
+    public void oneToSixOrderSpeechOpensThePupilsPage() throws Exception {
+        speechOpensThePupilsPage(Group1v6OrderSpeechPager.class, "{\"type\":\"order_speech\",\"order_speech\":{\"pub\":true,"
+                + "\"speakingtime\":60,\"interactId\":\"o1\"}}", "{\"type\":\"10160\",\"speakTime\":60,\"interactStatus\":1,"
+                + "\"interactionId\":\"o1\",\"stuList\":[{\"stuId\":1001,\"status\":0,\"source\":1,\"speechTime\":0}]}");
+    }
+
+    /**
+     * In the 1v6 class in class the teacher opens a speech and then names its speaker, again until
+     * the speech is in the class's RTC room: the page of that type shows.
+     */
+    private void speechOpensThePupilsPage(Class<? extends View> page, String open, String speaker) throws Exception {
+        server.answer("/honor", HONOR);
+        server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
+        ActivityController<LiveActivity> controller = openRoom(14, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
+                + "\"properties\":{\"hasPk\":\"0\",\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}");
+        View window = controller.get().getWindow().getDecorView();
+        ChatClient teacher = startClass(controller.get());
+        waitFor(() -> tile(window, "Lily") != null);
+        // the speeches' animations run on: the room's frames stay paused while the test waits
+        ShadowChoreographer.setPaused(true);
+        try {
+            teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), open, IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            long[] sent = {0};
+            CoursewareRoom.waitFor(() -> {
+                if (System.currentTimeMillis() - sent[0] > 1000) {
+                    sent[0] = System.currentTimeMillis();
+                    teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), speaker,
+                            IrcController.MessagePriority.MSG_PRIORITY_INFO);
+                }
+                View shown = CoursewareRoom.find(window, page);
+                return shown != null && shown.isShown();
+            });
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
+        teacher.logout("done");
     }
 
     /**
