@@ -5,17 +5,22 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.playback.LivePlaybackActivity;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
 import com.evrirex.common.util.GsonUtils;
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -126,5 +131,44 @@ public class LiveRoomInteractionDriversTest {
         for (String driver : DRIVERS) {
             assertTrue(driver, seen.contains(driver));
         }
+    }
+
+    /**
+     * The study room (pattern 54) of a paid plan (operation 11): the pupil, who has no seat yet,
+     * sees his own place waiting for a seat.
+     */
+    @Test
+    public void paidStudyRoomShowsThePupilWaitingForASeat() throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(54, "4554").replace("\"pattern\":54", "\"pattern\":54,\"operation\":11"));
+        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"studyroom.StudyRoomDriver\",\"properties\":{\"liveEnergyEnable\":\"1\"}}]}");
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(54, "4554")).setup();
+        try {
+            View window = controller.get().getWindow().getDecorView();
+            long end = System.currentTimeMillis() + 15000;
+            while (!waitsForASeat(window)) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out");
+                }
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Whether a place in the view shows the wait-for-a-seat picture. */
+    private static boolean waitsForASeat(View view) {
+        if (view instanceof ImageView && view.getId() == R.id.student_view_state_icon && view.isShown()
+                && ((ImageView) view).getDrawable() != null && Shadows.shadowOf(((ImageView) view).getDrawable())
+                .getCreatedFromResId() == R.drawable.live_business_live_video_many_people_state_seat) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (waitsForASeat(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -170,12 +170,22 @@ public class LiveState {
         this.resumed = arg0;
     }
 
+    /** The plan decides the paid study room (operation 11) and the focus room (inspect style 1). */
     public void setDataStorage(com.evrirex.base.live.framework.live.datastorage.DataStorage arg0) {
         this.dataStorage = arg0;
+        paidStudyRoom = arg0 != null && arg0.getPlanInfo().getOperation() == 11;
+        focusStudyRoom = arg0 != null && arg0.getPlanInfo().getInspectStyleSwitch() == 1;
     }
 
+    /**
+     * The module's keys decide the energy (liveEnergyEnable 1) and the private call: privateChat 1
+     * calls by dialog, any other the new strategy (the call shown in the video).
+     */
     public void setInitModule(java.util.Map<java.lang.String,java.lang.String> arg0) {
         this.initModule = arg0;
+        showEnergyEnable = arg0 != null && android.text.TextUtils.equals(arg0.get("liveEnergyEnable"), "1");
+        newPrivateCallStrategy = com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.utils.Util.safeParseInt(
+                arg0 == null ? null : arg0.get("privateChat")) != 1;
     }
 
     public void setRoundOptimizeEnable(boolean arg0) {
@@ -279,6 +289,8 @@ public class LiveState {
         resumed = false;
         linkedList = null;
         dataStorage = null;
+        paidStudyRoom = false;
+        focusStudyRoom = false;
         showStudyDuration = false;
         hasSeat = 0;
         illegalBlocked = false;
@@ -287,6 +299,8 @@ public class LiveState {
         roundStart = false;
         hasMicPermission = false;
         initModule = null;
+        showEnergyEnable = false;
+        newPrivateCallStrategy = false;
         inPushList = false;
         lastLinkedStr = null;
         lastPrivateCallStr = null;
