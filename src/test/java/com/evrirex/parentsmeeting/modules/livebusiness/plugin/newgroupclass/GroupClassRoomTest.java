@@ -36,6 +36,9 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.Me
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.driver.GroupClass1v6Driver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.Student1v6View;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.StudentView;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1BasePager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.orderspeech.pager.Group1v6OrderSpeechPager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.rollspeech.pager.Group1v6RollSpeechPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1SpeechBasePager;
 import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
 import com.tal100.chatsdk.ChatClient;
@@ -186,6 +189,131 @@ public class GroupClassRoomTest {
         // the roll runs over the tiles on the room's clock before it stops on the pupil
         CoursewareRoom.waitFor(() -> stageShown(window));
         teacher.logout("done");
+    }
+
+    /**
+     * In the 3v3 class, whose modules name no PK (hasPk), the teacher's 1v1 speech opens the 3v3
+     * stage over the room, and his ending it closes the stage.
+     */
+    @Test
+    public void teachersOneToOneSpeechOpensAndClosesTheStage() throws Exception {
+        server.answer("/honor", HONOR);
+        server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
+        String properties = "\"properties\":{\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}";
+        ActivityController<LiveActivity> controller = openRoom(11, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
+                + properties + ",{\"moduleId\":\"newgroupclass.Group1v1Driver\"," + properties);
+        View window = controller.get().getWindow().getDecorView();
+        ChatClient teacher = startClass(controller.get());
+        waitFor(() -> tile(window, "Lily") != null);
+        oneToOneSpeech(teacher, true);
+        CoursewareRoom.waitFor(() -> {
+            View stage = CoursewareRoom.find(window, Group1v1BasePager.class);
+            return stage != null && stage.isShown();
+        });
+        oneToOneSpeech(teacher, false);
+        CoursewareRoom.waitFor(() -> CoursewareRoom.find(window, Group1v1BasePager.class) == null);
+        teacher.logout("done");
+    }
+
+    /** The teacher opens (pub) or ends the 1v1 speech. */
+    private static void oneToOneSpeech(ChatClient teacher, boolean pub) {
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"1v1_speech\","
+                + "\"1v1_speech\":{\"pub\":" + pub + ",\"interactId\":\"s3\"}}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+    }
+
+    /** The teacher's roll speech in the 1v6 class picks the pupil (10137): his roll speech page opens. */
+    @Test
+    public void oneToSixRollSpeechOpensThePupilsPage() throws Exception {
+        speechOpensThePupilsPage(Group1v6RollSpeechPager.class, "{\"type\":\"3v3_appointed_speech\","
+                + "\"3v3_appointed_speech\":{\"pub\":true,\"interactId\":\"r1\"}}", "{\"type\":\"10137\",\"selectStuId\":1001}");
+    }
+
+    /** The teacher's order speech in the 1v6 class with the pupil first in its list (10160): his speech page opens. */
+    @Test
+    public void oneToSixOrderSpeechOpensThePupilsPage() throws Exception {
+        speechOpensThePupilsPage(Group1v6OrderSpeechPager.class, "{\"type\":\"order_speech\",\"order_speech\":{\"pub\":true,"
+                + "\"speakingtime\":60,\"interactId\":\"o1\"}}", "{\"type\":\"10160\",\"speakTime\":60,\"interactStatus\":1,"
+                + "\"interactionId\":\"o1\",\"stuList\":[{\"stuId\":1001,\"status\":0,\"source\":1,\"speechTime\":0}]}");
+    }
+
+    /**
+     * In the 1v6 class in class the teacher opens a speech and then names its speaker, again until
+     * the speech is in the class's RTC room: the page of that type shows.
+     */
+    private void speechOpensThePupilsPage(Class<? extends View> page, String open, String speaker) throws Exception {
+        server.answer("/honor", HONOR);
+        server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
+        ActivityController<LiveActivity> controller = openRoom(14, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
+                + "\"properties\":{\"hasPk\":\"0\",\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}");
+        View window = controller.get().getWindow().getDecorView();
+        ChatClient teacher = startClass(controller.get());
+        waitFor(() -> tile(window, "Lily") != null);
+        // the speeches' animations run on: the room's frames stay paused while the test waits
+        ShadowChoreographer.setPaused(true);
+        try {
+            teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), open, IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            long[] sent = {0};
+            CoursewareRoom.waitFor(() -> {
+                if (System.currentTimeMillis() - sent[0] > 1000) {
+                    sent[0] = System.currentTimeMillis();
+                    teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), speaker,
+                            IrcController.MessagePriority.MSG_PRIORITY_INFO);
+                }
+                View shown = CoursewareRoom.find(window, page);
+                return shown != null && shown.isShown();
+            });
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
+        teacher.logout("done");
+    }
+
+    /**
+     * In the 3v3 class the group record is asked again once the class is on: merged into the one
+     * the room had, it keeps each pupil in one tile, each drawn at its size.
+     */
+    @Test
+    public void classmatesKeepOneTileEachAtItsSize() throws Exception {
+        classmatesKeepOneTileEachAtItsSize(11, "", R.id.ll_group3v3_my_group_student_container,
+                R.id.ll_group3v3_other_group_student_container);
+    }
+
+    /** The same in the 1v6 class, whose tiles are the 1v6 ones. */
+    @Test
+    public void oneToSixClassmatesKeepOneTileEachAtItsSize() throws Exception {
+        classmatesKeepOneTileEachAtItsSize(14, "\"hasPk\":\"0\"", R.id.ll_group3v3_container_right,
+                R.id.ll_group3v3_container_left);
+    }
+
+    /** In the group class of the pattern (its frame's module has these properties), with its groups' tile rows. */
+    private void classmatesKeepOneTileEachAtItsSize(int pattern, String properties, int myRow, int otherRow) throws Exception {
+        server.answer("/honor", HONOR);
+        ActivityController<LiveActivity> controller = openRoom(pattern, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
+                + "\"properties\":{" + properties + "}}");
+        waitFor(() -> room(controller.get()).getDataStorage().getGroupClassShareData().getGroupInfo() != null);
+        // asked again, the record gives Lily more energy
+        server.answer("/honor", HONOR.replace("\"stuName\":\"Lily\"", "\"stuName\":\"Lily\",\"energy\":5"));
+        View window = controller.get().getWindow().getDecorView();
+        ChatClient teacher = startClass(controller.get());
+        waitFor(() -> Collections.frequency(server.asked, "/honor") >= 2 && room(controller.get()).getDataStorage()
+                .getGroupClassShareData().getGroupInfo().getSelfList().stream().anyMatch(student -> student.getEnergy() == 5));
+        View mine = window.findViewById(myRow);
+        assertTrue(tiles(mine, "Mia") == 1 && tiles(mine, "Lily") == 1);
+        assertTrue(tiles(window.findViewById(otherRow), "Tom") == 1);
+        assertTrue(tile(mine, "Lily").getHeight() > 0);
+        teacher.logout("done");
+    }
+
+    /** How many of the group frame's tiles show the student named so. */
+    private static int tiles(View view, String name) {
+        if (view instanceof StudentView) {
+            return shows(view, name) ? 1 : 0;
+        }
+        int count = 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += tiles(((ViewGroup) view).getChildAt(i), name);
+        }
+        return count;
     }
 
     /** In the room of the pattern (its frame's module has these properties besides the token's address). */
