@@ -78,7 +78,8 @@ public class YwMarkPlaybackTest {
         opened.add(playback);
         View window = playback.get().getWindow().getDecorView();
         CoursewareRoom.waitFor(() -> points(window) == 2);
-        // the mark list opens with the first play: its tabs, and the pupil's mark with its time
+        // the bar's mark list button opens the list: its tabs, and the pupil's mark with its time
+        playback.get().findViewById(R.id.iv_liveback_halfbody_mark_list).performClick();
         CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "知识标记"));
         OldLiveRoom.findText(window, "我的标记").performClick();
         CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "1:15"));
