@@ -443,6 +443,8 @@ public class LiveActivityTest {
             try {
                 android.view.View decor = controller.get().getWindow().getDecorView();
                 if (teacherStarts && visit == 0) {
+                    // once the room's module list is in (a notice before it reaches no plugin)
+                    waitFor(() -> controller.get().mLiveController.getActivePluginMap().containsKey(RoomDataDriver.class.getName()));
                     teacher = com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher(controller.get(), "t_9");
                     teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
                             "{\"type\":\"mode\",\"mode\":\"in-class\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
