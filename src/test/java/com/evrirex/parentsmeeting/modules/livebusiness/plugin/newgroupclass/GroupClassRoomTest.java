@@ -175,11 +175,7 @@ public class GroupClassRoomTest {
      */
     @Test
     public void oneToSixTeachersOneToOneSpeechOpensTheStage() throws Exception {
-        server.answer("/honor", HONOR);
-        server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
-        String properties = "\"properties\":{\"hasPk\":\"0\",\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}";
-        ActivityController<LiveActivity> controller = openRoom(14, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
-                + properties + ",{\"moduleId\":\"newgroupclass.Group1v1Driver\"," + properties);
+        ActivityController<LiveActivity> controller = openOneToOneRoom(14, "\"hasPk\":\"0\",");
         View window = controller.get().getWindow().getDecorView();
         waitForGroupRecord(controller.get());
         ChatClient teacher = startClass(controller.get());
@@ -197,12 +193,9 @@ public class GroupClassRoomTest {
      */
     @Test
     public void teachersOneToOneSpeechOpensAndClosesTheStage() throws Exception {
-        server.answer("/honor", HONOR);
-        server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
-        String properties = "\"properties\":{\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}";
-        ActivityController<LiveActivity> controller = openRoom(11, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
-                + properties + ",{\"moduleId\":\"newgroupclass.Group1v1Driver\"," + properties);
+        ActivityController<LiveActivity> controller = openOneToOneRoom(11, "");
         View window = controller.get().getWindow().getDecorView();
+        waitForGroupRecord(controller.get());
         ChatClient teacher = startClass(controller.get());
         waitFor(() -> tile(window, "Lily") != null);
         oneToOneSpeech(teacher, true);
@@ -213,6 +206,18 @@ public class GroupClassRoomTest {
         oneToOneSpeech(teacher, false);
         CoursewareRoom.waitFor(() -> CoursewareRoom.find(window, Group1v1BasePager.class) == null);
         teacher.logout("done");
+    }
+
+    /**
+     * Opens the group class of the pattern with its frame and its 1v1 stage (their properties these
+     * first, then the address of the class's RTC token, which is served).
+     */
+    private ActivityController<LiveActivity> openOneToOneRoom(int pattern, String properties) throws Exception {
+        server.answer("/honor", HONOR);
+        server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
+        String modules = "\"properties\":{" + properties + "\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}";
+        return openRoom(pattern, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\"," + modules
+                + ",{\"moduleId\":\"newgroupclass.Group1v1Driver\"," + modules);
     }
 
     /** The teacher opens (pub) or ends the 1v1 speech. */
@@ -246,6 +251,7 @@ public class GroupClassRoomTest {
         ActivityController<LiveActivity> controller = openRoom(14, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
                 + "\"properties\":{\"hasPk\":\"0\",\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}");
         View window = controller.get().getWindow().getDecorView();
+        waitForGroupRecord(controller.get());
         ChatClient teacher = startClass(controller.get());
         waitFor(() -> tile(window, "Lily") != null);
         // the speeches' animations run on: the room's frames stay paused while the test waits
