@@ -359,27 +359,13 @@ public class LiveActivityTest {
             }
             android.view.View decor = controller.get().getWindow().getDecorView();
             waitFor(() -> {
-                ChatInteractionPager pane = find(decor, ChatInteractionPager.class);
+                ChatInteractionPager pane = com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom.find(decor, ChatInteractionPager.class);
                 return pane != null && pane.isShown();
             });
         } finally {
             BusinessRooms.logout(clients);
             controller.pause().stop().destroy();
         }
-    }
-
-    /** The first view of the type under the view, or null. */
-    private static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /**
