@@ -1,5 +1,6 @@
 package com.evrirex.base.live.framework.live;
 
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shownRect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -243,14 +244,6 @@ public class LiveActivityTest {
         }
     }
 
-    /** Where a shown view lies in the window. */
-    private static android.graphics.Rect shownRect(android.view.View view) {
-        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-    }
-
     /** Whether a shown view without children of its own in this view's tree lies over the area. */
     private static boolean covers(android.view.View view, android.graphics.Rect area) {
         if (view.getVisibility() != android.view.View.VISIBLE) {
@@ -339,7 +332,7 @@ public class LiveActivityTest {
 
     /**
      * The full-body room (pattern 2): classmates' 666, as many as the chat interaction's module
-     * asks (2), open its pane in the chat area.
+     * asks (2), open its pane in the chat area, where the keyword's picture shows beside its count.
      */
     @Test
     public void classmatesKeywordsOpenTheChatInteractionPane() throws Exception {
@@ -360,8 +353,11 @@ public class LiveActivityTest {
             android.view.View decor = controller.get().getWindow().getDecorView();
             waitFor(() -> {
                 ChatInteractionPager pane = com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom.find(decor, ChatInteractionPager.class);
-                return pane != null && pane.isShown();
+                return pane != null && pane.isShown() && com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.shown(
+                        pane, com.evrirex.parentsmeeting.modules.livebusiness.R.id.sav_liancheng_item_number)
+                        && pane.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.sav_liancheng_item_number).getWidth() > 0;
             });
+            BusinessRooms.keywordPictureBesideItsCount(com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom.find(decor, ChatInteractionPager.class));
         } finally {
             BusinessRooms.logout(clients);
             controller.pause().stop().destroy();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livevideo.business.IRCCallback;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
@@ -190,6 +191,26 @@ public final class BusinessRooms {
             }
         }
         return false;
+    }
+
+    /** Where a shown view lies in the window. */
+    public static android.graphics.Rect shownRect(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /**
+     * The chat interaction pane's first row shows its keyword's picture at a size of its own (at
+     * least 20 px square) with the count to its right, both within the pane.
+     */
+    public static void keywordPictureBesideItsCount(View pane) {
+        android.graphics.Rect picture = shownRect(pane.findViewById(R.id.iv_liancheng_item_key));
+        android.graphics.Rect count = shownRect(pane.findViewById(R.id.sav_liancheng_item_number));
+        android.graphics.Rect within = shownRect(pane);
+        assertTrue(picture + " " + count + " in " + within, picture.width() >= 20 && picture.height() >= 20
+                && picture.right <= count.left && within.contains(picture) && within.contains(count));
     }
 
     /**

@@ -4,12 +4,14 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessR
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.chatsOnPage;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.enterLive;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.heard;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.keywordPictureBesideItsCount;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.liveBusiness;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.logout;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.member;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.send;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.say;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.sends;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shownRect;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shows;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.topic;
@@ -17,6 +19,7 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessR
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,6 +35,7 @@ import com.tal100.chatsdk.ChatClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,29 +104,46 @@ public class LiveMessageBllTest extends BusinessRoomTest {
 
     /**
      * While the teacher holds the chat interaction (notice 118), the 连乘 pane counts each
-     * classmate who says a run of one character: the fourth 666 shows the row 6 ×4.
+     * classmate who says a run of one character: four 666 and four 888 show the rows 6 ×4 and
+     * 8 ×4, one under the other within the pane, each keyword beside its count (on a landscape
+     * phone, as the room turns).
      */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void lianChengPaneCountsEachClassmatesKeyword() throws Exception {
         BigLiveVideoActivity room = enterLive(server, 1, "4694", "[{\"moduleId\":68,\"properties\":{}}]");
         waitFor(() -> OldLiveRoom.modulesIn(room));
         ChatClient teacher = teacher(room);
         send(teacher, "{\"type\":118,\"pub\":true,\"interactId\":\"f1\"}");
         List<ChatClient> clients = new ArrayList<>(Collections.singletonList(teacher));
-        for (int i = 2; i <= 5; i++) {
+        for (int i = 2; i <= 9; i++) {
             clients.add(member(room, "s_3_4694_100" + i));
-            say(clients.get(i - 1), "{\"type\":\"130\",\"name\":\"同学\",\"msg\":\"666\"}");
+            say(clients.get(i - 1), "{\"type\":\"130\",\"name\":\"同学\",\"msg\":\"" + (i <= 5 ? "666" : "888") + "\"}");
         }
         View pane = room.findViewById(R.id.rl_livebusiness_foruminteraction_liancheng);
-        waitFor(() -> OldLiveRoom.shows(pane, "×4"));
-        assertTrue(OldLiveRoom.shows(pane, "6"));
+        waitFor(() -> OldLiveRoom.shows(pane, "8") && OldLiveRoom.shows(pane, "6") && OldLiveRoom.findText(pane, "6").getWidth() > 0);
+        Rect six = rowOfFour(pane, "6");
+        Rect eight = rowOfFour(pane, "8");
+        Rect within = shownRect(pane);
+        assertTrue(six + " " + eight + " in " + within, !Rect.intersects(six, eight) && within.contains(six) && within.contains(eight));
         logout(clients);
         room.finish();
     }
 
+    /** Where the 连乘 row of the keyword lies: the keyword stands left of its count ×4, on one line. */
+    private static Rect rowOfFour(View pane, String keyword) {
+        View word = OldLiveRoom.findText(pane, keyword);
+        TextView count = ((View) word.getParent()).findViewById(R.id.tv_numbers);
+        assertEquals("×4", count.getText().toString());
+        Rect at = shownRect(word);
+        Rect countAt = shownRect(count);
+        assertTrue(at + " " + countAt, at.right <= countAt.left && at.top < countAt.bottom && countAt.top < at.bottom);
+        return shownRect((View) word.getParent());
+    }
+
     /**
      * Classmates' 666 open the chat interaction on their own once as many come as the module asks
-     * (2), and the pane counts on each further one: six show 666 at 6.
+     * (2), and the pane counts on each further one: six show 666 at 6, beside its picture.
      */
     @Test
     public void autoTriggeredPaneCountsEachKeyword() throws Exception {
@@ -138,7 +159,8 @@ public class LiveMessageBllTest extends BusinessRoomTest {
                 waitFor(() -> OldLiveRoom.shows(pane, "2"));
             }
         }
-        waitFor(() -> OldLiveRoom.shows(pane, "6"));
+        waitFor(() -> OldLiveRoom.shows(pane, "6") && OldLiveRoom.findText(pane, "6").getWidth() > 0);
+        keywordPictureBesideItsCount(pane);
         logout(clients);
         room.finish();
     }
