@@ -112,7 +112,7 @@ public class LiveActivityTest {
 
     /**
      * The big class's honour: its module names where the pupil's honour is asked; the answer's gold
-     * shows in the chat area's honour bar.
+     * shows in the chat area's honour bar, under a gold coin.
      */
     @Test
     public void honourShowsInTheRoom() throws Exception {
@@ -139,6 +139,12 @@ public class LiveActivityTest {
             bar.getLocationInWindow(barAt);
             assertTrue(gold.isShown() && gold.getHeight() > 0);
             assertTrue(goldAt[1] >= barAt[1] + bar.getHeight());
+            // its icon is a gold coin
+            android.widget.ImageView coin = controller.get().findViewById(
+                    com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_iv_achive_gold);
+            int gilt = ((android.graphics.drawable.GradientDrawable) coin.getDrawable()).getColor().getDefaultColor();
+            assertTrue(Integer.toHexString(gilt), shownRect(coin).height() > 0 && android.graphics.Color.red(gilt) > 0xE0
+                    && android.graphics.Color.green(gilt) > 0xA0 && android.graphics.Color.blue(gilt) < 0x40);
             int colour = gold.getCurrentTextColor();
             assertTrue(android.graphics.Color.alpha(colour) == 0xFF
                     && android.graphics.Color.red(colour) + android.graphics.Color.green(colour) + android.graphics.Color.blue(colour) > 3 * 0xC0);

@@ -192,7 +192,7 @@ public class OldRoomRewardsTest {
     @Test
     public void redPackageShowsAndATapClaimsItsGold() throws Exception {
         enterRoom("4406", "{\"moduleId\":2,\"properties\":{\"receiveGold\":\"4406\"}}");
-        server.answer("/v1/student/redPackage/receiveGold", "{\"value\":38}");
+        server.answer("/v1/student/redPackage/receiveGold", "{\"value\":138}");
         notice("{\"type\":105,\"isRob\":0,\"interactId\":\"rp6\"}");
         // The packet's animation comes over the class.
         waitFor(() -> shown(R.id.lv_live_busi_red_pack_light)
@@ -207,14 +207,15 @@ public class OldRoomRewardsTest {
         assertTrue(claim, claim.contains("\"interactionId\":\"rp6\""));
         assertTrue(claim, claim.contains("\"planId\":4406"));
         // The opened packet shows the gold of the answer: its gold image is drawn with the digits
-        // 3 and 8, and holds the whole row the packet draws (each digit 75 px tall).
+        // 1, 3 and 8, and holds the whole row of three the packet draws (each digit 75 px tall).
         waitFor(() -> opened.getComposition() != null);
         Bitmap gold = ((LottieDrawable) opened.getDrawable()).getImageAsset("image_7");
         assertNotNull(gold);
+        assertTrue(shadowOf(gold).getDescription().contains("live_business_hongbao_primary_1"));
         assertTrue(shadowOf(gold).getDescription().contains("live_business_hongbao_primary_3"));
         assertTrue(shadowOf(gold).getDescription().contains("live_business_hongbao_primary_8"));
         Bitmap digit = BitmapFactory.decodeResource(room.getResources(), R.drawable.live_business_hongbao_primary_3);
-        assertTrue(gold.getWidth() >= 2 * (digit.getWidth() * 75 / digit.getHeight()));
+        assertTrue(gold.getWidth() >= 3 * (digit.getWidth() * 75 / digit.getHeight()));
         assertTrue(gold.getHeight() >= 75);
         waitFor(() -> window().findViewById(R.id.lv_live_busi_red_pack_light) == null);
     }

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 
+import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.component.cloud.XesCloudUploadBusiness;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
@@ -108,10 +111,15 @@ public class LiveMarkRoomTest {
         room.enterChange("\"pattern\":1,", "\"pattern\":23,");
         enterPlayback("2911", "{\"moduleId\":57,\"pluginName\":\"mark\",\"properties\":{\"playbackSet\":\""
                 + room.server.base() + "/mark/playback\"}}");
-        OldLiveRoom.waitFor(() -> room.playbackShown(R.id.live_business_new_record_fl_mark_container));
+        OldLiveRoom.waitFor(() -> room.playbackShown(R.id.live_business_new_record_fl_mark_container)
+                && room.playbackWindow().findViewById(R.id.live_business_new_record_fl_mark_container).getWidth() > 0);
         View mark = room.playbackWindow().findViewById(R.id.live_business_new_record_fl_mark_container);
         assertTrue(OldLiveRoom.shows(mark, "标记"));
-        mark.performClick();
+        // its picture is an opaque shape under the word
+        int picture = ((GradientDrawable) mark.findViewById(R.id.live_business_new_record_media_bottom_mark_iv)
+                .getBackground()).getColor().getDefaultColor();
+        assertEquals(0xFF, Color.alpha(picture));
+        LiveRoomServer.tap(room.playback(), mark);
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/mark/playback"));
         assertEquals(2911, new JSONObject(room.body("/mark/playback")).getInt("planId"));
         OldLiveRoom.waitFor(() -> OldLiveRoom.toastShows("标记成功"));
