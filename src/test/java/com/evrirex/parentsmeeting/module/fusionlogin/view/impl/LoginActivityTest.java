@@ -153,49 +153,24 @@ public class LoginActivityTest {
 
     @Test
     public void theLoginCodeGoesToTheAppServerWhichAnswersTheUser() throws Exception {
-        // The app's login call goes to its login host; a local server answers it with a user.
-        java.net.URL target = new java.net.URL(com.evrirex.parentsmeeting.module.fusionlogin.config.Constant.REAL_LOGIN);
-        server.close();
-        final java.util.List<String> received = new java.util.concurrent.CopyOnWriteArrayList<>();
-        com.sun.net.httpserver.HttpServer app = com.sun.net.httpserver.HttpServer.create(
-                new java.net.InetSocketAddress("127.0.0.1", target.getPort()), 0);
-        app.createContext("/", exchange -> {
-            byte[] in = new byte[8192];
-            int n = exchange.getRequestBody().read(in);
-            received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " "
-                    + (n > 0 ? new String(in, 0, n, "UTF-8") : ""));
-            byte[] body = ("{\"stat\":1,\"msg\":\"\",\"data\":{\"user_id\":\"1001\",\"name\":\"pupil\","
-                    + "\"tal_token\":\"token-1\",\"code_type\":0}}").getBytes("UTF-8");
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        app.start();
-        try {
-            LoginActivity login = openFromSplashButton();
-            login.loginBywx("wx-code-1");
-            String loginCall = null;
-            for (int i = 0; i < 100 && loginCall == null; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-                for (String r : received) {
-                    if (r.startsWith("POST " + target.getPath())) {
-                        loginCall = r;
-                    }
-                }
-            }
-            for (int i = 0; i < 10; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            assertNotNull("login call received: " + received, loginCall);
-            assertTrue(loginCall, loginCall.contains("wx-code-1"));
-            // The account stand-in refuses the token the server gave, so the code logs out and
-            // stores nobody.
-            assertTrue(android.text.TextUtils.isEmpty(UserBll.getInstance().getMyUserInfoEntity().getStuId()));
-        } finally {
-            app.stop(0);
+        // The app's login call goes to its login host, the run's server, which answers it with a user.
+        String login = new java.net.URL(com.evrirex.parentsmeeting.module.fusionlogin.config.Constant.REAL_LOGIN).getPath();
+        server.answerWhole(login, "{\"stat\":1,\"msg\":\"\",\"data\":{\"user_id\":\"1001\",\"name\":\"pupil\","
+                + "\"tal_token\":\"token-1\",\"code_type\":0}}");
+        openFromSplashButton().loginBywx("wx-code-1");
+        for (int i = 0; i < 100 && server.bodiesTo(login).isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("login call received: " + server.getRequests(), server.getRequests().stream().anyMatch(r -> r.startsWith("POST " + login)));
+        String loginCall = server.bodiesTo(login).get(0);
+        assertTrue(loginCall, loginCall.contains("wx-code-1"));
+        // The account stand-in refuses the token the server gave, so the code logs out and
+        // stores nobody.
+        assertTrue(android.text.TextUtils.isEmpty(UserBll.getInstance().getMyUserInfoEntity().getStuId()));
     }
 }
