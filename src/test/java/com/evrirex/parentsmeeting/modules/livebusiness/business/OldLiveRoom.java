@@ -275,6 +275,19 @@ public final class OldLiveRoom extends ExternalResource {
         return (LiveBackBll) field.get(playback.getFragmentManager().findFragmentByTag("liveVideo"));
     }
 
+    /**
+     * Whether the playback has taken in its metadata's events: it then attaches its controller
+     * again, so the bar's buttons found before are no longer the room's.
+     */
+    public boolean playbackMetadataIn() throws Exception {
+        Field entity = LiveBackBll.class.getDeclaredField("mVideoEntity");
+        entity.setAccessible(true);
+        LiveBackBll bll = page(playback) != null ? playbackBll() : null;
+        java.util.List<?> events = bll != null ? ((com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity)
+                entity.get(bll)).getLstVideoQuestion() : null;
+        return events != null && !events.isEmpty();
+    }
+
     public boolean playbackShown(int id) {
         return shown(playbackWindow(), id);
     }

@@ -111,7 +111,7 @@ public class LiveMarkRoomTest {
         room.enterChange("\"pattern\":1,", "\"pattern\":23,");
         enterPlayback("2911", "{\"moduleId\":57,\"pluginName\":\"mark\",\"properties\":{\"playbackSet\":\""
                 + room.server.base() + "/mark/playback\"}}");
-        OldLiveRoom.waitFor(() -> room.playbackShown(R.id.live_business_new_record_fl_mark_container)
+        OldLiveRoom.waitFor(() -> room.playbackMetadataIn() && room.playbackShown(R.id.live_business_new_record_fl_mark_container)
                 && room.playbackWindow().findViewById(R.id.live_business_new_record_fl_mark_container).getWidth() > 0);
         View mark = room.playbackWindow().findViewById(R.id.live_business_new_record_fl_mark_container);
         assertTrue(OldLiveRoom.shows(mark, "标记"));
