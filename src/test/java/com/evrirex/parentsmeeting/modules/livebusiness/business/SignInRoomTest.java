@@ -39,4 +39,17 @@ public class SignInRoomTest extends BigLiveRoom {
         // The server signs the pupil in: the sign-in button goes.
         waitFor(() -> !shows(window, "签到"));
     }
+
+    /** A pupil in the room 40 minutes before the class is asked to sign in half an hour before it. */
+    @Test
+    public void pupilWhoEntersEarlyIsAskedToSignInHalfAnHourBefore() throws Exception {
+        server.answer("/sign/state", "{\"status\":1,\"interactionId\":\"si2\"}");
+        long start = System.currentTimeMillis() / 1000 + 2400;
+        room = BigLiveRoom.enter(server, 1, "4432", "{\"plugins\":[{\"moduleId\":1,\"properties\":{"
+                + "\"getSignStatus\":\"" + server.base() + "/sign/state\"}}]}", start);
+        waitFor(() -> server.asked.contains("/sign/state"));
+        View window = room.getWindow().getDecorView();
+        // 600 to 660 s of the room's clock
+        waitFor(() -> shows(window, "签到"), 30000);
+    }
 }

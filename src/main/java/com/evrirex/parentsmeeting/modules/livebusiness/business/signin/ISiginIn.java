@@ -12,9 +12,6 @@ public interface ISiginIn {
 
     void setInteractionId(String interactionId);
 
-    default void showSigngin(int delay_before_course) {
-    }
-
     default void showSigngin(long delay) {
     }
 }
