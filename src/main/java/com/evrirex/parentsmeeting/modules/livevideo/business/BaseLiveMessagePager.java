@@ -1,8 +1,10 @@
 package com.evrirex.parentsmeeting.modules.livevideo.business;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evrirex.parentsmeeting.modules.livevideo.R;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveExPressionEditData;
@@ -99,12 +101,21 @@ public abstract class BaseLiveMessagePager extends LiveBasePager implements Room
         }
     }
 
-    /** A pager with a countdown on its send button starts it here (seconds). */
+    /** The countdown of this tag on the send button (tv_livebusiness_message_send): the seconds left, then its word again. */
     protected void startCountDown(String tag, int seconds) {
+        final TextView send = mView.findViewById(R.id.tv_livebusiness_message_send);
+        final CharSequence word = send.getText();
+        mainHandler.removeCallbacksAndMessages(tag);
+        for (int i = 0; i <= seconds; i++) {
+            final int left = seconds - i;
+            mainHandler.postAtTime(() -> send.setText(left > 0 ? left + "s" : word), tag, SystemClock.uptimeMillis() + i * 1000L);
+        }
     }
 
-    /** A pager with a barrage shows the flowers (ftype) that name gave. */
+    /** The flowers (ftype 1 to 3, as the gifts list names them) that name gave the teacher, as a tip in the chat. */
     protected void addDanmaKuFlowers(int ftype, String name) {
+        String[] flowers = {"一朵鲜花", "一束鲜花", "一束蓝玫瑰"};
+        addMessage(SYSTEM_TIP, 3, name + "送给老师" + (ftype >= 1 && ftype <= 3 ? flowers[ftype - 1] : "鲜花"), "");
     }
 
     /** Whether the text holds a character of three or more bytes (Chinese and the like). */

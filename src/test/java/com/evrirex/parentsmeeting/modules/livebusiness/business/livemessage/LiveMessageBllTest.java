@@ -150,13 +150,35 @@ public class LiveMessageBllTest extends BusinessRoomTest {
     @Test
     public void verticalLessonChatsInItsList() throws Exception {
         VerticalLiveVideoActivity room = enterLive(VerticalLiveVideoActivity.class, server, 50, "4692", "[]");
-        waitFor(() -> liveBusiness(room, LiveMessageBll.class) != null
-                && room.findViewById(R.id.tv_livebusiness_message_send) != null);
         List<ChatClient> clients = new ArrayList<>();
-        List<String> heard = chatOpens(room, "s_3_4692_1002", ",\"roleType\":2", "小红: 老师好", clients);
+        List<String> heard = verticalChatOpens(room, "4692", clients);
         sends(room, R.id.et_livebusiness_message_content, R.id.tv_livebusiness_message_send, heard);
+        // the send button counts the 5 s to the next message down, then reads 发送 again
+        TextView send = room.findViewById(R.id.tv_livebusiness_message_send);
+        assertTrue(send.getText().toString(), send.getText().toString().matches("[1-5]s"));
+        OldLiveRoom.waitFor(() -> "发送".contentEquals(send.getText()), 500);
         logout(clients);
         room.finish();
+    }
+
+    /** A classmate's flowers (110) show in the vertical lesson's list. */
+    @Test
+    public void verticalLessonListsTheFlowersGiven() throws Exception {
+        VerticalLiveVideoActivity room = enterLive(VerticalLiveVideoActivity.class, server, 50, "4696", "[]");
+        List<ChatClient> clients = new ArrayList<>();
+        verticalChatOpens(room, "4696", clients);
+        say(clients.get(1), "{\"type\":110,\"ftype\":2,\"name\":\"小红\"}");
+        waitFor(() -> shows(room.getWindow().getDecorView(), "小红送给老师一束鲜花"));
+        logout(clients);
+        room.finish();
+    }
+
+    /** The vertical room's chat list is in and a classmate's chat shows there (as chatOpens): what the room sends. */
+    private List<String> verticalChatOpens(VerticalLiveVideoActivity room, String planId, List<ChatClient> clients)
+            throws Exception {
+        waitFor(() -> liveBusiness(room, LiveMessageBll.class) != null
+                && room.findViewById(R.id.tv_livebusiness_message_send) != null);
+        return chatOpens(room, "s_3_" + planId + "_1002", ",\"roleType\":2", "小红: 老师好", clients);
     }
 
     /**
