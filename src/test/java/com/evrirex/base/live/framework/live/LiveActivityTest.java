@@ -13,6 +13,7 @@ import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfHelp;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.ForumInteractionHalfDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.ChatInteractionPager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.ForumInteractionHalfPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roomdata.RoomDataDriver;
 import com.tal100.chatsdk.ChatClient;
 
@@ -343,29 +344,58 @@ public class LiveActivityTest {
      */
     @Test
     public void classmatesKeywordsOpenTheChatInteractionPane() throws Exception {
+        classmatesKeywordsShowInThePane(2, "4325", "{\"textLib\":[\"666\"],\"statisticMinNum\":\"2\"}",
+                ChatInteractionPager.class, "");
+    }
+
+    /**
+     * The half-body room (pattern 6) in class: the teacher's chat interaction (chat_interact pub)
+     * opens its pane, which counts the classmates' 666 (4).
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void teachersChatInteractionCountsTheClassmatesKeywords() throws Exception {
+        classmatesKeywordsShowInThePane(6, "4326", "{\"textLib\":[\"666\"]}", ForumInteractionHalfPager.class, "×4",
+                "{\"type\":\"chat_interact\",\"chat_interact\":{\"pub\":true,\"interactId\":\"f1\"}}");
+    }
+
+    /**
+     * The room of the pattern in class with the chat interaction's module (these properties): the
+     * teacher's notices each put the pane of this type up, then four classmates say 666 and it
+     * shows with this text.
+     */
+    private void classmatesKeywordsShowInThePane(int pattern, String planId, String properties,
+            Class<? extends android.view.View> type, String text, String... notices) throws Exception {
         org.junit.Assume.assumeTrue(hasConstraintSolver());
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(2, "4325"));
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId).replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},"));
         server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"forumInteraction.ForumInteractionDriver\","
-                + "\"properties\":{\"textLib\":[\"666\"],\"statisticMinNum\":\"2\"}}]}");
-        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(2, "4325")).setup();
+                + "\"properties\":" + properties + "}]}");
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(pattern, planId)).setup();
         List<ChatClient> clients = new ArrayList<>();
         try {
             waitFor(() -> controller.get().mLiveController.getActivePluginMap().containsKey(ForumInteractionHalfDriver.class.getName()));
             // once the pupil is in the room's chat
             clients.add(com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher(controller.get(), "t_9"));
-            for (int i = 2; i <= 3; i++) {
-                clients.add(BusinessRooms.member(controller.get(), "s_3_4325_100" + i));
+            android.view.View decor = controller.get().getWindow().getDecorView();
+            for (String notice : notices) {
+                clients.get(0).getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), notice,
+                        IrcController.MessagePriority.MSG_PRIORITY_INFO, null);
+                waitFor(() -> com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom.find(decor, type) != null);
+            }
+            for (int i = 2; i <= 5; i++) {
+                clients.add(BusinessRooms.member(controller.get(), "s_3_" + planId + "_100" + i));
                 BusinessRooms.say(clients.get(i - 1), "{\"type\":\"130\",\"name\":\"同学\",\"msg\":\"666\"}");
             }
-            android.view.View decor = controller.get().getWindow().getDecorView();
-            waitFor(() -> {
-                ChatInteractionPager pane = com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom.find(decor, ChatInteractionPager.class);
-                return pane != null && pane.isShown();
-            });
+            com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor(() -> paneShows(decor, type, text));
         } finally {
             BusinessRooms.logout(clients);
             controller.pause().stop().destroy();
         }
+    }
+
+    private static boolean paneShows(android.view.View decor, Class<? extends android.view.View> type, String text) {
+        android.view.View pane = com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom.find(decor, type);
+        return pane != null && pane.isShown() && BusinessRooms.shows(pane, text);
     }
 
     /**

@@ -8,4 +8,10 @@ public class ForumInteractionHalfPager extends com.evrirex.parentsmeeting.module
     public ForumInteractionHalfPager(android.content.Context arg0) {
         super(arg0);
     }
+
+    @Override
+    public void initData() {
+        multiplyAdapter = new com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.adapter.MultiplyAdapters.Half();
+        mRecyclerView.setAdapter(multiplyAdapter);
+    }
 }

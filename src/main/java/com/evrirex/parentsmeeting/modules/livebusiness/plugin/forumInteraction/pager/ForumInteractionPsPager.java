@@ -8,4 +8,10 @@ public class ForumInteractionPsPager extends com.evrirex.parentsmeeting.modules.
     public ForumInteractionPsPager(android.content.Context arg0) {
         super(arg0);
     }
+
+    @Override
+    public void initData() {
+        multiplyAdapter = new com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.adapter.MultiplyAdapters.Ps();
+        mRecyclerView.setAdapter(multiplyAdapter);
+    }
 }
