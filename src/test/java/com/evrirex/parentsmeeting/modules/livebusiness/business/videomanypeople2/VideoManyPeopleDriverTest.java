@@ -95,7 +95,7 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
     /**
      * The teacher's quick answer (15) shows the answer button (drawn); the pupil's tap asks the room's
      * server for the answer; the result (17) lists the fastest pupils and the close notice (18)
-     * takes the quick answer away.
+     * takes the quick answer away and gives the pupil's energy the result's total.
      */
     @Test
     public void quickAnswerSendsThePupilsAnswerAndShowsTheResult() throws Exception {
@@ -110,13 +110,15 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         waitFor(() -> server.asked.contains("/raceanswer"));
         String answer = server.bodies.get(server.asked.indexOf("/raceanswer"));
         assertTrue(answer, answer.contains("\"interactionId\":\"q3\"") && answer.contains("\"stuId\":1001"));
-        send(teacher, "{\"type\":528,\"status\":17,\"list\":[{\"id\":\"2002\",\"name\":\"Lily\",\"energy\":2},"
-                + "{\"id\":\"1001\",\"name\":\"stu\",\"energy\":2}]}");
+        send(teacher, "{\"type\":528,\"status\":17,\"list\":[{\"id\":\"2002\",\"name\":\"Lily\",\"energy\":2,\"totalEnergy\":15},"
+                + "{\"id\":\"1001\",\"name\":\"stu\",\"energy\":2,\"totalEnergy\":21}]}");
         waitFor(() -> window.findViewById(R.id.rc_quick_answer_result) != null
                 && shows(window.findViewById(R.id.rc_quick_answer_result), "Lily")
                 && shows(window.findViewById(R.id.rc_quick_answer_result), "stu"));
         send(teacher, "{\"type\":528,\"status\":18}");
         waitFor(() -> window.findViewById(R.id.lav_quick_answer) == null);
+        // the totals reach the pupil's energy
+        waitFor(() -> shows(window.findViewById(R.id.iv_my_left_energy_text), "21"));
         teacher.logout("end");
         room.finish();
     }

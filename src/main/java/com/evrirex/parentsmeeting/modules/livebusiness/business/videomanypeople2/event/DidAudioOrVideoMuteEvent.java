@@ -1,20 +1,17 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.event;
 
 public class DidAudioOrVideoMuteEvent {
-    public boolean flag;
     public boolean mute;
     public int type;
-    public long uid;
     public Object userId;
-    public int value;
 
     public DidAudioOrVideoMuteEvent() {
     }
 
-    public DidAudioOrVideoMuteEvent(int value, long uid, boolean flag) {
-        this.value = value;
-        this.uid = uid;
-        this.flag = flag;
+    public DidAudioOrVideoMuteEvent(int type, long userId, boolean mute) {
+        this.type = type;
+        this.userId = userId;
+        this.mute = mute;
     }
 
     public int getType() {

@@ -4,13 +4,12 @@ import org.json.JSONArray;
 
 public class QuickRespondOverUpdateEnergyEvent {
     public JSONArray array;
-    public JSONArray listJson;
 
     public QuickRespondOverUpdateEnergyEvent() {
     }
 
-    public QuickRespondOverUpdateEnergyEvent(JSONArray listJson) {
-        this.listJson = listJson;
+    public QuickRespondOverUpdateEnergyEvent(JSONArray array) {
+        this.array = array;
     }
 
     public JSONArray getArray() {

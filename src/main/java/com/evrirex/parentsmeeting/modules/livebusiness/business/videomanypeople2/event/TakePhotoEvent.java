@@ -2,22 +2,14 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople
 
 public class TakePhotoEvent {
     public CharSequence baseData;
-    public boolean flag;
-    public Object object;
-    public String pictureContent;
     public boolean success;
 
     public TakePhotoEvent() {
     }
 
-    public TakePhotoEvent(Object object, boolean flag) {
-        this.object = object;
-        this.flag = flag;
-    }
-
-    public TakePhotoEvent(String pictureContent, boolean flag) {
-        this.pictureContent = pictureContent;
-        this.flag = flag;
+    public TakePhotoEvent(String baseData, boolean success) {
+        this.baseData = baseData;
+        this.success = success;
     }
 
     public CharSequence getBaseData() {

@@ -1,13 +1,12 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.event;
 
 public class UnityPlayerVisibleEvent {
-    public boolean flag;
     public boolean visible;
 
     public UnityPlayerVisibleEvent() {
     }
 
-    public UnityPlayerVisibleEvent(boolean flag) {
-        this.flag = flag;
+    public UnityPlayerVisibleEvent(boolean visible) {
+        this.visible = visible;
     }
 }

@@ -1,15 +1,14 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.event;
 
 public class UpdateTeacherStateEvent {
-    public boolean flag;
     public boolean flag2;
     public boolean teacherOnline;
 
     public UpdateTeacherStateEvent() {
     }
 
-    public UpdateTeacherStateEvent(boolean flag, boolean flag2) {
-        this.flag = flag;
+    public UpdateTeacherStateEvent(boolean teacherOnline, boolean flag2) {
+        this.teacherOnline = teacherOnline;
         this.flag2 = flag2;
     }
 

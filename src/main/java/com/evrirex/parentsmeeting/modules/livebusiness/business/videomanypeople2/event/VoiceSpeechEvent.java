@@ -2,12 +2,11 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople
 
 public class VoiceSpeechEvent {
     public int eventType;
-    public int value;
 
     public VoiceSpeechEvent() {
     }
 
-    public VoiceSpeechEvent(int value) {
-        this.value = value;
+    public VoiceSpeechEvent(int eventType) {
+        this.eventType = eventType;
     }
 }
