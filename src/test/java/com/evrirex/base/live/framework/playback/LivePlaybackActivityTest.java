@@ -324,6 +324,41 @@ public class LivePlaybackActivityTest {
         return false;
     }
 
+    /**
+     * The teacher's own question in the playback (metadata category 1, from 5 s): its options show
+     * once the player is there, and the pupil's choice goes to the module's submit address as a
+     * playback answer.
+     */
+    @Test
+    public void playbackQuestionIsSubmittedAsAPlaybackAnswer() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        answers.put("/testInfo", "{\"testId\":\"11\",\"isAnswered\":0,\"testType\":1,\"testOption\":[\"A\",\"B\"],"
+                + "\"rightAnswer\":{\"1\":\"B\"}}");
+        answers.put("/submit", "{}");
+        com.evrirex.common.entity.MyUserInfoEntity user = new com.evrirex.common.entity.MyUserInfoEntity();
+        user.setStuId("1001");
+        com.evrirex.common.business.UserBll.getInstance().saveMyUserInfo(user);
+        ActivityController<LivePlaybackActivity> controller = open(1, "", "{\"modules\":[{\"moduleId\":\"selfquestion.QuestionDriver\","
+                + "\"properties\":{\"suQuestionGetTestInfoURL\":\"" + base() + "/testInfo\",\"suQuestionSubmitURLV2\":\""
+                + base() + "/submit\"}}]}", "{\"gotoClassTime\":0,\"event\":[{\"category\":1,\"ActionTs\":5,\"beginTime\":5,"
+                + "\"endTime\":30,\"properties\":{\"time\":60,\"bizId\":3,\"planId\":\"4321\",\"testIds\":[\"11\"],"
+                + "\"interactionId\":\"q9\"}}]}");
+        try {
+            LivePlaybackActivity activity = controller.get();
+            controller(activity).doPlaying(5000, 60000);
+            View window = activity.getWindow().getDecorView();
+            idleUntil(() -> com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.findText(window, "B") != null);
+            com.evrirex.base.live.framework.live.LiveRoomServer.tap(activity,
+                    com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.findText(window, "B"));
+            com.evrirex.base.live.framework.live.LiveRoomServer.tap(activity, window.findViewById(R.id.btn_live_business_native_answer_submit));
+            idleUntil(() -> asked.contains("/submit"));
+            assertTrue(bodies.get("/submit"), bodies.get("/submit").contains("\"isPlayback\":1"));
+        } finally {
+            com.evrirex.common.business.UserBll.getInstance().clearMyUserInfo();
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** Opens the playback room (pattern 1) as LiveVideoDispatcher does and waits for its metadata. */
     private ActivityController<LivePlaybackActivity> open() throws Exception {
         return open(1, "", "{\"plugins\":[]}", "{\"gotoClassTime\":0,\"event\":[{\"category\":1,\"ActionTs\":5,"

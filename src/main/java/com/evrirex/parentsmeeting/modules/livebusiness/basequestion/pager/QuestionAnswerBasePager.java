@@ -84,6 +84,7 @@ public abstract class QuestionAnswerBasePager implements QuestionAnswerPager {
         this.liveRoomProvider = liveRoomProvider;
         this.mContext = liveRoomProvider.getWeakRefContext().get();
         this.dataStorage = liveRoomProvider.getDataStorage();
+        this.isPlayBack = dataStorage.isPlayback();
         this.courseWarePageEntity = courseWarePageEntity;
         this.interactId = courseWarePageEntity == null ? "" : courseWarePageEntity.getInteractIds();
         this.initModuleJsonStr = initModuleJsonStr;
