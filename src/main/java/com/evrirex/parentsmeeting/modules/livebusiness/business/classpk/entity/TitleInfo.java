@@ -2,19 +2,16 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.entity;
 
 public class TitleInfo {
     public String name;
-    public String string;
     public int style;
     public int type;
-    public int value;
-    public int value2;
 
     public TitleInfo() {
     }
 
-    public TitleInfo(String string, int value, int value2) {
-        this.string = string;
-        this.value = value;
-        this.value2 = value2;
+    public TitleInfo(String name, int style, int type) {
+        this.name = name;
+        this.style = style;
+        this.type = type;
     }
 
     public void setName(String name) {
