@@ -356,6 +356,10 @@ public class LiveGetInfo {
         return psId;
     }
 
+    public void setPsId(String psId) {
+        this.psId = psId;
+    }
+
     public boolean isVerticalLive() {
         return verticalLive || pattern == com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig.LIVE_PATTERN_VERTICAL;
     }

@@ -68,6 +68,10 @@ public class LiveBusinessResponseParser {
             getInfo.setNickname(stu.optString("nickName"));
             getInfo.setUname(stu.optString("nickName"));
             getInfo.setStuImg(stu.optString("avatar"));
+            JSONObject psim = stu.optJSONObject("psim");
+            if (psim != null) {
+                getInfo.setPsId(psim.optString("psId"));
+            }
         }
         JSONObject teacher = data.optJSONObject("teacherInfo");
         if (teacher != null) {

@@ -6,9 +6,11 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRo
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videochat.driver.VideoChatIRCBll;
@@ -38,6 +40,22 @@ public class VideoChatIRCBllTest extends BusinessRoomTest {
         waitFor(() -> shown(window));
         send(teacher, "{\"type\":109,\"from\":\"t_9\",\"status\":2,\"interactId\":\"i1\"}");
         waitFor(() -> !shown(window));
+        teacher.logout("end");
+        room.finish();
+    }
+
+    @Test
+    public void raisedHandGoesOutWithThePupilsPsIdAndThePlan() throws Exception {
+        BigLiveVideoActivity room = enterLive(server, 1, "4396", "[{\"moduleId\":4,\"properties\":"
+                + "{\"linkMicroGet\":\"" + server.base() + "/chatHandAdd\"}}]");
+        waitFor(() -> liveBusiness(room, VideoChatIRCBll.class) != null);
+        ChatClient teacher = teacher(room);
+        send(teacher, "{\"type\":109,\"from\":\"t_9\",\"status\":1,\"interactId\":\"i3\"}");
+        waitFor(() -> shown(room.getWindow().getDecorView()));
+        LiveRoomServer.tap(room, room.findViewById(R.id.iv_livebusiness_agora_raisehand));
+        waitFor(() -> server.asked.contains("/chatHandAdd"));
+        String body = server.bodies.get(server.asked.indexOf("/chatHandAdd"));
+        assertTrue(body, body.contains("\"psId\":\"ps_1001\"") && body.contains("\"planId\":4396"));
         teacher.logout("end");
         room.finish();
     }

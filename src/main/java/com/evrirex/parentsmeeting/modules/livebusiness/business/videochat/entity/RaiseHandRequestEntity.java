@@ -5,14 +5,14 @@ public class RaiseHandRequestEntity {
     public String interactId;
     public int liveType;
     public String psId;
-    public int value;
+    public int planId;
 
     public RaiseHandRequestEntity() {
     }
 
-    public RaiseHandRequestEntity(String interactId, int value, int liveType, String psId, int courseId) {
+    public RaiseHandRequestEntity(String interactId, int planId, int liveType, String psId, int courseId) {
         this.interactId = interactId;
-        this.value = value;
+        this.planId = planId;
         this.liveType = liveType;
         this.psId = psId;
         this.courseId = courseId;
