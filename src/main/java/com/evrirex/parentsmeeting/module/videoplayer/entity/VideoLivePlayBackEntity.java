@@ -111,6 +111,10 @@ public class VideoLivePlayBackEntity {
         return finishCourse;
     }
 
+    public void setFinishCourse(boolean finishCourse) {
+        this.finishCourse = finishCourse;
+    }
+
     public int getvLivePlayBackType() {
         return vLivePlayBackType;
     }

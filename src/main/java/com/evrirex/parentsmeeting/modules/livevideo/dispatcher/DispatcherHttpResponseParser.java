@@ -93,6 +93,7 @@ public class DispatcherHttpResponseParser {
             if (configs.has("skinType")) {
                 entity.setSkinType(configs.optInt("skinType"));
             }
+            entity.setFinishCourse(configs.optBoolean("isFinishCourse", entity.isFinishCourse()));
         }
         JSONObject urls = data.optJSONObject("urls");
         if (urls != null) {

@@ -117,6 +117,15 @@ public class LiveMarkRoomTest {
         OldLiveRoom.waitFor(() -> OldLiveRoom.toastShows("标记成功"));
     }
 
+    @Test
+    public void finishedNewRecordPlaybackKeepsThePlaybacksBar() throws Exception {
+        // the new recorded class (pattern 23), its course finished: the playback's own bar with its mark list
+        room.enterChange("\"pattern\":1,", "\"pattern\":23,").enterChange("\"configs\":{", "\"configs\":{\"isFinishCourse\":true,");
+        enterPlayback("2912", "{\"moduleId\":57,\"pluginName\":\"mark\",\"properties\":{}}");
+        OldLiveRoom.waitFor(() -> markListButton() != null && markListButton().isShown());
+        assertFalse(room.playbackShown(R.id.live_business_new_record_fl_mark_container));
+    }
+
     private View markListButton() {
         View menu = room.playbackWindow().findViewById(R.id.tv_video_mediacontroller_controls_view_mark);
         return menu != null ? menu : room.playbackWindow().findViewById(R.id.iv_liveback_halfbody_mark_list);
