@@ -284,11 +284,23 @@ public class LiveFragmentBase extends LiveVideoFragmentBase implements LivePlayA
         mContentView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
     }
 
-    /** The page changed size. */
+    /**
+     * The page changed size. In landscape the rooms' shared video points, by which the room's pages
+     * place themselves, follow the video (at 16:9 in the page while it shows none), as the playback
+     * page's do.
+     */
     protected void onGlobalLayoutListener() {
         if (videoView != null && vPlayer != null && vPlayer.getVideoWidth() > 0 && rlContent != null) {
             videoView.setVideoLayout(videoView.getVideoLayout(), 0, rlContent.getWidth(), rlContent.getHeight(),
                     vPlayer.getVideoAspectRatio());
+        }
+        if (rlContent != null && rlContent.getWidth() > 0
+                && activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            ViewGroup.LayoutParams lp = videoView != null && videoView.getLayoutParams() != null
+                    && videoView.getLayoutParams().width > 0 ? videoView.getLayoutParams()
+                    : new ViewGroup.LayoutParams(Math.min(rlContent.getWidth(), rlContent.getHeight() * 16 / 9),
+                    Math.min(rlContent.getHeight(), rlContent.getWidth() * 9 / 16));
+            LiveVideoPoint.initLiveVideoPoint(activity, liveVideoPoint, lp);
         }
     }
 

@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.component.cloud.XesCloudUploadBusiness;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -68,20 +70,25 @@ public class YwMarkRoomTest {
 
     @Test
     public void questionMarkInTheChatIsTakenAndSaved() throws Exception {
-        savesMarksAt("/ywmark/set");
-        room.server.answer("/studentlive/v1/student/courseware/preload", "{}");
-        // the mark module's show type 2: the chat's 我有问题 takes the mark button's place
-        room.onWifi().enterChange("\"pattern\":1,", "\"pattern\":13,");
-        room.enter("4675", "{\"moduleId\":233,\"pluginName\":\"ywmark\",\"properties\":{\"showType\":\"2\",\"setUrl\":\""
-                + room.server.base() + "/ywmark/set\"}}," + CANVAS);
-        OldLiveRoom.waitFor(() -> room.shown(R.id.live_business_tv_mark_unknow));
-        View question = room.room.findViewById(R.id.live_business_tv_mark_unknow);
+        View question = enterQuestionRoom("4675");
         assertEquals("我有问题", question.getContentDescription());
         room.topic("{\"classmode\":\"onclass\"}");
         question.performClick();
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/ywmark/set"));
         assertEquals(4675, new JSONObject(room.body("/ywmark/set")).getInt("planId"));
         OldLiveRoom.waitFor(() -> OldLiveRoom.toastShows("已标记，可在回放中查看") || OldLiveRoom.toastShows("标记成功"));
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void onALandscapePhoneTheChatsQuestionLiesInTheRoomAndTakesATouch() throws Exception {
+        View question = enterQuestionRoom("4676");
+        int[] at = new int[2];
+        question.getLocationInWindow(at);
+        assertTrue(at[0] + question.getWidth() <= room.room.getWindow().getDecorView().getWidth());
+        room.topic("{\"classmode\":\"onclass\"}");
+        LiveRoomServer.tap(room.room, question);
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/ywmark/set"));
     }
 
     @Test
@@ -168,6 +175,20 @@ public class YwMarkRoomTest {
         YwMarkDriver driver = room.business(YwMarkDriver.class);
         OldLiveRoom.waitFor(() -> markBll.get(driver) != null);
         room.topic("{\"mode\":\"in-class\"}");
+    }
+
+    /**
+     * Enters the yw room whose mark module's show type 2 puts 我有问题 in the chat in the mark
+     * button's place, saving at the test server's address; returns 我有问题 once it shows.
+     */
+    private View enterQuestionRoom(String planId) throws Exception {
+        savesMarksAt("/ywmark/set");
+        room.server.answer("/studentlive/v1/student/courseware/preload", "{}");
+        room.onWifi().enterChange("\"pattern\":1,", "\"pattern\":13,");
+        room.enter(planId, "{\"moduleId\":233,\"pluginName\":\"ywmark\",\"properties\":{\"showType\":\"2\",\"setUrl\":\""
+                + room.server.base() + "/ywmark/set\"}}," + CANVAS);
+        OldLiveRoom.waitFor(() -> room.shown(R.id.live_business_tv_mark_unknow));
+        return room.room.findViewById(R.id.live_business_tv_mark_unknow);
     }
 
     /** Whether the mark's pop-up shows a choice of this text. */
