@@ -811,11 +811,12 @@ public class LiveBusinessFragment extends LiveFragmentBase implements BigLiveVid
     }
 
     /**
-     * The right control bar exists only for the 1v6 pattern, and in that case the 3v3 bottom bar
-     * hides its screenshot button.
+     * The right control bar exists only for the 1v6 pattern (where the 3v3 bottom bar hides its
+     * screenshot button) and the many-people class (53), whose chat holds no 我有问题: the bar's
+     * 我有问题 is the one that the unknown mark shows.
      */
     protected void createMediaControlerRight() {
-        if (is1v6()) {
+        if (is1v6() || mGetInfo != null && mGetInfo.getPattern() == LiveVideoConfig.LIVE_PATTERN_VIDEO_MANY_PEOPLE_CLASS2) {
             baseLiveMediaControllerRight = new LiveMediaControllerRight(activity);
             baseLiveMediaControllerRight.setController(mMediaController);
             if (baseLiveMediaControllerRight != null) {

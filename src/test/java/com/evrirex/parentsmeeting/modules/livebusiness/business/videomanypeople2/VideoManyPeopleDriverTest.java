@@ -235,6 +235,20 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
     }
 
     /**
+     * The mark module's show type 2 (module 57): the many-people class's chat holds no 我有问题, so
+     * in class the room's right bar shows it; a tap before the teacher has started tells the pupil so.
+     */
+    @Test
+    public void questionShowsOnTheRightBarInClass() throws Exception {
+        BigLiveVideoActivity room = enterLive(server, 53, "4787", "[{\"moduleId\":57,\"properties\":{\"showType\":\"2\"}}]");
+        waitFor(() -> room.findViewById(R.id.live_business_fl_mark_container_right) != null
+                && room.findViewById(R.id.live_business_fl_mark_container_right).isShown());
+        LiveRoomServer.tap(room, room.findViewById(R.id.live_business_fl_mark_container_right));
+        waitFor(() -> OldLiveRoom.toastShows("主讲上课后可标记"));
+        room.finish();
+    }
+
+    /**
      * In the together room (pattern 54) the same plugin is the multi video call: the teacher's
      * mute notice (528, status 2) for the pupil tells the pupil that the mic is closed. (The enter
      * answer gives no RTC token here, so the call makes no RTC engine and no video area.)
