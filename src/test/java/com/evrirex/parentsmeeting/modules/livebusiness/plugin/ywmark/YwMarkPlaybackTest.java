@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.component.cloud.XesCloudUploadBusiness;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.base.live.framework.playback.LivePlaybackActivity;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
@@ -18,12 +19,14 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
 import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -35,6 +38,8 @@ import java.util.List;
  * The yw playback (pattern 13) opened from LiveVideoEnter: its mark (module ywmark.MarkDriver) asks
  * the teacher's marks at the module's address, and the playback's bar shows a point for each; the
  * mark list shows its tabs and the pupil's mark with its time, and a tap on a point opens its card.
+ * The list opens by itself on the first play; with the module's show type 2 the chat's 我有问题
+ * marks what the courseware (the canvas) shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YwMarkPlaybackTest {
@@ -51,13 +56,54 @@ public class YwMarkPlaybackTest {
 
     @Test
     public void teachersMarksShowOnTheBar() throws Exception {
+        View window = open("4682", "");
+        CoursewareRoom.waitFor(() -> points(window) == 2);
+        // the bar's mark list button opens the list: its tabs, and the pupil's mark with its time
+        window.findViewById(R.id.iv_liveback_halfbody_mark_list).performClick();
+        CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "知识标记"));
+        OldLiveRoom.findText(window, "我的标记").performClick();
+        CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "1:15"));
+        // a tap on the teacher's first point opens its card over the bar
+        ((View) window.findViewById(R.id.iv_video_ques_point).getParent()).performClick();
+        CoursewareRoom.waitFor(() -> OldLiveRoom.shown(window, R.id.ll_liveplayback_point_top));
+        assertTrue(OldLiveRoom.shows(window.findViewById(R.id.ll_liveplayback_point_top), "重点"));
+    }
+
+    @Test
+    public void markListOpensOnTheFirstPlay() throws Exception {
+        View window = open("4683", "");
+        CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "知识标记"));
+    }
+
+    @Test
+    public void questionInTheChatIsTakenAndSaved() throws Exception {
+        XesCloudUploadBusiness.setUploadUrl(RuntimeEnvironment.getApplication(), room.server.base() + "/cloud/upload");
+        room.server.answer("/cloud/upload", "{\"url\":\"https://cdn/ywmark.jpg\"}");
+        room.server.answer("/ywmark/playbackset", "{}");
+        // the mark module's show type 2: the chat's 我有问题 marks what the courseware shows
+        View window = open("4684", ",\"showType\":\"2\",\"playbackSet\":\"" + room.server.base() + "/ywmark/playbackset\"");
+        CoursewareRoom.waitFor(() -> OldLiveRoom.shown(window, R.id.live_business_iv_mark_unknow));
+        // clicked: a finger there clicks nothing yet in this playback (the mark list, open since the
+        // first play, lies over the chat)
+        window.findViewById(R.id.live_business_iv_mark_unknow).performClick();
+        CoursewareRoom.waitFor(() -> room.server.asked.contains("/ywmark/playbackset"));
+        assertTrue(room.server.asked.contains("/cloud/upload"));
+        assertEquals(4684, new JSONObject(room.body("/ywmark/playbackset")).getInt("planId"));
+    }
+
+    /**
+     * Opens the plan's yw playback of a 60-second recording from LiveVideoEnter, the teacher's two
+     * marks at 20 s and 40 s and the pupil's one at 1:15 served, the mark module's further
+     * properties these; returns its window.
+     */
+    private View open(String planId, String markProperties) throws Exception {
         LiveRoomServer server = room.server;
-        String video = server.base() + "/video/4682.mp4";
+        String video = server.base() + "/video/" + planId + ".mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, server.enterData(13, "4682")
+        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, server.enterData(13, planId)
                 .replace("\"configs\":{", "\"configs\":{\"fileId\":\"" + video + "\","));
         server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"ywmark.MarkDriver\",\"properties\":{"
-                + "\"getNoteDetail\":\"" + server.base() + "/notes\",\"getUrl\":\"" + server.base() + "/marks\"}}]}");
+                + "\"getNoteDetail\":\"" + server.base() + "/notes\",\"getUrl\":\"" + server.base() + "/marks\"" + markProperties + "}}]}");
         server.answer("/metadata", "{\"event\":[]}");
         // the teacher's two marks, at 20 s and 40 s
         server.answer("/notes", "{\"noteDetail\":[{\"id\":\"n1\",\"title\":\"重点\",\"startOffset\":20,\"endOffset\":25},"
@@ -70,23 +116,13 @@ public class YwMarkPlaybackTest {
         opened.add(caller);
         shadowOf(caller.get().getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LiveVideoEnter.dispatch(caller.get(), "4682", "66", "55", LiveVideoEnter.RSTATUS_PLAYBACK, 0, null, null);
+        LiveVideoEnter.dispatch(caller.get(), planId, "66", "55", LiveVideoEnter.RSTATUS_PLAYBACK, 0, null, null);
         CoursewareRoom.waitFor(() -> shadowOf(caller.get()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(caller.get()).getNextStartedActivity();
         assertEquals(intent.toString(), LivePlaybackActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<LivePlaybackActivity> playback = Robolectric.buildActivity(LivePlaybackActivity.class, intent).setup();
         opened.add(playback);
-        View window = playback.get().getWindow().getDecorView();
-        CoursewareRoom.waitFor(() -> points(window) == 2);
-        // the bar's mark list button opens the list: its tabs, and the pupil's mark with its time
-        playback.get().findViewById(R.id.iv_liveback_halfbody_mark_list).performClick();
-        CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "知识标记"));
-        OldLiveRoom.findText(window, "我的标记").performClick();
-        CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "1:15"));
-        // a tap on the teacher's first point opens its card over the bar
-        ((View) window.findViewById(R.id.iv_video_ques_point).getParent()).performClick();
-        CoursewareRoom.waitFor(() -> OldLiveRoom.shown(window, R.id.ll_liveplayback_point_top));
-        assertTrue(OldLiveRoom.shows(window.findViewById(R.id.ll_liveplayback_point_top), "重点"));
+        return playback.get().getWindow().getDecorView();
     }
 
     /** The mark points under the view. */

@@ -427,15 +427,6 @@ public class YwMarkBackDriver extends BaseLivePluginDriver {
         public void onChanged(PluginEventData pluginData) {
             String operation = pluginData.getOperation();
             switch (operation) {
-                case "player_notice_play":
-                    // The mark list is opened only on the first play notice after construction or
-                    // onDestroy. Later play notices leave it as the user set it.
-                    if (!hasShowRefresh) {
-                        showPager();
-                    }
-                    hasShowRefresh = true;
-
-                    break;
                 case "player_change_mode":
                     String mode = pluginData.getString("player_mode");
                     // Uses the same rule as initLiveState: "1" means class mode. Both paths must
@@ -468,6 +459,15 @@ public class YwMarkBackDriver extends BaseLivePluginDriver {
             }
             String operation = pluginData.getOperation();
             switch (operation) {
+                case "player_notice_play":
+                    // The mark list is opened only on the first play notice after construction or
+                    // onDestroy. Later play notices leave it as the user set it.
+                    if (!hasShowRefresh) {
+                        showPager();
+                    }
+                    hasShowRefresh = true;
+
+                    break;
                 case "player_notice_complete":
                     if (mMarkWheelPlayBll != null) {
                         mMarkWheelPlayBll.onPlayComplete();
