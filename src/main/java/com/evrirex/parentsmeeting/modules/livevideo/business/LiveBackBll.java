@@ -102,13 +102,14 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
             rommInitData = LiveRoomDataManager.getInstance().getLiveInfo(0, stuId, liveId);
             if (rommInitData == null && mVideoEntity != null) {
                 rommInitData = CourseWareV2Manager.createLiveGetInfo(mVideoEntity);
-                // The playback's class, team and course of the pupil, which the enter answer gives the
-                // video and the businesses' requests carry.
+                // The playback's class, team and course of the pupil and whether the course is finished,
+                // which the enter answer gives the video and the businesses read.
                 LiveGetInfo.StudentLiveInfoEntity student = new LiveGetInfo.StudentLiveInfoEntity();
                 student.setClassId(mVideoEntity.getClassId());
                 student.setTeamId(mVideoEntity.getTeamId());
                 rommInitData.setStudentLiveInfo(student);
                 rommInitData.setStuCouId(mVideoEntity.getStuCourseId());
+                rommInitData.setFinishCourse(mVideoEntity.isFinishCourse());
             }
             if (rommInitData == null) {
                 rommInitData = new LiveGetInfo(new com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic());

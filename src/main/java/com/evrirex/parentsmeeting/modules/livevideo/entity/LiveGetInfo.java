@@ -339,6 +339,10 @@ public class LiveGetInfo {
         return finishCourse;
     }
 
+    public void setFinishCourse(boolean finishCourse) {
+        this.finishCourse = finishCourse;
+    }
+
     public long getPlayProgress() {
         return playProgress;
     }
@@ -408,6 +412,10 @@ public class LiveGetInfo {
 
     public int getIsArts() {
         return isArts;
+    }
+
+    public void setIsArts(int isArts) {
+        this.isArts = isArts;
     }
 
     public com.evrirex.parentsmeeting.modules.livevideo.entity.RecordStandliveEntity getRecordStandliveEntity() {
@@ -594,6 +602,10 @@ public class LiveGetInfo {
 
     public int getVideoContentMode() {
         return videoContentMode;
+    }
+
+    public void setVideoContentMode(int videoContentMode) {
+        this.videoContentMode = videoContentMode;
     }
 
     public int getLivePreviewEnable() {

@@ -431,6 +431,7 @@ public class BigLiveVideoActivity extends LiveVideoActivity {
 
                             mGetInfo.setInitCmpl(true);
                             mGetInfo.setUserType(userType);
+                            mGetInfo.setIsArts(getIntent().getIntExtra("isArts", 0));
                             // Half the round trip is taken as the one-way delay. nowTime is
                             // treated as seconds, and integer division drops any part under a
                             // second. Example: start 1000 ms and end 4000 ms give netDelay 1500

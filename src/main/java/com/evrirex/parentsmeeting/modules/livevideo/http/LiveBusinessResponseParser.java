@@ -13,7 +13,8 @@ public class LiveBusinessResponseParser {
 
     /**
      * Fills the room information from the enter answer: plan (id, pattern, creator, times, subjects),
-     * student, teachers, course, chat configs and the preview switch, the RTC config
+     * student (with its psim's psId), teachers, course, chat configs, the preview switch and the
+     * video's content mode, the RTC config
      * (extraInfo.rtcConfig, as the newer rooms' EnterEntity reads it) and urls. Fields the answer
      * lacks keep their values.
      *
@@ -114,6 +115,7 @@ public class LiveBusinessResponseParser {
                 getInfo.setSkinType(configs.optInt("skinType"));
             }
             getInfo.setLivePreviewEnable(configs.optInt("livePreviewEnable", getInfo.getLivePreviewEnable()));
+            getInfo.setVideoContentMode(configs.optInt("videoContentMode", getInfo.getVideoContentMode()));
         }
         JSONObject extraInfo = data.optJSONObject("extraInfo");
         JSONObject rtc = extraInfo == null ? null : extraInfo.optJSONObject("rtcConfig");
