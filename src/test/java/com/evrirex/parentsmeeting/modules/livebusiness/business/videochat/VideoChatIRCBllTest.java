@@ -20,6 +20,7 @@ import com.tal100.chatsdk.ChatClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The big class with the voice link-mic (plugin 4): the teacher's notice (109) opens the raise-hand
@@ -45,6 +46,7 @@ public class VideoChatIRCBllTest extends BusinessRoomTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void raisedHandGoesOutWithThePupilsPsIdAndThePlan() throws Exception {
         BigLiveVideoActivity room = enterLive(server, 1, "4396", "[{\"moduleId\":4,\"properties\":"
                 + "{\"linkMicroGet\":\"" + server.base() + "/chatHandAdd\"}}]");

@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -239,6 +240,7 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
      * in class the room's right bar shows it; a tap before the teacher has started tells the pupil so.
      */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void questionShowsOnTheRightBarInClass() throws Exception {
         BigLiveVideoActivity room = enterLive(server, 53, "4787", "[{\"moduleId\":57,\"properties\":{\"showType\":\"2\"}}]");
         waitFor(() -> room.findViewById(R.id.live_business_fl_mark_container_right) != null
