@@ -83,8 +83,8 @@ public class YwMarkPlaybackTest {
         // the mark module's show type 2: the chat's 我有问题 marks what the courseware shows
         View window = open("4684", ",\"showType\":\"2\",\"playbackSet\":\"" + room.server.base() + "/ywmark/playbackset\"");
         CoursewareRoom.waitFor(() -> OldLiveRoom.shown(window, R.id.live_business_iv_mark_unknow));
-        // clicked: a finger there clicks nothing yet in this playback (the mark list, open since the
-        // first play, lies over the chat)
+        // clicked, not tapped: in this playback a finger there clicks nothing yet (the mark list,
+        // open since the first play, lies over the chat and a tap on its container does not close it)
         window.findViewById(R.id.live_business_iv_mark_unknow).performClick();
         CoursewareRoom.waitFor(() -> room.server.asked.contains("/ywmark/playbackset"));
         assertTrue(room.server.asked.contains("/cloud/upload"));
