@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -234,6 +235,21 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
             // the entrance's events are sticky: none is left for a later room
             EventBus.getDefault().removeAllStickyEvents();
         }
+    }
+
+    /**
+     * The mark module's show type 2 (module 57): the many-people class's chat holds no 我有问题, so
+     * in class the room's right bar shows it; a tap before the teacher has started tells the pupil so.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void questionShowsOnTheRightBarInClass() throws Exception {
+        BigLiveVideoActivity room = enterLive(server, 53, "4787", "[{\"moduleId\":57,\"properties\":{\"showType\":\"2\"}}]");
+        waitFor(() -> room.findViewById(R.id.live_business_fl_mark_container_right) != null
+                && room.findViewById(R.id.live_business_fl_mark_container_right).isShown());
+        LiveRoomServer.tap(room, room.findViewById(R.id.live_business_fl_mark_container_right));
+        waitFor(() -> OldLiveRoom.toastShows("主讲上课后可标记"));
+        room.finish();
     }
 
     /**
