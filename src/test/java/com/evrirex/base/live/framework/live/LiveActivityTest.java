@@ -208,9 +208,14 @@ public class LiveActivityTest {
 
     /** Opens the big class (pattern 1) of the plan, with no modules, once the room's plugins are in. */
     private ActivityController<LiveActivity> openBigClass(String planId) throws Exception {
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, planId));
+        return openRoom(1, server.enterData(1, planId), planId);
+    }
+
+    /** Opens the room of the pattern with this enter answer, with no modules, once the room's plugins are in. */
+    private ActivityController<LiveActivity> openRoom(int pattern, String enter, String planId) throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, enter);
         server.answer("/initModule", "{\"plugins\":[]}");
-        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(1, planId)).setup();
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(pattern, planId)).setup();
         try {
             waitFor(() -> controller.get().mLiveController.getActivePluginMap().containsKey(RoomDataDriver.class.getName()));
         } catch (Exception | AssertionError e) {
@@ -311,6 +316,30 @@ public class LiveActivityTest {
             waitFor(activity::isFinishing);
         } finally {
             controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The rooms on a landscape phone, the player's surface drawn as on a device (where a drawn
+     * SurfaceView clears what lies under it): the video lies under the room's views, so the top
+     * bar's back shows in the big, half-body, recorded three-screen, 3v3 and 1v6 rooms.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void videoLiesUnderTheRoomsViews() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        for (int pattern : new int[]{1, 6, 7, 11, 14}) {
+            ActivityController<LiveActivity> controller = openRoom(pattern, server.enterData(pattern, "4328")
+                    .replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},"), "4328");
+            try {
+                LiveActivity room = controller.get();
+                waitFor(() -> com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom.find(room.getWindow().getDecorView(), android.view.SurfaceView.class) != null);
+                assertTrue("pattern " + pattern, LiveRoomServer.drawnOverTheVideo(room,
+                        room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_video_mediacontroller_back)));
+            } finally {
+                controller.pause().stop().destroy();
+            }
         }
     }
 

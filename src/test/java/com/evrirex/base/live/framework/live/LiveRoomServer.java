@@ -133,6 +133,53 @@ public final class LiveRoomServer {
         room.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /**
+     * Whether the room has a video and all the view paints shows in its window once its SurfaceViews have their
+     * surfaces drawn, as on a device, where a drawn SurfaceView clears what lies under it in the window
+     * (needs native graphics).
+     */
+    public static boolean drawnOverTheVideo(android.app.Activity room, android.view.View view) throws Exception {
+        android.view.View window = room.getWindow().getDecorView();
+        java.lang.reflect.Field drawn = android.view.SurfaceView.class.getDeclaredField("mDrawFinished");
+        drawn.setAccessible(true);
+        List<android.view.View> surfaces = new ArrayList<>();
+        collect(window, android.view.SurfaceView.class, surfaces);
+        if (surfaces.isEmpty()) {
+            return false;
+        }
+        for (android.view.View surface : surfaces) {
+            drawn.setBoolean(surface, true);
+        }
+        android.graphics.Bitmap all = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(all));
+        android.graphics.Bitmap alone = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(alone));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int painted = 0;
+        for (int x = 0; x < view.getWidth(); x++) {
+            for (int y = 0; y < view.getHeight(); y++) {
+                if (android.graphics.Color.alpha(alone.getPixel(x, y)) != 0) {
+                    painted++;
+                    if (android.graphics.Color.alpha(all.getPixel(at[0] + x, at[1] + y)) == 0) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return painted > 0;
+    }
+
+    /** The views of the type in this view's tree, into found. */
+    public static void collect(android.view.View view, Class<?> type, List<android.view.View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            collect(((android.view.ViewGroup) view).getChildAt(i), type, found);
+        }
+    }
+
     /** The intent LiveVideoDispatcher gives LiveActivity for the plan. */
     public static Intent roomIntent(int pattern, String planId) {
         Map<String, Object> params = new HashMap<>();

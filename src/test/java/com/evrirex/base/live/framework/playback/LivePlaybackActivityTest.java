@@ -240,7 +240,7 @@ public class LivePlaybackActivityTest {
         View window = controller.get().getWindow().getDecorView();
         ShadowLooper.idleMainLooper();
         List<View> bars = new ArrayList<>();
-        collect(window, BaseLiveBackMediaControlView.class, bars);
+        com.evrirex.base.live.framework.live.LiveRoomServer.collect(window, BaseLiveBackMediaControlView.class, bars);
         assertFalse(bars.isEmpty());
         for (View bar : bars) {
             View top = bar.findViewById(R.id.rl_media_controller_root_top);
@@ -252,7 +252,7 @@ public class LivePlaybackActivityTest {
             }
             assertTrue(bottom.getTop() > bar.getHeight() / 2);
             List<View> shown = new ArrayList<>();
-            collect(bar, View.class, shown);
+            com.evrirex.base.live.framework.live.LiveRoomServer.collect(bar, View.class, shown);
             for (View view : shown) {
                 boolean leaf = !(view instanceof android.view.ViewGroup) || ((android.view.ViewGroup) view).getChildCount() == 0;
                 if (leaf && view.isShown() && view.getWidth() > 0) {
@@ -278,7 +278,7 @@ public class LivePlaybackActivityTest {
             try {
                 ShadowLooper.idleMainLooper();
                 List<View> bars = new ArrayList<>();
-                collect(controller.get().getWindow().getDecorView(), BaseLiveBackMediaControlView.class, bars);
+                com.evrirex.base.live.framework.live.LiveRoomServer.collect(controller.get().getWindow().getDecorView(), BaseLiveBackMediaControlView.class, bars);
                 assertEquals("pattern " + pattern + ": " + bars, 1, bars.size());
             } finally {
                 controller.pause().stop().destroy();
@@ -306,12 +306,28 @@ public class LivePlaybackActivityTest {
         }
     }
 
-    private static void collect(View view, Class<?> type, List<View> found) {
-        if (type.isInstance(view)) {
-            found.add(view);
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            collect(((android.view.ViewGroup) view).getChildAt(i), type, found);
+    /**
+     * The playbacks on a landscape phone, the player's surface drawn as on a device (where a drawn
+     * SurfaceView clears what lies under it): the video lies under the bars, so the back shows in
+     * the big class's, the half-body class's, the recorded half-body class's and the new recorded
+     * class's playback.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void videoLiesUnderThePlaybacksViews() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        for (int pattern : new int[]{1, 6, 10, 19}) {
+            ActivityController<LivePlaybackActivity> controller = open(pattern, "", "{\"plugins\":[]}", "{\"gotoClassTime\":0,\"event\":[]}");
+            try {
+                LivePlaybackActivity playback = controller.get();
+                idleUntil(() -> com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom.find(
+                        playback.getWindow().getDecorView(), android.view.SurfaceView.class) != null);
+                assertTrue("pattern " + pattern, com.evrirex.base.live.framework.live.LiveRoomServer.drawnOverTheVideo(playback,
+                        playback.findViewById(R.id.iv_video_mediacontroller_back)));
+            } finally {
+                controller.pause().stop().destroy();
+            }
         }
     }
 
@@ -348,7 +364,7 @@ public class LivePlaybackActivityTest {
     private ActivityController<LivePlaybackActivity> open(int pattern, String enterStart, String initModule, String metadata) throws Exception {
         answers.put(LiveInterConfig.LIVE_PLAY_BACK_ENTER, "{" + enterStart + "\"planInfo\":{\"id\":\"4321\",\"bizId\":3,\"pattern\":"
                 + pattern + ",\"liveTypeId\":\"3\",\"subjectIds\":[\"2\"],\"gradeIds\":[\"5\"]},"
-                + "\"stuInfo\":{\"id\":\"1001\"},\"courseInfo\":{\"classId\":\"77\",\"teamId\":\"8\"},"
+                + "\"stuInfo\":{\"id\":\"1001\",\"psim\":{\"psId\":\"ps_1001\",\"psPwd\":\"pw\"}},\"courseInfo\":{\"classId\":\"77\",\"teamId\":\"8\"},"
                 + "\"configs\":{\"appId\":\"app\",\"appKey\":\"key\",\"stuIrcId\":\"s_1001\","
                 + "\"stuPlaybackIrcId\":\"p_1001\",\"ircRooms\":[\"#room1\"],\"fileId\":\"f1\","
                 + "\"videoPath\":[\"" + base() + "/video.mp4\"]},"
