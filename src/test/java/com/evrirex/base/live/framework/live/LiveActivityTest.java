@@ -343,6 +343,30 @@ public class LiveActivityTest {
         }
     }
 
+    /**
+     * The recorded three-screen rooms (recorded live, primary school, pure recorded and both
+     * accompanied ones) on a landscape phone show one tool bar, whose back takes a finger and closes
+     * the room.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void recordedThreeScreenRoomsShowOneToolBar() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        for (int pattern : new int[]{7, 17, 23, 43, 44}) {
+            ActivityController<LiveActivity> controller = openRoom(pattern, server.enterData(pattern, "4329"), "4329");
+            try {
+                LiveActivity room = controller.get();
+                List<android.view.View> bars = new ArrayList<>();
+                LiveRoomServer.collect(room.getWindow().getDecorView(), com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.view.BaseMediaControlView.class, bars);
+                assertEquals("pattern " + pattern + ": " + bars, 1, bars.size());
+                LiveRoomServer.tap(room, room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_video_mediacontroller_back));
+                waitFor(room::isFinishing);
+            } finally {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
     /** The shown text views under the view that hold this text. */
     private static void shownTexts(android.view.View view, String text, List<android.widget.TextView> found) {
         if (view instanceof android.widget.TextView && view.isShown() && ((android.widget.TextView) view).getText().toString().contains(text)) {
