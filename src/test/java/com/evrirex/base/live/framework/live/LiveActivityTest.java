@@ -367,6 +367,36 @@ public class LiveActivityTest {
         }
     }
 
+    /**
+     * The big class on a wide landscape phone, once its controls have hidden (3 s): a finger on the
+     * guide's 知道了 closes the guide, one on the room brings the controls back, and their back closes
+     * the room.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w780dp-h360dp-land")
+    public void bigRoomTakesTheFingersOnceItsControlsHide() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        ActivityController<LiveActivity> controller = openBigClass("4330");
+        try {
+            LiveActivity room = controller.get();
+            android.view.View window = room.getWindow().getDecorView();
+            android.view.View back = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_video_mediacontroller_back);
+            ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+            LiveRoomServer.tap(room, findText(window, "知道了"));
+            waitFor(() -> !shows(window, "知道了"));
+            assertTrue(shownRect(back).bottom <= 0);
+            LiveRoomServer.tap(room, com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom.find(window,
+                    com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.base.BaseGestureView.class));
+            // the controls slide in
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            assertTrue(shownRect(back).top >= 0);
+            LiveRoomServer.tap(room, back);
+            waitFor(room::isFinishing);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** The shown text views under the view that hold this text. */
     private static void shownTexts(android.view.View view, String text, List<android.widget.TextView> found) {
         if (view instanceof android.widget.TextView && view.isShown() && ((android.widget.TextView) view).getText().toString().contains(text)) {
