@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -50,6 +52,7 @@ public class YwMarkPlaybackTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void teachersMarksShowOnTheBar() throws Exception {
         LiveRoomServer server = room.server;
         String video = server.base() + "/video/4682.mp4";
@@ -78,10 +81,15 @@ public class YwMarkPlaybackTest {
         opened.add(playback);
         View window = playback.get().getWindow().getDecorView();
         CoursewareRoom.waitFor(() -> points(window) == 2);
-        // the bar's mark list button opens the list: its tabs, and the pupil's mark with its time
+        // the pupil closes the guide over the playback
+        LiveRoomServer.tap(playback.get(), OldLiveRoom.findText(window, "知道了"));
+        CoursewareRoom.waitFor(() -> !OldLiveRoom.shows(window, "知道了"));
+        // the bar's mark list button opens the list alone (no second mark list over it): its tabs, and
+        // the pupil's mark with its time under a finger on 我的标记
         playback.get().findViewById(R.id.iv_liveback_halfbody_mark_list).performClick();
-        CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "知识标记"));
-        OldLiveRoom.findText(window, "我的标记").performClick();
+        CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "知识标记") && OldLiveRoom.findText(window, "我的标记").getWidth() > 0);
+        assertFalse(OldLiveRoom.shows(window, "老师标记"));
+        LiveRoomServer.tap(playback.get(), OldLiveRoom.findText(window, "我的标记"));
         CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "1:15"));
         // a tap on the teacher's first point opens its card over the bar
         ((View) window.findViewById(R.id.iv_video_ques_point).getParent()).performClick();
