@@ -216,9 +216,14 @@ public class LiveActivityTest {
 
     /** Opens the big class (pattern 1) of the plan, with no modules, once the room's plugins are in. */
     private ActivityController<LiveActivity> openBigClass(String planId) throws Exception {
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, planId));
+        return openRoom(1, server.enterData(1, planId), planId);
+    }
+
+    /** Opens the room of the pattern with this enter answer, with no modules, once the room's plugins are in. */
+    private ActivityController<LiveActivity> openRoom(int pattern, String enter, String planId) throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, enter);
         server.answer("/initModule", "{\"plugins\":[]}");
-        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(1, planId)).setup();
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(pattern, planId)).setup();
         try {
             waitFor(() -> controller.get().mLiveController.getActivePluginMap().containsKey(RoomDataDriver.class.getName()));
         } catch (Exception | AssertionError e) {
@@ -309,6 +314,84 @@ public class LiveActivityTest {
             waitFor(() -> activity.mLiveController.getActivePluginMap().containsKey(RoomDataDriver.class.getName()));
             LiveRoomServer.tap(activity, activity.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_video_mediacontroller_back));
             waitFor(activity::isFinishing);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The rooms on a landscape phone, the player's surface drawn as on a device (where a drawn
+     * SurfaceView clears what lies under it): the video lies under the room's views, so the top
+     * bar's back shows in the big, half-body, recorded three-screen, 3v3 and 1v6 rooms.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void videoLiesUnderTheRoomsViews() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        for (int pattern : new int[]{1, 6, 7, 11, 14}) {
+            ActivityController<LiveActivity> controller = openRoom(pattern, server.enterData(pattern, "4328")
+                    .replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},"), "4328");
+            try {
+                LiveActivity room = controller.get();
+                waitFor(() -> com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom.find(room.getWindow().getDecorView(), android.view.SurfaceView.class) != null);
+                assertTrue("pattern " + pattern, LiveRoomServer.drawnOverTheVideo(room,
+                        room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_video_mediacontroller_back)));
+            } finally {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /**
+     * The recorded three-screen rooms (recorded live, primary school, pure recorded and both
+     * accompanied ones) on a landscape phone show one tool bar, whose back takes a finger and closes
+     * the room.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void recordedThreeScreenRoomsShowOneToolBar() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        for (int pattern : new int[]{7, 17, 23, 43, 44}) {
+            ActivityController<LiveActivity> controller = openRoom(pattern, server.enterData(pattern, "4329"), "4329");
+            try {
+                LiveActivity room = controller.get();
+                List<android.view.View> bars = new ArrayList<>();
+                LiveRoomServer.collect(room.getWindow().getDecorView(), com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.view.BaseMediaControlView.class, bars);
+                assertEquals("pattern " + pattern + ": " + bars, 1, bars.size());
+                LiveRoomServer.tap(room, room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_video_mediacontroller_back));
+                waitFor(room::isFinishing);
+            } finally {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /**
+     * The big class on a wide landscape phone, once its controls have hidden (3 s): a finger on the
+     * guide's 知道了 closes the guide, one on the room brings the controls back, and their back closes
+     * the room.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w780dp-h360dp-land")
+    public void bigRoomTakesTheFingersOnceItsControlsHide() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        ActivityController<LiveActivity> controller = openBigClass("4330");
+        try {
+            LiveActivity room = controller.get();
+            android.view.View window = room.getWindow().getDecorView();
+            android.view.View back = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_video_mediacontroller_back);
+            ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+            LiveRoomServer.tap(room, findText(window, "知道了"));
+            waitFor(() -> !shows(window, "知道了"));
+            assertTrue(shownRect(back).bottom <= 0);
+            LiveRoomServer.tap(room, com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom.find(window,
+                    com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.base.BaseGestureView.class));
+            // the controls slide in
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            assertTrue(shownRect(back).top >= 0);
+            LiveRoomServer.tap(room, back);
+            waitFor(room::isFinishing);
         } finally {
             controller.pause().stop().destroy();
         }
