@@ -178,6 +178,29 @@ public class LiveActivityTest {
     }
 
     /**
+     * The half-body room in class on a landscape phone: the bar's message type (全部消息) lies
+     * beside the class's chat row, so a finger on the row's message switch reaches it and the chat
+     * turns to the teacher's messages only.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void halfBodyRoomInClassTakesAFingerOnItsMessageSwitch() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(6, "4328").replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},"));
+        server.answer("/initModule", "{\"plugins\":[]}");
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(6, "4328")).setup();
+        try {
+            LiveActivity room = controller.get();
+            // the bar shows its message type half a second after it is made
+            com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor(() -> shows(room.getWindow().getDecorView(), "全部消息"));
+            LiveRoomServer.tap(room, room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.btn_livevideo_halbody_msg_state));
+            waitFor(() -> shows(room.getWindow().getDecorView(), "只看老师聊天消息"));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
      * The big class (pattern 1): its tool bar lies in its top and bottom bars, leaving the room between them
      * free, and each word or picture it shows has its text or image.
      */
@@ -269,8 +292,12 @@ public class LiveActivityTest {
         return android.graphics.Rect.intersects(area, new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()));
     }
 
-    /** The big class's chat: a message the teacher sends in the room's chat (130) shows in it. */
+    /**
+     * The big class's chat on a landscape phone: a message the teacher sends in the room's chat
+     * (130) shows in it, its row whole in the list.
+     */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
     public void teachersChatMessageShowsInTheRoom() throws Exception {
         org.junit.Assume.assumeTrue(hasConstraintSolver());
         ActivityController<LiveActivity> controller = openBigClass("4324");
@@ -288,6 +315,9 @@ public class LiveActivityTest {
                 android.graphics.Rect at = shownRect(text);
                 assertTrue(at.toString(), text.getText().toString().contains("王老师") && at.top >= shownRect(bar).bottom);
             }
+            android.view.ViewGroup list = controller.get().findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.rv_live_business_message);
+            android.view.View row = list.getChildAt(list.getChildCount() - 1);
+            assertTrue(shownRect(list) + " " + shownRect(row), shownRect(list).contains(shownRect(row)));
             teacher.logout("done");
         } finally {
             controller.pause().stop().destroy();

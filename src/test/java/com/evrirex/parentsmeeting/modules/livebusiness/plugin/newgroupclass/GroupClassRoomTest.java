@@ -344,8 +344,12 @@ public class GroupClassRoomTest {
         teacher.logout("done");
     }
 
-    /** In the 1v6 class a teacher's chat message shows in the chat list, in a row below the room's top bar. */
+    /**
+     * In the 1v6 class on a landscape phone a teacher's chat message shows in the chat list, in a
+     * row below the room's top bar and whole in the list, and the teacher's hint lies off the list.
+     */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
     public void oneToSixTeachersChatMessageShowsBelowTheTopBar() throws Exception {
         server.answer("/honor", HONOR);
         LiveActivity room = openRoom(14, "").get();
@@ -363,6 +367,17 @@ public class GroupClassRoomTest {
         row.getLocationInWindow(rowAt);
         bar.getLocationInWindow(barAt);
         assertTrue(rowAt[1] + " under " + barAt[1], row.getHeight() > 0 && rowAt[1] >= barAt[1] + bar.getHeight());
+        android.graphics.Rect rowRect = new android.graphics.Rect(rowAt[0], rowAt[1], rowAt[0] + row.getWidth(), rowAt[1] + row.getHeight());
+        int[] listAt = new int[2];
+        list.getLocationInWindow(listAt);
+        android.graphics.Rect listRect = new android.graphics.Rect(listAt[0], listAt[1], listAt[0] + list.getWidth(), listAt[1] + list.getHeight());
+        assertTrue(listRect + " holds " + rowRect, listRect.contains(rowRect));
+        waitFor(() -> OldLiveRoom.shown(room.getWindow().getDecorView(), R.id.tv_live_business_tutor_msg));
+        View hint = room.findViewById(R.id.tv_live_business_tutor_msg);
+        int[] hintAt = new int[2];
+        hint.getLocationInWindow(hintAt);
+        assertFalse(listRect + " under the hint at " + hintAt[1], android.graphics.Rect.intersects(listRect,
+                new android.graphics.Rect(hintAt[0], hintAt[1], hintAt[0] + hint.getWidth(), hintAt[1] + hint.getHeight())));
         teacher.logout("done");
     }
 
