@@ -287,6 +287,27 @@ public class LivePlaybackActivityTest {
     }
 
     /**
+     * The big class's playback on a landscape phone: the bar lies over the chat column, so a finger
+     * on its 倍速 opens the speeds.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void playbacksSpeedTakesAFingerOverTheChat() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        ActivityController<LivePlaybackActivity> controller = open();
+        try {
+            LivePlaybackActivity activity = controller.get();
+            ShadowLooper.idleMainLooper();
+            com.evrirex.base.live.framework.live.LiveRoomServer.tap(activity, activity.findViewById(R.id.tv_video_mediacontroller_controls_speed));
+            ShadowLooper.idleMainLooper();
+            android.widget.PopupWindow speeds = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(speeds != null && speeds.isShowing() && speeds.getContentView().findViewById(R.id.live_business_lv_playspeed) != null);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
      * The big class's playback opens with the video free of the mark list; the controller's mark
      * list button slides it in with its 知识标记 tab.
      */
