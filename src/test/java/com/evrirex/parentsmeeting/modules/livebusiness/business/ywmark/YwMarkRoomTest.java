@@ -84,13 +84,15 @@ public class YwMarkRoomTest {
         OldLiveRoom.waitFor(() -> OldLiveRoom.toastShows("已标记，可在回放中查看") || OldLiveRoom.toastShows("标记成功"));
     }
 
+    /** On a landscape phone the playback's 我有问题 takes a finger beside its bar, and the mark is saved. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
     public void playbackQuestionMarkIsTakenAndSaved() throws Exception {
         savesMarksAt("/ywmark/playbackset");
         enterYwPlayback("4678", "{\"moduleId\":233,\"pluginName\":\"ywmark\",\"properties\":{\"showType\":\"2\",\"playbackSet\":\""
                 + room.server.base() + "/ywmark/playbackset\"}}," + CANVAS);
         OldLiveRoom.waitFor(() -> room.playbackShown(R.id.live_business_tv_mark_unknow));
-        room.playbackWindow().findViewById(R.id.live_business_tv_mark_unknow).performClick();
+        com.evrirex.base.live.framework.live.LiveRoomServer.tap(room.playback(), room.playbackWindow().findViewById(R.id.live_business_tv_mark_unknow));
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/ywmark/playbackset"));
     }
 
