@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.airbnb.lottie.LottieDrawable;
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.irc.IrcController;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.redpackage.driver.HandSpeedRedPackageDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.redpackage.pager.HandSpeedRedPackageView;
 import com.tal100.chatsdk.ChatClient;
@@ -115,6 +117,10 @@ public class HandSpeedRedPackagePluginTest {
             grab[0] = new JSONObject(server.bodies.get(server.asked.indexOf("/lucky/receive")));
             assertEquals("i7", grab[0].getString("interactionId"));
             assertTrue(find(root).isShown());
+            // the answer's gold and the combo show in the result, one apart from the other
+            LottieAnimationView result = find(root).findViewById(R.id.lv_live_busi_red_pack_red_res);
+            waitFor(() -> result.isShown() && BusinessRooms.layerBounds(result, "image_30") != null);
+            assertFalse(RectF.intersects(BusinessRooms.layerBounds(result, "image_30"), BusinessRooms.layerBounds(result, "image_37")));
         });
         return grab[0];
     }

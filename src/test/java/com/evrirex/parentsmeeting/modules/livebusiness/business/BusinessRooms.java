@@ -209,6 +209,30 @@ public final class BusinessRooms {
         return shadowOf(canvas).getPathPaintHistoryCount() > 0;
     }
 
+    /**
+     * Where the animation of the view draws its image layer of this name (named as its picture),
+     * once the animation is in (null before): the picture its image delegate gives, placed by the
+     * layer's transform.
+     */
+    public static RectF layerBounds(com.airbnb.lottie.LottieAnimationView view, String name) {
+        com.airbnb.lottie.LottieDrawable drawable = (com.airbnb.lottie.LottieDrawable) view.getDrawable();
+        if (drawable == null || drawable.getComposition() == null) {
+            return null;
+        }
+        Object layer = org.robolectric.util.ReflectionHelpers.getField(drawable, "compositionLayer");
+        for (Object each : (List<?>) org.robolectric.util.ReflectionHelpers.getField(layer, "layers")) {
+            com.airbnb.lottie.model.layer.BaseLayer image = (com.airbnb.lottie.model.layer.BaseLayer) each;
+            if (name.equals(image.getName())) {
+                // the layer maps its picture's own rectangle by its transform
+                Bitmap picture = drawable.getImageAsset(name);
+                RectF bounds = new RectF(0, 0, picture.getWidth(), picture.getHeight());
+                image.getBounds(bounds, new android.graphics.Matrix());
+                return bounds;
+            }
+        }
+        throw new AssertionError("no layer " + name);
+    }
+
     /** Runs the main looper until the check holds (at most 30 s). */
     public static void waitFor(Check check) throws Exception {
         long end = System.currentTimeMillis() + 30000;

@@ -184,6 +184,11 @@ public class OldRoomRewardsTest {
             assertTrue(grab.contains("\"interactionId\":\"r7\""));
             assertTrue(grab.contains("\"combo\":1"));
             assertTrue(grab.contains("\"planId\":4405"));
+            // the answer's gold and the combo show in the result, one apart from the other
+            com.airbnb.lottie.LottieAnimationView result = window().findViewById(R.id.lv_live_busi_red_pack_red_res);
+            waitFor(() -> result.isShown() && BusinessRooms.layerBounds(result, "image_30") != null);
+            assertFalse(android.graphics.RectF.intersects(BusinessRooms.layerBounds(result, "image_30"),
+                    BusinessRooms.layerBounds(result, "image_37")));
         } finally {
             org.robolectric.shadows.ShadowChoreographer.setPaused(false);
         }
