@@ -201,6 +201,33 @@ public class LiveActivityTest {
     }
 
     /**
+     * The half-body room before class on a landscape phone: the tool bar lies over the chat
+     * column's input row, so a finger on the bar's 排行榜 reaches it.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void halfBodyRoomsBarTakesAFingerOverTheChat() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(6, "4329"));
+        server.answer("/initModule", "{\"plugins\":[]}");
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(6, "4329")).setup();
+        try {
+            LiveActivity room = controller.get();
+            waitFor(() -> room.mLiveController.getActivePluginMap().containsKey(RoomDataDriver.class.getName()));
+            android.view.View rank = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_fl_rank_container);
+            boolean[] reached = new boolean[1];
+            rank.setOnTouchListener((view, event) -> {
+                reached[0] = true;
+                return false;
+            });
+            LiveRoomServer.tap(room, rank);
+            assertTrue(reached[0]);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
      * The big class (pattern 1): its tool bar lies in its top and bottom bars, leaving the room between them
      * free, and each word or picture it shows has its text or image.
      */
