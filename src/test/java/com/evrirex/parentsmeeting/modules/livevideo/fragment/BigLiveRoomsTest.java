@@ -291,7 +291,7 @@ public class BigLiveRoomsTest {
 
     /**
      * A recorded half-body lesson's playback (pattern 10) opened from LiveVideoEnter plays its video, the
-     * playback's toolbar shows its back button, and back leaves the playback.
+     * playback's toolbar shows its back button and its bottom bar at the bottom, and back leaves the playback.
      */
     @Test
     public void halfBodyPlaybackFromTheEnterShowsItsToolbar() throws Exception {
@@ -311,8 +311,11 @@ public class BigLiveRoomsTest {
         try {
             BigLiveBackVideoActivity room = controller.get();
             waitFor(() -> OldLiveRoom.shown(room.getWindow().getDecorView(), R.id.iv_video_mediacontroller_back));
-            // the back arrow draws its picture
+            // the back arrow draws its picture; the bottom bar (play) lies at the bottom of the room
             assertNotNull(((ImageView) room.findViewById(R.id.iv_video_mediacontroller_back)).getDrawable());
+            int[] play = new int[2];
+            room.findViewById(R.id.iv_video_mediacontroller_controls_play).getLocationInWindow(play);
+            assertTrue(play[1] > room.getWindow().getDecorView().getHeight() / 2);
             assertFalse(room.isFinishing());
             room.findViewById(R.id.iv_video_mediacontroller_back).performClick();
             assertTrue(room.isFinishing());
