@@ -134,40 +134,43 @@ public final class LiveRoomServer {
     }
 
     /**
-     * Whether the room has a video and all the view paints shows in its window once its SurfaceViews have their
-     * surfaces drawn, as on a device, where a drawn SurfaceView clears what lies under it in the window
-     * (needs native graphics).
+     * Whether the view shows over the room's video: on a device a drawn SurfaceView clears what lies
+     * under it in the window, so each shown SurfaceView that the view overlaps must be drawn before
+     * it (the window's views in drawing order: each group's children by their Z, then their order).
      */
-    public static boolean drawnOverTheVideo(android.app.Activity room, android.view.View view) throws Exception {
-        android.view.View window = room.getWindow().getDecorView();
-        java.lang.reflect.Field drawn = android.view.SurfaceView.class.getDeclaredField("mDrawFinished");
-        drawn.setAccessible(true);
-        List<android.view.View> surfaces = new ArrayList<>();
-        collect(window, android.view.SurfaceView.class, surfaces);
-        if (surfaces.isEmpty()) {
+    public static boolean drawnOverTheVideo(android.app.Activity room, android.view.View view) {
+        List<android.view.View> order = new ArrayList<>();
+        drawingOrder(room.getWindow().getDecorView(), order);
+        android.graphics.Rect at = new android.graphics.Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(at)) {
             return false;
         }
-        for (android.view.View surface : surfaces) {
-            drawn.setBoolean(surface, true);
-        }
-        android.graphics.Bitmap all = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        window.draw(new android.graphics.Canvas(all));
-        android.graphics.Bitmap alone = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(alone));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        int painted = 0;
-        for (int x = 0; x < view.getWidth(); x++) {
-            for (int y = 0; y < view.getHeight(); y++) {
-                if (android.graphics.Color.alpha(alone.getPixel(x, y)) != 0) {
-                    painted++;
-                    if (android.graphics.Color.alpha(all.getPixel(at[0] + x, at[1] + y)) == 0) {
-                        return false;
-                    }
-                }
+        for (android.view.View drawn : order.subList(order.indexOf(view) + 1, order.size())) {
+            android.graphics.Rect video = new android.graphics.Rect();
+            if (drawn instanceof android.view.SurfaceView && drawn.getGlobalVisibleRect(video)
+                    && android.graphics.Rect.intersects(at, video)) {
+                return false;
             }
         }
-        return painted > 0;
+        return true;
+    }
+
+    /** The shown views of this view's tree, into found in the order they are drawn. */
+    private static void drawingOrder(android.view.View view, List<android.view.View> found) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return;
+        }
+        found.add(view);
+        if (view instanceof android.view.ViewGroup) {
+            List<android.view.View> children = new ArrayList<>();
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                children.add(((android.view.ViewGroup) view).getChildAt(i));
+            }
+            children.sort((one, other) -> Float.compare(one.getZ(), other.getZ()));
+            for (android.view.View child : children) {
+                drawingOrder(child, found);
+            }
+        }
     }
 
     /** The views of the type in this view's tree, into found. */

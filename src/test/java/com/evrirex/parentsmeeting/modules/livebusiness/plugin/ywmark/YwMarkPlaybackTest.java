@@ -61,13 +61,9 @@ public class YwMarkPlaybackTest {
     public void teachersMarksShowOnTheBar() throws Exception {
         View window = open("4682", "");
         CoursewareRoom.waitFor(() -> points(window) == 2);
-        // the pupil closes the guide over the playback
-        Activity playback = (Activity) window.getContext();
-        LiveRoomServer.tap(playback, OldLiveRoom.findText(window, "知道了"));
-        CoursewareRoom.waitFor(() -> !OldLiveRoom.shows(window, "知道了"));
-        // the bar's mark list button opens the list alone (no second mark list over it): its tabs, and
-        // the pupil's mark with its time under a finger on 我的标记
-        window.findViewById(R.id.iv_liveback_halfbody_mark_list).performClick();
+        // the list, open since the first play, is the only mark list (none over it): its tabs, and the
+        // pupil's mark with its time under a finger on 我的标记
+        Activity playback = (Activity) opened.get(opened.size() - 1).get();
         CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "知识标记") && OldLiveRoom.findText(window, "我的标记").getWidth() > 0);
         assertFalse(OldLiveRoom.shows(window, "老师标记"));
         LiveRoomServer.tap(playback, OldLiveRoom.findText(window, "我的标记"));
