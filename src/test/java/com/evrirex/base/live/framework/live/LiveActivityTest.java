@@ -378,20 +378,21 @@ public class LiveActivityTest {
     }
 
     /**
-     * The same when the pupil first enters before class and the teacher starts it: he turns his
-     * camera off once he is in the class's RTC room, and it is off when he enters the class again.
+     * The same when the pupil enters before class and the teacher starts it: he turns his camera
+     * off once he is in the class's RTC room, and when he enters again and the teacher starts the
+     * class again, the window shows it off and a tap turns it on.
      */
     @Test
     public void groupClassStartedByTheTeacherKeepsThePupilsCameraSwitch() throws Exception {
         groupClassKeepsThePupilsCameraSwitch(true);
     }
 
-    /** The pupil turns his camera off on his first entry (the teacher starting the class, or in class already), then enters again. */
+    /** The pupil turns his camera off on his first entry (each entry the teacher starting the class, or in class already), then enters again. */
     private void groupClassKeepsThePupilsCameraSwitch(boolean teacherStarts) throws Exception {
         org.junit.Assume.assumeTrue(hasConstraintSolver());
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(11, "4323")
+        server.answer(LiveInterConfig.LIVE_ENTER, teacherStarts ? server.enterData(11, "4323") : server.enterData(11, "4323")
                 .replace("\"planInfo\"", "\"liveStatus\":{\"streamMode\":1},\"planInfo\""));
         // Every module of the class names where the groups, the groups' honour and the class's RTC
         // token are asked.
@@ -412,10 +413,6 @@ public class LiveActivityTest {
         server.answer("/rtcToken", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
         String closed = RuntimeEnvironment.getApplication().getString(com.evrirex.parentsmeeting.modules.livebusiness.R.string.group_class_camera_close);
         for (int visit = 0; visit < 2; visit++) {
-            if (teacherStarts) {
-                server.answer(LiveInterConfig.LIVE_ENTER, visit == 0 ? server.enterData(11, "4323") : server.enterData(11, "4323")
-                        .replace("\"planInfo\"", "\"liveStatus\":{\"streamMode\":1},\"planInfo\""));
-            }
             ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(11, "4323")).setup();
             ChatClient teacher = null;
             java.util.Set<Long> joined = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
@@ -428,7 +425,7 @@ public class LiveActivityTest {
                     });
             try {
                 android.view.View decor = controller.get().getWindow().getDecorView();
-                if (teacherStarts && visit == 0) {
+                if (teacherStarts) {
                     // once the room's module list is in (a notice before it reaches no plugin)
                     waitFor(() -> controller.get().mLiveController.getActivePluginMap().containsKey(RoomDataDriver.class.getName()));
                     teacher = com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher(controller.get(), "t_9");
@@ -465,6 +462,13 @@ public class LiveActivityTest {
                 }
                 if (visit == 1) {
                     assertEquals(closed, camera.getText().toString());
+                    if (teacherStarts) {
+                        // the window and the room hold one switch: a tap turns the camera on
+                        waitFor(() -> joined.contains(1001L));
+                        window.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.group3v3_monitor_dialog_camera_open_btn).performClick();
+                        assertEquals(RuntimeEnvironment.getApplication().getString(
+                                com.evrirex.parentsmeeting.modules.livebusiness.R.string.group_class_camera_open), camera.getText().toString());
+                    }
                 }
             } finally {
                 if (teacher != null) {

@@ -69,7 +69,7 @@ public class MonitorCtrlWindow {
 
     private AbsStudentView<? extends UserRTCStatus> studentView;
 
-    private final RTCLocalCtrlSaveHelper rtcSaveHelper;
+    private RTCLocalCtrlSaveHelper rtcSaveHelper;
 
     private boolean teacherOrTutorMonitor = false;
     private boolean isOpenAIPasterMode = true;
@@ -240,18 +240,17 @@ public class MonitorCtrlWindow {
     }
 
     /**
-     * The status is looked up once and then cached. It stays null while the provider or bridge is
-     * missing, so a later call retries. Every reader below checks for null except the click
-     * handlers and the sticker init.
+     * The status is looked up on every refresh: the room makes the pupil's status anew when it
+     * clears the statuses (a mode change), and the window shows and keeps the one the room uses.
+     * It stays null while the provider or bridge is missing. Every reader below checks for null
+     * except the click handlers and the sticker init.
      */
     private void refreshRtcStatus() {
-        if (myUserRtcStatus != null) {
-            return;
-        }
         if (liveRoomProvider != null) {
             IRtcBridgeProvider rtcBridge = liveRoomProvider.getRtcBridge();
             if (rtcBridge != null) {
                 myUserRtcStatus = rtcBridge.getUserStatus("", myStuId, GroupClassUserRtcStatus.class);
+                rtcSaveHelper = new RTCLocalCtrlSaveHelper(myUserRtcStatus);
             }
         }
     }
