@@ -14,6 +14,8 @@ import com.evrirex.base.live.framework.playback.LivePlaybackActivity;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
 import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -139,36 +142,66 @@ public class LiveRoomInteractionDriversTest {
      */
     @Test
     public void paidStudyRoomShowsThePupilWaitingForASeat() throws Exception {
+        paidStudyRoom(window -> { });
+    }
+
+    /**
+     * On a landscape phone the study room's tiles lay their parts out apart: the pupil's own tile
+     * its name after the voice sign and before the energy count, whose back lies under it alone;
+     * a place waiting for a seat its picture in its middle.
+     */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void studyRoomTilesLayTheirPartsOutApartOnALandscapePhone() throws Exception {
+        paidStudyRoom(window -> {
+            View name = OldLiveRoom.findText(window, RuntimeEnvironment.getApplication().getString(R.string.video_many_people_me));
+            ViewGroup tile = (ViewGroup) name.getParent();
+            View voice = tile.findViewById(R.id.student_view_voice_state);
+            View count = tile.findViewById(R.id.student_view_energy_count);
+            View back = tile.findViewById(R.id.student_view_energy_container);
+            assertTrue(CoursewareRoom.liesIn(name, tile) && name.getLeft() >= voice.getRight() && name.getRight() <= count.getLeft());
+            assertTrue(back.getWidth() == count.getWidth() && back.getHeight() == count.getHeight());
+            View seat = seatPicture(window);
+            ViewGroup place = (ViewGroup) seat.getParent();
+            assertTrue(Math.abs(seat.getLeft() + seat.getRight() - place.getWidth()) <= 1
+                    && Math.abs(seat.getTop() + seat.getBottom() - place.getHeight()) <= 1);
+        });
+    }
+
+    /** Opens the study room of a paid plan (operation 11) and, once a place waits for a seat, checks its window. */
+    private void paidStudyRoom(java.util.function.Consumer<View> check) throws Exception {
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(54, "4554").replace("\"pattern\":54", "\"pattern\":54,\"operation\":11"));
         server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"studyroom.StudyRoomDriver\",\"properties\":{\"liveEnergyEnable\":\"1\"}}]}");
         ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(54, "4554")).setup();
         try {
             View window = controller.get().getWindow().getDecorView();
             long end = System.currentTimeMillis() + 15000;
-            while (!waitsForASeat(window)) {
+            while (seatPicture(window) == null) {
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("timed out");
                 }
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(20);
             }
+            check.accept(window);
         } finally {
             controller.pause().stop().destroy();
         }
     }
 
-    /** Whether a place in the view shows the wait-for-a-seat picture. */
-    private static boolean waitsForASeat(View view) {
+    /** The wait-for-a-seat picture that a place in the view shows, or none. */
+    private static View seatPicture(View view) {
         if (view instanceof ImageView && view.getId() == R.id.student_view_state_icon && view.isShown()
                 && ((ImageView) view).getDrawable() != null && Shadows.shadowOf(((ImageView) view).getDrawable())
                 .getCreatedFromResId() == R.drawable.live_business_live_video_many_people_state_seat) {
-            return true;
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (waitsForASeat(((ViewGroup) view).getChildAt(i))) {
-                return true;
+            View found = seatPicture(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 }

@@ -85,6 +85,16 @@ public final class CoursewareRoom {
         return teacher;
     }
 
+    /**
+     * Whether the view has a size of its own and is laid out inside the region that holds it (its
+     * place in the layout, whatever it is sliding or translated by).
+     */
+    public static boolean liesIn(View view, ViewGroup region) {
+        android.graphics.Rect rect = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+        region.offsetDescendantRectToMyCoords(view, rect);
+        return !rect.isEmpty() && new android.graphics.Rect(0, 0, region.getWidth(), region.getHeight()).contains(rect);
+    }
+
     /** The first view of the type under the root. */
     public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {

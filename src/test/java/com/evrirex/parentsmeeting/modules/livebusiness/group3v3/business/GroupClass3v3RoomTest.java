@@ -41,6 +41,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.config.GroupClassConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCControler;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.driver.Group1v1BackDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupSpeechBackDriver;
@@ -61,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -74,7 +76,7 @@ import java.util.concurrent.TimeUnit;
  * Opens the 1v6 group class (pattern 14) the way its callers do, with the module list of the
  * group class (0: the 3v3 businesses, 27: AI gesture, 245: RTC monitor): the room loads the
  * 3v3/1v6 businesses of BusinessConfig.get3v3BusinessCfg, and the teacher's notices through the
- * room's chat reach them. Its plan ids (4441-4457, 4474) are its own: the older rooms keep a plan's room
+ * room's chat reach them. Its plan ids (4441-4459, 4474) are its own: the older rooms keep a plan's room
  * data for the whole process (LiveRoomDataManager), and a plan that another test entered with
  * another pattern enters as that pattern and asks to be entered again.
  */
@@ -149,6 +151,33 @@ public class GroupClass3v3RoomTest {
         sends(room, R.id.et_livevideo_message_content, R.id.bt_livevideo_message_send, heard);
         assertTrue(heard.get(0), heard.get(0).contains("\"groupId\":\"12\""));
         logout(clients);
+        room.finish();
+    }
+
+    /**
+     * On a landscape phone the main class lays the group's and the rival's tiles out at the room's
+     * sides and the pupil's own tile between them, each at its size, with its pupil's name.
+     */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void oneToSixMainClassLaysItsTilesOutOnALandscapePhone() throws Exception {
+        serveGroupAndToken();
+        BigLiveVideoActivity room = enterRoom("4459");
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> shows(window, "学生乙"));
+        ViewGroup content = window.findViewById(android.R.id.content);
+        for (int id : new int[]{R.id.ll_group3v3_container_left, R.id.ll_group3v3_container_right}) {
+            ViewGroup row = window.findViewById(id);
+            for (int i = 0; i < row.getChildCount(); i++) {
+                assertTrue(row.getChildAt(i) + " in the room", CoursewareRoom.liesIn(row.getChildAt(i), content)
+                        && row.getChildAt(i).getHeight() < content.getHeight() / 3);
+            }
+        }
+        assertTrue(CoursewareRoom.liesIn(window.findViewById(R.id.ll_group3v3_student_me), content));
+        for (String name : new String[]{"学生甲", "学生乙", "学生丙"}) {
+            View shown = findText(window, name);
+            assertTrue(name, CoursewareRoom.liesIn(shown, (ViewGroup) shown.getParent()));
+        }
         room.finish();
     }
 

@@ -34,6 +34,8 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.Group3v3MediaControlLiveDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.MediaDanmuControlLiveDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.driver.GroupClass1v6Driver;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.pager.Group1v6ClassRTCPager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.pager.UnInteractivePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.Student1v6View;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.StudentView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1BasePager;
@@ -51,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -242,6 +245,44 @@ public class GroupClassRoomTest {
     }
 
     /**
+     * On a landscape phone the roll speech page slides the pupil's tile down into the chat box: its
+     * picture covers the tile and his name lies in the box.
+     */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void oneToSixRollSpeechPageShowsThePupilsNameOnALandscapePhone() throws Exception {
+        oneToSixRollSpeechOpensThePupilsPage();
+        ViewGroup page = shownPage(Group1v6RollSpeechPager.class);
+        // the speech's animations run on: the room's frames stay paused while the tile slides down
+        ShadowChoreographer.setPaused(true);
+        try {
+            CoursewareRoom.waitFor(() -> CoursewareRoom.liesIn(OldLiveRoom.findText(page, "Mia"), page));
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
+        View tile = page.findViewById(R.id.roll_student_view);
+        View picture = tile.findViewById(R.id.iv_item_3v3_three_head);
+        assertTrue(picture.getWidth() == tile.getWidth() && picture.getHeight() == tile.getHeight());
+    }
+
+    /** On a landscape phone the order speech page holds the pupil's tile with his name, his time and the button in the chat box. */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void oneToSixOrderSpeechPageHoldsItsTileTimeAndButtonOnALandscapePhone() throws Exception {
+        oneToSixOrderSpeechOpensThePupilsPage();
+        ViewGroup page = shownPage(Group1v6OrderSpeechPager.class);
+        for (View each : new View[]{page.findViewById(R.id.roll_student_view), OldLiveRoom.findText(page, "Mia"),
+                page.findViewById(R.id.tv_speech_up_time), page.findViewById(R.id.iv_finish_speech)}) {
+            assertTrue(each + " in " + page, each.isShown() && CoursewareRoom.liesIn(each, page));
+        }
+    }
+
+    /** The page of the type in the room the test opened last. */
+    private ViewGroup shownPage(Class<? extends ViewGroup> type) {
+        return CoursewareRoom.find(((Activity) opened.get(opened.size() - 1).get()).getWindow().getDecorView(), type);
+    }
+
+    /**
      * In the 1v6 class in class the teacher opens a speech and then names its speaker, again until
      * the speech is in the class's RTC room: the page of that type shows.
      */
@@ -308,6 +349,54 @@ public class GroupClassRoomTest {
         assertTrue(tiles(window.findViewById(otherRow), "Tom") == 1);
         assertTrue(tile(mine, "Lily").getHeight() > 0);
         teacher.logout("done");
+    }
+
+    /**
+     * On a landscape phone the 3v3 frame lays both groups' rows out in the room, my group's over the
+     * rival's, each tile at its size with its pupil's name.
+     */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void landscapePhoneShowsBothGroupsTilesInTheFrame() throws Exception {
+        tilesLieInTheFrame(11, "", UnInteractivePager.class);
+    }
+
+    /** On a landscape phone the 1v6 frame lays both groups' tiles and the pupil's own tile out in the student header. */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void oneToSixLandscapePhoneShowsEveryTileInTheStudentHeader() throws Exception {
+        tilesLieInTheFrame(14, "\"hasPk\":\"0\"", Group1v6ClassRTCPager.class);
+    }
+
+    /** In the class of the pattern, started by the teacher: every tile lies in the frame, each named tile shows its name in it. */
+    private void tilesLieInTheFrame(int pattern, String properties, Class<? extends ViewGroup> frameType) throws Exception {
+        server.answer("/honor", HONOR);
+        LiveActivity room = openRoom(pattern, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\",\"properties\":{" + properties + "}}").get();
+        waitForGroupRecord(room);
+        View window = room.getWindow().getDecorView();
+        ChatClient teacher = startClass(room);
+        waitFor(() -> tile(window, "Tom") != null);
+        ViewGroup frame = CoursewareRoom.find(window, frameType);
+        java.util.List<View> all = new java.util.ArrayList<>();
+        collectTiles(frame, all);
+        assertTrue(String.valueOf(all.size()), all.size() >= 6);
+        for (View each : all) {
+            assertTrue(each + " in " + frame, CoursewareRoom.liesIn(each, frame));
+        }
+        for (String name : new String[]{"Mia", "Lily", "Tom"}) {
+            assertTrue(name, CoursewareRoom.liesIn(OldLiveRoom.findText(tile(window, name), name), (ViewGroup) tile(window, name)));
+        }
+        teacher.logout("done");
+    }
+
+    /** The group frame's tiles under the view. */
+    private static void collectTiles(View view, java.util.List<View> tiles) {
+        if (view instanceof StudentView) {
+            tiles.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectTiles(((ViewGroup) view).getChildAt(i), tiles);
+        }
     }
 
     /** How many of the group frame's tiles show the student named so. */
