@@ -16,6 +16,7 @@ import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplugin.videointeract.VideoInteractView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,7 +149,7 @@ public class LiveRoomInteractionDriversTest {
     /**
      * On a landscape phone the study room's tiles lay their parts out apart: the pupil's own tile
      * its name after the voice sign and before the energy count, whose back lies under it alone;
-     * a place waiting for a seat its picture in its middle.
+     * a place waiting for a seat its picture in its middle; the others' places lie in the panel.
      */
     @Test
     @Config(qualifiers = "w780dp-h360dp-land")
@@ -165,6 +166,12 @@ public class LiveRoomInteractionDriversTest {
             ViewGroup place = (ViewGroup) seat.getParent();
             assertTrue(Math.abs(seat.getLeft() + seat.getRight() - place.getWidth()) <= 1
                     && Math.abs(seat.getTop() + seat.getBottom() - place.getHeight()) <= 1);
+            // the others' places, in the grid beside the pupil's own, all lie in the panel
+            ViewGroup panel = CoursewareRoom.find(window, VideoInteractView.class);
+            ViewGroup grid = panel.findViewById(R.id.student_view_container_root);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                assertTrue(grid.getChildAt(i) + " in " + panel, CoursewareRoom.liesIn(grid.getChildAt(i), panel));
+            }
         });
     }
 
