@@ -44,7 +44,13 @@ public class LiveMarkRoomTest {
         room.server.answer("/mark/set", "{}");
         enterWithStream("4671", 7200);
         OldLiveRoom.waitFor(() -> markOn());
-        room.room.findViewById(R.id.live_business_fl_mark_container).performClick();
+        // the button is an opaque picture under its word (the room never brings its bar up: clicked)
+        View button = room.room.findViewById(R.id.live_business_fl_mark_container);
+        assertTrue(OldLiveRoom.findText(button, "标记") != null);
+        int picture = ((GradientDrawable) button.findViewById(R.id.live_business_media_bottom_mark_iv)
+                .getBackground()).getColor().getDefaultColor();
+        assertEquals(0xFF, Color.alpha(picture));
+        button.performClick();
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/mark/set"));
         assertTrue(room.server.asked.contains("/cloud/upload"));
         JSONObject mark = new JSONObject(room.body("/mark/set"));

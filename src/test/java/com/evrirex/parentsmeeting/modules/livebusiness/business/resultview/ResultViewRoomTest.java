@@ -3,7 +3,10 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.resultview;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
@@ -29,7 +32,8 @@ public class ResultViewRoomTest {
     public void voteAnswerShowsItsGoldAndEnergyWhenTheTeacherEndsTheVote() throws Exception {
         room.server.answer("/vote/send", "{\"option\":\"A\",\"gold\":5,\"energy\":3,\"answerStat\":1,"
                 + "\"panel\":{\"pageStyle\":3,\"isComplete\":1,\"isRight\":1,"
-                + "\"resultItems\":[{\"id\":1,\"name\":\"金币\",\"num\":5},{\"id\":2,\"name\":\"能量\",\"num\":3}]}}");
+                + "\"resultItems\":[{\"id\":1,\"name\":\"金币\",\"num\":5},{\"id\":2,\"name\":\"能量\",\"num\":3},"
+                + "{\"id\":3,\"name\":\"助攻\",\"num\":2}]}}");
         room.enter("4651", "{\"moduleId\":5,\"properties\":{\"voteSend\":\"" + room.server.base() + "/vote/send\"}},"
                 + "{\"moduleId\":145,\"properties\":{}}");
         room.business(LiveVoteIrcDriver.class);
@@ -46,5 +50,10 @@ public class ResultViewRoomTest {
         room.notice("{\"type\":108,\"pub\":false,\"interactId\":\"v1\"}");
         OldLiveRoom.waitFor(() -> room.shown(R.id.rl_result_view) && BusinessRooms.shows(window, "5")
                 && BusinessRooms.shows(window, "3"));
+        // with three items the gold shows beside the small gold coin
+        ImageView coin = window.findViewById(R.id.iv_icon_1);
+        int gilt = ((GradientDrawable) coin.getDrawable()).getColor().getDefaultColor();
+        assertTrue(Integer.toHexString(gilt), coin.isShown() && coin.getHeight() > 0 && Color.red(gilt) > 0xE0
+                && Color.green(gilt) > 0xA0 && Color.blue(gilt) < 0x40);
     }
 }
