@@ -650,6 +650,7 @@ public class LiveBusinessSimpleFragment extends LiveBusinessFragment implements 
      * rtc视频播放成功，记录当前时间
      */
     public void addRtcPlaySuccess() {
+        setRightBarPlayerStatus(1);
         if (mLiveEnterAction != null) {
             // Wall-clock time in milliseconds when RTC playback is reported successful.
             long decodeTime = System.currentTimeMillis();
@@ -661,6 +662,7 @@ public class LiveBusinessSimpleFragment extends LiveBusinessFragment implements 
      * rtc 播放失败
      */
     public void addRtcPlayFail(int code, String des) {
+        setRightBarPlayerStatus(0);
         if (mLiveEnterAction != null) {
             mLiveEnterAction.onPlayFail("rtc", code, des);
         }
@@ -670,8 +672,19 @@ public class LiveBusinessSimpleFragment extends LiveBusinessFragment implements 
      * 开始播放的时候 老师不在
      */
     public void addRtcPlayTeacherQuit() {
+        setRightBarPlayerStatus(0);
         if (mLiveEnterAction != null) {
             mLiveEnterAction.onPlayTeacherQuit("rtc");
+        }
+    }
+
+    /**
+     * The right bar (the many-people class's) marks only while the teacher's RTC video plays
+     * (status 1), as the 1v6 loading controller sets it.
+     */
+    private void setRightBarPlayerStatus(int status) {
+        if (baseLiveMediaControllerRight != null) {
+            baseLiveMediaControllerRight.setPlayerStatus(status);
         }
     }
 

@@ -239,16 +239,24 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
 
     /**
      * The mark module's show type 2 (module 57): the many-people class's chat holds no 我有问题, so
-     * in class the room's right bar shows it; a tap before the teacher has started tells the pupil so.
+     * in class the room's right bar shows it; a tap before the teacher has started tells the pupil so,
+     * and once the class is on and the teacher's RTC video plays a tap marks.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void questionShowsOnTheRightBarInClass() throws Exception {
+        server.enterWithRtcToken(LiveRoomServer.rtcToken("1001"));
         BigLiveVideoActivity room = enterLive(server, 53, "4787", "[{\"moduleId\":57,\"properties\":{\"showType\":\"2\"}}]");
         waitFor(() -> room.findViewById(R.id.live_business_fl_mark_container_right) != null
                 && room.findViewById(R.id.live_business_fl_mark_container_right).isShown());
         LiveRoomServer.tap(room, room.findViewById(R.id.live_business_fl_mark_container_right));
         waitFor(() -> OldLiveRoom.toastShows("主讲上课后可标记"));
+        topic(room, "{\"classmode\":\"onclass\"}");
+        // the teacher's first video frame (the enter answer names no teacher uid: 0), which the RTC
+        // stand-in never sends, handed to the room as its engine would
+        ((com.eaydu.omni.RTCEngine.IRtcEngineEventListener) OldLiveRoom.page(room)).remotefirstVideoRecvWithUid(0);
+        LiveRoomServer.tap(room, room.findViewById(R.id.live_business_fl_mark_container_right));
+        waitFor(() -> OldLiveRoom.toastShows("老师收到啦~继续认真听课吧！"));
         room.finish();
     }
 
