@@ -356,6 +356,13 @@ public class LiveActivityTest {
         }
     }
 
+    /** The same on a wider phone (780x360). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w780dp-h360dp-land")
+    public void teachersChatMessageShowsInTheRoomOnAWiderPhone() throws Exception {
+        teachersChatMessageShowsInTheRoom();
+    }
+
     /**
      * The big class with the default skin: its chat lies in the chat region, so a touch on the top
      * bar's back reaches the back, which closes the room.

@@ -470,6 +470,13 @@ public class GroupClassRoomTest {
         teacher.logout("done");
     }
 
+    /** The same on a wider phone (780x360). */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void oneToSixTeachersChatMessageShowsBelowTheTopBarOnAWiderPhone() throws Exception {
+        oneToSixTeachersChatMessageShowsBelowTheTopBar();
+    }
+
     /**
      * The 1v6 group class (pattern 14) entered as an accompany room (the enter answer says so):
      * outside class the chat is the tutoring chat, with its video and chat tabs; its hot-word
