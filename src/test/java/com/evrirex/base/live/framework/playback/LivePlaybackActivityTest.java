@@ -308,6 +308,45 @@ public class LivePlaybackActivityTest {
     }
 
     /**
+     * The big class's and the yw class's playbacks on a landscape phone show one chat in their chat
+     * region (their lists named two or three chat drivers, each with its own view), and a finger on
+     * its 说点什么 opens the chat input.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void playbacksShowOneChatThatTakesAFinger() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        for (int pattern : new int[]{1, 13}) {
+            ActivityController<LivePlaybackActivity> controller = open(pattern, "", "{\"plugins\":[]}", "{\"gotoClassTime\":0,\"event\":[]}");
+            try {
+                LivePlaybackActivity activity = controller.get();
+                ShadowLooper.idleMainLooper();
+                List<View> chats = new ArrayList<>();
+                com.evrirex.base.live.framework.live.LiveRoomServer.collect(activity.getWindow().getDecorView(),
+                        com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.view.BaseLiveMessageView.class, chats);
+                com.evrirex.base.live.framework.live.LiveRoomServer.collect(activity.getWindow().getDecorView(),
+                        com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.backview.BaseLiveBackMessageView.class, chats);
+                assertEquals("pattern " + pattern + ": " + chats, 1, chats.size());
+                // once the bar, which lies over the chat column while it shows, has hidden
+                ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+                View window = activity.getWindow().getDecorView();
+                View input = chats.get(0).findViewById(R.id.live_business_tv_msg_input);
+                assertFalse(activity.findViewById(R.id.et_live_business_message_content).isShown());
+                if (pattern == 13) {
+                    // the yw mark list, open since the first play over the chat, closes under a finger beside it
+                    com.evrirex.base.live.framework.live.LiveRoomServer.tap(activity, window.findViewById(R.id.fl_live_busines_ywmark_list_container));
+                    idleUntil(() -> !com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.shows(window, "知识标记"));
+                }
+                com.evrirex.base.live.framework.live.LiveRoomServer.tap(activity, input);
+                ShadowLooper.idleMainLooper();
+                assertTrue("pattern " + pattern, activity.findViewById(R.id.et_live_business_message_content).isShown());
+            } finally {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /**
      * The big class's playback opens with the video free of the mark list; the controller's mark
      * list button slides it in with its 知识标记 tab.
      */
