@@ -271,8 +271,13 @@ public class LiveActivityTest {
 
     /** Opens the room of the pattern with this enter answer, with no modules, once the room's plugins are in. */
     private ActivityController<LiveActivity> openRoom(int pattern, String enter, String planId) throws Exception {
+        return openRoom(pattern, enter, planId, "{\"plugins\":[]}");
+    }
+
+    /** Opens the room of the pattern with this enter answer and module list, once the room's plugins are in. */
+    private ActivityController<LiveActivity> openRoom(int pattern, String enter, String planId, String modules) throws Exception {
         server.answer(LiveInterConfig.LIVE_ENTER, enter);
-        server.answer("/initModule", "{\"plugins\":[]}");
+        server.answer("/initModule", modules);
         ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(pattern, planId)).setup();
         try {
             waitFor(() -> controller.get().mLiveController.getActivePluginMap().containsKey(RoomDataDriver.class.getName()));
@@ -420,6 +425,37 @@ public class LiveActivityTest {
             } finally {
                 controller.pause().stop().destroy();
             }
+        }
+    }
+
+    /**
+     * The 1v6 class on a landscape phone, with its mark's module: one mark driver answers the bar's
+     * mark (the common list named two under the module), and a finger on it before class reaches
+     * the mark, which says that marks come once the class is on.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void oneToSixRoomsMarkIsOneAndTakesAFinger() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        ActivityController<LiveActivity> controller = openRoom(14, server.enterData(14, "4331"), "4331",
+                "{\"modules\":[{\"moduleId\":\"mark.MarkDriver\",\"properties\":{\"canInputContentConfig\":"
+                + "[{\"name\":\"重点\",\"type\":0,\"icon\":\"\"}]}}]}");
+        try {
+            LiveActivity room = controller.get();
+            List<BaseLivePluginDriver> marks = new ArrayList<>();
+            for (BaseLivePluginDriver driver : room.mLiveController.getActivePluginMap().values()) {
+                if (driver instanceof com.evrirex.parentsmeeting.modules.livebusiness.plugin.mark.driver.LiveMarkDriver) {
+                    marks.add(driver);
+                }
+            }
+            assertEquals(marks.toString(), 1, marks.size());
+            android.view.View mark = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_fl_mark_container_right);
+            waitFor(mark::isShown);
+            LiveRoomServer.tap(room, mark);
+            waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
+                    && findText(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), "上课后才可以标记哦~") != null);
+        } finally {
+            controller.pause().stop().destroy();
         }
     }
 
