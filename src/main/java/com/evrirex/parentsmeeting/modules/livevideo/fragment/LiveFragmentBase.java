@@ -347,9 +347,10 @@ public class LiveFragmentBase extends LiveVideoFragmentBase implements LivePlayA
         }
     }
 
-    /** The player opened at the time (ms). */
+    /** The player opened at the time (ms): the media controller is attached over the video. */
     protected void onPlayOpenSuccess(long playTime) {
         mLogtf.d("onPlayOpenSuccess:playTime=" + playTime);
+        attachMediaController();
     }
 
     /** The player failed. */

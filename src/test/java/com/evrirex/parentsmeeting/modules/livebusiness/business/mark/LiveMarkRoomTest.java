@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.component.cloud.XesCloudUploadBusiness;
@@ -23,9 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The big room's mark (module 57): once the class is on and the room's stream plays at the frame
@@ -40,17 +45,22 @@ public class LiveMarkRoomTest {
     public final OldLiveRoom room = new OldLiveRoom();
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void markIsTakenUploadedAndSaved() throws Exception {
         room.server.answer("/mark/set", "{}");
         enterWithStream("4671", 7200);
         OldLiveRoom.waitFor(() -> markOn());
-        // the button is an opaque picture under its word (the room never brings its bar up: clicked)
+        // the bar shows as the stream opens and hides by itself; a tap on the room brings it up
         View button = room.room.findViewById(R.id.live_business_fl_mark_container);
+        OldLiveRoom.waitFor(() -> !button.isShown());
+        LiveRoomServer.tap(room.room, room.room.getWindow().getDecorView());
+        OldLiveRoom.waitFor(() -> button.isShown());
+        // the button is an opaque picture under its word
         assertTrue(OldLiveRoom.findText(button, "标记") != null);
         int picture = ((GradientDrawable) button.findViewById(R.id.live_business_media_bottom_mark_iv)
                 .getBackground()).getColor().getDefaultColor();
         assertEquals(0xFF, Color.alpha(picture));
-        button.performClick();
+        LiveRoomServer.tap(room.room, button);
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/mark/set"));
         assertTrue(room.server.asked.contains("/cloud/upload"));
         JSONObject mark = new JSONObject(room.body("/mark/set"));
@@ -60,6 +70,18 @@ public class LiveMarkRoomTest {
         assertTrue(mark.toString(), Math.abs(mark.getLong("videoTime") - System.currentTimeMillis() / 1000) < 60);
         OldLiveRoom.waitFor(() -> OldLiveRoom.toastShows("标记成功可在回放中查看")
                 || OldLiveRoom.toastShows("标记成功"));
+    }
+
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void tapOnTheRoomHidesTheShownBar() throws Exception {
+        enterWithStream("4674", 7200);
+        View bar = room.room.findViewById(R.id.live_business_shape_mediactr_bg_rl);
+        OldLiveRoom.waitFor(() -> bar.isShown());
+        // the finger lands on the room, not on the bar: the tap is taken once a second tap can no longer come
+        LiveRoomServer.tap(room.room, room.room.getWindow().getDecorView());
+        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 100, TimeUnit.MILLISECONDS);
+        assertFalse(bar.isShown());
     }
 
     @Test
