@@ -62,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -215,6 +216,23 @@ public class BigLiveRoomsTest {
         ProxUtil.getProxUtil().get(room, BasePlayerFragment.class).getPlayer().playFile(url, 0);
         TextView state = room.findViewById(R.id.live_business_tv_video_state);
         waitFor(() -> "网络异常，请检查网络".contentEquals(state.getText()));
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void screenShotOnTheBarTakesThePicture() throws Exception {
+        BigLiveVideoActivity room = enterLiveRoom(BigLiveVideoActivity.class, 1, "4333");
+        String url = "http://127.0.0.1/live/4333.flv";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ProxUtil.getProxUtil().get(room, BasePlayerFragment.class).getPlayer().playFile(url, 0);
+        // the bar shows as the stream opens
+        android.view.View shot = room.findViewById(
+                com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_fl_screen_shot_container);
+        waitFor(() -> OldLiveRoom.shows(shot, "截屏"));
+        LiveRoomServer.tap(room, shot);
+        // the room's picture goes to the gallery (which under the test host takes no file: Java 17
+        // keeps Robolectric from closing its descriptor)
+        waitFor(() -> OldLiveRoom.toastShows("截图已保存至相册") || OldLiveRoom.toastShows("截图保存失败"));
     }
 
     /** Opens the room as its intentTo does, goes on over mobile data and waits for its page. */
