@@ -35,6 +35,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.Gr
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.MediaDanmuControlLiveDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.driver.GroupClass1v6Driver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.pager.Group1v6ClassRTCPager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.pager.InteractivePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.pager.UnInteractivePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.Student1v6View;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.StudentView;
@@ -232,14 +233,14 @@ public class GroupClassRoomTest {
     /** The teacher's roll speech in the 1v6 class picks the pupil (10137): his roll speech page opens. */
     @Test
     public void oneToSixRollSpeechOpensThePupilsPage() throws Exception {
-        speechOpensThePupilsPage(Group1v6RollSpeechPager.class, "{\"type\":\"3v3_appointed_speech\","
+        speechOpensThePupilsPage(14, "\"hasPk\":\"0\",", Group1v6RollSpeechPager.class, "{\"type\":\"3v3_appointed_speech\","
                 + "\"3v3_appointed_speech\":{\"pub\":true,\"interactId\":\"r1\"}}", "{\"type\":\"10137\",\"selectStuId\":1001}");
     }
 
     /** The teacher's order speech in the 1v6 class with the pupil first in its list (10160): his speech page opens. */
     @Test
     public void oneToSixOrderSpeechOpensThePupilsPage() throws Exception {
-        speechOpensThePupilsPage(Group1v6OrderSpeechPager.class, "{\"type\":\"order_speech\",\"order_speech\":{\"pub\":true,"
+        speechOpensThePupilsPage(14, "\"hasPk\":\"0\",", Group1v6OrderSpeechPager.class, "{\"type\":\"order_speech\",\"order_speech\":{\"pub\":true,"
                 + "\"speakingtime\":60,\"interactId\":\"o1\"}}", "{\"type\":\"10160\",\"speakTime\":60,\"interactStatus\":1,"
                 + "\"interactionId\":\"o1\",\"stuList\":[{\"stuId\":1001,\"status\":0,\"source\":1,\"speechTime\":0}]}");
     }
@@ -283,14 +284,16 @@ public class GroupClassRoomTest {
     }
 
     /**
-     * In the 1v6 class in class the teacher opens a speech and then names its speaker, again until
+     * In the group class of the pattern (its frame's module has these properties besides the
+     * token's address) in class the teacher opens a speech and then names its speaker, again until
      * the speech is in the class's RTC room: the page of that type shows.
      */
-    private void speechOpensThePupilsPage(Class<? extends View> page, String open, String speaker) throws Exception {
+    private void speechOpensThePupilsPage(int pattern, String properties, Class<? extends View> page, String open, String speaker)
+            throws Exception {
         server.answer("/honor", HONOR);
         server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
-        ActivityController<LiveActivity> controller = openRoom(14, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
-                + "\"properties\":{\"hasPk\":\"0\",\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}");
+        ActivityController<LiveActivity> controller = openRoom(pattern, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
+                + "\"properties\":{" + properties + "\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}");
         View window = controller.get().getWindow().getDecorView();
         waitForGroupRecord(controller.get());
         ChatClient teacher = startClass(controller.get());
@@ -376,7 +379,26 @@ public class GroupClassRoomTest {
         View window = room.getWindow().getDecorView();
         ChatClient teacher = startClass(room);
         waitFor(() -> tile(window, "Tom") != null);
-        ViewGroup frame = CoursewareRoom.find(window, frameType);
+        tilesLieIn(window, CoursewareRoom.find(window, frameType));
+        teacher.logout("done");
+    }
+
+    /**
+     * On a landscape phone the 3v3 roll speech's frame lays the rival group's tiles and mine, the
+     * pupil's own first, out in the room, each with its pupil's name.
+     */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void rollSpeechFrameShowsBothGroupsTilesOnALandscapePhone() throws Exception {
+        speechOpensThePupilsPage(11, "\"hasPk\":\"0\",", InteractivePager.class, "{\"type\":\"3v3_appointed_speech\","
+                + "\"3v3_appointed_speech\":{\"pub\":true,\"interactId\":\"r1\"}}", "{\"type\":\"10137\",\"selectStuId\":1001}");
+        ViewGroup frame = shownPage(InteractivePager.class);
+        waitFor(() -> tile(frame, "Tom") != null);
+        tilesLieIn(frame, frame);
+    }
+
+    /** Every tile of the frame lies in it, each named tile of the window shows its name in it. */
+    private static void tilesLieIn(View window, ViewGroup frame) {
         java.util.List<View> all = new java.util.ArrayList<>();
         collectTiles(frame, all);
         assertTrue(String.valueOf(all.size()), all.size() >= 6);
@@ -386,7 +408,6 @@ public class GroupClassRoomTest {
         for (String name : new String[]{"Mia", "Lily", "Tom"}) {
             assertTrue(name, CoursewareRoom.liesIn(OldLiveRoom.findText(tile(window, name), name), (ViewGroup) tile(window, name)));
         }
-        teacher.logout("done");
     }
 
     /** The group frame's tiles under the view. */
