@@ -16,6 +16,7 @@ import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplugin.onstage.OnstageView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplugin.videointeract.VideoInteractView;
 
 import org.junit.After;
@@ -171,6 +172,20 @@ public class LiveRoomInteractionDriversTest {
             ViewGroup grid = panel.findViewById(R.id.student_view_container_root);
             for (int i = 0; i < grid.getChildCount(); i++) {
                 assertTrue(grid.getChildAt(i) + " in " + panel, CoursewareRoom.liesIn(grid.getChildAt(i), panel));
+            }
+        });
+    }
+
+    /** On a landscape phone the study room's stage, over the courseware, lays its six places out in it. */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void studyRoomStageLaysItsSixPlacesOutInItOnALandscapePhone() throws Exception {
+        paidStudyRoom(window -> {
+            ViewGroup stage = CoursewareRoom.find(window, OnstageView.class);
+            ViewGroup places = stage.findViewById(R.id.student_view_container_root);
+            assertTrue(places.getChildCount() == 6);
+            for (int i = 0; i < places.getChildCount(); i++) {
+                assertTrue(places.getChildAt(i) + " in " + stage, CoursewareRoom.liesIn(places.getChildAt(i), stage));
             }
         });
     }
