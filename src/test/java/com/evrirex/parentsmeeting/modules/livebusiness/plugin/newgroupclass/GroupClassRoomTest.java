@@ -42,6 +42,8 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.fram
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1BasePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.orderspeech.pager.Group1v6OrderSpeechPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.rollspeech.pager.Group1v6RollSpeechPager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.tutoraccompany.driver.TutorAccompanyDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.tutoraccompany.page.TutorAccompanyPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1SpeechBasePager;
 import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
 import com.tal100.chatsdk.ChatClient;
@@ -512,6 +514,34 @@ public class GroupClassRoomTest {
     }
 
     /**
+     * In the accompany room on a landscape phone the video tab shows each pupil of the groups in a
+     * tile of his own, his name in it and the tile in the tab.
+     */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void accompanyRoomsVideoTabShowsEachPupilInHisTileOnALandscapePhone() throws Exception {
+        server.answer("/honor", HONOR);
+        server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
+        ActivityController<LiveActivity> controller = launch(14, server.enterData(14, "4321")
+                .replace("\"planInfo\"", "\"liveStatus\":{\"accompany\":true},\"planInfo\""), ",{\"moduleId\":\"newgroupclass.TutorDriver\","
+                + "\"properties\":{\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}");
+        View window = controller.get().getWindow().getDecorView();
+        waitFor(() -> room(controller.get()).getActivePluginMap().containsKey(TutorAccompanyDriver.class.getName()));
+        // the tutor says the room is in accompany tutoring: the tab is made, asks the groups and joins the RTC room
+        ChatClient teacher = OldLiveRoom.teacher(controller.get(), "t_9");
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
+                "{\"type\":\"mode\",\"mode\":\"in-training\",\"classstatus\":\"1\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        waitFor(() -> CoursewareRoom.find(window, TutorAccompanyPager.class) != null
+                && tile(CoursewareRoom.find(window, TutorAccompanyPager.class), "Tom") != null);
+        ViewGroup tab = CoursewareRoom.find(window, TutorAccompanyPager.class);
+        for (String name : new String[]{"Mia", "Lily", "Tom"}) {
+            ViewGroup tile = (ViewGroup) tile(tab, name);
+            assertTrue(name, CoursewareRoom.liesIn(OldLiveRoom.findText(tile, name), tile) && CoursewareRoom.liesIn(tile, tab));
+        }
+        teacher.logout("done");
+    }
+
+    /**
      * In the 1v6 group class's collective speech, with gestures on, a group mate's gesture (10202)
      * flies up over the room (its animation downloaded with the gesture resources).
      */
@@ -622,9 +652,9 @@ public class GroupClassRoomTest {
         return stage != null && stage.isShown();
     }
 
-    /** The group frame's tile of the student named so, or none. */
+    /** The group frame's (or the accompany tab's) tile of the student named so, or none. */
     private static View tile(View view, String name) {
-        if (view instanceof StudentView && shows(view, name)) {
+        if (view instanceof com.evrirex.base.live.rtc.view.AbsStudentView && shows(view, name)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
