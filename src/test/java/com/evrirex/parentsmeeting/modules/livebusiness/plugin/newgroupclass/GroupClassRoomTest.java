@@ -35,12 +35,15 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.Gr
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.MediaDanmuControlLiveDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.driver.GroupClass1v6Driver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.pager.Group1v6ClassRTCPager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.pager.InteractivePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.pager.UnInteractivePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.Student1v6View;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.StudentView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1BasePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.orderspeech.pager.Group1v6OrderSpeechPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.rollspeech.pager.Group1v6RollSpeechPager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.tutoraccompany.driver.TutorAccompanyDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.tutoraccompany.page.TutorAccompanyPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1SpeechBasePager;
 import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
 import com.tal100.chatsdk.ChatClient;
@@ -232,14 +235,14 @@ public class GroupClassRoomTest {
     /** The teacher's roll speech in the 1v6 class picks the pupil (10137): his roll speech page opens. */
     @Test
     public void oneToSixRollSpeechOpensThePupilsPage() throws Exception {
-        speechOpensThePupilsPage(Group1v6RollSpeechPager.class, "{\"type\":\"3v3_appointed_speech\","
+        speechOpensThePupilsPage(14, "\"hasPk\":\"0\",", Group1v6RollSpeechPager.class, "{\"type\":\"3v3_appointed_speech\","
                 + "\"3v3_appointed_speech\":{\"pub\":true,\"interactId\":\"r1\"}}", "{\"type\":\"10137\",\"selectStuId\":1001}");
     }
 
     /** The teacher's order speech in the 1v6 class with the pupil first in its list (10160): his speech page opens. */
     @Test
     public void oneToSixOrderSpeechOpensThePupilsPage() throws Exception {
-        speechOpensThePupilsPage(Group1v6OrderSpeechPager.class, "{\"type\":\"order_speech\",\"order_speech\":{\"pub\":true,"
+        speechOpensThePupilsPage(14, "\"hasPk\":\"0\",", Group1v6OrderSpeechPager.class, "{\"type\":\"order_speech\",\"order_speech\":{\"pub\":true,"
                 + "\"speakingtime\":60,\"interactId\":\"o1\"}}", "{\"type\":\"10160\",\"speakTime\":60,\"interactStatus\":1,"
                 + "\"interactionId\":\"o1\",\"stuList\":[{\"stuId\":1001,\"status\":0,\"source\":1,\"speechTime\":0}]}");
     }
@@ -283,14 +286,16 @@ public class GroupClassRoomTest {
     }
 
     /**
-     * In the 1v6 class in class the teacher opens a speech and then names its speaker, again until
+     * In the group class of the pattern (its frame's module has these properties besides the
+     * token's address) in class the teacher opens a speech and then names its speaker, again until
      * the speech is in the class's RTC room: the page of that type shows.
      */
-    private void speechOpensThePupilsPage(Class<? extends View> page, String open, String speaker) throws Exception {
+    private void speechOpensThePupilsPage(int pattern, String properties, Class<? extends View> page, String open, String speaker)
+            throws Exception {
         server.answer("/honor", HONOR);
         server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
-        ActivityController<LiveActivity> controller = openRoom(14, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
-                + "\"properties\":{\"hasPk\":\"0\",\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}");
+        ActivityController<LiveActivity> controller = openRoom(pattern, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
+                + "\"properties\":{" + properties + "\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}");
         View window = controller.get().getWindow().getDecorView();
         waitForGroupRecord(controller.get());
         ChatClient teacher = startClass(controller.get());
@@ -376,7 +381,26 @@ public class GroupClassRoomTest {
         View window = room.getWindow().getDecorView();
         ChatClient teacher = startClass(room);
         waitFor(() -> tile(window, "Tom") != null);
-        ViewGroup frame = CoursewareRoom.find(window, frameType);
+        tilesLieIn(window, CoursewareRoom.find(window, frameType));
+        teacher.logout("done");
+    }
+
+    /**
+     * On a landscape phone the 3v3 roll speech's frame lays the rival group's tiles and mine, the
+     * pupil's own first, out in the room, each with its pupil's name.
+     */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void rollSpeechFrameShowsBothGroupsTilesOnALandscapePhone() throws Exception {
+        speechOpensThePupilsPage(11, "\"hasPk\":\"0\",", InteractivePager.class, "{\"type\":\"3v3_appointed_speech\","
+                + "\"3v3_appointed_speech\":{\"pub\":true,\"interactId\":\"r1\"}}", "{\"type\":\"10137\",\"selectStuId\":1001}");
+        ViewGroup frame = shownPage(InteractivePager.class);
+        waitFor(() -> tile(frame, "Tom") != null);
+        tilesLieIn(frame, frame);
+    }
+
+    /** Every tile of the frame lies in it, each named tile of the window shows its name in it. */
+    private static void tilesLieIn(View window, ViewGroup frame) {
         java.util.List<View> all = new java.util.ArrayList<>();
         collectTiles(frame, all);
         assertTrue(String.valueOf(all.size()), all.size() >= 6);
@@ -386,7 +410,6 @@ public class GroupClassRoomTest {
         for (String name : new String[]{"Mia", "Lily", "Tom"}) {
             assertTrue(name, CoursewareRoom.liesIn(OldLiveRoom.findText(tile(window, name), name), (ViewGroup) tile(window, name)));
         }
-        teacher.logout("done");
     }
 
     /** The group frame's tiles under the view. */
@@ -495,6 +518,34 @@ public class GroupClassRoomTest {
         assertTrue(popup != null && popup.isShowing());
         androidx.recyclerview.widget.RecyclerView words = popup.getContentView().findViewById(R.id.live_business_lv_hotword);
         assertTrue(String.valueOf(words.getChildCount()), words.getChildCount() == 2);
+    }
+
+    /**
+     * In the accompany room on a landscape phone the video tab shows each pupil of the groups in a
+     * tile of his own, his name in it and the tile in the tab.
+     */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void accompanyRoomsVideoTabShowsEachPupilInHisTileOnALandscapePhone() throws Exception {
+        server.answer("/honor", HONOR);
+        server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
+        ActivityController<LiveActivity> controller = launch(14, server.enterData(14, "4321")
+                .replace("\"planInfo\"", "\"liveStatus\":{\"accompany\":true},\"planInfo\""), ",{\"moduleId\":\"newgroupclass.TutorDriver\","
+                + "\"properties\":{\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}");
+        View window = controller.get().getWindow().getDecorView();
+        waitFor(() -> room(controller.get()).getActivePluginMap().containsKey(TutorAccompanyDriver.class.getName()));
+        // the tutor says the room is in accompany tutoring: the tab is made, asks the groups and joins the RTC room
+        ChatClient teacher = OldLiveRoom.teacher(controller.get(), "t_9");
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
+                "{\"type\":\"mode\",\"mode\":\"in-training\",\"classstatus\":\"1\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        waitFor(() -> CoursewareRoom.find(window, TutorAccompanyPager.class) != null
+                && tile(CoursewareRoom.find(window, TutorAccompanyPager.class), "Tom") != null);
+        ViewGroup tab = CoursewareRoom.find(window, TutorAccompanyPager.class);
+        for (String name : new String[]{"Mia", "Lily", "Tom"}) {
+            ViewGroup tile = (ViewGroup) tile(tab, name);
+            assertTrue(name, CoursewareRoom.liesIn(OldLiveRoom.findText(tile, name), tile) && CoursewareRoom.liesIn(tile, tab));
+        }
+        teacher.logout("done");
     }
 
     /**
@@ -608,9 +659,9 @@ public class GroupClassRoomTest {
         return stage != null && stage.isShown();
     }
 
-    /** The group frame's tile of the student named so, or none. */
+    /** The group frame's (or the accompany tab's) tile of the student named so, or none. */
     private static View tile(View view, String name) {
-        if (view instanceof StudentView && shows(view, name)) {
+        if (view instanceof com.evrirex.base.live.rtc.view.AbsStudentView && shows(view, name)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
