@@ -29,6 +29,7 @@ import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfHelp;
 import com.evrirex.common.download.business.DownloadFiler;
 import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.Group3v3MediaControlLiveDriver;
@@ -472,24 +473,16 @@ public class GroupClassRoomTest {
         ViewGroup list = room.findViewById(R.id.rv_live_business_message);
         waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).isShown() && ((TextView) list.getChildAt(0)
                 .findViewById(R.id.live_business_tv_live_msg)).getText().toString().contains("王老师: 请看黑板"));
-        View row = list.getChildAt(0);
+        android.graphics.Rect rowRect = BusinessRooms.shownRect(list.getChildAt(0));
         View bar = room.findViewById(R.id.rl_media_controller_root_top);
-        int[] rowAt = new int[2];
         int[] barAt = new int[2];
-        row.getLocationInWindow(rowAt);
         bar.getLocationInWindow(barAt);
-        assertTrue(rowAt[1] + " under " + barAt[1], row.getHeight() > 0 && rowAt[1] >= barAt[1] + bar.getHeight());
-        android.graphics.Rect rowRect = new android.graphics.Rect(rowAt[0], rowAt[1], rowAt[0] + row.getWidth(), rowAt[1] + row.getHeight());
-        int[] listAt = new int[2];
-        list.getLocationInWindow(listAt);
-        android.graphics.Rect listRect = new android.graphics.Rect(listAt[0], listAt[1], listAt[0] + list.getWidth(), listAt[1] + list.getHeight());
+        assertTrue(rowRect.top + " under " + barAt[1], rowRect.top >= barAt[1] + bar.getHeight());
+        android.graphics.Rect listRect = BusinessRooms.shownRect(list);
         assertTrue(listRect + " holds " + rowRect, listRect.contains(rowRect));
         waitFor(() -> OldLiveRoom.shown(room.getWindow().getDecorView(), R.id.tv_live_business_tutor_msg));
-        View hint = room.findViewById(R.id.tv_live_business_tutor_msg);
-        int[] hintAt = new int[2];
-        hint.getLocationInWindow(hintAt);
-        assertFalse(listRect + " under the hint at " + hintAt[1], android.graphics.Rect.intersects(listRect,
-                new android.graphics.Rect(hintAt[0], hintAt[1], hintAt[0] + hint.getWidth(), hintAt[1] + hint.getHeight())));
+        android.graphics.Rect hintRect = BusinessRooms.shownRect(room.findViewById(R.id.tv_live_business_tutor_msg));
+        assertFalse(listRect + " under the hint at " + hintRect.top, android.graphics.Rect.intersects(listRect, hintRect));
         teacher.logout("done");
     }
 
