@@ -216,7 +216,7 @@ public class LiveVideoPointHelper {
         // screens or blacklisted plans are treated as phones.
         if (livePoint.isPad == null) {
             float screenRatio = (float) screenWidth / screenHeight;
-            if (screenRatio > LiveVideoConfig.VIDEO_RATIO_CRITICAL) {
+            if (screenRatio >= LiveVideoConfig.VIDEO_RATIO_CRITICAL) {
                 livePoint.setPad(false);
             } else if (inPadBlackList(planId)) {
                 livePoint.setPad(false);

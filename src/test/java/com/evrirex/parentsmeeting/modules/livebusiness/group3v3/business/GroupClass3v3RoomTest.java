@@ -76,7 +76,7 @@ import java.util.concurrent.TimeUnit;
  * Opens the 1v6 group class (pattern 14) the way its callers do, with the module list of the
  * group class (0: the 3v3 businesses, 27: AI gesture, 245: RTC monitor): the room loads the
  * 3v3/1v6 businesses of BusinessConfig.get3v3BusinessCfg, and the teacher's notices through the
- * room's chat reach them. Its plan ids (4441-4459, 4474) are its own: the older rooms keep a plan's room
+ * room's chat reach them. Its plan ids (4441-4459, 4474, 4497) are its own: the older rooms keep a plan's room
  * data for the whole process (LiveRoomDataManager), and a plan that another test entered with
  * another pattern enters as that pattern and asks to be entered again.
  */
@@ -161,8 +161,19 @@ public class GroupClass3v3RoomTest {
     @Test
     @Config(qualifiers = "w780dp-h360dp-land")
     public void oneToSixMainClassLaysItsTilesOutOnALandscapePhone() throws Exception {
+        tilesLieInTheRoom("4459");
+    }
+
+    /** At exactly 16:9 the room is a phone's too: the tiles have their size within the room. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void oneToSixMainClassLaysItsTilesOutOnASixteenToNinePhone() throws Exception {
+        tilesLieInTheRoom("4497");
+    }
+
+    private void tilesLieInTheRoom(String planId) throws Exception {
         serveGroupAndToken();
-        BigLiveVideoActivity room = enterRoom("4459");
+        BigLiveVideoActivity room = enterRoom(planId);
         View window = room.getWindow().getDecorView();
         waitFor(() -> shows(window, "学生乙"));
         ViewGroup content = window.findViewById(android.R.id.content);
