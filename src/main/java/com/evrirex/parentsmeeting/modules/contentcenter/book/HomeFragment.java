@@ -46,7 +46,7 @@ import java.util.List;
 public class HomeFragment extends Fragment implements HomeFragmentContact.View, HomePresenter.ICallBack {
 
     private static final int PAGE_SIZE = 20;
-    /** How long each hot word stays in the search box. */
+    /** How long each hot word stays in the search box when the server gives no refreshTime (in seconds). */
     private static final long WORD_MS = 3000;
     private static final SparseArray<TemplateController.Factory> FACTORIES = new SparseArray<>();
 
@@ -63,6 +63,7 @@ public class HomeFragment extends Fragment implements HomeFragmentContact.View, 
     private TextView searchBox;
     private List<HomeSearchWordViewModel.WordContent> words = new ArrayList<>();
     private int wordIndex;
+    private long wordMs = WORD_MS;
     private final Runnable nextWord = new Runnable() {
         @Override
         public void run() {
@@ -108,6 +109,7 @@ public class HomeFragment extends Fragment implements HomeFragmentContact.View, 
             public void dataSuccess(HomeSearchWordViewModel data) {
                 if (getView() != null && data.getContents() != null && !data.getContents().isEmpty()) {
                     words = data.getContents();
+                    wordMs = data.getRefreshTime() > 0 ? data.getRefreshTime() * 1000L : WORD_MS;
                     showWord(0);
                 }
             }
@@ -120,7 +122,7 @@ public class HomeFragment extends Fragment implements HomeFragmentContact.View, 
         searchBox.setText(words.get(wordIndex).getName());
         searchBox.removeCallbacks(nextWord);
         if (words.size() > 1) {
-            searchBox.postDelayed(nextWord, WORD_MS);
+            searchBox.postDelayed(nextWord, wordMs);
         }
     }
 

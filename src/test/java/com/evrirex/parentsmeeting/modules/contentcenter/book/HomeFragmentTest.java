@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -58,6 +59,25 @@ public class HomeFragmentTest {
         assertEquals("com.evrirex.parentsmeeting.modules.contentcenter.home.activity.TeacherWonderfulActivity",
                 teachers.getComponent().getClassName());
         assertEquals("名师风采", teachers.getStringExtra("title"));
+    }
+
+    /** The search box's hot words turn at the interval (seconds) that the server gives with them. */
+    @Test
+    public void hotWordsTurnAtTheServersInterval() throws Exception {
+        for (int seconds : new int[]{2, 5}) {
+            LocalServer.shared().reset().answer("/search/homehotwords", "{\"refreshTime\":" + seconds
+                    + ",\"content\":[{\"name\":\"分数\"},{\"name\":\"小数\"}]}").pointAppAtIt();
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            Fragment home = EvriRexRouter.getSupportFragment(activity, "/contentcenter/home_fragment",
+                    "com.evrirex.parentsmeeting.modules.contentcenter.book.HomeFragment");
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+            TextView box = (TextView) ((ViewGroup) home.getView()).getChildAt(0);
+            waitFor(() -> "分数".contentEquals(box.getText()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(seconds * 1000L - 100));
+            assertEquals(seconds + " s", "分数", box.getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(seconds + " s", "小数", box.getText().toString());
+        }
     }
 
     /** Lays the view out on a phone's screen and gives the texts it shows, one per line. */
