@@ -496,6 +496,41 @@ public class LiveActivityTest {
         }
     }
 
+    /**
+     * The big class on a landscape phone with its tool bar shown: the bar's camera, video and voice
+     * switches leave the chat column's 说点什么 free, so a finger on it opens the chat input.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void bigRoomsChatInputTakesAFingerUnderItsBar() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        ActivityController<LiveActivity> controller = openBigClass("4332");
+        try {
+            LiveActivity room = controller.get();
+            android.view.View window = room.getWindow().getDecorView();
+            ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+            LiveRoomServer.tap(room, findText(window, "知道了"));
+            waitFor(() -> !shows(window, "知道了"));
+            LiveRoomServer.tap(room, com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom.find(window,
+                    com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.base.BaseGestureView.class));
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            android.view.View bar = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_shape_mediactr_bg_rl);
+            assertTrue(shownRect(bar).bottom <= window.getHeight());
+            assertFalse(room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.et_live_business_message_content).isShown());
+            LiveRoomServer.tap(room, findText(window, "说点什么"));
+            waitFor(() -> room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.et_live_business_message_content).isShown());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The same on a wider phone (780x360). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w780dp-h360dp-land")
+    public void bigRoomsChatInputTakesAFingerUnderItsBarOnAWiderPhone() throws Exception {
+        bigRoomsChatInputTakesAFingerUnderItsBar();
+    }
+
     /** The shown text views under the view that hold this text. */
     private static void shownTexts(android.view.View view, String text, List<android.widget.TextView> found) {
         if (view instanceof android.widget.TextView && view.isShown() && ((android.widget.TextView) view).getText().toString().contains(text)) {
@@ -531,13 +566,21 @@ public class LiveActivityTest {
 
     /**
      * The half-body room (pattern 6) in class: the teacher's chat interaction (chat_interact pub)
-     * opens its pane, which counts the classmates' 666 (4).
+     * opens its pane, which counts the classmates' 666 (4); its rows lie in the room's chat place
+     * (the chat list's), below the top bar.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
     public void teachersChatInteractionCountsTheClassmatesKeywords() throws Exception {
         classmatesKeywordsShowInThePane(6, "4326", "{\"textLib\":[\"666\"]}", ForumInteractionHalfPager.class, "×4",
                 "{\"type\":\"chat_interact\",\"chat_interact\":{\"pub\":true,\"interactId\":\"f1\"}}");
+    }
+
+    /** The same on a wider phone (780x360). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w780dp-h360dp-land")
+    public void teachersChatInteractionCountsTheClassmatesKeywordsOnAWiderPhone() throws Exception {
+        teachersChatInteractionCountsTheClassmatesKeywords();
     }
 
     /**
@@ -576,6 +619,14 @@ public class LiveActivityTest {
                             && pane.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.sav_liancheng_item_number).getWidth() > 0;
                 });
                 BusinessRooms.keywordPictureBesideItsCount(com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom.find(decor, type));
+            } else if (type == ForumInteractionHalfPager.class) {
+                android.view.ViewGroup rows = decor.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.rv_live_business_forum_interaction);
+                android.graphics.Rect chat = shownRect(decor.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.rcl_live_business_halfbody_msg));
+                int bar = decor.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.rl_media_controller_root_top).getHeight();
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    android.graphics.Rect row = shownRect(rows.getChildAt(i));
+                    assertTrue(row + " in " + chat + " below " + bar, chat.contains(row) && row.top >= bar);
+                }
             }
         } finally {
             BusinessRooms.logout(clients);
