@@ -13,12 +13,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 
+import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -60,6 +62,34 @@ public class LiveRoomNoticesTest extends BigLiveRoom {
         String body = server.bodies.get(server.asked.indexOf("/vote/send"));
         assertTrue(body, body.contains("\"option\":\"B\""));
         assertTrue(body, body.contains("v1"));
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void aFingerOnTheThirdOptionSendsTheVote() throws Exception {
+        fingerSendsTheVote("4406", "C");
+    }
+
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void aFingerOnTheSecondOptionSendsTheVote() throws Exception {
+        fingerSendsTheVote("4407", "B");
+    }
+
+    /** The teacher's vote of three options: a finger on this option sends it. */
+    private void fingerSendsTheVote(String planId, String option) throws Exception {
+        room = BigLiveRoom.enter(server, 1, planId, "{\"plugins\":[{\"moduleId\":5,\"properties\":"
+                + "{\"voteSend\":\"" + server.base() + "/vote/send\"}}]}");
+        teacher = OldLiveRoom.teacher(room);
+        server.answer("/vote/send", "{}");
+        send(teacher, "{\"type\":108,\"pub\":true,\"interactId\":\"v2\",\"options\":{\"1\":{\"option\":\"A\"},"
+                + "\"2\":{\"option\":\"B\"},\"3\":{\"option\":\"C\"}}}");
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> shows(window, option));
+        LiveRoomServer.tap(room, findText(window, option));
+        waitFor(() -> server.asked.contains("/vote/send"));
+        String body = server.bodies.get(server.asked.indexOf("/vote/send"));
+        assertTrue(body, body.contains("\"option\":\"" + option + "\""));
     }
 
     @Test
