@@ -8,15 +8,18 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livevote.driver.LiveVoteIrcDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.weight.SmoothChangeView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The result view (a base business of the big-class room): the answer to the pupil's vote holds
@@ -55,5 +58,33 @@ public class ResultViewRoomTest {
         int gilt = ((GradientDrawable) coin.getDrawable()).getColor().getDefaultColor();
         assertTrue(Integer.toHexString(gilt), coin.isShown() && coin.getHeight() > 0 && Color.red(gilt) > 0xE0
                 && Color.green(gilt) > 0xA0 && Color.blue(gilt) < 0x40);
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void voteResultReadsOnItsDarkPlateUnderItsTitle() throws Exception {
+        room.server.answer("/vote/send", "{\"option\":\"A\",\"gold\":5,\"energy\":3,\"answerStat\":1,"
+                + "\"panel\":{\"pageStyle\":3,\"isComplete\":1,\"isRight\":1,"
+                + "\"resultItems\":[{\"id\":1,\"name\":\"金币\",\"num\":5},{\"id\":2,\"name\":\"能量\",\"num\":3}]}}");
+        room.enter("4652", "{\"moduleId\":5,\"properties\":{\"voteSend\":\"" + room.server.base() + "/vote/send\"}},"
+                + "{\"moduleId\":145,\"properties\":{}}");
+        room.business(LiveVoteIrcDriver.class);
+        room.notice("{\"type\":108,\"pub\":true,\"interactId\":\"v2\","
+                + "\"options\":{\"1\":{\"option\":\"A\"},\"2\":{\"option\":\"B\"}}}");
+        View window = room.room.getWindow().getDecorView();
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "A"));
+        LiveRoomServer.tap(room.room, OldLiveRoom.findText(window, "A"));
+        OldLiveRoom.waitFor(() -> OldLiveRoom.findText(window, "A").isSelected());
+        room.notice("{\"type\":108,\"pub\":false,\"interactId\":\"v2\"}");
+        OldLiveRoom.waitFor(() -> room.shown(R.id.rl_result_view) && BusinessRooms.shows(window, "5"));
+        // the numbers are light on the plate's dark
+        for (int id : new int[]{R.id.tv_num_1, R.id.tv_num_2}) {
+            int colour = ((SmoothChangeView) window.findViewById(id)).getTextView().getCurrentTextColor();
+            assertTrue(Integer.toHexString(colour), Color.red(colour) > 0xC0 && Color.green(colour) > 0xC0
+                    && Color.blue(colour) > 0xC0);
+        }
+        // the title above them has a size of its own
+        android.graphics.Rect title = BusinessRooms.shownRect(window.findViewById(R.id.iv_title));
+        assertTrue(title.toString(), title.width() > 40 && title.height() > 20);
     }
 }

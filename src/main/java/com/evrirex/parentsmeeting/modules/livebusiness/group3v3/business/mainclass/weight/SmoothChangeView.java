@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.maincl
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -30,6 +31,7 @@ public class SmoothChangeView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         textView = new TextView(context);
         textView.setSingleLine(true);
+        textView.setTextColor(Color.WHITE);
         addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         textView.setText("0");
     }
