@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -223,6 +224,40 @@ public class OldRoomRewardsTest {
         assertTrue(gold.getWidth() >= 3 * (digit.getWidth() * 75 / digit.getHeight()));
         assertTrue(gold.getHeight() >= 75);
         waitFor(() -> window().findViewById(R.id.lv_live_busi_red_pack_light) == null);
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void redPackageAndItsOpeningLieInTheMiddleOfTheRoom() throws Exception {
+        // Frames (the packet's animations loop) come only as the test moves the clock on.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        try {
+            // the primary-school skin's packet
+            enterRoom("4407", server.enterData(1, "4407").replace("\"configs\":{", "\"configs\":{\"skinType\":1,"),
+                    "{\"moduleId\":2,\"properties\":{\"receiveGold\":\"4407\"}}");
+            server.answer("/v1/student/redPackage/receiveGold", "{\"value\":138}");
+            notice("{\"type\":105,\"isRob\":0,\"interactId\":\"rp7\"}");
+            waitFor(() -> shown(R.id.lv_live_busi_red_pack_light)
+                    && ((LottieAnimationView) window().findViewById(R.id.lv_live_busi_red_pack_light)).getComposition() != null);
+            View packet = window().findViewById(R.id.lv_live_busi_red_pack_light);
+            assertInTheMiddle(packet);
+            // a finger on it opens it where it lay
+            LiveRoomServer.tap(room, packet);
+            LottieAnimationView opened = window().findViewById(R.id.lv_live_busi_red_pack_red_res);
+            waitFor(() -> opened.isShown() && opened.getComposition() != null && opened.getWidth() > 0);
+            assertInTheMiddle(opened);
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        }
+    }
+
+    /** The view lies in the window, its middle the middle of the packet's page. */
+    private void assertInTheMiddle(View view) {
+        android.graphics.Rect at = BusinessRooms.shownRect(view);
+        android.graphics.Rect page = BusinessRooms.shownRect((View) view.getParent());
+        android.graphics.Rect inWindow = new android.graphics.Rect(0, 0, window().getWidth(), window().getHeight());
+        assertTrue(at + " in " + page, inWindow.contains(at) && Math.abs(at.centerX() - page.centerX()) <= 1
+                && Math.abs(at.centerY() - page.centerY()) <= 1);
     }
 
     /** The list item (a child of the list) that holds the view. */
