@@ -246,6 +246,12 @@ public class OldRoomRewardsTest {
             LottieAnimationView opened = window().findViewById(R.id.lv_live_busi_red_pack_red_res);
             waitFor(() -> opened.isShown() && opened.getComposition() != null && opened.getWidth() > 0);
             assertInTheMiddle(opened);
+            // a finger on the close button at its top-right corner puts the opened packet away
+            View close = window().findViewById(R.id.iv_live_busi_red_pack_close);
+            waitFor(close::isShown);
+            LiveRoomServer.tap(room, close);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertFalse(opened.isShown());
         } finally {
             org.robolectric.shadows.ShadowChoreographer.setPaused(false);
         }
