@@ -41,6 +41,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.controller.LiveVideoManyPeopleMediaControllerBottom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.controller.LiveVideoManyPeoplePlayController;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.controller.VideoManyPeopleStateController;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.driver.VideoManyPeopleLiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.entity.VideoManyPeopleEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.event.BanYellowEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.event.DidAudioOrVideoMuteEvent;
@@ -76,6 +77,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LogToFile;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LivePlugin;
+import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.core.interceptor.IGetInfoSuccessInterceptor;
 import com.evrirex.parentsmeeting.modules.livevideo.core.interceptor.IInterceptorCallback;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppBll;
@@ -157,6 +159,7 @@ public void createLiveVideoAction() {
     mUnityPlayerHolder = new UnityPlayerHolder(activity);
     mUnityPlayerHolder.onActivityCreate(activity.getIntent(), liveViewAction);
     setTeacherNotInLayout();
+    setVideoManyPeopleLayout();
     liveVideoAction = liveVideoManyPeoplePlayController = new LiveVideoManyPeoplePlayController(activity, mLiveBll, mContentView, 1);
     initStateController(activity);
     VideoManyPeopleManger.getInstance().init(activity, mGetInfo);
@@ -230,6 +233,12 @@ public void createLiveVideoAction() {
 }
 
 @Override
+protected void createLivePointCalculator(LiveBll2 mLiveBll) {
+    VideoManyPeopleLiveVideoPoint.interceptLiveVideoPoint(1.7777778f);
+    LiveVideoPoint.initLiveVideoPoint(activity, liveVideoPoint, new ViewGroup.LayoutParams(0, 0));
+}
+
+@Override
 protected void onInitModuleSuccess() {
     super.onInitModuleSuccess();
     CoreTargetLog.sno100_2(getLiveAndBackDebug(), mVSectionID);
@@ -246,6 +255,21 @@ private void setTeacherNotInLayout() {
             lp.leftMargin = liveVideoPoint.getLeftMargin();
             lp.topMargin = liveVideoPoint.y2;
             teacherNotInLayout.setLayoutParams(lp);
+        }
+    });
+}
+
+private void setVideoManyPeopleLayout() {
+    View videoManyPeopleLayout = activity.findViewById(R.id.rl_video_many_people_root_view);
+    LiveVideoPoint.getInstance().addVideoSizeChangeAndCall(activity, new LiveVideoPoint.VideoSizeChange() {
+        @Override
+        public void videoSizeChange(LiveVideoPoint liveVideoPoint) {
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) videoManyPeopleLayout.getLayoutParams();
+            lp.width = liveVideoPoint.headWidth;
+            lp.height = liveVideoPoint.msgHeight;
+            lp.leftMargin = liveVideoPoint.x3;
+            lp.topMargin = liveVideoPoint.y3;
+            videoManyPeopleLayout.setLayoutParams(lp);
         }
     });
 }

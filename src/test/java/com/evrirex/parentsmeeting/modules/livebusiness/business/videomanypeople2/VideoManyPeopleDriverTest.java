@@ -4,6 +4,7 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessR
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.draws;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.enterLive;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.liveBusiness;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shownRect;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.send;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shows;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher;
@@ -14,10 +15,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -358,6 +361,53 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         teacher(room).logout("end");
         assertTrue(VideoManyPeopleFirstEnterUtils.isExistForFirstEnterLive("4786"));
         room.finish();
+    }
+
+    /**
+     * On a landscape phone the room lays itself out as its video point puts it, the many-people
+     * area at the right: the classmates' tiles that the teacher calls up, the pupil's own tile and
+     * its energy badge (the total that the room's server gives) lie inside the window.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void tilesAndEnergyBadgeLieInsideTheWindow() throws Exception {
+        tilesAndEnergyBadgeLieInsideTheWindow("4790");
+    }
+
+    /** The same on a wider phone (780x360). */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void tilesAndEnergyBadgeLieInsideTheWindowOfAWiderPhone() throws Exception {
+        tilesAndEnergyBadgeLieInsideTheWindow("4791");
+    }
+
+    private void tilesAndEnergyBadgeLieInsideTheWindow(String planId) throws Exception {
+        server.answer("/getLiveEnergy", "{\"list\":[{\"id\":\"1001\",\"name\":\"stu\",\"totalEnergy\":\"37\",\"rank\":1}]}");
+        BigLiveVideoActivity room = enter(planId, "getLiveEnergy");
+        View window = room.getWindow().getDecorView();
+        RecyclerView grid = window.findViewById(R.id.rv_grid_view);
+        TextView badge = window.findViewById(R.id.iv_my_left_energy_text);
+        ChatClient teacher = teacher(room);
+        send(teacher, "{\"type\":528,\"status\":4,\"students\":[{\"id\":\"1001\",\"name\":\"stu\"},"
+                + "{\"id\":\"2002\",\"name\":\"Lily\"},{\"id\":\"2003\",\"name\":\"Tom\"}]}");
+        waitFor(() -> tile(grid, "Lily") != null && tile(grid, "Tom") != null && "37".contentEquals(badge.getText()));
+        Rect inside = new Rect(0, 0, window.getWidth(), window.getHeight());
+        for (View view : Arrays.asList(tile(grid, "Lily"), tile(grid, "Tom"), window.findViewById(R.id.rl_my_video_view), badge)) {
+            Rect at = shownRect(view);
+            assertTrue(at + " inside " + inside, inside.contains(at));
+        }
+        teacher.logout("end");
+        room.finish();
+    }
+
+    /** The grid's tile that shows the pupil's name, else null. */
+    private static View tile(RecyclerView grid, String name) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (shows(grid.getChildAt(i), name)) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /**
