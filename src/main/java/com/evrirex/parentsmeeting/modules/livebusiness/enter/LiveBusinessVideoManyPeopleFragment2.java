@@ -533,10 +533,7 @@ public void permissionEvent(PermissionVideoManyPeopleEvent permissionEvent) {
         VideoManyPeopleManger.getInstance().setFirstPermissionState(activity, true);
         String token = getRtcToken();
         if (!TextUtils.isEmpty(token)) {
-            if (mRTCEngine != null) {
-                mRTCEngine.leaveRoom();
-                mRTCEngine.destory();
-            }
+            mRtcPlayer.destoryRtcPlayer(true);
             initRTC(token, true);
             updateUI();
             UpdateVideoOnstageListEvent event = new UpdateVideoOnstageListEvent();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.eaydu.omni.RTCEngine;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
@@ -41,6 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -395,6 +397,36 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         for (View view : Arrays.asList(tile(grid, "Lily"), tile(grid, "Tom"), window.findViewById(R.id.rl_my_video_view), badge)) {
             Rect at = shownRect(view);
             assertTrue(at + " inside " + inside, inside.contains(at));
+        }
+        teacher.logout("end");
+        room.finish();
+    }
+
+    /**
+     * A classmate whom the teacher called up joins the class's RTC room and turns her camera off,
+     * as a remote engine tells it through the RTC stand-in: the room hears it, and her tile shows
+     * the placeholder picture in place of her video.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void classmatesCameraOffShowsOnHerTile() throws Exception {
+        server.enterWithRtcToken(LiveRoomServer.rtcToken("1001"));
+        BigLiveVideoActivity room = enter("4792");
+        RecyclerView grid = room.findViewById(R.id.rv_grid_view);
+        ChatClient teacher = teacher(room);
+        send(teacher, "{\"type\":528,\"status\":4,\"students\":[{\"id\":\"1001\",\"name\":\"stu\"},"
+                + "{\"id\":\"2002\",\"name\":\"Lily\"}]}");
+        waitFor(() -> tile(grid, "Lily") != null);
+        assertFalse(tile(grid, "Lily").findViewById(R.id.iv_no_people_show_pic_bg).isShown());
+        RTCEngine lily = new RTCEngine(RuntimeEnvironment.getApplication(), new RTCEngine.IRtcEngineEventListener() {
+        });
+        lily.initWithToken(LiveRoomServer.rtcToken("2002"));
+        try {
+            lily.joinRoom();
+            lily.muteLocalVideo(true);
+            waitFor(() -> tile(grid, "Lily") != null && tile(grid, "Lily").findViewById(R.id.iv_no_people_show_pic_bg).isShown());
+        } finally {
+            lily.destory();
         }
         teacher.logout("end");
         room.finish();
