@@ -201,6 +201,7 @@ public class LiveActivityTest {
             LiveActivity room = controller.get();
             // the bar shows its message type half a second after it is made
             com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor(() -> shows(room.getWindow().getDecorView(), "全部消息"));
+            closeGuide(room);
             LiveRoomServer.tap(room, room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.btn_livevideo_halbody_msg_state));
             waitFor(() -> shows(room.getWindow().getDecorView(), "只看老师聊天消息"));
         } finally {
@@ -228,6 +229,7 @@ public class LiveActivityTest {
                 reached[0] = true;
                 return false;
             });
+            closeGuide(room);
             LiveRoomServer.tap(room, rank);
             assertTrue(reached[0]);
         } finally {
@@ -381,6 +383,7 @@ public class LiveActivityTest {
         LiveActivity activity = controller.get();
         try {
             waitFor(() -> activity.mLiveController.getActivePluginMap().containsKey(RoomDataDriver.class.getName()));
+            closeGuide(activity);
             LiveRoomServer.tap(activity, activity.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_video_mediacontroller_back));
             waitFor(activity::isFinishing);
         } finally {
@@ -427,6 +430,7 @@ public class LiveActivityTest {
                 List<android.view.View> bars = new ArrayList<>();
                 LiveRoomServer.collect(room.getWindow().getDecorView(), com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.view.BaseMediaControlView.class, bars);
                 assertEquals("pattern " + pattern + ": " + bars, 1, bars.size());
+                closeGuide(room);
                 LiveRoomServer.tap(room, room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_video_mediacontroller_back));
                 waitFor(room::isFinishing);
             } finally {
@@ -494,6 +498,43 @@ public class LiveActivityTest {
         } finally {
             controller.pause().stop().destroy();
         }
+    }
+
+    /**
+     * The half-body room in class on a landscape phone as it opens, its bar shown: the first-use guide lies
+     * over the bar (whose hot words lie where 知道了 is), and a finger on 知道了 closes it.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void halfBodyRoomsGuideClosesUnderAFinger() throws Exception {
+        guideClosesUnderAFinger(6, "4340");
+    }
+
+    /** The same on a wide landscape phone. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w780dp-h360dp-land")
+    public void halfBodyRoomsGuideClosesUnderAFingerOnAWidePhone() throws Exception {
+        guideClosesUnderAFinger(6, "4341");
+    }
+
+    /** The room of the pattern opens in class; a finger on its guide's 知道了 closes the guide. */
+    private void guideClosesUnderAFinger(int pattern, String planId) throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        ActivityController<LiveActivity> controller = openRoom(pattern, server.enterData(pattern, planId)
+                .replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},"), planId);
+        try {
+            closeGuide(controller.get());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** A new pupil's first finger in the room: on the first-use guide's 知道了, which closes the guide. */
+    private static void closeGuide(LiveActivity room) throws Exception {
+        android.view.View window = room.getWindow().getDecorView();
+        waitFor(() -> shows(window, "知道了"));
+        LiveRoomServer.tap(room, findText(window, "知道了"));
+        waitFor(() -> !shows(window, "知道了"));
     }
 
     /** The shown text views under the view that hold this text. */

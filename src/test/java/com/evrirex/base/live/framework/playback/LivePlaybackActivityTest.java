@@ -143,6 +143,7 @@ public class LivePlaybackActivityTest {
             android.widget.Button send = activity.findViewById(R.id.bt_live_business_message_send);
             assertEquals("发送", send.getText().toString());
             assertFalse(send.isShown());
+            closeGuide(activity);
             com.evrirex.base.live.framework.live.LiveRoomServer.tap(activity, activity.findViewById(R.id.iv_video_mediacontroller_back));
             idleUntil(activity::isFinishing);
             assertTrue(activity.isFinishing());
@@ -298,6 +299,7 @@ public class LivePlaybackActivityTest {
         try {
             LivePlaybackActivity activity = controller.get();
             ShadowLooper.idleMainLooper();
+            closeGuide(activity);
             com.evrirex.base.live.framework.live.LiveRoomServer.tap(activity, activity.findViewById(R.id.tv_video_mediacontroller_controls_speed));
             ShadowLooper.idleMainLooper();
             android.widget.PopupWindow speeds = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -327,6 +329,7 @@ public class LivePlaybackActivityTest {
                 com.evrirex.base.live.framework.live.LiveRoomServer.collect(activity.getWindow().getDecorView(),
                         com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.backview.BaseLiveBackMessageView.class, chats);
                 assertEquals("pattern " + pattern + ": " + chats, 1, chats.size());
+                closeGuide(activity);
                 // once the bar, which lies over the chat column while it shows, has hidden
                 ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
                 View window = activity.getWindow().getDecorView();
@@ -343,6 +346,24 @@ public class LivePlaybackActivityTest {
             } finally {
                 controller.pause().stop().destroy();
             }
+        }
+    }
+
+    /**
+     * The yw class's playback on a landscape phone: the first-use guide lies over the yw mark list
+     * that opens on the first play, and a finger on 知道了 closes it.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void ywPlaybacksGuideClosesUnderAFingerOverTheMarkList() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        ActivityController<LivePlaybackActivity> controller = open(13, "", "{\"plugins\":[]}", "{\"gotoClassTime\":0,\"event\":[]}");
+        try {
+            LivePlaybackActivity activity = controller.get();
+            idleUntil(() -> shownText(activity.getWindow().getDecorView(), "知识标记") != null);
+            closeGuide(activity);
+        } finally {
+            controller.pause().stop().destroy();
         }
     }
 
@@ -422,6 +443,7 @@ public class LivePlaybackActivityTest {
             LivePlaybackActivity activity = controller.get();
             controller(activity).doPlaying(5000, 60000);
             View window = activity.getWindow().getDecorView();
+            closeGuide(activity);
             idleUntil(() -> com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.findText(window, "B") != null);
             com.evrirex.base.live.framework.live.LiveRoomServer.tap(activity,
                     com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.findText(window, "B"));
@@ -485,6 +507,15 @@ public class LivePlaybackActivityTest {
         LivePlayBackController playback = controller(controller.get());
         idleUntil(() -> playback.getMetaDataList() != null);
         return controller;
+    }
+
+    /** A new pupil's first finger in the playback: on the first-use guide's 知道了, which closes the guide. */
+    private static void closeGuide(LivePlaybackActivity activity) throws InterruptedException {
+        View window = activity.getWindow().getDecorView();
+        idleUntil(() -> shownText(window, "知道了") != null);
+        com.evrirex.base.live.framework.live.LiveRoomServer.tap(activity, shownText(window, "知道了"));
+        idleUntil(() -> shownText(window, "知道了") == null);
+        assertTrue(shownText(window, "知道了") == null);
     }
 
     /** Runs the main looper until done holds (answers come from other threads), 15 s at most. */

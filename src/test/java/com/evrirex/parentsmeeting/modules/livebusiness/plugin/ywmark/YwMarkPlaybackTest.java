@@ -66,6 +66,9 @@ public class YwMarkPlaybackTest {
         Activity playback = (Activity) opened.get(opened.size() - 1).get();
         CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "知识标记") && OldLiveRoom.findText(window, "我的标记").getWidth() > 0);
         assertFalse(OldLiveRoom.shows(window, "老师标记"));
+        // the first-use guide over it closes under a finger on its 知道了
+        LiveRoomServer.tap(playback, OldLiveRoom.findText(window, "知道了"));
+        CoursewareRoom.waitFor(() -> !OldLiveRoom.shows(window, "知道了"));
         LiveRoomServer.tap(playback, OldLiveRoom.findText(window, "我的标记"));
         CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "1:15"));
         // a tap on the teacher's first point opens its card over the bar
