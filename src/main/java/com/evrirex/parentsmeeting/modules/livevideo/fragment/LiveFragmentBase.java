@@ -153,6 +153,7 @@ public class LiveFragmentBase extends LiveVideoFragmentBase implements LivePlayA
             Bundle state = savedInstanceState != null ? savedInstanceState : getArguments();
             if (onVideoCreate(state)) {
                 onVideoCreateEnd();
+                attachMediaController();
                 startGetInfo();
             }
         }
@@ -347,7 +348,7 @@ public class LiveFragmentBase extends LiveVideoFragmentBase implements LivePlayA
         }
     }
 
-    /** The player opened at the time (ms): the media controller is attached over the video. */
+    /** The player opened at the time (ms): the media controller shows over the video. */
     protected void onPlayOpenSuccess(long playTime) {
         mLogtf.d("onPlayOpenSuccess:playTime=" + playTime);
         attachMediaController();

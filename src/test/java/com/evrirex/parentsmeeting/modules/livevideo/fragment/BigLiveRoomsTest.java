@@ -235,6 +235,16 @@ public class BigLiveRoomsTest {
         waitFor(() -> OldLiveRoom.toastShows("截图已保存至相册") || OldLiveRoom.toastShows("截图保存失败"));
     }
 
+    /** The big room on a landscape phone before its stream opens: a finger on the bar's back leaves the room. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void backLeavesTheRoomBeforeTheStreamOpens() throws Exception {
+        BigLiveVideoActivity room = enterLiveRoom(BigLiveVideoActivity.class, 1, "4334");
+        waitFor(() -> OldLiveRoom.shown(room.getWindow().getDecorView(), R.id.iv_video_mediacontroller_back));
+        LiveRoomServer.tap(room, room.findViewById(R.id.iv_video_mediacontroller_back));
+        waitFor(room::isFinishing);
+    }
+
     /** Opens the room as its intentTo does, goes on over mobile data and waits for its page. */
     private <T extends BigLiveVideoActivity> T enterLiveRoom(Class<T> type, int pattern, String planId)
             throws Exception {

@@ -54,6 +54,8 @@ public class VideoChatIRCBllTest extends BusinessRoomTest {
         ChatClient teacher = teacher(room);
         send(teacher, "{\"type\":109,\"from\":\"t_9\",\"status\":1,\"interactId\":\"i3\"}");
         waitFor(() -> shown(room.getWindow().getDecorView()));
+        // once the bar that shows as the room opens, over the chat's row, has hidden
+        waitFor(() -> !room.findViewById(R.id.live_business_shape_mediactr_bg_rl).isShown());
         LiveRoomServer.tap(room, room.findViewById(R.id.iv_livebusiness_agora_raisehand));
         waitFor(() -> server.asked.contains("/chatHandAdd"));
         String body = server.bodies.get(server.asked.indexOf("/chatHandAdd"));

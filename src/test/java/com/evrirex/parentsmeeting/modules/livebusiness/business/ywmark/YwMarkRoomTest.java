@@ -87,6 +87,8 @@ public class YwMarkRoomTest {
         question.getLocationInWindow(at);
         assertTrue(at[0] + question.getWidth() <= room.room.getWindow().getDecorView().getWidth());
         room.topic("{\"classmode\":\"onclass\"}");
+        // once the bar that shows as the room opens, over the chat's row, has hidden
+        OldLiveRoom.waitFor(() -> !room.shown(R.id.live_business_shape_mediactr_bg_rl));
         LiveRoomServer.tap(room.room, question);
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/ywmark/set"));
     }
