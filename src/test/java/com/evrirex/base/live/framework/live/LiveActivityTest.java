@@ -517,6 +517,13 @@ public class LiveActivityTest {
         guideClosesUnderAFinger(6, "4341");
     }
 
+    /** The 3v3 group class in class on a landscape phone: the same under its bar's hot words. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void groupClassGuideClosesUnderAFinger() throws Exception {
+        guideClosesUnderAFinger(11, "4342");
+    }
+
     /** The room of the pattern opens in class; a finger on its guide's 知道了 closes the guide. */
     private void guideClosesUnderAFinger(int pattern, String planId) throws Exception {
         org.junit.Assume.assumeTrue(hasConstraintSolver());
