@@ -1,11 +1,20 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.question;
 
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shownRect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.evrirex.base.live.framework.live.LiveRoomServer;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
@@ -15,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -82,6 +92,43 @@ public class QuestionRoomTest {
         room.notice("{\"type\":110,\"pub\":false,\"interactId\":\"q2\"}");
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/question/submit"));
         assertTrue(room.body("/question/submit").contains("\"q2\""));
+    }
+
+    /**
+     * On a landscape phone the fill-in question's blank and 提交 lie apart in the window, the blank
+     * on a light plate its hint and text read on; a finger on the blank lets the pupil type, and a
+     * finger on 提交 submits the answer.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void fillInBlankTakesAFingerAndSubmitTakesTheAnswer() throws Exception {
+        room.server.answer("/question/get", "{\"testId\":\"57\",\"isAnswered\":0,\"testTitle\":\"1+__=3\","
+                + "\"testType\":2,\"testOption\":[],\"rightAnswer\":{\"1\":\"2\"}}");
+        room.server.answer("/question/submit", "{}");
+        enter("2902");
+        room.notice(PUBLISH.replace("\"55\"", "\"57\"").replace("\"q1\"", "\"q3\""));
+        Rect window = shownRect(room.room.getWindow().getDecorView());
+        // the question slides in from below the window
+        OldLiveRoom.waitFor(() -> room.shown(R.id.btQuestionPost)
+                && ((ViewGroup) room.room.findViewById(R.id.rvQuestionOption)).getChildCount() == 1
+                && window.contains(shownRect(room.room.findViewById(R.id.btQuestionPost))));
+        View post = room.room.findViewById(R.id.btQuestionPost);
+        EditText blank = (EditText) ((ViewGroup) room.room.findViewById(R.id.rvQuestionOption)).getChildAt(0);
+        assertTrue(window.contains(shownRect(blank)) && !Rect.intersects(shownRect(blank), shownRect(post)));
+        assertTrue(blank.getBackground() instanceof ColorDrawable);
+        float plate = Color.luminance(((ColorDrawable) blank.getBackground()).getColor());
+        assertTrue(Math.abs(plate - Color.luminance(blank.getCurrentHintTextColor())) > 0.3f
+                && Math.abs(plate - Color.luminance(blank.getCurrentTextColor())) > 0.3f);
+
+        LiveRoomServer.tap(room.room, blank);
+        assertTrue(blank.isFocused());
+        room.room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_2));
+        room.room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_2));
+        assertEquals("2", blank.getText().toString());
+        LiveRoomServer.tap(room.room, post);
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/question/submit"));
+        String submit = room.body("/question/submit");
+        assertTrue(submit, submit.contains("\"q3\"") && submit.contains("\"2\""));
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evrirex.lib.frameutils.screen.XesDensityUtils;
+
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelLinearLayout;
 
@@ -66,7 +68,9 @@ public class WriteBlankAdapter extends RecyclerView.Adapter<WriteBlankAdapter.Bl
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
         editText.setTextSize(bigLivePrimarySchool ? 18 : 15);
         editText.setTextColor(Color.BLACK);
-        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        editText.setHintTextColor(Color.GRAY);
+        editText.setBackgroundColor(Color.WHITE);
+        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(XesDensityUtils.dp2px(80), XesDensityUtils.dp2px(40));
         editText.setLayoutParams(lp);
         return new BlankHolder(editText);
     }
