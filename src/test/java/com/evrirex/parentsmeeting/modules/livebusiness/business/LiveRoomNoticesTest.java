@@ -86,6 +86,8 @@ public class LiveRoomNoticesTest extends BigLiveRoom {
                 + "\"2\":{\"option\":\"B\"},\"3\":{\"option\":\"C\"}}}");
         View window = room.getWindow().getDecorView();
         waitFor(() -> shows(window, option));
+        // once the bar that shows as the room opens, over the options' row, has hidden
+        waitFor(() -> !room.findViewById(R.id.live_business_shape_mediactr_bg_rl).isShown());
         LiveRoomServer.tap(room, findText(window, option));
         waitFor(() -> server.asked.contains("/vote/send"));
         String body = server.bodies.get(server.asked.indexOf("/vote/send"));

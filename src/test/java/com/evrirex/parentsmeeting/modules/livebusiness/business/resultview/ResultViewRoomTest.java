@@ -73,6 +73,8 @@ public class ResultViewRoomTest {
                 + "\"options\":{\"1\":{\"option\":\"A\"},\"2\":{\"option\":\"B\"}}}");
         View window = room.room.getWindow().getDecorView();
         OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "A"));
+        // once the bar that shows as the room opens, over the options' row, has hidden
+        OldLiveRoom.waitFor(() -> !room.shown(R.id.live_business_shape_mediactr_bg_rl));
         LiveRoomServer.tap(room.room, OldLiveRoom.findText(window, "A"));
         OldLiveRoom.waitFor(() -> OldLiveRoom.findText(window, "A").isSelected());
         room.notice("{\"type\":108,\"pub\":false,\"interactId\":\"v2\"}");
