@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -269,16 +270,44 @@ public class GroupClassRoomTest {
         assertTrue(picture.getWidth() == tile.getWidth() && picture.getHeight() == tile.getHeight());
     }
 
-    /** On a landscape phone the order speech page holds the pupil's tile with his name, his time and the button in the chat box. */
+    /**
+     * On a landscape phone the order speech page holds the pupil's tile with his name, his time and
+     * the button in the chat box; once it has slid up, the stage's person animation paints none of
+     * them over, and the button takes his finger (in his first 5 s it says when it can).
+     */
     @Test
     @Config(qualifiers = "w780dp-h360dp-land")
     public void oneToSixOrderSpeechPageHoldsItsTileTimeAndButtonOnALandscapePhone() throws Exception {
         oneToSixOrderSpeechOpensThePupilsPage();
         ViewGroup page = shownPage(Group1v6OrderSpeechPager.class);
-        for (View each : new View[]{page.findViewById(R.id.roll_student_view), OldLiveRoom.findText(page, "Mia"),
-                page.findViewById(R.id.tv_speech_up_time), page.findViewById(R.id.iv_finish_speech)}) {
-            assertTrue(each + " in " + page, each.isShown() && CoursewareRoom.liesIn(each, page));
+        LottieAnimationView person = page.findViewById(R.id.lv_person);
+        View finish = page.findViewById(R.id.iv_finish_speech);
+        // the stage's animations run on: the room's frames stay paused while the page slides up
+        ShadowChoreographer.setPaused(true);
+        try {
+            CoursewareRoom.waitFor(() -> person.getComposition() != null && page.getTranslationY() == 0
+                    && !page.isLayoutRequested() && person.getWidth() > 0);
+            for (View each : new View[]{page.findViewById(R.id.roll_student_view), OldLiveRoom.findText(page, "Mia"),
+                    page.findViewById(R.id.tv_speech_up_time), finish}) {
+                assertTrue(each + " in " + page, each.isShown() && CoursewareRoom.liesIn(each, page)
+                        && !android.graphics.Rect.intersects(BusinessRooms.shownRect(each), BusinessRooms.shownRect(person)));
+            }
+            // the room's bar, shown as the class went on, lies over the button until it hides
+            View bar = ((Activity) opened.get(0).get()).findViewById(R.id.live_business_shape_mediactr_bg_rl);
+            CoursewareRoom.waitFor(() -> !android.graphics.Rect.intersects(BusinessRooms.shownRect(bar), BusinessRooms.shownRect(finish)));
+            LiveRoomServer.tap((Activity) opened.get(0).get(), finish);
+            ShadowLooper.idleMainLooper();
+        } finally {
+            ShadowChoreographer.setPaused(false);
         }
+        assertTrue(ShadowToast.getTextOfLatestToast(), "5s后可点击哦~".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The same on a 16:9 phone. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void oneToSixOrderSpeechPageHoldsItsTileTimeAndButtonOnA16To9Phone() throws Exception {
+        oneToSixOrderSpeechPageHoldsItsTileTimeAndButtonOnALandscapePhone();
     }
 
     /** The page of the type in the room the test opened last. */
