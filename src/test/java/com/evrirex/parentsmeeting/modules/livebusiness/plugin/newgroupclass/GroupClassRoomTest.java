@@ -544,7 +544,8 @@ public class GroupClassRoomTest {
 
     /**
      * In the accompany room on a landscape phone the video tab shows each pupil of the groups in a
-     * tile of his own, his name in it and the tile in the tab.
+     * tile of his own, his name in it and the tile in the tab below the tab titles; a finger on 聊天
+     * switches to the chat.
      */
     @Test
     @Config(qualifiers = "w780dp-h360dp-land")
@@ -563,11 +564,26 @@ public class GroupClassRoomTest {
         waitFor(() -> CoursewareRoom.find(window, TutorAccompanyPager.class) != null
                 && tile(CoursewareRoom.find(window, TutorAccompanyPager.class), "Tom") != null);
         ViewGroup tab = CoursewareRoom.find(window, TutorAccompanyPager.class);
+        View chat = controller.get().findViewById(R.id.iv_video_many_people_video_msg);
         for (String name : new String[]{"Mia", "Lily", "Tom"}) {
             ViewGroup tile = (ViewGroup) tile(tab, name);
             assertTrue(name, CoursewareRoom.liesIn(OldLiveRoom.findText(tile, name), tile) && CoursewareRoom.liesIn(tile, tab));
+            // below the tab titles
+            assertTrue(name + " " + BusinessRooms.shownRect(tile) + " " + BusinessRooms.shownRect(chat),
+                    BusinessRooms.shownRect(tile).top >= BusinessRooms.shownRect(chat).bottom);
         }
+        // a finger on 聊天 switches to the chat
+        LiveRoomServer.tap(controller.get(), chat);
+        ShadowLooper.idleMainLooper();
+        assertFalse(tab.isShown());
         teacher.logout("done");
+    }
+
+    /** The same on a 16:9 phone. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void accompanyRoomsVideoTabShowsEachPupilInHisTileOnA16To9Phone() throws Exception {
+        accompanyRoomsVideoTabShowsEachPupilInHisTileOnALandscapePhone();
     }
 
     /**
