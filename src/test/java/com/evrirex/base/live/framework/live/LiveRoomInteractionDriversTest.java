@@ -8,10 +8,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.playback.LivePlaybackActivity;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
+import com.evrirex.common.business.UserBll;
+import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
@@ -149,19 +152,23 @@ public class LiveRoomInteractionDriversTest {
 
     /**
      * On a landscape phone the study room's tiles lay their parts out apart: the pupil's own tile
-     * its name after the voice sign and before the energy count, whose back lies under it alone;
-     * a place waiting for a seat its picture in its middle; the others' places lie in the panel.
+     * its name after the voice sign, on a row of its own that holds 我 at its size beside his
+     * two-digit energy count, whose back lies under the count alone; a place waiting for a seat
+     * its picture in its middle; the others' places lie in the panel.
      */
     @Test
     @Config(qualifiers = "w780dp-h360dp-land")
     public void studyRoomTilesLayTheirPartsOutApartOnALandscapePhone() throws Exception {
         paidStudyRoom(window -> {
-            View name = OldLiveRoom.findText(window, RuntimeEnvironment.getApplication().getString(R.string.video_many_people_me));
+            TextView name = (TextView) OldLiveRoom.findText(window, RuntimeEnvironment.getApplication().getString(R.string.video_many_people_me));
             ViewGroup tile = (ViewGroup) name.getParent();
             View voice = tile.findViewById(R.id.student_view_voice_state);
-            View count = tile.findViewById(R.id.student_view_energy_count);
+            TextView count = tile.findViewById(R.id.student_view_energy_count);
             View back = tile.findViewById(R.id.student_view_energy_container);
-            assertTrue(CoursewareRoom.liesIn(name, tile) && name.getLeft() >= voice.getRight() && name.getRight() <= count.getLeft());
+            CoursewareRoom.waitFor(() -> "37".contentEquals(count.getText()) && !tile.isLayoutRequested());
+            assertTrue(name + " " + count, CoursewareRoom.liesIn(name, tile) && CoursewareRoom.liesIn(count, tile) && name.getLeft() >= voice.getRight()
+                    && (count.getBottom() <= name.getTop() || count.getTop() >= name.getBottom())
+                    && name.getWidth() - name.getTotalPaddingLeft() - name.getTotalPaddingRight() >= name.getTextSize() * name.length());
             assertTrue(back.getWidth() == count.getWidth() && back.getHeight() == count.getHeight());
             View seat = seatPicture(window);
             ViewGroup place = (ViewGroup) seat.getParent();
@@ -174,6 +181,13 @@ public class LiveRoomInteractionDriversTest {
                 assertTrue(grid.getChildAt(i) + " in " + panel, CoursewareRoom.liesIn(grid.getChildAt(i), panel));
             }
         });
+    }
+
+    /** The same on a 16:9 phone. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void studyRoomTilesLayTheirPartsOutApartOnA16To9Phone() throws Exception {
+        studyRoomTilesLayTheirPartsOutApartOnALandscapePhone();
     }
 
     /** On a landscape phone the study room's stage, over the courseware, lays its six places out in it. */
@@ -193,7 +207,13 @@ public class LiveRoomInteractionDriversTest {
     /** Opens the study room of a paid plan (operation 11) and, once a place waits for a seat, checks its window. */
     private void paidStudyRoom(java.util.function.Consumer<View> check) throws Exception {
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(54, "4554").replace("\"pattern\":54", "\"pattern\":54,\"operation\":11"));
-        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"studyroom.StudyRoomDriver\",\"properties\":{\"liveEnergyEnable\":\"1\"}}]}");
+        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"studyroom.StudyRoomDriver\",\"properties\":{\"liveEnergyEnable\":\"1\","
+                + "\"getLiveEnergy\":\"" + server.base() + "/energy\"}}]}");
+        // the signed-in pupil's energy
+        server.answer("/energy", "{\"list\":[{\"id\":\"1001\",\"totalEnergy\":\"37\"}]}");
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId("1001");
+        UserBll.getInstance().saveMyUserInfo(user);
         ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(54, "4554")).setup();
         try {
             View window = controller.get().getWindow().getDecorView();
@@ -208,6 +228,7 @@ public class LiveRoomInteractionDriversTest {
             check.accept(window);
         } finally {
             controller.pause().stop().destroy();
+            UserBll.getInstance().clearMyUserInfo();
         }
     }
 
