@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -269,16 +270,44 @@ public class GroupClassRoomTest {
         assertTrue(picture.getWidth() == tile.getWidth() && picture.getHeight() == tile.getHeight());
     }
 
-    /** On a landscape phone the order speech page holds the pupil's tile with his name, his time and the button in the chat box. */
+    /**
+     * On a landscape phone the order speech page holds the pupil's tile with his name, his time and
+     * the button in the chat box; once it has slid up, the stage's person animation paints none of
+     * them over, and the button takes his finger (in his first 5 s it says when it can).
+     */
     @Test
     @Config(qualifiers = "w780dp-h360dp-land")
     public void oneToSixOrderSpeechPageHoldsItsTileTimeAndButtonOnALandscapePhone() throws Exception {
         oneToSixOrderSpeechOpensThePupilsPage();
         ViewGroup page = shownPage(Group1v6OrderSpeechPager.class);
-        for (View each : new View[]{page.findViewById(R.id.roll_student_view), OldLiveRoom.findText(page, "Mia"),
-                page.findViewById(R.id.tv_speech_up_time), page.findViewById(R.id.iv_finish_speech)}) {
-            assertTrue(each + " in " + page, each.isShown() && CoursewareRoom.liesIn(each, page));
+        LottieAnimationView person = page.findViewById(R.id.lv_person);
+        View finish = page.findViewById(R.id.iv_finish_speech);
+        // the stage's animations run on: the room's frames stay paused while the page slides up
+        ShadowChoreographer.setPaused(true);
+        try {
+            CoursewareRoom.waitFor(() -> person.getComposition() != null && page.getTranslationY() == 0
+                    && !page.isLayoutRequested() && person.getWidth() > 0);
+            for (View each : new View[]{page.findViewById(R.id.roll_student_view), OldLiveRoom.findText(page, "Mia"),
+                    page.findViewById(R.id.tv_speech_up_time), finish}) {
+                assertTrue(each + " in " + page, each.isShown() && CoursewareRoom.liesIn(each, page)
+                        && !android.graphics.Rect.intersects(BusinessRooms.shownRect(each), BusinessRooms.shownRect(person)));
+            }
+            // the room's bar, shown as the class went on, lies over the button until it hides
+            View bar = ((Activity) opened.get(0).get()).findViewById(R.id.live_business_shape_mediactr_bg_rl);
+            CoursewareRoom.waitFor(() -> !android.graphics.Rect.intersects(BusinessRooms.shownRect(bar), BusinessRooms.shownRect(finish)));
+            LiveRoomServer.tap((Activity) opened.get(0).get(), finish);
+            ShadowLooper.idleMainLooper();
+        } finally {
+            ShadowChoreographer.setPaused(false);
         }
+        assertTrue(ShadowToast.getTextOfLatestToast(), "5s后可点击哦~".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The same on a 16:9 phone. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void oneToSixOrderSpeechPageHoldsItsTileTimeAndButtonOnA16To9Phone() throws Exception {
+        oneToSixOrderSpeechPageHoldsItsTileTimeAndButtonOnALandscapePhone();
     }
 
     /** The page of the type in the room the test opened last. */
@@ -515,7 +544,8 @@ public class GroupClassRoomTest {
 
     /**
      * In the accompany room on a landscape phone the video tab shows each pupil of the groups in a
-     * tile of his own, his name in it and the tile in the tab.
+     * tile of his own, his name in it and the tile in the tab below the tab titles; a finger on 聊天
+     * switches to the chat.
      */
     @Test
     @Config(qualifiers = "w780dp-h360dp-land")
@@ -534,11 +564,26 @@ public class GroupClassRoomTest {
         waitFor(() -> CoursewareRoom.find(window, TutorAccompanyPager.class) != null
                 && tile(CoursewareRoom.find(window, TutorAccompanyPager.class), "Tom") != null);
         ViewGroup tab = CoursewareRoom.find(window, TutorAccompanyPager.class);
+        View chat = controller.get().findViewById(R.id.iv_video_many_people_video_msg);
         for (String name : new String[]{"Mia", "Lily", "Tom"}) {
             ViewGroup tile = (ViewGroup) tile(tab, name);
             assertTrue(name, CoursewareRoom.liesIn(OldLiveRoom.findText(tile, name), tile) && CoursewareRoom.liesIn(tile, tab));
+            // below the tab titles
+            assertTrue(name + " " + BusinessRooms.shownRect(tile) + " " + BusinessRooms.shownRect(chat),
+                    BusinessRooms.shownRect(tile).top >= BusinessRooms.shownRect(chat).bottom);
         }
+        // a finger on 聊天 switches to the chat
+        LiveRoomServer.tap(controller.get(), chat);
+        ShadowLooper.idleMainLooper();
+        assertFalse(tab.isShown());
         teacher.logout("done");
+    }
+
+    /** The same on a 16:9 phone. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void accompanyRoomsVideoTabShowsEachPupilInHisTileOnA16To9Phone() throws Exception {
+        accompanyRoomsVideoTabShowsEachPupilInHisTileOnALandscapePhone();
     }
 
     /**
