@@ -120,6 +120,8 @@ public class QuestionRoomTest {
         assertTrue(Math.abs(plate - Color.luminance(blank.getCurrentHintTextColor())) > 0.3f
                 && Math.abs(plate - Color.luminance(blank.getCurrentTextColor())) > 0.3f);
 
+        // once the bar that shows as the room opens, over the question's row, has hidden
+        OldLiveRoom.waitFor(() -> !room.shown(R.id.live_business_shape_mediactr_bg_rl));
         LiveRoomServer.tap(room.room, blank);
         assertTrue(blank.isFocused());
         room.room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_2));
