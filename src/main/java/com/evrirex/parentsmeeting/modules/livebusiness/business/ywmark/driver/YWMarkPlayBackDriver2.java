@@ -76,9 +76,6 @@ public class YWMarkPlayBackDriver2 extends LiveBackBaseBll implements CanvasCour
     @Override
     public void onCreate(VideoLivePlayBackEntity mVideoEntity, LiveGetInfo getInfo, HashMap<String, Object> businessShareParamMap) {
         super.onCreate(mVideoEntity, getInfo, businessShareParamMap);
-        // Registered here and unregistered in onDestroy. The @Subscribe handlers below run on the
-        // main thread.
-        LiveEventBus.getDefault(mContext).register(this);
         // An empty or unparsable value keeps the default of 5. The value is only read by
         // onCourseWarePoint, so points delivered before onCreate are parsed with 5.
         String autoMarkSpaceTime = getInfo.getProperties(233, "autoMarkSpaceTime");
@@ -90,14 +87,12 @@ public class YWMarkPlayBackDriver2 extends LiveBackBaseBll implements CanvasCour
         } catch (Exception e) {
         }
         logToFile = new LogToFile(mContext, TAG);
-    }
-
-    @Override
-    public void initView() {
-        super.initView();
         // markPlayBackBll receives playerService only when it is created, so this must run before
-        // the attach event.
+        // the attach event, which a bar attached before this business was made hands over here.
         playerService = liveBackBll.getvPlayer();
+        // Registered here and unregistered in onDestroy. The @Subscribe handlers below run on the
+        // main thread.
+        LiveEventBus.getDefault(mContext).register(this);
     }
 
     /**
@@ -151,7 +146,7 @@ public class YWMarkPlayBackDriver2 extends LiveBackBaseBll implements CanvasCour
         });
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onAttachMediaControllerEvent(LiveBusinessBackFragment.AttachMediaControllerEvent event) {
         // Either view may be missing from the current layout, and each is set up only if found.
         markButtonView = findViewById(R.id.iv_liveback_halfbody_mark);
