@@ -2015,19 +2015,18 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
                 contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        // Layout passes are ignored until the video view has a width and the
-                        // screen is landscape. This listener is never removed, so it runs on every
-                        // layout.
-                        if (videoView.getWidth() <= 0) {
+                        // Layout passes are ignored until the page has a width and the screen is
+                        // landscape. This listener is never removed, so it runs on every layout.
+                        if (contentView.getWidth() <= 0) {
                             return;
                         }
                         boolean isLand = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
                         if (!isLand) {
                             return;
                         }
-                        // The video is laid out as 1280×720 at a 16:9 ratio. Businesses are told
+                        // The video is laid out at a 16:9 ratio in the page. Businesses are told
                         // only when the computed points change.
-                        videoView.setVideoLayout(mVideoMode, 0, 1280, 720, (float) 16 / 9);
+                        videoView.setVideoLayout(mVideoMode, 0, contentView.getWidth(), contentView.getHeight(), (float) 16 / 9);
 
                         ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
                         boolean change = LiveVideoPoint.initLiveVideoPoint(activity, liveVideoPoint, layoutParams);

@@ -2,18 +2,23 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage;
 
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.openPlayback;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.playbackBusiness;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shownRect;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shows;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack;
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.LiveBackMsgBll;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.LiveBackVideoFragmentBase;
 
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
@@ -72,6 +78,41 @@ public class LiveBackMsgBllTest extends BusinessRoomTest {
             waitFor(() -> true);
         }
         assertEquals(1, server.asked.stream().filter("/chatRecord"::equals).count());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void onALandscapePhoneTheChatLiesBesideTheVideoBelowTheTopBar() throws Exception {
+        chatLiesBesideTheVideoBelowTheTopBar("4393");
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void atSixteenToNineTheChatLiesBesideTheVideoBelowTheTopBar() throws Exception {
+        chatLiesBesideTheVideoBelowTheTopBar("4394");
+    }
+
+    /**
+     * The teacher's message shows in the chat's place beside the courseware (the rooms' video points:
+     * from x3 to x4, from y3 down, below the top bar), apart from the room's back.
+     */
+    private void chatLiesBesideTheVideoBelowTheTopBar(String planId) throws Exception {
+        server.answer("/chatRecord", "{\"list\":["
+                + "{\"sender\":\"t_9ab\",\"id\":5500000,\"text\":{\"msg\":\"同学们好\",\"type\":\"130\",\"name\":\"王老师\"}}]}");
+        ActivityController<BigLiveBackVideoActivity> controller = enterPlayback(planId);
+        BigLiveBackVideoActivity room = controller.get();
+        View window = room.getWindow().getDecorView();
+        VPlayerCallBack.VPlayerListener player = player(room);
+        waitFor(() -> {
+            player.onPlaying(5000_000, 60000_000);
+            return shows(window, "同学们好");
+        });
+        Rect row = shownRect(OldLiveRoom.findText(window, "王老师: 同学们好"));
+        LiveVideoPoint point = LiveVideoPoint.getInstance();
+        Rect place = new Rect(point.x3, point.y3, point.x4, window.getHeight());
+        assertTrue(row + " in " + place, point.x3 > 0 && place.contains(row));
+        assertFalse(Rect.intersects(row, shownRect(room.findViewById(R.id.iv_course_video_back))));
         controller.pause().stop().destroy();
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.PopupWindow;
 
 import com.evrirex.base.live.framework.live.LiveRoomServer;
@@ -26,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The yw room (pattern 13, entered on Wi-Fi, so without the mobile-data prompt) loads its yw
@@ -100,8 +103,16 @@ public class YwMarkRoomTest {
         savesMarksAt("/ywmark/playbackset");
         enterYwPlayback("4678", "{\"moduleId\":233,\"pluginName\":\"ywmark\",\"properties\":{\"showType\":\"2\",\"playbackSet\":\""
                 + room.server.base() + "/ywmark/playbackset\"}}," + CANVAS);
-        OldLiveRoom.waitFor(() -> room.playbackShown(R.id.live_business_tv_mark_unknow));
-        com.evrirex.base.live.framework.live.LiveRoomServer.tap(room.playback(), room.playbackWindow().findViewById(R.id.live_business_tv_mark_unknow));
+        // The mark list opens over the chat as the bar shows: a first finger on the room hides the
+        // bar, a second brings it back and its title closes the list.
+        OldLiveRoom.waitFor(() -> room.playbackShown(R.id.live_business_tv_mark_unknow)
+                && OldLiveRoom.shows(room.playbackWindow(), "知识标记"));
+        for (int i = 0; i < 2; i++) {
+            LiveRoomServer.tap(room.playback(), room.playbackWindow());
+            ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 100, TimeUnit.MILLISECONDS);
+        }
+        OldLiveRoom.waitFor(() -> !OldLiveRoom.shows(room.playbackWindow(), "知识标记"));
+        LiveRoomServer.tap(room.playback(), room.playbackWindow().findViewById(R.id.live_business_tv_mark_unknow));
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/ywmark/playbackset"));
     }
 
