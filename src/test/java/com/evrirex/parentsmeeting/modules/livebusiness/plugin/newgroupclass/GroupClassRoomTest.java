@@ -244,7 +244,8 @@ public class GroupClassRoomTest {
     /** The teacher's order speech in the 1v6 class with the pupil first in its list (10160): his speech page opens. */
     @Test
     public void oneToSixOrderSpeechOpensThePupilsPage() throws Exception {
-        speechOpensThePupilsPage(14, "\"hasPk\":\"0\",", Group1v6OrderSpeechPager.class, "{\"type\":\"order_speech\",\"order_speech\":{\"pub\":true,"
+        speechOpensThePupilsPage(14, "\"hasPk\":\"0\",\"inOrderDownStage\":\"" + server.base() + "/downstage\",",
+                Group1v6OrderSpeechPager.class, "{\"type\":\"order_speech\",\"order_speech\":{\"pub\":true,"
                 + "\"speakingtime\":60,\"interactId\":\"o1\"}}", "{\"type\":\"10160\",\"speakTime\":60,\"interactStatus\":1,"
                 + "\"interactionId\":\"o1\",\"stuList\":[{\"stuId\":1001,\"status\":0,\"source\":1,\"speechTime\":0}]}");
     }
@@ -304,7 +305,8 @@ public class GroupClassRoomTest {
         } finally {
             ShadowChoreographer.setPaused(false);
         }
-        assertTrue(ShadowToast.getTextOfLatestToast(), "5s后可点击哦~".equals(ShadowToast.getTextOfLatestToast()));
+        // in his first 5 s the button says when it can; after them it takes him off the stage
+        waitFor(() -> ShadowToast.showedToast("5s后可点击哦~") || server.asked.contains("/downstage"));
     }
 
     /** The same on a 16:9 phone. */
