@@ -21,6 +21,8 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplugin.onstage.OnstageView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplugin.videointeract.VideoInteractView;
+import com.tal100.chatsdk.ChatClient;
+import com.tal100.chatsdk.PMDefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -152,7 +155,7 @@ public class LiveRoomInteractionDriversTest {
 
     /**
      * On a landscape phone the study room's tiles lay their parts out apart: the pupil's own tile
-     * its name after the voice sign, on a row of its own that holds 我 at its size beside his
+     * its name under the voice sign, on a row of its own that holds 我 at its size under his
      * two-digit energy count, whose back lies under the count alone; a place waiting for a seat
      * its picture in its middle; the others' places lie in the panel.
      */
@@ -166,7 +169,7 @@ public class LiveRoomInteractionDriversTest {
             TextView count = tile.findViewById(R.id.student_view_energy_count);
             View back = tile.findViewById(R.id.student_view_energy_container);
             CoursewareRoom.waitFor(() -> "37".contentEquals(count.getText()) && !tile.isLayoutRequested());
-            assertTrue(name + " " + count, CoursewareRoom.liesIn(name, tile) && CoursewareRoom.liesIn(count, tile) && name.getLeft() >= voice.getRight()
+            assertTrue(name + " " + count, CoursewareRoom.liesIn(name, tile) && CoursewareRoom.liesIn(count, tile) && voice.getBottom() <= name.getTop()
                     && (count.getBottom() <= name.getTop() || count.getTop() >= name.getBottom())
                     && name.getWidth() - name.getTotalPaddingLeft() - name.getTotalPaddingRight() >= name.getTextSize() * name.length());
             assertTrue(back.getWidth() == count.getWidth() && back.getHeight() == count.getHeight());
@@ -188,6 +191,54 @@ public class LiveRoomInteractionDriversTest {
     @Config(qualifiers = "w640dp-h360dp-land")
     public void studyRoomTilesLayTheirPartsOutApartOnA16To9Phone() throws Exception {
         studyRoomTilesLayTheirPartsOutApartOnALandscapePhone();
+    }
+
+    /**
+     * With six classmates on the mic (the teacher's link list, video mode 1) each of the others'
+     * places in the panel shows its classmate's name, or its first three characters and …, inside
+     * the place and wide enough for its characters.
+     */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void studyRoomShowsEachClassmatesNameInHisPlaceOnALandscapePhone() throws Exception {
+        paidStudyRoom(window -> {
+            String[] names = {"林", "欧阳明月", "Christopher", "王小明", "Anna", "李四五六七"};
+            String[] shown = {"林", "欧阳明月", "Chr…", "王小明", "Anna", "李四五…"};
+            StringBuilder linked = new StringBuilder();
+            for (int i = 0; i < names.length; i++) {
+                linked.append(i == 0 ? "" : ",").append("{\"id\":\"200").append(i).append("\",\"name\":\"").append(names[i]).append("\"}");
+            }
+            PMDefs.RoomDataElement link = new PMDefs.RoomDataElement();
+            link.value = "{\"mutil_video_link\":{\"videoMode\":1,\"linked\":[" + linked + "]}}";
+            HashMap<String, PMDefs.RoomDataElement> data = new HashMap<>();
+            data.put("mutil_video_link", link);
+            ChatClient teacher = new ChatClient();
+            teacher.init(RuntimeEnvironment.getApplication(), 2);
+            teacher.login("t_9", "key");
+            teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
+            try {
+                teacher.getRoomManager().setRoomData("#room1", data);
+                ViewGroup panel = CoursewareRoom.find(window, VideoInteractView.class);
+                ViewGroup grid = panel.findViewById(R.id.student_view_container_root);
+                CoursewareRoom.waitFor(() -> OldLiveRoom.shows(grid, shown[5]) && !grid.isLayoutRequested());
+                for (int i = 0; i < shown.length; i++) {
+                    ViewGroup place = (ViewGroup) grid.getChildAt(i);
+                    TextView name = place.findViewById(R.id.student_view_name);
+                    assertTrue(name.getText() + " " + name.getWidth() + "x" + name.getHeight() + " in " + place.getWidth() + "x" + place.getHeight(),
+                            name.isShown() && shown[i].contentEquals(name.getText()) && CoursewareRoom.liesIn(name, place)
+                            && name.getWidth() - name.getTotalPaddingLeft() - name.getTotalPaddingRight() >= name.getTextSize() * name.length());
+                }
+            } finally {
+                teacher.logout("end");
+            }
+        });
+    }
+
+    /** The same on a 16:9 phone. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void studyRoomShowsEachClassmatesNameInHisPlaceOnA16To9Phone() throws Exception {
+        studyRoomShowsEachClassmatesNameInHisPlaceOnALandscapePhone();
     }
 
     /** On a landscape phone the study room's stage, over the courseware, lays its six places out in it. */
