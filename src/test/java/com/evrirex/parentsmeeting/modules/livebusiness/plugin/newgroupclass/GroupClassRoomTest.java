@@ -593,6 +593,45 @@ public class GroupClassRoomTest {
     }
 
     /**
+     * Outside class the honour bar takes the top of the accompany room's chat (28dp), and the
+     * 视频 / 聊天 titles lie lower: a finger on 聊天 switches to the chat, one on 视频 back to the
+     * tiles, which lie below the titles.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void accompanyRoomsVideoTabLiesBelowItsTitlesOutsideClass() throws Exception {
+        server.answer("/honor", HONOR);
+        server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
+        ActivityController<LiveActivity> controller = launch(14, server.enterData(14, "4321")
+                .replace("\"planInfo\"", "\"liveStatus\":{\"accompany\":true},\"planInfo\""), ",{\"moduleId\":\"newgroupclass.TutorDriver\","
+                + "\"properties\":{\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}");
+        LiveActivity room = controller.get();
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> room(room).getActivePluginMap().containsKey(TutorAccompanyDriver.class.getName()));
+        ChatClient teacher = OldLiveRoom.teacher(room, "t_9");
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
+                "{\"type\":\"mode\",\"mode\":\"in-training\",\"classstatus\":\"1\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        // the honour bar comes back over the chat once the mode has changed
+        OldLiveRoom.waitFor(() -> CoursewareRoom.find(window, TutorAccompanyPager.class) != null
+                && tile(CoursewareRoom.find(window, TutorAccompanyPager.class), "Tom") != null
+                && room.findViewById(R.id.v_live_business_message_top).getHeight() > 1, 100);
+        ViewGroup tab = CoursewareRoom.find(window, TutorAccompanyPager.class);
+        View video = room.findViewById(R.id.iv_video_many_people_video_play);
+        View chat = room.findViewById(R.id.iv_video_many_people_video_msg);
+        LiveRoomServer.tap(room, chat);
+        ShadowLooper.idleMainLooper();
+        assertFalse(tab.isShown());
+        LiveRoomServer.tap(room, video);
+        ShadowLooper.idleMainLooper();
+        assertTrue(tab.isShown());
+        for (String name : new String[]{"Mia", "Lily", "Tom"}) {
+            android.graphics.Rect tile = BusinessRooms.shownRect(tile(tab, name));
+            assertTrue(name + " " + tile + " " + BusinessRooms.shownRect(video), tile.top >= BusinessRooms.shownRect(video).bottom);
+        }
+        teacher.logout("done");
+    }
+
+    /**
      * In the 1v6 group class's collective speech, with gestures on, a group mate's gesture (10202)
      * flies up over the room (its animation downloaded with the gesture resources).
      */

@@ -138,6 +138,11 @@ public class TutorAccompanyPager extends BaseLivePluginView implements Observer<
                     selectChatTab();
                 }
                 break;
+            case "chat_addview":
+                // The chat's top takes this height (the honour bar outside class) and its tab titles lie
+                // lower by as much, so the tiles move down with them.
+                setPadding(0, pluginEventData.getInt("chat_addview"), 0, 0);
+                break;
             default:
                 break;
         }
