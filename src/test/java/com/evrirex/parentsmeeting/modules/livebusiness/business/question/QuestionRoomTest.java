@@ -19,6 +19,7 @@ import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
  * the question at the module's address and shows a choice question's options; the pupil's choice
  * is submitted to the module's submit address. While the question is open, its page disables the
  * room's chat through the chat service (ILiveMsgService), and the submitted answer enables it again.
+ * The big question (module 62, notice 113) shows its choices in the same row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionRoomTest {
@@ -74,6 +76,64 @@ public class QuestionRoomTest {
         // Answered, the chat's input is open again.
         OldLiveRoom.waitFor(() -> "说点什么".equals(chatInput.getText().toString()));
         assertTrue(chatInput.isEnabled());
+    }
+
+    /**
+     * On a landscape phone the choice question's options and 提交 lie apart in its row at the
+     * window's bottom: a finger on option A selects A, and a finger on 提交 sends A.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void choiceOptionATakesAFingerAndSubmitSendsIt() throws Exception {
+        room.server.answer("/question/get", "{\"testId\":\"58\",\"isAnswered\":0,\"testTitle\":\"1+1\","
+                + "\"testType\":1,\"testOption\":[\"A\",\"B\",\"C\",\"D\"],\"rightAnswer\":{\"1\":\"A\"}}");
+        room.server.answer("/question/submit", "{}");
+        enter("4543");
+        room.notice(PUBLISH.replace("\"55\"", "\"58\"").replace("\"q1\"", "\"q4\""));
+        Rect window = shownRect(room.room.getWindow().getDecorView());
+        OldLiveRoom.waitFor(() -> room.shown(R.id.btQuestionPost)
+                && ((ViewGroup) room.room.findViewById(R.id.rvQuestionOption)).getChildCount() == 4
+                && window.contains(shownRect(room.room.findViewById(R.id.btQuestionPost))));
+        OldLiveRoom.waitFor(() -> !room.shown(R.id.live_business_shape_mediactr_bg_rl));
+        View options = room.room.findViewById(R.id.rvQuestionOption);
+        LiveRoomServer.tap(room.room, OldLiveRoom.findText(options, "A"));
+        OldLiveRoom.waitFor(() -> OldLiveRoom.findText(options, "A").isSelected());
+        LiveRoomServer.tap(room.room, room.room.findViewById(R.id.btQuestionPost));
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/question/submit"));
+        assertEquals("{\"1\":\"A\"}", new JSONObject(room.body("/question/submit")).getJSONObject("answer").toString());
+    }
+
+    /**
+     * The big question (module 62) as a multiple choice on a landscape phone: fingers on A and C
+     * select both, and 提交 sends them.
+     */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void bigMultipleChoiceTakesFingersOnItsOptionsAndSubmitSendsThem() throws Exception {
+        room.server.answer("/big/courseware", "{\"isAnswer\":0,\"packageId\":3,\"pageList\":[{\"id\":11,"
+                + "\"interactList\":[{\"id\":1,\"type\":2,\"num\":4,\"choiceType\":2}]}]}");
+        room.server.answer("/big/submit", "{}");
+        room.enter("4544", "{\"moduleId\":62,\"pluginName\":\"bigquestion\",\"properties\":{"
+                + "\"getCourseWare\":\"" + room.server.base() + "/big/courseware\","
+                + "\"submitCourseWareV2\":\"" + room.server.base() + "/big/submit\"}}");
+        room.business(BigQuestionLiveModule.class);
+        room.notice("{\"type\":113,\"pub\":true,\"interactId\":\"b1\",\"packageId\":3,\"pageIds\":\"11\","
+                + "\"coursewareId\":7,\"dotId\":1,\"time\":60}");
+        Rect window = shownRect(room.room.getWindow().getDecorView());
+        OldLiveRoom.waitFor(() -> room.shown(R.id.btQuestionPost)
+                && ((ViewGroup) room.room.findViewById(R.id.rvQuestionOption)).getChildCount() == 4
+                && window.contains(shownRect(room.room.findViewById(R.id.btQuestionPost))));
+        OldLiveRoom.waitFor(() -> !room.shown(R.id.live_business_shape_mediactr_bg_rl));
+        View options = room.room.findViewById(R.id.rvQuestionOption);
+        LiveRoomServer.tap(room.room, OldLiveRoom.findText(options, "A"));
+        LiveRoomServer.tap(room.room, OldLiveRoom.findText(options, "C"));
+        OldLiveRoom.waitFor(() -> OldLiveRoom.findText(options, "A").isSelected()
+                && OldLiveRoom.findText(options, "C").isSelected());
+        LiveRoomServer.tap(room.room, room.room.findViewById(R.id.btQuestionPost));
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/big/submit"));
+        String answer = new JSONArray(new JSONObject(room.body("/big/submit")).getString("testAnswer"))
+                .getJSONObject(0).getJSONObject("userAnswer").toString();
+        assertEquals("{\"0\":\"A\",\"2\":\"C\"}", answer);
     }
 
     @Test
