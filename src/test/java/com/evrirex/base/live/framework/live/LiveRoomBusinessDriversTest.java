@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.BarrageView;
 import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
 import com.tal100.chatsdk.ChatClient;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -239,6 +242,57 @@ public class LiveRoomBusinessDriversTest {
             }
         } finally {
             callerController.pause().stop().destroy();
+            UserBll.getInstance().clearMyUserInfo();
+        }
+    }
+
+    /**
+     * The big class (pattern 1) in class on a wide landscape phone (780x360), its bar up: the
+     * teacher's vote of six options lays them at the courseware's bottom, option A where the bar's
+     * camera and video switches lie; a finger on A sends it, and when the teacher ends the vote the
+     * result's numbers read light on its dark plate.
+     */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void voteOptionOverTheBarTakesAFingerAndItsResultReads() throws Exception {
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId("1001");
+        UserBll.getInstance().saveMyUserInfo(user);
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, "4364").replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},"));
+        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"livevote.VoteIrcDriver\","
+                + "\"properties\":{\"commitVote\":\"" + server.base() + "/vote/commit\"}}]}");
+        server.answer("/vote/commit", "{\"option\":\"A\",\"gold\":11,\"energy\":5,\"answerStat\":1,\"panel\":{\"pageStyle\":4,"
+                + "\"isComplete\":1,\"resultItems\":[{\"id\":1,\"name\":\"金币\",\"num\":11},{\"id\":2,\"name\":\"能量\",\"num\":5}]}}");
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class,
+                LiveRoomServer.roomIntent(1, "4364")).setup();
+        try {
+            LiveActivity room = controller.get();
+            View window = room.getWindow().getDecorView();
+            OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "知道了"));
+            LiveRoomServer.tap(room, OldLiveRoom.findText(window, "知道了"));
+            OldLiveRoom.waitFor(() -> !OldLiveRoom.shows(window, "知道了"));
+            ChatClient teacher = OldLiveRoom.teacher(room, "t_9");
+            String vote = "{\"type\":\"vote\",\"vote\":{\"pub\":%s,\"interactId\":\"v1\",\"options\":{\"1\":{\"option\":\"A\"},"
+                    + "\"2\":{\"option\":\"B\"},\"3\":{\"option\":\"C\"},\"4\":{\"option\":\"D\"},\"5\":{\"option\":\"E\"},"
+                    + "\"6\":{\"option\":\"F\"}}}}";
+            teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), String.format(vote, "true"),
+                    IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "A")
+                    && OldLiveRoom.shown(window, R.id.live_business_shape_mediactr_bg_rl));
+            LiveRoomServer.tap(room, OldLiveRoom.findText(window, "A"));
+            OldLiveRoom.waitFor(() -> server.asked.contains("/vote/commit"));
+            assertTrue(server.bodies.get(server.asked.indexOf("/vote/commit")).contains("\"option\":\"A\""));
+            // the teacher ends the vote: the result shows the gold and energy won
+            teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), String.format(vote, "false"),
+                    IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "+11") && OldLiveRoom.shows(window, "能量 +5"));
+            for (String number : new String[]{"+11", "能量 +5"}) {
+                int colour = ((TextView) OldLiveRoom.findText(window, number)).getCurrentTextColor();
+                assertTrue(number, Color.red(colour) > 0xC0 && Color.green(colour) > 0xC0 && Color.blue(colour) > 0xC0);
+            }
+            teacher.logout("done");
+        } finally {
+            controller.pause().stop().destroy();
             UserBll.getInstance().clearMyUserInfo();
         }
     }

@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newresultview.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
@@ -144,6 +145,7 @@ public abstract class ResultBaseView extends GoldEnergyView {
             TextView num = new TextView(mContext);
             num.setText(item.getName() != null && item.getId() != ITEM_GOLD
                     ? item.getName() + " +" + item.getNum() : "+" + item.getNum());
+            num.setTextColor(Color.WHITE);
             num.setPadding(pad / 2, 0, pad * 2, 0);
             row.addView(num);
         }
