@@ -90,7 +90,10 @@ public class YwMarkPlaybackTest {
         room.server.answer("/ywmark/playbackset", "{}");
         // the mark module's show type 2: the chat's 我有问题 marks what the courseware shows
         View window = open("4684", ",\"showType\":\"2\",\"playbackSet\":\"" + room.server.base() + "/ywmark/playbackset\"");
-        CoursewareRoom.waitFor(() -> OldLiveRoom.shown(window, R.id.live_business_iv_mark_unknow));
+        // shown and laid out: the room lays out the views its modules have just added (the courseware's
+        // area, whose picture the mark takes, with it) before a pupil can reach the button
+        CoursewareRoom.waitFor(() -> OldLiveRoom.shown(window, R.id.live_business_iv_mark_unknow)
+                && window.findViewById(R.id.live_business_iv_mark_unknow).getWidth() > 0);
         // clicked, not tapped: in this playback a finger there clicks nothing yet (the mark list,
         // open since the first play, lies over the chat and a tap on its container does not close it)
         window.findViewById(R.id.live_business_iv_mark_unknow).performClick();
