@@ -159,7 +159,6 @@ public void createLiveVideoAction() {
     mUnityPlayerHolder = new UnityPlayerHolder(activity);
     mUnityPlayerHolder.onActivityCreate(activity.getIntent(), liveViewAction);
     setTeacherNotInLayout();
-    setVideoManyPeopleLayout();
     liveVideoAction = liveVideoManyPeoplePlayController = new LiveVideoManyPeoplePlayController(activity, mLiveBll, mContentView, 1);
     initStateController(activity);
     VideoManyPeopleManger.getInstance().init(activity, mGetInfo);
@@ -255,21 +254,6 @@ private void setTeacherNotInLayout() {
             lp.leftMargin = liveVideoPoint.getLeftMargin();
             lp.topMargin = liveVideoPoint.y2;
             teacherNotInLayout.setLayoutParams(lp);
-        }
-    });
-}
-
-private void setVideoManyPeopleLayout() {
-    View videoManyPeopleLayout = activity.findViewById(R.id.rl_video_many_people_root_view);
-    LiveVideoPoint.getInstance().addVideoSizeChangeAndCall(activity, new LiveVideoPoint.VideoSizeChange() {
-        @Override
-        public void videoSizeChange(LiveVideoPoint liveVideoPoint) {
-            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) videoManyPeopleLayout.getLayoutParams();
-            lp.width = liveVideoPoint.headWidth;
-            lp.height = liveVideoPoint.msgHeight;
-            lp.leftMargin = liveVideoPoint.x3;
-            lp.topMargin = liveVideoPoint.y3;
-            videoManyPeopleLayout.setLayoutParams(lp);
         }
     });
 }

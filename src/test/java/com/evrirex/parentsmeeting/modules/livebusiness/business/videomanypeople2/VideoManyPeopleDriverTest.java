@@ -4,6 +4,8 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessR
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.draws;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.enterLive;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.liveBusiness;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.member;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.say;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shownRect;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.send;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shows;
@@ -399,6 +401,39 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
             assertTrue(at + " inside " + inside, inside.contains(at));
         }
         teacher.logout("end");
+        room.finish();
+    }
+
+    /**
+     * On a landscape phone the area's tabs switch it between the classmates' tiles and the room's
+     * chat: the tabs, the tiles, the pupil's own tile and its energy badge show; a finger on 聊天
+     * shows the chat in their place, where the main teacher's message reads, and a finger on
+     * 视频互动 brings the tiles back without the chat.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void areasTabsSwitchBetweenTheTilesAndTheChat() throws Exception {
+        server.answer("/getLiveEnergy", "{\"list\":[{\"id\":\"1001\",\"name\":\"stu\",\"totalEnergy\":\"37\",\"rank\":1}]}");
+        BigLiveVideoActivity room = enter("4793", "getLiveEnergy");
+        View window = room.getWindow().getDecorView();
+        RecyclerView grid = window.findViewById(R.id.rv_grid_view);
+        TextView badge = window.findViewById(R.id.iv_my_left_energy_text);
+        ChatClient teacher = teacher(room);
+        ChatClient mainTeacher = member(room, "t_3_4793_9");
+        send(teacher, "{\"type\":528,\"status\":4,\"students\":[{\"id\":\"1001\",\"name\":\"stu\"},"
+                + "{\"id\":\"2002\",\"name\":\"Lily\"}]}");
+        send(teacher, "{\"type\":103,\"open\":true,\"from\":\"t\"}");
+        say(mainTeacher, "{\"type\":\"130\",\"name\":\"王老师\",\"msg\":\"同学们好\",\"path\":\"\"}");
+        waitFor(() -> tile(grid, "Lily") != null && "37".contentEquals(badge.getText()));
+        assertTrue(window.findViewById(R.id.rl_tab_info).isShown() && window.findViewById(R.id.rl_my_video_view).isShown()
+                && badge.isShown());
+
+        LiveRoomServer.tap(room, window.findViewById(R.id.iv_video_many_people_video_msg));
+        waitFor(() -> shows(window, "同学们好") && !grid.isShown());
+        LiveRoomServer.tap(room, window.findViewById(R.id.iv_video_many_people_video_play));
+        waitFor(() -> tile(grid, "Lily") != null && tile(grid, "Lily").isShown() && !shows(window, "同学们好"));
+        teacher.logout("end");
+        mainTeacher.logout("end");
         room.finish();
     }
 
