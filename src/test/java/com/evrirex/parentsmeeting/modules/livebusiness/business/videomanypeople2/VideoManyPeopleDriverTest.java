@@ -1,9 +1,11 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2;
 
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.chatOpens;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.click;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.draws;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.enterLive;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.liveBusiness;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.logout;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.member;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.say;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shownRect;
@@ -21,6 +23,7 @@ import android.graphics.Rect;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,12 +35,16 @@ import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.enterdynamic.event.EnterDynamicEvent;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.controller.VideoManyPeopleStateController;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.driver.MultiVideoCallDriverDelegate;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.utils.VideoManyPeopleFirstEnterUtils;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
+import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.tal100.chatsdk.ChatClient;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -434,6 +441,40 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         waitFor(() -> tile(grid, "Lily") != null && tile(grid, "Lily").isShown() && !shows(window, "同学们好"));
         teacher.logout("end");
         mainTeacher.logout("end");
+        room.finish();
+    }
+
+    /**
+     * On a landscape phone with the room's bar shown, the chat tab's 说点什么 lies clear of the bar's
+     * camera, video and voice switches: a finger on it opens the input row, and a typed message and a
+     * finger on 发送 send it to the class, which lists it as the pupil's; a finger on the bar's video
+     * switch still reaches it (the pupil's camera state turns).
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void chatsPromptBesideTheBarsSwitchesOpensTheInputAndSends() throws Exception {
+        BigLiveVideoActivity room = enter("4794");
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> window.findViewById(R.id.iv_video_many_people_video_msg).isShown());
+        LiveRoomServer.tap(room, window.findViewById(R.id.iv_video_many_people_video_msg));
+        List<ChatClient> clients = new ArrayList<>();
+        List<String> heard = chatOpens(room, "s_3_4794_1002", "", "老师好", clients);
+        View video = window.findViewById(R.id.live_business_video_many_people_video);
+        waitFor(() -> video.isShown());
+
+        LiveRoomServer.tap(room, window.findViewById(R.id.live_business_tv_msg_input));
+        EditText input = window.findViewById(R.id.et_livevideo_message_content);
+        waitFor(() -> input.isShown());
+        input.setText("我懂了");
+        LiveRoomServer.tap(room, window.findViewById(R.id.bt_livevideo_message_send));
+        waitFor(() -> shows(window, "我: 我懂了") && !heard.isEmpty());
+        assertTrue(heard.get(0), heard.get(0).contains("\"msg\":\"我懂了\""));
+
+        VideoManyPeopleStateController state = ProxUtil.getProvide(room, VideoManyPeopleStateController.class);
+        boolean camera = state.getMyCameraState();
+        LiveRoomServer.tap(room, video);
+        waitFor(() -> state.getMyCameraState() != camera);
+        logout(clients);
         room.finish();
     }
 
