@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
@@ -80,6 +81,30 @@ public class LiveMessageBllTest extends BusinessRoomTest {
         teacher.logout("end");
         mainTeacher.logout("end");
         classmate.logout("end");
+        room.finish();
+    }
+
+    /**
+     * On a landscape phone the bar that a finger on the room brings up leaves the chat's prompt at
+     * the bottom of the chat column free: a finger on 说点什么 opens the input, and what is typed
+     * goes to the room.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void chatsPromptTakesAFingerWhileTheBarShows() throws Exception {
+        BigLiveVideoActivity room = enterLive(server, 1, "4697", "[]");
+        waitFor(() -> liveBusiness(room, LiveMessageBll.class) != null
+                && room.findViewById(R.id.bt_livevideo_message_send) != null);
+        List<ChatClient> clients = new ArrayList<>();
+        List<String> heard = chatOpens(room, "s_3_4697_1002", "", "老师好", clients);
+        View bar = room.findViewById(R.id.live_business_shape_mediactr_bg_rl);
+        waitFor(() -> !bar.isShown());
+        LiveRoomServer.tap(room, room.getWindow().getDecorView());
+        waitFor(bar::isShown);
+        LiveRoomServer.tap(room, room.findViewById(R.id.live_business_tv_msg_input));
+        waitFor(() -> room.findViewById(R.id.et_livevideo_message_content).isShown());
+        sends(room, R.id.et_livevideo_message_content, R.id.bt_livevideo_message_send, heard);
+        logout(clients);
         room.finish();
     }
 
