@@ -1043,6 +1043,7 @@ public void remoteUserJoinWitnUid(long uid) {
         studentEntity.setShowMeCamera(true);
         studentEntity.setShowMeVoice(true);
         updateUI();
+        EventBus.getDefault().post(new UpdateVideoOnstageListEvent());
     }
     VideoManyPeopleStatisticsLog.setUserVideoState(2, uid);
 }

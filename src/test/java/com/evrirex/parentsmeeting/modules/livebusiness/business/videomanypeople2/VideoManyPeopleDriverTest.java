@@ -467,6 +467,59 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         room.finish();
     }
 
+    /**
+     * On entering, the room asks its server for the pupil's total energy (studentEnergy), and the
+     * pupil's energy badge shows that total.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void pupilsTotalEnergyShowsOnHerBadge() throws Exception {
+        server.answer("/studentEnergy", "{\"energy\":\"58\"}");
+        BigLiveVideoActivity room = enter("4794", "studentEnergy");
+        TextView badge = room.findViewById(R.id.iv_my_left_energy_text);
+        waitFor(() -> "58".contentEquals(badge.getText()) && badge.isShown());
+        assertTrue(server.bodies.get(server.asked.indexOf("/studentEnergy")).contains("4794"));
+        room.finish();
+    }
+
+    /**
+     * A classmate whom the teacher called up waits on her tile until she joins the class's RTC
+     * room; her join, as a remote engine tells it through the RTC stand-in, turns her tile to
+     * loading (her video's first frame, which the stand-in never sends, would end it).
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void classmatesJoinTurnsHerTileToLoading() throws Exception {
+        server.enterWithRtcToken(LiveRoomServer.rtcToken("1001"));
+        BigLiveVideoActivity room = enter("4795");
+        RecyclerView grid = room.findViewById(R.id.rv_grid_view);
+        ChatClient teacher = teacher(room);
+        send(teacher, "{\"type\":528,\"status\":4,\"students\":[{\"id\":\"1001\",\"name\":\"stu\"},"
+                + "{\"id\":\"2002\",\"name\":\"Lily\"}]}");
+        waitFor(() -> tile(grid, "Lily") != null);
+        assertFalse(tile(grid, "Lily").findViewById(R.id.lav_loading).isShown());
+        RTCEngine lily = new RTCEngine(RuntimeEnvironment.getApplication(), new RTCEngine.IRtcEngineEventListener() {
+        });
+        lily.initWithToken(LiveRoomServer.rtcToken("2002"));
+        try {
+            lily.joinRoom();
+            // loading hides her name bar: her tile is the one that holds her name
+            waitFor(() -> {
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    View her = grid.getChildAt(i);
+                    if (OldLiveRoom.findText(her, "Lily") != null) {
+                        return her.findViewById(R.id.lav_loading).isShown();
+                    }
+                }
+                return false;
+            });
+        } finally {
+            lily.destory();
+        }
+        teacher.logout("end");
+        room.finish();
+    }
+
     /** The grid's tile that shows the pupil's name, else null. */
     private static View tile(RecyclerView grid, String name) {
         for (int i = 0; i < grid.getChildCount(); i++) {

@@ -958,6 +958,7 @@ public class VideoManyPeopleDriver extends LiveBaseBll implements MessageAction,
                             event.setIncrement(difEnergy);
                             EventBus.getDefault().post(event);
                         } else if (!TextUtils.isEmpty(myTotalEnergy)) {
+                            stateController.setUserEnergy(myUid, newEnergy);
                             notifyMyAddEnergyEvent(myTotalEnergy);
                         } else {
                             logger.d("requestStudentEnergyUrl onPmSuccess All_Energy myTotalEnergy(is empty)=" + myTotalEnergy);
