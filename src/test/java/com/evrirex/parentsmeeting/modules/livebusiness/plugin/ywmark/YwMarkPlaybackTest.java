@@ -62,9 +62,11 @@ public class YwMarkPlaybackTest {
         View window = open("4682", "");
         CoursewareRoom.waitFor(() -> points(window) == 2);
         // the list, open since the first play, is the only mark list (none over it): its tabs, and the
-        // pupil's mark with its time under a finger on 我的标记
+        // pupil's mark with its time under a finger on 我的标记, once the list has its marks (both
+        // answers in, no longer 加载中…)
         Activity playback = (Activity) opened.get(opened.size() - 1).get();
-        CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "知识标记") && OldLiveRoom.findText(window, "我的标记").getWidth() > 0);
+        CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "知识标记") && OldLiveRoom.findText(window, "我的标记").getWidth() > 0
+                && !OldLiveRoom.shows(window, "加载中…"));
         assertFalse(OldLiveRoom.shows(window, "老师标记"));
         // the first-use guide over it closes under a finger on its 知道了
         LiveRoomServer.tap(playback, OldLiveRoom.findText(window, "知道了"));

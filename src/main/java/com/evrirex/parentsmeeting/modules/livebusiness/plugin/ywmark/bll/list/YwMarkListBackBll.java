@@ -68,15 +68,17 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
                 super.run();
                 // A count of 2 means one countDown per request. Every callback path (success,
                 // error, failure) counts down exactly once, so await returns only after both
-                // answers arrive. The latch is created before either request starts so their
-                // callbacks find it.
-                mLatch = new CountDownLatch(2);
-                loadYWTeacherMark();
-                loadYWMyMark();
+                // answers arrive. Each load has its own latch, handed to its two requests: the list
+                // opens on the first play while the entry's load may still wait, and the teacher
+                // answers of both loads must not post the list before the pupil's marks arrive.
+                final CountDownLatch latch = new CountDownLatch(2);
+                mLatch = latch;
+                loadYWTeacherMark(latch);
+                loadYWMyMark(latch);
                 // An interrupt is only logged; the list update is still posted with whatever
                 // results are present.
                 try {
-                    mLatch.await();
+                    latch.await();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -95,7 +97,7 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
     /**
      * 加载yw 教师批注列表
      */
-    private void loadYWTeacherMark() {
+    private void loadYWTeacherMark(final CountDownLatch latch) {
         mMarkHttpManager.getMarkList(mGetNoteDetailUrl, mBizId, mPlanId, mExtraParamMap, new HttpCallBack(false) {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
@@ -113,9 +115,7 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
                 // what listeners hold.
                 LiveMarkEventBridge.requestBackTeacherMarkSuccess(YwMarkListBackBll.class, mTeacherMarkList, mShowLabel);
 
-                if (mLatch != null) {
-                    mLatch.countDown();
-                }
+                latch.countDown();
                 // Statistics are logged only when pageFrom is "1" or "2". A null map counts as ""
                 // and logs nothing. Success passes the parsed list, which may be null, with true.
                 if ("1".equals(mExtraParamMap == null ? "" : mExtraParamMap.get("pageFrom")) || "2".equals(mExtraParamMap == null ? "" : mExtraParamMap.get("pageFrom"))) {
@@ -131,9 +131,7 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
             @Override
             public void onPmError(ResponseEntity responseEntity) {
                 super.onPmError(responseEntity);
-                if (mLatch != null) {
-                    mLatch.countDown();
-                }
+                latch.countDown();
                 // Error path logs the same statistics with a null list and false.
                 if ("1".equals(mExtraParamMap == null ? "" : mExtraParamMap.get("pageFrom")) || "2".equals(mExtraParamMap == null ? "" : mExtraParamMap.get("pageFrom"))) {
                     KnowledgeMarkStatisticsUtil.getMarkListResult(mDLLogger, mExtraParamMap != null ? mExtraParamMap.get("markPointId") : "", null,
@@ -148,9 +146,7 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
             @Override
             public void onPmFailure(Throwable error, String msg) {
                 super.onPmFailure(error, msg);
-                if (mLatch != null) {
-                    mLatch.countDown();
-                }
+                latch.countDown();
                 if ("1".equals(mExtraParamMap == null ? "" : mExtraParamMap.get("pageFrom")) || "2".equals(mExtraParamMap == null ? "" : mExtraParamMap.get("pageFrom"))) {
                     KnowledgeMarkStatisticsUtil.getMarkListResult(mDLLogger, mExtraParamMap != null ? mExtraParamMap.get("markPointId") : "", null,
                             mExtraParamMap != null ? mExtraParamMap.get("paperId") : "",
@@ -176,7 +172,7 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
         mExtraParamMap.put("isNew", isNew);
     }
 
-    private void loadYWMyMark() {
+    private void loadYWMyMark(final CountDownLatch latch) {
         // Own marks are fetched from the base class's mGetUrl through the no-source-id list call.
         mMarkHttpManager.getNoSourceIdMarkList(mGetUrl, mBizId, mPlanId, mExtraParamMap, new HttpCallBack(false) {
             @Override
@@ -188,25 +184,19 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
                 if (teacherMarkList != null && !teacherMarkList.isEmpty()) {
                     mMyMarkList.addAll(teacherMarkList);
                 }
-                if (mLatch != null) {
-                    mLatch.countDown();
-                }
+                latch.countDown();
             }
 
             @Override
             public void onPmError(ResponseEntity responseEntity) {
                 super.onPmError(responseEntity);
-                if (mLatch != null) {
-                    mLatch.countDown();
-                }
+                latch.countDown();
             }
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
                 super.onPmFailure(error, msg);
-                if (mLatch != null) {
-                    mLatch.countDown();
-                }
+                latch.countDown();
             }
         });
     }
