@@ -26,7 +26,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.widget.LivePlayerFragment;
 public class LiveBusinesssTogetherFragment extends LiveBusinessFragment {
     public static final String TAG = "LiveBusinesssTogetherFragment";
 
-    /** The big room's root with the multi video call's area, where its video area pager goes. */
+    /** The big room's root; the multi video call's area lies in the room's chat. */
     public LiveBusinesssTogetherFragment() {
         mLayoutVideo = R.layout.live_business_together_root_layout;
     }

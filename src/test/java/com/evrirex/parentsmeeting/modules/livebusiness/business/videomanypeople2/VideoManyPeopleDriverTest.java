@@ -445,6 +445,38 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
     }
 
     /**
+     * In the together room (pattern 54) on a landscape phone the area's tabs switch it between the
+     * called-up tiles and the room's chat, which is the area's message page: a finger on 聊天 shows
+     * the chat there, where the main teacher's message reads, and hides the tiles; a finger on
+     * 视频互动 brings the tiles back without the chat.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void togetherRoomsTabsSwitchBetweenTheTilesAndTheChat() throws Exception {
+        server.enterWithRtcToken(LiveRoomServer.rtcToken("1001"));
+        BigLiveVideoActivity room = enterLive(server, 54, "4796", "[{\"moduleId\":1017,\"properties\":{}}]");
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> window.findViewById(R.id.rv_grid_view) != null);
+        RecyclerView grid = window.findViewById(R.id.rv_grid_view);
+        View msgPage = window.findViewById(R.id.iv_video_many_people_video_bottom_msg);
+        ChatClient teacher = teacher(room);
+        ChatClient mainTeacher = member(room, "t_3_4796_9");
+        topic(room, "{\"classmode\":\"onclass\",\"mutil_video_link\":{\"linked\":["
+                + "{\"id\":\"2002\",\"name\":\"Lily\"},{\"id\":\"1001\",\"name\":\"stu\"}]}}");
+        send(teacher, "{\"type\":103,\"open\":true,\"from\":\"t\"}");
+        say(mainTeacher, "{\"type\":\"130\",\"name\":\"王老师\",\"msg\":\"同学们好\",\"path\":\"\"}");
+        waitFor(() -> tile(grid, "Lily") != null && window.findViewById(R.id.rl_tab_info).isShown());
+
+        LiveRoomServer.tap(room, window.findViewById(R.id.iv_video_many_people_video_msg));
+        waitFor(() -> shows(msgPage, "同学们好") && !grid.isShown());
+        LiveRoomServer.tap(room, window.findViewById(R.id.iv_video_many_people_video_play));
+        waitFor(() -> tile(grid, "Lily") != null && tile(grid, "Lily").isShown() && !msgPage.isShown());
+        teacher.logout("end");
+        mainTeacher.logout("end");
+        room.finish();
+    }
+
+    /**
      * On a landscape phone with the room's bar shown, the chat tab's 说点什么 lies clear of the bar's
      * camera, video and voice switches: a finger on it opens the input row, and a typed message and a
      * finger on 发送 send it to the class, which lists it as the pupil's; a finger on the bar's video

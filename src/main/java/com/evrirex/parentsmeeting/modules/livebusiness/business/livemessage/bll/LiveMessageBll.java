@@ -9,6 +9,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.page
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.Live1v6PsMsgPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.LiveMsgPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.LivePsMsgPager;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.MultiVideoCallPsMsgPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.VerticalLiveMsgPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.VideoManyPeoplePsMsgPager2;
 import com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection;
@@ -120,6 +121,9 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
                     liveMessageEntities, otherMessageEntities, getLiveViewAction(), getInfo);
         } else if (getInfo.getPattern() == LiveVideoConfig.LIVE_PATTERN_VIDEO_MANY_PEOPLE_CLASS2) {
             mPager = new VideoManyPeoplePsMsgPager2(mContext, this, getLiveAndBackDebug(), bottom, top,
+                    liveMessageEntities, otherMessageEntities, getLiveViewAction());
+        } else if (getInfo.getPattern() == LiveVideoConfig.LIVE_PATTERN_STUDY_TOGETHER) {
+            mPager = new MultiVideoCallPsMsgPager(mContext, this, getLiveAndBackDebug(), bottom, top,
                     liveMessageEntities, otherMessageEntities, getLiveViewAction());
         } else if (getInfo.isBigLivePrimarySchool()) {
             mPager = new LivePsMsgPager(mContext, this, getLiveAndBackDebug(), bottom, top,
