@@ -50,8 +50,8 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 /**
  * The live room's chat business: it creates the room's chat pager (the vertical lesson's; in class
  * in a half-body room the half-body list; in the 3v3 group class the group-class chat; in the 1v6
- * group class and the many-people video class (pattern 53) their lists; in a primary-school room,
- * skin type 1, the primary-school list; else the big class's), again when a half-body room
+ * group class, the many-people video class (pattern 53) and the study-together class (54) their lists;
+ * in a primary-school room, skin type 1, the primary-school list; else the big class's), again when a half-body room
  * changes mode, and joins it to the room's chat. The members' chat (type 130) is
  * listed, the teachers' under their role; the pager sends what the student types through this business ({@link IRCState}), which
  * also tells it whether the teacher opened the chat (notice 103, the topic's openchat keys) and
