@@ -595,12 +595,13 @@ public class GroupClassRoomTest {
     /**
      * Outside class the honour bar takes the top of the accompany room's chat (28dp), and the
      * 视频 / 聊天 titles lie lower: a finger on 聊天 switches to the chat, one on 视频 back to the
-     * tiles, which lie below the titles.
+     * tiles, which lie below the titles; with three rival pupils every tile and name lies in the window.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void accompanyRoomsVideoTabLiesBelowItsTitlesOutsideClass() throws Exception {
-        server.answer("/honor", HONOR);
+        server.answer("/honor", HONOR.replace("\"stuName\":\"Tom\"}", "\"stuName\":\"Tom\"},{\"stuId\":2002,\"stuName\":\"Sam\"},"
+                + "{\"stuId\":2003,\"stuName\":\"Ann\"}"));
         server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
         ActivityController<LiveActivity> controller = launch(14, server.enterData(14, "4321")
                 .replace("\"planInfo\"", "\"liveStatus\":{\"accompany\":true},\"planInfo\""), ",{\"moduleId\":\"newgroupclass.TutorDriver\","
@@ -613,7 +614,7 @@ public class GroupClassRoomTest {
                 "{\"type\":\"mode\",\"mode\":\"in-training\",\"classstatus\":\"1\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
         // the honour bar comes back over the chat once the mode has changed
         OldLiveRoom.waitFor(() -> CoursewareRoom.find(window, TutorAccompanyPager.class) != null
-                && tile(CoursewareRoom.find(window, TutorAccompanyPager.class), "Tom") != null
+                && tile(CoursewareRoom.find(window, TutorAccompanyPager.class), "Ann") != null
                 && room.findViewById(R.id.v_live_business_message_top).getHeight() > 1, 100);
         ViewGroup tab = CoursewareRoom.find(window, TutorAccompanyPager.class);
         View video = room.findViewById(R.id.iv_video_many_people_video_play);
@@ -624,9 +625,12 @@ public class GroupClassRoomTest {
         LiveRoomServer.tap(room, video);
         ShadowLooper.idleMainLooper();
         assertTrue(tab.isShown());
-        for (String name : new String[]{"Mia", "Lily", "Tom"}) {
+        android.graphics.Rect shown = new android.graphics.Rect(0, 0, window.getWidth(), window.getHeight());
+        for (String name : new String[]{"Mia", "Lily", "Tom", "Sam", "Ann"}) {
             android.graphics.Rect tile = BusinessRooms.shownRect(tile(tab, name));
             assertTrue(name + " " + tile + " " + BusinessRooms.shownRect(video), tile.top >= BusinessRooms.shownRect(video).bottom);
+            assertTrue(name + " " + tile + " in " + shown, shown.contains(tile)
+                    && shown.contains(BusinessRooms.shownRect(OldLiveRoom.findText(tile(tab, name), name))));
         }
         teacher.logout("done");
     }
