@@ -14,12 +14,15 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessR
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.topic;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -453,16 +456,12 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void togetherRoomsTabsSwitchBetweenTheTilesAndTheChat() throws Exception {
-        server.enterWithRtcToken(LiveRoomServer.rtcToken("1001"));
-        BigLiveVideoActivity room = enterLive(server, 54, "4796", "[{\"moduleId\":1017,\"properties\":{}}]");
+        BigLiveVideoActivity room = enterTogether("4796");
         View window = room.getWindow().getDecorView();
-        waitFor(() -> window.findViewById(R.id.rv_grid_view) != null);
         RecyclerView grid = window.findViewById(R.id.rv_grid_view);
         View msgPage = window.findViewById(R.id.iv_video_many_people_video_bottom_msg);
         ChatClient teacher = teacher(room);
         ChatClient mainTeacher = member(room, "t_3_4796_9");
-        topic(room, "{\"classmode\":\"onclass\",\"mutil_video_link\":{\"linked\":["
-                + "{\"id\":\"2002\",\"name\":\"Lily\"},{\"id\":\"1001\",\"name\":\"stu\"}]}}");
         send(teacher, "{\"type\":103,\"open\":true,\"from\":\"t\"}");
         say(mainTeacher, "{\"type\":\"130\",\"name\":\"王老师\",\"msg\":\"同学们好\",\"path\":\"\"}");
         waitFor(() -> tile(grid, "Lily") != null && window.findViewById(R.id.rl_tab_info).isShown());
@@ -473,6 +472,32 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         waitFor(() -> tile(grid, "Lily") != null && tile(grid, "Lily").isShown() && !msgPage.isShown());
         teacher.logout("end");
         mainTeacher.logout("end");
+        room.finish();
+    }
+
+    /**
+     * In the together room (pattern 54) on a landscape phone the bar's camera switch, open once the
+     * teacher calls the pupil up, shows the many-people bar's open colour, and the closed one after
+     * a finger on it closes the camera.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void togetherRoomsBarShowsTheCameraOpenAndClosedInTheManyPeopleBarsColours() throws Exception {
+        BigLiveVideoActivity room = enterTogether("4797");
+        View window = room.getWindow().getDecorView();
+        ImageView camera = window.findViewById(R.id.iv_video);
+        // the many-people bar (pattern 53) shows its switches as its layout names them
+        ImageView manyPeoples = LayoutInflater.from(room).inflate(R.layout.live_business_video_many_people_mediactr_bottom2,
+                null).findViewById(R.id.iv_video);
+        manyPeoples.setSelected(false);
+        int open = colour(manyPeoples);
+        manyPeoples.setSelected(true);
+        int closed = colour(manyPeoples);
+        waitFor(() -> camera.isEnabled() && camera.isShown());
+        assertEquals(open, colour(camera));
+
+        LiveRoomServer.tap(room, window.findViewById(R.id.live_business_video_many_people_video));
+        waitFor(() -> colour(camera) == closed);
         room.finish();
     }
 
@@ -617,6 +642,24 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
                 "[{\"moduleId\":1017,\"properties\":{" + properties + "}}]");
         waitFor(() -> liveBusiness(room, MultiVideoCallDriverDelegate.class) != null);
         return room;
+    }
+
+    /**
+     * Enters the together room (pattern 54) with the pupil's RTC token and, once its video area is
+     * up, has the teacher call up Lily and the pupil.
+     */
+    private BigLiveVideoActivity enterTogether(String planId) throws Exception {
+        server.enterWithRtcToken(LiveRoomServer.rtcToken("1001"));
+        BigLiveVideoActivity room = enterLive(server, 54, planId, "[{\"moduleId\":1017,\"properties\":{}}]");
+        waitFor(() -> room.findViewById(R.id.rv_grid_view) != null);
+        topic(room, "{\"classmode\":\"onclass\",\"mutil_video_link\":{\"linked\":["
+                + "{\"id\":\"2002\",\"name\":\"Lily\"},{\"id\":\"1001\",\"name\":\"stu\"}]}}");
+        return room;
+    }
+
+    /** The colour that the switch's placeholder shape shows in its current state. */
+    private static int colour(ImageView view) {
+        return ((GradientDrawable) view.getDrawable().getCurrent()).getColor().getDefaultColor();
     }
 
     private static boolean onMic(ImageView mic) {
