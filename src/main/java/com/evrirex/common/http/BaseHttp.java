@@ -179,7 +179,7 @@ public class BaseHttp {
             request = json ? createBaseJsonSendPostRequest(url, params, callBack, onRefresh)
                     : createBasePostRequest(url, params, callBack, onRefresh);
         } catch (Exception e) {
-            callBack.onFailure(url, e, "请求异常");
+            failLater(params, callBack, e);
             return;
         }
         getOkHttpClient(params).newCall(request).enqueue(new Callback() {
@@ -200,6 +200,19 @@ public class BaseHttp {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 callBack.onResponse(call, response);
+            }
+        });
+    }
+
+    /**
+     * Reports a request that could not be built as a network failure is reported: from the client's
+     * thread, then on the main thread, never inside the call that asked.
+     */
+    private void failLater(HttpRequestParams params, final HttpCallBack callBack, final Exception e) {
+        getOkHttpClient(params).dispatcher().executorService().execute(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onFailure((Call) null, new IOException(e));
             }
         });
     }
@@ -227,7 +240,7 @@ public class BaseHttp {
             request = createBaseGetRequest(url, params);
         } catch (Exception e) {
             if (httpCallBack != null) {
-                httpCallBack.onFailure(url, e, "请求异常");
+                failLater(params, httpCallBack, e);
             }
             return;
         }

@@ -255,22 +255,12 @@ public class LiveRoomBusinessDriversTest {
     @Test
     @Config(qualifiers = "w780dp-h360dp-land")
     public void voteOptionOverTheBarTakesAFingerAndItsResultReads() throws Exception {
-        MyUserInfoEntity user = new MyUserInfoEntity();
-        user.setStuId("1001");
-        UserBll.getInstance().saveMyUserInfo(user);
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, "4364").replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},"));
-        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"livevote.VoteIrcDriver\","
-                + "\"properties\":{\"commitVote\":\"" + server.base() + "/vote/commit\"}}]}");
-        server.answer("/vote/commit", "{\"option\":\"A\",\"gold\":11,\"energy\":5,\"answerStat\":1,\"panel\":{\"pageStyle\":4,"
-                + "\"isComplete\":1,\"resultItems\":[{\"id\":1,\"name\":\"金币\",\"num\":11},{\"id\":2,\"name\":\"能量\",\"num\":5}]}}");
-        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class,
-                LiveRoomServer.roomIntent(1, "4364")).setup();
+        ActivityController<LiveActivity> controller = openVoteRoom(1, "4364", "{\"option\":\"A\",\"gold\":11,\"energy\":5,"
+                + "\"answerStat\":1,\"panel\":{\"pageStyle\":4,\"isComplete\":1,\"resultItems\":[{\"id\":1,\"name\":\"金币\","
+                + "\"num\":11},{\"id\":2,\"name\":\"能量\",\"num\":5}]}}");
         try {
             LiveActivity room = controller.get();
             View window = room.getWindow().getDecorView();
-            OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "知道了"));
-            LiveRoomServer.tap(room, OldLiveRoom.findText(window, "知道了"));
-            OldLiveRoom.waitFor(() -> !OldLiveRoom.shows(window, "知道了"));
             ChatClient teacher = OldLiveRoom.teacher(room, "t_9");
             String vote = "{\"type\":\"vote\",\"vote\":{\"pub\":%s,\"interactId\":\"v1\",\"options\":{\"1\":{\"option\":\"A\"},"
                     + "\"2\":{\"option\":\"B\"},\"3\":{\"option\":\"C\"},\"4\":{\"option\":\"D\"},\"5\":{\"option\":\"E\"},"
@@ -295,6 +285,59 @@ public class LiveRoomBusinessDriversTest {
             controller.pause().stop().destroy();
             UserBll.getInstance().clearMyUserInfo();
         }
+    }
+
+    /**
+     * The three-screen recorded room (pattern 7) in class at 640x360, its module list naming no
+     * statistics address: a finger on option A sends the vote, and the statistics asked for after
+     * it, which cannot be asked, fail later, so the room's retry does not recurse and the room
+     * stays with its options.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void recordedRoomsVoteWithoutAStatisticsAddressKeepsTheRoom() throws Exception {
+        ActivityController<LiveActivity> controller = openVoteRoom(7, "4365",
+                "{\"option\":\"A\",\"gold\":11,\"energy\":5,\"answerStat\":1}");
+        try {
+            LiveActivity room = controller.get();
+            View window = room.getWindow().getDecorView();
+            ChatClient teacher = OldLiveRoom.teacher(room, "t_9");
+            teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"vote\",\"vote\":"
+                    + "{\"pub\":true,\"interactId\":\"v1\",\"options\":{\"1\":{\"option\":\"A\"},\"2\":{\"option\":\"B\"}}}}",
+                    IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "A"));
+            LiveRoomServer.tap(room, OldLiveRoom.findText(window, "A"));
+            OldLiveRoom.waitFor(() -> server.asked.contains("/vote/commit"));
+            // the statistics are asked for 500 ms after the answer, and again on each failure
+            long answered = android.os.SystemClock.uptimeMillis();
+            OldLiveRoom.waitFor(() -> android.os.SystemClock.uptimeMillis() > answered + 2000, 100);
+            assertTrue(!room.isFinishing() && OldLiveRoom.shows(window, "A") && OldLiveRoom.shows(window, "B"));
+            teacher.logout("done");
+        } finally {
+            controller.pause().stop().destroy();
+            UserBll.getInstance().clearMyUserInfo();
+        }
+    }
+
+    /**
+     * The room of the pattern, in class, for pupil 1001, its module list naming only the vote's
+     * commit address, which answers commit; opened, its first-use guide closed by a finger.
+     */
+    private ActivityController<LiveActivity> openVoteRoom(int pattern, String planId, String commit) throws Exception {
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId("1001");
+        UserBll.getInstance().saveMyUserInfo(user);
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId).replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},"));
+        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"livevote.VoteIrcDriver\","
+                + "\"properties\":{\"commitVote\":\"" + server.base() + "/vote/commit\"}}]}");
+        server.answer("/vote/commit", commit);
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class,
+                LiveRoomServer.roomIntent(pattern, planId)).setup();
+        View window = controller.get().getWindow().getDecorView();
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "知道了"));
+        LiveRoomServer.tap(controller.get(), OldLiveRoom.findText(window, "知道了"));
+        OldLiveRoom.waitFor(() -> !OldLiveRoom.shows(window, "知道了"));
+        return controller;
     }
 
     /** The text view under view whose text holds text, or null. */
