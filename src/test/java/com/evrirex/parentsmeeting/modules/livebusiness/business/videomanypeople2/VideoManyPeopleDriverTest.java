@@ -20,6 +20,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -453,10 +455,8 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void togetherRoomsTabsSwitchBetweenTheTilesAndTheChat() throws Exception {
-        server.enterWithRtcToken(LiveRoomServer.rtcToken("1001"));
-        BigLiveVideoActivity room = enterLive(server, 54, "4796", "[{\"moduleId\":1017,\"properties\":{}}]");
+        BigLiveVideoActivity room = enterTogetherRoom("4796");
         View window = room.getWindow().getDecorView();
-        waitFor(() -> window.findViewById(R.id.rv_grid_view) != null);
         RecyclerView grid = window.findViewById(R.id.rv_grid_view);
         View msgPage = window.findViewById(R.id.iv_video_many_people_video_bottom_msg);
         ChatClient teacher = teacher(room);
@@ -593,6 +593,89 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         room.finish();
     }
 
+    /**
+     * On a landscape phone the many-people grid shows two rows of the classmates whom the teacher
+     * calls up: the tiles of the first rows lie inside the grid, and a finger's swipe up the grid
+     * brings each of the others (the fifth classmate's) into it.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void eachClassmatesTileLiesInTheGridOrASwipeBringsItIn() throws Exception {
+        BigLiveVideoActivity room = enter("6631");
+        RecyclerView grid = room.findViewById(R.id.rv_grid_view);
+        ChatClient teacher = teacher(room);
+        send(teacher, "{\"type\":528,\"status\":4,\"students\":[{\"id\":\"1001\",\"name\":\"stu\"},"
+                + "{\"id\":\"2002\",\"name\":\"Lily\"},{\"id\":\"2003\",\"name\":\"Tom\"},{\"id\":\"2004\",\"name\":\"Amy\"},"
+                + "{\"id\":\"2005\",\"name\":\"Ben\"},{\"id\":\"2006\",\"name\":\"Eva\"}]}");
+        waitFor(() -> tile(grid, "Lily") != null && tile(grid, "Tom") != null);
+        seenInTheGridOrBySwipe(room, grid, "Lily", "Tom", "Amy", "Ben", "Eva");
+        teacher.logout("end");
+        room.finish();
+    }
+
+    /**
+     * In the together room (pattern 54) on a landscape phone the seats of eight called-up pupils
+     * need more rows than the grid holds: those of the first rows lie inside the grid, and a finger's
+     * swipe up the grid brings the seventh and eighth pupils' seats into it.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void togetherRoomsSwipeBringsTheLastPupilsSeatsIntoTheGrid() throws Exception {
+        BigLiveVideoActivity room = enterTogetherRoom("6641");
+        RecyclerView grid = room.findViewById(R.id.rv_grid_view);
+        String[] pupils = {"Lily", "Tom", "Amy", "Ben", "Eva", "Max", "Zoe"};
+        StringBuilder linked = new StringBuilder("{\"id\":\"1001\",\"name\":\"stu\"}");
+        for (int i = 0; i < pupils.length; i++) {
+            linked.append(",{\"id\":\"").append(2002 + i).append("\",\"name\":\"").append(pupils[i]).append("\"}");
+        }
+        topic(room, "{\"classmode\":\"onclass\",\"mutil_video_link\":{\"linked\":[" + linked + "]}}");
+        waitFor(() -> tile(grid, "Lily") != null && !grid.isAnimating());
+        seenInTheGridOrBySwipe(room, grid, pupils);
+        room.finish();
+    }
+
+    /**
+     * Each named tile lies inside the grid's shown area (within the window), at once or after a
+     * finger's swipe up the grid, and a swipe was needed for some.
+     */
+    private static void seenInTheGridOrBySwipe(BigLiveVideoActivity room, RecyclerView grid, String... names) throws Exception {
+        View window = room.getWindow().getDecorView();
+        Rect area = shownRect(grid);
+        assertTrue(area.intersect(0, 0, window.getWidth(), window.getHeight()));
+        List<String> hidden = new ArrayList<>();
+        for (String name : names) {
+            if (!inside(area, tile(grid, name))) {
+                hidden.add(name);
+            }
+        }
+        assertFalse(hidden.isEmpty());
+        long now = SystemClock.uptimeMillis();
+        float x = area.centerX();
+        room.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, area.bottom - 2, 0));
+        for (int step = 1; step <= 10; step++) {
+            room.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE,
+                    x, area.bottom - 2 - (area.height() - 4) * step / 10f, 0));
+        }
+        room.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, x, area.top + 2, 0));
+        waitFor(() -> {
+            for (String name : hidden) {
+                if (!inside(area, tile(grid, name))) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    private static boolean inside(Rect area, View tile) {
+        if (tile == null || !tile.isShown()) {
+            return false;
+        }
+        int[] at = new int[2];
+        tile.getLocationInWindow(at);
+        return area.contains(new Rect(at[0], at[1], at[0] + tile.getWidth(), at[1] + tile.getHeight()));
+    }
+
     /** The grid's tile that shows the pupil's name, else null. */
     private static View tile(RecyclerView grid, String name) {
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -616,6 +699,14 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         BigLiveVideoActivity room = enterLive(server, 53, planId,
                 "[{\"moduleId\":1017,\"properties\":{" + properties + "}}]");
         waitFor(() -> liveBusiness(room, MultiVideoCallDriverDelegate.class) != null);
+        return room;
+    }
+
+    /** Enters the together room (pattern 54) with the class's RTC token, once its video area is up. */
+    private BigLiveVideoActivity enterTogetherRoom(String planId) throws Exception {
+        server.enterWithRtcToken(LiveRoomServer.rtcToken("1001"));
+        BigLiveVideoActivity room = enterLive(server, 54, planId, "[{\"moduleId\":1017,\"properties\":{}}]");
+        waitFor(() -> room.findViewById(R.id.rv_grid_view) != null);
         return room;
     }
 

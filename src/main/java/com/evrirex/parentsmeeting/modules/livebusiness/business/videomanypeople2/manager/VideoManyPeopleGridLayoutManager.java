@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The grid of the video tiles. The tiles fill the area and do not scroll; a layout error of the
+ * The grid of the video tiles. Tiles that the area does not hold are scrolled to; a layout error of the
  * RecyclerView while tiles are added and removed quickly (the known "inconsistency detected" crash)
  * is logged instead of crashing the class.
  */
@@ -20,11 +20,6 @@ public class VideoManyPeopleGridLayoutManager extends GridLayoutManager {
 
     public VideoManyPeopleGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
         super(context, spanCount, orientation, reverseLayout);
-    }
-
-    @Override
-    public boolean canScrollVertically() {
-        return false;
     }
 
     @Override
