@@ -49,14 +49,8 @@ public class LiveMarkRoomTest {
     public void markIsTakenUploadedAndSaved() throws Exception {
         room.server.answer("/mark/set", "{}");
         enterWithStream("4671", 7200);
-        OldLiveRoom.waitFor(() -> markOn());
-        // the bar shows as the stream opens and hides by itself; a tap on the room brings it up
-        View button = room.room.findViewById(R.id.live_business_fl_mark_container);
-        OldLiveRoom.waitFor(() -> !button.isShown());
-        LiveRoomServer.tap(room.room, room.room.getWindow().getDecorView());
-        OldLiveRoom.waitFor(() -> button.isShown());
+        View button = shownMarkButton();
         // the button is an opaque picture under its word
-        assertTrue(OldLiveRoom.findText(button, "标记") != null);
         int picture = ((GradientDrawable) button.findViewById(R.id.live_business_media_bottom_mark_iv)
                 .getBackground()).getColor().getDefaultColor();
         assertEquals(0xFF, Color.alpha(picture));
@@ -70,6 +64,30 @@ public class LiveMarkRoomTest {
         assertTrue(mark.toString(), Math.abs(mark.getLong("videoTime") - System.currentTimeMillis() / 1000) < 60);
         OldLiveRoom.waitFor(() -> OldLiveRoom.toastShows("标记成功可在回放中查看")
                 || OldLiveRoom.toastShows("标记成功"));
+    }
+
+    /** The primary-school skin's bar (skinType 1) holds 标记 and 排行榜 as the default skin's does. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void primarySchoolBarMarksAndOpensTheRank() throws Exception {
+        room.server.answer("/mark/set", "{}");
+        room.server.answer("/rank", "{\"myInfo\":{\"name\":\"Tom\",\"rank\":5,\"rate\":\"60%\"},"
+                + "\"rankList\":[{\"name\":\"Mia\",\"rank\":1,\"rate\":\"98%\"}]}");
+        room.enterChange("\"configs\":{", "\"configs\":{\"skinType\":1,");
+        enterWithStream("4675", 7200, ",{\"moduleId\":56,\"properties\":{\"getClassRank\":\""
+                + room.server.base() + "/rank\"}}");
+        LiveRoomServer.tap(room.room, shownMarkButton());
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/mark/set"));
+        assertEquals(4675, new JSONObject(room.body("/mark/set")).getInt("planId"));
+        OldLiveRoom.waitFor(() -> OldLiveRoom.toastShows("标记成功可在回放中查看")
+                || OldLiveRoom.toastShows("标记成功"));
+        // the mark keeps the bar up: a finger on 排行榜 opens the class rank
+        View rank = room.room.findViewById(R.id.live_business_fl_rank_container);
+        OldLiveRoom.waitFor(() -> rank.isShown());
+        assertTrue(OldLiveRoom.findText(rank, "排行榜") != null);
+        LiveRoomServer.tap(room.room, rank);
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(room.room.getWindow().getDecorView(), "Mia"));
+        assertTrue(OldLiveRoom.shows(room.room.getWindow().getDecorView(), "Tom"));
     }
 
     @Test
@@ -181,6 +199,11 @@ public class LiveMarkRoomTest {
 
     /** Enters the class with the mark module, starts it and plays its 600-second stream of these frames. */
     private void enterWithStream(String planId, int frames) throws Exception {
+        enterWithStream(planId, frames, "");
+    }
+
+    /** As above, the module list holding these further modules after the mark. */
+    private void enterWithStream(String planId, int frames, String more) throws Exception {
         String stream = "http://127.0.0.1/live/" + planId + ".flv";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(600000, 0));
         ShadowMediaMetadataRetriever.addMetadata(stream, MediaMetadataRetriever.METADATA_KEY_DURATION, "600000");
@@ -189,11 +212,25 @@ public class LiveMarkRoomTest {
         XesCloudUploadBusiness.setUploadUrl(RuntimeEnvironment.getApplication(), room.server.base() + "/cloud/upload");
         room.server.answer("/cloud/upload", "{\"url\":\"https://cdn/mark.jpg\"}");
         room.enter(planId, "{\"moduleId\":57,\"pluginName\":\"mark\",\"properties\":{\"setUrl\":\""
-                + room.server.base() + "/mark/set\"}}");
+                + room.server.base() + "/mark/set\"}}" + more);
         room.business(MarkDriver.class);
         room.topic("{\"classmode\":\"onclass\"}");
         // the room's player plays the class's stream
         ProxUtil.getProxUtil().get(room.room, BasePlayerFragment.class).getPlayer().playFile(stream, 0);
+    }
+
+    /**
+     * Waits for the mark to be on; the bar shows as the stream opens and hides by itself, and a tap
+     * on the room brings it up with its 标记 button.
+     */
+    private View shownMarkButton() throws Exception {
+        OldLiveRoom.waitFor(() -> markOn());
+        View button = room.room.findViewById(R.id.live_business_fl_mark_container);
+        OldLiveRoom.waitFor(() -> !button.isShown());
+        LiveRoomServer.tap(room.room, room.room.getWindow().getDecorView());
+        OldLiveRoom.waitFor(() -> button.isShown());
+        assertTrue(OldLiveRoom.findText(button, "标记") != null);
+        return button;
     }
 
     private boolean markOn() {
