@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -268,10 +271,7 @@ public class LiveRoomBusinessDriversTest {
         try {
             LiveActivity room = controller.get();
             View window = room.getWindow().getDecorView();
-            OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "知道了"));
-            LiveRoomServer.tap(room, OldLiveRoom.findText(window, "知道了"));
-            OldLiveRoom.waitFor(() -> !OldLiveRoom.shows(window, "知道了"));
-            ChatClient teacher = OldLiveRoom.teacher(room, "t_9");
+            ChatClient teacher = teacherPastTheGuide(room);
             String vote = "{\"type\":\"vote\",\"vote\":{\"pub\":%s,\"interactId\":\"v1\",\"options\":{\"1\":{\"option\":\"A\"},"
                     + "\"2\":{\"option\":\"B\"},\"3\":{\"option\":\"C\"},\"4\":{\"option\":\"D\"},\"5\":{\"option\":\"E\"},"
                     + "\"6\":{\"option\":\"F\"}}}}";
@@ -295,6 +295,105 @@ public class LiveRoomBusinessDriversTest {
             controller.pause().stop().destroy();
             UserBll.getInstance().clearMyUserInfo();
         }
+    }
+
+    /**
+     * The newer vote in the big class (1), the half-body room (6), the recorded three-screen room (7)
+     * and the new recorded room (19), in class on a landscape phone: while the vote is open no opaque
+     * plate lies over the courseware, and when the teacher ends it the result's numbers show with
+     * nothing drawn over them.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void voteLeavesTheCoursewareInSightAndItsResultOnTop() throws Exception {
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId("1001");
+        UserBll.getInstance().saveMyUserInfo(user);
+        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"livevote.VoteIrcDriver\",\"properties\":{\"commitVote\":\""
+                + server.base() + "/vote/commit\",\"getVoteStatistics\":\"" + server.base() + "/vote/statistics\"}}]}");
+        server.answer("/vote/commit", "{\"option\":\"A\",\"gold\":11,\"energy\":5,\"answerStat\":1,\"panel\":{\"pageStyle\":4,"
+                + "\"isComplete\":1,\"resultItems\":[{\"id\":1,\"name\":\"金币\",\"num\":11},{\"id\":2,\"name\":\"能量\",\"num\":5}]}}");
+        server.answer("/vote/statistics", "{\"statistics\":[{\"option\":\"A\",\"percent\":100}]}");
+        // Frames come only as the clock moves: the vote's running bars would move a self-driving
+        // choreographer's clock past the result's stay within one step.
+        ShadowChoreographer.setPaused(true);
+        for (int pattern : new int[]{1, 6, 7, 19}) {
+            server.asked.clear();
+            server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, "438" + pattern)
+                    .replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},"));
+            ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class,
+                    LiveRoomServer.roomIntent(pattern, "438" + pattern)).setup();
+            try {
+                LiveActivity room = controller.get();
+                View window = room.getWindow().getDecorView();
+                ChatClient teacher = teacherPastTheGuide(room);
+                String vote = "{\"type\":\"vote\",\"vote\":{\"pub\":%s,\"interactId\":\"v" + pattern
+                        + "\",\"options\":{\"1\":{\"option\":\"A\"},\"2\":{\"option\":\"B\"}}}}";
+                teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), String.format(vote, "true"),
+                        IrcController.MessagePriority.MSG_PRIORITY_INFO);
+                OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "A"));
+                // the courseware's middle: no shown view drawn over it paints an opaque plate
+                View courseware = window.findViewById(R.id.live_ppt_canvas_anchor_point);
+                Rect ppt = new Rect();
+                courseware.getGlobalVisibleRect(ppt);
+                for (View over : drawnOver(room, courseware)) {
+                    Rect at = new Rect();
+                    assertTrue(pattern + " " + over, !over.getGlobalVisibleRect(at) || !at.contains(ppt.centerX(), ppt.centerY())
+                            || over.getBackground() == null || over.getBackground().getOpacity() != PixelFormat.OPAQUE);
+                }
+                LiveRoomServer.tap(room, OldLiveRoom.findText(window, "A"));
+                OldLiveRoom.waitFor(() -> server.asked.contains("/vote/commit"));
+                teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), String.format(vote, "false"),
+                        IrcController.MessagePriority.MSG_PRIORITY_INFO);
+                // once the result has grown to its size, nothing that shows is drawn over its numbers
+                OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "+11") && OldLiveRoom.shows(window, "能量 +5")
+                        && window.findViewById(R.id.rl_result_view).getScaleX() == 1f);
+                for (String number : new String[]{"+11", "能量 +5"}) {
+                    Rect at = new Rect();
+                    OldLiveRoom.findText(window, number).getGlobalVisibleRect(at);
+                    for (View over : drawnOver(room, OldLiveRoom.findText(window, number))) {
+                        Rect drawn = new Rect();
+                        assertTrue(pattern + " " + number + " " + over, !over.getGlobalVisibleRect(drawn) || !Rect.intersects(at, drawn)
+                                || !draws(over));
+                    }
+                }
+                teacher.logout("done");
+            } finally {
+                controller.pause().stop().destroy();
+            }
+        }
+        ShadowChoreographer.setPaused(false);
+        UserBll.getInstance().clearMyUserInfo();
+    }
+
+    /** Closes the room's first-use guide with a finger on 知道了; the teacher t_9, in the room's chat. */
+    private static ChatClient teacherPastTheGuide(LiveActivity room) throws Exception {
+        View window = room.getWindow().getDecorView();
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "知道了"));
+        LiveRoomServer.tap(room, OldLiveRoom.findText(window, "知道了"));
+        OldLiveRoom.waitFor(() -> !OldLiveRoom.shows(window, "知道了"));
+        return OldLiveRoom.teacher(room, "t_9");
+    }
+
+    /** Whether the view paints anything of its own: a background, a text, a picture, or what a custom view draws. */
+    private static boolean draws(View view) {
+        if (view.getBackground() != null && view.getBackground().getOpacity() != PixelFormat.TRANSPARENT) {
+            return true;
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().length() > 0;
+        }
+        if (view instanceof android.widget.ImageView) {
+            return ((android.widget.ImageView) view).getDrawable() != null;
+        }
+        return !(view instanceof ViewGroup) && view.getClass() != View.class;
+    }
+
+    /** The shown views of the room's window drawn after the view. */
+    private static List<View> drawnOver(Activity room, View view) {
+        List<View> order = new ArrayList<>();
+        LiveRoomServer.drawingOrder(room.getWindow().getDecorView(), order);
+        return order.subList(order.indexOf(view) + 1, order.size());
     }
 
     /** The text view under view whose text holds text, or null. */

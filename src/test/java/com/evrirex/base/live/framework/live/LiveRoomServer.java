@@ -156,7 +156,7 @@ public final class LiveRoomServer {
     }
 
     /** The shown views of this view's tree, into found in the order they are drawn. */
-    private static void drawingOrder(android.view.View view, List<android.view.View> found) {
+    static void drawingOrder(android.view.View view, List<android.view.View> found) {
         if (view.getVisibility() != android.view.View.VISIBLE) {
             return;
         }
