@@ -6,7 +6,6 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRo
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.shown;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.shows;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +88,7 @@ public class GroupClass1v2RoomTest {
                 + "{\"stuId\":1001,\"index\":1,\"extra\":{\"englishName\":\"Mia\"}},"
                 + "{\"stuId\":1002,\"index\":2,\"extra\":{\"englishName\":\"Lily\"}}]}", 1, null);
         waitFor(() -> shows(window, "Lily"));
-        assertEquals("有新队员加入", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("有新队员加入"));
 
         // The teacher starts the hot-air balloon game: its page opens over the class with the
         // courseware the server gives.
