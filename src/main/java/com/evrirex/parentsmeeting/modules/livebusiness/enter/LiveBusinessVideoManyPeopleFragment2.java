@@ -1162,6 +1162,7 @@ public void didVideoMuted(long uid, boolean muted) {
             studentEntity.setLoading(false);
         }
         updateOtherPeopleCameraUI(uid, muted);
+        EventBus.getDefault().post(new UpdateVideoOnstageListEvent());
         DidAudioOrVideoMuteEvent muteEvent = new DidAudioOrVideoMuteEvent(2, uid, muted);
         EventBus.getDefault().post(muteEvent);
     }

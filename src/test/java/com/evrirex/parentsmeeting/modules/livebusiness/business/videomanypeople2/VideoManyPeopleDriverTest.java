@@ -585,7 +585,8 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
     /**
      * A classmate whom the teacher called up waits on her tile until she joins the class's RTC
      * room; her join, as a remote engine tells it through the RTC stand-in, turns her tile to
-     * loading (her video's first frame, which the stand-in never sends, would end it).
+     * loading (her video's first frame, which the stand-in never sends, would end it); when she
+     * then turns her camera off, her tile shows her picture without the loading sign.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
@@ -613,6 +614,9 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
                 }
                 return false;
             });
+            lily.muteLocalVideo(true);
+            waitFor(() -> tile(grid, "Lily") != null && tile(grid, "Lily").findViewById(R.id.iv_no_people_show_pic_bg).isShown()
+                    && !tile(grid, "Lily").findViewById(R.id.lav_loading).isShown());
         } finally {
             lily.destory();
         }
