@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.LocalServer;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * A small room server on 127.0.0.1 for the live framework tests: answers each known path with its
@@ -30,6 +32,8 @@ public final class LiveRoomServer {
     private final HttpServer server;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Paths whose answers wait, each until its latch is let go. */
+    private final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
     public final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
     /** The request bodies, in the order of {@link #asked}. */
     public final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
@@ -62,17 +66,34 @@ public final class LiveRoomServer {
             String path = exchange.getRequestURI().getPath();
             bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             asked.add(path);
-            String data = answers.get(path);
-            byte[] file = files.get(path);
-            byte[] body = file != null ? file : ("{\"stat\":" + (data != null ? 1 : 0) + ",\"msg\":\"\",\"data\":"
-                    + (data != null ? data : "{}") + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", file != null ? "application/octet-stream" : "application/json;charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
+            CountDownLatch hold = held.get(path);
+            if (hold == null) {
+                send(exchange, path);
+                return;
             }
+            // answered once the test lets it go, the other paths' answers going on meanwhile
+            new Thread(() -> {
+                try {
+                    hold.await();
+                    send(exchange, path);
+                } catch (Exception e) {
+                    exchange.close();
+                }
+            }).start();
         });
         server.start();
+    }
+
+    private void send(HttpExchange exchange, String path) throws IOException {
+        String data = answers.get(path);
+        byte[] file = files.get(path);
+        byte[] body = file != null ? file : ("{\"stat\":" + (data != null ? 1 : 0) + ",\"msg\":\"\",\"data\":"
+                + (data != null ? data : "{}") + "}").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", file != null ? "application/octet-stream" : "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     public String base() {
@@ -88,7 +109,23 @@ public final class LiveRoomServer {
         files.put(path, body);
     }
 
+    /** The answers at this path wait from now on until {@link #release} lets them go (a slow network). */
+    public void hold(String path) {
+        held.put(path, new CountDownLatch(1));
+    }
+
+    /** The answers held at this path go out now, and later ones at once. */
+    public void release(String path) {
+        CountDownLatch hold = held.remove(path);
+        if (hold != null) {
+            hold.countDown();
+        }
+    }
+
     public void stop() {
+        for (String path : held.keySet()) {
+            release(path);
+        }
         server.stop(0);
     }
 

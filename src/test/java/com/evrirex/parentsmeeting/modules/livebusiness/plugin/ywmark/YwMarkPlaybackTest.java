@@ -17,6 +17,7 @@ import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.base.live.framework.playback.LivePlaybackActivity;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.liveprocess.downloadblock.DownloadBlockLivePluginView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
 import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
 
@@ -77,6 +78,26 @@ public class YwMarkPlaybackTest {
         ((View) window.findViewById(R.id.iv_video_ques_point).getParent()).performClick();
         CoursewareRoom.waitFor(() -> OldLiveRoom.shown(window, R.id.ll_liveplayback_point_top));
         assertTrue(OldLiveRoom.shows(window.findViewById(R.id.ll_liveplayback_point_top), "重点"));
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void aFingerOnATabWhileTheListLoadsDoesNoHarm() throws Exception {
+        // the teacher's marks come late: the list, open since the first play, shows 加载中…
+        room.server.hold("/notes");
+        View window = open("4685", "");
+        Activity playback = (Activity) opened.get(opened.size() - 1).get();
+        // the first-use guide over it closes under a finger once the courseware's download page has gone
+        CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "加载中…") && OldLiveRoom.shows(window, "知道了")
+                && CoursewareRoom.find(window, DownloadBlockLivePluginView.class) == null);
+        LiveRoomServer.tap(playback, OldLiveRoom.findText(window, "知道了"));
+        CoursewareRoom.waitFor(() -> !OldLiveRoom.shows(window, "知道了"));
+        LiveRoomServer.tap(playback, OldLiveRoom.findText(window, "我的标记"));
+        // once the marks are in, the tabs switch the lists
+        room.server.release("/notes");
+        CoursewareRoom.waitFor(() -> !OldLiveRoom.shows(window, "加载中…") && OldLiveRoom.shows(window, "重点"));
+        LiveRoomServer.tap(playback, OldLiveRoom.findText(window, "我的标记"));
+        CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "1:15") && !OldLiveRoom.shows(window, "重点"));
     }
 
     @Test
