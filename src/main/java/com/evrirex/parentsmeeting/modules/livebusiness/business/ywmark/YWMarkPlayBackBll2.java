@@ -80,7 +80,7 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
     private long ckicTime = 0;
 
     /**
-     * Replaced on every load; counted down by the request callbacks and by releaseLatch.
+     * The latest load's latch, which releaseLatch drains; each load's callbacks count down their own.
      */
     private CountDownLatch mLatch;
 
@@ -283,15 +283,17 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
                 }
                 // One count per request. Each callback counts down on success, error and failure
                 // alike, so the wait ends once both requests have finished, whatever their
-                // outcome. A new latch is made on each load, and callbacks count down whichever
-                // latch is current.
-                mLatch = new CountDownLatch(2);
-                loadYWTeacherMark();
-                loadYWMyMark();
+                // outcome. Each load has its own latch, handed to its two requests: a list opened
+                // again while a load still waits starts another, and the teacher answers of both
+                // loads must not post the list before the pupil's marks arrive.
+                final CountDownLatch latch = new CountDownLatch(2);
+                mLatch = latch;
+                loadYWTeacherMark(latch);
+                loadYWMyMark(latch);
                 try {
                     // If neither request returns, onDestroy drains the latch through releaseLatch,
                     // so this thread does not wait forever.
-                    mLatch.await();
+                    latch.await();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -473,7 +475,7 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
         }
     }
 
-    private void loadYWTeacherMark() {
+    private void loadYWTeacherMark(final CountDownLatch latch) {
         int planId = 0;
         try {
             planId = Integer.parseInt(mGetInfo.getId());
@@ -499,30 +501,24 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
                 // This must come after the clear and addAll above, so that courseware points fill
                 // in only when the server returned no teacher marks.
                 tryAddPageMarkList();
-                if (mLatch != null) {
-                    mLatch.countDown();
-                }
+                latch.countDown();
             }
 
             @Override
             public void onPmError(ResponseEntity responseEntity) {
                 super.onPmError(responseEntity);
-                if (mLatch != null) {
-                    mLatch.countDown();
-                }
+                latch.countDown();
             }
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
                 super.onPmFailure(error, msg);
-                if (mLatch != null) {
-                    mLatch.countDown();
-                }
+                latch.countDown();
             }
         });
     }
 
-    private void loadYWMyMark() {
+    private void loadYWMyMark(final CountDownLatch latch) {
         int planId = 0;
         try {
             planId = Integer.parseInt(mGetInfo.getId());
@@ -542,25 +538,19 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
                 if (null != myList && !myList.isEmpty()) {
                     mMyMarkList.addAll(myList);
                 }
-                if (mLatch != null) {
-                    mLatch.countDown();
-                }
+                latch.countDown();
             }
 
             @Override
             public void onPmError(ResponseEntity responseEntity) {
                 super.onPmError(responseEntity);
-                if (mLatch != null) {
-                    mLatch.countDown();
-                }
+                latch.countDown();
             }
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
                 super.onPmFailure(error, msg);
-                if (mLatch != null) {
-                    mLatch.countDown();
-                }
+                latch.countDown();
             }
         });
     }

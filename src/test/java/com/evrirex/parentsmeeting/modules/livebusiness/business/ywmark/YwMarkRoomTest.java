@@ -160,6 +160,38 @@ public class YwMarkRoomTest {
         assertTrue(OldLiveRoom.shows(room.playbackWindow(), "0:12"));
     }
 
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void listOpenedAgainWhileItLoadsShowsThePupilsMarks() throws Exception {
+        // no teacher marks, one of the pupil's own, both slow to come
+        room.server.answer("/ywmark/mine", "{\"detail\":[{\"id\":\"m1\",\"type\":2,\"content\":\"这里没听懂\",\"offset\":12}]}");
+        room.server.answer("/ywmark/teacher", "{}");
+        room.server.hold("/ywmark/mine");
+        room.server.hold("/ywmark/teacher");
+        enterYwPlayback("4680", "{\"moduleId\":233,\"pluginName\":\"ywmark\",\"properties\":{\"getUrl\":\""
+                + room.server.base() + "/ywmark/mine\",\"getNoteDetail\":\"" + room.server.base() + "/ywmark/teacher\"}}");
+        // the pupil closes the list while it loads (a first finger on the room hides the bar, a second
+        // brings it back and its title closes the list) and a second later opens it again with the
+        // bar's button
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(room.playbackWindow(), "加载中…"));
+        for (int i = 0; i < 2; i++) {
+            LiveRoomServer.tap(room.playback(), room.playbackWindow());
+            ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 100, TimeUnit.MILLISECONDS);
+        }
+        OldLiveRoom.waitFor(() -> !OldLiveRoom.shows(room.playbackWindow(), "加载中…") && room.playbackShown(R.id.iv_liveback_halfbody_mark_list));
+        // the list takes no second opening within a second of the first, by the wall clock
+        Thread.sleep(1000);
+        LiveRoomServer.tap(room.playback(), room.playbackWindow().findViewById(R.id.iv_liveback_halfbody_mark_list));
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(room.playbackWindow(), "加载中…"));
+        // the teacher's answers of both loads come first (taken in), then the pupil's
+        room.server.release("/ywmark/teacher");
+        YWMarkPlayBackBll2 marks = ReflectionHelpers.getField(room.playbackBll().getLiveBackBaseBlls().stream()
+                .filter(bll -> bll instanceof YWMarkPlayBackDriver2).findFirst().get(), "markPlayBackBll");
+        OldLiveRoom.waitFor(() -> ReflectionHelpers.<Boolean>getField(marks, "hasRequestTeacherMark"));
+        room.server.release("/ywmark/mine");
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(room.playbackWindow(), "这里没听懂"));
+    }
+
     /** The cloud takes the marks' pictures and the server saves the marks at this path. */
     private void savesMarksAt(String path) {
         XesCloudUploadBusiness.setUploadUrl(RuntimeEnvironment.getApplication(), room.server.base() + "/cloud/upload");
