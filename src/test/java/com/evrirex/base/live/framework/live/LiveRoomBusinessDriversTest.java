@@ -384,6 +384,9 @@ public class LiveRoomBusinessDriversTest {
                     }
                     LiveRoomServer.tap(room, OldLiveRoom.findText(window, "A"));
                     OldLiveRoom.waitFor(() -> server.asked.contains("/vote/commit"));
+                    // the recorded rooms ask for the statistics once the answer's gold is in: the
+                    // teacher ends the vote after that, as a class does
+                    OldLiveRoom.waitFor(() -> pattern < 7 || server.asked.contains("/vote/statistics"));
                     teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), String.format(vote, "false"),
                             IrcController.MessagePriority.MSG_PRIORITY_INFO);
                     // once the result has grown to its size, nothing that shows is drawn over its numbers
