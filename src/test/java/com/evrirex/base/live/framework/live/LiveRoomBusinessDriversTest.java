@@ -258,7 +258,7 @@ public class LiveRoomBusinessDriversTest {
     @Test
     @Config(qualifiers = "w780dp-h360dp-land")
     public void voteOptionOverTheBarTakesAFingerAndItsResultReads() throws Exception {
-        ActivityController<LiveActivity> controller = openVoteRoom(1, "4364", "{\"option\":\"A\",\"gold\":11,\"energy\":5,"
+        ActivityController<LiveActivity> controller = openVoteRoom(1, "4364", "", "{\"option\":\"A\",\"gold\":11,\"energy\":5,"
                 + "\"answerStat\":1,\"panel\":{\"pageStyle\":4,\"isComplete\":1,\"resultItems\":[{\"id\":1,\"name\":\"金币\","
                 + "\"num\":11},{\"id\":2,\"name\":\"能量\",\"num\":5}]}}");
         try {
@@ -299,7 +299,7 @@ public class LiveRoomBusinessDriversTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void recordedRoomsVoteWithoutAStatisticsAddressKeepsTheRoom() throws Exception {
-        ActivityController<LiveActivity> controller = openVoteRoom(7, "4365",
+        ActivityController<LiveActivity> controller = openVoteRoom(7, "4365", "",
                 "{\"option\":\"A\",\"gold\":11,\"energy\":5,\"answerStat\":1}");
         try {
             LiveActivity room = controller.get();
@@ -323,16 +323,17 @@ public class LiveRoomBusinessDriversTest {
     }
 
     /**
-     * The room of the pattern, in class, for pupil 1001, its module list naming only the vote's
-     * commit address, which answers commit; opened.
+     * The room of the pattern, in class, for pupil 1001, its module list naming the vote's commit
+     * address, which answers commit, and the further properties; opened.
      */
-    private ActivityController<LiveActivity> openVoteRoom(int pattern, String planId, String commit) throws Exception {
+    private ActivityController<LiveActivity> openVoteRoom(int pattern, String planId, String properties, String commit)
+            throws Exception {
         MyUserInfoEntity user = new MyUserInfoEntity();
         user.setStuId("1001");
         UserBll.getInstance().saveMyUserInfo(user);
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId).replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},"));
         server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"livevote.VoteIrcDriver\","
-                + "\"properties\":{\"commitVote\":\"" + server.base() + "/vote/commit\"}}]}");
+                + "\"properties\":{\"commitVote\":\"" + server.base() + "/vote/commit\"" + properties + "}}]}");
         server.answer("/vote/commit", commit);
         return Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(pattern, planId)).setup();
     }
@@ -346,13 +347,8 @@ public class LiveRoomBusinessDriversTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void voteLeavesTheCoursewareInSightAndItsResultOnTop() throws Exception {
-        MyUserInfoEntity user = new MyUserInfoEntity();
-        user.setStuId("1001");
-        UserBll.getInstance().saveMyUserInfo(user);
-        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"livevote.VoteIrcDriver\",\"properties\":{\"commitVote\":\""
-                + server.base() + "/vote/commit\",\"getVoteStatistics\":\"" + server.base() + "/vote/statistics\"}}]}");
-        server.answer("/vote/commit", "{\"option\":\"A\",\"gold\":11,\"energy\":5,\"answerStat\":1,\"panel\":{\"pageStyle\":4,"
-                + "\"isComplete\":1,\"resultItems\":[{\"id\":1,\"name\":\"金币\",\"num\":11},{\"id\":2,\"name\":\"能量\",\"num\":5}]}}");
+        String commit = "{\"option\":\"A\",\"gold\":11,\"energy\":5,\"answerStat\":1,\"panel\":{\"pageStyle\":4,"
+                + "\"isComplete\":1,\"resultItems\":[{\"id\":1,\"name\":\"金币\",\"num\":11},{\"id\":2,\"name\":\"能量\",\"num\":5}]}}";
         server.answer("/vote/statistics", "{\"statistics\":[{\"option\":\"A\",\"percent\":100}]}");
         // Frames come only as the clock moves: the vote's running bars would move a self-driving
         // choreographer's clock past the result's stay within one step.
@@ -360,10 +356,8 @@ public class LiveRoomBusinessDriversTest {
         try {
             for (int pattern : new int[]{1, 6, 7, 19}) {
                 server.asked.clear();
-                server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, "438" + pattern)
-                        .replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},"));
-                ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class,
-                        LiveRoomServer.roomIntent(pattern, "438" + pattern)).setup();
+                ActivityController<LiveActivity> controller = openVoteRoom(pattern, "438" + pattern,
+                        ",\"getVoteStatistics\":\"" + server.base() + "/vote/statistics\"", commit);
                 try {
                     LiveActivity room = controller.get();
                     View window = room.getWindow().getDecorView();
