@@ -157,7 +157,7 @@ public class LiveRoomInteractionDriversTest {
     /**
      * On a landscape phone the study room's tiles lay their parts out apart: the pupil's own tile
      * its name under the voice sign, on a row of its own that holds 我 at its size under his
-     * four-digit energy count, whose back lies under the count alone, apart from the voice sign; a
+     * five-digit energy count, on one line, whose back lies under the count alone, apart from the voice sign; a
      * place waiting for a seat its picture in its middle; the others' places lie in the panel.
      */
     @Test
@@ -169,11 +169,11 @@ public class LiveRoomInteractionDriversTest {
             View voice = tile.findViewById(R.id.student_view_voice_state);
             TextView count = tile.findViewById(R.id.student_view_energy_count);
             View back = tile.findViewById(R.id.student_view_energy_container);
-            CoursewareRoom.waitFor(() -> "1366".contentEquals(count.getText()) && !tile.isLayoutRequested());
+            CoursewareRoom.waitFor(() -> "40217".contentEquals(count.getText()) && !tile.isLayoutRequested());
             assertTrue(name + " " + count, CoursewareRoom.liesIn(name, tile) && CoursewareRoom.liesIn(count, tile) && voice.getBottom() <= name.getTop()
                     && (count.getBottom() <= name.getTop() || count.getTop() >= name.getBottom())
                     && name.getWidth() - name.getTotalPaddingLeft() - name.getTotalPaddingRight() >= name.getTextSize() * name.length());
-            assertTrue(back.getWidth() == count.getWidth() && back.getHeight() == count.getHeight());
+            assertTrue(back.getWidth() == count.getWidth() && back.getHeight() == count.getHeight() && count.getLineCount() == 1);
             // the count as drawn with real digits (each at most 0.6 em wide), back from its end
             android.graphics.Rect drawn = shownRect(count);
             drawn.left = drawn.right - count.getTotalPaddingLeft() - count.getTotalPaddingRight() - (int) Math.ceil(0.6f * count.getTextSize() * count.length());
@@ -266,7 +266,7 @@ public class LiveRoomInteractionDriversTest {
         server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"studyroom.StudyRoomDriver\",\"properties\":{\"liveEnergyEnable\":\"1\","
                 + "\"getLiveEnergy\":\"" + server.base() + "/energy\"}}]}");
         // the signed-in pupil's energy
-        server.answer("/energy", "{\"list\":[{\"id\":\"1001\",\"totalEnergy\":\"1366\"}]}");
+        server.answer("/energy", "{\"list\":[{\"id\":\"1001\",\"totalEnergy\":\"40217\"}]}");
         MyUserInfoEntity user = new MyUserInfoEntity();
         user.setStuId("1001");
         UserBll.getInstance().saveMyUserInfo(user);
