@@ -340,9 +340,10 @@ public class LiveRoomBusinessDriversTest {
 
     /**
      * The newer vote in the big class (1), the half-body room (6), the recorded three-screen room (7)
-     * and the new recorded room (19), in class on a landscape phone: while the vote is open no opaque
-     * plate lies over the courseware, and when the teacher ends it the result's numbers show with
-     * nothing drawn over them.
+     * at 640x360 and the new recorded room (19) at 780x360, in class: while the vote is open, and in
+     * the recorded rooms while its statistics show, no opaque plate lies over the courseware; at 780
+     * the bar's danmaku switch shows through the statistics and takes a finger; and when the teacher
+     * ends the vote the result's numbers show with nothing drawn over them.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
@@ -356,6 +357,7 @@ public class LiveRoomBusinessDriversTest {
         try {
             for (int pattern : new int[]{1, 6, 7, 19}) {
                 server.asked.clear();
+                RuntimeEnvironment.setQualifiers(pattern == 19 ? "w780dp-h360dp-land" : "w640dp-h360dp-land");
                 ActivityController<LiveActivity> controller = openVoteRoom(pattern, "438" + pattern,
                         ",\"getVoteStatistics\":\"" + server.base() + "/vote/statistics\"", commit);
                 try {
@@ -367,20 +369,25 @@ public class LiveRoomBusinessDriversTest {
                     teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), String.format(vote, "true"),
                             IrcController.MessagePriority.MSG_PRIORITY_INFO);
                     OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "A"));
-                    // the courseware's middle: no shown view drawn over it paints an opaque plate
-                    View courseware = window.findViewById(R.id.live_ppt_canvas_anchor_point);
-                    Rect ppt = new Rect();
-                    courseware.getGlobalVisibleRect(ppt);
-                    for (View over : drawnOver(room, courseware)) {
-                        Rect at = new Rect();
-                        assertTrue(pattern + " " + over, !over.getGlobalVisibleRect(at) || !at.contains(ppt.centerX(), ppt.centerY())
-                                || over.getBackground() == null || over.getBackground().getOpacity() != PixelFormat.OPAQUE);
-                    }
+                    assertInSight(room, window.findViewById(R.id.live_ppt_canvas_anchor_point), pattern);
                     LiveRoomServer.tap(room, OldLiveRoom.findText(window, "A"));
                     OldLiveRoom.waitFor(() -> server.asked.contains("/vote/commit"));
-                    // the recorded rooms ask for the statistics once the answer's gold is in: the
-                    // teacher ends the vote after that, as a class does
-                    OldLiveRoom.waitFor(() -> pattern < 7 || server.asked.contains("/vote/statistics"));
+                    // the recorded rooms ask for the statistics once the answer's gold is in, and
+                    // show them on their plate: the teacher ends the vote after that, as a class does
+                    OldLiveRoom.waitFor(() -> pattern < 7 || OldLiveRoom.shows(window, "100%"));
+                    assertInSight(room, window.findViewById(R.id.live_ppt_canvas_anchor_point), pattern);
+                    if (pattern == 19) {
+                        // at 780 the plate reaches under the bar: once the bar has slid away, a finger
+                        // on the plate brings it up, its danmaku switch shows through and takes a finger
+                        View danmaku = window.findViewById(R.id.iv_livebusiness_bottom_danmuopen);
+                        Rect seen = new Rect();
+                        OldLiveRoom.waitFor(() -> !danmaku.getGlobalVisibleRect(seen), 100);
+                        LiveRoomServer.tap(room, window.findViewById(R.id.live_ppt_canvas_anchor_point));
+                        OldLiveRoom.waitFor(() -> danmaku.getGlobalVisibleRect(seen) && seen.height() == danmaku.getHeight());
+                        assertInSight(room, danmaku, pattern);
+                        LiveRoomServer.tap(room, danmaku);
+                        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "发弹幕"));
+                    }
                     teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), String.format(vote, "false"),
                             IrcController.MessagePriority.MSG_PRIORITY_INFO);
                     // once the result has grown to its size, nothing that shows is drawn over its numbers
@@ -403,6 +410,17 @@ public class LiveRoomBusinessDriversTest {
         } finally {
             ShadowChoreographer.setPaused(false);
             UserBll.getInstance().clearMyUserInfo();
+        }
+    }
+
+    /** The view's middle: no shown view drawn over it paints an opaque plate. */
+    private static void assertInSight(LiveActivity room, View view, int pattern) {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        for (View over : drawnOver(room, view)) {
+            Rect at = new Rect();
+            assertTrue(pattern + " " + over, !over.getGlobalVisibleRect(at) || !at.contains(shown.centerX(), shown.centerY())
+                    || over.getBackground() == null || over.getBackground().getOpacity() != PixelFormat.OPAQUE);
         }
     }
 
