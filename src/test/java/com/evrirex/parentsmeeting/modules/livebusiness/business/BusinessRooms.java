@@ -13,7 +13,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +40,10 @@ import com.tal100.chatsdk.PMDefs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowGradientDrawable;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -211,6 +216,51 @@ public final class BusinessRooms {
         android.graphics.Rect within = shownRect(pane);
         assertTrue(picture + " " + count + " in " + within, picture.width() >= 20 && picture.height() >= 20
                 && picture.right <= count.left && within.contains(picture) && within.contains(count));
+    }
+
+    /**
+     * What the view paints under its content, drawn on a canvas: its background's shapes, each
+     * with its colour (a rounded rectangle with its corner in dp, a path with its corners' radii in
+     * dp), then its stroke's width in dp and colour. The tests' canvas records a rectangle by its
+     * sides, so one given as a RectF is handed on by its sides; the tests' paint keeps no alpha of
+     * its own, which the drawable's stroke needs to be drawn, so the stroke is read off the drawable.
+     */
+    public static String painted(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1),
+                Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                drawRect(rect.left, rect.top, rect.right, rect.bottom, paint);
+            }
+        };
+        view.draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        float density = view.getResources().getDisplayMetrics().density;
+        StringBuilder painted = new StringBuilder();
+        for (int i = 0; i < drawn.getRoundRectPaintHistoryCount(); i++) {
+            painted.append(String.format(" round %.0f #%08X", drawn.getDrawnRoundRect(i).rx / density,
+                    drawn.getDrawnRoundRect(i).paint.getColor()));
+        }
+        for (int i = 0; i < drawn.getOvalPaintHistoryCount(); i++) {
+            painted.append(String.format(" oval #%08X", drawn.getDrawnOval(i).paint.getColor()));
+        }
+        for (int i = 0; i < drawn.getRectPaintHistoryCount(); i++) {
+            painted.append(String.format(" rect #%08X", drawn.getDrawnRect(i).paint.getColor()));
+        }
+        for (int i = 0; i < drawn.getPathPaintHistoryCount(); i++) {
+            painted.append(String.format(" path #%08X corners", drawn.getDrawnPathPaint(i).getColor()));
+            for (float radius : ((GradientDrawable) view.getBackground()).getCornerRadii()) {
+                painted.append(String.format(" %.0f", radius / density));
+            }
+        }
+        if (view.getBackground() instanceof GradientDrawable) {
+            ShadowGradientDrawable background = Shadow.extract(view.getBackground());
+            if (background.getStrokeWidth() > 0) {
+                painted.append(String.format(" stroke %.0f #%08X", background.getStrokeWidth() / density,
+                        background.getStrokeColor()));
+            }
+        }
+        return painted.toString().trim();
     }
 
     /**

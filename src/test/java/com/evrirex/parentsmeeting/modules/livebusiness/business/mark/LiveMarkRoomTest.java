@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.mark;
 
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.painted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,8 @@ import java.util.concurrent.TimeUnit;
  * rate the mark waits for (12 fps, which its source declares), the pupil's mark button takes a
  * picture of the room, uploads it and saves the mark with the stream's time at the module's url;
  * a refused mark says so, and a stream at another frame rate keeps the mark off. The playback's
- * mark list shows the teacher's and the pupil's marks on their tabs, each with its time.
+ * mark list shows the teacher's and the pupil's marks on their tabs, each with its time, the chosen
+ * tab on its pill; the drawables named for their colour and shape (the lists' among them) paint them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMarkRoomTest {
@@ -146,6 +148,50 @@ public class LiveMarkRoomTest {
         OldLiveRoom.findText(list, "我的标记").performClick();
         OldLiveRoom.waitFor(() -> OldLiveRoom.shows(list, "00:00:30"));
         assertFalse(OldLiveRoom.shows(list, "00:01:15"));
+        // the chosen tab lies on a 16dp-round pale blue-grey (#99DDE2EE) pill, the other on none
+        assertEquals("round 16 #99DDE2EE", painted(OldLiveRoom.findText(list, "我的标记")));
+        assertEquals("", painted(OldLiveRoom.findText(list, "老师标记")));
+    }
+
+    /**
+     * The drawables whose names give their colour and shape paint them as the rooms draw them, as a
+     * view's background: rounded rectangles with the named corners (in dp) and colour, the named
+     * ovals (the audio message's sign a ring of its second colour), rectangles of the colour their
+     * names say.
+     */
+    @Test
+    public void drawablesPaintTheColourAndShapeTheirNamesGive() {
+        Object[] named = {
+                R.drawable.shape_corners_15dp_7f000000, "round 15 #7F000000",
+                R.drawable.shape_corners_14_17eb002a, "round 14 #17EB002A",
+                R.drawable.shape_corners_14_ffeb002a, "round 14 #FFEB002A",
+                R.drawable.shape_corners_15dp_ffd69d, "round 15 #FFFFD69D",
+                R.drawable.shape_corners_4_ffeeed_primary, "round 4 #FFFFEEED",
+                R.drawable.shape_rc_66adb4be_30dp, "round 30 #66ADB4BE",
+                R.drawable.bg_live_business_oval_ffa61c_32, "oval #FFFFA61C",
+                R.drawable.shape_circle_ffa61c_bg, "oval #FFFFA61C",
+                R.drawable.shape_ovel_two_circlr_db3131_e12828, "oval #FFDB3131 stroke 2 #FFE12828",
+                R.drawable.shape_ovel_two_circlr_transparent_666666, "oval #00000000 stroke 2 #FF666666",
+                R.drawable.shape_corners_bottom_8dp_white, "path #FFFFFFFF corners 0 0 0 0 8 8 8 8",
+                R.drawable.live_business_entityclass_my_bg_white, "rect #FFFFFFFF",
+                R.drawable.bg_live_business_course_ware_white, "rect #FFFFFFFF",
+                R.drawable.bg_live_business_course_ware_black, "rect #FF000000",
+                R.drawable.bg_group3v3_item_result_mult_head_red, "rect #FFFF4836",
+                R.drawable.bg_group3v3_item_result_mult_head_blue, "rect #FF3C8CFF",
+                R.drawable.group3v3_shape_rectangle_yellow, "rect #FFFFF3CC",
+                R.drawable.shape_rectangle_orange_3v3_three, "rect #FFFFA61C",
+                R.drawable.shape_rectangle_light_orange_3v3_three, "rect #FFFFE7CC"};
+        for (int i = 0; i < named.length; i += 2) {
+            View view = new View(RuntimeEnvironment.getApplication());
+            view.setBackgroundResource((Integer) named[i]);
+            view.layout(0, 0, 200, 200);
+            assertEquals(view.getResources().getResourceEntryName((Integer) named[i]), named[i + 1], painted(view));
+        }
+        // the record reward's received sign is 32dp round
+        View reward = new View(RuntimeEnvironment.getApplication());
+        reward.setBackgroundResource(R.drawable.bg_live_business_oval_ffa61c_32);
+        reward.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(32 * reward.getResources().getDisplayMetrics().density, reward.getMeasuredWidth(), 0.5f);
     }
 
     @Test
