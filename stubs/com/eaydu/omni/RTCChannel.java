@@ -29,6 +29,10 @@ public class RTCChannel {
                 l.didOfflineOfUid(channelId, uid);
                 return;
             }
+            if (what == RTCEngine.Stay.AUDIO) {
+                l.didAudioMuted(channelId, uid, !video);
+                return;
+            }
             if (what == RTCEngine.Stay.JOINED) {
                 l.remoteUserJoinWithUid(channelId, uid);
             } else {
@@ -109,6 +113,7 @@ public class RTCChannel {
 
     public int muteLocalAudio(boolean mute) {
         localAudioMuted = mute;
+        stay.audio(!mute);
         return 0;
     }
 

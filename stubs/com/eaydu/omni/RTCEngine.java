@@ -87,6 +87,10 @@ public class RTCEngine {
                 l.didOfflineOfUid(uid);
                 return;
             }
+            if (what == Stay.AUDIO) {
+                l.didAudioMuted(uid, !video);
+                return;
+            }
             if (what == Stay.JOINED) {
                 l.remoteUserJoinWitnUid(uid);
             } else {
@@ -347,6 +351,7 @@ public class RTCEngine {
         static final int JOINED = 1;
         static final int VIDEO = 2;
         static final int LEFT = 3;
+        static final int AUDIO = 4;
         /** The stays entered in each room of this process, by the room their tokens name. */
         static final Map<String, List<Stay>> ROOMS = new HashMap<>();
         volatile long uid;
@@ -355,12 +360,13 @@ public class RTCEngine {
         private volatile String room = "";
         private volatile int count;
         private volatile boolean video = true;
+        private volatile boolean audio = true;
         /** The stays of the room this stay entered (none while out of it). */
         private List<Stay> entered;
         private final Others others;
         private final Handler main = new Handler(Looper.getMainLooper());
 
-        /** How the stay's owner hears of another user: what (JOINED, VIDEO, LEFT), and its video. */
+        /** How the stay's owner hears of another user: what (JOINED, VIDEO, LEFT, AUDIO), and its video (its audio for AUDIO). */
         interface Others {
             void told(long uid, int what, boolean video);
         }
@@ -438,6 +444,19 @@ public class RTCEngine {
             }
         }
 
+        /** Whether the stay sends audio; the others in its room hear of a change. */
+        void audio(boolean on) {
+            synchronized (ROOMS) {
+                boolean changed = audio != on;
+                audio = on;
+                if (changed && entered != null) {
+                    for (Stay other : entered) {
+                        other.tell(this, AUDIO);
+                    }
+                }
+            }
+        }
+
         /**
          * Tells the owner, on the main thread while this stay goes on, of another user (none of
          * its own uid, none whose token names no uid).
@@ -448,7 +467,7 @@ public class RTCEngine {
             }
             final int stay = count;
             final long from = about.uid;
-            final boolean sends = about.video;
+            final boolean sends = what == AUDIO ? about.audio : about.video;
             main.post(new Runnable() {
                 @Override
                 public void run() {
@@ -507,6 +526,7 @@ public class RTCEngine {
 
     public void enableLocalAudio(boolean enable) {
         localAudioEnabled = enable;
+        stay.audio(!isLocalAudioMuted());
     }
 
     public void enableLocalVideo(boolean enable) {
@@ -521,6 +541,7 @@ public class RTCEngine {
 
     public void muteLocalAudio(boolean mute) {
         localAudioMuted = mute;
+        stay.audio(!isLocalAudioMuted());
     }
 
     public void muteLocalVideo(boolean mute) {

@@ -180,6 +180,8 @@ public class ChatClient {
                 resp.userInfo = me;
                 final PMDefs.RoomUserList users = new PMDefs.RoomUserList();
                 users.roomId = roomId;
+                // the members in one page, the last (53), as the SDK sends a small room's list
+                users.code = 53;
                 users.userList = HUB.members(roomId);
                 post(new Runnable() {
                     @Override
