@@ -3,6 +3,7 @@ package com.evrirex.base.live.framework.live;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shownRect;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.playback.LivePlaybackActivity;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
+import com.eaydu.omni.RTCEngine;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.common.util.GsonUtils;
@@ -76,6 +78,8 @@ public class LiveRoomInteractionDriversTest {
             "redpackage.driver.HandSpeedRedPackageBackDriver", "groupphoto.driver.GroupPhotoDriver",
             "groupphoto.driver.GroupPhotoBackDriver", "groupphoto.driver.GroupPhotoBack1v6Driver"};
     private LiveRoomServer server;
+    /** The study room that paidStudyRoom opened. */
+    private ActivityController<LiveActivity> opened;
     private String oldHost;
 
     @Before
@@ -260,6 +264,75 @@ public class LiveRoomInteractionDriversTest {
         });
     }
 
+    /**
+     * The paid study room's own bar: once the teacher has the pupil on the mic, a finger on its
+     * camera switch turns her camera on and off again, one on its microphone switch her microphone
+     * off and on, as the teacher's engine hears through the RTC stand-in; its title counts the
+     * pupils in the room.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void studyRoomsBarSwitchesThePupilsCameraAndMicrophone() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        server.enterWithRtcToken(LiveRoomServer.rtcToken("1001"));
+        ChatClient classmate = new ChatClient();
+        classmate.init(RuntimeEnvironment.getApplication(), 2);
+        classmate.login("s_2002", "key");
+        classmate.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
+        // what the teacher's engine last heard of the pupil's camera and microphone: muted or not
+        Map<String, Boolean> muted = new java.util.concurrent.ConcurrentHashMap<>();
+        RTCEngine heard = new RTCEngine(RuntimeEnvironment.getApplication(), new RTCEngine.IRtcEngineEventListener() {
+            @Override
+            public void didVideoMuted(long uid, boolean mute) {
+                muted.put("camera" + uid, mute);
+            }
+
+            @Override
+            public void didAudioMuted(long uid, boolean mute) {
+                muted.put("microphone" + uid, mute);
+            }
+        });
+        heard.initWithToken(LiveRoomServer.rtcToken("9"));
+        heard.joinRoom();
+        ChatClient teacher = new ChatClient();
+        try {
+            paidStudyRoom(window -> {
+                Activity room = opened.get();
+                // the first-use guide over the room takes the fingers until its 知道了
+                CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "知道了"));
+                LiveRoomServer.tap(room, OldLiveRoom.findText(window, "知道了"));
+                CoursewareRoom.waitFor(() -> !OldLiveRoom.shows(window, "知道了"));
+                PMDefs.RoomDataElement link = new PMDefs.RoomDataElement();
+                link.value = "{\"mutil_video_link\":{\"videoMode\":1,\"linked\":[{\"id\":\"1001\",\"name\":\"stu\"}]}}";
+                teacher.init(RuntimeEnvironment.getApplication(), 2);
+                teacher.login("t_9", "key");
+                teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
+                teacher.getRoomManager().setRoomData("#room1", new HashMap<>(Collections.singletonMap("mutil_video_link", link)));
+                View camera = window.findViewById(R.id.live_business_video_many_people_video);
+                View microphone = window.findViewById(R.id.live_business_video_many_people_voice);
+                // on the mic her microphone is heard; her camera stays off while she waits for a seat, as her switch shows
+                CoursewareRoom.waitFor(() -> Boolean.FALSE.equals(muted.get("microphone1001")) && camera.isShown() && camera.isEnabled()
+                        && microphone.isEnabled() && !camera.findViewById(R.id.iv_video).isSelected());
+                for (boolean off : new boolean[]{false, true}) {
+                    LiveRoomServer.tap(room, camera);
+                    CoursewareRoom.waitFor(() -> Boolean.valueOf(off).equals(muted.get("camera1001")));
+                    LiveRoomServer.tap(room, microphone);
+                    CoursewareRoom.waitFor(() -> Boolean.valueOf(!off).equals(muted.get("microphone1001")));
+                }
+                // the chat room's members, which the room heard before its bar was up, come again
+                // when the pupil is back after a while away (the room leaves the chat room 5 s after she left)
+                opened.pause().stop();
+                ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+                opened.start().resume();
+                CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "test lesson [共2人在线]"));
+            });
+        } finally {
+            heard.destory();
+            teacher.logout("end");
+            classmate.logout("end");
+        }
+    }
+
     /** Opens the study room of a paid plan (operation 11) and, once a place waits for a seat, checks its window. */
     private void paidStudyRoom(java.util.function.Consumer<View> check) throws Exception {
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(54, "4554").replace("\"pattern\":54", "\"pattern\":54,\"operation\":11"));
@@ -271,6 +344,7 @@ public class LiveRoomInteractionDriversTest {
         user.setStuId("1001");
         UserBll.getInstance().saveMyUserInfo(user);
         ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(54, "4554")).setup();
+        opened = controller;
         try {
             View window = controller.get().getWindow().getDecorView();
             long end = System.currentTimeMillis() + 15000;

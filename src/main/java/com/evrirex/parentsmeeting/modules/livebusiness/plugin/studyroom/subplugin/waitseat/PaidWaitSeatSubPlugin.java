@@ -48,6 +48,7 @@ public class PaidWaitSeatSubPlugin extends WaitSeatSubPlugin implements Observer
         // is sent before this registration.
         PluginEventBus.register(driver, "operation_h5", this);
         StudentStateManager.get().onUserMuteVideo(Util.getMyUidLong(), true);
+        StudyRoomBridge.openControllerVideo(getClass(), false);
     }
 
     @Override
