@@ -238,8 +238,8 @@ public class LiveActivityTest {
     }
 
     /**
-     * The big class (pattern 1): its tool bar lies in its top and bottom bars, leaving the room between them
-     * free, and each word or picture it shows has its text or image.
+     * The big class (pattern 1): its tool bar lies in its top and bottom bars and its right column, leaving the
+     * rest of the room free, and each word or picture it shows has its text or image.
      */
     @Test
     public void bigClassToolBarLiesInItsBarsWithItsWordsAndPictures() throws Exception {
@@ -249,12 +249,13 @@ public class LiveActivityTest {
             android.view.View toolbar = toolbar(controller.get());
             android.graphics.Rect top = shownRect(toolbar.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.rl_media_controller_root_top));
             android.graphics.Rect bottom = shownRect(toolbar.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_shape_mediactr_bg_rl));
+            android.graphics.Rect right = shownRect(toolbar.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_mediactr_right_rl));
             List<android.view.View> leaves = new ArrayList<>();
             shownLeaves(toolbar, leaves);
             assertFalse(leaves.isEmpty());
             for (android.view.View leaf : leaves) {
                 android.graphics.Rect at = shownRect(leaf);
-                assertTrue(leaf + " " + at, top.contains(at) || bottom.contains(at));
+                assertTrue(leaf + " " + at, top.contains(at) || bottom.contains(at) || right.contains(at));
                 if (leaf instanceof android.widget.TextView) {
                     assertTrue(leaf.toString(), ((android.widget.TextView) leaf).getText().length() > 0);
                 } else if (leaf instanceof android.widget.ImageView) {
