@@ -17,7 +17,8 @@ import java.util.Map;
 /**
  * Delivers IRC messages to the plugins subscribed to their type, on the main thread, loading a
  * listed plugin that is not loaded. A plugin may take priority for a type; it then receives that
- * type before the others.
+ * type before the others. Messages for listed plugins that come before the room has loaded its
+ * plugins (its init module not in yet) are kept and handed on, in order, once it has.
  */
 public class IrcDispatch {
     private static final String TAG = "IrcDispatch";
@@ -25,6 +26,8 @@ public class IrcDispatch {
     private ILiveControllerProvider mProvider;
     private final Map<String, BaseLivePluginDriver> mPriorityDrivers = new HashMap<>();
     private volatile boolean mIrcConnected;
+    private boolean mPluginsLoaded;
+    private final List<String[]> mPending = new ArrayList<>();
 
     public IrcDispatch(boolean isPlayback, ILiveControllerProvider provider) {
         this.mIsPlayback = isPlayback;
@@ -53,6 +56,16 @@ public class IrcDispatch {
     public void resortDispatch(String ircType) {
         synchronized (mPriorityDrivers) {
             mPriorityDrivers.remove(ircType);
+        }
+    }
+
+    /** The room has loaded its plugins: the messages kept for them go on, in order. */
+    public void onPluginsLoaded() {
+        mPluginsLoaded = true;
+        List<String[]> pending = new ArrayList<>(mPending);
+        mPending.clear();
+        for (String[] message : pending) {
+            deliver(message[0], message[1], message[2]);
         }
     }
 
@@ -92,6 +105,10 @@ public class IrcDispatch {
         if (infos == null || infos.isEmpty()) {
             return;
         }
+        if (!mPluginsLoaded) {
+            mPending.add(new String[]{ircType, msg, from});
+            return;
+        }
         List<BaseLivePluginDriver> targets = new ArrayList<>();
         BaseLivePluginDriver first;
         synchronized (mPriorityDrivers) {
@@ -126,6 +143,7 @@ public class IrcDispatch {
         synchronized (mPriorityDrivers) {
             mPriorityDrivers.clear();
         }
+        mPending.clear();
         mProvider = null;
     }
 }

@@ -298,6 +298,8 @@ public class LiveRoomInteractionDriversTest {
         try {
             paidStudyRoom(window -> {
                 Activity room = opened.get();
+                // the chat room's members, heard as the room joined it, before its bar was up
+                CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "test lesson [共2人在线]"));
                 // the first-use guide over the room takes the fingers until its 知道了
                 CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "知道了"));
                 LiveRoomServer.tap(room, OldLiveRoom.findText(window, "知道了"));
@@ -319,12 +321,6 @@ public class LiveRoomInteractionDriversTest {
                     LiveRoomServer.tap(room, microphone);
                     CoursewareRoom.waitFor(() -> Boolean.valueOf(!off).equals(muted.get("microphone1001")));
                 }
-                // the chat room's members, which the room heard before its bar was up, come again
-                // when the pupil is back after a while away (the room leaves the chat room 5 s after she left)
-                opened.pause().stop();
-                ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
-                opened.start().resume();
-                CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "test lesson [共2人在线]"));
             });
         } finally {
             heard.destory();

@@ -142,6 +142,9 @@ public abstract class BaseLiveController implements IBaseLiveControllerProvider,
             callback.onInitModuleRequestSuccess();
         }
         startProcess(PROCESS_INIT_MODULE_SUCCESS);
+        if (mIrcDispatch != null) {
+            mIrcDispatch.onPluginsLoaded();
+        }
     }
 
     public void onMetaDataSuccess(MetaDataEntity metaDataEntity) {
