@@ -4,13 +4,25 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRo
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.page;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.shows;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor;
+import static com.evrirex.base.live.framework.live.LiveRoomServer.tap;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.painted;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shownRect;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The sign-in of the big live room (SignInDriver, plugin 1): before the class starts the room asks
@@ -51,5 +63,51 @@ public class SignInRoomTest extends BigLiveRoom {
         View window = room.getWindow().getDecorView();
         // 600 to 660 s of the room's clock
         waitFor(() -> shows(window, "签到"), 30000);
+    }
+
+    /**
+     * Signed in before the class, the pupil opens 我的班级 from the bar once the teacher turns to
+     * training: each desk shows its two pupils apart, each head over its name; her own seat shows
+     * her head inside the orange ring and her name in orange.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void pupilOpensHerClassFromTheBar() throws Exception {
+        server.answer("/sign/state", "{\"status\":1,\"interactionId\":\"si3\"}");
+        server.answer("/sign/in", "{\"isSupportClassPk\":false,\"name\":\"小明\",\"signMessage\":\"进入教室\"}");
+        server.answer("/entity/class", "{\"myInfo\":{\"name\":\"小明\"},\"stuList\":[{\"stuId\":1002,\"stuName\":\"小红\"},"
+                + "{\"stuId\":1003,\"stuName\":\"小刚\"},{\"stuId\":1004,\"stuName\":\"小丽\"},{\"stuId\":1005,\"stuName\":\"小强\"}]}");
+        room = BigLiveRoom.enter(server, 1, "4433", "{\"plugins\":[{\"moduleId\":1,\"properties\":{\"getSignStatus\":\""
+                + server.base() + "/sign/state\",\"signIn\":\"" + server.base() + "/sign/in\",\"getEntityClassInfo\":\""
+                + server.base() + "/entity/class\"}}]}", System.currentTimeMillis() / 1000 + 600);
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> server.asked.contains("/entity/class") && shows(window, "签到"));
+        tap(room, findText(window, "签到"));
+        waitFor(() -> !shows(window, "签到"));
+        BusinessRooms.topic((BigLiveVideoActivity) room, "{\"mode\":\"in-training\"}");
+        // the bar holds 我的班级 now; once the bar has hidden itself, a finger on the room brings it up
+        View entry = window.findViewById(R.id.live_business_fl_entity_class);
+        waitFor(() -> entry.getVisibility() == View.VISIBLE && !entry.isShown());
+        tap(room, window);
+        waitFor(entry::isShown);
+        tap(room, entry);
+        waitFor(() -> shows(window, "小明"));
+        for (String name : new String[]{"小红", "小刚", "小丽", "小强"}) {
+            assertTrue(name, shows(window, name));
+        }
+        RecyclerView list = window.findViewById(R.id.rv_student);
+        View desk = list.findViewHolderForAdapterPosition(0).itemView;
+        Rect leftHead = shownRect(desk.findViewById(R.id.iv_entityclass_left_head));
+        Rect rightHead = shownRect(desk.findViewById(R.id.iv_entityclass_right_head));
+        Rect leftName = shownRect(findText(desk, "小红"));
+        Rect rightName = shownRect(findText(desk, "小刚"));
+        assertTrue(leftHead + " " + rightHead + " " + leftName + " " + rightName, leftHead.right <= rightHead.left
+                && leftName.right <= rightName.left && leftHead.bottom <= leftName.top && rightHead.bottom <= rightName.top);
+        View mine = list.findViewHolderForAdapterPosition(1).itemView;
+        View ring = mine.findViewById(R.id.iv_entityclass_left_head_bg);
+        Rect head = shownRect(mine.findViewById(R.id.iv_entityclass_left_head));
+        assertTrue(shownRect(ring) + " " + head, shownRect(ring).contains(head) && shownRect(ring).width() > head.width());
+        assertEquals("oval #FFFFA61C", painted(ring));
+        assertEquals(0xFFFFA61C, ((TextView) findText(mine, "小明")).getCurrentTextColor());
     }
 }
