@@ -51,9 +51,16 @@ public abstract class BigLiveRoom {
     /** Opens the live room of the pattern (in class) whose lesson starts at start (seconds). */
     static BigLiveVideoActivity enter(LiveRoomServer server, int pattern, String planId, String modules, long start)
             throws Exception {
+        return enter(server, pattern, planId, modules, start, 0);
+    }
+
+    /** Opens the live room of the pattern (in class) whose lesson runs from start to end (seconds). */
+    static BigLiveVideoActivity enter(LiveRoomServer server, int pattern, String planId, String modules, long start,
+            long end) throws Exception {
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId)
                 .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"")
-                .replace("\"startStampTime\":0", "\"startStampTime\":" + start));
+                .replace("\"startStampTime\":0", "\"startStampTime\":" + start)
+                .replace("\"endStampTime\":0", "\"endStampTime\":" + end));
         server.answer("/initModule", modules);
         BigLiveVideoActivity room = OldLiveRoom.openOnMobileData(planId);
         waitFor(() -> OldLiveRoom.modulesIn(room));

@@ -84,13 +84,7 @@ public class SignInRoomTest extends BigLiveRoom {
         waitFor(() -> server.asked.contains("/entity/class") && shows(window, "签到"));
         tap(room, findText(window, "签到"));
         waitFor(() -> !shows(window, "签到"));
-        BusinessRooms.topic((BigLiveVideoActivity) room, "{\"mode\":\"in-training\"}");
-        // the bar holds 我的班级 now; once the bar has hidden itself, a finger on the room brings it up
-        View entry = window.findViewById(R.id.live_business_fl_entity_class);
-        waitFor(() -> entry.getVisibility() == View.VISIBLE && !entry.isShown());
-        tap(room, window);
-        waitFor(entry::isShown);
-        tap(room, entry);
+        openMyClassFromTheBar(window);
         waitFor(() -> shows(window, "小明"));
         for (String name : new String[]{"小红", "小刚", "小丽", "小强"}) {
             assertTrue(name, shows(window, name));
@@ -109,5 +103,55 @@ public class SignInRoomTest extends BigLiveRoom {
         assertTrue(shownRect(ring) + " " + head, shownRect(ring).contains(head) && shownRect(ring).width() > head.width());
         assertEquals("oval #FFFFA61C", painted(ring));
         assertEquals(0xFFFFA61C, ((TextView) findText(mine, "小明")).getCurrentTextColor());
+    }
+
+    /**
+     * The teacher turns to training: the bar holds 我的班级 now; once the bar has hidden itself, a
+     * finger on the room brings it up and the pupil taps 我的班级.
+     */
+    private void openMyClassFromTheBar(View window) throws Exception {
+        BusinessRooms.topic((BigLiveVideoActivity) room, "{\"mode\":\"in-training\"}");
+        View entry = window.findViewById(R.id.live_business_fl_entity_class);
+        waitFor(() -> entry.getVisibility() == View.VISIBLE && !entry.isShown());
+        tap(room, window);
+        waitFor(entry::isShown);
+        tap(room, entry);
+    }
+
+    /**
+     * In a class PK lesson under way, the pupil opens 我的班级 from the bar: the two classes' lists
+     * show every pupil, each seat apart from the next, the head in its ring over the name and the
+     * buff under it; her own seat, first in her class, shows her mark and her head in the yellow ring.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void pupilOpensHerClassPkFromTheBar() throws Exception {
+        server.answer("/classpk/list", "{\"myInfo\":{\"stuId\":1001,\"stuName\":\"小明\",\"buff\":5},"
+                + "\"ourClass\":{\"groupId\":1,\"className\":\"一班\",\"stuList\":[{\"stuId\":1002,\"stuName\":\"小红\","
+                + "\"signed\":true,\"buff\":3},{\"stuId\":1003,\"stuName\":\"小刚\"}]},\"rivalClass\":{\"groupId\":2,"
+                + "\"className\":\"二班\",\"stuList\":[{\"stuId\":2001,\"stuName\":\"小丽\",\"signed\":true},"
+                + "{\"stuId\":2002,\"stuName\":\"小强\"}]}}");
+        long now = System.currentTimeMillis() / 1000;
+        room = BigLiveRoom.enter(server, 1, "4434", "{\"plugins\":[{\"moduleId\":1,\"properties\":{}},{\"moduleId\":119,"
+                + "\"properties\":{\"classpkGetList\":\"" + server.base() + "/classpk/list\"}}]}", now - 600, now + 3600);
+        View window = room.getWindow().getDecorView();
+        openMyClassFromTheBar(window);
+        waitFor(() -> shows(window, "小明") && shows(window, "小强"));
+        for (String name : new String[]{"小红", "小刚", "小丽"}) {
+            assertTrue(name, shows(window, name));
+        }
+        RecyclerView mine = window.findViewById(R.id.rv_myclass_student);
+        View me = mine.findViewHolderForAdapterPosition(0).itemView;
+        View next = mine.findViewHolderForAdapterPosition(1).itemView;
+        Rect ring = shownRect(me.findViewById(R.id.iv_entityclass_head_bg));
+        Rect head = shownRect(me.findViewById(R.id.iv_entityclass_head));
+        Rect name = shownRect(findText(me, "小明"));
+        Rect buff = shownRect(me.findViewById(R.id.tv_entityclass_buff));
+        assertTrue(ring + " " + head + " " + name + " " + buff, ring.contains(head) && ring.width() > head.width()
+                && ring.bottom <= name.top && name.bottom <= buff.top && shownRect(me).right <= shownRect(next).left);
+        assertEquals("oval #FFFFF500", painted(me.findViewById(R.id.iv_entityclass_head_bg)));
+        assertTrue(me.findViewById(R.id.iv_my_bg).isShown());
+        View rival = ((RecyclerView) window.findViewById(R.id.rv_otherclass_student)).findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(shownRect(mine).right <= shownRect(rival).left);
     }
 }
