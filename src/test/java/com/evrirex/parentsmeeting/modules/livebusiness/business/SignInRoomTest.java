@@ -9,6 +9,7 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessR
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shownRect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The sign-in of the big live room (SignInDriver, plugin 1): before the class starts the room asks
@@ -121,7 +123,8 @@ public class SignInRoomTest extends BigLiveRoom {
     /**
      * In a class PK lesson under way, the pupil opens 我的班级 from the bar: the two classes' lists
      * show every pupil, each seat apart from the next, the head in its ring over the name and the
-     * buff under it; her own seat, first in her class, shows her mark and her head in the yellow ring.
+     * buff under it; her own seat, first in her class, shows her mark and her head in the yellow ring;
+     * a finger on an energy's help icon shows its tip, white on a dark plate.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
@@ -153,5 +156,12 @@ public class SignInRoomTest extends BigLiveRoom {
         assertTrue(me.findViewById(R.id.iv_my_bg).isShown());
         View rival = ((RecyclerView) window.findViewById(R.id.rv_otherclass_student)).findViewHolderForAdapterPosition(0).itemView;
         assertTrue(shownRect(mine).right <= shownRect(rival).left);
+        // a finger on the attendance energy's help icon shows its tip, white on a dark plate
+        tap(room, window.findViewById(R.id.myclass_attendance));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        TextView tip = (TextView) findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "根据出勤率增加相应能量");
+        assertTrue(tip.getCurrentTextColor() == 0xFFFFFFFF && tip.getBackground() != null
+                && tip.getBackground().getOpacity() != android.graphics.PixelFormat.TRANSPARENT);
     }
 }
