@@ -130,6 +130,44 @@ public class OldRoomRewardsTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void primarySchoolGiftRowsShowTheirGiftsApartOnTheirPlates() throws Exception {
+        enterRoom("4408", server.enterData(1, "4408").replace("\"configs\":{", "\"configs\":{\"skinType\":1,"),
+                "{\"moduleId\":6,\"properties\":{\"getGiftList\":\"" + server.base() + "/gifts\"}}");
+        server.answer("/gifts", "{\"list\":[{\"giftId\":7,\"name\":\"小红花\",\"value\":0},"
+                + "{\"giftId\":8,\"name\":\"火箭\",\"value\":100}]}");
+        notice("{\"type\":106,\"open\":true,\"interactId\":\"g2\"}");
+        waitFor(() -> shown(R.id.iv_live_business_bottom_gift_show_icon) && server.asked.contains("/gifts"));
+        settle(500);
+        LiveRoomServer.tap(room, window().findViewById(R.id.iv_live_business_bottom_gift_show_icon));
+        waitFor(() -> shows(window(), "火箭"));
+        // a finger on the rocket lays its plate under it
+        LiveRoomServer.tap(room, itemOf(findText(window(), "火箭", true)));
+        View rocket = itemOf(findText(window(), "火箭", true));
+        View plate = rocket.findViewById(R.id.ll_item_live_business_gifts_detail_content);
+        waitFor(() -> plate.getBackground() != null);
+        assertTrue(BusinessRooms.painted(plate), BusinessRooms.painted(plate).startsWith("round 4 #FFFFEEED"));
+        // each row shows its picture, name and gold apart within its plate, in text dark enough to
+        // read on the plate (4.5:1); the rows lie apart
+        View flower = itemOf(findText(window(), "小红花", true));
+        assertFalse(android.graphics.Rect.intersects(BusinessRooms.shownRect(flower), BusinessRooms.shownRect(rocket)));
+        for (View row : new View[]{flower, rocket}) {
+            android.graphics.Rect within = BusinessRooms.shownRect(row.findViewById(R.id.ll_item_live_business_gifts_detail_content));
+            android.graphics.Rect icon = BusinessRooms.shownRect(row.findViewById(R.id.iv_item_live_business_gifts_detail_icon));
+            TextView name = row.findViewById(R.id.tv_item_live_business_gifts_detail_name);
+            TextView gold = row.findViewById(R.id.tv_item_live_business_gifts_detail_gold_total);
+            android.graphics.Rect nameAt = BusinessRooms.shownRect(name);
+            android.graphics.Rect goldAt = BusinessRooms.shownRect(gold);
+            assertTrue(icon + " " + nameAt + " " + goldAt + " in " + within, within.contains(icon) && within.contains(nameAt)
+                    && within.contains(goldAt) && icon.bottom <= nameAt.top && nameAt.bottom <= goldAt.top);
+            for (TextView text : new TextView[]{name, gold}) {
+                assertTrue(text.getText() + String.format(" #%08X", text.getCurrentTextColor()),
+                        android.graphics.Color.luminance(text.getCurrentTextColor()) < 0.15f);
+            }
+        }
+    }
+
+    @Test
     public void followingTheLessonsCreatorPushesTheFollowNotice() throws Exception {
         server.answer("/creator/info", "{\"creatorId\":\"321\",\"creatorName\":\"王老师\",\"creatorAvatar\":\"\","
                 + "\"creatorIntroduction\":\"\",\"fansNum\":\"12\",\"isFollowed\":false}");
