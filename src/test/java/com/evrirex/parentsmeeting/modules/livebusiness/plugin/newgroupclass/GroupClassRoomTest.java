@@ -293,13 +293,13 @@ public class GroupClassRoomTest {
                 assertTrue(each + " in " + page, each.isShown() && CoursewareRoom.liesIn(each, page)
                         && !android.graphics.Rect.intersects(BusinessRooms.shownRect(each), BusinessRooms.shownRect(person)));
             }
-            // the room's bar, shown as the class went on, lies over the button until it hides
-            View bar = ((Activity) opened.get(0).get()).findViewById(R.id.live_business_shape_mediactr_bg_rl);
-            CoursewareRoom.waitFor(() -> !android.graphics.Rect.intersects(BusinessRooms.shownRect(bar), BusinessRooms.shownRect(finish)));
             // the first-use guide over the room takes the fingers until its 知道了
             View window = ((Activity) opened.get(0).get()).getWindow().getDecorView();
             LiveRoomServer.tap((Activity) opened.get(0).get(), OldLiveRoom.findText(window, "知道了"));
             CoursewareRoom.waitFor(() -> !OldLiveRoom.shows(window, "知道了"));
+            // the room's bar, shown as the class went on (or by a finger), lies over the button until it hides
+            View bar = ((Activity) opened.get(0).get()).findViewById(R.id.live_business_shape_mediactr_bg_rl);
+            CoursewareRoom.waitFor(() -> !android.graphics.Rect.intersects(BusinessRooms.shownRect(bar), BusinessRooms.shownRect(finish)));
             LiveRoomServer.tap((Activity) opened.get(0).get(), finish);
             ShadowLooper.idleMainLooper();
         } finally {
