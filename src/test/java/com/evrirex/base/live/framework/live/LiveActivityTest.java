@@ -238,6 +238,68 @@ public class LiveActivityTest {
     }
 
     /**
+     * The half-body room in class with the class PK (module 119): a finger on the bar's 班级PK opens
+     * the PK's statistics with the server's rounds, each round's number, type and two energies apart
+     * in a row of its own, and the signs of a win, a loss and a draw told apart.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void halfBodyRoomsClassPkShowsItsRoundsApart() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        server.answer("/pk/group", "{\"groupId\":11,\"pkId\":5,\"myGroupInfo\":{\"groupId\":11,\"groupName\":\"三班\"},"
+                + "\"otherGroupInfo\":{\"groupId\":12,\"groupName\":\"四班\"}}");
+        String round = "{\"roundNum\":%d,\"roundType\":1,\"roundTypeName\":\"%s\",\"winStat\":%d,"
+                + "\"myGroup\":{\"total\":%d,\"pkScore\":0},\"rivalGroup\":{\"total\":%d,\"pkScore\":0}}";
+        server.answer("/pk/rounds", "{\"pkScore\":1,\"rivalPkScore\":1,\"roundList\":[" + String.format(round, 1, "签到", 1, 30, 20)
+                + "," + String.format(round, 2, "答题", 3, 10, 40) + "," + String.format(round, 3, "互动", 2, 25, 26) + "]}");
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(6, "4344").replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},")
+                .replace("\"courseInfo\":{", "\"courseInfo\":{\"courseId\":\"55\","));
+        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"119\",\"properties\":{\"pkType\":\"1\",\"pkGetGroup\":\"" + server.base() + "/pk/group\","
+                + "\"getRoundList\":\"" + server.base() + "/pk/rounds\"}},{\"moduleId\":\"signin.SignInDriver\",\"properties\":{}}]}");
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(6, "4344")).setup();
+        try {
+            LiveActivity room = controller.get();
+            closeGuide(room);
+            // the bar, hidden by its timer while the room came in, is brought up as a finger on the room does
+            ((com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.view.BaseMediaControlView) toolbar(room)).show();
+            android.view.View classPk = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_fl_class_pk);
+            ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+            waitFor(() -> classPk.isShown() && shownRect(classPk).bottom <= room.getWindow().getDecorView().getHeight());
+            LiveRoomServer.tap(room, classPk);
+            waitFor(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                    && ((android.widget.ListView) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.list)).getChildCount() == 3);
+            android.widget.ListView list = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.list);
+            String[][] texts = {{"1", "签到", "30", "20"}, {"2", "答题", "10", "40"}, {"3", "互动", "25", "26"}};
+            int[] cells = {com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_roundNum, com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_type,
+                    com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_myclass_energy, com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_otherclass_energy,
+                    com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_result};
+            Set<Integer> signs = new HashSet<>();
+            android.graphics.Rect above = null;
+            for (int i = 0; i < 3; i++) {
+                android.view.View row = list.getChildAt(i);
+                android.graphics.Rect rowAt = shownRect(row);
+                assertTrue(above + " " + rowAt, above == null || rowAt.top >= above.bottom);
+                above = rowAt;
+                android.graphics.Rect before = null;
+                for (int j = 0; j < cells.length; j++) {
+                    android.graphics.Rect at = shownRect(row.findViewById(cells[j]));
+                    assertTrue(rowAt + " " + before + " " + at, rowAt.contains(at) && (before == null || at.left >= before.right));
+                    before = at;
+                    if (j < 4) {
+                        assertEquals(texts[i][j], ((android.widget.TextView) row.findViewById(cells[j])).getText().toString());
+                    }
+                }
+                signs.add(org.robolectric.Shadows.shadowOf(((android.widget.ImageView) row.findViewById(cells[4])).getDrawable()).getCreatedFromResId());
+            }
+            assertEquals(3, signs.size());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
      * The big class (pattern 1): its tool bar lies in its top and bottom bars and its right column, leaving the
      * rest of the room free, and each word or picture it shows has its text or image.
      */

@@ -2,12 +2,13 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclas
 
 /**
  * GroupPkInfoResponse: the two classes paired for the PK, and the PK's id.
+ * Its fields are public: fastjson fills the group answer into public fields or setters only.
  */
 public class GroupPkInfoResponse {
-    private GroupInfo myGroupInfo;
-    private GroupInfo otherGroupInfo;
-    private long groupId;
-    private long pkId;
+    public GroupInfo myGroupInfo;
+    public GroupInfo otherGroupInfo;
+    public long groupId;
+    public long pkId;
 
     public GroupInfo getMyGroupInfo() {
         return myGroupInfo;
@@ -27,9 +28,9 @@ public class GroupPkInfoResponse {
 
     /** One class of the PK. */
     public static class GroupInfo {
-        private long groupId;
-        private java.lang.String groupName;
-        private java.lang.String groupIcon;
+        public long groupId;
+        public java.lang.String groupName;
+        public java.lang.String groupIcon;
 
         public long getGroupId() {
             return groupId;

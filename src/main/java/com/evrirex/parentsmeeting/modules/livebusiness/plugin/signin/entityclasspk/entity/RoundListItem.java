@@ -4,8 +4,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclas
  * RoundListItem
  */
 public class RoundListItem {
-    public static int WINSTAT_1;
-    public static int WINSTAT_3;
+    public static int WINSTAT_1 = 1;
+    public static int WINSTAT_3 = 3;
     private int num;
     private java.lang.String typeName;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.RoundListItem.Group rival;
