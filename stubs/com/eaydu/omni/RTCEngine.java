@@ -407,9 +407,7 @@ public class RTCEngine {
             joined = false;
             synchronized (ROOMS) {
                 if (entered != null && entered.remove(this)) {
-                    for (Stay other : entered) {
-                        other.tell(this, LEFT);
-                    }
+                    tellOthers(LEFT);
                 }
                 entered = null;
             }
@@ -436,10 +434,8 @@ public class RTCEngine {
             synchronized (ROOMS) {
                 boolean changed = video != on;
                 video = on;
-                if (changed && entered != null) {
-                    for (Stay other : entered) {
-                        other.tell(this, VIDEO);
-                    }
+                if (changed) {
+                    tellOthers(VIDEO);
                 }
             }
         }
@@ -449,10 +445,17 @@ public class RTCEngine {
             synchronized (ROOMS) {
                 boolean changed = audio != on;
                 audio = on;
-                if (changed && entered != null) {
-                    for (Stay other : entered) {
-                        other.tell(this, AUDIO);
-                    }
+                if (changed) {
+                    tellOthers(AUDIO);
+                }
+            }
+        }
+
+        /** Tells the others in the room this stay entered (none while out of it) what it did. */
+        private void tellOthers(int what) {
+            if (entered != null) {
+                for (Stay other : entered) {
+                    other.tell(this, what);
                 }
             }
         }
