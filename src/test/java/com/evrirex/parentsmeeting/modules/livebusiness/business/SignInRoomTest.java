@@ -108,6 +108,27 @@ public class SignInRoomTest extends BigLiveRoom {
     }
 
     /**
+     * The pupil comes in after the lesson has begun, while the sign-in is still open: once the
+     * teacher turns to training, 我的班级 on the bar opens her class page with the class's names.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void pupilWhoComesAfterTheStartOpensHerClassFromTheBar() throws Exception {
+        server.answer("/sign/state", "{\"status\":1,\"interactionId\":\"si5\"}");
+        server.answer("/entity/class", "{\"myInfo\":{\"name\":\"小明\"},\"stuList\":[{\"stuId\":1002,\"stuName\":\"小红\"},"
+                + "{\"stuId\":1003,\"stuName\":\"小刚\"}]}");
+        long now = System.currentTimeMillis() / 1000;
+        room = BigLiveRoom.enter(server, 1, "4435", "{\"plugins\":[{\"moduleId\":1,\"properties\":{\"getSignStatus\":\""
+                + server.base() + "/sign/state\",\"signIn\":\"" + server.base() + "/sign/in\",\"getEntityClassInfo\":\""
+                + server.base() + "/entity/class\"}}]}", now - 600, now + 3600);
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> server.asked.contains("/sign/state"));
+        openMyClassFromTheBar(window);
+        waitFor(() -> server.asked.contains("/entity/class") && shows(window, "小红"));
+        assertTrue(shows(window, "小刚"));
+    }
+
+    /**
      * The teacher turns to training: the bar holds 我的班级 now; once the bar has hidden itself, a
      * finger on the room brings it up and the pupil taps 我的班级.
      */

@@ -158,11 +158,13 @@ public class EntityClassBll implements EntityClassAction {
         }
     }
 
+    /** The page is built here when the sign-in made this business without it (after the start). */
     @Override
     public void showContentView() {
-        if (mPager != null) {
-            mPager.showContentView();
+        if (mPager == null) {
+            loadEntityClassPager();
         }
+        mPager.showContentView();
     }
 
     @Override
