@@ -10,6 +10,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.TextView;
 
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.component.cloud.XesCloudUploadBusiness;
@@ -151,6 +152,30 @@ public class LiveMarkRoomTest {
         // the chosen tab lies on a 16dp-round pale blue-grey (#99DDE2EE) pill, the other on none
         assertEquals("round 16 #99DDE2EE", painted(OldLiveRoom.findText(list, "我的标记")));
         assertEquals("", painted(OldLiveRoom.findText(list, "老师标记")));
+    }
+
+    /** The primary-school skin's list (skinType 1): the chosen tab's words read on its #FFD69D pill. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void primarySchoolPlaybackMarkListReadsOnTheChosenPill() throws Exception {
+        room.server.answer("/mark/list", "{\"detail\":[{\"id\":\"s1\",\"offset\":30}],"
+                + "\"teacherDetail\":[{\"id\":\"t1\",\"offset\":75}]}");
+        room.enterChange("\"configs\":{", "\"configs\":{\"skinType\":1,");
+        enterPlayback("2903", "{\"moduleId\":57,\"pluginName\":\"mark\",\"properties\":{\"getUrl\":\""
+                + room.server.base() + "/mark/list\"}}");
+        room.playbackLoads(com.evrirex.parentsmeeting.modules.livebusiness.business.mark.driver.MarkPlayBackDriver.class);
+        OldLiveRoom.waitFor(() -> markListButton() != null && markListButton().isShown()
+                && markListButton().hasOnClickListeners());
+        LiveRoomServer.tap(room.playback(), markListButton());
+        View list = room.playbackWindow();
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(list, "00:01:15"));
+        TextView mine = (TextView) OldLiveRoom.findText(list, "我的标记");
+        LiveRoomServer.tap(room.playback(), mine);
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(list, "00:00:30"));
+        assertEquals("round 15 #FFFFD69D", painted(mine));
+        int pill = ((GradientDrawable) mine.getBackground()).getColor().getDefaultColor();
+        double contrast = (Color.luminance(pill) + 0.05) / (Color.luminance(mine.getCurrentTextColor()) + 0.05);
+        assertTrue(String.format("#%08X on the pill: %.1f", mine.getCurrentTextColor(), contrast), contrast >= 4.5);
     }
 
     /**
