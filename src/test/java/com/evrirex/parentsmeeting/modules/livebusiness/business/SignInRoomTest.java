@@ -129,16 +129,11 @@ public class SignInRoomTest extends BigLiveRoom {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void pupilOpensHerClassPkFromTheBar() throws Exception {
-        server.answer("/classpk/list", "{\"myInfo\":{\"stuId\":1001,\"stuName\":\"小明\",\"buff\":5},"
+        View window = openHerClassPkFromTheBar("4434", "{\"myInfo\":{\"stuId\":1001,\"stuName\":\"小明\",\"buff\":5},"
                 + "\"ourClass\":{\"groupId\":1,\"className\":\"一班\",\"stuList\":[{\"stuId\":1002,\"stuName\":\"小红\","
                 + "\"signed\":true,\"buff\":3},{\"stuId\":1003,\"stuName\":\"小刚\"}]},\"rivalClass\":{\"groupId\":2,"
                 + "\"className\":\"二班\",\"stuList\":[{\"stuId\":2001,\"stuName\":\"小丽\",\"signed\":true},"
                 + "{\"stuId\":2002,\"stuName\":\"小强\"}]}}");
-        long now = System.currentTimeMillis() / 1000;
-        room = BigLiveRoom.enter(server, 1, "4434", "{\"plugins\":[{\"moduleId\":1,\"properties\":{}},{\"moduleId\":119,"
-                + "\"properties\":{\"classpkGetList\":\"" + server.base() + "/classpk/list\"}}]}", now - 600, now + 3600);
-        View window = room.getWindow().getDecorView();
-        openMyClassFromTheBar(window);
         waitFor(() -> shows(window, "小明") && shows(window, "小强"));
         for (String name : new String[]{"小红", "小刚", "小丽"}) {
             assertTrue(name, shows(window, name));
@@ -163,5 +158,41 @@ public class SignInRoomTest extends BigLiveRoom {
         TextView tip = (TextView) findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "根据出勤率增加相应能量");
         assertTrue(tip.getCurrentTextColor() == 0xFFFFFFFF && tip.getBackground() != null
                 && tip.getBackground().getOpacity() != android.graphics.PixelFormat.TRANSPARENT);
+    }
+
+    /**
+     * Opened from the bar with fingers, the class PK page closes with one finger on its ✕, at 16:9
+     * and on a wider phone: the room's top bar that was up to open it does not take that finger.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void pupilClosesHerClassPkWithOneFinger() throws Exception {
+        closeTheClassPkOpenedFromTheBar();
+    }
+
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void pupilClosesHerClassPkWithOneFingerOnAWidePhone() throws Exception {
+        closeTheClassPkOpenedFromTheBar();
+    }
+
+    private void closeTheClassPkOpenedFromTheBar() throws Exception {
+        View window = openHerClassPkFromTheBar("4435", "{\"myInfo\":{\"stuId\":1001,\"stuName\":\"小明\"},"
+                + "\"ourClass\":{\"groupId\":1,\"className\":\"一班\",\"stuList\":[]},\"rivalClass\":{\"groupId\":2,"
+                + "\"className\":\"二班\",\"stuList\":[]}}");
+        waitFor(() -> shows(window, "小明"));
+        tap(room, window.findViewById(R.id.iv_entityclass_close));
+        waitFor(() -> !window.findViewById(R.id.rv_entityclass_content).isShown());
+    }
+
+    /** In a class PK lesson under way, the pupil opens 我的班级 from the bar; the list serves these classes. */
+    private View openHerClassPkFromTheBar(String planId, String classes) throws Exception {
+        server.answer("/classpk/list", classes);
+        long now = System.currentTimeMillis() / 1000;
+        room = BigLiveRoom.enter(server, 1, planId, "{\"plugins\":[{\"moduleId\":1,\"properties\":{}},{\"moduleId\":119,"
+                + "\"properties\":{\"classpkGetList\":\"" + server.base() + "/classpk/list\"}}]}", now - 600, now + 3600);
+        View window = room.getWindow().getDecorView();
+        openMyClassFromTheBar(window);
+        return window;
     }
 }

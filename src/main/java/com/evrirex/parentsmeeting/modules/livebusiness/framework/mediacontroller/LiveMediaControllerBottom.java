@@ -208,6 +208,8 @@ public class LiveMediaControllerBottom extends BaseLiveMediaControllerBottom imp
                     EntityClassAction entityClassAction = ProxUtil.getProxUtil().get(mContext, EntityClassAction.class);
                     if(entityClassAction!=null){
                         entShowLogToFile.d("实体班级点击调用展示");
+                        // The bars go down before the page opens, so its close button lies under no bar.
+                        controller.hide();
                         entityClassAction.showContentView();
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
