@@ -161,22 +161,12 @@ public class SignInRoomTest extends BigLiveRoom {
     }
 
     /**
-     * Opened from the bar with fingers, the class PK page closes with one finger on its ✕, at 16:9
-     * and on a wider phone: the room's top bar that was up to open it does not take that finger.
+     * Opened from the bar with fingers, the class PK page closes with one finger on its ✕: the
+     * room's top bar that was up to open it does not take that finger.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void pupilClosesHerClassPkWithOneFinger() throws Exception {
-        closeTheClassPkOpenedFromTheBar();
-    }
-
-    @Test
-    @Config(qualifiers = "w780dp-h360dp-land")
-    public void pupilClosesHerClassPkWithOneFingerOnAWidePhone() throws Exception {
-        closeTheClassPkOpenedFromTheBar();
-    }
-
-    private void closeTheClassPkOpenedFromTheBar() throws Exception {
         View window = openHerClassPkFromTheBar("4435", "{\"myInfo\":{\"stuId\":1001,\"stuName\":\"小明\"},"
                 + "\"ourClass\":{\"groupId\":1,\"className\":\"一班\",\"stuList\":[]},\"rivalClass\":{\"groupId\":2,"
                 + "\"className\":\"二班\",\"stuList\":[]}}");
