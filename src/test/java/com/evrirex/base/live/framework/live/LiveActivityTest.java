@@ -455,6 +455,119 @@ public class LiveActivityTest {
     }
 
     /**
+     * The big class on a landscape phone: a finger on the bar's 更多 opens one settings panel, and
+     * one on 帮助 one help dialog (the common list named two settings drivers); the dialog shows its
+     * close button and its refresh and common-question rows with their words (the room hides the
+     * mode switch), and a finger on each does its job: close closes it, refresh asks the player to
+     * refresh, the common question opens the help centre.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void bigRoomsMoreAndHelpOpenOneEachAndTheHelpRowsTakeTheirFingers() throws Exception {
+        moreAndHelpOpenOneEachAndTheHelpRowsTakeTheirFingers(1, "4350", false);
+    }
+
+    /** The half-body room on a wider phone (780x360): the same, with the mode switch, which turns the smooth mode on. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w780dp-h360dp-land")
+    public void halfBodyRoomsMoreAndHelpOpenOneEachAndTheHelpRowsTakeTheirFingers() throws Exception {
+        moreAndHelpOpenOneEachAndTheHelpRowsTakeTheirFingers(6, "4351", true);
+    }
+
+    private void moreAndHelpOpenOneEachAndTheHelpRowsTakeTheirFingers(int pattern, String planId, boolean modeRow) throws Exception {
+        ActivityController<LiveActivity> controller = openRoom(pattern, server.enterData(pattern, planId), planId);
+        List<String> playerEvents = new ArrayList<>();
+        androidx.lifecycle.Observer<com.evrirex.base.live.framework.event.PluginEventData> player =
+                data -> playerEvents.add(data.getOperation());
+        com.evrirex.base.live.framework.event.PluginEventBus.register(null, "media_player", player);
+        try {
+            LiveActivity room = controller.get();
+            android.view.View window = room.getWindow().getDecorView();
+            closeGuide(room);
+            LiveRoomServer.tap(room, room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_more));
+            List<android.view.View> panels = new ArrayList<>();
+            waitFor(() -> {
+                panels.clear();
+                LiveRoomServer.collect(window, com.evrirex.parentsmeeting.modules.livebusiness.plugin.moreset.view.LiveBusinessSettingView.class, panels);
+                return !panels.isEmpty();
+            });
+            assertEquals(1, panels.size());
+            LiveRoomServer.tap(room, panels.get(0).findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.viewBlank));
+            waitFor(() -> !panels.get(0).isAttachedToWindow());
+
+            android.app.Dialog help = openHelp(room);
+            android.graphics.Rect sheet = shownRect(help.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.cl_help));
+            for (int id : new int[]{com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_close,
+                    com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_refresh,
+                    com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_common_question}) {
+                android.view.View row = help.findViewById(id);
+                assertTrue(row.toString(), sheet.contains(shownRect(row)));
+                if (row instanceof android.widget.TextView) {
+                    assertTrue(row.toString(), ((android.widget.TextView) row).getText().length() > 0);
+                }
+            }
+            assertEquals(modeRow, help.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_flow).isShown());
+            LiveRoomServer.tap(help, help.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_close));
+            waitFor(() -> helpDialogs().isEmpty());
+
+            help = openHelp(room);
+            LiveRoomServer.tap(help, help.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_refresh));
+            waitFor(() -> helpDialogs().isEmpty() && playerEvents.contains("player_refresh"));
+
+            if (modeRow) {
+                help = openHelp(room);
+                assertTrue(shows(help.getWindow().getDecorView(), "流畅模式"));
+                assertTrue(shownRect(help.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.cl_help))
+                        .contains(shownRect(help.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_flow))));
+                assertFalse(room.mLiveController.getDataStorage().getRoomData().isFluentMode());
+                LiveRoomServer.tap(help, help.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_flow));
+                waitFor(() -> helpDialogs().isEmpty() && room.mLiveController.getDataStorage().getRoomData().isFluentMode());
+            }
+
+            help = openHelp(room);
+            LiveRoomServer.tap(help, help.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_common_question));
+            waitFor(() -> {
+                List<android.view.View> pages = new ArrayList<>();
+                for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                    if (shown.isShowing()) {
+                        LiveRoomServer.collect(shown.getWindow().getDecorView(), android.webkit.WebView.class, pages);
+                    }
+                }
+                return helpDialogs().isEmpty() && pages.size() == 1;
+            });
+        } finally {
+            com.evrirex.base.live.framework.event.PluginEventBus.unregister("media_player", player);
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * A finger on the room's 帮助, with the bar up: the one help dialog it opens (帮助 takes no second
+     * finger within half a second of the last, so the finger comes again until it is taken).
+     */
+    private static android.app.Dialog openHelp(LiveActivity room) throws Exception {
+        waitFor(() -> {
+            if (helpDialogs().isEmpty()) {
+                LiveRoomServer.tap(room, room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_iv_help));
+            }
+            return !helpDialogs().isEmpty();
+        });
+        assertEquals(1, helpDialogs().size());
+        return helpDialogs().get(0);
+    }
+
+    /** The shown dialogs that hold the help sheet. */
+    private static List<android.app.Dialog> helpDialogs() {
+        List<android.app.Dialog> found = new ArrayList<>();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.cl_help) != null) {
+                found.add(dialog);
+            }
+        }
+        return found;
+    }
+
+    /**
      * The rooms on a landscape phone (where, on a device, a drawn
      * SurfaceView clears what lies under it): the video lies under the room's views, so the top
      * bar's back shows in the big, half-body, recorded three-screen, 3v3 and 1v6 rooms.

@@ -159,8 +159,8 @@ public final class LiveRoomServer {
                 + "\"getMetadataUrl\":\"" + base() + "/metadata\"}}";
     }
 
-    /** A pupil's tap, down and up, on the middle of the view, as the room's window gets it. */
-    public static void tap(android.app.Activity room, android.view.View view) {
+    /** A pupil's tap, down and up, on the middle of the view, as the room's (or its dialog's) window gets it. */
+    public static void tap(android.view.Window.Callback room, android.view.View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
