@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.graphics.Rect;
 import android.view.View;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
@@ -13,6 +14,7 @@ import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfHelp;
 import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.view.BaseLiveBackMediaControlView;
 import com.sun.net.httpserver.HttpServer;
 
@@ -456,6 +458,64 @@ public class LivePlaybackActivityTest {
         }
     }
 
+    /**
+     * The recorded playbacks with rewards (half-body, pattern 22, and the primary school's, 18) of a
+     * lesson not finished yet ask the reward points at the module's address and show them on the
+     * control bar's strip: each point's picture at a size of its own, told apart by its type, with
+     * the received sign (the orange ring and its own badge) exactly on the points the server says
+     * were received, a lock badge on the others.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void recordedPlaybacksRewardStripShowsEachPointAndItsReceivedSign() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        answers.put("/points", "{\"gold\":3,\"card\":{\"cardNum\":1},\"points\":["
+                + "{\"interactionId\":\"i1\",\"pointType\":1,\"pointStatus\":1,\"beginTime\":10},"
+                + "{\"interactionId\":\"i2\",\"pointType\":2,\"pointStatus\":0,\"beginTime\":60},"
+                + "{\"interactionId\":\"i3\",\"pointType\":4,\"pointStatus\":1,\"beginTime\":120},"
+                + "{\"interactionId\":\"i4\",\"pointType\":5,\"pointStatus\":0,\"beginTime\":180}]}");
+        boolean[] received = {true, false, true, false};
+        for (int pattern : new int[]{22, 18}) {
+            ActivityController<LivePlaybackActivity> controller = open(pattern, "", "\"isFinishCourse\":false,",
+                    "{\"modules\":[{\"moduleId\":\"recordreward.Driver\",\"properties\":{\"pointsGetURL\":\""
+                            + base() + "/points\"}}]}", "{\"gotoClassTime\":0,\"event\":[]}");
+            LivePlaybackActivity activity = controller.get();
+            try {
+                android.view.ViewGroup strip = activity.findViewById(R.id.rl_livebusiness_reward_list);
+                // the points' request retries on its own, 3 s apart, before it takes the answer
+                long end = System.currentTimeMillis() + 15000;
+                while (strip.getChildCount() == 0 && System.currentTimeMillis() < end) {
+                    ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                    Thread.sleep(20);
+                }
+                assertEquals("pattern " + pattern, 2 * received.length, strip.getChildCount());
+                float density = activity.getResources().getDisplayMetrics().density;
+                Set<String> pictures = new HashSet<>();
+                Set<String> receivedSigns = new HashSet<>();
+                Set<String> otherSigns = new HashSet<>();
+                for (int i = 0; i < received.length; i++) {
+                    View icon = strip.getChildAt(2 * i);
+                    View badge = strip.getChildAt(2 * i + 1);
+                    Rect iconAt = BusinessRooms.shownRect(icon);
+                    Rect badgeAt = BusinessRooms.shownRect(badge);
+                    assertTrue("pattern " + pattern + " point " + i + ": " + iconAt + " " + badgeAt,
+                            iconAt.width() >= 24 * density && iconAt.height() >= 24 * density
+                                    && badgeAt.width() >= 12 * density && Rect.intersects(iconAt, badgeAt));
+                    String painted = BusinessRooms.painted(icon);
+                    assertEquals("pattern " + pattern + " point " + i + ": " + painted, received[i],
+                            painted.contains("oval #FFFFA61C"));
+                    pictures.add(painted.replace("oval #FFFFA61C", "").trim());
+                    (received[i] ? receivedSigns : otherSigns).add(BusinessRooms.painted(badge));
+                }
+                assertEquals("pattern " + pattern + ": " + pictures, received.length, pictures.size());
+                assertTrue(receivedSigns + " " + otherSigns, receivedSigns.size() == 1 && otherSigns.size() == 1
+                        && !receivedSigns.equals(otherSigns));
+            } finally {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
     /** Opens the playback room (pattern 1) as LiveVideoDispatcher does and waits for its metadata. */
     private ActivityController<LivePlaybackActivity> open() throws Exception {
         return open(1, "", "{\"plugins\":[]}", "{\"gotoClassTime\":0,\"event\":[{\"category\":1,\"ActionTs\":5,"
@@ -478,10 +538,16 @@ public class LivePlaybackActivityTest {
      * with enterStart) and waits for its metadata.
      */
     private ActivityController<LivePlaybackActivity> open(int pattern, String enterStart, String initModule, String metadata) throws Exception {
+        return open(pattern, enterStart, "", initModule, metadata);
+    }
+
+    /** As open above, the enter answer's configs starting with configsStart. */
+    private ActivityController<LivePlaybackActivity> open(int pattern, String enterStart, String configsStart, String initModule,
+            String metadata) throws Exception {
         answers.put(LiveInterConfig.LIVE_PLAY_BACK_ENTER, "{" + enterStart + "\"planInfo\":{\"id\":\"4321\",\"bizId\":3,\"pattern\":"
                 + pattern + ",\"liveTypeId\":\"3\",\"subjectIds\":[\"2\"],\"gradeIds\":[\"5\"]},"
                 + "\"stuInfo\":{\"id\":\"1001\",\"psim\":{\"psId\":\"ps_1001\",\"psPwd\":\"pw\"}},\"courseInfo\":{\"classId\":\"77\",\"teamId\":\"8\"},"
-                + "\"configs\":{\"appId\":\"app\",\"appKey\":\"key\",\"stuIrcId\":\"s_1001\","
+                + "\"configs\":{" + configsStart + "\"appId\":\"app\",\"appKey\":\"key\",\"stuIrcId\":\"s_1001\","
                 + "\"stuPlaybackIrcId\":\"p_1001\",\"ircRooms\":[\"#room1\"],\"fileId\":\"f1\","
                 + "\"videoPath\":[\"" + base() + "/video.mp4\"]},"
                 + "\"urls\":{\"initModuleUrl\":\"" + base() + "/initModule\",\"getMetadataUrl\":\""

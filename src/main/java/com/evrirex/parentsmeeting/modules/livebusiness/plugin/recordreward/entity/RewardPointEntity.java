@@ -15,6 +15,10 @@ public class RewardPointEntity {
         return interactionId;
     }
 
+    public void setInteractionId(java.lang.String interactionId) {
+        this.interactionId = interactionId;
+    }
+
     public void setPointType(int arg0) {
         this.pointType = arg0;
     }
@@ -31,8 +35,16 @@ public class RewardPointEntity {
         return pointStatus;
     }
 
+    public void setPointStatus(int pointStatus) {
+        this.pointStatus = pointStatus;
+    }
+
     public int getBeginTime() {
         return beginTime;
+    }
+
+    public void setBeginTime(int beginTime) {
+        this.beginTime = beginTime;
     }
 
     public int getPointType() {
