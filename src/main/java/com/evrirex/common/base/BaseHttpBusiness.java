@@ -506,10 +506,10 @@ private RetryerRequest.ResponseDataDetector mResponseDataDetector;
      * @return
      */
     private RetryerRequest.ResponseDataDetector getResponseDetector() {
-        // Retry detector, built once per instance and then reused. It returns 1 for success and 0
-        // for a business failure. A nested "result.status" is checked before the top-level "stat".
-        // A missing field reads as 0 and counts as success, and so does a body that is not JSON.
-        // For example, {"stat":2} gives 0, {"result":{"status":0},"stat":2} gives 1, and an HTML
+        // Retry detector, built once per instance and then reused. It returns 1 for an answer to
+        // retry (stat 0, the app's failure) and 0 otherwise. A nested "result.status" is checked
+        // before the top-level "stat". A missing field reads as 0, and a body that is not JSON gives 1.
+        // For example, {"stat":1} gives 0, {"result":{"status":0},"stat":1} gives 1, and an HTML
         // page gives 1.
         if (mResponseDataDetector == null) {
             mResponseDataDetector = new RetryerRequest.ResponseDataDetector() {

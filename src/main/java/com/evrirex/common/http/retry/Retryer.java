@@ -21,7 +21,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Sends a {@link RetryerRequest} and repeats it according to its {@link RetryerParams}: after a
- * network failure, a non-2xx status, or an answer that the detector marks as failure (0), the
+ * network failure, a non-2xx status, or an answer that the detector marks as failed (1), the
  * next attempt is scheduled after the wait time, unless the stop strategy says otherwise or the
  * lifecycle owner has been destroyed. The last outcome goes to the callback on the main thread.
  */
@@ -96,8 +96,8 @@ public class Retryer {
                         return;
                     }
                     RetryerRequest.ResponseDataDetector detector = request.getResponseDataDetector();
-                    int judged = detector == null ? 1 : detector.onResult(body);
-                    if (judged == 0 && retry(attemptNumber, null, judged)) {
+                    int judged = detector == null ? 0 : detector.onResult(body);
+                    if (judged == 1 && retry(attemptNumber, null, judged)) {
                         return;
                     }
                     if (callBack != null) {

@@ -9,8 +9,8 @@ public final class RetryStrategies {
     public interface RetryStrategy {
         /**
          * @param error          the failure of the attempt, or null when an answer arrived
-         * @param detectorResult the answer as judged by the request's detector: 1 success, 0
-         *                       business failure; -1 when there was no answer
+         * @param detectorResult the answer as judged by the request's detector: 1 a failed
+         *                       answer (stat 0, or not JSON), 0 a good one; -1 when there was no answer
          */
         boolean shouldRetry(Throwable error, int detectorResult);
     }
@@ -26,7 +26,7 @@ public final class RetryStrategies {
         return new RetryStrategy() {
             @Override
             public boolean shouldRetry(Throwable error, int detectorResult) {
-                return error != null || detectorResult == 0;
+                return error != null || detectorResult == 1;
             }
         };
     }

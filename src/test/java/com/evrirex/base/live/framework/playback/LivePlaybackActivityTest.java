@@ -482,11 +482,15 @@ public class LivePlaybackActivityTest {
             LivePlaybackActivity activity = controller.get();
             try {
                 android.view.ViewGroup strip = activity.findViewById(R.id.rl_livebusiness_reward_list);
-                // the points' request retries on its own, 3 s apart, before it takes the answer
+                // the room's clock goes on while the answer comes; a good answer is taken, not asked again
                 long end = System.currentTimeMillis() + 15000;
                 while (strip.getChildCount() == 0 && System.currentTimeMillis() < end) {
                     ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
                     Thread.sleep(20);
+                }
+                ShadowLooper.idleMainLooper(7, java.util.concurrent.TimeUnit.SECONDS);
+                synchronized (asked) {
+                    assertEquals(asked.toString(), pattern == 22 ? 1 : 2, Collections.frequency(asked, "/points"));
                 }
                 assertEquals("pattern " + pattern, 2 * received.length, strip.getChildCount());
                 float density = activity.getResources().getDisplayMetrics().density;

@@ -58,8 +58,7 @@ public class AuditClassRoomTest {
                 + "\"params\":{\"text\":\"今天学习分数的加法\"}}]}");
         audit("4466");
         // The pane shows once the history and the config are in: the config it asks 5 s after
-        // entering (the room hands it no user list), and the retryer asks each answer of stat 1 three
-        // times, 3 s apart, before handing it on: about 11 s of the room's clock.
+        // entering (the room hands it no user list).
         waitFor(() -> {
             View list = live.room.findViewById(R.id.rv_text_live_msg_list);
             return list != null && OldLiveRoom.shows(list, "今天学习分数的加法");
