@@ -104,9 +104,9 @@ public class HandSpeedRedPackagePluginTest {
                 packet.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
                 packet.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-                if (i == 0) {
-                    // The first tap shows the count 1: the counter's digit slot holds the digit
-                    // picture the counter draws its counts with.
+                if (i == 0 && taps > 1) {
+                    // The first tap under the cap shows the count 1: the counter's digit slot holds
+                    // the digit picture the counter draws its counts with.
                     LottieAnimationView count = find(root).findViewById(R.id.lv_live_busi_double_click);
                     assertTrue(count.isShown());
                     assertShowsDigit(((LottieDrawable) count.getDrawable()).getImageAsset("image_1"),
