@@ -138,7 +138,7 @@ public class SignInRoomTest extends BigLiveRoom {
         waitFor(() -> entry.getVisibility() == View.VISIBLE && !entry.isShown());
         tap(room, window);
         waitFor(entry::isShown);
-        tap(room, entry);
+        tap(room, findText(entry, "我的班级"));
     }
 
     /**
@@ -196,11 +196,35 @@ public class SignInRoomTest extends BigLiveRoom {
         waitFor(() -> !window.findViewById(R.id.rv_entityclass_content).isShown());
     }
 
+    /**
+     * In the half-body room (pattern 6) and the 1v6 room (pattern 14) the bar's 我的班级 lies on the
+     * bar at the bottom of the room: a finger on it opens the class PK page, and one finger on its ✕
+     * closes it.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void pupilClosesHerClassPkWithOneFingerInTheHalfBodyAndOneToSixRooms() throws Exception {
+        for (int pattern : new int[]{6, 14}) {
+            View window = openHerClassPkFromTheBar(pattern, pattern == 6 ? "4436" : "4437", "{\"myInfo\":{\"stuId\":1001,"
+                    + "\"stuName\":\"小明\"},\"ourClass\":{\"groupId\":1,\"className\":\"一班\",\"stuList\":[]},"
+                    + "\"rivalClass\":{\"groupId\":2,\"className\":\"二班\",\"stuList\":[]}}");
+            waitFor(() -> shows(window, "小明"));
+            tap(room, window.findViewById(R.id.iv_entityclass_close));
+            waitFor(() -> !window.findViewById(R.id.rv_entityclass_content).isShown());
+            room.finish();
+        }
+    }
+
     /** In a class PK lesson under way, the pupil opens 我的班级 from the bar; the list serves these classes. */
     private View openHerClassPkFromTheBar(String planId, String classes) throws Exception {
+        return openHerClassPkFromTheBar(1, planId, classes);
+    }
+
+    /** The same in the room of the pattern. */
+    private View openHerClassPkFromTheBar(int pattern, String planId, String classes) throws Exception {
         server.answer("/classpk/list", classes);
         long now = System.currentTimeMillis() / 1000;
-        room = BigLiveRoom.enter(server, 1, planId, "{\"plugins\":[{\"moduleId\":1,\"properties\":{}},{\"moduleId\":119,"
+        room = BigLiveRoom.enter(server, pattern, planId, "{\"plugins\":[{\"moduleId\":1,\"properties\":{}},{\"moduleId\":119,"
                 + "\"properties\":{\"classpkGetList\":\"" + server.base() + "/classpk/list\"}}]}", now - 600, now + 3600);
         View window = room.getWindow().getDecorView();
         openMyClassFromTheBar(window);

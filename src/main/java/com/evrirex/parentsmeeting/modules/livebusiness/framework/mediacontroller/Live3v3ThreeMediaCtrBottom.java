@@ -319,6 +319,7 @@ public class Live3v3ThreeMediaCtrBottom extends BaseLiveMediaControllerBottom im
                     EntityClassAction entityClassAction = ProxUtil.getProxUtil()
                             .get(mContext, EntityClassAction.class);
                     if (entityClassAction != null) {
+                        controller.hide();
                         entityClassAction.showContentView();
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);

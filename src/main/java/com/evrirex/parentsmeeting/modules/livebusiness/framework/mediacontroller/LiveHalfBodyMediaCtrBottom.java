@@ -281,6 +281,7 @@ public class LiveHalfBodyMediaCtrBottom extends BaseLiveMediaControllerBottom im
                     if (entityClassAction != null) {
                         logToFile.d("实体班级点击调用展示");
                         // 点击展开视图
+                        controller.hide();
                         entityClassAction.showContentView();
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
