@@ -482,12 +482,8 @@ public class LivePlaybackActivityTest {
             LivePlaybackActivity activity = controller.get();
             try {
                 android.view.ViewGroup strip = activity.findViewById(R.id.rl_livebusiness_reward_list);
-                // the room's clock goes on while the answer comes; a good answer is taken, not asked again
-                long end = System.currentTimeMillis() + 15000;
-                while (strip.getChildCount() == 0 && System.currentTimeMillis() < end) {
-                    ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-                    Thread.sleep(20);
-                }
+                idleUntil(() -> strip.getChildCount() > 0);
+                // a good answer is taken, not asked again once the retries' waits have passed
                 ShadowLooper.idleMainLooper(7, java.util.concurrent.TimeUnit.SECONDS);
                 synchronized (asked) {
                     assertEquals(asked.toString(), pattern == 22 ? 1 : 2, Collections.frequency(asked, "/points"));

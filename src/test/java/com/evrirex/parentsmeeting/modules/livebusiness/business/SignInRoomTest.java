@@ -150,7 +150,7 @@ public class SignInRoomTest extends BigLiveRoom {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void pupilOpensHerClassPkFromTheBar() throws Exception {
-        View window = openHerClassPkFromTheBar("4434", "{\"myInfo\":{\"stuId\":1001,\"stuName\":\"小明\",\"buff\":5},"
+        View window = openHerClassPkFromTheBar(1, "4434", "{\"myInfo\":{\"stuId\":1001,\"stuName\":\"小明\",\"buff\":5},"
                 + "\"ourClass\":{\"groupId\":1,\"className\":\"一班\",\"stuList\":[{\"stuId\":1002,\"stuName\":\"小红\","
                 + "\"signed\":true,\"buff\":3},{\"stuId\":1003,\"stuName\":\"小刚\"}]},\"rivalClass\":{\"groupId\":2,"
                 + "\"className\":\"二班\",\"stuList\":[{\"stuId\":2001,\"stuName\":\"小丽\",\"signed\":true},"
@@ -182,30 +182,15 @@ public class SignInRoomTest extends BigLiveRoom {
     }
 
     /**
-     * Opened from the bar with fingers, the class PK page closes with one finger on its ✕: the
-     * room's top bar that was up to open it does not take that finger.
+     * In the big class (pattern 1), the half-body room (6) and the 1v6 room (14), opened from the bar
+     * with fingers, the class PK page closes with one finger on its ✕: the room's top bar that was up
+     * to open it does not take that finger.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void pupilClosesHerClassPkWithOneFinger() throws Exception {
-        View window = openHerClassPkFromTheBar("4435", "{\"myInfo\":{\"stuId\":1001,\"stuName\":\"小明\"},"
-                + "\"ourClass\":{\"groupId\":1,\"className\":\"一班\",\"stuList\":[]},\"rivalClass\":{\"groupId\":2,"
-                + "\"className\":\"二班\",\"stuList\":[]}}");
-        waitFor(() -> shows(window, "小明"));
-        tap(room, window.findViewById(R.id.iv_entityclass_close));
-        waitFor(() -> !window.findViewById(R.id.rv_entityclass_content).isShown());
-    }
-
-    /**
-     * In the half-body room (pattern 6) and the 1v6 room (pattern 14) the bar's 我的班级 lies on the
-     * bar at the bottom of the room: a finger on it opens the class PK page, and one finger on its ✕
-     * closes it.
-     */
-    @Test
-    @Config(qualifiers = "w640dp-h360dp-land")
-    public void pupilClosesHerClassPkWithOneFingerInTheHalfBodyAndOneToSixRooms() throws Exception {
-        for (int pattern : new int[]{6, 14}) {
-            View window = openHerClassPkFromTheBar(pattern, pattern == 6 ? "4436" : "4437", "{\"myInfo\":{\"stuId\":1001,"
+        for (int pattern : new int[]{1, 6, 14}) {
+            View window = openHerClassPkFromTheBar(pattern, String.valueOf(4435 + pattern), "{\"myInfo\":{\"stuId\":1001,"
                     + "\"stuName\":\"小明\"},\"ourClass\":{\"groupId\":1,\"className\":\"一班\",\"stuList\":[]},"
                     + "\"rivalClass\":{\"groupId\":2,\"className\":\"二班\",\"stuList\":[]}}");
             waitFor(() -> shows(window, "小明"));
@@ -215,12 +200,10 @@ public class SignInRoomTest extends BigLiveRoom {
         }
     }
 
-    /** In a class PK lesson under way, the pupil opens 我的班级 from the bar; the list serves these classes. */
-    private View openHerClassPkFromTheBar(String planId, String classes) throws Exception {
-        return openHerClassPkFromTheBar(1, planId, classes);
-    }
-
-    /** The same in the room of the pattern. */
+    /**
+     * In a class PK lesson under way, in the room of the pattern, the pupil opens 我的班级 from the
+     * bar; the list serves these classes.
+     */
     private View openHerClassPkFromTheBar(int pattern, String planId, String classes) throws Exception {
         server.answer("/classpk/list", classes);
         long now = System.currentTimeMillis() / 1000;
