@@ -474,6 +474,24 @@ public class LiveActivityTest {
         moreAndHelpOpenOneEachAndTheHelpRowsTakeTheirFingers(6, "4351", true);
     }
 
+    /** The big class: back closes the help dialog, and a finger on 帮助 then opens it again. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void helpOpensAgainAfterBackClosedIt() throws Exception {
+        ActivityController<LiveActivity> controller = openRoom(1, server.enterData(1, "4352"), "4352");
+        try {
+            LiveActivity room = controller.get();
+            closeGuide(room);
+            android.app.Dialog help = openHelp(room);
+            help.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            help.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            waitFor(() -> helpDialogs().isEmpty());
+            openHelp(room);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     private void moreAndHelpOpenOneEachAndTheHelpRowsTakeTheirFingers(int pattern, String planId, boolean modeRow) throws Exception {
         ActivityController<LiveActivity> controller = openRoom(pattern, server.enterData(pattern, planId), planId);
         List<String> playerEvents = new ArrayList<>();

@@ -311,6 +311,35 @@ public class LivePlaybackActivityTest {
         }
     }
 
+    /** The big class's playback: back closes the help dialog, and a finger on 帮助 then opens it again. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void playbacksHelpOpensAgainAfterBackClosedIt() throws Exception {
+        ActivityController<LivePlaybackActivity> controller = open();
+        LivePlaybackActivity activity = controller.get();
+        java.util.function.BooleanSupplier shown = () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing();
+        try {
+            closeGuide(activity);
+            for (int round = 0; round < 2; round++) {
+                idleUntil(() -> {
+                    if (!shown.getAsBoolean()) {
+                        com.evrirex.base.live.framework.live.LiveRoomServer.tap(activity, activity.findViewById(R.id.live_business_iv_help));
+                    }
+                    return shown.getAsBoolean();
+                });
+                android.app.Dialog help = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                assertTrue(shown.getAsBoolean() && help.findViewById(R.id.cl_help) != null);
+                help.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                help.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+                ShadowLooper.idleMainLooper();
+                assertFalse(help.isShowing());
+            }
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /**
      * The big class's and the yw class's playbacks on a landscape phone show one chat in their chat
      * region (their lists named two or three chat drivers, each with its own view), and a finger on

@@ -111,7 +111,7 @@ public class LiveBusinessBackSetBll {
      */
     public void showHelpDialog(boolean isShow, boolean isShowRefresh) {
         LiveSettingLogUtil.log2HuaTuo(mContext, "LiveSetting", "显示帮助弹窗,当前dialog是否还未关闭=" + (helpDialog != null));
-        if (helpDialog != null) {
+        if (helpDialog != null && helpDialog.isDialogShow()) {
             return;
         }
         // The cast and the call both need mContext to be non-null.

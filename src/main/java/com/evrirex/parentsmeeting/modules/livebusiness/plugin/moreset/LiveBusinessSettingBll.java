@@ -162,7 +162,7 @@ public class LiveBusinessSettingBll {
         LiveSettingLogUtil.log2HuaTuo(mContext, "LiveSetting", "显示帮助弹窗,当前dialog是否还未关闭=" + (helpDialog != null));
         // Only one help dialog at a time. Every listener callback nulls the field, which lets the
         // next call build a new dialog.
-        if (helpDialog != null) {
+        if (helpDialog != null && helpDialog.isDialogShow()) {
             return;
         }
         helpDialog = new HelpDialog(mContext, (Application) mContext.getApplicationContext(), currentMode, hasSwitchStreamMode, isVideoNormal);
