@@ -474,6 +474,37 @@ public class LiveActivityTest {
         moreAndHelpOpenOneEachAndTheHelpRowsTakeTheirFingers(6, "4351", true);
     }
 
+    /**
+     * The half-body room on a wider phone: a finger on the help dialog's 流畅模式 hands the player
+     * the smooth stream of the enter answer, and a second one the normal stream again.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w780dp-h360dp-land")
+    public void halfBodyRoomsModeSwitchPlaysTheSmoothStreamAndBack() throws Exception {
+        String stream = server.base() + "/live/4352";
+        List<org.robolectric.shadows.util.DataSource> opened = new ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            opened.add(source);
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
+        ActivityController<LiveActivity> controller = openRoom(6, server.enterData(6, "4352").replace("\"configs\":{",
+                "\"configs\":{\"counselorTeacherVideo\":\"" + stream + ".flv\",\"counselorTeacherVideoSD\":\"" + stream + "_lc.flv\","), "4352");
+        try {
+            LiveActivity room = controller.get();
+            closeGuide(room);
+            for (String played : new String[]{stream + "_lc.flv", stream + ".flv"}) {
+                opened.clear();
+                // the bar, hidden by its timer, is brought up as a finger on the room does
+                ((com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.view.BaseMediaControlView) toolbar(room)).show();
+                android.app.Dialog help = openHelp(room);
+                LiveRoomServer.tap(help, help.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_flow));
+                waitFor(() -> opened.contains(org.robolectric.shadows.util.DataSource.toDataSource(played)));
+            }
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     private void moreAndHelpOpenOneEachAndTheHelpRowsTakeTheirFingers(int pattern, String planId, boolean modeRow) throws Exception {
         ActivityController<LiveActivity> controller = openRoom(pattern, server.enterData(pattern, planId), planId);
         List<String> playerEvents = new ArrayList<>();
