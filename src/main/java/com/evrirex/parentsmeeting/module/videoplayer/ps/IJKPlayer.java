@@ -206,13 +206,14 @@ public class IJKPlayer {
         open(url, startSeconds * 1000L);
     }
 
+    /** Plays a stream from startPos, in milliseconds. */
     public void playPSVideo(String streamId, int protocol, int liveTypeId, float startPos, int strategyType) {
-        open(streamId, (long) (startPos * 1000));
+        open(streamId, (long) startPos);
     }
 
     public void playPSVideo(String streamId, int protocol, int liveTypeId, float startPos,
                             ArrayList<PlayOption> options, int strategyType) {
-        open(streamId, (long) (startPos * 1000));
+        open(streamId, (long) startPos);
     }
 
     /** Plays a recorded stream as if live: it starts at the server time elapsed since startServerTime. */

@@ -413,6 +413,39 @@ public class LivePlaybackActivityTest {
         }
     }
 
+    /**
+     * A 20-minute playback on a landscape phone: a finger on 帮助 and, a few seconds in, one on its
+     * 画面卡住了？点击刷新 play the video on from where it stood, not from its end under 重新播放.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void playbacksRefreshGoesOnWhereItStood() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("f1"),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1200000, 0));
+        ActivityController<LivePlaybackActivity> controller = open();
+        try {
+            LivePlaybackActivity activity = controller.get();
+            closeGuide(activity);
+            com.evrirex.base.live.framework.live.LiveRoomServer.tap(activity, activity.findViewById(R.id.live_business_iv_help));
+            idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+            android.app.Dialog help = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            android.widget.TextView time = activity.findViewById(R.id.tv_video_mediacontroller_controls_timecurrent);
+            String stood = time.getText().toString();
+            com.evrirex.base.live.framework.live.LiveRoomServer.tap(help, shownText(help.getWindow().getDecorView(), "画面卡住了？点击刷新"));
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            List<View> completes = new ArrayList<>();
+            com.evrirex.base.live.framework.live.LiveRoomServer.collect(activity.getWindow().getDecorView(),
+                    com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.PlayCompleteView.class, completes);
+            String now = time.getText().toString();
+            assertTrue(completes + " " + stood + " " + now, completes.isEmpty() && !"00:00:00".equals(stood)
+                    && now.compareTo(stood) >= 0 && now.compareTo("00:00:10") < 0);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     private static boolean within(View view, View parent) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v == parent) {
