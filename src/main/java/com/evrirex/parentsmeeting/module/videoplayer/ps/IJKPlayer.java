@@ -238,9 +238,6 @@ public class IJKPlayer {
     }
 
     public void stopPlay() {
-        if (mListener != null) {
-            mListener.onCloseStart();
-        }
         mEngine.stop();
         if (mListener != null) {
             mListener.onCloseComplete();

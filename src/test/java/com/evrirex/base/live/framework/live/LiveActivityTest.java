@@ -494,7 +494,7 @@ public class LiveActivityTest {
 
     /**
      * The half-body room on a wider phone: a finger on the help dialog's 流畅模式 hands the player
-     * the smooth stream of the enter answer, and a second one the normal stream again.
+     * the smooth stream of the enter answer and 切换流畅模式成功 shows; a second one the normal stream again.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w780dp-h360dp-land")
@@ -510,13 +510,16 @@ public class LiveActivityTest {
         try {
             LiveActivity room = controller.get();
             closeGuide(room);
-            for (String played : new String[]{stream + "_lc.flv", stream + ".flv"}) {
+            for (String[] step : new String[][]{{stream + "_lc.flv", "切换流畅模式成功"}, {stream + ".flv", "切换标准模式成功"}}) {
+                String played = step[0];
                 opened.clear();
                 // the bar, hidden by its timer, is brought up as a finger on the room does
                 ((com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.view.BaseMediaControlView) toolbar(room)).show();
                 android.app.Dialog help = openHelp(room);
                 LiveRoomServer.tap(help, help.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_flow));
                 waitFor(() -> opened.contains(org.robolectric.shadows.util.DataSource.toDataSource(played)));
+                waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null && step[1].equals(((android.widget.TextView)
+                        org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_live_business_toast)).getText().toString()));
             }
         } finally {
             controller.pause().stop().destroy();
