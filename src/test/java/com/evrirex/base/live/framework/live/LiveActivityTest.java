@@ -647,6 +647,36 @@ public class LiveActivityTest {
     }
 
     /**
+     * The 1v6 class in class on a landscape phone: the settings panel that the bar's 更多 opens lies
+     * over the bar, so a finger on its 方向锁 row, where the bar's full-screen switch lies under it,
+     * turns the lock on.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void oneToSixRoomsSettingsPanelTakesAFingerOnItsLockRow() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        com.evrirex.common.sharedata.ShareDataManager.getInstance().put("directionLock", "true", 2);
+        ActivityController<LiveActivity> controller = openRoom(14, server.enterData(14, "4352")
+                .replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},"), "4352");
+        try {
+            LiveActivity room = controller.get();
+            closeGuide(room);
+            LiveRoomServer.tap(room, room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_more));
+            waitFor(() -> shows(room.getWindow().getDecorView(), "方向锁"));
+            android.view.View row = findText(room.getWindow().getDecorView(), "方向锁");
+            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                row = (android.view.View) row.getParent();
+            }
+            android.view.View full = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_iv_full);
+            assertTrue(shownRect(row).contains(shownRect(full)));
+            LiveRoomServer.tap(room, full);
+            waitFor(() -> "方向锁已开启，课堂屏幕将锁定在当前方向".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
      * The big class on a wide landscape phone, once its controls have hidden (3 s): a finger on the
      * guide's 知道了 closes the guide, one on the room brings the controls back, and their back closes
      * the room.
