@@ -8,11 +8,13 @@ import static com.evrirex.base.live.framework.live.LiveRoomServer.tap;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.painted;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shownRect;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -133,12 +135,39 @@ public class SignInRoomTest extends BigLiveRoom {
      * finger on the room brings it up and the pupil taps 我的班级.
      */
     private void openMyClassFromTheBar(View window) throws Exception {
+        tap(room, findText(barInTraining(window), "我的班级"));
+    }
+
+    /** The teacher turns to training; once the bar has hidden itself, a finger brings it up: its 我的班级. */
+    private View barInTraining(View window) throws Exception {
         BusinessRooms.topic((BigLiveVideoActivity) room, "{\"mode\":\"in-training\"}");
         View entry = window.findViewById(R.id.live_business_fl_entity_class);
         waitFor(() -> entry.getVisibility() == View.VISIBLE && !entry.isShown());
         tap(room, window);
         waitFor(entry::isShown);
-        tap(room, findText(entry, "我的班级"));
+        return entry;
+    }
+
+    /**
+     * The half-body room in training at 640x360, the bar up with 我的班级: neither 我的班级 nor 截屏
+     * lies over the chat's 说点什么 or its hot-word button, and a finger on 说点什么 opens the chat's
+     * input, not the class page.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void pupilInTrainingTypesOnTheChatWhileTheBarShows() throws Exception {
+        View window = classPkLessonInTraining(6, "4442", "{}");
+        // the tutor opens the chat
+        BusinessRooms.topic((BigLiveVideoActivity) room, "{\"mode\":\"in-training\",\"openchat_f\":true}");
+        View say = findText(window, "说点什么");
+        for (int id : new int[]{R.id.live_business_fl_entity_class, R.id.live_business_fl_screen_shot_container}) {
+            Rect bar = shownRect(window.findViewById(id));
+            assertFalse(bar + " " + shownRect(say), Rect.intersects(bar, shownRect(say))
+                    || Rect.intersects(bar, shownRect(window.findViewById(R.id.live_business_tv_hot_word))));
+        }
+        tap(room, say);
+        waitFor(() -> window.findFocus() instanceof EditText && window.findFocus().isShown());
+        assertFalse(server.asked.contains("/classpk/list"));
     }
 
     /**
@@ -205,12 +234,19 @@ public class SignInRoomTest extends BigLiveRoom {
      * bar; the list serves these classes.
      */
     private View openHerClassPkFromTheBar(int pattern, String planId, String classes) throws Exception {
+        View window = classPkLessonInTraining(pattern, planId, classes);
+        tap(room, findText(window.findViewById(R.id.live_business_fl_entity_class), "我的班级"));
+        return window;
+    }
+
+    /** A class PK lesson under way in the room of the pattern, turned to training, its bar up. */
+    private View classPkLessonInTraining(int pattern, String planId, String classes) throws Exception {
         server.answer("/classpk/list", classes);
         long now = System.currentTimeMillis() / 1000;
         room = BigLiveRoom.enter(server, pattern, planId, "{\"plugins\":[{\"moduleId\":1,\"properties\":{}},{\"moduleId\":119,"
                 + "\"properties\":{\"classpkGetList\":\"" + server.base() + "/classpk/list\"}}]}", now - 600, now + 3600);
         View window = room.getWindow().getDecorView();
-        openMyClassFromTheBar(window);
+        barInTraining(window);
         return window;
     }
 }

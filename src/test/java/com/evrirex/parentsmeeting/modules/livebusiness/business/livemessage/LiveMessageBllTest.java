@@ -8,6 +8,7 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessR
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.liveBusiness;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.logout;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.member;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.painted;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.send;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.say;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.sends;
@@ -17,6 +18,7 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRo
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.topic;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
@@ -236,6 +238,23 @@ public class LiveMessageBllTest extends BusinessRoomTest {
     @Test
     public void halfBodyRoomChatsOnItsPage() throws Exception {
         chatsOnItsPage(6, "4471", R.id.rcl_live_halfbody_msg, R.id.bt_livevideo_message_open);
+    }
+
+    /**
+     * The half-body room in class at 640x360: a finger on the bar's chat-state button turns the chat
+     * to the teacher's messages only, and the button is drawn otherwise than it was.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void halfBodyRoomsChatStateButtonShowsTheTeacherOnlyState() throws Exception {
+        BigLiveVideoActivity room = enterLive(server, 6, "4477", "[]");
+        View state = room.findViewById(R.id.btn_livevideo_halbody_msg_state);
+        waitFor(state::isShown);
+        String all = painted(state);
+        LiveRoomServer.tap(room, state);
+        waitFor(() -> shows(room.getWindow().getDecorView(), "只看老师聊天消息"));
+        assertNotEquals(all, painted(state));
+        room.finish();
     }
 
     /**
