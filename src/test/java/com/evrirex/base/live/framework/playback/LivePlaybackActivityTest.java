@@ -449,10 +449,7 @@ public class LivePlaybackActivityTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
     public void playbacksRefreshGoesOnWhereItStood() throws Exception {
-        org.junit.Assume.assumeTrue(hasConstraintSolver());
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("f1"),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1200000, 0));
-        ActivityController<LivePlaybackActivity> controller = open();
+        ActivityController<LivePlaybackActivity> controller = open(1200000);
         try {
             LivePlaybackActivity activity = controller.get();
             closeGuide(activity);
@@ -470,6 +467,33 @@ public class LivePlaybackActivityTest {
             String now = time.getText().toString();
             assertTrue(completes + " " + stood + " " + now, completes.isEmpty() && !"00:00:00".equals(stood)
                     && now.compareTo(stood) >= 0 && now.compareTo("00:00:10") < 0);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * A 20-second playback on a landscape phone played to its end: the room shows 重新播放, and a
+     * finger on it takes the cover away and plays the video again from its start.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void playbacksEndShowsReplayThatPlaysAgain() throws Exception {
+        ActivityController<LivePlaybackActivity> controller = open(20000);
+        LivePlaybackActivity activity = controller.get();
+        View window = activity.getWindow().getDecorView();
+        try {
+            closeGuide(activity);
+            ShadowLooper.idleMainLooper(21, java.util.concurrent.TimeUnit.SECONDS);
+            idleUntil(() -> shownText(window, "重新播放") != null);
+            assertTrue(shownText(window, "重新播放") != null);
+            com.evrirex.base.live.framework.live.LiveRoomServer.tap(activity, shownText(window, "重新播放"));
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            List<View> completes = new ArrayList<>();
+            com.evrirex.base.live.framework.live.LiveRoomServer.collect(window,
+                    com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.PlayCompleteView.class, completes);
+            String now = ((android.widget.TextView) activity.findViewById(R.id.tv_video_mediacontroller_controls_timecurrent)).getText().toString();
+            assertTrue(completes + " " + now, completes.isEmpty() && now.compareTo("00:00:05") < 0);
         } finally {
             controller.pause().stop().destroy();
         }
@@ -582,6 +606,14 @@ public class LivePlaybackActivityTest {
     private ActivityController<LivePlaybackActivity> open() throws Exception {
         return open(1, "", "{\"plugins\":[]}", "{\"gotoClassTime\":0,\"event\":[{\"category\":1,\"ActionTs\":5,"
                 + "\"beginTime\":5,\"endTime\":8,\"properties\":{}}]}");
+    }
+
+    /** As open above, on a recording of the duration (in milliseconds); skipped without the constraint solver. */
+    private ActivityController<LivePlaybackActivity> open(int durationMs) throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("f1"),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        return open();
     }
 
     /**
