@@ -59,6 +59,7 @@ public abstract class BigLiveRoom {
             long end) throws Exception {
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId)
                 .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"")
+                .replace("\"classId\"", "\"courseId\":\"55\",\"classId\"")
                 .replace("\"startStampTime\":0", "\"startStampTime\":" + start)
                 .replace("\"endStampTime\":0", "\"endStampTime\":" + end));
         server.answer("/initModule", modules);

@@ -230,6 +230,33 @@ public class SignInRoomTest extends BigLiveRoom {
     }
 
     /**
+     * In class in a class PK lesson, in the big class (1), the half-body room (6) and the 1v6 room
+     * (14), the bar brought up by a finger holds 班级PK: a finger on it opens the PK's statistics
+     * with the two classes' scores from the server.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void pupilOpensTheClassPkStatisticsFromTheBar() throws Exception {
+        server.answer("/pk/group", "{\"groupId\":11,\"pkId\":5,\"myGroupInfo\":{\"groupId\":11},\"otherGroupInfo\":{\"groupId\":12}}");
+        server.answer("/pk/rounds", "{\"pkScore\":3,\"rivalPkScore\":2,\"roundList\":[]}");
+        for (int pattern : new int[]{1, 6, 14}) {
+            long now = System.currentTimeMillis() / 1000;
+            room = BigLiveRoom.enter(server, pattern, String.valueOf(4450 + pattern), "{\"plugins\":[{\"moduleId\":1,\"properties\":{}},"
+                    + "{\"moduleId\":119,\"properties\":{\"pkType\":\"1\",\"pkGetGroup\":\"" + server.base() + "/pk/group\",\"getRoundList\":\""
+                    + server.base() + "/pk/rounds\"}}]}", now - 600, now + 3600);
+            View window = room.getWindow().getDecorView();
+            waitFor(() -> findText(window, "班级PK") != null && !findText(window, "班级PK").isShown());
+            tap(room, window);
+            waitFor(() -> shows(window, "班级PK"));
+            tap(room, findText(window, "班级PK"));
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                    && shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "3")
+                    && shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "2"));
+            room.finish();
+        }
+    }
+
+    /**
      * In a class PK lesson under way, in the room of the pattern, the pupil opens 我的班级 from the
      * bar; the list serves these classes.
      */
