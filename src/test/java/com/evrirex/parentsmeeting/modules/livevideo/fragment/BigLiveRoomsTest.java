@@ -221,17 +221,33 @@ public class BigLiveRoomsTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void screenShotOnTheBarTakesThePicture() throws Exception {
-        BigLiveVideoActivity room = enterLiveRoom(BigLiveVideoActivity.class, 1, "4333");
-        String url = "http://127.0.0.1/live/4333.flv";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ProxUtil.getProxUtil().get(room, BasePlayerFragment.class).getPlayer().playFile(url, 0);
-        // the bar shows as the stream opens
+        BigLiveVideoActivity room = playingWithItsBar(1, "4333");
         android.view.View shot = room.findViewById(
                 com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_fl_screen_shot_container);
-        waitFor(() -> OldLiveRoom.shows(shot, "截屏"));
         LiveRoomServer.tap(room, shot);
         // the room's picture goes to the gallery (which under the test host takes no file: Java 17
         // keeps Robolectric from closing its descriptor)
+        waitFor(() -> OldLiveRoom.toastShows("截图已保存至相册") || OldLiveRoom.toastShows("截图保存失败"));
+    }
+
+    /**
+     * A recorded half-high lesson (pattern 19), whose chat plays as danmu, on a landscape phone: in class its
+     * bar lies at the bottom with 截屏 and 弹幕 side by side, and a finger on 截屏 takes the picture.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void danmuRoomsBarShowsItsItemsInARow() throws Exception {
+        BigLiveVideoActivity room = playingWithItsBar(19, "4335");
+        int[] shotAt = new int[2];
+        int[] danmuAt = new int[2];
+        android.view.View danmu = findText(room.getWindow().getDecorView(), "弹幕");
+        android.view.View shot = findText(room.getWindow().getDecorView(), "截屏");
+        assertTrue(danmu.isShown());
+        shot.getLocationInWindow(shotAt);
+        danmu.getLocationInWindow(danmuAt);
+        assertEquals(shotAt[1], danmuAt[1]);
+        assertTrue(danmuAt[0] > shotAt[0] && shotAt[1] > room.getWindow().getDecorView().getHeight() / 2);
+        LiveRoomServer.tap(room, shot);
         waitFor(() -> OldLiveRoom.toastShows("截图已保存至相册") || OldLiveRoom.toastShows("截图保存失败"));
     }
 
@@ -243,6 +259,17 @@ public class BigLiveRoomsTest {
         waitFor(() -> OldLiveRoom.shown(room.getWindow().getDecorView(), R.id.iv_video_mediacontroller_back));
         LiveRoomServer.tap(room, room.findViewById(R.id.iv_video_mediacontroller_back));
         waitFor(room::isFinishing);
+    }
+
+    /** Opens the big room of the pattern, plays its stream and waits until its bar shows 截屏. */
+    private BigLiveVideoActivity playingWithItsBar(int pattern, String planId) throws Exception {
+        BigLiveVideoActivity room = enterLiveRoom(BigLiveVideoActivity.class, pattern, planId);
+        String url = "http://127.0.0.1/live/" + planId + ".flv";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ProxUtil.getProxUtil().get(room, BasePlayerFragment.class).getPlayer().playFile(url, 0);
+        // the bar shows as the stream opens
+        waitFor(() -> OldLiveRoom.shows(room.getWindow().getDecorView(), "截屏"));
+        return room;
     }
 
     /** Opens the room as its intentTo does, goes on over mobile data and waits for its page. */
