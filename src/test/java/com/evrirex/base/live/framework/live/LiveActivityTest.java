@@ -353,6 +353,20 @@ public class LiveActivityTest {
         return controller;
     }
 
+    /**
+     * Opens the room of the pattern with this enter answer, which names the counsellor's stream and
+     * its smooth one; the addresses the player opens go into opened.
+     */
+    private ActivityController<LiveActivity> openWithStreams(int pattern, String enter, String planId, String stream,
+            List<org.robolectric.shadows.util.DataSource> opened) throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            opened.add(source);
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
+        return openRoom(pattern, enter.replace("\"configs\":{", "\"configs\":{\"counselorTeacherVideo\":\"" + stream
+                + ".flv\",\"counselorTeacherVideoSD\":\"" + stream + "_lc.flv\","), planId);
+    }
+
     /** The room's tool bar: the media controller that holds the top bar. */
     private static android.view.View toolbar(LiveActivity room) {
         android.view.View toolbar = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.rl_media_controller_root_top);
@@ -501,12 +515,7 @@ public class LiveActivityTest {
     public void halfBodyRoomsModeSwitchPlaysTheSmoothStreamAndBack() throws Exception {
         String stream = server.base() + "/live/4352";
         List<org.robolectric.shadows.util.DataSource> opened = new ArrayList<>();
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            opened.add(source);
-            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0);
-        });
-        ActivityController<LiveActivity> controller = openRoom(6, server.enterData(6, "4352").replace("\"configs\":{",
-                "\"configs\":{\"counselorTeacherVideo\":\"" + stream + ".flv\",\"counselorTeacherVideoSD\":\"" + stream + "_lc.flv\","), "4352");
+        ActivityController<LiveActivity> controller = openWithStreams(6, server.enterData(6, "4352"), "4352", stream, opened);
         try {
             LiveActivity room = controller.get();
             closeGuide(room);
@@ -521,6 +530,43 @@ public class LiveActivityTest {
                 waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null && step[1].equals(((android.widget.TextView)
                         org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_live_business_toast)).getText().toString()));
             }
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The pure recorded half-body room on a wider phone, the settings panel open when the class turns
+     * to training: the panel holds the 模式 row, a row of its own with 标准 and 流畅 in it; a finger on
+     * 流畅 hands the player the smooth stream of the enter answer and turns 流畅 red.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w780dp-h360dp-land")
+    public void recordedHalfBodyRoomsSettingsModeRowPlaysTheSmoothStream() throws Exception {
+        String stream = server.base() + "/live/4353";
+        List<org.robolectric.shadows.util.DataSource> opened = new ArrayList<>();
+        ActivityController<LiveActivity> controller = openWithStreams(22, server.enterData(22, "4353")
+                .replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},"), "4353", stream, opened);
+        try {
+            LiveActivity room = controller.get();
+            closeGuide(room);
+            LiveRoomServer.tap(room, room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_more));
+            waitFor(() -> shows(room.getWindow().getDecorView(), "投屏指南"));
+            android.view.View list = (android.view.View) findText(room.getWindow().getDecorView(), "投屏指南").getParent().getParent();
+            ChatClient teacher = com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher(room, "t_9");
+            teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
+                    "{\"type\":\"mode\",\"mode\":\"in-training\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            waitFor(() -> shows(list, "模式"));
+            android.view.View row = (android.view.View) findText(list, "模式").getParent();
+            android.graphics.Rect rowAt = shownRect(row);
+            assertTrue(rowAt.toString(), rowAt.height() * 3 < shownRect(list).height());
+            for (String mode : new String[]{"标准", "流畅"}) {
+                assertTrue(mode, findText(row, mode) != null && rowAt.contains(shownRect(findText(row, mode))));
+            }
+            opened.clear();
+            LiveRoomServer.tap(room, findText(row, "流畅"));
+            waitFor(() -> opened.contains(org.robolectric.shadows.util.DataSource.toDataSource(stream + "_lc.flv")));
+            waitFor(() -> ((android.widget.TextView) findText(list, "流畅")).getCurrentTextColor() == android.graphics.Color.parseColor("#EB002A"));
         } finally {
             controller.pause().stop().destroy();
         }

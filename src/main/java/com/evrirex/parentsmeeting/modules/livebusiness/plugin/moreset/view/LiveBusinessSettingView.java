@@ -106,8 +106,8 @@ public class LiveBusinessSettingView extends BaseLivePluginView {
     private void initAdapter() {
         updateData();
         // updateData runs while mAdapter is still null, so it only fills list. The adapter is then
-        // built on that same list instance.
-        mAdapter = new LiveBusinessSettingAdapter(list,currentMode);
+        // built on a copy of it, since the adapter's updateData clears its own list before adding.
+        mAdapter = new LiveBusinessSettingAdapter(new ArrayList<>(list),currentMode);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(itemEntity -> {
