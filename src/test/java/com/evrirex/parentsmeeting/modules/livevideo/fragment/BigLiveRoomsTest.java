@@ -14,8 +14,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.bll.GroupClass1v2ActionProxy;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.bll.IAchievementAction;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.countdown.driver.CountdownDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.mark.driver.MarkPlayBackDriver;
@@ -513,5 +516,48 @@ public class BigLiveRoomsTest {
         BigLiveBackVideoActivity room = controller.get();
         waitFor(() -> room.liveVideoFragmentBase != null && room.liveVideoFragmentBase.isAdded());
         return controller;
+    }
+
+    /**
+     * In a playback on a landscape phone a finger swiping right over the video shows, on a plate in
+     * the middle of the room, the time it seeks to; when it lifts, the plate goes and the playback
+     * goes on from that time.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void swipeOverThePlaybackShowsTheTimeItSeeksToInTheMiddle() throws Exception {
+        String video = server.base() + "/video/2952.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ActivityController<BigLiveBackVideoActivity> controller = enterPlayback(1, "2952", video);
+        rooms.add(controller);
+        BigLiveBackVideoActivity room = controller.get();
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> OldLiveRoom.shown(window, R.id.iv_video_mediacontroller_controls_play));
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = window.getWidth() / 3f, y = window.getHeight() / 2f;
+        room.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 5; step++) {
+            room.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + step * 20,
+                    android.view.MotionEvent.ACTION_MOVE, x + step * 40, y, 0));
+        }
+        waitFor(() -> true);
+        TextView time = room.findViewById(R.id.tv_video_mediacontroller_operation_seek_quick_current_time);
+        Rect shown = BusinessRooms.shownRect(time);
+        assertTrue(shown + " " + time.getText(), time.getText().toString().endsWith("/10:00")
+                && Math.abs(shown.centerX() - window.getWidth() / 2) <= 1 && shown.top > window.getHeight() / 3
+                && shown.bottom < window.getHeight() * 2 / 3 && time.getCurrentTextColor() == android.graphics.Color.WHITE);
+        String[] target = time.getText().toString().split("/")[0].split(":");
+        room.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_UP, x + 200, y, 0));
+        waitFor(() -> true);
+        assertFalse(time.isShown());
+        assertEquals((Integer.parseInt(target[0]) * 60 + Integer.parseInt(target[1])) * 1000, position(room), 1000);
+    }
+
+    /** Where the playback's player is, in milliseconds. */
+    private static long position(BigLiveBackVideoActivity room) throws Exception {
+        java.lang.reflect.Field field = LiveBusinessBackFragment.class.getDeclaredField("liveBackBll");
+        field.setAccessible(true);
+        return ((com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll) field.get(room.liveVideoFragmentBase))
+                .getvPlayer().getCurrentPosition();
     }
 }
