@@ -553,6 +553,45 @@ public class BigLiveRoomsTest {
         assertEquals((Integer.parseInt(target[0]) * 60 + Integer.parseInt(target[1])) * 1000, position(room), 1000);
     }
 
+    /**
+     * The half-body playback (pattern 10) on a landscape phone shows one seek bar, its bar's, with the
+     * recording's rest (at 5:00 of 10:00) as a key point in its middle; a finger on the point opens
+     * the tip with the rest's name, and a finger on the tip's play goes on from the rest.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void halfBodyPlaybackShowsTheKeyPointOnItsOneSeekBar() throws Exception {
+        String video = server.base() + "/video/2953.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        server.answer("/initModule", "{\"plugins\":[]}");
+        server.answer("/metadata", "{\"event\":[{\"category\":178,\"beginTime\":300,\"endTime\":320}]}");
+        ActivityController<BigLiveBackVideoActivity> controller = enterPlayback(10, "2953", video);
+        rooms.add(controller);
+        BigLiveBackVideoActivity room = controller.get();
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> keyPoint(room) != null);
+        View seekBar = room.findViewById(R.id.sbar_video_mediacontroller_controls_seekbar);
+        List<View> seekBars = new java.util.ArrayList<>();
+        LiveRoomServer.collect(window, android.widget.SeekBar.class, seekBars);
+        seekBars.removeIf(bar -> !bar.isShown());
+        assertEquals(java.util.Collections.singletonList(seekBar), seekBars);
+        Rect bar = BusinessRooms.shownRect(seekBar);
+        Rect point = BusinessRooms.shownRect(keyPoint(room));
+        assertTrue(point + " on " + bar, Rect.intersects(point, bar)
+                && Math.abs(point.centerX() - bar.centerX()) < bar.width() / 10);
+        LiveRoomServer.tap(room, keyPoint(room));
+        waitFor(() -> OldLiveRoom.shows(window, "课间休息"));
+        LiveRoomServer.tap(room, ((View) findText(window, "课间休息").getParent()).findViewById(R.id.iv_liveplayback_point_play));
+        waitFor(() -> Math.abs(position(room) - 300000) < 1000);
+    }
+
+    /** The first key point on the playback bar's seek bar, or null. */
+    private static View keyPoint(Activity room) {
+        View seekBar = room.findViewById(R.id.sbar_video_mediacontroller_controls_seekbar);
+        ViewGroup points = seekBar == null ? null : ((View) seekBar.getParent()).findViewById(R.id.rl_video_mediacontroller_keypoints);
+        return points == null || points.getChildCount() == 0 ? null : points.getChildAt(0);
+    }
+
     /** Where the playback's player is, in milliseconds. */
     private static long position(BigLiveBackVideoActivity room) throws Exception {
         java.lang.reflect.Field field = LiveBusinessBackFragment.class.getDeclaredField("liveBackBll");
