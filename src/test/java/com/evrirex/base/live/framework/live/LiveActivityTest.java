@@ -448,6 +448,36 @@ public class LiveActivityTest {
     }
 
     /**
+     * The big class on a landscape phone: the teacher's text reminder (10131) shows low in the room,
+     * to the right of the teacher's head; a finger on its 收到 closes it.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void teachersReminderShowsBesideTheTeachersHeadAndClosesUnderAFinger() throws Exception {
+        ActivityController<LiveActivity> controller = openBigClass("4346");
+        LiveActivity room = controller.get();
+        try {
+            closeGuide(room);
+            ChatClient teacher = com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher(room, "t_9");
+            teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"10131\","
+                    + "\"contentType\":1,\"content\":\"认真听讲哦\",\"interactId\":\"i1\",\"panelId\":\"p1\"}",
+                    IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            android.view.View window = room.getWindow().getDecorView();
+            waitFor(() -> findText(window, "认真听讲哦") != null);
+            // once the head and the bubble have grown
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+            android.graphics.Rect words = shownRect(findText(window, "认真听讲哦"));
+            android.graphics.Rect head = shownRect(room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_left_teacher_head));
+            assertTrue(head + " " + words, words.top > window.getHeight() / 2 && head.right <= words.left);
+            LiveRoomServer.tap(room, findText(window, "收到"));
+            waitFor(() -> !shows(window, "认真听讲哦"));
+            teacher.logout("done");
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
      * The big class with the default skin: its chat lies in the chat region, so a touch on the top
      * bar's back reaches the back, which closes the room.
      */
