@@ -136,8 +136,8 @@ public class LiveMarkRoomTest {
         enterPlayback("2902", "{\"moduleId\":57,\"pluginName\":\"mark\",\"properties\":{\"getUrl\":\""
                 + room.server.base() + "/mark/list\"}}");
         room.playbackLoads(com.evrirex.parentsmeeting.modules.livebusiness.business.mark.driver.MarkPlayBackDriver.class);
-        // the bar's 标记 button shows
-        OldLiveRoom.waitFor(() -> markListButton() != null && markListButton().isShown()
+        // the bar's 标记 button shows, on the bar attached again once the metadata is in
+        OldLiveRoom.waitFor(() -> room.playbackMetadataIn() && markListButton() != null && markListButton().isShown()
                 && markListButton().hasOnClickListeners());
         markListButton().performClick();
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/mark/list"));
@@ -164,8 +164,8 @@ public class LiveMarkRoomTest {
         enterPlayback("2903", "{\"moduleId\":57,\"pluginName\":\"mark\",\"properties\":{\"getUrl\":\""
                 + room.server.base() + "/mark/list\"}}");
         room.playbackLoads(com.evrirex.parentsmeeting.modules.livebusiness.business.mark.driver.MarkPlayBackDriver.class);
-        OldLiveRoom.waitFor(() -> markListButton() != null && markListButton().isShown()
-                && markListButton().hasOnClickListeners());
+        OldLiveRoom.waitFor(() -> room.playbackMetadataIn() && markListButton() != null && markListButton().isShown()
+                && markListButton().hasOnClickListeners() && markListButton().getWidth() > 0);
         LiveRoomServer.tap(room.playback(), markListButton());
         View list = room.playbackWindow();
         OldLiveRoom.waitFor(() -> OldLiveRoom.shows(list, "00:01:15"));
