@@ -15,6 +15,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.ForumInteractionHalfDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.ChatInteractionPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.ForumInteractionHalfPager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.BaseLiveLoadingView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roomdata.RoomDataDriver;
 import com.tal100.chatsdk.ChatClient;
 
@@ -534,6 +535,64 @@ public class LiveActivityTest {
         } finally {
             controller.pause().stop().destroy();
         }
+    }
+
+    /**
+     * The big class on a landscape phone while its stream loads: the loading sign shows in the
+     * middle of the video's area, 加载中... under it.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void loadingStreamShowsItsSignInTheMiddleOfTheVideo() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, -1));
+        ActivityController<LiveActivity> controller = openBigClass("4360");
+        try {
+            LiveActivity room = controller.get();
+            android.graphics.Rect at = shownRect(shownInTheLoadingArea(room, com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_live_business_play_loading));
+            android.graphics.Rect words = shownRect(shownInTheLoadingArea(room, com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_live_business_play_state));
+            android.graphics.Rect area = shownRect(LivePlayerRoomTest.find(room.getWindow().getDecorView(), BaseLiveLoadingView.class));
+            assertTrue(area + " " + at + " " + words, Math.abs(at.centerX() - area.centerX()) <= 1 && at.top > area.top && words.top >= at.bottom);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The big class on a landscape phone when its stream fails: the state words and 重试 show in the
+     * video's area, and a finger on 重试 asks the stream again.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void failedStreamShowsRetryWhichAsksTheStreamAgain() throws Exception {
+        String stream = server.base() + "/live/4361.flv";
+        List<org.robolectric.shadows.util.DataSource> opened = new java.util.concurrent.CopyOnWriteArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            opened.add(source);
+            return null;
+        });
+        ActivityController<LiveActivity> controller = openRoom(1, server.enterData(1, "4361")
+                .replace("\"configs\":{", "\"configs\":{\"counselorTeacherVideo\":\"" + stream + "\","), "4361");
+        try {
+            LiveActivity room = controller.get();
+            closeGuide(room);
+            android.view.View retry = shownInTheLoadingArea(room, com.evrirex.parentsmeeting.modules.livebusiness.R.id.btn_live_business_play_retry);
+            assertTrue(((android.widget.TextView) shownInTheLoadingArea(room,
+                    com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_live_business_play_state)).getText().length() > 0);
+            int asked = Collections.frequency(opened, org.robolectric.shadows.util.DataSource.toDataSource(stream));
+            LiveRoomServer.tap(room, retry);
+            waitFor(() -> Collections.frequency(opened, org.robolectric.shadows.util.DataSource.toDataSource(stream)) > asked);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The room's view of this id, once shown, which lies within the player's loading view. */
+    private static android.view.View shownInTheLoadingArea(LiveActivity room, int id) throws Exception {
+        waitFor(() -> room.findViewById(id) != null && room.findViewById(id).isShown());
+        android.view.View view = room.findViewById(id);
+        android.graphics.Rect area = shownRect(LivePlayerRoomTest.find(room.getWindow().getDecorView(), BaseLiveLoadingView.class));
+        assertTrue(area + " " + shownRect(view), area.contains(shownRect(view)));
+        return view;
     }
 
     /**
