@@ -11,6 +11,7 @@ import com.tal100.chatsdk.ChatClient;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -30,6 +31,9 @@ public abstract class BigLiveRoom {
     public void startServer() throws Exception {
         server = new LiveRoomServer();
         oldHost = OldLiveRoom.signIn(server);
+        // Frames come at the vsync cadence as the clock moves: a looping animation would move a
+        // self-driving choreographer's clock past the businesses' timers within one step.
+        ShadowChoreographer.setPaused(true);
     }
 
     @After

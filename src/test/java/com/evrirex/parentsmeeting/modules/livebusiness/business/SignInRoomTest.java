@@ -276,4 +276,28 @@ public class SignInRoomTest extends BigLiveRoom {
         barInTraining(window);
         return window;
     }
+
+    /**
+     * Before the class on a landscape phone, the sign-in card lies in the middle of the room, the
+     * pupil's name, its words and 签到 white on its dark plate with its close at its corner; a finger
+     * on the close closes the card.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void pupilClosesTheSignInCardWithAFinger() throws Exception {
+        server.answer("/sign/state", "{\"status\":1,\"interactionId\":\"si4\"}");
+        room = BigLiveRoom.enter(server, 1, "4436", "{\"plugins\":[{\"moduleId\":1,\"properties\":{\"getSignStatus\":\""
+                + server.base() + "/sign/state\"}}]}", System.currentTimeMillis() / 1000 + 600);
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> shows(window, "签到"));
+        Rect card = shownRect(window.findViewById(R.id.live_business_signin_background));
+        assertTrue(card.toString(), Math.abs(card.centerX() - window.getWidth() / 2) <= 1 && Math.abs(card.centerY() - window.getHeight() / 2) <= 1);
+        for (View view : new View[]{findText(window, "stu"), findText(window, "签到进入教室"), findText(window, "签到")}) {
+            assertTrue(card + " " + shownRect(view), card.contains(shownRect(view)) && ((TextView) view).getCurrentTextColor() == 0xFFFFFFFF);
+        }
+        View close = window.findViewById(R.id.live_business_signin_close);
+        assertTrue(card.contains(shownRect(close)) && shownRect(close).width() >= 24);
+        tap(room, close);
+        waitFor(() -> !shows(window, "签到"));
+    }
 }
