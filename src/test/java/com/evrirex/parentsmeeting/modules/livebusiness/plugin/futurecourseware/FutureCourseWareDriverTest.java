@@ -2,11 +2,16 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.futurecourseware;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.BaseLiveActivity;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
+import com.evrirex.common.business.UserBll;
+import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
 import com.tencent.smtt.sdk.WebView;
 
@@ -16,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * The courseware question of a live room (FutureCourseWareDriver, in the common plugins): the
@@ -38,6 +44,7 @@ public class FutureCourseWareDriverTest {
     @After
     public void tearDown() {
         LiveInterConfig.HTTP_HOST = oldHost;
+        UserBll.getInstance().clearMyUserInfo();
         server.stop();
     }
 
@@ -57,6 +64,37 @@ public class FutureCourseWareDriverTest {
             WebView page = CoursewareRoom.find(window, WebView.class);
             return page != null && String.valueOf(page.getUrl()).startsWith(server.base() + "/cw/index.html");
         });
+        room.pause().stop().destroy();
+    }
+
+    /** A light choice question (answer type 5): its options lie side by side on the landscape room and a finger answers. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void lightChoiceOptionsShowAndAFingerAnswers() {
+        server.answer("/courseware", "{\"pageList\":[{\"id\":11,\"interactList\":[{\"id\":21,\"answerType\":5,"
+                + "\"answerShowType\":1,\"answerDescribe\":[\"A\",\"B\",\"C\"]}]}]}");
+        MyUserInfoEntity pupil = new MyUserInfoEntity();
+        pupil.setStuId("1001");
+        pupil.setTalToken("token-1001");
+        UserBll.getInstance().saveMyUserInfo(pupil);
+        ActivityController<? extends BaseLiveActivity> room = CoursewareRoom.open(server, 2, false,
+                "{\"moduleId\":\"futurecourseware.FutureCourseWareDriver\",\"properties\":{\"getCourseWare\":\""
+                        + server.base() + "/courseware\",\"submitCourseWareV2\":\"" + server.base() + "/submit\"}}");
+        CoursewareRoom.teacherSays("{\"type\":\"light_question_f\",\"light_question_f\":{\"pub\":true,\"interactId\":\"l7\","
+                + "\"packageId\":3,\"pageIds\":\"11\",\"coursewareId\":5,\"dotId\":21,\"time\":60}}");
+        View window = room.get().getWindow().getDecorView();
+        CoursewareRoom.waitFor(() -> BusinessRooms.shows(window, "C") && OldLiveRoom.findText(window, "B").isClickable());
+        Rect a = BusinessRooms.shownRect(OldLiveRoom.findText(window, "A"));
+        Rect b = BusinessRooms.shownRect(OldLiveRoom.findText(window, "B"));
+        Rect c = BusinessRooms.shownRect(OldLiveRoom.findText(window, "C"));
+        assertTrue(a + " " + b + " " + c, a.right <= b.left && b.right <= c.left && a.top == b.top
+                && new Rect(0, 0, window.getWidth(), window.getHeight()).contains(c));
+        // the first-use guide over the room takes the fingers until its 知道了
+        LiveRoomServer.tap(room.get(), OldLiveRoom.findText(window, "知道了"));
+        CoursewareRoom.waitFor(() -> !OldLiveRoom.shows(window, "知道了"));
+        LiveRoomServer.tap(room.get(), OldLiveRoom.findText(window, "B"));
+        CoursewareRoom.waitFor(() -> server.asked.contains("/submit"));
+        assertTrue(server.bodies.get(server.asked.indexOf("/submit")).contains("\\\"0\\\":\\\"2\\\""));
         room.pause().stop().destroy();
     }
 }
