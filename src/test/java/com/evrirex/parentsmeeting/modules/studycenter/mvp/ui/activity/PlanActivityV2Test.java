@@ -97,6 +97,10 @@ public class PlanActivityV2Test {
         field.setAccessible(true);
         savedClient = field.get(null);
         field.set(null, client);
+        // The router drops a second jump to the same scheme within a second, as a double tap: each test starts afresh.
+        Field jump = com.evrirex.common.business.JumpBll.class.getDeclaredField("mInstance");
+        jump.setAccessible(true);
+        jump.set(null, null);
         MyUserInfoEntity user = new MyUserInfoEntity();
         user.setStuId("1001");
         UserBll.getInstance().saveMyUserInfo(user);
@@ -174,19 +178,39 @@ public class PlanActivityV2Test {
     }
 
     @Test
-    public void aPackageCoursesPlansAreListedALockedOneWithItsLock() throws Exception {
+    public void aPackageCoursesPlansAreListedUnderItsHeaderALockedOneWithItsLock() throws Exception {
         server.answer("/MyPlans/planListV2", body -> "{\"stat\":1,\"data\":{\"courseInfo\":{\"curCourseId\":\"c1\","
                 + "\"courseName\":\"数学思维\",\"subjectId\":\"2\",\"stuCouId\":\"s1\"},\"secondary\":[],\"list\":[],"
                 + "\"package\":{\"isShow\":1,\"position\":0,\"stuCouId\":\"s1\",\"courseId\":\"c1\",\"list\":[{\"courseInfo\":"
-                + "{\"courseName\":\"数学思维\",\"termName\":\"春季\",\"curCourseId\":\"c1\",\"stuCouId\":\"s1\",\"position\":\"0\"},"
+                + "{\"courseName\":\"数学思维\",\"termName\":\"春季\",\"curCourseId\":\"c1\",\"stuCouId\":\"s1\",\"position\":\"0\","
+                + "\"hasDel\":\"1\",\"delTip\":\"该课程已删除\"},"
                 + "\"list\":[{\"planId\":\"p1\",\"planName\":\"分数的加法\",\"planNum\":\"1\",\"stuCouId\":\"s1\",\"courseId\":\"c1\","
                 + "\"type\":\"1\",\"day\":\"3月1日\",\"prompt\":{\"type\":\"6\",\"tip\":\"未解锁\"}}]}]}}}");
         RecyclerView list = openPlans().findViewById(R.id.rv_plan);
-        // the course's header, then its plan
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        // the course's header, then its plan, then the tip that the course was deleted
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         layout(list);
         assertNotNull("the package's plan is shown", findText(list, "分数的加法", true));
         assertTrue("the locked plan shows its lock", list.findViewById(R.id.iv_lock).isShown());
+        // the header and the tip hold their words, without blank lines
+        assertTrue(list.getChildAt(0).getHeight() < 3 * findText(list.getChildAt(0), "数学思维", true).getHeight());
+        assertTrue(list.getChildAt(2).getHeight() < 2 * findText(list.getChildAt(2), "该课程已删除", false).getHeight());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void onTheLandscapeListAPlansCardIsReadAndAFingerOnItOpensItsDetail() throws Exception {
+        server.answer("/MyPlans/planListV2", body -> PLANS.replace("\"secondary\"", "\"isSmallLowFullLinkTwo\":1,\"secondary\""));
+        PlanActivityV2 plans = openPlans();
+        View root = plans.getWindow().getDecorView();
+        waitFor(() -> findText(root, "分数的加法", false) != null);
+        TextView name = findText(root, "分数的加法", false);
+        assertTrue("the plan's name is read on its card", name.getHeight() > 0 && name.getWidth() > 0);
+        com.evrirex.base.live.framework.live.LiveRoomServer.tap(plans, name);
+        ShadowLooper.idleMainLooper();
+        Intent detail = shadowOf(plans).getNextStartedActivity();
+        assertNotNull("a finger on the plan opens its detail", detail);
+        assertEquals(PlanDetailActivityV2.class.getName(), detail.getComponent().getClassName());
     }
 
     @Test
@@ -315,6 +339,7 @@ public class PlanActivityV2Test {
         controllers.add(controller);
         return controller;
     }
+
 
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
