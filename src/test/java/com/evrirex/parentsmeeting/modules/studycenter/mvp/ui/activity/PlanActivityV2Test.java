@@ -227,7 +227,11 @@ public class PlanActivityV2Test {
         View subCatalog = detail.findViewById(R.id.layoutCoursePlan);
         assertNotNull("the landscape plan lists its tasks", subCatalog);
         assertEquals(View.VISIBLE, subCatalog.getVisibility());
-        subCatalog.performClick();
+        // the first-use guide lies over the plan until a finger on its 跳过 takes it away
+        com.evrirex.base.live.framework.live.LiveRoomServer.tap(detail, findText(root, "跳过", false));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, detail.findViewById(R.id.guideRootView).getVisibility());
+        com.evrirex.base.live.framework.live.LiveRoomServer.tap(detail, subCatalog);
         ShadowLooper.idleMainLooper();
         Fragment popup = detail.getSupportFragmentManager().findFragmentByTag("CoursePlanPopup");
         assertTrue("the sub-catalog popup is shown", popup instanceof com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.view.CoursePlanPopup);
@@ -238,6 +242,8 @@ public class PlanActivityV2Test {
         assertEquals("its sections are listed", 1, sections.getAdapter().getItemCount());
         layout(sections);
         assertEquals("第一节 · 李老师", ((TextView) sections.getChildAt(0).findViewById(R.id.tvGroupName)).getText().toString());
+        // a section's time and its content lie one under the other
+        assertTrue(findText(sections, "朗读", false).getTop() >= findText(sections, "00:00-05:00", false).getBottom());
     }
 
     /** The plan list, opened by the course card's action: act 4 names a module by a scheme with the list's route. */
