@@ -290,14 +290,49 @@ public class SignInRoomTest extends BigLiveRoom {
                 + server.base() + "/sign/state\"}}]}", System.currentTimeMillis() / 1000 + 600);
         View window = room.getWindow().getDecorView();
         waitFor(() -> shows(window, "签到"));
-        Rect card = shownRect(window.findViewById(R.id.live_business_signin_background));
-        assertTrue(card.toString(), Math.abs(card.centerX() - window.getWidth() / 2) <= 1 && Math.abs(card.centerY() - window.getHeight() / 2) <= 1);
-        for (View view : new View[]{findText(window, "stu"), findText(window, "签到进入教室"), findText(window, "签到")}) {
-            assertTrue(card + " " + shownRect(view), card.contains(shownRect(view)) && ((TextView) view).getCurrentTextColor() == 0xFFFFFFFF);
-        }
+        Rect card = centredCardShows(window, "签到进入教室");
         View close = window.findViewById(R.id.live_business_signin_close);
         assertTrue(card.contains(shownRect(close)) && shownRect(close).width() >= 24);
         tap(room, close);
         waitFor(() -> !shows(window, "签到"));
+    }
+
+    /**
+     * In a class PK lesson before the class on a landscape phone, the sign-in card with the class's
+     * buff lies in the middle of the room as the plain one does: the pupil's name, its buff and 签到
+     * white on its dark plate, its buff tasks listed within it; a finger on 签到 signs her in and,
+     * while the answer is on its way, a finger on the close at its corner closes the card.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void pupilSignsInAndClosesTheClassPkBuffCardWithAFinger() throws Exception {
+        server.answer("/sign/state", "{\"status\":1,\"interactionId\":\"si6\",\"totalBuff\":20,"
+                + "\"buffTaskList\":[{\"status\":1,\"name\":\"课前预习\",\"num\":\"+5%\"}]}");
+        server.hold("/sign/in");
+        room = BigLiveRoom.enter(server, 1, "4437", "{\"plugins\":[{\"moduleId\":1,\"properties\":{\"getSignStatus\":\""
+                + server.base() + "/sign/state\",\"signIn\":\"" + server.base() + "/sign/in\"}},{\"moduleId\":119,\"properties\":{\"pkType\":\"1\"}}]}",
+                System.currentTimeMillis() / 1000 + 600);
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> shows(window, "课前预习"));
+        Rect card = centredCardShows(window, "+20%");
+        Rect task = shownRect(findText(window, "课前预习"));
+        assertTrue(card + " " + task, card.contains(task) && task.height() >= 10);
+        tap(room, findText(window, "签到"));
+        waitFor(() -> server.asked.contains("/sign/in"));
+        View close = window.findViewById(R.id.live_business_signin_close);
+        assertTrue(card.contains(shownRect(close)) && shownRect(close).width() >= 24);
+        tap(room, close);
+        waitFor(() -> !shows(window, "签到"));
+        server.release("/sign/in");
+    }
+
+    /** The sign-in card lies in the middle of the room, the pupil's name, these words and 签到 white within it. */
+    private Rect centredCardShows(View window, String words) {
+        Rect card = shownRect(window.findViewById(R.id.live_business_signin_background));
+        assertTrue(card.toString(), Math.abs(card.centerX() - window.getWidth() / 2) <= 1 && Math.abs(card.centerY() - window.getHeight() / 2) <= 1);
+        for (View view : new View[]{findText(window, "stu"), findText(window, words), findText(window, "签到")}) {
+            assertTrue(card + " " + shownRect(view), card.contains(shownRect(view)) && ((TextView) view).getCurrentTextColor() == 0xFFFFFFFF);
+        }
+        return card;
     }
 }
