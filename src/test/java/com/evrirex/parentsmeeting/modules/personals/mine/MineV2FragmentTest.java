@@ -3,10 +3,12 @@ package com.evrirex.parentsmeeting.modules.personals.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.evrirex.base.live.framework.live.LiveRoomServer.tap;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.findText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -113,6 +117,92 @@ public class MineV2FragmentTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals(MineInfoActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /**
+     * On a phone the tab shows the pupil's avatar and name at its top under 设置 and 消息, and the
+     * list's rows below them; a finger on her name opens her profile, one on 设置 the settings.
+     */
+    @Test
+    public void aPhoneShowsThePupilAndTheRowsAndAFingerOpensProfileAndSettings() {
+        Fragment fragment = openMineTab();
+        FragmentActivity activity = fragment.getActivity();
+        TextView gold = fragment.getView().findViewById(R.id.tv_mall_glod);
+        waitFor(() -> gold.getText().toString().startsWith("120"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View avatar = fragment.getView().findViewById(R.id.sriv_mine2_user_img);
+        View name = findText(fragment.getView(), "王小明");
+        View setting = findText(fragment.getView(), "设置");
+        View row = findText(fragment.getView(), "订单");
+        for (View shown : new View[] {avatar, name, setting, findText(fragment.getView(), "消息"), row}) {
+            Rect at = new Rect();
+            assertTrue(shown + " lies on the screen", shown.isShown() && shown.getGlobalVisibleRect(at)
+                    && at.height() >= 10 && at.bottom <= fragment.getView().getHeight());
+        }
+
+        tap(activity, name);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MineInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tap(activity, setting);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The gold mall switched on: the pupil's gold shows over 金币商城, and a finger on it says it is not open yet. */
+    @Test
+    public void theGoldMallShowsTheGoldAndAFingerOnItAnswers() {
+        ShareDataManager.getInstance().put("sp_gold_mall_switch", "2", ShareDataManager.SHAREDATA_NOT_CLEAR);
+        try {
+            Fragment fragment = openMineTab();
+            TextView gold = fragment.getView().findViewById(R.id.tv_mall_glod);
+            waitFor(() -> gold.getText().toString().startsWith("120"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View mall = findText(fragment.getView(), "金币商城");
+            Rect at = new Rect();
+            assertTrue(gold.isShown() && gold.getGlobalVisibleRect(at) && at.height() >= 10 && at.bottom <= 470);
+            assertTrue(mall.isShown() && mall.getGlobalVisibleRect(at) && at.height() >= 10 && at.bottom <= 470);
+            tap(fragment.getActivity(), mall);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("尚未开放", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            ShareDataManager.getInstance().put("sp_gold_mall_switch", "0", ShareDataManager.SHAREDATA_NOT_CLEAR);
+        }
+    }
+
+    /** A card the server sends shows its banner and its mini card with their words; a finger on the mini card opens its page. */
+    @Test
+    public void aCardShowsItsBannerAndMiniCardAndAFingerOpensItsPage() {
+        View tab = openWithSection("{\"key\":\"card\",\"data\":{\"cardEntity\":{\"banner\":{\"title\":\"暑期打卡\",\"subtitle\":"
+                + "\"坚持21天\",\"showType\":2},\"miniCard\":{\"list\":[{\"title\":\"领取教材\",\"subtitle\":\"去看看\","
+                + "\"showType\":2,\"colour\":\"#FFEAF4FF\",\"jumpUrl\":\"http://127.0.0.1/book\"}]}}}}", "领取教材");
+        int lastBottom = 0;
+        for (String words : new String[] {"暑期打卡", "坚持21天", "领取教材", "去看看"}) {
+            Rect at = shownAt(tab, words);
+            assertTrue(words, at.top >= lastBottom);
+            lastBottom = at.bottom;
+        }
+        assertEquals("http://127.0.0.1/book", tapOpens(findText(tab, "领取教材")));
+    }
+
+    /** An invitation the server sends shows its title, words and button; a finger on the button opens its page. */
+    @Test
+    public void anInvitationShowsItsWordsAndAFingerOnItsButtonOpensItsPage() {
+        View tab = openWithSection("{\"key\":\"invite\",\"data\":{\"type\":1,\"invite\":{\"title\":\"邀请好友\",\"subtitle\":"
+                + "\"一起来上课\",\"buttonText\":\"去邀请\",\"jumpUrl\":\"http://127.0.0.1/invite\"}}}", "去邀请");
+        shownAt(tab, "邀请好友");
+        shownAt(tab, "一起来上课");
+        shownAt(tab, "去邀请");
+        assertEquals("http://127.0.0.1/invite", tapOpens(findText(tab, "去邀请")));
+    }
+
+    /** The pupil's class shows its name over its teacher's; a finger on it opens the class's page. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aClassShowsItsNameAndTeacherAndAFingerOpensIt() {
+        View tab = openWithSection("{\"key\":\"classes\",\"data\":{\"classes\":[{\"classId\":5,\"className\":\"三年级数学班\","
+                + "\"creatorName\":\"李老师\",\"jumpUrl\":\"http://127.0.0.1/class\"}]}}", "三年级数学班");
+        assertTrue(shownAt(tab, "三年级数学班").bottom <= shownAt(tab, "李老师").top);
+        assertEquals("http://127.0.0.1/class", tapOpens(findText(tab, "三年级数学班")));
     }
 
     /**
@@ -215,6 +305,33 @@ public class MineV2FragmentTest {
         } finally {
             ShareDataManager.getInstance().put("tab_switch", 1, ShareDataManager.SHAREDATA_NOT_CLEAR);
         }
+    }
+
+    /**
+     * The tab opened on a collections answer of this one section, a moment after its words show
+     * (the cards ignore a tap within the app's click delay).
+     */
+    private View openWithSection(String section, String words) {
+        server.answerWhole("/app/mine/collections", "{\"stat\":1,\"data\":[" + section + "]}");
+        Fragment fragment = openMineTab();
+        waitFor(() -> findText(fragment.getView(), words) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return fragment.getView();
+    }
+
+    /** Where the words show on the screen, at least 10 px high. */
+    private static Rect shownAt(View tab, String words) {
+        View shown = findText(tab, words);
+        Rect at = new Rect();
+        assertTrue(words, shown != null && shown.isShown() && shown.getGlobalVisibleRect(at) && at.height() >= 10);
+        return at;
+    }
+
+    /** The address of the page that a finger on the view opens. */
+    private String tapOpens(View view) {
+        tap(controller.get(), view);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(controller.get()).getNextStartedActivity().getStringExtra("url");
     }
 
     private static void layout(View view) {
