@@ -205,6 +205,21 @@ public class MineV2FragmentTest {
         assertEquals("http://127.0.0.1/class", tapOpens(findText(tab, "三年级数学班")));
     }
 
+    /** A tool the server lists shows its name and words beside its 下载 button; a finger on the button opens its address. */
+    @Test
+    public void aToolShowsItsWordsAndAFingerOnItsButtonOpensIt() {
+        View tab = openWithSection("{\"key\":\"tools\",\"data\":{\"tplName\":\"学习工具\",\"list\":[{\"name\":\"口算练习\","
+                + "\"secondName\":\"每天十分钟\",\"jumpUrl\":\"http://127.0.0.1/tool\",\"showDic\":{},\"clickDic\":{}}]}}", "口算练习");
+        Rect name = shownAt(tab, "口算练习");
+        shownAt(tab, "每天十分钟");
+        View button = tab.findViewById(R.id.tpb_nav_to_download);
+        Rect at = new Rect();
+        assertTrue(button.getGlobalVisibleRect(at) && at.height() >= 10 && at.left >= name.right);
+        tap(controller.get(), button);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1/tool", shadowOf(controller.get()).getNextStartedActivity().getDataString());
+    }
+
     /**
      * The first row (orders, parcels, cart) shows its entries; an entry hands its route to the
      * router as the code sends it (the orders and parcel screens are not in the project, so the
