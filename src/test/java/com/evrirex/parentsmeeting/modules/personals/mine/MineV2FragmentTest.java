@@ -71,6 +71,8 @@ public class MineV2FragmentTest {
         user.setRealName("王小明");
         user.setGradeName("三年级");
         UserBll.getInstance().saveMyUserInfo(user);
+        // the app's one-click-per-interval guard keeps the last click of an earlier test, on its own clock
+        org.robolectric.util.ReflectionHelpers.setField(com.evrirex.lib.framework.utils.InterceptFastClickSingleton.getInstance(), "lastClick", 0L);
     }
 
     @After
