@@ -31,6 +31,7 @@ import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.question.QuestionActionBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.Group3v3MediaControlLiveDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.MediaDanmuControlLiveDriver;
@@ -418,6 +419,39 @@ public class GroupClassRoomTest {
         ChatClient teacher = startClass(room);
         waitFor(() -> tile(window, "Tom") != null);
         tilesLieIn(window, CoursewareRoom.find(window, frameType));
+        teacher.logout("done");
+    }
+
+    /**
+     * On a 16:9 phone, once a question's result closes, the 3v3 class's energy strip shows both
+     * teams' energy on its white plate at the top of the courseware; a finger on its button folds
+     * the plate up and leaves the button in reach.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void energyStripShowsBothTeamsEnergyAndFoldsUpOnItsButton() throws Exception {
+        server.answer("/honor", HONOR);
+        LiveActivity room = openRoom(11, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\",\"properties\":{}}").get();
+        waitForGroupRecord(room);
+        View window = room.getWindow().getDecorView();
+        ChatClient teacher = startClass(room);
+        waitFor(() -> window.findViewById(R.id.sl_live_business_bg) != null);
+        QuestionActionBridge.questionCloseEvent(getClass(), "slide_test", "q1", true, false);
+        waitFor(() -> shows(window, "0本队") && shows(window, "对手0"));
+        ViewGroup plate = window.findViewById(R.id.sl_live_business_bg);
+        assertTrue(CoursewareRoom.liesIn(OldLiveRoom.findText(plate, "0本队"), plate)
+                && CoursewareRoom.liesIn(OldLiveRoom.findText(plate, "对手0"), plate));
+        assertTrue(CoursewareRoom.liesIn(window.findViewById(R.id.iv_class_pk_othergroup), plate));
+        View button = window.findViewById(R.id.iv_live_business_energy_shrink);
+        View strip = (View) plate.getParent().getParent();
+        // the first-use guide lies over the room until the pupil taps 知道了
+        LiveRoomServer.tap(room, OldLiveRoom.findText(window, "知道了"));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        LiveRoomServer.tap(room, button);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        assertTrue(strip.getTranslationY() < 0 && at[1] >= 0 && button.getHeight() >= 20);
         teacher.logout("done");
     }
 
