@@ -316,6 +316,47 @@ public class GroupClassRoomTest {
         oneToSixOrderSpeechPageHoldsItsTileTimeAndButtonOnALandscapePhone();
     }
 
+    /**
+     * In the 3v3 class on a 16:9 phone the tutor's call in class (167, business 1) opens his waiting page:
+     * his head, his name, the invitation and its two buttons each lie in the window in a spot of
+     * their own, and a finger on the refuse button closes the page.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void tutorsCallShowsHimAndItsRefuseTakesAFingerOnA16To9Phone() throws Exception {
+        LiveActivity room = launch(11, server.enterData(11, "4321").replace("\"planInfo\"",
+                "\"counselorInfo\":{\"id\":\"12\",\"name\":\"王老师\"},\"planInfo\""), "").get();
+        View window = room.getWindow().getDecorView();
+        ChatClient teacher = startClass(room);
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
+                "{\"type\":\"167\",\"business\":1}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        // the room's frames stay paused: its animations would otherwise run the call's 30 s out at once
+        ShadowChoreographer.setPaused(true);
+        try {
+            CoursewareRoom.waitFor(() -> shows(window, "王老师") && room.findViewById(R.id.iv_livebusiness_agree).getWidth() > 0);
+            android.graphics.Rect shown = new android.graphics.Rect(0, 0, window.getWidth(), window.getHeight());
+            java.util.List<android.graphics.Rect> spots = new java.util.ArrayList<>();
+            for (View each : new View[]{room.findViewById(R.id.iv_livebusiness_teacher_head), OldLiveRoom.findText(window, "王老师"),
+                    OldLiveRoom.findText(window, "邀请你视频通话"), room.findViewById(R.id.iv_livebusiness_refuse),
+                    room.findViewById(R.id.iv_livebusiness_agree)}) {
+                android.graphics.Rect spot = BusinessRooms.shownRect(each);
+                assertTrue(each + " " + spot, shown.contains(spot));
+                for (android.graphics.Rect other : spots) {
+                    assertFalse(each + " " + spot + " over " + other, android.graphics.Rect.intersects(spot, other));
+                }
+                spots.add(spot);
+            }
+            // the first-use guide over the room takes the fingers until its 知道了
+            LiveRoomServer.tap(room, OldLiveRoom.findText(window, "知道了"));
+            CoursewareRoom.waitFor(() -> !OldLiveRoom.shows(window, "知道了"));
+            LiveRoomServer.tap(room, room.findViewById(R.id.iv_livebusiness_refuse));
+            CoursewareRoom.waitFor(() -> room.findViewById(R.id.iv_livebusiness_agree) == null);
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
+        teacher.logout("done");
+    }
+
     /** The page of the type in the room the test opened last. */
     private ViewGroup shownPage(Class<? extends ViewGroup> type) {
         return CoursewareRoom.find(((Activity) opened.get(opened.size() - 1).get()).getWindow().getDecorView(), type);
