@@ -41,6 +41,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.config.GroupClassConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCControler;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.driver.Group1v1BackDriver;
@@ -335,6 +336,49 @@ public class GroupClass3v3RoomTest {
         GroupClassConfig.GROUP_3V3_GET_PK_RESULT = resultUrl;
     }
 
+    /**
+     * The older 3v3 room with the team business alone (module 245): once the pupil is grouped and
+     * the class goes on, the close of a question's result shows the energy strip on a 16:9 phone,
+     * both teams' energy on its plate; a finger on its button folds the plate up and leaves the
+     * button in reach.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void energyStripShowsBothTeamsEnergyAfterAQuestionAndFoldsUpOnItsButton() throws Exception {
+        serveGroupAndToken();
+        server.answer("/question/get", "{\"testId\":\"55\",\"isAnswered\":0,\"testTitle\":\"1+1\","
+                + "\"testType\":1,\"testOption\":[\"A\",\"B\"],\"rightAnswer\":{\"1\":\"B\"}}");
+        server.answer("/question/submit", "{}");
+        BigLiveVideoActivity room = enterRoom("4498", "{\"moduleId\":245,\"properties\":{}},{\"moduleId\":3,"
+                + "\"properties\":{\"getQuestion\":\"" + server.base() + "/question/get\",\"submitQuestionV2\":\""
+                + server.base() + "/question/submit\"}},{\"moduleId\":101,\"properties\":{\"getGroupAchievement\":\""
+                + server.base() + "/group/honor\"}}");
+        waitFor(() -> loaded(liveBll(room).getBusinessBlls(), DivideGroupDriver.class));
+        notice(room, "{\"type\":10139,\"groupId\":7,\"pkId\":12,\"groups\":["
+                + "{\"groupId\":7,\"groupName\":\"星星队\",\"list\":[{\"stuId\":1001},{\"stuId\":1002}]},"
+                + "{\"groupId\":8,\"groupName\":\"月亮队\",\"list\":[{\"stuId\":2001}]}]}");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        BusinessRooms.topic(room, "{\"mode\":\"in-training\"}");
+        BusinessRooms.topic(room, "{\"mode\":\"in-class\"}");
+        waitFor(() -> server.asked.contains("/group/honor"));
+        notice(room, "{\"type\":110,\"pub\":true,\"interactId\":\"q1\",\"testIds\":[\"55\"],\"gold\":2,\"time\":60}");
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> shown(window, R.id.rvQuestionOption) && findText(window.findViewById(R.id.rvQuestionOption), "B") != null);
+        LiveRoomServer.tap(room, findText(window.findViewById(R.id.rvQuestionOption), "B"));
+        LiveRoomServer.tap(room, window.findViewById(R.id.btQuestionPost));
+        waitFor(() -> shows(window, "8本队") && shows(window, "对手0"));
+        ViewGroup plate = window.findViewById(R.id.sl_live_business_bg);
+        assertTrue(CoursewareRoom.liesIn(findText(plate, "8本队"), plate) && CoursewareRoom.liesIn(findText(plate, "对手0"), plate));
+        View button = window.findViewById(R.id.iv_live_business_energy_shrink);
+        View strip = (View) plate.getParent().getParent();
+        LiveRoomServer.tap(room, button);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        assertTrue(strip.getTranslationY() < 0 && at[1] >= 0 && button.getHeight() >= 20);
+        room.finish();
+    }
+
     @Test
     public void groupPhotoOpensOnItsNoticeWithTheClassStatistics() throws Exception {
         server.answer("/groupphoto/statistics", "{\"goldNum\":12,\"isShowTip\":0,\"isPublishClassSummary\":true,"
@@ -574,10 +618,7 @@ public class GroupClass3v3RoomTest {
 
     /** Enters the 1v6 room in class, with the group class's module list. */
     private BigLiveVideoActivity enterRoom(String planId) throws Exception {
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(14, planId)
-                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"")
-                .replace("\"teamId\":\"8\"", "\"teamId\":\"8\",\"courseId\":\"55\""));
-        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":0,\"properties\":{}},"
+        return enterRoom(planId, "{\"moduleId\":0,\"properties\":{}},"
                 + "{\"moduleId\":27,\"properties\":{}},{\"moduleId\":245,\"properties\":{}},"
                 + "{\"moduleId\":101,\"properties\":{\"get3v3CourseWare\":\"" + server.base() + "/teach/courseware\","
                 + "\"gamePushOnlineURL\":\"" + server.base() + "/teach/online\","
@@ -586,7 +627,15 @@ public class GroupClass3v3RoomTest {
                 + "\"getGroupAchievement\":\"" + server.base() + "/group/honor\","
                 + "\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}},"
                 + "{\"moduleId\":520,\"properties\":{\"get3v3CourseWare\":\"" + server.base() + "/game/courseware\"}},"
-                + "{\"moduleId\":220,\"properties\":{\"StuStatisticsGet\":\"" + server.base() + "/groupphoto/statistics\"}}]}");
+                + "{\"moduleId\":220,\"properties\":{\"StuStatisticsGet\":\"" + server.base() + "/groupphoto/statistics\"}}");
+    }
+
+    /** Enters the 1v6 room in class, with this module list. */
+    private BigLiveVideoActivity enterRoom(String planId, String plugins) throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(14, planId)
+                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"")
+                .replace("\"teamId\":\"8\"", "\"teamId\":\"8\",\"courseId\":\"55\""));
+        server.answer("/initModule", "{\"plugins\":[" + plugins + "]}");
         return OldLiveRoom.openOnMobileData(planId);
     }
 
