@@ -44,6 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -287,6 +289,42 @@ public class LiveRoomBusinessDriversTest {
         } finally {
             controller.pause().stop().destroy();
             UserBll.getInstance().clearMyUserInfo();
+        }
+    }
+
+    /**
+     * The big class (pattern 1) on a landscape phone (640x360): the teacher's video lies in its own
+     * frame over the whole courseware; when it cannot play, its words read light on the frame's dark
+     * plate, and a finger on 重试 opens it again, 视频加载中 on the plate.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void teachersVideoCoversTheCoursewareAndItsRetryTakesAFinger() throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, "4366"));
+        server.answer("/initModule", "{\"modules\":[]}");
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class,
+                LiveRoomServer.roomIntent(1, "4366")).setup();
+        try {
+            LiveActivity room = controller.get();
+            View window = room.getWindow().getDecorView();
+            ChatClient teacher = teacherPastTheGuide(room);
+            String url = server.base() + "/v.mp4";
+            teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"media_video\","
+                    + "\"media_video\":{\"pub\":1,\"videoUrl\":\"" + url + "\"}}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "视频播放错误"));
+            Rect courseware = new Rect();
+            Rect video = new Rect();
+            window.findViewById(R.id.fl_live_business_canvas_triple_screen_container).getGlobalVisibleRect(courseware);
+            window.findViewById(R.id.fl_live_business_video_plugin_root).getGlobalVisibleRect(video);
+            assertEquals(courseware, video);
+            int colour = ((TextView) OldLiveRoom.findText(window, "视频播放错误")).getCurrentTextColor();
+            assertTrue(Color.red(colour) > 0xC0 && Color.green(colour) > 0xC0 && Color.blue(colour) > 0xC0);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            LiveRoomServer.tap(room, window.findViewById(R.id.btn_live_business_video_plugin_retry));
+            OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "视频加载中") && !OldLiveRoom.shows(window, "视频播放错误"));
+            teacher.logout("done");
+        } finally {
+            controller.pause().stop().destroy();
         }
     }
 
