@@ -51,6 +51,9 @@ public class DeviceTestActivityTest {
     public void checksTheMicrophoneAndCameraAndShowsTheOutcome() throws Exception {
         // going to class dispatches the lesson again: its requests stay on this machine
         LocalServer.shared().pointAppAtIt();
+        // the app's one recorder as a fresh start has it, not as an earlier test's room left it
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.recognizer.RecordHelper.class, "instance", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
