@@ -361,7 +361,7 @@ public class GroupClass3v3RoomTest {
         BusinessRooms.topic(room, "{\"mode\":\"in-training\"}");
         BusinessRooms.topic(room, "{\"mode\":\"in-class\"}");
         waitFor(() -> server.asked.contains("/group/honor"));
-        notice(room, "{\"type\":110,\"pub\":true,\"interactId\":\"q1\",\"testIds\":[\"55\"],\"gold\":2,\"time\":60}");
+        notice(room, "{\"type\":110,\"pub\":true,\"interactId\":\"q4498\",\"testIds\":[\"55\"],\"gold\":2,\"time\":60}");
         View window = room.getWindow().getDecorView();
         waitFor(() -> shown(window, R.id.rvQuestionOption) && findText(window.findViewById(R.id.rvQuestionOption), "B") != null);
         LiveRoomServer.tap(room, findText(window.findViewById(R.id.rvQuestionOption), "B"));
