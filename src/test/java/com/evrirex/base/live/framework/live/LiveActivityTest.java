@@ -602,9 +602,88 @@ public class LiveActivityTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w780dp-h360dp-land")
     public void halfBodyRoomsModeSwitchPlaysTheSmoothStreamAndBack() throws Exception {
-        String stream = server.base() + "/live/4352";
+        modeSwitchPlaysTheSmoothStreamAndBack(6, "4352");
+    }
+
+    /**
+     * The recorded half-body live with its danmu (pattern 19) on a wider phone: its player plays the
+     * enter answer's stream, and the help dialog's 流畅模式 hands it the smooth stream and back.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w780dp-h360dp-land")
+    public void recordedDanmuRoomsModeSwitchPlaysTheSmoothStreamAndBack() throws Exception {
+        modeSwitchPlaysTheSmoothStreamAndBack(19, "4354");
+    }
+
+    /**
+     * The study-together room (pattern 54) on a landscape phone, entered ten minutes before class with
+     * the class's RTC room: the courseware's place counts down to class, its minutes and seconds side by
+     * side; the teacher who comes into the RTC room is put up in the room's video, under the room's bar.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void studyTogetherRoomCountsDownToClassAndPlaysTheTeacherOverRtc() throws Exception {
+        countsDownToClassAndPlaysTheTeacherOverRtc(54, "4356");
+    }
+
+    /** The many-people class (pattern 53) on a wider phone, entered before class with its RTC room: the same. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w780dp-h360dp-land")
+    public void manyPeopleRoomCountsDownToClassAndPlaysTheTeacherOverRtc() throws Exception {
+        countsDownToClassAndPlaysTheTeacherOverRtc(53, "4355");
+    }
+
+    private void countsDownToClassAndPlaysTheTeacherOverRtc(int pattern, String planId) throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        server.enterWithRtcToken(LiveRoomServer.rtcToken("1001"));
+        long start = System.currentTimeMillis() / 1000 + 600;
+        ActivityController<LiveActivity> controller = openRoom(pattern, server.enterData(pattern, planId)
+                .replace("\"startStampTime\":0", "\"startStampTime\":" + start)
+                .replace("\"rtcConfig\":{", "\"rtcConfig\":{\"teacherVideoUid\":\"9\",\"teacherAudioUid\":\"9\","), planId);
+        com.eaydu.omni.RTCEngine teacher = new com.eaydu.omni.RTCEngine(RuntimeEnvironment.getApplication(),
+                new com.eaydu.omni.RTCEngine.IRtcEngineEventListener() {
+                });
+        teacher.initWithToken(LiveRoomServer.rtcToken("9"));
+        try {
+            LiveActivity room = controller.get();
+            android.view.View window = room.getWindow().getDecorView();
+            List<android.view.View> digits = new ArrayList<>();
+            waitFor(() -> {
+                digits.clear();
+                StringBuilder time = new StringBuilder();
+                for (int id : new int[]{com.evrirex.parentsmeeting.modules.livebusiness.R.id.ts_minus, com.evrirex.parentsmeeting.modules.livebusiness.R.id.ts_minus2,
+                        com.evrirex.parentsmeeting.modules.livebusiness.R.id.ts_second, com.evrirex.parentsmeeting.modules.livebusiness.R.id.ts_second2}) {
+                    android.widget.TextView digit = (android.widget.TextView) ((android.widget.TextSwitcher) window.findViewById(id)).getCurrentView();
+                    digits.add(digit);
+                    time.append(digit.isShown() ? digit.getText() : "");
+                }
+                return time.toString().matches("1000|09[0-5][0-9]");
+            });
+            android.graphics.Rect screen = shownRect(window);
+            for (int i = 0; i < digits.size(); i++) {
+                android.graphics.Rect at = shownRect(digits.get(i));
+                assertTrue(i + " " + at, !at.isEmpty() && screen.contains(at)
+                        && (i == 0 || at.left >= shownRect(digits.get(i - 1)).right && at.top < shownRect(digits.get(i - 1)).bottom));
+            }
+            teacher.joinRoom();
+            waitFor(() -> LivePlayerRoomTest.find(room.getWindow().getDecorView(), com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.RtcLivePlayView.class) != null
+                    && LivePlayerRoomTest.find(LivePlayerRoomTest.find(room.getWindow().getDecorView(),
+                    com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.RtcLivePlayView.class), android.view.SurfaceView.class) != null);
+            assertTrue(LiveRoomServer.drawnOverTheVideo(room, room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_video_mediacontroller_back)));
+        } finally {
+            teacher.destory();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The room of the pattern: a finger on the help dialog's 流畅模式 hands the player the smooth
+     * stream of the enter answer and 切换流畅模式成功 shows; a second one the normal stream again.
+     */
+    private void modeSwitchPlaysTheSmoothStreamAndBack(int pattern, String planId) throws Exception {
+        String stream = server.base() + "/live/" + planId;
         List<org.robolectric.shadows.util.DataSource> opened = new ArrayList<>();
-        ActivityController<LiveActivity> controller = openWithStreams(6, server.enterData(6, "4352"), "4352", stream, opened);
+        ActivityController<LiveActivity> controller = openWithStreams(pattern, server.enterData(pattern, planId), planId, stream, opened);
         try {
             LiveActivity room = controller.get();
             closeGuide(room);
@@ -757,13 +836,14 @@ public class LiveActivityTest {
     /**
      * The rooms on a landscape phone (where, on a device, a drawn
      * SurfaceView clears what lies under it): the video lies under the room's views, so the top
-     * bar's back shows in the big, half-body, recorded three-screen, 3v3 and 1v6 rooms.
+     * bar's back shows in the big, half-body, recorded three-screen, 3v3, 1v6 and recorded danmu
+     * rooms.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
     public void videoLiesUnderTheRoomsViews() throws Exception {
         org.junit.Assume.assumeTrue(hasConstraintSolver());
-        for (int pattern : new int[]{1, 6, 7, 11, 14}) {
+        for (int pattern : new int[]{1, 6, 7, 11, 14, 19}) {
             ActivityController<LiveActivity> controller = openRoom(pattern, server.enterData(pattern, "4328")
                     .replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},"), "4328");
             try {
