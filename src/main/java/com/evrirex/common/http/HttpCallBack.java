@@ -28,7 +28,7 @@ import okhttp3.ResponseBody;
  * when the request failed (network, HTTP status, unreadable body) or onPmSuccess threw.</li>
  * </ul>
  * With a {@link DataLoadEntity} the loading view of the activity set by {@link #setActivity}
- * follows the request; with showError the error message is shown in a toast.
+ * follows the request, its error only when the caller began loading; with showError the error message is shown in a toast.
  */
 public abstract class HttpCallBack implements Callback {
     private static final String TAG = "HttpCallBack";
@@ -91,7 +91,7 @@ public abstract class HttpCallBack implements Callback {
 
     /** The request failed or the success handler threw. */
     public void onPmFailure(Throwable error, String msg) {
-        if (mDataLoadEntity != null && mActivity instanceof Activity) {
+        if (mDataLoadEntity != null && mActivity instanceof Activity && mDataLoadEntity.getStatus() == DataLoadEntity.STATUS_BEGIN_LOADING) {
             DataLoadManager.newInstance().loadDataStyle((Activity) mActivity, mDataLoadEntity.webDataError());
         }
         showToast(msg);
@@ -99,7 +99,7 @@ public abstract class HttpCallBack implements Callback {
 
     /** The server answered with a business error. */
     public void onPmError(ResponseEntity responseEntity) {
-        if (mDataLoadEntity != null && mActivity instanceof Activity) {
+        if (mDataLoadEntity != null && mActivity instanceof Activity && mDataLoadEntity.getStatus() == DataLoadEntity.STATUS_BEGIN_LOADING) {
             DataLoadManager.newInstance().loadDataStyle((Activity) mActivity, mDataLoadEntity.webDataError());
         }
         if (responseEntity != null) {

@@ -97,4 +97,29 @@ public class FutureCourseWareDriverTest {
         assertTrue(server.bodies.get(server.asked.indexOf("/submit")).contains("\\\"0\\\":\\\"2\\\""));
         room.pause().stop().destroy();
     }
+    /** A refused answer (the server's stat 0) leaves the options in reach: a finger answers again. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void aRefusedAnswerLeavesTheOptionsInReach() {
+        server.answer("/courseware", "{\"pageList\":[{\"id\":11,\"interactList\":[{\"id\":21,\"answerType\":5,"
+                + "\"answerShowType\":1,\"answerDescribe\":[\"A\",\"B\",\"C\"]}]}]}");
+        MyUserInfoEntity pupil = new MyUserInfoEntity();
+        pupil.setStuId("1001");
+        pupil.setTalToken("token-1001");
+        UserBll.getInstance().saveMyUserInfo(pupil);
+        ActivityController<? extends BaseLiveActivity> room = CoursewareRoom.open(server, 2, false,
+                "{\"moduleId\":\"futurecourseware.FutureCourseWareDriver\",\"properties\":{\"getCourseWare\":\""
+                        + server.base() + "/courseware\",\"submitCourseWareV2\":\"" + server.base() + "/submit\"}}");
+        CoursewareRoom.teacherSays("{\"type\":\"light_question_f\",\"light_question_f\":{\"pub\":true,\"interactId\":\"l8\","
+                + "\"packageId\":3,\"pageIds\":\"11\",\"coursewareId\":5,\"dotId\":21,\"time\":60}}");
+        View window = room.get().getWindow().getDecorView();
+        CoursewareRoom.waitFor(() -> BusinessRooms.shows(window, "C") && OldLiveRoom.findText(window, "B").isClickable());
+        LiveRoomServer.tap(room.get(), OldLiveRoom.findText(window, "知道了"));
+        CoursewareRoom.waitFor(() -> !OldLiveRoom.shows(window, "知道了"));
+        LiveRoomServer.tap(room.get(), OldLiveRoom.findText(window, "B"));
+        CoursewareRoom.waitFor(() -> server.asked.contains("/submit") && OldLiveRoom.findText(window, "B").isClickable());
+        LiveRoomServer.tap(room.get(), OldLiveRoom.findText(window, "B"));
+        CoursewareRoom.waitFor(() -> server.asked.indexOf("/submit") != server.asked.lastIndexOf("/submit"));
+        room.pause().stop().destroy();
+    }
 }
