@@ -479,6 +479,68 @@ public class LiveActivityTest {
     }
 
     /**
+     * The big class on a landscape phone: the teacher's voice reminder (10131, contentType 2) shows
+     * its length and plays; once heard, a finger on its 收到 closes it.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void teachersVoiceReminderPlaysAndClosesUnderAFinger() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                server.base() + "/voice.mp3"), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<LiveActivity> controller = openBigClass("4361");
+        LiveActivity room = controller.get();
+        try {
+            closeGuide(room);
+            ChatClient teacher = com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher(room, "t_9");
+            teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"10131\",\"contentType\":2,"
+                    + "\"voiceUrl\":\"" + server.base() + "/voice.mp3\",\"voiceLength\":1,\"interactId\":\"i2\",\"panelId\":\"p2\"}",
+                    IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            android.view.View window = room.getWindow().getDecorView();
+            waitFor(() -> findText(window, "1\"") != null);
+            // the bubble grows (1 s), then the voice plays (1 s)
+            ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            waitFor(() -> findText(window, "收到").isEnabled());
+            assertTrue(shows(window, "1\""));
+            LiveRoomServer.tap(room, findText(window, "收到"));
+            ShadowLooper.idleMainLooper();
+            assertFalse(shows(window, "1\""));
+            teacher.logout("done");
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The big class on a landscape phone: the playback's reminder text (10131, contentType 3) shows
+     * alone at the bottom, with no teacher's head nor bubble with 收到 beside it.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void playbackReminderTextShowsAlone() throws Exception {
+        ActivityController<LiveActivity> controller = openBigClass("4362");
+        LiveActivity room = controller.get();
+        try {
+            closeGuide(room);
+            ChatClient teacher = com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher(room, "t_9");
+            teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"10131\","
+                    + "\"contentType\":3,\"content\":\"认真听讲哦\",\"name\":\"王老师\"}",
+                    IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            android.view.View window = room.getWindow().getDecorView();
+            waitFor(() -> shows(window, "王老师：认真听讲哦"));
+            android.graphics.Rect seen = new android.graphics.Rect();
+            assertTrue(findText(window, "王老师：认真听讲哦").getGlobalVisibleRect(seen) && seen.bottom > window.getHeight() / 2);
+            // neither the bubble's 收到 nor the head shows (each would lie whole on the screen)
+            android.view.View feedback = findText(window, "收到");
+            android.view.View head = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_left_teacher_head);
+            assertFalse(feedback.getGlobalVisibleRect(seen) && seen.width() == feedback.getWidth());
+            assertFalse(head.getGlobalVisibleRect(seen) && seen.width() == head.getWidth());
+            teacher.logout("done");
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
      * The big class with the default skin: its chat lies in the chat region, so a touch on the top
      * bar's back reaches the back, which closes the room.
      */

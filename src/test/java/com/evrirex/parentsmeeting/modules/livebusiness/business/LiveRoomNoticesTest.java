@@ -131,7 +131,10 @@ public class LiveRoomNoticesTest extends BigLiveRoom {
         View window = room.getWindow().getDecorView();
         send(teacher, "{\"type\":10131,\"contentType\":1,\"content\":\"认真听讲哦\",\"panelId\":\"p1\"}");
         waitFor(() -> shows(window, "认真听讲哦"));
-        window.findViewById(R.id.tv_feedback).performClick();
+        View feedback = window.findViewById(R.id.tv_feedback);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(feedback.getGlobalVisibleRect(seen) && seen.width() == feedback.getWidth());
+        LiveRoomServer.tap(room, feedback);
         waitFor(() -> !shows(window, "认真听讲哦"));
     }
 }
