@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -217,6 +218,40 @@ public class MineV2FragmentTest {
         View button = tab.findViewById(R.id.tpb_nav_to_download);
         Rect at = new Rect();
         assertTrue(button.getGlobalVisibleRect(at) && at.height() >= 10 && at.left >= name.right);
+        tap(controller.get(), button);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1/tool", shadowOf(controller.get()).getNextStartedActivity().getDataString());
+    }
+
+    /** Of eight sections the page scrolls to the last two, 订单 and the tools under 好用的工具, and a finger on 下载 opens the tool. */
+    @Test
+    public void everySectionIsLaidOutAndThePageScrollsToTheToolsDownload() {
+        View tab = openWithSection("{\"key\":\"follow\",\"data\":{\"followNum\":\"7\",\"likeNum\":\"3\"}},"
+                + "{\"key\":\"growth\",\"data\":{\"goldNum\":\"120\",\"url\":\"\",\"levelIcon\":\"\"}},"
+                + "{\"key\":\"card\",\"data\":{\"cardEntity\":{\"banner\":{\"title\":\"暑期打卡\",\"subtitle\":\"坚持21天\",\"showType\":2}}}},"
+                + "{\"key\":\"invite\",\"data\":{\"type\":1,\"invite\":{\"title\":\"邀请好友\",\"subtitle\":\"一起来上课\",\"buttonText\":\"去邀请\"}}},"
+                + "{\"key\":\"classes\",\"data\":{\"classes\":[{\"classId\":5,\"className\":\"三年级数学班\",\"creatorName\":\"李老师\"},"
+                + "{\"classId\":6,\"className\":\"三年级语文班\",\"creatorName\":\"王老师\"}]}},"
+                + "{\"key\":\"tools\",\"data\":{\"tplName\":\"好用的工具\",\"list\":[{\"name\":\"口算练习\",\"secondName\":\"每天十分钟\","
+                + "\"jumpUrl\":\"http://127.0.0.1/tool\",\"showDic\":{},\"clickDic\":{}}]}}", "暑期打卡");
+        RecyclerView list = tab.findViewById(R.id.rv_minev2_list);
+        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals("every section is laid out", 8, list.getChildCount());
+        // a finger drags the page up to its end and holds still there before it lifts (no fling)
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int[] move : new int[][] {{MotionEvent.ACTION_DOWN, 400, 0}, {MotionEvent.ACTION_MOVE, 300, 100}, {MotionEvent.ACTION_MOVE, 0, 200},
+                {MotionEvent.ACTION_MOVE, 0, 500}, {MotionEvent.ACTION_UP, 0, 600}}) {
+            controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now + move[2], move[0], 160, move[1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect screen = new Rect();
+        tab.getGlobalVisibleRect(screen);
+        for (String words : new String[] {"订单", "购物车", "好用的工具", "口算练习"}) {
+            assertTrue(words, screen.contains(shownAt(tab, words)));
+        }
+        View button = tab.findViewById(R.id.tpb_nav_to_download);
+        Rect at = new Rect();
+        assertTrue(button.getGlobalVisibleRect(at) && at.height() >= 10 && screen.contains(at));
         tap(controller.get(), button);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://127.0.0.1/tool", shadowOf(controller.get()).getNextStartedActivity().getDataString());

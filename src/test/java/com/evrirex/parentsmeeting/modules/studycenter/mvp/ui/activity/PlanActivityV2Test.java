@@ -71,6 +71,13 @@ public class PlanActivityV2Test {
     private static final String ENCOURAGE = "{\"stat\":1,\"data\":[{\"planId\":\"p1\",\"planIndex\":1,\"level\":1,"
             + "\"status\":1,\"prompt\":\"完成第1讲\",\"encourageList\":[{\"type\":1,\"coinCount\":5}]},"
             + "{\"planId\":\"p0\",\"planIndex\":0,\"level\":2,\"status\":3,\"encourageList\":[{\"type\":1,\"coinCount\":12}]}]}";
+    /** A landscape plan whose task has two sections. */
+    private static final String SUB_CATALOG = "{\"stat\":1,\"data\":{\"planId\":\"p3\",\"planName\":\"古诗\","
+            + "\"planNum\":\"3\",\"stuCouId\":\"s1\",\"courseId\":\"c1\",\"subjectId\":\"1\",\"type\":\"1\","
+            + "\"isSmallLowFullLink\":1,\"tasks\":{\"afterTask\":{\"list\":[{\"name\":\"课后练习\",\"status\":\"2\","
+            + "\"code\":\"5\",\"smallLowFullLinkOrder\":1,\"subCatalog\":[{\"name\":\"第一节\",\"teacherName\":\"李老师\","
+            + "\"lessonContent\":[{\"sTime\":\"00:00\",\"eTime\":\"05:00\",\"contentTypeName\":\"朗读\"}]},"
+            + "{\"name\":\"第二节\",\"lessonContent\":[{\"sTime\":\"05:00\",\"eTime\":\"09:00\",\"contentTypeName\":\"背诵\"}]}]}]}}}}";
 
     private LocalServer server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
@@ -215,11 +222,7 @@ public class PlanActivityV2Test {
 
     @Test
     public void aLandscapePlanOpensATasksSubCatalogInItsPopup() throws Exception {
-        server.answer("/MyPlans/planDetail", body -> "{\"stat\":1,\"data\":{\"planId\":\"p3\",\"planName\":\"古诗\","
-                + "\"planNum\":\"3\",\"stuCouId\":\"s1\",\"courseId\":\"c1\",\"subjectId\":\"1\",\"type\":\"1\","
-                + "\"isSmallLowFullLink\":1,\"tasks\":{\"afterTask\":{\"list\":[{\"name\":\"课后练习\",\"status\":\"2\","
-                + "\"code\":\"5\",\"smallLowFullLinkOrder\":1,\"subCatalog\":[{\"name\":\"第一节\",\"teacherName\":\"李老师\","
-                + "\"lessonContent\":[{\"sTime\":\"00:00\",\"eTime\":\"05:00\",\"contentTypeName\":\"朗读\"}]}]}]}}}}");
+        server.answer("/MyPlans/planDetail", body -> SUB_CATALOG);
         PlanDetailActivityV2 detail = openPlanDetail("p3").get();
         View root = detail.getWindow().getDecorView();
         waitFor(() -> detail.findViewById(R.id.layoutCoursePlan) != null);
@@ -239,11 +242,44 @@ public class PlanActivityV2Test {
         assertNotNull(content);
         layout(content);
         RecyclerView sections = content.findViewById(R.id.rvSubCatalog);
-        assertEquals("its sections are listed", 1, sections.getAdapter().getItemCount());
+        assertEquals("its sections are listed", 2, sections.getAdapter().getItemCount());
         layout(sections);
         assertEquals("第一节 · 李老师", ((TextView) sections.getChildAt(0).findViewById(R.id.tvGroupName)).getText().toString());
         // a section's time and its content lie one under the other
         assertTrue(findText(sections, "朗读", false).getTop() >= findText(sections, "00:00-05:00", false).getBottom());
+    }
+
+    /** On landscape phones a finger opens a task's 课程目录 twice: its two sections are on the popup's screen, and its close button closes it. */
+    @Test
+    public void aTasksSectionsShowInItsPopupEachTimeAndItsCloseButtonClosesIt() throws Exception {
+        server.answer("/MyPlans/planDetail", body -> SUB_CATALOG);
+        for (String phone : new String[] {"w640dp-h360dp-land", "w780dp-h360dp-land"}) {
+            org.robolectric.RuntimeEnvironment.setQualifiers(phone);
+            PlanDetailActivityV2 detail = openPlanDetail("p3").get();
+            View root = detail.getWindow().getDecorView();
+            waitFor(() -> detail.findViewById(R.id.layoutCoursePlan) != null);
+            if (findText(root, "跳过", false) != null) {
+                com.evrirex.base.live.framework.live.LiveRoomServer.tap(detail, findText(root, "跳过", false));
+                ShadowLooper.idleMainLooper();
+            }
+            for (int open = 0; open < 2; open++) {
+                com.evrirex.base.live.framework.live.LiveRoomServer.tap(detail, detail.findViewById(R.id.layoutCoursePlan));
+                long tapped = System.currentTimeMillis();
+                ShadowLooper.idleMainLooper();
+                androidx.fragment.app.DialogFragment popup = (androidx.fragment.app.DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("CoursePlanPopup");
+                View window = popup.getDialog().getWindow().getDecorView();
+                android.graphics.Rect shown = new android.graphics.Rect();
+                for (String section : new String[] {"第一节 · 李老师", "第二节", "背诵"}) {
+                    TextView text = findText(window, section, false);
+                    assertTrue(phone + ": " + section, text != null && text.getGlobalVisibleRect(shown) && shown.height() >= text.getHeight());
+                }
+                com.evrirex.base.live.framework.live.LiveRoomServer.tap(popup.getDialog(), window.findViewById(R.id.ivClose));
+                ShadowLooper.idleMainLooper();
+                assertTrue("a finger on the close button closes the popup", detail.getSupportFragmentManager().findFragmentByTag("CoursePlanPopup") == null);
+                // the list takes a second tap only after its double-tap delay
+                waitFor(() -> System.currentTimeMillis() - tapped >= com.evrirex.lib.frameutils.listener.OnUnDoubleClickListener.DEFAULT_DELAY);
+            }
+        }
     }
 
     /** The plan list, opened by the course card's action: act 4 names a module by a scheme with the list's route. */
