@@ -6,15 +6,24 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRo
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.shown;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.shows;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 
 
 import org.junit.Test;
@@ -23,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
 
@@ -136,5 +147,42 @@ public class LiveRoomNoticesTest extends BigLiveRoom {
         assertTrue(feedback.getGlobalVisibleRect(seen) && seen.width() == feedback.getWidth());
         LiveRoomServer.tap(room, feedback);
         waitFor(() -> !shows(window, "认真听讲哦"));
+    }
+
+    /**
+     * On a landscape phone (640x360) the teacher's video (the topic's media_video) covers the
+     * courseware; when it cannot play its words read white over 重试, which a finger reaches and
+     * which opens it again, 视频加载中 on the black plate until it plays.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void teachersVideoCoversTheCoursewareAndItsRetryTakesAFinger() throws Exception {
+        room = BigLiveRoom.enter(server, 1, "4408", "{\"plugins\":[]}");
+        View window = room.getWindow().getDecorView();
+        String url = server.base() + "/v.mp4";
+        BusinessRooms.topic((BigLiveVideoActivity) room, "{\"mode\":\"in-class\",\"media_video\":{\"pub\":1,\"videoUrl\":\"" + url + "\"}}");
+        waitFor(() -> window.findViewById(R.id.lvv_video_plugin) != null);
+        SurfaceView video = window.findViewById(R.id.lvv_video_plugin);
+        // the device makes the video's surface once it is shown
+        for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(video.getHolder());
+        }
+        waitFor(() -> shows(window, "视频播放错误"));
+        LiveVideoPoint point = LiveVideoPoint.getInstance();
+        Rect plate = new Rect();
+        window.findViewById(R.id.fl_live_business_video_plugin_bg).getGlobalVisibleRect(plate);
+        assertEquals(new Rect(point.x2, point.y2, point.x3, point.y4), plate);
+        Rect shown = new Rect();
+        video.getGlobalVisibleRect(shown);
+        assertTrue(shown.toString(), plate.contains(shown) && shown.width() * 2 > plate.width());
+        int colour = ((TextView) findText(window, "视频播放错误")).getCurrentTextColor();
+        assertTrue(Color.red(colour) > 0xC0 && Color.green(colour) > 0xC0 && Color.blue(colour) > 0xC0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        LiveRoomServer.tap(room, window.findViewById(R.id.btn_live_business_video_plugin_retry));
+        waitFor(() -> shows(window, "视频加载中") && !shows(window, "视频播放错误")
+                && !shown(window, R.id.btn_live_business_video_plugin_retry));
+        // once it plays, the plate and its words are gone and the video shows
+        waitFor(() -> !shows(window, "视频加载中"), 500);
+        assertTrue(video.isShown());
     }
 }
