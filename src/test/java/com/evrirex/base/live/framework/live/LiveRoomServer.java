@@ -161,13 +161,22 @@ public final class LiveRoomServer {
 
     /** A pupil's tap, down and up, on the middle of the view, as the room's (or its dialog's) window gets it. */
     public static void tap(android.view.Window.Callback room, android.view.View view) {
+        tap(room::dispatchTouchEvent, view);
+    }
+
+    /** The same, as a window without a callback (a popup's) gets it at the root of its views. */
+    public static void tap(android.view.View window, android.view.View view) {
+        tap(window::dispatchTouchEvent, view);
+    }
+
+    private static void tap(java.util.function.Predicate<android.view.MotionEvent> window, android.view.View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         long now = android.os.SystemClock.uptimeMillis();
-        room.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        room.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        window.test(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.test(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /**

@@ -254,6 +254,21 @@ public class BigLiveRoomsTest {
         waitFor(() -> OldLiveRoom.toastShows("截图已保存至相册") || OldLiveRoom.toastShows("截图保存失败"));
     }
 
+    /**
+     * The accompany triple record (pattern 44) in class on a wider phone: its bar shows 弹幕 and the
+     * chat's 全部消息 side by side in one row.
+     */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void accompanyTripleRecordsBarShowsDanmuBesideTheMessageType() throws Exception {
+        BigLiveVideoActivity room = playingWithItsBar(44, "4336");
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> OldLiveRoom.shows(window, "弹幕") && OldLiveRoom.shows(window, "全部消息"));
+        Rect danmu = BusinessRooms.shownRect(findText(window, "弹幕"));
+        Rect all = BusinessRooms.shownRect(findText(window, "全部消息"));
+        assertTrue(danmu + " " + all, danmu.right <= all.left && Math.abs(danmu.centerY() - all.centerY()) <= 1);
+    }
+
     /** The big room on a landscape phone before its stream opens: a finger on the bar's back leaves the room. */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")

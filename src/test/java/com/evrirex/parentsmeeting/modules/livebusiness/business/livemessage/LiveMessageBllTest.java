@@ -20,10 +20,13 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessR
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evrirex.base.live.framework.live.LiveRoomServer;
@@ -31,6 +34,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.LiveMessageBll;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.EmojiBean;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.VerticalLiveVideoActivity;
 import com.tal100.chatsdk.ChatClient;
@@ -38,6 +42,7 @@ import com.tal100.chatsdk.ChatClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -268,6 +273,36 @@ public class LiveMessageBllTest extends BusinessRoomTest {
         topic(room, "{\"mode\":\"in-training\"}");
         waitFor(() -> room.findViewById(R.id.lv_livevideo_message_rotation) != null);
         assertEquals(null, room.findViewById(R.id.rcl_live_halfbody_msg));
+        room.finish();
+    }
+
+    /**
+     * The half-body room in training at 640x360: a finger on the hot-word button opens the hot
+     * words, and a finger on the first word sends it to the room.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void halfBodyRoomInTrainingSendsTheHotWordAFingerPicks() throws Exception {
+        BigLiveVideoActivity room = enterLive(server, 6, "4478", "[]");
+        waitFor(() -> room.findViewById(R.id.rcl_live_halfbody_msg) != null);
+        // the tutor opens the chat
+        topic(room, "{\"mode\":\"in-training\",\"openchat_f\":true}");
+        waitFor(() -> room.findViewById(R.id.lv_livevideo_message_rotation) != null
+                && room.findViewById(R.id.ll_livevideo_bottom_controller).getVisibility() == View.GONE);
+        List<ChatClient> clients = new ArrayList<>();
+        List<String> heard = chatOpens(room, "s_3_4478_1002", "", "老师好", clients);
+        View hotWord = room.findViewById(R.id.live_business_tv_hot_word);
+        waitFor(hotWord::isShown);
+        LiveRoomServer.tap(room, hotWord);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView words = popup.getContentView().findViewById(R.id.live_business_lv_hotword);
+        waitFor(() -> popup.isShowing() && words.getChildCount() > 0);
+        String word = ((EmojiBean) words.getItemAtPosition(0)).text;
+        LiveRoomServer.tap(popup.getContentView().getRootView(), words.getChildAt(0));
+        waitFor(() -> !heard.isEmpty());
+        assertTrue(heard.get(0), heard.get(0).contains("\"msg\":\"" + word + "\""));
+        logout(clients);
         room.finish();
     }
 

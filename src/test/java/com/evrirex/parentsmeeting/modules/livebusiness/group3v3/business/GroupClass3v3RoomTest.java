@@ -17,9 +17,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -77,7 +80,7 @@ import java.util.concurrent.TimeUnit;
  * Opens the 1v6 group class (pattern 14) the way its callers do, with the module list of the
  * group class (0: the 3v3 businesses, 27: AI gesture, 245: RTC monitor): the room loads the
  * 3v3/1v6 businesses of BusinessConfig.get3v3BusinessCfg, and the teacher's notices through the
- * room's chat reach them. Its plan ids (4441-4459, 4474, 4497) are its own: the older rooms keep a plan's room
+ * room's chat reach them. Its plan ids (4441-4459, 4474, 4497-4499) are its own: the older rooms keep a plan's room
  * data for the whole process (LiveRoomDataManager), and a plan that another test entered with
  * another pattern enters as that pattern and asks to be entered again.
  */
@@ -152,6 +155,29 @@ public class GroupClass3v3RoomTest {
         sends(room, R.id.et_livevideo_message_content, R.id.bt_livevideo_message_send, heard);
         assertTrue(heard.get(0), heard.get(0).contains("\"groupId\":\"12\""));
         logout(clients);
+        room.finish();
+    }
+
+    /**
+     * The older 3v3 class (pattern 11) at 640x360: once the grouping notice puts the pupil into team
+     * 7, the bar's chat-state button shows the team's chat, drawn otherwise than the whole class's,
+     * its white 消息 readable on it (a contrast of at least 4.5).
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void olderClassChatStateButtonShowsThePupilsTeamReadably() throws Exception {
+        BigLiveVideoActivity room = enterRoom(11, "4499", "{\"moduleId\":0,\"properties\":{}},"
+                + "{\"moduleId\":101,\"properties\":{}},{\"moduleId\":245,\"properties\":{}}");
+        waitFor(() -> room.findViewById(R.id.live_business_groupclass_msgcontianer) != null
+                && room.findViewById(R.id.btn_livevideo_halbody_msg_state) != null);
+        Button state = room.findViewById(R.id.btn_livevideo_halbody_msg_state);
+        String wholeClass = BusinessRooms.painted(state);
+        notice(room, "{\"type\":10139,\"groupId\":7,\"groups\":[{\"groupId\":7,\"groupName\":\"星星队\","
+                + "\"list\":[{\"stuId\":1001},{\"stuId\":1002}]}]}");
+        waitFor(() -> !wholeClass.equals(BusinessRooms.painted(state)));
+        int plate = ((GradientDrawable) state.getBackground()).getColor().getDefaultColor();
+        double contrast = (Color.luminance(state.getCurrentTextColor()) + 0.05) / (Color.luminance(plate) + 0.05);
+        assertTrue(String.format("#%08X: %.2f", plate, contrast), contrast >= 4.5);
         room.finish();
     }
 
@@ -632,7 +658,12 @@ public class GroupClass3v3RoomTest {
 
     /** Enters the 1v6 room in class, with this module list. */
     private BigLiveVideoActivity enterRoom(String planId, String plugins) throws Exception {
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(14, planId)
+        return enterRoom(14, planId, plugins);
+    }
+
+    /** Enters the room of the pattern in class, with this module list. */
+    private BigLiveVideoActivity enterRoom(int pattern, String planId, String plugins) throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId)
                 .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"")
                 .replace("\"teamId\":\"8\"", "\"teamId\":\"8\",\"courseId\":\"55\""));
         server.answer("/initModule", "{\"plugins\":[" + plugins + "]}");
