@@ -208,6 +208,46 @@ public class MineV2FragmentTest {
         assertEquals("http://127.0.0.1/class", tapOpens(findText(tab, "三年级数学班")));
     }
 
+    /** The classes section heads its list with its icon, a small picture at the start of the row above the class. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theClassesSectionShowsItsIconAboveTheClass() {
+        View tab = openWithSection("{\"key\":\"classes\",\"data\":{\"classes\":[{\"classId\":5,\"className\":\"三年级数学班\","
+                + "\"creatorName\":\"李老师\"}]}}", "三年级数学班");
+        View section = findText(tab, "三年级数学班");
+        while (section.findViewById(R.id.iv_mine2_node_icon) == null) {
+            section = (View) section.getParent();
+        }
+        View icon = section.findViewById(R.id.iv_mine2_node_icon);
+        Rect at = new Rect();
+        assertTrue(icon.isShown() && icon.getGlobalVisibleRect(at) && at.height() >= 10);
+        assertTrue(at.width() < tab.getWidth() / 2 && at.bottom <= shownAt(tab, "三年级数学班").top);
+    }
+
+    /**
+     * An advert the server sends shows as a banner of its picture's proportions over the section
+     * after it (not a screen's height); a finger on it opens its address.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void anAdvertShowsAsABannerOfItsOwnHeightAndAFingerOpensIt() throws Exception {
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(750, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(picture, "png", png);
+        View tab = openWithSection("{\"key\":\"advert\",\"data\":{\"advert\":{\"detailList\":[{\"imageUrl\":\"data:image/png;base64,"
+                + java.util.Base64.getEncoder().encodeToString(png.toByteArray()) + "\",\"actionUrl\":\"http://127.0.0.1/ad\"}]}}},"
+                + "{\"key\":\"tools\",\"data\":{\"tplName\":\"学习工具\",\"list\":[]}}", "学习工具");
+        View banner = tab.findViewById(R.id.sriv_mine2_advert_view);
+        waitFor(() -> banner.getHeight() > 0);
+        Rect at = new Rect();
+        assertTrue(banner.isShown() && banner.getGlobalVisibleRect(at));
+        assertEquals(1080 - 72, at.width());
+        assertEquals(at.width() * 300 / 750, at.height(), 2);
+        int below = shownAt(tab, "学习工具").top - at.bottom;
+        assertTrue("the next section lies under the banner: " + below, below >= 0 && below < 100);
+        assertEquals("http://127.0.0.1/ad", tapOpens(banner));
+    }
+
     /** A tool the server lists shows its name and words beside its 下载 button; a finger on the button opens its address. */
     @Test
     public void aToolShowsItsWordsAndAFingerOnItsButtonOpensIt() {
