@@ -373,6 +373,8 @@ public class LiveRoomBusinessDriversTest {
         server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"livevote.VoteIrcDriver\","
                 + "\"properties\":{\"commitVote\":\"" + server.base() + "/vote/commit\"" + properties + "}}]}");
         server.answer("/vote/commit", commit);
+        // the teacher's stream plays, as in a class (a failed one puts the player's 重试 in the room's middle)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
         return Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(pattern, planId)).setup();
     }
 
