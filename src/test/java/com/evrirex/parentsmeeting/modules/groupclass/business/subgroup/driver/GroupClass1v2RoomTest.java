@@ -6,6 +6,7 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRo
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.shown;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.shows;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -102,6 +105,43 @@ public class GroupClass1v2RoomTest {
         long answered = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > answered);
         assertTrue(shown(window, R.id.wv_livevideo_subject_web));
+        teacher.logout("end");
+        room.finish();
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void beforeClassTheCountdownShowsThePairedPartnerAndTheirFingersReachItsButtons() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(8, "4383")
+                .replace("\"startStampTime\":0", "\"startStampTime\":" + (now + 100)));
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":200,\"pluginName\":\"groupclass\",\"properties\":{}}]}");
+        BigLiveVideoActivity room = OldLiveRoom.openOnMobileData("4383");
+        View window = room.getWindow().getDecorView();
+        // The class starts in 100 s: the page counts down its minutes and seconds side by side.
+        waitFor(() -> shown(window, R.id.rl_groupclass_live_countdown_time));
+        TextView min = window.findViewById(R.id.tv_groupclass_live_countdown_min);
+        TextView sec = window.findViewById(R.id.tv_groupclass_live_countdown_sec);
+        assertEquals("01", min.getText().toString());
+        int[] minAt = new int[2];
+        int[] secAt = new int[2];
+        min.getLocationInWindow(minAt);
+        sec.getLocationInWindow(secAt);
+        assertEquals(minAt[1], secAt[1]);
+        assertTrue(minAt[0] + min.getWidth() <= secAt[0]);
+
+        // The teacher's server pairs a partner: the page names both once its reveal plays.
+        ChatClient teacher = OldLiveRoom.teacher(room);
+        OldLiveRoom.send(teacher, "{\"type\":10142,\"groupId\":7,\"list\":["
+                + "{\"stuId\":1001,\"index\":1,\"extra\":{\"englishName\":\"Mia\"}},"
+                + "{\"stuId\":1002,\"index\":2,\"extra\":{\"englishName\":\"Lily\"}}]}");
+        waitFor(() -> shows(window, "Mia") && shows(window, "Lily") && shows(window, "确定"));
+        LiveRoomServer.tap(room.getWindow().getCallback(), OldLiveRoom.findText(window, "确定"));
+        waitFor(() -> !shows(window, "Mia") && shown(window, R.id.rl_groupclass_live_countdown_time));
+
+        // The start button shows the pair again.
+        LiveRoomServer.tap(room.getWindow().getCallback(), window.findViewById(R.id.btn_start));
+        waitFor(() -> shows(window, "Mia") && shows(window, "Lily"));
         teacher.logout("end");
         room.finish();
     }
