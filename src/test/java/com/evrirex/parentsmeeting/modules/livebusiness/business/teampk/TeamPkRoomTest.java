@@ -1,7 +1,14 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.teampk;
 
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shownRect;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.View;
+
+import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.driver.TeamPKDriver;
@@ -11,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The team PK (a base business of the primary-school big-class room, module 100): the teacher's
@@ -24,20 +32,63 @@ public class TeamPkRoomTest {
 
     @Test
     public void classStartGroupsThePupilAndShowsTheOpponent() throws Exception {
-        String base = room.server.base();
-        room.server.answer("/teampk/group", "{\"groupId\":21,\"pkId\":6,\"groups\":["
-                + "{\"groupId\":21,\"groupName\":\"猛虎队\",\"list\":[]},{\"groupId\":22,\"groupName\":\"雄鹰队\",\"list\":[]}]}");
-        room.server.answer("/teampk/result", "{\"totalEnergy\":40,\"rivalTotalEnergy\":35}");
-        room.enterChange("\"configs\":{", "\"configs\":{\"skinType\":1,");
-        room.enter("4631", "{\"moduleId\":100,\"properties\":{\"pkForceGroupUrl\":\"" + base + "/teampk/group\","
-                + "\"getPKResult\":\"" + base + "/teampk/result\",\"maxDelayMS\":\"10\"}}");
-        room.business(TeamPKDriver.class);
-        room.notice("{\"type\":101,\"open\":true}");
+        startClass(1, "4631");
         OldLiveRoom.waitFor(() -> room.shown(R.id.lav_teampk_inclass_duishou));
         assertEquals(4631, new JSONObject(room.body("/teampk/group")).getInt("planId"));
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/teampk/result"));
         JSONObject result = new JSONObject(room.body("/teampk/result"));
         assertEquals(21, result.getInt("groupId"));
         assertEquals(6, result.getInt("pkId"));
+    }
+
+    /**
+     * The half-body room in class on a landscape phone: once grouped, both teams' energy shows in
+     * one row either side of the bar ("本队40", the bar, "35对手"); the energy tip waits for the
+     * pupil's own energy (a vote's) and says it on its plate at the top, and a finger on the chat
+     * button still opens the input.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void halfBodyClassShowsBothTeamsEnergyBesideTheBar() throws Exception {
+        startClass(6, "4632");
+        View window = room.room.getWindow().getDecorView();
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "本队40") && OldLiveRoom.shows(window, "35对手"));
+        Rect own = shownRect(OldLiveRoom.findText(window, "本队40"));
+        Rect bar = shownRect(room.room.findViewById(R.id.energy_progress_seek_bar));
+        Rect other = shownRect(OldLiveRoom.findText(window, "35对手"));
+        assertTrue(own + " " + bar + " " + other, own.right <= bar.left && bar.right <= other.left
+                && own.centerY() == bar.centerY() && other.centerY() == bar.centerY() && other.right <= window.getWidth());
+        assertFalse(room.shown(R.id.ll_energy_top_tip));
+        // the pupil's vote wins 3 energy: the tip says so on its plate at the top of the room
+        room.notice("{\"type\":108,\"pub\":true,\"interactId\":\"v1\",\"options\":{\"1\":{\"option\":\"A\"},\"2\":{\"option\":\"B\"}}}");
+        room.notice("{\"type\":103,\"open\":true,\"from\":\"t\"}");
+        View chat = room.room.findViewById(R.id.bt_livevideo_message_open);
+        // once the bar that shows as the room opens has hidden
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "A") && !chat.isShown());
+        LiveRoomServer.tap(room.room, OldLiveRoom.findText(window, "A"));
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "我贡献了3个能量"));
+        Rect plate = shownRect(room.room.findViewById(R.id.ll_energy_top_tip));
+        assertTrue(plate.toString(), plate.contains(shownRect(OldLiveRoom.findText(window, "我贡献了3个能量")))
+                && plate.centerX() == window.getWidth() / 2);
+        // a finger on the room brings the bar up, and one on its chat button opens the input
+        LiveRoomServer.tap(room.room, window);
+        OldLiveRoom.waitFor(chat::isShown);
+        LiveRoomServer.tap(room.room, chat);
+        OldLiveRoom.waitFor(() -> room.shown(R.id.et_livevideo_message_content));
+    }
+
+    /** Enters a class of the pattern whose team PK groups the pupil (猛虎队 against 雄鹰队, 40 to 35 energy) as the teacher starts it. */
+    private void startClass(int pattern, String planId) throws Exception {
+        String base = room.server.base();
+        room.server.answer("/teampk/group", "{\"groupId\":21,\"pkId\":6,\"groups\":["
+                + "{\"groupId\":21,\"groupName\":\"猛虎队\",\"list\":[]},{\"groupId\":22,\"groupName\":\"雄鹰队\",\"list\":[]}]}");
+        room.server.answer("/teampk/result", "{\"totalEnergy\":40,\"rivalTotalEnergy\":35}");
+        room.server.answer("/vote/send", "{\"option\":\"A\",\"energy\":3,\"answerStat\":1}");
+        room.enterChange("\"configs\":{", "\"configs\":{\"skinType\":1,");
+        room.enter(pattern, false, planId, "{\"moduleId\":100,\"properties\":{\"pkForceGroupUrl\":\"" + base + "/teampk/group\","
+                + "\"getPKResult\":\"" + base + "/teampk/result\",\"maxDelayMS\":\"10\"}},"
+                + "{\"moduleId\":5,\"properties\":{\"voteSend\":\"" + base + "/vote/send\"}}");
+        room.business(TeamPKDriver.class);
+        room.notice("{\"type\":101,\"open\":true}");
     }
 }
