@@ -335,6 +335,107 @@ public class LiveActivityTest {
         return openRoom(1, server.enterData(1, planId), planId);
     }
 
+    /**
+     * The big class on a landscape phone: the teacher's photo wall (photo_to_answer) shows its
+     * countdown and 开始拍照 on the room's video; a finger on 开始拍照 opens the camera over the
+     * whole page with 拍照 and 翻转 at its foot and the close at its top corner, and a finger on the
+     * close goes back to 开始拍照.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void photoWallOpensTheCameraOverThePageAndClosesUnderAFinger() throws Exception {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        ActivityController<LiveActivity> controller = openRoom(1, server.enterData(1, "4347").replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},"), "4347",
+                "{\"modules\":[{\"moduleId\":\"photowall.PhotoWallDriver\",\"properties\":{}}]}");
+        LiveActivity room = controller.get();
+        try {
+            closeGuide(room);
+            com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher(room, "t_9").getRoomManager().sendRoomMessage(
+                    Collections.singletonList("#room1"), "{\"type\":\"photo_to_answer\",\"photo_to_answer\":{\"pub\":true,"
+                    + "\"interactId\":\"pw1\",\"time\":60}}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            android.view.View window = room.getWindow().getDecorView();
+            waitFor(() -> shows(window, "开始拍照") && shows(window, "秒"));
+            android.graphics.Rect screen = new android.graphics.Rect(0, 0, window.getWidth(), window.getHeight());
+            android.graphics.Rect start = shownRect(findText(window, "开始拍照"));
+            assertTrue(start.toString(), screen.contains(start) && start.height() >= 24);
+            LiveRoomServer.tap(room, findText(window, "开始拍照"));
+            // the camera opens a moment and a half after the finger
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+            waitFor(() -> shows(window, "翻转") && !shows(window, "开始拍照"));
+            android.view.View page = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.camera_photo_container);
+            android.graphics.Rect camera = shownRect(page);
+            android.graphics.Rect take = shownRect(findText(window, "拍照"));
+            android.graphics.Rect turn = shownRect(findText(window, "翻转"));
+            android.view.View close = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_close_photo);
+            android.graphics.Rect closeAt = shownRect(close);
+            android.graphics.Rect time = shownRect(room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_cutdown_time));
+            android.view.View pager = (android.view.View) ((android.view.View) page.getParent()).getParent();
+            assertTrue(camera + " " + shownRect(pager), camera.equals(shownRect(pager)) && camera.height() > window.getHeight() / 2);
+            assertTrue(camera + " " + take + " " + turn + " " + closeAt + " " + time, camera.contains(take) && camera.contains(turn)
+                    && camera.contains(closeAt) && camera.contains(time) && take.right <= turn.left && take.top > camera.centerY()
+                    && closeAt.bottom < camera.centerY() && closeAt.width() >= 24 && !android.graphics.Rect.intersects(take, closeAt));
+            LiveRoomServer.tap(room, close);
+            waitFor(() -> shows(window, "开始拍照") && !shows(window, "翻转"));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The half-body room in class with the class PK (module 119) on a landscape phone: when the
+     * teacher's question is under way the PK bar shows my class's icon and score at its left end,
+     * the other class's at its right end and the energy bar between them; a finger on the bar's
+     * button folds it up, its button still in reach.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void classPkBarShowsBothClassesAtItsEndsAndFoldsUnderAFinger() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        server.answer("/pk/group", "{\"groupId\":11,\"pkId\":5,\"myGroupInfo\":{\"groupId\":11,\"groupName\":\"三班\"},"
+                + "\"otherGroupInfo\":{\"groupId\":12,\"groupName\":\"四班\"}}");
+        ActivityController<LiveActivity> controller = openRoom(6, server.enterData(6, "4348").replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},")
+                .replace("\"courseInfo\":{", "\"courseInfo\":{\"courseId\":\"55\","),
+                "4348", "{\"modules\":[{\"moduleId\":\"119\",\"properties\":{\"pkType\":\"1\",\"pkGetGroup\":\"" + server.base() + "/pk/group\"}},"
+                + "{\"moduleId\":\"signin.SignInDriver\",\"properties\":{}},{\"moduleId\":\"selfquestion.QuestionDriver\",\"properties\":{}}]}");
+        LiveActivity room = controller.get();
+        try {
+            closeGuide(room);
+            waitFor(() -> server.asked.contains("/pk/group"));
+            com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher(room, "t_9").getRoomManager().sendRoomMessage(
+                    Collections.singletonList("#room1"), "{\"type\":\"interact_test\",\"interact_test\":{\"pub\":true,"
+                    + "\"interactId\":\"q1\",\"testIds\":[\"7\"],\"time\":60}}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            // the question's courseware asks the class PK for its bar, as the bridge carries it
+            com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.question.QuestionActionBridge.questionClassPKingPager(
+                    com.evrirex.parentsmeeting.modules.livebusiness.plugin.selfquestion.driver.QuestionLiveDriver.class, false, "q1",
+                    "{\"data\":{\"myClass\":{\"energy\":30,\"pkScore\":2},\"rivalClass\":{\"energy\":10,\"pkScore\":1}}}");
+            android.view.View window = room.getWindow().getDecorView();
+            android.view.View button = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_bar_button);
+            waitFor(() -> button != null && button.isShown());
+            int[] ids = {com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_class_pk_mygroup, com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_myclass_score,
+                    com.evrirex.parentsmeeting.modules.livebusiness.R.id.energy_progress_seek_bar_2, com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_otherclass_score,
+                    com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_class_pk_othergroup};
+            android.graphics.Rect screen = new android.graphics.Rect(0, 0, window.getWidth(), window.getHeight());
+            android.graphics.Rect before = null;
+            for (int id : ids) {
+                android.graphics.Rect at = shownRect(room.findViewById(id));
+                assertTrue(before + " " + at, screen.contains(at) && at.width() >= 8 && (before == null || at.left >= before.right
+                        && at.top < before.bottom && before.top < at.bottom));
+                before = at;
+            }
+            assertEquals("2", ((android.widget.TextView) room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_myclass_score)).getText().toString());
+            assertEquals("1", ((android.widget.TextView) room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_otherclass_score)).getText().toString());
+            android.graphics.Rect open = shownRect(button);
+            LiveRoomServer.tap(room, button);
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            waitFor(() -> shownRect(button).top < open.top);
+            assertTrue(shownRect(button).toString(), screen.contains(shownRect(button)) && shownRect(button).height() >= 16);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** Opens the room of the pattern with this enter answer, with no modules, once the room's plugins are in. */
     private ActivityController<LiveActivity> openRoom(int pattern, String enter, String planId) throws Exception {
         return openRoom(pattern, enter, planId, "{\"plugins\":[]}");
