@@ -3,16 +3,21 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.classpk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.widget.TextView;
+
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.classpk.driver.ClassPkDriver;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The class PK (a base business of the big-class room): the room asks the pupil's PK group at
@@ -64,5 +69,20 @@ public class ClassPkRoomTest {
         JSONObject open = new JSONObject(room.body("/pk/open"));
         assertEquals(1, open.getInt("titleType"));
         assertEquals(2, open.getInt("titleStyle"));
+    }
+
+    /**
+     * The entity class's PK (module 119, the sign-in's) in class on a landscape phone: the pupil's
+     * energy shows on its plate on the courseware, under the top bar.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void entityClassPkShowsThePupilsEnergyOnTheCourseware() throws Exception {
+        room.enter("4602", "{\"moduleId\":1,\"properties\":{}},{\"moduleId\":119,\"properties\":{}}");
+        OldLiveRoom.waitFor(() -> room.shown(R.id.tv_achieve_energy));
+        Rect energy = BusinessRooms.shownRect(room.room.findViewById(R.id.tv_achieve_energy));
+        assertEquals("0", ((TextView) room.room.findViewById(R.id.tv_achieve_energy)).getText().toString());
+        LiveVideoPoint video = LiveVideoPoint.getInstance();
+        assertTrue(energy + " " + video.x2 + "-" + video.x3, video.x2 <= energy.left && energy.right <= video.x3 && energy.top >= 48);
     }
 }

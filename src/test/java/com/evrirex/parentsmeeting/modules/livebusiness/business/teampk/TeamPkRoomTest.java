@@ -12,6 +12,7 @@ import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.driver.TeamPKDriver;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -52,12 +53,7 @@ public class TeamPkRoomTest {
     public void halfBodyClassShowsBothTeamsEnergyBesideTheBar() throws Exception {
         startClass(6, "4632");
         View window = room.room.getWindow().getDecorView();
-        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "本队40") && OldLiveRoom.shows(window, "35对手"));
-        Rect own = shownRect(OldLiveRoom.findText(window, "本队40"));
-        Rect bar = shownRect(room.room.findViewById(R.id.energy_progress_seek_bar));
-        Rect other = shownRect(OldLiveRoom.findText(window, "35对手"));
-        assertTrue(own + " " + bar + " " + other, own.right <= bar.left && bar.right <= other.left
-                && own.centerY() == bar.centerY() && other.centerY() == bar.centerY() && other.right <= window.getWidth());
+        assertTrue(energyRow(window).right <= window.getWidth());
         assertFalse(room.shown(R.id.ll_energy_top_tip));
         // the pupil's vote wins 3 energy: the tip says so on its plate at the top of the room
         room.notice("{\"type\":108,\"pub\":true,\"interactId\":\"v1\",\"options\":{\"1\":{\"option\":\"A\"},\"2\":{\"option\":\"B\"}}}");
@@ -75,6 +71,30 @@ public class TeamPkRoomTest {
         OldLiveRoom.waitFor(chat::isShown);
         LiveRoomServer.tap(room.room, chat);
         OldLiveRoom.waitFor(() -> room.shown(R.id.et_livevideo_message_content));
+    }
+
+    /**
+     * The big room in class on a wide landscape phone: once grouped, both teams' energy shows in one
+     * row either side of the bar ("本队40", the bar, "35对手"), on the courseware under the top bar.
+     */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void bigRoomClassShowsBothTeamsEnergyBesideTheBarOnTheCourseware() throws Exception {
+        startClass(1, "4633");
+        Rect row = energyRow(room.room.getWindow().getDecorView());
+        LiveVideoPoint video = LiveVideoPoint.getInstance();
+        assertTrue(row + " " + video.x2 + "-" + video.x3, video.x2 <= row.left && row.right <= video.x3 && row.top >= 48);
+    }
+
+    /** Waits for both teams' energy either side of the bar, in one row ("本队40", the bar, "35对手"), and returns where the row lies. */
+    private Rect energyRow(View window) throws Exception {
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "本队40") && OldLiveRoom.shows(window, "35对手"));
+        Rect own = shownRect(OldLiveRoom.findText(window, "本队40"));
+        Rect bar = shownRect(room.room.findViewById(R.id.energy_progress_seek_bar));
+        Rect other = shownRect(OldLiveRoom.findText(window, "35对手"));
+        assertTrue(own + " " + bar + " " + other, own.right <= bar.left && bar.right <= other.left
+                && own.centerY() == bar.centerY() && other.centerY() == bar.centerY());
+        return new Rect(own.left, bar.top, other.right, bar.bottom);
     }
 
     /** Enters a class of the pattern whose team PK groups the pupil (猛虎队 against 雄鹰队, 40 to 35 energy) as the teacher starts it. */
