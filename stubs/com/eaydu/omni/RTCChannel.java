@@ -1,4 +1,4 @@
-// Stand-in for RTCChannel: the maker's RTC engine (not served). Plain stand-in: joining succeeds, and the engines and channels of this process in the same room hear of each other (as RTCEngine tells); no media, no network.
+// Stand-in for RTCChannel: the maker's RTC engine (not served). Plain stand-in: joining succeeds, and the engines and channels of this process in the same room hear of each other (as RTCEngine tells, a remote user's first video frame too); no media, no network.
 package com.eaydu.omni;
 
 import android.os.Handler;
@@ -12,7 +12,8 @@ import com.eaydu.omni.listener.RTCConnectionStateType;
  * a token: the listener is told, on the main thread, connecting, connected and that the local user
  * joined with the uid the token names (as {@link RTCEngine#initWithToken} reads it; 0 when it names
  * none). The other engines and channels of this process in the same room are its remote users,
- * told as {@link RTCEngine} tells them (joined, video state, muted, offline); no media flows.
+ * told as {@link RTCEngine} tells them (joined, video state and first frame, muted, offline); no
+ * media flows.
  */
 public class RTCChannel {
     private final RTCEngine engine;
@@ -20,7 +21,7 @@ public class RTCChannel {
     private volatile IRTCChannelEventListener listener;
     private final RTCEngine.Stay stay = new RTCEngine.Stay(new RTCEngine.Stay.Others() {
         @Override
-        public void told(long uid, int what, boolean video) {
+        public void told(long uid, int what, boolean video, boolean firstFrame) {
             IRTCChannelEventListener l = listener;
             if (l == null) {
                 return;
@@ -40,6 +41,9 @@ public class RTCChannel {
             }
             l.onRemoteVideoStateChanged(channelId, uid, video ? RTCEngine.REMOTE_VIDEO_STATE_DECODING
                     : RTCEngine.REMOTE_VIDEO_STATE_STOPPED);
+            if (firstFrame) {
+                l.remotefirstVideoRecvWithUid(channelId, uid);
+            }
         }
     });
     private String channelId = "";

@@ -1,4 +1,4 @@
-// Stand-in for RTCEngine: the maker's RTC engine (not served). Plain stand-in: joining a room succeeds, and the engines and channels of this process that join the same room hear of each other (user joined and left, video on or off) as a room server would tell them; no media goes out or comes in (frames are not rebuilt), the local speaker's volume is measured from the microphone (AudioRecord), and the network probe, with nothing to measure, reports the quality as unknown.
+// Stand-in for RTCEngine: the maker's RTC engine (not served). Plain stand-in: joining a room succeeds, and the engines and channels of this process that join the same room hear of each other (user joined and left, video on or off) as a room server would tell them, and a remote user's first video frame once its video decodes; no media goes out or comes in (frames are not rebuilt), the local speaker's volume is measured from the microphone (AudioRecord), and the network probe, with nothing to measure, reports the quality as unknown.
 package com.eaydu.omni;
 
 import android.Manifest;
@@ -21,8 +21,10 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Front of the maker's real-time audio/video engine. There is no media engine or RTC server in
@@ -49,8 +51,10 @@ import java.util.Map;
  * ({@link IRtcEngineEventListener#onRemoteVideoStateChanged}: {@link #REMOTE_VIDEO_STATE_DECODING}
  * while it sends video, {@link #REMOTE_VIDEO_STATE_STOPPED} while its local video is off or
  * muted), {@link IRtcEngineEventListener#didVideoMuted} and the new state when that changes, and
- * {@link IRtcEngineEventListener#didOfflineOfUid} when it leaves the room or is destroyed. No
- * first frame ever comes.
+ * {@link IRtcEngineEventListener#didOfflineOfUid} when it leaves the room or is destroyed. Right
+ * after the first DECODING state of a user, once in each join of either, comes its first frame
+ * ({@link IRtcEngineEventListener#remotefirstVideoRecvWithUid}), as a real engine reports the
+ * first decoded frame.
  */
 public class RTCEngine {
     public static final int ERR_NOT_AVAILABLE = -7;
@@ -78,7 +82,7 @@ public class RTCEngine {
     private final Map<Long, Integer> remoteVolumes = new HashMap<>();
     private final Stay stay = new Stay(new Stay.Others() {
         @Override
-        public void told(long uid, int what, boolean video) {
+        public void told(long uid, int what, boolean video, boolean firstFrame) {
             IRtcEngineEventListener l = listener;
             if (l == null) {
                 return;
@@ -97,6 +101,9 @@ public class RTCEngine {
                 l.didVideoMuted(uid, !video);
             }
             l.onRemoteVideoStateChanged(uid, video ? REMOTE_VIDEO_STATE_DECODING : REMOTE_VIDEO_STATE_STOPPED);
+            if (firstFrame) {
+                l.remotefirstVideoRecvWithUid(uid);
+            }
         }
     });
     private RTCRole role = RTCRole.RTCRoleAudience;
@@ -363,12 +370,17 @@ public class RTCEngine {
         private volatile boolean audio = true;
         /** The stays of the room this stay entered (none while out of it). */
         private List<Stay> entered;
+        /** The users whose first video frame this stay was told of (each until it leaves). */
+        private final Set<Long> framed = new HashSet<>();
         private final Others others;
         private final Handler main = new Handler(Looper.getMainLooper());
 
-        /** How the stay's owner hears of another user: what (JOINED, VIDEO, LEFT, AUDIO), and its video (its audio for AUDIO). */
+        /**
+         * How the stay's owner hears of another user: what (JOINED, VIDEO, LEFT, AUDIO), its video
+         * (its audio for AUDIO), and whether its first video frame comes with this news.
+         */
         interface Others {
-            void told(long uid, int what, boolean video);
+            void told(long uid, int what, boolean video, boolean firstFrame);
         }
 
         Stay(Others others) {
@@ -395,7 +407,19 @@ public class RTCEngine {
                 return ALREADY_IN;
             }
             joined = true;
+            framed.clear();
             return ++count;
+        }
+
+        /**
+         * Whether this news of uid brings its first frame: its video decodes, for the first time
+         * since this stay or uid joined.
+         */
+        synchronized boolean firstFrame(long uid, int what, boolean video) {
+            if (what == LEFT) {
+                framed.remove(uid);
+            }
+            return (what == JOINED || what == VIDEO) && video && framed.add(uid);
         }
 
         /** Whether the stay numbered join goes on. */
@@ -475,7 +499,7 @@ public class RTCEngine {
                 @Override
                 public void run() {
                     if (in(stay)) {
-                        others.told(from, what, sends);
+                        others.told(from, what, sends, firstFrame(from, what, sends));
                     }
                 }
             });

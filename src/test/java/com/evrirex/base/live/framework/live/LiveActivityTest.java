@@ -796,6 +796,41 @@ public class LiveActivityTest {
         countsDownToClassAndPlaysTheTeacherOverRtc(53, "4355");
     }
 
+    /**
+     * The study-together room (pattern 54) on a landscape phone, in class: a finger on the help dialog's
+     * 流畅模式 waits for the teacher's video; the teacher who comes into the RTC room with his video on
+     * takes the loading view off his head and ends the switch, so a second finger switches back.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void studyTogetherRoomPlaysTheTeachersRtcVideoAndEndsTheModeSwitch() throws Exception {
+        server.enterWithRtcToken(LiveRoomServer.rtcToken("1001"));
+        ActivityController<LiveActivity> controller = openRoom(54, server.enterData(54, "4357")
+                .replace("\"rtcConfig\":{", "\"rtcConfig\":{\"teacherVideoUid\":\"9\",\"teacherAudioUid\":\"9\","), "4357");
+        com.eaydu.omni.RTCEngine teacher = new com.eaydu.omni.RTCEngine(RuntimeEnvironment.getApplication(),
+                new com.eaydu.omni.RTCEngine.IRtcEngineEventListener() {
+                });
+        teacher.initWithToken(LiveRoomServer.rtcToken("9"));
+        try {
+            LiveActivity room = controller.get();
+            waitFor(() -> LivePlayerRoomTest.find(room.getWindow().getDecorView(), BaseLiveLoadingView.class) != null);
+            android.view.View loading = LivePlayerRoomTest.find(room.getWindow().getDecorView(), BaseLiveLoadingView.class);
+            waitFor(loading::isShown);
+            closeGuide(room);
+            android.app.Dialog help = openHelp(room);
+            LiveRoomServer.tap(help, help.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_flow));
+            waitFor(() -> helpDialogs().isEmpty() && room.mLiveController.getDataStorage().getRoomData().isFluentMode());
+            teacher.joinRoom();
+            waitFor(() -> !loading.isShown());
+            help = openHelp(room);
+            LiveRoomServer.tap(help, help.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_flow));
+            waitFor(() -> helpDialogs().isEmpty() && !room.mLiveController.getDataStorage().getRoomData().isFluentMode());
+        } finally {
+            teacher.destory();
+            controller.pause().stop().destroy();
+        }
+    }
+
     private void countsDownToClassAndPlaysTheTeacherOverRtc(int pattern, String planId) throws Exception {
         org.junit.Assume.assumeTrue(hasConstraintSolver());
         server.enterWithRtcToken(LiveRoomServer.rtcToken("1001"));

@@ -584,9 +584,9 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
 
     /**
      * A classmate whom the teacher called up waits on her tile until she joins the class's RTC
-     * room; her join, as a remote engine tells it through the RTC stand-in, turns her tile to
-     * loading (her video's first frame, which the stand-in never sends, would end it); when she
-     * then turns her camera off, her tile shows her picture without the loading sign.
+     * room; her join with her camera off, as a remote engine tells it through the RTC stand-in, turns
+     * her tile to loading (no first frame of her video comes); when she then turns her camera on, her
+     * tile shows neither the loading sign nor her picture.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
@@ -603,6 +603,7 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         });
         lily.initWithToken(LiveRoomServer.rtcToken("2002"));
         try {
+            lily.muteLocalVideo(true);
             lily.joinRoom();
             // loading hides her name bar: her tile is the one that holds her name
             waitFor(() -> {
@@ -614,8 +615,8 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
                 }
                 return false;
             });
-            lily.muteLocalVideo(true);
-            waitFor(() -> tile(grid, "Lily") != null && tile(grid, "Lily").findViewById(R.id.iv_no_people_show_pic_bg).isShown()
+            lily.muteLocalVideo(false);
+            waitFor(() -> tile(grid, "Lily") != null && !tile(grid, "Lily").findViewById(R.id.iv_no_people_show_pic_bg).isShown()
                     && !tile(grid, "Lily").findViewById(R.id.lav_loading).isShown());
         } finally {
             lily.destory();
