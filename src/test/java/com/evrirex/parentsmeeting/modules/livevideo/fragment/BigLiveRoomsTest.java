@@ -453,12 +453,16 @@ public class BigLiveRoomsTest {
                         .getLiveBackBaseBlls(), MarkPlayBackDriver.class));
     }
 
-    /** The playback's achievements (module 55) ask for the pupil's honour and show it in their container. */
+    /**
+     * The playback's achievements (module 55) ask for the pupil's honour, and on a landscape phone its
+     * gold shows beside the gold icon on their plate at the top right, under the playback's top bar.
+     */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void playbackAchievementsAskForTheHonour() throws Exception {
         server.answer("/initModule", "{\"plugins\":[{\"moduleId\":55,\"properties\":{\"isPlaybackShow\":\"1\",\"playBackSkin\":\"2\",\"honourGet\":\""
                 + server.base() + "/honour\"}}]}");
-        server.answer("/honour", "{\"goldCount\":3,\"starCount\":2,\"energy\":5}");
+        server.answer("/honour", "{\"gold\":3,\"starCount\":2,\"energy\":5}");
         ActivityController<BigLiveBackVideoActivity> controller = enterPlayback(1, "2907");
         try {
             waitFor(() -> server.asked.contains("/honour"));
@@ -466,6 +470,14 @@ public class BigLiveRoomsTest {
             ViewGroup container = controller.get().findViewById(
                     com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_rl_achive_container);
             waitFor(() -> container.getChildCount() > 0);
+            TextView gold = container.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_tv_achieve_goldnum);
+            waitFor(() -> "3".contentEquals(gold.getText()) && gold.isShown());
+            Rect plate = BusinessRooms.shownRect(container);
+            Rect icon = BusinessRooms.shownRect(container.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_iv_achive_gold));
+            Rect count = BusinessRooms.shownRect(gold);
+            int width = controller.get().getWindow().getDecorView().getWidth();
+            assertTrue(plate + " " + icon + " " + count, plate.right == width && plate.width() < width / 2 && plate.top >= 48
+                    && plate.contains(icon) && plate.contains(count) && icon.right <= count.left);
         } finally {
             controller.pause().stop().destroy();
         }

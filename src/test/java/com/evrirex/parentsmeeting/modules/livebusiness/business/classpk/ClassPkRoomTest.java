@@ -79,10 +79,24 @@ public class ClassPkRoomTest {
     @Config(qualifiers = "w640dp-h360dp-land")
     public void entityClassPkShowsThePupilsEnergyOnTheCourseware() throws Exception {
         room.enter("4602", "{\"moduleId\":1,\"properties\":{}},{\"moduleId\":119,\"properties\":{}}");
-        OldLiveRoom.waitFor(() -> room.shown(R.id.tv_achieve_energy));
-        Rect energy = BusinessRooms.shownRect(room.room.findViewById(R.id.tv_achieve_energy));
-        assertEquals("0", ((TextView) room.room.findViewById(R.id.tv_achieve_energy)).getText().toString());
+        Rect energy = pupilsEnergy();
         LiveVideoPoint video = LiveVideoPoint.getInstance();
         assertTrue(energy + " " + video.x2 + "-" + video.x3, video.x2 <= energy.left && energy.right <= video.x3 && energy.top >= 48);
+    }
+
+    /** The half-body room (pattern 6) in class at 780x360: the entity class PK's energy shows on its plate under the top bar. */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void halfBodyEntityClassPkShowsThePupilsEnergy() throws Exception {
+        room.enter(6, false, "4603", "{\"moduleId\":1,\"properties\":{}},{\"moduleId\":119,\"properties\":{}}");
+        Rect energy = pupilsEnergy();
+        assertTrue(energy.toString(), energy.left > 0 && energy.right < room.room.getWindow().getDecorView().getWidth() && energy.top >= 48);
+    }
+
+    /** Waits for the entity class PK's energy (0 as the class starts) and returns where it lies. */
+    private Rect pupilsEnergy() throws Exception {
+        OldLiveRoom.waitFor(() -> room.shown(R.id.tv_achieve_energy));
+        assertEquals("0", ((TextView) room.room.findViewById(R.id.tv_achieve_energy)).getText().toString());
+        return BusinessRooms.shownRect(room.room.findViewById(R.id.tv_achieve_energy));
     }
 }

@@ -43,6 +43,25 @@ public class TeamPkRoomTest {
     }
 
     /**
+     * The big room on a landscape phone: the opponent's reveal (the two teams' logos) plays in the
+     * middle of the room with its countdown in white under it.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void opponentRevealLiesInTheMiddleOfTheRoom() throws Exception {
+        startClass(1, "4634");
+        View window = room.room.getWindow().getDecorView();
+        OldLiveRoom.waitFor(() -> room.shown(R.id.lav_teampk_inclass_duishou));
+        Rect reveal = shownRect(room.room.findViewById(R.id.lav_teampk_inclass_duishou));
+        android.widget.TextView countdown = room.room.findViewById(R.id.tdtx_teampk_inclass_duishou_countdown);
+        OldLiveRoom.waitFor(() -> countdown.getText().toString().endsWith("s后关闭"));
+        Rect under = shownRect(countdown);
+        assertTrue(reveal + " " + under, new Rect(0, 0, window.getWidth(), window.getHeight()).contains(reveal)
+                && reveal.centerX() == window.getWidth() / 2 && reveal.top > 0 && reveal.width() > window.getWidth() / 3
+                && under.top >= reveal.bottom && under.bottom <= window.getHeight() && countdown.getCurrentTextColor() == 0xFFFFFFFF);
+    }
+
+    /**
      * The half-body room in class on a landscape phone: once grouped, both teams' energy shows in
      * one row either side of the bar ("本队40", the bar, "35对手"); the energy tip waits for the
      * pupil's own energy (a vote's) and says it on its plate at the top, and a finger on the chat
