@@ -34,6 +34,12 @@ public class BusinessBackConfig {
 
     public static ArrayList<BllConfigEntity> getBusiness() {
         ArrayList<BllConfigEntity> list = new ArrayList<>();
+        // the group class's businesses (module 0), as in the live rooms' 3v3 list
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.teachinteraction.driver.InteractionCourseWareLiveBackDriver", 0));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group3v3game.driver.Group3v3GameBackDriver", 0));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.driver.Group1v1BackDriver", 0));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.driver.Group1v6BackDriver", 0));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupSpeechBackDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.mark.driver.MarkPlayBackDriver", 57));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.ywmark.driver.YWMarkPlayBackDriver2", 233));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.driver.HandSpeedRedPackageBackDriver", 666));
@@ -81,11 +87,6 @@ public class BusinessBackConfig {
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.newtitle.driver.NewTitleBackDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin.driver.VideoPluginBackDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.photowall.driver.PhotoWallBackDriver", 0));
-        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.teachinteraction.driver.InteractionCourseWareLiveBackDriver", 0));
-        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group3v3game.driver.Group3v3GameBackDriver", 0));
-        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.driver.Group1v1BackDriver", 0));
-        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.driver.Group1v6BackDriver", 0));
-        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupSpeechBackDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.roleplay.RolePlayBackDrive", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.roleplay.oldroleplay.OldRolePlayBackDriver", 0));
         return list;

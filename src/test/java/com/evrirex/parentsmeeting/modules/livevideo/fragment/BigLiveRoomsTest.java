@@ -533,6 +533,27 @@ public class BigLiveRoomsTest {
         }
     }
 
+    /**
+     * A plain big-class playback (pattern 1) on a landscape phone shows none of the group class's
+     * pupil tiles; the 1v6 group class's playback (pattern 14), with its businesses (module 0), does.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void onlyTheGroupClassPlaybackShowsThePupilsTiles() throws Exception {
+        server.answer("/initModule", "{\"plugins\":[]}");
+        ActivityController<BigLiveBackVideoActivity> plain = enterPlayback(1, "2954");
+        View window = plain.get().getWindow().getDecorView();
+        waitFor(() -> server.asked.contains("/initModule"));
+        waitFor(() -> true);
+        assertFalse(OldLiveRoom.shown(window, R.id.ll_group3v3_student_me));
+        plain.pause().stop().destroy();
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":0,\"properties\":{}}]}");
+        ActivityController<BigLiveBackVideoActivity> group = enterPlayback(14, "2955");
+        rooms.add(group);
+        View groupWindow = group.get().getWindow().getDecorView();
+        waitFor(() -> OldLiveRoom.shown(groupWindow, R.id.ll_group3v3_student_me));
+    }
+
     /** The bodies of the watch-time reports (those that carry watched seconds) sent so far. */
     private List<String> durationReports() {
         List<String> reports = new java.util.ArrayList<>();
