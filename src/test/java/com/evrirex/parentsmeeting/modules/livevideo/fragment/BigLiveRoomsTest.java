@@ -460,27 +460,52 @@ public class BigLiveRoomsTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void playbackAchievementsAskForTheHonour() throws Exception {
+        TextView gold = honourGold(1, "2907");
+        View container = gold.getRootView().findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_rl_achive_container);
+        Rect plate = BusinessRooms.shownRect(container);
+        Rect icon = BusinessRooms.shownRect(container.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_iv_achive_gold));
+        Rect count = BusinessRooms.shownRect(gold);
+        int width = gold.getRootView().getWidth();
+        assertTrue(plate + " " + icon + " " + count, plate.right == width && plate.width() < width / 2 && plate.top >= 48
+                && plate.contains(icon) && plate.contains(count) && icon.right <= count.left);
+    }
+
+    /**
+     * A half-body class's playback (pattern 6) on a wide landscape phone: its honour column shows the
+     * gold icon over the pupil's gold, on a dark plate at the top right under the playback's top bar.
+     */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void halfBodyPlaybackShowsTheHonourAtTheTopRight() throws Exception {
+        TextView gold = honourGold(6, "2911");
+        View plate = (View) gold.getParent();
+        Rect column = BusinessRooms.shownRect(plate);
+        Rect icon = BusinessRooms.shownRect(plate.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_iv_achive_gold));
+        Rect count = BusinessRooms.shownRect(gold);
+        int width = gold.getRootView().getWidth();
+        assertTrue(column + " " + icon + " " + count, column.right == width && column.width() < width / 4 && column.top >= 48
+                && column.height() < 120 && column.contains(icon) && column.contains(count) && icon.bottom <= count.top
+                && gold.getCurrentTextColor() == 0xFFFFFFFF);
+    }
+
+    /**
+     * Enters a playback of this pattern whose achievements (module 55) ask for the pupil's honour
+     * (3 gold) with the plan; returns the gold's count once it shows in their container.
+     */
+    private TextView honourGold(int pattern, String planId) throws Exception {
         server.answer("/initModule", "{\"plugins\":[{\"moduleId\":55,\"properties\":{\"isPlaybackShow\":\"1\",\"playBackSkin\":\"2\",\"honourGet\":\""
                 + server.base() + "/honour\"}}]}");
         server.answer("/honour", "{\"gold\":3,\"starCount\":2,\"energy\":5}");
-        ActivityController<BigLiveBackVideoActivity> controller = enterPlayback(1, "2907");
-        try {
-            waitFor(() -> server.asked.contains("/honour"));
-            assertTrue(server.bodies.get(server.asked.indexOf("/honour")).contains("2907"));
-            ViewGroup container = controller.get().findViewById(
-                    com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_rl_achive_container);
-            waitFor(() -> container.getChildCount() > 0);
-            TextView gold = container.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_tv_achieve_goldnum);
-            waitFor(() -> "3".contentEquals(gold.getText()) && gold.isShown());
-            Rect plate = BusinessRooms.shownRect(container);
-            Rect icon = BusinessRooms.shownRect(container.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_iv_achive_gold));
-            Rect count = BusinessRooms.shownRect(gold);
-            int width = controller.get().getWindow().getDecorView().getWidth();
-            assertTrue(plate + " " + icon + " " + count, plate.right == width && plate.width() < width / 2 && plate.top >= 48
-                    && plate.contains(icon) && plate.contains(count) && icon.right <= count.left);
-        } finally {
-            controller.pause().stop().destroy();
-        }
+        ActivityController<BigLiveBackVideoActivity> controller = enterPlayback(pattern, planId);
+        rooms.add(controller);
+        waitFor(() -> server.asked.contains("/honour"));
+        assertTrue(server.bodies.get(server.asked.indexOf("/honour")).contains(planId));
+        ViewGroup container = controller.get().findViewById(
+                com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_rl_achive_container);
+        waitFor(() -> container.getChildCount() > 0);
+        TextView gold = container.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_tv_achieve_goldnum);
+        waitFor(() -> "3".contentEquals(gold.getText()) && gold.isShown());
+        return gold;
     }
 
     @Test

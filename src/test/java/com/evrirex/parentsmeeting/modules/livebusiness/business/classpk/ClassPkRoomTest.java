@@ -30,6 +30,7 @@ public class ClassPkRoomTest {
     public final OldLiveRoom room = new OldLiveRoom();
 
     @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
     public void resultCeremonyThenTheChestOpensWithTheBoxGold() throws Exception {
         String base = room.server.base();
         room.server.answer("/pk/group", "{\"groupId\":11,\"pkId\":\"5\","
@@ -52,9 +53,12 @@ public class ClassPkRoomTest {
         JSONObject stat = new JSONObject(room.body("/pk/stat"));
         assertEquals(12, stat.getInt("rivalGroupId"));
         assertEquals(5, stat.getInt("pkId"));
-        // The PK ends: the result ceremony of the PK's two classes plays.
+        // The PK ends: the result ceremony of the PK's two classes plays over the room, from its top to its bottom.
         room.notice("{\"type\":139,\"step\":1}");
         OldLiveRoom.waitFor(() -> room.shown(R.id.lav_pk_ceremony));
+        Rect ceremony = BusinessRooms.shownRect(room.room.findViewById(R.id.lav_pk_ceremony));
+        assertTrue(ceremony.toString(), ceremony.left == 0 && ceremony.width() > room.room.getWindow().getDecorView().getWidth() / 2
+                && ceremony.top == 0 && ceremony.bottom == room.room.getWindow().getDecorView().getHeight());
         JSONObject result = new JSONObject(room.body("/pk/result"));
         assertEquals(11, result.getInt("groupId"));
         assertEquals(4601, result.getInt("planId"));

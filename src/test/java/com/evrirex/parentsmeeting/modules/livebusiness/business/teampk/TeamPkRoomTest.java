@@ -62,6 +62,37 @@ public class TeamPkRoomTest {
     }
 
     /**
+     * The big room entered before class on a landscape phone: the pupil is grouped and the
+     * choose-team ceremony plays over the room; at its end the partners' heads and names lie side by
+     * side in the middle, the countdown above the start button 开始PK, and a finger on it ends the
+     * ceremony.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void beforeClassTheCeremonyShowsThePartnersAndStartEndsIt() throws Exception {
+        room.enterChange("\"startStampTime\":0", "\"startStampTime\":" + (System.currentTimeMillis() / 1000 + 60));
+        enter(1, "4635");
+        View window = room.room.getWindow().getDecorView();
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "开始PK") && OldLiveRoom.shows(window, "Bob"));
+        Rect amy = shownRect(OldLiveRoom.findText(window, "Amy"));
+        Rect bob = shownRect(OldLiveRoom.findText(window, "Bob"));
+        Rect head = shownRect(((View) OldLiveRoom.findText(window, "Amy").getParent()).findViewById(R.id.iv_teampk_partner_img));
+        Rect ceremony = shownRect(room.room.findViewById(R.id.lav_pk_ceremony));
+        View start = room.room.findViewById(R.id.btn_start_pk);
+        android.widget.TextView countdown = room.room.findViewById(R.id.tv_countdown);
+        OldLiveRoom.waitFor(() -> "3s 后自动开始".contentEquals(countdown.getText()) && countdown.isShown());
+        Rect button = shownRect(start);
+        Rect under = shownRect(countdown);
+        assertTrue(ceremony + " " + head + " " + amy + " " + bob + " " + under + " " + button,
+                ceremony.width() > window.getWidth() / 2 && ceremony.height() == window.getHeight()
+                && head.bottom <= amy.top && head.left < amy.left && amy.right < head.right && amy.right <= bob.left && amy.top == bob.top
+                && amy.top > ceremony.top + ceremony.height() / 4 && amy.bottom < under.top
+                && under.bottom <= button.top && button.bottom <= window.getHeight() && countdown.getCurrentTextColor() == 0xFFFFFFFF);
+        LiveRoomServer.tap(room.room, start);
+        OldLiveRoom.waitFor(() -> !room.shown(R.id.lav_pk_ceremony));
+    }
+
+    /**
      * The half-body room in class on a landscape phone: once grouped, both teams' energy shows in
      * one row either side of the bar ("本队40", the bar, "35对手"); the energy tip waits for the
      * pupil's own energy (a vote's) and says it on its plate at the top, and a finger on the chat
@@ -118,9 +149,15 @@ public class TeamPkRoomTest {
 
     /** Enters a class of the pattern whose team PK groups the pupil (猛虎队 against 雄鹰队, 40 to 35 energy) as the teacher starts it. */
     private void startClass(int pattern, String planId) throws Exception {
+        enter(pattern, planId);
+        room.notice("{\"type\":101,\"open\":true}");
+    }
+
+    /** Enters a class of the pattern whose team PK groups the pupil into 猛虎队 (with Amy and Bob) against 雄鹰队. */
+    private void enter(int pattern, String planId) throws Exception {
         String base = room.server.base();
         room.server.answer("/teampk/group", "{\"groupId\":21,\"pkId\":6,\"groups\":["
-                + "{\"groupId\":21,\"groupName\":\"猛虎队\",\"list\":[]},{\"groupId\":22,\"groupName\":\"雄鹰队\",\"list\":[]}]}");
+                + "{\"groupId\":21,\"groupName\":\"猛虎队\",\"list\":[{\"extra\":{\"englishName\":\"Amy\"}},{\"extra\":{\"englishName\":\"Bob\"}}]},{\"groupId\":22,\"groupName\":\"雄鹰队\",\"list\":[]}]}");
         room.server.answer("/teampk/result", "{\"totalEnergy\":40,\"rivalTotalEnergy\":35}");
         room.server.answer("/vote/send", "{\"option\":\"A\",\"energy\":3,\"answerStat\":1}");
         room.enterChange("\"configs\":{", "\"configs\":{\"skinType\":1,");
@@ -128,6 +165,5 @@ public class TeamPkRoomTest {
                 + "\"getPKResult\":\"" + base + "/teampk/result\",\"maxDelayMS\":\"10\"}},"
                 + "{\"moduleId\":5,\"properties\":{\"voteSend\":\"" + base + "/vote/send\"}}");
         room.business(TeamPKDriver.class);
-        room.notice("{\"type\":101,\"open\":true}");
     }
 }
