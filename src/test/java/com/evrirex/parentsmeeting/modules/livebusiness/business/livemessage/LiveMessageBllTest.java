@@ -291,6 +291,30 @@ public class LiveMessageBllTest extends BusinessRoomTest {
                 && room.findViewById(R.id.ll_livevideo_bottom_controller).getVisibility() == View.GONE);
         List<ChatClient> clients = new ArrayList<>();
         List<String> heard = chatOpens(room, "s_3_4478_1002", "", "老师好", clients);
+        sendsTheFirstHotWord(room, heard);
+        logout(clients);
+        room.finish();
+    }
+
+    /**
+     * A primary-school room (skin type 1) at 640x360: a finger on the hot-word button opens the
+     * hot words above it, and a finger on the first word sends it to the room.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void primarySchoolRoomSendsTheHotWordAFingerPicks() throws Exception {
+        BigLiveVideoActivity room = enterLive(BigLiveVideoActivity.class, server, 1, "4479", "[]", "\"skinType\":1,");
+        waitFor(() -> liveBusiness(room, LiveMessageBll.class) != null
+                && room.findViewById(R.id.live_business_cb_teachermsg) != null);
+        List<ChatClient> clients = new ArrayList<>();
+        List<String> heard = chatOpens(room, "s_3_4479_1002", "", "老师好", clients);
+        sendsTheFirstHotWord(room, heard);
+        logout(clients);
+        room.finish();
+    }
+
+    /** A finger on the room's hot-word button, then on the first word of the popup: the room hears it. */
+    private static void sendsTheFirstHotWord(BigLiveVideoActivity room, List<String> heard) throws Exception {
         View hotWord = room.findViewById(R.id.live_business_tv_hot_word);
         waitFor(hotWord::isShown);
         LiveRoomServer.tap(room, hotWord);
@@ -302,8 +326,6 @@ public class LiveMessageBllTest extends BusinessRoomTest {
         LiveRoomServer.tap(popup.getContentView().getRootView(), words.getChildAt(0));
         waitFor(() -> !heard.isEmpty());
         assertTrue(heard.get(0), heard.get(0).contains("\"msg\":\"" + word + "\""));
-        logout(clients);
-        room.finish();
     }
 
     /**
