@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -57,6 +58,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
+import com.evrirex.parentsmeeting.modules.livevideo.utils.EmojiHelper;
 import com.tal100.chatsdk.ChatClient;
 
 import org.junit.After;
@@ -129,6 +131,44 @@ public class GroupClass3v3RoomTest {
     public void oneToSixRoomChatsInItsList() throws Exception {
         BigLiveVideoActivity room = enterRoom("4474");
         chatsOnPage(room, R.id.live_business_cl_msg_input_content, "t_3_4474_9", R.id.live_business_iv_msg_input);
+        room.finish();
+    }
+
+    /**
+     * The 1v6 room at 640x360: a finger on the hot-word button opens the hot words and a finger on
+     * the first word sends it to the room; a finger on the bar's message-type picker opens the
+     * types, readable on their light plate, and a finger on 只看老师 picks it.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void oneToSixRoomSendsTheHotWordAndPicksTheMessageTypeAFingerTaps() throws Exception {
+        BigLiveVideoActivity room = enterRoom("4443");
+        waitFor(() -> room.findViewById(R.id.live_business_cl_msg_input_content) != null);
+        List<ChatClient> clients = new java.util.ArrayList<>();
+        List<String> heard = chatOpens(room, "t_3_4443_9", "", "老师好", clients);
+        LiveRoomServer.tap(room, room.findViewById(R.id.live_business_iv_hot_word));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View words = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.live_business_lv_hotword);
+        waitFor(() -> words.isShown() && ((ViewGroup) words).getChildCount() > 0);
+        LiveRoomServer.tap(words.getRootView(), ((ViewGroup) words).getChildAt(0));
+        waitFor(() -> !heard.isEmpty());
+        assertTrue(heard.get(0), heard.get(0).contains("\"msg\":\"" + EmojiHelper.getHotWordList().get(0).text + "\""));
+
+        TextView picker = room.findViewById(R.id.live_business_tv_select_msg_type);
+        LiveRoomServer.tap(room, room.getWindow().getDecorView());
+        waitFor(picker::isShown);
+        LiveRoomServer.tap(room, picker);
+        waitFor(() -> popupShows("只看老师"));
+        View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TextView teacherOnly = (TextView) findText(types, "只看老师");
+        assertTrue("the types lie on a plate", types.getBackground() instanceof ColorDrawable);
+        int plate = ((ColorDrawable) types.getBackground()).getColor();
+        double contrast = (Color.luminance(plate) + 0.05) / (Color.luminance(teacherOnly.getCurrentTextColor()) + 0.05);
+        assertTrue(String.format("#%08X: %.2f", plate, contrast), contrast >= 4.5);
+        LiveRoomServer.tap(types.getRootView(), teacherOnly);
+        waitFor(() -> "只看老师".contentEquals(picker.getText()));
+        logout(clients);
         room.finish();
     }
 
