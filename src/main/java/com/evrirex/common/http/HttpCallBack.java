@@ -91,17 +91,13 @@ public abstract class HttpCallBack implements Callback {
 
     /** The request failed or the success handler threw. */
     public void onPmFailure(Throwable error, String msg) {
-        if (mDataLoadEntity != null && mActivity instanceof Activity && mDataLoadEntity.getStatus() == DataLoadEntity.STATUS_BEGIN_LOADING) {
-            DataLoadManager.newInstance().loadDataStyle((Activity) mActivity, mDataLoadEntity.webDataError());
-        }
+        showLoadError();
         showToast(msg);
     }
 
     /** The server answered with a business error. */
     public void onPmError(ResponseEntity responseEntity) {
-        if (mDataLoadEntity != null && mActivity instanceof Activity && mDataLoadEntity.getStatus() == DataLoadEntity.STATUS_BEGIN_LOADING) {
-            DataLoadManager.newInstance().loadDataStyle((Activity) mActivity, mDataLoadEntity.webDataError());
-        }
+        showLoadError();
         if (responseEntity != null) {
             showToast(responseEntity.getErrorMsg());
         }
@@ -111,6 +107,13 @@ public abstract class HttpCallBack implements Callback {
     public void onFailure(String url, Exception error, String msg) {
         Log.w(TAG, "request failed url=" + url + " msg=" + msg, error);
         onPmFailure(error, msg);
+    }
+
+    /** Shows the error on the loading view, only where the caller began loading there. */
+    private void showLoadError() {
+        if (mDataLoadEntity != null && mActivity instanceof Activity && mDataLoadEntity.getStatus() == DataLoadEntity.STATUS_BEGIN_LOADING) {
+            DataLoadManager.newInstance().loadDataStyle((Activity) mActivity, mDataLoadEntity.webDataError());
+        }
     }
 
     private void showToast(String msg) {

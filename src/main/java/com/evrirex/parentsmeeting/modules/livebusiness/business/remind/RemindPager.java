@@ -66,8 +66,9 @@ public class RemindPager extends LiveBasePager {
         tvVoiceTime = mView.findViewById(R.id.tv_voice_time);
         rlRemindMsg = mView.findViewById(R.id.rl_remind_msg);
         // The layout's head and bubble start collapsed, for the new rooms' pager that grows them; here they show whole.
-        mView.findViewById(R.id.rl_remind_msg_head).setScaleX(1);
-        mView.findViewById(R.id.rl_remind_msg_head).setScaleY(1);
+        View head = mView.findViewById(R.id.rl_remind_msg_head);
+        head.setScaleX(1);
+        head.setScaleY(1);
         mView.findViewById(R.id.rl_remind_contain_bg).setScaleX(1);
         tvFeedback = mView.findViewById(R.id.tv_feedback);
         tvFeedback.setOnClickListener(new View.OnClickListener() {

@@ -71,19 +71,8 @@ public class FutureCourseWareDriverTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void lightChoiceOptionsShowAndAFingerAnswers() {
-        server.answer("/courseware", "{\"pageList\":[{\"id\":11,\"interactList\":[{\"id\":21,\"answerType\":5,"
-                + "\"answerShowType\":1,\"answerDescribe\":[\"A\",\"B\",\"C\"]}]}]}");
-        MyUserInfoEntity pupil = new MyUserInfoEntity();
-        pupil.setStuId("1001");
-        pupil.setTalToken("token-1001");
-        UserBll.getInstance().saveMyUserInfo(pupil);
-        ActivityController<? extends BaseLiveActivity> room = CoursewareRoom.open(server, 2, false,
-                "{\"moduleId\":\"futurecourseware.FutureCourseWareDriver\",\"properties\":{\"getCourseWare\":\""
-                        + server.base() + "/courseware\",\"submitCourseWareV2\":\"" + server.base() + "/submit\"}}");
-        CoursewareRoom.teacherSays("{\"type\":\"light_question_f\",\"light_question_f\":{\"pub\":true,\"interactId\":\"l7\","
-                + "\"packageId\":3,\"pageIds\":\"11\",\"coursewareId\":5,\"dotId\":21,\"time\":60}}");
+        ActivityController<? extends BaseLiveActivity> room = openLightChoice("l7");
         View window = room.get().getWindow().getDecorView();
-        CoursewareRoom.waitFor(() -> BusinessRooms.shows(window, "C") && OldLiveRoom.findText(window, "B").isClickable());
         Rect a = BusinessRooms.shownRect(OldLiveRoom.findText(window, "A"));
         Rect b = BusinessRooms.shownRect(OldLiveRoom.findText(window, "B"));
         Rect c = BusinessRooms.shownRect(OldLiveRoom.findText(window, "C"));
@@ -101,6 +90,19 @@ public class FutureCourseWareDriverTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void aRefusedAnswerLeavesTheOptionsInReach() {
+        ActivityController<? extends BaseLiveActivity> room = openLightChoice("l8");
+        View window = room.get().getWindow().getDecorView();
+        LiveRoomServer.tap(room.get(), OldLiveRoom.findText(window, "知道了"));
+        CoursewareRoom.waitFor(() -> !OldLiveRoom.shows(window, "知道了"));
+        LiveRoomServer.tap(room.get(), OldLiveRoom.findText(window, "B"));
+        CoursewareRoom.waitFor(() -> server.asked.contains("/submit") && OldLiveRoom.findText(window, "B").isClickable());
+        LiveRoomServer.tap(room.get(), OldLiveRoom.findText(window, "B"));
+        CoursewareRoom.waitFor(() -> server.asked.indexOf("/submit") != server.asked.lastIndexOf("/submit"));
+        room.pause().stop().destroy();
+    }
+
+    /** Opens the room with the courseware driver, where the teacher asks light choice interactId (options A, B, C). */
+    private ActivityController<? extends BaseLiveActivity> openLightChoice(String interactId) {
         server.answer("/courseware", "{\"pageList\":[{\"id\":11,\"interactList\":[{\"id\":21,\"answerType\":5,"
                 + "\"answerShowType\":1,\"answerDescribe\":[\"A\",\"B\",\"C\"]}]}]}");
         MyUserInfoEntity pupil = new MyUserInfoEntity();
@@ -110,16 +112,10 @@ public class FutureCourseWareDriverTest {
         ActivityController<? extends BaseLiveActivity> room = CoursewareRoom.open(server, 2, false,
                 "{\"moduleId\":\"futurecourseware.FutureCourseWareDriver\",\"properties\":{\"getCourseWare\":\""
                         + server.base() + "/courseware\",\"submitCourseWareV2\":\"" + server.base() + "/submit\"}}");
-        CoursewareRoom.teacherSays("{\"type\":\"light_question_f\",\"light_question_f\":{\"pub\":true,\"interactId\":\"l8\","
+        CoursewareRoom.teacherSays("{\"type\":\"light_question_f\",\"light_question_f\":{\"pub\":true,\"interactId\":\"" + interactId + "\","
                 + "\"packageId\":3,\"pageIds\":\"11\",\"coursewareId\":5,\"dotId\":21,\"time\":60}}");
         View window = room.get().getWindow().getDecorView();
         CoursewareRoom.waitFor(() -> BusinessRooms.shows(window, "C") && OldLiveRoom.findText(window, "B").isClickable());
-        LiveRoomServer.tap(room.get(), OldLiveRoom.findText(window, "知道了"));
-        CoursewareRoom.waitFor(() -> !OldLiveRoom.shows(window, "知道了"));
-        LiveRoomServer.tap(room.get(), OldLiveRoom.findText(window, "B"));
-        CoursewareRoom.waitFor(() -> server.asked.contains("/submit") && OldLiveRoom.findText(window, "B").isClickable());
-        LiveRoomServer.tap(room.get(), OldLiveRoom.findText(window, "B"));
-        CoursewareRoom.waitFor(() -> server.asked.indexOf("/submit") != server.asked.lastIndexOf("/submit"));
-        room.pause().stop().destroy();
+        return room;
     }
 }
