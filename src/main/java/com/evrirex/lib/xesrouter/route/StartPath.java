@@ -9,9 +9,13 @@ import android.util.Log;
 
 import com.evrirex.lib.framework.config.AppSchemeInfo;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Opens a link: an app scheme link ("scheme://xrsApp?m=/route&d={json}") goes to the module
- * named by m, with d passed as the "extrakey_jsonparam" string extra; a web link opens the in-app
+ * named by m, with d's "p" parameters (as JumpBll hands them; d itself when it has none) passed as
+ * the "extrakey_jsonparam" string extra; a web link opens the in-app
  * browser ("/module/Browser", extra "url"); anything else is handed to the system.
  */
 public class StartPath {
@@ -51,10 +55,20 @@ public class StartPath {
         if (AppSchemeInfo.isAppScheme(pathOrLink) && !TextUtils.isEmpty(uri.getQueryParameter("m"))) {
             Bundle bundle = new Bundle(extras);
             String data = uri.getQueryParameter("d");
-            if (!TextUtils.isEmpty(data)) bundle.putString("extrakey_jsonparam", data);
+            if (!TextUtils.isEmpty(data)) bundle.putString("extrakey_jsonparam", pageParams(data));
             return EvriRexRouter.startModule(context, uri.getQueryParameter("m"), bundle);
         }
         return start(context, pathOrLink);
+    }
+
+    /** What JumpBll hands a page of an app link: the "p" parameters of its d, or d itself when it has none. */
+    private static String pageParams(String data) {
+        try {
+            JSONObject params = new JSONObject(data).optJSONObject("p");
+            return params != null ? params.toString() : data;
+        } catch (JSONException e) {
+            return data;
+        }
     }
 
     public static boolean start(Context context, String link) {
@@ -67,7 +81,7 @@ public class StartPath {
                 Bundle bundle = new Bundle();
                 String data = uri.getQueryParameter("d");
                 if (!TextUtils.isEmpty(data)) {
-                    bundle.putString("extrakey_jsonparam", data);
+                    bundle.putString("extrakey_jsonparam", pageParams(data));
                 }
                 return EvriRexRouter.startModule(context, module, bundle);
             }

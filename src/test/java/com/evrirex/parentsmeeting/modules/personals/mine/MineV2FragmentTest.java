@@ -27,6 +27,8 @@ import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.parentsmeeting.LocalServer;
+import com.evrirex.parentsmeeting.module.browser.activity.BrowserActivity;
+import com.evrirex.parentsmeeting.module.browser.business.WHostsHelper;
 import com.evrirex.parentsmeeting.module.home.HomeNavigationHelper;
 import com.evrirex.parentsmeeting.modules.personals.R;
 import com.evrirex.parentsmeeting.modules.personals.activity.AboutActivity;
@@ -261,6 +263,29 @@ public class MineV2FragmentTest {
         tap(controller.get(), button);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://127.0.0.1/tool", shadowOf(controller.get()).getNextStartedActivity().getDataString());
+    }
+
+    /** A tool whose address is one of the app's own links (its d's p names a url): a finger on 下载 opens the browser on that url. */
+    @Test
+    public void aToolWithAnAppLinkOpensTheBrowserOnItsUrl() throws Exception {
+        String link = "evrirex://xrsApp?m=/module/Browser&d="
+                + java.net.URLEncoder.encode("{\"p\":{\"url\":\"http://127.0.0.1/tool/units\"}}", "UTF-8");
+        View tab = openWithSection("{\"key\":\"tools\",\"data\":{\"tplName\":\"学习工具\",\"list\":[{\"name\":\"口算练习\","
+                + "\"jumpUrl\":\"" + link + "\",\"showDic\":{},\"clickDic\":{}}]}}", "口算练习");
+        tap(controller.get(), tab.findViewById(R.id.tpb_nav_to_download));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), opened.getComponent().getClassName());
+        WHostsHelper.setWHost(java.util.Collections.singletonList("127.0.0.1"));
+        ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class, opened).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            com.tencent.smtt.sdk.WebView page = browser.get().findViewById(com.evrirex.parentsmeeting.module.browser.R.id.wv_browser);
+            assertEquals("http://127.0.0.1/tool/units", shadowOf((android.webkit.WebView) page.getView()).getLastLoadedUrl());
+        } finally {
+            browser.pause().stop().destroy();
+            WHostsHelper.setWHost(null);
+        }
     }
 
     /** Of eight sections the page scrolls to the last two, 订单 and the tools under 好用的工具, and a finger on 下载 opens the tool. */
