@@ -82,7 +82,8 @@ public class DataLoadManager {
                 } else {
                     view.setWebErrorTipResource(entity.getWebErrorTip());
                 }
-                view.showErrorView(1, refresh == null ? 0 : 1);
+                // without a refresh action 刷新 closes the error page
+                view.showErrorView(1, 1);
                 break;
             case DataLoadEntity.STATUS_EMPTY:
                 if (entity.getDataIsEmptyTip() != 0) {

@@ -14,7 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Overlay showing a loading spinner, or an error / empty page with "refresh" and "help" buttons.
+ * Overlay showing a loading spinner, or an error / empty page with "refresh" and "help" buttons;
+ * with no refresh listener, "refresh" closes the error page.
  */
 public class DataLoadView extends FrameLayout {
 
@@ -86,6 +87,8 @@ public class DataLoadView extends FrameLayout {
             public void onClick(View v) {
                 if (mRefreshListener != null) {
                     mRefreshListener.onClick(v);
+                } else {
+                    hideErrorView();
                 }
             }
         });

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.BaseLiveActivity;
@@ -13,6 +14,7 @@ import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
+import com.evrirex.ui.dataload.DataLoadView;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.After;
@@ -101,10 +103,45 @@ public class FutureCourseWareDriverTest {
         room.pause().stop().destroy();
     }
 
+    /**
+     * The teacher closes an answer board the pupil left: its forced submit, refused, shows the error
+     * page over the room; a finger on its 刷新 closes it, and the room takes a finger again.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void aRefusedForcedSubmitsErrorPageClosesUnderAFinger() {
+        ActivityController<? extends BaseLiveActivity> room = openQuestion("b1", "\"answerType\":2");
+        View window = room.get().getWindow().getDecorView();
+        CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "第1题"));
+        CoursewareRoom.teacherSays("{\"type\":\"light_question_f\",\"light_question_f\":{\"pub\":false,\"interactId\":\"b1\"}}");
+        CoursewareRoom.waitFor(() -> errorPage(room.get()) != null && OldLiveRoom.shows(errorPage(room.get()), "网络异常，请检查网络后重试"));
+        LiveRoomServer.tap(room.get(), OldLiveRoom.findText(errorPage(room.get()), "刷新"));
+        CoursewareRoom.waitFor(() -> errorPage(room.get()) == null);
+        // the first-use guide of the room under it takes a finger again
+        LiveRoomServer.tap(room.get(), OldLiveRoom.findText(window, "知道了"));
+        CoursewareRoom.waitFor(() -> !OldLiveRoom.shows(window, "知道了"));
+        room.pause().stop().destroy();
+    }
+
+    /** The loading or error page shown over the whole room (the last view of its content), or null. */
+    private static View errorPage(BaseLiveActivity room) {
+        ViewGroup content = room.findViewById(android.R.id.content);
+        View front = content.getChildAt(content.getChildCount() - 1);
+        return front instanceof DataLoadView && front.isShown() ? front : null;
+    }
+
     /** Opens the room with the courseware driver, where the teacher asks light choice interactId (options A, B, C). */
     private ActivityController<? extends BaseLiveActivity> openLightChoice(String interactId) {
-        server.answer("/courseware", "{\"pageList\":[{\"id\":11,\"interactList\":[{\"id\":21,\"answerType\":5,"
-                + "\"answerShowType\":1,\"answerDescribe\":[\"A\",\"B\",\"C\"]}]}]}");
+        ActivityController<? extends BaseLiveActivity> room = openQuestion(interactId, "\"answerType\":5,"
+                + "\"answerShowType\":1,\"answerDescribe\":[\"A\",\"B\",\"C\"]");
+        View window = room.get().getWindow().getDecorView();
+        CoursewareRoom.waitFor(() -> BusinessRooms.shows(window, "C") && OldLiveRoom.findText(window, "B").isClickable());
+        return room;
+    }
+
+    /** Opens the room with the courseware driver, where the teacher asks the question interactId of the one interaction given. */
+    private ActivityController<? extends BaseLiveActivity> openQuestion(String interactId, String interaction) {
+        server.answer("/courseware", "{\"pageList\":[{\"id\":11,\"interactList\":[{\"id\":21," + interaction + "}]}]}");
         MyUserInfoEntity pupil = new MyUserInfoEntity();
         pupil.setStuId("1001");
         pupil.setTalToken("token-1001");
@@ -114,8 +151,6 @@ public class FutureCourseWareDriverTest {
                         + server.base() + "/courseware\",\"submitCourseWareV2\":\"" + server.base() + "/submit\"}}");
         CoursewareRoom.teacherSays("{\"type\":\"light_question_f\",\"light_question_f\":{\"pub\":true,\"interactId\":\"" + interactId + "\","
                 + "\"packageId\":3,\"pageIds\":\"11\",\"coursewareId\":5,\"dotId\":21,\"time\":60}}");
-        View window = room.get().getWindow().getDecorView();
-        CoursewareRoom.waitFor(() -> BusinessRooms.shows(window, "C") && OldLiveRoom.findText(window, "B").isClickable());
         return room;
     }
 }
