@@ -61,8 +61,14 @@ public abstract class BigLiveRoom {
     /** Opens the live room of the pattern (in class) whose lesson runs from start to end (seconds). */
     static BigLiveVideoActivity enter(LiveRoomServer server, int pattern, String planId, String modules, long start,
             long end) throws Exception {
+        return enter(server, pattern, planId, modules, start, end, "in-class");
+    }
+
+    /** As {@link #enter(LiveRoomServer, int, String, String, long, long)}, the teacher in this mode. */
+    static BigLiveVideoActivity enter(LiveRoomServer server, int pattern, String planId, String modules, long start,
+            long end, String mode) throws Exception {
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId)
-                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"")
+                .replace("\"subPattern\"", "\"mode\":\"" + mode + "\",\"subPattern\"")
                 .replace("\"classId\"", "\"courseId\":\"55\",\"classId\"")
                 .replace("\"startStampTime\":0", "\"startStampTime\":" + start)
                 .replace("\"endStampTime\":0", "\"endStampTime\":" + end));

@@ -326,6 +326,42 @@ public class SignInRoomTest extends BigLiveRoom {
         server.release("/sign/in");
     }
 
+    /**
+     * Before the class, the teacher in training, a lesson whose sign-in takes a photo: on a landscape
+     * phone the photo card lies in the middle of the room, its frame over 开始拍照, with 用头像签到 under
+     * it, all below the room's top bar; a finger on 开始拍照 opens the camera (拍照 shows in its place),
+     * a finger on 用头像签到 signs the pupil in and the card goes.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void pupilSignsInWithHerHeadFromThePhotoCard() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        server.answer("/sign/state", "{\"status\":1,\"interactionId\":\"si7\"}");
+        server.answer("/sign/in", "{\"isSupportClassPk\":false,\"name\":\"stu\"}");
+        room = BigLiveRoom.enter(server, 1, "4438", "{\"plugins\":[{\"moduleId\":1,\"properties\":{\"enablePhotograph\":\"1\","
+                + "\"getSignStatus\":\"" + server.base() + "/sign/state\",\"signIn\":\"" + server.base() + "/sign/in\"}}]}",
+                System.currentTimeMillis() / 1000 + 600, 0, "in-training");
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> shows(window, "开始拍照") && shows(window, "用头像签到"));
+        Rect card = shownRect(window.findViewById(R.id.consLayout));
+        Rect frame = shownRect(window.findViewById(R.id.camera_photo_contain));
+        Rect start = shownRect(findText(window, "开始拍照"));
+        Rect head = shownRect(findText(window, "用头像签到"));
+        float density = window.getResources().getDisplayMetrics().density;
+        assertTrue(card + " " + frame + " " + start + " " + head, Math.abs(card.centerX() - window.getWidth() / 2) <= 1
+                && card.top >= 48 * density && head.bottom <= window.getHeight() && card.contains(frame) && card.contains(start)
+                && frame.bottom <= start.top && card.bottom <= head.top && frame.width() >= 100 * density
+                && ((TextView) findText(window, "开始拍照")).getCurrentTextColor() == 0xFFFFFFFF
+                && ((TextView) findText(window, "用头像签到")).getCurrentTextColor() == 0xFFFFFFFF);
+        tap(room, findText(window, "开始拍照"));
+        waitFor(() -> shows(window, "拍照") && !shows(window, "开始拍照"));
+        assertTrue(card.contains(shownRect(window.findViewById(R.id.tv_take_photo))));
+        tap(room, findText(window, "用头像签到"));
+        waitFor(() -> server.asked.contains("/sign/in"));
+        assertTrue(server.bodies.get(server.asked.indexOf("/sign/in")).contains("4438"));
+        waitFor(() -> !shows(window, "用头像签到"));
+    }
+
     /** The sign-in card lies in the middle of the room, the pupil's name, these words and 签到 white within it. */
     private Rect centredCardShows(View window, String words) {
         Rect card = shownRect(window.findViewById(R.id.live_business_signin_background));
