@@ -489,6 +489,72 @@ public class BigLiveRoomsTest {
     }
 
     /**
+     * A red packet (module 2) in a playback whose honour column shows (module 55), on a landscape
+     * phone: a finger on the packet claims it, then a coin flies from it and a burst plays on the
+     * honour column.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void playbackRedPacketsGoldFliesToTheHonour() throws Exception {
+        playbackRedPacketGoldFlies("2961");
+    }
+
+    /** The same on a wide landscape phone. */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void playbackRedPacketsGoldFliesToTheHonourOnAWidePhone() throws Exception {
+        playbackRedPacketGoldFlies("2962");
+    }
+
+    private void playbackRedPacketGoldFlies(String planId) throws Exception {
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":55,\"properties\":{\"isPlaybackShow\":\"1\",\"playBackSkin\":\"2\","
+                + "\"honourGet\":\"" + server.base() + "/honour\"}},{\"moduleId\":2,\"properties\":{\"receiveGold\":\"" + planId + "\"}}]}");
+        server.answer("/honour", "{\"gold\":3,\"starCount\":2,\"energy\":5}");
+        server.answer("/metadata", "{\"event\":[{\"category\":2,\"beginTime\":1,\"endTime\":300,"
+                + "\"properties\":{\"interactionId\":\"rp" + planId + "\",\"isRob\":0}}]}");
+        server.answer("/v1/student/redPackage/receiveGold", "{\"value\":38}");
+        String video = server.base() + "/video/" + planId + ".mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ActivityController<BigLiveBackVideoActivity> controller = enterPlayback(1, planId, video);
+        rooms.add(controller);
+        BigLiveBackVideoActivity room = controller.get();
+        View window = room.getWindow().getDecorView();
+        int packetId = com.evrirex.parentsmeeting.modules.livebusiness.R.id.lv_live_busi_red_pack_light;
+        waitFor(() -> OldLiveRoom.shown(window, com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_tv_achieve_goldnum)
+                && OldLiveRoom.shown(window, packetId) && window.findViewById(packetId).getWidth() > 0);
+        View packet = window.findViewById(packetId);
+        LiveRoomServer.tap(room, packet);
+        waitFor(() -> server.asked.contains("/v1/student/redPackage/receiveGold"));
+        // the coin flies at its 39 dp within the window, then the burst lies on the honour column
+        int flyId = com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_live_busi_red_pack_gold_fly;
+        waitFor(() -> OldLiveRoom.shown(window, flyId));
+        Rect coin = BusinessRooms.shownRect(window.findViewById(flyId));
+        float density = room.getResources().getDisplayMetrics().density;
+        assertTrue(coin.toString(), Math.abs(coin.width() - 39 * density) <= 1
+                && new Rect(0, 0, window.getWidth(), window.getHeight()).contains(coin));
+        // the burst (the red packet pages hold an empty animation of the same id)
+        waitFor(() -> burst(window) != null);
+        Rect blast = BusinessRooms.shownRect(burst(window));
+        Rect honour = BusinessRooms.shownRect(window.findViewById(
+                com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_rl_achive_container));
+        assertTrue(blast + " on " + honour, blast.width() == (int) (50 * density) && blast.height() == blast.width()
+                && honour.contains(blast.centerX(), blast.centerY()));
+    }
+
+    /** The burst of the flown gold: the shown blast animation with a size, or null. */
+    private static View burst(View window) {
+        List<View> found = new java.util.ArrayList<>();
+        LiveRoomServer.collect(window, com.airbnb.lottie.LottieAnimationView.class, found);
+        for (View view : found) {
+            if (view.getId() == com.evrirex.parentsmeeting.modules.livebusiness.R.id.lv_live_busi_red_pack_blast
+                    && view.isShown() && view.getWidth() > 0) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Enters a playback of this pattern whose achievements (module 55) ask for the pupil's honour
      * (3 gold) with the plan; returns the gold's count once it shows in their container.
      */
