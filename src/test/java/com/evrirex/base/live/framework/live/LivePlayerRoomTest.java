@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.SurfaceView;
@@ -16,6 +17,7 @@ import com.eaydu.omni.RTCEngine;
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.irc.IrcController;
 import com.evrirex.common.util.GsonUtils;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.courseware.view.CourseWareView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.RtcLivePlayView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.TriLiveLoadingView;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -80,13 +83,8 @@ public class LivePlayerRoomTest {
 
     @Test
     public void canvasSwitchTurnsThePage() throws Exception {
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, "4302"));
-        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"canvastriplescreen.CanvasTripleScreenDriver\","
-                + "\"properties\":{\"perPageSize\":\"20\"}}]}");
-        ActivityController<LiveActivity> controller = open(1, "4302");
+        ActivityController<LiveActivity> controller = openCanvasRoom("4302", "");
         LiveActivity activity = controller.get();
-        waitFor(() -> activity.mLiveController != null && activity.mLiveController.getActivePluginMap().containsKey(
-                "com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.driver.SRCanvasTripleScreenLiveDriver"));
         ChatClient teacher = new ChatClient();
         teacher.init(RuntimeEnvironment.getApplication(), 2);
         teacher.login("t_9", "key");
@@ -103,6 +101,35 @@ public class LivePlayerRoomTest {
         assertEquals(Color.WHITE, ((ColorDrawable) ((View) page.getParent()).getBackground()).getColor());
         assertEquals(View.VISIBLE, page.getVisibility());
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * On a landscape phone the stage of the teacher's photo pages (PhotoUpStageDriver, which lays a
+     * photo out by its share of this stage) covers the courseware area, within the window.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void photoStageCoversTheCoursewareArea() throws Exception {
+        ActivityController<LiveActivity> controller = openCanvasRoom("4306", ",{\"moduleId\":\"photoupstage.PhotoUpStageDriver\",\"properties\":{}}");
+        View root = controller.get().getWindow().getDecorView();
+        int stageId = com.evrirex.parentsmeeting.modules.livebusiness.R.id.fl_photoupstage_container;
+        waitFor(() -> root.findViewById(stageId) != null && root.findViewById(stageId).isShown() && root.findViewById(stageId).getWidth() > 0);
+        Rect stage = BusinessRooms.shownRect(root.findViewById(stageId));
+        assertTrue(stage.toString(), new Rect(0, 0, root.getWidth(), root.getHeight()).contains(stage)
+                && stage.width() > root.getWidth() / 2 && stage.height() > root.getHeight() / 2);
+        controller.pause().stop().destroy();
+    }
+
+    /** Opens the big-class three-screen room with the canvas driver (and these modules' JSON after it). */
+    private ActivityController<LiveActivity> openCanvasRoom(String planId, String modules) throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, planId));
+        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"canvastriplescreen.CanvasTripleScreenDriver\","
+                + "\"properties\":{\"perPageSize\":\"20\"}}" + modules + "]}");
+        ActivityController<LiveActivity> controller = open(1, planId);
+        LiveActivity activity = controller.get();
+        waitFor(() -> activity.mLiveController != null && activity.mLiveController.getActivePluginMap().containsKey(
+                "com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.driver.SRCanvasTripleScreenLiveDriver"));
+        return controller;
     }
 
     /**
