@@ -24,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -291,7 +292,7 @@ public class LiveMessageBllTest extends BusinessRoomTest {
                 && room.findViewById(R.id.ll_livevideo_bottom_controller).getVisibility() == View.GONE);
         List<ChatClient> clients = new ArrayList<>();
         List<String> heard = chatOpens(room, "s_3_4478_1002", "", "老师好", clients);
-        sendsTheFirstHotWord(room, heard);
+        sendsTheHotWordsAFingerPicks(room, heard);
         logout(clients);
         room.finish();
     }
@@ -308,24 +309,45 @@ public class LiveMessageBllTest extends BusinessRoomTest {
                 && room.findViewById(R.id.live_business_cb_teachermsg) != null);
         List<ChatClient> clients = new ArrayList<>();
         List<String> heard = chatOpens(room, "s_3_4479_1002", "", "老师好", clients);
-        sendsTheFirstHotWord(room, heard);
+        sendsTheHotWordsAFingerPicks(room, heard);
         logout(clients);
         room.finish();
     }
 
-    /** A finger on the room's hot-word button, then on the first word of the popup: the room hears it. */
-    private static void sendsTheFirstHotWord(BigLiveVideoActivity room, List<String> heard) throws Exception {
+    /**
+     * A finger on the room's hot-word button, then on a word of the popup, twice (the first word,
+     * then the second): each time the words lie above the button, inside the window, and the room
+     * hears the word the finger picks.
+     */
+    private static void sendsTheHotWordsAFingerPicks(BigLiveVideoActivity room, List<String> heard) throws Exception {
         View hotWord = room.findViewById(R.id.live_business_tv_hot_word);
         waitFor(hotWord::isShown);
-        LiveRoomServer.tap(room, hotWord);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView words = popup.getContentView().findViewById(R.id.live_business_lv_hotword);
-        waitFor(() -> popup.isShowing() && words.getChildCount() > 0);
-        String word = ((EmojiBean) words.getItemAtPosition(0)).text;
-        LiveRoomServer.tap(popup.getContentView().getRootView(), words.getChildAt(0));
-        waitFor(() -> !heard.isEmpty());
-        assertTrue(heard.get(0), heard.get(0).contains("\"msg\":\"" + word + "\""));
+        for (int i = 0; i < 2; i++) {
+            int pick = i;
+            LiveRoomServer.tap(room, hotWord);
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ListView words = popup.getContentView().findViewById(R.id.live_business_lv_hotword);
+            waitFor(() -> popup.isShowing() && words.getChildCount() > pick);
+            Rect button = shownRect(hotWord);
+            View window = room.getWindow().getDecorView();
+            View plate = popup.getContentView().getRootView();
+            WindowManager.LayoutParams at = (WindowManager.LayoutParams) plate.getLayoutParams();
+            // the window manager keeps the popup within the room's width
+            int left = Math.max(0, Math.min(at.x, window.getWidth() - plate.getWidth()));
+            for (int w = 0; w < words.getChildCount(); w++) {
+                Rect row = shownRect(words.getChildAt(w));
+                row.offset(left, at.y);
+                assertTrue(row + " over " + button, row.bottom <= button.top && row.top >= 0
+                        && row.left < button.right && row.right > button.left);
+            }
+            String word = ((EmojiBean) words.getItemAtPosition(pick)).text;
+            LiveRoomServer.tap(plate, words.getChildAt(pick));
+            waitFor(() -> heard.size() > pick);
+            assertTrue(heard.get(pick), heard.get(pick).contains("\"msg\":\"" + word + "\""));
+            // the room takes one message each five seconds of the device's clock
+            Thread.sleep(5100);
+        }
     }
 
     /**
