@@ -1,12 +1,17 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescreen;
 
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.painted;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shownRect;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.lib.graffiti.WXWBAction;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -157,7 +163,12 @@ public class CanvasTripleScreenRoomTest {
         OldLiveRoom.waitFor(() -> room.shown(R.id.live_business_lottie));
     }
 
+    /**
+     * On a landscape phone a classmate's message put up on the page shows on its dark plate inside
+     * the room: the avatar, the name beside it and the message under them, in light texts.
+     */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void classmatesUpStageMessageShowsOnThePage() throws Exception {
         String base = room.server.base();
         room.server.answerFile("/cw/p6.png", png());
@@ -173,7 +184,20 @@ public class CanvasTripleScreenRoomTest {
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/wb/history"));
         // a classmate's message goes up on the page (business 2 of the whiteboard)
         room.binary("l1_cw1_p6", upStage("l1_cw1_p6", "我会了"));
-        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(room.room.getWindow().getDecorView(), "我会了"));
+        View window = room.room.getWindow().getDecorView();
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "我会了"));
+        TextView message = (TextView) OldLiveRoom.findText(window, "我会了");
+        View item = (View) message.getParent();
+        Rect plate = shownRect(item);
+        Rect avatar = shownRect(item.findViewById(R.id.iv_item_chat_msg_avatar));
+        Rect name = shownRect(OldLiveRoom.findText(window, "小明"));
+        Rect text = shownRect(message);
+        assertTrue(plate + " " + avatar + " " + name + " " + text, new Rect(0, 0, window.getWidth(), window.getHeight()).contains(plate)
+                && plate.contains(avatar) && plate.contains(name) && plate.contains(text)
+                && avatar.right <= name.left && Math.max(avatar.bottom, name.bottom) <= text.top);
+        String painted = painted(item);
+        int colour = (int) Long.parseLong(painted.substring(painted.indexOf('#') + 1, painted.indexOf('#') + 9), 16);
+        assertTrue(painted, Color.luminance(colour) < 0.2 && Color.luminance(message.getCurrentTextColor()) > 0.5);
     }
 
     /** A classmate's message put up on the whiteboard page of this key, at the top left of the page. */
