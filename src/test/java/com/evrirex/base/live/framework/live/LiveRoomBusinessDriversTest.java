@@ -26,6 +26,7 @@ import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.BarrageView;
 import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
@@ -353,6 +354,56 @@ public class LiveRoomBusinessDriversTest {
             long answered = android.os.SystemClock.uptimeMillis();
             OldLiveRoom.waitFor(() -> android.os.SystemClock.uptimeMillis() > answered + 2000, 100);
             assertTrue(!room.isFinishing() && OldLiveRoom.shows(window, "A") && OldLiveRoom.shows(window, "B"));
+            teacher.logout("done");
+        } finally {
+            controller.pause().stop().destroy();
+            UserBll.getInstance().clearMyUserInfo();
+        }
+    }
+
+    /**
+     * The half-body room (pattern 6) on a landscape phone (640x360): a finger on the lesson
+     * creator's head opens the creator's card in the middle of the room, its name, fans,
+     * introduction and 关注 dark on the white card; a finger on 关注 asks to follow, and a finger
+     * beside the card closes it.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void creatorsHeadOpensTheCardWhoseFollowTakesAFinger() throws Exception {
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId("1001");
+        UserBll.getInstance().saveMyUserInfo(user);
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(6, "4367").replace("\"pattern\"", "\"creatorId\":9,\"pattern\""));
+        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"follow.FollowDriver\",\"properties\":{\"creatorInfoUrl\":\""
+                + server.base() + "/creator\",\"creatorFollowUrl\":\"" + server.base() + "/follow\"}}]}");
+        server.answer("/creator", "{\"creatorId\":\"9\",\"creatorName\":\"王老师\",\"fansNum\":\"12\",\"creatorIntroduction\":\"教了十年数学\"}");
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class,
+                LiveRoomServer.roomIntent(6, "4367")).setup();
+        try {
+            LiveActivity room = controller.get();
+            View window = room.getWindow().getDecorView();
+            ChatClient teacher = teacherPastTheGuide(room);
+            OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "王老师"));
+            LiveRoomServer.tap(room, OldLiveRoom.findText(window, "王老师"));
+            OldLiveRoom.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+            android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            OldLiveRoom.waitFor(() -> popup.isShowing() && OldLiveRoom.shows(popup.getContentView(), "教了十年数学"));
+            View card = popup.getContentView().getRootView();
+            Rect room640 = new Rect(0, 0, window.getWidth(), window.getHeight());
+            for (String text : new String[]{"王老师", "12", "教了十年数学", "关注"}) {
+                TextView shown = (TextView) OldLiveRoom.findText(card, text);
+                Rect at = BusinessRooms.shownRect(shown);
+                int colour = shown.getCurrentTextColor();
+                assertTrue(text + " " + at, room640.contains(at) && (text.equals("关注")
+                        ? Color.luminance(colour) > 0.9 : Color.luminance(colour) < 0.5));
+            }
+            assertTrue(BusinessRooms.shownRect(card.findViewById(R.id.iv_pop_creator_avatar_land)).width() > 0);
+            LiveRoomServer.tap(card, OldLiveRoom.findText(card, "关注"));
+            OldLiveRoom.waitFor(() -> server.asked.contains("/follow"));
+            long now = android.os.SystemClock.uptimeMillis();
+            card.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+            card.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+            OldLiveRoom.waitFor(() -> !popup.isShowing());
             teacher.logout("done");
         } finally {
             controller.pause().stop().destroy();
