@@ -11,12 +11,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.ListView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.LiveBackMsgBll;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
@@ -93,14 +93,26 @@ public class LiveBackMsgBllTest extends BusinessRoomTest {
         chatLiesBesideTheVideoBelowTheTopBar("4394");
     }
 
+    /** The primary-school playback (skin type 1) keeps its chat in the same place, its own list. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void primarySchoolPlaybacksChatLiesBesideTheVideoBelowTheTopBar() throws Exception {
+        chatLiesBesideTheVideoBelowTheTopBar("4395", "\"skinType\":1,");
+    }
+
     /**
      * The teacher's message shows in the chat's place beside the courseware (the rooms' video points:
      * from x3 to x4, from y3 down, below the top bar), apart from the room's back.
      */
     private void chatLiesBesideTheVideoBelowTheTopBar(String planId) throws Exception {
+        chatLiesBesideTheVideoBelowTheTopBar(planId, "");
+    }
+
+    /** The same, the playback's configs beginning with these JSON members. */
+    private void chatLiesBesideTheVideoBelowTheTopBar(String planId, String configs) throws Exception {
         server.answer("/chatRecord", "{\"list\":["
                 + "{\"sender\":\"t_9ab\",\"id\":5500000,\"text\":{\"msg\":\"同学们好\",\"type\":\"130\",\"name\":\"王老师\"}}]}");
-        ActivityController<BigLiveBackVideoActivity> controller = enterPlayback(planId);
+        ActivityController<BigLiveBackVideoActivity> controller = enterPlayback(planId, configs);
         BigLiveBackVideoActivity room = controller.get();
         View window = room.getWindow().getDecorView();
         VPlayerCallBack.VPlayerListener player = player(room);
@@ -108,18 +120,26 @@ public class LiveBackMsgBllTest extends BusinessRoomTest {
             player.onPlaying(5000_000, 60000_000);
             return shows(window, "同学们好");
         });
-        Rect row = shownRect(OldLiveRoom.findText(window, "王老师: 同学们好"));
+        ListView list = room.findViewById(R.id.lv_livevideo_message);
+        Rect row = shownRect(list.getChildAt(0));
         LiveVideoPoint point = LiveVideoPoint.getInstance();
         Rect place = new Rect(point.x3, point.y3, point.x4, window.getHeight());
-        assertTrue(row + " in " + place, point.x3 > 0 && place.contains(row));
+        // the list fills the chat's width, whatever its first message's
+        assertTrue(row + " in " + place + " of " + shownRect(list), point.x3 > 0 && place.contains(row)
+                && shownRect(list).width() == place.width());
         assertFalse(Rect.intersects(row, shownRect(room.findViewById(R.id.iv_course_video_back))));
         controller.pause().stop().destroy();
     }
 
     /** Opens the playback, whose chat record and metadata (class start 1000 s) this server gives. */
     private ActivityController<BigLiveBackVideoActivity> enterPlayback(String planId) throws Exception {
+        return enterPlayback(planId, "");
+    }
+
+    /** The same, its configs beginning with these JSON members. */
+    private ActivityController<BigLiveBackVideoActivity> enterPlayback(String planId, String configs) throws Exception {
         server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, server.enterData(1, planId)
-                .replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-" + planId + "\",")
+                .replace("\"configs\":{", "\"configs\":{" + configs + "\"fileId\":\"f-" + planId + "\",")
                 .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"")
                 .replace("\"urls\":{", "\"urls\":{\"getChatRecordUrl\":\"" + server.base() + "/chatRecord\","));
         server.answer("/initModule", "{\"plugins\":[{\"moduleId\":233}]}");
