@@ -3,8 +3,13 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.voicebarrage;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.EditText;
 
+import com.evrirex.base.live.framework.live.LiveRoomServer;
+import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.voicebarrage.presenter.VoiceBarrageBackPresenter;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.voicebarrage.presenter.VoiceBarragePresenter;
@@ -18,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -40,6 +46,33 @@ public class VoiceBarragePresenterTest {
         VoiceBarragePresenter presenter = live.business(VoiceBarragePresenter.class);
         live.notice("{\"type\":107,\"from\":\"t_9\",\"status\":\"1\",\"interactId\":\"v1\"}");
         waitFor(() -> barrage(presenter) != null && barrage(presenter).isShown());
+    }
+
+    /**
+     * On a landscape phone the barrage input that the teacher's notice opens (the keyboard: the
+     * speech engine is a stand-in) lies at the foot of the room, its text and 发送 side by side
+     * inside the window; the typed barrage goes to the room's upload address under a finger on 发送.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void barrageInputLiesAtTheFootAndSendsUnderAFinger() throws Exception {
+        live.server.answer("/barrage/upload", "{\"energy\":1}");
+        live.enter("4397", "{\"moduleId\":7,\"properties\":{\"barrageUpload\":\"" + live.server.base() + "/barrage/upload\"}}");
+        live.business(VoiceBarragePresenter.class);
+        live.notice("{\"type\":107,\"from\":\"t_9\",\"status\":\"1\",\"interactId\":\"v2\"}");
+        waitFor(() -> live.shown(R.id.tv_livebusiness_voicebarrage_send));
+        View window = live.room.getWindow().getDecorView();
+        EditText input = live.room.findViewById(R.id.et_livebusiness_voicebarrage_input);
+        View send = live.room.findViewById(R.id.tv_livebusiness_voicebarrage_send);
+        Rect text = BusinessRooms.shownRect(input);
+        Rect word = BusinessRooms.shownRect(send);
+        assertTrue(text + " " + word, new Rect(0, 0, window.getWidth(), window.getHeight()).contains(word)
+                && text.right <= word.left && text.top > window.getHeight() / 2);
+        input.setText("加油");
+        LiveRoomServer.tap(live.room, send);
+        waitFor(() -> live.server.asked.contains("/barrage/upload"));
+        String sent = java.net.URLDecoder.decode(live.body("/barrage/upload"), "UTF-8");
+        assertTrue(sent, sent.contains("加油"));
     }
 
     @Test
