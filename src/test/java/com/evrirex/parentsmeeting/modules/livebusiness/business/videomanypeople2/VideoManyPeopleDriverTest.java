@@ -163,6 +163,70 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
     }
 
     /**
+     * On a landscape phone the teacher's sitting reminder (528, status 29, kind 1) shows its card in
+     * the middle of the room, the picture, title, words and 我知道了 one under another on it; a
+     * finger on 我知道了 closes it and cheers the pupil on.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void sittingReminderShowsItsCardWhoseButtonTakesAFinger() throws Exception {
+        BigLiveVideoActivity room = enter("4619");
+        View card = shownOnNotice(room, "{\"type\":528,\"status\":29,\"kind\":1,\"interactionid\":\"l1\"}",
+                R.id.remind_dlg_card_container);
+        // the card grows to its size in 300 ms
+        waitFor(() -> card.getScaleX() == 1f);
+        Rect plate = shownRect(card);
+        assertTrue(plate + "", inTheWindow(room, plate));
+        int top = plate.top;
+        for (int id : new int[]{R.id.remind_dlg_header_img, R.id.remind_dlg_title, R.id.remind_dlg_msg, R.id.remind_dlg_btn}) {
+            Rect at = shownRect(card.findViewById(id));
+            assertTrue(at + " in " + plate, plate.contains(at) && at.top >= top);
+            top = at.bottom;
+        }
+        assertTrue(shows(card, "坐姿提醒") && shows(card, "请坐端正"));
+        LiveRoomServer.tap(room, card.findViewById(R.id.remind_dlg_btn));
+        waitFor(() -> !card.isShown() && OldLiveRoom.toastShows(room.getString(R.string.video_many_people_remind_encourage)));
+        room.finish();
+    }
+
+    /**
+     * On a landscape phone the teacher's private call invitation (528, status 24) shows its card in
+     * the middle of the room, the title and words over 拒绝 and 接受 side by side; a finger on 拒绝
+     * closes it and tells the pupil so.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void privateCallInvitationShowsItsCardWhoseDenyTakesAFinger() throws Exception {
+        BigLiveVideoActivity room = enter("4620");
+        View deny = shownOnNotice(room, "{\"type\":528,\"status\":24,\"interactionid\":\"p1\"}", R.id.avatar_dialog_cancel);
+        View window = room.getWindow().getDecorView();
+        Rect title = shownRect(window.findViewById(R.id.avatar_dialog_title));
+        Rect no = shownRect(deny);
+        Rect yes = shownRect(window.findViewById(R.id.avatar_dialog_conform));
+        assertTrue(title + " " + no + " " + yes, inTheWindow(room, yes)
+                && title.bottom <= no.top && no.right <= yes.left && no.top == yes.top);
+        assertTrue(shows(window, "老师邀请你私聊连麦") && shows(window, "拒绝") && shows(window, "接受"));
+        LiveRoomServer.tap(room, deny);
+        waitFor(() -> !deny.isShown() && OldLiveRoom.toastShows(room.getString(R.string.video_many_people_deny_private_call_invite)));
+        room.finish();
+    }
+
+    /** The teacher's notice to the room; the room's view of the id, once it shows. */
+    private static View shownOnNotice(BigLiveVideoActivity room, String notice, int id) throws Exception {
+        ChatClient teacher = teacher(room);
+        send(teacher, notice);
+        waitFor(() -> room.findViewById(id) != null && room.findViewById(id).isShown());
+        teacher.logout("end");
+        return room.findViewById(id);
+    }
+
+    /** Whether the place lies inside the room's window. */
+    private static boolean inTheWindow(BigLiveVideoActivity room, Rect place) {
+        View window = room.getWindow().getDecorView();
+        return new Rect(0, 0, window.getWidth(), window.getHeight()).contains(place);
+    }
+
+    /**
      * The topic's video mode (2) tells the pupil and puts the classmates' grid over the
      * courseware in place of the tabs; the courseware mode (1) tells it again and brings the tabs
      * back.
