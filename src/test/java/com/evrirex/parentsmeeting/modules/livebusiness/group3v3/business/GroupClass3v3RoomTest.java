@@ -52,6 +52,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupSpeechBackDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.bll.MainClassAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.driver.Group1v6BackDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.weight.StudentInfoView;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.teachinteraction.driver.InteractionCourseWareLiveBackDriver;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
@@ -276,9 +277,11 @@ public class GroupClass3v3RoomTest {
      * The teacher opens the group speech (129): the speech page shows both teams' tiles and joins
      * the class's RTC room as the pupil; the engine reports the pupil's volume (the microphone is
      * silent here), on which the speech reports the pupil's speaking once (together: speak type 1)
-     * and shows the energy that the server gives for it. The teacher ends it and the page closes.
+     * and shows the energy that the server gives for it, its picture and its white "+3" on the
+     * popup's plate on a 16:9 phone. The teacher ends it and the page closes.
      */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void groupSpeechOpensOnTheTeachersSpeakingRoundAndCloses() throws Exception {
         server.answer("/speak", "{\"energy\":3,\"gold\":2}");
         BigLiveVideoActivity room = enterGrouped("4455", GroupSpeechDriver.class);
@@ -291,6 +294,10 @@ public class GroupClass3v3RoomTest {
         assertTrue(body, body.contains("\"interactionId\":\"gs1\"") && body.contains("\"speakType\":1")
                 && body.contains("\"stuId\":1001") && body.contains("\"planId\":4455"));
         waitFor(() -> popupShows("+3"));
+        ViewGroup plate = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TextView energy = (TextView) findText(plate, "+3");
+        assertTrue(CoursewareRoom.liesIn(plate.findViewById(R.id.dialog_group3v3_energy_image), plate)
+                && CoursewareRoom.liesIn(energy, plate) && energy.getCurrentTextColor() == Color.WHITE);
         // One report for the round, however many volume reports come.
         long reports = server.asked.stream().filter("/speak"::equals).count();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -346,13 +353,26 @@ public class GroupClass3v3RoomTest {
         room.finish();
     }
 
+    /**
+     * On a 16:9 phone the teacher calls the pupil onto the 1v1 stage (175): his tile there shows
+     * his picture over it and his name on its bar, in the window; the teacher ends it.
+     */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void teacherOpensAndClosesTheOneToOneStage() throws Exception {
         BigLiveVideoActivity room = enterRoom("4454", Group1v1Driver.class);
         View window = room.getWindow().getDecorView();
         // The teacher calls the pupil onto the 1v1 stage (175) and later ends it.
         notice(room, "{\"type\":175,\"pub\":true,\"interactId\":\"s1\"}");
         waitFor(() -> shown(window, R.id.group3v3_group_1v1));
+        ViewGroup tile = window.findViewById(R.id.group3v3_group_1v1).findViewById(R.id.sv_group_photo_video_mine);
+        TextView name = tile.findViewById(R.id.fl_item_3v3_three_rtc_name);
+        waitFor(() -> name.isShown() && name.length() > 0);
+        View head = tile.findViewById(R.id.iv_item_3v3_three_head);
+        View picture = head.isShown() ? head : tile.findViewById(R.id.fl_item_3v3_three_rtc_video_container);
+        assertTrue(CoursewareRoom.liesIn(tile, window.findViewById(android.R.id.content)) && picture.getWidth() == tile.getWidth()
+                && picture.getHeight() == tile.getHeight() && CoursewareRoom.liesIn(name, tile)
+                && name.getCurrentTextColor() == Color.WHITE);
         notice(room, "{\"type\":175,\"pub\":false,\"interactId\":\"s1\"}");
         waitFor(() -> !shown(window, R.id.group3v3_group_1v1));
         room.finish();
@@ -375,7 +395,12 @@ public class GroupClass3v3RoomTest {
         room.finish();
     }
 
+    /**
+     * On a 16:9 phone the treasure of the class end opens over the room: its shaking box lies in
+     * the window with nothing of the PK's result over it, and the pupil's finger on it opens it.
+     */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void teamPkResultShowsAtTheEndOfClass() throws Exception {
         server.answer("/studentlive/v1/student/puzzle/getPkResultV2", "{\"winStat\":1,\"pkGold\":6,\"groups\":["
                 + "{\"groupId\":7,\"groupName\":\"星星队\",\"energy\":9,\"members\":[{\"stuId\":1001,\"isOwn\":true,"
@@ -393,9 +418,16 @@ public class GroupClass3v3RoomTest {
                 + "{\"groupId\":7,\"groupName\":\"星星队\",\"list\":[{\"stuId\":1001},{\"stuId\":1002}]},"
                 + "{\"groupId\":8,\"groupName\":\"月亮队\",\"list\":[{\"stuId\":2001}]}]}");
         // The teacher opens the treasure of the class end (162): the PK's result of the two teams
-        // comes from the server and the end-of-class page opens.
+        // comes from the server and the end-of-class page opens on the treasure.
         notice(room, "{\"type\":162,\"pub\":true}");
-        waitFor(() -> shown(window, R.id.tdtx_3v3_end_class_countdown));
+        waitFor(() -> shown(window, R.id.treasure_base_shak_lottie_view)
+                && window.findViewById(R.id.treasure_base_shak_lottie_view).getHeight() > 0);
+        View box = window.findViewById(R.id.treasure_base_shak_lottie_view);
+        assertTrue(CoursewareRoom.liesIn(window.findViewById(R.id.rl_3v3treasure_group), window.findViewById(android.R.id.content))
+                && CoursewareRoom.liesIn(box, window.findViewById(R.id.rl_3v3treasure_group))
+                && !shown(window, R.id.tdtx_3v3_end_class_countdown) && !shown(window, R.id.tv_count_down));
+        LiveRoomServer.tap(room, box);
+        waitFor(() -> shown(window, R.id.treasure_base_open_lottie_view));
         String body = body("/studentlive/v1/student/puzzle/getPkResultV2");
         assertTrue(body, body.contains("\"pkId\":12") && body.contains("\"groupId\":7") && body.contains("\"rivalGroupId\":8"));
         room.finish();
@@ -406,7 +438,7 @@ public class GroupClass3v3RoomTest {
      * The older 3v3 room with the team business alone (module 245): once the pupil is grouped and
      * the class goes on, the close of a question's result shows the energy strip on a 16:9 phone,
      * both teams' energy on its plate; a finger on its button folds the plate up and leaves the
-     * button in reach.
+     * button in reach. Before it, each pupil's seat shows his head, name, gold and energy on its card.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
@@ -427,8 +459,25 @@ public class GroupClass3v3RoomTest {
         BusinessRooms.topic(room, "{\"mode\":\"in-training\"}");
         BusinessRooms.topic(room, "{\"mode\":\"in-class\"}");
         waitFor(() -> server.asked.contains("/group/honor"));
-        notice(room, "{\"type\":110,\"pub\":true,\"interactId\":\"q4498\",\"testIds\":[\"55\"],\"gold\":2,\"time\":60}");
         View window = room.getWindow().getDecorView();
+        // each pupil's seat of the class: his head, his name and his counters on his card
+        waitFor(() -> shows(window, "学生丙"));
+        for (String name : new String[]{"学生甲", "学生乙", "学生丙"}) {
+            View seat = findText(window, name);
+            while (!(seat instanceof StudentInfoView)) {
+                seat = (View) seat.getParent();
+            }
+            ViewGroup card = seat.findViewById(R.id.fr_group3v3_student_all_root);
+            // the pupil himself is online: his gold and energy show too
+            int[] ids = name.equals("学生甲") ? new int[]{R.id.iv_group3v3_student_info_head, R.id.iv_group3v3_student_info_name,
+                    R.id.tv_group3v3_student_info_gold, R.id.tv_group3v3_student_info_energy}
+                    : new int[]{R.id.iv_group3v3_student_info_head, R.id.iv_group3v3_student_info_name};
+            for (int id : ids) {
+                assertTrue(name + " " + id, seat.findViewById(id).isShown() && CoursewareRoom.liesIn(seat.findViewById(id), card));
+            }
+            assertTrue(name, CoursewareRoom.liesIn(card, window.findViewById(android.R.id.content)));
+        }
+        notice(room, "{\"type\":110,\"pub\":true,\"interactId\":\"q4498\",\"testIds\":[\"55\"],\"gold\":2,\"time\":60}");
         waitFor(() -> shown(window, R.id.rvQuestionOption) && findText(window.findViewById(R.id.rvQuestionOption), "B") != null);
         LiveRoomServer.tap(room, findText(window.findViewById(R.id.rvQuestionOption), "B"));
         LiveRoomServer.tap(room, window.findViewById(R.id.btQuestionPost));
@@ -445,7 +494,12 @@ public class GroupClass3v3RoomTest {
         room.finish();
     }
 
+    /**
+     * On a 16:9 phone the teacher's group photo opens its frame in the window: the lesson's title,
+     * the pupil's statistics, the teacher's and the pupil's tiles side by side and the shutter.
+     */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void groupPhotoOpensOnItsNoticeWithTheClassStatistics() throws Exception {
         server.answer("/groupphoto/statistics", "{\"goldNum\":12,\"isShowTip\":0,\"isPublishClassSummary\":true,"
                 + "\"summaryDatas\":[{\"dataType\":2,\"title\":\"答题\",\"value\":\"8题\"}],\"honorTitles\":[]}");
@@ -456,6 +510,14 @@ public class GroupClass3v3RoomTest {
         notice(room, "{\"type\":146,\"interactId\":\"p1\",\"operateType\":1}");
         waitFor(() -> shows(window, "+12"));
         assertTrue(findTextEnding(window, "本讲合影") != null);
+        ViewGroup content = window.findViewById(android.R.id.content);
+        View teacherTile = window.findViewById(R.id.sv_group_photo_video_teacher);
+        View pupilTile = window.findViewById(R.id.sv_group_photo_video_mine);
+        for (View each : new View[]{findTextEnding(window, "本讲合影"), findText(window, "+12"), window.findViewById(R.id.rl_group_photo_statistics_info),
+                teacherTile, pupilTile, window.findViewById(R.id.iv_group_photo_button)}) {
+            assertTrue(each + " in the window", each.isShown() && CoursewareRoom.liesIn(each, content));
+        }
+        assertTrue(teacherTile.getRight() <= pupilTile.getLeft() && pupilTile.getWidth() > 100);
         String body = body("/groupphoto/statistics");
         assertTrue(body, body.contains("\"interactionId\":\"p1\"") && body.contains("\"planId\":4442"));
         // The teacher closes it (operation 3).
@@ -512,17 +574,35 @@ public class GroupClass3v3RoomTest {
         room.finish();
     }
 
+    /**
+     * On a 16:9 phone the student's finger on agree opens the tutor's call: the tutor's tile and
+     * his each show the picture over the whole tile and the name on its plate, and his the call's
+     * time, all in the window.
+     */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void studentAgreesAndTheTutorsCallOpens() throws Exception {
         BigLiveVideoActivity room = enterRoom("2903", TutorVideoMicDriver.class);
         View window = room.getWindow().getDecorView();
         notice(room, "{\"type\":167,\"business\":1}");
         waitFor(() -> shown(window, R.id.iv_livebusiness_agree));
         // The student agrees: the invitation gives way to the call's video views.
-        window.findViewById(R.id.iv_livebusiness_agree).performClick();
+        LiveRoomServer.tap(room, window.findViewById(R.id.iv_livebusiness_agree));
         waitFor(() -> shown(window, R.id.livebusiness_photo_student_view));
         assertTrue(shown(window, R.id.iv_livebusiness_close_link));
         assertFalse(shown(window, R.id.iv_livebusiness_agree));
+        ViewGroup content = window.findViewById(android.R.id.content);
+        waitFor(() -> shows(window, "00:00:01"));
+        assertTrue(CoursewareRoom.liesIn(findText(window, "00:00:01"), content));
+        for (int id : new int[]{R.id.livebusiness_photo_student_view, R.id.livebusiness_photo_teacher_view}) {
+            ViewGroup tile = window.findViewById(id);
+            View head = tile.findViewById(R.id.iv_item_3v3_three_head);
+            View picture = head.isShown() ? head : tile.findViewById(R.id.fl_item_3v3_three_rtc_video_container);
+            TextView name = tile.findViewById(R.id.fl_item_3v3_three_rtc_name);
+            assertTrue(tile + " in the window", CoursewareRoom.liesIn(tile, content) && picture.isShown()
+                    && picture.getWidth() == tile.getWidth() && picture.getHeight() == tile.getHeight()
+                    && name.length() > 0 && CoursewareRoom.liesIn(name, tile) && name.getCurrentTextColor() == Color.WHITE);
+        }
         room.finish();
     }
 
