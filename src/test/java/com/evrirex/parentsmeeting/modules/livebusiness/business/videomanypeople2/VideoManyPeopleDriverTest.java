@@ -9,6 +9,7 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessR
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.member;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.say;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shownRect;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.findText;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.send;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shows;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher;
@@ -20,6 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
@@ -40,6 +42,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.enterdynamic.event.EnterDynamicEvent;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.controller.VideoManyPeopleStateController;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.driver.MultiVideoCallDriverDelegate;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.utils.VideoManyPeopleFirstEnterUtils;
@@ -183,6 +186,26 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         waitFor(() -> shows(window, room.getString(R.string.video_many_people_switch_course_mode_msg))
                 && !videoMode.getChildAt(videoMode.getChildCount() - 1).isShown()
                 && window.findViewById(R.id.rl_tab_info).isShown());
+        room.finish();
+    }
+
+    /**
+     * On a 16:9 phone a classmate whom the teacher puts on the stage over the courseware (the
+     * topic's linked member with her seat) shows in her tile there, inside the window, with her
+     * name in white on its bar.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void classmateOnTheStageShowsInHerTileOverTheCourseware() throws Exception {
+        BigLiveVideoActivity room = enter("4798");
+        View window = room.getWindow().getDecorView();
+        topic(room, "{\"classmode\":\"onclass\",\"mutil_video_link\":{\"videoMode\":1,\"linked\":[{\"id\":\"2002\","
+                + "\"name\":\"Lily\",\"onStage\":{\"slot\":1,\"posX\":0,\"posY\":0,\"width\":0.25,\"height\":0.25}}]}}");
+        waitFor(() -> named(window, R.id.tv_student_name, "Lily") != null && named(window, R.id.tv_student_name, "Lily").isShown());
+        TextView name = named(window, R.id.tv_student_name, "Lily");
+        ViewGroup tile = (ViewGroup) name.getParent().getParent();
+        assertTrue(tile.getId() == R.id.rl_video_root && CoursewareRoom.liesIn(tile, window.findViewById(android.R.id.content))
+                && CoursewareRoom.liesIn(name, tile) && name.getCurrentTextColor() == Color.WHITE);
         room.finish();
     }
 
@@ -709,6 +732,20 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
     }
 
     /** The grid's tile that shows the pupil's name, else null. */
+    /** The text view of this id under the view that reads the text. */
+    private static TextView named(View view, int id, String text) {
+        if (view.getId() == id && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = named(((ViewGroup) view).getChildAt(i), id, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static View tile(RecyclerView grid, String name) {
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (shows(grid.getChildAt(i), name)) {

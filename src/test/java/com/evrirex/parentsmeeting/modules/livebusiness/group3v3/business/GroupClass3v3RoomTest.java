@@ -644,7 +644,12 @@ public class GroupClass3v3RoomTest {
         room.finish();
     }
 
+    /**
+     * The 1v6 playback replays the interaction at its metadata's time, with the pupil's own camera
+     * box on a 16:9 phone, and ends it as the teacher did.
+     */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void oneToSixPlaybackReplaysTheInteractionCourseware() throws Exception {
         // The playback's metadata: an interaction published from second 10 to second 100.
         server.answer("/metadata", "{\"event\":[{\"category\":127,\"beginTime\":10,\"endTime\":100,\"pageType\":\"1\","
@@ -659,6 +664,13 @@ public class GroupClass3v3RoomTest {
             backBll.onPlayerPositionChanged(12000);
             return shown(window, com.evrirex.parentsmeeting.modules.livevideo.R.id.wv_livevideo_subject_web);
         });
+        // the pupil's own camera box lies in the window, his name in white on its bar
+        View video = window.findViewById(R.id.fl_3v3_playback_video_container);
+        ViewGroup box = (ViewGroup) video.getParent();
+        TextView name = window.findViewById(R.id.tv_livevideo_primary_team_people_name);
+        assertTrue(CoursewareRoom.liesIn(box, window.findViewById(android.R.id.content)) && video.getWidth() == box.getWidth()
+                && name.isShown() && BusinessRooms.shownRect(box).contains(BusinessRooms.shownRect(name))
+                && name.getCurrentTextColor() == Color.WHITE);
         String body = body("/teach/courseware");
         assertTrue(body, body.contains("\"interactionId\":\"pb1\"") && body.contains("\"isPlayback\":1"));
         backBll.onPlayerPositionChanged(50000);
