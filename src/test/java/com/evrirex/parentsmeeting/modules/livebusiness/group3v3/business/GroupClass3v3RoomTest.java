@@ -83,7 +83,7 @@ import java.util.concurrent.TimeUnit;
  * Opens the 1v6 group class (pattern 14) the way its callers do, with the module list of the
  * group class (0: the 3v3 businesses, 27: AI gesture, 245: RTC monitor): the room loads the
  * 3v3/1v6 businesses of BusinessConfig.get3v3BusinessCfg, and the teacher's notices through the
- * room's chat reach them. Its plan ids (4441-4459, 4474, 4497-4499) are its own: the older rooms keep a plan's room
+ * room's chat reach them. Its plan ids (4441-4460, 4474, 4497-4499) are its own: the older rooms keep a plan's room
  * data for the whole process (LiveRoomDataManager), and a plan that another test entered with
  * another pattern enters as that pattern and asks to be entered again.
  */
@@ -257,6 +257,30 @@ public class GroupClass3v3RoomTest {
             View shown = findText(window, name);
             assertTrue(name, CoursewareRoom.liesIn(shown, (ViewGroup) shown.getParent()));
         }
+        room.finish();
+    }
+
+    /**
+     * On a 16:9 phone the teacher's roll speech (131) rolls over the class's tiles and stops on the
+     * pupil the server picks: his tile opens with his picture over it and his name on its bar.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void oneToSixRollSpeechOpensThePupilsTileOnASixteenToNinePhone() throws Exception {
+        serveGroupAndToken();
+        server.answer("/speak/select", "{\"stuId\":1001}");
+        BigLiveVideoActivity room = enterRoom("4460");
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> shows(window, "学生乙"));
+        notice(room, "{\"type\":131,\"pub\":true,\"interactId\":\"r4460\"}");
+        // the request waits for the classmates' states at most 6 s of the room's clock, then the roll runs on it
+        waitFor(() -> shown(window, R.id.roll_student_view) && shows(window.findViewById(R.id.roll_student_view), "学生甲"), 200);
+        ViewGroup tile = window.findViewById(R.id.roll_student_view);
+        View head = tile.findViewById(R.id.iv_item_3v3_three_head);
+        View picture = head.isShown() ? head : tile.findViewById(R.id.fl_item_3v3_three_rtc_video_container);
+        TextView name = (TextView) findText(tile, "学生甲");
+        assertTrue(picture.getWidth() == tile.getWidth() && picture.getHeight() == tile.getHeight()
+                && CoursewareRoom.liesIn(name, tile) && name.getCurrentTextColor() == Color.WHITE);
         room.finish();
     }
 
@@ -783,7 +807,8 @@ public class GroupClass3v3RoomTest {
                 + "\"speakUrl\":\"" + server.base() + "/speak\"}},"
                 + "{\"moduleId\":218,\"properties\":{\"watchStudentVideos\":\"1\","
                 + "\"getGroupAchievement\":\"" + server.base() + "/group/honor\","
-                + "\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}},"
+                + "\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\","
+                + "\"speakSelect\":\"" + server.base() + "/speak/select\"}},"
                 + "{\"moduleId\":520,\"properties\":{\"get3v3CourseWare\":\"" + server.base() + "/game/courseware\"}},"
                 + "{\"moduleId\":220,\"properties\":{\"StuStatisticsGet\":\"" + server.base() + "/groupphoto/statistics\"}}");
     }
