@@ -284,6 +284,13 @@ public class GroupClass3v3RoomTest {
         room.finish();
     }
 
+    /** The same on a wider phone (780x360). */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void oneToSixRollSpeechOpensThePupilsTileOnAWiderPhone() throws Exception {
+        oneToSixRollSpeechOpensThePupilsTileOnASixteenToNinePhone();
+    }
+
     @Test
     public void oneToSixMainClassShowsTheGroupOfTheServer() throws Exception {
         serveGroupAndToken();
@@ -400,6 +407,13 @@ public class GroupClass3v3RoomTest {
         notice(room, "{\"type\":175,\"pub\":false,\"interactId\":\"s1\"}");
         waitFor(() -> !shown(window, R.id.group3v3_group_1v1));
         room.finish();
+    }
+
+    /** The same on a wider phone (780x360). */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void oneToOneStageShowsThePupilsTileOnAWiderPhone() throws Exception {
+        teacherOpensAndClosesTheOneToOneStage();
     }
 
     @Test
@@ -550,6 +564,13 @@ public class GroupClass3v3RoomTest {
         room.finish();
     }
 
+    /** The same on a wider phone (780x360). */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void groupPhotoOpensInTheWindowOfAWiderPhone() throws Exception {
+        groupPhotoOpensOnItsNoticeWithTheClassStatistics();
+    }
+
     @Test
     public void interactionCoursewareOpensOnItsPublish() throws Exception {
         server.answer("/teach/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
@@ -628,6 +649,13 @@ public class GroupClass3v3RoomTest {
                     && name.length() > 0 && CoursewareRoom.liesIn(name, tile) && name.getCurrentTextColor() == Color.WHITE);
         }
         room.finish();
+    }
+
+    /** The same on a wider phone (780x360). */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void tutorsCallOpensInTheWindowOfAWiderPhone() throws Exception {
+        studentAgreesAndTheTutorsCallOpens();
     }
 
     @Test
