@@ -52,6 +52,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupSpeechBackDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.bll.MainClassAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.driver.Group1v6BackDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.mainclass.weight.StudentInfoView;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.teachinteraction.driver.InteractionCourseWareLiveBackDriver;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
@@ -82,7 +83,7 @@ import java.util.concurrent.TimeUnit;
  * Opens the 1v6 group class (pattern 14) the way its callers do, with the module list of the
  * group class (0: the 3v3 businesses, 27: AI gesture, 245: RTC monitor): the room loads the
  * 3v3/1v6 businesses of BusinessConfig.get3v3BusinessCfg, and the teacher's notices through the
- * room's chat reach them. Its plan ids (4441-4459, 4474, 4497-4499) are its own: the older rooms keep a plan's room
+ * room's chat reach them. Its plan ids (4441-4460, 4474, 4497-4499) are its own: the older rooms keep a plan's room
  * data for the whole process (LiveRoomDataManager), and a plan that another test entered with
  * another pattern enters as that pattern and asks to be entered again.
  */
@@ -259,6 +260,37 @@ public class GroupClass3v3RoomTest {
         room.finish();
     }
 
+    /**
+     * On a 16:9 phone the teacher's roll speech (131) rolls over the class's tiles and stops on the
+     * pupil the server picks: his tile opens with his picture over it and his name on its bar.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void oneToSixRollSpeechOpensThePupilsTileOnASixteenToNinePhone() throws Exception {
+        serveGroupAndToken();
+        server.answer("/speak/select", "{\"stuId\":1001}");
+        BigLiveVideoActivity room = enterRoom("4460");
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> shows(window, "学生乙"));
+        notice(room, "{\"type\":131,\"pub\":true,\"interactId\":\"r4460\"}");
+        // the request waits for the classmates' states at most 6 s of the room's clock, then the roll runs on it
+        waitFor(() -> shown(window, R.id.roll_student_view) && shows(window.findViewById(R.id.roll_student_view), "学生甲"), 200);
+        ViewGroup tile = window.findViewById(R.id.roll_student_view);
+        View head = tile.findViewById(R.id.iv_item_3v3_three_head);
+        View picture = head.isShown() ? head : tile.findViewById(R.id.fl_item_3v3_three_rtc_video_container);
+        TextView name = (TextView) findText(tile, "学生甲");
+        assertTrue(picture.getWidth() == tile.getWidth() && picture.getHeight() == tile.getHeight()
+                && CoursewareRoom.liesIn(name, tile) && name.getCurrentTextColor() == Color.WHITE);
+        room.finish();
+    }
+
+    /** The same on a wider phone (780x360). */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void oneToSixRollSpeechOpensThePupilsTileOnAWiderPhone() throws Exception {
+        oneToSixRollSpeechOpensThePupilsTileOnASixteenToNinePhone();
+    }
+
     @Test
     public void oneToSixMainClassShowsTheGroupOfTheServer() throws Exception {
         serveGroupAndToken();
@@ -276,9 +308,11 @@ public class GroupClass3v3RoomTest {
      * The teacher opens the group speech (129): the speech page shows both teams' tiles and joins
      * the class's RTC room as the pupil; the engine reports the pupil's volume (the microphone is
      * silent here), on which the speech reports the pupil's speaking once (together: speak type 1)
-     * and shows the energy that the server gives for it. The teacher ends it and the page closes.
+     * and shows the energy that the server gives for it, its picture and its white "+3" on the
+     * popup's plate on a 16:9 phone. The teacher ends it and the page closes.
      */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void groupSpeechOpensOnTheTeachersSpeakingRoundAndCloses() throws Exception {
         server.answer("/speak", "{\"energy\":3,\"gold\":2}");
         BigLiveVideoActivity room = enterGrouped("4455", GroupSpeechDriver.class);
@@ -291,6 +325,10 @@ public class GroupClass3v3RoomTest {
         assertTrue(body, body.contains("\"interactionId\":\"gs1\"") && body.contains("\"speakType\":1")
                 && body.contains("\"stuId\":1001") && body.contains("\"planId\":4455"));
         waitFor(() -> popupShows("+3"));
+        ViewGroup plate = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TextView energy = (TextView) findText(plate, "+3");
+        assertTrue(CoursewareRoom.liesIn(plate.findViewById(R.id.dialog_group3v3_energy_image), plate)
+                && CoursewareRoom.liesIn(energy, plate) && energy.getCurrentTextColor() == Color.WHITE);
         // One report for the round, however many volume reports come.
         long reports = server.asked.stream().filter("/speak"::equals).count();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -346,16 +384,36 @@ public class GroupClass3v3RoomTest {
         room.finish();
     }
 
+    /**
+     * On a 16:9 phone the teacher calls the pupil onto the 1v1 stage (175): his tile there shows
+     * his picture over it and his name on its bar, in the window; the teacher ends it.
+     */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void teacherOpensAndClosesTheOneToOneStage() throws Exception {
         BigLiveVideoActivity room = enterRoom("4454", Group1v1Driver.class);
         View window = room.getWindow().getDecorView();
         // The teacher calls the pupil onto the 1v1 stage (175) and later ends it.
         notice(room, "{\"type\":175,\"pub\":true,\"interactId\":\"s1\"}");
         waitFor(() -> shown(window, R.id.group3v3_group_1v1));
+        ViewGroup tile = window.findViewById(R.id.group3v3_group_1v1).findViewById(R.id.sv_group_photo_video_mine);
+        TextView name = tile.findViewById(R.id.fl_item_3v3_three_rtc_name);
+        waitFor(() -> name.isShown() && name.length() > 0);
+        View head = tile.findViewById(R.id.iv_item_3v3_three_head);
+        View picture = head.isShown() ? head : tile.findViewById(R.id.fl_item_3v3_three_rtc_video_container);
+        assertTrue(CoursewareRoom.liesIn(tile, window.findViewById(android.R.id.content)) && picture.getWidth() == tile.getWidth()
+                && picture.getHeight() == tile.getHeight() && CoursewareRoom.liesIn(name, tile)
+                && name.getCurrentTextColor() == Color.WHITE);
         notice(room, "{\"type\":175,\"pub\":false,\"interactId\":\"s1\"}");
         waitFor(() -> !shown(window, R.id.group3v3_group_1v1));
         room.finish();
+    }
+
+    /** The same on a wider phone (780x360). */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void oneToOneStageShowsThePupilsTileOnAWiderPhone() throws Exception {
+        teacherOpensAndClosesTheOneToOneStage();
     }
 
     @Test
@@ -375,7 +433,12 @@ public class GroupClass3v3RoomTest {
         room.finish();
     }
 
+    /**
+     * On a 16:9 phone the treasure of the class end opens over the room: its shaking box lies in
+     * the window with nothing of the PK's result over it, and the pupil's finger on it opens it.
+     */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void teamPkResultShowsAtTheEndOfClass() throws Exception {
         server.answer("/studentlive/v1/student/puzzle/getPkResultV2", "{\"winStat\":1,\"pkGold\":6,\"groups\":["
                 + "{\"groupId\":7,\"groupName\":\"星星队\",\"energy\":9,\"members\":[{\"stuId\":1001,\"isOwn\":true,"
@@ -393,9 +456,16 @@ public class GroupClass3v3RoomTest {
                 + "{\"groupId\":7,\"groupName\":\"星星队\",\"list\":[{\"stuId\":1001},{\"stuId\":1002}]},"
                 + "{\"groupId\":8,\"groupName\":\"月亮队\",\"list\":[{\"stuId\":2001}]}]}");
         // The teacher opens the treasure of the class end (162): the PK's result of the two teams
-        // comes from the server and the end-of-class page opens.
+        // comes from the server and the end-of-class page opens on the treasure.
         notice(room, "{\"type\":162,\"pub\":true}");
-        waitFor(() -> shown(window, R.id.tdtx_3v3_end_class_countdown));
+        waitFor(() -> shown(window, R.id.treasure_base_shak_lottie_view)
+                && window.findViewById(R.id.treasure_base_shak_lottie_view).getHeight() > 0);
+        View box = window.findViewById(R.id.treasure_base_shak_lottie_view);
+        assertTrue(CoursewareRoom.liesIn(window.findViewById(R.id.rl_3v3treasure_group), window.findViewById(android.R.id.content))
+                && CoursewareRoom.liesIn(box, window.findViewById(R.id.rl_3v3treasure_group))
+                && !shown(window, R.id.tdtx_3v3_end_class_countdown) && !shown(window, R.id.tv_count_down));
+        LiveRoomServer.tap(room, box);
+        waitFor(() -> shown(window, R.id.treasure_base_open_lottie_view));
         String body = body("/studentlive/v1/student/puzzle/getPkResultV2");
         assertTrue(body, body.contains("\"pkId\":12") && body.contains("\"groupId\":7") && body.contains("\"rivalGroupId\":8"));
         room.finish();
@@ -406,7 +476,7 @@ public class GroupClass3v3RoomTest {
      * The older 3v3 room with the team business alone (module 245): once the pupil is grouped and
      * the class goes on, the close of a question's result shows the energy strip on a 16:9 phone,
      * both teams' energy on its plate; a finger on its button folds the plate up and leaves the
-     * button in reach.
+     * button in reach. Before it, each pupil's seat shows his head, name, gold and energy on its card.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
@@ -427,8 +497,25 @@ public class GroupClass3v3RoomTest {
         BusinessRooms.topic(room, "{\"mode\":\"in-training\"}");
         BusinessRooms.topic(room, "{\"mode\":\"in-class\"}");
         waitFor(() -> server.asked.contains("/group/honor"));
-        notice(room, "{\"type\":110,\"pub\":true,\"interactId\":\"q4498\",\"testIds\":[\"55\"],\"gold\":2,\"time\":60}");
         View window = room.getWindow().getDecorView();
+        // each pupil's seat of the class: his head, his name and his counters on his card
+        waitFor(() -> shows(window, "学生丙"));
+        for (String name : new String[]{"学生甲", "学生乙", "学生丙"}) {
+            View seat = findText(window, name);
+            while (!(seat instanceof StudentInfoView)) {
+                seat = (View) seat.getParent();
+            }
+            ViewGroup card = seat.findViewById(R.id.fr_group3v3_student_all_root);
+            // the pupil himself is online: his gold and energy show too
+            int[] ids = name.equals("学生甲") ? new int[]{R.id.iv_group3v3_student_info_head, R.id.iv_group3v3_student_info_name,
+                    R.id.tv_group3v3_student_info_gold, R.id.tv_group3v3_student_info_energy}
+                    : new int[]{R.id.iv_group3v3_student_info_head, R.id.iv_group3v3_student_info_name};
+            for (int id : ids) {
+                assertTrue(name + " " + id, seat.findViewById(id).isShown() && CoursewareRoom.liesIn(seat.findViewById(id), card));
+            }
+            assertTrue(name, CoursewareRoom.liesIn(card, window.findViewById(android.R.id.content)));
+        }
+        notice(room, "{\"type\":110,\"pub\":true,\"interactId\":\"q4498\",\"testIds\":[\"55\"],\"gold\":2,\"time\":60}");
         waitFor(() -> shown(window, R.id.rvQuestionOption) && findText(window.findViewById(R.id.rvQuestionOption), "B") != null);
         LiveRoomServer.tap(room, findText(window.findViewById(R.id.rvQuestionOption), "B"));
         LiveRoomServer.tap(room, window.findViewById(R.id.btQuestionPost));
@@ -445,7 +532,12 @@ public class GroupClass3v3RoomTest {
         room.finish();
     }
 
+    /**
+     * On a 16:9 phone the teacher's group photo opens its frame in the window: the lesson's title,
+     * the pupil's statistics, the teacher's and the pupil's tiles side by side and the shutter.
+     */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void groupPhotoOpensOnItsNoticeWithTheClassStatistics() throws Exception {
         server.answer("/groupphoto/statistics", "{\"goldNum\":12,\"isShowTip\":0,\"isPublishClassSummary\":true,"
                 + "\"summaryDatas\":[{\"dataType\":2,\"title\":\"答题\",\"value\":\"8题\"}],\"honorTitles\":[]}");
@@ -456,12 +548,27 @@ public class GroupClass3v3RoomTest {
         notice(room, "{\"type\":146,\"interactId\":\"p1\",\"operateType\":1}");
         waitFor(() -> shows(window, "+12"));
         assertTrue(findTextEnding(window, "本讲合影") != null);
+        ViewGroup content = window.findViewById(android.R.id.content);
+        View teacherTile = window.findViewById(R.id.sv_group_photo_video_teacher);
+        View pupilTile = window.findViewById(R.id.sv_group_photo_video_mine);
+        for (View each : new View[]{findTextEnding(window, "本讲合影"), findText(window, "+12"), window.findViewById(R.id.rl_group_photo_statistics_info),
+                teacherTile, pupilTile, window.findViewById(R.id.iv_group_photo_button)}) {
+            assertTrue(each + " in the window", each.isShown() && CoursewareRoom.liesIn(each, content));
+        }
+        assertTrue(teacherTile.getRight() <= pupilTile.getLeft() && pupilTile.getWidth() > 100);
         String body = body("/groupphoto/statistics");
         assertTrue(body, body.contains("\"interactionId\":\"p1\"") && body.contains("\"planId\":4442"));
         // The teacher closes it (operation 3).
         notice(room, "{\"type\":146,\"interactId\":\"p1\",\"operateType\":3}");
         waitFor(() -> !shows(window, "+12"));
         room.finish();
+    }
+
+    /** The same on a wider phone (780x360). */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void groupPhotoOpensInTheWindowOfAWiderPhone() throws Exception {
+        groupPhotoOpensOnItsNoticeWithTheClassStatistics();
     }
 
     @Test
@@ -512,18 +619,43 @@ public class GroupClass3v3RoomTest {
         room.finish();
     }
 
+    /**
+     * On a 16:9 phone the student's finger on agree opens the tutor's call: the tutor's tile and
+     * his each show the picture over the whole tile and the name on its plate, and his the call's
+     * time, all in the window.
+     */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void studentAgreesAndTheTutorsCallOpens() throws Exception {
         BigLiveVideoActivity room = enterRoom("2903", TutorVideoMicDriver.class);
         View window = room.getWindow().getDecorView();
         notice(room, "{\"type\":167,\"business\":1}");
         waitFor(() -> shown(window, R.id.iv_livebusiness_agree));
         // The student agrees: the invitation gives way to the call's video views.
-        window.findViewById(R.id.iv_livebusiness_agree).performClick();
+        LiveRoomServer.tap(room, window.findViewById(R.id.iv_livebusiness_agree));
         waitFor(() -> shown(window, R.id.livebusiness_photo_student_view));
         assertTrue(shown(window, R.id.iv_livebusiness_close_link));
         assertFalse(shown(window, R.id.iv_livebusiness_agree));
+        ViewGroup content = window.findViewById(android.R.id.content);
+        waitFor(() -> shows(window, "00:00:01"));
+        assertTrue(CoursewareRoom.liesIn(findText(window, "00:00:01"), content));
+        for (int id : new int[]{R.id.livebusiness_photo_student_view, R.id.livebusiness_photo_teacher_view}) {
+            ViewGroup tile = window.findViewById(id);
+            View head = tile.findViewById(R.id.iv_item_3v3_three_head);
+            View picture = head.isShown() ? head : tile.findViewById(R.id.fl_item_3v3_three_rtc_video_container);
+            TextView name = tile.findViewById(R.id.fl_item_3v3_three_rtc_name);
+            assertTrue(tile + " in the window", CoursewareRoom.liesIn(tile, content) && picture.isShown()
+                    && picture.getWidth() == tile.getWidth() && picture.getHeight() == tile.getHeight()
+                    && name.length() > 0 && CoursewareRoom.liesIn(name, tile) && name.getCurrentTextColor() == Color.WHITE);
+        }
         room.finish();
+    }
+
+    /** The same on a wider phone (780x360). */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void tutorsCallOpensInTheWindowOfAWiderPhone() throws Exception {
+        studentAgreesAndTheTutorsCallOpens();
     }
 
     @Test
@@ -564,7 +696,12 @@ public class GroupClass3v3RoomTest {
         room.finish();
     }
 
+    /**
+     * The 1v6 playback replays the interaction at its metadata's time, with the pupil's own camera
+     * box on a 16:9 phone, and ends it as the teacher did.
+     */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void oneToSixPlaybackReplaysTheInteractionCourseware() throws Exception {
         // The playback's metadata: an interaction published from second 10 to second 100.
         server.answer("/metadata", "{\"event\":[{\"category\":127,\"beginTime\":10,\"endTime\":100,\"pageType\":\"1\","
@@ -579,6 +716,13 @@ public class GroupClass3v3RoomTest {
             backBll.onPlayerPositionChanged(12000);
             return shown(window, com.evrirex.parentsmeeting.modules.livevideo.R.id.wv_livevideo_subject_web);
         });
+        // the pupil's own camera box lies in the window, his name in white on its bar
+        View video = window.findViewById(R.id.fl_3v3_playback_video_container);
+        ViewGroup box = (ViewGroup) video.getParent();
+        TextView name = window.findViewById(R.id.tv_livevideo_primary_team_people_name);
+        assertTrue(CoursewareRoom.liesIn(box, window.findViewById(android.R.id.content)) && video.getWidth() == box.getWidth()
+                && name.isShown() && BusinessRooms.shownRect(box).contains(BusinessRooms.shownRect(name))
+                && name.getCurrentTextColor() == Color.WHITE);
         String body = body("/teach/courseware");
         assertTrue(body, body.contains("\"interactionId\":\"pb1\"") && body.contains("\"isPlayback\":1"));
         backBll.onPlayerPositionChanged(50000);
@@ -691,7 +835,8 @@ public class GroupClass3v3RoomTest {
                 + "\"speakUrl\":\"" + server.base() + "/speak\"}},"
                 + "{\"moduleId\":218,\"properties\":{\"watchStudentVideos\":\"1\","
                 + "\"getGroupAchievement\":\"" + server.base() + "/group/honor\","
-                + "\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}},"
+                + "\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\","
+                + "\"speakSelect\":\"" + server.base() + "/speak/select\"}},"
                 + "{\"moduleId\":520,\"properties\":{\"get3v3CourseWare\":\"" + server.base() + "/game/courseware\"}},"
                 + "{\"moduleId\":220,\"properties\":{\"StuStatisticsGet\":\"" + server.base() + "/groupphoto/statistics\"}}");
     }
