@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.driver.FutureCourseWareDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.driver.FutureCourseWareLiveBackDriver;
@@ -19,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -48,7 +53,12 @@ public class FutureCourseWareRoomTest {
         room.business(FutureCourseWareDriver.class);
     }
 
+    /**
+     * On a landscape phone the single question's submit lies in the window, grey until a finger
+     * picks an answer; a finger on it sends the answer.
+     */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void publishedCoursewareIsAnsweredAndItsResultShown() throws Exception {
         room.server.answer("/future/courseware", COURSEWARE);
         room.server.answer("/future/submit", "{\"panelType\":1,\"gold\":2,\"pageResults\":[{\"isRight\":2,"
@@ -60,8 +70,14 @@ public class FutureCourseWareRoomTest {
         assertEquals("f1", asked.getString("interactionId"));
         ViewGroup options = room.room.findViewById(R.id.rvQuestionOption);
         assertEquals(3, options.getChildCount());
-        OldLiveRoom.findText(options, "B").performClick();
-        room.room.findViewById(R.id.bt_live_business_question_answer_submit).performClick();
+        View post = room.room.findViewById(R.id.bt_live_business_question_answer_submit);
+        Rect shown = BusinessRooms.shownRect(post);
+        assertTrue(shown.toString(), shown.width() > 80 && shown.height() > 40 && !post.isEnabled()
+                && BusinessRooms.shownRect(room.room.getWindow().getDecorView()).contains(shown));
+        OldLiveRoom.waitFor(() -> !room.shown(R.id.live_business_shape_mediactr_bg_rl));
+        LiveRoomServer.tap(room.room, OldLiveRoom.findText(options, "B"));
+        OldLiveRoom.waitFor(post::isEnabled);
+        LiveRoomServer.tap(room.room, post);
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/future/submit"));
         JSONObject submit = new JSONObject(room.body("/future/submit"));
         assertEquals("f1", submit.getString("interactionId"));
