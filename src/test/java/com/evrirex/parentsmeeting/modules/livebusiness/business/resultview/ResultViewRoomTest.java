@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -60,16 +61,17 @@ public class ResultViewRoomTest {
                 && Color.green(gilt) > 0xA0 && Color.blue(gilt) < 0x40);
     }
 
-    @Test
-    @Config(qualifiers = "w640dp-h360dp-land")
-    public void voteResultReadsOnItsDarkPlateUnderItsTitle() throws Exception {
+    /**
+     * The pupil's finger on A answers the vote with this panel (gold 5, energy 3), and the teacher
+     * ends it; returns the room's window.
+     */
+    private View fingerVotesAndTheTeacherEnds(String planId, String panel) throws Exception {
         room.server.answer("/vote/send", "{\"option\":\"A\",\"gold\":5,\"energy\":3,\"answerStat\":1,"
-                + "\"panel\":{\"pageStyle\":3,\"isComplete\":1,\"isRight\":1,"
-                + "\"resultItems\":[{\"id\":1,\"name\":\"金币\",\"num\":5},{\"id\":2,\"name\":\"能量\",\"num\":3}]}}");
-        room.enter("4652", "{\"moduleId\":5,\"properties\":{\"voteSend\":\"" + room.server.base() + "/vote/send\"}},"
+                + "\"panel\":" + panel + "}");
+        room.enter(planId, "{\"moduleId\":5,\"properties\":{\"voteSend\":\"" + room.server.base() + "/vote/send\"}},"
                 + "{\"moduleId\":145,\"properties\":{}}");
         room.business(LiveVoteIrcDriver.class);
-        room.notice("{\"type\":108,\"pub\":true,\"interactId\":\"v2\","
+        room.notice("{\"type\":108,\"pub\":true,\"interactId\":\"v" + planId + "\","
                 + "\"options\":{\"1\":{\"option\":\"A\"},\"2\":{\"option\":\"B\"}}}");
         View window = room.room.getWindow().getDecorView();
         OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "A"));
@@ -77,7 +79,15 @@ public class ResultViewRoomTest {
         OldLiveRoom.waitFor(() -> !room.shown(R.id.live_business_shape_mediactr_bg_rl));
         LiveRoomServer.tap(room.room, OldLiveRoom.findText(window, "A"));
         OldLiveRoom.waitFor(() -> OldLiveRoom.findText(window, "A").isSelected());
-        room.notice("{\"type\":108,\"pub\":false,\"interactId\":\"v2\"}");
+        room.notice("{\"type\":108,\"pub\":false,\"interactId\":\"v" + planId + "\"}");
+        return window;
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void voteResultReadsOnItsDarkPlateUnderItsTitle() throws Exception {
+        View window = fingerVotesAndTheTeacherEnds("4652", "{\"pageStyle\":3,\"isComplete\":1,\"isRight\":1,"
+                + "\"resultItems\":[{\"id\":1,\"name\":\"金币\",\"num\":5},{\"id\":2,\"name\":\"能量\",\"num\":3}]}");
         OldLiveRoom.waitFor(() -> room.shown(R.id.rl_result_view) && BusinessRooms.shows(window, "5"));
         // the numbers are light on the plate's dark
         for (int id : new int[]{R.id.tv_num_1, R.id.tv_num_2}) {
@@ -88,5 +98,34 @@ public class ResultViewRoomTest {
         // the title above them has a size of its own
         android.graphics.Rect title = BusinessRooms.shownRect(window.findViewById(R.id.iv_title));
         assertTrue(title.toString(), title.width() > 40 && title.height() > 20);
+    }
+
+    /**
+     * A right answer's result (page style 1) on a landscape phone: its animation plays in the
+     * middle of the window, the gold and energy won lie light on their dark plate within it.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void rightAnswersAnimationShowsItsItemsInTheWindow() throws Exception {
+        View window = fingerVotesAndTheTeacherEnds("4653", "{\"pageStyle\":1,\"isComplete\":1,\"isRight\":1,"
+                + "\"resultItems\":[{\"id\":1,\"name\":\"金币\",\"num\":5},{\"id\":2,\"name\":\"能量\",\"num\":3}]}");
+        Rect screen = BusinessRooms.shownRect(window);
+        // the items grow in from nothing as the animation starts; it closes itself when it ends, so
+        // the places are taken while it shows: the animation's, the items', the gold's
+        Rect[] seen = new Rect[3];
+        OldLiveRoom.waitFor(() -> {
+            if (!room.shown(R.id.tv_num_1) || window.findViewById(R.id.rv_view_items).getScaleX() != 1f) {
+                return false;
+            }
+            int[] ids = {R.id.lav_live_business_toast_reward_primary, R.id.rv_view_items, R.id.tv_num_1};
+            for (int i = 0; i < ids.length; i++) {
+                seen[i] = BusinessRooms.shownRect(window.findViewById(ids[i]));
+            }
+            int colour = ((SmoothChangeView) window.findViewById(R.id.tv_num_1)).getTextView().getCurrentTextColor();
+            assertTrue(Integer.toHexString(colour), Color.red(colour) > 0xC0 && Color.green(colour) > 0xC0);
+            return true;
+        });
+        assertTrue(seen[0] + " " + seen[1], seen[0].width() > 200 && screen.contains(seen[0])
+                && seen[0].contains(seen[1]) && seen[1].contains(seen[2]));
     }
 }
