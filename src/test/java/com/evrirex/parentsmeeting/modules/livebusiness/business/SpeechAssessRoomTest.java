@@ -51,6 +51,26 @@ public class SpeechAssessRoomTest extends BigLiveRoom {
         waitFor(() -> "服务端返回的测试文本是空".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /**
+     * The big room's reading on a landscape phone: the text lies on its card within the window,
+     * the microphone's row in the window under it.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void bigRoomReadingLiesOnItsCardInTheWindow() throws Exception {
+        publish("4413", "[{\"id\":5,\"sourceIds\":\"9\",\"speechContent\":\"Good morning, teacher\"}]");
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> shows(window, "Good morning, teacher"));
+        Rect screen = new Rect(0, 0, window.getWidth(), window.getHeight());
+        Rect card = BusinessRooms.shownRect(window.findViewById(R.id.iv_live_business_speech_assets_bg));
+        Rect text = BusinessRooms.shownRect(window.findViewById(R.id.live_business_tv_livevideo_speecteval_content));
+        // the microphone's row
+        View row = window.findViewById(R.id.live_business_rl_live_roleplayer_speech_volumewave_main);
+        Rect wave = BusinessRooms.shownRect(row);
+        assertTrue(card + " " + text + " " + wave, card.width() > 300 && card.contains(text) && screen.contains(card)
+                && wave.height() > 20 && screen.contains(wave) && !Rect.intersects(wave, text));
+    }
+
     /** The live room's reading (slide_voice_f): the text lies on its card at 640x360, and a finger on the close button closes it. */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
