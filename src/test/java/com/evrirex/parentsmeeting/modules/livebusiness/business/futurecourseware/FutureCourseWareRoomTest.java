@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.futurecoursewar
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.driver.FutureCourseWareDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.driver.FutureCourseWareLiveBackDriver;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
+import com.evrirex.parentsmeeting.modules.livevideo.question.web.StaticWeb;
 import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONObject;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The future courseware of the big-class room (a base business; its addresses in module 59): the
@@ -86,16 +89,62 @@ public class FutureCourseWareRoomTest {
         assertTrue(((TextView) room.room.findViewById(R.id.tv_live_business_answer_right)).getText().toString().contains("B"));
     }
 
-    @Test
-    public void h5CoursewareLoadsItsPage() throws Exception {
-        // An answer in the courseware's own page (answer type 0): the room's web view loads the page.
-        room.server.answer("/future/courseware", COURSEWARE.replace("\"answerType\":2", "\"answerType\":0")
-                .replace("http://127.0.0.1/f/11.html", room.server.base() + "/f/11.html"));
-        enter("4716");
+    /**
+     * The teacher publishes the courseware to be answered in its own page (answer type 0), and the
+     * room's web view loads the page; returns the page's bridge, as the page's script calls it.
+     */
+    private StaticWeb h5PageLoads(String planId, String courseware) throws Exception {
+        room.server.answer("/future/courseware", courseware
+                .replace("\"answerType\":2", "\"answerType\":0").replace("http://127.0.0.1/f/11.html", room.server.base() + "/f/11.html"));
+        enter(planId);
         room.notice(PUBLISH.replace("\"loadType\":1", "\"loadType\":0"));
         OldLiveRoom.waitFor(() -> room.room.findViewById(R.id.wv_livevideo_subject_web) != null
                 && String.valueOf(((WebView) room.room.findViewById(R.id.wv_livevideo_subject_web)).getUrl())
                 .startsWith(room.server.base() + "/f/11.html"));
+        WebView web = room.room.findViewById(R.id.wv_livevideo_subject_web);
+        return (StaticWeb) shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("xesApp");
+    }
+
+    @Test
+    public void h5CoursewareLoadsItsPage() throws Exception {
+        // An answer in the courseware's own page (answer type 0): the room's web view loads the page.
+        h5PageLoads("4716", COURSEWARE);
+    }
+
+    /**
+     * A speech courseware's page (attribute 44) on a landscape phone asks for the microphone's
+     * wave: it shows at the bottom middle of the page, within the window.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void speechPageShowsTheMicrophonesWaveAtItsBottom() throws Exception {
+        // the wave's start sound plays as a device plays it
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        h5PageLoads("4718", COURSEWARE.replace("{\"isAnswer\"", "{\"packageAttr\":44,\"isAnswer\"")).postMessage("{\"type\":\"startWave\"}", "");
+        OldLiveRoom.waitFor(() -> room.shown(R.id.live_business_rl_live_roleplayer_speech_volumewave_main));
+        Rect page = BusinessRooms.shownRect(room.room.findViewById(R.id.rl_livevideo_subject_web));
+        Rect wave = BusinessRooms.shownRect(room.room.findViewById(R.id.live_business_rl_live_roleplayer_speech_volumewave_main));
+        assertTrue(page + " " + wave, page.width() > 400 && page.contains(wave) && wave.width() > 200
+                && wave.bottom > page.bottom - 80 && Math.abs(wave.centerX() - page.centerX()) < 4
+                && BusinessRooms.shownRect(room.room.getWindow().getDecorView()).contains(page));
+    }
+
+    /**
+     * A 4:3 page, once it tells it has loaded, plays the start animation in the middle of the page
+     * within the window of a landscape phone, and the animation hides itself when it ends.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void loadedPagePlaysTheStartAnimationInItsMiddle() throws Exception {
+        h5PageLoads("4719", COURSEWARE.replace("\"id\":11,", "\"id\":11,\"ratio\":\"1\","))
+                .postMessage("{\"type\":\"loadComplete\"}", "");
+        OldLiveRoom.waitFor(() -> room.shown(R.id.lav_start_do));
+        Rect page = BusinessRooms.shownRect(room.room.findViewById(R.id.rl_livevideo_subject_web));
+        Rect start = BusinessRooms.shownRect(room.room.findViewById(R.id.lav_start_do));
+        assertTrue(page + " " + start, start.width() >= 150 && page.contains(start)
+                && Math.abs(start.centerX() - page.centerX()) < 4 && Math.abs(start.centerY() - page.centerY()) < 4
+                && BusinessRooms.shownRect(room.room.getWindow().getDecorView()).contains(page));
+        OldLiveRoom.waitFor(() -> !room.shown(R.id.rl_start_lottie));
     }
 
     @Test
