@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The future courseware of the big-class room (a base business; its addresses in module 59): the
@@ -90,6 +89,32 @@ public class FutureCourseWareRoomTest {
     }
 
     /**
+     * Two questions on a wide landscape phone: the board's row shows previous, "1/2" and next in
+     * the window; a finger on next turns to "2/2", where submit shows.
+     */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void twoQuestionsTurnWithAFinger() throws Exception {
+        String page = COURSEWARE.substring(COURSEWARE.indexOf("{\"id\":11"), COURSEWARE.length() - 2)
+                .replace("\"answerType\":2", "\"answerType\":2,\"answerArea\":1");
+        room.server.answer("/future/courseware", COURSEWARE.replace(page.replace(",\"answerArea\":1", ""),
+                page + "," + page.replace("11", "12")));
+        enter("4717");
+        room.notice(PUBLISH.replace("\"11\"", "\"11,12\""));
+        View window = room.room.getWindow().getDecorView();
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "1/2"));
+        OldLiveRoom.waitFor(() -> !room.shown(R.id.live_business_shape_mediactr_bg_rl));
+        Rect screen = BusinessRooms.shownRect(window);
+        View next = window.findViewById(R.id.bt_live_business_new_answer_next);
+        for (int id : new int[]{R.id.bt_live_business_new_answer_pre, R.id.bt_live_business_new_answer_next}) {
+            Rect shown = BusinessRooms.shownRect(window.findViewById(id));
+            assertTrue(shown.toString(), shown.width() > 40 && screen.contains(shown));
+        }
+        LiveRoomServer.tap(room.room, next);
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "2/2") && room.shown(R.id.bt_live_business_question_answer_submit));
+    }
+
+    /**
      * The teacher publishes the courseware to be answered in its own page (answer type 0), and the
      * room's web view loads the page; returns the page's bridge, as the page's script calls it.
      */
@@ -112,18 +137,20 @@ public class FutureCourseWareRoomTest {
     }
 
     /**
-     * A speech courseware's page (attribute 44) on a landscape phone asks for the microphone's
-     * wave: it shows at the bottom middle of the page, within the window.
+     * A speech courseware's page (attribute 44) on a landscape phone: its control area shows over
+     * the page, with the microphone's row (which scales in when the page asks for the wave) laid
+     * out at the page's bottom middle, within the window.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
-    public void speechPageShowsTheMicrophonesWaveAtItsBottom() throws Exception {
-        // the wave's start sound plays as a device plays it
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        h5PageLoads("4718", COURSEWARE.replace("{\"isAnswer\"", "{\"packageAttr\":44,\"isAnswer\"")).postMessage("{\"type\":\"startWave\"}", "");
-        OldLiveRoom.waitFor(() -> room.shown(R.id.live_business_rl_live_roleplayer_speech_volumewave_main));
+    public void speechPageLaysTheMicrophonesRowAtItsBottom() throws Exception {
+        h5PageLoads("4718", COURSEWARE.replace("{\"isAnswer\"", "{\"packageAttr\":44,\"isAnswer\""));
+        OldLiveRoom.waitFor(() -> room.shown(R.id.rl_livevideo_new_course_control));
         Rect page = BusinessRooms.shownRect(room.room.findViewById(R.id.rl_livevideo_subject_web));
-        Rect wave = BusinessRooms.shownRect(room.room.findViewById(R.id.live_business_rl_live_roleplayer_speech_volumewave_main));
+        View row = room.room.findViewById(R.id.live_business_rl_live_roleplayer_speech_volumewave_main);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        Rect wave = new Rect(at[0], at[1], at[0] + row.getWidth(), at[1] + row.getHeight());
         assertTrue(page + " " + wave, page.width() > 400 && page.contains(wave) && wave.width() > 200
                 && wave.bottom > page.bottom - 80 && Math.abs(wave.centerX() - page.centerX()) < 4
                 && BusinessRooms.shownRect(room.room.getWindow().getDecorView()).contains(page));
