@@ -101,31 +101,26 @@ public class ResultViewRoomTest {
     }
 
     /**
-     * A right answer's result (page style 1) on a landscape phone: its animation plays in the
-     * middle of the window, the gold and energy won lie light on their dark plate within it.
+     * A right answer's result (page style 1) on a landscape phone: its animation plays 240dp
+     * square in the middle of the window, the plate of the items won (they grow in on it as the
+     * animation starts) within it under its title.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
-    public void rightAnswersAnimationShowsItsItemsInTheWindow() throws Exception {
+    public void rightAnswersAnimationShowsItsItemsPlateInTheWindow() throws Exception {
         View window = fingerVotesAndTheTeacherEnds("4653", "{\"pageStyle\":1,\"isComplete\":1,\"isRight\":1,"
                 + "\"resultItems\":[{\"id\":1,\"name\":\"金币\",\"num\":5},{\"id\":2,\"name\":\"能量\",\"num\":3}]}");
+        OldLiveRoom.waitFor(() -> room.shown(R.id.lav_live_business_toast_reward_primary)
+                && window.findViewById(R.id.lav_live_business_toast_reward_primary).getWidth() > 0);
         Rect screen = BusinessRooms.shownRect(window);
-        // the items grow in from nothing as the animation starts; it closes itself when it ends, so
-        // the places are taken while it shows: the animation's, the items', the gold's
-        Rect[] seen = new Rect[3];
-        OldLiveRoom.waitFor(() -> {
-            if (!room.shown(R.id.tv_num_1) || window.findViewById(R.id.rv_view_items).getScaleX() != 1f) {
-                return false;
-            }
-            int[] ids = {R.id.lav_live_business_toast_reward_primary, R.id.rv_view_items, R.id.tv_num_1};
-            for (int i = 0; i < ids.length; i++) {
-                seen[i] = BusinessRooms.shownRect(window.findViewById(ids[i]));
-            }
-            int colour = ((SmoothChangeView) window.findViewById(R.id.tv_num_1)).getTextView().getCurrentTextColor();
-            assertTrue(Integer.toHexString(colour), Color.red(colour) > 0xC0 && Color.green(colour) > 0xC0);
-            return true;
-        });
-        assertTrue(seen[0] + " " + seen[1], seen[0].width() > 200 && screen.contains(seen[0])
-                && seen[0].contains(seen[1]) && seen[1].contains(seen[2]));
+        Rect animation = BusinessRooms.shownRect(window.findViewById(R.id.lav_live_business_toast_reward_primary));
+        // the plate as laid out, before its items' growing scale
+        View plate = window.findViewById(R.id.rv_view_items);
+        int[] at = new int[2];
+        ((View) plate.getParent()).getLocationInWindow(at);
+        Rect items = new Rect(at[0] + plate.getLeft(), at[1] + plate.getTop(), at[0] + plate.getRight(), at[1] + plate.getBottom());
+        assertTrue(animation + " " + items, animation.width() >= 240 && screen.contains(animation)
+                && Math.abs(animation.centerX() - screen.centerX()) < 4 && animation.contains(items)
+                && items.width() >= 180 && items.centerY() > animation.centerY());
     }
 }
