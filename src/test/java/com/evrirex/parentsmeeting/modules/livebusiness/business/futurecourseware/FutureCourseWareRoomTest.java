@@ -3,15 +3,21 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.futurecoursewar
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.driver.FutureCourseWareDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.driver.FutureCourseWareLiveBackDriver;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
+import com.evrirex.parentsmeeting.modules.livevideo.question.web.StaticWeb;
 import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONObject;
@@ -19,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -48,7 +55,12 @@ public class FutureCourseWareRoomTest {
         room.business(FutureCourseWareDriver.class);
     }
 
+    /**
+     * On a landscape phone the single question's submit lies in the window, grey until a finger
+     * picks an answer; a finger on it sends the answer.
+     */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void publishedCoursewareIsAnsweredAndItsResultShown() throws Exception {
         room.server.answer("/future/courseware", COURSEWARE);
         room.server.answer("/future/submit", "{\"panelType\":1,\"gold\":2,\"pageResults\":[{\"isRight\":2,"
@@ -60,8 +72,14 @@ public class FutureCourseWareRoomTest {
         assertEquals("f1", asked.getString("interactionId"));
         ViewGroup options = room.room.findViewById(R.id.rvQuestionOption);
         assertEquals(3, options.getChildCount());
-        OldLiveRoom.findText(options, "B").performClick();
-        room.room.findViewById(R.id.bt_live_business_question_answer_submit).performClick();
+        View post = room.room.findViewById(R.id.bt_live_business_question_answer_submit);
+        Rect shown = BusinessRooms.shownRect(post);
+        assertTrue(shown.toString(), shown.width() > 80 && shown.height() > 40 && !post.isEnabled()
+                && BusinessRooms.shownRect(room.room.getWindow().getDecorView()).contains(shown));
+        OldLiveRoom.waitFor(() -> !room.shown(R.id.live_business_shape_mediactr_bg_rl));
+        LiveRoomServer.tap(room.room, OldLiveRoom.findText(options, "B"));
+        OldLiveRoom.waitFor(post::isEnabled);
+        LiveRoomServer.tap(room.room, post);
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/future/submit"));
         JSONObject submit = new JSONObject(room.body("/future/submit"));
         assertEquals("f1", submit.getString("interactionId"));
@@ -70,16 +88,90 @@ public class FutureCourseWareRoomTest {
         assertTrue(((TextView) room.room.findViewById(R.id.tv_live_business_answer_right)).getText().toString().contains("B"));
     }
 
+    /**
+     * Two questions on a wide landscape phone: the board's row shows previous, "1/2" and next in
+     * the window; a finger on next turns to "2/2", where submit shows.
+     */
     @Test
-    public void h5CoursewareLoadsItsPage() throws Exception {
-        // An answer in the courseware's own page (answer type 0): the room's web view loads the page.
-        room.server.answer("/future/courseware", COURSEWARE.replace("\"answerType\":2", "\"answerType\":0")
-                .replace("http://127.0.0.1/f/11.html", room.server.base() + "/f/11.html"));
-        enter("4716");
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void twoQuestionsTurnWithAFinger() throws Exception {
+        String page = COURSEWARE.substring(COURSEWARE.indexOf("{\"id\":11"), COURSEWARE.length() - 2)
+                .replace("\"answerType\":2", "\"answerType\":2,\"answerArea\":1");
+        room.server.answer("/future/courseware", COURSEWARE.replace(page.replace(",\"answerArea\":1", ""),
+                page + "," + page.replace("11", "12")));
+        enter("4717");
+        room.notice(PUBLISH.replace("\"11\"", "\"11,12\""));
+        View window = room.room.getWindow().getDecorView();
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "1/2"));
+        OldLiveRoom.waitFor(() -> !room.shown(R.id.live_business_shape_mediactr_bg_rl));
+        Rect screen = BusinessRooms.shownRect(window);
+        View next = window.findViewById(R.id.bt_live_business_new_answer_next);
+        for (int id : new int[]{R.id.bt_live_business_new_answer_pre, R.id.bt_live_business_new_answer_next}) {
+            Rect shown = BusinessRooms.shownRect(window.findViewById(id));
+            assertTrue(shown.toString(), shown.width() > 40 && screen.contains(shown));
+        }
+        LiveRoomServer.tap(room.room, next);
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "2/2") && room.shown(R.id.bt_live_business_question_answer_submit));
+    }
+
+    /**
+     * The teacher publishes the courseware to be answered in its own page (answer type 0), and the
+     * room's web view loads the page; returns the page's bridge, as the page's script calls it.
+     */
+    private StaticWeb h5PageLoads(String planId, String courseware) throws Exception {
+        room.server.answer("/future/courseware", courseware
+                .replace("\"answerType\":2", "\"answerType\":0").replace("http://127.0.0.1/f/11.html", room.server.base() + "/f/11.html"));
+        enter(planId);
         room.notice(PUBLISH.replace("\"loadType\":1", "\"loadType\":0"));
         OldLiveRoom.waitFor(() -> room.room.findViewById(R.id.wv_livevideo_subject_web) != null
                 && String.valueOf(((WebView) room.room.findViewById(R.id.wv_livevideo_subject_web)).getUrl())
                 .startsWith(room.server.base() + "/f/11.html"));
+        WebView web = room.room.findViewById(R.id.wv_livevideo_subject_web);
+        return (StaticWeb) shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("xesApp");
+    }
+
+    @Test
+    public void h5CoursewareLoadsItsPage() throws Exception {
+        // An answer in the courseware's own page (answer type 0): the room's web view loads the page.
+        h5PageLoads("4716", COURSEWARE);
+    }
+
+    /**
+     * A speech courseware's page (attribute 44) on a landscape phone: its control area shows over
+     * the page, with the microphone's row (which scales in when the page asks for the wave) laid
+     * out at the page's bottom middle, within the window.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void speechPageLaysTheMicrophonesRowAtItsBottom() throws Exception {
+        h5PageLoads("4718", COURSEWARE.replace("{\"isAnswer\"", "{\"packageAttr\":44,\"isAnswer\""));
+        OldLiveRoom.waitFor(() -> room.shown(R.id.rl_livevideo_new_course_control));
+        Rect page = BusinessRooms.shownRect(room.room.findViewById(R.id.rl_livevideo_subject_web));
+        View row = room.room.findViewById(R.id.live_business_rl_live_roleplayer_speech_volumewave_main);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        Rect wave = new Rect(at[0], at[1], at[0] + row.getWidth(), at[1] + row.getHeight());
+        assertTrue(page + " " + wave, page.width() > 400 && page.contains(wave) && wave.width() > 200
+                && wave.bottom > page.bottom - 80 && Math.abs(wave.centerX() - page.centerX()) < 4
+                && BusinessRooms.shownRect(room.room.getWindow().getDecorView()).contains(page));
+    }
+
+    /**
+     * A 4:3 page, once it tells it has loaded, plays the start animation in the middle of the page
+     * within the window of a landscape phone, and the animation hides itself when it ends.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void loadedPagePlaysTheStartAnimationInItsMiddle() throws Exception {
+        h5PageLoads("4719", COURSEWARE.replace("\"id\":11,", "\"id\":11,\"ratio\":\"1\","))
+                .postMessage("{\"type\":\"loadComplete\"}", "");
+        OldLiveRoom.waitFor(() -> room.shown(R.id.lav_start_do));
+        Rect page = BusinessRooms.shownRect(room.room.findViewById(R.id.rl_livevideo_subject_web));
+        Rect start = BusinessRooms.shownRect(room.room.findViewById(R.id.lav_start_do));
+        assertTrue(page + " " + start, start.width() >= 150 && page.contains(start)
+                && Math.abs(start.centerX() - page.centerX()) < 4 && Math.abs(start.centerY() - page.centerY()) < 4
+                && BusinessRooms.shownRect(room.room.getWindow().getDecorView()).contains(page));
+        OldLiveRoom.waitFor(() -> !room.shown(R.id.rl_start_lottie));
     }
 
     @Test
