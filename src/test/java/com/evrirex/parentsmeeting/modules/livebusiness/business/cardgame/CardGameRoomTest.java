@@ -3,6 +3,10 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.cardgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.View;
+
+import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.cardgame.driver.CardGameDriver;
@@ -12,30 +16,39 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The card game (a base business of the big-class room): the teacher's card notice (163) shows
- * the card, and the pupil's tap claims it at the receive address that module 13 names.
+ * the card in the middle of the room, and the pupil's finger on it claims it at the receive address that module 13 names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardGameRoomTest {
     @Rule
     public final OldLiveRoom room = new OldLiveRoom();
 
-    private void showCard(String planId) throws Exception {
+    private void tapTheShownCard(String planId) throws Exception {
         room.enter(planId, "{\"moduleId\":13,\"pluginName\":\"card\",\"properties\":"
                 + "{\"cardReceive\":\"" + room.server.base() + "/card/receive\"}}");
         room.business(CardGameDriver.class);
         room.notice("{\"type\":163,\"interactId\":\"c1\"}");
         OldLiveRoom.waitFor(() -> room.shown(R.id.lv_card_start));
+        // the card lies whole in the middle of the room, over its dimmed plate
+        View window = room.room.getWindow().getDecorView();
+        View card = room.room.findViewById(R.id.lv_card_start);
+        Rect at = new Rect();
+        assertTrue(card.getGlobalVisibleRect(at) && at.width() == card.getWidth() && at.height() == card.getHeight());
+        assertTrue(at.toString(), at.height() > window.getHeight() / 2 && Math.abs(at.centerX() - window.getWidth() / 2) < 4
+                && Math.abs(at.centerY() - window.getHeight() / 2) < 4 && room.shown(R.id.view_bg));
+        LiveRoomServer.tap(room.room, card);
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void tappedCardIsClaimed() throws Exception {
         room.server.answer("/card/receive", "{\"cardId\":5,\"cardLevel\":2,\"cardName\":\"Dragon\",\"cardUrl\":\"\"}");
-        showCard("4511");
-        room.room.findViewById(R.id.lv_card_start).performClick();
+        tapTheShownCard("4511");
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/card/receive"));
         JSONObject claim = new JSONObject(room.body("/card/receive"));
         assertEquals("c1", claim.getString("interactionId"));
@@ -45,9 +58,9 @@ public class CardGameRoomTest {
     }
 
     @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
     public void failedClaimPointsToThePlayback() throws Exception {
-        showCard("4512");
-        room.room.findViewById(R.id.lv_card_start).performClick();
+        tapTheShownCard("4512");
         OldLiveRoom.waitFor(() -> "卡牌领取失败，请在回放中领取".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(room.server.asked.contains("/card/receive"));
     }
