@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 
+import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.newCommonH5.CommonH5VerticalActivity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.newCommonH5.NewLiveCommonH5Driver;
 
 import org.junit.Rule;
@@ -16,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The common H5 drivers of the big-class room: the new one (a base business) opens and closes the
@@ -40,6 +48,7 @@ public class CommonH5RoomTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void oldDriverOpensItsPageAndTheExamScreen() throws Exception {
         room.enter("4522", "{\"moduleId\":112,\"pluginName\":\"commonh5\",\"properties\":{\"h5TimeoutMS\":\"5000\"}}");
         room.business(LiveCommonH5Driver.class);
@@ -55,8 +64,47 @@ public class CommonH5RoomTest {
         assertEquals("e1", exam[0].getStringExtra("interactId"));
         assertEquals(5000, exam[0].getIntExtra("h5TimeoutMS", 0));
         assertEquals("4522", exam[0].getStringExtra("planId"));
+        // the exam's screen stands upright
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-port");
         ExamVerticalActivity screen = Robolectric.buildActivity(ExamVerticalActivity.class, exam[0]).setup().get();
         assertFalse(screen.isFinishing());
+        backOnTheUprightBarAsks(screen);
         screen.finish();
+    }
+
+    /** The teacher's upright H5 (orientationType 1) opens on its own screen. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void uprightH5OpensItsScreen() throws Exception {
+        room.enter("4523", "");
+        room.business(NewLiveCommonH5Driver.class);
+        room.notice("{\"type\":172,\"pub\":true,\"orientationType\":1,\"h5Type\":12,\"h5Url\":\""
+                + room.server.base() + "/h5/index.html\",\"interactId\":\"v1\"}");
+        Intent[] page = new Intent[1];
+        OldLiveRoom.waitFor(() -> (page[0] = shadowOf(room.room).getNextStartedActivity()) != null
+                && CommonH5VerticalActivity.class.getName().equals(page[0].getComponent().getClassName()));
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-port");
+        CommonH5VerticalActivity screen = Robolectric.buildActivity(CommonH5VerticalActivity.class, page[0]).setup().get();
+        backOnTheUprightBarAsks(screen);
+        screen.finish();
+    }
+
+    /** 返回 and 刷新 read on the upright screen's bar above its page, and a finger on 返回 asks before it leaves. */
+    private static void backOnTheUprightBarAsks(Activity screen) throws Exception {
+        View window = screen.getWindow().getDecorView();
+        OldLiveRoom.waitFor(() -> window.getHeight() > 0);
+        Rect all = new Rect(0, 0, window.getWidth(), window.getHeight());
+        Rect back = new Rect();
+        Rect refresh = new Rect();
+        Rect loading = new Rect();
+        assertTrue(window.getHeight() > window.getWidth() && OldLiveRoom.findText(window, "返回").getGlobalVisibleRect(back)
+                && OldLiveRoom.findText(window, "刷新").getGlobalVisibleRect(refresh)
+                && OldLiveRoom.findText(window, "加载中").getGlobalVisibleRect(loading));
+        assertTrue(all.contains(back) && all.contains(refresh) && back.right < refresh.left
+                && back.height() >= 40 * screen.getResources().getDisplayMetrics().density
+                && loading.top > back.bottom);
+        LiveRoomServer.tap(screen, screen.findViewById(R.id.live_business_live_commonh5_back));
+        OldLiveRoom.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && OldLiveRoom.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出") != null);
     }
 }
