@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -29,6 +30,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivit
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -119,14 +121,34 @@ public class LiveRoomNoticesTest extends BigLiveRoom {
                 .getString("isTrigger", null)));
     }
 
+    /**
+     * On a landscape phone the gold microphone shows on the video above its bottom edge; once the
+     * pupil speaks (the microphone allowed, no RTC from module 153) its close button shows beside it
+     * after a minute, and a finger on that closes it.
+     */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void collectiveSpeechShowsTheMicrophoneUntilThePupilClosesIt() throws Exception {
-        room = BigLiveRoom.enter(server, 1, "4404", "{\"plugins\":[]}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        server.answer("/speech/token", "{\"getRTCStatus\":0}");
+        room = BigLiveRoom.enter(server, 1, "4404", "{\"plugins\":[{\"moduleId\":153,\"properties\":"
+                + "{\"getRTCToken\":\"" + server.base() + "/speech/token\"}}]}");
         teacher = OldLiveRoom.teacher(room);
         View window = room.getWindow().getDecorView();
         send(teacher, "{\"type\":133,\"pub\":true,\"interactId\":\"c1\",\"from\":\"t_9\"}");
         waitFor(() -> shown(window, R.id.layout_livevideo_gold_microphone));
-        window.findViewById(R.id.iv_livevideo_gold_microphone_cancel).performClick();
+        LiveVideoPoint point = LiveVideoPoint.getInstance();
+        Rect video = new Rect(point.x2, point.y2, point.x3, point.y4);
+        Rect microphone = new Rect();
+        assertTrue(window.findViewById(R.id.iv_livebusiness_gold_microphone_bg).getGlobalVisibleRect(microphone));
+        float density = window.getResources().getDisplayMetrics().density;
+        assertTrue(microphone + " in " + video, video.contains(microphone) && microphone.width() >= 84 * density);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        View close = window.findViewById(R.id.iv_livevideo_gold_microphone_cancel);
+        waitFor(() -> close.getWidth() > 0);
+        Rect closeAt = new Rect();
+        assertTrue(close.getGlobalVisibleRect(closeAt) && video.contains(closeAt) && closeAt.width() >= 32 * density);
+        LiveRoomServer.tap(room, close);
         waitFor(() -> !shown(window, R.id.layout_livevideo_gold_microphone));
         // The closed interaction stays closed when the teacher publishes it again.
         send(teacher, "{\"type\":133,\"pub\":false,\"interactId\":\"c1\",\"from\":\"t_9\"}");

@@ -102,7 +102,20 @@ public class SoundWaveView extends View {
         this.autoCanvas = autoCanvas;
     }
 
-    public void setDefaultSize(int radiusWidth, int radiusWidth2) {
+    private int defaultWidth;
+    private int defaultHeight;
+
+    /** The size the view takes where its layout leaves it free (wrap_content). */
+    public void setDefaultSize(int width, int height) {
+        defaultWidth = width;
+        defaultHeight = height;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(Math.max(defaultWidth, getSuggestedMinimumWidth()), widthMeasureSpec),
+                resolveSize(Math.max(defaultHeight, getSuggestedMinimumHeight()), heightMeasureSpec));
     }
 
     public void setInnerRadius(int innerRadius) {
