@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.driver.FutureCourseWareDriver;
@@ -19,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -48,7 +52,9 @@ public class FutureCourseWareRoomTest {
         room.business(FutureCourseWareDriver.class);
     }
 
+    /** On a landscape phone the answer board lies along the room's bottom, its fold handle at its left in reach. */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void publishedCoursewareIsAnsweredAndItsResultShown() throws Exception {
         room.server.answer("/future/courseware", COURSEWARE);
         room.server.answer("/future/submit", "{\"panelType\":1,\"gold\":2,\"pageResults\":[{\"isRight\":2,"
@@ -60,6 +66,26 @@ public class FutureCourseWareRoomTest {
         assertEquals("f1", asked.getString("interactionId"));
         ViewGroup options = room.room.findViewById(R.id.rvQuestionOption);
         assertEquals(3, options.getChildCount());
+        View window = room.room.getWindow().getDecorView();
+        Rect board = new Rect();
+        Rect handle = new Rect();
+        View main = options;
+        while (main.getId() != R.id.rlQuestionMain) {
+            main = (View) main.getParent();
+        }
+        assertTrue(main.getGlobalVisibleRect(board)
+                && ((View) main.getParent()).findViewById(R.id.ll_QuestionClip).getGlobalVisibleRect(handle));
+        assertTrue(board + " " + handle, board.bottom <= window.getHeight() && board.bottom > window.getHeight() * 3 / 4
+                && handle.right == board.left && handle.left == 0 && handle.height() == board.height()
+                && handle.width() >= 36 * window.getResources().getDisplayMetrics().density);
+        // once the bar that shows as the room opens, over the board, has hidden, a finger on the handle
+        // folds the board away and another unfolds it
+        OldLiveRoom.waitFor(() -> !room.shown(R.id.live_business_shape_mediactr_bg_rl));
+        View fold = ((View) main.getParent()).findViewById(R.id.ll_QuestionClip);
+        LiveRoomServer.tap(room.room, fold);
+        OldLiveRoom.waitFor(() -> fold.findViewById(R.id.ivQuestionClip).isSelected());
+        LiveRoomServer.tap(room.room, fold);
+        OldLiveRoom.waitFor(() -> !fold.findViewById(R.id.ivQuestionClip).isSelected());
         OldLiveRoom.findText(options, "B").performClick();
         room.room.findViewById(R.id.bt_live_business_question_answer_submit).performClick();
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/future/submit"));
@@ -71,6 +97,7 @@ public class FutureCourseWareRoomTest {
     }
 
     @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
     public void h5CoursewareLoadsItsPage() throws Exception {
         // An answer in the courseware's own page (answer type 0): the room's web view loads the page.
         room.server.answer("/future/courseware", COURSEWARE.replace("\"answerType\":2", "\"answerType\":0")
@@ -80,6 +107,37 @@ public class FutureCourseWareRoomTest {
         OldLiveRoom.waitFor(() -> room.room.findViewById(R.id.wv_livevideo_subject_web) != null
                 && String.valueOf(((WebView) room.room.findViewById(R.id.wv_livevideo_subject_web)).getUrl())
                 .startsWith(room.server.base() + "/f/11.html"));
+        // the page, shown once the courseware says it has loaded, fills the courseware's area of the room
+        View web = room.room.findViewById(R.id.wv_livevideo_subject_web);
+        View area = room.room.findViewById(R.id.rl_livevideo_subject_web);
+        OldLiveRoom.waitFor(() -> area.getWidth() > 0);
+        Rect page = new Rect();
+        area.getGlobalVisibleRect(page);
+        assertTrue(page + " " + web, web.getWidth() == area.getWidth() && web.getHeight() == area.getHeight()
+                && page.height() == room.room.getWindow().getDecorView().getHeight());
+    }
+
+    /** A light choice (answer type 5) on a landscape phone: its options read side by side in the room, a finger answers. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void lightChoiceOptionsTakeAFinger() throws Exception {
+        room.server.answer("/future/courseware", COURSEWARE.replace("\"answerType\":2",
+                "\"answerType\":5,\"answerShowType\":1,\"answerDescribe\":[\"A\",\"B\",\"C\"]"));
+        room.server.answer("/future/submit", "{\"gold\":1}");
+        enter("4717");
+        room.notice(PUBLISH.replace("\"loadType\":1", "\"loadType\":1,\"dotId\":1"));
+        View window = room.room.getWindow().getDecorView();
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "C") && OldLiveRoom.findText(window, "B").isClickable());
+        Rect a = new Rect();
+        Rect b = new Rect();
+        Rect c = new Rect();
+        assertTrue(OldLiveRoom.findText(window, "A").getGlobalVisibleRect(a) && OldLiveRoom.findText(window, "B").getGlobalVisibleRect(b)
+                && OldLiveRoom.findText(window, "C").getGlobalVisibleRect(c));
+        assertTrue(a + " " + b + " " + c, a.right <= b.left && b.right <= c.left && a.top == b.top
+                && a.height() >= 40 * window.getResources().getDisplayMetrics().density && new Rect(0, 0, window.getWidth(), window.getHeight()).contains(c));
+        OldLiveRoom.waitFor(() -> !room.shown(R.id.live_business_shape_mediactr_bg_rl));
+        LiveRoomServer.tap(room.room, OldLiveRoom.findText(window, "B"));
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/future/submit"));
     }
 
     @Test
