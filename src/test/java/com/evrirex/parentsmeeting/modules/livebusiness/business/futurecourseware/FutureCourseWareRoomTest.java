@@ -56,8 +56,9 @@ public class FutureCourseWareRoomTest {
     }
 
     /**
-     * On a landscape phone the single question's submit lies in the window, grey until a finger
-     * picks an answer; a finger on it sends the answer.
+     * On a landscape phone the answer board lies along the room's bottom, its fold handle at its
+     * left in reach; the single question's submit lies in the window, grey until a finger picks an
+     * answer; a finger on it sends the answer.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
@@ -72,11 +73,30 @@ public class FutureCourseWareRoomTest {
         assertEquals("f1", asked.getString("interactionId"));
         ViewGroup options = room.room.findViewById(R.id.rvQuestionOption);
         assertEquals(3, options.getChildCount());
+        View window = room.room.getWindow().getDecorView();
+        Rect board = new Rect();
+        Rect handle = new Rect();
+        View main = options;
+        while (main.getId() != R.id.rlQuestionMain) {
+            main = (View) main.getParent();
+        }
+        assertTrue(main.getGlobalVisibleRect(board)
+                && ((View) main.getParent()).findViewById(R.id.ll_QuestionClip).getGlobalVisibleRect(handle));
+        assertTrue(board + " " + handle, board.bottom <= window.getHeight() && board.bottom > window.getHeight() * 3 / 4
+                && handle.right == board.left && handle.left == 0 && handle.height() == board.height()
+                && handle.width() >= 36 * window.getResources().getDisplayMetrics().density);
+        // once the bar that shows as the room opens, over the board, has hidden, a finger on the handle
+        // folds the board away and another unfolds it
+        OldLiveRoom.waitFor(() -> !room.shown(R.id.live_business_shape_mediactr_bg_rl));
+        View fold = ((View) main.getParent()).findViewById(R.id.ll_QuestionClip);
+        LiveRoomServer.tap(room.room, fold);
+        OldLiveRoom.waitFor(() -> fold.findViewById(R.id.ivQuestionClip).isSelected());
+        LiveRoomServer.tap(room.room, fold);
+        OldLiveRoom.waitFor(() -> !fold.findViewById(R.id.ivQuestionClip).isSelected());
         View post = room.room.findViewById(R.id.bt_live_business_question_answer_submit);
         Rect shown = BusinessRooms.shownRect(post);
         assertTrue(shown.toString(), shown.width() > 80 && shown.height() > 40 && !post.isEnabled()
                 && BusinessRooms.shownRect(room.room.getWindow().getDecorView()).contains(shown));
-        OldLiveRoom.waitFor(() -> !room.shown(R.id.live_business_shape_mediactr_bg_rl));
         LiveRoomServer.tap(room.room, OldLiveRoom.findText(options, "B"));
         OldLiveRoom.waitFor(post::isEnabled);
         LiveRoomServer.tap(room.room, post);
@@ -131,9 +151,18 @@ public class FutureCourseWareRoomTest {
     }
 
     @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
     public void h5CoursewareLoadsItsPage() throws Exception {
         // An answer in the courseware's own page (answer type 0): the room's web view loads the page.
         h5PageLoads("4716", COURSEWARE);
+        // the page, shown once the courseware says it has loaded, fills the courseware's area of the room
+        View web = room.room.findViewById(R.id.wv_livevideo_subject_web);
+        View area = room.room.findViewById(R.id.rl_livevideo_subject_web);
+        OldLiveRoom.waitFor(() -> area.getWidth() > 0);
+        Rect page = new Rect();
+        area.getGlobalVisibleRect(page);
+        assertTrue(page + " " + web, web.getWidth() == area.getWidth() && web.getHeight() == area.getHeight()
+                && page.height() == room.room.getWindow().getDecorView().getHeight());
     }
 
     /**
@@ -172,6 +201,29 @@ public class FutureCourseWareRoomTest {
                 && Math.abs(start.centerX() - page.centerX()) < 4 && Math.abs(start.centerY() - page.centerY()) < 4
                 && BusinessRooms.shownRect(room.room.getWindow().getDecorView()).contains(page));
         OldLiveRoom.waitFor(() -> !room.shown(R.id.rl_start_lottie));
+    }
+
+    /** A light choice (answer type 5) on a landscape phone: its options read side by side in the room, a finger answers. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void lightChoiceOptionsTakeAFinger() throws Exception {
+        room.server.answer("/future/courseware", COURSEWARE.replace("\"answerType\":2",
+                "\"answerType\":5,\"answerShowType\":1,\"answerDescribe\":[\"A\",\"B\",\"C\"]"));
+        room.server.answer("/future/submit", "{\"gold\":1}");
+        enter("4720");
+        room.notice(PUBLISH.replace("\"loadType\":1", "\"loadType\":1,\"dotId\":1"));
+        View window = room.room.getWindow().getDecorView();
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "C") && OldLiveRoom.findText(window, "B").isClickable());
+        Rect a = new Rect();
+        Rect b = new Rect();
+        Rect c = new Rect();
+        assertTrue(OldLiveRoom.findText(window, "A").getGlobalVisibleRect(a) && OldLiveRoom.findText(window, "B").getGlobalVisibleRect(b)
+                && OldLiveRoom.findText(window, "C").getGlobalVisibleRect(c));
+        assertTrue(a + " " + b + " " + c, a.right <= b.left && b.right <= c.left && a.top == b.top
+                && a.height() >= 40 * window.getResources().getDisplayMetrics().density && new Rect(0, 0, window.getWidth(), window.getHeight()).contains(c));
+        OldLiveRoom.waitFor(() -> !room.shown(R.id.live_business_shape_mediactr_bg_rl));
+        LiveRoomServer.tap(room.room, OldLiveRoom.findText(window, "B"));
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/future/submit"));
     }
 
     @Test
