@@ -3,8 +3,16 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.classpk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.TextView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.evrirex.base.live.framework.live.LiveRoomServer;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
@@ -47,9 +55,19 @@ public class ClassPkRoomTest {
                 + "\"getPkBox\":\"" + base + "/pk/box\",\"openPkBox\":\"" + base + "/pk/open\","
                 + "\"getPkStatDelayMS\":\"100\",\"getPkStatMaxWaitMS\":\"200\"}}");
         room.business(ClassPkDriver.class);
-        // In class the PK's standing from the server shows.
-        OldLiveRoom.waitFor(() -> BusinessRooms.shows(room.room.getWindow().getDecorView(), "我班70"));
-        assertTrue(BusinessRooms.shows(room.room.getWindow().getDecorView(), "30对手"));
+        // In class the PK's standing from the server slides in under the top bar: both classes'
+        // counts either side of the bar, their icons at the plate's ends, inside the window.
+        View window = room.room.getWindow().getDecorView();
+        OldLiveRoom.waitFor(() -> BusinessRooms.shows(window, "30对手") && OldLiveRoom.findText(window, "30对手").getWidth() > 0
+                && drawnRect(OldLiveRoom.findText(window, "30对手")) != null);
+        Rect own = drawnRect(OldLiveRoom.findText(window, "我班70"));
+        Rect bar = drawnRect(room.room.findViewById(R.id.energy_progress_seek_bar_2));
+        Rect other = drawnRect(OldLiveRoom.findText(window, "30对手"));
+        Rect ownIcon = drawnRect(room.room.findViewById(R.id.iv_class_pk_mygroup));
+        Rect otherIcon = drawnRect(room.room.findViewById(R.id.iv_class_pk_othergroup));
+        assertTrue(ownIcon + " " + own + " " + bar + " " + other + " " + otherIcon, ownIcon.right <= own.left
+                && own.right <= bar.left && bar.right <= other.left && other.right <= otherIcon.left
+                && own.top >= 48 && other.centerY() == own.centerY() && otherIcon.right <= window.getWidth());
         JSONObject stat = new JSONObject(room.body("/pk/stat"));
         assertEquals(12, stat.getInt("rivalGroupId"));
         assertEquals(5, stat.getInt("pkId"));
@@ -66,9 +84,20 @@ public class ClassPkRoomTest {
         room.notice("{\"type\":139,\"step\":2}");
         OldLiveRoom.waitFor(() -> room.shown(R.id.treasure_chest_lottie_view));
         assertEquals(1, new JSONObject(room.body("/pk/box")).getInt("winStat"));
-        room.room.findViewById(R.id.treasure_chest_lottie_view).performClick();
-        OldLiveRoom.waitFor(() -> BusinessRooms.shows(room.room.getWindow().getDecorView(), "恭喜你抽到15金币"));
-        assertTrue(BusinessRooms.shows(room.room.getWindow().getDecorView(), "再接再厉"));
+        // The chest shakes in the middle of the room and a finger on it opens it.
+        LottieAnimationView shaking = room.room.findViewById(R.id.treasure_chest_lottie_view);
+        OldLiveRoom.waitFor(() -> shaking.getComposition() != null);
+        Rect chest = BusinessRooms.shownRect(shaking);
+        assertTrue(chest.toString(), chest.width() > 100 && chest.top >= 48 && shaking.isAnimating()
+                && new Rect(window.getWidth() / 3, window.getHeight() / 3, window.getWidth() * 2 / 3, window.getHeight() * 2 / 3)
+                .contains(chest.centerX(), chest.centerY()));
+        LiveRoomServer.tap(room.room, shaking);
+        View warning = room.room.findViewById(R.id.tv_treasure_chest_warning);
+        OldLiveRoom.waitFor(() -> BusinessRooms.shows(window, "恭喜你抽到15金币") && !warning.isLayoutRequested());
+        assertTrue(BusinessRooms.shows(window, "再接再厉"));
+        Rect opened = BusinessRooms.shownRect(room.room.findViewById(R.id.treasure_chest_open_lottie_view));
+        Rect gold = BusinessRooms.shownRect(warning);
+        assertTrue(gold + " " + opened, opened.equals(chest) && gold.top >= opened.bottom && gold.bottom <= window.getHeight());
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/pk/open"));
         JSONObject open = new JSONObject(room.body("/pk/open"));
         assertEquals(1, open.getInt("titleType"));
@@ -95,6 +124,31 @@ public class ClassPkRoomTest {
         room.enter(6, false, "4603", "{\"moduleId\":1,\"properties\":{}},{\"moduleId\":119,\"properties\":{}}");
         Rect energy = pupilsEnergy();
         assertTrue(energy.toString(), energy.left > 0 && energy.right < room.room.getWindow().getDecorView().getWidth() && energy.top >= 48);
+    }
+
+    /**
+     * Where a shown view is drawn in the window once the slides (held animations) of it and its
+     * parents have ended, null while one runs: its place moved by where the slides hold it.
+     */
+    private static Rect drawnRect(View view) {
+        Rect rect = BusinessRooms.shownRect(view);
+        for (View each = view; each.getParent() instanceof View; each = (View) each.getParent()) {
+            Animation slide = each.getAnimation();
+            if (slide != null) {
+                View parent = (View) each.getParent();
+                if (!slide.isInitialized()) {
+                    slide.initialize(each.getWidth(), each.getHeight(), parent.getWidth(), parent.getHeight());
+                }
+                Transformation held = new Transformation();
+                if (slide.getTransformation(AnimationUtils.currentAnimationTimeMillis(), held)) {
+                    return null;
+                }
+                float[] values = new float[9];
+                held.getMatrix().getValues(values);
+                rect.offset(Math.round(values[Matrix.MTRANS_X]), Math.round(values[Matrix.MTRANS_Y]));
+            }
+        }
+        return rect;
     }
 
     /** Waits for the entity class PK's energy (0 as the class starts) and returns where it lies. */
