@@ -136,6 +136,31 @@ public class TeamPkRoomTest {
         assertTrue(row + " " + video.x2 + "-" + video.x3, video.x2 <= row.left && row.right <= video.x3 && row.top >= 48);
     }
 
+    /**
+     * The big room on a landscape phone: the teacher ends the class (notice 101 closed) and the
+     * PK's final result plays in the middle of the room, both teams' energy ("40", the bar, "35")
+     * on a plate under it, inside the window.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void classEndShowsTheFinalResultAndBothTeamsEnergyUnderIt() throws Exception {
+        startClass(1, "4636");
+        OldLiveRoom.waitFor(() -> room.shown(R.id.lav_teampk_inclass_duishou));
+        room.notice("{\"type\":101,\"open\":false}");
+        View window = room.room.getWindow().getDecorView();
+        OldLiveRoom.waitFor(() -> room.shown(R.id.lav_pk_end_result) && OldLiveRoom.shows(window, "35")
+                && room.room.findViewById(R.id.tv_teampk_end_myteam_energy).getWidth() > 0);
+        View own = room.room.findViewById(R.id.tv_teampk_end_myteam_energy);
+        Rect result = shownRect(room.room.findViewById(R.id.lav_pk_end_result));
+        Rect mine = shownRect(own);
+        Rect bar = shownRect(room.room.findViewById(R.id.tpb_teampk_end_pkresult_pbbar));
+        Rect other = shownRect(room.room.findViewById(R.id.tv_teampk_end_otherteam_energy));
+        assertTrue(result + " " + mine + " " + bar + " " + other, "40".contentEquals(((android.widget.TextView) own).getText())
+                && result.top >= 48 && result.left > 0 && result.width() >= 100 && result.bottom <= bar.top
+                && mine.right <= bar.left && bar.right <= other.left && other.bottom <= window.getHeight() - 48
+                && mine.centerY() == bar.centerY() && result.contains(bar.centerX(), result.centerY()));
+    }
+
     /** Waits for both teams' energy either side of the bar, in one row ("本队40", the bar, "35对手"), and returns where the row lies. */
     private Rect energyRow(View window) throws Exception {
         OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "本队40") && OldLiveRoom.shows(window, "35对手"));
