@@ -88,6 +88,8 @@ public class BigLiveRoomsTest {
     private String oldHost;
     private ActivityController<Activity> callerController;
     private Activity caller;
+    /** What the playbacks' enter answer adds to its configs. */
+    private String playbackConfigs = "";
     /** The live rooms opened, destroyed after the test as a device destroys a finished room. */
     private final List<ActivityController<?>> rooms = new java.util.ArrayList<>();
 
@@ -460,14 +462,33 @@ public class BigLiveRoomsTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void playbackAchievementsAskForTheHonour() throws Exception {
-        TextView gold = honourGold(1, "2907");
+        honourAtTheTopRight(honourGold(1, "2907", "2"));
+    }
+
+    /** A primary-school class's playback (the bar's skin 1) on a wide landscape phone: the same bar at the top right. */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void primarySchoolPlaybackShowsTheHonourAtTheTopRight() throws Exception {
+        playbackConfigs = "\"skinType\":1,";
+        honourAtTheTopRight(honourGold(1, "2912", "1"));
+    }
+
+    /** A lecture's playback (the bar's skin 1, not a primary-school class) on a landscape phone: the same bar at the top right. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void lecturePlaybackShowsTheHonourAtTheTopRight() throws Exception {
+        honourAtTheTopRight(honourGold(1, "2913", "1"));
+    }
+
+    /** The gold shows beside the gold icon in white on their plate at the top right, under the playback's top bar. */
+    private static void honourAtTheTopRight(TextView gold) {
         View container = gold.getRootView().findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_rl_achive_container);
         Rect plate = BusinessRooms.shownRect(container);
         Rect icon = BusinessRooms.shownRect(container.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_iv_achive_gold));
         Rect count = BusinessRooms.shownRect(gold);
         int width = gold.getRootView().getWidth();
         assertTrue(plate + " " + icon + " " + count, plate.right == width && plate.width() < width / 2 && plate.top >= 48
-                && plate.contains(icon) && plate.contains(count) && icon.right <= count.left);
+                && plate.contains(icon) && plate.contains(count) && icon.right <= count.left && gold.getCurrentTextColor() == 0xFFFFFFFF);
     }
 
     /**
@@ -477,7 +498,7 @@ public class BigLiveRoomsTest {
     @Test
     @Config(qualifiers = "w780dp-h360dp-land")
     public void halfBodyPlaybackShowsTheHonourAtTheTopRight() throws Exception {
-        TextView gold = honourGold(6, "2911");
+        TextView gold = honourGold(6, "2911", "2");
         View plate = (View) gold.getParent();
         Rect column = BusinessRooms.shownRect(plate);
         Rect icon = BusinessRooms.shownRect(plate.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_iv_achive_gold));
@@ -489,11 +510,11 @@ public class BigLiveRoomsTest {
     }
 
     /**
-     * Enters a playback of this pattern whose achievements (module 55) ask for the pupil's honour
+     * Enters a playback of this pattern whose achievements (module 55, of this skin) ask for the pupil's honour
      * (3 gold) with the plan; returns the gold's count once it shows in their container.
      */
-    private TextView honourGold(int pattern, String planId) throws Exception {
-        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":55,\"properties\":{\"isPlaybackShow\":\"1\",\"playBackSkin\":\"2\",\"honourGet\":\""
+    private TextView honourGold(int pattern, String planId, String skin) throws Exception {
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":55,\"properties\":{\"isPlaybackShow\":\"1\",\"playBackSkin\":\"" + skin + "\",\"honourGet\":\""
                 + server.base() + "/honour\"}}]}");
         server.answer("/honour", "{\"gold\":3,\"starCount\":2,\"energy\":5}");
         ActivityController<BigLiveBackVideoActivity> controller = enterPlayback(pattern, planId);
@@ -599,7 +620,7 @@ public class BigLiveRoomsTest {
 
     /** As {@link #enterPlayback(int, String)}, the playback's video (when not null) at this address. */
     private ActivityController<BigLiveBackVideoActivity> enterPlayback(int pattern, String planId, String video) throws Exception {
-        String data = server.enterData(pattern, planId).replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-" + planId + "\","
+        String data = server.enterData(pattern, planId).replace("\"configs\":{", "\"configs\":{" + playbackConfigs + "\"fileId\":\"f-" + planId + "\","
                 + (video == null ? "" : "\"videoPath\":[\"" + video + "\"],"));
         server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, data);
         Bundle bundle = new Bundle();
