@@ -80,14 +80,16 @@ public class QuestionRoomTest {
 
     /**
      * On a landscape phone the choice question's options and 提交 lie apart in its row at the
-     * window's bottom: a finger on option A selects A, and a finger on 提交 sends A.
+     * window's bottom: a finger on option A selects A, and a finger on 提交 sends A; the answer's
+     * reward then shows its animation in the middle of the room with the gold and energy won
+     * ("+2", "+3") on a plate under it.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void choiceOptionATakesAFingerAndSubmitSendsIt() throws Exception {
         room.server.answer("/question/get", "{\"testId\":\"58\",\"isAnswered\":0,\"testTitle\":\"1+1\","
                 + "\"testType\":1,\"testOption\":[\"A\",\"B\",\"C\",\"D\"],\"rightAnswer\":{\"1\":\"A\"}}");
-        room.server.answer("/question/submit", "{}");
+        room.server.answer("/question/submit", "{\"isRight\":2,\"gold\":2,\"energy\":3,\"panelType\":2}");
         enter("4543");
         room.notice(PUBLISH.replace("\"55\"", "\"58\"").replace("\"q1\"", "\"q4\""));
         Rect window = shownRect(room.room.getWindow().getDecorView());
@@ -101,6 +103,15 @@ public class QuestionRoomTest {
         LiveRoomServer.tap(room.room, room.room.findViewById(R.id.btQuestionPost));
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/question/submit"));
         assertEquals("{\"1\":\"A\"}", new JSONObject(room.body("/question/submit")).getJSONObject("answer").toString());
+        OldLiveRoom.waitFor(() -> room.shown(R.id.tv_live_business_toast_energy_num)
+                && room.room.findViewById(R.id.tv_live_business_toast_energy_num).getWidth() > 0);
+        Rect reward = shownRect(room.room.findViewById(R.id.lav_live_business_toast_reward_primary));
+        TextView gold = room.room.findViewById(R.id.tv_live_business_toast_gold_num);
+        TextView energy = room.room.findViewById(R.id.tv_live_business_toast_energy_num);
+        Rect won = shownRect((View) gold.getParent());
+        assertTrue(reward + " " + won, window.contains(reward) && reward.width() >= 200 && reward.contains(won)
+                && won.top > reward.centerY() && shownRect(gold).right <= shownRect(energy).left
+                && "+2".contentEquals(gold.getText()) && "+3".contentEquals(energy.getText()));
     }
 
     /**
