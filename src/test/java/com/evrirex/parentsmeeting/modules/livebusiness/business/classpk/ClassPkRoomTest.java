@@ -41,20 +41,12 @@ public class ClassPkRoomTest {
     @Config(qualifiers = "w780dp-h360dp-land")
     public void resultCeremonyThenTheChestOpensWithTheBoxGold() throws Exception {
         String base = room.server.base();
-        room.server.answer("/pk/group", "{\"groupId\":11,\"pkId\":\"5\","
-                + "\"myGroupInfo\":{\"groupId\":11,\"groupName\":\"三班\",\"list\":[{\"extra\":{\"winNum\":2}}]},"
-                + "\"otherGroupInfo\":{\"groupId\":12,\"groupName\":\"四班\",\"list\":[{\"extra\":{\"winNum\":1}}]}}");
-        room.server.answer("/pk/stat", "{\"winStat\":1,\"groupInfo\":{\"energy\":70},\"rivalGroupInfo\":{\"energy\":30}}");
         room.server.answer("/pk/result", "{\"winStat\":1,\"stuInteractiveEnergy\":3,"
                 + "\"groupInfo\":{\"name\":\"三班\",\"energy\":70},\"rivalGroupInfo\":{\"name\":\"四班\",\"energy\":30}}");
         room.server.answer("/pk/box", "{\"gold\":15,\"message\":\"再接再厉\","
                 + "\"title\":[{\"name\":\"智多星\",\"style\":2,\"type\":1}]}");
-        room.enterChange("\"courseInfo\":{", "\"courseInfo\":{\"courseId\":\"55\",");
-        room.enter("4601", "{\"moduleId\":113,\"properties\":{\"pkGetGroup\":\"" + base + "/pk/group\","
-                + "\"getPkStat\":\"" + base + "/pk/stat\",\"getPkResult\":\"" + base + "/pk/result\","
-                + "\"getPkBox\":\"" + base + "/pk/box\",\"openPkBox\":\"" + base + "/pk/open\","
-                + "\"getPkStatDelayMS\":\"100\",\"getPkStatMaxWaitMS\":\"200\"}}");
-        room.business(ClassPkDriver.class);
+        enterThePk("4601", "\"getPkResult\":\"" + base + "/pk/result\","
+                + "\"getPkBox\":\"" + base + "/pk/box\",\"openPkBox\":\"" + base + "/pk/open\",", "");
         // In class the PK's standing from the server slides in under the top bar: both classes'
         // counts either side of the bar, their icons at the plate's ends, inside the window.
         View window = room.room.getWindow().getDecorView();
@@ -124,6 +116,64 @@ public class ClassPkRoomTest {
         room.enter(6, false, "4603", "{\"moduleId\":1,\"properties\":{}},{\"moduleId\":119,\"properties\":{}}");
         Rect energy = pupilsEnergy();
         assertTrue(energy.toString(), energy.left > 0 && energy.right < room.room.getWindow().getDecorView().getWidth() && energy.top >= 48);
+    }
+
+    /**
+     * A courseware question (module 59) in class on a landscape phone: once the pupil's answer is
+     * in, the PK's standing in play slides in under the top bar, both classes' counts either side
+     * of its bar inside the window.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void answeredCoursewareShowsTheStandingInPlay() throws Exception {
+        String base = room.server.base();
+        room.server.answer("/future/courseware", "{\"isAnswer\":0,\"packageId\":3,\"pageList\":[{\"id\":11,\"sourceIds\":\"11\","
+                + "\"previewPath\":\"http://127.0.0.1/f/11.html\",\"interactList\":[{\"id\":1,\"type\":1,\"num\":3,\"choiceType\":1,\"answerType\":2}]}]}");
+        room.server.answer("/future/submit", "{\"panelType\":1,\"gold\":2,\"pageResults\":[{\"isRight\":2,"
+                + "\"userAnswer\":{\"1\":\"B\"},\"rightAnswer\":{\"1\":\"B\"}}]}");
+        enterThePk("4604", "", ",{\"moduleId\":59,\"pluginName\":\"courseware\",\"properties\":{\"getCourseWare\":\"" + base + "/future/courseware\","
+                + "\"submitCourseWareV2\":\"" + base + "/future/submit\"}}");
+        View window = room.room.getWindow().getDecorView();
+        OldLiveRoom.waitFor(() -> BusinessRooms.shows(window, "30对手"));
+        room.notice("{\"type\":112,\"pub\":true,\"packageId\":3,\"pageIds\":\"11\",\"coursewareId\":7,\"time\":60,"
+                + "\"interactId\":\"f1\",\"loadType\":1}");
+        OldLiveRoom.waitFor(() -> room.shown(R.id.rvQuestionOption) && OldLiveRoom.findText(room.room.findViewById(R.id.rvQuestionOption), "B") != null);
+        // (the courseware's answer board, another part's, does not take fingers yet)
+        OldLiveRoom.findText(room.room.findViewById(R.id.rvQuestionOption), "B").performClick();
+        room.room.findViewById(R.id.bt_live_business_question_answer_submit).performClick();
+        OldLiveRoom.waitFor(() -> room.shown(R.id.tv_live_business_answer_student));
+        OldLiveRoom.waitFor(() -> standingInPlay(window) != null && standingInPlay(window).getWidth() > 0
+                && drawnRect(standingInPlay(window)) != null);
+        View standing = (View) standingInPlay(window).getParent();
+        Rect own = drawnRect(OldLiveRoom.findText(standing, "我班70"));
+        Rect bar = drawnRect(standingInPlay(window));
+        Rect other = drawnRect(OldLiveRoom.findText(standing, "30对手"));
+        assertTrue(own + " " + bar + " " + other, own.right <= bar.left && bar.right <= other.left && own.left >= 0
+                && other.right <= window.getWidth() && own.top >= 48 && own.centerY() == other.centerY());
+    }
+
+    /** The shown bar of the PK's standing in play (its plate holds 我班70), or null. */
+    private static View standingInPlay(View window) {
+        View own = OldLiveRoom.findText(window, "我班70");
+        View bar = own == null ? null : ((View) own.getParent().getParent()).findViewById(R.id.energy_progress_seek_bar);
+        return bar != null && bar.isShown() ? bar : null;
+    }
+
+    /**
+     * Enters a class whose PK (module 113, its other addresses given) groups the pupil's 三班 against
+     * 四班 at 70 to 30 energy, with the other plugins given.
+     */
+    private void enterThePk(String planId, String addresses, String plugins) throws Exception {
+        String base = room.server.base();
+        room.server.answer("/pk/group", "{\"groupId\":11,\"pkId\":\"5\","
+                + "\"myGroupInfo\":{\"groupId\":11,\"groupName\":\"三班\",\"list\":[{\"extra\":{\"winNum\":2}}]},"
+                + "\"otherGroupInfo\":{\"groupId\":12,\"groupName\":\"四班\",\"list\":[{\"extra\":{\"winNum\":1}}]}}");
+        room.server.answer("/pk/stat", "{\"winStat\":1,\"groupInfo\":{\"energy\":70},\"rivalGroupInfo\":{\"energy\":30}}");
+        room.enterChange("\"courseInfo\":{", "\"courseInfo\":{\"courseId\":\"55\",");
+        room.enter(planId, "{\"moduleId\":113,\"properties\":{\"pkGetGroup\":\"" + base + "/pk/group\","
+                + "\"getPkStat\":\"" + base + "/pk/stat\"," + addresses
+                + "\"getPkStatDelayMS\":\"100\",\"getPkStatMaxWaitMS\":\"200\"}}" + plugins);
+        room.business(ClassPkDriver.class);
     }
 
     /**
