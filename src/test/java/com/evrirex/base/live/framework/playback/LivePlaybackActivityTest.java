@@ -562,9 +562,7 @@ public class LivePlaybackActivityTest {
                 + "{\"interactionId\":\"i4\",\"pointType\":5,\"pointStatus\":0,\"beginTime\":180}]}");
         boolean[] received = {true, false, true, false};
         for (int pattern : new int[]{22, 18}) {
-            ActivityController<LivePlaybackActivity> controller = open(pattern, "", "\"isFinishCourse\":false,",
-                    "{\"modules\":[{\"moduleId\":\"recordreward.Driver\",\"properties\":{\"pointsGetURL\":\""
-                            + base() + "/points\"}}]}", "{\"gotoClassTime\":0,\"event\":[]}");
+            ActivityController<LivePlaybackActivity> controller = openWithRewards(pattern);
             LivePlaybackActivity activity = controller.get();
             try {
                 android.view.ViewGroup strip = activity.findViewById(R.id.rl_livebusiness_reward_list);
@@ -600,6 +598,55 @@ public class LivePlaybackActivityTest {
                 controller.pause().stop().destroy();
             }
         }
+    }
+
+    /**
+     * A recorded three-split playback (pattern 23) on a landscape phone: its rewards lie on a dark
+     * plate in the chat's place, inside the window: the current reward's icon with its title in
+     * white beside it, and under them a marker for each reward point along the study bar, from left
+     * to right, the current one larger.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void recordedThreeSplitPlaybacksRewardPlateShowsTheCurrentRewardAndEachPoint() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        answers.put("/points", "{\"gold\":3,\"points\":["
+                + "{\"interactionId\":\"i1\",\"pointType\":1,\"pointStatus\":1,\"beginTime\":10,\"title\":\"答题卡片\"},"
+                + "{\"interactionId\":\"i2\",\"pointType\":2,\"pointStatus\":0,\"beginTime\":60,\"title\":\"学习红包\"},"
+                + "{\"interactionId\":\"i3\",\"pointType\":3,\"pointStatus\":0,\"beginTime\":120,\"title\":\"坚持卡片\"}]}");
+        ActivityController<LivePlaybackActivity> controller = openWithRewards(23);
+        LivePlaybackActivity activity = controller.get();
+        try {
+            android.view.ViewGroup strip = activity.findViewById(R.id.rl_livebusiness_reward_list);
+            android.widget.TextView name = activity.findViewById(R.id.tv_live_business_reward_name);
+            idleUntil(() -> strip.getChildCount() == 3 && name.length() > 0 && strip.getChildAt(2).getWidth() > 0);
+            Rect window = BusinessRooms.shownRect(activity.getWindow().getDecorView());
+            Rect plate = BusinessRooms.shownRect(activity.findViewById(R.id.live_business_record_cl_container));
+            Rect icon = BusinessRooms.shownRect(activity.findViewById(R.id.iv_live_business_reward_icon));
+            Rect title = BusinessRooms.shownRect(name);
+            StringBuilder markers = new StringBuilder();
+            int left = plate.left;
+            int largest = 0;
+            for (int i = 0; i < 3; i++) {
+                Rect marker = BusinessRooms.shownRect(strip.getChildAt(i));
+                markers.append(marker);
+                assertTrue(plate + " " + markers, plate.contains(marker) && marker.left >= left && marker.top >= title.bottom
+                        && marker.width() >= 14 * activity.getResources().getDisplayMetrics().density);
+                left = marker.right;
+                largest = Math.max(largest, marker.width());
+            }
+            assertTrue(window + " " + plate + " " + icon + " " + title, window.contains(plate) && plate.contains(icon)
+                    && plate.contains(title) && icon.right <= title.left && name.getCurrentTextColor() == 0xFFFFFFFF
+                    && largest > BusinessRooms.shownRect(strip.getChildAt(0)).width());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Opens the recorded playback of the pattern, of a lesson not finished, whose rewards' points are asked at /points. */
+    private ActivityController<LivePlaybackActivity> openWithRewards(int pattern) throws Exception {
+        return open(pattern, "", "\"isFinishCourse\":false,", "{\"modules\":[{\"moduleId\":\"recordreward.Driver\",\"properties\":{"
+                + "\"pointsGetURL\":\"" + base() + "/points\"}}]}", "{\"gotoClassTime\":0,\"event\":[]}");
     }
 
     /** Opens the playback room (pattern 1) as LiveVideoDispatcher does and waits for its metadata. */
