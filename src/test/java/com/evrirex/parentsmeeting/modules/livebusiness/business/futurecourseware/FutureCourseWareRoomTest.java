@@ -85,14 +85,15 @@ public class FutureCourseWareRoomTest {
         assertTrue(board + " " + handle, board.bottom <= window.getHeight() && board.bottom > window.getHeight() * 3 / 4
                 && handle.right == board.left && handle.left == 0 && handle.height() == board.height()
                 && handle.width() >= 36 * window.getResources().getDisplayMetrics().density);
-        // once the bar that shows as the room opens, over the board, has hidden, a finger on the handle
-        // folds the board away and another unfolds it
+        // once the bar that shows as the room opens, over the board, has hidden
         OldLiveRoom.waitFor(() -> !room.shown(R.id.live_business_shape_mediactr_bg_rl));
+        // a finger on the handle folds the board away and another unfolds it
         View fold = ((View) main.getParent()).findViewById(R.id.ll_QuestionClip);
         LiveRoomServer.tap(room.room, fold);
         OldLiveRoom.waitFor(() -> fold.findViewById(R.id.ivQuestionClip).isSelected());
         LiveRoomServer.tap(room.room, fold);
-        OldLiveRoom.waitFor(() -> !fold.findViewById(R.id.ivQuestionClip).isSelected());
+        View board1 = main;
+        OldLiveRoom.waitFor(() -> !fold.findViewById(R.id.ivQuestionClip).isSelected() && board1.getTranslationX() == 0);
         View post = room.room.findViewById(R.id.bt_live_business_question_answer_submit);
         Rect shown = BusinessRooms.shownRect(post);
         assertTrue(shown.toString(), shown.width() > 80 && shown.height() > 40 && !post.isEnabled()
@@ -127,8 +128,10 @@ public class FutureCourseWareRoomTest {
         Rect screen = BusinessRooms.shownRect(window);
         View next = window.findViewById(R.id.bt_live_business_new_answer_next);
         for (int id : new int[]{R.id.bt_live_business_new_answer_pre, R.id.bt_live_business_new_answer_next}) {
-            Rect shown = BusinessRooms.shownRect(window.findViewById(id));
-            assertTrue(shown.toString(), shown.width() > 40 && screen.contains(shown));
+            // previous is the next arrow turned about its middle: its drawn place, whole in the window
+            Rect shown = new Rect();
+            assertTrue(window.findViewById(id).getGlobalVisibleRect(shown));
+            assertTrue(shown.toString(), shown.width() > 40 && shown.height() > 40 && screen.contains(shown));
         }
         LiveRoomServer.tap(room.room, next);
         OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "2/2") && room.shown(R.id.bt_live_business_question_answer_submit));
