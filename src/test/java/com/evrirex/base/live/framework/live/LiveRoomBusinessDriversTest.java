@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
@@ -31,6 +32,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.BarrageView;
 import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
 import com.tal100.chatsdk.ChatClient;
+import com.tal100.chatsdk.PMDefs;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -404,6 +406,52 @@ public class LiveRoomBusinessDriversTest {
             card.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
             card.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
             OldLiveRoom.waitFor(() -> !popup.isShowing());
+            teacher.logout("done");
+        } finally {
+            controller.pause().stop().destroy();
+            UserBll.getInstance().clearMyUserInfo();
+        }
+    }
+
+    /**
+     * The half-body room (pattern 6, in training) on a landscape phone: the tutor's danmu topic
+     * without voice opens the barrage's keyboard input at the foot of the room; the signed-in
+     * pupil types in it, and a finger on 发送 sends the words to the module's upload address.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void voiceBarrageTakesTypedWordsAndSendsThemUnderAFinger() throws Exception {
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId("1001");
+        UserBll.getInstance().saveMyUserInfo(user);
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(6, "4368"));
+        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"voicebarrage.VoiceBarrageDriver\",\"properties\":"
+                + "{\"barrageUpload\":\"" + server.base() + "/barrage/upload\"}}]}");
+        server.answer("/barrage/upload", "{\"energy\":1}");
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class,
+                LiveRoomServer.roomIntent(6, "4368")).setup();
+        try {
+            LiveActivity room = controller.get();
+            ChatClient teacher = teacherPastTheGuide(room);
+            PMDefs.RoomDataElement topic = new PMDefs.RoomDataElement();
+            topic.value = "{\"danmu_f\":{\"status\":\"1\",\"interactId\":\"v3\",\"unSupportVoice\":1}}";
+            teacher.getRoomManager().setRoomData("#room1", new HashMap<>(Collections.singletonMap("danmu_f", topic)));
+            View send = waitFor(() -> room.findViewById(R.id.tv_livebusiness_voicebarrage_send) != null
+                    && room.findViewById(R.id.tv_livebusiness_voicebarrage_send).isShown()
+                    ? room.findViewById(R.id.tv_livebusiness_voicebarrage_send) : null);
+            EditText input = room.findViewById(R.id.et_livebusiness_voicebarrage_input);
+            LiveRoomServer.tap(room, input);
+            input.setText("加油");
+            ShadowLooper.idleMainLooper();
+            View window = room.getWindow().getDecorView();
+            Rect text = BusinessRooms.shownRect(input);
+            Rect word = BusinessRooms.shownRect(send);
+            assertTrue(text + " " + word, new Rect(0, 0, window.getWidth(), window.getHeight()).contains(word)
+                    && text.right <= word.left && text.top > window.getHeight() / 2);
+            LiveRoomServer.tap(room, send);
+            waitFor(() -> server.asked.contains("/barrage/upload") ? true : null);
+            String sent = java.net.URLDecoder.decode(server.bodies.get(server.asked.indexOf("/barrage/upload")), "UTF-8");
+            assertTrue(sent, sent.contains("加油"));
             teacher.logout("done");
         } finally {
             controller.pause().stop().destroy();
