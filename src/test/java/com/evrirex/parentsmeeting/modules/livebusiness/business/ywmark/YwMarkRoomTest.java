@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.component.cloud.XesCloudUploadBusiness;
@@ -82,13 +84,27 @@ public class YwMarkRoomTest {
         OldLiveRoom.waitFor(() -> OldLiveRoom.toastShows("已标记，可在回放中查看") || OldLiveRoom.toastShows("标记成功"));
     }
 
+    /**
+     * On a landscape phone 我有问题 lies in the room, and its first-time tip opens above it inside
+     * the room, white words on a dark plate; a finger on 我有问题 beside the tip marks.
+     */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
-    public void onALandscapePhoneTheChatsQuestionLiesInTheRoomAndTakesATouch() throws Exception {
+    public void onALandscapePhoneTheChatsQuestionShowsItsTipAndTakesATouch() throws Exception {
         View question = enterQuestionRoom("4676");
         int[] at = new int[2];
-        question.getLocationInWindow(at);
-        assertTrue(at[0] + question.getWidth() <= room.room.getWindow().getDecorView().getWidth());
+        question.getLocationOnScreen(at);
+        View window = room.room.getWindow().getDecorView();
+        assertTrue(at[0] + question.getWidth() <= window.getWidth());
+        String words = "有问题点这里标记，课后可在回放中查看";
+        OldLiveRoom.waitFor(() -> popupShows(words));
+        TextView tip = (TextView) OldLiveRoom.findText(shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView(), words);
+        int[] tipAt = new int[2];
+        tip.getLocationOnScreen(tipAt);
+        assertTrue(tipAt[0] + "," + tipAt[1] + " " + tip.getWidth() + "x" + tip.getHeight() + " over " + at[0] + "," + at[1],
+                tipAt[0] >= 0 && tipAt[0] + tip.getWidth() <= window.getWidth() && tipAt[1] >= 0
+                && tipAt[1] + tip.getHeight() <= at[1] && Color.luminance(tip.getCurrentTextColor()) > 0.9 && tip.getBackground() != null);
         room.topic("{\"classmode\":\"onclass\"}");
         // once the bar that shows as the room opens, over the chat's row, has hidden
         OldLiveRoom.waitFor(() -> !room.shown(R.id.live_business_shape_mediactr_bg_rl));
