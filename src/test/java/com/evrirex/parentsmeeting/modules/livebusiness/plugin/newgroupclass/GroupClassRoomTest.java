@@ -677,16 +677,9 @@ public class GroupClassRoomTest {
     public void accompanyRoomsVideoTabLiesBelowItsTitlesOutsideClass() throws Exception {
         server.answer("/honor", HONOR.replace("\"stuName\":\"Tom\"}", "\"stuName\":\"Tom\"},{\"stuId\":2002,\"stuName\":\"Sam\"},"
                 + "{\"stuId\":2003,\"stuName\":\"Ann\"}"));
-        server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
-        ActivityController<LiveActivity> controller = launch(14, server.enterData(14, "4321")
-                .replace("\"planInfo\"", "\"liveStatus\":{\"accompany\":true},\"planInfo\""), ",{\"moduleId\":\"newgroupclass.TutorDriver\","
-                + "\"properties\":{\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}");
-        LiveActivity room = controller.get();
+        LiveActivity room = enterAccompanyRoom("");
         View window = room.getWindow().getDecorView();
-        waitFor(() -> room(room).getActivePluginMap().containsKey(TutorAccompanyDriver.class.getName()));
-        ChatClient teacher = OldLiveRoom.teacher(room, "t_9");
-        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
-                "{\"type\":\"mode\",\"mode\":\"in-training\",\"classstatus\":\"1\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        ChatClient teacher = tutorInTraining(room);
         // the honour bar comes back over the chat once the mode has changed
         OldLiveRoom.waitFor(() -> CoursewareRoom.find(window, TutorAccompanyPager.class) != null
                 && tile(CoursewareRoom.find(window, TutorAccompanyPager.class), "Ann") != null
@@ -708,6 +701,54 @@ public class GroupClassRoomTest {
                     && shown.contains(BusinessRooms.shownRect(OldLiveRoom.findText(tile(tab, name), name))));
         }
         teacher.logout("done");
+    }
+
+    /**
+     * The tutor opens the link mic (tutorial_mic) in the accompany room on a 16:9 phone: 连麦提问
+     * lies at the lower right of the room, and a finger on it asks the tutor for the mic; the pupil
+     * then sees his place in the queue and can cancel.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void accompanyRoomsLinkMicButtonAsksForTheMicOnAFinger() throws Exception {
+        server.answer("/honor", HONOR);
+        server.answer("/apply", "{\"ownPosition\":1,\"totalPosition\":2}");
+        LiveActivity room = enterAccompanyRoom(",\"reportApply\":\"" + server.base() + "/apply\"");
+        View window = room.getWindow().getDecorView();
+        ChatClient teacher = tutorInTraining(room);
+        waitFor(() -> CoursewareRoom.find(window, TutorAccompanyPager.class) != null);
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
+                "{\"type\":\"tutorial_mic\",\"tutorial_mic\":{\"pub\":true,\"interactId\":\"m1\"}}",
+                IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        waitFor(() -> shows(window, "连麦提问"));
+        View button = room.findViewById(R.id.ll_livebusiness_link_mic);
+        assertTrue(CoursewareRoom.liesIn(button, (ViewGroup) window.findViewById(android.R.id.content)));
+        shadowOf(room.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        LiveRoomServer.tap(room, button);
+        waitFor(() -> server.asked.contains("/apply"));
+        waitFor(() -> shows(window, "取消连麦") && shows(window, "当前第1/2位"));
+        teacher.logout("done");
+    }
+
+    /**
+     * Enters the 1v6 group class as an accompany room with the tutor's plugin (the RTC token's
+     * address and these further properties), once the plugin is in.
+     */
+    private LiveActivity enterAccompanyRoom(String properties) throws Exception {
+        server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
+        LiveActivity room = launch(14, server.enterData(14, "4321")
+                .replace("\"planInfo\"", "\"liveStatus\":{\"accompany\":true},\"planInfo\""), ",{\"moduleId\":\"newgroupclass.TutorDriver\","
+                + "\"properties\":{\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"" + properties + "}}").get();
+        waitFor(() -> room(room).getActivePluginMap().containsKey(TutorAccompanyDriver.class.getName()));
+        return room;
+    }
+
+    /** The tutor, who says the room is in accompany tutoring. */
+    private static ChatClient tutorInTraining(LiveActivity room) throws Exception {
+        ChatClient teacher = OldLiveRoom.teacher(room, "t_9");
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
+                "{\"type\":\"mode\",\"mode\":\"in-training\",\"classstatus\":\"1\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        return teacher;
     }
 
     /**
