@@ -20,7 +20,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -43,6 +45,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.enterdynamic.eve
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.controller.VideoManyPeopleStateController;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.driver.MultiVideoCallDriverDelegate;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.utils.VideoManyPeopleFirstEnterUtils;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.tal100.chatsdk.ChatClient;
@@ -663,6 +666,53 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         topic(room, "{\"classmode\":\"onclass\",\"mutil_video_link\":{\"linked\":[" + linked + "]}}");
         waitFor(() -> tile(grid, "Lily") != null && !grid.isAnimating());
         seenInTheGridOrBySwipe(room, grid, pupils);
+        room.finish();
+    }
+
+    /**
+     * A classmate's private call with the teacher (the topic's solo_link_list) on a 16:9 phone: the
+     * tip that the teacher talks with him lies within the room, readable on its plate; the call's
+     * end takes it down.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void classmatesPrivateCallShowsItsTipWithinTheRoom() throws Exception {
+        server.enterWithRtcToken(LiveRoomServer.rtcToken("1001"));
+        BigLiveVideoActivity room = enter("4619");
+        View window = room.getWindow().getDecorView();
+        topic(room, "{\"classmode\":\"onclass\",\"solo_link_list\":{\"tea\":{\"id\":\"9\",\"name\":\"王老师\"},"
+                + "\"stu\":[{\"id\":\"2002\",\"name\":\"Lily\"}]}}");
+        String tip = room.getString(R.string.video_many_people_private_call_with_student, "Lily");
+        waitFor(() -> shows(window, tip));
+        TextView shown = (TextView) OldLiveRoom.findText(window, tip);
+        int plate = ((ColorDrawable) shown.getBackground()).getColor();
+        assertTrue(CoursewareRoom.liesIn(shown, (ViewGroup) window.findViewById(android.R.id.content))
+                && (Color.luminance(shown.getCurrentTextColor()) + 0.05) / (Color.luminance(plate | 0xFF000000) + 0.05) >= 4.5);
+        topic(room, "{\"classmode\":\"onclass\"}");
+        waitFor(() -> !shows(window, tip));
+        room.finish();
+    }
+
+    /**
+     * The teacher's energy for the pupil (528, status 55) on a 16:9 phone: the energy's animation,
+     * its tip and the energy added (+3 beside the energy ball) lie within the room, white on their
+     * dark plate.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void teachersEnergyForThePupilShowsWithinTheRoom() throws Exception {
+        BigLiveVideoActivity room = enter("4663");
+        View window = room.getWindow().getDecorView();
+        ChatClient teacher = teacher(room);
+        send(teacher, "{\"type\":528,\"status\":55,\"id\":\"1001\",\"increment\":3}");
+        waitFor(() -> shows(window, "+3") && shows(window, "恭喜获得"));
+        ViewGroup content = window.findViewById(android.R.id.content);
+        TextView added = (TextView) OldLiveRoom.findText(window, "+3");
+        int plate = ((GradientDrawable) ((View) added.getParent().getParent()).getBackground()).getColor().getDefaultColor();
+        assertTrue(CoursewareRoom.liesIn(added, content) && CoursewareRoom.liesIn(window.findViewById(R.id.iv_energy_pic), content)
+                && CoursewareRoom.liesIn(window.findViewById(R.id.lav_add_energy), content)
+                && (Color.luminance(added.getCurrentTextColor()) + 0.05) / (Color.luminance(plate | 0xFF000000) + 0.05) >= 4.5);
+        teacher.logout("end");
         room.finish();
     }
 
