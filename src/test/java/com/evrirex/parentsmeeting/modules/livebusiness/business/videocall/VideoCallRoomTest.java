@@ -3,15 +3,20 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.videocall;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.driver.VideoCallDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The video call of the big-class room (plugin 102): the teacher's call (notice 125, status 1)
@@ -23,7 +28,12 @@ public class VideoCallRoomTest {
     @Rule
     public final OldLiveRoom room = new OldLiveRoom();
 
+    /**
+     * On a 16:9 phone the call's card lies within the room with its 抢麦 button, and a finger on its
+     * arrow folds the card's video away.
+     */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void teachersCallJoinsTheRtcRoomAndOffersTheMic() throws Exception {
         room.server.answer("/videocall/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
         room.enter("4861", "{\"moduleId\":102,\"pluginName\":\"videoCall\",\"properties\":{\"getToken\":\""
@@ -33,6 +43,14 @@ public class VideoCallRoomTest {
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/videocall/token"));
         assertFalse(room.shown(R.id.tv_live_business_videocall_start));
         OldLiveRoom.waitFor(() -> room.shown(R.id.tv_live_business_videocall_start));
-        assertTrue(OldLiveRoom.shows(room.room.getWindow().getDecorView(), "抢麦"));
+        View window = room.room.getWindow().getDecorView();
+        assertTrue(OldLiveRoom.shows(window, "抢麦"));
+        View card = window.findViewById(R.id.ll_live_business_video_call_card);
+        assertTrue(CoursewareRoom.liesIn(card, (ViewGroup) window.findViewById(android.R.id.content))
+                && CoursewareRoom.liesIn(window.findViewById(R.id.tv_live_business_videocall_start), (ViewGroup) card));
+        View video = window.findViewById(R.id.rl_live_business_videocall_content);
+        assertTrue(video.getHeight() > 0);
+        LiveRoomServer.tap(room.room, window.findViewById(R.id.iv_live_business_videocall_toggle));
+        OldLiveRoom.waitFor(() -> video.getHeight() == 0);
     }
 }
