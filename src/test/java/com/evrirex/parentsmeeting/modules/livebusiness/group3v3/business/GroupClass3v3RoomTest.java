@@ -47,6 +47,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.rtc.RTCControler
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.basepager.web.StaticWeb;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.group1v1.driver.Group1v1BackDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.driver.GroupSpeechBackDriver;
@@ -259,6 +260,43 @@ public class GroupClass3v3RoomTest {
         room.finish();
     }
 
+    /**
+     * The older 3v3 class at 640x360: once the pupil is grouped in class, the rival team lies at the
+     * room's left and the pupil's team at its right, each tile at its size within the room, the lead
+     * readable on its plate; once the teams fold, a finger on the monitor badge opens the camera switch.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void olderClassLaysBothTeamsAtTheRoomsSidesAndItsMonitorBadgeOpensTheSwitch() throws Exception {
+        serveGroupAndToken();
+        BigLiveVideoActivity room = enterRoom("4460", "{\"moduleId\":245,\"properties\":{}},{\"moduleId\":101,"
+                + "\"properties\":{\"getGroupAchievement\":\"" + server.base() + "/group/honor\"}}");
+        waitFor(() -> loaded(liveBll(room).getBusinessBlls(), DivideGroupDriver.class));
+        groupAndStartClass(room);
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> shown(window, R.id.ll_group3v3_my_group_layout) && shows(window, "学生乙"));
+        ViewGroup content = window.findViewById(android.R.id.content);
+        for (int id : new int[]{R.id.fl_group3v3_my_group_student_1, R.id.fl_group3v3_my_group_student_2,
+                R.id.fl_group3v3_other_group_student_1}) {
+            assertTrue(CoursewareRoom.liesIn(window.findViewById(id), content));
+        }
+        int[] mine = new int[2];
+        int[] rival = new int[2];
+        window.findViewById(R.id.ll_group3v3_my_group_layout).getLocationInWindow(mine);
+        window.findViewById(R.id.ll_group3v3_other_group_layout).getLocationInWindow(rival);
+        assertTrue(rival[0] < content.getWidth() / 4 && mine[0] > content.getWidth() / 2);
+        TextView lead = window.findViewById(R.id.tv_group3v3_my_group_pk_status);
+        int plate = ((GradientDrawable) lead.getBackground()).getColor().getDefaultColor();
+        double contrast = (Color.luminance(lead.getCurrentTextColor()) + 0.05) / (Color.luminance(plate) + 0.05);
+        assertTrue("领先".contentEquals(lead.getText()) && contrast >= 4.5);
+        View badge = window.findViewById(R.id.rl_camera_acknowledge);
+        waitFor(badge::isShown);
+        assertTrue(CoursewareRoom.liesIn(badge, content));
+        LiveRoomServer.tap(room, badge);
+        waitFor(() -> popupShows("摄像头已开启"));
+        room.finish();
+    }
+
     @Test
     public void oneToSixMainClassShowsTheGroupOfTheServer() throws Exception {
         serveGroupAndToken();
@@ -358,6 +396,28 @@ public class GroupClass3v3RoomTest {
         room.finish();
     }
 
+    /**
+     * The older 3v3 class (pattern 11) on a 16:9 phone: the teacher's 1v1 stage (175) covers the room
+     * with the pupil's tile at its size in the middle, and goes when the teacher ends it.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void olderClassOneToOneStageCoversTheRoomWithThePupilsTile() throws Exception {
+        BigLiveVideoActivity room = enterRoom(11, "4469", "{\"moduleId\":0,\"properties\":{}},"
+                + "{\"moduleId\":101,\"properties\":{}},{\"moduleId\":245,\"properties\":{}}");
+        waitFor(() -> loaded(liveBll(room).getBusinessBlls(), Group1v1Driver.class));
+        View window = room.getWindow().getDecorView();
+        notice(room, "{\"type\":175,\"pub\":true,\"interactId\":\"s2\"}");
+        waitFor(() -> shown(window, R.id.group3v3_group_1v1));
+        ViewGroup content = window.findViewById(android.R.id.content);
+        View tile = window.findViewById(R.id.rl_group3v3_1v1_rtc_bg);
+        assertTrue(CoursewareRoom.liesIn(window.findViewById(R.id.group3v3_group_1v1), content)
+                && CoursewareRoom.liesIn(tile, content) && tile.getHeight() > content.getHeight() / 4);
+        notice(room, "{\"type\":175,\"pub\":false,\"interactId\":\"s2\"}");
+        waitFor(() -> !shown(window, R.id.group3v3_group_1v1));
+        room.finish();
+    }
+
     @Test
     public void groupGameOpensItsCoursewareOnItsPublish() throws Exception {
         server.answer("/game/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
@@ -420,12 +480,7 @@ public class GroupClass3v3RoomTest {
                 + server.base() + "/question/submit\"}},{\"moduleId\":101,\"properties\":{\"getGroupAchievement\":\""
                 + server.base() + "/group/honor\"}}");
         waitFor(() -> loaded(liveBll(room).getBusinessBlls(), DivideGroupDriver.class));
-        notice(room, "{\"type\":10139,\"groupId\":7,\"pkId\":12,\"groups\":["
-                + "{\"groupId\":7,\"groupName\":\"星星队\",\"list\":[{\"stuId\":1001},{\"stuId\":1002}]},"
-                + "{\"groupId\":8,\"groupName\":\"月亮队\",\"list\":[{\"stuId\":2001}]}]}");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        BusinessRooms.topic(room, "{\"mode\":\"in-training\"}");
-        BusinessRooms.topic(room, "{\"mode\":\"in-class\"}");
+        groupAndStartClass(room);
         waitFor(() -> server.asked.contains("/group/honor"));
         notice(room, "{\"type\":110,\"pub\":true,\"interactId\":\"q4498\",\"testIds\":[\"55\"],\"gold\":2,\"time\":60}");
         View window = room.getWindow().getDecorView();
@@ -481,6 +536,39 @@ public class GroupClass3v3RoomTest {
         // The teacher ends it: the student is told, and the courseware is asked for the answer.
         notice(room, "{\"type\":127,\"pub\":false,\"interactId\":\"i7\"}");
         waitFor(() -> "老师已结束作答".equals(ShadowToast.getTextOfLatestToast()));
+        room.finish();
+    }
+
+    /**
+     * An interaction on a 16:9 phone: the pupil's answer (the courseware's submitAnswer) goes to the
+     * server, whose result shows over the room, the gold won (+3) on the card's light plate; a finger
+     * on its close button takes it down.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void interactionsResultShowsTheGoldWonAndClosesOnAFinger() throws Exception {
+        server.answer("/teach/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
+                + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\",\"prefetchJson\":\"{}\"}]}");
+        server.answer("/teach/submit", "{\"gold\":3,\"finish\":1}");
+        BigLiveVideoActivity room = enterRoom("4468", InteractionCourseWareDriver.class);
+        View window = room.getWindow().getDecorView();
+        notice(room, "{\"type\":127,\"pub\":true,\"interactId\":\"i9\",\"packageId\":5,"
+                + "\"pageIds\":\"3\",\"coursewareId\":9,\"pageType\":\"1\"}");
+        int web = com.evrirex.parentsmeeting.modules.livevideo.R.id.wv_livevideo_subject_web;
+        waitFor(() -> shown(window, web));
+        com.tencent.smtt.sdk.WebView page = window.findViewById(web);
+        ((StaticWeb) shadowOf((android.webkit.WebView) page.getView()).getJavascriptInterface("xesApp"))
+                .postMessage("{\"type\":\"submitAnswer\",\"data\":{\"answer\":\"A\"}}", "");
+        waitFor(() -> server.asked.contains("/teach/submit") && shows(window, "+3"));
+        ViewGroup content = window.findViewById(android.R.id.content);
+        TextView gold = (TextView) findText(window, "+3");
+        View close = window.findViewById(R.id.iv_close);
+        int plate = ((GradientDrawable) ((View) gold.getParent()).getBackground()).getColor().getDefaultColor();
+        double contrast = (Color.luminance(plate) + 0.05) / (Color.luminance(gold.getCurrentTextColor()) + 0.05);
+        assertTrue(String.format("%.2f", contrast), CoursewareRoom.liesIn(gold, content) && CoursewareRoom.liesIn(close, content)
+                && contrast >= 3);
+        LiveRoomServer.tap(room, close);
+        waitFor(() -> !shows(window, "+3"));
         room.finish();
     }
 
@@ -677,6 +765,16 @@ public class GroupClass3v3RoomTest {
                 + "\",\"tokenInPlan\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
     }
 
+    /** The grouping notice puts the pupil into team 7 facing team 8 (PK 12), and the class goes on. */
+    private void groupAndStartClass(BigLiveVideoActivity room) throws Exception {
+        notice(room, "{\"type\":10139,\"groupId\":7,\"pkId\":12,\"groups\":["
+                + "{\"groupId\":7,\"groupName\":\"星星队\",\"list\":[{\"stuId\":1001},{\"stuId\":1002}]},"
+                + "{\"groupId\":8,\"groupName\":\"月亮队\",\"list\":[{\"stuId\":2001}]}]}");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        BusinessRooms.topic(room, "{\"mode\":\"in-training\"}");
+        BusinessRooms.topic(room, "{\"mode\":\"in-class\"}");
+    }
+
     /** The body of the first request on the path. */
     private String body(String path) {
         return server.bodies.get(server.asked.indexOf(path));
@@ -688,6 +786,7 @@ public class GroupClass3v3RoomTest {
                 + "{\"moduleId\":27,\"properties\":{}},{\"moduleId\":245,\"properties\":{}},"
                 + "{\"moduleId\":101,\"properties\":{\"get3v3CourseWare\":\"" + server.base() + "/teach/courseware\","
                 + "\"gamePushOnlineURL\":\"" + server.base() + "/teach/online\","
+                + "\"game3v3Submit\":\"" + server.base() + "/teach/submit\","
                 + "\"speakUrl\":\"" + server.base() + "/speak\"}},"
                 + "{\"moduleId\":218,\"properties\":{\"watchStudentVideos\":\"1\","
                 + "\"getGroupAchievement\":\"" + server.base() + "/group/honor\","
