@@ -572,6 +572,40 @@ public class GroupClass3v3RoomTest {
         room.finish();
     }
 
+    /**
+     * A team interaction (the pupil grouped) on a 16:9 phone: when the teacher ends it, the team
+     * result that the server gives shows within the room, each team's score above both teams'
+     * members, and a finger on its close button takes it down.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void teamInteractionsResultShowsBothTeamsAndClosesOnAFinger() throws Exception {
+        server.answer("/teach/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
+                + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\",\"prefetchJson\":\"{}\"}]}");
+        server.answer("/teach/result", "{\"winGroup\":7,\"valueType\":2,\"valueText\":\"答对\",\"groups\":["
+                + "{\"groupId\":7,\"energy\":8,\"complete\":true,\"groupValue\":2,\"players\":[{\"stuId\":1001,"
+                + "\"gold\":2,\"energy\":3,\"complete\":true,\"stuValue\":2,\"extra\":{\"chineseName\":\"学生甲\"}}]},"
+                + "{\"groupId\":8,\"energy\":4,\"complete\":false,\"players\":[{\"stuId\":2001,\"extra\":{\"chineseName\":\"学生丙\"}}]}]}");
+        BigLiveVideoActivity room = enterRoom("4470", InteractionCourseWareDriver.class);
+        View window = room.getWindow().getDecorView();
+        groupAndStartClass(room);
+        notice(room, "{\"type\":127,\"pub\":true,\"interactId\":\"i10\",\"packageId\":5,"
+                + "\"pageIds\":\"3\",\"coursewareId\":9,\"pageType\":\"1\"}");
+        waitFor(() -> shown(window, com.evrirex.parentsmeeting.modules.livevideo.R.id.wv_livevideo_subject_web));
+        notice(room, "{\"type\":127,\"pub\":false,\"interactId\":\"i10\"}");
+        waitFor(() -> server.asked.contains("/teach/result") && shows(window, "答对：2题") && shows(window, "学生丙"));
+        ViewGroup card = window.findViewById(R.id.ll_group3v3_result_top);
+        View mine = findText(card, "答对：2题");
+        View rival = findText(card, "未完成");
+        assertTrue(CoursewareRoom.liesIn(card, (ViewGroup) window.findViewById(android.R.id.content))
+                && CoursewareRoom.liesIn(mine, card) && CoursewareRoom.liesIn(rival, card)
+                && BusinessRooms.shownRect(rival).right <= BusinessRooms.shownRect(mine).left);
+        waitFor(() -> shown(window, R.id.iv_close));
+        LiveRoomServer.tap(room, window.findViewById(R.id.iv_close));
+        waitFor(() -> !shows(window, "答对：2题"));
+        room.finish();
+    }
+
     @Test
     public void interactionWithoutPagesOpensNothing() throws Exception {
         server.answer("/teach/courseware", "{\"isAnswer\":0,\"source\":1,\"pageList\":[]}");
@@ -786,7 +820,7 @@ public class GroupClass3v3RoomTest {
                 + "{\"moduleId\":27,\"properties\":{}},{\"moduleId\":245,\"properties\":{}},"
                 + "{\"moduleId\":101,\"properties\":{\"get3v3CourseWare\":\"" + server.base() + "/teach/courseware\","
                 + "\"gamePushOnlineURL\":\"" + server.base() + "/teach/online\","
-                + "\"game3v3Submit\":\"" + server.base() + "/teach/submit\","
+                + "\"game3v3Submit\":\"" + server.base() + "/teach/submit\",\"gameGetResult\":\"" + server.base() + "/teach/result\","
                 + "\"speakUrl\":\"" + server.base() + "/speak\"}},"
                 + "{\"moduleId\":218,\"properties\":{\"watchStudentVideos\":\"1\","
                 + "\"getGroupAchievement\":\"" + server.base() + "/group/honor\","
