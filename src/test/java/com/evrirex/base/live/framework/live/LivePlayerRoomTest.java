@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.eaydu.omni.RTCEngine;
 import com.evrirex.base.live.framework.http.LiveInterConfig;
@@ -35,11 +36,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * A big-class three-screen live room (pattern 1) opened before class loads its three-screen player
@@ -83,16 +88,9 @@ public class LivePlayerRoomTest {
 
     @Test
     public void canvasSwitchTurnsThePage() throws Exception {
-        ActivityController<LiveActivity> controller = openCanvasRoom("4302", "");
+        ActivityController<LiveActivity> controller = openCanvasRoom("4302", "", "");
         LiveActivity activity = controller.get();
-        ChatClient teacher = new ChatClient();
-        teacher.init(RuntimeEnvironment.getApplication(), 2);
-        teacher.login("t_9", "key");
-        teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
-        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"canvas_switch_courseware\","
-                + "\"canvas_switch_courseware\":{\"currentCourseWare\":{\"courseWareId\":\"7\",\"pageId\":\"2\","
-                + "\"timestamp\":1700000000000,\"blackBoardType\":2,\"imgUrl\":\"" + server.base() + "/page2.png\"}}}",
-                IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        teacherSwitchesTo("\"pageId\":\"2\",\"blackBoardType\":2,\"imgUrl\":\"" + server.base() + "/page2.png\"");
         // The courseware area shows the teacher's page (a white board) on its white background.
         View root = activity.getWindow().getDecorView();
         waitFor(() -> find(root, CourseWareView.class) != null
@@ -105,24 +103,53 @@ public class LivePlayerRoomTest {
 
     /**
      * On a landscape phone the stage of the teacher's photo pages (PhotoUpStageDriver, which lays a
-     * photo out by its share of this stage) covers the courseware area, within the window.
+     * photo out by its share of this stage) covers the courseware area, within the window; in class
+     * (where the courseware area shows and loads the page) the teacher's photo page shows its photo there.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void photoStageCoversTheCoursewareArea() throws Exception {
-        ActivityController<LiveActivity> controller = openCanvasRoom("4306", ",{\"moduleId\":\"photoupstage.PhotoUpStageDriver\",\"properties\":{}}");
+        ActivityController<LiveActivity> controller = openCanvasRoom("4306", "\"liveStatus\":{\"streamMode\":1},", ",{\"moduleId\":\"photoupstage.PhotoUpStageDriver\",\"properties\":{}}");
         View root = controller.get().getWindow().getDecorView();
         int stageId = com.evrirex.parentsmeeting.modules.livebusiness.R.id.fl_photoupstage_container;
         waitFor(() -> root.findViewById(stageId) != null && root.findViewById(stageId).isShown() && root.findViewById(stageId).getWidth() > 0);
         Rect stage = BusinessRooms.shownRect(root.findViewById(stageId));
         assertTrue(stage.toString(), new Rect(0, 0, root.getWidth(), root.getHeight()).contains(stage)
                 && stage.width() > root.getWidth() / 2 && stage.height() > root.getHeight() / 2);
+        // the teacher switches to a photo page: the photo shows on the stage, over its given share of it
+        server.answerFile("/cw/p5.png", png(160, 90));
+        server.answerFile("/cw/photo5.png", png(90, 120));
+        teacherSwitchesTo("\"pageId\":\"5\",\"blackBoardType\":3,\"imgUrl\":\"" + server.base() + "/cw/p5.png\","
+                + "\"subImgUrl\":\"" + server.base() + "/cw/photo5.png\",\"subImgLocation\":[[0.25,0.1],[0.75,0.9]]");
+        int photoId = com.evrirex.parentsmeeting.modules.livebusiness.R.id.pv_photo_up_stage;
+        waitFor(() -> root.findViewById(photoId) != null && root.findViewById(photoId).isShown()
+                && ((ImageView) root.findViewById(photoId)).getDrawable() != null && root.findViewById(photoId).getWidth() > 0);
+        Rect photo = BusinessRooms.shownRect(root.findViewById(photoId));
+        assertTrue(photo + " on " + stage, stage.contains(photo) && photo.width() > stage.width() / 3
+                && photo.height() > stage.height() / 2);
         controller.pause().stop().destroy();
     }
 
-    /** Opens the big-class three-screen room with the canvas driver (and these modules' JSON after it). */
-    private ActivityController<LiveActivity> openCanvasRoom(String planId, String modules) throws Exception {
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, planId));
+    /** The teacher turns the canvas to courseware 7's page with these fields. */
+    private void teacherSwitchesTo(String page) {
+        ChatClient teacher = new ChatClient();
+        teacher.init(RuntimeEnvironment.getApplication(), 2);
+        teacher.login("t_9", "key");
+        teacher.getRoomManager().joinChatRooms(Collections.singletonList("#room1"));
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"canvas_switch_courseware\","
+                + "\"canvas_switch_courseware\":{\"currentCourseWare\":{\"courseWareId\":\"7\",\"timestamp\":1700000000000,"
+                + page + "}}}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+    }
+
+    private static byte[] png(int width, int height) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
+        return png.toByteArray();
+    }
+
+    /** Opens the big-class three-screen room (its enter answer led by this JSON) with the canvas driver (and these modules' JSON after it). */
+    private ActivityController<LiveActivity> openCanvasRoom(String planId, String enter, String modules) throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, planId).replaceFirst("\\{", "{" + enter));
         server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"canvastriplescreen.CanvasTripleScreenDriver\","
                 + "\"properties\":{\"perPageSize\":\"20\"}}" + modules + "]}");
         ActivityController<LiveActivity> controller = open(1, planId);
