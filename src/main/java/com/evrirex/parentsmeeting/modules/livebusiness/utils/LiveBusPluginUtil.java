@@ -9,8 +9,9 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 
 /** Reads the settings of the room's plugins (modules). */
 public class LiveBusPluginUtil {
-    private static final String VOICE_ANSWER_HAND = "{\"answer_hand\":" + R.drawable.live_business_voice_answer_hand
-            + ",\"answer_hand_width\":64,\"answer_hand_bottom\":16,\"answer_hand_left\":16,\"answer_hand_tip_bot\":84}";
+    private static final com.alibaba.fastjson.JSONObject VOICE_ANSWER_HAND = JSON.parseObject("{\"answer_hand\":"
+            + R.drawable.live_business_voice_answer_hand
+            + ",\"answer_hand_width\":64,\"answer_hand_bottom\":16,\"answer_hand_left\":16,\"answer_hand_tip_bot\":84}");
 
     /** The whole-number property of the module, or 0 when it is missing or not a number. */
     public static int getPropertyByModeId(LiveGetInfo getInfo, int moduleId, String key) {
@@ -26,7 +27,7 @@ public class LiveBusPluginUtil {
         if (TextUtils.isEmpty(value) && moduleId == 62) {
             // The voice answer's hand button: its picture, 64dp square 16dp from the bottom left,
             // its tip 84dp up, over it.
-            value = JSON.parseObject(VOICE_ANSWER_HAND).getString(key);
+            value = VOICE_ANSWER_HAND.getString(key);
         }
         if (TextUtils.isEmpty(value)) {
             return 0;
