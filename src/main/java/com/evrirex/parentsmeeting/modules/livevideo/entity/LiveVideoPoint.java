@@ -20,8 +20,12 @@ import java.util.WeakHashMap;
  * Views register a {@link VideoSizeChange} per context to be told when the area changes.
  */
 public class LiveVideoPoint {
-    /** Design size of the video the room's pages are laid out for. */
+    /**
+     * Design size of the video the room's pages are laid out for: 1280x720 px at 2x, so their
+     * layouts (and the sizes their code gives in dp) are of 640x360 dp.
+     */
     private static final float DESIGN_WIDTH = 1280f;
+    private static final float DESIGN_HEIGHT = 720f;
 
     public int x2;
     public int x3;
@@ -90,7 +94,7 @@ public class LiveVideoPoint {
         return y2;
     }
 
-    /** The video area's width against the design width (1280). */
+    /** The scale that fits the 640x360 dp design (1280x720 at 2x) whole in the video area. */
     public float getAdaptedScale() {
         return adaptedScale;
     }
@@ -214,7 +218,9 @@ public class LiveVideoPoint {
         point.y3_2 = point.y3 + (point.y4 - point.y3) / 2;
         point.msgHeight = point.y4 - point.y3;
         point.studentHeight = point.y4 - point.y3;
-        point.adaptedScale = lp.width > 0 ? lp.width / DESIGN_WIDTH : 1f;
+        float designScale = activity.getResources().getDisplayMetrics().density / 2;
+        point.adaptedScale = lp.width > 0 && lp.height > 0
+                ? Math.min(lp.width / DESIGN_WIDTH, lp.height / DESIGN_HEIGHT) / designScale : 1f;
         return change;
     }
 

@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -589,7 +590,8 @@ public class GroupClass3v3RoomTest {
 
     /**
      * On a 16:9 phone the teacher's group photo opens its frame in the window: the lesson's title,
-     * the pupil's statistics, the teacher's and the pupil's tiles side by side and the shutter.
+     * the pupil's statistics, the teacher's and the pupil's tiles side by side and the shutter, at a
+     * size to read; a finger on the pupil's tile opens his switches.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
@@ -603,14 +605,26 @@ public class GroupClass3v3RoomTest {
         notice(room, "{\"type\":146,\"interactId\":\"p1\",\"operateType\":1}");
         waitFor(() -> shows(window, "+12"));
         assertTrue(findTextEnding(window, "本讲合影") != null);
-        ViewGroup content = window.findViewById(android.R.id.content);
         View teacherTile = window.findViewById(R.id.sv_group_photo_video_teacher);
         View pupilTile = window.findViewById(R.id.sv_group_photo_video_mine);
-        for (View each : new View[]{findTextEnding(window, "本讲合影"), findText(window, "+12"), window.findViewById(R.id.rl_group_photo_statistics_info),
+        // The frame is drawn at the scale that fits the design to the video: as drawn, each part shows
+        // whole in the window, the title's and the gold's letters at least 12dp high, the tiles 100dp wide.
+        View frame = window.findViewById(R.id.rl_group_photo_root);
+        float scale = frame.getScaleX();
+        float density = room.getResources().getDisplayMetrics().density;
+        TextView title = (TextView) findTextEnding(window, "本讲合影");
+        TextView gold = (TextView) findText(window, "+12");
+        for (View each : new View[]{title, gold, window.findViewById(R.id.rl_group_photo_statistics_info),
                 teacherTile, pupilTile, window.findViewById(R.id.iv_group_photo_button)}) {
-            assertTrue(each + " in the window", each.isShown() && CoursewareRoom.liesIn(each, content));
+            Rect seen = new Rect();
+            assertTrue(each + " in the window", each.isShown() && CoursewareRoom.liesIn(each, (ViewGroup) frame) && each.getGlobalVisibleRect(seen)
+                    && seen.width() >= (int) (each.getWidth() * scale) && seen.height() >= (int) (each.getHeight() * scale));
         }
-        assertTrue(teacherTile.getRight() <= pupilTile.getLeft() && pupilTile.getWidth() > 100);
+        assertTrue(Math.min(title.getTextSize(), gold.getTextSize()) * scale >= 12 * density && pupilTile.getWidth() * scale >= 100 * density
+                && teacherTile.getRight() <= pupilTile.getLeft());
+        // A finger on the pupil's own tile opens his switches.
+        LiveRoomServer.tap(room, pupilTile);
+        waitFor(() -> popupShows("关闭视频") || popupShows("打开视频"));
         String body = body("/groupphoto/statistics");
         assertTrue(body, body.contains("\"interactionId\":\"p1\"") && body.contains("\"planId\":4442"));
         // The teacher closes it (operation 3).
@@ -619,9 +633,9 @@ public class GroupClass3v3RoomTest {
         room.finish();
     }
 
-    /** The same on a wider phone (780x360). */
+    /** The same on a wider phone (780x360) of a high density (3x). */
     @Test
-    @Config(qualifiers = "w780dp-h360dp-land")
+    @Config(qualifiers = "w780dp-h360dp-land-xxhdpi")
     public void groupPhotoOpensInTheWindowOfAWiderPhone() throws Exception {
         groupPhotoOpensOnItsNoticeWithTheClassStatistics();
     }
