@@ -378,6 +378,38 @@ public class GroupClass3v3RoomTest {
     }
 
     /**
+     * At 640x360 the teacher opens the roll speech (131) in the older class and the server chooses
+     * the pupil: the speech page shows the tip that she is chosen beside her tile, inside the
+     * window, dark on its plate, and the tip closes by itself.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void rollSpeechShowsTheChosenPupilsTipBesideHerTile() throws Exception {
+        BigLiveVideoActivity room = enterGrouped("4449", GroupSpeechDriver.class);
+        server.answer("/speak/apply", "{\"stuId\":1001}");
+        notice(room, "{\"type\":131,\"pub\":true,\"interactId\":\"rs1\"}");
+        waitFor(() -> popupShows("你被老师选中发言啦"), 100);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView tip = (TextView) findText(popup.getContentView(), "你被老师选中发言啦");
+        // her own tile comes first in her team's column
+        View tile = ((ViewGroup) speechPage(room).findViewById(R.id.ll_group3v3_container_right)).getChildAt(0);
+        int[] at = new int[2];
+        tile.getLocationInWindow(at);
+        android.view.WindowManager.LayoutParams place = (android.view.WindowManager.LayoutParams)
+                popup.getContentView().getRootView().getLayoutParams();
+        View window = room.getWindow().getDecorView();
+        assertTrue(shows(tile, "学生甲") && place.x >= 0 && place.x + popup.getWidth() <= at[0] && place.y >= 0
+                && place.y + popup.getHeight() <= window.getHeight() && place.y < at[1] + tile.getHeight()
+                && place.y + popup.getHeight() > at[1]);
+        int plate = ((ColorDrawable) tip.getBackground()).getColor();
+        double contrast = (Color.luminance(plate) + 0.05) / (Color.luminance(tip.getCurrentTextColor()) + 0.05);
+        assertTrue(tip.getWidth() == popup.getWidth() && tip.getLayout().getLineCount() == 1 && contrast >= 4.5);
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+        assertFalse(popup.isShowing());
+        room.finish();
+    }
+
+    /**
      * The teacher opens the group's voice round (148): the group audio joins the class's RTC room
      * and puts the pupil's voice wave up; on the engine's volume report it reports the pupil's
      * speaking once (voice: speak type 3) and shows the energy that the server gives. The teacher
@@ -965,7 +997,7 @@ public class GroupClass3v3RoomTest {
                 + "{\"moduleId\":101,\"properties\":{\"get3v3CourseWare\":\"" + server.base() + "/teach/courseware\","
                 + "\"gamePushOnlineURL\":\"" + server.base() + "/teach/online\","
                 + "\"game3v3Submit\":\"" + server.base() + "/teach/submit\",\"gameGetResult\":\"" + server.base() + "/teach/result\","
-                + "\"speakUrl\":\"" + server.base() + "/speak\"}},"
+                + "\"speakUrl\":\"" + server.base() + "/speak\",\"speakApplyUrl\":\"" + server.base() + "/speak/apply\"}},"
                 + "{\"moduleId\":218,\"properties\":{\"watchStudentVideos\":\"1\","
                 + "\"getGroupAchievement\":\"" + server.base() + "/group/honor\","
                 + "\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\","

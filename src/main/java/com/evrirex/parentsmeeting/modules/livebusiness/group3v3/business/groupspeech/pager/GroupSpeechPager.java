@@ -1743,12 +1743,8 @@ public class GroupSpeechPager extends LiveBasePager implements IMotivateAchievem
         getUserRTCStatus(myStuId).setHasCamera(haveCamera);
         getUserRTCStatus(myStuId).setHasMic(haveAudio);
         // Nothing is joined or requested until group data is present. In roll mode the result
-        // request is sent on every check.
+        // request is sent after every check's join.
         if (mGroupsInfo != null) {
-            // 点名发言
-            if (speechType == GroupSpeechConfig.GroupSpeechType.ROLL) {
-                getRollSpeechInfo(mInteractionId);
-            }
             // When the camera permission changed, the join waits 1000 ms instead of running at
             // once.
             if (permissionChange) {
@@ -1832,6 +1828,8 @@ public class GroupSpeechPager extends LiveBasePager implements IMotivateAchievem
                             PointedSpeechLog.sno100_2(liveAndBackDebug, mInteractionId, (int) pkid,
                                     String
                                             .valueOf(groupid));
+                            // 点名发言: asked once the tiles are up, as the choice shows on them
+                            getRollSpeechInfo(mInteractionId);
                         }
                         MainClassLog.sno3_1(liveAndBackDebug);
                         BaseGroup3v3Item peopleItem = courseGroupItemHashMap.get("" + myStuId);
