@@ -403,7 +403,7 @@ public class GroupClass3v3RoomTest {
                 && place.y + popup.getHeight() <= window.getHeight() && place.y < at[1] + tile.getHeight()
                 && place.y + popup.getHeight() > at[1]);
         int plate = ((ColorDrawable) tip.getBackground()).getColor();
-        double contrast = (Color.luminance(plate) + 0.05) / (Color.luminance(tip.getCurrentTextColor()) + 0.05);
+        double contrast = (Color.luminance(tip.getCurrentTextColor()) + 0.05) / (Color.luminance(plate) + 0.05);
         assertTrue(tip.getWidth() == popup.getWidth() && tip.getLayout().getLineCount() == 1 && contrast >= 4.5);
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
         assertFalse(popup.isShowing());
