@@ -218,12 +218,9 @@ public class LiveActivityTest {
     @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
     public void halfBodyRoomsBarTakesAFingerOverTheChat() throws Exception {
         org.junit.Assume.assumeTrue(hasConstraintSolver());
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(6, "4329"));
-        server.answer("/initModule", "{\"plugins\":[]}");
-        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(6, "4329")).setup();
+        ActivityController<LiveActivity> controller = openRoom(6, server.enterData(6, "4329"), "4329");
         try {
             LiveActivity room = controller.get();
-            waitFor(() -> room.mLiveController.getActivePluginMap().containsKey(RoomDataDriver.class.getName()));
             android.view.View rank = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_fl_rank_container);
             boolean[] reached = new boolean[1];
             rank.setOnTouchListener((view, event) -> {
@@ -351,9 +348,8 @@ public class LiveActivityTest {
         LiveActivity room = controller.get();
         try {
             closeGuide(room);
-            com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher(room, "t_9").getRoomManager().sendRoomMessage(
-                    Collections.singletonList("#room1"), "{\"type\":\"photo_to_answer\",\"photo_to_answer\":{\"pub\":true,"
-                    + "\"interactId\":\"pw1\",\"time\":60}}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            teacherSends(room, "{\"type\":\"photo_to_answer\",\"photo_to_answer\":{\"pub\":true,"
+                    + "\"interactId\":\"pw1\",\"time\":60}}");
             android.view.View window = room.getWindow().getDecorView();
             waitFor(() -> shows(window, "开始拍照") && shows(window, "秒"));
             android.graphics.Rect screen = new android.graphics.Rect(0, 0, window.getWidth(), window.getHeight());
@@ -402,9 +398,8 @@ public class LiveActivityTest {
         try {
             closeGuide(room);
             waitFor(() -> server.asked.contains("/pk/group"));
-            com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher(room, "t_9").getRoomManager().sendRoomMessage(
-                    Collections.singletonList("#room1"), "{\"type\":\"interact_test\",\"interact_test\":{\"pub\":true,"
-                    + "\"interactId\":\"q1\",\"testIds\":[\"7\"],\"time\":60}}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            teacherSends(room, "{\"type\":\"interact_test\",\"interact_test\":{\"pub\":true,"
+                    + "\"interactId\":\"q1\",\"testIds\":[\"7\"],\"time\":60}}");
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             // the question's courseware asks the class PK for its bar, as the bridge carries it
             com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.question.QuestionActionBridge.questionClassPKingPager(
@@ -520,9 +515,7 @@ public class LiveActivityTest {
         org.junit.Assume.assumeTrue(hasConstraintSolver());
         ActivityController<LiveActivity> controller = openBigClass("4324");
         try {
-            ChatClient teacher = com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher(controller.get(), "t_9");
-            teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
-                    "{\"type\":\"130\",\"name\":\"王老师\",\"msg\":\"请看黑板\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            ChatClient teacher = teacherSends(controller.get(), "{\"type\":\"130\",\"name\":\"王老师\",\"msg\":\"请看黑板\"}");
             waitFor(() -> shows(controller.get().getWindow().getDecorView(), "请看黑板"));
             // its row (and the teacher's hint) lies below the room's top bar, with the teacher's name
             android.view.View bar = controller.get().findViewById(
@@ -560,10 +553,8 @@ public class LiveActivityTest {
         LiveActivity room = controller.get();
         try {
             closeGuide(room);
-            ChatClient teacher = com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher(room, "t_9");
-            teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"10131\","
-                    + "\"contentType\":1,\"content\":\"认真听讲哦\",\"interactId\":\"i1\",\"panelId\":\"p1\"}",
-                    IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            ChatClient teacher = teacherSends(room, "{\"type\":\"10131\","
+                    + "\"contentType\":1,\"content\":\"认真听讲哦\",\"interactId\":\"i1\",\"panelId\":\"p1\"}");
             android.view.View window = room.getWindow().getDecorView();
             waitFor(() -> findText(window, "认真听讲哦") != null);
             // once the head and the bubble have grown
@@ -592,10 +583,8 @@ public class LiveActivityTest {
         LiveActivity room = controller.get();
         try {
             closeGuide(room);
-            ChatClient teacher = com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher(room, "t_9");
-            teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"10131\",\"contentType\":2,"
-                    + "\"voiceUrl\":\"" + server.base() + "/voice.mp3\",\"voiceLength\":1,\"interactId\":\"i2\",\"panelId\":\"p2\"}",
-                    IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            ChatClient teacher = teacherSends(room, "{\"type\":\"10131\",\"contentType\":2,"
+                    + "\"voiceUrl\":\"" + server.base() + "/voice.mp3\",\"voiceLength\":1,\"interactId\":\"i2\",\"panelId\":\"p2\"}");
             android.view.View window = room.getWindow().getDecorView();
             waitFor(() -> findText(window, "1\"") != null);
             // the bubble grows (1 s), then the voice plays (1 s)
@@ -622,10 +611,8 @@ public class LiveActivityTest {
         LiveActivity room = controller.get();
         try {
             closeGuide(room);
-            ChatClient teacher = com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher(room, "t_9");
-            teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"10131\","
-                    + "\"contentType\":3,\"content\":\"认真听讲哦\",\"name\":\"王老师\"}",
-                    IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            ChatClient teacher = teacherSends(room, "{\"type\":\"10131\","
+                    + "\"contentType\":3,\"content\":\"认真听讲哦\",\"name\":\"王老师\"}");
             android.view.View window = room.getWindow().getDecorView();
             waitFor(() -> shows(window, "王老师：认真听讲哦"));
             android.graphics.Rect seen = new android.graphics.Rect();
@@ -648,12 +635,9 @@ public class LiveActivityTest {
     @Test
     public void bigRoomsBackTakesATouchAndClosesTheRoom() throws Exception {
         org.junit.Assume.assumeTrue(hasConstraintSolver());
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, "4327"));
-        server.answer("/initModule", "{\"plugins\":[]}");
-        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(1, "4327")).setup();
+        ActivityController<LiveActivity> controller = openBigClass("4327");
         LiveActivity activity = controller.get();
         try {
-            waitFor(() -> activity.mLiveController.getActivePluginMap().containsKey(RoomDataDriver.class.getName()));
             closeGuide(activity);
             LiveRoomServer.tap(activity, activity.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_video_mediacontroller_back));
             waitFor(activity::isFinishing);
@@ -807,10 +791,7 @@ public class LiveActivityTest {
         server.enterWithRtcToken(LiveRoomServer.rtcToken("1001"));
         ActivityController<LiveActivity> controller = openRoom(54, server.enterData(54, "4357")
                 .replace("\"rtcConfig\":{", "\"rtcConfig\":{\"teacherVideoUid\":\"9\",\"teacherAudioUid\":\"9\","), "4357");
-        com.eaydu.omni.RTCEngine teacher = new com.eaydu.omni.RTCEngine(RuntimeEnvironment.getApplication(),
-                new com.eaydu.omni.RTCEngine.IRtcEngineEventListener() {
-                });
-        teacher.initWithToken(LiveRoomServer.rtcToken("9"));
+        com.eaydu.omni.RTCEngine teacher = teachersRtcEngine();
         try {
             LiveActivity room = controller.get();
             waitFor(() -> LivePlayerRoomTest.find(room.getWindow().getDecorView(), BaseLiveLoadingView.class) != null);
@@ -838,10 +819,7 @@ public class LiveActivityTest {
         ActivityController<LiveActivity> controller = openRoom(pattern, server.enterData(pattern, planId)
                 .replace("\"startStampTime\":0", "\"startStampTime\":" + start)
                 .replace("\"rtcConfig\":{", "\"rtcConfig\":{\"teacherVideoUid\":\"9\",\"teacherAudioUid\":\"9\","), planId);
-        com.eaydu.omni.RTCEngine teacher = new com.eaydu.omni.RTCEngine(RuntimeEnvironment.getApplication(),
-                new com.eaydu.omni.RTCEngine.IRtcEngineEventListener() {
-                });
-        teacher.initWithToken(LiveRoomServer.rtcToken("9"));
+        com.eaydu.omni.RTCEngine teacher = teachersRtcEngine();
         try {
             LiveActivity room = controller.get();
             android.view.View window = room.getWindow().getDecorView();
@@ -919,9 +897,7 @@ public class LiveActivityTest {
             LiveRoomServer.tap(room, room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_more));
             waitFor(() -> shows(room.getWindow().getDecorView(), "投屏指南"));
             android.view.View list = (android.view.View) findText(room.getWindow().getDecorView(), "投屏指南").getParent().getParent();
-            ChatClient teacher = com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher(room, "t_9");
-            teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
-                    "{\"type\":\"mode\",\"mode\":\"in-training\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            ChatClient teacher = teacherSends(room, "{\"type\":\"mode\",\"mode\":\"in-training\"}");
             waitFor(() -> shows(list, "模式"));
             android.view.View row = (android.view.View) findText(list, "模式").getParent();
             android.graphics.Rect rowAt = shownRect(row);
@@ -1250,6 +1226,22 @@ public class LiveActivityTest {
         waitFor(() -> !shows(window, "知道了"));
     }
 
+    /** The teacher t_9 in the room's chat, once he has sent the message to the room's chat room. */
+    private static ChatClient teacherSends(LiveActivity room, String message) throws Exception {
+        ChatClient teacher = com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher(room, "t_9");
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), message, IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        return teacher;
+    }
+
+    /** The teacher's remote RTC engine (uid 9), made with his token; it has not joined the class's RTC room. */
+    private static com.eaydu.omni.RTCEngine teachersRtcEngine() {
+        com.eaydu.omni.RTCEngine teacher = new com.eaydu.omni.RTCEngine(RuntimeEnvironment.getApplication(),
+                new com.eaydu.omni.RTCEngine.IRtcEngineEventListener() {
+                });
+        teacher.initWithToken(LiveRoomServer.rtcToken("9"));
+        return teacher;
+    }
+
     /** The shown text views under the view that hold this text. */
     private static void shownTexts(android.view.View view, String text, List<android.widget.TextView> found) {
         if (view instanceof android.widget.TextView && view.isShown() && ((android.widget.TextView) view).getText().toString().contains(text)) {
@@ -1418,9 +1410,7 @@ public class LiveActivityTest {
                 if (teacherStarts) {
                     // once the room's module list is in (a notice before it reaches no plugin)
                     waitFor(() -> controller.get().mLiveController.getActivePluginMap().containsKey(RoomDataDriver.class.getName()));
-                    teacher = com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher(controller.get(), "t_9");
-                    teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
-                            "{\"type\":\"mode\",\"mode\":\"in-class\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+                    teacher = teacherSends(controller.get(), "{\"type\":\"mode\",\"mode\":\"in-class\"}");
                     teacherRtc.initWithToken(LiveRoomServer.rtcToken("9"));
                     teacherRtc.joinRoom();
                 }

@@ -172,9 +172,7 @@ public class LiveRoomBusinessDriversTest {
      */
     @Test
     public void roomsOpenedFromTheEnterLoadEveryDriver() throws Exception {
-        MyUserInfoEntity user = new MyUserInfoEntity();
-        user.setStuId("1001");
-        UserBll.getInstance().saveMyUserInfo(user);
+        signInPupil();
         ActivityController<Activity> callerController = Robolectric.buildActivity(Activity.class).setup();
         Activity caller = callerController.get();
         shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -249,8 +247,7 @@ public class LiveRoomBusinessDriversTest {
                 controller.pause().stop().destroy();
             }
         } finally {
-            callerController.pause().stop().destroy();
-            UserBll.getInstance().clearMyUserInfo();
+            closeAndSignOut(callerController);
         }
     }
 
@@ -290,8 +287,7 @@ public class LiveRoomBusinessDriversTest {
             }
             teacher.logout("done");
         } finally {
-            controller.pause().stop().destroy();
-            UserBll.getInstance().clearMyUserInfo();
+            closeAndSignOut(controller);
         }
     }
 
@@ -358,8 +354,7 @@ public class LiveRoomBusinessDriversTest {
             assertTrue(!room.isFinishing() && OldLiveRoom.shows(window, "A") && OldLiveRoom.shows(window, "B"));
             teacher.logout("done");
         } finally {
-            controller.pause().stop().destroy();
-            UserBll.getInstance().clearMyUserInfo();
+            closeAndSignOut(controller);
         }
     }
 
@@ -372,9 +367,7 @@ public class LiveRoomBusinessDriversTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void creatorsHeadOpensTheCardWhoseFollowTakesAFinger() throws Exception {
-        MyUserInfoEntity user = new MyUserInfoEntity();
-        user.setStuId("1001");
-        UserBll.getInstance().saveMyUserInfo(user);
+        signInPupil();
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(6, "4367").replace("\"pattern\"", "\"creatorId\":9,\"pattern\""));
         server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"follow.FollowDriver\",\"properties\":{\"creatorInfoUrl\":\""
                 + server.base() + "/creator\",\"creatorFollowUrl\":\"" + server.base() + "/follow\"}}]}");
@@ -408,8 +401,7 @@ public class LiveRoomBusinessDriversTest {
             OldLiveRoom.waitFor(() -> !popup.isShowing());
             teacher.logout("done");
         } finally {
-            controller.pause().stop().destroy();
-            UserBll.getInstance().clearMyUserInfo();
+            closeAndSignOut(controller);
         }
     }
 
@@ -421,9 +413,7 @@ public class LiveRoomBusinessDriversTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void voiceBarrageTakesTypedWordsAndSendsThemUnderAFinger() throws Exception {
-        MyUserInfoEntity user = new MyUserInfoEntity();
-        user.setStuId("1001");
-        UserBll.getInstance().saveMyUserInfo(user);
+        signInPupil();
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(6, "4368"));
         server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"voicebarrage.VoiceBarrageDriver\",\"properties\":"
                 + "{\"barrageUpload\":\"" + server.base() + "/barrage/upload\"}}]}");
@@ -454,8 +444,7 @@ public class LiveRoomBusinessDriversTest {
             assertTrue(sent, sent.contains("加油"));
             teacher.logout("done");
         } finally {
-            controller.pause().stop().destroy();
-            UserBll.getInstance().clearMyUserInfo();
+            closeAndSignOut(controller);
         }
     }
 
@@ -465,9 +454,7 @@ public class LiveRoomBusinessDriversTest {
      */
     private ActivityController<LiveActivity> openVoteRoom(int pattern, String planId, String properties, String commit)
             throws Exception {
-        MyUserInfoEntity user = new MyUserInfoEntity();
-        user.setStuId("1001");
-        UserBll.getInstance().saveMyUserInfo(user);
+        signInPupil();
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId).replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},"));
         server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"livevote.VoteIrcDriver\","
                 + "\"properties\":{\"commitVote\":\"" + server.base() + "/vote/commit\"" + properties + "}}]}");
@@ -561,6 +548,19 @@ public class LiveRoomBusinessDriversTest {
             assertTrue(pattern + " " + over, !over.getGlobalVisibleRect(at) || !at.contains(shown.centerX(), shown.centerY())
                     || over.getBackground() == null || over.getBackground().getOpacity() != PixelFormat.OPAQUE);
         }
+    }
+
+    /** Signs pupil 1001 in as the app's user. */
+    private static void signInPupil() {
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId("1001");
+        UserBll.getInstance().saveMyUserInfo(user);
+    }
+
+    /** Closes the activity and signs the pupil out again. */
+    private static void closeAndSignOut(ActivityController<?> controller) {
+        controller.pause().stop().destroy();
+        UserBll.getInstance().clearMyUserInfo();
     }
 
     /** Closes the room's first-use guide with a finger on 知道了; the teacher t_9, in the room's chat. */

@@ -49,12 +49,26 @@ public class QuestionRoomTest {
         room.business(QuestionLiveModule.class);
     }
 
+    /** Serves the question and the answer to its submit, then enters the room. */
+    private void enter(String planId, String question, String submitted) throws Exception {
+        room.server.answer("/question/get", question);
+        room.server.answer("/question/submit", submitted);
+        enter(planId);
+    }
+
+    /** Waits for 提交 and this many options to show, 提交 within the window; the window. */
+    private Rect questionInTheWindow(int options) throws Exception {
+        Rect window = shownRect(room.room.getWindow().getDecorView());
+        OldLiveRoom.waitFor(() -> room.shown(R.id.btQuestionPost)
+                && ((ViewGroup) room.room.findViewById(R.id.rvQuestionOption)).getChildCount() == options
+                && window.contains(shownRect(room.room.findViewById(R.id.btQuestionPost))));
+        return window;
+    }
+
     @Test
     public void choiceQuestionIsShownAndTheChoiceSubmitted() throws Exception {
-        room.server.answer("/question/get", "{\"testId\":\"55\",\"isAnswered\":0,\"testTitle\":\"1+1\","
-                + "\"testType\":1,\"testOption\":[\"A\",\"B\",\"C\"],\"rightAnswer\":{\"1\":\"B\"}}");
-        room.server.answer("/question/submit", "{}");
-        enter("4541");
+        enter("4541", "{\"testId\":\"55\",\"isAnswered\":0,\"testTitle\":\"1+1\","
+                + "\"testType\":1,\"testOption\":[\"A\",\"B\",\"C\"],\"rightAnswer\":{\"1\":\"B\"}}", "{}");
         assertFalse(room.shown(R.id.rvQuestionOption));
         room.notice(PUBLISH);
         OldLiveRoom.waitFor(() -> room.shown(R.id.rvQuestionOption)
@@ -87,15 +101,11 @@ public class QuestionRoomTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void choiceOptionATakesAFingerAndSubmitSendsIt() throws Exception {
-        room.server.answer("/question/get", "{\"testId\":\"58\",\"isAnswered\":0,\"testTitle\":\"1+1\","
-                + "\"testType\":1,\"testOption\":[\"A\",\"B\",\"C\",\"D\"],\"rightAnswer\":{\"1\":\"A\"}}");
-        room.server.answer("/question/submit", "{\"isRight\":2,\"gold\":2,\"energy\":3,\"panelType\":2}");
-        enter("4543");
+        enter("4543", "{\"testId\":\"58\",\"isAnswered\":0,\"testTitle\":\"1+1\","
+                + "\"testType\":1,\"testOption\":[\"A\",\"B\",\"C\",\"D\"],\"rightAnswer\":{\"1\":\"A\"}}",
+                "{\"isRight\":2,\"gold\":2,\"energy\":3,\"panelType\":2}");
         room.notice(PUBLISH.replace("\"55\"", "\"58\"").replace("\"q1\"", "\"q4\""));
-        Rect window = shownRect(room.room.getWindow().getDecorView());
-        OldLiveRoom.waitFor(() -> room.shown(R.id.btQuestionPost)
-                && ((ViewGroup) room.room.findViewById(R.id.rvQuestionOption)).getChildCount() == 4
-                && window.contains(shownRect(room.room.findViewById(R.id.btQuestionPost))));
+        Rect window = questionInTheWindow(4);
         OldLiveRoom.waitFor(() -> !room.shown(R.id.live_business_shape_mediactr_bg_rl));
         View options = room.room.findViewById(R.id.rvQuestionOption);
         LiveRoomServer.tap(room.room, OldLiveRoom.findText(options, "A"));
@@ -130,10 +140,7 @@ public class QuestionRoomTest {
         room.business(BigQuestionLiveModule.class);
         room.notice("{\"type\":113,\"pub\":true,\"interactId\":\"b1\",\"packageId\":3,\"pageIds\":\"11\","
                 + "\"coursewareId\":7,\"dotId\":1,\"time\":60}");
-        Rect window = shownRect(room.room.getWindow().getDecorView());
-        OldLiveRoom.waitFor(() -> room.shown(R.id.btQuestionPost)
-                && ((ViewGroup) room.room.findViewById(R.id.rvQuestionOption)).getChildCount() == 4
-                && window.contains(shownRect(room.room.findViewById(R.id.btQuestionPost))));
+        questionInTheWindow(4);
         OldLiveRoom.waitFor(() -> !room.shown(R.id.live_business_shape_mediactr_bg_rl));
         View options = room.room.findViewById(R.id.rvQuestionOption);
         LiveRoomServer.tap(room.room, OldLiveRoom.findText(options, "A"));
@@ -149,10 +156,8 @@ public class QuestionRoomTest {
 
     @Test
     public void fillInQuestionIsShownAndClosedByTheTeacher() throws Exception {
-        room.server.answer("/question/get", "{\"testId\":\"56\",\"isAnswered\":0,\"testTitle\":\"1+__=3\","
-                + "\"testType\":2,\"testOption\":[],\"rightAnswer\":{\"1\":\"2\"}}");
-        room.server.answer("/question/submit", "{}");
-        enter("2901");
+        enter("2901", "{\"testId\":\"56\",\"isAnswered\":0,\"testTitle\":\"1+__=3\","
+                + "\"testType\":2,\"testOption\":[],\"rightAnswer\":{\"1\":\"2\"}}", "{}");
         // Its own interaction id: answers handed in are kept per interaction id for the process.
         room.notice(PUBLISH.replace("\"55\"", "\"56\"").replace("\"q1\"", "\"q2\""));
         OldLiveRoom.waitFor(() -> room.shown(R.id.btQuestionPost));
@@ -173,16 +178,11 @@ public class QuestionRoomTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void fillInBlankTakesAFingerAndSubmitTakesTheAnswer() throws Exception {
-        room.server.answer("/question/get", "{\"testId\":\"57\",\"isAnswered\":0,\"testTitle\":\"1+__=3\","
-                + "\"testType\":2,\"testOption\":[],\"rightAnswer\":{\"1\":\"2\"}}");
-        room.server.answer("/question/submit", "{}");
-        enter("2902");
+        enter("2902", "{\"testId\":\"57\",\"isAnswered\":0,\"testTitle\":\"1+__=3\","
+                + "\"testType\":2,\"testOption\":[],\"rightAnswer\":{\"1\":\"2\"}}", "{}");
         room.notice(PUBLISH.replace("\"55\"", "\"57\"").replace("\"q1\"", "\"q3\""));
-        Rect window = shownRect(room.room.getWindow().getDecorView());
         // the question slides in from below the window
-        OldLiveRoom.waitFor(() -> room.shown(R.id.btQuestionPost)
-                && ((ViewGroup) room.room.findViewById(R.id.rvQuestionOption)).getChildCount() == 1
-                && window.contains(shownRect(room.room.findViewById(R.id.btQuestionPost))));
+        Rect window = questionInTheWindow(1);
         View post = room.room.findViewById(R.id.btQuestionPost);
         EditText blank = (EditText) ((ViewGroup) room.room.findViewById(R.id.rvQuestionOption)).getChildAt(0);
         assertTrue(window.contains(shownRect(blank)) && !Rect.intersects(shownRect(blank), shownRect(post)));

@@ -638,13 +638,7 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         BigLiveVideoActivity room = enter("4792");
         RecyclerView grid = room.findViewById(R.id.rv_grid_view);
         ChatClient teacher = teacher(room);
-        send(teacher, "{\"type\":528,\"status\":4,\"students\":[{\"id\":\"1001\",\"name\":\"stu\"},"
-                + "{\"id\":\"2002\",\"name\":\"Lily\"}]}");
-        waitFor(() -> tile(grid, "Lily") != null);
-        assertFalse(tile(grid, "Lily").findViewById(R.id.iv_no_people_show_pic_bg).isShown());
-        RTCEngine lily = new RTCEngine(RuntimeEnvironment.getApplication(), new RTCEngine.IRtcEngineEventListener() {
-        });
-        lily.initWithToken(LiveRoomServer.rtcToken("2002"));
+        RTCEngine lily = callUpLily(teacher, grid, R.id.iv_no_people_show_pic_bg);
         try {
             lily.joinRoom();
             lily.muteLocalVideo(true);
@@ -684,13 +678,7 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         BigLiveVideoActivity room = enter("4795");
         RecyclerView grid = room.findViewById(R.id.rv_grid_view);
         ChatClient teacher = teacher(room);
-        send(teacher, "{\"type\":528,\"status\":4,\"students\":[{\"id\":\"1001\",\"name\":\"stu\"},"
-                + "{\"id\":\"2002\",\"name\":\"Lily\"}]}");
-        waitFor(() -> tile(grid, "Lily") != null);
-        assertFalse(tile(grid, "Lily").findViewById(R.id.lav_loading).isShown());
-        RTCEngine lily = new RTCEngine(RuntimeEnvironment.getApplication(), new RTCEngine.IRtcEngineEventListener() {
-        });
-        lily.initWithToken(LiveRoomServer.rtcToken("2002"));
+        RTCEngine lily = callUpLily(teacher, grid, R.id.lav_loading);
         try {
             lily.muteLocalVideo(true);
             lily.joinRoom();
@@ -712,6 +700,18 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         }
         teacher.logout("end");
         room.finish();
+    }
+
+    /** The teacher calls up Lily and the pupil; once her tile shows (this view not yet), her remote RTC engine. */
+    private static RTCEngine callUpLily(ChatClient teacher, RecyclerView grid, int notYetShown) throws Exception {
+        send(teacher, "{\"type\":528,\"status\":4,\"students\":[{\"id\":\"1001\",\"name\":\"stu\"},"
+                + "{\"id\":\"2002\",\"name\":\"Lily\"}]}");
+        waitFor(() -> tile(grid, "Lily") != null);
+        assertFalse(tile(grid, "Lily").findViewById(notYetShown).isShown());
+        RTCEngine lily = new RTCEngine(RuntimeEnvironment.getApplication(), new RTCEngine.IRtcEngineEventListener() {
+        });
+        lily.initWithToken(LiveRoomServer.rtcToken("2002"));
+        return lily;
     }
 
     /**

@@ -186,9 +186,7 @@ public class GroupClassRoomTest {
     public void oneToSixTeachersOneToOneSpeechOpensTheStage() throws Exception {
         ActivityController<LiveActivity> controller = openOneToOneRoom(14, "\"hasPk\":\"0\",");
         View window = controller.get().getWindow().getDecorView();
-        waitForGroupRecord(controller.get());
-        ChatClient teacher = startClass(controller.get());
-        waitFor(() -> tile(window, "Lily") != null);
+        ChatClient teacher = startClassOnceLilyShows(controller.get());
         teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"1v1_speech\","
                 + "\"1v1_speech\":{\"pub\":true,\"interactId\":\"s2\"}}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
         // the roll runs over the tiles on the room's clock before it stops on the pupil
@@ -204,9 +202,7 @@ public class GroupClassRoomTest {
     public void teachersOneToOneSpeechOpensAndClosesTheStage() throws Exception {
         ActivityController<LiveActivity> controller = openOneToOneRoom(11, "");
         View window = controller.get().getWindow().getDecorView();
-        waitForGroupRecord(controller.get());
-        ChatClient teacher = startClass(controller.get());
-        waitFor(() -> tile(window, "Lily") != null);
+        ChatClient teacher = startClassOnceLilyShows(controller.get());
         oneToOneSpeech(teacher, true);
         CoursewareRoom.waitFor(() -> {
             View stage = CoursewareRoom.find(window, Group1v1BasePager.class);
@@ -370,14 +366,9 @@ public class GroupClassRoomTest {
      */
     private void speechOpensThePupilsPage(int pattern, String properties, Class<? extends View> page, String open, String speaker)
             throws Exception {
-        server.answer("/honor", HONOR);
-        server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
-        ActivityController<LiveActivity> controller = openRoom(pattern, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
-                + "\"properties\":{" + properties + "\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}");
+        ActivityController<LiveActivity> controller = openRtcRoom(pattern, properties);
         View window = controller.get().getWindow().getDecorView();
-        waitForGroupRecord(controller.get());
-        ChatClient teacher = startClass(controller.get());
-        waitFor(() -> tile(window, "Lily") != null);
+        ChatClient teacher = startClassOnceLilyShows(controller.get());
         // the speeches' animations run on: the room's frames stay paused while the test waits
         ShadowChoreographer.setPaused(true);
         try {
@@ -545,12 +536,17 @@ public class GroupClassRoomTest {
         return count;
     }
 
-    /** In the room of the pattern (its frame's module has these properties besides the token's address). */
-    private void classmateWhoJoinsTheRtcRoomIsPutUp(int pattern, String properties) throws Exception {
+    /** Opens the group class of the pattern, its frame's properties these besides the served RTC token's address. */
+    private ActivityController<LiveActivity> openRtcRoom(int pattern, String properties) throws Exception {
         server.answer("/honor", HONOR);
         server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
-        ActivityController<LiveActivity> controller = openRoom(pattern, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
+        return openRoom(pattern, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
                 + "\"properties\":{" + properties + "\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}");
+    }
+
+    /** In the room of the pattern (its frame's module has these properties besides the token's address). */
+    private void classmateWhoJoinsTheRtcRoomIsPutUp(int pattern, String properties) throws Exception {
+        ActivityController<LiveActivity> controller = openRtcRoom(pattern, properties);
         View window = controller.get().getWindow().getDecorView();
         waitForGroupRecord(controller.get());
         ChatClient teacher = startClass(controller.get());
@@ -632,20 +628,14 @@ public class GroupClassRoomTest {
     @Config(qualifiers = "w780dp-h360dp-land")
     public void accompanyRoomsVideoTabShowsEachPupilInHisTileOnALandscapePhone() throws Exception {
         server.answer("/honor", HONOR);
-        server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
-        ActivityController<LiveActivity> controller = launch(14, server.enterData(14, "4321")
-                .replace("\"planInfo\"", "\"liveStatus\":{\"accompany\":true},\"planInfo\""), ",{\"moduleId\":\"newgroupclass.TutorDriver\","
-                + "\"properties\":{\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}");
-        View window = controller.get().getWindow().getDecorView();
-        waitFor(() -> room(controller.get()).getActivePluginMap().containsKey(TutorAccompanyDriver.class.getName()));
+        LiveActivity room = enterAccompanyRoom("");
+        View window = room.getWindow().getDecorView();
         // the tutor says the room is in accompany tutoring: the tab is made, asks the groups and joins the RTC room
-        ChatClient teacher = OldLiveRoom.teacher(controller.get(), "t_9");
-        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
-                "{\"type\":\"mode\",\"mode\":\"in-training\",\"classstatus\":\"1\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        ChatClient teacher = tutorInTraining(room);
         waitFor(() -> CoursewareRoom.find(window, TutorAccompanyPager.class) != null
                 && tile(CoursewareRoom.find(window, TutorAccompanyPager.class), "Tom") != null);
         ViewGroup tab = CoursewareRoom.find(window, TutorAccompanyPager.class);
-        View chat = controller.get().findViewById(R.id.iv_video_many_people_video_msg);
+        View chat = room.findViewById(R.id.iv_video_many_people_video_msg);
         for (String name : new String[]{"Mia", "Lily", "Tom"}) {
             ViewGroup tile = (ViewGroup) tile(tab, name);
             assertTrue(name, CoursewareRoom.liesIn(OldLiveRoom.findText(tile, name), tile) && CoursewareRoom.liesIn(tile, tab));
@@ -654,7 +644,7 @@ public class GroupClassRoomTest {
                     BusinessRooms.shownRect(tile).top >= BusinessRooms.shownRect(chat).bottom);
         }
         // a finger on 聊天 switches to the chat
-        LiveRoomServer.tap(controller.get(), chat);
+        LiveRoomServer.tap(room, chat);
         ShadowLooper.idleMainLooper();
         assertFalse(tab.isShown());
         teacher.logout("done");
@@ -929,6 +919,15 @@ public class GroupClassRoomTest {
     private static void waitForGroupRecord(LiveActivity room) throws Exception {
         waitFor(() -> room(room).getDataStorage().getGroupClassShareData() != null
                 && room(room).getDataStorage().getGroupClassShareData().getGroupInfo() != null);
+    }
+
+    /** Once the room has its group record, the teacher starts the class; the teacher, once Lily's tile shows. */
+    private static ChatClient startClassOnceLilyShows(LiveActivity room) throws Exception {
+        View window = room.getWindow().getDecorView();
+        waitForGroupRecord(room);
+        ChatClient teacher = startClass(room);
+        waitFor(() -> tile(window, "Lily") != null);
+        return teacher;
     }
 
     /** A teacher in the room's chat room says the class is on. */
