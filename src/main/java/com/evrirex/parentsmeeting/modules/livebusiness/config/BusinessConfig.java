@@ -156,6 +156,7 @@ public class BusinessConfig {
 
     public static ArrayList<BllConfigEntity> getVerticalBusinessCfg() {
         ArrayList<BllConfigEntity> list = new ArrayList<>();
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.driver.RedPackageDriver", 2));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.videocall.driver.VideoCallDriver", 102));
         return list;
     }

@@ -18,6 +18,7 @@ import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
+import com.evrirex.parentsmeeting.modules.livevideo.fragment.VerticalLiveVideoActivity;
 import com.tal100.chatsdk.ChatClient;
 
 import org.junit.After;
@@ -287,6 +288,41 @@ public class OldRoomRewardsTest {
             // a finger on the close button at its top-right corner puts the opened packet away
             View close = window().findViewById(R.id.iv_live_busi_red_pack_close);
             waitFor(close::isShown);
+            LiveRoomServer.tap(room, close);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertFalse(opened.isShown());
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        }
+    }
+
+    /**
+     * The vertical lesson (pattern 50) in its portrait room loads the red packet (plugin 2): the
+     * teacher's packet (notice 105) lies in the middle of the room, a finger on it claims its gold
+     * and opens it there, and the close button at its corner puts it away.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port")
+    public void verticalLessonsRedPackageLiesInItsRoomAndATapClaimsIt() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        try {
+            room = BusinessRooms.enterLive(VerticalLiveVideoActivity.class, server, 50, "4408",
+                    "[{\"moduleId\":2,\"properties\":{\"receiveGold\":\"4408\"}}]");
+            server.answer("/v1/student/redPackage/receiveGold", "{\"value\":138}");
+            teacher = OldLiveRoom.teacher(room);
+            notice("{\"type\":105,\"isRob\":0,\"interactId\":\"rp8\"}");
+            waitFor(() -> shown(R.id.lv_live_busi_red_pack_light)
+                    && ((LottieAnimationView) window().findViewById(R.id.lv_live_busi_red_pack_light)).getComposition() != null);
+            View packet = window().findViewById(R.id.lv_live_busi_red_pack_light);
+            assertInTheMiddle(packet);
+            View close = window().findViewById(R.id.iv_live_busi_red_pack_close);
+            waitFor(close::isShown);
+            assertTrue(BusinessRooms.shownRect(packet).contains(BusinessRooms.shownRect(close)));
+            LiveRoomServer.tap(room, packet);
+            waitFor(() -> server.asked.contains("/v1/student/redPackage/receiveGold"));
+            LottieAnimationView opened = window().findViewById(R.id.lv_live_busi_red_pack_red_res);
+            waitFor(() -> opened.isShown() && opened.getComposition() != null && opened.getWidth() > 0);
+            assertInTheMiddle(opened);
             LiveRoomServer.tap(room, close);
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertFalse(opened.isShown());
