@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay;
 
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -29,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -67,7 +72,12 @@ public class RolePlayDriveTest {
         server.stop();
     }
 
+    /**
+     * On a landscape phone the page covers the room: the roles' heads and names read white on its
+     * plate, then the dialogue's lines under the time left, and a finger on its 返回 asks whether to leave.
+     */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void rolePlayMessageOpensThePageWithTheFetchedTest() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -116,8 +126,47 @@ public class RolePlayDriveTest {
         assertEquals(2, heads.getAdapter().getCount());
         TextView first = heads.getAdapter().getView(1, null, heads).findViewById(R.id.tv_live_roleplayer_item_rolehead_nickname);
         assertEquals("Amy", first.getText().toString());
+        View window = controller.get().getWindow().getDecorView();
+        Rect screen = new Rect(0, 0, window.getWidth(), window.getHeight());
+        Rect page = new Rect();
+        assertTrue(drive.getRolePlayPager().getRootView().getGlobalVisibleRect(page) && page.equals(screen));
+        waitFor(() -> heads.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            TextView nick = heads.getChildAt(i).findViewById(R.id.tv_live_roleplayer_item_rolehead_nickname);
+            assertTrue(inside(nick, screen) && inside(heads.getChildAt(i).findViewById(R.id.civ_roleplayer_item_rolehead_img), screen));
+            assertEquals(0xFFFFFF, nick.getCurrentTextColor() & 0xFFFFFF);
+        }
+        // Then the lines of the dialogue, under the time left and 返回.
+        waitFor(() -> findText(window, "Hi Tom") != null && findText(window, "Hi Tom").isShown());
+        assertTrue(inside(findText(window, "Hi Tom"), screen));
+        View back = controller.get().findViewById(R.id.page_role_three_tv_back);
+        assertTrue(inside(back, screen) && inside(controller.get().findViewById(R.id.tv_live_roleplayer_countdown), screen));
+        // the first-use guide over the room takes the fingers until its 知道了
+        LiveRoomServer.tap(window, findText(window, "知道了"));
+        waitFor(() -> findText(window, "知道了") == null || !findText(window, "知道了").isShown());
+        // a finger on 返回 asks whether to leave the room, and one on its 确定 leaves it
+        LiveRoomServer.tap(window, back);
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && findText(ShadowDialog.getLatestDialog().getWindow()
+                .getDecorView(), "确定退出直播间吗？") != null && ShadowDialog.getLatestDialog().getWindow().getDecorView().getWidth() > 0);
+        View question = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        LiveRoomServer.tap(question, findText(question, "确定"));
+        waitFor(() -> controller.get().isFinishing());
         teacher.logout("done");
         controller.pause().stop().destroy();
+    }
+
+    /** The same on a wider phone (780x360). */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void onAWiderPhoneThePageLaysOutTheSame() throws Exception {
+        rolePlayMessageOpensThePageWithTheFetchedTest();
+    }
+
+    /** Whether the view shows whole, with a size, inside the area. */
+    private static boolean inside(View view, Rect area) {
+        Rect at = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(at) && at.width() == view.getWidth()
+                && at.height() == view.getHeight() && at.width() > 0 && at.height() > 0 && area.contains(at);
     }
 
     private static void waitFor(Callable<Boolean> check) throws Exception {

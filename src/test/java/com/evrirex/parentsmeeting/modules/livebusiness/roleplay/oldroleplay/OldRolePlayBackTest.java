@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
+import com.garrora.speech.delegate.EvaluatorDelegateListener;
+import com.garrora.speech.delegate.SpeechManagerDelegate;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -63,12 +68,18 @@ public class OldRolePlayBackTest {
         assertTrue(asked, asked.contains("rq1") && asked.contains("1001"));
         waitFor(() -> findText(window, "Hi Tom") != null && findText(window, "Hi Tom").isShown());
         assertTrue(findText(window, "Hello Amy").isShown());
-        // The robot reads Tom's line, then the pupil reads Amy's (the speech stand-in gives no
-        // score); after the last line the answer of the pupil's role is sent.
+        // The robot reads Tom's line, then the pupil's line is lit and waits for its evaluation.
         waitFor(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            return live.server.asked.contains("/v1/student/roleplay/submitResult");
+            return ((TextView) findText(window, "Hi Tom")).getCurrentTextColor() == Color.parseColor("#FFD54F");
         });
+        // The speech engine's files are not here (its init fails), so the engine's answer for a
+        // failed evaluation (no score) is given; after the last line the pupil's answer is sent.
+        Field engine = SpeechManagerDelegate.class.getDeclaredField("evaluatorDelegateListener");
+        engine.setAccessible(true);
+        ((EvaluatorDelegateListener) engine.get(SpeechManagerDelegate.getInstance(window.getContext())))
+                .onResult("{\"status\":-100}");
+        waitFor(() -> live.server.asked.contains("/v1/student/roleplay/submitResult"));
         String sent = live.body("/v1/student/roleplay/submitResult");
         assertTrue(sent, sent.contains("roler=Amy") && sent.contains("testId=rq1"));
     }

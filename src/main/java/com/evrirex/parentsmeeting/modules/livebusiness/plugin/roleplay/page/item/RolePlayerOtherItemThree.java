@@ -33,7 +33,8 @@ public class RolePlayerOtherItemThree implements AdapterItemInterface<RolePlayer
     private TextView tvText;
     private TextView tvScore;
     private RolePlayerMessage mMessage;
-    private RolePlayerMessage mPlayed;
+    /** The robot line last played, one for all rows: a second row bound to that line (as a list measuring its height makes) does not play it again. */
+    private static RolePlayerMessage mPlayed;
     private MediaPlayer mPlayer;
 
     public RolePlayerOtherItemThree(Context context, ILiveRoomProvider liveRoomProvider, IRolePlayActionThree rolePlayBll, Handler readHandler,
