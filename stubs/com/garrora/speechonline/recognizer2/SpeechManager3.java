@@ -7,7 +7,10 @@ import android.os.Looper;
 
 import com.garrora.speechonline.offline.OnFileSuccess;
 
-/** The evaluation manager: its engine files are not available, so init reports failure. */
+/**
+ * The evaluation manager. The online engine needs no local engine files, so its init succeeds; the
+ * offline engine's files are not in the build, so its init fails. Evaluations end with the failed result.
+ */
 public final class SpeechManager3 extends OnlineSpeechManagerBase {
     private static SpeechManager3 instance;
     private final Context context;
@@ -29,7 +32,11 @@ public final class SpeechManager3 extends OnlineSpeechManagerBase {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onFileFail();
+                    if (useOnline) {
+                        callback.onFileSuccess();
+                    } else {
+                        callback.onFileFail();
+                    }
                 }
             });
         }

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
-import com.garrora.speech.delegate.EvaluatorDelegateListener;
-import com.garrora.speech.delegate.SpeechManagerDelegate;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -73,12 +70,8 @@ public class OldRolePlayBackTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return ((TextView) findText(window, "Hi Tom")).getCurrentTextColor() == Color.parseColor("#FFD54F");
         });
-        // The speech engine's files are not here (its init fails), so the engine's answer for a
-        // failed evaluation (no score) is given; after the last line the pupil's answer is sent.
-        Field engine = SpeechManagerDelegate.class.getDeclaredField("evaluatorDelegateListener");
-        engine.setAccessible(true);
-        ((EvaluatorDelegateListener) engine.get(SpeechManagerDelegate.getInstance(window.getContext())))
-                .onResult("{\"status\":-100}");
+        // The speech stand-in ends the evaluation with a failed result (no score); after the last
+        // line the pupil's answer is sent.
         waitFor(() -> live.server.asked.contains("/v1/student/roleplay/submitResult"));
         String sent = live.body("/v1/student/roleplay/submitResult");
         assertTrue(sent, sent.contains("roler=Amy") && sent.contains("testId=rq1"));
