@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.enter;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,11 @@ public class LiveBusiness3v3ThreeBackFragment extends LiveBusinessBackFragment {
         // studentHeight and y2 are later read from.
         LiveVideoPoint.getInstance().setCalculator(live1v6PointCalculator);
         LiveVideoPointHelper.set1V6LayoutInter(liveID, currentModeType);
+        // The businesses (the chat among them) are built before the page's first layout and read
+        // the pad decision and the points as they are built, so both are computed here already.
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            LiveVideoPoint.initLiveVideoPoint(activity, liveVideoPoint, new ViewGroup.LayoutParams(0, 0));
+        }
     }
 
     @Override

@@ -24,11 +24,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
+import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.driver.AiGestureDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.driver.DivideGroupDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.dividegroup.driver.DivideGroupThreeDriver;
@@ -57,6 +59,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.maincla
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.teachinteraction.driver.InteractionCourseWareLiveBackDriver;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
@@ -869,6 +872,38 @@ public class GroupClass3v3RoomTest {
         // The clock passes its end: the stage closes.
         backBll.onPlayerPositionChanged(61000);
         waitFor(() -> !shown(window, R.id.group3v3_group_1v1));
+        room.finish();
+    }
+
+    /**
+     * On a tablet (4:3) the 1v6 playback in class builds its chat, from the first entry, as the pad's
+     * column of entries, 68dp wide at the right edge of the video area: its three buttons lie in
+     * its width, one below the other, each drawn grey (off in the playback) on the column's plate.
+     */
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp-land")
+    public void onATabletTheOneToSixPlaybacksChatIsTheColumnAtTheVideosRightEdge() throws Exception {
+        // the pad decision is kept for the process (the points' singleton): this process is the tablet's
+        LiveVideoPoint.getInstance().clear();
+        BigLiveBackVideoActivity room = enterPlayback("4449");
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> window.findViewById(R.id.live_business_iv_msg_input) != null);
+        View column = (View) window.findViewById(R.id.live_business_iv_msg_input).getParent();
+        int[] at = new int[2];
+        column.getLocationInWindow(at);
+        int right = LiveVideoPoint.getInstance().x4;
+        assertTrue(at[0] + "+" + column.getWidth() + " at " + right, column.getWidth() == XesDensityUtils.dp2px(68)
+                && at[0] + column.getWidth() == right && right <= window.getWidth());
+        int bottom = 0;
+        for (int id : new int[]{R.id.live_business_iv_msg_input, R.id.live_business_iv_hot_word, R.id.live_business_iv_voice_word}) {
+            ImageView button = window.findViewById(id);
+            String drawn = BusinessRooms.painted(button);
+            assertTrue(button.getLeft() + "," + button.getTop() + " " + button.getWidth() + "x" + button.getHeight() + ": " + drawn,
+                    button.getWidth() > 0 && button.getHeight() > 0 && button.getTop() >= bottom
+                    && button.getLeft() >= 0 && button.getRight() <= column.getWidth() && !button.isEnabled()
+                    && drawn.startsWith("oval") && !drawn.contains(String.format("#%08X", ((ColorDrawable) column.getBackground()).getColor())));
+            bottom = button.getBottom();
+        }
         room.finish();
     }
 
