@@ -192,10 +192,9 @@ public class LiveVideoPoint {
         int screenHeight = Math.min(rect.width(), rect.height());
         DefaultCalculator calculator = point.calculator;
         int x2 = calculator.calculateX2(screenWidth, lp);
-        int y2 = calculator.calculateY2(screenHeight, lp);
         int pptWidth = calculator.calculatePPTWidth(lp);
         boolean change = point.screenWidth != screenWidth || point.screenHeight != screenHeight
-                || point.x2 != x2 || point.y2 != y2 || point.pptWidth != pptWidth
+                || point.x2 != x2 || point.pptWidth != pptWidth
                 || point.videoWidth != lp.width || point.videoHeight != lp.height;
         point.screenWidth = screenWidth;
         point.screenHeight = screenHeight;
@@ -203,10 +202,15 @@ public class LiveVideoPoint {
         point.videoHeight = lp.height;
         point.lpHeight = lp.height;
         point.x2 = x2;
-        point.y2 = y2;
         point.pptWidth = pptWidth;
-        point.pptHeight = Math.min(lp.height, (int) (pptWidth * 3f / 4));
+        // The courseware is 4:3, on a pad 16:9 (the pad's 4:3 video keeps the rest of its height
+        // for the heads row above it).
+        point.pptHeight = Math.min(lp.height, (int) (point.isPad() ? pptWidth * 9f / 16 : pptWidth * 3f / 4));
         calculator.calculateHeadArea(point, lp);
+        // y2 once the head area is known: on a pad the courseware lies below the heads row.
+        int y2 = calculator.calculateY2(screenHeight, lp);
+        change |= point.y2 != y2;
+        point.y2 = y2;
         point.x3 = point.x2 + point.pptWidth;
         point.x4 = calculator.calculateX4(point, lp);
         point.y4 = calculator.calculateY4(point, lp);

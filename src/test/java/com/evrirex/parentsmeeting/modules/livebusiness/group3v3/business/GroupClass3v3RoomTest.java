@@ -6,6 +6,7 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRo
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.page;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.shown;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.shows;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.toastShows;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.chatOpens;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.chatsOnPage;
@@ -877,8 +878,9 @@ public class GroupClass3v3RoomTest {
 
     /**
      * On a tablet (4:3) the 1v6 playback in class builds its chat, from the first entry, as the pad's
-     * column of entries, 68dp wide at the right edge of the video area: its three buttons lie in
-     * its width, one below the other, each drawn grey (off in the playback) on the column's plate.
+     * column of entries, 68dp wide at the right edge of the video area, in the heads row above the
+     * 16:9 courseware: its three buttons lie in it, one below the other, each drawn grey (off in the
+     * playback) on the column's plate; a tap on one falls through to the column, which says so.
      */
     @Test
     @Config(qualifiers = "w1024dp-h768dp-land")
@@ -891,19 +893,24 @@ public class GroupClass3v3RoomTest {
         View column = (View) window.findViewById(R.id.live_business_iv_msg_input).getParent();
         int[] at = new int[2];
         column.getLocationInWindow(at);
-        int right = LiveVideoPoint.getInstance().x4;
-        assertTrue(at[0] + "+" + column.getWidth() + " at " + right, column.getWidth() == XesDensityUtils.dp2px(68)
-                && at[0] + column.getWidth() == right && right <= window.getWidth());
+        LiveVideoPoint point = LiveVideoPoint.getInstance();
+        int right = point.x4;
+        assertTrue(at[0] + "," + at[1] + " " + column.getWidth() + "x" + column.getHeight() + " at " + right + ", courseware from " + point.y2,
+                column.getWidth() == XesDensityUtils.dp2px(68) && at[0] + column.getWidth() == right && right <= window.getWidth()
+                && at[1] >= 0 && column.getHeight() > 0 && at[1] + column.getHeight() <= point.y2 && point.y4 <= window.getHeight());
         int bottom = 0;
         for (int id : new int[]{R.id.live_business_iv_msg_input, R.id.live_business_iv_hot_word, R.id.live_business_iv_voice_word}) {
             ImageView button = window.findViewById(id);
             String drawn = BusinessRooms.painted(button);
             assertTrue(button.getLeft() + "," + button.getTop() + " " + button.getWidth() + "x" + button.getHeight() + ": " + drawn,
                     button.getWidth() > 0 && button.getHeight() > 0 && button.getTop() >= bottom
-                    && button.getLeft() >= 0 && button.getRight() <= column.getWidth() && !button.isEnabled()
+                    && button.getLeft() >= 0 && button.getRight() <= column.getWidth() && button.getBottom() <= column.getHeight()
+                    && !button.isEnabled()
                     && drawn.startsWith("oval") && !drawn.contains(String.format("#%08X", ((ColorDrawable) column.getBackground()).getColor())));
             bottom = button.getBottom();
         }
+        LiveRoomServer.tap(room, window.findViewById(R.id.live_business_iv_hot_word));
+        waitFor(() -> toastShows("回放期间禁止发言"));
         room.finish();
     }
 
