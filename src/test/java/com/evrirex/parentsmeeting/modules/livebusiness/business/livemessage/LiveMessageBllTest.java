@@ -228,6 +228,40 @@ public class LiveMessageBllTest extends BusinessRoomTest {
         room.finish();
     }
 
+    /**
+     * The vertical lesson's room on a portrait phone: the main teacher's chat shows inside the
+     * window; in the input the page opens (its H5 event 2) the hot words lie side by side, a
+     * finger on 666 adds it to what is typed, and a finger on 发送 sends both.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port")
+    public void verticalLessonsChatTakesAFingerInItsWindow() throws Exception {
+        VerticalLiveVideoActivity room = enterLive(VerticalLiveVideoActivity.class, server, 50, "4699", "[]");
+        List<ChatClient> clients = new ArrayList<>();
+        List<String> heard = verticalChatOpens(room, "4699", clients);
+        clients.add(member(room, "t_3_4699_9"));
+        say(clients.get(2), "{\"type\":\"130\",\"name\":\"王老师\",\"msg\":\"同学们好\"}");
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> shows(window, "同学们好"));
+        Rect inside = shownRect(window.findViewById(android.R.id.content));
+        assertTrue(shows(window, "主讲老师: 同学们好")
+                && inside.contains(shownRect(room.findViewById(R.id.rv_livebusiness_vertical_msg))));
+        OldLiveRoom.liveBll(room).dispatchH5EventToModule("{\"type\":2}");
+        EditText input = room.findViewById(R.id.et_livebusiness_message_content);
+        input.setText("我懂了");
+        input.setSelection(3);
+        waitFor(() -> OldLiveRoom.shows(window, "666"));
+        View word = (View) OldLiveRoom.findText(window, "666").getParent();
+        View send = room.findViewById(R.id.tv_livebusiness_message_send);
+        assertTrue(inside.contains(shownRect(word)) && inside.contains(shownRect(send)));
+        LiveRoomServer.tap(room, word);
+        LiveRoomServer.tap(room, send);
+        waitFor(() -> shows(window, "我: 我懂了666") && !heard.isEmpty());
+        assertTrue(heard.get(0), heard.get(0).contains("\"msg\":\"我懂了666\""));
+        logout(clients);
+        room.finish();
+    }
+
     /** The vertical room's chat list is in and a classmate's chat shows there (as chatOpens): what the room sends. */
     private List<String> verticalChatOpens(VerticalLiveVideoActivity room, String planId, List<ChatClient> clients)
             throws Exception {
