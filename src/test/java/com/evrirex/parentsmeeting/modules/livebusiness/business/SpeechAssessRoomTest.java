@@ -60,7 +60,8 @@ public class SpeechAssessRoomTest extends BigLiveRoom {
     public void bigRoomReadingLiesOnItsCardInTheWindow() throws Exception {
         publish("4413", "[{\"id\":5,\"sourceIds\":\"9\",\"speechContent\":\"Good morning, teacher\"}]");
         View window = room.getWindow().getDecorView();
-        waitFor(() -> shows(window, "Good morning, teacher"));
+        // the card once laid out, the frame after its text is set
+        waitFor(() -> shows(window, "Good morning, teacher") && window.findViewById(R.id.iv_live_business_speech_assets_bg).getWidth() > 0);
         Rect screen = new Rect(0, 0, window.getWidth(), window.getHeight());
         Rect card = BusinessRooms.shownRect(window.findViewById(R.id.iv_live_business_speech_assets_bg));
         Rect text = BusinessRooms.shownRect(window.findViewById(R.id.live_business_tv_livevideo_speecteval_content));
@@ -81,7 +82,7 @@ public class SpeechAssessRoomTest extends BigLiveRoom {
         teacher = CoursewareRoom.teacherSays("{\"type\":\"slide_voice_f\",\"slide_voice_f\":{\"pub\":true,\"from\":\"f1\","
                 + "\"interactId\":\"v7\",\"coursewareId\":3,\"packageId\":4,\"pageIds\":\"5\",\"time\":60}}");
         View window = room.getWindow().getDecorView();
-        CoursewareRoom.waitFor(() -> shows(window, "Good morning, teacher"));
+        CoursewareRoom.waitFor(() -> shows(window, "Good morning, teacher") && window.findViewById(R.id.iv_live_business_speech_assets_bg).getWidth() > 0);
         Rect card = BusinessRooms.shownRect(window.findViewById(R.id.iv_live_business_speech_assets_bg));
         Rect text = BusinessRooms.shownRect(window.findViewById(R.id.live_business_tv_livevideo_speecteval_content));
         View close = window.findViewById(R.id.live_business_iv_close_speech_assess);
