@@ -130,14 +130,17 @@ public class GroupClass3v3RoomTest {
     }
 
     /**
-     * The 1v6 room's chat is its own list, which opens on the group's messages: with no group yet
-     * the main teacher's chat shows there (a classmate's class chat waits for the class view), and
-     * what the student types in the input that the list's keyboard icon opens goes to the room.
+     * The 1v6 room's chat at 640x360 is its own list, on the class's messages while the pupil has
+     * no group: the picker reads 本班消息, a classmate's chat shows there, and what the student
+     * types in the input that the list's keyboard icon opens goes to the room.
      */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void oneToSixRoomChatsInItsList() throws Exception {
         BigLiveVideoActivity room = enterRoom("4474");
-        chatsOnPage(room, R.id.live_business_cl_msg_input_content, "t_3_4474_9", R.id.live_business_iv_msg_input);
+        chatsOnPage(room, R.id.live_business_cl_msg_input_content, "s_3_4474_1002", R.id.live_business_iv_msg_input);
+        TextView picker = room.findViewById(R.id.live_business_tv_select_msg_type);
+        assertEquals("本班消息", picker.getText().toString());
         room.finish();
     }
 

@@ -417,13 +417,13 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
         return mPager;
     }
 
-    /** The pupil's group: the group-class and 1v6 pages open on its chat. */
+    /** The pupil's group: the group-class and 1v6 pages open on its chat, on the class's without one. */
     @Override
     public void config(Param param) {
         mParam = param;
-        if (param != null && mPager instanceof GroupClassMsgPager) {
+        if (mPager instanceof GroupClassMsgPager) {
             ((GroupClassMsgPager) mPager).config(param);
-        } else if (param != null && mPager instanceof Live1v6PsMsgPager) {
+        } else if (mPager instanceof Live1v6PsMsgPager) {
             ((Live1v6PsMsgPager) mPager).config(param);
         }
     }
