@@ -216,14 +216,23 @@ public class LiveMessageBllTest extends BusinessRoomTest {
         room.finish();
     }
 
-    /** A classmate's flowers (110) show in the vertical lesson's list. */
+    /**
+     * On a portrait phone a classmate's flowers (110) show in the vertical lesson's list, and a
+     * system notice of the room (its msgContent, UI type 2) in its rotating notice, inside the window.
+     */
     @Test
-    public void verticalLessonListsTheFlowersGiven() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-port")
+    public void verticalLessonListsTheFlowersGivenAndRotatesTheRoomsNotice() throws Exception {
         VerticalLiveVideoActivity room = enterLive(VerticalLiveVideoActivity.class, server, 50, "4696", "[]");
         List<ChatClient> clients = new ArrayList<>();
         verticalChatOpens(room, "4696", clients);
         say(clients.get(1), "{\"type\":110,\"ftype\":2,\"name\":\"小红\"}");
         waitFor(() -> shows(room.getWindow().getDecorView(), "小红送给老师一束鲜花"));
+        say(clients.get(1), "{\"type\":\"130\",\"msgType\":4,\"msgUIType\":2,"
+                + "\"msgContent\":{\"from\":\"小明\",\"num\":1,\"content\":\"送出了小星星\",\"icon\":\"\"}}");
+        View bar = room.findViewById(R.id.rv_livebusiness_vertical_msg_rotation);
+        waitFor(() -> shows(bar, "小明 送出了小星星"));
+        assertTrue(shownRect(room.findViewById(android.R.id.content)).contains(shownRect(bar)));
         logout(clients);
         room.finish();
     }

@@ -53,7 +53,7 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil;
  * group class, the many-people video class (pattern 53) and the study-together class (54) their lists;
  * in a primary-school room, skin type 1, the primary-school list; else the big class's), again when a half-body room
  * changes mode, and joins it to the room's chat. The members' chat (type 130) is
- * listed, the teachers' under their role; the pager sends what the student types through this business ({@link IRCState}), which
+ * listed, the teachers' under their role, the room's system notices as the page shows them; the pager sends what the student types through this business ({@link IRCState}), which
  * also tells it whether the teacher opened the chat (notice 103, the topic's openchat keys) and
  * muted the student (the topic's disable object, keyed by the muted students' chat ids).
  * Other businesses put tips into the list ({@link LiveMessageSend}), hear what is sent
@@ -270,11 +270,24 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
 
     // ---------------------------------------------------------------- the room's chat
 
-    /** The members' chat: a teacher's (main "t_", tutor "f_") is shown under the role, the rest as it comes. */
+    /**
+     * The members' chat: a room's system notice (with its msgContent) goes to the page's notices, a
+     * teacher's chat (main "t_", tutor "f_") is shown under the role, the rest as it comes.
+     */
     @Override
     public void onPrivateMessage(boolean isSelf, String sender, String login, String hostname, String target, String message) {
         if (mRoomAction == null) {
             return;
+        }
+        try {
+            JSONObject notice = new JSONObject(message);
+            // a system notice of the room (a gift, a purchase) carries its msgContent
+            if (notice.has("msgContent")) {
+                mRoomAction.onSystemNotice(notice);
+                return;
+            }
+        } catch (JSONException e) {
+            // not JSON: a chat line as it is
         }
         if (sender.startsWith("t_") || sender.startsWith(LiveMessageConfig.COUNTTEACHER_PREFIX)) {
             try {
