@@ -7,6 +7,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 
 import com.evrirex.common.business.emoji.EmojiHelper;
+import com.evrirex.parentsmeeting.base.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,8 +21,16 @@ import java.util.regex.Pattern;
  * emoji set of {@link EmojiHelper}. Unknown tokens stay as text.
  */
 public class LiveMessageEmojiParser {
-    /** Token text to drawable resource id; pages register their own emoji here. */
+    /** Token text to drawable resource id: the em_N pictures of the pages' words; pages re-map their own here. */
     public static final Map<String, Integer> map = new ConcurrentHashMap<>();
+
+    static {
+        map.put("[e]em_1[e]", R.drawable.emoji_em_1);
+        map.put("[e]em_11[e]", R.drawable.emoji_em_11);
+        map.put("[e]em_16[e]", R.drawable.emoji_em_16);
+        map.put("[e]em_18[e]", R.drawable.emoji_heart);
+        map.put("[e]em_19[e]", R.drawable.emoji_sml);
+    }
     private static final Pattern TOKEN = Pattern.compile("\\[e\\]em_\\d+\\[e\\]|\\[[^\\[\\]]{1,12}\\]");
 
     private LiveMessageEmojiParser() {

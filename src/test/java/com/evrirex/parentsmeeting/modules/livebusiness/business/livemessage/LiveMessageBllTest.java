@@ -23,7 +23,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -239,8 +242,9 @@ public class LiveMessageBllTest extends BusinessRoomTest {
 
     /**
      * The vertical lesson's room on a portrait phone: the main teacher's chat shows inside the
-     * window; in the input the page opens (its H5 event 2) the hot words lie side by side, a
-     * finger on 666 adds it to what is typed, and a finger on 发送 sends both.
+     * window; in the input the page opens (its H5 event 2) the six hot words lie side by side
+     * inside the window, the emoji words as pictures, a finger on each adds it to what is typed,
+     * and a finger on 发送 sends all.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port")
@@ -259,14 +263,21 @@ public class LiveMessageBllTest extends BusinessRoomTest {
         EditText input = room.findViewById(R.id.et_livebusiness_message_content);
         input.setText("我懂了");
         input.setSelection(3);
-        waitFor(() -> OldLiveRoom.shows(window, "666"));
-        View word = (View) OldLiveRoom.findText(window, "666").getParent();
+        ViewGroup words = room.findViewById(R.id.rv_livebusiness_hot_message);
+        waitFor(() -> words.isShown() && words.getChildCount() == 6);
+        for (int i = 0; i < 6; i++) {
+            TextView word = words.getChildAt(i).findViewById(R.id.iv_live_business_halbody_hotword);
+            Spanned text = (Spanned) word.getText();
+            boolean pictured = text.getSpans(0, text.length(), ImageSpan.class).length > 0;
+            assertEquals(text.toString(), text.toString().startsWith("[e]"), pictured);
+            assertTrue(text + " " + shownRect(word), inside.contains(shownRect(word)));
+            LiveRoomServer.tap(room, word);
+        }
         View send = room.findViewById(R.id.tv_livebusiness_message_send);
-        assertTrue(inside.contains(shownRect(word)) && inside.contains(shownRect(send)));
-        LiveRoomServer.tap(room, word);
+        assertTrue(inside.contains(shownRect(send)));
         LiveRoomServer.tap(room, send);
-        waitFor(() -> shows(window, "我: 我懂了666") && !heard.isEmpty());
-        assertTrue(heard.get(0), heard.get(0).contains("\"msg\":\"我懂了666\""));
+        waitFor(() -> shows(window, "我: 我懂了") && !heard.isEmpty());
+        assertTrue(heard.get(0), heard.get(0).contains("\"msg\":\"我懂了[e]em_1[e]16662[e]em_16[e][e]em_11[e]\""));
         logout(clients);
         room.finish();
     }
