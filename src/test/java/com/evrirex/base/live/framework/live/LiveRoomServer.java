@@ -202,7 +202,7 @@ public final class LiveRoomServer {
     }
 
     /** The shown views of this view's tree, into found in the order they are drawn. */
-    static void drawingOrder(android.view.View view, List<android.view.View> found) {
+    public static void drawingOrder(android.view.View view, List<android.view.View> found) {
         if (view.getVisibility() != android.view.View.VISIBLE) {
             return;
         }

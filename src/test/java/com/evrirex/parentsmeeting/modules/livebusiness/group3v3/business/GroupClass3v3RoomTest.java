@@ -30,6 +30,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.lib.frameutils.screen.XesDensityUtils;
@@ -81,6 +83,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -230,7 +233,8 @@ public class GroupClass3v3RoomTest {
 
     /**
      * On a landscape phone the main class lays the group's and the rival's tiles out at the room's
-     * sides and the pupil's own tile between them, each at its size, with its pupil's name.
+     * sides and the pupil's own tile between them, each at its size, with its pupil's name readable
+     * over its picture.
      */
     @Test
     @Config(qualifiers = "w780dp-h360dp-land")
@@ -260,8 +264,16 @@ public class GroupClass3v3RoomTest {
         }
         assertTrue(CoursewareRoom.liesIn(window.findViewById(R.id.ll_group3v3_student_me), content));
         for (String name : new String[]{"学生甲", "学生乙", "学生丙"}) {
-            View shown = findText(window, name);
-            assertTrue(name, CoursewareRoom.liesIn(shown, (ViewGroup) shown.getParent()));
+            TextView shown = (TextView) findText(window, name);
+            ViewGroup tile = (ViewGroup) shown.getParent();
+            // drawn after (over) the tile's full-size video and head, at its bottom, white on its plate
+            List<View> order = new ArrayList<>();
+            LiveRoomServer.drawingOrder(tile, order);
+            assertTrue(name, CoursewareRoom.liesIn(shown, tile) && shown.getBottom() == tile.getHeight()
+                    && order.indexOf(shown) > order.indexOf(tile.findViewById(R.id.iv_item_3v3_three_head))
+                    && order.indexOf(shown) > order.indexOf(tile.findViewById(R.id.fl_item_3v3_three_rtc_video_container))
+                    && shown.getBackground() instanceof ColorDrawable && ColorUtils.calculateContrast(shown.getCurrentTextColor(),
+                    ColorUtils.compositeColors(((ColorDrawable) shown.getBackground()).getColor(), Color.WHITE)) >= 4.5);
         }
         room.finish();
     }
