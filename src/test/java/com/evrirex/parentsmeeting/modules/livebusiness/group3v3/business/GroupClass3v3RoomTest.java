@@ -311,8 +311,9 @@ public class GroupClass3v3RoomTest {
 
     /**
      * The older 3v3 class at 640x360: once the pupil is grouped in class, the rival team lies at the
-     * room's left and the pupil's team at its right, each tile at its size within the room, the lead
-     * readable on its plate; once the teams fold, a finger on the monitor badge opens the camera switch.
+     * room's left and the pupil's team at its right, each seat within the room holding its whole card
+     * with the pupil's name, the lead readable on its plate; the monitor badge lies off the team's
+     * header, and once the teams fold, a finger on it opens the camera switch.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
@@ -327,7 +328,11 @@ public class GroupClass3v3RoomTest {
         ViewGroup content = window.findViewById(android.R.id.content);
         for (int id : new int[]{R.id.fl_group3v3_my_group_student_1, R.id.fl_group3v3_my_group_student_2,
                 R.id.fl_group3v3_other_group_student_1}) {
-            assertTrue(CoursewareRoom.liesIn(window.findViewById(id), content));
+            // each seat holds its whole card, the pupil's name on it
+            ViewGroup seat = window.findViewById(id);
+            ViewGroup card = seat.findViewById(R.id.fr_group3v3_student_all_root);
+            assertTrue(CoursewareRoom.liesIn(seat, content) && CoursewareRoom.liesIn(card, seat)
+                    && CoursewareRoom.liesIn(seat.findViewById(R.id.iv_group3v3_student_info_name), card));
         }
         int[] mine = new int[2];
         int[] rival = new int[2];
@@ -340,7 +345,9 @@ public class GroupClass3v3RoomTest {
         assertTrue("领先".contentEquals(lead.getText()) && contrast >= 4.5);
         View badge = window.findViewById(R.id.rl_camera_acknowledge);
         waitFor(badge::isShown);
-        assertTrue(CoursewareRoom.liesIn(badge, content));
+        // the badge lies off the pupil's team header (its energy and lead)
+        assertTrue(CoursewareRoom.liesIn(badge, content) && !Rect.intersects(BusinessRooms.shownRect(badge),
+                BusinessRooms.shownRect((View) lead.getParent())));
         LiveRoomServer.tap(room, badge);
         waitFor(() -> popupShows("摄像头已开启"));
         room.finish();

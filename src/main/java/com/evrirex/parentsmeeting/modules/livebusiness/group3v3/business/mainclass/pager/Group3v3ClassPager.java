@@ -354,7 +354,7 @@ public class Group3v3ClassPager extends LiveBasePager implements IMotivateAchiev
             return;
         }
         mLogtf.d("ShowCameraMonitorView");
-        mainHandler.post(new Runnable() {
+        monitorStatusView.post(new Runnable() {
             @Override
             public void run() {
                 if (monitorStatusView == null) {
