@@ -30,6 +30,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.lib.frameutils.screen.XesDensityUtils;
@@ -81,6 +83,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -233,7 +236,8 @@ public class GroupClass3v3RoomTest {
 
     /**
      * On a landscape phone the main class lays the group's and the rival's tiles out at the room's
-     * sides and the pupil's own tile between them, each at its size, with its pupil's name.
+     * sides and the pupil's own tile between them, each at its size, with its pupil's name readable
+     * over its picture.
      */
     @Test
     @Config(qualifiers = "w780dp-h360dp-land")
@@ -263,8 +267,16 @@ public class GroupClass3v3RoomTest {
         }
         assertTrue(CoursewareRoom.liesIn(window.findViewById(R.id.ll_group3v3_student_me), content));
         for (String name : new String[]{"学生甲", "学生乙", "学生丙"}) {
-            View shown = findText(window, name);
-            assertTrue(name, CoursewareRoom.liesIn(shown, (ViewGroup) shown.getParent()));
+            TextView shown = (TextView) findText(window, name);
+            ViewGroup tile = (ViewGroup) shown.getParent();
+            // drawn after (over) the tile's full-size video and head, at its bottom, white on its plate
+            List<View> order = new ArrayList<>();
+            LiveRoomServer.drawingOrder(tile, order);
+            assertTrue(name, CoursewareRoom.liesIn(shown, tile) && shown.getBottom() == tile.getHeight()
+                    && order.indexOf(shown) > order.indexOf(tile.findViewById(R.id.iv_item_3v3_three_head))
+                    && order.indexOf(shown) > order.indexOf(tile.findViewById(R.id.fl_item_3v3_three_rtc_video_container))
+                    && shown.getBackground() instanceof ColorDrawable && ColorUtils.calculateContrast(shown.getCurrentTextColor(),
+                    ColorUtils.compositeColors(((ColorDrawable) shown.getBackground()).getColor(), Color.WHITE)) >= 4.5);
         }
         room.finish();
     }
@@ -302,8 +314,9 @@ public class GroupClass3v3RoomTest {
 
     /**
      * The older 3v3 class at 640x360: once the pupil is grouped in class, the rival team lies at the
-     * room's left and the pupil's team at its right, each tile at its size within the room, the lead
-     * readable on its plate; once the teams fold, a finger on the monitor badge opens the camera switch.
+     * room's left and the pupil's team at its right, each seat within the room holding its whole card
+     * with the pupil's name, the lead readable on its plate; the monitor badge lies off the team's
+     * header, and once the teams fold, a finger on it opens the camera switch.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
@@ -318,7 +331,11 @@ public class GroupClass3v3RoomTest {
         ViewGroup content = window.findViewById(android.R.id.content);
         for (int id : new int[]{R.id.fl_group3v3_my_group_student_1, R.id.fl_group3v3_my_group_student_2,
                 R.id.fl_group3v3_other_group_student_1}) {
-            assertTrue(CoursewareRoom.liesIn(window.findViewById(id), content));
+            // each seat holds its whole card, the pupil's name on it
+            ViewGroup seat = window.findViewById(id);
+            ViewGroup card = seat.findViewById(R.id.fr_group3v3_student_all_root);
+            assertTrue(CoursewareRoom.liesIn(seat, content) && CoursewareRoom.liesIn(card, seat)
+                    && CoursewareRoom.liesIn(seat.findViewById(R.id.iv_group3v3_student_info_name), card));
         }
         int[] mine = new int[2];
         int[] rival = new int[2];
@@ -331,7 +348,9 @@ public class GroupClass3v3RoomTest {
         assertTrue("领先".contentEquals(lead.getText()) && contrast >= 4.5);
         View badge = window.findViewById(R.id.rl_camera_acknowledge);
         waitFor(badge::isShown);
-        assertTrue(CoursewareRoom.liesIn(badge, content));
+        // the badge lies off the pupil's team header (its energy and lead)
+        assertTrue(CoursewareRoom.liesIn(badge, content) && !Rect.intersects(BusinessRooms.shownRect(badge),
+                BusinessRooms.shownRect((View) lead.getParent())));
         LiveRoomServer.tap(room, badge);
         waitFor(() -> popupShows("摄像头已开启"));
         room.finish();
