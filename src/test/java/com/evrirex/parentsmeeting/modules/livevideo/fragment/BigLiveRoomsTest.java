@@ -480,6 +480,25 @@ public class BigLiveRoomsTest {
         honourAtTheTopRight(honourGold(1, "2913", "1"));
     }
 
+    /**
+     * A new recorded lesson's playback (pattern 23) on a landscape phone: its honour bar spans the
+     * video's right column at the top right, the gold icon and the pupil's gold on its plate.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void newRecordPlaybackShowsTheHonourBarAtTheTopRight() throws Exception {
+        TextView gold = honourGold(23, "2963", "2");
+        View container = gold.getRootView().findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_rl_achive_container);
+        LiveVideoPoint point = LiveVideoPoint.getInstance();
+        assertTrue(container.getWidth() + " px, x3=" + point.x3 + " x4=" + point.x4,
+                container.getWidth() > 0 && container.getWidth() == point.x4 - point.x3);
+        Rect plate = BusinessRooms.shownRect(container);
+        Rect icon = BusinessRooms.shownRect(container.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_iv_achive_gold));
+        Rect count = BusinessRooms.shownRect(gold);
+        assertTrue(plate + " " + icon + " " + count, plate.right == gold.getRootView().getWidth() && plate.top >= 48
+                && plate.contains(icon) && plate.contains(count) && icon.right <= count.left);
+    }
+
     /** The gold shows beside the gold icon in white on their plate at the top right, under the playback's top bar. */
     private static void honourAtTheTopRight(TextView gold) {
         View container = gold.getRootView().findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_rl_achive_container);
