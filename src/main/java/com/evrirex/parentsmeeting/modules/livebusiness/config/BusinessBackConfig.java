@@ -63,7 +63,6 @@ public class BusinessBackConfig {
         // the playback's chat list: the page loads it with the base businesses, or on its own
         // once the gray config arrives (RTC classes, patterns 7 and 43)
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.LiveBackMsgBll", 0));
-        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.driver.OldRedPackageBackDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.classpraise.dirver.ClassPraiseBackDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.superspeech.driver.SuperSpeakerBackDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.aicourseware.driver.AiCourseWareLiveBackDriver", 0));
@@ -114,6 +113,9 @@ public class BusinessBackConfig {
         ArrayList<BllConfigEntity> list = new ArrayList<>();
         list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBackBll", 200));
         list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.game.presenter.GroupClassGameBackPresenter", 200));
+        // the group class's packets (category 2, asked with module 200), as in its old list: the
+        // other playbacks take theirs with the module's drivers (2, 666, 1001)
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.driver.OldRedPackageBackDriver", 0));
         return list;
     }
 

@@ -562,6 +562,8 @@ public class BigLiveRoomsTest {
         int packetId = com.evrirex.parentsmeeting.modules.livebusiness.R.id.lv_live_busi_red_pack_light;
         waitFor(() -> OldLiveRoom.shown(window, com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_tv_achieve_goldnum)
                 && OldLiveRoom.shown(window, packetId) && window.findViewById(packetId).getWidth() > 0);
+        // one packet, one page over the room
+        assertEquals(1, shownViews(window, packetId).size());
         View packet = window.findViewById(packetId);
         LiveRoomServer.tap(room, packet);
         waitFor(() -> server.asked.contains("/v1/student/redPackage/receiveGold"));
@@ -579,19 +581,26 @@ public class BigLiveRoomsTest {
                 com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_rl_achive_container));
         assertTrue(blast + " on " + honour, blast.width() == (int) (50 * density) && blast.height() == blast.width()
                 && honour.contains(blast.centerX(), blast.centerY()));
+        // its gold given, the packet goes: no page is left over the room
+        waitFor(() -> shownViews(window, packetId).isEmpty());
     }
 
     /** The burst of the flown gold: the shown blast animation with a size, or null. */
     private static View burst(View window) {
-        List<View> found = new java.util.ArrayList<>();
-        LiveRoomServer.collect(window, com.airbnb.lottie.LottieAnimationView.class, found);
-        for (View view : found) {
-            if (view.getId() == com.evrirex.parentsmeeting.modules.livebusiness.R.id.lv_live_busi_red_pack_blast
-                    && view.isShown() && view.getWidth() > 0) {
+        for (View view : shownViews(window, com.evrirex.parentsmeeting.modules.livebusiness.R.id.lv_live_busi_red_pack_blast)) {
+            if (view instanceof com.airbnb.lottie.LottieAnimationView && view.getWidth() > 0) {
                 return view;
             }
         }
         return null;
+    }
+
+    /** The shown views of this id in the window. */
+    private static List<View> shownViews(View window, int id) {
+        List<View> found = new java.util.ArrayList<>();
+        LiveRoomServer.collect(window, View.class, found);
+        found.removeIf(view -> view.getId() != id || !view.isShown());
+        return found;
     }
 
     /**
