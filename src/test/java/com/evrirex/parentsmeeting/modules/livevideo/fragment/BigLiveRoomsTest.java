@@ -480,6 +480,25 @@ public class BigLiveRoomsTest {
         honourAtTheTopRight(honourGold(1, "2913", "1"));
     }
 
+    /**
+     * A new recorded lesson's playback (pattern 23) on a landscape phone: its honour bar spans the
+     * video's right column at the top right, the gold icon and the pupil's gold on its plate.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void newRecordPlaybackShowsTheHonourBarAtTheTopRight() throws Exception {
+        TextView gold = honourGold(23, "2963", "2");
+        View container = gold.getRootView().findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_rl_achive_container);
+        LiveVideoPoint point = LiveVideoPoint.getInstance();
+        assertTrue(container.getWidth() + " px, x3=" + point.x3 + " x4=" + point.x4,
+                container.getWidth() > 0 && container.getWidth() == point.x4 - point.x3);
+        Rect plate = BusinessRooms.shownRect(container);
+        Rect icon = BusinessRooms.shownRect(container.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_iv_achive_gold));
+        Rect count = BusinessRooms.shownRect(gold);
+        assertTrue(plate + " " + icon + " " + count, plate.right == gold.getRootView().getWidth() && plate.top >= 48
+                && plate.contains(icon) && plate.contains(count) && icon.right <= count.left);
+    }
+
     /** The gold shows beside the gold icon in white on their plate at the top right, under the playback's top bar. */
     private static void honourAtTheTopRight(TextView gold) {
         View container = gold.getRootView().findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_rl_achive_container);
@@ -543,6 +562,8 @@ public class BigLiveRoomsTest {
         int packetId = com.evrirex.parentsmeeting.modules.livebusiness.R.id.lv_live_busi_red_pack_light;
         waitFor(() -> OldLiveRoom.shown(window, com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_tv_achieve_goldnum)
                 && OldLiveRoom.shown(window, packetId) && window.findViewById(packetId).getWidth() > 0);
+        // one packet, one page over the room
+        assertEquals(1, shownViews(window, packetId).size());
         View packet = window.findViewById(packetId);
         LiveRoomServer.tap(room, packet);
         waitFor(() -> server.asked.contains("/v1/student/redPackage/receiveGold"));
@@ -560,19 +581,26 @@ public class BigLiveRoomsTest {
                 com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_rl_achive_container));
         assertTrue(blast + " on " + honour, blast.width() == (int) (50 * density) && blast.height() == blast.width()
                 && honour.contains(blast.centerX(), blast.centerY()));
+        // its gold given, the packet goes: no page is left over the room
+        waitFor(() -> shownViews(window, packetId).isEmpty());
     }
 
     /** The burst of the flown gold: the shown blast animation with a size, or null. */
     private static View burst(View window) {
-        List<View> found = new java.util.ArrayList<>();
-        LiveRoomServer.collect(window, com.airbnb.lottie.LottieAnimationView.class, found);
-        for (View view : found) {
-            if (view.getId() == com.evrirex.parentsmeeting.modules.livebusiness.R.id.lv_live_busi_red_pack_blast
-                    && view.isShown() && view.getWidth() > 0) {
+        for (View view : shownViews(window, com.evrirex.parentsmeeting.modules.livebusiness.R.id.lv_live_busi_red_pack_blast)) {
+            if (view instanceof com.airbnb.lottie.LottieAnimationView && view.getWidth() > 0) {
                 return view;
             }
         }
         return null;
+    }
+
+    /** The shown views of this id in the window. */
+    private static List<View> shownViews(View window, int id) {
+        List<View> found = new java.util.ArrayList<>();
+        LiveRoomServer.collect(window, View.class, found);
+        found.removeIf(view -> view.getId() != id || !view.isShown());
+        return found;
     }
 
     /**
