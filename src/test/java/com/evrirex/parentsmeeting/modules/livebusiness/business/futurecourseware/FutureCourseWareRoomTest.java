@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -27,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The future courseware of the big-class room (a base business; its addresses in module 59): the
@@ -206,7 +210,10 @@ public class FutureCourseWareRoomTest {
         OldLiveRoom.waitFor(() -> !room.shown(R.id.rl_start_lottie));
     }
 
-    /** A light choice (answer type 5) on a landscape phone: its options read side by side in the room, a finger answers. */
+    /**
+     * A light choice (answer type 5) on a landscape phone: its options read side by side at the
+     * bottom middle of the room, and a finger answers while the bar a finger brought up shows.
+     */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void lightChoiceOptionsTakeAFinger() throws Exception {
@@ -223,10 +230,18 @@ public class FutureCourseWareRoomTest {
         assertTrue(OldLiveRoom.findText(window, "A").getGlobalVisibleRect(a) && OldLiveRoom.findText(window, "B").getGlobalVisibleRect(b)
                 && OldLiveRoom.findText(window, "C").getGlobalVisibleRect(c));
         assertTrue(a + " " + b + " " + c, a.right <= b.left && b.right <= c.left && a.top == b.top
-                && a.height() >= 40 * window.getResources().getDisplayMetrics().density && new Rect(0, 0, window.getWidth(), window.getHeight()).contains(c));
+                && a.height() >= 40 * window.getResources().getDisplayMetrics().density && new Rect(0, 0, window.getWidth(), window.getHeight()).contains(c)
+                && a.top > window.getHeight() / 2 && Math.abs(b.centerX() - window.getWidth() / 2) < b.width() / 2);
         OldLiveRoom.waitFor(() -> !room.shown(R.id.live_business_shape_mediactr_bg_rl));
-        LiveRoomServer.tap(room.room, OldLiveRoom.findText(window, "B"));
+        // the choice hid the bars as it came: a first finger on the room hides the bar, a second brings it back
+        for (int i = 0; i < 2; i++) {
+            LiveRoomServer.tap(room.room, window);
+            ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 100, TimeUnit.MILLISECONDS);
+        }
+        OldLiveRoom.waitFor(() -> room.shown(R.id.live_business_shape_mediactr_bg_rl));
+        LiveRoomServer.tap(room.room, OldLiveRoom.findText(window, "A"));
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/future/submit"));
+        assertTrue(new JSONObject(room.body("/future/submit")).getString("testAnswer").contains("{\"0\":\"1\"}"));
     }
 
     @Test
