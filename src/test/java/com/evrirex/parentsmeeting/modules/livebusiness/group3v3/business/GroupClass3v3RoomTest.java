@@ -626,14 +626,16 @@ public class GroupClass3v3RoomTest {
 
     /**
      * On a 16:9 phone the teacher's group photo opens its frame in the window: the lesson's title,
-     * the pupil's statistics, the teacher's and the pupil's tiles side by side and the shutter, at a
-     * size to read; a finger on the pupil's tile opens his switches.
+     * the pupil's statistics, each line's title and value side by side in its list, the teacher's
+     * and the pupil's tiles side by side and the shutter, at a size to read; a finger on the pupil's
+     * tile opens his switches.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void groupPhotoOpensOnItsNoticeWithTheClassStatistics() throws Exception {
         server.answer("/groupphoto/statistics", "{\"goldNum\":12,\"isShowTip\":0,\"isPublishClassSummary\":true,"
-                + "\"summaryDatas\":[{\"dataType\":2,\"title\":\"答题\",\"value\":\"8题\"}],\"honorTitles\":[]}");
+                + "\"summaryDatas\":[{\"dataType\":2,\"title\":\"发言\",\"value\":\"5次\"},{\"dataType\":1,"
+                + "\"title\":\"答题\",\"numerator\":\"11\",\"denominator\":\"14\",\"unit\":\"题\"}],\"honorTitles\":[]}");
         BigLiveVideoActivity room = enterRoom("4442", GroupPhotoDriver.class);
         View window = room.getWindow().getDecorView();
         // The teacher starts the group photo (operation 1): the photo frame opens with the
@@ -658,6 +660,12 @@ public class GroupClass3v3RoomTest {
         }
         assertTrue(Math.min(title.getTextSize(), gold.getTextSize()) * scale >= 12 * density && pupilTile.getWidth() * scale >= 100 * density
                 && teacherTile.getRight() <= pupilTile.getLeft());
+        ViewGroup lines = window.findViewById(R.id.rv_group_photo_statistics_data);
+        waitFor(() -> lines.getChildCount() > 0 && !lines.isLayoutRequested());
+        for (String text : new String[]{"发言", "5次", "答题", "11/14题"}) {
+            View line = findText(lines, text);
+            assertTrue(text, line != null && line.isShown() && CoursewareRoom.liesIn(line, lines));
+        }
         // A finger on the pupil's own tile opens his switches.
         LiveRoomServer.tap(room, pupilTile);
         waitFor(() -> popupShows("关闭视频") || popupShows("打开视频"));

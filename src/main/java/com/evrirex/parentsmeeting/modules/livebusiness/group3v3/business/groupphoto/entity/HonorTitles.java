@@ -9,4 +9,8 @@ public class HonorTitles {
     public String getIconUrl() {
         return iconUrl;
     }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
 }

@@ -40,4 +40,32 @@ public class SummaryDatas {
     public String getValue() {
         return value;
     }
+
+    public void setDataType(int dataType) {
+        this.dataType = dataType;
+    }
+
+    public void setDenominator(String denominator) {
+        this.denominator = denominator;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public void setNumerator(String numerator) {
+        this.numerator = numerator;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
 }
