@@ -628,7 +628,7 @@ public class GroupClass3v3RoomTest {
      * On a 16:9 phone the teacher's group photo opens its frame in the window: the lesson's title,
      * the pupil's statistics, each line's title and value side by side in its list, the teacher's
      * and the pupil's tiles side by side and the shutter, at a size to read; a finger on the pupil's
-     * tile opens his switches.
+     * tile opens his switches, whose camera switch takes a finger.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
@@ -666,9 +666,18 @@ public class GroupClass3v3RoomTest {
             View line = findText(lines, text);
             assertTrue(text, line != null && line.isShown() && CoursewareRoom.liesIn(line, lines));
         }
-        // A finger on the pupil's own tile opens his switches.
+        // A finger on the pupil's own tile opens his switches; a finger on the camera's switch, at
+        // its size on their plate, turns the camera, and the switches then offer the other way.
         LiveRoomServer.tap(room, pupilTile);
         waitFor(() -> popupShows("关闭视频") || popupShows("打开视频"));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView camera = (TextView) findText(popup.getContentView(), popupShows("关闭视频") ? "关闭视频" : "打开视频");
+        String other = "关闭视频".contentEquals(camera.getText()) ? "打开视频" : "关闭视频";
+        assertTrue(camera.getWidth() + "x" + camera.getHeight(), CoursewareRoom.liesIn(camera, (ViewGroup) popup.getContentView()));
+        LiveRoomServer.tap(popup.getContentView().getRootView(), camera);
+        waitFor(() -> !popup.isShowing());
+        LiveRoomServer.tap(room, pupilTile);
+        waitFor(() -> popupShows(other));
         String body = body("/groupphoto/statistics");
         assertTrue(body, body.contains("\"interactionId\":\"p1\"") && body.contains("\"planId\":4442"));
         // The teacher closes it (operation 3).
