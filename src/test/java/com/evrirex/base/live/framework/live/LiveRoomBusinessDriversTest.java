@@ -29,6 +29,7 @@ import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.BarrageView;
 import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
 import com.tal100.chatsdk.ChatClient;
@@ -443,6 +444,49 @@ public class LiveRoomBusinessDriversTest {
             String sent = java.net.URLDecoder.decode(server.bodies.get(server.asked.indexOf("/barrage/upload")), "UTF-8");
             assertTrue(sent, sent.contains("加油"));
             teacher.logout("done");
+        } finally {
+            closeAndSignOut(controller);
+        }
+    }
+
+    /**
+     * The multi-mic room (pattern 53, in training) at 640x360: the tutor opens the audio call and
+     * puts two pupils on the mic; the call's bar lays their rows side by side in the room, each with
+     * the pupil's name and his voice's wave.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void audioCallRowsShowThePupilsOnTheMicByNameAndWave() throws Exception {
+        signInPupil();
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(53, "4372"));
+        server.answer("/initModule", "{\"modules\":[]}");
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class,
+                LiveRoomServer.roomIntent(53, "4372")).setup();
+        try {
+            LiveActivity room = controller.get();
+            View window = room.getWindow().getDecorView();
+            ChatClient tutor = OldLiveRoom.teacher(room, "t_9");
+            for (String notice : new String[]{"\"status\":1", "\"status\":4,\"data\":[{\"id\":2001,\"name\":\"学生乙\","
+                    + "\"isOnMic\":true},{\"id\":2002,\"name\":\"学生丙\",\"isOnMic\":true}]"}) {
+                tutor.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"link_mic_notice\","
+                        + "\"from\":\"f\",\"interactId\":\"a1\"," + notice + "}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            }
+            OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "学生乙") && OldLiveRoom.shows(window, "学生丙"));
+            ViewGroup rows = window.findViewById(R.id.rv_livebusiness_agora_chat_users);
+            Rect inWindow = new Rect(0, 0, window.getWidth(), window.getHeight());
+            int right = 0;
+            for (String name : new String[]{"学生乙", "学生丙"}) {
+                View row = OldLiveRoom.findText(rows, name);
+                while (row.getParent() != rows) {
+                    row = (View) row.getParent();
+                }
+                View wave = row.findViewById(R.id.swv_livebusiness_agora_chat_sound_wave);
+                Rect at = BusinessRooms.shownRect(row);
+                assertTrue(name + " " + at, inWindow.contains(at) && at.left >= right && wave.isShown()
+                        && CoursewareRoom.liesIn(wave, (ViewGroup) row) && CoursewareRoom.liesIn(OldLiveRoom.findText(row, name), (ViewGroup) row));
+                right = at.right;
+            }
+            tutor.logout("done");
         } finally {
             closeAndSignOut(controller);
         }
