@@ -648,14 +648,16 @@ public class GroupClass3v3RoomTest {
 
     /**
      * On a 16:9 phone the teacher's group photo opens its frame in the window: the lesson's title,
-     * the pupil's statistics, the teacher's and the pupil's tiles side by side and the shutter, at a
-     * size to read; a finger on the pupil's tile opens his switches.
+     * the pupil's statistics, each line's title and value side by side in its list, the teacher's
+     * and the pupil's tiles side by side and the shutter, at a size to read; a finger on the pupil's
+     * tile opens his switches, whose camera switch takes a finger.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void groupPhotoOpensOnItsNoticeWithTheClassStatistics() throws Exception {
         server.answer("/groupphoto/statistics", "{\"goldNum\":12,\"isShowTip\":0,\"isPublishClassSummary\":true,"
-                + "\"summaryDatas\":[{\"dataType\":2,\"title\":\"答题\",\"value\":\"8题\"}],\"honorTitles\":[]}");
+                + "\"summaryDatas\":[{\"dataType\":2,\"title\":\"发言\",\"value\":\"5次\"},{\"dataType\":1,"
+                + "\"title\":\"答题\",\"numerator\":\"11\",\"denominator\":\"14\",\"unit\":\"题\"}],\"honorTitles\":[]}");
         BigLiveVideoActivity room = enterRoom("4442", GroupPhotoDriver.class);
         View window = room.getWindow().getDecorView();
         // The teacher starts the group photo (operation 1): the photo frame opens with the
@@ -680,9 +682,24 @@ public class GroupClass3v3RoomTest {
         }
         assertTrue(Math.min(title.getTextSize(), gold.getTextSize()) * scale >= 12 * density && pupilTile.getWidth() * scale >= 100 * density
                 && teacherTile.getRight() <= pupilTile.getLeft());
-        // A finger on the pupil's own tile opens his switches.
+        ViewGroup lines = window.findViewById(R.id.rv_group_photo_statistics_data);
+        waitFor(() -> lines.getChildCount() > 0 && !lines.isLayoutRequested());
+        for (String text : new String[]{"发言", "5次", "答题", "11/14题"}) {
+            View line = findText(lines, text);
+            assertTrue(text, line != null && line.isShown() && CoursewareRoom.liesIn(line, lines));
+        }
+        // A finger on the pupil's own tile opens his switches; a finger on the camera's switch, at
+        // its size on their plate, turns the camera, and the switches then offer the other way.
         LiveRoomServer.tap(room, pupilTile);
         waitFor(() -> popupShows("关闭视频") || popupShows("打开视频"));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView camera = (TextView) findText(popup.getContentView(), popupShows("关闭视频") ? "关闭视频" : "打开视频");
+        String other = "关闭视频".contentEquals(camera.getText()) ? "打开视频" : "关闭视频";
+        assertTrue(camera.getWidth() + "x" + camera.getHeight(), CoursewareRoom.liesIn(camera, (ViewGroup) popup.getContentView()));
+        LiveRoomServer.tap(popup.getContentView().getRootView(), camera);
+        waitFor(() -> !popup.isShowing());
+        LiveRoomServer.tap(room, pupilTile);
+        waitFor(() -> popupShows(other));
         String body = body("/groupphoto/statistics");
         assertTrue(body, body.contains("\"interactionId\":\"p1\"") && body.contains("\"planId\":4442"));
         // The teacher closes it (operation 3).
