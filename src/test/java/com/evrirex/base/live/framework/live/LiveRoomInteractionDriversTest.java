@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.base.live.framework.irc.IrcController;
 import com.evrirex.base.live.framework.playback.LivePlaybackActivity;
 import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfData;
 import com.eaydu.omni.RTCEngine;
@@ -327,6 +328,51 @@ public class LiveRoomInteractionDriversTest {
             teacher.logout("end");
             classmate.logout("end");
         }
+    }
+
+    /**
+     * The study room (pattern 54) in class: the teacher's operation notice (524) opens the operation
+     * page that the room's module names, in the room's window.
+     */
+    @Test
+    public void teachersOperationNoticeOpensTheOperationPage() throws Exception {
+        withOperationPage("4555", (room, page) -> { });
+    }
+
+    /**
+     * Opens the study room in class with the operation page's module; once the teacher's operation
+     * notice (524) has put the page in the room's window, checks the room with the page's web view.
+     */
+    private void withOperationPage(String planId, PageCheck check) throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(54, planId).replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},"));
+        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"studyroom.StudyRoomDriver\",\"properties\":{}},"
+                + "{\"moduleId\":\"operationh5.OperationH5IRCDriver\",\"properties\":{\"lightliveTaichiMobile\":\""
+                + server.base() + "/operation.html\"}}]}");
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId("1001");
+        UserBll.getInstance().saveMyUserInfo(user);
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(54, planId)).setup();
+        ChatClient teacher = null;
+        try {
+            LiveActivity room = controller.get();
+            View window = room.getWindow().getDecorView();
+            OldLiveRoom.waitFor(() -> room.mLiveController.getActivePluginMap().containsKey(PLUGIN + "operationh5.OperationH5IRCDriver"));
+            teacher = OldLiveRoom.teacher(room, "t_9");
+            teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
+                    "{\"type\":\"524\",\"activityId\":\"a1\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            OldLiveRoom.waitFor(() -> OldLiveRoom.shown(window, R.id.wv_livebusiness_lec_operation_webview));
+            check.accept(room, window.findViewById(R.id.wv_livebusiness_lec_operation_webview));
+        } finally {
+            if (teacher != null) {
+                teacher.logout("end");
+            }
+            controller.pause().stop().destroy();
+            UserBll.getInstance().clearMyUserInfo();
+        }
+    }
+
+    private interface PageCheck {
+        void accept(LiveActivity room, com.tencent.smtt.sdk.WebView page) throws Exception;
     }
 
     /** Opens the study room of a paid plan (operation 11) and, once a place waits for a seat, checks its window. */
