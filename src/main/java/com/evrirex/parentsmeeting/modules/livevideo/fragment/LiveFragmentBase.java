@@ -146,6 +146,9 @@ public class LiveFragmentBase extends LiveVideoFragmentBase implements LivePlayA
         super.onActivityCreated(savedInstanceState);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         addVideoFragment();
+        // the room's video part, which the page replays through on resume, whether or not it plays a stream
+        mLiveVideoBll = new LiveVideoBll(activity, videoFragment);
+        mLiveVideoBll.addVPlayerListener(playListener);
         createPlayer();
         if (mLiveBll != null && !videoCreated) {
             videoCreated = true;
@@ -192,8 +195,6 @@ public class LiveFragmentBase extends LiveVideoFragmentBase implements LivePlayA
         if (mLiveBll != null) {
             mLiveBll.addBusinessShareParam("vPlayer", vPlayer);
         }
-        mLiveVideoBll = new LiveVideoBll(activity, fragment);
-        mLiveVideoBll.addVPlayerListener(playListener);
         ProxUtil.getProxUtil().put(activity, LivePlayAction.class, this);
     }
 

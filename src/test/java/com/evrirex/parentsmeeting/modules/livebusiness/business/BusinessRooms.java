@@ -111,6 +111,16 @@ public final class BusinessRooms {
         return room;
     }
 
+    /** The controller of a room that enterLive opened, which takes it to the background and back. */
+    public static ActivityController<?> controller(Activity room) {
+        for (ActivityController<?> controller : OPENED) {
+            if (controller.get() == room) {
+                return controller;
+            }
+        }
+        throw new AssertionError("not opened: " + room);
+    }
+
     /** The live room's business of the given type, once the room has loaded it, else null. */
     public static <T> T liveBusiness(BigLiveVideoActivity room, Class<T> type) throws Exception {
         LiveBll2 liveBll = OldLiveRoom.liveBll(room);

@@ -41,6 +41,7 @@ import com.eaydu.omni.RTCEngine;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.enterdynamic.event.EnterDynamicEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
@@ -798,6 +799,22 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         assertTrue(CoursewareRoom.liesIn(added, content) && CoursewareRoom.liesIn(window.findViewById(R.id.iv_energy_pic), content)
                 && CoursewareRoom.liesIn(window.findViewById(R.id.lav_add_energy), content)
                 && (Color.luminance(added.getCurrentTextColor()) + 0.05) / (Color.luminance(plate | 0xFF000000) + 0.05) >= 4.5);
+        teacher.logout("end");
+        room.finish();
+    }
+
+    /**
+     * The room plays over RTC and makes no stream player: taken to the background (a page over it)
+     * and brought back, it replays and goes on, the teacher's call-up putting the tiles up.
+     */
+    @Test
+    public void roomComesBackWholeAfterAPageOverIt() throws Exception {
+        BigLiveVideoActivity room = enter("4665");
+        View window = room.getWindow().getDecorView();
+        ChatClient teacher = teacher(room);
+        BusinessRooms.controller(room).pause().stop().restart().resume();
+        send(teacher, "{\"type\":528,\"status\":4,\"students\":[{\"id\":\"2002\",\"name\":\"Lily\"}]}");
+        waitFor(() -> shows(window, "Lily"));
         teacher.logout("end");
         room.finish();
     }
