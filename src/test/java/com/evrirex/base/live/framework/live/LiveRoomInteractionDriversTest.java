@@ -21,8 +21,11 @@ import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.x5.OperationFunProvider;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.camera.GuideCameraActivity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplugin.onstage.OnstageView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplugin.videointeract.VideoInteractView;
 import com.tal100.chatsdk.ChatClient;
@@ -337,6 +340,25 @@ public class LiveRoomInteractionDriversTest {
     @Test
     public void teachersOperationNoticeOpensTheOperationPage() throws Exception {
         withOperationPage("4555", (room, page) -> { });
+    }
+
+    /**
+     * On a landscape phone the study room's operation page asks for the camera (its H5 event 9):
+     * the guide camera opens and lays its controls out where they take a finger
+     * (BusinessRooms.guideCamera); a finger on 返回 closes it.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void operationPagesGuideCameraTakesFingersOnItsControls() throws Exception {
+        withOperationPage("4556", (room, page) -> {
+            ((OperationFunProvider) Shadows.shadowOf((android.webkit.WebView) page.getView()).getJavascriptInterface("xesApp"))
+                    .dispatchLiveRoomEventToNativeModule("{\"type\":9}");
+            ActivityController<GuideCameraActivity> camera = BusinessRooms.guideCamera(GuideCameraActivity.class,
+                    Shadows.shadowOf(room).getNextStartedActivity());
+            LiveRoomServer.tap(camera.get(), camera.get().findViewById(R.id.iv_back));
+            OldLiveRoom.waitFor(camera.get()::isFinishing);
+            camera.pause().stop().destroy();
+        });
     }
 
     /**

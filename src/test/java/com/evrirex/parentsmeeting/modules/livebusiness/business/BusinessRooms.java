@@ -4,6 +4,8 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRo
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.page;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.send;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.teacher;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
@@ -39,6 +42,7 @@ import com.tal100.chatsdk.IRoomChatListener;
 import com.tal100.chatsdk.PMDefs;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -119,6 +123,62 @@ public final class BusinessRooms {
             }
         }
         throw new AssertionError("not opened: " + room);
+    }
+
+    /**
+     * The operation page's guide camera, opened from the room's intent on a landscape phone: the
+     * preview fills the screen under the reference lines, 返回 lies at the top left and the landscape
+     * column at the right edge, 闪光灯 over 拍照, the portrait row hidden; a finger on 闪光灯 lights it.
+     * Turned to portrait, the portrait row lies at the foot, 闪光灯 beside 拍照 and still lit, the
+     * landscape column hidden; a finger there puts the light out.
+     */
+    public static <T extends Activity> ActivityController<T> guideCamera(Class<T> type, Intent intent) throws Exception {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        T camera = controller.get();
+        View window = camera.getWindow().getDecorView();
+        View preview = camera.findViewById(R.id.pv_viewfinder);
+        waitFor(() -> window.getWidth() > 0 && !window.isLayoutRequested());
+        android.graphics.Rect screen = new android.graphics.Rect(0, 0, window.getWidth(), window.getHeight());
+        View lines = camera.findViewById(R.id.rlv_focus);
+        assertEquals(screen, shownRect(preview));
+        assertEquals(screen, shownRect(lines));
+        ViewGroup root = (ViewGroup) preview.getParent();
+        assertTrue(root.indexOfChild(preview) < root.indexOfChild(lines));
+        controlsLieApart(camera, screen, R.id.iv_flash_h, R.id.iv_take_photo_h, R.id.ll_take_photo, true);
+        final ImageView lit = camera.findViewById(R.id.iv_flash_h);
+        LiveRoomServer.tap(camera, lit);
+        waitFor(lit::isSelected);
+        RuntimeEnvironment.setQualifiers("w" + screen.height() + "dp-h" + screen.width() + "dp-port");
+        controller.configurationChange();
+        waitFor(() -> window.getWidth() == screen.height() && !window.isLayoutRequested());
+        controlsLieApart(camera, new android.graphics.Rect(0, 0, screen.height(), screen.width()), R.id.iv_flash,
+                R.id.iv_take_photo, R.id.ll_take_photo_h, false);
+        ImageView flash = camera.findViewById(R.id.iv_flash);
+        assertTrue(flash.isSelected());
+        LiveRoomServer.tap(camera, flash);
+        waitFor(() -> !flash.isSelected());
+        return controller;
+    }
+
+    /**
+     * 返回 lies at the top left, 闪光灯 and 拍照 one over the other (a column) at the right or side by
+     * side at the foot, the tip under the top apart from them, all in the screen; the other row hidden.
+     */
+    private static void controlsLieApart(Activity camera, android.graphics.Rect screen, int flashId, int takeId, int hidden,
+            boolean column) {
+        android.graphics.Rect back = shownRect(camera.findViewById(R.id.iv_back));
+        android.graphics.Rect tip = shownRect(camera.findViewById(R.id.ll_remind_text));
+        android.graphics.Rect flash = shownRect(camera.findViewById(flashId));
+        android.graphics.Rect take = shownRect(camera.findViewById(takeId));
+        String at = screen + " " + back + " " + tip + " " + flash + " " + take;
+        assertTrue(at, screen.contains(back) && screen.contains(tip) && screen.contains(flash) && screen.contains(take)
+                && back.width() >= 32 && flash.width() >= 32 && take.width() >= 48 && back.right < screen.centerX()
+                && back.bottom <= tip.top && !android.graphics.Rect.intersects(tip, flash)
+                && !android.graphics.Rect.intersects(tip, take));
+        assertTrue(at, column ? flash.bottom <= take.top && take.left > screen.centerX()
+                : flash.right <= take.left && take.top > screen.centerY());
+        assertFalse(camera.findViewById(hidden).isShown());
     }
 
     /** The live room's business of the given type, once the room has loaded it, else null. */

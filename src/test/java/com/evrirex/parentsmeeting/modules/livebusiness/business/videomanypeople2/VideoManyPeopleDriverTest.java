@@ -4,6 +4,7 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessR
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.click;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.draws;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.enterLive;
+import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.guideCamera;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.liveBusiness;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.logout;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.member;
@@ -42,6 +43,8 @@ import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRoomTest;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.lecoperationh5.web.LiveWebJsProvider;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.camera.GuideCameraActivity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.enterdynamic.event.EnterDynamicEvent;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
@@ -63,6 +66,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -799,6 +803,34 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         assertTrue(CoursewareRoom.liesIn(added, content) && CoursewareRoom.liesIn(window.findViewById(R.id.iv_energy_pic), content)
                 && CoursewareRoom.liesIn(window.findViewById(R.id.lav_add_energy), content)
                 && (Color.luminance(added.getCurrentTextColor()) + 0.05) / (Color.luminance(plate | 0xFF000000) + 0.05) >= 4.5);
+        teacher.logout("end");
+        room.finish();
+    }
+
+    /**
+     * On a landscape phone the operation page that the teacher opens (524) over the room asks for
+     * the camera (its H5 event 9): the guide camera opens and lays its controls out where they take
+     * a finger (BusinessRooms.guideCamera); a finger on 拍照 takes the picture, which the stand-in
+     * camera fails (拍摄失败，请重新拍摄), and the camera closes.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void operationPagesGuideCameraTakesFingersOnItsControls() throws Exception {
+        BigLiveVideoActivity room = enterLive(server, 53, "4664", "[{\"moduleId\":1017,\"properties\":{}},"
+                + "{\"moduleId\":1005,\"pluginName\":\"operation\",\"properties\":"
+                + "{\"big_live_h5_activity_key\":\"" + server.base() + "/operation.html\"}}]");
+        View window = room.getWindow().getDecorView();
+        ChatClient teacher = teacher(room);
+        send(teacher, "{\"type\":524,\"activityId\":\"a1\"}");
+        waitFor(() -> OldLiveRoom.shown(window, R.id.wv_livebusiness_lec_operation_webview));
+        com.tencent.smtt.sdk.WebView page = window.findViewById(R.id.wv_livebusiness_lec_operation_webview);
+        ((LiveWebJsProvider) shadowOf((android.webkit.WebView) page.getView()).getJavascriptInterface("xesApp"))
+                .dispatchLiveRoomEventToNativeModule("{\"type\":9}");
+        ActivityController<GuideCameraActivity> camera = guideCamera(GuideCameraActivity.class,
+                shadowOf(room).getNextStartedActivity());
+        LiveRoomServer.tap(camera.get(), camera.get().findViewById(R.id.iv_take_photo));
+        waitFor(() -> camera.get().isFinishing() && OldLiveRoom.toastShows("拍摄失败，请重新拍摄"));
+        camera.pause().stop().destroy();
         teacher.logout("end");
         room.finish();
     }
