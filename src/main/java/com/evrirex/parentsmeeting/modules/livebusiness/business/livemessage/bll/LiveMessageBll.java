@@ -279,24 +279,20 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
         if (mRoomAction == null) {
             return;
         }
+        JSONObject data = null;
         try {
-            JSONObject notice = new JSONObject(message);
-            // a system notice of the room (a gift, a purchase) carries its msgContent
-            if (notice.has("msgContent")) {
-                mRoomAction.onSystemNotice(notice);
-                return;
-            }
+            data = new JSONObject(message);
         } catch (JSONException e) {
             // not JSON: a chat line as it is
         }
-        if (sender.startsWith("t_") || sender.startsWith(LiveMessageConfig.COUNTTEACHER_PREFIX)) {
-            try {
-                JSONObject data = new JSONObject(message);
-                if (data.optInt("type") == 130) {
-                    mRoomAction.onMessage(target, sender, login, hostname, data.optString("msg"), data.optString("path"));
-                }
-            } catch (JSONException e) {
+        // a system notice of the room (a gift, a purchase) carries its msgContent
+        if (data != null && data.has("msgContent")) {
+            mRoomAction.onSystemNotice(data);
+        } else if (sender.startsWith("t_") || sender.startsWith(LiveMessageConfig.COUNTTEACHER_PREFIX)) {
+            if (data == null) {
                 mRoomAction.onMessage(target, sender, login, hostname, message, "");
+            } else if (data.optInt("type") == 130) {
+                mRoomAction.onMessage(target, sender, login, hostname, data.optString("msg"), data.optString("path"));
             }
         } else {
             mRoomAction.onPrivateMessage(isSelf, sender, login, hostname, target, message);
