@@ -650,7 +650,7 @@ public class GroupClass3v3RoomTest {
      * On a 16:9 phone the teacher's group photo opens its frame in the window: the lesson's title,
      * the pupil's statistics, each line's title and value side by side in its list, the teacher's
      * and the pupil's tiles side by side and the shutter, at a size to read; a finger on the pupil's
-     * tile opens his switches, whose camera switch takes a finger.
+     * tile opens his switches on a plate of their size above it, whose camera switch takes a finger.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
@@ -696,6 +696,19 @@ public class GroupClass3v3RoomTest {
         TextView camera = (TextView) findText(popup.getContentView(), popupShows("关闭视频") ? "关闭视频" : "打开视频");
         String other = "关闭视频".contentEquals(camera.getText()) ? "打开视频" : "关闭视频";
         assertTrue(camera.getWidth() + "x" + camera.getHeight(), CoursewareRoom.liesIn(camera, (ViewGroup) popup.getContentView()));
+        // Their plate is the size of its buttons, with its foot on the tile's top, where the tile placed it.
+        View plate = popup.getContentView();
+        ViewGroup row = (ViewGroup) camera.getParent();
+        int buttons = 0;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            buttons += row.getChildAt(i).getVisibility() == View.GONE ? 0 : row.getChildAt(i).getWidth();
+        }
+        int[] plateAt = new int[2];
+        int[] tileAt = new int[2];
+        plate.getLocationOnScreen(plateAt);
+        pupilTile.getLocationOnScreen(tileAt);
+        assertTrue(plate.getWidth() + "x" + plate.getHeight() + " at " + plateAt[1] + ", tile at " + tileAt[1],
+                plate.getWidth() == buttons && plate.getHeight() == camera.getHeight() && plateAt[1] + plate.getHeight() == tileAt[1]);
         LiveRoomServer.tap(popup.getContentView().getRootView(), camera);
         waitFor(() -> !popup.isShowing());
         LiveRoomServer.tap(room, pupilTile);
