@@ -1,6 +1,8 @@
 package com.evrirex.base.live.framework.live;
 
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shownRect;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -24,6 +26,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.pager.OperationH5View;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.x5.OperationFunProvider;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.camera.GuideCameraActivity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplugin.onstage.OnstageView;
@@ -334,12 +337,32 @@ public class LiveRoomInteractionDriversTest {
     }
 
     /**
-     * The study room (pattern 54) in class: the teacher's operation notice (524) opens the operation
-     * page that the room's module names, in the room's window.
+     * The study room (pattern 54) in class on a 16:9 phone: the teacher's operation notice (524)
+     * opens the operation page that the room's module names, in the room's window, its web view as
+     * large as the page.
      */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void teachersOperationNoticeOpensTheOperationPage() throws Exception {
-        withOperationPage("4555", (room, page) -> { });
+        withOperationPage("4555", (room, page) -> assertEquals(shownRect(CoursewareRoom.find(room.getWindow().getDecorView(),
+                OperationH5View.class)), shownRect(page)));
+    }
+
+    /**
+     * At 780x360 the operation page's input row (an empty input and 发送) stays hidden until the
+     * page asks for the keyboard (its H5 event 6); then it shows within the page.
+     */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void operationPagesInputRowShowsWhenThePageAsksForTheKeyboard() throws Exception {
+        withOperationPage("4557", (room, page) -> {
+            View row = room.findViewById(R.id.rl_soft_keyboard);
+            assertFalse(row.isShown());
+            ((OperationFunProvider) Shadows.shadowOf((android.webkit.WebView) page.getView()).getJavascriptInterface("xesApp"))
+                    .dispatchLiveRoomEventToNativeModule("{\"type\":6,\"property\":{\"maxTextLength\":20,\"callback\":\"cb\"}}");
+            OldLiveRoom.waitFor(row::isShown);
+            assertTrue(CoursewareRoom.liesIn(row, CoursewareRoom.find(room.getWindow().getDecorView(), OperationH5View.class)));
+        });
     }
 
     /**

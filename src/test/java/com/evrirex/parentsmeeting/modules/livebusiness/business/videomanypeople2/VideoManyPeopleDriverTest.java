@@ -808,10 +808,10 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
     }
 
     /**
-     * On a landscape phone the operation page that the teacher opens (524) over the room asks for
-     * the camera (its H5 event 9): the guide camera opens and lays its controls out where they take
-     * a finger (BusinessRooms.guideCamera); a finger on 拍照 takes the picture, which the stand-in
-     * camera fails (拍摄失败，请重新拍摄), and the camera closes.
+     * On a landscape phone the operation page that the teacher opens (524) over the room, its web
+     * view as large as the page, asks for the camera (its H5 event 9): the guide camera opens and
+     * lays its controls out where they take a finger (BusinessRooms.guideCamera); a finger on 拍照
+     * takes the picture, which the stand-in camera fails (拍摄失败，请重新拍摄), and the camera closes.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
@@ -824,6 +824,7 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         send(teacher, "{\"type\":524,\"activityId\":\"a1\"}");
         waitFor(() -> OldLiveRoom.shown(window, R.id.wv_livebusiness_lec_operation_webview));
         com.tencent.smtt.sdk.WebView page = window.findViewById(R.id.wv_livebusiness_lec_operation_webview);
+        assertEquals(shownRect((View) page.getParent()), shownRect(page));
         ((LiveWebJsProvider) shadowOf((android.webkit.WebView) page.getView()).getJavascriptInterface("xesApp"))
                 .dispatchLiveRoomEventToNativeModule("{\"type\":9}");
         ActivityController<GuideCameraActivity> camera = guideCamera(GuideCameraActivity.class,
