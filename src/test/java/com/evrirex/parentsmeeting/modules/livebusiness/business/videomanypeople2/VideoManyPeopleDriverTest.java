@@ -809,7 +809,8 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
 
     /**
      * On a landscape phone the operation page that the teacher opens (524) over the room, its web
-     * view as large as the page, asks for the camera (its H5 event 9): the guide camera opens and
+     * view as large as the page, asks for the keyboard (its H5 event 6): the input row shows at the
+     * page's bottom; then it asks for the camera (its H5 event 9): the guide camera opens and
      * lays its controls out where they take a finger (BusinessRooms.guideCamera); a finger on 拍照
      * takes the picture, which the stand-in camera fails (拍摄失败，请重新拍摄), and the camera closes.
      */
@@ -825,8 +826,13 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         waitFor(() -> OldLiveRoom.shown(window, R.id.wv_livebusiness_lec_operation_webview));
         com.tencent.smtt.sdk.WebView page = window.findViewById(R.id.wv_livebusiness_lec_operation_webview);
         assertEquals(shownRect((View) page.getParent()), shownRect(page));
-        ((LiveWebJsProvider) shadowOf((android.webkit.WebView) page.getView()).getJavascriptInterface("xesApp"))
-                .dispatchLiveRoomEventToNativeModule("{\"type\":9}");
+        LiveWebJsProvider bridge = (LiveWebJsProvider) shadowOf((android.webkit.WebView) page.getView()).getJavascriptInterface("xesApp");
+        View row = window.findViewById(R.id.rl_soft_keyboard);
+        assertFalse(row.isShown());
+        bridge.dispatchLiveRoomEventToNativeModule("{\"type\":6,\"property\":{\"maxTextLength\":20,\"callback\":\"cb\"}}");
+        waitFor(row::isShown);
+        assertEquals(shownRect((View) page.getParent()).bottom, shownRect(row).bottom);
+        bridge.dispatchLiveRoomEventToNativeModule("{\"type\":9}");
         ActivityController<GuideCameraActivity> camera = guideCamera(GuideCameraActivity.class,
                 shadowOf(room).getNextStartedActivity());
         LiveRoomServer.tap(camera.get(), camera.get().findViewById(R.id.iv_take_photo));
