@@ -33,6 +33,7 @@ public interface RoomAction {
     default void onQuit(String channel, String sender, String login, String hostname) {
     }
 
+    /** A teacher's chat: the teacher's name (else the chat id), the teacher's chat id, the text and its picture. */
     default void onMessage(String teacher, String sender, String login, String hostname, String text, String headurl) {
     }
 

@@ -55,7 +55,8 @@ import java.util.List;
 
 /**
  * The big class's chat (a base business of the room): once the teacher opens the chat (notice
- * 103), the main teacher's and a classmate's chat that come through the room's chat are listed;
+ * 103), the main teacher's chat (under the name that it carries) and a classmate's chat that come
+ * through the room's chat are listed;
  * what the student types goes to the room and is listed as the student's own; a blank message is
  * refused with the list's tip and nothing is sent. The half-body, primary-school and vertical rooms
  * chat on their own pages.
@@ -75,7 +76,7 @@ public class LiveMessageBllTest extends BusinessRoomTest {
         send(teacher, "{\"type\":103,\"open\":true,\"from\":\"t\"}");
         say(mainTeacher, "{\"type\":\"130\",\"name\":\"王老师\",\"msg\":\"同学们好\",\"path\":\"\"}");
         say(classmate, "{\"type\":\"130\",\"name\":\"小红\",\"msg\":\"老师好\"}");
-        waitFor(() -> shows(window, "同学们好") && shows(window, "小红: 老师好"));
+        waitFor(() -> shows(window, "王老师: 同学们好") && shows(window, "小红: 老师好"));
 
         // The input opens from the list's prompt, which the opened chat enables.
         room.findViewById(R.id.live_business_tv_msg_input).performClick();

@@ -53,7 +53,7 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil;
  * group class, the many-people video class (pattern 53) and the study-together class (54) their lists;
  * in a primary-school room, skin type 1, the primary-school list; else the big class's), again when a half-body room
  * changes mode, and joins it to the room's chat. The members' chat (type 130) is
- * listed, the teachers' under their role, the room's system notices as the page shows them; the pager sends what the student types through this business ({@link IRCState}), which
+ * listed, the teachers' under their name or role, the room's system notices as the page shows them; the pager sends what the student types through this business ({@link IRCState}), which
  * also tells it whether the teacher opened the chat (notice 103, the topic's openchat keys) and
  * muted the student (the topic's disable object, keyed by the muted students' chat ids).
  * Other businesses put tips into the list ({@link LiveMessageSend}), hear what is sent
@@ -272,7 +272,8 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
 
     /**
      * The members' chat: a room's system notice (with its msgContent) goes to the page's notices, a
-     * teacher's chat (main "t_", tutor "f_") is shown under the role, the rest as it comes.
+     * teacher's chat (main "t_", tutor "f_") goes with the teacher's name (its 130's, else the chat
+     * id) and chat id, by which the pages name the teacher or the role, the rest as it comes.
      */
     @Override
     public void onPrivateMessage(boolean isSelf, String sender, String login, String hostname, String target, String message) {
@@ -290,9 +291,9 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
             mRoomAction.onSystemNotice(data);
         } else if (sender.startsWith("t_") || sender.startsWith(LiveMessageConfig.COUNTTEACHER_PREFIX)) {
             if (data == null) {
-                mRoomAction.onMessage(target, sender, login, hostname, message, "");
+                mRoomAction.onMessage(sender, sender, login, hostname, message, "");
             } else if (data.optInt("type") == 130) {
-                mRoomAction.onMessage(target, sender, login, hostname, data.optString("msg"), data.optString("path"));
+                mRoomAction.onMessage(data.optString("name", sender), sender, login, hostname, data.optString("msg"), data.optString("path"));
             }
         } else {
             mRoomAction.onPrivateMessage(isSelf, sender, login, hostname, target, message);

@@ -997,7 +997,7 @@ public abstract class BigLiveBaseMsgPager extends LiveBasePager implements RoomA
 
     @Override
     public void onMessage(final String teacher, String sender, String login, String hostname, String text, String headurl) {
-        addMessage(sender, 1, text, headurl);
+        addMessage(teacher, 1, text, headurl);
     }
 
     @Override
