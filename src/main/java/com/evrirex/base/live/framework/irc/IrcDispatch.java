@@ -118,7 +118,7 @@ public class IrcDispatch {
             targets.add(first);
         }
         // In the order of the plugins' priorities (lowest first), so that the room data plugin
-        // (161) has stored a message's state before the plugins that read it (a mode change at 208).
+        // (99, before every other) has stored a message's state before the plugins that read it.
         List<PluginClassInfo> ordered = new ArrayList<>(infos);
         Collections.sort(ordered, (a, b) -> Integer.compare(a.getPriority(), b.getPriority()));
         for (PluginClassInfo info : ordered) {

@@ -343,6 +343,25 @@ public class LiveRoomInteractionDriversTest {
     }
 
     /**
+     * The teacher's mode reaches the operation page once the room has stored it: in training the
+     * page closes, back in class it opens again.
+     */
+    @Test
+    public void teachersModeClosesAndOpensTheOperationPage() throws Exception {
+        withOperationPage("4557", (room, page) -> {
+            View window = room.getWindow().getDecorView();
+            ChatClient teacher = OldLiveRoom.teacher(room, "t_8");
+            teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
+                    "{\"type\":\"mode\",\"mode\":\"in-training\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            OldLiveRoom.waitFor(() -> !OldLiveRoom.shown(window, R.id.wv_livebusiness_lec_operation_webview));
+            teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
+                    "{\"type\":\"mode\",\"mode\":\"in-class\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+            OldLiveRoom.waitFor(() -> OldLiveRoom.shown(window, R.id.wv_livebusiness_lec_operation_webview));
+            teacher.logout("end");
+        });
+    }
+
+    /**
      * On a landscape phone the study room's operation page asks for the camera (its H5 event 9):
      * the guide camera opens and lays its controls out where they take a finger
      * (BusinessRooms.guideCamera); a finger on 返回 closes it.
