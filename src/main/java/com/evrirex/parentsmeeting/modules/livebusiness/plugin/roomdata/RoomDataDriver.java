@@ -61,6 +61,7 @@ public class RoomDataDriver extends BaseLivePluginDriver {
             String mode = jsObj.optString("mode", "");
             String classstatus = jsObj.optString("classstatus", "0");
             if (!TextUtils.isEmpty(mode)&& mLiveRoomProvider.getDataStorage().getRoomData()!=null) {
+                mLiveRoomProvider.getDataStorage().getRoomData().setOldMode(mLiveRoomProvider.getDataStorage().getRoomData().getMode());
                 mLiveRoomProvider.getDataStorage().getRoomData().setMode(mode);
                 mLiveRoomProvider.getDataStorage().getRoomData().setAccompany(classstatus.equals("1"));
                 updateUserCount(mode);

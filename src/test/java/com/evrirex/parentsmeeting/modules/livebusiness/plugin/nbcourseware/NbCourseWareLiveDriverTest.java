@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.nbcourseware;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The NB experiment of a live room (NbCourseWareLiveDriver, in the common plugins): the tutor's
@@ -42,6 +44,30 @@ public class NbCourseWareLiveDriverTest {
 
     @Test
     public void freeExperimentOpensItsPlayPage() {
+        ActivityController<? extends BaseLiveActivity> room = openFreeExperiment();
+        View window = room.get().getWindow().getDecorView();
+        assertEquals(server.base() + "/nb/play.html", CoursewareRoom.find(window, CacheWebView.class).getUrl());
+        room.pause().stop().destroy();
+    }
+
+    /**
+     * The teacher's repeat of the room's mode (it opened in training) leaves the open experiment
+     * alone; a change of mode closes it.
+     */
+    @Test
+    public void experimentStaysOnARepeatOfTheModeAndClosesOnAChange() {
+        ActivityController<? extends BaseLiveActivity> room = openFreeExperiment();
+        View window = room.get().getWindow().getDecorView();
+        CoursewareRoom.teacherSays("{\"type\":\"mode\",\"mode\":\"in-training\"}");
+        ShadowLooper.idleMainLooper();
+        assertNotNull(CoursewareRoom.find(window, CacheWebView.class));
+        CoursewareRoom.teacherSays("{\"type\":\"mode\",\"mode\":\"in-class\"}");
+        CoursewareRoom.waitFor(() -> CoursewareRoom.find(window, CacheWebView.class) == null);
+        room.pause().stop().destroy();
+    }
+
+    /** Opens the room with the NB module; the tutor's free experiment opens its play page. */
+    private ActivityController<? extends BaseLiveActivity> openFreeExperiment() {
         server.answer("/nbinfo", "{\"pageList\":[{\"experimentId\":3,\"experimentName\":\"小孔成像\","
                 + "\"experimentPlayUrl\":\"" + server.base() + "/nb/play.html\"}]}");
         ActivityController<? extends BaseLiveActivity> room = CoursewareRoom.open(server, 2, false,
@@ -54,7 +80,6 @@ public class NbCourseWareLiveDriverTest {
             CacheWebView page = CoursewareRoom.find(window, CacheWebView.class);
             return page != null && page.getUrl() != null;
         });
-        assertEquals(server.base() + "/nb/play.html", CoursewareRoom.find(window, CacheWebView.class).getUrl());
-        room.pause().stop().destroy();
+        return room;
     }
 }
