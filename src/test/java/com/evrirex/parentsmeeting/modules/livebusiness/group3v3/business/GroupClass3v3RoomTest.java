@@ -321,11 +321,7 @@ public class GroupClass3v3RoomTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void olderClassLaysBothTeamsAtTheRoomsSidesAndItsMonitorBadgeOpensTheSwitch() throws Exception {
-        serveGroupAndToken();
-        BigLiveVideoActivity room = enterRoom("4460", "{\"moduleId\":245,\"properties\":{}},{\"moduleId\":101,"
-                + "\"properties\":{\"getGroupAchievement\":\"" + server.base() + "/group/honor\"}}");
-        waitFor(() -> loaded(liveBll(room).getBusinessBlls(), DivideGroupDriver.class));
-        groupAndStartClass(room);
+        BigLiveVideoActivity room = enterOlderClass("4460");
         View window = room.getWindow().getDecorView();
         waitFor(() -> shown(window, R.id.ll_group3v3_my_group_layout) && shows(window, "学生乙"));
         ViewGroup content = window.findViewById(android.R.id.content);
@@ -353,6 +349,28 @@ public class GroupClass3v3RoomTest {
                 BusinessRooms.shownRect((View) lead.getParent())));
         LiveRoomServer.tap(room, badge);
         waitFor(() -> popupShows("摄像头已开启"));
+        room.finish();
+    }
+
+    /**
+     * The older 3v3 class in the 1v6 room at 640x360: the room's chat column slides off the pupil's
+     * team at the room's right, so each of its cards takes a finger.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void olderClassInTheOneToSixRoomTakesFingersOnItsCards() throws Exception {
+        BigLiveVideoActivity room = enterOlderClass("4460");
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> shows(window, "学生乙"));
+        for (int id : new int[]{R.id.fl_group3v3_my_group_student_1, R.id.fl_group3v3_my_group_student_2,
+                R.id.fl_group3v3_my_group_student_3}) {
+            boolean[] reached = new boolean[1];
+            window.findViewById(id).setOnTouchListener((view, event) -> reached[0] = true);
+            waitFor(() -> {
+                LiveRoomServer.tap(room, window.findViewById(id));
+                return reached[0];
+            });
+        }
         room.finish();
     }
 
@@ -1078,6 +1096,19 @@ public class GroupClass3v3RoomTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         BusinessRooms.topic(room, "{\"mode\":\"in-training\"}");
         BusinessRooms.topic(room, "{\"mode\":\"in-class\"}");
+    }
+
+    /**
+     * Enters the 1v6 room with the older 3v3 class (245: the team business, 101: its group honour),
+     * the pupil grouped and the class on.
+     */
+    private BigLiveVideoActivity enterOlderClass(String planId) throws Exception {
+        serveGroupAndToken();
+        BigLiveVideoActivity room = enterRoom(planId, "{\"moduleId\":245,\"properties\":{}},{\"moduleId\":101,"
+                + "\"properties\":{\"getGroupAchievement\":\"" + server.base() + "/group/honor\"}}");
+        waitFor(() -> loaded(liveBll(room).getBusinessBlls(), DivideGroupDriver.class));
+        groupAndStartClass(room);
+        return room;
     }
 
     /** The body of the first request on the path. */

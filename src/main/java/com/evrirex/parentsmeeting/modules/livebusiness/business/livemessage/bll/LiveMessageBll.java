@@ -441,6 +441,8 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
     public void moveMsgLayout(int direction, int distance) {
         if (mPager instanceof GroupClassMsgPager) {
             ((GroupClassMsgPager) mPager).moveMsgLayout(direction, distance);
+        } else if (mPager instanceof Live1v6PsMsgPager) {
+            ((Live1v6PsMsgPager) mPager).moveMsgLayout(direction, distance);
         }
     }
 

@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pag
 
 import android.Manifest;
 import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -2061,6 +2062,16 @@ public class Live1v6PsMsgPager extends BigLiveBaseMsgPager implements NoticeActi
         if (scaleFull) {
             // The column is hidden only after it has fully slid out.
             rlInfo.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Direction 1 slides the chat column left by distance, off the team panel that an older 3v3
+     * class lays at the room's right; direction 2 slides it back, both over 300 ms.
+     */
+    public void moveMsgLayout(int direction, int distance) {
+        if (direction == 1 || direction == 2) {
+            ObjectAnimator.ofFloat(rlInfo, "translationX", direction == 1 ? -distance : 0).setDuration(300).start();
         }
     }
 

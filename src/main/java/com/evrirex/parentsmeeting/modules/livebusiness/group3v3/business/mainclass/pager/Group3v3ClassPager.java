@@ -36,6 +36,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.enti
 import com.evrirex.parentsmeeting.modules.livebusiness.business.auditclass.AuditHelper;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.ILiveMsgService;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.GroupClassMsgPager;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.pager.Live1v6PsMsgPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.entity.AnchorViewInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.bll.GroupSpeechAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.group3v3.business.groupspeech.log.GroupSpeechLog;
@@ -757,7 +758,8 @@ public class Group3v3ClassPager extends LiveBasePager implements IMotivateAchiev
             return;
         }
         ILiveMsgService msgService = ProxUtil.getProxUtil().get(mContext, ILiveMsgService.class);
-        if (msgService != null && msgService.getMessagePager() instanceof GroupClassMsgPager) {
+        if (msgService != null && (msgService.getMessagePager() instanceof GroupClassMsgPager
+                || msgService.getMessagePager() instanceof Live1v6PsMsgPager)) {
             if (mGetInfo == null) {
                 return;
             }
