@@ -67,6 +67,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
+import com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerTop;
 import com.evrirex.parentsmeeting.modules.livevideo.utils.EmojiHelper;
 import com.tal100.chatsdk.ChatClient;
 
@@ -371,6 +372,41 @@ public class GroupClass3v3RoomTest {
                 return reached[0];
             });
         }
+        room.finish();
+    }
+
+    /**
+     * The older 3v3 class in the 1v6 room at 640x360: in class, the room's top bar shows the team
+     * toggle, 收起战队, off its other controls, with the tip under it; a finger on it folds the
+     * teams off the room and it reads 展开战队, another finger brings them back.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void olderClassFoldsItsTeamsOnTheToggleInTheTopBar() throws Exception {
+        BigLiveVideoActivity room = enterOlderClass("4460");
+        View window = room.getWindow().getDecorView();
+        ViewGroup top = ProxUtil.getProxUtil().get(room, BaseLiveMediaControllerTop.class);
+        waitFor(() -> shows(window, "学生乙") && shown(top, R.id.bt_group3v3_toggle_groups)
+                && shown(window, R.id.rl_camera_acknowledge));
+        TextView toggle = top.findViewById(R.id.bt_group3v3_toggle_groups);
+        // it lies off the bar's right buttons and the monitor badge under the bar
+        Rect at = BusinessRooms.shownRect(toggle);
+        assertTrue("收起战队".contentEquals(toggle.getText()) && CoursewareRoom.liesIn(toggle, top)
+                && !Rect.intersects(at, BusinessRooms.shownRect(top.findViewById(R.id.rl_top_right_btn)))
+                && !Rect.intersects(at, BusinessRooms.shownRect(window.findViewById(R.id.rl_camera_acknowledge))));
+        // the tip hangs under it
+        assertTrue(popupShows("点这里收起战队"));
+        int[] tip = new int[2];
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getLocationOnScreen(tip);
+        int[] toggleAt = new int[2];
+        toggle.getLocationOnScreen(toggleAt);
+        assertTrue(tip[1] >= toggleAt[1] + toggle.getHeight());
+        View rival = window.findViewById(R.id.ll_group3v3_other_group_layout);
+        LiveRoomServer.tap(room, toggle);
+        waitFor(() -> "展开战队".contentEquals(toggle.getText()) && rival.getX() + rival.getWidth() <= 0);
+        assertFalse(popupShows("点这里收起战队"));
+        LiveRoomServer.tap(room, toggle);
+        waitFor(() -> "收起战队".contentEquals(toggle.getText()) && rival.getTranslationX() == 0);
         room.finish();
     }
 
