@@ -310,8 +310,10 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
         try {
             org.json.JSONObject jsonObject = new org.json.JSONObject(event);
             int type = jsonObject.optInt("type");
+            // The page sends the event's values under "property"; an event without it goes whole.
+            org.json.JSONObject property = jsonObject.optJSONObject("property");
             for (LiveBackBaseBll bll : liveBackBaseBlls) {
-                bll.onNewH5Event(type, jsonObject);
+                bll.onNewH5Event(type, property != null ? property : jsonObject);
             }
         } catch (org.json.JSONException e) {
             logger.e("dispatchH5EventToModule", e);

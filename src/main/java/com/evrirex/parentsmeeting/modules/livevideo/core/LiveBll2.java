@@ -620,8 +620,10 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         try {
             JSONObject jsonObject = new JSONObject(event);
             int type = jsonObject.optInt("type");
+            // The page sends the event's values under "property"; an event without it goes whole.
+            JSONObject property = jsonObject.optJSONObject("property");
             for (LiveBaseBll bll : businessBlls) {
-                bll.onNewH5Event(type, jsonObject);
+                bll.onNewH5Event(type, property != null ? property : jsonObject);
             }
         } catch (JSONException e) {
             logger.e("dispatchH5EventToModule", e);

@@ -843,6 +843,43 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
     }
 
     /**
+     * The operation page asks for the keyboard (its H5 event 6) with its limit and callback under
+     * property: the input row counts to the page's limit, and the typed text, sent with 发送, goes
+     * to the page's callback.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void operationPagesKeyboardCountsToItsLimitAndSendsTheTextToThePage() throws Exception {
+        BigLiveVideoActivity room = enterWithOperationPage("4666", "");
+        View window = room.getWindow().getDecorView();
+        android.webkit.WebView page = operationPage(window);
+        ((LiveWebJsProvider) shadowOf(page).getJavascriptInterface("xesApp"))
+                .dispatchLiveRoomEventToNativeModule("{\"type\":6,\"property\":{\"maxTextLength\":20,\"callback\":\"cb\"}}");
+        waitFor(() -> window.findViewById(R.id.rl_soft_keyboard).isShown());
+        assertEquals("(00/20)", ((TextView) window.findViewById(R.id.tv_input_words_count)).getText().toString());
+        ((EditText) window.findViewById(R.id.et_message_content)).setText("你好");
+        window.findViewById(R.id.bt_message_send).performClick();
+        waitFor(() -> "javascript:cb({\"inputText\":\"你好\"})".equals(shadowOf(page).getLastLoadedUrl()));
+        teacher(room).logout("end");
+        room.finish();
+    }
+
+    /** The operation page's energy event (its H5 event 7) sets the pupil's badge to its total. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void operationPagesEnergyShowsOnThePupilsBadge() throws Exception {
+        BigLiveVideoActivity room = enterWithOperationPage("4667", "\"liveEnergyEnable\":\"1\"");
+        View window = room.getWindow().getDecorView();
+        ((LiveWebJsProvider) shadowOf(operationPage(window)).getJavascriptInterface("xesApp"))
+                .dispatchLiveRoomEventToNativeModule("{\"type\":7,\"property\":{\"totalEnergy\":25}}");
+        TextView badge = window.findViewById(R.id.iv_my_left_energy_text);
+        waitFor(() -> "25".contentEquals(badge.getText()));
+        assertTrue(badge.isShown());
+        teacher(room).logout("end");
+        room.finish();
+    }
+
+    /**
      * The room plays over RTC and makes no stream player: taken to the background (a page over it)
      * and brought back, it replays and goes on, the teacher's call-up putting the tiles up.
      */
@@ -938,6 +975,21 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
                 "[{\"moduleId\":1017,\"properties\":{" + properties + "}}]");
         waitFor(() -> liveBusiness(room, MultiVideoCallDriverDelegate.class) != null);
         return room;
+    }
+
+    /** Enters the room with its plugin of these properties and the operation page that the teacher opens (524). */
+    private BigLiveVideoActivity enterWithOperationPage(String planId, String properties) throws Exception {
+        BigLiveVideoActivity room = enterLive(server, 53, planId, "[{\"moduleId\":1017,\"properties\":{" + properties + "}},"
+                + "{\"moduleId\":1005,\"pluginName\":\"operation\",\"properties\":"
+                + "{\"big_live_h5_activity_key\":\"" + server.base() + "/operation.html\"}}]");
+        send(teacher(room), "{\"type\":524,\"activityId\":\"a1\"}");
+        waitFor(() -> OldLiveRoom.shown(room.getWindow().getDecorView(), R.id.wv_livebusiness_lec_operation_webview));
+        return room;
+    }
+
+    /** The operation page's web view. */
+    private static android.webkit.WebView operationPage(View window) {
+        return (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) window.findViewById(R.id.wv_livebusiness_lec_operation_webview)).getView();
     }
 
     /** Enters the together room (pattern 54) with the class's RTC token, once its video area is up. */
