@@ -643,6 +643,45 @@ public class LivePlaybackActivityTest {
         }
     }
 
+    /**
+     * The big class's and the 1v6 group class's playbacks on a landscape phone, in class with a
+     * tutor's video too: a finger on the video switch, then on 课前辅导, turns the room to the tutor's
+     * video, and the pages of the class go with it: the big class's courseware, the 1v6 class's
+     * pupil card and full-view button.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void playbacksVideoSwitchToTheTutorTakesTheClassPagesAway() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        for (int pattern : new int[]{1, 14}) {
+            ActivityController<LivePlaybackActivity> controller = open(pattern, "", "\"beforeClassFileId\":\"f2\",",
+                    "{\"modules\":[{\"moduleId\":\"canvastriplescreen.CanvasTripleScreenDriver\",\"properties\":{}},"
+                    + "{\"moduleId\":\"newgroupclass.GroupDriver\",\"properties\":{\"hasPk\":\"0\"}}]}",
+                    "{\"gotoClassTime\":0,\"event\":[]}");
+            LivePlaybackActivity activity = controller.get();
+            try {
+                closeGuide(activity);
+                List<View> pages = new ArrayList<>();
+                com.evrirex.base.live.framework.live.LiveRoomServer.collect(activity.getWindow().getDecorView(), pattern == 1
+                        ? com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.pager.CanvasTripleScreenBottomView.class
+                        : com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.videospeech.pager.VideoSpeechBackPager.class, pages);
+                if (pattern == 14) {
+                    pages.add(activity.findViewById(R.id.live_business_iv_full));
+                }
+                assertTrue("pattern " + pattern + ": " + pages, pages.size() == (pattern == 1 ? 1 : 2) && pages.stream().allMatch(View::isShown));
+                android.widget.TextView videoSwitch = activity.findViewById(R.id.tv_video_mediacontroller_controls_main_or_tutor);
+                com.evrirex.base.live.framework.live.LiveRoomServer.tap(activity, videoSwitch);
+                ShadowLooper.idleMainLooper();
+                android.widget.PopupWindow files = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                com.evrirex.base.live.framework.live.LiveRoomServer.tap(files.getContentView().getRootView(), (View) shownText(files.getContentView(), "课前辅导").getParent());
+                BusinessRooms.waitFor(() -> "课前辅导".contentEquals(videoSwitch.getText()));
+                assertTrue("pattern " + pattern + ": " + pages, pages.stream().noneMatch(View::isShown));
+            } finally {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
     /** Opens the recorded playback of the pattern, of a lesson not finished, whose rewards' points are asked at /points. */
     private ActivityController<LivePlaybackActivity> openWithRewards(int pattern) throws Exception {
         return open(pattern, "", "\"isFinishCourse\":false,", "{\"modules\":[{\"moduleId\":\"recordreward.Driver\",\"properties\":{"
