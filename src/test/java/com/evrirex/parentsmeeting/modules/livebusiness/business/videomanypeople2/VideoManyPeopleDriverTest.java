@@ -52,6 +52,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.driver.MultiVideoCallDriverDelegate;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.utils.VideoManyPeopleFirstEnterUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.tal100.chatsdk.ChatClient;
@@ -817,21 +818,13 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void operationPagesGuideCameraTakesFingersOnItsControls() throws Exception {
-        BigLiveVideoActivity room = enterLive(server, 53, "4664", "[{\"moduleId\":1017,\"properties\":{}},"
-                + "{\"moduleId\":1005,\"pluginName\":\"operation\",\"properties\":"
-                + "{\"big_live_h5_activity_key\":\"" + server.base() + "/operation.html\"}}]");
+        BigLiveVideoActivity room = enterWithOperationPage("4664");
         View window = room.getWindow().getDecorView();
         ChatClient teacher = teacher(room);
-        send(teacher, "{\"type\":524,\"activityId\":\"a1\"}");
-        waitFor(() -> OldLiveRoom.shown(window, R.id.wv_livebusiness_lec_operation_webview));
-        com.tencent.smtt.sdk.WebView page = window.findViewById(R.id.wv_livebusiness_lec_operation_webview);
+        com.tencent.smtt.sdk.WebView page = operationPageAsksForTheKeyboard(room, teacher);
         assertEquals(shownRect((View) page.getParent()), shownRect(page));
+        assertEquals(shownRect((View) page.getParent()).bottom, shownRect(window.findViewById(R.id.rl_soft_keyboard)).bottom);
         LiveWebJsProvider bridge = (LiveWebJsProvider) shadowOf((android.webkit.WebView) page.getView()).getJavascriptInterface("xesApp");
-        View row = window.findViewById(R.id.rl_soft_keyboard);
-        assertFalse(row.isShown());
-        bridge.dispatchLiveRoomEventToNativeModule("{\"type\":6,\"property\":{\"maxTextLength\":20,\"callback\":\"cb\"}}");
-        waitFor(row::isShown);
-        assertEquals(shownRect((View) page.getParent()).bottom, shownRect(row).bottom);
         bridge.dispatchLiveRoomEventToNativeModule("{\"type\":9}");
         ActivityController<GuideCameraActivity> camera = guideCamera(GuideCameraActivity.class,
                 shadowOf(room).getNextStartedActivity());
@@ -840,6 +833,62 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         camera.pause().stop().destroy();
         teacher.logout("end");
         room.finish();
+    }
+
+    /**
+     * On a 16:9 phone and on a wider one (780x360, the video in the middle), with a classmate up in
+     * the video column over the operation page's right, the page asks for the keyboard: a finger on
+     * the input row's input gives it the typing, and one on 发送 sends the text and folds the row,
+     * rather than reaching a classmate's tile.
+     */
+    @Test
+    public void operationPagesInputRowTakesFingersBesideTheVideoColumn() throws Exception {
+        for (String phone : new String[]{"w640dp-h360dp-land", "w780dp-h360dp-land"}) {
+            RuntimeEnvironment.setQualifiers(phone);
+            // the video points' singleton would keep the first room's 16:9 video as laid out: each
+            // phone lays it out anew, as a fresh process does
+            LiveVideoPoint.getInstance().videoWidth = 0;
+            BigLiveVideoActivity room = enterWithOperationPage("4666");
+            View window = room.getWindow().getDecorView();
+            ChatClient teacher = teacher(room);
+            send(teacher, "{\"type\":528,\"status\":4,\"students\":[{\"id\":\"2002\",\"name\":\"Lily\"}]}");
+            waitFor(() -> shows(window, "Lily"));
+            operationPageAsksForTheKeyboard(room, teacher);
+            View row = window.findViewById(R.id.rl_soft_keyboard);
+            EditText input = row.findViewById(R.id.et_message_content);
+            input.clearFocus();
+            LiveRoomServer.tap(room, input);
+            assertTrue(phone, input.isFocused());
+            input.setText("你好");
+            LiveRoomServer.tap(room, row.findViewById(R.id.bt_message_send));
+            waitFor(() -> !row.isShown() && input.length() == 0);
+            teacher.logout("end");
+            room.finish();
+        }
+    }
+
+    /** The room with the operation page's address (its module 1005). */
+    private BigLiveVideoActivity enterWithOperationPage(String planId) throws Exception {
+        return enterLive(server, 53, planId, "[{\"moduleId\":1017,\"properties\":{}},"
+                + "{\"moduleId\":1005,\"pluginName\":\"operation\",\"properties\":"
+                + "{\"big_live_h5_activity_key\":\"" + server.base() + "/operation.html\"}}]");
+    }
+
+    /**
+     * The teacher opens the operation page (524), which asks for the keyboard (its H5 event 6): its
+     * input row, hidden until then, shows. Gives the page's web view.
+     */
+    private static com.tencent.smtt.sdk.WebView operationPageAsksForTheKeyboard(BigLiveVideoActivity room, ChatClient teacher) throws Exception {
+        View window = room.getWindow().getDecorView();
+        send(teacher, "{\"type\":524,\"activityId\":\"a1\"}");
+        waitFor(() -> OldLiveRoom.shown(window, R.id.wv_livebusiness_lec_operation_webview));
+        com.tencent.smtt.sdk.WebView page = window.findViewById(R.id.wv_livebusiness_lec_operation_webview);
+        View row = window.findViewById(R.id.rl_soft_keyboard);
+        assertFalse(row.isShown());
+        ((LiveWebJsProvider) shadowOf((android.webkit.WebView) page.getView()).getJavascriptInterface("xesApp"))
+                .dispatchLiveRoomEventToNativeModule("{\"type\":6,\"property\":{\"maxTextLength\":20,\"callback\":\"cb\"}}");
+        waitFor(row::isShown);
+        return page;
     }
 
     /**

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 
@@ -57,6 +58,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.enter.ActivityResultEvent
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.softkeyboard.OnInputCompleteListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.softkeyboard.SoftKeyboardAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.softkeyboard.SoftKeyboardH5;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.LivePlaybackVideoActivity;
@@ -891,6 +893,10 @@ public class OperationH5Pager extends LiveBasePager {
                 }
             });
         }
+        // The page spans the video, the room's head and chat column over its right: the row keeps
+        // to the courseware's area left of the column, as the newer page does.
+        LiveVideoPoint point = LiveVideoPoint.getInstance();
+        ((ViewGroup.MarginLayoutParams) mSoftKeyboard.getLayoutParams()).rightMargin = point.x4 - point.x3;
         mSoftKeyboardH5.init(maxTextLength);
         mSoftKeyboardH5.show();
     }
