@@ -52,6 +52,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.driver.MultiVideoCallDriverDelegate;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.utils.VideoManyPeopleFirstEnterUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
+import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.tal100.chatsdk.ChatClient;
@@ -817,21 +818,13 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void operationPagesGuideCameraTakesFingersOnItsControls() throws Exception {
-        BigLiveVideoActivity room = enterLive(server, 53, "4664", "[{\"moduleId\":1017,\"properties\":{}},"
-                + "{\"moduleId\":1005,\"pluginName\":\"operation\",\"properties\":"
-                + "{\"big_live_h5_activity_key\":\"" + server.base() + "/operation.html\"}}]");
+        BigLiveVideoActivity room = enterWithOperationPage("4664", "");
         View window = room.getWindow().getDecorView();
         ChatClient teacher = teacher(room);
-        send(teacher, "{\"type\":524,\"activityId\":\"a1\"}");
-        waitFor(() -> OldLiveRoom.shown(window, R.id.wv_livebusiness_lec_operation_webview));
-        com.tencent.smtt.sdk.WebView page = window.findViewById(R.id.wv_livebusiness_lec_operation_webview);
+        com.tencent.smtt.sdk.WebView page = operationPageAsksForTheKeyboard(window);
         assertEquals(shownRect((View) page.getParent()), shownRect(page));
+        assertEquals(shownRect((View) page.getParent()).bottom, shownRect(window.findViewById(R.id.rl_soft_keyboard)).bottom);
         LiveWebJsProvider bridge = (LiveWebJsProvider) shadowOf((android.webkit.WebView) page.getView()).getJavascriptInterface("xesApp");
-        View row = window.findViewById(R.id.rl_soft_keyboard);
-        assertFalse(row.isShown());
-        bridge.dispatchLiveRoomEventToNativeModule("{\"type\":6,\"property\":{\"maxTextLength\":20,\"callback\":\"cb\"}}");
-        waitFor(row::isShown);
-        assertEquals(shownRect((View) page.getParent()).bottom, shownRect(row).bottom);
         bridge.dispatchLiveRoomEventToNativeModule("{\"type\":9}");
         ActivityController<GuideCameraActivity> camera = guideCamera(GuideCameraActivity.class,
                 shadowOf(room).getNextStartedActivity());
@@ -843,25 +836,38 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
     }
 
     /**
-     * The operation page asks for the keyboard (its H5 event 6) with its limit and callback under
-     * property: the input row counts to the page's limit, and the typed text, sent with 发送, goes
-     * to the page's callback.
+     * On a 16:9 phone and on a wider one (780x360, the video in the middle), with a classmate up in
+     * the video column over the operation page's right, the page asks for the keyboard (its H5 event
+     * 6) with its limit and callback under property: the input row counts to the page's limit; a
+     * finger on the input gives it the typing, and one on 发送 sends the text to the page's callback
+     * and folds the row, rather than reaching a classmate's tile.
      */
     @Test
-    @Config(qualifiers = "w640dp-h360dp-land")
-    public void operationPagesKeyboardCountsToItsLimitAndSendsTheTextToThePage() throws Exception {
-        BigLiveVideoActivity room = enterWithOperationPage("4666", "");
-        View window = room.getWindow().getDecorView();
-        android.webkit.WebView page = operationPage(window);
-        ((LiveWebJsProvider) shadowOf(page).getJavascriptInterface("xesApp"))
-                .dispatchLiveRoomEventToNativeModule("{\"type\":6,\"property\":{\"maxTextLength\":20,\"callback\":\"cb\"}}");
-        waitFor(() -> window.findViewById(R.id.rl_soft_keyboard).isShown());
-        assertEquals("(00/20)", ((TextView) window.findViewById(R.id.tv_input_words_count)).getText().toString());
-        ((EditText) window.findViewById(R.id.et_message_content)).setText("你好");
-        window.findViewById(R.id.bt_message_send).performClick();
-        waitFor(() -> "javascript:cb({\"inputText\":\"你好\"})".equals(shadowOf(page).getLastLoadedUrl()));
-        teacher(room).logout("end");
-        room.finish();
+    public void operationPagesKeyboardTakesFingersBesideTheVideoColumnAndSendsTheTextToThePage() throws Exception {
+        for (String phone : new String[]{"w640dp-h360dp-land", "w780dp-h360dp-land"}) {
+            RuntimeEnvironment.setQualifiers(phone);
+            // the video points' singleton would keep the first room's 16:9 video as laid out: each
+            // phone lays it out anew, as a fresh process does
+            LiveVideoPoint.getInstance().videoWidth = 0;
+            BigLiveVideoActivity room = enterWithOperationPage("4666", "");
+            View window = room.getWindow().getDecorView();
+            ChatClient teacher = teacher(room);
+            send(teacher, "{\"type\":528,\"status\":4,\"students\":[{\"id\":\"2002\",\"name\":\"Lily\"}]}");
+            waitFor(() -> shows(window, "Lily"));
+            operationPageAsksForTheKeyboard(window);
+            View row = window.findViewById(R.id.rl_soft_keyboard);
+            assertEquals("(00/20)", ((TextView) row.findViewById(R.id.tv_input_words_count)).getText().toString());
+            EditText input = row.findViewById(R.id.et_message_content);
+            input.clearFocus();
+            LiveRoomServer.tap(room, input);
+            assertTrue(phone, input.isFocused());
+            input.setText("你好");
+            LiveRoomServer.tap(room, row.findViewById(R.id.bt_message_send));
+            waitFor(() -> !row.isShown() && input.length() == 0
+                    && "javascript:cb({\"inputText\":\"你好\"})".equals(shadowOf(operationPage(window)).getLastLoadedUrl()));
+            teacher.logout("end");
+            room.finish();
+        }
     }
 
     /** The operation page's energy event (its H5 event 7) sets the pupil's badge to its total. */
@@ -877,6 +883,19 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         assertTrue(badge.isShown());
         teacher(room).logout("end");
         room.finish();
+    }
+
+    /**
+     * The operation page asks for the keyboard (its H5 event 6): its input row, hidden until then,
+     * shows. Gives the page's web view.
+     */
+    private static com.tencent.smtt.sdk.WebView operationPageAsksForTheKeyboard(View window) throws Exception {
+        View row = window.findViewById(R.id.rl_soft_keyboard);
+        assertFalse(row.isShown());
+        ((LiveWebJsProvider) shadowOf(operationPage(window)).getJavascriptInterface("xesApp"))
+                .dispatchLiveRoomEventToNativeModule("{\"type\":6,\"property\":{\"maxTextLength\":20,\"callback\":\"cb\"}}");
+        waitFor(row::isShown);
+        return window.findViewById(R.id.wv_livebusiness_lec_operation_webview);
     }
 
     /**
