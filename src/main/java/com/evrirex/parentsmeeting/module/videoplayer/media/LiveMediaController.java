@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerTop;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -160,6 +162,9 @@ public class LiveMediaController extends FrameLayout {
 
     public void setFileName(String name) {
         mFileName = name;
+        if (mControllerTop instanceof BaseLiveMediaControllerTop) {
+            ((BaseLiveMediaControllerTop) mControllerTop).setFileName(name);
+        }
     }
 
     public String getFileName() {

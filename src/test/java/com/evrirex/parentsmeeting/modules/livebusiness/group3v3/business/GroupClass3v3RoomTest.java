@@ -79,6 +79,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +103,8 @@ public class GroupClass3v3RoomTest {
     private LiveRoomServer server;
     private String oldHost;
     private ChatClient teacher;
+    /** The lesson's name in the room's information. */
+    private String lesson = "test lesson";
 
     @Before
     public void setUp() throws Exception {
@@ -382,6 +385,7 @@ public class GroupClass3v3RoomTest {
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void olderClassFoldsItsTeamsOnTheToggleInTheTopBar() throws Exception {
         BigLiveVideoActivity room = enterOlderClass("4460");
         View window = room.getWindow().getDecorView();
@@ -389,6 +393,9 @@ public class GroupClass3v3RoomTest {
         waitFor(() -> shows(window, "学生乙") && shown(top, R.id.bt_group3v3_toggle_groups)
                 && shown(window, R.id.rl_camera_acknowledge));
         TextView toggle = top.findViewById(R.id.bt_group3v3_toggle_groups);
+        // its label's line fits the button's text box, so the whole label is drawn
+        assertTrue(toggle.getHeight() - toggle.getTotalPaddingTop() - toggle.getTotalPaddingBottom()
+                >= toggle.getLayout().getHeight());
         // it lies off the bar's right buttons and the monitor badge under the bar
         Rect at = BusinessRooms.shownRect(toggle);
         assertTrue("收起战队".contentEquals(toggle.getText()) && CoursewareRoom.liesIn(toggle, top)
@@ -408,6 +415,32 @@ public class GroupClass3v3RoomTest {
         LiveRoomServer.tap(room, toggle);
         waitFor(() -> "收起战队".contentEquals(toggle.getText()) && rival.getTranslationX() == 0);
         room.finish();
+    }
+
+    /**
+     * On a 16:9 phone and on a wider one, the older class's top bar names the lesson from the
+     * room's information: a long name is cut short before the online count, clear of the team
+     * toggle and the bar's right buttons.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void olderClassNamesTheLessonInTheTopBar() throws Exception {
+        lesson = "三年级数学秋季班第十二讲：分数的初步认识与比较大小";
+        for (String phone : new String[]{"w640dp-h360dp-land", "w780dp-h360dp-land"}) {
+            RuntimeEnvironment.setQualifiers(phone);
+            LiveVideoPoint.getInstance().videoWidth = 0;
+            BigLiveVideoActivity room = enterOlderClass("4460");
+            ViewGroup top = ProxUtil.getProxUtil().get(room, BaseLiveMediaControllerTop.class);
+            waitFor(() -> shown(top, R.id.bt_group3v3_toggle_groups));
+            TextView name = top.findViewById(R.id.tv_video_mediacontroller_filename);
+            TextView count = top.findViewById(R.id.tv_livevideo_message_count);
+            Rect at = BusinessRooms.shownRect(name);
+            assertTrue(phone, lesson.contentEquals(name.getText()) && name.getLayout().getEllipsisCount(0) > 0
+                    && CoursewareRoom.liesIn(name, top) && name.getRight() <= count.getLeft()
+                    && !Rect.intersects(at, BusinessRooms.shownRect(top.findViewById(R.id.bt_group3v3_toggle_groups)))
+                    && !Rect.intersects(at, BusinessRooms.shownRect(top.findViewById(R.id.rl_top_right_btn))));
+            room.finish();
+        }
     }
 
     @Test
@@ -1190,7 +1223,7 @@ public class GroupClass3v3RoomTest {
     private BigLiveVideoActivity enterRoom(int pattern, String planId, String plugins) throws Exception {
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId)
                 .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"")
-                .replace("\"teamId\":\"8\"", "\"teamId\":\"8\",\"courseId\":\"55\""));
+                .replace("\"teamId\":\"8\"", "\"teamId\":\"8\",\"courseId\":\"55\"").replace("test lesson", lesson));
         server.answer("/initModule", "{\"plugins\":[" + plugins + "]}");
         return OldLiveRoom.openOnMobileData(planId);
     }
