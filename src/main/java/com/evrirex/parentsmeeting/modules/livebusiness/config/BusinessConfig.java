@@ -167,10 +167,19 @@ public class BusinessConfig {
     }
 
     /**
-     * The businesses of the recorded live room; with the message area (showMsg) the chat too.
+     * The businesses of the recorded live rooms (patterns 7 and 10), each under the module that
+     * loads it; with the message area (showMsg) the chat too, under 0: the room's base list brings it.
      */
     public static ArrayList<BllConfigEntity> getRecordedLiveBusinessCfg(boolean showMsg) {
         ArrayList<BllConfigEntity> list = new ArrayList<>();
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.LiveMessageBll", 0));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.driver.RedPackageDriver", 2));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.question.BigQuestionLiveModule", 62));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.question.QuestionLiveModule", 3));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.driver.SpeechAssessDriver", 65));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.LiveCommonH5Driver", 112));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.roleplay.RolePlayDrive", 65));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.mark.driver.MarkDriver", 57));
         if (!showMsg) {
             list.removeIf(e -> e.className != null && e.className.contains("livemessage"));
         }

@@ -61,6 +61,17 @@ public class LiveBusinessHalfBodyRecordedLiveFragment extends LiveBusinessHalfBo
     @Override
     protected void grayControl(LiveModuleConfigInfo moudleConfig) {
         logToFile.d("grayControl");
+        // Runs after all plugins are loaded, and only when the required module was present.
+        if (loadRecordedPlugins(this, moudleConfig, 199, 10)) {
+            mLiveBll.startGroupClassTimer();
+        }
+    }
+
+    /**
+     * Loads the recorded-live plugins into the page when the module list holds the recorded module
+     * of the pattern (199 for this page, 198 for the triple-screen one); false without it.
+     */
+    static boolean loadRecordedPlugins(LiveBusinessFragment page, LiveModuleConfigInfo moudleConfig, int recordedModule, int pattern) {
         ArrayList<BllConfigEntity> recordedLiveBusinessCfg = BusinessConfig.getRecordedLiveBusinessCfg(true);
         boolean isShow = false;
         // With a null config or an empty plugin list, isShow stays false and nothing below runs.
@@ -69,16 +80,16 @@ public class LiveBusinessHalfBodyRecordedLiveFragment extends LiveBusinessHalfBo
             for (int i = 0; i < moudleConfig.plugins.size(); i++) {
                 int moduleId = moudleConfig.plugins.get(i).moduleId;
                 moudles.add(moduleId);
-                // 199: recorded video module must be present
-                if (199 == moduleId) {
+                // the recorded video module must be present
+                if (recordedModule == moduleId) {
                     isShow = true;
                 }
             }
         }
         // Without that module no plugin is loaded and the group-class timer never starts.
         if (!isShow) {
-            RecordLiveLog.warningMissingModule(10);
-            return;
+            RecordLiveLog.warningMissingModule(pattern);
+            return false;
         }
 
         if (recordedLiveBusinessCfg.size() > 0) {
@@ -90,8 +101,8 @@ public class LiveBusinessHalfBodyRecordedLiveFragment extends LiveBusinessHalfBo
                     BllConfigEntity bllConfigEntity = recordedLiveBusinessCfg.get(i);
                     if (bllConfigEntity != null) {
                         try {
-                            logger.d("grayControl__initmoudle_add" + bllConfigEntity.className);
-                            loadPulgin(recordedLiveBusinessCfg, i, bllConfigEntity);
+                            page.logger.d("grayControl__initmoudle_add" + bllConfigEntity.className);
+                            page.loadPulgin(recordedLiveBusinessCfg, i, bllConfigEntity);
                             // Per-plugin load time: time is reset after each successful load. Only
                             // loads over 10 ms are logged, so 25 ms is recorded and 8 ms is not.
                             // After a throw, time is not reset, so the next delta also covers the
@@ -104,17 +115,15 @@ public class LiveBusinessHalfBodyRecordedLiveFragment extends LiveBusinessHalfBo
                         } catch (Exception e) {
                             // A failing plugin is reported and the loop goes on with the rest.
                             e.printStackTrace();
-                            LiveCrashReport.postCatchedException("LiveBusinessHalfBodyRecordedLiveFragment", e);
+                            LiveCrashReport.postCatchedException(page.getClass().getSimpleName(), e);
                         }
                     }
                 }
             }
             // Load times are reported only when the recorded-live config is non-empty.
-            LiveBllLog.onGetInfoEnd(mGetInfo, cfgs);
+            LiveBllLog.onGetInfoEnd(page.mGetInfo, cfgs);
         }
-
-        // Runs after all plugins are loaded, and only when the required module was present.
-        mLiveBll.startGroupClassTimer();
+        return true;
     }
 
 

@@ -40,6 +40,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessVideoMa
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessHalfBodyFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessHalfBodyRecordedLiveFragment;
+import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessRecordedLiveFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.VerticalLiveFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusiness1v2BackFragment;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusiness1v2Fragment;
@@ -342,14 +343,7 @@ public class BigLiveRoomsTest {
      */
     @Test
     public void oldPatternFromTheEnterOpensTheBigRoom() throws Exception {
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(10, "4332")
-                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
-        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":235}]}");
-        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LiveVideoEnter.dispatch(caller, "4332", "66", "55", LiveVideoEnter.RSTATUS_LIVING, 0, null, null);
-        waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null);
-        BigLiveVideoActivity room = openRoom(BigLiveVideoActivity.class, shadowOf(caller).getNextStartedActivity(), 10);
+        BigLiveVideoActivity room = enterFromTheEnter(10, "4332", "{\"moduleId\":235}");
         assertSame(LiveBusinessHalfBodyRecordedLiveFragment.class, room.liveVideoFragmentBase.getClass());
         assertSame(room.liveVideoFragmentBase.getView().getParent(), room.findViewById(R.id.rl_course_video_contentview));
 
@@ -362,6 +356,66 @@ public class BigLiveRoomsTest {
         Intent playback = shadowOf(caller).getNextStartedActivity();
         assertEquals(BigLiveBackVideoActivity.class.getName(), playback.getComponent().getClassName());
         assertEquals("4332", playback.getStringExtra("planId"));
+    }
+
+    /** Opens the lesson of this pattern, in class with these modules, from LiveVideoEnter (rstatus 2) as a user does. */
+    private BigLiveVideoActivity enterFromTheEnter(int pattern, String planId, String plugins) throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId)
+                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
+        server.answer("/initModule", "{\"plugins\":[" + plugins + "]}");
+        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LiveVideoEnter.dispatch(caller, planId, "66", "55", LiveVideoEnter.RSTATUS_LIVING, 0, null, null);
+        waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null);
+        return openRoom(BigLiveVideoActivity.class, shadowOf(caller).getNextStartedActivity(), pattern);
+    }
+
+    /**
+     * A recorded triple-screen lesson (pattern 7) from LiveVideoEnter on a landscape phone shows its own
+     * page: its bar with the back button and its chat, within the window; the teacher's question and
+     * red packet reach the pupil.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void recordedTripleScreenLessonShowsItsPageAndTheTeachersQuestionAndPacket() throws Exception {
+        BigLiveVideoActivity room = enterRecordedLesson(7, "2964", 198);
+        assertSame(LiveBusinessRecordedLiveFragment.class, room.liveVideoFragmentBase.getClass());
+        View window = room.getWindow().getDecorView();
+        Rect screen = new Rect(0, 0, window.getWidth(), window.getHeight());
+        for (int id : new int[]{R.id.iv_video_mediacontroller_back, com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_tv_msg_input}) {
+            waitFor(() -> OldLiveRoom.shown(window, id));
+            assertTrue(screen.contains(BusinessRooms.shownRect(window.findViewById(id))));
+        }
+        teachersQuestionAndPacketReachThePupil(room);
+    }
+
+    /** A recorded half-body lesson (pattern 10) from LiveVideoEnter: the teacher's question and red packet reach the pupil. */
+    @Test
+    public void recordedHalfBodyLessonTakesTheTeachersQuestionAndPacket() throws Exception {
+        teachersQuestionAndPacketReachThePupil(enterRecordedLesson(10, "2965", 199));
+    }
+
+    /** Enters the recorded lesson with its recorded module, the question (3) and the red packet (2). */
+    private BigLiveVideoActivity enterRecordedLesson(int pattern, String planId, int recordedModule) throws Exception {
+        server.answer("/question/get", "{\"testId\":\"56\",\"isAnswered\":0,\"testTitle\":\"1+__=3\","
+                + "\"testType\":2,\"testOption\":[],\"rightAnswer\":{\"1\":\"2\"}}");
+        return enterFromTheEnter(pattern, planId, "{\"moduleId\":" + recordedModule + "},{\"moduleId\":3,\"properties\":{"
+                + "\"getQuestion\":\"" + server.base() + "/question/get\"}},{\"moduleId\":2,\"properties\":{\"receiveGold\":\"" + planId + "\"}}");
+    }
+
+    /** The teacher's fill-in question (notice 110) shows its answer board; the teacher's red packet (105) shows. */
+    private void teachersQuestionAndPacketReachThePupil(BigLiveVideoActivity room) throws Exception {
+        View window = room.getWindow().getDecorView();
+        com.tal100.chatsdk.ChatClient teacher = OldLiveRoom.teacher(room);
+        try {
+            OldLiveRoom.send(teacher, "{\"type\":110,\"pub\":true,\"interactId\":\"q" + room.getIntent().getIntExtra("pattern", 0)
+                    + "\",\"testIds\":[\"56\"],\"gold\":2,\"time\":60}");
+            waitFor(() -> OldLiveRoom.shown(window, com.evrirex.parentsmeeting.modules.livebusiness.R.id.btQuestionPost));
+            OldLiveRoom.send(teacher, "{\"type\":105,\"isRob\":0,\"interactId\":\"rp" + room.getIntent().getIntExtra("pattern", 0) + "\"}");
+            waitFor(() -> OldLiveRoom.shown(window, com.evrirex.parentsmeeting.modules.livebusiness.R.id.lv_live_busi_red_pack_light));
+        } finally {
+            teacher.logout("end");
+        }
     }
 
     /**
