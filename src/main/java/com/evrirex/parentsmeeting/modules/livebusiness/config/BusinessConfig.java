@@ -133,6 +133,7 @@ public class BusinessConfig {
         list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBll", 200));
         list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.game.presenter.GroupClassGamePresenter", 200));
         list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.answerresult.AnswerResultBll", 200));
+        list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.enentsdata.EventsDataBll", 200));
         return list;
     }
 
@@ -171,6 +172,8 @@ public class BusinessConfig {
      */
     public static ArrayList<BllConfigEntity> getRecordedLiveBusinessCfg(boolean showMsg) {
         ArrayList<BllConfigEntity> list = new ArrayList<>();
+        list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.enentsdata.EventsDataBll", 198));
+        list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.enentsdata.EventsDataBll", 199));
         if (!showMsg) {
             list.removeIf(e -> e.className != null && e.className.contains("livemessage"));
         }

@@ -25,6 +25,7 @@ import com.evrirex.common.download.business.CourseBusiness;
 import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.lib.framework.config.AppHostInfo;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
+import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoActivity;
@@ -195,7 +196,20 @@ public final class OldLiveRoom extends ExternalResource {
      * mobile data, and returns once the room has added its page.
      */
     public static BigLiveVideoActivity openOnMobileData(String planId) throws Exception {
-        Intent intent = roomIntent(Robolectric.buildActivity(Activity.class).setup().get(), roomBundle(planId));
+        return openOnMobileData(roomIntent(Robolectric.buildActivity(Activity.class).setup().get(), roomBundle(planId)));
+    }
+
+    /** As {@link #openOnMobileData(String)}, the lesson opened as the app opens it, from LiveVideoEnter. */
+    public static BigLiveVideoActivity dispatchOnMobileData(String planId) throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LiveVideoEnter.dispatch(caller, planId, "66", "55", LiveVideoEnter.RSTATUS_LIVING, 0, null, null);
+        waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null);
+        return openOnMobileData(shadowOf(caller).getNextStartedActivity());
+    }
+
+    private static BigLiveVideoActivity openOnMobileData(Intent intent) throws Exception {
         ShadowDialog.reset();
         ActivityController<BigLiveVideoActivity> controller = Robolectric.buildActivity(BigLiveVideoActivity.class, intent).setup();
         BusinessRooms.OPENED.add(controller);

@@ -342,14 +342,7 @@ public class BigLiveRoomsTest {
      */
     @Test
     public void oldPatternFromTheEnterOpensTheBigRoom() throws Exception {
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(10, "4332")
-                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
-        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":235}]}");
-        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LiveVideoEnter.dispatch(caller, "4332", "66", "55", LiveVideoEnter.RSTATUS_LIVING, 0, null, null);
-        waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null);
-        BigLiveVideoActivity room = openRoom(BigLiveVideoActivity.class, shadowOf(caller).getNextStartedActivity(), 10);
+        BigLiveVideoActivity room = dispatchLiveRoom(10, "4332", "{\"moduleId\":235}");
         assertSame(LiveBusinessHalfBodyRecordedLiveFragment.class, room.liveVideoFragmentBase.getClass());
         assertSame(room.liveVideoFragmentBase.getView().getParent(), room.findViewById(R.id.rl_course_video_contentview));
 
@@ -362,6 +355,33 @@ public class BigLiveRoomsTest {
         Intent playback = shadowOf(caller).getNextStartedActivity();
         assertEquals(BigLiveBackVideoActivity.class.getName(), playback.getComponent().getClassName());
         assertEquals("4332", playback.getStringExtra("planId"));
+    }
+
+    /**
+     * A recorded half-body lesson (pattern 10) opened from LiveVideoEnter asks its timeline at the
+     * address of its recorded module (199): the vote under way reaches the pupil with its options.
+     */
+    @Test
+    public void recordedHalfBodyLessonsTimelineShowsTheVoteUnderWay() throws Exception {
+        server.answer("/timeline", "{\"event\":[{\"category\":116,\"beginTime\":0,\"endTime\":3600,\"properties\":"
+                + "{\"interactionId\":\"v1\",\"options\":[{\"option\":\"A\"},{\"option\":\"B\"}]}}]}");
+        BigLiveVideoActivity room = dispatchLiveRoom(10, "4337", "{\"moduleId\":199,\"properties\":"
+                + "{\"getMetadataUrl\":\"" + server.base() + "/timeline\"}}");
+        waitFor(() -> OldLiveRoom.shows(room.getWindow().getDecorView(), "B"));
+        assertTrue(server.asked.contains("/timeline"));
+    }
+
+    /** Opens the lesson of the pattern, on for a minute, from LiveVideoEnter with this module list. */
+    private BigLiveVideoActivity dispatchLiveRoom(int pattern, String planId, String plugins) throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId)
+                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"")
+                .replace("\"startStampTime\":0", "\"startStampTime\":" + (System.currentTimeMillis() / 1000 - 60)));
+        server.answer("/initModule", "{\"plugins\":[" + plugins + "]}");
+        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LiveVideoEnter.dispatch(caller, planId, "66", "55", LiveVideoEnter.RSTATUS_LIVING, 0, null, null);
+        waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null);
+        return openRoom(BigLiveVideoActivity.class, shadowOf(caller).getNextStartedActivity(), pattern);
     }
 
     /**

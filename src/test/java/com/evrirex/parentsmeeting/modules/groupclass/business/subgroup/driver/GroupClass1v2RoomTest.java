@@ -109,6 +109,26 @@ public class GroupClass1v2RoomTest {
         room.finish();
     }
 
+    /**
+     * The class opened from LiveVideoEnter asks its timeline at the address that its group-class
+     * module (200) gives: the hot-air balloon game under way opens its page over the class.
+     */
+    @Test
+    public void timelineOpensTheGameUnderWay() throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(8, "4384").replace("\"startStampTime\":0",
+                "\"startStampTime\":" + (System.currentTimeMillis() / 1000 - 60)));
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":200,\"pluginName\":\"groupclass\",\"properties\":"
+                + "{\"getMetadataUrl\":\"" + server.base() + "/timeline\"}}]}");
+        server.answer("/timeline", "{\"event\":[{\"category\":2000,\"beginTime\":0,\"endTime\":3600,"
+                + "\"properties\":{\"packageAttr\":15,\"interactionId\":\"i9\",\"date\":\"[]\"}}]}");
+        server.answer("/live/v1/student/courseware/page/get", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
+                + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\","
+                + "\"prefetchJson\":\"{\\\"totalTime\\\":30,\\\"answers\\\":[]}\"}]}");
+        BigLiveVideoActivity room = OldLiveRoom.dispatchOnMobileData("4384");
+        waitFor(() -> shown(room.getWindow().getDecorView(), R.id.wv_livevideo_subject_web));
+        room.finish();
+    }
+
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void beforeClassTheCountdownShowsThePairedPartnerAndTheirFingersReachItsButtons() throws Exception {
