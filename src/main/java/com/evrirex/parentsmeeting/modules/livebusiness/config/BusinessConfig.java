@@ -133,6 +133,7 @@ public class BusinessConfig {
         list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBll", 200));
         list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.game.presenter.GroupClassGamePresenter", 200));
         list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.answerresult.AnswerResultBll", 200));
+        list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.enentsdata.EventsDataBll", 200));
         return list;
     }
 
@@ -180,6 +181,8 @@ public class BusinessConfig {
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.LiveCommonH5Driver", 112));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.roleplay.RolePlayDrive", 65));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.mark.driver.MarkDriver", 57));
+        list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.enentsdata.EventsDataBll", 198));
+        list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.enentsdata.EventsDataBll", 199));
         if (!showMsg) {
             list.removeIf(e -> e.className != null && e.className.contains("livemessage"));
         }

@@ -358,10 +358,11 @@ public class BigLiveRoomsTest {
         assertEquals("4332", playback.getStringExtra("planId"));
     }
 
-    /** Opens the lesson of this pattern, in class with these modules, from LiveVideoEnter (rstatus 2) as a user does. */
+    /** Opens the lesson of this pattern, in class for a minute with these modules, from LiveVideoEnter (rstatus 2) as a user does. */
     private BigLiveVideoActivity enterFromTheEnter(int pattern, String planId, String plugins) throws Exception {
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId)
-                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
+                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"")
+                .replace("\"startStampTime\":0", "\"startStampTime\":" + (System.currentTimeMillis() / 1000 - 60)));
         server.answer("/initModule", "{\"plugins\":[" + plugins + "]}");
         shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -378,6 +379,7 @@ public class BigLiveRoomsTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void recordedTripleScreenLessonShowsItsPageAndTheTeachersQuestionAndPacket() throws Exception {
+        answerTimelineWithAVoteUnderWay();
         BigLiveVideoActivity room = enterRecordedLesson(7, "2964", 198);
         assertSame(LiveBusinessRecordedLiveFragment.class, room.liveVideoFragmentBase.getClass());
         View window = room.getWindow().getDecorView();
@@ -387,6 +389,8 @@ public class BigLiveRoomsTest {
             assertTrue(screen.contains(BusinessRooms.shownRect(window.findViewById(id))));
         }
         teachersQuestionAndPacketReachThePupil(room);
+        // its timeline, at the address of its recorded module, brings the vote under way
+        waitFor(() -> OldLiveRoom.shows(window, "B"));
     }
 
     /** A recorded half-body lesson (pattern 10) from LiveVideoEnter: the teacher's question and red packet reach the pupil. */
@@ -399,7 +403,8 @@ public class BigLiveRoomsTest {
     private BigLiveVideoActivity enterRecordedLesson(int pattern, String planId, int recordedModule) throws Exception {
         server.answer("/question/get", "{\"testId\":\"56\",\"isAnswered\":0,\"testTitle\":\"1+__=3\","
                 + "\"testType\":2,\"testOption\":[],\"rightAnswer\":{\"1\":\"2\"}}");
-        return enterFromTheEnter(pattern, planId, "{\"moduleId\":" + recordedModule + "},{\"moduleId\":3,\"properties\":{"
+        return enterFromTheEnter(pattern, planId, "{\"moduleId\":" + recordedModule + ",\"properties\":{\"getMetadataUrl\":\""
+                + server.base() + "/timeline\"}},{\"moduleId\":3,\"properties\":{"
                 + "\"getQuestion\":\"" + server.base() + "/question/get\"}},{\"moduleId\":2,\"properties\":{\"receiveGold\":\"" + planId + "\"}}");
     }
 
@@ -416,6 +421,24 @@ public class BigLiveRoomsTest {
         } finally {
             teacher.logout("end");
         }
+    }
+
+    /**
+     * A recorded half-body lesson (pattern 10) opened from LiveVideoEnter asks its timeline at the
+     * address of its recorded module (199): the vote under way reaches the pupil with its options.
+     */
+    @Test
+    public void recordedHalfBodyLessonsTimelineShowsTheVoteUnderWay() throws Exception {
+        answerTimelineWithAVoteUnderWay();
+        BigLiveVideoActivity room = enterFromTheEnter(10, "4337", "{\"moduleId\":199,\"properties\":"
+                + "{\"getMetadataUrl\":\"" + server.base() + "/timeline\"}}");
+        waitFor(() -> OldLiveRoom.shows(room.getWindow().getDecorView(), "B"));
+        assertTrue(server.asked.contains("/timeline"));
+    }
+
+    private void answerTimelineWithAVoteUnderWay() {
+        server.answer("/timeline", "{\"event\":[{\"category\":116,\"beginTime\":0,\"endTime\":3600,\"properties\":"
+                + "{\"interactionId\":\"v1\",\"options\":[{\"option\":\"A\"},{\"option\":\"B\"}]}}]}");
     }
 
     /**
