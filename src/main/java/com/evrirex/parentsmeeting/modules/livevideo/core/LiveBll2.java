@@ -29,6 +29,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.PlayServerEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
+import com.evrirex.parentsmeeting.modules.livevideo.video.LiveVideoBll;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -676,6 +677,7 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         }
         mLiveTopic.setMode(mode);
         joinIrc(getInfo);
+        initVideoBll(getInfo);
         if (videoAction != null) {
             videoAction.onLiveInit(getInfo);
         }
@@ -794,9 +796,13 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         });
     }
 
-    /** Keeps the room information for the video part (set before the player opens). */
+    /** Keeps the room information and hands it to the room's video part (set before the player opens). */
     public void initVideoBll(LiveGetInfo getInfo) {
         this.mGetInfo = getInfo;
+        LiveVideoBll videoBll = ProxUtil.getProxUtil().get(mContext, LiveVideoBll.class);
+        if (videoBll != null) {
+            videoBll.onLiveInit(getInfo);
+        }
     }
 
     /** Gives the businesses the room information that is already loaded (big live). */

@@ -1227,6 +1227,10 @@ public class LiveGetInfo {
         this.rtmpUrls = rtmpUrls;
     }
 
+    public void setChannelname(String channelname) {
+        this.channelname = channelname;
+    }
+
     private int stat;
 
     public void setStat(int stat) {

@@ -13,8 +13,8 @@ public class LiveBusinessResponseParser {
 
     /**
      * Fills the room information from the enter answer: plan (id, pattern, creator, times, subjects),
-     * student (with its psim's psId), teachers, course, chat configs, the preview switch and the
-     * video's content mode, the RTC config
+     * student (with its psim's psId), teachers, course, chat configs, the preview switch, the
+     * video's content mode and the lesson's stream (servers and channel), the RTC config
      * (extraInfo.rtcConfig, as the newer rooms' EnterEntity reads it) and urls. Fields the answer
      * lacks keep their values.
      *
@@ -46,11 +46,7 @@ public class LiveBusinessResponseParser {
             }
             JSONArray subjects = plan.optJSONArray("subjectIds");
             if (subjects != null) {
-                String[] ids = new String[subjects.length()];
-                for (int i = 0; i < ids.length; i++) {
-                    ids[i] = subjects.optString(i);
-                }
-                getInfo.setSubjectIds(ids);
+                getInfo.setSubjectIds(strings(subjects));
             }
             JSONArray grades = plan.optJSONArray("gradeIds");
             if (grades != null && grades.length() > 0) {
@@ -116,6 +112,13 @@ public class LiveBusinessResponseParser {
             }
             getInfo.setLivePreviewEnable(configs.optInt("livePreviewEnable", getInfo.getLivePreviewEnable()));
             getInfo.setVideoContentMode(configs.optInt("videoContentMode", getInfo.getVideoContentMode()));
+            // the lesson's stream: its servers (rtmpUrls, or the one rtmpUrl) and its channel
+            getInfo.setRtmpUrl(configs.optString("rtmpUrl", getInfo.getRtmpUrl()));
+            JSONArray rtmpUrls = configs.optJSONArray("rtmpUrls");
+            if (rtmpUrls != null) {
+                getInfo.setRtmpUrls(strings(rtmpUrls));
+            }
+            getInfo.setChannelname(configs.optString("channelname", getInfo.getChannelname()));
         }
         JSONObject extraInfo = data.optJSONObject("extraInfo");
         JSONObject rtc = extraInfo == null ? null : extraInfo.optJSONObject("rtcConfig");
@@ -137,6 +140,15 @@ public class LiveBusinessResponseParser {
             getInfo.setGetMetadataUrl(urls.optString("getMetadataUrl"));
             getInfo.setGetChatRecordUrl(urls.optString("getChatRecordUrl"));
         }
+    }
+
+    /** The array's items as strings. */
+    private static String[] strings(JSONArray array) {
+        String[] items = new String[array.length()];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = array.optString(i);
+        }
+        return items;
     }
 
     /** The business id of a live type: 2 for lectures, 3 for the big-live classes. */

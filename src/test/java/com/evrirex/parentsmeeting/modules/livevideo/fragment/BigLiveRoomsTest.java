@@ -26,6 +26,7 @@ import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.entity.MyUserInfoEntity;
+import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.bll.GroupClass1v2ActionProxy;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.bll.IAchievementAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
@@ -51,10 +52,13 @@ import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
 import com.evrirex.parentsmeeting.modules.livevideo.R;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
+import com.evrirex.parentsmeeting.module.videoplayer.media.PlayerService;
+import com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.manager.LiveRoomDataManager;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
+import com.evrirex.parentsmeeting.modules.livevideo.videochat.business.VPlayerListenerReg;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.BasePlayerFragment;
 
 import org.junit.After;
@@ -362,6 +366,63 @@ public class BigLiveRoomsTest {
         Intent playback = shadowOf(caller).getNextStartedActivity();
         assertEquals(BigLiveBackVideoActivity.class.getName(), playback.getComponent().getClassName());
         assertEquals("4332", playback.getStringExtra("planId"));
+    }
+
+    /**
+     * Lessons opened from the study centre, the recorded half-body one (pattern 10, in the big room)
+     * and a vertical one (50), play the stream that their enter answer gives: its server's channel.
+     */
+    @Test
+    public void olderRoomsFromTheStudyCentrePlayTheirLessonsStream() throws Exception {
+        assertSame(LiveBusinessHalfBodyRecordedLiveFragment.class,
+                livingFromTheStudyCentre(BigLiveVideoActivity.class, 10, "4337").liveVideoFragmentBase.getClass());
+        assertSame(VerticalLiveFragment.class,
+                livingFromTheStudyCentre(VerticalLiveVideoActivity.class, 50, "4338").liveVideoFragmentBase.getClass());
+    }
+
+    /** The teacher changes the mode: the room opens the stream again and plays it. */
+    @Test
+    public void olderRoomPlaysTheStreamAgainWhenTheTeacherChangesTheMode() throws Exception {
+        BigLiveVideoActivity room = livingFromTheStudyCentre(BigLiveVideoActivity.class, 10, "4339");
+        java.util.concurrent.atomic.AtomicInteger opens = new java.util.concurrent.atomic.AtomicInteger();
+        ProxUtil.getProxUtil().get(room, VPlayerListenerReg.class).addVPlayerListener(
+                new VPlayerCallBack.SimpleVPlayerListener() {
+                    @Override
+                    public void onOpenStart() {
+                        opens.incrementAndGet();
+                    }
+                });
+        BusinessRooms.topic(room, "{\"mode\":\"in-training\"}");
+        PlayerService player = ProxUtil.getProxUtil().get(room, BasePlayerFragment.class).getPlayer();
+        waitFor(() -> opens.get() > 0 && player.isPlaying());
+        // the old stream's stop, which the mode change posts, leaves the new one playing
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(player.isPlaying());
+    }
+
+    /**
+     * Opens the living lesson from the study centre's plan, its enter answer giving its stream (a
+     * server here and the lesson's channel), and waits until the stream plays.
+     */
+    private <T extends BigLiveVideoActivity> T livingFromTheStudyCentre(Class<T> type, int pattern, String planId) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.base() + "/live/" + planId),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId)
+                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"").replace("\"configs\":{",
+                        "\"configs\":{\"rtmpUrls\":[\"" + server.base() + "/live\"],\"channelname\":\"" + planId + "\","));
+        server.answer("/initModule", "{\"plugins\":[]}");
+        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the study centre's plan, with its pattern, to the live dispatcher (as LiveVideoEnter hands it on)
+        Bundle plan = new Bundle();
+        plan.putString("extrakey_jsonparam", "{\"planId\":\"" + planId + "\",\"stuCouId\":\"66\",\"courseId\":\"55\","
+                + "\"rstatus\":" + LiveVideoEnter.RSTATUS_LIVING + ",\"pattern\":" + pattern + ",\"planVersion\":1}");
+        EvriRexRouter.startModule(caller, "/livevideo/xrsmodule", plan);
+        waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null);
+        T room = openRoom(type, shadowOf(caller).getNextStartedActivity(), pattern);
+        PlayerService player = ProxUtil.getProxUtil().get(room, BasePlayerFragment.class).getPlayer();
+        waitFor(player::isPlaying);
+        return room;
     }
 
     /**
