@@ -26,7 +26,6 @@ public class VideoView extends SurfaceView {
     protected Context mContext;
     protected SurfaceCallback mSurfaceCallback;
     protected boolean mIsHWCodec;
-    protected SurfaceHolder mSurfaceHolder;
     protected int mVideoLayout = VIDEO_LAYOUT_SCALE;
 
     public VideoView(Context context) {
@@ -60,9 +59,12 @@ public class VideoView extends SurfaceView {
         return mIsHWCodec;
     }
 
-    /** The holder of the current surface, or null while there is none. */
+    /**
+     * The holder of this view's surface, there before the surface is created: a player given it
+     * draws once the surface exists.
+     */
     public SurfaceHolder getSurfaceHolder() {
-        return mSurfaceHolder;
+        return getHolder();
     }
 
     public int getVideoLayout() {
@@ -115,7 +117,6 @@ public class VideoView extends SurfaceView {
     private final SurfaceHolder.Callback mHolderCallback = new SurfaceHolder.Callback() {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            mSurfaceHolder = holder;
             if (mSurfaceCallback != null) {
                 mSurfaceCallback.onSurfaceCreated(holder);
             }
@@ -123,7 +124,6 @@ public class VideoView extends SurfaceView {
 
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            mSurfaceHolder = holder;
             if (mSurfaceCallback != null) {
                 mSurfaceCallback.onSurfaceChanged(holder, format, width, height);
             }
@@ -134,7 +134,6 @@ public class VideoView extends SurfaceView {
             if (mSurfaceCallback != null) {
                 mSurfaceCallback.onSurfaceDestroyed(holder);
             }
-            mSurfaceHolder = null;
         }
     };
 

@@ -75,17 +75,46 @@ public class PSIJK {
         mUserId = userId;
     }
 
+    /**
+     * Draws the video on the holder's surface, at once if it exists and again each time it is
+     * created: a holder may be given before its view is laid out.
+     */
     public void setDisplay(SurfaceHolder holder) {
         mHolder = holder;
         mSurface = null;
-        if (mPlayer != null) {
+        if (holder != null) {
+            holder.addCallback(mDisplayCallback);
+        }
+        showOn(mPlayer);
+    }
+
+    /** Hands the holder to the player; one whose surface is not there yet takes it on its creation. */
+    private void showOn(MediaPlayer player) {
+        if (player != null) {
             try {
-                mPlayer.setDisplay(holder);
+                player.setDisplay(mHolder);
             } catch (RuntimeException e) {
                 Log.w(TAG, "setDisplay", e);
             }
         }
     }
+
+    private final SurfaceHolder.Callback mDisplayCallback = new SurfaceHolder.Callback() {
+        @Override
+        public void surfaceCreated(SurfaceHolder holder) {
+            if (holder == mHolder) {
+                showOn(mPlayer);
+            }
+        }
+
+        @Override
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        }
+
+        @Override
+        public void surfaceDestroyed(SurfaceHolder holder) {
+        }
+    };
 
     public void setSurface(Surface surface) {
         mSurface = surface;
@@ -117,7 +146,7 @@ public class PSIJK {
         final MediaPlayer player = new MediaPlayer();
         mPlayer = player;
         if (mHolder != null) {
-            player.setDisplay(mHolder);
+            showOn(player);
         } else if (mSurface != null) {
             player.setSurface(mSurface);
         }

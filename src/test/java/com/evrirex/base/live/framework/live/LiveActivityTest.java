@@ -1032,6 +1032,25 @@ public class LiveActivityTest {
     }
 
     /**
+     * The half-body room on a landscape phone: the player of the lesson's stream draws on the room's
+     * shown video surface, under the top bar.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void halfBodyRoomsStreamDrawsOnAShownSurfaceUnderTheBar() throws Exception {
+        ActivityController<LiveActivity> controller = openWithStreams(6, server.enterData(6, "4359"), "4359",
+                server.base() + "/live/4359", new ArrayList<>());
+        try {
+            LiveActivity room = controller.get();
+            waitFor(() -> LiveRoomServer.streamPlayer(room.mLiveController.getActivePluginMap()) != null);
+            assertTrue(LiveRoomServer.drawsOnAShownSurfaceUnder(room, LiveRoomServer.streamPlayer(room.mLiveController.getActivePluginMap()),
+                    room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_video_mediacontroller_back)));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
      * The recorded three-screen rooms (recorded live, primary school, pure recorded and both
      * accompanied ones) on a landscape phone show one tool bar, whose back takes a finger and closes
      * the room.

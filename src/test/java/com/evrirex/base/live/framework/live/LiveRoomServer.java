@@ -201,6 +201,45 @@ public final class LiveRoomServer {
         return true;
     }
 
+    /** The media player of the room's stream (its IJK play driver's), or null before it opens one. */
+    public static android.media.MediaPlayer streamPlayer(Map<String, ?> plugins) {
+        for (Object plugin : plugins.values()) {
+            for (Class<?> type = plugin.getClass(); type != Object.class; type = type.getSuperclass()) {
+                for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                    if (com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.BaseIJKPlayeController.class.isAssignableFrom(field.getType())) {
+                        Object ijk = org.robolectric.util.ReflectionHelpers.getField(plugin, field.getName());
+                        return ijk == null ? null : org.robolectric.util.ReflectionHelpers.getField(((com.evrirex.parentsmeeting.modules
+                                .livebusiness.plugin.player.BaseIJKPlayeController) ijk).getPlayer().getEngine(), "mPlayer");
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether the player, once the window's surfaces are created (as a device creates them when it
+     * lays them out), draws on the holder of a shown SurfaceView of the room that lies under the view.
+     */
+    public static boolean drawsOnAShownSurfaceUnder(android.app.Activity room, android.media.MediaPlayer player, android.view.View view) {
+        List<android.view.View> surfaces = new ArrayList<>();
+        collect(room.getWindow().getDecorView(), android.view.SurfaceView.class, surfaces);
+        for (android.view.View surface : surfaces) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
+                    org.robolectric.Shadows.shadowOf((android.view.SurfaceView) surface).getFakeSurfaceHolder();
+            for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        }
+        Object display = org.robolectric.util.ReflectionHelpers.getField(player, "mSurfaceHolder");
+        for (android.view.View surface : surfaces) {
+            if (display != null && ((android.view.SurfaceView) surface).getHolder() == display) {
+                return surface.isShown() && surface.getGlobalVisibleRect(new android.graphics.Rect()) && drawnOverTheVideo(room, view);
+            }
+        }
+        return false;
+    }
+
     /** The shown views of this view's tree, into found in the order they are drawn. */
     public static void drawingOrder(android.view.View view, List<android.view.View> found) {
         if (view.getVisibility() != android.view.View.VISIBLE) {

@@ -443,6 +443,25 @@ public class LivePlaybackActivityTest {
     }
 
     /**
+     * The big class's playback on a wider phone: the player of the recording draws on the playback's
+     * shown video surface, under the top bar.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w780dp-h360dp-land")
+    public void playbacksVideoDrawsOnAShownSurfaceUnderTheBar() throws Exception {
+        ActivityController<LivePlaybackActivity> controller = open(60000);
+        try {
+            Map<String, ?> plugins = controller(controller.get()).getActivePluginMap();
+            idleUntil(() -> com.evrirex.base.live.framework.live.LiveRoomServer.streamPlayer(plugins) != null);
+            assertTrue(com.evrirex.base.live.framework.live.LiveRoomServer.drawsOnAShownSurfaceUnder(controller.get(),
+                    com.evrirex.base.live.framework.live.LiveRoomServer.streamPlayer(plugins),
+                    controller.get().findViewById(R.id.iv_video_mediacontroller_back)));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
      * A 20-minute playback on a landscape phone: a finger on 帮助 and, a few seconds in, one on its
      * 画面卡住了？点击刷新 play the video on from where it stood, not from its end under 重新播放.
      */
