@@ -113,6 +113,7 @@ public class BusinessBackConfig {
         ArrayList<BllConfigEntity> list = new ArrayList<>();
         list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBackBll", 200));
         list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.game.presenter.GroupClassGameBackPresenter", 200));
+        list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.rollcall.driver.RollCallBackDriver", 200));
         // the group class's packets (category 2, asked with module 200), as in its old list: the
         // other playbacks take theirs with the module's drivers (2, 666, 1001)
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.driver.OldRedPackageBackDriver", 0));

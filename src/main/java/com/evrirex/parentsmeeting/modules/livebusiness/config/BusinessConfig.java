@@ -133,11 +133,25 @@ public class BusinessConfig {
         list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBll", 200));
         list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.game.presenter.GroupClassGamePresenter", 200));
         list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.answerresult.AnswerResultBll", 200));
+        list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.rollcall.driver.RollCallDriver", 200));
+        list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.classreport.ClassReportBll", 200));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.driver.HandSpeedRedPackageDriver", 666));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.driver.RedPackageDriver", 2));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.question.BigQuestionLiveModule", 62));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.question.QuestionLiveModule", 3));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.driver.SpeechAssessDriver", 65));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.LiveCommonH5Driver", 112));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.roleplay.RolePlayDrive", 65));
         return list;
     }
 
+    /** The businesses that the 1v2 group class always loads: those whose pages take the 1v2 form. */
     public static ArrayList<BllConfigEntity> get1v2BaseBusinessCfg() {
         ArrayList<BllConfigEntity> list = new ArrayList<>();
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.resultview.ResultViewDriver", 0));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.aicourseware.driver.AiCourseWareDriver", 0));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.driver.FutureCourseWareDriver", 0));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.photowall.driver.PhotoWallDriver", 0));
         return list;
     }
 

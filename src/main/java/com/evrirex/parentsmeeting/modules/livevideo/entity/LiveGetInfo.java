@@ -369,7 +369,7 @@ public class LiveGetInfo {
     }
 
     public boolean isGroupClass() {
-        return groupClass;
+        return groupClass || pattern == com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig.LIVE_PATTERN_1V2_GROUP;
     }
 
     public com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.config.DanmuOtherConf getDanmuOtherConf() {

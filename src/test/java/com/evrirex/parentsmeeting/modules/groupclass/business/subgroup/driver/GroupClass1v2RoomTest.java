@@ -14,16 +14,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.groupclass.R;
 import com.evrirex.parentsmeeting.modules.groupclass.business.answerresult.AnswerResultBll;
+import com.evrirex.parentsmeeting.modules.groupclass.business.classreport.ClassReportBll;
 import com.evrirex.parentsmeeting.modules.groupclass.business.game.presenter.GroupClassGamePresenter;
+import com.evrirex.parentsmeeting.modules.groupclass.business.rollcall.driver.RollCallBackDriver;
+import com.evrirex.parentsmeeting.modules.groupclass.business.rollcall.driver.RollCallDriver;
 import com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBackBll;
 import com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.driver.FutureCourseWareDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.question.BigQuestionLiveModule;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.question.QuestionLiveModule;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.driver.RedPackageDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.resultview.ResultViewDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.driver.SpeechAssessDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LiveBusinessBackFragment;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 import com.evrirex.parentsmeeting.modules.livevideo.core.LiveBll2;
@@ -41,13 +51,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * Opens the English 1v2 group class (pattern 8) the way its callers do: the room loads the
  * group-class businesses of its plugin (200), the sub-group driver opens the team video once the
  * class is on, and when the teacher's server pairs a partner with the student (notice 10142) the
  * video names the partner; when the teacher starts a group game, its page opens. Its playback
- * loads the playback businesses of the same plugin.
+ * loads the playback businesses of the same plugin, its roll call among them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupClass1v2RoomTest {
@@ -109,6 +120,84 @@ public class GroupClass1v2RoomTest {
         room.finish();
     }
 
+    /**
+     * Beside its group-class businesses the class loads the group class's roll call and class
+     * report, the businesses of its modules and those it always loads; the teacher's packet (105),
+     * question (110) and courseware voice question (112) reach the pupil.
+     */
+    @Test
+    public void groupClassLoadsItsModulesBusinessesAndTheTeachersNoticesReachThePupil() throws Exception {
+        BigLiveVideoActivity room = enterWithModules("4384");
+        LiveBll2 liveBll = liveBll(room);
+        for (Class<?> business : new Class<?>[]{RollCallDriver.class, ClassReportBll.class, RedPackageDriver.class,
+                QuestionLiveModule.class, BigQuestionLiveModule.class, SpeechAssessDriver.class,
+                FutureCourseWareDriver.class, ResultViewDriver.class}) {
+            assertTrue(business.getName(), loaded(liveBll.getBusinessBlls(), business));
+        }
+        View window = room.getWindow().getDecorView();
+        ChatClient teacher = OldLiveRoom.teacher(room);
+        OldLiveRoom.send(teacher, "{\"type\":105,\"isRob\":0,\"interactId\":\"rp9\"}");
+        waitFor(() -> shown(window, R.id.lv_live_busi_red_pack_light));
+        OldLiveRoom.send(teacher, "{\"type\":110,\"pub\":true,\"interactId\":\"q9\",\"testIds\":[\"55\"],\"gold\":2,\"time\":60}");
+        waitFor(() -> shown(window, R.id.rvQuestionOption)
+                && ((ViewGroup) window.findViewById(R.id.rvQuestionOption)).getChildCount() == 3);
+        OldLiveRoom.send(teacher, "{\"type\":112,\"pub\":true,\"loadType\":1,\"interactId\":\"c9\",\"coursewareId\":3,"
+                + "\"packageId\":4,\"pageIds\":\"5\",\"dotId\":7,\"time\":60}");
+        waitFor(() -> shown(window, R.id.rl_live_business_voice_answer_control));
+        assertTrue(server.bodies.get(server.asked.indexOf("/bigq/courseware")).contains("c9"));
+        teacher.logout("end");
+    }
+
+    /**
+     * The teacher's reading (115) in the 1v2 group class: the room asks for the reading, and its page
+     * takes the group class's form, where the big room's card with the text and the microphone's
+     * row would cover the team's video.
+     */
+    @Test
+    public void groupClassReadingLeavesTheTeamVideoInSight() throws Exception {
+        BigLiveVideoActivity room = enterWithModules("4385");
+        View window = room.getWindow().getDecorView();
+        ChatClient teacher = OldLiveRoom.teacher(room);
+        OldLiveRoom.send(teacher, "{\"type\":115,\"pub\":true,\"interactId\":\"s9\",\"coursewareId\":3,"
+                + "\"packageId\":4,\"pageIds\":\"5\",\"time\":60}");
+        waitFor(() -> window.findViewById(R.id.live_business_tv_livevideo_speecteval_content) != null);
+        assertTrue(server.bodies.get(server.asked.indexOf("/speech/courseware")).contains("s9"));
+        assertFalse(shown(window, R.id.iv_live_business_speech_assets_bg));
+        assertFalse(shows(window, "Good morning, teacher"));
+        assertFalse(shown(window, R.id.live_business_rl_live_roleplayer_speech_volumewave_main));
+        teacher.logout("end");
+    }
+
+    /**
+     * Enters the class (on, the teacher in class) whose modules are the group class (200),
+     * sign-in (1), packet (2), question (3), big question (62: a voice question), reading (65) and
+     * video (235), their questions served.
+     */
+    private BigLiveVideoActivity enterWithModules(String planId) throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(8, planId)
+                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"")
+                .replace("\"startStampTime\":0", "\"startStampTime\":" + (now - 60)));
+        server.answer("/question/get", "{\"testId\":\"55\",\"isAnswered\":0,\"testTitle\":\"1+1\","
+                + "\"testType\":1,\"testOption\":[\"A\",\"B\",\"C\"],\"rightAnswer\":{\"1\":\"B\"}}");
+        server.answer("/bigq/courseware", "{\"packageAttr\":8,\"isAnswer\":0,\"pageList\":[{\"id\":5,"
+                + "\"voiceTest\":{\"type\":1,\"assessRef\":\"{\\\"options\\\":[{\\\"option\\\":\\\"A\\\","
+                + "\\\"content\\\":[\\\"apple\\\"]},{\\\"option\\\":\\\"B\\\",\\\"content\\\":[\\\"pear\\\"]}],"
+                + "\\\"answer\\\":[\\\"A\\\"]}\"},"
+                + "\"interactList\":[{\"id\":7,\"type\":2,\"choiceType\":1,\"num\":2}]}]}");
+        server.answer("/speech/courseware", "{\"pageList\":[{\"id\":5,\"sourceIds\":\"9\","
+                + "\"speechContent\":\"Good morning, teacher\"}]}");
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":200,\"pluginName\":\"groupclass\",\"properties\":{}},"
+                + "{\"moduleId\":1,\"properties\":{}},{\"moduleId\":2,\"properties\":{}},"
+                + "{\"moduleId\":3,\"properties\":{\"getQuestion\":\"" + server.base() + "/question/get\"}},"
+                + "{\"moduleId\":62,\"properties\":{\"getCourseWare\":\"" + server.base() + "/bigq/courseware\",\"disablePaas\":\"0\"}},"
+                + "{\"moduleId\":65,\"properties\":{\"getCourseWare\":\"" + server.base() + "/speech/courseware\"}},"
+                + "{\"moduleId\":235,\"properties\":{}}]}");
+        BigLiveVideoActivity room = OldLiveRoom.openOnMobileData(planId);
+        waitFor(() -> OldLiveRoom.modulesIn(room));
+        return room;
+    }
+
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void beforeClassTheCountdownShowsThePairedPartnerAndTheirFingersReachItsButtons() throws Exception {
@@ -167,7 +256,8 @@ public class GroupClass1v2RoomTest {
             }
             Field field = LiveBusinessBackFragment.class.getDeclaredField("liveBackBll");
             field.setAccessible(true);
-            return loaded(((LiveBackBll) field.get(page)).getLiveBackBaseBlls(), RTCVideoBackBll.class);
+            List<?> businesses = ((LiveBackBll) field.get(page)).getLiveBackBaseBlls();
+            return loaded(businesses, RTCVideoBackBll.class) && loaded(businesses, RollCallBackDriver.class);
         });
         room.finish();
     }
