@@ -77,7 +77,7 @@ public class LiveFragmentBase extends LiveVideoFragmentBase implements LivePlayA
     private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
     private boolean videoCreated;
 
-    /** Hands the player's events to the page's hooks. */
+    /** Hands the player's events to the page's hooks; the video is laid out again at the stream's size. */
     private final VPlayerCallBack.VPlayerListener playListener = new VPlayerCallBack.SimpleVPlayerListener() {
         @Override
         public void onOpenStart() {
@@ -113,6 +113,11 @@ public class LiveFragmentBase extends LiveVideoFragmentBase implements LivePlayA
         @Override
         public void onBufferComplete() {
             showBufferingUl(0, 0);
+        }
+
+        @Override
+        public void onVideoSizeChanged(int width, int height) {
+            onGlobalLayoutListener();
         }
     };
 
@@ -292,6 +297,10 @@ public class LiveFragmentBase extends LiveVideoFragmentBase implements LivePlayA
      * page's do.
      */
     protected void onGlobalLayoutListener() {
+        if (videoView == null) {
+            // the player fragment's own video view is made once the page is created
+            videoView = findViewByName("vv_course_video_video");
+        }
         if (videoView != null && vPlayer != null && vPlayer.getVideoWidth() > 0 && rlContent != null) {
             videoView.setVideoLayout(videoView.getVideoLayout(), 0, rlContent.getWidth(), rlContent.getHeight(),
                     vPlayer.getVideoAspectRatio());

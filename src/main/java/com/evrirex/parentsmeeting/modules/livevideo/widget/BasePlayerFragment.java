@@ -1,6 +1,11 @@
 package com.evrirex.parentsmeeting.modules.livevideo.widget;
 
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import android.app.Fragment;
 
@@ -10,6 +15,8 @@ import com.evrirex.parentsmeeting.module.videoplayer.media.IjkAudioListener;
 import com.evrirex.parentsmeeting.module.videoplayer.media.LiveMediaController;
 import com.evrirex.parentsmeeting.module.videoplayer.media.PlayerService;
 import com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack;
+import com.evrirex.parentsmeeting.module.videoplayer.media.VideoView;
+import com.evrirex.parentsmeeting.modules.livevideo.R;
 import com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo;
 
 import java.util.List;
@@ -19,7 +26,9 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * A (platform) fragment, as the live pages host it in their own fragment, that owns the room's video player ({@link PlayerService}): it starts, pauses and
  * releases it with the fragment, keeps the volume (and a mute mode that overrides it), records
- * the last error and hands the decoded audio to the registered listeners.
+ * the last error and hands the decoded audio to the registered listeners. The player draws on the
+ * page's video view ({@code vv_course_video_video}); placed in a page that holds none, the fragment
+ * is that view, under the page's other layers.
  */
 public class BasePlayerFragment extends Fragment implements LiveMediaController.MediaPlayerControl {
     private static final AtomicLong PLAYER_IDS = new AtomicLong();
@@ -67,6 +76,13 @@ public class BasePlayerFragment extends Fragment implements LiveMediaController.
         }
 
         @Override
+        public void onVideoSizeChanged(int width, int height) {
+            if (playerListener != null) {
+                playerListener.onVideoSizeChanged(width, height);
+            }
+        }
+
+        @Override
         public void onPlayError() {
             if (mediaErrorInfo == null) {
                 mediaErrorInfo = new MediaErrorInfo(0, 0, "play error");
@@ -81,6 +97,53 @@ public class BasePlayerFragment extends Fragment implements LiveMediaController.
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createPlayer();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (container == null || pageVideo(container.getRootView()) != null) {
+            return null;
+        }
+        LiveVideoView video = new LiveVideoView(inflater.getContext());
+        video.setId(R.id.vv_course_video_video);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        video.setLayoutParams(lp);
+        return video;
+    }
+
+    /** Hands the page's video surface to the player while it exists. */
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        VideoView video = pageVideo(getParentFragment() != null ? getParentFragment().getView() : getView());
+        if (video != null) {
+            video.initialize(getActivity(), new VideoView.SurfaceCallback() {
+                @Override
+                public void onSurfaceCreated(SurfaceHolder holder) {
+                    if (vPlayer != null) {
+                        vPlayer.setDisplay(holder);
+                    }
+                }
+
+                @Override
+                public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+                }
+
+                @Override
+                public void onSurfaceDestroyed(SurfaceHolder holder) {
+                    if (vPlayer != null) {
+                        vPlayer.releaseSurface();
+                    }
+                }
+            }, false);
+        }
+    }
+
+    private static VideoView pageVideo(View page) {
+        View video = page != null ? page.findViewById(R.id.vv_course_video_video) : null;
+        return video instanceof VideoView ? (VideoView) video : null;
     }
 
     /** Creates the player once; subclasses may call it earlier. */

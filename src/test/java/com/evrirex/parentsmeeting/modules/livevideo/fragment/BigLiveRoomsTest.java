@@ -51,6 +51,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
 import com.evrirex.parentsmeeting.modules.livevideo.R;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
+import com.evrirex.parentsmeeting.module.videoplayer.media.PlayerService;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.manager.LiveRoomDataManager;
@@ -71,6 +72,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -342,14 +344,7 @@ public class BigLiveRoomsTest {
      */
     @Test
     public void oldPatternFromTheEnterOpensTheBigRoom() throws Exception {
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(10, "4332")
-                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
-        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":235}]}");
-        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LiveVideoEnter.dispatch(caller, "4332", "66", "55", LiveVideoEnter.RSTATUS_LIVING, 0, null, null);
-        waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null);
-        BigLiveVideoActivity room = openRoom(BigLiveVideoActivity.class, shadowOf(caller).getNextStartedActivity(), 10);
+        BigLiveVideoActivity room = halfBodyRecordedFromTheEnter("4332", "{\"plugins\":[{\"moduleId\":235}]}");
         assertSame(LiveBusinessHalfBodyRecordedLiveFragment.class, room.liveVideoFragmentBase.getClass());
         assertSame(room.liveVideoFragmentBase.getView().getParent(), room.findViewById(R.id.rl_course_video_contentview));
 
@@ -362,6 +357,80 @@ public class BigLiveRoomsTest {
         Intent playback = shadowOf(caller).getNextStartedActivity();
         assertEquals(BigLiveBackVideoActivity.class.getName(), playback.getComponent().getClassName());
         assertEquals("4332", playback.getStringExtra("planId"));
+    }
+
+    /** The recorded half-body lesson (pattern 10) in class, opened from LiveVideoEnter with these plugins. */
+    private BigLiveVideoActivity halfBodyRecordedFromTheEnter(String planId, String plugins) throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(10, planId)
+                .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
+        server.answer("/initModule", plugins);
+        shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LiveVideoEnter.dispatch(caller, planId, "66", "55", LiveVideoEnter.RSTATUS_LIVING, 0, null, null);
+        waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null);
+        return openRoom(BigLiveVideoActivity.class, shadowOf(caller).getNextStartedActivity(), 10);
+    }
+
+    /**
+     * The older rooms draw their stream: a recorded half-body room (pattern 10) entered from LiveVideoEnter on a
+     * wide phone, and a playback (pattern 1) on a 640 one, each show a video view over the page's whole video
+     * area, under the top bar, and once the device makes its surface their stream's media player draws on it; the
+     * room's picture keeps to the video area at the stream's size.
+     */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void olderRoomAndPlaybackDrawTheirStreamUnderTheBar() throws Exception {
+        BigLiveVideoActivity room = halfBodyRecordedFromTheEnter("4337", "{\"plugins\":[]}");
+        android.view.SurfaceView video = shownUnderTheBar(room);
+        String url = "http://127.0.0.1/live/4337.flv";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PlayerService player = ProxUtil.getProxUtil().get(room, BasePlayerFragment.class).getPlayer();
+        player.playFile(url, 0);
+        assertSame(video.getHolder(), drawnOn(player));
+        // the device decodes the stream's 16:9 picture, which keeps to the video area in the middle of the wide phone
+        android.media.MediaPlayer media = ReflectionHelpers.getField(player.getPlayer(), "mPlayer");
+        waitFor(media::isPlaying);
+        ReflectionHelpers.setField(shadowOf(media), "videoWidth", 1280);
+        ReflectionHelpers.setField(shadowOf(media), "videoHeight", 720);
+        ReflectionHelpers.<android.media.MediaPlayer.OnVideoSizeChangedListener>getField(media,
+                "mOnVideoSizeChangedListener").onVideoSizeChanged(media, 1280, 720);
+        LiveVideoPoint point = LiveVideoPoint.getInstance();
+        waitFor(() -> BusinessRooms.shownRect(video).equals(new Rect(point.x2, point.y2, point.x4, point.y4))
+                && video.getWidth() < room.getWindow().getDecorView().getWidth());
+
+        RuntimeEnvironment.setQualifiers("w640dp-h360dp-land");
+        String file = server.base() + "/video/2955.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<BigLiveBackVideoActivity> playback = enterPlayback(1, "2955", file);
+        rooms.add(playback);
+        PlayerService backPlayer = ((LiveBackVideoFragmentBase) playback.get().liveVideoFragmentBase).vPlayer;
+        waitFor(() -> ReflectionHelpers.getField(backPlayer.getPlayer(), "mPlayer") != null);
+        assertSame(shownUnderTheBar(playback.get()).getHolder(), drawnOn(backPlayer));
+    }
+
+    /**
+     * The room's video view, once its bar shows: shown over the page's whole video area and under the bar. The
+     * device then makes its surface.
+     */
+    private static android.view.SurfaceView shownUnderTheBar(Activity room) throws Exception {
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> OldLiveRoom.shown(window, R.id.iv_video_mediacontroller_back));
+        android.view.SurfaceView video = window.findViewById(R.id.vv_course_video_video);
+        assertNotNull(video);
+        LiveVideoPoint point = LiveVideoPoint.getInstance();
+        Rect area = new Rect(point.x2, point.y2, point.x4, point.y4);
+        assertTrue(area + " " + BusinessRooms.shownRect(video),
+                !area.isEmpty() && BusinessRooms.shownRect(video).contains(area));
+        assertTrue(LiveRoomServer.drawnOverTheVideo(room, window.findViewById(R.id.iv_video_mediacontroller_back)));
+        for (android.view.SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(video.getHolder());
+        }
+        return video;
+    }
+
+    /** The surface holder that the player's media player draws on. */
+    private static Object drawnOn(PlayerService player) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(player.getPlayer(), "mPlayer"), "mSurfaceHolder");
     }
 
     /**
