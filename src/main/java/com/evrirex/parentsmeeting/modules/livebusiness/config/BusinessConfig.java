@@ -136,14 +136,19 @@ public class BusinessConfig {
         list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.rollcall.driver.RollCallDriver", 200));
         list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.classreport.ClassReportBll", 200));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.driver.HandSpeedRedPackageDriver", 666));
+        addPacketQuestionsAndSpeech(list);
+        list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.enentsdata.EventsDataBll", 200));
+        return list;
+    }
+
+    /** The red packet (2), the questions (62, 3), the speech and role play (65) and the H5 (112). */
+    private static void addPacketQuestionsAndSpeech(ArrayList<BllConfigEntity> list) {
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.driver.RedPackageDriver", 2));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.question.BigQuestionLiveModule", 62));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.question.QuestionLiveModule", 3));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.driver.SpeechAssessDriver", 65));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.LiveCommonH5Driver", 112));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.roleplay.RolePlayDrive", 65));
-        list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.enentsdata.EventsDataBll", 200));
-        return list;
     }
 
     /** The businesses that the 1v2 group class always loads: those whose pages take the 1v2 form. */
@@ -188,12 +193,7 @@ public class BusinessConfig {
     public static ArrayList<BllConfigEntity> getRecordedLiveBusinessCfg(boolean showMsg) {
         ArrayList<BllConfigEntity> list = new ArrayList<>();
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.livemessage.bll.LiveMessageBll", 0));
-        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.redpackage.driver.RedPackageDriver", 2));
-        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.question.BigQuestionLiveModule", 62));
-        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.question.QuestionLiveModule", 3));
-        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.driver.SpeechAssessDriver", 65));
-        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.LiveCommonH5Driver", 112));
-        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.roleplay.RolePlayDrive", 65));
+        addPacketQuestionsAndSpeech(list);
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.mark.driver.MarkDriver", 57));
         list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.enentsdata.EventsDataBll", 198));
         list.add(entity("com.evrirex.parentsmeeting.modules.groupclass.business.enentsdata.EventsDataBll", 199));
