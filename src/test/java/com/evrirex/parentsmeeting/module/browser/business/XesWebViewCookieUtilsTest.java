@@ -41,12 +41,15 @@ public class XesWebViewCookieUtilsTest {
         CookieManager.getInstance().removeAllCookie();
     }
 
-    /** Waits for the cookie worker thread to have written (or removed) what the test expects. */
+    /**
+     * Waits for the cookie worker thread to have written (or removed) what the test expects; a removal
+     * clears the whole store before it writes back the page's own cookies, so none at all is still under way.
+     */
     private static String cookiesOnceThey(boolean contain, String part) throws InterruptedException {
         String cookies = null;
         for (int i = 0; i < 100; i++) {
             cookies = CookieManager.getInstance().getCookie(HOST);
-            if ((cookies != null && cookies.contains(part)) == contain) {
+            if (cookies != null && cookies.contains(part) == contain) {
                 break;
             }
             Thread.sleep(50);
