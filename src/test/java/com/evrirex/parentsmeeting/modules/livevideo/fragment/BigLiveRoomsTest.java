@@ -518,7 +518,7 @@ public class BigLiveRoomsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         PlayerService player = ProxUtil.getProxUtil().get(room, BasePlayerFragment.class).getPlayer();
         player.playFile(url, 0);
-        assertSame(video.getHolder(), drawnOn(player));
+        assertTrue(drawsOnTheVideoView(room, player));
         // the device decodes the stream's 16:9 picture, which keeps to the video area in the middle of the wide phone
         android.media.MediaPlayer media = ReflectionHelpers.getField(player.getPlayer(), "mPlayer");
         waitFor(media::isPlaying);
@@ -537,13 +537,11 @@ public class BigLiveRoomsTest {
         rooms.add(playback);
         PlayerService backPlayer = ((LiveBackVideoFragmentBase) playback.get().liveVideoFragmentBase).vPlayer;
         waitFor(() -> ReflectionHelpers.getField(backPlayer.getPlayer(), "mPlayer") != null);
-        assertSame(shownUnderTheBar(playback.get()).getHolder(), drawnOn(backPlayer));
+        shownUnderTheBar(playback.get());
+        assertTrue(drawsOnTheVideoView(playback.get(), backPlayer));
     }
 
-    /**
-     * The room's video view, once its bar shows: shown over the page's whole video area and under the bar. The
-     * device then makes its surface.
-     */
+    /** The room's video view, once its bar shows: shown over the page's whole video area. */
     private static android.view.SurfaceView shownUnderTheBar(Activity room) throws Exception {
         View window = room.getWindow().getDecorView();
         waitFor(() -> OldLiveRoom.shown(window, R.id.iv_video_mediacontroller_back));
@@ -553,16 +551,19 @@ public class BigLiveRoomsTest {
         Rect area = new Rect(point.x2, point.y2, point.x4, point.y4);
         assertTrue(area + " " + BusinessRooms.shownRect(video),
                 !area.isEmpty() && BusinessRooms.shownRect(video).contains(area));
-        assertTrue(LiveRoomServer.drawnOverTheVideo(room, window.findViewById(R.id.iv_video_mediacontroller_back)));
-        for (android.view.SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(video.getHolder());
-        }
         return video;
     }
 
-    /** The surface holder that the player's media player draws on. */
-    private static Object drawnOn(PlayerService player) {
-        return ReflectionHelpers.getField(ReflectionHelpers.getField(player.getPlayer(), "mPlayer"), "mSurfaceHolder");
+    /**
+     * Whether the player's media player, once the device makes the window's surfaces, draws on the room's
+     * video view, shown under the top bar.
+     */
+    private static boolean drawsOnTheVideoView(Activity room, PlayerService player) {
+        android.media.MediaPlayer media = ReflectionHelpers.getField(player.getPlayer(), "mPlayer");
+        View window = room.getWindow().getDecorView();
+        return LiveRoomServer.drawsOnAShownSurfaceUnder(room, media, window.findViewById(R.id.iv_video_mediacontroller_back))
+                && ReflectionHelpers.getField(media, "mSurfaceHolder")
+                == ((android.view.SurfaceView) window.findViewById(R.id.vv_course_video_video)).getHolder();
     }
 
     /**
