@@ -1,6 +1,9 @@
 package com.evrirex.parentsmeeting.modules.livevideo.video;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.evrirex.parentsmeeting.module.videoplayer.media.PlayerService;
@@ -147,7 +150,8 @@ public class LiveVideoBll implements VPlayerListenerReg {
     }
 
     /**
-     * Gets the stream of the current line for the mode and plays it.
+     * Gets the stream of the current line for the mode and plays it; asked again while a stream
+     * plays (切换线路), it moves to the next line, and round to the first.
      *
      * @param modechange whether the room's mode changed (the listeners are told)
      */
@@ -156,6 +160,9 @@ public class LiveVideoBll implements VPlayerListenerReg {
             this.mode = mode;
         }
         String[] urls = getLineUrls();
+        if (isPlay && !modechange && urls.length > 0) {
+            currentLine = (currentLine + 1) % urls.length;
+        }
         for (VPlayerCallBack.VPlayerListener l : listeners) {
             l.getPSServerList(currentLine, urls.length, modechange);
         }
@@ -221,6 +228,11 @@ public class LiveVideoBll implements VPlayerListenerReg {
         String url = getPlayUrl();
         if (url == null || videoFragment == null) {
             mLogtf.d("playCurrentLine:url=" + url + ",fragment=" + videoFragment);
+            if (url == null) {
+                // no stream to open: the failure comes later, as the player reports an unopenable one
+                new Handler(Looper.getMainLooper()).post(
+                        () -> notifyOpenFail(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO));
+            }
             return;
         }
         if (!videoFragment.isPlayerEnable()) {

@@ -479,15 +479,45 @@ public class BigLiveRoomsTest {
     }
 
     /**
-     * Opens the living lesson from the study centre's plan, its enter answer giving its stream (a
-     * server here and the lesson's channel), and waits until the stream plays.
+     * A lesson whose enter answer names two stream servers plays the first; each finger on 切换线路 while
+     * it plays opens the lesson's channel on the next server, and round to the first.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void switchingTheLineOpensTheNextServersStream() throws Exception {
+        BigLiveVideoActivity room = livingFromTheStudyCentre(BigLiveVideoActivity.class, 10, "4340");
+        PlayerService player = ProxUtil.getProxUtil().get(room, BasePlayerFragment.class).getPlayer();
+        View window = room.getWindow().getDecorView();
+        for (String line : new String[]{"/line2/4340", "/live/4340"}) {
+            waitFor(() -> OldLiveRoom.shown(window, R.id.live_business_iv_sw_flow));
+            LiveRoomServer.tap(room, window.findViewById(R.id.live_business_iv_sw_flow));
+            waitFor(() -> player.isPlaying() && DataSource.toDataSource(server.base() + line).equals(
+                    shadowOf((android.media.MediaPlayer) ReflectionHelpers.getField(player.getPlayer(), "mPlayer")).getDataSource()));
+        }
+    }
+
+    /** A lesson whose enter answer names no stream shows the failure view with its retry, as a stream that fails to open. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void lessonWithoutAStreamShowsTheFailureAndItsRetry() throws Exception {
+        BigLiveVideoActivity room = enterFromTheEnter(10, "4341", "");
+        waitFor(() -> OldLiveRoom.shown(room.getWindow().getDecorView(), R.id.btn_livevideo_switch_flow_retry_btn));
+        assertEquals("视频播放失败", ((TextView) room.findViewById(R.id.live_business_tv_video_state)).getText().toString());
+    }
+
+    /**
+     * Opens the living lesson from the study centre's plan, its enter answer giving its stream (two
+     * servers here and the lesson's channel), and waits until the stream plays.
      */
     private <T extends BigLiveVideoActivity> T livingFromTheStudyCentre(Class<T> type, int pattern, String planId) throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.base() + "/live/" + planId),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        for (String line : new String[]{"/live/", "/line2/"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.base() + line + planId),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId)
                 .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\"").replace("\"configs\":{",
-                        "\"configs\":{\"rtmpUrls\":[\"" + server.base() + "/live\"],\"channelname\":\"" + planId + "\","));
+                        "\"configs\":{\"rtmpUrls\":[\"" + server.base() + "/live\",\"" + server.base() + "/line2\"],"
+                                + "\"channelname\":\"" + planId + "\","));
         server.answer("/initModule", "{\"plugins\":[]}");
         shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
