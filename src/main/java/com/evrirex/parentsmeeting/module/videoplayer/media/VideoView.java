@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 
 /**
@@ -20,8 +21,8 @@ public class VideoView extends SurfaceView {
     public static final int VIDEO_LAYOUT_STRETCH = 2;
     /** Scales the video to cover the box, keeping its aspect ratio. */
     public static final int VIDEO_LAYOUT_ZOOM = 3;
-    /** Same as {@link #VIDEO_LAYOUT_SCALE}, used after a pinch. */
-    public static final int VIDEO_LAYOUT_FILL = 4;
+    /** Scales the video to fit this view's parent, keeping its aspect ratio (the box until the parent is laid out). */
+    public static final int VIDEO_LAYOUT_FIT_PARENT = 4;
 
     protected Context mContext;
     protected SurfaceCallback mSurfaceCallback;
@@ -83,6 +84,10 @@ public class VideoView extends SurfaceView {
     public void setVideoLayout(int layout, float userRatio, int width, int height, float videoRatio) {
         mVideoLayout = layout;
         float ratio = userRatio > 0 ? userRatio : videoRatio;
+        if (layout == VIDEO_LAYOUT_FIT_PARENT && getParent() instanceof View && ((View) getParent()).getHeight() > 0) {
+            width = ((View) getParent()).getWidth();
+            height = ((View) getParent()).getHeight();
+        }
         if (width <= 0 || height <= 0) {
             return;
         }

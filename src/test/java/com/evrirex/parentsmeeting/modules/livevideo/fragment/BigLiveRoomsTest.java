@@ -96,6 +96,8 @@ public class BigLiveRoomsTest {
     private Activity caller;
     /** What the playbacks' enter answer adds to its configs. */
     private String playbackConfigs = "";
+    /** What the study centre's plan adds (its room type). */
+    private String studyCentrePlan = "";
     /** The live rooms opened, destroyed after the test as a device destroys a finished room. */
     private final List<ActivityController<?>> rooms = new java.util.ArrayList<>();
 
@@ -458,6 +460,29 @@ public class BigLiveRoomsTest {
                 livingFromTheStudyCentre(VerticalLiveVideoActivity.class, 50, "4338").liveVideoFragmentBase.getClass());
     }
 
+    /**
+     * The vertical lesson (pattern 50) in landscape (room type 7) from the study centre: the stream's picture keeps its
+     * aspect within the window whatever size the player reports, the whole window at 16:9, centred at 4:3.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void verticalLessonsPictureKeepsItsAspectInTheWindow() throws Exception {
+        studyCentrePlan = ",\"liveRoomType\":7";
+        VerticalLiveVideoActivity room = livingFromTheStudyCentre(VerticalLiveVideoActivity.class, 50, "4340");
+        android.media.MediaPlayer media = ReflectionHelpers.getField(
+                ProxUtil.getProxUtil().get(room, BasePlayerFragment.class).getPlayer().getPlayer(), "mPlayer");
+        View video = room.findViewById(R.id.vv_course_video_video);
+        int[][] sizes = {{1280, 720, 0, 0, 640, 360}, {640, 480, 80, 0, 560, 360}};
+        for (int[] size : sizes) {
+            ReflectionHelpers.setField(shadowOf(media), "videoWidth", size[0]);
+            ReflectionHelpers.setField(shadowOf(media), "videoHeight", size[1]);
+            ReflectionHelpers.<android.media.MediaPlayer.OnVideoSizeChangedListener>getField(media,
+                    "mOnVideoSizeChangedListener").onVideoSizeChanged(media, size[0], size[1]);
+            Rect window = new Rect(size[2], size[3], size[4], size[5]);
+            waitFor(() -> BusinessRooms.shownRect(video).equals(window));
+        }
+    }
+
     /** The teacher changes the mode: the room opens the stream again and plays it. */
     @Test
     public void olderRoomPlaysTheStreamAgainWhenTheTeacherChangesTheMode() throws Exception {
@@ -494,7 +519,7 @@ public class BigLiveRoomsTest {
         // the study centre's plan, with its pattern, to the live dispatcher (as LiveVideoEnter hands it on)
         Bundle plan = new Bundle();
         plan.putString("extrakey_jsonparam", "{\"planId\":\"" + planId + "\",\"stuCouId\":\"66\",\"courseId\":\"55\","
-                + "\"rstatus\":" + LiveVideoEnter.RSTATUS_LIVING + ",\"pattern\":" + pattern + ",\"planVersion\":1}");
+                + "\"rstatus\":" + LiveVideoEnter.RSTATUS_LIVING + ",\"pattern\":" + pattern + ",\"planVersion\":1" + studyCentrePlan + "}");
         EvriRexRouter.startModule(caller, "/livevideo/xrsmodule", plan);
         waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null);
         T room = openRoom(type, shadowOf(caller).getNextStartedActivity(), pattern);
