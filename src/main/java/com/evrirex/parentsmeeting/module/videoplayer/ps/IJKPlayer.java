@@ -216,11 +216,10 @@ public class IJKPlayer {
         open(streamId, (long) startPos);
     }
 
-    /** Plays a recorded stream as if live: it starts at the server time elapsed since startServerTime. */
+    /** Plays a recorded stream as if live: it starts at the server time (ms) elapsed since startServerTime. */
     public void playFakeLive(String streamId, int protocol, int liveTypeId, long startServerTime,
                              long currServerTime, int strategyType) {
-        long offset = Math.max(0, currServerTime - startServerTime);
-        mFakeLiveOffset = offset < 100000000L ? offset * 1000 : offset;
+        mFakeLiveOffset = Math.max(0, currServerTime - startServerTime);
         open(streamId, 0);
     }
 

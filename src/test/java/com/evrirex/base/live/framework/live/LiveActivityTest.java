@@ -1051,6 +1051,28 @@ public class LiveActivityTest {
     }
 
     /**
+     * A newer recorded lesson (pattern 19) in class on a landscape phone, begun 95 s ago: its recording
+     * opens as if live, at 95 s.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void newerRecordedLessonOpensAtTheTimeSinceItBegan() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1800000, 0));
+        ActivityController<LiveActivity> controller = openRoom(19, server.enterData(19, "4362").replaceFirst("\\{",
+                "{\"liveStatus\":{\"streamMode\":1},\"extraInfo\":{\"strategyLive\":{\"fileId\":\"" + server.base() + "/record/4362.mp4\",\"protocol\":1}},")
+                .replace("\"startStampTime\":0", "\"newRecordLive\":true,\"startStampTime\":" + (System.currentTimeMillis() / 1000 - 95)), "4362");
+        try {
+            LiveActivity room = controller.get();
+            waitFor(() -> LiveRoomServer.streamPlayer(room.mLiveController.getActivePluginMap()) != null
+                    && LiveRoomServer.streamPlayer(room.mLiveController.getActivePluginMap()).isPlaying());
+            int at = LiveRoomServer.streamPlayer(room.mLiveController.getActivePluginMap()).getCurrentPosition();
+            assertTrue(String.valueOf(at), at >= 94000 && at < 100000);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
      * The recorded three-screen rooms (recorded live, primary school, pure recorded and both
      * accompanied ones) on a landscape phone show one tool bar, whose back takes a finger and closes
      * the room.
