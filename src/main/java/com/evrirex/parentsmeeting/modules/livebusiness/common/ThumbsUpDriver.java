@@ -130,7 +130,7 @@ public class ThumbsUpDriver extends LiveBaseBll implements NoticeAction {
         // not add it a second time.
         if (thumbUpView.getParent() == null) {
             if (liveViewAction != null) {
-                liveViewAction.addView(thumbUpView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                liveViewAction.addView(thumbUpView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
         // This restarts the 3 second timer, so a new notice extends the show instead of being cut

@@ -101,6 +101,9 @@ public class BusinessConfig {
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.lecoperationh5.driver.OperationH5IRCBll", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin.driver.VideoPluginDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.photowall.driver.PhotoWallDriver", 0));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.common.ThumbsUpDriver", 0));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.common.ThumbsUpCommonDriver", 0));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.common.BeforeClassSwitchCourseDriver", 0));
         return list;
     }
 

@@ -67,13 +67,31 @@ public abstract class BigLiveRoom {
     /** As {@link #enter(LiveRoomServer, int, String, String, long, long)}, the teacher in this mode. */
     static BigLiveVideoActivity enter(LiveRoomServer server, int pattern, String planId, String modules, long start,
             long end, String mode) throws Exception {
+        answerEnter(server, pattern, planId, modules, start, end, mode);
+        return modulesIn(OldLiveRoom.openOnMobileData(planId));
+    }
+
+    /**
+     * As {@link #enter(LiveRoomServer, int, String, String, long)}, the lesson opened as the app
+     * opens it, from LiveVideoEnter.
+     */
+    static BigLiveVideoActivity enterFromTheEnter(LiveRoomServer server, int pattern, String planId, String modules,
+            long start) throws Exception {
+        answerEnter(server, pattern, planId, modules, start, 0, "in-class");
+        return modulesIn(OldLiveRoom.dispatchOnMobileData(planId));
+    }
+
+    private static void answerEnter(LiveRoomServer server, int pattern, String planId, String modules, long start,
+            long end, String mode) {
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(pattern, planId)
                 .replace("\"subPattern\"", "\"mode\":\"" + mode + "\",\"subPattern\"")
                 .replace("\"classId\"", "\"courseId\":\"55\",\"classId\"")
                 .replace("\"startStampTime\":0", "\"startStampTime\":" + start)
                 .replace("\"endStampTime\":0", "\"endStampTime\":" + end));
         server.answer("/initModule", modules);
-        BigLiveVideoActivity room = OldLiveRoom.openOnMobileData(planId);
+    }
+
+    private static BigLiveVideoActivity modulesIn(BigLiveVideoActivity room) throws Exception {
         waitFor(() -> OldLiveRoom.modulesIn(room));
         ShadowDialog.reset();
         return room;

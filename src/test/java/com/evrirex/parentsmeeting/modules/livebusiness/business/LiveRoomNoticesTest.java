@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livevideo.business.courseware.question_cache.QuestionManager;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 
@@ -206,5 +207,95 @@ public class LiveRoomNoticesTest extends BigLiveRoom {
         // once it plays, the plate and its words are gone and the video shows
         waitFor(() -> !shows(window, "视频加载中"), 500);
         assertTrue(video.isShown());
+    }
+
+    /**
+     * A lesson opened as the app opens it, on a landscape phone: the teacher's thumbs-up (10112)
+     * shows its animation in the middle of the dimmed room with the text that names the pupil,
+     * light on the dark, and goes three seconds later.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void teachersThumbsUpShowsWithTheTextNamingThePupil() throws Exception {
+        enterFromTheEnter("4409", "");
+        View window = room.getWindow().getDecorView();
+        send(teacher, "{\"type\":10112,\"interactId\":\"z1\",\"showType\":3,\"text\":\"{stuName}同学，老师给你点赞啦\"}");
+        waitFor(() -> shows(window, "stu同学，老师给你点赞啦"));
+        TextView text = (TextView) findText(window, "stu同学，老师给你点赞啦");
+        com.airbnb.lottie.LottieAnimationView thumbsUp = window.findViewById(R.id.live_business_vote_lottie);
+        Rect inWindow = new Rect(0, 0, window.getWidth(), window.getHeight());
+        Rect animation = BusinessRooms.shownRect(thumbsUp);
+        Rect textAt = BusinessRooms.shownRect(text);
+        assertTrue(animation + " " + textAt + " in " + inWindow, inWindow.contains(animation) && inWindow.contains(textAt)
+                && !Rect.intersects(animation, textAt) && Math.abs(animation.centerY() - inWindow.centerY()) <= 1);
+        assertTrue(thumbsUp.getComposition() != null && BusinessRooms.draws(thumbsUp));
+        assertTrue(Color.luminance(text.getCurrentTextColor()) > 0.8f);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(shows(window, "stu同学，老师给你点赞啦") || shown(window, R.id.live_business_vote_lottie));
+    }
+
+    /**
+     * On a wide phone the teacher's praise (10128) plays the thumbs-up animation with the teacher's
+     * words naming the pupil; the encouragement of a business (10136) plays its own with its words.
+     */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void teachersPraiseAndEncouragementPlayWithTheirWords() throws Exception {
+        enterFromTheEnter("4410", "");
+        View window = room.getWindow().getDecorView();
+        send(teacher, "{\"type\":10128,\"interactId\":\"p1\",\"praiseStat\":1,\"redPackPraiseMsg\":\"s%同学，回答正确\"}");
+        assertPlaysTheWords(window, "stu同学，回答正确");
+        send(teacher, "{\"type\":10136,\"interactId\":\"p2\",\"business\":\"quiz\",\"praiseStatStr\":\"encourage\","
+                + "\"praiseTextType\":\"encourage\"}");
+        assertPlaysTheWords(window, "stu同学，要继续努力哦");
+    }
+
+    /** The praise animation plays within the window, its text layer holding the words. */
+    private static void assertPlaysTheWords(View window, String words) throws Exception {
+        waitFor(() -> {
+            com.airbnb.lottie.LottieAnimationView praise = window.findViewById(R.id.live_business_lottie);
+            return praise != null && praise.isShown() && praise.getComposition() != null && words.equals(
+                    ((com.airbnb.lottie.LottieDrawable) praise.getDrawable()).getTextDelegate().getTextInternal("${text}"));
+        });
+        com.airbnb.lottie.LottieAnimationView praise = window.findViewById(R.id.live_business_lottie);
+        assertTrue(new Rect(0, 0, window.getWidth(), window.getHeight()).contains(BusinessRooms.shownRect(praise)));
+        assertTrue(BusinessRooms.draws(praise));
+    }
+
+    /**
+     * In the minutes after the class starts, the course switched before class (10157) reloads the
+     * courseware a while later: the module's questions and the course preload are asked again; the
+     * same version sent again reloads nothing more.
+     */
+    @Test
+    public void courseSwitchedBeforeClassReloadsTheCourseware() throws Exception {
+        server.answer("/course/preload", "{}");
+        com.evrirex.common.download.DownloadService downloads = OldLiveRoom.downloadService();
+        try {
+            reloadsAfterTheSwitch();
+        } finally {
+            downloads.onDestroy();
+        }
+    }
+
+    private void reloadsAfterTheSwitch() throws Exception {
+        enterFromTheEnter("4411", "{\"moduleId\":98,\"properties\":{\"preGetCourseware\":\"1\"}},"
+                + "{\"moduleId\":99,\"properties\":{\"PreloadCourseware\":\"" + server.base() + "/course/preload\"}}");
+        int questions = java.util.Collections.frequency(server.asked, QuestionManager.PATH_COURSEWARE_GET);
+        send(teacher, "{\"type\":10157,\"versionString\":\"v2\"}");
+        send(teacher, "{\"type\":10157,\"versionString\":\"v2\"}");
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        waitFor(() -> server.asked.contains("/course/preload") && server.asked.contains(QuestionManager.PATH_SELF_COURSEWARE_GET));
+        assertEquals(questions + 1, java.util.Collections.frequency(server.asked, QuestionManager.PATH_COURSEWARE_GET));
+    }
+
+    /**
+     * Opens a recorded half-body lesson (pattern 10, which LiveVideoEnter opens in the older big
+     * room), in class for a minute, with these modules, the teacher in its chat.
+     */
+    private void enterFromTheEnter(String planId, String modules) throws Exception {
+        room = BigLiveRoom.enterFromTheEnter(server, 10, planId, "{\"plugins\":[" + modules + "]}",
+                System.currentTimeMillis() / 1000 - 60);
+        teacher = OldLiveRoom.teacher(room);
     }
 }

@@ -230,10 +230,16 @@ public final class OldLiveRoom extends ExternalResource {
 
     /** The download service that the room binds, as the system runs it (destroyed after the test). */
     private void bindDownloads() {
+        downloads = downloadService();
+    }
+
+    /** The download service that a room binds, as the system runs it; the caller destroys it. */
+    public static DownloadService downloadService() {
         Application app = RuntimeEnvironment.getApplication();
-        downloads = Robolectric.setupService(DownloadService.class);
+        DownloadService downloads = Robolectric.setupService(DownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
                 downloads.onBind(null));
+        return downloads;
     }
 
     /** Opens the class's playback (pattern 1) whose module list is the given plugins' JSON. */
