@@ -1492,6 +1492,30 @@ public class LiveActivityTest {
         return null;
     }
 
+    /**
+     * A parent audits the pupil in the YW class (pattern 13): the pupil's side answers the parent's
+     * request (170) with its status and the request's nonce (171), keeps telling the parent it is
+     * there (174), and tells the parent each later status that the room's businesses report
+     * through AuditHelper.
+     */
+    @Test
+    public void ywClassAnswersTheAuditingParentWithThePupilsStatus() throws Exception {
+        ActivityController<LiveActivity> controller = openRoom(13, server.enterData(13, "4981"), "4981");
+        List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ChatClient parent = LiveRoomServer.parentAudits("n-13", heard);
+        try {
+            waitFor(() -> heard.contains("{\"type\":\"171\",\"nonce\":\"n-13\",\"status\":\"rtcready\"}"));
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+            waitFor(() -> heard.contains("{\"type\":\"174\"}"));
+            com.evrirex.parentsmeeting.modules.livebusiness.plugin.audit.AuditHelper
+                    .getInstance(controller.get().mLiveController.getDataStorage()).auditStatusChange("cameraclosed");
+            waitFor(() -> heard.contains("{\"type\":\"171\",\"nonce\":\"n-13\",\"status\":\"cameraclosed\"}"));
+        } finally {
+            parent.logout("done");
+            controller.pause().stop().destroy();
+        }
+    }
+
     private static void waitFor(Check check) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!check.done()) {

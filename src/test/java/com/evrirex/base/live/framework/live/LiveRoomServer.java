@@ -282,4 +282,24 @@ public final class LiveRoomServer {
         bundle.putString("liveParams", GsonUtils.toJson(params));
         return new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle);
     }
+
+    /**
+     * A parent (pt_1001) who audits the pupil (s_1001) as the parent's audit room asks: a private
+     * message of type 170, status "on", the nonce given and playmod 2; what the pupil's side sends
+     * the parent goes into heard. The caller logs the parent out.
+     */
+    public static com.tal100.chatsdk.ChatClient parentAudits(String nonce, List<String> heard) {
+        com.tal100.chatsdk.ChatClient parent = new com.tal100.chatsdk.ChatClient();
+        parent.init(RuntimeEnvironment.getApplication(), 2);
+        parent.login("pt_1001", "key");
+        parent.getPeerManager().addListener(new com.tal100.chatsdk.IPeerChatListener() {
+            @Override
+            public void onRecvPeerMessage(com.tal100.chatsdk.PMDefs.PeerChatMessage message) {
+                heard.add(message.content);
+            }
+        });
+        parent.getPeerManager().sendPeerMessage(Collections.singletonList(new com.tal100.chatsdk.PMDefs.PsIdEntity("s_1001", null)),
+                "{\"type\":\"170\",\"status\":\"on\",\"nonce\":\"" + nonce + "\",\"playmod\":\"2\"}", 99, new long[1]);
+        return parent;
+    }
 }

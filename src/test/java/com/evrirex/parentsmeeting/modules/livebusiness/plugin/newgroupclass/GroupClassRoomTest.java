@@ -544,6 +544,37 @@ public class GroupClassRoomTest {
                 + "\"properties\":{" + properties + "\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}}");
     }
 
+    /**
+     * A parent audits the pupil in the 3v3 group class: the pupil's side asks the group's room and
+     * token, relays the group room's media with that token once the class's RTC room is in, and
+     * answers the parent's request (170) with the relay's room (171 rtcpushstream, pkid, the
+     * request's nonce).
+     */
+    @Test
+    public void groupClassRelaysThePupilToTheAuditingParent() throws Exception {
+        server.answer("/honor", HONOR);
+        server.answer("/audit/group", "{\"roomId\":31}");
+        server.answer("/audit/token", "{\"token\":\"group-token-31\"}");
+        server.answer("/rtc/token", "{\"token\":\"" + LiveRoomServer.rtcToken("1001") + "\"}");
+        ActivityController<LiveActivity> controller = openRoom(11, ",{\"moduleId\":\"newgroupclass.GroupClassDriver\","
+                + "\"properties\":{\"gropuingGetRtcToken\":\"" + server.base() + "/rtc/token\"}},{\"moduleId\":\"audit.AuditStudentDriver\","
+                + "\"properties\":{\"channelGroupUrl\":\"" + server.base() + "/audit/group\",\"channelTokenUrl\":\""
+                + server.base() + "/audit/token\"}}");
+        waitFor(() -> server.asked.contains("/audit/token"));
+        waitForGroupRecord(controller.get());
+        ChatClient teacher = startClass(controller.get());
+        waitFor(() -> room(controller.get()).getRtcBridge().getExistRoom("3v3_main_class") != null);
+        java.util.List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ChatClient parent = LiveRoomServer.parentAudits("n-11", heard);
+        try {
+            waitFor(() -> heard.contains("{\"type\":\"171\",\"nonce\":\"n-11\",\"status\":\"rtcpushstream\",\"pkid\":\"31\"}"));
+            waitFor(() -> ShadowLog.getLogsForTag("RTCEngine").stream().anyMatch(item -> item.msg.contains("relay from group-token-31")));
+        } finally {
+            parent.logout("done");
+            teacher.logout("done");
+        }
+    }
+
     /** In the room of the pattern (its frame's module has these properties besides the token's address). */
     private void classmateWhoJoinsTheRtcRoomIsPutUp(int pattern, String properties) throws Exception {
         ActivityController<LiveActivity> controller = openRtcRoom(pattern, properties);
