@@ -6,4 +6,8 @@ public class RecordStandliveEntity {
     public int getPartnerType() {
         return partnerType;
     }
+
+    public void setPartnerType(int partnerType) {
+        this.partnerType = partnerType;
+    }
 }

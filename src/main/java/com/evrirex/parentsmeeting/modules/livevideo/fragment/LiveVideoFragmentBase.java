@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import com.evrirex.parentsmeeting.module.videoplayer.media.PlayerService;
+import com.evrirex.parentsmeeting.modules.groupclass.business.classreport.BackEventIntercept;
 
 /**
  * Base of the fragments that a live activity hosts under the tag "liveVideo": it inflates the
@@ -70,9 +71,14 @@ public class LiveVideoFragmentBase extends Fragment {
         return id == 0 ? null : mContentView.<T>findViewById(id);
     }
 
-    /** The activity's back key: the page may handle it, otherwise the activity finishes. */
+    /**
+     * The activity's back key: a business that intercepts it (BackEventIntercept) keeps the page,
+     * otherwise the page may handle it, or the activity finishes.
+     */
     public void onBackPressed() {
-        onUserBackPressed();
+        if (!BackEventIntercept.dispatchBackPressed(activity)) {
+            onUserBackPressed();
+        }
     }
 
     /** The user left the page with the back key; by default the activity finishes. */

@@ -15,7 +15,8 @@ public class LiveBusinessResponseParser {
      * Fills the room information from the enter answer: plan (id, pattern, creator, times, subjects),
      * student (with its psim's psId), teachers, course, chat configs, the preview switch, the
      * video's content mode and the lesson's stream (servers and channel), the RTC config
-     * (extraInfo.rtcConfig, as the newer rooms' EnterEntity reads it) and urls. Fields the answer
+     * (extraInfo.rtcConfig, as the newer rooms' EnterEntity reads it), the recorded partner's type
+     * (extraInfo.recordStandlive.partnerType) and urls. Fields the answer
      * lacks keep their values.
      *
      * @param liveType the room's live type
@@ -133,6 +134,10 @@ public class LiveBusinessResponseParser {
             rtcConfig.setTutorRoomId(rtc.optString("tutorRoomId", null));
             rtcConfig.setTutorIsRtc(rtc.optBoolean("tutorIsRtc"));
             getInfo.setRtcConfig(rtcConfig);
+        }
+        JSONObject recordStandlive = extraInfo == null ? null : extraInfo.optJSONObject("recordStandlive");
+        if (recordStandlive != null) {
+            getInfo.getRecordStandliveEntity().setPartnerType(recordStandlive.optInt("partnerType"));
         }
         JSONObject urls = data.optJSONObject("urls");
         if (urls != null) {

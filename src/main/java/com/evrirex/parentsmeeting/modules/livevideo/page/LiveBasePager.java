@@ -39,10 +39,8 @@ public class LiveBasePager {
     /** The data the page was built for, when it was given one. */
     protected Object baseData;
     private com.evrirex.parentsmeeting.modules.livevideo.core.LivePagerBack livePagerBack;
-    private final boolean attach;
 
     public LiveBasePager() {
-        this.attach = false;
     }
 
     public LiveBasePager(Context context) {
@@ -52,7 +50,6 @@ public class LiveBasePager {
     /** @param isNewView whether the view is built here by initView() */
     public LiveBasePager(Context context, boolean isNewView) {
         this.mContext = context;
-        this.attach = isNewView;
         mLogtf = new LogToFile(context, getClass().getSimpleName());
         if (isNewView) {
             mView = initView();
@@ -79,9 +76,9 @@ public class LiveBasePager {
         return mView;
     }
 
-    /** Whether the view was built by the base constructor. */
+    /** Whether the page's view is added to the room (it has a parent). */
     public boolean isAttach() {
-        return attach;
+        return mView != null && mView.getParent() != null;
     }
 
     /** The room's logger registered for this context. */

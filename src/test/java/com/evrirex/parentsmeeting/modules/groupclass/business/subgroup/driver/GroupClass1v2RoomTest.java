@@ -48,10 +48,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Opens the English 1v2 group class (pattern 8) the way its callers do: the room loads the
@@ -126,7 +128,71 @@ public class GroupClass1v2RoomTest {
      */
     @Test
     public void timelineOpensTheGameUnderWay() throws Exception {
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(8, "4384").replace("\"startStampTime\":0",
+        openTheGameUnderWay("4384").finish();
+    }
+
+    /** In landscape the game's page fills the area it is added to, and a finger reaches the game. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void theGamePageFillsItsAreaAndAFingerReachesTheGame() throws Exception {
+        BigLiveVideoActivity room = openTheGameUnderWay("4387");
+        View window = room.getWindow().getDecorView();
+        View game = window.findViewById(R.id.wv_livevideo_subject_web);
+        View area = window.findViewById(R.id.rl_course_video_live_question_content);
+        assertEquals(area.getWidth(), game.getWidth());
+        assertEquals(area.getHeight(), game.getHeight());
+        boolean[] reached = {false};
+        ((View) game.getParent()).setOnTouchListener((view, event) -> reached[0] = true);
+        LiveRoomServer.tap(room.getWindow().getCallback(), area);
+        assertTrue(reached[0]);
+        room.finish();
+    }
+
+    /**
+     * With a recorded partner (the enter answer's partner type 2), back in the middle of the class
+     * asks before leaving, and back near its end shows the class report the server gives.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void withARecordedPartnerBackAsksBeforeLeavingAndShowsTheClassReport() throws Exception {
+        BigLiveVideoActivity room = enterWithARecordedPartner("4388", 500);
+        View window = room.getWindow().getDecorView();
+        room.onBackPressed();
+        waitFor(() -> shown(window, R.id.tv_groupclass_class_report_exit_tips));
+        assertTrue(((TextView) window.findViewById(R.id.tv_groupclass_class_report_exit_tips)).getText().toString().startsWith("距离完课只差8分钟"));
+        assertFalse(room.isFinishing());
+        LiveRoomServer.tap(room.getWindow().getCallback(), window.findViewById(R.id.iv_groupclass_class_report_exit_confirm));
+        waitFor(room::isFinishing);
+
+        server.answer("/www/v2/onev2/getClassReport", "{\"participationRate\":\"80\",\"rightRate\":\"90\",\"gold\":12}");
+        BigLiveVideoActivity ending = enterWithARecordedPartner("4389", 950);
+        View endingWindow = ending.getWindow().getDecorView();
+        ending.onBackPressed();
+        waitFor(() -> shown(endingWindow, R.id.lav_groupclass_class_report_result)
+                && server.asked.contains("/www/v2/onev2/getClassReport"));
+        assertTrue(server.bodies.get(server.asked.indexOf("/www/v2/onev2/getClassReport")).contains("4389"));
+        waitFor(() -> shows(endingWindow, "5s后关闭"), 100);
+        assertFalse(ending.isFinishing());
+        ending.finish();
+    }
+
+    /** Enters the class of 1000 s, these seconds on, whose enter answer gives a recorded partner. */
+    private BigLiveVideoActivity enterWithARecordedPartner(String planId, long on) throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(8, planId)
+                .replace("\"planInfo\":{", "\"extraInfo\":{\"recordStandlive\":{\"partnerType\":2}},\"planInfo\":{")
+                .replace("\"startStampTime\":0,\"endStampTime\":0", "\"startStampTime\":" + (now - on)
+                        + ",\"endStampTime\":" + (now - on + 1000)));
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":200,\"pluginName\":\"groupclass\",\"properties\":{}}]}");
+        BigLiveVideoActivity room = OldLiveRoom.openOnMobileData(planId);
+        waitFor(() -> loaded(liveBll(room).getBusinessBlls(), ClassReportBll.class));
+        // The class's clock tells the businesses its progress.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return room;
+    }
+
+    private BigLiveVideoActivity openTheGameUnderWay(String planId) throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(8, planId).replace("\"startStampTime\":0",
                 "\"startStampTime\":" + (System.currentTimeMillis() / 1000 - 60)));
         server.answer("/initModule", "{\"plugins\":[{\"moduleId\":200,\"pluginName\":\"groupclass\",\"properties\":"
                 + "{\"getMetadataUrl\":\"" + server.base() + "/timeline\"}}]}");
@@ -135,9 +201,9 @@ public class GroupClass1v2RoomTest {
         server.answer("/live/v1/student/courseware/page/get", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
                 + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\","
                 + "\"prefetchJson\":\"{\\\"totalTime\\\":30,\\\"answers\\\":[]}\"}]}");
-        BigLiveVideoActivity room = OldLiveRoom.dispatchOnMobileData("4384");
+        BigLiveVideoActivity room = OldLiveRoom.dispatchOnMobileData(planId);
         waitFor(() -> shown(room.getWindow().getDecorView(), R.id.wv_livevideo_subject_web));
-        room.finish();
+        return room;
     }
 
     /**
