@@ -101,6 +101,7 @@ public class BusinessConfig {
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.lecoperationh5.driver.OperationH5IRCBll", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.videoplugin.driver.VideoPluginDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.photowall.driver.PhotoWallDriver", 0));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.auditclass.AuditStudentBll", 0));
         return list;
     }
 

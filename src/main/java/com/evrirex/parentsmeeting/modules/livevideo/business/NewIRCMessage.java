@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.livevideo.business;
 
 import com.evrirex.parentsmeeting.modules.livevideo.entity.User;
 import com.tal100.chatsdk.ChatClient;
+import com.tal100.chatsdk.IPeerChatListener;
 import com.tal100.chatsdk.IRoomChatListener;
 import com.tal100.chatsdk.PMDefs;
 
@@ -107,6 +108,16 @@ public class NewIRCMessage implements com.evrirex.parentsmeeting.modules.livevid
         }
     };
 
+    /** A member's message to this nickname alone (an auditing parent's request, the pupil's answer). */
+    private final IPeerChatListener peerChatListener = new IPeerChatListener() {
+        @Override
+        public void onRecvPeerMessage(PMDefs.PeerChatMessage message) {
+            if (callback != null) {
+                callback.onPrivateMessage(false, message.fromUserId.nickname, message.fromUserId.psid, "", liveInfo.nickname, message.content);
+            }
+        }
+    };
+
     private static IRCCallback.BinaryMessage binary(PMDefs.RoomChatBinaryMessage message) {
         IRCCallback.BinaryMessage binary = new IRCCallback.BinaryMessage();
         binary.content = message.content;
@@ -142,6 +153,7 @@ public class NewIRCMessage implements com.evrirex.parentsmeeting.modules.livevid
         chatClient.init(context, 2);
         chatClient.setLiveInfo(liveInfo);
         chatClient.getRoomManager().addListener(roomChatListener);
+        chatClient.getPeerManager().addListener(peerChatListener);
         chatClient.login(liveInfo.nickname, "");
         chatClient.getRoomManager().joinChatRooms(channels);
     }
@@ -186,6 +198,7 @@ public class NewIRCMessage implements com.evrirex.parentsmeeting.modules.livevid
     public void destory() {
         ChatClient chatClient = ChatClient.getInstance();
         chatClient.getRoomManager().removeListener(roomChatListener);
+        chatClient.getPeerManager().removeListener(peerChatListener);
         chatClient.getRoomManager().leaveChatRooms(channels);
         chatClient.logout("destory");
     }

@@ -11,10 +11,17 @@ import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livevideo.R;
 
+import com.tal100.chatsdk.ChatClient;
+import com.tal100.chatsdk.IPeerChatListener;
+import com.tal100.chatsdk.PMDefs;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 /**
  * A parent auditing the pupil's RTC big class (pattern 13, opened with "isAudit"): the room enters
@@ -65,6 +72,29 @@ public class AuditClassRoomTest {
         }, 200);
         String asked = live.body("/studentlive/v1/parent/audit/textLiveList");
         assertTrue(asked, asked.contains("\"planId\":4466"));
+    }
+
+    /**
+     * The pupil's client, asked by the audit room, answers that her camera is closed: the room shows
+     * so beside her place instead of reporting her gone.
+     */
+    @Test
+    public void auditModeShowsThePupilsClosedCamera() throws Exception {
+        ChatClient pupil = new ChatClient();
+        pupil.init(RuntimeEnvironment.getApplication(), 2);
+        pupil.login("s_1001", "");
+        pupil.getPeerManager().addListener(new IPeerChatListener() {
+            @Override
+            public void onRecvPeerMessage(PMDefs.PeerChatMessage message) {
+                pupil.getPeerManager().sendPeerMessage(Collections.singletonList(message.fromUserId),
+                        "{\"type\":171,\"status\":\"cameraclosed\"}", 99, null);
+            }
+        });
+        // the parent's chat nick; the pupil's is s_1001
+        live.enterChange("\"stuIrcId\":\"s_1001\"", "\"stuIrcId\":\"pt_1001\"");
+        audit("4467");
+        waitFor(() -> text(R.id.tv_livevideo_student_camera).endsWith("摄像头已关闭"), 200);
+        pupil.logout("end");
     }
 
     private String text(int id) {

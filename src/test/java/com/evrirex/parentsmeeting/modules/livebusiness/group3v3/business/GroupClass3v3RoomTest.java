@@ -70,6 +70,8 @@ import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerTop;
 import com.evrirex.parentsmeeting.modules.livevideo.utils.EmojiHelper;
 import com.tal100.chatsdk.ChatClient;
+import com.tal100.chatsdk.IPeerChatListener;
+import com.tal100.chatsdk.PMDefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +90,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -1004,6 +1007,41 @@ public class GroupClass3v3RoomTest {
         waitFor(() -> popupShows("摄像头已关闭"));
         camera.performClick();
         waitFor(() -> popupShows("摄像头已开启"));
+        room.finish();
+    }
+
+    /**
+     * A parent audits the pupil, the audit room's request going to her s_ nick: her room answers
+     * with her status and the request's nonce, and when she turns her camera off, tells the parent
+     * so; its heartbeats follow.
+     */
+    @Test
+    public void auditingParentHearsThePupilsStatus() throws Exception {
+        serveGroupAndToken();
+        BigLiveVideoActivity room = enterRoom("4591");
+        waitFor(() -> shows(room.getWindow().getDecorView(), "学生乙"));
+        ChatClient parent = new ChatClient();
+        parent.init(room, 2);
+        parent.login("pt_1001", "");
+        List<String> heard = new CopyOnWriteArrayList<>();
+        parent.getPeerManager().addListener(new IPeerChatListener() {
+            @Override
+            public void onRecvPeerMessage(PMDefs.PeerChatMessage message) {
+                heard.add(message.content);
+            }
+        });
+        parent.getPeerManager().sendPeerMessage(Collections.singletonList(new PMDefs.PsIdEntity("s_1001", "")),
+                "{\"type\":\"170\",\"status\":\"on\",\"nonce\":\"n7\",\"playmod\":\"2\"}", 99, null);
+        waitFor(() -> heard.stream().anyMatch(m -> m.contains("\"type\":\"171\"") && m.contains("\"nonce\":\"n7\"")));
+        room.findViewById(R.id.ll_group3v3_student_me).performClick();
+        waitFor(() -> popupShows("摄像头已开启"));
+        TextView camera = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.group3v3_monitor_dialog_camera_open_btn);
+        waitFor(() -> camera.getHeight() > 0);
+        camera.performClick();
+        waitFor(() -> heard.stream().anyMatch(m -> m.contains("\"status\":\"cameraclosed\"")));
+        waitFor(() -> heard.stream().anyMatch(m -> m.contains("\"type\":\"174\"")), 200);
+        parent.logout("end");
         room.finish();
     }
 
