@@ -104,6 +104,7 @@ public class BusinessConfig {
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.common.ThumbsUpDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.common.ThumbsUpCommonDriver", 0));
         list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.common.BeforeClassSwitchCourseDriver", 0));
+        list.add(entity("com.evrirex.parentsmeeting.modules.livebusiness.business.auditclass.AuditStudentBll", 0));
         return list;
     }
 
