@@ -701,6 +701,99 @@ public class LivePlaybackActivityTest {
         }
     }
 
+    /**
+     * The 3v3 group class's playbacks (pattern 11, and the recorded one, 15) in class: as the video
+     * plays, the class's lines are fetched (the playback chat from the position, the chat record
+     * from the class time), and the chat's half view with its input is in the room.
+     */
+    @Test
+    public void threeToThreePlaybacksFetchTheClassesChat() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        for (int pattern : new int[]{11, 15}) {
+            bodies.clear();
+            ActivityController<LivePlaybackActivity> controller = open(pattern, "\"liveStatus\":{\"streamMode\":1},",
+                    "{\"modules\":[{\"moduleId\":\"534\",\"properties\":{\"getMessage\":\"" + base() + "/chatGet\"}}]}",
+                    "{\"gotoClassTime\":100,\"event\":[]}");
+            LivePlaybackActivity activity = controller.get();
+            try {
+                controller(activity).doPlaying(3000, 60000);
+                idleUntil(() -> bodies.containsKey("/chatGet") && bodies.containsKey("/chatRecord"));
+                String fetch = bodies.get("/chatGet");
+                String record = bodies.get("/chatRecord");
+                assertTrue("pattern " + pattern + ": " + fetch + " " + record, fetch != null && fetch.contains("\"planId\":4321")
+                        && fetch.contains("\"videoTimeStart\":3") && record != null && record.contains("\"startTime\":103000")
+                        && activity.findViewById(R.id.et_live_business_message_content) != null);
+            } finally {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /**
+     * The game of the 3v3 (pattern 11) and the 1v6 (pattern 14) playbacks (metadata 146 at 3 s)
+     * opens its page, which is told the pattern of its class when it asks its configuration.
+     */
+    @Test
+    public void groupPlaybacksGameTellsItsPageItsPattern() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        answers.put("/game", "{\"pageList\":[{\"id\":3,\"version\":1,\"previewPath\":\"\"}]}");
+        for (int pattern : new int[]{11, 14}) {
+            ActivityController<LivePlaybackActivity> controller = open(pattern, "", "{\"modules\":[{\"moduleId\":"
+                    + "\"group3v3game.GroupGameDriver\",\"properties\":{\"get3v3CourseWare\":\"" + base() + "/game\"}}]}",
+                    "{\"gotoClassTime\":0,\"event\":[{\"category\":146,\"beginTime\":3,\"endTime\":30,\"properties\":"
+                    + "{\"packageId\":5,\"pageIds\":\"3\",\"coursewareId\":9,\"interactionId\":\"g1\",\"packageAttr\":\"1\"}}]}");
+            LivePlaybackActivity activity = controller.get();
+            try {
+                controller(activity).doPlaying(3000, 60000);
+                List<View> pages = new ArrayList<>();
+                idleUntil(() -> {
+                    pages.clear();
+                    com.evrirex.base.live.framework.live.LiveRoomServer.collect(activity.getWindow().getDecorView(),
+                            com.evrirex.parentsmeeting.modules.livebusiness.plugin.group3v3game.pager.Group3v3GamePager.class, pages);
+                    return !pages.isEmpty();
+                });
+                assertFalse("pattern " + pattern, pages.isEmpty());
+                com.evrirex.parentsmeeting.modules.livebusiness.plugin.group3v3game.pager.Group3v3GamePager page =
+                        (com.evrirex.parentsmeeting.modules.livebusiness.plugin.group3v3game.pager.Group3v3GamePager) pages.get(0);
+                page.getStaticWeb().postMessage("{\"type\":\"getConfigData\"}", "*");
+                List<View> webs = new ArrayList<>();
+                com.evrirex.base.live.framework.live.LiveRoomServer.collect(page, android.webkit.WebView.class, webs);
+                idleUntil(() -> String.valueOf(org.robolectric.Shadows.shadowOf((android.webkit.WebView) webs.get(0))
+                        .getLastLoadedUrl()).contains("postConfigData"));
+                String sent = org.robolectric.Shadows.shadowOf((android.webkit.WebView) webs.get(0)).getLastLoadedUrl();
+                assertTrue("pattern " + pattern + ": " + sent, sent.contains("\"pattern\":" + pattern + ","));
+            } finally {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /**
+     * A playback with a courseware question (metadata 106) at 3 s and another (152) at 6 s: as the
+     * video reaches each, the courseware of that question is asked at the module's address.
+     */
+    @Test
+    public void playbacksOpenTheirCoursewareQuestions() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        ActivityController<LivePlaybackActivity> controller = open(1, "", "{\"modules\":[{\"moduleId\":"
+                + "\"futurecourseware.FutureCourseWareDriver\",\"properties\":{\"getCourseWare\":\"" + base() + "/courseware\"}}]}",
+                "{\"gotoClassTime\":0,\"event\":[{\"category\":106,\"beginTime\":3,\"endTime\":5,\"properties\":"
+                + "{\"packageId\":5,\"pageIds\":\"3\",\"coursewareId\":9,\"interactionId\":\"c1\"}},"
+                + "{\"category\":152,\"beginTime\":6,\"endTime\":9,\"properties\":"
+                + "{\"packageId\":6,\"pageIds\":\"4\",\"coursewareId\":10,\"interactionId\":\"c2\"}}]}");
+        LivePlaybackActivity activity = controller.get();
+        try {
+            controller(activity).doPlaying(3000, 60000);
+            idleUntil(() -> asked.contains("/courseware"));
+            assertTrue(asked.toString(), asked.contains("/courseware") && bodies.get("/courseware").contains("c1"));
+            controller(activity).doPlaying(6000, 60000);
+            idleUntil(() -> bodies.get("/courseware").contains("c2"));
+            assertTrue(bodies.get("/courseware"), bodies.get("/courseware").contains("c2"));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** Opens the recorded playback of the pattern, of a lesson not finished, whose rewards' points are asked at /points. */
     private ActivityController<LivePlaybackActivity> openWithRewards(int pattern) throws Exception {
         return open(pattern, "", "\"isFinishCourse\":false,", "{\"modules\":[{\"moduleId\":\"recordreward.Driver\",\"properties\":{"
