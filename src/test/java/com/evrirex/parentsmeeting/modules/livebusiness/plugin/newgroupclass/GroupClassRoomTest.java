@@ -33,6 +33,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.question.QuestionActionBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.group3v3game.pager.Group3v3GamePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.Group3v3MediaControlLiveDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.MediaDanmuControlLiveDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.driver.GroupClass1v6Driver;
@@ -210,6 +211,30 @@ public class GroupClassRoomTest {
         });
         oneToOneSpeech(teacher, false);
         CoursewareRoom.waitFor(() -> CoursewareRoom.find(window, Group1v1BasePager.class) == null);
+        teacher.logout("done");
+    }
+
+    /**
+     * In the 3v3 class the teacher's group game (slide_3v3new_test) opens its page, which is told
+     * the class's pattern when it asks its configuration.
+     */
+    @Test
+    public void groupGameTellsItsPageTheClassesPattern() throws Exception {
+        server.answer("/game", "{\"pageList\":[{\"id\":3,\"version\":1,\"previewPath\":\"\"}]}");
+        ActivityController<LiveActivity> controller = openRoom(11, ",{\"moduleId\":\"group3v3game.GroupGameDriver\","
+                + "\"properties\":{\"get3v3CourseWare\":\"" + server.base() + "/game\"}}");
+        View window = controller.get().getWindow().getDecorView();
+        ChatClient teacher = startClass(controller.get());
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"slide_3v3new_test\","
+                + "\"slide_3v3new_test\":{\"pub\":true,\"packageId\":5,\"pageIds\":\"3\",\"coursewareId\":9,"
+                + "\"interactId\":\"g1\",\"pageType\":\"1\"}}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        CoursewareRoom.waitFor(() -> CoursewareRoom.find(window, Group3v3GamePager.class) != null);
+        Group3v3GamePager page = (Group3v3GamePager) CoursewareRoom.find(window, Group3v3GamePager.class);
+        page.getStaticWeb().postMessage("{\"type\":\"getConfigData\"}", "*");
+        android.webkit.WebView web = (android.webkit.WebView) CoursewareRoom.find(page, android.webkit.WebView.class);
+        CoursewareRoom.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("postConfigData"));
+        String sent = shadowOf(web).getLastLoadedUrl();
+        assertTrue(sent, sent.contains("\"pattern\":11,"));
         teacher.logout("done");
     }
 
