@@ -1107,6 +1107,70 @@ public class LiveActivityTest {
     }
 
     /**
+     * The lecture room (pattern 51) on a landscape phone: a finger on the bar's 分享 opens the share
+     * view of the share module, whose 复制链接 copies the module's address; a module without an
+     * address says it cannot share.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void lectureRoomsShareOpensTheShareViewWithTheModulesAddress() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        for (String properties : new String[]{"{\"title\":\"讲座\",\"url\":\"https://share/4353\"}", "{\"title\":\"讲座\"}"}) {
+            ActivityController<LiveActivity> controller = openRoom(51, server.enterData(51, "4353"), "4353",
+                    "{\"modules\":[{\"moduleId\":\"lecshare.LecShareDriver\",\"properties\":" + properties + "}]}");
+            try {
+                LiveActivity room = controller.get();
+                android.view.View share = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_iv_share);
+                waitFor(share::isShown);
+                // a new pupil's first-use guide, over the bar as the room opens, takes the first finger
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                if (shows(room.getWindow().getDecorView(), "知道了")) {
+                    closeGuide(room);
+                }
+                LiveRoomServer.tap(room, share);
+                if (!properties.contains("url")) {
+                    waitFor(() -> "获取数据失败，不能分享".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+                    continue;
+                }
+                android.view.View window = room.getWindow().getDecorView();
+                waitFor(() -> shows(window, "复制链接"));
+                LiveRoomServer.tap(room, findText(window, "复制链接"));
+                android.content.ClipboardManager clipboard = (android.content.ClipboardManager) room.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+                waitFor(() -> clipboard.hasPrimaryClip() && "https://share/4353".contentEquals(clipboard.getPrimaryClip().getItemAt(0).getText()));
+            } finally {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /**
+     * The recorded three-screen room and the accompanied one (patterns 7 and 44) with the mark's
+     * module: one mark driver answers the bar's mark, the one that stamps marks with the
+     * recording's play position.
+     */
+    @Test
+    public void recordedThreeScreenRoomsMarkOnTheRecording() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        for (int pattern : new int[]{7, 44}) {
+            ActivityController<LiveActivity> controller = openRoom(pattern, server.enterData(pattern, "4354"), "4354",
+                    "{\"modules\":[{\"moduleId\":\"mark.MarkDriver\",\"properties\":{}}]}");
+            try {
+                List<BaseLivePluginDriver> marks = new ArrayList<>();
+                for (BaseLivePluginDriver driver : controller.get().mLiveController.getActivePluginMap().values()) {
+                    if (driver instanceof com.evrirex.parentsmeeting.modules.livebusiness.plugin.mark.driver.LiveMarkDriver
+                            || driver instanceof com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark.driver.YwMarkDriver) {
+                        marks.add(driver);
+                    }
+                }
+                assertEquals("pattern " + pattern + ": " + marks, 1, marks.size());
+                assertTrue(marks.toString(), marks.get(0) instanceof com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark.driver.TripleMarkLiveDriver);
+            } finally {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /**
      * The 1v6 class in class on a landscape phone: the settings panel that the bar's 更多 opens lies
      * over the bar, so a finger on its 方向锁 row, where the bar's full-screen switch lies under it,
      * turns the lock on.
