@@ -1166,29 +1166,45 @@ public class LiveActivityTest {
     }
 
     /**
-     * The recorded three-screen room and the accompanied one (patterns 7 and 44) with the mark's
-     * module: one mark driver answers the bar's mark, the one that stamps marks with the
-     * recording's play position.
+     * The recorded three-screen room (pattern 7) in class on a landscape phone, its recording
+     * playing: a finger on the bar's 标记 uploads the player's picture and saves the mark with the
+     * recording's play position (isUseOffset 1), not the clock's time.
      */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
     public void recordedThreeScreenRoomsMarkOnTheRecording() throws Exception {
-        org.junit.Assume.assumeTrue(hasConstraintSolver());
-        for (int pattern : new int[]{7, 44}) {
-            ActivityController<LiveActivity> controller = openRoom(pattern, server.enterData(pattern, "4354"), "4354",
-                    "{\"modules\":[{\"moduleId\":\"mark.MarkDriver\",\"properties\":{}}]}");
-            try {
-                List<BaseLivePluginDriver> marks = new ArrayList<>();
-                for (BaseLivePluginDriver driver : controller.get().mLiveController.getActivePluginMap().values()) {
-                    if (driver instanceof com.evrirex.parentsmeeting.modules.livebusiness.plugin.mark.driver.LiveMarkDriver
-                            || driver instanceof com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark.driver.YwMarkDriver) {
-                        marks.add(driver);
-                    }
-                }
-                assertEquals("pattern " + pattern + ": " + marks, 1, marks.size());
-                assertTrue(marks.toString(), marks.get(0) instanceof com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark.driver.TripleMarkLiveDriver);
-            } finally {
-                controller.pause().stop().destroy();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1800000, 0));
+        com.evrirex.component.cloud.XesCloudUploadBusiness.setUploadUrl(RuntimeEnvironment.getApplication(), server.base() + "/cloud/upload");
+        server.answer("/cloud/upload", "{\"url\":\"https://cdn/mark.jpg\"}");
+        server.answer("/mark/set", "{}");
+        ActivityController<LiveActivity> controller = openRoom(7, server.enterData(7, "4354").replaceFirst("\\{",
+                "{\"liveStatus\":{\"streamMode\":1},\"extraInfo\":{\"strategyLive\":{\"fileId\":\"" + server.base() + "/record/4354.mp4\",\"protocol\":1}},")
+                .replace("\"startStampTime\":0", "\"newRecordLive\":true,\"startStampTime\":" + (System.currentTimeMillis() / 1000 - 95)), "4354",
+                "{\"modules\":[{\"moduleId\":\"mark.MarkDriver\",\"properties\":{\"setUrl\":\"" + server.base() + "/mark/set\"}}]}");
+        ChatClient teacher = null;
+        try {
+            LiveActivity room = controller.get();
+            waitFor(() -> LiveRoomServer.streamPlayer(room.mLiveController.getActivePluginMap()) != null
+                    && LiveRoomServer.streamPlayer(room.mLiveController.getActivePluginMap()).isPlaying());
+            teacher = teacherSends(room, "{\"type\":\"mode\",\"mode\":\"in-class\"}");
+            closeGuide(room);
+            // the player's texture view gets its surface as a device's renderer gives it (Robolectric draws none)
+            ((android.view.TextureView) room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.ptv_live_business_player))
+                    .setSurfaceTexture(new android.graphics.SurfaceTexture(0));
+            android.view.View mark = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_fl_mark_container);
+            waitFor(() -> mark.isShown() && mark.isEnabled());
+            LiveRoomServer.tap(room, mark);
+            waitFor(() -> server.asked.contains("/mark/set"));
+            org.json.JSONObject sent = new org.json.JSONObject(server.bodies.get(server.asked.indexOf("/mark/set")));
+            assertEquals(sent.toString(), 1, sent.getInt("isUseOffset"));
+            assertEquals("https://cdn/mark.jpg", sent.getString("image"));
+            long at = sent.getLong("videoTime");
+            assertTrue(sent.toString(), at >= 94 && at < 120 && sent.getLong("offset") == at);
+        } finally {
+            if (teacher != null) {
+                teacher.logout("done");
             }
+            controller.pause().stop().destroy();
         }
     }
 
