@@ -48,6 +48,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.roll
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.tutoraccompany.driver.TutorAccompanyDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.tutoraccompany.page.TutorAccompanyPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1SpeechBasePager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.wrongquestionbook.driver.WrongQuestionBookDriver;
 import com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter;
 import com.tal100.chatsdk.ChatClient;
 
@@ -235,6 +236,36 @@ public class GroupClassRoomTest {
         CoursewareRoom.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("postConfigData"));
         String sent = shadowOf(web).getLastLoadedUrl();
         assertTrue(sent, sent.contains("\"pattern\":11,"));
+        teacher.logout("done");
+    }
+
+    /**
+     * In the 1v6 class the teacher's courseware question shows the wrong-question book's icon; the
+     * pupil's finger on it sends the question to the module's own address.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void oneToSixWrongQuestionBookGoesToTheModulesAddress() throws Exception {
+        server.answer("/courseware", "{\"packageAttr\":1,\"pageList\":[{\"id\":11,\"sourceId\":31,\"previewPath\":\""
+                + server.base() + "/cw/index.html\",\"interactList\":[{\"answerType\":0,\"answerArea\":0}]}]}");
+        LiveActivity room = launch(14, server.enterData(14, "4321"), ",{\"moduleId\":\"futurecourseware.FutureCourseWareDriver\","
+                + "\"properties\":{\"getCourseWare\":\"" + server.base() + "/courseware\"}},{\"moduleId\":"
+                + "\"wrongquestionbook.WrongQuestionBookDriver\",\"properties\":{\"coursewareAddTestUrl\":\"" + server.base() + "/wrong/add\"}}").get();
+        ChatClient teacher = startClass(room);
+        waitFor(() -> "in-class".equals(room(room).getDataStorage().getRoomData().getMode()));
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"slide_test\",\"slide_test\":"
+                + "{\"pub\":true,\"interactId\":\"w1\",\"packageId\":3,\"pageIds\":\"11\",\"coursewareId\":5,\"time\":60}}",
+                IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        Field icon = WrongQuestionBookDriver.class.getDeclaredField("imageView");
+        icon.setAccessible(true);
+        Object book = room(room).getActivePluginMap().get(WrongQuestionBookDriver.class.getName());
+        waitFor(() -> icon.get(book) != null && ((View) icon.get(book)).isShown() && ((View) icon.get(book)).getWidth() > 0);
+        // the first-use guide over the room takes the fingers until its 知道了
+        View window = room.getWindow().getDecorView();
+        LiveRoomServer.tap(room, OldLiveRoom.findText(window, "知道了"));
+        waitFor(() -> !OldLiveRoom.shows(window, "知道了"));
+        LiveRoomServer.tap(room, (View) icon.get(book));
+        waitFor(() -> server.asked.contains("/wrong/add"));
         teacher.logout("done");
     }
 
