@@ -70,8 +70,6 @@ import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.BaseLiveMediaControllerTop;
 import com.evrirex.parentsmeeting.modules.livevideo.utils.EmojiHelper;
 import com.tal100.chatsdk.ChatClient;
-import com.tal100.chatsdk.IPeerChatListener;
-import com.tal100.chatsdk.PMDefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -1020,18 +1018,8 @@ public class GroupClass3v3RoomTest {
         serveGroupAndToken();
         BigLiveVideoActivity room = enterRoom("4591");
         waitFor(() -> shows(room.getWindow().getDecorView(), "学生乙"));
-        ChatClient parent = new ChatClient();
-        parent.init(room, 2);
-        parent.login("pt_1001", "");
         List<String> heard = new CopyOnWriteArrayList<>();
-        parent.getPeerManager().addListener(new IPeerChatListener() {
-            @Override
-            public void onRecvPeerMessage(PMDefs.PeerChatMessage message) {
-                heard.add(message.content);
-            }
-        });
-        parent.getPeerManager().sendPeerMessage(Collections.singletonList(new PMDefs.PsIdEntity("s_1001", "")),
-                "{\"type\":\"170\",\"status\":\"on\",\"nonce\":\"n7\",\"playmod\":\"2\"}", 99, null);
+        ChatClient parent = LiveRoomServer.parentAudits("n7", heard);
         waitFor(() -> heard.stream().anyMatch(m -> m.contains("\"type\":\"171\"") && m.contains("\"nonce\":\"n7\"")));
         room.findViewById(R.id.ll_group3v3_student_me).performClick();
         waitFor(() -> popupShows("摄像头已开启"));
