@@ -287,7 +287,8 @@ public class OldRoomRewardsTest {
             assertInTheMiddle(opened);
             // a finger on the close button at its top-right corner puts the opened packet away
             View close = window().findViewById(R.id.iv_live_busi_red_pack_close);
-            waitFor(close::isShown);
+            // shown, and laid out at the corner its rules put it
+            waitFor(() -> close.isShown() && !close.isLayoutRequested());
             LiveRoomServer.tap(room, close);
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertFalse(opened.isShown());
