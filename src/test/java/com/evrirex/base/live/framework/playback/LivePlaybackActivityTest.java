@@ -2,6 +2,7 @@ package com.evrirex.base.live.framework.playback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,8 @@ import com.evrirex.base.live.framework.plugin.pluginconfige.PluginConfHelp;
 import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.group3v3game.pager.Group3v3GamePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.view.BaseLiveBackMediaControlView;
 import com.sun.net.httpserver.HttpServer;
 
@@ -745,22 +748,14 @@ public class LivePlaybackActivityTest {
             LivePlaybackActivity activity = controller.get();
             try {
                 controller(activity).doPlaying(3000, 60000);
-                List<View> pages = new ArrayList<>();
-                idleUntil(() -> {
-                    pages.clear();
-                    com.evrirex.base.live.framework.live.LiveRoomServer.collect(activity.getWindow().getDecorView(),
-                            com.evrirex.parentsmeeting.modules.livebusiness.plugin.group3v3game.pager.Group3v3GamePager.class, pages);
-                    return !pages.isEmpty();
-                });
-                assertFalse("pattern " + pattern, pages.isEmpty());
-                com.evrirex.parentsmeeting.modules.livebusiness.plugin.group3v3game.pager.Group3v3GamePager page =
-                        (com.evrirex.parentsmeeting.modules.livebusiness.plugin.group3v3game.pager.Group3v3GamePager) pages.get(0);
+                View window = activity.getWindow().getDecorView();
+                idleUntil(() -> CoursewareRoom.find(window, Group3v3GamePager.class) != null);
+                Group3v3GamePager page = CoursewareRoom.find(window, Group3v3GamePager.class);
+                assertNotNull("pattern " + pattern, page);
                 page.getStaticWeb().postMessage("{\"type\":\"getConfigData\"}", "*");
-                List<View> webs = new ArrayList<>();
-                com.evrirex.base.live.framework.live.LiveRoomServer.collect(page, android.webkit.WebView.class, webs);
-                idleUntil(() -> String.valueOf(org.robolectric.Shadows.shadowOf((android.webkit.WebView) webs.get(0))
-                        .getLastLoadedUrl()).contains("postConfigData"));
-                String sent = org.robolectric.Shadows.shadowOf((android.webkit.WebView) webs.get(0)).getLastLoadedUrl();
+                android.webkit.WebView web = CoursewareRoom.find(page, android.webkit.WebView.class);
+                idleUntil(() -> String.valueOf(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl()).contains("postConfigData"));
+                String sent = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
                 assertTrue("pattern " + pattern + ": " + sent, sent.contains("\"pattern\":" + pattern + ","));
             } finally {
                 controller.pause().stop().destroy();
