@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.widgets;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView;
@@ -12,7 +13,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.R;
  * An empty full-size plugin view that plugins add to the live room as a container for the views
  * they place themselves (animations, tips...). Its content is the RelativeLayout
  * rl_livebusiness_empty: views added to this view go into it, so RelativeLayout params and
- * rules apply.
+ * rules apply; a view added with FrameLayout params lies beside it, placed by its gravity.
  */
 public class EmptyRelePlugView extends BaseLivePluginView {
     private RelativeLayout container;
@@ -39,7 +40,7 @@ public class EmptyRelePlugView extends BaseLivePluginView {
 
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        if (container != null && child != container) {
+        if (container != null && child != container && !(params instanceof FrameLayout.LayoutParams)) {
             container.addView(child, index, params);
         } else {
             super.addView(child, index, params);
@@ -59,6 +60,11 @@ public class EmptyRelePlugView extends BaseLivePluginView {
     public void removeAllViews() {
         if (container != null) {
             container.removeAllViews();
+            for (int i = getChildCount() - 1; i >= 0; i--) {
+                if (getChildAt(i) != container) {
+                    super.removeViewAt(i);
+                }
+            }
         } else {
             super.removeAllViews();
         }

@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.question.QuestionActionBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.futurecourseware.pager.H5FeatureCourseNativeBasePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.group3v3game.pager.Group3v3GamePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.Group3v3MediaControlLiveDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.MediaDanmuControlLiveDriver;
@@ -240,26 +242,24 @@ public class GroupClassRoomTest {
     }
 
     /**
-     * In the 1v6 class the teacher's courseware question shows the wrong-question book's icon; the
-     * pupil's finger on it sends the question to the module's own address.
+     * In the 1v6 class the teacher's courseware question shows the wrong-question book's icon at the
+     * right of the ppt area; the pupil's finger on it sends the question to the module's own address.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void oneToSixWrongQuestionBookGoesToTheModulesAddress() throws Exception {
-        server.answer("/courseware", "{\"packageAttr\":1,\"pageList\":[{\"id\":11,\"sourceId\":31,\"previewPath\":\""
-                + server.base() + "/cw/index.html\",\"interactList\":[{\"answerType\":0,\"answerArea\":0}]}]}");
-        LiveActivity room = launch(14, server.enterData(14, "4321"), ",{\"moduleId\":\"futurecourseware.FutureCourseWareDriver\","
-                + "\"properties\":{\"getCourseWare\":\"" + server.base() + "/courseware\"}},{\"moduleId\":"
-                + "\"wrongquestionbook.WrongQuestionBookDriver\",\"properties\":{\"coursewareAddTestUrl\":\"" + server.base() + "/wrong/add\"}}").get();
-        ChatClient teacher = startClass(room);
-        waitFor(() -> "in-class".equals(room(room).getDataStorage().getRoomData().getMode()));
-        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"slide_test\",\"slide_test\":"
-                + "{\"pub\":true,\"interactId\":\"w1\",\"packageId\":3,\"pageIds\":\"11\",\"coursewareId\":5,\"time\":60}}",
-                IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        LiveActivity room = launch(14, server.enterData(14, "4321"), ",{\"moduleId\":"
+                + "\"wrongquestionbook.WrongQuestionBookDriver\",\"properties\":{\"coursewareAddTestUrl\":\"" + server.base() + "/wrong/add\"}}"
+                + coursewareModule()).get();
+        ChatClient teacher = courseWareQuestion(room);
         Field icon = WrongQuestionBookDriver.class.getDeclaredField("imageView");
         icon.setAccessible(true);
         Object book = room(room).getActivePluginMap().get(WrongQuestionBookDriver.class.getName());
         waitFor(() -> icon.get(book) != null && ((View) icon.get(book)).isShown() && ((View) icon.get(book)).getWidth() > 0);
+        // at the right of the ppt area, 50 px in from its edge, as the book's driver places it
+        View shown = (View) icon.get(book);
+        View area = (View) shown.getParent();
+        assertEquals(area.getWidth() - 50, shown.getRight());
         // the first-use guide over the room takes the fingers until its 知道了
         View window = room.getWindow().getDecorView();
         LiveRoomServer.tap(room, OldLiveRoom.findText(window, "知道了"));
@@ -267,6 +267,42 @@ public class GroupClassRoomTest {
         LiveRoomServer.tap(room, (View) icon.get(book));
         waitFor(() -> server.asked.contains("/wrong/add"));
         teacher.logout("done");
+    }
+
+    /**
+     * In the recorded 1v6 class (pattern 16), once the plan's end is past, the stream's end (the
+     * player's error 7, its channel gone) closes the courseware question that is open.
+     */
+    @Test
+    public void recordedOneToSixCoursewareClosesWhenTheLessonEnds() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        LiveActivity room = launch(16, server.enterData(16, "4321").replace("\"startStampTime\":0,\"endStampTime\":0",
+                "\"liveRecord\":true,\"startStampTime\":" + (now - 1000) + ",\"endStampTime\":" + (now - 1)), coursewareModule()).get();
+        View window = room.getWindow().getDecorView();
+        ChatClient teacher = courseWareQuestion(room);
+        waitFor(() -> CoursewareRoom.find(window, H5FeatureCourseNativeBasePager.class) != null
+                && LiveRoomServer.streamPlayer(room(room).getActivePluginMap()) != null);
+        shadowOf(LiveRoomServer.streamPlayer(room(room).getActivePluginMap())).invokeErrorListener(7, 0);
+        waitFor(() -> CoursewareRoom.find(window, H5FeatureCourseNativeBasePager.class) == null);
+        teacher.logout("done");
+    }
+
+    /** The courseware module, its questions served at its own address. */
+    private String coursewareModule() {
+        server.answer("/courseware", "{\"packageAttr\":1,\"pageList\":[{\"id\":11,\"sourceId\":31,\"previewPath\":\""
+                + server.base() + "/cw/index.html\",\"interactList\":[{\"answerType\":0,\"answerArea\":0}]}]}");
+        return ",{\"moduleId\":\"futurecourseware.FutureCourseWareDriver\",\"properties\":{\"getCourseWare\":\""
+                + server.base() + "/courseware\"}}";
+    }
+
+    /** The teacher starts the class and, once it is on, publishes a courseware question; the teacher. */
+    private static ChatClient courseWareQuestion(LiveActivity room) throws Exception {
+        ChatClient teacher = startClass(room);
+        waitFor(() -> "in-class".equals(room(room).getDataStorage().getRoomData().getMode()));
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"slide_test\",\"slide_test\":"
+                + "{\"pub\":true,\"interactId\":\"w1\",\"packageId\":3,\"pageIds\":\"11\",\"coursewareId\":5,\"time\":60}}",
+                IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        return teacher;
     }
 
     /**
