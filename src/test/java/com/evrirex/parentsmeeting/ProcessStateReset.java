@@ -124,7 +124,8 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
     }
 
     /**
-     * The live host's addresses that BusinessHttpConfig joins once, when it first loads, are joined
+     * The live host's addresses that BusinessHttpConfig joins once, when it first loads, and the arts
+     * host that LiveVideoConfig keeps from then (the 1v2 class report's address), are joined
      * on the run's test server port (chosen here if no server has yet), whichever test loads it first
      * (some point the app at a host of their own, or at none).
      */
@@ -143,6 +144,7 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
         java.lang.reflect.Method apply = config.getMethod("applyHostDomain", String.class);
         apply.invoke(null, "127.0.0.1:" + port.getInt(null));
         Class.forName("com.evrirex.parentsmeeting.modules.livebusiness.config.BusinessHttpConfig", true, loader);
+        Class.forName("com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig", true, loader);
         apply.invoke(null, kept);
     }
 
