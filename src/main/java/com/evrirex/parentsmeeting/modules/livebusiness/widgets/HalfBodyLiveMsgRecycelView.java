@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The messages of the half-body room: when no new message came for a while they fade out, and
- * the listener is told once all are gone. A new message shows them again.
+ * the listener is told once all are gone. A new message shows them again, and the list goes to
+ * where it was put (the newest, at 0 of the rooms' reversed lists, at the bottom) even when the list
+ * is full.
  */
 public class HalfBodyLiveMsgRecycelView extends RecyclerView {
     public interface ItemFadeAnimListener {
@@ -35,6 +37,7 @@ public class HalfBodyLiveMsgRecycelView extends RecyclerView {
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
             restartIdle();
+            scrollToPosition(positionStart);
         }
     };
 

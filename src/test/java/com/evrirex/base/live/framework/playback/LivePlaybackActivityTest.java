@@ -223,11 +223,17 @@ public class LivePlaybackActivityTest {
 
     /** The shown text view of the view that reads text, or null. */
     private static View shownText(View view, String text) {
-        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
+        return shownText(view, text, false);
+    }
+
+    /** The shown text view of the view that reads text (or, for a part, holds it), or null. */
+    private static View shownText(View view, String text, boolean part) {
+        if (view instanceof android.widget.TextView && view.isShown() && (part ? ((android.widget.TextView) view).getText().toString().contains(text)
+                : text.contentEquals(((android.widget.TextView) view).getText()))) {
             return view;
         }
         for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = shownText(((android.view.ViewGroup) view).getChildAt(i), text);
+            View found = shownText(((android.view.ViewGroup) view).getChildAt(i), text, part);
             if (found != null) {
                 return found;
             }
@@ -705,30 +711,69 @@ public class LivePlaybackActivityTest {
     }
 
     /**
-     * The 3v3 group class's playbacks (pattern 11, and the recorded one, 15) in class: as the video
-     * plays, the class's lines are fetched (the playback chat from the position, the chat record
-     * from the class time), and the chat's half view with its input is in the room.
+     * The 3v3 group class's playbacks (pattern 11, and the recorded one, 15) in class at 640x360:
+     * as the video plays, the class's lines are fetched (the playback chat from the position, the
+     * chat record from the class time), and the classmates' lines, then the teacher's line once the
+     * chat is full, show in the room's chat area.
      */
     @Test
-    public void threeToThreePlaybacksFetchTheClassesChat() throws Exception {
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void threeToThreePlaybacksShowTheClassesChat() throws Exception {
         org.junit.Assume.assumeTrue(hasConstraintSolver());
+        StringBuilder classmates = new StringBuilder("{\"stuMessageList\":[");
+        for (String line : new String[]{"1003,小红,老师好", "1003,小红,好的", "1004,小刚,明白", "1002,小明,我懂了"}) {
+            String[] said = line.split(",");
+            classmates.append("{\"stuId\":\"").append(said[0]).append("\",\"stuName\":\"").append(said[1])
+                    .append("\",\"message\":\"").append(said[2]).append("\",\"videoTime\":3,\"userType\":1},");
+        }
+        answers.put("/chatGet", classmates.substring(0, classmates.length() - 1) + "]}");
         for (int pattern : new int[]{11, 15}) {
             bodies.clear();
+            answers.put("/chatRecord", "{\"list\":[{\"id\":104000,\"sender\":\"t_9ab\",\"text\":{\"type\":\"130\","
+                    + "\"name\":\"王老师\",\"msg\":\"同学们好\"}}]}");
             ActivityController<LivePlaybackActivity> controller = open(pattern, "\"liveStatus\":{\"streamMode\":1},",
                     "{\"modules\":[{\"moduleId\":\"534\",\"properties\":{\"getMessage\":\"" + base() + "/chatGet\"}}]}",
                     "{\"gotoClassTime\":100,\"event\":[]}");
             LivePlaybackActivity activity = controller.get();
+            LivePlayBackController playback = controller(activity);
+            View window = activity.getWindow().getDecorView();
             try {
-                controller(activity).doPlaying(3000, 60000);
+                playback.doPlaying(3000, 60000);
                 idleUntil(() -> bodies.containsKey("/chatGet") && bodies.containsKey("/chatRecord"));
                 String fetch = bodies.get("/chatGet");
                 String record = bodies.get("/chatRecord");
                 assertTrue("pattern " + pattern + ": " + fetch + " " + record, fetch != null && fetch.contains("\"planId\":4321")
-                        && fetch.contains("\"videoTimeStart\":3") && record != null && record.contains("\"startTime\":103000")
-                        && activity.findViewById(R.id.et_live_business_message_content) != null);
+                        && fetch.contains("\"videoTimeStart\":3") && record != null && record.contains("\"startTime\":103000"));
+                idleUntil(() -> {
+                    playback.doPlaying(3000, 60000);
+                    return shownText(window, "我懂了", true) != null;
+                });
+                lineShowsInTheChatArea(activity, pattern, "小明", "我懂了");
+                // the record holds no line after the teacher's of 4 s
+                answers.put("/chatRecord", "{\"list\":[]}");
+                playback.doPlaying(4000, 60000);
+                idleUntil(() -> shownText(window, "同学们好", true) != null);
+                lineShowsInTheChatArea(activity, pattern, "王老师:同学们好");
             } finally {
                 controller.pause().stop().destroy();
             }
+        }
+    }
+
+    /**
+     * Each text shows in a line of the chat list, which lies within the room's chat area; the
+     * line's row is as tall as the line (the row's other, hidden text takes no room).
+     */
+    private static void lineShowsInTheChatArea(LivePlaybackActivity activity, int pattern, String... texts) {
+        Rect area = BusinessRooms.shownRect(activity.findViewById(R.id.live_chat_message_anchor_point));
+        Rect list = BusinessRooms.shownRect(activity.findViewById(R.id.rcl_live_business_halfbody_msg));
+        for (String text : texts) {
+            View line = shownText(activity.getWindow().getDecorView(), text, true);
+            assertNotNull("pattern " + pattern + ": " + text, line);
+            Rect at = BusinessRooms.shownRect(line);
+            View row = (View) line.getParent();
+            assertTrue("pattern " + pattern + ": " + text + " at " + at + " in " + list + " in " + area + ", row " + row.getHeight(),
+                    list.contains(at) && area.contains(list) && row.getHeight() == at.height() + row.getPaddingTop() + row.getPaddingBottom());
         }
     }
 

@@ -117,11 +117,26 @@ public class LiveMessageHalfView extends BaseLiveMessageView {
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getSize(outSize);
         int minSize = Math.min(outSize.x, outSize.y);
         // For a 1080x1920 display, minSize is 1080, which gives a height of 615 px and a bottom
-        // margin of 135 px.
-        layoutParams.height = (int) (minSize * 0.57);
-        layoutParams.width = (int) (screenWidth * 0.32f);
+        // margin of 135 px, within the room's chat area when that is smaller (the 3v3
+        // playback's lies in the right column).
+        Rect area = mProvider.getAnchorPointViewRect("chat_message");
         layoutParams.bottomMargin = (int) (minSize * 0.125f);
+        layoutParams.height = Math.min((int) (minSize * 0.57), area.height() - layoutParams.bottomMargin);
+        layoutParams.width = Math.min((int) (screenWidth * 0.32f), area.width());
         mRecycleView.setLayoutParams(layoutParams);
+    }
+
+    /**
+     * The room may lay its chat area out, or move it, after the list was sized: the list and its
+     * lines' width follow the area.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        post(() -> {
+            initRecycleLayout();
+            mMsgAdapter.setTextviewWidth(mRecycleView.getLayoutParams().width - XesDensityUtils.dp2px(8.0F));
+        });
     }
 
     @Override
