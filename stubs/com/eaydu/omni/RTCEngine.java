@@ -1,4 +1,4 @@
-// Stand-in for RTCEngine: the maker's RTC engine (not served). Plain stand-in: joining a room succeeds, and the engines and channels of this process that join the same room hear of each other (user joined and left, video on or off) as a room server would tell them, and a remote user's first video frame once its video decodes; no media goes out or comes in (frames are not rebuilt), the local speaker's volume is measured from the microphone (AudioRecord), and the network probe, with nothing to measure, reports the quality as unknown; a media relay to another channel is refused (and logged).
+// Stand-in for RTCEngine: the maker's RTC engine (not served). Plain stand-in: joining a room succeeds, and the engines and channels of this process that join the same room hear of each other (user joined and left, video on or off) as a room server would tell them, and a remote user's first video frame once its video decodes; no media goes out or comes in (frames are not rebuilt), the local speaker's volume is measured from the microphone (AudioRecord), and the network probe, with nothing to measure, reports the quality as unknown; a media relay to another channel is refused (and logged), and its stop logged.
 package com.eaydu.omni;
 
 import android.Manifest;
@@ -768,6 +768,7 @@ public class RTCEngine {
     }
 
     public int stopChannelMediaRelay() {
+        Log.w(TAG, "media relay stopped");
         return 0;
     }
 

@@ -1596,7 +1596,8 @@ public class LiveActivityTest {
 
     /**
      * A parent audits the pupil in the YW class (pattern 13): the pupil's side answers the parent's
-     * request (170) with its status and the request's nonce (171), keeps telling the parent it is
+     * request (170) with its status and the request's nonce (171; "unsupported" while nothing is
+     * relayed, a status the parent shows, where "rtcready" would be asked again at once), keeps telling the parent it is
      * there (174), and tells the parent each later status that the room's businesses report
      * through AuditHelper.
      */
@@ -1606,7 +1607,7 @@ public class LiveActivityTest {
         List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
         ChatClient parent = LiveRoomServer.parentAudits("n-13", heard);
         try {
-            waitFor(() -> heard.contains("{\"type\":\"171\",\"nonce\":\"n-13\",\"status\":\"rtcready\"}"));
+            waitFor(() -> heard.contains("{\"type\":\"171\",\"nonce\":\"n-13\",\"status\":\"unsupported\"}"));
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
             waitFor(() -> heard.contains("{\"type\":\"174\"}"));
             com.evrirex.parentsmeeting.modules.livebusiness.plugin.audit.AuditHelper

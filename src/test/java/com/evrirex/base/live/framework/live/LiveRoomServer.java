@@ -298,8 +298,13 @@ public final class LiveRoomServer {
                 heard.add(message.content);
             }
         });
-        parent.getPeerManager().sendPeerMessage(Collections.singletonList(new com.tal100.chatsdk.PMDefs.PsIdEntity("s_1001", null)),
-                "{\"type\":\"170\",\"status\":\"on\",\"nonce\":\"" + nonce + "\",\"playmod\":\"2\"}", 99, new long[1]);
+        parentAsks(parent, "on", nonce);
         return parent;
+    }
+
+    /** The auditing parent asks the pupil (s_1001) again, as the parent's audit room asks: status "on" or "off", the nonce given. */
+    public static void parentAsks(com.tal100.chatsdk.ChatClient parent, String status, String nonce) {
+        parent.getPeerManager().sendPeerMessage(Collections.singletonList(new com.tal100.chatsdk.PMDefs.PsIdEntity("s_1001", null)),
+                "{\"type\":\"170\",\"status\":\"" + status + "\",\"nonce\":\"" + nonce + "\",\"playmod\":\"2\"}", 99, new long[1]);
     }
 }

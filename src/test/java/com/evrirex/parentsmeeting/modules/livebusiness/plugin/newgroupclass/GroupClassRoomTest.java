@@ -644,6 +644,81 @@ public class GroupClassRoomTest {
      */
     @Test
     public void groupClassRelaysThePupilToTheAuditingParent() throws Exception {
+        ChatClient teacher = startRtcClass(openAuditedGroupClass().get());
+        java.util.List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ChatClient parent = LiveRoomServer.parentAudits("n-11", heard);
+        try {
+            waitFor(() -> heard.contains("{\"type\":\"171\",\"nonce\":\"n-11\",\"status\":\"rtcpushstream\",\"pkid\":\"31\"}"));
+            waitFor(() -> ShadowLog.getLogsForTag("RTCEngine").stream().anyMatch(item -> item.msg.contains("relay from group-token-31")));
+        } finally {
+            parent.logout("done");
+            teacher.logout("done");
+        }
+    }
+
+    /**
+     * A parent audits the pupil in the 3v3 group class before its RTC room is in: the pupil answers
+     * "unsupported", a status the parent shows (and asks again 10 s later), not "rtcready" (asked
+     * again at once, without end); the parent's next request, once the class is in its RTC room,
+     * gets the relay's room.
+     */
+    @Test
+    public void groupClassNotYetInItsRtcRoomAnswersTheParentUnsupported() throws Exception {
+        ActivityController<LiveActivity> controller = openAuditedGroupClass();
+        java.util.List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ChatClient parent = LiveRoomServer.parentAudits("n-1", heard);
+        ChatClient teacher = null;
+        try {
+            waitFor(() -> heard.contains("{\"type\":\"171\",\"nonce\":\"n-1\",\"status\":\"unsupported\"}"));
+            teacher = startRtcClass(controller.get());
+            LiveRoomServer.parentAsks(parent, "on", "n-2");
+            waitFor(() -> heard.contains("{\"type\":\"171\",\"nonce\":\"n-2\",\"status\":\"rtcpushstream\",\"pkid\":\"31\"}"));
+        } finally {
+            parent.logout("done");
+            if (teacher != null) {
+                teacher.logout("done");
+            }
+        }
+    }
+
+    /** The parent's "off" stops the relay of the group class's RTC room; the parent's next "on" relays again. */
+    @Test
+    public void parentsOffStopsTheGroupClassRelayAndOnStartsItAgain() throws Exception {
+        ChatClient teacher = startRtcClass(openAuditedGroupClass().get());
+        java.util.List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ChatClient parent = LiveRoomServer.parentAudits("n-1", heard);
+        try {
+            waitFor(() -> heard.contains("{\"type\":\"171\",\"nonce\":\"n-1\",\"status\":\"rtcpushstream\",\"pkid\":\"31\"}"));
+            long relays = rtcLogs("relay from group-token-31");
+            long stops = rtcLogs("media relay stopped");
+            LiveRoomServer.parentAsks(parent, "off", "n-1");
+            waitFor(() -> rtcLogs("media relay stopped") > stops);
+            LiveRoomServer.parentAsks(parent, "on", "n-2");
+            waitFor(() -> rtcLogs("relay from group-token-31") > relays
+                    && heard.contains("{\"type\":\"171\",\"nonce\":\"n-2\",\"status\":\"rtcpushstream\",\"pkid\":\"31\"}"));
+        } finally {
+            parent.logout("done");
+            teacher.logout("done");
+        }
+    }
+
+    /** How many of the RTC stand-in's log lines say this. */
+    private static long rtcLogs(String text) {
+        return ShadowLog.getLogsForTag("RTCEngine").stream().filter(item -> item.msg.contains(text)).count();
+    }
+
+    /** The teacher starts the class, once the room is in the class's RTC room; the teacher. */
+    private static ChatClient startRtcClass(LiveActivity room) throws Exception {
+        ChatClient teacher = startClass(room);
+        waitFor(() -> room(room).getRtcBridge().getExistRoom("3v3_main_class") != null);
+        return teacher;
+    }
+
+    /**
+     * Opens the 3v3 group class with the pupil's audit side, its group's room (31) and token served,
+     * once it has asked the token and has its group record.
+     */
+    private ActivityController<LiveActivity> openAuditedGroupClass() throws Exception {
         server.answer("/honor", HONOR);
         server.answer("/audit/group", "{\"roomId\":31}");
         server.answer("/audit/token", "{\"token\":\"group-token-31\"}");
@@ -654,17 +729,7 @@ public class GroupClassRoomTest {
                 + server.base() + "/audit/token\"}}");
         waitFor(() -> server.asked.contains("/audit/token"));
         waitForGroupRecord(controller.get());
-        ChatClient teacher = startClass(controller.get());
-        waitFor(() -> room(controller.get()).getRtcBridge().getExistRoom("3v3_main_class") != null);
-        java.util.List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
-        ChatClient parent = LiveRoomServer.parentAudits("n-11", heard);
-        try {
-            waitFor(() -> heard.contains("{\"type\":\"171\",\"nonce\":\"n-11\",\"status\":\"rtcpushstream\",\"pkid\":\"31\"}"));
-            waitFor(() -> ShadowLog.getLogsForTag("RTCEngine").stream().anyMatch(item -> item.msg.contains("relay from group-token-31")));
-        } finally {
-            parent.logout("done");
-            teacher.logout("done");
-        }
+        return controller;
     }
 
     /** In the room of the pattern (its frame's module has these properties besides the token's address). */
