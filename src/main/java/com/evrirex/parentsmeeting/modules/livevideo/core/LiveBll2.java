@@ -21,6 +21,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.LiveEnterAction;
 import com.evrirex.parentsmeeting.modules.livevideo.business.singleinstance.IRCSingleInstanceManager;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.entity.LiveModuleConfigInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.core.interceptor.IGetInfoSuccessInterceptor;
+import com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubGroupEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveAppUserInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.User;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
@@ -28,6 +29,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.PlayServerEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpAction;
 import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpManager;
+import com.evrirex.parentsmeeting.modules.livevideo.http.LiveHttpResponseParser;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 import com.evrirex.parentsmeeting.modules.livevideo.video.LiveVideoBll;
 
@@ -938,9 +940,35 @@ public class LiveBll2 implements LiveAndBackDebug, IrcAction {
         return groupClassStartTime;
     }
 
-    /** 1v2 classes: tells the businesses whether virtual classmates are shown. */
+    /**
+     * 1v2 classes: asks the plan's virtual classmate, keeps the answer under the plan's key (read
+     * again at the next entry) and hands it to the businesses in the room's group entity (a group
+     * already in keeps its members and takes the classmate). A refused answer leaves it all as it is.
+     */
     public void get1V2VirtualStuData(boolean show) {
         addBusinessShareParam("1v2VirtualStu", show);
+        new com.evrirex.parentsmeeting.modules.groupclass.business.classreport.GroupClassReportHttpManager(mHttpManager)
+                .get1V2VirtualStuData(mGetInfo.getId(), vStuCourseID, new HttpCallBack(false) {
+            @Override
+            public void onPmSuccess(ResponseEntity responseEntity) {
+                JSONObject data = (JSONObject) responseEntity.getJsonObject();
+                com.evrirex.common.sharedata.ShareDataManager.getInstance().put(
+                        com.evrirex.parentsmeeting.modules.livevideo.config.LiveCoreConfig.SP_LIVE_GROUP_CLASS_VIRTUAL_INFO
+                                + mGetInfo.getId(), data.toString(), 1, true);
+                SubGroupEntity virtual = new LiveHttpResponseParser(mContext).parse1v2VirtualStuDataJson(data);
+                SubGroupEntity group = mGetInfo.getSubGroupEntity();
+                if (group == null) {
+                    mGetInfo.setSubGroupEntity(virtual);
+                    return;
+                }
+                group.setVirStuInfo(virtual.getVirStuInfo());
+                group.setDataJson(virtual.getDataJson());
+                group.setVideoJson(virtual.getVideoJson());
+                group.setVideoPathJson(virtual.getVideoPathJson());
+                group.setStuLevel(virtual.getStuLevel());
+                group.setMaxScore(virtual.getMaxScore());
+            }
+        });
     }
 
     public boolean isDestroyed() {

@@ -16,6 +16,8 @@ import org.json.JSONObject;
 public class GroupClassReportHttpManager {
 
     private static final String URL_GET_CLASS_REPORT = LiveVideoConfig.APP_ARTS_HTTP_HOST + "/v2/onev2/getClassReport";
+    /** The plan's virtual classmate (partner type 2); the first commit names no address for it. */
+    private static final String URL_GET_VIRTUAL_STU_DATA = LiveVideoConfig.APP_ARTS_HTTP_HOST + "/v2/onev2/getVirtualStuData";
 
     private final LiveHttpAction mLiveHttpAction;
 
@@ -40,6 +42,17 @@ public class GroupClassReportHttpManager {
             e.printStackTrace();
         }
         mLiveHttpAction.sendPostDefault(URL_GET_CLASS_REPORT, params, callBack);
+    }
+
+    /**
+     * 获取1v2虚拟学生数据
+     */
+    public void get1V2VirtualStuData(String planId, String stuCouId, HttpCallBack callBack) {
+        HttpRequestParams params = new HttpRequestParams();
+        params.addBodyParam("bizId", String.valueOf(3));
+        params.addBodyParam("planId", planId);
+        params.addBodyParam("stuCouId", stuCouId);
+        mLiveHttpAction.sendPostDefault(URL_GET_VIRTUAL_STU_DATA, params, callBack);
     }
 
     public ClassReportEntity parseClassReport(ResponseEntity responseEntity) {

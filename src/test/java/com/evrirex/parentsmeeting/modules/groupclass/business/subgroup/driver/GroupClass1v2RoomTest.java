@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -64,6 +66,10 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupClass1v2RoomTest {
+    /** The courseware of a group game that the server gives. */
+    private static final String GAME_COURSEWARE = "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
+            + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\","
+            + "\"prefetchJson\":\"{\\\"totalTime\\\":30,\\\"answers\\\":[]}\"}]}";
     private LiveRoomServer server;
     private String oldHost;
 
@@ -108,9 +114,7 @@ public class GroupClass1v2RoomTest {
 
         // The teacher starts the hot-air balloon game: its page opens over the class with the
         // courseware the server gives.
-        server.answer("/live/v1/student/courseware/page/get", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
-                + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\","
-                + "\"prefetchJson\":\"{\\\"totalTime\\\":30,\\\"answers\\\":[]}\"}]}");
+        server.answer("/live/v1/student/courseware/page/get", GAME_COURSEWARE);
         assertFalse(shown(window, R.id.wv_livevideo_subject_web));
         teacher.getRoomManager().sendRoomMessage(java.util.Collections.singletonList("#room1"), "{\"type\":-10000,\"events\":{\"beginTime\":0,"
                 + "\"properties\":{\"packageAttr\":15,\"interactionId\":\"i9\",\"date\":\"[]\"}}}", 1, null);
@@ -176,13 +180,62 @@ public class GroupClass1v2RoomTest {
         ending.finish();
     }
 
-    /** Enters the class of 1000 s, these seconds on, whose enter answer gives a recorded partner. */
-    private BigLiveVideoActivity enterWithARecordedPartner(String planId, long on) throws Exception {
+    /**
+     * With a recorded partner, the class entered as the app enters it asks the plan's virtual
+     * classmate: paired with it, the classmate's recorded video plays in the team video when the
+     * teacher starts the cleaner game, and its answers in the game are sent as the lesson reaches them.
+     */
+    @Test
+    public void withARecordedPartnerTheVirtualClassmatesVideoPlaysAndItsAnswersAreSentInTheGame() throws Exception {
+        // the classmate's answer in each second of the game's first five minutes
+        StringBuilder answers = new StringBuilder();
+        for (int second = 0; second < 300; second++) {
+            answers.append(second == 0 ? "" : ",").append("{\"second\":").append(second)
+                    .append(",\"wordId\":5,\"pageId\":3,\"stuId\":2002,\"score\":90,\"voiceTime\":2}");
+        }
+        String video = server.base() + "/tom.mp4";
+        server.answer("/www/v2/onev2/getVirtualStuData", "{\"virStuInfo\":{\"stuId\":2002,\"index\":2,\"extra\":{\"englishName\":\"Tom\"}},"
+                + "\"dataJson\":{\"i9\":[" + answers + "]},\"videoJson\":{\"i9\":\"" + video + "\"},"
+                + "\"videoPathJson\":{\"i9\":{\"hlsUrl\":\"" + video + "\"}}}");
+        server.answer("/robot", "{\"groupId\":7,\"list\":[{\"stuId\":1001,\"index\":1},"
+                + "{\"stuId\":2002,\"index\":2,\"extra\":{\"englishName\":\"Tom\"}}]}");
+        server.answer(LiveInterConfig.LIVE_ENTER, withARecordedPartner("4390", 60));
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":200,\"pluginName\":\"groupclass\",\"properties\":"
+                + "{\"groupingRobotUrl\":\"" + server.base() + "/robot\"}}]}");
+        server.answer("/live/v1/student/courseware/page/get", GAME_COURSEWARE);
+        BigLiveVideoActivity room = OldLiveRoom.dispatchOnMobileData("4390");
+        View window = room.getWindow().getDecorView();
+        waitFor(() -> shows(window, "Tom"), 100);
+        assertTrue(server.bodies.get(server.asked.indexOf("/www/v2/onev2/getVirtualStuData")).contains("4390"));
+
+        ChatClient teacher = OldLiveRoom.teacher(room);
+        OldLiveRoom.send(teacher, "{\"type\":-10000,\"events\":{\"beginTime\":0,\"endTime\":3600,"
+                + "\"properties\":{\"packageAttr\":16,\"interactionId\":\"i9\",\"date\":\"[]\"}}}");
+        List<View> videos = new ArrayList<>();
+        waitFor(() -> {
+            videos.clear();
+            LiveRoomServer.collect(window, VideoView.class, videos);
+            return videos.stream().anyMatch(View::isShown);
+        });
+        String hit = "/live/v1/student/groupclass/game/grab/hit";
+        waitFor(() -> server.asked.contains(hit), 100);
+        assertTrue(server.bodies.get(server.asked.indexOf(hit)).contains("\"isRobot\":true,\"robotId\":2002"));
+        teacher.logout("end");
+        room.finish();
+    }
+
+    /** The enter answer of the class of 1000 s, these seconds on, that gives a recorded partner. */
+    private String withARecordedPartner(String planId, long on) {
         long now = System.currentTimeMillis() / 1000;
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(8, planId)
+        return server.enterData(8, planId)
                 .replace("\"planInfo\":{", "\"extraInfo\":{\"recordStandlive\":{\"partnerType\":2}},\"planInfo\":{")
                 .replace("\"startStampTime\":0,\"endStampTime\":0", "\"startStampTime\":" + (now - on)
-                        + ",\"endStampTime\":" + (now - on + 1000)));
+                        + ",\"endStampTime\":" + (now - on + 1000));
+    }
+
+    /** Enters the class of 1000 s, these seconds on, whose enter answer gives a recorded partner. */
+    private BigLiveVideoActivity enterWithARecordedPartner(String planId, long on) throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, withARecordedPartner(planId, on));
         server.answer("/initModule", "{\"plugins\":[{\"moduleId\":200,\"pluginName\":\"groupclass\",\"properties\":{}}]}");
         BigLiveVideoActivity room = OldLiveRoom.openOnMobileData(planId);
         waitFor(() -> loaded(liveBll(room).getBusinessBlls(), ClassReportBll.class));
@@ -198,9 +251,7 @@ public class GroupClass1v2RoomTest {
                 + "{\"getMetadataUrl\":\"" + server.base() + "/timeline\"}}]}");
         server.answer("/timeline", "{\"event\":[{\"category\":2000,\"beginTime\":0,\"endTime\":3600,"
                 + "\"properties\":{\"packageAttr\":15,\"interactionId\":\"i9\",\"date\":\"[]\"}}]}");
-        server.answer("/live/v1/student/courseware/page/get", "{\"isAnswer\":0,\"source\":1,\"pageList\":[{\"id\":3,"
-                + "\"sourceId\":1,\"sourceType\":1,\"version\":1,\"previewPath\":\"\","
-                + "\"prefetchJson\":\"{\\\"totalTime\\\":30,\\\"answers\\\":[]}\"}]}");
+        server.answer("/live/v1/student/courseware/page/get", GAME_COURSEWARE);
         BigLiveVideoActivity room = OldLiveRoom.dispatchOnMobileData(planId);
         waitFor(() -> shown(room.getWindow().getDecorView(), R.id.wv_livevideo_subject_web));
         return room;
