@@ -812,6 +812,46 @@ public class LiveActivityTest {
         }
     }
 
+    /**
+     * The newer trial class (pattern 9, the half-body group class) in class on a landscape phone, with
+     * the class's RTC room: the pupil joins it, and the teacher who comes into it fills the room's video.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void trialClassJoinsTheRtcRoomAndShowsTheTeacher() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        server.enterWithRtcToken(LiveRoomServer.rtcToken("1001"));
+        ActivityController<LiveActivity> controller = openRoom(9, server.enterData(9, "4363")
+                .replaceFirst("\\{", "{\"liveStatus\":{\"streamMode\":1},")
+                .replace("\"rtcConfig\":{", "\"rtcConfig\":{\"teacherVideoUid\":\"9\",\"teacherAudioUid\":\"9\","), "4363");
+        Set<Long> joined = Collections.synchronizedSet(new HashSet<>());
+        com.eaydu.omni.RTCEngine teacher = new com.eaydu.omni.RTCEngine(RuntimeEnvironment.getApplication(),
+                new com.eaydu.omni.RTCEngine.IRtcEngineEventListener() {
+                    @Override
+                    public void remoteUserJoinWitnUid(long uid) {
+                        joined.add(uid);
+                    }
+                });
+        teacher.initWithToken(LiveRoomServer.rtcToken("9"));
+        try {
+            LiveActivity room = controller.get();
+            teacher.joinRoom();
+            waitFor(() -> joined.contains(1001L));
+            android.view.View window = room.getWindow().getDecorView();
+            waitFor(() -> LivePlayerRoomTest.find(window, com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.RtcLivePlayView.class) != null
+                    && LivePlayerRoomTest.find(LivePlayerRoomTest.find(window, com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.RtcLivePlayView.class),
+                    android.view.SurfaceView.class) != null);
+            android.view.View video = LivePlayerRoomTest.find(LivePlayerRoomTest.find(window,
+                    com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.RtcLivePlayView.class), android.view.SurfaceView.class);
+            ShadowLooper.idleMainLooper();
+            assertTrue(shownRect(video).toString(), video.isShown() && shownRect(video).equals(shownRect(window)));
+            assertTrue(LiveRoomServer.drawnOverTheVideo(room, room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.iv_video_mediacontroller_back)));
+        } finally {
+            teacher.destory();
+            controller.pause().stop().destroy();
+        }
+    }
+
     private void countsDownToClassAndPlaysTheTeacherOverRtc(int pattern, String planId) throws Exception {
         org.junit.Assume.assumeTrue(hasConstraintSolver());
         server.enterWithRtcToken(LiveRoomServer.rtcToken("1001"));
