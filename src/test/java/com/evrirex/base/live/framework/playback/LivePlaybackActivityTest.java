@@ -761,6 +761,49 @@ public class LivePlaybackActivityTest {
     }
 
     /**
+     * The recorded 3v3 playback (pattern 15) of a lesson not finished, in class at 640x360, its
+     * recording played by its player: while the reward plate shows the current reward in the chat
+     * column, a classmate's line at 3 s shows there over the plate, not dimmed under it.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void recordedThreeToThreePlaybacksChatLinesShowOverTheRewardPlate() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        answers.put("/points", "{\"gold\":3,\"points\":[{\"interactionId\":\"i1\",\"pointType\":1,\"pointStatus\":1,"
+                + "\"beginTime\":10,\"title\":\"答题卡片\"},{\"interactionId\":\"i2\",\"pointType\":2,\"pointStatus\":0,"
+                + "\"beginTime\":60,\"title\":\"学习红包\"}]}");
+        answers.put("/chatGet", "{\"stuMessageList\":[{\"stuId\":\"1002\",\"stuName\":\"小明\",\"message\":\"我懂了\","
+                + "\"videoTime\":3,\"userType\":1}]}");
+        answers.put("/chatRecord", "{\"list\":[]}");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("f1"),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<LivePlaybackActivity> controller = open(15, "\"liveStatus\":{\"streamMode\":1},", "\"isFinishCourse\":false,",
+                "{\"modules\":[{\"moduleId\":\"534\",\"properties\":{\"getMessage\":\"" + base() + "/chatGet\"}},"
+                + "{\"moduleId\":\"recordreward.Driver\",\"properties\":{\"pointsGetURL\":\"" + base() + "/points\"}}]}",
+                "{\"gotoClassTime\":100,\"event\":[]}");
+        LivePlaybackActivity activity = controller.get();
+        View window = activity.getWindow().getDecorView();
+        try {
+            android.widget.TextView name = activity.findViewById(R.id.tv_live_business_reward_name);
+            // the recording plays on to the line at 3 s
+            idleUntil(() -> {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                return shownText(window, "我懂了", true) != null && name != null && name.isShown() && name.length() > 0;
+            });
+            View plate = activity.findViewById(R.id.live_business_record_cl_container);
+            View line = shownText(window, "我懂了", true);
+            // the window's views in drawing order
+            List<View> order = new ArrayList<>();
+            com.evrirex.base.live.framework.live.LiveRoomServer.collect(window, View.class, order);
+            lineShowsInTheChatArea(activity, 15, "小明", "我懂了");
+            assertFalse(BusinessRooms.shownRect(plate) + " " + BusinessRooms.shownRect(line),
+                    Rect.intersects(BusinessRooms.shownRect(plate), BusinessRooms.shownRect(line)) && order.indexOf(plate) > order.indexOf(line));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
      * Each text shows in a line of the chat list, which lies within the room's chat area; the
      * line's row is as tall as the line (the row's other, hidden text takes no room).
      */
