@@ -12,21 +12,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.groupclass.R;
 import com.evrirex.parentsmeeting.modules.groupclass.business.answerresult.AnswerResultBll;
 import com.evrirex.parentsmeeting.modules.groupclass.business.classreport.ClassReportBll;
+import com.evrirex.parentsmeeting.modules.groupclass.business.classreport.ClassReportResultLottie;
 import com.evrirex.parentsmeeting.modules.groupclass.business.game.presenter.GroupClassGamePresenter;
 import com.evrirex.parentsmeeting.modules.groupclass.business.rollcall.driver.RollCallBackDriver;
 import com.evrirex.parentsmeeting.modules.groupclass.business.rollcall.driver.RollCallDriver;
 import com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBackBll;
 import com.evrirex.parentsmeeting.modules.groupclass.business.rtc.RTCVideoBll;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.driver.FutureCourseWareDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.BigQuestionLiveModule;
@@ -41,17 +50,23 @@ import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveBackVideoAct
 import com.evrirex.parentsmeeting.modules.livevideo.fragment.BigLiveVideoActivity;
 import com.tal100.chatsdk.ChatClient;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -174,6 +189,72 @@ public class GroupClass1v2RoomTest {
         waitFor(() -> shows(endingWindow, "5s后关闭"), 100);
         assertFalse(ending.isFinishing());
         ending.finish();
+    }
+
+    /**
+     * On a 16:9 phone and on a wider one, the class report draws its gold, voice score, two rates
+     * and line each whole: the image each is drawn into holds its text on one line at the text
+     * size the report takes from the image's height, and shows within the screen, apart from the
+     * others.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theClassReportShowsItsFiguresWhole() throws Exception {
+        server.answer("/www/v2/onev2/getClassReport", "{\"participationRate\":\"46\",\"rightRate\":\"38\",\"gold\":9,"
+                + "\"voiceHighest\":77,\"finishedPlanNum\":4}");
+        List<String> images = Arrays.asList("img_2.png", "img_3.png", "img_4.png", "img_5.png", "img_8.png");
+        List<String> figures = Arrays.asList("+9", "77分", "38%", "46%", "已完成4节外教课哦，宝贝棒棒哒！");
+        for (String phone : new String[]{"w640dp-h360dp-land", "w780dp-h360dp-land"}) {
+            RuntimeEnvironment.setQualifiers(phone);
+            BigLiveVideoActivity room = enterWithARecordedPartner(phone.substring(1, 4), 950);
+            View window = room.getWindow().getDecorView();
+            room.onBackPressed();
+            waitFor(() -> shows(window, "5s后关闭"), 100);
+            LottieAnimationView report = window.findViewById(R.id.lav_groupclass_class_report_result);
+            LottieDrawable drawable = (LottieDrawable) report.getDrawable();
+            JSONObject animation = new JSONObject(new ClassReportResultLottie(room, null).getJsonStrFromAssets(room));
+            JSONArray assets = animation.getJSONArray("assets");
+            JSONArray layers = animation.getJSONArray("layers");
+            float unit = drawable.getIntrinsicWidth() / (float) animation.getInt("w");
+            List<Rect> placed = new ArrayList<>();
+            for (int i = 0; i < assets.length(); i++) {
+                int figure = images.indexOf(assets.getJSONObject(i).getString("p"));
+                String id = assets.getJSONObject(i).getString("id");
+                for (int j = 0; j < layers.length() && figure >= 0; j++) {
+                    JSONObject layer = layers.getJSONObject(j).getJSONObject("ks");
+                    if (!id.equals(layers.getJSONObject(j).optString("refId"))) {
+                        continue;
+                    }
+                    // the image holds its figure on one line at the report's text size (at most
+                    // 1.1 times the image's height); one of digits keeps its foot off the last row
+                    String text = figures.get(figure);
+                    Bitmap drawn = drawable.getImageAsset(id);
+                    Paint paint = new Paint();
+                    paint.setTextSize(drawn.getHeight() * 1.1f);
+                    assertTrue(phone + " " + text, paint.measureText(text) <= drawn.getWidth());
+                    for (int x = 0; x < drawn.getWidth() && text.matches("[+0-9%]+"); x++) {
+                        assertEquals(phone + " " + text, 0, Color.alpha(drawn.getPixel(x, drawn.getHeight() - 1)));
+                    }
+                    // its place on the screen, off the other figures
+                    float left = layer.getJSONObject("p").getJSONArray("k").getInt(0) * unit;
+                    float top = layer.getJSONObject("p").getJSONArray("k").getInt(1) * unit;
+                    float scale = layer.getJSONObject("s").getJSONArray("k").getInt(0) / 100f * unit;
+                    RectF at = new RectF(left, top, left + drawn.getWidth() * scale, top + drawn.getHeight() * scale);
+                    report.getImageMatrix().mapRect(at);
+                    Rect shown = BusinessRooms.shownRect(report);
+                    Rect figureAt = new Rect((int) at.left + shown.left, (int) at.top + shown.top,
+                            (int) Math.ceil(at.right) + shown.left, (int) Math.ceil(at.bottom) + shown.top);
+                    assertTrue(phone + " " + text + " " + figureAt,
+                            new Rect(0, 0, window.getWidth(), window.getHeight()).contains(figureAt));
+                    for (Rect other : placed) {
+                        assertFalse(phone + " " + text + " " + figureAt, Rect.intersects(figureAt, other));
+                    }
+                    placed.add(figureAt);
+                }
+            }
+            assertEquals(figures.size(), placed.size());
+            room.finish();
+        }
     }
 
     /** Enters the class of 1000 s, these seconds on, whose enter answer gives a recorded partner. */
