@@ -834,6 +834,52 @@ public class LivePlaybackActivityTest {
         }
     }
 
+    /**
+     * The 3v3 group class's (11), the many-mic (53), the watch-together (54) and the old small-class
+     * trial (9) playbacks entered from LiveVideoEnter on a 60-second recording: the playback's player
+     * plays it by itself, its clock moves and, at 3 s, the courseware question (106) is asked.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void newerPlaybacksPlayTheirRecordingAndItsEvents() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("f1"),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        org.robolectric.Shadows.shadowOf(caller.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the app's newLiveConfig, as read at its start, sends these patterns to the new rooms (without it, 54 and 9 go to the old ones)
+        Map<String, Object> configs = org.robolectric.util.ReflectionHelpers.getField(com.evrirex.common.business.PzcenterBll.getInstance(), "mCacheMap");
+        configs.put("newLiveConfig", com.evrirex.lib.framework.utils.JsonUtil.jsonToObject("{\"isNewLive\":true,\"userNewLivePatterns\":"
+                + "[\"11\",\"53\",\"54\",\"9\"]}", com.evrirex.parentsmeeting.modules.livebusiness.dispatch.NewLiveAbTestInfo.class));
+        try {
+            for (int pattern : new int[]{11, 53, 54, 9}) {
+                asked.clear();
+                // a pupil who has not watched it yet (the playback goes on where the last one left it)
+                com.evrirex.common.sharedata.ShareDataManager.getInstance().put("f1_4321_LiveBack.last", 0L, 1);
+                answer(pattern, "", "", "{\"modules\":[{\"moduleId\":\"futurecourseware.FutureCourseWareDriver\",\"properties\":"
+                        + "{\"getCourseWare\":\"" + base() + "/courseware\"}}]}", "{\"gotoClassTime\":0,\"event\":[{\"category\":106,"
+                        + "\"beginTime\":3,\"endTime\":5,\"properties\":{\"packageId\":5,\"pageIds\":\"3\",\"coursewareId\":9,\"interactionId\":\"c1\"}}]}");
+                com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter.dispatch(caller, "4321", "66", "55",
+                        com.evrirex.parentsmeeting.modules.livevideo.LiveVideoEnter.RSTATUS_PLAYBACK, 0, null, null);
+                idleUntil(() -> org.robolectric.Shadows.shadowOf(caller).peekNextStartedActivity() != null);
+                ActivityController<LivePlaybackActivity> controller = open(org.robolectric.Shadows.shadowOf(caller).getNextStartedActivity());
+                try {
+                    for (long end = System.currentTimeMillis() + 15000; !asked.contains("/courseware") && System.currentTimeMillis() < end; ) {
+                        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    }
+                    android.widget.TextView time = controller.get().findViewById(R.id.tv_video_mediacontroller_controls_timecurrent);
+                    assertTrue("pattern " + pattern + ": " + time.getText() + " " + asked, asked.contains("/courseware")
+                            && !"00:00:00".contentEquals(time.getText()));
+                } finally {
+                    controller.pause().stop().destroy();
+                }
+            }
+        } finally {
+            configs.remove("newLiveConfig");
+        }
+    }
+
     /** Opens the recorded playback of the pattern, of a lesson not finished, whose rewards' points are asked at /points. */
     private ActivityController<LivePlaybackActivity> openWithRewards(int pattern) throws Exception {
         return open(pattern, "", "\"isFinishCourse\":false,", "{\"modules\":[{\"moduleId\":\"recordreward.Driver\",\"properties\":{"
@@ -876,16 +922,7 @@ public class LivePlaybackActivityTest {
     /** As open above, the enter answer's configs starting with configsStart. */
     private ActivityController<LivePlaybackActivity> open(int pattern, String enterStart, String configsStart, String initModule,
             String metadata) throws Exception {
-        answers.put(LiveInterConfig.LIVE_PLAY_BACK_ENTER, "{" + enterStart + "\"planInfo\":{\"id\":\"4321\",\"bizId\":3,\"pattern\":"
-                + pattern + ",\"liveTypeId\":\"3\",\"subjectIds\":[\"2\"],\"gradeIds\":[\"5\"]},"
-                + "\"stuInfo\":{\"id\":\"1001\",\"psim\":{\"psId\":\"ps_1001\",\"psPwd\":\"pw\"}},\"courseInfo\":{\"classId\":\"77\",\"teamId\":\"8\"},"
-                + "\"configs\":{" + configsStart + "\"appId\":\"app\",\"appKey\":\"key\",\"stuIrcId\":\"s_1001\","
-                + "\"stuPlaybackIrcId\":\"p_1001\",\"ircRooms\":[\"#room1\"],\"fileId\":\"f1\","
-                + "\"videoPath\":[\"" + base() + "/video.mp4\"]},"
-                + "\"urls\":{\"initModuleUrl\":\"" + base() + "/initModule\",\"getMetadataUrl\":\""
-                + base() + "/metadata\",\"getChatRecordUrl\":\"" + base() + "/chatRecord\"}}");
-        answers.put("/initModule", initModule);
-        answers.put("/metadata", metadata);
+        answer(pattern, enterStart, configsStart, initModule, metadata);
 
         Map<String, Object> params = new HashMap<>();
         params.put("planId", "4321");
@@ -899,12 +936,29 @@ public class LivePlaybackActivityTest {
         params.put("supportZeroSeek", "0");
         Bundle bundle = new Bundle();
         bundle.putString("liveParams", GsonUtils.toJson(params));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePlaybackActivity.class).putExtras(bundle);
+        return open(new Intent(RuntimeEnvironment.getApplication(), LivePlaybackActivity.class).putExtras(bundle));
+    }
 
+    /** Opens the playback room with the intent and waits for its metadata. */
+    private ActivityController<LivePlaybackActivity> open(Intent intent) throws Exception {
         ActivityController<LivePlaybackActivity> controller = Robolectric.buildActivity(LivePlaybackActivity.class, intent).setup();
         LivePlayBackController playback = controller(controller.get());
         idleUntil(() -> playback.getMetaDataList() != null);
         return controller;
+    }
+
+    /** The server's answers for the playback of the pattern: enter (its answer and configs starting with these), modules, metadata. */
+    private void answer(int pattern, String enterStart, String configsStart, String initModule, String metadata) {
+        answers.put(LiveInterConfig.LIVE_PLAY_BACK_ENTER, "{" + enterStart + "\"planInfo\":{\"id\":\"4321\",\"bizId\":3,\"pattern\":"
+                + pattern + ",\"liveTypeId\":\"3\",\"subjectIds\":[\"2\"],\"gradeIds\":[\"5\"]},"
+                + "\"stuInfo\":{\"id\":\"1001\",\"psim\":{\"psId\":\"ps_1001\",\"psPwd\":\"pw\"}},\"courseInfo\":{\"classId\":\"77\",\"teamId\":\"8\"},"
+                + "\"configs\":{" + configsStart + "\"appId\":\"app\",\"appKey\":\"key\",\"stuIrcId\":\"s_1001\","
+                + "\"stuPlaybackIrcId\":\"p_1001\",\"ircRooms\":[\"#room1\"],\"fileId\":\"f1\","
+                + "\"videoPath\":[\"" + base() + "/video.mp4\"]},"
+                + "\"urls\":{\"initModuleUrl\":\"" + base() + "/initModule\",\"getMetadataUrl\":\""
+                + base() + "/metadata\",\"getChatRecordUrl\":\"" + base() + "/chatRecord\"}}");
+        answers.put("/initModule", initModule);
+        answers.put("/metadata", metadata);
     }
 
     /** A new pupil's first finger in the playback: on the first-use guide's 知道了, which closes the guide. */
