@@ -908,9 +908,10 @@ public class LivePlaybackActivityTest {
                 idleUntil(() -> org.robolectric.Shadows.shadowOf(caller).peekNextStartedActivity() != null);
                 ActivityController<LivePlaybackActivity> controller = open(org.robolectric.Shadows.shadowOf(caller).getNextStartedActivity());
                 try {
-                    for (long end = System.currentTimeMillis() + 15000; !asked.contains("/courseware") && System.currentTimeMillis() < end; ) {
+                    idleUntil(() -> {
                         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-                    }
+                        return asked.contains("/courseware");
+                    });
                     android.widget.TextView time = controller.get().findViewById(R.id.tv_video_mediacontroller_controls_timecurrent);
                     assertTrue("pattern " + pattern + ": " + time.getText() + " " + asked, asked.contains("/courseware")
                             && !"00:00:00".contentEquals(time.getText()));
