@@ -702,6 +702,35 @@ public class GroupClassRoomTest {
         }
     }
 
+    /**
+     * The group's token coming once the 3v3 group class is in its RTC room relays nothing while no
+     * parent audits; the parent's "on" then relays the pupil and gets the relay's room.
+     */
+    @Test
+    public void groupClassRelaysNothingUntilAParentAudits() throws Exception {
+        server.hold("/audit/token");
+        ChatClient teacher = startRtcClass(openAuditedGroupClass().get());
+        java.util.List<String> audit = new java.util.concurrent.CopyOnWriteArrayList<>();
+        androidx.lifecycle.Observer<com.evrirex.base.live.framework.event.PluginEventData> events = data -> audit.add(data.getOperation());
+        com.evrirex.base.live.framework.event.PluginEventBus.register(null, "audit", events);
+        java.util.List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ChatClient parent = null;
+        try {
+            server.release("/audit/token");
+            waitFor(() -> audit.contains("op_start_relay"));
+            assertEquals(0, rtcLogs("relay from group-token-31"));
+            parent = LiveRoomServer.parentAudits("n-1", heard);
+            waitFor(() -> rtcLogs("relay from group-token-31") == 1
+                    && heard.contains("{\"type\":\"171\",\"nonce\":\"n-1\",\"status\":\"rtcpushstream\",\"pkid\":\"31\"}"));
+        } finally {
+            com.evrirex.base.live.framework.event.PluginEventBus.unregister("audit", events);
+            if (parent != null) {
+                parent.logout("done");
+            }
+            teacher.logout("done");
+        }
+    }
+
     /** How many of the RTC stand-in's log lines say this. */
     private static long rtcLogs(String text) {
         return ShadowLog.getLogsForTag("RTCEngine").stream().filter(item -> item.msg.contains(text)).count();
