@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -32,12 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A parent audits a half-body lesson: the live dispatch carries "isAudit", so the dispatcher opens
@@ -50,6 +54,8 @@ import java.util.concurrent.Callable;
 public class AuditLiveActivityTest {
     private LiveRoomServer server;
     private String oldHost;
+    private ChatClient studentClient;
+    private final List<String> asked = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -65,8 +71,7 @@ public class AuditLiveActivityTest {
         server.stop();
     }
 
-    @Test
-    public void auditDispatchOpensTheAuditRoomWhichFollowsTheTeachersLayout() throws Exception {
+    private ActivityController<AuditLiveActivity> enterAuditRoom() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         // the parent's irc nick; the audited student's client is "s_1001"
@@ -83,10 +88,9 @@ public class AuditLiveActivityTest {
         Intent opened = shadowOf(course).getNextStartedActivity();
         assertEquals(AuditLiveActivity.class.getName(), opened.getComponent().getClassName());
 
-        ChatClient studentClient = new ChatClient();
+        studentClient = new ChatClient();
         studentClient.init(RuntimeEnvironment.getApplication(), 2);
         studentClient.login("s_1001", "key");
-        List<String> asked = new CopyOnWriteArrayList<>();
         studentClient.getPeerManager().addListener(new IPeerChatListener() {
             @Override
             public void onRecvPeerMessage(PMDefs.PeerChatMessage message) {
@@ -103,6 +107,13 @@ public class AuditLiveActivityTest {
         // the parent's picture of the student: the room asks the student's client to publish, and
         // shows what the student answers
         waitFor(() -> !asked.isEmpty());
+        return controller;
+    }
+
+    @Test
+    public void auditDispatchOpensTheAuditRoomWhichFollowsTheTeachersLayout() throws Exception {
+        ActivityController<AuditLiveActivity> controller = enterAuditRoom();
+        AuditLiveActivity room = controller.get();
         assertTrue(asked.get(0), asked.get(0).contains("\"type\":\"170\"") && asked.get(0).contains("\"status\":\"on\""));
         studentClient.getPeerManager().sendPeerMessage(Collections.singletonList(new PMDefs.PsIdEntity("pt_1001", null)),
                 "{\"type\":171,\"status\":\"camerataken\"}", IrcController.MessagePriority.MSG_PRIORITY_NOTICE, new long[1]);
@@ -132,6 +143,45 @@ public class AuditLiveActivityTest {
                 .getLayoutParams()).dimensionRatio);
         teacherClient.logout("done");
         controller.pause().stop().destroy();
+    }
+
+    /** The pupil's client answers that its camera is unsupported: the status shows whole in the student area. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePupilsCameraStatusShowsWholeInTheStudentArea() throws Exception {
+        cameraStatusShowsWholeInTheStudentArea();
+    }
+
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePupilsCameraStatusShowsWholeInTheStudentAreaAt780() throws Exception {
+        cameraStatusShowsWholeInTheStudentArea();
+    }
+
+    private void cameraStatusShowsWholeInTheStudentArea() throws Exception {
+        ActivityController<AuditLiveActivity> controller = enterAuditRoom();
+        AuditLiveActivity room = controller.get();
+        studentClient.getPeerManager().sendPeerMessage(Collections.singletonList(new PMDefs.PsIdEntity("pt_1001", null)),
+                "{\"type\":171,\"status\":\"unsupported\"}", IrcController.MessagePriority.MSG_PRIORITY_NOTICE, new long[1]);
+        TextView camera = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_live_business_play_student_camera_status);
+        waitFor(() -> "设备暂不支持".contentEquals(camera.getText()));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the next frame lays it out
+        Rect area = onScreen(room.findViewById(R.id.live_student_header_anchor_point));
+        Rect status = onScreen(camera);
+        String sizes = "status " + status + " " + camera.getHeight() + " px in area " + area;
+        assertTrue(sizes, camera.getHeight() >= camera.getLayout().getHeight()
+                + camera.getTotalPaddingTop() + camera.getTotalPaddingBottom());
+        assertTrue(sizes, area.contains(status));
+        studentClient.logout("done");
+        controller.pause().stop().destroy();
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
