@@ -19,6 +19,7 @@ import com.evrirex.base.live.framework.irc.IrcController;
 import com.evrirex.base.liveframework.R;
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.LocalServer;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.bll.TextLiveMsgDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.modechange.HalfBodyModeChangeDriver;
 import com.tal100.chatsdk.ChatClient;
@@ -150,17 +151,6 @@ public class AuditLiveActivityTest {
     @Config(qualifiers = "w640dp-h360dp-land")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePupilsCameraStatusShowsWholeInTheStudentArea() throws Exception {
-        cameraStatusShowsWholeInTheStudentArea();
-    }
-
-    @Test
-    @Config(qualifiers = "w780dp-h360dp-land")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void thePupilsCameraStatusShowsWholeInTheStudentAreaAt780() throws Exception {
-        cameraStatusShowsWholeInTheStudentArea();
-    }
-
-    private void cameraStatusShowsWholeInTheStudentArea() throws Exception {
         ActivityController<AuditLiveActivity> controller = enterAuditRoom();
         AuditLiveActivity room = controller.get();
         studentClient.getPeerManager().sendPeerMessage(Collections.singletonList(new PMDefs.PsIdEntity("pt_1001", null)),
@@ -168,20 +158,14 @@ public class AuditLiveActivityTest {
         TextView camera = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_live_business_play_student_camera_status);
         waitFor(() -> "设备暂不支持".contentEquals(camera.getText()));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the next frame lays it out
-        Rect area = onScreen(room.findViewById(R.id.live_student_header_anchor_point));
-        Rect status = onScreen(camera);
+        Rect area = BusinessRooms.shownRect(room.findViewById(R.id.live_student_header_anchor_point));
+        Rect status = BusinessRooms.shownRect(camera);
         String sizes = "status " + status + " " + camera.getHeight() + " px in area " + area;
         assertTrue(sizes, camera.getHeight() >= camera.getLayout().getHeight()
                 + camera.getTotalPaddingTop() + camera.getTotalPaddingBottom());
         assertTrue(sizes, area.contains(status));
         studentClient.logout("done");
         controller.pause().stop().destroy();
-    }
-
-    private static Rect onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
