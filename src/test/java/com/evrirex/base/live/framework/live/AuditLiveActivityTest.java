@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.evrirex.base.live.framework.irc.IrcController;
 import com.evrirex.base.liveframework.R;
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
 import com.evrirex.parentsmeeting.LocalServer;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.bll.TextLiveMsgDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.modechange.HalfBodyModeChangeDriver;
 import com.tal100.chatsdk.ChatClient;
@@ -32,12 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A parent audits a half-body lesson: the live dispatch carries "isAudit", so the dispatcher opens
@@ -50,6 +55,8 @@ import java.util.concurrent.Callable;
 public class AuditLiveActivityTest {
     private LiveRoomServer server;
     private String oldHost;
+    private ChatClient studentClient;
+    private final List<String> asked = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -65,8 +72,7 @@ public class AuditLiveActivityTest {
         server.stop();
     }
 
-    @Test
-    public void auditDispatchOpensTheAuditRoomWhichFollowsTheTeachersLayout() throws Exception {
+    private ActivityController<AuditLiveActivity> enterAuditRoom() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         // the parent's irc nick; the audited student's client is "s_1001"
@@ -83,10 +89,9 @@ public class AuditLiveActivityTest {
         Intent opened = shadowOf(course).getNextStartedActivity();
         assertEquals(AuditLiveActivity.class.getName(), opened.getComponent().getClassName());
 
-        ChatClient studentClient = new ChatClient();
+        studentClient = new ChatClient();
         studentClient.init(RuntimeEnvironment.getApplication(), 2);
         studentClient.login("s_1001", "key");
-        List<String> asked = new CopyOnWriteArrayList<>();
         studentClient.getPeerManager().addListener(new IPeerChatListener() {
             @Override
             public void onRecvPeerMessage(PMDefs.PeerChatMessage message) {
@@ -103,6 +108,13 @@ public class AuditLiveActivityTest {
         // the parent's picture of the student: the room asks the student's client to publish, and
         // shows what the student answers
         waitFor(() -> !asked.isEmpty());
+        return controller;
+    }
+
+    @Test
+    public void auditDispatchOpensTheAuditRoomWhichFollowsTheTeachersLayout() throws Exception {
+        ActivityController<AuditLiveActivity> controller = enterAuditRoom();
+        AuditLiveActivity room = controller.get();
         assertTrue(asked.get(0), asked.get(0).contains("\"type\":\"170\"") && asked.get(0).contains("\"status\":\"on\""));
         studentClient.getPeerManager().sendPeerMessage(Collections.singletonList(new PMDefs.PsIdEntity("pt_1001", null)),
                 "{\"type\":171,\"status\":\"camerataken\"}", IrcController.MessagePriority.MSG_PRIORITY_NOTICE, new long[1]);
@@ -131,6 +143,28 @@ public class AuditLiveActivityTest {
         assertEquals("4:3", ((ConstraintLayout.LayoutParams) room.findViewById(R.id.live_ppt_canvas_anchor_point)
                 .getLayoutParams()).dimensionRatio);
         teacherClient.logout("done");
+        controller.pause().stop().destroy();
+    }
+
+    /** The pupil's client answers that its camera is unsupported: the status shows whole in the student area. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePupilsCameraStatusShowsWholeInTheStudentArea() throws Exception {
+        ActivityController<AuditLiveActivity> controller = enterAuditRoom();
+        AuditLiveActivity room = controller.get();
+        studentClient.getPeerManager().sendPeerMessage(Collections.singletonList(new PMDefs.PsIdEntity("pt_1001", null)),
+                "{\"type\":171,\"status\":\"unsupported\"}", IrcController.MessagePriority.MSG_PRIORITY_NOTICE, new long[1]);
+        TextView camera = room.findViewById(com.evrirex.parentsmeeting.modules.livebusiness.R.id.tv_live_business_play_student_camera_status);
+        waitFor(() -> "设备暂不支持".contentEquals(camera.getText()));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the next frame lays it out
+        Rect area = BusinessRooms.shownRect(room.findViewById(R.id.live_student_header_anchor_point));
+        Rect status = BusinessRooms.shownRect(camera);
+        String sizes = "status " + status + " " + camera.getHeight() + " px in area " + area;
+        assertTrue(sizes, camera.getHeight() >= camera.getLayout().getHeight()
+                + camera.getTotalPaddingTop() + camera.getTotalPaddingBottom());
+        assertTrue(sizes, area.contains(status));
+        studentClient.logout("done");
         controller.pause().stop().destroy();
     }
 
