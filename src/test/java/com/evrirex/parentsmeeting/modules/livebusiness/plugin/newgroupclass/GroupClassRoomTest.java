@@ -649,7 +649,7 @@ public class GroupClassRoomTest {
         ChatClient parent = LiveRoomServer.parentAudits("n-11", heard);
         try {
             waitFor(() -> heard.contains("{\"type\":\"171\",\"nonce\":\"n-11\",\"status\":\"rtcpushstream\",\"pkid\":\"31\"}"));
-            waitFor(() -> ShadowLog.getLogsForTag("RTCEngine").stream().anyMatch(item -> item.msg.contains("relay from group-token-31")));
+            waitFor(() -> rtcLogs("relay from group-token-31") > 0);
         } finally {
             parent.logout("done");
             teacher.logout("done");
