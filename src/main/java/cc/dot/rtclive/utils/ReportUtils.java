@@ -148,6 +148,9 @@ public class ReportUtils {
                 mPeerConnection.getStats(new RTCStatsCollectorCallback() {
                     @Override
                     public void onStatsDelivered(RTCStatsReport report) {
+                        if (mHasStopped) {
+                            return;
+                        }
                         parseRemoteStats(report);
                         sendHeartBeat();
                     }
@@ -210,7 +213,8 @@ public class ReportUtils {
 
                         Object mbytesReceived = rtcStats.getMembers().get("bytesReceived");
                         if (mbytesReceived != null) {
-                            int bytesReceived = Integer.parseInt(mbytesReceived.toString());
+                            // Wraps past the int range; the int gaps below still come out right.
+                            int bytesReceived = (int) Long.parseLong(mbytesReceived.toString());
                             mRTCAudioInboundStats.bytesReceived = bytesReceived;
                         }
 
@@ -273,7 +277,7 @@ public class ReportUtils {
                         // so whichever of the two entries comes later sets the value.
                         Object mbytesReceived = rtcStats.getMembers().get("bytesReceived");
                         if (mbytesReceived != null) {
-                            int bytesReceived = Integer.parseInt(mbytesReceived.toString());
+                            int bytesReceived = (int) Long.parseLong(mbytesReceived.toString());
                             mRTCAudioInboundStats.bytesReceived = bytesReceived;
                         }
 
@@ -294,7 +298,7 @@ public class ReportUtils {
 
                         Object mbytesReceived = rtcStats.getMembers().get("bytesReceived");
                         if (mbytesReceived != null) {
-                            int bytesReceived = Integer.parseInt(mbytesReceived.toString());
+                            int bytesReceived = (int) Long.parseLong(mbytesReceived.toString());
                             mRTCVideoInboundStats.bytesReceived = bytesReceived;
                         }
 
