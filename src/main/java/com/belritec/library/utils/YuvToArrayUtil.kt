@@ -18,11 +18,12 @@ object YuvToArrayUtil {
      */
     @Synchronized
     fun yuvToArray(image: Image): ByteArray {
-        // The buffer is sized only from the first image's crop, and later calls reuse it. The
-        // returned array is overwritten on the next call, so callers must copy it if they need to
-        // keep it.
-        if (!this::yuvBuffer.isInitialized) {
-            pixelCount = image.cropRect.width() * image.cropRect.height()
+        // The buffer is sized from the image's crop and reused while the crop size stays the same.
+        // The returned array is overwritten on the next call, so callers must copy it if they need
+        // to keep it.
+        val cropPixelCount = image.cropRect.width() * image.cropRect.height()
+        if (!this::yuvBuffer.isInitialized || cropPixelCount != pixelCount) {
+            pixelCount = cropPixelCount
             val bitsPerPixel = ImageFormat.getBitsPerPixel(ImageFormat.YUV_420_888)
             // YUV_420_888 is 12 bits per pixel. For a 640x480 crop, that is 307200 * 12 / 8 =
             // 460800 bytes: 307200 for Y and 153600 for V/U.
