@@ -35,17 +35,18 @@ public class FaceModeParse {
             FaceMode.TransitionsDTO transitionsDTO = new FaceMode.TransitionsDTO();
 
 
-            // These flat lists span all transitions and are filled in step, so the i-th target and
-            // the i-th condition are later treated as a pair.
+            // These flat lists span all transitions; targetList and targetConditionList are filled
+            // in step, so the i-th target and the i-th entry of targetConditionList form a pair.
             List<FaceMode.TransitionsDTO.TransitionDTO.TargetsDTO> targetList = new ArrayList<>();
             List<FaceMode.TransitionsDTO.TransitionDTO.ConditionsDTO> conditionsList = new ArrayList<>();
+            List<FaceMode.TransitionsDTO.TransitionDTO.ConditionsDTO> targetConditionList = new ArrayList<>();
 
             while (transitionKeys.hasNext()) {
                 String nextKey = transitionKeys.next();
                 JSONObject currentTransition = transitions.getJSONObject(nextKey);
 
-                // Each transition must list as many conditions as targets, or the pairing by index
-                // in the parts loop shifts or runs past the end of conditionsList.
+                // Each target is paired with the condition at its index in this transition, or with
+                // the transition's last condition when it lists fewer conditions than targets.
                 JSONArray conditions = currentTransition.getJSONArray("conditions");
                 JSONArray targets = currentTransition.getJSONArray("targets");
 
@@ -75,6 +76,11 @@ public class FaceModeParse {
                     conditionsList.add(conditionsDTO);
                 }
 
+
+                for (int i = 0; i < targetsDTOList.size(); i++) {
+                    targetConditionList.add(conditionsDTOList.isEmpty() ? null
+                            : conditionsDTOList.get(Math.min(i, conditionsDTOList.size() - 1)));
+                }
 
                 transitionsDTO.getTransitions().add(transitionDTO);
             }
@@ -122,10 +128,10 @@ public class FaceModeParse {
                         // A loop value of 0 means the sticker loops; any other value means it does
                         // not.
                         earsDTO.stickerLooping = (targetsDTO.getLoop() == 0);
-                        FaceMode.TransitionsDTO.TransitionDTO.ConditionsDTO conditionDTO = conditionsList.get(i);
+                        FaceMode.TransitionsDTO.TransitionDTO.ConditionsDTO conditionDTO = targetConditionList.get(i);
                         // Only the "H.face.appear" trigger sets start here; other conditions keep
                         // their default.
-                        if ("H.face.appear".equals(conditionDTO.getTriggers())) {
+                        if (conditionDTO != null && "H.face.appear".equals(conditionDTO.getTriggers())) {
                             conditionDTO.start = true;
                         }
                         earsDTO.conditionsDTO = conditionDTO;
