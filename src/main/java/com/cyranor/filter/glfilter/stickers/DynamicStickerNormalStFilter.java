@@ -117,6 +117,7 @@ public class DynamicStickerNormalStFilter extends DynamicStickerBaseStFilter {
         // Draws input and stickers into the framebuffer first, then hands that texture to the base
         // pass.
         int textureIdOut = drawFrameBuffer(textureId, vertexBuffer, textureBuffer);
+        Matrix.setIdentityM(mMVPMatrix, 0);
         return super.drawFrame(textureIdOut, vertexBuffer, textureBuffer);
     }
 
@@ -222,11 +223,10 @@ public class DynamicStickerNormalStFilter extends DynamicStickerBaseStFilter {
                 // the size gives its center.
                 centerX += modelCenter.x - (tmpRotateCenterDTO.getX() * scale ) + stickerWidth/2;
                 centerY += modelCenter.y - (tmpRotateCenterDTO.getY() * scale ) + stickerHeight/2;
-                centerY = mImageHeight - centerY;
             }
             // An empty rotate-center list gives 0/0, which is NaN.
             centerX = centerX / tmpPoints.size();
-            centerY = centerY / tmpPoints.size();
+            centerY = mImageHeight - centerY / tmpPoints.size();
 
             // 中心点转到-1,1局部坐标系
             centerX = (centerX / mImageHeight) * ProjectionScale;
