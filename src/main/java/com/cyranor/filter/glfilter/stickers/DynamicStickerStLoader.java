@@ -173,7 +173,6 @@ public class DynamicStickerStLoader {
 
                     // The modulo keeps the index inside the frame list.
                     String filePath = strings.get(currentIndex % strings.size());
-                    currentIndex++;
                     try {
                         if(this.faceMode.isFromFile()){
                             is = new FileInputStream(filePath);
