@@ -22,7 +22,7 @@ public abstract class LiveInterConfig {
      * Built from HTTP_HOST at class load, so a later reassignment of HTTP_HOST doesn't reach this
      * constant. The getters below join the parts on each call.
      */
-    public final static String URL_MODULE_INIT = HTTP_HOST + "v1/student/classroom/initModule";//初始化模块
+    public final static String URL_MODULE_INIT = HTTP_HOST + "/v1/student/classroom/initModule";//初始化模块
 
 
     // 直播获取用户状态
