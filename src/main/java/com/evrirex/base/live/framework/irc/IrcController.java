@@ -342,6 +342,7 @@ public class IrcController implements IircControllerProvider {
             return;
         }
         hasDestroy = true;
+        LiveMainHandler.removeCallbacks(warnRunable);
         if (mChatClient == null) {
             mChatClient = ChatClient.getInstance();
         } else {
@@ -659,8 +660,8 @@ public class IrcController implements IircControllerProvider {
                     }
                     mLiveControllerProvider.dispatchIrcMessage("local_userList",
                             jsonObject.toString(), "irc");
+                    userLists.clear();
                 }
-                userLists.clear();
             }
         }
 
@@ -815,6 +816,7 @@ public class IrcController implements IircControllerProvider {
                         BinaryMessageInfo bmi = new BinaryMessageInfo();
                         bmi.key = binaryMessage.key;
                         bmi.keyMsgId = binaryMessage.keyMsgId;
+                        bmi.roomId = binaryMessage.roomId;
                         bmi.msgId = binaryMessage.msgId;
                         bmi.content = binaryMessage.content;
                         bmi.timestamp = binaryMessage.timestamp;
@@ -948,7 +950,7 @@ public class IrcController implements IircControllerProvider {
                 //用户是角色为学生的用户数
                 int userCount = map.get(key);
                 // Without a teacher map, the teacher count is 0.
-                int teacherNumber = teacherMap != null ? teacherMap.get(key) : 0;
+                int teacherNumber = teacherMap != null && teacherMap.get(key) != null ? teacherMap.get(key) : 0;
                 try {
                     jsonObject.putOpt("sendTime", -1);
                     jsonObject.putOpt("count", userCount);
