@@ -52,6 +52,7 @@ import com.evrirex.ui.dialog.HelpCenterDialog;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -76,6 +77,9 @@ public class LiveActivity extends BaseLiveActivity<LiveViewModel> {
     private Runnable stopIrcRunnable;
     // 是否为登录后的刷新进教室
     private boolean isRefresh;
+    // 进入请求是否已成功并初始化过教室
+    private boolean isEntered;
+    private Disposable initModuleDisposable;
 
     private int pattern;
 
@@ -180,12 +184,13 @@ public class LiveActivity extends BaseLiveActivity<LiveViewModel> {
                         GlobalMonitor.getsInstance(ContextManager.getContext()).setExtra(UnifyLogUtil.buildMap("planId", ""+mLiveRoomData.getPlanId(), "pattern", ""+pattern));
                     }
                     // A login refresh re-runs the enter request only to rebuild IRC and notify
-                    // adapters. onEnterReqSuccess and the success log are skipped so room setup is
-                    // not repeated.
-                    if (isRefresh) {
+                    // adapters. Once the room has been set up, onEnterReqSuccess and the success
+                    // log are skipped so room setup is not repeated.
+                    if (isRefresh && isEntered) {
                         ((LiveController) mLiveController).reInitIrc();
                         PluginEventBus.onEvent("adapter_enter", PluginEventData.obtainData(LiveActivity.class,"adapter_enter_refresh"));
                     } else {
+                        isEntered = true;
                         addEnterSuccessLog();
                         mLiveController.onEnterReqSuccess(enterRespStateData.getData(), false);
                     }
@@ -291,6 +296,12 @@ public class LiveActivity extends BaseLiveActivity<LiveViewModel> {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (stopIrcRunnable != null) {
+            LiveMainHandler.removeCallbacks(stopIrcRunnable);
+        }
+        if (initModuleDisposable != null) {
+            initModuleDisposable.dispose();
+        }
         LiveFrameworkLog.log(TAG, "正常退出新直播 ： planid :" + mLiveRoomData.getPlanId());
         addDestroyLog();
         // Clears the planId and pattern extras set when entering succeeded.
@@ -333,7 +344,7 @@ public class LiveActivity extends BaseLiveActivity<LiveViewModel> {
                 addInitModuleSuccessLog();
                 // The Gson parse runs on an io thread. onInitModuleReqSuccess is delivered on the
                 // main thread.
-                Observable.create((ObservableOnSubscribe<InitModuleEntity>) emitter -> {
+                initModuleDisposable = Observable.create((ObservableOnSubscribe<InitModuleEntity>) emitter -> {
                     InitModuleEntity entity = GsonUtils.fromJson(responseEntity.getJsonObject().toString() , InitModuleEntity.class);
                     emitter.onNext(entity);
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -342,6 +353,9 @@ public class LiveActivity extends BaseLiveActivity<LiveViewModel> {
                             public void accept(InitModuleEntity initModuleEntity) throws Exception {
                                 mLiveController.onInitModuleReqSuccess(initModuleEntity);
                             }
+                        }, throwable -> {
+                            addInitModuleFailLog(-1, throwable.getMessage());
+                            onInitModeFail(() -> requestInitModule(planId, courseId, type));
                         });
             }
 

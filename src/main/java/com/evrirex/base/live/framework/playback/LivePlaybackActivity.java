@@ -176,6 +176,7 @@ public class LivePlaybackActivity extends BaseLiveActivity<LiveViewModel> {
 
     private boolean isDelayed;
     private boolean isRefresh;
+    private boolean isEntered;
 
     private void loadData() {
         mViewModel.setHttpManager(mLiveController.getHttpManager());
@@ -244,15 +245,15 @@ public class LivePlaybackActivity extends BaseLiveActivity<LiveViewModel> {
                         }
                     }
                     // After a visitor login, a new enter result only reconnects IRC instead of
-                    // restarting the enter flow. isRefresh is never cleared, so every later enter
-                    // result takes this branch.
-                    if (isRefresh) {
+                    // restarting the enter flow, once the playback has been set up.
+                    if (isRefresh && isEntered) {
                         // 重连IRC
                         ((LiveController) mLiveController).reInitIrc();
                     } else {
                         // With no playback file, the error view is shown instead of continuing the
                         // enter flow. The enter-success log is still written in both cases.
                         if (isHavePlayback(enterRespStateData.getData())) {
+                            isEntered = true;
                             mLiveController.onEnterReqSuccess(enterRespStateData.getData(),true);
                         } else {
                             mLoadingView.setErrorBackgroundColor(R.color.COLOR_FF878E9A);

@@ -113,6 +113,23 @@ public class LiveActivityTest {
     }
 
     /**
+     * A module list that does not read (its modules not a list) is asked again once, and then the
+     * room offers to leave, as after a failed request, instead of ending the app.
+     */
+    @Test
+    public void unreadableModuleListIsAskedAgainThenOffersToLeave() throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(1, "4322"));
+        server.answer("/initModule", "{\"modules\":\"none\"}");
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, LiveRoomServer.roomIntent(1, "4322")).setup();
+        try {
+            waitFor(() -> Collections.frequency(new ArrayList<>(server.asked), "/initModule") == 2
+                    && !org.robolectric.shadows.ShadowDialog.getShownDialogs().isEmpty());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
      * The big class's honour: its module names where the pupil's honour is asked; the answer's gold
      * shows in the chat area's honour bar, under a gold coin.
      */
