@@ -97,6 +97,7 @@ public class EnterLiveRoomController {
         isAddIRCFinishLog = false;
         isAddIRCFailLog = false;
         isAddSuccessLog = false;
+        isDelayAddLog = false;
         mPlayState = -1;
         mIRCState = -1;
         mInitModuleState = -1;
@@ -237,7 +238,7 @@ public class EnterLiveRoomController {
         if (TextUtils.isEmpty(mPlanId)) {
             mPlanId = liveRoomData.getPlanId();
         }
-        if (mPattern == 0) {
+        if (mPattern == 0 || mPattern == -1) {
             mPattern = liveRoomData.getPattern();
         }
         if (mEnterTime == 0) {
