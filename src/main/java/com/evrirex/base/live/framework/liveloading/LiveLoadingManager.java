@@ -119,9 +119,9 @@ public class LiveLoadingManager {
                         }
 
                         if (liveLoadingPager!=null){
-                            // If the highest remaining level equals the shown level, the view
-                            // stays where it is, even under a different entity.
-                            if (CurrentLoadingLevel==liveLoadingMap.get(minClass).getLevel()) return;
+                            // If the highest remaining level equals the shown level and the shown
+                            // entity is still registered, the view stays where it is.
+                            if (CurrentLoadingLevel==liveLoadingMap.get(minClass).getLevel()&&liveLoadingMap.containsValue(CurrentLiveLoadingEntity)) return;
                             if (CurrentLiveLoadingEntity!=null) {
                                 CurrentLiveLoadingEntity.getParentView().removeView(liveLoadingPager.getRootView());
                             }
