@@ -188,7 +188,7 @@ public class DLLogger implements ILiveLogger {
 
         }
         // plancategory is written only for live, non-playback rooms.
-        if (mDataStorage.getRoomData() != null && !mDataStorage.getRoomData().isPlayback()) {
+        if (mDataStorage.getRoomData() != null && !mDataStorage.getRoomData().isPlayback() && mDataStorage.getPlanInfo() != null) {
             data.put("plancategory", mDataStorage.getPlanInfo().getPlanCategory());
         }
         if (mDataStorage.getCourseInfo() != null) {
