@@ -332,9 +332,10 @@ public class LivePlaybackActivity extends BaseLiveActivity<LiveViewModel> {
     private void addDestroyLog() {
         if (mEnterLiveRoomController != null) {
             long endTime = System.currentTimeMillis() / 1000;
-            // The duration is endTime - mStartTime in seconds. For example, 1000 entered and 1600
-            // left gives 600.
-            mEnterLiveRoomController.addDestroyLog(this, mLiveRoomData, mStartTime, endTime, endTime - mStartTime, true);
+            long startTime = mStartTime > 0 ? mStartTime : endTime;
+            // The duration is endTime - startTime in seconds. For example, 1000 entered and 1600
+            // left gives 600. Before any load sets the start time, the duration is 0.
+            mEnterLiveRoomController.addDestroyLog(this, mLiveRoomData, startTime, endTime, endTime - startTime, true);
         }
     }
 
