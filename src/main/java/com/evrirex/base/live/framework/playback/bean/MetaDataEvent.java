@@ -66,8 +66,8 @@ public class MetaDataEvent extends TimePeriod implements Comparable<MetaDataEven
 
     @Override
     public int compareTo(MetaDataEvent o) {
-        // Ascending by actionTs; the long difference is narrowed to int before its sign is used.
-        return (int) (this.getActionTs() - o.getActionTs());
+        // Ascending by actionTs.
+        return Long.compare(this.getActionTs(), o.getActionTs());
     }
 
     public long getActionDuration() {
