@@ -364,12 +364,14 @@ public class MetaDataBll {
                     JSONObject js = event.getJSONObject();
                     JSONObject notice = new JSONObject();
                     notice.put("type", 163);
+                    if (js != null) {
                     // The count is read from "questionType" and defaults to 0 when absent.
                     notice.put("batchCardNum", js.optInt("questionType",0));
                     String interactId = js.optString("interactionId");
                     // The fallback is the same as above: "interactionId" first, then "interactId"
                     // when that is empty.
                     notice.put("interactId",TextUtils.isEmpty(interactId)?js.optString("interactId"):interactId);
+                    }
                     return onNotice(event, notice);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -381,7 +383,7 @@ public class MetaDataBll {
                     JSONObject notice = new JSONObject();
                     notice.put("type", 190);
                     if (js!=null) {
-                        notice.put("interactId", js.optString("interactId"));
+                        notice.put("interactId", TextUtils.isEmpty(js.optString("interactionId"))?js.optString("interactId"):js.optString("interactionId"));
                         // bizId is filled from the payload's "gold" as a string. pub is copied as
                         // a string, not as the boolean used by most other cases.
                         notice.put("bizId",js.optString("gold"));
@@ -421,9 +423,11 @@ public class MetaDataBll {
                     JSONObject js = event.getJSONObject();
                     JSONObject notice = new JSONObject();
                     notice.put("type", 139);
+                    if (js != null) {
                     String id = js.optString("interactionId");
                     // This notice carries the id under "interactionId", not "interactId".
                     notice.put("interactionId", TextUtils.isEmpty(id)?js.optString("interactId"):id);
+                    }
                     return onNotice(event, notice);
                 } catch (Exception e) {
                     e.printStackTrace();
