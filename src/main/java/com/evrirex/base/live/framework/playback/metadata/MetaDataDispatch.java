@@ -250,7 +250,8 @@ public class MetaDataDispatch {
     public void dispatchChangeMode(String mode) {
         //切换模式 需要重置时间 获取metaData
         lastTime = 0;
-        List<PluginClassInfo> pluginList = metaProvider.getMetaDataMap().get("mode");
+        Map<String, List<PluginClassInfo>> metaDataMap = metaProvider.getMetaDataMap();
+        List<PluginClassInfo> pluginList = metaDataMap == null ? null : metaDataMap.get("mode");
 
         if (pluginList != null) {
             JSONObject properties = new JSONObject();
