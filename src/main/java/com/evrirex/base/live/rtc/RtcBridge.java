@@ -359,7 +359,7 @@ public class RtcBridge<T extends UserRTCStatus> implements IRtcBridgeProvider, P
     @Override
     public void removeGlobalListener(RtcGlobalListener globalListener) {
         if (mRtcGlobalHandler != null) {
-            mRtcGlobalHandler.addListener(globalListener);
+            mRtcGlobalHandler.removeListener(globalListener);
         }
     }
 
