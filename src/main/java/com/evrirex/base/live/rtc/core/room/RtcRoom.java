@@ -703,6 +703,7 @@ public class RtcRoom<T extends UserRTCStatus> extends RtcEventListenerAdapter im
     public int joinRoom() {
         if (!checkParameter()) {
             onRoomError(ErrorCode.ERROR_ILLEGAL_ARGUMENT, "参数校验失败");
+            return ErrorCode.ERROR_ILLEGAL_ARGUMENT;
         }
         // Joining from DEFAULT runs init first, which moves the state to INIT_OVER.
         if (RoomState.DEFAULT.equals(mRoomInfo.getRoomState())) {
