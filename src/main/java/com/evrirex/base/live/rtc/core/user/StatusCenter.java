@@ -19,7 +19,7 @@ public class StatusCenter {
      * Lazily creates the user's status on first request. cls needs an accessible no-arg
      * constructor.
      */
-    public <T extends UserRTCStatus> T getUserStatus(String tag, long userId, Class cls) {
+    public synchronized <T extends UserRTCStatus> T getUserStatus(String tag, long userId, Class cls) {
         // 不区分tag，所有状态统一存放在默认分组
         String key = "empty";
         TextUtils.isEmpty(tag);
@@ -31,7 +31,7 @@ public class StatusCenter {
             wholeMap.put(key, subMap);
         }
 
-        // This check and the put that follows are separate steps, not one atomic operation.
+        // This check and the put that follows run together under the instance lock.
         if (!subMap.containsKey(userId)) {
             subMap.put(userId, getInstanceOfT(userId, cls));
         }
