@@ -238,6 +238,7 @@ public class UserRTCStatus {
         hasMic = true;
         userAudioState = -1;
         userVideoState = -1;
+        userStickerState = -1;
         teacherMuteAudio = -1;
         teacherMuteVideo = -1;
         videoPrepared = false;
@@ -246,6 +247,7 @@ public class UserRTCStatus {
         choosed = false;
         isSyncStatus = false;
         volume = 100;
+        isReadySpeak = false;
         isSpeak = false;
         isNextSpeak = false;
     }
