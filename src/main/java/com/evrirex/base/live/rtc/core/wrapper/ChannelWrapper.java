@@ -3,6 +3,9 @@ package com.evrirex.base.live.rtc.core.wrapper;
 import android.view.SurfaceView;
 import android.view.View;
 
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
 import com.eaydu.omni.RTCChannel;
 import com.eaydu.omni.RTCEngine;
 import com.eaydu.omni.listener.RTCConnectionStateType;
@@ -22,6 +25,7 @@ public class ChannelWrapper implements IRoomImpl {
     private boolean mDefaultMuteRemoteVideo;
     private boolean mAllRemoteAudioMuted;
     private boolean mAllRemoteVideoMuted;
+    private final Set<Long> mRemoteUids = new CopyOnWriteArraySet<>();
 
     public ChannelWrapper(RTCEngine engine, RTCEngine.IRtcEngineEventListener listener) {
         mEngine = engine;
@@ -44,6 +48,7 @@ public class ChannelWrapper implements IRoomImpl {
         }
 
         public void remoteUserJoinWithUid(String channelId, long uid) {
+            mRemoteUids.add(uid);
             // A user joining after a default or "all" mute gets the same mute.
             if (mDefaultMuteRemoteAudio || mAllRemoteAudioMuted) {
                 mChannel.muteRemoteAudio(uid, true);
@@ -72,6 +77,7 @@ public class ChannelWrapper implements IRoomImpl {
         }
 
         public void didOfflineOfUid(String channelId, long uid) {
+            mRemoteUids.remove(uid);
             RTCEngine.IRtcEngineEventListener l = mListener;
             if (l != null) {
                 l.didOfflineOfUid(uid);
@@ -283,20 +289,20 @@ public class ChannelWrapper implements IRoomImpl {
         mChannel.muteRemoteAudio(uid, mute);
     }
 
-    /** Applies to users who join later as well; users already present are muted by the engine. */
+    /** Applies to users who join later as well; users already present are muted on this channel. */
     @Override
     public void muteAllRemoteVideo(boolean mute) {
         mAllRemoteVideoMuted = mute;
-        if (mEngine != null) {
-            mEngine.muteAllRemoteVideo(mute);
+        for (Long uid : mRemoteUids) {
+            mChannel.muteRemoteVideo(uid, mute);
         }
     }
 
     @Override
     public void muteAllRemoteAudio(boolean mute) {
         mAllRemoteAudioMuted = mute;
-        if (mEngine != null) {
-            mEngine.muteAllRemoteAudio(mute);
+        for (Long uid : mRemoteUids) {
+            mChannel.muteRemoteAudio(uid, mute);
         }
     }
 
