@@ -34,6 +34,7 @@ public class EngineWrapper extends RTCEngine implements IRoomImpl {
     @Override
     public void setRtcEngineEventListener(RTCEngine.IRtcEngineEventListener listener) {
         mEventListener = listener;
+        setEventListener(listener);
         if (listener instanceof RTCEngine.RtcEngineEventObserver) {
             setRtcEngineEventObserver((RTCEngine.RtcEngineEventObserver) listener);
         }
