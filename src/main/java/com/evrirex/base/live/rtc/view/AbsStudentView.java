@@ -123,7 +123,7 @@ public abstract class AbsStudentView<T extends UserRTCStatus>  extends FrameLayo
         updateRTCVideoState(this.userStatus);
         invalidateAudioUI();
         invalidateVideoUI();
-
+        super.invalidate();
 
     }
 

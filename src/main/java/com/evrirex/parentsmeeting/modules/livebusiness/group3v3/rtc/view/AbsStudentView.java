@@ -148,6 +148,7 @@ public abstract class AbsStudentView<T extends UserRTCStatus> extends FrameLayou
         updateRTCVideoState(userStatus);
         invalidateAudioUI();
         invalidateVideoUI();
+        super.invalidate();
     }
 
     /**
