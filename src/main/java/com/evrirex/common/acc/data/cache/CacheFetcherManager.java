@@ -29,8 +29,10 @@ public class CacheFetcherManager {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == WHAT_REMOVE_CACHE) {
-                String key = (String) msg.obj;
-                removeCache(key);
+                String key = ((Cache) msg.obj).getMd5();
+                if (getCache(key) == msg.obj) {
+                    removeCache(key);
+                }
             }
         }
     };
@@ -100,16 +102,16 @@ public class CacheFetcherManager {
     private void start(Cache cache) {
         if (cache.isSuccess() || cache.isExpired()) {
             // The timer removes by getMd5(), so the entry must be stored under that same key to
-            // time out. A pending message for an evicted key will still remove a later entry
-            // stored under that key.
-            start(cache.getMd5(), cache.isSuccess() ? cache.getExpire() : 0);
+            // time out. A pending message removes the entry only while that key still maps to
+            // the same cache.
+            start(cache, cache.isSuccess() ? cache.getExpire() : 0);
         }
     }
 
-    private void start(String key, int delay) {
+    private void start(Cache cache, int delay) {
         Message message = new Message();
         message.what = WHAT_REMOVE_CACHE;
-        message.obj = key;
+        message.obj = cache;
         if (sWeakHandler != null) {
             sWeakHandler.sendMessageDelayed(message, delay);
         }
