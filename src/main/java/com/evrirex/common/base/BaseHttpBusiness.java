@@ -607,7 +607,9 @@ private RetryerRequest.ResponseDataDetector mResponseDataDetector;
                 mRetryer.enqueue(retryerRequest, httpCallBack);
             } catch (Exception e) {
                 UmsAgentManager.umsAgentDebug(mContext, "baseHttp_exce", "baseSendPost:" + Log.getStackTraceString(e));
-                httpCallBack.onFailure(url,e, "请求异常");
+                if (httpCallBack != null) {
+                    httpCallBack.onFailure(url,e, "请求异常");
+                }
                 XrsCrashReport.postCatchedException(e);
             }
         }
@@ -682,7 +684,9 @@ private RetryerRequest.ResponseDataDetector mResponseDataDetector;
                 mRetryer.enqueue(retryerRequest, httpCallBack);
             } catch (Exception e) {
                 UmsAgentManager.umsAgentDebug(mContext, "baseHttp_exce", "baseSendPost:" + Log.getStackTraceString(e));
-                httpCallBack.onFailure(url,e, "请求异常");
+                if (httpCallBack != null) {
+                    httpCallBack.onFailure(url,e, "请求异常");
+                }
                 XrsCrashReport.postCatchedException(e);
             }
         }
