@@ -232,6 +232,7 @@ public class XesBaseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         mResumed = false;
+        BaseCacheData.isAppResume = false;
         if (needAutoPvBury()) {
             try {
                 com.xrs.bury.xrsbury.XrsBury.pvEndByTag(getClass().getName(), getPvBuryParams());
