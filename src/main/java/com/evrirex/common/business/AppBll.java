@@ -180,11 +180,11 @@ public class AppBll {
         sp().put(SP_LOGIN_TYPE, loginType, MODE);
     }
 
-    /** Stores the names and password of the last login. */
+    /** Stores the names of the last login; the stored password is cleared, not kept. */
     public void saveUserLoginInfo(String loginUserName, String userName, String pwd) {
         sp().put(SP_LOGIN_USER_NAME, loginUserName, MODE);
         sp().put(SP_LOGIN_NAME, userName, MODE);
-        sp().put(SP_LOGIN_PWD, pwd, ShareDataManager.SHAREDATA_USER);
+        sp().put(SP_LOGIN_PWD, "", ShareDataManager.SHAREDATA_USER);
         appInfoEntity.setLoginUserName(loginUserName);
         appInfoEntity.setUserName(userName);
     }
