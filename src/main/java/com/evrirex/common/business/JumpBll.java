@@ -41,6 +41,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -308,7 +309,7 @@ public class JumpBll {
     public static String changeParamForKey(String url, String key, String value) {
         String url1 = url;
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(key)) {
-            url1 = url.replaceAll("(" + key + "=[^&]*)", key + "=" + value);
+            url1 = url.replaceAll("([?&]" + Pattern.quote(key) + "=)[^&]*", "$1" + Matcher.quoteReplacement(Uri.encode(String.valueOf(value))));
         }
         return url1;
     }
@@ -329,8 +330,8 @@ public class JumpBll {
     }
 
     private Context getContext() {
-        if (context != null && context.get() != null) {
-            return context.get();
+        if (mContext != null && mContext.get() != null) {
+            return mContext.get();
         } else {
             Context activity = null;
             List<Activity> list = BaseApplication.getInstance().getListActivity();
@@ -383,8 +384,8 @@ public class JumpBll {
         if (dataPath != null) {
             String host = dataPath.getHost();
             setUmsLoger(dataPath);
-            if (TextUtils.isEmpty(host)) {
-                String path = dataPath.getPath();
+            String path = dataPath.getPath();
+            if (TextUtils.isEmpty(host) || (HOST.equals(host) && (WEB_PATH.equals(path) || PATH_DISCOVER_AITEACHER.equals(path)))) {
                 activityJumpEntity = createJumpENtity(path, host, dataPath);
             } else {
                 activityJumpEntity = new ActivityJumpEntity();
@@ -705,7 +706,7 @@ public class JumpBll {
         boolean isAvaliable = false;
         if (!TextUtils.isEmpty(schemeUrl)) {
             String doMainHost = getDomainName(schemeUrl);
-            if (doMainHost != null && doMainHost.contains(XES_DOMAINHOST_KEY_WORD)) {
+            if (doMainHost != null && doMainHost.startsWith(XES_DOMAINHOST_KEY_WORD)) {
                 isAvaliable = true;
             }
 
@@ -786,11 +787,14 @@ public class JumpBll {
         Uri dataPath = Uri.parse(preScheme);
         String moudleData = dataPath.getQueryParameter("d");
         String corStuId = "";
+        if (TextUtils.isEmpty(moudleData)) {
+            return true;
+        }
         try {
             if (!TextUtils.isEmpty(moudleData)) {
                 JSONObject jsonObject = new JSONObject(moudleData);
                 JSONObject paramenterObj = jsonObject.optJSONObject("p");
-                corStuId = paramenterObj.optString("userId");
+                corStuId = paramenterObj == null ? "" : paramenterObj.optString("userId");
                 if (TextUtils.isEmpty(corStuId)) {
                     return true;
                 }

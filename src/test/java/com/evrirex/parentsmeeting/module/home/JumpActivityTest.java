@@ -106,6 +106,29 @@ public class JumpActivityTest {
     }
 
     @Test
+    public void webLinkOpensTheBrowserOnItsPage() {
+        start(Robolectric.buildActivity(HomeV2Activity.class));
+        openLink("xrsapp://page/common/web?url=" + Uri.encode("https://www.evrirex.com/h5/news.html"));
+
+        Intent next = nextStarted();
+        assertEquals(com.evrirex.parentsmeeting.module.browser.activity.BrowserActivity.class.getName(),
+                next.getComponent().getClassName());
+        assertEquals("https://www.evrirex.com/h5/news.html", next.getDataString());
+    }
+
+    @Test
+    public void loginLinkWithoutDataOpensItsModuleForTheLoggedInUser() {
+        MyUserInfoEntity user = new MyUserInfoEntity();
+        user.setStuId("10086");
+        user.setTalToken("token-10086");
+        UserBll.getInstance().saveMyUserInfo(user);
+        start(Robolectric.buildActivity(HomeV2Activity.class));
+        openLink("xrsapp://xrsApp?l=1&m=" + Uri.encode("/fusionlogin/changerole"));
+
+        assertEquals(ChangeRoleActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void linkBeforeHomeStartsTheAppAndWaits() {
         Activity jump = openLink("xrsapp://xrsApp?m=" + Uri.encode("/fusionlogin/changerole"));
 
