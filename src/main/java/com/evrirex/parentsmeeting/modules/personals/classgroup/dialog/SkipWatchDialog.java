@@ -127,13 +127,13 @@ public class SkipWatchDialog extends BaseAlertDialog {
 
     /**
      * Lays the content out under a transparent status bar. Dark status-bar icons are requested
-     * only when lightMode is true and the API level is above M.
+     * only when lightMode is true and the API level is M or above.
      */
     private void setLightStatusBar(Window window, boolean lightMode) {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         View decorView = window.getDecorView();
         int attrs = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-        decorView.setSystemUiVisibility(attrs | (lightMode && Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0));
+        decorView.setSystemUiVisibility(attrs | (lightMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0));
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.TRANSPARENT);
     }
