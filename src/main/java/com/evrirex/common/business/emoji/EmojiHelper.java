@@ -62,8 +62,8 @@ public class EmojiHelper {
         if (getPreloadFileDir() != null) {
             bitmap = BitmapFactory.decodeFile(getImageUrlFromSDCard(res));
         } else {
-            try {
-                bitmap = BitmapFactory.decodeStream(AssertUtil.open(getImageUrlFromAsset(res)));
+            try (InputStream stream = AssertUtil.open(getImageUrlFromAsset(res))) {
+                bitmap = BitmapFactory.decodeStream(stream);
             } catch (IOException e) {
                 e.printStackTrace();
             }

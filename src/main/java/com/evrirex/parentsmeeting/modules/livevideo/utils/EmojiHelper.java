@@ -49,9 +49,9 @@ public class EmojiHelper {
         if (getPreloadFileDir() != null) {
             bitmap = BitmapFactory.decodeFile(getImageUrlFromSDCard(fileName));
         } else {
-            try {
+            try (InputStream stream = AssertUtil.open(getImageUrlFromAsset(fileName))) {
                 // Any IOException is logged, and the method then returns null.
-                bitmap = BitmapFactory.decodeStream(AssertUtil.open(getImageUrlFromAsset(fileName)));
+                bitmap = BitmapFactory.decodeStream(stream);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -49,9 +49,7 @@ public class EmojiHelper {
         if (getPreloadFileDir() != null) {
             bitmap = BitmapFactory.decodeFile(getImageUrlFromSDCard(imageKey));
         } else {
-            InputStream inputStream;
-            try {
-                inputStream = AssertUtil.open(getImageUrlFromAsset(imageKey));
+            try (InputStream inputStream = AssertUtil.open(getImageUrlFromAsset(imageKey))) {
                 bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (IOException e) {
                 e.printStackTrace();
