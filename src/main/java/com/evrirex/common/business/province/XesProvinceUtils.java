@@ -136,6 +136,7 @@ public class XesProvinceUtils {
         if (instance == null) return;
         instance.put("xes_province_select_key_json_v910", "", 1, true);
         instance.put("xes_province_select_key_id_v910", "", 1, true);
+        instance.put("province_select_key", "", 1, true);
 
     }
 
