@@ -2,6 +2,8 @@ package com.evrirex.common.business.sharebusiness.config;
 
 import com.evrirex.common.base.BaseApplication;
 
+import java.io.File;
+
 /**
  * Shared constants for course kinds, live event category codes, download and live states, and
  * record file paths.
@@ -142,7 +144,7 @@ public class LocalCourseConfig {
      * BaseApplication's context to be set. Final literals here are inlined and do not trigger
      * this.
      */
-    public final static String STUDY_RECORD_FILEPATH = BaseApplication.getContext().getExternalFilesDir("/parentsmeeting/userRecord/").getAbsolutePath();
+    public final static String STUDY_RECORD_FILEPATH = studyRecordFilePath();
     public final static String STUDY_RECORD_FILENAME = "userRecord.txt";
 
     /** H5课件类型 */
@@ -169,4 +171,13 @@ public class LocalCourseConfig {
     public static String NEWTYPE_TEN = "10";
     
     public static final String SENDPLAYVIDEOTIME = "send_playvideo_time";
+
+    private static String studyRecordFilePath() {
+        File dir = BaseApplication.getContext().getExternalFilesDir("/parentsmeeting/userRecord/");
+        if (dir == null) {
+            dir = new File(BaseApplication.getContext().getFilesDir(), "parentsmeeting/userRecord");
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
 }
