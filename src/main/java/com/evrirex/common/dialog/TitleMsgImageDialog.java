@@ -48,6 +48,7 @@ public class TitleMsgImageDialog extends BaseAlertDialog{
         // dialog.
         mIsFillHeight = true;
         super.createDialog(contentView, cancelable);
+        setDismissListener(null);
     }
     public void setVerifyBtnListener(View.OnClickListener verifyBtnListener) {
         verifyClickListener = verifyBtnListener;
@@ -66,9 +67,18 @@ public class TitleMsgImageDialog extends BaseAlertDialog{
     }
 
     /** Called whenever the dialog goes away, whichever way. */
-    public void setDismissListener(DialogInterface.OnDismissListener listener) {
+    public void setDismissListener(final DialogInterface.OnDismissListener listener) {
         if (mAlertDialog != null) {
-            mAlertDialog.setOnDismissListener(listener);
+            // Any way of closing stops the countdown so a pending tick cannot fire afterwards.
+            mAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    cancelRunnable();
+                    if (listener != null) {
+                        listener.onDismiss(dialog);
+                    }
+                }
+            });
         }
     }
 
