@@ -96,6 +96,8 @@ public class DownloadHelper {
     private ArrayList<? extends Parcelable> list = null;
     /**解耦的批量下载*/
     private boolean batchNow =  true;
+    /** 当前的服务连接 */
+    private ServiceConnection connection = null;
     /***
      * 等待服务响应的轮询
      */
@@ -165,7 +167,10 @@ public class DownloadHelper {
         ResourcesPrinter.print("startBindService");
         binding = true;
         Intent intent = new Intent(context, DownloadService.class);
-        ServiceConnection connection = new DownConnection();
+        if (connection != null) {
+            context.unbindService(connection);
+        }
+        connection = new DownConnection();
         context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
@@ -189,7 +194,7 @@ public class DownloadHelper {
                 sendEnterLive();
             }
            // batchNow picks code 105, which carries type, or code 106, which does not; list is
-           // never cleared, so every reconnect resends it.
+           // cleared by a new single request, otherwise every reconnect resends it.
            if(list != null && batchNow) {
                sendBusinessDownloads();
            }
@@ -435,8 +440,9 @@ public class DownloadHelper {
      */
     private void cancleHistory() {
         // Clears the retry and the current request, so late replies to the old id are dropped;
-        // list and currentClientId are kept.
+        // currentClientId is kept.
         handler.removeCallbacks(retryRunnable);
+        this.list = null;
         this.modules = null;
         this.params = null;
         this.clientId = null;
@@ -474,6 +480,7 @@ public class DownloadHelper {
         this.observer = _observer;
         // A random UUID with '-' replaced by '*', e.g. "1b4e28ba*2fa1*11d2*883f*0016d3cca427".
         this.clientId = UUID.randomUUID().toString().replace("-", "*");
+        currentClientId = this.clientId;
         this.startTime = AnimationUtils.currentAnimationTimeMillis();
 
         if (server != null) {
@@ -495,7 +502,8 @@ public class DownloadHelper {
     }
 
     public String downloadBatchNow(int type,ArrayList<? extends Parcelable> list,  Observer _observer){
-        // Unlike the single-file requests, the previous modules and params are not cleared here.
+        // Like the single-file requests, the previous request is cleared first.
+        cancleHistory();
         this.list = list;
         batchNow = true;
         this.type = type;
