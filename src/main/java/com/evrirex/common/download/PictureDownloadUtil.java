@@ -65,7 +65,9 @@ public class PictureDownloadUtil {
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
-                        listener.onFail();
+                        if (!isFailed) {
+                            listener.onFail();
+                        }
                         isFailed = true;
                         logger.d("图片下载失败：" + url);
                     }
