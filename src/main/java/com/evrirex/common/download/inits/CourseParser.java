@@ -902,6 +902,7 @@ public class CourseParser {
                     }
                 }
             }
+        }
 
             //*************************lottie动画***************************************************
             JSONObject lottie = result.optJSONObject("lottie");
@@ -970,7 +971,6 @@ public class CourseParser {
                     }
                 }
             }
-        }
 
         //排序
         Collections.sort(array, new Comparator<DownloadTask>() {
@@ -1014,7 +1014,7 @@ public class CourseParser {
 
         JSONObject object = new JSONObject(json);
         JSONArray assets = object.optJSONArray("assets");
-        for (int i = 0; i < assets.length(); i++) {
+        for (int i = 0; assets != null && i < assets.length(); i++) {
             JSONObject obj = assets.optJSONObject(i);
             String assetStr = obj.optString("asset");
             if (!TextUtils.isEmpty(assetStr)) {
@@ -1023,7 +1023,7 @@ public class CourseParser {
                 JSONObject asset = new JSONObject(assetStr);
                 JSONArray fileArray = asset.optJSONArray("file");
 
-                for (int j = 0; j < fileArray.length(); j++) {
+                for (int j = 0; fileArray != null && j < fileArray.length(); j++) {
                     JSONObject json1 = fileArray.optJSONObject(j);
 
                     String md5 = json1.optString("md5");
@@ -1043,7 +1043,7 @@ public class CourseParser {
 
                 JSONArray zipArray = asset.optJSONArray("zip");
 
-                for (int j = 0; j < zipArray.length(); j++) {
+                for (int j = 0; zipArray != null && j < zipArray.length(); j++) {
                     JSONObject json1 = zipArray.optJSONObject(j);
 
                     String md5 = json1.optString("md5");
