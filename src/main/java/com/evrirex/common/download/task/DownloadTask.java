@@ -200,9 +200,10 @@ public abstract class DownloadTask {
         InputStream is = null;
         FileOutputStream fos = null;
         Exception error = null;
+        ZipFile zipFile = null;
         try {
             // Entry names are decoded as GBK.
-            ZipFile zipFile = new ZipFile(downFile, "GBK");
+            zipFile = new ZipFile(downFile, "GBK");
             String targetPath = targetDir.getCanonicalPath() + File.separator;
             Enumeration<?> entryEnum = zipFile.getEntries();
             ZipEntry zipEntry;
@@ -253,6 +254,12 @@ public abstract class DownloadTask {
             DownloadLogger.appDebug_uncompress(getTaskName(), getFileUrl(), downFile, targetDir, error);
         }
         CloseUtils.closeIO(is, fos);
+        if (zipFile != null) {
+            try {
+                zipFile.close();
+            } catch (Exception e) {
+            }
+        }
         return false;
     }
 
