@@ -37,7 +37,7 @@ public class ModuleChecker {
                 lost(file.getAbsolutePath());
                 return false;
             }
-            if (!DownloadUtils.md5Matches(file, md5Array[i]) && file.length() > 0) {
+            if (md5Array[i] != null && md5Array[i].length() > 0 && !DownloadUtils.md5Matches(file, md5Array[i])) {
                 lost(file.getAbsolutePath());
                 return false;
             }
