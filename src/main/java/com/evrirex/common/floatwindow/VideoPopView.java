@@ -174,6 +174,7 @@ public class VideoPopView {
             mWindowManager.addView(mContainer, mWindowParams);
         } catch (RuntimeException e) {
             Log.w(TAG, "cannot show the floating window", e);
+            mContainer.removeView(mVideoView);
             restoreVideoToPage();
             mContainer = null;
             return;
