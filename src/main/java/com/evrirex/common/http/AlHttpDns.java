@@ -464,6 +464,7 @@ public class AlHttpDns implements Dns {
                 }
             }
             logger.d("lookup_sys=" + addressesList);
+            ips = addressesList;
             Map<String, String> logInfo = new HashMap<String, String>();
             logInfo.put("logtype", "usingSystemDns");
             logInfo.put("hostname", hostname + "");
@@ -528,10 +529,10 @@ public class AlHttpDns implements Dns {
                 for (int i = 0; i < dnsServers.length; i++) {
                     // Empty entries and servers starting with "192" are left out of the report.
                     if (!dnsServers[i].isEmpty() && !dnsServers[i].startsWith("192")) {
-                        dnsBuilder.append(dnsServers[i]);
-                        if (i < dnsServers.length - 1) {
+                        if (dnsBuilder.length() > 0) {
                             dnsBuilder.append(",");
                         }
+                        dnsBuilder.append(dnsServers[i]);
                     }
                 }
                 logger.d("dns2 = " + dnsBuilder.toString());
