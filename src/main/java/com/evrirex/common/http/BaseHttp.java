@@ -185,7 +185,7 @@ public class BaseHttp {
         getOkHttpClient(params).newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (call.isCanceled() || onRefresh == null) {
+                if (call.isCanceled() || onRefresh == null || params == null) {
                     callBack.onFailure(call, e);
                     return;
                 }
