@@ -184,6 +184,8 @@ public abstract class HttpCallBack implements Callback {
                     handleResponse(entity);
                 }
             });
+        } catch (IOException e) {
+            onFailure(call, e);
         } finally {
             response.close();
         }
