@@ -40,6 +40,7 @@ public class XesPassWay {
     /** Closes the link, e.g. at logout; a later init opens it again. */
     public synchronized void release() {
         initialized = false;
+        XesChannelManager.getInstance().setHeaders(new HashMap<String, String>());
         XesChannelManager.getInstance().disconnect();
     }
 }
