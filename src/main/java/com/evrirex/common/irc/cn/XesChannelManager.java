@@ -37,6 +37,7 @@ public class XesChannelManager {
     private boolean connected;
     private boolean connecting;
     private Map<String, String> headers;
+    private long lastLocalMsgId;
 
     private XesChannelManager() {
     }
@@ -118,7 +119,10 @@ public class XesChannelManager {
             throw new IllegalStateException("IM link not connected");
         }
         if (req.localMsgId == 0) {
-            req.localMsgId = System.currentTimeMillis();
+            synchronized (this) {
+                lastLocalMsgId = Math.max(System.currentTimeMillis(), lastLocalMsgId + 1);
+                req.localMsgId = lastLocalMsgId;
+            }
         }
         if (req.preMsgId == 0) {
             req.preMsgId = req.localMsgId;
@@ -126,6 +130,10 @@ public class XesChannelManager {
         if (!socket.send(gson.toJson(req))) {
             throw new IllegalStateException("IM link refused the message");
         }
+    }
+
+    private synchronized boolean isCurrent(WebSocket socket) {
+        return webSocket == null || socket == webSocket;
     }
 
     private void setConnected(boolean value) {
@@ -157,12 +165,18 @@ public class XesChannelManager {
 
         @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
+            if (!isCurrent(webSocket)) {
+                return;
+            }
             setConnected(false);
         }
 
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             Log.w(TAG, "link failed: " + t);
+            if (!isCurrent(webSocket)) {
+                return;
+            }
             setConnected(false);
             if (!listeners.isEmpty()) {
                 new Thread(new Runnable() {
