@@ -95,6 +95,7 @@ public class PopupMgr {
             if (running || inTransaction || !allowShow) {
                 return;
             }
+            running = true;
         }
         executeNextTask();
     }
