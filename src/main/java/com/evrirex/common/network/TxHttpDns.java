@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class TxHttpDns {
     protected Logger logger = LoggerFactory.getLogger(getClass().getSimpleName());
     private ArrayList<HttpDnsEntity> entities;
-    private static TxHttpDns txHttpDns;
+    private static volatile TxHttpDns txHttpDns;
     private String encKey = "YOUR_KEY";
     private int netWorkType;
 
@@ -71,10 +71,11 @@ public class TxHttpDns {
             }
         }
         String encryptedHost = initTxHttpDns(host);
+        HttpURLConnection httpURLConnection = null;
         try {
             String url = "http://" + AppConfig.HTTP_DNS_HOST + "/d?dn=" + encryptedHost + "&id=YOUR_DNS_ID";
             URL txbackUrl = new URL(url);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) txbackUrl.openConnection();
+            httpURLConnection = (HttpURLConnection) txbackUrl.openConnection();
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setReadTimeout(5000);
             int code = httpURLConnection.getResponseCode();
@@ -88,19 +89,26 @@ public class TxHttpDns {
             while ((len = isr.read(buf)) >= 0) {
                 sb.append(buf, 0, len);
             }
+            isr.close();
             logger.d("getTxEnterpriseDns:host=" + host + ",sb=" + sb);
             SecretKeySpec skeyspec = new SecretKeySpec(encKey.getBytes("utf-8"), "DES");
             Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
             cipher.init(2, skeyspec);
             byte[] encrypted1 = hexToBytes(sb.toString());
             reply = new String(cipher.doFinal(encrypted1));
-            target.ips = reply;
-            target.time = System.currentTimeMillis();
-            if (index == -1) {
-                entities.add(target);
+            synchronized (this) {
+                target.ips = reply;
+                target.time = System.currentTimeMillis();
+                if (!entities.contains(target)) {
+                    entities.add(target);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return reply;
     }
