@@ -78,6 +78,7 @@ public class DownLoader {
             }
             running = true;
             errorMessage = "";
+            call = null;
         }
         final File dir = new File(info.getFolderPath());
         final File target = new File(dir, info.getFileName());
@@ -102,7 +103,7 @@ public class DownLoader {
         newCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
-                fail(c.isCanceled() ? FAIL_CANCELED : FAIL_NETWORK, String.valueOf(e.getMessage()));
+                fail(c, c.isCanceled() ? FAIL_CANCELED : FAIL_NETWORK, String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -110,11 +111,11 @@ public class DownLoader {
                 try {
                     ResponseBody body = response.body();
                     if (!response.isSuccessful() || body == null) {
-                        fail(FAIL_HTTP, "HTTP " + response.code());
+                        fail(c, FAIL_HTTP, "HTTP " + response.code());
                         return;
                     }
                     if (!dir.exists() && !dir.mkdirs()) {
-                        fail(FAIL_IO, "cannot create " + dir);
+                        fail(c, FAIL_IO, "cannot create " + dir);
                         return;
                     }
                     final long total = body.contentLength();
@@ -141,20 +142,20 @@ public class DownLoader {
                     }
                     if (!TextUtils.isEmpty(info.getMd5()) && !info.getMd5().equalsIgnoreCase(md5(tmp))) {
                         tmp.delete();
-                        fail(FAIL_MD5, "md5 mismatch");
+                        fail(c, FAIL_MD5, "md5 mismatch");
                         return;
                     }
                     if (target.exists()) {
                         target.delete();
                     }
                     if (!tmp.renameTo(target)) {
-                        fail(FAIL_IO, "cannot move " + tmp);
+                        fail(c, FAIL_IO, "cannot move " + tmp);
                         return;
                     }
-                    finish(true, 0);
+                    finish(c, true, 0);
                 } catch (IOException e) {
                     tmp.delete();
-                    fail(c.isCanceled() ? FAIL_CANCELED : FAIL_IO, String.valueOf(e.getMessage()));
+                    fail(c, c.isCanceled() ? FAIL_CANCELED : FAIL_IO, String.valueOf(e.getMessage()));
                 } finally {
                     response.close();
                 }
@@ -184,6 +185,22 @@ public class DownLoader {
     private void fail(int code, String message) {
         errorMessage = message;
         finish(false, code);
+    }
+
+    private void fail(Call c, int code, String message) {
+        synchronized (this) {
+            if (call == c) {
+                fail(code, message);
+            }
+        }
+    }
+
+    private void finish(Call c, boolean success, int code) {
+        synchronized (this) {
+            if (call == c) {
+                finish(success, code);
+            }
+        }
     }
 
     private void finish(final boolean success, final int code) {
