@@ -63,7 +63,7 @@ public class XesPermission {
     /**
      * Asks for the missing permissions of the codes.
      *
-     * @return true when all were already granted (onFinish is then called at once)
+     * @return true when all were already granted (the callback is then not called)
      */
     public static boolean checkPermission(Context context, PermissionCallback callback, int... codes) {
         return request(context, callback, codes, true).isEmpty();
@@ -200,6 +200,9 @@ public class XesPermission {
             }
         }, code);
         Log.d(TAG, "permissionSafeDo code=" + code + " granted=" + granted);
+        if (granted && listener != null) {
+            listener.onSuccess();
+        }
     }
 
     /**

@@ -186,6 +186,23 @@ public class WxJsBridgeApiTest {
         assertEquals(heard.toString(), 1, heard.getJSONObject("data").getInt("status"));
     }
 
+    /** A page saves a picture while the app may write storage: the picture is saved and the page hears where. */
+    @Test
+    public void saveImageWithStoragePermissionSavesThePictureAndAnswersThePage() throws Exception {
+        shadowOf(controller.get().getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        callFromPageWithoutAnswer("saveImage", "{\"mode\":1,\"base64\":\"data:image/png;base64,"
+                + "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==\"}", "cb-7");
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && (page.getLastEvaluatedJavascript() == null
+                || !page.getLastEvaluatedJavascript().contains("\"cb-7\""))) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        JSONObject saved = answer("cb-7");
+        assertEquals(saved.toString(), 1, saved.getJSONObject("data").getInt("status"));
+        assertTrue(saved.toString(), new java.io.File(saved.getJSONObject("data").getString("path")).isFile());
+    }
+
     private static View findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
