@@ -64,6 +64,7 @@ public class XesNotificationView {
             return;
         }
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        removePoppedViewAndClear();
         mActivity = activity;
         mPoppedView = buildView(activity, pushEntity);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
