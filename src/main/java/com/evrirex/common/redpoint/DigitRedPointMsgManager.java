@@ -509,6 +509,13 @@ public class DigitRedPointMsgManager {
                 isBindingDevice = false;
                 redMsgBll.log("绑定设备：", "onFailure()   " + responseEntity.getErrorMsg());
             }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                super.onPmFailure(error, msg);
+                isBindingDevice = false;
+                redMsgBll.log("绑定设备：", "onPmFailure()   " + msg);
+            }
         });
     }
 }
