@@ -76,11 +76,15 @@ public class InitDebugToolsTask extends Task {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (response.isSuccessful() && response.body() != null) {
-                            // An OkHttp response body can be read only once, so the string is
-                            // taken a single time here.
-                            String string = response.body().string();
-                            ShareDataManager.getInstance().put("debug_env_dev_ip", string, 2);
+                        try {
+                            if (response.isSuccessful() && response.body() != null) {
+                                // An OkHttp response body can be read only once, so the string is
+                                // taken a single time here.
+                                String string = response.body().string();
+                                ShareDataManager.getInstance().put("debug_env_dev_ip", string, 2);
+                            }
+                        } finally {
+                            response.close();
                         }
                     }
 
