@@ -77,6 +77,7 @@ public class PullLogTask {
         String path = ContextManager.getApplication().getExternalCacheDir() + "/" + fileName + ".zip";
         if (TextUtils.equals(path, runningPath)) {
             callBack.onDataFail(0, "重复任务正在上传");
+            return;
         }
         PullLogTask task = new PullLogTask(taskId, dates, callBack);
         task.localZipPath = path;
@@ -99,6 +100,7 @@ public class PullLogTask {
     private String[] dates;
     private String localZipPath;
     private String cloudZipPath;
+    private long zipLength;
     private String taskId;
     /**
      * A task is re-queued at most 5 times, each time with a 30 s delay before next() runs.
@@ -136,6 +138,7 @@ public class PullLogTask {
         long lastTime = ShareDataManager.getInstance().getLong("pull_log" + localZipPath, 0, 1);
         if (System.currentTimeMillis() - lastTime < minGap) {
             mCallBack.onDataFail(0, "上传太频繁了");
+            next();
             return;
         }
         // The path is marked busy before any async work, so later submissions are queued instead
@@ -148,9 +151,12 @@ public class PullLogTask {
                 // The cloud path is kept so that a retry after a failed result report skips
                 // zipping and uploading.
                 cloudZipPath = path;
-                // The file length is read before the zip is deleted on the next line; after
-                // deletion it would read as 0.
-                uploadResult(UserBll.getInstance().getMyUserInfoEntity().getStuId(), getDates(), path, new File(localZipPath).length() + "", taskId);
+                // The file length is kept before the zip is deleted on the next line, so a
+                // later report that reuses the cloud path still sends it.
+                if (new File(localZipPath).exists()) {
+                    zipLength = new File(localZipPath).length();
+                }
+                uploadResult(UserBll.getInstance().getMyUserInfoEntity().getStuId(), getDates(), path, zipLength + "", taskId);
                 XesFileUtils.deleteFile(localZipPath);
             }
 
@@ -322,7 +328,8 @@ public class PullLogTask {
     }
 
     /**
-     * Re-adds this task at the tail of the queue and runs next() on the main handler after 30 s.
+     * Re-adds this task at the tail of the queue and runs next() on the main handler after 30 s
+     * when no task is running then.
      * Once retryCount reaches 0 the task is no longer re-queued.
      */
     private void retry() {
@@ -332,7 +339,9 @@ public class PullLogTask {
             AppMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    next();
+                    if (TextUtils.isEmpty(runningPath)) {
+                        next();
+                    }
                 }
             }, 30 * 1000);
         }
