@@ -93,7 +93,7 @@ public class FragmentSwitcher {
             transaction.add(containerId, target, tag);
         }
         for (int i = 0; i < fragments.size(); i++) {
-            Fragment fragment = fragments.get(i);
+            Fragment fragment = fragments.get(i) == null ? null : resolve(i, tagOf(fragments.get(i), i));
             if (i != position && fragment != null && fragment.isAdded() && !fragment.isHidden()) {
                 transaction.hide(fragment);
             }
