@@ -41,7 +41,7 @@ public class HelpCenterUtils {
         SpannableStringBuilder builder = new SpannableStringBuilder(errorText == null ? "" : errorText);
         int start = builder.length();
         builder.append(LINK_TEXT);
-        sSpan = new ClickableSpan() {
+        ClickableSpan span = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Context ctx = context != null ? context : widget.getContext();
@@ -59,14 +59,14 @@ public class HelpCenterUtils {
                 ds.setUnderlineText(true);
             }
         };
-        builder.setSpan(sSpan, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(span, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(builder);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setHighlightColor(Color.TRANSPARENT);
     }
 
     /**
-     * Drops the last link (it holds the context it was created with).
+     * Clears the stored link field; links are held only by the text they were set on.
      */
     public static void clearSpan() {
         sSpan = null;
