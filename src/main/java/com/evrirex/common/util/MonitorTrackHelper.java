@@ -90,9 +90,9 @@ public class MonitorTrackHelper {
                         // parse.
                         throw new Exception("other");
                     }
-                    // Reads bus before any null check. A record without bus throws here and is
-                    // dropped by the outer catch.
-                    if (TextUtils.equals(entityFromJson.bus.eventid, "WXPerInTime")) {
+                    // A record without bus skips this check and is handled by the
+                    // null-guarded branch below.
+                    if (entityFromJson.bus != null && TextUtils.equals(entityFromJson.bus.eventid, "WXPerInTime")) {
                         return;
                     }
                     TrackCheckEntity trackCheckEntity = new TrackCheckEntity();
@@ -192,7 +192,7 @@ public class MonitorTrackHelper {
                     }
                     // Business-level records always go to the bury store. For other levels, type
                     // -1 stores the raw JSON string instead of the converted entity.
-                    if (TextUtils.equals(entityFromJson.sys.loglevel, "business")) {
+                    if (entityFromJson.sys != null && TextUtils.equals(entityFromJson.sys.loglevel, "business")) {
                         UnionBuryDataProcess.checkUploadBuryData_bury_store(trackCheckEntity);
                     } else {
                         if (type == -1) {
