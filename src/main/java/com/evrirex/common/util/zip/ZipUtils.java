@@ -112,6 +112,7 @@ public class ZipUtils {
                         while ((len = in.read(buffer)) != -1) {
                             out.write(buffer, 0, len);
                         }
+                        out.close();
                     } finally {
                         closeQuietly(in);
                         closeQuietly(out);
