@@ -56,13 +56,14 @@ public class XesBannerView extends androidx.constraintlayout.widget.ConstraintLa
         }
 
         public void onPageScrollStateChanged(int scrollState) {
-            // Touch scrolling pauses the timer, and it restarts once the pager returns to idle.
+            // Touch scrolling pauses the timer, and it restarts once the pager returns to idle
+            // when auto play is enabled.
             // This applies only while autoLoop is set, so single-image banners stay still.
             if (autoLoop) {
                 // 0 is the idle scroll state
                 if (scrollState != 0) {
                     stopLoop();
-                } else {
+                } else if (isAutoLoopEnable) {
                     startLoop();
                 }
             }
@@ -230,7 +231,8 @@ public class XesBannerView extends androidx.constraintlayout.widget.ConstraintLa
             public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
                 if (event == Lifecycle.Event.ON_PAUSE) {
                     stopLoop();
-                } else if (event == Lifecycle.Event.ON_RESUME) {
+                } else if (event == Lifecycle.Event.ON_RESUME && autoLoop && isAutoLoopEnable
+                        && looperVpBanner.getRealTotalCount() > 1) {
                     startLoop();
                 }
             }
