@@ -136,7 +136,13 @@ public class XesCloudUploadBusiness {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String text = response.body() == null ? "" : response.body().string();
+                String text;
+                try {
+                    text = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    fail(result, listener, 1004, e.getMessage());
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     result.setErrorCode(String.valueOf(response.code()));
                     fail(result, listener, response.code(), "http " + response.code());
