@@ -18,10 +18,14 @@ public class UmsAgentTrayPreference {
     private static final String FILE = "umsagent_tray";
 
     private static volatile UmsAgentTrayPreference sInstance;
-    private final SharedPreferences sp;
+    private final Context context;
 
     private UmsAgentTrayPreference(Context context) {
-        sp = context.getSharedPreferences(FILE, Context.MODE_MULTI_PROCESS);
+        this.context = context;
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences(FILE, Context.MODE_MULTI_PROCESS);
     }
 
     public static UmsAgentTrayPreference getInstance() {
@@ -39,14 +43,15 @@ public class UmsAgentTrayPreference {
      * @throws ItemNotFoundException when nothing is stored under the key
      */
     public String getString(String key) throws ItemNotFoundException {
-        if (!sp.contains(key)) {
+        SharedPreferences p = prefs();
+        if (!p.contains(key)) {
             throw new ItemNotFoundException("no value for key '%s'", key);
         }
-        return sp.getString(key, "");
+        return p.getString(key, "");
     }
 
     public String getString(String key, String def) {
-        return sp.getString(key, def);
+        return prefs().getString(key, def);
     }
 
     public String getString(String key, String def, int mode) {
@@ -54,11 +59,11 @@ public class UmsAgentTrayPreference {
     }
 
     public boolean getBoolean(String key, boolean def) {
-        return sp.getBoolean(key, def);
+        return prefs().getBoolean(key, def);
     }
 
     public void put(String key, String value) {
-        sp.edit().putString(key, value).apply();
+        prefs().edit().putString(key, value).apply();
     }
 
     public void put(String key, String value, int mode) {
@@ -66,22 +71,22 @@ public class UmsAgentTrayPreference {
     }
 
     public void put(String key, boolean value) {
-        sp.edit().putBoolean(key, value).apply();
+        prefs().edit().putBoolean(key, value).apply();
     }
 
     public void put(String key, int value) {
-        sp.edit().putInt(key, value).apply();
+        prefs().edit().putInt(key, value).apply();
     }
 
     public void put(String key, long value) {
-        sp.edit().putLong(key, value).apply();
+        prefs().edit().putLong(key, value).apply();
     }
 
     public int getInt(String key, int def) {
-        return sp.getInt(key, def);
+        return prefs().getInt(key, def);
     }
 
     public void remove(String key) {
-        sp.edit().remove(key).apply();
+        prefs().edit().remove(key).apply();
     }
 }
