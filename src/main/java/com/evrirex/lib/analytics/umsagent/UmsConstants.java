@@ -69,10 +69,13 @@ public class UmsConstants {
 
     public static void addInterfaceResult(String pageName, String api, String dataLogId) {
         if (pageName == null) return;
-        LogIdData data = PAGE_LOG_IDS.get(pageName);
-        if (data == null) {
-            data = new LogIdData();
-            PAGE_LOG_IDS.put(pageName, data);
+        LogIdData data;
+        synchronized (PAGE_LOG_IDS) {
+            data = PAGE_LOG_IDS.get(pageName);
+            if (data == null) {
+                data = new LogIdData();
+                PAGE_LOG_IDS.put(pageName, data);
+            }
         }
         data.addInterfaceResult(api, dataLogId);
     }
