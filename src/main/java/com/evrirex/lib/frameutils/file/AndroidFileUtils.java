@@ -39,7 +39,8 @@ public class AndroidFileUtils {
             try {
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
             } catch (IllegalArgumentException e) {
-                uri = Uri.fromFile(file);
+                e.printStackTrace();
+                return;
             }
         } else {
             uri = Uri.fromFile(file);
