@@ -120,7 +120,8 @@ public class XesSDCardUtils {
         if (XesStringUtils.isSpace(type)) {
             return null;
         }
-        return mContext.getExternalFilesDir(type).getPath() + File.separator;
+        File dir = mContext.getExternalFilesDir(type);
+        return dir == null ? null : dir.getPath() + File.separator;
     }
 
     /**
