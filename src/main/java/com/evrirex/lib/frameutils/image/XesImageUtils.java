@@ -110,7 +110,9 @@ public class XesImageUtils {
             if (os != null) {
                 try {
                     os.close();
-                } catch (IOException ignored) {
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    ok = false;
                 }
             }
         }
