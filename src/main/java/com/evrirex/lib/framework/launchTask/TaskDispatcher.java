@@ -62,7 +62,11 @@ public class TaskDispatcher {
         if (task != null && (sIsMainProcess || !task.onlyInMainProcess())) {
             synchronized (this) {
                 tasks.add(task);
-                if (task.needWait()) waitCount++;
+                if (task.needWait()) {
+                    synchronized (waitLock) {
+                        waitCount++;
+                    }
+                }
             }
         }
         return this;
