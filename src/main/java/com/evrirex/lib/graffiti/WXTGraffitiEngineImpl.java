@@ -113,7 +113,7 @@ public class WXTGraffitiEngineImpl implements WXTGraffitiEngine {
                         list = new ArrayList<>();
                         pages.put(a.getPageKey(), list);
                     }
-                    if (a.getMessageType() == WXWBAction.TYPE_CLEAR) list.clear();
+                    if (a.getMessageType() == WXWBAction.TYPE_CLEAR && !timestampAlign) list.clear();
                     list.add(a);
                     if (a.getMessageType() == WXWBAction.TYPE_IMAGE) loadImage(a);
                 } else {
@@ -227,7 +227,10 @@ public class WXTGraffitiEngineImpl implements WXTGraffitiEngine {
         if (!timestampAlign) return new ArrayList<>(list);
         List<WXWBAction> out = new ArrayList<>();
         for (WXWBAction a : list) {
-            if (a.getTimestamp() <= drawTimestamp) out.add(a);
+            if (a.getTimestamp() <= drawTimestamp) {
+                if (a.getMessageType() == WXWBAction.TYPE_CLEAR) out.clear();
+                out.add(a);
+            }
         }
         return out;
     }
