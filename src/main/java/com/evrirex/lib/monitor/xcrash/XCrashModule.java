@@ -126,7 +126,11 @@ public class XCrashModule {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             return;
         }
-        String path = context.getExternalCacheDir().getAbsolutePath() + File.separator + "/xeslog/";
+        File cacheDir = context.getExternalCacheDir();
+        if (cacheDir == null) {
+            return;
+        }
+        String path = cacheDir.getAbsolutePath() + File.separator + "/xeslog/";
         CFileUtils.copyFile(tumbstonePath, path + genFileName() + ".txt");
     }
 
