@@ -192,6 +192,14 @@ public class XesShareBll {
                     if (context == activity) {
                         application.unregisterActivityLifecycleCallbacks(this);
                         release();
+                        if (wxBackReceiver != null) {
+                            try {
+                                mContext.getApplicationContext().unregisterReceiver(wxBackReceiver);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            wxBackReceiver = null;
+                        }
                     }
                 }
             });
@@ -249,7 +257,8 @@ public class XesShareBll {
         umsShareSuccess(mXesShareEntity, mShareEntity, xesCode);
         EventBus.getDefault().unregister(this);
         // Both receivers are registered on the application context. They stay alive past the
-        // activity until this runs; each is dropped once unregistered, so a later release or
+        // activity until this runs, except that the host activity's destruction also drops
+        // wxBackReceiver; each is dropped once unregistered, so a later release or
         // result leaves it alone.
         try {
             if (broadcastReceiver != null) {
@@ -266,8 +275,8 @@ public class XesShareBll {
     }
 
     /**
-     * Clears EventBus and the finish receiver only. wxBackReceiver is left registered; only
-     * onDestroy removes it.
+     * Clears EventBus and the finish receiver only. wxBackReceiver is left registered; onDestroy,
+     * or the host activity's destruction, removes it.
      */
     public void release() {
         EventBus.getDefault().unregister(this);
@@ -503,8 +512,7 @@ public class XesShareBll {
                 // The name comes from the URL's hash, so the same URL always overwrites the same
                 // file. The hash can be negative, giving a name like "-12345.jpg".
                 File bigFile = new File(file, url.hashCode() + ".jpg");
-                try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(bigFile);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(bigFile)) {
                     getBitmapFromDrawable(drawable).compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
@@ -555,8 +563,8 @@ public class XesShareBll {
     }
 
     /**
-     * Moves the image into <external cache>/shareImg and returns the new path. It returns "" when
-     * the source is missing or the move fails.
+     * Copies the image into <external cache>/shareImg and returns the new path. It returns "" when
+     * the source is missing or the copy fails.
      */
     private String assertImageName(String iamgePath) {
         File iamgeFile = new File(iamgePath);
@@ -572,11 +580,11 @@ public class XesShareBll {
         String shareImageName = shareDir + "/" + iamgeFile.getName();
         File showImageFile = new File(shareImageName);
         // If a file with the same name is already in the share directory, that file is returned
-        // and the source is not moved.
+        // and the source is not copied.
         if (showImageFile.exists()) {
             return shareImageName;
         }
-        boolean isMv = XesFileUtils.moveFile(iamgeFile, showImageFile);
+        boolean isMv = XesFileUtils.copyFile(iamgeFile, showImageFile);
         if (isMv) {
             return shareImageName;
         }
@@ -598,8 +606,7 @@ public class XesShareBll {
             return;
         }
         File bigFile = new File(file, imageUrl.hashCode() + ".jpg");
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(bigFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(bigFile)) {
             getBitmapFromDrawable(drawable).compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
@@ -1176,12 +1183,6 @@ public class XesShareBll {
             XesToastUtils.showToast(mContext, "还未安装QQ哦");
             return;
         }
-        if (xesShareListener instanceof XesShareItemClickListener) {
-            ((XesShareItemClickListener) xesShareListener).onClickAndCanShare(mShareEntity.getShareType());
-        }
-        if (xesShareListener instanceof XesShareItemTypeClickListener) {
-            ((XesShareItemTypeClickListener) xesShareListener).onClickItemTypeShare(5, mShareEntity.getShareType());
-        }
         // An image share with no cached file goes through permission and download, then re-enters
         // this method. By then loadImage has filled the local path from the URL.
         if (mShareEntity.getShareType() == 2 && TextUtils.isEmpty(mShareEntity.getImageLocalPath())) {
@@ -1204,6 +1205,12 @@ public class XesShareBll {
                 });
             }
             return;
+        }
+        if (xesShareListener instanceof XesShareItemClickListener) {
+            ((XesShareItemClickListener) xesShareListener).onClickAndCanShare(mShareEntity.getShareType());
+        }
+        if (xesShareListener instanceof XesShareItemTypeClickListener) {
+            ((XesShareItemTypeClickListener) xesShareListener).onClickItemTypeShare(5, mShareEntity.getShareType());
         }
         Bundle bundle = new Bundle();
         String defaultTitle = SDKInfo.appName;
@@ -1256,30 +1263,24 @@ public class XesShareBll {
 
     private void qqShareListenerCheck() {
         if (mIUiListener == null) {
-            // These callbacks report channel type 0, not the type picked in share().
+            // These callbacks report the result through onDestroy with the type picked in share().
             mIUiListener = new IUiListener() {
                 @Override
                 public void onComplete(Object o) {
-                    if (xesShareListener != null) {
-                        xesShareListener.onSuccess(0);
-                    }
+                    onDestroy(1);
                     XesToastUtils.showToast("分享成功");
                 }
 
                 @Override
                 public void onError(UiError uiError) {
                     XesToastUtils.showToast("分享失败");
-                    if (xesShareListener != null) {
-                        xesShareListener.onFailed(0);
-                    }
+                    onDestroy(3);
                     UmsAgentManager.umsAgentDebug(mContext, "qqShareListenerCheck", uiError.errorMessage);
                 }
 
                 @Override
                 public void onCancel() {
-                    if (xesShareListener != null) {
-                        xesShareListener.onCancel(0);
-                    }
+                    onDestroy(2);
                     XesToastUtils.showToast("分享取消");
                 }
 
@@ -1581,18 +1582,22 @@ public class XesShareBll {
                         // Uses the same hash-of-URL file name as loadImageToFile, so both write
                         // the same file for the same URL.
                         File bigFile = new File(file, mShareEntity.getImgUrl().hashCode() + ".jpg");
-                        FileOutputStream fileOutputStream = new FileOutputStream(bigFile);
-                        getBitmapFromDrawable(drawable).compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(bigFile)) {
+                            getBitmapFromDrawable(drawable).compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                            fileOutputStream.flush();
+                            fileOutputStream.close();
+                        }
                         mShareEntity.setImageLocalPath(bigFile.getAbsolutePath());
                     } catch (Exception e) {
                         Map<String, String> map = new HashMap<>();
                         map.put("default_key", "save big pic fail url" + finalImgPath);
                         UmsAgentManager.umsAgentDebug(ContextManager.getContext(), "XesShareError", map);
+                        dataLoadEntity.webDataSuccess();
+                        DataLoadManager.newInstance().loadDataStyle(mContext, dataLoadEntity);
                         if (loadImageListene != null) {
                             loadImageListene.onFailed(0);
                         }
+                        return;
 
                     }
                 }
