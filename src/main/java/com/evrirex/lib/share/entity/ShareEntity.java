@@ -360,8 +360,8 @@ public class ShareEntity implements Parcelable, Serializable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // New fields must be appended at the same position here and in the Parcel constructor.
-        // buryInfo, fileName, fileType, fileData, viewTitle and titleVisibility are not written,
-        // so after parcelling they come back null or false. They only survive Java serialization.
+        // buryInfo, fileName, fileType, fileData, viewTitle and titleVisibility are written just
+        // before isHideJumpDialog, so they survive parcelling as well as Java serialization.
         dest.writeInt(this.shareType);
         dest.writeString(this.title);
         dest.writeString(this.url);
@@ -390,6 +390,12 @@ public class ShareEntity implements Parcelable, Serializable {
         dest.writeString(this.iconUrl);
         dest.writeString(this.imageScaleType);
         dest.writeString(this.externalId);
+        dest.writeString(this.buryInfo);
+        dest.writeString(this.fileName);
+        dest.writeString(this.fileType);
+        dest.writeString(this.fileData);
+        dest.writeString(this.viewTitle);
+        dest.writeByte(this.titleVisibility ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isHideJumpDialog ? (byte) 1 : (byte) 0);
     }
 
@@ -424,6 +430,12 @@ public class ShareEntity implements Parcelable, Serializable {
         this.iconUrl = in.readString();
         this.imageScaleType = in.readString();
         this.externalId = in.readString();
+        this.buryInfo = in.readString();
+        this.fileName = in.readString();
+        this.fileType = in.readString();
+        this.fileData = in.readString();
+        this.viewTitle = in.readString();
+        this.titleVisibility = in.readByte() != 0;
         this.isHideJumpDialog = in.readByte() != 0;
     }
 
