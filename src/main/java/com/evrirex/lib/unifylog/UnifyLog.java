@@ -74,6 +74,7 @@ public class UnifyLog {
                 if (mainProcess) {
                     uploadLastSessionRecord();
             }
+                synchronized (cacheList) {
                 inited = true;
                 // Replays queued writes in call order. Each replay calls the writer again, which
                 // now sees inited true and writes for real.
@@ -83,11 +84,25 @@ public class UnifyLog {
                     }
                     cacheList.clear();
                 }
+                }
         }
         });
     }
 
     private static AtomicInteger index = new AtomicInteger(0);
+
+    /**
+     * Queues the write while init has not finished. Returns false once inited is set.
+     */
+    private static boolean queueIfNotInited(Runnable runnable) {
+        synchronized (cacheList) {
+            if (inited) {
+                return false;
+            }
+            cacheList.add(runnable);
+            return true;
+        }
+    }
     /**
      * 获取当前进程名的后缀
      */
@@ -113,13 +128,14 @@ public class UnifyLog {
      */
     public static void writeBuryLog(final UnifyLogEntity entity,final boolean now) {
         if(!inited){
-            cacheList.add(new Runnable() {
+            if (queueIfNotInited(new Runnable() {
                 @Override
                 public void run() {
                     writeBuryLog(entity,now);
                 }
-            });
-            return;
+            })) {
+                return;
+            }
         }
         updateSysLog(entity);
         entity.sys.loglevel = "business";
@@ -137,13 +153,14 @@ public class UnifyLog {
             // null map throws here and is only logged.
             final Map<String, String> finalData = new HashMap(data);
             if(!inited){
-                cacheList.add(new Runnable() {
+                if (queueIfNotInited(new Runnable() {
                     @Override
                     public void run() {
                         writeLiveBusLog(type,finalData,appId,now);
                     }
-                });
-                return;
+                })) {
+                    return;
+                }
             }
             UnifyLogEntity logEntity = new UnifyLogEntity();
             // Works on a copy so per-log fields don't touch the shared public parameters.
@@ -170,13 +187,14 @@ public class UnifyLog {
         try {
             final Map<String, String> finalData = new HashMap(data);
             if(!inited){
-                cacheList.add(new Runnable() {
+                if (queueIfNotInited(new Runnable() {
                     @Override
                     public void run() {
                         writeSysLog(context,appid,logLevel,finalData,currentStamp,now);
                     }
-                });
-                return;
+                })) {
+                    return;
+                }
             }
             UnifyLogEntity logEntity = new UnifyLogEntity();
             logEntity.sys = getSyslog().copy();
@@ -186,14 +204,12 @@ public class UnifyLog {
                 finalData.remove("eventid");
             }
             logEntity.bus.data = finalData;
+            updateSysLog(logEntity);
             logEntity.sys.lt = "" + currentStamp;
             logEntity.sys.type = "sys";
             logEntity.sys.app_id = appid;
             logEntity.sys.date = UnifyLogUtil.getFormatTime(currentStamp);
             logEntity.sys.loglevel = logLevel;
-            // updateSysLog overwrites lt and date with the time of writing, so the values set from
-            // currentStamp above do not reach the output.
-            updateSysLog(logEntity);
             logEntity.sys.loguniId = logEntity.sys.loguniId + getProccessSuffix() + index.addAndGet(1);
             String write = JsonUtil.toJson(logEntity);
             realWrite(write, 14,now,true);
@@ -209,13 +225,14 @@ public class UnifyLog {
     public static void writePerfromLog(final String eventId, final Map<String, Object> data,final String type,final boolean now) {
         try {
             if(!inited){
-                cacheList.add(new Runnable() {
+                if (queueIfNotInited(new Runnable() {
                     @Override
                     public void run() {
                         writePerfromLog(eventId,data,type,now);
                     }
-                });
-                return;
+                })) {
+                    return;
+                }
             }
             UnifyLogEntity logEntity = new UnifyLogEntity();
             logEntity.sys = getSyslog().copy();
@@ -236,13 +253,14 @@ public class UnifyLog {
      */
     public static void writeLibArt(final Context context, final String appid, final String logLevel, final Map<String, String> data, final long currentStamp, final boolean now) {
         if (!inited) {
-            cacheList.add(new Runnable() {
+            if (queueIfNotInited(new Runnable() {
                 @Override
                 public void run() {
                     writeLibArt(context, appid, logLevel, data, currentStamp, now);
                 }
-            });
-            return;
+            })) {
+                return;
+            }
             }
         UnifyLogEntity logEntity = new UnifyLogEntity();
         UnifyLogEntity.SysLog copy = getSyslog().copy();
@@ -256,12 +274,12 @@ public class UnifyLog {
             data.remove("eventid");
         }
         logEntity.bus.data = data;
+        updateSysLog(logEntity);
         logEntity.sys.lt = "" + currentStamp;
         logEntity.sys.type = "sysart";
         logEntity.sys.app_id = appid;
         logEntity.sys.date = UnifyLogUtil.getFormatTime(currentStamp);
         logEntity.sys.loglevel = logLevel;
-        updateSysLog(logEntity);
         logEntity.sys.loguniId = logEntity.sys.loguniId + getProccessSuffix() + index.addAndGet(1);
         String write = JsonUtil.toJson(logEntity);
         realWrite(write, 14,now,false);
