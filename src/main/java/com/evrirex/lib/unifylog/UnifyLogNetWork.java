@@ -91,6 +91,9 @@ public class UnifyLogNetWork {
                 return Integer.MIN_VALUE;
             }
             List<String> stringList = splitFile(file, totalSends);
+            if (stringList.isEmpty()) {
+                return 0;
+            }
             for (int i = 0; i < stringList.size(); i++) {
                 File fileup = new File(stringList.get(i));
                 int successTotal = doXrsPostRequest(serviceAddr, fileup, sendParams, isZipper);
@@ -486,6 +489,8 @@ public class UnifyLogNetWork {
                 httpURLConnection.disconnect();
             }
             throw throwable;
+        } finally {
+            CloseUtils.closeIO(fileOutputStream);
         }
     }
 
@@ -518,7 +523,7 @@ public class UnifyLogNetWork {
         // Pieces = length / 1887436 + 1. Example: 5,000,000 bytes and 3000 lines gives 2 + 1 = 3
         // pieces of 1000 lines. With 3001 lines the integer division makes a fourth piece holding
         // 1 line.
-        int numberPerLish = totalSends / (int) (cutFile.length() / 1887436L + 1L);
+        int numberPerLish = Math.max(1, totalSends / (int) (cutFile.length() / 1887436L + 1L));
         List<String> fileNames = new ArrayList<>();
         FileInputStream fileInputStream = null;
         InputStreamReader inputStreamReader = null;
@@ -550,9 +555,13 @@ public class UnifyLogNetWork {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                for (String name : fileNames) {
+                    XesFileUtils.deleteFile(name);
+                }
+                fileNames.clear();
             }
-            // On a read error, the paths created so far are still returned, so those pieces get
-            // sent.
+            // On a read error, the pieces created so far are deleted and an empty list is
+            // returned.
             return fileNames;
         } finally {
             CloseUtils.closeIO(fileInputStream, inputStreamReader, bufferedReader);
