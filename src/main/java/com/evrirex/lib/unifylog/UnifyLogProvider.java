@@ -35,10 +35,11 @@ public class UnifyLogProvider {
 
     /** Flushes and sends the logs once enough records were written. */
     public static void checkWrite() {
-        if (SINCE_SEND.get() >= SEND_THRESHOLD) {
-            SINCE_SEND.set(0);
+        for (long n = SINCE_SEND.get(); n >= SEND_THRESHOLD; n = SINCE_SEND.get()) {
+            if (!SINCE_SEND.compareAndSet(n, 0)) continue;
             XsLog.f();
             UnifyLog.send(false);
+            break;
         }
     }
 }
