@@ -89,13 +89,15 @@ public class XesMonitor {
         stopFps(session);
         Map<String, String> data = new HashMap<>();
         data.put("duration", String.valueOf(System.currentTimeMillis() - session.start));
-        data.put("samples", String.valueOf(session.samples));
-        if (session.samples > 0) {
-            data.put("avgAppCpu", String.valueOf(session.cpuSum / session.samples));
-            data.put("avgMemKb", String.valueOf(session.memSum / session.samples));
-        }
-        if (session.fpsSamples > 0) {
-            data.put("avgFps", String.valueOf(session.fpsSum / session.fpsSamples));
+        synchronized (session) {
+            data.put("samples", String.valueOf(session.samples));
+            if (session.samples > 0) {
+                data.put("avgAppCpu", String.valueOf(session.cpuSum / session.samples));
+                data.put("avgMemKb", String.valueOf(session.memSum / session.samples));
+            }
+            if (session.fpsSamples > 0) {
+                data.put("avgFps", String.valueOf(session.fpsSum / session.fpsSamples));
+            }
         }
         UmsAgentManager.systemLog(ContextManager.getContext(), "xesmonitor_" + name, data);
     }
@@ -110,9 +112,11 @@ public class XesMonitor {
         Context context = ContextManager.getContext();
         data.lastRamInfo = MemoryMonitor.getRamInfo(context);
         data.lastBattery = battery(context);
-        session.samples++;
-        session.cpuSum += data.lastCpuInfo.appCpuRatio;
-        session.memSum += data.lastMem;
+        synchronized (session) {
+            session.samples++;
+            session.cpuSum += data.lastCpuInfo.appCpuRatio;
+            session.memSum += data.lastMem;
+        }
         if (session.config.fps) {
             synchronized (session) {
                 data.lastFps = session.frames;
