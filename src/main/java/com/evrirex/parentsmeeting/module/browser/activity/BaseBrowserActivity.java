@@ -239,7 +239,7 @@ public abstract class BaseBrowserActivity extends XesActivity {
                 JSONObject data = msg.optJSONObject("data");
                 switch (type) {
                     case "closeWebview":
-                        BaseBrowserActivity.this.onDestroy();
+                        BaseBrowserActivity.this.finish();
                         break;
                     case "hideBack":
                         if (data != null) {
@@ -876,7 +876,8 @@ public abstract class BaseBrowserActivity extends XesActivity {
         @SuppressWarnings("rawtypes")
         public void openFileChooser(ValueCallback valueCallback, String acceptType) {
             if (mUploadMessage != null) {
-                return;
+                mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
             }
             if (isChoseFile) {
                 mUploadMessage = valueCallback;
@@ -991,7 +992,7 @@ public abstract class BaseBrowserActivity extends XesActivity {
         }
 
         private boolean iOnShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
-            if (isUseX5() && !(canAddVideoView() || isFinishing() || isDestroyed())) {
+            if (isUseX5() && (!canAddVideoView() || isFinishing() || isDestroyed())) {
                 return false;
             }
             if (view.getParent() != null) {

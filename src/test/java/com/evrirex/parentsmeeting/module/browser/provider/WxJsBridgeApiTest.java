@@ -216,6 +216,15 @@ public class WxJsBridgeApiTest {
         return null;
     }
 
+    /** The page's "closeWebview" message through window.xesApp.postMessage closes the screen. */
+    @Test
+    public void closeMessageOfThePageClosesTheScreen() throws Exception {
+        WebFunctionProvider app = (WebFunctionProvider) page.getJavascriptInterface("xesApp");
+        app.postMessage("{\"where\":\"h5\",\"message\":{\"type\":\"closeWebview\"}}");
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.get().isFinishing());
+    }
+
     @Test
     public void speechEvaluationWithoutMicrophonePermissionIsRefusedToThePage() throws Exception {
         Object speech = page.getJavascriptInterface("xesAppSpeechAssessment");
