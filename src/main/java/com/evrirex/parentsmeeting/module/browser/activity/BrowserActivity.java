@@ -500,6 +500,8 @@ public class BrowserActivity extends BaseBrowserActivity implements JsFuncListen
                     url = urls[0] + "?is_not_auto=1&" + urls[1];
                     wvBrowser.loadUrl(url);
                     needClearHistory = true;
+                } else {
+                    intentToActivity();
                 }
             } else {
                 intentToActivity();
@@ -710,7 +712,7 @@ public class BrowserActivity extends BaseBrowserActivity implements JsFuncListen
         } else if (url.contains("/LivePlayBack/index/3-")) {
             boolean isGotoNativePage = (boolean) ReflexCenter.invokeMethodWithParams("com.evrirex.parentsmeeting.modules.studycenter.StudyCenterEnter",
                     "intentTo", new Class[]{Activity.class, ShareDataManager.class, String.class},
-                    new Object[]{this, mShareDataManager, mUri});
+                    new Object[]{this, mShareDataManager, url});
             if (isGotoNativePage) {
                 return true;
             }

@@ -114,6 +114,10 @@ public class BrowserActivityTest {
             assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
             assertTrue(live.getStringExtra("liveParams"), live.getStringExtra("liveParams").contains("\"planId\":\"4321\""));
             assertTrue(live.getStringExtra("liveParams").contains("\"stuCouId\":\"66\""));
+            // a playback link on the page opens that playback
+            assertTrue(x5.getWebViewClient().shouldOverrideUrlLoading(x5,
+                    "http://127.0.0.1:" + server.getPort() + "/LivePlayBack/index/3-66-8765"));
+            assertEquals(LivePlaybackActivity.class.getName(), waitForStart(browser).getComponent().getClassName());
 
             BrowserActivity back = open("http://127.0.0.1:" + server.getPort() + "/LivePlayBack/index/3-66-8765");
             Intent playback = waitForStart(back);
