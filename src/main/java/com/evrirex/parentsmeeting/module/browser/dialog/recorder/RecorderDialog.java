@@ -132,6 +132,7 @@ public class RecorderDialog {
     }
 
     private void start() {
+        stopRecorder();
         duration = 0;
         fileReceiver = new RecordFileReceiver(1, outputFile().getAbsolutePath());
         ParrotConfig config = new ParrotConfig.Builder().setMaxDuration(builder.maxDuration).create();
