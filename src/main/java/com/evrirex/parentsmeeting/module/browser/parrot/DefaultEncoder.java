@@ -40,6 +40,9 @@ public class DefaultEncoder implements BaseEncoder {
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             codec.start();
         } catch (Exception e) {
+            if (codec != null) {
+                codec.release();
+            }
             codec = null;
             if (callback != null) {
                 callback.onEncodeError(-2, "编码器初始化失败");
