@@ -68,7 +68,7 @@ public class DefaultRecorder implements BaseRecorder {
                     config.getAudioFormat(),
                     minBufferSize);
         } catch (Exception e) {
-            onInitialError();
+            // The caller reports the failure through its isAudioRecordInitialized check.
 
         }
     }
@@ -215,6 +215,7 @@ public class DefaultRecorder implements BaseRecorder {
     public void destroy() {
         synchronized (locker) {
             if (audioRecord != null) audioRecord.release();
+            recordState = RecordState.STOP;
 
             controller = null;
 
@@ -258,11 +259,12 @@ public class DefaultRecorder implements BaseRecorder {
                 // The loop runs only while the state stays START, so pause, stop or repeat ends
                 // it; recordState is volatile so this worker thread sees the change.
                 while (recordState == RecordState.START) {
-                    if (audioRecord.read(audioBuffer, 0, minBufferSize) >= AudioRecord.SUCCESS) {
+                    int read = audioRecord.read(audioBuffer, 0, minBufferSize);
+                    if (read > 0) {
                         // The read buffer is reused on every pass and delivery to the main thread
                         // happens later, so each posted chunk gets its own copy.
-                        byte[] data = new byte[minBufferSize];
-                        System.arraycopy(audioBuffer, 0, data, 0, minBufferSize);
+                        byte[] data = new byte[read];
+                        System.arraycopy(audioBuffer, 0, data, 0, read);
                         // 分包处理
                         totalSize += data.length;
                         duration = calculateDuration(totalSize);
