@@ -2,6 +2,8 @@ package com.evrirex.parentsmeeting.module.browser.provider;
 
 import com.evrirex.parentsmeeting.module.browser.parrot.base.BaseReceiver;
 
+import android.util.Log;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -39,6 +41,7 @@ public class RecordFileReceiver extends BaseReceiver.Adapter {
             }
             out = new FileOutputStream(file, false);
         } catch (IOException e) {
+            Log.e("RecordFileReceiver", "Cannot open record file: " + filePath, e);
             out = null;
         }
     }
