@@ -6,6 +6,7 @@ import com.evrirex.lib.log.logger.Logger;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -68,6 +69,17 @@ public class WebFunctionProvider {
     public WebFunctionProvider(WebView webView, OnMessage onMessage) {
         this(webView);
         this.mOnMessage = onMessage;
+    }
+
+    private static String originOf(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return "";
+        }
+        Uri uri = Uri.parse(url);
+        if (uri.getScheme() == null || uri.getHost() == null) {
+            return "";
+        }
+        return uri.getScheme() + "://" + uri.getHost() + (uri.getPort() == -1 ? "" : ":" + uri.getPort());
     }
 
     private static Activity findActivity(Context context) {
@@ -134,11 +146,11 @@ public class WebFunctionProvider {
         }
         try {
             final JSONObject msg = new JSONObject(data);
-            final String origin = data;
             runOnMain(new Runnable() {
                 @Override
                 public void run() {
                     if (mOnMessage != null) {
+                        String origin = originOf(mWebView != null ? mWebView.getUrl() : mCurrentUrl);
                         mOnMessage.postMessage(where, msg, origin);
                     }
                 }
