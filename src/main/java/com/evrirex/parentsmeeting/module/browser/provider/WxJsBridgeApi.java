@@ -202,6 +202,7 @@ public class WxJsBridgeApi {
             });
         } catch (Exception e) {
             UmsAgentManager.warningLog("RecorderDialog", e.toString());
+            param.callBack.error(0, e.toString());
         }
     }
 
