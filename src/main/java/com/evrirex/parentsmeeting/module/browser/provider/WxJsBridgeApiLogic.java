@@ -720,6 +720,7 @@ public class WxJsBridgeApiLogic {
                 Map<String, Object> dataMap = new HashMap<>();
                 dataMap.put("status", 2);
                 dataMap.put("data", buildSimpleMap("volume", volume));
+                talJsNativeParam.callBack.progress(dataMap);
 
             }
         });
@@ -831,6 +832,7 @@ public class WxJsBridgeApiLogic {
         if (mRecordFileReceiver != null && talJsNativeParam != null) {
             talJsNativeParam.callBack.complete(buildSimpleMap("path", mRecordFileReceiver.getFilePath()));
             mRecordFileReceiver.release();
+            mRecordFileReceiver = null;
         }
     }
 
