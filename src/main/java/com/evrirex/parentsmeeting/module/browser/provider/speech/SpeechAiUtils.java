@@ -50,6 +50,8 @@ public class SpeechAiUtils {
         MyUserInfoEntity myUserInfoEntity = UserBll.getInstance().getMyUserInfoEntity();
         if (myUserInfoEntity != null) {
             speechParam.setStuId(myUserInfoEntity.getStuId());
+        } else {
+            speechParam.setStuId(null);
         }
         speechManagerDelegate.startSpeechLib(speechParam, listener);
 
