@@ -73,4 +73,14 @@ public class OtherProcessBrowserProtectService extends Service {
         bindSubBrowserService();
         logger.d("onCreate");
     }
+
+    @Override
+    public void onDestroy() {
+        try {
+            BaseApplication.getContext().unbindService(connection);
+        } catch (IllegalArgumentException e) {
+            logger.e(e);
+        }
+        super.onDestroy();
+    }
 }
