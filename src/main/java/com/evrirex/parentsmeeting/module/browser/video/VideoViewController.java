@@ -89,6 +89,7 @@ public class VideoViewController implements VideoViewControllerImpl {
             @Override
             public void onClick(View v) {
                 if (pausedAtMark && videoView != null) {
+                    pausedAtMark = false;
                     videoView.start();
                 }
             }
