@@ -306,7 +306,7 @@ public class ResetPwdActivity extends LoginBaseActivity implements SettingPwdVie
                     @Override
                     public void onFailure(String msg) {
                         XesToastUtils.showToast(msg);
-                        toFinish();
+                        setPassword();
                     }
                 });
     }
