@@ -88,6 +88,12 @@ public class SettingPwdActivity extends LoginBaseActivity implements SettingPwdV
         XrsBury.pageEndBury(mContext.getResources().getString(R.string.fusionlogin_pv_080));
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void initViews() {
         etInvite = (PhoneInputEdit) findViewById(R.id.pie_invite_person);
         ivInviteDes = (TextView) findViewById(R.id.tv_invite_sub);
@@ -188,6 +194,8 @@ public class SettingPwdActivity extends LoginBaseActivity implements SettingPwdV
                                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                                     }
                                 }).showDialog();
+                            } else {
+                                next();
                             }
                         } else {
                             next();
