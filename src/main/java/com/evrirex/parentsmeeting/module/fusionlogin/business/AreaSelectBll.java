@@ -200,7 +200,7 @@ public class AreaSelectBll extends BaseBll {
                 if(i == areaList.size()-1){
                     // The last group has no later key change to close it, so it is closed here
                     // with end index i.
-                    if (areaIndexEntityList.size() > 0 && !areaIndexEntityList.get(areaIndexEntityList.size() - 1).getIndexStr().equals(indexStr)) {
+                    if (!TextUtils.isEmpty(indexStr) && (areaIndexEntityList.size() == 0 || !areaIndexEntityList.get(areaIndexEntityList.size() - 1).getIndexStr().equals(indexStr))) {
                         AreaIndexEntity areaIndexEntity = new AreaIndexEntity();
                         areaIndexEntity.setStartIndex(startIndexNo);
                         areaIndexEntity.setEndIndex(i);
@@ -220,16 +220,16 @@ public class AreaSelectBll extends BaseBll {
     private void sortAreaList(List<CityEntity> areaList){
         if(areaList !=null && areaList.size()>0){
             // Direct towns sort by town pinyin and all other entries by city pinyin.
-            // String.compareTo orders by char code, so case matters. An entry whose city pinyin is
-            // empty compares equal to any other entry.
+            // String.compareTo orders by char code, so case matters. Entries whose city pinyin is
+            // empty sort after all other entries.
             Collections.sort(areaList, new Comparator<CityEntity>() {
                 @Override
                 public int compare(CityEntity o1, CityEntity o2) {
                     if (TextUtils.isEmpty(o1.getCityPronunciation())) {
-                        return 0;
+                        return TextUtils.isEmpty(o2.getCityPronunciation()) ? 0 : 1;
                     }
                     if (TextUtils.isEmpty(o2.getCityPronunciation())) {
-                        return 0;
+                        return -1;
                     }
                     String o1City = o1.isDirTown()?o1.getTownPronuciation():o1.getCityPronunciation();
                     String o2City = o2.isDirTown()?o2.getTownPronuciation():o2.getCityPronunciation();
@@ -440,9 +440,10 @@ public class AreaSelectBll extends BaseBll {
     //从assets 文件夹中获取文件并读取数据
     private String getStringFromAssets(String fileName) {
         String result = "";
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(mContext.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
             while (null != (line = bufReader.readLine())) {
                 // readLine drops line breaks, so lines are joined with no separator. JSON treats
@@ -454,6 +455,14 @@ public class AreaSelectBll extends BaseBll {
             // Read failure gives null here but "" in getStringFromFile. Callers test with
             // TextUtils.isEmpty, which treats both as no data.
             result = null;
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
@@ -465,9 +474,10 @@ public class AreaSelectBll extends BaseBll {
      */
     private String getStringFromFile(String fileName) {
         String result = "";
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(new FileInputStream(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
             while (null != (line = bufReader.readLine())) {
                 result += line;
@@ -475,6 +485,14 @@ public class AreaSelectBll extends BaseBll {
         } catch (Exception e) {
             e.printStackTrace();
             result = "";
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
