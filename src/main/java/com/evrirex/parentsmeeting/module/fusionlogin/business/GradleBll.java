@@ -74,9 +74,13 @@ public class GradleBll{
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
-                // Failures report code 0. onPmError is not overridden, so error responses go to
-                // HttpCallBack's own handling, not to callBack.
+                // Failures report code 0. Error responses also go to callBack through onPmError.
                 callBack.onDataFail(0,msg);
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                callBack.onDataFail(0,responseEntity.getErrorMsg());
             }
         });
     }
