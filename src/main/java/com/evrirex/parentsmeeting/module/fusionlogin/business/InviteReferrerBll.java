@@ -88,6 +88,14 @@ public class InviteReferrerBll extends BaseBll {
                 super.onFailure(call, e);
             }
 
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                super.onPmFailure(error, msg);
+                if(null !=callBack){
+                    callBack.onDataFail(0, msg);
+                }
+            }
+
 
         });
     }
