@@ -86,6 +86,7 @@ public class LoginProcessController {
         mProcessEntity = processEntity;
         mPageList = processEntity.pageList;
         mCurrentPage = 0;
+        loginTask = null;
         this.codeType = codeType;
         touristLoginUpdateInfo();
         return this;
