@@ -171,7 +171,7 @@ public class SharedAccountDialog extends BaseAlertDialog {
             @Override
             public void onClick(View v) {
                 if (mButtonOnClickListener != null) {
-                    mButtonOnClickListener.onRightClick(mCancleBtn);
+                    mButtonOnClickListener.onRightClick(mNextBtn);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -181,7 +181,7 @@ public class SharedAccountDialog extends BaseAlertDialog {
             @Override
             public void onClick(View v) {
                 if (mButtonOnClickListener != null) {
-                    mButtonOnClickListener.onLeftClick(mNextBtn);
+                    mButtonOnClickListener.onLeftClick(mCancleBtn);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
