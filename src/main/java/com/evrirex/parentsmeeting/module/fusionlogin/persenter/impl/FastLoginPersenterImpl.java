@@ -148,7 +148,6 @@ public class FastLoginPersenterImpl implements FastLoginPersenter {
             @Override
             public void onSuccess(String userType) {
                 XrsBury.clickBury(mContext.getResources().getString(R.string.fusionlogin_click_01_07_004), "1", userType, AppBll.getInstance().getLoginEntrance(), String.valueOf(LoginProcessController.getInstance().getTouristLogin()));
-                mLoginView.loginSuccess(userType);
                 //保存登录信息
                 AppBll.getInstance().saveLoginType(1);
                 AppBll.getInstance().savePhoneCode(areaCode);
