@@ -162,7 +162,7 @@ public class TalAccApiMethods {
             }
             @Override
             public void onError(TalAccErrorMsg msg) {
-                finalCallback.onError(msg.getMsg());
+                finalCallback.onError(msg==null?"":msg.getMsg());
             }
         });
     }
