@@ -34,9 +34,13 @@ public class RoleView extends RelativeLayout {
 
     public RoleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The children are looked up in onFinishInflate, which runs only when this view is
-        // inflated from XML. All setters depend on those lookups.
+        // The children are looked up right after the layout is inflated, so the setters work
+        // whether this view is created in code or inflated from XML.
         LayoutInflater.from(context).inflate(R.layout.layout_role_view, this);
+        vRoleSelect = findViewById(R.id.v_role_select);
+        ivRole = (ImageView) findViewById(R.id.iv_role);
+        tvCurRole = (TextView) findViewById(R.id.tv_cur_role);
+        tvRole = (TextView) findViewById(R.id.tv_role);
     }
 
     @Override
