@@ -64,7 +64,7 @@ public class SettingPwdView extends LinearLayout implements View.OnClickListener
         ivShowPwd.setTag(TYPE_HIDE_PWD);
         etPwdNumber.setTypeface(Typeface.DEFAULT);
         etPwdNumber.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        // noSpaceFilter is the only filter. setMaxLength replaces it.
+        // noSpaceFilter is the only filter. setMaxLength adds a length limit beside it.
         etPwdNumber.setFilters(new InputFilter[]{noSpaceFilter});
         etPwdNumber.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
@@ -100,9 +100,8 @@ public class SettingPwdView extends LinearLayout implements View.OnClickListener
 
     public void setMaxLength(int maxLength){
 
-        // This replaces the whole filter array, so spaces and newlines are no longer blocked after
-        // this call.
-        etPwdNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+        // This replaces the whole filter array, so noSpaceFilter is kept alongside the length limit.
+        etPwdNumber.setFilters(new InputFilter[]{noSpaceFilter, new InputFilter.LengthFilter(maxLength)});
     }
 
     public void setSelection(){
