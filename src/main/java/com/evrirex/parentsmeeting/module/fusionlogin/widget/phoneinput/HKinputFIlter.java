@@ -45,7 +45,7 @@ public class HKinputFIlter implements PhoneInputFilter {
         }
         String result = splitStr.toString();
         if (result.length() > maxLength) {
-            result = result.substring(0, 12);//内容长度限制
+            result = result.substring(0, maxLength);//内容长度限制
         }
         // Valid only at 9 characters, 8 digits plus one space per split point: "12345678" becomes
         // "1234 5678".
