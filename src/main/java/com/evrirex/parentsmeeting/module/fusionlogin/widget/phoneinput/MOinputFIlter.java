@@ -44,7 +44,7 @@ public class MOinputFIlter implements PhoneInputFilter {
         }
         String result = splitStr.toString();
         if (result.length() > maxLength) {
-            result = result.substring(0, 12);
+            result = result.substring(0, maxLength);
         }
         // True only at length 9, the 8 digits plus one space per split point: "66123456" becomes
         // "6612 3456".
