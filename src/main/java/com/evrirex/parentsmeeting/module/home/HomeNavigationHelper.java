@@ -442,7 +442,7 @@ public class HomeNavigationHelper {
     //打点 tab展示
     private void buryShow() {
         if (this.buryInfo != null) {
-            XrsBury.clickBury4id(this.buryInfo.getShowBuryId(), GSONUtil.toJson(this.buryInfo.getBusiInfo()));
+            XrsBury.showBury4id(this.buryInfo.getShowBuryId(), GSONUtil.toJson(this.buryInfo.getBusiInfo()));
         }
     }
 
