@@ -329,6 +329,8 @@ public class LiveMediaController extends FrameLayout {
     public void controlVolume(boolean up) {
         mVolume = mAM.getStreamVolume(AudioManager.STREAM_MUSIC);
         setVolume(mVolume + (up ? 1 : -1));
+        mHandler.removeMessages(MSG_HIDE_OPERATION_VOLLUM);
+        mHandler.sendEmptyMessageDelayed(MSG_HIDE_OPERATION_VOLLUM, 500);
     }
 
     /** Sets the window brightness, clamped to 0.01..1. */
