@@ -148,7 +148,7 @@ public class RtcCutVideo {
         int ySize = stride * h;
         int cStride = stride / 2;
         int uOff = ySize;
-        int vOff = ySize + cStride * (h / 2);
+        int vOff = ySize + cStride * ((h + 1) / 2);
         for (int j = 0; j < h; j++) {
             for (int i = 0; i < w; i++) {
                 int yIdx = j * stride + i;
