@@ -63,6 +63,9 @@ public class XESVideoView extends FrameLayout {
             @Override
             public void onSurfaceCreated(SurfaceHolder holder) {
                 mSurfaceReady = true;
+                if (mPlayer == null) {
+                    return;
+                }
                 mPlayer.setDisplay(holder);
                 if (mPendingUrl != null) {
                     String url = mPendingUrl;
