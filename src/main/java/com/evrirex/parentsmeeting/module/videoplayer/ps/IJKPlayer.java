@@ -177,6 +177,9 @@ public class IJKPlayer {
 
     /** Passes a message from the room to the player; a "sei" message carries user data. */
     public void notifyPlayerMessage(String type, String message) {
+        if ("sei".equalsIgnoreCase(type)) {
+            onUserData(message);
+        }
         if ("sei".equalsIgnoreCase(type) && mEngine.getUserDataListener() != null) {
             mEngine.getUserDataListener().onUserData(message);
         }
