@@ -125,15 +125,15 @@ public class ExamCoursewarePager extends BaseExamCoursewarePager {
         // the address already has a query and with "?" otherwise, e.g. "a.html?x=1" becomes
         // "a.html?x=1&cw_platform=android".
         url = questionList.get(0).getH5Url();
-        if (url.contains("?")) {
-            url = url + "&cw_platform=android";
-        } else {
-            url = url + "?cw_platform=android";
-        }
         this.insertJs = insertJs;
         if (TextUtils.isEmpty(url)) {
             XesToastUtils.showToast(mContext, "链接地址异常");
             return;
+        }
+        if (url.contains("?")) {
+            url = url + "&cw_platform=android";
+        } else {
+            url = url + "?cw_platform=android";
         }
         initData();
     }
@@ -713,7 +713,7 @@ public class ExamCoursewarePager extends BaseExamCoursewarePager {
                 if (!rightanswer) {
                     return false;
                 }
-            } else {
+            } else if (mQuestionList.get(0).getAnswer().size() > i) {
                 String answer = mQuestionList.get(0).getAnswer().get(i).getContent().getContent();
                 if (!answer.equals(userAnswer.get(i))) {
                     return false;
