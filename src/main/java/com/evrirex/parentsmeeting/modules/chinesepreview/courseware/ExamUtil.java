@@ -28,7 +28,9 @@ public class ExamUtil {
         if (externalCacheDir != null) {
             cacheDir = new File(externalCacheDir, uniqueName);
         } else if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            cacheDir = new File(context.getExternalFilesDir("parentsmeeting/" + uniqueName).getAbsolutePath());
+            File externalFilesDir = context.getExternalFilesDir("parentsmeeting/" + uniqueName);
+            cacheDir = externalFilesDir != null ? new File(externalFilesDir.getAbsolutePath())
+                    : new File(context.getCacheDir(), uniqueName);
         } else {
             cacheDir = new File(context.getCacheDir(), uniqueName);
         }
