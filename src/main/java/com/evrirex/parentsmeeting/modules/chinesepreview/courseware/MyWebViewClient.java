@@ -53,7 +53,7 @@ public class MyWebViewClient extends WebViewClient {
     @Override
     public void onReceivedHttpError(WebView webView, WebResourceRequest request, WebResourceResponse response) {
         super.onReceivedHttpError(webView, request, response);
-        if (request != null && response != null) {
+        if (request != null && request.isForMainFrame() && response != null) {
             onReceivedHttpError(webView, "" + request.getUrl(), response.getStatusCode(), response.getReasonPhrase());
         }
     }
