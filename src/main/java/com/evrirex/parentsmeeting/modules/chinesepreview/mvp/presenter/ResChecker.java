@@ -178,6 +178,7 @@ public class ResChecker {
             public void run() {
                 hasFail = false;
                 view().showProgress(1, progressTip);
+                mHandler.postDelayed(tipTick, TIP_INTERVAL_MS);
                 checkAll();
             }
         });
