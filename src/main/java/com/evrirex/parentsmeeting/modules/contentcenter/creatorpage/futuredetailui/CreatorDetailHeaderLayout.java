@@ -295,6 +295,11 @@ public class CreatorDetailHeaderLayout extends RelativeLayout {
         mTeacherIntroducation.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
+                // A hidden introduction is never laid out, so stop listening.
+                if (mTeacherIntroducation.getVisibility() == GONE) {
+                    mTeacherIntroducation.getViewTreeObserver().removeOnPreDrawListener(this);
+                    return true;
+                }
                 int lineCount = mTeacherIntroducation.getLineCount();
                 // Zero lines means the text is not laid out yet. Keep listening, and return true
                 // so the frame still draws.
