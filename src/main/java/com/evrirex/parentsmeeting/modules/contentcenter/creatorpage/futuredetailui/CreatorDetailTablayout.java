@@ -70,6 +70,7 @@ public class CreatorDetailTablayout extends LinearLayout implements View.OnClick
 
     private void addTabViews() {
         mContentLayout.removeAllViews();
+        mCurrentView = null;
         mViewCache = new HashMap<LinearLayout, ItemViewRoom>();
         int width = XesScreenUtils.getSuggestWidth(mContext, true);
         // A fifth of the suggested width pads each side, leaving three fifths for the tabs. For
