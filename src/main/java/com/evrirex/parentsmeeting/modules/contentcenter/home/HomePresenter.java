@@ -444,7 +444,7 @@ public class HomePresenter implements HomeFragmentContact.Presenter {
                 if (XesEmptyUtils.isEmpty(mTemplateData) && page == 1) {
                     iCallBack.onLoadFail();
                 } else {
-                    iCallBack.onLoadSuccess(mTemplateData, false, saleImgUrl);
+                    iCallBack.onLoadSuccess(mTemplateData, isBottom == 1, saleImgUrl);
                     iCallBack.onDataRendered();
                 }
             }
@@ -452,6 +452,9 @@ public class HomePresenter implements HomeFragmentContact.Presenter {
             @Override
             public void onError(final String error) {
                 logger.d("首页数据解析失败");
+                if (iCallBack != null) {
+                    iCallBack.onLoadFail();
+                }
             }
         };
         AsyncDataParserManager.parse(jsonObject, parser, decorators, callback);
