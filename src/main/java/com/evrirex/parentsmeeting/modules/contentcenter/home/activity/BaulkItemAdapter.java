@@ -136,6 +136,7 @@ public class BaulkItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // With no red-dot info, key stays null, so a click records nothing.
                     key = null;
                     version = -1;
+                    showRedDot(vHolder, 0, null, false);
                 }
                 ImageLoader.with(BaseApplication.getContext())
                         .placeHolder(R.drawable.icon_quick_naviagation_item_default)
@@ -227,8 +228,10 @@ public class BaulkItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // back into view.
         if (mOnItemAttachListener != null) {
             int adapterPosition = holder.getAdapterPosition();
-            BaseBaulkBean vHolderData = mDataList.get(adapterPosition);
-            mOnItemAttachListener.onItemAttach(vHolderData, adapterPosition);
+            if (adapterPosition != RecyclerView.NO_POSITION) {
+                BaseBaulkBean vHolderData = mDataList.get(adapterPosition);
+                mOnItemAttachListener.onItemAttach(vHolderData, adapterPosition);
+            }
         }
     }
 
