@@ -24,7 +24,7 @@ class TeacherWonderfulFragment(
         super.onCreate(savedInstanceState)
         arguments?.let {
             // Without arguments, the list stays empty.
-            teacherList = it.getParcelableArray(ARG_CATEGORY) as Array<Item>
+            teacherList = it.getParcelableArray(ARG_CATEGORY)?.map { item -> item as Item }?.toTypedArray() ?: emptyArray()
         }
     }
 

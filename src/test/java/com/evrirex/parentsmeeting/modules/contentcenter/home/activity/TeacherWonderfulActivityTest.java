@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The famous-teacher list, opened through its route with a title, shows one tab per subject of
@@ -60,6 +62,37 @@ public class TeacherWonderfulActivityTest {
         tabs.getTabAt(1).select();
         waitFor(() -> texts(screen).contains("李老师"));
         assertTrue(texts(screen).contains("外语学院"));
+    }
+
+    @Test
+    public void theTeachersAreShownAgainWhenTheScreenIsRestored() throws Exception {
+        String info = "{\"addid\":\"2\",\"adslot_id\":\"7\",\"business_id\":\"1\",\"dnfinfo\":{\"adslot_id\":\"7\","
+                + "\"area\":\"1\",\"grade\":\"3\",\"user_type\":\"1\"},\"extra\":{},\"materialid\":\"3\",\"order\":\"1\",\"type\":\"1\"}";
+        String teacher = "{\"content\":{\"actionText\":\"免费听课\",\"height\":0,\"id\":\"11\",\"img_url\":\"\",\"raw_url\":\"\","
+                + "\"scheme\":\"\",\"subject\":\"数学\",\"teacherAvatar\":\"\",\"teacherDesc\":\"\",\"teacherIntroduction\":\"十年奥数教龄\","
+                + "\"teacherName\":\"张老师\",\"teacherTag\":[\"清华\"],\"title\":\"\",\"url\":\"\",\"width\":0},\"count_down\":0,"
+                + "\"end_time\":\"\",\"id\":\"11\",\"log_msg\":{\"clickBusinessInfo\":" + info + ",\"clickId\":\"c\",\"showBusinessInfo\":"
+                + info + ",\"showId\":\"s\"},\"material_id\":\"3\",\"start_time\":\"\",\"type\":\"1\",\"updated_at\":\"\"}";
+        LocalServer.shared().reset().answer(PATH, "{\"teacherList\":[{\"subject\":\"数学\",\"itemList\":[" + teacher + "]}]}")
+                .pointAppAtIt();
+        ActivityController<TeacherWonderfulActivity> first = Robolectric.buildActivity(TeacherWonderfulActivity.class).setup();
+        View before = first.get().getWindow().getDecorView();
+        waitFor(() -> texts(before).contains("张老师"));
+        // The state the system keeps for a screen it recreates (a turn of the phone) comes back
+        // written out and read again.
+        Bundle saved = new Bundle();
+        first.saveInstanceState(saved);
+        first.pause().stop().destroy();
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        restored.setClassLoader(TeacherWonderfulActivity.class.getClassLoader());
+        Activity again = Robolectric.buildActivity(TeacherWonderfulActivity.class).setup(restored).get();
+        View screen = again.getWindow().getDecorView();
+        waitFor(() -> texts(screen).contains("张老师"));
+        assertTrue(texts(screen).contains("十年奥数教龄"));
     }
 
     @Test
