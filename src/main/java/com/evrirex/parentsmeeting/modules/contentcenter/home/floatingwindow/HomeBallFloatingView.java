@@ -75,7 +75,9 @@ public class HomeBallFloatingView extends BaseFloatingView {
             // A duration of 0 jumps straight to the position with no visible animation.
             doAnimate(ANIM_TYPE_COLLAPSE_2_EXPAND, 0);
         } else {
-            doAnimate(ANIM_TYPE_COLLAPSE_2_HIDE, 0);
+            // The initial state may not match the real position, so force the move.
+            state = STATE_EXPANDED;
+            doAnimate(isMoreThanThreshold ? ANIM_TYPE_HIDE_2_COLLAPSE : ANIM_TYPE_COLLAPSE_2_HIDE, 0);
         }
 
         // The view becomes visible only once the image has loaded, and a failed load hides it.
