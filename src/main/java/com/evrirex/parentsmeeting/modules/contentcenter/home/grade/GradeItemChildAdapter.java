@@ -84,7 +84,7 @@ public class GradeItemChildAdapter extends DelegateAdapter.Adapter<GradeItemChil
 
     @Override
     public int getItemCount() {
-        return mData.size();
+        return mData == null ? 0 : mData.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
