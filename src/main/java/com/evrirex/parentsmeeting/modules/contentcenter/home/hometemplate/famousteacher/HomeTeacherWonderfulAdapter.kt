@@ -14,7 +14,7 @@ import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.evrirex.parentsmeeting.modules.contentcenter.R
 import com.evrirex.parentsmeeting.modules.contentcenter.utils.dp
@@ -76,7 +76,7 @@ class HomeTeacherWonderfulAdapter: BaseBannerAdapter<WonderfulItem>(){
                             )
                         )
                     )
-                    .into(object : SimpleTarget<Bitmap>() {
+                    .into(object : BitmapImageViewTarget(imageView) {
                         override fun onResourceReady(
                             resource: Bitmap,
                             transition: Transition<in Bitmap>?
