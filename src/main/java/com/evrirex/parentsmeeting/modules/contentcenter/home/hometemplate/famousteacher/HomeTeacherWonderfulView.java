@@ -164,9 +164,6 @@ public class HomeTeacherWonderfulView extends LinearLayoutCompat {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (!autoLoop) {
-            return;
-        }
         stopLoop();
     }
 
@@ -175,7 +172,9 @@ public class HomeTeacherWonderfulView extends LinearLayoutCompat {
     }
 
     public void onResume() {
-        startLoop();
+        if (autoLoop) {
+            startLoop();
+        }
     }
 
     /**
