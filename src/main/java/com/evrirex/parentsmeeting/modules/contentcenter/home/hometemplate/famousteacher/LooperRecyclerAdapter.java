@@ -76,7 +76,7 @@ public class LooperRecyclerAdapter extends RecyclerView.Adapter<LooperRecyclerAd
         holder.tvActionText.setText(itemListBean.getItemMsg().getActionText());
         holder.tvTitle.setSingleTagAndContent(itemListBean.getItemMsg().getSubject(), itemListBean.getItemMsg().getTitle());
         holder.tvOriPrice.setText(itemListBean.getItemMsg().getOriPrice());
-        holder.tvOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tvOriPrice.getPaint().setFlags(holder.tvOriPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         PriceUtil.setPrice(holder.tvCurPrice, itemListBean.getItemMsg().getPricePrefix(), itemListBean.getItemMsg().getSalePrice());
         // Cycles the three backgrounds by pager position. For example, position 4 uses the second
         // background.

@@ -54,7 +54,7 @@ public class RecommendCourseViewHolder extends RecyclerView.ViewHolder {
         mCourseOriginalPrice.setText(itemView.getContext().getResources().getString(R.string.price_ext, String.valueOf(data.oldPrice)));
         // The strike-through flag is on the view's paint, so it stays for every later bind of this
         // row.
-        mCourseOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mCourseOriginalPrice.getPaint().setFlags(mCourseOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mCourseSoldPrice.setText(itemView.getContext().getResources().getString(R.string.price_ext, String.valueOf(data.newPrice)));
         // A new listener is set on every bind, capturing this item's data, so a recycled row opens
         // the course it now shows.
