@@ -101,6 +101,7 @@ class TeacherWonderfulController(
         // Each bind replaces the pager with a new one. Listeners and callbacks therefore belong to
         // that pager and do not pile up across rebinds.
         bannerRoot?.removeAllViews()
+        lastPosition = 0
         teacherWonderfulView = BannerViewPager(mContext)
         bannerRoot?.addView(teacherWonderfulView)
 
@@ -228,7 +229,8 @@ class TeacherWonderfulController(
                             // comes into view on the far side, wrapping around the list. With size
                             // 5, going from 1 to 0 reports index 4. Going from 4 to 0 reports
                             // index 1.
-                            if (lastPosition - position > 0) {
+                            if ((lastPosition - position > 0 && !(position == 0 && lastPosition == (size ?: 0) - 1))
+                                    || (lastPosition == 0 && position == (size ?: 0) - 1)) {
                                 BuryUtil.show4(
                                         "show_01_02_19_02", getAdBuryHashMap(
                                         pager, (teacherWonderfulView?.data?.getOrNull(if (position - 1 < 0) (size
