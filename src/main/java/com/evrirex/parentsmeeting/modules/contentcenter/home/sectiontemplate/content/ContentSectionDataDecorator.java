@@ -43,6 +43,7 @@ public class ContentSectionDataDecorator implements IDataDecorator<HomeParseEnti
                                 //添加footer
                                 sectionEntity.teacherFooter = itemListBean;
                                 itemListBeanList.remove(j);
+                                j--;
                             }
                         }
                     }
