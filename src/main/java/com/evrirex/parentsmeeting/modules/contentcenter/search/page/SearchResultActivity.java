@@ -32,13 +32,27 @@ public class SearchResultActivity extends XesBaseActivity implements SearchResul
         editPageView = findViewById(R.id.ll_content_search_edit_page);
         resultView = findViewById(R.id.fl_content_search_result);
         keyWord = getIntent().getStringExtra("keyword");
+        if (savedInstanceState != null) {
+            keyWord = savedInstanceState.getString("keyword", keyWord);
+        }
         editPage = new SearchEditVoicePage(this, this, editPageView, keyWord, SearchResultFragment.FROM_SEARCH_EDIT);
         editPage.showBackOrCancel(false);
-        if (TextUtils.isEmpty(keyWord)) {
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_content_search_result) instanceof SearchResultFragment) {
+            ((SearchResultFragment) getSupportFragmentManager().findFragmentById(R.id.fl_content_search_result))
+                    .setiActivityFragmentBridge(this);
+            editPageView.setVisibility(View.GONE);
+            resultView.setVisibility(View.VISIBLE);
+        } else if (TextUtils.isEmpty(keyWord)) {
             clickEdit("");
         } else {
             search(keyWord);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("keyword", keyWord);
     }
 
     /** The result page's search bar was tapped: edit its word. */
