@@ -87,7 +87,7 @@ public class SearchResultFragment extends Fragment implements SearchResultContra
     @Override
     public void getHotWord(String item, boolean isReplace) {
         if (iActivityFragmentBridge != null) {
-            iActivityFragmentBridge.clickEdit(keyWord);
+            iActivityFragmentBridge.clickEdit(item);
         }
     }
 
@@ -265,8 +265,10 @@ public class SearchResultFragment extends Fragment implements SearchResultContra
             newSearchResultRecmdPager.addData(entity);
         }
         //结果页渲染.
-        resultFrame.addView(contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-            ViewGroup.LayoutParams.MATCH_PARENT));
+        if (contentView.getParent() == null) {
+            resultFrame.addView(contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        }
     }
 
     @Override
@@ -335,13 +337,15 @@ public class SearchResultFragment extends Fragment implements SearchResultContra
     public void onDestroyView() {
         super.onDestroyView();
         // Clear rootView first so that loading and error callbacks arriving later do nothing. The
-        // presenter and pager fields keep pointing at the destroyed objects.
+        // presenter and pager are destroyed and cleared, so a new view builds new ones.
         rootView = null;
         if (searchResultMergePresenter != null) {
             searchResultMergePresenter.destory();
+            searchResultMergePresenter = null;
         }
         if (searchResultMergePager != null) {
             searchResultMergePager.destory();
+            searchResultMergePager = null;
         }
     }
 
