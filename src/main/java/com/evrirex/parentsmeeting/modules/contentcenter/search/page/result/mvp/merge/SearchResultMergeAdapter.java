@@ -108,6 +108,8 @@ public class SearchResultMergeAdapter extends RecyclerView.Adapter<SearchResultM
             holder.ivIcon.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(item.getAvatar())) {
                 ImageLoader.with(context).load(item.getAvatar()).asCircle().into(holder.ivIcon);
+            } else {
+                holder.ivIcon.setImageDrawable(null);
             }
         } else {
             CourseListItemEntity item = courses.get(index);
