@@ -311,7 +311,7 @@ public class SearchResultMergePager extends BasePager implements SearchResultCon
             // first appended row is at index 12.
             int startIndex = mergeAdapter.getItemCount();
             mergeAdapter.addEntity(_entity);
-            mergeAdapter.notifyItemInserted(startIndex);
+            mergeAdapter.notifyItemRangeInserted(startIndex, mergeAdapter.getItemCount() - startIndex);
 
         }
 
@@ -340,12 +340,14 @@ public class SearchResultMergePager extends BasePager implements SearchResultCon
             creatorList = new String();
         } else {
             creators = new String[entity.getSearchResultCreatorEntity().getList().size()];
+            creatorList = new String();
             for (int i = 0; i < entity.getSearchResultCreatorEntity().getList().size(); i++) {
                 creators[i] = entity.getSearchResultCreatorEntity().getList().get(i).getCreatorId();
                 creatorList = creatorList + creators[i] + ",";
             }
         }
         String[] course;
+        courseList = new String();
         if (entity.getCourseList() == null || entity.getCourseList().size() == 0) {
             course = new String[]{};
         } else {
