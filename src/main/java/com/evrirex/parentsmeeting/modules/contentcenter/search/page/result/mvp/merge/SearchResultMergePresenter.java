@@ -35,6 +35,7 @@ public class SearchResultMergePresenter implements SearchResultContract.ISearchR
     private SearchResultMergePager view;
     private int page = 1;
     private boolean loading;
+    private int requestSeq;
     private long pvStart;
 
     public SearchResultMergePresenter(Activity activity, String keyWord,
@@ -62,7 +63,7 @@ public class SearchResultMergePresenter implements SearchResultContract.ISearchR
 
     @Override
     public void search(String text, boolean showSug, final boolean isLoadMore) {
-        if (activity == null || loading) {
+        if (activity == null || (loading && isLoadMore)) {
             return;
         }
         if (!TextUtils.isEmpty(text)) {
@@ -70,9 +71,13 @@ public class SearchResultMergePresenter implements SearchResultContract.ISearchR
         }
         page = isLoadMore ? page + 1 : 1;
         loading = true;
+        final int seq = ++requestSeq;
         httpManager.search(keyWord, page, new HttpCallBack(false) {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 Object json = responseEntity.getJsonObject();
                 SearchResultMergeEntity entity = json == null ? new SearchResultMergeEntity()
@@ -90,12 +95,16 @@ public class SearchResultMergePresenter implements SearchResultContract.ISearchR
 
             @Override
             public void onPmError(ResponseEntity responseEntity) {
-                fail(responseEntity == null ? null : responseEntity.getErrorMsg(), isLoadMore);
+                if (seq == requestSeq) {
+                    fail(responseEntity == null ? null : responseEntity.getErrorMsg(), isLoadMore);
+                }
             }
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
-                fail(msg, isLoadMore);
+                if (seq == requestSeq) {
+                    fail(msg, isLoadMore);
+                }
             }
         });
     }
