@@ -151,6 +151,7 @@ public class BannerController extends TemplateController<BannerEntity> {
         // hides the counter and stops the loop.
         mPageSize = XesEmptyUtils.size(itemList);
         if (mPageSize > 0) {
+            mViewPager.setVisibility(View.VISIBLE);
             //1 传递参数
             mAdapter.setBannerItemList(itemList);
 
