@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class CourseCardGridDecoration extends RecyclerView.ItemDecoration {
     /**
-     * Records whether the previous item was in the first column. This relies on offsets being
-     * requested in adapter order within a row.
+     * Records whether the previous item was in the first column. It is only accurate when offsets
+     * are requested in adapter order within a row.
      */
     private boolean mNeedLeftSpacing = false;
 
@@ -45,7 +45,7 @@ public class CourseCardGridDecoration extends RecyclerView.ItemDecoration {
             mNeedLeftSpacing = false;
             outRect.right = 0;
             outRect.left = spacePx;
-        } else if (mNeedLeftSpacing) {// 第二列数据需要left
+        } else if (adapterPosition % mSpanCount == 1) {// 第二列数据需要left
             mNeedLeftSpacing = false;
             outRect.left = mSpacePx - spacePx;
             if ((adapterPosition + 2) % mSpanCount == 0) {
