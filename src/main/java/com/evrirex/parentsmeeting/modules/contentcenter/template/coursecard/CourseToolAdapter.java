@@ -72,6 +72,7 @@ public class CourseToolAdapter extends RecyclerView.Adapter<CourseToolAdapter.Ho
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         final CourseCardEntity.ItemListBean item = items.get(position);
         CourseCardEntity.ItemMsgBean msg = item.getItemMsg();
+        holder.ivImage.setImageDrawable(null);
         if (msg != null) {
             if (!TextUtils.isEmpty(msg.getImage())) {
                 ImageLoader.with(context).load(msg.getImage()).into(holder.ivImage);
@@ -79,6 +80,10 @@ public class CourseToolAdapter extends RecyclerView.Adapter<CourseToolAdapter.Ho
             apply(msg.getTitle(), holder.tvTitle);
             apply(msg.getDescription(), holder.tvDesc);
             apply(msg.getPrice(), holder.tvPrice);
+        } else {
+            apply(null, holder.tvTitle);
+            apply(null, holder.tvDesc);
+            apply(null, holder.tvPrice);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
