@@ -64,8 +64,10 @@ public class KnowledgeBreakController extends TemplateController<KnowledgeBreakE
             return;
         }
         List<KnowledgeBreakEntity.ItemListBean> itemList = data.getItemList();
-        // Returning here leaves the cards and header from the previous bind on the reused view.
+        // With no items, the cards and header from the previous bind are cleared from the reused view.
         if (XesEmptyUtils.isEmpty(itemList)) {
+            llContent.removeAllViews();
+            subTitleView.setVisibility(View.GONE);
             return;
         }
         // The view is reused across binds, so old cards must be removed before new ones are added
