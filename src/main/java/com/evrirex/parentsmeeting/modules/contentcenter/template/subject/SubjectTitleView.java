@@ -74,9 +74,12 @@ public class SubjectTitleView extends LinearLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         setData(headerMsg.getTitle(), headerMsg.getIcon(), headerMsg.getSecTitle());
         if (!TextUtils.isEmpty(headerMsg.getMoreText())) {
             tvMore.setText(headerMsg.getMoreText());
+        } else {
+            tvMore.setText(R.string.personal_subject_more);
         }
     }
 
