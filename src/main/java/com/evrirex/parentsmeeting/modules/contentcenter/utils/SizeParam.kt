@@ -41,7 +41,7 @@ fun View.invisible() {
 
 val dp2 by lazy { 2f.dp }
 val dp2_5 by lazy { 2.5f.dp }
-val dp4 by lazy { 5f.dp }
+val dp4 by lazy { 4f.dp }
 val dp5 by lazy { 5f.dp }
 val dp7 by lazy { 7f.dp }
 val dp8 by lazy { 8f.dp }
