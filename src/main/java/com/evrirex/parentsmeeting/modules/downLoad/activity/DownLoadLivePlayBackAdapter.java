@@ -237,9 +237,11 @@ public class DownLoadLivePlayBackAdapter extends BaseAdapter {
                         if (videoSectionEntity.getIsVDownLoad() == 0 && videoSectionEntity.getvIsLiveVideoPlay() != 0) {
                             boolean anim = holder.cbLiveSelect.isChecked();
                             holder.cbLiveSelect.setChecked(!anim);
-                            // Writes into the shared flags list, so position must be within that
+                            // Writes into the shared flags list only when position is within that
                             // list's size.
-                            mlstcbIsChecked.set(position, holder.cbLiveSelect.isChecked());
+                            if (position < mlstcbIsChecked.size()) {
+                                mlstcbIsChecked.set(position, holder.cbLiveSelect.isChecked());
+                            }
                             if (holder.cbLiveSelect.isChecked()) {
                                 UmsAgentManager.umsAgentCustomerBusiness(context, context.getResources().getString(R.string.download_11022004));
                                 // The second argument is 1 for selected and 0 for deselected.
