@@ -89,6 +89,9 @@ public class DownloadLivePackageActivity extends XesActivity {
         AppMainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 try {
                     // The permission check starts before the views are built. If permission 205 is
                     // not held when it finishes, the activity closes.
