@@ -55,6 +55,7 @@ import com.evrirex.parentsmeeting.modules.downLoad.widget.warningdialog.WarningD
 import com.evrirex.ui.dialog.VerifyCancelAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -119,7 +120,7 @@ public class DownloadLivePackageFragment extends Fragment {
      * Downloads reported by DownLoadInstance that have neither succeeded nor been deleted; their
      * count is shown on the bottom button.
      */
-    List<VideoSection> mlstVideoSection = new ArrayList<>();
+    List<VideoSection> mlstVideoSection = Collections.synchronizedList(new ArrayList<VideoSection>());
 
 
     public void onCreate(Bundle savedInstanceState) {
@@ -181,6 +182,13 @@ public class DownloadLivePackageFragment extends Fragment {
 
     private void initData() {
 
+        if (mAdapter != null && (isEdit || mAdapter.isEdit)) {
+            mAdapter.isEdit = false;
+            resetEditState();
+            spreadView.cancel();
+            spreadView.start();
+            mAdapter.notifyDataSetChanged();
+        }
         isEdit = false;
         Bundle bundle = getArguments();
         // Arguments must be set before the fragment resumes; a missing bundle throws here.
@@ -315,8 +323,10 @@ public class DownloadLivePackageFragment extends Fragment {
                     // absent, the list leaves edit mode and nothing is downloaded.
                     if (chkIsWIFIInUse() || mLstShowChapter == null) {
                         mAdapter.isEdit = false;
+                        resetEditState();
                         spreadView.cancel();
                         spreadView.start();
+                        mAdapter.notifyDataSetChanged();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -382,13 +392,25 @@ public class DownloadLivePackageFragment extends Fragment {
      * confirm count stays visible.
      */
     private void setTvDownLoadNumText() {
-        if (mlstVideoSection.size() <= 0) {
+        if (!isEdit && mlstVideoSection.size() <= 0) {
             tvDownLoad.setText("查看下载课程");
             return;
         }
         if (!isEdit) {
             tvDownLoad.setText(String.format("查看下载课程（%d）", mlstVideoSection.size()));
         }
+    }
+
+    private void resetEditState() {
+        isEdit = false;
+        mLstVideoSectionEntity.clear();
+        for (int i = 0; i < mlstcbIsChecked.size(); i++) {
+            mlstcbIsChecked.set(i, false);
+        }
+        selectAll(0);
+        tvSelectAll.setText("全选");
+        cbSelectAll.setChecked(false);
+        setTvDownLoadNumText();
     }
 
     @Override

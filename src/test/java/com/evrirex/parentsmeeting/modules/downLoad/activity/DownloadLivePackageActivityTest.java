@@ -203,6 +203,21 @@ public class DownloadLivePackageActivityTest {
         assertTrue(playlist, playlist.contains("\n1.ts\n") && playlist.contains("\n2.ts\n"));
     }
 
+    /** Left while picking and come back to, the page is out of picking: its button offers the downloads. */
+    @Test
+    public void pickingEndsWhenThePageIsLeftAndComeBackTo() throws Exception {
+        DownloadLivePackageActivity activity = openPage(course -> OtherModuleEnter.intentToDownLoadLivePlayBackActivityLive(
+                course, "数学直播课", "course1", 0, "stuCou1", null));
+        activity.findViewById(R.id.ll_layout_botton_select_all).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView bottom = activity.findViewById(R.id.tv_layout_bottom_delete);
+        assertEquals("确定下载（2）", bottom.getText().toString());
+        controllers.get(controllers.size() - 1).pause().stop().restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals("查看下载课程", bottom.getText().toString());
+        assertEquals("全选", ((TextView) activity.findViewById(R.id.tv_layout_bottom_select_all)).getText().toString());
+    }
+
     /** The download page, opened by the entry from a course's page, with its sections listed. */
     private DownloadLivePackageActivity openPage(java.util.function.Consumer<Activity> entry) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
