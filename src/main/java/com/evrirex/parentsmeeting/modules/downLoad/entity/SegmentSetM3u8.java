@@ -29,7 +29,7 @@ public class SegmentSetM3u8 extends VideoSection {
 
 	/**
 	 * Not a column, so only sucAndfail is stored. The parcel constructor and copy rebuild this
-	 * array from the string, and writeToParcel rebuilds the string from this array.
+	 * array from the string, and writeToParcel rebuilds the string from this array when it is not empty.
 	 */
 	public char[] sucAndfailChars = new char[0];
 
@@ -151,9 +151,11 @@ public class SegmentSetM3u8 extends VideoSection {
 		super.writeToParcel(dest, flags);
 		dest.writeString(m3u8url);
 		dest.writeString(m3u8Name);
-		// Refreshes sucAndfail from the char array first, so the written string matches the latest
-		// chars.
-		sucAndfail = new String(sucAndfailChars);
+		// Refreshes sucAndfail from the char array first when it holds chars, so the written string
+		// matches the latest chars.
+		if (sucAndfailChars.length > 0) {
+			sucAndfail = new String(sucAndfailChars);
+		}
 		dest.writeString(sucAndfail);
 		dest.writeInt(getMax());
 		dest.writeInt(success);
