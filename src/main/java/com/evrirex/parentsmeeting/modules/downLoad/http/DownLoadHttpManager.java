@@ -257,7 +257,7 @@ public class DownLoadHttpManager extends BaseHttpBusiness {
      */
     public void postEnter(final int planId, final int bizId, String stuCouId, int acceptPlanVersion, final HttpCallBack requestCallBack) {
         BigLiveEnterParam param = new BigLiveEnterParam();
-        param.setBizId(3);
+        param.setBizId(bizId);
         param.setPlanId(planId);
         // A null, empty or non-numeric stuCouId throws NumberFormatException here, before any
         // request is sent.
