@@ -63,10 +63,14 @@ public class AnswerResultBll extends LiveBaseBll implements NoticeAction {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onArtsAnswerResult(ArtsAnswerResultEvent event) {
         logger.d("[devuser] onArtsAnswerResult() : reulst = " + event.getDataStr());
-      // This 1V2 branch has no duplicate check. Every such event adds a new pager, and
-      // answerResultPager keeps only the latest one, which is the only one onDestroy reaches.
+      // This 1V2 branch has no duplicate check. Every such event adds a new pager, and the
+      // previous one is removed and destroyed when answerResultPager is replaced.
       if (event.getGroupClassAnswerResultEntity() != null) {//展示1V2答题结果
             GroupClassAnswerResultEntity groupClassAnswerResultEntity = event.getGroupClassAnswerResultEntity();
+            if (answerResultPager != null) {
+                removeView(answerResultPager.getRootView());
+                answerResultPager.onDestroy();
+            }
             answerResultPager = new AnswerResultPager(mContext, groupClassAnswerResultEntity);
             addView(LiveVideoLevel.LEVEL_ENGLISH_1V2_RESULT_PAGER, answerResultPager.getRootView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             answerResultPager.setOnPagerClose(new LiveBasePager.OnPagerClose() {
@@ -135,14 +139,14 @@ public class AnswerResultBll extends LiveBaseBll implements NoticeAction {
                                     answer.setCreateTime(object.optLong("createTime"));
 
                                     JSONArray choice = object.optJSONArray("choice");
-                                    for (int j = 0; j < choice.length(); j++) {
+                                    for (int j = 0; choice != null && j < choice.length(); j++) {
                                         String choiceStr = choice.getString(j);
                                         choiceList.add(choiceStr);
                                     }
                                     answer.setChoiceList(choiceList);
 
                                     JSONArray blank = object.optJSONArray("blank");
-                                    for (int j = 0; j < blank.length(); j++) {
+                                    for (int j = 0; blank != null && j < blank.length(); j++) {
                                         String str = blank.getString(j);
                                         blackList.add(str);
                                     }
@@ -183,15 +187,15 @@ public class AnswerResultBll extends LiveBaseBll implements NoticeAction {
                         if (!TextUtils.isEmpty(msg)) {
                             XesToastUtils.showToast(mContext, msg);
                         }
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // Parse errors are toasted and then fall through to showing the pager.
+                    // Parse errors are toasted and no pager is shown.
                     XesToastUtils.showToast(mContext, "答题结果数据解析失败");
+                    return;
                 }
-                // Reached after a successful parse, after stat other than 1 and after a
-                // JSONException alike; mAnswerReulst is only replaced when stat is 1 and data is
-                // present.
+                // Reached only after a successful parse with stat 1 and data present.
                 answerResultPager = new AnswerResultPager(mContext, mAnswerReulst);
                 addView(LiveVideoLevel.LEVEL_ENGLISH_1V2_RESULT_PAGER, answerResultPager.getRootView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 answerResultPager.setOnPagerClose(new LiveBasePager.OnPagerClose() {
