@@ -8,6 +8,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.InputStream;
+
 import com.airbnb.lottie.AssertUtil;
 import com.airbnb.lottie.LottieAnimationView;
 import com.evrirex.lib.frameutils.screen.XesScreenUtils;
@@ -119,8 +121,13 @@ public class GoldAndScoreLottieEffectInfo extends LottieEffectInfo {
                 title = "answer_result/title/images/1v2_tixing_3.png";
             }
             // The asset is decoded at its own size; width and height are not applied.
-            Bitmap bmp = BitmapFactory.decodeStream(AssertUtil.open(title));
-            return bmp;
+            InputStream inputStream = AssertUtil.open(title);
+            try {
+                Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+                return bmp;
+            } finally {
+                inputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
