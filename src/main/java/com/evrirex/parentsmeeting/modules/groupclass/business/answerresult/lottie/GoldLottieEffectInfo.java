@@ -13,6 +13,8 @@ import com.evrirex.lib.frameutils.screen.XesScreenUtils;
 import com.evrirex.parentsmeeting.modules.groupclass.R;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 /**
@@ -73,6 +75,7 @@ public class GoldLottieEffectInfo extends LottieEffectInfo {
     }
 
     private Bitmap createBitmapTitle(int width, int height) {
+        InputStream in = null;
         try {
             Bitmap bmp = null;
             // Only isRight == 2 picks from 1v2_biaoyang_0 to _9. Any other value picks from
@@ -80,14 +83,24 @@ public class GoldLottieEffectInfo extends LottieEffectInfo {
             if (isRight == 2) {
                 // A fresh pick is made on each call, so repeated fetches may show different
                 // titles.
-                bmp = BitmapFactory.decodeStream(AssertUtil.open("answer_result/title/images/1v2_biaoyang_" + new Random().nextInt(10) + ".png"));
+                in = AssertUtil.open("answer_result/title/images/1v2_biaoyang_" + new Random().nextInt(10) + ".png");
+                bmp = BitmapFactory.decodeStream(in);
             } else {
-                bmp = BitmapFactory.decodeStream(AssertUtil.open("answer_result/title/images/1v2_tixing_" + new Random().nextInt(6) + ".png"));
+                in = AssertUtil.open("answer_result/title/images/1v2_tixing_" + new Random().nextInt(6) + ".png");
+                bmp = BitmapFactory.decodeStream(in);
             }
             return bmp;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
