@@ -23,6 +23,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.util.GlideDrawableUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lottie effect for one student's result, built from entity.getMyAnswer(): name, gold, a title by
@@ -73,7 +74,7 @@ public class OneHeadLottieEffectInfo extends LottieEffectInfo {
                             try {
                                 // The bundled img_2 is decoded only for its size, so the avatar is
                                 // scaled to the same pixels as the slot it replaces.
-                                Bitmap tempBitmap = BitmapFactory.decodeStream(AssertUtil.open(IMAGE_RES_PATH+"/img_2.png"));
+                                Bitmap tempBitmap = decodeAsset(IMAGE_RES_PATH+"/img_2.png");
                                 bitmap = Bitmap.createScaledBitmap(bitmap,tempBitmap.getWidth(),tempBitmap.getHeight(),true);
                                 // updateBitmap returns the bitmap it replaced. Null means nothing
                                 // was swapped, for example because the composition is not yet set,
@@ -112,7 +113,7 @@ public class OneHeadLottieEffectInfo extends LottieEffectInfo {
                 return myHeadBitmap;
             }
             try {
-                return BitmapFactory.decodeStream(AssertUtil.open(IMAGE_RES_PATH+"/img_2.png"));
+                return decodeAsset(IMAGE_RES_PATH+"/img_2.png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -126,7 +127,7 @@ public class OneHeadLottieEffectInfo extends LottieEffectInfo {
         try {
             // Only rank 1 gets the crown; any other rank, including 0, gets null.
             if (answer.getRankNum() == 1){
-                return BitmapFactory.decodeStream(AssertUtil.open(IMAGE_RES_PATH+"/img_0.png"));
+                return decodeAsset(IMAGE_RES_PATH+"/img_0.png");
             } else{
                 return null;
             }
@@ -142,7 +143,7 @@ public class OneHeadLottieEffectInfo extends LottieEffectInfo {
             return null;
         }
         try {
-            return BitmapFactory.decodeStream(AssertUtil.open(IMAGE_RES_PATH+"/img_3.png"));
+            return decodeAsset(IMAGE_RES_PATH+"/img_3.png");
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -211,13 +212,22 @@ public class OneHeadLottieEffectInfo extends LottieEffectInfo {
                title= "answer_result/title/images/1v2_tixing_3.png";
             }
 
-            Bitmap bmp= BitmapFactory.decodeStream(AssertUtil.open(title));
+            Bitmap bmp= decodeAsset(title);
             return bmp;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
+    private static Bitmap decodeAsset(String path) throws IOException {
+        InputStream in = AssertUtil.open(path);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
+    }
+
     private Bitmap creatBitmapCrown() {
         try {
             if (entity.getMyAnswer().getGold() == 0){
