@@ -23,6 +23,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.util.GlideDrawableUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Fills the two-player answer-result animation with names, gold, crowns, rank badges and round
@@ -92,7 +93,7 @@ public class TwoHeadLottieEffectInfo extends LottieEffectInfo {
                                 // The bundled placeholder is decoded only to read its pixel size.
                                 // The avatar is scaled to exactly that size so it fills the same
                                 // slot. If the asset cannot be read, the placeholder stays.
-                                Bitmap bitmapHeadLoading = BitmapFactory.decodeStream(AssertUtil.open(IMAGE_RES_PATH + "/img_6.png"));
+                                Bitmap bitmapHeadLoading = decodeAsset(IMAGE_RES_PATH + "/img_6.png");
                                 Bitmap scaledImage = Bitmap.createScaledBitmap(headBitmap, bitmapHeadLoading.getWidth(), bitmapHeadLoading.getHeight(), true);
                                 // "image_6" must stay paired with the img_6.png file used for
                                 // sizing and in fetchTargetBitMap. A null result is taken as a
@@ -125,7 +126,7 @@ public class TwoHeadLottieEffectInfo extends LottieEffectInfo {
                         headBitmap = GlideDrawableUtil.getBitmap(resource, mLogtf, "updateHead", teamHead);
                         if (headBitmap != null) {
                             try {
-                                Bitmap bitmapHeadLoading = BitmapFactory.decodeStream(AssertUtil.open(IMAGE_RES_PATH + "/img_2.png"));
+                                Bitmap bitmapHeadLoading = decodeAsset(IMAGE_RES_PATH + "/img_2.png");
                                 Bitmap scaledImage = Bitmap.createScaledBitmap(headBitmap, bitmapHeadLoading.getWidth(), bitmapHeadLoading.getHeight(), true);
                                 // Same rule as the "my" avatar, for the image_2 / img_2.png pair.
                                 if (mLottieView.updateBitmap("image_2", scaledImage) == null) {
@@ -188,7 +189,7 @@ public class TwoHeadLottieEffectInfo extends LottieEffectInfo {
                 return myHeadBitmap;
             } else {
                 try {
-                    return BitmapFactory.decodeStream(AssertUtil.open(IMAGE_RES_PATH + "/img_6.png"));
+                    return decodeAsset(IMAGE_RES_PATH + "/img_6.png");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -199,7 +200,7 @@ public class TwoHeadLottieEffectInfo extends LottieEffectInfo {
                 return teamHeadBitmap;
             } else {
                 try {
-                    return BitmapFactory.decodeStream(AssertUtil.open(IMAGE_RES_PATH + "/img_2.png"));
+                    return decodeAsset(IMAGE_RES_PATH + "/img_2.png");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -223,14 +224,23 @@ public class TwoHeadLottieEffectInfo extends LottieEffectInfo {
     private Bitmap createBitmapCircle(int rankNum) {
         try {
             if (rankNum == 1) {
-                return BitmapFactory.decodeStream(AssertUtil.open(IMAGE_RES_PATH + "/img_7.png"));
+                return decodeAsset(IMAGE_RES_PATH + "/img_7.png");
             } else if (rankNum == 2) {
-                return BitmapFactory.decodeStream(AssertUtil.open(IMAGE_RES_PATH + "/img_4.png"));
+                return decodeAsset(IMAGE_RES_PATH + "/img_4.png");
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
+    }
+
+    private static Bitmap decodeAsset(String path) throws IOException {
+        InputStream in = AssertUtil.open(path);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
     }
 
     /**
@@ -300,7 +310,7 @@ public class TwoHeadLottieEffectInfo extends LottieEffectInfo {
             } else {
                 path = "answer_result/title/images/1v2_tixing_3.png";
             }
-            return BitmapFactory.decodeStream(AssertUtil.open(path));
+            return decodeAsset(path);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -314,9 +324,9 @@ public class TwoHeadLottieEffectInfo extends LottieEffectInfo {
     private Bitmap creatBitmapCrown(GroupClassAnswerResultEntity.Answer answer) {
         try {
             if (answer.getRankNum() == 1) {
-                return BitmapFactory.decodeStream(AssertUtil.open("answer_result/two_head/images/img_0.png"));
+                return decodeAsset("answer_result/two_head/images/img_0.png");
             } else if (answer.getRankNum() == 2) {
-                return BitmapFactory.decodeStream(AssertUtil.open("answer_result/two_head/images/img_1.png"));
+                return decodeAsset("answer_result/two_head/images/img_1.png");
             }
         } catch (Exception e) {
             e.printStackTrace();
