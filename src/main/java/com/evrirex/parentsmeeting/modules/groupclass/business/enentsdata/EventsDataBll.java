@@ -686,7 +686,7 @@ public class EventsDataBll extends LiveBaseBll implements ProgressAction {
                     testMsgObject.put("type", 190);
                     JSONObject interactProperties = entity.getProperties();
                     if (interactProperties != null) {
-                        testMsgObject.put("interactId", interactProperties.optString("interactId"));
+                        testMsgObject.put("interactId", TextUtils.isEmpty(interactProperties.optString("interactionId")) ? interactProperties.optString("interactId") : interactProperties.optString("interactionId"));
                         testMsgObject.put("bizId", interactProperties.optString("gold"));
                         testMsgObject.put("word_interact", interactProperties.optString("word"));
                         // pub is copied from the properties as a string here. The end notice for
