@@ -185,8 +185,10 @@ public class GroupClassGameBackPresenter extends LiveBackBaseBll implements Grou
                     // vEndTime is in seconds and seekTo takes milliseconds: 125 becomes 125000.
                     // Playback resumes just past the question.
                     int endTime = mQuestion.getvEndTime() * 1000;
-                    vPlayer.seekTo(endTime);
-                    vPlayer.start();
+                    if (vPlayer != null) {
+                        vPlayer.seekTo(endTime);
+                        vPlayer.start();
+                    }
                     onShowQuestion.onHide(mQuestion);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }

@@ -108,8 +108,10 @@ public class OldGroupClassGameBackPresenter extends GroupClassGameBackPresenter 
                 // Skipping jumps to the question's end time, which is scaled by 1000 for seekTo
                 // (125 becomes 125000), and then hides the question.
                 BackMediaPlayerControl backMediaPlayerControl = getInstance(BackMediaPlayerControl.class);
-                backMediaPlayerControl.seekTo(questionEntity.getvEndTime() * 1000);
-                backMediaPlayerControl.start();
+                if (backMediaPlayerControl != null) {
+                    backMediaPlayerControl.seekTo(questionEntity.getvEndTime() * 1000);
+                    backMediaPlayerControl.start();
+                }
                 showQuestion.onHide(questionEntity);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
