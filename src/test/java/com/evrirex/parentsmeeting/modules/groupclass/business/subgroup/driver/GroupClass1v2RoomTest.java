@@ -239,6 +239,52 @@ public class GroupClass1v2RoomTest {
     }
 
     /**
+     * Back in the cleaner game of three words whose last one the partner hit before, the pupil's
+     * hit makes two of three: the game goes on.
+     */
+    @Test
+    public void backInTheCleanerGameTheHitsBeforeCountAsHits() throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(8, "4391").replace("\"startStampTime\":0",
+                "\"startStampTime\":" + (System.currentTimeMillis() / 1000 - 60)));
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":200,\"pluginName\":\"groupclass\",\"properties\":"
+                + "{\"puzzleGetGrabSceneUrl\":\"" + server.base() + "/grab/scene\",\"puzzleStopUrl\":\"" + server.base() + "/stop\"}}]}");
+        server.answer("/grab/scene", "{\"finish\":false,\"scenes\":[{\"score\":90,\"stuId\":1002,\"wordId\":2}]}");
+        server.answer("/live/v1/student/courseware/page/get", GAME_COURSEWARE.replace("\\\"totalTime\\\":30,\\\"answers\\\":[]",
+                "\\\"totalTime\\\":600,\\\"answers\\\":[{\\\"id\\\":1,\\\"text\\\":\\\"apple\\\"},"
+                + "{\\\"id\\\":2,\\\"text\\\":\\\"pear\\\"},{\\\"id\\\":3,\\\"text\\\":\\\"plum\\\"}]"));
+        BigLiveVideoActivity room = enterRoom();
+        View window = room.getWindow().getDecorView();
+        ChatClient teacher = OldLiveRoom.teacher(room);
+        OldLiveRoom.send(teacher, "{\"type\":10142,\"groupId\":7,\"list\":["
+                + "{\"stuId\":1001,\"index\":1,\"extra\":{\"englishName\":\"Mia\"}},"
+                + "{\"stuId\":1002,\"index\":2,\"extra\":{\"englishName\":\"Lily\"}}]}");
+        waitFor(() -> shows(window, "Lily"));
+        OldLiveRoom.send(teacher, "{\"type\":-10000,\"events\":{\"beginTime\":0,\"endTime\":3600,"
+                + "\"properties\":{\"packageAttr\":16,\"interactionId\":\"i9\",\"date\":\"[]\"}}}");
+        waitFor(() -> shown(window, R.id.wv_livevideo_subject_web) && server.asked.contains("/grab/scene"));
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        ((com.evrirex.parentsmeeting.modules.livevideo.question.web.StaticWeb) shadowOf((android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) window
+                .findViewById(R.id.wv_livevideo_subject_web)).getView()).getJavascriptInterface("xesApp"))
+                .postMessage("{\"type\":\"loadComplete\"}", "");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        hit(teacher, 0);
+        long waited = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > waited, 100);
+        assertFalse(server.asked.contains("/stop"));
+        hit(teacher, 1);
+        waitFor(() -> server.asked.contains("/stop"), 100);
+        teacher.logout("end");
+        room.finish();
+    }
+
+    /** The teacher's server tells the pupil of the pupil's hit on the word. */
+    private static void hit(ChatClient teacher, int wordId) {
+        teacher.getPeerManager().sendPeerMessage(java.util.Collections.singletonList(ChatClient.getInstance().getUser()),
+                "{\"type\":10143,\"wordId\":" + wordId + ",\"pageId\":3,\"stuId\":1001,\"score\":90,\"combo\":1}", 1, null);
+    }
+
+    /**
      * On a 16:9 phone and on a wider one, the class report draws its gold, voice score, two rates
      * and line each whole: the image each is drawn into holds its text on one line at the text
      * size the report takes from the image's height, and shows within the screen, apart from the

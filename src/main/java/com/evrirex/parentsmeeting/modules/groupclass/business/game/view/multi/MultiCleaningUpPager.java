@@ -114,9 +114,7 @@ public class MultiCleaningUpPager extends BaseGameNativePager {
                         // optDouble yields NaN when voiceTime is absent, unlike the getInt calls
                         // above, which throw.
                         scene.setVoiceTime(jsonObject1.optDouble("voiceTime"));
-                        if (scene.getWordId() > rightNum) {
-                            rightNum = scene.getWordId();
-                        }
+                        rightNum++;
                         sceneList.add(scene);
                     }
                 } catch (JSONException e) {
@@ -260,6 +258,11 @@ public class MultiCleaningUpPager extends BaseGameNativePager {
 
             fruitList.add(i);
             unfinishedFruitIds.put(realFruit, fruitList);
+        }
+        for (GroupClassGameSceneEntity.Scene scene : mSceneEntity.getSceneList()) {
+            String hitFruit = mCoursewareInfo.getAnswerList().get(scene.getWordId()).getText();
+            unfinishedFruitIds.get(hitFruit).remove(scene.getWordId());
+            isRightList.set(scene.getWordId(), true);
         }
     }
 
@@ -810,7 +813,7 @@ public class MultiCleaningUpPager extends BaseGameNativePager {
 
             for (int i = 0; i < scoreMatrix.size(); i++) {
                 for (int j = 0; j < scoreMatrix.get(i).size(); j++) {
-                    if (i == 0 && j == 0) {
+                    if (scoreIdList.length() == 0) {
                         scoreIdList.append(scoreMatrix.get(i).get(j));
                     } else {
                         scoreIdList.append(",").append(scoreMatrix.get(i).get(j));
