@@ -489,20 +489,21 @@ public class CleaningUpPager extends BaseGameNativePager {
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 GroupClassAnswerResultEntity resultEntity = new GroupClassAnswerResultEntity();
                 resultEntity.setInteractType(presenter.getInteractType());
+                int gold = 0;
                 try {
                     JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
-                    int gold = jsonObject.getInt("gold");
-                    GroupClassAnswerResultEntity.Answer answer = new GroupClassAnswerResultEntity.Answer();
-                    answer.setGold(gold);
-                    answer.setHeadPath(mLiveGetInfo.getHeadImgPath());
-                    answer.setName(LiveAppUserInfo.getInstance().getEnglishNameProcess());
-                    // Integer division rounds down: 2 of 3 answers gives 66.
-                    answer.setCompletePercentage((rightNum * 100) / mCoursewareInfo.getAnswerList().size());
-                    resultEntity.setMyAnswer(answer);
-                    resultEntity.setType(300);
+                    gold = jsonObject.getInt("gold");
                 } catch (Exception e) {
                     mLogtf.d("[jsmith] parse single result error: " + e.getMessage());
                 }
+                GroupClassAnswerResultEntity.Answer answer = new GroupClassAnswerResultEntity.Answer();
+                answer.setGold(gold);
+                answer.setHeadPath(mLiveGetInfo.getHeadImgPath());
+                answer.setName(LiveAppUserInfo.getInstance().getEnglishNameProcess());
+                // Integer division rounds down: 2 of 3 answers gives 66.
+                answer.setCompletePercentage((rightNum * 100) / mCoursewareInfo.getAnswerList().size());
+                resultEntity.setMyAnswer(answer);
+                resultEntity.setType(300);
 
                 // Whole seconds since startAnswerTime.
                 int costTime = (int) ((System.currentTimeMillis() - startAnswerTime) / 1000);
@@ -600,7 +601,7 @@ public class CleaningUpPager extends BaseGameNativePager {
             // Flattens every raw score, sentence by sentence, into one comma-separated list.
             for (int i = 0; i < scoreMatrix.size(); i++) {
                 for (int j = 0; j < scoreMatrix.get(i).size(); j++) {
-                    if (i == 0 && j == 0) {
+                    if (builder.length() == 0) {
                         builder.append(scoreMatrix.get(i).get(j));
                     } else {
                         builder.append(",");

@@ -427,20 +427,21 @@ public class HotAirBalloonPager extends BaseGameNativePager {
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 final GroupClassAnswerResultEntity resultEntity = new GroupClassAnswerResultEntity();
                 resultEntity.setInteractType(presenter.getInteractType());
+                int gold = 0;
                 try {
-                    int gold = ((JSONObject) responseEntity.getJsonObject()).getInt("gold");
-                    GroupClassAnswerResultEntity.Answer myAnswer = new GroupClassAnswerResultEntity.Answer();
-                    myAnswer.setGold(gold);
-                    myAnswer.setHeadPath(LiveAppUserInfo.getInstance().getHeadImg());
-                    myAnswer.setName(LiveAppUserInfo.getInstance().getEnglishNameProcess());
-                    // Integer percentage of all required passes. For example, 7 passes with
-                    // SINGLE_COUNT 3 over 3 pages gives 700 / 9 = 77.
-                    myAnswer.setCompletePercentage(wordNum * 100 / (SINGLE_COUNT * mCoursewareInfo.getAnswerList().size()));
-                    resultEntity.setMyAnswer(myAnswer);
-                    resultEntity.setType(300);
+                    gold = ((JSONObject) responseEntity.getJsonObject()).getInt("gold");
                 } catch (Exception e) {
                     mLogtf.d("[jdoe] parse single result error: " + e.getMessage());
                 }
+                GroupClassAnswerResultEntity.Answer myAnswer = new GroupClassAnswerResultEntity.Answer();
+                myAnswer.setGold(gold);
+                myAnswer.setHeadPath(LiveAppUserInfo.getInstance().getHeadImg());
+                myAnswer.setName(LiveAppUserInfo.getInstance().getEnglishNameProcess());
+                // Integer percentage of all required passes. For example, 7 passes with
+                // SINGLE_COUNT 3 over 3 pages gives 700 / 9 = 77.
+                myAnswer.setCompletePercentage(wordNum * 100 / (SINGLE_COUNT * mCoursewareInfo.getAnswerList().size()));
+                resultEntity.setMyAnswer(myAnswer);
+                resultEntity.setType(300);
                 // Whole seconds since startAnswerTime.
                 int costTime = (int) ((System.currentTimeMillis() - startAnswerTime) / 1000);
                 double voiceTime = 0;

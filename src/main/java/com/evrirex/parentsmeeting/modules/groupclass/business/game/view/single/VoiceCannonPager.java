@@ -438,23 +438,24 @@ public class VoiceCannonPager extends BaseGameNativePager {
                 GroupClassAnswerResultEntity entity1 = new GroupClassAnswerResultEntity();
                 entity1.setInteractType(presenter.getInteractType());
 
+                int gold = 0;
                 try {
                     JSONObject object = (JSONObject) responseEntity.getJsonObject();
-                    int gold = object.getInt("gold");
-
-                    GroupClassAnswerResultEntity.Answer answer = new GroupClassAnswerResultEntity.Answer();
-                    answer.setGold(gold);
-                    answer.setHeadPath(mLiveGetInfo.getHeadImgPath());
-                    answer.setName(LiveAppUserInfo.getInstance().getEnglishNameProcess());
-                    // Integer division. For example, 5 hits with SINGLE_COUNT 3 over 2 pages gives
-                    // 500 / 6 = 83.
-                    answer.setCompletePercentage((wordNum * 100) / (SINGLE_COUNT * mCoursewareInfo.getAnswerList().size()));
-                    entity1.setMyAnswer(answer);
-
-                    entity1.setType(300);
+                    gold = object.getInt("gold");
                 } catch (Exception e) {
                     mLogtf.d("[janedoe] parse single result error: " + e.getMessage());
                 }
+
+                GroupClassAnswerResultEntity.Answer answer = new GroupClassAnswerResultEntity.Answer();
+                answer.setGold(gold);
+                answer.setHeadPath(mLiveGetInfo.getHeadImgPath());
+                answer.setName(LiveAppUserInfo.getInstance().getEnglishNameProcess());
+                // Integer division. For example, 5 hits with SINGLE_COUNT 3 over 2 pages gives
+                // 500 / 6 = 83.
+                answer.setCompletePercentage((wordNum * 100) / (SINGLE_COUNT * mCoursewareInfo.getAnswerList().size()));
+                entity1.setMyAnswer(answer);
+
+                entity1.setType(300);
                 final GroupClassAnswerResultEntity entity = entity1;
 
                 // Despite its name, this holds the elapsed answering time in whole seconds.
