@@ -14,6 +14,7 @@ import com.evrirex.common.logerhelper.MobAgent;
 import com.evrirex.common.util.LoadFileCallBack;
 import com.evrirex.common.util.LoadFileUtils;
 import com.evrirex.lib.frameutils.file.XesFilePathProvider;
+import com.evrirex.lib.framework.utils.CloseUtils;
 import com.evrirex.lib.framework.utils.XSAsykTask;
 import com.evrirex.parentsmeeting.module.fusionlogin.callback.LoginProcessCallback;
 import com.evrirex.parentsmeeting.module.fusionlogin.entity.AreaIndexEntity;
@@ -456,13 +457,7 @@ public class AreaSelectBll extends BaseBll {
             // TextUtils.isEmpty, which treats both as no data.
             result = null;
         } finally {
-            if (bufReader != null) {
-                try {
-                    bufReader.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            CloseUtils.closeIO(bufReader);
         }
         return result;
     }
@@ -486,13 +481,7 @@ public class AreaSelectBll extends BaseBll {
             e.printStackTrace();
             result = "";
         } finally {
-            if (bufReader != null) {
-                try {
-                    bufReader.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            CloseUtils.closeIO(bufReader);
         }
         return result;
     }

@@ -179,9 +179,9 @@ public class IJKPlayer {
     public void notifyPlayerMessage(String type, String message) {
         if ("sei".equalsIgnoreCase(type)) {
             onUserData(message);
-        }
-        if ("sei".equalsIgnoreCase(type) && mEngine.getUserDataListener() != null) {
-            mEngine.getUserDataListener().onUserData(message);
+            if (mEngine.getUserDataListener() != null) {
+                mEngine.getUserDataListener().onUserData(message);
+            }
         }
     }
 

@@ -2,15 +2,11 @@ package com.evrirex.parentsmeeting.modules.groupclass.business.answerresult.lott
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.InputStream;
-
-import com.airbnb.lottie.AssertUtil;
 import com.airbnb.lottie.LottieAnimationView;
 import com.evrirex.lib.frameutils.screen.XesScreenUtils;
 import com.evrirex.parentsmeeting.modules.groupclass.R;
@@ -121,13 +117,8 @@ public class GoldAndScoreLottieEffectInfo extends LottieEffectInfo {
                 title = "answer_result/title/images/1v2_tixing_3.png";
             }
             // The asset is decoded at its own size; width and height are not applied.
-            InputStream inputStream = AssertUtil.open(title);
-            try {
-                Bitmap bmp = BitmapFactory.decodeStream(inputStream);
-                return bmp;
-            } finally {
-                inputStream.close();
-            }
+            Bitmap bmp = decodeAsset(title);
+            return bmp;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

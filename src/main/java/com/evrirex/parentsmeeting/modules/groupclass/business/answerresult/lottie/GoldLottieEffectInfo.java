@@ -2,19 +2,15 @@ package com.evrirex.parentsmeeting.modules.groupclass.business.answerresult.lott
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
-import com.airbnb.lottie.AssertUtil;
 import com.airbnb.lottie.LottieAnimationView;
 import com.evrirex.lib.frameutils.screen.XesScreenUtils;
 import com.evrirex.parentsmeeting.modules.groupclass.R;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Random;
 
 /**
@@ -75,7 +71,6 @@ public class GoldLottieEffectInfo extends LottieEffectInfo {
     }
 
     private Bitmap createBitmapTitle(int width, int height) {
-        InputStream in = null;
         try {
             Bitmap bmp = null;
             // Only isRight == 2 picks from 1v2_biaoyang_0 to _9. Any other value picks from
@@ -83,24 +78,14 @@ public class GoldLottieEffectInfo extends LottieEffectInfo {
             if (isRight == 2) {
                 // A fresh pick is made on each call, so repeated fetches may show different
                 // titles.
-                in = AssertUtil.open("answer_result/title/images/1v2_biaoyang_" + new Random().nextInt(10) + ".png");
-                bmp = BitmapFactory.decodeStream(in);
+                bmp = decodeAsset("answer_result/title/images/1v2_biaoyang_" + new Random().nextInt(10) + ".png");
             } else {
-                in = AssertUtil.open("answer_result/title/images/1v2_tixing_" + new Random().nextInt(6) + ".png");
-                bmp = BitmapFactory.decodeStream(in);
+                bmp = decodeAsset("answer_result/title/images/1v2_tixing_" + new Random().nextInt(6) + ".png");
             }
             return bmp;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 

@@ -23,7 +23,6 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.util.GlideDrawableUtil;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Lottie effect for one student's result, built from entity.getMyAnswer(): name, gold, a title by
@@ -219,15 +218,6 @@ public class OneHeadLottieEffectInfo extends LottieEffectInfo {
             return null;
         }
     }
-    private static Bitmap decodeAsset(String path) throws IOException {
-        InputStream in = AssertUtil.open(path);
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            in.close();
-        }
-    }
-
     private Bitmap creatBitmapCrown() {
         try {
             if (entity.getMyAnswer().getGold() == 0){

@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.groupclass.business.answerresult.lott
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -10,7 +9,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.airbnb.lottie.AssertUtil;
 import com.airbnb.lottie.LottieAnimationView;
 import com.evrirex.lib.frameutils.screen.XesScreenUtils;
 import com.evrirex.lib.framework.are.ContextManager;
@@ -23,7 +21,6 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.util.GlideDrawableUtil;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Fills the two-player answer-result animation with names, gold, crowns, rank badges and round
@@ -232,15 +229,6 @@ public class TwoHeadLottieEffectInfo extends LottieEffectInfo {
             e.printStackTrace();
         }
         return null;
-    }
-
-    private static Bitmap decodeAsset(String path) throws IOException {
-        InputStream in = AssertUtil.open(path);
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            in.close();
-        }
     }
 
     /**
