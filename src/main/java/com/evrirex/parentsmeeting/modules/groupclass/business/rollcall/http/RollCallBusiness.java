@@ -100,6 +100,10 @@ public class RollCallBusiness extends BaseBll {
 
             @Override
             public void onPostExecute(Exception e) {
+                if (e != null) {
+                    UmsAgentManager.umsAgentDebug(mContext,"group_calss_roll_call_zipFile","failed:"+e.getMessage());
+                    return;
+                }
                 File file =  new File(fileDir, "english");
                 UmsAgentManager.umsAgentDebug(mContext,"group_calss_roll_call_zipFile","sucess");
                 XesFileUtils.copyFile(sourceFile,file);
