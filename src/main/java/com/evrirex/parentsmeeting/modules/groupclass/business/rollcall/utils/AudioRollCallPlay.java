@@ -129,13 +129,13 @@ public class AudioRollCallPlay {
      */
     public void cancle() {
         synchronized (AudioRollCallPlay.class) {
+            // 停止掉，就可以不执行播放动作
+            playListener = null;
+            // 停止状态时设置isRellase为true然后释放MediaPlayer资源
+            isRelease.set(true);
             if (mediaPlayer != null) {
                 logger.i("SoundEffectPlayer is being cancle");
-                // 停止掉，就可以不执行播放动作
-                playListener = null;
-                // 停止状态时设置isRellase为true然后释放MediaPlayer资源
                 mediaPlayer.stop();
-                isRelease.set(true);
                 recyclePlayer();
             }
         }
@@ -185,11 +185,15 @@ public class AudioRollCallPlay {
                 public boolean onError(MediaPlayer player, int what, int extra) {
                     logger.e("音频播放失败 what:" + what + " extra:" + extra + " index:" + index +
                             " filepath:" + filepath);
-                    // 发生错误时先释放资源，再重新播放当前音频
+                    // 发生错误时先释放资源，再播放下一个音频
                     recyclePlayer();
 
-                    // Retries the same index with a fresh player.
-                    playSound(soundIndex);
+                    // Counts as finished, like a file that fails to load.
+                    int count = fileCount();
+                    postComplete(soundIndex, count);
+                    if (soundIndex + 1 < count) {// 播放未完，下一个
+                        postPlayNext();
+                    }
                     return false;
                 }
             });
@@ -238,10 +242,11 @@ public class AudioRollCallPlay {
      * @param count 音频总数
      */
     private void postComplete(final int index, final int count) {
-        logger.i("postComplete action playListener is null:" + (playListener == null));
-        if (playListener != null) {
+        SoundPlayListener listener = playListener;
+        logger.i("postComplete action playListener is null:" + (listener == null));
+        if (listener != null) {
             logger.i("index = " + index + " count = " + count);
-            playListener.onSoundFinish(index, count);
+            listener.onSoundFinish(index, count);
         }
     }
 
