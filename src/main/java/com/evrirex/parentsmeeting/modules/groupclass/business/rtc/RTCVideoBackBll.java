@@ -656,7 +656,7 @@ public class RTCVideoBackBll extends LiveBackBaseBll implements RTCVideoAction, 
         HonourRequestParams honourRequestParams = new HonourRequestParams();
         honourRequestParams.setPlanId(Integer.parseInt(liveGetInfo.getId()));
         honourRequestParams.setBizId(liveGetInfo.getBizId());
-        honourRequestParams.setClassId(Integer.parseInt(liveGetInfo.getStudentLiveInfo().getClassId()));
+        honourRequestParams.setClassId(liveGetInfo.getStudentLiveInfo() != null ? Integer.parseInt(liveGetInfo.getStudentLiveInfo().getClassId()) : 0);
         honourRequestParams.setStuId(Integer.valueOf(this.liveGetInfo.getStuId()));
         honourRequestParams.setIsPlayback(1);
         String honourGetUrl = liveGetInfo.getProperties(200, "honourGetUrl");
