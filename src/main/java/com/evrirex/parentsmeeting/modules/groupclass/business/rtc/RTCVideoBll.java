@@ -267,6 +267,9 @@ public class RTCVideoBll extends LiveBaseBll implements NoticeAction, RTCVideoAc
             }
         }
         pager.setupParams(token, userId, userName, userLogo, teamId, teamName, teamLogo, haveTeamUser);
+        if (beginProgress >= 0) {
+            pager.initCourseProgress(beginProgress);
+        }
         showStragey = new LiveShowStragegy(mContext, this, pager, mGetInfo, mIsFalseVideo);
         pager.setRtcPagerStateListener((LiveShowStragegy) showStragey);
     }
@@ -485,7 +488,7 @@ public class RTCVideoBll extends LiveBaseBll implements NoticeAction, RTCVideoAc
                     JSONObject videoJSONObject = videoPathJson.optJSONObject(interactionId);
                     if (videoJSONObject != null) {
                         String hlsUrl = videoJSONObject.optString("hlsUrl");
-                        if (hlsUrl != null) {
+                        if (!TextUtils.isEmpty(hlsUrl)) {
                             final String finalVideoPath = hlsUrl;
                             // Playback and spread changes touch views, so they are posted rather
                             // than run on the notice thread.
