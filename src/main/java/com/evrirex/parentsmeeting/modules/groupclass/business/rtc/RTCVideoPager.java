@@ -570,6 +570,9 @@ public class RTCVideoPager extends LiveBasePager {
                                 if (rtcPagerListener != null) {
                                     rtcPagerListener.endReadyGo();
                                 }
+                                if (willStartShow) {
+                                    startVoiceTest();
+                                }
                             }
                         }).start();
                     }
