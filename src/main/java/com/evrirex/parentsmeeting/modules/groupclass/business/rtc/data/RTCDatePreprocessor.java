@@ -34,6 +34,9 @@ public class RTCDatePreprocessor {
         mPcmData = BufferUtils.concat(mPcmData, pcmData);
         pcmLength += length;
         if (pcmLength > 8000) {
+            if (handler != null) {
+                handler.removeCallbacks(timeoutRunnable);
+            }
             onDatePrepare();
         } else {
             if (handler != null) {
