@@ -174,6 +174,7 @@ public abstract class ShowStragey implements CousewareMessageListener, RtcPagerS
         mAnswerTestHelpler.setVoiceEndListener(this);
         mFalseVideoResults.clear();
         mVoiceResults.clear();
+        scenes = new ArrayList<>();
         mTcpProgress = null;
         isGoUp = false;
         isNeedWaitAnmationEnd = false;
