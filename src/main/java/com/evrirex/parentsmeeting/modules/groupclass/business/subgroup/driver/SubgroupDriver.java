@@ -339,6 +339,9 @@ public class SubgroupDriver extends LiveBaseBll implements ProgressAction, TcpMe
 				@Override
 				public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
 					SubGroupEntity parserEntity = mSubgroupHttpParser.getGroupingInfoParese((JSONObject) responseEntity.getJsonObject());
+					if (parserEntity == null) {
+						return;
+					}
 					// The response is cached only when it holds a pair. The group is still marked
 					// as a robot group and its member list applied whatever the size.
 					if (parserEntity.getGroupList().size() == 2) {
