@@ -18,6 +18,8 @@ import com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubGroupEnti
 import com.evrirex.parentsmeeting.modules.livevideo.enteampk.entity.SubMemberEntity;
 import com.evrirex.parentsmeeting.modules.livevideo.util.GlideDrawableUtil;
 
+import java.io.InputStream;
+
 /**
  * Lottie view whose two head slots are filled with member avatars: "img_20" for the user's own
  * member and "img_17" for the other member.
@@ -132,7 +134,13 @@ public class SubGroupLottieView extends LottieAnimationView {
      */
     private void updateHead(Bitmap bitmap, String path, String key) {
         try {
-            Bitmap bitmap14 = BitmapFactory.decodeStream(AssertUtil.open(path));
+            InputStream in = AssertUtil.open(path);
+            Bitmap bitmap14;
+            try {
+                bitmap14 = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             bitmap = Bitmap.createScaledBitmap(bitmap, bitmap14.getWidth(), bitmap14.getHeight(), true);
             updateBitmap(key, bitmap);
         } catch (Exception e) {
