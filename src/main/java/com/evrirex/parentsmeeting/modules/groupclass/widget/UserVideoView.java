@@ -46,6 +46,8 @@ public class UserVideoView extends TextureView implements TextureView.SurfaceTex
     private boolean isFrontMode;
     private int winRotation;
 
+    private OrientationEventListener orientationListener;
+
     public UserVideoView(Context context) {
         super(context);
         intialize(context);
@@ -71,7 +73,7 @@ public class UserVideoView extends TextureView implements TextureView.SurfaceTex
         initRotate = getAdaptedRotate();
         // Re-applies the display orientation on every orientation change, but only if an Activity
         // context was given.
-        OrientationEventListener orientationListener = new OrientationEventListener(getContext()) {
+        orientationListener = new OrientationEventListener(getContext()) {
             @Override
             public void onOrientationChanged(int orientation) {
                 if (activity != null) {
@@ -84,6 +86,22 @@ public class UserVideoView extends TextureView implements TextureView.SurfaceTex
         } else {
             orientationListener.disable();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (orientationListener != null && orientationListener.canDetectOrientation()) {
+            orientationListener.enable();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -276,7 +294,7 @@ public class UserVideoView extends TextureView implements TextureView.SurfaceTex
         } else { // back-facing
             degrees = (cameraInfo.orientation - degrees + 360) % 360;
         }
-        cameraOpen.setDisplayOrientation(initRotate + degrees);
+        cameraOpen.setDisplayOrientation((initRotate + degrees) % 360);
     }
 
     private void previewInternal() {
