@@ -80,6 +80,10 @@ public abstract class LrLoadViewModel<DM extends LrLoadDataModel, LRD extends Lr
      * @Description: 刷新
      */
     public void refreshData(int curSubject,int curEdition) {
+        if(isLoading) {
+            vmucFinishRefresh(false);
+            return;
+        }
         curPage = getFirstPage();
         isLastLoadSuccess = true;
         // 恢复是否还有更多数据的初始值
