@@ -95,7 +95,9 @@ public class ImProveMoreActivity extends LisReadBaseFragmentActivity {
             public void onClick(View v) {
                 // videoUrl is only filled by onDataBack, so it holds the value from the latest
                 // response.
-                AppAloneVideoActivity.openAppAloneVideoActivity(mContext,videoUrl,true);
+                if(videoUrl!=null){
+                    AppAloneVideoActivity.openAppAloneVideoActivity(mContext,videoUrl,true);
+                }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
