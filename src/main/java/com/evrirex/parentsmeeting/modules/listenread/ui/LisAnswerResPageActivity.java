@@ -147,6 +147,10 @@ public class LisAnswerResPageActivity extends LisReadBaseFragmentActivity implem
     private void onClickAnswerAgain() {
         //重新作答
         ListenReadConfig.logger.i("rxview_click:tvAnsAgain");
+        if (lisChoResPageEntity == null) {
+            XesToastUtils.showToast(mContext, "暂时无法跳转");
+            return;
+        }
         // This local shadows the field. The submit result comes back through
         // subMitMutableLiveData, and only "ok" moves on to the answer page.
         BaseParams baseParams = new BaseParams();
@@ -370,6 +374,7 @@ public class LisAnswerResPageActivity extends LisReadBaseFragmentActivity implem
         for (PlayAndProViewLischo playAndProViewLischo1 : viewPlayers) {
             releasePlayAudio(playAndProViewLischo1);
         }
+        viewPlayers.clear();
     }
 
     @Override
