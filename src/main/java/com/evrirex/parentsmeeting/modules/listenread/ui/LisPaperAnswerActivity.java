@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.listenread.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -146,6 +147,14 @@ public abstract class LisPaperAnswerActivity extends LisReadBaseFragmentActivity
             @Override
             public Fragment getItem(int position) {
                 return mPages.get(position);
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Fragment page = (Fragment) super.instantiateItem(container, position);
+                mPages.set(position, page);
+                return page;
             }
 
             @Override
