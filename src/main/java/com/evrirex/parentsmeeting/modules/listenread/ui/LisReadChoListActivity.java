@@ -204,6 +204,17 @@ public class LisReadChoListActivity extends LisReadBaseFragmentActivity implemen
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop set the request back to page 1, so the list is reloaded from page 1.
+        listenChoosePageItemEntities.clear();
+        if (lisReadChoListAdp != null) {
+            lisReadChoListAdp.notifyDataSetChanged();
+        }
+        listenReadChoosePageViewModel.startRequestChooseListPage(baseParams, dataLoadEntityMain);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
     }
