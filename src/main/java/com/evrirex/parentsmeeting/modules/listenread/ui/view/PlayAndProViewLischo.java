@@ -121,6 +121,14 @@ public class PlayAndProViewLischo extends LinearLayout {
                     seekBar.setProgress(0);
                 }
             });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    Log.w(TAG, "can't play " + audioUrl + " (" + what + ", " + extra + ")");
+                    relasePlayer();
+                    return true;
+                }
+            });
             try {
                 mediaPlayer.setDataSource(audioUrl);
                 mediaPlayer.prepareAsync();
