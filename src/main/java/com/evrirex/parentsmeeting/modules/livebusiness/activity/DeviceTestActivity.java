@@ -1030,6 +1030,7 @@ public class DeviceTestActivity extends XesBaseActivity {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        mainHandler.removeCallbacksAndMessages(null);
         if (soundPoolHelper != null) {
             soundPoolHelper.release();
         }
@@ -1077,6 +1078,9 @@ public class DeviceTestActivity extends XesBaseActivity {
      * shown call sites.
      */
     private void playSoundAnimate() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
