@@ -52,12 +52,12 @@ public class ExamStaticWeb {
         if (webView == null || message == null) {
             return;
         }
-        final String script = "javascript:window.postMessage(" + message.toString() + ",'"
+        final String script = "window.postMessage(" + message.toString() + ",'"
                 + (origin == null ? "*" : origin.replace("'", "\\'")) + "')";
         Runnable load = new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl(script);
+                webView.evaluateJavascript(script, null);
             }
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {

@@ -842,8 +842,8 @@ public class LivePlaybackActivityTest {
                 assertNotNull("pattern " + pattern, page);
                 page.getStaticWeb().postMessage("{\"type\":\"getConfigData\"}", "*");
                 android.webkit.WebView web = CoursewareRoom.find(page, android.webkit.WebView.class);
-                idleUntil(() -> String.valueOf(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl()).contains("postConfigData"));
-                String sent = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+                idleUntil(() -> String.valueOf(org.robolectric.Shadows.shadowOf(web).getLastEvaluatedJavascript()).contains("postConfigData"));
+                String sent = org.robolectric.Shadows.shadowOf(web).getLastEvaluatedJavascript();
                 assertTrue("pattern " + pattern + ": " + sent, sent.contains("\"pattern\":" + pattern + ","));
             } finally {
                 controller.pause().stop().destroy();

@@ -117,7 +117,7 @@ public class StaticWeb {
         if (webView == null) {
             return;
         }
-        Runnable run = () -> webView.loadUrl("javascript:" + script);
+        Runnable run = () -> webView.evaluateJavascript(script, null);
         if (Looper.myLooper() == Looper.getMainLooper()) {
             run.run();
         } else {

@@ -34,6 +34,6 @@ public class StaticWeb extends com.evrirex.parentsmeeting.modules.livebusiness.b
         } catch (JSONException ignored) {
         }
         String origin = TextUtils.isEmpty(target) ? "*" : target.replace("\\", "\\\\").replace("'", "\\'");
-        webView.loadUrl("javascript:window.postMessage(" + message + ", '" + origin + "');");
+        webView.evaluateJavascript("window.postMessage(" + message + ", '" + origin + "');", null);
     }
 }

@@ -235,8 +235,8 @@ public class GroupClassRoomTest {
         Group3v3GamePager page = (Group3v3GamePager) CoursewareRoom.find(window, Group3v3GamePager.class);
         page.getStaticWeb().postMessage("{\"type\":\"getConfigData\"}", "*");
         android.webkit.WebView web = (android.webkit.WebView) CoursewareRoom.find(page, android.webkit.WebView.class);
-        CoursewareRoom.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("postConfigData"));
-        String sent = shadowOf(web).getLastLoadedUrl();
+        CoursewareRoom.waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("postConfigData"));
+        String sent = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(sent, sent.contains("\"pattern\":11,"));
         teacher.logout("done");
     }
