@@ -74,6 +74,10 @@ public class FeatureAnswerRequestInfo {
         return type;
     }
 
+    public String getIsForce() {
+        return isForce;
+    }
+
     public double getVoiceTime() {
         return voiceTime;
     }
