@@ -296,7 +296,7 @@ public class AchievementBll extends BusinessBaseBll implements IAchievementActio
                         notifyRightLabelChange(request.getRightLabel());
                         mAchieveData.setRightLabel(request.getRightLabel());
                     }
-                    mAchieveData.setGold(mAchieveData.getGold());
+                    mAchieveData.setGold(request.getGoldNum());
                     // The shared entity itself is posted, so subscribers see later in-place
                     // changes to the same object.
                     EventBus.getDefault().post(mAchieveData);
