@@ -84,6 +84,7 @@ public class AiCourseWareBll extends BusinessBaseBll implements LivePagerBack, C
         this.packageId = packageId;
         this.pageids = pageids;
         this.coursewareId = coursewareId;
+        this.time = time;
 
         getFutureCourseWareTest();
 
@@ -96,8 +97,8 @@ public class AiCourseWareBll extends BusinessBaseBll implements LivePagerBack, C
 
         if (h5CoursewarePager != null) {
 
-            // closeDoing makes repeated force-close calls no-ops. Only closeActionView sets it
-            // back to false, so a later question can be force-closed again.
+            // closeDoing makes repeated force-close calls no-ops. closeActionView and onModeChange
+            // set it back to false, so a later question can be force-closed again.
             if (closeDoing) {
                 return;
             }
@@ -246,7 +247,7 @@ public class AiCourseWareBll extends BusinessBaseBll implements LivePagerBack, C
         @Override
         public void loadCourseWareFail(boolean isPreload, String errInfo) {
             AiCourseWareSnoLog.snoLoad(mLiveAndBackDebug, interactId, isPreload,
-                loadSuccessTime - loadStartTime, errInfo);
+                System.currentTimeMillis() - loadStartTime, errInfo);
         }
 
         @Override
@@ -507,6 +508,7 @@ public class AiCourseWareBll extends BusinessBaseBll implements LivePagerBack, C
             }
 
             closeView();
+            closeDoing = false;
         }
     }
 }
