@@ -119,6 +119,20 @@ public class KeyboardUtil {
         return layoutListener;
     }
 
+    /** Removes one layout listener that {@link #attach} returned for the activity. */
+    public static void detach(Activity activity, ViewTreeObserver.OnGlobalLayoutListener listener) {
+        synchronized (ATTACHED) {
+            List<ViewTreeObserver.OnGlobalLayoutListener> list = ATTACHED.get(activity);
+            if (list != null) {
+                list.remove(listener);
+            }
+        }
+        View contentView = activity.findViewById(android.R.id.content);
+        if (contentView != null && contentView.getViewTreeObserver().isAlive()) {
+            contentView.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+        }
+    }
+
     /** Removes every layout listener that {@link #attach} added for the activity. */
     static void detachAll(Activity activity) {
         List<ViewTreeObserver.OnGlobalLayoutListener> list;

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -148,6 +149,7 @@ public class AiCourseWareNativePager extends BaseCoursewareNativePager {
     private LiveHttpAction liveHttpAction;
     private LottieAnimationView lavStartDo;
     private KeyboardUtil.OnKeyboardShowingListener OnKeyboardShowingListener;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
     private RelativeLayout rlStartLottieAi;
     private boolean isFirstAI = true;
     /**
@@ -421,7 +423,7 @@ public class AiCourseWareNativePager extends BaseCoursewareNativePager {
         // listener that destroy unregisters.
         if (isPlayBack) {
             KPSwitchFSPanelLinearLayout panelRoot = mView.findViewById(com.evrirex.parentsmeeting.modules.livevideo.R.id.v_livevideo_question_content_bord);
-            KeyboardUtil.attach((Activity) mContext, panelRoot, new KeyboardUtil.OnKeyboardShowingListener() {
+            keyboardLayoutListener = KeyboardUtil.attach((Activity) mContext, panelRoot, new KeyboardUtil.OnKeyboardShowingListener() {
                 @Override
                 public void onKeyboardShowing(boolean b) {
                     AiCourseWareNativePager.this.onKeyboardShowing(b);
@@ -574,6 +576,9 @@ public class AiCourseWareNativePager extends BaseCoursewareNativePager {
         }
         wvSubjectWeb.destroy();
         KeyboardUtil.unRegistKeyboardShowingListener(OnKeyboardShowingListener);
+        if (keyboardLayoutListener != null) {
+            KeyboardUtil.detach((Activity) mContext, keyboardLayoutListener);
+        }
     }
 
     /**
@@ -632,8 +637,17 @@ public class AiCourseWareNativePager extends BaseCoursewareNativePager {
                     mLogtf.e("onAnswer", e);
                 }
                 // getAnswerType 4 is the forced submit from submitData. It skips the completeness
-                // check and sends hasAnswer=1. Every other type checks all pages first.
-                if (getAnswerType != 4) {
+                // check and sends hasAnswer=1. Previous and next load the adjacent page. Submit
+                // checks all pages first.
+                if (getAnswerType == 1 || getAnswerType == 2) {
+                    int nextIndex = currentIndex + (getAnswerType == 1 ? -1 : 1);
+                    if (nextIndex >= 0 && nextIndex < pageListInfo.size()) {
+                        currentIndex = nextIndex;
+                        loadCurrentPage();
+                    } else {
+                        setViewEnable("onAnswer");
+                    }
+                } else if (getAnswerType != 4) {
                     boolean isAllnull = false;
                     noAnswerIndex = 0;
                     // Label A lets an empty answer inside the nested loops stop the whole scan.
@@ -804,12 +818,13 @@ public class AiCourseWareNativePager extends BaseCoursewareNativePager {
         public void onPmFailure(Throwable error, String msg) {
             super.onPmFailure(error, msg);
             // Network failure retries the AI judge once. isFirstAI is never set back to true, so
-            // only one retry happens for the whole life of this pager; later failures only show a
-            // toast.
+            // only one retry happens for the whole life of this pager; later failures clear the
+            // loading state and show a toast.
             if (isFirstAI) {
                 isFirstAI = false;
                 submitAi(isforce);
             } else {
+                DataLoadManager.newInstance().loadDataStyle((Activity) mContext, dataLoadEntity.webDataSuccess());
                 XesToastUtils.showToast(mContext, msg);
             }
         }
@@ -1011,17 +1026,22 @@ public class AiCourseWareNativePager extends BaseCoursewareNativePager {
                 currentIndex = noAnswerIndex;
                 btCourseSubmit.setVisibility(View.GONE);
                 if (currentIndex >= 0 && currentIndex < pageListInfo.size()) {
-                    setNum(currentIndex + 1);
-                    addJs = false;
-                    loadJs = false;
-                    aiCourseWareBack.getCourseWareSuccess();
-                    aiCourseWareBack.beginLoadCourseWare();
-                    loadUrl(pageListInfo.get(currentIndex).getPreviewPath());
-                    rlWebViewLoad.setVisibility(View.VISIBLE);
+                    loadCurrentPage();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
+    }
+
+    /** Shows the number of page currentIndex and loads its preview path. */
+    private void loadCurrentPage() {
+        setNum(currentIndex + 1);
+        addJs = false;
+        loadJs = false;
+        aiCourseWareBack.getCourseWareSuccess();
+        aiCourseWareBack.beginLoadCourseWare();
+        loadUrl(pageListInfo.get(currentIndex).getPreviewPath());
+        rlWebViewLoad.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -89,6 +89,25 @@ public class AiCourseWareRoomTest {
     }
 
     @Test
+    public void nextButtonOpensTheSecondPage() throws Exception {
+        room.server.answer("/ai/courseware", "{\"isAnswer\":0,\"source\":1,\"packageId\":3,\"pageList\":["
+                + "{\"id\":11,\"sourceIds\":\"11\",\"previewPath\":\"http://127.0.0.1/ai/11.html\"},"
+                + "{\"id\":12,\"sourceIds\":\"12\",\"previewPath\":\"http://127.0.0.1/ai/12.html\"}]}");
+        enter("4534");
+        room.notice(PUBLISH);
+        OldLiveRoom.waitFor(() -> room.shown(R.id.wv_livevideo_subject_web));
+        WebView web = room.room.findViewById(R.id.wv_livevideo_subject_web);
+        android.webkit.WebView view = (android.webkit.WebView) web.getView();
+        StaticWeb page = (StaticWeb) shadowOf(view).getJavascriptInterface("xesApp");
+        page.postMessage("{\"type\":\"loadComplete\"}", "");
+        OldLiveRoom.waitFor(() -> room.shown(R.id.bt_livevideo_new_course_next));
+        room.room.findViewById(R.id.bt_livevideo_new_course_next).performClick();
+        page.postMessage("{\"type\":\"answer\",\"data\":[{\"userAnswerContent\":[{\"text\":\"4\"}],"
+                + "\"rightAnswerContent\":[{\"text\":\"4\"}]}]}", "");
+        OldLiveRoom.waitFor(() -> "http://127.0.0.1/ai/12.html?cw_platform=android".equals(shadowOf(view).getLastLoadedUrl()));
+    }
+
+    @Test
     public void answeredQuestionIsRefused() throws Exception {
         room.server.answer("/ai/courseware", "{\"isAnswer\":1,\"pageList\":[{\"id\":11}]}");
         enter("4532");
