@@ -49,7 +49,7 @@ class AACDecoderUtil {
             mDecoder = MediaCodec.createDecoderByType("audio/mp4a-latm");
 
             // AAC LC, 44100Hz, 双声道的 AudioSpecificConfig
-            byte[] data = new byte[]{(byte) 0x11, (byte) 0x90};
+            byte[] data = new byte[]{(byte) 0x12, (byte) 0x10};
             ByteBuffer csd0 = ByteBuffer.wrap(data);
             /*** MediaFormat用于描述音视频数据的相关参数*/
             format = new MediaFormat();

@@ -54,7 +54,7 @@ class AACDecoderUtil {
             // Each input chunk is expected to carry its own ADTS header.
             mediaFormat.setInteger(MediaFormat.KEY_IS_ADTS, 1);
             mediaFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
-            byte[] bytes = new byte[]{(byte) 0x11, (byte) 0x90};
+            byte[] bytes = new byte[]{(byte) 0x12, (byte) 0x10};
             ByteBuffer csd = ByteBuffer.wrap(bytes);
             // Codec-specific data is handed to the decoder under the "csd-0" key.
             mediaFormat.setByteBuffer("csd-0", csd);
