@@ -63,12 +63,12 @@ public class ReadAACFileThread extends Thread {
                 }
                 if ((header[0] & 0xFF) != 0xFF || (header[1] & 0xF0) != 0xF0) {
                     Log.w(TAG, "lost ADTS sync");
-                    break;
+                    throw new IOException("lost ADTS sync");
                 }
                 int frameLength = ((header[3] & 0x03) << 11) | ((header[4] & 0xFF) << 3) | ((header[5] & 0xE0) >> 5);
                 if (frameLength < ADTS_HEADER || frameLength > MAX_FRAME) {
                     Log.w(TAG, "bad frame length " + frameLength);
-                    break;
+                    throw new IOException("bad frame length " + frameLength);
                 }
                 System.arraycopy(header, 0, frame, 0, ADTS_HEADER);
                 if (!readFully(in, frame, ADTS_HEADER, frameLength - ADTS_HEADER)) {
