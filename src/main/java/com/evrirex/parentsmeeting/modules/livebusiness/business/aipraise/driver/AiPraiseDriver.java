@@ -136,7 +136,6 @@ public class AiPraiseDriver extends LiveBaseBll implements NoticeAction {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        AiPraiseSnoLog.snoReceiveNotice(contextLiveAndBackDebug, interactionId);
                         isNeedReported = true;
                         praiseStat = data.optInt("praiseType", 0);
                         praiseNum = data.optInt("praiseNum", 0);
@@ -385,6 +384,7 @@ public class AiPraiseDriver extends LiveBaseBll implements NoticeAction {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (currentReadAACFileThread != null) {
             currentReadAACFileThread.stopRun();
             currentReadAACFileThread = null;
