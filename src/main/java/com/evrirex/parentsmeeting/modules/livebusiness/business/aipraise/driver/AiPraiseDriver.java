@@ -8,7 +8,6 @@ import com.evrirex.common.download.business.DownloadFiler;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.HttpRequestParams;
 import com.evrirex.common.http.ResponseEntity;
-import com.evrirex.lib.framework.utils.AppMainHandler;
 import com.evrirex.parentsmeeting.module.audio.safeaudioplayer.AudioPlayerManager;
 import com.evrirex.parentsmeeting.module.audio.safeaudioplayer.PlayerCallback;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.aipraise.AiPraiseSnoLog;
@@ -232,7 +231,8 @@ public class AiPraiseDriver extends LiveBaseBll implements NoticeAction {
                 }
             };
         }
-        AppMainHandler.postDelayed(runnable, 7 * 1000);
+        removeCallbacks(runnable);
+        postDelayed(runnable, 7 * 1000);
     }
 
     //下载情况数据上传

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.download.business.DownloadFiler;
-import com.evrirex.lib.framework.utils.AppMainHandler;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.aipraise.AiPraiseSnoLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.aipraise.PlayAACFileCallBack;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.aipraise.ReadAACFileThread;
@@ -74,7 +73,7 @@ public class AudioPlayDriver extends LiveBaseBll implements NoticeAction {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final AIPraiseEvent event) {
-        if (isFastClick()) return;
+        if (!isFastClick()) return;
         if (!event.isNeedAiPraise()) return;
 
         praiseStat = event.getAiPraiseType();
@@ -217,7 +216,8 @@ public class AudioPlayDriver extends LiveBaseBll implements NoticeAction {
                 }
             };
         }
-        AppMainHandler.postDelayed(runnable, 7000);
+        removeCallbacks(runnable);
+        postDelayed(runnable, 7000);
     }
 
     /**
@@ -243,12 +243,18 @@ public class AudioPlayDriver extends LiveBaseBll implements NoticeAction {
      * restores volume.
      */
     private void playNextAcc(final String stuAacFilePath, final String callFilePath) {
-        ReadAACFileThread readAACFileThread = new ReadAACFileThread(stuAacFilePath);
+        if (currentReadAACFileThread != null) {
+            currentReadAACFileThread.stopRun();
+        }
+        final ReadAACFileThread readAACFileThread = new ReadAACFileThread(stuAacFilePath);
         readAACFileThread.setListener(new PlayAACFileCallBack() {
             @Override
             public void onSuccess(String filePath) {
+                if (currentReadAACFileThread != readAACFileThread) return;
                 if (filePath.equals(stuAacFilePath)) {
                     if (!TextUtils.isEmpty(callFilePath)) {
+                        currentReadAACFileThread = null;
+                        muteVoice();
                         playNextAcc(callFilePath, "");
                     }
                 }
@@ -269,10 +275,10 @@ public class AudioPlayDriver extends LiveBaseBll implements NoticeAction {
 
             }
         });
-        readAACFileThread.start();
         // Kept so onModeChange and onDestroy can stop whichever clip of the chain is currently
         // playing.
         currentReadAACFileThread = readAACFileThread;
+        readAACFileThread.start();
     }
 
 
@@ -318,6 +324,7 @@ public class AudioPlayDriver extends LiveBaseBll implements NoticeAction {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Same cleanup as a mode change, but without logging the end of playback.
         if (currentReadAACFileThread != null) {
             currentReadAACFileThread.stopRun();
