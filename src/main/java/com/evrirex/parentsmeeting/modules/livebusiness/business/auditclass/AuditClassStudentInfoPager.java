@@ -777,6 +777,7 @@ public class AuditClassStudentInfoPager extends LiveBasePager implements AuditVi
         if (mRTCChannel != null) {
             mRTCChannel.leaveChannel();
             mRTCChannel.destroy();
+            mRTCChannel = null;
         }
         if (all) {
             if (mRTCEngine != null) {
