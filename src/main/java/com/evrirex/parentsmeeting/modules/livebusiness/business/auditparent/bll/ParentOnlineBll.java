@@ -72,6 +72,7 @@ public class ParentOnlineBll {
         } else {
             mUserOnlineTask.stopUpLoadTask();
             mainHandler.removeCallbacks(mUserOnlineTask);
+            mUserOnlineTask.bStopupLoad = false;
         }
         mainHandler.post(mUserOnlineTask);
     }
@@ -271,7 +272,7 @@ public class ParentOnlineBll {
         }
 
         public void stopUpLoadTask() {
-            // The flag is never cleared, so a stopped task stays inert on every later run.
+            // The flag stays set until start() clears it, so a stopped task stays inert until then.
             this.bStopupLoad = true;
         }
     }

@@ -82,6 +82,7 @@ public class ParentOnlineBll {
         } else {
             mUserOnlineTask.stopUpLoadTask();
             mainHandler.removeCallbacks(mUserOnlineTask);
+            mUserOnlineTask.bStopupLoad = false;
         }
         mainHandler.post(mUserOnlineTask);
     }
@@ -186,7 +187,7 @@ public class ParentOnlineBll {
         }
 
         /**
-         * One-way flag: nothing in this class sets it back to false.
+         * Set by stopUpLoadTask; start() clears it again.
          */
         boolean bStopupLoad = false;
 
