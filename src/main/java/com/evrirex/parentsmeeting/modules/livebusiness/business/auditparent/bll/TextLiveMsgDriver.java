@@ -199,8 +199,8 @@ public class TextLiveMsgDriver extends LiveBaseBll implements NoticeAction, Mess
     @Override
     public void onUserList(String channel, User[] users) {
 
-        // User lists are ignored once initSuccess is set, either by the timeout or by a successful
-        // config response.
+        // User lists are ignored once initSuccess is set, either by the timeout or by an earlier
+        // user list that sent the config request.
         if (initSuccess) {
             return;
         }
@@ -229,6 +229,7 @@ public class TextLiveMsgDriver extends LiveBaseBll implements NoticeAction, Mess
         if (!hasTeacher && !hasCTeacher && (mGetInfo.getNowTime() < mGetInfo.getsTime() - 30 * 60)) {
             changeStatus("notBegin");
         }
+        initSuccess = true;
         requestConfig(hasTeacher, hasCTeacher, hasStudent);
     }
 
@@ -349,10 +350,16 @@ public class TextLiveMsgDriver extends LiveBaseBll implements NoticeAction, Mess
                             mParams.setText(mEntity.getWelcome().getTlpText());
                             mWelcomeMsg.setParams(mParams);
                             // The welcome message is marked latest only when nothing else is in
-                            // the list yet. Like live messages, it is inserted at the head.
+                            // the list yet. It is inserted after any newer messages, keeping the
+                            // newest-first order.
                             mWelcomeMsg.setLatest(mMsgEntities.size() == 0);
                             mWelcomeMsg.setTimestamp(mEntity.getWelcome().getTimestamp());
-                            mMsgEntities.add(0, mWelcomeMsg);
+                            int welcomeIndex = 0;
+                            while (welcomeIndex < mMsgEntities.size()
+                                    && mMsgEntities.get(welcomeIndex).getTimestamp() > mWelcomeMsg.getTimestamp()) {
+                                welcomeIndex++;
+                            }
+                            mMsgEntities.add(welcomeIndex, mWelcomeMsg);
                         }
                         if (mEntity.getTags() == null) {
                             mEntity.setTags(new HashMap<String, String>());
@@ -477,21 +484,27 @@ public class TextLiveMsgDriver extends LiveBaseBll implements NoticeAction, Mess
                 mAuditClassStatusPager.onTimeChange(stuTime);
 
                 // 循环信息
-                mHandler.postDelayed(stuTimeRunnable, stuTimeDuration);
+                if (!isDestroyed()) {
+                    mHandler.postDelayed(stuTimeRunnable, stuTimeDuration);
+                }
             }
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
                 super.onPmFailure(error, msg);
                 // 循环信息
-                mHandler.postDelayed(stuTimeRunnable, stuTimeDuration);
+                if (!isDestroyed()) {
+                    mHandler.postDelayed(stuTimeRunnable, stuTimeDuration);
+                }
             }
 
             @Override
             public void onPmError(ResponseEntity responseEntity) {
                 super.onPmError(responseEntity);
                 // 循环信息
-                mHandler.postDelayed(stuTimeRunnable, stuTimeDuration);
+                if (!isDestroyed()) {
+                    mHandler.postDelayed(stuTimeRunnable, stuTimeDuration);
+                }
             }
         });
     }

@@ -233,8 +233,8 @@ public class TextLiveMsgDriver extends BaseLivePluginDriver implements LiveActiv
      * 处理用户列表
      */
     public void onUserList(JSONArray users) {
-        // The user list is used only to send the first config request. Once init has succeeded, or
-        // the 5 second fallback has fired, later lists are ignored.
+        // The user list is used only to send the first config request. Once an earlier list or the
+        // 5 second fallback has sent it, later lists are ignored.
         if (initSuccess) {
             return;
         }
@@ -268,6 +268,7 @@ public class TextLiveMsgDriver extends BaseLivePluginDriver implements LiveActiv
             changeStatus("notBegin");
         }
 
+        initSuccess = true;
         requestConfig(hasTeacher, hasCounselor, hasStudent);
     }
 
@@ -363,7 +364,12 @@ public class TextLiveMsgDriver extends BaseLivePluginDriver implements LiveActiv
                             // the list yet.
                             entity.setLatest(mMsgEntities.size() == 0);
                             entity.setTimestamp(textLiveInitEntity.getWelcome().getTimestamp());
-                            mMsgEntities.add(0, entity);
+                            int welcomeIndex = 0;
+                            while (welcomeIndex < mMsgEntities.size()
+                                    && mMsgEntities.get(welcomeIndex).getTimestamp() > entity.getTimestamp()) {
+                                welcomeIndex++;
+                            }
+                            mMsgEntities.add(welcomeIndex, entity);
                         }
                         // Tags default to an empty map because they become mParamMap, which
                         // checkMsgReady always writes into.
