@@ -158,10 +158,11 @@ public class AuditClassStatusPager extends BasePager {
                     e.printStackTrace();
                 }
                 mH5Pager.setData(jsonObject);
+                String loadUrl = studyInfoUrl;
                 if (AppConfig.DEBUG) {
-                    studyInfoUrl += "?debug=true";
+                    loadUrl += "?debug=true";
                 }
-                mH5Pager.loadUrl(studyInfoUrl);
+                mH5Pager.loadUrl(loadUrl);
                 mH5Pager.setHasLoadComplete(false);
                 // Deferred so the H5 view is added and sized after this click handler, once the
                 // container has been made visible.

@@ -147,10 +147,11 @@ public class AuditClassStatusPager extends BasePager {
                     e.printStackTrace();
                 }
                 mH5Pager.setData(jsonObject);
+                String loadUrl = studyInfoUrl;
                 if (AppConfig.DEBUG) {
-                    studyInfoUrl = studyInfoUrl + "?debug=true";
+                    loadUrl = loadUrl + "?debug=true";
                 }
-                mH5Pager.loadUrl(studyInfoUrl);
+                mH5Pager.loadUrl(loadUrl);
                 mH5Pager.setHasLoadComplete(false);
                 // Adding is deferred by a post. Index 0 places the pager beneath the container's
                 // other children, such as the close button. The margin is then recomputed for the
