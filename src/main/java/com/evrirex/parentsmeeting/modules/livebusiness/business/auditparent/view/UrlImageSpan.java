@@ -44,7 +44,7 @@ public class UrlImageSpan {
                         @Override
                         public void run() {
                             // 重新将带有span的字符串template设置给控件完成显示
-                            tv.setText(tv.getText());
+                            tv.setText(textBuilder);
                         }
                     });
                 }
