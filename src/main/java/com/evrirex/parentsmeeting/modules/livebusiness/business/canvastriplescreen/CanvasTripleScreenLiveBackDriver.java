@@ -62,6 +62,7 @@ import org.json.JSONObject;
 public class CanvasTripleScreenLiveBackDriver extends LiveBackBaseBll implements CanvasCourseWarePointAction {
 
     private WXTGraffitiEngine wxtGraffitiEngine;
+    private final Object mEngineLock = new Object();
     private final LogToFile mLogToFile;
     private CanvasTripleScreenLayout mLayout;
     private final CourseWareBll mCourseWareBll;
@@ -96,7 +97,7 @@ public class CanvasTripleScreenLiveBackDriver extends LiveBackBaseBll implements
     /**
      * 课件打点信息
      */
-    private List<CourseWareBean> courseWareBeans;
+    private volatile List<CourseWareBean> courseWareBeans;
     /**
      * 手绘+课件日志上报
      */
@@ -381,8 +382,10 @@ public class CanvasTripleScreenLiveBackDriver extends LiveBackBaseBll implements
                 threadWorker.run(new Runnable() {
                     @Override
                     public void run() {
-                        if (wxtGraffitiEngine != null) {
-                            wxtGraffitiEngine.addActionList(result, 4);
+                        synchronized (mEngineLock) {
+                            if (wxtGraffitiEngine != null) {
+                                wxtGraffitiEngine.addActionList(result, 4);
+                            }
                         }
                         if (mCourseWareBll != null) {
                             mCourseWareBll.hideLoading();
@@ -394,6 +397,9 @@ public class CanvasTripleScreenLiveBackDriver extends LiveBackBaseBll implements
                 // engine sees the fetch as finished even without data.
                 if (wxtGraffitiEngine != null) {
                     wxtGraffitiEngine.addAction(null, 4);
+                }
+                if (mCourseWareBll != null) {
+                    mCourseWareBll.hideLoading();
                 }
             }
             staceSnoLog.graffitiDataFinish(mContext, key, true);
@@ -435,6 +441,7 @@ public class CanvasTripleScreenLiveBackDriver extends LiveBackBaseBll implements
         if (timeStamp <= 0) {
             return;
         }
+        List<CourseWareBean> courseWareBeans = this.courseWareBeans;
         CourseWareBean jumpTopCourseBean = null;
         int timeIndex = -1;
         if (XesEmptyUtils.isNotEmpty(courseWareBeans)) {
@@ -535,8 +542,10 @@ public class CanvasTripleScreenLiveBackDriver extends LiveBackBaseBll implements
                             }
                         }
                         checkCourseWareProgress(currentSeiTimetamp);
-                        if (wxtGraffitiEngine != null) {
-                            wxtGraffitiEngine.beginDrawWithTimestamp(currentSeiTimetamp);
+                        synchronized (mEngineLock) {
+                            if (wxtGraffitiEngine != null) {
+                                wxtGraffitiEngine.beginDrawWithTimestamp(currentSeiTimetamp);
+                            }
                         }
                         if (mCourseWareBll != null) {
                             mCourseWareBll.alignTimeStamp(currentSeiTimetamp);
@@ -641,7 +650,7 @@ public class CanvasTripleScreenLiveBackDriver extends LiveBackBaseBll implements
         }
         // Each call replaces the list. An empty or null input returns early and keeps the previous
         // list.
-        courseWareBeans = new ArrayList<>();
+        final List<CourseWareBean> beans = new ArrayList<>();
         for (VideoQuestionEntity entity : mVideoQuestions) {
             String orgData = entity.getOrgDataStr();
             try {
@@ -658,7 +667,7 @@ public class CanvasTripleScreenLiveBackDriver extends LiveBackBaseBll implements
                         // beginTime is kept in seconds; it is scaled to milliseconds in
                         // getCurrentSeiTimetamp.
                         bean.playbackBeginTime = videoBeginTime;
-                        courseWareBeans.add(bean);
+                        beans.add(bean);
                         logger.d("预下载的图片地址是(当前所有图片)：pageId=" + bean.getKey() +
                                 ", imgUrl=" + bean.imgUrl);
                     } else {
@@ -676,7 +685,7 @@ public class CanvasTripleScreenLiveBackDriver extends LiveBackBaseBll implements
         // Sorts ascending by timestamp. The sign of the long difference is returned instead of
         // casting it to int, which could overflow and flip the order. Collections.sort is stable,
         // so equal timestamps keep their input order.
-        Collections.sort(courseWareBeans, new Comparator<CourseWareBean>() {
+        Collections.sort(beans, new Comparator<CourseWareBean>() {
             @Override
             public int compare(CourseWareBean courseWareBean0, CourseWareBean courseWareBean1) {
                 long offset = courseWareBean0.timestamp - courseWareBean1.timestamp;
@@ -689,6 +698,7 @@ public class CanvasTripleScreenLiveBackDriver extends LiveBackBaseBll implements
                 }
             }
         });
+        courseWareBeans = beans;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -788,9 +798,11 @@ public class CanvasTripleScreenLiveBackDriver extends LiveBackBaseBll implements
         LiveEventBus.getDefault(mContext).unregister(this);
         // The engine is nulled after destroy. Worker tasks and callbacks that run later check for
         // null and skip drawing.
-        if (wxtGraffitiEngine != null) {
-            wxtGraffitiEngine.destroy();
-            wxtGraffitiEngine = null;
+        synchronized (mEngineLock) {
+            if (wxtGraffitiEngine != null) {
+                wxtGraffitiEngine.destroy();
+                wxtGraffitiEngine = null;
+            }
         }
         if (mCourseWareBll != null) {
             mCourseWareBll.onDestroy();
