@@ -344,7 +344,7 @@ public class CanvasTripleScreenLiveDriver extends LiveBaseBll implements BinaryA
             if (success && courseWareBean != null) {
                 if (wxtGraffitiEngine != null) {
                     wxtGraffitiEngine.turnPageTo(courseWareBean.getKey(), 2);
-                    mActionRecordReport.turnPageTo(currentCourseWareBean.getKey());
+                    mActionRecordReport.turnPageTo(courseWareBean.getKey());
                     staceSnoLog.graffitiTurnPage(mContext, courseWareBean.getKey());
                 }
                 // 预下载涂鸦背景图
