@@ -83,7 +83,7 @@ public class CourseWareBean {
                 List<Float> subImgLocationSingle = new ArrayList<>();
                 for (int i = 0; i < subImgLocationSingleArray.length(); i++) {
                     Double d = subImgLocationSingleArray.optDouble(i);
-                    if (d != null) {
+                    if (!d.isNaN()) {
                         subImgLocationSingle.add(d.floatValue());
                     }
                 }
