@@ -294,7 +294,7 @@ public class CourseWareBll {
      */
     private void checkIsLowDevice() {
         int fYear = 2015;
-        String properties = mGetInfo.getProperties(248, "version");
+        String properties = mGetInfo != null ? mGetInfo.getProperties(248, "version") : null;
         if (!TextUtils.isEmpty(properties)) {
             try {
                 JSONObject jsonObject = new JSONObject(properties);
@@ -393,10 +393,10 @@ public class CourseWareBll {
                 // swapped back to the picture view.
                 mCourseWareView.getView().setVisibility(View.VISIBLE);
                 mSignalCourseWareBll.getView().setVisibility(View.INVISIBLE);
-            }
-            BigLiveToast.showBlackToast("动效加载失败，已切换为图片。");
-            if (logToFile != null) {
-                logToFile.d("课件翻页失败已切换为图片2");
+                BigLiveToast.showBlackToast("动效加载失败，已切换为图片。");
+                if (logToFile != null) {
+                    logToFile.d("课件翻页失败已切换为图片2");
+                }
             }
         }
     };
@@ -508,7 +508,9 @@ public class CourseWareBll {
                         if (cwPreloadParser != null) {
                             cwPreloadParser.setHtmlUrl(string);
                             destroyWevView();
-                            switchCourseWare(mCurrentCourseWareBean, true);
+                            if (mCurrentCourseWareBean != null) {
+                                switchCourseWare(mCurrentCourseWareBean, true);
+                            }
                             BigLiveToast.showBlackToast("WebView销毁重建中...");
                         }
                     }
@@ -527,7 +529,9 @@ public class CourseWareBll {
                     // the WebView and re-switches only if one existed.
                     if (disableWebView) {
                         disableWebView = false;
-                        switchCourseWare(mCurrentCourseWareBean, true);
+                        if (mCurrentCourseWareBean != null) {
+                            switchCourseWare(mCurrentCourseWareBean, true);
+                        }
                     } else {
                         disableWebView = true;
                         if (mSignalCourseWareBll != null) {
