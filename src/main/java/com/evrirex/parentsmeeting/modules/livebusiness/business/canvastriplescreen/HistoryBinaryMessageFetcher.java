@@ -139,6 +139,7 @@ public class HistoryBinaryMessageFetcher {
                             if (mLogToFile != null) {
                                 mLogToFile.d("拉取直播的涂鸦历史数据失败 ---> key : " + mKey + " , errMsg : " + e.getMessage());
                             }
+                            return;
                         }
                         if (action != null) {
                             mList.add(action);
@@ -222,7 +223,7 @@ public class HistoryBinaryMessageFetcher {
         @Override
         public void fetch(final long startMsgId, int pageSize, final AbstractBusinessDataCallBack callback) {
             logger.d("开始拉取缓存的涂鸦历史数据 ---> key : " + mKey + " , startMsgId : " + startMsgId + " , pageSize : " + pageSize);
-            mCanceled.compareAndSet(false, false);
+            mCanceled.set(false);
             // The file is read on an RxJava IO thread, so the callback runs on that thread and not
             // on the caller's.
             Schedulers.io().scheduleDirect(new Runnable() {
@@ -277,6 +278,9 @@ public class HistoryBinaryMessageFetcher {
                                 mList.add(action);
                             }
                         }
+                        if (mCanceled.get()) {
+                            return;
+                        }
                         callback.onDataSucess(new Pair<String, List>(mKey, mList));
                         logger.d("拉取缓存的涂鸦历史数据成功 ---> key : " + mKey + " , 消息数量 : " + mList.size());
                     } catch (Exception e) {
@@ -284,7 +288,9 @@ public class HistoryBinaryMessageFetcher {
                         if (mLogToFile != null) {
                             mLogToFile.d("拉取缓存的涂鸦历史数据失败 ---> key : " + mKey + " , errMsg : " + Log.getStackTraceString(e));
                         }
-                        callback.onDataFail(-1, e.getMessage());
+                        if (!mCanceled.get()) {
+                            callback.onDataFail(-1, e.getMessage());
+                        }
                     } finally {
                         // Both are closed in finally, so the reader is released on success,
                         // failure and the early return after an unzip error.
@@ -399,7 +405,9 @@ public class HistoryBinaryMessageFetcher {
                                     // Actions are decoded with the key the response carries, not
                                     // mKey.
                                     WXWBAction action = engine.actionForData(content, key);
-                                    mList.add(action);
+                                    if (action != null) {
+                                        mList.add(action);
+                                    }
                                 }
                             }
                         }
