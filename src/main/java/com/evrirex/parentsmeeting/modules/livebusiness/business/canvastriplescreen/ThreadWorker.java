@@ -25,6 +25,7 @@ public class ThreadWorker {
             if (listener != null) {
                 listener.onUpdate();
             }
+            handler.removeCallbacks(this);
             handler.postDelayed(this, intervalMs);
         }
     };
