@@ -64,6 +64,7 @@ public class CourseWareGrayControl {
                                             return true;
                                         }
                                     }
+                                    break;
                                 case KEY_PLAN_ID:
                                     if (!TextUtils.isEmpty(planId)) {
                                         if (TextUtils.equals((CharSequence) entry.getValue(), planId)) {
