@@ -97,6 +97,9 @@ public class LongCourseWareView extends ScrollBigImageView implements ICourseWar
                     // Read at run time, so a switch made before the post runs loads the newer
                     // bean.
                     final CourseWareBean currentBean = currentCourseWareBean;
+                    if (currentBean == null) {
+                        return;
+                    }
                     final String picUrl = currentBean.imgUrl;
                     String resourceForUrl = CoursePreDownloadUtils.getResourceForUrl(picUrl);
                     // either a file path / url (String) or a drawable resource id (Integer)

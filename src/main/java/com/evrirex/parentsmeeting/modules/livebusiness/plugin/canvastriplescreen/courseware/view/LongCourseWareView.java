@@ -98,6 +98,9 @@ public class LongCourseWareView extends ScrollBigImageView implements ICourseWar
                 @Override
                 public void run() {
                     CourseWareBean currentBean = currentCourseWareBean;
+                    if (currentBean == null) {
+                        return;
+                    }
                     final String picUrl = currentBean.imgUrl;
                     String newPic = CoursePreDownloadUtils.getResourceForUrl(picUrl);
                     // 当前白板类型:1黑板，2白板
