@@ -16,6 +16,8 @@ public class ScrollBigImageView extends SubsamplingScaleImageView2 {
     private float mAspect = 0;
     private float mCenterX;
     private float mCenterY;
+    private boolean mPendingScroll;
+    private float mPendingPercentV;
 
     public ScrollBigImageView(Context context, AttributeSet attr) {
         super(context, attr);
@@ -39,8 +41,12 @@ public class ScrollBigImageView extends SubsamplingScaleImageView2 {
                 int sWidth = getSWidth();
                 int width = getMeasuredWidth();
                 // Scale = view width / source width, e.g. 1080 / 2160 = 0.5. The image is centered
-                // on the last stored center.
-                setScaleAndCenterNoInvalidate(1.0f * width / sWidth, new PointF(mCenterX, mCenterY));
+                // on the last stored center, or on a scroll requested before the source size was known.
+                if (mPendingScroll) {
+                    cScrollTo(0, mPendingPercentV, false);
+                } else {
+                    setScaleAndCenterNoInvalidate(1.0f * width / sWidth, new PointF(mCenterX, mCenterY));
+                }
             }
 
             @Override
@@ -86,6 +92,8 @@ public class ScrollBigImageView extends SubsamplingScaleImageView2 {
         int sWidth = getSWidth();
         int sHeight = getSHeight();
         int height = getMeasuredHeight();
+        mPendingScroll = sWidth == 0;
+        mPendingPercentV = percentV;
         float dScale = 1.0f * width / sWidth;
         float dHeight = height / dScale;//屏幕上高度对应的原始图比例
         int translationRange = (int) (sHeight - dHeight);//上下可以移动的范围
@@ -128,6 +136,7 @@ public class ScrollBigImageView extends SubsamplingScaleImageView2 {
     }
 
     protected void resetCenterXAndCenterY() {
+        mPendingScroll = false;
         mCenterY = 0;
         mCenterX = 0;
     }
