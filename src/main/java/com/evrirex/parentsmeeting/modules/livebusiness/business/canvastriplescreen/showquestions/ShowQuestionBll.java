@@ -188,9 +188,12 @@ public class ShowQuestionBll {
                     }
                 }
                 // Stored even when hidden, so a later showQuestion with the same dotId can restore
-                // the position. dotId has to be a decimal integer string, since Integer.parseInt
-                // throws on anything else.
-                mLastCanvasInfo = new WXWBAction.CanvasInfo(Integer.parseInt(dotId), x, y, width, height, 0, 0, 0);
+                // the position. A dotId that is not a decimal integer string is not stored.
+                try {
+                    mLastCanvasInfo = new WXWBAction.CanvasInfo(Integer.parseInt(dotId), x, y, width, height, 0, 0, 0);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -224,9 +227,9 @@ public class ShowQuestionBll {
             return;
         }
         if (actionArray != null) {
-            // Runs from the end toward index 0 without stopping, so when several canvas actions
-            // arrive, the one at index 0 is applied last and kept as mLastCanvasInfo.
-            for (int index = actionArray.size() - 1; index >= 0; index--) {
+            // Runs from index 0 toward the end without stopping, so when several canvas actions
+            // arrive, the newest one is applied last and kept as mLastCanvasInfo.
+            for (int index = 0; index < actionArray.size(); index++) {
                 WXWBAction roomAction = actionArray.get(index);
                 if (roomAction == null) {
                     continue;

@@ -103,9 +103,13 @@ public class ShowQuestionBll {
                 }
             }
             //根据后端传过来的值,更新画布信息
-            mLastCanvasInfo = new WXWBAction.CanvasInfo(Integer.parseInt(dotId), startX, startY, widthX, heightY, 0, 0, 0);
-            if (questionPager != null) {
-                questionPager.acceptWBAction(mLastCanvasInfo);
+            try {
+                mLastCanvasInfo = new WXWBAction.CanvasInfo(Integer.parseInt(dotId), startX, startY, widthX, heightY, 0, 0, 0);
+                if (questionPager != null) {
+                    questionPager.acceptWBAction(mLastCanvasInfo);
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -250,9 +254,9 @@ public class ShowQuestionBll {
         }
         //遍历所有action
         if (action != null) {
-            // Walks newest-first; the list is cleared before each add, so it holds at most one
-            // entry.
-            for (int i = action.size() - 1; i >= 0; i--) {
+            // Walks oldest-first, so the newest entry is applied last; the list is cleared before
+            // each add, so it holds at most one entry.
+            for (int i = 0; i < action.size(); i++) {
                 WXWBAction wxwbAction = action.get(i);
                 if (wxwbAction != null && wxwbAction.getMessageType() == 17) {
                     WXWBAction.CanvasInfo slideInfo = wxwbAction.getCanvasInfo();
