@@ -53,6 +53,8 @@ public class ShowQuestionPager {
     private float mWidthPct;
     private float mHeightPct;
     private Object shownPicUrl;
+    /** 最近一次请求显示的图片 */
+    private String mRequestedPicUrl;
     private LogToFile mLogToFile;
 
     public ShowQuestionPager() {
@@ -272,6 +274,7 @@ public class ShowQuestionPager {
         // Every new picture starts in the default layout, centred at half the width, until
         // updateQuestionLayout is called again.
         defaultLayoutFlag = true;
+        mRequestedPicUrl = picUrl;
         if (mLogToFile != null) {
             mLogToFile.d("showQuestionPic" + picUrl);
         }
@@ -298,12 +301,18 @@ public class ShowQuestionPager {
                             public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                                 // On download failure the picture is still requested, at its
                                 // original size.
+                                if (!TextUtils.equals(mRequestedPicUrl, picUrl)) {
+                                    return false;
+                                }
                                 loadImageWithFixedSize(finalNewPicUrl, picUrl, null);
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
+                                if (!TextUtils.equals(mRequestedPicUrl, picUrl)) {
+                                    return false;
+                                }
                                 Size picUrlBitmapBounds = PictureSizeManager.decodeBitmapBounds(mContext, (String) finalNewPicUrl);
                                 loadImageWithFixedSize(finalNewPicUrl, picUrl, picUrlBitmapBounds);
                                 return false;
@@ -355,6 +364,9 @@ public class ShowQuestionPager {
                 .into(mImageView, new SingleConfig.BitmapListener() {
                     @Override
                     public void onSuccess(Drawable drawable) {
+                        if (!TextUtils.equals(mRequestedPicUrl, String.valueOf(picUrl))) {
+                            return;
+                        }
                         if (drawable != null) {
                             // The root only becomes visible after a non-null drawable is
                             // delivered.
@@ -410,6 +422,7 @@ public class ShowQuestionPager {
 
         }
         shownPicUrl = null;//清空记录的图片
+        mRequestedPicUrl = null;
         ShowQuestionLog.getInstance().d("dismissQuestion");
     }
 

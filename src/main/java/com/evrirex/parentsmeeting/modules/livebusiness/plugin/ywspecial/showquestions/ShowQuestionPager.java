@@ -46,6 +46,8 @@ public class ShowQuestionPager extends BaseLivePluginView {
     private View mCourseRoot;
     private View mRootView;
     private Object shownPicUrl;
+    /** 最近一次请求显示的图片 */
+    private String mRequestedPicUrl;
     private boolean defaultLayoutFlag = true;
     private final float defaultWidthPct = 0.5f;
     private float defaultRatio = 2f;
@@ -214,6 +216,7 @@ public class ShowQuestionPager extends BaseLivePluginView {
         // Each new picture returns to the centered default layout until updateQuestionLayout
         // switches it off.
         defaultLayoutFlag = true;
+        mRequestedPicUrl = picUrl;
         Object newPicUrl = CoursePreDownloadUtils.getResourceForUrl(picUrl);
         // The mapped result is assumed to be a String; an empty result falls back to the original
         // URL.
@@ -234,12 +237,18 @@ public class ShowQuestionPager extends BaseLivePluginView {
                         .downloadOnly(new RequestListener<File>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                                if (!TextUtils.equals(mRequestedPicUrl, picUrl)) {
+                                    return false;
+                                }
                                 loadImageWithFixedSize(finalNewPicUrl, picUrl, null);
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
+                                if (!TextUtils.equals(mRequestedPicUrl, picUrl)) {
+                                    return false;
+                                }
                                 Size size = PictureSizeManager.decodeBitmapBounds(mContext, (String) finalNewPicUrl);
                                 loadImageWithFixedSize(finalNewPicUrl, picUrl, size);
                                 return false;
@@ -288,7 +297,7 @@ public class ShowQuestionPager extends BaseLivePluginView {
 
             @Override
             public void onSuccess(Drawable bitmap) {
-                if (bitmap == null) {
+                if (bitmap == null || !TextUtils.equals(mRequestedPicUrl, String.valueOf(picUrl))) {
                     return;
                 }
                 // The root only becomes visible once a non-null drawable arrives, so a failed load
@@ -337,6 +346,7 @@ public class ShowQuestionPager extends BaseLivePluginView {
             updateTouchArea();
         }
         shownPicUrl = null;
+        mRequestedPicUrl = null;
         ShowQuestionLog.getInstance().d("dismissQuestion");
     }
 
