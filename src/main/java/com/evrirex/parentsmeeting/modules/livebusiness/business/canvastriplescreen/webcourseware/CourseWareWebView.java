@@ -47,6 +47,10 @@ public class CourseWareWebView {
     private SignalH5JSBridge mSignalH5JSBridge;
     private SignalH5Resource mSignalH5Resource;
     private Callback callback;
+    private boolean mHasLiveInfo;
+    private String mLiveId;
+    private String mCourseWareId;
+    private long mLiveTime;
 
     public CourseWareWebView(Context context) {
         this.context = context;
@@ -116,6 +120,9 @@ public class CourseWareWebView {
         mSignalH5JSBridge = new SignalH5JSBridge(context, mWebView);
         mWebView.addJavascriptInterface(mSignalH5JSBridge.getJSInterface(), "xesApp");
         mSignalH5Resource = new SignalH5Resource(context);
+        if (mHasLiveInfo) {
+            mSignalH5Resource.init(mLiveId, mCourseWareId, mLiveTime);
+        }
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
@@ -174,7 +181,7 @@ public class CourseWareWebView {
                     }
                     reBuildCount++;
                     if (callback != null) {
-                        callback.onWebViewReBuild(webView);
+                        callback.onWebViewReBuild(newWebView);
                     }
                 } else {
                     if (callback != null) {
@@ -201,10 +208,9 @@ public class CourseWareWebView {
     }
 
     public void registerJSReceiver(SignalH5JSBridge.Protocol.Receiver receiver) {
+        mReceiver = receiver;
         if (mSignalH5JSBridge != null) {
             mSignalH5JSBridge.setReceiver(receiver);
-        } else {
-            mReceiver = receiver;
         }
     }
 
@@ -234,6 +240,10 @@ public class CourseWareWebView {
     }
 
     public void setLiveInfo(String liveId, String courseWareId, long liveTime) {
+        mHasLiveInfo = true;
+        mLiveId = liveId;
+        mCourseWareId = courseWareId;
+        mLiveTime = liveTime;
         if (mSignalH5Resource != null) {
             mSignalH5Resource.init(liveId, courseWareId, liveTime);
         }

@@ -41,6 +41,10 @@ public class CourseWareWebView {
     private SignalH5JSBridge.Protocol.Receiver mReceiver;
     private SignalH5Resource mSignalH5Resource;
     private IDataProvider mProvider;
+    private boolean mHasLiveInfo;
+    private String mLiveId;
+    private String mCourseId;
+    private long mLiveTime;
 
     public CourseWareWebView(Context context, IDataProvider mProvider) {
         this.context = context;
@@ -105,6 +109,9 @@ public class CourseWareWebView {
         mSignalH5JSBridge = new SignalH5JSBridge(mProvider.getDLLogger(), mWebView);
         mWebView.addJavascriptInterface(mSignalH5JSBridge.getJSInterface(), "xesApp");
         mSignalH5Resource = new SignalH5Resource(context);
+        if (mHasLiveInfo) {
+            mSignalH5Resource.init(mLiveId, mCourseId, mLiveTime);
+        }
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -163,7 +170,7 @@ public class CourseWareWebView {
                     }
                     reBuildCount++;
                     if (callback != null) {
-                        callback.onWebViewReBuild(webView);
+                        callback.onWebViewReBuild(withBeHost);
                     }
                 } else {
                     if (callback != null) {
@@ -192,10 +199,9 @@ public class CourseWareWebView {
     }
 
     public void registerJSReceiver(SignalH5JSBridge.Protocol.Receiver receiver) {
+        mReceiver = receiver;
         if (mSignalH5JSBridge != null) {
             mSignalH5JSBridge.setReceiver(receiver);
-        } else {
-            mReceiver = receiver;
         }
     }
 
@@ -226,6 +232,10 @@ public class CourseWareWebView {
     }
 
     public void setLiveInfo(String liveId, String courseId, long time) {
+        mHasLiveInfo = true;
+        mLiveId = liveId;
+        mCourseId = courseId;
+        mLiveTime = time;
         if (mSignalH5Resource != null) {
             mSignalH5Resource.init(liveId, courseId, time);
         }
