@@ -95,8 +95,8 @@ public class SignalCourseWareBll implements SignalH5JSBridge.Protocol.Receiver,C
      */
     public void setLowDevice(boolean lowDevice) {
         isLowDevice = lowDevice;
-        // If the page is not complete yet, the signal is sent later by onLoadComplete.
-        if(hasPageComplete) sendLowDeviceSignal();
+        // If the page has not loaded yet, the signal is sent again by onLoadComplete.
+        sendLowDeviceSignal();
     }
 
     public void setXeslide(String appKey,String secretId){
@@ -353,9 +353,16 @@ public class SignalCourseWareBll implements SignalH5JSBridge.Protocol.Receiver,C
         // directly instead of parking itself again.
         hasTplLoadComplete = true;
         sendPreloadInfo();
-        if (pendingSwitchTask != null) {
-            pendingSwitchTask.run();
-            pendingSwitchTask = null;
+        if (mainHandler != null) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (pendingSwitchTask != null) {
+                        pendingSwitchTask.run();
+                        pendingSwitchTask = null;
+                    }
+                }
+            });
         }
         mLogToFile.d("onTplLoadComplete:"+(parseObj != null ? parseObj.toString() : ""));
     }
@@ -364,12 +371,19 @@ public class SignalCourseWareBll implements SignalH5JSBridge.Protocol.Receiver,C
     public void onPageChanged(final boolean succeed, Object parseObj) {
         mLogToFile.d("onPageChanged:"+succeed+":"+parseObj.toString());
         // A failed page change leaves the queued commands in place for a later successful one.
-        hasPageComplete = succeed;
-        if(succeed && !XesEmptyUtils.isEmpty(pendingCmdTasks)){
-            for(Runnable runnable :pendingCmdTasks){
-                runnable.run();
-            }
-            pendingCmdTasks.clear();
+        if(mainHandler != null){
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    hasPageComplete = succeed;
+                    if(succeed && !XesEmptyUtils.isEmpty(pendingCmdTasks)){
+                        for(Runnable runnable :pendingCmdTasks){
+                            runnable.run();
+                        }
+                        pendingCmdTasks.clear();
+                    }
+                }
+            });
         }
         if(callback != null && mainHandler != null){
             mainHandler.post(new Runnable() {

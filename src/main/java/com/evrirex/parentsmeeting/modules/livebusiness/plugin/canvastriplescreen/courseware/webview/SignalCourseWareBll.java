@@ -51,14 +51,11 @@ public class SignalCourseWareBll implements SignalH5JSBridge.Protocol.Receiver, 
     private int failedResourceNum = 0;
 
     /**
-     * If the page is already complete, the flag is sent at once. Otherwise onLoadComplete sends
-     * it.
+     * The flag is sent at once. If the page has not loaded yet, onLoadComplete sends it again.
      */
     public void setLowDevice(boolean lowDevice) {
         isLowDevice = lowDevice;
-        if (hasPageComplete) {
-            sendLowDeviceSignal();
-        }
+        sendLowDeviceSignal();
     }
 
     public void setXeslide(String appkey, String secretId) {
@@ -383,9 +380,16 @@ public class SignalCourseWareBll implements SignalH5JSBridge.Protocol.Receiver, 
         hasTplLoadComplete = true;
         sendPreloadInfo();
         //延迟执行的新课件切换
-        if (pendingSwitchTask != null) {
-            pendingSwitchTask.run();
-            pendingSwitchTask = null;
+        if (mainHandler != null) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (pendingSwitchTask != null) {
+                        pendingSwitchTask.run();
+                        pendingSwitchTask = null;
+                    }
+                }
+            });
         }
         mProvider.logToFile(LOG_TAG, "onTplLoadComplete:" + (extra == null ? "" : extra.toString()));
     }
@@ -395,13 +399,20 @@ public class SignalCourseWareBll implements SignalH5JSBridge.Protocol.Receiver, 
         mProvider.logToFile(LOG_TAG, "onPageChanged:" + success + ":" + extra.toString());
         // A failed page change keeps the queued commands. They run only after a later successful
         // change, or they are dropped by the next switch.
-        hasPageComplete = success;
-        //延迟发送的命令
-        if (success && !XesEmptyUtils.isEmpty(pendingCmdTasks)) {
-            for (Runnable pendingCmdTask : pendingCmdTasks) {
-                pendingCmdTask.run();
-            }
-            pendingCmdTasks.clear();
+        if (mainHandler != null) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    hasPageComplete = success;
+                    //延迟发送的命令
+                    if (success && !XesEmptyUtils.isEmpty(pendingCmdTasks)) {
+                        for (Runnable pendingCmdTask : pendingCmdTasks) {
+                            pendingCmdTask.run();
+                        }
+                        pendingCmdTasks.clear();
+                    }
+                }
+            });
         }
         if (callback != null && mainHandler != null) {
             mainHandler.post(new Runnable() {
