@@ -76,7 +76,7 @@ public class CardGameBll {
     private int recCardState = 0;
 
     /**
-     * Set only by the auto-open overload of showCard. The manual overload leaves it as it is.
+     * Set to true by the auto-open overload of showCard and cleared by the manual showCard.
      */
     private boolean autoOpenCard = false;
 
@@ -125,6 +125,7 @@ public class CardGameBll {
         // second entry.
         if (!TextUtils.isEmpty(interactionId) && !interactionIdQueue.contains(interactionId)) {
             interactionIdQueue.add(interactionId);
+            autoOpenCard = false;
             setLogToFile("interactionId=" + interactionId + " 显示卡牌入口");
             if (cardGameView == null) {
                 createCardGameView();
@@ -232,7 +233,9 @@ public class CardGameBll {
                 isGetCard.set(false);
                 // isGetCard is cleared before parsing, so a parse exception cannot leave later
                 // clicks blocked. The card info reaches the view only after that.
-                cardGameView.setCardInfo(getCardGameHttpParse().parseCardInfo(responseEntity));
+                if (cardGameView != null) {
+                    cardGameView.setCardInfo(getCardGameHttpParse().parseCardInfo(responseEntity));
+                }
             }
 
             @Override
@@ -366,6 +369,14 @@ public class CardGameBll {
                 }
             });
         }
+        if (multipleCardGameView != null) {
+            multipleCardGameView.setCardListener(null);
+            if (liveViewAction != null) {
+                liveViewAction.removeView(multipleCardGameView.getRootView());
+            }
+            multipleCardGameView.onDestroy();
+            multipleCardGameView = null;
+        }
     }
 
     private void sendToHttp(String interactionId) {
@@ -382,8 +393,8 @@ public class CardGameBll {
     };
 
     public void showCard(String interactionId, boolean autoOpenCard, int autoOpenTime) {
-        // With false this is the manual flow, and autoOpenCard and autoOpenTime keep their current
-        // values.
+        // With false this is the manual flow, which clears autoOpenCard; autoOpenTime keeps its
+        // current value.
         if (!autoOpenCard) {
             showCard(interactionId);
             return;
@@ -414,7 +425,9 @@ public class CardGameBll {
                                 LiveMainHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        cardGameView.getCardInfoFailed();
+                                        if (cardGameView != null) {
+                                            cardGameView.getCardInfoFailed();
+                                        }
                                     }
                                 }, 1000);
                                 break;
@@ -423,7 +436,9 @@ public class CardGameBll {
                                 LiveMainHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        cardGameView.showHaveReceiveCard();
+                                        if (cardGameView != null) {
+                                            cardGameView.showHaveReceiveCard();
+                                        }
                                     }
                                 }, 1000);
                                 break;

@@ -205,7 +205,9 @@ public class CardGameBll {
                 requestCount = 0;
                 recCardState = 0;
                 isGetCard.set(false);
-                cardGameView.setCardInfo(getCardGameHttpParse().parseCardInfo(responseEntity));
+                if (cardGameView != null) {
+                    cardGameView.setCardInfo(getCardGameHttpParse().parseCardInfo(responseEntity));
+                }
             }
 
             @Override
@@ -338,6 +340,12 @@ public class CardGameBll {
                     }
                 }
             });
+        }
+        if (multipleCardGameView != null) {
+            multipleCardGameView.setCardListener(null);
+            mLiveRoomProvider.removeView(multipleCardGameView);
+            multipleCardGameView.onDestroy();
+            multipleCardGameView = null;
         }
     }
 

@@ -61,7 +61,9 @@ public class CardGameRecordRewardBll extends CardGameBll {
                             LiveMainHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    cardGameView.getCardInfoFailed();
+                                    if (cardGameView != null) {
+                                        cardGameView.getCardInfoFailed();
+                                    }
                                 }
                             }, 1000);
                             break;
@@ -70,7 +72,9 @@ public class CardGameRecordRewardBll extends CardGameBll {
                             LiveMainHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    cardGameView.showHaveReceiveCard();
+                                    if (cardGameView != null) {
+                                        cardGameView.showHaveReceiveCard();
+                                    }
                                 }
                             }, 1000);
                             break;
