@@ -173,6 +173,7 @@ public class CardGameView extends LiveBasePager implements View.OnClickListener,
         view_bg.setOnClickListener(viewClickListener);
         iv_small_card.setOnClickListener(this);
         lv_card_start.setOnClickListener(this);
+        mView.findViewById(R.id.iv_card_close).setOnClickListener(this);
         // Scale callbacks are registered only if the context provides a LiveVideoScale.
         LiveVideoScale scale = ProxUtil.getProxUtil().get(mContext, LiveVideoScale.class);
         if (scale != null) {
@@ -350,6 +351,7 @@ public class CardGameView extends LiveBasePager implements View.OnClickListener,
         lv_card_start.setImageAssetDelegate(assetDelegate);
         lv_card_start.setVisibility(View.VISIBLE);
         lv_card_start.useHardwareAcceleration(true);
+        lv_card_start.removeAllAnimatorListeners();
         lv_card_start.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -509,6 +511,7 @@ public class CardGameView extends LiveBasePager implements View.OnClickListener,
         // The repeat count must stay INFINITE, because the polling logic in onAnimationRepeat runs
         // only once per completed cycle.
         lv_card_overturn.setRepeatCount(ValueAnimator.INFINITE);
+        lv_card_overturn.removeAllAnimatorListeners();
         lv_card_overturn.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -690,7 +693,8 @@ public class CardGameView extends LiveBasePager implements View.OnClickListener,
 
     /**
      * Shrinks the view to zero over 300 ms, then restores scale 1 so the view is full size when
-     * shown again, and reports the close.
+     * shown again, and reports the close, unless the view is the received tip that shrinks
+     * alongside the overturn card.
      */
     private void scaleLottieView(final View view) {
         ObjectAnimator animX = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 0.0f);
@@ -707,7 +711,7 @@ public class CardGameView extends LiveBasePager implements View.OnClickListener,
             public void onAnimationEnd(Animator animation) {
                 view.setScaleX(1);
                 view.setScaleY(1);
-                if (cardListener != null) {
+                if (cardListener != null && view != rl_received_tip) {
                     cardListener.onClickClose();
                 }
             }

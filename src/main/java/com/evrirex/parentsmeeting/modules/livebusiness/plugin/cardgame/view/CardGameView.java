@@ -143,6 +143,7 @@ public class CardGameView extends BaseLivePluginView implements View.OnClickList
         //展示回收结果时，背景点击退出
         view_bg.setOnClickListener(viewClickListener);
         lv_card_start.setOnClickListener(this);
+        findViewById(R.id.iv_card_close).setOnClickListener(this);
     }
 
     public void setInteractionId(String interactionId) {
@@ -309,6 +310,7 @@ public class CardGameView extends BaseLivePluginView implements View.OnClickList
         lv_card_start.setVisibility(View.VISIBLE);
         lv_card_start.useHardwareAcceleration(true);
         //判断星星动画播放
+        lv_card_start.removeAllAnimatorListeners();
         lv_card_start.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -483,6 +485,7 @@ public class CardGameView extends BaseLivePluginView implements View.OnClickList
         lv_card_overturn.setImageAssetDelegate(assertDelegate);
         lv_card_overturn.useHardwareAcceleration(true);
         lv_card_overturn.setRepeatCount(LottieDrawable.INFINITE);
+        lv_card_overturn.removeAllAnimatorListeners();
         lv_card_overturn.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -692,7 +695,7 @@ public class CardGameView extends BaseLivePluginView implements View.OnClickList
                 // next card.
                 view.setScaleX(1.0f);
                 view.setScaleY(1.0f);
-                if (cardListener != null) {
+                if (cardListener != null && view != rl_received_tip) {
                     cardListener.onClickClose();
                 }
             }
