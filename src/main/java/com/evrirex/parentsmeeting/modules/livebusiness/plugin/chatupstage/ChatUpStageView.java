@@ -263,11 +263,13 @@ public class ChatUpStageView extends BaseLivePluginView {
     }
 
     private void handleMoveMsg(View itemView, WXChatUpDataOuterClass.WXChatUpStageInfo stageInfo) {
-        if (stageInfo.getLocationsList() == null || stageInfo.getLocationsList().size() == 0) {
+        List<WXChatUpDataOuterClass.WXChatUpPoint> points = stageInfo.getIsAnonymous()
+                ? stageInfo.getAnonymousLocationsList() : stageInfo.getLocationsList();
+        if (points == null || points.size() == 0) {
             return;
         }
         // Moves use only the first location point, as a fraction of the display area.
-        WXChatUpDataOuterClass.WXChatUpPoint point = stageInfo.getLocationsList().get(0);
+        WXChatUpDataOuterClass.WXChatUpPoint point = points.get(0);
         // 管理状态位置--计算原始位置
         int targetX = (int) (point.getX() * mDisplayAreaW);
         int targetY = (int) (point.getY() * mDisplayAreaH);

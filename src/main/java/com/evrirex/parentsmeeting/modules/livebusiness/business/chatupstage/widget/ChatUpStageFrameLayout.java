@@ -332,10 +332,12 @@ public class ChatUpStageFrameLayout extends FrameLayout {
      * 移动消息
      */
     private void handleMoveMsg(View itemView, WXChatUpDataOuterClass.WXChatUpStageInfo wxChatUpStageInfo) {
-        if (wxChatUpStageInfo.getLocationsList() == null || wxChatUpStageInfo.getLocationsList().size() == 0) {
+        List<WXChatUpDataOuterClass.WXChatUpPoint> locationsList = wxChatUpStageInfo.getIsAnonymous()
+                ? wxChatUpStageInfo.getAnonymousLocationsList() : wxChatUpStageInfo.getLocationsList();
+        if (locationsList == null || locationsList.size() == 0) {
             return;
         }
-        WXChatUpDataOuterClass.WXChatUpPoint wxChatUpPoint = wxChatUpStageInfo.getLocationsList().get(0);
+        WXChatUpDataOuterClass.WXChatUpPoint wxChatUpPoint = locationsList.get(0);
 
         int x = (int) (wxChatUpPoint.getX() * mDisplayAreaW);
         int y = (int) (wxChatUpPoint.getY() * mDisplayAreaH);
