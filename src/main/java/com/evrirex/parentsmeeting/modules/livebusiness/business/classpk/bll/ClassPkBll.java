@@ -98,7 +98,7 @@ public class ClassPkBll extends BusinessBaseBll implements IClassPkAction {
     private Drawable otherClassImage;
 
     //当前互动id
-    private String mInteractionId;
+    private volatile String mInteractionId;
     //展示结果页面的互动id
     private String interactionIdPkEnd;
     //是否应该延迟显示班级pk结果页面
@@ -547,17 +547,28 @@ public class ClassPkBll extends BusinessBaseBll implements IClassPkAction {
                                         // Each successful result replaces the field with a new
                                         // ceremony pager. Its close listener removes the view and
                                         // clears the field.
+                                        if (classPkCeremonyPager != null) {
+                                            mViewManager.removeView(classPkCeremonyPager.getView());
+                                            classPkCeremonyPager.onDestroy();
+                                            classPkCeremonyPager = null;
+                                        }
+                                        final ClassPkCeremonyPager[] resultPager = new ClassPkCeremonyPager[1];
                                         classPkCeremonyPager = new ClassPkCeremonyPager(mContext, mLogtf,
                                                 mGroupPkInfoResponse, mGetInfo, myClassImage, otherClassImage,
                                                 new ClassPkCeremonyPager.OnCloseListener() {
                                                     @Override
                                                     public void onCloseListener() {
+                                                        // A replaced pager's late close must not remove its successor.
+                                                        if (classPkCeremonyPager != resultPager[0]) {
+                                                            return;
+                                                        }
                                                         if (classPkCeremonyPager != null) {
                                                             mViewManager.removeView(classPkCeremonyPager.getView());
                                                         }
                                                         classPkCeremonyPager = null;
                                                     }
                                                 });
+                                        resultPager[0] = classPkCeremonyPager;
                                         classPkCeremonyPager.setPkResult(pkResultResponse);
                                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                         layoutParams.rightMargin = getRigtMargin();
@@ -907,7 +918,7 @@ public class ClassPkBll extends BusinessBaseBll implements IClassPkAction {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void closeOrOpenPkingPager(final ClassPkingCloseEvent event) {
         // 关闭或重新打开拔河页面，不关闭结果页面
-        if (mInteractionId != null && mInteractionId.equals(event.getInteractionId())) {
+        if (mInteractionId != null && mInteractionId.equals(event.getInteractionId()) && mClassPkInPager != null) {
             boolean isPresent = (isHalfBodyLive() && "in-class".equals(mGetInfo.getMode()))
                     || isNewHalfBodyMode();
             if (event.isClosePkingPager()) {
