@@ -95,12 +95,18 @@ public class ClassPkDriver extends LiveBaseBll
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
-
+                mLogtf.d(" initClassPk onPmFailure " + msg);
+                if (RETRY_TIME-- > 0 && mRunnable != null) {
+                    mRunnable.run();
+                }
             }
 
             @Override
             public void onPmError(ResponseEntity responseEntity) {
-
+                mLogtf.d(" initClassPk onPmError");
+                if (RETRY_TIME-- > 0 && mRunnable != null) {
+                    mRunnable.run();
+                }
             }
         });
     }
