@@ -113,7 +113,7 @@ public class ClassPKHttpManager {
      * Unlike the stat and result calls, this body also carries stuId and the winStat passed in.
      */
     public void getPkBox(int winStat, long groupId, long rivalGroupId, long pkId, HttpCallBack httpCallBack) {
-        if (mGetInfo == null) {
+        if (mGetInfo == null || mLiveHttpManager == null) {
             return;
         }
         String url = mGetInfo.getProperties(113, "getPkBox");
@@ -144,7 +144,7 @@ public class ClassPKHttpManager {
      * plus the two title values.
      */
     public void openPkBox(long titleType, long titleStyle, HttpCallBack httpCallBack) {
-        if (mGetInfo == null) {
+        if (mGetInfo == null || mLiveHttpManager == null) {
             return;
         }
         String url = mGetInfo.getProperties(113, "openPkBox");
