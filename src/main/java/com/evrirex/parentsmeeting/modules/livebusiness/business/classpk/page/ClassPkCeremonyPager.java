@@ -28,6 +28,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -337,7 +338,9 @@ public class ClassPkCeremonyPager extends ClassPkBasePage {
     public Bitmap creatImageBitmap(String path, String fileName, Drawable drawable) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(AssertUtil.open(path + "images/" + fileName));
+            try (InputStream in = AssertUtil.open(path + "images/" + fileName)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             Bitmap bg = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -374,7 +377,9 @@ public class ClassPkCeremonyPager extends ClassPkBasePage {
     public Bitmap creatTextBitmap(String path, String fileName, String text, int color,int size,int numLine,boolean isBlod) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(AssertUtil.open(path + "images/" + fileName));
+            try (InputStream in = AssertUtil.open(path + "images/" + fileName)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             Bitmap bg = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -415,7 +420,9 @@ public class ClassPkCeremonyPager extends ClassPkBasePage {
     public Bitmap creatResurTextBitmap(String path, String fileName,boolean myClass, ClassEnergyInfo classEnergyInfo) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(AssertUtil.open(path + "images/" + fileName));
+            try (InputStream in = AssertUtil.open(path + "images/" + fileName)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             Bitmap bg = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
