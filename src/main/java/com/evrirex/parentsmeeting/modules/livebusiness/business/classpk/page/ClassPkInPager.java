@@ -286,12 +286,12 @@ public class ClassPkInPager implements ClassPkBase {
                                     if (jsonObject != null) {
                                         mPkStatResponse = JSON.parseObject(jsonObject.toString(), PkStatResponse.class);
                                         if (mPkStatResponse != null) {
-                                            // On init, the totals are overwritten with the server
-                                            // values. Otherwise the end layout is shown from the
-                                            // stored response.
+                                            // On init, the totals are raised to the server values
+                                            // when those are larger. Otherwise the end layout is
+                                            // shown from the stored response.
                                             if (isInit) {
-                                                myClassTotalEnergy = mPkStatResponse.getGroupInfo().getEnergy();
-                                                otherClassTotalEnergy = mPkStatResponse.getRivalGroupInfo().getEnergy();
+                                                myClassTotalEnergy = Math.max(myClassTotalEnergy, mPkStatResponse.getGroupInfo().getEnergy());
+                                                otherClassTotalEnergy = Math.max(otherClassTotalEnergy, mPkStatResponse.getRivalGroupInfo().getEnergy());
                                             } else {
                                                 setPkEndData(isBackCourse, missCeremony);
                                             }
@@ -574,6 +574,9 @@ public class ClassPkInPager implements ClassPkBase {
         if (mRunnablePkEndClose != null) {
             removeMainPost(mRunnablePkEndClose);
         }
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
     }
 
     /**
@@ -642,8 +645,8 @@ public class ClassPkInPager implements ClassPkBase {
 
     public void closeView() {
         if (mShowResultView) {
-            mShowResultView = false;
             showPkingView(false, false);
+            mShowResultView = false;
         } else if (mShowPkEnd) {
             // The pending timed close is removed before being posted to run now, so the end layout
             // is not closed twice.
