@@ -362,6 +362,7 @@ public class CollectiveSpeechBll  implements RtcAuditStatusListener{
         }
 
         if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+            audioRecord.release();
             return false;
         } else {
             audioRecord.stop();
@@ -661,8 +662,10 @@ public class CollectiveSpeechBll  implements RtcAuditStatusListener{
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (speechCollectiveView != null && speechCollectiveView.getRootView().getParent() != null) {
-                    liveViewAction.removeView(speechCollectiveView.getRootView());
+                if (speechCollectiveView != null) {
+                    if (speechCollectiveView.getRootView().getParent() != null) {
+                        liveViewAction.removeView(speechCollectiveView.getRootView());
+                    }
                     ((LiveBasePager) speechCollectiveView).onDestroy();
                     speechCollectiveView = null;
                 }
