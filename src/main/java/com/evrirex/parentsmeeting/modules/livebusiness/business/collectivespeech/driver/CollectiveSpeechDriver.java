@@ -51,6 +51,7 @@ public class CollectiveSpeechDriver
     private String form;
     HeadsetPlugReceiver headsetPlugReceiver;
     private String interactId;
+    private int startGeneration;
 
     public CollectiveSpeechDriver(Activity context, LiveBll2 liveBll) {
         super(context, liveBll);
@@ -79,6 +80,7 @@ public class CollectiveSpeechDriver
         super.onModeChange(oldMode, mode, isPresent);
         this.oldMode = oldMode;//前模式
         this.newMode = mode;
+        startGeneration++;
         // Any mode change stops and drops the current bll. A later pub message in the new mode
         // builds a fresh one.
         if (collectiveSpeechBll != null) {
@@ -309,11 +311,15 @@ public class CollectiveSpeechDriver
             if (pub) {
                 if (delayTime > 0) {
                     final String finalMethodName = methodName;
+                    final int generation = startGeneration;
                     // The runnable captures form and interactId as they are now. A newer message
                     // arriving within the 1500 ms does not change what this run starts.
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != startGeneration) {
+                                return;
+                            }
                             startBll(form, interactId, finalMethodName);
                         }
                     }, delayTime);
@@ -321,6 +327,7 @@ public class CollectiveSpeechDriver
                     startBll(form, interactId, methodName);
                 }
             } else {
+                startGeneration++;
                 if (collectiveSpeechBll != null) {
                     collectiveSpeechBll.stop(methodName);
                     collectiveSpeechBll = null;
@@ -363,7 +370,7 @@ public class CollectiveSpeechDriver
     }
 
     private void startBll(String form, String interactId, String methodName) {
-        // A delayed start can run after a close, a mode change or a release has cleared the bll.
+        // A delayed start can run after a release has cleared the bll.
         // In that case a new one is built here.
         if (collectiveSpeechBll == null) {
             createBll();
@@ -408,6 +415,7 @@ public class CollectiveSpeechDriver
     @Override
     public void onDestroy() {
         super.onDestroy();
+        startGeneration++;
         if (collectiveSpeechBll != null) {
             collectiveSpeechBll.stop("onDestroy");
             collectiveSpeechBll = null;

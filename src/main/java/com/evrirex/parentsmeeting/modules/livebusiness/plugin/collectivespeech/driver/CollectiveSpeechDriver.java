@@ -60,6 +60,7 @@ public class CollectiveSpeechDriver extends BaseLivePluginDriver implements Spee
      * 当前的模式
      */
     private String newMode = "";
+    private int startGeneration;
 
 
     public CollectiveSpeechDriver(ILiveRoomProvider mrLiveRoomProvider, Bundle mPluginData) {
@@ -167,6 +168,7 @@ public class CollectiveSpeechDriver extends BaseLivePluginDriver implements Spee
                 // setModeState.
                 oldMode = newMode;
                 newMode = mLiveRoomProvider.getDataStorage().getRoomData().getMode();
+                startGeneration++;
                 if (collectiveSpeechBll != null) {
                     collectiveSpeechBll.stop("onModeChange");
                     collectiveSpeechBll = null;
@@ -216,12 +218,15 @@ public class CollectiveSpeechDriver extends BaseLivePluginDriver implements Spee
                 if (pub) {
                     if (delay > 0) {
                         final String method = methodName;
-                        // The runnable captures form and interactId when it is posted. If the Bll
-                        // was dropped during the delay, for example by a mode change, startBll
-                        // builds a new one.
+                        final int generation = startGeneration;
+                        // The runnable captures form and interactId when it is posted. A close, a
+                        // mode change or destroy during the delay cancels it.
                         LiveMainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (generation != startGeneration) {
+                                    return;
+                                }
                                 startBll(form, interactId, method);
                             }
                         }, delay);
@@ -230,6 +235,7 @@ public class CollectiveSpeechDriver extends BaseLivePluginDriver implements Spee
                     }
                     MessageActionBridge.questionShow(getClass(), 2);
                 } else {
+                    startGeneration++;
                     if (collectiveSpeechBll != null) {
                         collectiveSpeechBll.stop(methodName);
                         collectiveSpeechBll = null;
@@ -331,6 +337,7 @@ public class CollectiveSpeechDriver extends BaseLivePluginDriver implements Spee
     public void onDestroy() {
         // The Bll is stopped with reason "onDestroy" and the reference cleared, so later lifecycle
         // callbacks skip it.
+        startGeneration++;
         if (collectiveSpeechBll != null) {
             collectiveSpeechBll.stop("onDestroy");
             collectiveSpeechBll = null;
