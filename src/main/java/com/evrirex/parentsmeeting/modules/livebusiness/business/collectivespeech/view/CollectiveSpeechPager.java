@@ -119,8 +119,8 @@ public class CollectiveSpeechPager extends LiveBasePager implements CollectiveSp
         // The bottom margin adds BusinessLiveUtil.getBottomMargin to a dp value from mode 218. All
         // sizes set in this method come from that mode's properties.
         micLayoutParams.bottomMargin = BusinessLiveUtil.getBottomMargin(liveGetInfo) + XesDensityUtils.dp2px(LivePluginUtil.getPropertyByModeId(liveGetInfo, 218,"margin_bottom"));
-        micLayoutParams.width = XesDensityUtils.dp2px(LivePluginUtil.getPropertyByModeId(liveGetInfo, 218, "img_height"));
-        micLayoutParams.height = XesDensityUtils.dp2px(LivePluginUtil.getPropertyByModeId(liveGetInfo, 218, "img_width"));
+        micLayoutParams.width = XesDensityUtils.dp2px(LivePluginUtil.getPropertyByModeId(liveGetInfo, 218, "img_width"));
+        micLayoutParams.height = XesDensityUtils.dp2px(LivePluginUtil.getPropertyByModeId(liveGetInfo, 218, "img_height"));
         ivMicrophone.setLayoutParams(micLayoutParams);
 
         swvView.setAutoCanvas(false);
@@ -308,6 +308,7 @@ public class CollectiveSpeechPager extends LiveBasePager implements CollectiveSp
             public void run() {
                 if (lottieAnimationView != null) {
                     lottieAnimationView.setVisibility(View.VISIBLE);
+                    lottieAnimationView.removeAllAnimatorListeners();
                     lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {

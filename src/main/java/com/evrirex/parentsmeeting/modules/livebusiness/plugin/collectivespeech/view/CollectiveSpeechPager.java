@@ -290,6 +290,7 @@ public class CollectiveSpeechPager extends CollectiveSpeechView {
                 public void run() {
                     if (lottieAnimationView != null) {
                         lottieAnimationView.setVisibility(View.VISIBLE);
+                        lottieAnimationView.removeAllAnimatorListeners();
                         lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animator) {
