@@ -54,7 +54,7 @@ public class DebugClass {
         }
         final OkHttpClient client = new OkHttpClient.Builder().build();
         Request request = new Request.Builder().url("ws://debug-host.example:8001").build();
-        client.newWebSocket(request, new WebSocketListener() {
+        mWebSocket = client.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, okhttp3.Response response) {
                 super.onOpen(webSocket, response);
@@ -155,26 +155,31 @@ public class DebugClass {
 
         @Override
         public void onStartInit() {
+            if (ircCallback != null) ircCallback.onStartInit();
 
         }
 
         @Override
         public void onStartConnect() {
+            if (ircCallback != null) ircCallback.onStartConnect();
 
         }
 
         @Override
         public void onConnect(IRCConnection connection) {
+            if (ircCallback != null) ircCallback.onConnect(connection);
 
         }
 
         @Override
         public void onRegister() {
+            if (ircCallback != null) ircCallback.onRegister();
 
         }
 
         @Override
         public void onDisconnect(IRCConnection connection, boolean isQuitting) {
+            if (ircCallback != null) ircCallback.onDisconnect(connection, isQuitting);
 
         }
 
@@ -189,64 +194,76 @@ public class DebugClass {
         @Override
         public void onKick(String target, String kickerNick, String kickerLogin, String kickerHostname,
                            String recipientNick, String reason) {
+            if (ircCallback != null) ircCallback.onKick(target, kickerNick, kickerLogin, kickerHostname, recipientNick, reason);
 
         }
 
         @Override
         public void onPrivateMessage(boolean ready, String sourceNick, String sourceLogin, String sourceHostname,
                                      String target, String message) {
+            if (ircCallback != null) ircCallback.onPrivateMessage(ready, sourceNick, sourceLogin, sourceHostname, target, message);
 
         }
 
         @Override
         public void onMessage(String channel, String sender, String login, String hostname,
                               String message) {
+            if (ircCallback != null) ircCallback.onMessage(channel, sender, login, hostname, message);
 
         }
 
         @Override
         public void onUserList(String channel, int tagetcount) {
+            if (ircCallback != null) ircCallback.onUserList(channel, tagetcount);
 
         }
 
         @Override
         public void onUserList(String channel, User[] users) {
+            if (ircCallback != null) ircCallback.onUserList(channel, users);
 
         }
 
         @Override
         public void onChannelInfo(String channel, int userCount, String topic) {
+            if (ircCallback != null) ircCallback.onChannelInfo(channel, userCount, topic);
 
         }
 
         @Override
         public void onTopic(String channel, String topic, String setBy, long date, boolean changed, String identify) {
+            if (ircCallback != null) ircCallback.onTopic(channel, topic, setBy, date, changed, identify);
 
         }
 
         @Override
         public void onJoin(String channel, String sender, String login, String hostname) {
+            if (ircCallback != null) ircCallback.onJoin(channel, sender, login, hostname);
 
         }
 
         @Override
         public void onQuit(String sourceNick, String sourceLogin,
                            String sourceHostname, String reason, String identify) {
+            if (ircCallback != null) ircCallback.onQuit(sourceNick, sourceLogin, sourceHostname, reason, identify);
 
         }
 
         @Override
         public void onUnknown(String line) {
+            if (ircCallback != null) ircCallback.onUnknown(line);
 
         }
 
         @Override
         public void onRoomHistoryBinaryMessage(HistoryBinaryMessage historyBinaryMessage) {
+            if (ircCallback != null) ircCallback.onRoomHistoryBinaryMessage(historyBinaryMessage);
 
         }
 
         @Override
         public void onRoomBinaryMessage(BinaryMessage binaryMessage) {
+            if (ircCallback != null) ircCallback.onRoomBinaryMessage(binaryMessage);
 
         }
     }
