@@ -709,5 +709,7 @@ public class ExamVerticalActivity extends XesActivity implements View.OnClickLis
         // events.
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacks(loadingTimeout);
+        release();
     }
 }
