@@ -159,7 +159,7 @@ public class LiveCommonH5BackDriver extends LiveBackBaseBll implements CommonH5P
             e.printStackTrace();
         }
         Intent intent = new Intent(mContext, ExamVerticalActivity.class);
-        intent.putExtra("isPlayBack", false);
+        intent.putExtra("isPlayBack", true);
         intent.putExtra("interactId", mInteractId);
         intent.putExtra("h5Url", h5Url);
         intent.putExtra("operationId", operationId);
@@ -186,8 +186,8 @@ public class LiveCommonH5BackDriver extends LiveBackBaseBll implements CommonH5P
         try {
             JSONObject questionJson = new JSONObject(orgDataStr);
             JSONObject properties = questionJson.optJSONObject("properties");
-            int h5type = properties.optInt("h5Type");
-            if (h5type == LCH5Config.EXAM) {
+            int h5type = properties != null ? properties.optInt("h5Type") : 0;
+            if (properties != null && h5type == LCH5Config.EXAM) {
                 ExamH5Event event = new ExamH5Event();
                 event.setType("forceResult");
                 EventBus.getDefault().post(event);

@@ -15,6 +15,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.newCommonH5.CommonH5VerticalActivity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5.newCommonH5.NewLiveCommonH5Driver;
+import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,6 +71,26 @@ public class CommonH5RoomTest {
         assertFalse(screen.isFinishing());
         backOnTheUprightBarAsks(screen);
         screen.finish();
+    }
+
+    /** An exam met in the playback opens the exam screen as a playback. */
+    @Test
+    public void playbackExamOpensItsScreenAsPlayback() throws Exception {
+        room.server.answer("/metadata", "{\"event\":[{\"category\":137,\"beginTime\":20,\"endTime\":30,"
+                + "\"properties\":{\"h5Type\":1,\"h5Url\":\"" + room.server.base() + "/exam/index.html\","
+                + "\"interactionId\":\"e2\"}}]}");
+        room.enterPlayback("4524", "{\"moduleId\":112,\"pluginName\":\"commonh5\",\"properties\":{}}");
+        room.playbackLoads(LiveCommonH5BackDriver.class);
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/metadata"));
+        LiveBackBll clock = room.playbackBll();
+        Intent[] exam = new Intent[1];
+        OldLiveRoom.waitFor(() -> {
+            clock.onPlayerPositionChanged(21000);
+            return (exam[0] = shadowOf(room.playback()).getNextStartedActivity()) != null
+                    && ExamVerticalActivity.class.getName().equals(exam[0].getComponent().getClassName());
+        });
+        assertEquals("e2", exam[0].getStringExtra("interactId"));
+        assertTrue(exam[0].getBooleanExtra("isPlayBack", false));
     }
 
     /** The teacher's upright H5 (orientationType 1) opens on its own screen. */
