@@ -224,7 +224,7 @@ public class LiveCommonH5Driver extends LiveBaseBll implements NoticeAction, Top
 		if (pub) {
 			setScaleEnable(h5Type, false);
 			this.data = data;
-			LCH5Log.log(isNotice ? "notice open" : "topic open" + System.currentTimeMillis());
+			LCH5Log.log((isNotice ? "notice open" : "topic open") + System.currentTimeMillis());
 			SnoLog.sno10(getLiveAndBackDebug(), mInteractId, isNotice ? "notice" : "topic", h5Type, h5Url, operationId);
 
 			// A programming interaction opened by notice first asks the contribute page to close.
@@ -239,7 +239,7 @@ public class LiveCommonH5Driver extends LiveBaseBll implements NoticeAction, Top
 						CameraControl.getInstance().setStartCamera("CommonH5", true);
 					}
 					if (h5Type == LCH5Config.EXAM) {
-						LCH5Log.log(isNotice ? "notice open/" : "topic open/showExam=" + showExam + System.currentTimeMillis());
+						LCH5Log.log((isNotice ? "notice open/" : "topic open/") + "showExam=" + showExam + System.currentTimeMillis());
 						if (showExam) {
 							return;
 						}
@@ -272,7 +272,7 @@ public class LiveCommonH5Driver extends LiveBaseBll implements NoticeAction, Top
 						// Set only after startActivity, so a repeated open cannot launch a second
 						// exam activity.
 						showExam = true;
-						LCH5Log.log(isNotice ? "notice open/" : "topic open/showExam=true" + System.currentTimeMillis());
+						LCH5Log.log((isNotice ? "notice open/" : "topic open/") + "showExam=true" + System.currentTimeMillis());
 					} else {
 						initCommonH5Pager();
 						// The sub-bll is rebuilt only when the type changes. For the same type it
