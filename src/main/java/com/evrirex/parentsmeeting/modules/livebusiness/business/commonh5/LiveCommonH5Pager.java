@@ -236,6 +236,7 @@ public class LiveCommonH5Pager extends LiveBasePager implements View.OnClickList
      */
     public void setData(String interactionId, String h5Url, int h5type, int ratio, boolean showBack, boolean showRoad) {
         this.mInteractionId = interactionId;
+        CookieManager.getInstance().setCookie(".learnapp.example", "interactionId=" + mInteractionId);
         this.mH5Url = h5Url;
         this.mH5type = h5type;
         this.mRatio = ratio;
