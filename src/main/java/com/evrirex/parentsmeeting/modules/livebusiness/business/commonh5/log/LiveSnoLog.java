@@ -5,6 +5,7 @@ import com.evrirex.lib.log.XesLog;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.StableLogHashMap;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -128,7 +129,14 @@ public class LiveSnoLog {
         }
 
         public Option extra(String key, String value) {
-            this.extra(new LogEntry<>(key, value));
+            LogEntry<String, String> entry = new LogEntry<>(key, value);
+            if (this.extras == null) {
+                this.extra(entry);
+            } else {
+                LogEntry<String, String>[] merged = Arrays.copyOf(this.extras, this.extras.length + 1);
+                merged[this.extras.length] = entry;
+                this.extras = merged;
+            }
             return this;
         }
 

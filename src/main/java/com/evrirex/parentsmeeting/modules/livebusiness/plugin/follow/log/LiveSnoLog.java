@@ -5,6 +5,7 @@ import com.evrirex.common.util.GSONUtil;
 import com.evrirex.lib.log.XesLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.entity.StableLogHashMap;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -175,9 +176,15 @@ public class LiveSnoLog {
         }
 
         public Option extra(String key, String value) {
-            // Each call replaces the whole extras array, so chaining extra twice keeps only the
-            // last pair.
-            this.extra(new LogEntry<String, String>(key, value));
+            // Each call adds one pair to the extras set so far.
+            LogEntry<String, String> entry = new LogEntry<>(key, value);
+            if (this.extras == null) {
+                this.extra(entry);
+            } else {
+                LogEntry<String, String>[] merged = Arrays.copyOf(this.extras, this.extras.length + 1);
+                merged[this.extras.length] = entry;
+                this.extras = merged;
+            }
             return this;
         }
 

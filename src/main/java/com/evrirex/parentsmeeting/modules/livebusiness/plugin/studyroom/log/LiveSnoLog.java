@@ -5,6 +5,7 @@ import com.evrirex.common.util.GSONUtil;
 import com.evrirex.lib.log.XesLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.entity.StableLogHashMap;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -152,10 +153,18 @@ public class LiveSnoLog {
         }
 
         /**
-         * Convenience for one pair. Like the varargs form, it replaces any extras set earlier.
+         * Convenience for one pair. It adds the pair to the extras set so far.
          */
         public Option extra(String key, String value) {
-            return extra(new LogEntry<String, String>(key, value));
+            LogEntry<String, String> entry = new LogEntry<>(key, value);
+            if (this.extras == null) {
+                this.extra(entry);
+            } else {
+                LogEntry<String, String>[] merged = Arrays.copyOf(this.extras, this.extras.length + 1);
+                merged[this.extras.length] = entry;
+                this.extras = merged;
+            }
+            return this;
         }
 
         @SafeVarargs
