@@ -539,6 +539,8 @@ public class CommonH5VerticalActivity extends XesActivity implements View.OnClic
         // a destroyed activity.
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacks(loadingTimeout);
+        release();
     }
 
     @Override
