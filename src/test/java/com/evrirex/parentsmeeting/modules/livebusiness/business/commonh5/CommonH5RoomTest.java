@@ -49,6 +49,17 @@ public class CommonH5RoomTest {
     }
 
     @Test
+    public void publishedH5WithHideBackHasNoCloseButton() throws Exception {
+        room.enter("4525", "");
+        room.business(NewLiveCommonH5Driver.class);
+        room.notice("{\"type\":172,\"pub\":true,\"hideBack\":true,\"h5Type\":12,\"h5Url\":\""
+                + room.server.base() + "/h5/index.html\",\"interactId\":\"i2\"}");
+        OldLiveRoom.waitFor(() -> room.shown(R.id.live_business_live_commonh5_webview_container));
+        OldLiveRoom.waitFor(() -> true, 500);
+        assertFalse(room.shown(R.id.live_business_live_commonh5_close));
+    }
+
+    @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void oldDriverOpensItsPageAndTheExamScreen() throws Exception {
         room.enter("4522", "{\"moduleId\":112,\"pluginName\":\"commonh5\",\"properties\":{\"h5TimeoutMS\":\"5000\"}}");

@@ -232,7 +232,7 @@ public class NewCommonH5Pager extends LiveBasePager implements View.OnClickListe
             public void run() {
                 refreshView.setVisibility(hideRefresh ? View.GONE : View.VISIBLE);
                 colseView.setVisibility(hideBack ? View.GONE : View.VISIBLE);
-                colseView.setVisibility(showBack ? View.VISIBLE : View.GONE);
+                colseView.setVisibility(showBack && !hideBack ? View.VISIBLE : View.GONE);
             }
         });
     }
@@ -753,6 +753,9 @@ public class NewCommonH5Pager extends LiveBasePager implements View.OnClickListe
                 // before mView leaves the live view.
                 BusinessUtil.setScaleEnable(mContext, true);
                 removeCallbacks(loadingTimeout);
+                if (EventBus.getDefault().isRegistered(NewCommonH5Pager.this)) {
+                    EventBus.getDefault().unregister(NewCommonH5Pager.this);
+                }
 
                 release();
                 if (liveViewAction != null && mView != null && mView.getParent() != null) {

@@ -280,9 +280,8 @@ public class NewCommonH5Pager extends BaseLivePluginView implements View.OnClick
                 refreshView.setVisibility(hideRefresh ? View.GONE : View.VISIBLE);
                 colseView.setVisibility(hideBack ? View.GONE : View.VISIBLE);
 
-                // This runs after the hideBack line, so showBack alone decides the close button's
-                // final visibility.
-                colseView.setVisibility(showBack ? View.VISIBLE : View.GONE);
+                // The close button shows only when showBack is set and hideBack is not.
+                colseView.setVisibility(showBack && !hideBack ? View.VISIBLE : View.GONE);
                 closeEntityView.setVisibility(showRightBackButton ? View.VISIBLE : View.GONE);
             }
         });
@@ -687,9 +686,12 @@ public class NewCommonH5Pager extends BaseLivePluginView implements View.OnClick
      */
     public void closeH5Page() {
         // Order: stop the timeout, destroy the WebView, leave the room layout, then notify the
-        // sub-bll, the callback and the event bridge. EventBus is not unregistered here; onDestroy
-        // does that.
+        // sub-bll, the callback and the event bridge. EventBus is unregistered here too, so a page
+        // closed without onDestroy does not stay subscribed.
         removeCallbacks(loadingTimeout);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         release();
         mILiveRoomProvider.removeView(this);
         if (baseSubBll != null) {
