@@ -59,6 +59,11 @@ public class SoftKeyBroadManager implements ViewTreeObserver.OnGlobalLayoutListe
 
     public void addSoftKeyboardStateListener(SoftKeyboardStateListener listener) {
         if (listener != null && !listeners.contains(listener)) {
+            if (listeners.isEmpty() && parentView != null) {
+                ViewTreeObserver observer = parentView.getViewTreeObserver();
+                observer.removeOnGlobalLayoutListener(this);
+                observer.addOnGlobalLayoutListener(this);
+            }
             listeners.add(listener);
         }
     }
