@@ -50,6 +50,7 @@ public class CorrectBll extends BusinessBaseBll {
         }
         for (LiveGetInfo.CorrentConfig correntConfig : correntConfigs) {
             if (rightLabel == correntConfig.getCount()) {
+                correntConfig.setShow(true);
                 return correntConfig;
             }
         }
