@@ -75,7 +75,7 @@ public class CountdownDriver extends LiveBaseBll implements NoticeAction, TopicA
 
             JSONObject classRest = jsonObject.optJSONObject("classRest");
             if (classRest != null) {
-                boolean pushClassRest = classRest.optInt("open") == 1 || classRest.optBoolean("pub");
+                boolean pushClassRest = classRest.optInt("open") == 1 || classRest.optBoolean("open") || classRest.optBoolean("pub");
                 if (pushClassRest) {
                     long beginTime = classRest.optLong("beginTime") - mLiveBll.getSysTimeOffset();
                     int duration = classRest.optInt("duration");
@@ -124,6 +124,20 @@ public class CountdownDriver extends LiveBaseBll implements NoticeAction, TopicA
         post(new Runnable() {
             @Override
             public void run() {
+                synchronized (mLock) {
+                    if (mCountdownPager != null) {
+                        if (type == COUNTDOWN_TYPE_REST && mCountdownPager instanceof CountdownPager) {
+                            removeView(mCountdownPager.getRootView());
+                            mCountdownPager.onDestroy();
+                            mCountdownPager = null;
+                        } else {
+                            if (type == COUNTDOWN_TYPE_NORMAL && mCountdownPager instanceof CountdownPager) {
+                                mCountdownPager.updatePosition(pointF.x, pointF.y);
+                            }
+                            return;
+                        }
+                    }
+                }
                 if (type == COUNTDOWN_TYPE_NORMAL) {
                     mCountdownPager = new CountdownPager(mContext, duration, beginTime, false);
                 } else {

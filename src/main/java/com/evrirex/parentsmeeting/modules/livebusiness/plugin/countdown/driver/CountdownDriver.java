@@ -82,7 +82,7 @@ public class CountdownDriver extends BaseLivePluginDriver {
 
         JSONObject classRestObj = jsonObject.optJSONObject("classRest");
         if (classRestObj != null) {
-            boolean open = (classRestObj.optInt("open") == 1 || classRestObj.optBoolean("pub"));
+            boolean open = (classRestObj.optInt("open") == 1 || classRestObj.optBoolean("open") || classRestObj.optBoolean("pub"));
             if (open) {
                 long beginTime = (System.currentTimeMillis() / 1000) -
                         mLiveRoomProvider.getDataStorage().getRoomData().getServeNowTime() +
