@@ -53,6 +53,9 @@ public class DanmuView extends LiveBasePager implements DanmakuAction {
 
     @Override
     public void initData() {
+        if (mGetInfo == null) {
+            return;
+        }
         // Without the other-danmu config, discardInterval stays -1. addDanmaku then never stamps
         // missing timestamps.
         if (mGetInfo.getDanmuOtherConf() != null) {
