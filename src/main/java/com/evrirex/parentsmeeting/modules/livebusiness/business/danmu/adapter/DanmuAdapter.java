@@ -87,6 +87,8 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
             File file = new File(danmuEntity.getHeadLocalPath());
             if (file.exists()) {
                 Glide.with(mContext).load(file).into(holder.iv_head);
+            } else {
+                Glide.with(mContext).clear(holder.iv_head);
             }
         }
         int color = DANMU_TEXT_COLOR_OTHER;
@@ -189,6 +191,8 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
         //加载顶部装饰,当该值存在且不为空，开关打开的时候才显示
         if (!TextUtils.isEmpty(danmuEntity.getBarrageHead()) && danmuEntity.isBarrageSwitchOn()) {
             Glide.with(mContext).load(danmuEntity.getBarrageHead()).into(holder.iv_front_decorate);
+        } else {
+            Glide.with(mContext).clear(holder.iv_front_decorate);
         }
 
 

@@ -126,6 +126,8 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
                                 return false;
                             }
                         }).into(viewHolder.iv_head);
+            } else {
+                Glide.with(mContext).clear(viewHolder.iv_head);
             }
         }
 
@@ -218,6 +220,8 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
 
         if (!TextUtils.isEmpty(danmuEntity.getBarrageHead()) && danmuEntity.isBarrageSwitchOn()) {
             Glide.with(mContext).load(danmuEntity.getBarrageHead()).into(viewHolder.iv_front_decorate);
+        } else {
+            Glide.with(mContext).clear(viewHolder.iv_front_decorate);
         }
 
         // Hidden first; setBGSize shows it again after layout when a decoration URL applies.
