@@ -330,8 +330,8 @@ public class IRCMsgPushBaseBll extends LiveBaseBll {
         // The cache counts only within the same process id, so after a restart the level is
         // fetched again.
         final int pid = android.os.Process.myPid();
-        // 同一进程内已缓存等级时直接使用，否则重新请求
-        if (mXesLevel != -1 && mPid == pid) {
+        // 同一进程内已缓存且未过期的等级直接使用，否则重新请求
+        if (mXesLevel != -1 && mPid == pid && isLevelCacheValid()) {
             LiveAppUserInfo.getInstance().setXesLeve(mXesLevel);
             pushEnterIRCMsg();
         } else {
@@ -364,6 +364,18 @@ public class IRCMsgPushBaseBll extends LiveBaseBll {
                     LiveAppUserInfo.getInstance().setXesLeve(mXesLevel);
                 }
             });
+        }
+    }
+
+    private boolean isLevelCacheValid() {
+        if (XesStringUtils.isEmpty(leveCatchDuration)) {
+            return true;
+        }
+        try {
+            long duration = Long.parseLong(leveCatchDuration.trim());
+            return System.currentTimeMillis() - mUpdataTime < duration;
+        } catch (NumberFormatException e) {
+            return true;
         }
     }
 
