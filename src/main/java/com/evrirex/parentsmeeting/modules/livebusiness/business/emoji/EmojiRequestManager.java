@@ -211,9 +211,10 @@ public class EmojiRequestManager {
                 }
             });
         } catch (FileNotFoundException e) {
-            // A missing file is only logged; this emoji gets no span and triggers no setText.
+            // A missing file is logged and this emoji is then loaded from the bundled assets.
             logger.i("lottie动画加载失败：" + e.getMessage());
             e.printStackTrace();
+            requestFromAsset(emojiBean, emojiRequest, startIndex, endIndex);
         }
     }
 

@@ -233,6 +233,7 @@ public class EmojiRequestManager {
         } catch (FileNotFoundException e) {
             logger.i("lottie动画加载失败：" + e.getMessage());
             e.printStackTrace();
+            requestFromAsset(emojiBean, emojiRequest, start, end, allEmoji);
         }
     }
 
