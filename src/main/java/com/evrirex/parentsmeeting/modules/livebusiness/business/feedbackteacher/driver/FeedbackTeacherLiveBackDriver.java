@@ -38,6 +38,13 @@ public class FeedbackTeacherLiveBackDriver extends LiveBackBaseBll {
     VideoLivePlayBackEntity mVideoEntity;
     RelativeLayout bottomContent;
     LiveBackPlayerFragment liveBackPlayVideoFragment;
+    private final Handler mHandler = new Handler();
+    private final Runnable mCheckRunnable = new Runnable() {
+        @Override
+        public void run() {
+            checkIfShowFeedback();
+        }
+    };
 
     public FeedbackTeacherLiveBackDriver(Activity context, LiveBackBll liveBackBll) {
         super(context, liveBackBll);
@@ -56,13 +63,14 @@ public class FeedbackTeacherLiveBackDriver extends LiveBackBaseBll {
             return;
         }
 
-        // Runs the check 10 s after onCreate, on the looper of the thread that called onCreate.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                checkIfShowFeedback();
-            }
-        }, 10000);
+        // Runs the check 10 s after onCreate, on the looper of the thread that created this driver.
+        mHandler.postDelayed(mCheckRunnable, 10000);
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacks(mCheckRunnable);
+        super.onDestroy();
     }
 
     private void checkIfShowFeedback() {
