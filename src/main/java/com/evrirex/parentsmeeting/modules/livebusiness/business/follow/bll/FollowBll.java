@@ -123,7 +123,9 @@ public class FollowBll extends BusinessBaseBll implements IBackFollowAction {
 
     @Override
     public void onVideoSizeChange(LiveVideoPoint videoPoint) {
-        backLayoutAdd(videoPoint);
+        if (isBack) {
+            backLayoutAdd(videoPoint);
+        }
     }
 
     /**
@@ -240,8 +242,12 @@ public class FollowBll extends BusinessBaseBll implements IBackFollowAction {
     @Override
     public void onCreatorInfoInit(CreatorInfoEntity creatorInfo) {
         CreatorInfoEntity.DataBean data = creatorInfo.getData();
-        // With no bar (vertical live, a missing container, or playback before the first size
-        // change) nothing is stored. creatorInfoObj stays null and no click handlers are set.
+        // Playback creates the bar here if the first size change has not come yet.
+        if (isBack && headInfoConTentRl == null) {
+            createFollowViewIfNull();
+        }
+        // With no bar (vertical live or a missing container) nothing is stored. creatorInfoObj
+        // stays null and no click handlers are set.
         if (headInfoConTentRl == null) {
             return;
         }
