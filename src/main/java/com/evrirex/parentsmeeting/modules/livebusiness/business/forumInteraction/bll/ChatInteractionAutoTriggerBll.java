@@ -544,6 +544,10 @@ public class ChatInteractionAutoTriggerBll extends BusinessBaseBll {
 
     public void destory() {
         closeInteraction(false);
+        if (sendMesgHandlerThread != null) {
+            sendMesgHandlerThread.quit();
+            sendMesgHandlerThread = null;
+        }
 
     }
 
@@ -735,7 +739,7 @@ public class ChatInteractionAutoTriggerBll extends BusinessBaseBll {
     /**
      * @param synchronizedClose true:倒计时结束关闭，false:其他情况关闭
      */
-    private void closeInteraction(boolean synchronizedClose) {
+    private synchronized void closeInteraction(boolean synchronizedClose) {
         if (!isAutoTriggerInteraction) {
             return;
         }

@@ -610,7 +610,7 @@ public class ChatInteractionAutoTriggerBll implements IChatInteraction {
      * isAutoTrigger is true only from the MSG_CLOSE timer. Closes for mode change, chat switch-off
      * or destroy start no cooldown. The guard keeps a second close from logging twice.
      */
-    protected void closeInteraction(boolean isAutoTrigger) {
+    protected synchronized void closeInteraction(boolean isAutoTrigger) {
         if (!isAutoTriggerInteraction) {
             return;
         }
