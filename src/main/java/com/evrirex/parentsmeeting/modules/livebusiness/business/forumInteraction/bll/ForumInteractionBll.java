@@ -146,9 +146,14 @@ public class ForumInteractionBll extends BusinessBaseBll {
         if (!isAttachView || singleThreadExecutor == null || singleThreadExecutor.isShutdown()) {
             return;
         }
-        singleThreadExecutor.execute(new Runnable() {
+        final ExecutorService executor = singleThreadExecutor;
+        executor.execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (ForumInteractionBll.this) {
+                if (executor.isShutdown()) {
+                    return;
+                }
                 //消息空判断
                 if (msg == null || TextUtils.isEmpty(msg.trim())) {
                     return;
@@ -228,6 +233,7 @@ public class ForumInteractionBll extends BusinessBaseBll {
                 message.what = MSG_UPDATE_LIST;
                 message.obj = newList;
                 message.sendToTarget();
+                }
             }
         });
     }
@@ -286,11 +292,12 @@ public class ForumInteractionBll extends BusinessBaseBll {
             public void run() {
                 if (mContainerLayout != null && isAttachView) {
                     mContainerLayout.removeAllViews();
+                    synchronized (ForumInteractionBll.this) {
                     clearData();
                     if (myHandler != null) {
                         // Drops list updates already queued, so an old list does not reappear
-                        // after the clear.
-                        myHandler.removeCallbacksAndMessages(null);
+                        // after the clear. A pending re-attach from onModeChange stays.
+                        myHandler.removeMessages(MSG_UPDATE_LIST);
                     }
                     try {
                         // shutdownNow discards queued messages and interrupts the one being
@@ -299,6 +306,7 @@ public class ForumInteractionBll extends BusinessBaseBll {
                         singleThreadExecutor = null;
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
                     }
                     isAttachView = false;
                     driver.log("聊天区连乘关闭");
@@ -393,7 +401,7 @@ public class ForumInteractionBll extends BusinessBaseBll {
             detachView();//从容器移除
             maxNum = LivePluginUtil.getPropertyByModeId(mGetInfo, 68, "maxnum");
             // 延时切换视图
-            mContainerLayout.postDelayed(new Runnable() {
+            myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Runs 2200 ms later, after the posted detach has run. The new pager uses

@@ -139,10 +139,12 @@ public abstract class ForumInteractionBll {
             return;
         }
         // A single worker thread counts messages one at a time in arrival order.
-        singleThreadExecutor.execute(new Runnable() {
+        final ExecutorService executor = singleThreadExecutor;
+        executor.execute(new Runnable() {
             @Override
             public void run() {
-                if (msg != null && !TextUtils.isEmpty(msg.trim())) {
+                synchronized (ForumInteractionBll.this) {
+                if (!executor.isShutdown() && msg != null && !TextUtils.isEmpty(msg.trim())) {
                     // Each sender counts at most once until clearData resets the set.
                     if (usersSet.contains(sender)) {
                         mLogger.d("usersSet里存在: " + sender);
@@ -232,6 +234,7 @@ public abstract class ForumInteractionBll {
                         message.obj = newList;
                         message.sendToTarget();
                     }
+                }
                 }
             }
         });
@@ -350,7 +353,7 @@ public abstract class ForumInteractionBll {
         sendMesHandler.sendEmptyMessage(12);
     }
 
-    public void detachView() {
+    public synchronized void detachView() {
         mLogger.d(String.format("detachView: isAttachView=%s, isOpenChat=%s",
                 isAttachView, isOpenChat));
 
