@@ -8,6 +8,7 @@ import android.animation.AnimatorSet;
 import android.animation.LayoutTransition;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -179,12 +180,12 @@ private int key;
                     cacheKeyNum.put(key, number);
                     if (displayElements.get(displayElements.size() - 1).number < number) {//让路
                         removeLastElement(key, number);
-                        LiveMainHandler.getMainHandler().postDelayed(new Runnable() {
+                        LiveMainHandler.getMainHandler().postAtTime(new Runnable() {
                             @Override
                             public void run() {
                                 insertElement(key, number, "2");
                             }
-                        }, 600);
+                        }, this, SystemClock.uptimeMillis() + 600);
                     } else {
                         notifyNextData();
                     }
@@ -464,6 +465,7 @@ private int key;
      * sort and notify the bll.
      */
     public void onDestroy() {
+        LiveMainHandler.getMainHandler().removeCallbacksAndMessages(this);
         displayElements.clear();
         if (insertAnimatorSet != null) {
             insertAnimatorSet.removeAllListeners();

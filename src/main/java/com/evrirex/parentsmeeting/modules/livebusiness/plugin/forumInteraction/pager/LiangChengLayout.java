@@ -6,6 +6,7 @@ import android.animation.AnimatorSet;
 import android.animation.LayoutTransition;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -117,12 +118,12 @@ public class LiangChengLayout extends RelativeLayout {
                     removeLastElement(key, number);
                     // The insert waits 600 ms, the DISAPPEARING duration, so the old row is gone
                     // before the new one scales in.
-                    LiveMainHandler.postDelayed(new Runnable() {
+                    LiveMainHandler.getMainHandler().postAtTime(new Runnable() {
                         @Override
                         public void run() {
                             insertElement(key, number, "2");
                         }
-                    }, 600);
+                    }, this, SystemClock.uptimeMillis() + 600);
                 } else {
                     // Nothing animates here, so completion is signalled at once.
                     notifyNextData();
@@ -450,6 +451,7 @@ public class LiangChengLayout extends RelativeLayout {
     public void onDestroy() {
         // Listeners are removed before cancel, because cancel would otherwise run onAnimationEnd
         // and sort or call notifyNext.
+        LiveMainHandler.removeCallbacksAndMessages(this);
         displayElements.clear();
         if (insertAnimatorSet != null) {
             insertAnimatorSet.removeAllListeners();
