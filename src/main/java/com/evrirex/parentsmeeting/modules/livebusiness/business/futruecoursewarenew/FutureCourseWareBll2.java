@@ -128,14 +128,17 @@ public class FutureCourseWareBll2 extends BusinessBaseBll implements LivePagerBa
             // switches the same dataLoadEntity to its success state.
             DataLoadManager.newInstance().loadDataStyle((Activity) mContext, dataLoadEntity.beginLoading());
         }
-        // Reset on every submission. The callbacks read this field when the reply arrives, so they
-        // see the value from the latest submission.
+        // Reset on every submission. The callbacks use the value captured for their own
+        // submission.
         isUserAnswer = false;
         if (jsonObject != null) {
             isUserAnswer = QuestionAnswerResult.getIsAnswer(jsonObject);
         }
+        final boolean userAnswer = isUserAnswer;
         HttpRequestParams params = new HttpRequestParams();
-        params.setJson(jsonObject.toString());
+        if (jsonObject != null) {
+            params.setJson(jsonObject.toString());
+        }
         liveHttpAction.sendJsonPostDefaultWithAutoRetry(url, params, createRetryParams(),
                 new HttpCallBack(dataLoadEntity, false) {
 
@@ -152,7 +155,7 @@ public class FutureCourseWareBll2 extends BusinessBaseBll implements LivePagerBa
                         FutureCourseWareBll2.this.mLogtf.d("大班未来课件_提交请求成功:equals=" + b);
                         XesLog.d(FutureCourseWareBll2.this.TAG, "submitFutureCourseWare:equals=" + b);
                         h5CoursewarePager2.submitSuccess((JSONObject) responseEntity.getJsonObject(), isForce,
-                                FutureCourseWareBll2.this.isUserAnswer);
+                                userAnswer);
                     }
 
                     @Override
@@ -160,7 +163,7 @@ public class FutureCourseWareBll2 extends BusinessBaseBll implements LivePagerBa
                         super.onPmFailure(error, msg);
                         boolean b = FutureCourseWareBll2.this.h5CoursewarePager2 == h5CoursewarePager2;
                         FutureCourseWareBll2.this.mLogtf.d("大班未来课件_提交请求失败:" + msg + ",equals=" + b);
-                        h5CoursewarePager2.submitFailure(isForce, msg, FutureCourseWareBll2.this.isUserAnswer);
+                        h5CoursewarePager2.submitFailure(isForce, msg, userAnswer);
                     }
 
                     @Override
@@ -172,7 +175,7 @@ public class FutureCourseWareBll2 extends BusinessBaseBll implements LivePagerBa
                         boolean b = FutureCourseWareBll2.this.h5CoursewarePager2 == h5CoursewarePager2;
                         FutureCourseWareBll2.this.mLogtf.d("大班未来课件_提交请求失败:" + responseEntity.getErrorMsg() + ",equals=" + b);
                         h5CoursewarePager2.submitError(isForce, responseEntity.getBusinessCode(),
-                                responseEntity.getErrorMsg(), FutureCourseWareBll2.this.isUserAnswer);
+                                responseEntity.getErrorMsg(), userAnswer);
                     }
 
                 });
