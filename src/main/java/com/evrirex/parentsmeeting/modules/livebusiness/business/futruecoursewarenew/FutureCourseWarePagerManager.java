@@ -606,14 +606,14 @@ public class FutureCourseWarePagerManager {
 
     public void setCourseType(int courseType) {
         this.courseType = courseType;
-        // Only course type 8 installs a switch listener. It removes the current root view, reloads
-        // the current courseware entity and attaches the new pager, in that order.
+        // Only course type 8 installs a switch listener. It removes the current root view, loads
+        // the requested courseware entity and attaches the new pager, in that order.
         if (courseType == 8) {
             questionSwitchToOtherListener = new QuestionSwitchToOtherListener() {
                 @Override
                 public void switchToOther(CourseWarePageEntity pageEntity, int loadType, int time) {
                     mLiveViewAction.removeView(questionAnswerBasePager.getRootView());
-                    loadCourseWare(courseWarePageEntity, false);
+                    loadCourseWare(pageEntity, false);
                     addView();
                 }
             };
