@@ -101,6 +101,7 @@ public class PreWebViewManagerRefactor {
         mLogtf = new LogToFile(mContext, "PreWebViewManager");
         isPreLoad = false;
         this.viewAction = viewAction;
+        this.mGetInfo = getInfo;
         //开关打开才预加载
         if (!isInitModeNeedPreLoad()) return;
         GetOrComputeYearClass yearClass = new GetOrComputeYearClass();
@@ -182,8 +183,7 @@ public class PreWebViewManagerRefactor {
      */
     private boolean isInitModeNeedPreLoad() {
         // The switch is on only when property 98 "androidPreRender" equals "1". It reads mGetInfo,
-        // which is set in preLoadNextWebView or proLoadWebView, not from LoadNextWebView's
-        // argument.
+        // which LoadNextWebView, preLoadNextWebView or proLoadWebView set from their argument.
         String androidPreRender = mGetInfo.getProperties(98, "androidPreRender");
         if (!TextUtils.isEmpty(androidPreRender) && "1".equals(androidPreRender)) {
             return true;
@@ -232,6 +232,7 @@ public class PreWebViewManagerRefactor {
         //判断是否已做
         if (courseWarePageEntity.getIsAnswer() == 1) {
             preLoadNextWebView(mGetInfo, coursewareId, packageId, type);
+            return;
         }
         mCurrentUrl = pageList.get(0).getPreviewPath();
         XesToastUtils.showToast(mContext, "开始预加载未来课件");
@@ -244,7 +245,7 @@ public class PreWebViewManagerRefactor {
         final StringBuilder pageids = new StringBuilder();
         for (int i = 0; i < pageList.size(); i++) {
             pageids.append(pageList.get(i).getId());
-            if (i > pageList.size() - 1) {
+            if (i == pageList.size() - 1) {
             } else {
                 pageids.append(',');
             }
@@ -266,6 +267,9 @@ public class PreWebViewManagerRefactor {
             public void run() {
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 questionAnswerBasePager.getRootView().setVisibility(View.INVISIBLE);
+                if (viewAction == null) {
+                    return;
+                }
                 if(is1v2GroupClass()){
                     viewAction.addView(LiveVideoLevel.LEVEL_SHARE, questionAnswerBasePager.getRootView(), layoutParams);
                 }else{
@@ -369,16 +373,18 @@ public class PreWebViewManagerRefactor {
      * value of -1 means it was never stored.
      */
     private class GetOrComputeYearClass extends AsyncTask<Void, Void, Integer> {
+        private final Context context = mContext;
+
         @Override
         protected Integer doInBackground(Void... voids) {
-            SharedPreferences yearClassPrefs = mContext.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
+            SharedPreferences yearClassPrefs = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
             int yearClass = -1;
             if (yearClassPrefs.contains(PREF_NAME)) {
                 yearClass = yearClassPrefs.getInt(PREF_NAME, -1);
             }
             if (yearClass == -1) {
                 // Compute year class
-                yearClass = YearClass.get(mContext);
+                yearClass = YearClass.get(context);
                 // Save year Class on storage
                 SharedPreferences.Editor editor = yearClassPrefs.edit();
                 editor.putInt(PREF_NAME, yearClass);
