@@ -39,6 +39,8 @@ import org.json.JSONObject;
  */
 public class OldCourseWareLiveBackDriver extends FutureCourseWareLiveBackDriver  {
     private CourseWareHttpManager courseWareHttpManager;
+    private float leftVolume;
+    private float rightVolume;
     /**
      * List view over LiveQueConfig.ptTypeFilters so showQuestion can use contains() for category
      * 1000.
@@ -365,12 +367,12 @@ public class OldCourseWareLiveBackDriver extends FutureCourseWareLiveBackDriver 
         if (playerFragment != null) {
             if (stop) {
                 if (playerFragment.getLeftVolume() > 0) {
-                    playerFragment.getLeftVolume();
-                    playerFragment.getRightVolume();
+                    leftVolume = playerFragment.getLeftVolume();
+                    rightVolume = playerFragment.getRightVolume();
                     playerFragment.setVolume(0, 0);
                 }
-            } else {
-                playerFragment.setVolume(0, 0);
+            } else if (leftVolume > 0 || rightVolume > 0) {
+                playerFragment.setVolume(leftVolume, rightVolume);
             }
         }
     }
