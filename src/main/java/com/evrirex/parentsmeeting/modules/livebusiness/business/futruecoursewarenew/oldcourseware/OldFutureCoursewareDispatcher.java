@@ -360,6 +360,10 @@ public class OldFutureCoursewareDispatcher extends FutureCoursewareDispatcher im
         AppMainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (chineseAiSubjectiveCoursewarePager != null) {
+                    mLiveViewAction.removeView(chineseAiSubjectiveCoursewarePager.getRootView());
+                    chineseAiSubjectiveCoursewarePager.closeView();
+                }
                 chineseAiSubjectiveCoursewarePager = new ChineseAiSubjectiveCoursewarePager(mContext,
                         videoQuestionLiveEntity, mGetInfo, mGetInfo.getId(), videoQuestionLiveEntity.id,
                         videoQuestionLiveEntity.englishH5Entity, videoQuestionLiveEntity.courseware_type,
@@ -501,6 +505,7 @@ public class OldFutureCoursewareDispatcher extends FutureCoursewareDispatcher im
                     if (webRequest != null) {
                         webRequest.releaseWebView();
                     }
+                    h5CoursewarePager = null;
                 }
                 if (chineseAiSubjectiveCoursewarePager != null) {
                     mLiveViewAction.removeView(chineseAiSubjectiveCoursewarePager.getRootView());
