@@ -295,9 +295,12 @@ public class TransformOldToNewUtils {
             object.put("isRight", transformRightValue(stuTestResultJson.getInt("isRight")));
             object.put("panelType", 1);
 
-            // optDouble gives NaN when totalScore is missing, and putting NaN throws
-            // JSONException, so the result then lacks score, isAnswered and list.
-            object.put("score", stuTestResultJson.optDouble("totalScore"));//总分
+            // optDouble gives NaN when totalScore is missing; NaN cannot be put, so score is
+            // then left out.
+            double totalScore = stuTestResultJson.optDouble("totalScore");
+            if (!Double.isNaN(totalScore)) {
+                object.put("score", totalScore);//总分
+            }
             object.put("isAnswered", stuTestResultJson.optInt("isAnswered"));//是否答过题目 0未答 1答了
 
             // Here answerLists is an object holding stuAnswer and rightAnswer arrays, not an array
