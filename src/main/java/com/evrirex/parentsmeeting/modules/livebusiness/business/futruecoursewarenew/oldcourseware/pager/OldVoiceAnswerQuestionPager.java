@@ -149,7 +149,7 @@ public class OldVoiceAnswerQuestionPager extends VoiceAnswerQuestionPager {
                 uploadLOG();
                 startSpeechAssessDelay();
             }
-        } else if (mEntity.getPageList().get(0).getVoiceTest().getType() == 2) {
+        } else if ("2".equals(sType) || (mIsNewArts && "18".equals(sType))) {
             logger.e("  填空题！！！type:");
             if (mPhonemeScores == null || mPhonemeScores.size() == 0) {
                 uploadLOG();
