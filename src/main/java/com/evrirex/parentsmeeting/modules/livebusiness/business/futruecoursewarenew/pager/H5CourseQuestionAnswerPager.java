@@ -484,9 +484,12 @@ public class H5CourseQuestionAnswerPager extends H5FeatureCourseNativeBasePager 
 
             @Override
             public void onError(XesCloudResult result) {
-                // A failed upload only clears the flag and adds nothing to the list. Uploads that
-                // succeeded earlier are still posted by the next trigger.
+                // A failed upload clears the flag and adds nothing to the list. If the answer has
+                // already arrived, uploads that succeeded earlier are posted here.
                 isUploading = false;
+                if (isSpeechFinish) {
+                    postAuidoUrlToServer();
+                }
             }
         });
     }
@@ -512,7 +515,8 @@ public class H5CourseQuestionAnswerPager extends H5FeatureCourseNativeBasePager 
             return;
         }
         SpeechAssessHttpManager speechAssessHttpManager = new SpeechAssessHttpManager(new LiveHttpManager(mContext));
-        speechAssessHttpManager.postAudioUrl(url, mGetInfo, isPlayBack, mAudioUploadParamList, courseWarePageEntity.getInteractIds());
+        speechAssessHttpManager.postAudioUrl(url, mGetInfo, isPlayBack, new ArrayList<>(mAudioUploadParamList), courseWarePageEntity.getInteractIds());
+        mAudioUploadParamList.clear();
     }
 
 }
