@@ -148,10 +148,10 @@ public class H5FeatureCourseNativeBasePager extends QuestionAnswerBasePager {
         if (currentIndex == index) {
             return;
         }
-        currentIndex = index;
         if (index < 0 || index >= pageListInfo.size()) {
             return;
         }
+        currentIndex = index;
         // 加载url
         h5CourseLoadPageView.setBackgroundLoading(false);
         loadUrl();
@@ -573,7 +573,7 @@ public class H5FeatureCourseNativeBasePager extends QuestionAnswerBasePager {
      * @param code
      */
     public void loadCourseWareFailLog(boolean isPreload, String code, int index, String url) {
-        FutureCourseWareSnoLog.snoLoad(mLiveAndBackDebug, interactId, "N", isPreload, "", "", loadSuccessTime - loadStartTime, code, index, courseWarePageEntity.getTemplateId(), courseWarePageEntity.getPageIds(), url);
+        FutureCourseWareSnoLog.snoLoad(mLiveAndBackDebug, interactId, "N", isPreload, "", "", System.currentTimeMillis() - loadStartTime, code, index, courseWarePageEntity.getTemplateId(), courseWarePageEntity.getPageIds(), url);
     }
 
 
