@@ -383,6 +383,7 @@ public class VoiceAnswerQuestionPager extends QuestionAnswerBasePager implements
 
             @Override
             public void onBeginOfSpeech() {
+                isVoicing = true;
                 showSpeechVolumn(true);
                 // The live video is muted while the student speaks. Every exit path (result after
                 // switch, submit, force end, destroy, failure) calls openVolume(true) to undo
@@ -764,7 +765,7 @@ public class VoiceAnswerQuestionPager extends QuestionAnswerBasePager implements
             }
 
             // newSenIdx is the recognised option index, or negative when none matched. With a
-            // score of at least 70 and no match outside a forced end, nothing is submitted and no
+            // score of at least 70 and no match outside a forced end, the audio is uploaded and a
             // retry is scheduled.
             int newSenIdx = resultEntity.getNewSenIdx();
             if (newSenIdx >= 0 || isForceEnd) {
@@ -781,6 +782,9 @@ public class VoiceAnswerQuestionPager extends QuestionAnswerBasePager implements
                     serviceAutoDisableLiveMessage(false);
                     LiveCrashReport.postCatchedException(TAG, e);
                 }
+            } else {
+                uploadLOG();
+                startSpeechAssessDelay();
             }
         }
         // 填空题
