@@ -190,6 +190,9 @@ public class BusinessCourseUtil {
 
     /** isShowUpdateApp for the live room's question entity: the same rule on its first page. */
     public static boolean isShowUpdateApp(com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.CourseWarePageEntity entity) {
+        if (entity.getPageList() == null || entity.getPageList().isEmpty()) {
+            return false;
+        }
         return isShowUpdateApp(toCourseWare(entity));
     }
 
