@@ -166,8 +166,8 @@ public class QuestionNativeAnswerView {
         }
         MyPagerAdapter viewPagerAdapter = new MyPagerAdapter(questions);
         questionAnswerViewpager.setAdapter(viewPagerAdapter);
-        // The pager itself is not moved here. Only the counter and the button state follow
-        // currentIndex.
+        // The pager, the counter and the button state all follow currentIndex.
+        questionAnswerViewpager.setCurrentItem(currentIndex, false);
         questionSwitchAnswerView.updateQuestionAnswerNum(currentIndex);
         questionSwitchAnswerView.setViewEnable();
         mLogtf.d("答题器 更新答题器状态 mInteractId: " + interactId);
