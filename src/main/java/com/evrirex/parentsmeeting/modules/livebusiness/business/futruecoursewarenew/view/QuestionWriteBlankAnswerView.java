@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -50,6 +51,7 @@ public class QuestionWriteBlankAnswerView extends QuestionBaseView implements Qu
     protected boolean isPlayBack;
     private String[] userAnswer;
     private String radio;// 全屏时宽高比
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     /**
      * radio is only used when isH5LoadPage is true, to choose the 4:3 right margin.
@@ -73,7 +75,7 @@ public class QuestionWriteBlankAnswerView extends QuestionBaseView implements Qu
             // Playback attaches the panel to the activity, so mContext must be an Activity there.
             // Live mode only registers the keyboard listener.
             if (isPlayBack) {
-                KeyboardUtil.attach((Activity) mContext, kpSwitchFSPanelLinearLayout, this);
+                keyboardLayoutListener = KeyboardUtil.attach((Activity) mContext, kpSwitchFSPanelLinearLayout, this);
             } else {
                 KeyboardUtil.registKeyboardShowingListener(this);
             }
@@ -109,6 +111,7 @@ public class QuestionWriteBlankAnswerView extends QuestionBaseView implements Qu
                     // margin.
                     int bottom = KeyboardUtil.getValidPanelHeight(mContext) - BusinessLiveUtil.getBottomMargin(mGetInfo);
                     if (params.bottomMargin != bottom) {
+                        params.bottomMargin = bottom;
                         kpSwitchFSPanelLinearLayout.setLayoutParams(params);
                     }
                     kpSwitchFSPanelLinearLayout.setVisibility(View.VISIBLE);
@@ -229,5 +232,9 @@ public class QuestionWriteBlankAnswerView extends QuestionBaseView implements Qu
     public void onDestroy() {
         Loger.d(TAG,"释放资源");
         KeyboardUtil.unRegistKeyboardShowingListener(this);
+        if (keyboardLayoutListener != null) {
+            KeyboardUtil.detach((Activity) mContext, keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
     }
 }
