@@ -413,6 +413,7 @@ public class FutureCourseWareBll extends BusinessBaseBll implements LivePagerBac
                 int rightLabel = steak.optInt("rightLabel");
                 IAchievementAction achievementAction = ProxUtil.getProvide(mContext, IAchievementAction.class);
                 if (achievementAction == null) {
+                    showResultPager(isForce, resultJson);
                     return;
                 }
                 UpdateRequest request = new UpdateRequest();
@@ -456,7 +457,7 @@ public class FutureCourseWareBll extends BusinessBaseBll implements LivePagerBac
 
         @Override
         public void loadCourseWareFail(boolean isPreload, String errInfo, int pageIndex, String url) {
-            FutureCourseWareSnoLog.snoLoad(mLiveAndBackDebug, interactId, "N", isPreload, "", "", loadSuccessTime - loadStartTime, errInfo, pageIndex, courseWarePageEntity.getTemplateId(), courseWarePageEntity.getPageIds(), url);
+            FutureCourseWareSnoLog.snoLoad(mLiveAndBackDebug, interactId, "N", isPreload, "", "", System.currentTimeMillis() - loadStartTime, errInfo, pageIndex, courseWarePageEntity.getTemplateId(), courseWarePageEntity.getPageIds(), url);
         }
 
         @Override
