@@ -219,6 +219,7 @@ public class PreWebViewManager {
         // ids.
         if (isAnswer==1){
             preLoadNextWebView(mGetInfo, coursewareId, packageId,type);
+            return;
         }
         // Stored so that isPreLoad(url) can match against it; the page list must not be empty
         // here.
