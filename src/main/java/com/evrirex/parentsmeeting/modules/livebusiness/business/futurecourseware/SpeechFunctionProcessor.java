@@ -213,9 +213,12 @@ public class SpeechFunctionProcessor {
         freeWaveview();
         openVolume(true);
         closeSpeechPage();
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         if (null != speechUtils) {
             speechUtils.cancel();
@@ -731,14 +734,14 @@ public class SpeechFunctionProcessor {
                 object.put("voiceTime", getInt(resultEntity.getSpeechDuration()) >= voiceTime ? getInt(resultEntity.getSpeechDuration()) : voiceTime);
             } else {
                 // Error numbers 1132 and 1134 show the no-network toast and 1131 the timeout
-                // toast. The error number replaces the status, and score, sentence and text get
-                // fixed fallback values.
-                if (resultEntity.getErrorNo() == 1132 || resultEntity.getErrorNo() == 1134) {
+                // toast. The error number, when there is an entity, replaces the status, and
+                // score, sentence and text get fixed fallback values.
+                if (resultEntity != null && (resultEntity.getErrorNo() == 1132 || resultEntity.getErrorNo() == 1134)) {
                     BigLiveToast.showToast("好像没网了，快检查一下!", false);
-                } else if (resultEntity.getErrorNo() == 1131) {
+                } else if (resultEntity != null && resultEntity.getErrorNo() == 1131) {
                     BigLiveToast.showToast("网络连接超时,请重新测评！", false);
                 }
-                object.put("status", resultEntity.getErrorNo());
+                object.put("status", resultEntity != null ? resultEntity.getErrorNo() : status);
                 object.put("score", 0);
                 object.put("sentenceNo", 1);
                 object.put("voiceTime", voiceTime);
@@ -748,7 +751,7 @@ public class SpeechFunctionProcessor {
             // ["I:90,am:80"]. The array has at most one element and is empty when there are no
             // phoneme scores.
             StringBuilder termsScore = new StringBuilder();
-            if (resultEntity.getLstPhonemeScore() != null && resultEntity.getLstPhonemeScore().size() > 0) {
+            if (resultEntity != null && resultEntity.getLstPhonemeScore() != null && resultEntity.getLstPhonemeScore().size() > 0) {
                 for (int i = 0; i < resultEntity.getLstPhonemeScore().size(); i++) {
                     PhoneScore score = (PhoneScore) resultEntity.getLstPhonemeScore().get(i);
                     if (i > 0) {
