@@ -216,6 +216,9 @@ public class FutureCoursewareDispatcher {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 mLogtf.d("网络拉题数据 " + responseEntity.toString());
+                if (!hasShowQuestion) {
+                    return;
+                }
                 FutureCourseWareSnoLog.snoPopup(mLiveAndBackDebug, mInteractId, false, true, "");
                 JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
                 getQuestionInfoSuccessHandle(jsonObject);
