@@ -57,6 +57,7 @@ public class FutureCourseWareDriver extends LiveBaseBll implements NoticeAction,
 
     @Override
     public void onNotice(String sourceNick, String target, JSONObject data, int type) {
+        preloadNextWebview(type, data);
         switch (type) {
             case 112:
                 if (data == null) {
