@@ -51,6 +51,7 @@ public class FutureCourseWareLiveBackDriver extends LiveBackBaseBll {
             if (mFutureCoursewareDispatcher != null && videoQuestionEntity != null) {
                 questionStopTime = 0;
                 videoQuestionEntity = null;
+                mInteractId = null;
                 mFutureCoursewareDispatcher.closeCourseWare("onPositionChanged:position=" + position);
             }
         }
@@ -64,6 +65,7 @@ public class FutureCourseWareLiveBackDriver extends LiveBackBaseBll {
             mFutureCoursewareDispatcher.closeCourseWare("onQuestionEnd:start=" +
                     question.getvQuestionInsretTime());
             videoQuestionEntity = null;
+            mInteractId = null;
         }
     }
 
@@ -75,6 +77,7 @@ public class FutureCourseWareLiveBackDriver extends LiveBackBaseBll {
             if (mFutureCoursewareDispatcher != null) {
                 mFutureCoursewareDispatcher.closeCourseWare("showQuestion1");
                 videoQuestionEntity = null;
+                mInteractId = null;
             }
         }
 
@@ -105,8 +108,8 @@ public class FutureCourseWareLiveBackDriver extends LiveBackBaseBll {
             String interactId = data.optString("interactionId");
             String eventType = data.optString("eventtype");
             // The same interaction seen again returns after the stop time and entity were updated,
-            // without reloading. mInteractId is never reset, so the id is skipped for the rest of
-            // this driver's life.
+            // without reloading. mInteractId is cleared whenever the courseware is closed, so the
+            // id loads again once it is shown anew.
             if (mInteractId != null && mInteractId.equals(interactId)) {
                 return;
             }
@@ -140,6 +143,7 @@ public class FutureCourseWareLiveBackDriver extends LiveBackBaseBll {
                     if (mFutureCoursewareDispatcher != null) {
                         mFutureCoursewareDispatcher.onDestroy();
                         mFutureCoursewareDispatcher = null;
+                        mInteractId = null;
                     }
                 }
             });
