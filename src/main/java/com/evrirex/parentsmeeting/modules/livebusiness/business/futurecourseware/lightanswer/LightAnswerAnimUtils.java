@@ -88,14 +88,44 @@ public class LightAnswerAnimUtils {
 
         // 形变：1 > 1.12，1.12 > 0.8，0.8 > 1.06，1.06 > 1
         lottieScaleAnim(animatorList, view, 1f, 1.12f, 100, new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (canceled) {
+                    return;
+                }
                 lottieScaleAnim(animatorList, view, 1.12f, 0.8f, 266, new AnimatorListenerAdapter() {
+                    private boolean canceled;
+
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+                        canceled = true;
+                    }
+
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        if (canceled) {
+                            return;
+                        }
                         lottieScaleAnim(animatorList, view, 0.8f, 1.06f, 100, new AnimatorListenerAdapter() {
+                            private boolean canceled;
+
+                            @Override
+                            public void onAnimationCancel(Animator animation) {
+                                canceled = true;
+                            }
+
                             @Override
                             public void onAnimationEnd(Animator animation) {
+                                if (canceled) {
+                                    return;
+                                }
                                 lottieScaleAnim(animatorList, view, 1.06f, 1, 66, animatorListener);
                             }
                         });

@@ -66,7 +66,7 @@ public class LightAnswerAnimUtils {
     /**
      * Four chained scale steps: 1→1.12 in 100 ms, →0.8 in 266, →1.06 in 100, →1 in 66, 532 ms in
      * total. The caller's listener sits only on the last step. Each step starts from the previous
-     * step's onAnimationEnd, which Android also calls after cancel.
+     * step's onAnimationEnd, unless that step was cancelled.
      */
     public static void showLottieAnim(final List<Animator> animatorList, final View view, final AnimatorListener listener) {
         if (view == null || animatorList == null) {
@@ -74,16 +74,46 @@ public class LightAnswerAnimUtils {
         }
         //放大
         lottieScaleAnim(animatorList, view, 1.0f, 1.12f, 100, new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (canceled) {
+                    return;
+                }
                 //缩小
                 lottieScaleAnim(animatorList, view, 1.12f, 0.8f, 266,new AnimatorListenerAdapter() {
+                    private boolean canceled;
+
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+                        canceled = true;
+                    }
+
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        if (canceled) {
+                            return;
+                        }
                         //放大
                         lottieScaleAnim(animatorList, view, 0.8f, 1.06f, 100,new AnimatorListenerAdapter() {
+                            private boolean canceled;
+
+                            @Override
+                            public void onAnimationCancel(Animator animation) {
+                                canceled = true;
+                            }
+
                             @Override
                             public void onAnimationEnd(Animator animation) {
+                                if (canceled) {
+                                    return;
+                                }
                                 //缩小
                                 lottieScaleAnim(animatorList, view, 1.06f, 1.0f, 66,listener);
                             }
