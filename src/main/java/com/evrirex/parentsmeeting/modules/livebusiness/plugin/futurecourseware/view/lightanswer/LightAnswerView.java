@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,6 @@ import com.airbnb.lottie.ImageAssetDelegate;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieImageAsset;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.evrirex.base.live.framework.utils.LiveMainHandler;
 import com.evrirex.lib.frameutils.screen.XesDensityUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LottieEffectInfo;
@@ -67,6 +67,7 @@ public class LightAnswerView extends RelativeLayout implements View.OnClickListe
         super(context, attrs, defStyleAttr);
         mContext = context;
         mAnimatorList = new ArrayList<>();
+        mHandler = new Handler(Looper.getMainLooper());
         initView();
     }
 
@@ -145,7 +146,7 @@ public class LightAnswerView extends RelativeLayout implements View.OnClickListe
                     @Override
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
-                        LiveMainHandler.postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 startGoldAnim(gold, energy);
@@ -265,6 +266,7 @@ public class LightAnswerView extends RelativeLayout implements View.OnClickListe
             return;
         }
         mLottieAnimationView.clearAnimation();
+        mLottieAnimationView.cancelAnimation();
         mLottieAnimationView.removeAllAnimatorListeners();
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
@@ -292,14 +294,14 @@ public class LightAnswerView extends RelativeLayout implements View.OnClickListe
                 super.onAnimationStart(animation);
                 // Digits are added as the slide begins, while alpha is still near 0.
                 setGold(gold);
-                LiveMainHandler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startEnergyAnim(energy);
                     }
                 }, 500);
                 //动画开始650ms后消失
-                LiveMainHandler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startGoldAnimDismiss();
@@ -344,7 +346,7 @@ public class LightAnswerView extends RelativeLayout implements View.OnClickListe
                 super.onAnimationStart(animation);
                 setEnergy(energy);
                 //动画开始650ms后消失
-                LiveMainHandler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startEnergyAnimDismiss();
