@@ -286,6 +286,10 @@ public class OldFutureCoursewareDispatcher extends FutureCoursewareDispatcher im
         AppMainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (chineseAiSubjectiveCoursewarePager != null) {
+                    mLiveViewAction.removeView(chineseAiSubjectiveCoursewarePager.getRootView());
+                    chineseAiSubjectiveCoursewarePager.closeView();
+                }
                 chineseAiSubjectiveCoursewarePager = new ChineseAiSubjectiveCoursewarePager(mContext, videoQuestionLiveEntity, mGetInfo,
                         mGetInfo.getId(), videoQuestionLiveEntity.id, videoQuestionLiveEntity.englishH5Entity,
                         videoQuestionLiveEntity.courseware_type, videoQuestionLiveEntity.nonce, mGetInfo.getIsArts(),
@@ -412,6 +416,7 @@ public class OldFutureCoursewareDispatcher extends FutureCoursewareDispatcher im
                     if (webViewRequest != null) {
                         webViewRequest.releaseWebView();
                     }
+                    h5CoursewarePager = null;
                 }
                 if (chineseAiSubjectiveCoursewarePager != null) {
                     mLiveViewAction.removeView(chineseAiSubjectiveCoursewarePager.getRootView());
