@@ -92,7 +92,7 @@ public class TransformOldToNewUtils {
                                 } else {
                                     //填空题
                                     JSONArray jsonArrayUser = split1.optJSONArray("blank");
-                                    if (jsonArrayUser.length() > j) {
+                                    if (jsonArrayUser != null && jsonArrayUser.length() > j) {
                                         splitObj.put("userAnswer", jsonArrayUser.getString(j));
                                     } else {
                                         splitObj.put("userAnswer", "");
