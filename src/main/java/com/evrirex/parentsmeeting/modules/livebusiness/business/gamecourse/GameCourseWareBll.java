@@ -138,6 +138,7 @@ public class GameCourseWareBll {
             mPager = null;
         }
         mLogToFile.d("开始加载课件，mPager为空");
+        isLoadComplete = false;
         mPager = new GameCourseWarePager(mContext, mGetInfo.getId(), mPageIds, onMessage);
         // Kept only for the load logs sent from onMessage.
         startLoadPageIndex = pageIndex;
@@ -302,7 +303,7 @@ public class GameCourseWareBll {
                         GameCourseWareLog.sno2_4(mLiveAndBackDebug, mTemplateId
                                 , mPageIds, "" + startLoadPageIndex
                                 , previewUrl
-                                , model.optJSONObject("data").toString()
+                                , String.valueOf(model.optJSONObject("data"))
                                 , model.optString("loadStatus")
                                 , mInteractId);
                         logIndex++;

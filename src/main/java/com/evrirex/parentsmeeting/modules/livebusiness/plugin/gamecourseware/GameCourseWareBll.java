@@ -176,6 +176,7 @@ public class GameCourseWareBll {
             mPager = null;
         }
         mLogToFile.d("开始加载课件，mPager为空");
+        isLoadComplete = false;
         mPager = new GameCourseWarePager(mContext, mDLLogger, mDriver.getLiveRoomProvider(),
                 mDataStorage.getPlanInfo().getId(), mPageIds, onMessage);
 
@@ -525,7 +526,7 @@ public class GameCourseWareBll {
                     // logIndex starts at 1, so at most 20 "loadStatus" messages are logged.
                     if (logIndex <= 20) {
                         GameCourseWareLog.sno2_4(mDLLogger, mTemplateId, mPageIds, "" + startLoadPageIndex, previewUrl,
-                                data.optJSONObject("data").toString(), data.optString("loadStatus"), mInteractId);
+                                String.valueOf(data.optJSONObject("data")), data.optString("loadStatus"), mInteractId);
                         logIndex++;
                     }
                 }
