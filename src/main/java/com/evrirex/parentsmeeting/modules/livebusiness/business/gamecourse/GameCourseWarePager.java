@@ -110,6 +110,7 @@ public class GameCourseWarePager extends BaseCoursewareNativePager {
      * The root view is removed before its web view is destroyed.
      */
     public void releaseCourseWare(LiveViewAction liveViewAction) {
+        LiveMainHandler.removeCallbacks(showTimeOutDialogRunnable);
         liveViewAction.removeView(getRootView());
         wvSubjectWeb.destroy();
     }

@@ -109,6 +109,7 @@ public class GameCourseWarePager extends BaseCoursewareNativePager {
         }
 
         public void releaseCourseWare() {
+            LiveMainHandler.removeCallbacks(showTimeOutDialogRunnable);
             mLiveRoomProvider.removeView(this);
             wvSubjectWeb.destroy();
         }
