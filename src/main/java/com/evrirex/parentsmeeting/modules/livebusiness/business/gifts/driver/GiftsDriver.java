@@ -81,13 +81,15 @@ public class GiftsDriver extends LiveBaseBll implements NoticeAction, TopicActio
     TimerTask task = new TimerTask() {
         @Override
         public void run() {
-            time--;
-            // The message is sent only when time reaches exactly 0, so a reset brings one close
-            // per countdown; later ticks push time below zero without sending.
-            if (time == 0) {
-                Message message = new Message();
-                message.obj = 1;
-                handler.sendMessage(message);
+            synchronized (GiftsDriver.this) {
+                time--;
+                // The message is sent only when time reaches exactly 0, so a reset brings one close
+                // per countdown; later ticks push time below zero without sending.
+                if (time == 0) {
+                    Message message = new Message();
+                    message.obj = 1;
+                    handler.sendMessage(message);
+                }
             }
         }
     };
@@ -174,7 +176,9 @@ public class GiftsDriver extends LiveBaseBll implements NoticeAction, TopicActio
             GiftBusinessLog.sno5_3(contextLiveAndBackDebug, mGiftEntity.getInteractId());
             // Each 10110 notice restarts the countdown, so the thumbs-up stays up until three
             // ticks pass with no new notice.
-            time = 3;
+            synchronized (this) {
+                time = 3;
+            }
 
             // A TimerTask can be scheduled only once, so the repeating one-second countdown starts
             // on the first 10110 and later notices only reset time.
