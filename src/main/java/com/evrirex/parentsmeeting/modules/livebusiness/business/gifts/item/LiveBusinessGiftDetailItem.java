@@ -22,8 +22,8 @@ import com.evrirex.ui.adapter.ViewHolder;
 public class LiveBusinessGiftDetailItem implements RItemViewInterface<GiftsDetailEntity> {
 
 	/**
-	 * Fallback icons, indexed by list position, so default-icon items are expected in positions 0
-	 * to 2.
+	 * Fallback icons, indexed by list position; positions beyond the last entry use the last
+	 * icon.
 	 */
 	public int[] flowsDrawTips = new int[]{R.drawable.bg_live_business_flower_small,
 			R.drawable.bg_live_business_flower_middle, R.drawable.bg_live_business_flower_big};
@@ -65,7 +65,7 @@ public class LiveBusinessGiftDetailItem implements RItemViewInterface<GiftsDetai
 		// Uses the bundled flower drawable when there is no image URL or the item is marked
 		// default, even if a URL exists.
 		if (TextUtils.isEmpty(giftsDetailEntity.getImage()) || giftsDetailEntity.isDefault()) {
-			ImageLoader.with(ContextManager.getContext()).load(flowsDrawTips[position]).into(ivGiftIcon);
+			ImageLoader.with(ContextManager.getContext()).load(flowsDrawTips[Math.min(position, flowsDrawTips.length - 1)]).into(ivGiftIcon);
 		} else {
 			ImageLoader.with(ContextManager.getContext()).load(giftsDetailEntity.getImage()).into(ivGiftIcon);
 		}

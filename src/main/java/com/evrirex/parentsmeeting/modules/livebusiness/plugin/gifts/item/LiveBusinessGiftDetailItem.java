@@ -36,7 +36,8 @@ public class LiveBusinessGiftDetailItem implements RItemViewInterface<GiftsDetai
 
 
     /**
-     * Fallback icons are indexed by list position, so only positions 0 to 2 have one.
+     * Fallback icons are indexed by list position; positions beyond the last entry use the last
+     * icon.
      */
     public int[] flowsDrawTips = new int[]{R.drawable.bg_live_business_flower_small, R.drawable.bg_live_business_flower_middle,
             R.drawable.bg_live_business_flower_big,};
@@ -83,7 +84,7 @@ public class LiveBusinessGiftDetailItem implements RItemViewInterface<GiftsDetai
         if (!TextUtils.isEmpty(detailEntity.getImage()) && !detailEntity.isDefault()) {
             ImageLoader.with(ContextManager.getContext()).load(detailEntity.getImage()).into(ivGiftIcon);
         } else {
-            ImageLoader.with(ContextManager.getContext()).load(flowsDrawTips[position]).into(ivGiftIcon);
+            ImageLoader.with(ContextManager.getContext()).load(flowsDrawTips[Math.min(position, flowsDrawTips.length - 1)]).into(ivGiftIcon);
         }
 
         //选中和未选中状态
