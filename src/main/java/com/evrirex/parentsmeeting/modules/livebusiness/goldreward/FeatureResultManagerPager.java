@@ -282,6 +282,9 @@ public class FeatureResultManagerPager extends BaseLivePluginView {
      * @return true，关闭成功，false，关闭失败
      */
     public boolean removeCurrentResultShowNow() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (goldEnergyToast != null) {
             goldEnergyToast.destroy();
         }

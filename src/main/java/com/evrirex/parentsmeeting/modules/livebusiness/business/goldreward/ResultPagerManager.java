@@ -182,7 +182,10 @@ public class ResultPagerManager {
      */
     public boolean removeCurrentResultShowNow() {
         // Removes every pending post on mainHandler, including a delayed removal queued by
-        // removeCurrentResultShowDelayForSafe. The countdown timer is left running.
+        // removeCurrentResultShowDelayForSafe. The countdown timer is cancelled as well.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (goldEnergyToastView != null) {
             goldEnergyToastView.destroy();
             goldEnergyToastView = null;

@@ -445,6 +445,9 @@ public class ResultPager implements View.OnClickListener {
      * @return 始终返回 true
      */
     public boolean removeCurrentResultShowNow() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (hasResultView()) {
             if (animationBusiness == null) {
                 animationBusiness = new AnimationBusiness(mContext);

@@ -243,6 +243,9 @@ public class FeatureResultManagerPager {
      * 立即销毁金币奖励提示并清除待执行的任务
      */
     public boolean removeCurrentResultShowNow() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (goldEnergyToast != null) {
             goldEnergyToast.destroy();
         }
