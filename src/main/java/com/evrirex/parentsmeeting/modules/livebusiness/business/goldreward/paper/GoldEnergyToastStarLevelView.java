@@ -33,6 +33,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveSoundPool;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -138,9 +139,22 @@ public class GoldEnergyToastStarLevelView extends GoldEnergyBaseToastView implem
             if (key > 3 || key < 0) {
                 return false;
             }
-            testResultJson.optInt("panelType");
-            testResultJson.optJSONArray("pageResults");
-            tip = isEnglish ? "Try Next Time" : "要认真答题哦！";
+            int panelType = testResultJson.optInt("panelType");
+            JSONArray pageResults = testResultJson.optJSONArray("pageResults");
+            int tipIndex = Math.max(key - 1, 0);
+            if (isEnglish) {
+                tip = tipEnglish[tipIndex];
+            } else if (panelType == 3) {
+                tip = tipNoRightQuestion[tipIndex];
+            } else if (panelType == 2) {
+                tip = tipSingleQuestion[tipIndex];
+            } else if (pageResults != null && pageResults.length() > 1) {
+                tip = tipMoreQuestion[tipIndex];
+            } else if (pageResults != null && pageResults.length() == 1) {
+                tip = tipSingleQuestion[tipIndex];
+            } else {
+                tip = tipNoRightQuestion[tipIndex];
+            }
         }
         startResultAnim(key, goldNum, energyNum, tip, testResultJson);
         final RelativeLayout.LayoutParams params =
