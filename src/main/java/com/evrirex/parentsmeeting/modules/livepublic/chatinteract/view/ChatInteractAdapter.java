@@ -37,6 +37,7 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
      * times this count.
      */
     private int AnimTagNum = 0;
+    private final Handler mHandler = new Handler();
 
     public ChatInteractAdapter(Context content, ArrayList<ChatInteractBean> arrayList) {
         this.mContext = content;
@@ -50,18 +51,22 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
         // The row stays hidden until dealItemData fills it, so a delayed row doesn't show a
         // recycled holder's old content in the meantime.
         holder.relativeLayout.setVisibility(View.GONE);
+        if (holder.pendingTask != null) {
+            mHandler.removeCallbacks(holder.pendingTask);
+            holder.pendingTask = null;
+        }
 
         if (commentShowBean.showAnim) {
             // Delay = AnimTagNum * 500 ms. The first three animated rows appear at 0, 500 and 1000
             // ms.
-            new Handler().postDelayed(new Runnable() {
+            holder.pendingTask = new Runnable() {
                 @Override
                 public void run() {
+                    holder.pendingTask = null;
                     dealItemData(holder, commentShowBean);
                 }
-            }, AnimTagNum * 500);
-            // Scroll rebinds of animated rows also raise the count, so delays keep growing until
-            // the next reset.
+            };
+            mHandler.postDelayed(holder.pendingTask, AnimTagNum * 500);
             AnimTagNum++;
         } else {
             dealItemData(holder, commentShowBean);
@@ -86,6 +91,7 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
         if (commentShowBean.showAnim) {
             //执行动画
             holder.relativeLayout.startAnimation(toLeft);
+            commentShowBean.showAnim = false;
         }
         // Made visible after startAnimation so the row appears on the animation's first frame.
         holder.relativeLayout.setVisibility(View.VISIBLE);
@@ -113,6 +119,7 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
      */
     public void refreshList(ArrayList<ChatInteractBean> arrayList) {
         // Reset so the first animated row of the new list appears without delay.
+        mHandler.removeCallbacksAndMessages(null);
         AnimTagNum = 0;
         for (int i = 0; i < arrayList.size() && i < mArrayList.size(); i++) {
             if (mArrayList.get(i) != null && arrayList.get(i) != null) {
@@ -126,6 +133,7 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
     }
 
     public void clear() {
+        mHandler.removeCallbacksAndMessages(null);
         AnimTagNum = 0;
         mArrayList.clear();
     }
@@ -135,6 +143,7 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
         private RelativeLayout relativeLayout;
         private ImageView commentShowType;
         private RecyclerView commentShowTime;
+        private Runnable pendingTask;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -32,6 +32,8 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
      */
     private int AnimTagNum = 0;
 
+    private final Handler mHandler = new Handler();
+
     public ChatInteractAdapter(Context context, ArrayList<ChatInteractBean> array) {
         // The adapter keeps its own list, so later changes to the caller's list do not change the
         // rows.
@@ -48,6 +50,8 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
 
         private RecyclerView commentShowTime;
 
+        private Runnable pendingTask;
+
         public ViewHolder(View itemView) {
             super(itemView);
             relativeLayout = itemView.findViewById(R.id.rl_livebusiness_lec_chatinteract_root);
@@ -62,15 +66,21 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
         // The row is hidden until dealItemData runs, so a recycled holder shows nothing while its
         // delayed reveal is pending.
         holder.relativeLayout.setVisibility(View.GONE);
+        if (holder.pendingTask != null) {
+            mHandler.removeCallbacks(holder.pendingTask);
+            holder.pendingTask = null;
+        }
         if (commentShowBean.showAnim) {
             // Stagger animated items 500ms apart
-            final Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            final Handler handler = mHandler;
+            holder.pendingTask = new Runnable() {
                 @Override
                 public void run() {
+                    holder.pendingTask = null;
                     dealItemData(holder, commentShowBean);
                 }
-            }, 500 * AnimTagNum);
+            };
+            handler.postDelayed(holder.pendingTask, 500 * AnimTagNum);
             AnimTagNum++;
         } else {
             dealItemData(holder, commentShowBean);
@@ -92,6 +102,7 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
         Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.anmi_livebusiness_lec_show_view);
         if (commentShowBean.showAnim) {
             holder.relativeLayout.startAnimation(anim);
+            commentShowBean.showAnim = false;
         }
         holder.relativeLayout.setVisibility(View.VISIBLE);
     }
@@ -113,6 +124,7 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
      * showAnim flags are set on the caller's beans, not on copies.
      */
     public void refreshList(ArrayList<ChatInteractBean> arrayList) {
+        mHandler.removeCallbacksAndMessages(null);
         AnimTagNum = 0;
         // Items whose type is unchanged at the same position are not animated again
         for (int i = 0; i < arrayList.size(); i++) {
@@ -130,6 +142,7 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
     }
 
     public void clear() {
+        mHandler.removeCallbacksAndMessages(null);
         AnimTagNum = 0;
         mArrayList.clear();
     }

@@ -35,6 +35,7 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
     private ArrayList<ChatInteractBean> mArrayList = new ArrayList<>();
     private int AnimTagNum = 0;
     private Rect msgRect;
+    private final Handler mHandler = new Handler();
 
     public ChatInteractAdapter(Context context, ArrayList<ChatInteractBean> list, Rect msgRect) {
         this.mContext = context;
@@ -49,15 +50,21 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
         final ChatInteractBean commentShowBean = mArrayList.get(position);
         //因为有动画效果，所以需要先隐藏，后需要显示
         viewHolder.relativeLayout.setVisibility(View.GONE);
+        if (viewHolder.pendingTask != null) {
+            mHandler.removeCallbacks(viewHolder.pendingTask);
+            viewHolder.pendingTask = null;
+        }
         if (commentShowBean.showAnim) {
             //做动画的话加个延迟展示，不用同时出现太奇怪
-            new Handler().postDelayed(new Runnable() {
+            viewHolder.pendingTask = new Runnable() {
                 @Override
                 public void run() {
+                    viewHolder.pendingTask = null;
                     dealItemData(viewHolder, commentShowBean);
                 }
-                //这里延迟时间累加
-            }, AnimTagNum * 500);
+            };
+            //这里延迟时间累加
+            mHandler.postDelayed(viewHolder.pendingTask, AnimTagNum * 500);
             AnimTagNum = AnimTagNum + 1;
         } else {
             dealItemData(viewHolder, commentShowBean);
@@ -79,6 +86,7 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
         Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.anmi_livebusiness_lec_show_view);
         if (commentShowBean.showAnim) {
             viewHolder.relativeLayout.startAnimation(animation);
+            commentShowBean.showAnim = false;
         }
         viewHolder.relativeLayout.setVisibility(View.VISIBLE);
     }
@@ -101,6 +109,7 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
         private ImageView commentShowType;
         private RecyclerView commentShowTime;
         private RelativeLayout relativeLayout;
+        private Runnable pendingTask;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -113,6 +122,7 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
     //刷新列表数据
     public void refreshList(ArrayList<ChatInteractBean> arrayList) {
         // Resets the stagger so the next round of binds starts again at no delay.
+        mHandler.removeCallbacksAndMessages(null);
         AnimTagNum = 0;
         //对有动画的做下对比
         for (int i = 0; i < arrayList.size(); i++) {
@@ -138,6 +148,7 @@ public class ChatInteractAdapter extends RecyclerView.Adapter<ChatInteractAdapte
 
     //清空列表
     public void clear() {
+        mHandler.removeCallbacksAndMessages(null);
         AnimTagNum = 0;
         mArrayList.clear();
     }
