@@ -83,6 +83,23 @@ public class LecChatInteractPluginTest {
         assertNull(find(root));
     }
 
+    /** A second discussion the teacher opens takes the student's answer again. */
+    @Test
+    public void aSecondDiscussionTakesTheAnswerAgain() throws Exception {
+        enter("4553");
+        say("{\"type\":\"520\",\"status\":1,\"interactionId\":\"c1\"}");
+        idle();
+        MessageActionBridge.sendMessage(LecChatInteractPluginTest.class, "{\"msg\":\"a\"}");
+        waitFor(() -> server.asked.contains("/chat/interact"));
+        say("{\"type\":\"520\",\"status\":2,\"interactionId\":\"c1\"}");
+        say("{\"type\":\"520\",\"status\":1,\"interactionId\":\"c3\"}");
+        idle();
+        MessageActionBridge.sendMessage(LecChatInteractPluginTest.class, "{\"msg\":\"b\"}");
+        waitFor(() -> server.asked.stream().filter("/chat/interact"::equals).count() == 2);
+        String second = server.bodies.get(server.asked.lastIndexOf("/chat/interact"));
+        assertTrue(second, second.contains("\"inter_id\":\"c3\"") && second.contains("\"inter_answer\":\"B\""));
+    }
+
     /**
      * On a landscape phone the discussion the teacher opens (the room's chat_interact) lists the
      * answers as the teacher counts them (status 4): each answer's letter, then its count in

@@ -250,8 +250,8 @@ public class ChatInteractIRCBll extends LiveBaseBll implements NoticeAction, Top
     }
 
     /**
-     * The submission and praise flags are reset only in onTopic, not here. If the id is missing,
-     * the previous id stays.
+     * The submission and praise flags and the stored answer are reset here, as in onTopic. If the
+     * id is missing, the previous id stays.
      */
     private void openInteract(JSONObject data) {
         try {
@@ -260,6 +260,9 @@ public class ChatInteractIRCBll extends LiveBaseBll implements NoticeAction, Top
             e.printStackTrace();
         }
         mIsOpen = true;
+        mHasPraise = false;
+        mHasSubmit = false;
+        mMyAnswer = null;
         StableLogHashMap logHashMap = defaultLogMap("discussOn");
         logHashMap.addSno("1.11");
         umsAgentDebugInter(eventid, logHashMap.getData());

@@ -137,8 +137,8 @@ public class LecChatInteractDriver extends BaseLivePluginDriver implements Obser
         }
         msg = filterMsg(msg);
         if (msg != null) {
-            // Only the first valid answer of a round is kept. onTopic clears this flag when a new
-            // round starts.
+            // Only the first valid answer of a round is kept. onTopic and openInteract clear this
+            // flag when a new round starts.
             if (mHasSubmit) {
                 return;
             }
@@ -276,6 +276,9 @@ public class LecChatInteractDriver extends BaseLivePluginDriver implements Obser
             e.printStackTrace();
         }
         mIsOpen = true;
+        mHasPraise = false;
+        mHasSubmit = false;
+        mMyAnswer = null;
         StableLogHashMap stableLogHashMap = defaultLogMap("discussOn");
         stableLogHashMap.addSno("1.11");
         mLiveRoomProvider.getDLLogger().log2SnoClick(eventid, stableLogHashMap.getData());
