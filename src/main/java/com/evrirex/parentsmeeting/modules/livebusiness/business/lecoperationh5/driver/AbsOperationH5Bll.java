@@ -135,6 +135,7 @@ public abstract class AbsOperationH5Bll {
                     // Clearing the field lets the next showPager build a new pager and load the
                     // URL again.
                     mOperationH5Pager = null;
+                    h5Loaded = false;
                 }
             }
         });
@@ -183,7 +184,7 @@ public abstract class AbsOperationH5Bll {
             LiveVideoPoint.getInstance().addVideoSizeChangeAndCall(mContext, new LiveVideoPoint.VideoSizeChange() {
                 @Override
                 public void videoSizeChange(LiveVideoPoint liveVideoPoint) {
-                    if (!mLiveBll.isInTraningMode()) {
+                    if (mOperationH5Pager != null && !mLiveBll.isInTraningMode()) {
                         mLiveBll.removeView(mOperationH5Pager.getRootView());
                         mLiveBll.addView(getViewLevel(), mOperationH5Pager.getRootView(), getLayoutParams(liveVideoPoint));
                     }
