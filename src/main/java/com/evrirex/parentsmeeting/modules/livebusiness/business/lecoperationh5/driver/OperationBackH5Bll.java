@@ -168,7 +168,7 @@ public class OperationBackH5Bll extends LiveBackBaseBll implements IOperationH5P
             JSONObject object = new JSONObject();
             object.putOpt("activity_publish", properties);
             // Before the page has loaded, a show opens the pager and parks the payload for
-            // h5Loaded() to send. An end before load is dropped.
+            // h5Loaded() to send. An end before load clears the parked payload.
             if (h5Loaded) {
                 String cmd = JsUtils.generateTopicJsCmd(object.toString());
                 mOperationH5Pager.executeJsCmd(cmd);
@@ -181,6 +181,8 @@ public class OperationBackH5Bll extends LiveBackBaseBll implements IOperationH5P
                 });
                 // Only one payload is kept, so a second show before load replaces the first.
                 mPaddingQuestion = object.toString();
+            } else {
+                mPaddingQuestion = null;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -277,6 +279,7 @@ public class OperationBackH5Bll extends LiveBackBaseBll implements IOperationH5P
                     mOperationH5Pager.onDestroy();
                     removeView(mOperationH5Pager.getRootView());
                     mOperationH5Pager = null;
+                    h5Loaded = false;
                 }
             }
         });
