@@ -102,6 +102,7 @@ public class OperationH5Pager extends LiveBasePager {
     private IOperationH5PageAction mControllerAction;
     private RelativeLayout mSoftKeyboard;
     private SoftKeyboardAction mSoftKeyboardH5;
+    private String mKeyboardCallBack;
     private boolean isError;
     private boolean isSuccess;
     private String mUrl;
@@ -115,7 +116,7 @@ public class OperationH5Pager extends LiveBasePager {
     String action = "{\"type\":\"524\",\"active\":[{\"status\":\"on\",\"publishType\": 2,\"showSecs\":10,\"msg\":\"讲解中\",\"info\":{\"bizid\":1,\"id\":14,\"name\":\"优选课全屏\",\"createTime\":1583800388,\"teacherUrl\":\"https://www.school.example/ad.php?source=223035301&site_id=1003&adsite_id=2077224\",\"studentUrl\":\"https://www.school.example/ad.php?source=223035301&site_id=1003&adsite_id=2077224\",\"thumbnail\":\"https://img.school.example/2020/03/10/15838003485737.png\",\"layoutStyle\":2,\"closeType\":3,\"showSecs\":0}}]}";
     String action2 = "{\"status\":\"off\",\"active\":[{\"status\":\"off\",\"info\":{\"bizid\":3},\"publishType\":3},{\"status\":\"on\",\"info\":{\"oldPrice\":88,\"id\":0,\"newPrice\":888,\"title\":\"测试其他课\",\"href\":\"appscheme://xrsApp?m=browser&d={\"p\":{\"url\":\"https%3A%2F%2Fwww.baidu.com\"}}\",\"teacherName\":\"aaa\",\"bizid\":2},\"publishType\":3}]}";
     String action3 = "{\"status\":\"off\",\"active\":[{\"status\":\"off\",\"info\":{\"bizid\":3},\"publishType\":3},{\"status\":\"on\",\"info\":{\"oldPrice\":88,\"id\":0,\"newPrice\":888,\"title\":\"测试其他课\",\"href\":\"appscheme:\\/\\/xrsApp?m=browser&d={\\\"p\\\":{\\\"url\\\":\\\"https%3A%2F%2Fwww.baidu.com\\\"}}\",\"teacherName\":\"aaa\",\"bizid\":2},\"publishType\":3}]}";
-    private boolean isLoadSuccess;
+    private volatile boolean isLoadSuccess;
     private boolean isRunningUserType = false;
     private boolean isRunningSendTakeSeatTime = false;
     private boolean isEnterDynamicEnd = false;
@@ -341,6 +342,13 @@ public class OperationH5Pager extends LiveBasePager {
         }
         //打开相机
         Intent intent = buildCameraIntent();
+        if (intent == null) {
+            if (mValueCallback != null) {
+                mValueCallback.onReceiveValue(null);
+                mValueCallback = null;
+            }
+            return;
+        }
         ((Activity) mContext).startActivityForResult(intent, CAMERA_REQUEST_CODE);
         MajorTeacherLog.log("打开相机");
     }
@@ -348,7 +356,7 @@ public class OperationH5Pager extends LiveBasePager {
     private void openSelector(WebChromeClient.FileChooserParams fileChooserParams) {
         Intent camIntent = buildCameraIntent();
         Intent galleryIntent = bulidImageIntent(fileChooserParams);
-        Intent[] resultIntentList = (camIntent != null) ? new Intent[]{camIntent} : new Intent[2];
+        Intent[] resultIntentList = (camIntent != null) ? new Intent[]{camIntent} : new Intent[0];
 
         Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
         chooserIntent.putExtra(Intent.EXTRA_INTENT, galleryIntent);
@@ -589,6 +597,9 @@ public class OperationH5Pager extends LiveBasePager {
             webFunctionProvider.sendToWeb(action);
         } else {
             sendToWebQueue.offer(action);
+            if (isLoadSuccess && sendToWebQueue.remove(action)) {
+                webFunctionProvider.sendToWeb(action);
+            }
         }
     }
 
@@ -873,6 +884,7 @@ public class OperationH5Pager extends LiveBasePager {
         if (null == visibleEvent || visibleEvent.getType() != 1 || null == mView || null == visibleEvent.getJSONObject()) return;
         int maxTextLength = visibleEvent.getJSONObject().optInt("maxTextLength");
         final String callBack = visibleEvent.getJSONObject().optString("callback");
+        mKeyboardCallBack = callBack;
         // The keyboard view and its listener are created once. Later events only re-initialise the
         // length limit and show it again.
         if (null == mSoftKeyboardH5) {
@@ -880,11 +892,11 @@ public class OperationH5Pager extends LiveBasePager {
             mSoftKeyboardH5 = new SoftKeyboardH5(mSoftKeyboard, mContext, new OnInputCompleteListener() {
                 @Override
                 public void onComplete(String inputText) {
-                    if (webFunctionProvider != null && !TextUtils.isEmpty(callBack)) {
+                    if (webFunctionProvider != null && !TextUtils.isEmpty(mKeyboardCallBack)) {
                         try {
                             JSONObject object = new JSONObject();
                             object.put("inputText", inputText);
-                            webFunctionProvider.jsCallBack(callBack, object.toString());
+                            webFunctionProvider.jsCallBack(mKeyboardCallBack, object.toString());
                             MajorTeacherLog.log("拍照返回数据给前端：pushTakePhoto");
                         } catch (JSONException e) {
                             e.printStackTrace();

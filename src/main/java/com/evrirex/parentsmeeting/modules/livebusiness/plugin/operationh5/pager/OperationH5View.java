@@ -66,7 +66,7 @@ public class OperationH5View extends BaseLivePluginView {
     private CacheWebView cwvWeb;
     private X5TouchEventConsumer touchEventConsumer;
 
-    private boolean isLoadSuccess;
+    private volatile boolean isLoadSuccess;
     private boolean isSuccess;
     private boolean isError;
 
@@ -83,6 +83,7 @@ public class OperationH5View extends BaseLivePluginView {
     private boolean isOldUser;
 
     private RelativeLayout mSoftKeyboard;
+    private String mKeyboardCallBack;
     private SoftKeyboardAction mSoftKeyboardH5;
     private String waitingJumpUri;
     private final Queue<String> sendToWebQueue = new ConcurrentLinkedQueue<>();
@@ -287,6 +288,13 @@ public class OperationH5View extends BaseLivePluginView {
             return;
         }
         Intent intent = buildCameraIntent();
+        if (intent == null) {
+            if (mValueCallback != null) {
+                mValueCallback.onReceiveValue(null);
+                mValueCallback = null;
+            }
+            return;
+        }
 
         ((Activity) mContext).startActivityForResult(intent, CAMERA_REQUEST_CODE);
     }
@@ -301,7 +309,7 @@ public class OperationH5View extends BaseLivePluginView {
                     cameraIntent
             };
         } else {
-            intents = new Intent[2];
+            intents = new Intent[0];
         }
 
         Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
@@ -573,6 +581,9 @@ public class OperationH5View extends BaseLivePluginView {
             webFunctionProvider.sendToWeb(json);
         } else {
             sendToWebQueue.offer(json);
+            if (isLoadSuccess && sendToWebQueue.remove(json)) {
+                webFunctionProvider.sendToWeb(json);
+            }
         }
     }
 
@@ -599,13 +610,14 @@ public class OperationH5View extends BaseLivePluginView {
     }
 
     public void onShowSoftKeyboard(int maxTextLength, final String callBack) {
+        mKeyboardCallBack = callBack;
         if (mSoftKeyboardH5 == null) {
             mSoftKeyboard = (RelativeLayout) findViewById(R.id.rl_soft_keyboard);
             mSoftKeyboardH5 = new SoftKeyboardH5(mSoftKeyboard, mContext, new OnInputCompleteListener() {
                 @Override
                 public void onComplete(String text) {
-                    if (webFunctionProvider != null && !TextUtils.isEmpty(callBack)) {
-                        webFunctionProvider.jsCallBack(callBack, NativeEventFactory.createInputText(text).toString());
+                    if (webFunctionProvider != null && !TextUtils.isEmpty(mKeyboardCallBack)) {
+                        webFunctionProvider.jsCallBack(mKeyboardCallBack, NativeEventFactory.createInputText(text).toString());
                     }
                 }
             });
