@@ -84,7 +84,7 @@ public class LiveWebJsProvider extends WebJsProvider {
         try {
             jsonObject = new JSONObject(json);
             final JSONArray names = jsonObject.names();
-            for (int i = 0; i < names.length(); i++) {
+            for (int i = 0; names != null && i < names.length(); i++) {
                 String key = names.getString(i);
                 params.put(key, jsonObject.getString(key));
             }
@@ -139,6 +139,7 @@ public class LiveWebJsProvider extends WebJsProvider {
             entity.setWxMiniProgramType(wxMiniProgramType);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         LiveMainHandler.post(new Runnable() {
