@@ -222,7 +222,11 @@ public class HalfBodyLiveMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 if (title_id != null) {
                     if (!title_id.equals("")) {
-                        parseInt = Integer.parseInt(title_id);
+                        try {
+                            parseInt = Integer.parseInt(title_id);
+                        } catch (NumberFormatException e) {
+                            parseInt = -1;
+                        }
                     }
                 }
                 int iconHeightInfo = getIconHeightInfo(tvMsg.getContext());

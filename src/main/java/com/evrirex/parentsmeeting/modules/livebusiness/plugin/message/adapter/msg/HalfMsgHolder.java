@@ -282,10 +282,13 @@ public class HalfMsgHolder extends RecyclerView.ViewHolder {
 
             icon = ImageBitmapUtils.getDrawableFromFile(tvMsg.getContext(),evenImagePath);
         }
-        // A title icon replaces any event image. titleId must be numeric here, because
-        // Integer.parseInt throws on other text.
+        // A title icon replaces any event image. A non-numeric titleId keeps the event image.
         if (!TextUtils.isEmpty(titleId) && !TextUtils.equals(titleId, "-1") && !TextUtils.equals(titleId, "0")) {
-            icon = NewTitleUtil.getTitleDrawable(tvMsg.getContext(),Integer.parseInt(titleId));
+            try {
+                icon = NewTitleUtil.getTitleDrawable(tvMsg.getContext(),Integer.parseInt(titleId));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
 
         boolean isOpenLights = LightsBll.getInstance().getIsOpen();

@@ -282,12 +282,16 @@ public class ThreeMsgHolder extends RecyclerView.ViewHolder {
         }
 
         // A title icon replaces the event image when titleId is set and is neither "-1" nor "0". A
-        // non-numeric titleId makes parseInt throw NumberFormatException.
+        // non-numeric titleId keeps the event image.
         if (!TextUtils.isEmpty(titleId) && !TextUtils.equals(titleId, "-1") &&
                 !TextUtils.equals(titleId, "0")) {
-            Drawable titleDrawable = NewTitleUtil.getTitleDrawable(tvMessageItem.getContext(), Integer.parseInt(titleId));
-            if (titleDrawable != null) {
-                drawable = titleDrawable;
+            try {
+                Drawable titleDrawable = NewTitleUtil.getTitleDrawable(tvMessageItem.getContext(), Integer.parseInt(titleId));
+                if (titleDrawable != null) {
+                    drawable = titleDrawable;
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
 
