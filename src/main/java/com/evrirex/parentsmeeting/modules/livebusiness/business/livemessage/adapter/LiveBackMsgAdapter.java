@@ -97,7 +97,11 @@ public class LiveBackMsgAdapter extends CommonAdapter<LiveBackMessageEntity> {
 
                     if (title_id != null) {
                         if (!title_id.equals("")) {
-                            parseInt = Integer.parseInt(title_id);
+                            try {
+                                parseInt = Integer.parseInt(title_id);
+                            } catch (NumberFormatException e) {
+                                parseInt = -1;
+                            }
                         }
                     }
                     int iconHeightInfo = MsgAdapter.getIconHeightInfo(tvMessageItem.getContext());

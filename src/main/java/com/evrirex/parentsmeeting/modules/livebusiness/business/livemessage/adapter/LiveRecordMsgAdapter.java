@@ -200,10 +200,13 @@ public class LiveRecordMsgAdapter extends RecyclerView.Adapter<RecyclerView.View
                 boolean isContiPass = (0 == type || 2 == type);
                 String newTitleId = data.getNewTitleId();
                 int title = -1;
-                // A non-empty title id must be numeric, because Integer.parseInt throws otherwise.
-                // -1 means no title.
+                // A missing or non-numeric title id leaves -1, which means no title.
                 if ((null != newTitleId) && (!newTitleId.equals(""))) {
-                    title = Integer.parseInt(newTitleId);
+                    try {
+                        title = Integer.parseInt(newTitleId);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // This is a height in dp. It is converted to px when the bounds are set.
                 int iconHeight1 = getIconHeightInfo(tvMsg.getContext());

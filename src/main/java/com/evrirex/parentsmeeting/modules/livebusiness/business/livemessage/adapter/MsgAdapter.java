@@ -159,7 +159,11 @@ public class MsgAdapter extends CommonAdapter<LiveMessageEntity> {
                         String newTitleId = item.getTitleId();
                         int title = -1;
                         if ((null != newTitleId) && (!newTitleId.equals(""))) {
-                            title = Integer.parseInt(newTitleId);
+                            try {
+                                title = Integer.parseInt(newTitleId);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                         // This is a height in dp, with 18 as the fallback when the context is
                         // null.

@@ -134,10 +134,13 @@ public class PsMsgAdapter extends CommonAdapter<LiveMessageEntity> {
                             break;
                     }
                     int titleId = 0;
-                    // A non-numeric title id throws NumberFormatException from parseInt, and
-                    // nothing here catches it. A missing id becomes -1, which means no title icon.
+                    // A missing or non-numeric id becomes -1, which means no title icon.
                     if(!TextUtils.isEmpty(itemT.getTitleId()) && !itemT.getTitleId().equals("")){
-                        titleId = Integer.parseInt(itemT.getTitleId());
+                        try {
+                            titleId = Integer.parseInt(itemT.getTitleId());
+                        } catch (NumberFormatException e) {
+                            titleId = -1;
+                        }
                     }else{
                         titleId = -1;
                     }
