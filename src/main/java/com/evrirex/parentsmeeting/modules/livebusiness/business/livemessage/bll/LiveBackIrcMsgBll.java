@@ -212,6 +212,7 @@ public class LiveBackIrcMsgBll {
                             if (position >= entity.getId()) {
                                 liveBackMsgPager.addMsg(entity);
                                 logger.i("getLiveMsg:time=" + entity.getId() + ",msg=" + entity.getText());
+                                liveMessageEntities.remove(i--);
                             }
                         }
                     }

@@ -380,11 +380,13 @@ public class LiveBackMsgBll extends LiveBackBaseBll implements LiveBackMsg {
                         }
                     }
                     // Only type "130" messages at or before the requested start are shown here.
-                    // They are not removed from the pending queue.
+                    // They are removed from the pending queue so showLiveMsg does not show them
+                    // again.
                     for (int i = 0; i < liveMessageEntities.size(); i++) {
                         if ("130".equals(liveMessageEntities.get(i).getType()) &&
                                 startTime >= liveMessageEntities.get(i).getId()) {
                             liveBackMsgPager.addMsg(liveMessageEntities.get(i));
+                            liveMessageEntities.remove(i--);
                         }
                     }
 
