@@ -341,7 +341,7 @@ public class LiveBackMsgBll extends LiveBackBaseBll implements LiveBackMsg {
             int size = liveMessageEntitiesAll.size() - 1;
             long id = liveMessageEntitiesAll.get(size).getId();
             startTime = id + 1;
-            lastRequestPos = startTime - videoStartTime;
+            lastRequestPos = startTime / 1000 - videoStartTime;
         } else {
             startTime = (videoStartTime + position) * 1000;
         }
