@@ -101,9 +101,9 @@ public abstract class BaseMsgRecordPager extends LiveBasePager implements IBackM
         mHotWordRes = EmojiHelper.getHotWordList();
         this.liveViewAction = liveViewAction;
         this.liveGetInfo = liveGetInfo;
-        // Three workers build message entities in parallel. Rejected tasks go to
+        // A single worker builds message entities in arrival order. Rejected tasks go to
         // MsgRejectedExecutionHandler.
-        pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(3);
+        pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
         pool.setRejectedExecutionHandler(new MsgRejectedExecutionHandler());
     }
 
@@ -311,8 +311,7 @@ public abstract class BaseMsgRecordPager extends LiveBasePager implements IBackM
             return;
         }
         // Entities are built off the main thread, and list changes and display are posted back to
-        // the main handler. With three workers, posts can reach the main thread in a different
-        // order than the addMessage calls.
+        // the main handler, in the order of the addMessage calls.
         pool.execute(new Runnable() {
             @Override
             public void run() {

@@ -185,9 +185,9 @@ public abstract class BigLiveBaseMsgPager extends LiveBasePager implements RoomA
         super(context, isPlayBack);
         registerMarkEvent();
         this.liveMediaControllerTop = liveMediaControllerTop;
-        // A fixed pool of three threads builds message entities off the main thread. onDestroy
-        // shuts it down.
-        pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(3);
+        // A single worker thread builds message entities off the main thread, in arrival order.
+        // onDestroy shuts it down.
+        pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
         pool.setRejectedExecutionHandler(new MsgRejectedExecutionHandler());
         mToastSkinType = toastSkinType;
         Resources resources = context.getResources();
@@ -695,9 +695,8 @@ public abstract class BigLiveBaseMsgPager extends LiveBasePager implements RoomA
         if (pool.isShutdown()) {
             return;
         }
-        // The entity is built on one of three pool threads and then posted to the main thread.
-        // With three workers, entries can reach displayMsg in a different order from the
-        // addMessage calls.
+        // The entity is built on the single pool thread and then posted to the main thread, so
+        // entries reach displayMsg in the order of the addMessage calls.
         pool.execute(new Runnable() {
             @Override
             public void run() {
