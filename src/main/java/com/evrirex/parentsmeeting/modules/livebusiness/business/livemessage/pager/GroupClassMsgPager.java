@@ -1236,7 +1236,7 @@ public class GroupClassMsgPager extends BigLiveBaseMsgPager implements NoticeAct
      */
     private void displayOneMessage(LiveMessageEntity msg) {
         if (mLiveMsgList.size() > MAX_MSG_COUNT) {
-            int position = mLiveMsgList.size();
+            int position = mLiveMsgList.size() - 1;
             mLiveMsgList.remove(0);
             if (mMsgAdapter != null) {
                 mMsgAdapter.notifyItemRemoved(position);
