@@ -980,7 +980,7 @@ public class HalfBodyDanmuLiveMsgPager extends BigLiveBaseMsgPager implements No
 
     private void disableChat() {
         disableChat = true;
-        if (btMsgState != null) {
+        if (etDanmusend != null) {
             etDanmusend.setAlpha(0.4f);
             etDanmusend.setEnabled(false);
         }
@@ -995,7 +995,7 @@ public class HalfBodyDanmuLiveMsgPager extends BigLiveBaseMsgPager implements No
         }
         // Danmaku that this method closes are marked with quesDisableChat, so enableChat reopens
         // only those. Danmaku the user closed stay closed.
-        if (danmuOpen) {
+        if (danmuOpen && ivDanmuOpen != null) {
             quesDisableChat = true;
             danmuOpen = false;
             ivDanmuOpen.setImageResource(R.drawable.icon_livebusiness_bottom_danmuclose);
@@ -1019,7 +1019,7 @@ public class HalfBodyDanmuLiveMsgPager extends BigLiveBaseMsgPager implements No
 
     private void enableChat() {
         disableChat = false;
-        if (btMsgState != null) {
+        if (etDanmusend != null) {
             etDanmusend.setAlpha(1.0f);
             etDanmusend.setEnabled(true);
         }
@@ -1033,7 +1033,8 @@ public class HalfBodyDanmuLiveMsgPager extends BigLiveBaseMsgPager implements No
             // Re-enabling ivVoiceword would undo an active voice restriction, so the restriction
             // is applied again here.
             if (mDisableVoice) {
-                disableVoiceInput(true);
+                ivVoiceword.setAlpha(0.6f);
+                ivVoiceword.setEnabled(false);
             }
         }
         // Only danmaku closed by disableChat are reopened. The flag is cleared in every case.
@@ -1349,7 +1350,7 @@ public class HalfBodyDanmuLiveMsgPager extends BigLiveBaseMsgPager implements No
         // announced as inserted at position 0; with the reverse layout, position 0 is the bottom
         // row.
         if (mLiveMsgList.size() > MAX_MSG_COUNT) {
-            int remindex = mLiveMsgList.size();
+            int remindex = mLiveMsgList.size() - 1;
             mLiveMsgList.remove(0);
             if (mMsgAdapter != null)
                 mMsgAdapter.notifyItemRemoved(remindex);
