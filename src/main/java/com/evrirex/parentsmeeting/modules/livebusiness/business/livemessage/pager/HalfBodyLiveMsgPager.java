@@ -616,7 +616,7 @@ public class HalfBodyLiveMsgPager extends BigLiveBaseMsgPager {
         // Only one entry is dropped per call. Through this path alone, the list settles at
         // MAX_MSG_COUNT + 1 entries.
         if (mLiveMsgList.size() > MAX_MSG_COUNT) {
-            int remove = mLiveMsgList.size();
+            int remove = mLiveMsgList.size() - 1;
             mLiveMsgList.remove(0);
             if (mMsgAdapter != null) {
                 mMsgAdapter.notifyItemRemoved(remove);
