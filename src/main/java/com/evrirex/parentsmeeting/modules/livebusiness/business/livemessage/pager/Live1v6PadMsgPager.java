@@ -1123,7 +1123,8 @@ public class Live1v6PadMsgPager extends BigLiveBaseMsgPager implements NoticeAct
             // Re-enabling chat does not undo a voice block that is still active. The block is
             // applied again right after the icon is enabled.
             if (mDisableVoice) {
-                disableVoiceInput(true);
+                ivVoiceword.setAlpha(0.6f);
+                ivVoiceword.setEnabled(false);
             }
         }
     }
@@ -1475,7 +1476,7 @@ public class Live1v6PadMsgPager extends BigLiveBaseMsgPager implements NoticeAct
         // Once the list holds more than MAX_MSG_COUNT entries, the oldest is dropped before each
         // append. The list therefore stays at MAX_MSG_COUNT + 1 entries at most.
         if (mLiveMsgList.size() > MAX_MSG_COUNT) {
-            int remPos = mLiveMsgList.size();
+            int remPos = mLiveMsgList.size() - 1;
             mLiveMsgList.remove(0);
             if (null != mMsgAdapter) {
                 mMsgAdapter.notifyItemRemoved(remPos);
@@ -1638,6 +1639,9 @@ public class Live1v6PadMsgPager extends BigLiveBaseMsgPager implements NoticeAct
         super.onDestroy();
         if (null != this.mCommonWordWindow) {
             this.mCommonWordWindow.dismiss();
+        }
+        if (null != this.mMsgTypeWindow) {
+            this.mMsgTypeWindow.dismiss();
         }
         if (null != mLiveMsgList) {
             mLiveMsgList.clear();

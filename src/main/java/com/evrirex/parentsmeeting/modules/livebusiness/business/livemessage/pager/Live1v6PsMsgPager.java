@@ -1311,7 +1311,8 @@ public class Live1v6PsMsgPager extends BigLiveBaseMsgPager implements NoticeActi
                 ivVoiceword.setAlpha(1.0f);
                 // Re-enabling chat re-applies a voice block that came in while chat was off.
                 if (mDisableVoice) {
-                    disableVoiceInput(true);
+                    ivVoiceword.setAlpha(0.6f);
+                    ivVoiceword.setEnabled(false);
                 }
             } else {
                 tvCloseChat.setVisibility(View.VISIBLE);
