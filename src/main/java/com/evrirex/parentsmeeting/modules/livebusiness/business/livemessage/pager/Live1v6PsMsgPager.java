@@ -762,7 +762,7 @@ public class Live1v6PsMsgPager extends BigLiveBaseMsgPager implements NoticeActi
         }
         if (inputLayout != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) inputLayout.getLayoutParams();
-            if (params != null && params.bottomMargin != LiveVideoPoint.getInstance().getLeftMargin()) {
+            if (params != null && params.bottomMargin != BusinessLiveUtil.getBottomMargin(getInfo)) {
                 params.rightMargin = LiveVideoPoint.getInstance().getRightMargin();
                 params.leftMargin = LiveVideoPoint.getInstance().getLeftMargin();
                 params.bottomMargin = BusinessLiveUtil.getBottomMargin(getInfo);
@@ -1215,7 +1215,9 @@ public class Live1v6PsMsgPager extends BigLiveBaseMsgPager implements NoticeActi
         // The picker list is rebuilt only if the popup was already opened. mChatState is forced to
         // group view either way, so the first open later builds the same list from mGroupId.
         if (!TextUtils.isEmpty(groupId)) {
-            tvSelectMsgType.setText("本组消息");
+            if (tvSelectMsgType != null) {
+                tvSelectMsgType.setText("本组消息");
+            }
             if (lookAtMsgTypeList != null && lookAtMsgTypeAdapter != null) {
                 lookAtMsgTypeList.clear();
                 lookAtMsgTypeList.add(new LookAtMsgTypeEntity("本班消息", CHAT_STATE_ALL));
@@ -1756,6 +1758,9 @@ public class Live1v6PsMsgPager extends BigLiveBaseMsgPager implements NoticeActi
         super.onDestroy();
         if (mCommonWordWindow != null) {
             mCommonWordWindow.dismiss();
+        }
+        if (mMsgTypeWindow != null) {
+            mMsgTypeWindow.dismiss();
         }
         if (speechUtils != null) {
             speechUtils.cancel();
