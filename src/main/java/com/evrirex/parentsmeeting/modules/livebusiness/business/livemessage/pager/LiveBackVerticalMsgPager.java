@@ -159,7 +159,8 @@ public class LiveBackVerticalMsgPager extends BasePager implements IBackMsgView,
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     isTouch = true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isTouch = false;
                 }
                 // Returning false leaves scrolling to the RecyclerView; the flag only stops
