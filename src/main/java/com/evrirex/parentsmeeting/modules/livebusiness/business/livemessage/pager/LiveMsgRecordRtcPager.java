@@ -583,7 +583,7 @@ public class LiveMsgRecordRtcPager extends BaseMsgRecordPager implements IBackMs
                     }
                 }
                 // 防止已经不展示
-                if (tvUnknow.getVisibility() == View.VISIBLE) {
+                if (mUnknowTipsPopupWindow != null && tvUnknow.getVisibility() == View.VISIBLE) {
                     mUnknowTipsPopupWindow.showAsDropDown(anchorView, xOff, yOff);
                     LiveMainHandler.postDelayed(mTipsRunnable, 3000);
                 }
@@ -690,6 +690,10 @@ public class LiveMsgRecordRtcPager extends BaseMsgRecordPager implements IBackMs
         super.onDestroy();
         // The pool is shut down after the base class has finished its own teardown.
         pool.shutdown();
+        if (mUnknowTipsPopupWindow != null) {
+            mUnknowTipsPopupWindow.dismiss();
+            mUnknowTipsPopupWindow = null;
+        }
     }
 
     @Override
