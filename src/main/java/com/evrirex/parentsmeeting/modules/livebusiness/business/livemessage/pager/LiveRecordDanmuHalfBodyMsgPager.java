@@ -317,7 +317,7 @@ public class LiveRecordDanmuHalfBodyMsgPager extends BaseMsgRecordPager implemen
 
     private void displayOneMessage(LiveBackMessageEntity msgEntity) {
         if (mLiveMsgList.size() > MAX_MSG_COUNT) {
-            int posRm = mLiveMsgList.size();
+            int posRm = mLiveMsgList.size() - 1;
             mLiveMsgList.remove(0);
             if (mMsgAdapter != null) {
                 mMsgAdapter.notifyItemRemoved(posRm);
@@ -452,8 +452,12 @@ public class LiveRecordDanmuHalfBodyMsgPager extends BaseMsgRecordPager implemen
         // enable consumes one disable.
         if(quesDisableChat&&!danmuOpen){
             danmuOpen=true;
-            ivDanmuOpen.setImageResource(R.drawable.icon_livebusiness_bottom_danmuopen);
-            vDanmuLine.setVisibility(View.VISIBLE);
+            if(ivDanmuOpen!=null){
+                ivDanmuOpen.setImageResource(R.drawable.icon_livebusiness_bottom_danmuopen);
+            }
+            if(vDanmuLine!=null){
+                vDanmuLine.setVisibility(View.VISIBLE);
+            }
             if(etDanmusend!=null){
                 etDanmusend.setVisibility(View.VISIBLE);
             }
