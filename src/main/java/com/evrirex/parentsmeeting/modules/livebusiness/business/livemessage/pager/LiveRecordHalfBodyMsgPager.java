@@ -296,7 +296,7 @@ public class LiveRecordHalfBodyMsgPager extends BaseMsgRecordPager implements IB
                     // Caps the list at 30 entries: once it holds 30, the oldest (index 0) is
                     // dropped before the new one is appended.
                     if (mLiveMsgList.size() > 29) {
-                        int removePos = mLiveMsgList.size();
+                        int removePos = mLiveMsgList.size() - 1;
                         mLiveMsgList.remove(0);
 
                         if (mMsgAdapter != null) {
@@ -326,7 +326,7 @@ public class LiveRecordHalfBodyMsgPager extends BaseMsgRecordPager implements IB
         // Same trimming as addMsg but bounded by MAX_MSG_COUNT. It runs directly on the caller's
         // thread and never scrolls.
         if (mLiveMsgList.size() > MAX_MSG_COUNT) {
-            int removePos = mLiveMsgList.size();
+            int removePos = mLiveMsgList.size() - 1;
             mLiveMsgList.remove(0);
             if (mMsgAdapter != null) {
                 mMsgAdapter.notifyItemRemoved(removePos);
