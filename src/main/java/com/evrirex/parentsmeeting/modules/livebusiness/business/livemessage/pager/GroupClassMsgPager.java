@@ -914,7 +914,8 @@ public class GroupClassMsgPager extends BigLiveBaseMsgPager implements NoticeAct
             ivVoiceword.setEnabled(true);
 
             if (mDisableVoice) {
-                disableVoiceInput(true);
+                ivVoiceword.setAlpha(.6f);
+                ivVoiceword.setEnabled(false);
             }
         }
     }
@@ -1278,6 +1279,7 @@ public class GroupClassMsgPager extends BigLiveBaseMsgPager implements NoticeAct
                 }
             };
         }
+        mainHandler.removeCallbacks(displayOneMessageRunnable);
         mainHandler.post(displayOneMessageRunnable);
     }
 

@@ -1338,6 +1338,7 @@ public class HalfBodyDanmuLiveMsgPager extends BigLiveBaseMsgPager implements No
                 }
             };
         }
+        mainHandler.removeCallbacks(displayOneMessageRunnable);
         mainHandler.post(displayOneMessageRunnable);
     }
 

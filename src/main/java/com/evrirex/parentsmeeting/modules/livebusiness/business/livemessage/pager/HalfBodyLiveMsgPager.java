@@ -655,6 +655,7 @@ public class HalfBodyLiveMsgPager extends BigLiveBaseMsgPager {
                 }
             };
         }
+        mainHandler.removeCallbacks(displayOneMessageRunnable);
         mainHandler.post(displayOneMessageRunnable);
     }
 

@@ -1517,6 +1517,7 @@ public class Live1v6PadMsgPager extends BigLiveBaseMsgPager implements NoticeAct
                 }
             };
         }
+        mainHandler.removeCallbacks(displayOneMessageRunnable);
         mainHandler.post(displayOneMessageRunnable);
     }
 

@@ -877,7 +877,8 @@ public class SmallEnglishHalfBodyLiveMsgPager extends BigLiveBaseMsgPager implem
             // not come back early.
             if (mDisableVoice) {
                 //语音禁言中
-                disableVoiceInput(true);
+                ivVoiceword.setAlpha( 0.6f );
+                ivVoiceword.setEnabled(false);
             }
         }
     }
@@ -1125,7 +1126,7 @@ public class SmallEnglishHalfBodyLiveMsgPager extends BigLiveBaseMsgPager implem
         // Once the list holds more than MAX_MSG_COUNT entries, the oldest is dropped before each
         // append. The list therefore never exceeds MAX_MSG_COUNT + 1 entries after this method.
         if (mLiveMsgList.size() > MAX_MSG_COUNT) {
-            int position = mLiveMsgList.size();
+            int position = mLiveMsgList.size() - 1;
             mLiveMsgList.remove(0);
             if (mMsgAdapter != null) {
                 mMsgAdapter.notifyItemRemoved(position);
@@ -1162,6 +1163,7 @@ public class SmallEnglishHalfBodyLiveMsgPager extends BigLiveBaseMsgPager implem
                 }
             };
         }
+        mainHandler.removeCallbacks(displayOneMessageRunnable);
         mainHandler.post(displayOneMessageRunnable);
     }
     @Override
