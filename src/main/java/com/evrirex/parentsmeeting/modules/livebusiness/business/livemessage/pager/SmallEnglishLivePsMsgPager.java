@@ -1237,6 +1237,8 @@ public class SmallEnglishLivePsMsgPager extends BigLiveBaseMsgPager implements N
             if (tvSelectMsgType != null) {
                 tvSelectMsgType.setVisibility(View.GONE);
             }
+        } else if (tvSelectMsgType != null) {
+            tvSelectMsgType.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1478,6 +1480,9 @@ public class SmallEnglishLivePsMsgPager extends BigLiveBaseMsgPager implements N
             mainHandler.removeCallbacks(mHintRunnable);
             mainHandler.removeCallbacks(mNorecogRunnable);
             mainHandler.removeCallbacks(mNovoiceRunnable);
+            if (voiceInputRunnable != null) {
+                mainHandler.removeCallbacks(voiceInputRunnable);
+            }
         }
         vwvVoiceChatWave.stopRecord();
         vwvVoiceChatWave.setVisibility(View.GONE);
@@ -1955,10 +1960,12 @@ public class SmallEnglishLivePsMsgPager extends BigLiveBaseMsgPager implements N
      * @param disable 是否禁用
      */
     protected void disableVoiceInput(final boolean disable) {
-        // Returns early when speaking is not allowed or the switch button already matches the
-        // request: enabled is true when enabling, false when disabling. teacherAllowSpeak is
-        // checked again inside the posted runnable because it may change before the runnable runs.
-        if (!teacherAllowSpeak || btnMessageSwitch == null || btnMessageSwitch.isEnabled() != disable) {
+        // Returns early when speaking is not allowed or the switch button and the voice-word button
+        // already match the request: enabled is true when enabling, false when disabling.
+        // teacherAllowSpeak is checked again inside the posted runnable because it may change
+        // before the runnable runs.
+        if (!teacherAllowSpeak || btnMessageSwitch == null || (btnMessageSwitch.isEnabled() != disable
+                && (ivVoiceword == null || ivVoiceword.isEnabled() != disable))) {
             return;
         }
         mainHandler.post(new Runnable() {
