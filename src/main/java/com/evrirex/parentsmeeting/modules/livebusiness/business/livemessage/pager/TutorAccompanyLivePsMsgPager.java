@@ -990,6 +990,7 @@ public class TutorAccompanyLivePsMsgPager extends BigLiveBaseMsgPager implements
                 imm.hideSoftInputFromWindow(etMessageContent.getWindowToken(), 0);
             }
             rlMessageContent.setVisibility(View.GONE);
+            isVoiceMsgSend = true;
 
             viewBlank.setVisibility(View.GONE);
 
@@ -1138,8 +1139,8 @@ public class TutorAccompanyLivePsMsgPager extends BigLiveBaseMsgPager implements
                     teacherAllowSpeak = false;
                 } else {
                     if (openchat) {
-                        setInputState(true, "请输入内容");
                         teacherAllowSpeak = true;
+                        setInputState(true, "请输入内容");
                     } else {
                         setInputState(false, "聊天区已关闭");
                         teacherAllowSpeak = false;
@@ -1384,10 +1385,11 @@ public class TutorAccompanyLivePsMsgPager extends BigLiveBaseMsgPager implements
             return;
         }
 
-        // The work proceeds only when the button state must flip. A disable needs an enabled
+        // The work proceeds only when a button state must flip. A disable needs an enabled
         // button, and an enable needs a disabled one. Repeated calls with the same value are
         // no-ops.
-        if (btnMessageSwitch == null || btnMessageSwitch.isEnabled() != disable) {
+        if (btnMessageSwitch == null || (btnMessageSwitch.isEnabled() != disable
+                && (ivVoiceword == null || ivVoiceword.isEnabled() != disable))) {
             return;
         }
         mainHandler.post(new Runnable() {
