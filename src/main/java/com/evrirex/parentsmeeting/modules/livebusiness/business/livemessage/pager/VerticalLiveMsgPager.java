@@ -116,6 +116,7 @@ public class VerticalLiveMsgPager extends BaseLiveMessagePager {
     private int mHorizontalMinHeight = 0;
     private ValueAnimator moveAnim;
     private ValueAnimator heightAnim;
+    private View.OnLayoutChangeListener mMsgLayoutChangeListener;
 
     /**
      * isLand is held by reference, so later orientation changes made by the caller are seen here.
@@ -571,7 +572,10 @@ public class VerticalLiveMsgPager extends BaseLiveMessagePager {
         // This listener caps the list at the 30% height the first time its measured height reaches
         // that cap, then removes itself. Until then it keeps the list at WRAP_CONTENT so short
         // histories stay compact.
-        rvMessage.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        if (mMsgLayoutChangeListener != null) {
+            rvMessage.removeOnLayoutChangeListener(mMsgLayoutChangeListener);
+        }
+        mMsgLayoutChangeListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (mMsgAdapter != null && rvMessage != null) {
@@ -598,7 +602,8 @@ public class VerticalLiveMsgPager extends BaseLiveMessagePager {
                     }
                 }
             }
-        });
+        };
+        rvMessage.addOnLayoutChangeListener(mMsgLayoutChangeListener);
     }
 
     private void initCommonWord() {
@@ -740,6 +745,9 @@ public class VerticalLiveMsgPager extends BaseLiveMessagePager {
                         // the add makes 201, and the next message removes one and adds one.
                         while (isInBottom && mLiveMsgList.size() > MAX_DATA_COUNT) {
                             mLiveMsgList.remove(0);
+                            if (mMsgAdapter != null) {
+                                mMsgAdapter.notifyItemRemoved(mLiveMsgList.size());
+                            }
                         }
                         if (!isInBottom) {
                             mNewMsgCount++;
@@ -941,6 +949,9 @@ public class VerticalLiveMsgPager extends BaseLiveMessagePager {
                         liveMessageEntities.add(mMessage1);
                         while (isInBottom && mLiveMsgList.size() > MAX_DATA_COUNT) {
                             mLiveMsgList.remove(0);
+                            if (mMsgAdapter != null) {
+                                mMsgAdapter.notifyItemRemoved(mLiveMsgList.size());
+                            }
                         }
                         if (!isInBottom) {
                             mNewMsgCount++;
