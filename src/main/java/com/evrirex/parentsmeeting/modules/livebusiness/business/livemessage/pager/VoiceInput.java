@@ -185,8 +185,8 @@ public class VoiceInput {
                     isVoice = false;
                     rlMessageVoiceContent.setVisibility(View.GONE);
                     // Keyboard text is the recognised text when there is any, otherwise
-                    // mMsgContent.
-                    speechToKeyboard("".equals(mVoiceContent) ? mMsgContent : mVoiceContent);
+                    // the text already in the edit box.
+                    speechToKeyboard("".equals(mVoiceContent) ? etMessageContent.getText().toString() : mVoiceContent);
                     btnMessageSwitch.setBackgroundResource(R.drawable.live_business_msg_ps_voice_btn_enable_grey);
                 } else {
                     if (isUseNewRecognizer) {
@@ -395,6 +395,9 @@ public class VoiceInput {
      */
     private void speechEvaluatorBegin() {
         isSpeekDone = false;
+        mainHandler.removeCallbacks(mHintRunnable);
+        mainHandler.removeCallbacks(mNovoiceRunnable);
+        mainHandler.removeCallbacks(mNorecogRunnable);
         mainHandler.postDelayed(mHintRunnable, 3000);
         mainHandler.postDelayed(mNovoiceRunnable, 6000);
         mainHandler.postDelayed(mNorecogRunnable, 7000);
@@ -415,6 +418,9 @@ public class VoiceInput {
             mainHandler.removeCallbacks(mHintRunnable);
             mainHandler.removeCallbacks(mNorecogRunnable);
             mainHandler.removeCallbacks(mNovoiceRunnable);
+            if (VoiceInputRunnable != null) {
+                mainHandler.removeCallbacks(VoiceInputRunnable);
+            }
         }
         vwvVoiceChatWave.stopRecord();
         vwvVoiceChatWave.setVisibility(View.GONE);
