@@ -74,7 +74,7 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 // 最后的几项，也不需要绘制底部
-                if (pos >= childCount - childCount % spanCount) {
+                if (pos >= childCount - ((childCount - 1) % spanCount + 1)) {
                     return true;
                 }
             } else {
@@ -153,9 +153,9 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
                 mDivider.setBounds(left, top, right, bottom);
                 mDivider.draw(c);
             }
-            // i is the on-screen child index and childCount the visible child count, not adapter
-            // positions. Only the Paint bar is skipped for the last row.
-            if (mPaint != null && !isLastRow(parent, i, getSpanCount(parent), childCount)) {
+            // The layout position and adapter item count match getItemOffsets. Only the Paint bar
+            // is skipped for the last row.
+            if (mPaint != null && !isLastRow(parent, params.getViewLayoutPosition(), getSpanCount(parent), parent.getAdapter().getItemCount())) {
                 c.drawRect(left, top, right, bottom, mPaint);
             }
         }
