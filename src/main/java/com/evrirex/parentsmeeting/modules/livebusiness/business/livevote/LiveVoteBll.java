@@ -640,10 +640,12 @@ public class LiveVoteBll extends BusinessBaseBll implements View.OnClickListener
                 if (!isPlayBack && mGetInfo.isRecordedLive()) {
                     // Counting starts at 0 and each failed retry adds one, so a close-pending
                     // fetch is sent four times before giving up: three retries, then the fourth
-                    // failure resets. Only when needCloseDelay is set does the count end the
-                    // retries.
-                    if (needCloseDelay && recordLiveErrorCount >= 3) {
-                        reset();
+                    // failure resets. The count ends the retries in both cases, and only a
+                    // close-pending fetch then resets.
+                    if (recordLiveErrorCount >= 3) {
+                        if (needCloseDelay) {
+                            reset();
+                        }
                     } else {
                         recordLiveErrorCount++;
                         getStatistics(false, needCloseDelay);
