@@ -215,7 +215,8 @@ public class OldLiveVoteBll extends BusinessBaseBll implements View.OnClickListe
         params.addBodyParam("interactionId", mInterativeId);
         // Depends on currentchoice having been set by a tap; after reset it is -1, which is out of
         // range here.
-        params.addBodyParam("option", voteMetaEntity.getOptions().get(currentchoice).getOption());
+        final VoteMetaEntity.OptionsBean chosenOption = voteMetaEntity.getOptions().get(currentchoice);
+        params.addBodyParam("option", chosenOption.getOption());
         // Example: live type 3, id "100", student id "55", sex 1 gives "s_3_100_55_1".
         params.addBodyParam("stuIRCId", "s_" + mGetInfo.getLiveType() + "_" + mGetInfo.getId() + "_" + mGetInfo.getStuId() + "_" + mGetInfo.getStuSex());
         params.addBodyParam("stuName", mGetInfo.getStuName());
@@ -244,7 +245,7 @@ public class OldLiveVoteBll extends BusinessBaseBll implements View.OnClickListe
                 // Vote type 1 is graded against the option's isIsAnswer flag. Any other type only
                 // confirms the submit.
                 if (voteMetaEntity.getVoteType() == 1) {
-                    if (voteMetaEntity.getOptions().get(currentchoice).isIsAnswer()) {
+                    if (chosenOption.isIsAnswer()) {
                         showToast("回答正确");
                     } else {
                         showToast("回答错误");
