@@ -97,6 +97,15 @@ public class LiveVoteIrcBackDriver extends LiveBackBaseBll {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mLiveVoteBll != null) {
+            mLiveVoteBll.onDestroy();
+            mLiveVoteBll = null;
+        }
+    }
+
+    @Override
     public int[] getCategorys() {
         return new int[]{116};
     }
