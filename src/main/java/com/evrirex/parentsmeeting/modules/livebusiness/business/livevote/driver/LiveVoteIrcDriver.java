@@ -231,7 +231,7 @@ public class LiveVoteIrcDriver extends LiveBaseBll implements NoticeAction, Topi
 
     /**
      * Runs on every mode-change callback, even when the modes are equal. The destroyed instance
-     * stays in mLiveVoteBll until showChoice replaces it.
+     * and the shown id are cleared, so the next vote builds a new panel.
      */
     @Override
     public void onModeChange(String oldMode, String mode, boolean isPresent) {
@@ -243,6 +243,8 @@ public class LiveVoteIrcDriver extends LiveBaseBll implements NoticeAction, Topi
                 public void run() {
                     if (mLiveVoteBll != null) {
                         mLiveVoteBll.onDestroy();
+                        mLiveVoteBll = null;
+                        mInteractId = null;
                     }
                 }
             });
