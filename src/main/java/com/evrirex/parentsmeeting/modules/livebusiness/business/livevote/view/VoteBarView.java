@@ -198,13 +198,17 @@ public class VoteBarView extends LinearLayout {
             // Ticks every 800 ms. That is longer than the 500 ms bar animation, so each animation
             // can finish before the next random update.
             timer.schedule(timerTask, 0, interval);
+            timerTask = null;
         }
 
     }
 
     public void stopDynamicEffect() {
-        if (timer != null)
+        if (timer != null) {
             timer.cancel();
+            timer = null;
+        }
+        timerTask = null;
     }
 
     /**
