@@ -16,7 +16,7 @@ public class ScreenshotUtil {
         if (!baseFile.exists()) {
             baseFile.mkdirs();
         }
-        File localFile = new File(baseFile, "player_" + System.currentTimeMillis() + ".png");
+        File localFile = new File(baseFile, "player_" + System.currentTimeMillis() + ".jpg");
         XesImageUtils.save(bitmap, localFile, Bitmap.CompressFormat.JPEG);
         return localFile.getAbsolutePath();
     }
@@ -33,7 +33,7 @@ public class ScreenshotUtil {
         if (!baseFile.exists()) {
             baseFile.mkdirs();
         }
-        File localFile = new File(baseFile, "player_" + System.currentTimeMillis() + ".png");
+        File localFile = new File(baseFile, "player_" + System.currentTimeMillis() + ".jpg");
         XesImageUtils.save(scaledBitmap, localFile, Bitmap.CompressFormat.JPEG);
         return localFile.getAbsolutePath();
     }

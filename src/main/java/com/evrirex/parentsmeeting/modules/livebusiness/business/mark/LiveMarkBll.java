@@ -361,7 +361,7 @@ public class LiveMarkBll {
                 if (!filedir.exists()) {
                     filedir.mkdirs();
                 }
-                File file = new File(filedir, System.currentTimeMillis() + ".png");
+                File file = new File(filedir, System.currentTimeMillis() + ".jpg");
                 XesImageUtils.save(bitmap, file, Bitmap.CompressFormat.JPEG);
                 // The capture's own online time wins when positive. Otherwise the frame time
                 // computed at click is used.
@@ -690,10 +690,14 @@ public class LiveMarkBll {
     }
 
     /**
-     * Removes the pending cooldown callback so it cannot run after destroy.
+     * Removes the pending cooldown callback and stops the stream poller so neither can run after
+     * destroy.
      */
     public void onDestroy() {
         stopCountTime();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     private boolean isRecordedLive() {
