@@ -741,7 +741,7 @@ public class MarkPlayBackBll extends BusinessBaseBll {
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    File image = new File(file, System.currentTimeMillis() + ".png");
+                    File image = new File(file, System.currentTimeMillis() + ".jpg");
                     XesImageUtils.save(b, image, Bitmap.CompressFormat.JPEG);
                     // A positive time reported with the frame wins. Otherwise the position
                     // captured when marking began is used.
