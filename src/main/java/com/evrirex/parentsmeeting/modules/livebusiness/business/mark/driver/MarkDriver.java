@@ -33,6 +33,7 @@ public class MarkDriver extends LiveBaseBll implements TopicAction, ProgressActi
     private LiveMediaController mediaController;
     private PlayerService vPlayer;
     private boolean isClassReady;
+    private boolean chatStartChangeAdded;
     private BaseLiveMediaControllerBottom controllerBottom;
     VideoView videoView;
     LiveTextureView liveTextureView;
@@ -149,7 +150,8 @@ public class MarkDriver extends LiveBaseBll implements TopicAction, ProgressActi
         }
         if (liveMarkBll == null) {
             VideoChatStartChange instance = getInstance(VideoChatStartChange.class);
-            if (instance != null) {
+            if (instance != null && !chatStartChangeAdded) {
+                chatStartChangeAdded = true;
                 instance.addVideoChatStatrtChange(new VideoChatStartChange.ChatStartChange() {
                     @Override
                     public void onVideoChatStartChange(boolean isVideoChat) {
