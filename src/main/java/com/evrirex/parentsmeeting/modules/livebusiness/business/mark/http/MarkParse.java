@@ -50,7 +50,7 @@ public class MarkParse extends HttpResponseParser {
             }
             JSONArray detailTeacher = bodyJson.optJSONArray("teacherDetail");   //老师标记的
             if (detailTeacher == null) {
-                return null;
+                return markItemEntityList;
             }
             for (int i = 0; i < detailTeacher.length(); i++) {
                 JSONObject child = detailTeacher.optJSONObject(i);
