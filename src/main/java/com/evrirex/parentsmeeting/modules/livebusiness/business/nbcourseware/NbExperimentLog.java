@@ -207,7 +207,7 @@ public class NbExperimentLog {
                 logHashMap.addInteractionId(intractionId);
                 logHashMap.addSno("4.1").addStable("2");
                 logHashMap.put("answerTime", "" + answerTime);
-                logHashMap.put("answerTime", "click");
+                logHashMap.put("answerType", "click");
                 liveAndBackDebug.umsAgentDebugInter(isFreeExpri ? EVENTTYPE_FREE : EVENTTYPE, logHashMap.getData());
             }
         } catch (Exception e) {
@@ -255,6 +255,7 @@ public class NbExperimentLog {
             if (liveAndBackDebug != null) {
                 StableLogHashMap logHashMap = new StableLogHashMap("nb_submit");
                 logHashMap.addInteractionId(intractionId);
+                logHashMap.addEx(scuccess);
                 logHashMap.put("data", data).put("url", url);
                 liveAndBackDebug.umsAgentDebugSys(NB_DEBUG_LOG, logHashMap.getData());
             }

@@ -247,7 +247,7 @@ public class NbExperimentLog {
             // Submit-related snos 4.x use stable level "2", while the other snos here use "1".
             stableLogHashMap.addSno("4.1").addStable("2");
             stableLogHashMap.put("answerTime", answerTime + "");
-            stableLogHashMap.put("answerTime", "click");
+            stableLogHashMap.put("answerType", "click");
             mDLLogger.log2SnoClick(isFreeExpri ? EVENTTYPE_FREE : EVENTTYPE, stableLogHashMap.getData());
         } catch (Exception e) {
             e.printStackTrace();
@@ -307,6 +307,7 @@ public class NbExperimentLog {
         try {
             StableLogHashMap stableLogHashMap = new StableLogHashMap("nb_submit");
             stableLogHashMap.addInteractionId(intractionId);
+            stableLogHashMap.addEx(scuccess);
             stableLogHashMap.put("data", data).put("url", url);
             mDLLogger.log2SnoSys(NB_DEBUG_LOG, stableLogHashMap.getData());
         } catch (Exception e) {
