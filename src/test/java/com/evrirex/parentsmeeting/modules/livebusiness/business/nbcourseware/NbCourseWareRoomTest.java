@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.nbcourseware;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
@@ -31,6 +32,21 @@ public class NbCourseWareRoomTest {
         OldLiveRoom.waitFor(() -> room.shown(R.id.live_business_nb_iv_livevideo_subject_back));
         room.notice("{\"type\":116,\"pub\":false," + experiment + "}");
         OldLiveRoom.waitFor(() -> !room.shown(R.id.live_business_nb_iv_livevideo_subject_back));
+    }
+
+    /** An experiment the teacher starts right after ending one stays open past the ended one's close. */
+    @Test
+    public void nextExperimentOutlastsTheEndedOnesClose() throws Exception {
+        room.enter("4553", "");
+        room.business(NbCourseWareLiveDriver.class);
+        String first = "\"experiType\":1,\"resourceIds\":\"r1\",\"interactId\":\"n1\"";
+        room.notice("{\"type\":116,\"pub\":true," + first + "}");
+        OldLiveRoom.waitFor(() -> room.shown(R.id.live_business_nb_iv_livevideo_subject_back));
+        room.notice("{\"type\":116,\"pub\":false," + first + "}");
+        room.notice("{\"type\":116,\"pub\":true,\"experiType\":1,\"resourceIds\":\"r2\",\"interactId\":\"n2\"}");
+        long[] clock = {0};
+        OldLiveRoom.waitFor(() -> (clock[0] += 16) > 7000);
+        assertTrue(room.shown(R.id.live_business_nb_iv_livevideo_subject_back));
     }
 
     @Test

@@ -105,10 +105,13 @@ public class NbCourseWareBll extends BusinessBaseBll implements INbCourseWarePre
                     data.setGradeId(this.mGetInfo.getGrade() + "");
                     // With no subject ids, "-1" is sent as the subject.
                     data.setSubjectId(this.mGetInfo.getSubjectIds() != null && this.mGetInfo.getSubjectIds().length > 0 ? this.mGetInfo.getSubjectIds()[0] : "-1");
+                    isLoacl = false;
                     data.setLocal(isLoacl);
                     nbExperimentView = new NbExperimentX5Pager(mContext, data, this, this, mViewManager);
                 }
-                mViewManager.addView(LiveVideoLevel.LEVEL_QUES, nbExperimentView.getRootView());
+                if (nbExperimentView != null) {
+                    mViewManager.addView(LiveVideoLevel.LEVEL_QUES, nbExperimentView.getRootView());
+                }
             }
         } else {
             boolean isFree = data != null && data.getExperitype() == 1;
@@ -124,10 +127,13 @@ public class NbCourseWareBll extends BusinessBaseBll implements INbCourseWarePre
                 // the submit can run while the page is still attached.
                 nbExperimentView.submitData();
                 BigLiveToast.showToast("3s 后老师将结束本实验");
+                final INbExperimentView closingView = nbExperimentView;
                 nbExperimentView.getRootView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        colseExperitment();
+                        if (nbExperimentView == closingView) {
+                            colseExperitment();
+                        }
                     }
                 }, 5000);
             }
@@ -223,6 +229,7 @@ public class NbCourseWareBll extends BusinessBaseBll implements INbCourseWarePre
             if (!TextUtils.isEmpty(question)) {
                 try {
                     this.isLoacl = true;
+                    this.currentExperiment.setLocal(true);
                     ResponseEntity entity = new ResponseEntity();
                     entity.setJsonObject(new JSONObject(question));
                     callBack.onPmSuccess(entity);
@@ -234,6 +241,7 @@ public class NbCourseWareBll extends BusinessBaseBll implements INbCourseWarePre
 
             // Reset before the network path so the flag reflects the source of this load only.
             this.isLoacl = false;
+            this.currentExperiment.setLocal(false);
             NbExperimentInfoParams params = new NbExperimentInfoParams();
             params.setBizId(this.mGetInfo.getBizId());
             params.setPlanId(Integer.valueOf(this.mGetInfo.getId()));
@@ -251,6 +259,7 @@ public class NbCourseWareBll extends BusinessBaseBll implements INbCourseWarePre
             if (!TextUtils.isEmpty(question)) {
                 try {
                     this.isLoacl = true;
+                    this.currentExperiment.setLocal(true);
                     ResponseEntity entity = new ResponseEntity();
                     entity.setJsonObject(new JSONObject(question));
                     callBack.onPmSuccess(entity);
@@ -261,6 +270,7 @@ public class NbCourseWareBll extends BusinessBaseBll implements INbCourseWarePre
             }
 
             this.isLoacl = false;
+            this.currentExperiment.setLocal(false);
             NbExperimentInfoParams params = new NbExperimentInfoParams();
             params.setBizId(this.mGetInfo.getBizId());
             params.setPlanId(Integer.valueOf(this.mGetInfo.getId()));

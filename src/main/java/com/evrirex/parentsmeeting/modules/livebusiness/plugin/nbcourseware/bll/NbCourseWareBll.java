@@ -142,8 +142,9 @@ public class NbCourseWareBll implements INbCourseWarePresenter, LiveActivityCall
                             mILiveRoomProvider.getDataStorage().getPlanInfo().getSubjectIds() != null
                                     && mILiveRoomProvider.getDataStorage().getPlanInfo().getSubjectIds().length > 0
                                     ? mILiveRoomProvider.getDataStorage().getPlanInfo().getSubjectIds()[0] : "");
-                    // isLoacl holds the outcome of the most recent getTestInfo call: true only
-                    // when the question came from the local cache.
+                    // getTestInfo sets the flag again once this experiment's question is loaded:
+                    // true only when it came from the local cache.
+                    isLoacl=false;
                     data.setLocal(isLoacl);
                     nbExperimentView = new NbExperimentX5Pager(mILiveRoomProvider, data, this);
                 }
@@ -170,10 +171,14 @@ public class NbCourseWareBll implements INbCourseWarePresenter, LiveActivityCall
             if (nbExperimentView != null) {
                 nbExperimentView.submitData();
                 BigLiveToast.showToast("3s 后老师将结束本实验");
+                final BaseNbView closingView = nbExperimentView;
                 nbExperimentView.getRootView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        onDestroy();
+                        // A newer experiment opened meanwhile stays open.
+                        if (nbExperimentView == null || nbExperimentView == closingView) {
+                            onDestroy();
+                        }
                     }
                 }, 5000);
 
@@ -306,6 +311,7 @@ public class NbCourseWareBll implements INbCourseWarePresenter, LiveActivityCall
                         // The flag is set before parsing, so a parse failure falls through, resets
                         // it to false and fetches from the server.
                         isLoacl=true;
+                        currentExperiment.setLocal(true);
                         ResponseEntity responseEntity = new ResponseEntity();
                         responseEntity.setJsonObject(new JSONObject(question));
                         callBack.onPmSuccess(responseEntity);
@@ -315,6 +321,7 @@ public class NbCourseWareBll implements INbCourseWarePresenter, LiveActivityCall
                     }
                 }
                 isLoacl=false;
+                currentExperiment.setLocal(false);
                 NbExperimentInfoParams nbExperimentInfoParams = new NbExperimentInfoParams();
                 nbExperimentInfoParams
                         .setBizId(mILiveRoomProvider.getDataStorage().getPlanInfo().getBizId());
@@ -337,6 +344,7 @@ public class NbCourseWareBll implements INbCourseWarePresenter, LiveActivityCall
             if (!TextUtils.isEmpty(question)) {
                 try {
                     isLoacl=true;
+                    currentExperiment.setLocal(true);
                     ResponseEntity responseEntity = new ResponseEntity();
                     responseEntity.setJsonObject(new JSONObject(question));
                     callBack.onPmSuccess(responseEntity);
@@ -346,6 +354,7 @@ public class NbCourseWareBll implements INbCourseWarePresenter, LiveActivityCall
                 }
             }
             isLoacl=false;
+            currentExperiment.setLocal(false);
             NbExperimentInfoParams nbExperimentInfoParams = new NbExperimentInfoParams();
             nbExperimentInfoParams
                     .setBizId(mILiveRoomProvider.getDataStorage().getPlanInfo().getBizId());
