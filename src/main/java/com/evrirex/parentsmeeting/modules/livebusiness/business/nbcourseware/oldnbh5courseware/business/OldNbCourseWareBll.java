@@ -46,18 +46,21 @@ public class OldNbCourseWareBll extends NbCourseWareBll {
             currentExperiment.setPlayback(true);
             if (experiment.getExperitype() == 1) {
                 nbExperimentView = new OldNbFreeExperimentX5Pager(mContext, experiment, this, this);//Nb自由实验X5课件
+                mViewManager.addView(LiveVideoLevel.LEVEL_QUES, nbExperimentView.getRootView());
             }
-            mViewManager.addView(LiveVideoLevel.LEVEL_QUES, nbExperimentView.getRootView());
         } else {
             if (null != nbExperimentView) {
                 nbExperimentView.submitData();
                 BigLiveToast.showToast("3s 后老师将结束本实验");
-                // Posted on the pager's root view. When it fires, colseExperitment acts on
-                // whatever experiment is current at that moment.
+                // Posted on the pager's root view. When it fires, it closes only if the same
+                // experiment is still current at that moment.
+                final NbExperimentEntity closingExperiment = currentExperiment;
                 nbExperimentView.getRootView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        colseExperitment();
+                        if (currentExperiment == closingExperiment) {
+                            colseExperitment();
+                        }
                     }
                 }, 5000);
             }
