@@ -258,7 +258,7 @@ public class NbExperimentX5Pager extends BaseWebviewX5Pager implements INbExperi
                 });
                 dialog.setDarkStyle();
                 dialog.setCancelShowText("取消").setVerifyShowText("确定").initInfo("提交后不能修改，确定提交吗？", 100).showDialog();
-            } else {
+            } else if (currentMode != MODE_EXAM) {
                 endTestMode();
             }
         }
