@@ -152,8 +152,8 @@ public class NbFreeExperimentX5Pager extends BaseWebviewX5Pager implements INbEx
     }
 
     protected void getNbTestInfo() {
-        // On error or failure only a log entry is written. nbUrl keeps its previous value and the
-        // loading view is not hidden here.
+        // On error or failure a log entry is written and the error view is shown. nbUrl keeps its
+        // previous value.
         mPresenter.getTestInfo(new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
@@ -166,12 +166,14 @@ public class NbFreeExperimentX5Pager extends BaseWebviewX5Pager implements INbEx
             public void onPmError(ResponseEntity responseEntity) {
                 super.onPmError(responseEntity);
                 NbExperimentLog.nbExpriSno_2_1(mContext, mCourseWareEntity.isPlayback(), mCourseWareEntity.getInteractId(), true, mCourseWareEntity.isLocal(), false, responseEntity.getErrorMsg());
+                showLoadError();
             }
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
                 super.onPmFailure(error, msg);
                 NbExperimentLog.nbExpriSno_2_1(mContext, mCourseWareEntity.isPlayback(), mCourseWareEntity.getInteractId(), true, mCourseWareEntity.isLocal(), false, msg);
+                showLoadError();
             }
         });
     }

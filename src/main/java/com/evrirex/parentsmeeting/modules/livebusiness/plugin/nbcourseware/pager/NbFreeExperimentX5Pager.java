@@ -163,18 +163,19 @@ public class NbFreeExperimentX5Pager extends BaseWebviewX5Pager implements INbEx
                 loadNbCourseWare(testInfo);
             }
 
-            // The error and failure paths only add logging to the base handling. They do not call
-            // showLoadError.
+            // The error and failure paths log and then show the error view.
             @Override
             public void onPmError(ResponseEntity responseEntity) {
                 super.onPmError(responseEntity);
                 NbExperimentLog.nbExpriSno_2_1(iLiveLogger, mCourseWareEntity.isPlayback(), mCourseWareEntity.getInteractId(), true, mCourseWareEntity.isLocal(), false, responseEntity.getErrorMsg());
+                showLoadError();
             }
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
                 super.onPmFailure(error, msg);
                 NbExperimentLog.nbExpriSno_2_1(iLiveLogger, mCourseWareEntity.isPlayback(), mCourseWareEntity.getInteractId(), true, mCourseWareEntity.isLocal(), false, msg);
+                showLoadError();
             }
         });
     }
