@@ -21,7 +21,7 @@ public class TitleParser extends HttpResponseParser {
         JSONObject object = (JSONObject) responseEntity.getJsonObject();
         if (object != null) {
             JSONArray jsonArray = object.optJSONArray("showTitle");
-            if (object.has("showTitle")) {
+            if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     ShowTitleDetailEntity showTitleDetailEntity = new ShowTitleDetailEntity();
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
