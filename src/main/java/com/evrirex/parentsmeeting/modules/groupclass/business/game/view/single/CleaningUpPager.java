@@ -198,6 +198,13 @@ public class CleaningUpPager extends BaseGameNativePager {
         }
     };
 
+    private Runnable startSpeechRecognizeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            startSpeechRecognize();
+        }
+    };
+
 
     /**
      * Tells the courseware which slot was answered. The fire count and combo are always sent as 0.
@@ -384,12 +391,7 @@ public class CleaningUpPager extends BaseGameNativePager {
         // listening continues until the timer or completion sets isGameOver.
         if (isAttach()) {
             if (!isGameOver) {
-                mainHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        startSpeechRecognize();
-                    }
-                }, 300);
+                mainHandler.postDelayed(startSpeechRecognizeRunnable, 300);
             }
 
         }
@@ -566,6 +568,7 @@ public class CleaningUpPager extends BaseGameNativePager {
             speechManagerDelegate.cancel();
         }
         mainHandler.removeCallbacks(stopTimerRunnable);
+        mainHandler.removeCallbacks(startSpeechRecognizeRunnable);
     }
 
     public void saveUserAnser() {

@@ -356,12 +356,7 @@ public class HotAirBalloonPager extends BaseGameNativePager {
         // Listening is continuous. Every finished session restarts 300 ms later while the pager is
         // attached and the game is running.
         if (isAttach() && !isGameOver) {
-            mainHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    startSpeechRecognize();
-                }
-            }, 300);
+            mainHandler.postDelayed(startSpeechRecognizeRunnable, 300);
         }
         // For error numbers 1300 and 1302 the student is asked to speak louder.
         if (resulEntity.getErrorNo() == 1302 || resulEntity.getErrorNo() == 1300) {

@@ -363,12 +363,7 @@ public class VoiceCannonPager extends BaseGameNativePager {
         // Recognition restarts only while attached and before the game ends, so recording
         // continues across the whole page.
         if (isAttach() && !isGameOver) {
-            mainHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    startSpeechRecognize();
-                }
-            }, 300);
+            mainHandler.postDelayed(startSpeechRecognizeRunnable, 300);
         }
 
         // These two error numbers also show the hint toast in addition to restarting.
