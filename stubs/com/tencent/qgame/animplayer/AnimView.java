@@ -13,7 +13,8 @@ import java.io.File;
 
 /**
  * The view an alpha-video animation plays in. There is no video decoder in this build: a missing
- * file fails with {@link #ERROR_FILE_NOT_FOUND}; an existing file plays zero frames, i.e. the
+ * file fails with {@link #ERROR_FILE_NOT_FOUND}, then completes (a failed play also completes);
+ * an existing file plays zero frames, i.e. the
  * listener is told start and then complete right away, so the caller's flow goes on.
  */
 public class AnimView extends FrameLayout {
@@ -60,6 +61,7 @@ public class AnimView extends FrameLayout {
                 if (file == null || !file.isFile()) {
                     if (l != null) {
                         l.onFailed(ERROR_FILE_NOT_FOUND, "file not found: " + file);
+                        l.onVideoComplete();
                     }
                     return;
                 }

@@ -88,8 +88,8 @@ public class EnterDynamicEffectView extends LiveBasePager {
 
             @Override
             public void onVideoComplete() {
-                // Completion is the only path to closePage. onFailed does nothing, so a failed
-                // play never fires the callback or removes the view.
+                // Completion is the only path to closePage; the player also completes a failed play,
+                // so onFailed does nothing.
                 closePage();
             }
 

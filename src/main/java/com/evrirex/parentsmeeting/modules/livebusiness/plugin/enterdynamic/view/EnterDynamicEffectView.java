@@ -92,8 +92,8 @@ public class EnterDynamicEffectView extends BaseLivePluginView {
             }
             @Override
             public void onVideoComplete() {
-                // Completion is the only path to closePage. onFailed and onVideoDestroy take no
-                // action, so neither removes the view nor calls the callback.
+                // Completion is the only path to closePage; the player also completes a failed play,
+                // so onFailed and onVideoDestroy take no action.
                 closePage();
             }
             @Override
