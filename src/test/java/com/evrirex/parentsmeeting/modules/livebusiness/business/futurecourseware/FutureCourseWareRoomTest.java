@@ -295,24 +295,6 @@ public class FutureCourseWareRoomTest {
         // The clock passes the courseware's end: it closes.
         clock.onPlayerPositionChanged(101000);
         OldLiveRoom.waitFor(() -> !room.playbackShown(R.id.rvQuestionOption));
-    }
-
-    @Test
-    public void playbackShowsTheCoursewareAgainWhenSeekedBackIntoIt() throws Exception {
-        room.server.answer("/metadata", "{\"event\":[{\"category\":106,\"beginTime\":10,\"endTime\":100,"
-                + "\"loadType\":1,\"properties\":{\"packageId\":3,\"pageIds\":\"11\",\"coursewareId\":7,"
-                + "\"timeLimit\":60,\"interactionId\":\"pf2\"}}]}");
-        room.server.answer("/future/courseware", COURSEWARE);
-        room.enterPlayback("4714", module());
-        room.playbackLoads(FutureCourseWareLiveBackDriver.class);
-        OldLiveRoom.waitFor(() -> room.server.asked.contains("/metadata"));
-        LiveBackBll clock = room.playbackBll();
-        OldLiveRoom.waitFor(() -> {
-            clock.onPlayerPositionChanged(12000);
-            return room.playbackShown(R.id.rvQuestionOption);
-        });
-        clock.onPlayerPositionChanged(101000);
-        OldLiveRoom.waitFor(() -> !room.playbackShown(R.id.rvQuestionOption));
         // The pupil seeks back into the courseware's time: it shows again.
         clock.onPlayerPositionChanged(20000);
         OldLiveRoom.waitFor(() -> room.playbackShown(R.id.rvQuestionOption));

@@ -56,32 +56,15 @@ public class LiveBackMsgBllTest extends BusinessRoomTest {
         // asked from the class start (1000 s) plus the position, on the scale of the message ids
         assertTrue(server.bodies.get(server.asked.indexOf("/chatRecord")).contains("\"time\":6000000"));
         assertFalse(shows(window, "老师好"));
+        // The playback goes on, before the classmate's message: the teacher's stays a single line.
+        player.onPlaying(5001_000, 60000_000);
+        waitFor(() -> true);
+        assertEquals(1, ((ListView) room.findViewById(R.id.lv_livevideo_message)).getAdapter().getCount());
         // The classmate's message shows when the playback reaches it.
         waitFor(() -> {
             player.onPlaying(9000_000, 60000_000);
             return shows(window, "老师好");
         });
-        controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void aMessageShownOnArrivalIsNotShownAgain() throws Exception {
-        server.answer("/chatRecord", "{\"list\":["
-                + "{\"sender\":\"t_9ab\",\"id\":5500000,\"text\":{\"msg\":\"同学们好\",\"type\":\"130\",\"name\":\"王老师\"}},"
-                + "{\"sender\":\"s_1002ab\",\"id\":9000000,\"text\":{\"msg\":\"老师好\",\"type\":\"130\",\"name\":\"小红\"}}]}");
-        ActivityController<BigLiveBackVideoActivity> controller = enterPlayback("4396");
-        BigLiveBackVideoActivity room = controller.get();
-        View window = room.getWindow().getDecorView();
-        VPlayerCallBack.VPlayerListener player = player(room);
-        waitFor(() -> {
-            player.onPlaying(5000_000, 60000_000);
-            return shows(window, "同学们好");
-        });
-        // The playback goes on, before the classmate's message: the teacher's stays a single line.
-        player.onPlaying(5001_000, 60000_000);
-        waitFor(() -> true);
-        ListView list = room.findViewById(R.id.lv_livevideo_message);
-        assertEquals(1, list.getAdapter().getCount());
         controller.pause().stop().destroy();
     }
 
