@@ -158,7 +158,7 @@ public class NewTitleBll extends BusinessBaseBll {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 showTitleEntity.setListTitle(titleParser.parseTitleInfo(responseEntity));
-                if (showTitleEntity != null) {
+                if (showTitleEntity != null && showTitleEntity.getListTitle() != null) {
                     for (int i = 0; i < showTitleEntity.getListTitle().size(); i++) {
                         // Only an entry with id 1 sets myTitleId, using its subId. If several
                         // entries match, the last one wins. If none match, the old value stays,

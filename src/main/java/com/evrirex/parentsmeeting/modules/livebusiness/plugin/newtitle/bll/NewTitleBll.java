@@ -204,7 +204,7 @@ public class NewTitleBll {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 showTitleEntity.setListTitle(titleParser.parseTitleInfo(responseEntity));
-                if (showTitleEntity != null) {
+                if (showTitleEntity != null && showTitleEntity.getListTitle() != null) {
                     // The entry with id 1 supplies the title; if several match, the last one wins.
                     // With no match, the previous id stays.
                     for (int i = 0; i < showTitleEntity.getListTitle().size(); i++) {
