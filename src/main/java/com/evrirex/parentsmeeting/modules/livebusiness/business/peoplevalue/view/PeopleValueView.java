@@ -76,7 +76,7 @@ public class PeopleValueView extends BasePager {
             // suffix, and a trailing ".0" is dropped. So 12345 gives "1.2W", 20000 gives "2W", and
             // 99999 rounds to "10W".
             if (currentPeopleTotal >= 10000) {
-                final String format = String.format(Locale.getDefault(), "%.1f", ((float) currentPeopleTotal) / 10000f) + "W";
+                final String format = String.format(Locale.US, "%.1f", ((float) currentPeopleTotal) / 10000f) + "W";
                 peopleTotal = format.replaceAll("\\.0", "");
             }
             logger.d("在线人数值为 PeopleValueView：setPeopleTotalTV" + peopleTotal);
