@@ -42,6 +42,7 @@ public class CameraxManager {
     private int width = 0;
     private int height = 0;
     private int ratio = AspectRatio.RATIO_16_9;
+    private int mPreviewGeneration = 0;
 
     /**
      * Lazily created shared instance, so camera state and settings persist across every caller
@@ -77,6 +78,7 @@ public class CameraxManager {
         }
         mContext = context;
         mPreviewView = previewView;
+        mPreviewGeneration++;
         ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(context);
         try {
             // Blocks the calling thread until the camera provider is ready.
@@ -193,6 +195,12 @@ public class CameraxManager {
 
                 @Override
                 public void onError(ImageCaptureException exception) {
+                    if (null != mLogToFile) {
+                        mLogToFile.d("takePhoto onError :" + exception.getMessage());
+                    }
+                    if (cameraxListener != null) {
+                        cameraxListener.onImageSaved(null);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -222,9 +230,13 @@ public class CameraxManager {
         // Runs later on the main thread, so the fields are cleared only after the work already
         // queued there. With resetParm set, orientation, facing and resolution return to their
         // defaults. The listener and ratio are kept.
+        final int generation = mPreviewGeneration;
         LiveMainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (generation != mPreviewGeneration) {
+                    return;
+                }
                 if (mProcessCameraProvider != null) {
                     mProcessCameraProvider.unbindAll();
                     mProcessCameraProvider.shutdown();
