@@ -144,8 +144,8 @@ public class CameraParamUtil {
 		Arrays.sort(tempSizes, new Comparator<Camera.Size>() {
 			public int compare(Camera.Size s1, Camera.Size s2) {
 				int result;
-				if (s1.width > s2.height) result = -1;
-				else if (s1.width == s2.width) result = ((s1.height <= s2.height) ? 1 : -1);
+				if (s1.width > s2.width) result = -1;
+				else if (s1.width == s2.width) result = (s1.height == s2.height) ? 0 : ((s1.height < s2.height) ? 1 : -1);
 				else result = 1;
 				return result;
 			}
@@ -372,7 +372,7 @@ public class CameraParamUtil {
 		if (defSize == null) {
 			double min = Double.MAX_VALUE;
 			for (Camera.Size size : sizeList) {
-				double sizeRatio = ((double) size.width) / size.height;
+				double sizeRatio = ((double) size.height) / size.width;
 				double sd = dRadio - sizeRatio;
 				if (Math.abs(sd) < min) {
 					min = Math.abs(sd);
