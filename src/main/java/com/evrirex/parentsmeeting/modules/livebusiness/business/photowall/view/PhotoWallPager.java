@@ -381,8 +381,10 @@ public class PhotoWallPager extends LiveBasePager implements View.OnClickListene
                 // Toggles between the default back and front cameras.
                 if (currentCameraFacing == CameraSelector.DEFAULT_BACK_CAMERA) {
                     currentCameraFacing = CameraSelector.DEFAULT_FRONT_CAMERA;
+                    cameraFacing = CAMERA_FACING_FRONT;
                 } else {
                     currentCameraFacing = CameraSelector.DEFAULT_BACK_CAMERA;
+                    cameraFacing = CAMERA_FACING_BACK;
                 }
                 CameraxManager.getInstance().turnoverCameraFacing(currentCameraFacing);
             }
@@ -1073,8 +1075,7 @@ public class PhotoWallPager extends LiveBasePager implements View.OnClickListene
         Bitmap nbmp = bitmap;
         nbmp = rotateBitmap(nbmp);
         File fileItem = new File(file);
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileItem));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileItem))) {
             // needCompress selects JPEG at quality 80; otherwise PNG is written, where the quality
             // value is ignored. compressImgToSave passes false, which matches its ".png" name.
             if (needCompress) {
@@ -1300,11 +1301,12 @@ public class PhotoWallPager extends LiveBasePager implements View.OnClickListene
             @Override
             public void run() {
                 if (!hasResultViewPlugin()) {
+                    JSONObject toastJson = wallJson != null ? wallJson : new JSONObject();
                     try {
                         // isRight is filled with 1 when the server leaves it out, before the JSON
                         // is handed to the toast.
-                        if (!wallJson.has("isRight")) {
-                            wallJson.put("isRight", 1);
+                        if (!toastJson.has("isRight")) {
+                            toastJson.put("isRight", 1);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1313,7 +1315,7 @@ public class PhotoWallPager extends LiveBasePager implements View.OnClickListene
                     goldEnergyToastView.setTitle("提交成功");
                     goldEnergyToastView.setHideGoldEnergyLayout(true);
                     goldEnergyToastView.setShowGoldEnergy(false);
-                    goldEnergyToastView.createGoldToastView(wallJson, true, false, false);
+                    goldEnergyToastView.createGoldToastView(toastJson, true, false, false);
                 }
 
                 // releaseCamrea also disables the orientation listener.

@@ -1043,9 +1043,8 @@ public class PhotoWallPager extends BaseLivePluginView implements View.OnClickLi
         }
         //截图文件名称
         File f = new File(bitName);
-        try
+        try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(f)))
         {
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(f));
             if (!needCompress) {
                 // PNG is lossless, so the quality value of 100 has no effect. JPEG at 80 is used
                 // only when compression is requested.
