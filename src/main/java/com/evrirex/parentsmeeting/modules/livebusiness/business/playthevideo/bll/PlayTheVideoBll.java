@@ -186,6 +186,9 @@ public class PlayTheVideoBll extends BusinessBaseBll implements IPlayTheVideoAct
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(XesDensityUtils.dp2px(praiseWidth),
                 XesDensityUtils.dp2px(praiseHeight));
         this.setLayoutParams(layoutParams);
+        if (isPraised) {
+            mPraiseView.setIcon();
+        }
         mViewManager.addView(LiveVideoLevel.LEVEL_VOTE,
                 mPraiseView.getRootView(), layoutParams);
     }

@@ -97,6 +97,9 @@ public class PlayTheVideoBll implements IPlayTheVideoAction {
         }
         mPraiseView=new PlayTheVideoView(mContext,iPlayTheVideoListener,isHalf, isPad);
         mPraiseView.initView();
+        if(isPraised){
+            mPraiseView.setIcon();
+        }
         LiveViewRegion liveViewRegion=new LiveViewRegion("ppt");
         String pluginView = baseLivePluginDriver.getPluginConfData().getViewLevel("playthevideo");
         liveRoomProvider.addView(baseLivePluginDriver,mPraiseView,pluginView,liveViewRegion);
