@@ -312,14 +312,15 @@ public class PlayTheVideoDriver extends LiveBaseBll implements NoticeAction, Top
 
     private void closePraise() {
         if (iPlayTheVideoAction != null) {
+            final Timer closingTimer = timer;
             post(new Runnable() {
                 @Override
                 public void run() {
                     iPlayTheVideoAction.closePraiseView();
                     // Cancelling here discards any pending show or hide; showPraise creates a new
                     // Timer the next time it opens.
-                    if (timer != null) {
-                        timer.cancel();
+                    if (closingTimer != null) {
+                        closingTimer.cancel();
                     }
                     // Cleared so the next opened session sends its own praise request.
                     isClicked = false;

@@ -384,11 +384,12 @@ public class PlayTheVideoDriver extends BaseLivePluginDriver {
      */
     private void closePraise() {
         if (iPlayTheVideoAction != null) {
+            final Timer closingTimer = timer;
             LiveMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     iPlayTheVideoAction.closePraiseView();
-                    timer.cancel();
+                    closingTimer.cancel();
                     isClicked = false;
                 }
             });
