@@ -205,6 +205,7 @@ public class BigQuestionLiveModule extends LiveBaseBll
     public void onTopic(LiveTopic liveTopic, JSONObject data, boolean isplay) {
         // Training mode reads the "_f" keys. Topics without the big-test key are ignored.
         slideBigtest = isInTraningMode() ? TOPIC_KEY_WORD_F_1 : TOPIC_KEY_WORD_T_1;
+        slideTest = isInTraningMode() ? TOPIC_KEY_WORD_F_2 : TOPIC_KEY_WORD_T_2;
         if (data != null && data.has(slideBigtest)) {
             JSONObject testData = getTopicObjectData(data);
             if (testData != null) {

@@ -154,6 +154,22 @@ public class QuestionRoomTest {
         assertEquals("{\"0\":\"A\",\"2\":\"C\"}", answer);
     }
 
+    /**
+     * The room's topic carries an unpublished big test without a dot and a published native test
+     * (slide_test, loadType 1): the big question module asks for that test's courseware.
+     */
+    @Test
+    public void nativeTestPublishedInTheTopicIsAsked() throws Exception {
+        room.server.answer("/big/courseware", "{}");
+        room.enter("4545", "{\"moduleId\":62,\"pluginName\":\"bigquestion\",\"properties\":{"
+                + "\"getCourseWare\":\"" + room.server.base() + "/big/courseware\"}}");
+        room.business(BigQuestionLiveModule.class);
+        room.topic("{\"slide_bigtest\":{\"pub\":false},\"slide_test\":{\"pub\":true,\"loadType\":1,"
+                + "\"interactId\":\"n1\",\"packageId\":4,\"pageIds\":\"12\",\"coursewareId\":8,\"time\":60}}");
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/big/courseware"));
+        assertTrue(room.body("/big/courseware").contains("n1"));
+    }
+
     @Test
     public void fillInQuestionIsShownAndClosedByTheTeacher() throws Exception {
         enter("2901", "{\"testId\":\"56\",\"isAnswered\":0,\"testTitle\":\"1+__=3\","
