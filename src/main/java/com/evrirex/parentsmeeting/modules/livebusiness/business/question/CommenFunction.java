@@ -42,13 +42,14 @@ public class CommenFunction {
         for (int i = 0; i < arr1.length; i++) {
             arr1[i] = jsonArray1.optString(i).trim();
         }
-        // Reorders the answer keys in place, swapping whenever a later key is shorter or sorts
-        // lower as a string; keys "2","1" become "1","2".
+        // Reorders the answer keys in place, swapping whenever a later key is shorter, or of equal
+        // length and sorts lower as a string; keys "2","1" become "1","2".
         for (int i = 0; i < arr1.length; i++) {
             for (int j = i; j < arr1.length; j++) {
                 final String str1 = arr1[i];
                 final String str2 = arr1[j];
-                if (str2.length() < str1.length() || str2.compareTo(str1) < 0) {
+                if (str2.length() < str1.length()
+                        || (str2.length() == str1.length() && str2.compareTo(str1) < 0)) {
                     arr1[i] = arr1[j];
                     arr1[j] = str1;
                 }
