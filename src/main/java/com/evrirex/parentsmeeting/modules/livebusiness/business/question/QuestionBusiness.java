@@ -328,9 +328,10 @@ public class QuestionBusiness {
             if (!TextUtils.isEmpty(liveGetInfo.getStudentLiveInfo().getTeamId())) {
                 jsonObject.put("teamId", Integer.valueOf(liveGetInfo.getStudentLiveInfo().getTeamId()));
             }
-            // Unlike teamId, classId is always parsed, so an empty class id throws out of this
-            // method.
-            jsonObject.put("classId", Integer.valueOf(liveGetInfo.getStudentLiveInfo().getClassId()));
+            // Like teamId, classId is sent only when non-empty.
+            if (!TextUtils.isEmpty(liveGetInfo.getStudentLiveInfo().getClassId())) {
+                jsonObject.put("classId", Integer.valueOf(liveGetInfo.getStudentLiveInfo().getClassId()));
+            }
 
             jsonObject.put("packageId", Integer.valueOf(courseWarePageResponseEntity.getPackageId()));
 
