@@ -77,6 +77,9 @@ public class BigQuestionMutilSelectAdapter extends RecyclerView.Adapter<SingleSe
             } else {
                 select.add(selected);
             }
+            if (listener == null) {
+                return;
+            }
             if (select.size() > 0) {
                 listener.onSelectChanged(1);
             } else {
