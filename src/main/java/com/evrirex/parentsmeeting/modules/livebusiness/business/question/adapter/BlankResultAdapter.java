@@ -70,10 +70,10 @@ public class BlankResultAdapter extends RecyclerView.Adapter<BlankResultHolder> 
 
         int width1 = testViewWidth(holder.tvYours);
         int leftMargin1 = 0;
-        // This is the reverse condition: a margin is set only when the answer is wider than its
-        // label. For example, width 100 and label 60 give 50 − 30 = 20.
-        if (width1 > yoursLableSize) {
-            leftMargin1 = (width1 / 2) - (yoursLableSize / 2);
+        // As above, a margin is set only when the answer is narrower than its label. For example,
+        // label 120 and width 60 give 60 − 30 = 30.
+        if (width1 < yoursLableSize) {
+            leftMargin1 = yoursLableSize / 2 - (width1 / 2);
         }
         ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) holder.tvYours.getLayoutParams();
         layoutParams1.leftMargin = leftMargin1;
