@@ -16,7 +16,6 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.oldquestion.pager.OldBigQuestionMutilSelectPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.oldquestion.pager.OldNormalMutilSelectPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.voiceanswer.OldVoiceanswer.OldQuestionVoiceAnswerBll;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.voiceanswer.VoiceAnswerBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.ArgumentSet;
 import com.evrirex.parentsmeeting.modules.livebusiness.framework.PageManager;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBaseBll;
@@ -37,7 +36,7 @@ public class OldQuestionBackDriver extends LiveBackBaseBll {
     private OldQuestionBusiness mBusiness;
     private ResultPagerManager resultPager;
     private VideoQuestionEntity videoQuestionEntity;
-    VoiceAnswerBll voiceAnswerBll;
+    OldQuestionVoiceAnswerBll voiceAnswerBll;
 
     public OldQuestionBackDriver(Activity context, LiveBackBll liveBackBll) {
         super(context, liveBackBll);
@@ -81,6 +80,7 @@ public class OldQuestionBackDriver extends LiveBackBaseBll {
                     // question ID is not numeric.
                     OldQuestionVoiceAnswerBll oldQuestionVoiceAnswerBll = new OldQuestionVoiceAnswerBll(mContext,
                             liveGetInfo, getLiveViewAction(), getLiveHttpAction(), 2, contextLiveAndBackDebug);
+                    voiceAnswerBll = oldQuestionVoiceAnswerBll;
                     oldQuestionVoiceAnswerBll.pubQuestion(TransformNormalQuestionUtils.transformCourseWareResponseEntity(questionEntity),
                             TransformNormalQuestionUtils.transformQuestionLiveEntity(questionEntity), 0, new ISwitchToOther() {
                                 @Override
