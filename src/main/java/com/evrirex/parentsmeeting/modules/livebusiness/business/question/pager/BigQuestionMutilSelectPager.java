@@ -134,6 +134,7 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
 
     private boolean keyIsShowing;
     private KPSwitchFSPanelLinearLayout v_livevideo_question_content_bord;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
     private int isPlayback;
     protected String TAG;
     private FrameLayout rlQuestionMain;
@@ -245,7 +246,7 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
             }
             v_livevideo_question_content_bord = findViewById(com.evrirex.parentsmeeting.modules.livevideo.R.id.v_livevideo_question_content_bord);
             if (isPlayback == 1) {
-                KeyboardUtil.attach(mContext, v_livevideo_question_content_bord, new KeyboardUtil.OnKeyboardShowingListener() {
+                keyboardLayoutListener = KeyboardUtil.attach(mContext, v_livevideo_question_content_bord, new KeyboardUtil.OnKeyboardShowingListener() {
                     @Override
                     public void onKeyboardShowing(boolean isShowing) {
                         BigQuestionMutilSelectPager.this.onKeyboardShowing(isShowing);
@@ -1092,6 +1093,10 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
         }
         mChoiceView = null;
         KeyboardUtil.unRegistKeyboardShowingListener(this);
+        if (keyboardLayoutListener != null) {
+            KeyboardUtil.detach(mContext, keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
         if (selectAdapter != null) {
             if (selectAdapter instanceof BigQuestionMutilSelectAdapter) {
                 ((BigQuestionMutilSelectAdapter) selectAdapter).destroy();

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -138,6 +139,7 @@ abstract class OldMutilSelectBasePager extends AbsPageView implements View.OnCli
     private Rect bounds;
     protected Handler mainHandler;
     private AnimatorSet animatorShowQuestionAnswer;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
     @Override
     public void onCreate(ArgumentSet arguments) {
         super.onCreate(arguments);
@@ -196,7 +198,7 @@ abstract class OldMutilSelectBasePager extends AbsPageView implements View.OnCli
             // In playback the panel is attached to KeyboardUtil and events are forwarded. In live
             // mode this page registers itself. Both routes end in onKeyboardShowing.
             if (isPlayback == 1) {
-                KeyboardUtil.attach(mContext, v_livevideo_question_content_bord, new KeyboardUtil.OnKeyboardShowingListener() {
+                keyboardLayoutListener = KeyboardUtil.attach(mContext, v_livevideo_question_content_bord, new KeyboardUtil.OnKeyboardShowingListener() {
                     @Override
                     public void onKeyboardShowing(boolean isShowing) {
                         OldMutilSelectBasePager.this.onKeyboardShowing(isShowing);
@@ -624,6 +626,10 @@ abstract class OldMutilSelectBasePager extends AbsPageView implements View.OnCli
         LiveEventBus.getDefault(mContext).unregister(this);
         mChoiceView = null;
         KeyboardUtil.unRegistKeyboardShowingListener(this);
+        if (keyboardLayoutListener != null) {
+            KeyboardUtil.detach(mContext, keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
         if (selectAdapter != null && selectAdapter instanceof BigQuestionMutilSelectAdapter) {
             ((BigQuestionMutilSelectAdapter) selectAdapter).destroy();
         }
