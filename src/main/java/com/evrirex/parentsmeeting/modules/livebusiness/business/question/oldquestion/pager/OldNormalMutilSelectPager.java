@@ -51,7 +51,7 @@ public class OldNormalMutilSelectPager extends  OldMutilSelectBasePager {
         String useranswer = answerJsonArray.toString();
         if (questionType == 1) {
             hideInputMode();
-            userAnswers = ((WriteBlankAdapter) selectAdapter).getUserAnswers();
+            userAnswer = userAnswers = ((WriteBlankAdapter) selectAdapter).getUserAnswers();
             // Blanks are cleaned in place in userAnswer, so showAnswerResult later shows the
             // filtered text.
             int answerLen = userAnswer.length;
