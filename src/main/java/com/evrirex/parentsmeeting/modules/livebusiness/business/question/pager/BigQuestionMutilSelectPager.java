@@ -359,9 +359,10 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
             msgService.autoDisableLiveMessage(true);
         }
         if ((loadType == 1) && (isBigQuestion == 0)) {
+            createTime = System.currentTimeMillis();
             FutureCourseWareSnoLog.snoLoad(QuestionLog.getDebugInstance(mContext), questionEntity.getInteractIds(), "Y", true, "", "", 0, "", 0, 0, "", "");
         } else {
-            // createTime is only set on this branch. The submit-duration log reads it later.
+            // createTime is set on both branches. The submit-duration log reads it later.
             createTime = System.currentTimeMillis();
             QuestionLog.loaded(mContext, questionEntity.getInteractIds(), QuestionLog.BIGQUESTIONEVENTTYPE);
         }
@@ -663,6 +664,7 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
             int answerNumber = stringBlankAnswers.length;
             if (answerNumber <= 0) {
                 XesToastUtils.showToast("题目配置错误");
+                isSubmit = false;
                 return;
             }
             // Blank answers are keyed by index ("0", "1", ...). A null blank becomes "" before
@@ -819,6 +821,11 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
                             if (isForced == 1) {
                                 resultPager.removeCurrentResultShowDelay();
                             }
+                        }
+                    } else {
+                        showAnswerResult(responseEntity, isForced);
+                        if (isForced == 1) {
+                            resultPager.removeCurrentResultShowDelay();
                         }
                     }
                 } else {
