@@ -93,7 +93,7 @@ public class BlankResultAdapter extends RecyclerView.Adapter<BlankResultHolder> 
     public int getItemCount() {
         // The row count follows rightAnswer, so userAnswer must be at least as long or binding
         // throws.
-        return rightAnswer.length;
+        return rightAnswer == null ? 0 : rightAnswer.length;
     }
 
 

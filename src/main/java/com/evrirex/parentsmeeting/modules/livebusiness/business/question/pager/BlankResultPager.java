@@ -108,7 +108,7 @@ public class BlankResultPager extends AbsPageView implements View.OnClickListene
         // CommenFunction.getFilterAnswer, so the match is on filtered text, not raw input. For
         // example, with 3 blanks of which 2 match, both flags end up true and the partial title
         // shows. With zero blanks, neither flag is set and the wrong title shows.
-        for (int i = 0; i < rightAnswer.length; i++) {
+        for (int i = 0; i < arrayLength(rightAnswer); i++) {
             String filterRight = CommenFunction.getFilterAnswer(rightAnswer[i]);
             if(CommenFunction.getFilterAnswer(userAnswer[i]).equals(filterRight)){
                 hasRight = true;
