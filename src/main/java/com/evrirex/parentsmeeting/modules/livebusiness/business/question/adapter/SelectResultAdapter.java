@@ -51,6 +51,6 @@ public class SelectResultAdapter extends RecyclerView.Adapter<SelectResultHolder
     public int getItemCount() {
         // The row count follows rightAnswer, so userAnswer must be at least as long or binding
         // throws.
-        return rightAnswer.length;
+        return rightAnswer == null ? 0 : rightAnswer.length;
     }
 }

@@ -96,7 +96,7 @@ public class SelectResultPager extends AbsPageView implements View.OnClickListen
         // Options are compared with plain equals on the raw strings, with no filtering, unlike
         // blank answers. For example, 2 of 2 matching shows the full-marks title. With an empty
         // answer array, neither flag is set and the wrong title shows.
-        for (int i = 0; i < rightAnswer.length; i++) {
+        for (int i = 0; i < arrayLength(rightAnswer); i++) {
             if(rightAnswer[i].equals(userAnswer[i])){
                 hasRight = true;
             }else{
