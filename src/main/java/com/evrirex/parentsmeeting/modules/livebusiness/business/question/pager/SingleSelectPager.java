@@ -569,6 +569,8 @@ public class SingleSelectPager extends AbsPageView implements View.OnClickListen
                                         resultPager.removeCurrentResultShowDelay();
                                     }
                                 }
+                            } else {
+                                showAnswerResult(responseEntity, isForce);
                             }
                         } else {
                             showAnswerResult(responseEntity, isForce);
