@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -156,6 +155,7 @@ public class WriteBlankPager extends AbsPageView implements View.OnClickListener
     private Boolean isClipAnim = false;
     private KPSwitchFSPanelLinearLayout v_livevideo_question_content_bord;
     private FrameLayout rlQuestionMain;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
 
     /**
@@ -220,7 +220,7 @@ public class WriteBlankPager extends AbsPageView implements View.OnClickListener
             /**
              * 可以插入键盘高度
              */
-            KeyboardUtil.attach(mContext, v_livevideo_question_content_bord, new KeyboardUtil.OnKeyboardShowingListener() {
+            keyboardLayoutListener = KeyboardUtil.attach(mContext, v_livevideo_question_content_bord, new KeyboardUtil.OnKeyboardShowingListener() {
                 @Override
                 public void onKeyboardShowing(boolean isShowing) {
                     WriteBlankPager.this.onKeyboardShowing(isShowing);
@@ -333,7 +333,7 @@ public class WriteBlankPager extends AbsPageView implements View.OnClickListener
                 LiveEventBus.getDefault(mContext).register(this);
             }
         }
-        createTime = AnimationUtils.currentAnimationTimeMillis();
+        createTime = System.currentTimeMillis();
         QuestionLog.loaded(mContext, questionEntity.getInteractionId(), QuestionLog.QUESTIONEVENTTYPE);
         QuestionLog.show(mContext, questionEntity.getInteractionId(), QuestionLog.QUESTIONEVENTTYPE);
         hasSuccessSubmit = false;
@@ -701,6 +701,11 @@ public class WriteBlankPager extends AbsPageView implements View.OnClickListener
                                         resultPager.removeCurrentResultShowDelay();
                                     }
                                 }
+                            } else {
+                                showAnswerResult(responseEntity, isForce);
+                                if (isForce == 1) {
+                                    resultPager.removeCurrentResultShowDelay();
+                                }
                             }
                         } else {//正常展示答案页面
                             showAnswerResult(responseEntity, isForce);
@@ -764,6 +769,10 @@ public class WriteBlankPager extends AbsPageView implements View.OnClickListener
             LiveEventBus.getDefault(mContext).unregister(this);
         }
         //销毁方式
+        if (keyboardLayoutListener != null) {
+            KeyboardUtil.detach(mContext, keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
         mChoiceView = null;
         KeyboardUtil.unRegistKeyboardShowingListener(this);
         if (blankAdapter != null) {
