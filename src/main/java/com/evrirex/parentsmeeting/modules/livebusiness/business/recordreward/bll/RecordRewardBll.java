@@ -323,10 +323,11 @@ public class RecordRewardBll extends BusinessBaseBll {
         if (findIndex == -1) {
             return maxProgress;
         }
-        // A target at index 0 is moved to 1 so that findIndex - 1 is a valid previous point. This
-        // changes the shared findIndex field, not just a local value.
+        // A target at index 0 has no previous point, so the bar stays at the start and nextTime
+        // is the begin time of the first point.
         if (findIndex == 0) {
-            findIndex = findIndex + 1;
+            nextTime = rewardTimeList.get(0).getBeginTime();
+            return 0;
         }
         // curTime and nextTime are fields, so when this guard is false they keep the values from
         // an earlier call.

@@ -318,10 +318,11 @@ public class RecordRewardBll implements Observer<PluginEventData> {
             return maxProgress;
         }
 
-        // The first point has no earlier point, so the index moves to 1 and index 0 serves as the
-        // start of the segment. This also changes the stored findIndex.
+        // The first point has no earlier point, so the bar stays at the start and nextTime is the
+        // begin time of the first point.
         if (findIndex == 0) {
-            findIndex = findIndex + 1;
+            nextTime = rewardTimeList.get(0).getBeginTime();
+            return 0;
         }
         if (findIndex <= rewardTimeList.size() - 1) {
             curTime = rewardTimeList.get(findIndex - 1).getBeginTime();
