@@ -162,7 +162,7 @@ public class RecordRewardPager extends LiveBasePager implements IRecordReward {
                 ConstraintLayout.LayoutParams selectParams = (ConstraintLayout.LayoutParams) ivSelectReward.getLayoutParams();
                 int selectWidth = XesDensityUtils.dp2px(15);
                 if (arrayCount == 1){
-                    selectParams.leftMargin = dp20 + selectWidth /2;
+                    selectParams.leftMargin = dp20 - selectWidth /2;
                 }else {
                     // The 15dp pointer is centred on the current point's slot, using the same step
                     // as the markers.

@@ -144,7 +144,7 @@ public class RecordRewardPager extends IRecordReward {
                 ConstraintLayout.LayoutParams ivSelectRewardLp = (ConstraintLayout.LayoutParams) ivSelectReward.getLayoutParams();
                 int dp15 = XesDensityUtils.dp2px(15);
                 if (listSize == 1){
-                    ivSelectRewardLp.leftMargin = dp15/2 +initMargin;
+                    ivSelectRewardLp.leftMargin = initMargin - dp15/2;
                 }else {
                     // The selector uses the same step as the markers, centred with half of 15dp.
                     ivSelectRewardLp.leftMargin = seekWidth / (listSize - 1) * findIndex + initMargin - dp15 / 2;
