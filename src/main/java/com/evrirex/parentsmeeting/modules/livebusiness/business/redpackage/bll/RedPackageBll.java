@@ -157,10 +157,10 @@ public class RedPackageBll {
                     public void onDataFail(int errStatus, String failMsg) {
                         // Vertical rooms use the black toast. Other rooms pick the toast style by
                         // the primary school flag.
-                        if (mGetInfo.isVerticalLive()) {
+                        if (mGetInfo != null && mGetInfo.isVerticalLive()) {
                             BigLiveToast.showBlackToast("红包领取失败，请重试");
                         } else {
-                            BigLiveToast.showToast("红包领取失败，请重试", mGetInfo.isBigLivePrimarySchool());
+                            BigLiveToast.showToast("红包领取失败，请重试", mGetInfo != null && mGetInfo.isBigLivePrimarySchool());
                         }
 
                         onRedPackageSend.onReceiveFail();
@@ -174,10 +174,10 @@ public class RedPackageBll {
                         // reports the gold as already received and logs that only in playback. Any
                         // other code shows the message and detaches the view.
                         if (RedPackageConfig.CODE_60411 == code) {
-                            if (mGetInfo.isVerticalLive()) {
+                            if (mGetInfo != null && mGetInfo.isVerticalLive()) {
                                 BigLiveToast.showBlackToast(failMsg + "");
                             } else {
-                                BigLiveToast.showToast(failMsg + "", mGetInfo.isBigLivePrimarySchool());
+                                BigLiveToast.showToast(failMsg + "", mGetInfo != null && mGetInfo.isBigLivePrimarySchool());
                             }
                             onRedPackageSend.onReceiveError(errStatus, failMsg, code);
                         } else if (RedPackageConfig.CODE_60410 == code) {
@@ -186,10 +186,10 @@ public class RedPackageBll {
                                 RedPackageLog.sno3_2(liveAndBackDebug, interactionId);
                             }
                         } else {
-                            if (mGetInfo.isVerticalLive()) {
+                            if (mGetInfo != null && mGetInfo.isVerticalLive()) {
                                 BigLiveToast.showBlackToast(failMsg + "");
                             } else {
-                                BigLiveToast.showToast(failMsg + "", mGetInfo.isBigLivePrimarySchool());
+                                BigLiveToast.showToast(failMsg + "", mGetInfo != null && mGetInfo.isBigLivePrimarySchool());
                             }
                             // This only detaches the view. redPackageView stays set, onDestroy is
                             // not called and no finish notice is posted.
