@@ -59,6 +59,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.page.LiveBasePager;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveSoundPool;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -1279,7 +1280,9 @@ public class HandSpeedRedPackageView extends LiveBasePager implements IRedPackag
      */
     public Bitmap createGlodBitmap(int gold, int textColor, String path) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(AssertUtil.open(path));
+            InputStream inputStream = AssertUtil.open(path);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();
             Bitmap bitmap_paper = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -1310,7 +1313,9 @@ public class HandSpeedRedPackageView extends LiveBasePager implements IRedPackag
 
     public Bitmap createXmlGoldToBitmap(int combo, int level, String path) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(AssertUtil.open(path));
+            InputStream inputStream = AssertUtil.open(path);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();
             Bitmap bitmap_paper = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -1354,7 +1359,9 @@ public class HandSpeedRedPackageView extends LiveBasePager implements IRedPackag
     public Bitmap createMsgBitmap(String msg, String path, int textColor) {
         try {
             if (!TextUtils.isEmpty(msg)) {
-                Bitmap bitmap = BitmapFactory.decodeStream(AssertUtil.open(path));
+                InputStream inputStream = AssertUtil.open(path);
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 int w = bitmap.getWidth();
                 int h = bitmap.getHeight();
                 Bitmap bitmap_paper = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

@@ -56,6 +56,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.widget.BigLiveToast;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.EnhanceLottieAnimView;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.XesLottieAnimView;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -1087,7 +1088,9 @@ public class HandSpeedRedPackageView extends IRedPackageView {
     public Bitmap createGlodBitmap(int gold, int textColor, String outBitmapFileName) {
         Bitmap returnBitmap = null;
         try {
-            Bitmap glodBitmap = BitmapFactory.decodeStream(AssertUtil.open(outBitmapFileName));
+            InputStream inputStream = AssertUtil.open(outBitmapFileName);
+            Bitmap glodBitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             int w = glodBitmap.getWidth(), h = glodBitmap.getHeight();
             Bitmap bitmap = Bitmap.createBitmap(glodBitmap.getWidth(), glodBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
@@ -1119,7 +1122,9 @@ public class HandSpeedRedPackageView extends IRedPackageView {
     public Bitmap createXmlGoldToBitmap(int combo, int level, String outBitmapFileName) {
         Bitmap returnBitmap = null;
         try {
-            Bitmap glodBitmap = BitmapFactory.decodeStream(AssertUtil.open(outBitmapFileName));
+            InputStream inputStream = AssertUtil.open(outBitmapFileName);
+            Bitmap glodBitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             int w = glodBitmap.getWidth(), h = glodBitmap.getHeight();
             Bitmap bitmap = Bitmap.createBitmap(glodBitmap.getWidth(), glodBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
@@ -1158,7 +1163,9 @@ public class HandSpeedRedPackageView extends IRedPackageView {
         try {
             // An empty message, or a failure to read the asset, returns null.
             if (!TextUtils.isEmpty(msg)) {
-                Bitmap glodBitmap = BitmapFactory.decodeStream(AssertUtil.open(outBitmapFileName));
+                InputStream inputStream = AssertUtil.open(outBitmapFileName);
+                Bitmap glodBitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 int w = glodBitmap.getWidth(), h = glodBitmap.getHeight();
                 Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
