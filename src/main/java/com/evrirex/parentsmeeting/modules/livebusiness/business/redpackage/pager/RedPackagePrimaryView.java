@@ -777,8 +777,7 @@ public class RedPackagePrimaryView extends LiveBasePager implements IRedPackageV
      * throws, it logs and returns null.
      */
     public Bitmap creatGoldBitmap(String dir, int gold, String lottieId) {
-        try {
-            InputStream fileIs = AssertUtil.open(dir + "images/" + lottieId);
+        try (InputStream fileIs = AssertUtil.open(dir + "images/" + lottieId)) {
             // The asset is decoded only for its width and height, and it is recycled once drawing
             // is done.
             Bitmap bitmap = BitmapFactory.decodeStream(fileIs);
@@ -872,6 +871,7 @@ public class RedPackagePrimaryView extends LiveBasePager implements IRedPackageV
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancleAnim();
         // Matches the registration made in initListener.
         LiveVideoScale scale = ProxUtil.getProxUtil().get(mContext, LiveVideoScale.class);
         if (scale != null) {
