@@ -686,7 +686,7 @@ public class RedPackagePrimaryView extends LiveBasePager implements IRedPackageV
 
     /**
      * Shows the result animation from dir. A gold of -1 means already received. When showTip is
-     * set and gold > 0, tipMsg is also shown under the animation.
+     * set, tipMsg is also shown under the animation.
      */
     private void initResult(final String dir, final int gold, final boolean showTip, final String tipMsg) {
         resetCloseImgParam(R.id.lv_live_busi_red_pack_red_res);
@@ -753,9 +753,8 @@ public class RedPackagePrimaryView extends LiveBasePager implements IRedPackageV
             }
         }, 3000);
 
-        // The control animation is chosen only for gold <= 0, so the tip text can appear only on
-        // the success path.
-        if (showTip && gold > 0) {
+        // The tip text appears on the control animation (gold <= 0) as well as on the success path.
+        if (showTip) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -53,6 +53,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 import com.evrirex.parentsmeeting.modules.livevideo.util.Point;
 import com.evrirex.parentsmeeting.modules.livevideo.util.ProxUtil;
 
+import java.io.InputStream;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -733,7 +734,7 @@ public class RedPackageView extends LiveBasePager implements IRedPackageView, Li
         }, 3000);
 
         //展示手气排名
-        if (showTip && gold > 0) {
+        if (showTip) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -789,7 +790,9 @@ public class RedPackageView extends LiveBasePager implements IRedPackageView, Li
     public Bitmap creatGoldBitmap(String dir, int gold, String lottieId) {
         //加载红色背景图
         try {
-            Bitmap result = BitmapFactory.decodeStream(AssertUtil.open(dir + "images" + "/" + lottieId));
+            InputStream inputStream = AssertUtil.open(dir + "images" + "/" + lottieId);
+            Bitmap result = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             int width = (int) (result.getWidth());
             int height = (int) (result.getHeight());
 
@@ -903,6 +906,7 @@ public class RedPackageView extends LiveBasePager implements IRedPackageView, Li
         // These unregister the scale callback and EventBus subscription made in initListener and
         // initData.
         super.onDestroy();
+        cancleAnim();
         LiveVideoScale liveVideoScale = ProxUtil.getProxUtil().get(mContext, LiveVideoScale.class);
         if (liveVideoScale != null) {
             liveVideoScale.unregLiveVideoScaleCall(RedPackageView.this);

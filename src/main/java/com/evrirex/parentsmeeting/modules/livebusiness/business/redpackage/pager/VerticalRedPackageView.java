@@ -498,10 +498,10 @@ public class VerticalRedPackageView extends LiveBasePager implements IRedPackage
                 }
             }
         }, 3000);
-        // The tip appears only when the server asked for it and gold is positive. It is placed 77%
+        // The tip appears whenever the server asked for it. It is placed 77%
         // of the way down the result view, after a 600 ms delay so the result view has been laid
         // out.
-        if (showTip && gold > 0) {
+        if (showTip) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
