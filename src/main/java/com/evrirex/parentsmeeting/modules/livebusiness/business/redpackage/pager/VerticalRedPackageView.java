@@ -579,8 +579,9 @@ public class VerticalRedPackageView extends LiveBasePager implements IRedPackage
     public Bitmap creatGoldBitmap(String dirPath, int gold, String lottieId) {
         Bitmap lottieBitmap;
         try {
-            InputStream is = AssertUtil.open(dirPath + "images/" + lottieId);
-            lottieBitmap = BitmapFactory.decodeStream(is);
+            try (InputStream is = AssertUtil.open(dirPath + "images/" + lottieId)) {
+                lottieBitmap = BitmapFactory.decodeStream(is);
+            }
             /**为了让下面的layout等宽高*/
             int bitmapWidth = lottieBitmap.getWidth();
             int bitmapHeight = lottieBitmap.getHeight();
@@ -648,6 +649,7 @@ public class VerticalRedPackageView extends LiveBasePager implements IRedPackage
 
     @Override
     public void onDismiss() {
+        cancleAnim();
         onPagerClose.onClose(this);
     }
 
