@@ -127,8 +127,8 @@ public class InteractionHelper {
      * 根据topic中的互动状态更新记录
      */
     public void handleTopic(JSONObject jsonObject, boolean isInTraningMode) {
-        // Only the first section found, in the order checked below, is recorded. A topic that
-        // carries both "danmu" and "vote" updates only 107. Code 109 is read from link_mic.open
+        // Every section found, in the order checked below, is recorded. A topic that
+        // carries both "danmu" and "vote" updates 107 and 108. Code 109 is read from link_mic.open
         // here, while handleNotice reads it from status.
         if (jsonObject == null)
             return;
@@ -136,45 +136,59 @@ public class InteractionHelper {
             if (jsonObject.optJSONObject("openGift") != null) {
                 updateState(106,
                         jsonObject.optJSONObject("openGift").optBoolean("open", false) ? 1 : 0);
-            } else if (jsonObject.optJSONObject("danmu") != null) {
+            }
+            if (jsonObject.optJSONObject("danmu") != null) {
                 updateState(107, jsonObject.optJSONObject("danmu").optInt("status") == 3 ? 0 : 1);
-            } else if (jsonObject.optJSONObject("vote") != null) {
+            }
+            if (jsonObject.optJSONObject("vote") != null) {
                 updateState(108, jsonObject.optJSONObject("vote").optBoolean("pub") ? 1 : 0);
-            } else if (jsonObject.optJSONObject("link_mic") != null) {
+            }
+            if (jsonObject.optJSONObject("link_mic") != null) {
                 updateState(109, jsonObject.optJSONObject("link_mic").optBoolean("open") ? 1 : 0);
-            } else if (jsonObject.optJSONObject("interact_test") != null) {
+            }
+            if (jsonObject.optJSONObject("interact_test") != null) {
                 updateState(110, jsonObject.optJSONObject("interact_test").optBoolean("pub") ? 1 : 0);
-            } else if (jsonObject.optJSONObject("slide_test") != null) {
+            }
+            if (jsonObject.optJSONObject("slide_test") != null) {
                 updateState(112, jsonObject.optJSONObject("slide_test").optBoolean("pub") ? 1 : 0);
-            } else if (jsonObject.optJSONObject("slide_bigtest") != null) {
+            }
+            if (jsonObject.optJSONObject("slide_bigtest") != null) {
                 updateState(113, jsonObject.optJSONObject("slide_bigtest").optBoolean("pub") ? 1 : 0);
-            } else if (jsonObject.optJSONObject("slide_voice") != null) {
+            }
+            if (jsonObject.optJSONObject("slide_voice") != null) {
                 updateState(115, jsonObject.optJSONObject("slide_voice").optBoolean("pub") ? 1 : 0);
-            } else if (jsonObject.optJSONObject("nbexperi_test") != null) {
+            }
+            if (jsonObject.optJSONObject("nbexperi_test") != null) {
                 updateState(116, jsonObject.optJSONObject("nbexperi_test").optBoolean("pub") ? 1 : 0);
-            } else if (jsonObject.optJSONObject("rolePlay") != null) {
+            }
+            if (jsonObject.optJSONObject("rolePlay") != null) {
                 updateState(117, jsonObject.optJSONObject("rolePlay").optInt("status") == 3 ? 0 : 1);
-            } else if (jsonObject.optJSONObject("chat_interact") != null) {
+            }
+            if (jsonObject.optJSONObject("chat_interact") != null) {
                 updateState(118, jsonObject.optJSONObject("chat_interact").optBoolean("pub") ? 1 : 0);
-            } else if (jsonObject.optJSONObject("aisubject") != null) {
+            }
+            if (jsonObject.optJSONObject("aisubject") != null) {
                 updateState(119, jsonObject.optJSONObject("aisubject").optBoolean("pub") ? 1 : 0);
-            } else if (jsonObject.optJSONObject("video_mic_f") != null || jsonObject.optJSONObject("video_mic") != null) {
+            }
+            if (jsonObject.optJSONObject("video_mic_f") != null || jsonObject.optJSONObject("video_mic") != null) {
                 // The training mode picks the "_f" section. If only the other variant is present,
-                // nothing is recorded and the later branches are still skipped.
+                // nothing is recorded for 125.
                 if (isInTraningMode && jsonObject.optJSONObject("video_mic_f") != null) {
                     updateState(125, jsonObject.optJSONObject("video_mic_f").optBoolean("open") ? 1 : 0);
                 }
                 if (!isInTraningMode && jsonObject.optJSONObject("video_mic") != null) {
                     updateState(125, jsonObject.optJSONObject("video_mic").optBoolean("open") ? 1 : 0);
                 }
-            } else if (jsonObject.optJSONObject("group_speak") != null || jsonObject.optJSONObject("group_speak_f") != null) {
+            }
+            if (jsonObject.optJSONObject("group_speak") != null || jsonObject.optJSONObject("group_speak_f") != null) {
                 if (isInTraningMode && jsonObject.optJSONObject("group_speak_f") != null) {
                     updateState(133, jsonObject.optJSONObject("group_speak_f").optBoolean("pub") ? 1 : 0);
                 }
                 if (!isInTraningMode && jsonObject.optJSONObject("group_speak") != null) {
                     updateState(133, jsonObject.optJSONObject("group_speak").optBoolean("pub") ? 1 : 0);
                 }
-            } else if (jsonObject.optJSONObject("slide_speaker") != null) {
+            }
+            if (jsonObject.optJSONObject("slide_speaker") != null) {
                 updateState(135, jsonObject.optJSONObject("slide_speaker").optBoolean("pub") ? 1 : 0);
             }
         } catch (Exception e) {
