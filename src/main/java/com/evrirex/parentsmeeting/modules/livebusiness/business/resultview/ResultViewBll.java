@@ -184,11 +184,12 @@ public class ResultViewBll {
                 goldEnergyView = null;
             }
             if (mResultDataEntity != null) {
-                // Only styles 1 to 4 build a view here; style 5 or any other leaves none to show.
+                // Only styles 1 to 5 build a view here; any other style leaves none to show.
                 switch (mResultDataEntity.getPageStyle()) {
                     // 动画页
                     case 1:
                     case 2:
+                    case 5:
                         goldEnergyView = new AnimationResultView(mContext, liveViewAction, getInfo, isPlayBack, mEvent, mResultDataEntity);
                         break;
                     // 气泡结果页

@@ -231,8 +231,7 @@ public class ResultViewBll {
         //查询当前是否有接收到的结果页数据
         if (mResultDataEntity != null) {
             int pageStyle = mResultDataEntity.getPageStyle();//布局样式
-            // Style 5 is not mapped on this path, so it produces no view here.
-            if (pageStyle == 1 || pageStyle == 2) {//弹性、飞行动画使用一个view
+            if (pageStyle == 1 || pageStyle == 2 || pageStyle == 5) {//弹性、飞行动画使用一个view
                 goldEnergyView = new AnimationResultView(mContext, baseLivePluginDriver, liveRoomProvider, isPlayBack, mEvent, mResultDataEntity);
             } else if (pageStyle == 3 || pageStyle == 4) {//停头或飞出屏幕但不显示的布局
                 goldEnergyView = new SpotResultView(mContext, baseLivePluginDriver, liveRoomProvider, isPlayBack, mEvent, mResultDataEntity);
