@@ -44,6 +44,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveMainHandler;
 import com.evrirex.parentsmeeting.modules.livevideo.widget.AlignImageSpan;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -306,9 +307,9 @@ public class AnimationResultView extends ResultBaseView implements GoldEnergyVie
         textView.setText(s);
         textView.setTextSize(15);
         textView.setTextColor(mContext.getResources().getColor(R.color.COLOR_D16B28, null));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rlItems.addView(textView);
+        rlItems.addView(textView, layoutParams);
     }
 
     private int getTitleResId(int type) {
@@ -457,6 +458,8 @@ public class AnimationResultView extends ResultBaseView implements GoldEnergyVie
         }
         Bitmap roundBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.live_business_result_view_progress_round);
         Bitmap rectangleBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.live_business_result_view_progress_rectangle);
+        llProgress.removeAllViews();
+        imageViewsList.clear();
         addLlProgressChildren(done, wait, total);
         llProgress.setVisibility(View.VISIBLE);
         playAnimal();
@@ -622,7 +625,10 @@ public class AnimationResultView extends ResultBaseView implements GoldEnergyVie
 
             // The layer's own asset image is copied as a mutable bitmap, and the text is drawn on
             // top of it at the same size.
-            Bitmap bitmap = BitmapFactory.decodeStream(AssertUtil.open(resRootDir + "/" + "images" + "/" + fileName)).copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap bitmap;
+            try (InputStream in = AssertUtil.open(resRootDir + "/" + "images" + "/" + fileName)) {
+                bitmap = BitmapFactory.decodeStream(in).copy(Bitmap.Config.ARGB_8888, true);
+            }
 
             int bitmapWidth = bitmap.getWidth();
             int bitmapHeight = bitmap.getHeight();
@@ -664,7 +670,10 @@ public class AnimationResultView extends ResultBaseView implements GoldEnergyVie
             }
             // The asset image only supplies the size. The drawable is stretched over a fresh
             // transparent bitmap of that size, and the asset copy is then recycled.
-            Bitmap inBitmap = BitmapFactory.decodeStream(AssertUtil.open(resRootDir + "/" + "images" + "/" + fileName)).copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap inBitmap;
+            try (InputStream in = AssertUtil.open(resRootDir + "/" + "images" + "/" + fileName)) {
+                inBitmap = BitmapFactory.decodeStream(in).copy(Bitmap.Config.ARGB_8888, true);
+            }
             Bitmap bitmap = Bitmap.createBitmap(inBitmap.getWidth(), inBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             //bounds表示Drawable的宽高

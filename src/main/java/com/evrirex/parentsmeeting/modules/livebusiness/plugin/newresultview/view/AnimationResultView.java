@@ -44,6 +44,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.util.BusinessDataUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.LiveCrashReport;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.AlignImageSpan;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -330,9 +331,9 @@ public class AnimationResultView extends ResultBaseView {
         textView.setText(text);
         textView.setTextSize(15);
         textView.setTextColor(mContext.getResources().getColor(R.color.COLOR_D16B28, null));
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rlItems.addView(textView);
+        rlItems.addView(textView, lp);
     }
 
     /**
@@ -499,8 +500,10 @@ public class AnimationResultView extends ResultBaseView {
                 resultDataEntity.getContinueTip().indexOf("]") + 1, Spannable
                         .SPAN_EXCLUSIVE_EXCLUSIVE);
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(AssertUtil.open(lottieRoot + ("/images" +
-                    "/" + fileName)));
+            Bitmap bitmap;
+            try (InputStream in = AssertUtil.open(lottieRoot + ("/images" + "/" + fileName))) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
             // Assets decode as immutable bitmaps; a Canvas needs the mutable ARGB_8888 copy.
             Bitmap newBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             int width = newBitmap.getWidth();
@@ -549,8 +552,10 @@ public class AnimationResultView extends ResultBaseView {
             if (drawable == null) {
                 return null;
             }
-            Bitmap bitmap = BitmapFactory.decodeStream(AssertUtil.open(lottieRoot + ("/images" +
-                    "/" + fileName)));
+            Bitmap bitmap;
+            try (InputStream in = AssertUtil.open(lottieRoot + ("/images" + "/" + fileName))) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
             Bitmap newBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
 
@@ -637,6 +642,8 @@ public class AnimationResultView extends ResultBaseView {
     public void titleProgressShow(int startNum, int endNum, int sumNum) {
         // Nothing is drawn unless there is at least one step and the range does not run backwards.
         if (sumNum >= 1 && startNum <= endNum) {
+            llProgress.removeAllViews();
+            imageViewsList.clear();
             addLlProgressChildren(startNum, endNum, sumNum);
             llProgress.setVisibility(View.VISIBLE);
             playAnimal();
