@@ -94,7 +94,7 @@ public class SignInBll extends BusinessBaseBll implements ISiginIn, View.OnClick
     private LinearLayout llSignin;
     private LinearLayout liveBusinessSigninBackground;
     /**
-     * -1 idle, 1 submit in progress, 2 closed by the user.
+     * -1 idle, 1 submit in progress, 2 closed by the user or by the miss timer.
      */
     private int status = -1;
     private Handler handler;
@@ -282,6 +282,7 @@ public class SignInBll extends BusinessBaseBll implements ISiginIn, View.OnClick
                     if (entityClassAction != null) {
                         entityClassAction.hideIvHead();
                     }
+                    status = SIGN_IN_NOT;
                     hideSignInView();//停止动画隐藏签到布局
                     changeToastTypeAndShow(SIGN_IN_MISS);
                 }
@@ -605,9 +606,9 @@ public class SignInBll extends BusinessBaseBll implements ISiginIn, View.OnClick
         llSignin.setVisibility(View.INVISIBLE);
         classSignInText.setVisibility(View.INVISIBLE);
         classSignInSuccess.setVisibility(View.VISIBLE);
-        // optString returns an empty string rather than null for a missing key, so after a success
-        // response this null check does not block an empty message.
-        if (isSupportClassPk && !isEntityClass && signMessage != null) {
+        // optString returns an empty string rather than null for a missing key, so an empty
+        // message is skipped as well as a null one.
+        if (isSupportClassPk && !isEntityClass && !TextUtils.isEmpty(signMessage)) {
             classSignInSuccess.setText(signMessage);
         }
         tv_button.setVisibility(View.INVISIBLE);
@@ -703,8 +704,8 @@ public class SignInBll extends BusinessBaseBll implements ISiginIn, View.OnClick
 
     private String getStuName() {
         // A name from the sign-in response takes precedence. The local name and nickname are used
-        // only when no response has set stuName.
-        if (stuName == null) {
+        // only when no response has set a non-empty stuName.
+        if (TextUtils.isEmpty(stuName)) {
             if (!XesStringUtils.isEmpty(mGetInfo.getStuName())) {
                 stuName = mGetInfo.getStuName();
             } else if (!XesStringUtils.isEmpty(mGetInfo.getNickname())) {

@@ -268,6 +268,7 @@ public class SignInBll implements View.OnClickListener, ISiginIn {
                     if (entityClassAction != null) {
                         entityClassAction.hideIvHead();
                     }
+                    status = SIGN_IN_NOT;
                     hideSignInView();
                     changeToastTypeAndShow(SIGN_IN_MISS);
                 }
@@ -561,7 +562,7 @@ public class SignInBll implements View.OnClickListener, ISiginIn {
         classSignInSuccess.setVisibility(View.VISIBLE);
         // The server's signMessage replaces the success text only with class PK on and no
         // interaction game. It is whatever the last successful response set.
-        if (isSupportClassPk && !entityState && signMessage != null) {
+        if (isSupportClassPk && !entityState && !TextUtils.isEmpty(signMessage)) {
 
             classSignInSuccess.setText(signMessage);
         }
@@ -657,9 +658,9 @@ public class SignInBll implements View.OnClickListener, ISiginIn {
 
 
     private String getStuName() {
-        // The fallback to the show name applies only while stuName is null. A successful response
-        // always sets it to a string, possibly an empty one.
-        if (stuName == null) {
+        // The fallback to the show name applies while stuName is null or empty, as a successful
+        // response without a name sets it to an empty string.
+        if (TextUtils.isEmpty(stuName)) {
             stuName = dataStorage.getUserInfo().getShowName();
         }
         // Names longer than 4 characters are cut to 4 characters plus "...". For example,

@@ -414,11 +414,10 @@ class SignCameraPager extends LiveBasePager implements View.OnClickListener, Cam
 
     /**
      * Prefers the name returned by the server. optString gives an empty string rather than null
-     * for a missing key, so the fallback to LiveGetInfo runs only when signSuccess has not set
-     * stuName.
+     * for a missing key, so the fallback to LiveGetInfo runs when stuName is null or empty.
      */
     private String getStuName() {
-        if (this.stuName == null) {
+        if (TextUtils.isEmpty(this.stuName)) {
             if (!XesStringUtils.isEmpty(liveGetInfo.getStuName())) {
                 this.stuName = liveGetInfo.getStuName();
             } else if (!XesStringUtils.isEmpty(liveGetInfo.getNickname())) {
@@ -442,7 +441,7 @@ class SignCameraPager extends LiveBasePager implements View.OnClickListener, Cam
         EntityClassAction entityClassAction = ProxUtil.getProxUtil().get(mContext, EntityClassAction.class);
         boolean entityState = entityClassAction != null && entityClassAction.getEntityState();
         class_sign_in_success.setVisibility(View.VISIBLE);
-        if (isSupportClassPk && !entityState && signMessage != null) {
+        if (isSupportClassPk && !entityState && !TextUtils.isEmpty(signMessage)) {
             class_sign_in_success.setText(signMessage);
         }
     }

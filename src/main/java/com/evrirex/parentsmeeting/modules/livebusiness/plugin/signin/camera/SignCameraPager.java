@@ -300,9 +300,9 @@ class SignCameraPager implements View.OnClickListener, ITakePictureCallback {
     }
 
     private String getStuName() {
-        // The room's show name, then nick name, are used only while stuName is null. After
-        // signSuccess, stuName holds whatever the response gave, even an empty string.
-        if (stuName == null) {
+        // The room's show name, then nick name, are used while stuName is null or empty, as a
+        // response without a name leaves an empty string.
+        if (TextUtils.isEmpty(stuName)) {
             if (!XesStringUtils.isEmpty(mLiveRoomProvider.getDataStorage().getUserInfo().getShowName())) {
                 stuName = mLiveRoomProvider.getDataStorage().getUserInfo().getShowName();
             } else if (!XesStringUtils.isEmpty(mLiveRoomProvider.getDataStorage().getUserInfo().getNickName())) {
@@ -326,7 +326,7 @@ class SignCameraPager implements View.OnClickListener, ITakePictureCallback {
         class_sign_in_success.setVisibility(View.VISIBLE);
         // The server's signMessage replaces the text only in class-PK rooms outside entity state.
         // Otherwise the view keeps its layout text.
-        if (isSupportClassPk && !entityState && signMessage != null) {
+        if (isSupportClassPk && !entityState && !TextUtils.isEmpty(signMessage)) {
             class_sign_in_success.setText(signMessage);
         }
     }
