@@ -312,10 +312,10 @@ public class SignCameraBll {
                     abstractHttpCallBack.onDataFail();
                 }
 
-                // Network failures are not passed on to abstractHttpCallBack.
+                // Network failures are passed on through the no-argument onDataFail.
                 @Override
                 public void onPmFailure(Throwable error, String msg) {
-
+                    abstractHttpCallBack.onDataFail();
                 }
 
             });

@@ -265,10 +265,10 @@ public class SignCameraBll {
                     abstractHttpCallBack.onDataSuccess(responseEntity);
                 }
 
-                // A transport failure reaches no callback; only onPmError reports failure to the
-                // caller.
+                // A transport failure is reported like onPmError.
                 @Override
                 public void onPmFailure(Throwable error, String msg) {
+                    abstractHttpCallBack.onDataFail();
                 }
 
                 @Override
