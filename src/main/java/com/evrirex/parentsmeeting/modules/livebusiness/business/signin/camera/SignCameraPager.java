@@ -152,6 +152,7 @@ class SignCameraPager extends LiveBasePager implements View.OnClickListener, Cam
 
     public SignCameraPager(Context context, ViewGroup mRootView) {
         super(context, false);
+        this.mContext = context;
         this.mRootView = mRootView;
         mView = initView();
         initData();
@@ -661,6 +662,9 @@ class SignCameraPager extends LiveBasePager implements View.OnClickListener, Cam
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
         // Pending timers are removed so the guide cannot run after destruction.
         if (guideRunnable != null) {
             mainHandler.removeCallbacks(guideRunnable);
