@@ -22,7 +22,7 @@ public class EntityClassBll implements EntityClassAction {
     private final LiveViewAction mLiveViewAction;
     private final LiveGetInfo mGetInfo;
     private final LiveHttpAction mLiveHttpAction;
-    private final boolean mSign;
+    private boolean mSign;
     private EntityClassPager mPager;
     private long mSysTimeOffset;
 
@@ -127,6 +127,7 @@ public class EntityClassBll implements EntityClassAction {
 
     @Override
     public void setSign(boolean sign) {
+        mSign = sign;
         if (mPager != null) {
             mPager.setSign(sign);
         }
