@@ -868,7 +868,7 @@ public class EntityClassPkBll extends BusinessBaseBll implements EntityClassActi
                                 @Override
                                 public void run() {
                                     if (mDelay) {
-                                        LiveMainHandler.getMainHandler().postDelayed(mRunnablePkEnd, getRandomDelay() + 500);
+                                        mainHandler.postDelayed(mRunnablePkEnd, getRandomDelay() + 500);
                                     } else {
                                         Log.e("PkTrace", "=======>EntityClassPkBll_onQuestionResultEvent_777");
                                         showPkRoundEnd(mInteractionId, true);
@@ -1268,6 +1268,7 @@ public class EntityClassPkBll extends BusinessBaseBll implements EntityClassActi
         // Unregisters from EventBus, removes the chest view and drops the video-size listener
         // added in initClassPk.
         EventBus.getDefault().unregister(this);
+        mainHandler.removeCallbacksAndMessages(null);
         if (mClassPkTreasureChestPager != null) {
             mViewManager.removeView(mClassPkTreasureChestPager.getRootView());
             mClassPkTreasureChestPager.onDestroy();

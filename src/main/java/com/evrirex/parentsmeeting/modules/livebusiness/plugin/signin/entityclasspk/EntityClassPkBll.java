@@ -685,6 +685,7 @@ public class EntityClassPkBll implements EntityClassAction, Observer<PluginEvent
         PluginEventBus.unregister("energy_display", energyDisplay);
         PluginEventBus.unregister("achieve", energyInit);
         unRegisterH5CloseEvent();
+        mainHandler.removeCallbacksAndMessages(null);
         if (mClassPkTreasureChestPager != null) {
             mRoomProvider.removeView(mClassPkTreasureChestPager);
             mClassPkTreasureChestPager.onDestroy();
