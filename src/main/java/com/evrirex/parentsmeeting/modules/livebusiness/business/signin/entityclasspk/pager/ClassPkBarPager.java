@@ -244,10 +244,10 @@ public class ClassPkBarPager implements View.OnClickListener {
         }
         animating = true;
         if (barOpen) {
-            // An open bar slides up to -56dp; a folded bar slides back down to 8dp.
+            // An open bar slides up to -56dp; a folded bar slides back down to 0.
             startAnimY(-XesDensityUtils.dp2px(56f));
         } else {
-            startAnimY(XesDensityUtils.dp2px(8f));
+            startAnimY(0);
         }
         EntityClassLog.clickScoreboard(mContext);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -251,10 +251,10 @@ public class ClassPkBarPager implements View.OnClickListener {
         }
         animating = true;
         if (barOpen) {
-            // Folding moves the bar up by 56dp. Unfolding moves it to +8dp, not back to 0.
+            // Folding moves the bar up by 56dp. Unfolding moves it back to 0.
             startAnimY(-XesDensityUtils.dp2px(56));
         } else {
-            startAnimY(XesDensityUtils.dp2px(8));
+            startAnimY(0);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
