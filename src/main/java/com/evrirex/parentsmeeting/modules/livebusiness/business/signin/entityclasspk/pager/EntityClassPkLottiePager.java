@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import java.io.InputStream;
+
 import com.airbnb.lottie.AssertUtil;
 import com.airbnb.lottie.FontAssetDelegate;
 import com.airbnb.lottie.ImageAssetDelegate;
@@ -273,7 +275,9 @@ public class EntityClassPkLottiePager extends ClassPkBasePage {
     public Bitmap creatImageBitmap(String Dir, String lottieName, Drawable drawable) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(AssertUtil.open(Dir + "images/" + lottieName));
+            InputStream in = AssertUtil.open(Dir + "images/" + lottieName);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
 
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
@@ -346,7 +350,9 @@ public class EntityClassPkLottiePager extends ClassPkBasePage {
         // Renders the round number into a bitmap the size of the asset lottieId.
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(AssertUtil.open(Dir + "images/" + lottieId));
+            InputStream in = AssertUtil.open(Dir + "images/" + lottieId);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             Bitmap bg = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import java.io.InputStream;
+
 import com.airbnb.lottie.AssertUtil;
 import com.airbnb.lottie.FontAssetDelegate;
 import com.airbnb.lottie.ImageAssetDelegate;
@@ -259,7 +261,9 @@ public class EntityClassPkLottiePager extends ClassPkBasePage {
         // Builds a bitmap the size of the packaged asset. The avatar fills it edge to edge because
         // all margins are cleared. Any failure is reported and null is returned.
         try {
-            Bitmap bg = BitmapFactory.decodeStream(AssertUtil.open(dir + "images/" + lottieName));
+            InputStream in = AssertUtil.open(dir + "images/" + lottieName);
+            Bitmap bg = BitmapFactory.decodeStream(in);
+            in.close();
             int width = bg.getWidth();
             int height = bg.getHeight();
             Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -336,7 +340,9 @@ public class EntityClassPkLottiePager extends ClassPkBasePage {
         // Draws the round number over the image_0 background. Any exception, including a digit
         // index outside 0-9, makes it return null.
         try {
-            Bitmap bg = BitmapFactory.decodeStream(AssertUtil.open(dir + "images/" + lottieId));
+            InputStream in = AssertUtil.open(dir + "images/" + lottieId);
+            Bitmap bg = BitmapFactory.decodeStream(in);
+            in.close();
             int width = bg.getWidth();
             int height = bg.getHeight();
             Bitmap bmp = Bitmap.createBitmap(bg.getWidth(), bg.getHeight(), Bitmap.Config.ARGB_8888);
