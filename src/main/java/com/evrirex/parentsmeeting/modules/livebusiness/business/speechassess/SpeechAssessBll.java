@@ -504,6 +504,9 @@ public class SpeechAssessBll {
     protected void start() {
         // The video is muted while recording. Volume is restored on success, close, stop and
         // destroy. On success, group classes and recorded live keep it muted.
+        if (mSoundPoolHelper == null) {
+            mSoundPoolHelper = new SoundPoolHelper(mContext, 1, 3);
+        }
         mSoundPoolHelper.playMusic(R.raw.livebusiness_speech_audio_record_start, MUSIC_VOLUME_RATIO_FRONT, false);
         openVolume(false);
         SpeechAssessLog.show(mContext, mInteractId);
@@ -1003,15 +1006,15 @@ public class SpeechAssessBll {
         if (resultEntity.getErrorNo() != mErrorNo) {
             if (logToFile != null) {
                 if (resultEntity.getSoketErrorExtra() != null) {
-                    logToFile.d(" mInteractId=" + mInteractId + " mErrorNo=" + mErrorNo + " isPlackBack=" + isPlackBack +
+                    logToFile.d(" mInteractId=" + mInteractId + " mErrorNo=" + resultEntity.getErrorNo() + " isPlackBack=" + isPlackBack +
                             " msid=" + resultEntity.getSid() + " reason=" + resultEntity.getSoketErrorExtra().reason +
                             " remote=" + resultEntity.getSoketErrorExtra().remote + " code=" + resultEntity.getSoketErrorExtra().code);
                 } else {
-                    logToFile.d(" mInteractId=" + mInteractId + " mErrorNo=" + mErrorNo + " isPlackBack=" + isPlackBack +
+                    logToFile.d(" mInteractId=" + mInteractId + " mErrorNo=" + resultEntity.getErrorNo() + " isPlackBack=" + isPlackBack +
                             " msid=" + resultEntity.getSid());
                 }
             }
-            SpeechAssessLog.debugSpeechErrorCode(mContext, isPlackBack, mInteractId, mErrorNo, (resultEntity.getSid() + ""));
+            SpeechAssessLog.debugSpeechErrorCode(mContext, isPlackBack, mInteractId, resultEntity.getErrorNo(), (resultEntity.getSid() + ""));
         }
         mErrorNo = resultEntity.getErrorNo();
     }
@@ -1165,7 +1168,7 @@ public class SpeechAssessBll {
         // because initView runs only once per instance.
         if (isPub && mView != null) {
             if (mLiveViewAction != null) {
-                removeView();
+                mLiveViewAction.removeView(mView);
             }
         }
         mTimeLimit = timeLimit;
@@ -1268,6 +1271,7 @@ public class SpeechAssessBll {
         }
         if (mSoundPoolHelper != null) {
             mSoundPoolHelper.release();
+            mSoundPoolHelper = null;
         }
 
         if (isPlackBack) {

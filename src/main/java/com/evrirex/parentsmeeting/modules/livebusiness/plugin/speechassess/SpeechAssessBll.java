@@ -414,6 +414,9 @@ public class SpeechAssessBll {
      * only outside group class and recorded live.
      */
     protected void start() {
+        if (mSoundPoolHelper == null) {
+            mSoundPoolHelper = new SoundPoolHelper(mContext, 1, 3);
+        }
         mSoundPoolHelper.playMusic(R.raw.livebusiness_speech_audio_record_start, MUSIC_VOLUME_RATIO_FRONT, false);
         openVolume(false);
         SpeechAssessLog.show(liveRoomProvider.getDLLogger(), mInteractId);
@@ -464,14 +467,14 @@ public class SpeechAssessBll {
     }
 
     /**
-     * The view is built once and reused. If a previous question is still shown, its removal is
-     * posted first, and the view is detached from any parent before addView, because an Android
+     * The view is built once and reused. If a previous question is still shown, it is removed
+     * first, and the view is detached from any parent before addView, because an Android
      * View can have only one parent.
      */
     public void startRequestAssess(CourseWarePageResponseEntity questionEntity, int timeLimit) {
         this.mErrorNo = 0;
         if (isPub && mView != null) {
-            removeView();
+            liveRoomProvider.removeView(mView);
         }
         mTimeLimit = timeLimit;
         // mQuestionEntity must be set before initView, which reads its first page.
@@ -543,6 +546,7 @@ public class SpeechAssessBll {
         }
         if (mSoundPoolHelper != null) {
             mSoundPoolHelper.release();
+            mSoundPoolHelper = null;
         }
     }
 
@@ -981,13 +985,13 @@ public class SpeechAssessBll {
 
     /**
      * Logs only when the error code differs from the previous one, so a run of the same error is
-     * logged once. In the message, mErrorNo still holds the previous code, because it is updated
-     * only at the end. startRequestAssess resets it to 0, so the first nonzero error of each
+     * logged once. The message carries the new code; mErrorNo is updated only at the end.
+     * startRequestAssess resets it to 0, so the first nonzero error of each
      * question is always logged.
      */
     private void errorNOLog(ResultEntityDelegate resultEntity) {
         if (resultEntity.getErrorNo() != this.mErrorNo) {
-            String msg = " mInteractId=" + mInteractId + " mErrorNo=" + mErrorNo + " isPlackBack=" + isPlackBack
+            String msg = " mInteractId=" + mInteractId + " mErrorNo=" + resultEntity.getErrorNo() + " isPlackBack=" + isPlackBack
                     + " msid=" + resultEntity.getSid();
             if (resultEntity.getSoketErrorExtra() != null) {
                 msg += " reason=" + resultEntity.getSoketErrorExtra().reason + " remote=" + resultEntity.getSoketErrorExtra().remote + " code=" + resultEntity.getSoketErrorExtra().code;
@@ -996,7 +1000,7 @@ public class SpeechAssessBll {
                 pluginDriver.getDLLoggerToDebug().d(msg);
             }
             SpeechAssessLog.debugSpeechErrorCode(liveRoomProvider.getDLLogger(), isPlackBack, mInteractId,
-                    this.mErrorNo, "" + resultEntity.getSid());
+                    resultEntity.getErrorNo(), "" + resultEntity.getSid());
         }
         this.mErrorNo = resultEntity.getErrorNo();
     }
