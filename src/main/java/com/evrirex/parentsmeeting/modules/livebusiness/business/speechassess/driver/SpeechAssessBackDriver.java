@@ -138,6 +138,9 @@ public class SpeechAssessBackDriver extends LiveBackBaseBll {
 
                     @Override
                     public void onPmSuccess(final ResponseEntity responseEntity) throws Exception {
+                        if (videoQuestionEntity == null || !interactId.equals(mInteractId)) {
+                            return;
+                        }
                         JSONObject object = (JSONObject) responseEntity.getJsonObject();
                         CourseWarePageResponseEntity courseWarePage = JSON.parseObject(object.toString(), CourseWarePageResponseEntity.class);
                         courseWarePage.setPackageId(packageId);
