@@ -145,6 +145,11 @@ public class SpeechAssessDriver extends LiveBaseBll implements NoticeAction, Top
      */
     String mInteractId;
 
+    /**
+     * Id of the interaction that was last ended, so a late question response does not start it.
+     */
+    private String mStoppedInteractId;
+
     private void requestTestInfo(JSONObject data, String from) {
         //每条语音只请求一次
         final String interactId = data.optString("interactId");
@@ -157,6 +162,7 @@ public class SpeechAssessDriver extends LiveBaseBll implements NoticeAction, Top
         // This is set before the mGetInfo check and before any network result. An early return or
         // a failed request is therefore not retried for this id.
         mInteractId = interactId;
+        mStoppedInteractId = null;
         if (mBusiness == null) {
             mBusiness = new QuestionBusiness(getLiveHttpAction());
         }
@@ -228,6 +234,9 @@ public class SpeechAssessDriver extends LiveBaseBll implements NoticeAction, Top
      * happens only if the first page has speech text.
      */
     private void getQuestionInfoSuccessHandle(JSONObject json, String interactId, int coursewareId, int packageId, String pageIds, int interactType, int time) {
+        if (interactId.equals(mStoppedInteractId)) {
+            return;
+        }
         CourseWarePageResponseEntity entity = JSON.parseObject(json.toString(), CourseWarePageResponseEntity.class);
         entity.setPackageId(packageId);
         entity.setCourseWareId(coursewareId);
@@ -264,6 +273,7 @@ public class SpeechAssessDriver extends LiveBaseBll implements NoticeAction, Top
      * when an assessment existed.
      */
     private void questionStop(boolean canSubmit) {
+        mStoppedInteractId = mInteractId;
         if (assessBll != null) {
             assessBll.stopRequestAssess(canSubmit);
             assessBll.onDestroy();

@@ -40,6 +40,10 @@ public class SpeechAssessDriver extends BaseLivePluginDriver {
     private SpeechAssessHttpManager mSpeechHttpManager;
     SpeechAssessBll assessBll;
     String mInteractId;
+    /**
+     * Id of the interaction that was last ended, so a late question response does not start it.
+     */
+    private String mStoppedInteractId;
 
     public SpeechAssessDriver(ILiveRoomProvider provider, Bundle bundle) {
         super(provider, bundle);
@@ -79,6 +83,7 @@ public class SpeechAssessDriver extends BaseLivePluginDriver {
         }
         SpeechAssessLog.start(mDLLogger, interactId, from);
         mInteractId = interactId;
+        mStoppedInteractId = null;
         String getInfo = LivePluginConfigUtil.getStringValue(mInitModuleJsonStr, "getCourseWare");
         // Missing fields become 0 or "" through optInt and optString. They are passed on as-is.
         final int coursewareId = jsonObject.optInt("coursewareId");
@@ -142,6 +147,9 @@ public class SpeechAssessDriver extends BaseLivePluginDriver {
      * existing instance untouched.
      */
     private void getQuestionInfoSuccessHandle(JSONObject jsonObject, String interactId, int coursewareId, int packageId, String pageIds, int interactType, int time, String irctypekey) {
+        if (interactId.equals(mStoppedInteractId)) {
+            return;
+        }
         CourseWarePageResponseEntity entity = JSON.parseObject(jsonObject.toString(), CourseWarePageResponseEntity.class);
         entity.setPackageId(packageId);
         entity.setCourseWareId(coursewareId);
@@ -171,6 +179,7 @@ public class SpeechAssessDriver extends BaseLivePluginDriver {
      * 停止互动题
      */
     private void questionStop(boolean isRedo) {
+        mStoppedInteractId = mInteractId;
         // Stop comes before destroy so the instance can finish with isRedo. The end log is written
         // only if an instance existed. destroySelf runs in every case.
         if (assessBll != null) {
