@@ -249,6 +249,9 @@ public class SpeechAssessResultView implements View.OnClickListener {
      * posted.
      */
     public boolean removeCurrentResultShowNow() {
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
+        }
         if (hasResultView) {
             // Team PK and 3v3 force the gold fly even when the caller passed flyGold as false.
             if (goldNum > 0 && (isTeamPkType() || is3v3GroupClass())) {
