@@ -264,6 +264,12 @@ public class RecordAndUploadService extends Service implements RecordDataListene
      * @param intent 其中包含开启语音识别WebSocket连接的url和请求参数
      */
     private void doStartRecording(Intent intent) {
+        if (mWebSocketHelper != null) {
+            mWebSocketHelper.close();
+            mWebSocketHelper = null;
+        }
+        latch = new CountDownLatch(1);
+        mAiEvaluationEntity = null;
         try {
             String url = intent.getStringExtra(ACTION_AI_URL);
             HashMap<String, String> headerMap = (HashMap<String, String>) intent.getSerializableExtra(ACTION_AI_HEADER);
@@ -405,8 +411,8 @@ public class RecordAndUploadService extends Service implements RecordDataListene
         try {
             // The latch is released by the first parsed recognition result, by the socket closing
             // or by a socket error. Wait for it at most 15 seconds so the score can use the AI
-            // result. The latch is never reset, so later uploads in the same service instance do
-            // not wait. The upload still starts in the finally block, however the wait ends.
+            // result. The latch is reset when a recording starts, so each upload waits for its own
+            // recording's result. The upload still starts in the finally block, however the wait ends.
             if (latch.getCount() == 1) {
                 latch.await(15, TimeUnit.SECONDS);
             }
@@ -705,6 +711,12 @@ public class RecordAndUploadService extends Service implements RecordDataListene
     public void onDestroy() {
         // Close the socket, cancel pending Rx work such as a waiting upload, and empty the shared
         // uploading list.
+        if (RecordHelper.getInstance().getState() == RecordHelper.RecordState.RECORDING) {
+            RecordHelper.getInstance().stop();
+        }
+        setRecordDataListener(null);
+        setRecordSoundSizeListener(null);
+        setRecordStateListener(null);
         if (mWebSocketHelper != null) {
             mWebSocketHelper.close();
         }

@@ -229,6 +229,12 @@ public class RecordAndUploadService extends Service implements RecordDataListene
 	}
 
 	private void doStartRecording(final Intent intent) {
+		if (mWebSocketHelper != null) {
+			mWebSocketHelper.close();
+			mWebSocketHelper = null;
+		}
+		latch = new CountDownLatch(1);
+		mAiEvaluationEntity = null;
 		try {
 			String ai_url = intent.getStringExtra(ACTION_AI_URL);
 			HashMap<String, String> ai_header = (HashMap<String, String>) intent.getSerializableExtra(ACTION_AI_HEADER);
@@ -303,9 +309,9 @@ public class RecordAndUploadService extends Service implements RecordDataListene
 		videoUploadListener = new VideoUploadListener(videoLocalUrl);
 		this.requestStartTime = System.currentTimeMillis();
 		try {
-			// The latch starts at 1 and is never recreated, so only the first upload in this
-			// service instance waits for the evaluation. It waits up to 15 seconds for the first
-			// parsed result, a close or an error, and later uploads go straight on.
+			// The latch is reset when a recording starts, so each upload waits for its own
+			// recording's evaluation. It waits up to 15 seconds for the first parsed result, a
+			// close or an error.
 			if (latch.getCount() == 1) {
 				latch.await(15, TimeUnit.SECONDS);
 			}
@@ -565,6 +571,12 @@ public class RecordAndUploadService extends Service implements RecordDataListene
 
 	@Override
 	public void onDestroy() {
+		if (RecordHelper.getInstance().getState() == RecordHelper.RecordState.RECORDING) {
+			RecordHelper.getInstance().stop();
+		}
+		setRecordDataListener(null);
+		setRecordSoundSizeListener(null);
+		setRecordStateListener(null);
 		if (mWebSocketHelper != null) {
 			mWebSocketHelper.close();
 		}
