@@ -124,10 +124,17 @@ public class SuperSpeakerBridge implements
         RecordManager.getInstance(mContext).stop();
         SuperSpeechLog.snoRequest(mLiveAndBackDebug, uploadVideoEntity.getInteractionId());
         FileInputStream fis = null;
+        MediaPlayer mediaPlayer = null;
         try {
             fis = new FileInputStream(new File(StorageUtils.getVideoPath()));
             final FileInputStream file = fis;
-            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                mLoggerToDebug.d("prepare error what=" + what + " extra=" + extra);
+                mp.release();
+                closeFile(file);
+                return true;
+            });
             mediaPlayer.setDataSource(fis.getFD());
             mediaPlayer.setOnPreparedListener(mp -> {
                 int duration = mp.getDuration() / 1000 + 1;
@@ -147,6 +154,9 @@ public class SuperSpeakerBridge implements
             });
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             closeFile(fis);
             mLoggerToDebug.e(String.valueOf(e.getMessage()), e);
         }
