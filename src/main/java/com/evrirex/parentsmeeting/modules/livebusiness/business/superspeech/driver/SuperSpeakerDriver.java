@@ -134,8 +134,8 @@ public class SuperSpeakerDriver extends LiveBaseBll implements NoticeAction, Top
             if (data.has("slide_speaker")) {
                 // The topic is ignored while the bridge already holds a view. A repeated topic
                 // therefore does not reopen a running interaction.
-                if (mSuperSpeakerBll.superSpeakerBridge == null
-                        || !mSuperSpeakerBll.superSpeakerBridge.containsView()) {
+                if (null != mSuperSpeakerBll && (mSuperSpeakerBll.superSpeakerBridge == null
+                        || !mSuperSpeakerBll.superSpeakerBridge.containsView())) {
                     final JSONObject mData = data.optJSONObject("slide_speaker");
                     if (null == mData) {
                         return;
@@ -197,9 +197,10 @@ public class SuperSpeakerDriver extends LiveBaseBll implements NoticeAction, Top
                              final int progress, String interactId, final int packageId, final String pageIds, boolean isNotice) {
         // true opens the recording. false closes only if an interaction was opened, so a close
         // with no earlier open is ignored.
-        if (aBoolean) {
+        if (aBoolean && null != mSuperSpeakerBll) {
             SuperSpeechLog.snoStart(getLiveAndBackDebug(), mInteractionId, isNotice, false);
             isHudong = true;
+            setRequestedOrientationListener(this);
             mSuperSpeakerBll.performShowRecordCamera(recordVideoTotalTime, progress, interactId, mCourseWareId, mGold, packageId, pageIds);
         } else {
             if (!isHudong) {
@@ -280,7 +281,11 @@ public class SuperSpeakerDriver extends LiveBaseBll implements NoticeAction, Top
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
-                            mSuperSpeakerBll.showAnima();
+                            if (null != mSuperSpeakerBll) {
+                                mSuperSpeakerBll.showAnima();
+                            }
+                        } else if (pub && !isHudong && null != mSuperSpeakerBll) {
+                            mSuperSpeakerBll.setRtc(true);
                         }
                     }
                 });
@@ -289,7 +294,9 @@ public class SuperSpeakerDriver extends LiveBaseBll implements NoticeAction, Top
     @Override
     public void onModeChange(String oldMode, String mode, boolean isPresent) {
         // Every mode other than "in-class" passes true.
-        mSuperSpeakerBll.onModeChange(!"in-class".equals(mode));
+        if (null != mSuperSpeakerBll) {
+            mSuperSpeakerBll.onModeChange(!"in-class".equals(mode));
+        }
     }
 
     @Override
