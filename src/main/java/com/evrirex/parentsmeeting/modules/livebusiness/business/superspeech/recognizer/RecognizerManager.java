@@ -51,6 +51,7 @@ public class RecognizerManager {
                 TimeUnit.SECONDS, sPoolWorkQueue, sThreadFactory);
 
         THREAD_POOL_EXECUTOR.setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardOldestPolicy());
+        THREAD_POOL_EXECUTOR.allowCoreThreadTimeOut(true);
         mWebSocket = new MWebSocket();
         mWebSocket.setConfig(mConfig);
         mWebSocket.initWebSocket();

@@ -52,6 +52,7 @@ public class RecognizerManager {
         THREAD_POOL_EXECUTOR = new ThreadPoolExecutor(1, 1, 10,
                 TimeUnit.SECONDS, sPoolWorkQueue, sThreadFactory,
                 new ThreadPoolExecutor.DiscardOldestPolicy());
+        THREAD_POOL_EXECUTOR.allowCoreThreadTimeOut(true);
         mWebSocket = new MWebSocket();
         mWebSocket.setConfig(config);
         mWebSocket.initWebSocket();
