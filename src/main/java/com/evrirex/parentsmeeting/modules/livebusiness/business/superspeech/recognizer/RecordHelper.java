@@ -14,6 +14,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.core.LiveException;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 /**
  * Singleton that records 16 kHz mono 16-bit PCM from the microphone on its own thread and hands
@@ -75,6 +76,16 @@ public class RecordHelper {
         if (state != RecordState.IDLE && state != RecordState.STOP) {
             logger.e("状态异常当前状态：" + state.name());
             return;
+        }
+        // Wait for a previous record thread that is still finishing after STOP.
+        AudioRecordThread oldThread = audioRecordThread;
+        if (oldThread != null && oldThread != Thread.currentThread() && oldThread.isAlive()) {
+            try {
+                oldThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
         // 新建开始录制线程
         audioRecordThread = new AudioRecordThread();
@@ -260,19 +271,19 @@ public class RecordHelper {
         // 求 平均值
         double sum = 0;
 
-        // Uses only bytes 8 to 127, at most 120 signed byte values, averaged rather than squared.
-        int len = buffer.length > 128 ? 128 : buffer.length;
-        for (int i = 8; i < len; i++) {
-            sum += buffer[i];
+        // Reads the buffer as little-endian 16-bit samples and sums their squares.
+        int len = buffer.length / 2;
+        for (int i = 0; i < len; i++) {
+            short sample = (short) ((buffer[2 * i] & 0xff) | (buffer[2 * i + 1] << 8));
+            sum += sample * sample;
         }
-        double sumSquares = sum / (len - 8);
-        double sd = (double) sumSquares * 65536 / 128;
+        double sumSquares = sum / len;
+        double sd = Math.sqrt(sumSquares);
 
-        // Example: an average of 1 gives sd = 1 * 65536 / 128 = 512, and 20 * log10(512) is about
-        // 54.
+        // Example: an RMS amplitude of 512 gives 20 * log10(512), which is about 54.
         int value = (int) (20 * Math.log10(sd));
-        // A zero average gives log10(0) = negative infinity, which casts to Integer.MIN_VALUE and
-        // becomes 27 here; a negative average gives NaN, which casts to 0 and is kept.
+        // A silent buffer gives log10(0) = negative infinity, which casts to Integer.MIN_VALUE and
+        // becomes 27 here; an empty buffer gives NaN, which casts to 0 and is kept.
         if (value < 0) {
             value = 27;
         }
@@ -317,10 +328,16 @@ public class RecordHelper {
                 notifyRecordPreData();
                 while (state == RecordState.RECORDING) {
                     int end = audioRecord.read(byteBuffer, 0, byteBuffer.length);
-                    // Only ERROR_INVALID_OPERATION skips the callback. The same array is reused
-                    // for every read, so a listener that keeps a reference sees it overwritten.
-                    if (AudioRecord.ERROR_INVALID_OPERATION != end) {
+                    // A negative result is an error and ends recording. A short read passes on
+                    // only the bytes read; a full read reuses the same array every time, so a
+                    // listener that keeps a reference sees it overwritten.
+                    if (end < 0) {
+                        throw new IllegalStateException("AudioRecord read error: " + end);
+                    }
+                    if (end == byteBuffer.length) {
                         notifyData(byteBuffer);
+                    } else if (end > 0) {
+                        notifyData(Arrays.copyOf(byteBuffer, end));
                     }
 
                 }

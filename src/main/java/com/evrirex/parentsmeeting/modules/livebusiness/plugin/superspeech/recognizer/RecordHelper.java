@@ -14,6 +14,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.utils.LiveException;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 /**
  * 录音控制类
@@ -107,6 +108,16 @@ public class RecordHelper {
         if (this.state != RecordState.IDLE && this.state != RecordState.STOP) {
             logger.e("状态异常当前状态：" + state.name());
             return;
+        }
+        // Wait for a previous record thread that is still finishing after STOP.
+        AudioRecordThread oldThread = audioRecordThread;
+        if (oldThread != null && oldThread != Thread.currentThread() && oldThread.isAlive()) {
+            try {
+                oldThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
         audioRecordThread = new AudioRecordThread();
         audioRecordThread.start();
@@ -239,13 +250,14 @@ public class RecordHelper {
         double avgVolume = 0.0;
         double db = 0.0;
 
-        // The level is estimated from at most the first 128 bytes, skipping the first 8. A
-        // negative dB result is reported as 27.
-        int leng = data.length > 128 ? 128 : data.length;
-        for (int i = 8; i < leng; i++) {
-            sumVolume += data[i];
+        // The level is the RMS of the little-endian 16-bit samples. A negative dB result is
+        // reported as 27.
+        int leng = data.length / 2;
+        for (int i = 0; i < leng; i++) {
+            short sample = (short) ((data[2 * i] & 0xff) | (data[2 * i + 1] << 8));
+            sumVolume += sample * sample;
         }
-        avgVolume = sumVolume / (leng - 8) * 256 * 256 / 128;
+        avgVolume = Math.sqrt(sumVolume / leng);
         db = 20 * Math.log10(avgVolume);
 
         return (int) db < 0 ? 27 : (int) db;
@@ -281,8 +293,15 @@ public class RecordHelper {
                 notifyRecordPreData();
                 while (RecordHelper.this.state == RecordState.RECORDING) {
                     int bufferReadResult = audioRecord.read(buffer, 0, buffer.length);
-                    if (AudioRecord.ERROR_INVALID_OPERATION != bufferReadResult) {
+                    // A negative result is an error and ends recording; a short read passes on only
+                    // the bytes read.
+                    if (bufferReadResult < 0) {
+                        throw new IllegalStateException("AudioRecord read error: " + bufferReadResult);
+                    }
+                    if (bufferReadResult == buffer.length) {
                         notifyData(buffer);
+                    } else if (bufferReadResult > 0) {
+                        notifyData(Arrays.copyOf(buffer, bufferReadResult));
                     }
                 }
                 audioRecord.stop();
