@@ -4,6 +4,6 @@ public class Camera1Utils {
     public static int orientation;
 
     public static void setOrientation(int orientation) {
-        orientation = orientation;
+        Camera1Utils.orientation = orientation;
     }
 }
