@@ -129,6 +129,9 @@ public class TeamPKAchievement {
     }
 
     private void initEnergyTopView() {
+        if (teamPkEnergyTopTipView != null && teamPkEnergyTopTipView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) teamPkEnergyTopTipView.getParent()).removeView(teamPkEnergyTopTipView);
+        }
         if(isHalfBodyLiveForMaster()){
             this.teamPkEnergyTopTipView = LayoutInflater.from(mContext).inflate(R.layout.live_business_ps_msg_energy_top_new_tip, null);
             energyTopTipLl = teamPkEnergyTopTipView.findViewById(R.id.ll_energy_top_tip);
@@ -213,6 +216,7 @@ public class TeamPKAchievement {
         // A count of -1 means teams are not distributed yet, so the seek bar stays hidden behind
         // the no-distribution image.
         if(leftTeamCount==-1 || rightTeamCount==-1){
+            return;
         }else{
             showSeekBar(true);
         }
@@ -352,6 +356,9 @@ public class TeamPKAchievement {
     public void onModeChange(String mode) {
         this.mode = mode;
         if(isHalfBodyLive()){
+            if (mTeamPKContainer != null && teamAchievementView != null) {
+                mTeamPKContainer.removeView(teamAchievementView);
+            }
             initView(mode);
         }
     }
