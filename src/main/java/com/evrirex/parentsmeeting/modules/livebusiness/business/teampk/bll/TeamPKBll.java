@@ -1005,8 +1005,8 @@ public class TeamPKBll extends BusinessBaseBll implements ITeamPKAction {
 
     @Override
     public void setTotalEnergy(int energy) {
-        // Adds to the running total rather than replacing it, the same as updateEnergy.
-        ownTotalEnergy += energy;
+        // Replaces the running total with the given value.
+        ownTotalEnergy = energy;
     }
 
     @Override
@@ -1036,6 +1036,7 @@ public class TeamPKBll extends BusinessBaseBll implements ITeamPKAction {
     @Override
     public void onDestroy() {
         answerIds.clear();
+        mTimeHandler.removeCallbacksAndMessages(null);
         if (mTeamPKPager != null) {
             mTeamPKPager.onDestroy();
         }

@@ -966,6 +966,7 @@ public class TeamPKBll implements ITeamPKAction, IPluginAction {
         destory = true;
 
         answerIds.clear();
+        mTimeHandler.removeCallbacksAndMessages(null);
         if (mTeamPKPager != null) {
             mTeamPKPager.onDestroy();
         }
