@@ -40,6 +40,7 @@ public class TeamPkEndClassPager extends TeamPkBasePage {
     private SmoothAddNumTextView otherteamNumTextView;
     private SmoothAddNumTextView myteamNumTextView;
     private TeamTreasureChestPager teamTreasureChestPager;
+    private boolean mDestroyed;
 
     public TeamPkEndClassPager(Context context, LogToFile mLogToFile, Groups groups, LiveGetInfo getInfo, TeamPKBll teamPKBll) {
             super(context);
@@ -236,6 +237,9 @@ public class TeamPkEndClassPager extends TeamPkBasePage {
             LiveMainHandler.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (mDestroyed) {
+                        return;
+                    }
                     removeLottieView();
                     progressGroup.setVisibility(View.GONE);
                     stopMusic(mResId);
@@ -330,6 +334,7 @@ public class TeamPkEndClassPager extends TeamPkBasePage {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         if(teamTreasureChestPager!=null){
             teamTreasureChestPager.onDestroy();
         }

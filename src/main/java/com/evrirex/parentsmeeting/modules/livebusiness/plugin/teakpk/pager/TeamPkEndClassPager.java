@@ -44,6 +44,7 @@ public class TeamPkEndClassPager extends TeamPkBasePage {
 
     private View progressGroup;
     private TeamTreasureChestPager teamTreasureChestPager;
+    private boolean mDestroyed;
     private DLLoggerToDebug mLogtf;
     private final Groups mGroups;
     /**
@@ -206,6 +207,9 @@ public class TeamPkEndClassPager extends TeamPkBasePage {
             LiveMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (mDestroyed) {
+                        return;
+                    }
                     removeLottieView();
                     progressGroup.setVisibility(View.GONE);
                     stopMusic(mResId);
@@ -329,6 +333,7 @@ public class TeamPkEndClassPager extends TeamPkBasePage {
     @Override
     public void onDestroy() {
         // The chest is destroyed before the shared sound pool is released.
+        mDestroyed = true;
         if (teamTreasureChestPager != null) {
             teamTreasureChestPager.onDestroy();
         }
