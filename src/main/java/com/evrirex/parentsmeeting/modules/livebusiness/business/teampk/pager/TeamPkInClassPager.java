@@ -349,6 +349,7 @@ public class TeamPkInClassPager extends TeamPkBasePage {
     private void setStatus(int stat, ImageView iv) {
         // Codes 1 to 5 show lead, win, tie, wait for a chance and catch up. Any other code hides
         // the icon instead of showing a picture.
+        iv.setVisibility(View.VISIBLE);
         switch (stat) {
             case 1:
                 iv.setImageResource(R.drawable.livevideo_chpk_result_lead);

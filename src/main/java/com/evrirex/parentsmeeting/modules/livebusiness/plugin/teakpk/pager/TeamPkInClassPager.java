@@ -376,6 +376,7 @@ public class TeamPkInClassPager extends TeamPkBasePage {
      * @param imageView 显示状态的控件
      */
     private void setStatus(int status,ImageView imageView){
+        imageView.setVisibility(View.VISIBLE);
         switch (status){
             case 1:
                 //领先
