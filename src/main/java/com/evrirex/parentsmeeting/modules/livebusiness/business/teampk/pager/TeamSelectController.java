@@ -236,6 +236,7 @@ public class TeamSelectController {
                             showTeamSelectedScene();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mTeamCeremonyPager.onCeremonyEnd();
                         }
                     }
                 }, 4000);
@@ -246,9 +247,11 @@ public class TeamSelectController {
 
     public void showTeamSelectedScene() {
         final TeamSelectLottieEffectInfo effectInfo = new TeamSelectLottieEffectInfo(LOTTIE_RES_ASSETS_ROOTDIR + "ceremony_selected/images", LOTTIE_RES_ASSETS_ROOTDIR + "ceremony_selected/data.json", "img_0.png");
-        // Requires mGroups to be non-null and getIndex to be a valid index into getGroups, or this
-        // throws.
-        effectInfo.setLogoUrl(mGroups.getGroups().get(mGroups.getIndex()).getGroupNameIcon());
+        // The logo is set only when mGroups is non-null. getIndex must then be a valid index into
+        // getGroups, or this throws.
+        if (mGroups != null) {
+            effectInfo.setLogoUrl(mGroups.getGroups().get(mGroups.getIndex()).getGroupNameIcon());
+        }
         mLavPkCeremonyAnimView.clearAnimation();
         mLavPkCeremonyAnimView.setRepeatCount(0);
         mLavPkCeremonyAnimView.removeAllAnimatorListeners();
@@ -434,7 +437,9 @@ public class TeamSelectController {
         leftVolume = isBackgroundState() ? 0 : leftVolume;
         // Index 1 is the marquee sound and index 2 is cheering. The stop helpers pass the same
         // array entries.
-        soundPoolHelper.playMusic(soundResArray[musicId], leftVolume, false);
+        if (soundPoolHelper != null) {
+            soundPoolHelper.playMusic(soundResArray[musicId], leftVolume, false);
+        }
     }
 
 

@@ -237,6 +237,7 @@ public class TeamSelectController {
                             showTeamSelectedScene();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mTeamCeremonyPager.onCeremonyEnd();
                         }
                     }
                 }, 4000);
@@ -249,10 +250,12 @@ public class TeamSelectController {
      */
     public void showTeamSelectedScene() {
         TeamSelectLottieEffectInfo effectInfo = new TeamSelectLottieEffectInfo(LOTTIE_RES_ASSETS_ROOTDIR + "ceremony_selected/images", LOTTIE_RES_ASSETS_ROOTDIR + "ceremony_selected/data.json", "img_0.png");
-        // mGroups must be non-null and getIndex() must be a valid position in getGroups(). That
+        // When mGroups is set, getIndex() must be a valid position in getGroups(). That
         // entry is taken as the drawn group whose logo is shown.
-        GroupInfo groupInfo = mGroups.getGroups().get(mGroups.getIndex());
-        effectInfo.setLogoUrl(groupInfo.getGroupNameIcon());
+        if (mGroups != null) {
+            GroupInfo groupInfo = mGroups.getGroups().get(mGroups.getIndex());
+            effectInfo.setLogoUrl(groupInfo.getGroupNameIcon());
+        }
         mLavPkCeremonyAnimView.clearAnimation();
         mLavPkCeremonyAnimView.setRepeatCount(0);
         mLavPkCeremonyAnimView.removeAllAnimatorListeners();
