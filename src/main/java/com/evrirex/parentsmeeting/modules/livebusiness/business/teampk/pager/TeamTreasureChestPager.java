@@ -104,6 +104,12 @@ public class TeamTreasureChestPager extends TeamPkBasePage {
     public void onDestroy() {
         super.onDestroy();
         releaseSoundRes();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (smallCountDownTimer != null) {
+            smallCountDownTimer.cancel();
+        }
     }
 
     /**
