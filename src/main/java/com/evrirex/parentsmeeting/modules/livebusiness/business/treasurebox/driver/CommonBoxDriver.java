@@ -208,10 +208,10 @@ public class CommonBoxDriver extends LiveBaseBll implements NoticeAction {
             public void run() {
                 if (commonBoxPager != null && boxParams != null) {
                     // These edit the same LayoutParams object passed to addView, and requestLayout
-                    // applies them. Top and bottom are set to y2 here with no pad check.
+                    // applies them. Top and bottom are 0 on pad and y2 otherwise, as when shown.
                     boxParams.rightMargin = getRigtMargin();
-                    boxParams.topMargin = LiveVideoPoint.getInstance().y2;
-                    boxParams.bottomMargin = LiveVideoPoint.getInstance().y2;
+                    boxParams.topMargin = LiveVideoPoint.getInstance().isPad() ? 0 : LiveVideoPoint.getInstance().y2;
+                    boxParams.bottomMargin = LiveVideoPoint.getInstance().isPad() ? 0 : LiveVideoPoint.getInstance().y2;
                     commonBoxPager.resetBox();
                     commonBoxPager.getRootView().requestLayout();
                 }
