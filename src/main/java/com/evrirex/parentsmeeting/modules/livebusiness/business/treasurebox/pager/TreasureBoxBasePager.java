@@ -1196,8 +1196,10 @@ public class TreasureBoxBasePager extends LiveBasePager implements LiveVideoScal
         } else {
             afterScaleSize = box_size / 145;
         }
-        treasureShakingLottie.setScaleX(afterScaleSize);
-        treasureShakingLottie.setScaleY(afterScaleSize);
+        if (isSmall) {
+            treasureShakingLottie.setScaleX(afterScaleSize);
+            treasureShakingLottie.setScaleY(afterScaleSize);
+        }
 
         // Recorded for onVideoScaleUpdate, which moves only a shrunk box.
         startTr = treasureShakingLottie.getTranslationX();
@@ -1441,6 +1443,18 @@ public class TreasureBoxBasePager extends LiveBasePager implements LiveVideoScal
         }
 
         isShaking = false;
+        if (smallCountDownTimer != null) {
+            smallCountDownTimer.cancel();
+        }
+        if (openAnimaDownTimer != null) {
+            openAnimaDownTimer.cancel();
+        }
+        if (autoOpenRunnable != null) {
+            mainHandler.removeCallbacks(autoOpenRunnable);
+        }
+        if (autoClose != null) {
+            mainHandler.removeCallbacks(autoClose);
+        }
         releaseSoundRes();
         clearCardImage();
     }

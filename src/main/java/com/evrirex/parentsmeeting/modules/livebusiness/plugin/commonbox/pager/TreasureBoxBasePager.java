@@ -1453,7 +1453,7 @@ public class TreasureBoxBasePager extends BaseLivePluginView {
     }
 
     /**
-     * Cancels only the small-box timer and removes the small box. It also releases sound and
+     * Cancels the timers and pending posts and removes the small box. It also releases sound and
      * deletes the card file.
      */
     public void onDestroy() {
@@ -1467,6 +1467,18 @@ public class TreasureBoxBasePager extends BaseLivePluginView {
         }
 
         isShaking = false;
+        if (smallCountDownTimer != null) {
+            smallCountDownTimer.cancel();
+        }
+        if (openAnimaDownTimer != null) {
+            openAnimaDownTimer.cancel();
+        }
+        if (autoOpenRunnable != null) {
+            LiveMainHandler.removeCallbacks(autoOpenRunnable);
+        }
+        if (autoClose != null) {
+            LiveMainHandler.removeCallbacks(autoClose);
+        }
         releaseSoundRes();
         clearCardImage();
     }
