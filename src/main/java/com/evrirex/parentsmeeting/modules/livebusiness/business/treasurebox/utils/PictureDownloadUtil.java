@@ -67,7 +67,11 @@ public class PictureDownloadUtil {
                 copy(resource, file);
 
                 if (listener != null) {
-                    listener.onLoadSuccess(file.getAbsolutePath());
+                    if (file.length() == resource.length()) {
+                        listener.onLoadSuccess(file.getAbsolutePath());
+                    } else {
+                        listener.onLoadFailed();
+                    }
                 }
                 return false;
             }
