@@ -535,6 +535,9 @@ public class TutorAccompanyBll extends BusinessBaseBll implements ITutorAccompan
      * unbans everyone.
      */
     private void handleBan(JSONArray jo, int type) {
+        if (jo == null) {
+            return;
+        }
         long[] allIds = new long[0];
         if (mGroupsInfo != null) {
             allIds = mGroupsInfo.getAllIds();
@@ -831,10 +834,10 @@ public class TutorAccompanyBll extends BusinessBaseBll implements ITutorAccompan
                         setUserMicStatus(updateQueueInfo.getLinking()[0], true);
                         startLinkMic(updateQueueInfo.getLinking()[0]);
                     }
-                    if (ownPosition != 0) {
+                    if (ownPosition != 0 && videoLinkMicPager != null) {
                         videoLinkMicPager.raiseHandOnSuccess(ownPosition, totalPosition);
                     }
-                } else {
+                } else if (videoLinkMicPager != null) {
                     videoLinkMicPager.updateQueue(ownPosition, totalPosition);
                 }
 
@@ -1060,6 +1063,8 @@ public class TutorAccompanyBll extends BusinessBaseBll implements ITutorAccompan
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
+                mLogtf.d("TutorAccompanyBll getRtcToken onPmFailure: " + msg);
+                handleRetry();
             }
 
             @Override
@@ -1186,7 +1191,7 @@ public class TutorAccompanyBll extends BusinessBaseBll implements ITutorAccompan
 
         enableSelfAudio(userRTCStatus.isEnableAudio());
         if (userRTCStatus.isLinkMic()) {  //连麦上
-            muteSelfAudio(userRTCStatus.isEnableAudio());
+            muteSelfAudio(!userRTCStatus.isEnableAudio());
         } else {
             // Outside a link-mic session, local audio is muted whenever audio interaction is
             // closed, whatever the student's own switch says.
@@ -1525,7 +1530,7 @@ public class TutorAccompanyBll extends BusinessBaseBll implements ITutorAccompan
         raiseHandParams.setBizId(mGetInfo.getBizId());
         raiseHandParams.setPlanId(XesConvertUtils.tryParseInt(mGetInfo.getId(), 0));
         raiseHandParams.setClassId(mGetInfo.getStudentLiveInfo() != null ? Integer.parseInt(mGetInfo.getStudentLiveInfo().getClassId()) : 0);
-        raiseHandParams.setCourseId(XesConvertUtils.tryParseInt(mGetInfo.getStudentLiveInfo().getCourseId(), 0));
+        raiseHandParams.setCourseId(mGetInfo.getStudentLiveInfo() != null ? XesConvertUtils.tryParseInt(mGetInfo.getStudentLiveInfo().getCourseId(), 0) : 0);
         raiseHandParams.setInteractionId(micInteractId);
         raiseHandParams.setInteractType(1);
         raiseHandParams.setApplyStatus(applyStatus);

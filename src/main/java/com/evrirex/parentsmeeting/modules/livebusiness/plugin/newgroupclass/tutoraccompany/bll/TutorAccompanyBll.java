@@ -211,6 +211,9 @@ public class TutorAccompanyBll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
         // Rewrites the teacher-mute flag of every group member except this student. A member in
         // the list gets 0 (banned) and every other member gets 1. So a member missing from a later
         // list is unbanned.
+        if (array == null) {
+            return;
+        }
         long[] allIds = new long[0];
         if (mGroupsInfo != null) {
             allIds = mGroupsInfo.getAllIds();
@@ -527,10 +530,10 @@ public class TutorAccompanyBll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
                     }
                     // A zero own position means this student is not queued, so no queue position
                     // is shown.
-                    if (ownPosition != 0) {
+                    if (ownPosition != 0 && videoLinkMicPager != null) {
                         videoLinkMicPager.raiseHandOnSuccess(ownPosition, totalPosition);
                     }
-                } else {
+                } else if (videoLinkMicPager != null) {
                     videoLinkMicPager.updateQueue(ownPosition, totalPosition);
                 }
             }
