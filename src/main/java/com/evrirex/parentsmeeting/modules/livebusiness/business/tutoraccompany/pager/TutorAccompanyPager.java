@@ -582,6 +582,11 @@ public class TutorAccompanyPager extends LiveBasePager implements View.OnClickLi
         }
         // The RTC controller is torn down along with the student views.
         RTCControler.getInstance(mContext).destroy();
+        if (videoRateBll != null) {
+            videoRateBll.removeModeChangeListener(onFluentModeListener);
+        }
+        mainHandler.removeCallbacks(hidePermissionDelay);
+        mainHandler.removeCallbacks(syncRunnable);
     }
 
     /**
@@ -951,21 +956,23 @@ public class TutorAccompanyPager extends LiveBasePager implements View.OnClickLi
     Runnable syncRunnable = new Runnable() {
         @Override
         public void run() {
-            // Only the first ten collected ids are copied into the array sent below.
-            long[] uids = new long[uidArrayList.size()];
-            for (int i = 0; i < uidArrayList.size(); i++) {
-                if (i < 10) {
-                    uids[i] = uidArrayList.get(i);
-
-                }
-            }
+            // The collected ids are sent below in arrays of at most ten.
+            List<Long> ids = new ArrayList<>(uidArrayList);
             uidArrayList.clear();
             // This is the only place isCollectData changes, and it is never set back to true.
             // After the first batch flush, every later remote join is synced on its own in
             // remoteUserJoin.
             isCollectData = false;
-            syncMicState(1, 0, true, uids);
-            syncMicState(2, 0, true, uids);
+            int start = 0;
+            do {
+                long[] uids = new long[Math.min(10, ids.size() - start)];
+                for (int i = 0; i < uids.length; i++) {
+                    uids[i] = ids.get(start + i);
+                }
+                syncMicState(1, 0, true, uids);
+                syncMicState(2, 0, true, uids);
+                start += 10;
+            } while (start < ids.size());
         }
     };
 

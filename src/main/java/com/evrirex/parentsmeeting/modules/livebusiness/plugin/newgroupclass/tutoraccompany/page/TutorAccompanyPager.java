@@ -408,6 +408,8 @@ public class TutorAccompanyPager extends BaseLivePluginView implements Observer<
         PluginEventBus.unregister("chat_message", this);
         PluginEventBus.unregister("chat_message_provider", this);
         PluginEventBus.unregister("media_player", videoRateChangeEvent);
+        LiveMainHandler.removeCallbacks(hidePermissionDelay);
+        LiveMainHandler.removeCallbacks(syncRunnable);
         if (mGroup1v6RollSpeechPager != null) {
             mGroup1v6RollSpeechPager.onDestroy();
         }
@@ -925,16 +927,20 @@ public class TutorAccompanyPager extends BaseLivePluginView implements Observer<
     Runnable syncRunnable = new Runnable() {
         @Override
         public void run() {
-            long[] uids = new long[uidArrayList.size()];
-            for (int i = 0; i < uidArrayList.size(); i++) {
-                if (i < 10) {
-                    uids[i] = uidArrayList.get(i);
-                }
-            }
+            List<Long> ids = new ArrayList<>(uidArrayList);
             uidArrayList.clear();
             isCollectData = false;
-            syncMicState(1, 0, true, uids);
-            syncMicState(2, 0, true, uids);
+            // The collected ids are sent in arrays of at most ten.
+            int start = 0;
+            do {
+                long[] uids = new long[Math.min(10, ids.size() - start)];
+                for (int i = 0; i < uids.length; i++) {
+                    uids[i] = ids.get(start + i);
+                }
+                syncMicState(1, 0, true, uids);
+                syncMicState(2, 0, true, uids);
+                start += 10;
+            } while (start < ids.size());
         }
     };
 
