@@ -261,7 +261,6 @@ public class VideoCallBll extends BusinessBaseBll implements IVideoCallAction, V
             return;
         }
         videoCallDriver.log("关闭视频连麦");
-        hasBeenChoose = false;
         //结束连麦
         if (mPager != null) {
             mPager.off();
@@ -290,9 +289,10 @@ public class VideoCallBll extends BusinessBaseBll implements IVideoCallAction, V
         } else {
             VideoCallLog.snoOver(videoCallDriver.getLiveAndBackDebug(), mInteractId);
         }
+        hasBeenChoose = false;
 
         if (compositeDisposable != null) {
-            compositeDisposable.dispose();
+            compositeDisposable.clear();
         }
     }
 
