@@ -94,14 +94,14 @@ public class VideoCallRecordLiveBll extends BusinessBaseBll implements IVideoCal
         }
         videoCallDriver.log("开启视频连麦");
 
-        // The pager is built once and reused across on/off cycles. Its interaction id and
-        // listeners are set only at creation.
+        // The pager is built once and reused across on/off cycles. Its listeners are set only at
+        // creation; its interaction id is updated on every turn-on.
         if (mPager == null) {
             mPager = new VideoCallPager(mContext, videoCallDriver, mViewManager, false, mGetInfo);
             ((VideoCallPager) mPager).setPopClickListener(this);
             mPager.setRaiseHandClickListener(raiseHandClickListener);
-            mPager.setInteractionId(mInteractId);
         }
+        mPager.setInteractionId(mInteractId);
         mPager.setHalfBodyState(mVideoCallHelper.isHalfBodyState());
         mPager.on();
         mSpeakingState = 0;
@@ -299,10 +299,12 @@ public class VideoCallRecordLiveBll extends BusinessBaseBll implements IVideoCal
 
     private void startPlayer(String videoUrl, int seconds) {
         try {
-            // A playing instance is stopped and torn down, along with its render view, before a
-            // new one is created. The view is attached again by addVideoView below.
-            if (playerService != null && playerService.isPlaying()) {
-                playerService.stop();
+            // Any existing instance is torn down (stopped first if playing), along with its render
+            // view, before a new one is created. The view is attached again by addVideoView below.
+            if (playerService != null) {
+                if (playerService.isPlaying()) {
+                    playerService.stop();
+                }
                 stopPlayer();
             }
             createPlayer();

@@ -280,8 +280,10 @@ public class VideoCallBllRecord implements IVideoCallAction, VideoSwitchPopupWin
     private void startPlayer(String videoUrl, int startPos) {
         mDebugLog.d("VideoCallBllRecord startPlayer: videoUrl=" + videoUrl + " ;startPos=" + startPos);
         try {
-            if (mPlayer != null && mPlayer.isPlaying()) {
-                mPlayer.stopPlay();
+            if (mPlayer != null) {
+                if (mPlayer.isPlaying()) {
+                    mPlayer.stopPlay();
+                }
                 stopPlayer();
             }
             createPlayer();
