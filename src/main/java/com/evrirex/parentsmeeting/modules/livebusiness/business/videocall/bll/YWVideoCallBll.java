@@ -252,7 +252,7 @@ public class YWVideoCallBll extends BusinessBaseBll implements IVideoCallAction
         VideoCallLog.snoOver(videoCallDriver.getLiveAndBackDebug(), mInteractId);
         VideoCallLog.simpleLog(mContext, "uNet videoCallOff, source=" + noticeFrom);
         if (compositeDisposable != null){
-            compositeDisposable.dispose();
+            compositeDisposable.clear();
         }
     }
 
@@ -352,11 +352,11 @@ public class YWVideoCallBll extends BusinessBaseBll implements IVideoCallAction
      */
     @Override
     public void teacherQuit() {
-        mSpeakingState = 0;
         mRaiseHandState = 0;
         // This reuses the empty-list path of videoCallChoose. That path does nothing unless the
         // pager exists and the call is on.
         videoCallChoose(0, Collections.EMPTY_LIST, false);
+        mSpeakingState = 0;
     }
 
     @Override
