@@ -229,76 +229,76 @@ public class TutorRTCEngineProvider implements IRTCEngineProvider {
 
     private void dispatchOnceLastMileQuality(int lastMileQuality) {
         if (mRtcEngineListeners.size() > 0) {
-            Iterator<String> iterator = mRtcEngineListeners.keySet().iterator();
+            Iterator<RtcPlayerEngineEventListener> iterator = mRtcEngineListeners.values().iterator();
             while (iterator.hasNext()) {
-                mRtcEngineListeners.get(iterator.next()).onOnceLastMileQuality(lastMileQuality);
+                iterator.next().onOnceLastMileQuality(lastMileQuality);
             }
         }
     }
 
     /**
-     * The loop iterates a weakly consistent key view and looks each listener up again. A listener
+     * The loop iterates a weakly consistent view of the listeners. A listener
      * added or removed mid-dispatch may or may not be called.
      */
     private void dispatchLocalUserJoindWithUid(long uid) {
         if (mRtcEngineListeners.size() > 0) {
-            Iterator<String> iterator = mRtcEngineListeners.keySet().iterator();
+            Iterator<RtcPlayerEngineEventListener> iterator = mRtcEngineListeners.values().iterator();
             while (iterator.hasNext()) {
-                mRtcEngineListeners.get(iterator.next()).localUserJoindWithUid(uid);
+                iterator.next().localUserJoindWithUid(uid);
             }
         }
     }
 
     private void dispatchOfflineOfUid(long uid) {
         if (mRtcEngineListeners.size() > 0) {
-            Iterator<String> iterator = mRtcEngineListeners.keySet().iterator();
+            Iterator<RtcPlayerEngineEventListener> iterator = mRtcEngineListeners.values().iterator();
             while (iterator.hasNext()) {
-                mRtcEngineListeners.get(iterator.next()).didOfflineOfUid(uid);
+                iterator.next().didOfflineOfUid(uid);
             }
         }
     }
 
     private void dispatchRemoteFirstVideoRecvWithUid(long uid) {
         if (mRtcEngineListeners.size() > 0) {
-            Iterator<String> iterator = mRtcEngineListeners.keySet().iterator();
+            Iterator<RtcPlayerEngineEventListener> iterator = mRtcEngineListeners.values().iterator();
             while (iterator.hasNext()) {
-                mRtcEngineListeners.get(iterator.next()).remotefirstVideoRecvWithUid(uid);
+                iterator.next().remotefirstVideoRecvWithUid(uid);
             }
         }
     }
 
     private void dispatchRemoteFirstAudioRecvWithUid(long uid) {
         if (mRtcEngineListeners.size() > 0) {
-            Iterator<String> iterator = mRtcEngineListeners.keySet().iterator();
+            Iterator<RtcPlayerEngineEventListener> iterator = mRtcEngineListeners.values().iterator();
             while (iterator.hasNext()) {
-                mRtcEngineListeners.get(iterator.next()).remotefirstAudioRecvWithUid(uid);
+                iterator.next().remotefirstAudioRecvWithUid(uid);
             }
         }
     }
 
     private void dispatchDidAudioMuted(long uid, boolean muted) {
         if (mRtcEngineListeners.size() > 0) {
-            Iterator<String> iterator = mRtcEngineListeners.keySet().iterator();
+            Iterator<RtcPlayerEngineEventListener> iterator = mRtcEngineListeners.values().iterator();
             while (iterator.hasNext()) {
-                mRtcEngineListeners.get(iterator.next()).didAudioMuted(uid, muted);
+                iterator.next().didAudioMuted(uid, muted);
             }
         }
     }
 
     private void dispatchDidVideoMuted(long uid, boolean muted) {
         if (mRtcEngineListeners.size() > 0) {
-            Iterator<String> iterator = mRtcEngineListeners.keySet().iterator();
+            Iterator<RtcPlayerEngineEventListener> iterator = mRtcEngineListeners.values().iterator();
             while (iterator.hasNext()) {
-                mRtcEngineListeners.get(iterator.next()).didVideoMuted(uid, muted);
+                iterator.next().didVideoMuted(uid, muted);
             }
         }
     }
 
     private void dispatchRemoteVideoStateChanged(long uid, int state) {
         if (mRtcEngineListeners.size() > 0) {
-            Iterator<String> iterator = mRtcEngineListeners.keySet().iterator();
+            Iterator<RtcPlayerEngineEventListener> iterator = mRtcEngineListeners.values().iterator();
             while (iterator.hasNext()) {
-                mRtcEngineListeners.get(iterator.next()).onRemoteVideoStateChanged(uid, state);
+                iterator.next().onRemoteVideoStateChanged(uid, state);
             }
         }
     }
