@@ -263,6 +263,7 @@ public class VideoCallBackDriver extends LiveBackBaseBll implements IVideoCallLo
             // currentVideo.videoUrl to start playback.
             currentVideo = temp;
             createPlayer(seekTo);
+            videoView.setVisibility(View.VISIBLE);
             videoCallPager.addRenderView(videoView);
             videoCallPager.setSpeaker(currentVideo.stuName, currentVideo.className);
             logger.d("触发了学生连麦视频：position=" + currentPositionWithoutError + ", seekTo=" + seekTo + currentVideo);
