@@ -599,7 +599,7 @@ public class VideoCallDriver extends LiveBaseBll implements NoticeAction, TopicA
                     }
                     if (isOnMic) {
                         if (isVerticalLive()) {
-                            VerticalVideoCallLog.snoCallChoose(getLiveAndBackDebug(), mInteractionId, false);
+                            VerticalVideoCallLog.snoCallChoose(getLiveAndBackDebug(), interactionId, false);
                         } else {
                             VideoCallLog.snoReceiveOnMic(getLiveAndBackDebug(), interactionId, "notice", isOnMic);
                         }
@@ -699,7 +699,7 @@ public class VideoCallDriver extends LiveBaseBll implements NoticeAction, TopicA
             }
             if (isOnMic) {
                 if (isVerticalLive()) {
-                    VerticalVideoCallLog.snoCallChoose(getLiveAndBackDebug(), mInteractionId, true);
+                    VerticalVideoCallLog.snoCallChoose(getLiveAndBackDebug(), interactionId, true);
                 } else {
                     VideoCallLog.snoReceiveOnMic(getLiveAndBackDebug(), interactionId, "topic", isOnMic);
                 }
