@@ -63,11 +63,11 @@ public class VideoSwitchPopupWindow extends PopupWindow implements View.OnClickL
     public void dismiss() {
         super.dismiss();
         isShow = false;
-        // Only in the hint state: the pending 5-second auto-dismiss is dropped and the state
+        // The pending 5-second auto-dismiss is dropped; from the hint state the status
         // returns to SWITCH_CLOSE.
-        if (switchStatus == SWITCH_HINT) {
-            if (mainHandler != null) {
-                mainHandler.removeCallbacksAndMessages(null);
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+            if (switchStatus == SWITCH_HINT) {
                 switchStatus = SWITCH_CLOSE;
             }
         }
@@ -99,7 +99,7 @@ public class VideoSwitchPopupWindow extends PopupWindow implements View.OnClickL
         if (mTvSwitchHint == null || localView == null) {
             return;
         }
-        setOutsideTouchable(true);
+        setOutsideTouchable(switchStatus != SWITCH_HINT);
         changeText(switchStatus);
         // Measured with UNSPECIFIED so its size is known before it is shown.
         getContentView().measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));

@@ -65,11 +65,13 @@ public class VideoSwitchPopupWindow extends PopupWindow implements View.OnClickL
     public void dismiss() {
         super.dismiss();
         isShow = false;
-        // Only the hint state is reset here, and its pending auto-dismiss is dropped. Close and
-        // open survive dismissal, so the next toggle shows the flipped text.
-        if (switchStatus == SWITCH_HINT && mainHandler != null) {
+        // The pending auto-dismiss is dropped and only the hint state is reset. Close and open
+        // survive dismissal, so the next toggle shows the flipped text.
+        if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
-            switchStatus = SWITCH_CLOSE;
+            if (switchStatus == SWITCH_HINT) {
+                switchStatus = SWITCH_CLOSE;
+            }
         }
     }
 
@@ -100,7 +102,7 @@ public class VideoSwitchPopupWindow extends PopupWindow implements View.OnClickL
             if (mTvSwitchHint == null || anchor == null) {
                 return;
             }
-            setOutsideTouchable(true);
+            setOutsideTouchable(switchStatus != SWITCH_HINT);
             changeText(switchStatus);
             getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             int[] location = new int[2];
