@@ -116,12 +116,17 @@ public class AgoraUserHolder extends RecyclerView.ViewHolder {
                 ImageLoader.with(context).load(entity.getImg()).asCircle().asBitmap(new SingleConfig.BitmapListener() {
                     @Override
                     public void onSuccess(Drawable drawable) {
-                        ivVia.setImageDrawable(drawable);
+                        if (AgoraUserHolder.this.entity == entity) {
+                            ivVia.setImageDrawable(drawable);
+                        }
                         entity.setDrawable(drawable);
                     }
 
                     @Override
                     public void onFail() {
+                        if (AgoraUserHolder.this.entity != entity) {
+                            return;
+                        }
                         ivVia.setImageDrawable(context.getResources().
                                 getDrawable(R.drawable.ic_livevideo_default_head_boy));
                     }
