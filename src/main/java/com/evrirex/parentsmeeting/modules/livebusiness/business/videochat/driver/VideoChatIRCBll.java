@@ -194,7 +194,7 @@ public class VideoChatIRCBll extends LiveBaseBll implements VideoChatEvent, Noti
             if (jsonObject != null) {
                 boolean open = jsonObject.optBoolean("open", false);
                 String interact = jsonObject.optString("interactId");
-                String ft = jsonObject.optString("from").substring(0, 1);
+                String ft = jsonObject.optString("from", "t").substring(0, 1);
                 int linkType = jsonObject.optInt("linkType", 0);
                 // The data array must be present. Unlike notices, other students' img is not read
                 // here, so only the own entry gets an image.
