@@ -135,12 +135,14 @@ public class VideoAdapter extends BaseVideoManyPeopleAdapter<VideoAdapter.ViewHo
     }
 
     /**
-     * Triggers a full bind of position 0 only. The own cell shows the new time only if it sits in
-     * seat 0 or is rebound later.
+     * Triggers a full bind of the seat holding the own uid, whichever seat that is.
      */
     public void setSeatTimeMe(String seatTimeMe) {
         this.mSeatTimeMe = seatTimeMe;
-        notifyItemChanged(0);
+        int position = indexVideoOf(MY_UID);
+        if (position >= 0) {
+            notifyItemChanged(position);
+        }
     }
 
 
@@ -342,6 +344,9 @@ public class VideoAdapter extends BaseVideoManyPeopleAdapter<VideoAdapter.ViewHo
 
     public void setOnStageRoundForUidText(long uid) {
         int position = indexVideoOf(String.valueOf(uid));
+        if (position < 0 || position >= MAX_COUNT) {
+            return;
+        }
         notifyItemRangeChanged(position, 1, PAYLOAD_ON_STAGE_ROUND_UPDATE_TEXT);
     }
 
@@ -954,6 +959,7 @@ public class VideoAdapter extends BaseVideoManyPeopleAdapter<VideoAdapter.ViewHo
         private void setOnStageEnergyValue(final long uid) {
             if (ivLeftEnergyText != null) {
                 lavAddEnergyOnStage.setVisibility(View.VISIBLE);
+                lavAddEnergyOnStage.removeAllAnimatorListeners();
                 lavAddEnergyOnStage.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -992,6 +998,7 @@ public class VideoAdapter extends BaseVideoManyPeopleAdapter<VideoAdapter.ViewHo
                     setEnergyText(entity.getLongUid());
                 } else {
                     lavAddEnergyOnStage.setVisibility(View.VISIBLE);
+                    lavAddEnergyOnStage.removeAllAnimatorListeners();
                     lavAddEnergyOnStage.addAnimatorListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
