@@ -353,7 +353,7 @@ public class VideoManyPeopleAdapter extends BaseVideoManyPeopleAdapter<VideoMany
                             newDateMedalType = newDataEntity.getMedalType();
                         }
                     }
-                    isTheSame = oldDateUid.equals(newDateUid) && oldDateMedalType == newDateMedalType;
+                    isTheSame = oldDateUid != null && oldDateUid.equals(newDateUid) && oldDateMedalType == newDateMedalType;
                 }
             }
             return isTheSame;
@@ -1195,6 +1195,7 @@ public class VideoManyPeopleAdapter extends BaseVideoManyPeopleAdapter<VideoMany
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    holder.lavAddEnergy.removeAnimatorListener(this);
                     holder.lavAddEnergy.cancelAnimation();
                     holder.lavAddEnergy.setVisibility(View.GONE);
                     // ui层动画完成后再设置数字
@@ -1203,6 +1204,7 @@ public class VideoManyPeopleAdapter extends BaseVideoManyPeopleAdapter<VideoMany
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
+                    holder.lavAddEnergy.removeAnimatorListener(this);
                 }
 
                 @Override
