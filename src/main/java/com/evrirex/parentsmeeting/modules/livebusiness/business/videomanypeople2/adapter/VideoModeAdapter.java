@@ -150,6 +150,7 @@ public class VideoModeAdapter extends VideoManyPeopleAdapter {
             if (myCameraState && !isIllegalBlocked) {
                 holder.rlVideoView.setVisibility(View.VISIBLE);
                 holder.ivVideoLogo.setVisibility(View.GONE);
+                holder.ivNoPeopleShowPicBg.setVisibility(View.GONE);
                 holder.rlWarningOpenCamera.setVisibility(View.GONE);
                 previewMySelf(holder);
             } else {
