@@ -124,7 +124,10 @@ public class PrivateCallBll2 implements IPrivateCallAction {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 try {
-                    mLock.tryLock(500, TimeUnit.MILLISECONDS);
+                    if (!mLock.tryLock(500, TimeUnit.MILLISECONDS)) {
+                        callback.callback(0);
+                        return;
+                    }
                     JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
                     // A response with no JSON body counts as failure.
                     if (jsonObject == null) {
@@ -191,7 +194,9 @@ public class PrivateCallBll2 implements IPrivateCallAction {
                                     callback.callback(0);
                                     MajorTeacherLog.log("用户加入新房间失败！" + Log.getStackTraceString(e));
                                 } finally {
-                                    mLock.unlock();
+                                    if (mLock.isHeldByCurrentThread()) {
+                                        mLock.unlock();
+                                    }
                                 }
                             }
                         });
@@ -202,7 +207,9 @@ public class PrivateCallBll2 implements IPrivateCallAction {
                     callback.callback(0);
                     MajorTeacherLog.log("用户加入新房间失败！" + Log.getStackTraceString(e));
                 } finally {
-                    mLock.unlock();
+                    if (mLock.isHeldByCurrentThread()) {
+                        mLock.unlock();
+                    }
                 }
             }
 
@@ -285,7 +292,9 @@ public class PrivateCallBll2 implements IPrivateCallAction {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } finally {
-                mLock.unlock();
+                if (mLock.isHeldByCurrentThread()) {
+                    mLock.unlock();
+                }
             }
         } else { // 我是学生，但是不是私聊连麦人，私聊连麦结束，直接切换老师流
             // Only the teacher is unmuted here. Students muted at call start stay muted.
@@ -328,7 +337,9 @@ public class PrivateCallBll2 implements IPrivateCallAction {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            mLock.unlock();
+            if (mLock.isHeldByCurrentThread()) {
+                mLock.unlock();
+            }
         }
     }
 

@@ -149,7 +149,10 @@ public class PrivateCallBll2 implements IPrivateCallAction {
                 try {
                     // Holding the lock while handling the token keeps it from interleaving with
                     // cancel or end handling.
-                    mLock.tryLock(500, TimeUnit.MILLISECONDS);
+                    if (!mLock.tryLock(500, TimeUnit.MILLISECONDS)) {
+                        callback.callback(0);
+                        return;
+                    }
                     JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
                     if (jsonObject == null) {
                         callback.callback(0);
@@ -191,7 +194,9 @@ public class PrivateCallBll2 implements IPrivateCallAction {
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     } finally {
-                                        mLock.unlock();
+                                        if (mLock.isHeldByCurrentThread()) {
+                                            mLock.unlock();
+                                        }
                                     }
                                 }
 
@@ -223,7 +228,9 @@ public class PrivateCallBll2 implements IPrivateCallAction {
                     callback.callback(0);
                     StudyRoomDebugLog.get().log("用户加入新房间失败！" + Log.getStackTraceString(e));
                 } finally {
-                    mLock.unlock();
+                    if (mLock.isHeldByCurrentThread()) {
+                        mLock.unlock();
+                    }
                 }
             }
 
@@ -286,7 +293,9 @@ public class PrivateCallBll2 implements IPrivateCallAction {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } finally {
-                mLock.unlock();
+                if (mLock.isHeldByCurrentThread()) {
+                    mLock.unlock();
+                }
             }
         } else {
             // Non-participants get the teacher's audio back on the main room.
@@ -310,7 +319,9 @@ public class PrivateCallBll2 implements IPrivateCallAction {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            mLock.unlock();
+            if (mLock.isHeldByCurrentThread()) {
+                mLock.unlock();
+            }
         }
     }
 
