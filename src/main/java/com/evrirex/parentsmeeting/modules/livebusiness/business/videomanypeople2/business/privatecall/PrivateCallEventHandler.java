@@ -232,7 +232,7 @@ public class PrivateCallEventHandler extends AbsEventHandler {
                     CoreTargetLog.sno101_4(mLiveAndBackDebug, mGetInfo.getId(),
                             mStateController.getVideoMode(), mInteractionId);
                     // The first student in the topic list is recorded as the private call user.
-                    mStateController.setPrivateCallUser(stuList.get(0).first);
+                    mStateController.setPrivateCallUser(stuList.isEmpty() ? null : stuList.get(0).first);
                     mPrivateCallBll.onPrivateCallStart(mMeInPrivateCall, stuList, teacherInfo);
                     AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                         @Override
@@ -293,6 +293,15 @@ public class PrivateCallEventHandler extends AbsEventHandler {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mInviteDisposable != null) {
+            mInviteDisposable.dispose();
+        }
+        if (mLoadingDisposable != null) {
+            mLoadingDisposable.dispose();
+        }
+        if (mResponseDisposable != null) {
+            mResponseDisposable.dispose();
+        }
         mSoundPoolHelper.release();
         EventBus.getDefault().unregister(this);
     }
@@ -390,6 +399,9 @@ public class PrivateCallEventHandler extends AbsEventHandler {
         mPrivateCallLog.showDialog(mInteractionId);
         // The invite dialog closes after INVITE_TIME_OUT (60 000 ms) unless accept, deny or a
         // cancel notice (status 26) disposes this first.
+        if (mInviteDisposable != null) {
+            mInviteDisposable.dispose();
+        }
         mInviteDisposable = AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
             @Override
             public void run() {
@@ -535,6 +547,7 @@ public class PrivateCallEventHandler extends AbsEventHandler {
         }
         EventBus.getDefault().post(new PrivateCallEvent(mOnCallStudents, false, mMeInPrivateCall));
         mMeInPrivateCall = false;
+        final String interactionId = mInteractionId;
         mInteractionId = null;
         // The pager update and the clearing of mOnCallStudents run later on the main thread, after
         // the pager's end view has used the first student.
@@ -544,7 +557,7 @@ public class PrivateCallEventHandler extends AbsEventHandler {
                 if (mPager != null) {
                     CoreTargetLog.sno102_3(mLiveAndBackDebug,
                             mGetInfo.getId(),
-                            mStateController.getVideoMode(), mInteractionId);
+                            mStateController.getVideoMode(), interactionId);
                     mPager.onPrivateCallEnd(mOnCallStudents.get(0));
                 }
                 mOnCallStudents = null;

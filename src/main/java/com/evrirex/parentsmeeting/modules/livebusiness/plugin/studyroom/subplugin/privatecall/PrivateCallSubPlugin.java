@@ -151,6 +151,15 @@ public class PrivateCallSubPlugin extends VideoListSubPluginBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mInviteDisposable != null) {
+            mInviteDisposable.dispose();
+        }
+        if (mLoadingDisposable != null) {
+            mLoadingDisposable.dispose();
+        }
+        if (mResponseDisposable != null) {
+            mResponseDisposable.dispose();
+        }
         mSoundPoolHelper.release();
     }
 
@@ -261,6 +270,9 @@ public class PrivateCallSubPlugin extends VideoListSubPluginBase {
         mPrivateCallLog.showDialog(mInteractionId);
         // If neither button is pressed within INVITE_TIME_OUT (60 000 ms), the dialog is dismissed
         // and the waiting loop is stopped. Both buttons dispose this timer first.
+        if (mInviteDisposable != null) {
+            mInviteDisposable.dispose();
+        }
         mInviteDisposable = AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
             @Override
             public void run() {
