@@ -66,6 +66,7 @@ public class PrivateCallPager extends LiveBasePager {
     private int mMedalIconTypeMe;
     private boolean isShowMedal;
     private boolean isIllegalBlocked;
+    private LiveVideoPoint.VideoSizeChange mVideoSizeChange;
 
     public PrivateCallPager(Context context, LiveViewAction liveViewAction) {
         super(context, false);
@@ -100,7 +101,8 @@ public class PrivateCallPager extends LiveBasePager {
         }
 
         mVideoModeRv = (RecyclerView) mLiveViewAction.findViewById(R.id.rv_video_grid);
-        LiveVideoPoint.getInstance().addVideoSizeChangeAndCall(mContext, new LiveVideoPoint.VideoSizeChange() {
+        LiveVideoPoint.getInstance().removeVideoSizeChange(mContext, mVideoSizeChange);
+        LiveVideoPoint.getInstance().addVideoSizeChangeAndCall(mContext, mVideoSizeChange = new LiveVideoPoint.VideoSizeChange() {
             @Override
             public void videoSizeChange(LiveVideoPoint livePoint) {
                 // A view can have only one parent, so mView must leave its old parent before it is
@@ -110,11 +112,11 @@ public class PrivateCallPager extends LiveBasePager {
                     viewGroup.removeView(mView);
                 }
 
-                // This drops every child of mView, including an expanded tile and icon container
-                // if present. Only the tip container is put back.
+                // Only the tip container is taken out and put back. An expanded tile and icon
+                // container, if present, stay in place.
                 if (mView instanceof ViewGroup) {
                     ViewGroup view = (ViewGroup) mView;
-                    view.removeAllViews();
+                    view.removeView(mTipContainer);
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.TOP | Gravity.END;
@@ -122,7 +124,7 @@ public class PrivateCallPager extends LiveBasePager {
                     // takes the head area size.
                     params.width = livePoint.headWidth;
                     params.height = livePoint.headHeight;
-                    view.addView(mTipContainer, params);
+                    view.addView(mTipContainer, 0, params);
                 }
 
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mView.getLayoutParams();
@@ -154,6 +156,7 @@ public class PrivateCallPager extends LiveBasePager {
 
     public void onPrivateCallEnd(Pair<String, String> studentInfo) {
         EventBus.getDefault().unregister(this);
+        LiveVideoPoint.getInstance().removeVideoSizeChange(mContext, mVideoSizeChange);
 
         // This must match the condition in onPrivateCallStart. The collapse path removes mView
         // only when its animation stops; the other path removes it at once.
@@ -181,7 +184,7 @@ public class PrivateCallPager extends LiveBasePager {
 
     private void animateExpandView(SurfaceView surfaceView) {
         // Without the first grid cell there is no start size. In that case nothing expands and
-        // mViewHolder stays null, so collapse and all event handlers do nothing.
+        // mViewHolder stays null, so collapse only removes mView and all event handlers do nothing.
         if (mVideoModeRv == null) return;
 
         View inflateView = mVideoModeRv.getChildAt(0);
@@ -229,10 +232,14 @@ public class PrivateCallPager extends LiveBasePager {
     }
 
     /**
-     * This does nothing unless an expansion created mViewHolder.
+     * Unless an expansion created mViewHolder, this only removes mView from the root.
      */
     private void animateCollapseView() {
-        if (mViewHolder == null || mVideoModeRv == null) return;
+        if (mViewHolder == null || mVideoModeRv == null) {
+            RelativeLayout root = (RelativeLayout) mLiveViewAction.findViewById(R.id.rl_video_mode_layout);
+            root.removeView(mView);
+            return;
+        }
 
         View inflateView = mVideoModeRv.getChildAt(0);
         View view = mViewHolder.itemView;
@@ -245,11 +252,11 @@ public class PrivateCallPager extends LiveBasePager {
             int endHeight = inflateView.getMeasuredHeight();
             int endWidth = inflateView.getMeasuredWidth();
 
-            // The target scale is the tile's laid-out size over the current cell size. For
-            // example, laid out 200 wide with the cell now 250 gives 0.8. Without a grid cell it
+            // The target scale is the current cell size over the tile's laid-out size. For
+            // example, laid out 200 wide with the cell now 250 gives 1.25. Without a grid cell it
             // falls back to 1.0.
-            fw = (layoutParams.width * 1.0f / endWidth);
-            fh = (layoutParams.height * 1.0f / endHeight);
+            fw = (endWidth * 1.0f / layoutParams.width);
+            fh = (endHeight * 1.0f / layoutParams.height);
         }
 
         // Starting from the current scale avoids a jump if collapse begins while the expansion is
