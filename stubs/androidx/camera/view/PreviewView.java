@@ -5,7 +5,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import androidx.camera.core.MeteringPointFactory;
 import androidx.camera.core.Preview;
+import androidx.camera.core.SurfaceOrientedMeteringPointFactory;
 
 /** The view a camera preview is shown in (stays blank: there is no camera device). */
 public class PreviewView extends FrameLayout {
@@ -31,6 +33,11 @@ public class PreviewView extends FrameLayout {
 
     public Preview.SurfaceProvider getSurfaceProvider() {
         return surfaceProvider;
+    }
+
+    /** Maps view coordinates to metering points (no sensor here: the view's own size). */
+    public MeteringPointFactory getMeteringPointFactory() {
+        return new SurfaceOrientedMeteringPointFactory(getWidth(), getHeight());
     }
 
     public void setImplementationMode(ImplementationMode mode) {

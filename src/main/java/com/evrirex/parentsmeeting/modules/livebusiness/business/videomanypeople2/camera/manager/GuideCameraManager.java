@@ -16,7 +16,6 @@ import androidx.camera.core.ImageCaptureException;
 import androidx.camera.core.MeteringPoint;
 import androidx.camera.core.MeteringPointFactory;
 import androidx.camera.core.Preview;
-import androidx.camera.core.SurfaceOrientedMeteringPointFactory;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
@@ -172,9 +171,9 @@ public class GuideCameraManager implements GuideCameraAction {
         // whether the request succeeded or not.
         if (mCameraControl != null && mPreviewView != null && !isFocusing) {
             isFocusing = true;
-            // Tap coordinates are normalized by the view size. A tap at (540, 960) on a 1080x1920
-            // view becomes point (0.5, 0.5).
-            MeteringPointFactory afterFactory = new SurfaceOrientedMeteringPointFactory(mPreviewView.getWidth(), mPreviewView.getHeight());
+            // Tap coordinates are view coordinates. The preview's factory maps them to the sensor,
+            // taking display rotation and preview scaling into account.
+            MeteringPointFactory afterFactory = mPreviewView.getMeteringPointFactory();
             MeteringPoint autoFocusPoint = afterFactory.createPoint(x, y);
             FocusMeteringAction focusMeteringAction =
                     new FocusMeteringAction.Builder(autoFocusPoint,

@@ -15,7 +15,6 @@ import androidx.camera.core.ImageCaptureException;
 import androidx.camera.core.MeteringPoint;
 import androidx.camera.core.MeteringPointFactory;
 import androidx.camera.core.Preview;
-import androidx.camera.core.SurfaceOrientedMeteringPointFactory;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
@@ -182,8 +181,7 @@ public class GuideCameraManager implements GuideCameraAction {
             return;
         }
         isFocusing = true;
-        MeteringPointFactory meteringPointFactory = new SurfaceOrientedMeteringPointFactory(
-                mPreviewView.getWidth(), mPreviewView.getHeight());
+        MeteringPointFactory meteringPointFactory = mPreviewView.getMeteringPointFactory();
         MeteringPoint point = meteringPointFactory.createPoint(x, y);
         FocusMeteringAction action = new FocusMeteringAction.Builder(point, FocusMeteringAction.FLAG_AF).build();
         ListenableFuture future = mCameraControl.startFocusAndMetering(action);
