@@ -190,7 +190,7 @@ public class LiveVideoManyPeopleMediaControllerBottom extends LiveHalfBodyMediaC
 
     /**
      * A new listener is added on every call; each one swaps the icon back in when the animation
-     * ends.
+     * ends and then removes itself.
      */
     private void showSwitchCameraAnimation() {
         //播放动画时隐藏图标，显示动画
@@ -203,6 +203,7 @@ public class LiveVideoManyPeopleMediaControllerBottom extends LiveHalfBodyMediaC
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                lavSwitchCamera.removeAnimatorListener(this);
                 //取消播放
                 lavSwitchCamera.cancelAnimation();
                 //播放结束之后，恢复显示图标

@@ -230,6 +230,7 @@ public class LiveSRMediaControlView extends BaseMediaControlView {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                lavSwitchCamera.removeAnimatorListener(this);
                 lavSwitchCamera.cancelAnimation();
                 lavSwitchCamera.setVisibility(View.INVISIBLE);
                 ivSwitchCamera.setVisibility(View.VISIBLE);
