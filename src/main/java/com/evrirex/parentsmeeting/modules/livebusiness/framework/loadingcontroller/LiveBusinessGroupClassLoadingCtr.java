@@ -451,15 +451,15 @@ public class LiveBusinessGroupClassLoadingCtr implements LiveVideoStateListener 
         if (showHeadAreaCover && liveVideoPoint != null) {
             int y2 = liveVideoPoint.y2;
             // The cover spans x3..x4 and is anchored to the right edge. Example: screenWidth 1920,
-            // x3 1500, x4 1800 gives width 300 and right margin 120. The height is y3 itself, not
-            // a difference.
+            // x3 1500, x4 1800 gives width 300 and right margin 120. The height is the
+            // head's, y3 - y2.
             int right = liveVideoPoint.screenWidth - liveVideoPoint.x4;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivTeacherheadArea.getLayoutParams();
             // A change in height alone does not trigger an update. Only top, width and right
             // margin are compared.
             if (layoutParams.topMargin != y2 || layoutParams.width != (liveVideoPoint.x4 - liveVideoPoint.x3) || layoutParams.rightMargin != right) {
                 int x1 = liveVideoPoint.x4 - liveVideoPoint.x3;
-                int y1 = liveVideoPoint.y3;
+                int y1 = liveVideoPoint.y3 - liveVideoPoint.y2;
                 layoutParams.rightMargin = right;
                 layoutParams.topMargin = y2;
                 layoutParams.height = y1;

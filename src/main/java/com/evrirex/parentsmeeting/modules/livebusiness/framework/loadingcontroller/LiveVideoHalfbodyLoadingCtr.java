@@ -197,8 +197,8 @@ public class LiveVideoHalfbodyLoadingCtr implements BigLiveVideoStateListener {
     }
 
     /**
-     * The cover sits right-aligned: width x4 - x3, height y3, top y2, right margin screenWidth -
-     * x4. For example, screenWidth 2340, x3 1900, x4 2340 gives width 440 and right margin 0.
+     * The cover sits right-aligned: width x4 - x3, height y3 - y2, top y2, right margin
+     * screenWidth - x4. For example, screenWidth 2340, x3 1900, x4 2340 gives width 440 and right margin 0.
      */
     private void setHeadCoverLayoutParams(LiveVideoPoint liveVideoPoint) {
         if (showHeadAreaCover && liveVideoPoint != null) {
@@ -211,7 +211,7 @@ public class LiveVideoHalfbodyLoadingCtr implements BigLiveVideoStateListener {
             // in place.
             if (layoutParams.topMargin != marginTop || layoutParams.width != liveVideoPoint.x4 - liveVideoPoint.x3 || layoutParams.rightMargin != marginRight) {
                 int width = liveVideoPoint.x4 - liveVideoPoint.x3;
-                int height = liveVideoPoint.y3;
+                int height = liveVideoPoint.y3 - liveVideoPoint.y2;
                 layoutParams.rightMargin = marginRight;
                 layoutParams.topMargin = marginTop;
                 layoutParams.height = height;

@@ -134,7 +134,7 @@ public class LiveVideoLoadingCtr implements LiveVideoStateListener {
         if (showHeadAreaCover && liveVideoPoint != null) {
             int y2 = liveVideoPoint.y2;
             // The cover sits against the parent's right edge. Example: screenWidth 1920, x3 1440,
-            // x4 1800 gives width 360 and rightMargin 120; height is y3.
+            // x4 1800 gives width 360 and rightMargin 120; height is y3 - y2.
             int rightMargin = liveVideoPoint.screenWidth - liveVideoPoint.x4;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivTeacherheadArea.getLayoutParams();
             if (layoutParams.topMargin != y2 || layoutParams.width != liveVideoPoint.x4 - liveVideoPoint.x3 ||
@@ -142,7 +142,7 @@ public class LiveVideoLoadingCtr implements LiveVideoStateListener {
                             .rightMargin != rightMargin) {
 
                 int width = liveVideoPoint.x4 - liveVideoPoint.x3;
-                int height = liveVideoPoint.y3;
+                int height = liveVideoPoint.y3 - liveVideoPoint.y2;
                 layoutParams.rightMargin = rightMargin;
                 layoutParams.topMargin = y2;
                 layoutParams.height = height;

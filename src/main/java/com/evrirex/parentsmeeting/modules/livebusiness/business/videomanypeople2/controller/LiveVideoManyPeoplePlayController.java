@@ -120,7 +120,7 @@ public class LiveVideoManyPeoplePlayController extends LiveBusinessSimplePlayCon
 			if (params.topMargin != top || params.width != liveVideoPoint.x4 - liveVideoPoint.x3
 					|| params.rightMargin != right) {
 				int width = liveVideoPoint.x4 - liveVideoPoint.x3;
-				int height = liveVideoPoint.y3;
+				int height = liveVideoPoint.y3 - liveVideoPoint.y2;
 				params.rightMargin = right;
 				params.topMargin = top;
 				params.height = height;
