@@ -146,6 +146,7 @@ public class MultiVideoCallMediaControllerBottom extends LiveHalfBodyMediaCtrBot
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				// When the animation ends, the static icon is swapped back in.
+				lavSwitchCamera.removeAnimatorListener(this);
 				lavSwitchCamera.cancelAnimation();
 				lavSwitchCamera.setVisibility(INVISIBLE);
 				ivSwitchCamera.setVisibility(VISIBLE);
