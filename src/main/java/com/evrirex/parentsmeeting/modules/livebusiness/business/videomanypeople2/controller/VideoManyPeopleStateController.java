@@ -93,7 +93,7 @@ public class VideoManyPeopleStateController implements IUserRTCState, IMyState, 
     public ConcurrentHashMap<Long, Integer> userEnergyMap = new ConcurrentHashMap<>();
 
     /**
-     * Per-round energy for each uid. Cleared all at once rather than per uid.
+     * Per-round energy for each uid. Cleared all at once, or per uid by clearUserSaveStateMapInfo.
      */
     public ConcurrentHashMap<Long, Integer> userTempRoundEnergyMap = new ConcurrentHashMap<>();
     /**
@@ -196,9 +196,8 @@ public class VideoManyPeopleStateController implements IUserRTCState, IMyState, 
         clearUserVoiceStateMap(uid);
         clearUserVoiceVolumeMap(uid);
         clearUserEnergyMap(uid);
-        // This clears the round energy of every user, not only uid, while the other steps remove
-        // just this uid's entries.
-        clearAllUserTempRoundEnergy();
+        // Like the other steps, this removes only this uid's round energy entry.
+        userTempRoundEnergyMap.remove(uid);
     }
 
     @Override
@@ -472,7 +471,7 @@ public class VideoManyPeopleStateController implements IUserRTCState, IMyState, 
     @Override
     public void setUserRoundEnergy(long uid, int energyNum) {
         // Round energy keeps the maximum in the same way. It only drops when the whole map is
-        // cleared by clearAllUserTempRoundEnergy.
+        // cleared by clearAllUserTempRoundEnergy or the uid's entry by clearUserSaveStateMapInfo.
         energyNum = Math.max(getUserRoundEnergy(uid), energyNum);
         userTempRoundEnergyMap.put(uid, energyNum);
     }
