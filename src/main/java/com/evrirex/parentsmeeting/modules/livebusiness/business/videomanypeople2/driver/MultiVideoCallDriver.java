@@ -64,6 +64,12 @@ public class MultiVideoCallDriver extends LiveBaseBll implements NoticeAction, T
     /** 异步初始化RtcEngine */
     private Disposable mRtcEngineDis;
 
+    /** 直播间已销毁，由this锁保护 */
+    private boolean mDestroyed;
+
+    /** RtcEngine初始化已完成，由this锁保护 */
+    private boolean mRtcEngineInited;
+
     /**
      * 音视频交互Bll构造器，需要直播间上下文环境
      *
@@ -118,6 +124,15 @@ public class MultiVideoCallDriver extends LiveBaseBll implements NoticeAction, T
             @Override
             public void subscribe(SingleEmitter<RTCEngine> emitter) {
                 initRtcEngine(getInfo);
+                synchronized (MultiVideoCallDriver.this) {
+                    mRtcEngineInited = true;
+                    if (mDestroyed) {
+                        if (mRTCEngineProvider != null) {
+                            mRTCEngineProvider.release();
+                        }
+                        return;
+                    }
+                }
                 // A Single takes no null: without an engine (no RTC config, or the room refused)
                 // the handlers are given none.
                 if (mRTCEngine != null) {
@@ -230,8 +245,11 @@ public class MultiVideoCallDriver extends LiveBaseBll implements NoticeAction, T
         for (AbsEventHandler eventHandler : mEventHandlers) {
             eventHandler.onDestroy();
         }
-        if (mRTCEngineProvider != null) {
-            mRTCEngineProvider.release();
+        synchronized (this) {
+            mDestroyed = true;
+            if (mRtcEngineInited && mRTCEngineProvider != null) {
+                mRTCEngineProvider.release();
+            }
         }
         if (mRtcEngineDis != null) {
             // This cancels delivery of an engine that has not arrived yet, so onRtcEngineCreated
@@ -295,8 +313,10 @@ public class MultiVideoCallDriver extends LiveBaseBll implements NoticeAction, T
             mTopicHandlers.remove(eventHandler);
         }
         int[] noticeStatus = eventHandler.getNoticeStatus();
-        for (int status : noticeStatus) {
-            mNoticeHandlers.remove(status);
+        if (noticeStatus != null) {
+            for (int status : noticeStatus) {
+                mNoticeHandlers.remove(status);
+            }
         }
         // RTC引擎需要直播间生命周期控制，不在此进行控制
     }
