@@ -155,6 +155,23 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
     }
 
     /**
+     * A room whose plugin does not switch live energy on still answers the teacher: the quick
+     * answer (15) shows its button.
+     */
+    @Test
+    public void roomWithoutLiveEnergyShowsTheQuickAnswer() throws Exception {
+        BigLiveVideoActivity room = enterLive(server, 53, "4668", "[{\"moduleId\":1017,\"properties\":{}}]");
+        waitFor(() -> liveBusiness(room, MultiVideoCallDriverDelegate.class) != null);
+        View window = room.getWindow().getDecorView();
+        ChatClient teacher = teacher(room);
+
+        send(teacher, "{\"type\":528,\"status\":15,\"interactId\":\"q4\",\"energy\":2}");
+        waitFor(() -> window.findViewById(R.id.lav_quick_answer) != null && window.findViewById(R.id.lav_quick_answer).isShown());
+        teacher.logout("end");
+        room.finish();
+    }
+
+    /**
      * The teacher's treasure (the topic's send_treasure) shows the box when the room's server says
      * it is ready (state 2); the pupil's tap opens it and shows the gold that the server gives.
      */

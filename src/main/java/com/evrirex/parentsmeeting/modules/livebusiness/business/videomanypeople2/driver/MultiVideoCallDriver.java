@@ -315,7 +315,10 @@ public class MultiVideoCallDriver extends LiveBaseBll implements NoticeAction, T
         int[] noticeStatus = eventHandler.getNoticeStatus();
         if (noticeStatus != null) {
             for (int status : noticeStatus) {
-                mNoticeHandlers.remove(status);
+                List<AbsEventHandler> handlers = mNoticeHandlers.get(status);
+                if (handlers != null) {
+                    handlers.remove(eventHandler);
+                }
             }
         }
         // RTC引擎需要直播间生命周期控制，不在此进行控制

@@ -376,7 +376,7 @@ public class VideoManyPeopleDriver extends LiveBaseBll implements MessageAction,
         mEventHandlers.add(new PrivateCallEventHandler(mContext, this, this, getInfo, logger));
         mEventHandlers.add(new LightRemindEventHandler(mContext, this, this, getInfo, logger));
         // Treasure and both rank handlers exist only when live energy is switched on with "1".
-        if (liveEnergyEnable.equals("1")) {
+        if (TextUtils.equals("1", liveEnergyEnable)) {
             mEventHandlers.add(new TreasureEventHandler(mContext, this, this, getInfo, logger));
             mEventHandlers.add(new TotalRankEventHandler(mContext, this, this, getInfo, logger));
             mEventHandlers.add(new RoundRankEventHandler(mContext, this, this, getInfo, logger));
@@ -395,7 +395,7 @@ public class VideoManyPeopleDriver extends LiveBaseBll implements MessageAction,
                 for (int status : noticeStatus) {
                     List<AbsEventHandler> handlers = mNoticeHandlers.get(status);
                     if (handlers == null) {
-                        handlers = new ArrayList<>();
+                        handlers = new CopyOnWriteArrayList<>();
                         mNoticeHandlers.put(status, handlers);
                     }
                     handlers.add(handler);
@@ -470,7 +470,10 @@ public class VideoManyPeopleDriver extends LiveBaseBll implements MessageAction,
         int[] noticeStatus = eventHandler.getNoticeStatus();
         if (noticeStatus != null) {
             for (int status : noticeStatus) {
-                mNoticeHandlers.remove(status);
+                List<AbsEventHandler> handlers = mNoticeHandlers.get(status);
+                if (handlers != null) {
+                    handlers.remove(eventHandler);
+                }
             }
         }
     }
@@ -987,7 +990,7 @@ public class VideoManyPeopleDriver extends LiveBaseBll implements MessageAction,
                     // An entry with an empty id is skipped. An id or energy that does not parse
                     // skips only that entry, because the catch sits inside the loop.
                     if (!TextUtils.isEmpty(userId)) {
-                        int userIdInt = Integer.parseInt(userId);
+                        long userIdInt = Long.parseLong(userId);
                         int energyInt = 0;
                         if (!TextUtils.isEmpty(energy)) {
                             energyInt = Integer.parseInt(energy);
