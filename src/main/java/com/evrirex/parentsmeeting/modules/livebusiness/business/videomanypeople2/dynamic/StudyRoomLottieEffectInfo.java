@@ -57,7 +57,14 @@ public class StudyRoomLottieEffectInfo extends LottieEffectInfo {
             if (!TextUtils.isEmpty(msg)) {
                 InputStream inputStream = AssertUtil.open(bgImg);
 
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                }
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
 

@@ -48,7 +48,13 @@ public class StudyRoomLottieEffectInfo extends LottieEffectInfo {
         try {
             if (!TextUtils.isEmpty(title)) {
                 InputStream inputStream = AssertUtil.open(AssertsPath);
-                widthbitmap = BitmapFactory.decodeStream(inputStream);
+                try {
+                    widthbitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                }
                 int width = widthbitmap.getWidth();
                 int height = widthbitmap.getHeight();
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
