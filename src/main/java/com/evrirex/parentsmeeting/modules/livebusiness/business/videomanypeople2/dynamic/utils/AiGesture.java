@@ -28,8 +28,9 @@ public class AiGesture {
     private static final int ROTATION_270 = 270;
     private Context mContext;
     private CallBack mCallBack;
-    private boolean mInitSuccess;
-    private boolean isStart;
+    private volatile boolean mInitSuccess;
+    private volatile boolean isStart;
+    private boolean mListenerRemoved;
     private boolean mDeviceUnavailable;
 
     public boolean isDeviceUnavailable() {
@@ -98,7 +99,13 @@ public class AiGesture {
                     } else if (videoData.rotation == ROTATION_270) {
                         rotate = TalRotate.ANGLE_270;
                     }
-                    TalGestureResult result = useBgr ? AlgoGesture.getInstance().predict(bgrByteArray, V_WIDTH, V_HEIGHT, format, rotate) : AlgoGesture.getInstance().predict(videoData.data, V_WIDTH, V_HEIGHT, format, rotate);
+                    TalGestureResult result;
+                    synchronized (AiGesture.this) {
+                        if (!isStart) {
+                            return;
+                        }
+                        result = useBgr ? AlgoGesture.getInstance().predict(bgrByteArray, V_WIDTH, V_HEIGHT, format, rotate) : AlgoGesture.getInstance().predict(videoData.data, V_WIDTH, V_HEIGHT, format, rotate);
+                    }
                     setResult(result);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -169,14 +176,23 @@ public class AiGesture {
 
     public void start() {
         isStart = true;
+        if (mListenerRemoved) {
+            mListenerRemoved = false;
+            addProcessCallBack(getRTCEngine());
+        }
     }
 
     /**
      * The flag is cleared before releasing, so later frames return early instead of predicting.
      */
-    public void stop() {
+    public synchronized void stop() {
         isStart = false;
         release();
+        RTCEngine engine = getRTCEngine();
+        if (engine != null) {
+            engine.setMediaVideoProcessListener(null);
+            mListenerRemoved = true;
+        }
     }
 
     private void release() {

@@ -31,8 +31,8 @@ public class AiGesture implements RTCEngine.IRTCMediaVideoProcess {
     private static final int ROTATION_180 = 180;
     private static final int ROTATION_270 = 270;
 
-    private boolean mInitSuccess;
-    private boolean isStart;
+    private volatile boolean mInitSuccess;
+    private volatile boolean isStart;
     private Context mContext;
     private CallBack mCallBack;
     /**
@@ -120,7 +120,7 @@ public class AiGesture implements RTCEngine.IRTCMediaVideoProcess {
      * Removes the frame listener and releases the algorithm; start() afterwards only sets the
      * flag, so this instance receives no more frames.
      */
-    public void stop() {
+    public synchronized void stop() {
         isStart = false;
         release();
     }
@@ -167,10 +167,16 @@ public class AiGesture implements RTCEngine.IRTCMediaVideoProcess {
                 rotate = TalRotate.ANGLE_270;
             }
 
-            TalGestureResult talGestureResult = useBgr ? AlgoGesture.getInstance()
-                    .predict(bgrByteArray, V_WIDTH, V_HEIGHT, format, rotate)
-                    : AlgoGesture.getInstance()
-                            .predict(rtcVideoData.data, V_WIDTH, V_HEIGHT, format, rotate);
+            TalGestureResult talGestureResult;
+            synchronized (this) {
+                if (!isStart) {
+                    return;
+                }
+                talGestureResult = useBgr ? AlgoGesture.getInstance()
+                        .predict(bgrByteArray, V_WIDTH, V_HEIGHT, format, rotate)
+                        : AlgoGesture.getInstance()
+                                .predict(rtcVideoData.data, V_WIDTH, V_HEIGHT, format, rotate);
+            }
             setResult(talGestureResult);
         } catch (Exception e) {
             e.printStackTrace();
