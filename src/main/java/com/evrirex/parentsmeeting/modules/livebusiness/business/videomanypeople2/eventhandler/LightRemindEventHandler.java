@@ -43,6 +43,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 灯伴提醒事件处理
  */
@@ -55,10 +58,11 @@ public class LightRemindEventHandler extends AbsEventHandler implements UnityAPI
     private ConfirmAlertDialog mMicDialog;
     private RemindDialog mRemindDialog;
     /**
-     * Holds the id of the latest notice of either type. It is used for replies that Unity triggers
-     * later.
+     * Holds the id of the latest notice of either type. Replies that Unity triggers later use the
+     * id stored for their event in mUnityInteractionIds.
      */
     private String mInteractionId;
+    private final Map<String, String> mUnityInteractionIds = new HashMap<>();
     /**
      * Set once the user guide report succeeds, so it is reported only once per handler.
      */
@@ -144,9 +148,8 @@ public class LightRemindEventHandler extends AbsEventHandler implements UnityAPI
     private void onReceivePermissionNotice(JSONObject notice) {
         final int kind = notice.optInt("kind");
         final String interactionId = notice.optString("interactionid");
-        // Every notice overwrites the stored id. The Unity replies in onEventEnd use whichever id
-        // was stored last, so a newer notice before Unity finishes makes the older reminder's
-        // reply carry the newer id.
+        // Every notice overwrites the stored id. The Unity replies in onEventEnd use the id stored
+        // for their event when it was pushed to Unity.
         mInteractionId = interactionId;
         if (kind == KIND_GRANT_PERMISSION) {
             // Only one permission dialog is shown at a time; a repeat notice while it is showing
@@ -224,6 +227,7 @@ public class LightRemindEventHandler extends AbsEventHandler implements UnityAPI
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                mUnityInteractionIds.put("requestCameraRemind", interactionId);
                 UnityAPIManager.getInstance().nativeCallUnityPushEvent("requestCameraRemind", object.toString());
                 mLightRemindLog.onShowCameraDlg(interactionId, 2);
             } else {
@@ -275,6 +279,7 @@ public class LightRemindEventHandler extends AbsEventHandler implements UnityAPI
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                mUnityInteractionIds.put("requestMicRemind", interactionId);
                 UnityAPIManager.getInstance().nativeCallUnityPushEvent("requestMicRemind", object.toString());
                 mLightRemindLog.onShowMicDlg(interactionId, 2);
             } else {
@@ -341,6 +346,7 @@ public class LightRemindEventHandler extends AbsEventHandler implements UnityAPI
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                mUnityInteractionIds.put("situationRemind", interactionId);
                 UnityAPIManager.getInstance().nativeCallUnityPushEvent("situationRemind", object.toString());
                 mLightRemindLog.onShowSituationRemind(interactionId, 2);
             } else {
@@ -387,6 +393,7 @@ public class LightRemindEventHandler extends AbsEventHandler implements UnityAPI
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                mUnityInteractionIds.put("focusRemind", interactionId);
                 UnityAPIManager.getInstance().nativeCallUnityPushEvent("focusRemind", object.toString());
                 mLightRemindLog.onShowFocusRemind(interactionId, 2);
             } else {
@@ -426,6 +433,7 @@ public class LightRemindEventHandler extends AbsEventHandler implements UnityAPI
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                mUnityInteractionIds.put("invisiblePicRemind", interactionId);
                 UnityAPIManager.getInstance().nativeCallUnityPushEvent("invisiblePicRemind", object.toString());
                 mLightRemindLog.onShowImageRemind(interactionId, 2);
             } else {
@@ -583,6 +591,9 @@ public class LightRemindEventHandler extends AbsEventHandler implements UnityAPI
 
     @Override
     public void onEventEnd(String event, int result, JSONObject data) {
+        if (mUnityInteractionIds.containsKey(event)) {
+            mInteractionId = mUnityInteractionIds.get(event);
+        }
         // The Unity reminders only report a confirmation, always with accept 1 and log source 2.
         if (TextUtils.equals(event, "focusRemind")) {
             sendLightRemindResponse(KIND_REMIND_FOCUS, 1, mInteractionId);
