@@ -115,7 +115,7 @@ public class QuickAnswerEventHandler extends AbsEventHandler {
     //解析服务上下发的抢答结果
     private List<IRCAnswerUserEntity> parseQuickAnswerResult(JSONArray list) {
         List<IRCAnswerUserEntity> resultList = new ArrayList<>();
-        int size = list.length();
+        int size = list == null ? 0 : list.length();
         int index = 0;
         for (int i = 0; i < size; i++) {
             JSONObject userJson = list.optJSONObject(i);

@@ -81,7 +81,7 @@ public class QuickAnswerSubPlugin extends AbsSubPlugin {
         List<IRCAnswerUserEntity> list = new ArrayList<>();
         // Stays 0 when the user is absent or already in the top four, so the swap is skipped.
         int myIndex = 0;
-        int len = jsonArray.length();
+        int len = jsonArray == null ? 0 : jsonArray.length();
         for (int i = 0; i < len; i++) {
             JSONObject jsonObject = jsonArray.optJSONObject(i);
             String id = jsonObject.optString("id");
