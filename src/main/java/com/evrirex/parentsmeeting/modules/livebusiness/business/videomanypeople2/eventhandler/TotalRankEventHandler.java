@@ -62,8 +62,8 @@ public class TotalRankEventHandler extends BaseEventHandler {
     public void handleNotice(int action, JSONObject data) {
         switch (action) {
             case 10:
-                // The id is stored before the request, and the callback reads the field. A newer
-                // notice 10 that arrives before the response changes the id that gets logged.
+                // The id is stored before the request, and the request keeps its own copy. A newer
+                // notice 10 that arrives before the response does not change the id that gets logged.
                 mInteractId = data.optString("interactionId");
                 showTotalEnergyRank();
                 break;
@@ -87,6 +87,7 @@ public class TotalRankEventHandler extends BaseEventHandler {
     private void showTotalEnergyRank() {
         HttpRequestParams params = new HttpRequestParams();
         params.addBodyParam("liveId", mGetInfo.getId());
+        final String interactId = mInteractId;
         mLiveHttpManager.sendJsonPostDefault(liveEnergyUrl, params, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
@@ -96,12 +97,12 @@ public class TotalRankEventHandler extends BaseEventHandler {
                     logger.d("showTotalEnergyRank onPmSuccess -> " + list);
                     sendCloseOtherPagersEvent(); //要求关闭其他页面
 
-                    LightLiveSnoLog.snoShowTotalRank(getLiveAndBackDebug(), mInteractId); //能量总榜弹出埋点
+                    LightLiveSnoLog.snoShowTotalRank(getLiveAndBackDebug(), interactId); //能量总榜弹出埋点
                     VideoManyPeopleStatisticsLog.show_15_16_012(mGetInfo.getId());
                     if (mTotalRankPager == null) {
                         mTotalRankPager = new VideoManyPeopleTotalRankPager(mContext, mLiveViewAction);
                     }
-                    mTotalRankPager.setInteractId(mInteractId);
+                    mTotalRankPager.setInteractId(interactId);
                     View rootView = mTotalRankPager.getRootView();
                     // The view is detached from any previous parent so addView does not fail on a
                     // reused pager.
