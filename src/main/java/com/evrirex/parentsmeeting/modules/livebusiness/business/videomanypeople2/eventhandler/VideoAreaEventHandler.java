@@ -188,9 +188,11 @@ public class VideoAreaEventHandler extends AbsEventHandler {
         // Mute state is applied first so the user list and the push decision below see the new
         // value. mInOnMicList is still the one from the previous topic here, since
         // handlePushMyStream updates it last.
-        handleMuteAll(muti);
+        if (muti != null) {
+            handleMuteAll(muti);
+        }
 
-        handleUserList(muti);
+        handleUserList(muti != null ? muti : new JSONObject());
 
         handlePushMyStream(data);
     }
