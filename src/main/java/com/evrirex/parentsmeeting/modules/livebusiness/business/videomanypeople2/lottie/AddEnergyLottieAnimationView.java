@@ -137,6 +137,7 @@ public class AddEnergyLottieAnimationView extends RelativeLayout {
     private void showAnimation() {
         try {
             //监听动画的状态变化
+            lavAddEnergy.removeAllAnimatorListeners();
             lavAddEnergy.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
