@@ -67,7 +67,12 @@ public class AddEnergyLottieEffectInfo extends LottieEffectInfo {
         try {
             if (!TextUtils.isEmpty(nickName)) {
                 InputStream inputStream = AssertUtil.open(staticImageAssertFileName);
-                Bitmap dstBmp = BitmapFactory.decodeStream(inputStream);
+                Bitmap dstBmp;
+                try {
+                    dstBmp = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
                 int strW = dstBmp.getWidth();
                 int strH = dstBmp.getHeight();
                 // The decoded asset supplies only the size and is not drawn. The result is the

@@ -13,6 +13,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LottieEffectInfo;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Image source for the add-energy animation. Only title_tip_text is replaced by rendered text.
@@ -51,7 +52,13 @@ public class AddEnergyLottieEffectInfo extends LottieEffectInfo {
         try {
             // Null or empty text, or any failure while decoding or drawing, returns null.
             if (!TextUtils.isEmpty(msg)) {
-                Bitmap bitmap = BitmapFactory.decodeStream(AssertUtil.open(assertsPath));
+                InputStream inputStream = AssertUtil.open(assertsPath);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 // The asset only sets the size. Its pixels are not copied, so the result is the
