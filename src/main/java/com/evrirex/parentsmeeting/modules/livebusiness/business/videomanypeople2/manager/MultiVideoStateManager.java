@@ -272,7 +272,9 @@ public class MultiVideoStateManager {
         mVideoStateMap.clear();
         mVolumeStateMap.clear();
         mRTCStateMap.clear();
-        mStateListeners.clear();
+        synchronized (mStateListeners) {
+            mStateListeners.clear();
+        }
         sInstance = null;
     }
 }
