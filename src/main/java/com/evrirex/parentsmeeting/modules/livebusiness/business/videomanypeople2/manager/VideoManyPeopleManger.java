@@ -50,7 +50,7 @@ public class VideoManyPeopleManger {
      */
     public static int VIDEO_CALL_BASIS_RAM = 3 * 1024;
 
-    private static VideoManyPeopleManger instance;
+    private static volatile VideoManyPeopleManger instance;
 
     //========= 麦克风、视频状态管理 =========
     private Context mContext;
