@@ -114,12 +114,14 @@ public class LivePreviewPager extends LiveBasePager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateMyVideoCameraUI(final UpdateVideoManyPeopleMyVideoCameraUIEvent event){
         logger.d("updateMyVideoCameraUI for UpdateVideoManyPeopleMyVideoCameraUIEvent");
-        // The reload runs on the main handler 500 ms after the event. The event's contents are not
-        // read.
+        // The reload runs on the main handler 500 ms after the event, only while the pager is still
+        // registered. The event's contents are not read.
         AppMainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadMySurfaceView();
+                if (EventBus.getDefault().isRegistered(LivePreviewPager.this)) {
+                    loadMySurfaceView();
+                }
             }
         } , 500);
     }
