@@ -787,7 +787,7 @@ public class VideoManyPeopleGridPager extends LiveBasePager {
         showUserMute(speakState);//展示麦上声音
         showVoiceWaves(VideoManyPeopleManger.getInstance().getMyVideoManyPeopleEntity(), speakState);
         if(VideoManyPeopleManger.getInstance().isVideoMode(mContext)){
-            if(mVideoModeAdapter!=null){
+            if(mVideoModeAdapter!=null && mVideoModeAdapter.getItemCount()>0){
                 List<VideoManyPeopleEntity> newList = mVideoModeAdapter.getData();
                 VideoManyPeopleEntity entity = newList.get(0);
                 // Only changes entry 0 when it is me. The voice refresh is still issued for
@@ -1302,7 +1302,7 @@ public class VideoManyPeopleGridPager extends LiveBasePager {
             }
         }
         if (mManyVideoAdapter != null) {
-            mManyVideoAdapter.setLocalVoice(isMuted);
+            mManyVideoAdapter.setLocalVoice(voiceState);
         }
         AppMainHandler.postDelayed(new Runnable() {
             @Override
@@ -1502,9 +1502,9 @@ public class VideoManyPeopleGridPager extends LiveBasePager {
             }
         }else {
             if (ivBanYellow != null) {
-                // In courseware mode the camera picture is hidden in both directions, and the ban
+                // In courseware mode the camera picture is hidden while blocked, and the ban
                 // icon follows the block state.
-                showUserCameraVideoView(false);
+                showUserCameraVideoView(!isIllegalBlocked);
                 ivBanYellow.setVisibility(isIllegalBlocked?View.VISIBLE:View.GONE);
             }
         }
@@ -1613,9 +1613,10 @@ public class VideoManyPeopleGridPager extends LiveBasePager {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    lavAddEnergy.removeAnimatorListener(this);
                     lavAddEnergy.cancelAnimation();
                     lavAddEnergy.setVisibility(View.GONE);
-                    ivLeftEnergyText.setText(String.valueOf(totalEnergy));
+                    ivLeftEnergyText.setText(String.valueOf(Math.min(totalEnergy, 999)));
 
                 }
 
