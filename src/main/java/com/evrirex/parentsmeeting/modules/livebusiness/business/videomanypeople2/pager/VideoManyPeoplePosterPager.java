@@ -385,7 +385,7 @@ public class VideoManyPeoplePosterPager extends LiveBasePager {
                 Bitmap bitmap = LiveCutImage.getViewBitmap2(mPosterCardContainer, strErr, new AtomicBoolean(true));
                 if (shareType == 6) {
                     downloadPic(bitmap);
-                    if (!bitmap.isRecycled()) {
+                    if (bitmap != null && !bitmap.isRecycled()) {
                         // The bitmap is only needed until the media store or disk copy is written.
                         bitmap.recycle();
                     }
@@ -401,6 +401,9 @@ public class VideoManyPeoplePosterPager extends LiveBasePager {
                     // previous screenshot for the same live and student.
                     final String screenShotFileName = getScreenShotFileName();
                     final String saveDir = getScreenshotSaveDir();
+                    if (bitmap == null) {
+                        return;
+                    }
                     XesImageUtils.saveBitmapToDisk(bitmap, saveDir, screenShotFileName);
                     if (!bitmap.isRecycled()) {
                         bitmap.recycle();
