@@ -240,6 +240,7 @@ public class VideoManyPeopleQuickAnswerPager extends LiveBasePager {
                 return mEffectInfo.fetchBitmapFromAssets(mResultWindowLav, imgName, id, width, height, mContext);
             }
         });
+        mResultWindowLav.removeAllUpdateListeners();
         mResultWindowLav.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -540,7 +541,7 @@ public class VideoManyPeopleQuickAnswerPager extends LiveBasePager {
                         initErrorLottieView(getString(R.string.video_many_people_quick_answer_result_not_ranking_title));
                     }
                 } else {
-                    rankingText = "";
+                    rankingText = RANK_NOT;
                     initErrorLottieView(getString(R.string.video_many_people_quick_answer_result_empty_title));
                 }
             } else {
@@ -649,7 +650,12 @@ public class VideoManyPeopleQuickAnswerPager extends LiveBasePager {
                 mQuickAnswerContainerRl.setVisibility(View.VISIBLE);
                 mResultCl.setVisibility(View.VISIBLE);
                 mErrorRl.setVisibility(View.GONE);
-                playShowNotOnRankingVoice();
+                int ranking = isOnRanking(answerUsers);
+                if (mIsClick && ranking >= 0 && ranking <= 2) {
+                    playShowOnRankingVoice();
+                } else {
+                    playShowNotOnRankingVoice();
+                }
             }
         }
     }

@@ -235,6 +235,7 @@ public class QuickAnswerView extends BaseLivePluginView {
             return mEffectInfo.fetchBitmapFromAssets(mResultWindowLav,
                     fileName, bitmapId, width, height, mContext);
         });
+        mResultWindowLav.removeAllUpdateListeners();
         mResultWindowLav.addAnimatorUpdateListener(animation -> {
             float animatedValue = animation.getAnimatedFraction();
             // From 30% progress the result content is shown. showResultPage guards against the
@@ -501,6 +502,7 @@ public class QuickAnswerView extends BaseLivePluginView {
                 int position = rank + 1;
                 if (answerUserEntityList == null || answerUserEntityList.isEmpty()) {
                     // 无人抢答
+                    index = "0";
                     initErrorLottieView(getString(R.string.video_many_people_quick_answer_result_empty_title));
                 } else {
                     if (rank >= 0 && rank <= 2) {
@@ -628,7 +630,12 @@ public class QuickAnswerView extends BaseLivePluginView {
                 mQuickAnswerContainerRl.setVisibility(View.VISIBLE);
                 mResultCl.setVisibility(View.VISIBLE);
                 mErrorRl.setVisibility(View.GONE);
-                playShowNotOnRankingVoice();
+                int rank = isOnRanking(answerUserEntityList);
+                if (mIsClick && rank >= 0 && rank <= 2) {
+                    playShowOnRankingVoice();
+                } else {
+                    playShowNotOnRankingVoice();
+                }
             }
         }
     }
