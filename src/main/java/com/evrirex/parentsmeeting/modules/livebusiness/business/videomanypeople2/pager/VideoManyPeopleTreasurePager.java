@@ -431,9 +431,9 @@ public class VideoManyPeopleTreasurePager extends LiveBasePager {
      */
     public void collapseManually() {
         // 收缩太空舱
-        if (smallCountDownTimer != null) {
+        if (smallCountDownTimer != null && boxLottieView.isClickable()) {
             // This acts only while the big box is still waiting for a tap. Once the timer has
-            // fired or the box was opened, nothing happens.
+            // fired or the box was tapped, nothing happens.
             smallCountDownTimer.cancel();
             smallCountDownTimer = null;
             boxShrinkAnimation();

@@ -427,7 +427,7 @@ public class TreasureView extends BaseLivePluginView {
     public void collapseManually() {
         // This does nothing once auto-collapse has fired. Clearing the field here keeps a second
         // call from starting another shrink.
-        if (smallCountDownTimer != null) {
+        if (smallCountDownTimer != null && boxLottieView.isClickable()) {
             smallCountDownTimer.cancel();
             smallCountDownTimer = null;
             boxShrinkAnimation();
