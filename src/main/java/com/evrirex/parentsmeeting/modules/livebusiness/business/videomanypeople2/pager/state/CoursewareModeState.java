@@ -159,9 +159,13 @@ public class CoursewareModeState extends ModeStateAbs {
                 }
             }
         }
-        // Passes the full room list, not newList. Entries changed through newList show up in it
-        // because the two share the same objects.
-        mAdapter.setNewDataForVideo(list, isUpdateMe, position);
+        // An empty newList means we are not in courseware mode, so the full room list is used
+        // instead.
+        if (newList.size() > 0) {
+            mAdapter.setNewDataForVideo(newList, isUpdateMe, position);
+        } else {
+            mAdapter.setNewDataForVideo(list, isUpdateMe, position);
+        }
     }
 
     /**
@@ -247,8 +251,7 @@ public class CoursewareModeState extends ModeStateAbs {
                 break;
             }
         }
-        // isMe is passed as the isUpdateMe flag, and the full room list is passed, as in the video
-        // handler.
+        // isMe is passed as the isUpdateMe flag, and the full room list is passed.
         mAdapter.setNewDataForVoice(list, isMe, position);
     }
 
