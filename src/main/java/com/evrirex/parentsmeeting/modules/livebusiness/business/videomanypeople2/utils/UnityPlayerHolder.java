@@ -72,7 +72,7 @@ public class UnityPlayerHolder implements IUnityPlayerLifecycleEvents {
             File[] files = sosFolder.listFiles();
             if (files != null && files.length == 5) {
                 for (File file : files) {
-                    if (file == null || !file.exists() && file.length() == 0) {
+                    if (file == null || !file.exists() || file.length() == 0) {
                         MajorTeacherLog.log("VirtualIdolEventHandler 加载Unity失败 : file " + file + " is null or empty!");
                         return;
                     }
