@@ -142,12 +142,12 @@ public class MultiVideoCallViewHolder extends RecyclerView.ViewHolder {
             mAudioStateIcon.setImageResource(R.drawable.live_business_live_video_many_people_voice_volatility_normal2);
             // Only remote audio is muted or unmuted here; on the user's own seat only the icon
             // changes.
-            if (!viewHolder.isMe()) {
+            if (null != rtcEngine && !viewHolder.isMe()) {
                 rtcEngine.muteRemoteAudio(Util.safeParseLong(viewHolder.uid), false);
             }
         } else {
             mAudioStateIcon.setImageResource(R.drawable.live_business_live_video_many_people_voice_normal2);
-            if (!viewHolder.isMe()) {
+            if (null != rtcEngine && !viewHolder.isMe()) {
                 rtcEngine.muteRemoteAudio(Util.safeParseLong(viewHolder.uid), true);
             }
         }
