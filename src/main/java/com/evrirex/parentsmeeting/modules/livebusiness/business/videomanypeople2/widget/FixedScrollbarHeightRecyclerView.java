@@ -41,6 +41,6 @@ public class FixedScrollbarHeightRecyclerView extends NestedRecyclerView {
         }
 
         // 根据可滚动的长度和控件长度恢复滚动偏移
-        return (int) (vertScrollRange * super.computeVerticalScrollOffset() * 1.0f / vertScrollScrollableRange);
+        return (int) (vertScrollRange * 1.0f * super.computeVerticalScrollOffset() / vertScrollScrollableRange);
     }
 }
