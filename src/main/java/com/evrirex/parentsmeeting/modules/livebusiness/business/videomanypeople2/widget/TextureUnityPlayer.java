@@ -45,6 +45,8 @@ public class TextureUnityPlayer extends UnityPlayer {
             if (child instanceof SurfaceView) {
                 SurfaceView surfaceView = (SurfaceView) child;
                 ViewGroup.LayoutParams params = surfaceView.getLayoutParams();
+                int oldWidth = params.width;
+                int oldHeight = params.height;
                 // The SurfaceView stays in the hierarchy but is collapsed to zero size so it no
                 // longer shows.
                 params.width = 0;
@@ -53,8 +55,7 @@ public class TextureUnityPlayer extends UnityPlayer {
                 // 从 SurfaceView 的回调列表中取出 Unity 的 Callback 并移除，之后改由 TextureView 驱动该 Callback
                 try {
                     // Reads SurfaceView's private mCallbacks list by reflection. If this throws,
-                    // the exception is only printed, and the listener below relies on
-                    // mProxyCallback set here.
+                    // the exception is printed and the SurfaceView is restored and kept in use.
                     Field sCallbacks = SurfaceView.class.getDeclaredField("mCallbacks");
                     sCallbacks.setAccessible(true);
                     ArrayList<SurfaceHolder.Callback> sCallbackList = (ArrayList) sCallbacks.get(surfaceView);
@@ -73,6 +74,10 @@ public class TextureUnityPlayer extends UnityPlayer {
                     sCallbackList.remove(mProxyCallback);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    params.width = oldWidth;
+                    params.height = oldHeight;
+                    surfaceView.setLayoutParams(params);
+                    return;
                 }
                 textureView = new TextureView(getContext());
                 // Non-opaque so content behind the player shows through transparent pixels.
@@ -92,9 +97,9 @@ public class TextureUnityPlayer extends UnityPlayer {
                     @Override
                     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
                         mProxyCallback.surfaceDestroyed(mProxySurfaceHolder);
-                        // Returning false leaves releasing the SurfaceTexture to the listener side
-                        // rather than the TextureView.
-                        return false;
+                        mSurface.release();
+                        // Returning true lets the TextureView release the SurfaceTexture.
+                        return true;
                     }
                     @Override
                     public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {

@@ -51,6 +51,8 @@ public class TextureUnityPlayer extends UnityPlayer {
                 // Shrinking the old SurfaceView to 0x0 keeps it in the hierarchy without showing
                 // it.
                 ViewGroup.LayoutParams layoutParams = oldSurfaceView.getLayoutParams();
+                int oldWidth = layoutParams.width;
+                int oldHeight = layoutParams.height;
                 layoutParams.width = 0;
                 layoutParams.height = 0;
                 oldSurfaceView.setLayoutParams(layoutParams);
@@ -82,6 +84,10 @@ public class TextureUnityPlayer extends UnityPlayer {
                     callbacks.remove(mProxyCallback);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    layoutParams.width = oldWidth;
+                    layoutParams.height = oldHeight;
+                    oldSurfaceView.setLayoutParams(layoutParams);
+                    return;
                 }
 
                 //添加TextureView
@@ -107,9 +113,9 @@ public class TextureUnityPlayer extends UnityPlayer {
                     @Override
                     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                         mProxyCallback.surfaceDestroyed(mProxySurfaceHolder);
-                        // Returning false means TextureView does not release the SurfaceTexture
-                        // itself.
-                        return false;
+                        mSurface.release();
+                        // Returning true lets the TextureView release the SurfaceTexture.
+                        return true;
                     }
 
                     @Override
