@@ -46,7 +46,7 @@ public class VideoModeItemDecoration extends RecyclerView.ItemDecoration {
 
     private boolean isLastRow(int index, int itemCount, int spanCount) {
         int rows = index / spanCount + 1;
-        int totalRows = itemCount / spanCount;
+        int totalRows = (itemCount + spanCount - 1) / spanCount;
         return totalRows == rows;
     }
 
