@@ -7,9 +7,12 @@ import android.view.ViewGroup;
 
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videoplatform.driver.VideoPlatformDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +32,8 @@ public class VideoPlatformRoomTest {
 
     /**
      * On a 16:9 phone the ranked pupils stand side by side within the room, each name and video at
-     * its size; once a pupil's 点赞 button has slid into place, a finger on it praises that pupil.
+     * its size; once a pupil's 点赞 button has slid into place, a finger on it praises that pupil,
+     * and the class hears it (10121), also on the next ranking after the teacher closes this one.
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
@@ -44,6 +48,7 @@ public class VideoPlatformRoomTest {
                 + "{\"getClassHonourRankingDetailUrl\":\"" + room.server.base() + "/ranking\",\"praiseStuUrl\":\""
                 + room.server.base() + "/praise\"}}");
         room.business(VideoPlatformDriver.class);
+        List<String> heard = BusinessRooms.heard(BusinessRooms.member(room.room, "c1"));
         room.notice("{\"type\":142,\"pub\":true,\"interactId\":\"vp1\",\"pubTime\":0,\"rankType\":1}");
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/ranking"));
         View window = room.room.getWindow().getDecorView();
@@ -54,5 +59,12 @@ public class VideoPlatformRoomTest {
         }
         LiveRoomServer.tap(room.room, window.findViewById(R.id.ll_first_praise));
         OldLiveRoom.waitFor(() -> room.server.asked.contains("/praise"));
+        OldLiveRoom.waitFor(() -> heard.stream().filter(m -> m.contains("10121")).count() == 1);
+        room.notice("{\"type\":142,\"pub\":false,\"interactId\":\"vp1\",\"pubTime\":0,\"rankType\":1}");
+        OldLiveRoom.waitFor(() -> !room.shown(R.id.ll_first_praise));
+        room.notice("{\"type\":142,\"pub\":true,\"interactId\":\"vp2\",\"pubTime\":0,\"rankType\":1}");
+        OldLiveRoom.waitFor(() -> room.shown(R.id.ll_first_praise));
+        LiveRoomServer.tap(room.room, window.findViewById(R.id.ll_first_praise));
+        OldLiveRoom.waitFor(() -> heard.stream().filter(m -> m.contains("10121")).count() == 2);
     }
 }

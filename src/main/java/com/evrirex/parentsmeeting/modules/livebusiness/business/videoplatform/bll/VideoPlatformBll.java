@@ -160,7 +160,7 @@ public class VideoPlatformBll extends BusinessBaseBll implements LivePagerBack, 
         // Stops the praise loop and pending counters before the view goes away, so no "10121"
         // message is sent for a closed ranking.
         if (compositeDisposable != null) {
-            compositeDisposable.dispose();
+            compositeDisposable.clear();
         }
         if (mPraiseMap != null) {
             mPraiseMap.clear();
@@ -187,6 +187,7 @@ public class VideoPlatformBll extends BusinessBaseBll implements LivePagerBack, 
         }
         // Cleared last, so praise, illegal-message and camera callbacks that arrive afterwards
         // become no-ops.
+        mContainSelf = false;
         mVideoPlatformView = null;
     }
 
@@ -490,7 +491,11 @@ public class VideoPlatformBll extends BusinessBaseBll implements LivePagerBack, 
                                     mPraiseMap.entrySet().iterator();
                             while (iterator.hasNext()) {
                                 Map.Entry<String, Integer> entry = iterator.next();
-                                int value = entry.getValue();
+                                Integer removed = mPraiseMap.remove(entry.getKey());
+                                if (removed == null) {
+                                    continue;
+                                }
+                                int value = removed;
                                 // Zero counts are left out of the "to" object, so it only lists
                                 // students who actually received likes.
                                 if (value == 0) {
@@ -502,7 +507,6 @@ public class VideoPlatformBll extends BusinessBaseBll implements LivePagerBack, 
                             if (mISendMessage != null) {
                                 mISendMessage.onMessageSend(speechObj);
                             }
-                            mPraiseMap.clear();
                         } catch (Exception e) {
                             mLogToFile.e("sendSpeechMsg:", e);
                             LiveCrashReport.postCatchedException(new LiveException(TAG, e));
