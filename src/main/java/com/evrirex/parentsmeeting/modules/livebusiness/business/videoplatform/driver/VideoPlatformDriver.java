@@ -123,9 +123,9 @@ public class VideoPlatformDriver extends LiveBaseBll implements NoticeAction, To
             } else {
                 VideoPlatformLog.snoEnd(getLiveAndBackDebug(), mInteractionId);
             }
-            // mIsShow is already true here, so an empty id aborts the show but leaves the flag
-            // set.
+            // mIsShow is already true here, so an empty id aborts the show and clears the flag.
             if (mIsShow.get() && TextUtils.isEmpty(mInteractionId)) {
+                mIsShow.set(false);
                 XesToastUtils.showToast("数据错误");
                 return;
             }
