@@ -37,6 +37,7 @@ public class VideoPlatformBridgePager implements IVideoPlatformContract.IVideoPl
     private Context mContext;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private Disposable mDisposableFake;
+    private volatile boolean mClosed;
     private long startTime;
     private VideoPlatformPermissionPager mVideoPlatformInflatePager;
     private List<UserEntity> mStuList;
@@ -121,7 +122,7 @@ public class VideoPlatformBridgePager implements IVideoPlatformContract.IVideoPl
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (mVideoPlatformInflatePager != null) {
+                                if (mVideoPlatformInflatePager != null && !mClosed) {
                                     // Simulated praise updates only the displayed count.
                                     // mActualPraiseCountMap is never touched here.
                                     mVideoPlatformInflatePager.sendPraise(new PraiseEntity(false, false, false, userEntity.getStuId(), 1), true);
@@ -262,9 +263,10 @@ public class VideoPlatformBridgePager implements IVideoPlatformContract.IVideoPl
 
     @Override
     public void closeView(LiveAndBackDebug liveAndBackDebug, boolean fromTeacher) {
-        // The timer is disposed before the handler is cleared, so no tick can post new praise
-        // after the queue has been emptied. Clearing the queue also drops pending actual praise
-        // from sendPraiseActual.
+        // The view is marked closed and the timer is disposed before the handler is cleared, so
+        // praise posted by a tick still running is ignored. Clearing the queue also drops pending
+        // actual praise from sendPraiseActual.
+        mClosed = true;
         if (mDisposableFake != null) {
             mDisposableFake.dispose();
         }
