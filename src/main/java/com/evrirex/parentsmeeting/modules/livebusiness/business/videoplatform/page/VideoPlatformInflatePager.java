@@ -915,12 +915,16 @@ public class VideoPlatformInflatePager extends LiveBasePager implements View.OnC
             if (isShowing) {
                 // stuId is parsed as an int for the RTC uid. A non-numeric id throws
                 // NumberFormatException.
-                mRTCEngine.muteRemoteVideo(Integer.parseInt(userEntity.getStuId()), true);
+                if (mRTCEngine != null) {
+                    mRTCEngine.muteRemoteVideo(Integer.parseInt(userEntity.getStuId()), true);
+                }
                 if (!mCloseCameraIds.contains(userEntity.getStuId())) {
                     mCloseCameraIds.add(userEntity.getStuId());
                 }
             } else {
-                mRTCEngine.muteRemoteVideo(Integer.parseInt(userEntity.getStuId()), false);
+                if (mRTCEngine != null) {
+                    mRTCEngine.muteRemoteVideo(Integer.parseInt(userEntity.getStuId()), false);
+                }
                 mCloseCameraIds.remove(userEntity.getStuId());
             }
         }
