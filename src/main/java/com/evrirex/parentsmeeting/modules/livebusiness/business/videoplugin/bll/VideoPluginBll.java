@@ -369,11 +369,22 @@ public class VideoPluginBll implements VideoView.SurfaceCallback, VideoPluginPag
 				logger.d("播放文件出错" + e.toString());
 				logger.d(Log.getStackTraceString(e));
 				e.printStackTrace();
+				postOpenError();
 			} catch (Exception e) {
 				e.printStackTrace();
 				logger.d(Log.getStackTraceString(e));
+				postOpenError();
 			}
 		}
+	}
+
+	private void postOpenError() {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				vPlayerServiceListener.onPlayError();
+			}
+		});
 	}
 
 	private long getStartPosition() {

@@ -466,6 +466,12 @@ public class VideoPluginBll implements VideoPluginPager.RetryClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
                 this.logger.e(Log.getStackTraceString(e));
+                LiveMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        vPlayerServiceListener.onPlayError();
+                    }
+                });
             }
         }
     }
