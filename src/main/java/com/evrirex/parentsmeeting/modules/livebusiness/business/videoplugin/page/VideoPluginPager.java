@@ -25,6 +25,8 @@ public class VideoPluginPager extends LiveBasePager {
     private TextView tvState;
     private Button btnRetry;
     private LiveViewAction liveViewAction;
+    /** Last visibility requested through showBg, or null before the first request. */
+    private Boolean bgShowRequested;
 
     public VideoPluginPager(Context context, LiveViewAction liveViewAction) {
         super(context, false);
@@ -71,11 +73,12 @@ public class VideoPluginPager extends LiveBasePager {
     }
 
     public void showBg(final boolean isShow) {
-        // A hide request is dropped when the background is already GONE. The check reads the
-        // current state, so a show that is still queued is not seen here.
-        if (isShow == false && flBg.getVisibility() == View.GONE) {
+        // A hide request is dropped when the background is already GONE. The check uses the last
+        // requested state, so a show that is still queued is taken into account.
+        if (isShow == false && (bgShowRequested == null ? flBg.getVisibility() == View.GONE : !bgShowRequested)) {
             return;
         }
+        bgShowRequested = isShow;
         post(new Runnable() {
             @Override
             public void run() {

@@ -151,10 +151,6 @@ public class VideoPluginPager extends BaseLivePluginView {
      */
     public void showBg(final boolean isShow) {
         removeCallbacks(delayShowBg);
-        // Hiding a background that is already GONE posts nothing.
-        if (!isShow && flBg.getVisibility() == GONE) {
-            return;
-        }
         post(new Runnable() {
             @Override
             public void run() {
