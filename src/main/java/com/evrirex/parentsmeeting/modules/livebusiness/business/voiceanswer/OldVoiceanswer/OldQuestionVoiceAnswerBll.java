@@ -169,7 +169,7 @@ public class OldQuestionVoiceAnswerBll extends OldVoiceAnswerBaseBll {
                     }
                     // pageResults is always empty here, because this reply carries no per-page
                     // results.
-                    result.put("pageResults", new JsonArray());
+                    result.put("pageResults", new JSONArray());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
