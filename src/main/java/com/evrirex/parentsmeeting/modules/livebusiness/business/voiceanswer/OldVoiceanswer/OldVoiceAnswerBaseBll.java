@@ -307,12 +307,13 @@ public class OldVoiceAnswerBaseBll implements View.OnClickListener {
         if (show) {
             killCountTime = false;
             // The reused view is detached first because a view can only have one parent at a time.
-            // mView is inflated once and kept across questions.
+            // mView is kept across questions and inflated again once its wave view has been freed.
             if (mView != null) {
                 mLiveViewAction.removeView(mView);
             }
-            if (mView == null) {
+            if (mView == null || vwvSpeechVolume == null) {
                 mView = initView();
+                animatorShowQuestionAnswer = null;
             }
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams
                     .MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -335,7 +336,9 @@ public class OldVoiceAnswerBaseBll implements View.OnClickListener {
                 mHandlerMain.post(new Runnable() {
                     @Override
                     public void run() {
-                        mLiveViewAction.removeView(mView);
+                        if (!mShowChoice) {
+                            mLiveViewAction.removeView(mView);
+                        }
                     }
                 });
             }
@@ -632,6 +635,9 @@ public class OldVoiceAnswerBaseBll implements View.OnClickListener {
         if (mHandlerMain != null) {
             if (mRunnableSpeechAssess != null) {
                 mHandlerMain.removeCallbacks(mRunnableSpeechAssess);
+            }
+            if (mRunnableFirstStartAsess != null) {
+                mHandlerMain.removeCallbacks(mRunnableFirstStartAsess);
             }
             if (mChangeHandAnswerRunnable != null) {
                 mHandlerMain.removeCallbacks(mChangeHandAnswerRunnable);
