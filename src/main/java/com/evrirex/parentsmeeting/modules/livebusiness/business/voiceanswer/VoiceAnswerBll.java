@@ -437,6 +437,8 @@ public class VoiceAnswerBll implements View.OnClickListener {
         // A panel left collapsed by the previous question is shown expanded again.
         if (ivQuestionClip.isSelected()) {
             rlQuestionMain.setVisibility(View.VISIBLE);
+            rlQuestionMain.setTranslationX(0f);
+            ivQuestionClip.setRotation(0f);
             ivQuestionClip.setSelected(false);
         }
         //初始化语音评测
@@ -499,7 +501,7 @@ public class VoiceAnswerBll implements View.OnClickListener {
                         mSpeechUtils.cancel();
                     }
                     if (speechManager != null) {
-                        speechManager.stop();
+                        speechManager.cancel();
                     }
                 }
             }
@@ -1167,6 +1169,11 @@ public class VoiceAnswerBll implements View.OnClickListener {
                     serviceAutoDisableLiveMessage(false);
                     LiveCrashReport.postCatchedException("VoiceAnswerBll", e);
                 }
+            } else {
+                //上传录音日志
+                uploadLOG();
+                //重新评测
+                startSpeechAssessDelay();
             }
 
         } else if (mEntity.getPageList().get(0).getVoiceTest().getType() == 2) {//类型：1 选择；2 填空 type:
