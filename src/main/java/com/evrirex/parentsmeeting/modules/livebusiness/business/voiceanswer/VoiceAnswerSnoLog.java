@@ -307,6 +307,7 @@ public class VoiceAnswerSnoLog {
         try {
             StableLogHashMap logHashMap = new StableLogHashMap("speechDebug");
             logHashMap.addInteractionId(intractionId);
+            logHashMap.put("isPlayBack", isPlayBack ? "1" : "0");
             logHashMap.put("openVolume", openVolume ? "1" : "0");
             mLiveAndBackDebug.umsAgentDebugSys(DEBUG_LOG, logHashMap.getData());
         } catch (Exception e) {
