@@ -158,6 +158,7 @@ public class VoiceBarrageView extends LiveBasePager implements VoiceBarrageContr
     private long latestSendTime = 0L;
     private DanmakuAction danmakuAction;
     private File dir;
+    private boolean listenersAdded = false;
 
 
     private LiveViewAction mLiveViewAction;
@@ -314,6 +315,10 @@ public class VoiceBarrageView extends LiveBasePager implements VoiceBarrageContr
 
     @Override
     public void initListener() {
+        if (listenersAdded) {
+            return;
+        }
+        listenersAdded = true;
         flClip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -843,7 +848,7 @@ public class VoiceBarrageView extends LiveBasePager implements VoiceBarrageContr
     private void speechStartTip() {
         logger.d("onBeginOfSpeech()");
         mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-        if (mAudioManager != null) {
+        if (mAudioManager != null && !forbidVolume) {
             maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC); // 取得最大音量
             currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC); // 取得当前音量
             float percent = 0.0f;
@@ -961,6 +966,7 @@ public class VoiceBarrageView extends LiveBasePager implements VoiceBarrageContr
             recognizeSuccess = true;
             jumpKeyboard(upcaseFirstContent);
             uploadLOG();
+            return;
         }
         logger.d("=====speech evaluating: " + upcaseFirstContent);
         if (isFinished) {
@@ -1208,6 +1214,7 @@ public class VoiceBarrageView extends LiveBasePager implements VoiceBarrageContr
             lottieHandclap.playAnimation();
         }
         // When an animation ends, its view is hidden again.
+        lottieThumbsUp.removeAllAnimatorListeners();
         lottieThumbsUp.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1229,6 +1236,7 @@ public class VoiceBarrageView extends LiveBasePager implements VoiceBarrageContr
 
             }
         });
+        lottieHandclap.removeAllAnimatorListeners();
         lottieHandclap.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1354,6 +1362,7 @@ public class VoiceBarrageView extends LiveBasePager implements VoiceBarrageContr
             mVolumeWaveView.stopRecord();
             mVolumeWaveView.destroy();
         }
+        stopSpeechRecognition();
         // 释放语音识别对象
         if (speechManager != null) {
             // Cancel before release. Nulling the field makes stopSpeechRecognition skip the
