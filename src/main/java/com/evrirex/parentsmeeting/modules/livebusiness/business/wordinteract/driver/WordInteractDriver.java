@@ -182,7 +182,9 @@ public class WordInteractDriver extends LiveBaseBll implements NoticeAction, Top
         LiveMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                wordInteractPager.onDestroy();
+                if (null != wordInteractPager) {
+                    wordInteractPager.onDestroy();
+                }
             }
         });
     }
