@@ -220,6 +220,7 @@ public class YWMarkListPager2 extends BasePager<Object> {
      */
     public void updateSelectTeacherPos(int pos, boolean forceUpdate) {
         boolean needUpdate = forceUpdate;
+        int oldSelectedPos = mSelectedTeacherPos;
         if (mSelectedTeacherPos != pos) {
             mSelectedTeacherPos = pos;
             needUpdate = true;
@@ -227,7 +228,7 @@ public class YWMarkListPager2 extends BasePager<Object> {
 
         if (needUpdate) {
             if (mRootView != null && mRootView.getVisibility() == View.VISIBLE) {
-                mMarkAdapter.notifyItemChanged(pos);
+                mMarkAdapter.notifyItemChanged(oldSelectedPos);
                 mMarkAdapter.notifyItemChanged(mSelectedTeacherPos);
             }
         }
