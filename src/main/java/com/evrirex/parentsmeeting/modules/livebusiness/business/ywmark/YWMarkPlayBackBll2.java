@@ -591,6 +591,9 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
             public void onPmError(ResponseEntity responseEntity) {
                 super.onPmError(responseEntity);
                 BigLiveToast.showToast("删除失败，请重试");
+                if (markListPager != null) {
+                    markListPager.deleteMyMarkPointFailure(index, itemEntity);
+                }
             }
         });
     }

@@ -559,6 +559,9 @@ public abstract class BaseMarkListBackBll implements MarkPositionCalculator.List
                     public void onPmError(ResponseEntity responseEntity) {
                         super.onPmError(responseEntity);
                         BigLiveToast.showToast("删除失败，请重试");
+                        if(mMarkListPagerView != null){
+                            mMarkListPagerView.deleteMyMarkPointFailure(pos,itemEntity);
+                        }
                     }
                 });
     }
