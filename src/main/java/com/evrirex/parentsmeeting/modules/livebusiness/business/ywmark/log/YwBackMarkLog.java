@@ -60,6 +60,7 @@ public class YwBackMarkLog {
             logHashMap.addStable("1").addSno("100.2").addUseMemMb();
             getDebugInstance(context).umsAgentDebugInter(EVENT_TYPE, logHashMap.getData());
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
