@@ -159,9 +159,9 @@ public abstract class BaseYwMarkBll {
         mGetInfo = liveGetInfo;
         mObserver = observer;
         // The config is a JSON array of {name, icon, type}. A missing "type" reads as 0, which is
-        // TYPE_IMPORTANCE. Any parse error is swallowed, leaving the entries read before it in
-        // mTypeList and skipping YwMarkData.init. An empty config still calls init with an empty
-        // list.
+        // TYPE_IMPORTANCE. Entries that are not objects are skipped. A parse error is logged,
+        // leaving the entries read before it in mTypeList, and YwMarkData.init still runs. An
+        // empty config still calls init with an empty list.
         String ywMarkTypeListStr = liveGetInfo.getProperties(233, "canInputContentConfig");
         mTypeList.clear();
         try {
@@ -169,6 +169,9 @@ public abstract class BaseYwMarkBll {
                 JSONArray jsonArray = new JSONArray(ywMarkTypeListStr);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
+                    if (jsonObject == null) {
+                        continue;
+                    }
                     String name = jsonObject.optString("name");
                     String icon = jsonObject.optString("icon");
                     int type = jsonObject.optInt("type");
@@ -176,9 +179,10 @@ public abstract class BaseYwMarkBll {
                     mTypeList.add(ywMarkTypeBean);
                 }
             }
-            YwMarkData.init(mTypeList);
         } catch (Exception e) {
+            e.printStackTrace();
         }
+        YwMarkData.init(mTypeList);
     }
 
     private View mClickView;

@@ -159,6 +159,9 @@ public abstract class BaseMarkV2Bll {
                 // Missing fields fall back to "" and 0, and 0 equals TYPE_IMPORTANCE.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
+                    if (jsonObject == null) {
+                        continue;
+                    }
                     String name = jsonObject.optString("name");
                     String icon = jsonObject.optString("icon");
                     int type = jsonObject.optInt("type");
@@ -166,9 +169,10 @@ public abstract class BaseMarkV2Bll {
                     mTypeList.add(bean);
                 }
             }
-            MarkV2Data.init(mTypeList);
         } catch (Exception e) {
+            e.printStackTrace();
         }
+        MarkV2Data.init(mTypeList);
         // iScreenShot must be non-null here. Its callback drives the upload after a capture.
         mIMarkScreenShot.initialize(mContext, mCallBack);
         initView();
