@@ -290,12 +290,13 @@ public class YwBackMarkBll extends BaseYwMarkBll {
             frameLayout.addView(imageView, params);
         }
         if (imageView != null) {
-            // Hidden until Glide delivers the file so no empty box is shown. The animation, and
-            // with it the callback, only starts from onResourceReady.
+            // Hidden until Glide delivers the file so no empty box is shown. The animation only
+            // starts from onResourceReady; on a failed load the callback fires without it.
             imageView.setVisibility(View.GONE);
             ImageLoader.with(imageView.getContext()).load(file.getAbsolutePath()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    endMarkAnim(entity, markItemEntityList, false);
                     // Returning false lets Glide go on with its normal error handling.
                     return false;
                 }
@@ -361,22 +362,7 @@ public class YwBackMarkBll extends BaseYwMarkBll {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    if (frameLayout != null) {
-                        // Removal is posted so the parent is not changed while it is still
-                        // dispatching this animation.
-                        frameLayout.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (mLiveViewAction != null && frameLayout != null) {
-                                    mLiveViewAction.removeView(frameLayout);
-                                }
-                            }
-                        });
-
-                    }
-                    if (mCallBack != null) {
-                        mCallBack.onMarkSuccess(entity, markItemEntityList, true);
-                    }
+                    endMarkAnim(entity, markItemEntityList, true);
                 }
 
                 @Override
@@ -385,6 +371,25 @@ public class YwBackMarkBll extends BaseYwMarkBll {
                 }
             });
             frameLayout.startAnimation(animationSet);
+        }
+    }
+
+    private void endMarkAnim(YWMarkItemEntity2 entity, List<YWMarkItemEntity2> markItemEntityList, boolean isAnim) {
+        if (frameLayout != null) {
+            // Removal is posted so the parent is not changed while it is still dispatching the
+            // animation's end.
+            frameLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mLiveViewAction != null && frameLayout != null) {
+                        mLiveViewAction.removeView(frameLayout);
+                    }
+                }
+            });
+
+        }
+        if (mCallBack != null) {
+            mCallBack.onMarkSuccess(entity, markItemEntityList, isAnim);
         }
     }
 
