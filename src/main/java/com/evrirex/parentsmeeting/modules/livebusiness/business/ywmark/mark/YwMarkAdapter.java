@@ -37,9 +37,11 @@ public class YwMarkAdapter extends RecyclerView.Adapter<YwMarkAdapter.YwMarkHold
     @Override
     public void onBindViewHolder(YwMarkHolder ywMarkHolder, final int position) {
         final BaseYwMarkBll.YwMarkTypeBean ywMarkTypeBean = mList.get(position);
-        // An empty name leaves whatever text the recycled holder already shows.
+        // An empty name clears whatever text the recycled holder already shows.
         if (!TextUtils.isEmpty(ywMarkTypeBean.name)) {
             ywMarkHolder.tvType.setText(ywMarkTypeBean.name);
+        } else {
+            ywMarkHolder.tvType.setText("");
         }
 
         // The local icon is the fallback when the server sends no icon, and also the placeholder

@@ -43,6 +43,8 @@ public class MarkV2Adapter extends RecyclerView.Adapter<MarkV2Adapter.MarkHolder
         // showed before.
         if (!TextUtils.isEmpty(bean.name)) {
             holder.tvType.setText(bean.name);
+        } else {
+            holder.tvType.setText("");
         }
         // The local drawable for the type is both the placeholder and the error image; a non-empty
         // remote icon is loaded in its place.
