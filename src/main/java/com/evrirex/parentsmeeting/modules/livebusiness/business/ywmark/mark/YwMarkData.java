@@ -138,8 +138,8 @@ public class YwMarkData {
         }
         int left = Math.max(0, x);
         int top = Math.max(0, y);
-        int w = Math.min(width, bitmap.getWidth() - left);
-        int h = Math.min(height, bitmap.getHeight() - top);
+        int w = Math.min(width - (left - x), bitmap.getWidth() - left);
+        int h = Math.min(height - (top - y), bitmap.getHeight() - top);
         if (w <= 0 || h <= 0) {
             return null;
         }
