@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.common;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.evrirex.common.config.AppConfig;
@@ -65,7 +66,7 @@ public class BeforeClassSwitchCourseDriver extends LiveBaseBll implements Notice
         mLogtf.d("当前的时间" + now);
         //开始时间两分钟内，更新课件重新请求，随机时间延时
         if (now < sTime + 2 * 60 * 1000) {
-            mHandler.postDelayed(new Runnable() {
+            mHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     String value = mGetInfo.getProperties(98, "preGetCourseware");
@@ -87,13 +88,19 @@ public class BeforeClassSwitchCourseDriver extends LiveBaseBll implements Notice
                         DownloadHelper.getInstance(mContext).getCourseWare(value, liveid, true);
                     }
                 }
-            }, delay);
+            }, BeforeClassSwitchCourseDriver.this, SystemClock.uptimeMillis() + delay);
             // Integer division truncates the delay, e.g. 149999 ms logs as 149s.
             mLogtf.d(delay / 1000 + "s后触发课件重新下载");
             if (AppConfig.DEBUG&&!AppConfig.isPulish) {
                 XesToastUtils.showToast(delay / 1000 + "s后触发课件重新下载");
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(this);
     }
 
     @Override
