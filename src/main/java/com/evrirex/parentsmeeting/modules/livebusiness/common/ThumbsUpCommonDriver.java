@@ -111,6 +111,7 @@ public class ThumbsUpCommonDriver extends LiveBaseBll implements NoticeAction {
     private String business;
     private String praiseStatStr;
     private String praiseTextType;
+    private int lastNoticeType;
 
     @Override
     public void onNotice(String sourceNick, String target, JSONObject data, int type) {
@@ -127,6 +128,7 @@ public class ThumbsUpCommonDriver extends LiveBaseBll implements NoticeAction {
             if (praiseStat == 0) {
                 return;
             }
+            lastNoticeType = type;
             // The posted task reads the fields when it runs, so a newer notice arriving first
             // changes what is shown.
             post(new Runnable() {
@@ -154,6 +156,7 @@ public class ThumbsUpCommonDriver extends LiveBaseBll implements NoticeAction {
             if (TextUtils.isEmpty(business) || TextUtils.isEmpty(praiseStatStr)) {
                 return;
             }
+            lastNoticeType = type;
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -235,7 +238,7 @@ public class ThumbsUpCommonDriver extends LiveBaseBll implements NoticeAction {
         if (TextUtils.isEmpty(tip)) {
             if ("praise".equals(textType) || "normal".equals(textType)) {
                 tip = "s%同学，老师给你点了赞";
-            } else if ("encourage".equals(lottieStat)) {
+            } else if ("encourage".equals(textType) || "encourage".equals(lottieStat)) {
                 tip = "s%同学，要继续努力哦";
             }
         }
@@ -287,14 +290,13 @@ public class ThumbsUpCommonDriver extends LiveBaseBll implements NoticeAction {
             }
         };
 
-        // A leading "s%" is replaced literally, while a leading "%s" goes through String.format,
-        // so any other format specifiers in that tip are also interpreted.
+        // A leading "s%" or "%s" is replaced literally with the name.
         if (!TextUtils.isEmpty(tip)) {
             //s%替换名字
             if (tip.startsWith("s%")) {
                 tip = tip.replaceFirst("s%", getStuName());
             } else if (tip.startsWith("%s")) {
-                tip = String.format(tip, getStuName());
+                tip = getStuName() + tip.substring(2);
             }
         }
         if (textDelegate == null) {
@@ -322,6 +324,7 @@ public class ThumbsUpCommonDriver extends LiveBaseBll implements NoticeAction {
         removeCallbacks(LottieEndRunnable);
         postDelayed(LottieEndRunnable, 3000);
         // Playback starts only once the composition has loaded, not when the JSON is set.
+        lottieAnimationView.removeAllLottieOnCompositionLoadedListener();
         lottieAnimationView.addLottieOnCompositionLoadedListener(new LottieOnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {
@@ -376,7 +379,7 @@ public class ThumbsUpCommonDriver extends LiveBaseBll implements NoticeAction {
             // The English limit applies only when an English name exists; otherwise the short
             // limit is used.
             if (!mIsEng || TextUtils.isEmpty(enName)) {
-                if (currentName.length() > 4) {
+                if (currentName != null && currentName.length() > 5) {
                     currentName = currentName.substring(0, 5) + "...";
                 }
             } else {
@@ -543,7 +546,7 @@ public class ThumbsUpCommonDriver extends LiveBaseBll implements NoticeAction {
         try {
             StableLogHashMap stableLogHashMap = new StableLogHashMap(isShow ? "show" : "start");
             stableLogHashMap.addStable("1");
-            if (praiseStat == 1 || "praise".equals(praiseStatStr)) {
+            if (lastNoticeType == 10128 ? praiseStat == 1 : "praise".equals(praiseStatStr)) {
                 stableLogHashMap.addSno(isShow ? "101.1" : "100.1");
             } else {
                 stableLogHashMap.addSno(isShow ? "101.2" : "100.2");

@@ -95,6 +95,7 @@ public class ThumbsUpCommonDriver extends BaseLivePluginDriver implements Observ
      * 点赞特效类型:praise,encourage
      */
     private String praiseStatStr;
+    private int lastNoticeType;
     /**
      * 点赞业务类型
      */
@@ -208,6 +209,7 @@ public class ThumbsUpCommonDriver extends BaseLivePluginDriver implements Observ
                 if (praiseStat == 0) {
                     return;
                 }
+                lastNoticeType = gotopic;
 
                 // Views are touched only on the main thread. The runnable reads the fields when it
                 // runs, not when it is posted.
@@ -237,6 +239,7 @@ public class ThumbsUpCommonDriver extends BaseLivePluginDriver implements Observ
                 if (TextUtils.isEmpty(business) || TextUtils.isEmpty(praiseStatStr)) {
                     return;
                 }
+                lastNoticeType = gotopic;
 
                 LiveMainHandler.post(new Runnable() {
                     @Override
@@ -351,7 +354,7 @@ public class ThumbsUpCommonDriver extends BaseLivePluginDriver implements Observ
         if (TextUtils.isEmpty(tip)) {
             if ("praise".equals(textType)||"normal".equals(textType)) {
                 tip = "s%同学，老师给你点了赞";
-            } else if ("encourage".equals(praiceStatStr)) {
+            } else if ("encourage".equals(textType) || "encourage".equals(praiceStatStr)) {
                 tip = "s%同学，要继续努力哦";
             }
         }
@@ -409,13 +412,12 @@ public class ThumbsUpCommonDriver extends BaseLivePluginDriver implements Observ
         };
         // 文案中的占位符替换为学员名字
         if (!TextUtils.isEmpty(tip)) {
-            // Only a placeholder at the very start of the tip is filled: "s%" by plain
-            // replacement, "%s" through String.format. In a "%s" tip, any other % sequence is also
-            // interpreted by format.
+            // Only a placeholder at the very start of the tip ("s%" or "%s") is replaced literally
+            // with the name.
             if (tip.startsWith("s%")) {
                 tip = tip.replaceFirst("s%", getStuName());
             } else if (tip.startsWith("%s")) {
-                tip = String.format(tip, getStuName());
+                tip = getStuName() + tip.substring(2);
             }
         }
         if (textDelegate == null) {
@@ -443,6 +445,7 @@ public class ThumbsUpCommonDriver extends BaseLivePluginDriver implements Observ
         // latest effect, not the first.
         mHandler.removeCallbacks(LottieEndRunnable);
         mHandler.postDelayed(LottieEndRunnable, 3000);
+        lottieAnimationView.removeAllLottieOnCompositionLoadedListener();
         lottieAnimationView.addLottieOnCompositionLoadedListener(new LottieOnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {
@@ -493,7 +496,7 @@ public class ThumbsUpCommonDriver extends BaseLivePluginDriver implements Observ
                 stuName = stuName.substring(0, 12) + "...";
             }
         } else {
-            if (stuName != null && stuName.length() > 4) {
+            if (stuName != null && stuName.length() > 5) {
                 stuName = stuName.substring(0, 5) + "...";
             }
         }
@@ -675,7 +678,7 @@ public class ThumbsUpCommonDriver extends BaseLivePluginDriver implements Observ
             // Sno codes are 100.x for start and 101.x for show. The suffix is .1 for praise from
             // either message type and .2 otherwise. praiseStat and praiseStatStr keep their values
             // from earlier messages.
-            if (praiseStat == 1 || "praise".equals(praiseStatStr)) {
+            if (lastNoticeType == 10128 ? praiseStat == 1 : "praise".equals(praiseStatStr)) {
                 stableLogHashMap.addSno(lottieStart ? "101.1" : "100.1");
             } else {
                 stableLogHashMap.addSno(lottieStart ? "101.2" : "100.2");
