@@ -100,6 +100,8 @@ public class ThumbsUpDriver extends LiveBaseBll implements NoticeAction {
                 if (!TextUtils.isEmpty(showText) && showText.contains("{stuName}")) {
                     tvThumbUpTip.setText(showText.replace("{stuName}", getStuName()));
                     tvThumbUpTip.setVisibility(View.VISIBLE);
+                } else {
+                    tvThumbUpTip.setVisibility(View.GONE);
                 }
                 thumbUpView.setBackgroundColor(Color.parseColor("#80000000"));
             } else {
@@ -108,6 +110,7 @@ public class ThumbsUpDriver extends LiveBaseBll implements NoticeAction {
             }
         } else {
             tvThumbUpTip.setVisibility(View.GONE);
+            thumbUpView.setBackgroundColor(Color.parseColor("#00000000"));
         }
         // For example, "livebusinessvote/" gives "livebusinessvote/images" and
         // "livebusinessvote/data.json" in assets.
