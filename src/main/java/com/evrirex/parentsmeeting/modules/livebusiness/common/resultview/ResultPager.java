@@ -167,9 +167,9 @@ public class ResultPager implements View.OnClickListener {
         iv_close = currentResultView.findViewById(R.id.live_business_big_question_result_close);
         iv_close.setOnClickListener(this);
 
-        // This runs only while currentResultView is null. The layout chosen here and the
-        // finishRate given to the progress bar are therefore those of the first result shown,
-        // because the view is reused afterwards.
+        // This runs while currentResultView is null, or when a title view is needed that the
+        // current layout lacks. Otherwise the view, its layout and the finishRate given to the
+        // progress bar are reused.
         if (mGetInfo.isBigLivePrimarySchool() || panelType == 3) {
             rl_live_business_answer_bg = currentResultView.findViewById(R.id.rl_live_business_answer_bg);
             mCircleProgress = currentResultView.findViewById(R.id.circle_progress_bar);
@@ -206,7 +206,7 @@ public class ResultPager implements View.OnClickListener {
                     } else {
                         outRect.top = itemSpan;
                     }
-                    if (parent.getChildLayoutPosition(view) == parent.getChildCount() - 1) {
+                    if (parent.getChildLayoutPosition(view) == state.getItemCount() - 1) {
                         outRect.bottom = 5;
                     } else {
                         outRect.bottom = itemSpan;
@@ -277,7 +277,7 @@ public class ResultPager implements View.OnClickListener {
             XesToastUtils.showToast("结果页数据异常");
             return false;
         }
-        if (currentResultView == null) {
+        if (currentResultView == null || (!mGetInfo.isBigLivePrimarySchool() && panelType != 3 && tv_title == null)) {
             //初始化view
             currentResultView = initView();
         }
