@@ -69,11 +69,13 @@ public class RtcBusinessTags {
         }
 
         /**
-         * Returns the same group name as getGroup. For an unmapped tag the second lookup receives
-         * null, which also throws.
+         * Returns the same group name as getGroup. For an unmapped tag it returns null.
          */
         public String getGroupList(String tag) {
             String group = groupMap.get(tag);
+            if (group == null) {
+                return null;
+            }
             List<String> list = groupTags.get(group);
             return group;
         }
