@@ -411,6 +411,7 @@ public class GroupSpeechVideo implements RtcScreenshot {
                             mutePadMode(XesConvertUtils.tryParseInt(liveGetInfo.getId(), 0));
                         }
                     } else {
+                        stopRtcPlayer();
                         startRtmpPlayer(false);
                         setRefreshBtnVisible(View.VISIBLE);
                     }
@@ -525,15 +526,13 @@ public class GroupSpeechVideo implements RtcScreenshot {
                 @Override
                 public void run() {
                     if (liveGetInfo.getLiveStatus().isAccompany()) {
-                        // Unlike setTeacherid, Integer.parseInt throws NumberFormatException on a
-                        // non-numeric id.
-                        teacherid = Integer.parseInt(liveGetInfo.getTeacherId());
+                        teacherid = XesConvertUtils.tryParseInt(liveGetInfo.getTeacherId(), 0);
                         ITutorAccompanyAction tutorAccompanyAction = ProxUtil.getProxUtil().get(context, ITutorAccompanyAction.class);
                         if (tutorAccompanyAction != null) {
                             mToken = tutorAccompanyAction.getTokenInCounselor();
                         }
                     } else {
-                        teacherid = Integer.parseInt(liveGetInfo.getMainTeacherId());
+                        teacherid = XesConvertUtils.tryParseInt(liveGetInfo.getMainTeacherId(), 0);
                         MainClassAction mainClassAction = ProxUtil.getProxUtil().get(context, MainClassAction.class);
                         if (mainClassAction != null) {
                             mToken = mainClassAction.getTokenInPlan();
@@ -982,6 +981,7 @@ public class GroupSpeechVideo implements RtcScreenshot {
                     if (state == 0) {
                         isBuffering = true;
                         lastFrozenStartTime = System.currentTimeMillis();
+                        handler.removeCallbacks(netStatusChecker);
                         handler.post(netStatusChecker);
                     } else {
                         isBuffering = false;
@@ -992,6 +992,7 @@ public class GroupSpeechVideo implements RtcScreenshot {
                             return;
                         }
                         frozenList.add(new Pair<>(lastFrozenStartTime, System.currentTimeMillis() - lastFrozenStartTime));
+                        lastFrozenStartTime = 0;
                         mLogtf.d("rtcChannel buffer end, frozenSum: " + frozenSum + ", frozenList size: " + frozenList.size());
                         handler.removeCallbacks(netStatusChecker);
                     }
@@ -1441,10 +1442,22 @@ public class GroupSpeechVideo implements RtcScreenshot {
             public void onPmError(ResponseEntity responseEntity) {
                 super.onPmError(responseEntity);
                 String token = mToken;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        intoTrainTeacher();
+                    }
+                });
             }
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        intoTrainTeacher();
+                    }
+                });
             }
         });
 
