@@ -113,7 +113,7 @@ public class LiveBusiness3V3ThreeFragment extends LiveBusinessFragment {
                             bgView.getPaddingLeft(),
                             bgView.getPaddingTop(),
                             bgView.getPaddingRight(),
-                            0
+                            paddingBottom
                             );
                 }
             }
