@@ -1846,7 +1846,7 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
         // status 5 gives "in-training".
         modeType = 1 == status || 3 == status ? "in-class" : "in-training";
 
-        if (!currentModeType.equals(modeType) || currentTeacherMode != status) {
+        if (!currentModeType.equals(modeType) || currentTeacherMode != toTeacherMode(status)) {
             if (isHalfBody()) {
                 showSceneTransAnim(modeType, true);
             }
@@ -1877,6 +1877,24 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
         }
         changeVideoModel();
         return value;
+    }
+
+    /** 状态对应的老师模式 */
+    private int toTeacherMode(int state) {
+        switch (state) {
+            case 1:
+            case 3:
+                return 1;
+            case 2:
+            case 4:
+                return 2;
+            case 5:
+                return 3;
+            case 6:
+                return 4;
+            default:
+                return 0;
+        }
     }
 
     /** 更新当前是老师的状态 */
@@ -2522,8 +2540,11 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
         try {
             cancelTimer();
             // If the status request has not answered within 3 seconds, the room is left anyway.
-            // Every callback cancels this timer first, so the room is left only once.
+            // A callback cancels this timer first, and one that comes after it does nothing, so the
+            // room is left only once.
+            final boolean[] timedOut = {false};
             mDisposable = Observable.timer(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
+                timedOut[0] = true;
                 cancelTimer();
                 backLiveRoom();
             });
@@ -2541,6 +2562,9 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
                 @Override
                 public void onPmSuccess(ResponseEntity responseEntity) {
                     EventBus.getDefault().post(new AppEvent.OnDataLoadingEvent(mLoadEntity.webDataSuccess()));
+                    if (timedOut[0]) {
+                        return;
+                    }
                     cancelTimer();
                     int isFinish = ((JSONObject) responseEntity.getJsonObject()).optInt("isFinish");
                     String visitTimeKey = mVideoEntity.getLiveId() + "_" + XesTimerUtils.getToday(XesTimerUtils.dateFormatyyyyMMdd);
@@ -2559,6 +2583,9 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
                 public void onPmFailure(Throwable error, String msg) {
                     super.onPmFailure(error, msg);
                     EventBus.getDefault().post(new AppEvent.OnDataLoadingEvent(mLoadEntity.webDataSuccess()));
+                    if (timedOut[0]) {
+                        return;
+                    }
                     cancelTimer();
                     backLiveRoom();
                 }
@@ -2567,6 +2594,9 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
                 public void onPmError(ResponseEntity responseEntity) {
                     super.onPmError(responseEntity);
                     EventBus.getDefault().post(new AppEvent.OnDataLoadingEvent(mLoadEntity.webDataSuccess()));
+                    if (timedOut[0]) {
+                        return;
+                    }
                     cancelTimer();
                     backLiveRoom();
                 }

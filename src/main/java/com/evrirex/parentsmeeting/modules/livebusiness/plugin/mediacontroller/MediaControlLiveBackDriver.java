@@ -693,11 +693,14 @@ public class MediaControlLiveBackDriver extends BaseMediaControlDriver implement
     public void getCourseStatus() {
         //超时后直接退出
         cancelTimer();
-        // If the server has not answered within 3 seconds, the user simply leaves the room. Every
-        // callback cancels this timer first, so the exit runs only once.
+        // If the server has not answered within 3 seconds, the user simply leaves the room. A
+        // callback cancels this timer first, and one that comes after it does nothing, so the exit
+        // runs only once.
+        final boolean[] timedOut = {false};
         mDisposable = Observable.timer(3, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(x -> {
+                    timedOut[0] = true;
                     cancelTimer();
                     mLiveRoomProvider.backLiveRoom();
                 });
@@ -715,6 +718,9 @@ public class MediaControlLiveBackDriver extends BaseMediaControlDriver implement
                         @Override
                         public void onPmSuccess(ResponseEntity responseEntity) {
                             showLoading(false);
+                            if (timedOut[0]) {
+                                return;
+                            }
                             cancelTimer();
                             JSONObject responseObj = (JSONObject) responseEntity.getJsonObject();
                             int isInClass = responseObj.optInt("isFinish");
@@ -733,6 +739,9 @@ public class MediaControlLiveBackDriver extends BaseMediaControlDriver implement
                         public void onPmFailure(Throwable error, String msg) {
                             super.onPmFailure(error, msg);
                             showLoading(false);
+                            if (timedOut[0]) {
+                                return;
+                            }
                             cancelTimer();
                             mLiveRoomProvider.backLiveRoom();
                         }
@@ -741,6 +750,9 @@ public class MediaControlLiveBackDriver extends BaseMediaControlDriver implement
                         public void onPmError(ResponseEntity responseEntity) {
                             super.onPmError(responseEntity);
                             showLoading(false);
+                            if (timedOut[0]) {
+                                return;
+                            }
                             cancelTimer();
                             mLiveRoomProvider.backLiveRoom();
                         }
