@@ -73,7 +73,7 @@ public class LiveBusinessGroupClassFragment extends LiveBusinessFragment{
                 }
                 if (bgView.getPaddingBottom() != pading) {
                     bgView.setPadding(bgView.getPaddingLeft(), bgView.getPaddingTop(),
-                            bgView.getPaddingRight(), 0);
+                            bgView.getPaddingRight(), pading);
                 }
             }
         }
