@@ -56,7 +56,7 @@ public class LiveBusinessHalfBodyFragment extends LiveBusinessFragment  {
                 }
                 if (bgView.getPaddingBottom() != pading) {
                     bgView.setPadding(bgView.getPaddingLeft(), bgView.getPaddingTop(),
-                            bgView.getPaddingRight(), 0);
+                            bgView.getPaddingRight(), pading);
                 }
             }
         }
