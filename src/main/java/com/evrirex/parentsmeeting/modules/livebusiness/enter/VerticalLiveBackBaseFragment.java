@@ -357,7 +357,7 @@ public abstract class VerticalLiveBackBaseFragment extends LiveBusinessBackFragm
                         rlCourseVideoFirstBackground.setVisibility(View.VISIBLE);
                     }
                     ivCourseVideoDefaultBg.setVisibility(View.VISIBLE);
-                    loadingViewContainer.setVisibility(View.VISIBLE);
+                    loadingViewContainer.setVisibility(rlCourseVideoFirstBackground != null ? View.GONE : View.VISIBLE);
                     loadingTV.setVisibility(View.VISIBLE);
 
                     // NETWORK_ERROR appends the code, so code 404 shows "网络异常，请重试(404)". Any other
