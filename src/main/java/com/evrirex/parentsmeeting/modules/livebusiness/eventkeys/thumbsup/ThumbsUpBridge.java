@@ -16,13 +16,13 @@ public class ThumbsUpBridge {
 
     public static void sendCommonThumbs(Class mClass, String redPackPraiseMsg) {
         PluginEventData eventData = PluginEventData.obtainData(mClass, "send_thumpsup");
-        eventData.optString("redPackPraiseMsg", redPackPraiseMsg);
+        eventData.putString("redPackPraiseMsg", redPackPraiseMsg);
         PluginEventBus.onEvent(COMMON_THUMPSUP, eventData);
     }
 
     public static void sendCommonEncourage(Class mClass, String redPackPraiseMsg) {
         PluginEventData eventData = PluginEventData.obtainData(mClass, "send_encourage");
-        eventData.optString("redPackPraiseMsg", redPackPraiseMsg);
+        eventData.putString("redPackPraiseMsg", redPackPraiseMsg);
         PluginEventBus.onEvent(COMMON_THUMPSUP, eventData);
     }
 }
