@@ -178,9 +178,9 @@ public class PageManager {
         }
 
 
-        // A page made after dispatchCreate catches up to the current state. In pause or stop it is
-        // only created, and it gets start and resume from the next dispatchStart or
-        // dispatchResume, which reach every listed page.
+        // A page made after dispatchCreate catches up to the current state. In pause it is created
+        // and started, and in stop it is only created; it gets the rest from the next dispatchStart
+        // or dispatchResume, which reach every listed page.
         if (lifeStatus == LifeStatus.init) {
             //pass it
         } else if (lifeStatus == LifeStatus.create) {
@@ -194,6 +194,7 @@ public class PageManager {
             page.resumeInternal();
         } else if (lifeStatus == LifeStatus.pause) {
             page.createInternal();
+            page.startInternal();
         } else if (lifeStatus == LifeStatus.stop) {
             page.createInternal();
         }
