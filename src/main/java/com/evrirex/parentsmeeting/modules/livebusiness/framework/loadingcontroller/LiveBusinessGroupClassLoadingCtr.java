@@ -294,7 +294,7 @@ public class LiveBusinessGroupClassLoadingCtr implements LiveVideoStateListener 
                     } else {
                         stateLayout.showVideoFialMsg("视频播放失败[" + mediaErrorInfo.mPlayerErrorCode + " ]", true);
                     }
-                    LiveTopic.RoomStatusEntity roomStatusEntity1 = mGetInfo.getLiveTopic().getMainRoomstatus();
+                    LiveTopic.RoomStatusEntity roomStatusEntity1 = (mGetInfo != null && mGetInfo.getLiveTopic() != null) ? mGetInfo.getLiveTopic().getMainRoomstatus() : null;
                     if (roomStatusEntity1 != null) {
                         mLogtf.d("onFail:classbegin=" + roomStatusEntity1.isClassbegin());
                     }
@@ -336,7 +336,7 @@ public class LiveBusinessGroupClassLoadingCtr implements LiveVideoStateListener 
             tip = "视频播放失败[" + lastPlayErrorCode.getCode() + "]";
         }
         stateLayout.showVideoFialMsg(tip, true);
-        LiveTopic.RoomStatusEntity roomStatusEntity1 = mGetInfo.getLiveTopic().getMainRoomstatus();
+        LiveTopic.RoomStatusEntity roomStatusEntity1 = (mGetInfo != null && mGetInfo.getLiveTopic() != null) ? mGetInfo.getLiveTopic().getMainRoomstatus() : null;
         if (roomStatusEntity1 != null) {
             mLogtf.d("onFail:classbegin=" + roomStatusEntity1.isClassbegin());
         }
@@ -514,7 +514,7 @@ public class LiveBusinessGroupClassLoadingCtr implements LiveVideoStateListener 
                 tip = "视频播放失败[" + lastPlayErrorCode.getCode() + "]";
             }
             stateLayout.showVideoFialMsg(tip, false);
-            LiveTopic.RoomStatusEntity roomStatusEntity1 = mGetInfo.getLiveTopic().getMainRoomstatus();
+            LiveTopic.RoomStatusEntity roomStatusEntity1 = (mGetInfo != null && mGetInfo.getLiveTopic() != null) ? mGetInfo.getLiveTopic().getMainRoomstatus() : null;
             if (roomStatusEntity1 != null) {
                 mLogtf.d("playComplete:classbegin=" + roomStatusEntity1.isClassbegin());
             }

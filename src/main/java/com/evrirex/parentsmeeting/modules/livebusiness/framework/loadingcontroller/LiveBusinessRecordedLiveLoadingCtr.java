@@ -135,8 +135,7 @@ public class LiveBusinessRecordedLiveLoadingCtr implements LiveVideoStateListene
     public void playComplete() {
         mLogtf.d("playComplete:" + Thread.currentThread().getName());
         // This is skipped while the no-teacher screen is up. rePlay, onLiveStart and
-        // getPSServerList clear that flag again. mGetInfo is dereferenced, so onLiveInit must have
-        // run.
+        // getPSServerList clear that flag again.
         if (!isShowTeacherPresent) {
             PlayErrorCode playErrorCode = PlayErrorCode.TEACHER_LEAVE_200;
             lastPlayErrorCode = playErrorCode;
@@ -147,7 +146,7 @@ public class LiveBusinessRecordedLiveLoadingCtr implements LiveVideoStateListene
                 tip = "视频播放失败[" + playErrorCode.getCode() + "]";
             }
             stateLayout.showVideoFialMsg(tip, false);
-            LiveTopic.RoomStatusEntity mainRoomstatus = mGetInfo.getLiveTopic().getMainRoomstatus();
+            LiveTopic.RoomStatusEntity mainRoomstatus = mGetInfo != null ? mGetInfo.getLiveTopic().getMainRoomstatus() : null;
             if (mainRoomstatus != null) {
                 mLogtf.d("playComplete:classbegin=" + mainRoomstatus.isClassbegin());
             }
@@ -565,7 +564,7 @@ public class LiveBusinessRecordedLiveLoadingCtr implements LiveVideoStateListene
             msg = "视频播放失败[" + playErrorCode.getCode() + "]";
         }
         stateLayout.showVideoFialMsg(msg, true);
-        LiveTopic.RoomStatusEntity mainRoomstatus = mGetInfo.getLiveTopic().getMainRoomstatus();
+        LiveTopic.RoomStatusEntity mainRoomstatus = mGetInfo != null ? mGetInfo.getLiveTopic().getMainRoomstatus() : null;
         if (mainRoomstatus != null) {
             mLogtf.d("onFail:classbegin=" + mainRoomstatus.isClassbegin());
         }

@@ -356,7 +356,7 @@ public class LiveVideo3v3ThreeLoadingCtr implements BigLiveVideoStateListener, L
             errorMsg = "视频播放失败[" + playErrorCode.getCode() + "]";
         }
         stateLayout.showVideoFialMsg(errorMsg, false);
-        LiveTopic.RoomStatusEntity mainRoomstatus = mGetInfo.getLiveTopic().getMainRoomstatus();
+        LiveTopic.RoomStatusEntity mainRoomstatus = mGetInfo != null ? mGetInfo.getLiveTopic().getMainRoomstatus() : null;
         if (mainRoomstatus != null) {
             mLogtf.d("playComplete:classbegin=" + mainRoomstatus.isClassbegin());
         }
@@ -450,7 +450,7 @@ public class LiveVideo3v3ThreeLoadingCtr implements BigLiveVideoStateListener, L
             errorMsg = "视频播放失败[" + playErrorCode.getCode() + "]";
         }
         stateLayout.showVideoFialMsg(errorMsg, true);
-        LiveTopic.RoomStatusEntity mainRoomstatus = mGetInfo.getLiveTopic().getMainRoomstatus();
+        LiveTopic.RoomStatusEntity mainRoomstatus = mGetInfo != null ? mGetInfo.getLiveTopic().getMainRoomstatus() : null;
         if (mainRoomstatus != null) {
             mLogtf.d("onFail:classbegin=" + mainRoomstatus.isClassbegin());
         }
