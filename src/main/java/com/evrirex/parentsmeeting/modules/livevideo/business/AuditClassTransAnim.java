@@ -90,11 +90,13 @@ public class AuditClassTransAnim {
             if (decorView != null && animationView != null) {
                 // Removal is posted to the decor view, so it runs on the UI thread even when
                 // release is called elsewhere.
-                decorView.post(new Runnable() {
+                final ViewGroup parent = decorView;
+                final LottieAnimationView view = animationView;
+                parent.post(new Runnable() {
                     @Override
                     public void run() {
-                        if(decorView != null){
-                            decorView.removeView(animationView);
+                        parent.removeView(view);
+                        if (animationView == view) {
                             decorView = null;
                             animationView = null;
                         }

@@ -92,13 +92,15 @@ public class LiveBusinessHalfBofyTransAnim {
         isAnimStart = false;
         try {
             if (decorView != null && animationView != null) {
-                decorView.post(new Runnable() {
+                final ViewGroup parent = decorView;
+                final LottieAnimationView view = animationView;
+                parent.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The fields are nulled after removal, so release after the animation has
-                        // ended does nothing.
-                        if (decorView != null) {
-                            decorView.removeView(animationView);
+                        // The fields are nulled after removal unless a newer overlay has replaced
+                        // them, so release after the animation has ended does nothing.
+                        parent.removeView(view);
+                        if (animationView == view) {
                             decorView = null;
                             animationView = null;
                         }

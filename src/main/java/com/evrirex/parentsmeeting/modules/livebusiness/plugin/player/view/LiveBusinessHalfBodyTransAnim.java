@@ -102,11 +102,13 @@ public class LiveBusinessHalfBodyTransAnim {
             if (decorView != null && animationView != null) {
                 // Removal is posted instead of being done inside the animator callback. The
                 // re-check makes a second posted removal (animation end plus release) do nothing.
-                decorView.post(new Runnable() {
+                final ViewGroup parent = decorView;
+                final LottieAnimationView view = animationView;
+                parent.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (decorView != null){
-                            decorView.removeView(animationView);
+                        parent.removeView(view);
+                        if (animationView == view) {
                             decorView = null;
                             animationView = null;
                         }
