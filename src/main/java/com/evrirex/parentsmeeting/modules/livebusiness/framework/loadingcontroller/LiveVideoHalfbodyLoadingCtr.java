@@ -353,9 +353,11 @@ public class LiveVideoHalfbodyLoadingCtr implements BigLiveVideoStateListener {
                 errorMsg = "视频播放失败[" + playErrorCode.getCode() + "]";
             }
             stateLayout.showVideoFialMsg(errorMsg, true);
-            LiveTopic.RoomStatusEntity mainRoomstatus = mGetInfo.getLiveTopic().getMainRoomstatus();
-            if (mainRoomstatus != null) {
-                mLogtf.d("onFail:classbegin=" + mainRoomstatus.isClassbegin());
+            if (mGetInfo != null) {
+                LiveTopic.RoomStatusEntity mainRoomstatus = mGetInfo.getLiveTopic().getMainRoomstatus();
+                if (mainRoomstatus != null) {
+                    mLogtf.d("onFail:classbegin=" + mainRoomstatus.isClassbegin());
+                }
             }
         }
     }
