@@ -115,7 +115,7 @@ public class LiveVideoState3V3ThreeLayout extends RelativeLayout {
                 setVisibility(View.VISIBLE);
                 loadingContainer.setVisibility(View.VISIBLE);
                 ivLoading.setVisibility(View.VISIBLE);
-                tvSate.setVisibility(View.VISIBLE);
+                tvSate.setVisibility(showText ? View.VISIBLE : View.GONE);
                 tvSate.setText("视频加载中...");
                 bntRetry.setVisibility(View.GONE);
                 hideTeacher();
