@@ -267,12 +267,17 @@ public class LiveVideoVerticalLoadingCtr implements LiveVideoStateListener {
     }
 
     /**
-     * Runs right away, not posted, so it must be called on the UI thread. ivCourseVideoDefaultBg
+     * Posted to the view like showLoad, so it runs after any showLoad already queued. ivCourseVideoDefaultBg
      * and loadingTV keep their visibility; only showLoad changes them again.
      */
     public void hideLoadView() {
-        rlCourseVideoFirstBackground.setVisibility(View.GONE);
-        loadingViewContainer.setVisibility(View.GONE);
+        loadingViewContainer.post(new Runnable() {
+            @Override
+            public void run() {
+                rlCourseVideoFirstBackground.setVisibility(View.GONE);
+                loadingViewContainer.setVisibility(View.GONE);
+            }
+        });
 
     }
 
