@@ -504,6 +504,10 @@ public class BackMediaCtr extends FrameLayout implements IPlayBackMediaCtr {
             mOperationVolLum.setVisibility(View.GONE);
             mOperationSeekQuick.setVisibility(View.GONE);
             mDragging = false;
+            if (mShowing) {
+                mHandler.removeMessages(MSG_SHOW_PROGRESS);
+                mHandler.sendEmptyMessage(MSG_SHOW_PROGRESS);
+            }
             onRealSeekControlEnd();
         };
 
@@ -727,6 +731,9 @@ public class BackMediaCtr extends FrameLayout implements IPlayBackMediaCtr {
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             mVolume = mAM.getStreamVolume(AudioManager.STREAM_MUSIC);
             // Each volume key moves one step from the live stream volume, clamped by setVolume.
             // The event is consumed, and the indicator hides after 500 ms.
@@ -739,8 +746,10 @@ public class BackMediaCtr extends FrameLayout implements IPlayBackMediaCtr {
             return super.dispatchKeyEvent(event);
         } else if (event.getRepeatCount() == 0
                 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_SPACE)) {
-            doPauseResume();
-            show(DEFAULT_TIME_OUT);
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                doPauseResume();
+                show(DEFAULT_TIME_OUT);
+            }
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
             if (mPlayer.isPlaying()) {
