@@ -328,6 +328,7 @@ public class LiveBackMediaCtrBottom extends MediaControllerBottom2 {
             if (sreenShotRunnable != null) {
                 // A pending capture is dropped when the view leaves the window.
                 ivCatScreen.removeCallbacks(sreenShotRunnable);
+                mSreenShoting = false;
             }
         }
         EventBusUtil.unregister(this);
@@ -631,9 +632,10 @@ public class LiveBackMediaCtrBottom extends MediaControllerBottom2 {
                     LiveRoomLog.speed(contextLiveAndBackDebug, str + "x");
                 }
                 // The float is taken from the same list that currentSpeed was set from, so exact
-                // equality matches. Picking the current speed changes nothing but the label and
-                // the log.
+                // equality matches. Picking the current speed changes nothing but the label, the
+                // log and the reset flag.
                 if (str == currentSpeed) {
+                    autoResetSpeed = false;
                     SensorsDataAutoTrackHelper.trackListView(parent, view, position);
                     return;
                 }
