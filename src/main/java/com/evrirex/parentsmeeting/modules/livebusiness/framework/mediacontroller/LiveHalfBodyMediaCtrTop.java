@@ -57,6 +57,7 @@ public class LiveHalfBodyMediaCtrTop extends BaseLiveMediaControllerTop {
      * A mode change clears any interception, so show and hide calls take effect again.
      */
     public void onModeChange(String mode, LiveGetInfo getInfo) {
+        this.mode = mode;
         interceptMediaCtrHide = false;
     }
 
