@@ -51,7 +51,7 @@ public class LiveMediaControllerBottom extends BaseLiveMediaControllerBottom imp
     private View mView;
     private int skinType;
     private Activity activity;
-    String id_2 = "";
+    String id_2;
     String mode = "in-training";
     private Runnable mInitDelayRunnable;
     private FrameLayout flScreenShot;
