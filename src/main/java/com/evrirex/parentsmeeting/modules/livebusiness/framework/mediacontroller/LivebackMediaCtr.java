@@ -437,14 +437,14 @@ public class LivebackMediaCtr extends BackMediaCtr {
             try {
                 JSONObject orgData = new JSONObject(orgDataStr);
                 JSONObject properties = orgData.optJSONObject("properties");
-                // A missing "properties" object shows the unknown label and ends showTip here.
-                // This tip is then not added to rlKeytip and gets no click handler. A JSON parse
-                // error instead leaves packageAttr at 0, which falls to the unknown label below.
+                // A missing "properties" object shows the unknown label, and the tip is still
+                // added below. A JSON parse error leaves packageAttr at 0, which falls to the
+                // unknown label below.
                 if (properties == null) {
                     tvPointName.setText("未知");
-                    return;
+                } else {
+                    packageAttr = properties.optInt("packageAttr");
                 }
-                packageAttr = properties.optInt("packageAttr");
             } catch (JSONException e) {
                 logger.d("properties is null");
                 e.printStackTrace();
@@ -672,6 +672,7 @@ public class LivebackMediaCtr extends BackMediaCtr {
             volumnIconId = R.drawable.live_business_volum_vertical_live_up;
             mVolumProgress = percent;
         }
+        volumSeting = true;
         super.setVolumeScale(percent);
     }
 
