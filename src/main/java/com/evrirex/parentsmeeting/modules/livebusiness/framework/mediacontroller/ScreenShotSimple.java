@@ -130,6 +130,7 @@ public class ScreenShotSimple {
                             AppMainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    shoting = false;
                                     onGetBitmap2(bitmap);
                                 }
                             });
@@ -185,13 +186,15 @@ public class ScreenShotSimple {
                             }
                         }
                     });
+                } else {
+                    shoting = false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 BigLiveToast.showToast("截屏失败",true);
                 LiveCrashReport.postCatchedException(TAG, e);
+                shoting = false;
             }
-            shoting = false;
         }
 
     }
