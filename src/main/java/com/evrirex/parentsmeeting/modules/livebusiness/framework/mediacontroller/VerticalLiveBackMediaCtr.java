@@ -83,6 +83,7 @@ public class VerticalLiveBackMediaCtr extends LivebackMediaCtr{
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM;
         addView(miniProgressBarContainer,layoutParams);
+        views = null;
     }
 
     @Override
@@ -236,8 +237,8 @@ public class VerticalLiveBackMediaCtr extends LivebackMediaCtr{
     float mLeftToRightPercent;
 
     /**
-     * The list is built once and cached. Index 0 and 1 act as reference panels, and entries may be
-     * null. The mini bar is included only if it existed when the list was built.
+     * The list is cached and rebuilt after the mini bar is added. Index 0 and 1 act as reference
+     * panels, and entries may be null. The mini bar is included when it exists.
      */
     private List<View> getViews(){
         if (views==null){
@@ -299,6 +300,9 @@ public class VerticalLiveBackMediaCtr extends LivebackMediaCtr{
             return;
         }
 
+        if (getViews().get(1)==null){
+            return;
+        }
         mLeftToRightPercent = percent;
         if (percent<0){
             // A left swipe pulls the panels back in from the right: x = W + W*percent, so W=1080
@@ -337,8 +341,8 @@ public class VerticalLiveBackMediaCtr extends LivebackMediaCtr{
             threshold = THRESHOLD_HORIZONTAL;
         }
 
-        // Without the first panel nothing is animated, but the direction lock is still reset.
-        if (getViews().get(0)==null){
+        // Without the first two panels nothing is animated, but the direction lock is still reset.
+        if (getViews().get(0)==null||getViews().get(1)==null){
             mFirstDirection = FIRST_DIRECTION_DEFAULT;
             return;
         }
