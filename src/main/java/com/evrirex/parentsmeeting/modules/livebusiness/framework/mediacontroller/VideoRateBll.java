@@ -464,14 +464,18 @@ public class VideoRateBll implements FluentAction {
     }
 
     public void hideTipsDelay(int ms) {
-        LiveMainHandler.postDelayed(new Runnable() {
+        if (mTipDelayDismissRunnable != null) {
+            LiveMainHandler.getMainHandler().removeCallbacks(mTipDelayDismissRunnable);
+        }
+        mTipDelayDismissRunnable = new Runnable() {
             @Override
             public void run() {
                 hideTips();
                 // A delayed hide also drops any tag still pending for the next switch.
                 mTag = null;
             }
-        }, ms);
+        };
+        LiveMainHandler.getMainHandler().postDelayed(mTipDelayDismissRunnable, ms);
     }
 
     /**

@@ -415,13 +415,17 @@ public class LiveBusinessSettingBll {
     }
 
     public void hideTipsDelay(int time) {
-        LiveMainHandler.postDelayed(new Runnable() {
+        if (mTipDelayDismissRunnable != null) {
+            LiveMainHandler.removeCallbacks(mTipDelayDismissRunnable);
+        }
+        mTipDelayDismissRunnable = new Runnable() {
             @Override
             public void run() {
                 hideTips();
                 mTag = null;
             }
-        }, time);
+        };
+        LiveMainHandler.postDelayed(mTipDelayDismissRunnable, time);
     }
 
     /**

@@ -378,13 +378,17 @@ public class VideoRate1v6Bll implements FluentAction {
      * Besides hiding the tip after delay milliseconds, this clears mTag.
      */
     public void hideTipsDelay(int delay) {
-        LiveMainHandler.postDelayed(new Runnable() {
+        if (mTipDelayDismissRunnable != null) {
+            LiveMainHandler.removeCallbacks(mTipDelayDismissRunnable);
+        }
+        mTipDelayDismissRunnable = new Runnable() {
             @Override
             public void run() {
                 hideTips();
                 mTag = null;
             }
-        }, delay);
+        };
+        LiveMainHandler.postDelayed(mTipDelayDismissRunnable, delay);
     }
 
     /**
