@@ -30,9 +30,16 @@ public class EaseElasticOutInterpolator implements Interpolator {
 		}
 
 		// Phase shift that makes the curve start at 0. With amplitude 1 and period 1, s = 0.25. An
-		// amplitude below 1 makes asin return NaN.
-		double s = this.period / (2 * Math.PI) * Math.asin(1 / this.amplitude);
-		return (float) (this.amplitude * Math.pow(2, -10 * input) * Math
+		// amplitude below 1 in magnitude is treated as 1, since asin would otherwise return NaN.
+		double a = this.amplitude;
+		double s;
+		if (Math.abs(a) < 1) {
+			a = 1;
+			s = this.period / 4;
+		} else {
+			s = this.period / (2 * Math.PI) * Math.asin(1 / a);
+		}
+		return (float) (a * Math.pow(2, -10 * input) * Math
 				.sin((input - s) * (2 * Math.PI) / this.period) + 1);
 	}
 }

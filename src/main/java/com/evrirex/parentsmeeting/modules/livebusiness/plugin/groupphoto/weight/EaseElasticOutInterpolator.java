@@ -23,8 +23,16 @@ public class EaseElasticOutInterpolator implements Interpolator {
         if (input == 0 || input == 1) {
             return input;
         }
-        // With amplitude 1 and period 1, s is 0.25. An amplitude below 1 makes asin return NaN.
-        double s = period / (2 * Math.PI) * Math.asin(1 / amplitude);
-        return (float) (amplitude * Math.pow(2, -10 * input) * Math.sin((input - s) * (2 * Math.PI) / period) + 1);
+        // With amplitude 1 and period 1, s is 0.25. An amplitude below 1 in magnitude is treated
+        // as 1, since asin would otherwise return NaN.
+        double a = amplitude;
+        double s;
+        if (Math.abs(a) < 1) {
+            a = 1;
+            s = period / 4;
+        } else {
+            s = period / (2 * Math.PI) * Math.asin(1 / a);
+        }
+        return (float) (a * Math.pow(2, -10 * input) * Math.sin((input - s) * (2 * Math.PI) / period) + 1);
     }
 }
