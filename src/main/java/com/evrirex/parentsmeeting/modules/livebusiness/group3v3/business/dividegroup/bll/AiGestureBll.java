@@ -417,10 +417,14 @@ public class AiGestureBll {
             process = null;
         }
         if (rootView != null) {
+            final ViewGroup oldRootView = rootView;
             AppMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    liveViewAction.removeView(rootView);
+                    liveViewAction.removeView(oldRootView);
+                    if (rootView == oldRootView) {
+                        rootView = null;
+                    }
                 }
             });
         }
@@ -1742,10 +1746,15 @@ public class AiGestureBll {
                     }
                     rotation1 = rtcVideoData.rotation;
                     TalGestureResult talGestureResult;
-                    if (useBgr) {
-                        talGestureResult = AlgoGesture.getInstance().predict(bgrByteArray, ALGO_WIDTH, ALGO_HEIGHT, pixelFormat, rotate);
-                    } else {
-                        talGestureResult = AlgoGesture.getInstance().predict(rtcVideoData.data, ALGO_WIDTH, ALGO_HEIGHT, pixelFormat, rotate);
+                    synchronized (AiGesture.class) {
+                        if (init != 1) {
+                            return;
+                        }
+                        if (useBgr) {
+                            talGestureResult = AlgoGesture.getInstance().predict(bgrByteArray, ALGO_WIDTH, ALGO_HEIGHT, pixelFormat, rotate);
+                        } else {
+                            talGestureResult = AlgoGesture.getInstance().predict(rtcVideoData.data, ALGO_WIDTH, ALGO_HEIGHT, pixelFormat, rotate);
+                        }
                     }
                     // Prediction has already run on this frame, but while a feedback animation
                     // plays (startAnim) its result is dropped. This keeps one success from being
@@ -1995,7 +2004,10 @@ public class AiGestureBll {
                     }
                 }
             });
-            AlgoGesture.getInstance().release();
+            synchronized (AiGesture.class) {
+                init = 0;
+                AlgoGesture.getInstance().release();
+            }
         }
 
         /**
