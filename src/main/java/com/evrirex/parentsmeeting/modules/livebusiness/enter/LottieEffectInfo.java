@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.airbnb.lottie.AssertUtil;
 import com.airbnb.lottie.LottieAnimationView;
 import com.evrirex.lib.framework.are.ContextManager;
 
@@ -92,6 +93,16 @@ public class LottieEffectInfo {
             return null;
         } finally {
             close(in);
+        }
+    }
+
+    /** Decodes an image of the assets, named by its path from the assets' root, and closes its stream. */
+    protected static Bitmap decodeAsset(String path) throws IOException {
+        InputStream in = AssertUtil.open(path);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
         }
     }
 

@@ -4,11 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.airbnb.lottie.AssertUtil;
-
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * The old rooms' name for {@link com.evrirex.parentsmeeting.modules.livebusiness.enter.LottieEffectInfo}
@@ -32,15 +28,5 @@ public class LottieEffectInfo extends com.evrirex.parentsmeeting.modules.livebus
             file = new File(getImgDir(), fileName);
         }
         return file.isFile() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
-    }
-
-    /** Decodes an image of the assets, named by its path from the assets' root, and closes its stream. */
-    protected static Bitmap decodeAsset(String path) throws IOException {
-        InputStream in = AssertUtil.open(path);
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            in.close();
-        }
     }
 }

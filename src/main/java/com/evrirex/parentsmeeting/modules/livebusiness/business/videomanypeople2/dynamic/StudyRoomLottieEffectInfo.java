@@ -2,18 +2,14 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import com.airbnb.lottie.AssertUtil;
 import com.airbnb.lottie.LottieAnimationView;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
-
-import java.io.InputStream;
 
 /**
  * 自习室动效Lottie
@@ -55,16 +51,7 @@ public class StudyRoomLottieEffectInfo extends LottieEffectInfo {
         // asset.
         try {
             if (!TextUtils.isEmpty(msg)) {
-                InputStream inputStream = AssertUtil.open(bgImg);
-
-                Bitmap bitmap;
-                try {
-                    bitmap = BitmapFactory.decodeStream(inputStream);
-                } finally {
-                    if (inputStream != null) {
-                        inputStream.close();
-                    }
-                }
+                Bitmap bitmap = decodeAsset(bgImg);
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
 

@@ -1,19 +1,16 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.lottie;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import com.airbnb.lottie.AssertUtil;
 import com.airbnb.lottie.LottieAnimationView;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
 
 import java.io.File;
-import java.io.InputStream;
 
 /**
  * Lottie effect that replaces one image asset with a bitmap showing the center text and loads the
@@ -66,13 +63,7 @@ public class AddEnergyLottieEffectInfo extends LottieEffectInfo {
     public Bitmap createMsgBitmap(String nickName, String staticImageAssertFileName, int color) {
         try {
             if (!TextUtils.isEmpty(nickName)) {
-                InputStream inputStream = AssertUtil.open(staticImageAssertFileName);
-                Bitmap dstBmp;
-                try {
-                    dstBmp = BitmapFactory.decodeStream(inputStream);
-                } finally {
-                    inputStream.close();
-                }
+                Bitmap dstBmp = decodeAsset(staticImageAssertFileName);
                 int strW = dstBmp.getWidth();
                 int strH = dstBmp.getHeight();
                 // The decoded asset supplies only the size and is not drawn. The result is the

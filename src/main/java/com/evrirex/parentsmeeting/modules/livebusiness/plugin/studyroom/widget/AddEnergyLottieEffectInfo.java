@@ -1,19 +1,16 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.widget;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import com.airbnb.lottie.AssertUtil;
 import com.airbnb.lottie.LottieAnimationView;
 import com.evrirex.parentsmeeting.modules.livebusiness.enter.LottieEffectInfo;
 
 import java.io.File;
-import java.io.InputStream;
 
 /**
  * Image source for the add-energy animation. Only title_tip_text is replaced by rendered text.
@@ -52,13 +49,7 @@ public class AddEnergyLottieEffectInfo extends LottieEffectInfo {
         try {
             // Null or empty text, or any failure while decoding or drawing, returns null.
             if (!TextUtils.isEmpty(msg)) {
-                InputStream inputStream = AssertUtil.open(assertsPath);
-                Bitmap bitmap;
-                try {
-                    bitmap = BitmapFactory.decodeStream(inputStream);
-                } finally {
-                    inputStream.close();
-                }
+                Bitmap bitmap = decodeAsset(assertsPath);
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 // The asset only sets the size. Its pixels are not copied, so the result is the

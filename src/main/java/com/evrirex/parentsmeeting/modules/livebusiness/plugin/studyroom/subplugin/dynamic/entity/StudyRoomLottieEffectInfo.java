@@ -2,18 +2,14 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplug
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import com.airbnb.lottie.AssertUtil;
 import com.airbnb.lottie.LottieAnimationView;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LottieEffectInfo;
-
-import java.io.InputStream;
 
 /**
  * Lottie effect for the study room. Image targets come from assets, and isNewRes chooses where the
@@ -47,14 +43,7 @@ public class StudyRoomLottieEffectInfo extends LottieEffectInfo {
         Bitmap widthbitmap = null;
         try {
             if (!TextUtils.isEmpty(title)) {
-                InputStream inputStream = AssertUtil.open(AssertsPath);
-                try {
-                    widthbitmap = BitmapFactory.decodeStream(inputStream);
-                } finally {
-                    if (inputStream != null) {
-                        inputStream.close();
-                    }
-                }
+                widthbitmap = decodeAsset(AssertsPath);
                 int width = widthbitmap.getWidth();
                 int height = widthbitmap.getHeight();
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
