@@ -347,7 +347,7 @@ public class DivideGroup1V6Bll extends BusinessBaseBll implements DivideGroupAct
                     + mGetInfo.getId(), false, 1);
             boolean isJoinedCeremonyTips = ShareDataManager.getInstance().getBoolean(GroupClassConfig.SP_LIVE_3V3_GROUP_JOINED_CEREMONY_TIPS
                     + mGetInfo.getId(), false, 1);
-            if (!isDisplayCeremony && !isJoinedCeremonyTips) {
+            if (!isDisplayCeremony && !isJoinedCeremonyTips && mGroups != null && mGroups.getMyGroup() != null) {
                 ShareDataManager.getInstance().put(GroupClassConfig.SP_LIVE_3V3_GROUP_JOINED_CEREMONY_TIPS
                         + mGetInfo.getId(), true, 1);
                 XesToastUtils.showToast("你已加入" + mGroups.getMyGroup().getGroupName() + "，开始PK吧！");

@@ -473,7 +473,7 @@ public class DivideGroupBll extends BusinessBaseBll implements DivideGroupAction
                     1);
             boolean isDisplayTips = ShareDataManager.getInstance().getBoolean(GroupClassConfig.SP_LIVE_3V3_GROUP_JOINED_CEREMONY_TIPS + mGetInfo.getId(), false,
                     1);
-            if (!isDisplayCeremony && !isDisplayTips) {
+            if (!isDisplayCeremony && !isDisplayTips && mGroups != null && mGroups.getMyGroup() != null) {
                 ShareDataManager.getInstance().put(GroupClassConfig.SP_LIVE_3V3_GROUP_JOINED_CEREMONY_TIPS + mGetInfo.getId(), true,
                         1);
                 XesToastUtils.showToast("你已加入" + mGroups.getMyGroup().getGroupName() + "，开始PK吧！");
