@@ -163,7 +163,7 @@ public class PKResultBoxBll {
     private PkResultEntity parsePkResultData(String conent) {
         PkResultEntity pkResultEntity = JsonUtil.jsonToObject(conent, PkResultEntity.class);
         List<PkResultGroupInfo> groups = pkResultEntity.getGroups();
-        if (groups != null) {
+        if (groups != null && mGroups != null) {
             for (int i = 0; i < groups.size(); i++) {
                 PkResultGroupInfo pkResultGroupInfo = groups.get(i);
                 if (pkResultGroupInfo.getGroupId() == mGroups.getGroupId()) {//我的组

@@ -522,7 +522,7 @@ public class DivideGroupBll extends BusinessBaseBll implements DivideGroupAction
     public void onActivityDestroy() {
         super.onActivityDestroy();
         if (mDivideGroupPager != null) {
-            mDivideGroupPager.onResume();
+            mDivideGroupPager.onDestroy();
         }
     }
 
@@ -993,14 +993,14 @@ public class DivideGroupBll extends BusinessBaseBll implements DivideGroupAction
     }
 
     /**
-     * mGroups must be non-null whenever the response has groups, because each group id is compared
+     * Groups are matched only when mGroups is known, because each group id is compared
      * with mGroups.getGroupId(). Any group other than mine becomes the opponent. When my group is
      * found, its members list must be non-null.
      */
     private PkResultEntity parsePkResultData(String pkresult) {
         PkResultEntity pkResultEntity = (PkResultEntity) JsonUtil.jsonToObject(pkresult, PkResultEntity.class);
         List<PkResultGroupInfo> groups = pkResultEntity.getGroups();
-        if (groups != null) {
+        if (groups != null && mGroups != null) {
             for (int i = 0; i < groups.size(); i++) {
                 PkResultGroupInfo pkResultGroupInfo = groups.get(i);
                 if (pkResultGroupInfo.getGroupId() == mGroups.getGroupId()) {
