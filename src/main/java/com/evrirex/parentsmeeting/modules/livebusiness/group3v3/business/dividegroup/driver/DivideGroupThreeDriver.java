@@ -174,7 +174,8 @@ public class DivideGroupThreeDriver extends LiveBaseBll implements NoticeAction,
     }
 
     /**
-     * All three controllers are paused, but onResume below resumes only the main class controller.
+     * All three controllers are paused here; onResume below resumes the two that can be resumed (the
+     * motivate controller's pause does nothing).
      */
     @Override
     public void onPause() {
@@ -195,6 +196,9 @@ public class DivideGroupThreeDriver extends LiveBaseBll implements NoticeAction,
     public void onResume() {
         super.onResume();
         mLogtf.d("DivideGroupThreeDriver onResume");
+        if (mDivideGroupAction != null) {
+            mDivideGroupAction.onResume();
+        }
         if (mMainClassAction != null) {
             mMainClassAction.onResume();
         }
