@@ -203,6 +203,7 @@ public class GroupEndClassPager extends LiveBasePager {
             if (tvPopGroup3v3PkresultItem != null) {
                 tvPopGroup3v3PkresultItem.setText(getTitleDetail(txt));
             }
+            group3v3ItemTitleWindow.getContentView().measure(0, 0);
             int[] location = new int[2];
             v.getLocationInWindow(location);
             // Centres the popup horizontally over the tapped title. For example, a popup 200 px
@@ -275,6 +276,9 @@ public class GroupEndClassPager extends LiveBasePager {
                     @Override
                     public void run() {
                         mLogtf.d("startPkResultTimeCountDow onFinish");
+                        if (pkResultGroup.getVisibility() != View.VISIBLE) {
+                            return;
+                        }
                         closePkResult();
                         showTreasureBoxPager();
                     }
@@ -521,6 +525,13 @@ public class GroupEndClassPager extends LiveBasePager {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (openAnimaDownTimer != null) {
+            openAnimaDownTimer.cancel();
+        }
+        if (smallCountDownTimer != null) {
+            smallCountDownTimer.cancel();
+        }
+        pkResultGroup.setVisibility(View.GONE);
         // Destroys the box pager this class owns and drops the reference, so later calls see no
         // box.
         if (treasureBoxPager != null) {
