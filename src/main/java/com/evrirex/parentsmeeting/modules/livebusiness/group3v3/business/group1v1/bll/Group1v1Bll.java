@@ -303,6 +303,10 @@ public class Group1v1Bll extends BusinessBaseBll implements Group1v1Action {
                         mViewManager.removeView(mGroup1v1BasePager.getRootView());
                     }
                 }
+                if (mGroup1v1BasePager != null) {
+                    mGroup1v1BasePager.removeCallbacks();
+                    mGroup1v1BasePager.onDestroy();
+                }
                 // Dropping the reference makes the next start build a pager for the new mode.
                 mGroup1v1BasePager = null;
             }
@@ -372,6 +376,9 @@ public class Group1v1Bll extends BusinessBaseBll implements Group1v1Action {
         TextView tvEnergyText = (TextView) energyView.findViewById(R.id.tv_group3v3_energy_text);
         // The popup is 160x78 dp, centered, non-focusable and not touchable outside. Because of
         // this, it does not take input away from the class view.
+        if (popEnergy != null) {
+            popEnergy.dismiss();
+        }
         popEnergy = new PopupWindow(
                 energyView,
                 XesDensityUtils.dp2px(160),

@@ -1143,6 +1143,9 @@ public class BaseGroupClassBll<T extends GroupClassUserRtcStatus, V extends Stud
             final View root = contentView.findViewById(R.id.dialog_group3v3_energy_root);
             contentView.findViewById(R.id.dialog_group3v3_energy_image);
             TextView energyText = (TextView) contentView.findViewById(R.id.tv_group3v3_energy_text);
+            if (popEnergy != null) {
+                popEnergy.dismiss();
+            }
             popEnergy = new PopupWindow(contentView, XesDensityUtils.dp2px(160.0f), XesDensityUtils.dp2px(78.0f), false);
             popEnergy.setOutsideTouchable(false);
             popEnergy.setFocusable(false);

@@ -394,6 +394,10 @@ public class Group1v1Bll extends BaseRtcBusinessBll<GroupClassUserRtcStatus> imp
                 if (mILiveRoomProvider != null && mGroup1v1BasePager != null) {
                     mILiveRoomProvider.removeView(mGroup1v1BasePager);
                 }
+                if (mGroup1v1BasePager != null) {
+                    mGroup1v1BasePager.removeCallbacks();
+                    mGroup1v1BasePager.onDestroy();
+                }
                 mGroup1v1BasePager = null;
 
             }
