@@ -143,10 +143,9 @@ public class Group1v1Driver extends LiveBaseBll implements NoticeAction, TopicAc
                     return;
                 }
                 mInteractId = interactId;
-                // The lambda reads mInteractId when it runs, not when it is posted. So whatever
-                // the field holds one second later is what gets started, including a null left by
-                // onModeChange.
-                postDelayed(() -> start1v1Speech(mInteractId), 1000);
+                // The lambda starts the id captured when it is posted, whatever the field holds
+                // one second later.
+                postDelayed(() -> start1v1Speech(interactId), 1000);
             } else {
                 mGroup1v1Action.close();
             }
