@@ -192,7 +192,7 @@ public abstract class Group1v1BasePager extends LiveBasePager {
 
     /**
      * Plays stuAacFile, then ccFile by recursing with an empty second file, so at most two clips
-     * chain. Video volume is reopened only when the last clip completes without error.
+     * chain. Video volume is reopened when the last clip completes or when a clip fails.
      */
     private void playNextAcc(String stuAacFile, String ccFile) {
         AudioPlayerManager audioPlayer = AudioPlayerManager.get(mContext);
@@ -219,6 +219,7 @@ public abstract class Group1v1BasePager extends LiveBasePager {
             public void onError(String errorMsg, Object dataSource, AudioPlayerManager audioPlayerManager) {
                 super.onError(errorMsg, dataSource, audioPlayerManager);
                 isError = true;
+                openVolume(true);
             }
         });
     }

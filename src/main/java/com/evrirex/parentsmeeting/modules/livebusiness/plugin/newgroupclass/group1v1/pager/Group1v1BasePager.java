@@ -178,7 +178,7 @@ public abstract class Group1v1BasePager extends BaseLivePluginView {
     /**
      * Plays stuAacFilePath. When it completes, plays callFilePath if that is non-empty. After the
      * last file of the chain, restores the live volume. If the player reports an error, the
-     * completion step is skipped, so the chain ends there.
+     * completion step is skipped, so the chain ends there and the live volume is restored.
      */
     private void playNextAcc(final String stuAacFilePath, final String callFilePath) {
         AudioPlayerManager.get(mContext).start(stuAacFilePath, new PlayerCallback() {
@@ -202,6 +202,7 @@ public abstract class Group1v1BasePager extends BaseLivePluginView {
             public void onError(String what, Object dataSource, AudioPlayerManager audioPlayerManager) {
                 super.onError(what, dataSource, audioPlayerManager);
                 isError = true;
+                openVolume(true);
             }
         });
     }
