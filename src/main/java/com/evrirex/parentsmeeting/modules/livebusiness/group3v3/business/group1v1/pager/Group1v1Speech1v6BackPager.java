@@ -90,6 +90,7 @@ public class Group1v1Speech1v6BackPager extends Group1v1BasePager implements RTC
     protected boolean isShow = false;
     protected boolean isRtcPlay;
     private boolean reportedSuccess;
+    private boolean destroyed;
     public int myStuId;
     private int teacherId;
     private float radius;
@@ -195,8 +196,8 @@ public class Group1v1Speech1v6BackPager extends Group1v1BasePager implements RTC
             RelativeLayout.LayoutParams rtcParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rtcParams.leftMargin = rootViewWidth * 64 / bgViewWidth;
             rtcParams.rightMargin = rootViewWidth * 64 / bgViewWidth;
-            rtcParams.topMargin = rootViewWidth * 14 / bgViewHeight;
-            rtcParams.bottomMargin = rootViewWidth * 14 / bgViewHeight;
+            rtcParams.topMargin = rootViewHeight * 14 / bgViewHeight;
+            rtcParams.bottomMargin = rootViewHeight * 14 / bgViewHeight;
             rtcParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             pStudentView.setLayoutParams(rtcParams);
         } else {
@@ -232,8 +233,8 @@ public class Group1v1Speech1v6BackPager extends Group1v1BasePager implements RTC
             RelativeLayout.LayoutParams rtcParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rtcParams.leftMargin = rootViewWidth * 32 / bgViewWidth;
             rtcParams.rightMargin = rootViewWidth * 32 / bgViewWidth;
-            rtcParams.topMargin = rootViewWidth * 6 / bgViewHeight;
-            rtcParams.bottomMargin = rootViewWidth * 6 / bgViewHeight;
+            rtcParams.topMargin = rootViewHeight * 6 / bgViewHeight;
+            rtcParams.bottomMargin = rootViewHeight * 6 / bgViewHeight;
             rtcParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             pStudentView.setLayoutParams(rtcParams);
         }
@@ -248,7 +249,8 @@ public class Group1v1Speech1v6BackPager extends Group1v1BasePager implements RTC
         pTeacherView.setTvNameSuffixVisible(View.INVISIBLE);
         pTeacherView.setTvNameVisible(View.INVISIBLE);
         // An unparsable main teacher id becomes 0.
-        UserRTCStatus teaRTCStatus = RTCControler.getInstance(mContext).getUserRTCStatus(XesConvertUtils.tryParseInt(mGetInfo.getMainTeacherId(), 0));
+        teacherId = XesConvertUtils.tryParseInt(mGetInfo.getMainTeacherId(), 0);
+        UserRTCStatus teaRTCStatus = RTCControler.getInstance(mContext).getUserRTCStatus(teacherId);
 
         myRtcStatus = getMyDefaultRtcStatus();
         pStudentView.setUserStatus(myRtcStatus);
@@ -767,6 +769,9 @@ public class Group1v1Speech1v6BackPager extends Group1v1BasePager implements RTC
         LiveMainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 pStudentView.changeVideoState(RTCVideoState.NO_VIDEO);
                 if (mPreviewView != null) {
                     mPreviewView.setVisibility(View.GONE);
@@ -929,11 +934,23 @@ public class Group1v1Speech1v6BackPager extends Group1v1BasePager implements RTC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Reposts the restore event in case the pager is destroyed before CloseView's delayed step
-        // runs.
+        destroyed = true;
+        // Reposts the restore event, the message layout and the cut-out stop in case the pager is
+        // destroyed before CloseView's delayed step runs.
         EventBus.getDefault().post(new VideoViewEvent(true));
+        setMsgPagerVisibility(true);
+        if (liveSurfaceCreateTea != null) {
+            liveSurfaceCreateTea.onCreate(null);
+        }
+        if (liveSurfaceCreatePPt != null) {
+            liveSurfaceCreatePPt.onCreate(null);
+        }
         svVideoTeacher.setSurfaceCreate(null);
         svVideoTeacher.destroy();
+        if (ppt != null) {
+            ppt.setSurfaceCreate(null);
+            ppt.destroy();
+        }
         if (processCameraProvider != null) {
             processCameraProvider.unbindAll();
         }
