@@ -124,6 +124,7 @@ public class Group1v1Speech1v6Pager extends Group1v1BasePager implements RTCEngi
 
     public Group1v1Speech1v6Pager(Context context, LiveGetInfo getInfo) {
         super(context, getInfo);
+        teacherId = XesConvertUtils.tryParseInt(getInfo.getMainTeacherId(), 0);
         // Teacher and PPT come over RTC only when an RTC config exists and the class is in-class
         // or accompany. Otherwise they are cut from the regular player's stream.
         isRtcPlay = getInfo.getRtcConfig() != null && ("in-class".equals(getInfo.getMode()) || getInfo.getLiveStatus().isAccompany());
@@ -1104,8 +1105,8 @@ public class Group1v1Speech1v6Pager extends Group1v1BasePager implements RTCEngi
         RTCControler.getInstance(mContext).addRtcEngineEventListener(this);
         GroupSpeechVideo groupSpeechVideo = ProxUtil.getProxUtil().get(mContext, GroupSpeechVideo.class);
         if (groupSpeechVideo != null) {
-            // Joined and videoPrepared are updated for any uid on the channel, but only the
-            // teacher's uid triggers a redraw.
+            // Joined is set on the local join. Offline and first-video updates, and the redraws,
+            // apply only to the teacher's uid.
             groupSpeechVideo.setChannelEventListener(new RTCChannel.IRTCChannelEventListener() {
                 @Override
                 public void localUserJoinedWithUid(String channelId, long uid) {
@@ -1126,7 +1127,7 @@ public class Group1v1Speech1v6Pager extends Group1v1BasePager implements RTCEngi
                 @Override
                 public void remotefirstVideoRecvWithUid(String channelId, long uid) {
                     super.remotefirstVideoRecvWithUid(channelId, uid);
-                    if (mTeacherRtcStatus != null) {
+                    if (mTeacherRtcStatus != null && uid == teacherId) {
                         mTeacherRtcStatus.setVideoPrepared(true);
                     }
                     if (uid == teacherId) {
@@ -1152,7 +1153,7 @@ public class Group1v1Speech1v6Pager extends Group1v1BasePager implements RTCEngi
                 @Override
                 public void didOfflineOfUid(String channelId, final long uid) {
                     super.didOfflineOfUid(channelId, uid);
-                    if (mTeacherRtcStatus != null) {
+                    if (mTeacherRtcStatus != null && uid == teacherId) {
                         mTeacherRtcStatus.setJoined(false);
                     }
                     if (uid == teacherId) {
@@ -1244,6 +1245,8 @@ public class Group1v1Speech1v6Pager extends Group1v1BasePager implements RTCEngi
         svVideoTeacher.destroy();
         svVideoMine.setSurfaceCreate(null);
         svVideoMine.destroy();
+        ppt.setSurfaceCreate(null);
+        ppt.destroy();
 
         if (soundPoolHelper != null) {
             soundPoolHelper.release();
