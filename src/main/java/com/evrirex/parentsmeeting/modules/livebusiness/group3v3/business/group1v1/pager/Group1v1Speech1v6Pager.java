@@ -1073,21 +1073,21 @@ public class Group1v1Speech1v6Pager extends Group1v1BasePager implements RTCEngi
         final Group1v1Action group1v1Action = ProxUtil.getProxUtil().get(mContext, Group1v1Action.class);
         if (group1v1Action != null) {
             ReportSpeakParams params = new ReportSpeakParams();
+            params.setStuCouId(mGetInfo.getStuCouId());
+            params.setBizId(mGetInfo.getBizId());
+            params.setInteractionId(mInteractionId);
+            params.setIsPlayback(isPlayBack ? 1 : 0);
+            params.setSpeakType(speechType);
             // Integer.parseInt throws on text that is not a number. The catch then skips all later
             // setters, and the request goes out with those fields left at their defaults.
             try {
                 params.setPlanId(Integer.parseInt(mGetInfo.getId()));
+                params.setStuId(Integer.parseInt(mGetInfo.getStuId()));
                 if (mGetInfo.getStudentLiveInfo() != null) {
                     params.setClassId(Integer.parseInt(mGetInfo.getStudentLiveInfo().getClassId()));
                     params.setTeamId(Integer.parseInt(mGetInfo.getStudentLiveInfo().getTeamId()));
                     params.setCourseId(Integer.parseInt(mGetInfo.getStudentLiveInfo().getCourseId()));
                 }
-                params.setStuCouId(mGetInfo.getStuCouId());
-                params.setBizId(mGetInfo.getBizId());
-                params.setStuId(Integer.parseInt(mGetInfo.getStuId()));
-                params.setInteractionId(mInteractionId);
-                params.setIsPlayback(isPlayBack ? 1 : 0);
-                params.setSpeakType(speechType);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -385,6 +385,8 @@ public class Group1v1Speech3v3Pager extends Group1v1BasePager implements OnUserC
         boolean isHaveAudio = XesPermission.checkPermissionHave(mContext, 202);
         // 麦克风权限有变化时延迟重新加入
         boolean isReJoin = interactivingStatus.isHaveAudio() != isHaveAudio;
+        interactivingStatus.setHaveCamera(isHaveCamera);
+        interactivingStatus.setHaveAudio(isHaveAudio);
         getUserRTCStatus(myStuId).setHasCamera(isHaveCamera);
         getUserRTCStatus(myStuId).setHasMic(isHaveAudio);
         // No join happens until group data has been set. The microphone toast below is shown
@@ -820,22 +822,22 @@ public class Group1v1Speech3v3Pager extends Group1v1BasePager implements OnUserC
         Group1v1Action action = ProxUtil.getProxUtil().get(mContext, Group1v1Action.class);
         if (action != null) {
             ReportSpeakParams params = new ReportSpeakParams();
+            params.setStuCouId(mGetInfo.getStuCouId());
+            params.setBizId(mGetInfo.getBizId());
+            params.setInteractionId(mInteractionId);
+            params.setIsPlayback(isPlayBack ? 1 : 0);
+            // Speech type sent with every speaking report.
+            params.setSpeakType(speechType);
             // If Integer.parseInt throws on a null or non-numeric id, the fields after it stay
             // unset. The request is still sent.
             try {
                 params.setPlanId(Integer.parseInt(mGetInfo.getId()));
+                params.setStuId(Integer.parseInt(mGetInfo.getStuId()));
                 if (mGetInfo.getStudentLiveInfo() != null) {
                     params.setClassId(Integer.parseInt(mGetInfo.getStudentLiveInfo().getClassId()));
                     params.setTeamId(Integer.parseInt(mGetInfo.getStudentLiveInfo().getTeamId()));
                     params.setCourseId(Integer.parseInt(mGetInfo.getStudentLiveInfo().getCourseId()));
                 }
-                params.setStuCouId(mGetInfo.getStuCouId());
-                params.setBizId(mGetInfo.getBizId());
-                params.setStuId(Integer.parseInt(mGetInfo.getStuId()));
-                params.setInteractionId(mInteractionId);
-                params.setIsPlayback(isPlayBack ? 1 : 0);
-                // Speech type sent with every speaking report.
-                params.setSpeakType(speechType);
             } catch (Exception e) {
                 e.printStackTrace();
             }
