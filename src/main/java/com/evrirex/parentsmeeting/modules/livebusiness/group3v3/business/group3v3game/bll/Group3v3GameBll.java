@@ -79,6 +79,9 @@ public class Group3v3GameBll extends BusinessBaseBll {
     }
 
     public void onDestroy() {
+        if (null != gamePager) {
+            closeCourseWare(gamePager);
+        }
     }
 
     private void initData() {

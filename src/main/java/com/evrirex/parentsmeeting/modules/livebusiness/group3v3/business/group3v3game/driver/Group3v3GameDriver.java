@@ -50,6 +50,14 @@ public class Group3v3GameDriver extends LiveBaseBll implements NoticeAction, Top
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mGroup3v3GameBll != null) {
+            mGroup3v3GameBll.onDestroy();
+        }
+    }
+
+    @Override
     public void onTopic(LiveTopic topic, JSONObject data, boolean isCache) {
         try {
             // A topic snapshot carries the same payload as notice 143 under this key. It goes
