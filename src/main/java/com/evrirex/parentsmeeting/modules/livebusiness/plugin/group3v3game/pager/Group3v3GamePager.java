@@ -358,7 +358,7 @@ public class Group3v3GamePager extends BaseCoursewareNativePager {
             jsonObject.put("type", "postConfigData");
             jsonObject.put("data", jsonData);
             sendToCourseware(jsonObject);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             logger.d("Exception in postConfigData : " + e.getMessage());
             LiveCrashReport.postCatchedException(Group3v3GameConfig.TAG,e);

@@ -577,7 +577,7 @@ public class Group3V3GamePager extends BaseCoursewareNativePager {
             configData.put("data", data);
 
             sendToCourseware(configData);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             logger.d("Exception in postConfigData : " + e.getMessage());
 
