@@ -76,6 +76,7 @@ public class HttpDataTransfer implements DataTransfer<LiveHttpAction, StaticWeb>
                                 onReceiveData(jsonObject, requestId, null, 0);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onReceiveData(null, requestId, e.getMessage(), 0);
                             }
                         }
 
@@ -87,6 +88,7 @@ public class HttpDataTransfer implements DataTransfer<LiveHttpAction, StaticWeb>
                                 onReceiveData(jsonObject, requestId, null, 0);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onReceiveData(null, requestId, e.getMessage(), 0);
                             }
                         }
 

@@ -69,6 +69,9 @@ public class HttpDataTransfer implements DataTransfer<LiveHttpAction, WebView> {
         LiveMainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (liveHttpManager == null) {
+                    return ;
+                }
                 // 请求接口
                 liveHttpManager.sendJsonPostDefault(url, httpRequestParams,new HttpCallBack(false) {
                     @Override
@@ -78,6 +81,7 @@ public class HttpDataTransfer implements DataTransfer<LiveHttpAction, WebView> {
                             onReceiveData(data, requestId, null, 0);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onReceiveData(null, requestId, e.getMessage(), 0);
                         }
                     }
 
@@ -89,6 +93,7 @@ public class HttpDataTransfer implements DataTransfer<LiveHttpAction, WebView> {
                             onReceiveData(data, requestId, null, 0);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onReceiveData(null, requestId, e.getMessage(), 0);
                         }
                     }
 
