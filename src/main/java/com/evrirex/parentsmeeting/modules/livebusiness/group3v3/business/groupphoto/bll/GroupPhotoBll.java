@@ -263,7 +263,7 @@ public class GroupPhotoBll extends BusinessBaseBll implements GroupPhotoAction {
 
                                 // 最后通知图库更新
                                 mBaseApplication.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                        Uri.parse("file://")));
+                                        Uri.fromFile(outFile)));
                             }
                         }
                     });
