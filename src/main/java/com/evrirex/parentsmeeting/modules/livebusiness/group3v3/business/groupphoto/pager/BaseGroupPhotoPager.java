@@ -280,7 +280,7 @@ public class BaseGroupPhotoPager<T> extends LiveBasePager implements RTCEngine.I
                 @Override
                 public void remotefirstVideoRecvWithUid(String channelId, final long uid) {
                     super.remotefirstVideoRecvWithUid(channelId, uid);
-                    if (mTeacherRtcStatus != null) {
+                    if (mTeacherRtcStatus != null && uid == teacherId) {
                         mTeacherRtcStatus.setVideoPrepared(true);
                     }
                     // Only the teacher's uid causes a redraw of the teacher view.
@@ -297,7 +297,7 @@ public class BaseGroupPhotoPager<T> extends LiveBasePager implements RTCEngine.I
                 @Override
                 public void didOfflineOfUid(String channelId, final long uid) {
                     super.didOfflineOfUid(channelId, uid);
-                    if (mTeacherRtcStatus != null) {
+                    if (mTeacherRtcStatus != null && uid == teacherId) {
                         mTeacherRtcStatus.setJoined(false);
                     }
                     if (uid == teacherId) {
@@ -528,6 +528,9 @@ public class BaseGroupPhotoPager<T> extends LiveBasePager implements RTCEngine.I
                     public void onAnimationStart(Animator animation) {
                         // The shutter sound is created when the press animation starts. onDestroy
                         // releases the helper held in this field.
+                        if (soundPoolHelper != null) {
+                            soundPoolHelper.release();
+                        }
                         soundPoolHelper = new SoundPoolHelper(mContext, 1, 3);
                         soundPoolHelper.playMusic(R.raw.livebusiness_take_photo, 1, false);
                     }
