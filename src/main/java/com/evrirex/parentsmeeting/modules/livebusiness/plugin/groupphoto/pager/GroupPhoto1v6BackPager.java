@@ -65,6 +65,9 @@ public class GroupPhoto1v6BackPager extends BaseGroupPhotoPager<ClassStatisticsE
 
         // Plays the camera sound once at full volume with no loop. The helper is released in
         // onDestroy.
+        if (soundPoolHelper != null) {
+            soundPoolHelper.release();
+        }
         soundPoolHelper = new SoundPoolHelper(mContext, 1, 3);
         soundPoolHelper.playMusic(R.raw.livebusiness_camera_show, 1.0f, false);
     }

@@ -68,6 +68,9 @@ public class GroupPhoto1v6Pager extends BaseGroupPhotoPager<ClassStatisticsEntit
             rtcEngine.muteLocalVideo(false);
         }
         //播放音效
+        if (soundPoolHelper != null) {
+            soundPoolHelper.release();
+        }
         soundPoolHelper = new SoundPoolHelper(mContext, 1, 3);
         soundPoolHelper.playMusic(R.raw.livebusiness_camera_show, 1, false);
     }
