@@ -203,15 +203,15 @@ public class Photo1v6BgView extends View{
 
         canvas.drawBitmap(drawBitmap,0,0, mPaint);
 
-        if (radio2 == 0){
+        if (radio2 == (zeroToWidth ? 0 : getWidth())){
             if (listener != null){
                 listener.onAnimationStart();
             }
         }
         // The animation ends only if the interpolator returns at least 1 at input 1. Otherwise it
         // keeps invalidating.
-        if (radio2<getWidth()){
-            radio2 = getWidth() * getInterpolation(frameIndex);
+        if (zeroToWidth ? radio2 < getWidth() : radio2 > 0){
+            radio2 = getWidth() * (zeroToWidth ? getInterpolation(frameIndex) : 1 - getInterpolation(frameIndex));
             invalidate();
         }else {
             start = false;

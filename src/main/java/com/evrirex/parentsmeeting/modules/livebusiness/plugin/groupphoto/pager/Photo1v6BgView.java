@@ -198,14 +198,15 @@ public class Photo1v6BgView extends View {
         mPaint.setXfermode(null);
         canvas.drawBitmap(src, 0, 0, mPaint);
 
-        // Fires only while the radius is exactly 0, that is, on the first frame after startOut.
-        if (radio2 == 0f && listener != null) {
+        // Fires only while the radius is at its starting value, that is, on the first frame after
+        // startOut or startIn.
+        if (radio2 == (zeroToWidth ? 0f : getWidth()) && listener != null) {
             listener.onAnimationStart();
         }
-        // Computes the radius for the next frame and keeps redrawing until it reaches the width.
-        // The final frame is drawn with the full radius.
-        if (radio2 < getWidth()) {
-            radio2 = getWidth() * getInterpolation(frameIndex);
+        // Computes the radius for the next frame and keeps redrawing until it reaches the width
+        // (or 0 after startIn). The final frame is drawn with the full radius.
+        if (zeroToWidth ? radio2 < getWidth() : radio2 > 0) {
+            radio2 = getWidth() * (zeroToWidth ? getInterpolation(frameIndex) : 1 - getInterpolation(frameIndex));
             invalidate();
         } else {
             start = false;

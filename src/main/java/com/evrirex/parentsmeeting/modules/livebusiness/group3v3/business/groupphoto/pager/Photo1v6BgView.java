@@ -58,6 +58,7 @@ public class Photo1v6BgView extends View {
 
     public Photo1v6BgView(Context context) {
         super(context);
+        this.context = context;
         init();
     }
 
@@ -173,15 +174,16 @@ public class Photo1v6BgView extends View {
         }
         mPaint.setXfermode(null);
         canvas.drawBitmap(tmpBitmap, 0, 0, mPaint);
-        // Fires on a frame where the radius is still 0, which is the first frame after startOut.
-        if (radio2 == 0 && listener != null) {
+        // Fires on a frame where the radius is still at its starting value, which is the first
+        // frame after startOut or startIn.
+        if (radio2 == (zeroToWidth ? 0 : getWidth()) && listener != null) {
             listener.onAnimationStart();
         }
-        if (radio2 < getWidth()) {
+        if (zeroToWidth ? radio2 < getWidth() : radio2 > 0) {
             // Radius = width × progress. For example, a 600 px view at frame 15 with no
             // interpolator gives 150. It reaches the width at frame 60; the next draw then stops
-            // and fires onAnimationEnd.
-            radio2 = getWidth() * getInterpolation(frameIndex);
+            // and fires onAnimationEnd. After startIn the radius is width × (1 - progress) instead.
+            radio2 = getWidth() * (zeroToWidth ? getInterpolation(frameIndex) : 1 - getInterpolation(frameIndex));
 
             invalidate();
         } else {
