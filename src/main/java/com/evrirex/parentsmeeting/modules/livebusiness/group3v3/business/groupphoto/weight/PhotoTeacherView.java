@@ -103,7 +103,7 @@ public class PhotoTeacherView extends AbsStudentView<UserRTCStatus> {
     @Override
     public RTCVideoState updateRTCVideoState(UserRTCStatus userStatus) {
         lastState = videoStatus;
-        if (userStatus.isJoined() && userStatus.isVideoPrepared()) {
+        if (userStatus != null && userStatus.isJoined() && userStatus.isVideoPrepared()) {
             videoStatus = RTCVideoState.CONNECTED;
         } else {
             videoStatus = RTCVideoState.NO_VIDEO;
