@@ -302,7 +302,8 @@ public class GroupAudioBll extends BusinessBaseBll implements GroupAudioAction {
                 TextView tv = (TextView) popView.findViewById(R.id.tv_group3v3_energy_text);
                 // The popup is 160 x 78 dp, not focusable and not outside-touchable. It replaces
                 // whatever the popEnergy field held before.
-                popEnergy = new PopupWindow(popView, XesDensityUtils.dp2px(160f), XesDensityUtils.dp2px(78f), false);
+                final PopupWindow popup = new PopupWindow(popView, XesDensityUtils.dp2px(160f), XesDensityUtils.dp2px(78f), false);
+                popEnergy = popup;
                 popEnergy.setOutsideTouchable(false);
                 popEnergy.setFocusable(false);
                 popEnergy.setContentView(popView);
@@ -348,10 +349,10 @@ public class GroupAudioBll extends BusinessBaseBll implements GroupAudioAction {
 
                                     @Override
                                     public void onAnimationEnd(Animation animation) {
-                                        // This dismisses and clears whatever window popEnergy
-                                        // holds when the fade ends.
-                                        if (popEnergy != null) {
-                                            popEnergy.dismiss();
+                                        // This dismisses the window this fade belongs to, and
+                                        // clears popEnergy only if it still holds that window.
+                                        popup.dismiss();
+                                        if (popEnergy == popup) {
                                             popEnergy = null;
                                         }
                                     }
@@ -654,7 +655,9 @@ public class GroupAudioBll extends BusinessBaseBll implements GroupAudioAction {
                     increEnery = motivateTcpEntity.getGroupTotalEnergy() - mGroupHonorGroups3v3.getMyGroupEnergy();
                 } else {
                     GroupHonorStudent studentInfo = mGroupHonorGroups3v3.getStudentInfo(motivateTcpEntity.getStuId());
-                    increEnery = motivateTcpEntity.getStuTotalEnergy() - studentInfo.getEnergy();
+                    if (studentInfo != null) {
+                        increEnery = motivateTcpEntity.getStuTotalEnergy() - studentInfo.getEnergy();
+                    }
                 }
 
             } else {
@@ -662,7 +665,9 @@ public class GroupAudioBll extends BusinessBaseBll implements GroupAudioAction {
                     increEnery = motivateTcpEntity.getGroupTotalEnergy() - mGroupHonorGroups3v3.getOtherGroupEnergy();
                 } else {
                     GroupHonorStudent studentInfo = mGroupHonorGroups3v3.getStudentInfo(motivateTcpEntity.getStuId());
-                    increEnery = motivateTcpEntity.getStuTotalEnergy() - studentInfo.getEnergy();
+                    if (studentInfo != null) {
+                        increEnery = motivateTcpEntity.getStuTotalEnergy() - studentInfo.getEnergy();
+                    }
                 }
             }
             // The group total is stored for every energy type, not only team energy. The matching
