@@ -214,9 +214,25 @@ public class GroupSpeechBll extends BusinessBaseBll implements GroupSpeechAction
         mGroupSpeechHttpManager.getRollSpeechInfo(getSpeechInfoParams, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                // Only the success path is passed on to httpCallBack.
+                // Success, failure and error are all passed on to httpCallBack.
                 if (httpCallBack != null) {
                     httpCallBack.onPmSuccess(responseEntity);
+                }
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                super.onPmFailure(error, msg);
+                if (httpCallBack != null) {
+                    httpCallBack.onPmFailure(error, msg);
+                }
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                super.onPmError(responseEntity);
+                if (httpCallBack != null) {
+                    httpCallBack.onPmError(responseEntity);
                 }
             }
         });
@@ -323,7 +339,11 @@ public class GroupSpeechBll extends BusinessBaseBll implements GroupSpeechAction
             final View image = dialogView.findViewById(R.id.dialog_group3v3_energy_image);
             TextView textView = dialogView.findViewById(R.id.tv_group3v3_energy_text);
             // A fixed 160x78 dp popup, shown centred, that does not take focus.
-            popEnergy = new PopupWindow(dialogView, XesDensityUtils.dp2px(160), XesDensityUtils.dp2px(78), false);
+            if (popEnergy != null) {
+                popEnergy.dismiss();
+            }
+            final PopupWindow pop = new PopupWindow(dialogView, XesDensityUtils.dp2px(160), XesDensityUtils.dp2px(78), false);
+            popEnergy = pop;
             popEnergy.setOutsideTouchable(false);
             popEnergy.setFocusable(false);
             popEnergy.setContentView(dialogView);
@@ -358,8 +378,8 @@ public class GroupSpeechBll extends BusinessBaseBll implements GroupSpeechAction
 
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    if (popEnergy != null) {
-                                        popEnergy.dismiss();
+                                    pop.dismiss();
+                                    if (popEnergy == pop) {
                                         popEnergy = null;
                                     }
                                 }
@@ -783,6 +803,10 @@ public class GroupSpeechBll extends BusinessBaseBll implements GroupSpeechAction
     @Override
     public void onDestroy() {
         mLogtf.d("GroupSpeechBll onActivityDestroy");
+        if (popEnergy != null) {
+            popEnergy.dismiss();
+            popEnergy = null;
+        }
         if (mPager != null) {
             mPager.onDestroy();
         }
@@ -836,14 +860,18 @@ public class GroupSpeechBll extends BusinessBaseBll implements GroupSpeechAction
                 // on the student's own total.
                 if (energyType != 1) {
                     GroupHonorStudent countStu = mGroupHonorGroups3v3.getStudentInfo(tcpEntity.getStuId());
-                    increEnery = tcpEntity.getStuTotalEnergy() - countStu.getEnergy();
+                    if (countStu != null) {
+                        increEnery = tcpEntity.getStuTotalEnergy() - countStu.getEnergy();
+                    }
                 } else {
                     increEnery = tcpEntity.getGroupTotalEnergy() - mGroupHonorGroups3v3.getMyGroupEnergy();
                 }
             } else {
                 if (energyType != 1) {
                     GroupHonorStudent countStu = mGroupHonorGroups3v3.getStudentInfo(tcpEntity.getStuId());
-                    increEnery = tcpEntity.getStuTotalEnergy() - countStu.getEnergy();
+                    if (countStu != null) {
+                        increEnery = tcpEntity.getStuTotalEnergy() - countStu.getEnergy();
+                    }
                 } else {
                     increEnery = tcpEntity.getGroupTotalEnergy() - mGroupHonorGroups3v3.getOtherGroupEnergy();
                 }
