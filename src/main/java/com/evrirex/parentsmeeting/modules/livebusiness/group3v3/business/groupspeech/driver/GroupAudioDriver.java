@@ -149,7 +149,9 @@ public class GroupAudioDriver extends LiveBaseBll implements NoticeAction, Topic
             });
         } else if (type == 128) { // 语音点赞
             String interactId = data.optString("interactId");
-            mGroupAudioAction.showThumbUp(interactId);
+            if (mGroupAudioAction != null) {
+                mGroupAudioAction.showThumbUp(interactId);
+            }
         } else if (type == 101) { // 上课/下课信令
             if (!data.optBoolean("open", false)) {
                 //下课清除语音发言状态

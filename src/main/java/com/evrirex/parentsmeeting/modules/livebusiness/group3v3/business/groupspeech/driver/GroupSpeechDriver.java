@@ -181,7 +181,9 @@ public class GroupSpeechDriver extends LiveBaseBll implements NoticeAction, Topi
         } else if (type == 128) { // 点赞
             // 128 shows a thumbs-up for the given interactId.
             final String interactId = data.optString("interactId");
-            mGroupSpeechAction.showThumbUp(interactId);
+            if (mGroupSpeechAction != null) {
+                mGroupSpeechAction.showThumbUp(interactId);
+            }
         } else if (type == 131) {
             final boolean open = data.optBoolean("pub");
             final String interactId = data.optString("interactId"); // 互动ID
