@@ -92,6 +92,7 @@ public class GroupAudioPager extends LiveBasePager implements IMotivateAchieveme
     private String lastInteractionId;
     private SwitchPlayerAudioToRtc mSwitchPlayerAudioToRtc;
     private String mInteractionId;
+    private Runnable delayedJoin;
 
     public GroupAudioPager(final Context context, final String rtcToken, final LiveGetInfo
             getInfo,
@@ -204,12 +205,13 @@ public class GroupAudioPager extends LiveBasePager implements IMotivateAchieveme
         if (mGroupsInfo != null) {
             if (cameraPermissionChanged) {
                 final boolean finalCameraPermissionChanged = cameraPermissionChanged;
-                mainHandler.postDelayed(new Runnable() {
+                delayedJoin = new Runnable() {
                     @Override
                     public void run() {
                         join(finalCameraPermissionChanged);
                     }
-                }, 1000);
+                };
+                mainHandler.postDelayed(delayedJoin, 1000);
             } else {
                 join(cameraPermissionChanged);
             }
@@ -451,8 +453,7 @@ public class GroupAudioPager extends LiveBasePager implements IMotivateAchieveme
                 .class);
         if (action != null) {
             ReportSpeakParams params = new ReportSpeakParams();
-            // Any parse error stops the remaining setters, so the fields after it keep their
-            // defaults, and the report is still sent with them.
+            // Any parse error stops the remaining setters, and the report is then not sent.
             try {
                 params.setPlanId(Integer.parseInt(mGetInfo.getId()));
                 if (mGetInfo.getStudentLiveInfo() != null) {
@@ -470,6 +471,7 @@ public class GroupAudioPager extends LiveBasePager implements IMotivateAchieveme
                 params.setSpeakType(3);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             action.reportSpeak(params, null);
         }
@@ -485,6 +487,8 @@ public class GroupAudioPager extends LiveBasePager implements IMotivateAchieveme
             // have changed while paused.
             if (getWorkThread() != null && "in-class".equals(mode)) {
                 onCheckPermission();
+            } else if (getRTCEngine() != null) {
+                getRTCEngine().muteLocalAudio(false);
             }
         }
         interactivingStatus.setHavePause(false);
@@ -510,6 +514,9 @@ public class GroupAudioPager extends LiveBasePager implements IMotivateAchieveme
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (delayedJoin != null) {
+            mainHandler.removeCallbacks(delayedJoin);
+        }
         if (mSwitchPlayerAudioToRtc != null) {
             mSwitchPlayerAudioToRtc.stop();
         }
@@ -520,6 +527,9 @@ public class GroupAudioPager extends LiveBasePager implements IMotivateAchieveme
      */
     public void hide() {
         RTCControler.setActionType("idle");
+        if (delayedJoin != null) {
+            mainHandler.removeCallbacks(delayedJoin);
+        }
         setMsgPagerVisibility(true);
         if (isShow) {
             if (getWorkThread() != null) {
@@ -813,7 +823,7 @@ public class GroupAudioPager extends LiveBasePager implements IMotivateAchieveme
     public void onLiveInited(LiveGetInfo getInfo) {
         if (getInfo != null) {
             this.mode = getInfo.getMode();
-            this.liveId = mGetInfo.getId();
+            this.liveId = getInfo.getId();
         }
     }
 

@@ -1192,8 +1192,8 @@ public class GroupSpeechPager extends LiveBasePager implements IMotivateAchievem
         GroupSpeechAction action = ProxUtil.getProxUtil().get(mContext, GroupSpeechAction.class);
         if (action != null) {
             ReportSpeakParams params = new ReportSpeakParams();
-            // If any id fails to parse, the remaining setters are skipped, but the partly filled
-            // params are still sent.
+            // If any id fails to parse, the remaining setters are skipped, and the report is then
+            // not sent.
             try {
                 params.setPlanId(Integer.parseInt(mGetInfo.getId()));
                 if (mGetInfo.getStudentLiveInfo() != null) {
@@ -1216,6 +1216,7 @@ public class GroupSpeechPager extends LiveBasePager implements IMotivateAchievem
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             action.reportSpeak(params, null);
         }

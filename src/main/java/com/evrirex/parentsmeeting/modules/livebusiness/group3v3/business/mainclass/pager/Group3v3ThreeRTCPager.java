@@ -2100,8 +2100,8 @@ public class Group3v3ThreeRTCPager extends Base3v3ClassPager {
         reportedSpeech = true;
         if (mainClassBll != null) {
             ReportSpeakParams params = new ReportSpeakParams();
-            // A number that fails to parse stops filling params at that point. The request below
-            // is still sent with whatever was set before the failure.
+            // A number that fails to parse stops filling params at that point, and the request
+            // below is then not sent.
             try {
                 params.setPlanId(Integer.parseInt(mGetInfo.getId()));
                 if (mGetInfo.getStudentLiveInfo() != null) {
@@ -2119,6 +2119,7 @@ public class Group3v3ThreeRTCPager extends Base3v3ClassPager {
                 params.setIsVoice(1);
             } catch (Exception e) {
                 XrsCrashReport.postCatchedException(new LiveException(TAG, e));
+                return;
             }
             mainClassBll.reportSpeak(1, params, new HttpCallBack() {
                 @Override
