@@ -53,6 +53,12 @@ public class GroupSpeechBackPager extends LiveBasePager {
     private long currentEndTime = -1;
     private boolean isCourseware;
     private Activity activity;
+    private final Runnable closeTipRunnable = new Runnable() {
+        @Override
+        public void run() {
+            closeSpeechTip();
+        }
+    };
 
     public GroupSpeechBackPager(Context context, LiveViewAction mViewManager, LiveGetInfo liveGetInfo, boolean isCourseware, Activity activity) {
         super(context);
@@ -95,8 +101,8 @@ public class GroupSpeechBackPager extends LiveBasePager {
             }
             tvName.setText(getInfo.getStuName());
             if (checkPermission()) {
-                start();
                 noCameraTipView.setVisibility(View.GONE);
+                start();
             } else {
                 noCameraTipView.setVisibility(View.VISIBLE);
             }
@@ -127,6 +133,9 @@ public class GroupSpeechBackPager extends LiveBasePager {
             } catch (IllegalArgumentException e) {
                 mLogtf.d("cameraX " + e.getMessage());
                 e.printStackTrace();
+                if (noCameraTipView != null) {
+                    noCameraTipView.setVisibility(View.VISIBLE);
+                }
             }
         }
     }
@@ -168,6 +177,7 @@ public class GroupSpeechBackPager extends LiveBasePager {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LiveMainHandler.getMainHandler().removeCallbacks(closeTipRunnable);
         release();
     }
 
@@ -247,10 +257,10 @@ public class GroupSpeechBackPager extends LiveBasePager {
 
             @Override
             public void onGuarantee(String permission, int position) {
-                start();
                 if (noCameraTipView != null) {
                     noCameraTipView.setVisibility(View.GONE);
                 }
+                start();
             }
         }, new int[]{201});
     }
@@ -262,18 +272,15 @@ public class GroupSpeechBackPager extends LiveBasePager {
     public void showSpeechTip() {
         playbackTipLin.setVisibility(View.VISIBLE);
         // Hides the tip 3000 ms after it is shown.
-        LiveMainHandler.getMainHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                closeSpeechTip();
-            }
-        }, 3000);
+        LiveMainHandler.getMainHandler().removeCallbacks(closeTipRunnable);
+        LiveMainHandler.getMainHandler().postDelayed(closeTipRunnable, 3000);
     }
 
     /**
      * 关闭发言提示
      */
     public void closeSpeechTip() {
+        LiveMainHandler.getMainHandler().removeCallbacks(closeTipRunnable);
         playbackTipLin.setVisibility(View.GONE);
     }
 

@@ -61,6 +61,12 @@ public class GroupSpeech3v3BackPager extends BaseLivePluginView {
      * pager.
      */
     private long currentEndTime = -1l;
+    private final Runnable closeTipRunnable = new Runnable() {
+        @Override
+        public void run() {
+            closeSpeechTip();
+        }
+    };
 
     public GroupSpeech3v3BackPager(Context context, ILiveRoomProvider iLiveRoomProvider, BaseLivePluginDriver pluginDriver) {
         super(context);
@@ -154,6 +160,9 @@ public class GroupSpeech3v3BackPager extends BaseLivePluginView {
         } catch (IllegalArgumentException e) {
             mLogtf.d("cameraX " + e.getMessage());
             e.printStackTrace();
+            if (noCameraTipView != null) {
+                noCameraTipView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -299,17 +308,13 @@ public class GroupSpeech3v3BackPager extends BaseLivePluginView {
      */
     public void showSpeechTip() {
         playbackTipLin.setVisibility(View.VISIBLE);
-        LiveMainHandler.getMainHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                closeSpeechTip();
-
-            }
-        }, 3 * 1000);
+        LiveMainHandler.getMainHandler().removeCallbacks(closeTipRunnable);
+        LiveMainHandler.getMainHandler().postDelayed(closeTipRunnable, 3 * 1000);
     }
 
 
     public void closeSpeechTip() {
+        LiveMainHandler.getMainHandler().removeCallbacks(closeTipRunnable);
         if (playbackTipLin != null) {
             playbackTipLin.setVisibility(View.GONE);
         }
