@@ -606,7 +606,7 @@ public class GroupSpeechPager extends LiveBasePager implements IMotivateAchievem
     public void onLiveInited(LiveGetInfo getInfo) {
         if (getInfo != null) {
             mode = getInfo.getMode();
-            liveId = mGetInfo.getId();
+            liveId = getInfo.getId();
         }
     }
 
@@ -1312,6 +1312,10 @@ public class GroupSpeechPager extends LiveBasePager implements IMotivateAchievem
                     // This re-mutes the previous choice even when it had no tile, and it is
                     // harmless when the id is still 0.
                     getRTCEngine().muteRemoteAudio(choosedStudentId, true);
+                    if (choosedStudentId != 0 && choosedStudentId == myStuId && studentId != myStuId) {
+                        getUserRTCStatus(myStuId).setEnableAudio(false);
+                        getRTCEngine().muteLocalAudio(true);
+                    }
                     // The chosen student is opened only if their own audio state is on. For
                     // another student, a teacher mute also keeps them closed. For myself, only
                     // local publishing is unmuted.
