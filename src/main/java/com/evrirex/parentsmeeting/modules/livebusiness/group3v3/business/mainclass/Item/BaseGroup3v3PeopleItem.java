@@ -49,6 +49,12 @@ public class BaseGroup3v3PeopleItem extends BaseGroup3v3Item {
     protected VoiceImageView voiceImageView;
     private PopupWindow tipsWindow;
     private TextView tvcontent;
+    private final Runnable closeSpeechTipRunnable = new Runnable() {
+        @Override
+        public void run() {
+            closeSpeechTip();
+        }
+    };
     protected Handler handler = LiveMainHandler.getMainHandler();
     private boolean isEnglish = false;
 
@@ -104,9 +110,8 @@ public class BaseGroup3v3PeopleItem extends BaseGroup3v3Item {
 
     @Override
     public void updateViews(UserRTCStatus entity, int position, Object objTag) {
-        // Concatenation turns a null name into the text "null", so the fallback name applies only
-        // to an empty name.
-        String nameStr = "" + entity.getStuName();
+        // A null or empty name falls back to the default name.
+        String nameStr = entity.getStuName();
         if (TextUtils.isEmpty(nameStr)) {
             nameStr = "网校学员";
         }
@@ -457,13 +462,8 @@ public class BaseGroup3v3PeopleItem extends BaseGroup3v3Item {
         }
         // Auto-closes after 8 seconds. closeSpeechTip does nothing once the window has already
         // been cleared.
-        LiveMainHandler.getMainHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                closeSpeechTip();
-
-            }
-        }, 8000);
+        LiveMainHandler.getMainHandler().removeCallbacks(closeSpeechTipRunnable);
+        LiveMainHandler.getMainHandler().postDelayed(closeSpeechTipRunnable, 8000);
     }
 
     /**

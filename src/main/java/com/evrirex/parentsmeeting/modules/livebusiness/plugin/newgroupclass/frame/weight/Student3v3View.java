@@ -807,6 +807,12 @@ public class Student3v3View extends StudentView<GroupClassUserRtcStatus> {
     }
 
     private PopupWindow tipsWindow;
+    private final Runnable closeSpeechTipRunnable = new Runnable() {
+        @Override
+        public void run() {
+            closeSpeechTip();
+        }
+    };
 
     /**
      * Any earlier tip is dismissed first. The 243x49dp popup is centred vertically on the tile: y
@@ -844,13 +850,9 @@ public class Student3v3View extends StudentView<GroupClassUserRtcStatus> {
             tipsWindow.showAtLocation(rootView, Gravity.NO_GRAVITY, lo[0] + rootView.getWidth(), y);
         }
 
-        // After 8 seconds this closes whatever tip is showing at that moment.
-        LiveMainHandler.getMainHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                closeSpeechTip();
-            }
-        }, 8000);
+        // After 8 seconds this closes the tip shown last.
+        LiveMainHandler.getMainHandler().removeCallbacks(closeSpeechTipRunnable);
+        LiveMainHandler.getMainHandler().postDelayed(closeSpeechTipRunnable, 8000);
     }
 
     private TextView tvcontent;
