@@ -342,9 +342,9 @@ public class Group3v3OtherItem extends BaseGroup3v3PeopleItem {
             }
         } else {
             mLogtf.d("onOtherDis:uid=" + this.uid + ",enable=" + enable + ",MMTYPE_AUDIO=" + entity.isEnableVideo());
-            // This audio branch is gated on isEnableVideo. With local video off, remote audio is
+            // This audio branch is gated on isEnableAudio. With local audio off, remote audio is
             // forced muted whatever enable says.
-            if (entity.isEnableVideo()) {
+            if (entity.isEnableAudio()) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
