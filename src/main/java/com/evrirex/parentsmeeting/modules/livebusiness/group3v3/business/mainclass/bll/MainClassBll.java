@@ -209,7 +209,7 @@ public class MainClassBll extends BusinessBaseBll implements
         getGroupHonorParams.setStuId(Integer.valueOf(mGetInfo.getStuId()));
         // classId falls back to 0 when there is no student live info.
         getGroupHonorParams.setClassId(mGetInfo.getStudentLiveInfo() != null ? Integer.valueOf(mGetInfo.getStudentLiveInfo().getClassId()) : 0);
-        getGroupHonorParams.setTeamId(Integer.valueOf(mGetInfo.getStudentLiveInfo().getTeamId()));
+        getGroupHonorParams.setTeamId(mGetInfo.getStudentLiveInfo() != null ? Integer.valueOf(mGetInfo.getStudentLiveInfo().getTeamId()) : 0);
 
         getGroupHonorParams.setGroupId(mGroupId);
         getGroupHonorParams.setSourceId(1);
@@ -232,6 +232,8 @@ public class MainClassBll extends BusinessBaseBll implements
                 // under the plan id only after it parsed, so getGroupHonorData can rebuild from it
                 // on a cold start.
                 isNeedRefresh = false;
+                // 初始化本地rtc控制状态
+                recoverRTCStatus(mGroupHonorGroups3v3);
                 // 缓存 成功才缓存
                 mShareDataManager.put(ShareDataConfig.GROUP3V3_GROUP_HONOUR_CACHE+mGetInfo.getId(), "" + responseEntity.getJsonObject().toString(), 1);
                 // 课堂结构互动态
@@ -301,8 +303,8 @@ public class MainClassBll extends BusinessBaseBll implements
                     initRtcToken();
                 }
 
-                // The caller's callback runs only on success, after pagers and token handling are
-                // updated. Failure and error are not forwarded.
+                // The caller's callback runs on success after pagers and token handling are
+                // updated. Failure and error are forwarded as well.
                 if (callBack != null) {
                     callBack.onPmSuccess(responseEntity);
                 }
@@ -312,6 +314,9 @@ public class MainClassBll extends BusinessBaseBll implements
             public void onPmFailure(Throwable error, String msg) {
                 requesting = false;
                 mLogtf.d("getGroupHonor onPmFailure " + msg);
+                if (callBack != null) {
+                    callBack.onPmFailure(error, msg);
+                }
             }
 
             @Override
@@ -319,6 +324,9 @@ public class MainClassBll extends BusinessBaseBll implements
                 requesting = false;
                 super.onPmError(responseEntity);
                 mLogtf.d("getGroupHonor onPmError " + (responseEntity != null ? responseEntity.getErrorMsg() : ""));
+                if (callBack != null) {
+                    callBack.onPmError(responseEntity);
+                }
             }
         });
 
@@ -912,6 +920,12 @@ public class MainClassBll extends BusinessBaseBll implements
                 }
 
                 @Override
+                public void onPmFailure(Throwable error, String msg) {
+                    group3v3EnergyPager.showEnergyView(true);
+                    group3v3EnergyPager.hideEnergyView(5000);
+                }
+
+                @Override
                 public void onFailure(String url, Exception error, String msg) {
                     super.onFailure(url, error, msg);
                     group3v3EnergyPager.showEnergyView(true);
@@ -1370,7 +1384,10 @@ public class MainClassBll extends BusinessBaseBll implements
         int stuId = tcpEntity.getStuId();
         String title = tcpEntity.getContinueName();
         if (mGroupHonorGroups3v3 != null) {
-            mGroupHonorGroups3v3.getStudentInfo(tcpEntity.getStuId()).setContinueName(title);
+            GroupHonorStudent student = mGroupHonorGroups3v3.getStudentInfo(tcpEntity.getStuId());
+            if (student != null) {
+                student.setContinueName(title);
+            }
             if (group3v3ClassPager != null) {
                 group3v3ClassPager.updateTitle(stuId, title);
             }
