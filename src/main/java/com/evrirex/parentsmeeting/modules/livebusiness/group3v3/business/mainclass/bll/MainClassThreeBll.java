@@ -152,6 +152,7 @@ public class MainClassThreeBll extends BusinessBaseBll implements MainClassActio
     private boolean isNeedRefresh;
     private int rollAnimationCount = 0;
     private SoundPoolHelper soundPoolHelper;
+    private Runnable rollAnimationRunnable;
     private String mMainClassInteractId;
     private int h5Type;
     SpeechGesture process;
@@ -381,7 +382,9 @@ public class MainClassThreeBll extends BusinessBaseBll implements MainClassActio
             params.setStuId(Integer.parseInt(mGetInfo.getStuId()));
             params.setClassId(mGetInfo.getStudentLiveInfo() != null ? Integer.parseInt(mGetInfo.getStudentLiveInfo()
                     .getClassId()) : 0);
-            params.setTeamId(Integer.parseInt(mGetInfo.getStudentLiveInfo().getTeamId()));
+            if (mGetInfo.getStudentLiveInfo() != null) {
+                params.setTeamId(Integer.parseInt(mGetInfo.getStudentLiveInfo().getTeamId()));
+            }
             params.setStuCouId(Long.parseLong(mGetInfo.getStuCouId()));
         } catch (Exception e) {
             e.printStackTrace();
@@ -708,12 +711,13 @@ public class MainClassThreeBll extends BusinessBaseBll implements MainClassActio
         final long finalDelayMillis = delayMillis;
         // The next tick is posted on the main handler, so all highlight changes happen on the UI
         // thread.
-        mainHandler.postDelayed(new Runnable() {
+        rollAnimationRunnable = new Runnable() {
             @Override
             public void run() {
                 setStudentChooseAnimation(allStudentView, finalSelectIndex, finalDelayMillis);
             }
-        }, delayMillis);
+        };
+        mainHandler.postDelayed(rollAnimationRunnable, delayMillis);
     }
 
     /**
@@ -1043,11 +1047,17 @@ public class MainClassThreeBll extends BusinessBaseBll implements MainClassActio
                 }
                 mLogtf.d("GroupSpeechBll reportSpeak onPmError: " + (responseEntity != null ? responseEntity
                         .getErrorMsg() : ""));
+                if (httpCallBack != null) {
+                    httpCallBack.onPmError(responseEntity);
+                }
             }
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
                 super.onPmFailure(error, msg);
+                if (httpCallBack != null) {
+                    httpCallBack.onPmFailure(error, msg);
+                }
                 if (params != null && classInfo != null) {
                     GroupSpeechLog.sno100_3(liveAndBackDebug, params.getInteractionId(),
                             (int) classInfo.getPkId(),
@@ -2165,6 +2175,9 @@ public class MainClassThreeBll extends BusinessBaseBll implements MainClassActio
     @Override
     public void onDestroy() {
         mLogtf.d("MainClassBll onActivityDestroy");
+        if (rollAnimationRunnable != null) {
+            mainHandler.removeCallbacks(rollAnimationRunnable);
+        }
         if (rtcPager != null) {
             rtcPager.onDestroy();
         }
