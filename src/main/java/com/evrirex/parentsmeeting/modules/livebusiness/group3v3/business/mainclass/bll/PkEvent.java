@@ -137,7 +137,7 @@ public class PkEvent {
                             public void run() {
                                 if (mDelay) {
                                     long delay = 2000;
-                                    LiveMainHandler.getMainHandler().postDelayed(new Runnable() {
+                                    mainHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             XesLog.dt(TAG, "onEvent:showH5_2");
