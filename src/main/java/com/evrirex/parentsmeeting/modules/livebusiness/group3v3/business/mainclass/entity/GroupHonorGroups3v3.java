@@ -67,7 +67,7 @@ public class GroupHonorGroups3v3 {
      */
     public int getLocalMyGroupEnergy() {
         int energy = 0;
-        if (self != null) {
+        if (self != null && self.getList() != null) {
             List<GroupHonorStudent> selfList = self.getList();
             for (GroupHonorStudent studentInfo3v3 : selfList) {
                 energy += studentInfo3v3.getEnergy();
@@ -79,7 +79,7 @@ public class GroupHonorGroups3v3 {
 
     public int getLocalOtherGroupEnergy() {
         int energy = 0;
-        if (rival != null) {
+        if (rival != null && rival.getList() != null) {
             List<GroupHonorStudent> rivalList = rival.getList();
             for (GroupHonorStudent studentInfo3v3 : rivalList) {
                 energy += studentInfo3v3.getEnergy();
@@ -296,8 +296,8 @@ public class GroupHonorGroups3v3 {
     @Override
     public String toString() {
         return "GroupHonorGroups3v3{" +
-                "self=" + self.toString() +
-                ", rival=" + rival.toString() +
+                "self=" + self +
+                ", rival=" + rival +
                 '}';
     }
 }
