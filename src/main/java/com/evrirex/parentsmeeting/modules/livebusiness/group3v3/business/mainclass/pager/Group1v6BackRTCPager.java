@@ -543,7 +543,7 @@ public class Group1v6BackRTCPager extends LiveBasePager {
             public void animationEnd() {
                 // The pager is created once per roll-call; hideRollSpeechPager clears it so the
                 // next 131 builds a new one.
-                if (mGroup1v6RollSpeechPager == null) {
+                if (mCategory == 131 && mGroup1v6RollSpeechPager == null) {
                     mGroup1v6RollSpeechPager = new Group1v6RollSpeechPager(mContext, getInfo,
                             userRTCStatus, mLogtf, liveViewAction, 0, activity, Group1v6RollSpeechPager.RollType.ROLL_SPEECH_BACK, null);
                     mGroup1v6RollSpeechPager.setUserClick(onUserClickListener);
@@ -552,7 +552,9 @@ public class Group1v6BackRTCPager extends LiveBasePager {
                         public void onAnimationEnd() {
                             // Video is decided only after the roll translation ends, so the
                             // preview starts inside the roll-call pager.
-                            setVideoStatus(userRTCStatus);
+                            if (mCategory == 131) {
+                                setVideoStatus(userRTCStatus);
+                            }
                         }
                     });
                 }

@@ -646,6 +646,9 @@ public class VideoSpeechBackPager extends BaseLivePluginView {
 
             @Override
             public void animationEnd() {
+                if (mCategory != 131 && mCategory != 176) {
+                    return;
+                }
 
                 // An existing pager is reused, and then only its label changes. A new pager starts
                 // the camera only after its roll animation ends.
@@ -656,7 +659,9 @@ public class VideoSpeechBackPager extends BaseLivePluginView {
                     mGroup1v6RollSpeechPager.executeRollTranslation(new Group1v6RollSpeechPager.RollStudentAnimationListener() {
                         @Override
                         public void onAnimationEnd() {
-                            setVideoStatus(userRTCStatus);
+                            if (mCategory == 131 || mCategory == 176) {
+                                setVideoStatus(userRTCStatus);
+                            }
                         }
                     });
                 }
