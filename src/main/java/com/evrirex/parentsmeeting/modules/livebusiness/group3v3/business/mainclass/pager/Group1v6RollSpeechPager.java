@@ -403,8 +403,12 @@ public class Group1v6RollSpeechPager extends LiveBasePager implements RTCEngine.
 
     @Override
     public void reportAudioVolumeOfSpeaker(long uid, int volume) {
-        // Volume is forwarded for every uid, not only stuId.
-        rollSpeech3v3ThreeView.reportAudioVolumeOfSpeaker(volume);
+        // Volume is forwarded only for this card's stuId, or for uid 0 (the local speaker) when
+        // the card is our own.
+        if (uid == userRTCStatus.getStuId() || (uid == 0 && userRTCStatus.getStudentInfo() != null
+                && userRTCStatus.getStudentInfo().isMe())) {
+            rollSpeech3v3ThreeView.reportAudioVolumeOfSpeaker(volume);
+        }
     }
 
     @Override
@@ -540,6 +544,7 @@ public class Group1v6RollSpeechPager extends LiveBasePager implements RTCEngine.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        RTCControler.getInstance(mContext).removeRtcEngineEventListener(this);
         if (mSwitchPlayerAudioToRtc != null) {
             mSwitchPlayerAudioToRtc.stop();
         }

@@ -146,7 +146,8 @@ public class Group1v6RollSpeechPager extends BaseLivePluginView {
 
     private void addSurfaceTextureView() {
 
-        // Redraws only for the rolled student's uid. Volume reports are forwarded for every uid.
+        // Redraws only for the rolled student's uid. Volume reports are forwarded for that uid, or
+        // for uid 0 when the card is our own.
         mRtcRoom.setEventListener(new RtcEventListenerAdapter() {
             @Override
             public void remotefirstVideoRecvWithUid(long uid) {
@@ -186,7 +187,10 @@ public class Group1v6RollSpeechPager extends BaseLivePluginView {
             @Override
             public void reportAudioVolumeOfSpeaker(long uid, int volume) {
                 super.reportAudioVolumeOfSpeaker(uid, volume);
-                rollSpeech3v3ThreeView.reportAudioVolumeOfSpeaker(volume);
+                if (uid == userRTCStatus.getStuId() || (uid == 0 && userRTCStatus.getGroupHonorStudent() != null
+                        && userRTCStatus.getGroupHonorStudent().isMe())) {
+                    rollSpeech3v3ThreeView.reportAudioVolumeOfSpeaker(volume);
+                }
             }
         });
         // Passed unchanged as left, top, right and bottom to javastart in LiveSurfaceCreate.
