@@ -261,6 +261,8 @@ public class Group3v3ClassPager extends LiveBasePager implements IMotivateAchiev
                             }
                         }
                     });
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    return;
                 }
 
                 UserRTCStatus status = RTCControler.getInstance(mContext).getUserRTCStatus(stuId);
@@ -741,7 +743,7 @@ public class Group3v3ClassPager extends LiveBasePager implements IMotivateAchiev
                     float simpleTranslationY = expand ? -translationYInt - XesDensityUtils.dp2px(14) : 0;
 
                     ObjectAnimator simpleObjectAnimator = ObjectAnimator.ofFloat(simpleRoot, "translationY",
-                            otherGroupRoot.getTranslationY(), simpleTranslationY);
+                            simpleRoot.getTranslationY(), simpleTranslationY);
                     simpleObjectAnimator.setDuration(300);
                     simpleObjectAnimator.setStartDelay(expand ? 0 : 200);
                     simpleObjectAnimator.start();
@@ -861,29 +863,39 @@ public class Group3v3ClassPager extends LiveBasePager implements IMotivateAchiev
             //自己的音视频状态：拥有权限+底层状态开着。
             boolean currentVideoStatus = cemeraPermission && rtcStatus.getUserVideoState() != 0;
             boolean currentAudioStatus = audioPermission && rtcStatus.getUserAudioState() != 0;
-            // Only the first 10 collected uids are copied into the array. Indices from 10 upward
-            // are left as they were created. The list is then cleared and collection stops, so
+            // Only the first 10 collected uids are copied into the array. Collected uids from 10
+            // upward get individual messages. The list is then cleared and collection stops, so
             // later joiners get individual messages instead.
-            final long[] uids = new long[uidArrayList.size()];
-            for (int i = 0; i < uidArrayList.size(); i++) {
-                //只填入前10个
-                if (i < 10) {
-                    uids[i] = uidArrayList.get(i);
+            final long[] uids;
+            final List<Long> restUids = new ArrayList<>();
+            synchronized (uidArrayList) {
+                uids = new long[Math.min(uidArrayList.size(), 10)];
+                for (int i = 0; i < uidArrayList.size(); i++) {
+                    //只填入前10个
+                    if (i < 10) {
+                        uids[i] = uidArrayList.get(i);
+                    } else {
+                        restUids.add(uidArrayList.get(i));
+                    }
                 }
+                uidArrayList.clear();
+                // After this first batched sync, remoteUserJoinWitnUid no longer collects uids. Each
+                // later join schedules its own delayed sync message.
+                isCollectData = false;
             }
-            uidArrayList.clear();
-            // After this first batched sync, remoteUserJoinWitnUid no longer collects uids. Each
-            // later join schedules its own delayed sync message.
-            isCollectData = false;
 
             GroupSpeechAction groupSpeechAction = ProxUtil.getProxUtil().get(mContext, GroupSpeechAction.class);
             if (groupSpeechAction != null) {
                 groupSpeechAction.sendSyncStateMessage(IC_ON, currentVideoStatus, currentVideoStatus, (int) myStudentInfo.getGold(), uids);
                 groupSpeechAction.sendSyncStateMessage(IC_OFF, currentAudioStatus, currentVideoStatus, (int) myStudentInfo.getGold(), uids);
+                for (long restUid : restUids) {
+                    groupSpeechAction.sendSyncStateMessage(IC_ON, currentVideoStatus, currentVideoStatus, (int) myStudentInfo.getGold(), restUid);
+                    groupSpeechAction.sendSyncStateMessage(IC_OFF, currentAudioStatus, currentVideoStatus, (int) myStudentInfo.getGold(), restUid);
+                }
             }
         }
     };
-    private boolean isCollectData = true;
+    private volatile boolean isCollectData = true;
     private List<Long> uidArrayList = new ArrayList<>();
 
     @Override
@@ -904,8 +916,10 @@ public class Group3v3ClassPager extends LiveBasePager implements IMotivateAchiev
 
         // Remote uids are only gathered while the collection phase is open and batched sending is
         // enabled. contains() keeps a uid that joins twice from appearing twice in the batch.
-        if (!uidArrayList.contains(uid) && isCollectData && isPackageSendIRC()) {
-            uidArrayList.add(uid);
+        synchronized (uidArrayList) {
+            if (!uidArrayList.contains(uid) && isCollectData && isPackageSendIRC()) {
+                uidArrayList.add(uid);
+            }
         }
 
         final StudentInfoView infoView = getInfoViewByUid(uid);
@@ -1139,6 +1153,13 @@ public class Group3v3ClassPager extends LiveBasePager implements IMotivateAchiev
         LiveMainHandler.removeCallbacks(initHiddenAndTips);
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
+        }
+        RTCControler.getInstance(mContext).removeRtcEngineEventListener(this);
+        if (tipsWindow != null) {
+            tipsWindow.dismiss();
+        }
+        if (monitorCtrlWindow != null) {
+            monitorCtrlWindow.dismiss();
         }
     }
 
@@ -1476,6 +1497,7 @@ public class Group3v3ClassPager extends LiveBasePager implements IMotivateAchiev
                 tvOtherGroupEnergy.setText("" + mGroupsInfo.getOtherGroupEnergy());
             }
             updatePkEnergyProgress(mGroupsInfo.getMyGroupEnergy(), mGroupsInfo.getOtherGroupEnergy());
+            updatePkStatus();
         } else {
             int energy = mGroupsInfo.getStudentEnergy(stuId);
             StudentInfoView studentView = getInfoViewByUid(stuId);
