@@ -114,7 +114,7 @@ public class Group3v3EnergyPager extends LiveBasePager implements View.OnClickLi
                 int hideVillY = -(slEnergyBg.getMeasuredHeight() - XesDensityUtils.dp2px(11));
                 // Here delay only matters at animation end. It does not postpone the animation
                 // itself.
-                startAnimY(false, mView, -XesDensityUtils.dp2px(10), hideVillY, delay);
+                startAnimY(false, mView, mView.getTranslationY(), hideVillY, delay);
             }
         }, delay);
     }

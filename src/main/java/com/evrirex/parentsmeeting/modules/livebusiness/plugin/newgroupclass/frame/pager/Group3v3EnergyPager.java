@@ -135,7 +135,7 @@ public class Group3v3EnergyPager extends BaseLivePluginView implements View.OnCl
             public void run() {
                 ivEnergyShrink.setImageResource(R.drawable.bg_live_business_energy_expand_new);
                 isShrink = true;
-                float startY = - XesDensityUtils.dp2px(10);
+                float startY = getTranslationY();
                 // The measured height is read when the runnable runs, not when hideEnergyView is
                 // called.
                 int height = slEnergyBg.getMeasuredHeight() - XesDensityUtils.dp2px(11);
