@@ -122,6 +122,7 @@ public class Group3v3ThreeRTCPager extends Base3v3ClassPager {
     private TextView monitorDialogMicTv, monitorDialogCameraTv;
     private ImageView monitorDialogMicIcon, monitorDialogCameraIcon;
     private View monitorDialogContent;
+    private boolean monitorListenerAdded;
 
     private TextView monitorDialogMonitorTv;
     private ImageView monitorDialogMonitorIv;
@@ -257,6 +258,8 @@ public class Group3v3ThreeRTCPager extends Base3v3ClassPager {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
+        if (!monitorListenerAdded) {
+        monitorListenerAdded = true;
         RTCMonitorListenerManager.addListener(new RTCMonitorListenerManager.OnMonitorListener() {
             @Override
             public void onMonitorChangeWithRole(final boolean isMonitor, MonitorRole monitorRole) {
@@ -275,6 +278,7 @@ public class Group3v3ThreeRTCPager extends Base3v3ClassPager {
                 }
             }
         });
+        }
 
     }
 
@@ -606,6 +610,7 @@ public class Group3v3ThreeRTCPager extends Base3v3ClassPager {
                 }
                 // A new speech round allows one more speech report and one more gesture report.
                 reportedSpeech = false;
+                speakingStartTime = 0;
                 reportedGesture = false;
             } else {
                 // Leaving a speech mode always clears mute-all before it is pushed to the engine
@@ -729,10 +734,11 @@ public class Group3v3ThreeRTCPager extends Base3v3ClassPager {
                     int top;
                     if (LiveVideoPoint.getInstance().isPad()) {
                         //平板
-                        Student3v3ThreeView studentItemView = itemMap.get(String.valueOf(stuId));
+                        Student3v3ThreeView itemView = itemMap.get(String.valueOf(stuId));
+                        View studentItemView = itemView != null ? itemView : finalView;
                         permissionPopupWindow.getContentView().setBackgroundResource(R.drawable.live_business_ps_3v3_hotword_bg_up);
                         // On a pad the tip sits below our group tile and is centred on it. The
-                        // tile comes from itemMap, so it must already have been bound.
+                        // tile comes from itemMap, or is the anchor when the tile is not bound yet.
                         left = location[0] - (permissionPopupWindow.getContentView().getMeasuredWidth() / 2 - studentItemView.getWidth() / 2);
                         top = location[1] + studentItemView.getHeight();
                     } else {
@@ -1254,11 +1260,9 @@ public class Group3v3ThreeRTCPager extends Base3v3ClassPager {
             }
 
             if (mRtcEngine != null) {
-                // Local audio is changed only for the speaker; other students keep the engine's
-                // current mic mute.
-                if (userRTCStatus.isSpeak()) {
-                    mRtcEngine.muteLocalAudio(!enableAudio);
-                }
+                // Local audio follows the computed state, so a student who is not speaking is
+                // muted.
+                mRtcEngine.muteLocalAudio(!enableAudio);
                 mRtcEngine.muteLocalVideo(!enableVideo);
             }
         } else if (RTCControler.getActionType().equals("gesture")) {
@@ -2066,14 +2070,23 @@ public class Group3v3ThreeRTCPager extends Base3v3ClassPager {
 
     private boolean reportedSpeech;//已经上报
     private boolean reportedGesture;//已经上报
+    private long speakingStartTime;
 
     private void noteSpeaking(int volume) {
-        // Any volume callback counts, whatever its level; the volume is not checked. The first
-        // callback in a qualifying mode triggers a single report.
+        // Speech must continue above zero volume for the configured speaking length in a
+        // qualifying mode before a single report is sent.
         if (reportedSpeech) {
             return;
         }
-        if (checkReport()) {
+        if (!checkReport() || volume <= 0) {
+            speakingStartTime = 0;
+            return;
+        }
+        long now = System.currentTimeMillis();
+        if (speakingStartTime == 0) {
+            speakingStartTime = now;
+        }
+        if (now - speakingStartTime >= activeSpeakingLength) {
             reportSpeak();
         }
     }
