@@ -380,17 +380,17 @@ public class InteractivePager extends LiveBasePager implements InteractiveClassA
 
         @Override
         public void reportAudioVolumeOfSpeaker(final long uid, final int volume) {
-            BaseGroup3v3Item courseGroupItem;
             // A uid of 0 stands for the local speaker, so its level goes to the own tile. The item
-            // is looked up before posting and captured by the runnable.
-            if (0 == uid) {
-                courseGroupItem = courseGroupItemHashMap.get(myStuId + "");
-            } else {
-                courseGroupItem = courseGroupItemHashMap.get(uid + "");
-            }
+            // is looked up on the main thread inside the runnable.
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    BaseGroup3v3Item courseGroupItem;
+                    if (0 == uid) {
+                        courseGroupItem = courseGroupItemHashMap.get(myStuId + "");
+                    } else {
+                        courseGroupItem = courseGroupItemHashMap.get(uid + "");
+                    }
                     if (courseGroupItem != null) {
                         courseGroupItem.reportAudioVolumeOfSpeaker(volume);
                     }
@@ -966,6 +966,10 @@ public class InteractivePager extends LiveBasePager implements InteractiveClassA
                         item.updateViews(entity, index, data);
                         item.bindListener();
                         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
+                        layoutParams.height = XesDensityUtils.dp2px(106);
+                        layoutParams.width = XesDensityUtils.dp2px(137);
+                        container.removeView(childView);
+                        container.addView(itemView, index, layoutParams);
 
                         courseGroupItemHashMap.put(data.getStuId() + "", item);
                         RTCControler instance = RTCControler.getInstance(mContext);
@@ -1389,7 +1393,7 @@ public class InteractivePager extends LiveBasePager implements InteractiveClassA
     public void onLiveInited(LiveGetInfo getInfo) {
         if (getInfo != null) {
             this.mode = getInfo.getMode();
-            liveId = mGetInfo.getId();
+            liveId = getInfo.getId();
         }
     }
 
@@ -1542,6 +1546,10 @@ public class InteractivePager extends LiveBasePager implements InteractiveClassA
             agoraUpload.upload(mFileFullPath, liveId);
         }
         EventBus.getDefault().unregister(this);
+        VideoRateBll videoRateBll = ProxUtil.getProxUtil().get(mContext, VideoRateBll.class);
+        if (videoRateBll != null) {
+            videoRateBll.removeModeChangeListener(onFluentModeListener);
+        }
 
     }
 
