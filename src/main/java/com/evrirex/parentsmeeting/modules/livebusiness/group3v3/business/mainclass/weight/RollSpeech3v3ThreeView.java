@@ -272,7 +272,7 @@ public class RollSpeech3v3ThreeView extends AbsStudentView<UserRTCStatus> {
                 // Only the own tile switches the wave to white.
                 voiceWave.setLineColor(getResources().getColor(R.color.white));
             }
-            String studentName = "" + userStatus.getStuName();
+            String studentName = userStatus.getStuName() == null ? "" : "" + userStatus.getStuName();
             if (TextUtils.isEmpty(studentName)) {
                 studentName = "网校学员";
             }

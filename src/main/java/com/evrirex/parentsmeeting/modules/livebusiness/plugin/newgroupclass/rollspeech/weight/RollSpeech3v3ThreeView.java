@@ -262,7 +262,7 @@ public class RollSpeech3v3ThreeView extends AbsStudentView<GroupClassUserRtcStat
             if (groupHonorStudent.isMe()) {
                 voiceWave.setLineColor(getResources().getColor(R.color.white));
             }
-            String nickName = "" + groupHonorStudent.getStuName();
+            String nickName = groupHonorStudent.getStuName() == null ? "" : "" + groupHonorStudent.getStuName();
             if (TextUtils.isEmpty(nickName)) {
                 nickName = "网校学员";
             }
