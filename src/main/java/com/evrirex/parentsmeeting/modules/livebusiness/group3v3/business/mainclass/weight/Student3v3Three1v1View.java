@@ -94,6 +94,7 @@ public class Student3v3Three1v1View extends AbsStudentView<UserRTCStatus> {
     private void initLightPattern(Context mContext, AttributeSet attrs) {
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.Student3v3ThreeView);
         lightPattern = typedArray.getBoolean(R.styleable.Student3v3ThreeView_isLightTheme, false);
+        typedArray.recycle();
         if (lightPattern) {
             if (ivState != null) {
                 ivState.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -367,9 +368,8 @@ public class Student3v3Three1v1View extends AbsStudentView<UserRTCStatus> {
                 // The local user's voice wave is drawn in white.
                 voiceWave.setLineColor(getResources().getColor(R.color.white));
             }
-            // Concatenation turns a null name into the text "null", so the default name is used
-            // only when the name is empty.
-            String name = "" + userStatus.getStuName();
+            // A null or empty name falls back to the default name.
+            String name = userStatus.getStuName() == null ? "" : "" + userStatus.getStuName();
             if (TextUtils.isEmpty(name)) {
                 name = "网校学员";
             }
@@ -713,6 +713,7 @@ public class Student3v3Three1v1View extends AbsStudentView<UserRTCStatus> {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                ltRollSelect.removeAnimatorListener(this);
                 hideRollSpeechSelectAnimation();
                 animationEndListener.animationEnd();
             }
