@@ -86,6 +86,7 @@ public class Student3v3ThreeView extends AbsStudentView<UserRTCStatus> {
     private void initLightPattern(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Student3v3ThreeView);
         lightPattern = typedArray.getBoolean(R.styleable.Student3v3ThreeView_isLightTheme, false);
+        typedArray.recycle();
         if (lightPattern) {
             // Views are only restyled if they already exist. The light pattern also drops
             // flContent's margins.
@@ -341,9 +342,9 @@ public class Student3v3ThreeView extends AbsStudentView<UserRTCStatus> {
                 //自己的音量波浪为白色
                 voiceWave.setLineColor(getResources().getColor(R.color.white));
             }
-            // Concatenation makes this a String. Only an empty name falls back to the default
+            // Concatenation makes this a String. A null or empty name falls back to the default
             // label.
-            String stuName = userStatus.getStuName() + "";
+            String stuName = userStatus.getStuName() == null ? "" : userStatus.getStuName() + "";
             if (TextUtils.isEmpty(stuName)) {
                 stuName = "网校学员";
             }
@@ -709,6 +710,7 @@ public class Student3v3ThreeView extends AbsStudentView<UserRTCStatus> {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                ltRollSelect.removeAnimatorListener(this);
                 hideRollSpeechSelectAnimation();
                 animationEndListener.animationEnd();
             }

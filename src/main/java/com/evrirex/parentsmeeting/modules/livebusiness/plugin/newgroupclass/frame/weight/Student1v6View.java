@@ -176,6 +176,7 @@ public class Student1v6View extends StudentView<GroupClassUserRtcStatus> {
         // style.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Student3v3ThreeView);
         lightPattern = ta.getBoolean(R.styleable.Student3v3ThreeView_isLightTheme, false);
+        ta.recycle();
         if (lightPattern) {
             if (ivState != null) {
                 ivState.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -493,9 +494,8 @@ public class Student1v6View extends StudentView<GroupClassUserRtcStatus> {
             if (ghs.isMe()) {
                 voiceWave.setLineColor(getResources().getColor(R.color.white));
             }
-            // Appending "" turns a null name into the text "null", not an empty string, so only an
-            // empty name falls back to the default label.
-            String name = item.getGroupHonorStudent().getStuName() + "";
+            // A null or empty name falls back to the default label.
+            String name = item.getGroupHonorStudent().getStuName() == null ? "" : item.getGroupHonorStudent().getStuName() + "";
             if (TextUtils.isEmpty(name)) {
                 name = "网校学员";
             }

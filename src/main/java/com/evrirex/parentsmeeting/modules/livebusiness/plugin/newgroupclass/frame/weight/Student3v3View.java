@@ -99,6 +99,7 @@ public class Student3v3View extends StudentView<GroupClassUserRtcStatus> {
     private void initLightPattern(Context context, AttributeSet attrs) {
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Student3v3ThreeView);
         lightPattern = a.getBoolean(R.styleable.Student3v3ThreeView_isLightTheme, false);
+        a.recycle();
         if (lightPattern) {
             if (ivState != null) {
                 ivState.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -410,9 +411,8 @@ public class Student3v3View extends StudentView<GroupClassUserRtcStatus> {
             return;
         }
         GroupHonorStudent groupHonorStudent = userStatus.getGroupHonorStudent();
-        // Appending "" turns a null name into "null", so the fallback name applies only to an
-        // empty name.
-        String text = groupHonorStudent.getStuName() + "";
+        // A null or empty name falls back to the default name.
+        String text = groupHonorStudent.getStuName() == null ? "" : groupHonorStudent.getStuName() + "";
         if (TextUtils.isEmpty(text)) {
             text = "网校学员";
         }
