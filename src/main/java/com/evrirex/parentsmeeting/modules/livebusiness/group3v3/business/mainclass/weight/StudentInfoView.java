@@ -226,10 +226,10 @@ public class StudentInfoView extends FrameLayout {
     public void setData(int energy, int gold) {
         this.mEnergy = energy;
         this.mCoinNum = gold;
-        if (gold > 0) {
+        if (gold >= 0) {
             tvCoin.setText("" + mCoinNum);
         }
-        if (energy > 0) {
+        if (energy >= 0) {
             tvEnergy.setText("" + mEnergy);
         }
     }

@@ -129,16 +129,15 @@ public class StudentInfoView extends FrameLayout {
     }
 
     /**
-     * Replaces the totals, but the text is only rewritten for positive values. With 0, getGold
-     * returns 0 while the old number stays on screen.
+     * Replaces the totals, and the text is rewritten for values of 0 and above.
      */
     public void setData(int energy, int gold) {
         mEnergy = energy;
         mCoinNum = gold;
-        if (energy > 0) {
+        if (energy >= 0) {
            tvEnergy.setText(mEnergy + "");
         }
-        if ( gold > 0) {
+        if ( gold >= 0) {
             tvCoin.setText(mCoinNum + "" );
         }
     }
