@@ -51,6 +51,7 @@ public class VoiceImageView extends AppCompatImageView {
         } else {
             bg_live_voicewave_bg1 = DrawableHelper.bitmapFromResource(this.getResources(), R.drawable.bg_group3v3_voicewave_bg2);
         }
+        typedArray.recycle();
         height = bg_live_voicewave_bg1.getHeight();
         // src starts with top equal to bottom, an empty rect, so nothing is drawn until setVoice
         // raises it.
