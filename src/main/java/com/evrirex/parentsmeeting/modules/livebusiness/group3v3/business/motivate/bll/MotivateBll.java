@@ -61,6 +61,7 @@ public class MotivateBll extends BusinessBaseBll implements MotivateAction, IMot
     private final LiveHttpAction mLiveHttpAction;
     private List<String> tcpUUIds = new ArrayList<>();
     private static final int TIPS_ENERGY_DURATION_DEFAULT = 2000;
+    private boolean isDestroyed;
 
     public MotivateBll(Context context, LiveViewAction liveViewAction, LiveGetInfo getInfo, LiveHttpAction liveHttpAction, boolean isPlayBack) {
         super(context, liveViewAction, getInfo);
@@ -454,6 +455,9 @@ public class MotivateBll extends BusinessBaseBll implements MotivateAction, IMot
         // Clearing the uuids means a message repeated after destroy is no longer recognised.
         EventBus.getDefault().unregister(this);
         tcpUUIds.clear();
+        isDestroyed = true;
+        LiveMainHandler.getMainHandler().removeCallbacks(dismissRunnable);
+        closeSpeechTip();
     }
 
     /**
@@ -695,6 +699,9 @@ public class MotivateBll extends BusinessBaseBll implements MotivateAction, IMot
                         // refresh after the delay.
                         @Override
                         public void run() {
+                            if (isDestroyed) {
+                                return;
+                            }
                             MainClassAction mainClassAction = ProxUtil.getProxUtil().get(mContext, MainClassAction.class);
                             if (null != mainClassAction) {
                                 mainClassAction.refreshGroupHonor(null, true);
