@@ -228,6 +228,8 @@ public class MotivateGroup1v6Bll extends BaseMotivateGroup {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
+        closeSpeechTip();
     }
 
     /**

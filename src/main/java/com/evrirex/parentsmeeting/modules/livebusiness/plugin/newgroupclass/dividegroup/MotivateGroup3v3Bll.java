@@ -228,6 +228,7 @@ public class MotivateGroup3v3Bll extends BaseMotivateGroup {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
 

@@ -405,7 +405,7 @@ public class MotivateThreeBll extends BusinessBaseBll implements Motivate3v3Acti
                 if (!same) {
                     // Refreshes the group honor data only when the last batch disagreed with local
                     // totals, and only after a 10 s delay. Each event while out of sync schedules
-                    // its own refresh, and none of them are cancelled.
+                    // its own refresh, and none of them are cancelled before destroy.
                     mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -437,6 +437,9 @@ public class MotivateThreeBll extends BusinessBaseBll implements Motivate3v3Acti
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        mainHandler.removeCallbacksAndMessages(null);
+        LiveMainHandler.getMainHandler().removeCallbacks(dismissRunnable);
+        closeSpeechTip();
     }
 
     @Override
