@@ -833,6 +833,15 @@ public class GroupClass3v3RoomTest {
         // The teacher ends it: the student is told, and the courseware is asked for the answer.
         notice(room, "{\"type\":127,\"pub\":false,\"interactId\":\"i7\"}");
         waitFor(() -> "老师已结束作答".equals(ShadowToast.getTextOfLatestToast()));
+        // A next interaction replaces the page, and the teacher ending it is heard again.
+        View first = window.findViewById(com.evrirex.parentsmeeting.modules.livevideo.R.id.wv_livevideo_subject_web);
+        ShadowToast.reset();
+        notice(room, "{\"type\":127,\"pub\":true,\"interactId\":\"i8\",\"packageId\":5,"
+                + "\"pageIds\":\"3\",\"coursewareId\":9,\"pageType\":\"1\"}");
+        waitFor(() -> shown(window, com.evrirex.parentsmeeting.modules.livevideo.R.id.wv_livevideo_subject_web)
+                && window.findViewById(com.evrirex.parentsmeeting.modules.livevideo.R.id.wv_livevideo_subject_web) != first);
+        notice(room, "{\"type\":127,\"pub\":false,\"interactId\":\"i8\"}");
+        waitFor(() -> "老师已结束作答".equals(ShadowToast.getTextOfLatestToast()));
         room.finish();
     }
 

@@ -87,6 +87,7 @@ public class InteractionCourseWareBll implements LivePagerBack, ResultOnCloseLis
      */
     private DLLoggerToDebug mDLLoggerToDebug;
     private Boolean closeDoing = false;
+    private boolean isDestroyed = false;
     /**
      * 是不是回放模式
      */
@@ -179,6 +180,7 @@ public class InteractionCourseWareBll implements LivePagerBack, ResultOnCloseLis
         // courseWareWaitTime passes, isPushSuccess is set to true whether or not the push worked,
         // which ends the retry loop in pushOnlineInfo.
         if (!isSingle && firstIn) {
+            isPushSuccess = false;
             LiveMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -190,6 +192,9 @@ public class InteractionCourseWareBll implements LivePagerBack, ResultOnCloseLis
             LiveMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isDestroyed) {
+                        return;
+                    }
                     mDLLoggerToDebug.d("3v3互动-多人模式开始上报信息");
                     pushOnlineInfo();
                 }
@@ -363,6 +368,9 @@ public class InteractionCourseWareBll implements LivePagerBack, ResultOnCloseLis
     private Runnable getMultResultDataRunnable = new Runnable() {
         @Override
         public void run() {
+            if (isDestroyed) {
+                return;
+            }
             //主动去拿数据
             getMultResultData();
         }
@@ -399,6 +407,7 @@ public class InteractionCourseWareBll implements LivePagerBack, ResultOnCloseLis
      * activity销毁
      */
     public void onDestroy() {
+        isDestroyed = true;
         LiveMainHandler.post(closeViewRunnable);
     }
 
@@ -530,6 +539,7 @@ public class InteractionCourseWareBll implements LivePagerBack, ResultOnCloseLis
                 //关闭已经显示的页面
                 if (h5CoursewarePager != null) {
                     closeView();
+                    closeDoing = false;
                 }
                 if (h5CoursewarePager == null) {
                     if (isSingle) {

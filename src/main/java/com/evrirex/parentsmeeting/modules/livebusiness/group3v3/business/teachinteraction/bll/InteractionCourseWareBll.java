@@ -172,6 +172,7 @@ public class InteractionCourseWareBll extends BusinessBaseBll implements LivePag
         get3v3CourseWareTest();
         if (!isSingle) {
             if (firstIn) {
+                isPushSuccess = false;
                 // 弹出延时校验
                 LiveMainHandler.postDelayed(new Runnable() {
                     @Override
@@ -182,6 +183,9 @@ public class InteractionCourseWareBll extends BusinessBaseBll implements LivePag
                 LiveMainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed) {
+                            return;
+                        }
                         mLogtf.d("3v3互动-多人模式开始上报信息");
                         pushOnlineInfo();
                     }
@@ -358,6 +362,7 @@ public class InteractionCourseWareBll extends BusinessBaseBll implements LivePag
      * Posted instead of run directly, so the page is closed on the handler thread.
      */
     public void onDestroy() {
+        isDestroyed = true;
         LiveMainHandler.post(closeViewRunnable);
     }
 
@@ -514,6 +519,7 @@ public class InteractionCourseWareBll extends BusinessBaseBll implements LivePag
                 // 弹题前，回收上一次的做题页
                 if (h5CoursewarePager != null) {
                     closeView();
+                    closeDoing = false;
                 }
                 if (isPlayBack) {
                     if (mGroupSpeechBackPager != null) {
@@ -651,6 +657,9 @@ public class InteractionCourseWareBll extends BusinessBaseBll implements LivePag
     private Runnable getMultResultDataRunnable = new Runnable() {
         @Override
         public void run() {
+            if (isDestroyed) {
+                return;
+            }
             getMultResultData();
         }
     };
@@ -701,6 +710,7 @@ public class InteractionCourseWareBll extends BusinessBaseBll implements LivePag
 
     private Boolean closeDoing = false;
     private Boolean pkFinish = false;
+    private boolean isDestroyed = false;
 
     /**
      * The question page is closed before the result page is built. With no group data, groupId is
