@@ -143,10 +143,14 @@ public class InteractionCourseWareDriver extends LiveBaseBll implements
             // The raw JSON is forwarded as text to the same handlers that TCP tcpMsgType 3 (10140)
             // and 4 (10141) use.
             case 10140:
-                interactionBll.onMessage(data.toString());
+                if (interactionBll != null) {
+                    interactionBll.onMessage(data.toString());
+                }
                 break;
             case 10141:
-                interactionBll.setMultResultData(data.toString());
+                if (interactionBll != null) {
+                    interactionBll.setMultResultData(data.toString());
+                }
                 break;
             default:
                 break;
