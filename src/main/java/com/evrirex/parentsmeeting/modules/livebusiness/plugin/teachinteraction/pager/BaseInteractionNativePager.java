@@ -333,6 +333,8 @@ public class BaseInteractionNativePager extends BaseCoursewareNativePager {
     public void destroy() {
         mDLLoggerToDebug.d("3v3互动-BaseInteractionNativePager destroy");
         mainHandler.removeCallbacks(startSpeechRecognizeRunnable);
+        mainHandler.removeCallbacks(coursewareComeOnRunable);
+        isComeOnRunablePosted = false;
         LiveMainHandler.removeCallbacks(showTimeOutDialogRunnable);
         stopSpeechRecognize();
         if (onlineStuList != null) {
@@ -917,7 +919,8 @@ public class BaseInteractionNativePager extends BaseCoursewareNativePager {
     @Override
     protected void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        TeachInteractionSnoLog.snoLoad(mDLLogger, interactId, ispreload, startAnswerTime - loadStartTime, description);
+        long loadEndTime = startAnswerTime > 0 ? startAnswerTime : System.currentTimeMillis();
+        TeachInteractionSnoLog.snoLoad(mDLLogger, interactId, ispreload, loadEndTime - loadStartTime, description);
     }
 
     protected void stopLoading() {
@@ -1067,7 +1070,8 @@ public class BaseInteractionNativePager extends BaseCoursewareNativePager {
 
         @Override
         public void onReceivedHttpError(WebView view, String url, int errorCode, String description) {
-            TeachInteractionSnoLog.snoLoad(mDLLogger, interactId, ispreload, startAnswerTime - loadStartTime, description);
+            long loadEndTime = startAnswerTime > 0 ? startAnswerTime : System.currentTimeMillis();
+            TeachInteractionSnoLog.snoLoad(mDLLogger, interactId, ispreload, loadEndTime - loadStartTime, description);
         }
 
         @Override

@@ -405,6 +405,8 @@ public class BaseInteractionNativePager extends BaseCoursewareNativePager {
         // Pending restarts and the timeout are removed first so neither runs against a destroyed
         // page. Stopping recognition also restores the muted audio.
         mainHandler.removeCallbacks(startSpeechRecognizeRunnable);
+        mainHandler.removeCallbacks(coursewareComeOnRunable);
+        isComeOnRunablePosted = false;
         LiveMainHandler.removeCallbacks(showTimeOutDialogRunnable);
         stopSpeechRecognize();
         if (alertDialog != null && alertDialog.isDialogShow()) {
@@ -1004,7 +1006,8 @@ public class BaseInteractionNativePager extends BaseCoursewareNativePager {
     @Override
     protected void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        TeachInteractionSnoLog.snoLoad(mLiveAndBackDebug, interactId, ispreload, startAnswerTime - loadStartTime, description);
+        long loadEndTime = startAnswerTime > 0 ? startAnswerTime : System.currentTimeMillis();
+        TeachInteractionSnoLog.snoLoad(mLiveAndBackDebug, interactId, ispreload, loadEndTime - loadStartTime, description);
     }
 
     protected void stopLoading() {
@@ -1192,8 +1195,9 @@ public class BaseInteractionNativePager extends BaseCoursewareNativePager {
         @Override
         public void onReceivedHttpError(WebView webView, String url,
                                         int statusCode, String reasonPhrase) {
+            long loadEndTime = startAnswerTime > 0 ? startAnswerTime : System.currentTimeMillis();
             TeachInteractionSnoLog.snoLoad(mLiveAndBackDebug, interactId, ispreload,
-                    startAnswerTime - loadStartTime, reasonPhrase);
+                    loadEndTime - loadStartTime, reasonPhrase);
         }
 
         @Override
