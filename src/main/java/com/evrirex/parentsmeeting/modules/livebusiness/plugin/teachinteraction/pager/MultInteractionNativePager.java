@@ -35,7 +35,7 @@ public class MultInteractionNativePager extends BaseInteractionNativePager{
 
     private Boolean isInit = false;
     private Boolean tcpIsDisconnect = false;
-    private Timer timer;
+    private volatile Timer timer;
     private Boolean isFirstLoad = true;
 
     long courseWareWaitTime;
@@ -375,8 +375,9 @@ public class MultInteractionNativePager extends BaseInteractionNativePager{
 
     public void destroy(){
         super.destroy();
-        if (timer!=null){
-            timer.cancel();
+        Timer currentTimer = timer;
+        if (currentTimer!=null){
+            currentTimer.cancel();
         }
         // Setting isGameOver makes a pending delayed progress response and the polling task stop
         // on their next run.
@@ -477,7 +478,7 @@ public class MultInteractionNativePager extends BaseInteractionNativePager{
         // Submission is logged only when group data was loaded.
         if (groups3v3!=null){
             TeachInteractionSnoLog.snoCommit(mDLLogger, interactId, "1",String.valueOf(groups3v3.getPkId()),
-                    String.valueOf(groups3v3.getGroupId()),initTime-System.currentTimeMillis());
+                    String.valueOf(groups3v3.getGroupId()),System.currentTimeMillis()-initTime);
         }
     }
 

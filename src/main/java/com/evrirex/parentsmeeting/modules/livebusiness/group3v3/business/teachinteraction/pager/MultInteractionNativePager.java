@@ -52,7 +52,7 @@ public class MultInteractionNativePager extends BaseInteractionNativePager {
     /**
      * 定时器
      */
-    private Timer timer;
+    private volatile Timer timer;
     /**
      * 小组数据
      */
@@ -446,8 +446,9 @@ public class MultInteractionNativePager extends BaseInteractionNativePager {
         super.destroy();
         // The timer is not cleared here. Setting isGameOver stops later init responses and blocks
         // a new poller.
-        if (timer != null) {
-            timer.cancel();
+        Timer currentTimer = timer;
+        if (currentTimer != null) {
+            currentTimer.cancel();
         }
         isGameOver = true;
         mLogtf.d("3v3互动-移除课堂结构");
@@ -562,7 +563,7 @@ public class MultInteractionNativePager extends BaseInteractionNativePager {
         super.snoSubmit();
         if (groups3v3 != null) {
             // This is logged only when group data was loaded.
-            TeachInteractionSnoLog.snoCommit(mLiveAndBackDebug, interactId, "1", String.valueOf(groups3v3.getPkId()), String.valueOf(groups3v3.getGroupId()), initTime - System.currentTimeMillis());
+            TeachInteractionSnoLog.snoCommit(mLiveAndBackDebug, interactId, "1", String.valueOf(groups3v3.getPkId()), String.valueOf(groups3v3.getGroupId()), System.currentTimeMillis() - initTime);
         }
     }
 
