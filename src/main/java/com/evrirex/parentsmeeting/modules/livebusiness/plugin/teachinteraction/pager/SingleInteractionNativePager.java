@@ -110,6 +110,6 @@ public class SingleInteractionNativePager extends BaseInteractionNativePager {
     @Override
     protected void snoSubmit() {
         super.snoSubmit();
-        TeachInteractionSnoLog.snoCommit(mDLLogger, interactId, "0", "-", "-", initTime - System.currentTimeMillis());
+        TeachInteractionSnoLog.snoCommit(mDLLogger, interactId, "0", "-", "-", System.currentTimeMillis() - initTime);
     }
 }

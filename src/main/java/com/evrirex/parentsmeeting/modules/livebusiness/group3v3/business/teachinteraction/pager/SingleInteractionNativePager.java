@@ -183,7 +183,7 @@ public class SingleInteractionNativePager extends BaseInteractionNativePager {
     @Override
     protected void snoSubmit() {
         super.snoSubmit();
-        TeachInteractionSnoLog.snoCommit(mLiveAndBackDebug, interactId, "0", "-", "-", initTime - System.currentTimeMillis());
+        TeachInteractionSnoLog.snoCommit(mLiveAndBackDebug, interactId, "0", "-", "-", System.currentTimeMillis() - initTime);
     }
 
     @Override
