@@ -152,10 +152,10 @@ public class TutorVideoMicBll extends BusinessBaseBll implements TutorVideoMicAc
                 } else if (operateType == 3) {
                     groupPhotoPub = false;
                 }
-                // This same notice also overwrites superSpeakerPub from its "pub" field, so a 146
-                // notice without "pub" clears superSpeakerPub.
-                superSpeakerPub = data.optBoolean("pub");
-                if (superSpeakerPub) {
+                // This same notice can also set superSpeakerPub from its "pub" field, but it never
+                // clears superSpeakerPub.
+                if (data.optBoolean("pub")) {
+                    superSpeakerPub = true;
                     breakMic();
                 }
                 break;
@@ -240,17 +240,17 @@ public class TutorVideoMicBll extends BusinessBaseBll implements TutorVideoMicAc
             groupSpeechPub = collective_speech.optBoolean("pub");
         }
         JSONObject appointed_speech = data.optJSONObject("3v3_appointed_speech");
-        // Unlike the keys above, these three are only ever set to true here, so a topic never
-        // clears rollPub, groupAudioOpen or group1v1Pub.
-        if (appointed_speech != null && appointed_speech.optBoolean("pub")) {
+        // Like the keys above, these three follow the topic's "pub" value whenever the key is
+        // present.
+        if (appointed_speech != null) {
             rollPub = appointed_speech.optBoolean("pub");
         }
         JSONObject audio_speech = data.optJSONObject("3v3_audio_speech");
-        if (audio_speech != null && audio_speech.optBoolean("pub")) {
+        if (audio_speech != null) {
             groupAudioOpen = audio_speech.optBoolean("pub");
         }
         JSONObject oneToOne_speech = data.optJSONObject("1v1_speech");
-        if (oneToOne_speech != null && oneToOne_speech.optBoolean("pub")) {
+        if (oneToOne_speech != null) {
             group1v1Pub = oneToOne_speech.optBoolean("pub");
         }
     }
@@ -298,6 +298,9 @@ public class TutorVideoMicBll extends BusinessBaseBll implements TutorVideoMicAc
         this.setMainTeacherVolume(0);
         // A new handler is created on each call; agreeLinkMic, refuseLinkMic and breakOffLinkMic
         // all use it, so awaitLinkMic must run before them.
+        if (this.mainHandler != null) {
+            this.mainHandler.removeCallbacks(runnable);
+        }
         this.mainHandler = AppMainHandler.createMainHandler();
         // 30秒内未响应则自动断开
         mainHandler.postDelayed(runnable, 30000L);
@@ -449,7 +452,10 @@ public class TutorVideoMicBll extends BusinessBaseBll implements TutorVideoMicAc
                     // teacher's entry is still recorded but no view is attached.
                     if (surfaceView != null) {
                         tutorChannel.setupRemoteVideo(surfaceView, uid);
-                        tutorAwaitLinkPager.setTeacherSurfaceView(surfaceView);
+                        TutorAwaitLinkPager pager = tutorAwaitLinkPager;
+                        if (pager != null) {
+                            pager.setTeacherSurfaceView(surfaceView);
+                        }
                         tutorChannel.setRemoteRenderMode(uid, RTCEngine.RTCVideoRenderMode.RTCVideoRenderModeFit);
                         getRtcEngine().setRemoteMirror(false);
                         tutorChannel.setRemoteVolume(teacherId, 100);
@@ -464,7 +470,10 @@ public class TutorVideoMicBll extends BusinessBaseBll implements TutorVideoMicAc
                 if (uid == teacherId) {
                     // setVideoPrepared runs on the callback thread; the redraw is posted to the
                     // main thread and checks for null because the page may be removed in between.
-                    tutorAwaitLinkPager.setVideoPrepared(true);
+                    TutorAwaitLinkPager pager = tutorAwaitLinkPager;
+                    if (pager != null) {
+                        pager.setVideoPrepared(true);
+                    }
                     AppMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -695,6 +704,9 @@ public class TutorVideoMicBll extends BusinessBaseBll implements TutorVideoMicAc
                 mGetInfo.setRtcConfig(rtcConfigEngity);
                 // tutorChannel must already exist; it is created in agreeLinkMic before any token
                 // request.
+                if (tutorAwaitLinkPager == null) {
+                    return;
+                }
                 int result = tutorChannel.initWithToken(rtcToken.getTokenInCounselor());
                 if (result == 0) {
                     tutorChannel.setEventListener(createIRTCChannelEventListener());

@@ -143,8 +143,8 @@ public class TutorVideoMicBll extends BaseRtcBusinessBll<GroupClassUserRtcStatus
                             break;
                         default:
                     }
-                    superSpeakerPub = params.optBoolean("pub");
-                    if(superSpeakerPub) {
+                    if(params.optBoolean("pub")) {
+                        superSpeakerPub = true;
                         breakMic();
                     }
                     break;
@@ -231,6 +231,9 @@ public class TutorVideoMicBll extends BaseRtcBusinessBll<GroupClassUserRtcStatus
         setMainTeacherVolume(0);
         // If nothing answers the request within 30 000 ms, runnable ends it silently. Agree,
         // refuse and tear-down cancel it by clearing all callbacks on this handler.
+        if(mainHandler != null) {
+            mainHandler.removeCallbacks(runnable);
+        }
         mainHandler = AppMainHandler.createMainHandler();
         mainHandler.postDelayed(runnable,30000);
     }
@@ -380,7 +383,10 @@ public class TutorVideoMicBll extends BaseRtcBusinessBll<GroupClassUserRtcStatus
                     student.setGold(0);
                     surfaceView = mTutorRtcRoom.obtainRendererView(teacherId);
                     if (surfaceView != null) {
-                        tutorAwaitLinkPager.setTeacherSurfaceView(surfaceView);
+                        TutorAwaitLinkPager pager = tutorAwaitLinkPager;
+                        if(pager != null) {
+                            pager.setTeacherSurfaceView(surfaceView);
+                        }
                         mTutorRtcRoom.setRemoteRenderMode(vuid, RTCEngine.RTCVideoRenderMode.RTCVideoRenderModeFit);
                         mTutorRtcRoom.setRemoteVolume(teacherId, 100);
                     }
@@ -397,7 +403,10 @@ public class TutorVideoMicBll extends BaseRtcBusinessBll<GroupClassUserRtcStatus
                 // Invalidation is posted to the main thread. It rechecks the pager because removal
                 // may have happened in between.
                 if(vuid == teacherId) {
-                    tutorAwaitLinkPager.setVideoPrepared(true);
+                    TutorAwaitLinkPager pager = tutorAwaitLinkPager;
+                    if(pager != null) {
+                        pager.setVideoPrepared(true);
+                    }
                     AppMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -473,6 +482,9 @@ public class TutorVideoMicBll extends BaseRtcBusinessBll<GroupClassUserRtcStatus
     @Override
     protected void onGetRtcTokenSuccess() {
         super.onGetRtcTokenSuccess();
+        if(tutorAwaitLinkPager == null) {
+            return;
+        }
         String token = dataStorage.getGroupClassShareData().getToken(TokenEnum.COUNSELOR);
         // The stream flags come from permission checks here, because the arguments given to
         // agreeLinkMic are not kept.
