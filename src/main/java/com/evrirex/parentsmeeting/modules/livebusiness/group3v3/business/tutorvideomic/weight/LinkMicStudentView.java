@@ -223,8 +223,8 @@ public class LinkMicStudentView extends AbsStudentView<UserRTCStatus> {
             return;
         }
         GroupHonorStudent studentInfo = userStatus.getStudentInfo();
-        String displayName = "" + userStatus.getStuName();
-        // The fallback name applies only when the concatenated name is empty.
+        String displayName = userStatus.getStuName() == null ? "" : "" + userStatus.getStuName();
+        // The fallback name applies when the name is missing or empty.
         if (TextUtils.isEmpty(displayName)) {
             displayName = "网校学员";
         }

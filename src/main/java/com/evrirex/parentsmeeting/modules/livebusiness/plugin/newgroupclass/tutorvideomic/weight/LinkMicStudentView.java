@@ -180,7 +180,7 @@ public class LinkMicStudentView extends AbsStudentView<UserRTCStatus> {
         if (userStatus == null || studentInfo == null) {
             return;
         }
-        String name = "" + studentInfo.getStuName();
+        String name = studentInfo.getStuName() == null ? "" : "" + studentInfo.getStuName();
         if (TextUtils.isEmpty(name)) {
             name = "网校学员";
         }
