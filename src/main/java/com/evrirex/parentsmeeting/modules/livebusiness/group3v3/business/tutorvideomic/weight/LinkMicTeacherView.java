@@ -205,7 +205,7 @@ public class LinkMicTeacherView extends AbsStudentView<UserRTCStatus> {
         // image stay on screen.
         if (userStatus != null && userStatus.getStudentInfo() != null) {
             GroupHonorStudent studentInfo = userStatus.getStudentInfo();
-            String name = userStatus.getStuName() + "";
+            String name = userStatus.getStuName() == null ? "" : userStatus.getStuName() + "";
             if (TextUtils.isEmpty(name)) {
                 name = "网校学员";
             }

@@ -135,9 +135,8 @@ public class LinkMicTeacherView extends AbsStudentView<UserRTCStatus> {
     public void setUserStatus(UserRTCStatus userStatus) {
         super.setUserStatus(userStatus);
         if (studentInfo != null) {
-            // Concatenation turns a null name into the text "null", so the default name is used
-            // only for an empty name.
-            String name = studentInfo.getStuName() + "";
+            // The default name is used for a missing or empty name.
+            String name = studentInfo.getStuName() == null ? "" : studentInfo.getStuName() + "";
             if (TextUtils.isEmpty(name)) {
                 name = "网校学员";
             }
