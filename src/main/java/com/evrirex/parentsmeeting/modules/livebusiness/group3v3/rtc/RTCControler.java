@@ -985,7 +985,7 @@ public class RTCControler implements Group3v3Upload.UploadVoiceToCloudListener, 
                     rtcEngine.enableLocalVideo(true);
                 }
             } else if ("idle".equals(getActionType())) {
-                if ("in-training".equals(mGetInfo.getMode())) {
+                if (mGetInfo != null && "in-training".equals(mGetInfo.getMode())) {
                     if (mGetInfo.getLiveStatus().isAccompany()) {
                         mLogtf.d("RtcMonitorDriver receive [Role]:" + role.name() + " Monitor msg, [muteVideo] true, [isMonitor]: " + isMonitor + ",isAccompany return");
                         return;
