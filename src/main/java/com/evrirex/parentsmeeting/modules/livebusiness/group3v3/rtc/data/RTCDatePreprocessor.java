@@ -31,7 +31,7 @@ public class RTCDatePreprocessor {
         handler = new Handler(mHandlerThread.getLooper());
     }
 
-    public void handleData(byte[] data, int length) {
+    public synchronized void handleData(byte[] data, int length) {
         mPcmData = BufferUtils.concat(mPcmData, data);
         // pcmLength adds up the length arguments, not the array sizes.
         pcmLength += length;
@@ -55,8 +55,8 @@ public class RTCDatePreprocessor {
             mPreprocessorListener.onDatePrepare(mPcmData, pcmLength);
         }
 
-        // A size flush does not cancel a timeout already posted. That timeout can later deliver
-        // null and 0.
+        // A size flush does not cancel a timeout already posted. That timeout finds no buffered
+        // data and delivers nothing.
         mPcmData = null;
         pcmLength = 0;
     }
@@ -64,7 +64,11 @@ public class RTCDatePreprocessor {
     private Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            onDatePrepare();
+            synchronized (RTCDatePreprocessor.this) {
+                if (mPcmData != null) {
+                    onDatePrepare();
+                }
+            }
         }
     };
 
