@@ -109,6 +109,8 @@ public class Group3v3RTCUserStatusObserver implements RTCEngine.IRtcEngineEventL
                 rtcControler.addVideoCache(uid, rtcVideoView);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            logToFile.d("Group3v3RTCUserStatusObserver localUserJoindWithUid createRendererView fail: " + e);
         }
     }
 
