@@ -82,6 +82,9 @@ public class SmoothAddView extends LinearLayout {
 
     /** Counts up from the number shown now to that number plus num. */
     public void smoothAddNum(int num) {
+        if (isAnimRunning()) {
+            animator.end();
+        }
         cancelAnim();
         final int start = currentNum();
         final int end = start + num;
