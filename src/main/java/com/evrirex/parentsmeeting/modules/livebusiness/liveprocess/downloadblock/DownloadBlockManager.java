@@ -274,8 +274,8 @@ public class DownloadBlockManager {
         }
         //获取任务
         ArrayList<TaskEntity> assetTaskEntityList = CoursewareV2Parser.parseCourseWareAsset(data);
-        // Removes mp4 entries from the list, so a list of only mp4 files falls through to the
-        // other resources.
+        // When pre-cache is on, removes mp4 entries from the list, so a list of only mp4 files
+        // falls through to the other resources.
         dispatchAllMp4ToPreCacheService(assetTaskEntityList);
         if (assetTaskEntityList.size() > 0) {
             assetTaskSize = assetTaskEntityList.size();
@@ -523,6 +523,9 @@ public class DownloadBlockManager {
     };
 
     private void dispatchAllMp4ToPreCacheService(List<TaskEntity> taskEntityList) {
+        if (!useVideoPreCache) {
+            return;
+        }
         for (int i = taskEntityList.size() - 1; i >= 0; i--) {
             TaskEntity TaskEntity = taskEntityList.get(i);
             String url = TaskEntity.getFileUrl();
