@@ -89,7 +89,7 @@ public class AchieveLabelUtil {
             }
         } else {
             Bitmap topLabelBmp = BitmapFactory.decodeFile(imgResPath, getBitmapOption(1));
-            return new BitmapDrawable(context.getResources(), topLabelBmp);
+            return topLabelBmp == null ? null : new BitmapDrawable(context.getResources(), topLabelBmp);
         }
     }
 
