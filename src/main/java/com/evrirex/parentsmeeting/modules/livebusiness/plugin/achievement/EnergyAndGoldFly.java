@@ -204,7 +204,7 @@ public class EnergyAndGoldFly implements Observer<PluginEventData>{
         int height = XesScreenUtils.getScreenHeight();
         lParams.leftMargin = (int) ((width - w) / 2 + 2 * rDensity);
         lParams.topMargin = (int) ((height - h) / 2 + 33 * rDensity);
-        EmptyRelePlugView rl = new EmptyRelePlugView(context);
+        final EmptyRelePlugView rl = new EmptyRelePlugView(context);
         rl.addView(view, lParams);
 
         String viewLevel = pluginDriver.getPluginConfData().getViewLevel("achievement_fly");
@@ -231,6 +231,7 @@ public class EnergyAndGoldFly implements Observer<PluginEventData>{
             translateAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    mLiveRoomProvider.removeView(rl);
                     addBlast(context);
                 }
 
