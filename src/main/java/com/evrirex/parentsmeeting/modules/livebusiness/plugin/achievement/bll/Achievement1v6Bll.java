@@ -366,8 +366,8 @@ public class Achievement1v6Bll implements IAchievementAction {
 
     @Override
     public void setVisibility(int visibility) {
-        if (mContainerLayout != null) {
-            mContainerLayout.setVisibility(visibility);
+        if (mAchieveView != null) {
+            mAchieveView.setVisibility(visibility);
         }
     }
 

@@ -364,8 +364,8 @@ public class AchievementBll implements IAchievementAction {
      */
     @Override
     public void setVisibility(int visibilty) {
-        if (mContainerLayout != null) {
-            mContainerLayout.setVisibility(visibilty);
+        if (mAchieveView != null) {
+            mAchieveView.setVisibility(visibilty);
         }
     }
 

@@ -403,8 +403,8 @@ public class AchievementHalfBodyBll implements IAchievementAction {
 
     @Override
     public void setVisibility(int visibility) {
-        if (mContainerLayout != null) {
-            mContainerLayout.setVisibility(visibility);
+        if (mAchieveView != null) {
+            mAchieveView.setVisibility(visibility);
         }
     }
 
