@@ -238,7 +238,7 @@ public class Achievement1v6Bll implements IAchievementAction {
 
     /**
      * 更新成就数据
-     * updateType :1：金币不变，只更新连对标签；2：goldNum 表示增加的数目，累加到金币上并更新连对标签
+     * updateType :1：goldNum 表示金币总数，更新金币和连对标签；2：goldNum 表示增加的数目，累加到金币上并更新连对标签
      *
      * @param updateType
      * @param request
@@ -259,7 +259,7 @@ public class Achievement1v6Bll implements IAchievementAction {
                 notifyRightLabelChange(request.getRightLabel());
                 mAchieveData.setRightLabel(request.getRightLabel());
             }
-            mAchieveData.setGold(mAchieveData.getGold());
+            mAchieveData.setGold(request.getGoldNum());
             sentAchieveData(mAchieveData);
             return;
         }

@@ -326,7 +326,7 @@ public class Achievement3v3Bll implements IAchievementAction {
                     mAchieveData.setRightLabel(updateRequest.getRightLabel());
                 }
                 //设置总的金币数量
-                mAchieveData.setGold(mAchieveData.getGold());
+                mAchieveData.setGold(updateRequest.getGoldNum());
                 sentAchieveData(mAchieveData);
             } else if (2 == updateType) {
                 // Stored gold 10 with request 5 gives a total of 15 and addGold 5.
@@ -482,6 +482,9 @@ public class Achievement3v3Bll implements IAchievementAction {
         if (mContainerLayout != null) {
             mContainerLayout.setVisibility(visibility);
         }
+        if (mAchieveView != null) {
+            mAchieveView.setVisibility(visibility);
+        }
     }
 
     @Override
@@ -606,7 +609,7 @@ public class Achievement3v3Bll implements IAchievementAction {
                     flyParmas.leftMargin = (int) ((XesScreenUtils.getScreenWidth() - size) / 2 + 2.0f * density);
                     // Vertical start uses the anchor height held in viewWidth, plus 33dp.
                     flyParmas.topMargin = (int) ((XesScreenUtils.getScreenHeight() - viewWidth) / 2 + 33f * density);
-                    EmptyRelePlugView emptyRelePlugView = new EmptyRelePlugView(mILiveRoomProvider.getWeakRefContext().get());
+                    final EmptyRelePlugView emptyRelePlugView = new EmptyRelePlugView(mILiveRoomProvider.getWeakRefContext().get());
                     emptyRelePlugView.addView(flyView, flyParmas);
                     mILiveRoomProvider.addView(mBaseLivePluginDriver, emptyRelePlugView, "achievement_fly", new LiveViewRegion("all"));
                     ValueAnimator valueAnimator = updateGold(anchorViewInfo, flyView);
@@ -621,6 +624,7 @@ public class Achievement3v3Bll implements IAchievementAction {
                             public void onAnimationEnd(Animator animation) {
                                 // The PK plugin is told about the energy only when the flight
                                 // ends, so the count changes as the icon arrives.
+                                mILiveRoomProvider.removeView(emptyRelePlugView);
                                 PkBridge.onEnergyAdd(Achievement3v3Bll.class, pluginId, newAddEnergy);
                             }
                         });
