@@ -185,11 +185,11 @@ public class AchievementBll extends BusinessBaseBll implements IAchievementActio
                     if (mParser == null) {
                         mParser = new AchievementHttpResponsParser();
                     }
-                    // The parsed result replaces the cached entity even when it is null, which
-                    // clears earlier state. Only a non-null result refreshes energy, UI and
-                    // subscribers.
-                    mAchieveData = mParser.parseAchievement(responseEntity);
-                    if (mAchieveData != null) {
+                    // Only a non-null result replaces the cached entity and refreshes energy, UI
+                    // and subscribers.
+                    AchievementEntity parsed = mParser.parseAchievement(responseEntity);
+                    if (parsed != null) {
+                        mAchieveData = parsed;
                         refreshEnergy(mAchieveData);
                         refeshUi(mAchieveData);
                         EventBus.getDefault().post(mAchieveData);

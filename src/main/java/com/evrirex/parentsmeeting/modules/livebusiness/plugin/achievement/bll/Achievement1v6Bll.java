@@ -156,8 +156,9 @@ public class Achievement1v6Bll implements IAchievementAction {
                     if (mParser == null) {
                         mParser = new AchievementHttpResponsParser();
                     }
-                    mAchieveData = mParser.parseAchievement(responseEntity);
-                    if (mAchieveData != null) {
+                    AchievementEntity parsed = mParser.parseAchievement(responseEntity);
+                    if (parsed != null) {
+                        mAchieveData = parsed;
                         // Data is broadcast before the view is refreshed.
                         sentAchieveData(mAchieveData);
                         refeshUi(mAchieveData);

@@ -210,8 +210,9 @@ public class Achievement3v3Bll implements IAchievementAction {
                     }
                     // A null parse result leaves the previous data in place. Otherwise the data is
                     // broadcast first and the view refreshed after.
-                    mAchieveData = mParser.parseAchievement(responseEntity);
-                    if (mAchieveData != null) {
+                    AchievementEntity parsed = mParser.parseAchievement(responseEntity);
+                    if (parsed != null) {
+                        mAchieveData = parsed;
                         sentAchieveData(mAchieveData);
                         refeshUi(mAchieveData);
                     }

@@ -174,8 +174,9 @@ public class AchievementBll implements IAchievementAction {
                     }
                     // Each successful response replaces the held data. A null parse result keeps
                     // the previous data and triggers no broadcast or UI refresh.
-                    mAchieveData = mParser.parseAchievement(responseEntity);
-                    if (mAchieveData != null) {
+                    AchievementEntity parsed = mParser.parseAchievement(responseEntity);
+                    if (parsed != null) {
+                        mAchieveData = parsed;
                         sentAchieveData(mAchieveData);
                         refeshUi(mAchieveData);
                     }
@@ -255,7 +256,7 @@ public class AchievementBll implements IAchievementAction {
                     notifyRightLabelChange(request.getRightLabel());
                     mAchieveData.setRightLabel(request.getRightLabel());
                 }
-                mAchieveData.setGold(mAchieveData.getGold());
+                mAchieveData.setGold(request.getGoldNum());
             } else if (2 == type) {
                 // Type 2 is an increment, so a stored 10 plus a request of 5 gives 15.
                 int gold = mAchieveData.getGold() + request.getGoldNum();

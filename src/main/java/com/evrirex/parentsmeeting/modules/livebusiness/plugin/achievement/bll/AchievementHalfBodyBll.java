@@ -185,10 +185,11 @@ public class AchievementHalfBodyBll implements IAchievementAction {
                     if (mParser == null) {
                         mParser = new AchievementHttpResponsParser();
                     }
-                    // Assigned before the null check, so a null parse result clears earlier data,
-                    // and nothing is broadcast or redrawn.
-                    mAchieveData = mParser.parseAchievement(responseEntity);
-                    if (null != mAchieveData) {
+                    // A null parse result keeps the earlier data, and nothing is broadcast or
+                    // redrawn.
+                    AchievementEntity parsed = mParser.parseAchievement(responseEntity);
+                    if (null != parsed) {
+                        mAchieveData = parsed;
                         sentAchieveData(mAchieveData);
                         refeshUi(mAchieveData);
                     }
