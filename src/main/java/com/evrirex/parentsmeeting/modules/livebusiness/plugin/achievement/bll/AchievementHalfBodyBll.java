@@ -286,7 +286,7 @@ public class AchievementHalfBodyBll implements IAchievementAction {
                     notifyRightLabelChange(request.getRightLabel());
                     mAchieveData.setRightLabel(request.getRightLabel());
                 }
-                mAchieveData.setGold(mAchieveData.getGold());
+                mAchieveData.setGold(request.getGoldNum());
             } else if (2 == type) {
                 // Type 2 adds to the stored total, for example 10 + 5 gives 15.
                 int gold = mAchieveData.getGold() + request.getGoldNum();
