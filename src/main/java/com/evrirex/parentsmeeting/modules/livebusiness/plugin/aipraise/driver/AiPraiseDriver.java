@@ -141,7 +141,6 @@ public class AiPraiseDriver extends BaseLivePluginDriver implements Observer<Plu
                 AppMainHandler.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        AiPraiseSnoLog.snoReceiveNotice(dlLogger, interactionId);
                         // Server notices always trigger the upload after playback.
                         isNeedReported = true;
                         // A missing praiseType gives 0, which matches no branch, so nothing plays.
@@ -190,6 +189,7 @@ public class AiPraiseDriver extends BaseLivePluginDriver implements Observer<Plu
         // Fallback that restores the main player volume after 7000 ms even if completion never
         // fires. The runnable instance is reused so removeCallbacks in onModeChange and onDestroy
         // can cancel it.
+        AppMainHandler.getMainHandler().removeCallbacks(runnable);
         AppMainHandler.postDelayed(runnable, 7 * 1000);
     }
 
