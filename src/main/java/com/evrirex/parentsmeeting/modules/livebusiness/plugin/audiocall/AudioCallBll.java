@@ -593,6 +593,7 @@ public class AudioCallBll implements RaiseHandCallback {
             mRtcRoom.setRole(RTCEngine.RTCRole.RTCRoleAudience);
             mRtcRoom.leaveRoom();
             mRtcRoom.destroy();
+            mRtcRoom = null;
         }
         auditStatusChange(false);
     }
