@@ -106,10 +106,6 @@ public class AudioCallDriver extends BaseLivePluginDriver {
             // training mode.
             String from = jsonObject.optString("from", "t");
             int status = jsonObject.optInt("status");
-            // Stored before the sender filter, so even an ignored notice replaces interactId.
-            // audioCallOn, audioCallOff, audioCallChoose, audioCallSwitch, requestMicro and
-            // giveUpMicro all send this last value.
-            interactId = jsonObject.optString("interactId");
             int linkType = jsonObject.optInt("linkType", 0);
             boolean isNext = jsonObject.optBoolean("isNext", false);
             // 训练模式下忽略主讲老师的通知
@@ -120,6 +116,10 @@ public class AudioCallDriver extends BaseLivePluginDriver {
             if (from.startsWith("f") && !isInTrainingMode()) {
                 return;
             }
+            // Stored after the sender filter, so an ignored notice keeps the previous interactId.
+            // audioCallOn, audioCallOff, audioCallChoose, audioCallSwitch, requestMicro and
+            // giveUpMicro all send this last value.
+            interactId = jsonObject.optString("interactId");
             // Status 1 opens, 2 closes and destroys the driver, 3 updates counts, 4 lists chosen
             // students, 5 switches mode. Any other value is ignored.
             switch (status) {
@@ -145,7 +145,7 @@ public class AudioCallDriver extends BaseLivePluginDriver {
                     List<StuStatusShowEntity> datas = new ArrayList<>();
                     // True only when the current user's own entry arrives with isOnMic set.
                     boolean isMeOnMicn = false;
-                    for (int i  = 0; i < data.length(); i++) {
+                    for (int i  = 0; data != null && i < data.length(); i++) {
                         StuStatusShowEntity mAll = new StuStatusShowEntity();
                         // A bad array element is skipped and the rest of the list is still built.
                         try {
