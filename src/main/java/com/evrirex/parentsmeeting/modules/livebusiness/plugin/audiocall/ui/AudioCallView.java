@@ -261,7 +261,7 @@ public class AudioCallView extends BaseLayoutLivePluginView {
         this.raiseNum = raiseNum;
         this.microNum = microNum;
         post(() -> {
-            if (microNum != 0) {
+            if (this.microNum != 0) {
                 tvRaiseCount.setText(String.format(tipMicroing, this.raiseNum, this.microNum));
             } else {
                 tvRaiseCount.setText(String.format(tipWaiting, this.raiseNum));
