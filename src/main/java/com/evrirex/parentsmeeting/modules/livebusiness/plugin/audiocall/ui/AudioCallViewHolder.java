@@ -59,17 +59,16 @@ public class AudioCallViewHolder extends RecyclerView.ViewHolder {
             ivVia.setImageDrawable(entity.getDrawable());
         } else {
             if (entity.getImg() != null && !entity.getImg().isEmpty()) {
+                final StuStatusShowEntity boundEntity = entity;
                 ImageLoader.with(itemView.getContext()).load(entity.getImg()).asCircle().asBitmap(new SingleConfig.BitmapListener() {
                     @Override
                     public void onSuccess(Drawable drawable) {
-                        if (ivVia != null) {
+                        if (ivVia != null && AudioCallViewHolder.this.entity == boundEntity) {
                             ivVia.setImageDrawable(drawable);
                         }
-                        // Stores the loaded avatar on the entity bound when the callback runs, so
+                        // Stores the loaded avatar on the entity the load was started for, so
                         // the next bind uses it directly.
-                        if (AudioCallViewHolder.this.entity != null) {
-                            AudioCallViewHolder.this.entity.setDrawable(drawable);
-                        }
+                        boundEntity.setDrawable(drawable);
                     }
 
                     @Override
@@ -176,13 +175,13 @@ public class AudioCallViewHolder extends RecyclerView.ViewHolder {
                     lastOneLevelTime = time;
                     swvVolume.addRipple(new SoundWaveView.Circle(0, 1));
                 }
-            } else if (value > ONE_GEAR_RIGHT && value < TWO_GEAR_RIGHT) {
+            } else if (value >= ONE_GEAR_RIGHT && value < TWO_GEAR_RIGHT) {
                 if (time - lastTwoLevelTime > TWO_LEVEL_INTEVAL) {
                     lastTwoLevelTime = time;
                     lastVolumeTime = time;
                     swvVolume.addRipple(new SoundWaveView.Circle(0, 2));
                 }
-            } else if (time - lastTwoLevelTime > THREE_LEVEL_INTEVAL) {
+            } else if (time - lastThreeLevelTime > THREE_LEVEL_INTEVAL) {
                 lastThreeLevelTime = time;
                 lastVolumeTime = time;
                 swvVolume.addRipple(new SoundWaveView.Circle(0, 3));
