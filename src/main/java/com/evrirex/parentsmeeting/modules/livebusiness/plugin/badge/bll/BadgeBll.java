@@ -94,6 +94,8 @@ public class BadgeBll {
     private BaseLayoutLivePluginView pvLoadingView;
     private DataLoadView mLoadingView;
     protected ILiveRoomProvider mLiveRoomProvider;
+    private LiveActivityCallback mActivityCallback;
+    private PluginClickListener mPluginClickListener;
 
     public BadgeBll(ILiveRoomProvider liveRoomProvider, BaseLivePluginDriver baseLivePluginDriver,
                     String initModuleJsonStr, boolean isPlayback) {
@@ -219,7 +221,7 @@ public class BadgeBll {
     private void addActivityCallback() {
         XesLog.d("dealPerseveranceBadge", "addActivityCallback");
         loggerToDebug.d("dealPerseveranceBadge addActivityCallback");
-        mLiveRoomProvider.addActivityCallback(new LiveActivityCallback() {
+        mActivityCallback = new LiveActivityCallback() {
             @Override
             public boolean onActivityDispatchKeyEvent(KeyEvent event) {
                 XesLog.d("dealPerseveranceBadge", "onActivityDispatchKeyEvent");
@@ -240,13 +242,14 @@ public class BadgeBll {
             public boolean onActivityDispatchTouchEvent(MotionEvent event) {
                 return false;
             }
-        });
+        };
+        mLiveRoomProvider.addActivityCallback(mActivityCallback);
     }
 
     private void addPluginOnClickListener() {
         XesLog.d("dealPerseveranceBadge", "addPluginOnClickListener");
         loggerToDebug.d("dealPerseveranceBadge addPluginOnClickListener");
-        mLiveRoomProvider.addPluginOnClickListener(new PluginClickListener() {
+        mPluginClickListener = new PluginClickListener() {
             @Override
             public boolean onClick(View view) {
                 if (view.getId() == R.id.iv_video_mediacontroller_back) {
@@ -261,7 +264,8 @@ public class BadgeBll {
             public int getPriority() {
                 return 302;
             }
-        });
+        };
+        mLiveRoomProvider.addPluginOnClickListener(mPluginClickListener);
 
     }
     /**
@@ -669,6 +673,10 @@ public class BadgeBll {
      * on either.
      */
     public void destroy() {
+        if (mLiveRoomProvider != null) {
+            mLiveRoomProvider.removeActivityCallback(mActivityCallback);
+            mLiveRoomProvider.removePluginOnClickListener(mPluginClickListener);
+        }
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
             mainHandler = null;
