@@ -122,6 +122,18 @@ public class BadgeView extends BaseLivePluginView {
         return lottie;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (liveSoundPool != null) {
+            if (soundStartPlayTask != null) {
+                liveSoundPool.stop(soundStartPlayTask);
+            }
+            liveSoundPool.release();
+            liveSoundPool = null;
+        }
+    }
+
     /**
      * 设置背景顶部边距
      */
