@@ -346,6 +346,7 @@ public class BigQuestionPagerManager {
         FeatureAnswerRequestInfo featureAnswerRequestInfo = questionAnswerBasePager.getSubmitAnswerData(isForce);
         if (featureAnswerRequestInfo == null) {
             mLogtf.d("互动题未来课件开始提交答案 mInteractId: " + courseWarePageEntity.getInteractIds() + " ,answer:" + null);
+            questionAnswerBasePager.setIsSubmitting(false);
             return;
         }
         mLogtf.d("互动题未来课件开始提交答案 mInteractId: " + courseWarePageEntity.getInteractIds() + " ,answer: " + featureAnswerRequestInfo.getJsonObject());
