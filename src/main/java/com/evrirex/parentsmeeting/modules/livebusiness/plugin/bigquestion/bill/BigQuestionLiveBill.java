@@ -242,6 +242,10 @@ public class BigQuestionLiveBill {
      */
     public void submitWrongQuestionBook(String urlWrongQuestionBook) {
         JSONObject baseJson = getBaseJson();
+        if (baseJson == null) {
+            WrongQuestionBookBridge.wrongQuestionBookCallBack(getClass(), 1, false, "", 0);
+            return;
+        }
         HttpRequestParams params;
         params = new HttpRequestParams();
         params.setJson(baseJson.toString());
