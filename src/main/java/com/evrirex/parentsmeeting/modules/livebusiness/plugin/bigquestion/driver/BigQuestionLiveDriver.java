@@ -126,6 +126,9 @@ public class BigQuestionLiveDriver extends BaseLivePluginDriver implements Obser
                                 "courseWarePage/get=" + msg);
                         BigQuestionLog.popup(mDLLogger, interactId, BigQuestionLog.BIGQUESTIONEVENTTYPE, false,
                                 false, msg);
+                        if (interactId.equals(mInteractId)) {
+                            mInteractId = "";
+                        }
                     }
 
                     @Override
@@ -134,6 +137,9 @@ public class BigQuestionLiveDriver extends BaseLivePluginDriver implements Obser
                         mDLLoggerToDebug.d("mInteractId = " + mInteractId + "  getBigQuestionTestInfo  error2= " + responseEntity.getErrorMsg());
                         BigQuestionLog.popup(mDLLogger, interactId, BigQuestionLog.BIGQUESTIONEVENTTYPE, false,
                                 false, responseEntity.getErrorMsg());
+                        if (interactId.equals(mInteractId)) {
+                            mInteractId = "";
+                        }
                     }
 
                     @Override
