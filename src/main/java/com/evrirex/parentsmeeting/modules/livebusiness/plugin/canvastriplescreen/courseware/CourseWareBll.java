@@ -644,6 +644,7 @@ public class CourseWareBll {
                     useTile ? "N" : "L", 1);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
+        linearLayout.addView(graffiti);
 
         RadioGroup radioGroup = new RadioGroup(mContext);
         if (canShowWeb) {
@@ -653,6 +654,7 @@ public class CourseWareBll {
         RadioButton destroySignWebView = new RadioButton(mContext);
         destroySignWebView.setText("临时销毁WebView");
         destroySignWebView.setTextColor(Color.BLACK);
+        radioGroup.addView(destroySignWebView);
         RadioButton mockRenderCrash = new RadioButton(mContext);
         mockRenderCrash.setText("模拟renderCrash");
         mockRenderCrash.setTextColor(Color.BLACK);
