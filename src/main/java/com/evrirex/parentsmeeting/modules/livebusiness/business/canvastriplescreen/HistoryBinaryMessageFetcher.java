@@ -244,9 +244,9 @@ public class HistoryBinaryMessageFetcher {
                             // An UnzipException fails the fetch at once. Any other non-null result
                             // is retried below.
                             if (unzipException instanceof UnzipException) {
-                                callback.onDataFail(-1, e.getMessage());
+                                callback.onDataFail(-1, unzipException.getMessage());
                                 if (mLogToFile != null) {
-                                    mLogToFile.d("拉取缓存的涂鸦历史数据解压失败 ---> key : " + mKey + " , errMsg : " + Log.getStackTraceString(e));
+                                    mLogToFile.d("拉取缓存的涂鸦历史数据解压失败 ---> key : " + mKey + " , errMsg : " + Log.getStackTraceString(unzipException));
                                 }
                                 return;
                             } else {

@@ -163,7 +163,9 @@ public class HistoryBinaryMessageFetcher {
                                 if (obj != null) {
                                     byte[] bytes = Base64.decode(obj.optString("content"), Base64.DEFAULT);
                                     WXWBAction action = engine.actionForData(bytes, key);
-                                    mList.add(action);
+                                    if (action != null) {
+                                        mList.add(action);
+                                    }
                                 }
                             }
                         }
@@ -246,6 +248,7 @@ public class HistoryBinaryMessageFetcher {
             mPageSize = pageSize;
             mResultCallback = callBack;
             mCanceled = false;
+            mList = new ArrayList<>();
             // This only sends the request. Results arrive later through
             // onRoomHistoryBinaryMessage, which uses the page size and callback stored above.
             mProvider.requestHistoryBinaryMessage(mKey, startMsgId, true, pageSize);
@@ -271,6 +274,7 @@ public class HistoryBinaryMessageFetcher {
                             e.printStackTrace();
                             mResultCallback.onDataFail(historyBinaryMessage.code, historyBinaryMessage.info);
                             mLogProvider.logToFile(LOG_TAG, "拉取直播的涂鸦历史数据失败 ---> key : " + mKey + " , errMsg : " + e.getMessage());
+                            return;
                         }
                         if (wxwbAction != null) {
                             mList.add(wxwbAction);
@@ -357,12 +361,15 @@ public class HistoryBinaryMessageFetcher {
             mLogProvider.logToFile(LOG_TAG, "开始拉取缓存的涂鸦历史数据 ---> key : " + mKey +
                     " , startMsgId : " + startMsgId +
                     " , pageSize : " + pageSize);
-            mCanceled.compareAndSet(false, false);
+            mCanceled.set(false);
             // The file is read on the RxJava io scheduler, so callBack runs on that background
             // thread, not the caller's.
             Schedulers.io().scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
+                    if (mCanceled.get()) {
+                        return;
+                    }
                     BufferedReader reader = null;
                     FileReader fileReader = null;
                     try {
@@ -373,9 +380,9 @@ public class HistoryBinaryMessageFetcher {
                             // destPath is decompressed and the open is tried again.
                             Exception exception = DownloadUtils.decompressFile(destPath, zipFileName);
                             if (exception instanceof UnzipException) {
-                                callBack.onDataFail(-1, e.getMessage());
+                                callBack.onDataFail(-1, exception.getMessage());
                                 mLogProvider.logToFile(LOG_TAG, "拉取缓存的涂鸦历史数据解压失败 ---> key : " + mKey +
-                                        " , errMsg : " + Log.getStackTraceString(e));
+                                        " , errMsg : " + Log.getStackTraceString(exception));
                                 return;
                             }
                             int times = 0;
@@ -394,8 +401,9 @@ public class HistoryBinaryMessageFetcher {
                             fileReader = new FileReader(fileName);
                         }
                         reader = new BufferedReader(fileReader);
+                        mList.clear();
                         String line;
-                        while ((line = reader.readLine()) != null) {
+                        while (!mCanceled.get() && (line = reader.readLine()) != null) {
                             // Each line of the file is a JSON object whose "content" is the Base64
                             // encoded action.
                             JSONObject obj = new JSONObject(line);
@@ -408,6 +416,9 @@ public class HistoryBinaryMessageFetcher {
                                 mList.add(wxwbAction);
                             }
                         }
+                        if (mCanceled.get()) {
+                            return;
+                        }
                         callBack.onDataSucess(new Pair<>(mKey, mList));
                         mLogProvider.logToFile(LOG_TAG, "拉取缓存的涂鸦历史数据成功 ---> key : " + mKey +
                                 " , 消息数量 : " + mList.size());
@@ -415,7 +426,9 @@ public class HistoryBinaryMessageFetcher {
                         e.printStackTrace();
                         mLogProvider.logToFile(LOG_TAG, "拉取缓存的涂鸦历史数据失败 ---> key : " + mKey +
                                 " , errMsg : " + Log.getStackTraceString(e));
-                        callBack.onDataFail(-1, e.getMessage());
+                        if (!mCanceled.get()) {
+                            callBack.onDataFail(-1, e.getMessage());
+                        }
                     } finally {
                         // Both readers are closed on every path, including the early return after
                         // an unzip failure.
