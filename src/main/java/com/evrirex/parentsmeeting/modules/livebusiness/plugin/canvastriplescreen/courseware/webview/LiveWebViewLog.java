@@ -11,9 +11,8 @@ public class LiveWebViewLog {
         stableLogHashMap.put("tag", TAG);
         stableLogHashMap.put("url", url);
         stableLogHashMap.put("message", message);
-        StableLogHashMap stableLogHashMap2 = new StableLogHashMap("mark");
-        stableLogHashMap2.addStable("2").addSno("199").addUseMemMb();
-        dlLogger.log2SnoClick(EVENT_TYPE, stableLogHashMap2.getData());
+        stableLogHashMap.addStable("2").addSno("199").addUseMemMb();
+        dlLogger.log2SnoClick(EVENT_TYPE, stableLogHashMap.getData());
     }
 
     public static void onJsAlert(DLLogger dlLogger, String TAG, String url, String message) {
