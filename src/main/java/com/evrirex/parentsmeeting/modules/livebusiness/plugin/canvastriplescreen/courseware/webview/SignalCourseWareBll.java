@@ -493,7 +493,9 @@ public class SignalCourseWareBll implements SignalH5JSBridge.Protocol.Receiver, 
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onLoadError(2);
+                        if (callback != null) {
+                            callback.onLoadError(2);
+                        }
                     }
                 });
                 mainHandler.removeCallbacks(forceSwitchPage);
