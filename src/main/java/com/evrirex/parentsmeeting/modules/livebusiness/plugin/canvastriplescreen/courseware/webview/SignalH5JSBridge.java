@@ -65,6 +65,7 @@ public class SignalH5JSBridge implements StaticWeb.OnMessage {
                     // Only 20 H5 logs are reported per page (indices 1 to 20). The counter goes
                     // back to 1 on changePageComplete or changePageFail.
                     if (logIndex < 21){
+                        final int index = logIndex;
                         if (mWebView != null){
                             // Posted to the WebView so reporting and getUrl() run on its UI
                             // thread.
@@ -78,8 +79,8 @@ public class SignalH5JSBridge implements StaticWeb.OnMessage {
                                         url = mWebView.getUrl();
                                     }
                                     String data = message.optString("data");
-                                    SnoLog.snoCourseWareLog(mLogger, data, logIndex, url);
-                                    XesLog.dt("signalCourseWareSnoLog",logIndex + ":" + data);
+                                    SnoLog.snoCourseWareLog(mLogger, data, index, url);
+                                    XesLog.dt("signalCourseWareSnoLog",index + ":" + data);
                                 }
                             });
                         }
