@@ -302,10 +302,13 @@ public class CanvasTripleScreenLiveBackDriver extends BaseDataDriver implements 
                     }
                 });
             } else {
-                // A null result still passes a null action to the engine, but this branch does not
-                // hide the loading view.
+                // A null result still passes a null action to the engine, and this branch also
+                // hides the loading view.
                 if (wxtGraffitiEngine != null) {
                     wxtGraffitiEngine.addAction(null, 4);
+                }
+                if (mCourseWareBll != null) {
+                    mCourseWareBll.hideLoading();
                 }
             }
             staceSnoLog.graffitiDataFinish(key, true);
@@ -493,7 +496,7 @@ public class CanvasTripleScreenLiveBackDriver extends BaseDataDriver implements 
      *
      * @return sei可用直接返回， 否则diff
      */
-    private long getCurrentSeiTimestamp() {
+    private synchronized long getCurrentSeiTimestamp() {
         //优先使用sei
         if (mCurSei > 0) {
             return mCurSei;
@@ -551,7 +554,7 @@ public class CanvasTripleScreenLiveBackDriver extends BaseDataDriver implements 
         }
     }
 
-    private void checkCourseWareProgress(long currentSeiTimestamp) {
+    private synchronized void checkCourseWareProgress(long currentSeiTimestamp) {
         // A value of 0 or below means no usable time, such as the -1 from getCurrentSeiTimestamp,
         // and leaves the page unchanged.
         if (currentSeiTimestamp <= 0) {
@@ -689,7 +692,7 @@ public class CanvasTripleScreenLiveBackDriver extends BaseDataDriver implements 
      *
      * @param points
      */
-    private void buildCourseWarePoints(List<MetaDataEvent> points) {
+    private synchronized void buildCourseWarePoints(List<MetaDataEvent> points) {
         if (XesEmptyUtils.isEmpty(points)) {
             logToFile("回放课件打点信息为空");
             return;
@@ -786,6 +789,9 @@ public class CanvasTripleScreenLiveBackDriver extends BaseDataDriver implements 
         PluginEventBus.unregister("media_player", this);
         PluginEventBus.unregister("player_notice", this);
         PluginEventBus.unregister("WrongQuestionBookSend", this);
+        if (threadWorker != null) {
+            threadWorker.destroy();
+        }
         // The engine is nulled after destroy. Tasks still queued on the worker null-check it and
         // skip drawing.
         if (wxtGraffitiEngine != null) {
@@ -797,9 +803,6 @@ public class CanvasTripleScreenLiveBackDriver extends BaseDataDriver implements 
         }
         if (mPager != null) {
             mPager.onDestroy();
-        }
-        if (threadWorker != null) {
-            threadWorker.destroy();
         }
         logToFile("涂鸦三分屏回放退出");
         cancelGraffitiDownload();
