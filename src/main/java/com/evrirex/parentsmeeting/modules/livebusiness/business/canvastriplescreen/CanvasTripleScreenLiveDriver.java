@@ -518,16 +518,17 @@ public class CanvasTripleScreenLiveDriver extends LiveBaseBll implements BinaryA
                         }
                     }
 
-                    if (wxtGraffitiEngine != null) {
+                    WXTGraffitiEngineImpl engine = wxtGraffitiEngine;
+                    if (engine != null) {
                         // 去掉过期数据
                         for (Iterator<WXWBAction> iterator = actionList.iterator(); iterator.hasNext(); ) {
                             WXWBAction action = iterator.next();
-                            if (action == null || !TextUtils.equals(action.getPageKey(), wxtGraffitiEngine.getPageKey())) {
+                            if (action == null || !TextUtils.equals(action.getPageKey(), engine.getPageKey())) {
                                 iterator.remove();
                             }
                         }
 
-                        wxtGraffitiEngine.addActionList(actionList, 4);
+                        engine.addActionList(actionList, 4);
 
                         mActionRecordReport.addActionList(actionList);
                     }

@@ -666,7 +666,7 @@ public class CanvasTripleScreenLiveDriver extends BaseDataDriver implements Obse
                 String url = eventData.getString("url");
                 // sendTime is in milliseconds and is passed as whole seconds. For example, "12345"
                 // becomes 12.
-                mCourseWareBll.submitWrongQuestionBook(url, (int) (Long.parseLong(sendTime) / 1000));
+                mCourseWareBll.submitWrongQuestionBook(url, (int) (XesConvertUtils.tryParseLong(sendTime, 0) / 1000));
                 break;
             case "player_refresh":
                 if (mCourseWareBll != null) {
@@ -1010,16 +1010,17 @@ public class CanvasTripleScreenLiveDriver extends BaseDataDriver implements Obse
                 // Actions are filtered against the engine's page key at merge time. If the page
                 // turned while the fetch ran, the old page's actions are all dropped here. Null
                 // entries are dropped too.
-                if (wxtGraffitiEngine != null) {
+                WXTGraffitiEngineImpl engine = wxtGraffitiEngine;
+                if (engine != null) {
                     Iterator<WXWBAction> iterator = actions.iterator();
                     while (iterator.hasNext()) {
                         WXWBAction action = iterator.next();
                         if (action == null ||
-                                !TextUtils.equals(action.getPageKey(), wxtGraffitiEngine.getPageKey())) {
+                                !TextUtils.equals(action.getPageKey(), engine.getPageKey())) {
                             iterator.remove();//>>>过滤其他页的数据
                         }
                     }
-                    wxtGraffitiEngine.addActionList(actions, 4);
+                    engine.addActionList(actions, 4);
                     mActionRecordReport.addActionList(actions);
                 }
 
