@@ -68,7 +68,7 @@ public class CanvasTripleScreenBottomView extends BaseLivePluginView {
 
     /**
      * Unlike attachCourseView, this does not check courseContainer, so initViews must have run
-     * first. The flag is set only here; detachWebView leaves it true.
+     * first. The flag is set here; detachWebView clears it.
      */
     public void attachWebView(final View webView) {
         if (webView == null) {
@@ -115,6 +115,7 @@ public class CanvasTripleScreenBottomView extends BaseLivePluginView {
     }
 
     public void detachWebView(View webView) {
+        attachWebView = false;
         courseContainer.removeView(webView);
     }
 
