@@ -19,6 +19,9 @@ public class ScrollBigImageView extends SubsamplingScaleImageView2 {
     private float mAspect = 0;
     private float mCenterX;
     private float mCenterY;
+    private boolean mHasPendingScroll;
+    private float mPendingX;
+    private float mPendingY;
 
     private ILiveLogger mLogger;
 
@@ -41,6 +44,11 @@ public class ScrollBigImageView extends SubsamplingScaleImageView2 {
             @Override
             public void onReady() {
                 super.onReady();
+                if (mHasPendingScroll) {
+                    mHasPendingScroll = false;
+                    cScrollTo(mPendingX, mPendingY, false);
+                    return;
+                }
                 int sWidth = getSWidth();
                 int measuredWidth = getMeasuredWidth();
                 // Re-applies the center stored by a scroll made before the image was ready. Scale
@@ -98,6 +106,13 @@ public class ScrollBigImageView extends SubsamplingScaleImageView2 {
 
         int sWidth = getSWidth();
         int sHeight = getSHeight();
+        if (sWidth == 0 || sHeight == 0) {
+            mPendingX = normalized_x;
+            mPendingY = normalized_y;
+            mHasPendingScroll = true;
+            return;
+        }
+        mHasPendingScroll = false;
 
         targetScale = 1.0f * measuredWidth / sWidth;
 
@@ -156,6 +171,7 @@ public class ScrollBigImageView extends SubsamplingScaleImageView2 {
      */
     protected void resetCenterXAndCenterY() {
         mCenterX = mCenterY = 0;
+        mHasPendingScroll = false;
     }
 
     public void resetSizeInternal(int canvasWidth, int canvasHeight) {
