@@ -139,8 +139,8 @@ public class ChangeAppPromptToneBll {
                 // 黑名单
                 if (!TextUtils.isEmpty(blackList) && !TextUtils.isEmpty(mUserId)) {
                     // The black list is matched as text. The tone is off whenever the user id
-                    // appears anywhere in the string, and an empty user id skips the check.
-                    return blackList.contains(mUserId) ? false : true;
+                    // appears in the string as a whole id, and an empty user id skips the check.
+                    return containsWholeId(blackList, mUserId) ? false : true;
                 } else {
                     return true;
                 }
@@ -148,6 +148,20 @@ public class ChangeAppPromptToneBll {
         } else {
             return true;
         }
+    }
+
+    private static boolean containsWholeId(String list, String id) {
+        int from = list.indexOf(id);
+        while (from >= 0) {
+            int end = from + id.length();
+            boolean startOk = from == 0 || !Character.isLetterOrDigit(list.charAt(from - 1));
+            boolean endOk = end == list.length() || !Character.isLetterOrDigit(list.charAt(end));
+            if (startOk && endOk) {
+                return true;
+            }
+            from = list.indexOf(id, from + 1);
+        }
+        return false;
     }
 
     private long getServeNowTime() {
