@@ -99,7 +99,11 @@ public class ChatUpStagePager {
                 onRoomMessage(action);
             }
         } else {
-            ArrayList<WXChatUpDataOuterClass.WXChatUpData> chatUpDataList = filterRepeatData(actions);
+            ArrayList<WXChatUpDataOuterClass.WXChatUpData> delDataList = new ArrayList<>();
+            ArrayList<WXChatUpDataOuterClass.WXChatUpData> chatUpDataList = filterRepeatData(actions, delDataList);
+            for (WXChatUpDataOuterClass.WXChatUpData delData : delDataList) {
+                flDisplay.receiveMsg(delData);
+            }
             if (!chatUpDataList.isEmpty()) {
                 initScaleAndLocation();
                 // If the courseware area has no size yet, for example before layout, the batch is
@@ -167,10 +171,10 @@ public class ChatUpStagePager {
         }
     }
 
-    private ArrayList<WXChatUpDataOuterClass.WXChatUpData> filterRepeatData(List<WXWBAction> actions) {
+    private ArrayList<WXChatUpDataOuterClass.WXChatUpData> filterRepeatData(List<WXWBAction> actions, ArrayList<WXChatUpDataOuterClass.WXChatUpData> delDataList) {
         // Keyed by up-stage id, in first-insertion order. A later add with the same id replaces
-        // the value but keeps its original position. A delete only removes ids added earlier in
-        // this same batch, so deletes for other ids are dropped and never reach flDisplay.
+        // the value but keeps its original position. A delete removes ids added earlier in this
+        // same batch; a delete that matches none of them is put in delDataList for flDisplay.
         LinkedHashMap<String, WXChatUpDataOuterClass.WXChatUpData> chatUpDataMap = new LinkedHashMap<>();
         for (int i = 0; i < actions.size(); i++) {
             WXWBAction action = actions.get(i);
@@ -187,10 +191,15 @@ public class ChatUpStagePager {
                     if (chatUpData.getDeletedChatUpStageInfosList().size() > 0) {
                         // 删除
                         List<String> deleteIds = chatUpData.getDeletedChatUpStageInfosList();
+                        boolean delete = false;
                         for (String id : deleteIds) {
                             if (chatUpDataMap.containsKey(id)) {
                                 chatUpDataMap.remove(id);
+                                delete = true;
                             }
+                        }
+                        if (!delete) {
+                            delDataList.add(chatUpData);
                         }
                     } else {
                         // add

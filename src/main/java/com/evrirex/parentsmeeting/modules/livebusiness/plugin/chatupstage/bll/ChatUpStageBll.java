@@ -194,7 +194,7 @@ public class ChatUpStageBll {
             return;
         }
         // A single action goes through the move/delete path. Several actions are first collapsed
-        // by filterRepeatData and then rebuilt in bulk.
+        // by filterBackRepeatData and then rebuilt in bulk.
         if (wbActionList.size() == 1) {
             WXWBAction action = wbActionList.get(0);
             // Only business type 2 on the current page is handled. Anything else is ignored.
@@ -202,8 +202,12 @@ public class ChatUpStageBll {
                 onRoomMessage(action);
             }
         } else {
+            ArrayList<WXChatUpDataOuterClass.WXChatUpData> delDatas = new ArrayList<>();
             ArrayList<WXChatUpDataOuterClass.WXChatUpData> lists =
-                    filterRepeatData(wbActionList);
+                    filterBackRepeatData(wbActionList, delDatas);
+            for (WXChatUpDataOuterClass.WXChatUpData data : delDatas) {
+                receiveMsg(data);
+            }
             if (!lists.isEmpty()) {
                 receiveMsg(lists);
             }
@@ -229,7 +233,8 @@ public class ChatUpStageBll {
                     filterBackRepeatData(wbActionList, delDatas);
             if (!lists.isEmpty()) {
                 receiveMsg(lists);
-            } else if (!delDatas.isEmpty()) {
+            }
+            if (!delDatas.isEmpty()) {
                 for (WXChatUpDataOuterClass.WXChatUpData data : delDatas) {
                     receiveMsg(data);
                 }
