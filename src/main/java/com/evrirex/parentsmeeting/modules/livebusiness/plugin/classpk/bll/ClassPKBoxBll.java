@@ -307,6 +307,12 @@ public class ClassPKBoxBll {
                     super.onPmFailure(error, msg);
                     isShowingBox = false;
                 }
+
+                @Override
+                public void onPmError(ResponseEntity responseEntity) {
+                    super.onPmError(responseEntity);
+                    isShowingBox = false;
+                }
             });
         } catch (Exception e) {
             e.printStackTrace();
