@@ -38,10 +38,10 @@ public class CommonBox1v6Driver extends CommonBoxDriver {
             /** 宝箱关闭，隐藏通用宝箱插件 */
             @Override
             public void closeTreasureChest(boolean isGetGold) {
-                // The pager is removed and destroyed only when gold was taken, but the field is
+                // The pager is removed and destroyed whether or not gold was taken, and the field is
                 // cleared in every case. This listener does not call destroySelf, so the driver
                 // stays alive for a later box.
-                if (isGetGold && commonBoxPager != null && commonBoxPager.getRootView() != null) {
+                if (commonBoxPager != null && commonBoxPager.getRootView() != null) {
                     mLiveRoomProvider.removeView(commonBoxPager);
                     commonBoxPager.onDestroy();
                 }
