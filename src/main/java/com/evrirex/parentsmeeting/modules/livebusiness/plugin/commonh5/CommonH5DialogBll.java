@@ -219,7 +219,7 @@ public class CommonH5DialogBll {
                 }
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         return false;

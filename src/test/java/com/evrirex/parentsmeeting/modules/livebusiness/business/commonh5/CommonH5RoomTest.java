@@ -84,6 +84,15 @@ public class CommonH5RoomTest {
         screen.finish();
     }
 
+    /** Back in a room whose evaluation (module 168) names no evaluateType is left to the room. */
+    @Test
+    public void backWithoutEvaluateTypeIsLeftToTheRoom() throws Exception {
+        room.enter("4526", "{\"moduleId\":112,\"pluginName\":\"commonh5\",\"properties\":{}},{\"moduleId\":168,\"pluginName\":\"evaluate\",\"properties\":{\"url\":\""
+                + room.server.base() + "/nps/index.html\"}}");
+        LiveCommonH5Driver driver = room.business(LiveCommonH5Driver.class);
+        assertFalse(driver.onUserBackPressed());
+    }
+
     /** An exam met in the playback opens the exam screen as a playback. */
     @Test
     public void playbackExamOpensItsScreenAsPlayback() throws Exception {

@@ -140,9 +140,14 @@ public class LightEvaluatePager {
             if (evaluatePlugin == null) {
                 return false;
             }
-            // parseInt throws when "evaluateType" is missing or not numeric. Types other than 1, 2
-            // and 3 leave mEvaluate null and return false.
-            int evaluateType = Integer.parseInt(evaluatePlugin.properties.get("evaluateType"));
+            // A missing or non-numeric "evaluateType" returns false. Types other than 1, 2 and 3
+            // leave mEvaluate null and return false.
+            int evaluateType;
+            try {
+                evaluateType = Integer.parseInt(evaluatePlugin.properties.get("evaluateType"));
+            } catch (NumberFormatException e) {
+                return false;
+            }
             String mEvaluate = null;
             if (evaluateType == 1) {
                 mEvaluate = evaluatePlugin.properties.get("url");
@@ -264,7 +269,12 @@ public class LightEvaluatePager {
         }
 
         //计算直播课程播放百分比
-        int planRate = Integer.parseInt(evaluatePlugin.properties.get("planRate"));
+        int planRate;
+        try {
+            planRate = Integer.parseInt(evaluatePlugin.properties.get("planRate"));
+        } catch (NumberFormatException e) {
+            return false;
+        }
         long percent;
         if (isBack) {
             if (liveBackBll == null) return false;
