@@ -153,7 +153,8 @@ public class LCH5CacheManager {
             if (!TextUtils.isEmpty(url)) {
                 String path = URI.create(url).getPath();
                 if (path == null) {
-                    return null;
+                    showDebugToast(wrResponse);
+                    return wrResponse;
                 }
                 file = new File(mCacheFileDir, path);
                 // A path whose canonical form leaves the cache directory, such as "/../x", is not
@@ -202,6 +203,8 @@ public class LCH5CacheManager {
                             XesToastUtils.showToast("走试题预加载");
                         }
                     }
+                } else {
+                    fileInputStream.close();
                 }
             } else {
                 if (file != null) {

@@ -116,7 +116,8 @@ public class LCH5CacheManager {
             if (!TextUtils.isEmpty(url)) {
                 String filePath = URI.create(url).getPath();
                 if (filePath == null) {
-                    return null;
+                    showDebugToast(resourceResponse);
+                    return resourceResponse;
                 }
 
                 targetFile = new File(mCacheFileDir, filePath);
@@ -168,6 +169,8 @@ public class LCH5CacheManager {
                             XesToastUtils.showToast("走试题预加载");
                         }
                     }
+                } else {
+                    stream.close();
                 }
             } else {
                 if (targetFile != null) {
