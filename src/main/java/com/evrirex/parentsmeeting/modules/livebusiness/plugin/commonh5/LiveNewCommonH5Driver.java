@@ -28,7 +28,6 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.config.LC
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.newCommonH5.NewCommonH5ManagerAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.newCommonH5.NewCommonH5Pager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.newCommonH5.NewLiveCommonH5Manager;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.livevote.driver.LiveVoteIrcDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBussUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.LiveCrashReport;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.EmptyRelePlugView;
@@ -337,7 +336,7 @@ public class LiveNewCommonH5Driver extends BaseLivePluginDriver implements Obser
             commonH5Manager.sentDataToLoad(jsonObject);
         } else {
             if (h5Type == LCH5Config.PROGRAMMING) {
-                QuestionActionBridge.questionCloseEvent(LiveVoteIrcDriver.class, "h5_interact", jsonObject.optString("interactId"), false, local_init_topic);
+                QuestionActionBridge.questionCloseEvent(LiveNewCommonH5Driver.class, "h5_interact", jsonObject.optString("interactId"), false, local_init_topic);
             }
             if (h5Type == LCH5Config.EXAM) {
                 try {
