@@ -705,6 +705,8 @@ public class NewExamVerticalActivity extends XesActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacks(loadingTimeout);
+        release();
         super.onDestroy();
         // Balances the register call in onCreate.
         EventBus.getDefault().unregister(NewExamVerticalActivity.this);
