@@ -13,7 +13,7 @@ public class LCH5Log {
     }
 
     public static void loge(String msg, Throwable e) {
-        XesLog.d(TAG, msg);
+        XesLog.e(TAG, msg, e);
     }
 
 }
