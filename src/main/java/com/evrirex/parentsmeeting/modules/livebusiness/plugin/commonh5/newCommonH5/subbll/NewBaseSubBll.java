@@ -115,6 +115,10 @@ public class NewBaseSubBll implements LiveActivityCallback, PluginClickListener 
                     JSONObject dataList = message.optJSONObject("data");
                     if (dataList != null) {
                         boolean useCamera = dataList.optBoolean("useCamera", false);
+                        setUseCamera(useCamera);
+                        if (!useCamera) {
+                            useCamera(false);
+                        }
                     }
                 }
             }
@@ -154,7 +158,7 @@ public class NewBaseSubBll implements LiveActivityCallback, PluginClickListener 
                 postMessage.put("type", "postConfigData");
                 postMessage.put("data", configJson);
                 sendToH5(postMessage, "*");
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 logger.d("Exception in postConfigData : " + e.getMessage());
             }
