@@ -92,7 +92,7 @@ public class NewExerciseH5Bll extends NewBaseSubBll {
     private SoftKeyBroadManager.SoftKeyboardStateListener softKeyboardStateListener = new SoftKeyBroadManager.SoftKeyboardStateListener() {
         @Override
         public void onSoftKeyboardOpened(int keyboardHeightInPx) {
-            int height = XesDensityUtils.dp2px(keyboardHeightInPx);
+            int height = XesDensityUtils.px2dp(keyboardHeightInPx);
             logger.d(String.format("打开键盘， 高度 %d px, %d dp", keyboardHeightInPx, height));
             showCodeKeyboard(height);
         }
