@@ -321,7 +321,7 @@ public class PkEvent {
                 String type = data.optString("type");
                 if ("transferUrlData".equals(type)) {
                     try {
-                        data = data.optJSONObject("data");
+                        data = data.getJSONObject("data");
                         data.getString("url");
                         String contentData = data.getString("data");
                         mPkResultEntity = parsePkResultData(contentData);

@@ -25,7 +25,7 @@ public class Pkh5Bll extends NewBaseSubBll {
         String type = msgData.optString("type");
         if ("transferUrlData".equals(type)) {//转发H5的url和数据
             try {
-                JSONObject dataJson = msgData.optJSONObject("data");
+                JSONObject dataJson = msgData.getJSONObject("data");
                 // getString throws when url or data is missing. The catch below logs that case,
                 // and no event is posted.
                 String urls = dataJson.getString("url");
