@@ -126,6 +126,7 @@ public class CorrectBll {
         }
         for (CorrectConfig correctConfig : correctConfigs) {
             if (rightLabel == correctConfig.getCount()) {
+                correctConfig.setShow(true);
                 return correctConfig;
             }
         }
