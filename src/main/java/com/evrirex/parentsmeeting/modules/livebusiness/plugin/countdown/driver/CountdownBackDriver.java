@@ -140,7 +140,7 @@ public class CountdownBackDriver extends BaseLivePluginDriver implements PlayerT
         mCountdownPager = new CountdownPager((Context) mLiveRoomProvider.getWeakRefContext().get(), true);
         // A currentTime of 0 means no playback time is known yet, so the pager keeps its own
         // default duration.
-        if (currentTime != 0) {
+        if (currentTime != 0 && mCountDownBean != null) {
             int duration = (int) (mCountDownBean.getDuration() - ((currentTime - mCountDownBean.getStartTime() * 1000) / 1000));
             mCountdownPager.setDuration(Math.max(duration, 0));
             logger.d("initCountDownView currentTime : " + currentTime + "  duration : " + duration);
@@ -158,7 +158,7 @@ public class CountdownBackDriver extends BaseLivePluginDriver implements PlayerT
     private void initRestView() {
         destroyCountDown();
         mCountdownPager = new RestCountdownPager((Context) mLiveRoomProvider.getWeakRefContext().get(), true);
-        if (currentTime != 0) {
+        if (currentTime != 0 && mCountDownBean != null) {
             int duration = (int) (mCountDownBean.getDuration() - ((currentTime - mCountDownBean.getStartTime() * 1000) / 1000));
             logger.d("initRestView currentTime : " + currentTime + "  duration : " + duration);
             mCountdownPager.setDuration(Math.max(duration, 0));
