@@ -40,6 +40,7 @@ public abstract class BaseCountdownPager extends BaseLivePluginView {
      * 倒计时
      */
     public void startCountdown(ICountdownListener listener) {
+        this.mListener = listener;
         // Playback never starts a timer, so the text stays at whatever setDuration last showed.
         if (!isPlayback) {
             long curTime = System.currentTimeMillis() / 1000;
