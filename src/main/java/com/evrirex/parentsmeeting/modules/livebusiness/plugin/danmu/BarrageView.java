@@ -167,6 +167,8 @@ public class BarrageView extends RelativeLayout
     
     private long mintime;
     
+    private int currentViewType;
+    
     public BarrageView(Context context)
     {
         this(context, null);
@@ -313,6 +315,7 @@ public class BarrageView extends RelativeLayout
         lp.topMargin = topMargin;
         
         addView(view, lp);
+        currentViewType = entity.getType();
         
         try
         {
@@ -405,6 +408,7 @@ public class BarrageView extends RelativeLayout
             uploadLog(mContext, "BarrageView", logHashMap);
             curDuraTime = mDuration;
         }
+        final int viewType = currentViewType;
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view,
                 PropertyValuesHolder.ofFloat("translationX", startX, endX)).setDuration(curDuraTime);
         // 匀速
@@ -424,8 +428,8 @@ public class BarrageView extends RelativeLayout
             {
                 // 释放动画
                 view.clearAnimation();
-                // Finished views go back to the adapter cache under type 0, then leave the layout.
-                getAdapter().addToCacheViews(0, view);
+                // Finished views go back to the adapter cache under their item type, then leave the layout.
+                getAdapter().addToCacheViews(viewType, view);
                 removeView(view);
             }
             
@@ -661,9 +665,21 @@ public class BarrageView extends RelativeLayout
      */
     public void setRowNum(int rowNum)
     {
-        // Seeds rows 0..rowNum-1 as free now. Entries for higher rows from an earlier call stay in
-        // the map.
+        // Seeds rows 0..rowNum-1 as free now. Entries for higher rows from an earlier call are
+        // removed from the map.
         this.rowNum = rowNum;
+        Iterator<Integer> rows = rowLastTimeMap.keySet().iterator();
+        while (rows.hasNext())
+        {
+            if (rows.next() >= rowNum)
+            {
+                rows.remove();
+            }
+        }
+        if (nextRow >= rowNum)
+        {
+            nextRow = 0;
+        }
         for (int index = 0; index < rowNum; index++)
         {
             rowLastTimeMap.put(index, 0L);
