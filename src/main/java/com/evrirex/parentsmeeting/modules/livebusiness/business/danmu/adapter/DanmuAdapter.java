@@ -198,6 +198,7 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
 
         // Hidden first; setBGSize shows it again once the row has been laid out.
         holder.iv_decorate_bg.setVisibility(View.GONE);
+        holder.ll_parent.setTag(R.id.ll_parent, null);
         //加载背景
         if (danmuEntity.isMine()) {
             if (!TextUtils.isEmpty(danmuEntity.getSelfBarrageDecoration()) && danmuEntity.isBarrageSwitchOn()) {
@@ -227,9 +228,13 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
         // Posting waits for layout, so ll_parent reports a real width and height. The background
         // image is then sized to cover the whole row, which requires iv_decorate_bg to sit in a
         // RelativeLayout.
+        viewHolder.ll_parent.setTag(R.id.ll_parent, url);
         viewHolder.ll_parent.post(new Runnable() {
             @Override
             public void run() {
+                if (!url.equals(viewHolder.ll_parent.getTag(R.id.ll_parent))) {
+                    return;
+                }
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder
                         .iv_decorate_bg.getLayoutParams();
                 layoutParams.width = viewHolder.ll_parent.getWidth();

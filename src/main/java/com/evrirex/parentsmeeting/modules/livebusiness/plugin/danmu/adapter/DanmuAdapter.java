@@ -81,6 +81,8 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
         // well.
         viewHolder.iv_front_decorate.setVisibility(isManyPeopleVideo ? View.VISIBLE : View.GONE);
 
+        final ImageView ivHead = viewHolder.iv_head;
+        Glide.with(mContext.getApplicationContext()).clear(ivHead);
         if (TextUtils.isEmpty(danmuEntity.getHeadLocalPath())) {
             // Glide.with rejects a destroyed Activity, so the head is loaded only for a live
             // Activity. isDestroyed needs API 17, so on older versions or with a non-Activity
@@ -101,7 +103,7 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
                                                            DataSource dataSource, boolean isFirstResource) {
                                 // Clears the placeholder background once the image arrives.
                                 // Returning false still lets Glide put the drawable into the view.
-                                viewHolder.iv_head.setBackgroundResource(0);
+                                ivHead.setBackgroundResource(0);
                                 return false;
                             }
                         })
@@ -122,7 +124,7 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                                            DataSource dataSource, boolean isFirstResource) {
-                                viewHolder.iv_head.setBackgroundResource(0);
+                                ivHead.setBackgroundResource(0);
                                 return false;
                             }
                         }).into(viewHolder.iv_head);
@@ -222,10 +224,12 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
             Glide.with(mContext).load(danmuEntity.getBarrageHead()).into(viewHolder.iv_front_decorate);
         } else {
             Glide.with(mContext).clear(viewHolder.iv_front_decorate);
+            viewHolder.iv_front_decorate.setVisibility(View.GONE);
         }
 
         // Hidden first; setBGSize shows it again after layout when a decoration URL applies.
         viewHolder.iv_decorate_bg.setVisibility(View.GONE);
+        viewHolder.ll_parent.setTag(R.id.ll_parent, null);
 
         if (danmuEntity.isMine()) {
             int bgRes;
@@ -274,9 +278,13 @@ public class DanmuAdapter extends XAdapter<DanmakuEntity> {
     private void setBGSize(final ViewHolder viewHolder, final String url) {
 
         // Posted so ll_parent has been laid out; before layout getWidth and getHeight return 0.
+        viewHolder.ll_parent.setTag(R.id.ll_parent, url);
         viewHolder.ll_parent.post(new Runnable() {
             @Override
             public void run() {
+                if (!url.equals(viewHolder.ll_parent.getTag(R.id.ll_parent))) {
+                    return;
+                }
                 RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) viewHolder.iv_decorate_bg.getLayoutParams();
                 layoutParams1.width = viewHolder.ll_parent.getWidth();
                 layoutParams1.height = viewHolder.ll_parent.getHeight();
