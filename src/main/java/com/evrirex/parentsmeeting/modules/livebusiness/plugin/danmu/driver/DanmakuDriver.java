@@ -185,9 +185,14 @@ public class DanmakuDriver extends BaseLivePluginDriver implements Observer<Plug
                     if (TextUtils.isEmpty(key)) {
                         continue;
                     }
-                    // Each config value is itself a JSON string, not a nested object. A
-                    // JSONException stops the loop, but configs added before it stay in the list.
-                    JSONObject itemObj = new JSONObject((String) jsonObject.opt(key));
+                    // Each config value is itself a JSON string, not a nested object. A value
+                    // that is not a JSON object, such as a plain flag, is skipped.
+                    JSONObject itemObj;
+                    try {
+                        itemObj = new JSONObject(jsonObject.optString(key));
+                    } catch (JSONException e) {
+                        continue;
+                    }
                     // The "otherConf" key holds global settings. Every other key is treated as one
                     // downloadable barrage resource.
                     if (key.equals("otherConf")) {
@@ -350,9 +355,12 @@ public class DanmakuDriver extends BaseLivePluginDriver implements Observer<Plug
 
     @Override
     public void onDestroy() {
-        // This releases the "common_danmu" and "key_enter_dynamic_end_barrage" observers before
-        // the view is torn down.
+        // This releases the "common_danmu", "question_control" and "key_enter_dynamic_end_barrage"
+        // observers before the view is torn down.
         PluginEventBus.unregister("common_danmu", this);
+        if (qusControl != null) {
+            PluginEventBus.unregister("question_control", qusControl);
+        }
         unRegister();
         if (danmakuView != null) {
             danmakuView.onDestroy();
