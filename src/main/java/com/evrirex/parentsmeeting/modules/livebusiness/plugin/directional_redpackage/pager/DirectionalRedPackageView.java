@@ -67,6 +67,8 @@ public class DirectionalRedPackageView extends IDirectionalRedPackageView {
 
     private DirectionalReceiveGold receiveGold;
 
+    private Runnable dismissRunnable;
+
 
     //传参
     protected String interactionId;
@@ -239,6 +241,8 @@ public class DirectionalRedPackageView extends IDirectionalRedPackageView {
 
         //点击红包3秒后执行第三段动画
         LiveMainHandler.removeCallbacks(runnableTwo);
+
+        removeCallbacks(dismissRunnable);
 
     }
 
@@ -428,8 +432,8 @@ public class DirectionalRedPackageView extends IDirectionalRedPackageView {
             mPagStepThree.setRepeatCount(0);
             mPagStepThree.play();
 
-            // Posted on this view rather than LiveMainHandler, so cancleAnim does not remove it.
-            DirectionalRedPackageView.this.postDelayed(new Runnable() {
+            // Posted on this view. cancleAnim removes it if a close comes first.
+            dismissRunnable = new Runnable() {
                 @Override
                 public void run() {
                     // -1 means nothing to credit. Otherwise updateGold credits, unless a close
@@ -441,7 +445,8 @@ public class DirectionalRedPackageView extends IDirectionalRedPackageView {
                         onDismiss();
                     }
                 }
-            }, 10000);
+            };
+            DirectionalRedPackageView.this.postDelayed(dismissRunnable, 10000);
         }
     };
 
