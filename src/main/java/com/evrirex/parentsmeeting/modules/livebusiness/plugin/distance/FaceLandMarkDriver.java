@@ -182,11 +182,11 @@ public class FaceLandMarkDriver extends BaseLivePluginDriver implements CameraSc
                 boolean state = jsonObject.optBoolean("state");
                 interactId = jsonObject.optString("interactId");
                 timeStampOn = jsonObject.optLong("timeStampOn");
-                // Ignores messages that leave too little detection time. With detectionTime 5000
+                // Ignores on messages that leave too little detection time. With detectionTime 5000
                 // and a message sent 3500 ms ago, 1500 remains, which is below 2000, so it is
                 // ignored. A missing timeStampOn becomes 0, which makes the remaining time
                 // negative.
-                if ((Long.parseLong(detectionTime) - (System.currentTimeMillis() - timeStampOn)) < Long.parseLong(minDetectionTime)) {
+                if (state && (Long.parseLong(detectionTime) - (System.currentTimeMillis() - timeStampOn)) < Long.parseLong(minDetectionTime)) {
                     return;
                 }
                 if (isInTraningMode()) {
@@ -203,8 +203,8 @@ public class FaceLandMarkDriver extends BaseLivePluginDriver implements CameraSc
                     // A cap of 0 or less disables detection entirely. With cap 85, an app CPU of
                     // 90 skips it.
                     if (androidCpuMaxInt > 0 && cpuRatio <= androidCpuMaxInt) {
-                        checkPermissions();
                         isStartDetection = true;
+                        checkPermissions();
                     } else {
                         mLogtf.d("onMessage: cpuRatio=" + cpuRatio + ",cpuMax=" + androidCpuMaxInt + "CPU过高没有开启互动");
                     }
@@ -220,8 +220,12 @@ public class FaceLandMarkDriver extends BaseLivePluginDriver implements CameraSc
                 e.printStackTrace();
             }
         } else if (type.equals("mode")) {
-            // Only resets state and hides tips; no result report is sent on a mode change.
+            // Stops the camera, resets state and hides tips; no result report is sent on a mode change.
             if (isStartDetection) {
+                if (cameraView != null) {
+                    cameraView.stopCamera();
+                }
+                removeCameraView();
                 destroyDetection();
             }
         }
@@ -258,7 +262,9 @@ public class FaceLandMarkDriver extends BaseLivePluginDriver implements CameraSc
                 public void onFinish() {
                     hasCameraPermission = XesPermission.checkPermissionHave(mContext, 201);
                     if (hasCameraPermission) {
-                        startDetection();
+                        if (isStartDetection) {
+                            startDetection();
+                        }
                         hidePermissionTrips();
                     } else {
                         showPermissionTips();
