@@ -183,14 +183,15 @@ public class FaceLandMarkBll implements FaceLandMarkAction {
      */
     private void muteVoice() {
         openVolume(false);
-        if (runnable == null) {
-            runnable = new Runnable() {
-                @Override
-                public void run() {
+        // A new runnable replaces the earlier one; an earlier restore that is no longer current does nothing.
+        runnable = new Runnable() {
+            @Override
+            public void run() {
+                if (runnable == this) {
                     openVolume(true);
                 }
-            };
-        }
+            }
+        };
         // 7 * 1000 = 7000 ms. Any part of a cue longer than 7 s plays over the unmuted live audio.
         AppMainHandler.postDelayed(runnable, 7 * 1000);
     }
