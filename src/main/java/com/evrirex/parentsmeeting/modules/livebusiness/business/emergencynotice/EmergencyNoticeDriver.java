@@ -91,7 +91,7 @@ public class EmergencyNoticeDriver extends LiveBaseBll implements NoticeAction {
     private void alert(int dialogType, String title, String content, final String jumpUrl, String verifyText, String cancelText) {
         // Later notices are dropped while a dialog is showing. Either button resets mDialog to
         // null.
-        if (mDialog != null) {
+        if (mDialog != null || isDestroyed()) {
             return;
         }
         mDialog = new ConfirmAlertDialog(mContext,
@@ -122,5 +122,14 @@ public class EmergencyNoticeDriver extends LiveBaseBll implements NoticeAction {
             }
         });
         mDialog.showDialog();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mDialog != null) {
+            mDialog.cancelDialog();
+            mDialog = null;
+        }
     }
 }

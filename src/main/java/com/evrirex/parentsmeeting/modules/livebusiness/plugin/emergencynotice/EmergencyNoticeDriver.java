@@ -26,6 +26,8 @@ public class EmergencyNoticeDriver extends BaseLivePluginDriver {
 
     private ConfirmAlertDialog mDialog;
 
+    private boolean mDestroyed;
+
     public EmergencyNoticeDriver(ILiveRoomProvider mLiveRoomProvider, Bundle bundle) {
         super(mLiveRoomProvider, bundle);
     }
@@ -94,11 +96,11 @@ public class EmergencyNoticeDriver extends BaseLivePluginDriver {
      * listeners reset it to null.
      */
     private void alert(int type, String title, String content, final String jumpUrl, String verifyText, String cancelText) {
-        if (mDialog != null) {
+        if (mDialog != null || mDestroyed) {
             return;
         }
         final Context context = mLiveRoomProvider.getWeakRefContext().get();
-        if (content == null) {
+        if (context == null) {
             return;
         }
         mDialog = new ConfirmAlertDialog(context, ((Application) context.getApplicationContext()), false, type);
@@ -137,7 +139,11 @@ public class EmergencyNoticeDriver extends BaseLivePluginDriver {
 
     @Override
     public void onDestroy() {
-
+        mDestroyed = true;
+        if (mDialog != null) {
+            mDialog.cancelDialog();
+            mDialog = null;
+        }
     }
 
 }
