@@ -26,6 +26,7 @@ public class EnterDynamicEffectDriver extends BaseLivePluginDriver implements Ob
     private EnterDynamicEffectView mEffectView;
     private boolean switchOn;
     private boolean preloadSwitchOn;
+    private boolean endSentEarly;
 
     public EnterDynamicEffectDriver(ILiveRoomProvider mLiveRoomProvider, Bundle bundle) {
         super(mLiveRoomProvider, bundle);
@@ -34,6 +35,7 @@ public class EnterDynamicEffectDriver extends BaseLivePluginDriver implements Ob
         PluginEventBus.register(this, "key_enter_dynamic_start", this);
         if (mLiveRoomProvider == null  || TextUtils.isEmpty(mInitModuleJsonStr)) {
             // With no provider or module config, both switches stay false.
+            endSentEarly = true;
             sendBarrage();
             return;
         }
@@ -88,7 +90,7 @@ public class EnterDynamicEffectDriver extends BaseLivePluginDriver implements Ob
                                         new DynamicLog(mLiveRoomProvider.getDLLogger(), mLiveRoomProvider.getDataStorage()).show("zbj_admission");
                                     }
                                 });
-                    } else {
+                    } else if (!endSentEarly) {
                         sendBarrage();
                     }
                     break;
