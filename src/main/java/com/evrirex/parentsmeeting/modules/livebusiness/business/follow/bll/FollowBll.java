@@ -626,7 +626,7 @@ public class FollowBll extends BusinessBaseBll implements IBackFollowAction {
      * @param operation --  1-添加关注
      *                  2-取消关注
      */
-    public void setFollow(String url, int creatorId, int operation, int followChannel) {
+    public void setFollow(String url, int creatorId, final int operation, int followChannel) {
         // mGetInfo must be non-null here, since its id goes with every follow request.
         mHttpManager.requestSetFollowState(url, creatorId, operation, followChannel, mGetInfo.getId(), new HttpCallBack(false) {
             @Override
@@ -639,6 +639,11 @@ public class FollowBll extends BusinessBaseBll implements IBackFollowAction {
                 if (followInfoLight == null) {
                     XesToastUtils.showToast("解析异常");
                 } else if (followInfoLight.getStat() == 1) {
+                    if ((operation == OPERATION_ATTENTION) == creatorInfoObj.isIsFollowed()) {
+                        setHeadFollowStateStyle(ATTENTION_STATE_ERROR);
+                        setPopWinFollowStyle(ATTENTION_STATE_ERROR);
+                        return;
+                    }
                     //  请求成功更新老师粉丝数量及关注状态UI
                     onFollowStateInit(followInfoLight);
                     // 关注成功发送关注推送
@@ -688,6 +693,13 @@ public class FollowBll extends BusinessBaseBll implements IBackFollowAction {
 
     @Override
     public void onOutActivityDestory() {
+        if (mCreatorPopWindowLand != null && mCreatorPopWindowLand.isShowing()) {
+            mCreatorPopWindowLand.dismiss();
+        }
+        if (rotationAnimator != null) {
+            rotationAnimator.removeAllListeners();
+            rotationAnimator.cancel();
+        }
     }
 
     /**

@@ -593,7 +593,7 @@ public class FollowBll implements IFollowAction {
             return;
         }
         if (fansNumTv != null) {
-            fansNumTv.setText(creatorInfoObj.getFansNum());
+            fansNumTv.setText(creatorInfoObj.getFansNum() + "粉丝");
         }
         if (fansNumTvForPopWin != null) {
             fansNumTvForPopWin.setText(creatorInfoObj.getFansNum());
@@ -602,7 +602,13 @@ public class FollowBll implements IFollowAction {
 
     @Override
     public void onOutActivityDestroy() {
-
+        if (mCreatorPopWindowLand != null && mCreatorPopWindowLand.isShowing()) {
+            mCreatorPopWindowLand.dismiss();
+        }
+        if (rotationAnimator != null) {
+            rotationAnimator.removeAllListeners();
+            rotationAnimator.cancel();
+        }
     }
 
 
@@ -646,7 +652,7 @@ public class FollowBll implements IFollowAction {
      * @param followFlag      操作类型（1关注 2取消关注）
      * @param followChannelId 关注入口渠道
      */
-    public void setFollow(String followUrl, int creatorIdForFetch, int followFlag, int followChannelId) {
+    public void setFollow(String followUrl, int creatorIdForFetch, final int followFlag, int followChannelId) {
 
         // With no follow URL, no request is made and no callback runs. A spinner started by the
         // click keeps turning until its 6 s end restores the previous state.
@@ -667,6 +673,11 @@ public class FollowBll implements IFollowAction {
                 }
 
                 if (followInfoLight.getStat() == 1) {
+                    if ((followFlag == OPERATION_ATTENTION) == creatorInfoObj.isIsFollowed()) {
+                        setHeadFollowStateStyle(ATTENTION_STATE_ERROR);
+                        setPopWinFollowStyle(ATTENTION_STATE_ERROR);
+                        return;
+                    }
                     onFollowStateInit(followInfoLight);
                     // isIsFollowed() was already flipped by onFollowStateInit, so this checks the
                     // state after the change. The public-chat event goes out at most once per
