@@ -54,6 +54,6 @@ public class ForumInteraction1v6Driver extends ForumInteractionDriver {
     @Override
     protected void initChatInteractionAutoTriggerBll() {
         chatInteractionAutoTriggerBll = new ChatInteractionAutoTrigger1v6Bll((Context) mLiveRoomProvider.getWeakRefContext().get(), mIntparam, getDLLogger(), this, mLiveId);
-        ((ChatInteractionAutoTrigger1v6Bll) chatInteractionAutoTriggerBll).setPad(isPad);
+        ((ChatInteractionAutoTrigger1v6Bll) chatInteractionAutoTriggerBll).setPad(mLiveRoomProvider.getDataStorage().getRoomData().isPadMode());
     }
 }
