@@ -291,6 +291,7 @@ public abstract class ForumInteractionDriver extends BaseLivePluginDriver implem
                 // told the new mode.
                 if (!TextUtils.equals(mCurrentMode, modeValue)) {
                     mCurrentMode = modeValue;
+                    isOpenInteraction = false;
                     if (forumInteractionBll != null) {
                         forumInteractionBll.detachView();
                         forumInteractionBll.destory();
