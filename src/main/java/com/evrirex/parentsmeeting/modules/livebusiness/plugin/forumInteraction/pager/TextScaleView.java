@@ -23,6 +23,9 @@ public class TextScaleView extends AppCompatTextView {
     }
 
     public void initValue(int value) {
+        if (animator != null) {
+            animator.cancel();
+        }
         this.value = value;
         setText(String.valueOf(value));
     }
