@@ -120,6 +120,7 @@ public class FutureCourseWarePagerManager {
         FeatureAnswerRequestInfo submitAnswerData = questionAnswerBasePager.getSubmitAnswerData(isForce);
         // With null answer data, only a log line is written and no request is sent.
         if (null == submitAnswerData) {
+            questionAnswerBasePager.setIsSubmitting(false);
             mLogtf.d("互动题未来课件开始提交答案 mInteractId: " + courseWarePageEntity.getInteractIds() + " ,answer:null");
         } else {
             mLogtf.d("互动题未来课件开始提交答案 mInteractId: " + courseWarePageEntity.getInteractIds() + " ,answer: "
@@ -250,6 +251,9 @@ public class FutureCourseWarePagerManager {
      * 创建答题界面
      */
     protected void createQuestionPager() {
+        if (null != questionAnswerBasePager) {
+            questionAnswerBasePager.onDestroy();
+        }
         questionAnswerBasePager = FutureCourseFactory.getQuestionAnswerPager(
                 answerFunction, baseLivePluginDriver, liveRoomProvider, courseWarePageEntity, mInitModuleJsonStr);
     }
