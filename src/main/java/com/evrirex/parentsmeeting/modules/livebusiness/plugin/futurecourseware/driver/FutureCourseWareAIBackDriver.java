@@ -91,6 +91,7 @@ public class FutureCourseWareAIBackDriver extends BaseLivePluginDriver {
                         //开始监测cpu
                         XesMonitor.startMonitor("FutureCourseCpu", new XesMonitorConfig().addCpu().addMem());
                         mInteractId = initData.optString("interactionId");
+                        mIrcKey = channelName;
                         FutureCourseWareSnoLog.snoStart(mLiveRoomProvider.getDLLogger(), mInteractId, "notice", eventtype);
                         futureCourseWareBll.getFutureCourseWareTest(packageId, pageId, coursewareId,
                                 0, mInteractId, 0, loadType, dotId);
