@@ -28,12 +28,13 @@ public class H5CourseQuestionAnswer1v6Pager extends H5CourseQuestionAnswerPager 
 
     @Override
     public GoldEnergyToast getResultGoldReword(JSONObject dataJson, boolean isEnglish, boolean isOral, int shineCount) {
-        // For speech courses, a star-level toast is built and given the close listener. The caller
-        // is always handed the plain 1v6 toast below, never the star-level one.
+        // For speech courses, a star-level toast is built and given the close listener. Other
+        // courses are handed the plain 1v6 toast below.
         if (isH5SpeechCourse()) {
             GoldEnergyToastStarLevel1v6View goldEnergyToastStarLevelView = new GoldEnergyToastStarLevel1v6View(baseLivePluginDriver, liveRoomProvider, shineCount);
             goldEnergyToastStarLevelView.createGoldToastView(dataJson, true, isEnglish, isOral);
             goldEnergyToastStarLevelView.setOnCloseListener(mCloseViewPagerListener);
+            return goldEnergyToastStarLevelView;
         }
 
         GoldEnergyToast1v6View goldEnergyToastView = new GoldEnergyToast1v6View(baseLivePluginDriver, liveRoomProvider, shineCount);
