@@ -20,12 +20,13 @@ public class H5CourseQuestionAnswer3v3Pager extends H5CourseQuestionAnswerPager 
 
     @Override
     public GoldEnergyToast getResultGoldReword(JSONObject dataJson, boolean isEnglish, boolean isOral, int shineCount) {
-        // For speech courses, a 3v3 star-level toast is built and given the close listener. The
-        // method always returns the plain 3v3 toast below, never the star-level one.
+        // For speech courses, a 3v3 star-level toast is built, given the close listener and
+        // returned; otherwise the plain 3v3 toast below is returned.
         if (isH5SpeechCourse()) {
             GoldEnergyToastStarLevel3v3View goldEnergyToastStarLevelView = new GoldEnergyToastStarLevel3v3View(baseLivePluginDriver, liveRoomProvider, shineCount);
             goldEnergyToastStarLevelView.createGoldToastView(dataJson, true, isEnglish, isOral);
             goldEnergyToastStarLevelView.setOnCloseListener(mCloseViewPagerListener);
+            return goldEnergyToastStarLevelView;
         }
 
         GoldEnergyToast3v3View goldEnergyToastView = new GoldEnergyToast3v3View(baseLivePluginDriver, liveRoomProvider, shineCount);
