@@ -154,10 +154,11 @@ public class H5CourseQuestionAnswerPager extends H5FeatureCourseNativeBasePager 
                 alertDialog.cancelDialog();
             }
         }
-        // A force submit on an unloaded courseware first either submits the stored answers or
-        // closes the view. The check below can then still request the answer with type 4.
+        // A force submit on an unloaded courseware either submits the stored answers or closes
+        // the view, without requesting the answer with type 4.
         if (!isLoadComplete) {
             isLoadingToSubmit();
+            return;
         }
         if (!isSubmitSuccess()) {
             mLogtf.d("纯h5答题器 强制提交 mInteractId: " + courseWarePageEntity.getInteractIds());

@@ -207,6 +207,7 @@ public class H5CourseQuestionAnswerPager extends QuestionAnswerBasePager impleme
         // cached page answers decide between submitting and closing.
         if (!isLoadComplete) {
             isLoadingToSubmit();
+            return;
         }
         if (!isSubmitSuccess()) {
             mLogtf.d("纯h5答题器 强制提交 mInteractId: " + courseWarePageEntity.getInteractIds());
