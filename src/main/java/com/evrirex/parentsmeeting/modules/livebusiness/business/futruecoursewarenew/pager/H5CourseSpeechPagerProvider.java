@@ -668,7 +668,9 @@ public class H5CourseSpeechPagerProvider{
         if (mMediaPlayer == null) {
             // Created once and replayed on later starts. It is released only in onDestroy.
             mMediaPlayer = MediaPlayer.create(mContext, R.raw.livebusiness_speech_audio_record_start);
-            mMediaPlayer.setVolume(5.0f, 5.0f);
+            if (mMediaPlayer != null) {
+                mMediaPlayer.setVolume(5.0f, 5.0f);
+            }
         }
         if (mMediaPlayer != null) {
             mMediaPlayer.start();

@@ -738,7 +738,9 @@ public class H5CourseSpeechPagerProvider {
         // null when creation fails, hence the second check.
         if (mMediaPlayer == null) {
             mMediaPlayer = MediaPlayer.create(mContext, R.raw.livebusiness_speech_audio_record_start);
-            mMediaPlayer.setVolume(5, 5);
+            if (mMediaPlayer != null) {
+                mMediaPlayer.setVolume(5, 5);
+            }
         }
         if (mMediaPlayer != null) {
             mMediaPlayer.start();
