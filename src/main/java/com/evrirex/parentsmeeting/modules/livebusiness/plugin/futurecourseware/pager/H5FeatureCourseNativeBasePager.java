@@ -293,15 +293,15 @@ public class H5FeatureCourseNativeBasePager extends BaseCoursewareNativePager {
         loadJs = false;
         isLoadTimeout = false;
         staticWeb.setLoadUrl(url);
-        loadUrl(url);
         // A cache result of 1 or 0 counts as preload, and any other non-zero value does not. The
-        // result only affects isPreload after loadUrl has already chosen its timeout.
+        // result sets isPreload before loadUrl chooses its timeout.
         int type = newCourseCache.loadCourseWareUrl(url);
         if (type != 0) {
             isPreload = type == 1;
         } else {
             isPreload = true;
         }
+        loadUrl(url);
         LiveLoadingManager.newInstance().showLoading((Activity) mContext, H5FeatureCourseNativeBasePager.class,
                 new LiveLoadingEntity(viewLevelTag, (ViewGroup) getInflateView()));
     }
@@ -371,6 +371,7 @@ public class H5FeatureCourseNativeBasePager extends BaseCoursewareNativePager {
 
     public void switchQuestion(int lastPager, int getAnswerType) {
         if (lastPager >= 0 && lastPager < pageListInfo.size()) {
+            this.currentIndex = lastPager;
             this.getAnswerType = getAnswerType;
             setBackgroundLoading(false);
             loadCourse(lastPager);
