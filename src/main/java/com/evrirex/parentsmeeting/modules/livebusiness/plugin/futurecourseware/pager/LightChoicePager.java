@@ -620,9 +620,12 @@ public class LightChoicePager extends QuestionAnswerBasePager implements Questio
     public void onDestroy() {
         super.onDestroy();
         // onDestroy shares the isClosing flag with closeView. If a close animation is already
-        // running, this method skips its own animation and the teardown steps that would follow
-        // it.
+        // running, this method skips its own animation and tears down at once.
         if (isClosing) {
+            removeHandlerCallbacks();
+            removeLightAnswerView();
+            stopResultVoice();
+            lightAnswersViewsDestroy();
             return;
         }
         if (view == null) {
@@ -635,8 +638,8 @@ public class LightChoicePager extends QuestionAnswerBasePager implements Questio
             @Override
             public void onAnimationEnd(Animator animation) {
                 mLogtf.d("onDestroy 轻问答关闭动画onEnd");
-                removeLightAnswerView();
                 removeHandlerCallbacks();
+                removeLightAnswerView();
                 cancelAnimator();
                 stopResultVoice();
                 lightAnswersViewsDestroy();
