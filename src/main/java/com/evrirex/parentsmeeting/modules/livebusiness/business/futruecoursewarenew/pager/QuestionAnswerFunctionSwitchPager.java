@@ -322,6 +322,7 @@ public class QuestionAnswerFunctionSwitchPager extends H5FeatureCourseNativeBase
         //当课件未加载完成
         if (!isLoadComplete) {
             isLoadingToSubmit();
+            return;
         }
         if (!isSubmitSuccess()) {
             mLogtf.d("切题答题器_强制提交 mInteractId: " + courseWarePageEntity.getInteractIds());

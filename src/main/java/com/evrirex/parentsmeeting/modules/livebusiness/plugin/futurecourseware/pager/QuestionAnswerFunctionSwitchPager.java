@@ -379,6 +379,7 @@ public class QuestionAnswerFunctionSwitchPager extends QuestionAnswerBasePager i
         // forced. If no page has any answer content, the view is closed instead.
         if (!isLoadComplete) {
             isLoadingToSubmit();
+            return;
         }
         // A forced submit asks the H5 page for its answer (type 4) only while no submit has
         // succeeded.
