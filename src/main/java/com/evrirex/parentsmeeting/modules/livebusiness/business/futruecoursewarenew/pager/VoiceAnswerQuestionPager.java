@@ -705,7 +705,7 @@ public class VoiceAnswerQuestionPager extends QuestionAnswerBasePager implements
                     public void run() {
                         if (isForceEnd) {
                             noAnswerSubmit();
-                        } else {
+                        } else if (!killSpeechAssess) {
                             changeToOther();
                         }
                     }
@@ -918,7 +918,7 @@ public class VoiceAnswerQuestionPager extends QuestionAnswerBasePager implements
                         public void run() {
                             if (isForceEnd) {
                                 noAnswerSubmit();
-                            } else {
+                            } else if (!killSpeechAssess) {
                                 changeToOther();
                             }
                         }

@@ -265,6 +265,7 @@ public class VoiceAnswerQuestionPager extends QuestionAnswerBasePager implements
             return;
         }
         SpeechParam speechParam = getSpeechParam();
+        isVoicing = true;
         speechManagerDelegate.startSpeechLib(speechParam, new EvaluatorDelegateListener() {
             @Override
             public void onBeginOfSpeech() {
@@ -361,9 +362,10 @@ public class VoiceAnswerQuestionPager extends QuestionAnswerBasePager implements
             }
 
             int newSenIdx = resultEntity.getNewSenIdx();
-            // A negative index means no option matched. Without a forced end it returns without
-            // submitting or restarting. Under a forced end it submits an empty, wrong answer.
+            // A negative index means no option matched. Without a forced end evaluation restarts
+            // without submitting. Under a forced end it submits an empty, wrong answer.
             if (newSenIdx < 0 && !isForceEnd) {
+                startSpeechAssessDelay();
                 return;
             }
             if (voiceQuestionAnswerView != null) {
@@ -585,7 +587,7 @@ public class VoiceAnswerQuestionPager extends QuestionAnswerBasePager implements
                             // during the 3 s.
                             if (isForceEnd) {
                                 noAnswerSubmit();
-                            } else {
+                            } else if (!killSpeechAssess) {
                                 changeToOther();
                             }
                         }
