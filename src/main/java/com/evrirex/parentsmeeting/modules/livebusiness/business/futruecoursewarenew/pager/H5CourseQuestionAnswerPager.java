@@ -414,6 +414,7 @@ public class H5CourseQuestionAnswerPager extends H5FeatureCourseNativeBasePager 
             }
         };
         lavStartDo.setImageAssetDelegate(imageAssetDelegate);
+        lavStartDo.removeAllAnimatorListeners();
         lavStartDo.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -46,7 +46,7 @@ public class H5QuestionStartAnswerTipView extends BaseLivePluginView {
 
     /**
      * Shows the container, loads the animation JSON from assets and starts playback. Every call
-     * adds another end listener. All of them hide the same container.
+     * replaces the end listener, which hides the container.
      */
     public void startDoLottie() {
         rlStartLottie.setVisibility(View.VISIBLE);
@@ -61,6 +61,7 @@ public class H5QuestionStartAnswerTipView extends BaseLivePluginView {
             return lottieEffectInfo.fetchBitmapFromAssets(lavStartDo, name, asset.getId(), asset.getWidth(), asset.getHeight(), mContext);
         };
         lavStartDo.setImageAssetDelegate(imageDelegate);
+        lavStartDo.removeAllAnimatorListeners();
         lavStartDo.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
