@@ -1252,6 +1252,7 @@ public class VoiceAnswerQuestionPager extends QuestionAnswerBasePager implements
                         if (vwvSpeechVolume != null) {
                             int enable = LiveBusPluginUtil.getPropertyByModeId(mGetInfo, 62, VoiceAnswerConfig.normal);
                             vwvSpeechVolume.setImage(enable);
+                            vwvSpeechVolume.setVisibility(View.VISIBLE);
                             vwvSpeechVolume.startRecord();
                         }
                         logger.i("showSpeechVolumn true");

@@ -379,6 +379,7 @@ public class VoiceQuestionAnswerView extends BaseLivePluginView implements View.
                                 if (vwvSpeechVolume != null) {
                                     int voiceSpeechViewResNormal = viewSizeEntity.getVoiceSpeechViewResNormal();
                                     vwvSpeechVolume.setImage(voiceSpeechViewResNormal);
+                                    vwvSpeechVolume.setVisibility(View.VISIBLE);
                                     vwvSpeechVolume.startRecord();
                                 }
                                 logger.i("showSpeechVolumn true");
