@@ -71,8 +71,8 @@ public class GoldEnergyAddView extends LinearLayout {
     }
 
     /**
-     * Runs once from init, so the icon and plus sign are always the first two children. Digit
-     * groups follow them.
+     * Runs from init and again on an attach after a detach cleared the row, so the icon and plus
+     * sign are always the first two children. Digit groups follow them.
      */
     private void addIconViews() {
         ImageView iconLeftIv = new ImageView(mContext);
@@ -122,9 +122,18 @@ public class GoldEnergyAddView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getChildCount() == 0) {
+            addIconViews();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Removes every child, including the icon and plus sign, which init alone adds.
+        // Removes every child, including the icon and plus sign, which are added again on the
+        // next attach.
         removeAllViews();
     }
 }

@@ -111,9 +111,17 @@ public class GoldEnergyAddView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getChildCount() == 0) {
+            addIconViews();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Removes the icons and every digit row. init runs only from the constructor.
+        // Removes the icons and every digit row. The icons are added again on the next attach.
         removeAllViews();
     }
 }
