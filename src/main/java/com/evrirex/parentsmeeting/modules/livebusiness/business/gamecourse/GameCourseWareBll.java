@@ -138,7 +138,10 @@ public class GameCourseWareBll {
             mPager = null;
         }
         mLogToFile.d("开始加载课件，mPager为空");
-        isLoadComplete = false;
+        mLastPageIndex = -1;
+        synchronized (mTopicLock) {
+            isLoadComplete = false;
+        }
         mPager = new GameCourseWarePager(mContext, mGetInfo.getId(), mPageIds, onMessage);
         // Kept only for the load logs sent from onMessage.
         startLoadPageIndex = pageIndex;
@@ -195,10 +198,10 @@ public class GameCourseWareBll {
                 return;
             }
             mLastPageIndex = testIndex;
-            if (isLoadComplete) {
-                mPager.sendToCourseware(topicData);
-            } else {
-                synchronized (mTopicLock) {
+            synchronized (mTopicLock) {
+                if (isLoadComplete) {
+                    mPager.sendToCourseware(topicData);
+                } else {
                     mTransmitTopic = topicData;
                 }
             }
@@ -268,7 +271,9 @@ public class GameCourseWareBll {
                             , mPageIds, preload, loadMillis
                             , null, "" + startLoadPageIndex
                             , previewUrl, "N", mInteractId);
-                    isLoadComplete = true;
+                    synchronized (mTopicLock) {
+                        isLoadComplete = true;
+                    }
                     if (mPager != null) {
                         mPager.onLoadComplete(where, model);
                         synchronized (mUserInfoLock) {

@@ -175,8 +175,11 @@ public class GameCourseWareBll {
             mPager.releaseCourseWare();
             mPager = null;
         }
+        mLastPageIndex = -1;
+        synchronized (mTopicLock) {
+            isLoadComplete = false;
+        }
         mLogToFile.d("开始加载课件，mPager为空");
-        isLoadComplete = false;
         mPager = new GameCourseWarePager(mContext, mDLLogger, mDriver.getLiveRoomProvider(),
                 mDataStorage.getPlanInfo().getId(), mPageIds, onMessage);
 
@@ -235,12 +238,12 @@ public class GameCourseWareBll {
             return;
         }
         mLastPageIndex = currentTestIndex;
-        if (isLoadComplete) {
-            mPager.sendToCourseware(topicData);
-        } else {
-            // Only the latest topic is kept before load completes. Earlier parked topics are
-            // overwritten.
-            synchronized (mTopicLock) {
+        synchronized (mTopicLock) {
+            if (isLoadComplete) {
+                mPager.sendToCourseware(topicData);
+            } else {
+                // Only the latest topic is kept before load completes. Earlier parked topics are
+                // overwritten.
                 mTransmitTopic = topicData;
             }
         }
@@ -500,7 +503,9 @@ public class GameCourseWareBll {
                     GameCourseWareLog.sno2_3(mDLLogger, mTemplateId, mPageIds, preload, loadCourseWareDuration, null,
                             "" + startLoadPageIndex, previewUrl, "N", mInteractId);
                     // Set before the pager check, so later topics go straight to the page.
-                    isLoadComplete = true;
+                    synchronized (mTopicLock) {
+                        isLoadComplete = true;
+                    }
                     if (mPager != null) {
                         mPager.onLoadComplete(url, data);
                         // Init data is sent before the parked topic, so the page receives its base
