@@ -76,4 +76,19 @@ public class GameCourseWareDriver extends LiveBaseBll implements TopicAction {
             });
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Released on the main thread, after any load already posted there.
+        final GameCourseWareBll gameCourseWareBll = mGameCourseWareBll;
+        if (gameCourseWareBll != null) {
+            AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                @Override
+                public void run() {
+                    gameCourseWareBll.releaseCourseWare();
+                }
+            });
+        }
+    }
 }

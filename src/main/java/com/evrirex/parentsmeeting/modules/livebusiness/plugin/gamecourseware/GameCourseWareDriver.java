@@ -73,11 +73,15 @@ public class GameCourseWareDriver extends BaseLivePluginDriver {
     }
 
     /**
-     * Releases nothing here. The courseware is released only when a message with state 2 or 3
-     * arrives.
+     * Releases the courseware, if any, on the main thread. It is also released when a message
+     * with state 2 or 3 arrives.
      */
     @Override
     public void onDestroy() {
+        final GameCourseWareBll gameCourseWareBll = mGameCourseWareBll;
+        if (gameCourseWareBll != null) {
+            AndroidSchedulers.mainThread().scheduleDirect(() -> gameCourseWareBll.releaseCourseWare());
+        }
     }
 
 }
