@@ -51,8 +51,7 @@ public class GameCourseWarePager extends BaseCoursewareNativePager {
     protected Button btCourseReload;
 
     /**
-     * isLoadTimeout is never reset, so once the timeout fires, later loads in this pager also
-     * bypass the cache.
+     * Both flags are reset on each load, so a timeout bypasses the cache only for that load.
      */
     private boolean isLoadComplete = false;
     private boolean isLoadTimeout = false;
@@ -166,6 +165,8 @@ public class GameCourseWarePager extends BaseCoursewareNativePager {
 
     private boolean initWebView(String interactId, String coursewareUrl) {
         // A new cache for this plan and these page ids is created on each load.
+        isLoadComplete = false;
+        isLoadTimeout = false;
         newCourseCache = new GroupCourseCache(mContext, mPlanId, mPageIds, true);
         addJavascriptInterface();
         // Transparent background, so nothing opaque is drawn until the page paints.

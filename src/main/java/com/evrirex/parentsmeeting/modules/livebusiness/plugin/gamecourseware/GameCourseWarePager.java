@@ -155,6 +155,8 @@ public class GameCourseWarePager extends BaseCoursewareNativePager {
         private boolean initWebView(final String interactId, String url) {
             // A new cache replaces the previous one on every load. The clients read the field at
             // call time, so they always use the latest cache.
+            isLoadComplete = false;
+            isLoadTimeout = false;
             newCourseCache = new GroupCourseCache(mContext, mLiveRoomProvider, mPlanId, mPageIds, true);
             addJavascriptInterface();
             initWebViewClick();
