@@ -188,11 +188,11 @@ public class AiGesture1v6BackDriver extends BaseLivePluginDriver {
                         if (timeOutRun != null) {
                             mHandler.removeCallbacks(timeOutRun);
                         }
-                        // The 20 s fallback is kept only when mInitModuleJsonStr cannot be parsed;
-                        // otherwise autoStopSec is used, e.g. 30 becomes a 30000 ms delay.
+                        // The 20 s fallback is kept when mInitModuleJsonStr cannot be parsed or has
+                        // no autoStopSec; otherwise autoStopSec is used, e.g. 30 becomes a 30000 ms delay.
                         long time = 20;
                         try {
-                            time = new JSONObject(mInitModuleJsonStr).optLong("autoStopSec");
+                            time = new JSONObject(mInitModuleJsonStr).optLong("autoStopSec", time);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
