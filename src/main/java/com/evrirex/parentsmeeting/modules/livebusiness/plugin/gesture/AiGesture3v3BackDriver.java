@@ -297,6 +297,10 @@ public class AiGesture3v3BackDriver extends BaseLivePluginDriver {
 
 	@Override
 	public void onDestroy() {
+		if (mLiveRoomProvider.getPlaybackProvider() != null) {
+			mLiveRoomProvider.getPlaybackProvider().unRegisterPlayerTimeCallback(playerTimeCallBack);
+			isUnRegister = true;
+		}
 		if (aiGestureBll != null) {
 			aiGestureBll.onStop(true,false);
 			aiGestureBll = null;
