@@ -910,10 +910,15 @@ public class AiGestureBackBll {
                     }
 
                     TalGestureResult result;
-                    if (useBgr) {
-                        result = AlgoGesture.getInstance().predict(bgrByteArray, ALGO_WIDTH, ALGO_HEIGHT, talPixelFormat, rotate);
-                    } else {
-                        result = AlgoGesture.getInstance().predict(videoFrame.data, ALGO_WIDTH, ALGO_HEIGHT, talPixelFormat, rotate);
+                    synchronized (this) {
+                        if (init != 1) {
+                            return;
+                        }
+                        if (useBgr) {
+                            result = AlgoGesture.getInstance().predict(bgrByteArray, ALGO_WIDTH, ALGO_HEIGHT, talPixelFormat, rotate);
+                        } else {
+                            result = AlgoGesture.getInstance().predict(videoFrame.data, ALGO_WIDTH, ALGO_HEIGHT, talPixelFormat, rotate);
+                        }
                     }
 
                     // Prediction still runs while a result animation plays, but its outcome is
@@ -954,7 +959,10 @@ public class AiGestureBackBll {
                                             XesLog.dt(TAG, "didRenderVideoData(removetip):lastRes=" + lastRes);
                                         }
                                         if (lastRes != 0) {
-                                            rootView.removeView(errorTip);
+                                            ViewGroup tipParent = (ViewGroup) errorTip.getParent();
+                                            if (tipParent != null) {
+                                                tipParent.removeView(errorTip);
+                                            }
                                             errorTip = null;
                                         }
                                     }
@@ -1106,7 +1114,10 @@ public class AiGestureBackBll {
                 }
             });
 
-            AlgoGesture.getInstance().release();
+            synchronized (this) {
+                init = 0;
+                AlgoGesture.getInstance().release();
+            }
         }
     }
 

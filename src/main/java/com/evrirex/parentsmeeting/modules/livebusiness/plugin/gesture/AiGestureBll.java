@@ -828,14 +828,19 @@ public class AiGestureBll {
                         mLogtf.d("didCapturedVideoData:rotation=" + data.rotation);
                     }
                     rotation1 = data.rotation;
-                    if (useBgr) {
-                        result =
-                                AlgoGesture.getInstance().predict(bgrByteArray, ALGO_WIDTH, ALGO_HEIGHT,
-                                        dataPixelFormat, dataRotate);
-                    } else {
-                        result =
-                                AlgoGesture.getInstance().predict(data.data, ALGO_WIDTH, ALGO_HEIGHT,
-                                        dataPixelFormat, dataRotate);
+                    synchronized (this) {
+                        if (init != 1) {
+                            return;
+                        }
+                        if (useBgr) {
+                            result =
+                                    AlgoGesture.getInstance().predict(bgrByteArray, ALGO_WIDTH, ALGO_HEIGHT,
+                                            dataPixelFormat, dataRotate);
+                        } else {
+                            result =
+                                    AlgoGesture.getInstance().predict(data.data, ALGO_WIDTH, ALGO_HEIGHT,
+                                            dataPixelFormat, dataRotate);
+                        }
                     }
                     // While a result animation is playing, prediction still runs but its result is
                     // discarded. startAnim is cleared when that animation ends or by a 4 s
@@ -875,7 +880,10 @@ public class AiGestureBll {
                                         // lastRes is read again on the main thread because a later
                                         // frame may have set it back to 0 before this runs.
                                         if (lastRes != 0) {
-                                            rootView.removeView(errorTip);
+                                            ViewGroup tipParent = (ViewGroup) errorTip.getParent();
+                                            if (tipParent != null) {
+                                                tipParent.removeView(errorTip);
+                                            }
                                             errorTip = null;
                                         }
                                     }
@@ -1175,7 +1183,10 @@ public class AiGestureBll {
                 public void run() {
                 }
             });
-            AlgoGesture.getInstance().release();
+            synchronized (this) {
+                init = 0;
+                AlgoGesture.getInstance().release();
+            }
         }
 
         int rotation1 = -1;
@@ -1341,7 +1352,10 @@ public class AiGestureBll {
                                         rootView.removeView(lottieAnimationView);
                                     }
                                     if (errorTip != null) {
-                                        rootView.removeView(errorTip);
+                                        ViewGroup tipParent = (ViewGroup) errorTip.getParent();
+                                        if (tipParent != null) {
+                                            tipParent.removeView(errorTip);
+                                        }
                                         errorTip = null;
                                     }
                                     // Created once per listener and reused. The rotation lasts 120

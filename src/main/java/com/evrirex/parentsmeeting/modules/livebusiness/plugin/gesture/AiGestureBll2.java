@@ -831,10 +831,15 @@ public class AiGestureBll2 {
                     }
                     rotation1 = data.rotation;
                     TalGestureResult res;
-                    if (useBgr) {
-                        res = AlgoGesture.getInstance().predict(bgrByteArray, ALGO_WIDTH, ALGO_HEIGHT, pixelFormat, rotate);
-                    } else {
-                        res = AlgoGesture.getInstance().predict(data.data, ALGO_WIDTH, ALGO_HEIGHT, pixelFormat, rotate);
+                    synchronized (this) {
+                        if (init != 1) {
+                            return;
+                        }
+                        if (useBgr) {
+                            res = AlgoGesture.getInstance().predict(bgrByteArray, ALGO_WIDTH, ALGO_HEIGHT, pixelFormat, rotate);
+                        } else {
+                            res = AlgoGesture.getInstance().predict(data.data, ALGO_WIDTH, ALGO_HEIGHT, pixelFormat, rotate);
+                        }
                     }
                     // The model still runs while a result animation plays, but its output is
                     // thrown away. startAnim stays true until the animation ends or the 4000 ms
@@ -874,7 +879,10 @@ public class AiGestureBll2 {
                                             XesLog.dt(TAG, "didRenderVideoData(removetip):lastRes=" + lastRes);
                                         }
                                         if (lastRes != 0) {
-                                            rootView.removeView(errorTip);
+                                            ViewGroup tipParent = (ViewGroup) errorTip.getParent();
+                                            if (tipParent != null) {
+                                                tipParent.removeView(errorTip);
+                                            }
                                             errorTip = null;
                                         }
                                     }
@@ -1018,7 +1026,10 @@ public class AiGestureBll2 {
 
                 }
             });
-            AlgoGesture.getInstance().release();
+            synchronized (this) {
+                init = 0;
+                AlgoGesture.getInstance().release();
+            }
         }
     }
 
