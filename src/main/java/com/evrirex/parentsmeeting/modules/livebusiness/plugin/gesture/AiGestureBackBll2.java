@@ -363,6 +363,7 @@ public class AiGestureBackBll2 {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    break;
                 }
             }
         }
@@ -445,6 +446,9 @@ public class AiGestureBackBll2 {
             // Releases the gesture model and restores the full-screen state saved when the session
             // started.
             process = null;
+        } else if (XesPermission.checkPermissionHave(mContext, 201)) {
+            FullChangeEventBridge.videoFull(Group1v6MediaControlLiveDriver.class, lastFullState);
+            FullChangeEventBridge.fullEnable(Group1v6MediaControlLiveDriver.class, true);
         }
         if (rootView != null) {
             AppMainHandler.post(new Runnable() {
@@ -463,10 +467,15 @@ public class AiGestureBackBll2 {
         // When the end animation plays, its sound is given 4000 ms before the sound pool is
         // stopped and released.
         if (showEnd && isShow) {
+            final LiveSoundPool endPool = liveSoundPool;
             LiveMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    stopPlay();
+                    if (liveSoundPool == endPool) {
+                        stopPlay();
+                    } else if (endPool != null) {
+                        endPool.release();
+                    }
                 }
             }, 4000);
         } else {
@@ -507,6 +516,7 @@ public class AiGestureBackBll2 {
                 liveSoundPool.stop(soundEndPlayTask);
             }
             liveSoundPool.release();
+            liveSoundPool = null;
         }
     }
 
@@ -915,10 +925,15 @@ public class AiGestureBackBll2 {
                             return;
                         }
                         TalGestureResult result;
-                        if (useBgr) {
-                            result = AlgoGesture.getInstance().predict(bgrByteArray, ALGO_WIDTH, ALGO_HEIGHT, pixelFormat, talRotate);
-                        } else {
-                            result = AlgoGesture.getInstance().predict(videoData.data, ALGO_WIDTH, ALGO_HEIGHT, pixelFormat, talRotate);
+                        synchronized (this) {
+                            if (init != 1) {
+                                return;
+                            }
+                            if (useBgr) {
+                                result = AlgoGesture.getInstance().predict(bgrByteArray, ALGO_WIDTH, ALGO_HEIGHT, pixelFormat, talRotate);
+                            } else {
+                                result = AlgoGesture.getInstance().predict(videoData.data, ALGO_WIDTH, ALGO_HEIGHT, pixelFormat, talRotate);
+                            }
                         }
                         // A result is already on screen. Predictions are ignored until its
                         // animation ends and clears startAnim.
@@ -958,7 +973,7 @@ public class AiGestureBackBll2 {
                                             XesLog.dt(TAG, "didRenderVideoData(removetip):lastRes=" + lastRes);
                                         }
                                         if (lastRes != 0) {
-                                            rootView.removeView(errorTip);
+                                            ((ViewGroup) rootView.findViewById(R.id.group3v3_group_speech_root)).removeView(errorTip);
                                             errorTip = null;
                                         }
                                     }
@@ -1094,7 +1109,10 @@ public class AiGestureBackBll2 {
         public void onStop() {
             FullChangeEventBridge.videoFull(Group1v6MediaControlLiveDriver.class, lastFullState);
             FullChangeEventBridge.fullEnable(Group1v6MediaControlLiveDriver.class, true);
-            AlgoGesture.getInstance().release();
+            synchronized (this) {
+                init = 0;
+                AlgoGesture.getInstance().release();
+            }
         }
 
     }
@@ -1195,7 +1213,10 @@ public class AiGestureBackBll2 {
                                         processCameraProvider.unbindAll();
                                     }
                                     if (lottieAnimationView != null) {
-                                        rootView.removeView(lottieAnimationView);
+                                        View resultFrame = (View) lottieAnimationView.getParent();
+                                        if (resultFrame != null && resultFrame.getParent() != null) {
+                                            ((ViewGroup) resultFrame.getParent()).removeView(resultFrame);
+                                        }
                                         lottieAnimationView = null;
                                         // The result animation that would clear startAnim is
                                         // discarded here, so the flag is cleared directly.
@@ -1205,10 +1226,12 @@ public class AiGestureBackBll2 {
                                     }
                                     for (int i = 0; i < flys.size(); i++) {
                                         LottieAnimationView view = flys.get(i);
-                                        rootView.removeView(view);
+                                        if (view.getParent() != null) {
+                                            ((ViewGroup) view.getParent()).removeView(view);
+                                        }
                                     }
                                     if (errorTip != null) {
-                                        rootView.removeView(errorTip);
+                                        ((ViewGroup) rootView.findViewById(R.id.group3v3_group_speech_root)).removeView(errorTip);
                                         errorTip = null;
                                     }
                                     if (downAnim == null) {
