@@ -142,9 +142,8 @@ public class ParentOnlineBll {
     }
 
     public void postDelayedIfNotFinish(Runnable r, long delayMillis) {
-        // mActivity must be non-null here. Once the activity is finishing, no further run is
-        // queued and the chain stops.
-        if (mActivity.isFinishing()) {
+        // Once the activity is finishing, no further run is queued and the chain stops.
+        if (mActivity != null && mActivity.isFinishing()) {
             return;
         }
         mainHandler.postDelayed(r, delayMillis);

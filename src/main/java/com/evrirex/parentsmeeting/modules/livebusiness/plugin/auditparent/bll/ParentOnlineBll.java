@@ -144,7 +144,7 @@ public class ParentOnlineBll {
      */
     public void postDelayedIfNotFinish(final Runnable task, final long delayMillis) {
         // Once the activity is finishing no further run is posted, which ends the reporting loop.
-        if (mActivity.isFinishing()) {
+        if (mActivity != null && mActivity.isFinishing()) {
             return;
         }
         mainHandler.postDelayed(task, delayMillis);
