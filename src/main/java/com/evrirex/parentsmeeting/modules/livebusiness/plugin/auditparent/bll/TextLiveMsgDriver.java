@@ -294,7 +294,7 @@ public class TextLiveMsgDriver extends BaseLivePluginDriver implements LiveActiv
                 if (sourceNick.startsWith(COUNTTEACHER_PREFIX)) {
                     // Only a counselor-prefixed quit can end the class, and only after the end
                     // stamp plus 30 * 60.
-                    if (System.currentTimeMillis() > mLiveRoomProvider.getDataStorage().getPlanInfo().getEndStampTime() + 30 * 60) {
+                    if (System.currentTimeMillis() / 1000 > mLiveRoomProvider.getDataStorage().getPlanInfo().getEndStampTime() + 30 * 60) {
                         changeStatus("finish");
                     }
                 }
