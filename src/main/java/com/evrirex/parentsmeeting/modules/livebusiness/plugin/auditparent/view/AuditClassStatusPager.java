@@ -43,6 +43,7 @@ public class AuditClassStatusPager extends BasePager {
      */
     private AppBarLayout.OnOffsetChangedListener mOnGlobalLayoutListener = new AppBarLayout.OnOffsetChangedListener() {
         int y = 0;
+        NewCommonH5Pager laidOutPager;
 
         @Override
         public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -50,10 +51,11 @@ public class AuditClassStatusPager extends BasePager {
             if (mH5Pager != null && flDetailContainer != null && flDetailContainer.getVisibility() == View.VISIBLE) {
                 int[] location = new int[2];
                 flDetailContainer.getLocationOnScreen(location);
-                if (location[1] == y) {
+                if (location[1] == y && laidOutPager == mH5Pager) {
                     return;
                 }
                 y = location[1];
+                laidOutPager = mH5Pager;
                 View contentView = ((Activity) mContext).findViewById(android.R.id.content);
                 int[] contentViewLocation = new int[2];
                 contentView.getLocationOnScreen(contentViewLocation);
