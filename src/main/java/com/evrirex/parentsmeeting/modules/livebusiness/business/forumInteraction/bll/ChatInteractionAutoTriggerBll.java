@@ -211,11 +211,11 @@ public class ChatInteractionAutoTriggerBll extends BusinessBaseBll {
         if (msg.equals("666") && mTextLib.contains(msg)) {
             return msg;
         }
-        // A run of one repeated ASCII letter or digit is reduced to its first character as typed.
-        // For example, "aaaa" looks up "a" and "AAA" looks up "A". The message itself is never
+        // A run of one repeated ASCII letter or digit is reduced to its lowercase character.
+        // For example, "aaaa" and "AAA" both look up "a". The message itself is never
         // trimmed before lookup.
         if (isAllSameCharacter(msg)) {
-            String s = msg.charAt(0) + "";
+            String s = msg.toLowerCase().charAt(0) + "";
             if (mTextLib.contains(s)) {
                 return s;
             }

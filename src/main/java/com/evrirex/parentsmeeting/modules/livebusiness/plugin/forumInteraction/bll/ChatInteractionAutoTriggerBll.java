@@ -164,7 +164,7 @@ public class ChatInteractionAutoTriggerBll implements IChatInteraction {
             // character. For example, "AaA" becomes "a" and "111" becomes "1". If that character
             // is not in the library, the full text is still tried below.
             if (isAllSameCharacter(msg)) {
-                String single = String.valueOf(msg.charAt(0));
+                String single = String.valueOf(msg.toLowerCase().charAt(0));
                 if (mTextLib.contains(single)) {
                     return single;
                 }
@@ -473,7 +473,7 @@ public class ChatInteractionAutoTriggerBll implements IChatInteraction {
                         int nextInt = random.nextInt(size);
                         addMsgData("sender_", mTextLib.get(nextInt), "");
                         if (count < 10) {
-                            sendMesHandler.sendEmptyMessage(12);
+                            sendEmptyMessage(12);
                         }
                         count++;
                     }
