@@ -337,6 +337,9 @@ public abstract class ForumInteractionBll {
      */
     public void sendTestMesg(){
         count=1;
+        if (sendMesgHandlerThread != null) {
+            sendMesgHandlerThread.quit();
+        }
         sendMesgHandlerThread = new HandlerThread("handler-thread");
         sendMesgHandlerThread.start();
         sendMesHandler = new Handler(sendMesgHandlerThread.getLooper()){
@@ -345,7 +348,7 @@ public abstract class ForumInteractionBll {
                 super.handleMessage(msg);
                 addMsgData("sender_"+count,""+new Random().nextInt(4)+"");
                 if(count<30) {
-                    sendMesHandler.sendEmptyMessage(12);
+                    sendEmptyMessage(12);
                 }
                 count++;
             }
