@@ -239,8 +239,8 @@ public class LightAnswerView extends RelativeLayout implements View.OnClickListe
                         asset.getWidth(), asset.getHeight(), mContext);
             }
         };
-        // Adds rather than replaces, so a second call on the same view leaves both listeners
-        // attached, and both fire.
+        // Replaces any earlier listener, so a second call on the same view fires only the new one.
+        mLottieAnimationViewResult.removeAllAnimatorListeners();
         mLottieAnimationViewResult.addAnimatorListener(animatorListener);
         mLottieAnimationViewResult.setImageAssetDelegate(imageAssetDelegate);
         // The key ends in "true" or "false", so the two results are cached separately.

@@ -209,6 +209,7 @@ public class LightAnswerView extends RelativeLayout implements View.OnClickListe
             }
         };
         // The listener is registered before play, so its onAnimationStart fires for this run.
+        mLottieAnimationViewResult.removeAllAnimatorListeners();
         mLottieAnimationViewResult.addAnimatorListener(listener);
         mLottieAnimationViewResult.setImageAssetDelegate(assetDelegate);
         mLottieAnimationViewResult.setAnimationFromJson(lottieEffectInfo.getJsonStrFromAssets(mContext), "light_answer_result_" + isRight);
