@@ -1013,7 +1013,9 @@ public class CardGameView extends LiveBasePager implements View.OnClickListener,
         try {
             if (bitmap != null) {
                 Bitmap sizeBitmap = Bitmap.createScaledBitmap(bitmap, dstWidth, dstHeight, false);
-                bitmap.recycle();
+                if (sizeBitmap != bitmap) {
+                    bitmap.recycle();
+                }
                 bitmap = sizeBitmap;
             } else {
                 setLogToFile("读取本地图片失败 path=" + pathName);

@@ -1013,7 +1013,9 @@ public class CardGameView extends BaseLivePluginView implements View.OnClickList
                 // throws, the original is returned unscaled.
                 Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, fixWidth, fixHeight, false);
                 //释放bitmap，防止内存占用
-                bitmap.recycle();
+                if (bitmap2 != bitmap) {
+                    bitmap.recycle();
+                }
                 bitmap = bitmap2;
             } else {
                 setLogToFile("读取本地图片失败 path=" + imageUrl);
