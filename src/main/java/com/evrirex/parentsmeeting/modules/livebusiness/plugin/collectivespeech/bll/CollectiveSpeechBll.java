@@ -752,7 +752,7 @@ public class CollectiveSpeechBll {
     private void setFirstUploadData(String interactId, JSONObject jsonObject) {
         // Only the first successful upload after each start is forwarded to the result view. start
         // resets this flag.
-        if (fristUploadSuccess) {
+        if (fristUploadSuccess && jsonObject != null) {
             fristUploadSuccess = false;
             ResultViewBridge.onResultData(CollectiveSpeechBll.class, 153, jsonObject.toString(), false, false, true, interactId, false);
         }
@@ -983,6 +983,7 @@ public class CollectiveSpeechBll {
             mRtcRoom.removeEventListener(rtcEventListenerAdapter);
             mRtcRoom.leaveRoom();
             mRtcRoom.destroy();
+            mRtcRoom = null;
         }
         // Always resets the audit state to ready, even when no room was created.
         auditStatusChange(false);
