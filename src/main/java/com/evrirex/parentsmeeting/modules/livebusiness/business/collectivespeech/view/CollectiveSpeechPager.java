@@ -541,7 +541,7 @@ public class CollectiveSpeechPager extends LiveBasePager implements CollectiveSp
                     lastVolumeTime = lastTwoLevelTime;
                     addRipple(distance);
                 }
-            } else {
+            } else if (voice >= SpeechCollectiveConfig.ONE_GEAR_LEFT) {
                 // Spacing for level three is measured from the last level-two ripple, and level
                 // three never updates lastTwoLevelTime. Once that interval has passed, level three
                 // is limited only by VOLUME_INTERVAL.

@@ -547,7 +547,7 @@ public class CollectiveSpeechPager extends CollectiveSpeechView {
                     lastVolumeTime = currentTime;
                     addRipple(2);
                 }
-            } else {
+            } else if (volume >= SpeechCollectiveConfig.ONE_GEAR_LEFT) {
                 if (currentTime - lastTwoLevelTime > SpeechCollectiveConfig.GOLD_THREE_LEVEL_INTEVAL) {
                     lastVolumeTime = currentTime;
                     addRipple(3);
