@@ -54,6 +54,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
@@ -1256,7 +1257,9 @@ public class TreasureBoxBasePager extends LiveBasePager implements LiveVideoScal
             if (!TextUtils.isEmpty(msg)) {
                 // A missing asset throws, and a null decode throws at getWidth. Both land in the
                 // catch and return null, which leaves that Lottie image slot empty.
-                Bitmap background = BitmapFactory.decodeStream(AssertUtil.open(fileName));
+                InputStream assetStream = AssertUtil.open(fileName);
+                Bitmap background = BitmapFactory.decodeStream(assetStream);
+                assetStream.close();
                 int width = background.getWidth();
                 int height = background.getHeight();
                 // Only the asset's width and height are used and its pixels are not drawn, so the

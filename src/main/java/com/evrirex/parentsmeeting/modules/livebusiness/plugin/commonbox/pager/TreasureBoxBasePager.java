@@ -56,6 +56,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 /**
@@ -1285,7 +1286,9 @@ public class TreasureBoxBasePager extends BaseLivePluginView {
             if (!TextUtils.isEmpty(msg)) {
                 // The asset image supplies only the size; its pixels are not copied into the
                 // result. Returns null for an empty message or on any exception.
-                Bitmap drawBitmap = BitmapFactory.decodeStream(AssertUtil.open(assetFileName));
+                InputStream assetStream = AssertUtil.open(assetFileName);
+                Bitmap drawBitmap = BitmapFactory.decodeStream(assetStream);
+                assetStream.close();
                 int width = drawBitmap.getWidth();
                 int height = drawBitmap.getHeight();
                 Bitmap newBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
