@@ -191,7 +191,7 @@ public class NewCommonH5Pager extends BaseLivePluginView implements View.OnClick
 
     /**
      * h5TimeoutMS comes from the room's module config. If parsing the JSON fails it becomes 10 s.
-     * If the module string is null it keeps the int default of 0.
+     * If the module string is null it is also 10 s.
      */
     public NewCommonH5Pager(Context context, ILiveRoomProvider liveRoomProvider,
                             BaseLivePluginDriver driver, boolean isPlayBack) {
@@ -208,6 +208,8 @@ public class NewCommonH5Pager extends BaseLivePluginView implements View.OnClick
                 e.printStackTrace();
                 h5TimeoutMS = 10 * 1000;
             }
+        } else {
+            h5TimeoutMS = 10 * 1000;
         }
         // Defaults: wait for the H5's loadComplete message before showing, and retry online on
         // timeout. Callers may change both through the setters.
@@ -565,7 +567,7 @@ public class NewCommonH5Pager extends BaseLivePluginView implements View.OnClick
         //加载超时处理
         if (mCurrentMode == 1) {
             removeCallbacks(loadingTimeout);
-            LiveMainHandler.postDelayed(loadingTimeout, h5TimeoutMS);
+            postDelayed(loadingTimeout, h5TimeoutMS);
         }
     }
 
