@@ -28,4 +28,22 @@ public class XesStringUtils {
         if (a == b) return true;
         return a != null && b != null && a.toString().equals(b.toString());
     }
+
+    /**
+     * True when id stands in list as a whole id, not inside a longer run of letters or digits:
+     * "123" is in "123,456" but not in "1234".
+     */
+    public static boolean containsWholeId(String list, String id) {
+        int from = list.indexOf(id);
+        while (from >= 0) {
+            int end = from + id.length();
+            boolean startOk = from == 0 || !Character.isLetterOrDigit(list.charAt(from - 1));
+            boolean endOk = end == list.length() || !Character.isLetterOrDigit(list.charAt(end));
+            if (startOk && endOk) {
+                return true;
+            }
+            from = list.indexOf(id, from + 1);
+        }
+        return false;
+    }
 }

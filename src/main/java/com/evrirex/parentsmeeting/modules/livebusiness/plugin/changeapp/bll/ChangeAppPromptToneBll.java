@@ -10,6 +10,7 @@ import com.evrirex.base.live.framework.live.datastorage.DataStorage;
 import com.evrirex.base.live.framework.live.datastorage.RoomData;
 import com.evrirex.base.live.framework.livelogger.DLLogger;
 import com.evrirex.common.business.PzcenterBll;
+import com.evrirex.lib.frameutils.string.XesStringUtils;
 import com.evrirex.lib.frameutils.time.XesTimerUtils;
 import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
@@ -140,7 +141,7 @@ public class ChangeAppPromptToneBll {
                 if (!TextUtils.isEmpty(blackList) && !TextUtils.isEmpty(mUserId)) {
                     // The black list is matched as text. The tone is off whenever the user id
                     // appears in the string as a whole id, and an empty user id skips the check.
-                    return containsWholeId(blackList, mUserId) ? false : true;
+                    return XesStringUtils.containsWholeId(blackList, mUserId) ? false : true;
                 } else {
                     return true;
                 }
@@ -148,20 +149,6 @@ public class ChangeAppPromptToneBll {
         } else {
             return true;
         }
-    }
-
-    private static boolean containsWholeId(String list, String id) {
-        int from = list.indexOf(id);
-        while (from >= 0) {
-            int end = from + id.length();
-            boolean startOk = from == 0 || !Character.isLetterOrDigit(list.charAt(from - 1));
-            boolean endOk = end == list.length() || !Character.isLetterOrDigit(list.charAt(end));
-            if (startOk && endOk) {
-                return true;
-            }
-            from = list.indexOf(id, from + 1);
-        }
-        return false;
     }
 
     private long getServeNowTime() {
