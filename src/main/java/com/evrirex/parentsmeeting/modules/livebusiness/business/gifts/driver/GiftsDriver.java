@@ -194,9 +194,6 @@ public class GiftsDriver extends LiveBaseBll implements NoticeAction, TopicActio
                         mGiftAction.showGiveThumbsUp(msg);
                     }
                 });
-                // This runs the task once on the calling thread, so time drops from 3 to 2 at once
-                // and the close message follows after two timer ticks.
-                task.run();
             }
         }
 
@@ -266,7 +263,7 @@ public class GiftsDriver extends LiveBaseBll implements NoticeAction, TopicActio
             GiftBusinessLog.snoShow(mContext, contextLiveAndBackDebug, mGiftEntity.getInteractId());
             GiftBusinessLog.sno2_1(contextLiveAndBackDebug, mGiftEntity.getInteractId());
         } else if (!isOpen && mGiftEntity.isGiftOpen()) {
-            // Only a notice close turns scaling back on; a topic close leaves it disabled.
+            // A notice close turns scaling back on here; closeGift turns it on for every close.
             if ("notice".equals(noticeType)) {
                 // 信号人为关闭礼物
                 BusinessUtil.setScaleEnable(mContext, true);
@@ -284,6 +281,9 @@ public class GiftsDriver extends LiveBaseBll implements NoticeAction, TopicActio
      * 关闭Gift
      */
     private void closeGift(final int type) {
+        if (mGiftEntity.isGiftOpen()) {
+            BusinessUtil.setScaleEnable(mContext, true);
+        }
         mGiftEntity.setGiftOpen(false);
         setShowDanmu(false);
         GiftBusinessLog.snoEndShow(mContext, contextLiveAndBackDebug, mGiftEntity.getInteractId());
@@ -318,6 +318,13 @@ public class GiftsDriver extends LiveBaseBll implements NoticeAction, TopicActio
         super.onModeChange(oldMode,mode,modeChange);
         //关闭礼物
         closeGift(1);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -71,6 +71,8 @@ public class GiftsDriver extends BaseLivePluginDriver implements IGiftsModel {
 
     @Override
     public void onDestroy() {
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
 
@@ -101,10 +103,12 @@ public class GiftsDriver extends BaseLivePluginDriver implements IGiftsModel {
                 String msg = new JSONObject(message).optString("msg");
                 GiftBusinessLog.snoPraise(getDLLogger(), mGiftEntity.getInteractId(), true);
                 GiftBusinessLog.sno5_3(getDLLogger(), mGiftEntity.getInteractId());
-                time = 3;
+                synchronized (this) {
+                    time = 3;
+                }
                 // A TimerTask can be scheduled only once, so isSHow keeps later thank-you messages
                 // from scheduling it again; they only reset time.
-                if (isSHow) {
+                if (isSHow && mGiftAction != null) {
                     timer.schedule(task, 1000, 1000);
                     isSHow = false;
                 }
@@ -115,7 +119,6 @@ public class GiftsDriver extends BaseLivePluginDriver implements IGiftsModel {
                             mGiftAction.showGiveThumbsUp(msg);
                         }
                     });
-                    task.run();
 
 
                 }
@@ -172,8 +175,8 @@ public class GiftsDriver extends BaseLivePluginDriver implements IGiftsModel {
 
         if (isStart && (!isSameSubject || !mGiftEntity.isGiftOpen())) {
 
-            // Video scaling is turned off while the panel is open and turned back on here only for
-            // the "notice" type.
+            // Video scaling is turned off while the panel is open and turned back on when the
+            // panel is closed.
             VideoScaleBridge.videoScaleEnable(getClass(), false);
 
             GiftBusinessLog.snoStart(getDLLogger(), mGiftEntity.getInteractId());
@@ -202,7 +205,7 @@ public class GiftsDriver extends BaseLivePluginDriver implements IGiftsModel {
             GiftBusinessLog.sno2_1(getDLLogger(), mGiftEntity.getInteractId());
 
         } else if (!isStart && mGiftEntity.isGiftOpen()) {
-            // The video scale is re-enabled only when type is "notice".
+            // The video scale is re-enabled here for the "notice" type and in closeGift for every type.
             if ("notice".equals(type)) {
                 VideoScaleBridge.videoScaleEnable(getClass(), true);
             }
@@ -217,6 +220,9 @@ public class GiftsDriver extends BaseLivePluginDriver implements IGiftsModel {
      */
     private void closeGift(int num) {
         final int type = num;
+        if (mGiftEntity.isGiftOpen()) {
+            VideoScaleBridge.videoScaleEnable(getClass(), true);
+        }
         // Clearing the danmu flag here makes later 10106 messages show nothing until the next
         // open.
         mGiftEntity.setGiftOpen(false);
@@ -430,11 +436,13 @@ public class GiftsDriver extends BaseLivePluginDriver implements IGiftsModel {
     TimerTask task = new TimerTask() {
         @Override
         public void run() {
-            time--;
-            if (time == 0) {
-                Message message = new Message();
-                message.obj = 1;
-                handler.sendMessage(message);
+            synchronized (GiftsDriver.this) {
+                time--;
+                if (time == 0) {
+                    Message message = new Message();
+                    message.obj = 1;
+                    handler.sendMessage(message);
+                }
             }
 
 
