@@ -96,6 +96,9 @@ public class GiftsView implements IGiftsView {
     public void updataData(GiftsEntity data) {
         mGiftEntity = data;
         tvTotalGold.setText("" + data.getTotalGold());
+        if (detailEntity != null) {
+            setSendStyle();
+        }
     }
 
     /**

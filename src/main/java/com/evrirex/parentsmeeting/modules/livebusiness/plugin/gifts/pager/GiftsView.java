@@ -92,13 +92,16 @@ public class GiftsView extends IGiftsView {
     }
 
     /**
-     * Only the entity reference and the gold text change here. The list, the selection and the
-     * send button keep their state.
+     * Only the entity reference and the gold text change here, and the send button is rechecked
+     * against the new gold. The list and the selection keep their state.
      */
     @Override
     public void updataData(GiftsEntity data) {
         mGiftEntity = data;
         tvTotalGold.setText("" + data.getTotalGold());
+        if (detailEntity != null) {
+            setSendStyle();
+        }
     }
 
     /**
