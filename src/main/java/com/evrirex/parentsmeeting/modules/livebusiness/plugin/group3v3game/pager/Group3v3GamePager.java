@@ -691,6 +691,9 @@ public class Group3v3GamePager extends BaseCoursewareNativePager {
     }
 
     public void destroy() {
+        if (alertDialog != null) {
+            alertDialog.cancelDialog();
+        }
         if (wvSubjectWeb != null) {
             wvSubjectWeb.destroy();
         }

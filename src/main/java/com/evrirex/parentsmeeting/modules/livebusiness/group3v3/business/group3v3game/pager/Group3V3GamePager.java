@@ -731,6 +731,9 @@ public class Group3V3GamePager extends BaseCoursewareNativePager {
     public void onDestroy() {
         super.onDestroy();
         mLogtf.d("3v3游戏互动_课件销毁");
+        if (alertDialog != null) {
+            alertDialog.cancelDialog();
+        }
         if (h5CourseSpeechPagerProvider != null) {
             h5CourseSpeechPagerProvider.onDestroy();
             h5CourseSpeechPagerProvider = null;
