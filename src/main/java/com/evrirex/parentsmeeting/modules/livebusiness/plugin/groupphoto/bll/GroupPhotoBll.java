@@ -341,7 +341,7 @@ public class GroupPhotoBll extends BaseRtcBusinessBll<GroupClassUserRtcStatus> {
                 .setClassId(dataStorage.getCourseInfo().getClassId())
                 .setStuCouId(XesConvertUtils.tryParseLong(dataStorage.getPlanInfo().getStuCouId(), 0))
                 .setInteractionId(interactionId)
-                .setIsPlayBack(0);
+                .setIsPlayBack(isPlayBack ? 1 : 0);
         mGroupPhotoHttpManager.getStatistics(params, new HttpCallBack(false) {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
