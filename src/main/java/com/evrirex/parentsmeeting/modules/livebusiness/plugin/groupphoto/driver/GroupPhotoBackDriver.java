@@ -112,6 +112,8 @@ public class GroupPhotoBackDriver extends BaseLivePluginDriver implements Observ
     }
 
     private void close() {
+        // Callers have already removed its callbacks; the next publish builds a fresh runnable.
+        autoTakePhotoRunnable = null;
         // Guards against a double close, for example from both pub false and playback completion.
         if (isDestroySelf) {
             return;
