@@ -80,12 +80,16 @@ public class StatisticsPager extends BaseLivePluginView {
             return;
         }
         // Decision order is isDefault, then the publish flag, then isShowTip == 1; only the last
-        // branch fills gold and the list. The "not published" branches only show ivNoPub, so views
-        // shown by an earlier bind stay visible.
+        // branch fills gold and the list. The "not published" branches show ivNoPub and hide the
+        // info layout and the tip; the title stays.
         if (isDefault) {
             ivNoPub.setVisibility(View.VISIBLE);
+            rlInfoLayout.setVisibility(View.GONE);
+            tvTips.setVisibility(View.GONE);
         } else if (!classStatisticsEntity.getIsPublishClassSummary()) {
             ivNoPub.setVisibility(View.VISIBLE);
+            rlInfoLayout.setVisibility(View.GONE);
+            tvTips.setVisibility(View.GONE);
         } else {
             if (classStatisticsEntity.getIsShowTip() == 1) {//显示tip
                 ivNoPub.setVisibility(View.GONE);

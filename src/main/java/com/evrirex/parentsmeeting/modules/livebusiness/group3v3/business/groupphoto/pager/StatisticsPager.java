@@ -94,10 +94,11 @@ public class StatisticsPager extends LiveBasePager {
             return;
         }
 
-        // Not published: only the no-pub image is changed, so the other views keep whatever
-        // visibility they had.
+        // Not published: the no-pub image shows, and the info layout and the tip are hidden.
         if (!classStatisticsEntity.getIsPublishClassSummary()) {
             ivNoPub.setVisibility(View.VISIBLE);
+            rlInfoLayout.setVisibility(View.GONE);
+            tvTips.setVisibility(View.GONE);
         } else if (classStatisticsEntity.getIsShowTip() == 1) {
             ivNoPub.setVisibility(View.GONE);
             rlInfoLayout.setVisibility(View.GONE);
