@@ -230,9 +230,8 @@ public class PhotoStudentView extends AbsStudentView<GroupClassUserRtcStatus> {
         // Without a student, the previous name and head image stay as they were.
         if (userStatus != null && userStatus.getGroupHonorStudent() != null) {
             GroupHonorStudent student = userStatus.getGroupHonorStudent();
-            // A null name becomes the text "null", so the fallback below applies only to an empty
-            // name.
-            String name = "" + student.getStuName();
+            // A null or empty name falls back to the default below.
+            String name = student.getStuName() == null ? "" : "" + student.getStuName();
             if (TextUtils.isEmpty(name)) {
                 name = "网校学员";
             }
