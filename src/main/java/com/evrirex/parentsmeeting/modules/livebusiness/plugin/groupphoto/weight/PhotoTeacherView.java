@@ -202,8 +202,8 @@ public class PhotoTeacherView extends AbsStudentView<GroupClassUserRtcStatus> {
         super.setUserStatus(userStatus);
         if (userStatus != null && userStatus.getGroupHonorStudent() != null) {
             GroupHonorStudent student = userStatus.getGroupHonorStudent();
-            // A null name becomes "null", so the fallback applies only to an empty name.
-            String name = "" + student.getStuName();
+            // A null or empty name falls back to the default label.
+            String name = student.getStuName() == null ? "" : "" + student.getStuName();
             if (TextUtils.isEmpty(name)) {
                 name = "网校学员";
             }

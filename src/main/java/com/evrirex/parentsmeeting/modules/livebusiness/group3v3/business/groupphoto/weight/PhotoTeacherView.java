@@ -235,7 +235,7 @@ public class PhotoTeacherView extends AbsStudentView<UserRTCStatus> {
         }
         GroupHonorStudent stuInfo = userStatus.getStudentInfo();
         if (stuInfo != null) {
-            String stuName = "" + userStatus.getStuName();
+            String stuName = userStatus.getStuName() == null ? "" : "" + userStatus.getStuName();
             if (TextUtils.isEmpty(stuName)) {
                 stuName = "网校学员";
             }
