@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.framework.live.bean.LiveViewRegion;
 import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
+import com.evrirex.common.config.AppConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.player.PlayerActionBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.interactcontrol.bil.InteractControlTimerBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.interactcontrol.view.InteractControlTimerView;
@@ -32,8 +33,11 @@ public class InteractControlDriver extends BaseLivePluginDriver {
         // initializeView calls initPos on this view at once, so mDragTimerView must already be set
         // here.
         mBll.initializeView(mView.mDragTimerView);
-        // Starts a 120-second countdown three seconds after the driver is created.
-        mBll.test();
+        // In debug builds only, starts a 120-second countdown three seconds after the driver
+        // is created.
+        if (AppConfig.DEBUG) {
+            mBll.test();
+        }
         mLiveRoomProvider.addView(this, mView, "question_timer_view", new LiveViewRegion("all"));
     }
 
