@@ -82,7 +82,7 @@ public class DragTimerView extends FrameLayout {
             mLastX = Float.NaN;
         }
 
-        return true;
+        return isMoving || super.dispatchTouchEvent(event);
     }
 
 
