@@ -204,6 +204,9 @@ public class LiveVoteBll implements View.OnClickListener {
 
         isClosed = false;
         currentOptionsKey = null;
+        if (rootGroup.getParent() != null) {
+            ((ViewGroup) rootGroup.getParent()).removeView(rootGroup);
+        }
         // 动态添加遮罩层
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -265,6 +268,9 @@ public class LiveVoteBll implements View.OnClickListener {
         isDisplayStatics = false;
         currentOptionsKey = null;
         getStatistics(false, false);
+        if (rootGroup.getParent() != null) {
+            ((ViewGroup) rootGroup.getParent()).removeView(rootGroup);
+        }
         // 动态添加遮罩层
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -579,8 +585,10 @@ public class LiveVoteBll implements View.OnClickListener {
                 if (!isPlayBack && isRecordedLive && isInClassMode()) {
                     // With needCloseDelay, the counter reaches 3 after three retries, so the
                     // fourth failure in a row resets the view. Retries pass isDisplay as false.
-                    if (needCloseDelay && recordLiveErrorCount >= 3) {
-                        reset();
+                    if (recordLiveErrorCount >= 3) {
+                        if (needCloseDelay) {
+                            reset();
+                        }
                     } else {
                         recordLiveErrorCount++;
                         getStatistics(false, needCloseDelay);
