@@ -105,7 +105,10 @@ public class LiveVoteIrcBackDriver extends BaseLivePluginDriver {
 
     @Override
     public void onDestroy() {
-
+        if (null != mLiveVoteBll) {
+            mLiveVoteBll.onDestroy();
+            mLiveVoteBll = null;
+        }
     }
 
 }
