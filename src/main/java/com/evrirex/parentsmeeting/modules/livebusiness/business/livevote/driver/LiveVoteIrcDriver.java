@@ -92,10 +92,11 @@ public class LiveVoteIrcDriver extends LiveBaseBll implements NoticeAction, Topi
                 final VoteArray voteArray = gson.fromJson(data.toString(), VoteArray.class);
                 if (null != voteArray) {
                     pub = voteArray.isPub();
+                    final boolean isPub = pub;
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            if (pub) {
+                            if (isPub) {
                                 BusinessUtil.setScaleEnable(mContext, false);
                                 ForceCloseContributePageEvent event =new ForceCloseContributePageEvent();
                                 event.setNoticeType(108);
@@ -202,7 +203,7 @@ public class LiveVoteIrcDriver extends LiveBaseBll implements NoticeAction, Topi
         VoteArray voteArray = gson.fromJson(data.toString(), VoteArray.class);
         boolean isCurrentInteract = false;
         // An unparsable notice also resets isThumbs, but keeps the previous currentInteractId.
-        if (voteArray != null && currentInteractId.equals(voteArray.getInteractId())) {
+        if (voteArray != null && currentInteractId != null && currentInteractId.equals(voteArray.getInteractId())) {
             //是一个问题
             isCurrentInteract = true;
         } else {
@@ -279,7 +280,7 @@ public class LiveVoteIrcDriver extends LiveBaseBll implements NoticeAction, Topi
                         @Override
                         public void run() {
                             // Here pub is set inside the posted runnable, unlike the notice path,
-                            // which sets it before posting.
+                            // which sets it before posting and hands the runnable a copy.
                             pub = voteArray.isPub();
                             if (pub) {
                                 BusinessUtil.setScaleEnable(mContext, false);

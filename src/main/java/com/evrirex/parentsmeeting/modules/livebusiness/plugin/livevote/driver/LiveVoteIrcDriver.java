@@ -167,9 +167,9 @@ public class LiveVoteIrcDriver extends BaseLivePluginDriver {
             final VoteArray voteArray = gson.fromJson(jsonObject1.toString(), VoteArray.class);
 
             if (voteArray != null) {
-                // The assignment stores the publish flag in the field, which the posted runnable
-                // reads when it runs and updateNoAnswerNum uses to ignore progress updates while
-                // no vote is published.
+                // The assignment stores the publish flag in the field, which updateNoAnswerNum
+                // uses to ignore progress updates while no vote is published; the posted runnable
+                // reads a copy taken for this message.
                 if (pub = voteArray.isPub()) {
                     // Publish reports 1; a close reports 0 unless the topic was initialised
                     // locally, in which case nothing is reported.
@@ -177,11 +177,12 @@ public class LiveVoteIrcDriver extends BaseLivePluginDriver {
                 } else if (!localInitTopic) {
                     MessageActionBridge.questionShow(getClass(), 0);
                 }
+                final boolean isPub = pub;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
 
-                        if (pub) {
+                        if (isPub) {
                             isStart = true;
                             VideoScaleBridge.videoScaleEnable(LiveVoteIrcDriver.class, false);
                             VoteLog.start(dlLogger, voteArray.getInteractId(), "notice");
@@ -404,7 +405,7 @@ public class LiveVoteIrcDriver extends BaseLivePluginDriver {
         // flag.
         VoteArray voteArray = gson.fromJson(jsonObject.toString(), VoteArray.class);
         boolean isEqualId = false; // 当前的interactId是否与之前的相同
-        if (null != voteArray && currentInteractId.equals(voteArray.getInteractId())) {
+        if (null != voteArray && currentInteractId != null && currentInteractId.equals(voteArray.getInteractId())) {
             isEqualId = true;
         } else {
             isThumbs = false;
