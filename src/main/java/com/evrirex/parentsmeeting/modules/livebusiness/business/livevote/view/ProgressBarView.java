@@ -379,8 +379,9 @@ public class ProgressBarView extends RelativeLayout {
      */
     private void startDisappearAnima() {
 
-        // The exit moves from the current translationY to -30px and leaves translationY there.
-        float startY = goldAnergyGroup.getTranslationY();
+        // The exit moves from the current translationY to -30px; translationY is restored at the
+        // end.
+        final float startY = goldAnergyGroup.getTranslationY();
         float endY = -30;
 
         ObjectAnimator translationY = ObjectAnimator.ofFloat(goldAnergyGroup, "translationY", startY, endY);
@@ -399,6 +400,7 @@ public class ProgressBarView extends RelativeLayout {
                 super.onAnimationEnd(animation);
                 int width = getWidth();
                 goldAnergyGroup.setVisibility(GONE);
+                goldAnergyGroup.setTranslationY(startY);
 
             }
         });

@@ -274,9 +274,9 @@ public class ProgressBarView extends RelativeLayout {
 
     //消失动画
     private void startDisappearAnima() {
-        // Slides from the current offset to -30 while fading out. The group is left at
-        // translationY -30 when this finishes.
-        float curTranslationY =goldAnergyGroup.getTranslationY();
+        // Slides from the current offset to -30 while fading out. The group's translationY is
+        // restored to its starting offset when this finishes.
+        final float curTranslationY =goldAnergyGroup.getTranslationY();
         ObjectAnimator translationYAnimation = ObjectAnimator.ofFloat(goldAnergyGroup, "translationY", curTranslationY,-30);
         ObjectAnimator alphaAnimation = ObjectAnimator.ofFloat(goldAnergyGroup, "alpha", 1, 0);
         AnimatorSet appearAnimationSet = new AnimatorSet();
@@ -292,6 +292,7 @@ public class ProgressBarView extends RelativeLayout {
                 super.onAnimationEnd(animation);
                 getWidth();
                 goldAnergyGroup.setVisibility(GONE);
+                goldAnergyGroup.setTranslationY(curTranslationY);
             }
         });
         appearAnimationSet.setDuration(300);
