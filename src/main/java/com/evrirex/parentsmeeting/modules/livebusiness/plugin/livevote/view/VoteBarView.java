@@ -174,6 +174,7 @@ public class VoteBarView extends LinearLayout {
      */
     public void startDynamicEffect(final VoteArray mVoteEntity, final String mOption, LinkedHashMap<String, Integer> mVoteDatas) {
         mMap = mVoteDatas;
+        stopDynamicEffect();
         if (timer == null) {
             timer = new Timer();
             timerTask = new TimerTask() {
