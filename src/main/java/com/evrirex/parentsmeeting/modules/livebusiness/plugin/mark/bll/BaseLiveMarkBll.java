@@ -23,6 +23,7 @@ public abstract class BaseLiveMarkBll implements IBigLiveMark {
     private String mMode;
     private String mClassmode;
     private boolean isClassReady;
+    private PlayerTimeCallBack mPlayerTimeCallBack;
 
     public BaseLiveMarkBll(final ILiveRoomProvider mLiveRoomProvider, BaseLivePluginDriver baseLivePluginDriver, String mInitModuleJsonStr) {
         this.mContext = (Context) mLiveRoomProvider.getWeakRefContext().get();
@@ -31,7 +32,7 @@ public abstract class BaseLiveMarkBll implements IBigLiveMark {
         this.mInitModuleJsonStr = mInitModuleJsonStr;
         // In playback, the first reported position above zero counts as "class ready". The
         // callback then removes itself, so this happens at most once per instance.
-        mLiveRoomProvider.getPlaybackProvider().registerPlayerTimeCallback(new PlayerTimeCallBack() {
+        mLiveRoomProvider.getPlaybackProvider().registerPlayerTimeCallback(mPlayerTimeCallBack = new PlayerTimeCallBack() {
             PlayerTimeCallBack playerTimeCallBack;
 
             @Override
@@ -66,7 +67,9 @@ public abstract class BaseLiveMarkBll implements IBigLiveMark {
 
     @Override
     public void onDestroy() {
-
+        if (mPlayerTimeCallBack != null && mLiveRoomProvider != null) {
+            mLiveRoomProvider.getPlaybackProvider().unRegisterPlayerTimeCallback(mPlayerTimeCallBack);
+        }
     }
     @Override
     public void onModeChange(String mode) {

@@ -62,6 +62,9 @@ public class LiveMarkBackDriver extends BaseLivePluginDriver implements PlayerTi
         PluginEventBus.unregister("player_notice", this);
         PluginEventBus.unregister("media_control_bar", this);
         PluginEventBus.unregister("live_mark_event", this);
+        if (mLiveMarkUnknowBackBll != null) {
+            mLiveMarkUnknowBackBll.onDestroy();
+        }
     }
 
     protected void initLiveMarkBll() {

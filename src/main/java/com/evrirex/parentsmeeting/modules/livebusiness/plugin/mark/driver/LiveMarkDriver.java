@@ -11,6 +11,7 @@ import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
 import com.evrirex.base.live.framework.utils.LivePluginConfigUtil;
 import com.evrirex.lib.frameutils.string.XesStringUtils;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mark.bll.BaseLiveMarkBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mark.bll.LiveMarkBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mark.bll.LiveMarkUnknowBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mark.bll.v2.IBigLiveMark;
@@ -107,6 +108,9 @@ public class LiveMarkDriver extends BaseLivePluginDriver implements Observer<Plu
         PluginEventBus.unregister("player_notice", this);
         PluginEventBus.unregister("chat_message", this);
         PluginEventBus.unregister("media_control_bar", this);
+        if (mBaseLiveMarkBll instanceof BaseLiveMarkBll) {
+            mBaseLiveMarkBll.onDestroy();
+        }
     }
 
     @Override
