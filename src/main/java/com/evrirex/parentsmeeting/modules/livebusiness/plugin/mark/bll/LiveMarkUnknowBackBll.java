@@ -107,9 +107,36 @@ public class LiveMarkUnknowBackBll extends BaseLiveMarkBll implements ILiveMarkU
     }
 
     private void requestUploadImage(File file) {
-        if (mLiveMarkUploadHelper == null) {
-            mLiveMarkUploadHelper = new LiveMarkUploadHelper(this);
-        }
+        // Each upload keeps the video time of its own screenshot.
+        final long videoTime = mVideoFrameTime;
+        mLiveMarkUploadHelper = new LiveMarkUploadHelper(new ILiveMarkUpload() {
+            @Override
+            public void onUploadProgress(int percent) {
+                LiveMarkUnknowBackBll.this.onUploadProgress(percent);
+            }
+
+            @Override
+            public void onUploadSuccess(String imageUrl) {
+                mVideoFrameTime = videoTime;
+                LiveMarkUnknowBackBll.this.onUploadSuccess(imageUrl);
+            }
+
+            @Override
+            public void onUploadFail(String errorMsg) {
+                mVideoFrameTime = videoTime;
+                LiveMarkUnknowBackBll.this.onUploadFail(errorMsg);
+            }
+
+            @Override
+            public void onReceiveScreenshot(String filePath, long seiTime, long currentPosition) {
+                LiveMarkUnknowBackBll.this.onReceiveScreenshot(filePath, seiTime, currentPosition);
+            }
+
+            @Override
+            public void doMarkClickEvent() {
+                LiveMarkUnknowBackBll.this.doMarkClickEvent();
+            }
+        });
         mLiveMarkUploadHelper.uploadImage(mContext, file);
     }
 

@@ -167,13 +167,42 @@ public class LiveMarkUnknowBll extends BaseLiveMarkBll implements ILiveMarkUploa
     }
 
     /**
-     * The helper is created once and reused; its callbacks come back to this class through
-     * ILiveMarkUpload.
+     * Each upload gets its own helper, and its callbacks come back to this class with the video
+     * times of its own screenshot.
      */
     private void requestUploadImage(File file) {
-        if (mLiveMarkUploadHelper == null) {
-            mLiveMarkUploadHelper = new LiveMarkUploadHelper(this);
-        }
+        final long videoTime = mVideoFrameTime;
+        final long videoPosition = mVideoCurrentPosition;
+        mLiveMarkUploadHelper = new LiveMarkUploadHelper(new ILiveMarkUpload() {
+            @Override
+            public void onUploadProgress(int percent) {
+                LiveMarkUnknowBll.this.onUploadProgress(percent);
+            }
+
+            @Override
+            public void onUploadSuccess(String imageUrl) {
+                mVideoFrameTime = videoTime;
+                mVideoCurrentPosition = videoPosition;
+                LiveMarkUnknowBll.this.onUploadSuccess(imageUrl);
+            }
+
+            @Override
+            public void onUploadFail(String errorMsg) {
+                mVideoFrameTime = videoTime;
+                mVideoCurrentPosition = videoPosition;
+                LiveMarkUnknowBll.this.onUploadFail(errorMsg);
+            }
+
+            @Override
+            public void onReceiveScreenshot(String filePath, long seiTime, long currentPosition) {
+                LiveMarkUnknowBll.this.onReceiveScreenshot(filePath, seiTime, currentPosition);
+            }
+
+            @Override
+            public void doMarkClickEvent() {
+                LiveMarkUnknowBll.this.doMarkClickEvent();
+            }
+        });
         mLiveMarkUploadHelper.uploadImage(mContext, file);
     }
 
