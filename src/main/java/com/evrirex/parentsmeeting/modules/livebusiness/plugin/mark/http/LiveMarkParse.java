@@ -39,9 +39,9 @@ public class LiveMarkParse extends HttpResponseParser {
             }
 
             JSONArray teacherMarkArray = data.optJSONArray("teacherDetail");
-            // A missing "teacherDetail" returns null and drops the student marks already parsed.
+            // A missing "teacherDetail" returns the student marks already parsed.
             if (null == teacherMarkArray) {
-                return null;
+                return markList;
             }
             for (int j = 0;j<teacherMarkArray.length();j++){
                 JSONObject jsonObjectItem = teacherMarkArray.optJSONObject(j);
