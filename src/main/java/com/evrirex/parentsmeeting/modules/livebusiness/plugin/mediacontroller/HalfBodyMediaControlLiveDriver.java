@@ -84,7 +84,7 @@ public class HalfBodyMediaControlLiveDriver extends BaseMediaControlDriver {
                 // A missing "count" gives -1 and is skipped, as is 0. The shown count only changes
                 // on a positive value.
                 int count = jsonObject.optInt("count", -1);
-                if (count > 0) {
+                if (count > 0 && mediaView != null) {
                     mediaView.setStudentCount(count);
                 }
             } catch (JSONException e) {
