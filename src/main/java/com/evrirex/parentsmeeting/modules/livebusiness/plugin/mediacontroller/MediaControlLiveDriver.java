@@ -89,7 +89,7 @@ public class MediaControlLiveDriver extends BaseMediaControlDriver {
                 // changes only on a positive value. For example {"count":35} shows 35, while
                 // {"count":0} keeps the previous number.
                 int count = jsonObject.optInt("count", -1);
-                if (count > 0) {
+                if (count > 0 && mediaView != null) {
                     mediaView.setStudentCount(count);
                 }
             } catch (JSONException e) {

@@ -71,7 +71,7 @@ public class MediaDanmuControlLiveDriver extends BaseMediaControlDriver {
                 // A missing count reads as -1 and is skipped along with 0. Only a positive count
                 // such as 12 updates the view.
                 int count = jsonObject.optInt("count", -1);
-                if (count > 0) {
+                if (count > 0 && mediaView != null) {
                     mediaView.setStudentCount(count);
                 }
             } catch (JSONException e) {
