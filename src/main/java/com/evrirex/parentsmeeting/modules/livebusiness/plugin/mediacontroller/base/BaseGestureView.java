@@ -139,8 +139,11 @@ public class BaseGestureView extends BaseLivePluginView {
         this.liveRoomProvider = liveRoomProvider;
     }
 
-    /** Updates the play position (ms) that drags start from, and shows it with the duration. */
+    /** Updates the play position (ms) that drags start from, and shows it with the duration, unless a drag is in progress. */
     public void setPlayTimeShow(long currentPosition, long duration) {
+        if (seeking) {
+            return;
+        }
         this.currentPosition = currentPosition;
         this.duration = duration;
         showTime(currentPosition, duration);
