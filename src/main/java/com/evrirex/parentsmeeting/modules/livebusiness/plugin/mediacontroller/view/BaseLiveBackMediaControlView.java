@@ -904,7 +904,6 @@ public class BaseLiveBackMediaControlView extends BaseMediaControlView {
                 iconEventPt.setImageResource(LiveBussUtil.isPrimary(mDataStorage) ?
                         R.drawable.live_business_ps_eventpt_redpkg : R
                         .drawable.live_business_eventpt_redpkg);
-                iconEventPt.setImageResource(R.drawable.live_business_eventpt_redpkg);
             }
         } else {
             iconEventPt.setVisibility(GONE);
@@ -1188,8 +1187,8 @@ public class BaseLiveBackMediaControlView extends BaseMediaControlView {
 
     public void resetSpeed() {
         if (lvSpeed != null) {
-            // Suppresses the speed toast for the simulated click; the item listener clears the
-            // flag after a real change.
+            // Suppresses the speed toast for the simulated click; the flag is cleared once the
+            // reset is done.
             autoResetSpeed = true;
             boolean needReset = true;
             String text = tvSpeed != null ? tvSpeed.getText().toString() : "";
@@ -1213,6 +1212,7 @@ public class BaseLiveBackMediaControlView extends BaseMediaControlView {
                 View itemView = lvSpeed.getChildAt(itemSpeed);
                 lvSpeed.performItemClick(itemView, itemSpeed, lvSpeed.getItemIdAtPosition(itemSpeed));
             }
+            autoResetSpeed = false;
         }
     }
 
