@@ -406,7 +406,7 @@ public class HalfBodyLiveMsgPager extends BigLiveBaseMsgPager {
                     // The first hot word sits flush left; every later one is 15dp from the
                     // previous.
                     int left = pos == 0 ? 0 : XesDensityUtils.dp2px(15);
-                    int right = pos == parent.getChildCount() ? XesDensityUtils.dp2px(7) : 0;
+                    int right = pos == state.getItemCount() - 1 ? XesDensityUtils.dp2px(7) : 0;
                     outRect.set(left, 0, right, 0);
                 }
             });

@@ -1742,7 +1742,7 @@ public class BaseLiveBackMediaControlView extends BaseMediaControlView {
                         int childAdapterPosition = parent.getChildAdapterPosition(view);
                         // New style: 12 dp before the first item and 8 dp before the others.
                         outRect.set(childAdapterPosition != 0 ? XesDensityUtils.dp2px(8) : XesDensityUtils.dp2px(12),
-                                0, childAdapterPosition == parent.getChildCount() - 1 ? XesDensityUtils.dp2px(12) : 0,
+                                0, childAdapterPosition == state.getItemCount() - 1 ? XesDensityUtils.dp2px(12) : 0,
                                 0);
                     }
                 });
@@ -1753,7 +1753,7 @@ public class BaseLiveBackMediaControlView extends BaseMediaControlView {
                         int childAdapterPosition = parent.getChildAdapterPosition(view);
                         // Old style: 15 dp before every item except the first.
                         outRect.set(childAdapterPosition != 0 ? XesDensityUtils.dp2px(15) : 0,
-                                0, childAdapterPosition == parent.getChildCount() ? XesDensityUtils.dp2px(7) : 0,
+                                0, childAdapterPosition == state.getItemCount() - 1 ? XesDensityUtils.dp2px(7) : 0,
                                 0);
                     }
                 });

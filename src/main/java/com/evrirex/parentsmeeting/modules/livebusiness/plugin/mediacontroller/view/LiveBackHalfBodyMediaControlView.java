@@ -72,7 +72,7 @@ public class LiveBackHalfBodyMediaControlView extends BaseLiveBackMediaControlVi
                     int index = parent.getChildAdapterPosition(view);
                     // The first item gets no left offset and every later item gets 15dp, so gaps
                     // fall only between items.
-                    outRect.set(index == 0 ? 0 : XesDensityUtils.dp2px(15), 0, index == parent.getChildCount() ? XesDensityUtils.dp2px(7) : 0, 0);
+                    outRect.set(index == 0 ? 0 : XesDensityUtils.dp2px(15), 0, index == state.getItemCount() - 1 ? XesDensityUtils.dp2px(7) : 0, 0);
                 }
             });
         }
