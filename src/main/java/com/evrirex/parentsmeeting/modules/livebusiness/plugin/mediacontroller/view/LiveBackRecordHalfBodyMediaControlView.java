@@ -116,7 +116,7 @@ public class LiveBackRecordHalfBodyMediaControlView extends BaseLiveBackMediaCon
                     int index = parent.getChildAdapterPosition(view);
                     // The first item gets no left offset and every later item gets 15dp, so gaps
                     // fall only between items.
-                    outRect.set(index == 0 ? 0 : XesDensityUtils.dp2px(15), 0, index == parent.getChildCount() ? XesDensityUtils.dp2px(7) : 0, 0);
+                    outRect.set(index == 0 ? 0 : XesDensityUtils.dp2px(15), 0, index == state.getItemCount() - 1 ? XesDensityUtils.dp2px(7) : 0, 0);
                 }
             });
         }
@@ -159,14 +159,15 @@ public class LiveBackRecordHalfBodyMediaControlView extends BaseLiveBackMediaCon
     }
 
     /**
-     * The lock overrides the incoming status: teacher-only mode is applied and chatStatus is
-     * ignored. Otherwise 0 enables chat and any other value disables it.
+     * The lock also applies teacher-only mode. In every case 0 enables chat and any other value
+     * disables it.
      */
     @Override
     public void setChatStatus(int chatStatus) {
         boolean isChattAreaLock = controlChatArea();
         if (isChattAreaLock) {
             updateChatArea();
+            autoDisableLiveMessage(chatStatus != 0);
             return;
         }
         if (chatStatus == 0) {
