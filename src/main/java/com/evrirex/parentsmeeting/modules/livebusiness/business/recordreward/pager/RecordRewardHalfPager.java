@@ -59,9 +59,9 @@ public class RecordRewardHalfPager extends LiveBasePager implements IRecordRewar
 
     @Override
     public void initPointData(final ArrayList<RewardPointEntity> rewardTimeList) {
-        // llRewardList is cleared on every call, but rlReward only when the list is non-empty. A
-        // null or empty list therefore keeps the previous icons.
+        // Both rows are cleared on every call, so a null or empty list leaves no previous icons.
         llRewardList.removeAllViews();
+        rlReward.removeAllViews();
         if (rewardTimeList != null && rewardTimeList.size() != 0) {
             int arrayCount = rewardTimeList.size();
             for (int i = 0; i < arrayCount; i++) {

@@ -160,6 +160,7 @@ public class LiveBackRecordRewardMediaControlView extends BaseLiveBackMediaContr
     public void initPointData(List<RewardPointEntity> tipTimeList) {
         if (llRewardList != null && rlReward != null) {
             llRewardList.removeAllViews();
+            rlReward.removeAllViews();
             if (tipTimeList == null || tipTimeList.size() == 0) {
                 return;
             }
