@@ -1952,7 +1952,7 @@ public class BaseLiveBackMediaControlView extends BaseMediaControlView {
                 btnCloseChat.setBackgroundResource(R.drawable.live_business_open_msg_new);
                 // 102 of 255 is 40% opacity, matching the 0.4 alpha used for the other disabled
                 // controls.
-                btnCloseChat.getBackground().setAlpha(102);
+                btnCloseChat.getBackground().mutate().setAlpha(102);
             } else {
                 btnCloseChat.setBackgroundResource(R.drawable.live_business_open_msg);
             }

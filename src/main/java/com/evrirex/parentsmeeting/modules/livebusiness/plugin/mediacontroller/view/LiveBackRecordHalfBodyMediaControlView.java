@@ -242,7 +242,7 @@ public class LiveBackRecordHalfBodyMediaControlView extends BaseLiveBackMediaCon
         btMsgState.setBackgroundResource(R.drawable.live_business_teacher_msg);
         // 102 of 255 is 40% opacity, the same dimming as the 0.4f alpha used for disabled
         // controls. This shows the filter button is held by the lock.
-        btMsgState.getBackground().setAlpha(102);
+        btMsgState.getBackground().mutate().setAlpha(102);
         MessageActionBridge.filterMsg(LiveHalfBodyMediaControlView.class, 1);
     }
 

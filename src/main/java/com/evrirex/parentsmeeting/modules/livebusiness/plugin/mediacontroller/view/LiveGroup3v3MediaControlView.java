@@ -347,7 +347,7 @@ public class LiveGroup3v3MediaControlView extends BaseMediaControlView implement
                             btMsgState.setBackgroundResource(R.drawable.live_business_teacher_msg_new);
                             // Integer math gives 255 * 40 / 100 = 102, about 40% opacity. This
                             // dims the teacher icon when the filter is forced rather than chosen.
-                            btMsgState.getBackground().setAlpha(255 * 40 / 100);
+                            btMsgState.getBackground().mutate().setAlpha(255 * 40 / 100);
                             //触发切换消息过滤器
                             MessageActionBridge.filterMsg(LiveGroup3v3MediaControlView.class, 1);
                         } else {
