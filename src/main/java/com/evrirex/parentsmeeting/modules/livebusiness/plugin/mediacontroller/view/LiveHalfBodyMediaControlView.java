@@ -331,7 +331,7 @@ public class LiveHalfBodyMediaControlView extends BaseMediaControlView {
                     int adapterPosition = parent.getChildAdapterPosition(view);
                     // Each hot word after the first gets a 15dp left gap.
                     outRect.set(adapterPosition != 0 ? XesDensityUtils.dp2px(15) : 0,
-                            0, adapterPosition == parent.getChildCount() ? XesDensityUtils.dp2px(7) : 0, 0);
+                            0, adapterPosition == state.getItemCount() - 1 ? XesDensityUtils.dp2px(7) : 0, 0);
                 }
             });
         }
