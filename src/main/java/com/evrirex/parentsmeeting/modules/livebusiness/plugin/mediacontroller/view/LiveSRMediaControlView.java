@@ -222,6 +222,7 @@ public class LiveSRMediaControlView extends BaseMediaControlView {
     private void showSwitchCameraAnimation() {
         lavSwitchCamera.setVisibility(View.VISIBLE);
         ivSwitchCamera.setVisibility(View.INVISIBLE);
+        lavSwitchCamera.removeAllAnimatorListeners();
         lavSwitchCamera.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -358,10 +359,9 @@ public class LiveSRMediaControlView extends BaseMediaControlView {
     public void hide() {
         if (!interceptBtmMediaCtrHide) {
             super.hide();
+            // Cleared only when the panel is actually hidden, which stops the clock updates.
+            mShow = false;
         }
-        // Cleared even when the panel stays up because of the intercept, which stops the clock
-        // updates.
-        mShow = false;
     }
 
 }
