@@ -71,7 +71,10 @@ public class HalfMsgAdapter extends RecyclerView.Adapter<HalfMsgHolder> implemen
 
     @Override
     public void onShrink(ExpandableTextView view) {
-
+        Object tag = view.getTag();
+        if(tag!=null && tag instanceof Integer){
+            mData.get((Integer)tag).setExpandState(view.getExpandState());
+        }
     }
 
 }
