@@ -41,6 +41,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.widgets.CenterAlignImageS
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -50,10 +51,11 @@ public class HalfMsgHolder extends RecyclerView.ViewHolder {
     private TextView tvSysMsg;
 
     /**
-     * This is cached per holder and loaded only while null. Whichever of the system or teacher
-     * prefixes runs first on this holder decides the icon that both reuse later.
+     * This is cached per holder together with the type it was loaded for, and reloaded when a
+     * system or teacher prefix of another type is built on this holder.
      */
     private Drawable dwSystemIcon;
+    private int dwSystemIconType;
     private int[] nameColors;
     private int[] msgColors;
     private Map<Integer, Integer> mIcons;
@@ -204,8 +206,9 @@ public class HalfMsgHolder extends RecyclerView.ViewHolder {
 
         Drawable icon = null;
 
-        if(dwSystemIcon==null && mIcons!=null && mIcons.containsKey(3)){
+        if((dwSystemIcon==null || dwSystemIconType!=3) && mIcons!=null && mIcons.containsKey(3)){
             dwSystemIcon = tvSysMsg.getResources().getDrawable(mIcons.get(3), null);
+            dwSystemIconType = 3;
         }
         icon = dwSystemIcon;
 
@@ -231,8 +234,9 @@ public class HalfMsgHolder extends RecyclerView.ViewHolder {
     private SpannableStringBuilder buildTeacherName(String senderName,int type) {
         Drawable icon = null;
 
-        if(dwSystemIcon==null && mIcons!=null && mIcons.containsKey(type) ){
+        if((dwSystemIcon==null || dwSystemIconType!=type) && mIcons!=null && mIcons.containsKey(type) ){
             dwSystemIcon = tvSysMsg.getResources().getDrawable(mIcons.get(type), null);
+            dwSystemIconType = type;
         }
         icon = dwSystemIcon;
 
@@ -374,11 +378,11 @@ public class HalfMsgHolder extends RecyclerView.ViewHolder {
 
                 if(canShowLights && entity.getLightboardLevel() != -1 && entity.getLightboardLevel() != 0
                         && !TextUtils.isEmpty(entity.getLightboardName())){
+                    nameBuilder = new SpannableStringBuilder("# " + titleName+": ");
                     try{
 
                         AlignImageSpan lightspan = createLightsSpan(itemView.getContext(),entity.getType(),entity.getLightboardLevel(),
                                 entity.getLightboardName(),entity.getText().toString());
-                        nameBuilder = new SpannableStringBuilder("# " + titleName+": ");
 
 
                         ForegroundColorSpan header_color = new ForegroundColorSpan(nameColor);
@@ -486,7 +490,14 @@ public class HalfMsgHolder extends RecyclerView.ViewHolder {
             if(!TextUtils.isEmpty(lightboardIconPath)){
                 //自定义图标
                 FileInputStream fis = new FileInputStream(lightboardIconPath);
-                ((ImageView) viewIcon).setImageBitmap(BitmapFactory.decodeStream(fis));
+                try {
+                    ((ImageView) viewIcon).setImageBitmap(BitmapFactory.decodeStream(fis));
+                } finally {
+                    try {
+                        fis.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }else{
                 //默认图标
                 if(lightboardLevel == 1){
