@@ -57,7 +57,7 @@ public class ThreeMsgAdapter extends RecyclerView.Adapter<ThreeMsgHolder> implem
 
     @Override
     public void onShrink(ExpandableTextView view) {
-
+        onExpand(view);
     }
 
     @Override
