@@ -44,6 +44,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.widgets.RoundBackgroundCo
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -383,7 +384,16 @@ public class ThreeMsgHolder extends RecyclerView.ViewHolder {
             XesLog.i("lightboardIconPath:" + lightboardIconPath);
             if (!TextUtils.isEmpty(lightboardIconPath)) {
                 //从本地文件解码出灯牌icon
-                ivIcon.setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(lightboardIconPath)));
+                FileInputStream iconStream = new FileInputStream(lightboardIconPath);
+                try {
+                    ivIcon.setImageBitmap(BitmapFactory.decodeStream(iconStream));
+                } finally {
+                    try {
+                        iconStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             } else {
                 // Used only when no config path matches the level. Levels other than 1–3 keep the
                 // layout's default icon.
