@@ -817,6 +817,37 @@ public class GroupClassRoomTest {
     }
 
     /**
+     * In the 1v6 class a teacher's second message a second after the first: its hint stays its own
+     * three seconds; the first message's timer does not take it away.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void oneToSixTeachersLaterHintStaysItsThreeSeconds() throws Exception {
+        server.answer("/honor", HONOR);
+        LiveActivity room = openRoom(14, "").get();
+        ChatClient teacher = startClass(room);
+        waitFor(() -> room.findViewById(R.id.rv_live_business_message) != null);
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
+                "{\"type\":\"130\",\"name\":\"王老师\",\"msg\":\"请看黑板\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        waitFor(() -> tutorHint(room).contains("请看黑板"));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
+                "{\"type\":\"130\",\"name\":\"王老师\",\"msg\":\"请翻开书\"}", IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        waitFor(() -> tutorHint(room).contains("请翻开书"));
+        ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(tutorHint(room), tutorHint(room).contains("请翻开书"));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("", tutorHint(room));
+        teacher.logout("done");
+    }
+
+    /** The text of the teacher's hint shown in the room, or "" when none shows. */
+    private static String tutorHint(Activity room) {
+        View hint = room.findViewById(R.id.tv_live_business_tutor_msg);
+        return hint != null && hint.isShown() ? ((TextView) hint).getText().toString() : "";
+    }
+
+    /**
      * The 1v6 group class (pattern 14) entered as an accompany room (the enter answer says so):
      * outside class the chat is the tutoring chat, with its video and chat tabs; its hot-word
      * button opens the hot words of the room's expression map.

@@ -192,12 +192,12 @@ public class ChatMessage1v6Bll extends BaseChatMessageBll {
                 }
                 tutorMsgHintPager.initParams(y);
             }
-            // The runnable reads the field when it fires. If a newer hint replaces this one within
-            // 3000 ms, the newer one is removed at that moment.
+            // The runnable removes the hint made by this call. A newer hint keeps its own 3000 ms.
+            final BaseMsgHintView hintPager = tutorMsgHintPager;
             LiveMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mChatProvider.removeView(tutorMsgHintPager);
+                    mChatProvider.removeView(hintPager);
                 }
             }, 3000);
             // The text is set after the timer is posted, so the 3000 ms count starts first.
