@@ -157,12 +157,13 @@ public class ChatMessage3v3Bll extends BaseChatMessageBll {
                 }
                 tutorMsgHintPager.initParams(y);
             }
-            // The runnable reads the field when it fires. A hint that replaced this one within
-            // 3000 ms is removed at that moment.
+            // The runnable removes only the hint it was posted for. A newer hint keeps its own
+            // 3000 ms.
+            final BaseMsgHintView hintView = tutorMsgHintPager;
             LiveMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mChatProvider.removeView(tutorMsgHintPager);
+                    mChatProvider.removeView(hintView);
                 }
             }, 3000);
             tutorMsgHintPager.setShowMsg(name, content, type);
