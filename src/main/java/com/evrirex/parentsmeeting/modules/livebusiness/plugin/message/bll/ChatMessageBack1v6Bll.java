@@ -151,7 +151,9 @@ public class ChatMessageBack1v6Bll extends BaseChatMessageBll {
         if (!pad) {
             return;
         }
-        message1v6PadInputView.changeChatState(chatState);
+        if (message1v6PadInputView != null) {
+            message1v6PadInputView.changeChatState(chatState);
+        }
         if (mChatMessageView != null && mChatMessageView instanceof LiveMessage1v6padView) {
             ((LiveMessage1v6padView) mChatMessageView).changeChatState(chatState);
             // Turning chat off also clears the messages currently on screen.
