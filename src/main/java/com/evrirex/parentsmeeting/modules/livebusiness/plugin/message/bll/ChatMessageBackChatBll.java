@@ -87,16 +87,27 @@ public class ChatMessageBackChatBll {
     }
 
     /**
-     * Runs a single pull and does not repost itself, so later pulls are scheduled only by
-     * onPositionChanged.
+     * Runs a pull and reposts itself after pullFrequency seconds, replacing any pending post. With
+     * no pullFrequency read from the module (0) it does not repost.
      */
     Runnable liveMsgRun = new Runnable() {
 
         @Override
         public void run() {
+            mHandler.removeCallbacks(this);
             getLiveMsg(lastPos);
+            if (pullFrequency > 0) {
+                mHandler.postDelayed(this, pullFrequency * 1000);
+            }
         }
     };
+
+    /**
+     * Stops the repeating pull. The owning driver calls this from its onDestroy.
+     */
+    public void onDestroy() {
+        mHandler.removeCallbacks(liveMsgRun);
+    }
 
     public ChatMessageBackChatBll(ILiveRoomProvider liveRoomProvider) {
         mLiveRoomProvider = liveRoomProvider;
@@ -223,11 +234,12 @@ public class ChatMessageBackChatBll {
                             for (int i = 0; i < liveMessageEntities.size(); i++) {
                                 // Type "130" messages at or before lastPos are shown as soon as
                                 // the batch arrives, without waiting for the next position update.
-                                // They also stay in the pending list.
+                                // They are then removed from the pending list.
                                 if (("130".equals("" + liveMessageEntities.get(i).getType())) && lastPos >= liveMessageEntities.get(i).getId()) {
                                     if (mPlaybackMessageAction != null) {
                                         mPlaybackMessageAction.onShowMsg(liveMessageEntities.get(i));
                                     }
+                                    liveMessageEntities.remove(i--);
                                 }
                             }
                         }

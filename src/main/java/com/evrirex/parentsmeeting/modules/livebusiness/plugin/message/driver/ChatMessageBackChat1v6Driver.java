@@ -138,6 +138,9 @@ public class ChatMessageBackChat1v6Driver extends ChatMessage1v6Driver implement
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mChatMessageBackChatBll != null) {
+            mChatMessageBackChatBll.onDestroy();
+        }
         PluginEventBus.unregister("media_control_bar", this);
         PluginEventBus.unregister("media_player", this);
         PluginEventBus.unregister("full_mode_change", this);

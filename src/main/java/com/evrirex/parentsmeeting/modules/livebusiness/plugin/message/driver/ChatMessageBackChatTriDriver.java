@@ -168,6 +168,9 @@ public class ChatMessageBackChatTriDriver extends ChatMessageDriver implements I
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mChatMessageBackChatBll != null) {
+            mChatMessageBackChatBll.onDestroy();
+        }
         PluginEventBus.unregister("media_control_bar", this);
         PluginEventBus.unregister("media_player", this);
     }

@@ -186,6 +186,9 @@ public class ChatMessageBackHalfChatDriver extends ChatMessageDriver implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mChatMessageBackChatBll != null) {
+            mChatMessageBackChatBll.onDestroy();
+        }
         PluginEventBus.unregister("media_control_bar", this);
         PluginEventBus.unregister("media_player", this);
     }
