@@ -180,13 +180,15 @@ public class ChatMessageBackIrcBll {
                         }
                         XesLog.dt(TAG, "getLiveMsg:num=" + parserListInfo.size());
                         // This compares against the position captured when the request was sent.
-                        // Messages shown here stay in the pending list.
+                        // Messages shown here are removed from the pending list.
                         for (int i = 0; i < liveMessageEntities.size(); i++) {
                             LiveBackMessageEntity message = liveMessageEntities.get(i);
                             if (position >= message.getId()) {
                                 if (mPlaybackMessageAction != null) {
                                     mPlaybackMessageAction.onShowMsg(message);
                                 }
+                                liveMessageEntities.remove(i);
+                                i--;
                             }
                         }
                     }
