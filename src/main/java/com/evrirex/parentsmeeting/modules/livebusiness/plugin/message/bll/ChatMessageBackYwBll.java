@@ -165,13 +165,13 @@ public class ChatMessageBackYwBll {
                         }
                         XesLog.dt(TAG, "getLiveMsg:num=" + parserListInfo.size());
                         // Uses the position from when the request was sent. Messages handed over
-                        // here stay pending.
-                        for (int i = 0; i < liveMessageEntities.size(); i++) {
-                            LiveBackMessageEntity message = liveMessageEntities.get(i);
+                        // here are no longer pending.
+                        for (LiveBackMessageEntity message : liveMessageEntities) {
                             if (position >= message.getId()) {
                                 if (mChatMessageRecordBll != null) {
                                     mChatMessageRecordBll.addMsg(message);
                                 }
+                                liveMessageEntities.remove(message);
                             }
                         }
                     }
