@@ -118,13 +118,13 @@ public class ChatMessageHalfBll extends BaseChatMessageBll {
             }else{
                 tutorMsgHintPager.initParams(pkHeight);
             }
-            // The runnable reads the field when it runs after 3000 ms, so it removes whichever
-            // hint is held at that moment. A newer hint added within those 3000 ms is removed by
-            // the older timer.
+            // The runnable removes the hint that was held when it was posted, after 3000 ms. A
+            // newer hint added within those 3000 ms is not removed by the older timer.
+            final BaseMsgHintView postedHint = tutorMsgHintPager;
             LiveMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mChatProvider.removeView(tutorMsgHintPager);
+                    mChatProvider.removeView(postedHint);
                 }
             }, 3000);
             tutorMsgHintPager.setShowMsg(name, msg, senderType);
