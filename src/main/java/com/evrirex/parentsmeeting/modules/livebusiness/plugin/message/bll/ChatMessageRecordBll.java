@@ -197,12 +197,13 @@ public class ChatMessageRecordBll extends BaseChatMessageBll {
             }else{
                 tutorMsgHintPager.initParams(pkHeight);
             }
-            // The runnable reads the field when it fires after 3000 ms, so it removes whichever
-            // hint is current then, which may be a newer one.
+            // The runnable removes the hint created here after 3000 ms, leaving any newer one in
+            // place.
+            final BaseMsgHintView hintPager = tutorMsgHintPager;
             LiveMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mChatProvider.removeView(tutorMsgHintPager);
+                    mChatProvider.removeView(hintPager);
                 }
             }, 3000);
             tutorMsgHintPager.setShowMsg(name, msg, senderType);
