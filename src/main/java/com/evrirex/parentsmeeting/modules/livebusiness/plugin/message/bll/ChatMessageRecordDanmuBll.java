@@ -130,10 +130,11 @@ public class ChatMessageRecordDanmuBll extends BaseChatMessageBll {
             } else {
                 tutorMsgHintPager.initParams(pkHeight);
             }
+            final BaseMsgHintView hintView = tutorMsgHintPager;
             LiveMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mChatProvider.removeView(tutorMsgHintPager);
+                    mChatProvider.removeView(hintView);
                 }
             }, 3000);
             tutorMsgHintPager.setShowMsg(name, msg, messageType);
@@ -152,7 +153,7 @@ public class ChatMessageRecordDanmuBll extends BaseChatMessageBll {
             data.putString("name", sender);
             data.putString("message", sender + "：" + msg);
             data.putString("imgPath", headImg);
-            data.putBoolean("isMine", true);
+            data.putBoolean("isMine", isMine);
             data.putInt("barrageType", 1);
             data.putBoolean("isLive", dataStorage.isPlayback());
             data.putInt("continueRights", liveBackMessageEntity.getContinueRights());
