@@ -65,10 +65,11 @@ public class ChatMessageTriBll extends BaseChatMessageBll {
             tutorMsgHintPager = new TutorMsgHintPager(mContext);
             mChatProvider.addView(tutorMsgHintPager, 2, 0);
             tutorMsgHintPager.initParams(pkHeight);
+            final BaseMsgHintView hintPager = tutorMsgHintPager;
             LiveMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mChatProvider.removeView(tutorMsgHintPager);
+                    mChatProvider.removeView(hintPager);
                 }
             }, 3000);
             tutorMsgHintPager.setShowMsg(name, msg, messageType);
