@@ -223,7 +223,7 @@ public abstract class BaseChatMessageBackDriver extends BaseLivePluginDriver imp
                     synchronized (liveMsgEntities) {
                         for (int i = 0; i < liveMsgEntities.size(); i++) {
                             if (startTime >= liveMsgEntities.get(i).getId()) {
-                                mMsgView.addMsg(liveMsgEntities.get(i));
+                                mMsgView.addMsg(liveMsgEntities.remove(i--));
                             }
 
                         }
