@@ -77,6 +77,7 @@ public abstract class BaseChatMessageBackDriver extends BaseLivePluginDriver imp
         if (mMsgView != null) {
             mMsgView.onDestroy();
         }
+        mLiveRoomProvider.getPlaybackProvider().unRegisterPlayerTimeCallback(this);
     }
 
     @Override

@@ -173,6 +173,7 @@ public class ChatMessageBackChatTriDriver extends ChatMessageDriver implements I
         }
         PluginEventBus.unregister("media_control_bar", this);
         PluginEventBus.unregister("media_player", this);
+        mLiveRoomProvider.getPlaybackProvider().unRegisterPlayerTimeCallback(this);
     }
 
     @Override
