@@ -191,6 +191,7 @@ public class ChatMessageBackHalfChatDriver extends ChatMessageDriver implements 
         }
         PluginEventBus.unregister("media_control_bar", this);
         PluginEventBus.unregister("media_player", this);
+        mLiveRoomProvider.getPlaybackProvider().unRegisterPlayerTimeCallback(this);
     }
 
     @Override
