@@ -76,6 +76,11 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
         @Override
         public void run() {
             getLiveMsg(lastPos);
+            mHandler.removeCallbacks(this);
+            // 0 means no pullFrequency was read from the module; then it does not repost.
+            if (pullFrequency > 0) {
+                mHandler.postDelayed(this, pullFrequency * 1000);
+            }
         }
     };
 
@@ -83,6 +88,8 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
      * True until the first in-class position arrives, which starts the first pull.
      */
     private boolean isFirst = true;
+    /** Registered in initModule for playback, unregistered in onDestroy. */
+    private PlayerTimeCallBack playerTimeCallBack;
 
     public ChatMessageRecordDanmuDriver(ILiveRoomProvider mLiveRoomProvider, Bundle bundle) {
         super(mLiveRoomProvider, bundle);
@@ -164,7 +171,7 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
                     signUp();
                 }
                 if (dataStorage.isPlayback()) {
-                    mLiveRoomProvider.getPlaybackProvider().registerPlayerTimeCallback(new PlayerTimeCallBack() {
+                    mLiveRoomProvider.getPlaybackProvider().registerPlayerTimeCallback(playerTimeCallBack = new PlayerTimeCallBack() {
                         @Override
                         public void onPlaying(final long currentPosition, long duration) {
                             // Player positions arrive in milliseconds; everything downstream works
@@ -185,8 +192,8 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
     }
 
     /**
-     * Only in-class mode. The first call pulls at once and schedules one more pull pullFrequency
-     * seconds later.
+     * Only in-class mode. The first call pulls at once and then pulls again every pullFrequency
+     * seconds.
      */
     public void onPositionChanged(long position) {
         if (LiveBussUtil.isInClassMode(mLiveRoomProvider)) {
@@ -217,6 +224,18 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
             if (!liveMessageEntities.isEmpty()) {
                 showLiveMsg(position);
             }
+        }
+    }
+
+    /**
+     * Stops the repeating pull and the position updates that would start it again.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(liveMsgRun);
+        if (playerTimeCallBack != null) {
+            mLiveRoomProvider.getPlaybackProvider().unRegisterPlayerTimeCallback(playerTimeCallBack);
         }
     }
 
@@ -271,7 +290,8 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
                         // instead of waiting for the next tick.
                         if ("130".equals("" + liveMessageEntities.get(i).getType())) {
                             if (lastPos >= liveMessageEntities.get(i).getId()) {
-                                chatMessageRecordDanmuBll.addMsg(liveMessageEntities.get(i));
+                                chatMessageRecordDanmuBll.addMsg(liveMessageEntities.remove(i));
+                                i--;
                             }
                         }
                     }
