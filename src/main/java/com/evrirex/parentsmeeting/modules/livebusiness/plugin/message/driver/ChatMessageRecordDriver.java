@@ -69,6 +69,8 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
     ArrayList<LiveBackMessageEntity> liveMessageEntities;
     AtomicInteger retry = new AtomicInteger();
     Handler mHandler = AppMainHandler.createMainHandler();
+    /** Registered in initModule for playback, unregistered in onDestroy. */
+    private PlayerTimeCallBack playerTimeCallBack;
 
     private int continueRights;
 
@@ -178,7 +180,7 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
             // Position updates come only from the playback player. onPlaying gives milliseconds,
             // so 65400 becomes second 65.
             if (dataStorage.isPlayback()) {
-                mLiveRoomProvider.getPlaybackProvider().registerPlayerTimeCallback(new PlayerTimeCallBack() {
+                mLiveRoomProvider.getPlaybackProvider().registerPlayerTimeCallback(playerTimeCallBack = new PlayerTimeCallBack() {
                     @Override
                     public void onPlaying(long current, long duration) {
                         onPositionChanged(current / 1000);
@@ -212,10 +214,8 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
             lastPos = (int) position;
             if (isFirst) {
                 isFirst = false;
+                // liveMsgRun queues its own next pull each time it runs.
                 liveMsgRun.run();
-                // liveMsgRun does not reschedule itself, so this queues exactly one follow-up
-                // pull.
-                mHandler.postDelayed(liveMsgRun, pullFrequency * 1000);
             }
             if (AppConfig.DEBUG) {
                 XesLog.it(TAG, "onPosition:oldlastPos=" + oldlastPos + ",position=" + position);
@@ -228,7 +228,6 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
                 // Drops any pending pull first, so only one delayed pull is ever queued.
                 mHandler.removeCallbacks(liveMsgRun);
                 liveMsgRun.run();
-                mHandler.postDelayed(liveMsgRun, pullFrequency * 1000);
             }
             //显示消息
             if (!liveMessageEntities.isEmpty()) {
@@ -249,8 +248,25 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
         @Override
         public void run() {
             getLiveMsg(lastPos);
+            mHandler.removeCallbacks(this);
+            // 0 means no pullFrequency was read from the module; then it does not repost.
+            if (pullFrequency > 0) {
+                mHandler.postDelayed(this, pullFrequency * 1000);
+            }
         }
     };
+
+    /**
+     * Stops the repeating pull and the position updates that would start it again.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(liveMsgRun);
+        if (playerTimeCallBack != null) {
+            mLiveRoomProvider.getPlaybackProvider().unRegisterPlayerTimeCallback(playerTimeCallBack);
+        }
+    }
 
     /**
      * 获取直播互动消息
@@ -316,6 +332,8 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
                     if ("130".equals(liveMessageEntities.get(i).getType() + "")) {
                         if (lastPos >= liveMessageEntities.get(i).getId()) {
                             chatMessageRecordDanmuBll.addMsg(liveMessageEntities.get(i));
+                            liveMessageEntities.remove(i);
+                            i--;
                         }
                     }
                 }
