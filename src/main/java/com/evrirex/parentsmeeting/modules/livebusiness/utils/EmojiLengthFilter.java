@@ -15,11 +15,11 @@ public class EmojiLengthFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // Lengths are in EmojiHelper units. keep is the room left after removing the replaced
-        // range. Example: max 40, dest 38, nothing replaced, source 5 gives keep 2, so the first 2
-        // chars are kept.
-        int keep = mMaxLength - (EmojiHelper.getTextLength(dest) - (dend - dstart));
+        // range. Example: max 40, dest 38, nothing replaced, source 5 gives keep 2, so the leading
+        // part of source weighing at most 2 is kept.
+        int keep = mMaxLength - (EmojiHelper.getTextLength(dest) - EmojiHelper.getTextLength(dest.subSequence(dstart, dend)));
         int sourceLength = EmojiHelper.getTextLength(source);
-        int offset = EmojiHelper.getTextLength(dest) - (dend - dstart);
+        int offset = EmojiHelper.getTextLength(dest) - EmojiHelper.getTextLength(dest.subSequence(dstart, dend));
         if (sourceLength + offset <= mMaxLength) {
             return null;
         }
@@ -27,6 +27,14 @@ public class EmojiLengthFilter implements InputFilter {
         if (keep < 0 || keep > source.length()) {
             return null;
         }
-        return source.subSequence(0, keep);
+        int cut = 0;
+        while (cut < source.length()) {
+            int next = cut + Character.charCount(Character.codePointAt(source, cut));
+            if (EmojiHelper.getTextLength(source.subSequence(0, next)) > keep) {
+                break;
+            }
+            cut = next;
+        }
+        return source.subSequence(0, cut);
     }
 }

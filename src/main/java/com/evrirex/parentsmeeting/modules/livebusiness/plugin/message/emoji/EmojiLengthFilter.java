@@ -14,15 +14,15 @@ public class EmojiLengthFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // Emoji-weighted length of dest once the replaced range dstart..dend is removed.
-        int keep = EmojiHelper.getTextLength(dest) - (dend - dstart);
+        int keep = EmojiHelper.getTextLength(dest) - EmojiHelper.getTextLength(dest.subSequence(dstart, dend));
         int sourceLength = EmojiHelper.getTextLength(source);
 
         if (sourceLength + keep > mMaxLength) {
-            // Room left, counted in raw chars of source. For example, max 40 with keep 38 gives 2,
-            // so only the first 2 chars are inserted.
+            // Room left, counted in emoji-weighted length. For example, max 40 with keep 38 gives 2,
+            // so only the leading part of source weighing at most 2 is inserted.
             int deleteSize = mMaxLength - keep;
-            if (deleteSize >= 0 && deleteSize <= source.length()) {
-                return source.subSequence(0, deleteSize);
+            if (deleteSize >= 0) {
+                return source.subSequence(0, cutIndex(source, deleteSize));
             } else {
                 return null;
             }
@@ -30,5 +30,17 @@ public class EmojiLengthFilter implements InputFilter {
             // null accepts source unchanged.
             return null;
         }
+    }
+
+    private static int cutIndex(CharSequence source, int room) {
+        int cut = 0;
+        while (cut < source.length()) {
+            int next = cut + Character.charCount(Character.codePointAt(source, cut));
+            if (EmojiHelper.getTextLength(source.subSequence(0, next)) > room) {
+                break;
+            }
+            cut = next;
+        }
+        return cut;
     }
 }
