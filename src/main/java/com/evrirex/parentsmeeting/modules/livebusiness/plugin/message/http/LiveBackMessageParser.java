@@ -65,9 +65,9 @@ public class LiveBackMessageParser extends HttpResponseParser {
                         // Only text type "130" sets text. Other types leave text empty, so the
                         // entry is dropped below.
                         if ("130".equals(object.optString("type"))) {
-                            // If the held context has been cleared, the loop stops. Only entries
-                            // already added are returned.
-                            if (weakContext != null && weakContext.get() == null) {
+                            // If there is no held context or it has been cleared, the loop stops.
+                            // Only entries already added are returned.
+                            if (weakContext == null || weakContext.get() == null) {
                                 break;
                             }
                             // Emoji markup is converted to HTML at 12dp.
