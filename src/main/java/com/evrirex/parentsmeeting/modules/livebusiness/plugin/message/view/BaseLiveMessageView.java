@@ -324,13 +324,13 @@ public abstract class BaseLiveMessageView extends BaseLivePluginView implements 
                     break;
                 }
             }
-            // The cap compares the loop index, not the count of names appended, so when the own
-            // name sits at index maxAt that index is skipped and later names keep being appended.
+            // The cap counts the names appended, so at most maxAt + 1 other names are added.
             int maxAt = shouldAt ? 1 : 2;
+            int added = 0;
             for (int i = 0; i < atList.length(); i++) {
                 if (!TextUtils.equals(getChatName(), atList.optString(i))) {
                     at.append("@" + atList.optString(i));
-                    if (i == maxAt) {
+                    if (++added > maxAt) {
                         break;
                     }
                 }
