@@ -15,6 +15,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -126,6 +127,8 @@ public abstract class BaseMessageInputView extends BaseLivePluginView implements
 
     protected KeyboardUtil.OnKeyboardShowingListener keyboardShowingListener;
 
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
+
     protected void initListener() {
         mBtnSend.setOnClickListener(new OnUnDoubleClickListener() {
             @Override
@@ -196,7 +199,7 @@ public abstract class BaseMessageInputView extends BaseLivePluginView implements
         LiveMainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtil.attach((Activity) mContext, switchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
+                mKeyboardLayoutListener = KeyboardUtil.attach((Activity) mContext, switchFSPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
                     @Override
                     public void onKeyboardShowing(boolean isShowing) {
                         relayoutInputView(isShowing, true);
@@ -561,6 +564,10 @@ public abstract class BaseMessageInputView extends BaseLivePluginView implements
     public void onDestroy() {
         if (mProvider != null && null != dataObserver) {
             mProvider.getChatStatus().chatStatus.removeObserver(dataObserver);
+        }
+        if (mKeyboardLayoutListener != null) {
+            KeyboardUtil.detach((Activity) mContext, mKeyboardLayoutListener);
+            mKeyboardLayoutListener = null;
         }
     }
 }
