@@ -45,7 +45,7 @@ public class LiveMessageVerView extends BaseLiveMessageView implements IVerKeyBo
     private int mHorizontalMinHeight = 0;
     private boolean isInBottom = true;
     private int messageSize = 0;
-    private AtomicBoolean mIsLand;
+    private AtomicBoolean mIsLand = new AtomicBoolean(mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
     private View vGap;
     private RotationTextView mRotationTextView;
     private int mNewMsgCount;
@@ -73,6 +73,8 @@ public class LiveMessageVerView extends BaseLiveMessageView implements IVerKeyBo
     public void initViews() {
         super.initViews();
         rvMessage = findViewById(R.id.rv_livebusiness_vertical_msg);
+        layoutManager = new ScrollSpeedLinearLayoutManger(mContext, RecyclerView.VERTICAL, true);
+        rvMessage.setLayoutManager(layoutManager);
         vGap = findViewById(R.id.v_livebusiness_vertical_gap);
         mRotationTextView = findViewById(R.id.rv_livebusiness_vertical_msg_rotation);
         tvNewMsg = findViewById(R.id.tv_livebusiness_vertical_new_msg);
@@ -345,6 +347,7 @@ public class LiveMessageVerView extends BaseLiveMessageView implements IVerKeyBo
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
+        mIsLand.set(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
         updateHeightValue();
         updateMessageViewSize();
 
@@ -356,10 +359,12 @@ public class LiveMessageVerView extends BaseLiveMessageView implements IVerKeyBo
         RelativeLayout.LayoutParams msgLayoutParams = (RelativeLayout.LayoutParams) rvMessage.getLayoutParams();
         RelativeLayout.LayoutParams rollLayoutParams = (RelativeLayout.LayoutParams) mRotationTextView.getLayoutParams();
         if (flag) {
+            gapLayoutParams.addRule(RelativeLayout.ABOVE, 0);
             gapLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             msgLayoutParams.leftMargin = XesDensityUtils.dp2px(12);
             rollLayoutParams.leftMargin = XesDensityUtils.dp2px(12);
         } else {
+            gapLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             gapLayoutParams.addRule(RelativeLayout.ABOVE, R.id.ll_livebusiness_msg_input);
             msgLayoutParams.leftMargin = XesDensityUtils.dp2px(8);
             rollLayoutParams.leftMargin = XesDensityUtils.dp2px(12);
