@@ -166,7 +166,7 @@ public class Group1v6PlaybackFullChangeDriver extends BaseLivePluginDriver imple
         super.onSeekRangeOut();
         long curTime = mLiveRoomProvider.getPlaybackProvider().getCurrentPlaytime() / 1000;
         // seeking out of the question's time range re-enables full mode
-        if (curTime <= mBeginTime || curTime > mEndTime) {
+        if (curTime < mBeginTime || curTime >= mEndTime) {
             FullChangeEventBridge.fullEnable(Group1v6PlaybackFullChangeDriver.class,true);
             FullChangeEventBridge.interactionStatusChanged(Group1v6PlaybackFullChangeDriver.class, 0);
         }
