@@ -143,6 +143,9 @@ public class LiveBusinessSettingAdapter extends RecyclerView.Adapter<RecyclerVie
                 // arrow.
                 if (itemEntity.getType() == 2) {
                     viewHolderTwo.ivSwitch.setVisibility(View.VISIBLE);
+                    viewHolderTwo.ivSwitch.setImageResource(AppConfig.DIRECTION_LOCK_SWITCH
+                            ? R.drawable.live_business_direction_lock_open
+                            : R.drawable.live_business_direction_lock_close);
                     viewHolderTwo.ivArrow.setVisibility(View.GONE);
                 } else {
                     viewHolderTwo.ivSwitch.setVisibility(View.GONE);
