@@ -209,8 +209,8 @@ public class LiveBusinessSettingView extends BaseLivePluginView {
         if (list == null) {
             list = new ArrayList<>();
         }
-        // Any type 1 row is removed. A new one is added at the top only when visible is true and
-        // nothing was removed, so calling with true while the row is present removes it.
+        // Any type 1 row is removed. A new one is added at the top whenever visible is true, so
+        // calling with true while the row is present keeps it.
         boolean reomve = false;
         for (int i = 0; i < list.size(); i++) {
             SettingItemEntity itemEntity = list.get(i);
@@ -221,7 +221,7 @@ public class LiveBusinessSettingView extends BaseLivePluginView {
                 }
             }
         }
-        if (visible && !reomve) {
+        if (visible) {
             list.add(0, new SettingItemEntity("模式", 1));
         }
         if (mAdapter != null) {
