@@ -134,7 +134,9 @@ public class NbCourseWareBackDriver extends BaseLivePluginDriver {
                             LiveMainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mNbcourseWareBll.colseExperitment();
+                                    if (mNbcourseWareBll != null) {
+                                        mNbcourseWareBll.colseExperitment();
+                                    }
                                 }
                             });
                         }
