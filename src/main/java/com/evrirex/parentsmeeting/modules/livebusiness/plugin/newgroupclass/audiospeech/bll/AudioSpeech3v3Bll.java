@@ -143,8 +143,9 @@ public class AudioSpeech3v3Bll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
         if (voiceWave != null) {
             voiceWave.getRootView();
         }
-        // Only a published command with a new interaction id opens speech; any other case closes
-        // it. Open and close run on the main thread, posted there when the message arrives on
+        // Only a published command with a new interaction id opens speech; an unpublish closes
+        // it, and a repeated publish of the running id changes nothing. Open and close run on the
+        // main thread, posted there when the message arrives on
         // another thread.
         if (!TextUtils.equals(mInteractId, interactId) && pub) {
             AudioSpeechLog.sno100_1(mDLLogger, interactId);
@@ -154,7 +155,7 @@ public class AudioSpeech3v3Bll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
                 LiveMainHandler.post(() -> openVideoSpeech(interactId));
             }
             QuestionActionBridge.questionPublishEvent(getClass(), msgType, interactId, roundNum, isPending);
-        } else {
+        } else if (!pub) {
             AudioSpeechLog.sno102_1(mDLLogger, interactId);
             if (isMainThread()) {
                 closeVideoSpeech(interactId);
