@@ -283,7 +283,7 @@ public class MotivateGroup1v6Bll extends BaseMotivateGroup {
             energyWindow.showAtLocation(anchorView.getRootView(), Gravity.NO_GRAVITY, p[0] + anchorView.getWidth(), y);
         }
 
-        mainHandler.postDelayed(dismissRunnable, TIPS_ENERGY_DURATION_DEFAULT);
+        mainHandler.postDelayed(dismissRunnable, duration);
     }
 
     /**
