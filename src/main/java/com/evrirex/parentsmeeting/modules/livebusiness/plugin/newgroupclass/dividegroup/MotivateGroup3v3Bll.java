@@ -9,7 +9,6 @@ import com.evrirex.base.live.framework.event.PluginEventData;
 import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.framework.utils.LiveMainHandler;
 import com.evrirex.base.live.framework.utils.LivePluginConfigUtil;
-import com.evrirex.lib.framework.utils.AppMainHandler;
 import com.evrirex.lib.framework.utils.JsonUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.message.MessageActionBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.MotivateTcpEntity;
@@ -134,7 +133,7 @@ public class MotivateGroup3v3Bll extends BaseMotivateGroup {
 
                 if (null != motivateTcpEntity) {
                     updateEnergy(motivateTcpEntity);
-                    AppMainHandler.postDelayed(new Runnable() {
+                    mainHandler.postDelayed(new Runnable() {
                                                    @Override
                                                    public void run() {
                                                        AtomicBoolean noSame = new AtomicBoolean(false);
