@@ -88,7 +88,7 @@ public class MotivateGroup3v3Pop {
             }
         }
 
-        mainHandler.postDelayed(dismissRunnable, TIPS_ENERGY_DURATION_DEFAULT);
+        mainHandler.postDelayed(dismissRunnable, duration);
     }
 
     /**
