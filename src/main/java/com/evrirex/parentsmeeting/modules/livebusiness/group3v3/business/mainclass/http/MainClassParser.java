@@ -73,7 +73,11 @@ public class MainClassParser {
                         oldOpponentGroupStudents.add(student);
                     }
                 }
-                groupHonorGroups3v3.getRival().setList(oldOpponentGroupStudents);
+                if (groupHonorGroups3v3.getRival() == null) {
+                    groupHonorGroups3v3.setRival(groupHonorGroups3v3New.getRival());
+                } else {
+                    groupHonorGroups3v3.getRival().setList(oldOpponentGroupStudents);
+                }
             }
             mLogtf.d("MainClassParser new data groupHonorGroups3v3=" + groupHonorGroups3v3);
         }

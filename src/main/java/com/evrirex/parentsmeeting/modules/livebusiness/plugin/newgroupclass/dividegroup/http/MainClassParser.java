@@ -87,7 +87,11 @@ public class MainClassParser {
                         }
                     }
                 }
-                last.getRival().setList(rivalLast);
+                if (last.getRival() == null) {
+                    last.setRival(honorGroups3v3.getRival());
+                } else {
+                    last.getRival().setList(rivalLast);
+                }
             }
         } else {
             last = honorGroups3v3;
