@@ -1151,7 +1151,7 @@ public class BaseGroupClassBll<T extends GroupClassUserRtcStatus, V extends Stud
             popEnergy.setFocusable(false);
             popEnergy.setContentView(contentView);
             energyText.setText(String.format(Locale.getDefault(), "+%d", parseReportSpeak.getEnergy()));
-            popEnergy.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+            popEnergy.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             ScaleAnimation scaleAnimation = (ScaleAnimation) AnimationUtils.loadAnimation((Context) mLiveRoomProvider
                     .getWeakRefContext().get(), R.anim.anim_group3v3_dialog_scale_in);
             scaleAnimation.setInterpolator(new SpringScaleInterpolator(0.4f));
