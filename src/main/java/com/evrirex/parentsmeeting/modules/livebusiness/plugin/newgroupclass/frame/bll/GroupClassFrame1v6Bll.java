@@ -321,7 +321,7 @@ public class GroupClassFrame1v6Bll extends GroupClassFrameBll<GroupClassUserRtcS
             // The view refresh is posted to the main thread and reads the user status at the time
             // it runs.
             LiveMainHandler.post(() -> {
-                Student1v6View studentView = rtcPager.getStudentView(uid);
+                Student1v6View studentView = rtcPager != null ? rtcPager.getStudentView(uid) : null;
                 if (null != studentView) {
                     GroupClassUserRtcStatus stat = getUserRtcStatus(uid);
                     studentView.setUserStatus(stat);
@@ -341,7 +341,7 @@ public class GroupClassFrame1v6Bll extends GroupClassFrameBll<GroupClassUserRtcS
                 }
             }
             LiveMainHandler.post(() -> {
-                Student1v6View studentView = rtcPager.getStudentView(uid);
+                Student1v6View studentView = rtcPager != null ? rtcPager.getStudentView(uid) : null;
                 if (null == studentView || mRtcRoom == null) {
                     return;
                 }
