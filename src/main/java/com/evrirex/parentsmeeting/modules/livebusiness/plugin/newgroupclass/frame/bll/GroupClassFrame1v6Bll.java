@@ -557,6 +557,9 @@ public class GroupClassFrame1v6Bll extends GroupClassFrameBll<GroupClassUserRtcS
      * @param handleType   1视频，其他为音频
      */
     private void handleBan(JSONArray jsonArrayBan, int handleType) {
+        if (jsonArrayBan == null) {
+            return;
+        }
         // With no group info the id list is empty and nothing is updated.
         long[] allIds = new long[0];
         if (mGroupsInfo != null) {

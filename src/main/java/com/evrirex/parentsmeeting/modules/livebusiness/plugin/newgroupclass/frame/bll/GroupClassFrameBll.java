@@ -77,6 +77,7 @@ public abstract class GroupClassFrameBll<T extends GroupClassUserRtcStatus, V ex
     protected int h5Type;
     protected String mode;
     private Runnable syncMicRunnable;
+    private final List<Runnable> syncMicRunnables = new ArrayList<>();
     protected boolean mAudioInteractOpen;
     protected boolean mVideoInteractOpen;
 
@@ -413,7 +414,7 @@ public abstract class GroupClassFrameBll<T extends GroupClassUserRtcStatus, V ex
     Runnable syncRunnable = new Runnable() {
         @Override
         public void run() {
-            long[] uids = new long[uidArrayList.size()];
+            long[] uids = new long[Math.min(uidArrayList.size(), 10)];
             for (int i = 0; i < uidArrayList.size(); i++) {
                 if (i < 10) {
                     uids[i] = uidArrayList.get(i);
@@ -459,9 +460,11 @@ public abstract class GroupClassFrameBll<T extends GroupClassUserRtcStatus, V ex
             syncMicRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    syncMicRunnables.remove(this);
                     remoteUserJoinSync(uid);
                 }
             };
+            syncMicRunnables.add(syncMicRunnable);
             LiveMainHandler.postDelayed(syncMicRunnable, delayTime);
         }
         if (studentView != null) {
@@ -573,8 +576,12 @@ public abstract class GroupClassFrameBll<T extends GroupClassUserRtcStatus, V ex
                 JSONArray jsonArrayBan2 = jsonObjectData.optJSONArray("banVideoStuList");
                 // The audio ban list is handled with flag 2 (AUDIO) and the video list with flag 1
                 // (VIDEO), which matches the constants checked in handleBan.
-                handleBan(jsonArrayBan, 2);
-                handleBan(jsonArrayBan2, 1);
+                if (jsonArrayBan != null) {
+                    handleBan(jsonArrayBan, 2);
+                }
+                if (jsonArrayBan2 != null) {
+                    handleBan(jsonArrayBan2, 1);
+                }
                 break;
             case "mode":
                 // Mode is read from the top-level object, not from the nested data object.
@@ -790,6 +797,10 @@ public abstract class GroupClassFrameBll<T extends GroupClassUserRtcStatus, V ex
         loggerToDebug.d("MainClassBll onActivityDestroy");
         // Pending sync tasks are cancelled so they do not run after the plugin is torn down.
         LiveMainHandler.removeCallbacks(syncMicRunnable);
+        for (Runnable runnable : syncMicRunnables) {
+            LiveMainHandler.removeCallbacks(runnable);
+        }
+        syncMicRunnables.clear();
         LiveMainHandler.removeCallbacks(syncRunnable);
 
         if (rtcPager != null) {
@@ -806,7 +817,7 @@ public abstract class GroupClassFrameBll<T extends GroupClassUserRtcStatus, V ex
         }
         if (null != quePkEnergy) {
             quePkEnergy.destory();
-            pkEvent = null;
+            quePkEnergy = null;
         }
 
     }
