@@ -97,7 +97,7 @@ public class InteractiveH5Bll extends GroupClassFrameBll<GroupClassUserRtcStatus
     protected void initProperty() {
         super.initProperty();
         // Only the exact string "1" turns packaged IRC on; a missing or different value leaves it
-        // off. With it on, remote joins are queued in uidArrayList instead of getting a delayed
+        // off. With it on, remote joins are queued in uidArrayList and get one shared delayed
         // mic-state sync.
         isPackageIrc = "1".equals(LivePluginConfigUtil.getStringValue(mInitModuleJsonStr, "packageSendIRC"));
         // Set after the base properties, so the pager is built without face stickers and initEvent
@@ -344,8 +344,8 @@ public class InteractiveH5Bll extends GroupClassFrameBll<GroupClassUserRtcStatus
             mLiveRoomProvider.removeView(rtcPager);
         }
 
-        // Runs after mInteractId is cleared, so this log carries an empty interaction id.
-        GroupSpeechLog.sno102_2(mDLLogger, mInteractId, GroupSpeechLog.EVENT_TYPE_GROUP_SPEECH);
+        // Runs after mInteractId is cleared, so this log uses the id passed in.
+        GroupSpeechLog.sno102_2(mDLLogger, interactionId, GroupSpeechLog.EVENT_TYPE_GROUP_SPEECH);
         if (speechGesture != null) {
             speechGesture.onStop(false);
         }
@@ -480,10 +480,16 @@ public class InteractiveH5Bll extends GroupClassFrameBll<GroupClassUserRtcStatus
         }
         final Student3v3View infoView = iGroupClassView.getStudentView(uid);
         loggerToDebug.d("remoteUserJoinWithUid " + uid + " -> " + (infoView == null ? "null" : ("Student3v3ThreeView@" + infoView.hashCode())));
-        // While collecting with packaged IRC on, each uid is queued once and no direct sync is
-        // posted. Otherwise the own mic state is sent to that user after getDelayTime.
-        if (!uidArrayList.contains(uid) && isCollectData && isPackageIrc) {
-            uidArrayList.add(uid);
+        // While collecting with packaged IRC on, each uid is queued once and the queue is sent in
+        // one sync after getDelayTime. Otherwise the own mic state is sent to that user after
+        // getDelayTime.
+        synchronized (uidArrayList) {
+            if (!uidArrayList.contains(uid) && isCollectData && isPackageIrc) {
+                uidArrayList.add(uid);
+                if (uidArrayList.size() == 1) {
+                    LiveMainHandler.postDelayed(collectedMicStateRunnable, getDelayTime());
+                }
+            }
         }
         int delayTime = getDelayTime();
         if (!isCollectData || !isPackageIrc) {
@@ -507,6 +513,20 @@ public class InteractiveH5Bll extends GroupClassFrameBll<GroupClassUserRtcStatus
         }
     }
 
+    private void sendCollectedMicState() {
+        long[] ids;
+        synchronized (uidArrayList) {
+            ids = new long[uidArrayList.size()];
+            for (int i = 0; i < ids.length; i++) {
+                ids[i] = uidArrayList.get(i);
+            }
+            uidArrayList.clear();
+            isCollectData = false;
+        }
+        syncMicState(1, 0, true, ids);
+        syncMicState(2, 0, true, ids);
+    }
+
     @Override
     public void syncMicState(int type, int goldNumber, boolean isSync, long... ids) {
         // The type argument is not passed on; every call sends STATE_TYPE_2 with code 10150.
@@ -527,10 +547,12 @@ public class InteractiveH5Bll extends GroupClassFrameBll<GroupClassUserRtcStatus
                     if (id == 0 || myStuId == id) {
                         continue;
                     }
-                    teamMate.put(String.valueOf(id));
                     GroupClassUserRtcStatus rtcStatus = getUserRtcStatus(id);
-                    // A missing status throws here, and the generic catch then drops the whole
-                    // message for every target.
+                    // A target without a status yet is skipped; the others still get the message.
+                    if (rtcStatus == null) {
+                        continue;
+                    }
+                    teamMate.put(String.valueOf(id));
                     GroupHonorStudent honorStudent = rtcStatus.getGroupHonorStudent();
                     // Peers are addressed by nickname, while team_mate lists the numeric ids.
                     toIds.add("" + honorStudent.getNickName());
@@ -676,7 +698,8 @@ public class InteractiveH5Bll extends GroupClassFrameBll<GroupClassUserRtcStatus
      * rival groups. Whether each stream is subscribed depends on onlineUsers.
      */
     public void invalidateAllRtc() {
-        if (mDataStorage == null || mDataStorage.getGroupClassShareData() == null) {
+        if (mDataStorage == null || mDataStorage.getGroupClassShareData() == null
+                || mDataStorage.getGroupClassShareData().getGroupInfo() == null) {
             return;
         }
         // 更新自己的
@@ -706,7 +729,8 @@ public class InteractiveH5Bll extends GroupClassFrameBll<GroupClassUserRtcStatus
         if (mRtcRoom == null) {
             return;
         }
-        if (mDataStorage == null || mDataStorage.getGroupClassShareData() == null) {
+        if (mDataStorage == null || mDataStorage.getGroupClassShareData() == null
+                || mDataStorage.getGroupClassShareData().getGroupInfo() == null) {
             return;
         }
         // 更新自己的
@@ -809,6 +833,7 @@ public class InteractiveH5Bll extends GroupClassFrameBll<GroupClassUserRtcStatus
      */
     private final List<Long> uidArrayList = new ArrayList<>();
     private boolean isCollectData = true;
+    private final Runnable collectedMicStateRunnable = this::sendCollectedMicState;
     IStateListener stateListener = new IStateListener() {
         @Override
         public void initVideoState(long uid) {
@@ -856,6 +881,7 @@ public class InteractiveH5Bll extends GroupClassFrameBll<GroupClassUserRtcStatus
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LiveMainHandler.removeCallbacks(collectedMicStateRunnable);
         PluginEventBus.unregister("group_frame_event", viewEvent);
 
         dismissPopupWindow();
