@@ -340,7 +340,7 @@ public class Group1v6ClassRTCPager extends GroupClassRTCPager<Student1v6View> {
             loggerToDebug.d("辅导态尝试展示课堂结构，屏蔽");
             return;
         }
-        if (groupClassFrameBll != null) {
+        if (groupClassFrameBll == null) {
             return;
         }
         this.setVisibility(View.VISIBLE);
