@@ -462,7 +462,7 @@ public abstract class GroupClassRTCPager<T extends StudentView> extends BaseLive
             loggerToDebug.d("辅导态尝试展示课堂结构，屏蔽");
             return;
         }
-        if (groupClassBll != null) {
+        if (groupClassBll == null) {
             return;
         }
         this.setVisibility(View.VISIBLE);
