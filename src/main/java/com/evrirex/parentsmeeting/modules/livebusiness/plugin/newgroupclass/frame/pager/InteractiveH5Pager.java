@@ -52,6 +52,7 @@ public class InteractiveH5Pager extends GroupClassRTCPager<Student3v3View> imple
 
     private GroupClassFrameBll groupClassBll;
     private boolean expand;
+    private ObjectAnimator expandAnimator;
 
     @Override
     public void initViews() {
@@ -371,6 +372,9 @@ public class InteractiveH5Pager extends GroupClassRTCPager<Student3v3View> imple
                     return;
                 }
                 myGroupRoot.clearAnimation();
+                if (expandAnimator != null) {
+                    expandAnimator.cancel();
+                }
                 float translationX;
                 if (expand) {
                     translationX = 0;
@@ -388,6 +392,7 @@ public class InteractiveH5Pager extends GroupClassRTCPager<Student3v3View> imple
                 // Expanding waits 200ms; collapsing starts at once.
                 animator.setStartDelay(expand ? 200 : 0);
                 animator.start();
+                expandAnimator = animator;
             }
         });
     }

@@ -609,6 +609,8 @@ public class InteractivePager extends GroupClassRTCPager<Student3v3View> impleme
 
                     translationLeftX.setDuration(300);
                     translationRightX.setDuration(300);
+                    translationLeftX.setAutoCancel(true);
+                    translationRightX.setAutoCancel(true);
 
                     // Expanding waits 200ms before its 300ms slide, while collapsing starts
                     // immediately.

@@ -613,6 +613,8 @@ public class UnInteractivePager extends GroupClassRTCPager<Student3v3FrameView> 
                 ObjectAnimator myAnimator = ObjectAnimator.ofFloat(myGroupLayout, "translationX", myGroupLayout.getTranslationX(), targetX);
                 otherAnimator.setDuration(300);
                 myAnimator.setDuration(300);
+                otherAnimator.setAutoCancel(true);
+                myAnimator.setAutoCancel(true);
                 // On expand the panels wait 200 ms. On collapse the simple bar waits 200 ms
                 // instead, so one side moves out before the other moves in.
                 otherAnimator.setStartDelay(expand ? 200 : 0);
@@ -633,6 +635,7 @@ public class UnInteractivePager extends GroupClassRTCPager<Student3v3FrameView> 
                     float targetY = expand ? -h - XesDensityUtils.dp2px(14) : 0;
                     ObjectAnimator simpleAnimator = ObjectAnimator.ofFloat(simpleRoot, "translationY", simpleRoot.getTranslationY(), targetY);
                     simpleAnimator.setDuration(300);
+                    simpleAnimator.setAutoCancel(true);
                     simpleAnimator.setStartDelay(expand ? 0 : 200);
                     simpleAnimator.start();
                 }
