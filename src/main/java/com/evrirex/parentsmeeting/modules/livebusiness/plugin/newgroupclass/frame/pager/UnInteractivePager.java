@@ -493,7 +493,7 @@ public class UnInteractivePager extends GroupClassRTCPager<Student3v3FrameView> 
     public void show() {
         // In "in-training" mode the frame is never shown, and the binding and message moves below
         // are skipped too.
-        if ("in-training".equals(dataStorage.getRoomData().getMode())) {
+        if (dataStorage.getRoomData() != null && "in-training".equals(dataStorage.getRoomData().getMode())) {
             loggerToDebug.d("辅导态尝试展示课堂结构，屏蔽");
             return;
         }
@@ -515,6 +515,13 @@ public class UnInteractivePager extends GroupClassRTCPager<Student3v3FrameView> 
         PluginEventBus.unregister("group_frame_event", this);
         // Drops any pending auto-collapse so it cannot fire after destroy.
         LiveMainHandler.removeCallbacks(initHiddenAndTips);
+        if (tipsWindow != null) {
+            tipsWindow.dismiss();
+        }
+        if (guideWindow != null) {
+            guideWindow.dismiss();
+            guideWindow = null;
+        }
     }
 
 
@@ -531,7 +538,7 @@ public class UnInteractivePager extends GroupClassRTCPager<Student3v3FrameView> 
                 // Group totals are read from mGroupsInfo rather than summed here.
                 myGroupCount = mGroupsInfo.getSelfGroup().getGroupEnergy();
                 tvMyGroupEnergy.setText(myGroupCount + "");
-            } else {
+            } else if (mGroupsInfo.getRival() != null) {
                 otherGroupCount = mGroupsInfo.getRival().getGroupEnergy();
                 tvOtherGroupEnergy.setText(otherGroupCount + "");
             }
