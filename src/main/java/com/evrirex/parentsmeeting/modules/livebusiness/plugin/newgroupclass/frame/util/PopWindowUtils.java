@@ -48,7 +48,7 @@ public class PopWindowUtils {
     public static void showLeftCenter(PopupWindow mPopWindow, View anchor){
         View popView = mPopWindow.getContentView();
         popView.measure(0, 0);
-        int contentWidth = mPopWindow.getWidth();
+        int contentWidth = mPopWindow.getWidth() > 0 ? mPopWindow.getWidth() : popView.getMeasuredWidth();
         int anchorHeight = anchor.getMeasuredHeight();
         int popHeight = popView.getMeasuredHeight();
         // Places the popup 4dp to the left of the anchor, vertically centred on it.
