@@ -98,8 +98,8 @@ public class Student1v6PadView extends Student1v6View {
 
     @Override
     protected void onVideoState(RTCVideoState videoState) {
-        // Moving between CONNECTED and NO_VIDEO only plays the avatar transition and returns
-        // early. The visibility flags below are not applied in these two cases.
+        // CONNECTED to NO_VIDEO, and any other state to CONNECTED, only play the avatar transition.
+        // The visibility flags below are applied when the scale listener re-renders at its end.
         if (lastState == RTCVideoState.CONNECTED && videoState == RTCVideoState.NO_VIDEO) {
             GroupHonorStudent groupHonorStudent = userStatus.getGroupHonorStudent();
             if (groupHonorStudent != null) {
@@ -316,6 +316,8 @@ public class Student1v6PadView extends Student1v6View {
         lvSpeechUpState.setImageAssetDelegate(assetDelegate);
         // Reset before playing so the freeze condition counts the repeats of this run only.
         repeatCount = 0;
+        lvSpeechUpState.removeAllAnimatorListeners();
+        lvSpeechUpState.removeAllUpdateListeners();
         lvSpeechUpState.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -385,6 +387,8 @@ public class Student1v6PadView extends Student1v6View {
         };
         lvSpeechUpState.setImageAssetDelegate(assetDelegate);
         repeatCount = 0;
+        lvSpeechUpState.removeAllAnimatorListeners();
+        lvSpeechUpState.removeAllUpdateListeners();
         lvSpeechUpState.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
