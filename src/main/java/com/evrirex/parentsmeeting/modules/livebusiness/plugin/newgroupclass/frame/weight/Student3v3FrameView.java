@@ -150,7 +150,7 @@ public class Student3v3FrameView extends StudentView<GroupClassUserRtcStatus> {
             setNoneStudentVisible(View.VISIBLE);
         }else {
             GroupHonorStudent student = rtcStatus.getGroupHonorStudent();
-            String stuName = "" + (student == null ? "" : student.getStuName());
+            String stuName = student == null ? "" : student.getStuName();
             // An empty name falls back to the default label.
             if(TextUtils.isEmpty(stuName)){
                 stuName = "网校学员";
