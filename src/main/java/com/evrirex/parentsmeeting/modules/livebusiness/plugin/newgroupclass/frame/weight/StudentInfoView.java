@@ -236,7 +236,7 @@ public class StudentInfoView extends FrameLayout {
             noneStudentLayout = vs.inflate();
         }
 
-        if(visibility == View.VISIBLE){
+        if(visibility == View.VISIBLE || onlineState == OnlineState.OFFLINE){
             infoAllRoot.setBackground(getResources().getDrawable(R.drawable.group3v3_shape_none_or_noline_student));
         }else {
             infoAllRoot.setBackground(getResources().getDrawable(R.drawable.group3v3_shape_rectangle_yellow));
