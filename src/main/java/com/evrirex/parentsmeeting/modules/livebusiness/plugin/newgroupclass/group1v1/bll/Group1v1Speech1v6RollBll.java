@@ -191,6 +191,10 @@ public class Group1v1Speech1v6RollBll {
             IGroupClassFrameView groupClassFrameView = getGroupClassView();
             if (null != groupClassFrameView) {
                 List<Student1v6View> allStudentView = (List<Student1v6View>) groupClassFrameView.getAllStudentView();
+                if (allStudentView == null) {
+                    isStartRollAnimation = false;
+                    return;
+                }
                 // The first step runs at once on index 0. 166 ms is the fast-pass interval.
                 setStudentChooseAnimation(allStudentView, 0, 166);
             }
