@@ -56,6 +56,10 @@ public class Group1v1BackDriver extends BaseLivePluginDriver implements IGroupSp
      * false if the storage or the room data was null.
      */
     private boolean lastFullState;
+    /**
+     * Set by an open and cleared by a close; a mode change clears interactId but not this.
+     */
+    private boolean lastopen;
 
     public Group1v1BackDriver(ILiveRoomProvider mLiveRoomProvider, Bundle bundle) {
         super(mLiveRoomProvider, bundle);
@@ -223,6 +227,7 @@ public class Group1v1BackDriver extends BaseLivePluginDriver implements IGroupSp
                 "Group1v1BackDriver>>>open=" + open + ",getIs1v6Class()="
                         + getIs1v6Class() + "isNew=" + isNew + ",interactId=" + interactId);
         if (open) {
+            lastopen = true;
             // optString gives an empty string, not null, when the key is missing.
             String tempInteractId = data.optString("interactionId");
             Group1V1LogUtil.log2HuaTuo(ContextManager.getContext(), "Group1V1Stage",
@@ -267,9 +272,10 @@ public class Group1v1BackDriver extends BaseLivePluginDriver implements IGroupSp
             // Runs on every close, including a seek-out when nothing was open.
             mGroup1v1Action.close();
             if (getIs1v6Class() && isNew) {
-                // Restores the state saved at open. If no open happened since creation, this is
-                // false.
-                FullChangeEventBridge.videoFull(Group1v1Driver.class, lastFullState);
+                // Restores the state saved at open, only when an interaction is currently open.
+                if (lastopen) {
+                    FullChangeEventBridge.videoFull(Group1v1Driver.class, lastFullState);
+                }
                 FullChangeEventBridge.fullEnable(Group1v1Driver.class, true);
                 /**
                  * 收起看奖台
@@ -280,6 +286,7 @@ public class Group1v1BackDriver extends BaseLivePluginDriver implements IGroupSp
             }
             // Cleared so that reopening with the same id counts as a new interaction.
             interactId = null;
+            lastopen = false;
         }
     }
 
