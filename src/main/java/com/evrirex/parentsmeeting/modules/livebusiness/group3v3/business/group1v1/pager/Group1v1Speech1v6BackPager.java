@@ -451,11 +451,13 @@ public class Group1v1Speech1v6BackPager extends Group1v1BasePager implements RTC
             try {
                 // mContext must be an Activity that is also a LifecycleOwner. CameraX throws
                 // IllegalArgumentException when no camera matches the selector, which is logged
-                // and leaves the tile without video.
+                // and shows the tile without video.
                 processCameraProvider.bindToLifecycle((LifecycleOwner) (Activity) mContext, cameraSelector, preview);
             } catch (IllegalArgumentException e) {
                 mLogtf.d("cameraX " + e.getMessage());
                 e.printStackTrace();
+                pStudentView.changeVideoState(RTCVideoState.NO_VIDEO);
+                mPreviewView.setVisibility(View.GONE);
             }
         }
 

@@ -321,6 +321,8 @@ public class Group1v1Speech1v6BackNewPager extends Group1v1SpeechBasePager {
                         ((LifecycleOwner) ((Activity) mContext)), cameraSelector, preview);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                pStudentView.changeVideoState(RTCVideoState.NO_VIDEO);
+                mPreviewView.setVisibility(View.GONE);
             }
         }
         pStudentView.invalidateVideoUI();
