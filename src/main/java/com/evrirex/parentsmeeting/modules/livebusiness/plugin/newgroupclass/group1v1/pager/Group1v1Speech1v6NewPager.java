@@ -140,6 +140,9 @@ public class Group1v1Speech1v6NewPager extends Group1v1SpeechBasePager implement
     @Override
     public void localUserJoin(long stuId) {
         Group1V1LogUtil.log2HuaTuo(mContext, "Group1V1Stage", "Group1v1Speech1v6NewPager" + ">>>localUserJoin," + "uid=" + stuId);
+        if (myRtcStatus == null) {
+            return;
+        }
         myRtcStatus.setVideoPrepared(true);
         // View redraws are posted to the main thread, where Android requires view changes to run.
         AppMainHandler.post(new Runnable() {
@@ -181,7 +184,7 @@ public class Group1v1Speech1v6NewPager extends Group1v1SpeechBasePager implement
 
     @Override
     public void reportAudioVolumeOfSpeakerRtc(long stuId, int stuVolume) {
-        boolean isEnableAudio = myRtcStatus.getUserAudioState() != 0;
+        boolean isEnableAudio = myRtcStatus != null && myRtcStatus.getUserAudioState() != 0;
         // Volume is forwarded only while the user's audio state is non-zero.
         if (isEnableAudio) {
             onAudioVolumeUpdate(stuId, stuVolume);
@@ -287,8 +290,10 @@ public class Group1v1Speech1v6NewPager extends Group1v1SpeechBasePager implement
         super.onDestroy();
         Group1V1LogUtil.log2HuaTuo(mContext, "Group1V1Stage", "Group1v1Speech1v6NewPager" + ">>>onDestroy");
         // The surface callback is detached before the view is destroyed.
-        svVideoMine.setSurfaceCreate(null);
-        svVideoMine.destroy();
+        if (svVideoMine != null) {
+            svVideoMine.setSurfaceCreate(null);
+            svVideoMine.destroy();
+        }
         if (soundPoolHelper != null) {
             soundPoolHelper.release();
         }
