@@ -422,7 +422,9 @@ public class Group1v1Speech1v6BackPager extends Group1v1BasePager implements RTC
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        startPreview();
+                        if (!destroyed) {
+                            startPreview();
+                        }
                     }
                 }, 1000);
             }

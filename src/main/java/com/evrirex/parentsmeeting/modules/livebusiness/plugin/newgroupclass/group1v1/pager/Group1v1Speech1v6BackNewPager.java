@@ -343,6 +343,8 @@ public class Group1v1Speech1v6BackNewPager extends Group1v1SpeechBasePager {
                 "Group1v1Speech1v6BackNewPager>>>onDestroy");
         if (processCameraProvider != null) {
             processCameraProvider.unbindAll();
+            // A preview still delayed after the permission check then binds nothing.
+            processCameraProvider = null;
         }
         if (soundPoolHelper != null) {
             soundPoolHelper.release();

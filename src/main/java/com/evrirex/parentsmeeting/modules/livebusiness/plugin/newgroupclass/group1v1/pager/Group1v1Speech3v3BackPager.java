@@ -253,7 +253,7 @@ public class Group1v1Speech3v3BackPager extends Group1v1BasePager {
      * still starts either way.
      */
     private void startPreview() {
-        if (processCameraProvider != null) {
+        if (processCameraProvider != null && lavBg != null) {
             Preview preview = new Preview.Builder().build();
             preview.setSurfaceProvider(mPreviewView.createSurfaceProvider());
             // Releases any previously bound use case before binding a new preview to the same
