@@ -959,11 +959,12 @@ public abstract class Group1v1SpeechBasePager extends Group1v1BasePager {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) lavResult.getLayoutParams();
         layoutParams.width = rootViewWidth * 500 / bgViewWidth;
         layoutParams.height = rootViewWidth * 281 / bgViewWidth;
+        layoutParams.topMargin = rootViewWidth * 21 / bgViewWidth;
         lavResult.setLayoutParams(layoutParams);
         RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) resultRL.getLayoutParams();
         layoutParams1.width = rootViewWidth * 500 / bgViewWidth;
         layoutParams1.height = rootViewWidth * 281 / bgViewWidth;
-        layoutParams.topMargin = rootViewWidth * 21 / bgViewWidth;
+        layoutParams1.topMargin = rootViewWidth * 21 / bgViewWidth;
         resultRL.setLayoutParams(layoutParams1);
         RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) resultTV.getLayoutParams();
         layoutParams3.bottomMargin = rootViewWidth * 14 / bgViewWidth;
