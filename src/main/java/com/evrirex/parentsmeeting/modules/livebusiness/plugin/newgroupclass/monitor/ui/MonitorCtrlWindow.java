@@ -187,7 +187,9 @@ public class MonitorCtrlWindow {
             boolean hasPermission = XesPermission.checkPermissionHave(mContext, 201);
             if (!hasPermission) {
                 mLogtf.d("无权限，无法打开摄像头");
-                extraFunction.checkPermissionTips();
+                if (extraFunction != null) {
+                    extraFunction.checkPermissionTips();
+                }
             }
             // Any non-zero video state counts as open. The value is the state before the toggle,
             // and the extraFunction implementation decides the new state from it.
@@ -212,7 +214,9 @@ public class MonitorCtrlWindow {
             boolean hasPermission = XesPermission.checkPermissionHave(mContext, 202);
             if (!hasPermission) {
                 mLogtf.d("无权限，无法打开麦克风");
-                extraFunction.checkPermissionTips();
+                if (extraFunction != null) {
+                    extraFunction.checkPermissionTips();
+                }
             }
             boolean originTargetMicIsOpen = myUserRtcStatus.getUserAudioState() != 0;
             if (extraFunction != null) {
