@@ -757,7 +757,7 @@ public class Group1v6OrderSpeechBll extends BaseGroupClassBll<GroupClassUserRtcS
             speechStatusBean.setSort(selfStudent.getSort());
             GroupClassUserRtcStatus userRtcStatus = getUserRtcStatus(selfStudent.getStuId());
             if (userRtcStatus.isRobot()) {
-                break;
+                continue;
             }
             // Camera status: 1 usable, 2 no camera, 3 the local student's camera turned off.
             // Microphone status below uses the same codes.

@@ -512,10 +512,9 @@ public class MainClassThreeBll extends BusinessBaseBll implements MainClassActio
             speechStatusBean.setStuName(honorStudent.getStuName());
             speechStatusBean.setStuId(honorStudent.getStuId());
             UserRTCStatus userRTCStatus = RTCControler.getInstance(mContext).getUserRTCStatus(honorStudent.getStuId());
-            // A robot entry ends the loop, so the robot and every student listed after it are left
-            // out of the group.
+            // A robot entry is left out of the group; every student listed after it stays in.
             if (userRTCStatus.isRobot()) {
-                break;
+                continue;
             }
             if (!userRTCStatus.hasCamera()) {
                 speechStatusBean.setCameraStatus(2);

@@ -357,10 +357,9 @@ public class Group1v6RollSpeechBll extends BaseGroupClassBll<GroupClassUserRtcSt
             bean.setStuId(groupHonorStudent.getStuId());
             // This assumes every listed student has an rtc status.
             GroupClassUserRtcStatus status = getUserRtcStatus(groupHonorStudent.getStuId());
-            // Hitting a robot ends the loop, so the robot and any students listed after it are
-            // left out of this group.
+            // A robot is left out of this group; the students listed after it are still reported.
             if (status.isRobot()) {
-                break;
+                continue;
             }
             // Camera and mic follow the same rule: 2 when the device is absent, 3 only when it is
             // the student's own and its state is 0, otherwise 1.

@@ -485,9 +485,9 @@ public class Group3v3RollSpeechBll extends GroupClassFrameBll<GroupClassUserRtcS
             speechStatusBean.setStuName(student.getStuName());
             speechStatusBean.setStuId(student.getStuId());
             GroupClassUserRtcStatus rtcStatus = getUserRtcStatus(student.getStuId());
-            // The first robot ends the list for its group; students after it are not reported.
+            // A robot is left out of its group; students after it are still reported.
             if (rtcStatus.isRobot()) {
-                break;
+                continue;
             }
             if (!rtcStatus.hasCamera()) {
                 // 2 means no camera, 3 means our own camera with video state 0, and 1 covers every
