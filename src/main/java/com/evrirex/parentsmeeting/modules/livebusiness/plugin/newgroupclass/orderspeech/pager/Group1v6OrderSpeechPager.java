@@ -801,7 +801,9 @@ public class Group1v6OrderSpeechPager extends BaseLivePluginView {
                 @Override
                 public void reportAudioVolumeOfSpeaker(final long uid, final int volume) {
                     super.reportAudioVolumeOfSpeaker(uid, volume);
-                    orderSpeech1v6View.reportAudioVolumeOfSpeaker(volume);
+                    if (uid == userRTCStatus.getStuId() || (uid == 0 && isMe())) {
+                        orderSpeech1v6View.reportAudioVolumeOfSpeaker(volume);
+                    }
                 }
 
             });
