@@ -62,6 +62,7 @@ public class AudioStatePopupWindow extends PopupWindow {
 
     public void setOnClickListener(View.OnClickListener listener) {
         this.listener = listener;
+        view.setOnClickListener(mListener);
     }
 
     public void enableDismiss(boolean dismissWithTouch) {
