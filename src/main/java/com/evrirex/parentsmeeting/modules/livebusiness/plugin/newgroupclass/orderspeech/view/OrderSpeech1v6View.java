@@ -192,7 +192,7 @@ public class OrderSpeech1v6View extends AbsStudentView<GroupClassUserRtcStatus> 
                     onMicEnable(false);
                 }
             } else {
-                onMicEnable(!isOpenAudio);
+                onMicEnable(isOpenAudio);
             }
         } else {
             onMicError();
@@ -276,8 +276,8 @@ public class OrderSpeech1v6View extends AbsStudentView<GroupClassUserRtcStatus> 
                 // The wave turns white only on the local student's tile.
                 voiceWave.setLineColor(getResources().getColor(R.color.white));
             }
-            // A null name becomes the text "null", so only an empty name gets the default.
-            String name = honorStudent.getStuName() + "";
+            // A missing or empty name gets the default.
+            String name = honorStudent.getStuName() == null ? "" : honorStudent.getStuName() + "";
             if (TextUtils.isEmpty(name)) {
                 name = "网校学员";
             }
@@ -326,7 +326,7 @@ public class OrderSpeech1v6View extends AbsStudentView<GroupClassUserRtcStatus> 
     protected void onVideoState(RTCVideoState videoState) {
         // CONNECTED to NO_VIDEO and entering CONNECTED are animated by personVideoView and return
         // early. The rest of the layout is applied when onScaleInEnd or onScaleOutEnd redraws.
-        // userStatus must be set here.
+        // The animated branches need userStatus set.
         if (lastState == RTCVideoState.CONNECTED && videoState == RTCVideoState.NO_VIDEO) {
             GroupHonorStudent student = userStatus.getGroupHonorStudent();
             if (student != null) {
@@ -347,7 +347,7 @@ public class OrderSpeech1v6View extends AbsStudentView<GroupClassUserRtcStatus> 
         boolean headVisibility = false;
         int infoRootVisibility = View.VISIBLE;
         // linkMic 2 hides energy in every state.
-        int energyVisibility = userStatus.getLinkMic() != 2 ? View.VISIBLE : View.GONE;
+        int energyVisibility = userStatus != null && userStatus.getLinkMic() != 2 ? View.VISIBLE : View.GONE;
         switch (videoState) {
             case OFFLINE:
                 offlineVisibility = true;
