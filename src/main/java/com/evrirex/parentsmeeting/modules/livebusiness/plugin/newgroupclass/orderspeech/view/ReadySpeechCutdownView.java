@@ -46,7 +46,8 @@ public class ReadySpeechCutdownView extends BaseLivePluginView {
             readySpeechCutdown.setLayoutParams(lp);
         }
 
-        // Each call adds another listener, and earlier listeners also receive later runs.
+        // Each call replaces the previous listener, so only the latest caller receives this run.
+        readySpeechCutdown.removeAllAnimatorListeners();
         readySpeechCutdown.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
