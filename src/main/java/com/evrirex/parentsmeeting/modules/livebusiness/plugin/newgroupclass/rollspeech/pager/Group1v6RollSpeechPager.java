@@ -376,10 +376,13 @@ public class Group1v6RollSpeechPager extends BaseLivePluginView {
     public void executeRollTranslation(RollStudentAnimationListener rollAnimationListener) {
         Rect rect = liveRoomProvider.getAnchorPointViewRect("chat_message");
         int rollWidth = rect.right - rect.left;
-        // Must match the hidden offset set in addRollPager, e.g. width 400 and messageTopHeight 60
-        // animate from -360 to 0.
+        // Must match the hidden offset set in addRollPager, e.g. width 400 animates from -300 to 0,
+        // or from -360 with messageTopHeight 60 for VIDEO_LINK_MIC.
         int translation = rollWidth * 3 / 4;
-        executeRollTranslation(rollAnimationListener, -(translation + messageTopHeight));
+        if (rollType == RollType.VIDEO_LINK_MIC) {
+            translation += messageTopHeight;
+        }
+        executeRollTranslation(rollAnimationListener, -translation);
     }
 
     /**
