@@ -617,6 +617,7 @@ public class TutorAccompanyPager extends BaseLivePluginView implements Observer<
                     if (mSmoothMode == mode) {
                         return;
                     }
+                    mSmoothMode = mode;
                     updateData(mGroupsInfo);
                     // Mode changes tagged "init" come from device detection and only refresh the
                     // cells.
