@@ -278,16 +278,16 @@ public class TutorAccompanyStudentView extends AbsStudentView<GroupClassUserRtcS
 
     @Override
     protected void onVideoState(RTCVideoState videoState) {
-        // Leaving CONNECTED for NO_VIDEO plays the scale-in animation and stops here. onScaleInEnd
+        // Leaving CONNECTED for NO_VIDEO with an honor student plays the scale-in animation and stops here. onScaleInEnd
         // recomputes the state, which sets lastState to NO_VIDEO, so the second pass skips this
         // branch and redraws. userStatus must be non-null here.
         if (lastState == RTCVideoState.CONNECTED && videoState == RTCVideoState.NO_VIDEO) {
             GroupHonorStudent honorStudent = userStatus.getGroupHonorStudent();
             if (honorStudent != null) {
                 personVideoView.startIn(honorStudent.getIconUrl());
+                // 其余界面在动画结束回调中刷新
+                return;
             }
-            // 其余界面在动画结束回调中刷新
-            return;
         } else if (lastState != RTCVideoState.CONNECTED && videoState == RTCVideoState.CONNECTED) {
             GroupHonorStudent honorStudent = userStatus.getGroupHonorStudent();
             if (honorStudent != null) {
@@ -446,7 +446,7 @@ public class TutorAccompanyStudentView extends AbsStudentView<GroupClassUserRtcS
         super.setUserStatus(userStatus);
         if (userStatus != null && userStatus.getGroupHonorStudent() != null) {
             GroupHonorStudent honorStudent = userStatus.getGroupHonorStudent();
-            String stuName = "" + honorStudent.getStuName();
+            String stuName = honorStudent.getStuName() != null ? "" + honorStudent.getStuName() : "";
             if (TextUtils.isEmpty(stuName)) {
                 stuName = NO_AVAILABLE_NAME;
             }
