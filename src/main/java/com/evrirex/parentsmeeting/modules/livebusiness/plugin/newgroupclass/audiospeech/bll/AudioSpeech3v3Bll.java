@@ -148,7 +148,6 @@ public class AudioSpeech3v3Bll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
         // main thread, posted there when the message arrives on
         // another thread.
         if (!TextUtils.equals(mInteractId, interactId) && pub) {
-            AudioSpeechLog.sno100_1(mDLLogger, interactId);
             if (isMainThread()) {
                 openVideoSpeech(interactId);
             } else {
@@ -156,7 +155,6 @@ public class AudioSpeech3v3Bll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
             }
             QuestionActionBridge.questionPublishEvent(getClass(), msgType, interactId, roundNum, isPending);
         } else if (!pub) {
-            AudioSpeechLog.sno102_1(mDLLogger, interactId);
             if (isMainThread()) {
                 closeVideoSpeech(interactId);
             } else {
@@ -239,8 +237,7 @@ public class AudioSpeech3v3Bll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
         mInteractId = "";
         liveMessageShow(0);
         showSpeechVolume(false);
-        // Logged after mInteractId is cleared, so this records the empty id.
-        AudioSpeechLog.sno102_2(mDLLogger, mInteractId);
+        AudioSpeechLog.sno102_2(mDLLogger, interactId);
         startSwitchAudio(false);
         pluginDriver.destroyInteractiveBll();
     }

@@ -240,17 +240,13 @@ public class VideoSpeech3v3Bll extends GroupClassFrameBll<GroupClassUserRtcStatu
         // Opens only on a publish whose id differs from the current one. Every other case takes
         // the close path.
         if (!TextUtils.equals(mInteractId, interactId) && isPublish) {
-            GroupSpeechLog.sno100_1(mDLLogger, interactId, GroupSpeechLog.EVENT_TYPE_GROUP_SPEECH);
-            monitor(true, parent);
-            // The open and close themselves run on the main handler; logging and the question
-            // events go out on the calling thread.
+            // The open and close themselves run on the main handler and log inside
+            // openVideoSpeech and closeVideoSpeech; the question events go out on the calling thread.
             LiveMainHandler.post(() -> {
                 openVideoSpeech(interactId, mute);
             });
             QuestionActionBridge.questionPublishEvent(getClass(), type, interactId, roundNum, isLocalInitTopic);
         } else {
-            GroupSpeechLog.sno102_1(mDLLogger, interactId, GroupSpeechLog.EVENT_TYPE_GROUP_SPEECH);
-            monitor(false, parent);
             LiveMainHandler.post(() -> {
                 closeVideoSpeech(interactId);
             });
@@ -309,7 +305,7 @@ public class VideoSpeech3v3Bll extends GroupClassFrameBll<GroupClassUserRtcStatu
             iGroupClassView.showSpeechVolume(false);
             iGroupClassView.setActive(false);
         }
-        GroupSpeechLog.sno102_2(mDLLogger, mInteractId, GroupSpeechLog.EVENT_TYPE_GROUP_SPEECH);
+        GroupSpeechLog.sno102_2(mDLLogger, interactId, GroupSpeechLog.EVENT_TYPE_GROUP_SPEECH);
         if (speechGesture != null) {
             speechGesture.onStop(false);
         }
@@ -551,8 +547,13 @@ public class VideoSpeech3v3Bll extends GroupClassFrameBll<GroupClassUserRtcStatu
         Student3v3View studentView = iGroupClassView.getStudentView(uid);
         // While collecting with packageSendIRC on, each new uid is queued once for the batched
         // sync instead of being synced now.
-        if (!uidArrayList.contains(uid) && isCollectData && isPackageIrc) uidArrayList.add(uid);
         int delay = getDelayTime();
+        if (!uidArrayList.contains(uid) && isCollectData && isPackageIrc) {
+            uidArrayList.add(uid);
+            if (uidArrayList.size() == 1) {
+                LiveMainHandler.postDelayed(syncRunnable, delay);
+            }
+        }
         // Without batching, each joining user gets its own pair of syncs after getDelayTime().
         if (!isCollectData || !isPackageIrc) {
             LiveMainHandler.postDelayed(new Runnable() {
