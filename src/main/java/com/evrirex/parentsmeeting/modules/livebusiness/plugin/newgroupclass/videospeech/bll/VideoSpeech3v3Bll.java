@@ -296,6 +296,7 @@ public class VideoSpeech3v3Bll extends GroupClassFrameBll<GroupClassUserRtcStatu
         GroupClassActionBridge.businessInteractive(getClass(), false);
         mAudioInteractOpen = false;
         mInteractId = "";
+        rollSpeechStatus = false;
         GroupClassActionBridge.changeFrameActiveness(getClass(), false, false, false);
         if (mRtcRoom != null) {
             mRtcRoom.setActive(false);

@@ -223,8 +223,6 @@ public class VideoSpeechBll extends BaseGroupClassBll<GroupClassUserRtcStatus, S
         // Open only for a new interaction id and close only for the current one. A close for some
         // other id is dropped.
         if (!TextUtils.equals(mInteractId, interactId) && pub) {
-            GroupSpeechLog.sno100_1(mDLLogger, interactId, GroupSpeechLog.EVENT_TYPE_GROUP_SPEECH);
-            monitor(true, rootView);
             final String finalInteractId = interactId;
             final boolean finalMute = mute;
             // Opening runs on the main handler. openVideoSpeech checks the id again, so a second
@@ -232,8 +230,6 @@ public class VideoSpeechBll extends BaseGroupClassBll<GroupClassUserRtcStatus, S
             LiveMainHandler.post(() -> openVideoSpeech(finalInteractId, finalMute));
             QuestionActionBridge.questionPublishEvent(getClass(), commandType, interactId, roundNum, local_init_topic);
         } else if (TextUtils.equals(mInteractId, interactId) && !pub) {
-            GroupSpeechLog.sno102_1(mDLLogger, interactId, GroupSpeechLog.EVENT_TYPE_GROUP_SPEECH);
-            monitor(false, rootView);
             final String finalInteractId1 = interactId;
             LiveMainHandler.post(() -> closeVideoSpeech(finalInteractId1));
             QuestionActionBridge.questionCloseEvent(getClass(), commandType, interactId, false, local_init_topic);
@@ -279,6 +275,7 @@ public class VideoSpeechBll extends BaseGroupClassBll<GroupClassUserRtcStatus, S
         }
         // Cleared so that the next open command with a new id passes the id checks.
         mInteractId = "";
+        rollSpeechStatus = false;
         if (mRtcRoom != null) {
             mRtcRoom.setActive(false);
         }
@@ -288,7 +285,7 @@ public class VideoSpeechBll extends BaseGroupClassBll<GroupClassUserRtcStatus, S
             iGroupClassView.setActive(true);
             iGroupClassView.updateView();
         }
-        GroupSpeechLog.sno102_2(mDLLogger, mInteractId, GroupSpeechLog.EVENT_TYPE_GROUP_SPEECH);
+        GroupSpeechLog.sno102_2(mDLLogger, interactId, GroupSpeechLog.EVENT_TYPE_GROUP_SPEECH);
         if (speechGesture != null) {
             speechGesture.onStop(false);
         }
@@ -432,6 +429,9 @@ public class VideoSpeechBll extends BaseGroupClassBll<GroupClassUserRtcStatus, S
         // it.
         if (!uidArrayList.contains(uid) && isCollectData && isPackageIrc) {
             uidArrayList.add(uid);
+            if (uidArrayList.size() == 1) {
+                LiveMainHandler.postDelayed(syncRunnable, getDelayTime());
+            }
         }
         int delayTime = getDelayTime();
         // Without batching, each joiner gets its own video (1) and audio (2) state sync. The
@@ -615,21 +615,23 @@ public class VideoSpeechBll extends BaseGroupClassBll<GroupClassUserRtcStatus, S
     Runnable syncRunnable = new Runnable() {
         @Override
         public void run() {
-            long[] ls = new long[uidArrayList.size()];
-            for (int i = 0; i < uidArrayList.size(); i++) {
-                // At most the first ten collected ids are copied into the batch.
-                if (i < 10) {
-                    ls[i] = uidArrayList.get(i);
-                } else {
-                    break;
-                }
-            }
             // Clearing the list and ending collection makes every later joiner take the per-user
             // delayed sync path in remoteUserJoinWitnUidRtc.
-            uidArrayList.clear();
             isCollectData = false;
-            syncMicState(1, 0, true, ls);
-            syncMicState(2, 0, true, ls);
+            while (!uidArrayList.isEmpty()) {
+                long[] ls = new long[Math.min(uidArrayList.size(), 10)];
+                for (int i = 0; i < uidArrayList.size(); i++) {
+                    // At most the first ten collected ids are copied into the batch.
+                    if (i < 10) {
+                        ls[i] = uidArrayList.get(i);
+                    } else {
+                        break;
+                    }
+                }
+                uidArrayList.subList(0, ls.length).clear();
+                syncMicState(1, 0, true, ls);
+                syncMicState(2, 0, true, ls);
+            }
         }
     };
 }
