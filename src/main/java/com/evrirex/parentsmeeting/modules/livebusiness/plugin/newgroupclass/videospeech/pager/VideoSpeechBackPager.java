@@ -222,7 +222,12 @@ public class VideoSpeechBackPager extends BaseLivePluginView {
             @Override
             public void run() {
                 try {
-                    processCameraProvider = (ProcessCameraProvider) cameraProviderProvider.get();
+                    ProcessCameraProvider provider = (ProcessCameraProvider) cameraProviderProvider.get();
+                    if (mCategory == -1 || mCategory == 131 || mCategory == 176
+                            || myStudentView.getUserRTCStatus().getUserVideoState() == 0) {
+                        return;
+                    }
+                    processCameraProvider = provider;
                     bindPreview();
                     startPreview();
                 } catch (ExecutionException e) {
@@ -499,6 +504,7 @@ public class VideoSpeechBackPager extends BaseLivePluginView {
         if (mGroup1v6RollSpeechPager != null) {
             mGroup1v6RollSpeechPager.onDestroy();
         }
+        mCategory = -1;
     }
 
     /**
