@@ -52,7 +52,10 @@ public class PlayTheVideoView extends BaseLivePluginView {
     }
 
     public void initView() {
-        mRootView = inflate(mContext,R.layout.live_business_play_the_video_like_show_pad_new,null);
+        // The layout the base constructor inflated was chosen before isPad and isHalf were set,
+        // so it is replaced here; this view, the one added to the room, is the root.
+        removeAllViews();
+        mRootView = inflate(mContext,getLayoutId(),this);
         ivShow = (ImageView) findViewById(R.id.iv_live_business_play_the_video_show_icon);
         linearLayout = (LinearLayout) findViewById(R.id.live_business_play_the_video_container);
         tip = (RelativeLayout) findViewById(R.id.live_business_play_the_video_tip);
