@@ -179,12 +179,14 @@ public class SpotResultView extends ResultBaseView {
                     }
                 }
                 // With more than one energy item, the entity's own list is rewritten in place. It
-                // keeps at most the last gold item, plus one energy item with id 2 and the summed
-                // amount. For example, gold 10, id 2 with 3 and id 3 with 4 become gold 10 and
+                // keeps at most the last gold item, set to the summed gold amount, plus one energy
+                // item with id 2 and the summed energy amount. For example, gold 10, id 2 with 3
+                // and id 3 with 4 become gold 10 and
                 // energy 7.
                 if (hasEnergy && count > 1) {
                     resultDataEntity.getResultItems().clear();
                     if (hasGold) {
+                        temp.setNum(goldNum);
                         resultDataEntity.getResultItems().add(temp);
                     }
                     ResultDataEntity.ResultItem resultItem = new ResultDataEntity.ResultItem();
