@@ -30,7 +30,7 @@ public class VideoTitleBll {
 
     private String mInitModuleJsonStr;
     /**
-     * This list is static, and clearInstance does not empty it. Building a new instance appends
+     * This list is static, and clearInstance empties it. Building a new instance appends
      * its entries after any that are already here.
      */
     private static List<TitleEntity> titleEntities = new ArrayList<>();
@@ -68,6 +68,7 @@ public class VideoTitleBll {
      */
     public static void clearInstance() {
         instance = null;
+        titleEntities.clear();
     }
     public VideoTitleBll(String initModuleJsonStr) {
         this.mInitModuleJsonStr = initModuleJsonStr;
