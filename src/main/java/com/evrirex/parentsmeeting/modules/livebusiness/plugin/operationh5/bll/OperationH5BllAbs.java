@@ -67,9 +67,6 @@ public abstract class OperationH5BllAbs implements LifecycleOwner, IOperationH5P
                 if (mOperationH5View != null) {
                     mOperationH5View.onPayStudyRoom(type, isOldUser, startTime);
                 }
-                if (mOperationH5View != null) {
-                    mOperationH5View.onPayStudyRoom(type, isOldUser, startTime);
-                }
             } else if (TextUtils.equals(operation, "study_room_unity_ready")) {
                 boolean takeControl = pluginEventData.getBoolean("takeControl");
                 if (mOperationH5View != null) {
@@ -219,6 +216,9 @@ public abstract class OperationH5BllAbs implements LifecycleOwner, IOperationH5P
             @Override
             public void run() {
                 h5Loaded = false;
+                if (mOperationH5View == null) {
+                    return;
+                }
                 mOperationH5View.onDestroy();
                 mLiveRoomProvider.removeView(mOperationH5View);
                 mOperationH5View = null;
