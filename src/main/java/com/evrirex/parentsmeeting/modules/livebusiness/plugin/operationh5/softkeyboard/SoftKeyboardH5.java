@@ -3,11 +3,13 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.softk
 import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,6 +40,8 @@ public class SoftKeyboardH5 implements SoftKeyboardAction {
     private static final int MAX_INPUT = 40;
 
     private boolean isOperationKeyboard;
+
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
     public SoftKeyboardH5(View mInputLayout, Context mContext, OnInputCompleteListener mCompleteListener) {
         this.mInputLayout = mInputLayout;
@@ -82,7 +86,7 @@ public class SoftKeyboardH5 implements SoftKeyboardAction {
             public void run() {
                 // mContext must be an Activity for this cast. The attach runs 10 ms after
                 // construction, not during it.
-                KeyboardUtil.attach((Activity) mContext, mSwitchFSPanelLinearLayout, new KeyboardUtil
+                mKeyboardLayoutListener = KeyboardUtil.attach((Activity) mContext, mSwitchFSPanelLinearLayout, new KeyboardUtil
                         .OnKeyboardShowingListener() {
                     @Override
                     public void onKeyboardShowing(boolean isShowing) {
@@ -134,6 +138,10 @@ public class SoftKeyboardH5 implements SoftKeyboardAction {
     @Override
     public void onDestroy() {
         hint();
+        if (mKeyboardLayoutListener != null) {
+            KeyboardUtil.detach((Activity) mContext, mKeyboardLayoutListener);
+            mKeyboardLayoutListener = null;
+        }
     }
 
     private void initEdit() {
@@ -179,6 +187,7 @@ public class SoftKeyboardH5 implements SoftKeyboardAction {
         mTvCount.setTextColor(mContext.getColor(R.color.CLOLR_ADB4BE));
         mTvCount.setText("(00/" + mMaxTextLength + ")");
         mEtContent.setMaxEms(mMaxTextLength);
+        mEtContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mMaxTextLength)});
         mSubmit.setEnabled(false);
     }
 
