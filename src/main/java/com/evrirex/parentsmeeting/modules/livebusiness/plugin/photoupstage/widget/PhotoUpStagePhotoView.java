@@ -23,9 +23,9 @@ public class PhotoUpStagePhotoView extends PhotoView {
         if (getDrawable() == null) {
             return;
         }
-        // Java's % keeps the sign. 450 becomes 90, but -90 stays -90 and misses the quarter-turn
-        // check below.
-        rotate = rotate % 360;
+        // Java's % keeps the sign, so wrap twice. 450 becomes 90 and -90 becomes 270 for the
+        // quarter-turn check below.
+        rotate = ((rotate % 360) + 360) % 360;
         float mCenterX = getMeasuredWidth() / 2;
         float mCenterY = getMeasuredHeight() / 2;
         int drawableWidth = getDrawable().getIntrinsicWidth();
