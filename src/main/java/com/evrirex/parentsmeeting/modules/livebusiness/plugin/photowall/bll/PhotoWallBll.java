@@ -280,6 +280,7 @@ public class PhotoWallBll {
             @Override
             public void run() {
                 startCamare = false;
+                LiveMainHandler.removeCallbacks(mRunableCountTime);
                 if (photoWallPager != null && photoWallPager.getParent() != null) {
                     liveRoomProvider.removeView(photoWallPager);
                     photoWallPager.setPhotoPagerListener(null);
