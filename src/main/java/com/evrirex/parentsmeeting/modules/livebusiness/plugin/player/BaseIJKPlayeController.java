@@ -117,7 +117,7 @@ public abstract class BaseIJKPlayeController implements IPlayerController, IJKPl
             long currServerTime = System.currentTimeMillis() + mSysTimeOffset;
             startFakeLive(mStreamId, mProtocol, mStartServerTime, currServerTime, mStrategyType);
         } else {
-            startPlay(mStreamId, mProtocol, mStartPos, mStrategyType);
+            startPlay(mStreamId, mProtocol, mStartPos, options, mStrategyType);
         }
     }
 
