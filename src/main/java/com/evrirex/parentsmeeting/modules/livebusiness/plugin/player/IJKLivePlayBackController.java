@@ -343,6 +343,10 @@ public class IJKLivePlayBackController extends BaseIJKPlayeController {
     }
 
     private void startListenPlaying() {
+        stopTimer();
+        if (isDestroy.get()) {
+            return;
+        }
         mPositionTimer = new Timer();
         // Timer runs the task on its own thread, first at once (delay 0) and then every 66 ms,
         // about 15 times a second. doSeiCurrent is therefore called off the main thread, and
