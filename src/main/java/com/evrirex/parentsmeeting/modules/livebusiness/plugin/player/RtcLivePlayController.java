@@ -58,8 +58,8 @@ public class RtcLivePlayController implements RtcPlayEventListener, RtcPlayPrePl
 
     /**
      * Creates the player at once and reports "no stream" straight away, so listeners start from a
-     * failed state until video arrives. rtcViews must not be null, because setRootViewShow loops
-     * over it.
+     * failed state until video arrives. setRtcViews(null) clears the views, after which
+     * setRootViewShow does nothing.
      */
     public RtcLivePlayController(Context context, RtcPlayerFactory rtcPlayerFactory, ConstraintLayout.LayoutParams lp, RtcView[] rtcViews) {
         this.mContext = context;
@@ -86,16 +86,20 @@ public class RtcLivePlayController implements RtcPlayEventListener, RtcPlayPrePl
     }
 
     public void setRootViewShow(boolean show) {
+        if (rtcViews == null) {
+            return;
+        }
         for (int i = 0; i < rtcViews.length; i++) {
             rtcViews[i].getmRootView().setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
     /**
-     * Only the player gets the new array. The field keeps the constructor's array, so getRootView
-     * and setRootViewShow still use the old views.
+     * The player and the field both get the new array, so getRootView and setRootViewShow use
+     * the new views.
      */
     public void setRtcViews(RtcView[] rtcViews) {
+        this.rtcViews = rtcViews;
         mPlayer.setRtcViews(rtcViews);
     }
 
