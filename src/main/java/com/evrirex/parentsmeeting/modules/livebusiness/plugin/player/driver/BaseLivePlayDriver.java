@@ -115,7 +115,9 @@ public abstract class BaseLivePlayDriver extends BaseLivePluginDriver implements
                 // It reads mIJKController at call time, so it reflects whichever controller
                 // initIJKPlayer built last.
                 PluginActionData data = PluginActionData.obtainData("get_player_id");
-                data.putLong("id", mIJKController.getPlayer().getNativeMediaPlayer());
+                if (mIJKController != null) {
+                    data.putLong("id", mIJKController.getPlayer().getNativeMediaPlayer());
+                }
                 return data;
             }
 
@@ -280,7 +282,7 @@ public abstract class BaseLivePlayDriver extends BaseLivePluginDriver implements
                 if (XesStringUtils.isEmpty(mode)) {
                     return;
                 }
-                if (!mCurrentMode.equals(mode)) {
+                if (!mode.equals(mCurrentMode)) {
                     mCurrentMode = mode;
                     onModeChange(mode);
                 }
@@ -338,6 +340,9 @@ public abstract class BaseLivePlayDriver extends BaseLivePluginDriver implements
                 mVolumeLocked = lockVolume == 1;
                 break;
             case "add_player_audio_callback":
+                if (mIJKController == null) {
+                    break;
+                }
                 boolean add = pluginEventData.getBoolean("add");
                 if (add) {
                     // The listener returns whatever int the "player_audio_callback_key" action
