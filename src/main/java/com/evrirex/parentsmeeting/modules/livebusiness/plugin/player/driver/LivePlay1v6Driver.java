@@ -403,8 +403,8 @@ public class LivePlay1v6Driver extends BaseLivePlayDriver {
     }
 
     private void removeRtmpView() {
-        // Only views that still hold a surface are taken apart. Their surface callback is unhooked
-        // and stopped before their root view is detached.
+        // Only views that still hold a surface have it removed and their surface callback unhooked
+        // and stopped. Every root view is then detached.
         if (mRtmpViews != null) {
             for (int i = 0; i < mRtmpViews.length; i++) {
                 final RtmpView rtmpView = mRtmpViews[i];
@@ -418,10 +418,10 @@ public class LivePlay1v6Driver extends BaseLivePlayDriver {
                         currentView.getHolder().removeCallback(callback);
                         callback.stop();
                     }
-                    final BaseLivePluginView rootView = rtmpView.getmRootView();
-                    if (rootView != null && rootView.getParent() != null) {
-                        mLiveRoomProvider.removeView(rootView);
-                    }
+                }
+                final BaseLivePluginView rootView = rtmpView.getmRootView();
+                if (rootView != null && rootView.getParent() != null) {
+                    mLiveRoomProvider.removeView(rootView);
                 }
             }
             mRtmpViews = null;
@@ -460,7 +460,7 @@ public class LivePlay1v6Driver extends BaseLivePlayDriver {
 
                             @Override
                             public void failure(String errorMessage) {
-                                OtherMarkEventBridge.endScreenShot(LivePlay1v6Driver.class, true, "screen shot ywCourseStream " + errorMessage);
+                                OtherMarkEventBridge.endScreenShot(LivePlay1v6Driver.class, false, "screen shot ywCourseStream " + errorMessage);
                             }
                         });
                     }
