@@ -49,6 +49,8 @@ public class LivePlay1v6Driver extends BaseLivePlayDriver {
     RtcView[] mRtcViews;
     RtmpView[] mRtmpViews;
     private final VideoRateChange videoRateChange;
+    private Observer<PluginEventData> mNoticeObserver;
+    private final Observer<PluginEventData> mFullModeObserver;
 
 
     public LivePlay1v6Driver(ILiveRoomProvider liveRoomProvider, Bundle bundle) {
@@ -58,7 +60,7 @@ public class LivePlay1v6Driver extends BaseLivePlayDriver {
         if (AppConfig.DEBUG) {
             liveRoomProvider.addView(this, new Group3v3TestView(mContext, this, liveRoomProvider, 14), "test", new LiveViewRegion("live_video"));
 
-            PluginEventBus.register(this, "player_notice", new Observer<PluginEventData>() {
+            PluginEventBus.register(this, "player_notice", mNoticeObserver = new Observer<PluginEventData>() {
                 @Override
                 public void onChanged(PluginEventData pluginEventData) {
                     final String operation = pluginEventData.getOperation();
@@ -78,7 +80,7 @@ public class LivePlay1v6Driver extends BaseLivePlayDriver {
         PluginEventBus.register(this, "media_control_bar", videoRateChange);
         PluginEventBus.register(this, "key_yw_screen_shot", mMarkObserver);
         mDebugLog.d("mRtcConfig=" + mRtcConfig);
-        PluginEventBus.register(this, "full_mode_change", new Observer<PluginEventData>() {
+        PluginEventBus.register(this, "full_mode_change", mFullModeObserver = new Observer<PluginEventData>() {
             @Override
             public void onChanged(PluginEventData pluginEventData) {
                 final String operation = pluginEventData.getOperation();
@@ -400,6 +402,10 @@ public class LivePlay1v6Driver extends BaseLivePlayDriver {
         super.onDestroy();
         PluginEventBus.unregister("media_control_bar", videoRateChange);
         PluginEventBus.unregister("key_yw_screen_shot", mMarkObserver);
+        PluginEventBus.unregister("full_mode_change", mFullModeObserver);
+        if (mNoticeObserver != null) {
+            PluginEventBus.unregister("player_notice", mNoticeObserver);
+        }
     }
 
     private void removeRtmpView() {
@@ -444,7 +450,8 @@ public class LivePlay1v6Driver extends BaseLivePlayDriver {
                         YwMarkEventBridge.endScreenShot(BaseYwCourseStreamView.class, false, "screen shot ywCourseStream render view == null");
                         return;
                     }
-                    // PixelCopy needs API level 24, so the capture only runs from Android N up.
+                    // PixelCopy needs API level 24, so the capture only runs from Android N up;
+                    // below that the screenshot ends at once with a failure.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         YwMarkUtils.usePixelCopyScreenShot(surfaceView, new YwMarkUtils.OnScreeShotCallBack() {
                             @Override
@@ -463,6 +470,8 @@ public class LivePlay1v6Driver extends BaseLivePlayDriver {
                                 OtherMarkEventBridge.endScreenShot(LivePlay1v6Driver.class, false, "screen shot ywCourseStream " + errorMessage);
                             }
                         });
+                    } else {
+                        YwMarkEventBridge.endScreenShot(BaseYwCourseStreamView.class, false, "screen shot ywCourseStream sdk < 24");
                     }
                     break;
                 case "yw_screen_shoot_course_stream_result":

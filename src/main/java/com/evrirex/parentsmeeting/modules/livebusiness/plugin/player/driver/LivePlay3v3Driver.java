@@ -41,6 +41,7 @@ public class LivePlay3v3Driver extends BaseLivePlayDriver {
      * Kept in a field so that onDestroy can unregister the same instance that was registered here.
      */
     private final VideoRateChange videoRateChange = new VideoRateChange();
+    private Observer<PluginEventData> mNoticeObserver;
 
     public LivePlay3v3Driver(ILiveRoomProvider liveRoomProvider, Bundle bundle) {
         super(liveRoomProvider, bundle);
@@ -52,7 +53,7 @@ public class LivePlay3v3Driver extends BaseLivePlayDriver {
         // that goes through onMessage with isUseRTC set to 0.
         if (AppConfig.DEBUG) {
             mLiveRoomProvider.addView(this, new Group3v3TestView(mContext, this, mLiveRoomProvider, 11), "test", new LiveViewRegion("live_video"));
-            PluginEventBus.register(this, "player_notice", new Observer<PluginEventData>() {
+            PluginEventBus.register(this, "player_notice", mNoticeObserver = new Observer<PluginEventData>() {
                 @Override
                 public void onChanged(PluginEventData pluginEventData) {
                     String event = pluginEventData.getOperation();
@@ -222,6 +223,9 @@ public class LivePlay3v3Driver extends BaseLivePlayDriver {
         super.onDestroy();
         PluginEventBus.unregister("media_control_bar", videoRateChange);
         PluginEventBus.unregister("key_yw_screen_shot", mMarkObserver);
+        if (mNoticeObserver != null) {
+            PluginEventBus.unregister("player_notice", mNoticeObserver);
+        }
     }
 
     private void removeRtmpView() {
@@ -320,7 +324,7 @@ public class LivePlay3v3Driver extends BaseLivePlayDriver {
                         return;
                     }
                     // PixelCopy needs API 24, so on older devices no capture is attempted and
-                    // nothing is reported.
+                    // the screenshot ends at once with a failure.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         YwMarkUtils.usePixelCopyScreenShot(renderView, new YwMarkUtils.OnScreeShotCallBack() {
                             @Override
@@ -338,9 +342,11 @@ public class LivePlay3v3Driver extends BaseLivePlayDriver {
 
                             @Override
                             public void failure(String msg) {
-                                OtherMarkEventBridge.endScreenShot(LivePlay1v6Driver.class, true, "screen shot ywCourseStream " + msg);
+                                OtherMarkEventBridge.endScreenShot(LivePlay1v6Driver.class, false, "screen shot ywCourseStream " + msg);
                             }
                         });
+                    } else {
+                        YwMarkEventBridge.endScreenShot(BaseYwCourseStreamView.class, false, "screen shot ywCourseStream sdk < 24");
                     }
                 }
                 break;

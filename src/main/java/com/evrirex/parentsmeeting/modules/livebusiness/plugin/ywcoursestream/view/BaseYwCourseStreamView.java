@@ -113,7 +113,7 @@ public abstract class BaseYwCourseStreamView extends BaseLivePluginView {
                     YwMarkEventBridge.endScreenShot(BaseYwCourseStreamView.class, false, "screen shot ywCourseStream render view == null");
                     break;
                 }
-                // PixelCopy needs API 24. Below that, no end event is sent for this request.
+                // PixelCopy needs API 24. Below that, the request ends at once with a failure.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     YwMarkUtils.usePixelCopyScreenShot(mRenderView, new YwMarkUtils.OnScreeShotCallBack() {
                         @Override
@@ -131,9 +131,11 @@ public abstract class BaseYwCourseStreamView extends BaseLivePluginView {
                         public void failure(String msg) {
                             // A failure ends through endScreenShot, whereas success ends through
                             // endCourseStreamScreenShot.
-                            YwMarkEventBridge.endScreenShot(BaseYwCourseStreamView.class, true, "screen shot ywCourseStream " + msg);
+                            YwMarkEventBridge.endScreenShot(BaseYwCourseStreamView.class, false, "screen shot ywCourseStream " + msg);
                         }
                     });
+                } else {
+                    YwMarkEventBridge.endScreenShot(BaseYwCourseStreamView.class, false, "screen shot ywCourseStream sdk < 24");
                 }
                 break;
             default:
