@@ -476,9 +476,9 @@ public abstract class LivePlayBaseRecordDriver extends BaseLivePlayDriver implem
      */
     private class ScanningTimerTask extends TimerTask {
 
-        int position = 0;
+        volatile int position = 0;
 
-        long lastTime;
+        volatile long lastTime;
 
         ScanningTimerTask(int position) {
             this.position = position;
