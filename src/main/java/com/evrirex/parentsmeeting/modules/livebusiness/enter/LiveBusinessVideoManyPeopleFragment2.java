@@ -640,7 +640,7 @@ private void startCountdownToClass() {
                         }
                         String[] minuteSecond = s.split(":");
                         String minus = minuteSecond[0];
-                        // %02d always yields two digits for values under 60, so this fallback
+                        // %02d always yields two digits for values under 100, so this fallback
                         // matters only if the format changes. Without it, charAt(1) would throw.
                         if (minus.length() < 2) {
                             minus = "00";
@@ -679,9 +679,10 @@ private void setTimerSwitcherText(TextSwitcher textSwitcher, String text) {
 
 /**
  * Returns "" once the start time has passed or there is no info, and the subscriber reads "" as
- * the signal to stop. Start time is in seconds, hence the factor of 1000. Minutes are taken modulo
- * 60, so hours are dropped. For example, 3725 seconds left gives 62 % 60 = 2 and 3725 % 60 = 5,
- * shown as "02:05". When now equals start exactly, the result is "00:00", not "".
+ * the signal to stop. Start time is in seconds, hence the factor of 1000. Hours count into the
+ * minutes, because only "mm:ss" is shown. For example, 3725 seconds left gives 62 and
+ * 3725 % 60 = 5, shown as "62:05"; from 100 minutes on it stays at "99:59". When now equals start
+ * exactly, the result is "00:00", not "".
  */
 private String calculateCountdownTime() {
     if (mGetInfo == null) return "";
@@ -690,8 +691,8 @@ private String calculateCountdownTime() {
     if (now > start) {
         return "";
     }
-    int second = XesTimerUtils.gennerSecond(start - now);
-    int musite = second / 60 % 60;
+    int second = Math.min(XesTimerUtils.gennerSecond(start - now), 99 * 60 + 59);
+    int musite = second / 60;
     second = second % 60;
     return String.format(Locale.getDefault(), "%02d:%02d", musite, second);
 }

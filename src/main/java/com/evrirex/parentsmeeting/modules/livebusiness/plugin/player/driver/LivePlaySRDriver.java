@@ -61,7 +61,7 @@ public class LivePlaySRDriver extends BaseLivePlayDriver {
         // timer.
         if (isBeforeClass()) {
             getLoadingView().setTeacherHeadState(4);
-            if (countdownTask == null) {
+            if (countdownTask == null && mLiveRoomProvider.getDataStorage().getPlanInfo() != null) {
                 // Ticks immediately and then every second. The time is computed on an io thread
                 // and the view is updated on the main thread.
                 countdownTask = Observable.interval(0, 1, TimeUnit.SECONDS)
@@ -104,9 +104,11 @@ public class LivePlaySRDriver extends BaseLivePlayDriver {
         long current = System.currentTimeMillis();
         if (current > start) return "";
         int t = XesTimerUtils.gennerSecond(start - current);
-        // t is treated as seconds, and hours are dropped. For t = 3725 (1 h 2 min 5 s), min = 62 %
-        // 60 = 2 and sec = 5, shown as "02:05".
-        int min = t / 60 % 60;
+        // t is treated as seconds, and hours count into the minutes, because the view shows only
+        // "mm:ss". For t = 3725 (1 h 2 min 5 s), min = 62 and sec = 5, shown as "62:05". From 100
+        // minutes on it stays at "99:59".
+        t = Math.min(t, 99 * 60 + 59);
+        int min = t / 60;
         int sec = t % 60;
         return String.format(Locale.getDefault(), "%02d:%02d", min, sec);
     }
