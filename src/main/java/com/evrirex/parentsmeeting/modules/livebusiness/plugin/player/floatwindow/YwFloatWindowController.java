@@ -150,6 +150,7 @@ public class YwFloatWindowController extends AbsFloatWindowController {
     @Override
     public void destroy() {
         super.destroy();
+        destroyReceiver();
     }
     private void destroyReceiver(){
         if (processStateReceiver != null) {
