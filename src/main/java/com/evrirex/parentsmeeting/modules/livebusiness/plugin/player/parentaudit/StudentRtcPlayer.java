@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.parentaudit;
 
 import android.view.SurfaceView;
+import android.view.ViewGroup;
 
 import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.rtc.IRtcBridgeProvider;
@@ -76,6 +77,10 @@ public class StudentRtcPlayer {
             iRtcRoom.destroy();
             iRtcRoom = null;
         }
+        if (mRendererView != null && mRendererView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mRendererView.getParent()).removeView(mRendererView);
+        }
+        mRendererView = null;
         // Calling stop() before play() or a second time only clears the flag.
         initialized = false;
     }
@@ -100,6 +105,9 @@ public class StudentRtcPlayer {
             AppMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (iRtcRoom == null) {
+                        return;
+                    }
                     mRendererView = iRtcRoom.obtainRendererView(uid);
                     // A view that already has a parent is not added again, because Android rejects
                     // adding a child that has a parent.
