@@ -297,64 +297,64 @@ public abstract class BaseRtcPlayer {
         if (null != mRtcEngineListeners && mRtcEngineListeners.size() > 0) {
             // ConcurrentHashMap iteration is weakly consistent, so adding or removing listeners
             // during dispatch does not throw ConcurrentModificationException.
-            for (String key : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(key).onOnceLastMileQuality(value);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.onOnceLastMileQuality(value);
             }
         }
     }
 
     private void dispatchRemoteUserJoinWithUid(long uid) {
         if (null != mRtcEngineListeners && mRtcEngineListeners.size() > 0) {
-            for (String key : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(key).remoteUserJoinWitnUid(uid);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.remoteUserJoinWitnUid(uid);
             }
         }
     }
 
     private void dispatchOfflineOfUid(long uid) {
         if (null != mRtcEngineListeners && mRtcEngineListeners.size() > 0) {
-            for (String key : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(key).didOfflineOfUid(uid);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.didOfflineOfUid(uid);
             }
         }
     }
 
     private void dispatchRemoteFirstVideoRecvWithUid(long uid) {
         if (null != mRtcEngineListeners && mRtcEngineListeners.size() > 0) {
-            for (String key : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(key).remotefirstVideoRecvWithUid(uid);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.remotefirstVideoRecvWithUid(uid);
             }
         }
     }
 
     private void dispatchRemoteFirstAudioRecvWithUid(long uid) {
         if (null != mRtcEngineListeners && mRtcEngineListeners.size() > 0) {
-            for (String key : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(key).remotefirstAudioRecvWithUid(uid);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.remotefirstAudioRecvWithUid(uid);
             }
         }
     }
 
     private void dispatchDidAudioMuted(long uid, boolean muted) {
         if (null != mRtcEngineListeners && mRtcEngineListeners.size() > 0) {
-            for (String key : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(key).didAudioMuted(uid, muted);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.didAudioMuted(uid, muted);
             }
         }
     }
 
     private void dispatchDidVideoMuted(long uid, boolean muted) {
         if (null != mRtcEngineListeners && mRtcEngineListeners.size() > 0) {
-            for (String key : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(key).didVideoMuted(uid, muted);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.didVideoMuted(uid, muted);
             }
         }
     }
 
     private void dispatchRemoteVideoStateChanged(long uid, int state) {
         if (null != mRtcEngineListeners && mRtcEngineListeners.size() > 0) {
-            for (String key : mRtcEngineListeners.keySet()) {
-                mRtcEngineListeners.get(key).onRemoteVideoStateChanged(uid, state);
+            for (RtcPlayerEngineEventListener listener : mRtcEngineListeners.values()) {
+                listener.onRemoteVideoStateChanged(uid, state);
             }
         }
     }
@@ -442,7 +442,7 @@ public abstract class BaseRtcPlayer {
                             if (null != mPrePlayEventListener) {
                                 mPrePlayEventListener.onRenderViewCreated(mRendererView);
                             }
-                        } else {
+                        } else if (null != mPlayEventListener) {
                             mPlayEventListener.onPlayFaild();
                         }
                     }
