@@ -47,7 +47,7 @@ public class LiveRtmpSurfaceCall implements SurfaceHolder.Callback {
     public void setPtr(long ptr) {
         XesLog.dt(TAG, "setPtr:ptr=" + this.ptr + "," + ptr);
         this.ptr = ptr;
-        if (ptr != 0 && holder != null) {
+        if (ptr != 0 && holder != null && !destroyed) {
             RtcCutVideo.getInstance().javaStartRtmp(holder.getSurface(), rectF.left, rectF.top, rectF.right, rectF.bottom, ptr, 0);
         }
     }
