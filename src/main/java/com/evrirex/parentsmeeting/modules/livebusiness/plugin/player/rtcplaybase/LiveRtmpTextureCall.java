@@ -55,6 +55,9 @@ public class LiveRtmpTextureCall implements TextureView.SurfaceTextureListener {
         destroyed = false;
         if (ptr != 0) {
             // A new Surface is made on every availability.
+            if (mSurface != null) {
+                mSurface.release();
+            }
             mSurface = new Surface(surface);
             RtcCutVideo.getInstance().javaStartRtmp(mSurface, rectF.left, rectF.top, rectF.right, rectF.bottom, ptr, 0);
         }
@@ -62,7 +65,7 @@ public class LiveRtmpTextureCall implements TextureView.SurfaceTextureListener {
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-        if (ptr != 0 && !destroyed) {
+        if (ptr != 0 && !destroyed && mSurface != null) {
             if (cwidth != width || cheight != height) {
                 cwidth = width;
                 cheight = height;
@@ -74,8 +77,12 @@ public class LiveRtmpTextureCall implements TextureView.SurfaceTextureListener {
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         destroyed = true;
-        if (ptr != 0) {
+        if (ptr != 0 && mSurface != null) {
             RtcCutVideo.getInstance().javaStopRtmp(mSurface, ptr);
+        }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
         }
         // Returning false leaves releasing the SurfaceTexture to the app rather than the
         // TextureView.
