@@ -31,8 +31,7 @@ public class StudyRoomCourseWareAreaView extends CourseWareAreaView {
      * Vertical fill over the 34 dp digit height. The first color holds down to 70% (about 23.8
      * dp), then blends into the second at the bottom. Every digit shares this one shader instance.
      */
-    private final LinearGradient gradient = new LinearGradient(0, 0, 0, XesDensityUtils.dp2px(34), new int[]{Color.parseColor("#D5E7FE"), Color.parseColor("#97C6F7")},
-            new float[]{.7f, 1f}, Shader.TileMode.CLAMP);
+    private LinearGradient gradient;
 
     private View rlTeacherNotInLayout;
     private ImageView ivLogo;
@@ -62,6 +61,8 @@ public class StudyRoomCourseWareAreaView extends CourseWareAreaView {
         rlTeacherNotInLayout = findViewById(R.id.rl_teacher_not_in_layout);
         ivLogo = findViewById(R.id.iv_logo);
         gCountdownTimer = findViewById(R.id.group_countdown_timer);
+        gradient = new LinearGradient(0, 0, 0, XesDensityUtils.dp2px(34), new int[]{Color.parseColor("#D5E7FE"), Color.parseColor("#97C6F7")},
+                new float[]{.7f, 1f}, Shader.TileMode.CLAMP);
         TextView tvTimerHook = findViewById(R.id.tv_timer_hook);
         TextPaint textPaint = tvTimerHook.getPaint();
         textPaint.setShader(gradient);
