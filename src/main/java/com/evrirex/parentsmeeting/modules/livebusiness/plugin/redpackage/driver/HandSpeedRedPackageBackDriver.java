@@ -166,6 +166,11 @@ public class HandSpeedRedPackageBackDriver extends BaseLivePluginDriver {
         @Override
         public void getLuckyStatus(String interactId, final AbstractBusinessDataCallBack businessDataCallBack) {
             String tag = LivePluginConfigUtil.getStringValue(mInitModuleJsonStr, RedPackageConfig.HANDSPEED_LUCKY_STATUS);
+            if (mLiveRoomProvider.getDataStorage() == null || mLiveRoomProvider.getDataStorage().getPlanInfo() == null) {
+                getDLLoggerToDebug().d("getLuckyStatus DataStorage 数据为空了 ！！！！");
+                businessDataCallBack.onDataFail(LiveHttpConfig.HTTP_ERROR_FAIL, "getLuckyStatus DataStorage is null");
+                return;
+            }
             getRedPackageHttpManager().getLuckyStatus(mLiveRoomProvider.getDataStorage().getPlanInfo().getBizId(), mLiveRoomProvider.getDataStorage().getPlanInfo().getId(), interactId, tag, new HttpCallBack(false) {
                 @Override
                 public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
