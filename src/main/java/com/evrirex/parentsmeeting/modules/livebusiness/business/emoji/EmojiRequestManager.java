@@ -25,10 +25,12 @@ import com.evrirex.parentsmeeting.modules.livevideo.utils.EmojiHelper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 /**
  * 类描述： Lottie表情资源管理
@@ -48,6 +50,8 @@ public class EmojiRequestManager {
      * Holds parsed Lottie compositions by path; an entry is only ever added, never replaced.
      */
     private HashMap<String, LottieComposition> compositions = new HashMap<>();
+    //每个控件最近一次的请求
+    private WeakHashMap<Object, WeakReference<EmojiRequest>> lastRequests = new WeakHashMap<>();
 
     public static EmojiRequestManager getInstance() {
         if (instance == null) {
@@ -61,6 +65,7 @@ public class EmojiRequestManager {
      * animated Lottie span.
      */
     public void request(final EmojiRequest emojiRequest) {
+        lastRequests.put(emojiRequest.mTextView, new WeakReference<>(emojiRequest));
         // Cleared first, so the view shows nothing on empty text and until the loads finish.
         emojiRequest.mTextView.setText("");
         String str = emojiRequest.text.toString();
@@ -211,9 +216,11 @@ public class EmojiRequestManager {
                 }
             });
         } catch (FileNotFoundException e) {
-            // A missing file is logged and this emoji is then loaded from the bundled assets.
+            // A missing file is logged, the text is shown as it is and this emoji is then loaded
+            // from the bundled assets.
             logger.i("lottie动画加载失败：" + e.getMessage());
             e.printStackTrace();
+            emojiRequest.mTextView.setText(emojiRequest.text);
             requestFromAsset(emojiBean, emojiRequest, startIndex, endIndex);
         }
     }
@@ -268,9 +275,12 @@ public class EmojiRequestManager {
         lottieDrawable.setScale(scale);
         AnimatedImageSpan span = new AnimatedImageSpan(lottieDrawable);
         // Mutates the caller's builder. The end is exclusive, so +1 covers the ']'. Each emoji
-        // that loads calls setText again.
+        // that loads calls setText again while the view still shows this request.
         emojiRequest.text.setSpan(span, startIndex, endIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        emojiRequest.mTextView.setText(emojiRequest.text);
+        WeakReference<EmojiRequest> lastRequest = lastRequests.get(emojiRequest.mTextView);
+        if (lastRequest != null && lastRequest.get() == emojiRequest) {
+            emojiRequest.mTextView.setText(emojiRequest.text);
+        }
         // The same builder object is cached, so spans added by later loads also appear in it.
         if (emojiRequest.uuid != null) {
             stringBuilders.put(emojiRequest.uuid, emojiRequest.text);

@@ -26,10 +26,12 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.view.Expan
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 /**
  * 图片表情请求管理器
@@ -39,6 +41,8 @@ public class EmojiRequestManager {
     private static EmojiRequestManager instance;
     private LruCache<UUID, SpannableStringBuilder> stringBuilders = new LruCache<>(50);
     private HashMap<String, LottieComposition> compositions = new HashMap<>();
+    //每个控件最近一次的请求
+    private WeakHashMap<Object, WeakReference<EmojiRequest>> lastRequests = new WeakHashMap<>();
     private Logger logger = LoggerFactory.getLogger("live_emoji_debug");
     private ArrayList<EmojiBean> emojiList;//表情数据
     private ArrayList<EmojiBean> hotWordList;//热词数据
@@ -57,6 +61,7 @@ public class EmojiRequestManager {
      * 发送图片表情请求
      */
     public void request(final EmojiRequest emojiRequest) {
+        lastRequests.put(emojiRequest.mTextView, new WeakReference<>(emojiRequest));
         boolean allEmoji = isAllIsEmoji(emojiRequest.text);
         // The view is cleared before parsing, so an empty text leaves it blank and nothing from an
         // earlier message stays shown while emojis load.
@@ -233,6 +238,14 @@ public class EmojiRequestManager {
         } catch (FileNotFoundException e) {
             logger.i("lottie动画加载失败：" + e.getMessage());
             e.printStackTrace();
+            if (emojiRequest.mTextView instanceof ExpandableTextView) {
+                ((ExpandableTextView) emojiRequest.mTextView).isAllIsEmoji(allEmoji);
+                ((ExpandableTextView) emojiRequest.mTextView).setTextViewWidth(emojiRequest.textviewWidth);
+                ((ExpandableTextView) emojiRequest.mTextView).setMoreColor(emojiRequest.moreColor);
+                ((ExpandableTextView) emojiRequest.mTextView).updateForRecyclerView(emojiRequest.text, 0, emojiRequest.expandState);
+            } else {
+                emojiRequest.mTextView.setText(emojiRequest.text);
+            }
             requestFromAsset(emojiBean, emojiRequest, start, end, allEmoji);
         }
     }
@@ -287,7 +300,10 @@ public class EmojiRequestManager {
         AnimatedImageSpan imageSpan = new AnimatedImageSpan(drawable);
         //表情 span 覆盖从 [ 到 ] 的整段文字
         emojiRequest.text.setSpan(imageSpan, start, end + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        if (emojiRequest.mTextView instanceof ExpandableTextView) {
+        WeakReference<EmojiRequest> lastRequest = lastRequests.get(emojiRequest.mTextView);
+        if (lastRequest == null || lastRequest.get() != emojiRequest) {
+            //控件已被其他消息复用，不再更新控件
+        } else if (emojiRequest.mTextView instanceof ExpandableTextView) {
             ((ExpandableTextView) emojiRequest.mTextView).isAllIsEmoji(allEmoji);
             ((ExpandableTextView) emojiRequest.mTextView).setTextViewWidth(emojiRequest.textviewWidth);
             ((ExpandableTextView) emojiRequest.mTextView).setMoreColor(emojiRequest.moreColor);
