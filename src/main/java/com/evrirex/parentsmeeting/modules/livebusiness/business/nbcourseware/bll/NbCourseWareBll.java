@@ -232,7 +232,11 @@ public class NbCourseWareBll extends BusinessBaseBll implements INbCourseWarePre
                     this.currentExperiment.setLocal(true);
                     ResponseEntity entity = new ResponseEntity();
                     entity.setJsonObject(new JSONObject(question));
-                    callBack.onPmSuccess(entity);
+                    try {
+                        callBack.onPmSuccess(entity);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -262,7 +266,11 @@ public class NbCourseWareBll extends BusinessBaseBll implements INbCourseWarePre
                     this.currentExperiment.setLocal(true);
                     ResponseEntity entity = new ResponseEntity();
                     entity.setJsonObject(new JSONObject(question));
-                    callBack.onPmSuccess(entity);
+                    try {
+                        callBack.onPmSuccess(entity);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -314,7 +314,11 @@ public class NbCourseWareBll implements INbCourseWarePresenter, LiveActivityCall
                         currentExperiment.setLocal(true);
                         ResponseEntity responseEntity = new ResponseEntity();
                         responseEntity.setJsonObject(new JSONObject(question));
-                        callBack.onPmSuccess(responseEntity);
+                        try {
+                            callBack.onPmSuccess(responseEntity);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -347,7 +351,11 @@ public class NbCourseWareBll implements INbCourseWarePresenter, LiveActivityCall
                     currentExperiment.setLocal(true);
                     ResponseEntity responseEntity = new ResponseEntity();
                     responseEntity.setJsonObject(new JSONObject(question));
-                    callBack.onPmSuccess(responseEntity);
+                    try {
+                        callBack.onPmSuccess(responseEntity);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
