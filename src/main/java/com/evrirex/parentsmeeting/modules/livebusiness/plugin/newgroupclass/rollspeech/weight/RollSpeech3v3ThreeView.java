@@ -181,7 +181,7 @@ public class RollSpeech3v3ThreeView extends AbsStudentView<GroupClassUserRtcStat
                     onMicEnable(false);
                 }
             } else {
-                onMicEnable(!isOpenAudio);
+                onMicEnable(isOpenAudio);
             }
         } else {
             onMicError();
@@ -331,7 +331,7 @@ public class RollSpeech3v3ThreeView extends AbsStudentView<GroupClassUserRtcStat
         }
 
         // A link mic value of 2 hides the energy count in every state.
-        if (userStatus.getLinkMic() == 2) {
+        if (userStatus != null && userStatus.getLinkMic() == 2) {
             energy = false;
         }
         switch (videoState) {
