@@ -75,6 +75,7 @@ public class TutorAccompanyBll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
      * one removeActive, and setActive only checks whether the count is above zero.
      */
     private int activeCount = 0;
+    private boolean mLinkMicStarted = false;
     private boolean isTutorialPush = false;
 
     public static final int VIDEO = 1;
@@ -377,8 +378,8 @@ public class TutorAccompanyBll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
      * @param selectStuId
      */
     private void closeLinkMic(long selectStuId) {
-        // Nothing to undo if link-mic was never opened on this client.
-        if (videoLinkMicPager == null) {
+        // Nothing to undo if no link was started on this client.
+        if (!mLinkMicStarted) {
             return;
         }
         GroupClassUserRtcStatus userRtcStatus = getUserRtcStatus(selectStuId);
@@ -388,6 +389,7 @@ public class TutorAccompanyBll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
         }
         // Pairs with the addActive in startLinkMic.
         removeActive();
+        mLinkMicStarted = false;
         if (selectStuId == myStuId) {
             //关闭连麦
             StudentTutorialLog.sno102_4(mDLLogger);
@@ -443,6 +445,7 @@ public class TutorAccompanyBll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
         }
         //打开连麦
         addActive();
+        mLinkMicStarted = true;
         if (selectStuId == myStuId) {
             StudentTutorialLog.sno102_3(mDLLogger);
             setSelfRtcAudio(userRtcStatus);
@@ -740,12 +743,12 @@ public class TutorAccompanyBll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
         }
 
         boolean audio = userStatus.getUserAudioState() != 0;
-        // While linked, audio follows the student's own audio state. Otherwise it follows only the
-        // audio interaction switch.
+        // While linked, audio follows the student's own audio state. Otherwise it also needs the
+        // audio interaction switch on and no teacher mute.
         if (userStatus.isLinkMic()) {
             enableAudio(myStuId, audio);
         } else {
-            enableAudio(myStuId, mAudioInteractOpen);
+            enableAudio(myStuId, mAudioInteractOpen && audio && userStatus.getTeacherMuteAudio() != 0);
         }
         if (mTutorAccompanyPager != null) {
             mTutorAccompanyPager.updateStudentUI(myStuId);
