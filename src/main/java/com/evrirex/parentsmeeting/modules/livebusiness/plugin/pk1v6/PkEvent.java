@@ -56,12 +56,14 @@ public class PkEvent {
         this.pluginDriver = pluginDriver;
         dataStorage = iLiveRoomProvider.getDataStorage();
         // Module "218" config may override both H5 URLs. Missing keys fall back to the xueyan web
-        // host pages. If the JSON fails to parse, both URLs stay null.
+        // host pages. If the JSON fails to parse, both URLs keep these defaults.
         String module = iLiveRoomProvider.getModule("218");
+        groupCeremonyPKInClass = AppHostInfo.getHostXueyanWeb() + "/team-pk-result-1v6/index.html?type=inclass";
+        groupCeremonyPKFinal = AppHostInfo.getHostXueyanWeb() + "/team-pk-result-1v6/index.html?type=final";
         try {
             JSONObject jsonObject = new JSONObject(module);
-            groupCeremonyPKInClass = jsonObject.optString("groupCeremonyPKInClass", AppHostInfo.getHostXueyanWeb() + "/team-pk-result-1v6/index.html?type=inclass");
-            groupCeremonyPKFinal = jsonObject.optString("groupCeremonyPKFinal", AppHostInfo.getHostXueyanWeb() + "/team-pk-result-1v6/index.html?type=final");
+            groupCeremonyPKInClass = jsonObject.optString("groupCeremonyPKInClass", groupCeremonyPKInClass);
+            groupCeremonyPKFinal = jsonObject.optString("groupCeremonyPKFinal", groupCeremonyPKFinal);
         } catch (JSONException e) {
             e.printStackTrace();
         }
