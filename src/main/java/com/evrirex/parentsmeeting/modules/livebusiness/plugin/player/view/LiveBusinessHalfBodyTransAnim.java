@@ -101,7 +101,8 @@ public class LiveBusinessHalfBodyTransAnim {
         try {
             if (decorView != null && animationView != null) {
                 // Removal is posted instead of being done inside the animator callback. The
-                // re-check makes a second posted removal (animation end plus release) do nothing.
+                // re-check keeps a later overlay's fields untouched, and a second posted removal
+                // (animation end plus release) removes nothing further.
                 final ViewGroup parent = decorView;
                 final LottieAnimationView view = animationView;
                 parent.post(new Runnable() {
