@@ -386,7 +386,9 @@ public class AiGestureBackBll {
                         if (isStart) {
                             soundStartPlayTask = new LiveSoundPool.SoundPlayTask(R.raw.livebus_aigesture_start, 1f, false);
                             soundPopPlayTask = new LiveSoundPool.SoundPlayTask(R.raw.livebus_aigesture_pop, 1f, false);
-                            liveSoundPool = LiveSoundPool.createSoundPool();
+                            if (liveSoundPool == null) {
+                                liveSoundPool = LiveSoundPool.createSoundPool();
+                            }
                             LiveSoundPool.play(mContext, liveSoundPool, soundStartPlayTask);
                             LiveSoundPool.play(mContext, liveSoundPool, soundPopPlayTask);
                             startAnimationView.playAnimation();
@@ -593,6 +595,7 @@ public class AiGestureBackBll {
                 liveSoundPool.stop(soundEndPlayTask);
             }
             liveSoundPool.release();
+            liveSoundPool = null;
         }
     }
 

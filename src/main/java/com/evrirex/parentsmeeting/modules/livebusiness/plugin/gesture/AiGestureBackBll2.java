@@ -310,7 +310,9 @@ public class AiGestureBackBll2 {
                         if (isStart) {
                             soundStartPlayTask = new LiveSoundPool.SoundPlayTask(R.raw.livebus_aigesture_start, 1f, false);
                             soundPopPlayTask = new LiveSoundPool.SoundPlayTask(R.raw.livebus_aigesture_pop, 1f, false);
-                            liveSoundPool = LiveSoundPool.createSoundPool();
+                            if (liveSoundPool == null) {
+                                liveSoundPool = LiveSoundPool.createSoundPool();
+                            }
                             LiveSoundPool.play(mContext, liveSoundPool, soundStartPlayTask);
                             LiveSoundPool.play(mContext, liveSoundPool, soundPopPlayTask);
                             startAnimationView.playAnimation();

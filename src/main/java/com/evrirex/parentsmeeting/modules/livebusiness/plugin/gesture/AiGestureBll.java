@@ -324,7 +324,9 @@ public class AiGestureBll {
                         //没有销毁
                         soundStartPlayTask = new LiveSoundPool.SoundPlayTask(R.raw.livebus_aigesture_start, 1.0f, false);
                         soundPopPlayTask = new LiveSoundPool.SoundPlayTask(R.raw.livebus_aigesture_pop, 1.0f, false);
-                        liveSoundPool = LiveSoundPool.createSoundPool();
+                        if (liveSoundPool == null) {
+                            liveSoundPool = LiveSoundPool.createSoundPool();
+                        }
                         LiveSoundPool.play(mContext, liveSoundPool, soundStartPlayTask);
                         LiveSoundPool.play(mContext, liveSoundPool, soundPopPlayTask);
                         startAnimationView.playAnimation();
@@ -509,6 +511,7 @@ public class AiGestureBll {
                 liveSoundPool.stop(soundEndPlayTask);
             }
             liveSoundPool.release();
+            liveSoundPool = null;
         }
     }
 

@@ -334,7 +334,9 @@ public class AiGestureBll2 {
                     if (isStart) {
                         soundStartPlayTask = new LiveSoundPool.SoundPlayTask(R.raw.livebus_aigesture_start, 1f, false);
                         soundPopPlayTask = new LiveSoundPool.SoundPlayTask(R.raw.livebus_aigesture_pop, 1f, false);
-                        liveSoundPool = LiveSoundPool.createSoundPool();
+                        if (liveSoundPool == null) {
+                            liveSoundPool = LiveSoundPool.createSoundPool();
+                        }
                         LiveSoundPool.play(mContext, liveSoundPool, soundStartPlayTask);
                         LiveSoundPool.play(mContext, liveSoundPool, soundPopPlayTask);
                         startAnimationView.playAnimation();
@@ -453,6 +455,7 @@ public class AiGestureBll2 {
             liveSoundPool.stop(soundStartPlayTask);
             liveSoundPool.stop(soundPopPlayTask);
             liveSoundPool.release();
+            liveSoundPool = null;
         }
     }
 
@@ -1244,7 +1247,7 @@ public class AiGestureBll2 {
                         layoutParams.leftMargin = toInt[0] - view.getWidth() * 2;
                         layoutParams.topMargin = toInt[1];
                         if (errorTip != null) {
-                            group.removeView(frameLayout);
+                            group.removeView((View) errorTip.getParent());
                         }
                         errorTip = textView;
                         group.addView(frameLayout, layoutParams);
@@ -1512,7 +1515,7 @@ public class AiGestureBll2 {
                 int type = data.getInt("type");
                 boolean mute = data.getBoolean("mute");
                 // Only event type 1 is handled. Muting hides the head scan and unmuting shows it.
-                if (1 == type) {
+                if (1 == type && headScan != null) {
                     if (mute) {
                         headScan.setVisibility(View.GONE);
                     } else {

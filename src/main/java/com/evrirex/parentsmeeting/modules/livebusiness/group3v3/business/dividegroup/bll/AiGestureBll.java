@@ -241,7 +241,9 @@ public class AiGestureBll {
                     if (isStart) {
                         soundStartPlayTask = new LiveSoundPool.SoundPlayTask(R.raw.livebus_aigesture_start, 1, false);
                         soundPopPlayTask = new LiveSoundPool.SoundPlayTask(R.raw.livebus_aigesture_pop, 1, false);
-                        liveSoundPool = LiveSoundPool.createSoundPool();
+                        if (liveSoundPool == null) {
+                            liveSoundPool = LiveSoundPool.createSoundPool();
+                        }
                         LiveSoundPool.play(mContext, liveSoundPool, soundStartPlayTask);
                         LiveSoundPool.play(mContext, liveSoundPool, soundPopPlayTask);
                         startAnimationView.playAnimation();
@@ -450,6 +452,7 @@ public class AiGestureBll {
             liveSoundPool.stop(soundStartPlayTask);
             liveSoundPool.stop(soundPopPlayTask);
             liveSoundPool.release();
+            liveSoundPool = null;
         }
     }
 
