@@ -62,7 +62,10 @@ public class HttpDataTransfer implements DataTransfer<LiveHttpAction, StaticWeb>
             nextInt = new Random().nextInt(maxDelayMS);
         }
         final HttpRequestParams httpRequestParams = new HttpRequestParams();
-        httpRequestParams.setJson(dataObject.optJSONObject("arguments").toString());
+        JSONObject arguments = dataObject.optJSONObject("arguments");
+        if (arguments != null) {
+            httpRequestParams.setJson(arguments.toString());
+        }
         LiveMainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -64,7 +64,10 @@ public class HttpDataTransfer implements DataTransfer<LiveHttpAction, WebView> {
         int delayTime = maxDelayMS > 0 ? new Random().nextInt(maxDelayMS) : 0;
 
         HttpRequestParams httpRequestParams = new HttpRequestParams();
-        httpRequestParams.setJson(jsonObject.optJSONObject("arguments").toString());
+        JSONObject arguments = jsonObject.optJSONObject("arguments");
+        if (arguments != null) {
+            httpRequestParams.setJson(arguments.toString());
+        }
 
         LiveMainHandler.postDelayed(new Runnable() {
             @Override
