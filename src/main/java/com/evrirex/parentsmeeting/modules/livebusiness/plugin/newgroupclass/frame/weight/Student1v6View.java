@@ -811,6 +811,8 @@ public class Student1v6View extends StudentView<GroupClassUserRtcStatus> {
         lvSpeechUpState.setImageAssetDelegate(assetDelegate);
         repeatCount = 0;
 
+        lvSpeechUpState.removeAllAnimatorListeners();
+        lvSpeechUpState.removeAllUpdateListeners();
         // Counts repeats. With setRepeatCount(2) the animation plays three times, and the update
         // listener below only acts once the count passes 1.
         lvSpeechUpState.addAnimatorListener(new Animator.AnimatorListener() {
@@ -882,6 +884,8 @@ public class Student1v6View extends StudentView<GroupClassUserRtcStatus> {
         lvSpeechUpState.setImageAssetDelegate(assetDelegate);
         repeatCount = 0;
 
+        lvSpeechUpState.removeAllAnimatorListeners();
+        lvSpeechUpState.removeAllUpdateListeners();
         lvSpeechUpState.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
