@@ -152,10 +152,10 @@ public class TutorVideoMicBll extends BusinessBaseBll implements TutorVideoMicAc
                 } else if (operateType == 3) {
                     groupPhotoPub = false;
                 }
-                // This same notice can also set superSpeakerPub from its "pub" field, but it never
-                // clears superSpeakerPub.
-                if (data.optBoolean("pub")) {
-                    superSpeakerPub = true;
+                // This same notice also sets superSpeakerPub from its "pub" field; a notice without
+                // "pub" leaves superSpeakerPub as it was.
+                superSpeakerPub = data.optBoolean("pub", superSpeakerPub);
+                if (superSpeakerPub) {
                     breakMic();
                 }
                 break;

@@ -143,8 +143,8 @@ public class TutorVideoMicBll extends BaseRtcBusinessBll<GroupClassUserRtcStatus
                             break;
                         default:
                     }
-                    if(params.optBoolean("pub")) {
-                        superSpeakerPub = true;
+                    superSpeakerPub = params.optBoolean("pub", superSpeakerPub);
+                    if(superSpeakerPub) {
                         breakMic();
                     }
                     break;
