@@ -272,7 +272,7 @@ public class PlayTheVideoDriver extends BaseLivePluginDriver {
 
     @Override
     public void onDestroy() {
-
+        timer.cancel();
     }
 
     /**
