@@ -976,7 +976,7 @@ public class OperationH5Pager extends LiveBasePager {
                         logger.i("clip Data " + item.getUri().getPath());
                     }
                 }
-                if (dataString != null)
+                if (results == null && dataString != null)
                     results = new Uri[]{Uri.parse(dataString)};
             }
         }

@@ -496,9 +496,6 @@ public class OperationH5View extends BaseLivePluginView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(0);
         }
-
-        //设置UA扩展
-        webSetting.setUserAgentString(webSetting.getUserAgentString() + AppBaseInfo.getWebUa(true));
     }
 
     public boolean onUserBackPressed() {
@@ -652,7 +649,7 @@ public class OperationH5View extends BaseLivePluginView {
                 }
             }
 
-            if (dataString != null) {
+            if (results == null && dataString != null) {
                 results = new Uri[]{Uri.parse(dataString)};
             }
         }
