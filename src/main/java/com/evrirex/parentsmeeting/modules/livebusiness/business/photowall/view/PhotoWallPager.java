@@ -1052,9 +1052,7 @@ public class PhotoWallPager extends LiveBasePager implements View.OnClickListene
             photoDir.mkdir();
         }
         File file = new File(photoDir, name);
-        saveBitmap(bitmap, file.getAbsolutePath(), needCompress);
-
-        return file;
+        return saveBitmap(bitmap, file.getAbsolutePath(), needCompress);
     }
 
     /**

@@ -605,13 +605,13 @@ public class PhotoWallPager extends BaseLivePluginView implements View.OnClickLi
 
     /**
      * tv_start is repositioned because the "ppt" anchor may have moved. The camera is not reopened
-     * while the submitted picture is shown.
+     * at start or while the submitted picture is shown.
      */
     public void onResume() {
         if (tv_start!=null&&tv_start.getVisibility() == View.VISIBLE){
             initParms();
         }
-        if(viewState != VIEW_SHOW_SUBMIT_PICTURE_STATE){
+        if(viewState != VIEW_SHOW_SUBMIT_PICTURE_STATE && viewState != VIEW_START_STATE){
             resumeCamera();
         }
     }
@@ -996,8 +996,8 @@ public class PhotoWallPager extends BaseLivePluginView implements View.OnClickLi
     }
 
     /**
-     * The name is the current time in milliseconds. A File is always returned, and the caller
-     * checks exists() to tell whether saveBitmap wrote it.
+     * The name is the current time in milliseconds. Null is returned when saveBitmap could not
+     * write the file.
      */
     private File compressImgToSave(Bitmap bitmap,boolean screen,boolean compress) {
         String fileName = System.currentTimeMillis() + ".png";
@@ -1006,8 +1006,7 @@ public class PhotoWallPager extends BaseLivePluginView implements View.OnClickLi
             file.mkdir();
         }
         File photoFile = new File(file, fileName);
-        saveBitmap(bitmap, photoFile.getAbsolutePath(), screen,compress);
-        return photoFile;
+        return saveBitmap(bitmap, photoFile.getAbsolutePath(), screen,compress);
     }
 
     /**
