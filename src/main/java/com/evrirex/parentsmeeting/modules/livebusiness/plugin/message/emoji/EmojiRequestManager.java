@@ -131,14 +131,7 @@ public class EmojiRequestManager {
                 }
             }
 
-            if (emojiRequest.mTextView instanceof ExpandableTextView) {
-                ((ExpandableTextView) emojiRequest.mTextView).isAllIsEmoji(allEmoji);
-                ((ExpandableTextView) emojiRequest.mTextView).setTextViewWidth(emojiRequest.textviewWidth);
-                ((ExpandableTextView) emojiRequest.mTextView).setMoreColor(emojiRequest.moreColor);
-                ((ExpandableTextView) emojiRequest.mTextView).updateForRecyclerView(builder, 0, emojiRequest.expandState);
-            } else {
-                emojiRequest.mTextView.setText(builder);
-            }
+            showText(emojiRequest, builder, allEmoji);
             return;
         }
 
@@ -238,14 +231,7 @@ public class EmojiRequestManager {
         } catch (FileNotFoundException e) {
             logger.i("lottie动画加载失败：" + e.getMessage());
             e.printStackTrace();
-            if (emojiRequest.mTextView instanceof ExpandableTextView) {
-                ((ExpandableTextView) emojiRequest.mTextView).isAllIsEmoji(allEmoji);
-                ((ExpandableTextView) emojiRequest.mTextView).setTextViewWidth(emojiRequest.textviewWidth);
-                ((ExpandableTextView) emojiRequest.mTextView).setMoreColor(emojiRequest.moreColor);
-                ((ExpandableTextView) emojiRequest.mTextView).updateForRecyclerView(emojiRequest.text, 0, emojiRequest.expandState);
-            } else {
-                emojiRequest.mTextView.setText(emojiRequest.text);
-            }
+            showText(emojiRequest, emojiRequest.text, allEmoji);
             requestFromAsset(emojiBean, emojiRequest, start, end, allEmoji);
         }
     }
@@ -271,6 +257,20 @@ public class EmojiRequestManager {
                 onRequestSuccess(drawable, emojiRequest, start, end, allEmoji);
             }
         });
+    }
+
+    /**
+     * 把文字显示到请求的控件上，可折叠控件带上折叠设置
+     */
+    private void showText(EmojiRequest emojiRequest, SpannableStringBuilder text, boolean allEmoji) {
+        if (emojiRequest.mTextView instanceof ExpandableTextView) {
+            ((ExpandableTextView) emojiRequest.mTextView).isAllIsEmoji(allEmoji);
+            ((ExpandableTextView) emojiRequest.mTextView).setTextViewWidth(emojiRequest.textviewWidth);
+            ((ExpandableTextView) emojiRequest.mTextView).setMoreColor(emojiRequest.moreColor);
+            ((ExpandableTextView) emojiRequest.mTextView).updateForRecyclerView(text, 0, emojiRequest.expandState);
+        } else {
+            emojiRequest.mTextView.setText(text);
+        }
     }
 
     /**
@@ -301,15 +301,9 @@ public class EmojiRequestManager {
         //表情 span 覆盖从 [ 到 ] 的整段文字
         emojiRequest.text.setSpan(imageSpan, start, end + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         WeakReference<EmojiRequest> lastRequest = lastRequests.get(emojiRequest.mTextView);
-        if (lastRequest == null || lastRequest.get() != emojiRequest) {
-            //控件已被其他消息复用，不再更新控件
-        } else if (emojiRequest.mTextView instanceof ExpandableTextView) {
-            ((ExpandableTextView) emojiRequest.mTextView).isAllIsEmoji(allEmoji);
-            ((ExpandableTextView) emojiRequest.mTextView).setTextViewWidth(emojiRequest.textviewWidth);
-            ((ExpandableTextView) emojiRequest.mTextView).setMoreColor(emojiRequest.moreColor);
-            ((ExpandableTextView) emojiRequest.mTextView).updateForRecyclerView(emojiRequest.text, 0, emojiRequest.expandState);
-        } else {
-            emojiRequest.mTextView.setText(emojiRequest.text);
+        //控件已被其他消息复用时，不再更新控件
+        if (lastRequest != null && lastRequest.get() == emojiRequest) {
+            showText(emojiRequest, emojiRequest.text, allEmoji);
         }
         if (emojiRequest.uuid != null) {
             // The same builder object is cached that later loads keep adding spans to, so the
