@@ -897,17 +897,16 @@ public class HandSpeedRedPackagePagView extends IRedPackageView {
                 break;
             case LEVEL_ADVANCE:
                 clickCountIV.getLayoutParams().width = clickCountIV.getLayoutParams().height * 774 / 203;
-                clickCountIV.getLayoutParams().width = clickCountIV.getLayoutParams().height * 794 / 225;
                 break;
             case LEVEL_NEW:
                 clickCountIV.getLayoutParams().width = clickCountIV.getLayoutParams().height * 779 / 204;//new
-                clickCountIV.getLayoutParams().width = clickCountIV.getLayoutParams().height * 774 / 203;//advance
-                clickCountIV.getLayoutParams().width = clickCountIV.getLayoutParams().height * 794 / 225;//king
+                break;
+            default:
+                // Unknown levels use the "new" title image, so their width is height × 779 / 204,
+                // e.g. 204 px high gives 779 px.
+                clickCountIV.getLayoutParams().width = clickCountIV.getLayoutParams().height * 779 / 204;
                 break;
         }
-        // Whatever the level, this line sets the final width: height × 779 / 204, e.g. 204 px high
-        // gives 779 px.
-        clickCountIV.getLayoutParams().width = clickCountIV.getLayoutParams().height * 779 / 204;
     }
 
     private int getTitleImage(int level) {
