@@ -48,6 +48,8 @@ import com.evrirex.parentsmeeting.modules.livebusiness.util.SmallRightPointUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.VistorLoginAlertUtils;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveSoundPool;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -188,6 +190,8 @@ public class PagRedPackageView extends IRedPackageView {
         }
     };
     private ValueAnimator translateValueAnimator;
+    private Runnable resultDismissRunnable;
+    private Runnable failureDismissRunnable;
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
@@ -382,6 +386,12 @@ public class PagRedPackageView extends IRedPackageView {
     private void cancleAnim() {
         LiveMainHandler.removeCallbacks(runnable);
         LiveMainHandler.removeCallbacks(runnableInitAnim);
+        if (resultDismissRunnable != null) {
+            LiveMainHandler.removeCallbacks(resultDismissRunnable);
+        }
+        if (failureDismissRunnable != null) {
+            LiveMainHandler.removeCallbacks(failureDismissRunnable);
+        }
         if (translateValueAnimator != null) {
             translateValueAnimator.cancel();
         }
@@ -658,7 +668,7 @@ public class PagRedPackageView extends IRedPackageView {
         // The result stays up for 10 s before dismissing. gold == -1 is logged as a failed
         // receive, and any other value is logged as success. updateGold still ignores non-positive
         // amounts, so nothing flies for them.
-        postDelayed(new Runnable() {
+        resultDismissRunnable = new Runnable() {
             @Override
             public void run() {
                 if (gold == -1) {
@@ -670,7 +680,8 @@ public class PagRedPackageView extends IRedPackageView {
                     onDismiss();
                 }
             }
-        }, 10000);
+        };
+        LiveMainHandler.postDelayed(resultDismissRunnable, 10000);
     }
 
     /**
@@ -693,8 +704,10 @@ public class PagRedPackageView extends IRedPackageView {
      * 根据金币数在底图上绘制数字，生成金币图片
      */
     public Bitmap creatGoldBitmap(String dir, int gold, String imageAlias) {
+        InputStream inputStream = null;
         try {
-            Bitmap decodeStream = BitmapFactory.decodeStream(AssertUtil.open(dir + "images/" + imageAlias));
+            inputStream = AssertUtil.open(dir + "images/" + imageAlias);
+            Bitmap decodeStream = BitmapFactory.decodeStream(inputStream);
             int width = decodeStream.getWidth();
             int height = decodeStream.getHeight();
             Bitmap bitmap = Bitmap.createBitmap(decodeStream.getWidth(), decodeStream.getHeight(), Bitmap.Config.ARGB_8888);
@@ -732,6 +745,14 @@ public class PagRedPackageView extends IRedPackageView {
             return bitmap;
         } catch (Exception e) {
             return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -870,12 +891,13 @@ public class PagRedPackageView extends IRedPackageView {
         LiveSoundPool.play(mContext, liveSoundPool, soundFailPlayTask);
         mLlReceiveFailure.setVisibility(View.VISIBLE);
         mTvReceiveFailureInfo.setText(msg);
-        postDelayed(new Runnable() {
+        failureDismissRunnable = new Runnable() {
             @Override
             public void run() {
                 RedPackageLog.snoReceive(isLive, mBaseLivePluginDriver.getDLLogger(), interactionId, false);
                 onDismiss();
             }
-        }, 3000);
+        };
+        LiveMainHandler.postDelayed(failureDismissRunnable, 3000);
     }
 }
