@@ -530,7 +530,7 @@ public class RedPackagePrimaryView extends IRedPackageView {
             }
         }, 3000);
 
-        if (showTip && gold > 0) {
+        if (showTip) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -551,8 +551,10 @@ public class RedPackagePrimaryView extends IRedPackageView {
     // Draws the gold amount as digit images onto a bitmap the size of the given lottie asset
     public Bitmap creatGoldBitmap(String dir, int gold, String pngName) {
         try {
-            InputStream in = AssertUtil.open(dir + "images/" + pngName);
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            Bitmap bitmap;
+            try (InputStream in = AssertUtil.open(dir + "images/" + pngName)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
 
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();

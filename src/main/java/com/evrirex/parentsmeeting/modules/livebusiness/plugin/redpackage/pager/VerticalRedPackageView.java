@@ -442,10 +442,10 @@ public class VerticalRedPackageView extends IRedPackageView {
                 }
             }
         }, 3 * 1000);
-        // The tip shows only when the server asked for it and gold > 0. The 600 ms delay lets the
+        // The tip shows whenever the server asked for it. The 600 ms delay lets the
         // result view be laid out first. The top sits at 77% of the result's height, so y=200 and
         // height=1000 gives 970.
-        if (showTips && gold > 0) {
+        if (showTips) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
