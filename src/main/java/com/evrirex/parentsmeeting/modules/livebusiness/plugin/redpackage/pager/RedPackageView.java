@@ -49,6 +49,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBussUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.SmallRightPointUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.VistorLoginAlertUtils;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -458,7 +459,12 @@ public class RedPackageView extends IRedPackageView {
                 String relate = mBaseLivePluginDriver.getPluginConfData().getViewLevel("red_view");
                 mLiveRoomProvider.addView(mBaseLivePluginDriver, smallRedPackage, relate, liveViewRegion);
 
-                smallImage.setOnClickListener(onClickListener);
+                if (lvBusiRedPackLight.hasOnClickListeners()) {
+                    smallImage.setOnClickListener(onClickListener);
+                }
+                if (hasRequest) {
+                    smallRedPackage.setVisibility(View.GONE);
+                }
                 InteractionNoticeBridge.sendInteractionNotice(RedPackageView.class, 0,
                         1, 2, interactionId, "", "");
             }
@@ -684,7 +690,7 @@ public class RedPackageView extends IRedPackageView {
         }, 3000);
 
         if (showTip) {
-            if (luckyGold > 0) {
+            if (luckyGold > 0 || primaryControl.equals(resId)) {
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -731,7 +737,15 @@ public class RedPackageView extends IRedPackageView {
      */
     public Bitmap creatGoldBitmap(String pathDir, int gold, String lottieJsonId) {
         try {
-            Bitmap bitmapJson = BitmapFactory.decodeStream(AssertUtil.open(pathDir + "images/" + lottieJsonId));
+            InputStream jsonStream = AssertUtil.open(pathDir + "images/" + lottieJsonId);
+            Bitmap bitmapJson;
+            try {
+                bitmapJson = BitmapFactory.decodeStream(jsonStream);
+            } finally {
+                if (jsonStream != null) {
+                    jsonStream.close();
+                }
+            }
             int width = bitmapJson.getWidth(); // 背景图片宽度
             int height = bitmapJson.getHeight();// 背景图片高度
 
@@ -796,8 +810,14 @@ public class RedPackageView extends IRedPackageView {
             R.drawable.live_business_hongbao_primary_8,
             R.drawable.live_business_hongbao_primary_9};
 
+    private boolean dismissed = false;
+
     @Override
     public void onDismiss() {
+        if (dismissed) {
+            return;
+        }
+        dismissed = true;
         onDestroy();
         cancleAnim();
         // The small icon is removed only if it is still attached, and the reference is dropped so
