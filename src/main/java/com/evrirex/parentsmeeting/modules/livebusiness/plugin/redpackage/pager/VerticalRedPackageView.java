@@ -495,7 +495,12 @@ public class VerticalRedPackageView extends IRedPackageView {
     public Bitmap creatGoldBitmap(String type, int gold, String lottieId) {
         try {
             InputStream inputStream = AssertUtil.open(type + "images" + "/" + lottieId);
-            Bitmap decodeStream = BitmapFactory.decodeStream(inputStream);
+            Bitmap decodeStream;
+            try {
+                decodeStream = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
             int bitmapWidth = decodeStream.getWidth();
             int bitmapHeight = decodeStream.getHeight();
             Bitmap bitmap = Bitmap.createBitmap(decodeStream.getWidth(), decodeStream.getHeight(), Bitmap.Config.ARGB_8888);
