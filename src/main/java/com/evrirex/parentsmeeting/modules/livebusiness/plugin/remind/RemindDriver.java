@@ -391,7 +391,8 @@ public class RemindDriver extends BaseLivePluginDriver implements RemindPager.Ca
             result.setClassName(mContext.getPackageName(), "com.evrirex.parentsmeeting.module.home.LaunchActivity");
             result.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0,
-                    result, PendingIntent.FLAG_UPDATE_CURRENT);
+                    result, PendingIntent.FLAG_UPDATE_CURRENT
+                            | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
             notification.setContentIntent(contentIntent);
             // Notification channels are required from Android O. Creating an existing channel
             // again does not change its importance or vibration.
