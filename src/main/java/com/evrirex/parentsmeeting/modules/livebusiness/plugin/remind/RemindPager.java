@@ -64,6 +64,7 @@ public class RemindPager extends BaseLivePluginView {
     private Runnable mRunnalbleRemoveRemind;
     private boolean showReminder;
     private Runnable mRunnalbeHideBackRemind;
+    private Runnable mRunnablePlayVoice;
     private Callback callback;
     private String interactId;
     private String panelId;
@@ -219,9 +220,15 @@ public class RemindPager extends BaseLivePluginView {
                         }
                     };
                 }
-                RemindPager.this.removeCallbacks(mRunnalbeHideRemind);
+                LiveMainHandler.removeCallbacks(mRunnalbeHideRemind);
+                if (mRunnalbeHideBackRemind != null) {
+                    LiveMainHandler.removeCallbacks(mRunnalbeHideBackRemind);
+                }
+                if (mRunnablePlayVoice != null) {
+                    LiveMainHandler.removeCallbacks(mRunnablePlayVoice);
+                }
                 if (mRunnalbleRemoveRemind != null) {
-                    removeCallbacks(mRunnalbleRemoveRemind);
+                    LiveMainHandler.removeCallbacks(mRunnalbleRemoveRemind);
                 }
                 // A text reminder hides 5000 ms after it is shown. A voice reminder instead hides
                 // 3000 ms after playback completes.
@@ -258,19 +265,23 @@ public class RemindPager extends BaseLivePluginView {
                 tvVoiceTime.setText(time + "\"");
                 showRemindMsgAnim();
                 if (mRunnalbeHideRemind != null) {
-                    RemindPager.this.removeCallbacks(mRunnalbeHideRemind);
+                    LiveMainHandler.removeCallbacks(mRunnalbeHideRemind);
                 }
                 if (mRunnalbleRemoveRemind != null) {
-                    removeCallbacks(mRunnalbleRemoveRemind);
+                    LiveMainHandler.removeCallbacks(mRunnalbleRemoveRemind);
                 }
                 // Playback waits 1000 ms, which matches the end of showRemindMsgAnim, so the voice
                 // starts as the bubble content appears.
-                LiveMainHandler.postDelayed(new Runnable() {
+                if (mRunnablePlayVoice != null) {
+                    LiveMainHandler.removeCallbacks(mRunnablePlayVoice);
+                }
+                mRunnablePlayVoice = new Runnable() {
                     @Override
                     public void run() {
                         playVoice(voiceUrl);
                     }
-                }, 1000);
+                };
+                LiveMainHandler.postDelayed(mRunnablePlayVoice, 1000);
             }
         });
     }
@@ -305,9 +316,9 @@ public class RemindPager extends BaseLivePluginView {
                         }
                     };
                 }
-                RemindPager.this.removeCallbacks(mRunnalbeHideBackRemind);
+                LiveMainHandler.removeCallbacks(mRunnalbeHideBackRemind);
                 if (mRunnalbleRemoveRemind != null) {
-                    removeCallbacks(mRunnalbleRemoveRemind);
+                    LiveMainHandler.removeCallbacks(mRunnalbleRemoveRemind);
                 }
                 LiveMainHandler.postDelayed(mRunnalbeHideBackRemind, REMIND_MSG_HIDE_DELAY_TIME);
             }
@@ -353,10 +364,10 @@ public class RemindPager extends BaseLivePluginView {
                         }
                     };
                 }
-                RemindPager.this.removeCallbacks(mRunnalbeHideRemind);
+                LiveMainHandler.removeCallbacks(mRunnalbeHideRemind);
 
                 if (mRunnalbleRemoveRemind != null) {
-                    removeCallbacks(mRunnalbleRemoveRemind);
+                    LiveMainHandler.removeCallbacks(mRunnalbleRemoveRemind);
                 }
                 LiveMainHandler.postDelayed(mRunnalbeHideRemind, PLAY_OVER_HIDE_DELAY_TIME);
                 isVoicePlaying = false;
@@ -427,7 +438,7 @@ public class RemindPager extends BaseLivePluginView {
                 }
             };
         }
-        removeCallbacks(mRunnalbleRemoveRemind);
+        LiveMainHandler.removeCallbacks(mRunnalbleRemoveRemind);
         LiveMainHandler.postDelayed(mRunnalbleRemoveRemind, 2000);
     }
 
@@ -449,6 +460,7 @@ public class RemindPager extends BaseLivePluginView {
             }
         };
         lottieAnimationView.setImageAssetDelegate(imageAssetDelegate);
+        lottieAnimationView.removeAllAnimatorListeners();
         lottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -520,6 +532,9 @@ public class RemindPager extends BaseLivePluginView {
         }
         if (null != mRunnalbleRemoveRemind) {
             LiveMainHandler.removeCallbacks(mRunnalbleRemoveRemind);
+        }
+        if (null != mRunnablePlayVoice) {
+            LiveMainHandler.removeCallbacks(mRunnablePlayVoice);
         }
         openVolume(true);
         removeRemind();
