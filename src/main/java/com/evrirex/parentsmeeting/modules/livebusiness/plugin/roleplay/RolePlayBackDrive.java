@@ -114,6 +114,7 @@ public class RolePlayBackDrive extends BaseLivePluginDriver {
                     if (currentTimeSecond >= beginTime && currentTimeSecond < endTime) {//展示
                         if (!isInQuestion) {
                             this.interactionId = interactionId;
+                            interactId = interactionId;
                             // The listener resets this driver's state when the page closes itself.
                             if (rolePlayDrive == null) {
                                 rolePlayDrive = new RolePlayDrive(mLiveRoomProvider, bundle, new ViewListener() {
