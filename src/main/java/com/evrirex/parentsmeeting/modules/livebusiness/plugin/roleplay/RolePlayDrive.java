@@ -956,6 +956,10 @@ public class RolePlayDrive extends BaseLivePluginDriver implements IRolePlayActi
                     } else {
                         // isForce is "1" only after a status 3 close message. createRequestEntity
                         // starts it at "0".
+                        if (jsonObject == null) {
+                            BigLiveToast.showToast("服务端返回结束页数据是空");
+                            return;
+                        }
                         boolean isForced = (requesEntity != null) && (requesEntity.getIsForce() != null) && ("1".equals(requesEntity.getIsForce()));
                         ResultViewBridge.onResultData(getClass(), 64, jsonObject.toString(), true,
                                 true, false, interactionId, isForced);
@@ -1257,10 +1261,10 @@ public class RolePlayDrive extends BaseLivePluginDriver implements IRolePlayActi
      * 分组后通过 RTC 房间预分组
      */
     synchronized void getRTCToken() {
-        // The RTC pre-grouping needs the repository, an interaction id and a non-zero group id.
-        // The group message (10145) and the status 1 message can arrive in either order, and both
-        // call this method; only the later one finds all three set.
-        if (taskRepository == null) {
+        // The RTC pre-grouping needs the RTC room, the repository, an interaction id and a non-zero
+        // group id. The group message (10145) and the status 1 message can arrive in either order,
+        // and both call this method; only the later one finds all of them set.
+        if (taskRepository == null || rtcRoom == null) {
             return;
         }
         boolean empty = TextUtils.isEmpty(interactionId);
