@@ -115,8 +115,8 @@ public class RolePlayInfoRemoteDataSource implements ITaskDataSource {
 
     @Override
     public void getResultDataAsyn(String url, final RolePlayerEntity rolePlayerEntity, final RolePlayRequesEntity requesEntity, final CallBackLoad callBack) {
-        // If anything in this method throws, the exception is only logged and no callback fires,
-        // so the caller gets neither success nor failure.
+        // If anything in this method throws, the exception is logged and the caller is told the
+        // load failed.
         try {
 
             StringBuilder builder = new StringBuilder();
@@ -246,6 +246,9 @@ public class RolePlayInfoRemoteDataSource implements ITaskDataSource {
             Loger.i("RolePlayerPagerThree", "Exception:=" + e.toString());
             e.printStackTrace();
             logger.e(e.getMessage());
+            if (callBack != null) {
+                callBack.getDataFail();
+            }
         }
     }
 
@@ -328,11 +331,12 @@ public class RolePlayInfoRemoteDataSource implements ITaskDataSource {
 
                         @Override
                         public void onPmError(ResponseEntity responseEntity) {
-                            // Errors and failures for the token request are only logged and never
-                            // reach the callback.
+                            // Errors and failures for the token request are logged and passed on
+                            // to the callback.
                             super.onPmError(responseEntity);
                             if (callback != null) {
                                 logger.i("requestRTCToken onPmError");
+                                callback.pmDataError();
                             }
                         }
 
@@ -340,6 +344,9 @@ public class RolePlayInfoRemoteDataSource implements ITaskDataSource {
                         public void onPmFailure(Throwable error, String msg) {
                             super.onPmFailure(error, msg);
                             logger.i("requestRTCToken onPmFailure");
+                            if (callback != null) {
+                                callback.getDataFail();
+                            }
                         }
                     });
         }
