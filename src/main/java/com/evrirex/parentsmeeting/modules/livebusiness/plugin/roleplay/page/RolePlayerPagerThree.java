@@ -129,9 +129,13 @@ public class RolePlayerPagerThree {
      */
     private List<RolePlayerAudioUploadEntity> rolePlayerAudioList = new ArrayList<>();
     /**
-     * Texts of the user's own lines in dialog order; entry i pairs with the i-th audio entry.
+     * Texts of the user's own lines in dialog order; entry i pairs with the i-th evaluation result.
      */
     private List<String> selfReadMsg = new ArrayList<>();
+    /**
+     * Number of evaluation results so far; indexes selfReadMsg independently of list clearing.
+     */
+    private int mSelfResultIndex;
 
     private Loger logger;
 
@@ -924,7 +928,6 @@ public class RolePlayerPagerThree {
         mRolePlayBll.sendAudioToServer();
         if (rtcRoom != null) {
             rtcRoom.rolePlayEnd(mContext, 1);
-            rtcRoom = null;
         }
         if (!rolePlayerEntity.isResult()) {
             Loger.i("RolePlayerPagerThree", "结束RolePlayer,结果还未提交，再次提交结果");
@@ -995,12 +998,12 @@ public class RolePlayerPagerThree {
         logToFile.d("multi_roleplay_new_sdk_onBeginOfSpeech:" + spechMsg);
         SpeechParam mSpeechParam = new SpeechParam();//配置SpeechParam
         // Precedence is !isRobot || ((type 2 or 3) && live && !training). Recording is off for
-        // human sessions, and for robot sessions only under that combined condition. rtcRoom must
-        // be non-null by this point, because the next check reads it unconditionally.
-        if (!isRobot || (rtcRoom.getRtcType() == 2 || rtcRoom.getRtcType() == 3) && this.mIsLive && !inTraningMode) {
+        // human sessions, and for robot sessions only under that combined condition. A null
+        // rtcRoom makes the robot condition false.
+        if (!isRobot || rtcRoom != null && (rtcRoom.getRtcType() == 2 || rtcRoom.getRtcType() == 3) && this.mIsLive && !inTraningMode) {
             mSpeechParam.setNeedRecord(false);
         }
-        if (rtcRoom.getRtcType() == 2 || rtcRoom.getRtcType() == 3) {
+        if (rtcRoom != null && (rtcRoom.getRtcType() == 2 || rtcRoom.getRtcType() == 3)) {
             boolean isLive = this.mIsLive;
         }
         mSpeechParam.setEnglish(isEnglish);
@@ -1049,6 +1052,7 @@ public class RolePlayerPagerThree {
                     message.setLevel(resultEntity.getLevel());
 
                     // 上传音频文件至ali云
+                    final int selfIndex = mSelfResultIndex++;
                     final RolePlayerMessage upMessage = message;
                     mRolePlayBll.uploadFileToAliCloud(saveVideoFile.getAbsolutePath(), upMessage, entity, upMessage.getRolePlayer().getRoleId(), new AbstractBusinessDataCallBack() {
                         @Override
@@ -1059,7 +1063,7 @@ public class RolePlayerPagerThree {
                             String httpPath = result.getHttpPath();
 
                             // 判题
-                            String currentReadMsg = getCurrentReadMsg(rolePlayerAudioList.size());
+                            String currentReadMsg = getCurrentReadMsg(selfIndex);
 
                             RolePlayerAudioUploadEntity rolePlayerAudioUploadEntity = new RolePlayerAudioUploadEntity(httpPath, score, (int) audioTimeLength, currentReadMsg, 1);
                             rolePlayerAudioList.add(rolePlayerAudioUploadEntity);
@@ -1092,7 +1096,7 @@ public class RolePlayerPagerThree {
                                 score = 0;
                                 lastTime = 0;
                             }
-                            String currentReadMsg = getCurrentReadMsg(rolePlayerAudioList.size());
+                            String currentReadMsg = getCurrentReadMsg(selfIndex);
 
                             RolePlayerAudioUploadEntity rolePlayerAudioUploadEntity = new RolePlayerAudioUploadEntity(httpPath, lastTime, score, currentReadMsg, 1);
                             rolePlayerAudioList.add(rolePlayerAudioUploadEntity);
@@ -1124,7 +1128,7 @@ public class RolePlayerPagerThree {
 
                     // A failed evaluation still adds an empty entry. This keeps the entry count
                     // equal to the number of self lines, which the end-of-dialog save depends on.
-                    String currentReadMsg = getCurrentReadMsg(rolePlayerAudioList.size());
+                    String currentReadMsg = getCurrentReadMsg(mSelfResultIndex++);
                     RolePlayerAudioUploadEntity rolePlayerAudioUploadEntity = new RolePlayerAudioUploadEntity("", 0, 0, currentReadMsg, 1);
                     rolePlayerAudioList.add(rolePlayerAudioUploadEntity);
                     if (!mIsEnd) {
@@ -1266,6 +1270,7 @@ public class RolePlayerPagerThree {
         mLogtf.addCommon("testId", "" + rolePlayerEntity.getTestId());
         mIsLive = rolePlayerEntity.getIsLive() == 0;
         selfReadMsg.clear();
+        mSelfResultIndex = 0;
         if (null != rolePlayerEntity) {
             for (int i = 0; i < rolePlayerEntity.getLstRolePlayerMessage().size(); i++) {
                 if (rolePlayerEntity.getLstRolePlayerMessage().get(i).getRolePlayer().isSelfRole()) {
