@@ -95,8 +95,10 @@ public class BigRTCRoom implements RTCRoomBridge, PreprocessorListener {
             public void didCapturedAuidoData(RTCEngine.RTCAudioData audioData) {
                 // leaveChannelEnd sets the preprocessor to null, so frames that arrive after
                 // leaving are dropped instead of throwing.
-                if (mRTCDatePreprocessor != null && audioData != null) {
-                    mRTCDatePreprocessor.handleData(audioData.buffer, audioData.bufferLength);
+                synchronized (BigRTCRoom.this) {
+                    if (mRTCDatePreprocessor != null && audioData != null) {
+                        mRTCDatePreprocessor.handleData(audioData.buffer, audioData.bufferLength);
+                    }
                 }
             }
 
@@ -255,14 +257,18 @@ public class BigRTCRoom implements RTCRoomBridge, PreprocessorListener {
      */
     public void leaveChannelEnd() {
         try {
+            closeQuietly(outputStream);
+            outputStream = null;
             if (mRtcRoom != null) {
                 mRtcRoom.destroy();
             }
             mRtcRoom = null;
-            if (mRTCDatePreprocessor != null) {
-                mRTCDatePreprocessor.release();
+            synchronized (this) {
+                if (mRTCDatePreprocessor != null) {
+                    mRTCDatePreprocessor.release();
+                }
+                mRTCDatePreprocessor = null;
             }
-            mRTCDatePreprocessor = null;
             auditStatusChange(false);
         } catch (Exception e) {
             logger.e(Log.getStackTraceString(e));
@@ -309,11 +315,23 @@ public class BigRTCRoom implements RTCRoomBridge, PreprocessorListener {
         File child = new File(file, fileName);
 
         try {
+            OutputStream previous = outputStream;
             outputStream = new FileOutputStream(child);
+            closeQuietly(previous);
         } catch (Exception e) {
 
         }
 
+    }
+
+    private void closeQuietly(OutputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
