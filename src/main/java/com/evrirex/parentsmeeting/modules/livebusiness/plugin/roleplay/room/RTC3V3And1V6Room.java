@@ -98,8 +98,10 @@ public class RTC3V3And1V6Room implements RTCRoomBridge, PreprocessorListener {
                             }
                         }
                     }
-                    if (null != mRTCDatePreprocessor) {
-                        mRTCDatePreprocessor.handleData(audioData.buffer, audioData.bufferLength);
+                    synchronized (RTC3V3And1V6Room.this) {
+                        if (null != mRTCDatePreprocessor) {
+                            mRTCDatePreprocessor.handleData(audioData.buffer, audioData.bufferLength);
+                        }
                     }
                 }
 
@@ -247,10 +249,12 @@ public class RTC3V3And1V6Room implements RTCRoomBridge, PreprocessorListener {
                 mRtcRoom.destroy();
             }
             mRtcRoom = null;
-            if (mRTCDatePreprocessor != null) {
-                mRTCDatePreprocessor.release();
+            synchronized (this) {
+                if (mRTCDatePreprocessor != null) {
+                    mRTCDatePreprocessor.release();
+                }
+                mRTCDatePreprocessor = null;
             }
-            mRTCDatePreprocessor = null;
         } catch (Exception e) {
             logger.e(Log.getStackTraceString(e));
             Loger.i("rolePlay leave channel exception");
