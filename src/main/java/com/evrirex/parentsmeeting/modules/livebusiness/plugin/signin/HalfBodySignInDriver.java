@@ -16,7 +16,7 @@ public class HalfBodySignInDriver extends SignInDriver {
 
     @Override
     protected boolean isHalfBody() {
-        return false;
+        return true;
     }
 
 }
