@@ -200,6 +200,7 @@ public class SignInBuffBll extends BusinessBaseBll implements ISiginIn, View.OnC
                     if (entityClassAction != null) {
                         entityClassAction.hideIvHead();
                     }
+                    status = -1;
                     hideSignInView();
                     changeToastTypeAndShow(SIGN_IN_MISS);
                 }
@@ -710,14 +711,18 @@ public class SignInBuffBll extends BusinessBaseBll implements ISiginIn, View.OnC
         titleSignIn.setVisibility(View.VISIBLE);
         titleSignIn.useHardwareAcceleration(true);
         titleSignIn.playAnimation();
-        // When the title animation ends, the panel is closed and the student sits down without the
-        // buff value.
+        // When the title animation ends, the panel is closed and the student sits down, with the
+        // buff total when buff data was set.
         titleSignIn.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 mSignInBack.CloseSignInBll();
-                mSignInBack.signSitDown();
+                if (entityClassEntity != null) {
+                    mSignInBack.signSitDownWithBuff(entityClassEntity.getTotalBuff());
+                } else {
+                    mSignInBack.signSitDown();
+                }
             }
         });
     }

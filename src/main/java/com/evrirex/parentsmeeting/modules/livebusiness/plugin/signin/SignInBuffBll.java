@@ -305,6 +305,7 @@ public class SignInBuffBll implements ISiginIn, View.OnClickListener {
                     if (mEntityClassAction != null) {
                         mEntityClassAction.hideIvHead();
                     }
+                    status = -1;
                     hideSignInView();
                     changeToastTypeAndShow(SIGN_IN_MISS);
                 }
@@ -667,7 +668,11 @@ public class SignInBuffBll implements ISiginIn, View.OnClickListener {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 mSignInBack.CloseSignInBll();
-                mSignInBack.signSitDown();
+                if (entityClassEntity != null) {
+                    mSignInBack.signSitDownWithBuff(entityClassEntity.getTotalBuff());
+                } else {
+                    mSignInBack.signSitDown();
+                }
             }
         });
     }
