@@ -260,8 +260,10 @@ public class SignInDriver extends BaseLivePluginDriver implements SignInBack {
                                     @Override
                                     public void run() {
                                         if (isCameraSign) {
-                                            signCameraBll.showSignIn(DELAY_BEFORE_COURSE);
-                                        } else {
+                                            if (signCameraBll != null) {
+                                                signCameraBll.showSignIn(DELAY_BEFORE_COURSE);
+                                            }
+                                        } else if (signInBll != null) {
                                             signInBll.showSigngin(DELAY_BEFORE_COURSE);
                                         }
 
@@ -341,6 +343,10 @@ public class SignInDriver extends BaseLivePluginDriver implements SignInBack {
         if (signInBll != null) {
             signInBll.onDestroy();
             signInBll = null;
+        }
+        if (signCameraBll != null) {
+            signCameraBll.onDestroy();
+            signCameraBll = null;
         }
 
         if (mEntityClassAction != null) {
