@@ -482,15 +482,14 @@ class SignCameraPager extends LiveBasePager implements View.OnClickListener, Cam
         lottie_sign_box.setVisibility(View.VISIBLE);
         lottie_sign_box.useHardwareAcceleration(true);
         lottie_sign_box.playAnimation();
-        // When the title animation ends, the panel is dismissed and onPageClose is called. The
-        // dismiss animation calls onPageClose again when it ends.
+        // When the title animation ends, the panel is dismissed. The dismiss animation calls
+        // onPageClose when it ends.
         lottie_sign_box.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 showViewWithFadeMissEffect(consLayout, 0, View.GONE);
                 showViewWithFadeOutEffect(sign_default, 0, View.GONE);
-                photoPagerListener.onPageClose();
             }
         });
     }

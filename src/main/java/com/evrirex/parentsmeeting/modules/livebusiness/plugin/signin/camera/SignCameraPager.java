@@ -359,11 +359,9 @@ class SignCameraPager implements View.OnClickListener, ITakePictureCallback {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                // showViewWithFadeMissEffect also calls onPageClose when its own animation ends.
+                // showViewWithFadeMissEffect calls onPageClose when its own animation ends.
                 showViewWithFadeMissEffect(consLayout, 0, View.GONE);
                 showViewWithFadeOutEffect(sign_default, 0, View.GONE);
-                PhotoPagerListener listener = (PhotoPagerListener) photoPagerListener;
-                listener.onPageClose();
             }
         });
     }
@@ -504,8 +502,9 @@ class SignCameraPager implements View.OnClickListener, ITakePictureCallback {
             mBitmap = rotateBitmap(mBitmap);
         }
         File compressFile = new File(minatureThumbFilePath);
+        BufferedOutputStream portraitStream = null;
         try {
-            BufferedOutputStream portraitStream = new BufferedOutputStream(
+            portraitStream = new BufferedOutputStream(
                     new FileOutputStream(compressFile));
             if (isNeedCompress) {
                 mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, portraitStream);
@@ -524,6 +523,12 @@ class SignCameraPager implements View.OnClickListener, ITakePictureCallback {
             return compressFile;
         } catch (Exception e) {
             e.printStackTrace();
+            if (portraitStream != null) {
+                try {
+                    portraitStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         // null means the write failed.
         return null;
