@@ -328,9 +328,9 @@ public class EntityClassPager extends BaseLivePluginView {
 		XesLog.e("targetX  target"+targetX);
 		ivHeadCamera.getLocationOnScreen(locations);
 		XesLog.e("targetX   locations "+locations[0]);
-		// The Y offset is applied only when X differs, so a target in the same column but another
-		// row gets no translation.
-		if(targetX!=locations[0]){
+		// The offset is applied when either X or Y differs, so a target in the same column but
+		// another row is still reached.
+		if(targetX!=locations[0]||targetY!=locations[1]){
 			ivHeadCamera.setTranslationX(targetX-locations[0]);
 			ivHeadCamera.setTranslationY(targetY-locations[1]);
 		}
