@@ -3,6 +3,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.signin.entitycl
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass.EntityClassEntity;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,6 +107,8 @@ public class StudentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private RelativeLayout rvEntityclassLeftHead;
         private RelativeLayout rvEntityclassRightHead;
         private ImageView ivEntityclassLeftHeadBg;
+        private ColorStateList leftNameDefaultColors;
+        private Drawable leftHeadBgDefault;
 
         public StudentListHolder(View itemView) {
             super(itemView);
@@ -115,6 +119,8 @@ public class StudentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             rvEntityclassLeftHead = itemView.findViewById(R.id.rv_entityclass_left_head);
             rvEntityclassRightHead = itemView.findViewById(R.id.rv_entityclass_right_head);
             ivEntityclassLeftHeadBg = itemView.findViewById(R.id.iv_entityclass_left_head_bg);
+            leftNameDefaultColors = tvEntityclassLeftName.getTextColors();
+            leftHeadBgDefault = ivEntityclassLeftHeadBg.getBackground();
 
         }
 
@@ -151,6 +157,8 @@ public class StudentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             ivEntityclassLeftHead.setImageResource(R.drawable.live_business_entityclass_my_bg);
                         }
                     } else {
+                        tvEntityclassLeftName.setTextColor(leftNameDefaultColors);
+                        ivEntityclassLeftHeadBg.setBackground(leftHeadBgDefault);
                         // Other students' avatars go to the loader even when null, and the
                         // placeholder covers a missing image.
                         ImageLoader.with(ContextManager.getContext())

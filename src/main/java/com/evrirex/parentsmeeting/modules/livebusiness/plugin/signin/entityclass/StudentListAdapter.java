@@ -1,6 +1,8 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,6 +130,11 @@ public class StudentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * 左边学生头像背景
          */
         private ImageView ivEntityclassLeftHeadBg;
+        /**
+         * 左边昵称和头像背景的默认样式
+         */
+        private ColorStateList leftNameDefaultColors;
+        private Drawable leftHeadBgDefault;
 
 
         public StudentListHolder(View itemView) {
@@ -139,6 +146,8 @@ public class StudentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             rvEntityclassLeftHead = (RelativeLayout) itemView.findViewById(R.id.rv_entityclass_left_head);
             rvEntityclassRightHead = (RelativeLayout) itemView.findViewById(R.id.rv_entityclass_right_head);
             ivEntityclassLeftHeadBg = (ImageView) itemView.findViewById(R.id.iv_entityclass_left_head_bg);
+            leftNameDefaultColors = tvEntityclassLeftName.getTextColors();
+            leftHeadBgDefault = ivEntityclassLeftHeadBg.getBackground();
         }
 
         /**
@@ -169,6 +178,8 @@ public class StudentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             ivEntityclassLeftHead.setImageResource(R.drawable.live_business_entityclass_my_bg);
                         }
                     } else {
+                        tvEntityclassLeftName.setTextColor(leftNameDefaultColors);
+                        ivEntityclassLeftHeadBg.setBackground(leftHeadBgDefault);
                         // Other students' avatars always go through the loader, with the default
                         // head as placeholder.
                         ImageLoader.with(ContextManager.getContext()).asCircle().load(stuListSortBean.getLeftStuAvatar())
