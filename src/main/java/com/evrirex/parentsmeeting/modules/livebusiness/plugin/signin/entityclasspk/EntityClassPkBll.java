@@ -331,7 +331,7 @@ public class EntityClassPkBll implements EntityClassAction, Observer<PluginEvent
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
                 EntityClassPkBll.this.mRequestGetClassPkInfoSuccessCount++;
-                XesLog.dt(TAG, "获取班级pk信息成功" + responseEntity.getJsonObject().toString());
+                XesLog.dt(TAG, "获取班级pk信息成功" + responseEntity.getJsonObject());
                 JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
                 if (jsonObject != null) {
                     // The icons load only when both group infos are present. Without them the
@@ -797,7 +797,7 @@ public class EntityClassPkBll implements EntityClassAction, Observer<PluginEvent
                     };
                 }
                 //当前收题信息的interactionId和最后一个发题消息互动的interactionId相等
-                if (interactionId.equals(mCurrentInteractionId)) {
+                if (TextUtils.equals(interactionId, mCurrentInteractionId)) {
                     if (mClassPkBarPager != null) {
                         mClassPkBarPager.removeView();
                     }
@@ -817,7 +817,7 @@ public class EntityClassPkBll implements EntityClassAction, Observer<PluginEvent
                         //处理请求接口回调
                         mRunnablePkEndDelay = () -> {
                             if (mDelay) {
-                                LiveMainHandler.postDelayed(mRunnablePkEnd, getRandomDelay() + 500);
+                                mainHandler.postDelayed(mRunnablePkEnd, getRandomDelay() + 500);
                             } else {
                                 Log.e("PkTrace", "=======>EntityClassPkBll_onQuestionResultEvent_777");
                                 if (mClassPkBarPager != null) {
@@ -1486,6 +1486,9 @@ public class EntityClassPkBll implements EntityClassAction, Observer<PluginEvent
                     mClassPkBarPager = new ClassPkBarPager(mContext, mDriver, mRoomProvider,
                             myClassImage, otherClassImage, mGroupPkInfoResponse.getMyGroupInfo().getGroupId(), mGroupPkInfoResponse.getOtherGroupInfo().getGroupId());
                 }
+            }
+            if (mClassPkBarPager == null) {
+                return;
             }
             boolean isMaster = LiveBussUtil.isInClassMode(mDataStorage.getRoomData().getMode());
             // && binds before ||. The half-body layout applies for half-body live in class mode,
