@@ -95,9 +95,11 @@ public class SignInBuffListAdapter extends BaseAdapter {
                     ivIsDone.setImageResource(R.drawable.live_business_signin_buff_notdone);
                     tvName.setTextColor(context.getResources().getColor(R.color.COLOR_999999));
                 }
-                // A null or empty name leaves the name view's current text unchanged.
+                // A null or empty name clears the name view's current text.
                 if (!TextUtils.isEmpty(stuListSortBean.getName())) {
                     tvName.setText(stuListSortBean.getName());
+                } else {
+                    tvName.setText("");
                 }
                 // String.valueOf keeps the int from being taken as a resource id.
                 tvNum.setText(String.valueOf(stuListSortBean.getNum()));

@@ -108,9 +108,11 @@ public class SignInBuffListAdapter extends BaseAdapter {
                     ivIsDone.setImageResource(R.drawable.live_business_signin_buff_notdone);
                     tvName.setTextColor(context.getResources().getColor(R.color.COLOR_999999));
                 }
-                // An empty name keeps whatever text the row already shows.
+                // An empty name clears the text the row already shows.
                 if (!TextUtils.isEmpty(stuListSortBean.getName())) {
                     tvName.setText(stuListSortBean.getName());
+                } else {
+                    tvName.setText("");
                 }
                 // String.valueOf makes setText take text rather than a resource id.
                 tvNum.setText(String.valueOf(stuListSortBean.getNum()));
