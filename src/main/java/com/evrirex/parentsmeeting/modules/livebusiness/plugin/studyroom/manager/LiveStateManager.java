@@ -339,8 +339,9 @@ public class LiveStateManager {
 
             // 视频属性更新
             if (liveState.isPaidStudyRoom() || liveState.isFocusStudyRoom()) {
+                int oldMode = liveState.getVideoMode();
                 liveState.setVideoMode(2);
-                notifyVideoModeChange(liveState.getVideoMode(), 2);
+                notifyVideoModeChange(oldMode, 2);
             }
         });
     }
@@ -430,9 +431,16 @@ public class LiveStateManager {
 
                             pushState = (pushState || linkState);
                         } else {
+                            if (this.liveState.isInLinkList()) {
+                                notifyOnMicStateChange(false);
+                            }
+                            if (this.liveState.isOnstageState()) {
+                                notifyOnstageStateChange(false);
+                            }
                             // 更新列表
                             this.liveState.setInLinkList(false);
                             this.liveState.setLinkedList(null);
+                            this.liveState.setOnstageState(false);
 
                             // 通知列表变化
                             notifyLinkListChange(null);
@@ -444,8 +452,9 @@ public class LiveStateManager {
                 }
             }
 
-            if (oldPushListState != pushState) {
-                notifyPushStateChange(pushState);
+            boolean newPushListState = liveState.inLinkOrPushList();
+            if (oldPushListState != newPushListState) {
+                notifyPushStateChange(newPushListState);
             }
 
             /*
@@ -562,13 +571,16 @@ public class LiveStateManager {
 
         // Published under the write lock, which pairs with the read lock in getRTCEngine.
         Lock lock = readWriteLock.writeLock();
+        boolean locked = false;
         try {
-            lock.tryLock(200, TimeUnit.MILLISECONDS);
+            locked = lock.tryLock(200, TimeUnit.MILLISECONDS);
             mRTCEngine = rtcEngine;
         } catch (Exception e) {
             mDebugLog.log("onRTCEngineCreate :" + Log.getStackTraceString(e));
         } finally {
-            lock.unlock();
+            if (locked) {
+                lock.unlock();
+            }
         }
     }
 
@@ -610,13 +622,16 @@ public class LiveStateManager {
     public IRtcRoom getRTCEngine() {
         // Read under the read lock that pairs with the write in onRTCEngineCreate.
         Lock lock = readWriteLock.readLock();
+        boolean locked = false;
         try {
-            lock.tryLock(200, TimeUnit.MILLISECONDS);
+            locked = lock.tryLock(200, TimeUnit.MILLISECONDS);
             return mRTCEngine;
         } catch (Exception e) {
             mDebugLog.log("getRTCEngine :" + Log.getStackTraceString(e));
         } finally {
-            lock.unlock();
+            if (locked) {
+                lock.unlock();
+            }
         }
         return null;
     }
@@ -642,10 +657,12 @@ public class LiveStateManager {
     }
 
     /**
-     * Runs on the single scheduler after previously queued tasks. The singleton is reset for
+     * The RTC engine reference is dropped at once; the rest runs on the single scheduler after
+     * previously queued tasks. The singleton is reset for
      * reuse, so init and initPluginSwitch must run again before the next room.
      */
     public void destroy() {
+        mRTCEngine = null;
         Schedulers.single().scheduleDirect(() -> {
             mLiveRoomProvider = null;
             liveStateChangeListeners.clear();
