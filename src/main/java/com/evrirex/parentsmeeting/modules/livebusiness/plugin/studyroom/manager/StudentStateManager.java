@@ -22,7 +22,7 @@ public class StudentStateManager {
      * A ConcurrentHashMap because getStudentState, getMyState and clearRoundEnergy also run
      * directly on callers' threads, outside the single scheduler.
      */
-    private final Map<Long, StudentState> stateMap = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Long, StudentState> stateMap = new ConcurrentHashMap<>();
 
     /**
      * LinkedList is not thread-safe, so register, unregister and every notify loop lock on the
@@ -47,7 +47,7 @@ public class StudentStateManager {
         // before any event posted after init. It starts with camera and mic unmuted.
         Schedulers.single().scheduleDirect(() -> {
             long myUid = Util.getMyUidLong();
-            StudentState state = new StudentState(myUid);
+            StudentState state = getStudentState(myUid);
             state.setMuteCamera(false);
             state.setMuteMic(false);
             stateMap.put(myUid, state);
@@ -215,9 +215,12 @@ public class StudentStateManager {
     public StudentState getStudentState(long uid) {
         StudentState state = stateMap.get(uid);
         if (state == null) {
-            state = new StudentState(uid);
+            StudentState created = new StudentState(uid);
+            state = stateMap.putIfAbsent(uid, created);
+            if (state == null) {
+                state = created;
+            }
         }
-        stateMap.put(uid, state);
         return state;
     }
 
@@ -228,19 +231,16 @@ public class StudentStateManager {
      */
     public StudentState getMyState() {
         long uid = Util.getMyUidLong();
-        StudentState state = stateMap.get(uid);
-        if (state == null) {
-            state = new StudentState(uid);
-        }
-        stateMap.put(uid, state);
-        return state;
+        return getStudentState(uid);
     }
 
     public void destroy() {
         // Queued events ahead of this still run first. Events posted after it recreate entries
         // through getStudentState.
         Schedulers.single().scheduleDirect(() -> {
-            studentStateChangeListeners.clear();
+            synchronized (studentStateChangeListeners) {
+                studentStateChangeListeners.clear();
+            }
             stateMap.clear();
         });
     }
