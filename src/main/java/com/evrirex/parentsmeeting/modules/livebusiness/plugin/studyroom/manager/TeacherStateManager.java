@@ -43,12 +43,18 @@ public class TeacherStateManager {
     }
 
     public void setTeacherIRCNickName(String ircNickName) {
-        // Only the first non-null nickname is kept, and later ones are ignored. Listeners are
-        // notified before it is stored, so getTeacherIRCNickName still returns null inside the
+        // Only the first non-null nickname is kept, and later ones are ignored. It is stored
+        // before listeners are notified, so getTeacherIRCNickName returns it inside the
         // callback.
-        if (teacherState.getIrcNickName() == null && ircNickName != null) {
+        boolean first = false;
+        synchronized (teacherState) {
+            if (teacherState.getIrcNickName() == null && ircNickName != null) {
+                teacherState.setIrcNickName(ircNickName);
+                first = true;
+            }
+        }
+        if (first) {
             notifyTeacherNickNameInit(ircNickName);
-            teacherState.setIrcNickName(ircNickName);
         }
     }
 
