@@ -146,6 +146,7 @@ public class DynamicSubPlugin extends AbsSubPlugin implements Observer<PluginEve
         // Set first so that runnables already posted with a delay become no-ops.
         isDestroyed = true;
         super.onDestroy();
+        releaseAiGesture();
         LiveStateManager.get().unregisterLiveStateListener(liveStateChangeListener);
         PluginEventBus.unregister("key_enter_dynamic_end_ai_gesture", this);
         PluginEventBus.unregister("key_ai_gesture_stop_send_show", this);
