@@ -76,9 +76,9 @@ public class AiGesture {
                 if (!isStart) {
                     return;
                 }
-                // The BGR buffer is reallocated only when the frame size changes, at 3 bytes per
-                // pixel, e.g. 640x480 gives 921600 bytes.
-                if (V_WIDTH != videoData.width || V_HEIGHT != videoData.height) {
+                // The BGR buffer is allocated on the first frame and again when the frame size
+                // changes, at 3 bytes per pixel, e.g. 640x480 gives 921600 bytes.
+                if (V_WIDTH != videoData.width || V_HEIGHT != videoData.height || bgrByteArray == null) {
                     V_WIDTH = videoData.width;
                     V_HEIGHT = videoData.height;
                     if (useBgr) {

@@ -140,7 +140,7 @@ public class AiGesture implements RTCEngine.IRTCMediaVideoProcess {
         if (!isStart) {
             return;
         }
-        if (V_WIDTH != rtcVideoData.width || V_HEIGHT != rtcVideoData.height) {
+        if (V_WIDTH != rtcVideoData.width || V_HEIGHT != rtcVideoData.height || bgrByteArray == null) {
             V_WIDTH = rtcVideoData.width;
             V_HEIGHT = rtcVideoData.height;
             if (useBgr) {
