@@ -80,7 +80,7 @@ public class ManyPeopleLottieView extends RelativeLayout {
                         preloadSwitchOn);
 
         setVisibility(VISIBLE);
-        // With null or empty text, no text or font delegate is set here.
+        // With null or empty text, earlier text and font delegates are cleared.
         if (!TextUtils.isEmpty(showText)) {
             mLottieView.useHardwareAcceleration();
             TextDelegate textDelegate = new TextDelegate(mLottieView);
@@ -96,6 +96,9 @@ public class ManyPeopleLottieView extends RelativeLayout {
                     return Typeface.defaultFromStyle(Typeface.BOLD_ITALIC);
                 }
             });
+        } else {
+            mLottieView.setTextDelegate(null);
+            mLottieView.setFontAssetDelegate(null);
         }
 
         LottieShowUtils.showDynamicLottie(getContext(), mLottieView,

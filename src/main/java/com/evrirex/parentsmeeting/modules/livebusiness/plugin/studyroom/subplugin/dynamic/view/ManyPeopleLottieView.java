@@ -74,6 +74,9 @@ public class ManyPeopleLottieView extends BaseLivePluginView {
                     return Typeface.defaultFromStyle(Typeface.BOLD_ITALIC);
                 }
             });
+        } else {
+            mLottieView.setTextDelegate(null);
+            mLottieView.setFontAssetDelegate(null);
         }
         LottieShowUtils.showDynamicLottie(getContext(), mLottieView, studyRoomLottieEffectInfo, url, new
                 LottieShowUtils.AnimationEndCallBack() {
