@@ -16,8 +16,8 @@ import org.json.JSONObject;
  */
 public class FocusSubPlugin extends AbsSubPlugin {
     /**
-     * Set only by the RTC callbacks below. It starts false and is not set from the join status
-     * read in the constructor.
+     * Set by the RTC callbacks below and from the join status read in the constructor. It starts
+     * false.
      */
     private boolean mTeacherOnline;
 
@@ -38,6 +38,7 @@ public class FocusSubPlugin extends AbsSubPlugin {
         // The header is hidden only if the teacher has already joined. A null status keeps the
         // default.
         if (userStatus != null) {
+            mTeacherOnline = userStatus.isJoined();
             mHeaderView.showOrHideView(!userStatus.isJoined());
         }
 
