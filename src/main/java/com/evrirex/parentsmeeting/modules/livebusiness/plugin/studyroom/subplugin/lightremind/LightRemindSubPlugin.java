@@ -53,8 +53,8 @@ public class LightRemindSubPlugin extends AbsSubPlugin implements UnityAPIManage
     private ConfirmAlertDialog mCameraDialog;
     private ConfirmAlertDialog mMicDialog;
     /**
-     * Set from every "27" notice, even ones that show nothing, and never from "29" notices; all
-     * replies sent from onEventEnd carry this id.
+     * Set from every "27" notice, even ones that show nothing, and from "29" notices that are not
+     * dropped; all replies sent from onEventEnd carry this id.
      */
     private String mInteractionId;
     /**
@@ -267,6 +267,7 @@ public class LightRemindSubPlugin extends AbsSubPlugin implements UnityAPIManage
         }
         int kind = data.optInt("kind");
         final String interactionId = data.optString("interactionid");
+        mInteractionId = interactionId;
         final Context context = getContext();
         if (context == null) {
             return;
