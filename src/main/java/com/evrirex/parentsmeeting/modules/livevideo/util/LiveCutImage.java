@@ -36,6 +36,7 @@ public class LiveCutImage {
             new Canvas(bitmap).drawBitmap(cache, 0, 0, null);
             creatBitmap.set(true);
         }
+        view.setDrawingCacheEnabled(false);
         return bitmap;
     }
 }

@@ -374,15 +374,15 @@ public class VideoManyPeoplePosterPager extends LiveBasePager {
     }
 
     /**
-     * Captures the card off the main thread, writes it out, then goes back to the main thread for
-     * the toast, the share sheet and the collapse.
+     * Captures the card on the main thread, writes it out off the main thread, then goes back to
+     * the main thread for the toast, the share sheet and the collapse.
      */
     private void screenShotAndShare(final int shareType) {
+        StringBuilder strErr = new StringBuilder();
+        final Bitmap bitmap = LiveCutImage.getViewBitmap2(mPosterCardContainer, strErr, new AtomicBoolean(true));
         Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
-                StringBuilder strErr = new StringBuilder();
-                Bitmap bitmap = LiveCutImage.getViewBitmap2(mPosterCardContainer, strErr, new AtomicBoolean(true));
                 if (shareType == 6) {
                     downloadPic(bitmap);
                     if (bitmap != null && !bitmap.isRecycled()) {

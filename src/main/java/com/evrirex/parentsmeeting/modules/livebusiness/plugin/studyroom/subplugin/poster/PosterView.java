@@ -331,11 +331,11 @@ public class PosterView extends BaseLivePluginView {
 
     // 区分不同的分享渠道启动不同的分享 start
     private void screenShotAndShare(final int shareType) {
-        // Capture and disk writes run on the io scheduler. Every view change is posted back to the
-        // main thread.
+        // Capture runs on the main thread and disk writes on the io scheduler. Every view change
+        // is posted back to the main thread.
+        StringBuilder stringBuilder = new StringBuilder();
+        Bitmap bitmap = getViewBitmap2(mPosterCardContainer, stringBuilder, new AtomicBoolean(true));
         Schedulers.io().scheduleDirect(() -> {
-            StringBuilder stringBuilder = new StringBuilder();
-            Bitmap bitmap = getViewBitmap2(mPosterCardContainer, stringBuilder, new AtomicBoolean(true));
             //下载
             if (shareType == 6) {
                 downloadPic(bitmap);
@@ -439,8 +439,11 @@ public class PosterView extends BaseLivePluginView {
             Canvas canvas = new Canvas(newBitmap);
             canvas.drawBitmap(bitmap, 0, 0, null);
             creatBitmap.set(true);
+            view.destroyDrawingCache();
+            view.setDrawingCacheEnabled(false);
             return newBitmap;
         }
+        view.setDrawingCacheEnabled(false);
         return bitmap;
     }
 // 区分不同的分享渠道启动不同的分享 end
