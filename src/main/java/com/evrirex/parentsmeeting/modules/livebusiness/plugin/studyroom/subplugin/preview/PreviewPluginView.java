@@ -189,9 +189,6 @@ public class PreviewPluginView extends BaseLivePluginView implements LifecycleOb
             @Override
             public void onFinish() {
                 setupViews();
-                if (hasPermission()) {
-                    previewMyself();
-                }
             }
         }, 201, 202);
     }
