@@ -188,14 +188,14 @@ public class PrivateCallView extends VideoListViewBase {
             // cancelled one just removes the views.
             @Override
             public void onAnimationEnd(Animator animation) {
-                removeView(view);
+                removeView(mStudentView);
                 mDriver.getLiveRoomProvider().removeView(PrivateCallView.this);
                 StudyRoomBridge.notifyVideoModeViewRefresh(PrivateCallView.class);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                removeView(view);
+                removeView(mStudentView);
                 mDriver.getLiveRoomProvider().removeView(PrivateCallView.this);
             }
 
