@@ -84,6 +84,9 @@ public class TotalRankSubPlugin extends AbsSubPlugin implements Observer<PluginE
                 List<EnergyEntity> energyEntities = EnergyEntityParser.parseTotalEnergy((JSONObject) response.getJsonObject());
                 if (XesEmptyUtils.isNotEmpty(energyEntities)) {
                     StudyRoomDebugLog.get().log("showTotalEnergyRank onPmSuccess -> " + energyEntities);
+                    if (mTotalRankPager == null && TotalRankSubPlugin.this.getContext() == null) {
+                        return;
+                    }
                     StudyRoomBridge.closePager(TotalRankSubPlugin.class);
                     LightLiveSnoLog.snoShowTotalRank(liveRoomProvider.getDLLogger(), mInteractId);
                     // Created lazily and reused. The context is read when the response arrives.
