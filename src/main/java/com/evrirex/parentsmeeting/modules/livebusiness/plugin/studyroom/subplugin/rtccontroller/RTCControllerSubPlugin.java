@@ -185,14 +185,17 @@ public class RTCControllerSubPlugin extends AbsSubPlugin implements Observer<Plu
             if (!privateCalling && contains) {
                 // Resetting both last states to false does not push anything by itself. It makes
                 // the next handlePush call that wants true reach the engine again.
+                boolean locked = false;
                 try {
-                    mLock.tryLock(200, TimeUnit.MILLISECONDS);
+                    locked = mLock.tryLock(200, TimeUnit.MILLISECONDS);
                     mLastAudioPushEnable = false;
                     mLastVideoPushEnable = false;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    mLock.unlock();
+                    if (locked) {
+                        mLock.unlock();
+                    }
                 }
             }
         }
@@ -564,8 +567,9 @@ public class RTCControllerSubPlugin extends AbsSubPlugin implements Observer<Plu
         } else if (!hasPermission || !inLinkList || !canSpeak || currentMuteMic) {
             pushEnable = false;
         }
+        boolean locked = false;
         try {
-            mLock.tryLock(200, TimeUnit.MILLISECONDS);
+            locked = mLock.tryLock(200, TimeUnit.MILLISECONDS);
             StudyRoomDebugLog.logStatic("推音频操作：pushEnable = " + pushEnable + " , mLastAudioPushEnable = " + mLastAudioPushEnable
                     + " , inLinkList = " + inLinkList + " , canSpeak = " + canSpeak + ", muteMic = " + currentMuteMic + " , meInPrivateCall = " + isInPrivateCall);
             // The engine is called only when the wanted state differs from the last one applied.
@@ -580,7 +584,9 @@ public class RTCControllerSubPlugin extends AbsSubPlugin implements Observer<Plu
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            mLock.unlock();
+            if (locked) {
+                mLock.unlock();
+            }
         }
     }
 
@@ -596,8 +602,9 @@ public class RTCControllerSubPlugin extends AbsSubPlugin implements Observer<Plu
         // Video is pushed only when the screen is resumed, permission is granted, we are in the
         // link or push list, and the camera is not muted.
         boolean pushEnable = resumed && hasPermission && inLink && !currentMuteCamera;
+        boolean locked = false;
         try {
-            mLock.tryLock(200, TimeUnit.MILLISECONDS);
+            locked = mLock.tryLock(200, TimeUnit.MILLISECONDS);
             StudyRoomDebugLog.logStatic("推视频操作：pushEnable = " + pushEnable + " mLastVideoPushEnable = " + mLastVideoPushEnable
                     + " , resumed = " + resumed + " , inLinkOrPushList = " + inLink + " , muteCamera = " + currentMuteCamera);
             // Uses the same edge check as the audio path, comparing against mLastVideoPushEnable.
@@ -609,7 +616,9 @@ public class RTCControllerSubPlugin extends AbsSubPlugin implements Observer<Plu
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            mLock.unlock();
+            if (locked) {
+                mLock.unlock();
+            }
         }
     }
 
