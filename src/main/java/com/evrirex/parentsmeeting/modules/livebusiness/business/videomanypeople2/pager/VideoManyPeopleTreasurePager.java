@@ -423,6 +423,9 @@ public class VideoManyPeopleTreasurePager extends LiveBasePager {
      */
     public void closeAwardPager() {
         // Removes the whole pager, including the dim background.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         mLiveViewAction.removeView(mView);
     }
 

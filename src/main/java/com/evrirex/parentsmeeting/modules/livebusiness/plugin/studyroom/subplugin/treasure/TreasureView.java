@@ -418,6 +418,9 @@ public class TreasureView extends BaseLivePluginView {
     public void closeAwardPager() {
         // Removes this view from the live room. Both the close button and the end of the disappear
         // countdown call it.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         mLiveRoomProvider.removeView(this);
     }
 
