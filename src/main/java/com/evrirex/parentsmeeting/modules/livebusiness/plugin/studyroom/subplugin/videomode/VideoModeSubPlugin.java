@@ -91,6 +91,9 @@ public class VideoModeSubPlugin extends VideoListSubPluginBase implements ITakeS
                     remindDialog.showDialogAutoDismiss(2000L,
                             null);
                 }
+                if (mPager == null) {
+                    return;
+                }
                 // Detach first: mPager may still have a parent after an earlier switch. Android's
                 // ViewGroup throws IllegalStateException when adding a child that already has a
                 // parent.
