@@ -211,13 +211,13 @@ public class VideoModeView extends VideoListViewBase {
             // area (0,0,300,200). With 4 tiles the area is (0,0,450,300). Any other count leaves
             // x1 = x2 and y1 = y2, a zero-size area.
             if (viewCount == 4) {
-                x1 = (rect.left + rect.right) / 2;
-                y1 = (rect.top + rect.bottom) / 2;
+                x1 = (rect.right - rect.left) / 2;
+                y1 = (rect.bottom - rect.top) / 2;
                 x1 += x2;
                 y1 += y2;
             } else if (viewCount == 9) {
-                x1 = (rect.left + rect.right) / 3;
-                y1 = (rect.top + rect.bottom) / 3;
+                x1 = (rect.right - rect.left) / 3;
+                y1 = (rect.bottom - rect.top) / 3;
                 x1 += x2;
                 y1 += y2;
             }
