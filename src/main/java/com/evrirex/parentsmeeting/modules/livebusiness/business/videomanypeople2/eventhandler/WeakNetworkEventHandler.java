@@ -29,7 +29,10 @@ public class WeakNetworkEventHandler extends AbsEventHandler {
             super.onNetworkQuality(uid, txQuality, rxQuality);
             // Only the teacher's uid counts. A receive quality of 5 or 6 is weak, and every other
             // value, including the send quality, is not.
-            boolean isWeakNetwork = uid == Util.safeParseLong(mTeacherId) && rxQuality <= 6 && rxQuality >= 5;
+            if (uid != Util.safeParseLong(mTeacherId)) {
+                return;
+            }
+            boolean isWeakNetwork = rxQuality <= 6 && rxQuality >= 5;
             // Log and UI work run only when the weak state flips, not on every quality report.
             if (mWeakNetwork != isWeakNetwork) {
                 MajorTeacherLog.log("弱网提示：uid = " + uid + " , txQuality = " + txQuality + " , rxQuality = " + rxQuality);

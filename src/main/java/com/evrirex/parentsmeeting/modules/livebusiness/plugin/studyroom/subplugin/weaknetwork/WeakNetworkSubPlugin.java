@@ -46,7 +46,10 @@ public class WeakNetworkSubPlugin extends AbsSubPlugin {
         public void onNetworkQuality(long uid, int txQuality, int rxQuality) {
             super.onNetworkQuality(uid, txQuality, rxQuality);
             // 老师的下行质量为 5 或 6 时视为弱网
-            boolean weakNetwork = uid == Util.safeParseLong(mTeacherId) && (rxQuality <= 6 && rxQuality >= 5);
+            if (uid != Util.safeParseLong(mTeacherId)) {
+                return;
+            }
+            boolean weakNetwork = rxQuality <= 6 && rxQuality >= 5;
             // Only a change of verdict does any work. Repeated reports with the same verdict
             // schedule nothing.
             if (mWeakNetwork != weakNetwork) {
