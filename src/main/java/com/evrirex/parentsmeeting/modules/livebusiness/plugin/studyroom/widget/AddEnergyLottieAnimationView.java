@@ -133,16 +133,18 @@ public class AddEnergyLottieAnimationView extends RelativeLayout {
 
     public void energyFlyAnimation(Context context, View contain, View v) {
         int[] location = new int[2];
-        // Start and end are read in screen coordinates and applied as x/y of a child of this
-        // layout.
+        // Start and end are read in screen coordinates and converted to this layout's coordinates
+        // before being applied as x/y of a child of this layout.
         contain.getLocationOnScreen(location);
+        int[] origin = new int[2];
+        getLocationOnScreen(origin);
 
-        int startLocationX = location[0];
-        int startLocationY = location[1];
+        int startLocationX = location[0] - origin[0];
+        int startLocationY = location[1] - origin[1];
         int[] endLocation = new int[2];
         v.getLocationOnScreen(endLocation);
-        int endLocationX = endLocation[0];
-        int endLocationY = endLocation[1];
+        int endLocationX = endLocation[0] - origin[0];
+        int endLocationY = endLocation[1] - origin[1];
 
         ImageView view = new ImageView(context);
         view.setImageResource(R.drawable.live_business_live_video_many_people_energy_normal);
