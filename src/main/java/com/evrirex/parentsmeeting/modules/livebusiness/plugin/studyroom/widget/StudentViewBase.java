@@ -298,6 +298,7 @@ public class StudentViewBase extends StudentViewAbs {
                 public void onAnimationEnd(Animator animation) {
                     // Hide the animation view when a run ends so it does not cover the tile
                     // between events.
+                    addEnergyLottie.removeAnimatorListener(this);
                     addEnergyLottie.cancelAnimation();
                     addEnergyLottie.setVisibility(GONE);
                 }
