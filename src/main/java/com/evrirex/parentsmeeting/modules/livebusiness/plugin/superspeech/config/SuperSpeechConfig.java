@@ -22,7 +22,9 @@ public interface SuperSpeechConfig {
     String scoreWeight = "scoreWeight";
     String baseScore = "baseScore";
     /**
-     * 视频录制存储路径（应用外部 files 目录下的 parentsmeeting/livevideo/superSpeaker/）
+     * 视频录制存储路径（应用外部 files 目录下的 parentsmeeting/livevideo/superSpeaker/，外部存储不可用时为内部 files 目录下的同名路径）
      */
-    String SUPER_SPEAKER_VIDEO_PATH = ContextManager.getContext().getExternalFilesDir("/parentsmeeting/livevideo/superSpeaker/").getAbsolutePath() + File.separator;
+    String SUPER_SPEAKER_VIDEO_PATH = (ContextManager.getContext().getExternalFilesDir("/parentsmeeting/livevideo/superSpeaker/") != null
+            ? ContextManager.getContext().getExternalFilesDir("/parentsmeeting/livevideo/superSpeaker/")
+            : new File(ContextManager.getContext().getFilesDir(), "parentsmeeting/livevideo/superSpeaker")).getAbsolutePath() + File.separator;
 }
