@@ -110,6 +110,7 @@ public class SuperSpeechBackDriver extends BaseLivePluginDriver implements Obser
 
     @Override
     public void onDestroy() {
+        mCompositeDisposable.dispose();
         unregisterEventBus();
         if (mSuperSpeakerBll == null) {
             return;
