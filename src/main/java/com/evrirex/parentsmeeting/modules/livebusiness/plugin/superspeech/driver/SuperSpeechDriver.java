@@ -92,6 +92,7 @@ public class SuperSpeechDriver extends BaseLivePluginDriver implements ISuperSpe
 
     @Override
     public void onDestroy() {
+        compositeDisposable.dispose();
         // Unregistering first stops result events from reaching this driver while the bll is being
         // torn down.
         unregisterEventBus();
@@ -214,6 +215,7 @@ public class SuperSpeechDriver extends BaseLivePluginDriver implements ISuperSpe
      * The map runs on io, while doOnNext and anything later run on the main thread.
      */
     private Observable<Boolean> createObservable(final boolean isPub) {
+        final String interactionId = mInteractionId;
         return io.reactivex.Observable.just(isPub).map(new Function<Boolean, Boolean>() {
             @Override
             public Boolean apply(Boolean isShow) throws Exception {
@@ -221,10 +223,9 @@ public class SuperSpeechDriver extends BaseLivePluginDriver implements ISuperSpe
                 // published, the current video path is not in the upload list, and no record is
                 // stored for this plan and interaction.
                 boolean isUploading = RecordAndUploadService.getUploadingList().contains(StorageUtils.getVideoPath());
-                // This reads the mInteractionId field at the moment it runs, not the id passed
-                // into getObservable. A newer "slide_speaker" message arriving before this
-                // executes changes which record is checked.
-                boolean hasNoStoredRecord = StorageUtils.getStorageSPValue(mLiveRoomProvider.getDataStorage().getPlanInfo().getId(), mInteractionId) == 0;
+                // This uses the interaction id captured when the observable was created, so a
+                // newer "slide_speaker" message does not change which record is checked.
+                boolean hasNoStoredRecord = StorageUtils.getStorageSPValue(mLiveRoomProvider.getDataStorage().getPlanInfo().getId(), interactionId) == 0;
                 if (isUploading) {
                     XesToastUtils.showToast("视频正在上传，请稍等");
                 }
