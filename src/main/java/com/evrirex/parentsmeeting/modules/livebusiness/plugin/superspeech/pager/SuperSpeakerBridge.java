@@ -245,8 +245,18 @@ public class SuperSpeakerBridge implements ISuperSpeakerContract.ISuperSpeakerBr
                     closeFile(finalFis);
                 }
             });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    mDLLoggerToDebug.d("videoDuration error what=" + what + ",extra=" + extra);
+                    mp.release();
+                    closeFile(finalFis);
+                    return true;
+                }
+            });
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
+            mediaPlayer.release();
             closeFile(fis);
             e.printStackTrace();
             mDLLoggerToDebug.e(e.getMessage(), e);
