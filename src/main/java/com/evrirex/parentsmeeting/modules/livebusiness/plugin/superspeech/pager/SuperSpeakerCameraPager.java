@@ -83,6 +83,9 @@ public class SuperSpeakerCameraPager implements ISuperSpeakerContract.ICameraVie
     public void onStartRecordClick(View view) {
         isRecording = true;
         mRecordStart.onRecordStart();
+        // The recording views go up first, so an error reported at once from startRecord can
+        // still take the page back to its start state.
+        mView.startRecordVideo(mRecordTime);
         mCameraRecordUtils.startRecord(new SharedVideoRecorder.IOnVideoRecorderCompleteListener() {
             @Override
             public void onComplete(String path) {
@@ -92,9 +95,12 @@ public class SuperSpeakerCameraPager implements ISuperSpeakerContract.ICameraVie
             @Override
             public void onError(String message) {
                 mLogger.d("record error " + message);
+                isRecording = false;
+                mView.stopRecord();
+                mView.setHasRecordView(false);
+                mView.initShowView();
             }
         }, StorageUtils.getVideoPath());
-        mView.startRecordVideo(mRecordTime);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.driver;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import java.util.concurrent.Callable;
 public class SuperSpeechDriverTest {
     private LiveRoomServer server;
     private String oldHost;
+    private ChatClient teacher;
 
     @Before
     public void setUp() throws Exception {
@@ -59,16 +61,40 @@ public class SuperSpeechDriverTest {
 
     @Test
     public void slideSpeakerMessageOpensTheRecordPage() throws Exception {
+        ActivityController<LiveActivity> controller = openRecordPage("4602", "ss3");
+        View decor = controller.get().getWindow().getDecorView();
+        assertTrue(decor.findViewById(R.id.iv_livevideo_super_speaker_record_video_start).isShown());
+        waitFor(() -> server.asked.contains("/superSpeech/camera"));
+        teacher.logout("done");
+        controller.pause().stop().destroy();
+    }
+
+    /** The recorder fails at once (no camera): the page goes back to its start buttons, not to recording. */
+    @Test
+    public void recorderErrorTakesThePageBackToStart() throws Exception {
+        ActivityController<LiveActivity> controller = openRecordPage("4603", "ss4");
+        View decor = controller.get().getWindow().getDecorView();
+        decor.findViewById(R.id.iv_livevideo_super_speaker_record_video_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, decor.findViewById(R.id.group_livevideo_super_speaker_record_video_start).getVisibility());
+        assertEquals(View.GONE, decor.findViewById(R.id.group_livevideo_super_speaker_record_video_stop).getVisibility());
+        teacher.logout("done");
+        controller.pause().stop().destroy();
+    }
+
+    /** Opens a live room that lists the super speech; the teacher publishes its message until the record page shows. */
+    private ActivityController<LiveActivity> openRecordPage(String planId, String interactId) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // With the names and plan category the room's logs carry.
-        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(6, "4602").replaceFirst("\\{", "{\"counselorInfo\":{\"id\":\"12\"},")
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(6, planId).replaceFirst("\\{", "{\"counselorInfo\":{\"id\":\"12\"},")
                 .replace("\"nickName\"", "\"name\":\"stu\",\"nickName\"")
                 .replace("\"pattern\"", "\"planCategory\":\"1\",\"pattern\""));
         server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"superspeech.SuperSpeechDriver\",\"properties\":{"
                 + "\"maxVideoTime\":\"60\",\"reportOpenCamera\":\"" + server.base() + "/superSpeech/camera\"}}]}");
         Map<String, Object> params = new HashMap<>();
-        params.put("planId", "4602");
+        params.put("planId", planId);
         params.put("bizId", "3");
         params.put("pattern", "6");
         params.put("enterTime", String.valueOf(System.currentTimeMillis()));
@@ -82,21 +108,18 @@ public class SuperSpeechDriverTest {
         waitFor(() -> live.getActivePluginMap().containsKey(SuperSpeechDriver.class.getName())
                 && ChatClient.getInstance().getUser() != null);
 
-        ChatClient teacher = new ChatClient();
+        teacher = new ChatClient();
         teacher.init(RuntimeEnvironment.getApplication(), 2);
         teacher.login("t_9", "key");
         teacher.getPeerManager().sendPeerMessage(Collections.singletonList(ChatClient.getInstance().getUser()),
-                "{\"type\":\"slide_speaker\",\"slide_speaker\":{\"pub\":true,\"interactId\":\"ss3\",\"packageId\":4,"
+                "{\"type\":\"slide_speaker\",\"slide_speaker\":{\"pub\":true,\"interactId\":\"" + interactId + "\",\"packageId\":4,"
                         + "\"pageIds\":\"8\",\"coursewareId\":\"9\",\"recordTime\":30,\"time\":40}}", 1, null);
         View decor = controller.get().getWindow().getDecorView();
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return decor.findViewById(R.id.iv_livevideo_super_speaker_record_video_start) != null;
         });
-        assertTrue(decor.findViewById(R.id.iv_livevideo_super_speaker_record_video_start).isShown());
-        waitFor(() -> server.asked.contains("/superSpeech/camera"));
-        teacher.logout("done");
-        controller.pause().stop().destroy();
+        return controller;
     }
 
     private static void waitFor(Callable<Boolean> check) throws Exception {
