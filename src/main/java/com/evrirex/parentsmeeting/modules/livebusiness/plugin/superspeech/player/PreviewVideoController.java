@@ -100,9 +100,9 @@ public class PreviewVideoController extends FrameLayout implements ILocalVideoCo
                 if (iPlayer != null) {
                     iPlayer.stop();
                     iPlayer.release();
-                    // The flag is cleared only when a player exists; with no player it stays 1.
-                    videoObservable.setIsCreate(0);
                 }
+                // The flag is cleared whether or not a player exists.
+                videoObservable.setIsCreate(0);
             }
         });
         // Consumes every touch on the video area so it does not reach views underneath.
@@ -375,7 +375,7 @@ public class PreviewVideoController extends FrameLayout implements ILocalVideoCo
                         logger.i("file path : " + videoObservable.getVideoPath());
                         logger.i("update 设置VideoView");
                         iPlayer.setVideoView(mVideoView);
-                        iPlayer.startPlayVideo(videoObservable.getVideoPath(), 0);
+                        iPlayer.startPlayVideo(videoObservable.getVideoPath(), time);
                     }
                 }
             }
