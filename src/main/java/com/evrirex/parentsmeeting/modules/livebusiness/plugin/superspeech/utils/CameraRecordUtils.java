@@ -177,13 +177,14 @@ public class CameraRecordUtils {
         if (!file.exists()) {
             return;
         }
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final Timer localTimer = new Timer();
+        timer = localTimer;
+        localTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 saveVideoToAlbum(mContext, videoUrl);
-                if (timer != null) {
-                    timer.cancel();
+                localTimer.cancel();
+                if (timer == localTimer) {
                     timer = null;
                 }
             }
@@ -228,9 +229,9 @@ public class CameraRecordUtils {
         // Bytes are written only when both the device and the app's target SDK are Q or later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
                 context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
-            OutputStream localOutputStream = localContentResolver.openOutputStream(localUri);
-            Files.copy(tempFile.toPath(), localOutputStream);
-            localOutputStream.close();
+            try (OutputStream localOutputStream = localContentResolver.openOutputStream(localUri)) {
+                Files.copy(tempFile.toPath(), localOutputStream);
+            }
         }
     }
 
