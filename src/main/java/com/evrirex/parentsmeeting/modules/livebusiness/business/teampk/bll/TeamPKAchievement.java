@@ -224,7 +224,8 @@ public class TeamPKAchievement {
         // is expected to include it.
         if (!isLockEnergyValue) {
             // The increment is added to our team only; the opponent count stays as last stored.
-            setTeamPKEnergyProgress(leftTeamCount+newAddEnergy, rightTeamCount);
+            // It does not lock: only pushed totals do.
+            showTeamPKEnergy(leftTeamCount+newAddEnergy, rightTeamCount);
         } else {
             mLogtf.d("updateTeamPKEnergyProgress 能量区域被锁定了");
         }
@@ -238,6 +239,11 @@ public class TeamPKAchievement {
         // for the next 5 s. Each call posts its own unlock and earlier unlocks are not cancelled,
         // so with overlapping calls the lock clears 5 s after the first one.
         lockEnergy();
+        showTeamPKEnergy(leftTeamCount, rightTeamCount);
+    }
+
+    /** Shows the counts of both teams on the bar. */
+    private void showTeamPKEnergy(int leftTeamCount, int rightTeamCount) {
         if (energyLeftCountTv != null) {
             String ownStarString = "" + leftTeamCount;
             String ownStarJiangString = "本队" + ownStarString;

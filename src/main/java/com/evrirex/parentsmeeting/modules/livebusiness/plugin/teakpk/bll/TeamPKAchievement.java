@@ -89,7 +89,7 @@ public class TeamPKAchievement {
         mainHandler.postDelayed(() -> tip.setVisibility(View.GONE), 2000);
         energyTopTipTextTV.setText(String.format(Locale.CHINA, "我贡献了%d个能量", newAddEnergy));
         if (!isLockEnergyValue) {
-            setTeamPKEnergyProgress(leftTeamCount + newAddEnergy, rightTeamCount);
+            showTeamPKEnergy(leftTeamCount + newAddEnergy, rightTeamCount);
         }
     }
 
@@ -97,6 +97,11 @@ public class TeamPKAchievement {
     public void setTeamPKEnergyProgress(int leftTeamCount, int rightTeamCount) {
         isLockEnergyValue = true;
         mainHandler.postDelayed(() -> isLockEnergyValue = false, 5000);
+        showTeamPKEnergy(leftTeamCount, rightTeamCount);
+    }
+
+    /** Shows the counts of both teams on the bar. */
+    private void showTeamPKEnergy(int leftTeamCount, int rightTeamCount) {
         int color = isHalfBodyInClass() ? Color.parseColor("#5B4837") : Color.WHITE;
         String own = "本队" + leftTeamCount;
         SpannableString ownStar = new SpannableString(own);
