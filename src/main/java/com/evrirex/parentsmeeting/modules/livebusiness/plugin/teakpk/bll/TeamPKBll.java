@@ -579,6 +579,9 @@ public class TeamPKBll implements ITeamPKAction, IPluginAction {
             public void run() {
                 // Cleared when it runs, so onDestroy only removes a request that is still pending.
                 runnable = null;
+                if (destory) {
+                    return;
+                }
                 PlanInfoProxy planInfoProxy = dataStorage.getPlanInfo();
                 if (planInfoProxy == null) {
                     return;
