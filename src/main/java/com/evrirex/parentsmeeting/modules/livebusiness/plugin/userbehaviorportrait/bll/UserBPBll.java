@@ -70,6 +70,10 @@ public class UserBPBll {
     private int liveBusyClickCheckCount = -1; //点击 y 次
     private List<Point> pointList = new ArrayList<>();
     private String mProblemCollectionSwitch = ""; //问题收集开关
+    private String busyInteractionid;
+    private String busyH5Url;
+    private int busyMoudleId;
+    private List<Point> busyPointList = new ArrayList<>();
 
     /**
      * These flags are static, so they are shared by every instance of this class.
@@ -224,6 +228,10 @@ public class UserBPBll {
                                     clickX = 0;
                                     clickY = 0;
                                     canUpload = true;
+                                    busyInteractionid = interactionid;
+                                    busyH5Url = h5Url;
+                                    busyMoudleId = moudleId;
+                                    busyPointList = new ArrayList<>(pointList);
                                     touchShot = true;
                                     // Only the exact string "true" enables the screenshot. The
                                     // burst state above is reset either way.
@@ -322,9 +330,9 @@ public class UserBPBll {
         if (baseLivePluginDriver.getDLLogger() != null) {
             StableLogHashMap logHashMap = new StableLogHashMap("freClick");
             logHashMap.addSno("1.2").addStable("1").addInteractionId(interactionid);
-            logHashMap.put("h5Url", h5Url);
-            logHashMap.put("moudleId", "" + moudleId);
-            JSONArray objArray = JSONArray.parseArray(JSON.toJSONString(pointList));
+            logHashMap.put("h5Url", busyH5Url);
+            logHashMap.put("moudleId", "" + busyMoudleId);
+            JSONArray objArray = JSONArray.parseArray(JSON.toJSONString(busyPointList));
             if (objArray != null) {
                 logHashMap.put("points", objArray.toString());
             }
@@ -400,7 +408,7 @@ public class UserBPBll {
                 // When no bitmap is produced, a log is still sent with an empty imgUrl so the
                 // event is recorded. A non-touch shot is logged only if it may upload.
                 if (touchShot) {
-                    uploadBusyClickSnoLog(interactionid, "");
+                    uploadBusyClickSnoLog(busyInteractionid, "");
                 } else {
                     if (canUpload) {
                         uploadScreenShotSnoLog("");
@@ -422,7 +430,7 @@ public class UserBPBll {
      * @param touchShot
      */
     private void uploadImage(File file, final boolean touchShot) {
-        String filePath = file.getAbsolutePath();
+        final String filePath = file.getAbsolutePath();
         try {
             if (!TextUtils.isEmpty(filePath)) {
                 CloudUploadEntity cloudUploadEntity = new CloudUploadEntity();
@@ -441,26 +449,28 @@ public class UserBPBll {
                     @Override
                     public void onSuccess(XesCloudResult result) {
                         if (touchShot) {
-                            // interactionid is read when the upload finishes, not when it starts.
-                            // If onEventEnd ran in between, it is already empty.
-                            uploadBusyClickSnoLog(interactionid, result.getHttpPath());
+                            // The interaction details were saved when the burst was detected, so
+                            // they are still available if onEventEnd ran in between.
+                            uploadBusyClickSnoLog(busyInteractionid, result.getHttpPath());
                         } else {
                             uploadScreenShotSnoLog(result.getHttpPath());
                         }
+                        new File(filePath).delete();
                     }
 
                     @Override
                     public void onError(XesCloudResult result) {
                         if (touchShot) {
-                            uploadBusyClickSnoLog(interactionid, "");
+                            uploadBusyClickSnoLog(busyInteractionid, "");
                         } else {
                             uploadScreenShotSnoLog("");
                         }
+                        new File(filePath).delete();
                     }
                 });
             } else {
                 if (touchShot) {
-                    uploadBusyClickSnoLog(interactionid, "");
+                    uploadBusyClickSnoLog(busyInteractionid, "");
                 } else {
                     uploadScreenShotSnoLog("");
                 }
