@@ -23,6 +23,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.userbehaviorportra
 public class UserBehaviorPortraitDriver extends BaseLivePluginDriver implements Observer<PluginEventData> {
     UserBPBll userBPBll;
     private String problemCollectionSwitch = "";
+    private LiveActivityCallback activityCallback;
 
     public UserBehaviorPortraitDriver(ILiveRoomProvider mLiveRoomProvider, Bundle bundle) {
         super(mLiveRoomProvider, bundle);
@@ -43,13 +44,12 @@ public class UserBehaviorPortraitDriver extends BaseLivePluginDriver implements 
 
         createUserBPBll();
 
-        mLiveRoomProvider.addActivityCallback(new LiveActivityCallback() {
+        mLiveRoomProvider.addActivityCallback(activityCallback = new LiveActivityCallback() {
             @Override
             public boolean onActivityDispatchTouchEvent(MotionEvent event) {
                 LiveActivity.isSuspend = false;
 
-                // onDestroy sets userBPBll to null, so a touch that arrives afterwards builds a
-                // new one instead of throwing.
+                // onDestroy removes this callback, so no touch after it builds a new userBPBll.
                 if (userBPBll == null) {
                     createUserBPBll();
                 }
@@ -89,6 +89,7 @@ public class UserBehaviorPortraitDriver extends BaseLivePluginDriver implements 
     public void onDestroy() {
         XesLog.i("UserBehaviorPortraitDriver-onDestroy()-problemCollectionSwitch：" + problemCollectionSwitch);
         PluginEventBus.unregister("interaction_notice", this);
+        mLiveRoomProvider.removeActivityCallback(activityCallback);
 
         if (userBPBll != null) {
             userBPBll.onDestroy();
