@@ -22,6 +22,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.utils.LiveCrashReport;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.LiveException;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -47,6 +48,10 @@ public class UserOnLineBatchPush {
     protected int mSecTimes = 0;
     private long mToBackTime;
     private String batchPushUrl;
+    /**
+     * True while a batch request is in flight, so the same rows are not read and sent twice.
+     */
+    private final AtomicBoolean mSending = new AtomicBoolean(false);
     /**
      * Read once when the singleton is built, so a changed setting applies only in a new process.
      */
@@ -124,6 +129,11 @@ public class UserOnLineBatchPush {
         if (!isEnable) {
             return;
         }
+        if (!mSending.compareAndSet(false, true)) {
+            log("sendPlayBackUserOnLineBatch skip, request in flight");
+            return;
+        }
+        boolean sent = false;
         try {
             if (getDbManager() != null) {
                 // Only playback rows (is_live false), at most 100 per request. A successful upload
@@ -139,6 +149,7 @@ public class UserOnLineBatchPush {
                         startTimer();
                     }
                     sendHttpRequest(list);
+                    sent = true;
                 } else {
                     // An empty table stops the timer. The next saveUserOnLineData starts it again.
                     if (mSecTimes > 0) {
@@ -149,6 +160,10 @@ public class UserOnLineBatchPush {
         } catch (Exception e) {
             e.printStackTrace();
             log("sendPlayBackUserOnLineBatch fail Exception=" + e.toString());
+        } finally {
+            if (!sent) {
+                mSending.set(false);
+            }
         }
     }
 
@@ -161,7 +176,11 @@ public class UserOnLineBatchPush {
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 // Rows are deleted only after the server accepts them. On failure they stay for
                 // the next timer run, network change or foreground switch.
-                getDbManager().delete(entity);
+                try {
+                    getDbManager().delete(entity);
+                } finally {
+                    mSending.set(false);
+                }
                 log("batchPush onPmSuccess");
                 sendPlayBackUserOnLineBatch();
             }
@@ -169,6 +188,7 @@ public class UserOnLineBatchPush {
             @Override
             public void onPmFailure(Throwable error, String msg) {
                 super.onPmFailure(error, msg);
+                mSending.set(false);
                 //失败不处理，等下一个5分钟
                 log("batchPush onPmFailure, error=" + error.toString());
             }
@@ -176,6 +196,7 @@ public class UserOnLineBatchPush {
             @Override
             public void onPmError(ResponseEntity responseEntity) {
                 super.onPmError(responseEntity);
+                mSending.set(false);
                 //失败不处理，等下一个5分钟
                 log("batchPush onPmError, errorMsg=" + responseEntity.getErrorMsg() + ",code=" +
                         responseEntity.getBusinessCode());
