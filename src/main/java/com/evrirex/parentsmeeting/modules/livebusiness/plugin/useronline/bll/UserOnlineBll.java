@@ -237,8 +237,10 @@ public class UserOnlineBll {
             });
 
             // This reschedules the next heartbeat. An interval of 60 gives 60000 ms. The loop only
-            // ends when stop() runs, the bll is collected, or mLiveData is null.
-            postDelayedIfNotFinish(mUserOnlineTask, mInterval * 1000);
+            // ends when stop() runs, the bll is collected, mLiveData is null, or the interval is 0 or less.
+            if (mInterval > 0) {
+                postDelayedIfNotFinish(mUserOnlineTask, mInterval * 1000);
+            }
         }
     }
 
