@@ -850,8 +850,6 @@ public class VideoCallBll extends BusinessBaseBll implements IVideoCallAction, V
         Bitmap defaultHead;
         if (headBitmap == null) {
             mLogtf.d("getUserAvatar_headBitmap == null");
-            // The fallback image is decoded against the full frame size, but only its top-left
-            // head-sized square is drawn below.
             defaultHead = YUVUtils.decodeThumbBitmapForFile(mContext.getResources(), R.drawable.personal_default_head_img, width, height, rotation);
         } else {
             defaultHead = YUVUtils.resizeImage(headBitmap, defaultHeadSizeW, defaultHeadSizeH, rotation);
@@ -866,7 +864,7 @@ public class VideoCallBll extends BusinessBaseBll implements IVideoCallAction, V
         Paint paint = new Paint();
         // headRect is the source region of the scaled head; headSrcRect is where it lands, centred
         // in the frame.
-        Rect headRect = new Rect(0, 0, defaultHeadSizeW, defaultHeadSizeH);
+        Rect headRect = new Rect(0, 0, defaultHead.getWidth(), defaultHead.getHeight());
         // For a 320x240 frame and a 149 px head: left = (320-149)/2 = 85, top = (240-149)/2 = 45.
         int left = (width - defaultHeadSizeW) / 2;
         int top = (height - defaultHeadSizeH) / 2;

@@ -933,7 +933,7 @@ public class YWVideoCallBll extends BusinessBaseBll implements IVideoCallAction
             canvas.drawColor(mContext.getResources().getColor(R.color.COLOR_F7F7F8));
         }
         Paint paint = new Paint();
-        Rect src = new Rect(0, 0, size, size1);
+        Rect src = new Rect(0, 0, headBitmap.getWidth(), headBitmap.getHeight());
         // This centres the avatar in the frame. For a 320x240 frame and a 149 avatar, l = (320 -
         // 149) / 2 = 85 and t = (240 - 149) / 2 = 45.
         int l = (width - size) / 2;

@@ -212,6 +212,12 @@ public class VideoCallBllBase implements VideoSwitchPopupWindow.PopClickListener
         }
         hasBeenChoose = false;
         mView.off();
+        if (mSpeakingState == 1) {
+            stopPushStream();
+            stopRTCRecord();
+            mSpeakingState = 0;
+        }
+        srcToken = null;
         isVideoCallOn = false;
         isJoinedRTC = false;
         isSelfOnMic = false;
@@ -580,6 +586,9 @@ public class VideoCallBllBase implements VideoSwitchPopupWindow.PopClickListener
             removeSurfaceView();
             // 创建老师视频 SurfaceView
             SurfaceView remoteView = mRtcRoom.obtainRendererView(uid);
+            if (remoteView == null) {
+                return;
+            }
             remoteView.setZOrderOnTop(true);
             remoteView.setZOrderMediaOverlay(true);
             mTeacherHeaderView.addSurfaceView(remoteView);
@@ -763,7 +772,7 @@ public class VideoCallBllBase implements VideoSwitchPopupWindow.PopClickListener
             canvas.drawColor(mContext.getResources().getColor(R.color.COLOR_F7F7F8));
         }
         Paint paint = new Paint();
-        Rect rect = new Rect(0, 0, previewWidth, previewHeight);
+        Rect rect = new Rect(0, 0, headBitmap1.getWidth(), headBitmap1.getHeight());
         // These offsets centre the avatar. For 320x240 with a 149 side, the left offset is
         // (320-149)/2 = 85 and the top offset is (240-149)/2 = 45.
         int radialw = (width - previewWidth) / 2;
