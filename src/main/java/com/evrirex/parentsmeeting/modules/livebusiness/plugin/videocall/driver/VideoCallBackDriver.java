@@ -150,8 +150,8 @@ public class VideoCallBackDriver extends BaseLivePluginDriver {
                                         return Integer.compare(o1.getBeginTime(), o2.getBeginTime());
                                     }
                                 });
-                                studentVideoList.clear();
                                 studentVideoList.addAll(resultList);
+                                studentVideoList.subList(0, resultList.size()).clear();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 mDebugLog.d("StudentVideoList Sort Exception:" + e.getMessage());
