@@ -234,7 +234,7 @@ public class VideoCallDriver extends BaseLivePluginDriver {
                             mVideoCallTopic = topic;
                             videoCallChoose(topic.interactId, topic.orderType, topic.users, topic.hasSelf);
                         }
-                    });
+                    }, throwable -> mDebugLog.d("onMessage fail = " + Log.getStackTraceString(throwable)));
         } else if (TextUtils.equals(ircTypeKey, "video_mic_info") || TextUtils.equals(ircTypeKey, "video_mic_notice")) { // 音视频通话所有IRC消息
             Single.create((SingleOnSubscribe<VideoCallNotice>) e -> {
                 JSONObject jsonObject = new JSONObject(message);
