@@ -21,7 +21,7 @@ public class VideoCallDriverVertical extends VideoCallDriverLec {
         if (mVideoCallTopic != null) {
             videoCallView.setInteractionId(mVideoCallTopic.interactId);
         }
-        return super.createAndSetupView();
+        return videoCallView;
     }
 
     /**
