@@ -165,7 +165,7 @@ public class SignalVideoPluginBll extends VideoPluginBll {
 
         isAddInPause = false;
 
-        if (mCurrentData != null && mCurrentData.getUrl().equals(mCurrentUrl)) {
+        if (mCurrentData != null && data.getUrl().equals(mCurrentUrl)) {
             // On the same URL, it seeks only when the drift exceeds 900 ms; smaller gaps just
             // resume.
             if (Math.abs(mCurrentPosition - startPos) > 900) {

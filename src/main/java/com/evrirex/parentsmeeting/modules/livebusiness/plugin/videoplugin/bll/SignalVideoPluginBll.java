@@ -156,7 +156,7 @@ public class SignalVideoPluginBll extends VideoPluginBll {
 
         // For the same url, a seek happens only when the drift exceeds 900 ms; otherwise playback
         // just resumes. A different url reloads through showAndPlay.
-        if (mCurrentData != null && mCurrentData.getUrl().equals(mCurrentUrl)) {
+        if (mCurrentData != null && mWXVideoData.getUrl().equals(mCurrentUrl)) {
             if (Math.abs(mCurrentPosition - startPos) > 900) {
                 mCurrentData = mWXVideoData;
                 if (isNeedPause) {
