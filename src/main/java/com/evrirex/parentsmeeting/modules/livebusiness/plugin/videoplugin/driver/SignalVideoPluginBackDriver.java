@@ -111,6 +111,8 @@ public class SignalVideoPluginBackDriver extends BaseLivePluginDriver implements
         // The listener is removed first, so no graffiti message reaches the bll while it is torn
         // down.
         GraffitiMsgListenerMgr.getInstance().removeListener(mListener);
+        mLiveRoomProvider.getPlaybackProvider().unRegisterPlayerTimeCallback(this);
+        PluginEventBus.unregister("player_notice", this);
         if (mSignalVideoPluginBll != null) {
             mSignalVideoPluginBll.dismissAndStop();
             mSignalVideoPluginBll.onDestroy();
