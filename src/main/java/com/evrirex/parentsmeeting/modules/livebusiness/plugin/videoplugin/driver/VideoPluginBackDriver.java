@@ -71,6 +71,7 @@ public class VideoPluginBackDriver extends BaseLivePluginDriver implements Playe
     public void onDestroy() {
         if (videoPluginBll != null) {
             videoPluginBll.onDestroy();
+            videoPluginBll = null;
         }
         // Only the first onDestroy finds the map non-null, so the callback and bus unregistration
         // below run once.
@@ -178,6 +179,9 @@ public class VideoPluginBackDriver extends BaseLivePluginDriver implements Playe
                 @Override
                 public void run() {
 
+                    if (mDataMap == null) {
+                        return;
+                    }
                     if (videoPluginBll == null) {
                         // The player is created lazily on the first tick that has ranges.
                         videoPluginBll = new VideoPluginBll((Context) mLiveRoomProvider.getWeakRefContext().get(),
