@@ -72,7 +72,9 @@ public class VideoPluginDriver extends BaseLivePluginDriver implements VideoPlay
         // "pub" is accepted as either 1 or true.
         boolean pub = object.optInt("pub") == 1 || object.optBoolean("pub");
         if (pub && "in-class".equals(mCurrentMode)) {
-            init();
+            if (mVideoPluginBll == null) {
+                init();
+            }
             String videoUrl = object.optString("videoUrl");
             // beginTime shares the serve time's seconds unit; e.g. now 1000, begin 970 starts at
             // 30000 ms, and a future begin clamps to 0.
