@@ -324,6 +324,7 @@ public class ExoImpl implements AbsPlayer {
             mPlayListener.onCloseStart();
         }
         exoPlayer.stop(true);
+        exoPlayer.release();
         mInitialized = false;
         if (mPlayListener != null) {
             mPlayListener.onCloseComplete();
