@@ -42,8 +42,7 @@ public class VideoPreCacheService extends Service {
                     break;
                 case "destroy":
                     XesLog.dt(TAG, "destroy:" + url);
-                    // The shared executor is dropped here and never recreated, so later "add"
-                    // commands are only recorded, not downloaded.
+                    // The shared executor is dropped here; a later "add" builds a new one.
                     PreCacheManager.getInstance().destroy();
                     // Stops only if startId is the most recent start request.
                     stopSelf(startId);

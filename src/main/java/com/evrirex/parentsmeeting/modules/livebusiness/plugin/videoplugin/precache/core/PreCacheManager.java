@@ -18,13 +18,17 @@ public class PreCacheManager {
     private static SerialExecutor executor;
 
     static {
+        executor = createExecutor();
+    }
+
+    private static SerialExecutor createExecutor() {
         ExecutorService executorService = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
                 return new Thread(r, "PreCacheManager");
             }
         });
-        executor = new SerialExecutor(executorService);
+        return new SerialExecutor(executorService);
     }
 
     public static PreCacheManager getInstance() {
@@ -45,9 +49,10 @@ public class PreCacheManager {
         }
         PreloadTask preloadTask = new ExoPreloadTask(url);
         addedTask.put(url, preloadTask);
-        if (executor != null) {
-            executor.execute(preloadTask);
+        if (executor == null) {
+            executor = createExecutor();
         }
+        executor.execute(preloadTask);
     }
 
     /**
@@ -150,9 +155,14 @@ public class PreCacheManager {
         public synchronized void resume() {
             boolean pause = isPause.get();
             isPause.set(false);
+            // A wrapper that is still running schedules the next task itself when it finishes.
+            if (mActive != null && mActive.running) {
+                return;
+            }
             // While paused, scheduleNext leaves mActive unchanged, so a wrapper that has not
             // finished normally is submitted again.
             if (pause && mActive != null && !mActive.getIsDone()) {
+                mActive.running = true;
                 executor.execute(mActive);
                 return;
             }
@@ -177,6 +187,7 @@ public class PreCacheManager {
         private synchronized void scheduleNext() {
             // The paused check comes first so mActive is not overwritten while paused.
             if (!isPause.get() && (mActive = mTasks.poll()) != null) {
+                mActive.running = true;
                 Future future = executor.submit(mActive);
                 mActive.setFuture(future);
             }
@@ -185,6 +196,8 @@ public class PreCacheManager {
         class TaskWrapper implements Runnable {
 
             private AtomicBoolean isDone = new AtomicBoolean();
+            // Guarded by the SerialExecutor lock.
+            boolean running;
             PreloadTask preloadTask;
 
             public TaskWrapper(PreloadTask task) {
@@ -206,8 +219,11 @@ public class PreCacheManager {
                     // Skipped if run throws, so resume would submit this wrapper again.
                     setIsDone(true);
                 } finally {
-                    // Keeps the queue moving even if the task throws.
-                    scheduleNext();
+                    synchronized (SerialExecutor.this) {
+                        running = false;
+                        // Keeps the queue moving even if the task throws.
+                        scheduleNext();
+                    }
                 }
             }
 
