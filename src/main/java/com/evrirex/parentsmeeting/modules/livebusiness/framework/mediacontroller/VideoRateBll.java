@@ -483,6 +483,7 @@ public class VideoRateBll implements FluentAction {
      * anyone.
      */
     public void onDestroy() {
+        hideModeChoice();
         if (mVideoAction != null) {
             if (mTipView != null) {
                 mVideoAction.removeView(mTipView);

@@ -411,7 +411,7 @@ public class VideoRateBll implements FluentAction {
                 // already in smooth mode. It hides itself after 5000 ms.
                 if (currentMode != SMOOTH_MODE) {
                     showTips();
-                    // Built once and kept, so hideTips and onDestroy can remove it from the main
+                    // Kept in a field, so hideTips and onDestroy can remove it from the main
                     // handler.
                     if(mTipDelayDismissRunnable==null){
                         mTipDelayDismissRunnable = new Runnable() {
@@ -429,18 +429,23 @@ public class VideoRateBll implements FluentAction {
     }
 
     public void hideTipsDelay(int millisecondsDely) {
-        // This posts a new Runnable each time, separate from mTipDelayDismissRunnable. When it
+        // This replaces any pending mTipDelayDismissRunnable with a new one. When it
         // runs, it hides the tip and also drops any tag set in the meantime.
-        LiveMainHandler.postDelayed(new Runnable() {
+        if (mTipDelayDismissRunnable != null) {
+            LiveMainHandler.removeCallbacks(mTipDelayDismissRunnable);
+        }
+        mTipDelayDismissRunnable = new Runnable() {
             @Override
             public void run() {
                 hideTips();
                 mTag = null;
             }
-        }, millisecondsDely);
+        };
+        LiveMainHandler.postDelayed(mTipDelayDismissRunnable, millisecondsDely);
     }
 
     public void onDestroy() {
+        hideModeChoice();
         if (mILiveRoomProvider != null) {
             if(tipLivePluginView!=null){
                 mILiveRoomProvider.removeView(tipLivePluginView);
