@@ -75,6 +75,7 @@ public class LiveDanmakuView extends DanmakuAction {
     public LiveDanmakuView(Context mContext) {
         super(mContext);
         initData();
+        initDanmaku();
     }
 
     /**
@@ -218,7 +219,7 @@ public class LiveDanmakuView extends DanmakuAction {
             if (isPrimary()) {
                 danmaku.textColor = DANMU_TEXT_COLOR_MINE_PRIMARY;
             } else {
-                danmaku.textColor = DANMU_TEXT_COLOR_MINE_PRIMARY;
+                danmaku.textColor = DANMU_TEXT_COLOR_MINE;
             }
         } else {
             danmaku.textColor = DANMU_TEXT_COLOR_OTHER;
