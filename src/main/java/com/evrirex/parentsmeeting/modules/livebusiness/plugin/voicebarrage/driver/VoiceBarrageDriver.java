@@ -253,14 +253,15 @@ public class VoiceBarrageDriver extends BaseLivePluginDriver implements VoiceBar
             } else if ("3".equals(status)) {
                 // The barrage is always ended on "3". The close event is sent only if it was
                 // opened, and openView is reset so that a later "3" does not send it again.
-                isCloseMsg(false);
-                endVoiceBarrage();
                 if (openView) {
                     openView = false;
                     isCloseMsg(false);
                     endVoiceBarrage();
                     QuestionActionBridge.questionCloseEvent(VoiceBarrageDriver.class, key, interactionId, false, local_init_topic);
 
+                } else {
+                    isCloseMsg(false);
+                    endVoiceBarrage();
                 }
             }
         } catch (JSONException e) {
