@@ -443,10 +443,10 @@ public class VoiceBarrageView extends LiveBasePager implements VoiceBarrageContr
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Both the IME send action and a hardware Enter go through the send button. event
-                // is null for IME actions, and text that is empty or only whitespace is not sent.
+                // Both the IME send action and a hardware Enter go through the send button, only while it
+                // is enabled. event is null for IME actions, and blank text is not sent.
                 if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    if (!XesStringUtils.isSpace(mEditText.getText().toString())) {
+                    if (tvSend.isEnabled() && !XesStringUtils.isSpace(mEditText.getText().toString())) {
                         tvSend.performClick();
                         return true;
                     }

@@ -206,7 +206,9 @@ public class VoiceBarrageView extends BaseLivePluginView implements VoiceBarrage
         lottieHandclap.setVisibility(View.GONE);
 
         KeyboardUtil.registKeyboardShowingListener(this);
-        setKeyboardAttachListener();
+        if (!isListenerInit) {
+            setKeyboardAttachListener();
+        }
 
         // Per-session state is reset, because the same view instance is reused for each start
         // signal.
@@ -381,10 +383,10 @@ public class VoiceBarrageView extends BaseLivePluginView implements VoiceBarrage
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Both the IME send action and a hardware Enter send the message, but only if the
-                // box holds more than whitespace.
+                // Both the IME send action and a hardware Enter send the message, but only if Send
+                // is enabled and the box holds more than whitespace.
                 if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    if (!XesStringUtils.isSpace(mEditText.getText().toString())) {
+                    if (tvSend.isEnabled() && !XesStringUtils.isSpace(mEditText.getText().toString())) {
                         tvSend.performClick();
                         return true;
                     }
@@ -903,6 +905,8 @@ public class VoiceBarrageView extends BaseLivePluginView implements VoiceBarrage
 
     private boolean isFirstUpload = true;
 
+    private boolean isListenerInit = false;
+
     /*** 键盘是否显示*/
     protected boolean isShowing = false;
 
@@ -1001,7 +1005,7 @@ public class VoiceBarrageView extends BaseLivePluginView implements VoiceBarrage
     private void speechStartTip() {
         logger.d("onBeginOfSpeech()");
         mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-        if (mAudioManager != null) {
+        if (mAudioManager != null && !forbidVolume) {
             maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             // Mutes the music stream while speech is being recognized (maxVolume × 0 is always 0).
@@ -1076,7 +1080,10 @@ public class VoiceBarrageView extends BaseLivePluginView implements VoiceBarrage
 
         initParamsAndView();
 
-        initListener();
+        if (!isListenerInit) {
+            initListener();
+            isListenerInit = true;
+        }
 
         isFirstUpload = true;
     }
@@ -1172,6 +1179,7 @@ public class VoiceBarrageView extends BaseLivePluginView implements VoiceBarrage
             lottieHandclap.playAnimation();
         }
 
+        lottieThumbsUp.removeAllAnimatorListeners();
         lottieThumbsUp.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -1202,6 +1210,7 @@ public class VoiceBarrageView extends BaseLivePluginView implements VoiceBarrage
             }
         });
 
+        lottieHandclap.removeAllAnimatorListeners();
         lottieHandclap.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -1349,6 +1358,10 @@ public class VoiceBarrageView extends BaseLivePluginView implements VoiceBarrage
         if (mVolumeWaveView != null) {
             mVolumeWaveView.stopRecord();
             mVolumeWaveView.destroy();
+        }
+        if (mAudioManager != null && forbidVolume) {
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
+            forbidVolume = false;
         }
         // The recognizer is cancelled before release and then cleared, so nothing in this view can
         // use it afterwards.
