@@ -34,6 +34,7 @@ public class WordInteractBackDriver extends BaseLivePluginDriver {
         if (wordInteractPager != null) {
             if (isHasQuestion) {
                 isHasQuestion = false;
+                mInteractId = "";
                 LiveMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
