@@ -64,9 +64,8 @@ public class WordInteractDriver extends BaseLivePluginDriver {
                                 LiveMainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // This reads mInteractId when the runnable runs, not when
-                                        // it is posted.
-                                        wordInteractPager.wordInteractStart(mInteractId);
+                                        // This uses the id captured when the runnable is posted.
+                                        wordInteractPager.wordInteractStart(interactId);
                                     }
                                 });
                             }
