@@ -85,6 +85,9 @@ public class WordInteractPager implements LifecycleOwner {
     private void initGetChatMessageObserver() {
         // The observer is kept in a field so onDestroy can unregister this same instance. Every
         // non-empty message is recorded for the end log and submitted at once, repeats included.
+        if (getSendChatMessageObserver != null) {
+            PluginEventBus.unregister("getSendChatMessage", getSendChatMessageObserver);
+        }
         PluginEventBus.register(this, "getSendChatMessage", getSendChatMessageObserver = data -> {
             if (data != null) {
                 String message = data.getString("message");
