@@ -269,14 +269,13 @@ public class WrongQuestionThreeBackDriver extends BaseDataDriver implements Obse
             }
         }
 
-        // Sorts by timestamp, not by playbackBeginTime, which is the value checkCourseWareProgress
-        // reads.
+        // Sorts by playbackBeginTime, which is the value checkCourseWareProgress reads.
         Collections.sort(courseWareBeans, new Comparator<CourseWareBean>() {
             @Override
             public int compare(CourseWareBean left, CourseWareBean right) {
                 // Returns only the sign of the long difference, because casting it to int could
                 // truncate and flip the order.
-                long value = left.timestamp - right.timestamp;
+                long value = left.playbackBeginTime - right.playbackBeginTime;
                 if (value > 0) {
                     return 1;
                 }
@@ -319,21 +318,21 @@ public class WrongQuestionThreeBackDriver extends BaseDataDriver implements Obse
         mLiveRoomProvider.getHttpManager().sendJsonPostDefault(url, httpRequestParams, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                WrongQuestionBookBridge.wrongQuestionBookCallBack(getClass(),3,true);
+                WrongQuestionBookBridge.wrongQuestionBookCallBack(WrongQuestionThreeBackDriver.this.getClass(),3,true);
             }
 
             @Override
             public void onPmFailure(Throwable error, String msg) {
                 super.onPmFailure(error, msg);
                 // Failures without a response report business code 0.
-                WrongQuestionBookBridge.wrongQuestionBookCallBack(getClass(),3,false,msg,0);
+                WrongQuestionBookBridge.wrongQuestionBookCallBack(WrongQuestionThreeBackDriver.this.getClass(),3,false,msg,0);
 
             }
 
             @Override
             public void onPmError(ResponseEntity responseEntity) {
                 super.onPmError(responseEntity);
-                WrongQuestionBookBridge.wrongQuestionBookCallBack(getClass(),3,false,responseEntity.getErrorMsg(),responseEntity.getBusinessCode());
+                WrongQuestionBookBridge.wrongQuestionBookCallBack(WrongQuestionThreeBackDriver.this.getClass(),3,false,responseEntity.getErrorMsg(),responseEntity.getBusinessCode());
             }
         });
     }
