@@ -98,7 +98,9 @@ public class YwBackCourseStreamBll {
                 mObserver.onPlayStateChange(isPlaying);
                 mObserver.log(13, " on open failed and ... arg1 = " + arg1 + " arg2 = " + arg2, isLocal);
             }
-            TextUtils.equals(mUrl, mRtmpUrl);
+            if (!TextUtils.equals(mUrl, mRtmpUrl)) {
+                onPlayError();
+            }
         }
 
         @Override
@@ -263,7 +265,7 @@ public class YwBackCourseStreamBll {
                 // after opening. The first correction therefore waits at least 2 s.
                 lastSeekTimeStamp = 0;
                 mCurRetryCount = 0;
-                long seek = nowSecond - mCurCourseBean.beginTime * 1000L;
+                long seek = (nowSecond - mCurCourseBean.beginTime) * 1000L;
                 if (seek <= 0) {
                     seek = 0;
                 }
