@@ -290,6 +290,8 @@ public class YwCourseStreamBackDriver extends BaseLivePluginDriver {
         if (mBll != null) {
             mBll.onDestroy();
         }
+        mBll = null;
+        mManager = null;
     }
 
     /**
