@@ -300,15 +300,14 @@ public class YwCourseStreamDriver extends LiveBaseBll implements TopicAction {
      *
      * @param msg
      */
-    private void showErrorToast(final String msg) {
-        // At most one toast per 3000 ms. The timestamp is written inside the posted runnable, when
-        // the toast is actually shown.
+    private synchronized void showErrorToast(final String msg) {
+        // At most one toast per 3000 ms. The timestamp is written when the toast is posted.
         if ((System.currentTimeMillis() - lastShowToastMillions) > 3 * 1000) {
+            lastShowToastMillions = System.currentTimeMillis();
             post(new Runnable() {
                 @Override
                 public void run() {
                     XesToastUtils.showToast(msg);
-                    lastShowToastMillions = System.currentTimeMillis();
                 }
             });
         }

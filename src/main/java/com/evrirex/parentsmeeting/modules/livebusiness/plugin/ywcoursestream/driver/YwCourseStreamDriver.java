@@ -163,20 +163,20 @@ public class YwCourseStreamDriver extends BaseLivePluginDriver {
         });
     }
 
-    private void showErrorToastInternal(final String message) {
+    private synchronized void showErrorToastInternal(final String message) {
         if (mHandler == null) {
             return;
         }
 
-        // At most one toast per 3 seconds. The time is recorded only once the posted toast
-        // actually shows.
-        if (System.currentTimeMillis() - lastShowToastMillions <= 3 * 1000) {
+        // At most one toast per 3 seconds. The time is recorded when the toast is posted.
+        long now = System.currentTimeMillis();
+        if (now - lastShowToastMillions <= 3 * 1000) {
             return;
         }
+        lastShowToastMillions = now;
 
         mHandler.post(() -> {
             XesToastUtils.showToast(message);
-            lastShowToastMillions = System.currentTimeMillis();
         });
     }
 
