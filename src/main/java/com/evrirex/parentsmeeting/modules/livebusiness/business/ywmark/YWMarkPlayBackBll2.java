@@ -44,6 +44,7 @@ import com.evrirex.ui.dialog.ConfirmAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 描述：语文标记点回放-列表展示私有笔记
@@ -80,9 +81,11 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
     private long ckicTime = 0;
 
     /**
-     * The latest load's latch, which releaseLatch drains; each load's callbacks count down their own.
+     * The latest load's latch; releaseLatch drains it and every pending load's latch. Each load's
+     * callbacks count down their own.
      */
     private CountDownLatch mLatch;
+    private final List<CountDownLatch> mPendingLatches = new CopyOnWriteArrayList<>();
 
     private LiveVideoPoint.VideoSizeChange videoSizeChange;
 
@@ -288,6 +291,7 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
                 // loads must not post the list before the pupil's marks arrive.
                 final CountDownLatch latch = new CountDownLatch(2);
                 mLatch = latch;
+                mPendingLatches.add(latch);
                 loadYWTeacherMark(latch);
                 loadYWMyMark(latch);
                 try {
@@ -297,6 +301,7 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                mPendingLatches.remove(latch);
                 // The lists are filled on the callback side, but the pager must only be touched on
                 // the main thread.
                 LiveMainHandler.post(new Runnable() {
@@ -599,6 +604,11 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
     }
 
     private void releaseLatch() {
+        for (CountDownLatch latch : mPendingLatches) {
+            while (latch.getCount() > 0) {
+                latch.countDown();
+            }
+        }
         if (mLatch == null) {
             return;
         }

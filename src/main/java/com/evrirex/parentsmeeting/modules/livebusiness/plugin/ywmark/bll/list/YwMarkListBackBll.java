@@ -19,6 +19,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.LivePlu
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -31,6 +32,7 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
 
 
     private CountDownLatch mLatch;
+    private final List<CountDownLatch> mPendingLatches = new CopyOnWriteArrayList<>();
     private DLLogger mDLLogger;
 
     public YwMarkListBackBll(Context context,
@@ -73,6 +75,7 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
                 // answers of both loads must not post the list before the pupil's marks arrive.
                 final CountDownLatch latch = new CountDownLatch(2);
                 mLatch = latch;
+                mPendingLatches.add(latch);
                 loadYWTeacherMark(latch);
                 loadYWMyMark(latch);
                 // An interrupt is only logged; the list update is still posted with whatever
@@ -82,6 +85,7 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                mPendingLatches.remove(latch);
                 // After both requests finish, the result update is handed to the main handler.
                 LiveMainHandler.post(new Runnable() {
                     @Override
@@ -202,7 +206,7 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
     }
 
     /**
-     * Drains the latch before base teardown so a worker still blocked in await is released.
+     * Drains the latches before base teardown so any worker still blocked in await is released.
      */
     @Override
     public void onDestroy() {
@@ -211,10 +215,15 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
     }
 
     /**
-     * Counts down one step per call until the count is 0; recursion depth equals the remaining
-     * count, at most 2. Exceptions are swallowed.
+     * Drains every pending load's latch, then counts the newest one down one step per call until
+     * the count is 0; recursion depth equals the remaining count, at most 2. Exceptions are swallowed.
      */
     private void releaseLatch() {
+        for (CountDownLatch latch : mPendingLatches) {
+            while (latch.getCount() > 0) {
+                latch.countDown();
+            }
+        }
         if (mLatch == null) {
             return;
         }
