@@ -413,10 +413,13 @@ public class YwMarkDriver extends BaseLivePluginDriver {
                     mILiveMarkAction.setIsTrainMode(isTrainMode);
                 }
 
-                // In training mode the room reference is dropped, so the next in-class message
-                // calls initRtcListener again to get the room and re-read the teacher's connection
-                // state. If a room is still held, only the training flag is cleared.
+                // In training mode the room's listener is removed and the room reference dropped, so
+                // the next in-class message calls initRtcListener again to get the room and re-read
+                // the teacher's connection state. If a room is still held, only the training flag is cleared.
                 if (isTrainMode) {
+                    if (mRtcRoom != null) {
+                        mRtcRoom.removeEventListener(rtcEventListenerAdapter);
+                    }
                     mRtcRoom = null;
                 } else {
                     if (mRtcRoom == null) {
