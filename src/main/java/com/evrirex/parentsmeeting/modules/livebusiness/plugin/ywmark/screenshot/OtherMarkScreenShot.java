@@ -54,6 +54,7 @@ public class OtherMarkScreenShot extends TripleMarkScreenShot {
                         File screenShotFile = YwMarkUtils.createLocalFiled(YwMarkShareBitmap.mCourseStreamBitmap);
                         if (screenShotFile == null) {
                             markFailure("截图失败.");
+                            YwMarkEventBridge.end(YwMarkScreenShot.class);
                             return;
                         }
                         markSuccess(screenShotFile.getPath());
