@@ -126,9 +126,9 @@ public class YwMarkScreenShot implements IMarkScreenShot {
         if (YwMarkUtils.isEmptyBitmap(bitmap)) {
             return null;
         }
-        // If any of the four area values is 0, clipping is skipped and the full screen is
+        // If the area width or height is 0, clipping is skipped and the full screen is
         // returned.
-        if (YwMarkShareBitmap.pptAreaStartX == 0 || YwMarkShareBitmap.pptAreaStartY == 0 || YwMarkShareBitmap.pptAreaW == 0 || YwMarkShareBitmap.pptAreaH == 0) {
+        if (YwMarkShareBitmap.pptAreaW == 0 || YwMarkShareBitmap.pptAreaH == 0) {
         } else {
             Bitmap b = null;
             try {
@@ -183,6 +183,7 @@ public class YwMarkScreenShot implements IMarkScreenShot {
                         File screenShotFile = YwMarkUtils.createLocalFiled(YwMarkShareBitmap.mCombineBitmap);
                         if (screenShotFile == null) {
                             markFailure("截图失败.");
+                            YwMarkEventBridge.end(YwMarkScreenShot.class);
                             return;
                         }
                         markSuccess(screenShotFile.getPath());

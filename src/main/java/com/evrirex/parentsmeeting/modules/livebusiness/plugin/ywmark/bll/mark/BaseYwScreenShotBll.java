@@ -167,18 +167,15 @@ public abstract class BaseYwScreenShotBll implements ILiveMarkAction {
     }
 
     /**
-     * Clips only when all four area values are non-zero. For example, a start x of 0 keeps the
-     * full bitmap. A failed or empty clip also keeps the full bitmap, and only empty input returns
-     * null.
+     * Clips only when the area width and height are non-zero; a start of 0 is the screen's edge.
+     * A failed or empty clip keeps the full bitmap, and only empty input returns null.
      */
     private Bitmap clipFullScreenBitmap(Bitmap bitmap) {
         if (YwMarkUtils.isEmptyBitmap(bitmap)) {
             return null;
         }
         Bitmap result = null;
-        if (YwMarkShareBitmap.pptAreaStartX != 0 &&
-                YwMarkShareBitmap.pptAreaStartY != 0 &&
-                YwMarkShareBitmap.pptAreaW != 0 &&
+        if (YwMarkShareBitmap.pptAreaW != 0 &&
                 YwMarkShareBitmap.pptAreaH != 0) {
             try {
                 result = YwMarkUtils.clip(bitmap, YwMarkShareBitmap.pptAreaStartX, YwMarkShareBitmap.pptAreaStartY, YwMarkShareBitmap.pptAreaW, YwMarkShareBitmap.pptAreaH, true);
