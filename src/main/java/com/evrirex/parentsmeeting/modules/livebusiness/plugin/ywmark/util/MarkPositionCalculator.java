@@ -203,8 +203,9 @@ public class MarkPositionCalculator {
                         }
                     } else {
                         // Clearing showingMark lets the tips show again the next time they
-                        // qualify.
-                        if (showingMark != null && listener != null) {
+                        // qualify. Within the last five seconds it is kept, so the next-mark tip
+                        // shows once.
+                        if (showingMark != null && listener != null && !isToBlockEndTime) {
                             showingMark = null;
                         }
                     }
