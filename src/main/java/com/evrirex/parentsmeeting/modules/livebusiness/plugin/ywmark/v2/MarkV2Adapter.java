@@ -39,7 +39,7 @@ public class MarkV2Adapter extends RecyclerView.Adapter<MarkV2Adapter.MarkHolder
     @Override
     public void onBindViewHolder(@NonNull MarkHolder holder, final int position) {
         final MarkTypeBean bean = mList.get(position);
-        // An empty name leaves the TextView as it is, so a recycled holder keeps whatever text it
+        // An empty name clears the TextView, so a recycled holder does not keep the text it
         // showed before.
         if (!TextUtils.isEmpty(bean.name)) {
             holder.tvType.setText(bean.name);
