@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,6 +41,7 @@ public class MarkV2EditTextView extends BaseLivePluginView {
     private TextView tvInputCount;
     private TextView tvSend;
     private KPSwitchFSPanelFrameLayout mKpsFramelayout;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
     public MarkV2EditTextView(Context context) {
         super(context);
@@ -108,7 +110,7 @@ public class MarkV2EditTextView extends BaseLivePluginView {
             public void run() {
                 if (mContext != null && mKpsFramelayout != null && editText != null) {
                     if (mContext instanceof Activity) {
-                        KeyboardUtil.attach((Activity) mContext, mKpsFramelayout, new KeyboardUtil.OnKeyboardShowingListener() {
+                        mKeyboardLayoutListener = KeyboardUtil.attach((Activity) mContext, mKpsFramelayout, new KeyboardUtil.OnKeyboardShowingListener() {
                             @Override
                             public void onKeyboardShowing(boolean isShowing) {
                                 if (mKpsFramelayout == null) {
@@ -172,11 +174,15 @@ public class MarkV2EditTextView extends BaseLivePluginView {
     }
 
     /**
-     * Only the text watcher is removed; click and editor listeners stay set.
+     * The text watcher and the keyboard layout listener are removed; click and editor listeners stay set.
      */
     public void onDestroy() {
         if (editText != null) {
             editText.removeTextChangedListener(mTextWatcher);
+        }
+        if (mKeyboardLayoutListener != null && mContext instanceof Activity) {
+            KeyboardUtil.detach((Activity) mContext, mKeyboardLayoutListener);
+            mKeyboardLayoutListener = null;
         }
     }
 
