@@ -15,6 +15,7 @@ public class BottomTipBgFrameLayout extends FrameLayout {
     private int ARROW_HEIGHT; //箭头高度
     private int ARROW_WIDTH; //箭头宽度
     private int mLeftArrowDistance ; //距离左边的距离
+    private boolean mHasCustomArrowDistance;
     private Paint mRectPaint; //绘制矩形画笔
     private Paint mArrowPaint; //绘制箭头画笔
 
@@ -53,9 +54,9 @@ public class BottomTipBgFrameLayout extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The paths are rebuilt only when the size changes.
+        // The paths are rebuilt when the size changes or the arrow distance is set.
         mRectPath = createRectCornerBgPath();
-        mArrowPath = createMiddleBottomArrowPath();
+        mArrowPath = mHasCustomArrowDistance ? createBottomArrowPath() : createMiddleBottomArrowPath();
         // FrameLayout skips onDraw by default. Ending with willNotDraw false makes onDraw run and
         // paint the bubble.
         setWillNotDraw(true);
@@ -131,5 +132,8 @@ public class BottomTipBgFrameLayout extends FrameLayout {
 
     public void setLeftArrowDistance(int leftArrowDistance) {
         mLeftArrowDistance = leftArrowDistance;
+        mHasCustomArrowDistance = true;
+        mArrowPath = createBottomArrowPath();
+        invalidate();
     }
 }
