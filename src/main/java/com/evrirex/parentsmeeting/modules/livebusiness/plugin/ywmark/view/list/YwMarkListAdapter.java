@@ -221,7 +221,7 @@ public class YwMarkListAdapter extends RecyclerView.Adapter {
      */
     private void onItemClickInternal(MarkItemEntityV2 markItemEntityV2, int pos, int type) {
         if (mOnItemClickListener != null) {
-            mOnItemClickListener.onItemClick(markItemEntityV2, pos, 111);
+            mOnItemClickListener.onItemClick(markItemEntityV2, pos, type);
         }
         notifyItemChanged(mSelectPos);
         notifyItemChanged(pos);
