@@ -31,11 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The yw playback (pattern 13) opened from LiveVideoEnter: its mark (module ywmark.MarkDriver) asks
@@ -98,6 +101,29 @@ public class YwMarkPlaybackTest {
         CoursewareRoom.waitFor(() -> !OldLiveRoom.shows(window, "加载中…") && OldLiveRoom.shows(window, "重点"));
         LiveRoomServer.tap(playback, OldLiveRoom.findText(window, "我的标记"));
         CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "1:15") && !OldLiveRoom.shows(window, "重点"));
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void pupilsOnlyMarkComesBackWhenTheServerRefusesItsDelete() throws Exception {
+        // the delete's address is not answered: the server says no (stat 0)
+        View window = open("4686", ",\"delUrl\":\"" + room.server.base() + "/ywmark/del\"");
+        CoursewareRoom.waitFor(() -> points(window) == 2);
+        Activity playback = (Activity) opened.get(opened.size() - 1).get();
+        CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "知识标记") && OldLiveRoom.findText(window, "我的标记").getWidth() > 0
+                && !OldLiveRoom.shows(window, "加载中…"));
+        LiveRoomServer.tap(playback, OldLiveRoom.findText(window, "知道了"));
+        CoursewareRoom.waitFor(() -> !OldLiveRoom.shows(window, "知道了"));
+        LiveRoomServer.tap(playback, OldLiveRoom.findText(window, "我的标记"));
+        CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "1:15"));
+        // the pupil deletes her only mark and confirms
+        window.findViewById(R.id.live_business_mark_list_item_delete).performClick();
+        CoursewareRoom.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        OldLiveRoom.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        CoursewareRoom.waitFor(() -> OldLiveRoom.toastShows("删除失败，请重试"));
+        // the list's late redraw after a delete has run: the mark is back, not the empty list
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        CoursewareRoom.waitFor(() -> OldLiveRoom.shows(window, "1:15") && !OldLiveRoom.shows(window, "尚未添加标记，快去添加吧~"));
     }
 
     @Test

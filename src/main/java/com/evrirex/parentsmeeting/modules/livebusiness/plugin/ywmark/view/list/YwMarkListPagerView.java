@@ -86,6 +86,9 @@ public class YwMarkListPagerView extends BaseLivePluginView {
         liveBusinessMarkTitleRight = findViewById(R.id.live_business_mark_title_right);
 
         liveBusinessMarkTitleLeft.setOnClickListener(view -> {
+            if (mMarkAdapter == null) {
+                return;
+            }
             selectLeftTab = true;
             // 左侧列表恢复老师当前选中的位置
             mMarkAdapter.setSelectPos(mSelectedTeacherPos);
@@ -95,6 +98,9 @@ public class YwMarkListPagerView extends BaseLivePluginView {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
         liveBusinessMarkTitleRight.setOnClickListener(view -> {
+            if (mMarkAdapter == null) {
+                return;
+            }
             selectLeftTab = false;
             mMarkAdapter.setSelectPos(-1);
             setTitleSelect(false);
@@ -232,17 +238,16 @@ public class YwMarkListPagerView extends BaseLivePluginView {
 
     /**
      * Puts a mark back after a failed delete at its old index, which must be within 0..size of
-     * each list or add throws. Nothing happens when either list is empty or the adapter is not
-     * built yet.
+     * each list or add throws. Nothing happens when the adapter is not built yet.
      */
     public void deleteMyMarkPointFailure(int index, MarkItemEntityV2 itemEntity) {
-        if (!XesEmptyUtils.isEmpty(mRightMarkList) && mMarkAdapter != null && !XesEmptyUtils.isEmpty(mCurMarkList)) {
+        if (mMarkAdapter != null) {
             if (!mRightMarkList.contains(itemEntity)) {
                 mRightMarkList.add(index, itemEntity);
             }
             if (!mCurMarkList.contains(itemEntity)) {
                 mCurMarkList.add(index, itemEntity);
-                mMarkAdapter.notifyDataSetChanged();
+                refreshPageBySelect();
             }
         }
     }
@@ -317,16 +322,20 @@ public class YwMarkListPagerView extends BaseLivePluginView {
     }
 
     public void updateSelectTeacherPos(int position, boolean isForce) {
+        int oldPos = mSelectedTeacherPos;
         if (mSelectedTeacherPos != position) {
             mSelectedTeacherPos = position;
             isForce = true;
         }
         // Redraws happen only while the teacher tab is shown. When position changed, isForce was
-        // set true above and mSelectedTeacherPos now equals position, so both calls redraw that
-        // same row.
+        // set true above, the highlight moves to the new row, and both the previous row and the
+        // new row are redrawn.
         if (isForce && selectLeftTab) {
+            mMarkAdapter.setSelectPos(position);
             mMarkAdapter.notifyItemChanged(position);
-            mMarkAdapter.notifyItemChanged(mSelectedTeacherPos);
+            if (oldPos != position && oldPos >= 0) {
+                mMarkAdapter.notifyItemChanged(oldPos);
+            }
         }
     }
 
@@ -353,15 +362,16 @@ public class YwMarkListPagerView extends BaseLivePluginView {
     }
 
     public void showMyAndScrollToPos(int pos, List<MarkItemEntityV2> myMarkList) {
-        // Replaces the student list. The page is rebuilt only when switching away from the teacher
-        // tab.
+        // Replaces the student list. The student tab is then shown and the page rebuilt.
         mRightMarkList.clear();
         mRightMarkList.addAll(myMarkList);
-        if (selectLeftTab) {
-            // 显示右侧列表
-            selectLeftTab = false;
-            refreshPageBySelect();
+        // 显示右侧列表
+        selectLeftTab = false;
+        if (mMarkAdapter != null) {
+            mMarkAdapter.setSelectPos(-1);
         }
+        setTitleSelect(false);
+        refreshPageBySelect();
         if (mLayoutManager != null) {
             // 滑动到指定位置
             mLayoutManager.scrollToPosition(pos);
