@@ -65,6 +65,7 @@ public class ShowQuestionPager extends BaseLivePluginView {
     final int limitWidth = Math.min(XesScreenUtils.getScreenWidth(), XesScreenUtils.getScreenHeight()) <= 1000 ? 640 : 960;
     final int limitHeight = limitWidth;
     private DLLogger mLogToFile;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
     @Override
     public int getLayoutId() {
@@ -95,12 +96,13 @@ public class ShowQuestionPager extends BaseLivePluginView {
         mSmallPoint.setVisibility(GONE);
         addOnLayoutChangeListener(sizeChangedListener);
         mImageView.addOnLayoutChangeListener(sizeChangedListener);
-        mIvClose.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 updateTouchArea();
             }
-        });
+        };
+        mIvClose.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
 
     }
 
@@ -500,7 +502,8 @@ public class ShowQuestionPager extends BaseLivePluginView {
     };
 
     /**
-     * Detaches both layout-change listeners, from this view and from the image.
+     * Detaches both layout-change listeners, from this view and from the image, and the close
+     * button's global layout listener.
      */
     public void destroy() {
         if (sizeChangedListener != null) {
@@ -508,6 +511,9 @@ public class ShowQuestionPager extends BaseLivePluginView {
             if (mImageView != null) {
                 mImageView.removeOnLayoutChangeListener(sizeChangedListener);
             }
+        }
+        if (mIvClose != null && mGlobalLayoutListener != null) {
+            mIvClose.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
         }
     }
 }
