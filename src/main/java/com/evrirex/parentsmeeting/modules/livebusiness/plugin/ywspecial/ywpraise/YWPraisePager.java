@@ -78,6 +78,9 @@ public class YWPraisePager {
             mLottieAnimationView = mLottieView.findViewById(R.id.live_business_lottie);
         }
         removeView();
+        if (TextUtils.isEmpty(jsonStr)) {
+            return;
+        }
         mShownText = content;
         if (!TextUtils.isEmpty(jsonStr)) {
             mLottieAnimationView.setAnimationFromJson(jsonStr, lottieDir);
