@@ -576,7 +576,7 @@ public class RolePlayDrive extends LiveBaseBll implements NoticeAction,
     private void handDZNotice(JSONObject bodyJson) {
         String from = bodyJson.optString("uid");
         mLogtf.d("收到" + from + "的点赞");
-        if (isGoToRobot) {
+        if (isGoToRobot || rolePlayerEntity == null) {
             return;
         }
         for (final RolePlayerEntity.RolePlayerMessage message : rolePlayerEntity.getLstRolePlayerMessage()) {
@@ -999,7 +999,9 @@ public class RolePlayDrive extends LiveBaseBll implements NoticeAction,
                     JSONObject jsonObject = (JSONObject) rolePlayerEntity.getResponseEntity().getJsonObject();
                     if (jsonObject == null) {
                         showToast("服务端返回结束页数据是空");
-
+                        if (isCloseTest) {
+                            closeCurPage();
+                        }
                         return;
                     }
                     if (!isNewResultView()) {
@@ -1304,7 +1306,7 @@ public class RolePlayDrive extends LiveBaseBll implements NoticeAction,
             @Override
             public void getDataSuccess(final String from) {
                 Loger.i("RolePlayerPagerThree", "收到" + from + "的点赞");
-                if (isGoToRobot) {
+                if (isGoToRobot || rolePlayerEntity == null) {
                     return;
                 }
                 for (final RolePlayerEntity.RolePlayerMessage message : rolePlayerEntity.getLstRolePlayerMessage()) {
@@ -1437,7 +1439,7 @@ public class RolePlayDrive extends LiveBaseBll implements NoticeAction,
         // request entity's copy.
         boolean empty = TextUtils.isEmpty(interactionId);
         boolean groupsNull = !empty && requesEntity.getGroupId() == 0;
-        if (empty || groupsNull) {
+        if (empty || groupsNull || rtcRoom == null) {
             logger.i("requesEntity.getInteractionId()=" + empty + " groupsNull=" + groupsNull);
         } else {
             logger.i("requesEntity.getInteractionId()=" + interactionId + " groups=" + groupdId);

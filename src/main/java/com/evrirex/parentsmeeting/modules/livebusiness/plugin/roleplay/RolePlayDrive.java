@@ -939,6 +939,9 @@ public class RolePlayDrive extends BaseLivePluginDriver implements IRolePlayActi
                             });
                         } else {
                             BigLiveToast.showToast("服务端返回结束页数据是空");
+                            if (isCloseTest) {
+                                closeCurPage();
+                            }
                             return;
                         }
                         int liveType = RolePlayDrive.this.liveType;
@@ -958,6 +961,9 @@ public class RolePlayDrive extends BaseLivePluginDriver implements IRolePlayActi
                         // starts it at "0".
                         if (jsonObject == null) {
                             BigLiveToast.showToast("服务端返回结束页数据是空");
+                            if (isCloseTest) {
+                                closeCurPage();
+                            }
                             return;
                         }
                         boolean isForced = (requesEntity != null) && (requesEntity.getIsForce() != null) && ("1".equals(requesEntity.getIsForce()));
