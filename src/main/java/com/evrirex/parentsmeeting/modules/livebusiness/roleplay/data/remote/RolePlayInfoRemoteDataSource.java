@@ -114,8 +114,8 @@ public class RolePlayInfoRemoteDataSource implements ITaskDataSource {
     }
 
     /**
-     * Submits scores for the self-role sentences only. Any exception is logged and swallowed
-     * without calling callBack, including a null entity or a non-numeric pageIds.
+     * Submits scores for the self-role sentences only. Any exception is logged and reported
+     * through callBack.getDataFail, including a null entity or a non-numeric pageIds.
      */
     @Override
     public void getResultDataAsyn(String url, final RolePlayerEntity rolePlayerEntities, final RolePlayRequesEntity requesEntity,
@@ -140,10 +140,13 @@ public class RolePlayInfoRemoteDataSource implements ITaskDataSource {
                 StringBuilder sbTermsScore;
                 // Example: "hi"=80 and "there"=95 give the termsScore entry "hi:80,there:95" and
                 // append "80,95" to sbRembinMp3. Successive sentences are appended to sbRembinMp3
-                // with no separator between them. A sentence without phone scores contributes one
+                // separated by a comma. A sentence without phone scores contributes one
                 // empty string.
                 if (lstPhoneScore != null && lstPhoneScore.size() > 0) {
                     sbTermsScore = new StringBuilder();
+                    if (sbRembinMp3.length() > 0) {
+                        sbRembinMp3.append(",");
+                    }
                     for (int i = 0; i < lstPhoneScore.size(); i++) {
                         PhoneScoreDelegate phoneScoreDelegate = lstPhoneScore.get(i);
                         sbTermsScore.append(phoneScoreDelegate.getWord() + ":");
@@ -247,6 +250,9 @@ public class RolePlayInfoRemoteDataSource implements ITaskDataSource {
             Loger.i("RolePlayerPagerThree", "Exception:=" + e.toString());
             e.printStackTrace();
             logger.e(e.getMessage());
+            if (callBack != null) {
+                callBack.getDataFail();
+            }
         }
     }
 

@@ -136,6 +136,9 @@ public class RolePlayInfoRemoteDataSource implements ITaskDataSource {
                     List<PhoneScoreDelegate> phoneScores = mRolePlayerMessage.getLstPhoneScore();
                     if (phoneScores != null && phoneScores.size() > 0) {
                         StringBuilder stringBuilder = new StringBuilder();
+                        if (builder.length() > 0) {
+                            builder.append(",");
+                        }
                         for (int i = 0; i < phoneScores.size(); i++) {
                             PhoneScoreDelegate phoneScoreDelegate = phoneScores.get(i);
                             stringBuilder.append(phoneScoreDelegate.getWord() + ":");
