@@ -25,6 +25,7 @@ public class OldRolePlayBackDriver extends LiveBackBaseBll {
 
     //角色扮演
     OldRolePlayDrive rolePlayDrive;
+    private boolean rolePlayDriveNewArts;
 
     public OldRolePlayBackDriver(Activity context, LiveBackBll liveBackBll) {
         super(context, liveBackBll);
@@ -90,8 +91,9 @@ public class OldRolePlayBackDriver extends LiveBackBaseBll {
             @Override
             public void run() {
                 logger.i("回放进入试题");
-                // The drive is created once and reused for later questions.
-                if (rolePlayDrive == null) {
+                // The drive is reused for later questions of the same kind (new arts or old role play).
+                if (rolePlayDrive == null || rolePlayDriveNewArts != isNewArts) {
+                    rolePlayDriveNewArts = isNewArts;
                     rolePlayDrive = new OldRolePlayDrive(activity, null,
                             1, getLiveHttpAction(), getLiveViewAction(),
                             isNewArts, new RolePlayBackDrive.ViewListener() {
