@@ -475,11 +475,18 @@ public class RolePlayerPagerThree extends BaseSpeechAssessmentPager {
             tvBeginTipMsg.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (rolePlayerEntity == null) {
+                        return;
+                    }
                     tvBeginTipMsg.setVisibility(View.INVISIBLE);
                     startReadyGoAnim();
                     tvBeginTipMsg.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // The entity was there when this was posted; without it the page is gone.
+                            if (rolePlayerEntity == null) {
+                                return;
+                            }
                             loavReadyGoLottie.setVisibility(View.GONE);
                             readyToRoleplay();
                         }
@@ -489,9 +496,15 @@ public class RolePlayerPagerThree extends BaseSpeechAssessmentPager {
         } else {
             //别人先读
             tvBeginTipMsg.setText(curSupj == 1 ? "别着急.还没到你哦！" : "Don't hurry. Not your turn yet.");
+            // A page that started without an entity still closes itself in beginRolePlayer; one
+            // whose entity was dropped meanwhile is gone and must not close the current page.
+            final boolean hadEntity = rolePlayerEntity != null;
             tvBeginTipMsg.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (hadEntity && rolePlayerEntity == null) {
+                        return;
+                    }
                     readyToRoleplay();
                 }
             }, WAIT_ROLE_HEAD_SHOW);

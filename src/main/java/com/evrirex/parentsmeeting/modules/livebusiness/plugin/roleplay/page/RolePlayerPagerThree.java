@@ -789,11 +789,18 @@ public class RolePlayerPagerThree {
             tvBeginTipMsg.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (rolePlayerEntity == null) {
+                        return;
+                    }
                     tvBeginTipMsg.setVisibility(View.INVISIBLE);
                     startReadyGoAnim();
                     tvBeginTipMsg.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // The entity was there when this was posted; without it the page is gone.
+                            if (rolePlayerEntity == null) {
+                                return;
+                            }
                             loavReadyGoLottie.setVisibility(View.GONE);
                             readyToRoleplay();
                         }
@@ -802,9 +809,15 @@ public class RolePlayerPagerThree {
             }, 700);
         } else {
             tvBeginTipMsg.setText(isChineseModule == 1 ? "别着急.还没到你哦！" : "Don't hurry. Not your turn yet.");
+            // A page that started without an entity still closes itself in beginRolePlayer; one
+            // whose entity was dropped meanwhile is gone and must not close the current page.
+            final boolean hadEntity = rolePlayerEntity != null;
             tvBeginTipMsg.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (hadEntity && rolePlayerEntity == null) {
+                        return;
+                    }
                     readyToRoleplay();
                 }
             }, 3000);
