@@ -20,6 +20,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.Cours
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.config.GroupClassConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.LivePluginHttpConfig;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -160,6 +161,8 @@ public class BusinessLiveUtil {
         } catch (OutOfMemoryError e) {
             System.gc();
             System.runFinalization();
+        } finally {
+            closeQuietly(is);
         }
 
         if (bm != null && !bm.isRecycled()) {
@@ -179,6 +182,8 @@ public class BusinessLiveUtil {
         } catch (OutOfMemoryError e) {
             System.gc();
             System.runFinalization();
+        } finally {
+            closeQuietly(is);
         }
 
         if (bm != null && !bm.isRecycled()) {
@@ -203,6 +208,8 @@ public class BusinessLiveUtil {
         } catch (OutOfMemoryError e) {
             System.gc();
             System.runFinalization();
+        } finally {
+            closeQuietly(is);
         }
 
         if (bm != null && !bm.isRecycled()) {
@@ -222,6 +229,8 @@ public class BusinessLiveUtil {
         } catch (OutOfMemoryError e) {
             System.gc();
             System.runFinalization();
+        } finally {
+            closeQuietly(is);
         }
 
         if (bm != null && !bm.isRecycled()) {
@@ -241,7 +250,21 @@ public class BusinessLiveUtil {
         opt.inInputShareable = true;
         //获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            closeQuietly(is);
+        }
+    }
+
+    private static void closeQuietly(InputStream is) {
+        if (is == null) {
+            return;
+        }
+        try {
+            is.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
