@@ -7,6 +7,9 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.evrirex.base.live.framework.http.bean.UserInfoProxy;
 import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.framework.live.datastorage.DataStorage;
@@ -70,13 +73,22 @@ public class LiveBussUtil {
      */
     public static void setBackground4444(Resources res, View view, int resId) {
         Bitmap bitmap = null;
+        InputStream is = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_4444;
-            bitmap = BitmapFactory.decodeStream(res.openRawResource(resId), (Rect) null, options);
+            is = res.openRawResource(resId);
+            bitmap = BitmapFactory.decodeStream(is, (Rect) null, options);
         } catch (OutOfMemoryError e) {
             System.gc();
             System.runFinalization();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         // The bitmap stays null when decoding failed or ran out of memory.
