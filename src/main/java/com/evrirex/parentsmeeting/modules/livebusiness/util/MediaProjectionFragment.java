@@ -213,6 +213,7 @@ public class MediaProjectionFragment extends Fragment {
         } catch (Exception e) {
             // Stops the projection so a failed setup leaves no capture running.
             mediaProjection.stop();
+            mImageReader.close();
             if (MediaProjectionFragment.this.mediaListerner != null) {
                 MediaProjectionFragment.this.mediaListerner.onFail();
                 MediaProjectionFragment.this.mediaListerner = null;
@@ -228,6 +229,9 @@ public class MediaProjectionFragment extends Fragment {
 
                 XesLog.d(TAG, "startCapture:image=" + (image == null));
                 if (image == null) {
+                    mediaProjection.stop();
+                    mVirtualDisplay.release();
+                    mImageReader.close();
                     if (MediaProjectionFragment.this.mediaListerner != null) {
                         MediaProjectionFragment.this.mediaListerner.onFail();
                         MediaProjectionFragment.this.mediaListerner = null;
@@ -256,6 +260,7 @@ public class MediaProjectionFragment extends Fragment {
 
                 //最后不要忘了将VirtualDisplay进行release操作：
                 mVirtualDisplay.release();
+                mImageReader.close();
                 if (MediaProjectionFragment.this.mediaListerner != null) {
                     MediaProjectionFragment.this.mediaListerner.onGetBitmap(bitmap1);
                     MediaProjectionFragment.this.mediaListerner = null;
