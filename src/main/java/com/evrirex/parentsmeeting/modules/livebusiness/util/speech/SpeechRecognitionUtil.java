@@ -362,7 +362,9 @@ public class SpeechRecognitionUtil implements ISpeechRecognition {
                         LiveMainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                startEvaluator();
+                                if (!mIsStop.get()) {
+                                    startEvaluator();
+                                }
                             }
                         }, 1000);
                     }
