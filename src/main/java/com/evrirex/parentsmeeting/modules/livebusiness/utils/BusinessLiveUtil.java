@@ -22,6 +22,7 @@ import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -263,7 +264,11 @@ public class BusinessLiveUtil {
                 BitmapFactory.Options opt = new BitmapFactory.Options();
                 opt.inPreferredConfig = Bitmap.Config.ARGB_4444;
                 InputStream is = resources.openRawResource(resid);
-                bitmap = BitmapFactory.decodeStream(is, null, opt);
+                try {
+                    bitmap = BitmapFactory.decodeStream(is, null, opt);
+                } finally {
+                    closeQuietly(is);
+                }
             } catch (OutOfMemoryError e) {
                 System.gc();
                 System.runFinalization();
@@ -283,7 +288,11 @@ public class BusinessLiveUtil {
                 BitmapFactory.Options opt = new BitmapFactory.Options();
                 opt.inPreferredConfig = Bitmap.Config.ARGB_4444;
                 InputStream is = resources.openRawResource(resid);
-                bitmap = BitmapFactory.decodeStream(is, null, opt);
+                try {
+                    bitmap = BitmapFactory.decodeStream(is, null, opt);
+                } finally {
+                    closeQuietly(is);
+                }
             } catch (OutOfMemoryError e) {
                 System.gc();
                 System.runFinalization();
@@ -307,7 +316,11 @@ public class BusinessLiveUtil {
                 BitmapFactory.Options opt = new BitmapFactory.Options();
                 opt.inPreferredConfig = Bitmap.Config.RGB_565;
                 InputStream is = resources.openRawResource(resid);
-                bitmap = BitmapFactory.decodeStream(is, null, opt);
+                try {
+                    bitmap = BitmapFactory.decodeStream(is, null, opt);
+                } finally {
+                    closeQuietly(is);
+                }
             } catch (OutOfMemoryError e) {
                 System.gc();
                 System.runFinalization();
@@ -327,7 +340,11 @@ public class BusinessLiveUtil {
                 BitmapFactory.Options opt = new BitmapFactory.Options();
                 opt.inPreferredConfig = Bitmap.Config.RGB_565;
                 InputStream is = resources.openRawResource(resid);
-                bitmap = BitmapFactory.decodeStream(is, null, opt);
+                try {
+                    bitmap = BitmapFactory.decodeStream(is, null, opt);
+                } finally {
+                    closeQuietly(is);
+                }
             } catch (OutOfMemoryError e) {
                 System.gc();
                 System.runFinalization();
@@ -350,7 +367,11 @@ public class BusinessLiveUtil {
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            closeQuietly(is);
+        }
     }
 
     public void ShowResImage(Context context, View view, int Resid) {
@@ -420,6 +441,13 @@ public class BusinessLiveUtil {
 
     private static boolean checkArgumentIsNull(LiveGetInfo info) {
         return info == null;
+    }
+
+    private static void closeQuietly(InputStream is) {
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
     }
 
 }
