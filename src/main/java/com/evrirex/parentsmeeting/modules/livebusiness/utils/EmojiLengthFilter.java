@@ -23,8 +23,12 @@ public class EmojiLengthFilter implements InputFilter {
         if (sourceLength + offset <= mMaxLength) {
             return null;
         }
-        // Returning null accepts the source unchanged.
-        if (keep < 0 || keep > source.length()) {
+        // A text already past the limit takes nothing more (""); returning null accepts the source
+        // unchanged.
+        if (keep < 0) {
+            return "";
+        }
+        if (keep > source.length()) {
             return null;
         }
         int cut = 0;

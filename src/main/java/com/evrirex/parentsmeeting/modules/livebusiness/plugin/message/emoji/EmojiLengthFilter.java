@@ -24,7 +24,7 @@ public class EmojiLengthFilter implements InputFilter {
             if (deleteSize >= 0) {
                 return source.subSequence(0, cutIndex(source, deleteSize));
             } else {
-                return null;
+                return "";
             }
         } else {
             // null accepts source unchanged.
