@@ -8,6 +8,7 @@ import android.util.Log;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieImageAsset;
+import com.airbnb.lottie.LottieOnCompositionLoadedListener;
 import com.airbnb.lottie.model.animatable.AnimatableTransform;
 import com.airbnb.lottie.model.layer.Layer;
 
@@ -47,7 +48,20 @@ public class LottieUtil {
         if (composition != null) {
             locate(composition, imageId, layerIndex, listener);
         } else {
-            view.addLottieOnCompositionLoadedListener(c -> locate(c, imageId, layerIndex, listener));
+            view.addLottieOnCompositionLoadedListener(new LottieOnCompositionLoadedListener() {
+                private boolean done;
+
+                @Override
+                public void onCompositionLoaded(LottieComposition c) {
+                    if (done) {
+                        return;
+                    }
+                    done = true;
+                    // Removed after the view has finished notifying its listeners.
+                    view.post(() -> view.removeLottieOnCompositionLoadedListener(this));
+                    locate(c, imageId, layerIndex, listener);
+                }
+            });
         }
     }
 
