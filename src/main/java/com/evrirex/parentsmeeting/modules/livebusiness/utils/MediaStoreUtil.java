@@ -36,8 +36,12 @@ public class MediaStoreUtil {
                 return false;
             }
             try (OutputStream out = resolver.openOutputStream(uri)) {
-                return out != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                if (out != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                    return true;
+                }
             }
+            resolver.delete(uri, null, null);
+            return false;
         } catch (Exception e) {
             Log.e(TAG, "saveBitmap", e);
             if (uri != null) {
