@@ -63,11 +63,11 @@ public class BigLiveToast extends XesToast {
             AppMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    show(content, true);
+                    show(content, whiteTheme);
                 }
             });
         } else {
-            show(content, true);
+            show(content, whiteTheme);
         }
     }
 
@@ -77,11 +77,11 @@ public class BigLiveToast extends XesToast {
             AppMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    show(content, true, duration);
+                    show(content, whiteTheme, duration);
                 }
             });
         } else {
-            show(content, true, duration);
+            show(content, whiteTheme, duration);
         }
     }
 
