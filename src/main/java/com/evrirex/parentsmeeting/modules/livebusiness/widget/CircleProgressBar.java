@@ -33,6 +33,7 @@ public class CircleProgressBar extends View {
     private float progressStartAngle = -90;// 进度条起始角度
     private float progressStrokeWidth;// 进度条宽度
     private float progressRadius;// 进度条半径
+    private float progressRadiusAttr;// 属性中配置的半径
     private float width, height;// view宽高
     private int progressPaintStrokeMap = 0;// 画笔端点样式
     private Paint paint;
@@ -68,6 +69,7 @@ public class CircleProgressBar extends View {
         progressStartAngle = ta.getFloat(R.styleable.CircleProView_speech_progress_start_angle, progressStartAngle);
         progressStrokeWidth = ta.getDimension(R.styleable.CircleProView_speech_progress_stroke_width, progressStrokeWidth);
         progressRadius = ta.getDimension(R.styleable.CircleProView_speech_progress_radius, progressRadius);
+        progressRadiusAttr = progressRadius;
         progressPaintStrokeMap = ta.getInt(R.styleable.CircleProView_speech_progress_paint_strokeCap, progressPaintStrokeMap);
         paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
@@ -86,7 +88,7 @@ public class CircleProgressBar extends View {
         height = getMeasuredHeight();
         circleX = width / 2f;
         circleY = height / 2f;
-        progressRadius = progressRadius - (getPaddingLeft() - getPaddingRight());
+        progressRadius = progressRadiusAttr - (getPaddingLeft() + getPaddingRight());
     }
 
 
@@ -140,6 +142,9 @@ public class CircleProgressBar extends View {
 
     public void setProgressSmooth(int progress, long duration) {
         // Animates linearly from the current progress to the target.
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ObjectAnimator.ofFloat(this, "progress", this.progress, progress);
         animator.setDuration(duration);
         animator.setInterpolator(new LinearInterpolator());
