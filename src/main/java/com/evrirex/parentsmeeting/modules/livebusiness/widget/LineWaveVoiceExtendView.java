@@ -106,7 +106,7 @@ public class LineWaveVoiceExtendView extends View {
     private int volume = 0;
 
     public LineWaveVoiceExtendView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LineWaveVoiceExtendView(Context context, AttributeSet attrs) {
@@ -302,7 +302,7 @@ public class LineWaveVoiceExtendView extends View {
                 float rStartY = heightcentre - (float) LinesHeightMap.get(i) / 2;
                 float rStopY;
                 if (mAlignBottom) {
-                    rStartY = getHeight() - LinesHeightMap.get(i);
+                    rStartY = getHeight() - (float) LinesHeightMap.get(i) / 6;
                     rStopY = getHeight();
                 } else {
                     rStartY = heightcentre - (float) LinesHeightMap.get(i) / 2;
@@ -336,7 +336,7 @@ public class LineWaveVoiceExtendView extends View {
                 // 坐标间隔
                 axisXArray[i] += voiceLinesSpan + lineWidth;
                 // 走完一个完整周期后坐标归零
-                if (axisXArray[i] == (voiceLinesSpan + lineWidth) * lineCount) {
+                if (axisXArray[i] >= (voiceLinesSpan + lineWidth) * lineCount) {
                     axisXArray[i] = 0;
                 }
             } else {
