@@ -226,14 +226,13 @@ public class EntityClassPkLottiePager extends ClassPkBasePage {
             @Override
             public Bitmap fetchBitmap(LottieImageAsset lottieImageAsset) {
                 // Slot image_0 is the round number. The logo slots read their base image from the
-                // ceremony folder using the round asset's file name, so both folders must share
-                // those file names.
+                // round folder.
                 if (lottieImageAsset.getId().equals("image_0")) {
                     return createRoundBitmap(LOTTIE_RES_ASSETS_ROOTDIR_ROUND, round, lottieImageAsset.getFileName());
                 } else if (lottieImageAsset.getId().equals("image_2") && otherClassBitMap != null) {
-                    return creatImageBitmap(LOTTIE_RES_ASSETS_ROOTDIR_CEREMONY, lottieImageAsset.getFileName(), otherClassBitMap);
+                    return creatImageBitmap(LOTTIE_RES_ASSETS_ROOTDIR_ROUND, lottieImageAsset.getFileName(), otherClassBitMap);
                 } else if (lottieImageAsset.getId().equals("image_5") && myClassBitmap != null) {
-                    return creatImageBitmap(LOTTIE_RES_ASSETS_ROOTDIR_CEREMONY, lottieImageAsset.getFileName(), myClassBitmap);
+                    return creatImageBitmap(LOTTIE_RES_ASSETS_ROOTDIR_ROUND, lottieImageAsset.getFileName(), myClassBitmap);
                 } else {
                     return effectInfo.fetchBitmapFromAssets(lavPkCeremonyAnimView, lottieImageAsset.getFileName(), lottieImageAsset.getId(), lottieImageAsset.getWidth(), lottieImageAsset.getHeight(), mContext);
                 }

@@ -207,9 +207,9 @@ public class EntityClassPkLottiePager extends ClassPkBasePage {
                 if (lottieImageAsset.getId().equals("image_0")) {
                     return createRoundBitmap(LOTTIE_RES_ASSETS_ROOTDIR_ROUND, roundNum, lottieImageAsset.getFileName());
                 } else if (lottieImageAsset.getId().equals("image_2") && otherClassBitMap != null) {
-                    return creatImageBitmap(LOTTIE_RES_ASSETS_ROOTDIR_CEREMONY, lottieImageAsset.getFileName(), otherClassBitMap);
+                    return creatImageBitmap(LOTTIE_RES_ASSETS_ROOTDIR_ROUND, lottieImageAsset.getFileName(), otherClassBitMap);
                 } else if (lottieImageAsset.getId().equals("image_5") && myClassBitmap != null) {
-                    return creatImageBitmap(LOTTIE_RES_ASSETS_ROOTDIR_CEREMONY, lottieImageAsset.getFileName(), myClassBitmap);
+                    return creatImageBitmap(LOTTIE_RES_ASSETS_ROOTDIR_ROUND, lottieImageAsset.getFileName(), myClassBitmap);
                 }
                 return effectInfo.fetchBitmapFromAssets(
                         lavPkCeremonyAnimView,
