@@ -1164,8 +1164,8 @@ public class SpeechAssessBll {
      */
     public void startRequestAssess(CourseWarePageResponseEntity questionEntity, int timeLimit) {
         mErrorNo = 0;
-        // A republish while a view is shown removes the old one first. mView itself is reused,
-        // because initView runs only once per instance.
+        // A republish while a view is shown removes the old one first. mView itself is reused
+        // until its waveform is freed; then initView builds it again.
         if (isPub && mView != null) {
             if (mLiveViewAction != null) {
                 mLiveViewAction.removeView(mView);
@@ -1175,7 +1175,7 @@ public class SpeechAssessBll {
         mQuestionEntity = questionEntity;
         mInteractId = questionEntity.getInteractIds();
         SpeechAssessLog.loading(mContext, mInteractId);
-        if (mView == null) {
+        if (mView == null || vwvSpeechVolume == null) {
             mView = initView();
         }
         // Only the first page is used; questionEntity must have a non-empty page list or this

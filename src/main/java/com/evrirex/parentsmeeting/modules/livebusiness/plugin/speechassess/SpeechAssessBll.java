@@ -467,9 +467,9 @@ public class SpeechAssessBll {
     }
 
     /**
-     * The view is built once and reused. If a previous question is still shown, it is removed
-     * first, and the view is detached from any parent before addView, because an Android
-     * View can have only one parent.
+     * The view is built once and reused until its waveform is freed. If a previous question is
+     * still shown, it is removed first, and the view is detached from any parent before addView,
+     * because an Android View can have only one parent.
      */
     public void startRequestAssess(CourseWarePageResponseEntity questionEntity, int timeLimit) {
         this.mErrorNo = 0;
@@ -481,7 +481,7 @@ public class SpeechAssessBll {
         mQuestionEntity = questionEntity;
         mInteractId = mQuestionEntity.getInteractIds();
         SpeechAssessLog.loading(liveRoomProvider.getDLLogger(), mInteractId);
-        if (mView == null) {
+        if (mView == null || vwvSpeechVolume == null) {
             mView = initView();
         }
         tv_Content.setText(mQuestionEntity.getPageList().get(0).getSpeechContent());
