@@ -42,6 +42,7 @@ public class SpeechAssessDriver extends BaseLivePluginDriver {
     String mInteractId;
     /**
      * Id of the interaction that was last ended, so a late question response does not start it.
+     * A response for an interaction other than the current one is dropped too.
      */
     private String mStoppedInteractId;
 
@@ -147,7 +148,7 @@ public class SpeechAssessDriver extends BaseLivePluginDriver {
      * existing instance untouched.
      */
     private void getQuestionInfoSuccessHandle(JSONObject jsonObject, String interactId, int coursewareId, int packageId, String pageIds, int interactType, int time, String irctypekey) {
-        if (interactId.equals(mStoppedInteractId)) {
+        if (interactId.equals(mStoppedInteractId) || !interactId.equals(mInteractId)) {
             return;
         }
         CourseWarePageResponseEntity entity = JSON.parseObject(jsonObject.toString(), CourseWarePageResponseEntity.class);
@@ -195,6 +196,7 @@ public class SpeechAssessDriver extends BaseLivePluginDriver {
     @Override
     public void onDestroy() {
         // mInteractId is not cleared here.
+        mStoppedInteractId = mInteractId;
         if (assessBll != null) {
             assessBll.onDestroy();
             assessBll = null;
