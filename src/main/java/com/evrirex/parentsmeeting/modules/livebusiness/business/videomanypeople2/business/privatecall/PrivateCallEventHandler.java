@@ -171,6 +171,10 @@ public class PrivateCallEventHandler extends AbsEventHandler {
                         mLoadingDisposable.dispose();
                         mLoadingDisposable = null;
                     }
+                    if (mResponseDisposable != null) {
+                        mResponseDisposable.dispose();
+                        mResponseDisposable = null;
+                    }
                 }
             });
         }

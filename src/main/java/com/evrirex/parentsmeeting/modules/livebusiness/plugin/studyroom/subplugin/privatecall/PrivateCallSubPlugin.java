@@ -93,7 +93,7 @@ public class PrivateCallSubPlugin extends VideoListSubPluginBase {
             onPrivateCallInvited(mInteractionId);
         } else if (TextUtils.equals(type, "26")) {
             // Type 26 cancels the invite. The toast and sounds run only if the dialog is still
-            // open; loading and both timers are cleared either way.
+            // open; loading and all timers are cleared either way.
             mWaitingResponse = false;
             mPrivateCallBll.onPrivateCallCancel();
             if (mPrivateCallBll.isInviteDialogShowing()) {
@@ -112,6 +112,10 @@ public class PrivateCallSubPlugin extends VideoListSubPluginBase {
             if (mLoadingDisposable != null) {
                 mLoadingDisposable.dispose();
                 mLoadingDisposable = null;
+            }
+            if (mResponseDisposable != null) {
+                mResponseDisposable.dispose();
+                mResponseDisposable = null;
             }
         }
     }
