@@ -120,6 +120,7 @@ public class InteractionCourseWareBll implements LivePagerBack, ResultOnCloseLis
     protected String rtcToken;
     private RTCDatePreprocessor mRTCDatePreprocessor;
     private boolean transferDataAudio = false;
+    private RTCEngine.IRTCMediaAudioProcess mAudioProcessListener;
 
     public InteractionCourseWareBll(Context context, BaseLivePluginDriver baseLivePluginDriver, ILiveRoomProvider liveRoomProvider, Boolean isPlayBack) {
         mBaseLivePluginDriver = baseLivePluginDriver;
@@ -823,8 +824,14 @@ public class InteractionCourseWareBll implements LivePagerBack, ResultOnCloseLis
         if (isPlayBack) {
             return;
         }
+        if (null != mRTCDatePreprocessor) {
+            mRTCDatePreprocessor.release();
+        }
         mRTCDatePreprocessor = new RTCDatePreprocessor(mContext, this);
-        mILiveRoomProvider.getRtcBridge().addMediaAudioProcessListener(new RTCEngine.IRTCMediaAudioProcess() {
+        if (mAudioProcessListener != null) {
+            return;
+        }
+        mAudioProcessListener = new RTCEngine.IRTCMediaAudioProcess() {
             @Override
             public void didCapturedAuidoData(RTCEngine.RTCAudioData audioFrame) {
                 // Captured frames reach the preprocessor only while speech transfer is on and the
@@ -837,7 +844,8 @@ public class InteractionCourseWareBll implements LivePagerBack, ResultOnCloseLis
             @Override
             public void didRenderAudioData(long id, RTCEngine.RTCAudioData audioFrame) {
             }
-        });
+        };
+        mILiveRoomProvider.getRtcBridge().addMediaAudioProcessListener(mAudioProcessListener);
     }
 
     @Override
