@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class MultInteractionNativePager extends BaseInteractionNativePager{
 
     private Boolean isInit = false;
-    private Boolean tcpIsDisconnect = false;
+    private volatile Boolean tcpIsDisconnect = false;
     private volatile Timer timer;
     private Boolean isFirstLoad = true;
 
