@@ -53,9 +53,9 @@ public class MultInteractionNativePager extends BaseInteractionNativePager{
         String configLoopStr= LivePluginConfigUtil.getStringValue(driver.getInitModuleJsonStr(), "roundRobinMS");
         String voiceMinScore= LivePluginConfigUtil.getStringValue(driver.getInitModuleJsonStr(), "voiceMinScore");
 
-        // The wait is at least 5000 ms and the poll interval at least 2000 ms. Any parse failure
-        // resets both to those floors, even if they had already parsed. voiceMinScoreNumber then
-        // stays at its default 0.
+        // The wait is at least 5000 ms and the poll interval at least 2000 ms. A parse failure
+        // keeps a value already parsed and puts the others at those floors. voiceMinScoreNumber
+        // then stays at its default 0.
         try {
             courseWareWaitTime= Long.parseLong(configStr);
             if (courseWareWaitTime<5000) {
@@ -68,8 +68,8 @@ public class MultInteractionNativePager extends BaseInteractionNativePager{
             voiceMinScoreNumber=Integer.valueOf(voiceMinScore);
             mShareDataManager=ShareDataManager.getInstance();
         } catch (NumberFormatException e) {
-            courseWareWaitTime=5000;
-            getProgressLoopTime=2000;
+            courseWareWaitTime=Math.max(courseWareWaitTime,5000);
+            getProgressLoopTime=Math.max(getProgressLoopTime,2000);
             e.printStackTrace();
         }
     }

@@ -32,7 +32,7 @@ public class SingleInteractionNativePager extends BaseInteractionNativePager {
             }
             voiceMinScoreNumber = Integer.valueOf(LivePluginConfigUtil.getStringValue(driver.getInitModuleJsonStr(), "voiceMinScore"));
         } catch (NumberFormatException e) {
-            courseWareWaitTime = 5000;
+            courseWareWaitTime = Math.max(courseWareWaitTime, 5000);
         }
         isSingleMode = true;
     }

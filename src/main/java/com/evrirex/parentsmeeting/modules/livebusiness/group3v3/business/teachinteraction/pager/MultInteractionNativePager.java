@@ -83,13 +83,13 @@ public class MultInteractionNativePager extends BaseInteractionNativePager {
                 //小于2秒自动重置为2秒
                 getProgressLoopTime = 2000;
             }
-            // When a parse fails, the catch sets both times to their floors, including a value
-            // already parsed. voiceMinScoreNumber stays 0 unless its own parse succeeds.
+            // When a parse fails, the catch sets the times not yet parsed to their floors and keeps
+            // a value already parsed. voiceMinScoreNumber stays 0 unless its own parse succeeds.
             voiceMinScoreNumber = Integer.valueOf(voiceMinScore);
 
         } catch (NumberFormatException e) {
-            courseWareWaitTime = 5000;
-            getProgressLoopTime = 2000;
+            courseWareWaitTime = Math.max(courseWareWaitTime, 5000);
+            getProgressLoopTime = Math.max(getProgressLoopTime, 2000);
             e.printStackTrace();
         }
     }

@@ -49,9 +49,9 @@ public class SingleInteractionNativePager extends BaseInteractionNativePager {
             }
             voiceMinScoreNumber = Integer.valueOf(voiceMinScoreS);
         } catch (NumberFormatException e) {
-            // A parse failure in either value lands here. The wait resets to 5000 even if it
-            // parsed, and voiceMinScoreNumber keeps its default of 0.
-            courseWareWaitTime = 5000;
+            // A parse failure in either value lands here. A wait already parsed is kept, else it
+            // is 5000, and voiceMinScoreNumber keeps its default of 0.
+            courseWareWaitTime = Math.max(courseWareWaitTime, 5000);
             e.printStackTrace();
         }
         isSingleMode = true;
