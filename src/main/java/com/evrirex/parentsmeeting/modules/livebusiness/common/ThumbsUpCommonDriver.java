@@ -129,15 +129,16 @@ public class ThumbsUpCommonDriver extends LiveBaseBll implements NoticeAction {
                 return;
             }
             lastNoticeType = type;
-            // The posted task reads the fields when it runs, so a newer notice arriving first
-            // changes what is shown.
+            // The posted task uses the values captured when it is posted.
+            final int stat = praiseStat;
+            final String msg = redPackPraiseMsg;
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (praiseStat == 1) {
-                        showThumbUp(redPackPraiseMsg);
-                    } else if (praiseStat == 2) {
-                        showEncourage(redPackPraiseMsg);
+                    if (stat == 1) {
+                        showThumbUp(msg);
+                    } else if (stat == 2) {
+                        showEncourage(msg);
                     }
                 }
             });
@@ -157,10 +158,11 @@ public class ThumbsUpCommonDriver extends LiveBaseBll implements NoticeAction {
                 return;
             }
             lastNoticeType = type;
+            final String statStr = praiseStatStr, biz = business, textType = praiseTextType;
             post(new Runnable() {
                 @Override
                 public void run() {
-                    showCommonThumbUp(praiseStatStr, business, praiseTextType);
+                    showCommonThumbUp(statStr, biz, textType);
                 }
             });
             snoLog(false);

@@ -211,15 +211,17 @@ public class ThumbsUpCommonDriver extends BaseLivePluginDriver implements Observ
                 }
                 lastNoticeType = gotopic;
 
-                // Views are touched only on the main thread. The runnable reads the fields when it
-                // runs, not when it is posted.
+                // Views are touched only on the main thread. The runnable uses the values captured
+                // when it is posted.
+                final int stat = praiseStat;
+                final String msg = redPackPraiseMsg;
                 LiveMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (praiseStat == 1) {//点赞
-                            showThumbUp(redPackPraiseMsg);
-                        } else if (praiseStat == 2) {//鼓励
-                            showEncourage(redPackPraiseMsg);
+                        if (stat == 1) {//点赞
+                            showThumbUp(msg);
+                        } else if (stat == 2) {//鼓励
+                            showEncourage(msg);
                         }
                     }
                 });
@@ -241,10 +243,11 @@ public class ThumbsUpCommonDriver extends BaseLivePluginDriver implements Observ
                 }
                 lastNoticeType = gotopic;
 
+                final String statStr = praiseStatStr, biz = business, textType = praiseTextType;
                 LiveMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showCommonThumbUp(praiseStatStr, business, praiseTextType);
+                        showCommonThumbUp(statStr, biz, textType);
                     }
                 });
                 snoLog(false);
