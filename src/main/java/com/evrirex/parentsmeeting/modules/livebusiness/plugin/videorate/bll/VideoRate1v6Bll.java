@@ -444,6 +444,7 @@ public class VideoRate1v6Bll implements FluentAction {
      * onModeChangeHandler becomes null, addModeChangeListener is ignored from then on.
      */
     public void onDestroy() {
+        hideModeChoice();
         if (mILiveRoomProvider != null) {
             if (tipLivePluginView != null) {
                 mILiveRoomProvider.removeView(tipLivePluginView);
