@@ -19,8 +19,8 @@ import com.evrirex.lib.frameutils.image.XesImageUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.CourseWarePageEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.config.GroupClassConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.business.graycontrol.LivePluginHttpConfig;
+import com.evrirex.lib.framework.utils.CloseUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -162,7 +162,7 @@ public class BusinessLiveUtil {
             System.gc();
             System.runFinalization();
         } finally {
-            closeQuietly(is);
+            CloseUtils.closeIO(is);
         }
 
         if (bm != null && !bm.isRecycled()) {
@@ -183,7 +183,7 @@ public class BusinessLiveUtil {
             System.gc();
             System.runFinalization();
         } finally {
-            closeQuietly(is);
+            CloseUtils.closeIO(is);
         }
 
         if (bm != null && !bm.isRecycled()) {
@@ -209,7 +209,7 @@ public class BusinessLiveUtil {
             System.gc();
             System.runFinalization();
         } finally {
-            closeQuietly(is);
+            CloseUtils.closeIO(is);
         }
 
         if (bm != null && !bm.isRecycled()) {
@@ -230,7 +230,7 @@ public class BusinessLiveUtil {
             System.gc();
             System.runFinalization();
         } finally {
-            closeQuietly(is);
+            CloseUtils.closeIO(is);
         }
 
         if (bm != null && !bm.isRecycled()) {
@@ -253,17 +253,7 @@ public class BusinessLiveUtil {
         try {
             return BitmapFactory.decodeStream(is, null, opt);
         } finally {
-            closeQuietly(is);
-        }
-    }
-
-    private static void closeQuietly(InputStream is) {
-        if (is == null) {
-            return;
-        }
-        try {
-            is.close();
-        } catch (IOException ignored) {
+            CloseUtils.closeIO(is);
         }
     }
 

@@ -7,7 +7,6 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.View;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import com.evrirex.base.live.framework.http.bean.UserInfoProxy;
@@ -16,6 +15,7 @@ import com.evrirex.base.live.framework.live.datastorage.DataStorage;
 import com.evrirex.common.business.UserBll;
 import com.evrirex.lib.frameutils.image.XesImageUtils;
 import com.evrirex.lib.frameutils.screen.XesScreenUtils;
+import com.evrirex.lib.framework.utils.CloseUtils;
 
 public class LiveBussUtil {
     private static int screenWidth = XesScreenUtils.getScreenWidth();
@@ -83,12 +83,7 @@ public class LiveBussUtil {
             System.gc();
             System.runFinalization();
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException ignored) {
-                }
-            }
+            CloseUtils.closeIO(is);
         }
 
         // The bitmap stays null when decoding failed or ran out of memory.

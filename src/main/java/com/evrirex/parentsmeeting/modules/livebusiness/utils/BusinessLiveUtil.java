@@ -21,8 +21,8 @@ import com.evrirex.parentsmeeting.modules.livevideo.config.LiveIntegratedCfg;
 import com.evrirex.parentsmeeting.modules.livevideo.config.LiveVideoConfig;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
+import com.evrirex.lib.framework.utils.CloseUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -267,7 +267,7 @@ public class BusinessLiveUtil {
                 try {
                     bitmap = BitmapFactory.decodeStream(is, null, opt);
                 } finally {
-                    closeQuietly(is);
+                    CloseUtils.closeIO(is);
                 }
             } catch (OutOfMemoryError e) {
                 System.gc();
@@ -291,7 +291,7 @@ public class BusinessLiveUtil {
                 try {
                     bitmap = BitmapFactory.decodeStream(is, null, opt);
                 } finally {
-                    closeQuietly(is);
+                    CloseUtils.closeIO(is);
                 }
             } catch (OutOfMemoryError e) {
                 System.gc();
@@ -319,7 +319,7 @@ public class BusinessLiveUtil {
                 try {
                     bitmap = BitmapFactory.decodeStream(is, null, opt);
                 } finally {
-                    closeQuietly(is);
+                    CloseUtils.closeIO(is);
                 }
             } catch (OutOfMemoryError e) {
                 System.gc();
@@ -343,7 +343,7 @@ public class BusinessLiveUtil {
                 try {
                     bitmap = BitmapFactory.decodeStream(is, null, opt);
                 } finally {
-                    closeQuietly(is);
+                    CloseUtils.closeIO(is);
                 }
             } catch (OutOfMemoryError e) {
                 System.gc();
@@ -370,7 +370,7 @@ public class BusinessLiveUtil {
         try {
             return BitmapFactory.decodeStream(is, null, opt);
         } finally {
-            closeQuietly(is);
+            CloseUtils.closeIO(is);
         }
     }
 
@@ -441,13 +441,6 @@ public class BusinessLiveUtil {
 
     private static boolean checkArgumentIsNull(LiveGetInfo info) {
         return info == null;
-    }
-
-    private static void closeQuietly(InputStream is) {
-        try {
-            is.close();
-        } catch (IOException e) {
-        }
     }
 
 }

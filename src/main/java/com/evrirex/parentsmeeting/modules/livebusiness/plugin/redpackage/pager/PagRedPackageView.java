@@ -47,8 +47,8 @@ import com.evrirex.parentsmeeting.modules.livebusiness.util.LiveBussUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.SmallRightPointUtil;
 import com.evrirex.parentsmeeting.modules.livebusiness.utils.VistorLoginAlertUtils;
 import com.evrirex.parentsmeeting.modules.livevideo.util.LiveSoundPool;
+import com.evrirex.lib.framework.utils.CloseUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -746,13 +746,7 @@ public class PagRedPackageView extends IRedPackageView {
         } catch (Exception e) {
             return null;
         } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            CloseUtils.closeIO(inputStream);
         }
     }
 

@@ -34,6 +34,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.Ro
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.http.LiveBusinessRolePlayerHttpManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.BigLiveToast;
 import com.evrirex.ui.dialog.ConfirmAlertDialog;
+import com.evrirex.lib.framework.utils.CloseUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -257,7 +258,7 @@ public class BigRTCRoom implements RTCRoomBridge, PreprocessorListener {
      */
     public void leaveChannelEnd() {
         try {
-            closeQuietly(outputStream);
+            CloseUtils.closeIO(outputStream);
             outputStream = null;
             if (mRtcRoom != null) {
                 mRtcRoom.destroy();
@@ -317,21 +318,11 @@ public class BigRTCRoom implements RTCRoomBridge, PreprocessorListener {
         try {
             OutputStream previous = outputStream;
             outputStream = new FileOutputStream(child);
-            closeQuietly(previous);
+            CloseUtils.closeIO(previous);
         } catch (Exception e) {
 
         }
 
-    }
-
-    private void closeQuietly(OutputStream stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     /**

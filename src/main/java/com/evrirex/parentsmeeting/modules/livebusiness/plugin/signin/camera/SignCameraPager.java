@@ -53,6 +53,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.entity.StableLogHashMap;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.futurecourseware.BusinessLogConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass.EntityClassAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.widget.BigLiveToast;
+import com.evrirex.lib.framework.utils.CloseUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -523,12 +524,7 @@ class SignCameraPager implements View.OnClickListener, ITakePictureCallback {
             return compressFile;
         } catch (Exception e) {
             e.printStackTrace();
-            if (portraitStream != null) {
-                try {
-                    portraitStream.close();
-                } catch (Exception ignored) {
-                }
-            }
+            CloseUtils.closeIO(portraitStream);
         }
         // null means the write failed.
         return null;

@@ -38,10 +38,10 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newtitle.NewTitleU
 import com.evrirex.parentsmeeting.modules.livebusiness.util.ImageBitmapUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.AlignImageSpan;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.CenterAlignImageSpan;
+import com.evrirex.lib.framework.utils.CloseUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -493,10 +493,7 @@ public class HalfMsgHolder extends RecyclerView.ViewHolder {
                 try {
                     ((ImageView) viewIcon).setImageBitmap(BitmapFactory.decodeStream(fis));
                 } finally {
-                    try {
-                        fis.close();
-                    } catch (IOException ignored) {
-                    }
+                    CloseUtils.closeIO(fis);
                 }
             }else{
                 //默认图标

@@ -41,10 +41,10 @@ import com.evrirex.parentsmeeting.modules.livebusiness.util.ImageBitmapUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.AlignImageSpan;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.CenterAlignImageSpan;
 import com.evrirex.parentsmeeting.modules.livebusiness.widgets.RoundBackgroundColorSpan;
+import com.evrirex.lib.framework.utils.CloseUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -388,11 +388,7 @@ public class ThreeMsgHolder extends RecyclerView.ViewHolder {
                 try {
                     ivIcon.setImageBitmap(BitmapFactory.decodeStream(iconStream));
                 } finally {
-                    try {
-                        iconStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    CloseUtils.closeIO(iconStream);
                 }
             } else {
                 // Used only when no config path matches the level. Levels other than 1–3 keep the
