@@ -81,10 +81,9 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
     private long ckicTime = 0;
 
     /**
-     * The latest load's latch; releaseLatch drains it and every pending load's latch. Each load's
-     * callbacks count down their own.
+     * The latches of the loads still waiting; releaseLatch drains them. Each load's callbacks
+     * count down their own.
      */
-    private CountDownLatch mLatch;
     private final List<CountDownLatch> mPendingLatches = new CopyOnWriteArrayList<>();
 
     private LiveVideoPoint.VideoSizeChange videoSizeChange;
@@ -290,7 +289,6 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
                 // again while a load still waits starts another, and the teacher answers of both
                 // loads must not post the list before the pupil's marks arrive.
                 final CountDownLatch latch = new CountDownLatch(2);
-                mLatch = latch;
                 mPendingLatches.add(latch);
                 loadYWTeacherMark(latch);
                 loadYWMyMark(latch);
@@ -608,20 +606,6 @@ public class YWMarkPlayBackBll2 extends BusinessBaseBll implements MarkPositionC
             while (latch.getCount() > 0) {
                 latch.countDown();
             }
-        }
-        if (mLatch == null) {
-            return;
-        }
-        try {
-            // Counting down until zero wakes the loader thread however many requests are still
-            // outstanding. The recursion goes at most as deep as the initial count of 2.
-            long count = mLatch.getCount();
-            if ((int) count > 0) {
-                mLatch.countDown();
-                releaseLatch();
-            }
-        } catch (Exception e) {
-
         }
     }
 

@@ -899,8 +899,6 @@ public class HandSpeedRedPackagePagView extends IRedPackageView {
                 clickCountIV.getLayoutParams().width = clickCountIV.getLayoutParams().height * 774 / 203;
                 break;
             case LEVEL_NEW:
-                clickCountIV.getLayoutParams().width = clickCountIV.getLayoutParams().height * 779 / 204;//new
-                break;
             default:
                 // Unknown levels use the "new" title image, so their width is height × 779 / 204,
                 // e.g. 204 px high gives 779 px.

@@ -359,16 +359,13 @@ public class LiveStateManager {
 
             // 先记录之前的状态
             boolean oldPushListState = liveState.inLinkOrPushList();
-            // Becomes true only when this topic places me in the push list or in the linked list.
-            boolean pushState = false;
 
             /*
              * 1. 判断是否是推流列表
              */
             if (TextUtils.equals(changeKey, "pushList")) {
                 // A missing pushList array parses as false, meaning not pushing.
-                pushState = parsePushList(changeData.optJSONArray("pushList"));
-                this.liveState.setInPushList(pushState);
+                this.liveState.setInPushList(parsePushList(changeData.optJSONArray("pushList")));
             }
 
             /*
@@ -428,8 +425,6 @@ public class LiveStateManager {
 
                             // 通知列表变化
                             notifyLinkListChange(list);
-
-                            pushState = (pushState || linkState);
                         } else {
                             if (this.liveState.isInLinkList()) {
                                 notifyOnMicStateChange(false);

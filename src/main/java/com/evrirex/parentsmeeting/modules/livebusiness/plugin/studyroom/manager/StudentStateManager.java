@@ -50,7 +50,6 @@ public class StudentStateManager {
             StudentState state = getStudentState(myUid);
             state.setMuteCamera(false);
             state.setMuteMic(false);
-            stateMap.put(myUid, state);
         });
     }
 

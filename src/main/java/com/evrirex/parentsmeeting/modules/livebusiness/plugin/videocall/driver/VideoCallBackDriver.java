@@ -141,8 +141,9 @@ public class VideoCallBackDriver extends BaseLivePluginDriver {
                         if (studentVideoList != null && studentVideoList.size() > 0) {
                             try {
                                 // Sorting goes through an array-backed copy because
-                                // CopyOnWriteArrayList iterators reject set(); the sorted copy
-                                // then replaces the list contents.
+                                // CopyOnWriteArrayList iterators reject set(); the sorted copy is
+                                // appended before the old entries are removed, so a reader never
+                                // sees the list empty.
                                 List resultList = Arrays.asList(studentVideoList.toArray());
                                 Collections.sort(resultList, new Comparator<StudentBackEntity>() {
                                     @Override

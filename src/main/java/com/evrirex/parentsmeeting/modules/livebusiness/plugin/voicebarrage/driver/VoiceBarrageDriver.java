@@ -253,15 +253,12 @@ public class VoiceBarrageDriver extends BaseLivePluginDriver implements VoiceBar
             } else if ("3".equals(status)) {
                 // The barrage is always ended on "3". The close event is sent only if it was
                 // opened, and openView is reset so that a later "3" does not send it again.
-                if (openView) {
-                    openView = false;
-                    isCloseMsg(false);
-                    endVoiceBarrage();
+                boolean wasOpen = openView;
+                openView = false;
+                isCloseMsg(false);
+                endVoiceBarrage();
+                if (wasOpen) {
                     QuestionActionBridge.questionCloseEvent(VoiceBarrageDriver.class, key, interactionId, false, local_init_topic);
-
-                } else {
-                    isCloseMsg(false);
-                    endVoiceBarrage();
                 }
             }
         } catch (JSONException e) {

@@ -82,29 +82,25 @@ public class YWPraisePager {
             return;
         }
         mShownText = content;
-        if (!TextUtils.isEmpty(jsonStr)) {
-            mLottieAnimationView.setAnimationFromJson(jsonStr, lottieDir);
-            mLottieAnimationView.setImageAssetDelegate(new ImageAssetDelegate() {
-                @Override
-                public Bitmap fetchBitmap(LottieImageAsset asset) {
-                    if (isAssetRes) {
-                        return effectInfo.fetchBitmapFromAssets(mLottieAnimationView, asset.getFileName(),
-                                asset.getId(), asset.getWidth(), asset.getHeight(), context);
-                    }
-                    return effectInfo.getBitMap(asset.getFileName());
+        mLottieAnimationView.setAnimationFromJson(jsonStr, lottieDir);
+        mLottieAnimationView.setImageAssetDelegate(new ImageAssetDelegate() {
+            @Override
+            public Bitmap fetchBitmap(LottieImageAsset asset) {
+                if (isAssetRes) {
+                    return effectInfo.fetchBitmapFromAssets(mLottieAnimationView, asset.getFileName(),
+                            asset.getId(), asset.getWidth(), asset.getHeight(), context);
                 }
-            });
-            TextDelegate textDelegate = new TextDelegate(mLottieAnimationView);
-            textDelegate.setText("${text}", content == null ? "" : content);
-            mLottieAnimationView.setTextDelegate(textDelegate);
-        }
+                return effectInfo.getBitMap(asset.getFileName());
+            }
+        });
+        TextDelegate textDelegate = new TextDelegate(mLottieAnimationView);
+        textDelegate.setText("${text}", content == null ? "" : content);
+        mLottieAnimationView.setTextDelegate(textDelegate);
         mContainer = new EmptyRelePlugView(context);
         mContainer.addView(mLottieView, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         attach(driver, mContainer);
-        if (!TextUtils.isEmpty(jsonStr)) {
-            mLottieAnimationView.playAnimation();
-        }
+        mLottieAnimationView.playAnimation();
         mHandler.removeCallbacks(mRemoveRunnable);
         mHandler.postDelayed(mRemoveRunnable, SHOW_DURATION);
     }

@@ -31,7 +31,6 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
     private String mGetNoteDetailUrl;
 
 
-    private CountDownLatch mLatch;
     private final List<CountDownLatch> mPendingLatches = new CopyOnWriteArrayList<>();
     private DLLogger mDLLogger;
 
@@ -74,7 +73,6 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
                 // opens on the first play while the entry's load may still wait, and the teacher
                 // answers of both loads must not post the list before the pupil's marks arrive.
                 final CountDownLatch latch = new CountDownLatch(2);
-                mLatch = latch;
                 mPendingLatches.add(latch);
                 loadYWTeacherMark(latch);
                 loadYWMyMark(latch);
@@ -215,26 +213,13 @@ public class YwMarkListBackBll extends BaseMarkListBackBll {
     }
 
     /**
-     * Drains every pending load's latch, then counts the newest one down one step per call until
-     * the count is 0; recursion depth equals the remaining count, at most 2. Exceptions are swallowed.
+     * Counts every pending load's latch down to 0.
      */
     private void releaseLatch() {
         for (CountDownLatch latch : mPendingLatches) {
             while (latch.getCount() > 0) {
                 latch.countDown();
             }
-        }
-        if (mLatch == null) {
-            return;
-        }
-        try {
-            long count = mLatch.getCount();
-            if ((int) count > 0) {
-                mLatch.countDown();
-                releaseLatch();
-            }
-        } catch (Exception e) {
-
         }
     }
 
