@@ -5,8 +5,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
+
+import java.lang.reflect.Field;
 
 /** A text with an outline (names over videos), drawn in the stroke colour under the text. */
 public class StrokeTextView extends AppCompatTextView {
@@ -51,6 +54,12 @@ public class StrokeTextView extends AppCompatTextView {
     }
 
     private void setTextColorNoInvalidate(int color) {
+        try {
+            Field field = TextView.class.getDeclaredField("mCurTextColor");
+            field.setAccessible(true);
+            field.setInt(this, color);
+        } catch (Exception ignored) {
+        }
         getPaint().setColor(color);
     }
 }
