@@ -72,7 +72,7 @@ public class VerticalGuideView extends BasePager {
 
         //平移的动画
         TranslateAnimation translateAnimation = new TranslateAnimation(
-                ivHand.getX(), ivHand.getX() + XesDensityUtils.dp2px(100), ivHand.getY(), ivHand.getY()
+                0, XesDensityUtils.dp2px(100), 0, 0
         );
         //插值器
         translateAnimation.setInterpolator(new LinearInterpolator());
