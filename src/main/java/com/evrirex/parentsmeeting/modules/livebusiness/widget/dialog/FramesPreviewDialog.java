@@ -207,7 +207,9 @@ public class FramesPreviewDialog extends BaseAlertDialog implements View.OnClick
         AppMainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                bindData();
+                if (EventBus.getDefault().isRegistered(FramesPreviewDialog.this)) {
+                    bindData();
+                }
             }
         }, 500);
     }
