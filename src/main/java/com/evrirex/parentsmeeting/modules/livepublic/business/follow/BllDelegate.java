@@ -94,6 +94,12 @@ public abstract class BllDelegate {
 		LiveVideoPoint.getInstance().clear(mContext);
 		EventBusUtil.unregister(this);
 		ProxUtil.getProxUtil().remove(mContext, LetouLivePlaybackMediaController.class);
+		if (mCreatorPopupLand != null) {
+			mCreatorPopupLand.dismiss();
+		}
+		if (mCreatorPopupPort != null) {
+			mCreatorPopupPort.dismiss();
+		}
 	}
 
 	public void onCreate(LiveGetInfo liveGetInfo) {
@@ -115,7 +121,7 @@ public abstract class BllDelegate {
 
 				@Override
 				public void onShow() {
-					if (!isLight) {
+					if (!isLight || mCreatorView == null) {
 						return;
 					}
 					mCreatorView.setVisibility(View.GONE);
@@ -123,7 +129,7 @@ public abstract class BllDelegate {
 
 				@Override
 				public void onHide() {
-					if (!isLight) {
+					if (!isLight || mCreatorView == null) {
 						return;
 					}
 					if (mCreatorInfo == null) {
@@ -269,7 +275,9 @@ public abstract class BllDelegate {
 	public void onCreatorInfoInit(CreatorInfoEntity entity) {
 		mCreatorInfo = entity.getData();
 		if (mCreatorInfo == null) {
-			mCreatorView.setVisibility(View.GONE);
+			if (mCreatorView != null) {
+				mCreatorView.setVisibility(View.GONE);
+			}
 			return;
 		}
 		if (mCreatorView != null) {
