@@ -207,6 +207,9 @@ public class ChatInteractIRCBll extends LiveBaseBll implements NoticeAction, Top
                 try {
                     mInteractionId = message.getString("interactionId");
                     mIsOpen = true;
+                    mHasPraise = false;
+                    mHasSubmit = false;
+                    mMyAnswer = null;
                     StableLogHashMap logHashMap = defaultLogMap("discussOn");
                     logHashMap.addSno("1.11");
                     umsAgentDebugInter(eventid, logHashMap.getData());
@@ -254,7 +257,7 @@ public class ChatInteractIRCBll extends LiveBaseBll implements NoticeAction, Top
                             public void run() {
                                 // mOnShow keeps a second praise pager from stacking while one is
                                 // visible. mHasPraise limits praise to once per round until
-                                // onTopic resets it.
+                                // a new round (520 or onTopic) resets it.
                                 if (!mOnShow && !mHasPraise) {
                                     mOnShow = true;
                                     mHasPraise = true;
@@ -331,6 +334,7 @@ public class ChatInteractIRCBll extends LiveBaseBll implements NoticeAction, Top
             String status = chatInteract.getString("status");
             if (mIsLand.get()) {
                 if ("off".equals(status)) {
+                    mIsOpen = false;
                     post(new Runnable() {
                         @Override
                         public void run() {

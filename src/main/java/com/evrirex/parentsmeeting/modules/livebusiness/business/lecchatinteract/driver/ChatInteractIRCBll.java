@@ -212,6 +212,7 @@ public class ChatInteractIRCBll extends LiveBaseBll implements NoticeAction, Top
             String status = chat_interact.getString("status");
             if(mIsLand.get()){
                 if ("off".equals(status)) {
+                    mIsOpen = false;
                     post(new Runnable() {
                         @Override
                         public void run() {

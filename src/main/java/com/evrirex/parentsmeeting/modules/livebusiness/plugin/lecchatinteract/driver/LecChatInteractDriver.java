@@ -245,9 +245,9 @@ public class LecChatInteractDriver extends BaseLivePluginDriver implements Obser
             String status = data.getString("status");
             // mIsLand is set true in the constructor and not changed in this class.
             if (mIsLand.get()) {
-                // "off" only removes the rank view. It does not clear mIsOpen, which stays until a
-                // status 2 notice.
+                // "off" closes the discussion and removes the rank view.
                 if ("off".equals(status)) {
+                    mIsOpen = false;
                     if (mRankPager != null) {
                         mLiveRoomProvider.removeView(mRankPager);
                     }
