@@ -93,6 +93,8 @@ public class LightLiveVideoActivity extends LiveVideoActivity {
         if (null != vPlayerListenerReg) {
             // With no listener registry the window is created as not playing.
             isPlay = vPlayerListenerReg.isPlay();
+            vPlayerListenerReg.removeVPlayerListener(mVideoPopView.getPlayListener());
+            vPlayerListenerReg.addVPlayerListener(mVideoPopView.getPlayListener());
         }
         mVideoPopView.createRealVideo(isPlay, false, onBusinessConfirmResult);
     }

@@ -77,6 +77,10 @@ public class LightlivePlaybackVideoActivity extends LivePlaybackVideoActivity {
         }
         VPlayerListenerReg vPlayerListenerReg = ProxUtil.getProxUtil().get(this, VPlayerListenerReg.class);
         boolean isPlay = vPlayerListenerReg != null && vPlayerListenerReg.isPlay();
+        if (vPlayerListenerReg != null) {
+            vPlayerListenerReg.removeVPlayerListener(mVideoPopView.getPlayListener());
+            vPlayerListenerReg.addVPlayerListener(mVideoPopView.getPlayListener());
+        }
         mVideoPopView.createRealVideo(isPlay, false, onBusinessConfirmResult);
     }
 
