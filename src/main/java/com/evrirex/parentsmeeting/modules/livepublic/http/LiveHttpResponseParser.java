@@ -672,7 +672,7 @@ public class LiveHttpResponseParser extends HttpResponseParser {
         MoreChoice moreChoice = new MoreChoice();
         JSONArray cases = object.optJSONArray("cases");
         List<MoreChoice.Choice> mChoiceList = new ArrayList<>();
-        for (int i = 0; i < cases.length(); i++) {
+        for (int i = 0; cases != null && i < cases.length(); i++) {
             JSONObject coursesJson = cases.optJSONObject(i);
             MoreChoice.Choice choice = new MoreChoice.Choice();
             choice.setSaleName(coursesJson.optString("saleName"));
@@ -703,7 +703,7 @@ public class LiveHttpResponseParser extends HttpResponseParser {
         deviceDetectionEntity.setUnMatchCount(object.optInt("unMatchCount"));
         deviceDetectionEntity.setUnMatchDesc(object.optString("unMatchDesc"));
         JSONArray unMatchList = object.optJSONArray("unMatchList");
-        for (int i = 0; i < unMatchList.length(); i++) {
+        for (int i = 0; unMatchList != null && i < unMatchList.length(); i++) {
             JSONObject jsonObject = unMatchList.optJSONObject(i);
             int type = jsonObject.optInt("type");
             if (type == 1) {
@@ -731,7 +731,7 @@ public class LiveHttpResponseParser extends HttpResponseParser {
         try {
             groupClassVideoInfo.setRecordPlanId(videoInfo.optString("recordPlanId"));
             groupClassVideoInfo.setLiveId(liveID);
-            groupClassVideoInfo.setStuId("recordStuId");
+            groupClassVideoInfo.setStuId(videoInfo.optString("recordStuId"));
             JSONObject videoPath = videoInfo.optJSONObject("videoPath");
             if (videoPath == null) {
                 logger.e("group class data error");
