@@ -24,7 +24,7 @@ public class LiveLogBill {
      */
     static PriData priData = new PriData();
 
-    private boolean isRunning;
+    private volatile boolean isRunning;
 
 
     /**
@@ -137,6 +137,7 @@ public class LiveLogBill {
         ExecutorUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (LiveLogBill.class) {
                 LiveLogEntity entity = new LiveLogEntity();
                 // Stuck reports use level 3 and reason "3", like ANR, but skip the tag check, the
                 // ANR count and the isRunning flag.
@@ -175,6 +176,7 @@ public class LiveLogBill {
                 LiveMonitorDebug.dLog(s);
                 LiveLog.log(entity);
                 LiveMonitorSender.send(s);
+                }
             }
         });
     }
@@ -184,7 +186,7 @@ public class LiveLogBill {
      *
      * @param Pri
      */
-    private void livebaseLog(final int Pri) {
+    private synchronized void livebaseLog(final int Pri) {
         // Reports go out only when liveANRLogTag is 0 and isRunning is false; otherwise the call
         // is dropped, not queued.
         if (mLiveRemoteConfigInfo != null && mLiveRemoteConfigInfo.liveANRLogTag == 0 && !isRunning) {
@@ -198,10 +200,11 @@ public class LiveLogBill {
                 anrCount = 0;
             }
 
+            isRunning = true;
             ExecutorUtil.getThreadPoolExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    isRunning = true;
+                    synchronized (LiveLogBill.class) {
                     LiveLogEntity entity = new LiveLogEntity();
                     // Types 1 and 2 are both sent at level 2, while reason keeps the type, e.g.
                     // openAppLiveLog gives pri 2, reason "1".
@@ -238,6 +241,7 @@ public class LiveLogBill {
                     LiveLog.log(entity);
                     LiveMonitorSender.send(s);
                     isRunning = false;
+                    }
                 }
             });
         }
