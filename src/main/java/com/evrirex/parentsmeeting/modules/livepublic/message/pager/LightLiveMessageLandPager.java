@@ -431,25 +431,20 @@ public class LightLiveMessageLandPager extends BaseLiveMessagePager {
             }
         });
         //支持列表中item的消失效果
-        if (justShowTeacher) {
-            // The list cleared after every item has faded out is chosen once, at setup, from
-            // justShowTeacher.
-            liveMsgReclView.setItemFadeAnimListener(new HalfBodyLiveMsgRecycelView.ItemFadeAnimListener() {
-                @Override
-                public void onAllItemFadeOut() {
+        // The list cleared after every item has faded out is the one shown, chosen from
+        // justShowTeacher when the fade ends, since closeChat swaps the adapters.
+        liveMsgReclView.setItemFadeAnimListener(new HalfBodyLiveMsgRecycelView.ItemFadeAnimListener() {
+            @Override
+            public void onAllItemFadeOut() {
+                if (justShowTeacher) {
                     teacherLiveMessageEntities.clear();
                     teacherMsgAdapter.notifyDataSetChanged();
-                }
-            });
-        } else {
-            liveMsgReclView.setItemFadeAnimListener(new HalfBodyLiveMsgRecycelView.ItemFadeAnimListener() {
-                @Override
-                public void onAllItemFadeOut() {
+                } else {
                     mLiveMsgList.clear();
                     mMsgAdapter.notifyDataSetChanged();
                 }
-            });
-        }
+            }
+        });
         //设置ICON
         dwSysIcon = mView.getResources().getDrawable(R.drawable.livepublic_icon_live_sys_msg);
         dwTeacherIcon = mView.getResources().getDrawable(R.drawable.livepublic_icon_live_teacher_msg);
@@ -605,9 +600,11 @@ public class LightLiveMessageLandPager extends BaseLiveMessagePager {
 
     @Override
     public void closeChat(final boolean isChecked) {
-        // Only the flag changes here. It decides which adapter addMessage notifies; the adapter
-        // attached in initMsgRcyclView is not swapped.
+        // The flag decides which adapter addMessage notifies, and the matching adapter is attached.
         justShowTeacher = isChecked;
+        if (liveMsgReclView != null && mMsgAdapter != null && teacherMsgAdapter != null) {
+            liveMsgReclView.setAdapter(isChecked ? teacherMsgAdapter : mMsgAdapter);
+        }
     }
 
     @Override
@@ -678,9 +675,9 @@ public class LightLiveMessageLandPager extends BaseLiveMessagePager {
                         }
                         if (type != 2) {
                             teacherLiveMessageEntities.add(liveMessageEntity);
-                        }
-                        if (teacherMsgAdapter != null && justShowTeacher) {
-                            teacherMsgAdapter.notifyItemInserted(0);
+                            if (teacherMsgAdapter != null && justShowTeacher) {
+                                teacherMsgAdapter.notifyItemInserted(0);
+                            }
                         }
                         mLiveMsgList.add(liveMessageEntity);
                         if (mMsgAdapter != null && !justShowTeacher) {
