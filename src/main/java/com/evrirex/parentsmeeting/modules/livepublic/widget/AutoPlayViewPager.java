@@ -100,6 +100,13 @@ public class AutoPlayViewPager extends ViewPager {
         mHandler.removeCallbacksAndMessages(null);
     }
 
+    private void recentreIfAtEnd() {
+        int count = mAdapterDelegate.getCount();
+        if (super.getCurrentItem() + 1 >= getAdapter().getCount()) {
+            super.setCurrentItem(count * 15 + super.getCurrentItem() % count, false);
+        }
+    }
+
     public void setPlayInterval(long interval) {
         mInterval = interval;
     }
@@ -164,6 +171,7 @@ public class AutoPlayViewPager extends ViewPager {
                 case WHAT_AUTO_PLAY:
                     // On the last real page (3 of 4, virtual 63) this asks for index 4, giving 60
                     // + 4 = 64: real page 0 of the next block, so playback keeps moving forward.
+                    viewPager.recentreIfAtEnd();
                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                     sendEmptyMessageDelayed(WHAT_AUTO_PLAY, viewPager.mInterval);
                     break;
