@@ -47,6 +47,7 @@ public class FloatWindowManager {
                 mWindowManager.removeView(mFloatLayout);
             }
         }
+        mHasShown = false;
     }
 
     /**
@@ -92,7 +93,7 @@ public class FloatWindowManager {
         WindowManager mWindowManager = getWindowManager(ctx);
         // Any earlier floating layout is removed before it is replaced, so only one stays on
         // screen.
-        if (mFloatLayout != null) {
+        if (mFloatLayout != null && mHasShown) {
             mWindowManager.removeView(mFloatLayout);
         }
         mFloatLayout = new FloatLayout(ctx, type);
