@@ -58,6 +58,7 @@ public class FollowButton extends RelativeLayout {
 	 * Dropped on detach, after which rotateView starts no rotation.
 	 */
 	private Animator.AnimatorListener mLoadingListener    = new FollowAnimatorListener(this);
+	private ObjectAnimator mLoadingAnimator;
 
 	/**
 	 * Every constructor reaches initViews exactly once: the one- and two-argument forms chain to
@@ -86,6 +87,7 @@ public class FollowButton extends RelativeLayout {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		mFollowLoadingIv.clearAnimation();
+		cancelLoadingAnimator();
 		mLoadingListener = null;
 	}
 
@@ -248,12 +250,23 @@ public class FollowButton extends RelativeLayout {
 		mFollowNotTv.setTextColor(mDelegate.mNormalTextColor);
 		mFollowLoadingIv.setVisibility(GONE);
 		mFollowLoadingIv.clearAnimation();
+		cancelLoadingAnimator();
 		mFollowTrueIv.setVisibility(GONE);
 		mFollowTrueIv.animate().cancel();
 	}
 
+	private void cancelLoadingAnimator() {
+		if (mLoadingAnimator != null) {
+			ObjectAnimator animator = mLoadingAnimator;
+			mLoadingAnimator = null;
+			animator.removeAllListeners();
+			animator.cancel();
+		}
+	}
+
 	private void rotateView(View v, Animator.AnimatorListener endListener) {
 		v.clearAnimation();
+		cancelLoadingAnimator();
 		// With a null listener, only the old view animation is cleared and no rotation starts.
 		if (endListener != null) {
 			// Runs 0 to 359 rather than 360, so the last frame differs from the first and no frame
@@ -263,6 +276,7 @@ public class FollowButton extends RelativeLayout {
 			animator.setInterpolator(mInterpolator);
 			animator.setRepeatCount(ValueAnimator.INFINITE);
 			animator.addListener(endListener);
+			mLoadingAnimator = animator;
 			animator.start();
 		}
 	}
