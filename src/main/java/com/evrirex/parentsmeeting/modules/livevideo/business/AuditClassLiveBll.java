@@ -129,6 +129,9 @@ public class AuditClassLiveBll {
     private final Runnable monitor = new Runnable() {
         @Override
         public void run() {
+            if (!destroyed) {
+                handler.postDelayed(this, MONITOR_DELAY);
+            }
             getStudentLiveInfo();
         }
     };
