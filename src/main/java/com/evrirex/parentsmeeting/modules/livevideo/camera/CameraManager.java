@@ -132,8 +132,8 @@ public class CameraManager {
 
 
     /**
-     * Tries every camera whose facing matches mCurrentCameraFacing, so cameraId ends as the last
-     * matching index. If none opened, it falls back to opening the id equal to the facing
+     * Tries cameras whose facing matches mCurrentCameraFacing until one opens, so cameraId ends as
+     * that index. If none opened, it falls back to opening the id equal to the facing
      * constant. Returns null when no camera could be opened.
      */
     private Camera getCameraInstance() {
@@ -141,7 +141,7 @@ public class CameraManager {
         try {
             Camera.CameraInfo info = new Camera.CameraInfo();
             int allNum = Camera.getNumberOfCameras();
-            for (int i = 0; i < allNum; i++) {
+            for (int i = 0; i < allNum && c == null; i++) {
                 c = openCameraNexted(c, info, i);
             }
             if (c == null) {
@@ -155,15 +155,15 @@ public class CameraManager {
     }
 
     /**
-     * cameraId is assigned before open, so it changes even when open fails. On failure the camera
+     * cameraId is assigned only after a successful open. On failure the camera
      * passed in is returned.
      */
     private Camera openCameraNexted(Camera c, Camera.CameraInfo info, int i) {
         Camera.getCameraInfo(i, info);
         if (info.facing == mCurrentCameraFacing) {
             try {
-                cameraId = i;
                 c = Camera.open(i);
+                cameraId = i;
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -342,6 +342,8 @@ public class CameraManager {
 
     private class HandleDataRun implements Runnable {
         private byte[] data;
+        /** The context when the save was queued: stopCamera may clear mContext before it runs. */
+        private final Context context = mContext;
 
         public HandleDataRun(byte[] data) {
             this.data = data;
@@ -349,7 +351,7 @@ public class CameraManager {
 
         @Override
         public void run() {
-            handlePreviewDataV2(data);
+            handlePreviewDataV2(data, context);
         }
     }
 
@@ -357,8 +359,11 @@ public class CameraManager {
      * Runs on the executor thread. The frame is decoded with previewWidth/previewHeight from
      * initCamera, so those must match the size the camera was set to.
      */
-    private void handlePreviewDataV2(byte[] data) {
-        File pictureFileDir = getAbleCacheDir(mContext);
+    private void handlePreviewDataV2(byte[] data, Context context) {
+        if (context == null) {
+            return;
+        }
+        File pictureFileDir = getAbleCacheDir(context);
         File file1 = new File(pictureFileDir, "photoWall");
         //判断文件夹是否存在,如果不存在就创建，否则不创建
         if (!file1.exists()) {
