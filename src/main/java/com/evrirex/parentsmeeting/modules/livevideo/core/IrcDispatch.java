@@ -136,6 +136,9 @@ public class IrcDispatch {
                 }
                 logger.d("dispatchMessage text = " + text + "  from = " + from);
                 JSONObject message = jsonObject.optJSONObject("value");
+                if (message == null) {
+                    return;
+                }
                 String key = jsonObject.optString("key");
                 String nickName = jsonObject.optString("nickname");
                 // save=true means a persistent topic; anything else is a one-off notice. The empty
