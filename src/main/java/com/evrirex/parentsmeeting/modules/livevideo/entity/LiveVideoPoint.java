@@ -207,6 +207,8 @@ public class LiveVideoPoint {
         point.lpHeight = lp.height;
         point.x2 = x2;
         point.pptWidth = pptWidth;
+        int oldPptHeight = point.pptHeight, oldHeadWidth = point.headWidth, oldHeadHeight = point.headHeight;
+        int oldX4 = point.x4, oldY3 = point.y3, oldY4 = point.y4;
         // The courseware is 4:3, on a pad 16:9 (the pad's 4:3 video keeps the rest of its height
         // for the heads row above it).
         point.pptHeight = Math.min(lp.height, (int) (point.isPad() ? pptWidth * 9f / 16 : pptWidth * 3f / 4));
@@ -222,6 +224,8 @@ public class LiveVideoPoint {
         point.y3_2 = point.y3 + (point.y4 - point.y3) / 2;
         point.msgHeight = point.y4 - point.y3;
         point.studentHeight = point.y4 - point.y3;
+        change |= point.pptHeight != oldPptHeight || point.headWidth != oldHeadWidth
+                || point.headHeight != oldHeadHeight || point.x4 != oldX4 || point.y3 != oldY3 || point.y4 != oldY4;
         float designScale = activity.getResources().getDisplayMetrics().density / 2;
         point.adaptedScale = lp.width > 0 && lp.height > 0
                 ? Math.min(lp.width / DESIGN_WIDTH, lp.height / DESIGN_HEIGHT) / designScale : 1f;
