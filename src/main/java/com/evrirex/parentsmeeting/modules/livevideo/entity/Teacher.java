@@ -25,6 +25,11 @@ public class Teacher {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return _nick == null ? 0 : _nick.hashCode();
+	}
+
 	public String get_nick() {
 		return _nick;
 	}
