@@ -408,7 +408,7 @@ public class BigLiveVideoActivity extends LiveVideoActivity {
                             JSONObject data = (JSONObject) responseEntity.getJsonObject();
                             JSONArray loadingTips = data.optJSONArray("loadingTips");
                             if (loadingTips != null) {
-                                if (tips == null) {
+                                if (tips == null || tips.length != loadingTips.length()) {
                                     tips = new String[loadingTips.length()];
                                 }
                                 for (int i = 0; i < loadingTips.length(); i++) {
@@ -1103,9 +1103,11 @@ public class BigLiveVideoActivity extends LiveVideoActivity {
             // The volume is restored to 0.8 only after the popup close muted it.
             if (isBackWith0volume) {
                 BasePlayerFragment mPlayerFragment = ProxUtil.getProxUtil().get(mContext, BasePlayerFragment.class);
-                mPlayerFragment.getLeftVolume();
-                mPlayerFragment.getRightVolume();
-                mPlayerFragment.setVolume(0.8f, 0.8f);
+                if (mPlayerFragment != null) {
+                    mPlayerFragment.getLeftVolume();
+                    mPlayerFragment.getRightVolume();
+                    mPlayerFragment.setVolume(0.8f, 0.8f);
+                }
                 isBackWith0volume = false;
             }
         }
