@@ -2178,6 +2178,7 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
 
     @Override
     protected void resultComplete() {
+        mCurrentPosition = 0;
         /** 直播完成控制条处理 */
         showReplayView();
         if (liveBackBll != null) {

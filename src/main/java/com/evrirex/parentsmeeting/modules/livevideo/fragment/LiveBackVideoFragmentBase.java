@@ -310,12 +310,15 @@ public class LiveBackVideoFragmentBase extends Fragment {
 
     /** The video played to its end: the position is cleared. */
     protected void resultComplete() {
+        mCurrentPosition = 0;
         savePosition(0);
     }
 
     /** The video failed: the refresh view is shown. */
     protected void resultFailed(int resultFailedType, int errCode) {
-        savePosition(mCurrentPosition);
+        if (mCurrentPosition > 0) {
+            savePosition(mCurrentPosition);
+        }
         showRefresyLayout(resultFailedType, errCode);
     }
 

@@ -64,7 +64,9 @@ public class LiveBackVideoBll {
 
         @Override
         public void onOpenFailed(int arg1, int arg2) {
-            savePosition(currentPosition);
+            if (currentPosition > 0) {
+                savePosition(currentPosition);
+            }
             for (VPlayerCallBack.VPlayerListener l : listeners) {
                 l.onOpenFailed(arg1, arg2);
             }
@@ -118,7 +120,9 @@ public class LiveBackVideoBll {
 
         @Override
         public void onPlayError() {
-            savePosition(currentPosition);
+            if (currentPosition > 0) {
+                savePosition(currentPosition);
+            }
             for (VPlayerCallBack.VPlayerListener l : listeners) {
                 l.onPlayError();
             }
