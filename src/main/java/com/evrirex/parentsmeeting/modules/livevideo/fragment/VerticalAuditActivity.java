@@ -833,7 +833,9 @@ public class VerticalAuditActivity extends LiveVideoActivityBase implements Audi
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                rePlay(false);
+                                synchronized (mIjkLock) {
+                                    rePlay(false);
+                                }
                             }
                         });
                     }
@@ -1523,7 +1525,9 @@ public class VerticalAuditActivity extends LiveVideoActivityBase implements Audi
                 changeVideoUI();
                 if (isPresent) {
                     if (isBigLive) {
-                        initBussinessUI();
+                        if (studentRtmp == null) {
+                            initBussinessUI();
+                        }
                         //更换模式后重新获取学生直播信息
                         mLiveBll.getStudentLiveInfo();
 
@@ -2217,7 +2221,9 @@ public class VerticalAuditActivity extends LiveVideoActivityBase implements Audi
         }
         // Pending runs are removed before the RTC teardown, so none touch released channels.
         mHandler.removeCallbacksAndMessages(null);
-        rtcDestroy();
+        synchronized (mIjkLock2) {
+            rtcDestroy();
+        }
         super.onDestroy();
         // Posted after the queue was cleared, so the pool shutdown is not dropped by that removal.
         mHandler.post(new Runnable() {
@@ -2257,6 +2263,8 @@ public class VerticalAuditActivity extends LiveVideoActivityBase implements Audi
         mRtcChannelTutor.setEventListener(null);
         mRtcChannelTutor.leaveChannel();
         mRtcChannelTutor.destroy();
+        mRtcChannelTutor = null;
+        tutorRtcPlay.set(false);
     }
     private void studentLeaveChannel() {
         if (mRtcChannel == null){
