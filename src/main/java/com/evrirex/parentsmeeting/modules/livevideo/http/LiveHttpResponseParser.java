@@ -75,7 +75,8 @@ public class LiveHttpResponseParser {
      * time, test accuracy and rank), read whatever the class's mode; null when the data is missing.
      */
     public StudyInfo parseStudyInfo(ResponseEntity responseEntity, String mode) {
-        JSONObject data = responseEntity == null ? null : (JSONObject) responseEntity.getJsonObject();
+        Object json = responseEntity == null ? null : responseEntity.getJsonObject();
+        JSONObject data = json instanceof JSONObject ? (JSONObject) json : null;
         if (data == null) {
             return null;
         }
