@@ -383,6 +383,7 @@ public class LiveRoomDataManager {
                 entity.setBid(liveType);
                 list.add(entity);
             }
+            PsPlayerInstance.getInstance().syncPsIJKPreDispatch(list);
         }
     }
 
