@@ -519,7 +519,8 @@ public class RolePlayerPagerThree extends BaseSpeechAssessmentPager {
         // The channel name joins live, test and team ids with underscores, so ids 123, 45 and 6
         // give "123_45_6". Everyone in the same team lands in one channel.
         mWorkerThread.joinChannel(null, rolePlayerEntity.getLiveId() + "_" + rolePlayerEntity.getTestId() + "_" + rolePlayerEntity.getTeamId(),
-                Integer.parseInt(LiveAppUserInfo.getInstance().getStuId()), new WorkerThread.OnJoinChannel() {
+                Integer.parseInt(XesStringUtils.isEmpty(LiveAppUserInfo.getInstance().getStuId()) ? mLiveGetInfo.getStuId()
+                        : LiveAppUserInfo.getInstance().getStuId()), new WorkerThread.OnJoinChannel() {
                     @Override
                     public void onJoinChannel(int status) {
                         logger.i("agora onJoinChannel" + status);
