@@ -85,6 +85,10 @@ public class SoundPoolHelper {
         if (mReleased) {
             return;
         }
+        int oldStreamId = mStreamIds.get(resId, 0);
+        if (oldStreamId != 0) {
+            mSoundPool.stop(oldStreamId);
+        }
         int streamId = mSoundPool.play(soundId, volume, volume, 1, loop ? -1 : 0, 1f);
         mStreamIds.put(resId, streamId);
     }

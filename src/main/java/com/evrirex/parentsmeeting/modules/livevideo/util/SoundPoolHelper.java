@@ -82,6 +82,10 @@ public class SoundPoolHelper {
     }
 
     private synchronized void start(int resId, int soundId, float volume, boolean loop) {
+        int oldStreamId = streamIds.get(resId, 0);
+        if (oldStreamId != 0) {
+            soundPool.stop(oldStreamId);
+        }
         int streamId = soundPool.play(soundId, volume, volume, 1, loop ? -1 : 0, 1f);
         streamIds.put(resId, streamId);
     }
