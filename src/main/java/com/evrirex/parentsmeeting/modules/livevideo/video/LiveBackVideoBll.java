@@ -33,6 +33,7 @@ public class LiveBackVideoBll {
     private long currentPosition;
     private long duration;
     private boolean paused;
+    private boolean completed;
     private String mode;
     private int netWorkType = -1;
     private final CopyOnWriteArrayList<VPlayerCallBack.VPlayerListener> listeners = new CopyOnWriteArrayList<>();
@@ -96,6 +97,7 @@ public class LiveBackVideoBll {
         @Override
         public void onPlaying(long position, long total) {
             currentPosition = position;
+            completed = false;
             duration = total;
             for (VPlayerCallBack.VPlayerListener l : listeners) {
                 l.onPlaying(position, total);
@@ -112,6 +114,7 @@ public class LiveBackVideoBll {
         @Override
         public void onPlaybackComplete() {
             // Played to the end: the next visit starts from the beginning.
+            completed = true;
             savePosition(0);
             for (VPlayerCallBack.VPlayerListener l : listeners) {
                 l.onPlaybackComplete();
@@ -201,6 +204,7 @@ public class LiveBackVideoBll {
      */
     public void playNewVideo(int videoPlayStatus) {
         this.videoPlayStatus = videoPlayStatus;
+        completed = false;
         if (videoEntity == null || liveBackPlayVideoFragment == null) {
             Log.w(TAG, "playNewVideo: no video or player");
             return;
@@ -231,11 +235,12 @@ public class LiveBackVideoBll {
             currentPosition = vPlayer.getCurrentPosition();
             vPlayer.pause();
         }
-        savePosition(currentPosition);
+        savePosition(completed ? 0 : currentPosition);
     }
 
     public void seekTo(long position) {
         currentPosition = position;
+        completed = false;
         if (vPlayer != null && vPlayer.isInitialized()) {
             vPlayer.seekTo(position);
         }
@@ -282,7 +287,7 @@ public class LiveBackVideoBll {
     }
 
     public void onDestroy() {
-        if (vPlayer != null && vPlayer.isInitialized()) {
+        if (!completed && vPlayer != null && vPlayer.isInitialized()) {
             savePosition(vPlayer.getCurrentPosition());
         }
         listeners.clear();

@@ -930,6 +930,22 @@ public class BigLiveRoomsTest {
         }
     }
 
+    /** A playback watched to its end and then left opens at its beginning the next time. */
+    @Test
+    public void aPlaybackWatchedToItsEndOpensAtItsBeginningNextTime() throws Exception {
+        // the recording: a 3-second video that the player plays by itself
+        String video = server.base() + "/video/4783.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ActivityController<BigLiveBackVideoActivity> controller = enterPlayback(1, "4783", video);
+        BigLiveBackVideoActivity room = controller.get();
+        View finished = room.findViewById(R.id.live_business_rl_playback_video_finish);
+        waitFor(() -> finished.getVisibility() == View.VISIBLE, 100);
+        controller.pause().stop().destroy();
+        String key = LiveRoomDataManager.getInstance().getPlayBackInfo("4783", "3", "1001").getVideoCacheKey();
+        assertEquals(0L, RuntimeEnvironment.getApplication().getSharedPreferences("live_back_position", Context.MODE_PRIVATE)
+                .getLong(key, -1L));
+    }
+
     /**
      * A plain big-class playback (pattern 1) on a landscape phone shows none of the group class's
      * pupil tiles; the 1v6 group class's playback (pattern 14), with its businesses (module 0), does.
