@@ -24,6 +24,7 @@ public class BaseLiveMediaControllerRight extends FrameLayout implements
      * 动画执行时间
      */
     private final long duration = 300;
+    private ObjectAnimator mExitAnimator;
     /**
      * 界面上下文引用
      */
@@ -50,6 +51,9 @@ public class BaseLiveMediaControllerRight extends FrameLayout implements
     @Override
     public void onShow() {
         // Made visible before fading in, since alpha changes on a view that is GONE are not seen.
+        if (mExitAnimator != null) {
+            mExitAnimator.cancel();
+        }
         setVisibility(View.VISIBLE);
         inAnim();
     }
@@ -110,6 +114,7 @@ public class BaseLiveMediaControllerRight extends FrameLayout implements
                 setVisibility(View.GONE);
             }
         });
+        mExitAnimator = exitArimator;
         exitArimator.start();
     }
 
