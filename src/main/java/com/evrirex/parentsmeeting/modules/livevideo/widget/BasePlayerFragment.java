@@ -171,6 +171,7 @@ public class BasePlayerFragment extends Fragment implements LiveMediaController.
                 vPlayer.playFile(path, startSeconds);
             } catch (java.io.IOException e) {
                 android.util.Log.e("BasePlayerFragment", "playFile " + path, e);
+                wrapListener.onOpenFailed(0, 0);
             }
         }
     }
