@@ -31,6 +31,7 @@ public class OratorUploadService extends Service {
 
     private static volatile boolean alive;
     private boolean uploading;
+    private int lastStartId;
 
     /** True while the service exists (an upload may be running). */
     public static boolean isServiceAlive() {
@@ -56,6 +57,7 @@ public class OratorUploadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        lastStartId = startId;
         String json = intent == null ? null : intent.getStringExtra(EXTRA_ARGS);
         OratorUploadParam param = null;
         if (!TextUtils.isEmpty(json)) {
@@ -71,6 +73,7 @@ public class OratorUploadService extends Service {
             return START_NOT_STICKY;
         }
         if (uploading) {
+            EventBus.getDefault().post(new UploadEvent(UploadEvent.FAILED, 0, null));
             return START_NOT_STICKY;
         }
         OratorUploadCacheUtils.saveCache(param);
@@ -120,7 +123,7 @@ public class OratorUploadService extends Service {
     private void finish(UploadEvent event, int startId) {
         uploading = false;
         EventBus.getDefault().post(event);
-        stopSelf(startId);
+        stopSelf(Math.max(startId, lastStartId));
     }
 
     private static String nonNull(String s) {
