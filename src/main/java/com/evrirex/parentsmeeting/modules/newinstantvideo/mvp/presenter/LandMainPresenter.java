@@ -198,7 +198,7 @@ public class LandMainPresenter extends OratorPresenter<LandMainContract.View> im
 
             @Override
             public void onPmFailure(Throwable error, String errorMsg) {
-                getView().onGetPlanDataFailure(errorMsg);
+                getView().onGetShareGoldenDataFailure(errorMsg);
             }
 
             @Override
