@@ -156,6 +156,10 @@ public class LandRecordPresenter extends OratorPresenter<LandRecordContract.View
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "startScreenRecord", e);
             releaseRecorder();
+            LandRecordContract.View failedView = getView();
+            if (failedView != null) {
+                failedView.setDefaultControlState();
+            }
             return;
         }
         if (studentLayout != null) {
@@ -238,6 +242,10 @@ public class LandRecordPresenter extends OratorPresenter<LandRecordContract.View
     public void detachView() {
         handler.removeCallbacks(ticker);
         releaseRecorder();
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+            mediaProjection = null;
+        }
         super.detachView();
     }
 

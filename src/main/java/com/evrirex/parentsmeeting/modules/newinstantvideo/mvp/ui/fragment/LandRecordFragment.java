@@ -176,6 +176,9 @@ public class LandRecordFragment extends Fragment implements LandRecordContract.V
             mWebView.destroy();
             mWebView = null;
         }
+        if (mRecordPresenter != null) {
+            mRecordPresenter.detachView();
+        }
         // The service is stopped and ScreenRecordManager released only if this fragment started
         // the service in onActivityResult. The flag is reset so a second call does nothing.
         if (isStartRecordService && getActivity() != null) {
