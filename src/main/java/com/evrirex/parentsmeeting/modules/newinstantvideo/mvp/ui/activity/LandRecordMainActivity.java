@@ -33,6 +33,7 @@ public class LandRecordMainActivity extends OratorActivity<Object, OratorPresent
 
     private final OratorPageState pageState = new OratorPageState();
     private DataLoadEntity dataLoadEntity;
+    private boolean planPending;
 
     public static void startActivity(Context context, String jsonArgs) {
         Intent intent = new Intent(context, LandRecordMainActivity.class);
@@ -72,7 +73,16 @@ public class LandRecordMainActivity extends OratorActivity<Object, OratorPresent
             finish();
             return;
         }
-        loadPlan();
+        planPending = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (planPending) {
+            planPending = false;
+            loadPlan();
+        }
     }
 
     private void loadPlan() {

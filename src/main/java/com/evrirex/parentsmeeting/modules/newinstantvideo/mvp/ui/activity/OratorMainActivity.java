@@ -94,6 +94,7 @@ public class OratorMainActivity extends OratorActivity<OratorPlanContract.View, 
     private String strShareGolden;
 
     private DataLoadEntity dataLoadEntity;
+    private boolean planPending;
 
     private OrationPlanEntity planEntity;
 
@@ -517,12 +518,17 @@ public class OratorMainActivity extends OratorActivity<OratorPlanContract.View, 
             return;
         }
 
-        mPresenter.requestPlanData(oratorParams.getStuId(),
-                oratorParams.getOriginPlanId(),
-                oratorParams.getMid(),
-                oratorParams.getCourseId(),
-                oratorParams.getStuCouId(),
-                dataLoadEntity, true);
+        if (isActivityResumed()) {
+            mPresenter.requestPlanData(oratorParams.getStuId(),
+                    oratorParams.getOriginPlanId(),
+                    oratorParams.getMid(),
+                    oratorParams.getCourseId(),
+                    oratorParams.getStuCouId(),
+                    dataLoadEntity, true);
+        } else {
+            // only a resumed screen draws the loading state: the first load starts in onResume
+            planPending = true;
+        }
         // Starts polling. If the result page never appears, the runnable stops itself on its first
         // run.
         handler.postDelayed(runnable, 5000);
@@ -1051,6 +1057,15 @@ public class OratorMainActivity extends OratorActivity<OratorPlanContract.View, 
     @Override
     protected void onResume() {
         super.onResume();
+        if (planPending) {
+            planPending = false;
+            mPresenter.requestPlanData(oratorParams.getStuId(),
+                    oratorParams.getOriginPlanId(),
+                    oratorParams.getMid(),
+                    oratorParams.getCourseId(),
+                    oratorParams.getStuCouId(),
+                    dataLoadEntity, true);
+        }
         if (planEntity != null) {
             // Rechecks the upload state on return, for example from recording or after the upload
             // service finished.
