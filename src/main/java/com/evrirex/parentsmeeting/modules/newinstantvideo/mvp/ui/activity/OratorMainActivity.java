@@ -155,7 +155,7 @@ public class OratorMainActivity extends OratorActivity<OratorPlanContract.View, 
                 return;
             }
 
-            if (planEntity.getSubmitInfo().getAiReturn() == 0) {
+            if (planEntity.getSubmitInfo() == null || planEntity.getSubmitInfo().getAiReturn() == 0) {
                 UmsAgentManager.umsAgentDebug(mContext, "xxyjj-refresh", "start");
                 mPresenter.requestPlanData(oratorParams.getStuId(),
                         oratorParams.getOriginPlanId(),
@@ -549,6 +549,8 @@ public class OratorMainActivity extends OratorActivity<OratorPlanContract.View, 
         // Setting aiReturn to 0 marks the result as pending. In that state the polling runnable
         // keeps requesting plan data.
         planEntity.getSubmitInfo().setAiReturn(0);
+        handler.removeCallbacks(runnable);
+        handler.postDelayed(runnable, 5000);
         if (scoreDialog != null) {
             OrationScore orationScore = new OrationScore();
             orationScore.setAiReturn(planEntity.getSubmitInfo().getAiReturn());

@@ -19,8 +19,10 @@ import android.widget.TextView;
 
 import com.evrirex.common.business.JumpBll;
 import com.evrirex.parentsmeeting.LocalServer;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.entity.OratorUploadParam;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.R;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.mvp.model.uploadmanager.OratorUploadService;
+import com.evrirex.parentsmeeting.modules.newinstantvideo.utils.OratorUploadCacheUtils;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.recordview.controller.ControllerView;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.widget.recordview.record2.RecordVideoView;
 
@@ -127,6 +129,32 @@ public class OratorMainActivityTest {
         service.destroy();
         String uploaded = server.bodiesTo("/speecher/video/submit").get(0);
         assertTrue(uploaded, uploaded.contains("1001") && uploaded.contains("77") && uploaded.contains("RECORD"));
+    }
+
+    /**
+     * A plan whose video is still on its way (its upload waits in the cache) opens on the result
+     * page, which asks for the plan again after 5 s while the plan has no submission yet.
+     */
+    @Test
+    public void theResultPageOfAVideoOnItsWayAsksForThePlanAgain() throws Exception {
+        LocalServer server = LocalServer.shared().reset().answer("/speecher/task/status",
+                "{\"hasSubmit\":0,\"title\":\"我的家乡\",\"taskInfo\":{\"record_time\":60}}").pointAppAtIt();
+        OratorUploadParam waiting = new OratorUploadParam();
+        waiting.setStuId("1001");
+        waiting.setPlanId("77");
+        OratorUploadCacheUtils.saveCache(waiting);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OratorMainActivity.class).putExtra("ORATOR_JSON_ARGS_KEY",
+                "{\"stuId\":\"1001\",\"originPlanId\":\"77\",\"courseId\":\"c9\",\"stuCouId\":\"s9\",\"mid\":\"m1\",\"classId\":\"k5\"}");
+        ActivityController<OratorMainActivity> main = Robolectric.buildActivity(OratorMainActivity.class, intent);
+        started.add(main.setup());
+        waitFor(() -> main.get().findViewById(R.id.orator_layout_plan_record_root).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.orator_layout_plan_record_root).getVisibility());
+        assertEquals(1, server.bodiesTo("/speecher/task/status").size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> server.bodiesTo("/speecher/task/status").size() >= 2);
+        assertEquals(2, server.bodiesTo("/speecher/task/status").size());
+        assertFalse(main.get().isFinishing());
     }
 
     @Test
