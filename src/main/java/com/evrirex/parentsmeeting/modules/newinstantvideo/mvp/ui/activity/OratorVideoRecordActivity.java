@@ -193,6 +193,7 @@ public class OratorVideoRecordActivity extends OratorActivity<OratorVideoRecordC
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
+            dialog.showDialog();
             return false;
         }
 
@@ -610,9 +611,13 @@ public class OratorVideoRecordActivity extends OratorActivity<OratorVideoRecordC
                 outputStream.write(buffer, 0, length);
             }
         } catch (Throwable e) {
-            outputStream.close();
-            inputStream.close();
-            return outputPath;
+            if (outputStream != null) {
+                outputStream.close();
+            }
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            throw e;
         }
         outputStream.close();
         inputStream.close();
