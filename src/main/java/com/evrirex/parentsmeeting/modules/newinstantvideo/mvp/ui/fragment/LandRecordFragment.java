@@ -186,6 +186,8 @@ public class LandRecordFragment extends Fragment implements LandRecordContract.V
             getActivity().stopService(intent);
             isStartRecordService = false;
             ScreenRecordManager.getInstance().release();
+        } else {
+            ScreenRecordManager.getInstance().setCallback(null);
         }
 
 
@@ -444,7 +446,7 @@ public class LandRecordFragment extends Fragment implements LandRecordContract.V
                 public void onChanged(@Nullable OrationPlanEntity planEntity) {
                     if (planEntity != null) {
                         mOrationPlan = planEntity;
-                        String ideas = planEntity.getTaskInfo().getIdeas();
+                        String ideas = planEntity.getTaskInfo() == null ? null : planEntity.getTaskInfo().getIdeas();
                         // The tips button is shown only when the plan has non-empty ideas.
                         mSolveTipsTv.setVisibility(TextUtils.isEmpty(ideas) ? View.GONE : View.VISIBLE);
                         mRecordPresenter.setPlanInfo(planEntity);

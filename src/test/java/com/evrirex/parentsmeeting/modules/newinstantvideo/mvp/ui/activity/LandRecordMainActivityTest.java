@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.modules.newinstantvideo.R;
@@ -62,6 +63,28 @@ public class LandRecordMainActivityTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_FIRST_USER, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.orator_land_main_container) instanceof RecordResultFragment);
+        controller.pause().stop().destroy();
+    }
+
+    /** A plan that comes without its task info opens the recording page with its title. */
+    @Test
+    public void aPlanWithoutTaskInfoOpensTheRecordingPage() throws Exception {
+        LocalServer.shared().reset().answer("/speecher/task/status",
+                "{\"hasSubmit\":0,\"title\":\"我的家乡\"}").pointAppAtIt();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, LandRecordMainActivity.class).putExtra("ORATOR_JSON_ARGS_KEY",
+                "{\"stuId\":\"1001\",\"originPlanId\":\"77\",\"courseId\":\"c9\"}");
+        ActivityController<LandRecordMainActivity> controller = Robolectric.buildActivity(LandRecordMainActivity.class, intent).setup();
+        LandRecordMainActivity activity = controller.get();
+        // the recording page takes the plan: its title shows
+        TextView title = null;
+        for (long end = System.currentTimeMillis() + 5000; (title == null || !"我的家乡".contentEquals(title.getText()))
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            title = activity.findViewById(R.id.tv_student_name);
+        }
+        assertEquals("我的家乡", title.getText().toString());
+        assertTrue(activity.findViewById(R.id.cv_record).isShown());
         controller.pause().stop().destroy();
     }
 }
