@@ -171,6 +171,7 @@ public class OratorPlanRecordedViewHelper {
                 tvUploadState.setVisibility(View.GONE);
                 break;
         }
+        refreshShareBt();
     }
 
     public int getUploadState() {
