@@ -187,9 +187,15 @@ public class LandRecordPresenter extends OratorPresenter<LandRecordContract.View
             } catch (RuntimeException e) {
                 Log.e(TAG, "pause", e);
             }
+        } else if (mediaRecorder != null) {
+            // cannot pause before Android 7: the recording ends here and can only be previewed or redone
+            stopRecorder();
+            state = STATE_COMPLETED;
         }
         LandRecordContract.View view = getView();
-        if (view != null) {
+        if (view != null && state == STATE_COMPLETED) {
+            view.setPreviewControlState();
+        } else if (view != null) {
             view.setPauseControlState(recordedMs >= MIN_SUBMIT_MS);
         }
     }

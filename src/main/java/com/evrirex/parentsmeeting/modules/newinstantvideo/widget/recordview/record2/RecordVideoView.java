@@ -247,6 +247,12 @@ public class RecordVideoView extends FrameLayout implements SurfaceHolder.Callba
             } catch (RuntimeException e) {
                 Log.w(TAG, "pause", e);
             }
+        } else if (mediaRecorder != null) {
+            // cannot pause: the recording ends here and can only be previewed or redone
+            stopRecorder();
+            controllerView.setRecordState(ControllerView.RecordState.Submittable);
+            controllerView.setPreviewEnable(recordedMs >= MIN_RECORD_MS);
+            return;
         }
         if (updateUi) {
             controllerView.setRecordState(ControllerView.RecordState.Pause);
@@ -398,8 +404,15 @@ public class RecordVideoView extends FrameLayout implements SurfaceHolder.Callba
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         surfaceReady = false;
-        if (recording) {
-            pauseRecord(true);
+        if (mediaRecorder != null) {
+            if (recording) {
+                recordedMs = currentMs();
+                recording = false;
+                handler.removeCallbacks(ticker);
+            }
+            stopRecorder();
+            controllerView.setRecordState(ControllerView.RecordState.Submittable);
+            controllerView.setPreviewEnable(recordedMs >= MIN_RECORD_MS);
         }
         closeCamera();
     }
