@@ -147,10 +147,23 @@ public class ClassGroupBll extends BaseBll{
         });
     }
 
-    public void removeBadgeRed(int bizId,int badgeId,int redDotPos,AbstractBusinessDataCallBack dataCallBack){
+    public void removeBadgeRed(int bizId,int badgeId,int redDotPos,final AbstractBusinessDataCallBack dataCallBack){
         classGroupHttpManager.removeBadgeRed(bizId,badgeId,redDotPos,new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
+                dataCallBack.onDataSucess(responseEntity);
+            }
+
+            @Override
+            public void onPmFailure(Throwable error, String msg) {
+                super.onPmFailure(error, msg);
+                dataCallBack.onDataFail(-1,msg);
+            }
+
+            @Override
+            public void onPmError(ResponseEntity responseEntity) {
+                super.onPmError(responseEntity);
+                dataCallBack.onDataFail(responseEntity.getmStatus(),responseEntity.getErrorMsg());
             }
         });
     }
@@ -279,7 +292,7 @@ public class ClassGroupBll extends BaseBll{
                     dataCallBack.onDataFail(-1,"数据异常，请重试");
                 }else {
                     JSONObject dataJson=(JSONObject)responseEntity.getJsonObject();
-                    JSONArray listArray=dataJson.optJSONArray("list");
+                    JSONArray listArray=dataJson==null?null:dataJson.optJSONArray("list");
                     if(listArray==null){
                         dataCallBack.onDataFail(-1,"数据异常，请重试");
                         return;
