@@ -80,6 +80,7 @@ public class SettingBll extends BaseBll {
             String str = "market://details?id=" + mContext.getPackageName();
             Intent localIntent = new Intent(Intent.ACTION_VIEW);
             localIntent.setData(Uri.parse(str));
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(localIntent);
         } catch (Exception e) {
             XesToastUtils.showToast("好意心领了，你的手机里竟然没有能评价的应用商店");
