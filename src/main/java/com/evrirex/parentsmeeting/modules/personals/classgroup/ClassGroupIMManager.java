@@ -196,9 +196,9 @@ public class ClassGroupIMManager {
     }
 
     /**
-     * Drops the last "_" segment and checks whether the message nickname contains the rest. For
-     * example, "s_2_100_55_1" matches any nickname containing "s_2_100_55". Empty input returns
-     * false.
+     * Drops the last "_" segment and checks whether the message nickname contains the rest as a
+     * whole segment. For example, "s_2_100_55_1" matches any nickname containing "s_2_100_55_" or
+     * ending with "s_2_100_55". Empty input returns false.
      */
     public boolean studentIsOwn(String messageNickName) {
         if (TextUtils.isEmpty(messageNickName)) {
@@ -210,7 +210,7 @@ public class ClassGroupIMManager {
         }
         String nickNamePre = nickName.substring(0, beginIndex);
         if (!TextUtils.isEmpty(nickNamePre)) {
-            return messageNickName.contains(nickNamePre);
+            return messageNickName.contains(nickNamePre + "_") || messageNickName.endsWith(nickNamePre);
         }
         return false;
     }

@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.personals.classgroup.activity.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,6 +169,43 @@ public class ClassGroupRoomActivityTest {
         TextView first = rankList.getChildAt(0).findViewById(R.id.tv_band_energy_name);
         assertEquals("班级排行", first.getText().toString());
         rank.dismiss();
+    }
+
+    /** A classmate whose student id begins with the pupil's own (10011 and 1001) is not the pupil. */
+    @Test
+    public void aClassmateWhoseIdBeginsWithTheOwnIdIsNotThePupil() throws Exception {
+        ClassGroupRoomActivity room = openRoom(HISTORY.replace("}]}}", "},"
+                + "{\"ts\":1700000001000,\"sender\":\"s_2_100_10011_1\",\"priority\":99,"
+                + "\"text\":\"{\\\"type\\\":130,\\\"name\\\":\\\"李小红\\\",\\\"msg\\\":\\\"我来了\\\"}\"}]}}"));
+        waitFor(() -> messages(room).size() >= 2);
+        ClassGroupMessageEntity classmates = null;
+        for (ClassGroupMessageEntity message : messages(room)) {
+            if ("我来了".equals(message.getMsg())) {
+                classmates = message;
+            }
+        }
+        assertNotNull(classmates);
+        assertFalse(classmates.getStudentIsOwn());
+    }
+
+    /** Opens the one group's room from the list, as the first test does, with this chat history. */
+    private ClassGroupRoomActivity openRoom(String history) throws Exception {
+        String link = "evrirex://xrsApp?m=" + ClassGroupRoomActivity.class.getName()
+                + "&d=" + Uri.encode("{\"classId\":\"11\"}");
+        LocalServer.shared().reset()
+                .answerWhole("/classchatapi/home/getClassList", "{\"stat\":1,\"data\":{\"list\":["
+                        + "{\"classId\":\"11\",\"className\":\"三年级数学\",\"jumpUrl\":\"" + link.replace("\"", "\\\"") + "\"}]}}")
+                .answerWhole("/classchatapi/classroom/main", ROOM)
+                .answerWhole("/chat/v4/getRoomHistoryMessage", history)
+                .pointAppAtIt();
+        listController = Robolectric.buildActivity(ClassGroupListActivity.class).setup();
+        waitFor(() -> listController.get().isFinishing());
+        Intent opened = shadowOf(listController.get()).getNextStartedActivity();
+        listController.pause().stop().destroy();
+        roomController = Robolectric.buildActivity(ClassGroupRoomActivity.class, opened).setup();
+        ClassGroupRoomActivity room = roomController.get();
+        waitFor(() -> room.findViewById(R.id.ll_class_group_im_list) != null);
+        return room;
     }
 
     private static List<ClassGroupMessageEntity> messages(ClassGroupRoomActivity room) {
