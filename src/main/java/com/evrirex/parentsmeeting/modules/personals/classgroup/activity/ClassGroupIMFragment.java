@@ -299,7 +299,7 @@ public class ClassGroupIMFragment extends XesBaseFragment implements ClassGroupM
 
                 Map<String, String> map = new HashMap<>();
                 // Type is the state before the toggle, taken from isSelected.
-                map.put("type", isSelected ? "'1" : "2");
+                map.put("type", isSelected ? "1" : "2");
                 map.put("class_id", classId);
                 int openStatus = 2;
                 if (chatInfoEntity != null) {
@@ -319,16 +319,16 @@ public class ClassGroupIMFragment extends XesBaseFragment implements ClassGroupM
     @Override
     public void onPause() {
         super.onPause();
-        // Leaving the screen marks chat closed and tears down the IM manager.
-        openChat = false;
-        if (classGroupIMManager != null) {
-            classGroupIMManager.onDestroy();
-        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Destroying the screen marks chat closed and tears down the IM manager.
+        openChat = false;
+        if (classGroupIMManager != null) {
+            classGroupIMManager.onDestroy();
+        }
         try {
             if (vMsgContentLayout != null) {
                 vMsgContentLayout.clearAnimation();
@@ -495,16 +495,19 @@ public class ClassGroupIMFragment extends XesBaseFragment implements ClassGroupM
                 // isFirstLogin starts at 1, so history is pulled only on the first successful
                 // join. Later rejoins skip the pull and go straight to the mute status query.
                 isFirstLogin++;
+                boolean pullHistory = true;
                 if (chatInfoEntity != null) {
                     ClassGroupRoomEntity.CourseInfoEntity courseInfo = chatInfoEntity.getCourseInfo();
                     //课程类别为12时不拉取历史消息
                     if (courseInfo != null && courseInfo.getCategory() == 12) {
                         smartRefreshLayout.setEnableRefresh(false);
-                        return;
+                        pullHistory = false;
                     }
                 }
-                smartRefreshLayout.setEnableRefresh(true);
-                classGroupIMManager.getRoomHistoryMessages(System.currentTimeMillis());
+                if (pullHistory) {
+                    smartRefreshLayout.setEnableRefresh(true);
+                    classGroupIMManager.getRoomHistoryMessages(System.currentTimeMillis());
+                }
             }
 
             // Mute status is queried on every join, including rejoins.
@@ -1020,9 +1023,9 @@ public class ClassGroupIMFragment extends XesBaseFragment implements ClassGroupM
     }
 
     public void setClassChatInfo(ClassGroupChatInfoEntity classChatInfo) {
-        classChatInfo.getChatOpen();
         this.chatInfoEntity = classChatInfo;
         if (classChatInfo != null) {
+            classChatInfo.getChatOpen();
             classId = classChatInfo.getClassId();
         }
         // When the manager already exists, it is re-initialised with the new chat info.

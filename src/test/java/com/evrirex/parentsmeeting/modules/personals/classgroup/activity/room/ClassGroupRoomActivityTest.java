@@ -171,6 +171,17 @@ public class ClassGroupRoomActivityTest {
         rank.dismiss();
     }
 
+    /** The room still shows a classmate's message after the app was in the background. */
+    @Test
+    public void theChatGoesOnAfterTheAppComesBackFromTheBackground() throws Exception {
+        ClassGroupRoomActivity room = openRoom(HISTORY);
+        waitFor(() -> messages(room).size() >= 1);
+        roomController.pause().stop().restart().start().resume();
+        classmateSays("s_2_100_2002_1", "我来了");
+        waitFor(() -> messages(room).size() >= 2);
+        assertEquals("我来了", messages(room).get(messages(room).size() - 1).getMsg());
+    }
+
     /** A classmate whose student id begins with the pupil's own (10011 and 1001) is not the pupil. */
     @Test
     public void aClassmateWhoseIdBeginsWithTheOwnIdIsNotThePupil() throws Exception {
@@ -206,6 +217,19 @@ public class ClassGroupRoomActivityTest {
         ClassGroupRoomActivity room = roomController.get();
         waitFor(() -> room.findViewById(R.id.ll_class_group_im_list) != null);
         return room;
+    }
+
+    /** A classmate with this nickname joins the room and sends the text. */
+    private void classmateSays(String nickname, String text) {
+        classmate = new ChatClient();
+        classmate.init(RuntimeEnvironment.getApplication(), 2);
+        PMDefs.LiveInfo info = new PMDefs.LiveInfo();
+        info.nickname = nickname;
+        classmate.setLiveInfo(info);
+        classmate.login("ps_" + nickname, "pw");
+        classmate.getRoomManager().joinChatRooms(Collections.singletonList(ROOM_ID));
+        classmate.getRoomManager().sendRoomMessage(Collections.singletonList(ROOM_ID),
+                "{\"type\":130,\"name\":\"李小红\",\"msg\":\"" + text + "\"}", 99);
     }
 
     private static List<ClassGroupMessageEntity> messages(ClassGroupRoomActivity room) {
