@@ -192,7 +192,7 @@ public class ClassGroupListActivity extends XrsBaseFragmentActivity {
 
     /**
      * The first entry for a position wins, and later adds for it are ignored. ConcurrentHashMap is
-     * used because the Timer thread iterates and removes entries while the main thread adds or
+     * used because the timer task iterates and removes entries while other code adds or
      * clears them.
      */
     private void addLive2TimerMap(int pos, ClassGroupListEntity.LiveEntity liveEntity) {
@@ -205,8 +205,8 @@ public class ClassGroupListActivity extends XrsBaseFragmentActivity {
     }
 
     /**
-     * Cancels any earlier timer so only one runs. The task runs at once, then every 2000 ms on the
-     * Timer's own thread, not the main thread.
+     * Cancels any earlier timer so only one runs. The task runs at once, then every 2000 ms; the
+     * Timer's own thread hands each tick to the main thread.
      */
     private void startLiveTimer() {
         if (null == timerMap || timerMap.isEmpty()) {
@@ -220,6 +220,9 @@ public class ClassGroupListActivity extends XrsBaseFragmentActivity {
         safeCountDownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 try {
                     // The timer cancels itself once every watched live has been shown.
                     if (null == timerMap || timerMap.isEmpty()) {
@@ -278,6 +281,8 @@ public class ClassGroupListActivity extends XrsBaseFragmentActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                    }
+                });
             }
         }, 0L, 2000L);
     }
