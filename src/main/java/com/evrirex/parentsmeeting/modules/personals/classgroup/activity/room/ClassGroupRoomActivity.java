@@ -688,16 +688,18 @@ public class ClassGroupRoomActivity extends XesBaseActivity implements NestedScr
             ClassGroupWindowEntity bottom_right = new ClassGroupWindowEntity(2, 6);
             right.add(bottom_right);
         }
-        // Both mClassGroupRoomEntity and its growth-towns entry are dereferenced here without
-        // checks. Callers only reach this after data has loaded.
-        ClassRoomWindowItemAdapter leftAda = new ClassRoomWindowItemAdapter(mContext, left, mClassGroupRoomEntity.getGrowthTowns().getJumpUrl(), classId);
-        ClassRoomWindowItemAdapter rightAda = new ClassRoomWindowItemAdapter(mContext, right, mClassGroupRoomEntity.getGrowthTowns().getJumpUrl(), classId);
+        // mClassGroupRoomEntity is dereferenced here without a check. Callers only reach this
+        // after data has loaded. The growth-towns entry may be missing.
+        ClassGroupRoomEntity.GrowthTowns towns = mClassGroupRoomEntity.getGrowthTowns();
+        String townsJumpUrl = towns != null ? towns.getJumpUrl() : null;
+        ClassRoomWindowItemAdapter leftAda = new ClassRoomWindowItemAdapter(mContext, left, townsJumpUrl, classId);
+        ClassRoomWindowItemAdapter rightAda = new ClassRoomWindowItemAdapter(mContext, right, townsJumpUrl, classId);
         mLeftWindow.setAdapter(leftAda);
         mRightWindow.setAdapter(rightAda);
 
         SpaceFlightSkinHelper.controlInnerView(this, windowNum, mLeftRlAddView,
-                mRightRlAddView, mFloorPitView, mClassGroupRoomEntity.getGrowthTowns().getIsUpdate(),
-                mClassGroupRoomEntity.getGrowthTowns().getJumpUrl(), classId);
+                mRightRlAddView, mFloorPitView, towns != null ? towns.getIsUpdate() : 0,
+                townsJumpUrl, classId);
     }
 
     private int getDimen(int valueResId) {
@@ -2769,7 +2771,7 @@ public class ClassGroupRoomActivity extends XesBaseActivity implements NestedScr
             public void onAnimationEnd(Animator animation) {
                 mLvCat.removeAnimatorListener(this);
                 // When the stand clip ends, frames 305 to 425 are played.
-                mLvCat.setRepeatMode(-1);
+                mLvCat.setRepeatCount(ValueAnimator.INFINITE);
                 mLvCat.setMinAndMaxFrame(305, 425);
                 mLvCat.playAnimation();
             }

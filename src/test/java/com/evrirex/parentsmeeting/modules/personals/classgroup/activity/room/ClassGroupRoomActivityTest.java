@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -230,6 +233,44 @@ public class ClassGroupRoomActivityTest {
         classmate.getRoomManager().joinChatRooms(Collections.singletonList(ROOM_ID));
         classmate.getRoomManager().sendRoomMessage(Collections.singletonList(ROOM_ID),
                 "{\"type\":130,\"name\":\"李小红\",\"msg\":\"" + text + "\"}", 99);
+    }
+
+    /**
+     * A room whose data brings no growth towns entry still builds its window walls and the
+     * wall's door to the towns (which then opens nothing).
+     */
+    @Test
+    public void aRoomWithoutGrowthTownsStillBuildsItsWallAndTheTownDoor() throws Exception {
+        LocalServer.shared().reset()
+                .answerWhole("/classchatapi/classroom/main", ROOM.replace("\"growthTowns\":{\"isOpen\":1,\"jumpUrl\":\"\",\"isUpdate\":0},", ""))
+                .answerWhole("/chat/v4/getRoomHistoryMessage", HISTORY)
+                .pointAppAtIt();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassGroupRoomActivity.class).putExtra("CLASS_ID", "11");
+        roomController = Robolectric.buildActivity(ClassGroupRoomActivity.class, intent).setup();
+        ClassGroupRoomActivity room = roomController.get();
+        // the windows are built 200 ms after the room's data is in
+        long end = System.currentTimeMillis() + 5000;
+        while (townDoor(room) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        View door = townDoor(room);
+        assertNotNull(door);
+        door.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(room).getNextStartedActivity());
+    }
+
+    /** The tap area that the window code adds on the left wall for the growth towns. */
+    private static View townDoor(ClassGroupRoomActivity room) {
+        ViewGroup wall = room.findViewById(R.id.rl_left_addview_parent);
+        for (int i = 0; wall != null && i < wall.getChildCount(); i++) {
+            View child = wall.getChildAt(i);
+            if (child.getClass() == ImageView.class && child.getId() == View.NO_ID && child.hasOnClickListeners()) {
+                return child;
+            }
+        }
+        return null;
     }
 
     private static List<ClassGroupMessageEntity> messages(ClassGroupRoomActivity room) {
