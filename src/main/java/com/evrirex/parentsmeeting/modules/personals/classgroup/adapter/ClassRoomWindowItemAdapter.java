@@ -140,7 +140,7 @@ public class ClassRoomWindowItemAdapter extends RecyclerView.Adapter<ClassRoomWi
         String mCurrentSpaceFlightWareSkin = SpaceFlightSkinUtils.getSpaceFlightWareSkin();
         // If the skin file does not exist, nothing is loaded and the view keeps the image it
         // already had.
-        if (!SpaceFlightSkinUtils.DEFAULT_SKIN.equals(mCurrentSkin)) {
+        if (!SpaceFlightSkinUtils.DEFAULT_SKIN.equals(mCurrentSkin) && fileName != null) {
             File imgFile = new File(mCurrentSpaceFlightWareSkin, fileName);
             if (imgFile.exists()) {
                 // Disk caching is off so a skin file replaced at the same path is read again
