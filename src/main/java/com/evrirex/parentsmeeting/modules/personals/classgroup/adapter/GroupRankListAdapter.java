@@ -51,9 +51,13 @@ public class GroupRankListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         final GroupRankViewHolder groupRankViewHolder = (GroupRankViewHolder) holder;
         ClassGroupRoomEntity.ClassList classList = mEnglishReadRctListEntity.get(position);
-        // A null background URL becomes an empty string; the load then fails and the background is
-        // left as it was.
-        Glide.with(mContext).load(classList.getBackImg() == null ? "" : classList.getBackImg()).into(new SimpleTarget<Drawable>() {
+        // A null background URL becomes an empty string; the load then fails and the layout's own
+        // background is kept.
+        if (groupRankViewHolder.backTarget != null) {
+            Glide.with(mContext).clear(groupRankViewHolder.backTarget);
+        }
+        groupRankViewHolder.vItem.setBackground(groupRankViewHolder.defaultBackground);
+        groupRankViewHolder.backTarget = Glide.with(mContext).load(classList.getBackImg() == null ? "" : classList.getBackImg()).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 groupRankViewHolder.vItem.setBackground(resource);
@@ -82,6 +86,8 @@ public class GroupRankListAdapter extends RecyclerView.Adapter {
         private ImageView ivIcon;
         private TextView tvItemName;
         private View vItemDot;
+        private Drawable defaultBackground;
+        private SimpleTarget<Drawable> backTarget;
 
         private OnItemClickInterface onItemClickInterface;
 
@@ -91,6 +97,7 @@ public class GroupRankListAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(this);
             this.onItemClickInterface = onItemClickInterface;
             vItem = itemView.findViewById(R.id.rl_cg_band_energy);
+            defaultBackground = vItem.getBackground();
             ivIcon = itemView.findViewById(R.id.iv_cg_band_energy);
             tvItemName = itemView.findViewById(R.id.tv_band_energy_name);
             vItemDot = itemView.findViewById(R.id.iv_cg_band_energy_dot);
