@@ -81,10 +81,10 @@ public class RvClassRoomStuAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        // A null pair is allowed and that row is left unbound.
+        // A null pair is allowed and that row is bound as a desk with both seats empty.
         Pair<ClassGroupRoomEntity.StuInfoEntity, ClassGroupRoomEntity.StuInfoEntity> pairItem = mPairList.get(position);
         if (pairItem == null) {
-            return;
+            pairItem = new Pair<>(null, null);
         }
         if (holder instanceof RvClassRoomViewHolder) {
             RvClassRoomViewHolder rvClassRoomViewHolder = (RvClassRoomViewHolder) holder;
