@@ -115,6 +115,8 @@ public class RvClassRoomStuTopAdapter extends RecyclerView.Adapter<RvClassRoomSt
         }
         // Holders are recycled, so both bubbles are hidden first; a bubble becomes visible only
         // when its delayed animation runs.
+        cancelBubbleAnim(holder.tvBubbleLeft);
+        cancelBubbleAnim(holder.tvBubbleRight);
         holder.tvBubbleLeft.setVisibility(View.GONE);
         holder.tvBubbleRight.setVisibility(View.GONE);
         // mPairList is non-null here because getItemCount returns 0 for a null list.
@@ -148,6 +150,14 @@ public class RvClassRoomStuTopAdapter extends RecyclerView.Adapter<RvClassRoomSt
             tlTopLayout = (RelativeLayout) itemView.findViewById(R.id.rl_cg_room_stu_top);
             tvBubbleLeft = itemView.findViewById(R.id.tv_cg_room_stu_bubble_left);
             tvBubbleRight = itemView.findViewById(R.id.tv_cg_room_stu_bubble_right);
+        }
+    }
+
+    private void cancelBubbleAnim(View view) {
+        Object tag = view.getTag();
+        view.setTag(null);
+        if (tag instanceof Animator) {
+            ((Animator) tag).cancel();
         }
     }
 
@@ -196,9 +206,12 @@ public class RvClassRoomStuTopAdapter extends RecyclerView.Adapter<RvClassRoomSt
      * 开始学生气泡的布局和动画
      */
     private void startContentViewAnim(final View tvContent, int startTime, final long animFinish) {
-        AppMainHandler.postDelayed(new Runnable() {
+        final Runnable showRunnable = new Runnable() {
             @Override
             public void run() {
+                if (tvContent.getTag() != this) {
+                    return;
+                }
                 tvContent.setVisibility(View.VISIBLE);
                 ObjectAnimator enterAlpha = ObjectAnimator.ofFloat(tvContent, "alpha", 0f, 1f);
                 enterAlpha.setDuration(500);
@@ -239,8 +252,11 @@ public class RvClassRoomStuTopAdapter extends RecyclerView.Adapter<RvClassRoomSt
 
                     }
                 });
+                tvContent.setTag(animatorSet);
                 animatorSet.start();
             }
-        }, startTime);
+        };
+        tvContent.setTag(showRunnable);
+        AppMainHandler.postDelayed(showRunnable, startTime);
     }
 }
