@@ -68,6 +68,7 @@ public class CRVideoController {
     private boolean autoPlay = false;//是否需要自动播放
     private boolean isPause = false;//是否暂停
     private boolean openFailed = false; //视频打开失败
+    private String mOpenedUrl; //播放器当前打开的视频地址
     private int xesdp251;
     private int xesdp243;
     private int xesdp157;
@@ -479,13 +480,14 @@ public class CRVideoController {
         mIvCoverBg.setVisibility(View.GONE);
         mIvPlay.setVisibility(View.GONE);
         mCRPlayVideoView.setContentMode();
-        // The existing stream resumes only when the player is initialized, no open has failed and
-        // playback has not ended. Otherwise the URL is reopened, so play after completion or
-        // failure starts over. openFailed is never cleared here, so after one failure every play
-        // reopens.
-        if (mCRPlayVideoView.isInitialized() && !openFailed && !mCRPlayVideoView.ismIsEnd()) {
+        // The existing stream resumes only when the player is initialized, no open has failed,
+        // playback has not ended and the URL is the one already opened. Otherwise the URL is
+        // reopened, so play after completion or failure starts over. openFailed is never cleared
+        // here, so after one failure every play reopens.
+        if (mCRPlayVideoView.isInitialized() && !openFailed && !mCRPlayVideoView.ismIsEnd() && url.equals(mOpenedUrl)) {
             mCRPlayVideoView.startPlayer();
         } else {
+            mOpenedUrl = url;
             mCRPlayVideoView.playNewVideo(Uri.parse(url), " ", new HashMap<String, String>());
         }
         // The data-usage toast appears on every play while mobile data is enabled, even after the
