@@ -422,6 +422,7 @@ public class ClassBlackBoardController {
                     @Override
                     public void onResult(LottieComposition result) {
                         lavBlackBoardOk.setComposition(result);
+                        lavBlackBoardOk.setVisibility(View.VISIBLE);
                         lavBlackBoardOk.playAnimation();
                     }
                 });
