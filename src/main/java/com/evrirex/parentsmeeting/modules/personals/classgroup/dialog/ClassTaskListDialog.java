@@ -113,11 +113,14 @@ public class ClassTaskListDialog extends BaseAlertDialog {
         int status = taskListObjEntity.getStatus();
         if (status == 2) {
             ivCaiseBg.setVisibility(View.GONE);
+            ivNoTask.setVisibility(View.GONE);
             rvClassTaskList.setVisibility(View.VISIBLE);
         } else if (status == 3) {
             ivCaiseBg.setVisibility(View.VISIBLE);
+            ivNoTask.setVisibility(View.GONE);
             rvClassTaskList.setVisibility(View.VISIBLE);
         } else if (status == 1) {
+            ivCaiseBg.setVisibility(View.GONE);
             ivNoTask.setVisibility(View.VISIBLE);
             rvClassTaskList.setVisibility(View.GONE);
         }
