@@ -32,6 +32,8 @@ import com.evrirex.parentsmeeting.modules.personals.utils.LottieEffectInfo;
 import com.evrirex.ui.dialog.BaseAlertDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -92,6 +94,7 @@ public class RedPackageDialog extends BaseAlertDialog {
     public void redEnvelopeShow(final String planId, final String classId, final String interactionId) {
         this.classId = classId;
         this.planId = planId;
+        goldGetSuccess = false;
         redPackResult.setVisibility(View.GONE);
         redPackEnvelope.setVisibility(View.VISIBLE);
         // A gold of -1 means no digit image is substituted into the envelope animation.
@@ -281,9 +284,10 @@ public class RedPackageDialog extends BaseAlertDialog {
      * exception returns null.
      */
     private Bitmap creatGoldBitmap(String folder, int gold, String number) {
+        InputStream in = null;
         try {
-            Bitmap bgBitmap = BitmapFactory.decodeStream(
-                    AssertUtil.open(folder + "/images/" + number));
+            in = AssertUtil.open(folder + "/images/" + number);
+            Bitmap bgBitmap = BitmapFactory.decodeStream(in);
             final int bgWidth = bgBitmap.getWidth();
             final int bgHeight = bgBitmap.getHeight();
             Bitmap bmp = Bitmap.createBitmap(bgBitmap.getWidth(), bgBitmap.getHeight(),
@@ -326,6 +330,13 @@ public class RedPackageDialog extends BaseAlertDialog {
             return bmp;
         } catch (Exception e) {
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
