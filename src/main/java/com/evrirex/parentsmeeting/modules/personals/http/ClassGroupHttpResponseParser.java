@@ -463,9 +463,13 @@ public class ClassGroupHttpResponseParser extends HttpResponseParser {
                     String text = item.optString("text");
                     if (!TextUtils.isEmpty(text)) {
                         // "text" holds a JSON string that is parsed a second time here. If it is
-                        // not valid JSON, the catch ends the loop: later items are not read, and
-                        // messages already added stay in list.
-                        JSONObject msgObj = new JSONObject(text);
+                        // not valid JSON, this item is skipped and later items are still read.
+                        JSONObject msgObj;
+                        try {
+                            msgObj = new JSONObject(text);
+                        } catch (Exception e) {
+                            continue;
+                        }
                         int type = msgObj.optInt("type");
                         // Every other message type is passed over.
                         if (type == 130) {
