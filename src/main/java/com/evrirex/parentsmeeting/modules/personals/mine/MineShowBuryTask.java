@@ -123,6 +123,9 @@ public class MineShowBuryTask extends Task {
                         continue;
                     }
                     MineNavInfoEntity.BuryDicEntity dicEntity = infoEntity.getShowDic();
+                    if(dicEntity == null) {
+                        continue;
+                    }
                     Map<String, String> mapDate = new HashMap<>();
                     mapDate.put("buryid",dicEntity.getBuryid());
                     mapDate.put("name",dicEntity.getName());

@@ -265,6 +265,17 @@ public class MineV2FragmentTest {
         assertEquals("http://127.0.0.1/tool", shadowOf(controller.get()).getNextStartedActivity().getDataString());
     }
 
+    /** A tool the server lists without its show dictionary shows like any other, with its 下载 button. */
+    @Test
+    public void aToolWithoutItsShowDictionaryStillShows() {
+        View tab = openWithSection("{\"key\":\"tools\",\"data\":{\"tplName\":\"学习工具\",\"list\":[{\"name\":\"口算练习\","
+                + "\"secondName\":\"每天十分钟\",\"jumpUrl\":\"http://127.0.0.1/tool\",\"clickDic\":{}}]}}", "口算练习");
+        shownAt(tab, "学习工具");
+        shownAt(tab, "口算练习");
+        Rect at = new Rect();
+        assertTrue(tab.findViewById(R.id.tpb_nav_to_download).getGlobalVisibleRect(at) && at.height() >= 10);
+    }
+
     /** A tool whose address is one of the app's own links (its d's p names a url): a finger on 下载 opens the browser on that url. */
     @Test
     public void aToolWithAnAppLinkOpensTheBrowserOnItsUrl() throws Exception {
