@@ -246,19 +246,21 @@ public class MineV2Fragment extends Fragment implements HomeTab, OnUpdateMineLis
     // 初始化监听
     private void initListener() {
 
-        scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
 
-            @Override
-            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                // Any non-zero scroll switches the navigation background. Only returning to the
-                // very top restores it.
-                if (scrollY != 0) {
-                    mNavigationView.setScrollViewBackGroud(true);
-                } else {
-                    mNavigationView.setScrollViewBackGroud(false);
+                @Override
+                public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                    // Any non-zero scroll switches the navigation background. Only returning to the
+                    // very top restores it.
+                    if (scrollY != 0) {
+                        mNavigationView.setScrollViewBackGroud(true);
+                    } else {
+                        mNavigationView.setScrollViewBackGroud(false);
+                    }
                 }
-            }
-        });
+            });
+        }
 
         mineV2Manager.setiUpdateInfo(new MineV2Manager.IUpdateInfo() {
             @Override
@@ -521,7 +523,9 @@ public class MineV2Fragment extends Fragment implements HomeTab, OnUpdateMineLis
     public void onDestroy() {
         super.onDestroy();
         try {
-            mMineUserInfoView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            if (mMineUserInfoView != null) {
+                mMineUserInfoView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            }
             EventBus.getDefault().unregister(this);
             // Removal uses the same keys registered in initListener.
             DigitRedPointMsgManager.getInstance().removeRedPointObserver("-1004");
