@@ -117,13 +117,17 @@ public class MineNavWXToolsAdapter extends XesBuryRecyclerViewAdapter<RecyclerVi
                         .into(navContentViewHolder.ivNavIcon);
 
                 // 102：下载中，101：初始状态
-                if (navContentViewHolder.textProgressBar.getState() != 102) {
-                    // Holders are recycled, so a bar that is not mid-download is reset to 0
-                    // progress and the initial state. This keeps another item's progress or
-                    // finished state from showing. A bar in state 102 keeps its state so the
-                    // running download stays visible.
+                DownloadFileEntity rowDownload = mineNavInfoEntity.getDownload();
+                String rowUrl = rowDownload == null ? null : rowDownload.getFilePath();
+                if (navContentViewHolder.textProgressBar.getState() != 102
+                        || !TextUtils.equals(navContentViewHolder.downloadUrl, rowUrl)) {
+                    // Holders are recycled, so a bar that is not mid-download for this item is
+                    // reset to 0 progress and the initial state. This keeps another item's
+                    // progress or finished state from showing. A bar in state 102 for this item's
+                    // own download keeps its state so the running download stays visible.
                     navContentViewHolder.textProgressBar.setProgress(0L);
                     navContentViewHolder.textProgressBar.setState(101);
+                    navContentViewHolder.downloadUrl = null;
                 }
                 //如果本地安装了，设置为打开。否则设置为下载
                 boolean installApp = isInstallApp(mineNavInfoEntity);
@@ -264,16 +268,23 @@ public class MineNavWXToolsAdapter extends XesBuryRecyclerViewAdapter<RecyclerVi
                 // The state is set to 102 before starting, so a second click pauses and a rebind
                 // does not reset this bar.
                 navContentViewHolder.textProgressBar.setState(102);
+                navContentViewHolder.downloadUrl = filePath;
                 downLoader.start(new DownloadListener() {
 
                     @Override
                     public void onStart(String url) {
+                        if (!TextUtils.equals(filePath, navContentViewHolder.downloadUrl)) {
+                            return;
+                        }
                         long currentProgress = navContentViewHolder.textProgressBar.getCurrentProgress();
                         navContentViewHolder.textProgressBar.setProgress(currentProgress);
                     }
 
                     @Override
                     public void onProgressChange(long currentLength, long fileLength) {
+                        if (!TextUtils.equals(filePath, navContentViewHolder.downloadUrl)) {
+                            return;
+                        }
                         navContentViewHolder.textProgressBar.setMaxProgress(fileLength);
                         navContentViewHolder.textProgressBar.setProgress(currentLength);
                     }
@@ -283,7 +294,9 @@ public class MineNavWXToolsAdapter extends XesBuryRecyclerViewAdapter<RecyclerVi
                         // The downloaded file is opened first, then the bar is marked 104 so later
                         // clicks reopen it instead of downloading again.
                         AndroidFileUtils.openFile(context, folderPath + File.separator + fileName);
-                        navContentViewHolder.textProgressBar.setState(104);
+                        if (TextUtils.equals(filePath, navContentViewHolder.downloadUrl)) {
+                            navContentViewHolder.textProgressBar.setState(104);
+                        }
                     }
 
                     @Override
@@ -295,7 +308,9 @@ public class MineNavWXToolsAdapter extends XesBuryRecyclerViewAdapter<RecyclerVi
                         // A failure returns to 103 so the next click retries. Code 1 is a
                         // verification failure and code 2 a download failure; other codes fail
                         // silently.
-                        navContentViewHolder.textProgressBar.setState(103);
+                        if (TextUtils.equals(filePath, navContentViewHolder.downloadUrl)) {
+                            navContentViewHolder.textProgressBar.setState(103);
+                        }
                         switch (errorCode) {
                             case 1:
                                 XesToastUtils.showToast("文件校验失败");
@@ -387,6 +402,7 @@ public class MineNavWXToolsAdapter extends XesBuryRecyclerViewAdapter<RecyclerVi
         private ImageView ivNavIcon;
         private TextProgressBar textProgressBar;
         private View llParentView;
+        private String downloadUrl;
 
         public MineNavContentViewHolder(@NonNull View itemView) {
             super(itemView);
