@@ -189,6 +189,14 @@ public class MineV2FragmentTest {
         assertEquals("http://127.0.0.1/book", tapOpens(findText(tab, "领取教材")));
     }
 
+    /** A mini card that comes without its colour still opens its own page under a finger. */
+    @Test
+    public void aMiniCardWithoutItsColourOpensItsPage() {
+        View tab = openWithSection("{\"key\":\"card\",\"data\":{\"cardEntity\":{\"miniCard\":{\"list\":[{\"title\":\"领取教材\","
+                + "\"subtitle\":\"去看看\",\"showType\":2,\"jumpUrl\":\"http://127.0.0.1/book\"}]}}}}", "领取教材");
+        assertEquals("http://127.0.0.1/book", tapOpens(findText(tab, "领取教材")));
+    }
+
     /** An invitation the server sends shows its title, words and button; a finger on the button opens its page. */
     @Test
     public void anInvitationShowsItsWordsAndAFingerOnItsButtonOpensItsPage() {

@@ -65,8 +65,7 @@ public class MiniCardAdapter extends RecyclerView.Adapter<MiniCardAdapter.MiniCa
 
     @Override
     public void onBindViewHolder(@NonNull MiniCardHolder miniCardHolder, int position) {
-        // Any exception while binding, such as Color.parseColor rejecting the colour string, is
-        // only logged. Binding stops at that step.
+        // Any exception while binding is only logged. Binding stops at that step.
         try{
             BannerEntity bannerEntity = miniCardData.list.get(position);
             // A null entry returns before anything is set, so the holder's views are left as they
@@ -140,7 +139,11 @@ public class MiniCardAdapter extends RecyclerView.Adapter<MiniCardAdapter.MiniCa
             // Eight values are the x and y radii of the four corners, so all corners are rounded
             // equally.
             gd.setCornerRadii(new float[]{margin8, margin8, margin8, margin8, margin8, margin8, margin8, margin8});
-            gd.setColor(Color.parseColor(bannerEntity.colour));
+            try {
+                gd.setColor(Color.parseColor(bannerEntity.colour));
+            } catch (Exception e) {
+                Log.e("MiniCardAdapter", e.toString());
+            }
             miniCardHolder.miniCard.setBackground(gd);
             miniCardHolder.itemView.setOnClickListener(v -> {
                 // A repeat click within 800 ms skips navigation and the bury event, but the
