@@ -173,6 +173,7 @@ public abstract class AbsMineViewHolder<T> extends RecyclerView.ViewHolder {
             }
 
         } catch (Exception e) {
+            XrsCrashReport.postCatchedException(e);
         }
     }
 
