@@ -121,8 +121,8 @@ public class MineUserInfoView extends LinearLayout {
     }
 
     /**
-     * Reads the cached profile from UserBll. Views are only made visible here, so an empty area or
-     * grade leaves that view in whatever state it already had.
+     * Reads the cached profile from UserBll. Area, grade and separator are hidden first, so an
+     * empty area or grade leaves that view hidden.
      */
     public void setUserInfo() {
         MyUserInfoEntity myUserInfoEntity = UserBll.getInstance().getMyUserInfoEntity();
@@ -139,6 +139,9 @@ public class MineUserInfoView extends LinearLayout {
         } else {
             userName = realName;
         }
+        mFollowCount.setVisibility(GONE);
+        viewHide.setVisibility(GONE);
+        mMyLikeCount.setVisibility(GONE);
         if (!TextUtils.isEmpty(myUserInfoEntity.getAreaName())) {
             mFollowCount.setVisibility(VISIBLE);
             mFollowCount.setText(myUserInfoEntity.getAreaName());
