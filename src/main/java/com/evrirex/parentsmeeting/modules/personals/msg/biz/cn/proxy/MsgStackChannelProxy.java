@@ -40,7 +40,10 @@ public class MsgStackChannelProxy {
             SingleMsgListenerImpl onSimpleMsgListener = new SingleMsgListenerImpl(onCustomMessageListener);
             // The wrapper is keyed by context hash, so one context holds one entry and a second
             // register replaces it.
-            onCustomMessageListenerMap.put(context.hashCode(), onSimpleMsgListener);
+            OnSimpleMsgListener previous = onCustomMessageListenerMap.put(context.hashCode(), onSimpleMsgListener);
+            if (previous != null) {
+                XesChannelManager.getInstance().unregisterOnSimpleMsgListener(previous);
+            }
             XesChannelManager.getInstance().registerOnSimpleMsgListener(onSimpleMsgListener);
         } else {
             XesPushManager.getInstance(context).registerCustomMessageListener(4, onCustomMessageListener);
@@ -107,10 +110,12 @@ public class MsgStackChannelProxy {
 
             // The callback is stored before sending so it is already in place if the reply comes
             // back before sendData returns.
-            uuidHttpCallbackBackMap.put(msgSendReqStruct.uuid, httpCallBack);
+            if (httpCallBack != null) {
+                uuidHttpCallbackBackMap.put(msgSendReqStruct.uuid, httpCallBack);
+            }
             XesChannelManager.getInstance().sendData(msgSendReqStruct);
             //存储每个消息的消息id，用于区别每个消息的响应。
-            if(msgSendReqStruct.preMsgId>0L){
+            if(msgSendReqStruct.preMsgId>0L && httpCallBack != null){
                 preMsgIdHttpCallBackMap.put(msgSendReqStruct.preMsgId,httpCallBack);
             }
         } catch (Exception e) {
