@@ -44,21 +44,25 @@ public class MsgSettingActivity extends XesActivity {
                 if (isChecked == sp.getBoolean(KEY_TURN, true)) {
                     return;
                 }
+                button.setEnabled(false);
                 new AppHttpManager(MsgSettingActivity.this).updateMsgTurnSwitch(isChecked ? "1" : "0", new HttpCallBack() {
                     @Override
                     public void onPmSuccess(ResponseEntity responseEntity) {
                         sp.edit().putBoolean(KEY_TURN, isChecked).apply();
+                        button.setEnabled(true);
                     }
 
                     @Override
                     public void onPmError(ResponseEntity responseEntity) {
                         super.onPmError(responseEntity);
+                        button.setEnabled(true);
                         button.setChecked(!isChecked);
                     }
 
                     @Override
                     public void onPmFailure(Throwable error, String msg) {
                         super.onPmFailure(error, msg);
+                        button.setEnabled(true);
                         button.setChecked(!isChecked);
                     }
                 });
