@@ -46,6 +46,7 @@ public class SwipeHorizontal extends ViewGroup {
     private float downY;
     private float lastX;
     private boolean dragging;
+    private boolean swiped;
     private int page = PAGE_CENTER;
     private int targetPage = PAGE_CENTER;
     private boolean firstLayout = true;
@@ -147,7 +148,9 @@ public class SwipeHorizontal extends ViewGroup {
     private void settle() {
         int old = page;
         page = targetPage;
-        if (listener == null || old == page && !dragging) {
+        boolean swipeEnded = swiped;
+        swiped = dragging;
+        if (listener == null || old == page && !dragging && !swipeEnded) {
             return;
         }
         if (page == PAGE_LEFT) {
@@ -196,6 +199,7 @@ public class SwipeHorizontal extends ViewGroup {
 
     private void startDrag(float dx) {
         dragging = true;
+        swiped = true;
         getParent().requestDisallowInterceptTouchEvent(true);
         if (listener == null) {
             return;
@@ -246,6 +250,7 @@ public class SwipeHorizontal extends ViewGroup {
                         nearest = vx < 0 ? page + 1 : page - 1;
                     }
                     nearest = Math.max(0, Math.min(getChildCount() - 1, nearest));
+                    dragging = false;
                     scrollToPage(nearest, DEFAULT_DURATION);
                 }
                 dragging = false;
