@@ -24,6 +24,7 @@ import com.evrirex.parentsmeeting.modules.personals.classgroup.utils.SpaceFlight
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class EnergyAnimView extends RelativeLayout {
     /**
@@ -128,9 +129,8 @@ public class EnergyAnimView extends RelativeLayout {
             mAnimViews.put(i, imageView);
         }
 
-        for (int i = 0; i < mAnimViews.size(); i++) {
-            ImageView imageView = mAnimViews.get(i);
-            startFloatAnim(i, imageView);
+        for (Map.Entry<Integer, ImageView> entry : mAnimViews.entrySet()) {
+            startFloatAnim(entry.getKey(), entry.getValue());
         }
     }
 
