@@ -46,7 +46,8 @@ public class MarqueeTextView extends AppCompatTextView {
                 onMarqueeListener.onRepeat(repeated);
             }
             if (repeated >= scrollCount) {
-                stopScroll();
+                scrolling = false;
+                setSelected(false);
                 if (onMarqueeListener != null) {
                     onMarqueeListener.onFinish();
                 }
