@@ -137,6 +137,7 @@ public class SpaceGuideView extends RelativeLayout{
             release(true);
             return;
         }
+        this.setVisibility(VISIBLE);
         mLottieAnimationViewOut.setVisibility(VISIBLE);
         loadVideo(mSpaceFlightVideoDir);
         // Type 2 goes straight to the video. Other types play the ship Lottie first; type 3 then
