@@ -284,6 +284,7 @@ public class ImagePreviewAndSaveActivity extends XrsBaseFragmentActivity impleme
             }
         } catch (Exception e) {
             e.printStackTrace();
+            XesToastUtils.showToast("保存到相册失败.");
         } finally {
             CloseUtils.closeIO(outputStream);
         }
