@@ -326,6 +326,8 @@ public class MaterialsFileActivity extends XesActivity implements RCommonAdapter
                         materialsBll.getMaterialsDataWithPlan(paramAction.getCourseType(), paramAction.getStuCouId(),
                                 paramAction.getPlanId(), loadEntity, new FetchCallback());
                     }
+                } else {
+                    layout.finishRefresh(true);
                 }
             }
         });
@@ -363,6 +365,7 @@ public class MaterialsFileActivity extends XesActivity implements RCommonAdapter
             intent.putExtra("MaterialsFileActivity", JsonUtil.toJson(fileEntity));
             startActivity(intent);
         } else {
+            final int itemPosition = position;
             boolean isHavePermission = XesPermission.checkPermissionNoAlert(MaterialsFileActivity.this,
                     new PermissionCallback() {
                         @Override
@@ -376,7 +379,7 @@ public class MaterialsFileActivity extends XesActivity implements RCommonAdapter
 
                         @Override
                         public void onGuarantee(String permission, int position) {
-                            exploreDispatcher(fileEntity, position);
+                            exploreDispatcher(fileEntity, itemPosition);
                         }
                     },
                     new int[]{205});
@@ -434,7 +437,7 @@ public class MaterialsFileActivity extends XesActivity implements RCommonAdapter
             originalImgUrls.add(fileEntity.getLocalPath());
             imageGallery.setNormalImgUrls(originalImgUrls);
             imageGallery.setOriginalImgUrls(originalImgUrls);
-            imageGallery.setCurrentPosition(position);
+            imageGallery.setCurrentPosition(0);
             imageGallery.setType(ImageGalleryEntity.TYPE_IMAGE);
             imageGallery.setTitleName(fileEntity.getName());
             imageGallery.setLocalPath(fileEntity.getLocalPath());
