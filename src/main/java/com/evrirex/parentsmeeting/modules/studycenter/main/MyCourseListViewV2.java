@@ -121,7 +121,22 @@ public class MyCourseListViewV2 extends FrameLayout implements StudyCenterContra
         mRequest.setZone("");
         mRequest.setPosition("");
         mRequestId++;
-        DataManager.getInstance().getStuCourseList(mRequest, this);
+        final int requestId = mRequestId;
+        DataManager.getInstance().getStuCourseList(mRequest, new StudyCenterContract.DataCallBack() {
+            @Override
+            public void onStudySuccess(StudyCenterResponse response) {
+                if (requestId == mRequestId) {
+                    MyCourseListViewV2.this.onStudySuccess(response);
+                }
+            }
+
+            @Override
+            public void onStudyFailure(String msg) {
+                if (requestId == mRequestId) {
+                    MyCourseListViewV2.this.onStudyFailure(msg);
+                }
+            }
+        });
     }
 
     /**
@@ -152,19 +167,21 @@ public class MyCourseListViewV2 extends FrameLayout implements StudyCenterContra
     }
 
     /** Removes a course (hidden by the user) from the list without asking the server. */
-    public void doLocalRemove(String courseId) {
-        if (mData == null || mData.getAllCourseInfoList() == null || TextUtils.isEmpty(courseId)) {
+    public void doLocalRemove(String stuCouId) {
+        List<CourseInfo> courses = mData == null ? null
+                : (mData.getAllCourseInfoList() != null ? mData.getAllCourseInfoList() : mData.getLearningCourses());
+        if (courses == null || TextUtils.isEmpty(stuCouId)) {
             return;
         }
-        Iterator<CourseInfo> it = mData.getAllCourseInfoList().iterator();
+        Iterator<CourseInfo> it = courses.iterator();
         while (it.hasNext()) {
             CourseInfo info = it.next();
-            if (info != null && courseId.equals(info.getCourseId())) {
+            if (info != null && stuCouId.equals(info.getStuCouId())) {
                 it.remove();
             }
         }
-        mAdapter.setData(mData.getAllCourseInfoList());
-        showEmptyState(mData.getAllCourseInfoList().isEmpty(), mData.getNoCourseTips());
+        mAdapter.setData(courses);
+        showEmptyState(courses.isEmpty(), mData.getNoCourseTips());
     }
 
     /** Shows the empty state (with the server's tip, or a default one) in place of the list. */

@@ -207,6 +207,19 @@ public class StudyCenterFragmentV2Test {
     }
 
     @Test
+    public void aCourseHiddenOnItsPlansPageLeavesTheList() throws Exception {
+        StudyCenterFragmentV2 study = openStudyCentre();
+        waitFor(() -> courses(study) == 2);
+        // The plans page, once the course is hidden, tells the study centre its stuCouId.
+        android.os.Message hidden = android.os.Message.obtain();
+        hidden.what = 1004;
+        hidden.obj = "s1";
+        com.evrirex.common.msg.MsgCenterManager.getInstance().postMsg("STUDYCENTER", hidden);
+        ShadowLooper.idleMainLooper();
+        assertEquals("the hidden course leaves the list", 1, courses(study));
+    }
+
+    @Test
     public void onMobileDataTheLiveButtonAsksAndGoingOnOpensTheLesson() throws Exception {
         // The course is live: its card shows 进入直播 (the test device is on mobile data). Its plans
         // are another course's than the other tests' (the router skips a repeated address within a second).
