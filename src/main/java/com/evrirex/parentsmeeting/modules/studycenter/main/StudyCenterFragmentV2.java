@@ -461,6 +461,7 @@ public class StudyCenterFragmentV2 extends Fragment implements HomeTab {
     }
 
     private void initLogic() {
+        unInitLogic();
         mStudyCenterFragmentLogic = new StudyCenterFragmentLogic(mStudyCenterFragmentCallBack, getActivity(), homeEnvironment);
         getStudyCenterFragmentLogic().init();
     }
