@@ -91,7 +91,7 @@ public class StudyCenterPagerAdapterV2 extends PagerAdapter {
         super.setPrimaryItem(container, position, object);
         //lastPosition 防止同一位置重复发送 PV
         try {
-            if (myCourseListViews.indexOf(object) > 0) {
+            if (myCourseListViews.indexOf(object) >= 0) {
                 setCurrentView((MyCourseListViewV2) object);
             }
             // The PV key is the type of the tab at the new position.
