@@ -32,8 +32,8 @@ public class EncourageAdapter extends RecyclerView.Adapter<EncourageAdapter.Enco
     private int mPlaceDataNum;
     private OnItemClickListener mOnItemClickListener;
     /**
-     * Index of the first entry with status 1. It stays 0 until such an entry is found, and it
-     * keeps its previous value when a later scan finds none.
+     * Index of the first entry with status 1. When no entry has status 1 it is the number of real
+     * entries, and it is 0 while the list is null.
      */
     private int findIndex;
 
@@ -56,7 +56,9 @@ public class EncourageAdapter extends RecyclerView.Adapter<EncourageAdapter.Enco
      * Stops at the first status-1 entry and skips null entries.
      */
     private void findIndex(){
+        findIndex = 0;
         if (mList != null){
+            findIndex = mList.size() - mPlaceDataNum;
             for (int i = 0; i < mList.size(); i++) {
                 EncourageBean bean = mList.get(i);
                 if (bean == null){
