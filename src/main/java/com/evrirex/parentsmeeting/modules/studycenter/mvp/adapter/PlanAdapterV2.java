@@ -253,7 +253,7 @@ public class PlanAdapterV2 extends BaseMultiItemQuickAdapter<PlanDetailInfo, Bas
 
     private void setQuick(final String jsonParam, final BaseViewHolder holder, final PlanDetailInfo info) {
         if (info.getQuick() != null) {
-            holder.setGone(R.id.ll_quick_parent, false);
+            holder.setGone(R.id.ll_quick_parent, true);
 
             if ("2".equals(info.getQuick().getShow())) {
                 holder.setVisible(R.id.tv_quick, true);
@@ -349,13 +349,13 @@ public class PlanAdapterV2 extends BaseMultiItemQuickAdapter<PlanDetailInfo, Bas
      * 配置学习任务视图
      */
     private void setTaskUI(String jsonParam, StudyTaskInfo studyTask, BaseViewHolder holder) {
-        // The task block is hidden first and shown only when both the standard and the other task
-        // lists are non-empty.
+        // The task block is hidden first and shown only when the standard or the other task list
+        // is non-empty.
         holder.setGone(R.id.ll_task, false);
         final LinearLayout llTask = holder.getView(R.id.ll_task);
         final StudyTaskItem studyTaskItem = holder.getView(R.id.study_task);
         if (studyTask != null) {
-            if (XesEmptyUtils.isNotEmpty(studyTask.getStandard()) && XesEmptyUtils.isNotEmpty(studyTask.getOther())) {
+            if (XesEmptyUtils.isNotEmpty(studyTask.getStandard()) || XesEmptyUtils.isNotEmpty(studyTask.getOther())) {
                 llTask.setVisibility(View.VISIBLE);
                 studyTaskItem.setFromType("3", "3");
                 studyTaskItem.setData(jsonParam, (Activity) mContext, studyTask.getStandard(), studyTask.getOther(), mStandardTaskViewWidth, holder.getAdapterPosition());
