@@ -273,7 +273,7 @@ public class PlanDetailLandAdapter extends RecyclerView.Adapter<PlanDetailLandAd
             if (isType10) {
                 holder.imgStatus.setVisibility(View.GONE);
                 holder.imgStatusTwo.setVisibility(View.VISIBLE);
-                if (studyTask.getRstatus().equals("3")) {
+                if ("3".equals(studyTask.getRstatus())) {
                     holder.imgStatusTwo.setImageResource(R.drawable.studycenter_task_status_done);
                 } else {
                     holder.imgStatusTwo.setImageResource(R.drawable.studycenter_task_status_undo);
@@ -282,7 +282,7 @@ public class PlanDetailLandAdapter extends RecyclerView.Adapter<PlanDetailLandAd
                 if (studyTask.getCode().equals("59")) {
                     holder.imgStatusTwo.setVisibility(View.GONE);
                 }
-                if (studyTask.getCode().equals("49") && (studyTask.getRstatus().equals("4") || studyTask.getRstatus().equals("5"))) {
+                if (studyTask.getCode().equals("49") && ("4".equals(studyTask.getRstatus()) || "5".equals(studyTask.getRstatus()))) {
                     holder.imgStatusTwo.setVisibility(View.GONE);
                 }
             } else {

@@ -249,6 +249,17 @@ public class PlanActivityV2Test {
         assertTrue(findText(sections, "朗读", false).getTop() >= findText(sections, "00:00-05:00", false).getBottom());
     }
 
+    /** A type 10 landscape plan lists a done task whose answer has no live status (rstatus). */
+    @Test
+    public void aType10PlansDoneTaskWithoutALiveStatusIsListed() throws Exception {
+        server.answer("/MyPlans/planDetail", body -> SUB_CATALOG.replace("\"type\":\"1\"", "\"type\":\"10\"")
+                .replace("\"status\":\"2\"", "\"status\":\"3\""));
+        PlanDetailActivityV2 detail = openPlanDetail("p3").get();
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> findText(root, "课后练习", false) != null);
+        assertNotNull("the done task is listed", findText(root, "课后练习", false));
+    }
+
     /** On landscape phones a finger opens a task's 课程目录 twice: its two sections are on the popup's screen, and its close button closes it. */
     @Test
     public void aTasksSectionsShowInItsPopupEachTimeAndItsCloseButtonClosesIt() throws Exception {
