@@ -293,7 +293,7 @@ public class PlanPackageAdapterV2 extends PlanAdapterV2 {
      */
     private void setQuick(final String params, final BaseViewHolder helper, final PlanDetailInfo item) {
         if (item.getQuick() != null) {
-            helper.setGone(R.id.ll_quick_parent, false);
+            helper.setGone(R.id.ll_quick_parent, true);
             if ("2".equals(item.getQuick().getShow())) {
                 helper.setVisible(R.id.tv_quick, true);
                 helper.setText(R.id.tv_quick, item.getQuick().getButtonText());
@@ -406,10 +406,10 @@ public class PlanPackageAdapterV2 extends PlanAdapterV2 {
         StudyTaskItem studyTaskItem = helper.getView(R.id.study_task);
 
         if (studyTask != null) {
-            // The task area is shown only when both the standard and the other task lists are
-            // non-empty. Otherwise it stays gone.
+            // The task area is shown when at least one of the standard and the other task lists
+            // is non-empty. Otherwise it stays gone.
             if (XesEmptyUtils.isNotEmpty(studyTask.getStandard())
-                    && XesEmptyUtils.isNotEmpty(studyTask.getOther())) {
+                    || XesEmptyUtils.isNotEmpty(studyTask.getOther())) {
                 llTask.setVisibility(View.VISIBLE);
                 studyTaskItem.setFromType("3", "3");
                 int adapterPosition = helper.getAdapterPosition();

@@ -204,6 +204,24 @@ public class PlanActivityV2Test {
         assertTrue(list.getChildAt(2).getHeight() < 2 * findText(list.getChildAt(2), "该课程已删除", false).getHeight());
     }
 
+    /** A package's plan shows its quick-finish button, and its tasks when it has only other tasks. */
+    @Test
+    public void aPackagePlanShowsItsQuickButtonAndItsOtherTasks() throws Exception {
+        server.answer("/MyPlans/planListV2", body -> "{\"stat\":1,\"data\":{\"courseInfo\":{\"curCourseId\":\"c1\","
+                + "\"courseName\":\"数学思维\",\"subjectId\":\"2\",\"stuCouId\":\"s1\"},\"secondary\":[],\"list\":[],"
+                + "\"package\":{\"isShow\":1,\"position\":0,\"stuCouId\":\"s1\",\"courseId\":\"c1\",\"list\":[{\"courseInfo\":"
+                + "{\"courseName\":\"数学思维\",\"termName\":\"春季\",\"curCourseId\":\"c1\",\"stuCouId\":\"s1\",\"position\":\"0\"},"
+                + "\"list\":[{\"planId\":\"p1\",\"planName\":\"分数的加法\",\"planNum\":\"1\",\"stuCouId\":\"s1\",\"courseId\":\"c1\","
+                + "\"type\":\"1\",\"quick\":{\"show\":\"2\",\"buttonText\":\"去完成\",\"status\":\"2\"},"
+                + "\"studyTask\":{\"other\":[{\"name\":\"课后作业\",\"status\":\"2\",\"code\":\"5\"}]}}]}]}}}");
+        RecyclerView list = openPlans().findViewById(R.id.rv_plan);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        layout(list);
+        assertNotNull("the package's plan is shown", findText(list, "分数的加法", true));
+        assertNotNull("the plan's quick-finish button shows", findText(list, "去完成", false));
+        assertNotNull("the plan's other task shows", findText(list, "课后作业", false));
+    }
+
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
     public void onTheLandscapeListAPlansCardIsReadAndAFingerOnItOpensItsDetail() throws Exception {
