@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.studycenter.mvp.adapter.viewholder;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,7 +51,7 @@ public class AdPositionViewHolder extends StudyCenterBaseViewHolder<CourseInfo> 
     public void onBindData(int position, CourseInfo bean) {
 
         mCourseInfo = bean;
-        // All four advert texts must be non-empty; otherwise this bind sets no text, image or
+        // All four advert texts must be non-empty; otherwise this bind clears the texts, image and
         // click listener.
         if (bean.getAdvert() != null
                 && !TextUtils.isEmpty(bean.getAdvert().getTitle())
@@ -74,6 +75,12 @@ public class AdPositionViewHolder extends StudyCenterBaseViewHolder<CourseInfo> 
                 XrsBury.showBury4id(bean.getAdvert().getLogMsg().getShowId(), ev);
             }
 
+        } else {
+            this.tvPositionTop.setText("");
+            this.tvPositionBottom.setText("");
+            this.lotteryShare.setText("");
+            LeftImageView.setImageDrawable(null);
+            rlAdPosition.setOnClickListener(null);
         }
 
     }
@@ -82,7 +89,8 @@ public class AdPositionViewHolder extends StudyCenterBaseViewHolder<CourseInfo> 
     public void onClick(View v) {
         if (v.getId() == R.id.rl_parent_ad_position) {
             if (mCourseInfo != null) {
-                uri = Uri.parse(mCourseInfo.getAdvert().getJumpUrl());
+                String jumpUrl = mCourseInfo.getAdvert().getJumpUrl();
+                uri = TextUtils.isEmpty(jumpUrl) ? null : Uri.parse(jumpUrl);
                 Object clickBusinessInfo = mCourseInfo.getAdvert().getLogMsg().getClickBusinessInfo();
                 if (clickBusinessInfo instanceof Map) {
                     Map ev = (Map) clickBusinessInfo;
@@ -92,8 +100,14 @@ public class AdPositionViewHolder extends StudyCenterBaseViewHolder<CourseInfo> 
 
             // Opens the advert jump URL with ACTION_VIEW, so the system picks the activity that
             // handles its scheme.
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            mContext.startActivity(intent);
+            if (uri != null) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this URL.
+                }
+            }
         }
         // Runs for every click, whether or not the id matched.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
