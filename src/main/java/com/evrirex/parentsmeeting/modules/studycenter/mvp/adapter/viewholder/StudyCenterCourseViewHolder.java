@@ -410,6 +410,7 @@ public class StudyCenterCourseViewHolder extends StudyCenterBaseViewHolder<Cours
         if (TextUtils.isEmpty(iconUrl)) {
             tvCourseStatusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else {
+            final CourseInfo boundInfo = mCourseInfo;
             ImageLoader.with(mContext)
                     .load(iconUrl)
                     .asBitmap(new SingleConfig.BitmapListener() {
@@ -417,7 +418,7 @@ public class StudyCenterCourseViewHolder extends StudyCenterBaseViewHolder<Cours
                         public void onSuccess(Drawable drawable) {
                             // The image loads asynchronously, so this callback may run after the
                             // holder has been rebound to another item.
-                            if (tvCourseStatusText == null) {
+                            if (tvCourseStatusText == null || mCourseInfo != boundInfo) {
                                 return;
                             }
                             ViewParent viewParent = tvCourseStatusText.getParent();
@@ -453,7 +454,7 @@ public class StudyCenterCourseViewHolder extends StudyCenterBaseViewHolder<Cours
 
                         @Override
                         public void onFail() {
-                            if (tvCourseStatusText == null) {
+                            if (tvCourseStatusText == null || mCourseInfo != boundInfo) {
                                 return;
                             }
                             tvCourseStatusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
