@@ -960,7 +960,7 @@ public class DataManager {
                 } catch (JsonParseException e) {
                     // 抛出异常的话统一Json解析异常
                     callBack.onPlanDetailFailure(e.getMessage());
-                    LogDot.performFail(ApiEndPoint.ENDPOINT_STUDY_CENTER_PLEAN_LIST + e.getMessage());
+                    LogDot.performFail(ApiEndPoint.ENDPOINT_STUDY_CENTER_PLEAN_DETAIL + e.getMessage());
                     e.printStackTrace();
                     MobAgent.httpResponseParserError("DataManager", "getPlanDetail", e.getMessage());
                     return;
