@@ -56,6 +56,7 @@ public class EncourageBean implements Parcelable {
         prompt = in.readString();
         sign = in.readString();
         classId = in.readString();
+        encourageList = in.createTypedArrayList(EncourageListBean.CREATOR);
     }
 
     @Override
@@ -70,6 +71,7 @@ public class EncourageBean implements Parcelable {
         dest.writeString(prompt);
         dest.writeString(sign);
         dest.writeString(classId);
+        dest.writeTypedList(encourageList);
     }
 
     @Override
