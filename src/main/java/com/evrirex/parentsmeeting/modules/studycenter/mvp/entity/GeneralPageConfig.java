@@ -11,7 +11,7 @@ public class GeneralPageConfig {
     private int tipTextColor = -1;
     private int loadingBackground = -1;
     private String buttonText = null;
-    private int buttonVisible = 0;
+    private int buttonVisible = -1;
     private int buttonTextSize = -1;
     private int buttonTextColor = -1;
     private int buttonBackground = -1;
