@@ -133,17 +133,18 @@ public class PlanPresenter extends BasePresenter implements PlanContract.DataCal
             // The name, type, live-play and course-id lists get one entry per course. The stuCouId
             // list skips empty ids, so its indexes can fall out of line with the others.
             for (CourseItemInfo infoList : list) {
-                packageNameList.add(infoList.getCourseInfo().getTermName());
-                vCourseNameList.add(infoList.getCourseInfo().getCourseName());
+                PlanCourseInfo courseInfo = infoList.getCourseInfo();
+                packageNameList.add(courseInfo != null ? courseInfo.getTermName() : null);
+                vCourseNameList.add(courseInfo != null ? courseInfo.getCourseName() : null);
                 if ("2".equals(courseType)) {
                     courseTypeList.add(0);
                 } else {
                     courseTypeList.add(1);
                 }
                 livePlayTypeList.add(1);
-                courserIdList.add(infoList.getCourseInfo().getCurCourseId());
-                if (!TextUtils.isEmpty(infoList.getCourseInfo().getStuCouId())) {
-                    vStuCourseIDList.add(infoList.getCourseInfo().getStuCouId());
+                courserIdList.add(courseInfo != null ? courseInfo.getCurCourseId() : null);
+                if (courseInfo != null && !TextUtils.isEmpty(courseInfo.getStuCouId())) {
+                    vStuCourseIDList.add(courseInfo.getStuCouId());
                 }
                 PlanDetailInfo tagInfo = new PlanDetailInfo();
                 tagInfo.setCourseInfo(infoList.getCourseInfo());

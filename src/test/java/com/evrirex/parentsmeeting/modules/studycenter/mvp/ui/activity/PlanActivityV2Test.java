@@ -222,6 +222,24 @@ public class PlanActivityV2Test {
         assertNotNull("the plan's other task shows", findText(list, "课后作业", false));
     }
 
+    /** A course of the package that comes without its course info still lists its plans. */
+    @Test
+    public void aPackageCourseWithoutItsInfoStillListsItsPlans() throws Exception {
+        server.answer("/MyPlans/planListV2", body -> "{\"stat\":1,\"data\":{\"courseInfo\":{\"curCourseId\":\"c1\","
+                + "\"courseName\":\"数学思维\",\"subjectId\":\"2\",\"stuCouId\":\"s1\"},\"secondary\":[],\"list\":[],"
+                + "\"package\":{\"isShow\":1,\"position\":0,\"stuCouId\":\"s1\",\"courseId\":\"c1\",\"list\":["
+                + "{\"courseInfo\":{\"courseName\":\"数学思维\",\"termName\":\"春季\",\"curCourseId\":\"c1\",\"stuCouId\":\"s1\",\"position\":\"0\"},"
+                + "\"list\":[{\"planId\":\"p1\",\"planName\":\"分数的加法\",\"planNum\":\"1\",\"stuCouId\":\"s1\",\"courseId\":\"c1\",\"type\":\"1\"}]},"
+                + "{\"list\":[{\"planId\":\"p2\",\"planName\":\"通分\",\"planNum\":\"2\",\"stuCouId\":\"s2\",\"courseId\":\"c2\",\"type\":\"1\"}]}]}}}");
+        RecyclerView list = openPlans().findViewById(R.id.rv_plan);
+        // each course's header, then its plan
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        assertNotNull("the plans are listed", list.getAdapter());
+        assertEquals(4, list.getAdapter().getItemCount());
+        layout(list);
+        assertNotNull("the plan of the course without info is shown", findText(list, "通分", true));
+    }
+
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
     public void onTheLandscapeListAPlansCardIsReadAndAFingerOnItOpensItsDetail() throws Exception {
