@@ -84,6 +84,9 @@ public class MyClassScheduleActivity extends XesActivity implements StudySchedul
 
     @Override
     public void onScheduleDateSuccess(String month, StudyScheduleDateResponse response) {
+        if (!monthFormat.format(mMonth.getTime()).equals(month)) {
+            return;
+        }
         mDays.clear();
         if (response != null && response.getDates() != null) {
             mDays.addAll(response.getDates());
