@@ -23,6 +23,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -266,6 +268,16 @@ public class PlanActivityV2 extends MVPBaseActivity<PlanContract.ViewCallBack, P
                             mEncourageDialog.setIsCanceledOnTouchOutside(true);
                         });
                     }
+                    getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                        @Override
+                        public void onFragmentDetached(FragmentManager fm, Fragment f) {
+                            if (f == mEncourageDialog) {
+                                // Stops any playing audio when the dialog closes.
+                                mEncourageDialog.stopVoice();
+                                mEncourageDialog.setIsCanceledOnTouchOutside(true);
+                            }
+                        }
+                    }, false);
                 }
                 // Prevents adding the same fragment twice on quick repeated taps.
                 if (!mEncourageDialog.isAdded()) {
