@@ -741,7 +741,7 @@ public class PlanDetailActivity extends MVPBaseActivity
     @Override
     protected void onPause() {
         super.onPause();
-        BuryUtil.pageStartBury(R.string.study_pv_133);
+        BuryUtil.pageEndBury(R.string.study_pv_133);
     }
     
     @Override

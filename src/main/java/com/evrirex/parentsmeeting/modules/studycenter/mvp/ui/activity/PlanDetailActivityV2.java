@@ -815,7 +815,7 @@ public class PlanDetailActivityV2 extends MVPBaseActivity<PlanDetailContract.Vie
     @Override
     protected void onPause() {
         super.onPause();
-        BuryUtil.pageStartBury(R.string.study_pv_133);
+        BuryUtil.pageEndBury(R.string.study_pv_133);
         // Makes the next onResume reload the reward list and check for a newly unlocked box.
         isFreshEncourageList = true;
     }
