@@ -185,7 +185,7 @@ public class PlanDetailActivityV2 extends MVPBaseActivity<PlanDetailContract.Vie
         }
         // The dialog is built once and reused until it is dismissed. The dismiss listener nulls
         // it, so the next open gets a fresh dialog with the presenter's current reward data. The
-        // listener is attached only if getDialog() is already non-null at this point.
+        // listener is attached right after show, once the fragment has created its dialog.
         if (mEncourageDialog == null) {
             mEncourageDialog = EncourageDialog.newInstance(2,planId, (ArrayList<EncourageBean>) mPresenter.getEncourageData(), UserBll.getInstance().getMyUserInfoEntity().getStuId(), stuCould, courseId,courseType)
             .setOnToPlanDetailListener(bean -> {
@@ -200,18 +200,20 @@ public class PlanDetailActivityV2 extends MVPBaseActivity<PlanDetailContract.Vie
             })
             .setOnRefreshListener(() -> loadEncourageList())
             .setOnUpdateDataListener(encourageBeanList -> updateEncourageEnterUI(encourageBeanList));
-            if (mEncourageDialog.getDialog() != null) {
-                mEncourageDialog.getDialog().setOnDismissListener(di -> {
-                    mEncourageDialog.stopVoice();
-                    mEncourageDialog.setIsCanceledOnTouchOutside(true);
-                    mEncourageDialog = null;
-                });
-            }
         }
         // Guards against a second show() while the fragment is still attached, for example after a
         // double tap.
         if (!mEncourageDialog.isAdded()) {
             mEncourageDialog.show(getSupportFragmentManager(), "encourageDetailDialog");
+            getSupportFragmentManager().executePendingTransactions();
+            if (mEncourageDialog.getDialog() != null) {
+                mEncourageDialog.getDialog().setOnDismissListener(di -> {
+                    mEncourageDialog.stopVoice();
+                    mEncourageDialog.setIsCanceledOnTouchOutside(true);
+                    mEncourageDialog.onDismiss(di);
+                    mEncourageDialog = null;
+                });
+            }
         }
     }
 
@@ -304,9 +306,10 @@ public class PlanDetailActivityV2 extends MVPBaseActivity<PlanDetailContract.Vie
         // The exam-evaluation flag is set before any layout choice, because
         // showResearchEntranceDialog reads it later.
         isExamEvaluation(planDetailInfo);//是否考前测评
+        isSmallLowFullLink = planDetailInfo != null ? planDetailInfo.getIsSmallLowFullLink() : 0;
         stopLoading();
         //小低全链路使用横屏详情页
-        if (planDetailInfo != null && (planDetailInfo.getIsSmallLowFullLink() == 1 || (planDetailInfo.getType().equals("10") && planDetailInfo.getIsSmallLowFullLinkTwo() == 1))) {
+        if (planDetailInfo != null && (planDetailInfo.getIsSmallLowFullLink() == 1 || ("10".equals(planDetailInfo.getType()) && planDetailInfo.getIsSmallLowFullLinkTwo() == 1))) {
             //设置全屏flag
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);

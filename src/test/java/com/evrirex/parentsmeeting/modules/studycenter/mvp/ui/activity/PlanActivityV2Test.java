@@ -413,6 +413,16 @@ public class PlanActivityV2Test {
         assertTrue(server.bodiesTo("/encourage/add").get(0), server.bodiesTo("/encourage/add").get(0).contains("planId=p1"));
     }
 
+    /** A plan whose type the server left out still shows its detail. */
+    @Test
+    public void aPlanWithoutATypeShowsItsDetail() throws Exception {
+        server.answer("/MyPlans/planDetail", body -> DETAIL.replace("\"type\":\"1\",", ""));
+        PlanDetailActivityV2 detail = openPlanDetail("p1").get();
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> findText(root, "课堂标记", false) != null);
+        assertNotNull("the plan's tasks are listed", findText(root, "课堂标记", false));
+    }
+
     /** A plan's detail, opened through the router as a plan link opens it. */
     private ActivityController<PlanDetailActivityV2> openPlanDetail(String planId) {
         ActivityController<Activity> homeController = Robolectric.buildActivity(Activity.class).setup();
