@@ -503,7 +503,7 @@ public class PopupOp extends PopupWindow {
             removeDialog();
             XesToastUtils.showToast("更新资料失败 请重试");
 
-            if (lastRequest - AnimationUtils.currentAnimationTimeMillis() < 500) {
+            if (AnimationUtils.currentAnimationTimeMillis() - lastRequest < 500) {
                 return;
             }
             callBack = null;
