@@ -132,6 +132,10 @@ public class StudyMultiFilterPager extends BasePager {
         // skipped.
         mAdapters.clear();
         if (filterSetEntities == null || filterSetEntities.isEmpty()) {
+            if (mDelegateAdapter != null) {
+                mDelegateAdapter.setAdapters(mAdapters);
+                mDelegateAdapter.notifyDataSetChanged();
+            }
             return;
         }
         for (int i = 0; i < filterSetEntities.size(); i++) {
