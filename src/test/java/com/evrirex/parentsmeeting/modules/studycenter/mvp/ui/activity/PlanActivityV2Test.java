@@ -296,6 +296,28 @@ public class PlanActivityV2Test {
         assertNotNull("the done task is listed", findText(root, "课后练习", false));
     }
 
+    /** A landscape plan's study card that is finished but comes without its action takes a finger without harm. */
+    @Test
+    public void aFinishedStudyCardWithoutItsActionTakesAFinger() throws Exception {
+        server.answer("/MyPlans/planDetail", body -> "{\"stat\":1,\"data\":{\"planId\":\"p3\",\"planName\":\"古诗\","
+                + "\"planNum\":\"3\",\"stuCouId\":\"s1\",\"courseId\":\"c1\",\"subjectId\":\"1\",\"type\":\"1\","
+                + "\"planVersion\":\"1\",\"isSmallLowFullLink\":1,\"tasks\":{\"liveTask\":{\"list\":[{\"name\":\"课后练习\",\"status\":\"2\",\"code\":\"5\"},"
+                + "{\"name\":\"学习卡\",\"status\":\"3\",\"code\":\"card\",\"finishNum\":\"5\",\"totalNum\":\"5\"}]}}}}");
+        PlanDetailActivityV2 detail = openPlanDetail("p3").get();
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> detail.findViewById(R.id.cardContent) != null && detail.findViewById(R.id.cardContent).getVisibility() == View.VISIBLE);
+        layout(root);
+        if (findText(root, "跳过", false) != null) {
+            com.evrirex.base.live.framework.live.LiveRoomServer.tap(detail, findText(root, "跳过", false));
+            ShadowLooper.idleMainLooper();
+        }
+        View card = detail.findViewById(R.id.cardContent);
+        assertTrue("the study card shows", card.isShown());
+        com.evrirex.base.live.framework.live.LiveRoomServer.tap(detail, card);
+        ShadowLooper.idleMainLooper();
+        assertTrue("the page stays", !detail.isFinishing());
+    }
+
     /** On landscape phones a finger opens a task's 课程目录 twice: its two sections are on the popup's screen, and its close button closes it. */
     @Test
     public void aTasksSectionsShowInItsPopupEachTimeAndItsCloseButtonClosesIt() throws Exception {

@@ -382,6 +382,7 @@ public class PlanDetailLandView extends FrameLayout implements GetCardContract.I
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
 
         // Type "10" lets the task list wrap its content; every other type fills the parent width.
         if (!TextUtils.isEmpty(mPlanDetailInfo.getType()) && mPlanDetailInfo.getType().equals("10")) {
@@ -397,6 +398,7 @@ public class PlanDetailLandView extends FrameLayout implements GetCardContract.I
         StudyTaskInfo liveTaskInfo = mPlanDetailInfo.getTasks().getLiveTask();//直播
         StudyTaskInfo afterTaskInfo = mPlanDetailInfo.getTasks().getAfterTask();//课后
         List<StudyTask> listTask = new ArrayList<>();//所有的类型
+        cardTask = null;
 
         if (null != liveTaskInfo && null != liveTaskInfo.getList()) {
             List<StudyTask> taskVos = liveTaskInfo.getList();//直播
@@ -608,6 +610,9 @@ public class PlanDetailLandView extends FrameLayout implements GetCardContract.I
                         showMap.put("subject_id", mPlanDetailInfo.getSubjectId());
                         XrsBury.clickBury4id("click_03_140_001", showMap);
                     } else if (TextUtils.equals(cardTask.getStatus(), "3")) {
+                        if (null == cardTask.getAction()) {
+                            return;
+                        }
                         OtherModuleEnter.openCardActivity(mContext, cardTask.getAction().getTarget(), false);
                         Map<String, String> showMap = new HashMap<>();
                         showMap.put("class_id", mPlanDetailInfo.getClassId());
