@@ -413,7 +413,7 @@ public class PlanListLandView extends FrameLayout implements BaseQuickAdapter.On
             removeDialog();
             XesToastUtils.showToast("更新资料失败 请重试");
             long current = AnimationUtils.currentAnimationTimeMillis();
-            if (lastRequest - current < 500) {
+            if (current - lastRequest < 500) {
                 return;
             }
             if (callBack != null) {
