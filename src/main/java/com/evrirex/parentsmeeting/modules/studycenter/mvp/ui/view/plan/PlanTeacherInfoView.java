@@ -213,9 +213,17 @@ public class PlanTeacherInfoView {
             return url;
         }
         paramsObject.put(key, value);
-        // Replaces the text of "d" in the raw URL with the re-serialized JSON, so the rest of the
-        // URL keeps its original form.
-        String newStr = url.replace(dJsonStr, dJsonObject.toString());
+        // Replaces the raw text of "d" in the URL with the re-serialized JSON, encoded the same way
+        // the original value was, so the rest of the URL keeps its original form.
+        String encodedD = dJsonStr;
+        for (String pair : uri.getEncodedQuery().split("&")) {
+            if (pair.startsWith(PATH_XRS_APP_PARAM_D + "=")) {
+                encodedD = pair.substring(PATH_XRS_APP_PARAM_D.length() + 1);
+                break;
+            }
+        }
+        String newD = encodedD.equals(dJsonStr) ? dJsonObject.toString() : Uri.encode(dJsonObject.toString());
+        String newStr = url.replace(encodedD, newD);
         return newStr;
     }
 
