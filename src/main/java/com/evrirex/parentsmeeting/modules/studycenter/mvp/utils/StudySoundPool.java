@@ -21,6 +21,7 @@ public class StudySoundPool {
     static String TAG = "StudySoundPool";
     protected static Logger logger = LoggerFactory.getLogger(TAG);
     private HashMap<SoundPlayTask, SoundInfo> mSoundInfoMap;
+    private final HashMap<Integer, SoundPlayTask> mLoadingTasks = new HashMap<>();
     private SoundPool soundPool;
 
     private StudySoundPool(){
@@ -82,11 +83,13 @@ public class StudySoundPool {
     public void stop(SoundPlayTask task) {
         // Set before the lookup so that a load still in progress won't start playback for this
         // task when it completes.
+        synchronized (this) {
         task.hasStop = true;
         SoundInfo mSoundInfo = mSoundInfoMap.remove(task);
         if (mSoundInfo != null) {
             stop(mSoundInfo.getStreamId());
             logger.d("stop:task=" + task.path + ",streamId=" + mSoundInfo.getStreamId());
+        }
         }
     }
 
@@ -108,6 +111,7 @@ public class StudySoundPool {
         // Cleared so that a task reused after stop can play again.
         task.hasStop = false;
         // A nonzero resId takes precedence over path.
+        synchronized (studySoundPool) {
         if(task.resId != 0){
             soundId = studySoundPool.load(context, task.resId, 1);
             logger.d("play:resId=" + task.resId + ",soundId=" + soundId);
@@ -115,10 +119,19 @@ public class StudySoundPool {
             soundId = studySoundPool.load(task.path, 1);
             logger.d("play:path=" +task.path+ ",soundId=" + soundId);
         }
+        studySoundPool.mLoadingTasks.put(soundId, task);
+        }
         final int finalSoundID = soundId;
         studySoundPool.soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(final SoundPool soundPool, final int sampleId, int status) {
+                final SoundPlayTask task;
+                synchronized (studySoundPool) {
+                    task = studySoundPool.mLoadingTasks.remove(sampleId);
+                }
+                if (task == null) {
+                    return;
+                }
                 if (status == 0) {
                     ExecutorUtil.getThreadPoolExecutor().execute(new Runnable() {
                         @Override
@@ -126,6 +139,7 @@ public class StudySoundPool {
                             logger.d("onLoadComplete:hasStop=" + task.hasStop);
                             // Checked on the executor thread, so a stop between load and
                             // completion suppresses playback.
+                            synchronized (studySoundPool) {
                             if (!task.hasStop) {
                                 // Loop -1 repeats until stopped; 0 plays once. Rate 1 is normal
                                 // speed.
@@ -137,6 +151,7 @@ public class StudySoundPool {
                                 } else {
                                     logger.d("onLoadComplete:path=" + task.path + ",streamID=" + streamID);
                                 }
+                            }
                             }
                         }
                     });
