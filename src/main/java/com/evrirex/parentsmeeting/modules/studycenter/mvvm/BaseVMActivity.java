@@ -83,6 +83,10 @@ public abstract class BaseVMActivity<B extends ViewDataBinding, VM extends BaseV
         mViewModel.getErrorStatus().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String errorMsg) {
+                if (getRefreshLayout() != null) {
+                    getRefreshLayout().finishRefresh();
+                    getRefreshLayout().finishLoadMore();
+                }
                 getDataLoadView().setWebErrorTipResource(errorMsg).showErrorView();
             }
         });
