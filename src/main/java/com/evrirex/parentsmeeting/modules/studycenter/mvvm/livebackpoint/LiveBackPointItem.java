@@ -27,6 +27,8 @@ public class LiveBackPointItem implements RItemViewInterface<LiveBackPointEntity
     private ItemLiveBackPointBinding mBinding;
     private ItemLiveBackPointNewBinding mBindingNew;
     private boolean isNew;
+    private Integer mDefaultLeftMargin;
+    private Integer mDefaultTopMargin;
 
     public LiveBackPointItem(String type) {
         this.isNew = "1".equals(type);
@@ -61,21 +63,31 @@ public class LiveBackPointItem implements RItemViewInterface<LiveBackPointEntity
     private void bindData(LiveBackPointEntity.NoteDetailBean noteDetailBean) {
         mBinding.setData(noteDetailBean);
         // Titles that don't open with the "【" bracket get a 10dp left margin.
-        if (!noteDetailBean.getShowTitle().startsWith("【")) {
-            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mBinding.tvLiveBackPointName.getLayoutParams();
-            layoutParams.leftMargin = XesDensityUtils.dp2px(10);
-            mBinding.tvLiveBackPointName.setLayoutParams(layoutParams);
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mBinding.tvLiveBackPointName.getLayoutParams();
+        if (mDefaultLeftMargin == null) {
+            mDefaultLeftMargin = layoutParams.leftMargin;
         }
+        if (!noteDetailBean.getShowTitle().startsWith("【")) {
+            layoutParams.leftMargin = XesDensityUtils.dp2px(10);
+        } else {
+            layoutParams.leftMargin = mDefaultLeftMargin;
+        }
+        mBinding.tvLiveBackPointName.setLayoutParams(layoutParams);
     }
 
     private void bindDataNew(ViewHolder holder, LiveBackPointEntity.NoteDetailBean noteDetailBean, int position) {
         mBindingNew.setData(noteDetailBean);
         // Only the first row gets a 12dp top margin.
-        if (position == 0) {
-            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) mBindingNew.rlContainer.getLayoutParams();
-            layoutParams.topMargin = XesDensityUtils.dp2px(12);
-            mBindingNew.rlContainer.setLayoutParams(layoutParams);
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) mBindingNew.rlContainer.getLayoutParams();
+        if (mDefaultTopMargin == null) {
+            mDefaultTopMargin = layoutParams.topMargin;
         }
+        if (position == 0) {
+            layoutParams.topMargin = XesDensityUtils.dp2px(12);
+        } else {
+            layoutParams.topMargin = mDefaultTopMargin;
+        }
+        mBindingNew.rlContainer.setLayoutParams(layoutParams);
         // A score of zero or less hides the recommend label and score row with INVISIBLE, not
         // GONE, so their space and the row height stay the same.
         if (noteDetailBean.getScore() > 0) {
