@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -40,6 +41,7 @@ public class ContinueReportView extends LinearLayout {
     private Button reportBtnView;
 
     private CountDownTimer countDownTimer;
+    private long countDownEndTime;
 
     public ContinueReportView(Context context) {
         this(context, null);
@@ -138,6 +140,7 @@ public class ContinueReportView extends LinearLayout {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        countDownEndTime = 0;
 
         long leftTime = reportEntity.leftTime;
         if (leftTime <= 0) {
@@ -158,22 +161,8 @@ public class ContinueReportView extends LinearLayout {
 
                 // leftTime is in seconds, so it is converted to milliseconds, with a 1-second
                 // tick. For example, 5400 s first shows "01:30:00 后开启续报".
-                countDownTimer = new CountDownTimer(leftTime * 1000, 1000) {
-                    @Override
-                    public void onTick(long millisUntilFinished) {
-                        long leftSeconds = millisUntilFinished / 1000;
-                        setCountDownTime(leftSeconds);
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        // This restores the same enabled look as the leftTime <= 0 branch.
-                        reportBtnView.setEnabled(true);
-                        reportBtnView.setText("立即续报");
-                        reportBtnView.setBackgroundResource(R.drawable.shape_gradient_corners_f13232_to_f0773c);
-                        reportBtnView.setTextColor(UIUtil.getColor(R.color.white));
-                    }
-                };
+                countDownEndTime = SystemClock.elapsedRealtime() + leftTime * 1000;
+                countDownTimer = createCountDownTimer(leftTime * 1000);
 
                 countDownTimer.start();
             } else {
@@ -191,35 +180,77 @@ public class ContinueReportView extends LinearLayout {
 
     }
 
+    private CountDownTimer createCountDownTimer(long millisInFuture) {
+        return new CountDownTimer(millisInFuture, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                long leftSeconds = millisUntilFinished / 1000;
+                setCountDownTime(leftSeconds);
+            }
+
+            @Override
+            public void onFinish() {
+                // This restores the same enabled look as the leftTime <= 0 branch.
+                reportBtnView.setEnabled(true);
+                reportBtnView.setText("立即续报");
+                reportBtnView.setBackgroundResource(R.drawable.shape_gradient_corners_f13232_to_f0773c);
+                reportBtnView.setTextColor(UIUtil.getColor(R.color.white));
+            }
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countDownTimer != null && countDownEndTime > 0) {
+            countDownTimer.cancel();
+            long remaining = countDownEndTime - SystemClock.elapsedRealtime();
+            countDownTimer = createCountDownTimer(Math.max(remaining, 0));
+            countDownTimer.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     private void setCountDownText(String timeStr) {
         if (!TextUtils.isEmpty(timeStr)) {
             // When the text contains digits, each non-digit run is styled grey at 14sp and the
             // digits keep the view's default style.
             if (isContainsNumber(timeStr)) {
-                timeView.setVisibility(GONE);
+                timeView.setVisibility(VISIBLE);
                 SpannableString spannableString = new SpannableString(timeStr);
 
                 // The regex splits on every single digit, so runs of consecutive digits produce
-                // empty strings, which are skipped below. Span positions come from indexOf, which
-                // means the first occurrence of each segment.
+                // empty strings, which are skipped below. Span positions come from indexOf,
+                // searching from the end of the previous segment.
                 String[] strings = timeStr.split("[\\d]");
                 int color = UIUtil.getColor(R.color.COLOR_999999);
+                int searchFrom = 0;
                 for (int i = 0; i < strings.length; i++) {
                     String str = strings[i];
                     if (!TextUtils.isEmpty(str)) {
+                        int start = timeStr.indexOf(str, searchFrom);
+                        searchFrom = start + str.length();
                         spannableString.setSpan(
                                 new ForegroundColorSpan(color),
-                                timeStr.indexOf(str), timeStr.indexOf(str) + str.length(),
+                                start, start + str.length(),
                                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(
                                 new AbsoluteSizeSpan(XesDensityUtils.sp2px(14)),
-                                timeStr.indexOf(str), timeStr.indexOf(str) + str.length(),
+                                start, start + str.length(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
                 timeView.setText(spannableString);
             } else {
                 // Text without digits is shown plainly in red.
+                timeView.setVisibility(VISIBLE);
                 timeView.setText(timeStr);
                 timeView.setTextColor(Color.RED);
             }
