@@ -724,7 +724,9 @@ public class RefundApplyActivity extends XesBaseActivity {
         // Rows added to gonelist are switched together by the expand/collapse control at the end;
         // being added does not change their visibility now.
         gonelist.add(realPayMain);
-        itemDropJustCourseCardTvActPayTextValue.setText(String.format("%s%s", symbol, returnInfo.priceDetail.realPrice));
+        if (returnInfo.priceDetail != null) {
+            itemDropJustCourseCardTvActPayTextValue.setText(String.format("%s%s", symbol, returnInfo.priceDetail.realPrice));
+        }
 
         // 金币抵扣
         View llRefundGoldCoinDecMain = itemView.findViewById(R.id.ll_refund_gold_coin_dec_main);
@@ -741,7 +743,7 @@ public class RefundApplyActivity extends XesBaseActivity {
 
         // 学习卡抵扣
         View llRefundGcardDecMain = itemView.findViewById(R.id.ll_refund_gcard_dec_main);
-        String prepaidCardPrice = returnInfo.priceDetail.prepaidCardPrice;
+        String prepaidCardPrice = returnInfo.priceDetail != null ? returnInfo.priceDetail.prepaidCardPrice : null;
 
         if (TextUtils.isEmpty(prepaidCardPrice)) {
             llRefundGcardDecMain.setVisibility(View.GONE);
@@ -908,9 +910,9 @@ public class RefundApplyActivity extends XesBaseActivity {
             }
         });
 
-        // The divider joins the toggle when gongbenfei is "0" or chapterTotalPrice is not "0". For
-        // example, both values "0" gives true, and both non-zero gives true as well.
-        if (gongbenfeeCostIsZero || !chapterTotalIsZero) {
+        // The divider joins the toggle when gongbenfei is not "0" or chapterTotalPrice is not "0". For
+        // example, both values "0" gives false, and both non-zero gives true.
+        if (!gongbenfeeCostIsZero || !chapterTotalIsZero) {
             gonelist.add(itemView.findViewById(R.id.v_refund_dec_line));
         }
 
@@ -933,6 +935,7 @@ public class RefundApplyActivity extends XesBaseActivity {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
+            gonelist.add(itemDropJustCourseCardLlFullMinusCost);
         }
         // The selected state records whether the details are expanded. Starting unselected, the
         // first tap shows every gonelist row and switches to "收起" with an up arrow; the next tap

@@ -163,6 +163,25 @@ public class RefundApplyActivityTest {
     }
 
     @Test
+    public void aCardWithoutPriceDetailIsStillShown() throws Exception {
+        LocalServer server = MallServer.get();
+        // the second card comes without its price detail
+        server.answer("/refund/dropProductDetail", body -> ok(DETAIL.replace("\"priceDetail\":{\"realPrice\":\"199\"},", "")));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RefundApplyActivity.class);
+        intent.putExtra("stuProductIds", "sp11,sp12");
+        intent.putExtra("courseids", "c1,c2");
+        intent.putExtra("orderNum", "NO2026");
+        ActivityController<RefundApplyActivity> controller = Robolectric.buildActivity(RefundApplyActivity.class, intent).setup();
+        RefundApplyActivity apply = controller.get();
+        LinearLayout cards = apply.findViewById(R.id.ll_drop_just_course_container);
+        waitFor(() -> cards.getChildCount() == 2);
+        assertEquals(2, cards.getChildCount());
+        assertNotNull(withText(cards.getChildAt(1), "秋季语文"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void refundWithMoneyBackAsksAgainBeforeSending() throws Exception {
         LocalServer server = MallServer.get();
         // no card refunds "0": the screen asks once more before it sends the application
