@@ -250,6 +250,7 @@ public class CourseDetailOutlinePager extends BasePager {
             } else {
                 tvRecordStatus.setVisibility(View.GONE);
                 if (TextUtils.isEmpty(outlineChapterEntity.getTimeName())) {
+                    tvChapterDate.setText("");
                     tvChapterDate.setVisibility(View.GONE);
                 } else {
                     tvChapterDate.setText(outlineChapterEntity.getTimeName());
@@ -286,6 +287,7 @@ public class CourseDetailOutlinePager extends BasePager {
                     spannableString.setSpan(new ForegroundColorSpan(color), 0, spannableString.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tvChapterDate.append(spannableString);
+                    tvChapterDate.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -295,6 +297,7 @@ public class CourseDetailOutlinePager extends BasePager {
                 ivIndication.setVisibility(View.VISIBLE);
             } else {
                 ivIndication.setVisibility(View.GONE);
+                llSubCatalogContainer.removeAllViews();
                 llSubCatalogContainer.setVisibility(View.GONE);
             }
 
