@@ -247,7 +247,7 @@ public class CourseDescriptionItem extends CourseInstructBaseItem {
 						new ViewGroup.MarginLayoutParams(XesDensityUtils.dp2px(12),
 								XesDensityUtils.dp2px(12));
 				layoutParams.leftMargin = XesDensityUtils.dp2px(2);
-				llDifficultyImgs.addView(imageView);
+				llDifficultyImgs.addView(imageView, layoutParams);
 			}
 		}
 		//购买人数描述
@@ -258,7 +258,7 @@ public class CourseDescriptionItem extends CourseInstructBaseItem {
 		//有效期
 		if (!TextUtils.isEmpty(courseDetail.getValidityTime())) {
 			tvValidDay.setText(courseDetail.getValidityTime());
-			tvValidDay.setVisibility(View.GONE);
+			tvValidDay.setVisibility(View.VISIBLE);
 		}
 	}
 
