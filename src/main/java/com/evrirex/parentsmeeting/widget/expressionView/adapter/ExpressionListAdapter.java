@@ -76,6 +76,7 @@ public class ExpressionListAdapter {
                 iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 ExpressionInfoEntity info = items.get(i);
                 String uri = info.getImageUri();
+                Glide.with(mContext).clear(iv);
                 if (uri != null) {
                     Glide.with(mContext).load(uri).into(iv);
                 } else if (info.getExpressionImageRes() != 0) {
