@@ -5,6 +5,9 @@ import android.util.SparseIntArray;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 上报通用封装
  */
@@ -16,6 +19,7 @@ public abstract class XesBuryRecyclerViewAdapter<T extends RecyclerView.ViewHold
      */
     private static long STATISTIC_DELAY = 1000;
     private SparseArray<StatisticRunnable> statisticRunnableMap = new SparseArray<>(30);
+    private final Map<T, StatisticRunnable> postedRunnableMap = new HashMap<>();
     /**
      * Records positions already reported, with each position as both key and value; it is filled
      * only when singleBury is true.
@@ -60,6 +64,7 @@ public abstract class XesBuryRecyclerViewAdapter<T extends RecyclerView.ViewHold
             StatisticRunnable statisticRunnable = getRunnableInstance(holder.getAdapterPosition());
             // The item is reported only if its view stays attached for the whole delay (200 ms on
             // first load, 1000 ms afterwards), because detaching cancels the post.
+            postedRunnableMap.put(holder, statisticRunnable);
             holder.itemView.postDelayed(statisticRunnable, STATISTIC_DELAY);
         }
     }
@@ -67,9 +72,9 @@ public abstract class XesBuryRecyclerViewAdapter<T extends RecyclerView.ViewHold
     @Override
     public void onViewDetachedFromWindow(T holder) {
         super.onViewDetachedFromWindow(holder);
-        // The per-position cache returns the same instance that was posted at attach, which lets
-        // removeCallbacks cancel it.
-        StatisticRunnable statisticRunnable = getRunnableFromCache(holder.getAdapterPosition());
+        // The instance posted at attach is remembered per holder, which lets removeCallbacks
+        // cancel it.
+        StatisticRunnable statisticRunnable = postedRunnableMap.remove(holder);
         holder.itemView.removeCallbacks(statisticRunnable);
         //之后的曝光使用正常延迟
         firstInit = false;
