@@ -79,8 +79,10 @@ public class DataLoadManager {
             case DataLoadEntity.STATUS_ERROR:
                 if (entity.getErrorMsg() != null) {
                     view.setWebErrorTipResource(entity.getErrorMsg());
-                } else {
+                } else if (entity.getWebErrorTip() != 0) {
                     view.setWebErrorTipResource(entity.getWebErrorTip());
+                } else {
+                    view.setWebErrorTipResource("");
                 }
                 // without a refresh action 刷新 closes the error page
                 view.showErrorView(1, 1);
