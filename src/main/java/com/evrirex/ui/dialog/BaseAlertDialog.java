@@ -47,6 +47,12 @@ public abstract class BaseAlertDialog {
     protected boolean mIsFillHeight;
     protected boolean mCancelable = true;
     protected Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mAutoHideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            cancelDialog();
+        }
+    };
 
     public BaseAlertDialog(Context context, Application application, boolean isSystem) {
         this(context, application, isSystem, 0);
@@ -155,13 +161,9 @@ public abstract class BaseAlertDialog {
             }
             window.setAttributes(lp);
         }
+        mHandler.removeCallbacks(mAutoHideRunnable);
         if (hideAuto) {
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    cancelDialog();
-                }
-            }, 3000);
+            mHandler.postDelayed(mAutoHideRunnable, 3000);
         }
     }
 
