@@ -40,8 +40,11 @@ public class BounceBackViewPager extends ViewPager {
                 if (adapter != null && adapter.getCount() > 0) {
                     boolean atFirst = getCurrentItem() == 0 && (dx > 0 || mOffset > 0);
                     boolean atLast = getCurrentItem() == adapter.getCount() - 1 && (dx < 0 || mOffset < 0);
-                    if ((atFirst || atLast) && !canScrollHorizontally(dx > 0 ? -1 : 1)) {
+                    if ((atFirst || atLast) && (mOffset != 0 || !canScrollHorizontally(dx > 0 ? -1 : 1))) {
                         mOffset += dx * RESISTANCE;
+                        if (atFirst != atLast) {
+                            mOffset = atFirst ? Math.max(0, mOffset) : Math.min(0, mOffset);
+                        }
                         setTranslationX(mOffset);
                         return true;
                     }
