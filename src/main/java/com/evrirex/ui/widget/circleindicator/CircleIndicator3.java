@@ -33,6 +33,16 @@ public class CircleIndicator3 extends BaseCircleIndicator {
                 }
             }
         }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
     };
 
     public CircleIndicator3(Context context) {
