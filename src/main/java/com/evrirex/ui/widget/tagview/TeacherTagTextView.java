@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -38,7 +39,7 @@ public class TeacherTagTextView extends AppCompatTextView {
         //高度
         mHeight = (int) XesDensityUtils.dp2px(19f);
         setHeight(mHeight);
-        setGravity(4);
+        setGravity(Gravity.CENTER);
         int paddingLR = 4;
 
         int dp = (int) XesDensityUtils.dp2px(paddingLR);
