@@ -189,12 +189,17 @@ public class Record implements RecordOption {
     }
 
     private void onStart() {
+        if (mRecordFlag) {
+            return;
+        }
         try {
             Log.d(TAG, "Record 开始录制视频");
             initMediaMuxer();
 
             // The video encoder is built around mMediaMuxerManager, and the audio encoder is built
             // afterwards. The muxer is prepared and started only after both encoders exist.
+            mVideoEncoder = null;
+            mScreenRecordEncoder = null;
             initVideoEncoder();
             if (null != mVideoEncoder) {
                 mVideoEncoder.prepare();
@@ -220,6 +225,10 @@ public class Record implements RecordOption {
             mRecordFlag = true;
         } catch (IOException e) {
             e.printStackTrace();
+            onStop();
+            if (null != mListener) {
+                mListener.onError(e.getMessage());
+            }
         }
     }
 
@@ -286,13 +295,12 @@ public class Record implements RecordOption {
     private void releaseWorkThread() {
         if (mWorkThread != null) {
             // quitSafely still runs messages already due, such as a queued stop. Anything posted
-            // later is removed below.
+            // later is rejected by the quitting looper.
             mWorkThread.quitSafely();
             mWorkThread = null;
         }
 
         if (mHandler != null) {
-            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
     }
