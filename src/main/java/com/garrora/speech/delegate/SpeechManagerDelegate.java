@@ -151,8 +151,10 @@ public class SpeechManagerDelegate {
                 if (!speechParamList.isEmpty()) {
                     logger.d("测评 初始化成功，获取到缓存数据，开始测评");
                     SpeechOnlineParamEntity speechOnlineParamEntity = speechParamList.remove(0);
+                    speechParamList.clear();
                     int recogTypeNew = getRecogTypeNew(isEnglishAtomic.get());
                     speechOnlineParamEntity.setRecogType(recogTypeNew);
+                    mSpeechOnlineParam = speechOnlineParamEntity;
                     // This starts with the listener stored when the request was queued. If several
                     // requests were queued, that is the listener of the most recent one.
                     startNewEval(evaluatorDelegateListener);
