@@ -149,7 +149,7 @@ public class AssessEncodeThread extends HandlerThread implements AudioRecord.OnR
         beginSendEncode();
     }
 
-    private void beginSendEncode() {
+    private synchronized void beginSendEncode() {
         // Stops on an empty queue, a finished decode or a pause. isRunning lets PROCESS_DATA skip
         // starting a second drain while this one is active.
         while (mTasks.size() > 0 && !isFinish && !mPause) {
@@ -293,6 +293,7 @@ public class AssessEncodeThread extends HandlerThread implements AudioRecord.OnR
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case PROCESS_STOP:
+                    synchronized (encodeThread) {
                     // 当转码缓冲数据仍然还有剩余时处理该数据
                     ResultEntity result = encodeThread.mResultEntity;
                     SpeechLog.i(TAG, "onProcessEnd:mTasks=" + encodeThread.mTasks.size() + ",Result=" + (result == null));
@@ -338,9 +339,17 @@ public class AssessEncodeThread extends HandlerThread implements AudioRecord.OnR
                             SpeechLog.d(TAG, "handleMessage:onResult");
                             encodeThread.mEvaluatorListener.onResult(resultEntity);
                         }
+                        if (encodeThread.mFileOutputStream != null) {
+                            try {
+                                encodeThread.mFileOutputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     // Whatever remains is dropped once stop has been handled.
                     encodeThread.mTasks.clear();
+                    }
                     break;
                 case PROCESS_DATA:
                     if (!encodeThread.isRunning) {
