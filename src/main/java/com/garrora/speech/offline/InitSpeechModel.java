@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 public class InitSpeechModel {
     static String TAG = "InitSpeechModel";
     public final static String TAL_ASSESS_LIB = "TalAssess_4_4";
-    private static InitSpeechModel initSpeechModel;
+    private static volatile InitSpeechModel initSpeechModel;
     private File oldModelFile;
     private ShareDataManager shareDataManager = ShareDataManager.getInstance();
     static Logger logger = LoggerFactory.getLogger("InitSpeechModel");
@@ -145,6 +145,9 @@ public class InitSpeechModel {
             return;
         }
         initCallback.modelInit(lang, 100);
+        if (lang != language) {
+            oldModelFile = null;
+        }
         // A different language or a partial init releases the assessor before anything is
         // reloaded.
         if (isAssInit) {
@@ -158,10 +161,10 @@ public class InitSpeechModel {
             map.put("lang", "" + language);
             SpeechUmsAgent.umsAgentDebugOffline(map, TAG);
             hasFree = true;
-            // Reuses the cached model without checking that it exists or downloading again. The
+            // Reuses the cached model while it is still on disk, without downloading again. The
             // init task is queued before language is set, but it reads language only after this
             // method returns, because the pool has one thread.
-            if (oldModelFile != null) {
+            if (oldModelFile != null && oldModelFile.exists()) {
                 initOfflineSpeech(oldModelFile, lang, true, initCallback);
                 language = lang;
                 return;
@@ -176,6 +179,7 @@ public class InitSpeechModel {
             return;
         }
         logger.d("initModel2:lang=" + lang + ",times=" + times);
+        final boolean[] fileDone = new boolean[1];
         ModelDownloader.getInstance(lang).checkUpdata(new FileDownloadCallback() {
             @Override
             public void onFileReady(File s_assess, boolean oldFile) {
@@ -186,6 +190,7 @@ public class InitSpeechModel {
                 // Wakes initModel2. The init task queued above can only start after initModel2
                 // returns.
                 synchronized (lock) {
+                    fileDone[0] = true;
                     lock.notifyAll();
                 }
             }
@@ -194,6 +199,7 @@ public class InitSpeechModel {
             public void onOldFileReady(File s_assess) {
                 // Unlike onFileReady, this does not cache the file in oldModelFile.
                 synchronized (lock) {
+                    fileDone[0] = true;
                     lock.notifyAll();
                 }
                 logger.d("new speech onFileFail old");
@@ -209,6 +215,7 @@ public class InitSpeechModel {
             public void onFileError(int error) {
                 // No init is queued on error; the caller only gets modelFail.
                 synchronized (lock) {
+                    fileDone[0] = true;
                     lock.notifyAll();
                 }
                 logger.d("new speech onFileError");
@@ -224,7 +231,9 @@ public class InitSpeechModel {
         // callbacks wait behind this.
         synchronized (localLock) {
             try {
-                localLock.wait();
+                while (!fileDone[0]) {
+                    localLock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -356,7 +365,7 @@ public class InitSpeechModel {
         }
         BuglyLog.i(TAG, "initOfflineAssess:lang=" + lang + ",AssessSetParam=" + res);
         // AssessInitial runs only when the parameter call succeeds and the assessor is not already
-        // up. In every other case isAssInit ends up false.
+        // up. If the parameter call fails, isAssInit ends up false.
         if (res == 0 && !isAssInit) {
             logger.d("initOfflineAssess lang : "
                     + lang
@@ -365,10 +374,10 @@ public class InitSpeechModel {
             res = talAsrJni.AssessInitial(lang, s_assess.getPath());//评测初始化
             if (res == -1) {
                 errorCount++;
-                // From the second -1 on, failure is reported here. Any process other than the main
-                // one is then ended.
+                // From the second -1 on, any process other than the main one reports failure here
+                // and is then ended.
                 if (errorCount >= 2) {
-                    if (initCallback != null) {
+                    if (initCallback != null && !Utils.isMainProcess(ContextManager.getContext())) {
                         initCallback.modelFail(203);
                     }
                     if (!Utils.isMainProcess(ContextManager.getContext())) {
@@ -396,11 +405,11 @@ public class InitSpeechModel {
             } else {
                 isAssInit = false;
             }
-        } else {
+        } else if (res != 0) {
             isAssInit = false;
         }
-        // The value sent on failure is the same 203 used in the -1 branch above, so after a
-        // repeated -1 the callback gets modelFail twice.
+        // The value sent on failure is the same 203 used in the -1 branch above; that branch
+        // reports only for a process it then ends.
         if (isAssInit) {
             if (initCallback != null) {
                 initCallback.modelInit(lang, 202);
