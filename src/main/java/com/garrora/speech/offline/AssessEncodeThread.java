@@ -249,6 +249,10 @@ public class AssessEncodeThread extends HandlerThread implements AudioRecord.OnR
 
                     if (mFileOutputStream != null) {
                         try {
+                            int flushSize = LameUtil.flush(mMp3FlushBuffer);
+                            if (flushSize > 0) {
+                                mFileOutputStream.write(mMp3FlushBuffer, 0, flushSize);
+                            }
                             mFileOutputStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -341,6 +345,10 @@ public class AssessEncodeThread extends HandlerThread implements AudioRecord.OnR
                         }
                         if (encodeThread.mFileOutputStream != null) {
                             try {
+                                int flushSize = LameUtil.flush(encodeThread.mMp3FlushBuffer);
+                                if (flushSize > 0) {
+                                    encodeThread.mFileOutputStream.write(encodeThread.mMp3FlushBuffer, 0, flushSize);
+                                }
                                 encodeThread.mFileOutputStream.close();
                             } catch (IOException e) {
                                 e.printStackTrace();

@@ -56,7 +56,8 @@ public class RecogEncodeThread extends HandlerThread implements AudioRecord.OnRe
 	private byte[] mMp3Total;
 	private String mUrl;
 	String TAG="RecogEncodeThread";
-	private boolean isFinish;
+	private volatile boolean isFinish;
+	private final Object mDecodeLock = new Object();
 	private FileOutputStream mFileOutputStream;
 	private boolean isRepeat = false;
 	private int mIdx = 0;
@@ -144,6 +145,7 @@ public class RecogEncodeThread extends HandlerThread implements AudioRecord.OnRe
 
 	private int processData() {
 		int readSize = 0;
+		synchronized (mDecodeLock) {
 		if (mTasks.size() > 0 && !isFinish) {
 			// Only type 0 tasks carry audio; begin and end marker tasks are removed here and
 			// otherwise ignored.
@@ -173,8 +175,13 @@ public class RecogEncodeThread extends HandlerThread implements AudioRecord.OnRe
 						// Status 1 means a partial result, so more audio is expected. Any other
 						// status is final, and the MP3 file is closed.
 						if (entity.getStatus() != 1) {
+							mResultEntity = entity;
 							if (mFileOutputStream != null) {
 								try {
+									int flushSize = LameUtil.flush(mMp3FlushBuffer);
+									if (flushSize > 0) {
+										mFileOutputStream.write(mMp3FlushBuffer, 0, flushSize);
+									}
 									mFileOutputStream.close();
 								} catch (IOException e) {
 									e.printStackTrace();
@@ -199,6 +206,7 @@ public class RecogEncodeThread extends HandlerThread implements AudioRecord.OnRe
 						mEvaluatorListener.onResult(entity);
 					}
 			}
+		}
 		}
 		return readSize;
 	}
@@ -321,6 +329,7 @@ public class RecogEncodeThread extends HandlerThread implements AudioRecord.OnRe
 			// Final decode with mode 2 and the end-of-input flag set, using the first queued audio
 			// task. If none is queued, it uses a single zero sample of length 1.
 			if (msg.what == PROCESS_STOP) {
+				synchronized (encodeThread.mDecodeLock) {
 				SpeechLog.i(TAG, "onProcessEnd:mTasks=" + encodeThread.mTasks.size() + ",Result=" + (encodeThread.mResultEntity == null));
 				if (encodeThread.mResultEntity == null) {
 					Task task = null;
@@ -358,9 +367,21 @@ public class RecogEncodeThread extends HandlerThread implements AudioRecord.OnRe
 						SpeechLog.d(TAG, "handleMessage:onResult");
 						encodeThread.mEvaluatorListener.onResult(entity);
 					}
+					if (encodeThread.mFileOutputStream != null) {
+						try {
+							int flushSize = LameUtil.flush(encodeThread.mMp3FlushBuffer);
+							if (flushSize > 0) {
+								encodeThread.mFileOutputStream.write(encodeThread.mMp3FlushBuffer, 0, flushSize);
+							}
+							encodeThread.mFileOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				// Cleared in every case, so anything queued after stop is discarded.
 				encodeThread.mTasks.clear();
+				}
 			}else if(msg.what == 401){
 				encodeThread.beginSendEncode();
 			}
