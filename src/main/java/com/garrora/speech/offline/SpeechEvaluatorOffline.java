@@ -29,6 +29,7 @@ public class SpeechEvaluatorOffline extends SpeechEvaluatorBase {
 
     public SpeechEvaluatorOffline(int language, Context context) {
         TAG = "SpeechEvaluatorOffline";
+        logger = LoggerFactory.getLogger(TAG);
         this.context = context;
         this.language = language;
         speechEvaluatorInter = new TalOfflineSpeech(context);

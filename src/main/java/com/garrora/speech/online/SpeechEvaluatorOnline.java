@@ -25,6 +25,7 @@ public class SpeechEvaluatorOnline extends SpeechEvaluatorBase {
     public SpeechEvaluatorOnline(Context context) {
         super();
         TAG = "SpeechEvaluatorOnline";
+        logger = LoggerFactory.getLogger(TAG);
         speechEvaluatorInter =
                 new TalSpeech(context);
         this.context = context;
