@@ -731,7 +731,10 @@ public class SpeechRecogBinder extends ISpeechRecogInterface.Stub {
             workThread.execute(new Runnable() {
                 @Override
                 public void run() {
-                    speechEvaluatorOffline.setPause(pause);
+                    SpeechEvaluatorOffline offline = speechEvaluatorOffline;
+                    if (offline != null) {
+                        offline.setPause(pause);
+                    }
                 }
             });
         }
@@ -760,7 +763,10 @@ public class SpeechRecogBinder extends ISpeechRecogInterface.Stub {
             workThread.execute(new Runnable() {
                 @Override
                 public void run() {
-                    speechEvaluatorOffline.checkRecogCPUPerformance(mEvaCallback);
+                    SpeechEvaluatorOffline offline = speechEvaluatorOffline;
+                    if (offline != null) {
+                        offline.checkRecogCPUPerformance(mEvaCallback);
+                    }
                 }
             });
         }
