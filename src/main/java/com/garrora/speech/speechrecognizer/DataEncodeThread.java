@@ -18,6 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -105,6 +106,10 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
     private byte[] mMp3Total;
     private byte[] mAACBuffer;
     private byte[] mAACTotal;
+    /**
+     * 上次未满一帧的AAC剩余数据
+     */
+    private byte[] mAACRemain = new byte[0];
     /**
      * head_compress mp3、m4a参数
      */
@@ -425,13 +430,29 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
                         data[2 * i] = (byte) buffer[i];
                         data[2 * i + 1] = (byte) (buffer[i] >> 8);
                     }
+                    if (mAACRemain.length > 0) {//拼接上次剩余数据
+                        byte[] joined = new byte[mAACRemain.length + data.length];
+                        System.arraycopy(mAACRemain, 0, joined, 0, mAACRemain.length);
+                        System.arraycopy(data, 0, joined, mAACRemain.length, data.length);
+                        data = joined;
+                    }
                     int length = data.length;
                     // Only whole 2048-byte frames reach the AAC encoder. For 2500 samples, data is
                     // 5000 bytes, so count is 2, 4096 bytes are encoded and the last 904 bytes are
-                    // not passed in this call.
+                    // kept and passed with the next task. The last task pads its final partial
+                    // frame with zeros.
                     int count = (int) Math.floor(length / (double)AAC_ENCODE_LENGTH);
+                    if (task.isEof) {
+                        if (length % AAC_ENCODE_LENGTH > 0) {
+                            count++;
+                            data = Arrays.copyOf(data, count * AAC_ENCODE_LENGTH);
+                        }
+                        mAACRemain = new byte[0];
+                    } else {
+                        mAACRemain = Arrays.copyOfRange(data, count * AAC_ENCODE_LENGTH, length);
+                    }
                     SpeechLog.i("AACENCODE", "AACENCODE.count = " + count);
-                    if(count > 0) {
+                    if(count > 0 || task.isEof) {
                         //循环读取 存放 AAC_ENCODE_LENGTH 长度的数据 保存在encode 数组
                         byte[] encode = new byte[AAC_ENCODE_LENGTH];
                         int AAClength = 0;
@@ -458,7 +479,7 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
                             }
                             talAACcodingJni.JavaAacClose("processData");
                         }
-                        if (AAClength > 0) {//保存音频数据
+                        if (AAClength > 0 || task.isEof) {//保存音频数据
                             SpeechLog.i("AACENCODE","AACENCODE.TotalLength = " + AAClength);
                             httpCallable = callable(mAACTotal, 0, AAClength, task.isEof);
                         }
@@ -481,8 +502,8 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
                 mExecutorService.submit(httpCallable);
                 // The local file always receives the MP3 output (mMp3Total), whatever
                 // head_compress selects for sending. It is written only when the MP3 encoder
-                // produced bytes and a request was submitted, and it is closed only on the eof
-                // task under that same condition.
+                // produced bytes and a request was submitted. On the eof task the encoder is
+                // flushed into it and it is closed.
                 if (encodeSize > 0 && task.mType == 0 ) {
                     try {//写出MP3
                         if (mFileOutputStream != null) {
@@ -490,14 +511,22 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } finally {
-                        try {
-                            if (task.isEof && mFileOutputStream != null) {
-                                mFileOutputStream.close();
-                            }
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                    }
+                }
+            }
+            if (task.mType == 0 && task.isEof && mFileOutputStream != null) {
+                try {//写出剩余MP3
+                    int flushSize = LameUtil.flush(mMp3FlushBuffer);
+                    if (flushSize > 0) {
+                        mFileOutputStream.write(mMp3FlushBuffer, 0, flushSize);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    try {
+                        mFileOutputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -604,6 +633,7 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
         mTasks.addAll(mMemoryTasks);
         isFinish = false;
         mIdx = 0;
+        mAACRemain = new byte[0];
         mSid = UUID.randomUUID();
         beginSendEncode();
     }
@@ -653,10 +683,10 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
             if (msg.what == PROCESS_STOP) {
                 while (true) {
                     // Drains the queue on the handler thread. processData returns 0 for an empty
-                    // queue and for a start/end command task. The loop therefore stops after the
-                    // first command task it submits, even if audio tasks remain behind it.
+                    // queue and for a start/end command task. The loop therefore keeps going past
+                    // command tasks and stops once the queue is empty or the session has finished.
                     int readSize = encodeThread.processData();
-                    if (readSize <= 0) {
+                    if (readSize <= 0 && (encodeThread.mTasks.isEmpty() || encodeThread.isFinish)) {
                         break;
                     }
                 }
@@ -671,6 +701,7 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
                 encodeThread.mTasks.addAll(encodeThread.mMemoryTasks);
                 encodeThread.isFinish = false;
                 encodeThread.mIdx = 0;
+                encodeThread.mAACRemain = new byte[0];
                 encodeThread.mSid = UUID.randomUUID();
                 encodeThread.beginSendEncode();
             } else if (msg.what == INIT_BV) {
@@ -761,7 +792,7 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
                     resultEntity.setSpeechDuration(asrContent.optDouble("speech_duration", 0));
                     resultEntity.setNewSenIdx(asrContent.optInt("new_sen_idx", -1));
                     resultEntity.setCurPos(asrContent.optString("pos", ""));
-                    Object obj = asrContent.get("nbest");
+                    Object obj = asrContent.opt("nbest");
                     resultEntity.setCurString(asrContent.toString());
                     if (obj instanceof JSONArray) {
                         JSONArray array = asrContent.getJSONArray("nbest");
@@ -772,7 +803,7 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
                                     resultEntity.getLstPhonemeScore().add(phoneScore);
                                 }
                             } else {
-                                String pass = array.getString(0);
+                                String pass = array.optString(0);
                                 if (!TextUtils.isEmpty(pass)) {
                                     // The first nbest string is split on "," and then on ":".
                                     // "a:80,b:90" gives two scores, and pairs without exactly one
