@@ -986,6 +986,14 @@ public class SpeechEvaluatorUtils implements Serializable{
                     listener.onResult(resultEntity);
                     return null;
 				}
+            	speech.clearParameter();
+            	speech.setParameter("extra_url", "wss://asr.speech.example/wsAd");
+            	speech.setParameter("pid", "1103801");
+            	speech.setParameter("multiple_ref", "0");
+            	speech.setParameter("assess_ref", strEvaluator);
+            	speech.setParameter("audio_path", localSavePath);
+            	speech.setParameter("head_compress","2");
+            	speech.setParameter("uid", UserBll.getInstance().getMyUserInfoEntity().getStuId());
             	startEvaluator(speech, listener, strEvaluator);
             	Map<String, String> mData = new HashMap<String, String>();
             	mData.put("uname", AppBll.getInstance().getAppInfoEntity().getChildName());
@@ -1051,7 +1059,7 @@ public class SpeechEvaluatorUtils implements Serializable{
         }else if (multRef) {
             speechEvaluatorInter = speech;
             speech.clearParameter();
-        }else if(offlineSpeech!=null && offlineSpeech.getLanguage() == RECOGNIZE_ENGLISH){
+        }else if(offlineSpeech!=null && offlineSpeech.getLanguage() == RECOGNIZE_CHINESE){
         	speechEvaluatorInter = offlineSpeech;
             learning_stage = XesStringUtils.isEmpty(learning_stage) ? "-1" : learning_stage;
             early_return_sec = XesStringUtils.isEmpty(early_return_sec) ? "5" : early_return_sec;
@@ -1182,10 +1190,13 @@ public class SpeechEvaluatorUtils implements Serializable{
                 }
             });
         } catch (IOException e) {
-            // If start throws an IOException, the listener gets no callback at all; the error is
-            // only logged and reported.
+            // If start throws an IOException, the listener gets a status -100 result; the error
+            // is also logged and reported.
             logger.e("startEvaluator", e);
             CrashReport.postCatchedException(e);
+            ResultEntity resultEntity = new ResultEntity();
+            resultEntity.setStatus(-100);
+            listener.onResult(resultEntity);
         }
     }
 
@@ -1307,6 +1318,7 @@ public class SpeechEvaluatorUtils implements Serializable{
             checkCPUPerformance.start(listener);
         } catch (IOException e) {
             e.printStackTrace();
+            onFileSuccessCallBack();
         }
     }
     /**
