@@ -64,6 +64,8 @@ public class SpeechUtils {
 
     private SpeechServiceConnection serviceConnection = new SpeechServiceConnection();
 
+    private boolean isBound;
+
     /**
      * Holds the command and its arguments that was asked for while no service was bound, so it can
      * be replayed once the binding completes.
@@ -112,7 +114,7 @@ public class SpeechUtils {
             // takes its direct branch instead of binding again.
             switch (funCode) {
                 case PREPAR:
-                    initLanguageImpl(mSpeechRecogInter, 1, method, iOnFileSuccess);
+                    initLanguageImpl(mSpeechRecogInter, lang, method, iOnFileSuccess);
                     break;
                 case PREPARNOCALLBACK:
                     initLanguageImpl(mSpeechRecogInter, 1, method, null);
@@ -375,6 +377,7 @@ public class SpeechUtils {
         // Set before binding so the replayed PREPAR reports through this callback.
         mCallBack = callBack;
         if (mSpeechRecogInter == null) {
+            serviceConnection.setLang(language);
             bindSpeechService(PREPAR);
         } else {
             initLanguageImpl(mSpeechRecogInter, language, method, iOnFileSuccess);
@@ -387,6 +390,7 @@ public class SpeechUtils {
         mCallBack = callBack;
         // 初始化语种和下载模型文件
         if (mSpeechRecogInter == null) {
+            serviceConnection.setLang(1);
             bindSpeechService(PREPAR);
         } else {
             initLanguageImpl(mSpeechRecogInter, 1, method, iOnFileSuccess);
@@ -509,6 +513,7 @@ public class SpeechUtils {
             } else {
                 // While unbound this starts a PREPAR binding and reports failure until the service
                 // answers.
+                serviceConnection.setLang(1);
                 bindSpeechService(PREPAR);
                 return true;
             }
@@ -579,6 +584,7 @@ public class SpeechUtils {
         serviceConnection.setFunCode(funCode);
         // 绑定服务，得到连接
         mContext.getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        isBound = true;
     }
 
     /**
@@ -601,6 +607,12 @@ public class SpeechUtils {
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     logger.w(" initLanguage occur error. " + e.getMessage());
+                    if (callback != null) {
+                        try {
+                            callback.onFileFail();
+                        } catch (RemoteException ignored) {
+                        }
+                    }
                 }
             }
         });
@@ -608,7 +620,12 @@ public class SpeechUtils {
 
     public void stopService() {
         // A service still bound with BIND_AUTO_CREATE keeps running after stopService until it is
-        // unbound.
+        // unbound, so the binding is released first.
+        if (isBound) {
+            isBound = false;
+            mSpeechRecogInter = null;
+            mContext.getApplicationContext().unbindService(serviceConnection);
+        }
         if (intent == null)
             intent = new Intent(mContext, SpeechService.class);
 
