@@ -120,15 +120,17 @@ public class SpeechBaseEvaluatorManager implements WxPassOnlineManager {
 
     @Override
     public void stopEncode(long stopTime) {
-        // The end control task and the close timeout are only used once the connection was
-        // confirmed.
+        // Before the connection is confirmed, the end task waits in the cache behind the
+        // cached audio. The close timeout is registered in both cases.
         if(isConnectWebSocket.get()){
             addSpeechControlParamCallableTask(2);
             Loger.d("Speech WebSocketManager", "注册 Websocket 超时关闭");
             //注册websocket关闭检测器
             registerCloseWebSocketTimeout();
         }else{
-            Loger.d("Speech WebSocketManager", "Websocket 已经关闭 不再注册超时关闭");
+            addSpeechCallableTask(2);
+            Loger.d("Speech WebSocketManager", "注册 Websocket 超时关闭");
+            registerCloseWebSocketTimeout();
         }
         if (isConnectWebSocket.get()) {
             synchronized (mRequestLock) {
@@ -203,12 +205,14 @@ public class SpeechBaseEvaluatorManager implements WxPassOnlineManager {
             }
             // Cached audio is appended before the flag is set, so it goes ahead of tasks queued
             // later. This flush only runs on the first status 1, while the flag is still false.
-            if(!isConnectWebSocket.get() && !mSendCacheTasks.isEmpty()){
-                //缓存的任务，发送给mSendTask
-                mSendTasks.addAll(mSendCacheTasks);
-                mSendCacheTasks.clear();
+            synchronized (mSendCacheTasks) {
+                if(!isConnectWebSocket.get() && !mSendCacheTasks.isEmpty()){
+                    //缓存的任务，发送给mSendTask
+                    mSendTasks.addAll(mSendCacheTasks);
+                    mSendCacheTasks.clear();
+                }
+                isConnectWebSocket.set(true);
             }
-            isConnectWebSocket.set(true);
             synchronized (mRequestLock) {
                 try {
                     mRequestLock.notifyAll();
@@ -240,10 +244,12 @@ public class SpeechBaseEvaluatorManager implements WxPassOnlineManager {
 
     public void addSpeechCallableTask(int type) {
         SpeechWxCallable callable = new SpeechWxCallable(webSocketASR, type, wxPassOnlineDataSourceProvider);
-        if (isConnectWebSocket.get()) {
-            mSendTasks.add(callable);
-        } else {
-            mSendCacheTasks.add(callable);
+        synchronized (mSendCacheTasks) {
+            if (isConnectWebSocket.get()) {
+                mSendTasks.add(callable);
+            } else {
+                mSendCacheTasks.add(callable);
+            }
         }
     }
     public void addSpeechControlParamCallableTask(int type) {
