@@ -144,7 +144,7 @@ public class WXPassOnlineDataSourceVoiceRecognition implements WXPassOnlineDataS
                                     String.valueOf(errorNo), requestId, resultJson, getSid(), isFinish);
                         }
                         try {
-                            resultOnlineEntity.setSpeechDuration(duration / 1000);
+                            resultOnlineEntity.setSpeechDuration(duration / 1000.0);
                         } catch (Exception e) {
                             resultOnlineEntity.setSpeechDuration(0.0);
                         }
@@ -158,7 +158,7 @@ public class WXPassOnlineDataSourceVoiceRecognition implements WXPassOnlineDataS
         } catch (JSONException e) {
             Loger.e("PassDataSourceVoiceEvaluation", "解析识别失败", e);
             resultOnlineEntity.setStatus(-100);
-            resultOnlineEntity.setStatus(1133);
+            resultOnlineEntity.setErrorNo(1133);
         }
         return resultOnlineEntity;
     }
