@@ -48,6 +48,20 @@ public class XianShengAsrWrapper {
     private static XianShengAsrWrapper instance;
     private boolean isFinish;
     private static int errorCount;
+    private EvaluatorOnlineListener mAuthListener;
+
+    private void notifyError(final EvaluatorOnlineListener listener) {
+        if (listener != null) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ResultOnlineEntity onlineEntity = new ResultOnlineEntity();
+                    onlineEntity.setStatus(-100);
+                    listener.onResult(onlineEntity);
+                }
+            });
+        }
+    }
 
     private XianShengAsrWrapper(Context context) {
         mContext = context;
@@ -78,6 +92,8 @@ public class XianShengAsrWrapper {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                e.printStackTrace();
+                notifyError(mAuthListener);
             }
 
             @Override
@@ -96,6 +112,7 @@ public class XianShengAsrWrapper {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyError(mAuthListener);
                 }
             }
         });
@@ -107,6 +124,7 @@ public class XianShengAsrWrapper {
     }
 
     public void startRecogonize(final SpeechOnlineParamEntity param, final EvaluatorOnlineListener listener) {
+        mAuthListener = listener;
         if (mEngine == null) {
             new Thread() {
                 @Override
@@ -153,6 +171,7 @@ public class XianShengAsrWrapper {
                         mEngine.createEngine();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        notifyError(listener);
                     }
 
                 }
@@ -181,6 +200,7 @@ public class XianShengAsrWrapper {
             mEngine.start(); // 开始录音
         } catch (Exception e) {
             e.printStackTrace();
+            notifyError(speechRecognitionListener.mListener);
         }
     }
 
@@ -328,7 +348,8 @@ public class XianShengAsrWrapper {
 
             return result;
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            return "";
         }
     }
 
