@@ -30,7 +30,9 @@ public class SlsClientInstanceHolder {
         }
         String type = clientType.name();
         // Returns null for a null type or one never initialised, so callers must check.
-        return clientMaps.get(type);
+        synchronized (clientMaps) {
+            return clientMaps.get(type);
+        }
     }
 
     public void initSlsClient(ESlsClientType clientType, MonitorConfig trackConfig) {
@@ -40,7 +42,9 @@ public class SlsClientInstanceHolder {
             LogProducerClient client = SlsLogProducerClient.getSlsClient(trackConfig);
             // Re-initialising a type replaces its client. If creation throws, the earlier client
             // stays in place.
-            this.clientMaps.put(type, client);
+            synchronized (clientMaps) {
+                this.clientMaps.put(type, client);
+            }
         } catch (Exception e) {
             Log.e(this.getClass().getName(), "sls client init exception");
         }
