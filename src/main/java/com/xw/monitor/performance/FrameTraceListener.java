@@ -47,14 +47,13 @@ public class FrameTraceListener extends IDoFrameListener {
     @Override
     public void doFrameAsync(String focusedActivity, long startNs, long endNs, int dropFrame, boolean isVsyncFrame, long intendedFrameTimeNs, long inputCostNs, long animationCostNs, long traversalCostNs) {
         super.doFrameAsync(focusedActivity, startNs, endNs, dropFrame, isVsyncFrame, intendedFrameTimeNs, inputCostNs, animationCostNs, traversalCostNs);
-        // Runs on the executor given to the constructor. On a scene change the baselines are set
-        // to zero, not to the current sums, and nothing else moves them. The window therefore
-        // spans every frame this listener has counted.
+        // Runs on the executor given to the constructor. On a scene change, and after each sample,
+        // the baselines are set to the current sums, so the window spans only recent frames.
         if (!Objects.equals(focusedActivity, lastVisibleScene)) {
             lastVisibleScene = focusedActivity;
             // ignore this frame time cost because the visible scene has been changed
-            lastCost[0] = 0L;
-            lastFrames[0] = 0L;
+            lastCost[0] = sumFrameCost;
+            lastFrames[0] = sumFrames;
         }
         // A frame that dropped n frames counts as n+1 intervals; for example, dropFrame 2 at 16.67
         // ms adds 50 ms.
@@ -64,11 +63,13 @@ public class FrameTraceListener extends IDoFrameListener {
         final float frameCostMs = sumFrameCost - lastCost[0];
         final long frames = sumFrames - lastFrames[0];
 
-        // Once the window reaches 200 ms, every further frame appends one sample. For example, 15
-        // frames over 250 ms gives 60, which is capped at maxFps.
+        // Once the window reaches 200 ms, one sample is appended and a new window starts. For
+        // example, 15 frames over 250 ms gives 60, which is capped at maxFps.
         if (frameCostMs >= 200.0F) {
             int fps = (int) Math.min(maxFps, frames * 1000.0F / frameCostMs);
             fpsList.add(fps);
+            lastCost[0] = sumFrameCost;
+            lastFrames[0] = sumFrames;
         }
     }
 
