@@ -116,6 +116,9 @@ public class MonitorHelper {
                     // Samples are committed before the listener is dropped. The next activity
                     // created with this name gets a fresh listener.
                     listener.commitPerformanceData(activityPending);
+                    if (Matrix.isInstalled()) {
+                        Matrix.with().getPluginByClass(TracePlugin.class).getFrameTracer().removeListener(listener);
+                    }
                 }
                 frameTraceListenerMap.remove(activityPending);
             }
