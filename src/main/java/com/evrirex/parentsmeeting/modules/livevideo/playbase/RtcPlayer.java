@@ -129,12 +129,13 @@ public class RtcPlayer implements RtcScreenshot {
             mRtcEngine = new RTCEngine(mContext, getEventListener());
         }
 
-        // Any non-zero code is a failure. The engine is then dropped, onPlayFaild is sent and the
+        // Any non-zero code is a failure. The engine is then destroyed, onPlayFaild is sent and the
         // code is reported.
         int initError = mRtcEngine.initWithToken(token);
 
         mRtcEngine.setParams("{\"rtc.enable_datastream_sync\":true}");
         if (initError != 0) {
+            mRtcEngine.destory();
             mRtcEngine = null;
             if (mPlayEventListener != null) {
                 mPlayEventListener.onPlayFaild();
@@ -434,8 +435,9 @@ public class RtcPlayer implements RtcScreenshot {
             if(error == 0){
                 RrcPlayLog.log("学生加入房间成功");
             }else{
+                mRtcEngine.destory();
+                mRtcEngine = null;
                 if(listener != null){
-                    mRtcEngine = null;
                     RrcPlayLog.log("学生加入房间失败 state = "+error);
                     AppMainHandler.post(new Runnable() {
                         @Override
