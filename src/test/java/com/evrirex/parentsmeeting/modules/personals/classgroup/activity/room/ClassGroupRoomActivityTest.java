@@ -3,6 +3,7 @@ package com.evrirex.parentsmeeting.modules.personals.classgroup.activity.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -256,6 +257,24 @@ public class ClassGroupRoomActivityTest {
         }
         View door = townDoor(room);
         assertNotNull(door);
+        // the wall decoration went into the add-view parents; each wall page still holds its
+        // window list, filled and laid out, and its back star beside that decoration
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[][] walls = {
+                {R.id.rl_left_window, R.id.rl_left_addview_parent, R.id.rv_left_window, R.id.iv_skin_room_left_back_star},
+                {R.id.rl_right_window, R.id.rl_right_addview_parent, R.id.rv_right_window, R.id.iv_skin_room_right_back_star}};
+        for (int[] wall : walls) {
+            ViewGroup page = room.findViewById(wall[0]);
+            RecyclerView windows = room.findViewById(wall[2]);
+            assertNotNull("the window list is still on its wall", windows);
+            assertSame(page, windows.getParent());
+            assertSame(page, room.findViewById(wall[1]).getParent());
+            assertSame(page, room.findViewById(wall[3]).getParent());
+            assertTrue(windows.isShown());
+            assertTrue(windows.getAdapter().getItemCount() >= 3);
+            assertTrue(windows.getChildCount() > 0);
+        }
+        assertTrue("the class room scrolls to its lower rows", room.findViewById(R.id.sv_cg_room).canScrollVertically(1));
         door.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(room).getNextStartedActivity());
