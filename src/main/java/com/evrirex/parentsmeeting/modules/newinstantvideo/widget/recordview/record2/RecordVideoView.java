@@ -249,15 +249,25 @@ public class RecordVideoView extends FrameLayout implements SurfaceHolder.Callba
             }
         } else if (mediaRecorder != null) {
             // cannot pause: the recording ends here and can only be previewed or redone
-            stopRecorder();
-            controllerView.setRecordState(ControllerView.RecordState.Submittable);
-            controllerView.setPreviewEnable(recordedMs >= MIN_RECORD_MS);
+            endRecording();
             return;
         }
         if (updateUi) {
             controllerView.setRecordState(ControllerView.RecordState.Pause);
             controllerView.setPreviewEnable(recordedMs >= MIN_RECORD_MS);
         }
+    }
+
+    /** Ends the recording without opening the preview: it can be previewed (from MIN_RECORD_MS) or redone. */
+    private void endRecording() {
+        if (recording) {
+            recordedMs = currentMs();
+            recording = false;
+            handler.removeCallbacks(ticker);
+        }
+        stopRecorder();
+        controllerView.setRecordState(ControllerView.RecordState.Submittable);
+        controllerView.setPreviewEnable(recordedMs >= MIN_RECORD_MS);
     }
 
     private void finishRecord() {
@@ -405,14 +415,7 @@ public class RecordVideoView extends FrameLayout implements SurfaceHolder.Callba
     public void surfaceDestroyed(SurfaceHolder holder) {
         surfaceReady = false;
         if (mediaRecorder != null) {
-            if (recording) {
-                recordedMs = currentMs();
-                recording = false;
-                handler.removeCallbacks(ticker);
-            }
-            stopRecorder();
-            controllerView.setRecordState(ControllerView.RecordState.Submittable);
-            controllerView.setPreviewEnable(recordedMs >= MIN_RECORD_MS);
+            endRecording();
         }
         closeCamera();
     }
