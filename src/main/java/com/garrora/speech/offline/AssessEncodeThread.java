@@ -149,6 +149,21 @@ public class AssessEncodeThread extends HandlerThread implements AudioRecord.OnR
         beginSendEncode();
     }
 
+    /** Writes out what the MP3 encoder still holds, then closes the file. */
+    private void closeMp3File() {
+        if (mFileOutputStream != null) {
+            try {
+                int flushSize = LameUtil.flush(mMp3FlushBuffer);
+                if (flushSize > 0) {
+                    mFileOutputStream.write(mMp3FlushBuffer, 0, flushSize);
+                }
+                mFileOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private synchronized void beginSendEncode() {
         // Stops on an empty queue, a finished decode or a pause. isRunning lets PROCESS_DATA skip
         // starting a second drain while this one is active.
@@ -247,17 +262,7 @@ public class AssessEncodeThread extends HandlerThread implements AudioRecord.OnR
                 // queued tasks.
                 if (resultEntity.getStatus() != 1) {
 
-                    if (mFileOutputStream != null) {
-                        try {
-                            int flushSize = LameUtil.flush(mMp3FlushBuffer);
-                            if (flushSize > 0) {
-                                mFileOutputStream.write(mMp3FlushBuffer, 0, flushSize);
-                            }
-                            mFileOutputStream.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    closeMp3File();
                     resultEntity.setLastOut(lastOut);
                     if (resultEntity.getStatus() == 0) {
                         isFinish = true;
@@ -343,17 +348,7 @@ public class AssessEncodeThread extends HandlerThread implements AudioRecord.OnR
                             SpeechLog.d(TAG, "handleMessage:onResult");
                             encodeThread.mEvaluatorListener.onResult(resultEntity);
                         }
-                        if (encodeThread.mFileOutputStream != null) {
-                            try {
-                                int flushSize = LameUtil.flush(encodeThread.mMp3FlushBuffer);
-                                if (flushSize > 0) {
-                                    encodeThread.mFileOutputStream.write(encodeThread.mMp3FlushBuffer, 0, flushSize);
-                                }
-                                encodeThread.mFileOutputStream.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        encodeThread.closeMp3File();
                     }
                     // Whatever remains is dropped once stop has been handled.
                     encodeThread.mTasks.clear();

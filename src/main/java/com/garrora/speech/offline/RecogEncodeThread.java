@@ -143,6 +143,21 @@ public class RecogEncodeThread extends HandlerThread implements AudioRecord.OnRe
 		mHandler = new StopHandler(getLooper(), this);
 	}
 
+	/** Writes out what the MP3 encoder still holds, then closes the file. */
+	private void closeMp3File() {
+		if (mFileOutputStream != null) {
+			try {
+				int flushSize = LameUtil.flush(mMp3FlushBuffer);
+				if (flushSize > 0) {
+					mFileOutputStream.write(mMp3FlushBuffer, 0, flushSize);
+				}
+				mFileOutputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	private int processData() {
 		int readSize = 0;
 		synchronized (mDecodeLock) {
@@ -176,17 +191,7 @@ public class RecogEncodeThread extends HandlerThread implements AudioRecord.OnRe
 						// status is final, and the MP3 file is closed.
 						if (entity.getStatus() != 1) {
 							mResultEntity = entity;
-							if (mFileOutputStream != null) {
-								try {
-									int flushSize = LameUtil.flush(mMp3FlushBuffer);
-									if (flushSize > 0) {
-										mFileOutputStream.write(mMp3FlushBuffer, 0, flushSize);
-									}
-									mFileOutputStream.close();
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
-							}
+							closeMp3File();
 							// Both final statuses stop further decoding and drop audio still
 							// queued.
 							if (entity.getStatus() == 0) {
@@ -367,17 +372,7 @@ public class RecogEncodeThread extends HandlerThread implements AudioRecord.OnRe
 						SpeechLog.d(TAG, "handleMessage:onResult");
 						encodeThread.mEvaluatorListener.onResult(entity);
 					}
-					if (encodeThread.mFileOutputStream != null) {
-						try {
-							int flushSize = LameUtil.flush(encodeThread.mMp3FlushBuffer);
-							if (flushSize > 0) {
-								encodeThread.mFileOutputStream.write(encodeThread.mMp3FlushBuffer, 0, flushSize);
-							}
-							encodeThread.mFileOutputStream.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
+					encodeThread.closeMp3File();
 				}
 				// Cleared in every case, so anything queued after stop is discarded.
 				encodeThread.mTasks.clear();
