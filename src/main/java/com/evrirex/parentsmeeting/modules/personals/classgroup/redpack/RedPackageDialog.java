@@ -23,6 +23,7 @@ import com.airbnb.lottie.LottieOnCompositionLoadedListener;
 import com.xrs.bury.xrsbury.XrsBury;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.ResponseEntity;
+import com.evrirex.lib.framework.utils.CloseUtils;
 import com.evrirex.lib.frameutils.listener.OnUnDoubleClickListener;
 import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.parentsmeeting.modules.personals.R;
@@ -32,7 +33,6 @@ import com.evrirex.parentsmeeting.modules.personals.utils.LottieEffectInfo;
 import com.evrirex.ui.dialog.BaseAlertDialog;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -331,12 +331,7 @@ public class RedPackageDialog extends BaseAlertDialog {
         } catch (Exception e) {
             return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
+            CloseUtils.closeIO(in);
         }
     }
 
