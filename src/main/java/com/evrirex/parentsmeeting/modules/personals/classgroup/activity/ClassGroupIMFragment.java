@@ -317,11 +317,6 @@ public class ClassGroupIMFragment extends XesBaseFragment implements ClassGroupM
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         // Destroying the screen marks chat closed and tears down the IM manager.
