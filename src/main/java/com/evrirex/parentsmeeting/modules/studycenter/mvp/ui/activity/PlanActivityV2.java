@@ -261,13 +261,6 @@ public class PlanActivityV2 extends MVPBaseActivity<PlanContract.ViewCallBack, P
                     }).setOnUpdateDataListener(list -> {
                         updateEncourageEnterUI(list);
                     });
-                    if (mEncourageDialog.getDialog() != null) {
-                        mEncourageDialog.getDialog().setOnDismissListener(di -> {
-                            // Stops any playing audio when the dialog closes.
-                            mEncourageDialog.stopVoice();
-                            mEncourageDialog.setIsCanceledOnTouchOutside(true);
-                        });
-                    }
                     getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
                         @Override
                         public void onFragmentDetached(FragmentManager fm, Fragment f) {
