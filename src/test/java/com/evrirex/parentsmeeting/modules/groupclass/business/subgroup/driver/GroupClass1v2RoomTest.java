@@ -255,6 +255,8 @@ public class GroupClass1v2RoomTest {
         BigLiveVideoActivity room = enterRoom();
         View window = room.getWindow().getDecorView();
         ChatClient teacher = OldLiveRoom.teacher(room);
+        // the sub-group driver hears the pairing once the room's modules are in
+        waitFor(() -> OldLiveRoom.modulesIn(room));
         OldLiveRoom.send(teacher, "{\"type\":10142,\"groupId\":7,\"list\":["
                 + "{\"stuId\":1001,\"index\":1,\"extra\":{\"englishName\":\"Mia\"}},"
                 + "{\"stuId\":1002,\"index\":2,\"extra\":{\"englishName\":\"Lily\"}}]}");
