@@ -1115,15 +1115,19 @@ public class LiveActivityTest {
     @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
     public void newerRecordedLessonOpensAtTheTimeSinceItBegan() throws Exception {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1800000, 0));
+        long begun = System.currentTimeMillis() / 1000 - 95;
         ActivityController<LiveActivity> controller = openRoom(19, server.enterData(19, "4362").replaceFirst("\\{",
                 "{\"liveStatus\":{\"streamMode\":1},\"extraInfo\":{\"strategyLive\":{\"fileId\":\"" + server.base() + "/record/4362.mp4\",\"protocol\":1}},")
-                .replace("\"startStampTime\":0", "\"newRecordLive\":true,\"startStampTime\":" + (System.currentTimeMillis() / 1000 - 95)), "4362");
+                .replace("\"startStampTime\":0", "\"newRecordLive\":true,\"startStampTime\":" + begun), "4362");
         try {
             LiveActivity room = controller.get();
             waitFor(() -> LiveRoomServer.streamPlayer(room.mLiveController.getActivePluginMap()) != null
                     && LiveRoomServer.streamPlayer(room.mLiveController.getActivePluginMap()).isPlaying());
             int at = LiveRoomServer.streamPlayer(room.mLiveController.getActivePluginMap()).getCurrentPosition();
-            assertTrue(String.valueOf(at), at >= 94000 && at < 100000);
+            // at the time since it began when the player got there (a slow start comes later), in
+            // whole seconds, and the room's clock since
+            long since = System.currentTimeMillis() - begun * 1000;
+            assertTrue(at + " of " + since, at >= 94000 && at <= since + 2000);
         } finally {
             controller.pause().stop().destroy();
         }

@@ -360,7 +360,7 @@ public class OldRoomRewardsTest {
                 .replace("\"subPattern\"", "\"mode\":\"in-class\",\"subPattern\""));
         server.answer("/initModule", "{\"plugins\":[" + modules + "]}");
         room = OldLiveRoom.openOnMobileData(planId);
-        waitFor(() -> server.asked.contains("/initModule"));
+        waitFor(() -> OldLiveRoom.modulesIn(room));
         settle(1000);
         teacher = new ChatClient();
         teacher.init(room, 2);

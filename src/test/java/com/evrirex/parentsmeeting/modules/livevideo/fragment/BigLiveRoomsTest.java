@@ -292,6 +292,8 @@ public class BigLiveRoomsTest {
     /** Opens the big room of the pattern, plays its stream and waits until its bar shows 截屏. */
     private BigLiveVideoActivity playingWithItsBar(int pattern, String planId) throws Exception {
         BigLiveVideoActivity room = enterLiveRoom(BigLiveVideoActivity.class, pattern, planId);
+        // the bar's buttons of the modules (the list may come after the page)
+        waitFor(() -> OldLiveRoom.modulesIn(room));
         String url = "http://127.0.0.1/live/" + planId + ".flv";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         ProxUtil.getProxUtil().get(room, BasePlayerFragment.class).getPlayer().playFile(url, 0);
@@ -418,6 +420,8 @@ public class BigLiveRoomsTest {
     /** The teacher's fill-in question (notice 110) shows its answer board; the teacher's red packet (105) shows. */
     private void teachersQuestionAndPacketReachThePupil(BigLiveVideoActivity room) throws Exception {
         View window = room.getWindow().getDecorView();
+        // the question's and the packet's businesses come with the module list
+        waitFor(() -> OldLiveRoom.modulesIn(room));
         com.tal100.chatsdk.ChatClient teacher = OldLiveRoom.teacher(room);
         try {
             OldLiveRoom.send(teacher, "{\"type\":110,\"pub\":true,\"interactId\":\"q" + room.getIntent().getIntExtra("pattern", 0)

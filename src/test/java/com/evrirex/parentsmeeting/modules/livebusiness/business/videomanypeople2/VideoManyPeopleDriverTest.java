@@ -379,7 +379,8 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         server.enterWithRtcToken(LiveRoomServer.rtcToken("1001"));
         BigLiveVideoActivity room = enterLive(server, 53, "4787", "[{\"moduleId\":57,\"properties\":{\"showType\":\"2\"}}]");
         waitFor(() -> room.findViewById(R.id.live_business_fl_mark_container_right) != null
-                && room.findViewById(R.id.live_business_fl_mark_container_right).isShown());
+                && room.findViewById(R.id.live_business_fl_mark_container_right).isShown()
+                && OldLiveRoom.modulesIn(room));
         LiveRoomServer.tap(room, room.findViewById(R.id.live_business_fl_mark_container_right));
         waitFor(() -> OldLiveRoom.toastShows("主讲上课后可标记"));
         topic(room, "{\"classmode\":\"onclass\"}");
