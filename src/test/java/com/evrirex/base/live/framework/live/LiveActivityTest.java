@@ -1124,8 +1124,8 @@ public class LiveActivityTest {
             waitFor(() -> LiveRoomServer.streamPlayer(room.mLiveController.getActivePluginMap()) != null
                     && LiveRoomServer.streamPlayer(room.mLiveController.getActivePluginMap()).isPlaying());
             int at = LiveRoomServer.streamPlayer(room.mLiveController.getActivePluginMap()).getCurrentPosition();
-            // at the time since it began when the player got there (a slow start comes later), in
-            // whole seconds, and the room's clock since
+            // where the lesson stood when the player opened (later on a slow start); the 2 s cover
+            // the whole seconds the lesson's time is counted in and the room's clock run since
             long since = System.currentTimeMillis() - begun * 1000;
             assertTrue(at + " of " + since, at >= 94000 && at <= since + 2000);
         } finally {
