@@ -104,9 +104,9 @@ public class EnergyAndGoldFly implements Observer<PluginEventData>{
                 // animation code below dereferences anchorViewInfo.
                 setAnchorViewInfo();
                 if (anchorViewInfo == null) {
-                    updateAchieveState((Context) mLiveRoomProvider.getWeakRefContext().get(), goldentity);
+                    updateAchieveState(mLiveRoomProvider.getWeakRefContext().get(), goldentity);
                 } else {
-                    goldFlyAndUpdate((Context) mLiveRoomProvider.getWeakRefContext().get(), goldentity, null);
+                    goldFlyAndUpdate(mLiveRoomProvider.getWeakRefContext().get(), goldentity, null);
                 }
                 break;
             case "achieve_update":
@@ -127,7 +127,7 @@ public class EnergyAndGoldFly implements Observer<PluginEventData>{
                 achievementEntity.setRightLabel(rightLabel);
 
                 mLogtf.d("achieve_update:" + achievementEntity.toString() + ",pluginId=" + achieveUpdatePluginId);
-                updateAchieveState((Context) mLiveRoomProvider.getWeakRefContext().get(),achievementEntity);
+                updateAchieveState(mLiveRoomProvider.getWeakRefContext().get(),achievementEntity);
                 break;
         }
 

@@ -51,7 +51,7 @@ public class AuditHttpManager {
                     new HttpCallBack() {
                         @Override
                         public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                            Groups3v3 groups3v3 = (Groups3v3) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), Groups3v3.class);
+                            Groups3v3 groups3v3 = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), Groups3v3.class);
                             // A roomId of 0 counts as failure, so no token request is made for it.
                             if (groups3v3.getRoomId() == 0) {
                                 mLoggerToDebug.d("audit student failed, roomid == 0");

@@ -52,7 +52,7 @@ public class CanvasTripleScreenGrayControl {
             }
 
             //版本
-            List versions = (List) PzcenterBll.getInstance()
+            List versions = PzcenterBll.getInstance()
                     .getObjectConfigure(KEY_LONG_COURSE_WARE_VERSIONS, List.class);
             String mVersionName = AppConfig.APP_SUB_VERSION_CODE;
             // A version entry matches only if it is a String equal to APP_SUB_VERSION_CODE. A
@@ -64,7 +64,7 @@ public class CanvasTripleScreenGrayControl {
             }
 
             //planId,userId
-            List configs = (List) PzcenterBll.getInstance().getObjectConfigure(KEY_LONG_COURSE_WARE_USER_IDS, List
+            List configs = PzcenterBll.getInstance().getObjectConfigure(KEY_LONG_COURSE_WARE_USER_IDS, List
                     .class);
             if (XesEmptyUtils.isNotEmpty(configs)) {
                 for (int index = 0; index<configs.size(); index++) {
@@ -131,7 +131,7 @@ public class CanvasTripleScreenGrayControl {
             }
 
             //版本
-            List versions = (List) PzcenterBll.getInstance()
+            List versions = PzcenterBll.getInstance()
                     .getObjectConfigure(KEY_RECYCLER_GRAFFITI_VERSIONS, List.class);
             String mVersionName = AppConfig.APP_SUB_VERSION_CODE;
             if (XesEmptyUtils.isNotEmpty(versions) && !TextUtils.isEmpty(mVersionName)) {
@@ -141,7 +141,7 @@ public class CanvasTripleScreenGrayControl {
             }
 
             //planId,userId
-            List configs = (List) PzcenterBll.getInstance()
+            List configs = PzcenterBll.getInstance()
                     .getObjectConfigure(KEY_RECYCLER_GRAFFITI_USER_ID, List.class);
             if (XesEmptyUtils.isNotEmpty(configs)) {
                 for (int index = 0; index<configs.size(); index++) {

@@ -26,7 +26,7 @@ public class ClassPKBackDriver extends BaseLivePluginDriver {
         super(liveRoomProvider, bundle);
         // isPlayBack is true so the bll removes the box when playback completes. A null listener
         // means getPkResult never shows the box by itself.
-        mClassPKBoxBll = new ClassPKBoxBll(liveRoomProvider, (Context) liveRoomProvider.getWeakRefContext().get(), this, mInitModuleJsonStr, true, null);
+        mClassPKBoxBll = new ClassPKBoxBll(liveRoomProvider, liveRoomProvider.getWeakRefContext().get(), this, mInitModuleJsonStr, true, null);
         mClassPKBoxBll.getPkResult();
         mLogger = liveRoomProvider.getDLLogger();
     }
@@ -49,7 +49,7 @@ public class ClassPKBackDriver extends BaseLivePluginDriver {
             }
 
             if (mClassPKBoxBll == null){
-                mClassPKBoxBll = new ClassPKBoxBll(mLiveRoomProvider,(Context)mLiveRoomProvider.getWeakRefContext().get(),this,mInitModuleJsonStr,true,null);
+                mClassPKBoxBll = new ClassPKBoxBll(mLiveRoomProvider,mLiveRoomProvider.getWeakRefContext().get(),this,mInitModuleJsonStr,true,null);
                 mClassPKBoxBll.getPkResult();
             }
 

@@ -85,7 +85,7 @@ public class ClassPKBoxDriver extends BaseLivePluginDriver implements ClassPkBox
         // Passing this as the listener chains getPkResult into showBox. isPlayBack is false, so no
         // player_notice observer is registered.
         if (mClassPKBoxBll == null) {
-            mClassPKBoxBll = new ClassPKBoxBll(mLiveRoomProvider, (Context) mLiveRoomProvider.getWeakRefContext().get(), this, mInitModuleJsonStr, false, this);
+            mClassPKBoxBll = new ClassPKBoxBll(mLiveRoomProvider, mLiveRoomProvider.getWeakRefContext().get(), this, mInitModuleJsonStr, false, this);
         }
         // The id is set before the fetch so the box shown afterwards logs the id from this
         // message.

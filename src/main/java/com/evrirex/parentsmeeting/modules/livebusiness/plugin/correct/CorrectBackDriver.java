@@ -29,7 +29,7 @@ public class CorrectBackDriver extends BaseLivePluginDriver {
 
     public CorrectBackDriver(ILiveRoomProvider liveRoomProvider, Bundle intentData) {
         super(liveRoomProvider, intentData);
-        mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        mContext = liveRoomProvider.getWeakRefContext().get();
         initCorrect();
     }
 
@@ -127,7 +127,7 @@ public class CorrectBackDriver extends BaseLivePluginDriver {
 
             }
             if (mTotalDownloadTasks.size() > 0) {
-                DownloadHelper downloadHelper = DownloadHelper.getInstance((Context) mLiveRoomProvider.getWeakRefContext().get());
+                DownloadHelper downloadHelper = DownloadHelper.getInstance(mLiveRoomProvider.getWeakRefContext().get());
                 downloadHelper.downloadBatchDelay(mTotalDownloadTasks, new DownloadHelper.Observer() {
                     @Override
                     public void onSuccess() {

@@ -43,17 +43,17 @@ public class ForumInteraction1v6Driver extends ForumInteractionDriver {
         int skinType = mLiveRoomProvider.getDataStorage().getEnterConfig().getSkinType();
         // Pad rooms get the half-screen view and PC rooms get the three-split view.
         if (isPad) {
-            forumInteractionBll = new ForumInteractionHalfBll((Context) mLiveRoomProvider.getWeakRefContext().get(), getDLLoggerToDebug(),
+            forumInteractionBll = new ForumInteractionHalfBll(mLiveRoomProvider.getWeakRefContext().get(), getDLLoggerToDebug(),
                     this, mIntparam, mCurrentMode, skinType);
         } else {
-            forumInteractionBll = new ForumInteractionTriBll((Context) mLiveRoomProvider.getWeakRefContext().get(), getDLLoggerToDebug(),
+            forumInteractionBll = new ForumInteractionTriBll(mLiveRoomProvider.getWeakRefContext().get(), getDLLoggerToDebug(),
                     this, mIntparam, mCurrentMode, skinType);
         }
     }
 
     @Override
     protected void initChatInteractionAutoTriggerBll() {
-        chatInteractionAutoTriggerBll = new ChatInteractionAutoTrigger1v6Bll((Context) mLiveRoomProvider.getWeakRefContext().get(), mIntparam, getDLLogger(), this, mLiveId);
+        chatInteractionAutoTriggerBll = new ChatInteractionAutoTrigger1v6Bll(mLiveRoomProvider.getWeakRefContext().get(), mIntparam, getDLLogger(), this, mLiveId);
         ((ChatInteractionAutoTrigger1v6Bll) chatInteractionAutoTriggerBll).setPad(mLiveRoomProvider.getDataStorage().getRoomData().isPadMode());
     }
 }

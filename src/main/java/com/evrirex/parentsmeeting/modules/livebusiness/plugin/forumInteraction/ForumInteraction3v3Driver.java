@@ -19,7 +19,7 @@ public class ForumInteraction3v3Driver extends ForumInteractionDriver {
     @Override
     protected void initForumInteractionBll() {
         // 3v3 rooms always use the half-screen view, whatever the device.
-        forumInteractionBll = new ForumInteractionHalfBll((Context) mLiveRoomProvider.getWeakRefContext().get(), getDLLoggerToDebug(),
+        forumInteractionBll = new ForumInteractionHalfBll(mLiveRoomProvider.getWeakRefContext().get(), getDLLoggerToDebug(),
                 this, mIntparam, mCurrentMode, mLiveRoomProvider.getDataStorage().getEnterConfig().getSkinType());
     }
 
@@ -27,6 +27,6 @@ public class ForumInteraction3v3Driver extends ForumInteractionDriver {
     protected void initChatInteractionAutoTriggerBll() {
         // Called from the base constructor after mCurrentMode and mLiveId are assigned, so mLiveId
         // is already set here.
-        chatInteractionAutoTriggerBll = new ChatInteractionAutoTrigger3v3Bll((Context) mLiveRoomProvider.getWeakRefContext().get(), mIntparam, getDLLogger(), this, mLiveId);
+        chatInteractionAutoTriggerBll = new ChatInteractionAutoTrigger3v3Bll(mLiveRoomProvider.getWeakRefContext().get(), mIntparam, getDLLogger(), this, mLiveId);
     }
 }

@@ -19,13 +19,13 @@ public class ForumInteractionHalfDriver extends ForumInteractionDriver {
     @Override
     protected void initForumInteractionBll() {
         // Half-screen view on both pad and PC, so no device check is needed.
-        forumInteractionBll = new ForumInteractionHalfBll((Context) mLiveRoomProvider.getWeakRefContext().get(), getDLLoggerToDebug(), this, mIntparam, mCurrentMode, mLiveRoomProvider.getDataStorage().getEnterConfig().getSkinType());
+        forumInteractionBll = new ForumInteractionHalfBll(mLiveRoomProvider.getWeakRefContext().get(), getDLLoggerToDebug(), this, mIntparam, mCurrentMode, mLiveRoomProvider.getDataStorage().getEnterConfig().getSkinType());
     }
 
     @Override
     protected void initChatInteractionAutoTriggerBll() {
         // Called from the base constructor once mLiveId is assigned. The base then calls
         // onModeChange on this object.
-        chatInteractionAutoTriggerBll = new ChatInteractionAutoTriggerHalfBll((Context) mLiveRoomProvider.getWeakRefContext().get(), mIntparam, getDLLogger(), this, mLiveId);
+        chatInteractionAutoTriggerBll = new ChatInteractionAutoTriggerHalfBll(mLiveRoomProvider.getWeakRefContext().get(), mIntparam, getDLLogger(), this, mLiveId);
     }
 }

@@ -20,13 +20,13 @@ public class ForumInteractionTriDriver extends ForumInteractionDriver {
     protected void initForumInteractionBll() {
         // The forum logic also gets the current mode and the room's skin type from the enter
         // config.
-        forumInteractionBll = new ForumInteractionTriBll((Context) mLiveRoomProvider.getWeakRefContext().get(),
+        forumInteractionBll = new ForumInteractionTriBll(mLiveRoomProvider.getWeakRefContext().get(),
                 getDLLoggerToDebug(), this, mIntparam, mCurrentMode, mLiveRoomProvider.getDataStorage().getEnterConfig().getSkinType());
     }
 
     @Override
     protected void initChatInteractionAutoTriggerBll() {
-        chatInteractionAutoTriggerBll = new ChatInteractionAutoTriggerBll((Context) mLiveRoomProvider.getWeakRefContext().get(),
+        chatInteractionAutoTriggerBll = new ChatInteractionAutoTriggerBll(mLiveRoomProvider.getWeakRefContext().get(),
                 mIntparam,getDLLogger(), this, mLiveId);
 
     }

@@ -79,7 +79,7 @@ public class FutureCourseWarePagerManager {
         this.isPlayBack = liveRoomProvider.getDataStorage().isPlayback();
         this.mInitModuleJsonStr = mInitModuleJsonStr;
         // The context comes from a weak reference and may be null if it has already been released.
-        this.mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        this.mContext = liveRoomProvider.getWeakRefContext().get();
         mLogtf = new DLLoggerToDebug(liveRoomProvider.getDLLogger(), TAG);
         mCloseViewPagerListener = () -> closeView("closeActionView");
 

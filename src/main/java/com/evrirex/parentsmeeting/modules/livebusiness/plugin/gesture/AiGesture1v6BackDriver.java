@@ -110,7 +110,7 @@ public class AiGesture1v6BackDriver extends BaseLivePluginDriver {
                             // Created once per in-class session and reused by later 211 messages;
                             // mode change, onDestroy, seek-out and leaving the window each reset
                             // it to null.
-                            aiGestureBll = new AiGestureBackBll((Context) mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider, AiGesture1v6BackDriver.this, getPattern(), dataStorage.getUserInfo().getAvatar(), mInitModuleJsonStr);
+                            aiGestureBll = new AiGestureBackBll(mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider, AiGesture1v6BackDriver.this, getPattern(), dataStorage.getUserInfo().getAvatar(), mInitModuleJsonStr);
                             aiGestureBll.setSendMsg(new SendMsg() {
                                 @Override
                                 public void sendMessage(List<String> tos, JSONObject msg, int sendType) {

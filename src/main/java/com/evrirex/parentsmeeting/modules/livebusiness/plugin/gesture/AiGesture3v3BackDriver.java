@@ -185,7 +185,7 @@ public class AiGesture3v3BackDriver extends BaseLivePluginDriver {
 
 				// A repeated "211" reuses the existing instance and only restarts it.
 				if (aiGestureBll == null) {
-					aiGestureBll = new AiGestureBackBll2((Context) mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider, this, getPattern(), dataStorage.getUserInfo().getAvatar(), mInitModuleJsonStr);
+					aiGestureBll = new AiGestureBackBll2(mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider, this, getPattern(), dataStorage.getUserInfo().getAvatar(), mInitModuleJsonStr);
 					aiGestureBll.setSendMsg(new SendMsg() {
 						@Override
 						public void sendMessage(List<String> targets, JSONObject data, int priority) {

@@ -56,7 +56,7 @@ public class AiGesture3v3Driver extends BaseLivePluginDriver {
 
 	public void onLiveInited(DataStorage dataStorage) {
 		if (!AppConfig.isPulish) {
-			Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+			Context context = mLiveRoomProvider.getWeakRefContext().get();
 		}
 	}
 
@@ -110,7 +110,7 @@ public class AiGesture3v3Driver extends BaseLivePluginDriver {
 					// The shield is switched on at start and switched off again in the end branch.
 					GroupClassActionBridge.businessShield(this.getClass(), true);
 					if (aiGestureBll == null) {
-						aiGestureBll = new AiGestureBll2((Context) mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider, this, getPattern(), dataStorage.getUserInfo().getAvatar(), mInitModuleJsonStr);
+						aiGestureBll = new AiGestureBll2(mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider, this, getPattern(), dataStorage.getUserInfo().getAvatar(), mInitModuleJsonStr);
 						aiGestureBll.setSendMsg(new SendMsg() {
 							@Override
 							public void sendMessage(List<String> targets, JSONObject data, int priority) {

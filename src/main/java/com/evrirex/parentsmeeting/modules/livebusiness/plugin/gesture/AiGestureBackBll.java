@@ -1356,7 +1356,7 @@ public class AiGestureBackBll {
                         }
 
                         Rect liveVideoRect = mLiveRoomProvider.getAnchorPointViewRect("live_video");
-                        Rect studentHeaderInfo = (Rect) mLiveRoomProvider.getAnchorPointViewRect("student_header");
+                        Rect studentHeaderInfo = mLiveRoomProvider.getAnchorPointViewRect("student_header");
 
                         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) rlRoot.getLayoutParams();
                         // Fits the layout over the student header inside the live video region.
@@ -1664,7 +1664,7 @@ public class AiGestureBackBll {
                         }
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                        Rect studentHeaderInfo = (Rect) mLiveRoomProvider.getAnchorPointViewRect("student_header");
+                        Rect studentHeaderInfo = mLiveRoomProvider.getAnchorPointViewRect("student_header");
                         if (isPad) {
                             // Pad places the tip below the header and phone places it above,
                             // measured from the bottom. The larger padding moves to the matching

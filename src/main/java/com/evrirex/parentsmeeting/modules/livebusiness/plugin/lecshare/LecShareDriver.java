@@ -31,7 +31,7 @@ public class LecShareDriver extends BaseLivePluginDriver implements Observer<Plu
         PluginEventBus.register(this,"lec_share",this);
         // The close callback only detaches the view from the room. The view resets its own isShow
         // flag, so both must happen for the next request to add it again.
-        mShareView = new LecShareView((Context) mLiveRoomProvider.getWeakRefContext().get(), new IPagerCloseAction() {
+        mShareView = new LecShareView(mLiveRoomProvider.getWeakRefContext().get(), new IPagerCloseAction() {
             @Override
             public void onClose() {
                 mLiveRoomProvider.removeView(mShareView);

@@ -28,7 +28,7 @@ public class LecturerDriver extends BaseLivePluginDriver {
     public LecturerDriver(ILiveRoomProvider mLiveRoomProvider,
                           Bundle bundle) {
         super(mLiveRoomProvider, bundle);
-        mContext = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        mContext = mLiveRoomProvider.getWeakRefContext().get();
 
         initLecturerBll();
     }

@@ -29,7 +29,7 @@ public class LightsBackDriver extends BaseLivePluginDriver {
     public LightsBackDriver(ILiveRoomProvider provider, Bundle initData) {
         super(provider, initData);
         XesLog.i("LightsBackDriver-构造方法-mInitModuleJsonStr" + mInitModuleJsonStr);
-        mContext = (Context) provider.getWeakRefContext().get();
+        mContext = provider.getWeakRefContext().get();
         initLights();
     }
 

@@ -29,7 +29,7 @@ public class LightsDriver extends BaseLivePluginDriver {
     public LightsDriver(ILiveRoomProvider provider, Bundle initData) {
         super(provider, initData);
         XesLog.i("LightsDriver-构造方法-mInitModuleJsonStr" + mInitModuleJsonStr);
-        mContext = (Context) provider.getWeakRefContext().get();
+        mContext = provider.getWeakRefContext().get();
         initLights();
     }
 

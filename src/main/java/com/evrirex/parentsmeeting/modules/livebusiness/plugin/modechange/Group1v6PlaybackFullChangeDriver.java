@@ -48,7 +48,7 @@ public class Group1v6PlaybackFullChangeDriver extends BaseLivePluginDriver imple
         PluginEventBus.register(this,"full_mode_change", this);
         PluginEventBus.register(this,"media_control_bar", this);
         PluginEventBus.register(this, "player_notice", this);
-        showTeacher = new Group1v6PlaybackFullChangeView((Context) mLiveRoomProvider.getWeakRefContext().get(), getDLLogger());
+        showTeacher = new Group1v6PlaybackFullChangeView(mLiveRoomProvider.getWeakRefContext().get(), getDLLogger());
         mLiveRoomProvider.addView(this, showTeacher, mPluginConfData.getViewLevel("teacher_show"), new LiveViewRegion("live_video"));
         // Starts in full status. The teacher view stays hidden until a mode message, a player open
         // or a full toggle shows it.
@@ -260,7 +260,7 @@ public class Group1v6PlaybackFullChangeDriver extends BaseLivePluginDriver imple
                 mLiveRoomProvider.removeView(mGuideView);
             }
             if (mGuideView == null) {
-                mGuideView = new Group1v6PlaybackFullChangeGuideView((Context) mLiveRoomProvider.getWeakRefContext().get());
+                mGuideView = new Group1v6PlaybackFullChangeGuideView(mLiveRoomProvider.getWeakRefContext().get());
                 mLiveRoomProvider.addView(this, mGuideView, mPluginConfData.getViewLevel("full_guide_tip"), new LiveViewRegion("all"));
                 mGuideView.resetViewLayout(x, y);
                 ShareDataManager.getInstance().put(SP_GUIDE_TIP, true, 2);

@@ -19,6 +19,6 @@ public class AchievementRecordRewardBll extends AchievementBll {
     @Override
     protected BaseAchieveView creatAchieveView() {
         // Uses the provider's weak-ref context instead of the context passed in.
-        return new AchieveRecordRewardPager((Context) mILiveRoomProvider.getWeakRefContext().get(), mILiveRoomProvider);
+        return new AchieveRecordRewardPager(mILiveRoomProvider.getWeakRefContext().get(), mILiveRoomProvider);
     }
 }

@@ -71,7 +71,7 @@ public class AiPraiseDriver extends BaseLivePluginDriver implements Observer<Plu
         super(mLiveRoomProvider, bundle);
         dlLogger = mLiveRoomProvider.getDLLogger();
         // The application context is kept, so the audio player does not hold the room's activity.
-        mContext = ((Context) mLiveRoomProvider.getWeakRefContext().get()).getApplicationContext();
+        mContext = mLiveRoomProvider.getWeakRefContext().get().getApplicationContext();
         userInfoProxy = mLiveRoomProvider.getDataStorage().getUserInfo();
         studentId = UserBll.getInstance().getMyUserInfoEntity().getStuId();
         mPlanInfoProxy = mLiveRoomProvider.getDataStorage().getPlanInfo();

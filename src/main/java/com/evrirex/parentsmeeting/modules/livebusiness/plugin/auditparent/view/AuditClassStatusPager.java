@@ -88,7 +88,7 @@ public class AuditClassStatusPager extends BasePager {
     public AuditClassStatusPager(BaseLivePluginDriver pluginDriver) {
         // The context comes from a weak reference, so its referent must still exist when this
         // pager is built.
-        super((Context) pluginDriver.getLiveRoomProvider().getWeakRefContext().get());
+        super(pluginDriver.getLiveRoomProvider().getWeakRefContext().get());
         this.pluginDriver = pluginDriver;
     }
 

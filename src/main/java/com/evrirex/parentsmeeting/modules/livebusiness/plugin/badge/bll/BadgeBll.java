@@ -105,7 +105,7 @@ public class BadgeBll {
         this.isPlayback = isPlayback;
 
         if (mLiveRoomProvider != null) {
-            mContext = (Context) mLiveRoomProvider.getWeakRefContext().get();
+            mContext = mLiveRoomProvider.getWeakRefContext().get();
             dataStorage = mLiveRoomProvider.getDataStorage();
             loggerToDebug = new DLLoggerToDebug(mLiveRoomProvider.getDLLogger(), TAG);
         }
@@ -147,7 +147,7 @@ public class BadgeBll {
         if (isPlayback) {
             // Playback only: the loading overlay is added hidden. Both the back key and the
             // controller back button lead to onUserBackPressed.
-            pvLoadingView = new BaseLayoutLivePluginView((Context) mLiveRoomProvider.getWeakRefContext().get(), R.layout.live_business_playback_page_loading);
+            pvLoadingView = new BaseLayoutLivePluginView(mLiveRoomProvider.getWeakRefContext().get(), R.layout.live_business_playback_page_loading);
             mLoadingView = (DataLoadView) pvLoadingView.findViewById(R.id.live_back_loading_view);
             mLoadingView.setShowLoadingBackground(false);
             mLiveRoomProvider.addView(mBaseLivePluginDriver, pvLoadingView, "badge_status_loading", new LiveViewRegion("all"));

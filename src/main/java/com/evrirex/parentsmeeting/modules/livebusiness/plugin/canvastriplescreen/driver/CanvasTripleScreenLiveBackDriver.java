@@ -343,7 +343,7 @@ public class CanvasTripleScreenLiveBackDriver extends BaseDataDriver implements 
 
     public CanvasTripleScreenLiveBackDriver(ILiveRoomProvider liveRoomProvider, Bundle bundle) {
         super(liveRoomProvider, bundle);
-        mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        mContext = liveRoomProvider.getWeakRefContext().get();
         staceSnoLog = new LinkStaceSnoLog(liveRoomProvider.getDLLogger());
         mPager = new CanvasTripleScreenPager(this, mContext, liveRoomProvider);
 

@@ -24,7 +24,7 @@ public class CardGameBackDriver extends BaseLivePluginDriver {
     public CardGameBackDriver(ILiveRoomProvider mLiveRoomProvider, Bundle bundle) {
         super(mLiveRoomProvider, bundle);
         // Clears downloaded pictures once per driver instance, before any card can be shown.
-        PictureDownloadUtil.clearPicture((Context) mLiveRoomProvider.getWeakRefContext().get());
+        PictureDownloadUtil.clearPicture(mLiveRoomProvider.getWeakRefContext().get());
     }
 
     protected void createCardGameBll() {

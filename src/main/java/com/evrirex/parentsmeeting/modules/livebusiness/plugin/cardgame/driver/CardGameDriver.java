@@ -35,7 +35,7 @@ public class CardGameDriver extends BaseLivePluginDriver {
 
     public CardGameDriver(ILiveRoomProvider mLiveRoomProvider, Bundle bundle) {
         super(mLiveRoomProvider, bundle);
-        PictureDownloadUtil.clearPicture((Context) mLiveRoomProvider.getWeakRefContext().get());
+        PictureDownloadUtil.clearPicture(mLiveRoomProvider.getWeakRefContext().get());
     }
 
     /**

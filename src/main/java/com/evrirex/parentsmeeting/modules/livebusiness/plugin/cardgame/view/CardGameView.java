@@ -103,7 +103,7 @@ public class CardGameView extends BaseLivePluginView implements View.OnClickList
 
     @Override
     public void initViews() {
-        view_bg = (View) findViewById(R.id.view_bg);
+        view_bg = findViewById(R.id.view_bg);
         iv_card_fly = (ImageView) findViewById(R.id.iv_card_fly);
         iv_card_click_tip = (ImageView) findViewById(R.id.iv_card_click_tip);
         lv_card_start = (LottieAnimationView) findViewById(R.id.lv_card_start);

@@ -74,7 +74,7 @@ public class MultipleCardGameView extends BaseLivePluginView implements Observer
 
     @Override
     public void initViews() {
-        view_bg = (View) findViewById(R.id.view_bg);
+        view_bg = findViewById(R.id.view_bg);
     }
 
     @Override

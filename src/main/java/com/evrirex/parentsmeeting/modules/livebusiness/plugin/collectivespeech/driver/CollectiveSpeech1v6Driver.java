@@ -15,6 +15,6 @@ public class CollectiveSpeech1v6Driver extends CollectiveSpeechDriver {
     protected void createNewBll() {
         // Overrides the factory so that createBll wires this 1v6 Bll with the same HTTP
         // implementation and release listener as the base driver.
-        collectiveSpeechBll = new CollectiveSpeech1v6Bll((Context) mLiveRoomProvider.getWeakRefContext().get(),this,mLiveRoomProvider);
+        collectiveSpeechBll = new CollectiveSpeech1v6Bll(mLiveRoomProvider.getWeakRefContext().get(),this,mLiveRoomProvider);
     }
 }

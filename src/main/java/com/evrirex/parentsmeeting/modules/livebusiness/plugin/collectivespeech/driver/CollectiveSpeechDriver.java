@@ -281,7 +281,7 @@ public class CollectiveSpeechDriver extends BaseLivePluginDriver implements Spee
      * to set collectiveSpeechBll.
      */
     protected void createNewBll() {
-        collectiveSpeechBll = new CollectiveSpeechBll((Context) mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
+        collectiveSpeechBll = new CollectiveSpeechBll(mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
     }
 
     private void startBll(String form, String interactId, String methodName) {

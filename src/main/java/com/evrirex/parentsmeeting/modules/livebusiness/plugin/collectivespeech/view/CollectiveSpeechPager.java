@@ -522,7 +522,7 @@ public class CollectiveSpeechPager extends CollectiveSpeechView {
                 startOrStopStarAnimation(0, true);
             }
         }
-        lastvolume = (int) volume;
+        lastvolume = volume;
 
         long currentTime = System.currentTimeMillis();
         //音量增幅设置

@@ -28,7 +28,7 @@ public class CommonBox1v6Driver extends CommonBoxDriver {
 
     @Override
     protected void createBoxPager(final boolean cardState, int goldCount, String url, String name, int level) {
-        commonBoxPager = new CommonBox1v6Pager((Context) mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider, goldCount, "点击宝箱，获取奖励", "", cardState, false, new TreasureBoxBasePager.TreasureChestListener() {
+        commonBoxPager = new CommonBox1v6Pager(mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider, goldCount, "点击宝箱，获取奖励", "", cardState, false, new TreasureBoxBasePager.TreasureChestListener() {
             /** 宝箱打开获取金币 */
             @Override
             public void openTreasureChest() {

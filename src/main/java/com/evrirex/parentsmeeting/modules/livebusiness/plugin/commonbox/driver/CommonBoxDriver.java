@@ -155,7 +155,7 @@ public class CommonBoxDriver extends BaseLivePluginDriver {
      * 创建宝箱
      */
     protected void createBoxPager(final boolean cardState, int goldCount, String url, String name, int level) {
-        commonBoxPager = new CommonBoxPager((Context) mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider, goldCount, "点击宝箱，获取奖励", "", cardState, false, new TreasureBoxBasePager.TreasureChestListener() {
+        commonBoxPager = new CommonBoxPager(mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider, goldCount, "点击宝箱，获取奖励", "", cardState, false, new TreasureBoxBasePager.TreasureChestListener() {
             /** 宝箱打开获取金币 */
             @Override
             public void openTreasureChest() {

@@ -21,7 +21,7 @@ public class CommonBoxHalfbodyDriver extends CommonBoxDriver {
     @Override
     protected void createBoxPager(final boolean hasCard, int gold, String cardUrl, String cardName, int cardLevel) {
         // 普通宝箱
-        commonBoxPager = new CommonBoxHalfbodyPager((Context) mLiveRoomProvider.getWeakRefContext().get()
+        commonBoxPager = new CommonBoxHalfbodyPager(mLiveRoomProvider.getWeakRefContext().get()
                 , this
                 , mLiveRoomProvider
                 , gold

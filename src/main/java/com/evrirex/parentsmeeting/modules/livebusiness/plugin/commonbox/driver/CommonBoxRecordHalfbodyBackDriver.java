@@ -32,7 +32,7 @@ public class CommonBoxRecordHalfbodyBackDriver extends CommonBoxBackDriver {
     @Override
     protected void createBoxPager(final boolean hasCard, int gold, String cardUrl, String cardName, int cardLevel) {
         // 普通宝箱
-        commonBoxPager = new CommonBoxHalfbodyPager((Context) mLiveRoomProvider.getWeakRefContext().get()
+        commonBoxPager = new CommonBoxHalfbodyPager(mLiveRoomProvider.getWeakRefContext().get()
                 , CommonBoxRecordHalfbodyBackDriver.this
                 , mLiveRoomProvider
                 , gold

@@ -56,7 +56,7 @@ public class NewLiveCommonH5Manager implements NewCommonH5ManagerAction {
      * each instance must end there.
      */
     public NewLiveCommonH5Manager(ILiveRoomProvider mILiveRoomProvider, BaseLivePluginDriver livePlugin, boolean isPlayBack) {
-        this.context = (Context) mILiveRoomProvider.getWeakRefContext().get();
+        this.context = mILiveRoomProvider.getWeakRefContext().get();
         this.mILiveRoomProvider = mILiveRoomProvider;
         this.mBaseLivePluginDriver = livePlugin;
         this.isPlayBack = isPlayBack;

@@ -67,7 +67,7 @@ public class ContinuePlayBll {
     public ContinuePlayBll(ILiveRoomProvider liveRoomProvider) {
         if (liveRoomProvider != null) {
             mLiveRoomProvider = liveRoomProvider;
-            mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+            mContext = liveRoomProvider.getWeakRefContext().get();
             mDLLogger = liveRoomProvider.getDLLogger();
             DataStorage dataStorage = liveRoomProvider.getDataStorage();
             if (dataStorage != null) {

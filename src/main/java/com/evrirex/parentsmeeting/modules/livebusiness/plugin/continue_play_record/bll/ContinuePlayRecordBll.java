@@ -68,7 +68,7 @@ public class ContinuePlayRecordBll {
     public ContinuePlayRecordBll(ILiveRoomProvider liveRoomProvider) {
         if (liveRoomProvider != null) {
             mLiveRoomProvider = liveRoomProvider;
-            mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+            mContext = liveRoomProvider.getWeakRefContext().get();
             mDLLogger = liveRoomProvider.getDLLogger();
             DataStorage dataStorage = liveRoomProvider.getDataStorage();
             if (dataStorage != null) {

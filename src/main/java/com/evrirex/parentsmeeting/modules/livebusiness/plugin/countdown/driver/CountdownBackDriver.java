@@ -137,7 +137,7 @@ public class CountdownBackDriver extends BaseLivePluginDriver implements PlayerT
     private void initCountDownView() {
         // Drops any existing pager first, so a rebuilt view never stacks on an old one.
         destroyCountDown();
-        mCountdownPager = new CountdownPager((Context) mLiveRoomProvider.getWeakRefContext().get(), true);
+        mCountdownPager = new CountdownPager(mLiveRoomProvider.getWeakRefContext().get(), true);
         // A currentTime of 0 means no playback time is known yet, so the pager keeps its own
         // default duration.
         if (currentTime != 0 && mCountDownBean != null) {
@@ -157,7 +157,7 @@ public class CountdownBackDriver extends BaseLivePluginDriver implements PlayerT
 
     private void initRestView() {
         destroyCountDown();
-        mCountdownPager = new RestCountdownPager((Context) mLiveRoomProvider.getWeakRefContext().get(), true);
+        mCountdownPager = new RestCountdownPager(mLiveRoomProvider.getWeakRefContext().get(), true);
         if (currentTime != 0 && mCountDownBean != null) {
             int duration = (int) (mCountDownBean.getDuration() - ((currentTime - mCountDownBean.getStartTime() * 1000) / 1000));
             logger.d("initRestView currentTime : " + currentTime + "  duration : " + duration);

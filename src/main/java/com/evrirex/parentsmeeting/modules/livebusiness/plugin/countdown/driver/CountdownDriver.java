@@ -122,9 +122,9 @@ public class CountdownDriver extends BaseLivePluginDriver {
         }
 
         if (type == COUNTDOWN_TYPE_NORMAL) {
-            mCountdownPager = new CountdownPager((Context) mLiveRoomProvider.getWeakRefContext().get(), duration, beginTime, false);
+            mCountdownPager = new CountdownPager(mLiveRoomProvider.getWeakRefContext().get(), duration, beginTime, false);
         } else {
-            mCountdownPager = new RestCountdownPager((Context) mLiveRoomProvider.getWeakRefContext().get(), duration, beginTime, false);
+            mCountdownPager = new RestCountdownPager(mLiveRoomProvider.getWeakRefContext().get(), duration, beginTime, false);
         }
         mLiveRoomProvider.addView(this, mCountdownPager, mPluginConfData.getViewLevel("countdown"),
                 new LiveViewRegion("ppt"));

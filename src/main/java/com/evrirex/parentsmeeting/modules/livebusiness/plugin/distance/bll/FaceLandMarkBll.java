@@ -50,7 +50,7 @@ public class FaceLandMarkBll implements FaceLandMarkAction {
         this.mLiveRoomProvider = liveRoomProvider;
         this.baseLivePluginDriver = baseLivePluginDriver;
         // Read once from a weak reference, so this is null if the context was already released.
-        mContext = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        mContext = mLiveRoomProvider.getWeakRefContext().get();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class FaceLandMarkBll implements FaceLandMarkAction {
             tvResult2.setText("眼睛哦！");
             tvResult2.setVisibility(View.VISIBLE);
         }
-        resultRelePlugView = new EmptyRelePlugView((Context) mLiveRoomProvider.getWeakRefContext().get());
+        resultRelePlugView = new EmptyRelePlugView(mLiveRoomProvider.getWeakRefContext().get());
         // -1 is MATCH_PARENT for both width and height.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
         resultRelePlugView.addView(resultView, layoutParams);
@@ -113,7 +113,7 @@ public class FaceLandMarkBll implements FaceLandMarkAction {
         eyeTrips = LayoutInflater.from(mContext).inflate(R.layout.livebusiness_protect_eye_trips, null);
         iv_eye_protect_loudspeaker = eyeTrips.findViewById(R.id.iv_eye_protect_loudspeaker);
         tv_eye_protect_loudspeaker = eyeTrips.findViewById(R.id.tv_eye_protect_loudspeaker);
-        tripsRelePlugView = new EmptyRelePlugView((Context) mLiveRoomProvider.getWeakRefContext().get());
+        tripsRelePlugView = new EmptyRelePlugView(mLiveRoomProvider.getWeakRefContext().get());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
         tripsRelePlugView.addView(eyeTrips, layoutParams);
         mLiveRoomProvider.addView(baseLivePluginDriver, tripsRelePlugView, "face_land_mark_trips", new LiveViewRegion("ppt"));
@@ -143,7 +143,7 @@ public class FaceLandMarkBll implements FaceLandMarkAction {
     @Override
     public void showTeacherView() {
         teacherHeaderView = LayoutInflater.from(mContext).inflate(R.layout.layout_protect_eye_coach_teacher, null);
-        teacherHeaderPlugView = new EmptyRelePlugView((Context) mLiveRoomProvider.getWeakRefContext().get());
+        teacherHeaderPlugView = new EmptyRelePlugView(mLiveRoomProvider.getWeakRefContext().get());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
         teacherHeaderPlugView.addView(teacherHeaderView, layoutParams);
         mLiveRoomProvider.addView(baseLivePluginDriver, teacherHeaderPlugView, "face_land_mark_teacher", new LiveViewRegion("teacher_header"));

@@ -156,7 +156,7 @@ public class CameraScanView implements CameraScan.OnScanResultCallback<List<Face
      */
     public CameraScan<List<Face>> createCameraScan(PreviewView previewView) {
         // mContext must also be a LifecycleOwner, such as an activity, or the cast throws.
-        return new BaseCameraScan<>((Context) mContext, (LifecycleOwner) mContext, previewView);
+        return new BaseCameraScan<>(mContext, (LifecycleOwner) mContext, previewView);
     }
 
     Matrix matrix = new Matrix();
@@ -188,8 +188,8 @@ public class CameraScanView implements CameraScan.OnScanResultCallback<List<Face
         facePaint.setColor(Color.rgb(0, 255, 127));
         facePaint.setStrokeWidth(1);
         facePaint.setStyle(Paint.Style.STROKE);
-        List<Face> faces = (List<Face>) result.getResult();
-        for (Face face : (List<Face>) faces) {
+        List<Face> faces = result.getResult();
+        for (Face face : faces) {
             List<FaceContour> faceContourList = face.getAllContours();
             for (FaceContour c : faceContourList) {
 

@@ -132,7 +132,7 @@ public class FollowBll implements IFollowAction {
         mBaseLivePluginDriver = iLivePlugin;
         mInitModuleJsonStr = initModuleJsonStr;
         mLiveRoomProvider = liveRoomProvider;
-        mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        mContext = liveRoomProvider.getWeakRefContext().get();
         mDataStorage = liveRoomProvider.getDataStorage();
         // The layout decision is kept until creator info arrives, because the view is added only
         // then.

@@ -126,7 +126,7 @@ public class H5FeatureCourseNativeBasePager extends BaseCoursewareNativePager {
         // Field order matters here. mInitModuleJsonStr must be set before setCourseWareTimeOutTime
         // reads it. interactId and isPlayBack must be set before initView, because initWebView
         // passes them to NewCourseCache and StaticWeb.
-        super((Context) liveRoomProvider.getWeakRefContext().get(), liveRoomProvider.getDLLogger());
+        super(liveRoomProvider.getWeakRefContext().get(), liveRoomProvider.getDLLogger());
         this.baseLivePluginDriver = baseLivePluginDriver;
         this.liveRoomProvider = liveRoomProvider;
         this.courseWarePageEntity = courseWarePageEntity;

@@ -243,7 +243,7 @@ public class GiftsDriver extends BaseLivePluginDriver implements IGiftsModel {
     private void initActionInNeed() {
         if (mGiftAction == null) {
             // Created once on the first open; the send listener is rebound on every open.
-            mGiftAction = new GIftsBll((Context) liveRoomProvider.getWeakRefContext().get(), liveRoomProvider, this, this);
+            mGiftAction = new GIftsBll(liveRoomProvider.getWeakRefContext().get(), liveRoomProvider, this, this);
         }
         mGiftAction.bindSendListener(giftSendListener);
     }

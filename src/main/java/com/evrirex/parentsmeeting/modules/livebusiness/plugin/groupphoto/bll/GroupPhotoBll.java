@@ -104,7 +104,7 @@ public class GroupPhotoBll extends BaseRtcBusinessBll<GroupClassUserRtcStatus> {
         // Falls back to 0 when the user id is not numeric. The value is later used to enable our
         // own video stream.
         myStuId = XesConvertUtils.tryParseInt(liveRoomProvider.getDataStorage().getUserInfo().getId(), 0);
-        mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        mContext = liveRoomProvider.getWeakRefContext().get();
         initEvent();
         // Runs after initEvent, because the request it may post is answered on "divide_group", and
         // that observer must already be registered.

@@ -46,7 +46,7 @@ public class GroupPhotoBackDriver extends BaseLivePluginDriver implements Observ
 
         // Test button that simulates a publish with pub true and an empty time list, so it shows
         // the view but never schedules a photo.
-        View button = new Button((Context) mLiveRoomProvider.getWeakRefContext().get());
+        View button = new Button(mLiveRoomProvider.getWeakRefContext().get());
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

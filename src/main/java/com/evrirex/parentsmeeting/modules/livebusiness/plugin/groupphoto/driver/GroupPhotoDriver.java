@@ -27,7 +27,7 @@ public class GroupPhotoDriver extends BaseLivePluginDriver {
         super(mLiveRoomProvider, bundle);
 
         // Test button that simulates a publish with interaction id "123".
-        View button = new Button((Context) mLiveRoomProvider.getWeakRefContext().get());
+        View button = new Button(mLiveRoomProvider.getWeakRefContext().get());
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

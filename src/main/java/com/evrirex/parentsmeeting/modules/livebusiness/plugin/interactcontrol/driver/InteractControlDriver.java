@@ -23,7 +23,7 @@ public class InteractControlDriver extends BaseLivePluginDriver {
         super(mLiveRoomProvider, args);
         // The context comes through a weak reference, and the views built below need it still
         // alive.
-        Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        Context context = mLiveRoomProvider.getWeakRefContext().get();
         mBll = new InteractControlTimerBll(new InteractControlTimerBll.Observer() {
             @Override
             public void endQuestion() {

@@ -23,7 +23,7 @@ public class InteractControlRecordDriver extends BaseLivePluginDriver {
         super(mLiveRoomProvider, args);
         // The button uses the last ircKey and interactionId seen. Both stay null until one of the
         // listed keys arrives.
-        Button button = new Button((Context) mLiveRoomProvider.getWeakRefContext().get());
+        Button button = new Button(mLiveRoomProvider.getWeakRefContext().get());
         button.setText("倒计时结束");
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -258,7 +258,7 @@ public class LecChatInteractDriver extends BaseLivePluginDriver implements Obser
                     mMyAnswer = null;
                     // The rank pager is built once and reused in later rounds.
                     if (mRankPager == null) {
-                        mRankPager = new ChatInteractRankPager((Context) mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider.getAnchorPointViewRect("chat_message"));
+                        mRankPager = new ChatInteractRankPager(mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider.getAnchorPointViewRect("chat_message"));
                     }
                     mLiveRoomProvider.addView(LecChatInteractDriver.this, mRankPager, mPluginConfData.getViewLevel("chatinteract"), new LiveViewRegion("chat_message"));
                 }
@@ -339,7 +339,7 @@ public class LecChatInteractDriver extends BaseLivePluginDriver implements Obser
         }
         mOnShow = true;
         mHasPraise = true;
-        praisePager = new ChatInteractPraisePager((Context) mLiveRoomProvider.getWeakRefContext().get());
+        praisePager = new ChatInteractPraisePager(mLiveRoomProvider.getWeakRefContext().get());
         mLiveRoomProvider.addView(LecChatInteractDriver.this, praisePager, mPluginConfData.getViewLevel("praise"), new LiveViewRegion("live_video"));
         praisePager.setOnPagerClose(new IPageCloseListener() {
             @Override

@@ -134,7 +134,7 @@ public class LecturerBll {
                         JSONObject jsonObject = new JSONObject(responseEntity.getJsonObject().toString());
                         String badgeStr = jsonObject.optString("badge");
                         if (TextUtils.isEmpty(badgeStr) == false) {
-                            stuBadgeEntity  = (StuBadgeEntity) JsonUtil.jsonToObject(badgeStr, StuBadgeEntity.class);
+                            stuBadgeEntity  = JsonUtil.jsonToObject(badgeStr, StuBadgeEntity.class);
                             if (stuBadgeEntity != null) {
                                 searchBadgeId = stuBadgeEntity.getBadgeId();
                             }

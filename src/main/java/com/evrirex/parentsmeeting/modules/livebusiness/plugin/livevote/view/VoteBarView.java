@@ -222,7 +222,7 @@ public class VoteBarView extends LinearLayout {
         // pool is 0 or less, and nextInt throws.
         int max = 100 - optionNum * 5;
         for (int i = 1; i < optionNum + 1; i++) {
-            Map<String, String> mVoteMap = (Map<String, String>) mVoteEntity.getOptions().get(String.valueOf(i));
+            Map<String, String> mVoteMap = mVoteEntity.getOptions().get(String.valueOf(i));
             // The last option takes the whole remaining pool, so the shares always total 100. With
             // 3 options the pool is 85. Drawing 40 gives 45, drawing 10 gives 15, and the last
             // gets 35+5=40.

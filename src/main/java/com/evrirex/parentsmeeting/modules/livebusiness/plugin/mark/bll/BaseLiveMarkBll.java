@@ -26,7 +26,7 @@ public abstract class BaseLiveMarkBll implements IBigLiveMark {
     private PlayerTimeCallBack mPlayerTimeCallBack;
 
     public BaseLiveMarkBll(final ILiveRoomProvider mLiveRoomProvider, BaseLivePluginDriver baseLivePluginDriver, String mInitModuleJsonStr) {
-        this.mContext = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        this.mContext = mLiveRoomProvider.getWeakRefContext().get();
         this.mLiveRoomProvider = mLiveRoomProvider;
         this.baseLivePluginDriver = baseLivePluginDriver;
         this.mInitModuleJsonStr = mInitModuleJsonStr;

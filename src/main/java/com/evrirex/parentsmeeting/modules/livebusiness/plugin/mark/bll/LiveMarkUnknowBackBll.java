@@ -210,7 +210,7 @@ public class LiveMarkUnknowBackBll extends BaseLiveMarkBll implements ILiveMarkU
             String stuId = dataStorage.getUserInfo().getId();
             // mVideoFrameTime is read as whole seconds. For example, 3725 gives "01:02:05". Hours
             // are not capped, so 360000 gives "100:00:00".
-            String markTime = String.format("%02d:%02d:%02d", (long) (currPosition / 3600), (long) ((currPosition % 3600) / 60), (long) (currPosition % 60));
+            String markTime = String.format("%02d:%02d:%02d", currPosition / 3600, (currPosition % 3600) / 60, currPosition % 60);
             mLiveMarkLog.markUnknow(planId, stuId, markTime, serviceTime, 2, imgUrl);
         } catch (Exception e) {
             e.printStackTrace();

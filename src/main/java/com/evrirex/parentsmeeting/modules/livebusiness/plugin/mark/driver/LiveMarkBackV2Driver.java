@@ -25,7 +25,7 @@ public class LiveMarkBackV2Driver extends LiveMarkBackDriver {
     @Override
     protected void initLiveMarkBll() {
         // The context comes from a weak reference and may be null if it was already released.
-        mContext = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        mContext = mLiveRoomProvider.getWeakRefContext().get();
         // Called from the base constructor, so the field is still null on the first run.
         if (mLiveMarkBackBll == null) {
             mLiveMarkBackBll = new LiveBackMarkV2Bll(mLiveRoomProvider, mContext, this, this);

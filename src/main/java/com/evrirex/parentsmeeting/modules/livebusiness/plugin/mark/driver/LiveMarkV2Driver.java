@@ -51,7 +51,7 @@ public class LiveMarkV2Driver extends LiveMarkDriver {
     protected void initLiveMarkBll() {
         // The context is stored before the empty-config return, so it is set even when no bll is
         // created.
-        this.context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        this.context = mLiveRoomProvider.getWeakRefContext().get();
         // Without module config no bll exists. The mode push below and the bll teardown in
         // onDestroy are then skipped.
         if (XesStringUtils.isEmpty(mInitModuleJsonStr)) {

@@ -82,7 +82,7 @@ public abstract class BaseMediaControlDriver extends BaseLivePluginDriver implem
     };
 
     // 调用者上下文
-    protected Context mContext = (Context) mLiveRoomProvider.getWeakRefContext().get();
+    protected Context mContext = mLiveRoomProvider.getWeakRefContext().get();
 
     public BaseMediaControlDriver(ILiveRoomProvider mLiveRoomProvider, Bundle bundle) {
         super(mLiveRoomProvider, bundle);

@@ -53,9 +53,9 @@ public class ChatMessageBack1v6Driver extends BaseChatMessageBackDriver {
                 } else {
                     // skinType 1 selects the Ps view; any other value falls back to the Ms view.
                     if (skinType == 1) {
-                        mMsgView = new LiveBackMessagePsView((Context) mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider);
+                        mMsgView = new LiveBackMessagePsView(mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider);
                     } else {
-                        mMsgView = new LiveBackMessageMsView((Context) mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider);
+                        mMsgView = new LiveBackMessageMsView(mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider);
                     }
                     mLiveRoomProvider.addView(ChatMessageBack1v6Driver.this,
                             mMsgView, mPluginConfData.getViewLevel("message"),
@@ -65,9 +65,9 @@ public class ChatMessageBack1v6Driver extends BaseChatMessageBackDriver {
         } else {
             // Off pad, a new message view is always created and added.
             if (skinType == 1) {
-                mMsgView = new LiveBackMessagePsView((Context) mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider);
+                mMsgView = new LiveBackMessagePsView(mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider);
             } else {
-                mMsgView = new LiveBackMessageMsView((Context) mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider);
+                mMsgView = new LiveBackMessageMsView(mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider);
             }
             mLiveRoomProvider.addView(ChatMessageBack1v6Driver.this,
                     mMsgView, mPluginConfData.getViewLevel("message"),
@@ -77,7 +77,7 @@ public class ChatMessageBack1v6Driver extends BaseChatMessageBackDriver {
     }
 
     private void add1v6PadView() {
-        message1v6PadInputView = new LiveBackMessage1v6PadInputView((Context) mLiveRoomProvider.getWeakRefContext().get());
+        message1v6PadInputView = new LiveBackMessage1v6PadInputView(mLiveRoomProvider.getWeakRefContext().get());
         mLiveRoomProvider.addView(ChatMessageBack1v6Driver.this,
                 message1v6PadInputView, mPluginConfData.getViewLevel("message_pad"),
                 new LiveViewRegion("student_header"));

@@ -66,7 +66,7 @@ public class ChatMessageBackChat1v6Driver extends ChatMessage1v6Driver implement
 
     @Override
     void initChatBll() {
-        mMessageBll = mChatMessageBack1v6Bll = new ChatMessageBack1v6Bll((Context) mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider, ChatMessageBackChat1v6Driver.this);
+        mMessageBll = mChatMessageBack1v6Bll = new ChatMessageBack1v6Bll(mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider, ChatMessageBackChat1v6Driver.this);
         InitTypeEntity initTypeEntity = new InitTypeEntity();
         initTypeEntity.setMode(mCurrentMode);
         // Reads pad mode from room data rather than mIsPad, which is only assigned after the super
@@ -301,7 +301,7 @@ public class ChatMessageBackChat1v6Driver extends ChatMessage1v6Driver implement
         if (mLiveRoomProvider == null) {
             return;
         }
-        Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();//利用弱引用获得Context
+        Context context = mLiveRoomProvider.getWeakRefContext().get();//利用弱引用获得Context
         if (context == null) {
             return;
         }
@@ -333,7 +333,7 @@ public class ChatMessageBackChat1v6Driver extends ChatMessage1v6Driver implement
     }
 
     private void addTutorChatView() {
-        Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        Context context = mLiveRoomProvider.getWeakRefContext().get();
         if (context == null) {
             return;
         }

@@ -91,7 +91,7 @@ public class ChatMessageBackChatTriDriver extends ChatMessageDriver implements I
     void initChatBll() {
         // mMessageBll and mChatMessageBackTriBll are the same instance. Until it exists,
         // getPkHeight returns 0.
-        mMessageBll = mChatMessageBackTriBll = new ChatMessageBackTriBll((Context) mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider, this);
+        mMessageBll = mChatMessageBackTriBll = new ChatMessageBackTriBll(mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider, this);
         //1.初始化Bll
         InitTypeEntity initTypeEntity = new InitTypeEntity();
         initTypeEntity.setMode(mCurrentMode);
@@ -300,7 +300,7 @@ public class ChatMessageBackChatTriDriver extends ChatMessageDriver implements I
 
     // ---------------------------------------主课时候 回放聊天关闭按钮遮罩页 start----------------------------------------------
     private void addCloseChatView() {
-        Context activity = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        Context activity = mLiveRoomProvider.getWeakRefContext().get();
         if (activity == null) {
             return;
         }
@@ -343,7 +343,7 @@ public class ChatMessageBackChatTriDriver extends ChatMessageDriver implements I
 
     // ---------------------------------------辅课时候 回放聊天页 start----------------------------------------------
     private void addTutorChatView() {
-        Context activity = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        Context activity = mLiveRoomProvider.getWeakRefContext().get();
         if (activity == null) {
             return;
         }

@@ -140,7 +140,7 @@ public class ChatMessageBackHalfChatDriver extends ChatMessageDriver implements 
     @Override
     void initChatBll() {
         // mMessageBll and mChatMessageRecordBll are the same instance.
-        mMessageBll = mChatMessageRecordBll = new ChatMessageRecordBll((Context) mLiveRoomProvider.getWeakRefContext().get(),
+        mMessageBll = mChatMessageRecordBll = new ChatMessageRecordBll(mLiveRoomProvider.getWeakRefContext().get(),
                 mLiveRoomProvider, this, this, getPattern());
         InitTypeEntity initTypeEntity = new InitTypeEntity();
         initTypeEntity.setMode(mCurrentMode);

@@ -47,9 +47,9 @@ public class ChatMessageBackHalfDriver extends BaseChatMessageBackDriver {
             }
             //根据皮肤类型展示
             if (skinType == 1) {
-                mMsgView = new LiveBackMessagePsView((Context) mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider);
+                mMsgView = new LiveBackMessagePsView(mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider);
             } else {
-                mMsgView = new LiveBackMessageMsView((Context) mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider);
+                mMsgView = new LiveBackMessageMsView(mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider);
             }
             //展示
             mLiveRoomProvider.addView(this, mMsgView, mPluginConfData.getViewLevel("message"), new LiveViewRegion("chat_message"));

@@ -27,9 +27,9 @@ public class ChatMessageBackTriDriver extends BaseChatMessageBackDriver {
     protected BaseLiveBackMessageView initView() {
         // skinType 1 selects the Ps view; any other value selects the Ms view.
         if (skinType == 1) {
-            mMsgView = new LiveBackMessagePsView((Context) mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider);
+            mMsgView = new LiveBackMessagePsView(mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider);
         } else {
-            mMsgView = new LiveBackMessageMsView((Context) mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider);
+            mMsgView = new LiveBackMessageMsView(mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider);
         }
         // The view is attached as soon as it is built, in the chat_message region at the level
         // configured for "message".

@@ -127,7 +127,7 @@ public class ChatMessageBackYwDriver extends ChatMessageRecordDriver {
     }
 
     private void addCloseChatView() {
-        Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        Context context = mLiveRoomProvider.getWeakRefContext().get();
         if (context == null) {
             return;
         }

@@ -18,7 +18,7 @@ public class ChatMessageHalfDriver extends ChatMessageDriver {
 
     @Override
     void initChatBll() {
-        mMessageBll = new ChatMessageHalfBll((Context) mLiveRoomProvider.getWeakRefContext().get(), this);
+        mMessageBll = new ChatMessageHalfBll(mLiveRoomProvider.getWeakRefContext().get(), this);
         InitTypeEntity initType = new InitTypeEntity();
         initType.setMode(mCurrentMode);
         initType.setSkinType(mLiveRoomProvider.getDataStorage().getEnterConfig().getSkinType());

@@ -25,7 +25,7 @@ public class ChatMessageLecDriver extends ChatMessageDriver {
 
     @Override
     void initChatBll() {
-        mMessageBll = new ChatMessageLecBll((Context) mLiveRoomProvider.getWeakRefContext().get(), this);
+        mMessageBll = new ChatMessageLecBll(mLiveRoomProvider.getWeakRefContext().get(), this);
         InitTypeEntity initType = new InitTypeEntity();
         // The mode is fixed here and does not follow the room mode.
         initType.setMode("in-class");

@@ -24,7 +24,7 @@ public class ChatMessageMultiDriver extends ChatMessageLecDriver {
 
     @Override
     void initChatBll() {
-        mMessageBll = new ChatMessageMultiBll((Context) mLiveRoomProvider.getWeakRefContext().get(), this);
+        mMessageBll = new ChatMessageMultiBll(mLiveRoomProvider.getWeakRefContext().get(), this);
         InitTypeEntity mInitTypeEntity = new InitTypeEntity();
         mInitTypeEntity.setMode("in-class");
         mInitTypeEntity.setSkinType(mLiveRoomProvider.getDataStorage().getEnterConfig().getSkinType());

@@ -114,7 +114,7 @@ public class ChatMessageRecordDanmuDriver extends ChatMessageDriver {
     void initChatBll() {
         // Runs inside the superclass constructor, before this class's field initializers. Fields
         // assigned here must therefore have no initializer of their own.
-        mMessageBll = chatMessageRecordDanmuBll = new ChatMessageRecordDanmuBll((Context) mLiveRoomProvider.getWeakRefContext().get(), this, this);
+        mMessageBll = chatMessageRecordDanmuBll = new ChatMessageRecordDanmuBll(mLiveRoomProvider.getWeakRefContext().get(), this, this);
         InitTypeEntity mInitTypeEntity = new InitTypeEntity();
         mInitTypeEntity.setMode(mCurrentMode);
         mInitTypeEntity.setSkinType(mLiveRoomProvider.getDataStorage().getEnterConfig().getSkinType());

@@ -26,7 +26,7 @@ public class ChatMessageTriDriver extends ChatMessageDriver {
      */
     @Override
     void initChatBll() {
-        mMessageBll  = new ChatMessageTriBll((Context) mLiveRoomProvider.getWeakRefContext().get(),ChatMessageTriDriver.this);
+        mMessageBll  = new ChatMessageTriBll(mLiveRoomProvider.getWeakRefContext().get(),ChatMessageTriDriver.this);
         InitTypeEntity initTypeEntity = new InitTypeEntity();
         initTypeEntity.setMode(mCurrentMode);
         initTypeEntity.setSkinType(mLiveRoomProvider.getDataStorage().getEnterConfig().getSkinType());

@@ -690,8 +690,8 @@ public abstract class BaseLiveMessageView extends BaseLivePluginView implements 
         // These locals shadow the fields of the same name, which stay unchanged. Example: width
         // 200 px at density 3 gives -100 + 30 = -70. The y offset lifts the popup its own height
         // plus 16 dp above the anchor's bottom edge.
-        int mPopWinOffX = -(int) (mPopupWidth / 2) + bubOffX / 2;
-        int mPopWinOffY = -(int) (mPopupHeight) - bubOffY;
+        int mPopWinOffX = -(mPopupWidth / 2) + bubOffX / 2;
+        int mPopWinOffY = -(mPopupHeight) - bubOffY;
 
         mUnknowTipsPopupWindow.showAsDropDown(view, mPopWinOffX, mPopWinOffY);
 

@@ -92,7 +92,7 @@ public class Message1v6PadInputView extends BaseLiveMessageView {
                         // content 300x200 gives (600, 300). The height is halved with integer
                         // division before the cast.
                         int popWinOffX = location[0] - mCommonWordWindow.getContentView().getMeasuredWidth();
-                        int popWinOffY = (int) (location[1] - mCommonWordWindow.getContentView().getMeasuredHeight() / 2);
+                        int popWinOffY = location[1] - mCommonWordWindow.getContentView().getMeasuredHeight() / 2;
                         mPopWinOffX = popWinOffX;
                         mPopWinOffY = popWinOffY;
                         mCommonWordWindow.showAtLocation(ivHotWord, Gravity.NO_GRAVITY, mPopWinOffX, mPopWinOffY);

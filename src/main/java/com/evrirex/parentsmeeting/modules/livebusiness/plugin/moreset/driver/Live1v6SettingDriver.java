@@ -57,7 +57,7 @@ public class Live1v6SettingDriver extends LiveBaseSettingDriver implements Obser
             if (mSettingBll != null) {
                 // Only mSettingBll is checked, but mLiveNetCheckTip is always created alongside it
                 // in initBll. The weak-ref context may already be cleared.
-                mLiveNetCheckTip.showTips((Context) mILiveRoomProvider.getWeakRefContext().get());
+                mLiveNetCheckTip.showTips(mILiveRoomProvider.getWeakRefContext().get());
             }
         } else if ("player_notice_play".equals(pluginEventData.getOperation())) {
 

@@ -74,7 +74,7 @@ public class LiveBaseSettingDriver extends BaseLivePluginDriver implements Obser
         } else if ("player_notice_buffer_start".equals(pluginEventData.getOperation())) {
             if (mSettingBll != null) {
                 // The weak-ref context may already be cleared, in which case null is passed on.
-                mLiveNetCheckTip.showTips((Context) mILiveRoomProvider.getWeakRefContext().get());
+                mLiveNetCheckTip.showTips(mILiveRoomProvider.getWeakRefContext().get());
             }
         } else if ("player_notice_play".equals(pluginEventData.getOperation())) {
             if (mSettingBll != null) {
