@@ -19,6 +19,6 @@ public class LecResultViewDriver extends ResultViewDriver {
      */
     @Override
     protected ResultViewBll createResultViewBll() {
-        return new LecResultViewBll((Context) liveRoomProvider.getWeakRefContext().get(), liveRoomProvider, this,false);
+        return new LecResultViewBll(liveRoomProvider.getWeakRefContext().get(), liveRoomProvider, this,false);
     }
 }

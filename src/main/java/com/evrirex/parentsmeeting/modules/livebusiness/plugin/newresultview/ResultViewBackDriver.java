@@ -17,7 +17,7 @@ public class ResultViewBackDriver extends BaseLivePluginDriver {
         // The field is still null here, so the bll is always built. It is made directly with
         // isPlayBack true, not through createResultViewBll.
         if (resultViewBll == null) {
-            resultViewBll = new ResultViewBll((Context) mLiveRoomProvider.getWeakRefContext().get(), liveRoomProvider, this,true);
+            resultViewBll = new ResultViewBll(mLiveRoomProvider.getWeakRefContext().get(), liveRoomProvider, this,true);
         }
     }
 
@@ -30,7 +30,7 @@ public class ResultViewBackDriver extends BaseLivePluginDriver {
     }
 
     protected ResultViewBll createResultViewBll() {
-        return new ResultViewBll((Context) liveRoomProvider.getWeakRefContext().get(), liveRoomProvider, this,true);
+        return new ResultViewBll(liveRoomProvider.getWeakRefContext().get(), liveRoomProvider, this,true);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ResultViewDriver extends BaseLivePluginDriver {
      */
     protected ResultViewBll createResultViewBll() {
         // The context must be an Activity, because the bll casts it when adding the view.
-        return new ResultViewBll((Context) liveRoomProvider.getWeakRefContext().get(), liveRoomProvider, ResultViewDriver.this, false);
+        return new ResultViewBll(liveRoomProvider.getWeakRefContext().get(), liveRoomProvider, ResultViewDriver.this, false);
     }
 
 

@@ -26,7 +26,7 @@ public class OperationH5BackDriver extends OperationH5IRCDriver {
     @Override
     protected OperationH5BllAbs createBll() {
         // The weak reference may already be cleared, in which case null is passed on to the bll.
-        Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        Context context = mLiveRoomProvider.getWeakRefContext().get();
         // bizId 2 为讲座
         if(mLiveRoomProvider.getDataStorage().getPlanInfo().getBizId() == 2) {
             return new OperationH5BllLecBack(context, this, mDebugLog);

@@ -59,7 +59,7 @@ public class OperationH5IRCDriver extends BaseLivePluginDriver implements ILiveI
     }
 
     protected OperationH5BllAbs createBll(){
-        Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        Context context = mLiveRoomProvider.getWeakRefContext().get();
         // Biz id 2 selects the lecture bll; every other value selects the live bll.
         if (mLiveRoomProvider.getDataStorage().getPlanInfo().getBizId() == 2) {
             return new OperationH5BllLec(context, this, mDebugLog);
@@ -109,7 +109,7 @@ public class OperationH5IRCDriver extends BaseLivePluginDriver implements ILiveI
 
     @Override
     public int getScreenDirection() {
-        Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        Context context = mLiveRoomProvider.getWeakRefContext().get();
         // Returns Configuration.orientation, e.g. ORIENTATION_PORTRAIT or ORIENTATION_LANDSCAPE.
         Configuration configuration = context.getResources().getConfiguration();
         return configuration.orientation;

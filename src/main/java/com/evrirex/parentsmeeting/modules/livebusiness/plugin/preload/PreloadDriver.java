@@ -29,7 +29,7 @@ public class PreloadDriver extends BaseLivePluginDriver {
             // The plan id is passed to getCourseWare as an int, so it must be a numeric string or
             // Integer.parseInt throws here.
             String liveId = liveRoomProvider.getDataStorage().getPlanInfo().getId();
-            DownloadHelper downloadHelper = DownloadHelper.getInstance((Context) liveRoomProvider.getWeakRefContext().get());
+            DownloadHelper downloadHelper = DownloadHelper.getInstance(liveRoomProvider.getWeakRefContext().get());
             downloadHelper.getCourseWare(url,Integer.parseInt(liveId),true);
         }
     }

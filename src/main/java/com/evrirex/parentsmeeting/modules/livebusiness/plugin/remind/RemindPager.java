@@ -76,7 +76,7 @@ public class RemindPager extends BaseLivePluginView {
     public RemindPager(final BaseLivePluginDriver baseLivePluginDriver, ILiveRoomProvider ILiveRoomProvider) {
         // The room's context is read from a weak reference, so it must still be held when the
         // pager is built.
-        super((Context) ILiveRoomProvider.getWeakRefContext().get());
+        super(ILiveRoomProvider.getWeakRefContext().get());
         mBaseLivePluginDriver = baseLivePluginDriver;
         mILiveRoomProvider = ILiveRoomProvider;
     }

@@ -184,7 +184,7 @@ public class RolePlayDrive extends BaseLivePluginDriver implements IRolePlayActi
     public RolePlayDrive(ILiveRoomProvider mLiveRoomProvider, Bundle bundle) {
         super(mLiveRoomProvider, bundle);
         dlLogger = mLiveRoomProvider.getDLLogger();
-        mContext = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        mContext = mLiveRoomProvider.getWeakRefContext().get();
         userInfoProxy = mLiveRoomProvider.getDataStorage().getUserInfo();
         mPlanInfoProxy = mLiveRoomProvider.getDataStorage().getPlanInfo();
         mCourseInfoProxy = mLiveRoomProvider.getDataStorage().getCourseInfo();

@@ -22,7 +22,7 @@ public class RtcDemoDriver extends BaseLivePluginDriver implements Observer<Plug
 
     public RtcDemoDriver(ILiveRoomProvider mLiveRoomProvider, Bundle mInitModuleArgs) {
         super(mLiveRoomProvider, mInitModuleArgs);
-        this.mContext = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        this.mContext = mLiveRoomProvider.getWeakRefContext().get();
 
     }
 

@@ -31,7 +31,7 @@ public class ShieldLogoBackDriver extends BaseLivePluginDriver {
      */
     public ShieldLogoBackDriver(ILiveRoomProvider liveRoomProvider, Bundle bundle) {
         super(liveRoomProvider, bundle);
-        mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        mContext = liveRoomProvider.getWeakRefContext().get();
         mEnterConfig = liveRoomProvider.getDataStorage().getEnterConfig();
         if(mEnterConfig != null && mEnterConfig.getLogoShadow() == 1){
             shieldLogo();

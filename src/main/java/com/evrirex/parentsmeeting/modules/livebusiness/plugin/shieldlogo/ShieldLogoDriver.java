@@ -27,7 +27,7 @@ public class ShieldLogoDriver extends BaseLivePluginDriver {
 
     public ShieldLogoDriver(ILiveRoomProvider liveRoomProvider, Bundle bundle) {
         super(liveRoomProvider, bundle);
-        mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        mContext = liveRoomProvider.getWeakRefContext().get();
         mEnterConfig = liveRoomProvider.getDataStorage().getEnterConfig();
         // The overlay is added immediately, only when the enter config exists and its logo shadow
         // flag equals 1.

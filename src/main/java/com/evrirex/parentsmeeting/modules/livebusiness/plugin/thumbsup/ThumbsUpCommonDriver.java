@@ -121,7 +121,7 @@ public class ThumbsUpCommonDriver extends BaseLivePluginDriver implements Observ
     public ThumbsUpCommonDriver(ILiveRoomProvider liveroom, Bundle bundle) {
         super(liveroom, bundle);
         dlLogger = liveroom.getDLLogger();
-        mWeakReference = new WeakReference<>((Context) liveroom.getWeakRefContext().get());
+        mWeakReference = new WeakReference<>(liveroom.getWeakRefContext().get());
         userInfoProxy = liveroom.getDataStorage().getUserInfo();
         planInfoProxy = liveroom.getDataStorage().getPlanInfo();
         liveHttpManager = liveroom.getHttpManager();

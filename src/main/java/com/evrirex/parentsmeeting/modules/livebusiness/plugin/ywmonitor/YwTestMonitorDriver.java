@@ -103,7 +103,7 @@ public class YwTestMonitorDriver extends BaseLivePluginDriver {
         // added and no loop starts.
         if (!AppConfig.isPulish && ShareDataManager.getInstance().getBoolean(KEY_TOGGLE_MONITOR,
                 true, 1) == true) {
-            mContext = (Context) context.getWeakRefContext().get();
+            mContext = context.getWeakRefContext().get();
             curProcessName = ProcessUtils.myProcessName(mContext);
             initializeView();
             startGetInfo();

@@ -393,7 +393,7 @@ public class NbCourseWareBll implements INbCourseWarePresenter, LiveActivityCall
         //页面未处理返回时，弹窗确认是否关闭实验
         if (nbExperimentView != null && !nbExperimentView.onBack()) {
             ConfirmAlertDialog confirmAlertDialog =
-                    new ConfirmAlertDialog((Context) mILiveRoomProvider.getWeakRefContext().get(),
+                    new ConfirmAlertDialog(mILiveRoomProvider.getWeakRefContext().get(),
                             ContextManager.getApplication(), false,
                             2);
             confirmAlertDialog.setVerifyBtnListener(new View.OnClickListener() {

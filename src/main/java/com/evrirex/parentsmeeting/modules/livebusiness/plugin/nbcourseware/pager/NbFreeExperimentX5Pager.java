@@ -51,7 +51,7 @@ public class NbFreeExperimentX5Pager extends BaseWebviewX5Pager implements INbEx
     private long startLoadTime;
 
     public NbFreeExperimentX5Pager(ILiveRoomProvider iLiveRoomProvider, NbExperimentEntity courseWareEntity, INbCourseWarePresenter presenter) {
-        super((Context) iLiveRoomProvider.getWeakRefContext().get());
+        super(iLiveRoomProvider.getWeakRefContext().get());
         this.mILiveRoomProvider = iLiveRoomProvider;
         this.iLiveLogger = mILiveRoomProvider.getDLLogger();
         this.mCourseWareEntity = courseWareEntity;
@@ -135,7 +135,7 @@ public class NbFreeExperimentX5Pager extends BaseWebviewX5Pager implements INbEx
         wvSubjectWeb.setWebViewClient(nbWebViewClient);
         // Created before getNbTestInfo because shouldInterceptRequest uses it on every resource
         // load.
-        newCourseCache = new NbCacheManager((Context) mILiveRoomProvider.getWeakRefContext().get(), mCourseWareEntity, iLiveLogger);
+        newCourseCache = new NbCacheManager(mILiveRoomProvider.getWeakRefContext().get(), mCourseWareEntity, iLiveLogger);
         getNbTestInfo();
         showLoadingView();
     }

@@ -43,7 +43,7 @@ public abstract class BaseMotivateGroup extends BaseLivePluginDriver {
 
     public BaseMotivateGroup(@NonNull ILiveRoomProvider mLiveRoomProvider, Bundle bundle) {
         super(mLiveRoomProvider, bundle);
-        mContext = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        mContext = mLiveRoomProvider.getWeakRefContext().get();
         dataStorage = mLiveRoomProvider.getDataStorage();
         mLogtf = new DLLoggerToDebug(mLiveRoomProvider.getDLLogger(), "group3v3");
         // Answers "teampk_action" queries with this student's own energy from the self group. The

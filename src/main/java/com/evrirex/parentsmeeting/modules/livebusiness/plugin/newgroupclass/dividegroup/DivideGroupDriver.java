@@ -83,7 +83,7 @@ public abstract class DivideGroupDriver extends BaseLivePluginDriver implements 
         dataStorage = liveRoomProvider.getDataStorage();
         mDivideGroupHttpManager = new DivideGroupHttpManager(liveRoomProvider.getHttpManager(), mInitModuleJsonStr);
         mShareDataManager = ShareDataManager.getInstance();
-        mMainClassParser = new MainClassParser((Context) liveRoomProvider.getWeakRefContext().get());
+        mMainClassParser = new MainClassParser(liveRoomProvider.getWeakRefContext().get());
 
         mLogtf = new DLLoggerToDebug(liveRoomProvider.getDLLogger(), TAG);
 
@@ -408,7 +408,7 @@ public abstract class DivideGroupDriver extends BaseLivePluginDriver implements 
 
     private void updateGroupClassShareData(String jsonObject) {
         GroupClassShareData groupClassShareData = mLiveRoomProvider.getDataStorage().getGroupClassShareData();
-        groupClassShareData.setGroupId((int) mGroups.getGroupId());
+        groupClassShareData.setGroupId(mGroups.getGroupId());
         groupClassShareData.setPkId((int) mGroups.getPkId());
         groupClassShareData.setForceGroupStr(jsonObject);
 

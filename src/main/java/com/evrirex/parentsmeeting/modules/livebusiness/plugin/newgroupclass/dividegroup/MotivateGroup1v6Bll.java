@@ -186,7 +186,7 @@ public class MotivateGroup1v6Bll extends BaseMotivateGroup {
                         AtomicBoolean noSame = new AtomicBoolean(false);
                         JSONArray data = object.getJSONArray("energyDetail");
                         for (int i = 0; i < data.length(); i++) {
-                            MotivateTcpEntity motivateTcpEntity = (MotivateTcpEntity) JsonUtil.jsonToObject(data.getString(i), MotivateTcpEntity.class);
+                            MotivateTcpEntity motivateTcpEntity = JsonUtil.jsonToObject(data.getString(i), MotivateTcpEntity.class);
                             if (null == motivateTcpEntity) {
                                 continue;
                             }
@@ -262,7 +262,7 @@ public class MotivateGroup1v6Bll extends BaseMotivateGroup {
         TextView textView = inflate.findViewById(R.id.group3v3_speech_toggle_tips);
 
         // 170x60 dp and not focusable, so the tip never takes input away from the live room.
-        energyWindow = new PopupWindow(inflate, (int) XesDensityUtils.dp2px(170), (int) XesDensityUtils.dp2px(60), false);
+        energyWindow = new PopupWindow(inflate, XesDensityUtils.dp2px(170), XesDensityUtils.dp2px(60), false);
         energyWindow.setOutsideTouchable(false);
         energyWindow.setFocusable(false);
         energyWindow.setContentView(inflate);

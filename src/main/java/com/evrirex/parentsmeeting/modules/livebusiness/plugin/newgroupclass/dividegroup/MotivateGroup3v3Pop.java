@@ -66,7 +66,7 @@ public class MotivateGroup3v3Pop {
         View energyTipBg = inflate.findViewById(R.id.group3v3_energy_tips_bg);
         TextView textView = inflate.findViewById(R.id.group3v3_speech_toggle_tips);
 
-        energyWindow = new PopupWindow(inflate, (int) XesDensityUtils.dp2px(170), (int) XesDensityUtils.dp2px(60), false);
+        energyWindow = new PopupWindow(inflate, XesDensityUtils.dp2px(170), XesDensityUtils.dp2px(60), false);
         energyWindow.setOutsideTouchable(false);
         energyWindow.setFocusable(false);
         energyWindow.setContentView(inflate);

@@ -51,7 +51,7 @@ public class RtcMonitorDriver extends BaseLivePluginDriver {
 
     public RtcMonitorDriver(ILiveRoomProvider mLiveRoomProvider, Bundle bundle) {
         super(mLiveRoomProvider, bundle);
-        mContext = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        mContext = mLiveRoomProvider.getWeakRefContext().get();
         dataStorage = mLiveRoomProvider.getDataStorage();
         myStuId = dataStorage.getUserInfo().getId();
         // Must run after super(), because it reads mInitModuleJsonStr and mLiveRoomProvider. The

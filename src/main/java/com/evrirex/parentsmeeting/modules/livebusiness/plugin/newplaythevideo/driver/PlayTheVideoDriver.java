@@ -281,7 +281,7 @@ public class PlayTheVideoDriver extends BaseLivePluginDriver {
      */
     private void initActionInNeed() {
         if (iPlayTheVideoAction == null) {
-            iPlayTheVideoAction = new PlayTheVideoBll((Context) liveRoomProvider.getWeakRefContext().get(), liveRoomProvider,
+            iPlayTheVideoAction = new PlayTheVideoBll(liveRoomProvider.getWeakRefContext().get(), liveRoomProvider,
                     this, isHalf);
         }
         iPlayTheVideoAction.bindPlayTheVideoListener(iPlayTheVideoListener);

@@ -143,7 +143,7 @@ public class NewTitleBll {
         }
 
         if (taskEntities.size() > 0) {
-            DownloadHelper.getInstance((Context) mILiveRoomProvider.getWeakRefContext().get()).downloadBatchDelay(taskEntities, new DownloadHelper.Observer() {
+            DownloadHelper.getInstance(mILiveRoomProvider.getWeakRefContext().get()).downloadBatchDelay(taskEntities, new DownloadHelper.Observer() {
                 @Override
                 public void onSuccess() {
                     XesLog.i("图片下载成功了");

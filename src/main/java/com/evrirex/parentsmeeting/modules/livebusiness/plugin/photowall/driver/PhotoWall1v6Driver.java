@@ -16,6 +16,6 @@ public class PhotoWall1v6Driver extends PhotoWallDriver {
     protected void createBll() {
         // Supplies PhotoWall1v6Bll to the shared driver flow. The context comes from a weak
         // reference and may be null once released.
-        photoWallBll = new PhotoWall1v6Bll((Context) mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
+        photoWallBll = new PhotoWall1v6Bll(mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
     }
 }

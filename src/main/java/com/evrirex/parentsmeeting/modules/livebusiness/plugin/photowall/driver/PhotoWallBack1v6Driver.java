@@ -16,7 +16,7 @@ public class PhotoWallBack1v6Driver extends PhotoWallBackDriver {
     protected void createBll() {
         // Gives playback the same PhotoWall1v6Bll as live, while the base class keeps the playback
         // message handling.
-        this.photoWallBll = new PhotoWall1v6Bll((Context) mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
+        this.photoWallBll = new PhotoWall1v6Bll(mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
     }
 
 }

@@ -115,11 +115,11 @@ public class PhotoWallBackDriver extends BaseLivePluginDriver {
         try {
             //sno 埋点
             if (isOnTopic) {
-                PhotoWallLog.snoStart((Context) mLiveRoomProvider.getWeakRefContext().get(), getDLLogger(), interactionId, "topic");
+                PhotoWallLog.snoStart(mLiveRoomProvider.getWeakRefContext().get(), getDLLogger(), interactionId, "topic");
             } else {
                 // The end event is logged only when there is an id to attach it to.
                 if (!TextUtils.isEmpty(interactionId)) {
-                    PhotoWallLog.snoEnd((Context) mLiveRoomProvider.getWeakRefContext().get(), getDLLogger(), interactionId);
+                    PhotoWallLog.snoEnd(mLiveRoomProvider.getWeakRefContext().get(), getDLLogger(), interactionId);
                 }
             }
             // A bll is only created for an open. A close with no bll falls through to onStaus,
@@ -191,7 +191,7 @@ public class PhotoWallBackDriver extends BaseLivePluginDriver {
      * Subclasses override this to swap the bll type; everything else in the driver stays shared.
      */
     protected void createBll() {
-        photoWallBll = new PhotoWallBll((Context) mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
+        photoWallBll = new PhotoWallBll(mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
     }
 
     @Override

@@ -80,7 +80,7 @@ abstract class BaseLiveBackPlayDriver extends BaseLivePluginDriver implements Ob
 
     public BaseLiveBackPlayDriver(ILiveRoomProvider provider, Bundle it) {
         super(provider, it);
-        mContext = (Context) provider.getWeakRefContext().get();
+        mContext = provider.getWeakRefContext().get();
         mRoomData = provider.getDataStorage().getRoomData();
         mLiveRoomData = provider.getDataStorage().getLiveRoomData();
         mPlanInfo = provider.getDataStorage().getPlanInfo();

@@ -247,7 +247,7 @@ public abstract class LivePlayBaseRecordDriver extends BaseLivePlayDriver implem
         if (AppConfig.DEBUG) {
             if (mLiveRoomProvider instanceof MetaProvider) {
                 final MetaDataBll metaDataBll = new MetaDataBll(mLiveRoomProvider);
-                Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+                Context context = mLiveRoomProvider.getWeakRefContext().get();
                 LinearLayout linearLayout = new LinearLayout(context);
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
                 final ScrollView scrollView = new ScrollView(context);
@@ -407,8 +407,8 @@ public abstract class LivePlayBaseRecordDriver extends BaseLivePlayDriver implem
             XesLog.dt(TAG, "playOldRecordLive:protocol=" + protocol + ",streamId=" + streamId);
             // The cast binds before the multiply, so seconds become milliseconds in long
             // arithmetic. Epoch seconds times 1000 do not fit in an int.
-            long startTime = (long) mPlanInfo.getStartStampTime() * 1000;//直播开始时间
-            long currentTime = (long) mRoomData.getServeNowTime() * 1000;//当前时间
+            long startTime = mPlanInfo.getStartStampTime() * 1000;//直播开始时间
+            long currentTime = mRoomData.getServeNowTime() * 1000;//当前时间
             mIJKController.startFakeLive(streamId, protocol, startTime, currentTime, dataStorage.getEnterConfig().getStrategyType());
         }
     }
@@ -424,8 +424,8 @@ public abstract class LivePlayBaseRecordDriver extends BaseLivePlayDriver implem
         if (recordStandlive != null) {
             String streamId = recordStandlive.getFileId();
             int protocol = recordStandlive.getProtocol();
-            long startTime = (long) mPlanInfo.getStartStampTime() * 1000;//直播开始时间
-            long currentTime = (long) mRoomData.getServeNowTime() * 1000;//当前时间
+            long startTime = mPlanInfo.getStartStampTime() * 1000;//直播开始时间
+            long currentTime = mRoomData.getServeNowTime() * 1000;//当前时间
             addLog("changeOldRecordLive() startServerTime=" + startTime + ", currServerTime=" + currentTime);
             mIJKController.changeMode(streamId, protocol, startTime, currentTime, dataStorage.getEnterConfig().getStrategyType());
         }
@@ -442,8 +442,8 @@ public abstract class LivePlayBaseRecordDriver extends BaseLivePlayDriver implem
         if (recordStrategyLiveLive != null) {
             String videoKey = recordStrategyLiveLive.getFileId();
             int protocol = recordStrategyLiveLive.getProtocol();
-            long startTime = (long) mPlanInfo.getStartStampTime() * 1000;//直播开始时间
-            long currentTime = (long) mRoomData.getServeNowTime() * 1000;//当前时间
+            long startTime = mPlanInfo.getStartStampTime() * 1000;//直播开始时间
+            long currentTime = mRoomData.getServeNowTime() * 1000;//当前时间
             addLog("changeNewRecordLive() startServerTime=" + startTime + ", currServerTime=" + currentTime);
             mIJKController.changeMode(videoKey, protocol, startTime, currentTime, dataStorage.getEnterConfig().getStrategyType());
         }

@@ -258,7 +258,7 @@ public class StudentPlayBll implements OnPlayEventListener, OnStudentEventListen
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 // The group endpoint returns an RtcToken body. The link-mic endpoint below returns
                 // a bare "token" field.
-                RtcToken rtcToken = (RtcToken) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), RtcToken.class);
+                RtcToken rtcToken = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), RtcToken.class);
                 String tk = rtcToken.getToken();
                 StudentPlayBll.this.mRtcPlayer.play(tk);
             }

@@ -55,7 +55,7 @@ public class PushIRCBll implements IPushIRCAction {
         mInitModuleJsonStr = initModuleJsonStr;
 
         if (mLiveRoomProvide.getWeakRefContext() != null && mLiveRoomProvide.getWeakRefContext().get() != null) {
-            mContext = (Context) mLiveRoomProvide.getWeakRefContext().get();
+            mContext = mLiveRoomProvide.getWeakRefContext().get();
             mLoginReceiver = new VisitorLoginReceiver();
             // Registered only when the weak context is still alive. onOutActivityDestroy
             // unregisters it using the same mContext null check.

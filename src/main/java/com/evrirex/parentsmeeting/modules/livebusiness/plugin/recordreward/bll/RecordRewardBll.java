@@ -116,7 +116,7 @@ public class RecordRewardBll implements Observer<PluginEventData> {
         recordRewardHttpManager.requestPoints(url, getRewardPointParams(), new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                recordRewardEntity = (RecordRewardEntity) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), RecordRewardEntity.class);
+                recordRewardEntity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), RecordRewardEntity.class);
                 mLogtf.d("requestPoints===" + recordRewardEntity.toString());
                 if (SIGN.equals(type)) {
                     rewardTimeList = recordRewardEntity.getPoints();
@@ -353,7 +353,7 @@ public class RecordRewardBll implements Observer<PluginEventData> {
                 isSign = true;
                 firstEnter = true;
                 CardGameLog.sno100_3(liveAndBackDebug, signInteractionId, true);
-                RecordCardEntity cardEntity = (RecordCardEntity) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), RecordCardEntity.class);
+                RecordCardEntity cardEntity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), RecordCardEntity.class);
                 List<CardEntity> cardList = cardEntity.getCards();
                 // Only the first returned card is flipped.
                 if (cardList != null && cardList.size() > 0) {

@@ -19,7 +19,7 @@ public class RecordBackHalfbodyRewardDriver extends RecordBackRewardDriver {
     protected void createRecordBll() {
         // Overrides the factory called from the parent constructor, so the half-body bll is the
         // one created; it takes the same arguments as the parent's.
-        recordRewardBll = new RecordRewardHalfbodyBll((Context) mLiveRoomProvider.getWeakRefContext().get(),
+        recordRewardBll = new RecordRewardHalfbodyBll(mLiveRoomProvider.getWeakRefContext().get(),
                 mLiveRoomProvider.getHttpManager(), this, mLiveRoomProvider, false);
     }
 }

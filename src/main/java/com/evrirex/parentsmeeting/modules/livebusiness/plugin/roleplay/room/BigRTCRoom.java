@@ -62,7 +62,7 @@ public class BigRTCRoom implements RTCRoomBridge, PreprocessorListener {
 
     public BigRTCRoom(ILiveRoomProvider liveRoomProvider) {
         this.liveRoomProvider = liveRoomProvider;
-        mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        mContext = liveRoomProvider.getWeakRefContext().get();
     }
 
 

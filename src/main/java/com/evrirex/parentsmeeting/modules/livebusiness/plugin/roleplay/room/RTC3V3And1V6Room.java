@@ -55,7 +55,7 @@ public class RTC3V3And1V6Room implements RTCRoomBridge, PreprocessorListener {
         // only updates the field.
         rtcToken = liveRoomProvider.getDataStorage().getGroupClassShareData().getToken(TokenEnum.COMMON);
         IRtcBridgeProvider rtcBridgeProvider = liveRoomProvider.getRtcBridge();
-        mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        mContext = liveRoomProvider.getWeakRefContext().get();
         mRTCDatePreprocessor = new RTCDatePreprocessor(mContext, this);
 
         // These two tags are the same ones leaveChannelEnd checks before it decides whether to

@@ -177,7 +177,7 @@ class SignCameraPager implements View.OnClickListener, ITakePictureCallback {
             // saved.
             deleteDir(dir);
         }
-        PhotoPagerListener listener = (PhotoPagerListener) photoPagerListener;
+        PhotoPagerListener listener = photoPagerListener;
         listener.showIvHead();
         showViewWithShowEffect(consLayout, 0, View.VISIBLE);
         showViewWithFadeInEffect(sign_default, 0, View.VISIBLE);
@@ -192,7 +192,7 @@ class SignCameraPager implements View.OnClickListener, ITakePictureCallback {
     }
 
     public void onResume() {
-        PhotoPagerListener photoPagerListener = (PhotoPagerListener) this.photoPagerListener;
+        PhotoPagerListener photoPagerListener = this.photoPagerListener;
         photoPagerListener.showIvHead();
     }
 
@@ -208,7 +208,7 @@ class SignCameraPager implements View.OnClickListener, ITakePictureCallback {
             }
 
             if (photoPagerListener != null) {
-                PhotoPagerListener listener = (PhotoPagerListener) this.photoPagerListener;
+                PhotoPagerListener listener = this.photoPagerListener;
                 listener.onStartCamera();
             }
         } else if (i == R.id.tv_take_photo) {
@@ -229,7 +229,7 @@ class SignCameraPager implements View.OnClickListener, ITakePictureCallback {
             // The photo is uploaded with type 2, and only after sign-in succeeds. A failed sign-in
             // keeps the local file, so the user can submit again.
             if (photoPagerListener != null && !TextUtils.isEmpty(photoPath)) {
-                PhotoPagerListener listener = (PhotoPagerListener) this.photoPagerListener;
+                PhotoPagerListener listener = this.photoPagerListener;
                 listener.onSubmitCallBack(mLiveRoomProvider.getDataStorage().getPlanInfo().getId(), new AbstractHttpCallBack() {
                     @Override
                     public void onDataSuccess(ResponseEntity responseEntity) {
@@ -247,7 +247,7 @@ class SignCameraPager implements View.OnClickListener, ITakePictureCallback {
             }
         } else if (i == R.id.sign_default) {
             liveLogShow("199", "1", "profile_pic_checkin", "Y");
-            PhotoPagerListener listener = (PhotoPagerListener) this.photoPagerListener;
+            PhotoPagerListener listener = this.photoPagerListener;
             // This signs in with the profile picture. No photo is needed and nothing is uploaded.
             listener.onSubmitCallBack(mLiveRoomProvider.getDataStorage().getPlanInfo().getId(), new AbstractHttpCallBack() {
                 @Override
@@ -807,7 +807,7 @@ class SignCameraPager implements View.OnClickListener, ITakePictureCallback {
                         // Ending this animation closes the whole page through the listener,
                         // whichever view was animated.
                         targetView.setVisibility(viewState);
-                        ((PhotoPagerListener) photoPagerListener).onPageClose();
+                        photoPagerListener.onPageClose();
                     }
 
                     @Override
@@ -868,7 +868,7 @@ class SignCameraPager implements View.OnClickListener, ITakePictureCallback {
          */
         @Override
         public void onSuccess(XesCloudResult result) {
-            PhotoPagerListener listener = (PhotoPagerListener) photoPagerListener;
+            PhotoPagerListener listener = photoPagerListener;
             listener.onSubmitResult(result);
         }
 

@@ -79,7 +79,7 @@ public class EntityClassPager extends BaseLivePluginView {
 	private LiveHttpManager liveHttpAction;
 
 	public EntityClassPager(ILiveRoomProvider mLiveRoomProvider, String mInitModuleJsonStr) {
-		super((Context) mLiveRoomProvider.getWeakRefContext().get());
+		super(mLiveRoomProvider.getWeakRefContext().get());
 		this.mLiveRoomProvider = mLiveRoomProvider;
 		this.mInitModuleJsonStr = mInitModuleJsonStr;
 		dataStorage = mLiveRoomProvider.getDataStorage();

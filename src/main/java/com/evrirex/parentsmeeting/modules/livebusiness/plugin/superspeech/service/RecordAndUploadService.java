@@ -338,7 +338,7 @@ public class RecordAndUploadService extends Service implements RecordDataListene
 				return;
 			}
 			logger.i("result==" + result);
-			mAiEvaluationEntity = (AIEvaluationEntity) JsonUtil.jsonToObject(result, AIEvaluationEntity.class);
+			mAiEvaluationEntity = JsonUtil.jsonToObject(result, AIEvaluationEntity.class);
 			if (mAiEvaluationEntity == null) {
 				return;
 			}
@@ -371,7 +371,7 @@ public class RecordAndUploadService extends Service implements RecordDataListene
 			e.printStackTrace();
 		}
 		// 权重
-		ScoreWeightEntity scoreWeight = (ScoreWeightEntity) JsonUtil.jsonToObject(uploadVideoEntity.getScoreWeights(), ScoreWeightEntity.class);
+		ScoreWeightEntity scoreWeight = JsonUtil.jsonToObject(uploadVideoEntity.getScoreWeights(), ScoreWeightEntity.class);
 		// If no evaluation arrived, every probability is 0 and each sub-score equals the base
 		// score.
 		boolean aiNone = mAiEvaluationEntity == null || mAiEvaluationEntity.getData() == null;

@@ -125,7 +125,7 @@ public class InteractionCourseWareBll implements LivePagerBack, ResultOnCloseLis
     public InteractionCourseWareBll(Context context, BaseLivePluginDriver baseLivePluginDriver, ILiveRoomProvider liveRoomProvider, Boolean isPlayBack) {
         mBaseLivePluginDriver = baseLivePluginDriver;
         mILiveRoomProvider = liveRoomProvider;
-        mContext = (Context) mILiveRoomProvider.getWeakRefContext().get();
+        mContext = mILiveRoomProvider.getWeakRefContext().get();
         mHttpBusiness = mILiveRoomProvider.getHttpManager();
         mDLLogger = mILiveRoomProvider.getDLLogger();
         mDLLoggerToDebug = new DLLoggerToDebug((DLLogger) mDLLogger, TAG);
@@ -233,7 +233,7 @@ public class InteractionCourseWareBll implements LivePagerBack, ResultOnCloseLis
         mDLLoggerToDebug.d("3v3互动-读取缓存小组信息getGroupData=" + groupData);
         // The user id must be numeric, or Integer.valueOf throws here.
         int myId = Integer.valueOf(mILiveRoomProvider.getDataStorage().getUserInfo().getId());
-        groups3v3 = (Groups3v3) JsonUtil.jsonToObject(groupData, Groups3v3.class);
+        groups3v3 = JsonUtil.jsonToObject(groupData, Groups3v3.class);
         if (groups3v3 != null) {
             List<GroupInfo3v3> groups = groups3v3.getGroups();
             // 设置这个班级的设置自己的对象，并且设置是不个自己的组

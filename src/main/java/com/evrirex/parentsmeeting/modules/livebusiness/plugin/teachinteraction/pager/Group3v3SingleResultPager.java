@@ -44,7 +44,7 @@ public class Group3v3SingleResultPager extends BaseLivePluginView {
                                      ILiveRoomProvider iLiveRoomProvider, int isForce,ResultOnCloseListener onCloseListener) {
         // The weakly held room context must still be alive here, because it is dereferenced only
         // once, at construction.
-        super((Context) iLiveRoomProvider.getWeakRefContext().get());
+        super(iLiveRoomProvider.getWeakRefContext().get());
         this.mBaseLivePluginDriver = baseLivePluginDriver;
         this.mILiveRoomProvider = iLiveRoomProvider;
         this.mIsForce = isForce;

@@ -425,7 +425,7 @@ public class MultInteractionNativePager extends BaseInteractionNativePager{
         int stuId= Integer.valueOf(mILiveRoomProvider.getDataStorage().getUserInfo().getId());
         // If the cached string is missing or does not parse, groups3v3 ends up null and requests
         // go out without group ids.
-        Groups3v3 groups3v3T = (Groups3v3) JsonUtil.jsonToObject(localGroupInfo, Groups3v3.class);
+        Groups3v3 groups3v3T = JsonUtil.jsonToObject(localGroupInfo, Groups3v3.class);
         if (null != groups3v3T) {
             List<GroupInfo3v3> countGroup = groups3v3T.getGroups();
             List<GroupStudent> groupStudents = new ArrayList<>();

@@ -44,7 +44,7 @@ public class TeamPKAchievement {
         mLiveRoomProvider = liveRoomProvider;
         mDriver = driver;
         mTeamPkEntity = teamPkEntity;
-        mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        mContext = liveRoomProvider.getWeakRefContext().get();
         mode = liveRoomProvider.getDataStorage().getRoomData().getMode();
         initView();
     }

@@ -113,7 +113,7 @@ public class TeamPKBll implements ITeamPKAction, IPluginAction {
 
     public TeamPKBll(ILiveRoomProvider mLiveRoomProvider,
                      BaseLivePluginDriver pluginDriver, String mInitModuleJsonStr, TeamPkEntity teamPkEntity, boolean isPlayBack) {
-        mContext = ((Context) mLiveRoomProvider.getWeakRefContext().get());
+        mContext = mLiveRoomProvider.getWeakRefContext().get();
         this.mLiveRoomProvider = mLiveRoomProvider;
         this.pluginDriver = pluginDriver;
         this.mInitModuleJsonStr = mInitModuleJsonStr;
@@ -614,7 +614,7 @@ public class TeamPKBll implements ITeamPKAction, IPluginAction {
                     public void onPmSuccess(ResponseEntity responseEntity) {
                         loggerToDebug.d("getPKResult onPmSuccess " + responseEntity.getJsonObject().toString());
                         JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
-                        pkResultEntity = (PkResultEntity) JsonUtil.jsonToObject(jsonObject.toString(), PkResultEntity.class);
+                        pkResultEntity = JsonUtil.jsonToObject(jsonObject.toString(), PkResultEntity.class);
                         if (mTeamPKPager != null && pkResultEntity != null) {
                             // Only the final request shows the result page, but every successful
                             // request updates the energy bars.
@@ -699,7 +699,7 @@ public class TeamPKBll implements ITeamPKAction, IPluginAction {
             public void onPmSuccess(ResponseEntity responseEntity) {
                 loggerToDebug.d("getContributeStar onPmSuccess " + responseEntity.getJsonObject().toString());
                 JSONObject jsonObject = (JSONObject) responseEntity.getJsonObject();
-                PkResultEntity pkResultEntity = (PkResultEntity) JsonUtil.jsonToObject(jsonObject.toString(), PkResultEntity.class);
+                PkResultEntity pkResultEntity = JsonUtil.jsonToObject(jsonObject.toString(), PkResultEntity.class);
                 if (AppConfig.DEBUG) {
                     Log.e("PkTrace", "=======>TeamPKBll_getContributeStar_onPmSuccess:mTeamPKPager=" + mTeamPKPager + ":" + pkResultEntity);
                 }
@@ -768,7 +768,7 @@ public class TeamPKBll implements ITeamPKAction, IPluginAction {
         ShareDataManager.getInstance().put(TeamPKConfig.SP_LIVE_TEAMPK_GROUP_DATA +
                 dataStorage.getPlanInfo().getId(), jsonObject, 1);
 
-        mGroups = (Groups) JsonUtil.jsonToObject(jsonObject, Groups.class);
+        mGroups = JsonUtil.jsonToObject(jsonObject, Groups.class);
         if (mGroups != null) {
             List<GroupInfo> groups = mGroups.getGroups();
             if (groups != null && !groups.isEmpty()) {

@@ -52,7 +52,7 @@ public class TeamPKMainPager extends BaseLivePluginView implements TeamCeremonyP
     private String oldMode = "", newMode = "";
 
     public TeamPKMainPager(ILiveRoomProvider liveRoomProvider, BaseLivePluginDriver pluginDriver, TeamPKBll teamPKBll, TeamPkEntity teamPkEntity) {
-        super((Context) liveRoomProvider.getWeakRefContext().get());
+        super(liveRoomProvider.getWeakRefContext().get());
         mLiveRoomProvider = liveRoomProvider;
         this.pluginDriver = pluginDriver;
         this.teamPKBll = teamPKBll;

@@ -26,7 +26,7 @@ public abstract class TeamPkBasePage extends DestoryPluginView{
     public SoundPoolHelper soundPoolHelper;
 
     public TeamPkBasePage(ILiveRoomProvider liveRoomProvider){
-        super((Context) liveRoomProvider.getWeakRefContext().get());
+        super(liveRoomProvider.getWeakRefContext().get());
         mLiveRoomProvider = liveRoomProvider;
         soundPoolHelper = new SoundPoolHelper(mContext, 2, 3);
     }

@@ -438,7 +438,7 @@ public class UserBPBll {
                 cloudUploadEntity.setType(1);
                 cloudUploadEntity.setCloudPath(CloudDir.LIVE_MARK);
                 if (mCloudUploadBusiness == null) {
-                    mCloudUploadBusiness = new XesCloudUploadBusiness((Context) mLiveRoomProvider.getWeakRefContext().get());
+                    mCloudUploadBusiness = new XesCloudUploadBusiness(mLiveRoomProvider.getWeakRefContext().get());
                 }
                 mCloudUploadBusiness.asyncUpload(cloudUploadEntity, new XesStsUploadListener() {
                     @Override

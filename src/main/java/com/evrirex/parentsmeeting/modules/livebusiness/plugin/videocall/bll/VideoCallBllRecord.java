@@ -102,7 +102,7 @@ public class VideoCallBllRecord implements IVideoCallAction, VideoSwitchPopupWin
         mVideoCallHelper = videoCallHelper;
         mDebugLog = debugLog;
         mBusinessLog = businessLog;
-        mContext = (Context) videoCallDriver.getLiveRoomProvider().getWeakRefContext().get();
+        mContext = videoCallDriver.getLiveRoomProvider().getWeakRefContext().get();
         mRtcBridge = videoCallDriver.getLiveRoomProvider().getRtcBridge();
         mView.setRaiseHandClickListener(getOnRaiseHandClick());
         mView.setPopClickListener(this);
@@ -311,7 +311,7 @@ public class VideoCallBllRecord implements IVideoCallAction, VideoSwitchPopupWin
      * is left unchanged.
      */
     private void createPlayer() {
-        Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        Context context = mLiveRoomProvider.getWeakRefContext().get();
         EnterConfigProxy config = mLiveRoomProvider.getDataStorage().getEnterConfig();
         UserInfoProxy userInfo = mLiveRoomProvider.getDataStorage().getUserInfo();
         if (context != null && config != null && userInfo != null) {
@@ -429,7 +429,7 @@ public class VideoCallBllRecord implements IVideoCallAction, VideoSwitchPopupWin
     }
 
     private void initVideoView() {
-        Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        Context context = mLiveRoomProvider.getWeakRefContext().get();
         if (context == null) {
             return;
         }

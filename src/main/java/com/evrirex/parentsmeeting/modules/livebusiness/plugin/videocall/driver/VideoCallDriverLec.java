@@ -72,7 +72,7 @@ public class VideoCallDriverLec extends VideoCallDriver {
         // The dialog is posted to the main thread because this may run off the UI thread. The
         // context comes from a weak reference and may already be gone.
         AndroidSchedulers.mainThread().scheduleDirect(() -> {
-            Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+            Context context = mLiveRoomProvider.getWeakRefContext().get();
             VistorLoginAlertUtils.loginAlertDialog(context, false, callback -> {
                 // Code 2 is treated as cancel. Clearing the flag lets later choose/off events
                 // through again without waiting for a resume.

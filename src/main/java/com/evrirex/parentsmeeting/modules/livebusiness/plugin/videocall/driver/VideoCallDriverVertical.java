@@ -17,7 +17,7 @@ public class VideoCallDriverVertical extends VideoCallDriverLec {
 
     @Override
     protected BaseVideoCallView createAndSetupView() {
-        BaseVideoCallView videoCallView = new VideoCallViewVertical((Context) mLiveRoomProvider.getWeakRefContext().get(), false,mBusinessLog);
+        BaseVideoCallView videoCallView = new VideoCallViewVertical(mLiveRoomProvider.getWeakRefContext().get(), false,mBusinessLog);
         if (mVideoCallTopic != null) {
             videoCallView.setInteractionId(mVideoCallTopic.interactId);
         }

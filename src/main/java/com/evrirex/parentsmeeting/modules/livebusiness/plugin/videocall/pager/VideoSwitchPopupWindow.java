@@ -112,7 +112,7 @@ public class VideoSwitchPopupWindow extends PopupWindow implements View.OnClickL
             int xOff = location[0] - (getContentView().getMeasuredWidth() / 2 - anchor.getWidth() / 2);
             // The popup's bottom sits 5dp below the anchor's top edge, so the two overlap
             // slightly.
-            int yOff = location[1] - getContentView().getMeasuredHeight() + (int) XesDensityUtils.dp2px(5.0F);
+            int yOff = location[1] - getContentView().getMeasuredHeight() + XesDensityUtils.dp2px(5.0F);
             // mContext must be an Activity, or this cast throws.
             showAtLocation(((Activity)mContext).getWindow().getDecorView(), Gravity.NO_GRAVITY, xOff, yOff);
             isShow = true;

@@ -184,8 +184,8 @@ public class VideoPluginBackDriver extends BaseLivePluginDriver implements Playe
                     }
                     if (videoPluginBll == null) {
                         // The player is created lazily on the first tick that has ranges.
-                        videoPluginBll = new VideoPluginBll((Context) mLiveRoomProvider.getWeakRefContext().get(),
-                                VideoPluginConfig.getUseVideoPreCacheFlag((Context) mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider.getDataStorage().getPlanInfo().getId()), VideoPluginBackDriver.this, true, mLiveRoomProvider.getDataStorage());
+                        videoPluginBll = new VideoPluginBll(mLiveRoomProvider.getWeakRefContext().get(),
+                                VideoPluginConfig.getUseVideoPreCacheFlag(mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider.getDataStorage().getPlanInfo().getId()), VideoPluginBackDriver.this, true, mLiveRoomProvider.getDataStorage());
                         videoPluginBll.setVolume(VideoPluginUtils.getVideoVolume(mInitModuleJsonStr));
                     }
 

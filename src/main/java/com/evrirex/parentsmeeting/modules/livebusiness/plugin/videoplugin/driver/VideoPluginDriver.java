@@ -43,8 +43,8 @@ public class VideoPluginDriver extends BaseLivePluginDriver implements VideoPlay
     }
 
     protected VideoPluginBll createVideoPluginBll() {
-        return new VideoPluginBll((Context) mLiveRoomProvider.getWeakRefContext().get(),
-                VideoPluginConfig.getUseVideoPreCacheFlag((Context) mLiveRoomProvider.getWeakRefContext().get(),
+        return new VideoPluginBll(mLiveRoomProvider.getWeakRefContext().get(),
+                VideoPluginConfig.getUseVideoPreCacheFlag(mLiveRoomProvider.getWeakRefContext().get(),
                         mLiveRoomProvider.getDataStorage().getPlanInfo().getId()), this, false, mLiveRoomProvider.getDataStorage());
     }
 

@@ -62,7 +62,7 @@ public class VideoRate1v6Bll implements FluentAction {
         mBaseLivePluginDriver = baseLivePluginDriver;
         mILiveRoomProvider = iLiveRoomProvider;
         mILiveLogger = iLiveRoomProvider.getDLLogger();
-        this.mContext = (Context) iLiveRoomProvider.getWeakRefContext().get();
+        this.mContext = iLiveRoomProvider.getWeakRefContext().get();
     }
 
     private View initModeChoiceView() {

@@ -89,7 +89,7 @@ public class VideoRateBll implements FluentAction {
         mILiveLogger = mILiveRoomProvider.getDLLogger();
         // The context comes from a weak reference and is read once. Inflation and colour lookups
         // use this stored value.
-        mContext = (Context) mILiveRoomProvider.getWeakRefContext().get();
+        mContext = mILiveRoomProvider.getWeakRefContext().get();
     }
 
     private View initModeChoiceView() {

@@ -100,7 +100,7 @@ public class VideoRate1v6Driver extends BaseLivePluginDriver implements Observer
             // The guard on mVideoRateBll also covers mLiveNetCheckTip, because both are assigned
             // together in initVideoRateBll.
             if (mVideoRateBll != null) {
-                mLiveNetCheckTip.showTips((Context) mILiveRoomProvider.getWeakRefContext().get());
+                mLiveNetCheckTip.showTips(mILiveRoomProvider.getWeakRefContext().get());
             }
         } else if ("player_notice_play".equals(pluginEventData.getOperation())) {
             if (mVideoRateBll != null) {

@@ -104,7 +104,7 @@ public class VideoRateDriver extends BaseLivePluginDriver implements Observer<Pl
             // Checking mVideoRateBll is enough here, since mLiveNetCheckTip is always assigned
             // alongside it.
             if (mVideoRateBll != null) {
-                mLiveNetCheckTip.showTips((Context) mILiveRoomProvider.getWeakRefContext().get());
+                mLiveNetCheckTip.showTips(mILiveRoomProvider.getWeakRefContext().get());
             }
         } else if ("player_notice_play".equals(pluginEventData.getOperation())) {
             if (mVideoRateBll != null) {

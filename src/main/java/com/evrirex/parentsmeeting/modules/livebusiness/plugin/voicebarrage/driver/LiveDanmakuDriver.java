@@ -41,9 +41,9 @@ public class LiveDanmakuDriver extends BaseLivePluginDriver implements Observer<
      */
     private void createDanmuView() {
         if (BarrageConfig.USE_COMMON_DANMU) {
-            liveDanmakuView = new DanmuView((Context) mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider, null, null);
+            liveDanmakuView = new DanmuView(mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider, null, null);
         } else {
-            liveDanmakuView = new LiveDanmakuView((Context) mLiveRoomProvider.getWeakRefContext().get(), LiveDanmakuDriver.this, mLiveRoomProvider);
+            liveDanmakuView = new LiveDanmakuView(mLiveRoomProvider.getWeakRefContext().get(), LiveDanmakuDriver.this, mLiveRoomProvider);
         }
         LiveViewRegion region = new LiveViewRegion("all");
         String level = getPluginConfData().getViewLevel("voicebarrage_view");

@@ -16,7 +16,7 @@ public class VoiceBarrage1v6Driver extends VoiceBarrageDriver {
 
     @Override
     protected void createBarrageView() {
-        voiceBarragView = new VoiceBarrage1v6View((Context) mLiveRoomProvider.getWeakRefContext().get(), VoiceBarrage1v6Driver.this, mLiveRoomProvider);
+        voiceBarragView = new VoiceBarrage1v6View(mLiveRoomProvider.getWeakRefContext().get(), VoiceBarrage1v6Driver.this, mLiveRoomProvider);
         voiceBarragView.setPresenter(VoiceBarrage1v6Driver.this);
     }
 }

@@ -86,9 +86,9 @@ public class VoiceBarrageBackDriver extends BaseLivePluginDriver {
 
     private void createDanmakuView() {
         if (BarrageConfig.USE_COMMON_DANMU) {
-            liveDanmakuView = new DanmuView((Context) mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider, null, null);
+            liveDanmakuView = new DanmuView(mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider, null, null);
         } else {
-            liveDanmakuView = new LiveDanmakuView((Context) mLiveRoomProvider.getWeakRefContext().get(), VoiceBarrageBackDriver.this, mLiveRoomProvider);
+            liveDanmakuView = new LiveDanmakuView(mLiveRoomProvider.getWeakRefContext().get(), VoiceBarrageBackDriver.this, mLiveRoomProvider);
         }
         LiveViewRegion region = new LiveViewRegion("all");
         String level = getPluginConfData().getViewLevel("voicebarrage_view");

@@ -69,18 +69,18 @@ public class VoiceBarrageDriver extends BaseLivePluginDriver implements VoiceBar
 
     protected void createBarrageView() {
 
-        voiceBarragView = new VoiceBarrageView((Context) mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
+        voiceBarragView = new VoiceBarrageView(mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
         voiceBarragView.setPresenter(this);
 
     }
 
     private void addTestBut() {
-        EmptyRelePlugView emptyRelePlugView = new EmptyRelePlugView((Context) mLiveRoomProvider.getWeakRefContext().get());
+        EmptyRelePlugView emptyRelePlugView = new EmptyRelePlugView(mLiveRoomProvider.getWeakRefContext().get());
         LiveViewRegion liveViewRegion = new LiveViewRegion("live_video");
         String level = getPluginConfData().getViewLevel("voicebarrage_view");
         mLiveRoomProvider.addView(this, emptyRelePlugView, level, liveViewRegion);
         final Random random = new Random();
-        Button button = new Button((Context) mLiveRoomProvider.getWeakRefContext().get());
+        Button button = new Button(mLiveRoomProvider.getWeakRefContext().get());
         button.setText("语音弹幕");
         button.setOnClickListener(new View.OnClickListener() {
             @Override

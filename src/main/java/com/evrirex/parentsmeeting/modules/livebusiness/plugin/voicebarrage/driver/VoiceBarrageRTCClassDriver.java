@@ -17,7 +17,7 @@ public class VoiceBarrageRTCClassDriver extends VoiceBarrageDriver {
 
     @Override
     protected void createBarrageView() {
-        voiceBarragView = new VoiceBarrageRTCClassView((Context) mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
+        voiceBarragView = new VoiceBarrageRTCClassView(mLiveRoomProvider.getWeakRefContext().get(), this, mLiveRoomProvider);
         voiceBarragView.setPresenter(this);
     }
 }

@@ -65,7 +65,7 @@ public class WordInteractPager implements LifecycleOwner {
      * requests always use this value.
      */
     public WordInteractPager(BaseLivePluginDriver baseLivePluginDriver, ILiveRoomProvider liveRoomProvider, String initModuleJsonStr) {
-        mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        mContext = liveRoomProvider.getWeakRefContext().get();
         this.baseLivePluginDriver = baseLivePluginDriver;
         mLiveRoomProvider = liveRoomProvider;
         mInitModuleJsonStr = initModuleJsonStr;

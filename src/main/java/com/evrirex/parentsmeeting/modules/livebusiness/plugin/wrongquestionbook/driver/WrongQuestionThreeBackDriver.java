@@ -80,7 +80,7 @@ public class WrongQuestionThreeBackDriver extends BaseDataDriver implements Obse
 
     public WrongQuestionThreeBackDriver(ILiveRoomProvider provider, Bundle bundle) {
         super(provider, bundle);
-        mContext = (Context) provider.getWeakRefContext().get();
+        mContext = provider.getWeakRefContext().get();
         initMode();
         threadWorker = new ThreadWorker(WrongQuestionThreeBackDriver.class.getSimpleName(), 66);
         // Must match the unregister calls in onDestroy, one per topic.

@@ -141,7 +141,7 @@ public class YwCourseStreamBackDriver extends BaseLivePluginDriver {
     public YwCourseStreamBackDriver(ILiveRoomProvider provider, Bundle bundle) {
         super(provider, bundle);
         //获取数据
-        mContext = (Context) provider.getWeakRefContext().get();
+        mContext = provider.getWeakRefContext().get();
 
         // The provider's context must be an Activity, or this cast fails.
         Activity activity = (Activity) mContext;

@@ -94,7 +94,7 @@ public class YwCourseStreamDriver extends BaseLivePluginDriver {
     public YwCourseStreamDriver(ILiveRoomProvider provider, Bundle bundle) {
         super(provider, bundle);
         //获取数据
-        mContext = (Context) provider.getWeakRefContext().get();
+        mContext = provider.getWeakRefContext().get();
         mLogger = mLiveRoomProvider.getDLLogger();
         //注册事件
         PluginEventBus.register(this, "key_yw_screen_shot", mYwMarkObserver);

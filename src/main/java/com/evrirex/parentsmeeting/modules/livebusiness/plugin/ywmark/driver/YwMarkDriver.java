@@ -59,7 +59,7 @@ public class YwMarkDriver extends BaseLivePluginDriver {
     public YwMarkDriver(ILiveRoomProvider liveRoomProvider, Bundle bundle) {
         super(liveRoomProvider, bundle);
 
-        mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        mContext = liveRoomProvider.getWeakRefContext().get();
 
         // initData must run before initLiveState, which pushes mode and class state into
         // mILiveMarkAction. If initData created no implementation, those states are skipped.

@@ -25,7 +25,7 @@ public class ClassPraiseShowBll {
 
     public void showLottie(BaseLivePluginDriver baseLivePluginDriver, String content, String className) {
         if (mCassPraisePager == null) {
-            mCassPraisePager = new ClassPraisePager((Context) liveRoomProvider.getWeakRefContext().get());
+            mCassPraisePager = new ClassPraisePager(liveRoomProvider.getWeakRefContext().get());
         }
         // A view can have only one parent, so it is detached from any earlier container before
         // addView.

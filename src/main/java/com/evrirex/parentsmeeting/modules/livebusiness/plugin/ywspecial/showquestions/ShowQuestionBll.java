@@ -40,7 +40,7 @@ public class ShowQuestionBll {
 
     public ShowQuestionBll(BaseLivePluginDriver baseLivePluginDriver, ILiveRoomProvider mLiveRoomProvider) {
         this.baseLivePluginDriver = baseLivePluginDriver;
-        Context context = (Context) baseLivePluginDriver.getLiveRoomProvider().getWeakRefContext().get();
+        Context context = baseLivePluginDriver.getLiveRoomProvider().getWeakRefContext().get();
         questionPager = new ShowQuestionPager(context, mLiveRoomProvider);
         handler = new Handler(Looper.getMainLooper());
     }

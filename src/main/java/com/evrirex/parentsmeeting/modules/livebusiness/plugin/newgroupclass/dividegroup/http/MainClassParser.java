@@ -28,7 +28,7 @@ public class MainClassParser {
      */
     public GroupHonorGroups3v3 parseHonorGroups(String message, final int finalMyUid, GroupHonorGroups3v3 last, boolean refresh) {
 
-        GroupHonorGroups3v3 honorGroups3v3 = (GroupHonorGroups3v3) JsonUtil.jsonToObject(message, GroupHonorGroups3v3.class);
+        GroupHonorGroups3v3 honorGroups3v3 = JsonUtil.jsonToObject(message, GroupHonorGroups3v3.class);
         //合并：能量取高值，金币和连对称号取最新
         if (last != null && !refresh) {
             ArrayList<GroupHonorStudent> selfGroup = getAllStudent(honorGroups3v3.getSelfGroup());

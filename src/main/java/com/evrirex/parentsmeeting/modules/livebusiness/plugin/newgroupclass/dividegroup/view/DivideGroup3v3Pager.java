@@ -25,7 +25,7 @@ public class DivideGroup3v3Pager extends BaseLivePluginView {
     };
 
     public DivideGroup3v3Pager(ILiveRoomProvider liveRoomProvider) {
-        super((Context) liveRoomProvider.getWeakRefContext().get());
+        super(liveRoomProvider.getWeakRefContext().get());
     }
 
     @Override

@@ -1006,7 +1006,7 @@ public class BaseGroupClassBll<T extends GroupClassUserRtcStatus, V extends Stud
                 boolean success = responseEntity != null && responseEntity.getJsonObject() != null;
                 if (success) {
                     reportSpeakSno(reportSpeakParams, true, eventType);
-                    ReportSpeakEntity parseReportSpeak = (ReportSpeakEntity) JsonUtil.jsonToObject(responseEntity.getJsonObject()
+                    ReportSpeakEntity parseReportSpeak = JsonUtil.jsonToObject(responseEntity.getJsonObject()
                             .toString(), ReportSpeakEntity.class);
                     if (null != httpCallBack) {
                         httpCallBack.onPmSuccess(responseEntity);
@@ -1138,7 +1138,7 @@ public class BaseGroupClassBll<T extends GroupClassUserRtcStatus, V extends Stud
     private void showAnimAndUpdate(final ReportSpeakEntity parseReportSpeak) {
         // Nothing is shown for a missing entity or for energy of 0 or less.
         if (parseReportSpeak != null && parseReportSpeak.getEnergy() > 0) {
-            View contentView = View.inflate((Context) mLiveRoomProvider.getWeakRefContext().get(),
+            View contentView = View.inflate(mLiveRoomProvider.getWeakRefContext().get(),
                     R.layout.dialog_group3v3_energy, null);
             final View root = contentView.findViewById(R.id.dialog_group3v3_energy_root);
             contentView.findViewById(R.id.dialog_group3v3_energy_image);
@@ -1152,7 +1152,7 @@ public class BaseGroupClassBll<T extends GroupClassUserRtcStatus, V extends Stud
             popEnergy.setContentView(contentView);
             energyText.setText(String.format(Locale.getDefault(), "+%d", parseReportSpeak.getEnergy()));
             popEnergy.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
-            ScaleAnimation scaleAnimation = (ScaleAnimation) AnimationUtils.loadAnimation((Context) mLiveRoomProvider
+            ScaleAnimation scaleAnimation = (ScaleAnimation) AnimationUtils.loadAnimation(mLiveRoomProvider
                     .getWeakRefContext().get(), R.anim.anim_group3v3_dialog_scale_in);
             scaleAnimation.setInterpolator(new SpringScaleInterpolator(0.4f));
             scaleAnimation.setAnimationListener(new Animation.AnimationListener() {

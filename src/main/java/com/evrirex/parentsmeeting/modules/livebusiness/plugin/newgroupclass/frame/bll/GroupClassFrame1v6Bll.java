@@ -851,7 +851,7 @@ public class GroupClassFrame1v6Bll extends GroupClassFrameBll<GroupClassUserRtcS
                 }
                 if (rtcPager != null) {
                     String response = responseEntity.getJsonObject().toString();
-                    AnswerStatusEntity info = (AnswerStatusEntity) JsonUtil.jsonToObject(response, AnswerStatusEntity.class);
+                    AnswerStatusEntity info = JsonUtil.jsonToObject(response, AnswerStatusEntity.class);
                     List<AnswerStatusEntity.AnswerStatusBean> answerStatusBeans = info.getStuList();
                     if (showCom) {
                         rtcPager.showAllCompletedView(answerStatusBeans);

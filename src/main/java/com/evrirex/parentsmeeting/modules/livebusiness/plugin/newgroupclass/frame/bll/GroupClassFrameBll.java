@@ -1052,7 +1052,7 @@ public abstract class GroupClassFrameBll<T extends GroupClassUserRtcStatus, V ex
                 // A reply for an interaction that has since been replaced or cleared is dropped.
                 if (interactId.equals(mInteractId)) {
                     if (rtcPager != null) {
-                        AnswerStatusEntity answerStatusEntity = (AnswerStatusEntity) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), AnswerStatusEntity.class);
+                        AnswerStatusEntity answerStatusEntity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), AnswerStatusEntity.class);
                         List<AnswerStatusEntity.AnswerStatusBean> list = answerStatusEntity.getStuList();
                         if (showCom) {
                             rtcPager.showAllCompletedView(list);

@@ -32,7 +32,7 @@ public abstract class GroupClassDriver extends BaseLivePluginDriver {
     public GroupClassDriver(ILiveRoomProvider mLiveRoomProvider, Bundle bundle) {
         super(mLiveRoomProvider, bundle);
         // The context must still be held and must be an Activity, since checkPermission casts it.
-        mContext = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        mContext = mLiveRoomProvider.getWeakRefContext().get();
         dataStorage = mLiveRoomProvider.getDataStorage();
         // Accompany rooms skip the permission check, device detection and monitor tips entirely.
         if(!dataStorage.getRoomData().isAccompany()){

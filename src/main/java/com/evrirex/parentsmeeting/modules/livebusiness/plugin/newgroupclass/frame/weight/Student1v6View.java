@@ -442,7 +442,7 @@ public class Student1v6View extends StudentView<GroupClassUserRtcStatus> {
                 if (isPlayBack) {
                     lastState = videoStatus;
                 } else {
-                    GroupClassUserRtcStatus item = (GroupClassUserRtcStatus) userStatus;
+                    GroupClassUserRtcStatus item = userStatus;
                     updateRTCVideoState(item);
                 }
                 invalidateVideoUI();
@@ -458,7 +458,7 @@ public class Student1v6View extends StudentView<GroupClassUserRtcStatus> {
                 if (isPlayBack) {
                     lastState = videoStatus;
                 } else {
-                    GroupClassUserRtcStatus item = (GroupClassUserRtcStatus) userStatus;
+                    GroupClassUserRtcStatus item = userStatus;
                     updateRTCVideoState(item);
                 }
                 invalidateVideoUI();

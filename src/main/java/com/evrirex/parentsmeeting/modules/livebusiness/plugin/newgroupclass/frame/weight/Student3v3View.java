@@ -322,7 +322,7 @@ public class Student3v3View extends StudentView<GroupClassUserRtcStatus> {
                 if (isPlayBack) {
                     lastState = videoStatus;
                 } else {
-                    updateRTCVideoState((GroupClassUserRtcStatus) userStatus);
+                    updateRTCVideoState(userStatus);
                 }
 
                 invalidateVideoUI();
@@ -334,7 +334,7 @@ public class Student3v3View extends StudentView<GroupClassUserRtcStatus> {
                 if (isPlayBack) {
                     lastState = videoStatus;
                 } else {
-                    updateRTCVideoState((GroupClassUserRtcStatus) userStatus);
+                    updateRTCVideoState(userStatus);
                 }
                 invalidateVideoUI();
             }

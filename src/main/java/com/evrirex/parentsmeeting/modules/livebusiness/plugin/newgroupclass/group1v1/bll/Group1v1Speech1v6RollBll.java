@@ -55,7 +55,7 @@ public class Group1v1Speech1v6RollBll {
         this.mDriver = driver;
         this.mIsPlayBack = isPlayBack;
         mLiveRoomProvider = liveRoomProvider;
-        this.mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+        this.mContext = liveRoomProvider.getWeakRefContext().get();
         // Falls back to 0 if the id cannot be parsed. With 0, the roll never slows to 300 ms, so
         // it can never stop on a student and ends only after 15 passes.
         mUserId = XesConvertUtils.tryParseLong(mLiveRoomProvider.getDataStorage().getUserInfo().getId(), 0);//当前学生userId
@@ -158,7 +158,7 @@ public class Group1v1Speech1v6RollBll {
                 @Override
                 public void animationEnd() {
                     Group1V1LogUtil.log2HuaTuo(mContext, "Group1V1Stage", "playbackSelectAnimationEnd");
-                    ((GroupClassUserRtcStatus) student1v6View.getUserRTCStatus()).setSpeak(true);
+                    student1v6View.getUserRTCStatus().setSpeak(true);
                     student1v6View.setSpeakType(5);
                     student1v6View.invalidate();
                     if (mDriver instanceof IGroupSpeechRoll) {
@@ -307,8 +307,8 @@ public class Group1v1Speech1v6RollBll {
                     // The highlight is cleared and the student is marked speaking before the
                     // driver is told.
                     peopleItem.setChoose(false);
-                    ((GroupClassUserRtcStatus) peopleItem.getUserRTCStatus()).setChoosed(false);
-                    ((GroupClassUserRtcStatus) peopleItem.getUserRTCStatus()).setSpeak(true);
+                    peopleItem.getUserRTCStatus().setChoosed(false);
+                    peopleItem.getUserRTCStatus().setSpeak(true);
                     peopleItem.setSpeakType(5);
                     peopleItem.invalidate();
                     // The driver is notified only if it implements IGroupSpeechRoll.

@@ -93,7 +93,7 @@ public class Group1v1Speech1v6NewPager extends Group1v1SpeechBasePager implement
         if(null != this.mGroupHonorGroups3v3 && this.mGroupHonorGroups3v3.getSelfGroup() != null
         && this.mGroupHonorGroups3v3.getSelfGroup().getList() != null
         && this.mGroupHonorGroups3v3.getSelfGroup().getList().size() > 0) {
-            this.mGroupHonorStudent = (GroupHonorStudent) this.mGroupHonorGroups3v3.getSelfGroup().getList().get(0);
+            this.mGroupHonorStudent = this.mGroupHonorGroups3v3.getSelfGroup().getList().get(0);
         }
         // The whole view setup runs here, once honor data arrives. initVideoView must come before
         // init1v1Data, because it creates svVideoMine. Each call builds a new SurfaceTextureView.

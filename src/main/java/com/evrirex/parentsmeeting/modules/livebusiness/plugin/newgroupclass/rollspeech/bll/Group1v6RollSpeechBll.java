@@ -245,10 +245,10 @@ public class Group1v6RollSpeechBll extends BaseGroupClassBll<GroupClassUserRtcSt
                 // When the animation ends, the view leaves the rolling highlight, is marked as
                 // speaking, and the pager opens.
                 peopleItem.setChoose(false);
-                ((GroupClassUserRtcStatus) peopleItem.getUserRTCStatus()).setChoosed(false);
-                ((GroupClassUserRtcStatus) peopleItem.getUserRTCStatus()).setSpeak(true);
+                peopleItem.getUserRTCStatus().setChoosed(false);
+                peopleItem.getUserRTCStatus().setSpeak(true);
                 peopleItem.invalidate();
-                showRollSpeechPager((GroupClassUserRtcStatus) peopleItem.getUserRTCStatus());
+                showRollSpeechPager(peopleItem.getUserRTCStatus());
             }
 
             @Override

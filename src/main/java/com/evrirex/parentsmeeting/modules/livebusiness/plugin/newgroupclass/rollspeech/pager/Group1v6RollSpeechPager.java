@@ -72,7 +72,7 @@ public class Group1v6RollSpeechPager extends BaseLivePluginView {
         // Same condition as isPad(), written out because the liveRoomProvider field is not
         // assigned until super returns. The two must agree, since pad-only views such as
         // roll_button_expand exist only in the pad layout.
-        super((Context) liveRoomProvider.getWeakRefContext().get(),
+        super(liveRoomProvider.getWeakRefContext().get(),
                 "in-class".equals(liveRoomProvider.getDataStorage().getRoomData().getMode()) && liveRoomProvider.getDataStorage().getRoomData().isPadMode() ?
                         R.layout.page_group1v6_roll_speech_pad_new : R.layout.page_group1v6_roll_speech_new
         );

@@ -522,7 +522,7 @@ public class TutorAccompanyBll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
         mTutorAccompanyHttpManager.updateQueue(params, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                UpdateQueueInfo info = (UpdateQueueInfo) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),
+                UpdateQueueInfo info = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),
                         UpdateQueueInfo.class);
                 int ownPosition = info.getOwnPosition();
                 int totalPosition = info.getTotalPosition();
@@ -1059,7 +1059,7 @@ public class TutorAccompanyBll extends BaseRtcBusinessBll<GroupClassUserRtcStatu
         mTutorAccompanyHttpManager.raiseHand(params, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                RaiseHandInfo info = (RaiseHandInfo) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),
+                RaiseHandInfo info = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),
                         RaiseHandInfo.class);
                 if (videoLinkMicPager != null) {
                     if (type == 1) {

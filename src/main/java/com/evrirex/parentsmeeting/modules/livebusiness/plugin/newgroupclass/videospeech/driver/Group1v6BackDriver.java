@@ -62,7 +62,7 @@ public class Group1v6BackDriver extends BaseLivePluginDriver {
     }
 
     private void createPager() {
-        Context context = (Context) mLiveRoomProvider.getWeakRefContext().get();
+        Context context = mLiveRoomProvider.getWeakRefContext().get();
         group3v3ThreeBackRTCPager = new VideoSpeechBackPager(
                 context,
                 getLiveRoomProvider(),

@@ -42,7 +42,7 @@ public class GroupSpeech3v3BackDriver extends BaseLivePluginDriver implements Ob
                 }
             });
         }
-        Context context = (Context) iLiveRoomProvider.getWeakRefContext().get();
+        Context context = iLiveRoomProvider.getWeakRefContext().get();
         groupSpeechBackPager = new GroupSpeech3v3BackPager(context, getLiveRoomProvider(), this);
         // Paired with the unregister in onDestroy. Without it, this driver would keep receiving
         // events after teardown.

@@ -342,7 +342,7 @@ public class VideoSpeechBackPager extends BaseLivePluginView {
                     BigLiveToast.showToast("老师关闭点名发言");
                     //点名结束
                     hideRollSpeechPager();
-                    GroupClassUserRtcStatus userRTCStatus = (GroupClassUserRtcStatus) myStudentView.getUserRTCStatus();
+                    GroupClassUserRtcStatus userRTCStatus = myStudentView.getUserRTCStatus();
                     userRTCStatus.setSpeak(false);
                     myStudentView.invalidate();
                 } else if (mCategory == 176) {
@@ -350,7 +350,7 @@ public class VideoSpeechBackPager extends BaseLivePluginView {
                     //顺次结束
                     hideOrderSpeechPager();
                     hideRollSpeechPager();
-                    GroupClassUserRtcStatus userRTCStatus = (GroupClassUserRtcStatus) myStudentView.getUserRTCStatus();
+                    GroupClassUserRtcStatus userRTCStatus = myStudentView.getUserRTCStatus();
                     userRTCStatus.setSpeak(false);
                     myStudentView.invalidate();
                 }

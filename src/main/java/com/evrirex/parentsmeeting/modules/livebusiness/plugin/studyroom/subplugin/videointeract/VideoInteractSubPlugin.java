@@ -62,7 +62,7 @@ public class VideoInteractSubPlugin extends VideoListSubPluginBase implements Te
 
     @Override
     protected VideoListViewBase createView() {
-        return new VideoInteractView((Context) liveRoomProvider.getWeakRefContext().get());
+        return new VideoInteractView(liveRoomProvider.getWeakRefContext().get());
     }
 
 
@@ -197,7 +197,7 @@ public class VideoInteractSubPlugin extends VideoListSubPluginBase implements Te
         if (!state.hasPermission()) {
             return;
         }
-        JSONObject ircData = SendMsgToTeacher.sendHandUpServer(NetWorkHelper.getNetWorkState((Context) liveRoomProvider.getWeakRefContext().get()));
+        JSONObject ircData = SendMsgToTeacher.sendHandUpServer(NetWorkHelper.getNetWorkState(liveRoomProvider.getWeakRefContext().get()));
         sendPeerMessage("发送举手消息给教师端：", ircData);
     }
 

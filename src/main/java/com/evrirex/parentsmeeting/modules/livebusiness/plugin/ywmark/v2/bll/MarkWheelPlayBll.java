@@ -83,7 +83,7 @@ public class MarkWheelPlayBll implements LifecycleObserver {
     public MarkWheelPlayBll(ILiveRoomProvider liveRoomProvider,String modulesJson) {
         if (liveRoomProvider != null) {
             mLiveRoomProvider = liveRoomProvider;
-            mContext = (Context) liveRoomProvider.getWeakRefContext().get();
+            mContext = liveRoomProvider.getWeakRefContext().get();
             mDLLogger = liveRoomProvider.getDLLogger();
             DataStorage dataStorage = liveRoomProvider.getDataStorage();
             if (dataStorage != null) {
