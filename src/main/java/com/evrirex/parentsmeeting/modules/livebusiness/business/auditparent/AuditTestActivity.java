@@ -109,7 +109,7 @@ public class AuditTestActivity extends XesBaseActivity {
         findViewById(R.id.bt_audit_test_add_msg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TextLiveMsgEntity entity = (TextLiveMsgEntity) JsonUtil.jsonToObject("{\"eventType\":1,\"viewType\":1,\"interactId\":2222,\"parentInteractId\":111," +
+                TextLiveMsgEntity entity = JsonUtil.jsonToObject("{\"eventType\":1,\"viewType\":1,\"interactId\":2222,\"parentInteractId\":111," +
                         "\"isMerge\":false,\"stuId\":1111,\"timestamp\":1231242141," +
                         "\"params\":{\"text\":\"纯文本\"}}", TextLiveMsgEntity.class);
                 // Replaces the fixed timestamp in the JSON with the current millis, so each added

@@ -1219,7 +1219,7 @@ public class LiveCommonH5Pager extends LiveBasePager implements View.OnClickList
             int urlType = dataObject.optInt("urlType");
             String logParams = dataObject.optJSONObject("logParams").toString();
             HashMap<String, String> eventobj = GSONUtil.fromJson(logParams, HashMap.class);
-            String eventtype = (String) eventobj.get("eventtype");
+            String eventtype = eventobj.get("eventtype");
             switch (urlType) {
                 case 1:
                     getLiveAndBackDebug().umsAgentDebugPv(eventtype, eventobj);

@@ -141,7 +141,7 @@ public class SpeechFunctionProcessor {
         // The player fragment is looked up once and cached. If none is found, volume changes do
         // nothing.
         if (videoFragment == null) {
-            videoFragment = (BasePlayerFragment) ProxUtil.getProxUtil().get(mContext, BasePlayerFragment.class);
+            videoFragment = ProxUtil.getProxUtil().get(mContext, BasePlayerFragment.class);
         }
         if (videoFragment != null) {
             if (open) {
@@ -491,7 +491,7 @@ public class SpeechFunctionProcessor {
                 StringBuilder stringBuilder = new StringBuilder();
                 if (resultEntity.getLstPhonemeScore() != null && resultEntity.getLstPhonemeScore().size() > 0) {
                     for (int i = 0; i < resultEntity.getLstPhonemeScore().size(); i++) {
-                        PhoneScore score = (PhoneScore) resultEntity.getLstPhonemeScore().get(i);
+                        PhoneScore score = resultEntity.getLstPhonemeScore().get(i);
                         stringBuilder.append(score.getWord());
                     }
                 }
@@ -753,7 +753,7 @@ public class SpeechFunctionProcessor {
             StringBuilder termsScore = new StringBuilder();
             if (resultEntity != null && resultEntity.getLstPhonemeScore() != null && resultEntity.getLstPhonemeScore().size() > 0) {
                 for (int i = 0; i < resultEntity.getLstPhonemeScore().size(); i++) {
-                    PhoneScore score = (PhoneScore) resultEntity.getLstPhonemeScore().get(i);
+                    PhoneScore score = resultEntity.getLstPhonemeScore().get(i);
                     if (i > 0) {
                         termsScore.append(",");
                     }

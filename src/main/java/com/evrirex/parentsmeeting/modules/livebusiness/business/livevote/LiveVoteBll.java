@@ -225,8 +225,8 @@ public class LiveVoteBll extends BusinessBaseBll implements View.OnClickListener
                 params.topMargin = marginTop;
                 params.gravity = Gravity.BOTTOM;
                 mContentGroup.addView(progressBarView, params);
-                progressBarView.getOptionView().setText(((Map<String, String>) voteEntity.getOptions().get(String
-                        .valueOf(i + 1))).get("option"));
+                progressBarView.getOptionView().setText(voteEntity.getOptions().get(String
+                        .valueOf(i + 1)).get("option"));
                 progressBarView.getOptionView().setSelected(false);//重置
                 final String key = i + 1 + "";
                 barItemViews.put(key, progressBarView);

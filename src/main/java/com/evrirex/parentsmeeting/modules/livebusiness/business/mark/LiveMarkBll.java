@@ -282,8 +282,8 @@ public class LiveMarkBll {
                 // A player that is not PSIJK, or info that cannot be read, just skips this tick.
                 // The next second retries.
                 try {
-                    long tcp = ((PSIJK) vPlayer.getPlayer()).getPlayerInfo().mTcpSpeed;
-                    fps = ((PSIJK) vPlayer.getPlayer()).getPlayerInfo().mRenderfps;
+                    long tcp = vPlayer.getPlayer().getPlayerInfo().mTcpSpeed;
+                    fps = vPlayer.getPlayer().getPlayerInfo().mRenderfps;
                 } catch (Exception e) {
                     return;
                 }
@@ -315,9 +315,9 @@ public class LiveMarkBll {
             return;
         }
         try {
-            PSPlayerInfo playerInfo = ((PSIJK) vPlayer.getPlayer()).getPlayerInfo();
+            PSPlayerInfo playerInfo = vPlayer.getPlayer().getPlayerInfo();
             if (curVideoTime == 0) {
-                offSet = System.currentTimeMillis() / 1000 + sysTimeOffset - ((PSIJK) vPlayer.getPlayer()).getPlayerInfo().mVideoDecodePts / 1000;
+                offSet = System.currentTimeMillis() / 1000 + sysTimeOffset - vPlayer.getPlayer().getPlayerInfo().mVideoDecodePts / 1000;
             } else {
                 offSet = curVideoTime - playerInfo.mVideoDecodePts / 1000;
             }
@@ -448,13 +448,13 @@ public class LiveMarkBll {
         try {
             long rtime = -1;
             if (vPlayer == null || !(vPlayer.getPlayer() instanceof PSIJK)
-                    || ((PSIJK) vPlayer.getPlayer()).getPlayerInfo() == null) {
+                    || vPlayer.getPlayer().getPlayerInfo() == null) {
                 return rtime;
             }
             if (isRecordedLive() || isNewBigRecordLive()) {
-                rtime = (long) (((PSIJK) vPlayer.getPlayer()).getCurrentPosition() / 1000);
+                rtime = vPlayer.getPlayer().getCurrentPosition() / 1000;
             } else {
-                rtime = (long) (((PSIJK) vPlayer.getPlayer()).getPlayerInfo().mVideoDecodePts / 1000 - ((PSIJK) vPlayer.getPlayer()).getVideoCachedDuration() / 1000 + offSet);
+                rtime = vPlayer.getPlayer().getPlayerInfo().mVideoDecodePts / 1000 - vPlayer.getPlayer().getVideoCachedDuration() / 1000 + offSet;
             }
             return rtime;
         } catch (Exception e) {

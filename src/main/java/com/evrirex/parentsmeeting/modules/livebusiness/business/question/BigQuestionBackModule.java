@@ -310,7 +310,7 @@ public class BigQuestionBackModule extends LiveBackBaseBll {
         // The page is created only when the first page has at least one interaction, but
         // question_start is dispatched either way.
         if (entity.getPageList() != null && entity.getPageList().size() > 0) {
-            CourseWarePageEntity pageEntity = (CourseWarePageEntity) entity.getPageList().get(0);
+            CourseWarePageEntity pageEntity = entity.getPageList().get(0);
             if (pageEntity != null && pageEntity.getInteractList().size() > 0) {
                 PageManager.get().checkIAndInit(activity, getLiveViewAction());
                 PageManager.get().createPage(BigQuestionMutilSelectPager.class, argumentSet);

@@ -263,7 +263,7 @@ public class QuestionBusiness {
             // puts are included when it is serialized.
             testAnswer.put(testAnswerItem);
             testAnswerItem.put("id", 1);
-            testAnswerItem.put("pageId", ((CourseWarePageEntity) courseWarePageResponseEntity.getPageList().get(0)).getId());
+            testAnswerItem.put("pageId", courseWarePageResponseEntity.getPageList().get(0).getId());
             testAnswerItem.put("pointId", courseWarePageResponseEntity.getDotId());
             testAnswerItem.put("userAnswer", answerJson);
             // testAnswer is sent as a JSON string, not as a nested array.

@@ -18,7 +18,7 @@ public class RemindLog {
      */
     public static LiveAndBackDebug getDebugInstance(Context mContext) {
         // The proxy lookup can yield null, so callers check before use.
-        return (LiveAndBackDebug) ProxUtil.getProxUtil().get(mContext, LiveAndBackDebug.class);
+        return ProxUtil.getProxUtil().get(mContext, LiveAndBackDebug.class);
     }
 
     /**

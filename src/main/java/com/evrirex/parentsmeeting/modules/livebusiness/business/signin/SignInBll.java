@@ -738,7 +738,7 @@ public class SignInBll extends BusinessBaseBll implements ISiginIn, View.OnClick
         // text color - #D16B28
         paint.setColor(Color.parseColor("#ffD16B28"));
         // text size in pixels
-        paint.setTextSize((int) (35));
+        paint.setTextSize(35);
         paint.setAntiAlias(true);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         // draw text to the Canvas center

@@ -353,7 +353,7 @@ public class RecordAndUploadService extends Service implements RecordDataListene
             logger.i("result==" + result);
             // Each message replaces the previous result. Only a non-empty message that parses
             // releases the latch.
-            mAiEvaluationEntity = (AIEvaluationEntity) JsonUtil.jsonToObject(result, AIEvaluationEntity.class);
+            mAiEvaluationEntity = JsonUtil.jsonToObject(result, AIEvaluationEntity.class);
             if (mAiEvaluationEntity == null) {
                 return;
             }
@@ -506,7 +506,7 @@ public class RecordAndUploadService extends Service implements RecordDataListene
         }
         final float baseScoreWeight = inputBaseScore;
 
-        ScoreWeightEntity entity = (ScoreWeightEntity) JsonUtil.jsonToObject(uploadVideoEntity.getScoreWeights(), ScoreWeightEntity.class);
+        ScoreWeightEntity entity = JsonUtil.jsonToObject(uploadVideoEntity.getScoreWeights(), ScoreWeightEntity.class);
         // aiFailed covers both cases: no recognition result, and a result without data.
         boolean aiFailed = mAiEvaluationEntity == null || mAiEvaluationEntity.getData() == null;
         float fluentProbability = aiFailed ? 0 : mAiEvaluationEntity.getData().getFluentProbability();

@@ -51,7 +51,7 @@ public class AuditHttpManager {
         mLiveHttpManager.sendJsonPost(rtcRoomUrl, requestGroupInfoEntity, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                Groups3v3 groups = (Groups3v3) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), Groups3v3.class);
+                Groups3v3 groups = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), Groups3v3.class);
                 // A roomId of 0 is treated as no room. The token request is skipped and the
                 // listener gets onFailed.
                 if (groups.getRoomId() == 0) {

@@ -172,8 +172,8 @@ public class NewCommonH5Pager extends LiveBasePager implements View.OnClickListe
         loadingView = mView.findViewById(R.id.live_business_rl_webView_loading_container);
         loadingView.setVisibility(View.GONE);
 
-        refreshView = (View) mView.findViewById(R.id.live_business_live_commonh5_refresh);
-        colseView = (View) mView.findViewById(R.id.live_business_live_commonh5_close);
+        refreshView = mView.findViewById(R.id.live_business_live_commonh5_refresh);
+        colseView = mView.findViewById(R.id.live_business_live_commonh5_close);
 
         refreshView.setOnClickListener(this);
         colseView.setOnClickListener(this);
@@ -1092,7 +1092,7 @@ public class NewCommonH5Pager extends LiveBasePager implements View.OnClickListe
             int urlType = data.optInt("urlType");
             String logParams = data.optJSONObject("logParams").toString();
             HashMap<String, String> sloLog = GSONUtil.fromJson(logParams, HashMap.class);
-            String eventType = (String) sloLog.get("eventtype");
+            String eventType = sloLog.get("eventtype");
             switch (urlType) {
                 case 1:// PV
                     getLiveAndBackDebug().umsAgentDebugPv(eventType, sloLog);

@@ -78,7 +78,7 @@ public abstract class BaseCountdownPager extends LiveBasePager {
             // 180.
             if (curTime > mBeginTime && mBeginTime > 0) {
                 int diff = (int) (curTime - mBeginTime);
-                mDuration = (int) (mDuration - diff);//首次进入倒计时的时候,倒计时剩余的时间
+                mDuration = mDuration - diff;//首次进入倒计时的时候,倒计时剩余的时间
             }
             // A join after the end clamps the duration to 0, so the timer finishes at once.
             mDuration = Math.max(mDuration, 0);

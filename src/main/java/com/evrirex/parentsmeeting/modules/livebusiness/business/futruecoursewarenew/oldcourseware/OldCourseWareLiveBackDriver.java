@@ -233,15 +233,15 @@ public class OldCourseWareLiveBackDriver extends FutureCourseWareLiveBackDriver 
             String type = "";
             String voice = "", assess_ref = "", answer = "";
             for (int i = 0; i < baseVideoQuestionEntity.getReleaseInfos().size(); i++) {
-                testIds.add(((ReleaseedInfos) baseVideoQuestionEntity.getReleaseInfos().get(i)).getId());
+                testIds.add(baseVideoQuestionEntity.getReleaseInfos().get(i).getId());
                 // Type, voice flag, assess_ref, answer and id always come from the first release
                 // info; only testIds collects every entry. With an empty release list, type stays
                 // "" and the else branch builds a URL with an empty id list.
-                type = ((ReleaseedInfos) baseVideoQuestionEntity.getReleaseInfos().get(0)).getType();
-                voice = ((ReleaseedInfos) baseVideoQuestionEntity.getReleaseInfos().get(0)).getIsVoice();
-                assess_ref = ((ReleaseedInfos) baseVideoQuestionEntity.getReleaseInfos().get(0)).getAssess_ref();
-                answer = ((ReleaseedInfos) baseVideoQuestionEntity.getReleaseInfos().get(0)).getAnswer();
-                entity.id = ((ReleaseedInfos) baseVideoQuestionEntity.getReleaseInfos().get(0)).getId();
+                type = baseVideoQuestionEntity.getReleaseInfos().get(0).getType();
+                voice = baseVideoQuestionEntity.getReleaseInfos().get(0).getIsVoice();
+                assess_ref = baseVideoQuestionEntity.getReleaseInfos().get(0).getAssess_ref();
+                answer = baseVideoQuestionEntity.getReleaseInfos().get(0).getAnswer();
+                entity.id = baseVideoQuestionEntity.getReleaseInfos().get(0).getId();
             }
             // For these types the entity id becomes the joined list, e.g. ids "11" and "12" give
             // "11,12". The first info's answer becomes speechContent.

@@ -206,7 +206,7 @@ public class LightQuestionAnswerPager extends QuestionAnswerBasePager implements
             answerObjs.put("id", 1);
             // The answer is always filed under entry id 1 and the first page's id, which matches
             // the single answer taken in getSubmitAnswerData.
-            answerObjs.put("pageId", ((CourseWarePageEntity.PageListBean) courseWarePageEntity.getPageList().get(0)).getId());
+            answerObjs.put("pageId", courseWarePageEntity.getPageList().get(0).getId());
             answerObjs.put("userAnswer", answerObj);
             answerListAll.put(answerObjs);
             // testAnswer is sent as a JSON string, not as a nested array. A failure here is

@@ -642,7 +642,7 @@ public class VoiceAnswerQuestionPager extends QuestionAnswerBasePager implements
 
         answerItem.put("id", 1);
         if (mEntity.getPageList().get(0).getIsCreate() == 1) {
-            String answerValue = (String) assessRef.getAnswer().get(0);
+            String answerValue = assessRef.getAnswer().get(0);
             JSONObject curAnswerJson = new JSONObject();
             JSONArray rightAnswer = new JSONArray();
             curAnswerJson.put("" + 0, answerValue);
@@ -734,7 +734,7 @@ public class VoiceAnswerQuestionPager extends QuestionAnswerBasePager implements
                             if (stringBuffer.length() > 0) {
                                 stringBuffer.append("|");
                             }
-                            stringBuffer.append((String) option.getContent().get(0));
+                            stringBuffer.append(option.getContent().get(0));
                         }
                     }
                     json = stringBuffer.toString();
@@ -852,7 +852,7 @@ public class VoiceAnswerQuestionPager extends QuestionAnswerBasePager implements
         // Grading fields are added only when the page's isCreate is 1. The answer is right only
         // when the recognised option equals the first entry of the reference answer list.
         if (mEntity.getPageList().get(0).getIsCreate() == 1) {
-            String answerValue = (String) assessRef.getAnswer().get(0);
+            String answerValue = assessRef.getAnswer().get(0);
             JSONObject curAnswerJson = new JSONObject();
             JSONArray rightAnswer = new JSONArray();
             curAnswerJson.put("" + 0, answerValue);
@@ -1028,7 +1028,7 @@ public class VoiceAnswerQuestionPager extends QuestionAnswerBasePager implements
                 VoiceTest.AssessRef assessRef = mEntity.getPageList().get(0).getVoiceTest().getAssessRef();
                 List<VoiceTest.AssessRef.Option> assessRefOptions = assessRef.getOptions();
                 if (mEntity.getPageList().get(0).getVoiceTest().getType() == 1) {
-                    String curCorrectView = (String) assessRef.getAnswer().get(0);
+                    String curCorrectView = assessRef.getAnswer().get(0);
                     curAnswerJson.put("" + 0, curCorrectView);
                 } else {
                     // For non-choice questions, the reference answer is the first content of the

@@ -156,7 +156,7 @@ public class QuestionNativeAnswerView {
         List<View> questions = new ArrayList<>();
         for (int i = 0; i < questionList.size(); i++) {
             CourseWarePageEntity.PageListBean pageListBean = questionList.get(i);
-            QuestionInfo questionInfo = (QuestionInfo) (pageListBean.getInteractList().get(0));
+            QuestionInfo questionInfo = pageListBean.getInteractList().get(0);
             if (questionInfo.getAnswerType() == 2) {
                 questions.add(initChooseView(i, questionInfo));
             } else if (questionInfo.getAnswerType() == 3) {

@@ -230,13 +230,13 @@ public class OldCourseWareLiveBackDriver extends FutureCourseWareLiveBackDriver 
             // id always come from the first one. With no release infos, the type stays "" and the
             // else branch builds a URL with an empty testIds.
             for (int i = 0; i < questionEntity.getReleaseInfos().size(); i++) {
-                testIds.add(((ReleaseedInfos) questionEntity.getReleaseInfos().get(i)).getId());
-                courseWareType = ((ReleaseedInfos) questionEntity.getReleaseInfos().get(0)).getType();
+                testIds.add(questionEntity.getReleaseInfos().get(i).getId());
+                courseWareType = questionEntity.getReleaseInfos().get(0).getType();
                 //获取value
-                isv = ((ReleaseedInfos) questionEntity.getReleaseInfos().get(0)).getIsVoice();
-                assessRef = ((ReleaseedInfos) questionEntity.getReleaseInfos().get(0)).getAssess_ref();
-                answer = ((ReleaseedInfos) questionEntity.getReleaseInfos().get(0)).getAnswer();
-                detailInfo.id = ((ReleaseedInfos) questionEntity.getReleaseInfos().get(0)).getId();
+                isv = questionEntity.getReleaseInfos().get(0).getIsVoice();
+                assessRef = questionEntity.getReleaseInfos().get(0).getAssess_ref();
+                answer = questionEntity.getReleaseInfos().get(0).getAnswer();
+                detailInfo.id = questionEntity.getReleaseInfos().get(0).getId();
             }
             String courseUrl = "";
 

@@ -295,7 +295,7 @@ public class TransformOldToNewUtils {
     public static CourseWarePageResponseEntity transformCourseWareResponseEntity(NewCourseSec newCourseSec,VideoQuestionLiveEntity videoQuestionLiveEntity) {
         CourseWarePageResponseEntity courseWarePageResponseEntity = new CourseWarePageResponseEntity();
         //转换课件实体
-        courseWarePageResponseEntity.setGold((int)videoQuestionLiveEntity.gold);
+        courseWarePageResponseEntity.setGold(videoQuestionLiveEntity.gold);
         //互动类型
         courseWarePageResponseEntity.setInteractType(videoQuestionLiveEntity.getInteractType());
         //是否回答

@@ -95,7 +95,7 @@ public class GIftsBll extends BusinessBaseBll implements IGiftsAction, IGiftsPre
         //礼物界面位于底部
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         //底部间距
-        layoutParams.bottomMargin = (int) XesDensityUtils.dp2px((float) LivePluginUtil.getPropertyByModeId(mGetInfo, 6,
+        layoutParams.bottomMargin = XesDensityUtils.dp2px((float) LivePluginUtil.getPropertyByModeId(mGetInfo, 6,
                 "bottom_margin"));
 
         // Side margins are applied only for these patterns or for training mode. Otherwise the
@@ -153,8 +153,8 @@ public class GIftsBll extends BusinessBaseBll implements IGiftsAction, IGiftsPre
 
         // The listener is read once here. Binding a new one later does not reach this view.
         mShowView = new GiftShowView(mContext, giftSendListener, isPrimary());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) XesDensityUtils.dp2px(56),
-                (int) XesDensityUtils.dp2px(56));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(XesDensityUtils.dp2px(56),
+                XesDensityUtils.dp2px(56));
         setLayoutParams(layoutParams);
         mViewManager.addView(LiveVideoLevel.LEVEL_VOTE, mShowView.getRootView(), layoutParams);
         mShowView.bindPresenter(this);
@@ -170,8 +170,8 @@ public class GIftsBll extends BusinessBaseBll implements IGiftsAction, IGiftsPre
         //礼物按钮位于右下角
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams.bottomMargin = (int) XesDensityUtils.dp2px(16);
-        layoutParams.rightMargin = (int) XesDensityUtils.dp2px(16);
+        layoutParams.bottomMargin = XesDensityUtils.dp2px(16);
+        layoutParams.rightMargin = XesDensityUtils.dp2px(16);
 
         if (LiveVideoConfig.is1v6(mGetInfo.getPattern()) || LiveVideoConfig.isCommonPattern(mGetInfo.getPattern())
                 || mGetInfo.getPattern() == 51 || mGetInfo.getPattern() == 13 || mGetInfo.getPattern() == 25

@@ -1128,7 +1128,7 @@ public abstract class BigLiveBaseMsgPager extends LiveBasePager implements RoomA
      */
     protected String getRightLabel() {
         String rightLabel = null;
-        IAchievementAction iAchievementAction = (IAchievementAction) ProxUtil.getProvide(mContext, IAchievementAction.class);
+        IAchievementAction iAchievementAction = ProxUtil.getProvide(mContext, IAchievementAction.class);
         if (iAchievementAction != null) {
             AchievementEntity state = iAchievementAction.getAchieveState();
             if (state != null) {
@@ -1142,7 +1142,7 @@ public abstract class BigLiveBaseMsgPager extends LiveBasePager implements RoomA
 
     protected int getRightLabelInt() {
         int rightLabel = 0;
-        IAchievementAction iAchievementAction = (IAchievementAction) ProxUtil.getProvide(mContext, IAchievementAction.class);
+        IAchievementAction iAchievementAction = ProxUtil.getProvide(mContext, IAchievementAction.class);
         if (iAchievementAction != null) {
             AchievementEntity state = iAchievementAction.getAchieveState();
             if (state != null) {
@@ -1417,8 +1417,8 @@ public abstract class BigLiveBaseMsgPager extends LiveBasePager implements RoomA
                 // Only a PSIJK player with player info reports a cache. Any other player, or any
                 // exception, yields 0 and leaves videoTime unchanged.
                 if (playerService.getPlayer() instanceof PSIJK) {
-                    if (((PSIJK) playerService.getPlayer()).getPlayerInfo() != null) {
-                        long audioTimestamp = ((PSIJK) playerService.getPlayer()).getVideoCachedDuration();
+                    if (playerService.getPlayer().getPlayerInfo() != null) {
+                        long audioTimestamp = playerService.getPlayer().getVideoCachedDuration();
                         frameTimeCache = audioTimestamp / 1000;
 
                     }

@@ -536,7 +536,7 @@ public class LiveMsgRecordRtcPager extends BaseMsgRecordPager implements IBackMs
 
     public void showUnknowTips(final View anchorView) {
         // 是否展示过
-        boolean isShowed = (boolean) ShareDataManager.getInstance().getBoolean("sp_livebusiness_unknow_tips_show", true, 1);
+        boolean isShowed = ShareDataManager.getInstance().getBoolean("sp_livebusiness_unknow_tips_show", true, 1);
         if (!isShowed) {
             return;
         }

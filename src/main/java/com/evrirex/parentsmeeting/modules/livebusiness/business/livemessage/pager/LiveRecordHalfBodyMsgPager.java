@@ -163,7 +163,7 @@ public class LiveRecordHalfBodyMsgPager extends BaseMsgRecordPager implements IB
         });
         // 设置消息的字号
         int width = (int) (320f * XesScreenUtils.getScreenWidth() / 1280f);
-        messageSize = (int) (width / 13);
+        messageSize = width / 13;
         messageSize = Math.max((int) (12 * XesScreenUtils.getScreenDensity()), messageSize);
         liveMessageEntities = new ArrayList<>();
         Resources resources = mContext.getResources();
@@ -250,7 +250,7 @@ public class LiveRecordHalfBodyMsgPager extends BaseMsgRecordPager implements IB
             @Override
             public void onClick(View view) {
                 switchChatState();
-                LiveRoomLog.live3v3ChatStateBtnClick(((LiveAndBackDebug) ProxUtil.getProxUtil().get(mContext, LiveAndBackDebug.class)));
+                LiveRoomLog.live3v3ChatStateBtnClick(ProxUtil.getProxUtil().get(mContext, LiveAndBackDebug.class));
                 BuryUtil.click(R.string.click_08_10_020);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }

@@ -117,21 +117,21 @@ public class ProgressBarView extends RelativeLayout {
 
         LayoutInflater.from(getContext()).inflate(R.layout.live_business_vote_bar_view, this);
         // 彩色条
-        progressBar = (View) findViewById(R.id.pb_vote_bar_graph_bar);
+        progressBar = findViewById(R.id.pb_vote_bar_graph_bar);
         // 显示在彩色条上的选项
         optionView = (TextView) findViewById(R.id.tv_vote_bar_graph_option);
         // 猴子所在的整个组
-        moveGroup = (View) findViewById(R.id.ll_vote_bar_need_move_group);
+        moveGroup = findViewById(R.id.ll_vote_bar_need_move_group);
         // 投票人数
         voteNumView = (SmoothChangeView) findViewById(R.id.tv_vote_bar_graph_votenum);
         // 金币能量父控件
-        goldAnergyGroup = (View) findViewById(R.id.ll_vote_bar_graph_gold_anergy);
+        goldAnergyGroup = findViewById(R.id.ll_vote_bar_graph_gold_anergy);
         // 金币
         goldView = (SmoothAddView) findViewById(R.id.tv_vote_bar_graph_gold);
         // 能量
         anergyView = (SmoothAddView) findViewById(R.id.tv_vote_bar_graph_anergy);
         //猴头
-        progressThumbView = (View) findViewById(R.id.live_business_img_vote_thumb_monkey);
+        progressThumbView = findViewById(R.id.live_business_img_vote_thumb_monkey);
         // 猴头底部的高度，用于和进度条高度相加
         thumbMonkeyMarginBottom = XesDensityUtils.dp2px(38);
 
@@ -160,7 +160,7 @@ public class ProgressBarView extends RelativeLayout {
      * 设置进度条长度
      */
     public void setProgWidth(int width) {
-        ViewGroup.LayoutParams progParams = (ViewGroup.LayoutParams) progressBar.getLayoutParams();
+        ViewGroup.LayoutParams progParams = progressBar.getLayoutParams();
         progParams.width = width;
         progressBar.setLayoutParams(progParams);
     }
@@ -170,7 +170,7 @@ public class ProgressBarView extends RelativeLayout {
      * @param width
      */
     public void setProgTextWidth(int width) {
-        ViewGroup.LayoutParams optionParams = (ViewGroup.LayoutParams) optionView.getLayoutParams();
+        ViewGroup.LayoutParams optionParams = optionView.getLayoutParams();
         // The height is set to the width as well, so the option label is always square.
         optionParams.width = width;
         optionParams.height = width;

@@ -224,7 +224,7 @@ public class VoteBarView extends LinearLayout {
         limit = limit - mVoteEntityp.getOptions().size() * 5;
         int consume = 0;
         for (int i = 1; i < mVoteEntityp.getOptions().size() + 1; i++) {
-            Map<String, String> option = (Map<String, String>) mVoteEntityp.getOptions().get(String.valueOf(i));
+            Map<String, String> option = mVoteEntityp.getOptions().get(String.valueOf(i));
             if (i == mVoteEntityp.getOptions().size()) {
                 mMap.put(option.get("option"), 5 + limit);
             } else {

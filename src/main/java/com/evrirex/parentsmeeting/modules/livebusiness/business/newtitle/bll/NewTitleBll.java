@@ -163,8 +163,8 @@ public class NewTitleBll extends BusinessBaseBll {
                         // Only an entry with id 1 sets myTitleId, using its subId. If several
                         // entries match, the last one wins. If none match, the old value stays,
                         // which is 0 before any response.
-                        if (((ShowTitleDetailEntity) showTitleEntity.getListTitle().get(i)).getId() == 1) {
-                            myTitleId = ((ShowTitleDetailEntity) showTitleEntity.getListTitle().get(i)).getSubId();
+                        if (showTitleEntity.getListTitle().get(i).getId() == 1) {
+                            myTitleId = showTitleEntity.getListTitle().get(i).getSubId();
                         }
                     }
                 }

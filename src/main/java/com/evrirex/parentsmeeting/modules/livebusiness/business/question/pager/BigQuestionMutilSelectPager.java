@@ -354,7 +354,7 @@ public class BigQuestionMutilSelectPager extends AbsPageView implements View.OnC
         ivQuestionClip.setOnClickListener(this);
         btQuestionPost.setOnClickListener(this);
         // 禁止消息发送
-        msgService = (ILiveMsgService) ProxUtil.getProvide(mContext, ILiveMsgService.class);
+        msgService = ProxUtil.getProvide(mContext, ILiveMsgService.class);
         if (msgService != null) {
             msgService.autoDisableLiveMessage(true);
         }

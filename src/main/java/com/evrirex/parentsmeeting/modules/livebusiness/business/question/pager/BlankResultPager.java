@@ -93,7 +93,7 @@ public class BlankResultPager extends AbsPageView implements View.OnClickListene
                 // Only rows after the first get a 10dp top gap, so the first row sits flush with
                 // the top of the list.
                 if (parent.getChildAdapterPosition(view) > 0){
-                    outRect.top = (int) XesDensityUtils.dp2px(10);
+                    outRect.top = XesDensityUtils.dp2px(10);
                 } else {
                     outRect.top = 0;
                 }

@@ -84,7 +84,7 @@ public class SelectResultPager extends AbsPageView implements View.OnClickListen
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 if (parent.getChildAdapterPosition(view) > 0){
-                    outRect.top = (int) XesDensityUtils.dp2px(10);
+                    outRect.top = XesDensityUtils.dp2px(10);
                 }
             }
         });

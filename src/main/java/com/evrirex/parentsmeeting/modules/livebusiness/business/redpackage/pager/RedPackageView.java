@@ -793,8 +793,8 @@ public class RedPackageView extends LiveBasePager implements IRedPackageView, Li
             InputStream inputStream = AssertUtil.open(dir + "images" + "/" + lottieId);
             Bitmap result = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
-            int width = (int) (result.getWidth());
-            int height = (int) (result.getHeight());
+            int width = result.getWidth();
+            int height = result.getHeight();
 
             //进行图片处理
             Bitmap resultImg = Bitmap.createBitmap(result.getWidth(), result.getHeight(), Bitmap.Config.ARGB_8888);
@@ -888,7 +888,7 @@ public class RedPackageView extends LiveBasePager implements IRedPackageView, Li
                 int width = XesDensityUtils.dp2px(36);
 
                 //重新计算右侧位置
-                layoutParams.leftMargin = (int) (screenWidth - getRightMargin() - width - XesDensityUtils.dp2px(8));
+                layoutParams.leftMargin = screenWidth - getRightMargin() - width - XesDensityUtils.dp2px(8);
                 LayoutParamsUtil.setViewLayoutParams(lvBusiRedPackLight, layoutParams);
             }
         }
@@ -927,7 +927,7 @@ public class RedPackageView extends LiveBasePager implements IRedPackageView, Li
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) lvBusiRedPackLight.getLayoutParams();
         startTr = layoutParams.leftMargin;
         //这里用屏幕宽度-右侧边距-图片实际宽度-8dp间隔
-        endTr = (int) (screenWidth - getRightMargin() - XesDensityUtils.dp2px(36) - XesDensityUtils.dp2px(8));
+        endTr = screenWidth - getRightMargin() - XesDensityUtils.dp2px(36) - XesDensityUtils.dp2px(8);
     }
 
     @Override

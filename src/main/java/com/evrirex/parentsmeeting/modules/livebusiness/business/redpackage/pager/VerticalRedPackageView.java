@@ -212,7 +212,7 @@ public class VerticalRedPackageView extends LiveBasePager implements IRedPackage
                 int widthDp = (int) (39 * density);
                 int heightDp = widthDp;
                 RelativeLayout.LayoutParams flyParams = new RelativeLayout.LayoutParams(widthDp, heightDp);
-                int top = (int) info.getHeight();
+                int top = info.getHeight();
                 flyParams.leftMargin = (int) ((XesScreenUtils.getScreenWidth() - widthDp) / 2 + 2 * density);
                 flyParams.topMargin = (int) ((XesScreenUtils.getScreenHeight() - top) / 2 + 33 * density);
                 liveViewAction.addView(flyView, flyParams);

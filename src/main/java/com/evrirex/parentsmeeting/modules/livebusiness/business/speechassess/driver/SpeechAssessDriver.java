@@ -246,7 +246,7 @@ public class SpeechAssessDriver extends LiveBaseBll implements NoticeAction, Top
         // If the page list is empty or the first page has no text, a toast is shown. Any running
         // assessment is kept.
         if (entity.getPageList().size() > 0) {
-            if (TextUtils.isEmpty(((CourseWarePageEntity) entity.getPageList().get(0)).getSpeechContent())) {
+            if (TextUtils.isEmpty(entity.getPageList().get(0).getSpeechContent())) {
                 XesToastUtils.showToast("服务端返回的测试文本是空");
                 return;
             } else {

@@ -601,7 +601,7 @@ public class TeamPKBll extends BusinessBaseBll implements ITeamPKAction {
                     public void onPmSuccess(ResponseEntity responseEntity) {
                         JSONObject object = (JSONObject) responseEntity.getJsonObject();
                         String string = object.toString();
-                        pkResultEntity = (PkResultEntity) JsonUtil.jsonToObject(string, PkResultEntity.class);
+                        pkResultEntity = JsonUtil.jsonToObject(string, PkResultEntity.class);
 
                         if (mTeamPKPager != null && pkResultEntity != null) {
                             if (isFinal) {
@@ -694,7 +694,7 @@ public class TeamPKBll extends BusinessBaseBll implements ITeamPKAction {
             public void onPmSuccess(ResponseEntity responseEntity) {
                 JSONObject object = (JSONObject) responseEntity.getJsonObject();
                 String string = object.toString();
-                PkResultEntity entity = (PkResultEntity) JsonUtil.jsonToObject(string, PkResultEntity.class);
+                PkResultEntity entity = JsonUtil.jsonToObject(string, PkResultEntity.class);
                 if (AppConfig.DEBUG) {
                     Log.e("PkTrace", "=======>TeamPKBll_getContributeStar_onPmSuccess:mTeamPKPager=" +
                             mTeamPKPager + ":" + entity);
@@ -740,7 +740,7 @@ public class TeamPKBll extends BusinessBaseBll implements ITeamPKAction {
 
         // The raw JSON is stored under the plan-id key before parsing, so it is kept even when
         // parsing yields null.
-        mGroups = (Groups) JsonUtil.jsonToObject(msg, Groups.class);
+        mGroups = JsonUtil.jsonToObject(msg, Groups.class);
         if (mGroups == null) {
             return;
         }

@@ -823,7 +823,7 @@ public class TutorAccompanyBll extends BusinessBaseBll implements ITutorAccompan
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
 
-                UpdateQueueInfo updateQueueInfo = (UpdateQueueInfo) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), UpdateQueueInfo.class);
+                UpdateQueueInfo updateQueueInfo = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), UpdateQueueInfo.class);
                 int ownPosition = updateQueueInfo.getOwnPosition();
                 int totalPosition = updateQueueInfo.getTotalPosition();
                 // On recovery the first linked id is replayed as an active link. The queue
@@ -988,7 +988,7 @@ public class TutorAccompanyBll extends BusinessBaseBll implements ITutorAccompan
             if (TextUtils.isEmpty(classInfoCacheJson)) {
                 classInfo = new GroupClassInfo();
             } else {
-                classInfo = (GroupClassInfo) JsonUtil.jsonToObject(classInfoCacheJson, GroupClassInfo.class);
+                classInfo = JsonUtil.jsonToObject(classInfoCacheJson, GroupClassInfo.class);
                 setRtcToken(classInfo);
             }
         }
@@ -1000,7 +1000,7 @@ public class TutorAccompanyBll extends BusinessBaseBll implements ITutorAccompan
      */
     public GroupClassInfo getClassInfoCache() {
         final String classInfoCacheJson = mShareDataManager.getString(ShareDataConfig.GROUP3V3_CLASS_INFO_CACHE + mGetInfo.getId(), "", 1);
-        GroupClassInfo classInfo = (GroupClassInfo) JsonUtil.jsonToObject(classInfoCacheJson, GroupClassInfo.class);
+        GroupClassInfo classInfo = JsonUtil.jsonToObject(classInfoCacheJson, GroupClassInfo.class);
 
         setRtcToken(classInfo);
         if (classInfo == null) {
@@ -1048,7 +1048,7 @@ public class TutorAccompanyBll extends BusinessBaseBll implements ITutorAccompan
         mLiveHttpAction.sendJsonPostDefaultWithAutoRetry(getTokenUrl(), requestParams, createRetryParams(maxPollTimes, pullPeriod), new HttpCallBack(false) {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                RtcToken rtcToken = (RtcToken) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),RtcToken.class);
+                RtcToken rtcToken = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),RtcToken.class);
                 token = rtcToken.getToken();
                 // getClassInfo() never returns null, so the new tokens are always stored on
                 // classInfo and written back to the per-plan cache before joining.
@@ -1539,7 +1539,7 @@ public class TutorAccompanyBll extends BusinessBaseBll implements ITutorAccompan
         mTutorAccompanyHttpManager.raiseHand(raiseHandParams, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                RaiseHandInfo raiseHandInfo = (RaiseHandInfo) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), RaiseHandInfo.class);
+                RaiseHandInfo raiseHandInfo = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), RaiseHandInfo.class);
                 if (videoLinkMicPager != null) {
                     if (applyStatus == 1) {//举手
                         videoLinkMicPager.raiseHandOnSuccess(raiseHandInfo.getOwnPosition(), raiseHandInfo.getTotalPosition());

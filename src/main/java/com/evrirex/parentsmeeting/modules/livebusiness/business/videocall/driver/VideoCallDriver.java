@@ -720,7 +720,7 @@ public class VideoCallDriver extends LiveBaseBll implements NoticeAction, TopicA
      */
     public void openRtmpVolume(boolean open) {
         // If no player fragment is found, the call is only logged.
-        BasePlayerFragment playerFragment = (BasePlayerFragment) ProxUtil.getProxUtil()
+        BasePlayerFragment playerFragment = ProxUtil.getProxUtil()
                 .get(mContext, BasePlayerFragment.class);
         VideoCallLog.simpleLog(mContext, "openRtmpVolume: " + open + ", playerFragment = " + (playerFragment == null ?
                 0 : 1));

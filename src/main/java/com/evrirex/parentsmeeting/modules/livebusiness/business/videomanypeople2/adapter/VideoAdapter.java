@@ -568,7 +568,7 @@ public class VideoAdapter extends BaseVideoManyPeopleAdapter<VideoAdapter.ViewHo
         if (mContext == null) {
             return null;
         } else {
-            return ((RtcPlayer) ProxUtil.getProxUtil().get(mContext, RtcPlayer.class)).getRTCEngine();
+            return ProxUtil.getProxUtil().get(mContext, RtcPlayer.class).getRTCEngine();
         }
     }
 

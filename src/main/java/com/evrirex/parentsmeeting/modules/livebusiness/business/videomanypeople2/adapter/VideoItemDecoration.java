@@ -90,7 +90,7 @@ public class VideoItemDecoration extends RecyclerView.ItemDecoration {
                 // vertical slack as its bottom.
                 outRect.top = mYOffSize;
                 if (position < mColumns) {
-                    outRect.bottom = (int) dataSize1 / 2;
+                    outRect.bottom = dataSize1 / 2;
                 }
             }
         }

@@ -131,7 +131,7 @@ public class RemindDialog extends LiveBasePager {
         mTitle = (TextView) mView.findViewById(R.id.remind_dlg_title);
         mMsg = (TextView) mView.findViewById(R.id.remind_dlg_msg);
         mBtn = (TextView) mView.findViewById(R.id.remind_dlg_btn);
-        mDlgBg = (View) mView.findViewById(R.id.remind_dlg_bg);
+        mDlgBg = mView.findViewById(R.id.remind_dlg_bg);
         mDlgContainer = (ConstraintLayout) mView.findViewById(R.id.remind_dlg_card_container);
     }
 

@@ -202,7 +202,7 @@ public class VideoManyPeopleBaseRankPager extends LiveBasePager {
             Paint.FontMetricsInt fm = paint.getFontMetricsInt();
             // This puts the ascent–descent box in the vertical middle. Example: h=40, ascent=-30,
             // descent=8 gives (40-38)/2+30 = baseline 31.
-            int offsetY = (int) ((h - (fm.descent - fm.ascent)) / 2 - fm.ascent);
+            int offsetY = (h - (fm.descent - fm.ascent)) / 2 - fm.ascent;
             canvas.drawText(title, offsetX, offsetY, paint);
         }
         return bitmap;

@@ -77,7 +77,7 @@ public class OldCourseVoiceAnswerBll extends OldVoiceAnswerBaseBll{
                 userAnswerInfoJson.put("voiceUrl", "");
                 // Needs at least one page in mEntity; only the first page's source ids are sent as
                 // the test id.
-                userAnswerInfoJson.put("testId", ((CourseWarePageEntity) mEntity.getPageList().get(0)).getSourceIds());
+                userAnswerInfoJson.put("testId", mEntity.getPageList().get(0).getSourceIds());
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -89,7 +89,7 @@ public class OldCourseVoiceAnswerBll extends OldVoiceAnswerBaseBll{
             JSONObject userAnswerInfoJson = new JSONObject();// 测试id 用户答案
             JSONArray userAnswerBigJson = new JSONArray();// 测试id 用户答案
             try {
-                userAnswerInfoJson.put("id", ((CourseWarePageEntity) mEntity.getPageList().get(0)).getSourceIds());
+                userAnswerInfoJson.put("id", mEntity.getPageList().get(0).getSourceIds());
                 userAnswerInfoJson.put("answer", answer);
                 // Type "2" sends the number 1 as useranswer; other types send the answer tagged
                 // with ":1", e.g. "A" becomes "A:1".

@@ -74,7 +74,7 @@ public class OldQuestionVoiceAnswerBll extends OldVoiceAnswerBaseBll {
                 userAnswerInfoJson.put("voiceUrl", "");
                 // Needs at least one page in mEntity; only the first page's source ids are sent as
                 // the test id.
-                userAnswerInfoJson.put("testId", ((CourseWarePageEntity) mEntity.getPageList().get(0)).getSourceIds());
+                userAnswerInfoJson.put("testId", mEntity.getPageList().get(0).getSourceIds());
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -86,7 +86,7 @@ public class OldQuestionVoiceAnswerBll extends OldVoiceAnswerBaseBll {
             JSONObject userAnswerInfoJson = new JSONObject();// 测试id 用户答案
             JSONArray userAnswerBigJson = new JSONArray();// 测试id 用户答案
             try {
-                userAnswerInfoJson.put("id", ((CourseWarePageEntity) mEntity.getPageList().get(0)).getSourceIds());
+                userAnswerInfoJson.put("id", mEntity.getPageList().get(0).getSourceIds());
                 userAnswerInfoJson.put("answer", answer);
                 // Type "2" sends the number 1 as useranswer; other types send the answer tagged
                 // with ":1", e.g. "B" becomes "B:1".
@@ -106,7 +106,7 @@ public class OldQuestionVoiceAnswerBll extends OldVoiceAnswerBaseBll {
         }
         // Besides the first page's source ids, this also reads that page's voice test type, so
         // page 0 must carry a voice test.
-        mHttpManager.liveSubmitTestAnswer(mQuestionLiveEntity.srcType, mQuestionLiveEntity.getAnswerDay(), mGetInfo.getId(), mQuestionLiveEntity.id, userAnswerJsonStr, true,isRight, ((CourseWarePageEntity) mEntity.getPageList().get(0)).getVoiceTest().getType(), new HttpCallBack() {
+        mHttpManager.liveSubmitTestAnswer(mQuestionLiveEntity.srcType, mQuestionLiveEntity.getAnswerDay(), mGetInfo.getId(), mQuestionLiveEntity.id, userAnswerJsonStr, true,isRight, mEntity.getPageList().get(0).getVoiceTest().getType(), new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 showSpeechVolumn(false);

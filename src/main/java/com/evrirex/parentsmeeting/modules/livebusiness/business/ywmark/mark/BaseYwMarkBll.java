@@ -718,7 +718,7 @@ public abstract class BaseYwMarkBll {
         if (mLiveViewAction == null) {
             return currentBitmap;
         }
-        View rootView = (View) mLiveViewAction.findViewById(R.id.live_business_canvas_triple_screen_courseware_area);
+        View rootView = mLiveViewAction.findViewById(R.id.live_business_canvas_triple_screen_courseware_area);
         if (rootView == null) {
             return currentBitmap;
         }

@@ -57,16 +57,16 @@ public class TransformSpeechAssessUtils {
         courseWarePageResponseEntity.setPlanId(Integer.parseInt(mGetInfo.getId()));
         // Only the first release info is read. The list must be non-empty and its first element
         // must be a ReleaseedInfos, or this call and the page setup below throw.
-        courseWarePageResponseEntity.setPageIds(((ReleaseedInfos) mQuestionEntity.getReleaseInfos().get(0)).getId());
+        courseWarePageResponseEntity.setPageIds(mQuestionEntity.getReleaseInfos().get(0).getId());
         courseWarePageResponseEntity.setPackageId(mQuestionEntity.getPackageId());
         // 添加答案
         List<CourseWarePageEntity> pageEntitys = new ArrayList<>();
         CourseWarePageEntity courseWarePageEntity = new CourseWarePageEntity();
         // The page id, source id and speech content all come from that same first release info,
         // not from the question entity.
-        courseWarePageEntity.setId(((ReleaseedInfos) mQuestionEntity.getReleaseInfos().get(0)).getPageId());
-        courseWarePageEntity.setSourceIds(((ReleaseedInfos) mQuestionEntity.getReleaseInfos().get(0)).getId());
-        courseWarePageEntity.setSpeechContent(((ReleaseedInfos) mQuestionEntity.getReleaseInfos().get(0)).getAnswer());
+        courseWarePageEntity.setId(mQuestionEntity.getReleaseInfos().get(0).getPageId());
+        courseWarePageEntity.setSourceIds(mQuestionEntity.getReleaseInfos().get(0).getId());
+        courseWarePageEntity.setSpeechContent(mQuestionEntity.getReleaseInfos().get(0).getAnswer());
         pageEntitys.add(courseWarePageEntity);
         courseWarePageResponseEntity.setPageList(pageEntitys);
         return courseWarePageResponseEntity;
