@@ -1421,7 +1421,7 @@ public class GroupSpeechVideo implements RtcScreenshot {
         mLiveHttpAction.getRtcToken(liveGetInfo, rtcTokenParams, maxPollTimes, pullPeriod, new HttpCallBack(false) {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
-                RtcToken rtcToken = (RtcToken) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), RtcToken.class);
+                RtcToken rtcToken = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), RtcToken.class);
                 // The plan token is used by default, and the counselor token replaces it for
                 // accompany sessions. Both are cached under the plan id.
                 mToken = rtcToken.getTokenInPlan();

@@ -340,7 +340,7 @@ public class LiveBusiness3V3ThreeFragment extends LiveBusinessFragment {
     @Override
     protected void onVideoCreateEnd() {
         super.onVideoCreateEnd();
-        ((LiveVideoView) videoView).setVideoLayoutInter(new LiveVideoView.VideoLayoutInter() {
+        videoView.setVideoLayoutInter(new LiveVideoView.VideoLayoutInter() {
             @Override
             public boolean setVideoLayout(int layout, float aspectRatio, int videoWidth, int videoHeight, float ratio) {
                 int nb = 0;

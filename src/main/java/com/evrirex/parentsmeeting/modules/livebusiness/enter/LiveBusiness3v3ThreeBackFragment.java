@@ -62,7 +62,7 @@ public class LiveBusiness3v3ThreeBackFragment extends LiveBusinessBackFragment {
     @Override
     protected void onVideoCreate(Bundle savedInstanceState) {
         super.onVideoCreate(savedInstanceState);
-        ((LiveVideoView) videoView).setVideoLayoutInter(new LiveVideoView.VideoLayoutInter() {
+        videoView.setVideoLayoutInter(new LiveVideoView.VideoLayoutInter() {
             @Override
             public boolean setVideoLayout(int layout, float userRatio, int videoWidth, int videoHeight, float videoRatio) {
                 int bottomMargin;

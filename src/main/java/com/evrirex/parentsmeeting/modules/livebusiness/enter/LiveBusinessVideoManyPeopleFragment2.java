@@ -467,7 +467,7 @@ private void initRTC(String token, boolean isAuthorizationSuccess) {
  * params are not applied.
  */
 private void setTeacherSurfaceV(boolean isAuthorizationSuccess) {
-    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) LiveVideoPoint.getInstance().headWidth, (int) LiveVideoPoint.getInstance().headHeight);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LiveVideoPoint.getInstance().headWidth, LiveVideoPoint.getInstance().headHeight);
     params.rightMargin = LiveVideoPoint.getInstance().screenWidth - LiveVideoPoint.getInstance().x4;
     params.topMargin = LiveVideoPoint.getInstance().y2;
     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

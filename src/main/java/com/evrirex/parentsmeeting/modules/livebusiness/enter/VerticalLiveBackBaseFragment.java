@@ -168,7 +168,7 @@ public abstract class VerticalLiveBackBaseFragment extends LiveBusinessBackFragm
         super.onVideoCreate(savedInstanceState);
         // These fixed full-screen params are applied after super.onVideoCreate has set up
         // videoView. Later stream size changes resize it through the listener below.
-        setVideoLayoutFParams((LiveVideoView) videoView);
+        setVideoLayoutFParams(videoView);
         setVideoSizeLayout();
 
         // If liveBackVideoBll is null, only a caught exception is reported. No size listener is
@@ -216,7 +216,7 @@ public abstract class VerticalLiveBackBaseFragment extends LiveBusinessBackFragm
         final ViewGroup videoArea = rlContent.findViewById(R.id.cl_course_video_root);
         if (videoArea != null) {
             if (!mIsLand.get()) {
-                final LiveVideoView liveVideoView = (LiveVideoView) videoView;
+                final LiveVideoView liveVideoView = videoView;
                 liveVideoView.setVideoLayoutInter(new LiveVideoView.VideoLayoutInter() {
 
                     @Override

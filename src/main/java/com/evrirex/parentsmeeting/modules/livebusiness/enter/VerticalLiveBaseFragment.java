@@ -118,7 +118,7 @@ public abstract class VerticalLiveBaseFragment extends LiveBusinessFragment {
             onChangeToPortrait();
             mIsLand.set(false);
         }
-        setVideoLayoutFParams((LiveVideoView) videoView);
+        setVideoLayoutFParams(videoView);
         setVideoSizeLayout();
         mMediaController.setCanSeekTo(true);
         mMediaController.setContentView(bottomContent);
@@ -166,7 +166,7 @@ public abstract class VerticalLiveBaseFragment extends LiveBusinessFragment {
         // Only portrait hooks the video layout. In landscape, or without cl_course_video_root,
         // nothing is installed.
         if (videoArea != null && !mIsLand.get()) {
-            final LiveVideoView liveVideoView = (LiveVideoView) videoView;
+            final LiveVideoView liveVideoView = videoView;
             if (liveVideoView == null) {
                 XrsCrashReport.postCatchedException(new LiveException("setLiveVideoViewSize"));
                 return;
@@ -507,7 +507,7 @@ public abstract class VerticalLiveBaseFragment extends LiveBusinessFragment {
      */
     private void updateVideoViewSize(int videoWidth, int videoHeight) {
         if(videoView != null){
-            setVideoLayoutFParams((LiveVideoView)videoView);
+            setVideoLayoutFParams(videoView);
         }
     }
 }

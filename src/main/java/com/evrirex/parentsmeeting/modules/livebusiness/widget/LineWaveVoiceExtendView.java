@@ -352,7 +352,7 @@ public class LineWaveVoiceExtendView extends View {
      */
     private double getSin(float coordinatesX) {
         //半个周期
-        float π = (float) ((voiceLinesSpan + lineWidth) * lineCount / 2);
+        float π = (voiceLinesSpan + lineWidth) * lineCount / 2;
         //y=(a * sin(π/p * x - π/2) + a) / 2
         return (lineMaxHeight * Math.sin(Math.PI / π * coordinatesX - Math.PI / 2) + lineMaxHeight) / 2;
     }

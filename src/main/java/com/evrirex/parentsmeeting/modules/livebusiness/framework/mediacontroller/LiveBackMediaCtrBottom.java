@@ -201,7 +201,7 @@ public class LiveBackMediaCtrBottom extends MediaControllerBottom2 {
         videoTimecurrent = findViewById(R.id.tv_video_timecurrent);
         // Sets the starting gold when achievements already exist. Later values arrive through
         // onEvent.
-        IAchievementAction iAchievementAction = (IAchievementAction) ProxUtil.getProxUtil().get(mContext, IAchievementAction.class);
+        IAchievementAction iAchievementAction = ProxUtil.getProxUtil().get(mContext, IAchievementAction.class);
         if(iAchievementAction != null && iAchievementAction.getAchieveState() != null){
             setGold(iAchievementAction.getAchieveState().getGold());
         }

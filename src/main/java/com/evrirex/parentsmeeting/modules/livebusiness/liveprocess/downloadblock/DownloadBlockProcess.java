@@ -32,7 +32,7 @@ public class DownloadBlockProcess implements ILiveProcessCallBack, LifecycleObse
         int pattern = iLiveRoomProcessProvider.getPattern();
         // Only patterns 13 and 25 run the download block. Every other pattern advances at once.
         if (pattern == 13 || pattern == 25) {
-            downloadBlockManager = new DownloadBlockManager((Context) iLiveRoomProcessProvider.getWeakRefContext().get(), this);
+            downloadBlockManager = new DownloadBlockManager(iLiveRoomProcessProvider.getWeakRefContext().get(), this);
             downloadBlockManager.setILiveRoomProcessProvider(iLiveRoomProcessProvider);
             downloadBlockManager.initialize();
         } else {

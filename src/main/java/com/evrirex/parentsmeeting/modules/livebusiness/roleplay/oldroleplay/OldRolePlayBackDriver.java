@@ -64,7 +64,7 @@ public class OldRolePlayBackDriver extends LiveBackBaseBll {
             case 1001: {
                 String style = "";
                 for (int j = 0; j < questionEntity.getReleaseInfos().size(); j++) {
-                    style = ((ReleaseedInfos) questionEntity.getReleaseInfos().get(0)).getType();
+                    style = questionEntity.getReleaseInfos().get(0).getType();
                 }
                 // For new arts, the page opens only when the release type is "5". Otherwise this
                 // case does nothing.

@@ -22,9 +22,9 @@ public class TransformRolePlayUtils {
             po.put("interactId", questionEntity.getvQuestionID());
             JSONObject object = new JSONObject();
             object.put("interactionId", questionEntity.getvQuestionID());
-            object.put("coursewareId", ((ReleaseedInfos) questionEntity.getReleaseInfos().get(0)).getId());
-            object.put("pageIds", ((ReleaseedInfos) questionEntity.getReleaseInfos().get(0)).getId());
-            object.put("role", ((ReleaseedInfos) questionEntity.getReleaseInfos().get(0)).getRole());
+            object.put("coursewareId", questionEntity.getReleaseInfos().get(0).getId());
+            object.put("pageIds", questionEntity.getReleaseInfos().get(0).getId());
+            object.put("role", questionEntity.getReleaseInfos().get(0).getRole());
             object.put("time", questionEntity.getTimer());
             po.put("properties", object);
         } catch (JSONException e) {

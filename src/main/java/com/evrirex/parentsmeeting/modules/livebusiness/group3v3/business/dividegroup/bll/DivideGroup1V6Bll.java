@@ -476,7 +476,7 @@ public class DivideGroup1V6Bll extends BusinessBaseBll implements DivideGroupAct
                 1);
         mLogtf.d("3v3互动-缓存小组信息");
         int mStuId = Integer.valueOf(mGetInfo.getStuId());
-        mGroups = (Groups3v3) JsonUtil.jsonToObject(conent,
+        mGroups = JsonUtil.jsonToObject(conent,
                 Groups3v3.class);
         if (mGroups != null) {
             List<GroupInfo3v3> groups = mGroups.getGroups();
@@ -538,7 +538,7 @@ public class DivideGroup1V6Bll extends BusinessBaseBll implements DivideGroupAct
         if (mGroups == null) {
             return false;
         }
-        Groups3v3 groups = (Groups3v3) JsonUtil.jsonToObject(conent, Groups3v3.class);
+        Groups3v3 groups = JsonUtil.jsonToObject(conent, Groups3v3.class);
         ArrayList<GroupStudent> oldMembers = getAllStudent(mGroups.getGroups());
         ArrayList<GroupStudent> newMembers = getAllStudent(groups.getGroups());
         for (int i = 0; i < newMembers.size(); i++) {
@@ -635,7 +635,7 @@ public class DivideGroup1V6Bll extends BusinessBaseBll implements DivideGroupAct
      * the matched group's member list to be non-null.
      */
     private PkResultEntity parsePkResultData(String conent) {
-        PkResultEntity pkResultEntity = (PkResultEntity) JsonUtil.jsonToObject(conent, PkResultEntity.class);
+        PkResultEntity pkResultEntity = JsonUtil.jsonToObject(conent, PkResultEntity.class);
         List<PkResultGroupInfo> groups = pkResultEntity.getGroups();
         if (groups != null) {
             for (int i = 0; i < groups.size(); i++) {

@@ -643,7 +643,7 @@ public class DivideGroupBll extends BusinessBaseBll implements DivideGroupAction
         mShareDataManager.put(ShareDataConfig.GROUP3V3_GROUP_DRIVE_CACHE + mGetInfo.getId(), respone, 1);
         mLogtf.d("3v3互动-缓存小组信息");
         int stuId = Integer.valueOf(mGetInfo.getStuId());
-        mGroups = (Groups3v3) JsonUtil.jsonToObject(respone, Groups3v3.class);
+        mGroups = JsonUtil.jsonToObject(respone, Groups3v3.class);
         if (mGroups != null) {
             List<GroupInfo3v3> groups = mGroups.getGroups();
             ArrayList<GroupStudent> allGroupStudent = new ArrayList<>();
@@ -703,7 +703,7 @@ public class DivideGroupBll extends BusinessBaseBll implements DivideGroupAction
         if (mGroups == null) {
             return false;
         }
-        Groups3v3 tempGroups = (Groups3v3) JsonUtil.jsonToObject(respone, Groups3v3.class);
+        Groups3v3 tempGroups = JsonUtil.jsonToObject(respone, Groups3v3.class);
 
         ArrayList<GroupStudent> allStudent1 = getAllStudent(mGroups.getGroups());
         ArrayList<GroupStudent> allStudent2 = getAllStudent(tempGroups.getGroups());
@@ -998,7 +998,7 @@ public class DivideGroupBll extends BusinessBaseBll implements DivideGroupAction
      * found, its members list must be non-null.
      */
     private PkResultEntity parsePkResultData(String pkresult) {
-        PkResultEntity pkResultEntity = (PkResultEntity) JsonUtil.jsonToObject(pkresult, PkResultEntity.class);
+        PkResultEntity pkResultEntity = JsonUtil.jsonToObject(pkresult, PkResultEntity.class);
         List<PkResultGroupInfo> groups = pkResultEntity.getGroups();
         if (groups != null && mGroups != null) {
             for (int i = 0; i < groups.size(); i++) {

@@ -32,7 +32,7 @@ public class Group1V1SpeechHttpManager {
     public ReportSpeakEntity parseReportSpeak(String model, LiveGetInfo getInfo) {
         // Converts the response JSON string into a ReportSpeakEntity. The getInfo argument is not
         // read.
-        ReportSpeakEntity entity = (ReportSpeakEntity) JsonUtil.jsonToObject(model, ReportSpeakEntity.class);
+        ReportSpeakEntity entity = JsonUtil.jsonToObject(model, ReportSpeakEntity.class);
         return entity;
     }
 

@@ -249,7 +249,7 @@ public class Group1v1Speech3v3Pager extends Group1v1BasePager implements OnUserC
             if (null != mGroupHonorGroups3v3.getSelfGroup()
                     && null != mGroupHonorGroups3v3.getSelfGroup().getList()
                     && mGroupHonorGroups3v3.getSelfGroup().getList().size() > 0) {
-                mGroupHonorStudent = (GroupHonorStudent) mGroupHonorGroups3v3.getSelfGroup().getList().get(0);
+                mGroupHonorStudent = mGroupHonorGroups3v3.getSelfGroup().getList().get(0);
                 int stuId = mGroupHonorStudent.getStuId();
                 myStuId = stuId;
             }
@@ -450,7 +450,7 @@ public class Group1v1Speech3v3Pager extends Group1v1BasePager implements OnUserC
                 }
                 // The engine is handed to the player fragment only when that fragment is an
                 // RtcPlayerLive.
-                BasePlayerFragment liveFragment = (BasePlayerFragment) ProxUtil.getProxUtil().get(mContext, BasePlayerFragment.class);
+                BasePlayerFragment liveFragment = ProxUtil.getProxUtil().get(mContext, BasePlayerFragment.class);
                 if (liveFragment instanceof RtcPlayerLive) {
                     ((RtcPlayerLive) liveFragment).setmRtcEngine(mRtcEngine);
                 }

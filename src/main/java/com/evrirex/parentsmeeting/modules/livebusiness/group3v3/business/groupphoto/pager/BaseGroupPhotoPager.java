@@ -442,7 +442,7 @@ public class BaseGroupPhotoPager<T> extends LiveBasePager implements RTCEngine.I
         List<GroupStudent> groupStudents = new ArrayList<>();
         if (!XesStringUtils.isEmpty(groupDrive)) {
             // 取出缓存的数据
-            Groups3v3 cacheGroup = (Groups3v3) JsonUtil.jsonToObject(groupDrive, Groups3v3.class);
+            Groups3v3 cacheGroup = JsonUtil.jsonToObject(groupDrive, Groups3v3.class);
             if (cacheGroup != null) {
                 // The current student is dropped from every cached group, so the row holds
                 // classmates only. parseInt here takes the raw stuId string, unlike the
@@ -548,7 +548,7 @@ public class BaseGroupPhotoPager<T> extends LiveBasePager implements RTCEngine.I
                         // 307 px left image and a 300 px right image, v is 166 and the gate is 307
                         // + 300 - 166 = 441 px wide.
                         int v = (int) (leftImgBt.getWidth() * 166f / 307f);
-                        layoutParams.width = (int) (leftImgBt.getWidth() + bitmap.getWidth() - v);
+                        layoutParams.width = leftImgBt.getWidth() + bitmap.getWidth() - v;
                         vGate.setLayoutParams(layoutParams);
                         final ImageView leftImg = mView.findViewById(R.id.anim_group_photo_left_img);
                         final ImageView rightImg = mView.findViewById(R.id.anim_group_photo_right_img);

@@ -104,7 +104,7 @@ public class Photo1v6BgView extends View {
 
     private float getInterpolation(int i) {
         // 根据总帧数，获取百分比
-        float r = (float) (i * 1.0f / TOTAL_FRAMES);
+        float r = i * 1.0f / TOTAL_FRAMES;
         if (r < 0) {
             r = 0f;
         } else if (r > 1) {

@@ -11,7 +11,7 @@ public class GroupSpeechParser {
      * checks.
      */
     public ReportSpeakEntity parseReportSpeak(String result, LiveGetInfo liveGetInfo) {
-        ReportSpeakEntity entity = (ReportSpeakEntity) JsonUtil.jsonToObject(result, ReportSpeakEntity.class);
+        ReportSpeakEntity entity = JsonUtil.jsonToObject(result, ReportSpeakEntity.class);
         return entity;
 
     }

@@ -74,7 +74,7 @@ public class GroupSpeechBackPager extends LiveBasePager {
         rootView = inflate.findViewById(R.id.group3v3_group_speech_root);
         videoContainer = (ViewGroup) inflate.findViewById(R.id.fl_3v3_playback_video_container);
         tvName = (StrokeTextView) inflate.findViewById(R.id.tv_livevideo_primary_team_people_name);
-        noCameraTipView = (View) inflate.findViewById(R.id.rl_livevideo_course_item_video_nocamera);
+        noCameraTipView = inflate.findViewById(R.id.rl_livevideo_course_item_video_nocamera);
         playbackTipLin = (LinearLayout) inflate.findViewById(R.id.fl_3v3_playback_tip);
         tvTipContent = inflate.findViewById(R.id.group3v3_speech_toggle_tips);
         tvTipContent.setText("你被老师选中发言啦");

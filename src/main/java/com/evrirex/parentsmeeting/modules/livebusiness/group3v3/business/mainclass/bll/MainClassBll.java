@@ -466,7 +466,7 @@ public class MainClassBll extends BusinessBaseBll implements
 
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
-                RtcToken rtcToken = (RtcToken) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), RtcToken.class);
+                RtcToken rtcToken = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), RtcToken.class);
 
                 // The token is stored in classInfo and written to the cache, so the getters and a
                 // later initRtcToken can reuse it without a request.
@@ -1054,7 +1054,7 @@ public class MainClassBll extends BusinessBaseBll implements
             if (TextUtils.isEmpty(classInfoStr)) {
                 classInfo = new GroupClassInfo();
             } else {
-                classInfo = (GroupClassInfo) JsonUtil.jsonToObject(classInfoStr, GroupClassInfo.class);
+                classInfo = JsonUtil.jsonToObject(classInfoStr, GroupClassInfo.class);
             }
         }
         return classInfo;
@@ -1064,7 +1064,7 @@ public class MainClassBll extends BusinessBaseBll implements
     public String getRtcToken() {
         // Falls back to the cached class info when none is loaded.
         if (classInfo == null) {
-            GroupClassInfo temp = (GroupClassInfo) JsonUtil.jsonToObject(mShareDataManager.getString(ShareDataConfig.GROUP3V3_CLASS_INFO_CACHE+mGetInfo.getId(), "", 1), GroupClassInfo.class);
+            GroupClassInfo temp = JsonUtil.jsonToObject(mShareDataManager.getString(ShareDataConfig.GROUP3V3_CLASS_INFO_CACHE+mGetInfo.getId(), "", 1), GroupClassInfo.class);
             classInfo = temp;
         }
 
@@ -1074,7 +1074,7 @@ public class MainClassBll extends BusinessBaseBll implements
     @Override
     public String getTokenInPlan() {
         if (classInfo == null) {
-            GroupClassInfo temp = (GroupClassInfo) JsonUtil.jsonToObject(mShareDataManager.getString(ShareDataConfig.GROUP3V3_CLASS_INFO_CACHE+mGetInfo.getId(), "", 1), GroupClassInfo.class);
+            GroupClassInfo temp = JsonUtil.jsonToObject(mShareDataManager.getString(ShareDataConfig.GROUP3V3_CLASS_INFO_CACHE+mGetInfo.getId(), "", 1), GroupClassInfo.class);
             classInfo = temp;
         }
 
@@ -1086,7 +1086,7 @@ public class MainClassBll extends BusinessBaseBll implements
     public long getPkId() {
         // Gives -1 when no class info can be loaded; getGroupId does the same.
         if (classInfo == null) {
-            GroupClassInfo temp = (GroupClassInfo) JsonUtil.jsonToObject(mShareDataManager.getString(ShareDataConfig.GROUP3V3_CLASS_INFO_CACHE+mGetInfo.getId(), "", 1), GroupClassInfo.class);
+            GroupClassInfo temp = JsonUtil.jsonToObject(mShareDataManager.getString(ShareDataConfig.GROUP3V3_CLASS_INFO_CACHE+mGetInfo.getId(), "", 1), GroupClassInfo.class);
             classInfo = temp;
         }
 
@@ -1096,7 +1096,7 @@ public class MainClassBll extends BusinessBaseBll implements
     @Override
     public long getGroupId() {
         if (classInfo == null) {
-            GroupClassInfo temp = (GroupClassInfo) JsonUtil.jsonToObject(mShareDataManager.getString(ShareDataConfig.GROUP3V3_CLASS_INFO_CACHE+mGetInfo.getId(), "", 1), GroupClassInfo.class);
+            GroupClassInfo temp = JsonUtil.jsonToObject(mShareDataManager.getString(ShareDataConfig.GROUP3V3_CLASS_INFO_CACHE+mGetInfo.getId(), "", 1), GroupClassInfo.class);
             classInfo = temp;
         }
 

@@ -288,7 +288,7 @@ public class MainClassThreeBll extends BusinessBaseBll implements MainClassActio
         mHttpAction = httpAction;
         this.isPlayBack = isPlayBack;
         mMainClassHttpManager = new MainClassThreeHttpManager(httpAction, mGetInfo);
-        liveAndBackDebug = (LiveAndBackDebug) ProxUtil.getProxUtil().get(mContext, LiveAndBackDebug.class);
+        liveAndBackDebug = ProxUtil.getProxUtil().get(mContext, LiveAndBackDebug.class);
         mMainClassParser = new MainClassParser(context);
         CameraControl.getInstance().setCameraListener(this);
         mGroupsInfo = getGroupHonorData();
@@ -470,7 +470,7 @@ public class MainClassThreeBll extends BusinessBaseBll implements MainClassActio
             params.setStuId(Integer.parseInt(mGetInfo.getStuId()));
             params.setSpeakType(4);
             params.setInteractionId(interactId);
-            MainClassAction mainClassAction = (MainClassAction) ProxUtil.getProxUtil().get(mContext, MainClassAction
+            MainClassAction mainClassAction = ProxUtil.getProxUtil().get(mContext, MainClassAction
                     .class);
             // pkId is sent only when a MainClassAction provider is registered for this context.
             if (mainClassAction != null) {
@@ -784,7 +784,7 @@ public class MainClassThreeBll extends BusinessBaseBll implements MainClassActio
 
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) {
-                RtcToken rtcToken = (RtcToken) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),
+                RtcToken rtcToken = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(),
                         RtcToken.class);
                 // The tokens are persisted with the class info per live id, so getClassInfo can
                 // restore them after the object is rebuilt and this request can be skipped.
@@ -1023,7 +1023,7 @@ public class MainClassThreeBll extends BusinessBaseBll implements MainClassActio
                                 String.valueOf(classInfo.getGroupId()), true,
                                 getEventType(RTCControler.getActionType()));
                     }
-                    ReportSpeakEntity reportSpeakEntity = (ReportSpeakEntity) JsonUtil.jsonToObject
+                    ReportSpeakEntity reportSpeakEntity = JsonUtil.jsonToObject
                             (responseEntity.getJsonObject().toString(),
                                     ReportSpeakEntity.class);
                     if (httpCallBack != null) {
@@ -2312,7 +2312,7 @@ public class MainClassThreeBll extends BusinessBaseBll implements MainClassActio
             if (TextUtils.isEmpty(string)) {
                 classInfo = new GroupClassInfo();
             } else {
-                classInfo = (GroupClassInfo) JsonUtil.jsonToObject(string, GroupClassInfo.class);
+                classInfo = JsonUtil.jsonToObject(string, GroupClassInfo.class);
             }
         }
         return classInfo;
@@ -2492,7 +2492,7 @@ public class MainClassThreeBll extends BusinessBaseBll implements MainClassActio
             data.put("type", 3);
             data.put("goldcount", goldNum);
             live.put("data", data);
-            TcpMessageReg tcpMessageReg = (TcpMessageReg) ProxUtil.getProxUtil().get(mContext, TcpMessageReg.class);
+            TcpMessageReg tcpMessageReg = ProxUtil.getProxUtil().get(mContext, TcpMessageReg.class);
             if (tcpMessageReg != null) {
                 tcpMessageReg.send((short) 0x0B, 16, live.toString());
             } else {
@@ -2664,7 +2664,7 @@ public class MainClassThreeBll extends BusinessBaseBll implements MainClassActio
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 // A reply for an interaction that is no longer current is ignored.
                 if (interactionId.equals(mInteractId) && rtcPager != null) {
-                    AnswerStatusEntity bean = (AnswerStatusEntity) JsonUtil.jsonToObject(responseEntity
+                    AnswerStatusEntity bean = JsonUtil.jsonToObject(responseEntity
                             .getJsonObject
                                     ().toString(), AnswerStatusEntity.class);
                     List<AnswerStatusEntity.AnswerStatusBean> stuList = bean.getStuList();

@@ -359,7 +359,7 @@ public class PkEvent {
      * one wins. Every member of my group is then flagged.
      */
     private PkResultEntity parsePkResultData(String jsonData) {
-        PkResultEntity pkResultEntity = (PkResultEntity) JsonUtil.jsonToObject(jsonData, PkResultEntity.class);
+        PkResultEntity pkResultEntity = JsonUtil.jsonToObject(jsonData, PkResultEntity.class);
         List<PkResultGroupInfo> groupInfoList = pkResultEntity.getGroups();
         if (groupInfoList != null) {
             MainClassAction mainClassAction = ProxUtil.getProxUtil()

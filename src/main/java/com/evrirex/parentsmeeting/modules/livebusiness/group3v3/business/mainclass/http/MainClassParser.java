@@ -32,7 +32,7 @@ public class MainClassParser {
      */
     public GroupHonorGroups3v3 parseHonorGroups(String responseEntity, LiveGetInfo getInfo,
                                                 GroupHonorGroups3v3 groupHonorGroups3v3, boolean initData) {
-        GroupHonorGroups3v3 groupHonorGroups3v3New = (GroupHonorGroups3v3) JsonUtil.jsonToObject(responseEntity, GroupHonorGroups3v3.class);
+        GroupHonorGroups3v3 groupHonorGroups3v3New = JsonUtil.jsonToObject(responseEntity, GroupHonorGroups3v3.class);
         // With initData, or with no earlier data, the fresh parse replaces the old object outright
         // and nothing is merged.
         if (groupHonorGroups3v3 == null || initData) {

@@ -97,7 +97,7 @@ public class MotivateBll extends BusinessBaseBll implements MotivateAction, IMot
         if (14 == xesCmd) {
             if (18 == command) {
                 try {
-                    MotivateTcpEntity motivateTcpEntity = (MotivateTcpEntity) JsonUtil.jsonToObject(message, MotivateTcpEntity.class);
+                    MotivateTcpEntity motivateTcpEntity = JsonUtil.jsonToObject(message, MotivateTcpEntity.class);
                     if (null == motivateTcpEntity) {
                         mLogtf.d("MotivateBll update energy fail:entity is null");
                     } else {
@@ -430,7 +430,7 @@ public class MotivateBll extends BusinessBaseBll implements MotivateAction, IMot
      */
     @Override
     public void onModeChange(String oldMode, final String mode, boolean isPresent) {
-        IAchievementAction achievementAction = (IAchievementAction) ProxUtil.getProvide(mContext, IAchievementAction.class);
+        IAchievementAction achievementAction = ProxUtil.getProvide(mContext, IAchievementAction.class);
         if (BusinessDataUtil.is3v3GroupClass(mGetInfo) && achievementAction != null) {
             if ("in-class".equals(mode)) {
                 achievementAction.setVisibility(View.GONE);

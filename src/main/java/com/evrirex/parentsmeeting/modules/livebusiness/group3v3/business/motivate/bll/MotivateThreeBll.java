@@ -351,7 +351,7 @@ public class MotivateThreeBll extends BusinessBaseBll implements Motivate3v3Acti
                             JSONArray energyDetail = jsonObject.getJSONArray("energyDetail");
                             for (int i = 0; i < energyDetail.length(); i++) {
                                 String energyDetailString = energyDetail.getString(i);
-                                MotivateTcpEntity motivateTcpEntity = (MotivateTcpEntity) JsonUtil.jsonToObject(
+                                MotivateTcpEntity motivateTcpEntity = JsonUtil.jsonToObject(
                                         energyDetailString, MotivateTcpEntity.class);
                                 // Entries that don't map to a MotivateTcpEntity are skipped. An
                                 // exception partway through keeps the entries already applied and

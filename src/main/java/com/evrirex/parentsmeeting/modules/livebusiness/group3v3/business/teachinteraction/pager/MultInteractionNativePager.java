@@ -505,7 +505,7 @@ public class MultInteractionNativePager extends BaseInteractionNativePager {
         mLogtf.d("3v3互动-读取缓存小组信息init" + grouInfo);
         int stuId = Integer.valueOf(mGetInfo.getStuId());
 
-        Groups3v3 groupData = (Groups3v3) JsonUtil.jsonToObject(grouInfo, Groups3v3.class);
+        Groups3v3 groupData = JsonUtil.jsonToObject(grouInfo, Groups3v3.class);
         if (groupData != null) {
             List<GroupInfo3v3> groupLists = groupData.getGroups();
             ArrayList<GroupStudent> studentList = new ArrayList<>();

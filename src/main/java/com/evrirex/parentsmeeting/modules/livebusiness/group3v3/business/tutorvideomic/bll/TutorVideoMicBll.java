@@ -696,7 +696,7 @@ public class TutorVideoMicBll extends BusinessBaseBll implements TutorVideoMicAc
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
 
                 String jsonString = responseEntity.getJsonObject().toString();
-                RtcToken rtcToken = (RtcToken) JsonUtil.jsonToObject(jsonString, RtcToken.class);
+                RtcToken rtcToken = JsonUtil.jsonToObject(jsonString, RtcToken.class);
                 RtcConfigEngity rtcConfigEngity = new RtcConfigEngity();
                 rtcConfigEngity.setTutorToken(rtcToken.getTokenInCounselor());
                 // Replaces the whole RTC config with one that holds only the tutor token, so the
@@ -769,7 +769,7 @@ public class TutorVideoMicBll extends BusinessBaseBll implements TutorVideoMicAc
             if (TextUtils.isEmpty(s)) {
                 classInfo = new GroupClassInfo();
             } else {
-                classInfo = (GroupClassInfo) JsonUtil.jsonToObject(s, GroupClassInfo.class);
+                classInfo = JsonUtil.jsonToObject(s, GroupClassInfo.class);
             }
         }
         return classInfo;
