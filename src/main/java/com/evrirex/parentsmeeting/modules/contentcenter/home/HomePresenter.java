@@ -713,7 +713,7 @@ public class HomePresenter implements HomeFragmentContact.Presenter {
         homeHttpManager.getHighSchoolDialogInfo(gradeId, new HttpCallBack() {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
-                HighSchoolAppEntity highSchoolAppEntity = (HighSchoolAppEntity) JsonUtil.jsonToObject(
+                HighSchoolAppEntity highSchoolAppEntity = JsonUtil.jsonToObject(
                         responseEntity.getJsonObject().toString(), HighSchoolAppEntity.class);
                 if (businessDataCallback != null) {
                     businessDataCallback.onDataSucess(highSchoolAppEntity);

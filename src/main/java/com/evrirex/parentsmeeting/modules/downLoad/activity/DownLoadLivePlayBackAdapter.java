@@ -91,7 +91,7 @@ public class DownLoadLivePlayBackAdapter extends BaseAdapter {
         DownLoadLivePlayBackHolder holder = null;
         // Each chapter must hold at least one section, because get(0) throws on an empty section
         // list.
-        VideoSectionEntity mSectionEntity = (VideoSectionEntity) mlstVideoChapter.get(position).getLstVideoSection().get(0);
+        VideoSectionEntity mSectionEntity = mlstVideoChapter.get(position).getLstVideoSection().get(0);
         if (convertView == null) {
             holder = new DownLoadLivePlayBackHolder();
             view = inflater.inflate(R.layout.item_download_livepalyback, parent, false);
@@ -135,7 +135,7 @@ public class DownLoadLivePlayBackAdapter extends BaseAdapter {
      */
     private void setViewState(int position, DownLoadLivePlayBackHolder holder) {
         // Overwritten on every bind, so this field only holds the section of the row bound last.
-        sectionEntity = (VideoSectionEntity) mlstVideoChapter.get(position).getLstVideoSection().get(0);
+        sectionEntity = mlstVideoChapter.get(position).getLstVideoSection().get(0);
         // Only the row click toggles the box; the box itself does not take clicks.
         holder.cbLiveSelect.setClickable(false);
         holder.tvSectionId.setText(sectionEntity.getvSectionID());
@@ -223,7 +223,7 @@ public class DownLoadLivePlayBackAdapter extends BaseAdapter {
     private void setItemClickListener(final int position, final DownLoadLivePlayBackHolder holder, View view) {
         // Read once per bind. The listener is replaced on every bind, so it always refers to the
         // current position.
-        VideoSectionEntity videoSectionEntity = (VideoSectionEntity) mlstVideoChapter.get(position).getLstVideoSection().get(0);
+        VideoSectionEntity videoSectionEntity = mlstVideoChapter.get(position).getLstVideoSection().get(0);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

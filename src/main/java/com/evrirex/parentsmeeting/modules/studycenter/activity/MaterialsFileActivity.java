@@ -282,11 +282,11 @@ public class MaterialsFileActivity extends XesActivity implements RCommonAdapter
     private void initParams() {
         Intent intent = getIntent();
         jsonParam = intent.getStringExtra("extrakey_jsonparam");
-        paramAction = (JsonParamAction) JsonUtil.jsonToObject(jsonParam, JsonParamAction.class);
+        paramAction = JsonUtil.jsonToObject(jsonParam, JsonParamAction.class);
         originalReferPage = paramAction == null ? "" : paramAction.getReferPage();
         mGradeId = paramAction != null ? paramAction.getGradeId() : "";
         // Null for the root screen, which gets no such extra.
-        mSubFile = (MaterialsFileEntity) JsonUtil.jsonToObject(intent.getStringExtra("MaterialsFileActivity"), MaterialsFileEntity.class);
+        mSubFile = JsonUtil.jsonToObject(intent.getStringExtra("MaterialsFileActivity"), MaterialsFileEntity.class);
     }
 
     private void initView() {
@@ -578,7 +578,7 @@ public class MaterialsFileActivity extends XesActivity implements RCommonAdapter
     }
 
     private void notifyDownloadState() {
-        MaterialsFileEntity fileEntity = (MaterialsFileEntity) currentFileEntity.getFiles().get(enterDownloadIndex);
+        MaterialsFileEntity fileEntity = currentFileEntity.getFiles().get(enterDownloadIndex);
         if (fileEntity == null) {
             return;
         }
@@ -594,7 +594,7 @@ public class MaterialsFileActivity extends XesActivity implements RCommonAdapter
         int size = currentFileEntity.getFiles().size();
         // Every row with the same url is redrawn, so duplicates of the file all update.
         for (int i = 0; i < size; i++) {
-            MaterialsFileEntity entity = (MaterialsFileEntity) currentFileEntity.getFiles().get(i);
+            MaterialsFileEntity entity = currentFileEntity.getFiles().get(i);
             if (fileEntity.getUrl().equals(entity.getUrl())) {
                 commonAdapter.notifyItemChanged(i);
             }

@@ -52,7 +52,7 @@ public class ChiPreviewMainPresenter extends BasePresenter<ChiPreviewMainContrac
                 // The documents list must be non-empty, since nextInt(0) throws
                 // IllegalArgumentException. With 4 documents, the index is 0 to 3.
                 int randomIndex = random.nextInt(data.getDocuments().size());
-                String progressTip = (String) data.getDocuments().get(randomIndex);
+                String progressTip = data.getDocuments().get(randomIndex);
                 getView().showProgress(1, progressTip);
                 // The same tip is shown in the view and handed to the checker, so both start from
                 // one text.

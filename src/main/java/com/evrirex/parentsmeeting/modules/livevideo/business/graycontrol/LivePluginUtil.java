@@ -35,7 +35,7 @@ public class LivePluginUtil {
         // instead.
         HashMap<String, Integer> modeMap = moduleMap.get(getInfo.getPattern() + "_" + getInfo.getMode());
         if (modeMap == null) {
-            return (Integer) moduleMap.get("default").get(property);
+            return moduleMap.get("default").get(property);
         }
         Integer result = modeMap.get(property);
         // A mode-specific value of 0 also falls back to "default", so 0 cannot be used as an

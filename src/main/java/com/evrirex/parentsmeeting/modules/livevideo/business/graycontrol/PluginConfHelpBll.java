@@ -20,7 +20,7 @@ public class PluginConfHelpBll {
     public static LiveModuleConfigInfo parsePluginConf(Context context,String assetsPatch) {
         // Returns whatever JsonUtil produces for the asset text. The text is null when the asset
         // could not be read.
-        LiveModuleConfigInfo fromJson = (LiveModuleConfigInfo) JsonUtil.jsonToObject(
+        LiveModuleConfigInfo fromJson = JsonUtil.jsonToObject(
                 PluginConfUtils.loadAssetsString(context, assetsPatch),LiveModuleConfigInfo.class);
         return fromJson;
     }

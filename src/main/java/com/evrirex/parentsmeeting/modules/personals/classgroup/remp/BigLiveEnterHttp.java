@@ -45,7 +45,7 @@ public class BigLiveEnterHttp extends BaseHttpBusiness {
         hashMap.put("planId", (long) planId);
         hashMap.put("acceptPlanVersion", (long) acceptPlanVersion);
         hashMap.put("userType", (long) userType);
-        hashMap.put("stuCouId", (long) stuCouId);
+        hashMap.put("stuCouId", stuCouId);
         HttpRequestParams params = new HttpRequestParams();
         String json = JsonUtil.toJson(hashMap);
         params.setJson(json);
@@ -74,7 +74,7 @@ public class BigLiveEnterHttp extends BaseHttpBusiness {
         Map<String, Long> hashMap = new HashMap<String, Long>();
         hashMap.put("bizId", (long) bizId);
         hashMap.put("planId", (long) planId);
-        hashMap.put("stuCouId", (long) stuCouId);
+        hashMap.put("stuCouId", stuCouId);
         hashMap.put("classId", (long) classId);
         hashMap.put("acceptPlanVersion", acceptPlanVersion+0L);
         HttpRequestParams params = new HttpRequestParams();

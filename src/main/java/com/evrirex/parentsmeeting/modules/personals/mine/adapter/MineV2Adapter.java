@@ -61,7 +61,7 @@ public class MineV2Adapter extends RecyclerView.Adapter<AbsMineViewHolder<MineV2
      */
     public MineV2Manager.IUpdateInfo iUpdateInfo = info -> {
         if (weakHighFrequency != null && weakHighFrequency.get() != null) {
-            ((HighFrequencyViewHolder) weakHighFrequency.get()).setOnRefreshGoldInfo(info);
+            weakHighFrequency.get().setOnRefreshGoldInfo(info);
         }
     };
 

@@ -154,7 +154,7 @@ public class MiniCardAdapter extends RecyclerView.Adapter<MiniCardAdapter.MiniCa
                 }
                 Bundle data = new Bundle();
                 data.putString("url", bannerEntity.jumpUrl);
-                EvriRexRouter.startModule(((MiniCardHolder) miniCardHolder).itemView.getContext(), "/module/Browser", data);
+                EvriRexRouter.startModule(miniCardHolder.itemView.getContext(), "/module/Browser", data);
                 HashMap mp = new HashMap<>();
                 int loginType = AppBll.getInstance().isAlreadyLogin() ? 1 : 0;
                 mp.put("islog", loginType);

@@ -1029,7 +1029,7 @@ public class DataManager {
                     public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                         // Deserialised with JsonUtil rather than the shared Gson. A missing body
                         // throws before the callback, so no result is reported in that case.
-                        PreClassPlanEntity entity = (PreClassPlanEntity) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), PreClassPlanEntity.class);
+                        PreClassPlanEntity entity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), PreClassPlanEntity.class);
                         callBack.onDataSucess(entity);
                     }
 

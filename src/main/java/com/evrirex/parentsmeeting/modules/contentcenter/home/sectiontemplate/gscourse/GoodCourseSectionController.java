@@ -107,7 +107,7 @@ public class GoodCourseSectionController extends BaseSectionCardController<GoodC
     public View createChildDivideView() {
         if (isNeedItemDivider()) {
             ImageView view = new ImageView(mContext);
-            ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) XesDensityUtils.dp2px(0.5f));
+            ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, XesDensityUtils.dp2px(0.5f));
 
             view.setLayoutParams(lp);
             // This getColor overload takes a Theme and needs API level 23 or higher.

@@ -67,8 +67,8 @@ public class OldGroupClassGameBackPresenter extends GroupClassGameBackPresenter 
         // Page id and test id come only from the first release info. When the list is empty, both
         // keep whatever they held before.
         if (XesEmptyUtils.isNotEmpty(questionEntity.getReleaseInfos())) {
-            pageIds = String.valueOf(((ReleaseedInfos) questionEntity.getReleaseInfos().get(0)).getPageId());
-            testId = ((ReleaseedInfos) questionEntity.getReleaseInfos().get(0)).getId();
+            pageIds = String.valueOf(questionEntity.getReleaseInfos().get(0).getPageId());
+            testId = questionEntity.getReleaseInfos().get(0).getId();
         }
         mGroupClassGameLog = new GroupClassGameLog(new ContextLiveAndBackDebug(activity), gameType, testId, interactionId);
         mGroupClassGameLog.sno2();

@@ -1214,7 +1214,7 @@ public abstract class ShowStragey implements CousewareMessageListener, RtcPagerS
                             StringBuffer stringBuffer = new StringBuffer();
                             if (entityDelegate.getLstPhonemeScore().size() > 0) {
                                 for (int k = 0; k < entityDelegate.getLstPhonemeScore().size(); k++) {
-                                    PhoneScoreDelegate phoneScore = (PhoneScoreDelegate) entityDelegate.getLstPhonemeScore().get(k);
+                                    PhoneScoreDelegate phoneScore = entityDelegate.getLstPhonemeScore().get(k);
                                     if (k > 0) {
                                         stringBuffer.append(",");
                                     }

@@ -71,7 +71,7 @@ public abstract class OratorActivity<V, P extends OratorPresenter<V>> extends Xe
             // pages opened with their own JSON (the record page's RecordParams) get the params here
             oratorParams = (OratorParams) common;
         } else if (!TextUtils.isEmpty(json)) {
-            oratorParams = (OratorParams) JsonUtil.jsonToObject(json, OratorParams.class);
+            oratorParams = JsonUtil.jsonToObject(json, OratorParams.class);
         }
         EventBus.getDefault().register(mDataLoadSubscriber);
         initView();

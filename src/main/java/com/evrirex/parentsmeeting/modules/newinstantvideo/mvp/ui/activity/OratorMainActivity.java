@@ -511,7 +511,7 @@ public class OratorMainActivity extends OratorActivity<OratorPlanContract.View, 
             return;
         }
 
-        oratorParams = (OratorParams) JsonUtil.jsonToObject(jsonStr, OratorParams.class);
+        oratorParams = JsonUtil.jsonToObject(jsonStr, OratorParams.class);
         if (oratorParams == null) {
             // 数据异常
             finish();

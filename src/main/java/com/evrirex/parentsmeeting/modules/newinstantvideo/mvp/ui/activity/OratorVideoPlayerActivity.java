@@ -44,7 +44,7 @@ public class OratorVideoPlayerActivity extends XesActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.orator_activity_video_player);
         String json = getIntent().getStringExtra(EXTRA_PLAY_PARAMS);
-        PlayParams params = TextUtils.isEmpty(json) ? null : (PlayParams) JsonUtil.jsonToObject(json, PlayParams.class);
+        PlayParams params = TextUtils.isEmpty(json) ? null : JsonUtil.jsonToObject(json, PlayParams.class);
         if (params == null || TextUtils.isEmpty(params.getVideoUrl())) {
             XesToastUtils.showToast(getString(R.string.orator_video_not_found));
             finish();

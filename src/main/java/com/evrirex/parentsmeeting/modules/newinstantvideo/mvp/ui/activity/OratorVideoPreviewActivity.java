@@ -57,8 +57,8 @@ public class OratorVideoPreviewActivity extends XesActivity {
         setContentView(R.layout.orator_activity_video_preview);
         String oratorJson = getIntent().getStringExtra(EXTRA_ORATOR_PARAMS);
         String previewJson = getIntent().getStringExtra(EXTRA_PREVIEW_PARAMS);
-        oratorParams = TextUtils.isEmpty(oratorJson) ? null : (OratorParams) JsonUtil.jsonToObject(oratorJson, OratorParams.class);
-        previewParams = TextUtils.isEmpty(previewJson) ? null : (PreviewParams) JsonUtil.jsonToObject(previewJson, PreviewParams.class);
+        oratorParams = TextUtils.isEmpty(oratorJson) ? null : JsonUtil.jsonToObject(oratorJson, OratorParams.class);
+        previewParams = TextUtils.isEmpty(previewJson) ? null : JsonUtil.jsonToObject(previewJson, PreviewParams.class);
         if (previewParams == null || TextUtils.isEmpty(previewParams.getVideoUrl())) {
             XesToastUtils.showToast(getString(R.string.orator_video_not_found));
             finish();

@@ -166,7 +166,7 @@ public class OratorVideoRecordActivity extends OratorActivity<OratorVideoRecordC
             XesToastUtils.showToast("为保证最佳体验，建议您切换到竖屏使用");
         }
         XesPermission.checkPermission(this, new int[]{205, 201, 202});
-        recordParams = (RecordParams) JsonUtil.jsonToObject(getIntent().getStringExtra("ORATOR_JSON_ARGS_KEY"), RecordParams.class);
+        recordParams = JsonUtil.jsonToObject(getIntent().getStringExtra("ORATOR_JSON_ARGS_KEY"), RecordParams.class);
         if (recordParams == null) {
             XesToastUtils.showToast(getResources().getString(R.string.orator_param_is_null));
             return;

@@ -431,7 +431,7 @@ public class LandRecordFragment extends Fragment implements LandRecordContract.V
     private void initIntentData() {
         if (getActivity() != null) {
             String jsonData = getActivity().getIntent().getStringExtra("ORATOR_JSON_ARGS_KEY");
-            mOratorParams = (OratorParams) JsonUtil.jsonToObject(jsonData, OratorParams.class);
+            mOratorParams = JsonUtil.jsonToObject(jsonData, OratorParams.class);
         }
         if (mOratorParams == null) {
             XesToastUtils.showToast(getResources().getString(R.string.orator_param_is_null));

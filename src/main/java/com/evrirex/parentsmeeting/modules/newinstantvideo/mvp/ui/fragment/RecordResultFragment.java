@@ -199,7 +199,7 @@ public class RecordResultFragment extends Fragment implements OratorPlanPage, La
         Intent intent = getActivity().getIntent();
         // Uses the same extra key that uploadVideo uses to pass JSON to the upload service.
         String oratorParams = intent.getStringExtra("ORATOR_JSON_ARGS_KEY");
-        mOratorParams = (OratorParams) JsonUtil.jsonToObject(oratorParams, OratorParams.class);
+        mOratorParams = JsonUtil.jsonToObject(oratorParams, OratorParams.class);
         // A missing or unparsable extra only shows a toast. The page stays open and getOratorParam
         // returns null.
         if (mOratorParams == null) {

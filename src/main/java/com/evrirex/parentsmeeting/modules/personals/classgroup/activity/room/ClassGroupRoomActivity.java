@@ -1156,7 +1156,7 @@ public class ClassGroupRoomActivity extends XesBaseActivity implements NestedScr
                 if (mClassGroupRoomEntity == null) {
                     return;
                 }
-                ArrayList<ClassGroupRoomEntity.ClassList> mClassLists = (ArrayList<ClassGroupRoomEntity.ClassList>) mClassGroupRoomEntity.getClassLists();
+                ArrayList<ClassGroupRoomEntity.ClassList> mClassLists = mClassGroupRoomEntity.getClassLists();
                 if (mClassLists != null && mClassLists.size() > 0) {
                     Map<String, String> liveMap = new HashMap<>();
                     liveMap.put("class_id", classId);
@@ -2194,7 +2194,7 @@ public class ClassGroupRoomActivity extends XesBaseActivity implements NestedScr
         if (mClassGroupRoomEntity == null) {
             return;
         }
-        final ArrayList<ClassGroupRoomEntity.ClassList> mClassLists = (ArrayList<ClassGroupRoomEntity.ClassList>) mClassGroupRoomEntity.getClassLists();
+        final ArrayList<ClassGroupRoomEntity.ClassList> mClassLists = mClassGroupRoomEntity.getClassLists();
 
         //点赞
         if (mClassLists != null && mClassLists.size() > 0) {

@@ -43,7 +43,7 @@ public class RvClassGroupRoomRankStuItem implements RItemViewInterface<ClassGrou
         ivStuImage = (AvatarImageView) holder.getView(R.id.iv_cg_rank_head);
         tvStuName = (TextView) holder.getView(R.id.tv_cg_rank_name);
         tvStuScore = (TextView) holder.getView(R.id.tv_cg_rank_score);
-        vStuImageBg = (View) holder.getView(R.id.v_cg_rank_head_bg);
+        vStuImageBg = holder.getView(R.id.v_cg_rank_head_bg);
     }
 
     @Override

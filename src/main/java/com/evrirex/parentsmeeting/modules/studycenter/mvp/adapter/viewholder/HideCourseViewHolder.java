@@ -157,7 +157,7 @@ public class HideCourseViewHolder extends StudyCenterBaseViewHolder<CourseInfo> 
         llTeacherInfo.removeAllViews();
         // getTeachers() must not be null; an empty list leaves the container empty.
         for (int i = 0; i < mCourseInfo.getTeachers().size(); i++) {
-            TeacherInfo teacherInfo = (TeacherInfo) mCourseInfo.getTeachers().get(i);
+            TeacherInfo teacherInfo = mCourseInfo.getTeachers().get(i);
             View infoView = LayoutInflater.from(ContextUtil.getContext()).
                     inflate(R.layout.view_my_course_teacher_name_and_portrait, null);
             llTeacherInfo.addView(infoView);

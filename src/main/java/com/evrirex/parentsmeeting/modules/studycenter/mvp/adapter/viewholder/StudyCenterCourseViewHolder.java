@@ -442,7 +442,7 @@ public class StudyCenterCourseViewHolder extends StudyCenterBaseViewHolder<Cours
                                     if (imgHeight > fixWidth) {
                                         width = (int) (imgWidth * (height / (float) imgHeight));
                                     }
-                                    drawable.setBounds(0, 0, width, (int) Math.min(imgHeight, height));
+                                    drawable.setBounds(0, 0, width, Math.min(imgHeight, height));
                                     tvCourseStatusText.setCompoundDrawables(drawable, null, null, null);
                                 } else {
                                     tvCourseStatusText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);

@@ -720,7 +720,7 @@ public class PlanActivityV2 extends MVPBaseActivity<PlanContract.ViewCallBack, P
             }
         });
 
-        TextView tvMessage = (TextView) confirmAlertDialog.getMessageWidget();
+        TextView tvMessage = confirmAlertDialog.getMessageWidget();
         // Centering waits for the message's layout pass. The listener removes itself, so the
         // gravity is set once per showing.
         tvMessage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -916,7 +916,7 @@ public class PlanDetailActivityV2 extends MVPBaseActivity<PlanDetailContract.Vie
                         return;
                     }
                     //点击调研入口
-                    jumpResearchEntrance(((QuestionnaireItemEntity) response.getDetails().get(0)).getUrl());
+                    jumpResearchEntrance(response.getDetails().get(0).getUrl());
                 }
             });
             researchEntranceDialog.showDialog();
@@ -959,7 +959,7 @@ public class PlanDetailActivityV2 extends MVPBaseActivity<PlanDetailContract.Vie
             if (response==null||response.getDetails()==null||response.getDetails().size()<=0||response.getIsShow()!=1){
                 return;
             }
-            String url = ((QuestionnaireItemEntity) response.getDetails().get(0)).getKey();
+            String url = response.getDetails().get(0).getKey();
             String spKey=ShareDataManager.getInstance().getString("research_entrance_url_md5","", 1);
             //判断调研问卷是否已经存在本地
             if (!TextUtils.isEmpty(url)&&!TextUtils.isEmpty(spKey)&&spKey.contains(url)){

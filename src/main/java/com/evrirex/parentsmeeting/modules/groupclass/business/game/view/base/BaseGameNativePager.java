@@ -216,7 +216,7 @@ public class BaseGameNativePager extends BaseCoursewareNativePager {
             }
         }), "xesApp");
         //课件地址
-        String url = ((GroupClassGameEntity.Page) mGroupClassGameEntity.getPageList().get(0)).getPreviewPath();
+        String url = mGroupClassGameEntity.getPageList().get(0).getPreviewPath();
         // Needs mGroupClassGameEntity with at least one page, which onGetCoursewareSuccess sets
         // before calling initData. Protocols that are empty, "0" or "1" load the URL as is. Any
         // other protocol gets cw_platform=android appended: "a/index.html" becomes
@@ -466,7 +466,7 @@ public class BaseGameNativePager extends BaseCoursewareNativePager {
         this.mGroupClassGameEntity = groupClassGameEntity;
         // Assumes a non-empty page list. mGroupClassGameEntity must be assigned before initData,
         // because initWebView reads it.
-        this.mCoursewareInfo = ((GroupClassGameEntity.Page) groupClassGameEntity.getPageList().get(0)).getCoursewareInfo();
+        this.mCoursewareInfo = groupClassGameEntity.getPageList().get(0).getCoursewareInfo();
 
 
         //处理下语音测评的分

@@ -792,7 +792,7 @@ public class MultiCleaningUpPager extends BaseGameNativePager {
                     socresArray.put(scoresList.get(j));
                 }
                 jsonObject.put("scores", socresArray.toString().substring(1, socresArray.toString().length() - 1));
-                jsonObject.put("voiceTime", XesEmptyUtils.isNotEmpty(voiceTimeList) ? String.valueOf((Double) voiceTimeList.get(0)) : "0");
+                jsonObject.put("voiceTime", XesEmptyUtils.isNotEmpty(voiceTimeList) ? String.valueOf(voiceTimeList.get(0)) : "0");
                 jsonObject.put("isRight", isRightList.get(i) ? "1" : "0");
             } catch (JSONException e) {
                 e.printStackTrace();

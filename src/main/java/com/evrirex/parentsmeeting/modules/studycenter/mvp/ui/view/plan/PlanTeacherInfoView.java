@@ -127,7 +127,7 @@ public class PlanTeacherInfoView {
 
             }
             for (int j = 0; j < mPlanResponse.getTeachers().size(); j++) {
-                final TeacherInfo teacherInfo = (TeacherInfo) mPlanResponse.getTeachers().get(j);
+                final TeacherInfo teacherInfo = mPlanResponse.getTeachers().get(j);
                 // Inflated with no parent, so the view has no layout params until addView gives it
                 // LinearLayout params. The cast below depends on addView coming first.
                 RelativeLayout view = (RelativeLayout) LayoutInflater.from(ContextUtil.getContext()).inflate(
