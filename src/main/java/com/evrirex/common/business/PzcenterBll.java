@@ -202,7 +202,7 @@ public class PzcenterBll {
         Iterator it = jsonObj.keys();
         while (it.hasNext()) {
             String key = String.valueOf(it.next().toString());
-            String value = (String) jsonObj.get(key).toString();
+            String value = jsonObj.get(key).toString();
             XesLog.dt(TAG, "key :" + key + " value :" + value);
             data.put(key, value);
         }

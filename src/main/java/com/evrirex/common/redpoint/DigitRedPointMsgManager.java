@@ -248,7 +248,7 @@ public class DigitRedPointMsgManager {
      * 处理返回数据
      */
     private void handlerData(final String jsonSrt, String... functionId) {
-        DigitRedPointMsgResult msgResult = (DigitRedPointMsgResult) JsonUtil.jsonToObject(jsonSrt, DigitRedPointMsgResult.class);
+        DigitRedPointMsgResult msgResult = JsonUtil.jsonToObject(jsonSrt, DigitRedPointMsgResult.class);
         if (msgResult == null) {
             return;
         }

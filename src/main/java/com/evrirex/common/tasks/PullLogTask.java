@@ -212,7 +212,7 @@ public class PullLogTask {
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 XesLog.it(TAG, "check success:" + responseEntity.getJsonObject().toString());
-                PullLogEntity pullLogEntity = (PullLogEntity) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), PullLogEntity.class);
+                PullLogEntity pullLogEntity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), PullLogEntity.class);
                 if (pullLogEntity.whiteListHit && pullLogEntity.taskList != null && pullLogEntity.taskList.size() > 0) {
                     //1日志上报,2异常上报,3服务器推送,4talkfun推送
                     UnifyLog.simpleSysLog("WXDebugLogUploadType", UnifyLogUtil.buildMap("type", fromPush ? "3" : "4"));

@@ -134,7 +134,7 @@ public class MonitorTrackHelper {
                             // into data_extra.
                             String modified = dateGet(data_temp,data, "businessinfo$json");
                             if (modified != null)
-                                trackCheckEntity.bus.data = (JsonObject) JsonUtil.jsonToObject(modified, JsonObject.class);
+                                trackCheckEntity.bus.data = JsonUtil.jsonToObject(modified, JsonObject.class);
                             trackCheckEntity.bus.eventid = entityFromJson.bus.eventid;
                             trackCheckEntity.bus.sno = dateGet(data_temp,data, "sno");
                             trackCheckEntity.bus.userid = dateGet(data_temp,data, "userid");

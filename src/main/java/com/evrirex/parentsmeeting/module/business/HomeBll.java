@@ -94,7 +94,7 @@ public class HomeBll extends BaseBll {
         }
         // For type "7" the ad is queued as a lazy task in PopupMgr rather than shown directly. The
         // caller's callback is not invoked on this path.
-        if (TextUtils.equals(((AdvertDetailEntity) advertmanagerEntity.getDetailList().get(0)).getType(), "7")) {
+        if (TextUtils.equals(advertmanagerEntity.getDetailList().get(0).getType(), "7")) {
             PopupMgr.getInstance().addLazyPriorityTask(new TTPriorityTask(activity, advertmanagerEntity, 0));
         } else {
             mAdvertmanagerBusiness.showAutumnCampaign(activity,advertmanagerEntity, advertisementCallBack);

@@ -37,12 +37,12 @@ public class TeacherTagTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
 
         //高度
-        mHeight = (int) XesDensityUtils.dp2px(19f);
+        mHeight = XesDensityUtils.dp2px(19f);
         setHeight(mHeight);
         setGravity(Gravity.CENTER);
         int paddingLR = 4;
 
-        int dp = (int) XesDensityUtils.dp2px(paddingLR);
+        int dp = XesDensityUtils.dp2px(paddingLR);
         setPadding(dp, getPaddingTop(), dp, getPaddingBottom());
 
         setTextSize(13F);

@@ -67,7 +67,7 @@ public class LivePlayBackController extends BaseLiveController implements ILiveB
     @Override
     protected void initIrcDispatchAndManager(IrcInitEntity ircInitEntity) {
         mIrcDispatch = new IrcDispatch(true, this);
-        mIRCManager.init((Context) getWeakRefContext().get(), this, ircInitEntity);
+        mIRCManager.init(getWeakRefContext().get(), this, ircInitEntity);
     }
 
     /**

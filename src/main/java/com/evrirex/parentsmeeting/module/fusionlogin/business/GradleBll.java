@@ -38,7 +38,7 @@ public class GradleBll{
                 // Only JsonParseException is turned into onFailure. Any other exception leaves
                 // onPmSuccess, which declares throws Exception.
                 try {
-                    areaGradeEntity = (AreaGradeEntity) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), AreaGradeEntity.class);
+                    areaGradeEntity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), AreaGradeEntity.class);
                 } catch (JsonParseException e) {
                     dataCallBack.onFailure(e.getMessage());
                     e.printStackTrace();
@@ -68,7 +68,7 @@ public class GradleBll{
             @Override
             public void onPmSuccess(ResponseEntity responseEntity) throws Exception {
                 // Parse errors are not caught here and leave onPmSuccess.
-                HighSchoolAppEntity highSchoolAppEntity = (HighSchoolAppEntity) JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), HighSchoolAppEntity.class);
+                HighSchoolAppEntity highSchoolAppEntity = JsonUtil.jsonToObject(responseEntity.getJsonObject().toString(), HighSchoolAppEntity.class);
                 callBack.onDataSucess(highSchoolAppEntity);
             }
 

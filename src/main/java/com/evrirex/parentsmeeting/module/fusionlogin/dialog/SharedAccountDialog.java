@@ -66,7 +66,7 @@ public class SharedAccountDialog extends BaseAlertDialog {
         mNextBtn = (TextView) contentView.findViewById(R.id.login_success_dialog_btn);
         mTitle = (TextView) contentView.findViewById(R.id.login_success_dialog_title);
         mCancleBtn = (TextView) contentView.findViewById(R.id.login_success_dialog_btn_cancel);
-        mHint = (View) contentView.findViewById(R.id.login_success_dialog_hint);
+        mHint = contentView.findViewById(R.id.login_success_dialog_hint);
 
         return contentView;
     }

@@ -276,7 +276,7 @@ public class MetaDataDispatch {
      * 获取加载好的插件
      */
     private BaseLivePluginDriver findActivationPluginDriver(String className) {
-        return (BaseLivePluginDriver) mLivePlaybackControllerProvider.getActivePluginMap().get(className);
+        return mLivePlaybackControllerProvider.getActivePluginMap().get(className);
     }
 
     /**
@@ -358,7 +358,7 @@ public class MetaDataDispatch {
      * @return 插件
      */
     private BaseLivePluginDriver activationPluginDriver(String pluginName) {
-        BaseLivePluginDriver pluginDriver = (BaseLivePluginDriver) mLivePlaybackControllerProvider.getActivePluginMap().get(pluginName);
+        BaseLivePluginDriver pluginDriver = mLivePlaybackControllerProvider.getActivePluginMap().get(pluginName);
         // loadPlugin runs only on a miss; its result may still be null.
         return pluginDriver == null ? mLivePlaybackControllerProvider.loadPlugin(pluginName) : pluginDriver;
     }
