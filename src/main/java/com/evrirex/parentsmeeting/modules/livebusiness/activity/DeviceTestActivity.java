@@ -55,6 +55,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.view.WindowManager;
 
 /**
  * 课前检测页面
@@ -181,7 +182,7 @@ public class DeviceTestActivity extends XesBaseActivity {
         // any content is added, which is why both calls come before super.onCreate and
         // setContentView.
         this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         // This log runs before planId and courseId are read below, so both are null in its
         // payload.

@@ -108,6 +108,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import android.widget.Toast;
 
 /**
  * 直播间业务Fragment：加载业务插件、控制栏和进入直播间日志
@@ -821,7 +822,7 @@ public class LiveBusinessFragment extends LiveFragmentBase implements BigLiveVid
             baseLiveMediaControllerRight.setController(mMediaController);
             if (baseLiveMediaControllerRight != null) {
                 // WRAP_CONTENT width, MATCH_PARENT height.
-                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, -1);
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 liveViewAction.addView(LiveVideoLevel.LEVEL_CTRl, baseLiveMediaControllerRight, layoutParams);
                 mMediaController.setControllerRight(baseLiveMediaControllerRight);
             }
@@ -862,7 +863,7 @@ public class LiveBusinessFragment extends LiveFragmentBase implements BigLiveVid
         String courseId = intent.getStringExtra("courseId");
         // A section id is required. Without one the room does not open.
         if (TextUtils.isEmpty(mVSectionID)) {
-            XesToast.makeText(activity, "直播场次不存在", 0).show();
+            XesToast.makeText(activity, "直播场次不存在", Toast.LENGTH_SHORT).show();
             return false;
         }
         from = intent.getIntExtra("from", 0);
@@ -882,7 +883,7 @@ public class LiveBusinessFragment extends LiveFragmentBase implements BigLiveVid
             LivePublicBuryLog.getDefault(activity).setLiveroomType("2");
             LivePublicBuryLog.getDefault(activity).setVideoType("4", "3");
         } else {
-            XesToast.makeText(activity, "直播类型不支持", 0).show();
+            XesToast.makeText(activity, "直播类型不支持", Toast.LENGTH_SHORT).show();
             return false;
         }
         mLiveBll.setGrayCtrolListener(grayControl);
@@ -1193,14 +1194,14 @@ public class LiveBusinessFragment extends LiveFragmentBase implements BigLiveVid
         createMediaControlerTop();
         // MATCH_PARENT width, WRAP_CONTENT height.
         liveViewAction.addView(LiveVideoLevel.LEVEL_CTRl, baseLiveMediaControllerTop,
-                new ViewGroup.LayoutParams(-1, -2));
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mMediaController.setControllerTop(baseLiveMediaControllerTop);
         mLiveBll.addBusinessShareParam("baseLiveMediaControllerTop", baseLiveMediaControllerTop);
         // Audit sessions get no bottom control bar, which leaves liveMediaControllerBottom null.
         if (mGetInfo == null || !mGetInfo.isAudit()) {
             createMediaControllerBottom();
             liveViewAction.addView(LiveVideoLevel.LEVEL_CTRl, liveMediaControllerBottom,
-                    new ViewGroup.LayoutParams(-1, -1));
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             mMediaController.setControllerBottom(liveMediaControllerBottom, false);
             mLiveBll.addBusinessShareParam("liveMediaControllerBottom", liveMediaControllerBottom);
             setMediaControllerBottomParam();

@@ -51,6 +51,8 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import android.widget.Toast;
+import android.content.Context;
 
 /**
  * Base for the vertical live room. The layout follows orientation, portrait by default or
@@ -252,7 +254,7 @@ public abstract class VerticalLiveBaseFragment extends LiveBusinessFragment {
 
     public static int getScreenHeight() {
         // "window" is the WINDOW_SERVICE name.
-        WindowManager windowManager = (WindowManager)ContextManager.getApplication().getSystemService("window");
+        WindowManager windowManager = (WindowManager)ContextManager.getApplication().getSystemService(Context.WINDOW_SERVICE);
         if (windowManager == null) {
             // Returns -1 when no WindowManager is available, so callers can get a negative height.
             return -1;
@@ -271,7 +273,7 @@ public abstract class VerticalLiveBaseFragment extends LiveBusinessFragment {
     }
 
     public static int getAppScreenHeight() {
-        WindowManager windowManager = (WindowManager)ContextManager.getApplication().getSystemService("window");
+        WindowManager windowManager = (WindowManager)ContextManager.getApplication().getSystemService(Context.WINDOW_SERVICE);
         if (windowManager == null) {
             return -1;
         } else {
@@ -332,7 +334,7 @@ public abstract class VerticalLiveBaseFragment extends LiveBusinessFragment {
         // shown and initialization fails.
         mGetInfo = LiveRoomDataManager.getInstance().getLiveInfo(liveType, stuid, mVSectionID);
         if (mGetInfo == null) {
-            XesToast.makeText(activity, " 逻辑异常", 0).show();
+            XesToast.makeText(activity, " 逻辑异常", Toast.LENGTH_SHORT).show();
             XrsCrashReport.d("VerticalLiveBaseFragment", "mGetInfo=null");
             return false;
         }

@@ -92,6 +92,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.widget.Toast;
 
 /**
  * Drives one roleplay interaction in live or playback mode. It reacts to notices and topics, loads
@@ -1515,14 +1516,14 @@ public class RolePlayDrive extends LiveBaseBll implements NoticeAction,
 
                 @Override
                 public void getDataFail() {
-                    XesToast.makeText(mContext, mContext.getString(com.evrirex.parentsmeeting.modules.livebusiness.R.string.fetch_roleplay_test_failure), 0).show();
+                    XesToast.makeText(mContext, mContext.getString(com.evrirex.parentsmeeting.modules.livebusiness.R.string.fetch_roleplay_test_failure), Toast.LENGTH_SHORT).show();
                     Loger.i("RolePlayerPagerThree", "拉题失败，请退出重试");
                     closeCurPage();
                 }
 
                 @Override
                 public void pmDataError() {
-                    XesToast.makeText(mContext, mContext.getString(com.evrirex.parentsmeeting.modules.livebusiness.R.string.fetch_roleplay_test_failure), 0).show();
+                    XesToast.makeText(mContext, mContext.getString(com.evrirex.parentsmeeting.modules.livebusiness.R.string.fetch_roleplay_test_failure), Toast.LENGTH_SHORT).show();
                     Loger.i("RolePlayerPagerThree", "getTaskDataAsyn拉题出现错误，请退出重试");
                     closeCurPage();
                 }
@@ -1567,7 +1568,7 @@ public class RolePlayDrive extends LiveBaseBll implements NoticeAction,
                 groupsEntity,
                 mGetInfo.getStuId());
         if (rolePlayerEntity == null) {
-            XesToast.makeText(mContext, mContext.getString(com.evrirex.parentsmeeting.modules.livebusiness.R.string.fetch_roleplay_test_failure), 0).show();
+            XesToast.makeText(mContext, mContext.getString(com.evrirex.parentsmeeting.modules.livebusiness.R.string.fetch_roleplay_test_failure), Toast.LENGTH_SHORT).show();
             if (getTest()) {
                 Loger.i("RolePlayerPagerThree", "拉题接口失败(rolePlayerEntity == null");
                 logToFile.d("拉题接口失败(rolePlayerEntity == null");
@@ -1580,7 +1581,7 @@ public class RolePlayDrive extends LiveBaseBll implements NoticeAction,
         // RTC engine.
         boolean groupsNull = groupsEntity == null;
         if (getTest()) {
-            XesToast.makeText(mContext, "拉题成功" + groupsNull, 0).show();
+            XesToast.makeText(mContext, "拉题成功" + groupsNull, Toast.LENGTH_SHORT).show();
             Loger.i("RolePlayerPagerThree", "拉题成功mRolePlayerPager == null" + (mRolePlayerPager == null) + " : " + rolePlayerEntity.toString());
             logToFile.d("拉题成功mRolePlayerPager == null" + (mRolePlayerPager == null) + " : " + rolePlayerEntity.toString());
         }
@@ -1656,7 +1657,7 @@ public class RolePlayDrive extends LiveBaseBll implements NoticeAction,
         boolean hasToken = !TextUtils.isEmpty(token);
         if (mRolePlayerPager == null) {
             if (getTest()) {
-                XesToast.makeText(mContext, "拉题成功0" + isRobot, 0).show();
+                XesToast.makeText(mContext, "拉题成功0" + isRobot, Toast.LENGTH_SHORT).show();
             }
             Loger.i("RolePlayerPagerThree", "拉题成功0 mRolePlayerPager == null1:token" + hasToken + isRobot + (mRolePlayerPager == null) + " : " + rolePlayerEntity.toString());
             logToFile.d("拉题成功0 mRolePlayerPager == null1:token" + hasToken + isRobot + (mRolePlayerPager == null) + " : " + rolePlayerEntity.toString());
@@ -1672,7 +1673,7 @@ public class RolePlayDrive extends LiveBaseBll implements NoticeAction,
             addRolePlayPager();
         } else {
             if (getTest()) {
-                XesToast.makeText(mContext, "拉题成功1" + isRobot, 0).show();
+                XesToast.makeText(mContext, "拉题成功1" + isRobot, Toast.LENGTH_SHORT).show();
             }
             Loger.i("RolePlayerPagerThree", "拉题成功11 mRolePlayerPager == null1:token" + hasToken + isRobot + (mRolePlayerPager == null) + " : " + rolePlayerEntity.toString());
             mRolePlayerPager.setEntity(rolePlayerEntity);

@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.studycenter.mvp.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -198,8 +199,7 @@ public abstract class BaseGeneralPage extends RelativeLayout {
         if (config.getButtonBackground() != -1) {
             tvLeftButton.setBackgroundResource(config.getButtonBackground());
         }
-        // 17 is Gravity.CENTER.
-        tvLeftButton.setGravity(17);
+        tvLeftButton.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(XesDensityUtils.dp2px(140.0F), XesDensityUtils.dp2px(40.0F));
         //如果左右按钮都存在，则要设置间距20dp
         if (hasRightButton) {
