@@ -290,10 +290,10 @@ public abstract class AbsStudentView<T extends UserRTCStatus>  extends FrameLayo
                 ((ViewGroup)view.getParent()).removeView(view);
                 // Index 0 puts the video beneath the container's other children. -1, -1 is
                 // MATCH_PARENT in both directions.
-                parent.addView(view, 0, new ViewGroup.LayoutParams(-1, -1));
+                parent.addView(view, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         } else {
-            parent.addView(view, 0, new ViewGroup.LayoutParams(-1, -1));
+            parent.addView(view, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         setVideoViewVisibility(true);
 

@@ -79,7 +79,7 @@ public class LiveBusiness3v3ThreeBackFragment extends LiveBusinessBackFragment {
                         // Android throws if a view that still has a parent is added elsewhere, so
                         // it must be removed first.
                         viewGroup.removeView(videoView);
-                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         relativeLayout.addView(videoView, layoutParams);
                     }

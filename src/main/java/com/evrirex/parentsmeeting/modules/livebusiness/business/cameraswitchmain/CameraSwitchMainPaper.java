@@ -49,7 +49,7 @@ public class CameraSwitchMainPaper {
         LayoutInflater inflater = LayoutInflater.from(videoFlagContainer.getContext());
         // Inflated unattached, then added so it fills the container (-1 is MATCH_PARENT).
         flContainer = (FrameLayout) inflater.inflate(R.layout.layout_camera_switch_main, videoFlagContainer, false);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         videoFlagContainer.addView(flContainer, layoutParams);
     }
 
@@ -109,7 +109,7 @@ public class CameraSwitchMainPaper {
         mIndex = index;
         mRtcViewParent = ((ViewGroup) mRtcView.getParent());
         mRtcViewParent.removeView(mRtcView);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         flContainer.addView(mRtcView, layoutParams);
         return true;
     }
@@ -141,7 +141,7 @@ public class CameraSwitchMainPaper {
         ivMainPlaceHolder.setImageResource(resId);
         ivMainPlaceHolder.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ivMainPlaceHolder.setTag(IV_CAMERA_TO_MAIN_TAG);
-        ViewGroup.LayoutParams params = new ViewGroup.MarginLayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mRtcViewParent.addView(ivMainPlaceHolder, params);
     }
 

@@ -1079,7 +1079,7 @@ public class AiGestureBll {
                         height = (height - (XesDensityUtils.dp2px(16) + XesDensityUtils.dp2px(17)));
                         height = height * 116 / 150;
                     }
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, height);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
                     headScan.setId(R.id.hs_live_business_agora_scan);
                     if (isPad) {
                         layoutParams.topMargin = rect.top + XesDensityUtils.dp2px(12);
@@ -1154,7 +1154,7 @@ public class AiGestureBll {
                             height = (height - (XesDensityUtils.dp2px(16) + XesDensityUtils.dp2px(17)));
                             height = height * 116 / 150;
                         }
-                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, height);
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
                         headScan.setId(R.id.hs_live_business_agora_scan);
                         if (isPad) {
                             layoutParams.topMargin = rect.top + XesDensityUtils.dp2px(12);

@@ -46,7 +46,7 @@ public class LecShareView extends BaseLivePluginView {
         initShareWindows(mActivity, shareEntity);
         // -1 is MATCH_PARENT for both width and height, and the gravity pins the panel to the
         // bottom.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.BOTTOM;
         addView(sharePopWindowView.getmView(), layoutParams);
     }

@@ -119,7 +119,7 @@ public class TextLiveMsgDriver extends LiveBaseBll implements NoticeAction, Mess
         mAuditClassStatusPager = new AuditClassStatusPager(mContext, mGetInfo, liveBll, liveViewAction);
         if (mAuditClassStatusPager.getRootView().getParent() == null) {
             liveViewAction.addView(new LiveVideoLevel(2), mAuditClassStatusPager.getRootView(),
-                    new ViewGroup.LayoutParams(-1, -1));
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         changeStatus(getInfo.getMode());
     }

@@ -62,7 +62,7 @@ public class TextLiveMsgItem implements RItemViewInterface<TextLiveMsgEntity> {
             if (textLiveMsgEntity.getViewType() == 1) {
                 View view = new View(holder.itemView.getContext());
                 // -1 is MATCH_PARENT: a full-width 0.5dp line with a 9dp gap above it.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, XesDensityUtils.dp2px(0.5f));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, XesDensityUtils.dp2px(0.5f));
                 layoutParams.topMargin = XesDensityUtils.dp2px(9f);
                 view.setBackgroundColor(holder.getConvertView().getContext().getColor(R.color.COLOR_F9F9F9));
                 ((LinearLayout)holder.getView(R.id.ll_text_live_sub_msg_container)).addView(view, layoutParams);

@@ -205,7 +205,7 @@ public class PhotoUpStagePager {
 
         bindView(inflate,url,startX,startY,endX,endY);
 
-        mParentView.addView(inflate, new ViewGroup.MarginLayoutParams(-1, -1));
+        mParentView.addView(inflate, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private void bindView(View inflate, final String url, float startX, float startY, float endX, float endY) {

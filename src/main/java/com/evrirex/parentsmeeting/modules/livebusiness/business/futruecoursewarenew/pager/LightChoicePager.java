@@ -308,7 +308,7 @@ public class LightChoicePager extends QuestionAnswerBasePager implements Questio
                 RelativeLayout answerViewRoot = answerView.getOptionRoot();
                 answerViewRoot.setPadding(mPadding, 0, mPadding, 0);
                 LinearLayout.LayoutParams itemViewLayoutParam =
-                        new LinearLayout.LayoutParams(-2, -2);
+                        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 answerView.setLayoutParams(itemViewLayoutParam);
                 // Options start GONE and become VISIBLE in startAnim. Hiding them later uses
                 // INVISIBLE instead.

@@ -129,7 +129,7 @@ public class LiveBackMsgBll extends LiveBackBaseBll implements LiveBackMsg {
         }
         if (isHalfBody() && isTeacherMode()) {
             liveBackMsgPager = new LiveBackHalfBodyMsgPager(mContext);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             mRootViewBottom.addView(liveBackMsgPager.getRootView(), 0, layoutParams);
@@ -144,7 +144,7 @@ public class LiveBackMsgBll extends LiveBackBaseBll implements LiveBackMsg {
             getLiveViewAction().addView(LiveVideoLevel.LEVEL_MES, liveBackMsgPager.getRootView());
         } else if (isTripleGroup() && isTeacherMode() && LiveVideoPoint.getInstance().isPad()) {//三分屏1V6
             liveBackMsgPager = new LiveBack1v6PadMsgPager(mContext);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.topMargin = LiveVideoPoint.getInstance().screenHeight - LiveVideoPoint.getInstance().y4;
             layoutParams.bottomMargin = LiveVideoPoint.getInstance().screenHeight - LiveVideoPoint.getInstance().y3;
             layoutParams.rightMargin = LiveVideoPoint.getInstance().screenWidth - LiveVideoPoint.getInstance().x4;
@@ -155,7 +155,7 @@ public class LiveBackMsgBll extends LiveBackBaseBll implements LiveBackMsg {
             getLiveViewAction().addView(LiveVideoLevel.LEVEL_MES_GROUPCLASS, liveBackMsgPager.getRootView(), layoutParams);
         } else if (isPrimarySchool() || isTripleGroup()) {
             liveBackMsgPager = new LiveBackPsMsgPager(mContext);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutParams.bottomMargin = LiveVideoPoint.getInstance().y2;
@@ -168,7 +168,7 @@ public class LiveBackMsgBll extends LiveBackBaseBll implements LiveBackMsg {
             });
         } else {
             liveBackMsgPager = new LiveBackMsgPager(mContext);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             mRootViewBottom.addView(liveBackMsgPager.getRootView(), 0, layoutParams);

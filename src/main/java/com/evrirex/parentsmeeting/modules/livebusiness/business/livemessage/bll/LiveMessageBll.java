@@ -139,7 +139,7 @@ public class LiveMessageBll extends LiveBaseBll implements KeyboardUtil.OnKeyboa
         mMsgPager.setPeopleCount(peopleCount);
         mRoomAction.onUserList(null, peopleCount.get());
         config(mParam);
-        addView(LiveVideoLevel.LEVEL_MES, mPager.getRootView(), new RelativeLayout.LayoutParams(-1, -1));
+        addView(LiveVideoLevel.LEVEL_MES, mPager.getRootView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     private boolean isInClass() {

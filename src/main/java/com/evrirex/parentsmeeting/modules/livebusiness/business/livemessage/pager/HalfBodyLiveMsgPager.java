@@ -211,8 +211,8 @@ public class HalfBodyLiveMsgPager extends BigLiveBaseMsgPager {
         mView = View.inflate(mContext, getLayoutId(), null);// 讨论区view
         inputLayout = View.inflate(mContext, R.layout.live_business_ps_msg_input, null);
         // -1 is MATCH_PARENT for both sides, so the input layer covers the whole live view.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1,
-                -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
         liveViewAction.addView(LiveVideoLevel.LEVEL_MSG_INPUT, inputLayout, layoutParams);
         viewBlank = inputLayout.findViewById(R.id.v_blank);
         viewBlank.setOnTouchListener(new View.OnTouchListener() {

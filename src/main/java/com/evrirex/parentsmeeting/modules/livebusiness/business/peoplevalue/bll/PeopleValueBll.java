@@ -39,7 +39,7 @@ public class PeopleValueBll extends LiveBaseBll implements MessageAction, Notice
         super.initView();
         peopleValueView = new PeopleValueView(mContext, mIsLand);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        getLiveViewAction().addView(LiveVideoLevel.LEVEL_MES, peopleValueView.getRootView(), new ViewGroup.LayoutParams(-1, -2));
+        getLiveViewAction().addView(LiveVideoLevel.LEVEL_MES, peopleValueView.getRootView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
     }
 

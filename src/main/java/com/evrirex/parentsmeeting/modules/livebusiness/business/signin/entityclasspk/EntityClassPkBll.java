@@ -390,7 +390,7 @@ public class EntityClassPkBll extends BusinessBaseBll implements EntityClassActi
         });
         View view = mEntityClassPkLottiePager.initView();
         view.setClickable(true);
-        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rl.rightMargin = LiveVideoPoint.getInstance().getRightFrameMargin();
         rl.leftMargin = LiveVideoPoint.getInstance().getLeftMargin();
         mViewManager.addView(LiveVideoLevel.LEVEL_ENTITY_CLASS_PK_CEREMAONY, view, rl);
@@ -431,7 +431,7 @@ public class EntityClassPkBll extends BusinessBaseBll implements EntityClassActi
                             mEntityClassPkLottiePager.getView();
                         }
                         View view = mEntityClassPkLottiePager.initView();
-                        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-1, -1);
+                        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         rl.rightMargin = getRigtMargin(false);
                         mViewManager.addView(view, rl);
                         mEntityClassPkLottiePager.playWelcomeAnim();
@@ -451,7 +451,7 @@ public class EntityClassPkBll extends BusinessBaseBll implements EntityClassActi
                             mEntityClassPkLottiePager.getView();
                         }
                         View view = mEntityClassPkLottiePager.initView();
-                        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-1, -1);
+                        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         rl.rightMargin = LiveVideoPoint.getInstance().getRightFrameMargin();
                         rl.leftMargin = LiveVideoPoint.getInstance().getLeftMargin();
                         mViewManager.addView(view, rl);
@@ -781,7 +781,7 @@ public class EntityClassPkBll extends BusinessBaseBll implements EntityClassActi
                         tvStudentShow.setText(data.optString("msg"));
                         TextView tvEnergy = (TextView) customView.findViewById(R.id.tvEnergy);
                         tvEnergy.setText(String.valueOf(data.optInt("energy")));
-                        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-2, -2);
+                        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         rl.addRule(RelativeLayout.CENTER_IN_PARENT);
                         // Detaches the reused view first, because a view cannot be added while it
                         // still has a parent.
@@ -916,7 +916,7 @@ public class EntityClassPkBll extends BusinessBaseBll implements EntityClassActi
                 }
             });
             View view = mEntityClassPkLottiePager.initView();
-            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             rl.rightMargin = LiveVideoPoint.getInstance().getRightFrameMargin();
             rl.leftMargin = LiveVideoPoint.getInstance().getLeftMargin();
             mViewManager.addView(view, rl);
@@ -1204,7 +1204,7 @@ public class EntityClassPkBll extends BusinessBaseBll implements EntityClassActi
                                 }
                             }
                         });
-                        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-1, -1);
+                        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         // Passes true so the chest uses the business right margin, or the frame
                         // margin in half-body class layouts.
                         rl.rightMargin = getRigtMargin(true);

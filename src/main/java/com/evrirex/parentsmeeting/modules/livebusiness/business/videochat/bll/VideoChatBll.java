@@ -245,7 +245,7 @@ public class VideoChatBll implements VideoChatAction, IRaiseHandListener, RtcAud
                     // Detached first so the same root view is never added twice when this is
                     // posted more than once.
                     liveViewAction.removeView(videoChatView.getRootView());
-                    liveViewAction.addView(LiveVideoLevel.LEVEL_AUDIO_CHAT, videoChatView.getRootView(), new RelativeLayout.LayoutParams(-1, -1));
+                    liveViewAction.addView(LiveVideoLevel.LEVEL_AUDIO_CHAT, videoChatView.getRootView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     removeSurfaceView();
                     VideoChatLog.sno100_2(liveAndBackDebug, interactId, signalType);
                 }
@@ -525,7 +525,7 @@ public class VideoChatBll implements VideoChatAction, IRaiseHandListener, RtcAud
                 surfaceV.setZOrderOnTop(true);
                 surfaceV.setZOrderMediaOverlay(true);
                 mWorkerThread.getRtcEngine().setupRemoteVideo(surfaceV, uid);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 LiveVideoPoint liveVideoPoint = LiveVideoPoint.getInstance();
                 // The remote view fills the rectangle between points (x2, y2) and (x4, y4). For
                 // example, x2=100 and x4=740 give width 640 with left margin 100.

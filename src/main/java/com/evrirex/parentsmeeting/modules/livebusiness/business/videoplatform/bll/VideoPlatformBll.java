@@ -256,7 +256,7 @@ public class VideoPlatformBll extends BusinessBaseBll implements LivePagerBack, 
             mLogToFile.i("layoutParams = null");
             // -1, -1 is MATCH_PARENT for both width and height. It is used when the bridge view
             // has no layout params of its own.
-            baseLayout = new RelativeLayout.LayoutParams(-1, -1);
+            baseLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         }
         // Keeps the overlay clear of the same right margin the video layout uses.
         baseLayout.rightMargin = rightMargin;

@@ -56,7 +56,7 @@ public class CanvasTripleScreenBottomView extends BaseLivePluginView {
     public void attachCourseView(ICourseWareView courseWareView, boolean isLongCourseWare) {
         mCourseWareView = courseWareView;
         if (courseContainer != null && courseWareView != null) {
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             courseContainer.addView(courseWareView.getView(), 0, layoutParams);
         }
         // Each call adds another debug button outside release builds. The buttons are added to
@@ -75,7 +75,7 @@ public class CanvasTripleScreenBottomView extends BaseLivePluginView {
             return;
         }
         attachWebView = true;
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         courseContainer.addView(webView, 0, layoutParams);
     }
 

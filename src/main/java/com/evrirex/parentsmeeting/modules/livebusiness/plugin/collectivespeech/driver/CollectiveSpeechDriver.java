@@ -96,7 +96,7 @@ public class CollectiveSpeechDriver extends BaseLivePluginDriver implements Spee
                 dispatchNoticeTopic(true, "111111111", "f", false);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);          }
         });
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2,-2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin=20;
         emptyRelePlugView.addView(btn,layoutParams);
     }

@@ -73,7 +73,7 @@ public class FaceLandMarkBll implements FaceLandMarkAction {
         }
         resultRelePlugView = new EmptyRelePlugView(mLiveRoomProvider.getWeakRefContext().get());
         // -1 is MATCH_PARENT for both width and height.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         resultRelePlugView.addView(resultView, layoutParams);
         mLiveRoomProvider.addView(baseLivePluginDriver, resultRelePlugView, "face_land_mark_result", new LiveViewRegion("all"));
     }
@@ -114,7 +114,7 @@ public class FaceLandMarkBll implements FaceLandMarkAction {
         iv_eye_protect_loudspeaker = eyeTrips.findViewById(R.id.iv_eye_protect_loudspeaker);
         tv_eye_protect_loudspeaker = eyeTrips.findViewById(R.id.tv_eye_protect_loudspeaker);
         tripsRelePlugView = new EmptyRelePlugView(mLiveRoomProvider.getWeakRefContext().get());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         tripsRelePlugView.addView(eyeTrips, layoutParams);
         mLiveRoomProvider.addView(baseLivePluginDriver, tripsRelePlugView, "face_land_mark_trips", new LiveViewRegion("ppt"));
     }
@@ -144,7 +144,7 @@ public class FaceLandMarkBll implements FaceLandMarkAction {
     public void showTeacherView() {
         teacherHeaderView = LayoutInflater.from(mContext).inflate(R.layout.layout_protect_eye_coach_teacher, null);
         teacherHeaderPlugView = new EmptyRelePlugView(mLiveRoomProvider.getWeakRefContext().get());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         teacherHeaderPlugView.addView(teacherHeaderView, layoutParams);
         mLiveRoomProvider.addView(baseLivePluginDriver, teacherHeaderPlugView, "face_land_mark_teacher", new LiveViewRegion("teacher_header"));
     }

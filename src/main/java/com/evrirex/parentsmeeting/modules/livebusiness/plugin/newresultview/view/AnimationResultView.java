@@ -331,7 +331,7 @@ public class AnimationResultView extends ResultBaseView {
         textView.setText(text);
         textView.setTextSize(15);
         textView.setTextColor(mContext.getResources().getColor(R.color.COLOR_D16B28, null));
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         rlItems.addView(textView, lp);
     }

@@ -365,7 +365,7 @@ public class LiveBackPlay1v6Driver extends BaseLiveBackPlayDriver {
             layoutParams.rightToRight = R.id.live_back_1v6_teacher_header_anchor_point;
             layoutParams.dimensionRatio = "4:3";
         } else {
-            layoutParams = new ConstraintLayout.LayoutParams(-1, -1);
+            layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
         }
         rtcView.addView(mCurrentView, layoutParams);
     }

@@ -32,7 +32,7 @@ public class TeacherHeaderView extends BaseLivePluginView {
             ((ViewGroup)(viewParent)).removeView(surfaceView);
         }
         // -1 is MATCH_PARENT for both sides, so the surface fills the header.
-        view.addView(surfaceView, new ViewGroup.LayoutParams(-1, -1));
+        view.addView(surfaceView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
     }
 

@@ -155,7 +155,7 @@ public class EntityClassPkPager extends LiveBasePager {
         if (mView == null) {
             mView = initView();
         }
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.leftMargin = LiveVideoPoint.getInstance().getLeftMargin();
         layoutParams.rightMargin = LiveVideoPoint.getInstance().getRightMargin();
         layoutParams.topMargin = LiveVideoPoint.getInstance().y2;

@@ -180,7 +180,7 @@ public class GestureInteractionTipsView extends LiveBasePager {
      */
     private void setLocationOnScreen(boolean isVideoMode, int count) {
         int right = 0;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (isVideoMode) {
             int width = LiveVideoPoint.getInstance().pptWidth / count;
             // Centres the bubble only when the column is wider than it; a narrower column keeps it

@@ -567,7 +567,7 @@ public class AiGestureBll {
                 return typeface;
             }
         });
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         liveViewAction.addView(LiveVideoLevel.LEVEL_THUMP_UP_COMMON, mLottieView, lp);
         lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
@@ -805,7 +805,7 @@ public class AiGestureBll {
                             return;
                         }
                         process.updateItem();
-                        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+                        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         lp.addRule(RelativeLayout.ALIGN_LEFT, R.id.group3v3_group_speech_root);
                         lp.addRule(RelativeLayout.ALIGN_RIGHT, R.id.group3v3_group_speech_root);
                         if (isPad) {
@@ -899,7 +899,7 @@ public class AiGestureBll {
                             int[] loc = ViewUtil.getLoc(view, group);
                             final FrameLayout frameLayout = new FrameLayout(mContext);
                             frameLayout.addView(lottieAnimationView, new FrameLayout.LayoutParams(width, width));
-                            RelativeLayout.LayoutParams rootParam = new RelativeLayout.LayoutParams(-1, -1);
+                            RelativeLayout.LayoutParams rootParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                             int margin = 0;
                             if (isPad) {
                                 // Pad: with a 100px tile, (120 - 83) / 2 = 18px from the top.
@@ -1157,7 +1157,7 @@ public class AiGestureBll {
                             return;
                         }
                         rootView = (ViewGroup) liveViewAction.inflateView(R.layout.layout_live_half_gesture);
-                        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+                        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         lp.rightMargin = LiveVideoPoint.getInstance().x2;
                         liveViewAction.addView(LiveVideoLevel.LEVEL_HALF_GESTURE, rootView, lp);
                         // Keeps the panel's right margin in step with the video area. It is
@@ -1534,7 +1534,7 @@ public class AiGestureBll {
                         int top = XesDensityUtils.dp2px(13);
                         int bottom = XesDensityUtils.dp2px(23.214285f);
                         tv.setPadding(XesDensityUtils.dp2px(16), top, XesDensityUtils.dp2px(16), bottom);
-                        RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(-2, -2);
+                        RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         lparams.addRule(RelativeLayout.ABOVE, linearLayout.getId());
                         lparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                         lparams.rightMargin = XesDensityUtils.dp2px(10);

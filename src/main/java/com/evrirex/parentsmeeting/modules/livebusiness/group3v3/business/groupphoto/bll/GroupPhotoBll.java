@@ -130,7 +130,7 @@ public class GroupPhotoBll extends BusinessBaseBll implements GroupPhotoAction {
                 // The request runs before the view is attached. Its result is applied only if
                 // mPager still exists when the response arrives.
                 getStatistics(interactId);
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 mViewManager.addView(LiveVideoLevel.LEVEL_GROUP_PHOTO, mPager.getRootView(), layoutParams);
                 LiveAndBackDebug liveAndBackDebug = ProxUtil.getProxUtil().get(mContext, LiveAndBackDebug.class);
                 if (liveAndBackDebug != null) {

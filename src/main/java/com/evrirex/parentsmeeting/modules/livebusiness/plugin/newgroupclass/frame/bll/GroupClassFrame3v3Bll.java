@@ -166,7 +166,7 @@ public class GroupClassFrame3v3Bll extends GroupClassFrameBll<GroupClassUserRtcS
         if (group3v3EnergyPager == null) {
             // -2 is WRAP_CONTENT. Tying both the left and right edges to the parent centres the
             // strip horizontally.
-            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-2, -2);
+            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
             layoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
             group3v3EnergyPager = new Group3v3EnergyPager(mContext, loggerToDebug, mGroupsInfo);

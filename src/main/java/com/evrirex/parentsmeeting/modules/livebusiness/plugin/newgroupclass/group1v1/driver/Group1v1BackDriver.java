@@ -110,7 +110,7 @@ public class Group1v1BackDriver extends BaseLivePluginDriver implements IGroupSp
         });
         layout.addView(button);
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = 200;
         view.addView(layout, layoutParams);
     }

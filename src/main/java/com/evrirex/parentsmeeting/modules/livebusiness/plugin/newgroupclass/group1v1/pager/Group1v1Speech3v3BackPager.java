@@ -451,7 +451,7 @@ public class Group1v1Speech3v3BackPager extends Group1v1BasePager {
         lavBg.updateBitmap("image_3", createAlphaBitmap());
         lavBg.updateBitmap("image_4", createAlphaBitmap());
         lavBg.updateBitmap("image_5", createAlphaBitmap());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Multiplying before dividing keeps integer precision. A 750px-high live_video area gives
         // 750 * 45 / 375 = 90px. Fresh MATCH_PARENT params also drop any margins or rules the
         // layout gave this view.
