@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view;
  */
 public class AuditCourseWareAreaView extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.view.CourseWareAreaView {
 
-    public AuditCourseWareAreaView(android.content.Context arg0) {
-        super(arg0);
+    public AuditCourseWareAreaView(android.content.Context context) {
+        super(context);
     }
 }

@@ -22,11 +22,11 @@ public class Group3v3TestView extends com.evrirex.base.live.framework.plugin.plu
         return this;
     }
 
-    public Group3v3TestView(android.content.Context arg0, com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.driver.LivePlay1v6Driver arg1, com.evrirex.base.live.framework.interfaces.ILiveRoomProvider arg2, int arg3) {
-        super(arg0);
+    public Group3v3TestView(android.content.Context context, com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.driver.LivePlay1v6Driver driver, com.evrirex.base.live.framework.interfaces.ILiveRoomProvider liveRoomProvider, int pattern) {
+        super(context);
     }
 
-    public Group3v3TestView(android.content.Context arg0, com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.driver.LivePlay3v3Driver arg1, com.evrirex.base.live.framework.interfaces.ILiveRoomProvider arg2, int arg3) {
-        super(arg0);
+    public Group3v3TestView(android.content.Context context, com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.driver.LivePlay3v3Driver driver, com.evrirex.base.live.framework.interfaces.ILiveRoomProvider liveRoomProvider, int pattern) {
+        super(context);
     }
 }

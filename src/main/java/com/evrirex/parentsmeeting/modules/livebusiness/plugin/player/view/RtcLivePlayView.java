@@ -16,7 +16,7 @@ public class RtcLivePlayView extends com.evrirex.base.live.framework.plugin.plug
         return this;
     }
 
-    public RtcLivePlayView(android.content.Context arg0) {
-        super(arg0);
+    public RtcLivePlayView(android.content.Context context) {
+        super(context);
     }
 }
