@@ -7,7 +7,7 @@ public interface IPushIRCAction {
 
     void onOutActivityDestroy();
 
-    void pushIRCMsg(com.evrirex.parentsmeeting.modules.livebusiness.plugin.pushirc.entity.MsgPushEntityPart arg0);
+    void pushIRCMsg(com.evrirex.parentsmeeting.modules.livebusiness.plugin.pushirc.entity.MsgPushEntityPart msgPushEntityPart);
 
     void requestXesLevel();
 }

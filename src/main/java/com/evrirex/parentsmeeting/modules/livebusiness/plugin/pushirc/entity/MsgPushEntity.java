@@ -4,52 +4,52 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.pushirc.entity;
  * MsgPushEntity
  */
 public class MsgPushEntity {
-    public java.lang.Object arg0;
+    public Object arg0;
     private int behaviorType;
-    private java.lang.Object fromNickname;
-    private java.lang.String fromIrcId;
-    private java.lang.String liveId;
-    private java.lang.String ircRooms;
+    private Object fromNickname;
+    private String fromIrcId;
+    private String liveId;
+    private String ircRooms;
     private long timestamp;
     private String ext;
-    private java.lang.Object content;
-    private java.lang.Object fromPsid;
+    private Object content;
+    private Object fromPsid;
 
-    public void setBehaviorType(int arg0) {
-        this.behaviorType = arg0;
+    public void setBehaviorType(int behaviorType) {
+        this.behaviorType = behaviorType;
     }
 
-    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.pushirc.entity.MsgPushEntity setFromNickname(java.lang.Object arg0) {
-        this.fromNickname = arg0;
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.pushirc.entity.MsgPushEntity setFromNickname(Object fromNickname) {
+        this.fromNickname = fromNickname;
         return this;
     }
 
-    public void setFromIrcId(java.lang.String arg0) {
-        this.fromIrcId = arg0;
+    public void setFromIrcId(String fromIrcId) {
+        this.fromIrcId = fromIrcId;
     }
 
-    public void setLiveId(java.lang.String arg0) {
-        this.liveId = arg0;
+    public void setLiveId(String liveId) {
+        this.liveId = liveId;
     }
 
-    public void setIrcRooms(java.lang.String arg0) {
-        this.ircRooms = arg0;
+    public void setIrcRooms(String ircRooms) {
+        this.ircRooms = ircRooms;
     }
 
-    public void setTimestamp(long arg0) {
-        this.timestamp = arg0;
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
-    public void setExt(String arg0) {
-        this.ext = arg0;
+    public void setExt(String ext) {
+        this.ext = ext;
     }
 
-    public void setContent(java.lang.Object arg0) {
-        this.content = arg0;
+    public void setContent(Object content) {
+        this.content = content;
     }
 
-    public void setFromPsid(java.lang.Object arg0) {
-        this.fromPsid = arg0;
+    public void setFromPsid(Object fromPsid) {
+        this.fromPsid = fromPsid;
     }
     /**
      * fromNickname

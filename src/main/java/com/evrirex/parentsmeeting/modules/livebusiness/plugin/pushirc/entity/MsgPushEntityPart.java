@@ -4,8 +4,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.pushirc.entity;
  * MsgPushEntityPart
  */
 public class MsgPushEntityPart {
-    private java.lang.String ext;
-    private java.lang.String content;
+    private String ext;
+    private String content;
     private int behaviorType;
 
     public MsgPushEntityPart(int behaviorType) {
@@ -15,27 +15,27 @@ public class MsgPushEntityPart {
     public MsgPushEntityPart() {
     }
 
-    public void setExt(java.lang.String arg0) {
-        this.ext = arg0;
+    public void setExt(String ext) {
+        this.ext = ext;
     }
 
-    public void setContent(java.lang.String arg0) {
-        this.content = arg0;
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public int getBehaviorType() {
         return behaviorType;
     }
 
-    public java.lang.String getExt() {
+    public String getExt() {
         return ext;
     }
 
-    public java.lang.String getContent() {
+    public String getContent() {
         return content;
     }
 
-    public void setBehaviorType(int arg0) {
-        this.behaviorType = arg0;
+    public void setBehaviorType(int behaviorType) {
+        this.behaviorType = behaviorType;
     }
 }
