@@ -9,29 +9,29 @@ public class GetRewardPointsParams {
     private int classId;
     private int stuId;
     private int isPlayback;
-    private java.lang.String stuCouId;
+    private String stuCouId;
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setPlanId(int arg0) {
-        this.planId = arg0;
+    public void setPlanId(int planId) {
+        this.planId = planId;
     }
 
-    public void setClassId(int arg0) {
-        this.classId = arg0;
+    public void setClassId(int classId) {
+        this.classId = classId;
     }
 
-    public void setStuId(int arg0) {
-        this.stuId = arg0;
+    public void setStuId(int stuId) {
+        this.stuId = stuId;
     }
 
-    public void setIsPlayback(int arg0) {
-        this.isPlayback = arg0;
+    public void setIsPlayback(int isPlayback) {
+        this.isPlayback = isPlayback;
     }
 
-    public void setStuCouId(java.lang.String arg0) {
-        this.stuCouId = arg0;
+    public void setStuCouId(String stuCouId) {
+        this.stuCouId = stuCouId;
     }
 }

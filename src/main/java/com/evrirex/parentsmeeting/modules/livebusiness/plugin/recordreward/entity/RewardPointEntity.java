@@ -4,31 +4,31 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.recordreward.enti
  * RewardPointEntity
  */
 public class RewardPointEntity {
-    private java.lang.String interactionId;
+    private String interactionId;
     private int pointType;
-    private java.lang.String title;
-    private java.lang.String message;
+    private String title;
+    private String message;
     private int pointStatus;
     private int beginTime;
 
-    public java.lang.String getInteractionId() {
+    public String getInteractionId() {
         return interactionId;
     }
 
-    public void setInteractionId(java.lang.String interactionId) {
+    public void setInteractionId(String interactionId) {
         this.interactionId = interactionId;
     }
 
-    public void setPointType(int arg0) {
-        this.pointType = arg0;
+    public void setPointType(int pointType) {
+        this.pointType = pointType;
     }
 
-    public void setTitle(java.lang.String arg0) {
-        this.title = arg0;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setMessage(java.lang.String arg0) {
-        this.message = arg0;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public int getPointStatus() {
@@ -51,11 +51,11 @@ public class RewardPointEntity {
         return pointType;
     }
 
-    public java.lang.String getTitle() {
+    public String getTitle() {
         return title;
     }
 
-    public java.lang.String getMessage() {
+    public String getMessage() {
         return message;
     }
 }
