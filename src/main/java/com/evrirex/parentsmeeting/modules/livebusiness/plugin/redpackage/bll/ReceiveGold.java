@@ -5,23 +5,23 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.redpackage.bll;
  */
 public interface ReceiveGold {
 
-    void sendReceiveGold(java.lang.String openRedPackageUrl, ReceiveGold.OnRedPackageSend onRedPackageSend);
+    void sendReceiveGold(String openRedPackageUrl, ReceiveGold.OnRedPackageSend onRedPackageSend);
 
-    void sendReceiveGold(java.lang.String interactionId, int isPrimary, ReceiveGold.OnRedPackageSend onRedPackageSend);
+    void sendReceiveGold(String interactionId, int isPrimary, ReceiveGold.OnRedPackageSend onRedPackageSend);
     /**
      * OnRedPackageSend
      */
     public interface OnRedPackageSend {
 
-        void onReceiveGold(int arg0, int arg1, java.lang.String arg2);
+        void onReceiveGold(int gold, int showTip, String tipMsg);
 
-        void onReceiveFail(int arg0, java.lang.String arg1);
+        void onReceiveFail(int errStatus, String failMsg);
 
-        void onReceiveError(int arg0, java.lang.String arg1, int arg2, boolean arg3);
+        void onReceiveError(int errStatus, String failMsg, int code, boolean canRetry);
 
-        void onHaveReceiveGold(int arg0, java.lang.String arg1, int arg2);
+        void onHaveReceiveGold(int errStatus, String failMsg, int code);
 
-        void onReceiveGoldAndLevel(int arg0, int arg1);
+        void onReceiveGoldAndLevel(int gold, int level);
     }
 
 }
