@@ -13,13 +13,13 @@ public interface LivePagerBack {
 
     void submitSuccess(org.json.JSONObject data, int isCompleted);
 
-    void updateSingleModel(java.lang.Boolean isSingle);
+    void updateSingleModel(Boolean isSingle);
 
-    void updatePkFinish(java.lang.Boolean pkFinish);
+    void updatePkFinish(Boolean pkFinish);
 
     void updateGroups3v3data(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.Groups3v3 data);
 
-    void showInteractivePager(java.util.List<java.lang.Integer> remoteIDList, boolean isSingle);
+    void showInteractivePager(java.util.List<Integer> remoteIDList, boolean isSingle);
 
     void hideInteractivePager();
 

@@ -5,17 +5,17 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity;
  */
 public class RolePlayerMP3Entity {
     private int index;
-    private java.lang.String mp3Url;
+    private String mp3Url;
 
-    public void setIndex(int arg0) {
-        this.index = arg0;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
-    public void setMp3Url(java.lang.String arg0) {
-        this.mp3Url = arg0;
+    public void setMp3Url(String mp3Url) {
+        this.mp3Url = mp3Url;
     }
 
-    public java.lang.String getMp3Url() {
+    public String getMp3Url() {
         return mp3Url;
     }
 

@@ -5,13 +5,13 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.selfquestion.enti
  * the interaction that sent it.
  */
 public class QuestionEntity extends com.evrirex.parentsmeeting.modules.livebusiness.business.question.entity.QuestionEntity {
-    private java.lang.String interactId;
+    private String interactId;
 
-    public void setInteractId(java.lang.String arg0) {
-        this.interactId = arg0;
+    public void setInteractId(String interactId) {
+        this.interactId = interactId;
     }
 
-    public java.lang.String getInteractId() {
+    public String getInteractId() {
         return interactId;
     }
 }
