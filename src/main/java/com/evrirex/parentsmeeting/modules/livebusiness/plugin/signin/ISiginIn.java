@@ -5,11 +5,11 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin;
  */
 public interface ISiginIn {
 
-    void setEntityClassAction(com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass.EntityClassAction arg0);
+    void setEntityClassAction(com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass.EntityClassAction entityClassAction);
 
-    void setInteractionId(java.lang.String arg0);
+    void setInteractionId(String interactionId);
 
-    void changeToastTypeAndShow(int arg0);
+    void changeToastTypeAndShow(int status);
 
     void onDestroy();
 

@@ -7,34 +7,34 @@ public class SignInEntity {
     private int planId;
     private int stuId;
     private int bizId;
-    private java.lang.Integer pkType;
-    private java.lang.String stuCouId;
+    private Integer pkType;
+    private String stuCouId;
 
-    public void setPlanId(java.lang.Integer arg0) {
-        this.planId = arg0;
+    public void setPlanId(Integer planId) {
+        this.planId = planId;
     }
 
-    public void setStuId(java.lang.Integer arg0) {
-        this.stuId = arg0;
+    public void setStuId(Integer stuId) {
+        this.stuId = stuId;
     }
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setPkType(java.lang.Integer arg0) {
-        this.pkType = arg0;
+    public void setPkType(Integer pkType) {
+        this.pkType = pkType;
     }
 
-    public void setPlanId(int arg0) {
-        this.planId = arg0;
+    public void setPlanId(int planId) {
+        this.planId = planId;
     }
 
-    public void setStuId(int arg0) {
-        this.stuId = arg0;
+    public void setStuId(int stuId) {
+        this.stuId = stuId;
     }
 
-    public void setStuCouId(java.lang.String arg0) {
-        this.stuCouId = arg0;
+    public void setStuCouId(String stuCouId) {
+        this.stuCouId = stuCouId;
     }
 }

@@ -6,17 +6,17 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.camera;
 public class SaveUrlEntity {
     private int bizId;
     private int planId;
-    private java.lang.String avatarUrl;
+    private String avatarUrl;
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setPlanId(int arg0) {
-        this.planId = arg0;
+    public void setPlanId(int planId) {
+        this.planId = planId;
     }
 
-    public void setAvatarUrl(java.lang.String arg0) {
-        this.avatarUrl = arg0;
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
     }
 }

@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclas
  */
 public interface EntityClassAction {
 
-    void setSysTimeOffset(long arg0);
+    void setSysTimeOffset(long sysTimeOffset);
 
     void onDestroy();
 
@@ -15,13 +15,13 @@ public interface EntityClassAction {
 
     void startSeatedAnim();
 
-    void sitDown(int arg0);
+    void sitDown(int buff);
 
     void showContentView();
 
-    void onMessage(java.lang.String arg0, java.lang.String arg1);
+    void onMessage(String ircTypeKey, String message);
 
-    void updateStudentData(java.lang.String arg0);
+    void updateStudentData(String data);
 
     void hideContentView();
 
@@ -37,7 +37,7 @@ public interface EntityClassAction {
 
     void hideIvHead();
 
-    void updateEnergy(int arg0, int arg1);
+    void updateEnergy(int pluginId, int newAdd);
 
     void showIvHead();
 

@@ -22,7 +22,7 @@ public class EntityClassEntity {
      * second desk (shown with the pupil's own name and avatar once signed in), the other pupils take
      * the other seats in the order listed, and the last row is filled up with empty seats.
      */
-    public void SortStuList(boolean isSign, java.lang.Integer myStuId) {
+    public void SortStuList(boolean isSign, Integer myStuId) {
         java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.EntityClassPkEntity.StuListBean> others = new java.util.ArrayList<>();
         if (stuList != null) {
             for (com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.EntityClassPkEntity.StuListBean student : stuList) {
@@ -67,8 +67,8 @@ public class EntityClassEntity {
         return teacherInfos;
     }
 
-    public void setMyInfo(com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass.EntityClassEntity.MyInfoBean arg0) {
-        this.myInfo = arg0;
+    public void setMyInfo(com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclass.EntityClassEntity.MyInfoBean myInfo) {
+        this.myInfo = myInfo;
     }
     /**
      * StuListSortBean
@@ -76,11 +76,11 @@ public class EntityClassEntity {
     public static class StuListSortBean {
         private boolean leftIsMine;
         private boolean leftIsFill;
-        private java.lang.String leftStuAvatar;
-        private java.lang.String leftStuName;
+        private String leftStuAvatar;
+        private String leftStuName;
         private boolean rightIsFill;
-        private java.lang.String rightStuAvatar;
-        private java.lang.String rightStuName;
+        private String rightStuAvatar;
+        private String rightStuName;
 
         public boolean isLeftIsMine() {
             return leftIsMine;
@@ -90,11 +90,11 @@ public class EntityClassEntity {
             return leftIsFill;
         }
 
-        public java.lang.String getLeftStuAvatar() {
+        public String getLeftStuAvatar() {
             return leftStuAvatar;
         }
 
-        public java.lang.String getLeftStuName() {
+        public String getLeftStuName() {
             return leftStuName;
         }
 
@@ -102,20 +102,20 @@ public class EntityClassEntity {
             return rightIsFill;
         }
 
-        public java.lang.String getRightStuAvatar() {
+        public String getRightStuAvatar() {
             return rightStuAvatar;
         }
 
-        public java.lang.String getRightStuName() {
+        public String getRightStuName() {
             return rightStuName;
         }
 
-        public void setLeftStuName(java.lang.String arg0) {
-            this.leftStuName = arg0;
+        public void setLeftStuName(String leftStuName) {
+            this.leftStuName = leftStuName;
         }
 
-        public void setLeftStuAvatar(java.lang.String arg0) {
-            this.leftStuAvatar = arg0;
+        public void setLeftStuAvatar(String leftStuAvatar) {
+            this.leftStuAvatar = leftStuAvatar;
         }
     }
 
@@ -123,23 +123,23 @@ public class EntityClassEntity {
      * MyInfoBean
      */
     public static class MyInfoBean {
-        private java.lang.String avatar;
-        private java.lang.String name;
+        private String avatar;
+        private String name;
 
-        public java.lang.String getAvatar() {
+        public String getAvatar() {
             return avatar;
         }
 
-        public java.lang.String getName() {
+        public String getName() {
             return name;
         }
 
-        public void setName(java.lang.String arg0) {
-            this.name = arg0;
+        public void setName(String name) {
+            this.name = name;
         }
 
-        public void setAvatar(java.lang.String arg0) {
-            this.avatar = arg0;
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
         }
     }
 
@@ -147,19 +147,19 @@ public class EntityClassEntity {
      * TeacherInfosBean
      */
     public static class TeacherInfosBean {
-        private java.lang.String teacherAvatar;
-        private java.lang.String roleDesc;
-        private java.lang.String teacherName;
+        private String teacherAvatar;
+        private String roleDesc;
+        private String teacherName;
 
-        public java.lang.String getTeacherAvatar() {
+        public String getTeacherAvatar() {
             return teacherAvatar;
         }
 
-        public java.lang.String getRoleDesc() {
+        public String getRoleDesc() {
             return roleDesc;
         }
 
-        public java.lang.String getTeacherName() {
+        public String getTeacherName() {
             return teacherName;
         }
     }

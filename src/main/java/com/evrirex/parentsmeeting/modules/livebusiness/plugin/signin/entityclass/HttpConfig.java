@@ -4,5 +4,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclas
  * HttpConfig
  */
 public class HttpConfig {
-    public static final java.lang.String SIGN_STATE_URL_KEY = "getSignStatus";
+    public static final String SIGN_STATE_URL_KEY = "getSignStatus";
 }
