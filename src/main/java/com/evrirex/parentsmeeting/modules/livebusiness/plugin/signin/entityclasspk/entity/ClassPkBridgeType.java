@@ -4,10 +4,10 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclas
  * ClassPkBridgeType
  */
 public class ClassPkBridgeType {
-    public static java.lang.String ROUND_END;
-    public static java.lang.String PKRESULT;
-    public static java.lang.String STATISTICS;
-    public static java.lang.String STATISTICSPROCESS;
-    public static java.lang.String INTERACTSTATISTICS;
-    public static java.lang.String SIGNEND;
+    public static String ROUND_END;
+    public static String PKRESULT;
+    public static String STATISTICS;
+    public static String STATISTICSPROCESS;
+    public static String INTERACTSTATISTICS;
+    public static String SIGNEND;
 }

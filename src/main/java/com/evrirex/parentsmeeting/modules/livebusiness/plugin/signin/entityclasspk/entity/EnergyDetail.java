@@ -7,7 +7,7 @@ public class EnergyDetail {
     private int behaviorType;
     private int groupId;
     private int groupTotalEnergy;
-    private java.util.HashMap<java.lang.String,java.lang.Integer> groupRoundDetail;
+    private java.util.HashMap<String,Integer> groupRoundDetail;
     private int energyType;
     private int stuId;
     private int buff;
@@ -25,7 +25,7 @@ public class EnergyDetail {
         return groupTotalEnergy;
     }
 
-    public java.util.HashMap<java.lang.String,java.lang.Integer> getGroupRoundDetail() {
+    public java.util.HashMap<String,Integer> getGroupRoundDetail() {
         return groupRoundDetail;
     }
 

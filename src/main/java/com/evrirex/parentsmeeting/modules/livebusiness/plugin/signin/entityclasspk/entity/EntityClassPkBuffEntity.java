@@ -19,18 +19,18 @@ public class EntityClassPkBuffEntity {
      */
     public static class BuffTask {
         private int status;
-        private java.lang.String name;
-        private java.lang.Object num;
+        private String name;
+        private Object num;
 
         public int getStatus() {
             return status;
         }
 
-        public java.lang.String getName() {
+        public String getName() {
             return name;
         }
 
-        public java.lang.Object getNum() {
+        public Object getNum() {
             return num;
         }
     }

@@ -20,49 +20,49 @@ public class EntityClassPkEntity {
         return ourClass;
     }
 
-    public void setMyInfo(com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.EntityClassPkEntity.StuListBean arg0) {
-        this.myInfo = arg0;
+    public void setMyInfo(com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.EntityClassPkEntity.StuListBean myInfo) {
+        this.myInfo = myInfo;
     }
     /**
      * StuListBean
      */
     public static class StuListBean {
-        private java.lang.String stuName;
+        private String stuName;
         private boolean signed;
         private int buff;
-        private java.lang.String stuAvatar;
-        private java.lang.Integer stuId;
+        private String stuAvatar;
+        private Integer stuId;
         private boolean invite;
 
-        public void setStuName(java.lang.String arg0) {
-            this.stuName = arg0;
+        public void setStuName(String stuName) {
+            this.stuName = stuName;
         }
 
-        public void setSigned(boolean arg0) {
-            this.signed = arg0;
+        public void setSigned(boolean signed) {
+            this.signed = signed;
         }
 
-        public void setBuff(int arg0) {
-            this.buff = arg0;
+        public void setBuff(int buff) {
+            this.buff = buff;
         }
 
-        public void setStuAvatar(java.lang.String arg0) {
-            this.stuAvatar = arg0;
+        public void setStuAvatar(String stuAvatar) {
+            this.stuAvatar = stuAvatar;
         }
 
-        public java.lang.String getStuAvatar() {
+        public String getStuAvatar() {
             return stuAvatar;
         }
 
-        public java.lang.String getStuName() {
+        public String getStuName() {
             return stuName;
         }
 
-        public void setStuId(java.lang.Integer arg0) {
-            this.stuId = arg0;
+        public void setStuId(Integer stuId) {
+            this.stuId = stuId;
         }
 
-        public java.lang.Integer getStuId() {
+        public Integer getStuId() {
             return stuId;
         }
 
@@ -74,8 +74,8 @@ public class EntityClassPkEntity {
             return invite;
         }
 
-        public void setInvite(boolean arg0) {
-            this.invite = arg0;
+        public void setInvite(boolean invite) {
+            this.invite = invite;
         }
 
         public int getBuff() {
@@ -86,8 +86,8 @@ public class EntityClassPkEntity {
     /** One class of the PK: its teacher, energies and students. */
     public static class ClassBean {
         private long groupId;
-        private java.lang.String className;
-        private java.lang.String teacherAvatar;
+        private String className;
+        private String teacherAvatar;
         private int groupEnergy;
         private int attendanceEnergy;
         private int buff;
@@ -97,11 +97,11 @@ public class EntityClassPkEntity {
             return groupId;
         }
 
-        public java.lang.String getClassName() {
+        public String getClassName() {
             return className;
         }
 
-        public java.lang.String getTeacherAvatar() {
+        public String getTeacherAvatar() {
             return teacherAvatar;
         }
 

@@ -29,18 +29,18 @@ public class GroupPkInfoResponse {
     /** One class of the PK. */
     public static class GroupInfo {
         public long groupId;
-        public java.lang.String groupName;
-        public java.lang.String groupIcon;
+        public String groupName;
+        public String groupIcon;
 
         public long getGroupId() {
             return groupId;
         }
 
-        public java.lang.String getGroupName() {
+        public String getGroupName() {
             return groupName;
         }
 
-        public java.lang.String getGroupIcon() {
+        public String getGroupIcon() {
             return groupIcon;
         }
     }

@@ -20,15 +20,15 @@ public class RankResult {
         return pkScore;
     }
 
-    public void setPkScore(int arg0) {
-        this.pkScore = arg0;
+    public void setPkScore(int pkScore) {
+        this.pkScore = pkScore;
     }
 
-    public void setRivalPkScore(int arg0) {
-        this.rivalPkScore = arg0;
+    public void setRivalPkScore(int rivalPkScore) {
+        this.rivalPkScore = rivalPkScore;
     }
 
-    public void setRoundListEntities(java.util.ArrayList<com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.RoundListItem> arg0) {
-        this.roundListEntities = arg0;
+    public void setRoundListEntities(java.util.ArrayList<com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.RoundListItem> roundListEntities) {
+        this.roundListEntities = roundListEntities;
     }
 }

@@ -7,7 +7,7 @@ public class RoundListItem {
     public static int WINSTAT_1 = 1;
     public static int WINSTAT_3 = 3;
     private int num;
-    private java.lang.String typeName;
+    private String typeName;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.RoundListItem.Group rival;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.RoundListItem.Group group;
     private int winStat;
@@ -17,7 +17,7 @@ public class RoundListItem {
         return num;
     }
 
-    public java.lang.String getTypeName() {
+    public String getTypeName() {
         return typeName;
     }
 
@@ -33,28 +33,28 @@ public class RoundListItem {
         return winStat;
     }
 
-    public void setNum(int arg0) {
-        this.num = arg0;
+    public void setNum(int num) {
+        this.num = num;
     }
 
-    public void setType(int arg0) {
-        this.type = arg0;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setTypeName(java.lang.String arg0) {
-        this.typeName = arg0;
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
     }
 
-    public void setWinStat(int arg0) {
-        this.winStat = arg0;
+    public void setWinStat(int winStat) {
+        this.winStat = winStat;
     }
 
-    public void setGroup(com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.RoundListItem.Group arg0) {
-        this.group = arg0;
+    public void setGroup(com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.RoundListItem.Group group) {
+        this.group = group;
     }
 
-    public void setRival(com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.RoundListItem.Group arg0) {
-        this.rival = arg0;
+    public void setRival(com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.entity.RoundListItem.Group rival) {
+        this.rival = rival;
     }
     /**
      * Group
@@ -63,12 +63,12 @@ public class RoundListItem {
         private int total;
         private int pkScore;
 
-        public void setTotal(int arg0) {
-            this.total = arg0;
+        public void setTotal(int total) {
+            this.total = total;
         }
 
-        public void setPkScore(int arg0) {
-            this.pkScore = arg0;
+        public void setPkScore(int pkScore) {
+            this.pkScore = pkScore;
         }
 
         public int getTotal() {

@@ -4,20 +4,20 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclas
  * TitleInfo
  */
 public class TitleInfo {
-    private java.lang.String name;
+    private String name;
     private int style;
     private int type;
 
-    public void setName(java.lang.String arg0) {
-        this.name = arg0;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setStyle(int arg0) {
-        this.style = arg0;
+    public void setStyle(int style) {
+        this.style = style;
     }
 
-    public void setType(int arg0) {
-        this.type = arg0;
+    public void setType(int type) {
+        this.type = type;
     }
 
     public int getType() {
