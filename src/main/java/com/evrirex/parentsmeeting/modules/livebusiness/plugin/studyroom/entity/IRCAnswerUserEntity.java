@@ -5,13 +5,13 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.entity;
  * portrait, the energy this answer earned and the student's total.
  */
 public class IRCAnswerUserEntity {
-    private java.lang.String userId;
-    private java.lang.String userName;
-    private java.lang.String portraitUrl;
+    private String userId;
+    private String userName;
+    private String portraitUrl;
     private int energy;
     private int totalEnergy;
 
-    public IRCAnswerUserEntity(java.lang.String userId, java.lang.String userName, java.lang.String portraitUrl, int energy, int totalEnergy) {
+    public IRCAnswerUserEntity(String userId, String userName, String portraitUrl, int energy, int totalEnergy) {
         this.userId = userId;
         this.userName = userName;
         this.portraitUrl = portraitUrl;
@@ -19,11 +19,11 @@ public class IRCAnswerUserEntity {
         this.totalEnergy = totalEnergy;
     }
 
-    public java.lang.String getUserId() {
+    public String getUserId() {
         return userId;
     }
 
-    public java.lang.String getUserName() {
+    public String getUserName() {
         return userName;
     }
 
@@ -31,7 +31,7 @@ public class IRCAnswerUserEntity {
         return energy;
     }
 
-    public java.lang.String getPortraitUrl() {
+    public String getPortraitUrl() {
         return portraitUrl;
     }
 }

@@ -5,5 +5,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager
  */
 public interface IllegalBlockListener {
 
-    void onBlocked(boolean arg0);
+    void onBlocked(boolean blocked);
 }

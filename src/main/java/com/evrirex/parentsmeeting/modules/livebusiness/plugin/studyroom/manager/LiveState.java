@@ -24,13 +24,13 @@ public class LiveState {
     private boolean hasCameraPermission;
     private boolean roundStart;
     private boolean hasMicPermission;
-    private java.util.Map<java.lang.String,java.lang.String> initModule;
+    private java.util.Map<String,String> initModule;
     private boolean focusStudyRoom;
     private boolean inPushList;
-    private java.lang.String lastLinkedStr;
-    private java.lang.String lastPrivateCallStr;
-    private java.util.List<android.util.Pair<java.lang.String,java.lang.String>> privateCallStudents;
-    private android.util.Pair<java.lang.String,java.lang.String> privateCallTeacherInfo;
+    private String lastLinkedStr;
+    private String lastPrivateCallStr;
+    private java.util.List<android.util.Pair<String,String>> privateCallStudents;
+    private android.util.Pair<String,String> privateCallTeacherInfo;
 
     public int getVideoMode() {
         return videoMode;
@@ -70,11 +70,11 @@ public class LiveState {
     }
 
     /** Whether the pupil of this uid is in the teacher's private call. */
-    public boolean inPrivateCallList(java.lang.String uid) {
+    public boolean inPrivateCallList(String uid) {
         if (privateCallStudents == null) {
             return false;
         }
-        for (android.util.Pair<java.lang.String, java.lang.String> student : privateCallStudents) {
+        for (android.util.Pair<String, String> student : privateCallStudents) {
             if (android.text.TextUtils.equals(student.first, uid)) {
                 return true;
             }
@@ -158,125 +158,125 @@ public class LiveState {
         return roundStart;
     }
 
-    public void setHasMicPermission(boolean arg0) {
-        this.hasMicPermission = arg0;
+    public void setHasMicPermission(boolean hasMicPermission) {
+        this.hasMicPermission = hasMicPermission;
     }
 
-    public void setHasCameraPermission(boolean arg0) {
-        this.hasCameraPermission = arg0;
+    public void setHasCameraPermission(boolean hasCameraPermission) {
+        this.hasCameraPermission = hasCameraPermission;
     }
 
-    public void setResumed(boolean arg0) {
-        this.resumed = arg0;
+    public void setResumed(boolean resumed) {
+        this.resumed = resumed;
     }
 
     /** The plan decides the paid study room (operation 11) and the focus room (inspect style 1). */
-    public void setDataStorage(com.evrirex.base.live.framework.live.datastorage.DataStorage arg0) {
-        this.dataStorage = arg0;
-        paidStudyRoom = arg0 != null && arg0.getPlanInfo().getOperation() == 11;
-        focusStudyRoom = arg0 != null && arg0.getPlanInfo().getInspectStyleSwitch() == 1;
+    public void setDataStorage(com.evrirex.base.live.framework.live.datastorage.DataStorage dataStorage) {
+        this.dataStorage = dataStorage;
+        paidStudyRoom = dataStorage != null && dataStorage.getPlanInfo().getOperation() == 11;
+        focusStudyRoom = dataStorage != null && dataStorage.getPlanInfo().getInspectStyleSwitch() == 1;
     }
 
     /**
      * The module's keys decide the energy (liveEnergyEnable 1) and the private call: privateChat 1
      * calls by dialog, any other the new strategy (the call shown in the video).
      */
-    public void setInitModule(java.util.Map<java.lang.String,java.lang.String> arg0) {
-        this.initModule = arg0;
-        showEnergyEnable = arg0 != null && android.text.TextUtils.equals(arg0.get("liveEnergyEnable"), "1");
+    public void setInitModule(java.util.Map<String,String> initModule) {
+        this.initModule = initModule;
+        showEnergyEnable = initModule != null && android.text.TextUtils.equals(initModule.get("liveEnergyEnable"), "1");
         newPrivateCallStrategy = com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.utils.Util.safeParseInt(
-                arg0 == null ? null : arg0.get("privateChat")) != 1;
+                initModule == null ? null : initModule.get("privateChat")) != 1;
     }
 
-    public void setRoundOptimizeEnable(boolean arg0) {
-        this.roundOptimizeEnable = arg0;
+    public void setRoundOptimizeEnable(boolean roundOptimizeEnable) {
+        this.roundOptimizeEnable = roundOptimizeEnable;
     }
 
-    public void setRoundStart(boolean arg0) {
-        this.roundStart = arg0;
+    public void setRoundStart(boolean roundStart) {
+        this.roundStart = roundStart;
     }
 
     public boolean isHasMicPermission() {
         return hasMicPermission;
     }
 
-    public void setShowStudyDuration(boolean arg0) {
-        this.showStudyDuration = arg0;
+    public void setShowStudyDuration(boolean showStudyDuration) {
+        this.showStudyDuration = showStudyDuration;
     }
 
     public boolean isFocusStudyRoom() {
         return focusStudyRoom;
     }
 
-    public void setVideoMode(int arg0) {
-        this.videoMode = arg0;
+    public void setVideoMode(int videoMode) {
+        this.videoMode = videoMode;
     }
 
-    public void setInPushList(boolean arg0) {
-        this.inPushList = arg0;
+    public void setInPushList(boolean inPushList) {
+        this.inPushList = inPushList;
     }
 
-    public void setMuteAll(boolean arg0) {
-        this.muteAll = arg0;
+    public void setMuteAll(boolean muteAll) {
+        this.muteAll = muteAll;
     }
 
-    public java.lang.String getLastLinkedStr() {
+    public String getLastLinkedStr() {
         return lastLinkedStr;
     }
 
-    public void setInLinkList(boolean arg0) {
-        this.inLinkList = arg0;
+    public void setInLinkList(boolean inLinkList) {
+        this.inLinkList = inLinkList;
     }
 
-    public void setLinkedList(java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.entity.StudentEntity> arg0) {
-        this.linkedList = arg0;
+    public void setLinkedList(java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.entity.StudentEntity> linkedList) {
+        this.linkedList = linkedList;
     }
 
-    public void setOnstageState(boolean arg0) {
-        this.onstageState = arg0;
+    public void setOnstageState(boolean onstageState) {
+        this.onstageState = onstageState;
     }
 
 
-    public void setLastLinkedStr(java.lang.String arg0) {
-        this.lastLinkedStr = arg0;
+    public void setLastLinkedStr(String lastLinkedStr) {
+        this.lastLinkedStr = lastLinkedStr;
     }
 
-    public java.lang.String getLastPrivateCallStr() {
+    public String getLastPrivateCallStr() {
         return lastPrivateCallStr;
     }
 
-    public java.util.List<android.util.Pair<java.lang.String,java.lang.String>> getPrivateCallStudents() {
+    public java.util.List<android.util.Pair<String,String>> getPrivateCallStudents() {
         return privateCallStudents;
     }
 
 
 
-    public android.util.Pair<java.lang.String,java.lang.String> getPrivateCallTeacherInfo() {
+    public android.util.Pair<String,String> getPrivateCallTeacherInfo() {
         return privateCallTeacherInfo;
     }
 
-    public void setPrivateCallStudents(java.util.List<android.util.Pair<java.lang.String,java.lang.String>> arg0) {
-        this.privateCallStudents = arg0;
+    public void setPrivateCallStudents(java.util.List<android.util.Pair<String,String>> privateCallStudents) {
+        this.privateCallStudents = privateCallStudents;
     }
 
-    public void setPrivateCallTeacherInfo(android.util.Pair<java.lang.String,java.lang.String> arg0) {
-        this.privateCallTeacherInfo = arg0;
+    public void setPrivateCallTeacherInfo(android.util.Pair<String,String> privateCallTeacherInfo) {
+        this.privateCallTeacherInfo = privateCallTeacherInfo;
     }
 
-    public void setLastPrivateCallStr(java.lang.String arg0) {
-        this.lastPrivateCallStr = arg0;
+    public void setLastPrivateCallStr(String lastPrivateCallStr) {
+        this.lastPrivateCallStr = lastPrivateCallStr;
     }
 
-    public void setMuteMe(boolean arg0) {
-        this.muteMe = arg0;
+    public void setMuteMe(boolean muteMe) {
+        this.muteMe = muteMe;
     }
 
-    public void setHasSeat(int arg0) {
-        this.hasSeat = arg0;
+    public void setHasSeat(int hasSeat) {
+        this.hasSeat = hasSeat;
     }
 
-    public void setIllegalBlocked(boolean arg0) {
-        this.illegalBlocked = arg0;
+    public void setIllegalBlocked(boolean illegalBlocked) {
+        this.illegalBlocked = illegalBlocked;
     }
 
     /** Back to the state of a room not yet entered. */

@@ -7,19 +7,19 @@ public interface LiveStateChangeListener {
 
     boolean responseCallback();
 
-    void onPushStreamChange(boolean arg0);
+    void onPushStreamChange(boolean pushStream);
 
-    void onMuteStateChange(boolean arg0, boolean arg1);
+    void onMuteStateChange(boolean muted, boolean isMuteAll);
 
-    void onVideoModeChange(int arg0, int arg1);
+    void onVideoModeChange(int oldMode, int newMode);
 
-    void onLinkListChange(java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.entity.StudentEntity> arg0);
+    void onLinkListChange(java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.entity.StudentEntity> linkList);
 
-    void onPrivateCallChange(boolean arg0, java.util.List<android.util.Pair<java.lang.String,java.lang.String>> arg1, android.util.Pair<java.lang.String,java.lang.String> arg2);
+    void onPrivateCallChange(boolean inPrivateCall, java.util.List<android.util.Pair<String,String>> students, android.util.Pair<String,String> teacher);
 
-    void permissionStateChange(boolean arg0, boolean arg1);
+    void permissionStateChange(boolean hasCameraPermission, boolean hasMicPermission);
 
-    void onMicStateChange(boolean arg0);
+    void onMicStateChange(boolean onMic);
 
-    void onStageStateChange(boolean arg0);
+    void onStageStateChange(boolean onStage);
 }

@@ -9,9 +9,9 @@ public class StudentState {
     private boolean muteCamera;
     private int rtcState;
     private int currentVolume;
-    private java.lang.String totalEnergy;
-    private java.lang.String energyIncrement;
-    private java.lang.String roundEnergy;
+    private String totalEnergy;
+    private String energyIncrement;
+    private String roundEnergy;
 
     public StudentState(long uid) {
         this.uid = uid;
@@ -33,45 +33,45 @@ public class StudentState {
         return currentVolume;
     }
 
-    public java.lang.String getTotalEnergy() {
+    public String getTotalEnergy() {
         return totalEnergy;
     }
 
-    public void setMuteCamera(boolean arg0) {
-        this.muteCamera = arg0;
+    public void setMuteCamera(boolean muteCamera) {
+        this.muteCamera = muteCamera;
     }
 
-    public void setMuteMic(boolean arg0) {
-        this.muteMic = arg0;
+    public void setMuteMic(boolean muteMic) {
+        this.muteMic = muteMic;
     }
 
-    public void setRtcState(int arg0) {
-        this.rtcState = arg0;
+    public void setRtcState(int rtcState) {
+        this.rtcState = rtcState;
     }
 
-    public void setCurrentVolume(int arg0) {
-        this.currentVolume = arg0;
+    public void setCurrentVolume(int currentVolume) {
+        this.currentVolume = currentVolume;
     }
 
-    public void setEnergyIncrement(java.lang.String arg0) {
-        this.energyIncrement = arg0;
+    public void setEnergyIncrement(String energyIncrement) {
+        this.energyIncrement = energyIncrement;
     }
 
     /** Sets the totalEnergy; true when it changed. */
-    public boolean setTotalEnergy(java.lang.String arg0) {
-        if (android.text.TextUtils.equals(this.totalEnergy, arg0)) {
+    public boolean setTotalEnergy(String totalEnergy) {
+        if (android.text.TextUtils.equals(this.totalEnergy, totalEnergy)) {
             return false;
         }
-        this.totalEnergy = arg0;
+        this.totalEnergy = totalEnergy;
         return true;
     }
 
     /** Sets the roundEnergy; true when it changed. */
-    public boolean setRoundEnergy(java.lang.String arg0) {
-        if (android.text.TextUtils.equals(this.roundEnergy, arg0)) {
+    public boolean setRoundEnergy(String roundEnergy) {
+        if (android.text.TextUtils.equals(this.roundEnergy, roundEnergy)) {
             return false;
         }
-        this.roundEnergy = arg0;
+        this.roundEnergy = roundEnergy;
         return true;
     }
 
@@ -80,7 +80,7 @@ public class StudentState {
         this.roundEnergy = "0";
     }
 
-    public java.lang.String getRoundEnergy() {
+    public String getRoundEnergy() {
         return roundEnergy;
     }
 }

@@ -5,19 +5,19 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager
  */
 public interface StudentStateChangeListener {
 
-    void onMuteVideo(long arg0, boolean arg1);
+    void onMuteVideo(long uid, boolean mute);
 
-    void onMuteAudio(long arg0, boolean arg1);
+    void onMuteAudio(long uid, boolean mute);
 
-    void onRTCStateChange(long arg0, int arg1);
+    void onRTCStateChange(long uid, int state);
 
-    void onUserVolumeChange(long arg0, int arg1);
+    void onUserVolumeChange(long uid, int volume);
 
-    void onRoundEnergyChange(long arg0, java.lang.String arg1);
+    void onRoundEnergyChange(long uid, String roundEnergy);
 
-    void onTotalEnergyChange(long arg0, java.lang.String arg1, boolean arg2);
+    void onTotalEnergyChange(long uid, String totalEnergy, boolean isShowAnim);
 
-    void onShowLottie(long arg0, int arg1, boolean arg2);
+    void onShowLottie(long uid, int lottieType, boolean isFullGesture);
 
     boolean responseCallback();
 }

@@ -5,22 +5,22 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager
  */
 public class TeacherState {
     private boolean inRTCRoom;
-    private java.lang.String ircNickName;
+    private String ircNickName;
 
     public boolean isInRTCRoom() {
         return inRTCRoom;
     }
 
-    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.TeacherState setInRTCRoom(boolean arg0) {
-        this.inRTCRoom = arg0;
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.TeacherState setInRTCRoom(boolean inRTCRoom) {
+        this.inRTCRoom = inRTCRoom;
         return this;
     }
 
-    public java.lang.String getIrcNickName() {
+    public String getIrcNickName() {
         return ircNickName;
     }
 
-    public void setIrcNickName(java.lang.String arg0) {
-        this.ircNickName = arg0;
+    public void setIrcNickName(String ircNickName) {
+        this.ircNickName = ircNickName;
     }
 }

@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager
  */
 public interface TeacherStateListener {
 
-    void onTeacherNickNameInit(java.lang.String arg0);
+    void onTeacherNickNameInit(String nickName);
 
     boolean responseCallback();
 

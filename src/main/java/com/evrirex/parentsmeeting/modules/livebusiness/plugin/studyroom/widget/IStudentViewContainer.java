@@ -5,9 +5,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.widget;
  */
 public interface IStudentViewContainer {
 
-    void notifyItemChange(long arg0, int arg1);
+    void notifyItemChange(long uid, int type);
 
-    void notifyAllItemChange(int arg0);
+    void notifyAllItemChange(int type);
 
     void notifyDataSetChange(java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.entity.StudentEntity> data);
 }

@@ -11,13 +11,13 @@ public interface IPrivateCallAction {
 
     void dismissInviteDialog();
 
-    void onPrivateCallStart(boolean arg0, java.util.List<android.util.Pair<java.lang.String,java.lang.String>> arg1, android.util.Pair<java.lang.String,java.lang.String> arg2);
+    void onPrivateCallStart(boolean meInPrivateCall, java.util.List<android.util.Pair<String,String>> students, android.util.Pair<String,String> teacher);
 
-    void onPrivateCallEnd(boolean arg0, java.util.List<android.util.Pair<java.lang.String,java.lang.String>> arg1);
+    void onPrivateCallEnd(boolean meInPrivateCall, java.util.List<android.util.Pair<String,String>> students);
 
     void showInviteDialog(boolean hasMicrophone, android.view.View.OnClickListener conformListener, android.view.View.OnClickListener cancelListener);
 
-    void onPrivateCallAccept(com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplugin.privatecall.ResultCallback l);
+    void onPrivateCallAccept(com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplugin.privatecall.ResultCallback callback);
 
     long getInviteResponseTimeout();
 

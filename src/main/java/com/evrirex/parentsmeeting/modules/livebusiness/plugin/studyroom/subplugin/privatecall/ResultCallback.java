@@ -5,5 +5,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplug
  */
 public interface ResultCallback {
 
-    void callback(int arg0);
+    void callback(int result);
 }

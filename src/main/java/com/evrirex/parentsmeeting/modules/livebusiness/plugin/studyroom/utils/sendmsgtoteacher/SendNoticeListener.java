@@ -5,5 +5,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.utils.s
  */
 public interface SendNoticeListener {
 
-    void sendNoticeToTeacher(org.json.JSONObject arg0);
+    void sendNoticeToTeacher(org.json.JSONObject noticeMsg);
 }
