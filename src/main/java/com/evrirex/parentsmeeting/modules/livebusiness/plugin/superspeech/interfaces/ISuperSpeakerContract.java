@@ -11,7 +11,7 @@ public interface ISuperSpeakerContract {
 
         void sendSuperSpeakerCameraStatus();
 
-        void submitSpeechShow(java.lang.String arg0, java.lang.String arg1);
+        void submitSpeechShow(String type, String videoUrl);
 
         void startLiveVideo();
     }
@@ -21,7 +21,7 @@ public interface ISuperSpeakerContract {
      */
     public interface ISuperSpeakerBridge {
 
-        void submitSpeechShow(java.lang.String isForce);
+        void submitSpeechShow(String isForce);
 
         void sendSuperSpeakerCameraStatus();
 
@@ -31,7 +31,7 @@ public interface ISuperSpeakerContract {
 
         void pauseVideo();
 
-        void updateNum(java.lang.String num);
+        void updateNum(String num);
 
         void timeUp();
 

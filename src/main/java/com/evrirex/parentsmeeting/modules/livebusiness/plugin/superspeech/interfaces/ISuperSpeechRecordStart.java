@@ -20,7 +20,7 @@ public interface ISuperSpeechRecordStart {
 
     void onRecordStart();
 
-    void uploadSucess(java.lang.String localAudioPath, java.lang.String localVideoPath, java.lang.String videoBlockToken);
+    void uploadSucess(String localAudioPath, String localVideoPath, String videoBlockToken);
 
-    void submitSpeechShow(java.lang.String type, java.lang.String videoUrl);
+    void submitSpeechShow(String type, String videoUrl);
 }

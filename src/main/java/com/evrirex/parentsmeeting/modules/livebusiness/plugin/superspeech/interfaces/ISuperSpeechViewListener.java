@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.inter
  */
 public interface ISuperSpeechViewListener {
 
-    void addSpeechView(com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView arg0);
+    void addSpeechView(com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView pluginView);
 
     void destroyDriver();
 

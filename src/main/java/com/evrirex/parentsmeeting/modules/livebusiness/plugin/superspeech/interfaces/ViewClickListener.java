@@ -5,15 +5,15 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.inter
  */
 public interface ViewClickListener {
 
-    void onStartRecordClick(android.view.View arg0);
+    void onStartRecordClick(android.view.View view);
 
-    void onStopRecordClick(android.view.View arg0);
+    void onStopRecordClick(android.view.View view);
 
-    void onSubmitRecordClick(android.view.View arg0);
+    void onSubmitRecordClick(android.view.View view);
 
     void onBackClick();
 
-    void onRestartClick(android.view.View arg0);
+    void onRestartClick(android.view.View view);
 
-    void onReversalClick(android.view.View arg0);
+    void onReversalClick(android.view.View view);
 }

@@ -13,19 +13,19 @@ public interface ILocalVideoPlayer {
 
     void start();
 
-    default void seekTo(long arg0) {
+    default void seekTo(long position) {
         
     }
 
-    void setListener(com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack.SimpleVPlayerListener arg0);
+    void setListener(com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack.SimpleVPlayerListener listener);
 
-    void setVideoView(android.view.SurfaceView arg0);
+    void setVideoView(android.view.SurfaceView surfaceView);
 
     default void seekTo(int position) {
         seekTo((long) position);
     }
 
-    default void startPlayVideo(java.lang.String arg0, int arg1) {
+    default void startPlayVideo(String path, int time) {
         
     }
 }

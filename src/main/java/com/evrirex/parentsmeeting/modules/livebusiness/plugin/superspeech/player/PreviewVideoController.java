@@ -295,9 +295,9 @@ public class PreviewVideoController extends FrameLayout implements ILocalVideoCo
             }
 
             @Override
-            public void onOpenFailed(int arg1, int arg2) {
-                super.onOpenFailed(arg1, arg2);
-                logger.i("onOpenFailed, arg1 == " + arg1 + " ,arg2 == " + arg2);
+            public void onOpenFailed(int what, int extra) {
+                super.onOpenFailed(what, extra);
+                logger.i("onOpenFailed, arg1 == " + what + " ,arg2 == " + extra);
             }
 
             @Override

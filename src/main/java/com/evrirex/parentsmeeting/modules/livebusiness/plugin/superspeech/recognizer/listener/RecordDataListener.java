@@ -7,11 +7,11 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.recogn
  */
 public interface RecordDataListener {
 
-    void onData(byte[] arg0);
+    void onData(byte[] data);
 
-    void onRecordPreData(byte[] arg0);
+    void onRecordPreData(byte[] data);
 
-    void onError(java.lang.String error);
+    void onError(String error);
 
     void onStateChange(RecordHelper.RecordState state);
 

@@ -5,5 +5,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.recog
  */
 public interface RecordSoundSizeListener {
 
-    void onSoundSize(int arg0);
+    void onSoundSize(int db);
 }

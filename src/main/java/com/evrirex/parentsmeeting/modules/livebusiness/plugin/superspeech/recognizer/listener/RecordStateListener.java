@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.recog
  */
 public interface RecordStateListener {
 
-    void onStateChange(com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.recognizer.RecordHelper.RecordState arg0);
+    void onStateChange(com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.recognizer.RecordHelper.RecordState state);
 
-    void onError(java.lang.String arg0);
+    void onError(String error);
 }
