@@ -5,13 +5,13 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.
  */
 public interface InteractiveCourseWareAction {
 
-    void onMessage(java.lang.String arg0, java.lang.String arg1);
+    void onMessage(String type, String data);
 
-    void showInteractivePager(java.util.List<java.lang.Integer> arg0, boolean arg1);
+    void showInteractivePager(java.util.List<Integer> remoteIDList, boolean isSingle);
 
     void hideInteractivePager();
 
     void destroy();
 
-    void setRemoteVolume(int arg0, int arg1);
+    void setRemoteVolume(int uid, int volume);
 }

@@ -71,12 +71,12 @@ public class MultResultEntity {
             private boolean complete;
             private long stuValue;
 
-            public void setMyGroup(boolean arg0) {
-                this.myGroup = arg0;
+            public void setMyGroup(boolean myGroup) {
+                this.myGroup = myGroup;
             }
 
-            public void setNullTag(boolean arg0) {
-                this.nullTag = arg0;
+            public void setNullTag(boolean nullTag) {
+                this.nullTag = nullTag;
             }
 
             public boolean isNullTag() {

@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.
  */
 public interface ResultOnCloseListener {
 
-    void OnCloseListener(int arg0);
+    void OnCloseListener(int isForce);
 
     void OnCloseListener();
 }
