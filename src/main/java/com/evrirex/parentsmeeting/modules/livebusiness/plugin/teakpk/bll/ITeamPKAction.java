@@ -5,9 +5,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.bll;
  */
 public interface ITeamPKAction {
 
-    void setTeamPKEnergyProgress(int arg0, int arg1);
+    void setTeamPKEnergyProgress(int myTeamEnergy, int otherTeamEnergy);
 
-    void onModeChange(java.lang.String oldMode, java.lang.String mode, boolean isPresent);
+    void onModeChange(String oldMode, String mode, boolean isPresent);
 
     void onDestroy();
 }

@@ -4,22 +4,22 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity;
  * Extra
  */
 public class Extra {
-    private java.lang.String englishName;
-    private java.lang.String iconUrl;
+    private String englishName;
+    private String iconUrl;
 
-    public void setEnglishName(java.lang.String arg0) {
-        this.englishName = arg0;
+    public void setEnglishName(String englishName) {
+        this.englishName = englishName;
     }
 
-    public void setIconUrl(java.lang.String arg0) {
-        this.iconUrl = arg0;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
-    public java.lang.String getIconUrl() {
+    public String getIconUrl() {
         return iconUrl;
     }
 
-    public java.lang.String getEnglishName() {
+    public String getEnglishName() {
         return englishName;
     }
 }

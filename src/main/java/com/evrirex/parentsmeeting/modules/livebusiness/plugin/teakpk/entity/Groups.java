@@ -27,16 +27,16 @@ public class Groups {
         return groups;
     }
 
-    public void setIndex(int arg0) {
-        this.index = arg0;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
-    public void setMyGroup(com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.GroupInfo arg0) {
-        this.myGroup = arg0;
+    public void setMyGroup(com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.GroupInfo myGroup) {
+        this.myGroup = myGroup;
     }
 
-    public void setOpponentGroup(com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.GroupInfo arg0) {
-        this.opponentGroup = arg0;
+    public void setOpponentGroup(com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.GroupInfo opponentGroup) {
+        this.opponentGroup = opponentGroup;
     }
 
     public com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.GroupInfo getOpponentGroup() {

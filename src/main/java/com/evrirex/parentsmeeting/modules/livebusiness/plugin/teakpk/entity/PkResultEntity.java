@@ -21,28 +21,28 @@ public class PkResultEntity {
         return rivalTotalEnergy;
     }
 
-    public void setWinStat(int arg0) {
-        this.winStat = arg0;
+    public void setWinStat(int winStat) {
+        this.winStat = winStat;
     }
 
-    public void setRivalWinStat(int arg0) {
-        this.rivalWinStat = arg0;
+    public void setRivalWinStat(int rivalWinStat) {
+        this.rivalWinStat = rivalWinStat;
     }
 
-    public void setTotalEnergy(int arg0) {
-        this.totalEnergy = arg0;
+    public void setTotalEnergy(int totalEnergy) {
+        this.totalEnergy = totalEnergy;
     }
 
-    public void setRivalTotalEnergy(int arg0) {
-        this.rivalTotalEnergy = arg0;
+    public void setRivalTotalEnergy(int rivalTotalEnergy) {
+        this.rivalTotalEnergy = rivalTotalEnergy;
     }
 
-    public void setLastTotalEnergy(int arg0) {
-        this.lastTotalEnergy = arg0;
+    public void setLastTotalEnergy(int lastTotalEnergy) {
+        this.lastTotalEnergy = lastTotalEnergy;
     }
 
-    public void setLastRivalTotalEnergy(int arg0) {
-        this.lastRivalTotalEnergy = arg0;
+    public void setLastRivalTotalEnergy(int lastRivalTotalEnergy) {
+        this.lastRivalTotalEnergy = lastRivalTotalEnergy;
     }
 
     public int getWinStat() {
@@ -69,8 +69,8 @@ public class PkResultEntity {
         return gold;
     }
 
-    public void setMembers(java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.PkResultEntity.Member> arg0) {
-        this.members = arg0;
+    public void setMembers(java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.PkResultEntity.Member> members) {
+        this.members = members;
     }
     /**
      * Member
@@ -80,16 +80,16 @@ public class PkResultEntity {
         private com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.Extra extra;
         private int stuId;
 
-        public void setEnergy(int arg0) {
-            this.energy = arg0;
+        public void setEnergy(int energy) {
+            this.energy = energy;
         }
 
-        public void setExtra(com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.Extra arg0) {
-            this.extra = arg0;
+        public void setExtra(com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.Extra extra) {
+            this.extra = extra;
         }
 
-        public void setStuId(int arg0) {
-            this.stuId = arg0;
+        public void setStuId(int stuId) {
+            this.stuId = stuId;
         }
 
         public com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.entity.Extra getExtra() {
