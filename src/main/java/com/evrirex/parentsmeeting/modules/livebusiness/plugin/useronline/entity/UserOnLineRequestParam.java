@@ -5,73 +5,73 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.useronline.entity
  */
 public class UserOnLineRequestParam {
     private int bizId;
-    private java.lang.String classId;
-    private java.lang.String dottingTime;
-    private java.lang.String playProgress;
+    private String classId;
+    private String dottingTime;
+    private String playProgress;
     private int fromType;
     private int duration;
     private boolean live;
     private int planStatus;
-    private java.lang.String planId;
+    private String planId;
     private boolean suspend;
-    private java.lang.String stuCouId;
+    private String stuCouId;
     private int hasStream;
-    private java.util.Map<java.lang.String,java.lang.Object> intimateInfoMap;
+    private java.util.Map<String,Object> intimateInfoMap;
     private int roleType;
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setClassId(java.lang.String arg0) {
-        this.classId = arg0;
+    public void setClassId(String classId) {
+        this.classId = classId;
     }
 
-    public void setDottingTime(java.lang.String arg0) {
-        this.dottingTime = arg0;
+    public void setDottingTime(String dottingTime) {
+        this.dottingTime = dottingTime;
     }
 
-    public void setPlayProgress(java.lang.String arg0) {
-        this.playProgress = arg0;
+    public void setPlayProgress(String playProgress) {
+        this.playProgress = playProgress;
     }
 
-    public void setFromType(int arg0) {
-        this.fromType = arg0;
+    public void setFromType(int fromType) {
+        this.fromType = fromType;
     }
 
-    public void setDuration(int arg0) {
-        this.duration = arg0;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
-    public void setLive(boolean arg0) {
-        this.live = arg0;
+    public void setLive(boolean live) {
+        this.live = live;
     }
 
-    public void setPlanStatus(int arg0) {
-        this.planStatus = arg0;
+    public void setPlanStatus(int planStatus) {
+        this.planStatus = planStatus;
     }
 
-    public void setPlanId(java.lang.String arg0) {
-        this.planId = arg0;
+    public void setPlanId(String planId) {
+        this.planId = planId;
     }
 
-    public void setSuspend(boolean arg0) {
-        this.suspend = arg0;
+    public void setSuspend(boolean suspend) {
+        this.suspend = suspend;
     }
 
-    public void setStuCouId(java.lang.String arg0) {
-        this.stuCouId = arg0;
+    public void setStuCouId(String stuCouId) {
+        this.stuCouId = stuCouId;
     }
 
-    public void setHasStream(int arg0) {
-        this.hasStream = arg0;
+    public void setHasStream(int hasStream) {
+        this.hasStream = hasStream;
     }
 
-    public void setIntimateInfoMap(java.util.Map<java.lang.String,java.lang.Object> arg0) {
-        this.intimateInfoMap = arg0;
+    public void setIntimateInfoMap(java.util.Map<String,Object> intimateInfoMap) {
+        this.intimateInfoMap = intimateInfoMap;
     }
 
-    public void setRoleType(int arg0) {
-        this.roleType = arg0;
+    public void setRoleType(int roleType) {
+        this.roleType = roleType;
     }
 }

@@ -7,11 +7,11 @@ public class UserOnlineBatchParam {
     private int type;
     private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.useronline.entity.UserOnLineRequestParam> duration;
 
-    public void setType(int arg0) {
-        this.type = arg0;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setDuration(java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.useronline.entity.UserOnLineRequestParam> arg0) {
-        this.duration = arg0;
+    public void setDuration(java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.useronline.entity.UserOnLineRequestParam> duration) {
+        this.duration = duration;
     }
 }
