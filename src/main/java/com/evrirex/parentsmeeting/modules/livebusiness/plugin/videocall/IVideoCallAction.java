@@ -13,17 +13,17 @@ public interface IVideoCallAction {
 
     void onModeChange();
 
-    void videoCallOn(java.lang.String arg0, java.lang.String arg1);
+    void videoCallOn(String interactId, String from);
 
     void rtcJoinRoom();
 
-    void attachRTCRoom(com.evrirex.base.live.rtc.core.room.IRtcRoom arg0);
+    void attachRTCRoom(com.evrirex.base.live.rtc.core.room.IRtcRoom rtcRoom);
 
-    void videoCallOff(java.lang.String arg0);
+    void videoCallOff(String interactId);
 
-    void videoCallHandNum(int arg0);
+    void videoCallHandNum(int handNum);
 
-    void videoCallChoose(java.lang.String arg0, int arg1, java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.videocall.entity.StudentEntity> arg2, boolean arg3);
+    void videoCallChoose(String interactId, int orderType, java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.videocall.entity.StudentEntity> users, boolean hasSelf);
 
     void teacherQuit();
 }

@@ -6,9 +6,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.videocall.entity;
 public class StudentBackEntity {
     private int beginTime;
     private int endTime;
-    private java.lang.String interactId;
-    private java.lang.String className;
-    private java.lang.String videoUrl;
+    private String interactId;
+    private String className;
+    private String videoUrl;
     private String id;
     private String name;
 
@@ -17,24 +17,24 @@ public class StudentBackEntity {
         this.name = name;
     }
 
-    public void setBeginTime(int arg0) {
-        this.beginTime = arg0;
+    public void setBeginTime(int beginTime) {
+        this.beginTime = beginTime;
     }
 
-    public void setEndTime(int arg0) {
-        this.endTime = arg0;
+    public void setEndTime(int endTime) {
+        this.endTime = endTime;
     }
 
-    public void setInteractId(java.lang.String arg0) {
-        this.interactId = arg0;
+    public void setInteractId(String interactId) {
+        this.interactId = interactId;
     }
 
-    public void setClassName(java.lang.String arg0) {
-        this.className = arg0;
+    public void setClassName(String className) {
+        this.className = className;
     }
 
-    public void setVideoUrl(java.lang.String arg0) {
-        this.videoUrl = arg0;
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
     }
 
     public int getBeginTime() {
@@ -49,11 +49,11 @@ public class StudentBackEntity {
         return name;
     }
 
-    public java.lang.String getClassName() {
+    public String getClassName() {
         return className;
     }
 
-    public java.lang.String getVideoUrl() {
+    public String getVideoUrl() {
         return videoUrl;
     }
 }

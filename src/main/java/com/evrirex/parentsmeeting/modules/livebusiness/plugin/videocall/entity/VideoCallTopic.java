@@ -4,8 +4,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.videocall.entity;
  * VideoCallTopic
  */
 public class VideoCallTopic {
-    public java.lang.String from;
-    public java.lang.String interactId;
+    public String from;
+    public String interactId;
     public boolean open;
     public int rtcPushArea;
     public int orderType;

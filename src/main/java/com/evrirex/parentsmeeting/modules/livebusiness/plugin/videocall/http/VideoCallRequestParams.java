@@ -9,19 +9,19 @@ public class VideoCallRequestParams {
     private int planId;
     private int classId;
     private int teamId;
-    private java.lang.String courseId;
-    private java.lang.String stuCouId;
+    private String courseId;
+    private String stuCouId;
     private int bizId;
     private int linkType;
     private int stuId;
     /** The student's account on the message server. */
     private String psId;
-    private java.lang.String interactionId;
+    private String interactionId;
     private int userType;
     private int streamMode;
     private long roomId;
-    private java.lang.String stuName;
-    private java.lang.String className;
+    private String stuName;
+    private String className;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.videocall.http.VideoCallRequestParams.VideoSize startConfig;
 
     public void setPsId(String psId) {
@@ -32,68 +32,68 @@ public class VideoCallRequestParams {
         return psId;
     }
 
-    public void setSourceId(int arg0) {
-        this.sourceId = arg0;
+    public void setSourceId(int sourceId) {
+        this.sourceId = sourceId;
     }
 
-    public void setPlanId(int arg0) {
-        this.planId = arg0;
+    public void setPlanId(int planId) {
+        this.planId = planId;
     }
 
-    public void setClassId(int arg0) {
-        this.classId = arg0;
+    public void setClassId(int classId) {
+        this.classId = classId;
     }
 
-    public void setTeamId(int arg0) {
-        this.teamId = arg0;
+    public void setTeamId(int teamId) {
+        this.teamId = teamId;
     }
 
-    public void setCourseId(java.lang.String arg0) {
-        this.courseId = arg0;
+    public void setCourseId(String courseId) {
+        this.courseId = courseId;
     }
 
-    public void setStuCouId(java.lang.String arg0) {
-        this.stuCouId = arg0;
+    public void setStuCouId(String stuCouId) {
+        this.stuCouId = stuCouId;
     }
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setLinkType(int arg0) {
-        this.linkType = arg0;
+    public void setLinkType(int linkType) {
+        this.linkType = linkType;
     }
 
-    public void setStuId(int arg0) {
-        this.stuId = arg0;
+    public void setStuId(int stuId) {
+        this.stuId = stuId;
     }
 
-    public void setInteractionId(java.lang.String arg0) {
-        this.interactionId = arg0;
+    public void setInteractionId(String interactionId) {
+        this.interactionId = interactionId;
     }
 
-    public void setUserType(int arg0) {
-        this.userType = arg0;
+    public void setUserType(int userType) {
+        this.userType = userType;
     }
 
-    public void setStreamMode(int arg0) {
-        this.streamMode = arg0;
+    public void setStreamMode(int streamMode) {
+        this.streamMode = streamMode;
     }
 
-    public void setRoomId(long arg0) {
-        this.roomId = arg0;
+    public void setRoomId(long roomId) {
+        this.roomId = roomId;
     }
 
-    public void setStuName(java.lang.String arg0) {
-        this.stuName = arg0;
+    public void setStuName(String stuName) {
+        this.stuName = stuName;
     }
 
-    public void setClassName(java.lang.String arg0) {
-        this.className = arg0;
+    public void setClassName(String className) {
+        this.className = className;
     }
 
-    public void setStartConfig(com.evrirex.parentsmeeting.modules.livebusiness.plugin.videocall.http.VideoCallRequestParams.VideoSize arg0) {
-        this.startConfig = arg0;
+    public void setStartConfig(com.evrirex.parentsmeeting.modules.livebusiness.plugin.videocall.http.VideoCallRequestParams.VideoSize startConfig) {
+        this.startConfig = startConfig;
     }
     /**
      * VideoSize
