@@ -59,7 +59,7 @@ public final class WXVideoPlayData {
             return this.value;
         }
 
-        @java.lang.Deprecated
+        @Deprecated
         public static WXVideoActionType valueOf(int value) {
             return forNumber(value);
         }
@@ -919,7 +919,7 @@ public final class WXVideoPlayData {
         @SuppressWarnings({"unchecked", "fallthrough"})
         protected final Object dynamicMethod(
                 MethodToInvoke method,
-                Object arg0, Object arg1) {
+                Object visitorOrInput, Object otherOrRegistry) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE: {
                     return new WXVideoData();
@@ -936,8 +936,8 @@ public final class WXVideoPlayData {
                     return new Builder();
                 }
                 case VISIT: {
-                    Visitor visitor = (Visitor) arg0;
-                    WXVideoData other = (WXVideoData) arg1;
+                    Visitor visitor = (Visitor) visitorOrInput;
+                    WXVideoData other = (WXVideoData) otherOrRegistry;
                     // The "has value" flags use the same non-default tests as writeTo. When
                     // merging, a non-zero field in other replaces this one, but a zero in other
                     // never clears a value that is already set.
@@ -965,8 +965,8 @@ public final class WXVideoPlayData {
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    CodedInputStream input = (CodedInputStream) arg0;
-                    ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
+                    CodedInputStream input = (CodedInputStream) visitorOrInput;
+                    ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) otherOrRegistry;
                     try {
                         boolean done = false;
                         while (!done) {
@@ -999,9 +999,8 @@ public final class WXVideoPlayData {
                                 // 18 = (2 << 3) | 2, a length-delimited field. Bytes that are not
                                 // valid UTF-8 fail the parse instead of being stored.
                                 case 18: {
-                                    String s = input.readStringRequireUtf8();
 
-                                    url_ = s;
+                                    url_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 // 24 = (3 << 3) | 0, a varint. A negative time takes ten bytes on
