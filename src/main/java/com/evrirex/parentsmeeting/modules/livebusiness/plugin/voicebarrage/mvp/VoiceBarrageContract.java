@@ -9,11 +9,11 @@ public interface VoiceBarrageContract {
      */
     public interface Model {
 
-        void uploadVoiceBarrage(java.lang.String arg0, int arg1, int arg2, java.lang.String arg3, java.lang.String arg4, java.lang.String arg5, java.lang.String arg6, java.lang.String arg7, java.lang.String arg8, java.lang.String arg9, int arg10, com.evrirex.common.http.HttpCallBack arg11);
+        void uploadVoiceBarrage(String url, int bizId, int planId, String interactionId, String message, String stuIrcId, String ircRooms, String psId, String imgPath, String name, int duration, com.evrirex.common.http.HttpCallBack httpCallBack);
 
-        java.util.Map<java.lang.Integer,java.util.ArrayList<com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.entity.DanmakuEntity>> parseHistory(com.evrirex.common.http.ResponseEntity arg0);
+        java.util.Map<Integer,java.util.ArrayList<com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.entity.DanmakuEntity>> parseHistory(com.evrirex.common.http.ResponseEntity responseEntity);
 
-        void getHistory(java.lang.String url, int bizId, int planId, java.lang.String ircRooms, com.evrirex.common.http.HttpCallBack httpCallBack);
+        void getHistory(String url, int bizId, int planId, String ircRooms, com.evrirex.common.http.HttpCallBack httpCallBack);
     }
 
     /**
@@ -29,7 +29,7 @@ public interface VoiceBarrageContract {
 
         String getCourseId();
 
-        void uploadVoiceBarrage(java.lang.String content, int second, com.evrirex.common.http.HttpCallBack httpCallBack);
+        void uploadVoiceBarrage(String content, int second, com.evrirex.common.http.HttpCallBack httpCallBack);
     }
 
     /**
@@ -37,15 +37,15 @@ public interface VoiceBarrageContract {
      */
     public interface View {
 
-        void startVoiceBarrage(java.lang.String arg0);
+        void startVoiceBarrage(String signalType);
 
         void onDestroy();
 
         void receiveTeacherRemind();
 
-        void receiveTeacherPraise(int arg0);
+        void receiveTeacherPraise(int praiseType);
 
-        void receiveDanmakuMsg(com.evrirex.parentsmeeting.modules.livebusiness.plugin.voicebarrage.entity.LiveDanmakuEntity arg0);
+        void receiveDanmakuMsg(com.evrirex.parentsmeeting.modules.livebusiness.plugin.voicebarrage.entity.LiveDanmakuEntity liveDanmakuEntity);
 
         void stopVoiceBarrage();
 
