@@ -11,13 +11,13 @@ public class YwRtcCourseBean {
     public String backUpUrl;
     public boolean isLast50Point;
     public String rtmpBackUpUrl;
-    public java.lang.Object planId;
-    public java.lang.Object category;
-    public java.lang.Object bizId;
-    public java.lang.Object blackBoardType;
-    public java.lang.Object coursewareId;
-    public java.lang.Object timeStamp;
-    public java.lang.Object imgUrl;
-    public java.lang.Object pageId;
-    public java.lang.Object pushStream;
+    public Object planId;
+    public Object category;
+    public Object bizId;
+    public Object blackBoardType;
+    public Object coursewareId;
+    public Object timeStamp;
+    public Object imgUrl;
+    public Object pageId;
+    public Object pushStream;
 }

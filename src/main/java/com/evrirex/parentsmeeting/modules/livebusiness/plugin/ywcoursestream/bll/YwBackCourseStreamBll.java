@@ -92,11 +92,11 @@ public class YwBackCourseStreamBll {
         }
 
         @Override
-        public void onOpenFailed(int arg1, int arg2) {
+        public void onOpenFailed(int what, int extra) {
             isPlaying = false;
             if (mObserver != null) {
                 mObserver.onPlayStateChange(isPlaying);
-                mObserver.log(13, " on open failed and ... arg1 = " + arg1 + " arg2 = " + arg2, isLocal);
+                mObserver.log(13, " on open failed and ... arg1 = " + what + " arg2 = " + extra, isLocal);
             }
             if (!TextUtils.equals(mUrl, mRtmpUrl)) {
                 onPlayError();
