@@ -4,9 +4,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark.bean;
  * KnowledgeBean
  */
 public class KnowledgeBean {
-    private java.lang.Object id;
+    private Object id;
 
-    public java.lang.Object getId() {
+    public Object getId() {
         return id;
     }
 }

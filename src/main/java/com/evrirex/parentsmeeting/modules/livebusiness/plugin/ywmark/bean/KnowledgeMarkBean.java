@@ -4,16 +4,16 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark.bean;
  * KnowledgeMarkBean
  */
 public class KnowledgeMarkBean {
-    private java.lang.String id;
+    private String id;
     private long endOffset;
     private long startOffset;
     private java.util.List<KnowledgeBean> models;
-    private java.lang.String planId;
-    private java.lang.String courseId;
-    private java.lang.String stuCouId;
+    private String planId;
+    private String courseId;
+    private String stuCouId;
     private int bizId;
 
-    public java.lang.String getId() {
+    public String getId() {
         return id;
     }
 
@@ -29,15 +29,15 @@ public class KnowledgeMarkBean {
         return models;
     }
 
-    public java.lang.String getPlanId() {
+    public String getPlanId() {
         return planId;
     }
 
-    public java.lang.String getCourseId() {
+    public String getCourseId() {
         return courseId;
     }
 
-    public java.lang.String getStuCouId() {
+    public String getStuCouId() {
         return stuCouId;
     }
 

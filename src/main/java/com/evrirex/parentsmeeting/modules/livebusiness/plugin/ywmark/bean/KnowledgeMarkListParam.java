@@ -8,25 +8,25 @@ public class KnowledgeMarkListParam {
     private long paperId;
     private long tmpPaperId;
     private long entryType;
-    private java.lang.String ext;
+    private String ext;
 
-    public void setStuId(long arg0) {
-        this.stuId = arg0;
+    public void setStuId(long stuId) {
+        this.stuId = stuId;
     }
 
-    public void setPaperId(long arg0) {
-        this.paperId = arg0;
+    public void setPaperId(long paperId) {
+        this.paperId = paperId;
     }
 
-    public void setTmpPaperId(long arg0) {
-        this.tmpPaperId = arg0;
+    public void setTmpPaperId(long tmpPaperId) {
+        this.tmpPaperId = tmpPaperId;
     }
 
-    public void setEntryType(long arg0) {
-        this.entryType = arg0;
+    public void setEntryType(long entryType) {
+        this.entryType = entryType;
     }
 
-    public void setExt(java.lang.String arg0) {
-        this.ext = arg0;
+    public void setExt(String ext) {
+        this.ext = ext;
     }
 }

@@ -5,9 +5,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.ywmark.listener;
  */
 public interface ILiveMarkAction {
 
-    void setIsTrainMode(boolean arg0);
+    void setIsTrainMode(boolean isTrainMode);
 
-    void setIsStartClass(boolean arg0);
+    void setIsStartClass(boolean isStartClass);
 
     void onDestroy();
 }

@@ -15,11 +15,11 @@ public interface IMarkScreenShot {
      */
     public interface CallBack {
 
-        void screenShotSuccess(java.lang.String arg0);
+        void screenShotSuccess(String path);
 
         void dismissMediaControl();
 
-        void screenShotFailure(java.lang.String arg0);
+        void screenShotFailure(String message);
     }
 
 }

@@ -11,21 +11,21 @@ public class MarkItemEntityV2 {
     private long videoTime;
     private int isUnlock;
     private long startOffset;
-    private java.lang.String title;
-    private java.lang.String label;
-    private java.lang.String id;
+    private String title;
+    private String label;
+    private String id;
     private java.util.List<Object> models;
     private int watchTimes;
-    private java.lang.String image;
+    private String image;
     private long endOffset;
     private int type;
-    private java.lang.String content;
+    private String content;
     private int score;
-    private java.lang.String previewPath;
+    private String previewPath;
     private int bizId;
     private int planId;
     private int sort;
-    private java.lang.String status;
+    private String status;
 
     public long getOffset() {
         return offset;
@@ -52,15 +52,15 @@ public class MarkItemEntityV2 {
         return startOffset;
     }
 
-    public java.lang.String getTitle() {
+    public String getTitle() {
         return title;
     }
 
-    public java.lang.String getLabel() {
+    public String getLabel() {
         return label;
     }
 
-    public java.lang.String getId() {
+    public String getId() {
         return id;
     }
 
@@ -72,7 +72,7 @@ public class MarkItemEntityV2 {
         return watchTimes;
     }
 
-    public java.lang.String getImage() {
+    public String getImage() {
         return image;
     }
 
@@ -84,7 +84,7 @@ public class MarkItemEntityV2 {
         return type;
     }
 
-    public java.lang.String getContent() {
+    public String getContent() {
         return content;
     }
 
@@ -92,93 +92,93 @@ public class MarkItemEntityV2 {
         return score;
     }
 
-    public java.lang.String getPreviewPath() {
+    public String getPreviewPath() {
         return previewPath;
     }
 
-    public void setId(java.lang.String arg0) {
-        this.id = arg0;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setImage(java.lang.String arg0) {
-        this.image = arg0;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public void setShowType(int arg0) {
-        this.showType = arg0;
+    public void setShowType(int showType) {
+        this.showType = showType;
     }
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setPlanId(int arg0) {
-        this.planId = arg0;
+    public void setPlanId(int planId) {
+        this.planId = planId;
     }
 
-    public void setOffset(long arg0) {
-        this.offset = arg0;
+    public void setOffset(long offset) {
+        this.offset = offset;
     }
 
-    public void setLabel(java.lang.String arg0) {
-        this.label = arg0;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
-    public void setScore(int arg0) {
-        this.score = arg0;
+    public void setScore(int score) {
+        this.score = score;
     }
 
-    public void setSort(int arg0) {
-        this.sort = arg0;
+    public void setSort(int sort) {
+        this.sort = sort;
     }
 
-    public void setStartOffset(long arg0) {
-        this.startOffset = arg0;
+    public void setStartOffset(long startOffset) {
+        this.startOffset = startOffset;
     }
 
-    public void setEndOffset(long arg0) {
-        this.endOffset = arg0;
+    public void setEndOffset(long endOffset) {
+        this.endOffset = endOffset;
     }
 
-    public void setStatus(java.lang.String arg0) {
-        this.status = arg0;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setTitle(java.lang.String arg0) {
-        this.title = arg0;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setWatchTimes(int arg0) {
-        this.watchTimes = arg0;
+    public void setWatchTimes(int watchTimes) {
+        this.watchTimes = watchTimes;
     }
 
-    public void setIsUnlock(int arg0) {
-        this.isUnlock = arg0;
+    public void setIsUnlock(int isUnlock) {
+        this.isUnlock = isUnlock;
     }
 
-    public void setPreviewPath(java.lang.String arg0) {
-        this.previewPath = arg0;
+    public void setPreviewPath(String previewPath) {
+        this.previewPath = previewPath;
     }
 
-    public void setVideoTime(long arg0) {
-        this.videoTime = arg0;
+    public void setVideoTime(long videoTime) {
+        this.videoTime = videoTime;
     }
 
-    public void setType(int arg0) {
-        this.type = arg0;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setContent(java.lang.String arg0) {
-        this.content = arg0;
+    public void setContent(String content) {
+        this.content = content;
     }
 
     /**
      * KnowledgePoint
      */
     public static class KnowledgePoint {
-        private java.lang.String id;
+        private String id;
 
-        public java.lang.String getId() {
+        public String getId() {
             return id;
         }
     }

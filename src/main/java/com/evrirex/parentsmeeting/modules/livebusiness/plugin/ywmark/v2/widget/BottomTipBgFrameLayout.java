@@ -85,20 +85,20 @@ public class BottomTipBgFrameLayout extends FrameLayout {
     private Path createRectCornerBgPath() {
         // The rectangle stops above the bottom padding, which is left for the arrow.
         int spaceHeight = getHeight() - getPaddingBottom();
-        Path p1 = new Path();
-        p1.moveTo(ROUND_CORNER, 0);
+        Path path = new Path();
+        path.moveTo(ROUND_CORNER, 0);
         // A quad whose control point sits on the corner rounds it with a radius of ROUND_CORNER
         // px.
-        p1.quadTo(0, 0, 0, ROUND_CORNER); // 左上角
-        p1.lineTo(0, spaceHeight - ROUND_CORNER);
-        p1.quadTo(0, spaceHeight, ROUND_CORNER, spaceHeight);//左下角
-        p1.lineTo(getWidth() - ROUND_CORNER, spaceHeight);
-        p1.quadTo(getWidth(), spaceHeight, getWidth(), spaceHeight - ROUND_CORNER);//右下角
-        p1.lineTo(getWidth(), ROUND_CORNER);
-        p1.quadTo(getWidth(), 0, getWidth() - ROUND_CORNER, 0);//右上角
-        p1.lineTo(ROUND_CORNER, 0);
-        p1.close();
-        return p1;
+        path.quadTo(0, 0, 0, ROUND_CORNER); // 左上角
+        path.lineTo(0, spaceHeight - ROUND_CORNER);
+        path.quadTo(0, spaceHeight, ROUND_CORNER, spaceHeight);//左下角
+        path.lineTo(getWidth() - ROUND_CORNER, spaceHeight);
+        path.quadTo(getWidth(), spaceHeight, getWidth(), spaceHeight - ROUND_CORNER);//右下角
+        path.lineTo(getWidth(), ROUND_CORNER);
+        path.quadTo(getWidth(), 0, getWidth() - ROUND_CORNER, 0);//右上角
+        path.lineTo(ROUND_CORNER, 0);
+        path.close();
+        return path;
     }
 
     /**
@@ -106,12 +106,12 @@ public class BottomTipBgFrameLayout extends FrameLayout {
      */
     private Path createBottomArrowPath() {
         int spaceHeight = getHeight() - getPaddingBottom();
-        Path p2 = new Path();
-        p2.moveTo(mLeftArrowDistance, spaceHeight);
-        p2.lineTo(mLeftArrowDistance + ARROW_WIDTH / 2, spaceHeight + ARROW_HEIGHT);
-        p2.lineTo(mLeftArrowDistance + ARROW_WIDTH, spaceHeight);
-        p2.close();
-        return p2;
+        Path path = new Path();
+        path.moveTo(mLeftArrowDistance, spaceHeight);
+        path.lineTo(mLeftArrowDistance + ARROW_WIDTH / 2, spaceHeight + ARROW_HEIGHT);
+        path.lineTo(mLeftArrowDistance + ARROW_WIDTH, spaceHeight);
+        path.close();
+        return path;
     }
 
     /**
@@ -122,12 +122,12 @@ public class BottomTipBgFrameLayout extends FrameLayout {
         // 20 px arrow starts at 90.
         mLeftArrowDistance = getWidth() / 2 - ARROW_WIDTH / 2;
         int spaceHeight = getHeight() - getPaddingBottom();
-        Path p2 = new Path();
-        p2.moveTo(mLeftArrowDistance, spaceHeight);
-        p2.lineTo(mLeftArrowDistance + ARROW_WIDTH / 2, spaceHeight + ARROW_HEIGHT);
-        p2.lineTo(mLeftArrowDistance + ARROW_WIDTH, spaceHeight);
-        p2.close();
-        return p2;
+        Path path = new Path();
+        path.moveTo(mLeftArrowDistance, spaceHeight);
+        path.lineTo(mLeftArrowDistance + ARROW_WIDTH / 2, spaceHeight + ARROW_HEIGHT);
+        path.lineTo(mLeftArrowDistance + ARROW_WIDTH, spaceHeight);
+        path.close();
+        return path;
     }
 
     public void setLeftArrowDistance(int leftArrowDistance) {
