@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class GroupClassReportHttpManager {
 
     private static final String URL_GET_CLASS_REPORT = LiveVideoConfig.APP_ARTS_HTTP_HOST + "/v2/onev2/getClassReport";
-    /** The plan's virtual classmate (partner type 2); the first commit names no address for it. */
+    /** The plan's virtual classmate (partner type 2), asked beside the class report. */
     private static final String URL_GET_VIRTUAL_STU_DATA = LiveVideoConfig.APP_ARTS_HTTP_HOST + "/v2/onev2/getVirtualStuData";
 
     private final LiveHttpAction mLiveHttpAction;
