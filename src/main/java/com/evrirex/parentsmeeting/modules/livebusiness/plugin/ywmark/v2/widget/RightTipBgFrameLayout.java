@@ -82,18 +82,18 @@ public class RightTipBgFrameLayout extends FrameLayout {
         int spaceHeight = getHeight();
         // The rectangle stops short of the right padding, which is left for the arrow.
         int spaceWidth = getWidth() - getPaddingRight();
-        Path p1 = new Path();
-        p1.moveTo(ROUND_CORNER, 0);
-        p1.quadTo(0, 0, 0, ROUND_CORNER); // 左上角
-        p1.lineTo(0, spaceHeight - ROUND_CORNER);
-        p1.quadTo(0, spaceHeight, ROUND_CORNER, spaceHeight);//左下角
-        p1.lineTo(spaceWidth - ROUND_CORNER, spaceHeight);
-        p1.quadTo(spaceWidth, spaceHeight, spaceWidth, spaceHeight - ROUND_CORNER);//右下角
-        p1.lineTo(spaceWidth, ROUND_CORNER);
-        p1.quadTo(spaceWidth, 0, spaceWidth - ROUND_CORNER, 0);//右上角
-        p1.lineTo(ROUND_CORNER, 0);
-        p1.close();
-        return p1;
+        Path rectPath = new Path();
+        rectPath.moveTo(ROUND_CORNER, 0);
+        rectPath.quadTo(0, 0, 0, ROUND_CORNER); // 左上角
+        rectPath.lineTo(0, spaceHeight - ROUND_CORNER);
+        rectPath.quadTo(0, spaceHeight, ROUND_CORNER, spaceHeight);//左下角
+        rectPath.lineTo(spaceWidth - ROUND_CORNER, spaceHeight);
+        rectPath.quadTo(spaceWidth, spaceHeight, spaceWidth, spaceHeight - ROUND_CORNER);//右下角
+        rectPath.lineTo(spaceWidth, ROUND_CORNER);
+        rectPath.quadTo(spaceWidth, 0, spaceWidth - ROUND_CORNER, 0);//右上角
+        rectPath.lineTo(ROUND_CORNER, 0);
+        rectPath.close();
+        return rectPath;
     }
 
     /**
@@ -105,11 +105,11 @@ public class RightTipBgFrameLayout extends FrameLayout {
         int spaceWidth = getWidth() - getPaddingRight();
         int spaceHeight = getHeight();
         mLeftArrowDistance = spaceWidth;
-        Path p2 = new Path();
-        p2.moveTo(mLeftArrowDistance, (spaceHeight - ARROW_HEIGHT)/2);
-        p2.lineTo(spaceWidth + ARROW_WIDTH, spaceHeight / 2);
-        p2.lineTo(mLeftArrowDistance, (spaceHeight + ARROW_WIDTH)/2);
-        p2.close();
-        return p2;
+        Path arrowPath = new Path();
+        arrowPath.moveTo(mLeftArrowDistance, (spaceHeight - ARROW_HEIGHT)/2);
+        arrowPath.lineTo(spaceWidth + ARROW_WIDTH, spaceHeight / 2);
+        arrowPath.lineTo(mLeftArrowDistance, (spaceHeight + ARROW_WIDTH)/2);
+        arrowPath.close();
+        return arrowPath;
     }
 }
