@@ -801,7 +801,7 @@ public final class WXBigTestDataOuterClass {
         @Override
         protected final Object dynamicMethod(
                 MethodToInvoke method,
-                Object arg0, Object arg1) {
+                Object visitorOrInput, Object otherOrRegistry) {
             switch (method) {
                 // This is the blank instance a Builder copies into before its first change.
                 case NEW_MUTABLE_INSTANCE: {
@@ -824,8 +824,8 @@ public final class WXBigTestDataOuterClass {
                 // one. A zero or empty value in other leaves this field as it is, for example
                 // other.x_ == 0 keeps this.x_.
                 case VISIT: {
-                    Visitor visitor = (Visitor) arg0;
-                    WXBigTestData other = (WXBigTestData) arg1;
+                    Visitor visitor = (Visitor) visitorOrInput;
+                    WXBigTestData other = (WXBigTestData) otherOrRegistry;
                     url_ = visitor.visitString(
                             !url_.isEmpty(), url_,
                             !other.url_.isEmpty(), other.url_);
@@ -856,8 +856,8 @@ public final class WXBigTestDataOuterClass {
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    CodedInputStream input = (CodedInputStream) arg0;
-                    ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
+                    CodedInputStream input = (CodedInputStream) visitorOrInput;
+                    ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) otherOrRegistry;
                     try {
                         boolean done = false;
                         while (!done) {

@@ -711,7 +711,7 @@ public final class WXCommonPraiseDataOuterClass {
         @Override
         protected final Object dynamicMethod(
                 MethodToInvoke method,
-                Object arg0, Object arg1) {
+                Object visitorOrInput, Object otherOrRegistry) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE: {
                     return new WXCommonPraiseData();
@@ -731,8 +731,8 @@ public final class WXCommonPraiseDataOuterClass {
                 // Presence is "non-empty". When merging, an empty string in other never overwrites
                 // a value here, and a non-empty one always replaces it.
                 case VISIT: {
-                    Visitor visitor = (Visitor) arg0;
-                    WXCommonPraiseData other = (WXCommonPraiseData) arg1;
+                    Visitor visitor = (Visitor) visitorOrInput;
+                    WXCommonPraiseData other = (WXCommonPraiseData) otherOrRegistry;
                     content_ = visitor.visitString(!content_.isEmpty(), content_,
                             !other.content_.isEmpty(), other.content_);
                     praiseStatStr_ = visitor.visitString(!praiseStatStr_.isEmpty(), praiseStatStr_,
@@ -746,7 +746,7 @@ public final class WXCommonPraiseDataOuterClass {
                 // Reads tags until end of input (tag 0). If a field appears more than once, the
                 // last value wins.
                 case MERGE_FROM_STREAM: {
-                    CodedInputStream input = (CodedInputStream) arg0;
+                    CodedInputStream input = (CodedInputStream) visitorOrInput;
                     boolean done = false;
                     while (!done) {
                         try {
