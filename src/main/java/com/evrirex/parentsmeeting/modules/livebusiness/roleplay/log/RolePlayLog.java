@@ -7,7 +7,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.Ro
 
 public class RolePlayLog {
 
-    public static void sno7(com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug p0, com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity p1, String p2) {
+    public static void sno7(com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug liveAndBackDebug, com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.entity.RolePlayerEntity rolePlayerEntity, String detail) {
     }
 
     public static void sno6(LiveAndBackDebug liveAndBackDebug, RolePlayerEntity rolePlayerEntity, Context context) {
