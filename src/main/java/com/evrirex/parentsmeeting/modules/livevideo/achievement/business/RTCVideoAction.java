@@ -4,31 +4,31 @@ public interface RTCVideoAction {
 
     int getRtcPagerState();
 
-    void setUseNewRecognizer(boolean p0);
+    void setUseNewRecognizer(boolean useNewRecognizer);
 
-    void updateAssessmentMode(boolean p0, boolean p1);
+    void updateAssessmentMode(boolean isOpen, boolean singleInstance);
 
     void onMediaControllerShow();
 
     void onMediaControllerHide();
 
-    void updateSpread(boolean p0);
+    void updateSpread(boolean isSpread);
 
-    void updateRobotGold(int p0);
+    void updateRobotGold(int gold);
 
-    void stopVideoByInteractionId(String p0);
+    void stopVideoByInteractionId(String interactionId);
 
-    void startVideoByInteractionId(String p0, int p1);
+    void startVideoByInteractionId(String interactionId, int beginTime);
 
-    void setReceiveVoice(boolean p0);
+    void setReceiveVoice(boolean isReceiveVoice);
 
-    void onVolumeUpdate(int p0);
+    void onVolumeUpdate(int volume);
 
-    void showShortToast(String p0);
+    void showShortToast(String content);
 
-    void show(boolean p0);
+    void show(boolean falseVideo);
 
-    void initTeamInfo(String p0, String p1, String p2, String p3, String p4, String p5, boolean p6);
+    void initTeamInfo(String token, String userId, String userLogo, String teamId, String teamName, String teamLogo, boolean haveTeamUser);
 
     void close();
 
