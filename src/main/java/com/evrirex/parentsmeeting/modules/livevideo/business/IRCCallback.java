@@ -2,23 +2,23 @@ package com.evrirex.parentsmeeting.modules.livevideo.business;
 
 public interface IRCCallback {
 
-    void onNotice(String p0, String p1, String p2, String p3, String p4, String p5);
+    void onNotice(String sourceNick, String sourceLogin, String sourceHostname, String target, String notice, String channelId);
 
-    void onTopic(String p0, String p1, String p2, long p3, boolean p4, String p5);
+    void onTopic(String channel, String topic, String setBy, long date, boolean changed, String channelId);
 
     void onStartInit();
 
-    void onQuit(String p0, String p1, String p2, String p3, String p4);
+    void onQuit(String sourceNick, String sourceLogin, String sourceHostname, String reason, String channelId);
 
-    void onConnect(com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection p0);
+    void onConnect(com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection connection);
 
-    void onDisconnect(com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection p0, boolean p1);
+    void onDisconnect(com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection connection, boolean isQuitting);
 
-    void onMessage(String p0, String p1, String p2, String p3, String p4);
+    void onMessage(String target, String sender, String login, String hostname, String text);
 
-    void onChannelInfo(String p0, int p1, String p2);
+    void onChannelInfo(String channel, int userCount, String topic);
 
-    void onUnknown(String p0);
+    void onUnknown(String line);
 
     default void onStartConnect() {
     }

@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livevideo.core;
 
 public interface IrcAction {
 
-    void testNotice(String p0);
+    void testNotice(String notice);
 
-    String regNotice(com.evrirex.parentsmeeting.modules.livevideo.core.NoticeAction p0);
+    String regNotice(com.evrirex.parentsmeeting.modules.livevideo.core.NoticeAction noticeAction);
 }

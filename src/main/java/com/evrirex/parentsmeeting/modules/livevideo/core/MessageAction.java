@@ -4,27 +4,27 @@ public interface MessageAction {
 
     void onStartConnect();
 
-    void onConnect(com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection p0);
+    void onConnect(com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection connection);
 
     void onRegister();
 
-    void onDisconnect(com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection p0, boolean p1);
+    void onDisconnect(com.evrirex.parentsmeeting.modules.livevideo.business.IRCConnection connection, boolean isQuitting);
 
-    void onMessage(String p0, String p1, String p2, String p3, String p4);
+    void onMessage(String target, String sender, String login, String hostname, String text);
 
-    void onPrivateMessage(boolean p0, String p1, String p2, String p3, String p4, String p5);
+    void onPrivateMessage(boolean isSelf, String sender, String login, String hostname, String target, String message);
 
-    void onChannelInfo(String p0, int p1, String p2);
+    void onChannelInfo(String channel, int userCount, String topic);
 
-    void onUserList(String p0, com.evrirex.parentsmeeting.modules.livevideo.entity.User[] p1);
+    void onUserList(String channel, com.evrirex.parentsmeeting.modules.livevideo.entity.User[] users);
 
-    void onUserList(String p0, int p1);
+    void onUserList(String channel, int userCount);
 
-    void onJoin(String p0, String p1, String p2, String p3);
+    void onJoin(String channel, String sender, String login, String hostname);
 
-    void onQuit(String p0, String p1, String p2, String p3);
+    void onQuit(String sourceNick, String sourceLogin, String sourceHostname, String reason);
 
-    void onKick(String p0, String p1, String p2, String p3, String p4, String p5);
+    void onKick(String channel, String kickerNick, String kickerLogin, String kickerHostname, String recipientNick, String reason);
 
-    void onUnknown(String p0);
+    void onUnknown(String line);
 }

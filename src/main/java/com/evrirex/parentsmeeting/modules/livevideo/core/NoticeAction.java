@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livevideo.core;
 
 public interface NoticeAction {
 
-    void onNotice(String p0, String p1, org.json.JSONObject p2, int p3);
+    void onNotice(String sourceNick, String target, org.json.JSONObject data, int type);
 
     /** The notice types this action wants; null means every notice of the room. */
     default int[] getNoticeFilter() {

@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livevideo.core;
 
 public interface TopicAction {
 
-    void onTopic(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic p0, org.json.JSONObject p1, boolean p2);
+    void onTopic(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveTopic liveTopic, org.json.JSONObject jsonObject, boolean modeChange);
 
     default boolean useEnglishRecognization() {
         return false;
