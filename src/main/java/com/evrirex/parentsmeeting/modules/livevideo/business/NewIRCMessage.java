@@ -26,13 +26,13 @@ public class NewIRCMessage implements com.evrirex.parentsmeeting.modules.livevid
     private long sysTimeOffset;
     private long eTime;
 
-    public NewIRCMessage(android.content.Context p0, String p1, String p2, String p3, String p4, String[] p5) {
-        this.context = p0;
-        liveInfo.nickname = p1;
-        liveInfo.liveId = p2;
-        liveInfo.classId = p3;
-        liveInfo.businessId = p4;
-        this.channels = Arrays.asList(p5);
+    public NewIRCMessage(android.content.Context context, String nickname, String liveId, String classId, String businessId, String[] channels) {
+        this.context = context;
+        liveInfo.nickname = nickname;
+        liveInfo.liveId = liveId;
+        liveInfo.classId = classId;
+        liveInfo.businessId = businessId;
+        this.channels = Arrays.asList(channels);
     }
 
     /** The room's chat: notices and other messages by their priority, topics, the user list, joins and leaves. */
@@ -125,23 +125,23 @@ public class NewIRCMessage implements com.evrirex.parentsmeeting.modules.livevid
         return binary;
     }
 
-    public void setAlluser(boolean p0) {
-        this.alluser = p0;
+    public void setAlluser(boolean alluser) {
+        this.alluser = alluser;
     }
 
-    public void modeChange(String p0) {
+    public void modeChange(String mode) {
     }
 
-    public void setCallback(com.evrirex.parentsmeeting.modules.livevideo.business.IRCCallback p0) {
-        this.callback = p0;
+    public void setCallback(com.evrirex.parentsmeeting.modules.livevideo.business.IRCCallback callback) {
+        this.callback = callback;
     }
 
-    public void setIrcDispatch(com.evrirex.parentsmeeting.modules.livevideo.core.IrcDispatch p0) {
-        this.ircDispatch = p0;
+    public void setIrcDispatch(com.evrirex.parentsmeeting.modules.livevideo.core.IrcDispatch ircDispatch) {
+        this.ircDispatch = ircDispatch;
     }
 
-    public void setIsUseKV(boolean p0) {
-        this.isUseKV = p0;
+    public void setIsUseKV(boolean isUseKV) {
+        this.isUseKV = isUseKV;
     }
 
     /** Logs in to the chat under the nickname and joins the channels. */
@@ -183,16 +183,16 @@ public class NewIRCMessage implements com.evrirex.parentsmeeting.modules.livevid
         ChatClient.getInstance().getRoomManager().getRoomHistoryBinaryMessages(key, startMsgId, reverse, pageSize);
     }
 
-    public void setLiveAndBackDebug(com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug p0) {
-        this.liveAndBackDebug = p0;
+    public void setLiveAndBackDebug(com.evrirex.parentsmeeting.modules.livevideo.business.LiveAndBackDebug liveAndBackDebug) {
+        this.liveAndBackDebug = liveAndBackDebug;
     }
 
-    public void setSysTimeOffset(long p0) {
-        this.sysTimeOffset = p0;
+    public void setSysTimeOffset(long sysTimeOffset) {
+        this.sysTimeOffset = sysTimeOffset;
     }
 
-    public void setETime(long p0) {
-        this.eTime = p0;
+    public void setETime(long eTime) {
+        this.eTime = eTime;
     }
 
     public void destory() {
