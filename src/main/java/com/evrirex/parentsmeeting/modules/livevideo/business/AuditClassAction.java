@@ -2,5 +2,5 @@ package com.evrirex.parentsmeeting.modules.livevideo.business;
 
 public interface AuditClassAction {
 
-    void onGetStudyInfo(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo p0, com.evrirex.parentsmeeting.modules.livevideo.entity.StudyInfo p1);
+    void onGetStudyInfo(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo getInfo, com.evrirex.parentsmeeting.modules.livevideo.entity.StudyInfo studyInfo);
 }

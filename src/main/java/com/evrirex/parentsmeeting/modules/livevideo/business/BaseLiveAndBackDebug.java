@@ -2,5 +2,5 @@ package com.evrirex.parentsmeeting.modules.livevideo.business;
 
 public interface BaseLiveAndBackDebug {
 
-    void umsAgentDebugInter(String p0, java.util.Map<String,String> p1);
+    void umsAgentDebugInter(String eventId, java.util.Map<String,String> data);
 }

@@ -4,5 +4,5 @@ public interface BigLiveVideoAction {
 
     void releasePlayer();
 
-    void updateLiveInfo(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo p0, String p1);
+    void updateLiveInfo(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo getInfo, String preinitMode);
 }

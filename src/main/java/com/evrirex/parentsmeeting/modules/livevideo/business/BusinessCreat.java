@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livevideo.business;
 
 public class BusinessCreat {
 
-    public Class<Object> getClassName(android.content.Intent p0) {
+    public Class<Object> getClassName(android.content.Intent intent) {
         return null;
     }
 }

@@ -2,5 +2,5 @@ package com.evrirex.parentsmeeting.modules.livevideo.business;
 
 public interface LiveBackActionListener {
 
-    void onAction(int p0);
+    void onAction(int type);
 }

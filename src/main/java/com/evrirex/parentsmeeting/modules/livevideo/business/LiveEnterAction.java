@@ -2,23 +2,23 @@ package com.evrirex.parentsmeeting.modules.livevideo.business;
 
 public interface LiveEnterAction {
 
-    void onPlayStart(String p0);
+    void onPlayStart(String livePlayType);
 
-    void onPlaySuccess(String p0, long p1);
+    void onPlaySuccess(String livePlayType, long playTime);
 
-    void onPlayTeacherQuit(String p0);
+    void onPlayTeacherQuit(String livePlayType);
 
-    void onPlayFail(String p0, int p1, String p2);
+    void onPlayFail(String livePlayType, int errorCode, String errorMsg);
 
     void onInitModuleStart();
 
     void onInitModuleSuccess();
 
-    void onInitModuleFail(int p0, String p1);
+    void onInitModuleFail(int errorCode, String errorMsg);
 
     void onIRCConnectStart();
 
     void onIRCConnectSuccess();
 
-    void onIRCConnectFail(int p0, String p1);
+    void onIRCConnectFail(int errorCode, String errorMsg);
 }

@@ -4,9 +4,9 @@ public class MessageConfig {
     private boolean send;
     private String tip;
 
-    public MessageConfig(boolean p0, String p1) {
-        this.send = p0;
-        this.tip = p1;
+    public MessageConfig(boolean send, String tip) {
+        this.send = send;
+        this.tip = tip;
     }
 
     public boolean isSend() {

@@ -2,5 +2,5 @@ package com.evrirex.parentsmeeting.modules.livevideo.business;
 
 public interface PauseNotStopVideoInter {
 
-    void setPause(boolean p0);
+    void setPause(boolean pause);
 }

@@ -2,5 +2,5 @@ package com.evrirex.parentsmeeting.modules.livevideo.business.floatwindow.callba
 
 public interface LayoutCallBack {
 
-    void layout(android.view.View p0);
+    void layout(android.view.View view);
 }

@@ -10,13 +10,13 @@ public interface ILocalVideoPlayer {
 
     void start();
 
-    void seekTo(long p0);
+    void seekTo(long time);
 
-    void setVideoView(android.view.SurfaceView p0);
+    void setVideoView(android.view.SurfaceView videoView);
 
     void setListener(com.evrirex.parentsmeeting.module.videoplayer.media.VPlayerCallBack.SimpleVPlayerListener listener);
 
-    void seekTo(int p0);
+    void seekTo(int time);
 
-    void startPlayVideo(String p0, int p1);
+    void startPlayVideo(String path, int time);
 }
