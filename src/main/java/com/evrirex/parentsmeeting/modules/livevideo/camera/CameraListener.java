@@ -5,7 +5,7 @@ public interface CameraListener {
 
     int getRotate();
 
-    void onTakePhoto(java.io.File p0);
+    void onTakePhoto(java.io.File file);
 
     void onTakePhoto(android.graphics.Bitmap bitmap);
 

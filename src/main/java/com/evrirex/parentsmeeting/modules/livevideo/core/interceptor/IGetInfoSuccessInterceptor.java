@@ -2,5 +2,5 @@ package com.evrirex.parentsmeeting.modules.livevideo.core.interceptor;
 
 public interface IGetInfoSuccessInterceptor {
 
-    void intercept(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo p0, com.evrirex.parentsmeeting.modules.livevideo.core.interceptor.IInterceptorCallback p1);
+    void intercept(com.evrirex.parentsmeeting.modules.livevideo.entity.LiveGetInfo getInfo, com.evrirex.parentsmeeting.modules.livevideo.core.interceptor.IInterceptorCallback callback);
 }
