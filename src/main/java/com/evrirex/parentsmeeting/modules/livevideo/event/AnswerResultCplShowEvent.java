@@ -2,6 +2,6 @@ package com.evrirex.parentsmeeting.modules.livevideo.event;
 
 public class AnswerResultCplShowEvent {
 
-    public AnswerResultCplShowEvent(String p0) {
+    public AnswerResultCplShowEvent(String source) {
     }
 }

@@ -7,8 +7,8 @@ public class ArtsAnswerResultEvent {
     private com.evrirex.parentsmeeting.modules.livevideo.entity.VideoQuestionLiveEntity detailInfo;
     private boolean ispreload;
 
-    public ArtsAnswerResultEvent(com.evrirex.parentsmeeting.modules.livevideo.entity.GroupClassAnswerResultEntity p0) {
-        this.groupClassAnswerResultEntity = p0;
+    public ArtsAnswerResultEvent(com.evrirex.parentsmeeting.modules.livevideo.entity.GroupClassAnswerResultEntity groupClassAnswerResultEntity) {
+        this.groupClassAnswerResultEntity = groupClassAnswerResultEntity;
     }
 
     public String getDataStr() {

@@ -2,6 +2,6 @@ package com.evrirex.parentsmeeting.modules.livevideo.event;
 
 public class VideoViewEvent {
 
-    public VideoViewEvent(boolean p0) {
+    public VideoViewEvent(boolean videoViewReturned) {
     }
 }

@@ -3,8 +3,8 @@ package com.evrirex.parentsmeeting.modules.livevideo.event;
 public class WindowFocusChangeEvent {
     private boolean focus;
 
-    public WindowFocusChangeEvent(boolean p0) {
-        this.focus = p0;
+    public WindowFocusChangeEvent(boolean focus) {
+        this.focus = focus;
     }
 
     public boolean hasFocus() {
