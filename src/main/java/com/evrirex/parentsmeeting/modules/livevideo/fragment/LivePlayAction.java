@@ -2,9 +2,9 @@ package com.evrirex.parentsmeeting.modules.livevideo.fragment;
 
 public interface LivePlayAction {
 
-    void setVolume(float p0, float p1);
+    void setVolume(float leftVolume, float rightVolume);
 
     void stopPlayer();
 
-    void rePlay(boolean p0);
+    void rePlay(boolean modeChange);
 }

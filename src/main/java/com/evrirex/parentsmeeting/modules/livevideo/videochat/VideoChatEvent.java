@@ -4,7 +4,7 @@ public interface VideoChatEvent {
 
     java.util.concurrent.atomic.AtomicBoolean getStartRemote();
 
-    void rePlay(boolean p0);
+    void rePlay(boolean modeChange);
 
     void stopPlay();
 }

@@ -3,7 +3,7 @@ package com.evrirex.parentsmeeting.modules.livevideo.fragment.download;
 public class PreloadCourseWare {
     public org.json.JSONObject data;
 
-    public PreloadCourseWare(org.json.JSONObject p0) {
-        this.data = p0;
+    public PreloadCourseWare(org.json.JSONObject data) {
+        this.data = data;
     }
 }
