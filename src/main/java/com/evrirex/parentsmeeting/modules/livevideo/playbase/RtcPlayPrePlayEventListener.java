@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livevideo.playbase;
 
 public interface RtcPlayPrePlayEventListener {
 
-    void onRenderViewCreated(android.view.SurfaceView p0);
+    void onRenderViewCreated(android.view.SurfaceView surfaceView);
 
     void onInitChannelError();
 }

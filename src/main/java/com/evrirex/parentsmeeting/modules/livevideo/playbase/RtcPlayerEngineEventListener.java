@@ -2,21 +2,21 @@ package com.evrirex.parentsmeeting.modules.livevideo.playbase;
 
 public interface RtcPlayerEngineEventListener {
 
-    void onOnceLastMileQuality(int p0);
+    void onOnceLastMileQuality(int lastmileQuality);
 
-    void remoteUserJoinWitnUid(long p0);
+    void remoteUserJoinWitnUid(long uid);
 
-    void didOfflineOfUid(long p0);
+    void didOfflineOfUid(long uid);
 
-    void remotefirstVideoRecvWithUid(long p0);
+    void remotefirstVideoRecvWithUid(long uid);
 
-    void remotefirstAudioRecvWithUid(long p0);
+    void remotefirstAudioRecvWithUid(long uid);
 
-    void didAudioMuted(long p0, boolean p1);
+    void didAudioMuted(long uid, boolean muted);
 
-    void didVideoMuted(long p0, boolean p1);
+    void didVideoMuted(long uid, boolean muted);
 
-    void onRemoteVideoStateChanged(long p0, int p1);
+    void onRemoteVideoStateChanged(long uid, int state);
 
-    void localUserJoindWithUid(long p0);
+    void localUserJoindWithUid(long uid);
 }

@@ -2,9 +2,9 @@ package com.evrirex.parentsmeeting.modules.livevideo.studyreport.business;
 
 public interface StudyReportAction {
 
-    void onFirstRemoteVideoDecoded(long p0);
+    void onFirstRemoteVideoDecoded(long uid);
 
-    void onUserJoined(long p0, int p1);
+    void onUserJoined(long uid, int elapsed);
 
-    void onUserOffline(long p0, int p1);
+    void onUserOffline(long uid, int reason);
 }
