@@ -2,7 +2,7 @@ package com.evrirex.parentsmeeting.modules.livevideo.message.business;
 
 public interface SendMessageReg {
 
-    String addOnSendMsg(com.evrirex.parentsmeeting.modules.livevideo.message.business.SendMessageReg.OnSendMsg p0);
+    String addOnSendMsg(com.evrirex.parentsmeeting.modules.livevideo.message.business.SendMessageReg.OnSendMsg onSendMsg);
 
     interface OnSendMsg {
 

@@ -14,7 +14,7 @@ public class LiveQueConfig {
         return submitMultiTestTypes;
     }
 
-    public static boolean isGroupGame(String p0) {
+    public static boolean isGroupGame(String type) {
         return false;
     }
 }
