@@ -9,7 +9,7 @@ public interface OnUpdateMineListener {
 
     void updatePage();
 
-    void onClickMineTool(int arg0);
+    void onClickMineTool(int tag);
 
-    void onMineToolView(View arg0, int arg1, MineToolEntity arg2);
+    void onMineToolView(View convertView, int position, MineToolEntity entity);
 }
