@@ -40,8 +40,8 @@ public class SubGroupEntity {
         return maxScore;
     }
 
-    public void setGroupId(int p0) {
-        this.groupId = p0;
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
     }
 
     public org.json.JSONObject getDataJson() {
@@ -56,8 +56,8 @@ public class SubGroupEntity {
         return token;
     }
 
-    public void setToken(String p0) {
-        this.token = p0;
+    public void setToken(String token) {
+        this.token = token;
     }
 
     public void setTeamStuId(int teamStuId) {

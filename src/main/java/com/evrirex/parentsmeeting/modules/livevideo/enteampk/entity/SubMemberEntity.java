@@ -21,28 +21,28 @@ public class SubMemberEntity {
         return nickName;
     }
 
-    public void setGender(int p0) {
-        this.gender = p0;
+    public void setGender(int gender) {
+        this.gender = gender;
     }
 
-    public void setMy(boolean p0) {
-        this.my = p0;
+    public void setMy(boolean my) {
+        this.my = my;
     }
 
-    public void setStuId(int p0) {
-        this.stuId = p0;
+    public void setStuId(int stuId) {
+        this.stuId = stuId;
     }
 
-    public void setIndex(int p0) {
-        this.index = p0;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
-    public void setIconUrl(String p0) {
-        this.iconUrl = p0;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
-    public void setEnglishName(String p0) {
-        this.englishName = p0;
+    public void setEnglishName(String englishName) {
+        this.englishName = englishName;
     }
 
     public int getIndex() {
@@ -61,7 +61,7 @@ public class SubMemberEntity {
         return gender;
     }
 
-    public void setNickName(String p0) {
-        this.nickName = p0;
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 }
