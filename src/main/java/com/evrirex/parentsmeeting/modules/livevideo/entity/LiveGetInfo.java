@@ -319,8 +319,8 @@ public class LiveGetInfo {
         return smoothMode;
     }
 
-    public void setSmoothMode(boolean p0) {
-        this.smoothMode = p0;
+    public void setSmoothMode(boolean smoothMode) {
+        this.smoothMode = smoothMode;
     }
 
     public String getMainTeacherId() {
@@ -450,8 +450,8 @@ public class LiveGetInfo {
         return rtcConfig;
     }
 
-    public void setMedalEnable(boolean p0) {
-        this.medalEnable = p0;
+    public void setMedalEnable(boolean medalEnable) {
+        this.medalEnable = medalEnable;
     }
 
     public int getOperation() {
@@ -514,8 +514,8 @@ public class LiveGetInfo {
         return outlineId;
     }
 
-    public void setSkinType(int p0) {
-        this.skinType = p0;
+    public void setSkinType(int skinType) {
+        this.skinType = skinType;
     }
 
     public String getIrcRoomsJson() {
@@ -560,16 +560,16 @@ public class LiveGetInfo {
         return initCmpl;
     }
 
-    public void setIsAllowTeamPk(String p0) {
-        this.isAllowTeamPk = p0;
+    public void setIsAllowTeamPk(String isAllowTeamPk) {
+        this.isAllowTeamPk = isAllowTeamPk;
     }
 
-    public void setEliminationMap(java.util.HashMap<Integer,Long> p0) {
-        this.eliminationMap = p0;
+    public void setEliminationMap(java.util.HashMap<Integer,Long> eliminationMap) {
+        this.eliminationMap = eliminationMap;
     }
 
-    public void setRtcConfig(com.evrirex.parentsmeeting.modules.livevideo.entity.RtcConfigEngity p0) {
-        this.rtcConfig = p0;
+    public void setRtcConfig(com.evrirex.parentsmeeting.modules.livevideo.entity.RtcConfigEngity rtcConfig) {
+        this.rtcConfig = rtcConfig;
     }
 
     public String[] getGradeNames() {
@@ -584,20 +584,20 @@ public class LiveGetInfo {
         return planSort;
     }
 
-    public void setHas1v6Pk(boolean p0) {
-        this.has1v6Pk = p0;
+    public void setHas1v6Pk(boolean has1v6Pk) {
+        this.has1v6Pk = has1v6Pk;
     }
 
-    public void setMode(String p0) {
-        this.mode = p0;
+    public void setMode(String mode) {
+        this.mode = mode;
     }
 
     public String getAppid() {
         return appid;
     }
 
-    public void setFullScreenMode(boolean p0) {
-        this.fullScreenMode = p0;
+    public void setFullScreenMode(boolean fullScreenMode) {
+        this.fullScreenMode = fullScreenMode;
     }
 
     public int getVideoContentMode() {
@@ -664,24 +664,24 @@ public class LiveGetInfo {
         return studentChannelname;
     }
 
-    public void setIs_show_ranks(String p0) {
-        this.is_show_ranks = p0;
+    public void setIs_show_ranks(String is_show_ranks) {
+        this.is_show_ranks = is_show_ranks;
     }
 
-    public void setSubjectIds(String[] p0) {
-        this.subjectIds = p0;
+    public void setSubjectIds(String[] subjectIds) {
+        this.subjectIds = subjectIds;
     }
 
-    public void setGrade(int p0) {
-        this.grade = p0;
+    public void setGrade(int grade) {
+        this.grade = grade;
     }
 
-    public void setInitCmpl(boolean p0) {
-        this.initCmpl = p0;
+    public void setInitCmpl(boolean initCmpl) {
+        this.initCmpl = initCmpl;
     }
 
-    public void setUserType(int p0) {
-        this.userType = p0;
+    public void setUserType(int userType) {
+        this.userType = userType;
     }
 
     public String getCounselorTeacherVideo() {
@@ -692,12 +692,12 @@ public class LiveGetInfo {
         return courselorTeacherVideoSD;
     }
 
-    public void setId(String p0) {
-        this.id = p0;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setMode(Object p0) {
-        this.mode = p0 != null ? String.valueOf(p0) : null;
+    public void setMode(Object mode) {
+        this.mode = mode != null ? String.valueOf(mode) : null;
     }
 
     public int getMinToFakeScore() {
@@ -712,25 +712,25 @@ public class LiveGetInfo {
         return fakeScore;
     }
 
-    public void setNowTime(long p0) {
+    public void setNowTime(long nowTime) {
         // server time in seconds
-        this.nowTime = p0;
+        this.nowTime = nowTime;
     }
 
-    public void setSysTimeOffset(long p0) {
-        this.sysTimeOffset = p0;
+    public void setSysTimeOffset(long sysTimeOffset) {
+        this.sysTimeOffset = sysTimeOffset;
     }
 
-    public void setStuId(String p0) {
-        this.stuId = p0;
+    public void setStuId(String stuId) {
+        this.stuId = stuId;
     }
 
-    public void setTestPaperUrl(String p0) {
-        this.testPaperUrl = p0;
+    public void setTestPaperUrl(String testPaperUrl) {
+        this.testPaperUrl = testPaperUrl;
     }
 
-    public void setGoldCount(String p0) {
-        this.goldCount = Integer.parseInt(p0);
+    public void setGoldCount(String goldCount) {
+        this.goldCount = Integer.parseInt(goldCount);
     }
 
     /** The gold the student holds. */
@@ -751,52 +751,52 @@ public class LiveGetInfo {
         }
     }
 
-    public void setPattern(int p0) {
-        this.pattern = p0;
+    public void setPattern(int pattern) {
+        this.pattern = pattern;
     }
 
-    public void setMainTeacherVieo(String p0) {
-        this.mainTeacherVieo = p0;
+    public void setMainTeacherVieo(String mainTeacherVieo) {
+        this.mainTeacherVieo = mainTeacherVieo;
     }
 
-    public void setMainTeacherVideoSD(String p0) {
-        this.mainTeacherVideoSD = p0;
+    public void setMainTeacherVideoSD(String mainTeacherVideoSD) {
+        this.mainTeacherVideoSD = mainTeacherVideoSD;
     }
 
-    public void setCounselorTeacherVideo(String p0) {
-        this.counselorTeacherVideo = p0;
+    public void setCounselorTeacherVideo(String counselorTeacherVideo) {
+        this.counselorTeacherVideo = counselorTeacherVideo;
     }
 
-    public void setCourselorTeacherVideoSD(String p0) {
-        this.courselorTeacherVideoSD = p0;
+    public void setCourselorTeacherVideoSD(String courselorTeacherVideoSD) {
+        this.courselorTeacherVideoSD = courselorTeacherVideoSD;
     }
 
-    public void setVideoConfigEntity(com.evrirex.parentsmeeting.modules.livevideo.entity.VideoConfigEntity p0) {
-        this.videoConfigEntity = p0;
+    public void setVideoConfigEntity(com.evrirex.parentsmeeting.modules.livevideo.entity.VideoConfigEntity videoConfigEntity) {
+        this.videoConfigEntity = videoConfigEntity;
     }
 
-    public void setLiveType(int p0) {
-        this.liveType = p0;
+    public void setLiveType(int liveType) {
+        this.liveType = liveType;
     }
 
-    public void setLiveTypeId(String p0) {
-        this.liveTypeId = p0;
+    public void setLiveTypeId(String liveTypeId) {
+        this.liveTypeId = liveTypeId;
     }
 
-    public void setIrcNick(String p0) {
-        this.ircNick = p0;
+    public void setIrcNick(String ircNick) {
+        this.ircNick = ircNick;
     }
 
-    public void setIrcRoomList(String p0) {
-        this.ircRoomList = p0;
+    public void setIrcRoomList(String ircRoomList) {
+        this.ircRoomList = ircRoomList;
     }
 
-    public void setGoldCount(int p0) {
-        this.goldCount = p0;
+    public void setGoldCount(int goldCount) {
+        this.goldCount = goldCount;
     }
 
-    public void setUname(String p0) {
-        this.uname = p0;
+    public void setUname(String uname) {
+        this.uname = uname;
     }
 
     public boolean isUse1v2Sdk() {
@@ -851,8 +851,8 @@ public class LiveGetInfo {
             return count;
         }
 
-        public void setShow(boolean p0) {
-            this.show = p0;
+        public void setShow(boolean show) {
+            this.show = show;
         }
 
         public boolean isShow() {
