@@ -3,8 +3,8 @@ package com.evrirex.parentsmeeting.modules.livevideo.entity;
 public class AchievementEntity {
     private int gold;
 
-    public void setGold(int p0) {
-        this.gold = p0;
+    public void setGold(int gold) {
+        this.gold = gold;
     }
 
     public int getGold() {

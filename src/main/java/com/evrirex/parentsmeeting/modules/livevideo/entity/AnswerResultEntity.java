@@ -16,60 +16,60 @@ public class AnswerResultEntity {
     private java.util.List<Answer> answerList;
     private int interactType;
 
-    public void setResultType(int p0) {
-        this.resultType = p0;
+    public void setResultType(int resultType) {
+        this.resultType = resultType;
     }
 
-    public void setLiveId(String p0) {
-        this.liveId = p0;
+    public void setLiveId(String liveId) {
+        this.liveId = liveId;
     }
 
-    public void setStuId(String p0) {
-        this.stuId = p0;
+    public void setStuId(String stuId) {
+        this.stuId = stuId;
     }
 
-    public void setVirtualId(String p0) {
-        this.virtualId = p0;
+    public void setVirtualId(String virtualId) {
+        this.virtualId = virtualId;
     }
 
-    public void setTestCount(int p0) {
-        this.testCount = p0;
+    public void setTestCount(int testCount) {
+        this.testCount = testCount;
     }
 
-    public void setIsRight(int p0) {
-        this.isRight = p0;
+    public void setIsRight(int isRight) {
+        this.isRight = isRight;
     }
 
-    public void setGold(int p0) {
-        this.gold = p0;
+    public void setGold(int gold) {
+        this.gold = gold;
     }
 
-    public void setEnergy(int p0) {
-        this.energy = p0;
+    public void setEnergy(int energy) {
+        this.energy = energy;
     }
 
-    public void setRightRate(double p0) {
-        this.rightRate = p0;
+    public void setRightRate(double rightRate) {
+        this.rightRate = rightRate;
     }
 
-    public void setCreateTime(long p0) {
-        this.createTime = p0;
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 
-    public void setIdArray(java.util.List<String> p0) {
-        this.idArray = p0;
+    public void setIdArray(java.util.List<String> idArray) {
+        this.idArray = idArray;
     }
 
-    public void setType(int p0) {
-        this.type = p0;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setAnswerList(java.util.List<Answer> p0) {
-        this.answerList = p0;
+    public void setAnswerList(java.util.List<Answer> answerList) {
+        this.answerList = answerList;
     }
 
-    public void setInteractType(int p0) {
-        this.interactType = p0;
+    public void setInteractType(int interactType) {
+        this.interactType = interactType;
     }
 
     public int getIsRight() {

@@ -6,16 +6,16 @@ public class GroupClassAnswerResultEntity {
     private com.evrirex.parentsmeeting.modules.livevideo.entity.GroupClassAnswerResultEntity.Answer teamAnswer;
     private int interactType;
 
-    public void setType(int p0) {
-        this.type = p0;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setMyAnswer(com.evrirex.parentsmeeting.modules.livevideo.entity.GroupClassAnswerResultEntity.Answer p0) {
-        this.myAnswer = p0;
+    public void setMyAnswer(com.evrirex.parentsmeeting.modules.livevideo.entity.GroupClassAnswerResultEntity.Answer myAnswer) {
+        this.myAnswer = myAnswer;
     }
 
-    public void setTeamAnswer(com.evrirex.parentsmeeting.modules.livevideo.entity.GroupClassAnswerResultEntity.Answer p0) {
-        this.teamAnswer = p0;
+    public void setTeamAnswer(com.evrirex.parentsmeeting.modules.livevideo.entity.GroupClassAnswerResultEntity.Answer teamAnswer) {
+        this.teamAnswer = teamAnswer;
     }
 
     public com.evrirex.parentsmeeting.modules.livevideo.entity.GroupClassAnswerResultEntity.Answer getMyAnswer() {
@@ -86,68 +86,68 @@ public class GroupClassAnswerResultEntity {
             this.completePercentage = completePercentage;
         }
 
-        public void setGold(int p0) {
-            this.gold = p0;
+        public void setGold(int gold) {
+            this.gold = gold;
         }
 
-        public void setScore(int p0) {
-            this.score = p0;
+        public void setScore(int score) {
+            this.score = score;
         }
 
-        public void setLiveId(String p0) {
-            this.liveId = p0;
+        public void setLiveId(String liveId) {
+            this.liveId = liveId;
         }
 
-        public void setStuId(String p0) {
-            this.stuId = p0;
+        public void setStuId(String stuId) {
+            this.stuId = stuId;
         }
 
-        public void setTestId(String p0) {
-            this.testId = p0;
+        public void setTestId(String testId) {
+            this.testId = testId;
         }
 
-        public void setTestSrc(String p0) {
-            this.testSrc = p0;
+        public void setTestSrc(String testSrc) {
+            this.testSrc = testSrc;
         }
 
-        public void setTestType(int p0) {
-            this.testType = p0;
+        public void setTestType(int testType) {
+            this.testType = testType;
         }
 
-        public void setIsRight(int p0) {
-            this.isRight = p0;
+        public void setIsRight(int isRight) {
+            this.isRight = isRight;
         }
 
-        public void setRightRate(double p0) {
-            this.rightRate = p0;
+        public void setRightRate(double rightRate) {
+            this.rightRate = rightRate;
         }
 
-        public void setCreateTime(long p0) {
-            this.createTime = p0;
+        public void setCreateTime(long createTime) {
+            this.createTime = createTime;
         }
 
-        public void setChoiceList(java.util.List<String> p0) {
-            this.choiceList = p0;
+        public void setChoiceList(java.util.List<String> choiceList) {
+            this.choiceList = choiceList;
         }
 
-        public void setBlankList(java.util.List<String> p0) {
-            this.blankList = p0;
+        public void setBlankList(java.util.List<String> blankList) {
+            this.blankList = blankList;
         }
 
-        public void setRightAnswers(java.util.List<String> p0) {
-            this.rightAnswers = p0;
+        public void setRightAnswers(java.util.List<String> rightAnswers) {
+            this.rightAnswers = rightAnswers;
         }
 
         public int getRankNum() {
             return rankNum;
         }
 
-        public void setHeadPath(String p0) {
-            this.headPath = p0;
+        public void setHeadPath(String headPath) {
+            this.headPath = headPath;
         }
 
-        public void setName(String p0) {
-            this.name = p0;
+        public void setName(String name) {
+            this.name = name;
         }
     }
 }
