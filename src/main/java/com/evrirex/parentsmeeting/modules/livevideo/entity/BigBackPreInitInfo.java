@@ -33,31 +33,31 @@ public class BigBackPreInitInfo {
         return liveTypeId;
     }
 
-    public void setLiveTypeId(String p0) {
-        this.liveTypeId = p0;
+    public void setLiveTypeId(String liveTypeId) {
+        this.liveTypeId = liveTypeId;
     }
 
-    public void setMode(int p0) {
-        this.mode = p0;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
-    public void setPattern(int p0) {
-        this.pattern = p0;
+    public void setPattern(int pattern) {
+        this.pattern = pattern;
     }
 
-    public void setPlanId(String p0) {
-        this.planId = p0;
+    public void setPlanId(String planId) {
+        this.planId = planId;
     }
 
-    public void setSkinType(int p0) {
-        this.skinType = p0;
+    public void setSkinType(int skinType) {
+        this.skinType = skinType;
     }
 
-    public void setFileId(String p0) {
-        this.fileId = p0;
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
     }
 
-    public void setProtocol(int p0) {
-        this.protocolValue = p0;
+    public void setProtocol(int protocol) {
+        this.protocolValue = protocol;
     }
 }

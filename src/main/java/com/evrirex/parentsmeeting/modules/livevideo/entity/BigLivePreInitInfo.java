@@ -16,8 +16,8 @@ public class BigLivePreInitInfo {
     private String planId;
     private java.util.List<String> ircRoomsValue;
 
-    public void setMode(int p0) {
-        this.mode = p0;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     public int getPattern() {
@@ -72,51 +72,51 @@ public class BigLivePreInitInfo {
         return planId;
     }
 
-    public void setLiveTypeId(String p0) {
-        this.liveTypeId = p0;
+    public void setLiveTypeId(String liveTypeId) {
+        this.liveTypeId = liveTypeId;
     }
 
-    public void setPattern(int p0) {
-        this.pattern = p0;
+    public void setPattern(int pattern) {
+        this.pattern = pattern;
     }
 
-    public void setPlanId(String p0) {
-        this.planId = p0;
+    public void setPlanId(String planId) {
+        this.planId = planId;
     }
 
-    public void setSkinType(int p0) {
-        this.skinType = p0;
+    public void setSkinType(int skinType) {
+        this.skinType = skinType;
     }
 
-    public void setMainTeacherVieo(String p0) {
-        this.mainTeacherVieo = p0;
+    public void setMainTeacherVieo(String mainTeacherVieo) {
+        this.mainTeacherVieo = mainTeacherVieo;
     }
 
-    public void setMainTeacherVideoSD(String p0) {
-        this.mainTeacherVideoSD = p0;
+    public void setMainTeacherVideoSD(String mainTeacherVideoSD) {
+        this.mainTeacherVideoSD = mainTeacherVideoSD;
     }
 
-    public void setCounselorTeacherVideo(String p0) {
-        this.counselorTeacherVideo = p0;
+    public void setCounselorTeacherVideo(String counselorTeacherVideo) {
+        this.counselorTeacherVideo = counselorTeacherVideo;
     }
 
-    public void setCourselorTeacherVideoSD(String p0) {
-        this.courselorTeacherVideoSD = p0;
+    public void setCourselorTeacherVideoSD(String courselorTeacherVideoSD) {
+        this.courselorTeacherVideoSD = courselorTeacherVideoSD;
     }
 
-    public void setVideoConfigEntity(com.evrirex.parentsmeeting.modules.livevideo.entity.VideoConfigEntity p0) {
-        this.videoConfigEntity = p0;
+    public void setVideoConfigEntity(com.evrirex.parentsmeeting.modules.livevideo.entity.VideoConfigEntity videoConfigEntity) {
+        this.videoConfigEntity = videoConfigEntity;
     }
 
-    public void setIrcRooms(java.util.List<String> p0) {
-        this.ircRoomsValue = p0;
+    public void setIrcRooms(java.util.List<String> ircRoomsValue) {
+        this.ircRoomsValue = ircRoomsValue;
     }
 
-    public void setStuIrcId(String p0) {
-        this.stuIrcId = p0;
+    public void setStuIrcId(String stuIrcId) {
+        this.stuIrcId = stuIrcId;
     }
 
-    public void setLiveType(int p0) {
-        this.liveType = p0;
+    public void setLiveType(int liveType) {
+        this.liveType = liveType;
     }
 }

@@ -12,11 +12,11 @@ public class CourseInfo {
         return String.valueOf(stuCouIdValue);
     }
 
-    public void setPlanId(long p0) {
-        this.planIdValue = p0;
+    public void setPlanId(long planId) {
+        this.planIdValue = planId;
     }
 
-    public void setStuCouId(long p0) {
-        this.stuCouIdValue = p0;
+    public void setStuCouId(long stuCouId) {
+        this.stuCouIdValue = stuCouId;
     }
 }
