@@ -46,16 +46,16 @@ public class LiveMessageEntity {
         return text;
     }
 
-    public void setAtList(String p0) {
-        this.atList = p0;
+    public void setAtList(String atList) {
+        this.atList = atList;
     }
 
-    public void setTitleId(String p0) {
-        this.titleId = p0;
+    public void setTitleId(String titleId) {
+        this.titleId = titleId;
     }
 
-    public void setEvenNum(String p0) {
-        this.evenNum = p0;
+    public void setEvenNum(String evenNum) {
+        this.evenNum = evenNum;
     }
 
     public int getType() {
@@ -90,12 +90,12 @@ public class LiveMessageEntity {
         return uuid;
     }
 
-    public void setGroupMsg(boolean p0) {
-        this.groupMsg = p0;
+    public void setGroupMsg(boolean groupMsg) {
+        this.groupMsg = groupMsg;
     }
 
-    public void setGroupId(String p0) {
-        this.groupId = p0;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
     public boolean isSelf() {
@@ -106,8 +106,8 @@ public class LiveMessageEntity {
         this.text = text;
     }
 
-    public void setXesLevel(int p0) {
-        this.xesLevel = p0;
+    public void setXesLevel(int xesLevel) {
+        this.xesLevel = xesLevel;
     }
 
     public int getXesLevel() {
@@ -122,15 +122,15 @@ public class LiveMessageEntity {
         return groupId;
     }
 
-    public void setNeedSendIrcFlag(boolean p0) {
-        this.needSendIrcFlag = p0;
+    public void setNeedSendIrcFlag(boolean needSendIrcFlag) {
+        this.needSendIrcFlag = needSendIrcFlag;
     }
 
-    public void setEnergy(String p0) {
-        this.energy = p0;
+    public void setEnergy(String energy) {
+        this.energy = energy;
     }
 
-    public void setSelf(boolean p0) {
-        this.self = p0;
+    public void setSelf(boolean self) {
+        this.self = self;
     }
 }

@@ -34,8 +34,8 @@ public class PlayServerEntity {
             return useFlv;
         }
 
-        public void setUseFlv(boolean p0) {
-            this.useFlv = p0;
+        public void setUseFlv(boolean useFlv) {
+            this.useFlv = useFlv;
         }
 
         public String getAddress() {

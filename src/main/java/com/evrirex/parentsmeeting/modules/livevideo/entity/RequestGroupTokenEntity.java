@@ -7,23 +7,23 @@ public class RequestGroupTokenEntity {
     private String bizId;
     private Integer planId;
 
-    public void setRoomId(long p0) {
-        this.roomId = p0;
+    public void setRoomId(long roomId) {
+        this.roomId = roomId;
     }
 
-    public void setUserType(int p0) {
-        this.userType = p0;
+    public void setUserType(int userType) {
+        this.userType = userType;
     }
 
-    public void setLinkType(int p0) {
-        this.linkType = p0;
+    public void setLinkType(int linkType) {
+        this.linkType = linkType;
     }
 
-    public void setBizId(String p0) {
-        this.bizId = p0;
+    public void setBizId(String bizId) {
+        this.bizId = bizId;
     }
 
-    public void setPlanId(Integer p0) {
-        this.planId = p0;
+    public void setPlanId(Integer planId) {
+        this.planId = planId;
     }
 }

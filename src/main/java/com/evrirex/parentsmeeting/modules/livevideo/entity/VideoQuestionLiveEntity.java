@@ -80,24 +80,24 @@ public class VideoQuestionLiveEntity {
         this.answerDay = answerDay;
     }
 
-    public void setIsVoice(String p0) {
-        this.isVoice = p0;
+    public void setIsVoice(String isVoice) {
+        this.isVoice = isVoice;
     }
 
-    public void setTUtor(boolean p0) {
-        this.tUtor = p0;
+    public void setTUtor(boolean tUtor) {
+        this.tUtor = tUtor;
     }
 
     public String getUrl() {
         return url;
     }
 
-    public void setUrl(String p0) {
-        this.url = p0;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setArtType(String p0) {
-        this.artTypeValue = p0;
+    public void setArtType(String artType) {
+        this.artTypeValue = artType;
     }
 
     public int getInteractType() {
@@ -112,7 +112,7 @@ public class VideoQuestionLiveEntity {
         return live;
     }
 
-    public void setEducationstage(int p0) {
-        this.educationstageValue = p0;
+    public void setEducationstage(int educationstage) {
+        this.educationstageValue = educationstage;
     }
 }
