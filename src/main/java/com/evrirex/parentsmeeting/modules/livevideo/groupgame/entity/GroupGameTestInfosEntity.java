@@ -7,24 +7,24 @@ public class GroupGameTestInfosEntity {
     private boolean answered;
     private java.util.List<com.evrirex.parentsmeeting.modules.livevideo.groupgame.entity.GroupGameTestInfosEntity.TestInfoEntity> testInfoList;
 
-    public void setReleaseTime(long p0) {
-        this.releaseTime = p0;
+    public void setReleaseTime(long releaseTime) {
+        this.releaseTime = releaseTime;
     }
 
-    public void setOperateTimeStamp(long p0) {
-        this.operateTimeStamp = p0;
+    public void setOperateTimeStamp(long operateTimeStamp) {
+        this.operateTimeStamp = operateTimeStamp;
     }
 
-    public void setTimeStamp(long p0) {
-        this.timeStamp = p0;
+    public void setTimeStamp(long timeStamp) {
+        this.timeStamp = timeStamp;
     }
 
-    public void setAnswered(boolean p0) {
-        this.answered = p0;
+    public void setAnswered(boolean answered) {
+        this.answered = answered;
     }
 
-    public void setTestInfoList(java.util.List<com.evrirex.parentsmeeting.modules.livevideo.groupgame.entity.GroupGameTestInfosEntity.TestInfoEntity> p0) {
-        this.testInfoList = p0;
+    public void setTestInfoList(java.util.List<com.evrirex.parentsmeeting.modules.livevideo.groupgame.entity.GroupGameTestInfosEntity.TestInfoEntity> testInfoList) {
+        this.testInfoList = testInfoList;
     }
 
     public static class TestInfoEntity {
@@ -37,36 +37,36 @@ public class GroupGameTestInfosEntity {
         private int singleCount;
         private String gameOrder;
 
-        public void setTestId(String p0) {
-            this.testId = p0;
+        public void setTestId(String testId) {
+            this.testId = testId;
         }
 
-        public void setTestType(int p0) {
-            this.testType = p0;
+        public void setTestType(int testType) {
+            this.testType = testType;
         }
 
-        public void setPreviewPath(String p0) {
-            this.previewPath = p0;
+        public void setPreviewPath(String previewPath) {
+            this.previewPath = previewPath;
         }
 
-        public void setAnswerLimitTime(int p0) {
-            this.answerLimitTime = p0;
+        public void setAnswerLimitTime(int answerLimitTime) {
+            this.answerLimitTime = answerLimitTime;
         }
 
-        public void setTotalTime(int p0) {
-            this.totalTime = p0;
+        public void setTotalTime(int totalTime) {
+            this.totalTime = totalTime;
         }
 
-        public void setStemLength(int p0) {
-            this.stemLength = p0;
+        public void setStemLength(int stemLength) {
+            this.stemLength = stemLength;
         }
 
-        public void setSingleCount(int p0) {
-            this.singleCount = p0;
+        public void setSingleCount(int singleCount) {
+            this.singleCount = singleCount;
         }
 
-        public void setGameOrder(String p0) {
-            this.gameOrder = p0;
+        public void setGameOrder(String gameOrder) {
+            this.gameOrder = gameOrder;
         }
 
         private int gameModel;

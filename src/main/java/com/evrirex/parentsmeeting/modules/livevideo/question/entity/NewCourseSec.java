@@ -20,24 +20,24 @@ public class NewCourseSec {
         return isGame;
     }
 
-    public void setIsAnswer(int p0) {
-        this.isAnswerValue = p0;
+    public void setIsAnswer(int isAnswer) {
+        this.isAnswerValue = isAnswer;
     }
 
-    public void setReleaseTime(long p0) {
-        this.releaseTime = p0;
+    public void setReleaseTime(long releaseTime) {
+        this.releaseTime = releaseTime;
     }
 
-    public void setOperateTimeStamp(long p0) {
-        this.operateTimeStamp = p0;
+    public void setOperateTimeStamp(long operateTimeStamp) {
+        this.operateTimeStamp = operateTimeStamp;
     }
 
-    public void setIsGame(int p0) {
-        this.isGame = p0;
+    public void setIsGame(int isGame) {
+        this.isGame = isGame;
     }
 
-    public void setEndTime(long p0) {
-        this.endTime = p0;
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
     }
 
     public static class Test {
@@ -63,20 +63,20 @@ public class NewCourseSec {
             return previewPath;
         }
 
-        public void setId(String p0) {
-            this.idValue = p0;
+        public void setId(String id) {
+            this.idValue = id;
         }
 
-        public void setTestType(String p0) {
-            this.testTypeValue = p0;
+        public void setTestType(String testType) {
+            this.testTypeValue = testType;
         }
 
-        public void setPreviewPath(String p0) {
-            this.previewPath = p0;
+        public void setPreviewPath(String previewPath) {
+            this.previewPath = previewPath;
         }
 
-        public void setJson(org.json.JSONObject p0) {
-            this.json = p0;
+        public void setJson(org.json.JSONObject json) {
+            this.json = json;
         }
     }
 }
