@@ -72,12 +72,12 @@ public class LiveVideoActivityBase extends BaseActivity {
         }
 
         @Override
-        public void onOpenFailed(int arg1, int arg2) {
+        public void onOpenFailed(int what, int extra) {
             VPlayerCallBack.VPlayerListener wrap = getWrapListener();
             if (wrap != null) {
-                wrap.onOpenFailed(arg1, arg2);
+                wrap.onOpenFailed(what, extra);
             }
-            resultFailed(arg1, arg2);
+            resultFailed(what, extra);
         }
 
         @Override
@@ -195,8 +195,8 @@ public class LiveVideoActivityBase extends BaseActivity {
     }
 
     /** The player could not open the stream. */
-    protected void resultFailed(int arg1, int arg2) {
-        logger.d("resultFailed:arg1=" + arg1 + ",arg2=" + arg2);
+    protected void resultFailed(int what, int extra) {
+        logger.d("resultFailed:arg1=" + what + ",arg2=" + extra);
     }
 
     /** The stream ended. */

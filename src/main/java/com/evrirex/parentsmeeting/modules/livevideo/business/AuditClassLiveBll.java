@@ -144,8 +144,8 @@ public class AuditClassLiveBll {
         }
 
         @Override
-        public void onOpenFailed(int arg1, int arg2) {
-            logger.d("class stream failed:" + arg1 + "," + arg2);
+        public void onOpenFailed(int what, int extra) {
+            logger.d("class stream failed:" + what + "," + extra);
         }
     };
 

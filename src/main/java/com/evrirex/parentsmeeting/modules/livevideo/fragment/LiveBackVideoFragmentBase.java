@@ -135,8 +135,8 @@ public class LiveBackVideoFragmentBase extends Fragment {
         }
 
         @Override
-        public void onOpenFailed(int arg1, int arg2) {
-            resultFailed(arg1, arg2);
+        public void onOpenFailed(int what, int extra) {
+            resultFailed(what, extra);
         }
 
         @Override

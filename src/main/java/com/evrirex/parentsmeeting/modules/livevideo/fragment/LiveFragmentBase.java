@@ -93,10 +93,10 @@ public class LiveFragmentBase extends LiveVideoFragmentBase implements LivePlayA
         }
 
         @Override
-        public void onOpenFailed(int arg1, int arg2) {
+        public void onOpenFailed(int what, int extra) {
             openSuccess = false;
             isPlay = false;
-            onFail(arg1, arg2);
+            onFail(what, extra);
         }
 
         @Override
@@ -365,8 +365,8 @@ public class LiveFragmentBase extends LiveVideoFragmentBase implements LivePlayA
     }
 
     /** The player failed. */
-    protected void onFail(int arg1, int arg2) {
-        mLogtf.d("onFail:" + arg1 + "," + arg2);
+    protected void onFail(int what, int extra) {
+        mLogtf.d("onFail:" + what + "," + extra);
     }
 
     public void onPlayError(int errorcode, PlayErrorCode playErrorCode) {

@@ -64,12 +64,12 @@ public class LiveBackVideoBll {
         }
 
         @Override
-        public void onOpenFailed(int arg1, int arg2) {
+        public void onOpenFailed(int what, int extra) {
             if (currentPosition > 0) {
                 savePosition(currentPosition);
             }
             for (VPlayerCallBack.VPlayerListener l : listeners) {
-                l.onOpenFailed(arg1, arg2);
+                l.onOpenFailed(what, extra);
             }
         }
 

@@ -56,8 +56,8 @@ public class LiveVideoBll implements VPlayerListenerReg {
         }
 
         @Override
-        public void onOpenFailed(int arg1, int arg2) {
-            notifyOpenFail(arg1, arg2);
+        public void onOpenFailed(int what, int extra) {
+            notifyOpenFail(what, extra);
         }
 
         @Override
@@ -257,13 +257,13 @@ public class LiveVideoBll implements VPlayerListenerReg {
     }
 
     /** The player failed to open. */
-    public void notifyOpenFail(int arg1, int arg2) {
+    public void notifyOpenFail(int what, int extra) {
         openSuccess = false;
         isPlay = false;
         stopPlayDuration();
-        mLogtf.d("notifyOpenFail:" + arg1 + "," + arg2 + ",type=" + livePlayType);
+        mLogtf.d("notifyOpenFail:" + what + "," + extra + ",type=" + livePlayType);
         for (VPlayerCallBack.VPlayerListener l : listeners) {
-            l.onOpenFailed(arg1, arg2);
+            l.onOpenFailed(what, extra);
         }
     }
 

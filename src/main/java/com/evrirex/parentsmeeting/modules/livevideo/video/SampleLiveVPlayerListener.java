@@ -12,7 +12,7 @@ public class SampleLiveVPlayerListener implements LiveVPlayerListener {
     }
 
     @Override
-    public void onOpenFailed(int arg1, int arg2) {
+    public void onOpenFailed(int what, int extra) {
 
     }
 

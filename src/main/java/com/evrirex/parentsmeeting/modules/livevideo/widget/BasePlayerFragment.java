@@ -54,10 +54,10 @@ public class BasePlayerFragment extends Fragment implements LiveMediaController.
         }
 
         @Override
-        public void onOpenFailed(int arg1, int arg2) {
-            mediaErrorInfo = new MediaErrorInfo(arg1, arg2, "open failed");
+        public void onOpenFailed(int what, int extra) {
+            mediaErrorInfo = new MediaErrorInfo(what, extra, "open failed");
             if (playerListener != null) {
-                playerListener.onOpenFailed(arg1, arg2);
+                playerListener.onOpenFailed(what, extra);
             }
         }
 
