@@ -639,7 +639,7 @@ public class VerticalAuditActivity extends LiveVideoActivityBase implements Audi
             }
 
             @Override
-            public void onDownloadRateChanged(int arg1) {
+            public void onDownloadRateChanged(int kbPerSec) {
 
             }
 
@@ -649,7 +649,7 @@ public class VerticalAuditActivity extends LiveVideoActivityBase implements Audi
             }
 
             @Override
-            public void onOpenFailed(int arg0, int arg1) {
+            public void onOpenFailed(int what, int extra) {
 
             }
 
@@ -664,7 +664,7 @@ public class VerticalAuditActivity extends LiveVideoActivityBase implements Audi
             }
 
             @Override
-            public void onPlaying(long arg0, long arg1) {
+            public void onPlaying(long currentPosition, long duration) {
 
             }
 
@@ -674,7 +674,7 @@ public class VerticalAuditActivity extends LiveVideoActivityBase implements Audi
             }
 
             @Override
-            public void onVideoSizeChanged(int arg0, int arg1) {
+            public void onVideoSizeChanged(int width, int height) {
 
             }
 
@@ -732,7 +732,7 @@ public class VerticalAuditActivity extends LiveVideoActivityBase implements Audi
             }
 
             @Override
-            public void resultFailed(int arg0, int arg1) {
+            public void resultFailed(int resultType, int code) {
                 // A student playback failure is handled on the main thread. A new stream is
                 // requested only while the student is not shown over RTC.
                 mHandler.post(new Runnable() {
@@ -924,7 +924,7 @@ public class VerticalAuditActivity extends LiveVideoActivityBase implements Audi
     }
 
     @Override
-    protected void resultFailed(final int arg1, final int arg2) {
+    protected void resultFailed(final int what, final int extra) {
         // The failure is handled 1.2 s later on a pool thread, under mIjkLock, so it does not
         // overlap the stop in onPause. Nothing is scheduled once finishing. The surface callbacks
         // are stopped right away.
@@ -935,7 +935,7 @@ public class VerticalAuditActivity extends LiveVideoActivityBase implements Audi
                     @Override
                     public void run() {
                         synchronized (mIjkLock) {
-                            onFail(arg1, arg2);
+                            onFail(what, extra);
                         }
                     }
                 });
@@ -2027,8 +2027,8 @@ public class VerticalAuditActivity extends LiveVideoActivityBase implements Audi
      * flv or non-flv list according to how it was used. rePlay reads those lists to pick the next
      * server.
      */
-    private void onFail(final int arg1, final int arg2) {
-        mLogtf.d("onFail:arg2=" + arg2);
+    private void onFail(final int what, final int extra) {
+        mLogtf.d("onFail:arg2=" + extra);
         if (lastPlayserverEntity != null) {
             if (lastPlayserverEntity.isUseFlv()) {
                 if (!failFlvPlayserverEntity.contains(lastPlayserverEntity)) {
@@ -2052,7 +2052,7 @@ public class VerticalAuditActivity extends LiveVideoActivityBase implements Audi
                     rlTeacherStatus.setVisibility(View.VISIBLE);
                     tvTeacherStatus.setText("不在直播间");
                     // The message shown follows mediaErrorInfo.mErrorCode, while the retry below
-                    // follows arg2. The two can differ.
+                    // follows extra. The two can differ.
                     int i = mediaErrorInfo.mErrorCode;
                     if (i != -103) {
                         if (i != -102) {
@@ -2061,7 +2061,7 @@ public class VerticalAuditActivity extends LiveVideoActivityBase implements Audi
                             } else if(i == 7){
                                 setNoTeacherStatus();
                             }else {
-                                HelpCenterUtils.addHelpCenter("视频播放失败 [" + arg2 + "]", tvPptStatus, getApplication());
+                                HelpCenterUtils.addHelpCenter("视频播放失败 [" + extra + "]", tvPptStatus, getApplication());
                             }
                         } else {
                             HelpCenterUtils.addHelpCenter("视频播放失败[-102]", tvPptStatus, getApplication());
@@ -2083,9 +2083,9 @@ public class VerticalAuditActivity extends LiveVideoActivityBase implements Audi
                 }
             }
         });
-        // Retry timing by arg2. 0 and -103 fetch a new play-server list at once. -100, -102 and
+        // Retry timing by extra. 0 and -103 fetch a new play-server list at once. -100, -102 and
         // any other value wait 1 s. 7 does not refetch.
-        switch (arg2) {
+        switch (extra) {
             case 0:
                 mLiveBll.liveGetPlayServer(false);
                 break;
