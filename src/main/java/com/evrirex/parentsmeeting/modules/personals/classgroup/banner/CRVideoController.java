@@ -664,7 +664,7 @@ public class CRVideoController {
             }
 
             @Override
-            public void onOpenFailed(int arg1, int arg2) {
+            public void onOpenFailed(int what, int extra) {
                 XesLog.d(TAG, "VPlayerListener onOpenFailed");
                 openFailed = true;
             }

@@ -251,12 +251,12 @@ public class CoachTeacherVideoView extends BasePlayVideoView {
      * openSuccess.
      */
     @Override
-    protected void openFailed(MediaErrorInfo errorInfo, int arg1, int arg2) {
+    protected void openFailed(MediaErrorInfo errorInfo, int what, int extra) {
         XesLog.d(TAG, "openFailed");
         if (liveRtmpSurfaceCallTea != null) {
             liveRtmpSurfaceCallTea.stop();
         }
-        onFailed(arg1, arg2);
+        onFailed(what, extra);
         if (iUserOnlineInterface != null) {
             iUserOnlineInterface.endOnline();
         }
