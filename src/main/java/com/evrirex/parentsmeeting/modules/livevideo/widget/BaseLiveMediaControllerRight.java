@@ -93,7 +93,7 @@ public class BaseLiveMediaControllerRight extends FrameLayout implements
         enterAnimator.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
 
             }
         });
@@ -110,7 +110,7 @@ public class BaseLiveMediaControllerRight extends FrameLayout implements
         exitArimator.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 setVisibility(View.GONE);
             }
         });
