@@ -25,7 +25,7 @@ public interface LiveHttpAction {
     void sendJsonPostDefaultWithAutoRetry(String url, HttpRequestParams params, RetryerParams retryerParams, HttpCallBack callBack);
 
     /** Serializes the object (an entity, a map or ready HttpRequestParams) into the JSON body. */
-    void sendJsonPost(String url, Object paramObject, HttpCallBack callBack);
+    void sendJsonPost(String url, Object body, HttpCallBack callBack);
 
     void sendPost(String url, HttpRequestParams params, HttpCallBack callBack);
 }

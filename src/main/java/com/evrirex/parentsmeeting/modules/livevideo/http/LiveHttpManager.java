@@ -142,16 +142,16 @@ public class LiveHttpManager extends BaseHttpBusiness implements LiveHttpAction 
      * are; any other object (an entity, a map) is serialized.
      */
     @Override
-    public void sendJsonPost(String url, Object paramObject, HttpCallBack callBack) {
-        if (paramObject instanceof HttpRequestParams) {
-            sendJsonPostDefault(url, (HttpRequestParams) paramObject, callBack);
+    public void sendJsonPost(String url, Object body, HttpCallBack callBack) {
+        if (body instanceof HttpRequestParams) {
+            sendJsonPostDefault(url, (HttpRequestParams) body, callBack);
             return;
         }
         HttpRequestParams requestParams = new HttpRequestParams();
-        if (paramObject instanceof JSONObject) {
-            requestParams.setJson(paramObject.toString());
+        if (body instanceof JSONObject) {
+            requestParams.setJson(body.toString());
         } else {
-            requestParams.setJson(JsonUtil.toJson(paramObject));
+            requestParams.setJson(JsonUtil.toJson(body));
         }
         sendJsonPostDefault(url, requestParams, callBack);
     }
