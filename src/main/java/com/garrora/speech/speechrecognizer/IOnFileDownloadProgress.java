@@ -27,7 +27,7 @@ public interface IOnFileDownloadProgress extends android.os.IInterface {
      * Local-side IPC implementation stub class.
      */
     abstract class Stub extends android.os.Binder implements com.garrora.speech.speechrecognizer.IOnFileDownloadProgress {
-        private static final java.lang.String DESCRIPTOR = "com.garrora.speech.speechrecognizer.IOnFileDownloadProgress";
+        private static final String DESCRIPTOR = "com.garrora.speech.speechrecognizer.IOnFileDownloadProgress";
 
         /**
          * Construct the stub at attach it to the interface.
@@ -59,7 +59,7 @@ public interface IOnFileDownloadProgress extends android.os.IInterface {
         }
 
         public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
-            java.lang.String descriptor = DESCRIPTOR;
+            String descriptor = DESCRIPTOR;
             switch (code) {
                 case INTERFACE_TRANSACTION: {
                     reply.writeString(descriptor);
@@ -69,12 +69,12 @@ public interface IOnFileDownloadProgress extends android.os.IInterface {
                     // Throws SecurityException if the caller's interface token differs from
                     // DESCRIPTOR.
                     data.enforceInterface(descriptor);
-                    long _arg0;
+                    long curLength;
                     // Reads must follow the Proxy's write order: curLength, then totalLength.
-                    _arg0 = data.readLong();
-                    long _arg1;
-                    _arg1 = data.readLong();
-                    this.onProgress(_arg0, _arg1);
+                    curLength = data.readLong();
+                    long totalLength;
+                    totalLength = data.readLong();
+                    this.onProgress(curLength, totalLength);
                     reply.writeNoException();
                     return true;
                 }
@@ -97,7 +97,7 @@ public interface IOnFileDownloadProgress extends android.os.IInterface {
                 return mRemote;
             }
 
-            public java.lang.String getInterfaceDescriptor() {
+            public String getInterfaceDescriptor() {
                 return DESCRIPTOR;
             }
 

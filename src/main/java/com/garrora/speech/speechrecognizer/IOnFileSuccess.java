@@ -35,7 +35,7 @@ public interface IOnFileSuccess extends android.os.IInterface {
      * Local-side IPC implementation stub class.
      */
     abstract class Stub extends android.os.Binder implements com.garrora.speech.speechrecognizer.IOnFileSuccess {
-        private static final java.lang.String DESCRIPTOR = "com.garrora.speech.speechrecognizer.IOnFileSuccess";
+        private static final String DESCRIPTOR = "com.garrora.speech.speechrecognizer.IOnFileSuccess";
 
         /**
          * Construct the stub at attach it to the interface.
@@ -67,7 +67,7 @@ public interface IOnFileSuccess extends android.os.IInterface {
         }
 
         public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
-            java.lang.String descriptor = DESCRIPTOR;
+            String descriptor = DESCRIPTOR;
             switch (code) {
                 case INTERFACE_TRANSACTION: {
                     reply.writeString(descriptor);
@@ -77,9 +77,9 @@ public interface IOnFileSuccess extends android.os.IInterface {
                     // Throws SecurityException if the token the Proxy wrote does not match
                     // DESCRIPTOR.
                     data.enforceInterface(descriptor);
-                    int _arg0;
-                    _arg0 = data.readInt();
-                    this.onFileInit(_arg0);
+                    int initCode;
+                    initCode = data.readInt();
+                    this.onFileInit(initCode);
                     reply.writeNoException();
                     return true;
                 }
@@ -115,7 +115,7 @@ public interface IOnFileSuccess extends android.os.IInterface {
                 return mRemote;
             }
 
-            public java.lang.String getInterfaceDescriptor() {
+            public String getInterfaceDescriptor() {
                 return DESCRIPTOR;
             }
 
