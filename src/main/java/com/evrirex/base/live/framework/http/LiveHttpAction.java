@@ -17,7 +17,7 @@ public interface LiveHttpAction {
 
     void sendJsonPostDefaultWithAutoRetry(String url, HttpRequestParams params, RetryerParams retryerParams, HttpCallBack callback);
 
-    void sendJsonPost(String url, Object paramObject, HttpCallBack callBack);
+    void sendJsonPost(String url, Object body, HttpCallBack callBack);
 
     void sendPost(String url, HttpRequestParams params, HttpCallBack callback);
 }

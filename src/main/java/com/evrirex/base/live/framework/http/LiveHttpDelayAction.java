@@ -10,7 +10,7 @@ public interface LiveHttpDelayAction {
 
     void sendPostDefault(String url, HttpRequestParams params, long delayTime, HttpCallBack callback);
 
-    void sendJsonPost(String url, Object paramObject, long delayTime, HttpCallBack callback);
+    void sendJsonPost(String url, Object body, long delayTime, HttpCallBack callback);
 
     void sendJsonPostDefault(String url, HttpRequestParams params, long delayTime, HttpCallBack callback);
 }
