@@ -73,7 +73,7 @@ public class VideoPopView {
         }
 
         @Override
-        public void onOpenFailed(int arg1, int arg2) {
+        public void onOpenFailed(int what, int extra) {
             showState(STATE_FAILED);
         }
 

@@ -34,7 +34,7 @@ public interface IPlayBackMediaCtr {
 
     void setPlayNextVisable(boolean playNextVisable);
 
-    void setVideoStatus(int arg1, int arg2, String action);
+    void setVideoStatus(int code, int status, String action);
 
     void setSetSpeedVisable(boolean setSpeedVisable);
 

@@ -11,7 +11,7 @@ public class VPlayerCallBack {
 
         void onOpenSuccess();
 
-        void onOpenFailed(int arg1, int arg2);
+        void onOpenFailed(int what, int extra);
 
         void onBufferStart();
 
@@ -51,7 +51,7 @@ public class VPlayerCallBack {
         }
 
         @Override
-        public void onOpenFailed(int arg1, int arg2) {
+        public void onOpenFailed(int what, int extra) {
         }
 
         @Override

@@ -248,12 +248,12 @@ public class XESVideoView extends FrameLayout {
         }
 
         @Override
-        public void onOpenFailed(int arg1, int arg2) {
+        public void onOpenFailed(int what, int extra) {
             if (mVPlayerListener != null) {
-                mVPlayerListener.onOpenFailed(arg1, arg2);
+                mVPlayerListener.onOpenFailed(what, extra);
             }
             if (mPlayerListener != null) {
-                mPlayerListener.resultFailed(arg1, arg2);
+                mPlayerListener.resultFailed(what, extra);
             }
         }
 

@@ -172,7 +172,7 @@ public abstract class BasePlayVideoView extends FrameLayout {
 
     protected abstract void openSuccess();
 
-    protected abstract void openFailed(MediaErrorInfo errorInfo, int arg1, int arg2);
+    protected abstract void openFailed(MediaErrorInfo errorInfo, int what, int extra);
 
     /** The stream's server list is known (cur of total). */
     protected abstract void dispatchSuccess(int cur, int total, boolean modeChange);
@@ -199,8 +199,8 @@ public abstract class BasePlayVideoView extends FrameLayout {
         }
 
         @Override
-        public void onOpenFailed(int arg1, int arg2) {
-            openFailed(new MediaErrorInfo(arg1, arg2, "open failed"), arg1, arg2);
+        public void onOpenFailed(int what, int extra) {
+            openFailed(new MediaErrorInfo(what, extra, "open failed"), what, extra);
         }
 
         @Override

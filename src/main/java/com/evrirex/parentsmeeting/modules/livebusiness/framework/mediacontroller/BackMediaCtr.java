@@ -838,9 +838,9 @@ public class BackMediaCtr extends FrameLayout implements IPlayBackMediaCtr {
     }
 
     @Override
-    public void setVideoStatus(int arg1, int arg2, String action) {
+    public void setVideoStatus(int code, int status, String action) {
         if (playBackTooBarManager != null) {
-            playBackTooBarManager.setVideoStatus(arg1, arg2, action);
+            playBackTooBarManager.setVideoStatus(code, status, action);
         }
     }
 

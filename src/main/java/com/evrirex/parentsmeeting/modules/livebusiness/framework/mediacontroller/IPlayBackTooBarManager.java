@@ -18,7 +18,7 @@ public interface IPlayBackTooBarManager {
 
     void setProgress(long duration, long position);
 
-    void setVideoStatus(int arg1, int arg2, String action);
+    void setVideoStatus(int code, int status, String action);
 
     void updatePausePlay(boolean isPlaying);
 
