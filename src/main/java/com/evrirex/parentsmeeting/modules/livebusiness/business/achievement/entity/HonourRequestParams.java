@@ -7,27 +7,27 @@ public class HonourRequestParams {
     private String bizId;
     private int classId;
 
-    public void setStuId(int p0) {
-        this.stuId = p0;
+    public void setStuId(int stuId) {
+        this.stuId = stuId;
     }
 
-    public void setIsPlayback(int p0) {
-        this.isPlayback = p0;
+    public void setIsPlayback(int isPlayback) {
+        this.isPlayback = isPlayback;
     }
 
-    public void setPlanId(int p0) {
-        this.planId = p0;
+    public void setPlanId(int planId) {
+        this.planId = planId;
     }
 
-    public void setBizId(String p0) {
-        this.bizId = p0;
+    public void setBizId(String bizId) {
+        this.bizId = bizId;
     }
 
     public void setBizId(int bizId) {
         this.bizId = String.valueOf(bizId);
     }
 
-    public void setClassId(int p0) {
-        this.classId = p0;
+    public void setClassId(int classId) {
+        this.classId = classId;
     }
 }

@@ -7,17 +7,17 @@ public interface IAchievementAction extends com.evrirex.base.live.framework.plug
 
     void onDestroy();
 
-    void onModeChange(java.lang.String arg0);
+    void onModeChange(String mode);
 
     java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.framework.entity.AnchorViewInfo> getAnchorViews();
 
-    void update(com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.entity.UpdateRequest arg0);
+    void update(com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.entity.UpdateRequest request);
 
     void setVisibility(int visibilty);
 
     com.evrirex.parentsmeeting.modules.livebusiness.plugin.achievement.entity.AchievementEntity getAchieveState();
 
-    java.lang.String getActionName();
+    String getActionName();
 
     com.evrirex.base.live.framework.pluginaction.PluginActionData onAction(com.evrirex.base.live.framework.pluginaction.PluginActionData data);
 

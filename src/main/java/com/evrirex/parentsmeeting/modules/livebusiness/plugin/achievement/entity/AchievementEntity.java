@@ -13,28 +13,28 @@ public class AchievementEntity {
     private int energy;
     private int addGold;
 
-    public void setGold(int arg0) {
-        this.gold = arg0;
+    public void setGold(int gold) {
+        this.gold = gold;
     }
 
-    public void setUpdateType(int arg0) {
-        this.updateType = arg0;
+    public void setUpdateType(int updateType) {
+        this.updateType = updateType;
     }
 
-    public void setEffectLevel(int arg0) {
-        this.effectLevel = arg0;
+    public void setEffectLevel(int effectLevel) {
+        this.effectLevel = effectLevel;
     }
 
-    public void setRightLabel(int arg0) {
-        this.rightLabel = arg0;
+    public void setRightLabel(int rightLabel) {
+        this.rightLabel = rightLabel;
     }
 
-    public void setCardNum(int arg0) {
-        this.cardNum = arg0;
+    public void setCardNum(int cardNum) {
+        this.cardNum = cardNum;
     }
 
-    public void setContiRights(int arg0) {
-        this.contiRights = arg0;
+    public void setContiRights(int contiRights) {
+        this.contiRights = contiRights;
     }
 
     public int getUpdateType() {
@@ -61,8 +61,8 @@ public class AchievementEntity {
         return rightLabel;
     }
 
-    public void setEnergy(int arg0) {
-        this.energy = arg0;
+    public void setEnergy(int energy) {
+        this.energy = energy;
     }
 
     public int getEnergy() {
@@ -73,7 +73,7 @@ public class AchievementEntity {
         return addGold;
     }
 
-    public void setAddGold(int arg0) {
-        this.addGold = arg0;
+    public void setAddGold(int addGold) {
+        this.addGold = addGold;
     }
 }

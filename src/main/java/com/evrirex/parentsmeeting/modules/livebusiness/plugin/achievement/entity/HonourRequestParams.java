@@ -9,19 +9,19 @@ public class HonourRequestParams {
     private int classId;
     private int isPlayback;
 
-    public void setPlanId(int arg0) {
-        this.planId = arg0;
+    public void setPlanId(int planId) {
+        this.planId = planId;
     }
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setClassId(int arg0) {
-        this.classId = arg0;
+    public void setClassId(int classId) {
+        this.classId = classId;
     }
 
-    public void setIsPlayback(int arg0) {
-        this.isPlayback = arg0;
+    public void setIsPlayback(int isPlayback) {
+        this.isPlayback = isPlayback;
     }
 }
