@@ -5,8 +5,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.audiocall.entity;
  */
 public class AudioCallTopic {
     public boolean open;
-    public java.lang.String from;
-    public java.lang.String interactId;
+    public String from;
+    public String interactId;
     public int linkType;
     public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.audiocall.entity.StuStatusShowEntity> data;
 }

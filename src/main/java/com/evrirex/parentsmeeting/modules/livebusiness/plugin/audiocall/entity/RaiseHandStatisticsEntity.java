@@ -4,29 +4,29 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.audiocall.entity;
  * RaiseHandStatisticsEntity
  */
 public class RaiseHandStatisticsEntity {
-    private java.lang.String token;
+    private String token;
     private boolean planLinkFlag;
     private int linkNum;
     private int applyNum;
 
-    public java.lang.String getToken() {
+    public String getToken() {
         return token;
     }
 
-    public void setPlanLinkFlag(boolean arg0) {
-        this.planLinkFlag = arg0;
+    public void setPlanLinkFlag(boolean planLinkFlag) {
+        this.planLinkFlag = planLinkFlag;
     }
 
-    public void setLinkNum(int arg0) {
-        this.linkNum = arg0;
+    public void setLinkNum(int linkNum) {
+        this.linkNum = linkNum;
     }
 
-    public void setApplyNum(int arg0) {
-        this.applyNum = arg0;
+    public void setApplyNum(int applyNum) {
+        this.applyNum = applyNum;
     }
 
-    public void setToken(java.lang.String arg0) {
-        this.token = arg0;
+    public void setToken(String token) {
+        this.token = token;
     }
 
     public int getApplyNum() {

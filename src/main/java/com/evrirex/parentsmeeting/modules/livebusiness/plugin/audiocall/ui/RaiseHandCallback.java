@@ -5,5 +5,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.audiocall.ui;
  */
 public interface RaiseHandCallback {
 
-    void onRaiseHand(boolean arg0);
+    void onRaiseHand(boolean raise);
 }

@@ -9,34 +9,34 @@ public class RequestGroupInfoEntity {
     private int bizId;
     private int classId;
     private int teamId;
-    private java.lang.String courseId;
+    private String courseId;
     private int groupType;
 
-    public void setPlanId(int arg0) {
-        this.planId = arg0;
+    public void setPlanId(int planId) {
+        this.planId = planId;
     }
 
-    public void setStuId(int arg0) {
-        this.stuId = arg0;
+    public void setStuId(int stuId) {
+        this.stuId = stuId;
     }
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setClassId(int arg0) {
-        this.classId = arg0;
+    public void setClassId(int classId) {
+        this.classId = classId;
     }
 
-    public void setTeamId(int arg0) {
-        this.teamId = arg0;
+    public void setTeamId(int teamId) {
+        this.teamId = teamId;
     }
 
-    public void setCourseId(java.lang.String arg0) {
-        this.courseId = arg0;
+    public void setCourseId(String courseId) {
+        this.courseId = courseId;
     }
 
-    public void setGroupType(int arg0) {
-        this.groupType = arg0;
+    public void setGroupType(int groupType) {
+        this.groupType = groupType;
     }
 }

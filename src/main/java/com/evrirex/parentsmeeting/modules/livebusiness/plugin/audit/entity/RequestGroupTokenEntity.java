@@ -10,27 +10,27 @@ public class RequestGroupTokenEntity {
     private int userType;
     private int linkType;
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setPlanId(java.lang.Integer arg0) {
-        this.planId = arg0;
+    public void setPlanId(Integer planId) {
+        this.planId = planId;
     }
 
-    public void setRoomId(long arg0) {
-        this.roomId = arg0;
+    public void setRoomId(long roomId) {
+        this.roomId = roomId;
     }
 
-    public void setUserType(int arg0) {
-        this.userType = arg0;
+    public void setUserType(int userType) {
+        this.userType = userType;
     }
 
-    public void setLinkType(int arg0) {
-        this.linkType = arg0;
+    public void setLinkType(int linkType) {
+        this.linkType = linkType;
     }
 
-    public void setPlanId(int arg0) {
-        this.planId = arg0;
+    public void setPlanId(int planId) {
+        this.planId = planId;
     }
 }

@@ -4,10 +4,10 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entit
  * TextLiveInitEntity
  */
 public class TextLiveInitEntity {
-    public static java.lang.String testMsgData;
+    public static String testMsgData;
     private Urls urls;
     private Welcome welcome;
-    private java.util.HashMap<java.lang.String,java.lang.String> tags;
+    private java.util.HashMap<String,String> tags;
     private Person stuInfo;
     private Person teacherInfo;
     private Person counselorInfo;
@@ -20,12 +20,12 @@ public class TextLiveInitEntity {
         return welcome;
     }
 
-    public java.util.HashMap<java.lang.String,java.lang.String> getTags() {
+    public java.util.HashMap<String,String> getTags() {
         return tags;
     }
 
-    public void setTags(java.util.HashMap<java.lang.String,java.lang.String> arg0) {
-        this.tags = arg0;
+    public void setTags(java.util.HashMap<String,String> tags) {
+        this.tags = tags;
     }
 
     public Person getStuInfo() {
@@ -42,24 +42,24 @@ public class TextLiveInitEntity {
 
     /** The room's addresses: the parent's online-time heartbeat and the student's performance page. */
     public static class Urls {
-        private java.lang.String durationPushUrl;
-        private java.lang.String stuPerformanceUrl;
+        private String durationPushUrl;
+        private String stuPerformanceUrl;
 
-        public java.lang.String getDurationPushUrl() {
+        public String getDurationPushUrl() {
             return durationPushUrl;
         }
 
-        public java.lang.String getStuPerformanceUrl() {
+        public String getStuPerformanceUrl() {
             return stuPerformanceUrl;
         }
     }
 
     /** The welcome line shown first in the message list. */
     public static class Welcome {
-        private java.lang.String tlpText;
+        private String tlpText;
         private long timestamp;
 
-        public java.lang.String getTlpText() {
+        public String getTlpText() {
             return tlpText;
         }
 
@@ -70,14 +70,14 @@ public class TextLiveInitEntity {
 
     /** The student, teacher or counselor named in the messages. */
     public static class Person {
-        private java.lang.String name;
-        private java.lang.String avatar;
+        private String name;
+        private String avatar;
 
-        public java.lang.String getName() {
+        public String getName() {
             return name;
         }
 
-        public java.lang.String getAvatar() {
+        public String getAvatar() {
             return avatar;
         }
     }

@@ -8,17 +8,17 @@ public class TextLiveMsgEntity {
     private boolean latest;
     private int viewType;
     private int mergeType;
-    private java.lang.CharSequence interactId;
+    private CharSequence interactId;
     private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entity.TextLiveMsgEntity> subMsgList;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entity.TextLiveMsgEntity.ParamsBean params;
-    private java.util.HashMap<java.lang.String,java.lang.String> tags;
+    private java.util.HashMap<String,String> tags;
 
-    public void setTimestamp(long arg0) {
-        this.timestamp = arg0;
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
-    public void setLatest(boolean arg0) {
-        this.latest = arg0;
+    public void setLatest(boolean latest) {
+        this.latest = latest;
     }
 
     public int getViewType() {
@@ -29,7 +29,7 @@ public class TextLiveMsgEntity {
         return mergeType;
     }
 
-    public java.lang.CharSequence getInteractId() {
+    public CharSequence getInteractId() {
         return interactId;
     }
 
@@ -49,30 +49,30 @@ public class TextLiveMsgEntity {
         return params;
     }
 
-    public java.util.HashMap<java.lang.String,java.lang.String> getTags() {
+    public java.util.HashMap<String,String> getTags() {
         return tags;
     }
 
-    public void setTags(java.util.HashMap<java.lang.String,java.lang.String> arg0) {
-        this.tags = arg0;
+    public void setTags(java.util.HashMap<String,String> tags) {
+        this.tags = tags;
     }
 
-    public void setViewType(int arg0) {
-        this.viewType = arg0;
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
     }
 
-    public void setParams(com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entity.TextLiveMsgEntity.ParamsBean arg0) {
-        this.params = arg0;
+    public void setParams(com.evrirex.parentsmeeting.modules.livebusiness.plugin.auditparent.entity.TextLiveMsgEntity.ParamsBean params) {
+        this.params = params;
     }
     /**
      * AudioBean
      */
     public static class AudioBean {
-        private java.lang.String url;
+        private String url;
         /** Seconds. */
         private int duration;
 
-        public java.lang.String getUrl() {
+        public String getUrl() {
             return url;
         }
 
@@ -85,26 +85,26 @@ public class TextLiveMsgEntity {
      * ParamsBean
      */
     public static class ParamsBean {
-        private java.lang.String text;
-        private java.lang.String avatar;
+        private String text;
+        private String avatar;
         /** Seconds of a voice message. */
         private int duration;
-        private java.lang.String url;
+        private String url;
         private java.util.List<AudioBean> urls;
-        private java.lang.String icon;
-        private java.lang.String title;
-        private java.lang.String subTitle;
-        private java.lang.String message;
+        private String icon;
+        private String title;
+        private String subTitle;
+        private String message;
 
-        public java.lang.String getText() {
+        public String getText() {
             return text;
         }
 
-        public void setText(java.lang.String text) {
+        public void setText(String text) {
             this.text = text;
         }
 
-        public java.lang.String getAvatar() {
+        public String getAvatar() {
             return avatar;
         }
 
@@ -112,7 +112,7 @@ public class TextLiveMsgEntity {
             return duration;
         }
 
-        public java.lang.String getUrl() {
+        public String getUrl() {
             return url;
         }
 
@@ -120,19 +120,19 @@ public class TextLiveMsgEntity {
             return urls;
         }
 
-        public java.lang.String getIcon() {
+        public String getIcon() {
             return icon;
         }
 
-        public java.lang.String getTitle() {
+        public String getTitle() {
             return title;
         }
 
-        public java.lang.String getSubTitle() {
+        public String getSubTitle() {
             return subTitle;
         }
 
-        public java.lang.String getMessage() {
+        public String getMessage() {
             return message;
         }
     }
