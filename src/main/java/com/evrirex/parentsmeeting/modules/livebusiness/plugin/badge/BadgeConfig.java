@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.badge;
  */
 public class BadgeConfig {
     private String receiveMaxTime;
-    private java.lang.String badgeId;
+    private String badgeId;
     private String receiveMaxDelayTime;
     private String receiveBeforOverTime;
 
@@ -13,7 +13,7 @@ public class BadgeConfig {
         return receiveMaxTime;
     }
 
-    public java.lang.String getBadgeId() {
+    public String getBadgeId() {
         return badgeId;
     }
 

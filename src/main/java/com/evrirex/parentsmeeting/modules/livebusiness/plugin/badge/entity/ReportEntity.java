@@ -5,39 +5,39 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.badge.entity;
  */
 public class ReportEntity {
     private int bizId;
-    private java.lang.String courseId;
+    private String courseId;
     private int planId;
     private int classId;
     private int playType;
-    private java.lang.String eventType;
-    private java.lang.String eventName;
+    private String eventType;
+    private String eventName;
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setCourseId(java.lang.String arg0) {
-        this.courseId = arg0;
+    public void setCourseId(String courseId) {
+        this.courseId = courseId;
     }
 
-    public void setPlanId(int arg0) {
-        this.planId = arg0;
+    public void setPlanId(int planId) {
+        this.planId = planId;
     }
 
-    public void setClassId(int arg0) {
-        this.classId = arg0;
+    public void setClassId(int classId) {
+        this.classId = classId;
     }
 
-    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.badge.entity.ReportEntity setPlayType(int arg0) {
-        this.playType = arg0;
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.badge.entity.ReportEntity setPlayType(int playType) {
+        this.playType = playType;
         return this;
     }
 
-    public void setEventType(java.lang.String arg0) {
-        this.eventType = arg0;
+    public void setEventType(String eventType) {
+        this.eventType = eventType;
     }
 
-    public void setEventName(java.lang.String arg0) {
-        this.eventName = arg0;
+    public void setEventName(String eventName) {
+        this.eventName = eventName;
     }
 }
