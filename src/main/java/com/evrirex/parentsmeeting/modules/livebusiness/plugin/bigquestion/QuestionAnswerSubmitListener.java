@@ -5,5 +5,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.bigquestion;
  */
 public interface QuestionAnswerSubmitListener {
 
-    void submitQuestionAnswer(int arg0, boolean arg1, com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.FeatureAnswerRequestInfo arg2, com.evrirex.parentsmeeting.modules.livebusiness.plugin.bigquestion.BigQuestionPagerManager arg3);
+    void submitQuestionAnswer(int isForce, boolean isShowLoading, com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.FeatureAnswerRequestInfo requestInfo, com.evrirex.parentsmeeting.modules.livebusiness.plugin.bigquestion.BigQuestionPagerManager pagerManager);
 }

@@ -6,8 +6,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.futurecourseware.
 public interface H5CourseSpeechListener {
 
     /** Sends a message of the speech provider to the page. */
-    void sendSpeechProvider(java.lang.String message);
+    void sendSpeechProvider(String message);
 
     /** Uploads a recorded answer: its score, duration (s) and file. */
-    void uploadAudio(int score, int speechTime, java.lang.String audioFilePath);
+    void uploadAudio(int score, int speechTime, String audioFilePath);
 }

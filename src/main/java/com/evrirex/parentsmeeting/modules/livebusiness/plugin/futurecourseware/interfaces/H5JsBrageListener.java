@@ -7,7 +7,7 @@ public interface H5JsBrageListener {
 
     void closeH5View();
 
-    void postCourseMessageFromJsBrage(java.lang.String arg0, org.json.JSONObject arg1, int arg2);
+    void postCourseMessageFromJsBrage(String where, org.json.JSONObject message, int answerType);
 
-    void loadH5Error(boolean isPreload, java.lang.String reason);
+    void loadH5Error(boolean isPreload, String reason);
 }

@@ -5,5 +5,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.futurecourseware.
  */
 public interface LightAnswerClickListener {
 
-    void onClick(int arg0, java.lang.String arg1);
+    void onClick(int position, String option);
 }

@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.futurecourseware.
  */
 public class SimpleQuestionAnswer1V6Pager extends QuestionAnswerFunctionSwitch1V6Pager {
 
-    public SimpleQuestionAnswer1V6Pager(com.evrirex.base.live.framework.plugin.BaseLivePluginDriver arg0, com.evrirex.base.live.framework.interfaces.ILiveRoomProvider arg1, com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.CourseWarePageEntity arg2, java.lang.String arg3) {
-        super(arg0, arg1, arg2, arg3);
+    public SimpleQuestionAnswer1V6Pager(com.evrirex.base.live.framework.plugin.BaseLivePluginDriver baseLivePluginDriver, com.evrirex.base.live.framework.interfaces.ILiveRoomProvider liveRoomProvider, com.evrirex.parentsmeeting.modules.livebusiness.basequestion.entity.CourseWarePageEntity courseWarePageEntity, String initModuleJsonStr) {
+        super(baseLivePluginDriver, liveRoomProvider, courseWarePageEntity, initModuleJsonStr);
     }
 }
