@@ -7,11 +7,11 @@ public class AspectFrameLayout extends android.widget.FrameLayout {
     private int height;
     private float aspect;
 
-    public AspectFrameLayout(android.content.Context arg0) {
-        super(arg0);
+    public AspectFrameLayout(android.content.Context context) {
+        super(context);
     }
 
-    public void setAspect(float arg0) {
-        this.aspect = arg0;
+    public void setAspect(float aspect) {
+        this.aspect = aspect;
     }
 }

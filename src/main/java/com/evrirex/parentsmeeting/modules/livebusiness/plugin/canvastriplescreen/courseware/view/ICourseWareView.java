@@ -5,23 +5,23 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescree
  */
 public interface ICourseWareView {
 
-    void init(com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.IDataProvider arg0);
+    void init(com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.IDataProvider dataProvider);
 
-    void setIsLocal(boolean arg0, java.lang.String arg1);
+    void setIsLocal(boolean isLocal, String planId);
 
-    void enableAlignTimeStamp(boolean arg0);
+    void enableAlignTimeStamp(boolean enable);
 
-    void alignTimeStamp(long arg0);
+    void alignTimeStamp(long timeStamp);
 
     android.view.View getView();
 
-    void switchCourseWare(com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.bean.CourseWareBean arg0, boolean arg1);
+    void switchCourseWare(com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.bean.CourseWareBean courseWareBean, boolean forceShow);
 
     void failRetry();
 
-    void resetSize(int arg0, int arg1);
+    void resetSize(int width, int height);
 
-    void cScrollTo(float arg0, float arg1);
+    void cScrollTo(float x, float y);
 
     void cScrollToTop();
 
@@ -32,9 +32,9 @@ public interface ICourseWareView {
     /** Told when a courseware page starts to switch in, and whether it loaded. */
     interface OnSwitchStatusListener {
 
-        void onBegin(com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.bean.CourseWareBean arg0);
+        void onBegin(com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.bean.CourseWareBean courseWareBean);
 
-        void onResult(boolean arg0, com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.bean.CourseWareBean arg1);
+        void onResult(boolean result, com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.bean.CourseWareBean courseWareBean);
     }
 
 }

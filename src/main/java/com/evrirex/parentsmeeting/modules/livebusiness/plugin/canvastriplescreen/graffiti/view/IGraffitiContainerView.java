@@ -7,11 +7,11 @@ public interface IGraffitiContainerView {
 
     android.view.View getView();
 
-    void resetCanvasSize(int arg0, int arg1);
+    void resetCanvasSize(int canvasWidth, int canvasHeight);
 
-    void scrollToContent(float arg0, float arg1);
+    void scrollToContent(float x, float y);
 
     void scrollToTop();
 
-    void attachCanvasView(android.view.View arg0);
+    void attachCanvasView(android.view.View canvasView);
 }
