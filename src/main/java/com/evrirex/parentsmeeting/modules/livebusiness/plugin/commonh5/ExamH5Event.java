@@ -4,13 +4,13 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5;
  * ExamH5Event
  */
 public class ExamH5Event {
-    private java.lang.String type;
+    private String type;
 
-    public java.lang.String getType() {
+    public String getType() {
         return type;
     }
 
-    public void setType(java.lang.String arg0) {
-        this.type = arg0;
+    public void setType(String type) {
+        this.type = type;
     }
 }

@@ -7,12 +7,12 @@ public class ExamH5GoldUpdateEvent {
     private int gold;
     private boolean finish;
 
-    public void setGold(int arg0) {
-        this.gold = arg0;
+    public void setGold(int gold) {
+        this.gold = gold;
     }
 
-    public void setFinish(boolean arg0) {
-        this.finish = arg0;
+    public void setFinish(boolean finish) {
+        this.finish = finish;
     }
 
     public boolean isFinish() {

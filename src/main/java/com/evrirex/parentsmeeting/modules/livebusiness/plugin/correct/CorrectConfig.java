@@ -5,57 +5,57 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.correct;
  */
 public class CorrectConfig {
     private int count;
-    private java.lang.String md5;
-    private java.lang.String iconUrl;
-    private java.lang.String iconName;
-    private java.lang.String title;
+    private String md5;
+    private String iconUrl;
+    private String iconName;
+    private String title;
     private boolean show;
 
     public int getCount() {
         return count;
     }
 
-    public java.lang.String getMd5() {
+    public String getMd5() {
         return md5;
     }
 
-    public java.lang.String getIconUrl() {
+    public String getIconUrl() {
         return iconUrl;
     }
 
-    public void setCount(int arg0) {
-        this.count = arg0;
+    public void setCount(int count) {
+        this.count = count;
     }
 
-    public void setIconName(java.lang.String arg0) {
-        this.iconName = arg0;
+    public void setIconName(String iconName) {
+        this.iconName = iconName;
     }
 
-    public void setIconUrl(java.lang.String arg0) {
-        this.iconUrl = arg0;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
-    public void setTitle(java.lang.String arg0) {
-        this.title = arg0;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setMd5(java.lang.String arg0) {
-        this.md5 = arg0;
+    public void setMd5(String md5) {
+        this.md5 = md5;
     }
 
-    public void setShow(boolean arg0) {
-        this.show = arg0;
+    public void setShow(boolean show) {
+        this.show = show;
     }
 
     public boolean isShow() {
         return show;
     }
 
-    public java.lang.String getTitle() {
+    public String getTitle() {
         return title;
     }
 
-    public java.lang.String getIconName() {
+    public String getIconName() {
         return iconName;
     }
 }

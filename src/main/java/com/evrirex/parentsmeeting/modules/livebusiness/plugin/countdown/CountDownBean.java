@@ -37,7 +37,7 @@ public class CountDownBean {
         return changePositions;
     }
 
-    public void setChangePositions(android.util.SparseArray<android.graphics.PointF> arg0) {
-        this.changePositions = arg0;
+    public void setChangePositions(android.util.SparseArray<android.graphics.PointF> changePositions) {
+        this.changePositions = changePositions;
     }
 }

@@ -4,41 +4,41 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.cardgame.entity;
  * CardEntity
  */
 public class CardEntity {
-    private java.lang.String cardUrl;
-    private java.lang.String cardLocalPath;
+    private String cardUrl;
+    private String cardLocalPath;
     private int cardLevel;
     private int cardId;
-    private java.lang.String cardName;
+    private String cardName;
 
-    public java.lang.String getCardUrl() {
+    public String getCardUrl() {
         return cardUrl;
     }
 
-    public java.lang.String getCardLocalPath() {
+    public String getCardLocalPath() {
         return cardLocalPath;
     }
 
-    public void setCardLocalPath(java.lang.String arg0) {
-        this.cardLocalPath = arg0;
+    public void setCardLocalPath(String cardLocalPath) {
+        this.cardLocalPath = cardLocalPath;
     }
 
     public int getCardLevel() {
         return cardLevel;
     }
 
-    public void setCardId(int arg0) {
-        this.cardId = arg0;
+    public void setCardId(int cardId) {
+        this.cardId = cardId;
     }
 
-    public void setCardLevel(int arg0) {
-        this.cardLevel = arg0;
+    public void setCardLevel(int cardLevel) {
+        this.cardLevel = cardLevel;
     }
 
-    public void setCardName(java.lang.String arg0) {
-        this.cardName = arg0;
+    public void setCardName(String cardName) {
+        this.cardName = cardName;
     }
 
-    public void setCardUrl(java.lang.String arg0) {
-        this.cardUrl = arg0;
+    public void setCardUrl(String cardUrl) {
+        this.cardUrl = cardUrl;
     }
 }

@@ -5,11 +5,11 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.cardgame.listener
  */
 public interface CardGameListener {
 
-    void onClickCard(java.lang.String arg0);
+    void onClickCard(String interactionId);
 
     void onClickClose();
 
-    void onClickSmallCard(java.lang.String arg0);
+    void onClickSmallCard(String interactionId);
 
-    void onSmallToRight(java.lang.String arg0);
+    void onSmallToRight(String interactionId);
 }

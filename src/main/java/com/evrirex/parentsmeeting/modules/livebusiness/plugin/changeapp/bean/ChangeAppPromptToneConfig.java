@@ -5,13 +5,13 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.changeapp.bean;
  */
 public class ChangeAppPromptToneConfig {
     private boolean open;
-    private java.lang.String blackList;
+    private String blackList;
 
     public boolean isOpen() {
         return open;
     }
 
-    public java.lang.String getBlackList() {
+    public String getBlackList() {
         return blackList;
     }
 }

@@ -5,5 +5,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.classpk.listener;
  */
 public interface ClassPkBackBoxListener {
 
-    void onClassPkBoxComplete(boolean arg0);
+    void onClassPkBoxComplete(boolean isShowing);
 }

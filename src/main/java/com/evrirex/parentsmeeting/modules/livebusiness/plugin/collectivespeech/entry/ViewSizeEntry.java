@@ -40,31 +40,31 @@ public class ViewSizeEntry {
         return rippleRadiusWidth;
     }
 
-    public void setMarginBottom(int arg0) {
-        this.marginBottom = arg0;
+    public void setMarginBottom(int marginBottom) {
+        this.marginBottom = marginBottom;
     }
 
-    public void setImgHeight(int arg0) {
-        this.imgHeight = arg0;
+    public void setImgHeight(int imgHeight) {
+        this.imgHeight = imgHeight;
     }
 
-    public void setImgWidth(int arg0) {
-        this.imgWidth = arg0;
+    public void setImgWidth(int imgWidth) {
+        this.imgWidth = imgWidth;
     }
 
-    public void setRippleInnerRadius(int arg0) {
-        this.rippleInnerRadius = arg0;
+    public void setRippleInnerRadius(int rippleInnerRadius) {
+        this.rippleInnerRadius = rippleInnerRadius;
     }
 
-    public void setRippleRadiusWidth(int arg0) {
-        this.rippleRadiusWidth = arg0;
+    public void setRippleRadiusWidth(int rippleRadiusWidth) {
+        this.rippleRadiusWidth = rippleRadiusWidth;
     }
 
-    public void setLottieWidth(int arg0) {
-        this.lottieWidth = arg0;
+    public void setLottieWidth(int lottieWidth) {
+        this.lottieWidth = lottieWidth;
     }
 
-    public void setLottieHeight(int arg0) {
-        this.lottieHeight = arg0;
+    public void setLottieHeight(int lottieHeight) {
+        this.lottieHeight = lottieHeight;
     }
 }

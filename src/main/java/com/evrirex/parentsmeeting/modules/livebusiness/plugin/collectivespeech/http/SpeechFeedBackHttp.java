@@ -5,5 +5,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.collectivespeech.
  */
 public interface SpeechFeedBackHttp {
 
-    void saveStuTalkSource(java.lang.String audiosrc, java.lang.String ircid);
+    void saveStuTalkSource(String audiosrc, String ircid);
 }

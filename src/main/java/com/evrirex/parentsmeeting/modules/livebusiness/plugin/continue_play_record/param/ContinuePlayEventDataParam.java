@@ -9,19 +9,19 @@ public class ContinuePlayEventDataParam {
     private long stuId;
     private int isPlayback;
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setPlanId(int arg0) {
-        this.planId = arg0;
+    public void setPlanId(int planId) {
+        this.planId = planId;
     }
 
-    public void setStuId(long arg0) {
-        this.stuId = arg0;
+    public void setStuId(long stuId) {
+        this.stuId = stuId;
     }
 
-    public void setIsPlayback(int arg0) {
-        this.isPlayback = arg0;
+    public void setIsPlayback(int isPlayback) {
+        this.isPlayback = isPlayback;
     }
 }

@@ -4,9 +4,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.continue_play_rec
  * ContinuePlayLivePluginRequestParam
  */
 public class ContinuePlayLivePluginRequestParam {
-    public java.lang.Object bizId;
-    public java.lang.Object planId;
-    public java.lang.Object url;
-    public java.lang.Object acceptPlanVersion;
+    public Object bizId;
+    public Object planId;
+    public Object url;
+    public Object acceptPlanVersion;
     public int isPlayback;
 }

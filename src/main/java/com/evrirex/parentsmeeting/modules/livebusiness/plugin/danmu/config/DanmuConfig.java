@@ -6,30 +6,30 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.config;
 public class DanmuConfig {
     private int id;
     private int picTypeId;
-    private java.lang.String url;
-    private java.lang.String md5;
+    private String url;
+    private String md5;
 
-    public void setId(int arg0) {
-        this.id = arg0;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setPicTypeId(int arg0) {
-        this.picTypeId = arg0;
+    public void setPicTypeId(int picTypeId) {
+        this.picTypeId = picTypeId;
     }
 
-    public void setUrl(java.lang.String arg0) {
-        this.url = arg0;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setMd5(java.lang.String arg0) {
-        this.md5 = arg0;
+    public void setMd5(String md5) {
+        this.md5 = md5;
     }
 
-    public java.lang.String getMd5() {
+    public String getMd5() {
         return md5;
     }
 
-    public java.lang.String getUrl() {
+    public String getUrl() {
         return url;
     }
 

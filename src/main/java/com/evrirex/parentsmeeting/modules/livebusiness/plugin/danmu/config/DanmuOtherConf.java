@@ -6,8 +6,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.danmu.config;
 public class DanmuOtherConf {
     private int discardInterval;
 
-    public void setDiscardInterval(int arg0) {
-        this.discardInterval = arg0;
+    public void setDiscardInterval(int discardInterval) {
+        this.discardInterval = discardInterval;
     }
 
     public int getDiscardInterval() {
