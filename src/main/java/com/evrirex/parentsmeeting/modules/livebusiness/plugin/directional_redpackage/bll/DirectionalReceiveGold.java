@@ -6,20 +6,20 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.directional_redpa
 public interface DirectionalReceiveGold {
 
     /** Receives the gold of the red package of operateId, reporting the result to onRedPackageSend. */
-    void sendReceiveGold(java.lang.String operateId, OnRedPackageSend onRedPackageSend);
+    void sendReceiveGold(String operateId, OnRedPackageSend onRedPackageSend);
 
     /**
      * OnRedPackageSend
      */
     public interface OnRedPackageSend {
 
-        void onReceiveGold(int gold, int showTip, java.lang.String tipMsg);
+        void onReceiveGold(int gold, int showTip, String tipMsg);
 
-        void onHaveReceiveGold(int errStatus, java.lang.String failMsg, int tip);
+        void onHaveReceiveGold(int errStatus, String failMsg, int tip);
 
-        void onReceiveError(int errStatus, java.lang.String failMsg, int tip, boolean isConnect);
+        void onReceiveError(int errStatus, String failMsg, int tip, boolean isConnect);
 
-        void onReceiveFail(int errStatus, java.lang.String failMsg);
+        void onReceiveFail(int errStatus, String failMsg);
     }
 
 }

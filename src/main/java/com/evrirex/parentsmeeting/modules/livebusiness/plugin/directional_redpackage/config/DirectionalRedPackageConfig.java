@@ -4,6 +4,6 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.directional_redpa
  * DirectionalRedPackageConfig
  */
 public class DirectionalRedPackageConfig {
-    public static java.lang.String Directional_RED_PACKAGE_RECEIVE_KEY;
-    public static java.lang.String DIRECTIONAL_RED_PACKAGE_GOLDNUM_KEY;
+    public static String Directional_RED_PACKAGE_RECEIVE_KEY;
+    public static String DIRECTIONAL_RED_PACKAGE_GOLDNUM_KEY;
 }

@@ -5,15 +5,15 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.follow.entity;
  */
 public class CreatorInfoEntity {
     private int stat;
-    private java.lang.String msg;
+    private String msg;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.follow.entity.CreatorInfoEntity.DataBean data;
 
-    public void setStat(int arg0) {
-        this.stat = arg0;
+    public void setStat(int stat) {
+        this.stat = stat;
     }
 
-    public void setMsg(java.lang.String arg0) {
-        this.msg = arg0;
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 
     public com.evrirex.parentsmeeting.modules.livebusiness.plugin.follow.entity.CreatorInfoEntity.DataBean getData() {
@@ -24,53 +24,53 @@ public class CreatorInfoEntity {
         return stat;
     }
 
-    public void setData(com.evrirex.parentsmeeting.modules.livebusiness.plugin.follow.entity.CreatorInfoEntity.DataBean arg0) {
-        this.data = arg0;
+    public void setData(com.evrirex.parentsmeeting.modules.livebusiness.plugin.follow.entity.CreatorInfoEntity.DataBean data) {
+        this.data = data;
     }
     /**
      * DataBean
      */
     public static class DataBean {
-        private java.lang.String creatorId;
-        private java.lang.String creatorName;
-        private java.lang.String creatorAvatar;
-        private java.lang.String creatorIntroduction;
-        private java.lang.String fansNum;
+        private String creatorId;
+        private String creatorName;
+        private String creatorAvatar;
+        private String creatorIntroduction;
+        private String fansNum;
         private boolean isFollowed;
 
-        public void setCreatorId(java.lang.String arg0) {
-            this.creatorId = arg0;
+        public void setCreatorId(String creatorId) {
+            this.creatorId = creatorId;
         }
 
-        public void setCreatorName(java.lang.String arg0) {
-            this.creatorName = arg0;
+        public void setCreatorName(String creatorName) {
+            this.creatorName = creatorName;
         }
 
-        public void setCreatorAvatar(java.lang.String arg0) {
-            this.creatorAvatar = arg0;
+        public void setCreatorAvatar(String creatorAvatar) {
+            this.creatorAvatar = creatorAvatar;
         }
 
-        public void setCreatorIntroduction(java.lang.String arg0) {
-            this.creatorIntroduction = arg0;
+        public void setCreatorIntroduction(String creatorIntroduction) {
+            this.creatorIntroduction = creatorIntroduction;
         }
 
-        public void setFansNum(java.lang.String arg0) {
-            this.fansNum = arg0;
+        public void setFansNum(String fansNum) {
+            this.fansNum = fansNum;
         }
 
-        public void setIsFollowed(boolean arg0) {
-            this.isFollowed = arg0;
+        public void setIsFollowed(boolean isFollowed) {
+            this.isFollowed = isFollowed;
         }
 
-        public java.lang.String getCreatorAvatar() {
+        public String getCreatorAvatar() {
             return creatorAvatar;
         }
 
-        public java.lang.String getCreatorName() {
+        public String getCreatorName() {
             return creatorName;
         }
 
-        public java.lang.String getFansNum() {
+        public String getFansNum() {
             return fansNum;
         }
 
@@ -78,11 +78,11 @@ public class CreatorInfoEntity {
             return isFollowed;
         }
 
-        public java.lang.String getCreatorId() {
+        public String getCreatorId() {
             return creatorId;
         }
 
-        public java.lang.String getCreatorIntroduction() {
+        public String getCreatorIntroduction() {
             return creatorIntroduction;
         }
     }

@@ -5,21 +5,21 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.follow.entity;
  */
 public class FollowInfoLight {
     private int stat;
-    private java.lang.String msg;
+    private String msg;
 
-    public void setStat(int arg0) {
-        this.stat = arg0;
+    public void setStat(int stat) {
+        this.stat = stat;
     }
 
-    public void setMsg(java.lang.String arg0) {
-        this.msg = arg0;
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 
     public int getStat() {
         return stat;
     }
 
-    public java.lang.String getMsg() {
+    public String getMsg() {
         return msg;
     }
 }

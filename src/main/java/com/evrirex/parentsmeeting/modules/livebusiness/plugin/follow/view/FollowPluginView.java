@@ -14,7 +14,7 @@ public class FollowPluginView extends com.evrirex.base.live.framework.plugin.plu
         return R.layout.live_business_follow_plugin_view;
     }
 
-    public FollowPluginView(android.content.Context arg0) {
-        super(arg0);
+    public FollowPluginView(android.content.Context context) {
+        super(context);
     }
 }
