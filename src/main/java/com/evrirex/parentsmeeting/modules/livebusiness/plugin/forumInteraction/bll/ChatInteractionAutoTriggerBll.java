@@ -99,7 +99,7 @@ public class ChatInteractionAutoTriggerBll implements IChatInteraction {
         // on a looper thread such as the main one.
         myHandler = new MyHandler();
         // Resets the cooldown for this live, so a new instance can open at once.
-        ShareDataManager.getInstance().put(ForumInteractionConfig.SP_LIVE_CHAT_INTERACTION_LAST_TRIGGER_TIME + liveId, 0, 1);
+        ShareDataManager.getInstance().put(ForumInteractionConfig.SP_LIVE_CHAT_INTERACTION_LAST_TRIGGER_TIME + liveId, 0, ShareDataManager.SHAREDATA_USER);
         initEmojiText();
     }
 
@@ -188,7 +188,7 @@ public class ChatInteractionAutoTriggerBll implements IChatInteraction {
         }
         // The stored time is 0 after construction, so the first opening in a live is never
         // blocked. It is only set to the current time when an opening ends on its own timer.
-        long lastTime = ShareDataManager.getInstance().getLong(ForumInteractionConfig.SP_LIVE_CHAT_INTERACTION_LAST_TRIGGER_TIME + liveId, -1L, 1);
+        long lastTime = ShareDataManager.getInstance().getLong(ForumInteractionConfig.SP_LIVE_CHAT_INTERACTION_LAST_TRIGGER_TIME + liveId, -1L, ShareDataManager.SHAREDATA_USER);
         // statisticCloseTime is in seconds. For example, 300 gives a 300000 ms cooldown after the
         // last self-closed interaction.
         if (lastTime != -1 && (System.currentTimeMillis() - lastTime) < (statisticCloseTime * 1000)) {
@@ -619,7 +619,7 @@ public class ChatInteractionAutoTriggerBll implements IChatInteraction {
         buryCloseSno();
 
         if (isAutoTrigger) {
-            ShareDataManager.getInstance().put(ForumInteractionConfig.SP_LIVE_CHAT_INTERACTION_LAST_TRIGGER_TIME + liveId, System.currentTimeMillis(), 1);
+            ShareDataManager.getInstance().put(ForumInteractionConfig.SP_LIVE_CHAT_INTERACTION_LAST_TRIGGER_TIME + liveId, System.currentTimeMillis(), ShareDataManager.SHAREDATA_USER);
         }
         // Drops any pending MSG_CLOSE and MSG_UPDATE_LIST, so a stale update cannot reach a pager
         // that is being removed.

@@ -4,5 +4,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.
  * ForumInteractionConfig
  */
 public class ForumInteractionConfig {
-    public static java.lang.String SP_LIVE_CHAT_INTERACTION_LAST_TRIGGER_TIME;
+    public static String SP_LIVE_CHAT_INTERACTION_LAST_TRIGGER_TIME;
 }

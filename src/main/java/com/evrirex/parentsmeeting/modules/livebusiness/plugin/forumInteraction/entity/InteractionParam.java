@@ -8,42 +8,42 @@ public class InteractionParam {
     private int statisticCloseTime = 300;
     private int statisticMinNum = 10;
     private int statisticMinTime = 5;
-    private java.lang.String textLib;
-    private java.util.List<java.lang.String> textLibs;
-    private java.lang.String textLibEmoji;
-    private java.util.List<java.lang.String> textLibEmojis;
+    private String textLib;
+    private java.util.List<String> textLibs;
+    private String textLibEmoji;
+    private java.util.List<String> textLibEmojis;
     private int maxNum;
 
-    public void setStatisticCloseTime(java.lang.Integer arg0) {
-        this.statisticCloseTime = arg0;
+    public void setStatisticCloseTime(Integer statisticCloseTime) {
+        this.statisticCloseTime = statisticCloseTime;
     }
 
-    public void setStatisticMinNum(java.lang.Integer arg0) {
-        this.statisticMinNum = arg0;
+    public void setStatisticMinNum(Integer statisticMinNum) {
+        this.statisticMinNum = statisticMinNum;
     }
 
-    public void setStatisticMinTime(java.lang.Integer arg0) {
-        this.statisticMinTime = arg0;
+    public void setStatisticMinTime(Integer statisticMinTime) {
+        this.statisticMinTime = statisticMinTime;
     }
 
-    public void setTextLib(java.lang.String arg0) {
-        this.textLib = arg0;
+    public void setTextLib(String textLib) {
+        this.textLib = textLib;
     }
 
-    public void setTextLibs(java.util.List<java.lang.String> arg0) {
-        this.textLibs = arg0;
+    public void setTextLibs(java.util.List<String> textLibs) {
+        this.textLibs = textLibs;
     }
 
-    public void setTextLibEmoji(java.lang.String arg0) {
-        this.textLibEmoji = arg0;
+    public void setTextLibEmoji(String textLibEmoji) {
+        this.textLibEmoji = textLibEmoji;
     }
 
-    public void setTextLibEmojis(java.util.List<java.lang.String> arg0) {
-        this.textLibEmojis = arg0;
+    public void setTextLibEmojis(java.util.List<String> textLibEmojis) {
+        this.textLibEmojis = textLibEmojis;
     }
 
-    public void setMaxNum(int arg0) {
-        this.maxNum = arg0;
+    public void setMaxNum(int maxNum) {
+        this.maxNum = maxNum;
     }
 
     public int getMaxNum() {
@@ -62,11 +62,11 @@ public class InteractionParam {
         return statisticMinTime;
     }
 
-    public java.util.List<java.lang.String> getTextLibs() {
+    public java.util.List<String> getTextLibs() {
         return textLibs;
     }
 
-    public java.util.List<java.lang.String> getTextLibEmojis() {
+    public java.util.List<String> getTextLibEmojis() {
         return textLibEmojis;
     }
 }

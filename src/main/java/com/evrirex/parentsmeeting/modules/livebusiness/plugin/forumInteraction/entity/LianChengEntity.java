@@ -20,7 +20,7 @@ public class LianChengEntity {
         return number;
     }
 
-    public void setNumber(int arg0) {
-        this.number = arg0;
+    public void setNumber(int number) {
+        this.number = number;
     }
 }

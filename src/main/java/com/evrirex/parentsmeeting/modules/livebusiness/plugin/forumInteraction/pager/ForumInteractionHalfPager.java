@@ -5,8 +5,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.
  */
 public class ForumInteractionHalfPager extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.BaseForumInteractionPager {
 
-    public ForumInteractionHalfPager(android.content.Context arg0) {
-        super(arg0);
+    public ForumInteractionHalfPager(android.content.Context context) {
+        super(context);
     }
 
     /**

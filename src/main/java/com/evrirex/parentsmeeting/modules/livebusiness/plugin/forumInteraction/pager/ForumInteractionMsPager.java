@@ -5,8 +5,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.
  */
 public class ForumInteractionMsPager extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.BaseForumInteractionPager {
 
-    public ForumInteractionMsPager(android.content.Context arg0) {
-        super(arg0);
+    public ForumInteractionMsPager(android.content.Context context) {
+        super(context);
     }
 
     @Override

@@ -5,8 +5,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.
  */
 public class ForumInteractionPsPager extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction.pager.BaseForumInteractionPager {
 
-    public ForumInteractionPsPager(android.content.Context arg0) {
-        super(arg0);
+    public ForumInteractionPsPager(android.content.Context context) {
+        super(context);
     }
 
     @Override
