@@ -179,7 +179,7 @@ public class ChatInteractionAutoTriggerBll extends BusinessBaseBll {
         mContainerLayout = (RelativeLayout) mViewManager.findViewById(R.id.rl_livebusiness_foruminteraction_liancheng);
         myHandler = new MyHandler();
         //如果学生退出教室  将最后一次退出的时间置为 0
-        ShareDataManager.getInstance().put(ForumInteractionConfig.SP_LIVE_CHAT_INTERACTION_LAST_TRIGGER_TIME + mGetInfo.getId(), 0, 1);
+        ShareDataManager.getInstance().put(ForumInteractionConfig.SP_LIVE_CHAT_INTERACTION_LAST_TRIGGER_TIME + mGetInfo.getId(), 0, ShareDataManager.SHAREDATA_USER);
 
         maxNum = LivePluginUtil.getPropertyByModeId(mGetInfo, 68, "maxnum");
     }
@@ -240,7 +240,7 @@ public class ChatInteractionAutoTriggerBll extends BusinessBaseBll {
         // -1 means no close time was stored. The constructor stores 0, which is far enough in the
         // past to pass the check. With the default statisticCloseTime of 300, matches are ignored
         // for 300000 ms after a countdown close.
-        long lastCloseTime = ShareDataManager.getInstance().getLong(ForumInteractionConfig.SP_LIVE_CHAT_INTERACTION_LAST_TRIGGER_TIME + mGetInfo.getId(), -1L, 1);
+        long lastCloseTime = ShareDataManager.getInstance().getLong(ForumInteractionConfig.SP_LIVE_CHAT_INTERACTION_LAST_TRIGGER_TIME + mGetInfo.getId(), -1L, ShareDataManager.SHAREDATA_USER);
 
         if (lastCloseTime != -1) {
             long currentTime = System.currentTimeMillis();
@@ -750,7 +750,7 @@ public class ChatInteractionAutoTriggerBll extends BusinessBaseBll {
         //只有倒计时结束关闭时记录关闭时间
         if (synchronizedClose) {
             ShareDataManager.getInstance().put(ForumInteractionConfig.SP_LIVE_CHAT_INTERACTION_LAST_TRIGGER_TIME + mGetInfo.getId(),
-                    System.currentTimeMillis(), 1);
+                    System.currentTimeMillis(), ShareDataManager.SHAREDATA_USER);
         }
         // Drops any pending open, close or update message so nothing runs against the torn-down
         // pager.
