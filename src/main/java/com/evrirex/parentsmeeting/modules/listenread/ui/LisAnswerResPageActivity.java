@@ -183,13 +183,13 @@ public class LisAnswerResPageActivity extends LisReadBaseFragmentActivity implem
     private void startLisChoAnsPageActivity() {
         // Every key joins stuId, paperId and paperType, so only this student's records for this
         // paper are touched. onResume sets this same flag back to false.
-        ShareDataManager.getInstance().put("is_enter_pra_record_ans_page" + mStuId + paperId + paperType, true, 2);
-        ShareDataManager.getInstance().remove(1, "lis_read_answer_audio_status" + mStuId + paperId + paperType, "lis_read_answer_page_index" + mStuId + paperId + paperType);
+        ShareDataManager.getInstance().put("is_enter_pra_record_ans_page" + mStuId + paperId + paperType, true, ShareDataManager.SHAREDATA_NOT_CLEAR);
+        ShareDataManager.getInstance().remove(ShareDataManager.SHAREDATA_USER, "lis_read_answer_audio_status" + mStuId + paperId + paperType, "lis_read_answer_page_index" + mStuId + paperId + paperType);
 
         // Precondition: lisChoResPageEntity is already set. There is one options key per detail
         // index, so 3 details remove suffixes 0, 1 and 2.
         for (int i = 0; i < lisChoResPageEntity.detail.size(); i++) {
-            ShareDataManager.getInstance().remove(1, "lis_answer_page_ans_opts" + mStuId + paperId + paperType + i);
+            ShareDataManager.getInstance().remove(ShareDataManager.SHAREDATA_USER, "lis_answer_page_ans_opts" + mStuId + paperId + paperType + i);
         }
         Intent intent = new Intent();
         intent.putExtra("paperId", paperId);
@@ -205,8 +205,8 @@ public class LisAnswerResPageActivity extends LisReadBaseFragmentActivity implem
     }
 
     @Override
-    protected void initData(Bundle arg0) {
-        super.initData(arg0);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         createVm();
     }
 
@@ -382,7 +382,7 @@ public class LisAnswerResPageActivity extends LisReadBaseFragmentActivity implem
         super.onResume();
         ListenReadConfig.logger.i("print_onResume:" + mStuId + ":" + paperId + ":" + paperType);
         // Resets the flag that startLisChoAnsPageActivity sets to true.
-        ShareDataManager.getInstance().put("is_enter_pra_record_ans_page" + mStuId + paperId + paperType, false, 2);
+        ShareDataManager.getInstance().put("is_enter_pra_record_ans_page" + mStuId + paperId + paperType, false, ShareDataManager.SHAREDATA_NOT_CLEAR);
         getData();
     }
 
@@ -403,13 +403,13 @@ public class LisAnswerResPageActivity extends LisReadBaseFragmentActivity implem
 
 
     /**
-     * Stays transparent while the number list's top minus i1 is more than half the action bar's
-     * bottom. For example, with top 400 and bottom 100 it is transparent for i1 < 350 and white
+     * Stays transparent while the number list's top minus scrollY is more than half the action bar's
+     * bottom. For example, with top 400 and bottom 100 it is transparent for scrollY < 350 and white
      * from 350 on.
      */
     @Override
-    public void onScrollChange(View view, int i, int i1) {
-        if (llRcyAnsNum.getTop() - i1 > customActionbar.getBottom() / 2) {
+    public void onScrollChange(View view, int scrollX, int scrollY) {
+        if (llRcyAnsNum.getTop() - scrollY > customActionbar.getBottom() / 2) {
             ListenReadConfig.logger.i("print_actionbar_status_noChange");
             customActionbar.setBackgroundColor(Color.TRANSPARENT);
             customActionbar.setActionBarIcon(R.drawable.find_tingkou_left);
