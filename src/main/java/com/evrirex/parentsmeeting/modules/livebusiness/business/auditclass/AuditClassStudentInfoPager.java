@@ -219,7 +219,7 @@ public class AuditClassStudentInfoPager extends LiveBasePager implements AuditVi
             }
 
             @Override
-            public void resultFailed(int arg0, int arg1) {
+            public void resultFailed(int resultType, int code) {
                 // Waits 10 seconds before stopping the player and asking the driver to resend. It
                 // does nothing if the Activity is finishing. It skips the retry once RTC has taken
                 // over, so a late ijk failure cannot pull an RTC viewer back to the loading state.
@@ -257,7 +257,7 @@ public class AuditClassStudentInfoPager extends LiveBasePager implements AuditVi
             }
 
             @Override
-            public void onSeekTo(long arg0) {
+            public void onSeekTo(long position) {
 
             }
 
