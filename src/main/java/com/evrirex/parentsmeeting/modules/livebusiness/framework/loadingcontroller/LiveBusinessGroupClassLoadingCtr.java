@@ -288,7 +288,7 @@ public class LiveBusinessGroupClassLoadingCtr implements LiveVideoStateListener 
                     lastPlayErrorCode = error;
                     // A network state of 0 is treated as no connection here, in the deprecated
                     // onFail and in playComplete.
-                    if (NetWorkHelper.getNetWorkState(activity) == 0) {
+                    if (NetWorkHelper.getNetWorkState(activity) == NetWorkHelper.NO_NETWORK) {
                         error = PlayErrorCode.PLAY_NO_WIFI;
                         stateLayout.showVideoFialMsg(PlayErrorCode.PLAY_NO_WIFI.getTip(), true);
                     } else {
@@ -322,15 +322,15 @@ public class LiveBusinessGroupClassLoadingCtr implements LiveVideoStateListener 
 
     @Override
     @Deprecated
-    public void onFail(final int arg1, final int arg2) {
-        mLogtf.d("onFail arg1=" + arg1 + ",arg2=" + arg2);
+    public void onFail(final int what, final int extra) {
+        mLogtf.d("onFail arg1=" + what + ",arg2=" + extra);
         String tip;
         int netWorkState = NetWorkHelper.getNetWorkState(activity);
         // The code is recorded and logged before the network check, so it is logged even when the
         // tip shown is the no-network one.
-        lastPlayErrorCode = PlayErrorCode.getError(arg2);
+        lastPlayErrorCode = PlayErrorCode.getError(extra);
         PlayErrorCodeLog.livePlayError(liveAndBackDebug, lastPlayErrorCode);
-        if (netWorkState == 0) {
+        if (netWorkState == NetWorkHelper.NO_NETWORK) {
             tip = PlayErrorCode.PLAY_NO_WIFI.getTip();
         } else {
             tip = "视频播放失败[" + lastPlayErrorCode.getCode() + "]";
@@ -508,7 +508,7 @@ public class LiveBusinessGroupClassLoadingCtr implements LiveVideoStateListener 
             lastPlayErrorCode = PlayErrorCode.TEACHER_LEAVE_200;
             String tip;
             int netWorkState = NetWorkHelper.getNetWorkState(activity);
-            if (netWorkState == 0) {
+            if (netWorkState == NetWorkHelper.NO_NETWORK) {
                 tip = PlayErrorCode.PLAY_NO_WIFI.getTip();
             } else {
                 tip = "视频播放失败[" + lastPlayErrorCode.getCode() + "]";

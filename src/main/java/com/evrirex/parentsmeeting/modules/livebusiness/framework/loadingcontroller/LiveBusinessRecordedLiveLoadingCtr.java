@@ -140,7 +140,7 @@ public class LiveBusinessRecordedLiveLoadingCtr implements LiveVideoStateListene
             PlayErrorCode playErrorCode = PlayErrorCode.TEACHER_LEAVE_200;
             lastPlayErrorCode = playErrorCode;
             String tip;
-            if (NetWorkHelper.getNetWorkState(activity) == 0) {
+            if (NetWorkHelper.getNetWorkState(activity) == NetWorkHelper.NO_NETWORK) {
                 tip = PlayErrorCode.PLAY_NO_WIFI.getTip();
             } else {
                 tip = "视频播放失败[" + playErrorCode.getCode() + "]";
@@ -524,7 +524,7 @@ public class LiveBusinessRecordedLiveLoadingCtr implements LiveVideoStateListene
                     String failMsg;
                     // With no network the logged code becomes PLAY_NO_WIFI, but lastPlayErrorCode
                     // keeps the code mapped from the player error.
-                    if (NetWorkHelper.getNetWorkState(activity) == 0) {
+                    if (NetWorkHelper.getNetWorkState(activity) == NetWorkHelper.NO_NETWORK) {
                         playErrorCode = PlayErrorCode.PLAY_NO_WIFI;
                         failMsg = PlayErrorCode.PLAY_NO_WIFI.getTip();
                         stateLayout.showVideoFialMsg(failMsg, true);
@@ -551,14 +551,14 @@ public class LiveBusinessRecordedLiveLoadingCtr implements LiveVideoStateListene
 
     @Deprecated
     @Override
-    public void onFail(final int arg1, final int arg2) {
-        mLogtf.d("onFail arg1=" + arg1 + ",arg2=" + arg2);
+    public void onFail(final int what, final int extra) {
+        mLogtf.d("onFail arg1=" + what + ",arg2=" + extra);
         String msg;
         int networkState = NetWorkHelper.getNetWorkState(activity);
-        PlayErrorCode playErrorCode = PlayErrorCode.getError(arg2);
+        PlayErrorCode playErrorCode = PlayErrorCode.getError(extra);
         lastPlayErrorCode = playErrorCode;
         PlayErrorCodeLog.livePlayError(liveAndBackDebug, playErrorCode);
-        if (networkState == 0) {
+        if (networkState == NetWorkHelper.NO_NETWORK) {
             msg = PlayErrorCode.PLAY_NO_WIFI.getTip();
         } else {
             msg = "视频播放失败[" + playErrorCode.getCode() + "]";

@@ -350,7 +350,7 @@ public class LiveVideo3v3ThreeLoadingCtr implements BigLiveVideoStateListener, L
         String errorMsg = "";
         // Network state 0 gets the no-network tip; any other state shows the error code in
         // brackets.
-        if (NetWorkHelper.getNetWorkState(activity) == 0) {
+        if (NetWorkHelper.getNetWorkState(activity) == NetWorkHelper.NO_NETWORK) {
             errorMsg = PlayErrorCode.PLAY_NO_WIFI.getTip();
         } else {
             errorMsg = "视频播放失败[" + playErrorCode.getCode() + "]";
@@ -388,7 +388,7 @@ public class LiveVideo3v3ThreeLoadingCtr implements BigLiveVideoStateListener, L
                     PlayErrorCode playErrorCode = PlayErrorCode.getError(mediaErrorInfo.mPlayerErrorCode);
                     lastPlayErrorCode = playErrorCode;
                     String errorMsg = "";
-                    if (NetWorkHelper.getNetWorkState(activity) == 0) {
+                    if (NetWorkHelper.getNetWorkState(activity) == NetWorkHelper.NO_NETWORK) {
                         errorMsg = PlayErrorCode.PLAY_NO_WIFI.getTip();
                         playErrorCode = PlayErrorCode.PLAY_NO_WIFI;
                         stateLayout.showVideoFialMsg(errorMsg, true);
@@ -433,18 +433,18 @@ public class LiveVideo3v3ThreeLoadingCtr implements BigLiveVideoStateListener, L
 
     @Deprecated
     @Override
-    public void onFail(final int arg1, final int arg2) {
+    public void onFail(final int what, final int extra) {
         if (proxyRtmpState) {
             return;
         }
         //统计失败
         UmsAgentManager.umsAgentCustomerBusiness(activity, activity.getResources().getString(R.string.livevideo_switch_flow_170710));
         int netWorkType = NetWorkHelper.getNetWorkState(activity);
-        PlayErrorCode playErrorCode = PlayErrorCode.getError(arg2);
+        PlayErrorCode playErrorCode = PlayErrorCode.getError(extra);
         lastPlayErrorCode = playErrorCode;
         PlayErrorCodeLog.livePlayError(liveAndBackDebug, playErrorCode);
         String errorMsg = "";
-        if (netWorkType == 0) {
+        if (netWorkType == NetWorkHelper.NO_NETWORK) {
             errorMsg = PlayErrorCode.PLAY_NO_WIFI.getTip();
         } else {
             errorMsg = "视频播放失败[" + playErrorCode.getCode() + "]";
@@ -574,7 +574,7 @@ public class LiveVideo3v3ThreeLoadingCtr implements BigLiveVideoStateListener, L
     }
 
     @Override
-    public void onPlayError(int arg1, PlayErrorCode playErrorCode) {
+    public void onPlayError(int errorCode, PlayErrorCode playErrorCode) {
         if (proxyRtmpState) {
             return;
         }
