@@ -307,7 +307,7 @@ public class CanvasTripleScreenLiveDriver extends LiveBaseBll implements BinaryA
             }
 
             @Override
-            public void onOpenFailed(int arg1, int arg2) {
+            public void onOpenFailed(int what, int extra) {
                 setEnableGetTime(false);
             }
         });

@@ -388,10 +388,10 @@ public class LiveMsgPager extends BigLiveBaseMsgPager implements ITopicLiveMsg {
         // 点击 发送按钮
         btMessageSend.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 sendMsg();
 
-                SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
         lvMessage.setOnTouchListener(new View.OnTouchListener() {

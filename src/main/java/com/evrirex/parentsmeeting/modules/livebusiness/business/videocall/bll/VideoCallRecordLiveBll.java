@@ -377,8 +377,8 @@ public class VideoCallRecordLiveBll extends BusinessBaseBll implements IVideoCal
             }
 
             @Override
-            public void onOpenFailed(int arg0, int arg1) {
-                logger.d("createPlayer:onOpenFailed: " + arg0 + ", " + arg1);
+            public void onOpenFailed(int what, int extra) {
+                logger.d("createPlayer:onOpenFailed: " + what + ", " + extra);
             }
 
             @Override

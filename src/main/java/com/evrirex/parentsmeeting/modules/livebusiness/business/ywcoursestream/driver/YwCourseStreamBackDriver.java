@@ -503,12 +503,12 @@ public class YwCourseStreamBackDriver extends LiveBackBaseBll implements VideoVi
         }
 
         @Override
-        public void onOpenFailed(final int arg1, final int arg2) {
+        public void onOpenFailed(final int what, final int extra) {
             isPlaying = false;
             if (mHandler != null) {
                 mHandler.sendEmptyMessage(UPDATE_STATE);
             }
-            Log.e(YW_TAG, " on open failed and ... arg1 = " + arg1 + " arg2 = " + arg2);
+            Log.e(YW_TAG, " on open failed and ... arg1 = " + what + " arg2 = " + extra);
         }
 
         @Override
