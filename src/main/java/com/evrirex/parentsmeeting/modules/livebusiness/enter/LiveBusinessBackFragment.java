@@ -1994,12 +1994,12 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
         int networkstate = NetWorkHelper.getNetWorkState(activity);
         // State 0 only shows a toast and keeps the loading view. State 2 plays only after the user
         // has agreed to mobile playback.
-        if (networkstate == 0) {// 未连接网络
+        if (networkstate == NetWorkHelper.NO_NETWORK) {// 未连接网络
             XesToastUtils.showToast("网络未链接，请检查网络");
-        } else if (networkstate == 1) {
+        } else if (networkstate == NetWorkHelper.WIFI_STATE) {
             setLoadResultUlVisibility(View.GONE);
             liveBackVideoBll.playNewVideo(videoPlayStatus);
-        } else if (networkstate == 2 && allowMobilePlayVideo) {
+        } else if (networkstate == NetWorkHelper.MOBILE_STATE && allowMobilePlayVideo) {
             setLoadResultUlVisibility(View.GONE);
             liveBackVideoBll.playNewVideo(videoPlayStatus);
         }
@@ -2286,7 +2286,7 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
         }
         // With no network the position still reaches the businesses, but question scanning and the
         // skip-rest check are skipped.
-        if (NetWorkHelper.getNetWorkState(activity) == 0) {
+        if (NetWorkHelper.getNetWorkState(activity) == NetWorkHelper.NO_NETWORK) {
             return;
         }
         scanQuestion(position);
@@ -2469,7 +2469,7 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
             // The count key is the live id plus today's date, so the reminder appears at most 3
             // times per live per day.
             String visitTimeKey = mVideoEntity.getLiveId() + "_" + XesTimerUtils.getToday(XesTimerUtils.dateFormatyyyyMMdd);
-            int visitTimes = ShareDataManager.getInstance().getInt(visitTimeKey, 0, 1);
+            int visitTimes = ShareDataManager.getInstance().getInt(visitTimeKey, 0, ShareDataManager.SHAREDATA_USER);
             if (visitTimes >= 3) {//超过3次不再弹出
                 return false;
             }
@@ -2477,7 +2477,7 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
             // decides whether the course is finished.
             if (FinishCourseMgr.getLeft() > 0) {
                 showBackDialog();
-                ShareDataManager.getInstance().put(visitTimeKey, ++visitTimes, 1);
+                ShareDataManager.getInstance().put(visitTimeKey, ++visitTimes, ShareDataManager.SHAREDATA_USER);
                 return true;
             } else {
                 getCourseStatus();
@@ -2569,14 +2569,14 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
                     cancelTimer();
                     int isFinish = ((JSONObject) responseEntity.getJsonObject()).optInt("isFinish");
                     String visitTimeKey = mVideoEntity.getLiveId() + "_" + XesTimerUtils.getToday(XesTimerUtils.dateFormatyyyyMMdd);
-                    int visitTimes = ShareDataManager.getInstance().getInt(visitTimeKey, 0, 1);
+                    int visitTimes = ShareDataManager.getInstance().getInt(visitTimeKey, 0, ShareDataManager.SHAREDATA_USER);
                     // A finished course, or 3 reminders already shown today, exits at once.
                     // Otherwise the dialog is shown and the count goes up by one.
                     if (isFinish == 1 || visitTimes >= 3) {
                         backLiveRoom();
                     } else {
                         showBackDialog();
-                        ShareDataManager.getInstance().put(visitTimeKey, ++visitTimes, 1);
+                        ShareDataManager.getInstance().put(visitTimeKey, ++visitTimes, ShareDataManager.SHAREDATA_USER);
                     }
                 }
 

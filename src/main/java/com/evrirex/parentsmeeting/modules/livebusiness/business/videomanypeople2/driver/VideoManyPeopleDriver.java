@@ -1319,7 +1319,7 @@ public class VideoManyPeopleDriver extends LiveBaseBll implements MessageAction,
                 //isAll为true，来自老师Topic传来的消息（全部麦克风开关），Notice传来的都是isAll:false
                 logger.d("notifyPeopleMuteState isAllMic != isAllMutedAudio, update event.");
                 // The class-wide mute is persisted so it can be read back outside this driver.
-                ShareDataManager.getInstance().put("video_many_people_all_mic", isMutedAudio, 2);
+                ShareDataManager.getInstance().put("video_many_people_all_mic", isMutedAudio, ShareDataManager.SHAREDATA_NOT_CLEAR);
                 if (isMutedAudio) {
                     Util.showToast("老师关闭了你的麦克风");
                 } else {
