@@ -1171,7 +1171,7 @@ public final class WXBigTestDataOuterClass {
         @Override
         protected final Object dynamicMethod(
                 MethodToInvoke method,
-                Object arg0, Object arg1) {
+                Object visitorOrInput, Object otherOrRegistry) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE: {
                     // New mutable instances come from the private constructor, with both strings
@@ -1191,8 +1191,8 @@ public final class WXBigTestDataOuterClass {
                     return new Builder();
                 }
                 case VISIT: {
-                    Visitor visitor = (Visitor) arg0;
-                    WXBigTestData other = (WXBigTestData) arg1;
+                    Visitor visitor = (Visitor) visitorOrInput;
+                    WXBigTestData other = (WXBigTestData) otherOrRegistry;
                     // A field counts as present when it differs from its default. When merging,
                     // the other message's value replaces this one only if it is present, so
                     // merging an all-default message changes nothing.
@@ -1221,8 +1221,8 @@ public final class WXBigTestDataOuterClass {
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    CodedInputStream input = (CodedInputStream) arg0;
-                    ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
+                    CodedInputStream input = (CodedInputStream) visitorOrInput;
+                    ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) otherOrRegistry;
                     boolean done = false;
                     try {
                         while (!done) {

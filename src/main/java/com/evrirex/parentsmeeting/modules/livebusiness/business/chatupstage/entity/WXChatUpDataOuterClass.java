@@ -847,7 +847,7 @@ public final  class WXChatUpDataOuterClass {
         @SuppressWarnings({"unchecked", "fallthrough"})
         protected final Object dynamicMethod(
                 MethodToInvoke method,
-                Object arg0, Object arg1) {
+                Object visitorOrInput, Object otherOrRegistry) {
             switch (method) {
                 // A fresh instance with every field at its default. It serves as the writable copy
                 // behind a builder.
@@ -872,8 +872,8 @@ public final  class WXChatUpDataOuterClass {
                 // merge this means an empty or zero value in other leaves this one unchanged, so a
                 // merge can never reset a field to its default.
                 case VISIT: {
-                    Visitor visitor = (Visitor) arg0;
-                    WXChatUpData other = (WXChatUpData) arg1;
+                    Visitor visitor = (Visitor) visitorOrInput;
+                    WXChatUpData other = (WXChatUpData) otherOrRegistry;
                     chatUpStageInfo_ = visitor.visitMessage(chatUpStageInfo_, other.chatUpStageInfo_);
                     // Lists are concatenated in a merge: this instance's entries come first, then
                     // other's.
@@ -892,9 +892,9 @@ public final  class WXChatUpDataOuterClass {
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    CodedInputStream input = (CodedInputStream) arg0;
+                    CodedInputStream input = (CodedInputStream) visitorOrInput;
                     ExtensionRegistryLite extensionRegistry =
-                            (ExtensionRegistryLite) arg1;
+                            (ExtensionRegistryLite) otherOrRegistry;
                     boolean done = false;
                     while (!done) {
                         try {
@@ -2963,7 +2963,7 @@ public final  class WXChatUpDataOuterClass {
         @SuppressWarnings({"unchecked", "fallthrough"})
         protected final Object dynamicMethod(
                 MethodToInvoke method,
-                Object arg0, Object arg1) {
+                Object visitorOrInput, Object otherOrRegistry) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE: {
                     return new WXChatUpStageInfo();
@@ -2984,8 +2984,8 @@ public final  class WXChatUpDataOuterClass {
                 // Strings are replaced only by a non-empty value from other, numbers only by a
                 // non-zero value, and both point lists are appended.
                 case VISIT: {
-                    Visitor visitor = (Visitor) arg0;
-                    WXChatUpStageInfo other = (WXChatUpStageInfo) arg1;
+                    Visitor visitor = (Visitor) visitorOrInput;
+                    WXChatUpStageInfo other = (WXChatUpStageInfo) otherOrRegistry;
                     // A non-empty upStageId in other replaces this one; an empty one leaves it as
                     // it is.
                     upStageId_ = visitor.visitString(
@@ -3025,9 +3025,9 @@ public final  class WXChatUpDataOuterClass {
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    CodedInputStream input = (CodedInputStream) arg0;
+                    CodedInputStream input = (CodedInputStream) visitorOrInput;
                     ExtensionRegistryLite extensionRegistry =
-                            (ExtensionRegistryLite) arg1;
+                            (ExtensionRegistryLite) otherOrRegistry;
                     boolean done = false;
                     while (!done) {
                         try {
@@ -3497,7 +3497,7 @@ public final  class WXChatUpDataOuterClass {
         @SuppressWarnings({"unchecked", "fallthrough"})
         protected final Object dynamicMethod(
                 MethodToInvoke method,
-                Object arg0, Object arg1) {
+                Object visitorOrInput, Object otherOrRegistry) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE: {
                     return new WXChatUpPoint();
@@ -3513,8 +3513,8 @@ public final  class WXChatUpDataOuterClass {
                     return new Builder();
                 }
                 case VISIT: {
-                    Visitor visitor = (Visitor) arg0;
-                    WXChatUpPoint other = (WXChatUpPoint) arg1;
+                    Visitor visitor = (Visitor) visitorOrInput;
+                    WXChatUpPoint other = (WXChatUpPoint) otherOrRegistry;
                     // A non-zero coordinate in other replaces this one, so merging can move a
                     // point but never back to 0.
                     x_ = visitor.visitFloat(x_ != 0F, x_,
@@ -3527,9 +3527,9 @@ public final  class WXChatUpDataOuterClass {
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    CodedInputStream input = (CodedInputStream) arg0;
+                    CodedInputStream input = (CodedInputStream) visitorOrInput;
                     ExtensionRegistryLite extensionRegistry =
-                            (ExtensionRegistryLite) arg1;
+                            (ExtensionRegistryLite) otherOrRegistry;
                     boolean done = false;
                     while (!done) {
                         try {

@@ -32,11 +32,11 @@ public final class WXCommonPraiseDataOuterClass {
       praiseTextType_ = "";
     }
     public static final int CONTENT_FIELD_NUMBER = 1;
-    private java.lang.String content_;
+    private String content_;
     /**
      * <code>string content = 1;</code>
      */
-    public java.lang.String getContent() {
+    public String getContent() {
       return content_;
     }
     /**
@@ -52,7 +52,7 @@ public final class WXCommonPraiseDataOuterClass {
      * <code>string content = 1;</code>
      */
     private void setContent(
-        java.lang.String value) {
+        String value) {
       // Null is rejected with NullPointerException. An unset proto3 string is "", never null.
       Objects.requireNonNull(value);
 
@@ -81,11 +81,11 @@ public final class WXCommonPraiseDataOuterClass {
     }
 
     public static final int PRAISESTATSTR_FIELD_NUMBER = 2;
-    private java.lang.String praiseStatStr_;
+    private String praiseStatStr_;
     /**
      * <code>string praiseStatStr = 2;</code>
      */
-    public java.lang.String getPraiseStatStr() {
+    public String getPraiseStatStr() {
       return praiseStatStr_;
     }
     /**
@@ -99,7 +99,7 @@ public final class WXCommonPraiseDataOuterClass {
      * <code>string praiseStatStr = 2;</code>
      */
     private void setPraiseStatStr(
-        java.lang.String value) {
+        String value) {
       Objects.requireNonNull(value);
 
       praiseStatStr_ = value;
@@ -123,11 +123,11 @@ public final class WXCommonPraiseDataOuterClass {
     }
 
     public static final int BUSINESS_FIELD_NUMBER = 3;
-    private java.lang.String business_;
+    private String business_;
     /**
      * <code>string business = 3;</code>
      */
-    public java.lang.String getBusiness() {
+    public String getBusiness() {
       return business_;
     }
     /**
@@ -141,7 +141,7 @@ public final class WXCommonPraiseDataOuterClass {
      * <code>string business = 3;</code>
      */
     private void setBusiness(
-        java.lang.String value) {
+        String value) {
       Objects.requireNonNull(value);
 
       business_ = value;
@@ -165,11 +165,11 @@ public final class WXCommonPraiseDataOuterClass {
     }
 
     public static final int PRAISETEXTTYPE_FIELD_NUMBER = 4;
-    private java.lang.String praiseTextType_;
+    private String praiseTextType_;
     /**
      * <code>string praiseTextType = 4;</code>
      */
-    public java.lang.String getPraiseTextType() {
+    public String getPraiseTextType() {
       return praiseTextType_;
     }
     /**
@@ -183,7 +183,7 @@ public final class WXCommonPraiseDataOuterClass {
      * <code>string praiseTextType = 4;</code>
      */
     private void setPraiseTextType(
-        java.lang.String value) {
+        String value) {
       Objects.requireNonNull(value);
 
       praiseTextType_ = value;
@@ -351,7 +351,7 @@ public final class WXCommonPraiseDataOuterClass {
        * <code>string content = 1;</code>
        */
       @Override
-      public java.lang.String getContent() {
+      public String getContent() {
         // Builder getters read straight from the wrapped instance, so they reflect changes not yet
         // built.
         return instance.getContent();
@@ -368,7 +368,7 @@ public final class WXCommonPraiseDataOuterClass {
        * <code>string content = 1;</code>
        */
       public Builder setContent(
-          java.lang.String value) {
+          String value) {
         // copyOnWrite runs before each mutation, so a message already returned by build() is not
         // altered.
         copyOnWrite();
@@ -397,7 +397,7 @@ public final class WXCommonPraiseDataOuterClass {
        * <code>string praiseStatStr = 2;</code>
        */
       @Override
-      public java.lang.String getPraiseStatStr() {
+      public String getPraiseStatStr() {
         return instance.getPraiseStatStr();
       }
       /**
@@ -412,7 +412,7 @@ public final class WXCommonPraiseDataOuterClass {
        * <code>string praiseStatStr = 2;</code>
        */
       public Builder setPraiseStatStr(
-          java.lang.String value) {
+          String value) {
         copyOnWrite();
         instance.setPraiseStatStr(value);
         return this;
@@ -439,7 +439,7 @@ public final class WXCommonPraiseDataOuterClass {
        * <code>string business = 3;</code>
        */
       @Override
-      public java.lang.String getBusiness() {
+      public String getBusiness() {
         return instance.getBusiness();
       }
       /**
@@ -454,7 +454,7 @@ public final class WXCommonPraiseDataOuterClass {
        * <code>string business = 3;</code>
        */
       public Builder setBusiness(
-          java.lang.String value) {
+          String value) {
         copyOnWrite();
         instance.setBusiness(value);
         return this;
@@ -481,7 +481,7 @@ public final class WXCommonPraiseDataOuterClass {
        * <code>string praiseTextType = 4;</code>
        */
       @Override
-      public java.lang.String getPraiseTextType() {
+      public String getPraiseTextType() {
         return instance.getPraiseTextType();
       }
       /**
@@ -496,7 +496,7 @@ public final class WXCommonPraiseDataOuterClass {
        * <code>string praiseTextType = 4;</code>
        */
       public Builder setPraiseTextType(
-          java.lang.String value) {
+          String value) {
         copyOnWrite();
         instance.setPraiseTextType(value);
         return this;
@@ -528,9 +528,9 @@ public final class WXCommonPraiseDataOuterClass {
      */
     @Override
     @SuppressWarnings({"unchecked", "fallthrough"})
-    protected final java.lang.Object dynamicMethod(
+    protected final Object dynamicMethod(
         com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
-        java.lang.Object arg0, java.lang.Object arg1) {
+        Object visitorOrInput, Object otherOrRegistry) {
       switch (method) {
         case NEW_MUTABLE_INSTANCE: {
           return new WXCommonPraiseData();
@@ -545,8 +545,8 @@ public final class WXCommonPraiseDataOuterClass {
           return new Builder();
         }
         case VISIT: {
-          Visitor visitor = (Visitor) arg0;
-          WXCommonPraiseData other = (WXCommonPraiseData) arg1;
+          Visitor visitor = (Visitor) visitorOrInput;
+          WXCommonPraiseData other = (WXCommonPraiseData) otherOrRegistry;
           // Presence for each field means "non-empty". The visitor decides, per field, whether
           // this value or the other message's value is kept.
           content_ = visitor.visitString(!content_.isEmpty(), content_,
@@ -563,9 +563,9 @@ public final class WXCommonPraiseDataOuterClass {
         }
         case MERGE_FROM_STREAM: {
           com.google.protobuf.CodedInputStream input =
-              (com.google.protobuf.CodedInputStream) arg0;
+              (com.google.protobuf.CodedInputStream) visitorOrInput;
           com.google.protobuf.ExtensionRegistryLite extensionRegistry =
-              (com.google.protobuf.ExtensionRegistryLite) arg1;
+              (com.google.protobuf.ExtensionRegistryLite) otherOrRegistry;
           boolean done = false;
           try {
             while (!done) {
@@ -587,25 +587,25 @@ public final class WXCommonPraiseDataOuterClass {
                 case 10: {
                   // Invalid UTF-8 throws here. If a field occurs more than once, the last
                   // occurrence wins.
-                  java.lang.String s = input.readStringRequireUtf8();
+                  String s = input.readStringRequireUtf8();
 
                   content_ = s;
                   break;
                 }
                 case 18: {
-                  java.lang.String s = input.readStringRequireUtf8();
+                  String s = input.readStringRequireUtf8();
 
                   praiseStatStr_ = s;
                   break;
                 }
                 case 26: {
-                  java.lang.String s = input.readStringRequireUtf8();
+                  String s = input.readStringRequireUtf8();
 
                   business_ = s;
                   break;
                 }
                 case 34: {
-                  java.lang.String s = input.readStringRequireUtf8();
+                  String s = input.readStringRequireUtf8();
 
                   praiseTextType_ = s;
                   break;
@@ -679,7 +679,7 @@ public final class WXCommonPraiseDataOuterClass {
     /**
      * <code>string content = 1;</code>
      */
-    java.lang.String getContent();
+    String getContent();
     /**
      * <code>string content = 1;</code>
      */
@@ -689,7 +689,7 @@ public final class WXCommonPraiseDataOuterClass {
     /**
      * <code>string praiseStatStr = 2;</code>
      */
-    java.lang.String getPraiseStatStr();
+    String getPraiseStatStr();
     /**
      * <code>string praiseStatStr = 2;</code>
      */
@@ -699,7 +699,7 @@ public final class WXCommonPraiseDataOuterClass {
     /**
      * <code>string business = 3;</code>
      */
-    java.lang.String getBusiness();
+    String getBusiness();
     /**
      * <code>string business = 3;</code>
      */
@@ -709,7 +709,7 @@ public final class WXCommonPraiseDataOuterClass {
     /**
      * <code>string praiseTextType = 4;</code>
      */
-    java.lang.String getPraiseTextType();
+    String getPraiseTextType();
     /**
      * <code>string praiseTextType = 4;</code>
      */

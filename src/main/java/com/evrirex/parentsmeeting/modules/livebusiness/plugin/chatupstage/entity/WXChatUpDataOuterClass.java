@@ -40,7 +40,7 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The x.
      */
-    @java.lang.Override
+    @Override
     public float getX() {
       return x_;
     }
@@ -66,7 +66,7 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The y.
      */
-    @java.lang.Override
+    @Override
     public float getY() {
       return y_;
     }
@@ -81,7 +81,7 @@ public final class WXChatUpDataOuterClass {
       y_ = 0F;
     }
 
-    @java.lang.Override
+    @Override
     public void writeTo(com.google.protobuf.CodedOutputStream output)
         throws java.io.IOException {
       // Zero is the default and is not written, so a point at (0, 0) serializes to zero bytes. The
@@ -97,7 +97,7 @@ public final class WXChatUpDataOuterClass {
       }
     }
 
-    @java.lang.Override
+    @Override
     public int getSerializedSize() {
       // -1 marks a size that has not been computed yet. The cached value stays valid because a
       // built message is never changed afterwards; every builder setter copies first.
@@ -225,7 +225,7 @@ public final class WXChatUpDataOuterClass {
        *
        * @return The x.
        */
-      @java.lang.Override
+      @Override
       public float getX() {
         // Reads straight from the instance under construction. No copy is made.
         return instance.getX();
@@ -272,7 +272,7 @@ public final class WXChatUpDataOuterClass {
        *
        * @return The y.
        */
-      @java.lang.Override
+      @Override
       public float getY() {
         return instance.getY();
       }
@@ -311,11 +311,11 @@ public final class WXChatUpDataOuterClass {
      * Single dispatch point that the lite runtime calls for creation, freezing, merging, parsing
      * and parser lookup.
      */
-    @java.lang.Override
-    @java.lang.SuppressWarnings({"unchecked", "fallthrough"})
-    protected final java.lang.Object dynamicMethod(
+    @Override
+    @SuppressWarnings({"unchecked", "fallthrough"})
+    protected final Object dynamicMethod(
         com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
-        java.lang.Object arg0, java.lang.Object arg1) {
+        Object visitorOrInput, Object otherOrRegistry) {
       switch (method) {
         case NEW_MUTABLE_INSTANCE: {
           return new com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpPoint();
@@ -334,9 +334,9 @@ public final class WXChatUpDataOuterClass {
         }
         case VISIT: {
           com.google.protobuf.GeneratedMessageLite.Visitor visitor =
-              (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
+              (com.google.protobuf.GeneratedMessageLite.Visitor) visitorOrInput;
           com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpPoint other =
-              (com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpPoint) arg1;
+              (com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpPoint) otherOrRegistry;
           // A non-zero value counts as present. On merge, a non-zero coordinate in other
           // overwrites this one, and a zero in other leaves this one unchanged. So merging (0, 7)
           // into (3, 4) gives (3, 7).
@@ -348,7 +348,7 @@ public final class WXChatUpDataOuterClass {
         }
         case MERGE_FROM_STREAM: {
           com.google.protobuf.CodedInputStream input =
-              (com.google.protobuf.CodedInputStream) arg0;
+              (com.google.protobuf.CodedInputStream) visitorOrInput;
           try {
             boolean done = false;
             while (!done) {
@@ -498,7 +498,7 @@ public final class WXChatUpDataOuterClass {
     }
     private int bitField0_;
     public static final int UPSTAGEID_FIELD_NUMBER = 1;
-    private java.lang.String upStageId_;
+    private String upStageId_;
     /**
      * <code>string upStageId = 1;</code>
      *
@@ -508,8 +508,8 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The upStageId.
      */
-    @java.lang.Override
-    public java.lang.String getUpStageId() {
+    @Override
+    public String getUpStageId() {
       return upStageId_;
     }
     /**
@@ -521,7 +521,7 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The bytes for upStageId.
      */
-    @java.lang.Override
+    @Override
     public com.google.protobuf.ByteString
         getUpStageIdBytes() {
       // Encodes on every call and returns a new ByteString. The field itself is kept only as a
@@ -529,10 +529,10 @@ public final class WXChatUpDataOuterClass {
       return com.google.protobuf.ByteString.copyFromUtf8(upStageId_);
     }
     private void setUpStageId(
-        java.lang.String value) {
+        String value) {
       // Calling getClass on the argument throws NullPointerException for null, so null never
       // reaches the field. The result of the call itself is not needed.
-      java.lang.Class<?> valueClass = value.getClass();
+      Class<?> valueClass = value.getClass();
 
       upStageId_ = value;
     }
@@ -554,7 +554,7 @@ public final class WXChatUpDataOuterClass {
     /**
      * <code>repeated WXChatUpPoint locations = 2;</code>
      */
-    @java.lang.Override
+    @Override
     public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpPoint> getLocationsList() {
       // Returns the internal list itself. On a built message that list is frozen, so callers
       // cannot modify it; a changed copy has to be made through a builder.
@@ -570,14 +570,14 @@ public final class WXChatUpDataOuterClass {
     /**
      * <code>repeated WXChatUpPoint locations = 2;</code>
      */
-    @java.lang.Override
+    @Override
     public int getLocationsCount() {
       return locations_.size();
     }
     /**
      * <code>repeated WXChatUpPoint locations = 2;</code>
      */
-    @java.lang.Override
+    @Override
     public com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpPoint getLocations(int index) {
       return locations_.get(index);
     }
@@ -632,7 +632,7 @@ public final class WXChatUpDataOuterClass {
       locations_.add(index, builderForValue.build());
     }
     private void addAllLocations(
-        java.lang.Iterable<? extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpPoint> values) {
+        Iterable<? extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpPoint> values) {
       ensureLocationsIsMutable();
       com.google.protobuf.AbstractMessageLite.addAll(
           values, locations_);
@@ -649,7 +649,7 @@ public final class WXChatUpDataOuterClass {
     }
 
     public static final int AVATAR_FIELD_NUMBER = 3;
-    private java.lang.String avatar_;
+    private String avatar_;
     /**
      * <code>string avatar = 3;</code>
      *
@@ -659,8 +659,8 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The avatar.
      */
-    @java.lang.Override
-    public java.lang.String getAvatar() {
+    @Override
+    public String getAvatar() {
       return avatar_;
     }
     /**
@@ -672,15 +672,15 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The bytes for avatar.
      */
-    @java.lang.Override
+    @Override
     public com.google.protobuf.ByteString
         getAvatarBytes() {
       return com.google.protobuf.ByteString.copyFromUtf8(avatar_);
     }
     private void setAvatar(
-        java.lang.String value) {
+        String value) {
       // Same null rule as setUpStageId: the field keeps its old value if the argument is null.
-      java.lang.Class<?> valueClass = value.getClass();
+      Class<?> valueClass = value.getClass();
 
       avatar_ = value;
     }
@@ -696,7 +696,7 @@ public final class WXChatUpDataOuterClass {
     }
 
     public static final int NAME_FIELD_NUMBER = 4;
-    private java.lang.String name_;
+    private String name_;
     /**
      * <code>string name = 4;</code>
      *
@@ -706,8 +706,8 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The name.
      */
-    @java.lang.Override
-    public java.lang.String getName() {
+    @Override
+    public String getName() {
       return name_;
     }
     /**
@@ -719,14 +719,14 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The bytes for name.
      */
-    @java.lang.Override
+    @Override
     public com.google.protobuf.ByteString
         getNameBytes() {
       return com.google.protobuf.ByteString.copyFromUtf8(name_);
     }
     private void setName(
-        java.lang.String value) {
-      java.lang.Class<?> valueClass = value.getClass();
+        String value) {
+      Class<?> valueClass = value.getClass();
 
       name_ = value;
     }
@@ -742,7 +742,7 @@ public final class WXChatUpDataOuterClass {
     }
 
     public static final int CONTENT_FIELD_NUMBER = 5;
-    private java.lang.String content_;
+    private String content_;
     /**
      * <code>string content = 5;</code>
      *
@@ -752,8 +752,8 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The content.
      */
-    @java.lang.Override
-    public java.lang.String getContent() {
+    @Override
+    public String getContent() {
       return content_;
     }
     /**
@@ -765,14 +765,14 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The bytes for content.
      */
-    @java.lang.Override
+    @Override
     public com.google.protobuf.ByteString
         getContentBytes() {
       return com.google.protobuf.ByteString.copyFromUtf8(content_);
     }
     private void setContent(
-        java.lang.String value) {
-      java.lang.Class<?> valueClass = value.getClass();
+        String value) {
+      Class<?> valueClass = value.getClass();
 
       content_ = value;
     }
@@ -802,7 +802,7 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The continouous.
      */
-    @java.lang.Override
+    @Override
     public int getContinouous() {
       return continouous_;
     }
@@ -819,7 +819,7 @@ public final class WXChatUpDataOuterClass {
     }
 
     public static final int CLASSNAME_FIELD_NUMBER = 7;
-    private java.lang.String className_;
+    private String className_;
     /**
      * <code>string className = 7;</code>
      *
@@ -829,8 +829,8 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The className.
      */
-    @java.lang.Override
-    public java.lang.String getClassName() {
+    @Override
+    public String getClassName() {
       return className_;
     }
     /**
@@ -842,14 +842,14 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The bytes for className.
      */
-    @java.lang.Override
+    @Override
     public com.google.protobuf.ByteString
         getClassNameBytes() {
       return com.google.protobuf.ByteString.copyFromUtf8(className_);
     }
     private void setClassName(
-        java.lang.String value) {
-      java.lang.Class<?> valueClass = value.getClass();
+        String value) {
+      Class<?> valueClass = value.getClass();
 
       className_ = value;
     }
@@ -878,7 +878,7 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The isAnonymous.
      */
-    @java.lang.Override
+    @Override
     public boolean getIsAnonymous() {
       return isAnonymous_;
     }
@@ -892,7 +892,7 @@ public final class WXChatUpDataOuterClass {
     }
 
     public static final int CLASSID_FIELD_NUMBER = 9;
-    private java.lang.String classId_;
+    private String classId_;
     /**
      * <code>string classId = 9;</code>
      *
@@ -902,8 +902,8 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The classId.
      */
-    @java.lang.Override
-    public java.lang.String getClassId() {
+    @Override
+    public String getClassId() {
       return classId_;
     }
     /**
@@ -915,14 +915,14 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The bytes for classId.
      */
-    @java.lang.Override
+    @Override
     public com.google.protobuf.ByteString
         getClassIdBytes() {
       return com.google.protobuf.ByteString.copyFromUtf8(classId_);
     }
     private void setClassId(
-        java.lang.String value) {
-      java.lang.Class<?> valueClass = value.getClass();
+        String value) {
+      Class<?> valueClass = value.getClass();
 
       classId_ = value;
     }
@@ -945,7 +945,7 @@ public final class WXChatUpDataOuterClass {
     /**
      * <code>repeated WXChatUpPoint anonymousLocations = 10;</code>
      */
-    @java.lang.Override
+    @Override
     public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpPoint> getAnonymousLocationsList() {
       return anonymousLocations_;
     }
@@ -959,14 +959,14 @@ public final class WXChatUpDataOuterClass {
     /**
      * <code>repeated WXChatUpPoint anonymousLocations = 10;</code>
      */
-    @java.lang.Override
+    @Override
     public int getAnonymousLocationsCount() {
       return anonymousLocations_.size();
     }
     /**
      * <code>repeated WXChatUpPoint anonymousLocations = 10;</code>
      */
-    @java.lang.Override
+    @Override
     public com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpPoint getAnonymousLocations(int index) {
       return anonymousLocations_.get(index);
     }
@@ -1014,7 +1014,7 @@ public final class WXChatUpDataOuterClass {
       anonymousLocations_.add(index, builderForValue.build());
     }
     private void addAllAnonymousLocations(
-        java.lang.Iterable<? extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpPoint> values) {
+        Iterable<? extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpPoint> values) {
       ensureAnonymousLocationsIsMutable();
       com.google.protobuf.AbstractMessageLite.addAll(
           values, anonymousLocations_);
@@ -1027,7 +1027,7 @@ public final class WXChatUpDataOuterClass {
       anonymousLocations_.remove(index);
     }
 
-    @java.lang.Override
+    @Override
     public void writeTo(com.google.protobuf.CodedOutputStream output)
         throws java.io.IOException {
       // Fields are written in ascending field number. A value equal to its default is skipped, so
@@ -1070,7 +1070,7 @@ public final class WXChatUpDataOuterClass {
       }
     }
 
-    @java.lang.Override
+    @Override
     public int getSerializedSize() {
       // Cached in the same way as in WXChatUpPoint, with -1 meaning not yet computed. Any field
       // added to writeTo must also be counted here, because the serializing code sizes its output
@@ -1226,8 +1226,8 @@ public final class WXChatUpDataOuterClass {
        *
        * @return The upStageId.
        */
-      @java.lang.Override
-      public java.lang.String getUpStageId() {
+      @Override
+      public String getUpStageId() {
         return instance.getUpStageId();
       }
       /**
@@ -1239,7 +1239,7 @@ public final class WXChatUpDataOuterClass {
        *
        * @return The bytes for upStageId.
        */
-      @java.lang.Override
+      @Override
       public com.google.protobuf.ByteString
           getUpStageIdBytes() {
         return instance.getUpStageIdBytes();
@@ -1255,7 +1255,7 @@ public final class WXChatUpDataOuterClass {
        * @param value The upStageId to set.
        * @return This builder for chaining.
        */
-      public Builder setUpStageId(java.lang.String value) {
+      public Builder setUpStageId(String value) {
         // Every setter calls copyOnWrite first, so messages already produced by build() stay
         // unchanged.
         copyOnWrite();
@@ -1296,7 +1296,7 @@ public final class WXChatUpDataOuterClass {
       /**
        * <code>repeated WXChatUpPoint locations = 2;</code>
        */
-      @java.lang.Override
+      @Override
       public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpPoint> getLocationsList() {
         // While building, the instance's list may be the live mutable one, so it is handed out
         // wrapped read-only. Changes must go through the builder methods.
@@ -1306,13 +1306,13 @@ public final class WXChatUpDataOuterClass {
       /**
        * <code>repeated WXChatUpPoint locations = 2;</code>
        */
-      @java.lang.Override
+      @Override
       public int getLocationsCount() {
         return instance.getLocationsCount();
       }/**
        * <code>repeated WXChatUpPoint locations = 2;</code>
        */
-      @java.lang.Override
+      @Override
       public com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpPoint getLocations(int index) {
         return instance.getLocations(index);
       }
@@ -1373,7 +1373,7 @@ public final class WXChatUpDataOuterClass {
        * <code>repeated WXChatUpPoint locations = 2;</code>
        */
       public Builder addAllLocations(
-          java.lang.Iterable<? extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpPoint> values) {
+          Iterable<? extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpPoint> values) {
         copyOnWrite();
         instance.addAllLocations(values);
         return this;
@@ -1404,8 +1404,8 @@ public final class WXChatUpDataOuterClass {
        *
        * @return The avatar.
        */
-      @java.lang.Override
-      public java.lang.String getAvatar() {
+      @Override
+      public String getAvatar() {
         return instance.getAvatar();
       }
       /**
@@ -1417,7 +1417,7 @@ public final class WXChatUpDataOuterClass {
        *
        * @return The bytes for avatar.
        */
-      @java.lang.Override
+      @Override
       public com.google.protobuf.ByteString
           getAvatarBytes() {
         return instance.getAvatarBytes();
@@ -1433,7 +1433,7 @@ public final class WXChatUpDataOuterClass {
        * @param value The avatar to set.
        * @return This builder for chaining.
        */
-      public Builder setAvatar(java.lang.String value) {
+      public Builder setAvatar(String value) {
         copyOnWrite();
         instance.setAvatar(value);
         return this;
@@ -1478,8 +1478,8 @@ public final class WXChatUpDataOuterClass {
        *
        * @return The name.
        */
-      @java.lang.Override
-      public java.lang.String getName() {
+      @Override
+      public String getName() {
         return instance.getName();
       }
       /**
@@ -1491,7 +1491,7 @@ public final class WXChatUpDataOuterClass {
        *
        * @return The bytes for name.
        */
-      @java.lang.Override
+      @Override
       public com.google.protobuf.ByteString
           getNameBytes() {
         return instance.getNameBytes();
@@ -1507,7 +1507,7 @@ public final class WXChatUpDataOuterClass {
        * @param value The name to set.
        * @return This builder for chaining.
        */
-      public Builder setName(java.lang.String value) {
+      public Builder setName(String value) {
         copyOnWrite();
         instance.setName(value);
         return this;
@@ -1552,8 +1552,8 @@ public final class WXChatUpDataOuterClass {
        *
        * @return The content.
        */
-      @java.lang.Override
-      public java.lang.String getContent() {
+      @Override
+      public String getContent() {
         return instance.getContent();
       }
       /**
@@ -1565,7 +1565,7 @@ public final class WXChatUpDataOuterClass {
        *
        * @return The bytes for content.
        */
-      @java.lang.Override
+      @Override
       public com.google.protobuf.ByteString
           getContentBytes() {
         return instance.getContentBytes();
@@ -1581,7 +1581,7 @@ public final class WXChatUpDataOuterClass {
        * @param value The content to set.
        * @return This builder for chaining.
        */
-      public Builder setContent(java.lang.String value) {
+      public Builder setContent(String value) {
         copyOnWrite();
         instance.setContent(value);
         return this;
@@ -1626,7 +1626,7 @@ public final class WXChatUpDataOuterClass {
        *
        * @return The continouous.
        */
-      @java.lang.Override
+      @Override
       public int getContinouous() {
         return instance.getContinouous();
       }
@@ -1669,8 +1669,8 @@ public final class WXChatUpDataOuterClass {
        *
        * @return The className.
        */
-      @java.lang.Override
-      public java.lang.String getClassName() {
+      @Override
+      public String getClassName() {
         return instance.getClassName();
       }
       /**
@@ -1682,7 +1682,7 @@ public final class WXChatUpDataOuterClass {
        *
        * @return The bytes for className.
        */
-      @java.lang.Override
+      @Override
       public com.google.protobuf.ByteString
           getClassNameBytes() {
         return instance.getClassNameBytes();
@@ -1698,7 +1698,7 @@ public final class WXChatUpDataOuterClass {
        * @param value The className to set.
        * @return This builder for chaining.
        */
-      public Builder setClassName(java.lang.String value) {
+      public Builder setClassName(String value) {
         copyOnWrite();
         instance.setClassName(value);
         return this;
@@ -1743,7 +1743,7 @@ public final class WXChatUpDataOuterClass {
        *
        * @return The isAnonymous.
        */
-      @java.lang.Override
+      @Override
       public boolean getIsAnonymous() {
         return instance.getIsAnonymous();
       }
@@ -1786,8 +1786,8 @@ public final class WXChatUpDataOuterClass {
        *
        * @return The classId.
        */
-      @java.lang.Override
-      public java.lang.String getClassId() {
+      @Override
+      public String getClassId() {
         return instance.getClassId();
       }
       /**
@@ -1799,7 +1799,7 @@ public final class WXChatUpDataOuterClass {
        *
        * @return The bytes for classId.
        */
-      @java.lang.Override
+      @Override
       public com.google.protobuf.ByteString
           getClassIdBytes() {
         return instance.getClassIdBytes();
@@ -1815,7 +1815,7 @@ public final class WXChatUpDataOuterClass {
        * @param value The classId to set.
        * @return This builder for chaining.
        */
-      public Builder setClassId(java.lang.String value) {
+      public Builder setClassId(String value) {
         copyOnWrite();
         instance.setClassId(value);
         return this;
@@ -1854,7 +1854,7 @@ public final class WXChatUpDataOuterClass {
       /**
        * <code>repeated WXChatUpPoint anonymousLocations = 10;</code>
        */
-      @java.lang.Override
+      @Override
       public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpPoint> getAnonymousLocationsList() {
         return java.util.Collections.unmodifiableList(
             instance.getAnonymousLocationsList());
@@ -1862,13 +1862,13 @@ public final class WXChatUpDataOuterClass {
       /**
        * <code>repeated WXChatUpPoint anonymousLocations = 10;</code>
        */
-      @java.lang.Override
+      @Override
       public int getAnonymousLocationsCount() {
         return instance.getAnonymousLocationsCount();
       }/**
        * <code>repeated WXChatUpPoint anonymousLocations = 10;</code>
        */
-      @java.lang.Override
+      @Override
       public com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpPoint getAnonymousLocations(int index) {
         return instance.getAnonymousLocations(index);
       }
@@ -1929,7 +1929,7 @@ public final class WXChatUpDataOuterClass {
        * <code>repeated WXChatUpPoint anonymousLocations = 10;</code>
        */
       public Builder addAllAnonymousLocations(
-          java.lang.Iterable<? extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpPoint> values) {
+          Iterable<? extends com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpPoint> values) {
         copyOnWrite();
         instance.addAllAnonymousLocations(values);
         return this;
@@ -1952,11 +1952,11 @@ public final class WXChatUpDataOuterClass {
       }
 
     }
-    @java.lang.Override
-    @java.lang.SuppressWarnings({"unchecked", "fallthrough"})
-    protected final java.lang.Object dynamicMethod(
+    @Override
+    @SuppressWarnings({"unchecked", "fallthrough"})
+    protected final Object dynamicMethod(
         com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
-        java.lang.Object arg0, java.lang.Object arg1) {
+        Object visitorOrInput, Object otherOrRegistry) {
       switch (method) {
         case NEW_MUTABLE_INSTANCE: {
           return new com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpStageInfo();
@@ -1977,9 +1977,9 @@ public final class WXChatUpDataOuterClass {
         }
         case VISIT: {
           com.google.protobuf.GeneratedMessageLite.Visitor visitor =
-              (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
+              (com.google.protobuf.GeneratedMessageLite.Visitor) visitorOrInput;
           com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpStageInfo other =
-              (com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpStageInfo) arg1;
+              (com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpStageInfo) otherOrRegistry;
           // A non-empty string counts as present. A merge takes other's non-empty strings and
           // keeps this message's value wherever other's is empty.
           upStageId_ = visitor.visitString(!upStageId_.isEmpty(), upStageId_,
@@ -2013,9 +2013,9 @@ public final class WXChatUpDataOuterClass {
         }
         case MERGE_FROM_STREAM: {
           com.google.protobuf.CodedInputStream input =
-              (com.google.protobuf.CodedInputStream) arg0;
+              (com.google.protobuf.CodedInputStream) visitorOrInput;
           com.google.protobuf.ExtensionRegistryLite extensionRegistry =
-              (com.google.protobuf.ExtensionRegistryLite) arg1;
+              (com.google.protobuf.ExtensionRegistryLite) otherOrRegistry;
           try {
             boolean done = false;
             while (!done) {
@@ -2157,7 +2157,7 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The upStageId.
      */
-    java.lang.String getUpStageId();
+    String getUpStageId();
     /**
      * <code>string upStageId = 1;</code>
      *
@@ -2193,7 +2193,7 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The avatar.
      */
-    java.lang.String getAvatar();
+    String getAvatar();
     /**
      * <code>string avatar = 3;</code>
      *
@@ -2215,7 +2215,7 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The name.
      */
-    java.lang.String getName();
+    String getName();
     /**
      * <code>string name = 4;</code>
      *
@@ -2237,7 +2237,7 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The content.
      */
-    java.lang.String getContent();
+    String getContent();
     /**
      * <code>string content = 5;</code>
      *
@@ -2270,7 +2270,7 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The className.
      */
-    java.lang.String getClassName();
+    String getClassName();
     /**
      * <code>string className = 7;</code>
      *
@@ -2303,7 +2303,7 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The classId.
      */
-    java.lang.String getClassId();
+    String getClassId();
     /**
      * <code>string classId = 9;</code>
      *
@@ -2349,7 +2349,7 @@ public final class WXChatUpDataOuterClass {
     /**
      * <code>WXChatUpStageInfo chatUpStageInfo = 1;</code>
      */
-    @java.lang.Override
+    @Override
     public boolean hasChatUpStageInfo() {
       // Presence is tracked by null alone. A field set to an empty WXChatUpStageInfo still counts
       // as present and is written.
@@ -2358,7 +2358,7 @@ public final class WXChatUpDataOuterClass {
     /**
      * <code>WXChatUpStageInfo chatUpStageInfo = 1;</code>
      */
-    @java.lang.Override
+    @Override
     public com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpStageInfo getChatUpStageInfo() {
       // Never returns null. An absent field reads as the shared default instance, whose strings
       // are "" and whose lists are empty.
@@ -2406,14 +2406,14 @@ public final class WXChatUpDataOuterClass {
      * Repeated strings in field 2. Unlike the singular string fields, "" elements are allowed here
      * and are written.
      */
-    private com.google.protobuf.Internal.ProtobufList<java.lang.String> deletedChatUpStageInfos_;
+    private com.google.protobuf.Internal.ProtobufList<String> deletedChatUpStageInfos_;
     /**
      * <code>repeated string deletedChatUpStageInfos = 2;</code>
      *
      * @return A list containing the deletedChatUpStageInfos.
      */
-    @java.lang.Override
-    public java.util.List<java.lang.String>
+    @Override
+    public java.util.List<String>
         getDeletedChatUpStageInfosList() {
       return deletedChatUpStageInfos_;
     }
@@ -2422,7 +2422,7 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The count of deletedChatUpStageInfos.
      */
-    @java.lang.Override
+    @Override
     public int getDeletedChatUpStageInfosCount() {
       return deletedChatUpStageInfos_.size();
     }
@@ -2432,8 +2432,8 @@ public final class WXChatUpDataOuterClass {
      * @param index The index of the element to return.
      * @return The deletedChatUpStageInfos at the given index.
      */
-    @java.lang.Override
-    public java.lang.String getDeletedChatUpStageInfos(int index) {
+    @Override
+    public String getDeletedChatUpStageInfos(int index) {
       return deletedChatUpStageInfos_.get(index);
     }
     /**
@@ -2442,7 +2442,7 @@ public final class WXChatUpDataOuterClass {
      * @param index The index of the value to return.
      * @return The bytes of the deletedChatUpStageInfos at the given index.
      */
-    @java.lang.Override
+    @Override
     public com.google.protobuf.ByteString
         getDeletedChatUpStageInfosBytes(int index) {
       // Each call encodes a new ByteString. index must be in range, or the list throws.
@@ -2450,7 +2450,7 @@ public final class WXChatUpDataOuterClass {
           deletedChatUpStageInfos_.get(index));
     }
     private void ensureDeletedChatUpStageInfosIsMutable() {
-      com.google.protobuf.Internal.ProtobufList<java.lang.String> tmp = deletedChatUpStageInfos_;
+      com.google.protobuf.Internal.ProtobufList<String> tmp = deletedChatUpStageInfos_;
       if (!tmp.isModifiable()) {
         deletedChatUpStageInfos_ =
             com.google.protobuf.GeneratedMessageLite.mutableCopy(tmp);
@@ -2458,21 +2458,21 @@ public final class WXChatUpDataOuterClass {
     }
 
     private void setDeletedChatUpStageInfos(
-        int index, java.lang.String value) {
+        int index, String value) {
       // The null check comes before ensureDeletedChatUpStageInfosIsMutable, so a null leaves the
       // list as it was.
-      java.lang.Class<?> valueClass = value.getClass();
+      Class<?> valueClass = value.getClass();
   ensureDeletedChatUpStageInfosIsMutable();
       deletedChatUpStageInfos_.set(index, value);
     }
     private void addDeletedChatUpStageInfos(
-        java.lang.String value) {
-      java.lang.Class<?> valueClass = value.getClass();
+        String value) {
+      Class<?> valueClass = value.getClass();
   ensureDeletedChatUpStageInfosIsMutable();
       deletedChatUpStageInfos_.add(value);
     }
     private void addAllDeletedChatUpStageInfos(
-        java.lang.Iterable<java.lang.String> values) {
+        Iterable<String> values) {
       ensureDeletedChatUpStageInfosIsMutable();
       com.google.protobuf.AbstractMessageLite.addAll(
           values, deletedChatUpStageInfos_);
@@ -2505,7 +2505,7 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The coursewareAreaWidth.
      */
-    @java.lang.Override
+    @Override
     public float getCoursewareAreaWidth() {
       return coursewareAreaWidth_;
     }
@@ -2529,7 +2529,7 @@ public final class WXChatUpDataOuterClass {
      *
      * @return The coursewareAreaHeight.
      */
-    @java.lang.Override
+    @Override
     public float getCoursewareAreaHeight() {
       return coursewareAreaHeight_;
     }
@@ -2542,7 +2542,7 @@ public final class WXChatUpDataOuterClass {
       coursewareAreaHeight_ = 0F;
     }
 
-    @java.lang.Override
+    @Override
     public void writeTo(com.google.protobuf.CodedOutputStream output)
         throws java.io.IOException {
       // A present but empty WXChatUpStageInfo still costs 2 bytes: tag 10 and a zero length.
@@ -2561,7 +2561,7 @@ public final class WXChatUpDataOuterClass {
       }
     }
 
-    @java.lang.Override
+    @Override
     public int getSerializedSize() {
       int size = memoizedSerializedSize;
       if (size != -1) {
@@ -2685,14 +2685,14 @@ public final class WXChatUpDataOuterClass {
       /**
        * <code>WXChatUpStageInfo chatUpStageInfo = 1;</code>
        */
-      @java.lang.Override
+      @Override
       public boolean hasChatUpStageInfo() {
         return instance.hasChatUpStageInfo();
       }
       /**
        * <code>WXChatUpStageInfo chatUpStageInfo = 1;</code>
        */
-      @java.lang.Override
+      @Override
       public com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpStageInfo getChatUpStageInfo() {
         return instance.getChatUpStageInfo();
       }
@@ -2735,8 +2735,8 @@ public final class WXChatUpDataOuterClass {
        *
        * @return A list containing the deletedChatUpStageInfos.
        */
-      @java.lang.Override
-      public java.util.List<java.lang.String>
+      @Override
+      public java.util.List<String>
           getDeletedChatUpStageInfosList() {
         // Wrapped read-only for the same reason as the location lists. Use the builder's add, set
         // and clear methods to change it.
@@ -2748,7 +2748,7 @@ public final class WXChatUpDataOuterClass {
        *
        * @return The count of deletedChatUpStageInfos.
        */
-      @java.lang.Override
+      @Override
       public int getDeletedChatUpStageInfosCount() {
         return instance.getDeletedChatUpStageInfosCount();
       }
@@ -2758,8 +2758,8 @@ public final class WXChatUpDataOuterClass {
        * @param index The index of the element to return.
        * @return The deletedChatUpStageInfos at the given index.
        */
-      @java.lang.Override
-      public java.lang.String getDeletedChatUpStageInfos(int index) {
+      @Override
+      public String getDeletedChatUpStageInfos(int index) {
         return instance.getDeletedChatUpStageInfos(index);
       }
       /**
@@ -2768,7 +2768,7 @@ public final class WXChatUpDataOuterClass {
        * @param index The index of the value to return.
        * @return The bytes of the deletedChatUpStageInfos at the given index.
        */
-      @java.lang.Override
+      @Override
       public com.google.protobuf.ByteString
           getDeletedChatUpStageInfosBytes(int index) {
         return instance.getDeletedChatUpStageInfosBytes(index);
@@ -2781,7 +2781,7 @@ public final class WXChatUpDataOuterClass {
        * @return This builder for chaining.
        */
       public Builder setDeletedChatUpStageInfos(
-          int index, java.lang.String value) {
+          int index, String value) {
         copyOnWrite();
         instance.setDeletedChatUpStageInfos(index, value);
         return this;
@@ -2793,7 +2793,7 @@ public final class WXChatUpDataOuterClass {
        * @return This builder for chaining.
        */
       public Builder addDeletedChatUpStageInfos(
-          java.lang.String value) {
+          String value) {
         copyOnWrite();
         instance.addDeletedChatUpStageInfos(value);
         return this;
@@ -2805,7 +2805,7 @@ public final class WXChatUpDataOuterClass {
        * @return This builder for chaining.
        */
       public Builder addAllDeletedChatUpStageInfos(
-          java.lang.Iterable<java.lang.String> values) {
+          Iterable<String> values) {
         copyOnWrite();
         instance.addAllDeletedChatUpStageInfos(values);
         return this;
@@ -2842,7 +2842,7 @@ public final class WXChatUpDataOuterClass {
        *
        * @return The coursewareAreaWidth.
        */
-      @java.lang.Override
+      @Override
       public float getCoursewareAreaWidth() {
         return instance.getCoursewareAreaWidth();
       }
@@ -2885,7 +2885,7 @@ public final class WXChatUpDataOuterClass {
        *
        * @return The coursewareAreaHeight.
        */
-      @java.lang.Override
+      @Override
       public float getCoursewareAreaHeight() {
         return instance.getCoursewareAreaHeight();
       }
@@ -2920,11 +2920,11 @@ public final class WXChatUpDataOuterClass {
       }
 
     }
-    @java.lang.Override
-    @java.lang.SuppressWarnings({"unchecked", "fallthrough"})
-    protected final java.lang.Object dynamicMethod(
+    @Override
+    @SuppressWarnings({"unchecked", "fallthrough"})
+    protected final Object dynamicMethod(
         com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
-        java.lang.Object arg0, java.lang.Object arg1) {
+        Object visitorOrInput, Object otherOrRegistry) {
       switch (method) {
         case NEW_MUTABLE_INSTANCE: {
           return new com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpData();
@@ -2943,9 +2943,9 @@ public final class WXChatUpDataOuterClass {
         }
         case VISIT: {
           com.google.protobuf.GeneratedMessageLite.Visitor visitor =
-              (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
+              (com.google.protobuf.GeneratedMessageLite.Visitor) visitorOrInput;
           com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpData other =
-              (com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpData) arg1;
+              (com.evrirex.parentsmeeting.modules.livebusiness.plugin.chatupstage.entity.WXChatUpDataOuterClass.WXChatUpData) otherOrRegistry;
           // If both sides hold a stage info, other's fields are merged into this one. If only
           // other's is set, it is taken as it is.
           chatUpStageInfo_ = visitor.visitMessage(chatUpStageInfo_, other.chatUpStageInfo_);
@@ -2963,9 +2963,9 @@ public final class WXChatUpDataOuterClass {
         }
         case MERGE_FROM_STREAM: {
           com.google.protobuf.CodedInputStream input =
-              (com.google.protobuf.CodedInputStream) arg0;
+              (com.google.protobuf.CodedInputStream) visitorOrInput;
           com.google.protobuf.ExtensionRegistryLite extensionRegistry =
-              (com.google.protobuf.ExtensionRegistryLite) arg1;
+              (com.google.protobuf.ExtensionRegistryLite) otherOrRegistry;
           try {
             boolean done = false;
             while (!done) {
@@ -2999,7 +2999,7 @@ public final class WXChatUpDataOuterClass {
                 case 18: {
                   // 18 = field 2 << 3 | wire type 2. Invalid UTF-8 fails the parse. Every
                   // occurrence is appended, including "".
-                  java.lang.String s = input.readStringRequireUtf8();
+                  String s = input.readStringRequireUtf8();
                   if (!deletedChatUpStageInfos_.isModifiable()) {
                     deletedChatUpStageInfos_ =
                         com.google.protobuf.GeneratedMessageLite.mutableCopy(deletedChatUpStageInfos_);
@@ -3091,7 +3091,7 @@ public final class WXChatUpDataOuterClass {
      *
      * @return A list containing the deletedChatUpStageInfos.
      */
-    java.util.List<java.lang.String>
+    java.util.List<String>
         getDeletedChatUpStageInfosList();
     /**
      * <code>repeated string deletedChatUpStageInfos = 2;</code>
@@ -3105,7 +3105,7 @@ public final class WXChatUpDataOuterClass {
      * @param index The index of the element to return.
      * @return The deletedChatUpStageInfos at the given index.
      */
-    java.lang.String getDeletedChatUpStageInfos(int index);
+    String getDeletedChatUpStageInfos(int index);
     /**
      * <code>repeated string deletedChatUpStageInfos = 2;</code>
      *

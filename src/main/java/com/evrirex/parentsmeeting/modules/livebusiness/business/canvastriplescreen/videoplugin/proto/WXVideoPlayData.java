@@ -1003,7 +1003,7 @@ public final class WXVideoPlayData {
     @Override
     protected final Object dynamicMethod(
         com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
-        Object arg0, Object arg1) {
+        Object visitorOrInput, Object otherOrRegistry) {
       switch (method) {
         // Each case answers one request from the library's base class. NEW_MUTABLE_INSTANCE hands
         // out an empty message for parsing and copying.
@@ -1022,8 +1022,8 @@ public final class WXVideoPlayData {
         // A field of other counts as present only when it differs from its default. Merging
         // therefore never overwrites a value with zero, an empty url or WXVideoActionPlay.
         case VISIT: {
-          Visitor visitor = (Visitor) arg0;
-          WXVideoData other = (WXVideoData) arg1;
+          Visitor visitor = (Visitor) visitorOrInput;
+          WXVideoData other = (WXVideoData) otherOrRegistry;
           // type_ is tested against 0, the number of WXVideoActionPlay, matching the check in
           // writeTo.
           type_ = visitor.visitInt(type_ != 0, type_,
@@ -1051,9 +1051,9 @@ public final class WXVideoPlayData {
         }
         case MERGE_FROM_STREAM: {
           com.google.protobuf.CodedInputStream input =
-              (com.google.protobuf.CodedInputStream) arg0;
+              (com.google.protobuf.CodedInputStream) visitorOrInput;
           com.google.protobuf.ExtensionRegistryLite extensionRegistry =
-              (com.google.protobuf.ExtensionRegistryLite) arg1;
+              (com.google.protobuf.ExtensionRegistryLite) otherOrRegistry;
           try {
             boolean done = false;
             // A field that appears twice keeps the last value read, since each case simply
