@@ -315,7 +315,7 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0);
         } else {
-            decorView.setSystemUiVisibility(0);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
         super.onVideoCreate(bundle);
         // times is static and starts at -1, so the first creation in the process logs 0. It goes
@@ -547,7 +547,7 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
                     // Module 64 turns on role-play arts only for subject "english". If several
                     // plugins have module 64, the last one decides.
                     if (livePlugin.moduleId == 64) {
-                        String subjectName = (String) livePlugin.properties.get("subjectName");
+                        String subjectName = livePlugin.properties.get("subjectName");
                         if ("english".equals(subjectName)) {
                             mediaControllerEntity.setRolePlayArts(1);
                         }else {
@@ -2247,7 +2247,7 @@ public class LiveBusinessBackFragment extends LiveBackVideoFragmentBase implemen
                             vPlayer.getCurrentPosition() / 1000 + "", false, currentTeacherMode);
                 } else {
                     mUserOnlineBllOld.sendLiveCourseVisitTime(mVideoEntity.getStuCourseId(), mVideoEntity.getLiveId(), mSendPlayVideoTime,
-                            mVideoEntity.getVisitTimeKey(), (int) mPlayVideoTime);
+                            mVideoEntity.getVisitTimeKey(), mPlayVideoTime);
                 }
                 XesLog.dt(TAG, "old push" + " 保存播放进度 currentPosition="+mCurrentPosition);
                 savePosition(mCurrentPosition);

@@ -56,7 +56,7 @@ public class StudyCenterPagerAdapterV2 extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        MyCourseListViewV2 view = (MyCourseListViewV2) myCourseListViews.get(position);
+        MyCourseListViewV2 view = myCourseListViews.get(position);
         //无论未某view如何在父view添加或移除，每一次添加view前，都应该将其从父view中移除，
         //否则会出现此view已经有一个parent的异常
         ViewParent parent = view.getParent();

@@ -428,10 +428,10 @@ public class LiveBusinessGroupClassLoadingCtr implements LiveVideoStateListener 
         // The box keeps 16:9 and fills both dimensions. Example with density 2 (w=2560, h=1440):
         // for 2400x1080, v≈2.22, so vW=2400 and vH=1350, overflowing the height. For 1600x1080,
         // v≈1.48, so vH=1080 and vW=1920, overflowing the width.
-        if (v > (float) 16f / 9) {
+        if (v > 16f / 9) {
             vW = disW;
             vH = (int) ((float) vW * h / w);
-        } else if (v < (float) 16f / 9) {
+        } else if (v < 16f / 9) {
             vH = currHeight;
             vW = (int) ((float) vH * w / h);
         } else {
