@@ -4,9 +4,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.gamecourseware.be
  * CardBean
  */
 public class CardBean {
-    public java.lang.Object cardId;
-    public java.lang.Object cardName;
-    public java.lang.Object fightingPoint;
-    public java.lang.Object cardLevel;
+    public Object cardId;
+    public Object cardName;
+    public Object fightingPoint;
+    public Object cardLevel;
     public int used;
 }
