@@ -5,17 +5,17 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.driver;
  */
 public interface IGiftsAction {
 
-    void showGiveThumbsUp(java.lang.String arg0);
+    void showGiveThumbsUp(String msg);
 
-    void closeSendGift(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity arg0, int arg1);
+    void closeSendGift(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity entity, int type);
 
-    void showSendGift(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity arg0);
+    void showSendGift(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity entity);
 
-    void bindSendListener(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.listener.GiftSendListener arg0);
+    void bindSendListener(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.listener.GiftSendListener listener);
 
     java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsDetailEntity> getDefaultData();
 
-    void closeGiveThumbsUp(java.lang.String arg0);
+    void closeGiveThumbsUp(String msg);
 
-    void showGiftList(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity arg0);
+    void showGiftList(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity entity);
 }

@@ -5,43 +5,43 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity;
  */
 public class GiftPostEntity {
     private int bizId;
-    private java.lang.String subjectIds;
-    private java.lang.String gradeIds;
-    private java.lang.Integer classId;
-    private java.lang.Integer planId;
-    private java.lang.String stuIRCId;
-    private java.lang.String interactionId;
-    private java.lang.Object giftId;
+    private String subjectIds;
+    private String gradeIds;
+    private Integer classId;
+    private Integer planId;
+    private String stuIRCId;
+    private String interactionId;
+    private Object giftId;
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setSubjectIds(java.lang.String arg0) {
-        this.subjectIds = arg0;
+    public void setSubjectIds(String subjectIds) {
+        this.subjectIds = subjectIds;
     }
 
-    public void setGradeIds(java.lang.String arg0) {
-        this.gradeIds = arg0;
+    public void setGradeIds(String gradeIds) {
+        this.gradeIds = gradeIds;
     }
 
-    public void setClassId(java.lang.Integer arg0) {
-        this.classId = arg0;
+    public void setClassId(Integer classId) {
+        this.classId = classId;
     }
 
-    public void setPlanId(java.lang.Integer arg0) {
-        this.planId = arg0;
+    public void setPlanId(Integer planId) {
+        this.planId = planId;
     }
 
-    public void setStuIRCId(java.lang.String arg0) {
-        this.stuIRCId = arg0;
+    public void setStuIRCId(String stuIRCId) {
+        this.stuIRCId = stuIRCId;
     }
 
-    public void setInteractionId(java.lang.String arg0) {
-        this.interactionId = arg0;
+    public void setInteractionId(String interactionId) {
+        this.interactionId = interactionId;
     }
 
-    public void setGiftId(java.lang.Object arg0) {
-        this.giftId = arg0;
+    public void setGiftId(Object giftId) {
+        this.giftId = giftId;
     }
 }

@@ -5,8 +5,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity;
  */
 public class GiftsDetailEntity {
     private int giftID;
-    private java.lang.String name;
-    private java.lang.String image;
+    private String name;
+    private String image;
     private int subId;
     private int value;
     private boolean select;
@@ -16,36 +16,36 @@ public class GiftsDetailEntity {
         return giftID;
     }
 
-    public java.lang.String getName() {
+    public String getName() {
         return name;
     }
 
-    public java.lang.String getImage() {
+    public String getImage() {
         return image;
     }
 
-    public void setGiftID(int arg0) {
-        this.giftID = arg0;
+    public void setGiftID(int giftID) {
+        this.giftID = giftID;
     }
 
-    public void setSubId(int arg0) {
-        this.subId = arg0;
+    public void setSubId(int subId) {
+        this.subId = subId;
     }
 
-    public void setValue(int arg0) {
-        this.value = arg0;
+    public void setValue(int value) {
+        this.value = value;
     }
 
-    public void setName(java.lang.String arg0) {
-        this.name = arg0;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setImage(java.lang.String arg0) {
-        this.image = arg0;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsDetailEntity setSelect(boolean arg0) {
-        this.select = arg0;
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsDetailEntity setSelect(boolean select) {
+        this.select = select;
         return this;
     }
 
@@ -61,7 +61,7 @@ public class GiftsDetailEntity {
         return select;
     }
 
-    public void setDefault(boolean arg0) {
-        this.mDefault = arg0;
+    public void setDefault(boolean isDefault) {
+        this.mDefault = isDefault;
     }
 }

@@ -5,5 +5,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.factory;
  */
 public interface IGiftsViewFactory {
 
-    com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.mvp.IGiftsView gnerateReadPkgView(com.evrirex.base.live.framework.interfaces.ILiveRoomProvider arg0, android.content.Context arg1);
+    com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.mvp.IGiftsView gnerateReadPkgView(com.evrirex.base.live.framework.interfaces.ILiveRoomProvider liveRoomProvider, android.content.Context context);
 }

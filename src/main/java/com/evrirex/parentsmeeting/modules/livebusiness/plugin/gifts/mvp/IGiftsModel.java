@@ -7,7 +7,7 @@ public interface IGiftsModel {
 
     void clearDanmaku();
 
-    void showDanmaku(java.lang.String name, java.lang.String msg, java.lang.String imgUrl, boolean isMine);
+    void showDanmaku(String name, String msg, String imgUrl, boolean isMine);
 
     void sendGift(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsDetailEntity entity, com.evrirex.common.base.AbstractBusinessDataCallBack callBack);
 }

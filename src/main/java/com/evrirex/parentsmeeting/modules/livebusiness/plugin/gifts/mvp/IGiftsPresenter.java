@@ -5,9 +5,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.mvp;
  */
 public interface IGiftsPresenter {
 
-    void closeGiftList(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity arg0);
+    void closeGiftList(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity entity);
 
-    void sendGift(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity arg0, com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsDetailEntity arg1);
+    void sendGift(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity entity, com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsDetailEntity item);
 
     void showGiftList(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsEntity Entity);
 
@@ -21,7 +21,7 @@ public interface IGiftsPresenter {
 
     void bindSendListener(com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.listener.GiftSendListener Listener);
 
-    void showGiveThumbsUp(java.lang.String msg);
+    void showGiveThumbsUp(String msg);
 
     java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.gifts.entity.GiftsDetailEntity> getDefaultData();
 }
