@@ -204,7 +204,7 @@ public class Group3v3GamePager extends BaseCoursewareNativePager {
         wvSubjectWeb.setWebViewClient(courseWebviewClient);
         staticWeb = new StaticWeb(mLiveRoomProvider.getDLLogger(), wvSubjectWeb, interactId, creattime, new StaticWeb.OnMessage() {
             @Override
-            public void postMessage(String type, String arg0, JSONObject jsData, String arg2) {
+            public void postMessage(String where, String type, JSONObject jsData, String origin) {
                 if (jsData == null) {
                     return;
                 }
@@ -219,7 +219,7 @@ public class Group3v3GamePager extends BaseCoursewareNativePager {
                     }
                     if ("loadComplete".equals(msgType)) {
                         //课件加载完成
-                        onLoadComplete(type, jsData);
+                        onLoadComplete(where, jsData);
                     } else if ("getConfigData".equals(msgType)) {
                         //课件请求初始化数据
                         getConfigData();
@@ -312,7 +312,7 @@ public class Group3v3GamePager extends BaseCoursewareNativePager {
         rlWebViewLoadFail.setVisibility(View.GONE);
     }
 
-    protected void onLoadComplete(String arg, JSONObject dataJson) {
+    protected void onLoadComplete(String where, JSONObject dataJson) {
         isLoadComplete = true;
         post(new Runnable() {
             @Override
