@@ -5,53 +5,53 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.lights;
  */
 public class LightsConfig {
     private int lightboardLevel;
-    private java.lang.String md5;
-    private java.lang.String iconUrl;
-    private java.lang.String lightboardName;
-    private java.lang.String icon;
-    private java.lang.String iconPath;
+    private String md5;
+    private String iconUrl;
+    private String lightboardName;
+    private String icon;
+    private String iconPath;
 
     public int getLightboardLevel() {
         return lightboardLevel;
     }
 
-    public java.lang.String getMd5() {
+    public String getMd5() {
         return md5;
     }
 
-    public java.lang.String getIconUrl() {
+    public String getIconUrl() {
         return iconUrl;
     }
 
-    public void setLightboardLevel(int arg0) {
-        this.lightboardLevel = arg0;
+    public void setLightboardLevel(int lightboardLevel) {
+        this.lightboardLevel = lightboardLevel;
     }
 
-    public void setLightboardName(java.lang.String arg0) {
-        this.lightboardName = arg0;
+    public void setLightboardName(String lightboardName) {
+        this.lightboardName = lightboardName;
     }
 
-    public void setMd5(java.lang.String arg0) {
-        this.md5 = arg0;
+    public void setMd5(String md5) {
+        this.md5 = md5;
     }
 
-    public void setIcon(java.lang.String arg0) {
-        this.icon = arg0;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
-    public void setIconUrl(java.lang.String arg0) {
-        this.iconUrl = arg0;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
-    public void setIconPath(java.lang.String arg0) {
-        this.iconPath = arg0;
+    public void setIconPath(String iconPath) {
+        this.iconPath = iconPath;
     }
 
-    public java.lang.String getIconPath() {
+    public String getIconPath() {
         return iconPath;
     }
 
-    public java.lang.String getLightboardName() {
+    public String getLightboardName() {
         return lightboardName;
     }
 }

@@ -11,11 +11,11 @@ public interface SummaryDatas {
 
     int getDataType();
 
-    java.lang.String getNumerator();
+    String getNumerator();
 
-    java.lang.String getUnit();
+    String getUnit();
 
-    java.lang.Object getDenominator();
+    Object getDenominator();
 
     String getValue();
 }

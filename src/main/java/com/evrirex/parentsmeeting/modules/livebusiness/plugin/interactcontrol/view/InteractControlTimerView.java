@@ -20,7 +20,7 @@ public class InteractControlTimerView extends com.evrirex.base.live.framework.pl
         mDragTimerView = findViewById(R.id.dtv_interact_control_timer);
     }
 
-    public InteractControlTimerView(android.content.Context arg0) {
-        super(arg0);
+    public InteractControlTimerView(android.content.Context context) {
+        super(context);
     }
 }

@@ -5,8 +5,8 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.lecchatinteract.e
  */
 public class ChatInteractBean {
     public boolean showAnim = true;
-    public java.lang.String commentShowType;
-    public java.lang.String commentShowTime;
+    public String commentShowType;
+    public String commentShowTime;
 
     public ChatInteractBean(String commentShowType, String commentShowTime) {
         this.commentShowType = commentShowType;

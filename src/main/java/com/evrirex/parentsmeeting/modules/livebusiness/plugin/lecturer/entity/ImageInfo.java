@@ -4,24 +4,24 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.lecturer.entity;
  * ImageInfo
  */
 public class ImageInfo {
-    private java.lang.String md5;
-    private java.lang.String imgUrl;
-    private java.lang.String badgeId;
+    private String md5;
+    private String imgUrl;
+    private String badgeId;
 
-    public java.lang.String getMd5() {
+    public String getMd5() {
         return md5;
     }
 
-    public void setMd5(java.lang.String arg0) {
-        this.md5 = arg0;
+    public void setMd5(String md5) {
+        this.md5 = md5;
     }
 
-    public void setImgUrl(java.lang.String arg0) {
-        this.imgUrl = arg0;
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
     }
 
-    public void setBadgeId(java.lang.String arg0) {
-        this.badgeId = arg0;
+    public void setBadgeId(String badgeId) {
+        this.badgeId = badgeId;
     }
 
     public String getImgUrl() {

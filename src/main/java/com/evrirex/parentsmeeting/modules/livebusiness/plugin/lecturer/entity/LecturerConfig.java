@@ -10,7 +10,7 @@ public class LecturerConfig {
         return imageInfoList;
     }
 
-    public void setImageInfoList(java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.lecturer.entity.ImageInfo> arg0) {
-        this.imageInfoList = arg0;
+    public void setImageInfoList(java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.lecturer.entity.ImageInfo> imageInfoList) {
+        this.imageInfoList = imageInfoList;
     }
 }
