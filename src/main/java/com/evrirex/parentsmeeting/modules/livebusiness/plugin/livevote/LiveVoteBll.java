@@ -809,7 +809,7 @@ public class LiveVoteBll implements View.OnClickListener {
         // Playback waits 800ms and then skips sending if the activity is finishing or destroyed.
         if (isPlayBack) {
             // 回放延迟800毫秒发送
-            LiveMainHandler.postDelayed(new java.lang.Runnable() {
+            LiveMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (mContext instanceof Activity && (((Activity) mContext).isFinishing() || ((Activity) mContext).isDestroyed())) {

@@ -5,6 +5,6 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.livevote;
  */
 public class LiveVoteView {
 
-    public LiveVoteView(android.content.Context arg0) {
+    public LiveVoteView(android.content.Context context) {
     }
 }

@@ -4,38 +4,38 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.livevote.entity;
  * VoteArray
  */
 public class VoteArray {
-    private java.lang.String type;
-    private java.lang.String interactId;
-    private java.lang.String pattern;
-    private java.util.Map<java.lang.String,java.util.Map<java.lang.String,java.lang.String>> options;
+    private String type;
+    private String interactId;
+    private String pattern;
+    private java.util.Map<String,java.util.Map<String,String>> options;
     private boolean pub;
     private boolean hascorrect;
 
-    public void setType(java.lang.String arg0) {
-        this.type = arg0;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public void setInteractId(java.lang.String arg0) {
-        this.interactId = arg0;
+    public void setInteractId(String interactId) {
+        this.interactId = interactId;
     }
 
-    public void setPattern(java.lang.String arg0) {
-        this.pattern = arg0;
+    public void setPattern(String pattern) {
+        this.pattern = pattern;
     }
 
-    public void setOptions(java.util.HashMap<java.lang.String,java.util.Map<java.lang.String,java.lang.String>> arg0) {
-        this.options = arg0;
+    public void setOptions(java.util.HashMap<String,java.util.Map<String,String>> options) {
+        this.options = options;
     }
 
-    public void setOptions(java.util.Map<java.lang.String,java.util.Map<java.lang.String,java.lang.String>> arg0) {
-        this.options = arg0;
+    public void setOptions(java.util.Map<String,java.util.Map<String,String>> options) {
+        this.options = options;
     }
 
     public boolean isPub() {
         return pub;
     }
 
-    public java.lang.String getInteractId() {
+    public String getInteractId() {
         return interactId;
     }
 
@@ -43,7 +43,7 @@ public class VoteArray {
         return hascorrect;
     }
 
-    public java.util.Map<java.lang.String,java.util.Map<java.lang.String,java.lang.String>> getOptions() {
+    public java.util.Map<String,java.util.Map<String,String>> getOptions() {
         return options;
     }
 }

@@ -4,41 +4,41 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.livevote.entity;
  * VoteCommitEntity
  */
 public class VoteCommitEntity {
-    public java.lang.Object arg0;
+    public Object arg0;
     private int planId;
-    private java.lang.Object interactionId;
+    private Object interactionId;
     private int bizId;
     private int isPlayback;
     private int classId;
-    private java.lang.String option;
-    private java.lang.String stuIRCId;
+    private String option;
+    private String stuIRCId;
 
-    public void setPlanId(int arg0) {
-        this.planId = arg0;
+    public void setPlanId(int planId) {
+        this.planId = planId;
     }
 
-    public void setInteractionId(java.lang.Object arg0) {
-        this.interactionId = arg0;
+    public void setInteractionId(Object interactionId) {
+        this.interactionId = interactionId;
     }
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setIsPlayback(int arg0) {
-        this.isPlayback = arg0;
+    public void setIsPlayback(int isPlayback) {
+        this.isPlayback = isPlayback;
     }
 
-    public void setClassId(int arg0) {
-        this.classId = arg0;
+    public void setClassId(int classId) {
+        this.classId = classId;
     }
 
-    public void setOption(java.lang.String arg0) {
-        this.option = arg0;
+    public void setOption(String option) {
+        this.option = option;
     }
 
-    public void setStuIRCId(java.lang.String arg0) {
-        this.stuIRCId = arg0;
+    public void setStuIRCId(String stuIRCId) {
+        this.stuIRCId = stuIRCId;
     }
     /**
      * isPlayBack

@@ -7,31 +7,31 @@ public class VoteGetInfo {
     private int id;
     private int classId;
     private int bizId;
-    private java.lang.String ircNick;
-    private java.lang.String stuIRCId;
+    private String ircNick;
+    private String stuIRCId;
     private String url;
 
-    public void setId(int arg0) {
-        this.id = arg0;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setClassId(int arg0) {
-        this.classId = arg0;
+    public void setClassId(int classId) {
+        this.classId = classId;
     }
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setIrcNick(java.lang.String arg0) {
-        this.ircNick = arg0;
+    public void setIrcNick(String ircNick) {
+        this.ircNick = ircNick;
     }
 
-    public void setStuIRCId(java.lang.String arg0) {
-        this.stuIRCId = arg0;
+    public void setStuIRCId(String stuIRCId) {
+        this.stuIRCId = stuIRCId;
     }
 
-    public void setUrl(String arg0) {
-        this.url = arg0;
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

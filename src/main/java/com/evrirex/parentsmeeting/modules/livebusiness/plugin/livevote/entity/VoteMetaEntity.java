@@ -18,9 +18,9 @@ public class VoteMetaEntity {
      * OptionsBean
      */
     public static class OptionsBean {
-        private java.lang.String option;
+        private String option;
 
-        public java.lang.String getOption() {
+        public String getOption() {
             return option;
         }
     }
