@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.mark.listener;
  */
 public interface OnItemClickListener {
 
-    void onItemDelete(com.evrirex.parentsmeeting.modules.livebusiness.plugin.mark.entitiy.MarkItemEntity arg0);
+    void onItemDelete(com.evrirex.parentsmeeting.modules.livebusiness.plugin.mark.entitiy.MarkItemEntity entity);
 
-    void onItemClick(com.evrirex.parentsmeeting.modules.livebusiness.plugin.mark.entitiy.MarkItemEntity arg0);
+    void onItemClick(com.evrirex.parentsmeeting.modules.livebusiness.plugin.mark.entitiy.MarkItemEntity entity);
 }

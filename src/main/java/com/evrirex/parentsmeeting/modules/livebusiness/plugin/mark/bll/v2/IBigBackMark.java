@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.mark.bll.v2;
  */
 public interface IBigBackMark {
 
-    void onPositionChanged(long arg0);
+    void onPositionChanged(long position);
 
     void onMarkForwardClick();
 
@@ -15,7 +15,7 @@ public interface IBigBackMark {
 
     void onMarkListClick();
 
-    void onModeChange(java.lang.String arg0);
+    void onModeChange(String mode);
 
-    void onReceiveScreenshot(java.lang.String picUrl, long captureTime, long currentPosition);
+    void onReceiveScreenshot(String picUrl, long captureTime, long currentPosition);
 }

@@ -5,13 +5,13 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.mark.bll.v2;
  */
 public interface IBigLiveMark {
 
-    void onModeChange(java.lang.String arg0);
+    void onModeChange(String mode);
 
-    void onClassModeChange(java.lang.String arg0);
+    void onClassModeChange(String classMode);
 
-    void onReceiveScreenshot(java.lang.String arg0, long arg1, long arg2);
+    void onReceiveScreenshot(String filePath, long seiTime, long currentPosition);
 
-    void setVideoReady(boolean arg0);
+    void setVideoReady(boolean isReady);
 
     void doMarkClickEvent();
 
