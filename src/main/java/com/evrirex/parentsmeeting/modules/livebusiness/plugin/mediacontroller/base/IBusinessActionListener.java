@@ -7,7 +7,7 @@ public interface IBusinessActionListener {
 
     void onRealSeekEnd();
 
-    void onRealSeekControl(long arg0, long arg1);
+    void onRealSeekControl(long currentPosition, long duration);
 
     void swFlowOnClick();
 
@@ -19,7 +19,7 @@ public interface IBusinessActionListener {
 
     void markListOnClick();
 
-    void closeChatOnClick(boolean arg0);
+    void closeChatOnClick(boolean isOpen);
 
     void allViewOnClick();
 
@@ -27,7 +27,7 @@ public interface IBusinessActionListener {
 
     void switchUrlOnClick();
 
-    void fullVideoOnClick(android.widget.ImageView arg0);
+    void fullVideoOnClick(android.widget.ImageView fullView);
 
     void shareOnClick();
 

@@ -5,23 +5,23 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.e
  */
 public class CourseRemindEntity {
     private int bizId;
-    private java.lang.String planId;
-    private java.lang.String classId;
-    private java.lang.String stuId;
+    private String planId;
+    private String classId;
+    private String stuId;
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setPlanId(java.lang.String arg0) {
-        this.planId = arg0;
+    public void setPlanId(String planId) {
+        this.planId = planId;
     }
 
-    public void setClassId(java.lang.String arg0) {
-        this.classId = arg0;
+    public void setClassId(String classId) {
+        this.classId = classId;
     }
 
-    public void setStuId(java.lang.String arg0) {
-        this.stuId = arg0;
+    public void setStuId(String stuId) {
+        this.stuId = stuId;
     }
 }

@@ -681,7 +681,7 @@ public class BaseLiveBackMediaControlView extends BaseMediaControlView {
             if (metaDataEntity != null && metaDataEntity.getEvent() != null) {
 
                 for (int i = 0; i < metaDataEntity.getEvent().size(); i++) {
-                    final MetaDataEvent metaDataEvent = (MetaDataEvent) metaDataEntity.getEvent().get(i);
+                    final MetaDataEvent metaDataEvent = metaDataEntity.getEvent().get(i);
                     // Only types accepted by pointIsShow get a point. A new type needs adding
                     // there and a label in showTip, which otherwise shows its fallback label.
                     if (pointIsShow(metaDataEvent.getIrcType())) {
@@ -754,7 +754,7 @@ public class BaseLiveBackMediaControlView extends BaseMediaControlView {
                         // Answered events get no point, whatever their type.
                         if (!metaDataEvent.isAnswered()) {
                             int pointWidth = bitmap.getWidth();
-                            RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(pointWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+                            RelativeLayout.LayoutParams pointParams = new RelativeLayout.LayoutParams(pointWidth, ViewGroup.LayoutParams.MATCH_PARENT);
                             final long insretTime = metaDataEvent.getBeginTime();
                             int pos;
                             // beginTime is in seconds and duration in milliseconds. beginTime *
@@ -765,12 +765,12 @@ public class BaseLiveBackMediaControlView extends BaseMediaControlView {
                             // placement is only as fine as a thousandth of the video.
                             pos = (int) ((insretTime * 1000000L / duration * width / 1000) - (pointWidth / 2) + 3f
                                     * density);
-                            p2.leftMargin = pos;
+                            pointParams.leftMargin = pos;
                             PointTypeBean pointTypeBean = new PointTypeBean(PointTypeBean.TYPE_META_DATA);
                             pointTypeBean.beginTime = insretTime;
                             // The tag records the event's begin time in seconds on the point view.
                             relativeLayout.setTag(pointTypeBean);
-                            rlKeyPoints.addView(relativeLayout, p2);
+                            rlKeyPoints.addView(relativeLayout, pointParams);
                             final String finalText = text;
                             relativeLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
