@@ -1,7 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.group3v3game.pager;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -88,7 +87,7 @@ public class Group3v3GamePager extends BaseCoursewareNativePager {
 
     public Group3v3GamePager(BaseLivePluginDriver driver, String interactId, String packageId, String pageIds,
                              String courseWareId, String pageType, boolean isPlayBack) {
-        super((Context) driver.getLiveRoomProvider().getWeakRefContext().get(), driver.getLiveRoomProvider().getDLLogger());
+        super(driver.getLiveRoomProvider().getWeakRefContext().get(), driver.getLiveRoomProvider().getDLLogger());
         this.mDriver = driver;
         this.interactId = interactId;
         this.packageId = packageId;
