@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.driver;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -109,7 +108,7 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
      */
     @Override
     void initChatBll() {
-        mMessageBll = chatMessageRecordDanmuBll = new ChatMessageRecordBll((Context) mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider, ChatMessageRecordDriver.this, ChatMessageRecordDriver.this, getPattern());
+        mMessageBll = chatMessageRecordDanmuBll = new ChatMessageRecordBll(mLiveRoomProvider.getWeakRefContext().get(), mLiveRoomProvider, ChatMessageRecordDriver.this, ChatMessageRecordDriver.this, getPattern());
         InitTypeEntity initTypeEntity = new InitTypeEntity();
         initTypeEntity.setMode(mCurrentMode);
         initTypeEntity.setSkinType(mLiveRoomProvider.getDataStorage().getEnterConfig().getSkinType());
@@ -306,10 +305,10 @@ public abstract class ChatMessageRecordDriver extends ChatMessageDriver {
                 // on this order to stop at the first future message.
                 Collections.sort(result, new Comparator<LiveBackMessageEntity>() {
                     @Override
-                    public int compare(LiveBackMessageEntity arg0, LiveBackMessageEntity arg1) {
-                        if (arg0.getId() > arg1.getId()) {
+                    public int compare(LiveBackMessageEntity first, LiveBackMessageEntity second) {
+                        if (first.getId() > second.getId()) {
                             return 1;
-                        } else if (arg0.getId() < arg1.getId()) {
+                        } else if (first.getId() < second.getId()) {
                             return -1;
                         }
                         return 0;

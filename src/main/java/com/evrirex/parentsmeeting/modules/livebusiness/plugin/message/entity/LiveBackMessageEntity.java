@@ -6,18 +6,18 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity;
 public class LiveBackMessageEntity {
     private long id;
     private int type;
-    private java.lang.String text;
-    private java.lang.String headImg;
-    private java.lang.String sender;
+    private String text;
+    private String headImg;
+    private String sender;
     private int from;
     private int titleId;
     private int continueRights;
-    private java.lang.String evenNum;
-    private java.lang.String lightboardName;
+    private String evenNum;
+    private String lightboardName;
     private int lightboardLevel;
-    private java.lang.String name;
-    private java.lang.String hdhzId;
-    private java.lang.String receiver;
+    private String name;
+    private String hdhzId;
+    private String receiver;
     private int channel;
     private int notice;
     private int xesLevel;
@@ -30,15 +30,15 @@ public class LiveBackMessageEntity {
         return type;
     }
 
-    public java.lang.String getText() {
+    public String getText() {
         return text;
     }
 
-    public java.lang.String getHeadImg() {
+    public String getHeadImg() {
         return headImg;
     }
 
-    public java.lang.String getSender() {
+    public String getSender() {
         return sender;
     }
 
@@ -54,11 +54,11 @@ public class LiveBackMessageEntity {
         return continueRights;
     }
 
-    public java.lang.String getEvenNum() {
+    public String getEvenNum() {
         return evenNum;
     }
 
-    public java.lang.String getLightboardName() {
+    public String getLightboardName() {
         return lightboardName;
     }
 
@@ -66,76 +66,76 @@ public class LiveBackMessageEntity {
         return lightboardLevel;
     }
 
-    public void setName(java.lang.String arg0) {
-        this.name = arg0;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setSender(java.lang.String arg0) {
-        this.sender = arg0;
+    public void setSender(String sender) {
+        this.sender = sender;
     }
 
-    public void setHeadImg(java.lang.String arg0) {
-        this.headImg = arg0;
+    public void setHeadImg(String headImg) {
+        this.headImg = headImg;
     }
 
-    public void setId(long arg0) {
-        this.id = arg0;
+    public void setId(long id) {
+        this.id = id;
     }
 
-    public void setText(java.lang.String arg0) {
-        this.text = arg0;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public void setTitleId(int arg0) {
-        this.titleId = arg0;
+    public void setTitleId(int titleId) {
+        this.titleId = titleId;
     }
 
-    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveBackMessageEntity setEvenNum(java.lang.String arg0) {
-        this.evenNum = arg0;
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveBackMessageEntity setEvenNum(String evenNum) {
+        this.evenNum = evenNum;
         return this;
     }
 
-    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveBackMessageEntity setContinueRights(int arg0) {
-        this.continueRights = arg0;
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveBackMessageEntity setContinueRights(int continueRights) {
+        this.continueRights = continueRights;
         return this;
     }
 
-    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveBackMessageEntity setLightboardLevel(int arg0) {
-        this.lightboardLevel = arg0;
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveBackMessageEntity setLightboardLevel(int lightboardLevel) {
+        this.lightboardLevel = lightboardLevel;
         return this;
     }
 
-    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveBackMessageEntity setLightboardName(java.lang.String arg0) {
-        this.lightboardName = arg0;
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveBackMessageEntity setLightboardName(String lightboardName) {
+        this.lightboardName = lightboardName;
         return this;
     }
 
-    public void setHdhzId(java.lang.String arg0) {
-        this.hdhzId = arg0;
+    public void setHdhzId(String hdhzId) {
+        this.hdhzId = hdhzId;
     }
 
-    public void setFrom(int arg0) {
-        this.from = arg0;
+    public void setFrom(int from) {
+        this.from = from;
     }
 
-    public void setType(int arg0) {
-        this.type = arg0;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setReceiver(java.lang.String arg0) {
-        this.receiver = arg0;
+    public void setReceiver(String receiver) {
+        this.receiver = receiver;
     }
 
-    public void setChannel(int arg0) {
-        this.channel = arg0;
+    public void setChannel(int channel) {
+        this.channel = channel;
     }
 
-    public void setNotice(int arg0) {
-        this.notice = arg0;
+    public void setNotice(int notice) {
+        this.notice = notice;
     }
 
-    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveBackMessageEntity setXesLevel(int arg0) {
-        this.xesLevel = arg0;
+    public com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveBackMessageEntity setXesLevel(int xesLevel) {
+        this.xesLevel = xesLevel;
         return this;
     }
 }

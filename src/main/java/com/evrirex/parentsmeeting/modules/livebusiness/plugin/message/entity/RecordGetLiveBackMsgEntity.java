@@ -18,19 +18,19 @@ public class RecordGetLiveBackMsgEntity {
         this.classId = classId;
     }
 
-    public void setVideoTimeStart(long arg0) {
-        this.videoTimeStart = arg0;
+    public void setVideoTimeStart(long videoTimeStart) {
+        this.videoTimeStart = videoTimeStart;
     }
 
-    public void setPullDuration(int arg0) {
-        this.pullDuration = arg0;
+    public void setPullDuration(int pullDuration) {
+        this.pullDuration = pullDuration;
     }
 
-    public void setMaxPullNum(int arg0) {
-        this.maxPullNum = arg0;
+    public void setMaxPullNum(int maxPullNum) {
+        this.maxPullNum = maxPullNum;
     }
 
-    public void setPerSecondMaxNum(int arg0) {
-        this.perSecondMaxNum = arg0;
+    public void setPerSecondMaxNum(int perSecondMaxNum) {
+        this.perSecondMaxNum = perSecondMaxNum;
     }
 }

@@ -8,13 +8,13 @@ public class RecordSendBackMsgEntity {
     private int planId;
     private int classId;
     private int businessType;
-    private java.lang.String stuName;
-    private java.lang.String imgPath;
+    private String stuName;
+    private String imgPath;
     private long videoTime;
-    private java.lang.String message;
+    private String message;
     private int continueRights;
     private int lightboardLevel;
-    private java.lang.String lightboardName;
+    private String lightboardName;
     private int mwhdhz;
 
     public RecordSendBackMsgEntity(int bizId, int planId, int classId) {
@@ -23,43 +23,43 @@ public class RecordSendBackMsgEntity {
         this.classId = classId;
     }
 
-    public void setBusinessType(int arg0) {
-        this.businessType = arg0;
+    public void setBusinessType(int businessType) {
+        this.businessType = businessType;
     }
 
-    public void setStuName(java.lang.String arg0) {
-        this.stuName = arg0;
+    public void setStuName(String stuName) {
+        this.stuName = stuName;
     }
 
-    public void setImgPath(java.lang.String arg0) {
-        this.imgPath = arg0;
+    public void setImgPath(String imgPath) {
+        this.imgPath = imgPath;
     }
 
-    public void setVideoTime(int arg0) {
-        this.videoTime = arg0;
+    public void setVideoTime(int videoTime) {
+        this.videoTime = videoTime;
     }
 
-    public void setVideoTime(long arg0) {
-        this.videoTime = arg0;
+    public void setVideoTime(long videoTime) {
+        this.videoTime = videoTime;
     }
 
-    public void setMessage(java.lang.String arg0) {
-        this.message = arg0;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public void setContinueRights(int arg0) {
-        this.continueRights = arg0;
+    public void setContinueRights(int continueRights) {
+        this.continueRights = continueRights;
     }
 
-    public void setLightboardLevel(int arg0) {
-        this.lightboardLevel = arg0;
+    public void setLightboardLevel(int lightboardLevel) {
+        this.lightboardLevel = lightboardLevel;
     }
 
-    public void setLightboardName(java.lang.String arg0) {
-        this.lightboardName = arg0;
+    public void setLightboardName(String lightboardName) {
+        this.lightboardName = lightboardName;
     }
 
-    public void setMwhdhz(int arg0) {
-        this.mwhdhz = arg0;
+    public void setMwhdhz(int mwhdhz) {
+        this.mwhdhz = mwhdhz;
     }
 }

@@ -9,17 +9,17 @@ public interface IChatProvider extends com.evrirex.parentsmeeting.modules.livebu
 
     com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.viewmodel.ChatStatusViewModel getChatStatus();
 
-    boolean sendMessage(java.lang.String message, java.lang.String name, java.util.Map<java.lang.String,java.lang.String> params);
+    boolean sendMessage(String message, String name, java.util.Map<String,String> params);
 
-    boolean sendMessage(java.lang.String message, java.lang.String name);
+    boolean sendMessage(String message, String name);
 
     void addMessage(org.json.JSONObject jsonObject);
 
-    void addMessage(java.lang.String userName, int type, org.json.JSONObject jsonObject);
+    void addMessage(String userName, int type, org.json.JSONObject jsonObject);
 
     void addMessage(com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveMsgEntity msgEntity);
 
-    android.graphics.Rect getAnchorPointViewRect(java.lang.String tag);
+    android.graphics.Rect getAnchorPointViewRect(String tag);
 
     void addView(com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView pluginView, int viewType, int modeType);
 
@@ -27,6 +27,6 @@ public interface IChatProvider extends com.evrirex.parentsmeeting.modules.livebu
 
     com.evrirex.base.live.framework.livelogger.DLLogger getDLogger();
 
-    java.lang.String getModuleJsonStr(java.lang.String module);
+    String getModuleJsonStr(String module);
 
 }

@@ -5,5 +5,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.interface
  */
 public interface IInputMessageAction {
 
-    void showInput(boolean arg0);
+    void showInput(boolean isShow);
 }

@@ -5,17 +5,17 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.interface
  */
 public interface IMsgProvider {
 
-    android.graphics.Rect getAnchorPointViewRect(java.lang.String arg0);
+    android.graphics.Rect getAnchorPointViewRect(String tag);
 
     com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.viewmodel.ChatStatusViewModel getChatStatus();
 
     com.evrirex.base.live.framework.livelogger.DLLogger getDLogger();
 
-    void addMessage(java.lang.String arg0, int arg1, org.json.JSONObject arg2);
+    void addMessage(String userName, int type, org.json.JSONObject jsonObject);
 
-    boolean sendMessage(java.lang.String arg0, java.lang.String arg1, java.util.Map<java.lang.String,java.lang.String> arg2);
+    boolean sendMessage(String message, String name, java.util.Map<String,String> params);
 
-    java.lang.String getGroupId();
+    String getGroupId();
 
-    java.lang.String getModuleJsonStr(java.lang.String arg0);
+    String getModuleJsonStr(String module);
 }

@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.interface
  */
 public interface IPlaybackMessageAction {
 
-    void onRemoveOverMsg(long arg0);
+    void onRemoveOverMsg(long time);
 
-    void onShowMsg(com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveBackMessageEntity arg0);
+    void onShowMsg(com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.entity.LiveBackMessageEntity msg);
 }

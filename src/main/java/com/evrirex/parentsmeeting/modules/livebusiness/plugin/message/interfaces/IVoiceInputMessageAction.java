@@ -5,7 +5,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.interface
  */
 public interface IVoiceInputMessageAction {
 
-    default void showVoiceInput(boolean arg0) {
+    default void showVoiceInput(boolean show) {
         
     }
 }

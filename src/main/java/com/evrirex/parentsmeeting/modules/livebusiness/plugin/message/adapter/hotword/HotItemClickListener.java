@@ -5,5 +5,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.message.adapter.h
  */
 public interface HotItemClickListener {
 
-    void onItemClick(android.view.View arg0, int arg1);
+    void onItemClick(android.view.View view, int position);
 }
