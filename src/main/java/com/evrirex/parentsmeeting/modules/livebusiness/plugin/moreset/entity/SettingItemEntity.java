@@ -5,9 +5,9 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.moreset.entity;
  */
 public class SettingItemEntity {
     private int type;
-    private java.lang.CharSequence title;
+    private CharSequence title;
 
-    public SettingItemEntity(java.lang.String title, int type) {
+    public SettingItemEntity(String title, int type) {
         this.title = title;
         this.type = type;
     }
@@ -16,7 +16,7 @@ public class SettingItemEntity {
         return type;
     }
 
-    public java.lang.CharSequence getTitle() {
+    public CharSequence getTitle() {
         return title;
     }
 }
