@@ -7,9 +7,9 @@ public interface INbCourseWarePresenter {
 
     void colseExperitment();
 
-    void getTestInfo(com.evrirex.common.http.HttpCallBack arg0);
+    void getTestInfo(com.evrirex.common.http.HttpCallBack callBack);
 
-    void submitResult(java.lang.String userResult, int isForce, long answerTimeDuration, com.evrirex.common.http.HttpCallBack callBack);
+    void submitResult(String userResult, int isForce, long answerTimeDuration, com.evrirex.common.http.HttpCallBack callBack);
 
     int getPriority();
 

@@ -14,12 +14,12 @@ public class NbAnswerResult {
     private int rightLabel;
     private int totalGold;
 
-    public void setExpGold(int arg0) {
-        this.expGold = arg0;
+    public void setExpGold(int expGold) {
+        this.expGold = expGold;
     }
 
-    public void setConGold(int arg0) {
-        this.conGold = arg0;
+    public void setConGold(int conGold) {
+        this.conGold = conGold;
     }
 
     public int getConGold() {
@@ -30,28 +30,28 @@ public class NbAnswerResult {
         return expGold;
     }
 
-    public void setRightStep(int arg0) {
-        this.rightStep = arg0;
+    public void setRightStep(int rightStep) {
+        this.rightStep = rightStep;
     }
 
-    public void setContiRightStep(int arg0) {
-        this.contiRightStep = arg0;
+    public void setContiRightStep(int contiRightStep) {
+        this.contiRightStep = contiRightStep;
     }
 
-    public void setTotalStep(int arg0) {
-        this.totalStep = arg0;
+    public void setTotalStep(int totalStep) {
+        this.totalStep = totalStep;
     }
 
-    public void setContRights(int arg0) {
-        this.contRights = arg0;
+    public void setContRights(int contRights) {
+        this.contRights = contRights;
     }
 
-    public void setEffectLevel(int arg0) {
-        this.effectLevel = arg0;
+    public void setEffectLevel(int effectLevel) {
+        this.effectLevel = effectLevel;
     }
 
-    public void setRightLabel(int arg0) {
-        this.rightLabel = arg0;
+    public void setRightLabel(int rightLabel) {
+        this.rightLabel = rightLabel;
     }
 
     public int getContRights() {

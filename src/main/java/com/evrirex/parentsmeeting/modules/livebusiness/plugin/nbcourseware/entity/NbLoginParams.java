@@ -7,26 +7,26 @@ public class NbLoginParams {
     private int bizId;
     private int planId;
     private int stuId;
-    private java.lang.String nickName;
+    private String nickName;
     private int type;
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setPlanId(int arg0) {
-        this.planId = arg0;
+    public void setPlanId(int planId) {
+        this.planId = planId;
     }
 
-    public void setStuId(int arg0) {
-        this.stuId = arg0;
+    public void setStuId(int stuId) {
+        this.stuId = stuId;
     }
 
-    public void setNickName(java.lang.String arg0) {
-        this.nickName = arg0;
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
-    public void setType(int arg0) {
-        this.type = arg0;
+    public void setType(int type) {
+        this.type = type;
     }
 }
