@@ -5,22 +5,22 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.cam
  */
 public class GroupCameraRenderer {
 
-    public GroupCameraRenderer(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.camera.GroupCamera arg0) {
+    public GroupCameraRenderer(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.camera.GroupCamera groupCamera) {
     }
 
     public void initRenderer() {
     }
 
-    public void onSurfaceCreated(android.graphics.SurfaceTexture arg0) {
+    public void onSurfaceCreated(android.graphics.SurfaceTexture surfaceTexture) {
     }
 
-    public void onSurfaceChanged(int arg0, int arg1) {
+    public void onSurfaceChanged(int width, int height) {
     }
 
     public void onSurfaceDestroyed() {
     }
 
-    public void setTextureSize(int arg0, int arg1) {
+    public void setTextureSize(int width, int height) {
     }
 
     public void requestRender() {

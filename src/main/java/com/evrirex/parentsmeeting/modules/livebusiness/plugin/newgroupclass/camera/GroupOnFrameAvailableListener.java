@@ -8,7 +8,7 @@ import android.graphics.SurfaceTexture;
  */
 public class GroupOnFrameAvailableListener implements SurfaceTexture.OnFrameAvailableListener {
 
-    public GroupOnFrameAvailableListener(androidx.fragment.app.FragmentActivity arg0) {
+    public GroupOnFrameAvailableListener(androidx.fragment.app.FragmentActivity activity) {
     }
 
     @Override

@@ -13,15 +13,15 @@ public class GroupOnSurfaceTextureListener implements TextureView.SurfaceTexture
     private CameraXController cameraController;
     private GroupCameraRenderer cameraRenderer;
 
-    public GroupOnSurfaceTextureListener(androidx.fragment.app.FragmentActivity arg0) {
+    public GroupOnSurfaceTextureListener(androidx.fragment.app.FragmentActivity activity) {
     }
 
     public void setCameraController(CameraXController cameraController) {
         this.cameraController = cameraController;
     }
 
-    public void setmCameraRenderer(GroupCameraRenderer arg0) {
-        this.cameraRenderer = arg0;
+    public void setmCameraRenderer(GroupCameraRenderer cameraRenderer) {
+        this.cameraRenderer = cameraRenderer;
     }
 
     @Override

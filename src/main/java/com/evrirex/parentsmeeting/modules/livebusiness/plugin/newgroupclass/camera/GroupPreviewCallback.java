@@ -6,20 +6,20 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.cam
 public class GroupPreviewCallback {
     private boolean trackFace;
 
-    public GroupPreviewCallback(androidx.fragment.app.FragmentActivity arg0, com.evrirex.base.live.framework.interfaces.ILiveRoomProvider arg1) {
+    public GroupPreviewCallback(androidx.fragment.app.FragmentActivity activity, com.evrirex.base.live.framework.interfaces.ILiveRoomProvider liveRoomProvider) {
     }
 
-    public void setmCameraRenderer(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.camera.GroupCameraRenderer arg0) {
+    public void setmCameraRenderer(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.camera.GroupCameraRenderer cameraRenderer) {
     }
 
-    public void setTrackFace(boolean arg0) {
-        this.trackFace = arg0;
+    public void setTrackFace(boolean trackFace) {
+        this.trackFace = trackFace;
     }
 
-    public void localUserJoindWithUid(long arg0) {
+    public void localUserJoindWithUid(long uid) {
     }
 
-    public void didOfflineOfUid(long arg0) {
+    public void didOfflineOfUid(long uid) {
     }
 
     private com.cyranor.camera.camera.CameraXController cameraController;
