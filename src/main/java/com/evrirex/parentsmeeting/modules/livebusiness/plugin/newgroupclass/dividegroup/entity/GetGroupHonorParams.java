@@ -15,43 +15,43 @@ public class GetGroupHonorParams {
     private int pkId;
     private int isPlayback;
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setPlanId(int arg0) {
-        this.planId = arg0;
+    public void setPlanId(int planId) {
+        this.planId = planId;
     }
 
-    public void setStuId(int arg0) {
-        this.stuId = arg0;
+    public void setStuId(int stuId) {
+        this.stuId = stuId;
     }
 
-    public void setClassId(int arg0) {
-        this.classId = arg0;
+    public void setClassId(int classId) {
+        this.classId = classId;
     }
 
-    public void setTeamId(int arg0) {
-        this.teamId = arg0;
+    public void setTeamId(int teamId) {
+        this.teamId = teamId;
     }
 
-    public void setStuCouId(long arg0) {
-        this.stuCouId = arg0;
+    public void setStuCouId(long stuCouId) {
+        this.stuCouId = stuCouId;
     }
 
-    public void setGroupId(int arg0) {
-        this.groupId = arg0;
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
     }
 
-    public void setSourceId(int arg0) {
-        this.sourceId = arg0;
+    public void setSourceId(int sourceId) {
+        this.sourceId = sourceId;
     }
 
-    public void setPkId(int arg0) {
-        this.pkId = arg0;
+    public void setPkId(int pkId) {
+        this.pkId = pkId;
     }
 
-    public void setIsPlayback(int arg0) {
-        this.isPlayback = arg0;
+    public void setIsPlayback(int isPlayback) {
+        this.isPlayback = isPlayback;
     }
 }

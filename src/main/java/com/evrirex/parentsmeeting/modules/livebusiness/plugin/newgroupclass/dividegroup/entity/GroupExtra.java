@@ -4,27 +4,27 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.div
  * GroupExtra
  */
 public class GroupExtra {
-    private java.lang.String chineseName;
-    private java.lang.String iconUrl;
-    private java.lang.String englishName;
+    private String chineseName;
+    private String iconUrl;
+    private String englishName;
 
-    public java.lang.String getChineseName() {
+    public String getChineseName() {
         return chineseName;
     }
 
-    public java.lang.String getIconUrl() {
+    public String getIconUrl() {
         return iconUrl;
     }
 
-    public void setEnglishName(java.lang.String arg0) {
-        this.englishName = arg0;
+    public void setEnglishName(String englishName) {
+        this.englishName = englishName;
     }
 
-    public void setChineseName(java.lang.String arg0) {
-        this.chineseName = arg0;
+    public void setChineseName(String chineseName) {
+        this.chineseName = chineseName;
     }
 
-    public void setIconUrl(java.lang.String arg0) {
-        this.iconUrl = arg0;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 }

@@ -24,16 +24,16 @@ public class Groups3v3 {
         return groupId;
     }
 
-    public void setMyGroup(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupInfo3v3 arg0) {
-        this.myGroup = arg0;
+    public void setMyGroup(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupInfo3v3 myGroup) {
+        this.myGroup = myGroup;
     }
 
-    public void setOpponentGroup(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupInfo3v3 arg0) {
-        this.opponentGroup = arg0;
+    public void setOpponentGroup(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupInfo3v3 opponentGroup) {
+        this.opponentGroup = opponentGroup;
     }
 
-    public void setSinglePersonMode(boolean arg0) {
-        this.singlePersonMode = arg0;
+    public void setSinglePersonMode(boolean singlePersonMode) {
+        this.singlePersonMode = singlePersonMode;
     }
 
     public com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupInfo3v3 getOpponentGroup() {

@@ -8,9 +8,9 @@ public class MotivateTcpEntity {
     private int energyType;
     private int incrEnergy;
     private long groupId;
-    private java.lang.String interactionId;
+    private String interactionId;
     private int continueRights;
-    private java.lang.String continueName;
+    private String continueName;
     private boolean robot;
     private int groupTotalEnergy;
     private int stuTotalEnergy;
@@ -31,7 +31,7 @@ public class MotivateTcpEntity {
         return groupId;
     }
 
-    public java.lang.String getInteractionId() {
+    public String getInteractionId() {
         return interactionId;
     }
 
@@ -39,7 +39,7 @@ public class MotivateTcpEntity {
         return continueRights;
     }
 
-    public java.lang.String getContinueName() {
+    public String getContinueName() {
         return continueName;
     }
 

@@ -7,48 +7,48 @@ public class ReportStudentInfoParmas {
     private int planId;
     private int stuId;
     private int bizId;
-    private java.lang.String courseId;
+    private String courseId;
     private int teamId;
     private int type;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupExtra extra;
 
-    public void setPlanId(java.lang.Integer arg0) {
-        this.planId = arg0;
+    public void setPlanId(Integer planId) {
+        this.planId = planId;
     }
 
-    public void setStuId(java.lang.Integer arg0) {
-        this.stuId = arg0;
+    public void setStuId(Integer stuId) {
+        this.stuId = stuId;
     }
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setCourseId(java.lang.Integer arg0) {
-        this.courseId = String.valueOf(arg0);
+    public void setCourseId(Integer courseId) {
+        this.courseId = String.valueOf(courseId);
     }
 
-    public void setTeamId(int arg0) {
-        this.teamId = arg0;
+    public void setTeamId(int teamId) {
+        this.teamId = teamId;
     }
 
-    public void setType(int arg0) {
-        this.type = arg0;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setExtra(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupExtra arg0) {
-        this.extra = arg0;
+    public void setExtra(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.GroupExtra extra) {
+        this.extra = extra;
     }
 
-    public void setPlanId(int arg0) {
-        this.planId = arg0;
+    public void setPlanId(int planId) {
+        this.planId = planId;
     }
 
-    public void setStuId(int arg0) {
-        this.stuId = arg0;
+    public void setStuId(int stuId) {
+        this.stuId = stuId;
     }
 
-    public void setCourseId(java.lang.String arg0) {
-        this.courseId = arg0;
+    public void setCourseId(String courseId) {
+        this.courseId = courseId;
     }
 }

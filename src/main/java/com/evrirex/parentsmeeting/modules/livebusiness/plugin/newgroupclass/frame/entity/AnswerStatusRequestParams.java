@@ -6,27 +6,27 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.fra
 public class AnswerStatusRequestParams {
     private int bizId;
     private int planId;
-    private java.lang.String interactionId;
+    private String interactionId;
     private int sourceId;
     private long[] stuIds;
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setPlanId(int arg0) {
-        this.planId = arg0;
+    public void setPlanId(int planId) {
+        this.planId = planId;
     }
 
-    public void setInteractionId(java.lang.String arg0) {
-        this.interactionId = arg0;
+    public void setInteractionId(String interactionId) {
+        this.interactionId = interactionId;
     }
 
-    public void setSourceId(int arg0) {
-        this.sourceId = arg0;
+    public void setSourceId(int sourceId) {
+        this.sourceId = sourceId;
     }
 
-    public void setStuIds(long[] arg0) {
-        this.stuIds = arg0;
+    public void setStuIds(long[] stuIds) {
+        this.stuIds = stuIds;
     }
 }

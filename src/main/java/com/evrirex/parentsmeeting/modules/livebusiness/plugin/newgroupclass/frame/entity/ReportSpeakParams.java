@@ -7,66 +7,66 @@ public class ReportSpeakParams {
     private int planId;
     private int classId;
     private int teamId;
-    private java.lang.String courseId;
-    private java.lang.String stuCouId;
+    private String courseId;
+    private String stuCouId;
     private int bizId;
     private int stuId;
-    private java.lang.String interactionId;
+    private String interactionId;
     private int isPlayback;
     private int speakType;
     private int pkId;
     private int isVoice;
     private int gestureType;
 
-    public void setPlanId(int arg0) {
-        this.planId = arg0;
+    public void setPlanId(int planId) {
+        this.planId = planId;
     }
 
-    public void setClassId(int arg0) {
-        this.classId = arg0;
+    public void setClassId(int classId) {
+        this.classId = classId;
     }
 
-    public void setTeamId(int arg0) {
-        this.teamId = arg0;
+    public void setTeamId(int teamId) {
+        this.teamId = teamId;
     }
 
-    public void setCourseId(java.lang.String arg0) {
-        this.courseId = arg0;
+    public void setCourseId(String courseId) {
+        this.courseId = courseId;
     }
 
-    public void setStuCouId(java.lang.String arg0) {
-        this.stuCouId = arg0;
+    public void setStuCouId(String stuCouId) {
+        this.stuCouId = stuCouId;
     }
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setStuId(int arg0) {
-        this.stuId = arg0;
+    public void setStuId(int stuId) {
+        this.stuId = stuId;
     }
 
-    public void setInteractionId(java.lang.String arg0) {
-        this.interactionId = arg0;
+    public void setInteractionId(String interactionId) {
+        this.interactionId = interactionId;
     }
 
-    public void setIsPlayback(int arg0) {
-        this.isPlayback = arg0;
+    public void setIsPlayback(int isPlayback) {
+        this.isPlayback = isPlayback;
     }
 
-    public void setSpeakType(int arg0) {
-        this.speakType = arg0;
+    public void setSpeakType(int speakType) {
+        this.speakType = speakType;
     }
 
-    public void setPkId(int arg0) {
-        this.pkId = arg0;
+    public void setPkId(int pkId) {
+        this.pkId = pkId;
     }
 
-    public void setIsVoice(int arg0) {
-        this.isVoice = arg0;
+    public void setIsVoice(int isVoice) {
+        this.isVoice = isVoice;
     }
 
-    public java.lang.String getInteractionId() {
+    public String getInteractionId() {
         return interactionId;
     }
 
@@ -74,8 +74,8 @@ public class ReportSpeakParams {
         return gestureType;
     }
 
-    public void setGestureType(int arg0) {
-        this.gestureType = arg0;
+    public void setGestureType(int gestureType) {
+        this.gestureType = gestureType;
     }
 
     public int getIsVoice() {

@@ -10,27 +10,27 @@ public interface IGroupClassFrameView<T> {
 
     java.util.List<T> getAllStudentView();
 
-    void setActive(boolean arg0);
+    void setActive(boolean active);
 
-    void updateStudentUI(long arg0);
+    void updateStudentUI(long uid);
 
     void updateView();
 
-    void muteAllMode(boolean arg0);
+    void muteAllMode(boolean isMuteAllMode);
 
     boolean isActive();
 
     android.view.View getRootView();
 
-    void showSpeechVolume(boolean arg0);
+    void showSpeechVolume(boolean isShow);
 
-    void setVideoInteract(java.lang.String arg0, boolean arg1);
+    void setVideoInteract(String source, boolean videoInteractOpen);
 
-    void setAudioInteract(java.lang.String arg0, boolean arg1, boolean arg2);
+    void setAudioInteract(String source, boolean audioInteractOpen, boolean muteAllAudio);
 
-    void updateView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.listener.IStateListener arg0);
+    void updateView(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.listener.IStateListener stateListener);
 
-    void setAudioInteract(java.lang.String arg0, boolean arg1);
+    void setAudioInteract(String source, boolean audioInteractOpen);
 
     default void onPermissionCheckOver() {
         

@@ -10,35 +10,35 @@ public class GetOrderSpeechInfoParams {
     private int bizId;
     private int stuId;
     private int speakType;
-    private java.lang.String interactionId;
+    private String interactionId;
     private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.rollspeech.entity.RollSpeechGroupsEntity.SpeechStatusBean> groups;
 
-    public void setPlanId(int arg0) {
-        this.planId = arg0;
+    public void setPlanId(int planId) {
+        this.planId = planId;
     }
 
-    public void setClassId(int arg0) {
-        this.classId = arg0;
+    public void setClassId(int classId) {
+        this.classId = classId;
     }
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setStuId(int arg0) {
-        this.stuId = arg0;
+    public void setStuId(int stuId) {
+        this.stuId = stuId;
     }
 
-    public void setSpeakType(int arg0) {
-        this.speakType = arg0;
+    public void setSpeakType(int speakType) {
+        this.speakType = speakType;
     }
 
-    public void setInteractionId(java.lang.String arg0) {
-        this.interactionId = arg0;
+    public void setInteractionId(String interactionId) {
+        this.interactionId = interactionId;
     }
 
-    public void setGroups(java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.rollspeech.entity.RollSpeechGroupsEntity.SpeechStatusBean> arg0) {
-        this.groups = arg0;
+    public void setGroups(java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.rollspeech.entity.RollSpeechGroupsEntity.SpeechStatusBean> groups) {
+        this.groups = groups;
     }
 
     public void setPkId(int pkId) {

@@ -9,20 +9,20 @@ public class OSUserStatus {
     private int speechTime;
     private int source;
 
-    public void setStuId(int arg0) {
-        this.stuId = arg0;
+    public void setStuId(int stuId) {
+        this.stuId = stuId;
     }
 
-    public void setStatus(int arg0) {
-        this.status = arg0;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setSpeechTime(int arg0) {
-        this.speechTime = arg0;
+    public void setSpeechTime(int speechTime) {
+        this.speechTime = speechTime;
     }
 
-    public void setSource(int arg0) {
-        this.source = arg0;
+    public void setSource(int source) {
+        this.source = source;
     }
 
     public int getStuId() {

@@ -7,41 +7,41 @@ public class RaiseHandParams {
     private int bizId;
     private int planId;
     private int classId;
-    private java.lang.String courseId;
-    private java.lang.String interactionId;
+    private String courseId;
+    private String interactionId;
     private int interactType;
     private int applyStatus;
     private int pkId;
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setPlanId(int arg0) {
-        this.planId = arg0;
+    public void setPlanId(int planId) {
+        this.planId = planId;
     }
 
-    public void setClassId(int arg0) {
-        this.classId = arg0;
+    public void setClassId(int classId) {
+        this.classId = classId;
     }
 
-    public void setCourseId(java.lang.String arg0) {
-        this.courseId = arg0;
+    public void setCourseId(String courseId) {
+        this.courseId = courseId;
     }
 
-    public void setInteractionId(java.lang.String arg0) {
-        this.interactionId = arg0;
+    public void setInteractionId(String interactionId) {
+        this.interactionId = interactionId;
     }
 
-    public void setInteractType(int arg0) {
-        this.interactType = arg0;
+    public void setInteractType(int interactType) {
+        this.interactType = interactType;
     }
 
-    public void setApplyStatus(int arg0) {
-        this.applyStatus = arg0;
+    public void setApplyStatus(int applyStatus) {
+        this.applyStatus = applyStatus;
     }
 
-    public void setPkId(int arg0) {
-        this.pkId = arg0;
+    public void setPkId(int pkId) {
+        this.pkId = pkId;
     }
 }

@@ -6,34 +6,34 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.div
 public class GetPkResultParam {
     private long rivalGroupId;
     private int bizId;
-    private java.lang.Integer planId;
+    private Integer planId;
     private int classId;
     private int teamId;
     private long groupId;
-    private java.lang.Object pkId;
+    private Object pkId;
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setPlanId(java.lang.Integer arg0) {
-        this.planId = arg0;
+    public void setPlanId(Integer planId) {
+        this.planId = planId;
     }
 
-    public void setClassId(int arg0) {
-        this.classId = arg0;
+    public void setClassId(int classId) {
+        this.classId = classId;
     }
 
-    public void setTeamId(int arg0) {
-        this.teamId = arg0;
+    public void setTeamId(int teamId) {
+        this.teamId = teamId;
     }
 
-    public void setGroupId(long arg0) {
-        this.groupId = arg0;
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
     }
 
-    public void setPkId(java.lang.Object arg0) {
-        this.pkId = arg0;
+    public void setPkId(Object pkId) {
+        this.pkId = pkId;
     }
 
     public void setRivalGroupId(long rivalGroupId) {

@@ -7,28 +7,28 @@ public class PkResultEntity {
     private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.pkresult.PkResultGroupInfo> groups;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.pkresult.PkResultGroupInfo myGroup;
     private com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.pkresult.PkResultGroupInfo opponentGroup;
-    private java.lang.String cardURL;
+    private String cardURL;
     private int pkGold;
-    private java.lang.String cardName;
+    private String cardName;
     private int cardLevel;
 
     public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.pkresult.PkResultGroupInfo> getGroups() {
         return groups;
     }
 
-    public void setMyGroup(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.pkresult.PkResultGroupInfo arg0) {
-        this.myGroup = arg0;
+    public void setMyGroup(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.pkresult.PkResultGroupInfo myGroup) {
+        this.myGroup = myGroup;
     }
 
-    public void setOpponentGroup(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.pkresult.PkResultGroupInfo arg0) {
-        this.opponentGroup = arg0;
+    public void setOpponentGroup(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.pkresult.PkResultGroupInfo opponentGroup) {
+        this.opponentGroup = opponentGroup;
     }
 
     public com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.entity.pkresult.PkResultGroupInfo getMyGroup() {
         return myGroup;
     }
 
-    public java.lang.String getCardURL() {
+    public String getCardURL() {
         return cardURL;
     }
 
@@ -36,7 +36,7 @@ public class PkResultEntity {
         return pkGold;
     }
 
-    public java.lang.String getCardName() {
+    public String getCardName() {
         return cardName;
     }
 
