@@ -8,37 +8,37 @@ public class Entity {
      * TitleEntity
      */
     public static class TitleEntity {
-        private java.lang.String md5;
-        private java.lang.String iconName;
-        private java.lang.String name;
+        private String md5;
+        private String iconName;
+        private String name;
         private int count;
 
-        public java.lang.String getMd5() {
+        public String getMd5() {
             return md5;
         }
 
-        public java.lang.String getIconName() {
+        public String getIconName() {
             return iconName;
         }
 
-        public void setIconName(java.lang.String arg0) {
-            this.iconName = arg0;
+        public void setIconName(String iconName) {
+            this.iconName = iconName;
         }
 
-        public void setMd5(java.lang.String arg0) {
-            this.md5 = arg0;
+        public void setMd5(String md5) {
+            this.md5 = md5;
         }
 
-        public void setName(java.lang.String arg0) {
-            this.name = arg0;
+        public void setName(String name) {
+            this.name = name;
         }
 
-        public java.lang.String getName() {
+        public String getName() {
             return name;
         }
 
-        public void setCount(int arg0) {
-            this.count = arg0;
+        public void setCount(int count) {
+            this.count = count;
         }
 
         public int getCount() {
@@ -52,8 +52,8 @@ public class Entity {
     public static class ShowTitleEntity {
         private java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.newtitle.Entity.ShowTitleDetailEntity> listTitle;
 
-        public void setListTitle(java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.newtitle.Entity.ShowTitleDetailEntity> arg0) {
-            this.listTitle = arg0;
+        public void setListTitle(java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.newtitle.Entity.ShowTitleDetailEntity> listTitle) {
+            this.listTitle = listTitle;
         }
 
         public java.util.List<com.evrirex.parentsmeeting.modules.livebusiness.plugin.newtitle.Entity.ShowTitleDetailEntity> getListTitle() {
@@ -68,22 +68,22 @@ public class Entity {
         private int from;
         private int id;
         private int subId;
-        private java.lang.String name;
+        private String name;
 
-        public void setFrom(int arg0) {
-            this.from = arg0;
+        public void setFrom(int from) {
+            this.from = from;
         }
 
-        public void setId(int arg0) {
-            this.id = arg0;
+        public void setId(int id) {
+            this.id = id;
         }
 
-        public void setSubId(int arg0) {
-            this.subId = arg0;
+        public void setSubId(int subId) {
+            this.subId = subId;
         }
 
-        public void setName(java.lang.String arg0) {
-            this.name = arg0;
+        public void setName(String name) {
+            this.name = name;
         }
 
         public int getFrom() {
@@ -98,7 +98,7 @@ public class Entity {
             return subId;
         }
 
-        public java.lang.String getName() {
+        public String getName() {
             return name;
         }
     }

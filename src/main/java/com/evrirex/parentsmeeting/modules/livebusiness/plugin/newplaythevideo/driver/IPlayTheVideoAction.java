@@ -5,13 +5,13 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.d
  */
 public interface IPlayTheVideoAction {
 
-    void clickPraise(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.entity.PlayTheVideoEntity arg0, boolean arg1);
+    void clickPraise(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.entity.PlayTheVideoEntity playTheVideoEntity, boolean isClick);
 
     void showPraiseTips();
 
     void hidePraiseTips();
 
-    void bindPlayTheVideoListener(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.listener.IPlayTheVideoListener arg0);
+    void bindPlayTheVideoListener(com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.listener.IPlayTheVideoListener listener);
 
     void showPraiseView();
 

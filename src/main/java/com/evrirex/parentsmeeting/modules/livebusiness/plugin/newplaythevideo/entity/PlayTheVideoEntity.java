@@ -5,28 +5,28 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newplaythevideo.e
  */
 public class PlayTheVideoEntity {
     private int stuId;
-    private java.lang.String teacherId;
-    private java.lang.String itemId;
-    private java.lang.String interactId;
+    private String teacherId;
+    private String itemId;
+    private String interactId;
     private int planId;
     private int bizId;
     private int classId;
-    private java.lang.String stuIrcId;
-    private java.lang.String message;
+    private String stuIrcId;
+    private String message;
 
     public int getStuId() {
         return stuId;
     }
 
-    public java.lang.String getTeacherId() {
+    public String getTeacherId() {
         return teacherId;
     }
 
-    public java.lang.String getItemId() {
+    public String getItemId() {
         return itemId;
     }
 
-    public java.lang.String getInteractId() {
+    public String getInteractId() {
         return interactId;
     }
 
@@ -38,39 +38,39 @@ public class PlayTheVideoEntity {
         return bizId;
     }
 
-    public void setClassId(int arg0) {
-        this.classId = arg0;
+    public void setClassId(int classId) {
+        this.classId = classId;
     }
 
-    public void setPlanId(int arg0) {
-        this.planId = arg0;
+    public void setPlanId(int planId) {
+        this.planId = planId;
     }
 
-    public void setStuId(int arg0) {
-        this.stuId = arg0;
+    public void setStuId(int stuId) {
+        this.stuId = stuId;
     }
 
-    public void setStuIrcId(java.lang.String arg0) {
-        this.stuIrcId = arg0;
+    public void setStuIrcId(String stuIrcId) {
+        this.stuIrcId = stuIrcId;
     }
 
-    public void setBizId(int arg0) {
-        this.bizId = arg0;
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
-    public void setMessage(java.lang.String arg0) {
-        this.message = arg0;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public void setInteractId(java.lang.String arg0) {
-        this.interactId = arg0;
+    public void setInteractId(String interactId) {
+        this.interactId = interactId;
     }
 
-    public void setItemId(java.lang.String arg0) {
-        this.itemId = arg0;
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
     }
 
-    public java.lang.String getMessage() {
+    public String getMessage() {
         return message;
     }
 
@@ -78,11 +78,11 @@ public class PlayTheVideoEntity {
         return classId;
     }
 
-    public java.lang.String getStuIrcId() {
+    public String getStuIrcId() {
         return stuIrcId;
     }
 
-    public void setTeacherId(java.lang.String arg0) {
-        this.teacherId = arg0;
+    public void setTeacherId(String teacherId) {
+        this.teacherId = teacherId;
     }
 }

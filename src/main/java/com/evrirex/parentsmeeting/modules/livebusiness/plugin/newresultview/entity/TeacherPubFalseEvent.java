@@ -8,16 +8,16 @@ public class TeacherPubFalseEvent {
     private int pluginId;
     private int type;
 
-    public void setData(org.json.JSONObject arg0) {
-        this.data = arg0;
+    public void setData(org.json.JSONObject data) {
+        this.data = data;
     }
 
-    public void setPluginId(int arg0) {
-        this.pluginId = arg0;
+    public void setPluginId(int pluginId) {
+        this.pluginId = pluginId;
     }
 
-    public void setType(int arg0) {
-        this.type = arg0;
+    public void setType(int type) {
+        this.type = type;
     }
 
     public org.json.JSONObject getData() {
