@@ -7,21 +7,21 @@ public interface ILiveInfoProvider {
 
     int getScreenDirection();
 
-    java.lang.String getChatRegionRect();
+    String getChatRegionRect();
 
     int getDuration();
 
     void exitLiveRoom();
 
-    java.lang.String getLiveRoomInfo();
+    String getLiveRoomInfo();
 
-    void takeControlWithEvents(java.util.Map<java.lang.String,java.lang.String> arg0);
+    void takeControlWithEvents(java.util.Map<String,String> events);
 
-    void dispatchLiveRoomEventToNativeModule(java.lang.String arg0);
+    void dispatchLiveRoomEventToNativeModule(String event);
 
-    void registerMsgTypes(java.lang.String[] arg0);
+    void registerMsgTypes(String[] msgTypes);
 
-    void sendNotice(java.lang.String[] arg0, java.lang.String arg1);
+    void sendNotice(String[] target, String content);
 
     boolean interceptBackEvent();
 

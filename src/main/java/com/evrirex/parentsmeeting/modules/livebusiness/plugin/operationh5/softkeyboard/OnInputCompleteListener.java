@@ -5,5 +5,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.softk
  */
 public interface OnInputCompleteListener {
 
-    void onComplete(java.lang.String arg0);
+    void onComplete(String text);
 }
