@@ -347,7 +347,7 @@ public final class WXPhotoUpDataOuterClass {
         @SuppressWarnings({"unchecked", "fallthrough"})
         protected final Object dynamicMethod(
                 MethodToInvoke method,
-                Object arg0, Object arg1) {
+                Object visitorOrInput, Object otherOrRegistry) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE: {
                     return new WXPhotoUpData();
@@ -367,8 +367,8 @@ public final class WXPhotoUpDataOuterClass {
                 case VISIT: {
                     // Merges other into this. A field counts as present only when it differs from
                     // its default.
-                    Visitor visitor = (Visitor) arg0;
-                    WXPhotoUpData other = (WXPhotoUpData) arg1;
+                    Visitor visitor = (Visitor) visitorOrInput;
+                    WXPhotoUpData other = (WXPhotoUpData) otherOrRegistry;
                     scale_ = visitor.visitFloat(scale_ != 0F, scale_,
                             other.scale_ != 0F, other.scale_);
                     rotation_ = visitor.visitFloat(rotation_ != 0F, rotation_,
@@ -378,8 +378,8 @@ public final class WXPhotoUpDataOuterClass {
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    CodedInputStream input = (CodedInputStream) arg0;
-                    ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
+                    CodedInputStream input = (CodedInputStream) visitorOrInput;
+                    ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) otherOrRegistry;
                     try {
                         boolean done = false;
                         while (!done) {
