@@ -7,21 +7,21 @@ public interface IPlayBackProvider {
 
     void onPlaybackComplete();
 
-    void doSeek(long arg0, long arg1);
+    void doSeek(long position, long duration);
 
     void onOpenSuccess();
 
-    void doPlaying(long arg0, long arg1);
+    void doPlaying(long position, long duration);
 
     void onOpenStart();
 
-    void onOpenFailed(com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo arg0);
+    void onOpenFailed(com.evrirex.parentsmeeting.module.videoplayer.ps.MediaErrorInfo errorInfo);
 
     void onPlayError();
 
-    void doSeiCurrent(long arg0);
+    void doSeiCurrent(long currentTime);
 
     void removeView(com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView baseLivePluginView);
 
-    void addView(com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView baseLivePluginView, java.lang.String v, com.evrirex.base.live.framework.live.bean.LiveViewRegion liveViewRegion);
+    void addView(com.evrirex.base.live.framework.plugin.pluginview.BaseLivePluginView baseLivePluginView, String v, com.evrirex.base.live.framework.live.bean.LiveViewRegion liveViewRegion);
 }

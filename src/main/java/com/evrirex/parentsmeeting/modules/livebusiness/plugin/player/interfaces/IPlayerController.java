@@ -5,11 +5,11 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.interfaces
  */
 public interface IPlayerController {
 
-    void startPlay(java.lang.String streamId, int protocol, float startPos, int strategyType);
+    void startPlay(String streamId, int protocol, float startPos, int strategyType);
 
-    void startPlay(java.lang.String streamId, int protocol, float startPos, java.util.ArrayList<com.evrirex.parentsmeeting.module.videoplayer.entity.PlayOption> options, int strategyType);
+    void startPlay(String streamId, int protocol, float startPos, java.util.ArrayList<com.evrirex.parentsmeeting.module.videoplayer.entity.PlayOption> options, int strategyType);
 
-    void startFakeLive(java.lang.String streamId, int protocol, long startServerTime, long currServerTime, int strategyType);
+    void startFakeLive(String streamId, int protocol, long startServerTime, long currServerTime, int strategyType);
 
     void pausePlay();
 
@@ -19,9 +19,9 @@ public interface IPlayerController {
 
     void stopPlay();
 
-    void changeMode(java.lang.String streamId, int protocol, float startPos, int strategyType);
+    void changeMode(String streamId, int protocol, float startPos, int strategyType);
 
-    void changeMode(java.lang.String streamId, int protocol, long startServerTime, long currServerTime, int strategyType);
+    void changeMode(String streamId, int protocol, long startServerTime, long currServerTime, int strategyType);
 
     void setVolume(float volume);
 

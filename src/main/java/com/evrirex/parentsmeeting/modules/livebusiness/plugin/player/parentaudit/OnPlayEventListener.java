@@ -9,7 +9,7 @@ public interface OnPlayEventListener {
 
     void onPlayFail();
 
-    void onStatusChange(java.lang.String status);
+    void onStatusChange(String status);
 
     void onStudentJoin();
 

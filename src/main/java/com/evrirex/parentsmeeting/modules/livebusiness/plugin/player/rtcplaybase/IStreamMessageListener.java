@@ -5,5 +5,5 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.rtcplaybas
  */
 public interface IStreamMessageListener {
 
-    void onStreamMessage(long arg0, byte[] arg1);
+    void onStreamMessage(long uid, byte[] data);
 }

@@ -19,15 +19,15 @@ public interface RtcPlayEventListener {
 
     void onVideoTeacherLeveRoom();
 
-    void onRemoteVideoStateChanged(long arg0, int arg1);
+    void onRemoteVideoStateChanged(long uid, int state);
 
-    void reportAudioVolumeOfSpeaker(long arg0, int arg1);
+    void reportAudioVolumeOfSpeaker(long uid, int volume);
 
     void onConnectionFaild();
 
     void onNeterror();
 
-    void onConnectionChangedToState(com.eaydu.omni.listener.RTCConnectionStateType state, java.lang.String reason);
+    void onConnectionChangedToState(com.eaydu.omni.listener.RTCConnectionStateType state, String reason);
 
     void onRenderViewCreated(android.view.SurfaceView surfaceView);
 

@@ -7,5 +7,5 @@ public interface RtcPlayPrePlayEventListener {
 
     void onInitChannelError();
 
-    void onRenderViewCreated(android.view.SurfaceView arg0);
+    void onRenderViewCreated(android.view.SurfaceView surfaceView);
 }

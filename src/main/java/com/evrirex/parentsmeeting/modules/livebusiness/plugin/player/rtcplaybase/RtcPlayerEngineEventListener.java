@@ -5,19 +5,19 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.player.rtcplaybas
  */
 public interface RtcPlayerEngineEventListener {
 
-    void onOnceLastMileQuality(int arg0);
+    void onOnceLastMileQuality(int quality);
 
-    void remoteUserJoinWitnUid(long arg0);
+    void remoteUserJoinWitnUid(long uid);
 
-    void didOfflineOfUid(long arg0);
+    void didOfflineOfUid(long uid);
 
-    void remotefirstVideoRecvWithUid(long arg0);
+    void remotefirstVideoRecvWithUid(long uid);
 
-    void remotefirstAudioRecvWithUid(long arg0);
+    void remotefirstAudioRecvWithUid(long uid);
 
-    void didAudioMuted(long arg0, boolean arg1);
+    void didAudioMuted(long uid, boolean muted);
 
-    void didVideoMuted(long arg0, boolean arg1);
+    void didVideoMuted(long uid, boolean muted);
 
-    void onRemoteVideoStateChanged(long arg0, int arg1);
+    void onRemoteVideoStateChanged(long uid, int state);
 }
