@@ -1024,7 +1024,7 @@ public class BaseInteractionNativePager extends BaseCoursewareNativePager {
      */
     private void turnDownVoice() {
         mLogtf.d("3v3互动-禁掉主讲声音");
-        BasePlayerFragment playerFragment = 
+        BasePlayerFragment playerFragment =
                 ProxUtil.getProxUtil().get(mContext, BasePlayerFragment.class);
         if (playerFragment != null) {
             playerFragment.setMuteMode(true);
@@ -1036,7 +1036,7 @@ public class BaseInteractionNativePager extends BaseCoursewareNativePager {
      */
     private void recoveryVoice() {
         mLogtf.d("3v3互动-恢复主讲声音");
-        BasePlayerFragment playerFragment = 
+        BasePlayerFragment playerFragment =
                 ProxUtil.getProxUtil().get(mContext, BasePlayerFragment.class);
         if (playerFragment != null) {
             playerFragment.setMuteMode(false);
