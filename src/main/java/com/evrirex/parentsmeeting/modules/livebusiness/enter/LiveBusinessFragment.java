@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.evrirex.common.base.AbstractBusinessDataCallBack;
@@ -108,7 +109,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
-import android.widget.Toast;
 
 /**
  * 直播间业务Fragment：加载业务插件、控制栏和进入直播间日志

@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.enter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Point;
@@ -15,6 +16,7 @@ import android.view.ViewParent;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.evrirex.common.base.XrsCrashReport;
@@ -51,8 +53,6 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import android.widget.Toast;
-import android.content.Context;
 
 /**
  * Base for the vertical live room. The layout follows orientation, portrait by default or

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.garrora.speech.delegate.OnFileSuccessDelegate;
 import com.garrora.speech.delegate.SpeechInitParam;
@@ -92,7 +93,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
-import android.widget.Toast;
 
 /**
  * Drives one roleplay interaction in live or playback mode. It reacts to notices and topics, loads
