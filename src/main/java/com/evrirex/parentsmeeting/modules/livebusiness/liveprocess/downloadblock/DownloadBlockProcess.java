@@ -1,7 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.liveprocess.downloadblock;
 
-import android.content.Context;
-
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;

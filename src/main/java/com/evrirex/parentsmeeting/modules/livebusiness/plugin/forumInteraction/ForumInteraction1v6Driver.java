@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.forumInteraction;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;

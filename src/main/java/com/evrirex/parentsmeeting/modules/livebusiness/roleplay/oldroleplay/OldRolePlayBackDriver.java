@@ -3,7 +3,6 @@ package com.evrirex.parentsmeeting.modules.livebusiness.roleplay.oldroleplay;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.evrirex.common.entity.ReleaseedInfos;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoQuestionEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.roleplay.RolePlayBackDrive;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.evrirex.common.entity.ReleaseedInfos;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.HttpRequestParams;
 import com.evrirex.lib.frameutils.string.XesEmptyUtils;

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.evrirex.common.base.XrsCrashReport;
 import com.evrirex.common.entity.EnglishH5Entity;
-import com.evrirex.common.entity.ReleaseedInfos;
 import com.evrirex.lib.frameutils.string.XesBase64Utils;
 import com.evrirex.lib.log.Loger;
 import com.evrirex.parentsmeeting.module.videoplayer.entity.VideoLivePlayBackEntity;

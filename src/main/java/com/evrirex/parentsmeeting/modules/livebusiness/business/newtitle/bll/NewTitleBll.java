@@ -16,7 +16,6 @@ import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.lib.log.XesLog;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.achievement.entity.HonourRequestParams;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newtitle.Entity.ShowTitleDetailEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newtitle.Entity.ShowTitleEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newtitle.Entity.TitleEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.newtitle.Parser.TitleParser;

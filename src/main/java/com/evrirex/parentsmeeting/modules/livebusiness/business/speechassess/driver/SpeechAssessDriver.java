@@ -9,7 +9,6 @@ import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.lib.frameutils.toast.XesToastUtils;
 import com.evrirex.lib.framework.utils.KeyboardUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.question.QuestionBusiness;
-import com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.entity.CourseWarePageResponseEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.SpeechAssessBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.speechassess.SpeechAssessLog;

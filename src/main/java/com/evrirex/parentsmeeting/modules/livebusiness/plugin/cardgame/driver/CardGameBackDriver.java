@@ -1,7 +1,6 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.cardgame.driver;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 
 import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;

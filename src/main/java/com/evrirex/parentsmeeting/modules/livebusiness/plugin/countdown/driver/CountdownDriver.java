@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.countdown.driver;
 
-import android.content.Context;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.text.TextUtils;

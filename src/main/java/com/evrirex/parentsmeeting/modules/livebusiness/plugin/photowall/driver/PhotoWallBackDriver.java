@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.photowall.driver;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 

@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.teachinteraction.pager;
 
-import android.content.Context;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.ImageView;

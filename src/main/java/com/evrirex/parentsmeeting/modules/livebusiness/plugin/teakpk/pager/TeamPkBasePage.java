@@ -1,7 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.pager;
 
-import android.content.Context;
-
 import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.teakpk.constant.TeamPKConstants;

@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.videoplugin.driver;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import androidx.lifecycle.LifecycleOwner;

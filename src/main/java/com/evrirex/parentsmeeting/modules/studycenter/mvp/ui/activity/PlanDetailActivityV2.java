@@ -42,7 +42,6 @@ import com.evrirex.parentsmeeting.modules.studycenter.mvp.entity.EncourageBean;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.entity.JsonParamAction;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.entity.PlanDetailInfo;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.entity.QuestionnaireDetailsEntity;
-import com.evrirex.parentsmeeting.modules.studycenter.mvp.entity.QuestionnaireItemEntity;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.entity.StudyTask;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.entity.Tasks;
 import com.evrirex.parentsmeeting.modules.studycenter.mvp.manager.MoudleActionMgr;

@@ -1,6 +1,5 @@
 package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.dividegroup.view;
 
-import android.content.Context;
 import android.widget.TextView;
 
 import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;

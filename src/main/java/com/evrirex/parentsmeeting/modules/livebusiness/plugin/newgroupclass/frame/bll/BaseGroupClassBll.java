@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.fra
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;

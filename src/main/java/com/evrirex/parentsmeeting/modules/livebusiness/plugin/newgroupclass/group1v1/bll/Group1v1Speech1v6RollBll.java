@@ -7,7 +7,6 @@ import com.evrirex.base.live.framework.livelogger.DLLoggerToDebug;
 import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
 import com.evrirex.base.live.framework.utils.LiveMainHandler;
 import com.evrirex.base.live.rtc.core.user.UserRTCStatus;
-import com.evrirex.base.live.rtc.data.GroupClassUserRtcStatus;
 import com.evrirex.lib.frameutils.string.XesConvertUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.pager.IGroupClassFrameView;

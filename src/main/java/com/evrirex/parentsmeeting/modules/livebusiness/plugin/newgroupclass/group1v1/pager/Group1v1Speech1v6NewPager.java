@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.framework.live.entity.GroupHonorGroups3v3;
-import com.evrirex.base.live.framework.live.entity.GroupHonorStudent;
 import com.evrirex.base.live.framework.plugin.BaseLivePluginDriver;
 import com.evrirex.base.live.rtc.core.room.IRtcRoom;
 import com.evrirex.base.live.rtc.core.user.UserRTCStatus;

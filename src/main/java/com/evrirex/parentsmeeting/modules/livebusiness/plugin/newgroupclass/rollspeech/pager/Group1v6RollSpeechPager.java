@@ -2,7 +2,6 @@ package com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.rol
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.Gravity;
