@@ -28,6 +28,7 @@ public class DownloadApp extends XesActivity {
         info.fileUrl = "https://downloads.example/Android/appVersion/81101/release-8.11.01_aligned_signed_xesmarket.apk";
         // Status 1 starts the download. DownloadAppBll stops it for any status other than -1 or 1,
         // so 2 means stop.
+        DownloadAppBll.getInstance().setCallback(callback);
         DownloadAppBll.getInstance().download(info, 1);
         tvPause.setOnClickListener(new View.OnClickListener() {
             @Override

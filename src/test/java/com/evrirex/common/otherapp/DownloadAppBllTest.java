@@ -2,17 +2,20 @@ package com.evrirex.common.otherapp;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.evrirex.common.business.sharebusiness.http.downloadAppfile.entity.DownLoadFileInfo;
 import com.evrirex.common.config.AppConfig;
 import com.evrirex.common.network.download.DownLoader;
 import com.evrirex.common.util.LoadCallback;
 import com.evrirex.parentsmeeting.LocalServer;
+import com.evrirex.parentsmeeting.base.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -103,6 +106,18 @@ public class DownloadAppBllTest {
 
         assertEquals(1, DownloadAppBll.getInstance().getDownloadFileStatus(info.fileMD5));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theDownloadScreenShowsTheDownloadsSuccess() throws Exception {
+        DownloadApp screen = Robolectric.buildActivity(DownloadApp.class).setup().get();
+        TextView process = screen.findViewById(R.id.tv_process);
+        DownloadAppBll.getInstance().download(info(md5(BODY)), 1);
+        for (int i = 0; i < 200 && !"success".contentEquals(process.getText()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("success", process.getText().toString());
     }
 
     private DownLoadFileInfo info(String md5) {
