@@ -108,7 +108,7 @@ public class MsgShapeView extends RelativeLayout {
             }
         }
         if (canSetData) {
-            lastIsLongShow = true;
+            lastIsLongShow = data != null;
             mData = data;
             setShapeData(data);
         }

@@ -1,6 +1,7 @@
 package com.evrirex.parentsmeeting.modules.personals.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.evrirex.base.live.framework.live.LiveRoomServer.tap;
@@ -34,6 +35,7 @@ import com.evrirex.parentsmeeting.modules.personals.R;
 import com.evrirex.parentsmeeting.modules.personals.activity.AboutActivity;
 import com.evrirex.parentsmeeting.modules.personals.activity.MineBalanceActivity;
 import com.evrirex.parentsmeeting.modules.personals.activity.MineInfoActivity;
+import com.evrirex.parentsmeeting.modules.personals.mine.view.MineNavigationView;
 import com.evrirex.parentsmeeting.modules.personals.settings.SettingActivity;
 import com.evrirex.parentsmeeting.share.business.home.HomeTab;
 
@@ -122,6 +124,15 @@ public class MineV2FragmentTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals(MineInfoActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** Leaving the tab clears its message bubble, which then no longer counts as the last one shown. */
+    @Test
+    public void leavingTheTabClearsTheMessageBubble() {
+        Fragment fragment = openMineTab();
+        MineNavigationView navigation = fragment.getView().findViewById(R.id.mnv_user_navigation_view);
+        ((HomeTab) fragment).onTabSelect(false);
+        assertFalse(navigation.lastShapeIsLongShow());
     }
 
     /**
