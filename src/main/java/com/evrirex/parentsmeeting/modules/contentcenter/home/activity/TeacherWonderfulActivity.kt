@@ -57,6 +57,7 @@ class TeacherWonderfulActivity : XesBaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         initData()
     }
 
@@ -71,6 +72,8 @@ class TeacherWonderfulActivity : XesBaseActivity() {
         // A missing "title" extra leaves the title bar empty instead of null.
         titleString = intent.getStringExtra("title") ?: ""
         model.getTeacherInfo()
+        // A new intent asks again; the observer from the first call shows the answer.
+        if (model.teacherWonderfulListInfo.hasObservers()) return
         model.teacherWonderfulListInfo.observe(this) {
             // The safe-call chain yields null when the result or its list is null, so "!= false"
             // treats null result, null list and empty list alike.
@@ -135,6 +138,8 @@ class TeacherWonderfulActivity : XesBaseActivity() {
         viewPager.isUserInputEnabled = false
         model.getTabList().let { tabList ->
             if (tabList.size > 1) {
+                // A list loaded again replaces the tabs and the listener of the earlier one.
+                tabLayout.clearOnTabSelectedListeners()
                 TabLayoutMediator(tabLayout, viewPager) { tab, position ->
                     tab.text = tabList[position]
                 }.attach()

@@ -13,6 +13,7 @@ import android.os.Parcel;
 import android.view.View;
 
 import com.evrirex.lib.xesrouter.route.EvriRexRouter;
+import com.xrs.bury.Bury;
 import com.google.android.material.tabs.TabLayout;
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.modules.contentcenter.R;
@@ -62,6 +63,22 @@ public class TeacherWonderfulActivityTest {
         tabs.getTabAt(1).select();
         waitFor(() -> texts(screen).contains("李老师"));
         assertTrue(texts(screen).contains("外语学院"));
+    }
+
+    @Test
+    public void aNewIntentShowsTheNewListOnce() throws Exception {
+        LocalServer server = LocalServer.shared().reset().answer(PATH, LIST).pointAppAtIt();
+        ActivityController<TeacherWonderfulActivity> controller = Robolectric.buildActivity(TeacherWonderfulActivity.class).setup();
+        View screen = controller.get().getWindow().getDecorView();
+        waitFor(() -> texts(screen).contains("张老师"));
+        server.answer(PATH, LIST.replace("英语", "语文"));
+        Bury.clearEvents();
+        controller.newIntent(new Intent());
+        waitFor(() -> texts(screen).contains("语文"));
+        TabLayout tabs = controller.get().findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        assertEquals(2, Bury.getEvents().stream().filter(e -> e.eventId.equals("show_01_43_02_01")).count());
+        assertEquals(1, Bury.getEvents().stream().filter(e -> e.eventId.equals("click_01_43_02_01")).count());
     }
 
     @Test
