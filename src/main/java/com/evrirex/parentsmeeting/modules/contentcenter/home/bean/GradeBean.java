@@ -1,4 +1,6 @@
 package com.evrirex.parentsmeeting.modules.contentcenter.home.bean;
 
-public class GradeBean {
+import java.io.Serializable;
+
+public class GradeBean implements Serializable {
 }

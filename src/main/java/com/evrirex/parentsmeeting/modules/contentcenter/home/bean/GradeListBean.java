@@ -66,12 +66,14 @@ public class GradeListBean  implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Fields are written in a fixed order: gradeTip, gradeTipHome, showInfo, then grades.
+        // Fields are written in a fixed order: gradeTip, gradeTipHome, showInfo, grades, then
+        // defaultGrade.
         // readFromParcel and the Parcel constructor must read them in this same order.
         dest.writeString(this.gradeTip);
         dest.writeString(this.gradeTipHome);
         dest.writeString(this.showInfo);
         dest.writeTypedList(this.grades);
+        dest.writeSerializable(this.defaultGrade);
     }
 
     /**
@@ -83,6 +85,7 @@ public class GradeListBean  implements Parcelable {
         this.gradeTipHome = source.readString();
         this.showInfo = source.readString();
         this.grades = source.createTypedArrayList(GradeLevelBean.CREATOR);
+        this.defaultGrade = (GradeBean) source.readSerializable();
     }
 
     /**
@@ -93,6 +96,7 @@ public class GradeListBean  implements Parcelable {
         this.gradeTipHome = in.readString();
         this.showInfo = in.readString();
         this.grades = in.createTypedArrayList(GradeLevelBean.CREATOR);
+        this.defaultGrade = (GradeBean) in.readSerializable();
     }
 
     public static final Parcelable.Creator<GradeListBean> CREATOR = new Parcelable.Creator<GradeListBean>() {
