@@ -50,6 +50,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.enterdynamic.eve
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.controller.VideoManyPeopleStateController;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.driver.MultiVideoCallDriverDelegate;
+import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.pager.VideoModePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.videomanypeople2.utils.VideoManyPeopleFirstEnterUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
@@ -275,6 +276,19 @@ public class VideoManyPeopleDriverTest extends BusinessRoomTest {
         waitFor(() -> shows(window, room.getString(R.string.video_many_people_switch_course_mode_msg))
                 && !videoMode.getChildAt(videoMode.getChildCount() - 1).isShown()
                 && window.findViewById(R.id.rl_tab_info).isShown());
+        room.finish();
+    }
+
+    /** The video mode's page opens its grid in the room's video-mode layout and closes it again. */
+    @Test
+    public void videoModePageOpensInTheVideoModeLayoutAndCloses() throws Exception {
+        BigLiveVideoActivity room = enter("4669");
+        ViewGroup videoMode = room.getWindow().getDecorView().findViewById(R.id.rl_video_mode_layout);
+        VideoModePager pager = new VideoModePager(room, liveBusiness(room, MultiVideoCallDriverDelegate.class));
+        pager.openVideoMode();
+        assertEquals(videoMode, pager.getRootView().getParent());
+        pager.closeVideoMode();
+        assertNull(pager.getRootView().getParent());
         room.finish();
     }
 

@@ -26,6 +26,7 @@ public class VideoModePager extends LiveBasePager {
         super(context, false);
         this.mLiveViewAction = mLiveViewAction;
         mView = initView();
+        mLayoutContainer = mLiveViewAction.findViewById(R.id.rl_video_mode_layout);
     }
 
     @Override
