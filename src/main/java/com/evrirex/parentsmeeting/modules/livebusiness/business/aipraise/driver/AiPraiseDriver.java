@@ -11,7 +11,6 @@ import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.parentsmeeting.module.audio.safeaudioplayer.AudioPlayerManager;
 import com.evrirex.parentsmeeting.module.audio.safeaudioplayer.PlayerCallback;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.aipraise.AiPraiseSnoLog;
-import com.evrirex.parentsmeeting.modules.livebusiness.business.aipraise.ReadAACFileThread;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.auditparent.bll.TextLiveMsgDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.config.entity.AIPraiseEvent;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBaseBll;
@@ -48,7 +47,7 @@ public class AiPraiseDriver extends LiveBaseBll implements NoticeAction {
     private boolean isNeedReported = false;  //播放完成后是否上报
     private final ArrayList<Map<String, Object>> auditMsgData = new ArrayList<Map<String, Object>>();
     BasePlayerFragment videoFragment;
-    private ReadAACFileThread currentReadAACFileThread;
+    private String currentAacFilePath;
     private Runnable runnable;
     private static final String Url = LiveIntegratedCfg.HTTP_HOST+"/v1/student/praise/receiveAiPraiseStudent/add";
 
@@ -111,9 +110,11 @@ public class AiPraiseDriver extends LiveBaseBll implements NoticeAction {
     public void onModeChange(String oldMode, String mode, boolean isPresent) {
         // Stopping early restores the volume and cancels the pending 7 s restore so it cannot fire
         // later.
-        if (currentReadAACFileThread != null) {
-            currentReadAACFileThread.stopRun();
-            currentReadAACFileThread = null;
+        if (currentAacFilePath != null) {
+            if (currentAacFilePath.equals(AudioPlayerManager.get(mContext).getDataSource())) {
+                AudioPlayerManager.get(mContext).stop();
+            }
+            currentAacFilePath = null;
             openVolume(true);
             removeCallbacks(runnable);
             AiPraiseSnoLog.snoEndPlay(contextLiveAndBackDebug, interactionId, "" + praiseNum);
@@ -253,6 +254,7 @@ public class AiPraiseDriver extends LiveBaseBll implements NoticeAction {
     //递进播放
     private void playNextAcc(final String stuNamePath, final String calledVideoPath) {
         AudioPlayerManager manager = AudioPlayerManager.get(mContext);
+        currentAacFilePath = stuNamePath;
         manager.start(stuNamePath, new PlayerCallback() {
 
             boolean isError;
@@ -271,7 +273,7 @@ public class AiPraiseDriver extends LiveBaseBll implements NoticeAction {
                     if (TextUtils.isEmpty(calledVideoPath)) {
                         AiPraiseSnoLog.snoEndPlay(contextLiveAndBackDebug, interactionId, "" + praiseNum);
                         openVolume(true);
-                        currentReadAACFileThread = null;
+                        currentAacFilePath = null;
                         TextLiveMsgDriver.sendAiPraiseMsg(auditMsgData, mLiveBll.getLiveHttpAction(), mGetInfo);
                         auditMsgData.clear();
                         if (isNeedReported) {
@@ -385,9 +387,11 @@ public class AiPraiseDriver extends LiveBaseBll implements NoticeAction {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (currentReadAACFileThread != null) {
-            currentReadAACFileThread.stopRun();
-            currentReadAACFileThread = null;
+        if (currentAacFilePath != null) {
+            if (currentAacFilePath.equals(AudioPlayerManager.get(mContext).getDataSource())) {
+                AudioPlayerManager.get(mContext).stop();
+            }
+            currentAacFilePath = null;
             openVolume(true);
             removeCallbacks(runnable);
         }

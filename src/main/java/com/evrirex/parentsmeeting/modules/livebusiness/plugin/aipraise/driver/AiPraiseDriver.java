@@ -24,7 +24,6 @@ import com.evrirex.parentsmeeting.module.audio.safeaudioplayer.AudioPlayerManage
 import com.evrirex.parentsmeeting.module.audio.safeaudioplayer.PlayerCallback;
 import com.evrirex.parentsmeeting.modules.livebusiness.eventkeys.player.PlayerActionBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.aipraise.AiPraiseSnoLog;
-import com.evrirex.parentsmeeting.modules.livebusiness.plugin.aipraise.ReadAACFileThread;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonh5.event.CommonH5EventBridge;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.futurecourseware.pager.VoiceAnswerQuestionPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.util.ClickUtils;
@@ -59,7 +58,7 @@ public class AiPraiseDriver extends BaseLivePluginDriver implements Observer<Plu
     private boolean needFeedback = false;
     protected boolean isPlayBack = false;
     private HashMap<Integer, Integer> typeIndexMap;
-    private ReadAACFileThread currentReadAACFileThread;
+    private String currentAacFilePath;
     private String praiseKey;
     private boolean isTeacherOnline = true;
     private final ArrayList<Map<String, Object>> auditMsgData = new ArrayList<>();
@@ -116,9 +115,11 @@ public class AiPraiseDriver extends BaseLivePluginDriver implements Observer<Plu
     }
 
     public void onModeChange(String oldMode, String mode) {
-        if (currentReadAACFileThread != null) {
-            currentReadAACFileThread.stopRun();
-            currentReadAACFileThread = null;
+        if (currentAacFilePath != null) {
+            if (currentAacFilePath.equals(AudioPlayerManager.get(mContext).getDataSource())) {
+                AudioPlayerManager.get(mContext).stop();
+            }
+            currentAacFilePath = null;
             openVolume(true);
             // Volume is already restored above, so the pending 7 s restore is cancelled.
             AppMainHandler.getMainHandler().removeCallbacks(runnable);
@@ -356,6 +357,7 @@ public class AiPraiseDriver extends BaseLivePluginDriver implements Observer<Plu
      * only the 7 s runnable restores volume and auditMsgData is kept for the next sequence.
      */
     private void playNextAcc(final String stuAacFilePath, final String callFilePath) {
+        currentAacFilePath = stuAacFilePath;
         AudioPlayerManager.get(mContext).start(stuAacFilePath, new PlayerCallback() {
             // Each clip gets its own callback, so this flag covers one clip only.
             boolean isError;
@@ -370,7 +372,7 @@ public class AiPraiseDriver extends BaseLivePluginDriver implements Observer<Plu
                     if (TextUtils.isEmpty(callFilePath)) {
                         AiPraiseSnoLog.snoEndPlay(dlLogger, interactionId, praiseNum + "");
                         openVolume(true);
-                        currentReadAACFileThread = null;
+                        currentAacFilePath = null;
                         PluginEventData data = PluginEventData.obtainData(AiPraiseDriver.this.getClass(),
                                 "sendAiPraise");
                         // Holds one entry per clip that reported a duration in this sequence. It
@@ -498,9 +500,11 @@ public class AiPraiseDriver extends BaseLivePluginDriver implements Observer<Plu
     @Override
     public void onDestroy() {
         // Same cleanup as a mode change, then the event bus registration is dropped.
-        if (currentReadAACFileThread != null) {
-            currentReadAACFileThread.stopRun();
-            currentReadAACFileThread = null;
+        if (currentAacFilePath != null) {
+            if (currentAacFilePath.equals(AudioPlayerManager.get(mContext).getDataSource())) {
+                AudioPlayerManager.get(mContext).stop();
+            }
+            currentAacFilePath = null;
             openVolume(true);
             AppMainHandler.getMainHandler().removeCallbacks(runnable);
         }
