@@ -2,24 +2,31 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.canvastriplescr
 
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.painted;
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms.shownRect;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.common.base.AbstractBusinessDataCallBack;
+import com.evrirex.common.util.CourseResourceUtil;
+import com.evrirex.lib.graffiti.WXTGraffitiEngine;
 import com.evrirex.lib.graffiti.WXWBAction;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.chatupstage.ChatUpStageDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.chatupstage.entity.WXChatUpDataOuterClass;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.ywpraise.driver.YWPraiseDriver;
 import com.evrirex.parentsmeeting.modules.livevideo.question.web.StaticWeb;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.IDataProvider;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.canvastriplescreen.courseware.HistoryBinaryMessageFetcher;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Rule;
@@ -33,6 +40,14 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -294,6 +309,39 @@ public class CanvasTripleScreenRoomTest {
             }
         }
         return null;
+    }
+
+    /**
+     * The playback's history fetcher, asked again for a page from where its last fetch ended,
+     * answers with the page's actions that it holds (read from the page's graffiti file here).
+     */
+    @Test
+    public void historyAskedAgainFromItsEndAnswersWithTheHeldActions() throws Exception {
+        File file = new File(CourseResourceUtil.getGraffitiFileByKey("4599", "page1"));
+        Files.write(file.toPath(), "{\"content\":\"AQ==\"}\n".getBytes(StandardCharsets.UTF_8));
+        WXWBAction action = new WXWBAction();
+        action.setMsgId(5);
+        HistoryBinaryMessageFetcher.HistoryBinaryMsgFetcherHandler fetcher = new HistoryBinaryMessageFetcher
+                .HistoryBinaryMsgFetcherHandler(null, "", "page1", "4599", 0, standIn(IDataProvider.class, null));
+        fetcher.setEngine(standIn(WXTGraffitiEngine.class, action));
+        List<List<?>> answers = new CopyOnWriteArrayList<>();
+        AbstractBusinessDataCallBack callBack = new AbstractBusinessDataCallBack() {
+            @Override
+            public void onDataSucess(Object... objData) {
+                answers.add(new ArrayList<>((List<?>) ((Pair<?, ?>) objData[0]).second));
+            }
+        };
+        fetcher.fetch(0, 10, callBack);
+        OldLiveRoom.waitFor(() -> answers.size() == 1);
+        fetcher.fetch(5, 10, callBack);
+        OldLiveRoom.waitFor(() -> answers.size() == 2);
+        assertEquals(Collections.singletonList(action), answers.get(1));
+    }
+
+    /** A stand-in of the interface whose every call answers the given value. */
+    @SuppressWarnings("unchecked")
+    private static <T> T standIn(Class<T> type, Object answer) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> answer);
     }
 
     private static byte[] png() throws Exception {

@@ -535,14 +535,14 @@ public class HistoryBinaryMessageFetcher {
             };
 
             // pageMsgIdMap is static and shared by every handler, keyed by key. A hit is used only
-            // when the stored msgId equals startMsgId, and the answer is then the mList held by
-            // this instance. Any other value, including no entry, starts the fallback chain
+            // when the stored msgId equals startMsgId, and the answer is then a copy of the mList
+            // held by this instance. Any other value, including no entry, starts the fallback chain
             // through a synthetic failure.
             Long msgId = pageMsgIdMap.get(mKey);
             if (null != msgId && msgId == startMsgId) {
                 GraffitiLog.v("数据库数据完整");
                 // 数据库数据完整
-                callback.onDataSucess(new Pair<>(mKey, mList));
+                callback.onDataSucess(new Pair<>(mKey, new ArrayList<>(mList)));
             } else {
                 GraffitiLog.v("第一次,内存没数据");
                 //第一次， 内存没数据
