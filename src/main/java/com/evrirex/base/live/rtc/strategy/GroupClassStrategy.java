@@ -28,7 +28,7 @@ public class GroupClassStrategy extends BaseStrategy {
      * @param pluginConfigJson
      */
     private void setAudioMode(String pluginConfigJson) {
-        AudioConfiguration audioConfiguration = new AudioConfiguration(16000, RTCEngine.RTCAudioMode.Mode_Music);
+        AudioConfiguration audioConfiguration = new AudioConfiguration(16000, RTCEngine.RTCAudioMode.Mode_Call);
         String enableCastScreen = LivePluginConfigUtil.getStringValue(pluginConfigJson, "enableCastScreen");
         if (!TextUtils.isEmpty(enableCastScreen) && "1".equals(enableCastScreen)) {
             audioConfiguration.setAudioMode(RTCEngine.RTCAudioMode.Mode_Music);

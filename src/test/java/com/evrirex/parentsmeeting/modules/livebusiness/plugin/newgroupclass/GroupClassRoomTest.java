@@ -182,6 +182,19 @@ public class GroupClassRoomTest {
         classmateWhoJoinsTheRtcRoomIsPutUp(14, "\"hasPk\":\"0\",");
     }
 
+    /** A group class whose config does not cast the screen sets its RTC room's audio up for talk, not music. */
+    @Test
+    public void groupClassWithoutCastScreenTalksInCallMode() throws Exception {
+        LiveActivity room = openRtcRoom(11, "").get();
+        waitForGroupRecord(room);
+        ChatClient teacher = startRtcClass(room);
+        Field strategy = com.evrirex.base.live.rtc.core.room.RtcRoom.class.getDeclaredField("mStrategy");
+        strategy.setAccessible(true);
+        assertEquals(RTCEngine.RTCAudioMode.Mode_Call, ((com.evrirex.base.live.rtc.strategy.BaseStrategy) strategy
+                .get(room(room).getRtcBridge().getExistRoom("3v3_main_class"))).getAudioConfiguration().getAudioMode());
+        teacher.logout("done");
+    }
+
     /**
      * In the 1v6 class the teacher's 1v1 speech (message 1v1_speech) rolls onto the pupil and opens
      * the 1v1 stage.
