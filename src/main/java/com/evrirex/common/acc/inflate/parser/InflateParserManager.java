@@ -58,6 +58,7 @@ public class InflateParserManager {
                 if(!inflateParserViewModel.isInjected()){
                     inflateParserViewModel.setInflateView(view);
                     inflateParserViewModel.setInflated();
+                    inflateParserViewModel.fireInflateFinished();
                 }
             }
         });
