@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.livebusiness.business.commonh5;
 
 import android.text.TextUtils;
 
+import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.HttpRequestParams;
 import com.evrirex.common.http.ResponseEntity;
@@ -123,6 +124,10 @@ public class DebugClass {
         try {
             HttpRequestParams entity = new HttpRequestParams();
             String api = jsonObject.getString("url");
+            // Only the live host's own api is forwarded, so the session goes to no other address.
+            if (!api.startsWith(LiveInterConfig.HTTP_HOST + "/")) {
+                return;
+            }
             JSONObject data = jsonObject.getJSONObject("data");
             entity.setJson(data.toString());
             liveHttpManager.sendJsonPost(api, entity, new HttpCallBack() {
