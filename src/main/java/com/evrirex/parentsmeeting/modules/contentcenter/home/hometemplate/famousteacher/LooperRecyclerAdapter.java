@@ -105,9 +105,9 @@ public class LooperRecyclerAdapter extends RecyclerView.Adapter<LooperRecyclerAd
 
     @Override
     public int getItemCount() {
-        // Returns 0 for a null list and 1 for one item. Any other size, including 0, returns
-        // Integer.MAX_VALUE, so callers must not bind an empty list.
-        return list == null ? 0 : list.size() == 1 ? 1 : Integer.MAX_VALUE;
+        // Returns 0 for a null or empty list and 1 for one item. Any larger size returns
+        // Integer.MAX_VALUE.
+        return list == null ? 0 : list.size() <= 1 ? list.size() : Integer.MAX_VALUE;
     }
 
     public int getRealItemCount() {
