@@ -37,7 +37,7 @@ public class OldRTCVideoBackBll extends RTCVideoBackBll {
     @Override
     public void showQuestion(VideoQuestionEntity oldQuestionEntity,
                              final VideoQuestionEntity finalQuestion, LiveBackBll.ShowQuestion showQuestion) {
-        logger.d("showQuestion " + finalQuestion.getTimePoint());
+        logger.d("showQuestion " + (finalQuestion != null ? finalQuestion.getTimePoint() : null));
         if (finalQuestion != null) {
             String packageAttr = finalQuestion.getPackageAttr();
             if ("7".equals(packageAttr)) {

@@ -206,7 +206,7 @@ public class RTCVideoBackBll extends LiveBackBaseBll implements RTCVideoAction, 
     @Override
     public void showQuestion(final VideoQuestionEntity oldQuestionEntity, final VideoQuestionEntity finalQuestion, final LiveBackBll.ShowQuestion showQuestion) {
         super.showQuestion(oldQuestionEntity, finalQuestion, showQuestion);
-        logger.d("showQuestion " + finalQuestion.getTimePoint());
+        logger.d("showQuestion " + (finalQuestion != null ? finalQuestion.getTimePoint() : null));
         if (finalQuestion != null) {
             final int vCategory = finalQuestion.getvCategory();
             if (vCategory == 112) {
