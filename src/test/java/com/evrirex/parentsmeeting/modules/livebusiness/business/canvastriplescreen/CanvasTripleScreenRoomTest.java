@@ -215,11 +215,36 @@ public class CanvasTripleScreenRoomTest {
         assertTrue(painted, Color.luminance(colour) < 0.2 && Color.luminance(message.getCurrentTextColor()) > 0.5);
     }
 
+    /** Two classmates' messages put up on the page one right after the other both show. */
+    @Test
+    public void twoClassmatesMessagesPutUpTogetherBothShow() throws Exception {
+        String base = room.server.base();
+        room.server.answer("/wb/history", "{\"key\":\"l1_cw1_p7\",\"msgs\":[]}");
+        room.preloadBeforeRtcClass("{}");
+        room.enter(13, false, "4591", "{\"moduleId\":1012,\"pluginName\":\"canvas\",\"properties\":{"
+                + "\"useHTTPHistory\":\"1\",\"historyMsgUrl\":\"" + base + "/wb/history\"}}");
+        room.business(CanvasTripleScreenLiveDriver.class);
+        room.business(ChatUpStageDriver.class);
+        room.topic("{\"canvas_switch_courseware\":{\"currentCourseWare\":{\"specificLiveKey\":\"l1\",\"courseWareId\":\"cw1\","
+                + "\"pageId\":\"p7\",\"timeStamp\":1000,\"imgUrl\":\"" + base + "/cw/p7.png\"}}}");
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/wb/history"));
+        room.binary("l1_cw1_p7", upStage("l1_cw1_p7", "u1", "我会了"));
+        room.binary("l1_cw1_p7", upStage("l1_cw1_p7", "u2", "我也会"));
+        View window = room.room.getWindow().getDecorView();
+        OldLiveRoom.waitFor(() -> OldLiveRoom.shows(window, "我也会"));
+        assertTrue(OldLiveRoom.shows(window, "我会了"));
+    }
+
     /** A classmate's message put up on the whiteboard page of this key, at the top left of the page. */
     private static byte[] upStage(String pageKey, String text) {
+        return upStage(pageKey, "u1", text);
+    }
+
+    /** As {@link #upStage(String, String)}, the message of this up-stage id. */
+    private static byte[] upStage(String pageKey, String id, String text) {
         WXChatUpDataOuterClass.WXChatUpData data = WXChatUpDataOuterClass.WXChatUpData.newBuilder()
                 .setChatUpStageInfo(WXChatUpDataOuterClass.WXChatUpStageInfo.newBuilder()
-                        .setUpStageId("u1").setName("小明").setClassId("78").setContent(text)
+                        .setUpStageId(id).setName("小明").setClassId("78").setContent(text)
                         .addLocations(WXChatUpDataOuterClass.WXChatUpPoint.newBuilder().setX(0.1f).setY(0.1f))
                         .addLocations(WXChatUpDataOuterClass.WXChatUpPoint.newBuilder().setX(0.5f).setY(0.3f)))
                 .build();

@@ -148,6 +148,10 @@ public class ChatUpStageFrameLayout extends FrameLayout {
      * Only buildData reads this id, so every test message shares one id.
      */
     private String upStageId = "111111";
+    /**
+     * The stage info of the last move sent to the handler.
+     */
+    private WXChatUpDataOuterClass.WXChatUpStageInfo mPendingMove;
 
     /**
      * A view still attached under the same id is moved; otherwise a new one is built.
@@ -199,10 +203,13 @@ public class ChatUpStageFrameLayout extends FrameLayout {
         // When a delete list is present, the stage info in the same packet is ignored and only the
         // delete is posted.
         if (hasStageInfo && !hasDeletedStageList) {
-            // Any pending move that has not run yet is dropped, whatever its id, so a burst of
-            // updates is handled only by its newest stage info. Deletes are never dropped this
-            // way.
-            mHandler.removeMessages(CHAT_MSG_VIEW_MOVE);
+            // The last move sent is dropped, if it has not run yet, when the new one has the same
+            // id, so a burst of updates of one message is handled only by its newest stage info.
+            // Moves of other ids and deletes are never dropped this way.
+            if (mPendingMove != null && TextUtils.equals(mPendingMove.getUpStageId(), wxChatUpData.getChatUpStageInfo().getUpStageId())) {
+                mHandler.removeMessages(CHAT_MSG_VIEW_MOVE, mPendingMove);
+            }
+            mPendingMove = wxChatUpData.getChatUpStageInfo();
 
             Message message = Message.obtain(mHandler);
             message.what = CHAT_MSG_VIEW_MOVE;

@@ -41,6 +41,11 @@ public class ChatUpStageBll {
     private int mClassId;
 
     /**
+     * The stage info of the last move sent to the handler.
+     */
+    private WXChatUpDataOuterClass.WXChatUpStageInfo mPendingMove;
+
+    /**
      * Bound to the main looper, so every call into mView runs on the UI thread, whatever thread
      * delivered the message. All messages are dropped once mView is null.
      */
@@ -156,9 +161,13 @@ public class ChatUpStageBll {
                 && data.getDeletedChatUpStageInfosList().size() > 0;
         // 有删除时只处理删除
         if (hasMove && !hasDel) {
-            // Any move still waiting in the queue is discarded first. When several moves arrive
-            // before the main thread runs, only the newest one is applied.
-            mHandler.removeMessages(CHAT_MSG_VIEW_MOVE);
+            // The last move sent is discarded first, if it is still waiting in the queue, when the
+            // new one has the same id. When several moves of one message arrive in a row before
+            // the main thread runs, only the newest one is applied.
+            if (mPendingMove != null && TextUtils.equals(mPendingMove.getUpStageId(), data.getChatUpStageInfo().getUpStageId())) {
+                mHandler.removeMessages(CHAT_MSG_VIEW_MOVE, mPendingMove);
+            }
+            mPendingMove = data.getChatUpStageInfo();
             Message message = Message.obtain(mHandler);
             message.what = CHAT_MSG_VIEW_MOVE;
             message.obj = data.getChatUpStageInfo();
