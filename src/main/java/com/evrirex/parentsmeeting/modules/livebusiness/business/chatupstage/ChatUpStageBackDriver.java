@@ -47,6 +47,8 @@ public class ChatUpStageBackDriver extends LiveBackBaseBll {
         // onBackGraffitiFinishInflate.
         if (RoomBinaryMsgListenerMgr.getInstance().isBackGraffitiHasFinishInflate()) {
             initChatMsgPage();
+        } else {
+            RoomBinaryMsgListenerMgr.getInstance().addListener(mListener);
         }
     }
 

@@ -235,6 +235,14 @@ public class CanvasTripleScreenRoomTest {
         assertTrue(OldLiveRoom.shows(window, "我会了"));
     }
 
+    /** The playback lays the layer of classmates' messages into the room once its canvas is in. */
+    @Test
+    public void playbackLaysTheClassmatesMessagesLayer() throws Exception {
+        room.enterPlayback("4590", CANVAS);
+        room.playbackLoads(CanvasTripleScreenLiveBackDriver.class);
+        OldLiveRoom.waitFor(() -> room.playback().findViewById(R.id.live_business_vb_up_stage) == null);
+    }
+
     /** A classmate's message put up on the whiteboard page of this key, at the top left of the page. */
     private static byte[] upStage(String pageKey, String text) {
         return upStage(pageKey, "u1", text);
