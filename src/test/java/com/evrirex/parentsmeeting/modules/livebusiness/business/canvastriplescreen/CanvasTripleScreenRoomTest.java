@@ -185,18 +185,8 @@ public class CanvasTripleScreenRoomTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void classmatesUpStageMessageShowsOnThePage() throws Exception {
-        String base = room.server.base();
         room.server.answerFile("/cw/p6.png", png());
-        room.server.answer("/wb/history", "{\"key\":\"l1_cw1_p6\",\"msgs\":[]}");
-        room.preloadBeforeRtcClass("{}");
-        room.enter(13, false, "4589", "{\"moduleId\":1012,\"pluginName\":\"canvas\",\"properties\":{"
-                + "\"useHTTPHistory\":\"1\",\"historyMsgUrl\":\"" + base + "/wb/history\"}}");
-        room.business(CanvasTripleScreenLiveDriver.class);
-        room.business(ChatUpStageDriver.class);
-        // the teacher turns to a page, whose whiteboard history the room fetches
-        room.topic("{\"canvas_switch_courseware\":{\"currentCourseWare\":{\"specificLiveKey\":\"l1\",\"courseWareId\":\"cw1\","
-                + "\"pageId\":\"p6\",\"timeStamp\":1000,\"imgUrl\":\"" + base + "/cw/p6.png\"}}}");
-        OldLiveRoom.waitFor(() -> room.server.asked.contains("/wb/history"));
+        enterPageWithClassmatesMessages("4589", "p6");
         // a classmate's message goes up on the page (business 2 of the whiteboard)
         room.binary("l1_cw1_p6", upStage("l1_cw1_p6", "我会了"));
         View window = room.room.getWindow().getDecorView();
@@ -218,16 +208,7 @@ public class CanvasTripleScreenRoomTest {
     /** Two classmates' messages put up on the page one right after the other both show. */
     @Test
     public void twoClassmatesMessagesPutUpTogetherBothShow() throws Exception {
-        String base = room.server.base();
-        room.server.answer("/wb/history", "{\"key\":\"l1_cw1_p7\",\"msgs\":[]}");
-        room.preloadBeforeRtcClass("{}");
-        room.enter(13, false, "4591", "{\"moduleId\":1012,\"pluginName\":\"canvas\",\"properties\":{"
-                + "\"useHTTPHistory\":\"1\",\"historyMsgUrl\":\"" + base + "/wb/history\"}}");
-        room.business(CanvasTripleScreenLiveDriver.class);
-        room.business(ChatUpStageDriver.class);
-        room.topic("{\"canvas_switch_courseware\":{\"currentCourseWare\":{\"specificLiveKey\":\"l1\",\"courseWareId\":\"cw1\","
-                + "\"pageId\":\"p7\",\"timeStamp\":1000,\"imgUrl\":\"" + base + "/cw/p7.png\"}}}");
-        OldLiveRoom.waitFor(() -> room.server.asked.contains("/wb/history"));
+        enterPageWithClassmatesMessages("4591", "p7");
         room.binary("l1_cw1_p7", upStage("l1_cw1_p7", "u1", "我会了"));
         room.binary("l1_cw1_p7", upStage("l1_cw1_p7", "u2", "我也会"));
         View window = room.room.getWindow().getDecorView();
@@ -241,6 +222,24 @@ public class CanvasTripleScreenRoomTest {
         room.enterPlayback("4590", CANVAS);
         room.playbackLoads(CanvasTripleScreenLiveBackDriver.class);
         OldLiveRoom.waitFor(() -> room.playback().findViewById(R.id.live_business_vb_up_stage) == null);
+    }
+
+    /**
+     * Enters the RTC class (pattern 13) with the whiteboard's history on this server and the
+     * classmates' messages business, and has the teacher turn to this page of courseware cw1,
+     * whose whiteboard history (key l1_cw1_page) the room fetches.
+     */
+    private void enterPageWithClassmatesMessages(String planId, String pageId) throws Exception {
+        String base = room.server.base();
+        room.server.answer("/wb/history", "{\"key\":\"l1_cw1_" + pageId + "\",\"msgs\":[]}");
+        room.preloadBeforeRtcClass("{}");
+        room.enter(13, false, planId, "{\"moduleId\":1012,\"pluginName\":\"canvas\",\"properties\":{"
+                + "\"useHTTPHistory\":\"1\",\"historyMsgUrl\":\"" + base + "/wb/history\"}}");
+        room.business(CanvasTripleScreenLiveDriver.class);
+        room.business(ChatUpStageDriver.class);
+        room.topic("{\"canvas_switch_courseware\":{\"currentCourseWare\":{\"specificLiveKey\":\"l1\",\"courseWareId\":\"cw1\","
+                + "\"pageId\":\"" + pageId + "\",\"timeStamp\":1000,\"imgUrl\":\"" + base + "/cw/" + pageId + ".png\"}}}");
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/wb/history"));
     }
 
     /** A classmate's message put up on the whiteboard page of this key, at the top left of the page. */
