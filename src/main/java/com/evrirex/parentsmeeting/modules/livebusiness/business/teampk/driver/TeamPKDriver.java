@@ -87,7 +87,7 @@ public class TeamPKDriver extends LiveBaseBll implements NoticeAction, TopicActi
 
     @Override
     public short[] getMessageFilter() {
-        return new short[15];
+        return new short[]{15};
     }
 
     @Override
