@@ -323,9 +323,9 @@ public class TransformOldToNewUtils {
 
                 // Right answers pair with student answers by index; missing ones become "".
                 if (rightAnswerArray != null && rightAnswerArray.length() > i) {
-                    detailJson.put("righAnswer", rightAnswerArray.get(i));
+                    detailJson.put("rightAnswer", rightAnswerArray.get(i));
                 } else {
-                    detailJson.put("righAnswer", "");
+                    detailJson.put("rightAnswer", "");
                 }
 
                 detailJson.put("score", stuAnswerJson.optString("score"));

@@ -226,9 +226,9 @@ public class TransformOldToNewUtils {
                 // rightAnswer is optional in the input. A missing array, or one shorter than the
                 // student answers, gives an empty string.
                 if (rightAnswerArray != null && rightAnswerArray.length() > i){
-                  detailObj.put("righAnswer", rightAnswerArray.get(i));
+                  detailObj.put("rightAnswer", rightAnswerArray.get(i));
                 }else {
-                    detailObj.put("righAnswer", "");
+                    detailObj.put("rightAnswer", "");
                 }
 
                 detailObj.put("score", stuAnswerObj.optString("score"));
