@@ -334,9 +334,9 @@ public class OldCourseWareHttpManager {
         requestParams.addBodyParam("userAnswer", pkData);
         requestParams.addBodyParam("testId", "" + testId);
         if(isforce == 1){
-            requestParams.addBodyParam("forceSubmit", "false");
-        }else{
             requestParams.addBodyParam("forceSubmit", "true");
+        }else{
+            requestParams.addBodyParam("forceSubmit", "false");
         }
         requestParams.addBodyParam("isPlayBack", "" + isSubmit);
         requestParams.addBodyParam("classId", "" + liveId);
