@@ -139,6 +139,33 @@ public class LecChatInteractPluginTest {
     }
 
     /**
+     * A discussion the teacher closes before any count: in the next discussion the teacher's
+     * count (status 4) still lists its answers.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void countAfterADiscussionClosedUncountedListsTheAnswers() throws Exception {
+        LiveActivity activity = enter("4554");
+        HashMap<String, PMDefs.RoomDataElement> data = new HashMap<>();
+        PMDefs.RoomDataElement topic = new PMDefs.RoomDataElement();
+        topic.value = "{\"chat_interact\":{\"id\":\"c5\",\"status\":\"on\"}}";
+        data.put("chat_interact", topic);
+        teacher.getRoomManager().setRoomData("#room1", data);
+        idle();
+        say("{\"type\":\"520\",\"status\":2,\"interactionId\":\"c5\"}");
+        idle();
+        PMDefs.RoomDataElement next = new PMDefs.RoomDataElement();
+        next.value = "{\"chat_interact\":{\"id\":\"c6\",\"status\":\"on\"}}";
+        data.put("chat_interact", next);
+        teacher.getRoomManager().setRoomData("#room1", data);
+        idle();
+        say("{\"type\":\"520\",\"status\":4,\"interactionId\":\"c6\",\"data\":{\"answers\":["
+                + "{\"answer\":\"a\",\"number\":\"7\"}]}}");
+        waitFor(() -> activity.findViewById(R.id.cpcr_chatinteract_recycleview) != null
+                && ((ViewGroup) activity.findViewById(R.id.cpcr_chatinteract_recycleview)).getChildCount() == 1);
+    }
+
+    /**
      * Enters the lecture (pattern 51) with the chat discussion's module, whose answers go to this
      * server; the teacher joins the room's chat.
      */

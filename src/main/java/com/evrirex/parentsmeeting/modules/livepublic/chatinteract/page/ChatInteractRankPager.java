@@ -44,9 +44,8 @@ public class ChatInteractRankPager extends LiveBasePager {
 
     public void clearData() {
         // This runs at once, not through post, so it can run before a setData that is still
-        // pending. If it runs before the first setData, later setData calls take the refresh path.
-        // ChatInteractListView.refreshList ignores them while no adapter exists.
-        mIsFirst = false;
+        // pending. If it runs before the first setData, it does nothing and that setData builds
+        // the list.
         cilvView.clearList();
     }
 }

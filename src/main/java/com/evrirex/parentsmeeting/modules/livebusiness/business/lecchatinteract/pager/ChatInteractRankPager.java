@@ -50,11 +50,10 @@ public class ChatInteractRankPager extends LiveBasePager {
     }
 
     /**
-     * Sets mIsFirst to false, so every later setData only refreshes. If no list was built yet,
-     * both the clear and later refreshes do nothing.
+     * Empties the list once setData has built it. If no list was built yet, the clear does nothing
+     * and the next setData builds the list.
      */
     public void clearData() {
-        mIsFirst = false;
         cilvView.clearList();
     }
 }

@@ -45,9 +45,7 @@ public class ChatInteractRankPager extends BaseLivePluginView {
     }
 
     public void clearData(){
-        // This also ends the first-call state. A setData after clearData only refreshes. If no
-        // list was built yet, that refresh finds no adapter and does nothing.
-        mIsFirst = false;
+        // If no list was built yet, this does nothing and the next setData builds the list.
         cilvView.clearList();
     }
 }
