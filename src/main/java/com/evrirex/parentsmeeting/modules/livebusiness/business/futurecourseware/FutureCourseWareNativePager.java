@@ -428,16 +428,9 @@ public class FutureCourseWareNativePager extends BaseCoursewareNativePager imple
         if (futureCourseWareBack != null) {
             futureCourseWareBack.beginLoadCourseWare(currentIndex, pageListInfo.get(currentIndex).getPreviewPath());
         }
-        // When the page was already rendered ahead of time, it is not loaded again. The flag is
-        // then cleared so every later load goes through loadUrl normally.
-        if (!isRender) {
-            loadUrl(pageListInfo.get(currentIndex).getPreviewPath());
-        }
-        isRender = false;
         // Result codes 0 and 1 mean the courseware is served from the local cache; 2, 3 and
         // anything else mean network. The result drives the reload timeout in loadUrl and the
-        // preload flag reported to the callbacks. The first loadUrl above runs before this is set,
-        // so that load's timeout follows the previous value of ispreload.
+        // preload flag reported to the callbacks, so it is set before the page is loaded below.
         int loadCourseWareUrl = newCourseCache.loadCourseWareUrl(pageListInfo.get(currentIndex).getPreviewPath());
         switch (loadCourseWareUrl) {
             case 0:
@@ -456,6 +449,12 @@ public class FutureCourseWareNativePager extends BaseCoursewareNativePager imple
                 ispreload = false;
                 break;
         }
+        // When the page was already rendered ahead of time, it is not loaded again. The flag is
+        // then cleared so every later load goes through loadUrl normally.
+        if (!isRender) {
+            loadUrl(pageListInfo.get(currentIndex).getPreviewPath());
+        }
+        isRender = false;
         QuestionCacheConfig.debugToast(ispreload ? "课件资源：走本地缓存" : "课件资源：走网络");
         if (mSpeechFunctionProcessor != null) {
             CourseWarePageEntity.PageListBean pageListBean = courseWarePageEntity.getPageList().get(0);

@@ -12,12 +12,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrirex.base.live.framework.live.LiveRoomServer;
+import com.evrirex.common.download.business.DownloadFiler;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.driver.FutureCourseWareDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.futurecourseware.driver.FutureCourseWareLiveBackDriver;
 import com.evrirex.parentsmeeting.modules.livevideo.business.LiveBackBll;
+import com.evrirex.parentsmeeting.modules.livevideo.business.courseware.question_cache.QuestionManager;
 import com.evrirex.parentsmeeting.modules.livevideo.question.web.StaticWeb;
 import com.tencent.smtt.sdk.WebView;
 
@@ -270,6 +272,47 @@ public class FutureCourseWareRoomTest {
         room.server.answer("/future/courseware", COURSEWARE);
         OldLiveRoom.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
         OldLiveRoom.waitFor(() -> room.shown(R.id.rvQuestionOption));
+    }
+
+    /**
+     * The next courseware, preloaded out of sight as the teacher ends one (module 98's preload on,
+     * its question fetched as the course is switched just after class starts, its page downloaded
+     * ahead): its page, not loaded within the courseware's time, is loaded again.
+     */
+    @Test
+    public void preloadedPageNotLoadedInTimeLoadsAgain() throws Exception {
+        room.server.answer(QuestionManager.PATH_COURSEWARE_GET, "{\"list\":[" + COURSEWARE.replace("{\"isAnswer\"",
+                "{\"coursewareId\":7,\"preload\":true,\"isAnswer\"").replace("\"answerType\":2", "\"answerType\":0")
+                .replace("http://127.0.0.1", room.server.base()) + "]}");
+        room.enterChange("\"startStampTime\":0", "\"startStampTime\":" + (System.currentTimeMillis() / 1000 - 60));
+        room.enter("4719", module()
+                + ",{\"moduleId\":98,\"properties\":{\"preGetCourseware\":\"1\",\"androidPreRender\":\"1\"}}");
+        room.business(FutureCourseWareDriver.class);
+        room.notice("{\"type\":10157,\"versionString\":\"v2\"}");
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        OldLiveRoom.waitFor(() -> QuestionManager.getInstance().getProLoadQuestion() != null);
+        // the courseware's page downloaded ahead of class
+        java.io.File page = new java.io.File(DownloadFiler.getCourseDir(0, 4719), "f/11.html");
+        page.getParentFile().mkdirs();
+        java.nio.file.Files.write(page.toPath(), "<html></html>".getBytes());
+        room.notice("{\"type\":112,\"pub\":false,\"coursewareId\":7,\"packageId\":3,\"interactId\":\"f0\",\"loadType\":1}");
+        java.util.List<android.webkit.WebView> pages = new java.util.ArrayList<>();
+        OldLiveRoom.waitFor(() -> {
+            pages.clear();
+            loadedPages(room.room.getWindow().getDecorView(), pages);
+            return pages.stream().anyMatch(web -> shadowOf(web).getReloadInvocations() > 0);
+        }, 1000);
+    }
+
+    /** The web views under the view that have loaded the courseware's page. */
+    private void loadedPages(View view, java.util.List<android.webkit.WebView> pages) {
+        if (view instanceof WebView && String.valueOf(((WebView) view).getUrl()).startsWith(room.server.base() + "/f/11.html")) {
+            pages.add((android.webkit.WebView) ((WebView) view).getView());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                loadedPages(((ViewGroup) view).getChildAt(i), pages);
+            }
+        }
     }
 
     @Test

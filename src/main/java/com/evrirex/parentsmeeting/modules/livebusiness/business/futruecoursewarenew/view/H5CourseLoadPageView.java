@@ -339,9 +339,9 @@ public class H5CourseLoadPageView extends BaseCoursewareNativePager {
         this.protocol = protocol;
         isLoadTimeout = false;
         staticWeb.setLoadUrl(loadUrl);
-        loadUrl(loadUrl);
         int result = newCourseCache.loadCourseWareUrl(loadUrl);
-        // Only results 0 and 1 count as preloaded. Any other value marks the load as online.
+        // Only results 0 and 1 count as preloaded. Any other value marks the load as online. It is
+        // set before loadUrl, which arms the timeout only for a preloaded load.
         if (result == 0) {
             isPreload = true;
         } else if (result == 1) {
@@ -349,6 +349,7 @@ public class H5CourseLoadPageView extends BaseCoursewareNativePager {
         } else {
             isPreload = false;
         }
+        loadUrl(loadUrl);
         loadResourceNum = 0;
         unLoadResourceNum = 0;
         LiveLoadingManager.newInstance().showLoading((Activity) mContext, H5CourseLoadPageView.class, new LiveLoadingEntity(LiveVideoLevel.LEVEL_QUES, (ViewGroup) mView));
