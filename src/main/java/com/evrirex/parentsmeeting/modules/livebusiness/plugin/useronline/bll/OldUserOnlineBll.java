@@ -14,6 +14,7 @@ public class OldUserOnlineBll extends UserOnlineBll {
 
     public OldUserOnlineBll(LiveHttpAction httpManager, String mUrl, int tryParseInt, DataStorage provider) {
         super(httpManager, mUrl, tryParseInt, provider);
+        isArts = provider.getCourseInfo().getArts();
     }
 
 
