@@ -155,6 +155,6 @@ public class LivePublicBuryLog {
         // The field is re-read from liveGetInfo at call time instead of using the value captured
         // in setLiveGetInfo.
         creator_id = String.valueOf(liveGetInfo.getCreatorId());
-        LivePublicBuryStrLog.click_08_12_002(item_id, sourceId, liveroom_type,creator_id,videotype);
+        LivePublicBuryStrLog.click_08_12_002(item_id, sourceId, videotype, creator_id, liveroom_type);
     }
 }

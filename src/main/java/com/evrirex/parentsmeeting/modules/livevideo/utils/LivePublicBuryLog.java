@@ -155,6 +155,6 @@ public class LivePublicBuryLog {
         // Only this event re-reads creator_id from liveGetInfo before sending. It overwrites the
         // field set in setLiveGetInfo.
         creator_id = String.valueOf(liveGetInfo.getCreatorId());
-        LivePublicBuryStrLog.click_08_12_002(item_id, source_id, liveroom_type, creator_id, videotype);
+        LivePublicBuryStrLog.click_08_12_002(item_id, source_id, videotype, creator_id, liveroom_type);
     }
 }

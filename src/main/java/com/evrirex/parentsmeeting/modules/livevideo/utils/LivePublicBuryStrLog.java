@@ -79,8 +79,8 @@ public class LivePublicBuryStrLog {
         XrsBury.showBury(getString(R.string.click_08_10_025), liveroom_type, con_type, stu_id, item_id);
     }
 
-    public static void click_08_12_002(String item_id, String source_id, String liveroom_type, String creator_id, String videotype) {
-        XrsBury.showBury(getString(R.string.click_08_12_002), item_id, source_id, liveroom_type, creator_id, videotype);
+    public static void click_08_12_002(String item_id, String source_id, String videotype, String creator_id, String liveroom_type) {
+        XrsBury.showBury(getString(R.string.click_08_12_002), item_id, source_id, videotype, creator_id, liveroom_type);
     }
 
     /**
