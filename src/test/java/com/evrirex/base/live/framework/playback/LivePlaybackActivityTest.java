@@ -852,6 +852,33 @@ public class LivePlaybackActivityTest {
     }
 
     /**
+     * The gesture interaction of the 3v3 (pattern 11) and the 1v6 (pattern 14) playbacks in class
+     * (metadata 211 at 3 s) ends by itself once its autoStopSec has passed: the camera tip it shows
+     * goes while the video is still within the interaction's time.
+     */
+    @Test
+    public void groupPlaybacksGestureEndsAtItsAutoStop() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        for (int pattern : new int[]{11, 14}) {
+            ActivityController<LivePlaybackActivity> controller = open(pattern, "\"liveStatus\":{\"streamMode\":1},",
+                    "{\"modules\":[{\"moduleId\":\"gesture.AiGestureDriver\",\"properties\":{\"autoStopSec\":2}}]}",
+                    "{\"gotoClassTime\":0,\"event\":[{\"category\":211,\"beginTime\":3,\"endTime\":30,\"properties\":"
+                    + "{\"interactionId\":\"h1\"}}]}");
+            LivePlaybackActivity activity = controller.get();
+            try {
+                controller(activity).doPlaying(3000, 60000);
+                idleUntil(() -> activity.findViewById(R.id.tv_swift_flow_tip_change) != null);
+                assertNotNull("pattern " + pattern, activity.findViewById(R.id.tv_swift_flow_tip_change));
+                ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+                idleUntil(() -> activity.findViewById(R.id.tv_swift_flow_tip_change) == null);
+                assertEquals("pattern " + pattern, null, activity.findViewById(R.id.tv_swift_flow_tip_change));
+            } finally {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /**
      * A playback with a courseware question (metadata 106) at 3 s and another (152) at 6 s: as the
      * video reaches each, the courseware of that question is asked at the module's address.
      */

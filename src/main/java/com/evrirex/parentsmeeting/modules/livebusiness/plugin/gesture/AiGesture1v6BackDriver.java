@@ -204,6 +204,22 @@ public class AiGesture1v6BackDriver extends BaseLivePluginDriver {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else if ("160".equals(type)) {
+            try {
+                // Only the auto-stop sends "160" here, with "pub" false: it ends the running
+                // interaction.
+                JSONObject jsonObject = new JSONObject(data);
+                if (!jsonObject.optBoolean("pub") && aiGestureBll != null) {
+                    if (timeOutRun != null) {
+                        mHandler.removeCallbacks(timeOutRun);
+                        timeOutRun = null;
+                    }
+                    aiGestureBll.onStop(false, true);
+                    aiGestureBll = null;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 
