@@ -255,6 +255,29 @@ public class GroupClassRoomTest {
     }
 
     /**
+     * In the 3v3 class the teacher's close of the group game (slide_3v3new_test, pub false) tells its
+     * page that the question ends (its 143 with pub false).
+     */
+    @Test
+    public void groupGameTellsItsPageOfTheTeachersClose() throws Exception {
+        server.answer("/game", "{\"pageList\":[{\"id\":3,\"version\":1,\"previewPath\":\"\"}]}");
+        ActivityController<LiveActivity> controller = openRoom(11, ",{\"moduleId\":\"group3v3game.GroupGameDriver\","
+                + "\"properties\":{\"get3v3CourseWare\":\"" + server.base() + "/game\"}}");
+        View window = controller.get().getWindow().getDecorView();
+        ChatClient teacher = startClass(controller.get());
+        String game = "\"packageId\":5,\"pageIds\":\"3\",\"coursewareId\":9,\"interactId\":\"g1\",\"pageType\":\"1\"}}";
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"slide_3v3new_test\","
+                + "\"slide_3v3new_test\":{\"pub\":true," + game, IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        CoursewareRoom.waitFor(() -> CoursewareRoom.find(window, Group3v3GamePager.class) != null);
+        android.webkit.WebView web = (android.webkit.WebView) CoursewareRoom.find(
+                CoursewareRoom.find(window, Group3v3GamePager.class), android.webkit.WebView.class);
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), "{\"type\":\"slide_3v3new_test\","
+                + "\"slide_3v3new_test\":{\"pub\":false," + game, IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        CoursewareRoom.waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("\\\"pub\\\":false"));
+        teacher.logout("done");
+    }
+
+    /**
      * In the 1v6 class the teacher's courseware question shows the wrong-question book's icon at the
      * right of the ppt area; the pupil's finger on it sends the question to the module's own address.
      */

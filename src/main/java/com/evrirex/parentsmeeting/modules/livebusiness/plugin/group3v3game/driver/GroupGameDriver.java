@@ -57,6 +57,7 @@ public class GroupGameDriver extends BaseLivePluginDriver {
                         getDLLoggerToDebug().addCommon("interactId", interactId);
                         getDLLoggerToDebug().d("3v3游戏课件_收到IRC发题消息");
                     } else {
+                        mGroup3v3GameBll.onQuestionEnd();
                         getDLLoggerToDebug().d("3v3游戏课件_收到IRC收题消息");
                     }
                     break;
