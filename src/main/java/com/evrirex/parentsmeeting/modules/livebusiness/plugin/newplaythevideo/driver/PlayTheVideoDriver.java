@@ -179,7 +179,7 @@ public class PlayTheVideoDriver extends BaseLivePluginDriver {
         try {
             JSONObject jsonData = new JSONObject(message);
             // Any mode change closes the current round; moving from training to class mode reopens
-            // it from the payload nested under "mode".
+            // it from the class-mode payload nested under "future_video".
             if (ircTypeKey.equals("mode")) {
                 String oldMode = liveRoomProvider.getDataStorage().getRoomData().getOldMode();
                 String newMode = jsonData.optString("mode");
@@ -190,7 +190,7 @@ public class PlayTheVideoDriver extends BaseLivePluginDriver {
                 }
                 if (TextUtils.equals(oldMode, "in-training")
                         && TextUtils.equals(newMode, "in-class")) {
-                    JSONObject futureVieoP = jsonData.optJSONObject(ircTypeKey);
+                    JSONObject futureVieoP = jsonData.optJSONObject("future_video");
                     if (futureVieoP != null) {
                         showPraise(futureVieoP, "topic");
                     }
