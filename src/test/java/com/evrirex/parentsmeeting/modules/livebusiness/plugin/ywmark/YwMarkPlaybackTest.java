@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.evrirex.base.live.framework.http.LiveInterConfig;
 import com.evrirex.component.cloud.XesCloudUploadBusiness;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
+import com.evrirex.base.live.framework.playback.LivePlayBackController;
 import com.evrirex.base.live.framework.playback.LivePlaybackActivity;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
@@ -149,6 +150,24 @@ public class YwMarkPlaybackTest {
         CoursewareRoom.waitFor(() -> room.server.asked.contains("/ywmark/playbackset"));
         assertTrue(room.server.asked.contains("/cloud/upload"));
         assertEquals(4684, new JSONObject(room.body("/ywmark/playbackset")).getInt("planId"));
+    }
+
+    @Test
+    public void aQuestionTooSoonAfterAnotherLeavesTheFirstOnesTime() throws Exception {
+        XesCloudUploadBusiness.setUploadUrl(RuntimeEnvironment.getApplication(), room.server.base() + "/cloud/upload");
+        room.server.answer("/cloud/upload", "{\"url\":\"https://cdn/ywmark.jpg\"}");
+        room.server.answer("/ywmark/playbackset", "{}");
+        View window = open("4687", ",\"showType\":\"2\",\"playbackSet\":\"" + room.server.base() + "/ywmark/playbackset\"");
+        CoursewareRoom.waitFor(() -> OldLiveRoom.shown(window, R.id.live_business_iv_mark_unknow)
+                && window.findViewById(R.id.live_business_iv_mark_unknow).getWidth() > 0);
+        LivePlayBackController playback = (LivePlayBackController) CoursewareRoom.room((LivePlaybackActivity) opened.get(opened.size() - 1).get());
+        // asked at 0:20, then again at 0:40 at once: the second is too soon and is turned away
+        playback.doPlaying(20000, 60000);
+        window.findViewById(R.id.live_business_iv_mark_unknow).performClick();
+        playback.doPlaying(40000, 60000);
+        window.findViewById(R.id.live_business_iv_mark_unknow).performClick();
+        CoursewareRoom.waitFor(() -> room.server.asked.contains("/ywmark/playbackset"));
+        assertEquals(20, new JSONObject(room.body("/ywmark/playbackset")).getInt("offset"));
     }
 
     /**

@@ -78,14 +78,14 @@ public class YwLiveBackMarkUnknowBll extends BaseYwScreenShotBll {
      * @param offset 相对于视频开始的时间戳单位秒
      */
     public void onClickMark(long offset) {
-        // The offset is saved before the rate check, so a rejected click still replaces the offset
-        // the next built request will use.
-        this.mOffset = offset;
         mDebugLog.d("onClickMark() offset=" + offset);
         if (System.currentTimeMillis() - mLastMarkClickTime < MARK_DELAY_TIME) {
             BigLiveToast.showToast("不要频繁标记哦", true);
             return;
         }
+        // Saved only for an accepted click, so a rejected one leaves the offset of the mark still
+        // being built.
+        this.mOffset = offset;
         // The 3 s window restarts only on accepted clicks, so rejected clicks do not extend it.
         mLastMarkClickTime = System.currentTimeMillis();
         addMarkUnknowLog(offset);
