@@ -151,12 +151,12 @@ public class ClassGroupIMAdapter extends RecyclerView.Adapter<ClassGroupIMAdapte
                 spannableString = new SpannableString(nickName);
             }
             holder.tvNickName.setText(spannableString);
-            String path = classGroupMessageEntity.getPath();
-            if (TextUtils.isEmpty(path)) {
-                holder.titleImg.setImageResource(R.drawable.ic_app_evrirex_desktop);
-            } else {
-                ImageLoader.with(mContext).load(path).placeHolder(R.drawable.personal_default_head_img).error(R.drawable.personal_default_head_img).into(holder.titleImg);
-            }
+        }
+        String path = classGroupMessageEntity.getPath();
+        if (TextUtils.isEmpty(path)) {
+            holder.titleImg.setImageResource(R.drawable.ic_app_evrirex_desktop);
+        } else {
+            ImageLoader.with(mContext).load(path).placeHolder(R.drawable.personal_default_head_img).error(R.drawable.personal_default_head_img).into(holder.titleImg);
         }
 
     }

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -201,6 +203,24 @@ public class ClassGroupRoomActivityTest {
         }
         assertNotNull(classmates);
         assertFalse(classmates.getStudentIsOwn());
+    }
+
+    /** A message without a name, on a row that showed the teacher's, shows its own avatar, not the teacher's. */
+    @Test
+    public void aMessageWithoutANameDoesNotKeepTheRowsLastAvatar() {
+        ClassGroupIMAdapter adapter = new ClassGroupIMAdapter(RuntimeEnvironment.getApplication());
+        ClassGroupMessageEntity teacher = new ClassGroupMessageEntity();
+        teacher.setName("王老师");
+        teacher.setPath("http://127.0.0.1/head.png");
+        ClassGroupMessageEntity nameless = new ClassGroupMessageEntity();
+        nameless.setMsg("大家好");
+        adapter.addMessageEntity(teacher);
+        adapter.addMessageEntity(nameless);
+        ClassGroupIMAdapter.ImViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        Drawable avatar = row.titleImg.getDrawable();
+        assertTrue(avatar != null && shadowOf(avatar).getCreatedFromResId() == R.drawable.ic_app_evrirex_desktop);
     }
 
     /** Opens the one group's room from the list, as the first test does, with this chat history. */
