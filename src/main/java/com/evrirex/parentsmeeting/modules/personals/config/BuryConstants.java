@@ -92,8 +92,8 @@ public class BuryConstants {
                 String materialid,
                 String dnfinfo,
                 String extra){
-            // Reported through showBury, with the seven ad fields in the order declared above.
-            XrsBury.showBury(getString(R.string.me_click_05_01_006),adslotid, orderid, advertypeid, adverid, materialid, dnfinfo, extra);
+            // Reported through clickBury, with the seven ad fields in the order declared above.
+            XrsBury.clickBury(getString(R.string.me_click_05_01_006),adslotid, orderid, advertypeid, adverid, materialid, dnfinfo, extra);
         }
 
 

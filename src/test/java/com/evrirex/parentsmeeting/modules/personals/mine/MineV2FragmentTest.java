@@ -38,6 +38,7 @@ import com.evrirex.parentsmeeting.modules.personals.activity.MineInfoActivity;
 import com.evrirex.parentsmeeting.modules.personals.mine.view.MineNavigationView;
 import com.evrirex.parentsmeeting.modules.personals.settings.SettingActivity;
 import com.evrirex.parentsmeeting.share.business.home.HomeTab;
+import com.xrs.bury.Bury;
 
 import org.junit.After;
 import org.junit.Before;
@@ -267,6 +268,18 @@ public class MineV2FragmentTest {
         int below = shownAt(tab, "学习工具").top - at.bottom;
         assertTrue("the next section lies under the banner: " + below, below >= 0 && below < 100);
         assertEquals("http://127.0.0.1/ad", tapOpens(banner));
+    }
+
+    /** A finger on an advert that comes with its statistics data is counted as a click on it, not as a show. */
+    @Test
+    public void aFingerOnAnAdvertIsCountedAsAClick() {
+        View tab = openWithSection("{\"key\":\"advert\",\"data\":{\"advert\":{\"advertUmsEntity\":{\"ad_id\":5},\"detailList\":"
+                + "[{\"imageUrl\":\"http://127.0.0.1/ad.png\",\"actionUrl\":\"http://127.0.0.1/ad\"}]}}},"
+                + "{\"key\":\"tools\",\"data\":{\"tplName\":\"学习工具\",\"list\":[]}}", "学习工具");
+        Bury.clearEvents();
+        tab.findViewById(R.id.sriv_mine2_advert_view).performClick();
+        assertTrue(Bury.getEvents().toString(), Bury.getEvents().stream()
+                .anyMatch(e -> "click".equals(e.kind) && "click_05_01_006".equals(e.eventId)));
     }
 
     /** A tool the server lists shows its name and words beside its 下载 button; a finger on the button opens its address. */
