@@ -148,6 +148,8 @@ public class PraRecPagerActivity extends LisReadBaseFragmentActivity {
 
     private VolumeWaveView volumeWaveView;
 
+    private HomeKeyEventBroadcastReceiver mHomeKeyEventReceiver;
+
     @Override
     protected void initView() {
         super.initView();
@@ -274,7 +276,7 @@ public class PraRecPagerActivity extends LisReadBaseFragmentActivity {
         super.initData(savedInstanceState);
         // Pressing home sends the close-system-dialogs broadcast. Clearing the flag makes the next
         // onStop do the full teardown and save, and the next onResume reload from the saved step.
-        HomeKeyEventBroadcastReceiver mHomeKeyEventReceiver = new HomeKeyEventBroadcastReceiver(
+        mHomeKeyEventReceiver = new HomeKeyEventBroadcastReceiver(
                 new HomeKeyListenerHelper.HomeKeyListener() {
                     @Override
                     public void onHomeKeyShortPressed() {
@@ -1009,6 +1011,12 @@ public class PraRecPagerActivity extends LisReadBaseFragmentActivity {
         stopAnswerRulePlayer();
         stopTimerCount();
         saveAudioFile();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mHomeKeyEventReceiver);
     }
 
     private void saveAudioFile() {

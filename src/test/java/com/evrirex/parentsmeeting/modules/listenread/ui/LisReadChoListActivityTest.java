@@ -18,6 +18,7 @@ import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.common.http.BaseHttp;
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.modules.listenread.R;
+import com.evrirex.parentsmeeting.modules.listenread.utils.HomeKeyEventBroadcastReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -209,6 +210,18 @@ public class LisReadChoListActivityTest {
         practice.findViewById(R.id.tv_page_pra_per_rule_skip).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("skipping the rules shows the text to read", View.GONE, rules.getVisibility());
+    }
+
+    /** A practice paper opened and closed no longer listens for the home key. */
+    @Test
+    public void aClosedPracticePaperNoLongerListensForTheHomeKey() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PraRecPagerActivity.class);
+        intent.putExtra("stuId", "1001");
+        intent.putExtra("paperId", "pp4");
+        intent.putExtra("paperType", 4);
+        Robolectric.buildActivity(PraRecPagerActivity.class, intent).setup().pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.broadcastReceiver instanceof HomeKeyEventBroadcastReceiver));
     }
 
     /** The papers of a type, listed from the server's first page. */
