@@ -19,6 +19,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.group3v3game.pager.Group3v3GamePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.view.BaseLiveBackMediaControlView;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.pager.EntityClassPkBoxPager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -875,6 +876,36 @@ public class LivePlaybackActivityTest {
             } finally {
                 controller.pause().stop().destroy();
             }
+        }
+    }
+
+    /**
+     * A playback whose class PK names the box's address but no result's: at the PK's box
+     * (metadata 303) at 3 s the box is asked, as a won PK, and its chest shows.
+     */
+    @Test
+    public void playbacksClassPkBoxShowsWithoutAResultAddress() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        answers.put("/pk/box", "{\"gold\":15,\"message\":\"再接再厉\",\"title\":[]}");
+        ActivityController<LivePlaybackActivity> controller = open(1, "", "{\"modules\":[{\"moduleId\":"
+                + "\"classpk.ClassPKDriver\",\"properties\":{\"getPkBox\":\"" + base() + "/pk/box\"}}]}",
+                "{\"gotoClassTime\":0,\"event\":[{\"category\":303,\"beginTime\":3,\"endTime\":30,\"properties\":"
+                + "{\"interactionId\":\"k1\"}}]}");
+        LivePlaybackActivity activity = controller.get();
+        // frames (the chest shakes) come only as the clock moves, not past the chest's own timers
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        try {
+            controller(activity).doPlaying(3000, 60000);
+            View window = activity.getWindow().getDecorView();
+            idleUntil(() -> {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                return CoursewareRoom.find(window, EntityClassPkBoxPager.class) != null;
+            });
+            assertNotNull(asked.toString(), CoursewareRoom.find(window, EntityClassPkBoxPager.class));
+            assertEquals(1, new org.json.JSONObject(bodies.get("/pk/box")).getInt("winStat"));
+        } finally {
+            controller.pause().stop().destroy();
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
         }
     }
 

@@ -132,6 +132,7 @@ public class ClassPKBoxBll {
                     }
                 });
             } else {
+                mClassPKHttpManager = new ClassPKBackHttpManager(mLiveRoomProvider.getHttpManager(), mLiveRoomProvider);
                 goPkResultComplete();
             }
 
