@@ -28,7 +28,7 @@ public class CardGameRecordRewardBll extends CardGameBll {
 
     public void showCard(final String interactionId, boolean autoOpenCard, int autoOpenTime) {
         if (!autoOpenCard) {
-            showCard(interactionId);
+            super.showCard(interactionId);
             return;
         }
         // Both fields are set before the view may be created, because createAndAddCardGameView
