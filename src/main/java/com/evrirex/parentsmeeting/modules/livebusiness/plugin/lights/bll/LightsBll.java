@@ -118,12 +118,14 @@ public class LightsBll {
      * 获取设置路径和配置信息
      */
     public List<LightsConfig> getLightsConfigAndPath() {
-        // The path is recomputed on every call from the download file keyed by md5. If the file is
-        // missing, the path is set to "" so an old path is not kept. The shared list is changed in
-        // place and returned.
+        // The path is recomputed on every call from the download file keyed by md5 (for a level-0
+        // board the back image, where the driver downloads it). If the file is missing, the path is
+        // set to "" so an old path is not kept. The shared list is changed in place and returned.
         for (int i = 0; i < lightsConfig.size(); i++) {
-            if (new File(DownloadFiler.getLightsDownloaded(lightsConfig.get(i).getMd5())).exists()) {
-                String lightsDownloaded = DownloadFiler.getLightsDownloaded(lightsConfig.get(i).getMd5());
+            String lightsDownloaded = lightsConfig.get(i).getLightboardLevel() == 0
+                    ? DownloadFiler.getLightsBackDownloaded(lightsConfig.get(i).getMd5())
+                    : DownloadFiler.getLightsDownloaded(lightsConfig.get(i).getMd5());
+            if (new File(lightsDownloaded).exists()) {
                 lightsConfig.get(i).setIconPath(lightsDownloaded);
             } else {
                 lightsConfig.get(i).setIconPath("");
