@@ -646,6 +646,41 @@ public class LiveActivityTest {
     }
 
     /**
+     * The big class whose praise module names where its words are asked: the room asks them a
+     * second after it opens, and the teacher's encouragement of a business (10136) plays with the
+     * words that answer gives that business.
+     */
+    @Test
+    public void teachersEncouragementPlaysWithTheWordsThePraiseModuleAsks() throws Exception {
+        server.answer("/praise/words", "{\"praiseCopyWriting\":{\"quiz_encourage\":[\"s%同学，再想一想\"]}}");
+        ActivityController<LiveActivity> controller = openRoom(1, server.enterData(1, "4349"), "4349",
+                "{\"modules\":[{\"moduleId\":\"thumbsup.ThumbsUpCommonDriver\",\"properties\":{\"publicConfigUrl\":\""
+                        + server.base() + "/praise/words\"}}]}");
+        // (the animation's frames would move the clock on to its close before its words are read)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        try {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            // once its answer is in
+            waitFor(() -> server.asked.contains("/praise/words")
+                    && com.evrirex.common.http.BaseHttp.getDefaultOkHttpClient().dispatcher().runningCallsCount() == 0);
+            ChatClient teacher = teacherSends(controller.get(), "{\"type\":\"10136\",\"interactId\":\"p3\","
+                    + "\"business\":\"quiz\",\"praiseStatStr\":\"encourage\",\"praiseTextType\":\"encourage\"}");
+            // (the clock moving: the animation loads only as it moves)
+            com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor(() -> {
+                com.airbnb.lottie.LottieAnimationView praise = controller.get().findViewById(
+                        com.evrirex.parentsmeeting.modules.livebusiness.R.id.live_business_lottie);
+                com.airbnb.lottie.TextDelegate text = praise == null || praise.getDrawable() == null ? null
+                        : ((com.airbnb.lottie.LottieDrawable) praise.getDrawable()).getTextDelegate();
+                return text != null && praise.isShown() && text.getTextInternal("${text}").endsWith("同学，再想一想");
+            });
+            teacher.logout("done");
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
      * The big class with the default skin: its chat lies in the chat region, so a touch on the top
      * bar's back reaches the back, which closes the room.
      */

@@ -127,7 +127,7 @@ public class ThumbsUpCommonDriver extends BaseLivePluginDriver implements Observ
         liveHttpManager = liveroom.getHttpManager();
         mLiveRoomProvider = liveroom;
         mLogtf = new DLLoggerToDebug(dlLogger, TAG);
-        mInitModuleJsonStr = mInitModuleJsonStr;
+        mInitModuleJsonStr = super.mInitModuleJsonStr;
         if (mPraiseArray == null) {
             if (mInitTipRunnable == null) {
                 mInitTipRunnable = new Runnable() {
