@@ -17,6 +17,7 @@ import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.BusinessRooms;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.commonbox.pager.SmallBoxView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.group3v3game.pager.Group3v3GamePager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.mediacontroller.view.BaseLiveBackMediaControlView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.signin.entityclasspk.pager.EntityClassPkBoxPager;
@@ -903,6 +904,50 @@ public class LivePlaybackActivityTest {
             });
             assertNotNull(asked.toString(), CoursewareRoom.find(window, EntityClassPkBoxPager.class));
             assertEquals(1, new org.json.JSONObject(bodies.get("/pk/box")).getInt("winStat"));
+        } finally {
+            controller.pause().stop().destroy();
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        }
+    }
+
+    /**
+     * The class PK's chest left unopened: after its 5 s it shrinks to a small box at the room's
+     * right, which shows the chest's picture, and a finger on it opens the chest.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void playbacksClassPkBoxLeftUnopenedShrinksToASmallBoxThatOpensIt() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        answers.put("/pk/box", "{\"gold\":15,\"message\":\"再接再厉\",\"title\":[]}");
+        ActivityController<LivePlaybackActivity> controller = open(1, "", "{\"modules\":[{\"moduleId\":"
+                + "\"classpk.ClassPKDriver\",\"properties\":{\"getPkBox\":\"" + base() + "/pk/box\"}}]}",
+                "{\"gotoClassTime\":0,\"event\":[{\"category\":303,\"beginTime\":3,\"endTime\":30,\"properties\":"
+                + "{\"interactionId\":\"k1\"}}]}");
+        LivePlaybackActivity activity = controller.get();
+        closeGuide(activity);
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        try {
+            controller(activity).doPlaying(3000, 60000);
+            View window = activity.getWindow().getDecorView();
+            idleUntil(() -> {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                return CoursewareRoom.find(window, EntityClassPkBoxPager.class) != null;
+            });
+            EntityClassPkBoxPager chest = CoursewareRoom.find(window, EntityClassPkBoxPager.class);
+            assertNotNull(asked.toString(), chest);
+            // past the chest's 5 s and its 1 s shrink
+            idleUntil(() -> {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                return CoursewareRoom.find(window, SmallBoxView.class) != null;
+            });
+            SmallBoxView small = CoursewareRoom.find(window, SmallBoxView.class);
+            assertNotNull(small);
+            android.widget.ImageView box = small.findViewById(R.id.iv_small_box);
+            assertTrue(box.isShown() && box.getDrawable() != null && box.getWidth() > 0);
+            com.evrirex.base.live.framework.live.LiveRoomServer.tap(activity, box);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            assertEquals(null, CoursewareRoom.find(window, SmallBoxView.class));
+            assertTrue(chest.findViewById(R.id.treasure_base_open_lottie_view).isShown());
         } finally {
             controller.pause().stop().destroy();
             org.robolectric.shadows.ShadowChoreographer.setPaused(false);
