@@ -882,41 +882,13 @@ public class LivePlaybackActivityTest {
 
     /**
      * A playback whose class PK names the box's address but no result's: at the PK's box
-     * (metadata 303) at 3 s the box is asked, as a won PK, and its chest shows.
-     */
-    @Test
-    public void playbacksClassPkBoxShowsWithoutAResultAddress() throws Exception {
-        org.junit.Assume.assumeTrue(hasConstraintSolver());
-        answers.put("/pk/box", "{\"gold\":15,\"message\":\"再接再厉\",\"title\":[]}");
-        ActivityController<LivePlaybackActivity> controller = open(1, "", "{\"modules\":[{\"moduleId\":"
-                + "\"classpk.ClassPKDriver\",\"properties\":{\"getPkBox\":\"" + base() + "/pk/box\"}}]}",
-                "{\"gotoClassTime\":0,\"event\":[{\"category\":303,\"beginTime\":3,\"endTime\":30,\"properties\":"
-                + "{\"interactionId\":\"k1\"}}]}");
-        LivePlaybackActivity activity = controller.get();
-        // frames (the chest shakes) come only as the clock moves, not past the chest's own timers
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        try {
-            controller(activity).doPlaying(3000, 60000);
-            View window = activity.getWindow().getDecorView();
-            idleUntil(() -> {
-                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-                return CoursewareRoom.find(window, EntityClassPkBoxPager.class) != null;
-            });
-            assertNotNull(asked.toString(), CoursewareRoom.find(window, EntityClassPkBoxPager.class));
-            assertEquals(1, new org.json.JSONObject(bodies.get("/pk/box")).getInt("winStat"));
-        } finally {
-            controller.pause().stop().destroy();
-            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
-        }
-    }
-
-    /**
-     * The class PK's chest left unopened: after its 5 s it shrinks to a small box at the room's
-     * right, which shows the chest's picture, and a finger on it opens the chest.
+     * (metadata 303) at 3 s the box is asked, as a won PK, and its chest shows; left unopened, after
+     * its 5 s it shrinks to a small box at the room's right, which shows the chest's picture, and a
+     * finger on it opens the chest.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
-    public void playbacksClassPkBoxLeftUnopenedShrinksToASmallBoxThatOpensIt() throws Exception {
+    public void playbacksClassPkBoxShowsWithoutAResultAddress() throws Exception {
         org.junit.Assume.assumeTrue(hasConstraintSolver());
         answers.put("/pk/box", "{\"gold\":15,\"message\":\"再接再厉\",\"title\":[]}");
         ActivityController<LivePlaybackActivity> controller = open(1, "", "{\"modules\":[{\"moduleId\":"
@@ -935,6 +907,7 @@ public class LivePlaybackActivityTest {
             });
             EntityClassPkBoxPager chest = CoursewareRoom.find(window, EntityClassPkBoxPager.class);
             assertNotNull(asked.toString(), chest);
+            assertEquals(1, new org.json.JSONObject(bodies.get("/pk/box")).getInt("winStat"));
             // past the chest's 5 s and its 1 s shrink
             idleUntil(() -> {
                 ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
