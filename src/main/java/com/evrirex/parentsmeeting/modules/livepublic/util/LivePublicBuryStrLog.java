@@ -102,7 +102,7 @@ public class LivePublicBuryStrLog {
     public static void click_08_12_002(String itemid, String moudleId,
                                        String moudletype, String ficreatorId,
                                        String screenid ){
-        XrsBury.showBury(getString(R.string.click_08_12_002), itemid, moudleId, moudletype, ficreatorId,
+        XrsBury.clickBury(getString(R.string.click_08_12_002), itemid, moudleId, moudletype, ficreatorId,
                 screenid );
     }
 

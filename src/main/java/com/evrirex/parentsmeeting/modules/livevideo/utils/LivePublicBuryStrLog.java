@@ -80,7 +80,7 @@ public class LivePublicBuryStrLog {
     }
 
     public static void click_08_12_002(String item_id, String source_id, String videotype, String creator_id, String liveroom_type) {
-        XrsBury.showBury(getString(R.string.click_08_12_002), item_id, source_id, videotype, creator_id, liveroom_type);
+        XrsBury.clickBury(getString(R.string.click_08_12_002), item_id, source_id, videotype, creator_id, liveroom_type);
     }
 
     /**

@@ -20,7 +20,10 @@ import java.util.stream.Collectors;
 /** The lecture rooms' tracking events. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePublicBuryLogTest {
-    /** The creator avatar's click logs the video type as module type and the room type as screen id. */
+    /**
+     * The creator avatar's click is logged as a click, with the video type as module type and the
+     * room type as screen id.
+     */
     @Test
     public void avatarClickLogsVideoTypeThenRoomType() {
         Context context = new ContextWrapper(RuntimeEnvironment.getApplication());
@@ -34,6 +37,7 @@ public class LivePublicBuryLogTest {
                 .filter(e -> e.eventId.equals("click_08_12_002")).collect(Collectors.toList());
         assertEquals(2, clicks.size());
         for (Bury.Event click : clicks) {
+            assertEquals("click", click.kind);
             assertEquals("4", click.params.get("p3"));
             assertEquals("1", click.params.get("p5"));
         }
