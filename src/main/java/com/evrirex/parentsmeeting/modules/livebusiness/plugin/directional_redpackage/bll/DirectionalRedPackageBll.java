@@ -85,7 +85,7 @@ public class DirectionalRedPackageBll {
             });
             redPackageView.setReceiveGold(new DirectionalReceiveGold() {
                 @Override
-                public void sendReceiveGold(String operateId, OnRedPackageSend onRedPackageSend) {
+                public void sendReceiveGold(String operateId, final OnRedPackageSend onRedPackageSend) {
                     // redHttp must have been set through setRedHttp before the view asks for gold,
                     // or this call throws NullPointerException.
                     redHttp.sendReceiveGold(operateId, new AbstractBusinessDataCallBack() {
@@ -95,12 +95,12 @@ public class DirectionalRedPackageBll {
 
                         @Override
                         public void onDataFail(int errStatus, String failMsg) {
-
+                            onRedPackageSend.onReceiveFail(errStatus, failMsg);
                         }
 
                         @Override
                         public void onDataFail(int errStatus, String failMsg, int responseCode) {
-
+                            onRedPackageSend.onReceiveError(errStatus, failMsg, responseCode, false);
                         }
                     });
                 }

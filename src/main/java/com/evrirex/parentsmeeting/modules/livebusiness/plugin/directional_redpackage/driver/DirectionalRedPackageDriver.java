@@ -11,6 +11,7 @@ import com.evrirex.common.base.AbstractBusinessDataCallBack;
 import com.evrirex.common.http.HttpCallBack;
 import com.evrirex.common.http.ResponseEntity;
 import com.evrirex.lib.frameutils.screen.XesScreenUtils;
+import com.evrirex.parentsmeeting.modules.livebusiness.configs.LiveHttpConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.directional_redpackage.bll.DirectionalRedPackageBll;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.directional_redpackage.config.DirectionalRedPackageConfig;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.directional_redpackage.http.DirectionalRedHttp;
@@ -47,8 +48,8 @@ public class DirectionalRedPackageDriver extends BaseLivePluginDriver {
 
 
     /**
-     * Passed to the bll as its request hook. The handlers only defer to the base callback, so the
-     * response body is never read here.
+     * Passed to the bll as its request hook. A failed request is handed on to the bll's callback;
+     * the response body of a success is not read here.
      */
     private DirectionalRedHttp redHttp = new DirectionalRedHttp() {
         @Override
@@ -61,12 +62,13 @@ public class DirectionalRedPackageDriver extends BaseLivePluginDriver {
                         @Override
                         public void onPmFailure(Throwable error, String msg) {
                             super.onPmFailure(error, msg);
+                            callBack.onDataFail(LiveHttpConfig.HTTP_ERROR_FAIL, msg);
                         }
 
                         @Override
                         public void onPmError(ResponseEntity responseEntity) {
                             super.onPmError(responseEntity);
-
+                            callBack.onDataFail(LiveHttpConfig.HTTP_ERROR_ERROR, responseEntity.getErrorMsg(), responseEntity.getBusinessCode());
                         }
 
                         @Override

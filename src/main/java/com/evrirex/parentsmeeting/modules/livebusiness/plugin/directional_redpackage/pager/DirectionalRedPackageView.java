@@ -352,8 +352,8 @@ public class DirectionalRedPackageView extends IDirectionalRedPackageView {
      * 初始化
      */
     private void initResult(int gold) {
-        // Called on click with the amount parsed from goldNum, before any server reply. The send
-        // callbacks below leave it unchanged.
+        // Called on click with the amount parsed from goldNum, before any server reply. A failed
+        // claim dismisses the view before that amount is credited.
         this.hasRequest = true;
         this.luckyGold = gold;
         resetCloseImgParam(R.id.pag_step_two);
@@ -547,17 +547,17 @@ public class DirectionalRedPackageView extends IDirectionalRedPackageView {
 
                 @Override
                 public void onHaveReceiveGold(int errStatus, String failMsg, int tip) {
-
+                    onDismiss();
                 }
 
                 @Override
                 public void onReceiveError(int errStatus, String failMsg, int tip, boolean isConnect) {
-
+                    onDismiss();
                 }
 
                 @Override
                 public void onReceiveFail(int errStatus, String failMsg) {
-
+                    onDismiss();
                 }
             });
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
