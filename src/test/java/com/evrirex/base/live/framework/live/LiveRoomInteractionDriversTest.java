@@ -28,7 +28,10 @@ import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.CoursewareRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.pager.OperationH5View;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.x5.OperationFunProvider;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.StudyRoomDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.camera.GuideCameraActivity;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.LiveStateManager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplugin.common.VideoListSubPluginBase;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplugin.onstage.OnstageView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplugin.videointeract.VideoInteractView;
 import com.tal100.chatsdk.ChatClient;
@@ -49,6 +52,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -437,6 +441,36 @@ public class LiveRoomInteractionDriversTest {
 
     private interface PageCheck {
         void accept(LiveActivity room, com.tencent.smtt.sdk.WebView page) throws Exception;
+    }
+
+    /**
+     * A video panel of the study room that ends stops hearing the room's study clock and its
+     * black screen: it no longer stays among their listeners.
+     */
+    @Test
+    public void studyRoomVideoPanelThatEndsStopsHearingTheClockAndTheBlackScreen() throws Exception {
+        paidStudyRoom(window -> {
+            try {
+                Object driver = opened.get().mLiveController.getActivePluginMap().get(PLUGIN + "studyroom.StudyRoomDriver");
+                java.lang.reflect.Field plugins = StudyRoomDriver.class.getDeclaredField("mSubPlugins");
+                java.lang.reflect.Field tickers = LiveStateManager.class.getDeclaredField("timeTickReceivers");
+                java.lang.reflect.Field blockers = LiveStateManager.class.getDeclaredField("illegalBlockListeners");
+                plugins.setAccessible(true);
+                tickers.setAccessible(true);
+                blockers.setAccessible(true);
+                VideoListSubPluginBase panel = (VideoListSubPluginBase) ((List<?>) plugins.get(driver)).stream()
+                        .filter(plugin -> plugin instanceof VideoListSubPluginBase).findFirst().get();
+                List<?> ticks = (List<?>) tickers.get(LiveStateManager.get());
+                List<?> blocks = (List<?>) blockers.get(LiveStateManager.get());
+                int ticking = ticks.size();
+                int blocked = blocks.size();
+                panel.onDestroy();
+                assertEquals(ticking - 1, ticks.size());
+                assertEquals(blocked - 1, blocks.size());
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** Opens the study room of a paid plan (operation 11) and, once a place waits for a seat, checks its window. */

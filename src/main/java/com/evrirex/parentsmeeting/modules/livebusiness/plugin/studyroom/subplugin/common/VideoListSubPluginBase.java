@@ -10,6 +10,8 @@ import com.evrirex.base.live.framework.event.PluginEventData;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.StudyRoomDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.entity.StudentEntity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.log.StudyRoomDebugLog;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.ITimeTicker;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.IllegalBlockListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.LiveStateChangeListener;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.LiveStateManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.StudentStateChangeListener;
@@ -28,6 +30,8 @@ public abstract class VideoListSubPluginBase extends AbsSubPlugin implements Liv
         StudentStateChangeListener,
         Observer<PluginEventData> {
     protected final VideoListViewBase mPager;
+    private final IllegalBlockListener mBlockListener = this::onBlocked;
+    private final ITimeTicker mTimeTicker = this::onTick;
 
     public VideoListSubPluginBase(StudyRoomDriver driver) {
         super(driver);
@@ -35,8 +39,8 @@ public abstract class VideoListSubPluginBase extends AbsSubPlugin implements Liv
         // still null. Each handler checks for that.
         LiveStateManager.get().registerLiveStateListener(this);
         StudentStateManager.get().registerStudentStateListener(this);
-        LiveStateManager.get().registerIllegalBlockListener(this::onBlocked);
-        LiveStateManager.get().registerTimeTicker(this::onTick);
+        LiveStateManager.get().registerIllegalBlockListener(mBlockListener);
+        LiveStateManager.get().registerTimeTicker(mTimeTicker);
         PluginEventBus.register(mDriver, "event_study_room", this);// 获取我获得的勋章
 
         // createView() runs inside the base constructor, before subclass field initializers. It
@@ -51,8 +55,8 @@ public abstract class VideoListSubPluginBase extends AbsSubPlugin implements Liv
         super.onDestroy();
         LiveStateManager.get().unregisterLiveStateListener(this);
         StudentStateManager.get().unregisterStudentStateListener(this);
-        LiveStateManager.get().unregisterIllegalBlockListener(this::onBlocked);
-        LiveStateManager.get().unregisterTimeTicker(this::onTick);
+        LiveStateManager.get().unregisterIllegalBlockListener(mBlockListener);
+        LiveStateManager.get().unregisterTimeTicker(mTimeTicker);
     }
 
     /**
