@@ -15,13 +15,16 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.eaydu.omni.RTCEngine;
 import com.evrirex.base.live.framework.http.LiveInterConfig;
+import com.evrirex.base.live.framework.interfaces.ILiveRoomProvider;
 import com.evrirex.base.live.framework.live.BaseLiveActivity;
 import com.evrirex.base.live.framework.live.LiveActivity;
 import com.evrirex.base.live.framework.live.LiveController;
 import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.common.util.GsonUtils;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.roleplay.room.BigRTCRoom;
 import com.tal100.chatsdk.ChatClient;
 
 import org.junit.After;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
@@ -160,6 +164,51 @@ public class RolePlayDriveTest {
     @Config(qualifiers = "w780dp-h360dp-land")
     public void onAWiderPhoneThePageLaysOutTheSame() throws Exception {
         rolePlayMessageOpensThePageWithTheFetchedTest();
+    }
+
+    /**
+     * The role play's voice room, left after one question and joined again for the next, hands
+     * each piece of sound that the microphone captures to the speech once, not once more for each
+     * join before.
+     */
+    @Test
+    public void aVoiceRoomJoinedAgainHandsEachCapturedPieceOnOnce() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(6, "4601"));
+        server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"roleplay.RolePlayDrive\",\"properties\":{}}]}");
+        Map<String, Object> params = new HashMap<>();
+        params.put("planId", "4601");
+        params.put("bizId", "3");
+        params.put("pattern", "6");
+        params.put("enterTime", String.valueOf(System.currentTimeMillis()));
+        Bundle bundle = new Bundle();
+        bundle.putString("liveParams", GsonUtils.toJson(params));
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle)).setup();
+        java.lang.reflect.Field field = BaseLiveActivity.class.getDeclaredField("mLiveController");
+        field.setAccessible(true);
+        LiveController live = (LiveController) field.get(controller.get());
+        String name = RolePlayDrive.class.getName();
+        waitFor(() -> live.getActivePluginMap().containsKey(name));
+        ILiveRoomProvider provider = ((RolePlayDrive) live.getActivePluginMap().get(name)).getLiveRoomProvider();
+
+        BigRTCRoom room = new BigRTCRoom(provider);
+        room.addRoom("token");
+        room.leaveChannel();
+        room.addRoom("token");
+        RTCEngine.RTCAudioData piece = new RTCEngine.RTCAudioData();
+        piece.buffer = new byte[9000];
+        piece.bufferLength = piece.buffer.length;
+        provider.getRtcBridge().getRTCAudioProcessHandler().didCapturedAuidoData(piece);
+        room.leaveChannel();
+        // the room keeps what it hands to the speech in its recording of the join
+        long handed = 0;
+        for (File recording : RuntimeEnvironment.getApplication().getExternalFilesDir("/parentsmeeting/testSpeech").listFiles()) {
+            handed += recording.length();
+        }
+        assertEquals(9000, handed);
+        controller.pause().stop().destroy();
     }
 
     /** Whether the view shows whole, with a size, inside the area. */

@@ -59,6 +59,7 @@ public class BigRTCRoom implements RTCRoomBridge, PreprocessorListener {
     private Handler mHandler;
     private int patten;
     private boolean isJoinRoom = false;
+    private RTCEngine.IRTCMediaAudioProcess mAudioProcessListener;
 
     public BigRTCRoom(ILiveRoomProvider liveRoomProvider) {
         this.liveRoomProvider = liveRoomProvider;
@@ -91,7 +92,7 @@ public class BigRTCRoom implements RTCRoomBridge, PreprocessorListener {
         mRtcRoom.joinRoom();
         mRtcRoom.setRole(RTCEngine.RTCRole.RTCRoleBroadcaster);
         debugRecordPCM(true);
-        liveRoomProvider.getRtcBridge().addMediaAudioProcessListener(new RTCEngine.IRTCMediaAudioProcess() {
+        mAudioProcessListener = new RTCEngine.IRTCMediaAudioProcess() {
             @Override
             public void didCapturedAuidoData(RTCEngine.RTCAudioData audioData) {
                 // leaveChannelEnd sets the preprocessor to null, so frames that arrive after
@@ -107,7 +108,8 @@ public class BigRTCRoom implements RTCRoomBridge, PreprocessorListener {
             public void didRenderAudioData(long uid, RTCEngine.RTCAudioData audioData) {
 
             }
-        });
+        };
+        liveRoomProvider.getRtcBridge().addMediaAudioProcessListener(mAudioProcessListener);
     }
 
 
@@ -258,6 +260,7 @@ public class BigRTCRoom implements RTCRoomBridge, PreprocessorListener {
      */
     public void leaveChannelEnd() {
         try {
+            liveRoomProvider.getRtcBridge().removeMediaAudioProcessListener(mAudioProcessListener);
             CloseUtils.closeIO(outputStream);
             outputStream = null;
             if (mRtcRoom != null) {

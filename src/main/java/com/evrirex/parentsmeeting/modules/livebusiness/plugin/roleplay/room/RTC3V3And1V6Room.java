@@ -45,6 +45,7 @@ public class RTC3V3And1V6Room implements RTCRoomBridge, PreprocessorListener {
     private RTCDatePreprocessor mRTCDatePreprocessor;
     protected boolean isUseNewRecognizer = false;
     protected String rtcToken;
+    private RTCEngine.IRTCMediaAudioProcess mAudioProcessListener;
 
     //2是1v6，否则是3v3
     public RTC3V3And1V6Room(ILiveRoomProvider liveRoomProvider, int liveType) {
@@ -86,7 +87,7 @@ public class RTC3V3And1V6Room implements RTCRoomBridge, PreprocessorListener {
             //调用IRtcRoom的API进行业务相关的设置
             mRtcRoom.joinRoom();
             mRtcRoom.setRole(RTCEngine.RTCRole.RTCRoleBroadcaster);
-            liveRoomProvider.getRtcBridge().addMediaAudioProcessListener(new RTCEngine.IRTCMediaAudioProcess() {
+            mAudioProcessListener = new RTCEngine.IRTCMediaAudioProcess() {
                 @Override
                 public void didCapturedAuidoData(RTCEngine.RTCAudioData audioData) {
                     if (AppConfig.DEBUG) {
@@ -109,7 +110,8 @@ public class RTC3V3And1V6Room implements RTCRoomBridge, PreprocessorListener {
                 public void didRenderAudioData(long uid, RTCEngine.RTCAudioData audioData) {
 
                 }
-            });
+            };
+            liveRoomProvider.getRtcBridge().addMediaAudioProcessListener(mAudioProcessListener);
         }
     }
 
@@ -243,6 +245,7 @@ public class RTC3V3And1V6Room implements RTCRoomBridge, PreprocessorListener {
 
     public void leaveChannelEnd() {
         try {
+            liveRoomProvider.getRtcBridge().removeMediaAudioProcessListener(mAudioProcessListener);
             // Rooms tagged "1v6_main_class" or "3v3_main_class" are left running; only this
             // object's reference is dropped. A room with any other tag is destroyed.
             if (mRtcRoom != null && !TextUtils.equals("1v6_main_class", mRtcRoom.getTag()) && !TextUtils.equals("3v3_main_class", mRtcRoom.getTag())) {
