@@ -526,6 +526,7 @@ public class LisReadChoListActivity extends LisReadBaseFragmentActivity implemen
         // not of num. The two must be the same length for the span to cover exactly the number,
         // e.g. "3" colours only the final character.
         text.setSpan(blackSpan, tip.length() - lisReadListPageEntity.unlockChances.length(), tip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvGetMoreChance.setText(text);
     }
 
     private void getData() {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrirex.common.business.UserBll;
@@ -18,7 +19,9 @@ import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.common.http.BaseHttp;
 import com.evrirex.parentsmeeting.LocalServer;
 import com.evrirex.parentsmeeting.modules.listenread.R;
+import com.evrirex.parentsmeeting.modules.listenread.entity.BaseParams;
 import com.evrirex.parentsmeeting.modules.listenread.utils.HomeKeyEventBroadcastReceiver;
+import com.evrirex.parentsmeeting.modules.listenread.vmodel.LisReadChListPageViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,6 +139,19 @@ public class LisReadChoListActivityTest {
 
         LisChoAnsPageActivity answer = answerAndSubmit(LisChoAnsPageActivity.class, answerIntent);
         assertTrue(answer.isFinishing());
+    }
+
+    /** A paper unlocked with one of the chances shows the chances left. */
+    @Test
+    public void anUnlockedPaperShowsTheChancesLeft() throws Exception {
+        server.answer("/science/ListenRead/unlockPaper", body -> "{\"stat\":1,\"data\":{\"paperId\":\"pp1\",\"hasUnlock\":1,\"use\":1,\"unlockChances\":\"2\"}}");
+        LisReadChoListActivity list = openList(1);
+        BaseParams params = new BaseParams();
+        params.setPaperId("pp1");
+        ViewModelProviders.of(list).get(LisReadChListPageViewModel.class).startRequestLockInfo(params);
+        TextView chances = list.findViewById(R.id.tv_get_more_chance);
+        waitFor(() -> chances.getText().length() > 0);
+        assertEquals("剩余解锁次数：2", chances.getText().toString());
     }
 
     @Test
