@@ -829,6 +829,12 @@ public class PraRecPagerActivity extends LisReadBaseFragmentActivity {
 
 
     private void uploadSingleSubmit(String localSavePath, ResultEntity resultEntity, List<PhoneScore> lstPhonemeScore) {
+        // A submit sent again replaces the observers of the earlier one, so one answer is handled once.
+        lisReadSubmitViewModel.errorLiveData.removeObservers(this);
+        lisReadSubmitViewModel.progressLiveData.removeObservers(this);
+        lisReadSubmitViewModel.lisChoAnsPagesSubmitMutableLiveData.removeObservers(this);
+        lisReadSubmitViewModel.progressAliyunLiveData.removeObservers(this);
+        lisReadSubmitViewModel.xesCloudResultMutableLiveData.removeObservers(this);
         lisReadSubmitViewModel.errorLiveData.observe(this, new Observer<Throwable>() {
             @Override
             public void onChanged(Throwable throwable) {

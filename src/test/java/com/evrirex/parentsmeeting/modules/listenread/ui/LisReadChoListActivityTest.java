@@ -2,6 +2,7 @@ package com.evrirex.parentsmeeting.modules.listenread.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrirex.common.business.UserBll;
 import com.evrirex.common.config.AppConfig;
+import com.evrirex.common.sharedata.ShareDataManager;
 import com.evrirex.common.entity.MyUserInfoEntity;
 import com.evrirex.common.http.BaseHttp;
 import com.evrirex.parentsmeeting.LocalServer;
@@ -226,6 +228,35 @@ public class LisReadChoListActivityTest {
         practice.findViewById(R.id.tv_page_pra_per_rule_skip).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("skipping the rules shows the text to read", View.GONE, rules.getVisibility());
+    }
+
+    /** A practice answer sent again after a failed submit opens its result once. */
+    @Test
+    public void aPracticeAnswerSentAgainOpensItsResultOnce() throws Exception {
+        int[] submits = {0};
+        server.answer("/science/ListenRead/submit", body -> ++submits[0] == 1 ? "{\"stat\":0,\"msg\":\"busy\"}" : "{\"stat\":1,\"data\":\"ok\"}");
+        server.answer("/science/ListenRead/paperDetail", body -> "{\"stat\":1,\"data\":{\"questionNum\":\"1\",\"totalScore\":\"10\","
+                + "\"paperList\":[{\"materialId\":\"m4\",\"questionInfo\":[{\"questionId\":\"q4\",\"testInfo\":\"The sun is up.\"}]}]}}");
+        ShareDataManager.getInstance().put("pra_rec_record_audio_status1001pp44", 5, 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PraRecPagerActivity.class);
+        intent.putExtra("stuId", "1001");
+        intent.putExtra("paperId", "pp4");
+        intent.putExtra("paperType", 4);
+        intent.putExtra("h5Url", "https://example.invalid/result");
+        ActivityController<PraRecPagerActivity> controller = Robolectric.buildActivity(PraRecPagerActivity.class, intent).setup();
+        controllers.add(controller);
+        PraRecPagerActivity practice = controller.get();
+        TextView text = practice.findViewById(R.id.tv_content_pra_rec_page);
+        waitFor(() -> "The sun is up.".contentEquals(text.getText()));
+        View submit = practice.findViewById(R.id.tv_item_pra_rec_page_lis_audio);
+        submit.performClick();
+        waitFor(() -> server.getRequests().stream().anyMatch(r -> r.contains("/science/ListenRead/submit")));
+        Thread.sleep(1100);
+        submit.performClick();
+        waitFor(practice::isFinishing);
+        assertEquals(2, submits[0]);
+        assertNotNull("the result opens", shadowOf(practice).getNextStartedActivity());
+        assertNull("and only once", shadowOf(practice).getNextStartedActivity());
     }
 
     /** A practice paper opened and closed no longer listens for the home key. */
