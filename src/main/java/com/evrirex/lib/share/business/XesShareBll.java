@@ -1168,8 +1168,9 @@ public class XesShareBll {
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(share);
         // Called right after launching QQ, with the share type rather than the channel type.
-        // xesShareListener must be set.
-        xesShareListener.onSuccess(shareEntity.getShareType());
+        if (xesShareListener != null) {
+            xesShareListener.onSuccess(shareEntity.getShareType());
+        }
     }
 
     /**

@@ -145,6 +145,30 @@ public class XesShareBllTest {
         }
     }
 
+    /** A PDF shared to QQ by a screen that set no share listener goes to QQ. */
+    @Test
+    public void pdfShareToQQWithoutAListenerGoesToQQ() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.applicationInfo = new ApplicationInfo();
+        qq.applicationInfo.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        XesShareBll bll = new XesShareBll(activity, WX_APP_ID, "");
+        ShareEntity pdf = webPage();
+        pdf.setShareType(5);
+        pdf.setFileName("错题本.pdf");
+
+        bll.share(new XesShareEntity(4, "QQ", 0), pdf);
+        ShadowLooper.idleMainLooper();
+
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the PDF is handed to QQ", sent);
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        assertEquals("application/pdf", sent.getType());
+    }
+
     @Test
     public void shareWithoutWeChatIsRefused() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
