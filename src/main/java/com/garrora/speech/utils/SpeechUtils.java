@@ -67,11 +67,12 @@ public class SpeechUtils {
     private boolean isBound;
 
     /**
-     * Holds the command and its arguments that was asked for while no service was bound, so it can
-     * be replayed once the binding completes.
+     * Holds the commands and their arguments that were asked for while no service was bound, so
+     * they can be replayed in order once the binding completes.
      */
     private class SpeechServiceConnection implements ServiceConnection {
         int funCode;// 所需要启动的服务类型
+        ArrayList<Integer> funCodes = new ArrayList<>();// 绑定完成前请求的服务类型，按顺序
         boolean pause;// 暂停录音
         SpeechEvaluatorUtils.OnFileSuccess callback;
         EvaluatorListener listener;
@@ -81,6 +82,7 @@ public class SpeechUtils {
 
         public void setFunCode(int funCode) {
             this.funCode = funCode;
+            funCodes.add(funCode);
         }
 
         public void setIsPause(boolean pause) {
@@ -109,43 +111,47 @@ public class SpeechUtils {
             mSpeechRecogInter = ISpeechRecogInterface.Stub.asInterface(service);
             logger.i("service Connected");
 
-            // funCode is whatever bindSpeechService set last, so only the most recent pending
-            // command is replayed. mSpeechRecogInter is already set here, so each replayed method
-            // takes its direct branch instead of binding again.
-            switch (funCode) {
-                case PREPAR:
-                    initLanguageImpl(mSpeechRecogInter, lang, method, iOnFileSuccess);
-                    break;
-                case PREPARNOCALLBACK:
-                    initLanguageImpl(mSpeechRecogInter, 1, method, null);
-                    break;
-                case STOP:
-                    stop();
-                    break;
-                case CANCEL:
-                    cancel();
-                    break;
-                case PAUSE:
-                    setPause(pause);
-                    break;
-                case STARTRECOG:
-                    startRecog(param, listener);
-                    break;
-                case CHECKCPU:
-                    checkRecogCPUPerformance(listener);
-                    break;
-                case RESUBMIT:
-                    reSubmit();
-                    break;
-                case LANG:
-                    setLanguage(lang);
-                case OFFLINESUCCESS:
-                    isOfflineSuccess();
-                case RECOGOFFLINESUCCESS:
-                    isRecogOfflineSuccess();
-                    break;
-                default:
-                    break;
+            // Every command asked for before the binding completed is replayed, in the order it was
+            // asked for. mSpeechRecogInter is already set here, so each replayed method takes its
+            // direct branch instead of binding again.
+            ArrayList<Integer> codes = new ArrayList<>(funCodes);
+            funCodes.clear();
+            for (int funCode : codes) {
+                switch (funCode) {
+                    case PREPAR:
+                        initLanguageImpl(mSpeechRecogInter, lang, method, iOnFileSuccess);
+                        break;
+                    case PREPARNOCALLBACK:
+                        initLanguageImpl(mSpeechRecogInter, 1, method, null);
+                        break;
+                    case STOP:
+                        stop();
+                        break;
+                    case CANCEL:
+                        cancel();
+                        break;
+                    case PAUSE:
+                        setPause(pause);
+                        break;
+                    case STARTRECOG:
+                        startRecog(param, listener);
+                        break;
+                    case CHECKCPU:
+                        checkRecogCPUPerformance(listener);
+                        break;
+                    case RESUBMIT:
+                        reSubmit();
+                        break;
+                    case LANG:
+                        setLanguage(lang);
+                    case OFFLINESUCCESS:
+                        isOfflineSuccess();
+                    case RECOGOFFLINESUCCESS:
+                        isRecogOfflineSuccess();
+                        break;
+                    default:
+                        break;
+                }
             }
         }
 
@@ -576,8 +582,8 @@ public class SpeechUtils {
      * 绑定语音服务类
      */
     private void bindSpeechService(int funCode) {
-        // Every bind overwrites funCode on the one shared connection, so the command stored
-        // earlier is replaced.
+        // Every bind adds its command to the one shared connection's queue; binding again while a
+        // binding is pending does not drop the commands stored earlier.
         intent = new Intent(mContext, SpeechService.class);
         // action
         intent.setAction("START_SPEECH_RECOG_SERVICE");
