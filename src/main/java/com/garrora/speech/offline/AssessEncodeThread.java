@@ -192,8 +192,8 @@ public class AssessEncodeThread extends HandlerThread implements AudioRecord.OnR
     }
 
     public void sendStopMessage() {
-        // Setting isFinish first stops processData from taking more tasks, so the handler's final
-        // decode sees what is left in the queue.
+        // Setting isFinish first stops the recorder's drain from taking more tasks, so the
+        // handler decodes what is left in the queue.
         isFinish = true;
         if (mHandler != null) {
             mHandler.sendEmptyMessage(PROCESS_STOP);
@@ -303,6 +303,14 @@ public class AssessEncodeThread extends HandlerThread implements AudioRecord.OnR
             switch (msg.what) {
                 case PROCESS_STOP:
                     synchronized (encodeThread) {
+                    // Audio still queued at stop is decoded and written to the MP3 file as while
+                    // recording, all but the last task, which the final decode below takes. A
+                    // final or error result on the way ends the drain.
+                    encodeThread.isFinish = encodeThread.mResultEntity != null;
+                    while (encodeThread.mTasks.size() > 1 && !encodeThread.isFinish) {
+                        encodeThread.processData();
+                    }
+                    encodeThread.isFinish = true;
                     // 当转码缓冲数据仍然还有剩余时处理该数据
                     ResultEntity result = encodeThread.mResultEntity;
                     SpeechLog.i(TAG, "onProcessEnd:mTasks=" + encodeThread.mTasks.size() + ",Result=" + (result == null));

@@ -331,10 +331,18 @@ public class RecogEncodeThread extends HandlerThread implements AudioRecord.OnRe
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Final decode with mode 2 and the end-of-input flag set, using the first queued audio
-			// task. If none is queued, it uses a single zero sample of length 1.
+			// Final decode with mode 2 and the end-of-input flag set, using the audio task the
+			// drain below leaves. If none is left, it uses a single zero sample of length 1.
 			if (msg.what == PROCESS_STOP) {
 				synchronized (encodeThread.mDecodeLock) {
+				// Audio still queued at stop is decoded and written to the MP3 file as while
+				// recording, all but the last task, which the final decode below takes. A final
+				// or error result on the way ends the drain.
+				encodeThread.isFinish = encodeThread.mResultEntity != null;
+				while (encodeThread.mTasks.size() > 1 && !encodeThread.isFinish) {
+					encodeThread.processData();
+				}
+				encodeThread.isFinish = true;
 				SpeechLog.i(TAG, "onProcessEnd:mTasks=" + encodeThread.mTasks.size() + ",Result=" + (encodeThread.mResultEntity == null));
 				if (encodeThread.mResultEntity == null) {
 					Task task = null;
@@ -386,8 +394,8 @@ public class RecogEncodeThread extends HandlerThread implements AudioRecord.OnRe
 
 	public void sendStopMessage() {
 
-		// Set before posting, so beginSendEncode and processData stop taking tasks before the
-		// final decode runs.
+		// Set before posting, so beginSendEncode stops taking tasks and the stop handler decodes
+		// what is left.
 		isFinish = true;
 		if (mHandler != null) {
 			mHandler.sendEmptyMessage(PROCESS_STOP);
