@@ -321,7 +321,9 @@ public class PreWebViewManager {
             isPreLoad = false;
         }
         // Context and view action are released; LoadNextWebView or proLoadWebView must set
-        // mContext again before further use.
+        // mContext again before further use. A preload still waiting to start is cancelled, as it
+        // would build its pager without them.
+        cancelProload();
         viewAction = null;
         mContext = null;
     }

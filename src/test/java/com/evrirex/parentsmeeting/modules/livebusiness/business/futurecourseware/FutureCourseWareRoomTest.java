@@ -304,6 +304,32 @@ public class FutureCourseWareRoomTest {
         }, 1000);
     }
 
+    /**
+     * The room is left (its page destroyed) while the next courseware waits its 3 s to preload:
+     * the preload does not start for the room gone.
+     */
+    @Test
+    public void roomLeftBeforeThePreloadStartsPreloadsNothing() throws Exception {
+        room.server.answer(QuestionManager.PATH_COURSEWARE_GET, "{\"list\":[" + COURSEWARE.replace("{\"isAnswer\"",
+                "{\"coursewareId\":7,\"preload\":true,\"isAnswer\"").replace("\"answerType\":2", "\"answerType\":0")
+                .replace("http://127.0.0.1", room.server.base()) + "]}");
+        room.enterChange("\"startStampTime\":0", "\"startStampTime\":" + (System.currentTimeMillis() / 1000 - 60));
+        room.enter("4720", module()
+                + ",{\"moduleId\":98,\"properties\":{\"preGetCourseware\":\"1\",\"androidPreRender\":\"1\"}}");
+        room.business(FutureCourseWareDriver.class);
+        room.notice("{\"type\":10157,\"versionString\":\"v2\"}");
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        OldLiveRoom.waitFor(() -> QuestionManager.getInstance().getProLoadQuestion() != null);
+        room.notice("{\"type\":112,\"pub\":false,\"coursewareId\":7,\"packageId\":3,\"interactId\":\"f0\",\"loadType\":1}");
+        java.lang.reflect.Field loading = PreWebViewManager.class.getDeclaredField("isLoading");
+        loading.setAccessible(true);
+        OldLiveRoom.waitFor(() -> loading.getBoolean(PreWebViewManager.getInstance()));
+        // as the room's page does when it is destroyed
+        PreWebViewManager.getInstance().onDesory();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(null, PreWebViewManager.getInstance().getH5CoursewarePager());
+    }
+
     /** The web views under the view that have loaded the courseware's page. */
     private void loadedPages(View view, java.util.List<android.webkit.WebView> pages) {
         if (view instanceof WebView && String.valueOf(((WebView) view).getUrl()).startsWith(room.server.base() + "/f/11.html")) {
