@@ -80,12 +80,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -122,6 +124,18 @@ public class GroupClass3v3RoomTest {
             teacher.logout("end");
         }
         OldLiveRoom.signOut(server, oldHost);
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** The pupil speaks: the microphone records his voice until the test ends. */
+    private static void speak() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                Arrays.fill(data, offset, offset + size, (byte) 100);
+                return size;
+            }
+        });
     }
 
     @Test
@@ -459,8 +473,8 @@ public class GroupClass3v3RoomTest {
 
     /**
      * The teacher opens the group speech (129): the speech page shows both teams' tiles and joins
-     * the class's RTC room as the pupil; the engine reports the pupil's volume (the microphone is
-     * silent here), on which the speech reports the pupil's speaking once (together: speak type 1)
+     * the class's RTC room as the pupil; the engine reports the volume of the pupil, who speaks,
+     * on which the speech reports the pupil's speaking once (together: speak type 1)
      * and shows the energy that the server gives for it, its picture and its white "+3" on the
      * popup's plate on a 16:9 phone. The teacher ends it and the page closes.
      */
@@ -469,6 +483,7 @@ public class GroupClass3v3RoomTest {
     public void groupSpeechOpensOnTheTeachersSpeakingRoundAndCloses() throws Exception {
         server.answer("/speak", "{\"energy\":3,\"gold\":2}");
         BigLiveVideoActivity room = enterGrouped("4455", GroupSpeechDriver.class);
+        speak();
         notice(room, "{\"type\":129,\"pub\":true,\"interactId\":\"gs1\"}");
         waitFor(() -> speechPage(room) != null && speechPage(room).isShown()
                 && shows(speechPage(room).findViewById(R.id.ll_group3v3_container_left), "学生丙"));
@@ -489,6 +504,21 @@ public class GroupClass3v3RoomTest {
         // The teacher ends it: the page closes.
         notice(room, "{\"type\":129,\"pub\":false,\"interactId\":\"gs1\"}");
         waitFor(() -> !speechPage(room).isShown());
+        room.finish();
+    }
+
+    /**
+     * The pupil keeps silent in the group speech (129): the engine reports his volume as 0, and
+     * his speaking is not reported.
+     */
+    @Test
+    public void groupSpeechDoesNotReportASilentPupilsSpeaking() throws Exception {
+        server.answer("/speak", "{\"energy\":3,\"gold\":2}");
+        BigLiveVideoActivity room = enterGrouped("4455", GroupSpeechDriver.class);
+        notice(room, "{\"type\":129,\"pub\":true,\"interactId\":\"gs1\"}");
+        waitFor(() -> speechPage(room) != null && speechPage(room).isShown());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(server.asked.contains("/speak"));
         room.finish();
     }
 
@@ -526,7 +556,7 @@ public class GroupClass3v3RoomTest {
 
     /**
      * The teacher opens the group's voice round (148): the group audio joins the class's RTC room
-     * and puts the pupil's voice wave up; on the engine's volume report it reports the pupil's
+     * and puts the pupil's voice wave up; on the engine's report of his voice it reports the pupil's
      * speaking once (voice: speak type 3) and shows the energy that the server gives. The teacher
      * closes the round and the wave goes.
      */
@@ -535,6 +565,7 @@ public class GroupClass3v3RoomTest {
         server.answer("/speak", "{\"energy\":4,\"gold\":1}");
         BigLiveVideoActivity room = enterGrouped("4456", GroupAudioDriver.class);
         View window = room.getWindow().getDecorView();
+        speak();
         notice(room, "{\"type\":148,\"pub\":true,\"interactId\":\"ga1\"}");
         waitFor(() -> shown(window, R.id.swv_livevideo_gold_microphone_sound_wave));
         waitFor(() -> server.asked.contains("/speak"));

@@ -59,6 +59,7 @@ public class GroupAudioPager extends LiveBasePager implements IMotivateAchieveme
      * 是否已上报发言
      */
     private boolean reported;
+    private long speakingStartTime;
     private LiveAndBackDebug liveAndBackDebug;
     private String mode;
     /**
@@ -151,6 +152,7 @@ public class GroupAudioPager extends LiveBasePager implements IMotivateAchieveme
         RTCControler.setActionType("audio");
         this.mGroupsInfo = groupHonors3V3;
         reported = false;
+        speakingStartTime = 0;
         isShow = true;
         // The chat area stays hidden while the pager is shown and is restored by hide(). Neither
         // happens when mGetInfo is null.
@@ -431,11 +433,20 @@ public class GroupAudioPager extends LiveBasePager implements IMotivateAchieveme
     private void noteSpeaking(int volume) {
 
         // The server gets at most one speaking report per show, and show() resets the flag. Volume
-        // reports that arrive while hidden are dropped without setting it.
+        // reports that arrive while hidden are dropped without setting it. Speech must continue
+        // above zero volume for the configured speaking length before it is reported.
         if (reported) {
             return;
         }
-        if (isShow) {
+        if (!isShow || volume <= 0) {
+            speakingStartTime = 0;
+            return;
+        }
+        long now = System.currentTimeMillis();
+        if (speakingStartTime == 0) {
+            speakingStartTime = now;
+        }
+        if (now - speakingStartTime >= activeSpeakingLength) {
             reportSpeak();
         }
     }

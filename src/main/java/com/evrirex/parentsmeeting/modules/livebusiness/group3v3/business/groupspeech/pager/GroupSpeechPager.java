@@ -122,6 +122,7 @@ public class GroupSpeechPager extends LiveBasePager implements IMotivateAchievem
      * Set once per show by reportSpeak and reset in show. It also gates the thumb-up.
      */
     private boolean reported;
+    private long speakingStartTime;
     /**
      * 获取用户状态返回
      */
@@ -1162,13 +1163,23 @@ public class GroupSpeechPager extends LiveBasePager implements IMotivateAchievem
     }
 
     private void noteSpeaking(int volume) {
+        // Speech must continue above zero volume for the configured speaking length before the
+        // single report of the show is sent.
         if (reported) {
             return;
         }
         if (choosedStudentId != myStuId && GroupSpeechConfig.GroupSpeechType.ROLL.equals(speechType)) {
             return;
         }
-        if (checkReport()) {
+        if (!checkReport() || volume <= 0) {
+            speakingStartTime = 0;
+            return;
+        }
+        long now = System.currentTimeMillis();
+        if (speakingStartTime == 0) {
+            speakingStartTime = now;
+        }
+        if (now - speakingStartTime >= activeSpeakingLength) {
             reportSpeak();
         }
     }
@@ -1475,6 +1486,7 @@ public class GroupSpeechPager extends LiveBasePager implements IMotivateAchievem
         // The reported flag is reset for each show. The page stays invisible until onJoinChannel
         // fades it in, and onCheckPermission is what starts the join.
         reported = false;
+        speakingStartTime = 0;
         isShow = true;
         mView.setVisibility(View.INVISIBLE);
         setMsgPagerVisibility(false);
