@@ -1005,6 +1005,43 @@ public class GroupClassRoomTest {
     }
 
     /**
+     * The tutor links the pupil to the mic (10149) in the accompany room and later unlinks him: the
+     * page that showed him on the mic leaves the RTC room's events with him.
+     */
+    @Test
+    public void accompanyRoomsLinkMicPageStopsListeningToTheRtcRoomOnceUnlinked() throws Exception {
+        server.answer("/honor", HONOR);
+        LiveActivity room = enterAccompanyRoom("");
+        View window = room.getWindow().getDecorView();
+        ChatClient teacher = tutorInTraining(room);
+        waitFor(() -> CoursewareRoom.find(window, TutorAccompanyPager.class) != null
+                && tile(CoursewareRoom.find(window, TutorAccompanyPager.class), "Mia") != null);
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"),
+                "{\"type\":\"tutorial_mic\",\"tutorial_mic\":{\"pub\":true,\"interactId\":\"m1\"}}",
+                IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        waitFor(() -> shows(window, "连麦提问"));
+        shadowOf(room.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        String link = "{\"type\":\"10149\",\"linkingStuId\":1001,\"interactionId\":\"m1\",\"linkingType\":";
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), link + "1}",
+                IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        waitFor(() -> CoursewareRoom.find(window, Group1v6RollSpeechPager.class) != null);
+        View page = CoursewareRoom.find(window, Group1v6RollSpeechPager.class);
+        Field rtcRoom = Group1v6RollSpeechPager.class.getDeclaredField("mRtcRoom");
+        rtcRoom.setAccessible(true);
+        Field handler = com.evrirex.base.live.rtc.core.room.RtcRoom.class.getDeclaredField("mRtcEventHandler");
+        handler.setAccessible(true);
+        Field listeners = com.evrirex.base.live.rtc.listener.RtcEventHandler.class.getDeclaredField("mEventHandlerList");
+        listeners.setAccessible(true);
+        Map<?, ?> heard = (Map<?, ?>) listeners.get(handler.get(rtcRoom.get(page)));
+        assertTrue(heard.keySet().stream().anyMatch(each -> each.getClass().getEnclosingClass() == Group1v6RollSpeechPager.class));
+        teacher.getRoomManager().sendRoomMessage(Collections.singletonList("#room1"), link + "0}",
+                IrcController.MessagePriority.MSG_PRIORITY_INFO);
+        waitFor(() -> CoursewareRoom.find(window, Group1v6RollSpeechPager.class) == null);
+        assertFalse(heard.keySet().stream().anyMatch(each -> each.getClass().getEnclosingClass() == Group1v6RollSpeechPager.class));
+        teacher.logout("done");
+    }
+
+    /**
      * Enters the 1v6 group class as an accompany room with the tutor's plugin (the RTC token's
      * address and these further properties), once the plugin is in.
      */

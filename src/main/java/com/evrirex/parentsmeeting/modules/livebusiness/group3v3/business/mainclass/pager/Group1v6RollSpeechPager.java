@@ -545,6 +545,7 @@ public class Group1v6RollSpeechPager extends LiveBasePager implements RTCEngine.
     public void onDestroy() {
         super.onDestroy();
         RTCControler.getInstance(mContext).removeRtcEngineEventListener(this);
+        LiveVideoPoint.getInstance().removeVideoSizeChange(mContext, videoSizeChange);
         if (mSwitchPlayerAudioToRtc != null) {
             mSwitchPlayerAudioToRtc.stop();
         }

@@ -65,6 +65,7 @@ public class Group1v6RollSpeechPager extends BaseLivePluginView {
     private ProcessCameraProvider processCameraProvider;
     private CameraSelector cameraSelector;
     private SoundPoolHelper soundPoolHelper;
+    private RtcEventListenerAdapter rtcEventListener;
 
     public Group1v6RollSpeechPager(ILiveRoomProvider liveRoomProvider, GroupClassUserRtcStatus userRTCStatus,
                                    DLLoggerToDebug mLogtf, int messageTopHeight, RollType rollType, IRtcRoom mRtcRoom, BaseLivePluginDriver pluginDriver, String initModuleJsonStr) {
@@ -147,7 +148,7 @@ public class Group1v6RollSpeechPager extends BaseLivePluginView {
 
         // Redraws only for the rolled student's uid. Volume reports are forwarded for that uid, or
         // for uid 0 when the card is our own.
-        mRtcRoom.setEventListener(new RtcEventListenerAdapter() {
+        mRtcRoom.setEventListener(rtcEventListener = new RtcEventListenerAdapter() {
             @Override
             public void remotefirstVideoRecvWithUid(long uid) {
                 super.remotefirstVideoRecvWithUid(uid);
@@ -470,6 +471,9 @@ public class Group1v6RollSpeechPager extends BaseLivePluginView {
             liveRoomProvider.removeView(this);
         }
         PluginEventBus.unregister("chat_message", chatVideoChange);
+        if (mRtcRoom != null) {
+            mRtcRoom.removeEventListener(rtcEventListener);
+        }
     }
 
     @Override
