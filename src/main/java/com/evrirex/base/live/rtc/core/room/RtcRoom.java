@@ -741,8 +741,9 @@ public class RtcRoom<T extends UserRTCStatus> extends RtcEventListenerAdapter im
                 onRoomError(ret, "尝试加入已经存在（完成加入）的房间");
             }
         }
-        // This runs even when the join was skipped or failed. onJoinRoom sets JOINED and reports
-        // ret to listeners, who must check the code.
+        // This runs even when the join was skipped or failed. onJoinRoom sets JOINED, or LEAVED when
+        // the engine refused the join (other than for a room it is already in) so that it can be
+        // joined again, and reports ret to listeners, who must check the code.
         setActive(true);
         onJoinRoom(ret);
         return ret;
@@ -762,7 +763,8 @@ public class RtcRoom<T extends UserRTCStatus> extends RtcEventListenerAdapter im
     }
 
     private void onJoinRoom(int result) {
-        mRoomInfo.setRoomState(RoomState.JOINED);
+        mRoomInfo.setRoomState(result < 0 && result != ErrorCode.ERROR_EXIST_UNCONTROLLABLE_ROOM
+                ? RoomState.LEAVED : RoomState.JOINED);
         if (mRoomListenerHandler != null)
             mRoomListenerHandler.innerListener.onJoinRoom(result);
     }
