@@ -130,7 +130,7 @@ public class OldRTCVideoBackBll extends RTCVideoBackBll {
      */
     @Override
     public void onQuestionEnd(VideoQuestionEntity endQuestionEntity) {
-        logger.d("onQuestionEnd " + endQuestionEntity.getvEndTime());
+        logger.d("onQuestionEnd " + (endQuestionEntity != null ? endQuestionEntity.getvEndTime() : null));
         if (endQuestionEntity != null) {
             String packageAttr = endQuestionEntity.getPackageAttr();
             if ("7".equals(packageAttr)) {

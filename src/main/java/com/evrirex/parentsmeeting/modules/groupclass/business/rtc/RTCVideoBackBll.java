@@ -306,7 +306,7 @@ public class RTCVideoBackBll extends LiveBackBaseBll implements RTCVideoAction, 
     @Override
     public void onQuestionEnd(VideoQuestionEntity questionEntity) {
         super.onQuestionEnd(questionEntity);
-        logger.d("onQuestionEnd " + questionEntity.getvEndTime());
+        logger.d("onQuestionEnd " + (questionEntity != null ? questionEntity.getvEndTime() : null));
         if (questionEntity != null) {
             final int vCategory = questionEntity.getvCategory();
             if (vCategory == 112) {
