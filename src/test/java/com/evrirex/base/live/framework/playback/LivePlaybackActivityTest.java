@@ -631,6 +631,37 @@ public class LivePlaybackActivityTest {
     }
 
     /**
+     * The recorded playbacks with rewards (pattern 22 and 18): the reward bar fills between the
+     * points by the seconds played, the player giving its position in milliseconds. At 30 s, 20 s
+     * into the 50 s from the point at 10 s to the next one to receive at 60 s, the bar of four
+     * points (three gaps of 200 in 600) stands at 80.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void recordedPlaybacksRewardBarFollowsTheSecondsPlayed() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        answers.put("/points", "{\"gold\":3,\"points\":["
+                + "{\"interactionId\":\"i1\",\"pointType\":1,\"pointStatus\":1,\"beginTime\":10},"
+                + "{\"interactionId\":\"i2\",\"pointType\":2,\"pointStatus\":0,\"beginTime\":60},"
+                + "{\"interactionId\":\"i3\",\"pointType\":4,\"pointStatus\":0,\"beginTime\":120},"
+                + "{\"interactionId\":\"i4\",\"pointType\":5,\"pointStatus\":0,\"beginTime\":180}]}");
+        for (int pattern : new int[]{22, 18}) {
+            ActivityController<LivePlaybackActivity> controller = openWithRewards(pattern);
+            LivePlaybackActivity activity = controller.get();
+            try {
+                android.view.ViewGroup strip = activity.findViewById(R.id.rl_livebusiness_reward_list);
+                android.widget.SeekBar bar = activity.findViewById(R.id.sb_livebusiness_reward);
+                idleUntil(() -> strip.getChildCount() > 0);
+                controller(activity).doPlaying(30000, 600000);
+                idleUntil(() -> bar.getProgress() == 80);
+                assertEquals("pattern " + pattern, 80, bar.getProgress());
+            } finally {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /**
      * A recorded three-split playback (pattern 23) on a landscape phone: its rewards lie on a dark
      * plate in the chat's place, inside the window: the current reward's icon with its title in
      * white beside it, and under them a marker for each reward point along the study bar, from left

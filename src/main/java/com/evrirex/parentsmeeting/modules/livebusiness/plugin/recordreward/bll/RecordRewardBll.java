@@ -292,11 +292,11 @@ public class RecordRewardBll implements Observer<PluginEventData> {
     public void setProgress(long progress) {
         currentPlayerProgress = progress;
         if (recordRewardPager != null) {
-            int progress_percent = getProgress(progress);
+            int progress_percent = getProgress(progress / 1000);
             recordRewardPager.setRewardProgress(progress_percent);
             // nextTime is set by getProgress just above, so that call must come first.
             if (findIndex != -1) {
-                recordRewardPager.setProgress(progress, nextTime);
+                recordRewardPager.setProgress(progress / 1000, nextTime);
             }
         }
     }

@@ -24,7 +24,7 @@ public abstract class IRecordReward extends BaseLivePluginView {
     /** Moves the reward seek bar to seekProgress. */
     public abstract void setRewardProgress(int seekProgress);
 
-    /** Play progress (ms) and the time (ms) of the next reward point. */
+    /** Play progress (s) and the time (s) of the next reward point. */
     public abstract void setProgress(long progress, int nextTime);
 
     /** Lays out the reward points. */
