@@ -430,6 +430,29 @@ public class LivePlaybackActivityTest {
     }
 
     /**
+     * The half-body class's playback (pattern 6) whose marks the server does not give: the mark
+     * list, asked for again as its button opens it, shows its error and retry, no longer loading.
+     */
+    @Test
+    public void playbackMarkListShowsItsRetryWhenTheMarksAreNotGiven() throws Exception {
+        org.junit.Assume.assumeTrue(hasConstraintSolver());
+        ActivityController<LivePlaybackActivity> controller = open(6, "", "{\"modules\":[{\"moduleId\":\"mark.MarkDriver\","
+                + "\"properties\":{\"getUrl\":\"" + base() + "/marks\"}}]}", "{\"gotoClassTime\":0,\"event\":[]}");
+        try {
+            LivePlaybackActivity activity = controller.get();
+            idleUntil(() -> asked.contains("/marks"));
+            activity.findViewById(R.id.iv_liveback_halfbody_mark_list).performClick();
+            idleUntil(() -> Collections.frequency(asked, "/marks") == 2
+                    && activity.findViewById(R.id.live_business_mark_list_error_retry_btn) != null
+                    && activity.findViewById(R.id.live_business_mark_list_error_retry_btn).isShown());
+            assertTrue(activity.findViewById(R.id.live_business_mark_list_error_retry_btn).isShown());
+            assertFalse(activity.findViewById(R.id.live_business_mark_list_loading_layout).isShown());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
      * The playbacks on a landscape phone (where, on a device, a drawn
      * SurfaceView clears what lies under it): the video lies under the bars, so the back shows in
      * the big class's, the half-body class's, the recorded half-body class's and the new recorded

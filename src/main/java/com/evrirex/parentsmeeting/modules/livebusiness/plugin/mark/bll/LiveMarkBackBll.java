@@ -189,11 +189,17 @@ public class LiveMarkBackBll implements ILiveMarkUpload, IBigBackMark {
             @Override
             public void onPmFailure(Throwable error, String msg) {
                 super.onPmFailure(error, msg);
+                if (mLiveMarkListView != null) {
+                    mLiveMarkListView.updateResult(null);
+                }
             }
 
             @Override
             public void onPmError(ResponseEntity responseEntity) {
                 super.onPmError(responseEntity);
+                if (mLiveMarkListView != null) {
+                    mLiveMarkListView.updateResult(null);
+                }
             }
         });
     }
