@@ -12,8 +12,10 @@ import com.evrirex.base.live.framework.live.LiveRoomServer;
 import com.evrirex.parentsmeeting.modules.livebusiness.R;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom;
 import com.evrirex.parentsmeeting.modules.livebusiness.business.teampk.driver.TeamPKDriver;
+import com.evrirex.parentsmeeting.modules.livebusiness.config.entity.QuestionResultEvent;
 import com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -90,6 +92,26 @@ public class TeamPkRoomTest {
                 && under.bottom <= button.top && button.bottom <= window.getHeight() && countdown.getCurrentTextColor() == 0xFFFFFFFF);
         LiveRoomServer.tap(room.room, start);
         OldLiveRoom.waitFor(() -> !room.shown(R.id.lav_pk_ceremony));
+    }
+
+    /**
+     * The big room entered before class: a question comes while the pupil is still being grouped,
+     * so its contributions show as the ceremony begins; when the teacher then starts the class, the
+     * PK's opponent reveal shows.
+     */
+    @Test
+    public void contributionsInTheCeremonyLeaveTheClassPkShown() throws Exception {
+        room.enterChange("\"startStampTime\":0", "\"startStampTime\":" + (System.currentTimeMillis() / 1000 + 60));
+        room.server.hold("/teampk/group");
+        room.server.answer("/teampk/contribute", "{\"totalEnergy\":43,\"rivalTotalEnergy\":35,\"winStat\":1,\"rivalWinStat\":0}");
+        enter(1, "4637");
+        QuestionResultEvent question = new QuestionResultEvent();
+        question.setInteractionId("q1");
+        EventBus.getDefault().post(question);
+        room.server.release("/teampk/group");
+        OldLiveRoom.waitFor(() -> room.server.asked.contains("/teampk/contribute") && room.shown(R.id.rl_contributestar_layout));
+        room.notice("{\"type\":101,\"open\":true}");
+        OldLiveRoom.waitFor(() -> room.shown(R.id.lav_teampk_inclass_duishou));
     }
 
     /**
@@ -187,7 +209,8 @@ public class TeamPkRoomTest {
         room.server.answer("/vote/send", "{\"option\":\"A\",\"energy\":3,\"answerStat\":1}");
         room.enterChange("\"configs\":{", "\"configs\":{\"skinType\":1,");
         room.enter(pattern, false, planId, "{\"moduleId\":100,\"properties\":{\"pkForceGroupUrl\":\"" + base + "/teampk/group\","
-                + "\"getPKResult\":\"" + base + "/teampk/result\",\"maxDelayMS\":\"10\"}},"
+                + "\"getPKResult\":\"" + base + "/teampk/result\",\"getContributeStar\":\"" + base + "/teampk/contribute\","
+                + "\"maxDelayMS\":\"10\"}},"
                 + "{\"moduleId\":5,\"properties\":{\"voteSend\":\"" + base + "/vote/send\"}}");
         room.business(TeamPKDriver.class);
     }

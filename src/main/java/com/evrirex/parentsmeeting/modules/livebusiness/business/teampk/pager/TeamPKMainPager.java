@@ -227,8 +227,8 @@ public class TeamPKMainPager extends LiveBasePager implements TeamCeremonyPager.
         // isInClass is only ever set to true, so the body runs at most once per instance. Later
         // calls only log.
         if (!isInClass) {
-            // This must run before the in-class pager is added. closeCeremonyPager clears every
-            // view in the group and would otherwise remove the in-class view too.
+            // closeCeremonyPager removes only the ceremony's view, so an in-class pager already
+            // added by displayContribute stays shown.
             closeCeremonyPager();
             isInClass = true;
             // The pager may already exist if displayContribute arrived first. It is then reused,
@@ -388,13 +388,12 @@ public class TeamPKMainPager extends LiveBasePager implements TeamCeremonyPager.
     }
 
     /**
-     * removeAllViews clears whatever pager the group currently shows, not only the ceremony's
-     * view.
+     * Only the ceremony's view is removed; an in-class pager that displayContribute added stays.
      */
     public void closeCeremonyPager() {
         if (mTeamCeremonyPager != null) {
             mTeamCeremonyPager.onDestroy();
-            mTeampkContentGroup.removeAllViews();
+            mTeampkContentGroup.removeView(mTeamCeremonyPager.getRootView());
             mTeamCeremonyPager = null;
         }
     }
