@@ -654,10 +654,10 @@ public class LivePlaybackActivityTest {
     }
 
     /**
-     * The recorded playbacks with rewards (pattern 22 and 18): the reward bar fills between the
-     * points by the seconds played, the player giving its position in milliseconds. At 30 s, 20 s
+     * The recorded playbacks with rewards (pattern 22, 18 and 23): the reward bar fills between the
+     * points by the seconds played, the player giving its position in milliseconds. At 50 s, 40 s
      * into the 50 s from the point at 10 s to the next one to receive at 60 s, the bar of four
-     * points (three gaps of 200 in 600) stands at 80.
+     * points (three gaps of 200 in 600) stands at 160.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
@@ -668,16 +668,16 @@ public class LivePlaybackActivityTest {
                 + "{\"interactionId\":\"i2\",\"pointType\":2,\"pointStatus\":0,\"beginTime\":60},"
                 + "{\"interactionId\":\"i3\",\"pointType\":4,\"pointStatus\":0,\"beginTime\":120},"
                 + "{\"interactionId\":\"i4\",\"pointType\":5,\"pointStatus\":0,\"beginTime\":180}]}");
-        for (int pattern : new int[]{22, 18}) {
+        for (int pattern : new int[]{22, 18, 23}) {
             ActivityController<LivePlaybackActivity> controller = openWithRewards(pattern);
             LivePlaybackActivity activity = controller.get();
             try {
                 android.view.ViewGroup strip = activity.findViewById(R.id.rl_livebusiness_reward_list);
                 android.widget.SeekBar bar = activity.findViewById(R.id.sb_livebusiness_reward);
                 idleUntil(() -> strip.getChildCount() > 0);
-                controller(activity).doPlaying(30000, 600000);
-                idleUntil(() -> bar.getProgress() == 80);
-                assertEquals("pattern " + pattern, 80, bar.getProgress());
+                controller(activity).doPlaying(50000, 600000);
+                idleUntil(() -> bar.getProgress() == 160);
+                assertEquals("pattern " + pattern, 160, bar.getProgress());
             } finally {
                 controller.pause().stop().destroy();
             }
