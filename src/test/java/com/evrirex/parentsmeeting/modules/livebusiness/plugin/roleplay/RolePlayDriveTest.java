@@ -92,18 +92,8 @@ public class RolePlayDriveTest {
         server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"roleplay.RolePlayDrive\",\"properties\":{"
                 + "\"getCourseWare\":\"" + server.base() + "/rolePlay/test\",\"speechSubmit\":\"" + server.base() + "/rolePlay/submit\"}}]}");
         server.answer("/rolePlay/test", TEST);
-        Map<String, Object> params = new HashMap<>();
-        params.put("planId", "4601");
-        params.put("bizId", "3");
-        params.put("pattern", "6");
-        params.put("enterTime", String.valueOf(System.currentTimeMillis()));
-        Bundle bundle = new Bundle();
-        bundle.putString("liveParams", GsonUtils.toJson(params));
-        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle)).setup();
-        java.lang.reflect.Field field = BaseLiveActivity.class.getDeclaredField("mLiveController");
-        field.setAccessible(true);
-        LiveController live = (LiveController) field.get(controller.get());
+        ActivityController<LiveActivity> controller = enterRoom();
+        LiveController live = liveOf(controller);
         String name = RolePlayDrive.class.getName();
         waitFor(() -> live.getActivePluginMap().containsKey(name) && ChatClient.getInstance().getUser() != null);
         RolePlayDrive drive = (RolePlayDrive) live.getActivePluginMap().get(name);
@@ -177,18 +167,8 @@ public class RolePlayDriveTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(6, "4601"));
         server.answer("/initModule", "{\"modules\":[{\"moduleId\":\"roleplay.RolePlayDrive\",\"properties\":{}}]}");
-        Map<String, Object> params = new HashMap<>();
-        params.put("planId", "4601");
-        params.put("bizId", "3");
-        params.put("pattern", "6");
-        params.put("enterTime", String.valueOf(System.currentTimeMillis()));
-        Bundle bundle = new Bundle();
-        bundle.putString("liveParams", GsonUtils.toJson(params));
-        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle)).setup();
-        java.lang.reflect.Field field = BaseLiveActivity.class.getDeclaredField("mLiveController");
-        field.setAccessible(true);
-        LiveController live = (LiveController) field.get(controller.get());
+        ActivityController<LiveActivity> controller = enterRoom();
+        LiveController live = liveOf(controller);
         String name = RolePlayDrive.class.getName();
         waitFor(() -> live.getActivePluginMap().containsKey(name));
         ILiveRoomProvider provider = ((RolePlayDrive) live.getActivePluginMap().get(name)).getLiveRoomProvider();
@@ -209,6 +189,25 @@ public class RolePlayDriveTest {
         }
         assertEquals(9000, handed);
         controller.pause().stop().destroy();
+    }
+
+    /** Opens the live room of plan 4601 (pattern 6). */
+    private static ActivityController<LiveActivity> enterRoom() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("planId", "4601");
+        params.put("bizId", "3");
+        params.put("pattern", "6");
+        params.put("enterTime", String.valueOf(System.currentTimeMillis()));
+        Bundle bundle = new Bundle();
+        bundle.putString("liveParams", GsonUtils.toJson(params));
+        return Robolectric.buildActivity(LiveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtras(bundle)).setup();
+    }
+
+    private static LiveController liveOf(ActivityController<LiveActivity> controller) throws Exception {
+        java.lang.reflect.Field field = BaseLiveActivity.class.getDeclaredField("mLiveController");
+        field.setAccessible(true);
+        return (LiveController) field.get(controller.get());
     }
 
     /** Whether the view shows whole, with a size, inside the area. */
