@@ -21,7 +21,8 @@ import java.util.concurrent.ExecutorService;
  * a playback's media controller shows (StaticVariable), whether the chat goes to a played video's
  * danmu (BigLiveBaseMsgPager, and BaseLiveMessageView of the newer chat), whether the newer room's teacher plays over RTC
  * (YwCourseConstant.isPushStream, which the marks' screenshots read), the rooms' shared video points (LiveVideoPoint:
- * the areas that a room which lays them out leaves, where a room that lays none out places its pages), Glide (its engine ended: it loads for the application that first asked it), the
+ * the areas that a room which lays them out leaves, where a room that lays none out places its pages), Glide (its engine ended: it loads for the application that first asked it),
+ * the file provider's roots (FileProvider keeps the folders of the application that first asked it, which an earlier test's were), the
  * chat stand-in's own client and hub (who is logged in, the rooms' members, messages and data) and the RTC stand-in's rooms (the
  * engines and channels in each, which would hear of this test's joins), cancels the app's requests still
  * under way and drops what those ending handed to the main thread (their answer or failure would come into this test, before
@@ -55,6 +56,7 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             field("com.evrirex.parentsmeeting.modules.livevideo.entity.LiveVideoPoint", "instance").set(null, null);
             Class.forName("com.bumptech.glide.Glide", true, Thread.currentThread().getContextClassLoader())
                     .getMethod("tearDown").invoke(null);
+            ((java.util.Map<?, ?>) field("androidx.core.content.FileProvider", "sCache").get(null)).clear();
             Field chat = field("com.tal100.chatsdk.ChatClient", "INSTANCE");
             chat.set(null, chat.getType().getConstructor().newInstance());
             Field hub = field("com.tal100.chatsdk.ChatClient", "HUB");
