@@ -56,12 +56,19 @@ public class DeviceTestActivityTest {
                 com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.recognizer.RecordHelper.class, "instance", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the recorder can be held inside a read, so that no volume report is on its way as the test stops it
+        java.util.concurrent.atomic.AtomicReference<Thread> held = new java.util.concurrent.atomic.AtomicReference<>();
+        java.util.concurrent.CountDownLatch holding = new java.util.concurrent.CountDownLatch(1);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 Arrays.fill(data, offset, offset + size, (byte) 100);
                 try {
                     Thread.sleep(40);
+                    while (held.get() == Thread.currentThread()) {
+                        holding.countDown();
+                        Thread.sleep(5);
+                    }
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
@@ -81,7 +88,11 @@ public class DeviceTestActivityTest {
         assertEquals(View.VISIBLE, wave.getVisibility());
 
         // camera: the preview surface is put up, but the stand-in camera sends no picture
+        held.set(org.robolectric.util.ReflectionHelpers.getField(
+                com.evrirex.parentsmeeting.modules.livebusiness.plugin.superspeech.recognizer.RecordHelper.getInstance(), "audioRecordThread"));
+        assertTrue(holding.await(15, java.util.concurrent.TimeUnit.SECONDS));
         activity.findViewById(R.id.tv_can_record).performClick();
+        held.set(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         waitFor(() -> !wave.isRecording());
         android.view.ViewGroup window = activity.findViewById(R.id.rela_camera_window);
