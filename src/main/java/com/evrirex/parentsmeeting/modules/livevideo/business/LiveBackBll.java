@@ -64,8 +64,8 @@ public class LiveBackBll implements LiveAndBackDebug, OnPointClick {
     private final ShowQuestion questionHider = new ShowQuestion() {
         @Override
         public void onHide(VideoQuestionEntity questionEntity) {
+            // the question stays the current one until its time span is left, so it is not shown again
             showQuestion = false;
-            mQuestionEntity = null;
         }
     };
 

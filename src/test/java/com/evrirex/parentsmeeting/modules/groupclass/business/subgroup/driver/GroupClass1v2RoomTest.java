@@ -8,10 +8,12 @@ import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRo
 import static com.evrirex.parentsmeeting.modules.livebusiness.business.OldLiveRoom.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -62,6 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -524,6 +527,48 @@ public class GroupClass1v2RoomTest {
             List<?> businesses = ((LiveBackBll) field.get(page)).getLiveBackBaseBlls();
             return loaded(businesses, RTCVideoBackBll.class) && loaded(businesses, RollCallBackDriver.class);
         });
+        room.finish();
+    }
+
+    @Test
+    public void aGameTheStudentSkipsInThePlaybackIsNotOfferedAgainWithinItsTime() throws Exception {
+        String data = server.enterData(8, "4383").replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-4383\",");
+        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, data);
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":200,\"pluginName\":\"groupclass\",\"properties\":{}}]}");
+        // The playback's metadata: a hot-air balloon game published from second 10 to second 100.
+        server.answer("/metadata", "{\"event\":[{\"category\":2000,\"beginTime\":10,\"endTime\":100,"
+                + "\"properties\":{\"packageAttr\":15,\"interactionId\":\"g1\"}}]}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("planId", "4383");
+        bundle.putInt("bizId", 3);
+        bundle.putString("vStuCourseId", "66");
+        bundle.putInt("liveType", 3);
+        BigLiveBackVideoActivity.intentTo(caller, bundle, "studycenter", 1);
+        BigLiveBackVideoActivity room = Robolectric.buildActivity(BigLiveBackVideoActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        Field field = LiveBusinessBackFragment.class.getDeclaredField("liveBackBll");
+        field.setAccessible(true);
+        // The playback clock reaches second 12: the game is offered.
+        waitFor(() -> {
+            android.app.Fragment page = room.getFragmentManager().findFragmentByTag("liveVideo");
+            if (page == null || field.get(page) == null) {
+                return false;
+            }
+            ((LiveBackBll) field.get(page)).onPlayerPositionChanged(12000);
+            ShadowLooper.idleMainLooper();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "老师发布了课件，是否参与互动？");
+        });
+        Dialog offer = ShadowDialog.getLatestDialog();
+        // The student skips it; the clock reads second 13 before the skip's seek lands.
+        OldLiveRoom.findText(offer.getWindow().getDecorView(), "取消").performClick();
+        ShadowLooper.idleMainLooper();
+        LiveBackBll backBll = (LiveBackBll) field.get(room.getFragmentManager().findFragmentByTag("liveVideo"));
+        backBll.onPlayerPositionChanged(13000);
+        ShadowLooper.idleMainLooper();
+        assertFalse(offer.isShowing());
+        assertSame(offer, ShadowDialog.getLatestDialog());
         room.finish();
     }
 
