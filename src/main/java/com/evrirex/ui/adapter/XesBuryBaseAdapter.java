@@ -57,12 +57,12 @@ public abstract class XesBuryBaseAdapter<T> extends BaseAdapter {
         if (convertView == null) {
             return null;
         }
-        if (mSingleBury && mBuried.get(position, -1) == position) {
-            return convertView;
-        }
         Object old = convertView.getTag(TAG_PENDING_REPORT);
         if (old instanceof Runnable) {
             convertView.removeCallbacks((Runnable) old);
+        }
+        if (mSingleBury && mBuried.get(position, -1) == position) {
+            return convertView;
         }
         final View row = convertView;
         Runnable report = new Runnable() {
