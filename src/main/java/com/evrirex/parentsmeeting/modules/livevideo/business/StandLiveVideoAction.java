@@ -33,11 +33,13 @@ public class StandLiveVideoAction {
 
     /** The teacher is not in the room: before the class, or after it. */
     public void onTeacherNotPresent(boolean before) {
-        if (dwTeacherNotpresenBefore == null) {
+        if (before && dwTeacherNotpresenBefore == null) {
             dwTeacherNotpresenBefore = activity.getResources().getDrawable(R.drawable.livevideo_zw_dengdaida_bg_normal);
+        } else if (!before && dwTeacherNotpresenAfter == null) {
+            dwTeacherNotpresenAfter = activity.getResources().getDrawable(R.drawable.livevideo_zw_dengdaida_bg_after);
         }
         ivTeacherNotpresent.setVisibility(View.VISIBLE);
-        ivTeacherNotpresent.setBackgroundDrawable(dwTeacherNotpresenBefore);
-        logger.d("setTeacherNotpresent:before");
+        ivTeacherNotpresent.setBackgroundDrawable(before ? dwTeacherNotpresenBefore : dwTeacherNotpresenAfter);
+        logger.d("setTeacherNotpresent:" + (before ? "before" : "after"));
     }
 }
