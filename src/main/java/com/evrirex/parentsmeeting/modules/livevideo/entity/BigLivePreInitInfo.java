@@ -110,6 +110,7 @@ public class BigLivePreInitInfo {
 
     public void setIrcRooms(java.util.List<String> ircRoomsValue) {
         this.ircRoomsValue = ircRoomsValue;
+        this.ircRooms = new org.json.JSONArray(ircRoomsValue).toString();
     }
 
     public void setStuIrcId(String stuIrcId) {
