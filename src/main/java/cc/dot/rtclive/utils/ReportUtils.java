@@ -336,6 +336,8 @@ public class ReportUtils {
                     mRTCVideoInboundStats.framesReceivedGap = mRTCVideoInboundStats.framesReceived;
                     mRTCVideoInboundStats.framesDecodedGap = mRTCVideoInboundStats.framesDecoded;
                 }
+                // Decoded frames per second over one interval, as getAvgFps gives the received ones.
+                mRTCVideoInboundStats.fps = (int) (mRTCVideoInboundStats.framesDecodedGap / (mHeartBeatInterval / 1000f));
             }
         } catch (Exception e) {
             e.printStackTrace();
