@@ -106,12 +106,16 @@ public class InitSpeechModel {
     }
 
 
+    private boolean isSoLoaded;
+
     /**
-     * A load failure is logged in loadSoLibrary and swallowed here, so the instance still exists.
+     * A load failure is logged in loadSoLibrary and swallowed here, so the instance still exists;
+     * it then answers every init with a failure, so no engine is set up without its library.
      */
     private InitSpeechModel() {
         try {
             loadSoLibrary();
+            isSoLoaded = true;
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -136,6 +140,10 @@ public class InitSpeechModel {
     private boolean hasFree;
 
     public void initModel2(final int lang, String method, final ModelInitCallback initCallback) {
+        if (!isSoLoaded) {
+            initCallback.modelFail(203);
+            return;
+        }
         hasFree = false;
         // Language 0 needs only the assessor; language 1 also needs KWS and the recognizer. If
         // everything is already up for this language, nothing is reloaded.
