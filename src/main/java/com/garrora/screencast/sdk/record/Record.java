@@ -6,6 +6,7 @@ import android.media.projection.MediaProjection;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -69,7 +70,7 @@ public class Record implements RecordOption {
     private void initMediaMuxer() throws IOException {
         String path = mRecordRequest.getPath();
         Context context = mRecordRequest.getContext();
-        mOutputFile = MediaMuxerManager.getCaptureFile(context, ".mp4");
+        mOutputFile = TextUtils.isEmpty(path) ? MediaMuxerManager.getCaptureFile(context, ".mp4") : new File(path);
         if (mOutputFile != null) {
             mMediaMuxerManager = new MediaMuxerManager(mOutputFile.getAbsolutePath());
             mMediaMuxerManager.setContext(context);
