@@ -261,6 +261,8 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
                         }
                         SpeechLog.i("TalTestDemo", "webSocket:onClose");
                     }
+                    // The session's socket is gone: the thread ends, and its sender pool with it.
+                    quitSafely();
                 }
 
                 @Override
@@ -279,6 +281,7 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
                             mEvaluatorListener.onResult(resultEntity);
                         }
                     }
+                    quitSafely();
                 }
 
                 @Override
@@ -357,10 +360,19 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
             });
         }
         // getLooper() waits for the thread's looper, so the handler can only be built after
-        // super.start(). INIT_BV then fires every 25 s until stop.
+        // super.start(). INIT_BV then fires every 25 s until stop or the socket's end.
         super.start();
         mHandler = new StopHandler(getLooper(), this);
         mHandler.sendEmptyMessageDelayed(INIT_BV, WAIT_BV_INIT_TIME);
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        // The looper has quit, so no more requests are sent from it.
+        if (mExecutorService != null) {
+            mExecutorService.shutdown();
+        }
     }
 
     /**
@@ -371,8 +383,8 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
             mHandler = new StopHandler(getLooper(), this);
         }
         // PROCESS_STOP drains the remaining tasks on the handler thread. CHECK_RESULT resends
-        // everything if no final result has arrived 5 s later. Removing INIT_BV stops its 25 s
-        // self-rescheduling.
+        // everything if no final result has arrived 5 s later and the socket has not ended.
+        // Removing INIT_BV stops its 25 s self-rescheduling.
         mHandler.sendEmptyMessage(PROCESS_STOP);
         isRepeat = true;
         mHandler.sendEmptyMessageDelayed(CHECK_RESULT, 5000);
@@ -707,7 +719,7 @@ public class DataEncodeThread extends HandlerThread implements AudioRecord.OnRec
             } else if (msg.what == INIT_BV) {
                 isInitBv = true;
                 // Re-arms itself, so isInitBv is set every 25 s until sendStopMessage removes the
-                // message.
+                // message or the thread ends.
                 sendEmptyMessageDelayed(INIT_BV, WAIT_BV_INIT_TIME);
             } else if (msg.what == PROCESS_DATA) {
                 // PROCESS_DATA is ignored while a drain is already in progress.
