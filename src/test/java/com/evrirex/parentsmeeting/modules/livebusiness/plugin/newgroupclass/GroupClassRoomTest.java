@@ -45,6 +45,7 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.fram
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.Student1v6View;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.frame.weight.StudentView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.group1v1.pager.Group1v1BasePager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.monitor.listener.RTCMonitorListenerManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.orderspeech.pager.Group1v6OrderSpeechPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.rollspeech.pager.Group1v6RollSpeechPager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.newgroupclass.tutoraccompany.driver.TutorAccompanyDriver;
@@ -580,6 +581,27 @@ public class GroupClassRoomTest {
         waitFor(() -> tile(window, "Tom") != null);
         tilesLieIn(window, CoursewareRoom.find(window, frameType));
         teacher.logout("done");
+    }
+
+    /**
+     * The 3v3 frame's monitor window hears the teacher's and tutor's monitoring while the room is
+     * open; once the room closes it no longer stays among the process's monitor listeners.
+     */
+    @Test
+    public void closedRoomsMonitorWindowStopsHearingTheMonitoring() throws Exception {
+        server.answer("/honor", HONOR);
+        int before = RTCMonitorListenerManager.getOnMonitorListeners().size();
+        ActivityController<LiveActivity> controller = openRoom();
+        LiveActivity room = controller.get();
+        waitForGroupRecord(room);
+        ChatClient teacher = startClass(room);
+        waitFor(() -> CoursewareRoom.find(room.getWindow().getDecorView(), UnInteractivePager.class) != null);
+        assertTrue(RTCMonitorListenerManager.getOnMonitorListeners().size() > before);
+        teacher.logout("done");
+        opened.remove(controller);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(before, RTCMonitorListenerManager.getOnMonitorListeners().size());
     }
 
     /**

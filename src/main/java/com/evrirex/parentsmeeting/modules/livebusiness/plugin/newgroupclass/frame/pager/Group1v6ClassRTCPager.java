@@ -503,6 +503,9 @@ public class Group1v6ClassRTCPager extends GroupClassRTCPager<Student1v6View> {
     public void onDestroy() {
         // Unregisters first so no monitor event reaches views that are being destroyed.
         PluginEventBus.unregister("monitor_component", monitorComponent);
+        if (monitorCtrlWindow != null) {
+            monitorCtrlWindow.onDestroy();
+        }
         // Only Student1v6View children are destroyed. Other children in the roots are left alone.
         for (int i = 0; i < myGroupRoot.getChildCount(); i++) {
             View view = myGroupRoot.getChildAt(i);

@@ -522,6 +522,9 @@ public class UnInteractivePager extends GroupClassRTCPager<Student3v3FrameView> 
             guideWindow.dismiss();
             guideWindow = null;
         }
+        if (monitorCtrlWindow != null) {
+            monitorCtrlWindow.onDestroy();
+        }
     }
 
 

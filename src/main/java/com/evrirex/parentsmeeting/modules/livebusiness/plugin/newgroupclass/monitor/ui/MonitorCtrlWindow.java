@@ -105,7 +105,7 @@ public class MonitorCtrlWindow {
 
     /**
      * Must run before setListeners, setListener3v3, show or refresh, because those use the views
-     * inflated here. It also registers the monitor listener.
+     * inflated here. It also registers the monitor listener, which onDestroy removes.
      */
     @SuppressLint("InflateParams")
     public void initView() {
@@ -444,6 +444,13 @@ public class MonitorCtrlWindow {
         if (monitorCtrlWindow != null) {
             LiveMainHandler.post(() -> monitorCtrlWindow.dismiss());
         }
+    }
+
+    /**
+     * 注销监听
+     */
+    public void onDestroy() {
+        RTCMonitorListenerManager.removeListener(monitorListener);
     }
 
     /**
