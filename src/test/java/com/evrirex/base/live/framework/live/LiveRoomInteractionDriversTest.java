@@ -31,6 +31,9 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.operationh5.x5.Ope
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.StudyRoomDriver;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.camera.GuideCameraActivity;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.LiveStateManager;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.SimpleStudentStateChangeListener;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.StudentStateChangeListener;
+import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.manager.StudentStateManager;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplugin.common.VideoListSubPluginBase;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplugin.onstage.OnstageView;
 import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.subplugin.videointeract.VideoInteractView;
@@ -469,6 +472,38 @@ public class LiveRoomInteractionDriversTest {
                 assertEquals(blocked - 1, blocks.size());
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
+            }
+        });
+    }
+
+    /**
+     * A listener of the study room's pupils that stops listening as it hears a classmate's camera
+     * go off leaves the listener after it to hear that camera too.
+     */
+    @Test
+    public void studyRoomListenerThatStopsInItsCallbackLeavesTheNextOneHearing() throws Exception {
+        paidStudyRoom(window -> {
+            java.util.concurrent.CountDownLatch heard = new java.util.concurrent.CountDownLatch(1);
+            StudentStateChangeListener next = new SimpleStudentStateChangeListener() {
+                @Override
+                public void onMuteVideo(long uid, boolean mute) {
+                    heard.countDown();
+                }
+            };
+            StudentStateManager.get().registerStudentStateListener(new SimpleStudentStateChangeListener() {
+                @Override
+                public void onMuteVideo(long uid, boolean mute) {
+                    StudentStateManager.get().unregisterStudentStateListener(this);
+                }
+            });
+            StudentStateManager.get().registerStudentStateListener(next);
+            try {
+                StudentStateManager.get().onUserMuteVideo(2002, true);
+                assertTrue(heard.await(5, java.util.concurrent.TimeUnit.SECONDS));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            } finally {
+                StudentStateManager.get().unregisterStudentStateListener(next);
             }
         });
     }

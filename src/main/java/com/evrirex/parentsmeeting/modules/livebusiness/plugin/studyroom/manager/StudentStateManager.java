@@ -5,10 +5,10 @@ import com.evrirex.parentsmeeting.modules.livebusiness.plugin.studyroom.utils.Ut
 
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton holding one StudentState per uid. Every event handler posts its work to
@@ -25,10 +25,10 @@ public class StudentStateManager {
     private final ConcurrentHashMap<Long, StudentState> stateMap = new ConcurrentHashMap<>();
 
     /**
-     * LinkedList is not thread-safe, so register, unregister and every notify loop lock on the
-     * list itself.
+     * Register, unregister and every notify loop lock on the list itself. Each notify loop walks
+     * a snapshot of the list, so a listener may register or unregister from inside a callback.
      */
-    private final List<StudentStateChangeListener> studentStateChangeListeners = new LinkedList<>();
+    private final List<StudentStateChangeListener> studentStateChangeListeners = new CopyOnWriteArrayList<>();
 
     private StudyRoomDebugLog mDebugLog;
 
@@ -248,9 +248,9 @@ public class StudentStateManager {
     private void notifyMuteVideo(long uid, boolean mute) {
         mDebugLog.log("学生开关摄像头状态回调 uid = " + uid + " , mute = " + mute);
         synchronized (studentStateChangeListeners) {
-            // Callbacks run while the list lock is held. The lock is reentrant, so a listener that
-            // registers or unregisters from inside a callback changes the list mid-iteration and
-            // gets a ConcurrentModificationException.
+            // Callbacks run while the list lock is held. The lock is reentrant, so a listener may
+            // register or unregister from inside a callback: the loop keeps its snapshot, and the
+            // change holds from the next event on.
             for (StudentStateChangeListener listener : studentStateChangeListeners) {
                 listener.onMuteVideo(uid, mute);
             }
