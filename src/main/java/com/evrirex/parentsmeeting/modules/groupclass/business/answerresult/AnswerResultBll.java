@@ -72,6 +72,7 @@ public class AnswerResultBll extends LiveBaseBll implements NoticeAction {
                 answerResultPager.onDestroy();
             }
             answerResultPager = new AnswerResultPager(mContext, groupClassAnswerResultEntity);
+            mRlResult = (RelativeLayout) answerResultPager.getRootView();
             addView(LiveVideoLevel.LEVEL_ENGLISH_1V2_RESULT_PAGER, answerResultPager.getRootView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             answerResultPager.setOnPagerClose(new LiveBasePager.OnPagerClose() {
                 @Override
@@ -197,6 +198,7 @@ public class AnswerResultBll extends LiveBaseBll implements NoticeAction {
                 }
                 // Reached only after a successful parse with stat 1 and data present.
                 answerResultPager = new AnswerResultPager(mContext, mAnswerReulst);
+                mRlResult = (RelativeLayout) answerResultPager.getRootView();
                 addView(LiveVideoLevel.LEVEL_ENGLISH_1V2_RESULT_PAGER, answerResultPager.getRootView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 answerResultPager.setOnPagerClose(new LiveBasePager.OnPagerClose() {
                     @Override

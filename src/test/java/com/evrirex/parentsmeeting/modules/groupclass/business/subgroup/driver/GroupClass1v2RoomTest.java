@@ -144,6 +144,30 @@ public class GroupClass1v2RoomTest {
     }
 
     /**
+     * When the teacher stops the virtual classmate's video (-10003) the class adds the gold that
+     * the server gives and shows the result; the teacher's stop of the question (1105) takes the
+     * result away.
+     */
+    @Test
+    public void theTeachersStopOfTheQuestionTakesTheResultAway() throws Exception {
+        server.answer(LiveInterConfig.LIVE_ENTER, server.enterData(8, "4386").replace("\"startStampTime\":0",
+                "\"startStampTime\":" + (System.currentTimeMillis() / 1000 - 60)));
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":200,\"pluginName\":\"groupclass\",\"properties\":"
+                + "{\"oneV2AddGoldUrl\":\"" + server.base() + "/gold\"}}]}");
+        server.answer("/gold", "{\"gold\":5}");
+        BigLiveVideoActivity room = OldLiveRoom.openOnMobileData("4386");
+        waitFor(() -> loaded(liveBll(room).getBusinessBlls(), AnswerResultBll.class));
+        View window = room.getWindow().getDecorView();
+        ChatClient teacher = OldLiveRoom.teacher(room);
+        OldLiveRoom.send(teacher, "{\"type\":-10003,\"events\":{\"properties\":{\"interactionId\":\"v9\"}}}");
+        waitFor(() -> shown(window, R.id.tv_groupclass_answer_result_title));
+        OldLiveRoom.send(teacher, "{\"type\":1105}");
+        waitFor(() -> !shown(window, R.id.tv_groupclass_answer_result_title));
+        teacher.logout("end");
+        room.finish();
+    }
+
+    /**
      * The class opened from LiveVideoEnter asks its timeline at the address that its group-class
      * module (200) gives: the hot-air balloon game under way opens its page over the class.
      */
