@@ -1510,14 +1510,14 @@ public class GroupSpeechVideo implements RtcScreenshot {
     }
 
     /**
-     * Channel teardown runs only if a player view was added. The pad view is removed in every
-     * case.
+     * Channel teardown runs if a channel was joined or a player view was added. The pad view is
+     * removed in every case.
      */
     private void stopRtcPlayer() {
         mLogtf.d("stopRtcPlayer:");
         rtcOpenSuccess = false;
         isRtcPlay = false;
-        if (rtcPlaylerInited) {
+        if (rtcPlaylerInited || mSubChannel != null) {
             rtcPlaylerInited = false;
             mPlayerContainer.removeView(surfaceView);
             if (getRtcEngine() != null) {

@@ -97,7 +97,7 @@ import java.util.concurrent.TimeUnit;
  * Opens the 1v6 group class (pattern 14) the way its callers do, with the module list of the
  * group class (0: the 3v3 businesses, 27: AI gesture, 245: RTC monitor): the room loads the
  * 3v3/1v6 businesses of BusinessConfig.get3v3BusinessCfg, and the teacher's notices through the
- * room's chat reach them. Its plan ids (4441-4460, 4474, 4497-4499) are its own: the older rooms keep a plan's room
+ * room's chat reach them. Its plan ids (4441-4460, 4474, 4497-4499, 4592) are its own: the older rooms keep a plan's room
  * data for the whole process (LiveRoomDataManager), and a plan that another test entered with
  * another pattern enters as that pattern and asks to be entered again.
  */
@@ -952,6 +952,53 @@ public class GroupClass3v3RoomTest {
         waitFor(() -> "没有获取到互动题".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(shown(room.getWindow().getDecorView(), com.evrirex.parentsmeeting.modules.livevideo.R.id.wv_livevideo_subject_web));
         room.finish();
+    }
+
+    /**
+     * With the class's RTC room the class goes on and its video joins the room, then the class
+     * switches to training before the teacher comes into it: the teacher who comes in later is not
+     * put over the training's video.
+     */
+    @Test
+    public void teacherComingIntoTheRtcRoomInTrainingStaysOffTheVideo() throws Exception {
+        server.enterWithRtcToken(LiveRoomServer.rtcToken("1001"));
+        BigLiveVideoActivity room = enterRoom("4592");
+        List<Long> heard = new CopyOnWriteArrayList<>();
+        com.eaydu.omni.RTCEngine classmate = new com.eaydu.omni.RTCEngine(RuntimeEnvironment.getApplication(),
+                new com.eaydu.omni.RTCEngine.IRtcEngineEventListener() {
+                    @Override
+                    public void remoteUserJoinWitnUid(long uid) {
+                        heard.add(uid);
+                    }
+                });
+        classmate.initWithToken(LiveRoomServer.rtcToken("1002"));
+        classmate.joinRoom();
+        com.eaydu.omni.RTCEngine teacherRtc = new com.eaydu.omni.RTCEngine(RuntimeEnvironment.getApplication(),
+                new com.eaydu.omni.RTCEngine.IRtcEngineEventListener() {
+                    @Override
+                    public void localUserJoindWithUid(long uid) {
+                        heard.add(uid);
+                    }
+                });
+        teacherRtc.initWithToken(LiveRoomServer.rtcToken("9"));
+        try {
+            BusinessRooms.topic(room, "{\"mode\":\"in-training\"}");
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            BusinessRooms.topic(room, "{\"mode\":\"in-class\"}");
+            waitFor(() -> heard.contains(1001L));
+            BusinessRooms.topic(room, "{\"mode\":\"in-training\"}");
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            teacherRtc.joinRoom();
+            waitFor(() -> heard.contains(9L));
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            List<View> videos = new ArrayList<>();
+            LiveRoomServer.collect(room.findViewById(R.id.rl_livebusiness_rtc_video_container), android.view.SurfaceView.class, videos);
+            assertTrue(videos.toString(), videos.isEmpty());
+        } finally {
+            teacherRtc.destory();
+            classmate.destory();
+            room.finish();
+        }
     }
 
     @Test
