@@ -12,14 +12,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,7 +57,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -529,18 +526,7 @@ public class GroupClass1v2RoomTest {
 
     @Test
     public void playbackOfTheGroupClassLoadsItsBusinesses() throws Exception {
-        String data = server.enterData(8, "4382").replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-4382\",");
-        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, data);
-        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":200,\"pluginName\":\"groupclass\",\"properties\":{}}]}");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("planId", "4382");
-        bundle.putInt("bizId", 3);
-        bundle.putString("vStuCourseId", "66");
-        bundle.putInt("liveType", 3);
-        BigLiveBackVideoActivity.intentTo(caller, bundle, "studycenter", 1);
-        BigLiveBackVideoActivity room = Robolectric.buildActivity(BigLiveBackVideoActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        BigLiveBackVideoActivity room = openPlayback("4382");
         waitFor(() -> {
             android.app.Fragment page = room.getFragmentManager().findFragmentByTag("liveVideo");
             if (page == null) {
@@ -556,21 +542,10 @@ public class GroupClass1v2RoomTest {
 
     @Test
     public void aGameTheStudentSkipsInThePlaybackIsNotOfferedAgainWithinItsTime() throws Exception {
-        String data = server.enterData(8, "4383").replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-4383\",");
-        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, data);
-        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":200,\"pluginName\":\"groupclass\",\"properties\":{}}]}");
         // The playback's metadata: a hot-air balloon game published from second 10 to second 100.
         server.answer("/metadata", "{\"event\":[{\"category\":2000,\"beginTime\":10,\"endTime\":100,"
                 + "\"properties\":{\"packageAttr\":15,\"interactionId\":\"g1\"}}]}");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("planId", "4383");
-        bundle.putInt("bizId", 3);
-        bundle.putString("vStuCourseId", "66");
-        bundle.putInt("liveType", 3);
-        BigLiveBackVideoActivity.intentTo(caller, bundle, "studycenter", 1);
-        BigLiveBackVideoActivity room = Robolectric.buildActivity(BigLiveBackVideoActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        BigLiveBackVideoActivity room = openPlayback("4383");
         Field field = LiveBusinessBackFragment.class.getDeclaredField("liveBackBll");
         field.setAccessible(true);
         // The playback clock reaches second 12: the game is offered.
@@ -594,6 +569,14 @@ public class GroupClass1v2RoomTest {
         assertFalse(offer.isShowing());
         assertSame(offer, ShadowDialog.getLatestDialog());
         room.finish();
+    }
+
+    /** Opens the group class's playback of the plan from the study centre. */
+    private BigLiveBackVideoActivity openPlayback(String planId) {
+        String data = server.enterData(8, planId).replace("\"configs\":{", "\"configs\":{\"fileId\":\"f-" + planId + "\",");
+        server.answer(LiveInterConfig.LIVE_PLAY_BACK_ENTER, data);
+        server.answer("/initModule", "{\"plugins\":[{\"moduleId\":200,\"pluginName\":\"groupclass\",\"properties\":{}}]}");
+        return BusinessRooms.openPlayback(planId).get();
     }
 
     private BigLiveVideoActivity enterRoom() throws Exception {
